@@ -1,0 +1,5 @@
+package com.faceunity
+
+class Versions {
+    companion object
+}

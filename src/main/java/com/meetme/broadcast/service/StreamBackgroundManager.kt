@@ -1,0 +1,7 @@
+package com.meetme.broadcast.service
+
+/**
+ * Declares no members, so implementing it requires nothing.
+ */
+interface StreamBackgroundManager {
+}

@@ -1,0 +1,6 @@
+package com.meetme.util.android
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+class ThreadsKt

@@ -1,0 +1,6 @@
+package com.meetme.util.android.content
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+class ContextKt

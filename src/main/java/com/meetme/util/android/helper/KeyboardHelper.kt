@@ -1,0 +1,6 @@
+package com.meetme.util.android.helper
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+class KeyboardHelper

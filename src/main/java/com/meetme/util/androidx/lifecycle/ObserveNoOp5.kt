@@ -1,0 +1,11 @@
+package com.meetme.util.androidx.lifecycle
+
+/**
+ * Function that does nothing.
+ */
+private object ObserveNoOp5 : () -> Unit {
+    /**
+     * Has no effect; calling it any number of times changes nothing.
+     */
+    override fun invoke() {}
+}

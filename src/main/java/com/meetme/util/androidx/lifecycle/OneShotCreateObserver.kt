@@ -1,0 +1,13 @@
+package com.meetme.util.androidx.lifecycle
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+
+/** Runs [once] the first time the owner is created, then stops observing it. */
+public class OneShotCreateObserver(private val once: Runnable) : DefaultLifecycleObserver {
+    override fun b(owner: LifecycleOwner) {
+        // Called before once runs, so it still takes effect if once throws.
+        owner.lifecycle.c(this)
+        once.run()
+    }
+}

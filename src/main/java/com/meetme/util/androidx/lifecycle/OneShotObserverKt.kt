@@ -1,0 +1,1 @@
+package com.meetme.util.androidx.lifecycle

@@ -1,0 +1,13 @@
+package com.meetme.util.androidx.lifecycle
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+
+/** Runs [once] the first time the owner is stopped, then stops observing it. */
+class OneShotStopObserver(private val once: Runnable) : DefaultLifecycleObserver {
+    override fun t(owner: LifecycleOwner) {
+        // Called before once runs, so it still takes effect if once throws.
+        owner.lifecycle.c(this)
+        once.run()
+    }
+}

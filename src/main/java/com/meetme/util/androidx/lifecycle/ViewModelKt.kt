@@ -1,0 +1,18 @@
+@file:JvmName("ViewModelKt")
+
+package com.meetme.util.androidx.lifecycle
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import my.a_2
+
+/** Wraps this provider of a [ViewModel] in a [ViewModelProvider.Factory] that vends the provided instance. */
+fun a_2<out ViewModel>.toViewModelFactory(): ViewModelProvider.Factory =
+    object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            // The cast is unchecked and modelClass is ignored, so a type mismatch surfaces only
+            // where the caller uses the result.
+            return this@toViewModelFactory.get() as T
+        }
+    }

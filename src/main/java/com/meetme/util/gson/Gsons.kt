@@ -1,0 +1,6 @@
+package com.meetme.util.gson
+
+/**
+ * The class body is empty and declares no members.
+ */
+class Gsons

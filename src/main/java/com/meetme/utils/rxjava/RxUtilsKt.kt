@@ -1,0 +1,87 @@
+@file:JvmName("RxUtilsKt")
+
+package com.meetme.utils.rxjava
+
+import au.b_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.wondrous.sns.data.rx.Result
+import java.util.concurrent.TimeUnit
+
+/**
+ * Fires at once, then every second; share() lets all subscribers use one timer.
+ */
+val secondTicker: Observable<Unit> = Observable.interval(0, 1, TimeUnit.SECONDS)
+        .map(ToUnit)
+        .share()
+
+/*
+* Emit a Unit event
+*/
+fun b_2<Unit>.emitUnit() {
+    onNext(Unit)
+}
+
+/*
+* Get just the Errors from an Observable<Result<T>>
+*/
+fun <T> Observable<Result<T>>.errorsOf(): Observable<Throwable> {
+    return this
+            .filter { !it.isSuccess }
+            .map { it.error }
+}
+
+fun <T> Observable<Result<T>>.successData() : Observable<T> {
+    return this
+            .filter { it.isSuccess }
+            .map { it.data }
+}
+
+/*
+* Switch observables into the result of a block if the last value was true, else emit false
+*/
+fun Observable<Boolean>.switchIfBoolean(block: () -> Observable<Boolean>): Observable<Boolean> {
+    // switchMap cancels the previous inner stream on each new value; false emits a single false.
+    return switchMap { if (it) block() else Observable.just(false) }
+}
+
+fun <T : Any?> Observable<Boolean>.switchIfTrue(block: () -> Observable<T>): Observable<T> {
+    // A false value cancels any running block stream and emits nothing.
+    return switchMap { if (it) block() else Observable.empty() }
+}
+
+fun <T : Any> justOrEmpty(nullable: T?): Observable<T> {
+    return if (nullable != null) {
+        Observable.just(nullable)
+    } else {
+        Observable.empty()
+    }
+}
+
+fun <T : Any> Observable<T>.toResults(): Observable<Result<T>> {
+    // An upstream error becomes one failed Result, then the stream completes instead of erroring.
+    return this
+            .map { Result.success(it) }
+            .onErrorReturn { Result.fail(it) }
+}
+
+fun <T: Any> Single<T>.toResultSingle() : Single<Result<T>> {
+    return this
+            .map { Result.success(it) }
+            .onErrorReturn { Result.fail(it) }
+}
+
+fun justIfTrue(isTrue : Boolean?) : Observable<Boolean> {
+    // Both null and false give an empty stream.
+    return if (isTrue == true) {
+        Observable.just(isTrue)
+    } else {
+        Observable.empty()
+    }
+}
+
+fun CompositeDisposable.addDisposable(disposable: Disposable) {
+    this.add(disposable)
+}

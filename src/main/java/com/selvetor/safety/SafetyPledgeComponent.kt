@@ -1,0 +1,6 @@
+package com.selvetor.safety
+
+/**
+ * Marker interface with no members of its own.
+ */
+interface SafetyPledgeComponent

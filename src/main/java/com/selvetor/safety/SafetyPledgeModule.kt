@@ -1,0 +1,6 @@
+package com.selvetor.safety
+
+/**
+ * Object with no members of its own.
+ */
+object SafetyPledgeModule

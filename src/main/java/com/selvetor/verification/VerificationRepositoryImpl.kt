@@ -1,0 +1,42 @@
+package com.selvetor.verification
+
+import com.selvetor.verification.exception.VerificationException
+import io.reactivex.Completable
+import io.reactivex.c0_2
+import io.reactivex.t
+import io.wondrous.sns.data.config.VerificationConfig
+
+/**
+ * Implement by faking; all methods except the config return failure states.
+ */
+class VerificationRepositoryImpl : VerificationRepository {
+    companion object
+
+    /**
+     * Created once per instance and wrapping the shared VerificationConfigImpl object, so every
+     * caller observes the same fallback config.
+     */
+    private val config: t<VerificationConfig> = t.just(VerificationConfigImpl)
+
+    override fun observeConfig(): t<VerificationConfig> = config
+
+    /**
+     * Apart from the config, each call fails with reason OTHER and never succeeds, so callers must
+     * handle the error path.
+     */
+    override fun verifyToken(token: String): Completable =
+        Completable.error(VerificationException(VerificationException.Reason.OTHER))
+
+    override fun getVerificationToken(): c0_2<String> =
+        c0_2.p(VerificationException(VerificationException.Reason.OTHER))
+
+    override fun getVerificationStatus(): c0_2<String> =
+        c0_2.p(VerificationException(VerificationException.Reason.OTHER))
+
+    override fun isVerified(placementPage: String?): c0_2<Boolean> =
+        c0_2.p(VerificationException(VerificationException.Reason.OTHER))
+
+    override fun requestFeature(feature: String): Completable =
+        Completable.error(VerificationException(VerificationException.Reason.OTHER))
+
+}

@@ -1,0 +1,39 @@
+package com.selvetor.verification.configurable
+
+import com.selvetor.verification.VerificationRepository
+import io.reactivex.Completable
+import io.reactivex.Single
+
+class ConfigurableVerificationRepository(
+    private val defaultDelegate: VerificationRepository,
+    private val alternateDelegate: VerificationRepository
+) : VerificationRepository {
+
+    /**
+     * Only the first cached alternate flag picks the delegate; an empty config stream makes every
+     * routed call fail with NoSuchElementException.
+     */
+    private val realDelegate: Single<VerificationRepository> = defaultDelegate
+            .observeConfig()
+            .map { it.alternate }
+            .cache()
+            .firstOrError()
+            .map { shouldUseAlternate -> if (shouldUseAlternate) alternateDelegate else defaultDelegate }
+
+    /**
+     * observeConfig and verifyToken always use defaultDelegate, whatever the flag says.
+     */
+    override fun observeConfig() = defaultDelegate.observeConfig()
+
+    override fun verifyToken(token: String) = defaultDelegate.verifyToken(token)
+
+    override fun getAuthToken(): Single<String> = realDelegate.flatMap { it.getAuthToken() }
+
+    override fun getSessionToken(): Single<String> = realDelegate.flatMap { it.getSessionToken() }
+
+    override fun sendConfirmationEmail(email: String?): Single<Boolean> =
+            realDelegate.flatMap { it.sendConfirmationEmail(email) }
+
+    override fun sendConsent(feature: String): Completable =
+            realDelegate.flatMapCompletable { it.sendConsent(feature) }
+}

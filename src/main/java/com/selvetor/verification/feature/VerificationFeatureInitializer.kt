@@ -1,0 +1,31 @@
+package com.selvetor.verification.feature
+
+import android.content.Context
+import initializer.FeatureInitializer
+import sns.plugins.internal.SnsPluginBuilder
+import com.selvetor.sns.features.SnsFeature
+import com.selvetor.sns.features.SnsFeaturesExtension
+import sns.plugins.registerPluginLazy
+
+/**
+ * Declares no dependencies on other feature initializers.
+ */
+internal class VerificationFeatureInitializer : FeatureInitializer<Any> {
+
+    override fun dependencies(): List<Class<out FeatureInitializer<*>>> = emptyList()
+
+    /**
+     * Builds the plugin inside the lambda passed to registerPluginLazy, registering a features
+     * extension with LIVE_VERIFICATION.
+     */
+    override fun create(context: Context) = registerPluginLazy(context) {
+        SnsPluginBuilder()
+            .apply {
+                registerExtension(
+                    SnsFeaturesExtension.Descriptor,
+                    SnsFeaturesExtension(SnsFeature.LIVE_VERIFICATION)
+                )
+            }
+            .build()
+    }
+}

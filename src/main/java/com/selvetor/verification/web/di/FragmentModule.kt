@@ -1,0 +1,6 @@
+package com.selvetor.verification.web.di
+
+/**
+ * Declares no members.
+ */
+internal object FragmentModule

@@ -1,0 +1,5 @@
+package com.selvetor.verification.web.di
+
+abstract class VerificationWebActivityComponent {
+    interface Builder
+}

@@ -1,0 +1,6 @@
+package com.selvetor.verification.web.di
+
+abstract class VerificationWebFragmentComponent {
+
+    interface Builder
+}

@@ -1,0 +1,3 @@
+package com.selvetor.verification.web.di
+
+object WebFragmentModule

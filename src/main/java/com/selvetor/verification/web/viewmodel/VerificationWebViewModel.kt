@@ -1,0 +1,129 @@
+package com.selvetor.verification.web.viewmodel
+
+import android.net.Uri
+import au.RxSubject
+import bt.MainThreadSchedulers
+import com.meetme.utils.rxjava.plusAssign
+import com.selvetor.verification.VerificationRepository
+import com.selvetor.verification.model.VerificationWebJsBridgeMessage
+import com.selvetor.verification.web.VerificationWebContext
+import fe.JsonMapper
+import io.reactivex.Observable
+import io.wondrous.sns.androidx.lifecycle.RxViewModel
+import zt.BackgroundSchedulers
+
+/**
+ * Purpose:
+ * - Expose the current state of the verification-web UI
+ * - Facilitate the JS <-> Androidx Communication
+ */
+class VerificationWebViewModel(
+    repository: VerificationRepository,
+    apiDomain: String,
+    webContext: VerificationWebContext,
+    gson: JsonMapper,
+) : RxViewModel() {
+    /**
+     * Keeps only the host part of apiDomain. It is null when apiDomain has no host, and format
+     * then writes the literal text null into the script.
+     */
+    private val domainUri: String? by lazy { Uri.parse(apiDomain).host }
+
+    private val jsBridgeMessageSubject = RxSubject.create<String>()
+
+    private val resultSubject = RxSubject.create<VerificationWebJsBridgeMessage>()
+    val resultObservable = resultSubject.hide()
+
+    private val userFacingErrorSubject = RxSubject.create<VerificationWebJsBridgeMessage>()
+    val userFacingErrorObservable = userFacingErrorSubject.hide()
+
+    private val webErrorSubject = RxSubject.create<VerificationWebJsBridgeMessage>()
+    val webErrorObservable = webErrorSubject.hide()
+
+    private val tokenErrorSubject = RxSubject.create<VerificationWebJsBridgeMessage>()
+    private val tokenErrorObservable = tokenErrorSubject.hide()
+
+    private val refreshedTokenSubject = RxSubject.create<String>()
+    val refreshedTokenObservable = refreshedTokenSubject.hide()
+
+    /**
+     * Each config emission becomes a script. The configuration is inserted unquoted, so it must
+     * already be a valid JS literal. The host and locale are inserted inside double quotes.
+     */
+    val config: Observable<String> = repository.config
+        .subscribeOn(BackgroundSchedulers.io())
+        .map { configuration ->
+            VERIFICATION_WEB_CONFIG_INJECT_SCRIPT.format(
+                configuration,
+                domainUri,
+                webContext.urlLocale
+            )
+        }
+
+    /**
+     * Raw bridge strings are parsed with gson, and the parsed messages are delivered on the main
+     * thread.
+     */
+    private val jsBridgeMessageObservable = jsBridgeMessageSubject
+        .map { gson.fromJson(it, VerificationWebJsBridgeMessage::class.java) }
+        .observeOn(MainThreadSchedulers.mainThread())
+        .subscribeOn(BackgroundSchedulers.io())
+
+    init {
+        // Routes each parsed message to the subject for its type. Only these four types are
+        // routed.
+        disposables += jsBridgeMessageObservable.subscribe { message ->
+            when (message.type) {
+                ResultType.RESULT -> {
+                    resultSubject.onNext(message)
+                }
+                ResultType.RUNTIME_ERROR -> {
+                    webErrorSubject.onNext(message)
+                }
+                ResultType.TOKEN_ERROR -> {
+                    tokenErrorSubject.onNext(message)
+                }
+                ResultType.USER_FACING_ERROR -> {
+                    userFacingErrorSubject.onNext(message)
+                }
+            }
+        }
+
+        // A token error starts a token refresh. switchMapSingle drops an unfinished refresh when a
+        // newer token error arrives. Each refreshed value goes to refreshedTokenObservable.
+        disposables += tokenErrorObservable
+            .subscribeOn(BackgroundSchedulers.io())
+            .observeOn(MainThreadSchedulers.mainThread())
+            .switchMapSingle {
+                repository.refreshTokenAndRetrieveKarma()
+            }.map {
+                it
+            }.doOnNext {
+                refreshedTokenSubject.onNext(it)
+            }
+            .subscribe()
+    }
+
+    fun onJsBridgeMessage(body: String) {
+        // Parsing and routing happen in the subscription set up in init.
+        jsBridgeMessageSubject.onNext(body)
+    }
+
+    companion object {
+        /**
+         * Stringified config gets hidden under this global variable for consumption by the web
+         */
+        private const val VERIFICATION_WEB_GLOBAL_VARIABLE = "__VTP_CONFIG__"
+
+        const val VERIFICATION_WEB_JS_BRIDGE_MESSAGE_HANDLER = "onVTPWebMessage"
+
+        /**
+         * %1$s receives the config unquoted. %2$s and %3$s are wrapped in quotes.
+         */
+        private const val VERIFICATION_WEB_CONFIG_INJECT_SCRIPT = "window." +
+            VERIFICATION_WEB_GLOBAL_VARIABLE +
+            " = %1\$s;" +
+            "window.__VTP_API_DOMAIN__ = \"%2\$s\";" +
+            "window.__VTP_LOCALE__= \"%3\$s\";"
+    }
+}

@@ -1,0 +1,6 @@
+package com.sytavio.shazamkit
+
+/**
+ * Sealed, so only this module and package can implement it.
+ */
+public sealed interface CustomCatalog : Catalog

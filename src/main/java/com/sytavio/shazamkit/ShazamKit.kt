@@ -1,0 +1,6 @@
+package com.sytavio.shazamkit
+
+/**
+ * Declared as an object, so exactly one instance exists.
+ */
+public object ShazamKit

@@ -1,0 +1,6 @@
+package com.sytavio.shazamkit
+
+/**
+ *   Session for generating a signature of the audio.
+ */
+public sealed interface SignatureGenerator

@@ -1,0 +1,146 @@
+package de.calrivex.authorization.ui
+
+import android.net.Uri
+import de.calrivex.authorization.domain.model.AuthorizationResult
+import de.calrivex.authorization.domain.model.AuthorizationStatus
+import de.calrivex.authorization.domain.usecase.FinishLogIn
+import de.calrivex.authorization.domain.usecase.QueryAuthorizationStatus
+import de.calrivex.core.utils.base64encoding.Base64Encoder
+import de.calrivex.core.viewModel.BaseViewModel
+import de.calrivex.core.viewstate.Async
+import de.calrivex.permissions.domain.model.AppPermission
+import de.calrivex.permissions.domain.usecase.PermissionRequested
+import de.calrivex.permissions.domain.usecase.QueryWasPermissionRequested
+import de.calrivex.user.domain.exceptions.SavingUserException
+import de.calrivex.user.domain.model.UserSettings
+import de.calrivex.user.domain.usecase.QueryUser
+import de.calrivex.user.domain.usecase.SaveUserData
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.transformLatest
+import net.openid.appauth.AuthorizationException
+import timber.log.Timber
+
+/**
+ * Drives two states: UserState, which waits until authorization has finished, and Permissions,
+ * which does not wait.
+ */
+class AuthResultViewModel(
+    backgroundDispatcher: CoroutineDispatcher,
+    queryAuthorizationStatus: QueryAuthorizationStatus,
+    queryUser: QueryUser,
+    private val finishLogIn: FinishLogIn,
+    private val saveUserData: SaveUserData,
+    private val base64Encoder: Base64Encoder,
+    private val queryWasPermissionRequested: QueryWasPermissionRequested,
+    private val permissionRequested: PermissionRequested
+) : BaseViewModel<AuthResultState, AuthResultEvent>(backgroundDispatcher) {
+
+    private val profileSaved = MutableStateFlow(false)
+    private val authorizationFinished = MutableStateFlow(false)
+
+    init {
+        query(
+            AuthResultState.UserState::class,
+            {
+                // Nothing is emitted until authorizationCompleted sets this to true. A StateFlow
+                // drops repeated equal values, so a second true does not restart the chain.
+                authorizationFinished
+                    .filter { it }
+                    .transformLatest {
+                        emitAll(
+                            queryAuthorizationStatus.repository.observeAuthorizationStatus()
+                                .transformLatest {
+                                    emitAll(
+                                        combine(queryUser.observeUser(), profileSaved) { userData, profileSaved ->
+                                            AuthResultState.UserState(
+                                                Async.Success(
+                                                    UserData(
+                                                        isAuthorized = it == AuthorizationStatus.Authorized,
+                                                        needsProfileSetup = userData.avatarColor.isNullOrEmpty() || userData.nickname.isNullOrEmpty(),
+                                                        savedProfile = profileSaved
+                                                    )
+                                                )
+                                            )
+                                        }
+                                    )
+                                }.onStart {
+                                    AuthResultState.UserState(Async.Loading)
+                                }
+                        )
+                    }
+            }
+        )
+        query(
+            AuthResultState.Permissions::class,
+            {
+                // Emits only once both permission flows have produced a value. After that it emits
+                // again whenever either one changes.
+                combine(
+                    queryWasPermissionRequested.query(AppPermission.CAMERA),
+                    queryWasPermissionRequested.query(AppPermission.GALLERY)
+                ) { camera, gallery ->
+                    AuthResultState.Permissions(
+                        cameraRequested = camera,
+                        galleryRequested = gallery
+                    )
+                }
+            }
+        )
+    }
+
+    suspend fun authorizationCompleted(result: AuthorizationResult) {
+        val authorizationError = result.authorizationResponse
+        val authorizationException = result.authorizationException
+
+        // With no response and no exception, nothing is stored and the flow is released at once.
+        if (authorizationError == null && authorizationException == null) {
+            authorizationFinished.emit(true)
+            return
+        }
+
+        // Storing happens only when the response carries an errorCode and there is no exception.
+        // An AuthorizationException thrown while storing is caught, so the flag below is still
+        // set.
+        if (authorizationError?.errorCode != null && authorizationException == null) {
+            try {
+                finishLogIn.storeResultAndQueryBalance(result)
+            } catch (error: AuthorizationException) {
+                Timber.m(error)
+            }
+        } else {
+            Timber.d(authorizationException, "Authorization Failed")
+        }
+        // Every path that returns normally sets the flag, so UserState never stays blocked after a
+        // result.
+        authorizationFinished.emit(true)
+    }
+
+    suspend fun onPermissionDialogShown(permission: AppPermission) {
+        permissionRequested.repository.markPermissionRequested(permission)
+    }
+
+    suspend fun saveProfileData(name: String, email: String, profilePhotoUri: Uri?) {
+        try {
+            // A null Uri leaves the avatar null and skips encoding.
+            val avatarAsBase64 = profilePhotoUri?.let { base64Encoder.encodeToBase64(it) }
+
+            saveUserData.saveSettings(
+                UserSettings(
+                    nickname = name,
+                    email = email,
+                    avatar = avatarAsBase64
+                )
+            )
+        } catch (error: SavingUserException) {
+            // Only SavingUserException becomes an event. Any other exception propagates and skips
+            // the emit below.
+            publishEvent(AuthResultEvent.SavingError(error.error))
+        }
+        profileSaved.tryEmit(false)
+    }
+}

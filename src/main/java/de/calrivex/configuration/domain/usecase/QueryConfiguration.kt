@@ -1,0 +1,28 @@
+package de.calrivex.configuration.domain.usecase
+
+import de.calrivex.configuration.ConfigurationProvider
+import de.calrivex.configuration.domain.model.Configuration
+import de.calrivex.core.useCase.QueryUseCase
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+
+class QueryConfiguration(
+    private val configurationProvider: ConfigurationProvider,
+    private val queryNonConfigurableData: QueryNonConfigurableData
+) : QueryUseCase<Configuration> {
+    override operator fun invoke(): Flow<Configuration> {
+        // combine emits nothing until all three flows have emitted once, then re-emits with the
+        // latest of each whenever any one changes.
+        return combine(
+            configurationProvider.getConfigurationUpdates(),
+            queryNonConfigurableData(),
+            configurationProvider.observeMenuUnlocked()
+        ) { t1, t2, t3 ->
+            Configuration(
+                configurableData = t1,
+                nonConfigurableData = t2,
+                isMenuUnlocked = t3
+            )
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package de.calrivex.configuration.process
+
+/**
+ * Restarts the running application process; implementations choose how the app is relaunched.
+ */
+interface ProcessManager {
+    fun restart()
+}

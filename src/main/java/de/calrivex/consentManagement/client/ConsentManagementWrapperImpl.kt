@@ -1,0 +1,103 @@
+package de.calrivex.consentManagement.client
+
+import android.content.Context
+import android.content.Intent
+
+import androidx.appcompat.app.AppCompatActivity
+
+import de.calrivex.analytics.AnalyticsWrapper
+import de.calrivex.analytics.model.Vendor
+import de.calrivex.consentManagement.model.ConsentState
+import de.calrivex.consentManagement.useCase.PublishConsentState
+import de.renmezo.cmp.library.ConsentManager
+import de.renmezo.cmp.library.ui.OnCMPResultListener
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+import timber.log.Timber
+
+class ConsentManagementWrapperImpl(
+    private val context: Context,
+    private val consentManager: ConsentManager,
+    private val applicationScope: CoroutineScope,
+    private val publishConsentState: PublishConsentState,
+    private val analyticsWrapper: AnalyticsWrapper,
+) : ConsentManagementWrapper {
+
+    /**
+     * One listener is shared by both dialog entry points, so every result goes through the same
+     * mapping.
+     */
+    private val cmpResultListener by lazy {
+        object : OnCMPResultListener {
+            override fun onResult(resultCode: Int, data: Intent?) {
+                when (resultCode) {
+                    // Codes 101 to 107 map to consent states; any other code is only logged.
+                    101 -> applicationScope.publishCmpResultState(ConsentState.ActionNotRequired)
+                    102 -> {
+                        // Vendors are pushed to analytics before the accepted or check state is
+                        // published.
+                        publishVendors()
+                        applicationScope.publishCmpResultState(ConsentState.AcceptedConsents)
+                    }
+
+                    103 -> {
+                        publishVendors()
+                        applicationScope.publishCmpResultState(ConsentState.CheckConsents)
+                    }
+
+                    104 -> {
+                        // Code 104 without an extra_url string throws IllegalStateException.
+                        val privacyPolicyUrl = data?.getStringExtra("extra_url")
+                            ?: error("URL is null.")
+
+                        applicationScope.publishCmpResultState(ConsentState.OpenUrl(privacyPolicyUrl))
+                    }
+
+                    105 -> applicationScope.publishCmpResultState(ConsentState.ErrorCheckingConsents)
+                    106 -> applicationScope.publishCmpResultState(ConsentState.WrongUrlProvided)
+                    107 -> {
+                        applicationScope.publishCmpResultState(ConsentState.CanceledConsents)
+                    }
+
+                    else -> Timber.a.g("Result: $resultCode not handled.")
+                }
+            }
+        }
+    }
+
+    override fun startCmpDialog(activity: AppCompatActivity) {
+        consentManager.startCMPDialog(
+            "interaction",
+            null,
+            activity,
+            ConsentManager.Step.StepConfiguration,
+            cmpResultListener,
+        )
+    }
+
+    override fun publishVendors() {
+        analyticsWrapper.updateVendorConsents(consentManager.getAllVendors(context).map { Vendor(it) })
+    }
+
+    override fun startDialogIfNeeded(activity: AppCompatActivity) {
+        consentManager.startDialogIfNeeded(
+            "interaction",
+            null,
+            activity,
+            cmpResultListener,
+            false,
+        )
+    }
+
+    /**
+     * Each result starts its own coroutine on the given scope, so the listener returns without
+     * waiting for publication.
+     */
+    private fun CoroutineScope.publishCmpResultState(consentState: ConsentState?) {
+        launch {
+            publishConsentState(consentState)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package de.calrivex.coreUi.components
+
+import androidx.compose.runtime.Composable
+
+/**
+ * All three callbacks are no-ops, so confirm, cancel and dismiss trigger nothing outside the
+ * dialog.
+ */
+val confirmationDialogLambda: @Composable () -> Unit = {
+    ConfirmationDialog(
+        headline = "Bist du sicher?",
+        subline = "Wenn du dein Profil löschst, gehen deine bisherigen Votings, Kommentare und Daten verloren.",
+        confirmText = "Weiter",
+        cancelText = "Abbrechen",
+        onConfirm = {},
+        onCancel = {},
+        onDismiss = {}
+    )
+}

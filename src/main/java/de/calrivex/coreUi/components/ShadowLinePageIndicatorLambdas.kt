@@ -1,0 +1,10 @@
+package de.calrivex.coreUi.components
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Five pages, with currentPage 1 passed as it is.
+ */
+val shadowLinePageIndicatorLambda: @Composable () -> Unit = {
+    ShadowLinePageIndicator(numberOfPages = 5, currentPage = 1)
+}

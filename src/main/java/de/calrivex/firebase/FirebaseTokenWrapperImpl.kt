@@ -1,0 +1,18 @@
+package de.calrivex.firebase
+
+import com.google.firebase.messaging.FirebaseMessaging
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class FirebaseTokenWrapperImpl : FirebaseTokenWrapper {
+
+    override suspend fun fetchToken(): String {
+        // Suspends the caller until Firebase's token task succeeds, then resumes with its token.
+        return suspendCoroutine { continuation ->
+            FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
+                continuation.resume(token)
+            }
+        }
+    }
+
+}

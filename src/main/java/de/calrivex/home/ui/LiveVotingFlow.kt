@@ -1,0 +1,18 @@
+package de.calrivex.home.ui
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+// Wraps the upstream flow and maps its values through LiveVotingCollector.
+internal class LiveVotingFlow(
+    private val upstream: Flow<Any?>,
+    private val viewModel: HomeViewModel,
+) : Flow<HomeViewState.LiveVoting> {
+    /**
+     * Each collect builds a fresh LiveVotingCollector, so separate collections share no collector
+     * state.
+     */
+    override suspend fun collect(collector: FlowCollector<HomeViewState.LiveVoting>) {
+        upstream.collect(LiveVotingCollector(collector, viewModel))
+    }
+}

@@ -1,0 +1,16 @@
+package de.calrivex.home.ui
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ShowIdNavigationCollector(
+    private val collector: FlowCollector<HomeViewState.ShowIdNavigation>,
+) :
+    FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        // The flag is inverted: upstream true means navigation is pending, so not yet consumed.
+        val showIdNavigation = HomeViewState.ShowIdNavigation(
+            hasBeenConsumed = value.not()
+        )
+        collector.emit(showIdNavigation)
+    }
+}

@@ -1,0 +1,13 @@
+package de.calrivex.interactions.ui.mapper
+
+import de.calrivex.interactions.ui.viewstate.InteractionIndicatorViewState
+import unnamed.Teaser
+
+/**
+ * Maps one teaser to the indicator view state drawn for it.
+ */
+interface InteractionIndicatorViewStateMapper {
+    fun toViewState(
+        teaser: Teaser
+    ): InteractionIndicatorViewState
+}

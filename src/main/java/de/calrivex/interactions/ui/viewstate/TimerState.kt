@@ -1,0 +1,9 @@
+package de.calrivex.interactions.ui.viewstate
+
+/**
+ * Icon and description are each optional and may be null independently.
+ */
+data class TimerState(
+  val iconId: Int?,
+  val description: String?
+)

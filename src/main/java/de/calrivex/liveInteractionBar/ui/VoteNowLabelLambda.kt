@@ -1,0 +1,8 @@
+package de.calrivex.liveInteractionBar.ui
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Every caller shares this one lambda instance, and its label text is fixed.
+ */
+val voteNowLabelLambda: @Composable () -> Unit = { VoteNowLabel(label = "Jetzt mitmachen") }

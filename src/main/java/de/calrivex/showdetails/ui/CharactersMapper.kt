@@ -1,0 +1,21 @@
+package de.calrivex.showdetails.ui
+
+import de.calrivex.votings.domain.model.VotingMetadata
+import de.calrivex.votings.domain.model.VotingMetadataType
+import de.calrivex.votings.domain.model.VotingTag
+
+private fun mapCharacters(
+    list: List<VotingMetadata>,
+    `selectedId`: String,
+    `viewModel`: ShowDetailsViewModel,
+): List<VotingSection.Character> {
+    // Keeps only candidates tagged for format details; other metadata types and untagged
+    // candidates are dropped.
+    val `candidates`: List<VotingMetadata> = list.filter {
+        it.getType() == VotingMetadataType.CANDIDATE &&
+                it.getTags().contains(VotingTag.FORMAT_DETAILS.getId())
+    }
+    val characters = candidates.map { viewModel.getCharacterPreviewMapper().map(it) }
+    // Keeps input order; an empty list or a selectedId matching no character leaves none selected.
+    return characters.map { VotingSection.Character(it, it.getId() == selectedId) }
+}

@@ -1,0 +1,38 @@
+package de.calrivex.showdetails.ui.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import de.calrivex.videoapps.domain.model.ShowDeepLinkInfo
+import de.renmezo.calrivex.R
+
+@Composable
+fun ShowBanner(
+    showDeepLinkInfo: ShowDeepLinkInfo,
+    onVideoAppButtonClicked: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    // Only ActiveShow lists its broadcasts. The two other cases share WatchNowBanner and differ
+    // only in the caption string passed in.
+    when (showDeepLinkInfo) {
+        is ShowDeepLinkInfo.ActiveShow -> EpgBanner(
+            broadcastingList = showDeepLinkInfo.broadcasts,
+            videoApp = showDeepLinkInfo.videoApp,
+            onVideoAppButtonClicked = onVideoAppButtonClicked,
+            modifier = modifier,
+        )
+
+        is ShowDeepLinkInfo.NonStreamableShow -> WatchNowBanner(
+            caption = R.string.looking_for_show,
+            videoApp = showDeepLinkInfo.videoApp,
+            onVideoAppButtonClicked = onVideoAppButtonClicked,
+            modifier = modifier
+        )
+
+        is ShowDeepLinkInfo.InactiveShow -> WatchNowBanner(
+            caption = R.string.watch_now,
+            videoApp = showDeepLinkInfo.videoApp,
+            onVideoAppButtonClicked = onVideoAppButtonClicked,
+            modifier = modifier,
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package de.calrivex.shows.domain.useCase
+
+import de.calrivex.core.useCase.QueryUseCaseWithParam
+import de.calrivex.shows.domain.model.Show
+import de.calrivex.shows.source.ShowSource
+
+/**
+ * Query use-case that is responsible for retrieving a list of shows.
+ */
+class QueryShowsForIds(
+    private val showsSource: ShowSource
+) : QueryUseCaseWithParam<List<String>, List<Show>>

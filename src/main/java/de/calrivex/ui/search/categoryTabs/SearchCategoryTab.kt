@@ -1,0 +1,5 @@
+package de.calrivex.ui.search.categoryTabs
+
+enum class SearchCategoryTab {
+	STREAMS, STREAMERS, CHANNELS, CHALLENGES
+}

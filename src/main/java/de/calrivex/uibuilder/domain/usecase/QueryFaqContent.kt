@@ -1,0 +1,14 @@
+package de.calrivex.uibuilder.domain.usecase
+
+import de.calrivex.core.useCase.QueryUseCase
+import de.calrivex.uibuilder.domain.model.AdditionalContent
+import de.calrivex.uibuilder.source.additionalcontent.AdditionalShowContentSource
+
+/**
+ * Query use case yielding AdditionalContent, backed by AdditionalShowContentSource.
+ */
+class QueryFaqContent(
+    private val additionalShowContentSource: AdditionalShowContentSource
+) : QueryUseCase<AdditionalContent> {
+
+}

@@ -1,0 +1,11 @@
+package de.calrivex.user.domain.usecase
+
+import de.calrivex.core.useCase.QueryUseCase
+import de.calrivex.user.source.UserSource
+
+/**
+ * Query use case whose result type is the diamond balance as Long.
+ */
+class QueryUserDiamondBalance(
+    private val userSource: UserSource
+) : QueryUseCase<Long>

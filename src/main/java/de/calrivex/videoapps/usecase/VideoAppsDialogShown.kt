@@ -1,0 +1,13 @@
+package de.calrivex.videoapps.usecase
+
+import de.calrivex.core.useCase.CommandUseCase
+import de.calrivex.videoapps.source.VideoAppsSource
+
+class VideoAppsDialogShown(
+    private val videoAppsSource: VideoAppsSource
+) : CommandUseCase {
+    /**
+     * Only delegates to the source; this class keeps no state of its own.
+     */
+    override fun invoke() = videoAppsSource.setDeepLinkDialogShown()
+}

@@ -1,0 +1,13 @@
+package de.calrivex.votings.domain.useCase
+
+import de.calrivex.core.useCase.CommandUseCase
+import de.calrivex.votings.source.VotingSource
+
+/**
+ * Use case handling the cleanup of previously saved [Voting]s.
+ *
+ * @see [PauseVotings]
+ */
+class DestroyVotings(
+    private val votingSource: VotingSource,
+) : CommandUseCase

@@ -1,0 +1,8 @@
+package de.calrivex.votings.domain.useCase
+
+import de.calrivex.core.useCase.CommandUseCase
+import de.calrivex.votings.source.VotingSource
+
+internal class ResumeVotings(
+    private val votingSource: VotingSource,
+) : CommandUseCase

@@ -1,0 +1,55 @@
+package de.calrivex.vpaas
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import de.calrivex.configuration.domain.model.CalriVexBuildTypes
+import de.calrivex.usersession.ui.UserSessionActivity
+import de.calrivex.vpaas.economy.EconomyManager
+import de.renmezo.calrivex.R
+import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.model.AppDefinition
+import io.wondrous.sns.data.model.feed.LiveFeedTab
+import io.wondrous.sns.util.ShareUrlParams
+
+class VPaasAppSpecifics(
+        context: Context,
+        val appDef: AppDefinition
+) : SnsAppSpecifics(context) {
+
+    override fun getChatState(): EconomyManager2? = EconomyManager()
+
+    override fun createLiveIntent(context: Context): Intent? {
+        return Intent(context, LiveStreamActivity::class.java)
+    }
+
+    override fun getBadgeIcon() = R.drawable.joyn_me_logo_black
+
+    override fun buildShareUrl(shareUrlParams: ShareUrlParams): String {
+        return "de.calrivex.liveapp://live/broadcast/?broadcasterId=${shareUrlParams.userId}"
+    }
+
+
+    @Deprecated("To be replaced with {@link NavigationController#navigateToLiveUnavailableFallback()}")
+    override fun navigateToLiveUnavailable(context: Activity) {
+    }
+
+    override fun openLiveFeedTab(context: Context, tab: LiveFeedTab) {
+        val intent = Intent(context, UserSessionActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        context.startActivity(intent)
+    }
+
+
+    /**
+     * Returns true only for debug or staging builds.
+     */
+    override fun isVPaas(): Boolean = CalriVexBuildTypes.isDebugOrStaging()
+
+    override fun onSessionEnd() {
+    }
+
+    override fun getAppInfo(): AppDefinition = appDef
+
+}

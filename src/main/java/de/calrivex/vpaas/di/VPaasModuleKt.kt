@@ -1,0 +1,53 @@
+@file:JvmName("VPaasModuleKt")
+
+package de.calrivex.vpaas.di
+
+import de.calrivex.vpaas.VPaasSessionProvider
+import de.calrivex.vpaas.data.VPaasProfileManager
+import de.calrivex.vpaas.data.VPaasProfileManagerImpl
+import de.calrivex.vpaas.economy.EconomyManager
+import de.calrivex.vpaas.ui.VPaasHolderViewModel
+import io.wondrous.sns.SnsLive
+import io.wondrous.sns.imageloader.glide.GlideImageLoader
+import io.wondrous.sns.m3_2
+import io.wondrous.sns.services.SnsServiceLocator
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+val vPaasModule = module {
+    // factory builds a new view model on every resolution, while the singles below are created
+    // once and shared.
+    factory {
+        VPaasHolderViewModel(
+            backgroundDispatcher = get(named("BACKGROUND_DISPATCHER")),
+            queryLiveInteractionData = get(),
+            queryLiveLegalData = get(),
+            queryLivestreamEntrance = get(),
+            queryJoynMeBroadcasts = get(),
+            queryIsUserUnderaged = get(),
+            liveLegalRepository = get(),
+            bottomNavTabPublisher = get(),
+            videoPlayerInfoPublisher = get(),
+            scopeHolder = get(),
+            liveInteractionBarViewStateMapper = get(),
+            queryNetworkConnectivityStatus = get(),
+            swipeRefreshStatePublisher = get(),
+            refreshJoynMeBroadcasts = get()
+        )
+    }
+    // The application must implement SnsServiceLocator.Provider, or this cast throws
+    // ClassCastException when the single is first resolved.
+    single<SnsServiceLocator> { (androidApplication() as SnsServiceLocator.Provider).a() }
+    // Same rule: the application must also implement SnsLive.Provider.
+    single { (androidApplication() as SnsLive.Provider).provideSnsLive() }
+    single {
+        VPaasSessionProvider(queryUserAuthToken = get())
+    }
+    // snsLive resolves to the SnsLive single above; the scope must be bound under
+    // APPLICATION_SCOPE or resolution fails.
+    single<VPaasProfileManager> { VPaasProfileManagerImpl(snsLive = get(), scope = get(named("APPLICATION_SCOPE"))) }
+    single<m3_2> { GlideImageLoader(androidContext()) }
+    single { EconomyManager() }
+}

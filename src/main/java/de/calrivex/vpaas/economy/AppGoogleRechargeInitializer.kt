@@ -1,0 +1,18 @@
+package de.calrivex.vpaas.economy
+
+import android.content.Context
+import billing.BillingClientConfig
+import sns.payments.google.billing4.SnsGoogleBilling4
+import sns.payments.google.recharge.GoogleRechargeInitializer
+
+class AppGoogleRechargeInitializer : GoogleRechargeInitializer() {
+    /**
+     * Supplies the billing client used for recharges, built from the given context with billing
+     * logging always on.
+     */
+    override fun createBilling(context: Context): BillingClientConfig =
+        SnsGoogleBilling4.builder()
+            .setContext(context)
+            .setLoggingEnabled(true)
+            .build()
+}

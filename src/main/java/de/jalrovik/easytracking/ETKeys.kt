@@ -1,0 +1,6 @@
+package de.jalrovik.easytracking
+
+/**
+ * Declares no members, so no keys can be read from it.
+ */
+object ETKeys

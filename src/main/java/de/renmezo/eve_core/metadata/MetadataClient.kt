@@ -1,0 +1,42 @@
+package de.renmezo.eve_core.metadata
+
+import au.b_2
+
+import de.renmezo.eve_core.LifeCycleState
+import de.renmezo.eve_core.VotingClientApi
+
+import unnamed.InteractionId
+
+/**
+ * Ties one interaction's voting subscription to the host's lifecycle. The caller may replace
+ * metadatas, since it is a var.
+ */
+class MetadataClient(
+    private val interactionId: InteractionId,
+    var metadatas: MutableList<Metadata>,
+    private val votingClientApi: VotingClientApi
+) {
+    val metadataSubject: b_2<List<Metadata>> = b_2.create<List<Metadata>>()
+
+    /**
+     * Resume and pause only suspend and restart the API. ON_DESTROY drops the subscription for
+     * this interaction's id.
+     */
+    fun handleLifeCycleState(state: LifeCycleState) {
+        when (state) {
+            LifeCycleState.ON_RESUME -> {
+                votingClientApi.resume()
+            }
+            LifeCycleState.ON_PAUSE -> {
+                votingClientApi.suspend()
+            }
+            LifeCycleState.ON_DESTROY -> {
+                votingClientApi.unsubscribe(interactionId.value)
+            }
+        }
+    }
+
+    override fun toString(): String {
+        return "Metadataclient: $metadatas"
+    }
+}

@@ -1,0 +1,12 @@
+package de.renmezo.eve_core.step.base
+
+import unnamed.Dimension
+
+/**
+ * Implemented by views that render a list of dimensions supplied by their host.
+ */
+interface BaseDimensionView {
+
+    fun showDimensions(dimensions: List<Dimension>)
+
+}

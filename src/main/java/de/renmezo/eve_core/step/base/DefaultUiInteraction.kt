@@ -1,0 +1,8 @@
+package de.renmezo.eve_core.step.base
+
+/**
+ * Marker interface with no members.
+ */
+interface DefaultUiInteraction {
+
+}

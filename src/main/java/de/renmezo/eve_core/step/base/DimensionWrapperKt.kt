@@ -1,0 +1,1 @@
+package de.renmezo.eve_core.step.base

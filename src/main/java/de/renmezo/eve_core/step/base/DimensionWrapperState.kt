@@ -1,0 +1,13 @@
+package de.renmezo.eve_core.step.base
+
+import unnamed.Dimension
+
+/**
+ * Snapshot of what a dimension wrapper shows: the presentation type, its dimensions, and whether
+ * results are visible.
+ */
+data class DimensionWrapperState(
+    val type: DimensionType,
+    val dimensions: List<Dimension>,
+    val showResults: Boolean
+)

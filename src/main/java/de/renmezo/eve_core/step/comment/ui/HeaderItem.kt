@@ -1,0 +1,11 @@
+package de.renmezo.eve_core.step.comment.ui
+
+import unnamed.ImageJson
+
+/**
+ * Equality and hashCode cover only title and image, so headers with the same values compare equal.
+ */
+data class HeaderItem(
+        val title: String?,
+        val image: ImageJson?
+) : CommentRecyclerViewItem()

@@ -1,0 +1,10 @@
+package de.renmezo.eve_core.ui.designsystem
+
+import io.reactivex.c0_2
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+interface DesignApi {
+    @GET
+    fun fetchDesignData(@Url url: String): c0_2<DesignDataJson>
+}

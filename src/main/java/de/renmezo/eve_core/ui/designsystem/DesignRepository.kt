@@ -1,0 +1,6 @@
+package de.renmezo.eve_core.ui.designsystem
+
+/**
+ * Holds the DesignApi it is constructed with.
+ */
+class DesignRepository(private val api: DesignApi)

@@ -1,0 +1,12 @@
+package de.renmezo.eve_core.ui.playback
+
+import unnamed.VideoBattleCtaDimensionJson
+
+/**
+ * Equality of all three fields decides whether VideoLikeView redraws.
+ */
+data class VideoLikeViewState(
+    val progress: Int,
+    val liked: Boolean,
+    val cta: VideoBattleCtaDimensionJson? = null
+)

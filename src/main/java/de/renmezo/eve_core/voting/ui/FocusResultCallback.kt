@@ -1,0 +1,14 @@
+package de.renmezo.eve_core.voting.ui
+
+import unnamed.ApiResult
+
+/**
+ * Only failed results reach the mediator; a success does nothing.
+ */
+class FocusResultCallback(private val mediator: VotingUiMediator) : (ApiResult) -> (Unit) {
+    override fun invoke(response: ApiResult) {
+        if (!response.success) {
+            mediator.handleError(response)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package de.renmezo.eve_core.voting.ui
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+abstract class PaginationScrollListener(val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
+    final override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        val visibleItemCount = layoutManager.I()
+        val totalItemCount = layoutManager.L()
+        val firstVisibleItemPosition = layoutManager.Y0()
+
+        // Asks for the next page once the visible window reaches the last item. It is skipped
+        // while loading, after the last page, or when no first position exists.
+        if (!isLastPage() && !isLoading() && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0) {
+            loadMoreItems()
+        }
+    }
+
+    abstract fun isLoading(): Boolean
+
+    abstract fun isLastPage(): Boolean
+
+    abstract fun loadMoreItems()
+}

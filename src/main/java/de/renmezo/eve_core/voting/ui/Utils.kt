@@ -1,0 +1,19 @@
+package de.renmezo.eve_core.voting.ui
+
+import android.view.View
+import android.view.ViewGroup
+import de.renmezo.calrivex.R
+import unnamed.ThemeId
+
+/**
+ * Falls back to DEFAULT when the holder view or its ThemeId tag is absent.
+ */
+internal val View.themeId: ThemeId
+    get() = rootView.findViewById<View>(R.id.dummy_theme_id_holder)?.tag as? ThemeId
+            ?: ThemeId.DEFAULT
+
+/**
+ * The holder's parent must be a VotingUi, otherwise the cast throws.
+ */
+internal fun ViewGroup.findUiMediator(): VotingUiMediator? =
+        ((this.rootView.findViewById<View>(R.id.voting_ui_parent))?.parent as VotingUi?)?.uiMediator

@@ -1,0 +1,6 @@
+package de.renmezo.mira_core
+
+/**
+ * Shared result for every failed login; it carries no token.
+ */
+object InvalidLogin : Login()

@@ -1,0 +1,6 @@
+package de.renmezo.mira_core
+
+/**
+ * Every InvalidSession built in MiraClient sets loginRequired to true.
+ */
+data class InvalidSession(val loginRequired: Boolean) : Session()

@@ -1,0 +1,9 @@
+package de.renmezo.oasisplayer.oasisui
+
+import de.renmezo.oasisplayer.oasisui.controls.OasisControlsView
+
+/**
+ * Always starts from default DebugOptions; the constructor takes no initial value.
+ */
+internal class OasisUiDebugOptionsHolder :
+    StateHolder<OasisControlsView.DebugOptions>(OasisControlsView.DebugOptions())

@@ -1,0 +1,66 @@
+package de.renmezo.oasisplayer.oasisui.actionbar
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import databinding.ActionBarItemBinding
+
+class ActionBarAdapter() : RecyclerView.Adapter<ActionBarAdapter.ActionBarViewHolder>() {
+
+    lateinit var menuType: MenuType
+    private var lastViewHolder: ActionBarViewHolder? = null
+    var items: List<ActionMenuItemData> = listOf()
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onBindViewHolder(holder: ActionBarViewHolder, position: Int) {
+        val actionMenuItemData = items[position]
+        // menuType is read at bind time, so clicks use that value. A lateinit property throws if
+        // binding happens before it is set.
+        val localMenuType = menuType
+        holder.binding.apply {
+            root.contentDescription = actionMenuItemData.title
+            root.tag = actionMenuItemData.tag
+            (root as ImageView).setImageDrawable(actionMenuItemData.icon)
+
+            actionMenuItemData.selection.let { selection ->
+                if (selection is Selection.Switch) {
+                    // isActivated is set only for Switch selections.
+                    root.isActivated = selection.checked
+                }
+            }
+            // The menu is created on the first click and kept on the holder. Later binds of the
+            // same holder reuse it.
+            if (actionMenuItemData.subItems != null) {
+                // Items with sub items open a menu in the configured presentation
+                root.setOnClickListener { view ->
+                    val menu = holder.menu ?: ActionMenu(view).also { holder.menu = it }
+                    when (localMenuType) {
+                        MenuType.BOTTOM_SHEET -> menu.showBottomSheet(actionMenuItemData)
+                        MenuType.POPUP -> menu.showPopup(actionMenuItemData)
+                    }
+                }
+            } else {
+                root.setOnClickListener {
+                    actionMenuItemData.onClickListener(actionMenuItemData)
+                }
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionBarViewHolder {
+        val binding = ActionBarItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        // Keeps the most recently created holder.
+        return ActionBarViewHolder(binding).also { lastViewHolder = it }
+    }
+
+    class ActionBarViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
+        var menu: ActionMenu? = null
+
+        companion object {
+            const val DEFAULT_INDEX = 0
+        }
+    }
+}

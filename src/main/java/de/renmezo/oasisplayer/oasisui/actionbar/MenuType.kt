@@ -1,0 +1,9 @@
+package de.renmezo.oasisplayer.oasisui.actionbar
+
+/**
+ * Chooses between presenting the menu as a bottom sheet or a popup.
+ */
+internal enum class MenuType {
+    BOTTOM_SHEET,
+    POPUP;
+}

@@ -1,0 +1,9 @@
+package de.renmezo.oasisplayer.oasisui.actionbar
+
+/**
+ * Selection state for a menu item: either a text value or an on/off switch.
+ */
+sealed class Selection {
+    data class Text(val string: String) : Selection()
+    data class Switch(val boolean: Boolean) : Selection()
+}

@@ -1,0 +1,12 @@
+package de.renmezo.oasisplayer.oasisui.actionbar
+
+/**
+ * Dispatches a toggle; the view model decides between off and first subtitle.
+ */
+internal class ToggleSubtitlesAction(val viewModel: ActionBarViewModel) : () -> Unit {
+
+    override fun invoke() {
+        viewModel.dispatch(ActionBarAction.ToggleSubtitles)
+    }
+
+}

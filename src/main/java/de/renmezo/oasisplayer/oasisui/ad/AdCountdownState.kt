@@ -1,0 +1,9 @@
+package de.renmezo.oasisplayer.oasisui.ad
+
+/**
+ * The defaults describe a hidden countdown with zero seconds remaining.
+ */
+internal data class AdCountdownState(
+    val isVisible: Boolean = false,
+    val remainingSeconds: Int = 0
+)

@@ -1,0 +1,5 @@
+@file:JvmName("AdCountdownViewModelKt")
+
+package de.renmezo.oasisplayer.oasisui.ad
+
+val defaultState = AdCountdownState()

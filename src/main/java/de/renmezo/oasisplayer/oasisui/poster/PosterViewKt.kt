@@ -1,0 +1,1 @@
+package de.renmezo.oasisplayer.oasisui.poster

@@ -1,0 +1,15 @@
+package de.renmezo.oasisplayer.playback
+
+import de.renmezo.oasisplayer.utils.Logger2
+
+internal class SetVolumeAction(
+    private val volume: Float,
+    private val origin: String
+) : () -> Unit {
+    /**
+     * This only logs. The player volume is never changed.
+     */
+    override fun invoke() {
+        Logger2.debug("[no-op] setVolume($volume) with origin=$origin")
+    }
+}

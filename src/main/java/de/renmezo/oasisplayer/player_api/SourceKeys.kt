@@ -1,0 +1,3 @@
+package de.renmezo.oasisplayer.player_api
+
+object SourceKeys

@@ -1,0 +1,10 @@
+package de.renmezo.oasisplayer.utils
+
+import java.util.concurrent.CopyOnWriteArraySet
+
+internal class CallbackHolder<T> {
+    /**
+     * Iteration works on a snapshot, so listeners may be added or removed during dispatch.
+     */
+    val listeners = CopyOnWriteArraySet<T>()
+}

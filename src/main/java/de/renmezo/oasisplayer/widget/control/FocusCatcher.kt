@@ -1,0 +1,27 @@
+package de.renmezo.oasisplayer.widget.control
+
+import android.view.View
+import de.renmezo.oasisplayer.InternalOasisApi
+import java.util.concurrent.CopyOnWriteArraySet
+import listeners.EditFocusListener
+
+/**
+ * A listener added twice is kept once, and iterating the set sees a snapshot, so changes during
+ * notification are safe.
+ */
+@InternalOasisApi
+class FocusCatcher {
+
+    /** Listeners which will be notified about focus changes. */
+    val listeners = CopyOnWriteArraySet<Listener>()
+
+    /** Focus listener bound to this catcher. */
+    val focusListener = EditFocusListener(this, 2)
+
+    /** Listener which will be notified when a focus change occurred. */
+    fun interface Listener {
+        fun onFocusChanged(hasFocus: Boolean)
+    }
+
+    var view: View? = null
+}

@@ -1,0 +1,12 @@
+package io.wondrous.sns
+
+import io.wondrous.sns.data.config.BattlesConfig
+
+internal object BroadcastFragmentOnActivityResult2 {
+    /**
+     * Unchecked cast: an argument that is not a BattlesConfig throws ClassCastException.
+     */
+    operator fun <T> get(battlesConfig: T): String? {
+        return (battlesConfig as BattlesConfig).battleStartSound
+    }
+}

@@ -1,0 +1,53 @@
+package io.wondrous.sns
+
+import au.Subject
+import com.meetme.utils.rxjava.addDisposable
+import ds.StubSubscriber
+import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import io.wondrous.sns.data.VideoRepository
+import java.util.concurrent.TimeUnit
+import tx.Tracker2
+import unnamed.HashUtils
+import unnamed.SubjectFactory
+
+/**
+ * By default a batch closes after 30 likes or 3000 ms, whichever comes first.
+ */
+class LiveBroadcastActivityModel(
+    private val videoRepo: VideoRepository,
+    private val tracker: Tracker2,
+    private val likesLimit: Int = 30,
+    private val likesDelayMs: Long = 3000L
+) {
+    private val likesSubject: Subject<BroadcastLikeRequest> =
+        SubjectFactory.create("create<BroadcastLikeRequest>()")
+
+    private val disposables = CompositeDisposable()
+
+    fun subscribeLikes() {
+        // groupBy keys on equal requests, so each broadcast and viewer pair is buffered
+        // separately. Each call adds another subscription to disposables.
+        disposables.addDisposable(
+            HashUtils.subscribeOnIo(
+                (
+                    likesSubject
+                        .groupBy { it }
+                        .flatMap { likes ->
+                            likes
+                                .buffer(likesDelayMs, TimeUnit.MILLISECONDS, likesLimit)
+                                .flatMap { likesList ->
+                                    Flowable.just(likesList)
+                                }
+                        }
+                    ),
+                "likesSubject\n        .gr…scribeOn(Schedulers.io())"
+            ).subscribeWith(StubSubscriber())
+        )
+    }
+
+    /**
+     * Data class equality over both ids is what groupBy uses as the key.
+     */
+    data class BroadcastLikeRequest(private val broadcastId: String, private val viewerId: String)
+}

@@ -1,0 +1,118 @@
+package io.wondrous.sns
+
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.subjects.PublishSubject
+import io.wondrous.sns.bonus.ContentState
+import io.wondrous.sns.util.extensions.isNetworkError
+import kotlin.jvm.JvmOverloads
+
+internal class RxPagedContentUseCase<Data, Factory : PaginationDataSource.Factory<String, Data>> @JvmOverloads constructor(
+        sourceFactory: Factory, pageSize: Int = 10) {
+
+    val pagedList: Observable<a2.i_2<Data>>
+    val contentState: Observable<ContentState>
+
+    val initialLoadStateSubject: PublishSubject<NetworkState>
+    val pageLoadStateSubject: PublishSubject<NetworkState>
+    val pageLoadNetworkState: Observable<ContentState>
+
+    val invalidateSubject: PublishSubject<Any>
+    val invalidateDisposable: Disposable
+    val retrySubject: PublishSubject<Any>
+    val retryDisposable: Disposable
+
+    init {
+        if (pageSize < 1) {
+            throw IllegalArgumentException("Page size must be a positive number")
+        }
+        // Same rule as the view model: page size 10 gives prefetch 20, and an overflowing product
+        // falls back to triple.
+        var prefetchDistance = pageSize * 2
+        if (prefetchDistance < 0) { // overflow
+            prefetchDistance = pageSize * 3
+        }
+        if (pageSize == 0) {
+            throw IllegalArgumentException("Placeholders and prefetch are the only ways to trigger loading of more data in the PagedList, so either placeholders must be enabled, or prefetch distance must be > 0.")
+        }
+        val builder = a2.i_2.f_2(pageSize, pageSize, prefetchDistance, false)
+        if (sourceFactory == null) {
+            throw IllegalArgumentException("DataSource.Factory must be provided")
+        }
+
+        // Paged lists are delivered on the main thread executor and built on the IO executor.
+        val mainThreadExecutor = o.a_2.c
+        val observeScheduler = rt.d_2(mainThreadExecutor)
+        val ioThreadExecutor = o.a_2.d
+        val subscribeScheduler = rt.d_2(ioThreadExecutor)
+        // replay(1).refCount() shares one build among subscribers, gives late subscribers the
+        // latest list, and disconnects when the last one leaves.
+        pagedList = Observable
+                .create(a2.o_2(builder, sourceFactory, mainThreadExecutor, ioThreadExecutor))
+                .observeOn(observeScheduler)
+                .subscribeOn(subscribeScheduler)
+                .replay(1)
+                .refCount()
+
+        initialLoadStateSubject = PublishSubject.create<NetworkState>()
+        pageLoadStateSubject = PublishSubject.create<NetworkState>()
+
+        // Following-page state ignores the list, so SUCCESS maps to NO_LOADING here.
+        pageLoadNetworkState = pageLoadStateSubject
+                .map { networkState -> toContentState(networkState, null) }
+                .distinctUntilChanged()
+
+        // Emits nothing until both a list and a first-load state exist. The subject does not
+        // replay, so states sent before subscription are lost.
+        contentState = Observable
+                .combineLatest(pagedList, initialLoadStateSubject,
+                        BiFunction<a2.i_2<Data>, NetworkState, ContentState> { list, state -> toContentState(state, list) })
+                .distinctUntilChanged()
+
+        invalidateSubject = PublishSubject.create<Any>()
+        // Uses the most recent list; invalidate events sent before any list exists are dropped.
+        invalidateDisposable = invalidateSubject
+                .withLatestFrom(pagedList, BiFunction<Any, a2.i_2<Data>, a2.i_2<Data>> { _, list -> list })
+                .subscribe { list -> list.k().c() }
+
+        retrySubject = PublishSubject.create<Any>()
+        // Sources that are not Retryable are filtered out, so the retry is skipped without error.
+        retryDisposable = retrySubject
+                .withLatestFrom(pagedList, BiFunction<Any, a2.i_2<Data>, Any> { _, list -> list.k() })
+                .ofType(Retryable::class.java)
+                .subscribe { retryable -> retryable.retry() }
+
+        // The factory copies these into each source it creates, which happens only once pagedList
+        // is subscribed.
+        sourceFactory.initialStateListener = { state: NetworkState ->
+            initialLoadStateSubject.onNext(state)
+        }
+        sourceFactory.afterStateListener = { state: NetworkState ->
+            pageLoadStateSubject.onNext(state)
+        }
+    }
+
+    companion object {
+        internal const val DEFAULT_INT = 0
+
+        /**
+         * With SUCCESS, a null list maps to NO_LOADING and an empty one to EMPTY_DATA.
+         */
+        private fun toContentState(state: NetworkState, pagedList: a2.i_2<*>?): ContentState {
+            return when (state.status) {
+                NetworkState.Status.LOADING -> ContentState.LOADING
+                NetworkState.Status.FAILED -> {
+                    val error = state.error
+                    if (error != null && error.isNetworkError()) ContentState.ERROR_NO_CONNECTION else ContentState.ERROR
+                }
+                NetworkState.Status.SUCCESS -> when {
+                    pagedList === null -> ContentState.NO_LOADING
+                    pagedList.isEmpty() -> ContentState.EMPTY_DATA
+                    else -> ContentState.CONTENT
+                }
+                NetworkState.Status.CANCELED -> ContentState.NO_LOADING
+            }
+        }
+    }
+}

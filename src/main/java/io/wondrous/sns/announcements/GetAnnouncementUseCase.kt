@@ -1,0 +1,10 @@
+package io.wondrous.sns.announcements
+
+import io.wondrous.sns.data.AnnouncementRepository
+
+/**
+ * Holds the repository and declares no operations.
+ */
+class GetAnnouncementUseCase(private val repo: AnnouncementRepository) {
+
+}

@@ -1,0 +1,5 @@
+package io.wondrous.sns.api.parse.model
+
+class ParseRemoveFromStreamReason {
+    companion object
+}

@@ -1,0 +1,3 @@
+package io.wondrous.sns.api.tmg.connect
+
+interface TmgConnectApi

@@ -1,0 +1,6 @@
+package io.wondrous.sns.api.tmg.economy.config
+
+interface TmgEconomyConfig {
+    val apiBaseUrl: String
+    val apiKey: String
+}

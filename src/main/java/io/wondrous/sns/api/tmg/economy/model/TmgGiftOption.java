@@ -1,0 +1,61 @@
+package io.wondrous.sns.api.tmg.economy.model;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import serialization.JsonField;
+
+import java.util.Collections;
+import java.util.List;
+
+import media.ImageSize;
+import media.MediaUrlResolver;
+
+public class TmgGiftOption {
+
+    @JsonField("animations")
+    private List<TmgGiftAnimation> animations;
+
+    @JsonField("exchangePrice")
+    private int exchangePrice;
+
+    @JsonField("name")
+    private String name;
+
+    @JsonField("thumbnail")
+    private String thumbnail;
+
+    @JsonField("weight")
+    private int weight;
+
+    public final MediaUrlResolver mediaUrlResolver;
+
+    public TmgGiftOption(MediaUrlResolver mediaUrlResolver) {
+        this.mediaUrlResolver = mediaUrlResolver;
+    }
+
+    @NonNull
+    public final List<TmgGiftAnimation> getAnimations() {
+        // A missing list becomes an immutable empty list, so callers can iterate without a null
+        // check but must not add.
+        return animations == null ? Collections.emptyList() : animations;
+    }
+
+    public final int getExchangePrice() {
+        return exchangePrice;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    @Nullable
+    public final String getThumbnail(ImageSize imageSize) {
+        // A null thumbnail returns null without calling the resolver.
+        return thumbnail != null ? mediaUrlResolver.getImageUrl(thumbnail, imageSize) : null;
+    }
+
+    public final int getWeight() {
+        return weight;
+    }
+}

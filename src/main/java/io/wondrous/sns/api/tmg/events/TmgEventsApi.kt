@@ -1,0 +1,18 @@
+package io.wondrous.sns.api.tmg.events
+
+import io.reactivex.c0_2
+import io.wondrous.sns.api.tmg.events.request.TmgEventsBatchRequest
+import io.wondrous.sns.api.tmg.events.response.TmgEventsBatchResponse
+
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * Posts a batch of events in one request. The response reports how many were logged and gives
+ * per-event errors.
+ */
+interface TmgEventsApi {
+
+    @POST("/event-ingest/log")
+    fun logEvents(@Body eventsBatch: TmgEventsBatchRequest): c0_2<TmgEventsBatchResponse>
+}

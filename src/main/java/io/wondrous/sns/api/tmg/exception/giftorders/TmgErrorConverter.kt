@@ -1,0 +1,34 @@
+package io.wondrous.sns.api.tmg.exception.giftorders
+
+import com.google.gson.Gson
+import io.wondrous.sns.announcements.show.AnnouncementMetadataMapper
+import java.io.IOException
+import retrofit2.HttpException
+
+open class TmgErrorConverter(
+        val gson: Gson
+) {
+
+    @Throws(IOException::class)
+    fun convertThrowable(e: Throwable): Throwable =
+            if (e is HttpException) {
+                // Reading the error body consumes it and can throw IOException. If no mapping
+                // matches, the HttpException itself is returned.
+                mapException(e.code(), e.response().errorBody()?.string()) ?: e
+            } else {
+                // Failures that are not HTTP errors pass through untouched.
+                e
+            }
+
+    /**
+     * Perform actual message mapping. This method is supposed
+     * to be implemented by children to extend base functionality
+     * of error handling
+     *
+     * @return actual exception if mapping was successful. Return null to indicate
+     * "ok, I don't have a match for you, fallback to basic logic"
+     */
+    open fun mapException(code: Int, bodyAsString: String?): Exception? = null
+
+    fun createErrorAdapter() = AnnouncementMetadataMapper(this, 1)
+}

@@ -1,0 +1,23 @@
+package io.wondrous.sns.api.tmg.exception.scheduledshows
+
+import com.google.gson.annotations.SerializedName
+
+enum class BadRequestEnum {
+    @SerializedName("show-startTime-invalid")
+    START_TIME_INVALID,
+    
+    @SerializedName("show-startDate-invalid")
+    START_DATE_INVALID,
+    
+    /**
+     * The constant name differs from its wire value. Only the SerializedName string is matched.
+     */
+    @SerializedName("show-startTimestamp-not-available")
+    ADVANCED_SCHEDULING,
+
+    @SerializedName("show-title-not-eligible")
+    NOT_ELIGIBLE_TITLE,
+
+    @SerializedName("show-description-not-eligible")
+    NOT_ELIGIBLE_DESCRIPTION
+}

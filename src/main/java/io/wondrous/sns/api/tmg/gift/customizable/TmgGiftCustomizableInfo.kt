@@ -1,0 +1,11 @@
+package io.wondrous.sns.api.tmg.gift.customizable
+
+import ge.SerializedName
+
+/**
+ * textInfo is nullable, so a payload without a "text" object is still representable.
+ */
+data class TmgGiftCustomizableInfo(
+    @SerializedName("text")
+    val textInfo: TmgGiftTextInfo?
+)

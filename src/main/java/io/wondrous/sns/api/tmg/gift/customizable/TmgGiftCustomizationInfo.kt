@@ -1,0 +1,11 @@
+package io.wondrous.sns.api.tmg.gift.customizable
+
+import ge.SerializedName
+
+/**
+ * Wraps one string under the key "text"; the property is non-null.
+ */
+data class TmgGiftCustomizationInfo(
+    @SerializedName("text")
+    val text: String
+)

@@ -1,0 +1,11 @@
+package io.wondrous.sns.api.tmg.gift.customizable
+
+import ge.SerializedName
+
+/**
+ * The JSON key is hyphenated, so it cannot match the property name; maxLength may be null.
+ */
+data class TmgGiftTextInfo(
+    @SerializedName("max-length")
+    val maxLength: Int?
+)

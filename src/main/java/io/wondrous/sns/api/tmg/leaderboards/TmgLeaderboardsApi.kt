@@ -1,0 +1,32 @@
+package io.wondrous.sns.api.tmg.leaderboards
+
+import io.reactivex.c0_2
+import io.wondrous.sns.api.tmg.leaderboards.response.DiamondsRecordResponse
+import io.wondrous.sns.api.tmg.leaderboards.response.LeaderboardResponse
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * Pages through the personal board with cursor and size, passing the previous nextCursor. Every
+ * query value is non-null, so each is always sent.
+ */
+interface TmgLeaderboardsApi {
+
+    @GET("/leaderboards/personal/{networkUserID}/{currency}")
+    fun getPersonalLeaderboard(
+        @Path("networkUserID") networkUserId: String,
+        @Path("currency") currency: String,
+        @Query("period") period: String,
+        @Query("cursor") cursor: String,
+        @Query("size") size: Int,
+        @Query("fields") fields: String
+    ): c0_2<LeaderboardResponse>
+
+    @GET("/leaderboards/record/{tmgUserId}/{currency}")
+    fun getDiamondsRecord(
+        @Path("tmgUserId") tmgUserId: String,
+        @Path("currency") currency: String,
+        @Query("period") period: String
+    ): c0_2<DiamondsRecordResponse>
+}

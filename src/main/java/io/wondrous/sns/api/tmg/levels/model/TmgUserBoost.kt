@@ -1,0 +1,10 @@
+package io.wondrous.sns.api.tmg.levels.model
+
+import com.google.gson.annotations.SerializedName
+
+data class TmgUserBoost(
+    @SerializedName("productSku") val productSku: String,
+    @SerializedName("serverTimestamp") val serverTimestamp: Long,
+    @SerializedName("endDate") val endDate: Long,
+    @SerializedName("multiplier") val multiplier: Double
+)

@@ -1,0 +1,10 @@
+package io.wondrous.sns.api.tmg.live.response
+
+import ge.b_2
+
+/**
+ * The default lets the response be built with no arguments when status is absent.
+ */
+data class SendFreeGiftResponse(
+    @b_2("status") val status: String? = null
+)

@@ -1,0 +1,13 @@
+package io.wondrous.sns.api.tmg.nextdate.response
+
+import com.google.gson.annotations.SerializedName
+
+import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto
+
+/**
+ * Either photo may be absent, so callers must handle null for both.
+ */
+data class TmgDateUsersPhoto(
+    @SerializedName("broadcaster") val broadcaster: TmgProfilePhoto?,
+    @SerializedName("participant") val participant: TmgProfilePhoto?
+)

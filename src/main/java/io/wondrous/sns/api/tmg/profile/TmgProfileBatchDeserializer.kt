@@ -1,0 +1,35 @@
+package io.wondrous.sns.api.tmg.profile
+
+import fe.n_2
+import fe.o_2
+import fe.q_2
+import fe.r
+import fe.u_2
+import io.wondrous.sns.api.tmg.profile.response.ProfileResponse
+import io.wondrous.sns.api.tmg.profile.response.TmgBatchProfile
+import java.lang.reflect.Type
+
+internal class TmgProfileBatchDeserializer : n_2<TmgBatchProfile> {
+
+    override fun a(json: o_2, typeOfT: Type, context: ie.o_2.a_2): TmgBatchProfile {
+        // A JSON null or a non-matching element becomes a 404 with an empty profile instead of an
+        // exception.
+        if (json is q_2 || json !is r) {
+            return TmgBatchProfile(404, ProfileResponse.EMPTY_RESPONSE)
+        }
+
+        // A status that is not a number also falls back to 404.
+        val status = (json.f().a.get("status") as u_2)
+            .takeIf { it.a is Number }
+            ?.o()
+            ?.toInt()
+            ?: return TmgBatchProfile(404, ProfileResponse.EMPTY_RESPONSE)
+        // Entries with a non-200 status never have their body decoded.
+        if (status != 200) {
+            return TmgBatchProfile(status, ProfileResponse.EMPTY_RESPONSE)
+        }
+
+        val profile = context.a<ProfileResponse>(json.f().v("body"), ProfileResponse::class.java)
+        return TmgBatchProfile(status, profile)
+    }
+}

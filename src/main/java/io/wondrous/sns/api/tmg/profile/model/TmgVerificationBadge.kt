@@ -1,0 +1,26 @@
+package io.wondrous.sns.api.tmg.profile.model
+
+import ge.b_2
+
+internal data class TmgVerificationBadge (
+    @b_2("type") val type: String,
+    @b_2("grant_date") val grantDate: Long
+) {
+
+    init {
+        // The check result is not enforced; unknown types are still accepted
+        isValidType(type)
+    }
+
+    companion object {
+        private val TAG: String = TmgVerificationBadge::class.java.simpleName
+
+        /**
+         * Matches must be exact and case-sensitive. Any other type string makes isValidType return
+         * false.
+         */
+        val validTypes = listOf("face_liveness", "face_voluntary", "face_age", "photo_id_age", "face_catphishing")
+
+        fun isValidType(type: String): Boolean = validTypes.contains(type)
+    }
+}

@@ -1,0 +1,10 @@
+package io.wondrous.sns.api.tmg.relations.model
+
+import serialization.SerializedName
+
+/**
+ * One entry of TmgRelationsResponse.data, identified by networkUserId.
+ */
+data class TmgBlockedUserData(
+        @SerializedName("networkUserId") val networkUserId: String,
+        @SerializedName("blockedAt") val blockedAt: Long)

@@ -1,0 +1,13 @@
+package io.wondrous.sns.api.tmg.relations.response
+
+import serialization.SerializedName
+import io.wondrous.sns.api.tmg.relations.model.TmgBlockedUserData
+import io.wondrous.sns.api.tmg.relations.model.TmgBlockedUsersMetadata
+
+/**
+ * metadata is required, while data falls back to an empty list when omitted.
+ */
+data class TmgRelationsResponse(
+    @SerializedName("metadata") val metadata: TmgBlockedUsersMetadata,
+    @SerializedName("data") val data: List<TmgBlockedUserData> = emptyList()
+)

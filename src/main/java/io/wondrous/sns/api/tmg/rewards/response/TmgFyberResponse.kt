@@ -1,0 +1,18 @@
+package io.wondrous.sns.api.tmg.rewards.response
+
+import serialization.SerializedName
+
+/**
+ * Carries the same seven fields as the Ironsource and TheoremReach responses, and is handled
+ * through TmgRewardResponse.
+ */
+@Deprecated("Will be removed once the new config endpoint is established.")
+data class TmgFyberResponse(
+    @SerializedName("provider") val provider: String,
+    @SerializedName("appKey") val appKey: String,
+    @SerializedName("priority") val priority: Int,
+    @SerializedName("offerText") val offerText: String,
+    @SerializedName("category") val category: String,
+    @SerializedName("enabled") val enabled: Boolean,
+    @SerializedName("adUnitId") val adUnitId: String
+): TmgRewardResponse

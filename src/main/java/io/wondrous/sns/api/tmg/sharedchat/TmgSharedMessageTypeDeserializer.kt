@@ -1,0 +1,24 @@
+package io.wondrous.sns.api.tmg.sharedchat
+
+import fe.JsonDeserializer
+import fe.JsonElement
+import fe.JsonPrimitive
+import ie.o_2.a_2
+import io.wondrous.sns.api.tmg.sharedchat.model.TmgSharedMessageType
+import java.lang.reflect.Type
+
+internal class TmgSharedMessageTypeDeserializer : JsonDeserializer<TmgSharedMessageType> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: a_2): TmgSharedMessageType {
+
+        // Anything that is not a string primitive is treated as an unsupported type
+        if (json !is JsonPrimitive || !json.isString) {
+            return TmgSharedMessageType.UNSUPPORTED
+        }
+
+        val type = json.asString
+
+        // Match is exact and case-sensitive, so "Text" or any unlisted value yields UNSUPPORTED
+        // instead of an error.
+        return TmgSharedMessageType.values().find { it.type == type } ?: TmgSharedMessageType.UNSUPPORTED
+    }
+}

@@ -1,0 +1,17 @@
+package io.wondrous.sns.api.tmg.sharedchat.model
+
+import ge.SerializedName
+import java.util.concurrent.TimeUnit
+
+internal class TmgMuteConversationItem(
+    @SerializedName("conversationId") private val conversationId: String,
+    duration: Long?
+) {
+    /**
+     * Duration is in milliseconds, truncated to seconds: 90_500 becomes 90. A null duration stays
+     * null.
+     */
+    @SerializedName("until")
+    private val untilInSeconds = duration?.let { TimeUnit.MILLISECONDS.toSeconds(it) }
+
+}

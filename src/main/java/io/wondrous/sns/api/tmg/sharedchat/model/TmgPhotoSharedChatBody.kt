@@ -1,0 +1,9 @@
+package io.wondrous.sns.api.tmg.sharedchat.model
+
+import ge.SerializedName
+
+/**
+ * Reads the JSON key "url" into photoUrl.
+ */
+@Suppress("DataClassPrivateConstructor")
+internal data class TmgPhotoSharedChatBody(@SerializedName("url") val photoUrl: String) : TmgSharedChatBody()

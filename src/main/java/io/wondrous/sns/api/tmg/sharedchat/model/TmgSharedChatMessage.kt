@@ -1,0 +1,18 @@
+package io.wondrous.sns.api.tmg.sharedchat.model
+
+import fe.JsonElement
+import ge.SerializedName
+
+/**
+ * The body stays raw JSON; this class never converts it to a TmgSharedChatBody subclass.
+ */
+@Suppress("DataClassPrivateConstructor")
+internal data class TmgSharedChatMessage(
+    @SerializedName("id") val id: String,
+    @SerializedName("senderId") val senderId: String,
+    @SerializedName("timestamp") val timeStampInSeconds: Long,
+    @SerializedName("type") val type: TmgSharedMessageType,
+    @SerializedName("body") val body: JsonElement
+) {
+
+}

@@ -1,0 +1,9 @@
+package io.wondrous.sns.api.tmg.sharedchat.model
+
+import ge.SerializedName
+
+/**
+ * Reads the JSON key "url" into stickerUrl.
+ */
+@Suppress("DataClassPrivateConstructor")
+internal data class TmgStickerSharedChatBody(@SerializedName("url") val stickerUrl: String) : TmgSharedChatBody()

@@ -1,0 +1,9 @@
+package io.wondrous.sns.api.tmg.sharedchat.model
+
+import ge.SerializedName
+
+/**
+ * Unlike the image-like and top-pick bodies, text is declared non-null here.
+ */
+@Suppress("DataClassPrivateConstructor")
+internal data class TmgTextSharedChatBody(@SerializedName("text") val text: String) : TmgSharedChatBody()

@@ -1,0 +1,12 @@
+package io.wondrous.sns.api.tmg.sharedchat.model
+
+import ge.SerializedName
+
+/**
+ * Both fields are optional; "answerDisplay" is exposed as answerText.
+ */
+@Suppress("DataClassPrivateConstructor")
+internal data class TmgTopPickSharedChatBody(
+    @SerializedName("text") val text: String?,
+    @SerializedName("answerDisplay") val answerText: String?
+) : TmgSharedChatBody()

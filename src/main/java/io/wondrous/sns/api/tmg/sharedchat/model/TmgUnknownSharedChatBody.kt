@@ -1,0 +1,9 @@
+package io.wondrous.sns.api.tmg.sharedchat.model
+
+import fe.JsonElement
+
+/**
+ * Holds the body as one raw JSON element, with no fields extracted.
+ */
+@Suppress("DataClassPrivateConstructor")
+internal data class TmgUnknownSharedChatBody(val body: JsonElement) : TmgSharedChatBody()

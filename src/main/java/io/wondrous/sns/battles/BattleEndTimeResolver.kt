@@ -1,0 +1,5 @@
+package io.wondrous.sns.battles
+
+class BattleEndTimeResolver(
+) {
+}

@@ -1,0 +1,6 @@
+package io.wondrous.sns.battles.di
+
+/**
+ * Declares no members, so implementers need provide nothing.
+ */
+internal interface BattlesChallengeComponent

@@ -1,0 +1,8 @@
+package io.wondrous.sns.battles.di
+
+/**
+ * Declares nothing, so it contributes no bindings.
+ */
+internal object BattlesChallengesModule {
+
+}

@@ -1,0 +1,6 @@
+package io.wondrous.sns.battles.di
+
+/**
+ * Component for Battles start screen
+ */
+internal interface BattlesStartComponent

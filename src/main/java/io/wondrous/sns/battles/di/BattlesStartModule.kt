@@ -1,0 +1,7 @@
+package io.wondrous.sns.battles.di
+
+/**
+ * Declares nothing, so it contributes no bindings.
+ */
+internal object BattlesStartModule {
+}

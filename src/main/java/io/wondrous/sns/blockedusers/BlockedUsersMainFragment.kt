@@ -1,0 +1,356 @@
+package io.wondrous.sns.blockedusers
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.google.android.material.snackbar.Snackbar
+import com.jakewharton.rxbinding3.appcompat.queryTextChanges
+import com.meetme.util.android.ConfirmDialogFragment
+import com.meetme.util.android.DialogDismissListener
+import com.meetme.util.android.viewIdForFragment
+import com.meetme.utils.rxjava.addDisposable
+import de.renmezo.calrivex.R
+import inject.FragmentInjector
+import io.wondrous.sns.FragmentInjectorFactory
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.NetworkState
+import io.wondrous.sns.Retryable
+import io.wondrous.sns.blockedusers.adapter.BlockedUserDiffItemCallback
+import io.wondrous.sns.blockedusers.adapter.BlockedUsersAdapter
+import io.wondrous.sns.data.model.SnsBlockedUser
+import io.wondrous.sns.fragment.SnsDaggerFragment
+import io.wondrous.sns.theme.SnsTheme
+import io.wondrous.sns.theme.resolveColor
+import io.wondrous.sns.ui.PageLoadRetryViewHelper
+import io.wondrous.sns.ui.views.SnsSearchView
+import io.wondrous.sns.ui.views.multistateview.SnsMultiStateView
+import io.wondrous.sns.util.OnBackPressedListener
+import io.wondrous.sns.util.extensions.findEditTexts
+import keyboard.KeyboardUtils
+import merge.MergeAdapter
+import schedulers.MainThreadSchedulers
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
+        DialogDismissListener,
+        OnBackPressedListener {
+
+    companion object {
+        private const val TAG_UNBLOCK = "blockedUsers:unblock"
+    }
+
+    @Inject
+    lateinit var imageLoader: ImageLoader
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    @Inject
+    lateinit var featureTheme: SnsTheme
+
+    private lateinit var mergeAdapter: MergeAdapter
+    private lateinit var pageLoadRetryHelper: PageLoadRetryViewHelper
+    private lateinit var blockedAdapter: BlockedUsersAdapter
+    private lateinit var actionMode: UnblockActionMode
+
+    private var pendingAction: Boolean = false
+    private var searchMenuVisible = false
+    private var savedDisplayOptions = -1
+    private var searchMenuItem: MenuItem? = null
+
+    private lateinit var search: SnsSearchView
+
+    private val recyclerView: RecyclerView by viewIdForFragment(this, R.id.sns_users_list_recycler_view)
+    private val multiStateView: SnsMultiStateView by viewIdForFragment(this, R.id.sns_blocked_users_multi_state_view)
+    private val progressBar: ProgressBar by viewIdForFragment(this, R.id.sns_users_list_progress_bar)
+
+    private val viewModel: BlockedUsersViewModel by viewModels { viewModelFactory }
+
+    override fun createInjector(): FragmentInjector<BlockedUsersMainFragment> = FragmentInjectorFactory(this, 1)
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The action mode and the action bar casts further down need an AppCompatActivity.
+        if (activity !is AppCompatActivity) {
+            throw IllegalAccessError("This fragment should be attached to AppCompatActivity")
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The inflater is cloned with the themed context so the layout resolves attributes from
+        // featureTheme.
+        val theme = featureTheme.wrapContextDefault(requireContext())
+
+        return inflater.cloneInContext(theme).inflate(R.layout.sns_fragment_blocked_users, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        multiStateView.setOnRefreshListener { viewModel.refresh() }
+
+        setHasOptionsMenu(true)
+        val onToggleSelectionClicked: (SnsBlockedUser, Int) -> Unit = { blockedUser: SnsBlockedUser, pos: Int ->
+            KeyboardUtils.hideKeyboard(activity)
+            viewModel.toggleUser(blockedUser, pos)
+        }
+        blockedAdapter = BlockedUsersAdapter(
+                imageLoader,
+                onToggleSelectionClicked,
+                BlockedUserDiffItemCallback()
+        )
+
+        mergeAdapter = MergeAdapter()
+        mergeAdapter.addAdapter(blockedAdapter)
+        pageLoadRetryHelper = PageLoadRetryViewHelper(requireContext(), mergeAdapter) {
+            (viewModel.pagedList.value?.dataSource as? Retryable)?.retry()
+        }
+
+        recyclerView.setLayoutManager(LinearLayoutManager(getContext()))
+        recyclerView.setAdapter(mergeAdapter)
+
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.apply {
+            // With change animations off, rebinding a row when its selection toggles redraws it in
+            // place instead of cross-fading.
+            supportsChangeAnimations = false
+        }
+
+        viewModel.pagedList.observe(viewLifecycleOwner) { blockedAdapter.submitList(it) }
+
+        viewModel.compositeLiveData.observe(viewLifecycleOwner) { state ->
+            when (state) {
+                BlockedUsersContentState.LOADING -> multiStateView.showLoading()
+                BlockedUsersContentState.NO_LOADING, BlockedUsersContentState.CONTENT -> multiStateView.showContent()
+                BlockedUsersContentState.EMPTY_DATA, BlockedUsersContentState.EMPTY_SEARCH_DATA -> multiStateView.showEmptyView()
+                BlockedUsersContentState.ERROR, BlockedUsersContentState.ERROR_NO_INTERNET -> multiStateView.showError()
+            }
+        }
+        viewModel.networkStateLive.observe(viewLifecycleOwner) { state ->
+            when (state?.status) {
+                NetworkState.Status.LOADING -> {
+                    progressBar.visibility = View.VISIBLE
+                }
+                NetworkState.Status.CANCELED, NetworkState.Status.SUCCESS -> {
+                    progressBar.visibility = View.GONE
+                }
+                NetworkState.Status.FAILED -> {
+                    progressBar.visibility = View.GONE
+                    showLoadError()
+                }
+            }
+        }
+
+        actionMode = io.wondrous.sns.blockedusers.UnblockActionMode()
+        actionMode.iconColor = resolveColor(requireContext(), R.attr.snsDeleteActionModeIconTint, 0)
+        // Deselects by toggling each selected user with its own index, so onSelectionChanged gets
+        // the position of every row that changes.
+        actionMode.cancelAction = {
+            viewModel.pagedList.value?.apply {
+                forEachIndexed { i, blockedUser -> if (blockedUser.isSelected) viewModel.toggleUser(blockedUser, i) }
+            }
+        }
+
+        actionMode.unblockAction = {
+            val selectedUsers = viewModel.pagedList.value?.filter { blockedUser -> blockedUser.isSelected }
+            selectedUsers?.let { blockedList ->
+                val message = if (blockedList.size > 1) {
+                    getString(R.string.sns_blocked_users_unblock_dialog_body, blockedList.size)
+                } else {
+                    getString(R.string.sns_blocked_user_unblock_dialog_body, blockedList.first().fullName)
+                }
+
+                val dialog = ConfirmDialogFragment.Builder()
+                        .setTitle(R.string.sns_blocked_users_unblock_dialog_title)
+                        .setMessage(message)
+                        .apply {
+                            params.run {
+                                negativeButtonText = R.string.sns_cancel
+                                positiveButtonText = R.string.sns_blocked_users_unblock_dialog_confirmation
+                            }
+                        }.build()
+                // onActivityResult matches this request code and RESULT_OK before unblocking
+                // anything.
+                dialog.setRequestCode(R.id.sns_request_confirm_unblock)
+                dialog.show(fragmentManager!!, TAG_UNBLOCK)
+            }
+        }
+
+        // Guards against starting or finishing the action mode while a change is in progress
+        viewModel.hasSelection.observe(viewLifecycleOwner) { result ->
+            if (result != null && !pendingAction) {
+                // The flag is raised before starting or finishing the action mode, so any
+                // hasSelection value emitted while that call is still running is ignored instead
+                // of re-entering this block.
+                pendingAction = true
+                if (result) {
+                    (activity as? AppCompatActivity)?.startSupportActionMode(actionMode)
+                } else {
+                    actionMode.finish()
+                }
+                pendingAction = false
+            }
+        }
+
+        viewModel.selectedCount.observe(viewLifecycleOwner) { result ->
+            if (result != null && result > 0) actionMode.title = result.toString()
+        }
+
+        // The position from the view model is applied to mergeAdapter as is. This lines up only
+        // because blockedAdapter was the first adapter added to it.
+        viewModel.onSelectionChanged = { _, pos -> mergeAdapter.o(pos) }
+
+        viewModel.blockedUsers.observe(viewLifecycleOwner) { blockedAdapter.notifyDataSetChanged() }
+
+        // Any unblock state, success or not, ends the progress indicator.
+        viewModel.unblockState.observe(viewLifecycleOwner) {
+            progressBar.visibility = View.GONE
+        }
+
+        viewModel.error.observe(viewLifecycleOwner) {
+            if (it != null) showLoadError()
+        }
+
+        (activity as AppCompatActivity).supportActionBar?.apply {
+            t()
+            p()
+            // The custom view must sit directly in a Toolbar, or this cast throws. Zero insets let
+            // the search view span the whole bar.
+            val toolbar = customView?.parent as Toolbar
+            toolbar.setContentInsetsAbsolute(0, 0)
+
+            search = customView as SnsSearchView
+
+            search.run {
+                visibility = View.GONE
+                layoutParams = Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT)
+                searchHint = getString(R.string.sns_blocked_users_search_hint)
+                setOnSearchHintIconClickListener {
+                    closeSearch()
+                }
+                setOnSearchCloseClickListener {
+                    closeSearch()
+                }
+                val userSearchHintColor = resolveColor(requireContext(), R.attr.snsUserSearchHintColor, 0)
+                // 0 is the default passed when the attribute isn't resolved. In that case the edit
+                // texts keep their own hint color.
+                if (userSearchHintColor != 0) {
+                    findEditTexts(this).forEach { it.setHintTextColor(userSearchHintColor) }
+                }
+            }
+
+            // Search only after the query has been stable for a second
+            val subscription = search.searchView.queryTextChanges()
+                    .skipInitialValue()
+                    .debounce(1, TimeUnit.SECONDS)
+                    .observeOn(MainThreadSchedulers.mainThread())
+                    .distinctUntilChanged()
+                    .subscribe {
+                        // skipInitialValue drops the text present at subscribe time, and
+                        // distinctUntilChanged drops a settled query equal to the previous one.
+                        // Only real edits reach searchQuery.
+                        viewModel.searchQuery = it.toString()
+                    }
+            disposables.addDisposable(subscription)
+        }
+
+        viewModel.configObservable.observeViewLifecycle { visible ->
+            searchMenuItem?.isVisible = visible
+            // Cached for onCreateOptionsMenu, since searchMenuItem is null until the menu is
+            // inflated.
+            searchMenuVisible = visible
+        }
+
+    }
+
+    override fun handlesBackPress(): Boolean {
+        // While search is open, back closes it and the press is consumed.
+        if (search.visibility == View.VISIBLE) {
+            closeSearch()
+            return true
+        }
+        return false
+    }
+
+    private fun closeSearch() {
+        search.hide()
+        searchMenuItem?.isVisible = true
+        (activity as AppCompatActivity).supportActionBar?.let {
+            // -1 means no options were ever stored, because search was not opened from the menu,
+            // so fixed defaults are applied instead.
+            if (savedDisplayOptions != -1) {
+                it.s(savedDisplayOptions)
+            } else {
+                it.r(true)
+                it.v(true)
+            }
+        }
+    }
+
+    private fun showLoadError() {
+        // After the view is destroyed there is nothing to anchor the snackbar to, so the error is
+        // dropped.
+        val view = view ?: return
+        Snackbar.make(view, R.string.sns_blocked_users_snack_bar_error, Snackbar.LENGTH_LONG)
+                .setAction(R.string.sns_blocked_users_snack_bar_retry) { viewModel.refresh() }
+                .l()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == R.id.sns_request_confirm_unblock && resultCode == Activity.RESULT_OK) {
+            // The selection is read again when the dialog is confirmed, not taken from the list
+            // used to build its message.
+            val usersToUnblock = viewModel.pagedList.value?.filter { it.isSelected }?.map { it.userId }
+            // An empty or missing selection makes no unblock call.
+            if (!usersToUnblock.isNullOrEmpty()) {
+                viewModel.unblockUsers(usersToUnblock)
+            }
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.sns_action_mode_search, menu)
+        searchMenuItem = menu.findItem(R.id.menu_search)
+        // configObservable may emit before the menu exists, so the last visibility is cached in
+        // searchMenuVisible and applied here.
+        searchMenuItem?.isVisible = searchMenuVisible
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                activity?.onBackPressed()
+            }
+            R.id.menu_search -> {
+                search.show()
+                searchMenuItem?.isVisible = false
+                (activity as AppCompatActivity).supportActionBar?.let {
+                    // The display options are stored before search changes them, so closeSearch
+                    // can put them back.
+                    savedDisplayOptions = it.e()
+                    it.r(false)
+                    it.v(false)
+                }
+            }
+            else -> {
+                return super.onOptionsItemSelected(item)
+            }
+        }
+        return true
+    }
+
+}

@@ -1,0 +1,10 @@
+package io.wondrous.sns.broadcast
+
+/**
+ * Groups the broadcast module and component types under one name.
+ */
+class Broadcast {
+    object Module
+
+    interface Component
+}

@@ -1,0 +1,119 @@
+package io.wondrous.sns.broadcast
+
+import androidx.lifecycle.ViewModel
+import au.Subject
+import io.reactivex.Observable
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.model.SnsBroadcastPermissions
+import io.wondrous.sns.data.rx.Result
+import io.wondrous.sns.data.rx.success
+import io.wondrous.sns.feed2.ConnectionAlertPreference
+import io.wondrous.sns.feed2.FaceUnityLoadingUseCase
+import io.wondrous.sns.util.SnsCameras
+import io.wondrous.sns.util.SnsNetworks
+import ur.Clock
+
+/**
+ * Drives the start-broadcast flow: each start request passes through the camera, connection-alert,
+ * permission and cooldown checks, each check exposed as its own stream.
+ */
+class StartBroadcastViewModel(
+        appSpecifics: SnsAppSpecifics,
+        snsCameras: SnsCameras,
+        connectionAlertPreference: ConnectionAlertPreference,
+        networks: SnsNetworks,
+        clock: Clock,
+        videoRepository: VideoRepository,
+        configRepository: ConfigRepository,
+        faceUnityLoadingUseCase: FaceUnityLoadingUseCase
+) : ViewModel() {
+
+    val connectionAlertRequests: Subject<Unit> = Subject.create<Unit>()
+    val startBroadcastRequests: Subject<Unit> = Subject.create<Unit>()
+
+    val noCamera: Observable<Boolean>
+    val broadcasterConnectionAlert: Observable<Boolean>
+    val connectionAlertNeeded: Observable<Boolean>
+    val checkStreamingPermissionRequests: Subject<Unit>
+    val startCooldown: Observable<Long>
+    val contentGuideline: Observable<SnsBroadcastPermissions>
+
+    val contentGuidelineError: Observable<Result<Boolean>>
+    val contentGuidelineSuccess: Observable<Boolean>
+    val showGuidelineRequests: Subject<Unit>
+    val guidelinesUrl: Observable<String>
+
+    init {
+        // noCamera
+        val canStartBroadcast = startBroadcastRequests.mergeWith(
+                connectionAlertRequests.switchMap {
+                    // Accepting the alert turns the preference off so later starts skip it, then
+                    // re-enters the flow as a start request.
+                    connectionAlertPreference.set(false)
+                    Observable.just(Unit)
+                }
+        ).filter { appSpecifics.canStartBroadcast() }
+        val hasCamera = canStartBroadcast.map { snsCameras.hasCamera() }
+        noCamera = hasCamera.filter { !it }
+
+        // broadcasterConnectionAlert
+        val connectionAlert = hasCamera.filter { it }
+                .map { connectionAlertPreference.get() && networks.isConnectedToMeteredNetwork() }
+        broadcasterConnectionAlert = connectionAlert.filter { it }
+
+        // connectionAlertNeeded
+        connectionAlertNeeded = connectionAlert.filter { !it }
+                .switchMapSingle {
+                    // firstOrError reads the config once per start; switchMapSingle drops a
+                    // pending lookup when a newer start arrives.
+                    configRepository.liveConfig
+                            .map { it.isStreamingPermissionCheckEnabled }
+                            .firstOrError()
+                }
+
+        // streaming permission check
+        checkStreamingPermissionRequests = Subject.create()
+        // switchMap drops an in-flight permission fetch when a new check is requested;
+        // replay(1).refCount() shares one fetch across the cooldown, guideline and URL streams.
+        val startBroadcastPermissionResponses = checkStreamingPermissionRequests.switchMap {
+            videoRepository.getBroadcastPermissions(appSpecifics.appInfo())
+                    .success()
+        }
+                .replay(1)
+                .refCount()
+        val cooldownCheckEnabled = configRepository.liveConfig.map { it.isStreamingCooldownCheckEnabled }
+        startCooldown = startBroadcastPermissionResponses
+                .map { it.remainingCooldownSeconds(clock.currentTime()) }
+                .filter { it > 0 }
+
+        // zipWith pairs values by position: the nth permission response waits for the nth config
+        // emission.
+        val permissionsWithCheck = startBroadcastPermissionResponses
+                .zipWith(cooldownCheckEnabled) { permissions, check -> Pair(permissions, check) }
+
+        contentGuideline = permissionsWithCheck
+                .filter { it.second }
+                .map { it.first }
+
+        // Emits when resource loading fails or reports false, only on the cooldown-check path.
+        contentGuidelineError = permissionsWithCheck
+                .filter { it.second }
+                .switchMap { faceUnityLoadingUseCase.loadResources() }
+                .filter { it.isFailure || !it.data }
+
+        // Emits true only when loading succeeds with true and the cooldown check is off.
+        contentGuidelineSuccess = permissionsWithCheck
+                .filter { !it.second }
+                .switchMap { faceUnityLoadingUseCase.loadResources() }
+                .filter { it.isSuccess && it.data }
+                .map { true }
+
+        showGuidelineRequests = Subject.create()
+        // Show requests are ignored until at least one permission response has arrived.
+        guidelinesUrl = showGuidelineRequests.withLatestFrom(startBroadcastPermissionResponses) { _, response ->
+            response.guidelinesUrl
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package io.wondrous.sns.broadcast.end.streamer
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import au.a_2
+
+import com.meetme.util.androidx.lifecycle.toLiveData
+
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.RxViewModel
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.LevelRepository
+import io.wondrous.sns.data.MetadataRepository
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.config.EconomyConfig
+import io.wondrous.sns.data.model.ApiResult
+import io.wondrous.sns.data.model.Result
+import io.wondrous.sns.data.model.levels.LevelCatalog
+import io.wondrous.sns.data.model.levels.UserLevel
+import io.wondrous.sns.data.model.levels.realtime.LevelsStreamerPointsChangedMessage
+
+import logging.Logger
+
+import java.util.concurrent.TimeUnit
+
+class BroadcastEndStreamerViewModel(
+    val configRepo: ConfigRepository,
+    levelsRepo: LevelRepository,
+    metaRepo: MetadataRepository,
+    videoRepo: VideoRepository,
+    logger: Logger
+) : RxViewModel() {
+
+    private val broadcastIdSubject = a_2.create<String>()
+
+    val placement: LiveData<UserLevel>
+    val errors: LiveData<Throwable>
+    val broadcastData: LiveData<*>
+    val giftsEnabled: Observable<Boolean>
+    val pointsEarned: Observable<Long>
+    val broadcastMetrics: LiveData<*>
+    val startingPoints: Observable<Long>
+    val catalog: Observable<LevelCatalog>
+    val latestUserLevel: Observable<UserLevel>
+
+    init {
+        // Only true values pass the filter, so placement and streamer points stay silent while
+        // placement is disabled. distinctUntilChanged stops a repeated true from restarting the
+        // switchMaps.
+        val placementEnabled = configRepo
+            .levelsConfig
+            .map { it.isPlacementEnabled }
+            .distinctUntilChanged()
+            .subscribeOn(Schedulers.io())
+            .replay(1)
+            .refCount()
+            .filter { it }
+
+        // A repeated broadcast id is dropped, so it does not fetch metrics or join the video
+        // again. replay(1).refCount() shares one upstream across all branches.
+        val broadcastIdObservable = broadcastIdSubject
+            .observeOn(Schedulers.io())
+            .distinctUntilChanged()
+            .replay(1)
+            .refCount()
+            .subscribeOn(Schedulers.io())
+
+        // Metrics are fetched once per distinct id and replayed to startingPoints,
+        // startingStreamerPoints and broadcastMetrics.
+        val broadcastMetricsObservable = broadcastIdObservable
+            .map { broadcastId -> metaRepo.getBroadcastMetrics(broadcastId) }
+            .replay(1)
+            .refCount()
+
+        // pointsEarned uses this streamer-specific start value. The error fallback for
+        // latestUserLevel uses startingPoints instead.
+        val startingStreamerPoints = broadcastMetricsObservable
+            .flatMap { Observable.just(it.startingStreamerPoints) }
+
+        startingPoints = broadcastMetricsObservable
+            .flatMap { metrics -> Observable.just(metrics.startingPoints.toLong()) }
+
+        // Catalog failures are logged and end the stream without an error, so subscribers get no
+        // catalog rather than an error.
+        catalog = levelsRepo
+            .levelCatalog
+            .onErrorResumeNext { error: Throwable ->
+                logger.trackException(error)
+                Observable.empty<LevelCatalog>()
+            }
+            .replay(1)
+            .refCount()
+
+        val latestPoints: Observable<LevelsStreamerPointsChangedMessage> = levelsRepo
+            .observeLevelEvents()
+            .ofType(LevelsStreamerPointsChangedMessage::class.java)
+            .toObservable()
+
+        // Users without a streamer level yield no fallback value.
+        val fallbackUserLevel = levelsRepo
+            .getUserLevel("me")
+            .filter { it.streamer != null }
+            .map { it.streamer!! }
+
+        // share() lets the take(1) and skip(1) branches read one combined stream. Any error
+        // switches to a level built from the catalog and the broadcast's starting points.
+        latestUserLevel = Observable
+            .combineLatest(
+                latestPoints,
+                catalog.subscribeOn(Schedulers.io()),
+                BiFunction { message: LevelsStreamerPointsChangedMessage, levelCatalog: LevelCatalog ->
+                    userLevelForPoints(levelCatalog, message.newPoints)
+                }
+            )
+            .share()
+            .let { latest ->
+                latest
+                    // Using timeout to wait for the latest point event & catalog combined; fallback to the streamer's current user level
+                    .take(1)
+                    .timeout(3, TimeUnit.SECONDS, fallbackUserLevel)
+                    .mergeWith(latest.skip(1))
+            }
+            .onErrorResumeNext { _: Throwable ->
+                Observable.combineLatest(
+                    catalog,
+                    startingPoints,
+                    BiFunction { levelCatalog: LevelCatalog, points: Long -> userLevelForPoints(levelCatalog, points) }
+                )
+            }
+            .replay(1)
+            .refCount()
+
+        // A level with zero points is never shown as placement.
+        placement = placementEnabled
+            .switchMap { latestUserLevel }
+            .filter { it.points > 0 }
+            .subscribeOn(Schedulers.io())
+            .toLiveData()
+
+        // For example, starting 1200 and latest 1500 give pointsEarned 300. Nothing is emitted
+        // while placement is disabled.
+        val latestStreamerPoints = placementEnabled
+            .switchMap {
+                latestUserLevel
+                    .map { it.points }
+                    .subscribeOn(Schedulers.io())
+            }
+
+        // Outcomes are wrapped in Result, so errors and broadcastData split one replayed stream
+        // and never receive an error.
+        val videoResults = broadcastIdObservable
+            .flatMapSingle { videoRepo.joinVideo(it, null) }
+            .flatMapSingle {
+                // A Failure is raised as an error so onErrorReturn wraps it like a thrown one.
+                when (it) {
+                    is ApiResult.Success -> Single.just(it.data)
+                    is ApiResult.Failure -> Single.error(it.error)
+                }
+            }
+            .map { Result.success(it) }
+            .onErrorReturn { Result.fail(it) }
+            .replay(1)
+            .refCount()
+
+        errors = videoResults
+            .subscribeOn(Schedulers.io())
+            .filter { it.isFailure }
+            .map { it.error }
+            .doOnNext { logger.trackException(it) }
+            .toLiveData()
+
+        broadcastData = videoResults
+            .subscribeOn(Schedulers.io())
+            .filter { it.isSuccess }
+            .map { it.data }
+            .toLiveData()
+
+        giftsEnabled = configRepo
+            .economyConfig
+            .subscribeOn(Schedulers.io())
+            .map(EconomyConfig::isGiftsEnabled)
+
+        broadcastMetrics = broadcastMetricsObservable.toLiveData()
+
+        MutableLiveData<Any>()
+        MutableLiveData<Any>()
+
+        // Points earned during the broadcast: latest points minus the points at its start
+        pointsEarned = Observable
+            .combineLatest(
+                startingStreamerPoints,
+                latestStreamerPoints,
+                BiFunction { starting: Long, latest: Long -> latest - starting }
+            )
+    }
+
+    companion object
+}

@@ -1,0 +1,163 @@
+package io.wondrous.sns.broadcast.end.viewer
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import com.meetme.util.androidx.lifecycle.LiveDataUtils.toLiveDataStream
+import com.meetme.utils.rxjava.toResults
+import io.reactivex.Observable
+import io.wondrous.sns.broadcast.end.viewer.data.FansData
+import io.wondrous.sns.broadcast.end.viewer.data.FollowButtonStateData
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.config.EconomyConfig
+import io.wondrous.sns.data.model.LiveDataEvent
+import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.data.model.TopGifter
+import logging.Logger
+import org.funktionale.option.Option
+import org.funktionale.option.toOption
+import tracking.BroadcastTracker
+
+/**
+ * Backs the screen a viewer sees after a broadcast ends: streamer details, the follow toggle, top
+ * gifters and profile navigation.
+ */
+class BroadcastEndViewerViewModel(
+    broadcastId: String,
+    isStreamerFollowingDefault: Boolean,
+    private val configRepository: ConfigRepository,
+    private val followRepository: FollowRepository,
+    private val videoRepository: VideoRepository,
+    broadcastTracker: BroadcastTracker,
+    logger: Logger
+) : ViewModel() {
+
+    val onShowProfileClickSubject = au.b_2.create<SnsUserDetails>()
+    val onStreamerFollowButtonClickSubject = au.b_2.create<Unit>()
+    val showAllViewersSubject = au.b_2.create<Unit>()
+
+    /**
+     * Falls back to false when the live config fails to load.
+     */
+    val liveConfigEnabled = configRepository.liveConfig
+        .subscribeOn(zt.a_2.b())
+        .map { it.enabled }
+        .onErrorReturnItem(false)
+
+    /**
+     * Only successful results continue downstream. replay(1).refCount() lets every derived stream
+     * share one fetch and get the latest broadcast on subscribe.
+     */
+    val broadcast = videoRepository.getBroadcastInfo(broadcastId)
+        .toObservable()
+        .subscribeOn(zt.a_2.b())
+        .flatMapSingle { b -> b.fetchIfNeeded()?.map { b } }
+        .toResults()
+        .replay(1).refCount()
+        .let { broadcastResult ->
+            broadcastResult
+                .filter { it.isError }
+                .map { it.error }
+                .doOnNext { logger.trackException(it) }
+            broadcastResult
+                .filter { it.isSuccess }
+                .map { it.data }
+        }
+        .replay(1).refCount()
+
+    val topGiftersLiveData: LiveData<Boolean>
+    val topGiftersAllLiveData: LiveData<List<TopGifter>>
+
+    init {
+        // The list is trimmed to TOP_GIFTERS_TO_SHOW. Disabled gifts or any error give an empty
+        // list. share() keeps one upstream for both LiveData outputs.
+        val topGiftersObservable = configRepository.economyConfig
+            .subscribeOn(zt.a_2.b())
+            .map(EconomyConfig::isGiftsEnabled)
+            .switchMap { giftsEnabled ->
+                if (giftsEnabled) videoRepository.getTopGifters(broadcastId).toObservable()
+                else Observable.just(emptyList())
+            }
+            .map { it.take(TOP_GIFTERS_TO_SHOW) }
+            .onErrorReturn { emptyList() }
+            .share()
+
+        // True only once the limit is reached. For example, two gifters hide the section and three
+        // show it.
+        topGiftersLiveData = topGiftersObservable
+            .map { it.size >= TOP_GIFTERS_TO_SHOW }
+            .toLiveDataStream()
+
+        topGiftersAllLiveData = topGiftersObservable
+            .toLiveDataStream()
+    }
+
+    val profilePicUrl: Observable<String> = broadcast.map { it.userDetails?.profilePicSquare ?: "" }
+    val streamerFirstName: Observable<Option<String>> = broadcast.map { it.userDetails?.firstName.toOption() }
+    val shouldShowFollowButton = Observable.just(!isStreamerFollowingDefault)
+
+    /**
+     * Each click flips the state, starting from isStreamerFollowingDefault. With a default of
+     * false, the first click gives true and sends a follow. Clicks arriving before a broadcast
+     * with user details has been seen are dropped. switchMap abandons an earlier request when the
+     * user clicks again.
+     */
+    val followStreamerButtonState = onStreamerFollowButtonClickSubject
+        .subscribeOn(zt.a_2.b())
+        .scan(isStreamerFollowingDefault) { following, _ -> !following }
+        .withLatestFrom(broadcast.filter { it.userDetails != null }) { following, summary -> following to summary }
+        .switchMap { (following, summary) ->
+            val userId = summary.userDetails!!.tmgUserId
+            if (following) {
+                broadcastTracker.trackFollow(broadcastId, userId)
+                followRepository.followUser(userId).toSingleDefault(true).toObservable()
+            } else {
+                followRepository.unfollowUser(userId).toSingleDefault(false).toObservable()
+            }
+        }
+        .map { FollowButtonStateData(broadcastId, it) }
+
+    /**
+     * Emits the streamer's details again after every follow toggle.
+     */
+    val streamerDetails = followStreamerButtonState
+        .switchMap { broadcast }
+        .filter { it.userDetails != null }
+        .map { it.userDetails }
+
+    val showProfileEvent: Observable<LiveDataEvent<SnsUserDetails>>
+
+    val showFanProfileEvent: Observable<LiveDataEvent<SnsUserDetails>>
+
+    init {
+        // Starts as true, so clicks made before the lookup finishes are routed as host app
+        // profiles.
+        val isHostAppProfile = broadcast
+            .map { it.userDetails.toOption() }
+            .filter { it.isDefined() }
+            .switchMap { followRepository.isHostAppProfile(it.get()) }
+            .startWith(true)
+            .replay(1).refCount()
+
+        // pairs each clicked profile with whether it belongs to the host app
+        val showProfile = onShowProfileClickSubject
+            .withLatestFrom(isHostAppProfile) { details, hostAppProfile -> hostAppProfile to details }
+
+        showProfileEvent = showProfile
+            .filter { it.first }
+            .map { LiveDataEvent(it.second) }
+
+        showFanProfileEvent = showProfile
+            .filter { !it.first }
+            .map { LiveDataEvent(it.second) }
+    }
+
+    val fansData = showAllViewersSubject.switchMap {
+        broadcast.map { FansData(it.objectId, it.userDetails!!.tmgUserId) }
+    }
+
+    companion object {
+        private const val TOP_GIFTERS_TO_SHOW = 3
+    }
+}

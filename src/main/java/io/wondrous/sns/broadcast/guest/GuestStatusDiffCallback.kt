@@ -1,0 +1,32 @@
+package io.wondrous.sns.broadcast.guest
+
+import androidx.recyclerview.widget.DiffUtil
+
+class GuestStatusDiffCallback(
+    private val oldActiveGuests: List<GuestContentStatus>,
+    private val newActiveGuests: List<GuestContentStatus>
+) : DiffUtil.Callback() {
+
+    /**
+     * Matches only the same status subtype with equal guests; statuses without a guest have a null
+     * guest, so two of the same subtype always match.
+     */
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldGuest = oldActiveGuests[oldItemPosition]
+        val newGuest = newActiveGuests[newItemPosition]
+        return oldGuest::class == newGuest::class && getUser(oldGuest) == getUser(newGuest)
+    }
+
+    /**
+     * Contents are compared only by the id from getUserId.
+     */
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldGuest = oldActiveGuests[oldItemPosition]
+        val newGuest = newActiveGuests[newItemPosition]
+        return getUserId(oldGuest) == getUserId(newGuest)
+    }
+
+    override fun getNewListSize() = newActiveGuests.size
+
+    override fun getOldListSize() = oldActiveGuests.size
+}

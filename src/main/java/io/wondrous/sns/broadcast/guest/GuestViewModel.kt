@@ -1,0 +1,1098 @@
+package io.wondrous.sns.broadcast.guest
+
+import android.os.Bundle
+import android.util.Log
+import androidx.lifecycle.ViewModel
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.DiffUtil.DiffResult
+import broadcasttracking.BroadcastTracker
+import com.meetme.utils.rxjava.errors
+import com.meetme.utils.rxjava.toResult
+import com.meetme.utils.rxjava.whenTrue
+import com.selvetor.sns.features.SnsFeature
+import com.selvetor.sns.features.SnsFeatures
+import de.calrivex.vpaas.VPaasAppSpecifics
+import guestbroadcast.GuestBroadcastState
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
+import io.reactivex.functions.Function3
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.broadcast.BroadcastMode
+import io.wondrous.sns.broadcast.BroadcastSocketLogger
+import io.wondrous.sns.broadcast.guest.request.GuestSelectedAction
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.MetadataRepository
+import io.wondrous.sns.data.VideoGuestRepository
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.config.MultiGuestConfig
+import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.data.model.SnsVideoGuestBroadcast
+import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
+import io.wondrous.sns.data.rx.EmptyCompletableObserver
+import io.wondrous.sns.data.rx.Result
+import io.wondrous.sns.tracking.TrackingEvent
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.properties.Delegates
+import org.funktionale.option.Option
+import org.funktionale.option.toOption
+import sns.experimental.SnsFutureInternal
+import tracking.SnsTracker
+
+@SnsFutureInternal
+class GuestViewModel(
+    // features
+    private val features: SnsFeatures,
+    // repositories
+    private val guestRepository: VideoGuestRepository,
+    private val videoRepository: VideoRepository,
+    private val metadataRepository: MetadataRepository,
+
+    // loggers and trackers
+    private val socketLogger: BroadcastSocketLogger,
+    private val broadcastTracker: BroadcastTracker,
+    private val snsTracker: SnsTracker,
+
+    // configs
+    configRepository: ConfigRepository,
+    appSpecifics: SnsAppSpecifics,
+
+    // use cases
+    private val guestAudioVolumeIndicationUseCase: GuestAudioVolumeIndicationUseCase,
+    private val guestVipDecorationUseCase: GuestVipDecorationUseCase
+) : ViewModel() {
+
+    private var guestId: String? = null
+    private var broadcastId: String? = null
+
+    private var pendingRequest: SnsVideoGuestBroadcast? = null
+    private var guestRequestPending = false
+    private var rejoinRequested = false
+    private var lastRequestCheckedAt = 0L
+
+    var isBroadcaster: Boolean by Delegates.observable(false) { _, _, broadcaster ->
+        guestAudioVolumeIndicationUseCase.isBroadcaster = broadcaster
+    }
+
+    /**
+     * Starts as an empty list so reads never see null. It is kept sorted by position with at most
+     * 4 entries.
+     */
+    internal val activeGuestList = AtomicReference<List<GuestContentStatus>>().apply {
+        set(emptyList())
+    }
+    /**
+     * Maps the objectId of a pending request to the time it was first seen pending, in
+     * milliseconds.
+     */
+    internal val pendingRequestsTimestampSet = ConcurrentHashMap<String, Long>()
+    internal val isDebugLoggingEnabled = appSpecifics is VPaasAppSpecifics
+
+    private val broadcastIdSubject = BehaviorSubject.create<Option<String>>()
+
+    internal val broadcastIds: Observable<String> = broadcastIdSubject
+        .hide()
+        .observeOn(Schedulers.io())
+        .filter { it.isDefined() }
+        .map { it.get() }
+        .distinctUntilChanged()
+        .doOnNext {
+            if (isDebugLoggingEnabled) Log.d(LOG_TAG, "broadcastId = $it")
+        }
+
+    private val liveConfig = configRepository.liveConfig
+        .distinctUntilChanged()
+        .subscribeOn(Schedulers.io())
+        .replay(1)
+        .refCount()
+
+    internal val guestEnabled: Observable<Boolean> =
+        liveConfig
+            .map { it.guestEnabled }
+            .filter { enabled -> enabled }
+
+    private val guestStreamingConfig = liveConfig
+        .map { it.guestStreamingConfig }
+
+    private val guestConfig = guestStreamingConfig
+        .replay(1)
+        .refCount()
+
+    internal val isGuestStreamingEnabled: Observable<Boolean> =
+        guestConfig
+            .map { it.isGuestEnabled }
+
+    internal val isGuestDismissAnimationEnabled: Observable<Boolean> =
+        guestConfig
+            .map { it.isGuestDismissAnimationEnabled }
+
+    /**
+     * Multi-guest counts as enabled only when both the feature flag and the config allow it.
+     */
+    private val multiGuestConfig: Observable<MultiGuestConfig> = liveConfig
+        .map { it.multiGuestConfig }
+        .map { config -> config.copy(enabled = features.isActive(SnsFeature.MULTI_GUEST) && config.enabled) }
+        .replay(1)
+        .refCount()
+
+    private val combinedBroadcastIdSubject = PublishSubject.create<String>()
+    private val combinedBroadcastIds: Observable<Pair<String, String>> = Observable.combineLatest(
+        broadcastIds,
+        combinedBroadcastIdSubject,
+        BiFunction { t1: String, t2: String -> Pair(t1, t2) }
+    )
+
+    private val viewerBtnClickedSubject =
+        BehaviorSubject.create<Unit>()
+
+    /**
+     * The BehaviorSubject replays the last click to new subscribers. The pair is (has a pending
+     * request, is an active guest), read at click time.
+     */
+    internal val viewerButtonClicks: Observable<Pair<Boolean, Boolean>> = viewerBtnClickedSubject
+        .switchMap {
+            Observable.just(Pair(pendingRequest != null, findActiveGuest() != null))
+        }
+        .hide()
+
+    /**
+     * Keeps the last click for late subscribers. The broadcaster check is applied when the click
+     * is delivered.
+     */
+    private val removeGuestClickedSubject =
+        ReplaySubject.createWithSize<Int>(1)
+
+    internal val removeGuestClicks: Observable<String> =
+        removeGuestClickedSubject
+            .filter { isBroadcaster }
+            .switchMap { uid ->
+                Observable.just(getGuestDetailsByUid(uid)?.firstName.orEmpty())
+            }
+
+    /**
+     * share() lets all consumers use one subscription to the server events. Events without an
+     * object are dropped.
+     */
+    private val guestEvents: Observable<SnsVideoGuestBroadcast> = broadcastIdSubject
+        .observeOn(Schedulers.io())
+        .switchMap { id ->
+            if (id.isDefined()) guestRepository.getGuestEvents(id.get()) else Observable.empty()
+        }
+        .doOnError {
+            if (isDebugLoggingEnabled) Log.e(LOG_TAG, "Guest events failed", it)
+        }
+        .retry { _: Throwable -> broadcastId != null }
+        .filter { it.`object` != null }
+        .map { it.`object`!! }
+        .share()
+
+    private val guestEventStatuses: Observable<GuestContentStatus> = guestEvents
+        .concatMap(::guestBroadcastToStatusEvents)
+
+    private val guestBroadcastEndedSubject =
+        PublishSubject.create<SnsVideoGuestBroadcast>()
+
+    /**
+     * currentUser = false, so an ended broadcast is removed from the list instead of being kept as
+     * a placeholder.
+     */
+    private val endedGuestStatuses: Observable<GuestContentStatus> = guestBroadcastEndedSubject
+        .flatMap { createGuestStatusUpdate(it, false) }
+
+    private val alternativeBroadcastIdSubject =
+        PublishSubject.create<Int>()
+
+    /**
+     * Re-emits the stored status for a uid only while guest streaming is enabled. Unknown uids are
+     * dropped.
+     */
+    private val alternativeBroadcastStatuses: Observable<GuestContentStatus> = isGuestStreamingEnabled
+        .switchMap { enabled ->
+            if (enabled) alternativeBroadcastIdSubject else Observable.empty<Int>()
+        }
+        .flatMap { uid ->
+            findGuestStatusByUid(uid)?.let { Observable.just(it) } ?: Observable.empty<GuestContentStatus>()
+        }
+
+    private val alternativeBroadcastEndedSubject =
+        PublishSubject.create<Int>()
+
+    private val alternativeBroadcastEndedStatuses: Observable<GuestContentStatus> = alternativeBroadcastEndedSubject
+        .flatMap { uid ->
+            val activeGuest = findGuestStatusByUid(uid)?.guest
+            if (activeGuest == null) {
+                Observable.empty<GuestContentStatus>()
+            } else {
+                // currentUser = true marks the end as a replace, so the slot is kept as Empty.
+                // Termination on the server is sent only after that status has been emitted.
+                createGuestStatusUpdate(activeGuest, true)
+                    .doOnComplete { terminateGuestBroadcast(activeGuest.objectId) }
+            }
+        }
+
+    /**
+     * Each config emission with a positive interval sends one heartbeat and then waits that many
+     * seconds. repeat() starts over only after the whole chain completes. Any error ends the
+     * heartbeat without retrying. An interval of zero or less sends nothing.
+     */
+    private val guestHeartbeat: Observable<Long> = liveConfig
+        .map { it.heartbeatIntervalSeconds }
+        .filter { it > 0 }
+        .flatMapSingle { interval ->
+            guestRepository.sendGuestHeartbeat(broadcastId.orEmpty()).toSingleDefault(interval)
+        }
+        .flatMap { interval -> Observable.timer(interval.toLong(), TimeUnit.SECONDS) }
+        .repeat()
+        .onErrorResumeNext(Function<Throwable, ObservableSource<Long>> {
+            if (isDebugLoggingEnabled) Log.w(LOG_TAG, "Heartbeat: Unable to start guest heartbeat")
+            Observable.empty()
+        })
+
+    private val sendGuestHeartbeatSubject =
+        PublishSubject.create<Boolean>()
+    /**
+     * true starts the heartbeat; false disposes a running one through switchMap.
+     */
+    private val sendGuestHeartbeat: Observable<Long> =
+        sendGuestHeartbeatSubject
+            .observeOn(Schedulers.io())
+            .switchMap {
+                if (it) {
+                    guestHeartbeat
+                } else {
+                    Observable.empty()
+                }
+            }
+
+    internal val fetchActiveGuestBroadcastsSubject = PublishSubject.create<Unit>()
+
+    /**
+     * Each fetch clears activeGuestList and then emits the fetched statuses one at a time through
+     * guestContentStatus. updateActiveGuestList therefore rebuilds the list from empty, in
+     * position order.
+     */
+    private val fetchedGuestStatuses: Observable<GuestContentStatus> = fetchActiveGuestBroadcastsSubject
+        .observeOn(Schedulers.io())
+        .switchMap { broadcastIds.take(1) }
+        .switchMapSingle { id -> guestRepository.getActiveGuestBroadcasts(id) }
+        .map { guests: List<SnsVideoGuestBroadcast> -> convertToGuestContentStatusList(guests) }
+        .map { statuses ->
+            // a fetched list replaces the current one
+            activeGuestList.set(emptyList())
+            statuses
+        }
+        .flatMapIterable { it }
+
+    internal val guestContentStatus: Observable<GuestContentStatus> = Observable.mergeArray(
+        alternativeBroadcastStatuses,
+        alternativeBroadcastEndedStatuses,
+        fetchedGuestStatuses,
+        guestEventStatuses,
+        endedGuestStatuses
+    )
+        .share()
+
+    private val activeGuestStatuses: Observable<List<GuestContentStatus>> = guestContentStatus
+        .map { updateActiveGuestList(this, it) }
+        .share()
+
+    /**
+     * Empty and Loading entries carry no guest and are dropped. With multi-guest off, a single
+     * empty list is emitted.
+     */
+    val activeGuests: Observable<List<SnsVideoGuestBroadcast>> = multiGuestConfig
+        .switchMap { config ->
+            if (config.enabled) {
+                activeGuestStatuses.map { statuses -> statuses.mapNotNull { it.guest } }
+            } else {
+                Observable.just(emptyList())
+            }
+        }
+        .replay(1)
+        .refCount()
+
+    /**
+     * scan pairs each list with its diff against the previous list. The empty seed is dropped by
+     * skip(1). The first real diff is therefore computed against an empty list.
+     */
+    val activeGuestStatusDiffs: Observable<Pair<List<GuestContentStatus>, DiffResult>> = activeGuestStatuses
+        .observeOn(Schedulers.computation())
+        .scan(
+            emptyList<GuestContentStatus>() to emptyGuestDiffResult,
+            BiFunction<Pair<List<GuestContentStatus>, DiffResult>, List<GuestContentStatus>, Pair<List<GuestContentStatus>, DiffResult>> { oldDiffResultPair, newActiveGuests ->
+                calculateGuestDiff(oldDiffResultPair, newActiveGuests)
+            }
+        )
+        .skip(1)
+
+    /**
+     * Slots equal maxGuestCount minus the active guests; max 4 with 1 active gives 3. When
+     * multi-guest is off, activeGuests is empty, so the value equals maxGuestCount.
+     */
+    val availableGuestSlots: Observable<Int> = Observable.combineLatest(
+        activeGuests,
+        multiGuestConfig,
+        BiFunction { t1: List<SnsVideoGuestBroadcast>, t2: MultiGuestConfig -> Pair(t1, t2) }
+    )
+        .switchMap { (activeGuests, config) -> Observable.just(config.maxGuestCount - activeGuests.size) }
+
+    private val fetchGuestIconStateSubject = PublishSubject.create<Unit>()
+
+    /**
+     * For the broadcaster, the state comes from the fetched requests. For a viewer, it depends
+     * only on the local pendingRequest; the fetched list is ignored. Fetches are skipped until a
+     * broadcast id is recorded.
+     */
+    private val fetchedGuestIconState: Observable<GuestBroadcastState> = fetchGuestIconStateSubject
+        .observeOn(Schedulers.io())
+        .filter { broadcastId != null }
+        .switchMapSingle { guestRepository.getPendingRequests(requireNotNull(broadcastId)) }
+        .map { requests: List<SnsVideoGuestBroadcast> ->
+            when {
+                isBroadcaster ->
+                    if (requests.isEmpty()) GuestBroadcastState.BROADCASTER_NONE
+                    else GuestBroadcastState.BROADCASTER_NEW_REQUESTS
+                pendingRequest == null -> GuestBroadcastState.VIEWER_INACTIVE
+                else -> GuestBroadcastState.VIEWER_PENDING
+            }
+        }
+
+    /**
+     * When the viewer's own pending request turns active, the request is no longer pending, so it
+     * is cleared and the state returns to inactive. Non-active updates emit nothing.
+     */
+    private val viewerRequestState: Observable<GuestBroadcastState> = guestEvents
+        .filter { !isBroadcaster && it.objectId == pendingRequest?.objectId }
+        .switchMap { guest ->
+            if (guest.isActive) {
+                pendingRequest = null
+                Observable.just(GuestBroadcastState.VIEWER_INACTIVE)
+            } else {
+                Observable.empty()
+            }
+        }
+
+    /**
+     * A non-active event marks the request as pending with the current time; an active one removes
+     * it. The state is recomputed after every event.
+     */
+    private val broadcasterRequestState: Observable<GuestBroadcastState> = guestEvents
+        .filter { isBroadcaster }
+        .switchMap { guest ->
+            if (guest.isActive) {
+                pendingRequestsTimestampSet.remove(guest.objectId)
+            } else {
+                pendingRequestsTimestampSet[guest.objectId] = System.currentTimeMillis()
+            }
+            Observable.just(getPendingRequestState())
+        }
+
+    private val guestBroadcastState = PublishSubject.create<GuestBroadcastState>()
+    /**
+     * distinctUntilChanged drops repeats, so the same state coming from two sources is delivered
+     * once.
+     */
+    val guestRequestState: Observable<GuestBroadcastState> = Observable.merge(
+        guestBroadcastState,
+        viewerRequestState,
+        broadcasterRequestState,
+        fetchedGuestIconState
+    )
+        .distinctUntilChanged()
+
+    private val guestBroadcastRequestSubject = PublishSubject.create<Int>()
+    /**
+     * switchMapSingle disposes a request still in flight when a newer uid arrives. requireNotNull
+     * fails if subscribeToLiveQueue has not been called.
+     */
+    private val guestBroadcastRequests: Observable<SnsVideoGuestBroadcast> = guestBroadcastRequestSubject
+        .observeOn(Schedulers.io())
+        .switchMapSingle { uid ->
+            guestRepository.requestGuestBroadcast(requireNotNull(broadcastId), uid)
+        }
+        .doOnNext { request ->
+            pendingRequest = request
+            guestBroadcastState.onNext(GuestBroadcastState.VIEWER_PENDING)
+        }
+
+    val guestBroadcastRequestErrors: Observable<Throwable> = guestBroadcastRequests
+        .toResult()
+        .replay(1)
+        .refCount()
+        .errors()
+
+    private val guestRequestsSubject = BehaviorSubject.create<Unit>()
+    private val guestRequestErrorSubject = PublishSubject.create<Throwable>()
+
+    /**
+     * Fetch errors go to guestRequestErrorSubject and are swallowed, so the stream stays alive for
+     * the next trigger.
+     */
+    private val pendingGuestRequests: Observable<List<SnsVideoGuestBroadcast>> = guestRequestsSubject
+        .flatMap { broadcastIds.take(1) }
+        .flatMap { id ->
+            guestRepository.getPendingRequests(id)
+                .toObservable()
+                .onErrorResumeNext(Function<Throwable, ObservableSource<List<SnsVideoGuestBroadcast>>> { error ->
+                    guestRequestErrorSubject.onNext(error)
+                    Observable.empty()
+                })
+        }
+        .subscribeOn(Schedulers.io())
+        .replay(1)
+        .refCount()
+
+    internal val guestRequests: Observable<Unit> = guestRequestsSubject
+        .hide()
+
+    internal val guestRequestErrors: Observable<Throwable> = guestRequestErrorSubject
+        .hide()
+
+    private val activeGuestUpdatedSubject = PublishSubject.create<SnsVideoGuestBroadcast>()
+
+    val activeGuestsAndRequests: Observable<Pair<List<SnsVideoGuestBroadcast>, List<SnsVideoGuestBroadcast>>> =
+        Observable.combineLatest(
+            activeGuests,
+            pendingGuestRequests,
+            BiFunction { t1: List<SnsVideoGuestBroadcast>, t2: List<SnsVideoGuestBroadcast> -> t1 to t2 }
+        )
+
+    /**
+     * Requires the config to enable the next-guest action and show it in the menu, and no active
+     * guests. Pending requests are ignored.
+     */
+    val isNextGuestEnabled: Observable<Boolean> = Observable.combineLatest(
+        configRepository.nextGuestConfig.map { it.enabled && it.showInGuestMenu },
+        activeGuestsAndRequests,
+        BiFunction { enabled: Boolean, (guests, _): Pair<List<SnsVideoGuestBroadcast>, List<SnsVideoGuestBroadcast>> ->
+            enabled && guests.isEmpty()
+        }
+    )
+        .subscribeOn(Schedulers.io())
+
+    private val selectedGuestSubject = PublishSubject.create<SnsVideoGuestBroadcast>()
+    private val replaceGuestSubject = PublishSubject.create<Int>()
+    private val acceptMultiGuestSubject = PublishSubject.create<Unit>()
+
+    /**
+     * Selections made before multiGuestConfig has emitted are dropped. Confirmation is asked
+     * whenever the list has any entry, including Empty or Loading ones.
+     */
+    private val selectedGuestAction: Observable<GuestSelectedAction> = selectedGuestSubject
+        .withLatestFrom(
+            multiGuestConfig,
+            BiFunction<SnsVideoGuestBroadcast, MultiGuestConfig, GuestSelectedAction> { selectedGuest, config ->
+                if (config.enabled && activeGuestList.get().isNotEmpty()) {
+                    GuestSelectedAction.AddGuestConfirmAction(selectedGuest)
+                } else {
+                    GuestSelectedAction.AcceptGuestBroadcast(selectedGuest)
+                }
+            }
+        )
+
+    /**
+     * Pairs the replace uid with the latest selection made after this stream was subscribed. An
+     * unknown uid emits nothing.
+     */
+    private val replaceGuestAction: Observable<GuestSelectedAction> = replaceGuestSubject
+        .withLatestFrom(
+            selectedGuestSubject,
+            BiFunction { uid: Int, selectedGuest: SnsVideoGuestBroadcast -> Pair(uid, selectedGuest) }
+        )
+        .switchMap { (uid, selectedGuest) ->
+            val replacedGuest = findGuestStatusByUid(uid)?.guest
+            if (replacedGuest == null) {
+                Observable.empty<GuestSelectedAction>()
+            } else {
+                Observable.just<GuestSelectedAction>(
+                    GuestSelectedAction.ReplaceGuestBroadcast(replacedGuest, selectedGuest)
+                )
+            }
+        }
+
+    private val acceptMultiGuestAction: Observable<GuestSelectedAction.AcceptGuestBroadcast> = acceptMultiGuestSubject
+        .withLatestFrom(
+            selectedGuestSubject,
+            BiFunction { _: Unit, selectedGuest: SnsVideoGuestBroadcast ->
+                GuestSelectedAction.AcceptGuestBroadcast(selectedGuest)
+            }
+        )
+
+    /**
+     * Failures are returned as a GuestActionResult carrying the throwable, so one error does not
+     * end the stream. A newer accept cancels one still pending.
+     */
+    private val acceptGuest: Observable<GuestActionResult> = Observable.merge(
+        selectedGuestAction
+            .ofType(GuestSelectedAction.AcceptGuestBroadcast::class.java),
+        acceptMultiGuestAction
+            .ofType(GuestSelectedAction.AcceptGuestBroadcast::class.java)
+    )
+        .observeOn(Schedulers.io())
+        .switchMapSingle { action ->
+            val guestName = action.guest.videoViewer.userDetails?.firstName
+            guestRepository.acceptGuestBroadcast(action.guest.objectId)
+                .toSingleDefault(GuestActionResult(guestName))
+                .onErrorReturn { GuestActionResult(guestName, it) }
+        }
+
+    private val replaceGuest: Observable<GuestActionResult> = replaceGuestAction
+        .ofType(GuestSelectedAction.ReplaceGuestBroadcast::class.java)
+        .observeOn(Schedulers.io())
+        .switchMapSingle { action ->
+            val guestName = action.guest.videoViewer.userDetails?.firstName
+            guestRepository.replaceGuestBroadcast(action.replacedGuest.objectId, action.guest.objectId)
+                .toSingleDefault(GuestActionResult(guestName))
+                .onErrorReturn { GuestActionResult(guestName, it) }
+        }
+
+    val addGuestConfirmActions: Observable<GuestSelectedAction.AddGuestConfirmAction> = selectedGuestAction
+        .ofType(GuestSelectedAction.AddGuestConfirmAction::class.java)
+
+    val guestActionResults: Observable<GuestActionResult> = Observable.merge(acceptGuest, replaceGuest)
+
+    /**
+     * firstElement lets this fire at most once per subscription.
+     */
+    val showFirstGuestRequestTooltip: Observable<Unit> =
+        isGuestStreamingEnabled
+            .whenTrue {
+                guestEvents
+                    .map { isBroadcaster && pendingRequestsTimestampSet.isNotEmpty() }
+            }
+            .filter { it }
+            .map { Unit }
+            .firstElement()
+            .toObservable()
+
+    private val guestDisplays: Observable<GuestDisplay> = broadcastIds
+        .switchMap(metadataRepository::getGuestDisplay)
+        .distinctUntilChanged()
+        .subscribeOn(Schedulers.io())
+        .replay(1)
+        .refCount()
+
+    private val guestDisplaySubject =
+        PublishSubject.create<GuestDisplay>()
+
+    private val updatedGuestDisplay: Observable<GuestDisplay> = guestDisplaySubject
+        .hide()
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.io())
+        .flatMap { display ->
+            metadataRepository.setGuestDisplay(requireNotNull(broadcastId), display)
+                .andThen(Observable.just(display))
+                .onErrorResumeNext(Function<Throwable, ObservableSource<GuestDisplay>> {
+                    guestDisplayChangeFailedSubject.onNext(Unit)
+                    Observable.empty()
+                })
+        }
+
+    private val guestDisplayChangeFailedSubject =
+        PublishSubject.create<Unit>()
+
+    /**
+     * A burst of failures produces one signal, 2 seconds after the last one.
+     */
+    private val guestDisplayChangeFailed: Observable<Unit> = guestDisplayChangeFailedSubject
+        .hide()
+        .debounce(2, TimeUnit.SECONDS)
+        .observeOn(Schedulers.io())
+
+    private var currentBroadcastMode: BroadcastMode = BroadcastMode.Default
+
+    private val _guestBroadcastMode: Observable<BroadcastMode> = Observable.combineLatest(
+        activeGuestStatuses,
+        guestDisplays,
+        multiGuestConfig,
+        Function3<List<GuestContentStatus>, GuestDisplay, MultiGuestConfig, BroadcastMode> { guestStatuses, guestDisplay, config ->
+            BroadcastMode.Default
+        }
+    )
+
+    /**
+     * startWith gives subscribers a mode before the sources emit. doOnNext records the mode so
+     * later subscriptions start from it.
+     */
+    private val guestBroadcastMode: Observable<BroadcastMode> = _guestBroadcastMode
+        .startWith(currentBroadcastMode)
+        .distinctUntilChanged()
+        .doOnNext { broadcastMode ->
+            currentBroadcastMode = broadcastMode
+        }
+        .replay(1)
+        .refCount()
+
+    /**
+     * Mute is offered only when the config allows it and either multi-guest is on or the mode is
+     * not Default.
+     */
+    val isGuestMuteEnabled: Observable<Boolean> = Observable.combineLatest(
+        multiGuestConfig.map { it.enabled },
+        guestConfig.map { it.isGuestMuteEnabled },
+        guestBroadcastMode,
+        Function3<Boolean, Boolean, BroadcastMode, Boolean> { multiGuestEnabled, muteEnabled, broadcastMode ->
+            muteEnabled && (multiGuestEnabled || broadcastMode != BroadcastMode.Default)
+        }
+    )
+        .distinctUntilChanged()
+        .replay(1)
+        .refCount()
+
+    internal val guestIconEnabled: Observable<Boolean> =
+        liveConfig
+            .map { it.isGiftIconEnabled }
+
+    internal val isVipEnabled: Observable<Boolean> =
+        guestVipDecorationUseCase.liveConfig
+            .map { !it.vipConfig.uiDisabled }
+
+    /**
+     * Outside the Default mode, this is true only while at least one guest is active.
+     */
+    internal val guestBroadcastModeState: Observable<Boolean> =
+        guestBroadcastMode
+            .switchMap { mode ->
+                if (mode == BroadcastMode.Default) {
+                    Observable.just(false)
+                } else {
+                    activeGuests.map { it.isNotEmpty() }
+                }
+            }
+            .distinctUntilChanged()
+
+    private val activeGuestUpdates: Observable<GuestContentStatus.Broadcasting> = activeGuestUpdatedSubject
+        .filter { it.isActive }
+        .map { GuestContentStatus.Broadcasting(it, isActiveGuest(it)) }
+
+    val isLocationDisplayEnabled: Observable<Boolean> =
+        liveConfig.map { it.isLocationDisplayEnabled }
+
+    val guestMuteUpdated: Observable<Pair<Int, Boolean>> =
+        isGuestMuteEnabled
+            .switchMap { enabled ->
+                if (enabled) {
+                    activeGuestUpdatedSubject.map { it.userId to it.isMuted }
+                } else {
+                    Observable.empty<Pair<Int, Boolean>>()
+                }
+            }
+            .doOnNext { (uid, isMuted) ->
+                if (isDebugLoggingEnabled) Log.d(LOG_TAG, "Guest mute updated: uid = $uid, isMuted = $isMuted")
+            }
+            .share()
+
+    /**
+     * Keeps only mute updates for the slot that belongs to this user as a guest.
+     */
+    val isCurrentGuestMuted: Observable<Boolean> =
+        guestMuteUpdated
+            .filter { (uid, _) -> isActiveGuest(findGuestStatusByUid(uid)?.guest) }
+            .map { it.second }
+            .doOnNext {
+                if (isDebugLoggingEnabled) Log.d(LOG_TAG, "Current guest mute updated: isMuted = $it")
+            }
+
+    private val guestSelectedSubjectInNonLarge =
+        PublishSubject.create<Int>()
+    private val nonLargeLayoutGuestSubject =
+        PublishSubject.create<Int>()
+
+    /**
+     * In the Default mode, a tap on a guest shows that guest's details.
+     */
+    private val guestSelectedInNonLargeLayout: Observable<Int> =
+        guestBroadcastMode
+            .switchMap { mode ->
+                if (mode == BroadcastMode.Default) guestSelectedSubjectInNonLarge else Observable.never<Int>()
+            }
+
+    /**
+     * In the other modes, the same tap is treated as a click outside any guest.
+     */
+    private val guestSelectedInLargeLayout: Observable<Int> =
+        guestBroadcastMode
+            .switchMap { mode ->
+                if (mode != BroadcastMode.Default) guestSelectedSubjectInNonLarge else Observable.never<Int>()
+            }
+
+    val selectedGuestDetails: Observable<SnsUserDetails> = Observable.merge(
+        guestSelectedInNonLargeLayout,
+        nonLargeLayoutGuestSubject
+    )
+        .flatMap { uid ->
+            getGuestDetailsByUid(uid)?.let { Observable.just(it) } ?: Observable.empty<SnsUserDetails>()
+        }
+
+    private val guestGiftSelected =
+        PublishSubject.create<Int>()
+    val guestGiftRecipient: Observable<SnsUserDetails> =
+        guestGiftSelected
+            .switchMap { uid ->
+                getGuestDetailsByUid(uid)?.let { Observable.just(it) } ?: Observable.empty<SnsUserDetails>()
+            }
+
+    private val onOutsideGuestClickedSubject = PublishSubject.create<Unit>()
+    internal val onOutsideGuestClicked: Observable<Unit> = onOutsideGuestClickedSubject
+        .mergeWith(guestSelectedInLargeLayout.map { Unit })
+
+    private val removeGuestsSubject =
+        PublishSubject.create<String>()
+    /**
+     * Status is "active", "pending" or "active_and_pending". The call waits for the first
+     * broadcast id, and a newer removal cancels an older one still running.
+     */
+    private val removeGuestsResults: Observable<Result<String>> =
+        removeGuestsSubject
+            .observeOn(Schedulers.io())
+            .switchMap { status ->
+                broadcastIds.take(1)
+                    .flatMapSingle { id -> guestRepository.removeGuests(id, status).toSingleDefault(Unit) }
+                    .map { status }
+            }
+            .toResult()
+
+    val isAudioVolumeIndicationEnabled: Observable<Boolean> =
+        guestBroadcastMode
+            .switchMap { mode ->
+                if (mode == BroadcastMode.Default) {
+                    Observable.just(false)
+                } else {
+                    multiGuestConfig.map { it.enabled }
+                }
+            }
+
+    val audioVolumes: Observable<Map<Int, Float>> = guestAudioVolumeIndicationUseCase.audioVolumes
+
+    val speakingGuestUid: Observable<Int> = guestAudioVolumeIndicationUseCase.speakingGuestUid
+
+    /**
+     * The id is always recorded for request and heartbeat calls. Guest events start only for the
+     * broadcaster or when guestId is set.
+     */
+    fun subscribeToLiveQueue(broadcastId: String) {
+        this.broadcastId = broadcastId
+        if (isBroadcaster || guestId != null) {
+            if (isDebugLoggingEnabled) Log.i(LOG_TAG, "Guest subscribed to Live Queue broadcastId=$broadcastId")
+            broadcastIdSubject.onNext(broadcastId.toOption())
+        }
+    }
+
+    fun clearPendingRequest() {
+        if (null != pendingRequest) {
+            if (isDebugLoggingEnabled) Log.d(LOG_TAG, "Clear current pending request")
+            pendingRequest = null
+            guestBroadcastState.onNext(GuestBroadcastState.VIEWER_INACTIVE)
+        }
+    }
+
+    /**
+     * With currentUser, the guest's own position is used directly as the index when it is in
+     * range; otherwise the entry is found by userId. With 3 entries and position 2, index 2 is
+     * used. With position 5, it falls back to the userId search. A Broadcasting entry becomes
+     * ActiveBroadcastEnded and a Loading entry becomes Empty. Any other entry, or no match, emits
+     * nothing.
+     */
+    fun createGuestStatusUpdate(guest: SnsVideoGuestBroadcast, currentUser: Boolean): Observable<GuestContentStatus> {
+        val guests = activeGuestList.get()
+        val guestPosition = if (currentUser && guest.position < guests.size)
+            guest.position
+        else
+            guests.indexOfFirst { status -> status.userId == guest.userId }
+        if (guestPosition == -1) {
+            return Observable.empty()
+        }
+
+        val currentGuest = guests[guestPosition]
+        val updatedGuest = when (currentGuest) {
+            is GuestContentStatus.Broadcasting -> GuestContentStatus.ActiveBroadcastEnded(
+                streamUid = currentGuest.streamUid,
+                isViewer = currentGuest.isCurrentUser,
+                position = guestPosition,
+                endedByReplace = currentUser,
+            )
+            is GuestContentStatus.Loading -> GuestContentStatus.Empty(
+                position = guestPosition,
+                streamUid = currentGuest.userId
+            )
+            else -> null
+        }
+
+        return if (updatedGuest == null) Observable.empty() else Observable.just(updatedGuest)
+    }
+
+    fun findActiveGuest(): SnsVideoGuestBroadcast? = activeGuestList.get()
+        .find { isActiveGuest(it.guest) }
+        ?.guest
+
+    fun fetchActiveGuestBroadcasts() {
+        if (isDebugLoggingEnabled)
+            Log.i(LOG_TAG, "Fetch active guest broadcasts")
+        fetchActiveGuestBroadcastsSubject.onNext(Unit)
+    }
+
+    fun findGuestStatusByUid(uid: Int) = activeGuestList.get()
+        .find { it.userId == uid }
+
+    /**
+     * Details are returned only when the viewer data is marked available.
+     */
+    fun getGuestDetailsByUid(uid: Int): SnsUserDetails? {
+        val status = findGuestStatusByUid(uid)
+        return status?.guest?.videoViewer?.takeIf { it.isDataAvailable }?.userDetails
+    }
+
+    /**
+     * Reports new requests when the latest pending timestamp is after lastRequestCheckedAt. For
+     * example, timestamps {1000, 2500} with lastRequestCheckedAt 2000 give
+     * BROADCASTER_NEW_REQUESTS. An empty set yields 0, which is never newer.
+     */
+    fun getPendingRequestState(): GuestBroadcastState {
+        val requestTimestamps = pendingRequestsTimestampSet.values
+        val latestRequestTs = if (requestTimestamps.isNotEmpty())
+            requestTimestamps.reduce { currentLatest, current ->
+                if (currentLatest < current) current else currentLatest
+            }
+        else 0L
+
+        return if (latestRequestTs > lastRequestCheckedAt)
+            GuestBroadcastState.BROADCASTER_NEW_REQUESTS
+        else GuestBroadcastState.BROADCASTER_NONE
+    }
+
+    fun getFirstActiveGuest() = activeGuestList.get()
+        .firstOrNull()
+        ?.guest
+
+    /**
+     * Always false for the broadcaster. For a viewer, true only for the guest entry whose viewer
+     * objectId matches guestId.
+     */
+    fun isActiveGuest(guest: SnsVideoGuestBroadcast?): Boolean =
+        guest != null && !isBroadcaster && guestId == guest.videoViewer.objectId
+
+    fun removeActiveGuests() {
+        if (isDebugLoggingEnabled)
+            Log.i(LOG_TAG, "Remove all active guests")
+        removeGuestsSubject.onNext("active")
+    }
+
+    /**
+     * The broadcaster state is reset at once, without waiting for the server removal.
+     * removeActiveGuests leaves it unchanged.
+     */
+    fun removeAllGuests() {
+        if (isDebugLoggingEnabled)
+            Log.i(LOG_TAG, "Remove all guests")
+        removeGuestsSubject.onNext("active_and_pending")
+        guestBroadcastState.onNext(GuestBroadcastState.BROADCASTER_NONE)
+    }
+
+    fun removePendingGuests() {
+        if (isDebugLoggingEnabled)
+            Log.i(LOG_TAG, "Remove all pending guests")
+        removeGuestsSubject.onNext("pending")
+        guestBroadcastState.onNext(GuestBroadcastState.BROADCASTER_NONE)
+    }
+
+    fun sendGuestRequest(uid: Int) {
+        if (isDebugLoggingEnabled)
+            Log.d(LOG_TAG, "Send guest request. uid=$uid")
+        guestBroadcastRequestSubject.onNext(uid)
+    }
+
+    fun terminateActiveGuestByUid(uid: Int) {
+        val activeGuest = findGuestStatusByUid(uid)?.guest
+        if (activeGuest == null) {
+            if (isDebugLoggingEnabled)
+                Log.d(LOG_TAG, "Terminate active guest. Active guest not exist with guestUid = $uid")
+            return
+        }
+        if (isDebugLoggingEnabled) Log.d(LOG_TAG, "Terminate active guest. guestUid = $uid")
+        terminateGuestBroadcast(broadcastId = activeGuest.objectId)
+    }
+
+    fun terminateActiveGuestByViewerId(videoViewerObjectId: String) {
+        val activeGuest = activeGuestList.get()
+            .mapNotNull { it.guest }
+            .find { it.videoViewer.objectId == videoViewerObjectId }
+        if (activeGuest == null) {
+            if (isDebugLoggingEnabled)
+                Log.d(LOG_TAG, "Terminate active guest. Active guest not exist with videoViewerObjectId = $videoViewerObjectId")
+            return
+        }
+        if (isDebugLoggingEnabled)
+            Log.d(LOG_TAG, "Terminate active guest. guestBroadcastId = ${activeGuest.objectId}")
+        terminateGuestBroadcast(broadcastId = activeGuest.objectId)
+    }
+
+    /**
+     * The subscription is not held, so clearing the view model does not cancel the call.
+     */
+    fun terminateGuestBroadcast(broadcastId: String) {
+        guestRepository.terminateGuestBroadcast(broadcastId)
+            .subscribeOn(Schedulers.io())
+            .subscribe()
+    }
+
+    fun terminateCurrentGuest() {
+        findActiveGuest()?.objectId?.also { currentGuestId ->
+            if (isDebugLoggingEnabled)
+                Log.d(LOG_TAG, "Terminate current guest. objectId=$currentGuestId")
+            terminateGuestBroadcast(currentGuestId)
+        }
+    }
+
+    /**
+     * No-op without a pending request. pendingRequest itself is left as is; only the shown state
+     * goes inactive.
+     */
+    @JvmOverloads
+    fun terminatePendingRequest(rejoinRequestNeeded: Boolean = false) {
+        pendingRequest?.also {
+            if (isDebugLoggingEnabled)
+                Log.d(LOG_TAG, "Terminate pending request: objectId=${it.objectId}, rejoinRequestNeeded=$rejoinRequestNeeded")
+            rejoinRequested = rejoinRequestNeeded
+            terminateGuestBroadcast(it.objectId)
+            guestBroadcastState.onNext(GuestBroadcastState.VIEWER_INACTIVE)
+        }
+    }
+
+    /**
+     * Sends the opposite of the current mute state, keyed by the guest's objectId. The tracked
+     * state is the new one, so a guest that is muted now is tracked as "Unmuted".
+     */
+    fun muteGuest(guestData: SnsVideoGuestBroadcast) {
+        val broadcast = guestData.broadcast
+        val map = mapOf(guestData.objectId to !guestData.isMuted)
+        guestRepository.updateGuestMuteStates(broadcast.objectId, map)
+            .subscribeOn(Schedulers.io())
+            .subscribe(EmptyCompletableObserver<Any>())
+
+        val currentStatus = guestData.isMuted
+        val trackValue = if (currentStatus) "Unmuted" else "Muted"
+
+        snsTracker.track(
+            TrackingEvent.MUTE_TAPPED,
+            Bundle().apply {
+                putString("source", "Guest Mode")
+                putString("state", trackValue)
+                putString("userType", "Guest")
+            }
+        )
+    }
+
+    private fun calculateGuestDiff(
+        oldDiffResultPair: Pair<List<GuestContentStatus>, DiffResult>,
+        newActiveGuests: List<GuestContentStatus>
+    ): Pair<List<GuestContentStatus>, DiffResult> {
+        val diffResult: DiffResult = DiffUtil.calculateDiff(
+            GuestStatusDiffCallback(
+                oldDiffResultPair.first,
+                newActiveGuests
+            )
+        )
+        return newActiveGuests to diffResult
+    }
+
+    /**
+     * Inactive broadcasts produce nothing here; ends arrive through the ended subjects instead.
+     */
+    private fun guestBroadcastToStatusEvents(broadcast: SnsVideoGuestBroadcast): Observable<GuestContentStatus> =
+        if (broadcast.isActive) {
+            Observable.just<GuestContentStatus>(GuestContentStatus.Broadcasting(broadcast, isActiveGuest(broadcast)))
+        } else {
+            Observable.empty<GuestContentStatus>()
+        }
+
+    /**
+     * Sorted by position so the list matches the slot order.
+     */
+    private fun convertToGuestContentStatusList(guests: List<SnsVideoGuestBroadcast>): List<GuestContentStatus> =
+        guests
+            .sortedBy { it.position }
+            .map { GuestContentStatus.Broadcasting(it, isActiveGuest(it)) }
+
+    data class GuestActionResult(
+        val guestName: String?,
+        val throwable: Throwable? = null
+    )
+
+    companion object {
+        private const val LOG_TAG = "GuestViewModel"
+        /**
+         * Diff of two empty lists, used only as the seed for the scan in activeGuestStatusDiffs.
+         */
+        internal val emptyGuestDiffResult = DiffUtil.calculateDiff(
+            object : DiffUtil.Callback() {
+                override fun getOldListSize() = 0
+                override fun getNewListSize() = 0
+                override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) = true
+                override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) = true
+            })
+
+        /**
+         * Merges one status into the stored list. Any entry with the same userId is removed, and
+         * so is an Empty placeholder at the same position. Then the new entry is added and the
+         * list is re-sorted by position. If the result would exceed 4 entries, nothing is stored:
+         * a full refetch is triggered and the unchanged list is returned. For example, with guests
+         * at positions 0..3, a Broadcasting event for a fifth userId gives 5 entries, so a refetch
+         * runs and the old 4 are returned.
+         */
+        private fun updateActiveGuestList(
+            thisViewModel: GuestViewModel,
+            guestStatus: GuestContentStatus
+        ): List<GuestContentStatus> {
+            // Check type of event and create list of guests to add
+            val newGuest = when (guestStatus) {
+                is GuestContentStatus.Broadcasting,
+                is GuestContentStatus.Loading -> guestStatus
+                is GuestContentStatus.ActiveBroadcastEnded ->
+                    if (guestStatus.endedByReplace)
+                        // A broadcast ended by replace keeps its slot as an Empty placeholder, so
+                        // the incoming guest can take that position. An ordinary end adds nothing
+                        // and the slot disappears.
+                        GuestContentStatus.Empty(guestStatus.position, guestStatus.streamUid)
+                    else null
+                else -> null
+            }
+
+            val updatedActiveGuests = thisViewModel.activeGuestList.get().toMutableList()
+            updatedActiveGuests.removeAll { status ->
+                if (status.userId == guestStatus.userId) {
+                    true
+                } else {
+                    status is GuestContentStatus.Empty && status.position == guestStatus.position
+                }
+            }
+            newGuest?.also {
+                updatedActiveGuests.add(it)
+                if (updatedActiveGuests.size > 1) {
+                    updatedActiveGuests.sortBy { status -> status.position }
+                }
+            }
+            // Replace list if it doesn't contain more than 4 items else fetch list
+            return when {
+                updatedActiveGuests.size > 4 -> {
+                    if (thisViewModel.isDebugLoggingEnabled)
+                        Log.e(LOG_TAG, "Amount of guest more then 4. status = $guestStatus. activeGuestList = $updatedActiveGuests")
+                    thisViewModel.fetchActiveGuestBroadcasts()
+                    thisViewModel.activeGuestList.get()
+                }
+                else -> {
+                    if (thisViewModel.isDebugLoggingEnabled)
+                        Log.i(LOG_TAG, "status = $guestStatus. activeGuestList = $updatedActiveGuests")
+                    thisViewModel.activeGuestList.set(updatedActiveGuests)
+                    updatedActiveGuests.toList()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package io.wondrous.sns.broadcast.misc
+
+import androidx.fragment.app.Fragment
+import sns.live.LiveBroadcastViewerMarker
+
+/**
+ * Has no view or behaviour of its own. It only carries the LiveBroadcastViewerMarker type.
+ */
+class BroadcastActiveHeadlessFragment: Fragment(), LiveBroadcastViewerMarker {
+    companion object
+}

@@ -1,0 +1,6 @@
+package io.wondrous.sns.broadcast.reportStream
+
+/**
+ * Object with no members.
+ */
+internal object Module

@@ -1,0 +1,16 @@
+package io.wondrous.sns.broadcast.settingsMenu
+
+import android.content.SharedPreferences
+import preference.BooleanPreference
+
+/**
+ * Gift audio is on until the user stores a value. Renaming the key drops saved choices.
+ */
+class BroadcastGiftAudioPreference(
+    preferences: SharedPreferences
+) : BooleanPreference(preferences, Preference, true) {
+
+    companion object {
+        private const val Preference = "PREF_KEY_GIFT_AUDIO"
+    }
+}

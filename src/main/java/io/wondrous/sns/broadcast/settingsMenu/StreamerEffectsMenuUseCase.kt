@@ -1,0 +1,12 @@
+package io.wondrous.sns.broadcast.settingsMenu
+
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.streamer.effects.StreamerTouchUpSelectedPreference
+
+/**
+ * Only holds its two dependencies and declares no members.
+ */
+class StreamerEffectsMenuUseCase(
+    private val configRepository: ConfigRepository,
+    private val streamerTouchUpSelectedPreference: StreamerTouchUpSelectedPreference
+)

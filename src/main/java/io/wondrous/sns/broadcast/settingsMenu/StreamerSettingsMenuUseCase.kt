@@ -1,0 +1,140 @@
+package io.wondrous.sns.broadcast.settingsMenu
+
+import au.b_2
+import io.reactivex.Observable
+import io.reactivex.plugins.RxJavaPlugins
+import io.wondrous.sns.data.BattlesRepository
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.streamer.settings.StreamerSettingsArgs
+import operators.FallbackSingle
+import operators.MappingSingle
+import sns.rxjava.log.logMessage
+import unnamed.StreamerSettingsCombiner
+import unnamed.SubjectFactory
+import zt.a_2
+
+/**
+ * Each toggle state starts from its stored preference when the config allows it. It flips on every
+ * true click and persists every value it emits.
+ */
+class StreamerSettingsMenuUseCase(
+    configRepository: ConfigRepository,
+    private val battlesRepository: BattlesRepository,
+    broadcastGiftAudioPrefs: BroadcastGiftAudioPreference,
+    broadcastHeartsVisibilityPrefs: BroadcastHeartsVisibilityPreference,
+    broadcastMirrorPreviewPrefs: StreamerMirrorPreviewPreference
+) {
+
+    companion object {
+        private const val INITIAL_STATE = 0
+    }
+
+    private val toggleGiftAudioClickedSubject: b_2<Boolean> = SubjectFactory.create("create<Boolean>()")
+    private val toggleHeartsClickedSubject: b_2<Boolean> = SubjectFactory.create("create<Boolean>()")
+    private val toggleMirrorClickedSubject: b_2<Boolean> = SubjectFactory.create("create<Boolean>()")
+
+    private val giftAudioState: Observable<Boolean>
+    private val heartsState: Observable<Boolean>
+    private val mirrorState: Observable<Boolean>
+
+    init {
+        // share() lets the state streams that are subscribed at the same time use one upstream
+        // config subscription.
+        val streamerInterfaceConfig = configRepository.streamerInterfaceConfig
+            .share()
+        val battlesConfig = configRepository.battlesConfig
+            .share()
+
+        // Only the first config emission seeds the state, so later config changes never reset it.
+        giftAudioState = toggleGiftAudioClickedSubject
+            .startWith(
+                Observable.combineLatest(streamerInterfaceConfig, battlesConfig) { config, battles ->
+                    if (battles.hasDefenceFeature() && config.isAudioGiftSoundSupported) {
+                        broadcastGiftAudioPrefs.get()
+                    } else {
+                        // Without the defence feature or audio gift sound support, the seed is
+                        // false, and doOnNext then stores false over the saved choice.
+                        false
+                    }
+                }.take(1)
+            )
+            .scan { state, newValue ->
+                if (newValue) {
+                    // A true click flips the state and a false click keeps it. For example, a seed
+                    // of true followed by clicks true, false, true gives true, false, false, true.
+                    !state
+                } else {
+                    state
+                }
+            }
+            .doOnNext { broadcastGiftAudioPrefs.set(it) }
+
+        heartsState = toggleHeartsClickedSubject
+            .startWith(
+                streamerInterfaceConfig.map { config ->
+                    if (config.isHeartsEnabled) {
+                        broadcastHeartsVisibilityPrefs.get()
+                    } else {
+                        false
+                    }
+                }.take(1)
+            )
+            .scan { state, newValue ->
+                if (newValue) {
+                    !state
+                } else {
+                    state
+                }
+            }
+            .doOnNext { broadcastHeartsVisibilityPrefs.set(it) }
+
+        mirrorState = toggleMirrorClickedSubject
+            .startWith(
+                streamerInterfaceConfig.map { config ->
+                    if (config.isMirrorCamViewEnabled) {
+                        broadcastMirrorPreviewPrefs.get()
+                    } else {
+                        false
+                    }
+                }.take(1)
+            )
+            .scan { state, newValue ->
+                if (newValue) {
+                    !state
+                } else {
+                    state
+                }
+            }
+            .doOnNext { broadcastMirrorPreviewPrefs.set(it) }
+    }
+
+    fun getStreamerSettings(settingsSortOrder: List<String>): Observable<List<StreamerSettingsArgs>> {
+        val isMergeBattleChatEnabled: Observable<Pair<List<String>, Boolean>>
+        if (settingsSortOrder.contains("mergeBattleChat")) {
+            // User settings are fetched only when the sort order lists mergeBattleChat. Otherwise
+            // the flag is simply false.
+            val userSettings = battlesRepository.getUserSettings(null)
+                .G(a_2.b())
+            val mergeBattleChat = RxJavaPlugins.onAssembly(
+                MappingSingle(userSettings) { settings -> Pair(settingsSortOrder, settings.mergeBattleChat) }
+            )
+            // Both paths pair the caller's sort order with the flag, so the combiner receives both
+            // together.
+            isMergeBattleChatEnabled = RxJavaPlugins.onAssembly(
+                FallbackSingle(mergeBattleChat) { Pair(settingsSortOrder, false) }
+            ).M()
+            isMergeBattleChatEnabled.logMessage("StreamerSettingsMenuUseCase") { "Got battle user settings. mergeBattleChat = ${it.second}" }
+        } else {
+            isMergeBattleChatEnabled = Observable.just(settingsSortOrder to false)
+        }
+        // Emits once per sort-order emission, and only after all three toggle states have emitted.
+        // Every subscription re-subscribes the state streams, so their seeds are read from
+        // preferences again.
+        return isMergeBattleChatEnabled.withLatestFrom(
+            giftAudioState,
+            heartsState,
+            mirrorState,
+            StreamerSettingsCombiner()
+        )
+    }
+}

@@ -1,0 +1,33 @@
+package io.wondrous.sns.broadcast.unsupported
+
+import io.reactivex.Observable
+import io.wondrous.sns.data.ConfigRepository
+import unnamed.HashUtils
+
+class IncompatibleFeatureUseCase(
+    private val configRepository: ConfigRepository
+    ) {
+
+    /**
+     * Emits the message id for the feature. 0 means no action button has this id together with a
+     * non-null message id. Each new live config emission is checked again.
+     */
+    fun incompatibilityFor(featureType: String): Observable<Int> =
+        when (featureType) {
+            // These features are always incompatible
+            "background", "facemask" -> Observable.just(3)
+            else -> HashUtils.subscribeOnIo(
+                configRepository.liveConfig
+                    .map { config ->
+                        // Otherwise, check the action buttons to see if any of them match the feature.
+                        return@map config.actionButtons
+                            .firstOrNull { actionButton ->
+                                actionButton.id == featureType &&
+                                        actionButton.messageId != null
+                            }?.messageId
+                            ?: 0
+                    },
+                "{\n            // Otherwi\u2026chedulers.io())\n        }"
+            )
+        }
+}

@@ -1,0 +1,6 @@
+package io.wondrous.sns.challenges
+
+/**
+ * Declares no members.
+ */
+internal object Module

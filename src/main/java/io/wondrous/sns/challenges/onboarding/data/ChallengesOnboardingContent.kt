@@ -1,0 +1,17 @@
+package io.wondrous.sns.challenges.onboarding.data
+
+import android.graphics.Point
+import androidx.annotation.StringRes
+
+/**
+ * Overlay content shown during challenges onboarding.
+ */
+data class ChallengesOnboardingContent(
+    @StringRes val title: Int,
+    @StringRes val subtitle: Int,
+    val isArrowVisible: Boolean,
+    val isOverlayVisible: Boolean,
+    val revealLocation: Point? = null,
+    val showRevealImmediately: Boolean = false,
+    val isAnimateBackground: Boolean = true
+)

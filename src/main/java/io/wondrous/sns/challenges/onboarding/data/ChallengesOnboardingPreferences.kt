@@ -1,0 +1,15 @@
+package io.wondrous.sns.challenges.onboarding.data
+
+import android.content.SharedPreferences
+import prefs.BooleanPreference
+
+/**
+ * Challenges onboarding preference stored per user.
+ */
+class ChallengesOnboardingPreferences(
+    preferences: SharedPreferences,
+    userId: String
+) : BooleanPreference(
+    preferences,
+    "challenges_onboarding_preference_$userId"
+)

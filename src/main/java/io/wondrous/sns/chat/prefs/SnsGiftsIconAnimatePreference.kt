@@ -1,0 +1,14 @@
+package io.wondrous.sns.chat.prefs
+
+import android.content.SharedPreferences
+import preference.BooleanPreference
+
+/**
+ * A single flag under a fixed key, not scoped to any user.
+ */
+class SnsGiftsIconAnimatePreference(
+    preferences: SharedPreferences
+) : BooleanPreference(
+        preferences,
+        "PREF_KEY_GIFT_ICON_ANIMATE"
+)

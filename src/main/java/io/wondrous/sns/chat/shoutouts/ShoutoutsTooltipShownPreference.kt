@@ -1,0 +1,14 @@
+package io.wondrous.sns.chat.shoutouts
+
+import android.content.SharedPreferences
+import preference.BooleanPreference
+
+/**
+ * A single flag under a fixed key, not scoped to any user or broadcast.
+ */
+class ShoutoutsTooltipShownPreference(
+    preferences: SharedPreferences
+) : BooleanPreference(
+        preferences,
+        "PREF_KEY_SHOUTOUTS_TOOLTIP_SHOWN"
+)

@@ -1,0 +1,6 @@
+package io.wondrous.sns.consumables
+
+/**
+ * Has no members or state.
+ */
+object ConsumablesBoostActiveAnimation

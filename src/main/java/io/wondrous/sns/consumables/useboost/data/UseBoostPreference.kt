@@ -1,0 +1,9 @@
+package io.wondrous.sns.consumables.useboost.data
+
+import android.content.SharedPreferences
+import preference.BooleanPreference
+
+/**
+ * Boolean flag kept in the given SharedPreferences under the key PREF_KEY_USE_BOOST.
+ */
+class UseBoostPreference(preferences: SharedPreferences) : BooleanPreference(preferences, "PREF_KEY_USE_BOOST")

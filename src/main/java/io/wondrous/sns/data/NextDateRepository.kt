@@ -1,0 +1,102 @@
+package io.wondrous.sns.data
+
+import androidx.annotation.CheckResult
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.wondrous.sns.data.model.SnsDateNightDatesPage
+import io.wondrous.sns.data.model.SnsNextDateAcceptedDate
+import io.wondrous.sns.data.model.SnsNextDateClientStatus
+import io.wondrous.sns.data.model.SnsNextDateDatesPage
+import io.wondrous.sns.data.model.nextdate.SnsDateNightEventStatus
+import io.wondrous.sns.data.model.nextdate.SnsDateNightGiftCards
+import io.wondrous.sns.data.model.nextdate.SnsNextDateContestantInfo
+import io.wondrous.sns.data.model.nextdate.SnsNextDateFeature
+import io.wondrous.sns.data.model.nextdate.SnsNextDateQueueInfo
+import io.wondrous.sns.data.model.nextdate.SnsNextDateStartGame
+import io.wondrous.sns.data.model.userids.TmgUserId
+
+/**
+ * Every operation reports its outcome through an RxJava Single or Completable rather than
+ * returning a value directly.
+ */
+interface NextDateRepository {
+    fun getClientStatus(userId: String): Single<SnsNextDateClientStatus>
+
+    /**
+     * The page is chosen by a string token rather than a numeric index, and limit caps how many
+     * dates one page asks for.
+     */
+    fun getDatesPage(limit: Int, page: String): Single<SnsNextDateDatesPage>
+
+    fun respondToDate(dateId: String, response: String): Completable
+
+    fun cancelDate(id: String): Completable
+
+    fun endDate(id: String): Completable
+
+    fun inviteGuest(streamId: String, @TmgUserId guestId: String, reason: String, referringSource: String): Completable
+
+    fun getDateNightDatesPage(limit: Int, page: String): Single<SnsDateNightDatesPage>
+
+    fun resetDateNight(): Completable
+
+    fun acceptDate(questionId: String): Completable
+
+    fun getDateNightGiftCards(): Single<SnsDateNightGiftCards>
+
+    fun rejectDate(@TmgUserId dateNightId: String): Completable
+
+    fun clearQueue(): Completable
+
+    fun leaveQueue(queueId: String): Completable
+
+    /**
+     * shouldSkip is nullable, so callers can leave it unset; null is a separate state from false.
+     */
+    fun getQueueInfo(token: String, streamId: String, shouldSkip: Boolean?): Single<SnsNextDateQueueInfo>
+
+    fun updateDate(dateNightId: String, @TmgUserId guestId: String, gameType: String): Completable
+
+    /**
+     * guestId is an Int and may be null, unlike the String guest ids taken elsewhere in this
+     * interface.
+     */
+    fun scheduleGame(
+        token: String,
+        keepContentPrivate: Boolean,
+        shouldSkip: Boolean,
+        gameType: String,
+        guestId: Int?,
+        streamId: Boolean
+    ): Completable
+
+    /**
+     * dateDocumentId and source may be null; the result is the started game itself, not only a
+     * completion signal.
+     */
+    fun startGame(
+        guestId: String,
+        isWeeklyName: Boolean,
+        streamId: Boolean,
+        dateDocumentId: String?,
+        source: Int?,
+        offline: Boolean
+    ): Single<SnsNextDateStartGame>
+
+    fun getEventStatus(): Single<SnsDateNightEventStatus>
+
+    /**
+     * Lint warns when the returned Single is ignored; a Single that is never subscribed delivers
+     * no feature.
+     */
+    @CheckResult
+    fun getFeature(codeName: String, @TmgUserId userId: String): Single<SnsNextDateFeature>
+
+    fun getRemainingCount(tierName: String): Single<Int>
+
+    fun getContestantInfo(dateDocumentId: String): Single<SnsNextDateContestantInfo>
+
+    fun getAcceptedDate(@TmgUserId cameraUserId: String): Single<SnsNextDateAcceptedDate>
+
+    fun requestDate(count: Int, dateType: String, @TmgUserId userId: String): Completable
+}

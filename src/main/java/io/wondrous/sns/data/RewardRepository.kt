@@ -1,0 +1,12 @@
+package io.wondrous.sns.data
+
+import io.reactivex.Single
+import io.wondrous.sns.data.config.RewardsConfigV2
+
+interface RewardRepository {
+
+    /**
+     * Returns a Single, so it yields at most one config rather than a stream of updates.
+     */
+    fun getRewardsConfig(): Single<RewardsConfigV2>
+}

@@ -1,0 +1,48 @@
+package io.wondrous.sns.data
+
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.i_2
+import io.reactivex.Single
+import io.wondrous.sns.data.model.Profile
+import io.wondrous.sns.data.model.ProfileUpdate
+import io.wondrous.sns.data.model.SocialMediaInfo
+import io.wondrous.sns.data.model.userids.TmgUserId
+import io.wondrous.sns.data.rx.Resource
+import org.funktionale.option.Option
+
+interface SnsProfileRepository {
+
+    fun getUserId(): Observable<String>
+
+    fun getProfile(@TmgUserId userId: String): i_2<Profile>
+
+    fun updateAccount(firstName: String, isFromDate: String, isMiniSearchIcon: String, invitationType: Boolean): Completable
+
+    fun saveProfile(update: Profile): Completable
+
+    fun updateDisplayName(firstName: String, lastName: String): Completable
+
+    fun updateLocation(name: String, username: String, location: String): Completable
+
+    /**
+     * Wraps the profile in a Resource rather than emitting it bare.
+     */
+    fun getProfileResource(): Observable<Resource<Profile>>
+
+    /**
+     * Takes several ids and answers with all profiles in one Single.
+     */
+    fun getProfiles(ids: List<String>): Single<List<Profile>>
+
+    fun applyProfileUpdate(update: ProfileUpdate): Completable
+
+    fun setUserRole(userId: Long, role: String): Completable
+
+    /**
+     * The id comes back in an Option, so an empty Option can stand for no match.
+     */
+    fun findUserId(amount: String): Observable<Option<Long>>
+
+    fun getSocialMedia(userId: String, offline: Boolean): Observable<List<SocialMediaInfo>>
+}

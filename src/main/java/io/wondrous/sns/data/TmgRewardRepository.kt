@@ -1,0 +1,48 @@
+package io.wondrous.sns.data
+
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.api.tmg.rewards.TmgRewardApi
+import io.wondrous.sns.data.config.ConfigContainer
+import io.wondrous.sns.data.config.EmptyConfigContainer
+import io.wondrous.sns.data.config.RewardsConfigV2
+import kx.ObjectCache
+import java.util.concurrent.TimeUnit
+
+internal class TmgRewardRepository(
+    private val rewardsApi: TmgRewardApi,
+    cacheFactory: ObjectCache.Factory
+) : RewardRepository {
+
+    /**
+     * Cached config is kept for 5 minutes (300,000 ms).
+     */
+    private val configCache: ObjectCache<ConfigContainer> = cacheFactory.create(TimeUnit.MINUTES.toMillis(5))
+
+    /**
+     * Fetched on the io scheduler. replay(1).refCount() lets concurrent subscribers share one
+     * request, and a successful result fills the cache.
+     */
+    private val remoteConfig: Single<ConfigContainer> = rewardsApi.configV2()
+        .map { response -> response.toConfigContainer() }
+        .doOnSuccess { container -> configCache.set(container) }
+        .toObservable()
+        .subscribeOn(Schedulers.io())
+        .replay(1)
+        .refCount()
+        .firstOrError()
+
+    // cached config first, the shared remote request otherwise
+    private val config: Single<ConfigContainer> = Single.defer {
+        // Deferred so the cache is read on each subscription rather than once at construction.
+        configCache.get().switchIfEmpty(remoteConfig)
+    }
+
+    /**
+     * Never errors: a failure yields config built from an empty container.
+     */
+    override fun getRewardsConfig(): Single<RewardsConfigV2> =
+        config
+            .map<RewardsConfigV2> { container -> RewardsConfigV2(container) }
+            .onErrorReturn { RewardsConfigV2(EmptyConfigContainer()) }
+}

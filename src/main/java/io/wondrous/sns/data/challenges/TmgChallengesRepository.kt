@@ -1,0 +1,107 @@
+package io.wondrous.sns.data.challenges
+
+import fe.j_2
+
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.wondrous.sns.api.tmg.challenges.TmgChallengesApi
+import io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi
+import io.wondrous.sns.api.tmg.realtime.RealtimeApi
+import io.wondrous.sns.data.ChallengesRepository
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.challenges.catalog.Challenge
+import io.wondrous.sns.data.config.LegacyHostAppConfig
+import io.wondrous.sns.data.economy.SnsHostEconomy
+import io.wondrous.sns.data.paging.RxPageAccumulationUseCase
+import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.data.realtime.RealtimeMessage
+import io.wondrous.sns.data.tmg.converter.TmgConverter
+
+class TmgChallengesRepository(
+    private val challengesApi: TmgChallengesApi,
+    private val realtimeApi: RealtimeApi,
+    private val tmgConverter: TmgConverter,
+    configRepo: ConfigRepository,
+    private val gson: j_2,
+    private val onboardingApi: TmgOnboardingApi,
+    private val economy: SnsHostEconomy,
+    private val hostAppConfig: LegacyHostAppConfig
+) : ChallengesRepository {
+
+    /**
+     * Pages are converted again only when the image base URL changes, not on other config updates.
+     */
+    private val challenges: Observable<List<Challenge>> =
+        configRepo.challengesConfig
+            .map { config -> config.productImageBaseUrl }
+            .distinctUntilChanged()
+            .let { configValues ->
+                RxPageAccumulationUseCase { pageKey -> challengesApi.getChallenges(pageKey) }
+                    .accumulatePages(null)
+                    .toObservable()
+                    .let { pages ->
+                        Observable.combineLatest(
+                            pages,
+                            configValues,
+                            BiFunction { items, baseUrl ->
+                                items.map { item -> tmgConverter.convertChallenge(item, baseUrl.orNull()) }
+                            }
+                        )
+                    }
+            }
+            .replay(1)
+            .refCount()
+
+    /**
+     * Progress for "me" is fetched again on each subscription, paired with the shared challenge
+     * list.
+     */
+    override fun getChallenges(): Observable<List<UserChallenge>> =
+        Observable.combineLatest(
+            challenges,
+            challengesApi.getProgress("me").toObservable(),
+            BiFunction { challenges, progress ->
+                tmgConverter.convertUserChallenges(challenges, progress.items)
+            }
+        )
+
+    /**
+     * Completes once the claim succeeds, and the claim's result value is dropped.
+     */
+    override fun acceptChallenge(challengeId: String): Completable =
+        challengesApi.claimPrize(challengeId)
+            .w { economy.refreshBalance() }
+            .ignoreElement()
+
+    /**
+     * Messages with no type are dropped before the branch. Unrecognised types emit nothing.
+     * share() keeps a single realtime subscription for all observers.
+     */
+    override fun observeChallengeUpdates(): Flowable<RealtimeMessage> =
+        realtimeApi.authenticatedEvents("/challenges")
+            .map { event -> gson.fromJson(event.payload, RealtimeMessage::class.java) }
+            .filter { message -> message.type != null }
+            .y { message -> !message.challengeId.isNullOrEmpty() }
+            .r({ message ->
+                when (message.type) {
+                    MessageType.CHALLENGE_COMPLETED ->
+                        Flowable.just(tmgConverter.convertChallengeCompleted(message))
+                    MessageType.CHALLENGES_PROGRESS_CHANGED ->
+                        Flowable.just(tmgConverter.convertChallengesProgressChanged(message))
+                    else -> Flowable.empty()
+                }
+            }, Flowable.a_5, Flowable.a_5)
+            .share()
+
+    override fun clearChallenges(): Completable = onboardingApi.updateOnboarding("challenges")
+
+    /**
+     * The stream errors if no challenge has this id, because first() throws.
+     */
+    override fun getChallengeById(challengeId: String): Observable<Challenge> =
+        challenges
+            .map { list -> list.first { challenge -> challenge.id == challengeId } }
+            ?: Observable.empty()
+}

@@ -1,0 +1,26 @@
+package io.wondrous.sns.data.config
+
+/**
+ * Each feature has its own flag alongside the overall isEnabled switch.
+ */
+interface EconomyConfig {
+    val isEnabled: Boolean
+
+    val purchaseConfig: PurchaseConfig
+
+    val isPurchaseAllowed: Boolean
+
+    val isPromotionEnabled: Boolean
+
+    val isGiftingEnabled: Boolean
+
+    val isWalletEnabled: Boolean
+
+    val cacheTtl: Long
+
+    val isBalanceVisible: Boolean
+
+    val currencyName: String
+
+    val isRefundEnabled: Boolean
+}

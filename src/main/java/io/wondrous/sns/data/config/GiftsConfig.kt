@@ -1,0 +1,24 @@
+package io.wondrous.sns.data.config
+
+interface GiftsConfig {
+    fun getGiftNames(): List<String>
+
+    /**
+     * The category is nullable, so implementations must also answer for a null category.
+     */
+    fun getGiftsForCategory(category: String?): List<String>
+
+    val isGiftingEnabled: Boolean
+
+    val isGiftsTabEnabled: Boolean
+
+    val defaultCategory: String?
+
+    val popularGifts: List<String>?
+
+    val featuredGifts: List<String>?
+
+    val newGifts: List<String>?
+
+    val hiddenGifts: List<String>?
+}

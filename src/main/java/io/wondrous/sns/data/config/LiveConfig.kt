@@ -1,0 +1,274 @@
+package io.wondrous.sns.data.config
+
+import io.wondrous.sns.data.config.internal.TmgProfileRoadblockConfig
+import io.wondrous.sns.data.config.internal.TmgToolsMenuConfig
+import io.wondrous.sns.data.model.feed.FeedCardDecorationStyle
+import io.wondrous.sns.data.model.miniprofile.MiniProfileCustomContentEnabledByNetwork
+import io.wondrous.sns.data.model.payments.PaymentType
+
+/**
+ * Read-only source of live-streaming settings; every member is a getter with no parameters.
+ */
+interface LiveConfig {
+    fun getLivePreviewConfig(): LivePreviewConfig
+
+    fun isGuestPrivateStreamingEnabled(): Boolean
+
+    fun isGuestStreamingEnabled(): Boolean
+
+    fun getGuestStreamingConfig(): GuestStreamingConfig
+
+    fun isMutuallyExclusiveGiftsAndGuestStreamingEnabled(): Boolean
+
+    fun isGuestRequestCancelWhenPriceChangesEnabled(): Boolean
+
+    /**
+     * Returned as a raw Long with no unit stated here.
+     */
+    fun getGuestRequestTimeout(): Long
+
+    fun getStreamDescriptionConfig(): StreamDescriptionConfig
+
+    fun isClaimCodeFetchingEnabled(): Boolean
+
+    fun getClaimCodeConfig(): ClaimCodeConfig
+
+    fun isShowUserLocationEnabled(): Boolean
+
+    fun isPreJoinDialogEnabled(): Boolean
+
+    fun getPreJoinDialogTitle(): String
+
+    fun getPreJoinDialogBodyMessages(): List<String>
+
+    fun getSnsHeartIcon(): SnsHeartIcon
+
+    fun getStreamerHistoryConfig(): StreamerHistoryConfig
+
+    fun getStreamerDetailsConfig(): StreamerDetailsConfig
+
+    fun getTopStreamerConfig(): TopStreamerConfig
+
+    fun getLiveFiltersConfig(): LiveFiltersConfig
+
+    fun getRechargeMenuConfig(): RechargeMenuConfig
+
+    fun getShouldForceFetchAllLeaderboardsFromServer(): Boolean
+
+    fun getShouldShowGiftStreakCountArrow(): Boolean
+
+    fun isLoveTypeGiftsEnabled(): Boolean
+
+    fun isCommunityGuidelineBoxEnabled(): Boolean
+
+    fun getCommunityGuidelineUrl(): String
+
+    fun isStreamTaggingEnabled(): Boolean
+
+    fun getStreamTaggingConfig(): StreamTaggingConfig
+
+    /**
+     * Star-projected list, like the other ArrayList<*> getters here; elements arrive as Any? and
+     * need a cast.
+     */
+    fun getStreamTags(): ArrayList<*>
+
+    fun isStreamerFirstGiftMessageDecorationEnabled(): Boolean
+
+    /**
+     * LiveOnboardingConfig also carries this setting; this interface does not tie the two
+     * together.
+     */
+    fun getStreamerFirstGiftMessageDecorationDuration(): Int
+
+    fun isStreamerFirstGiftDialogEnabled(): Boolean
+
+    fun getStreamerFirstGiftDialogDelaySec(): Int
+
+    fun getNearByMarqueeConfig(): NearbyMarqueeConfig
+
+    /**
+     * Nullable: callers must handle a missing image URL and message.
+     */
+    fun getEnergyWaterCurrencyImageUrl(): String?
+    fun getEnergyWaterCurrencyMessage(): String?
+
+    fun isFavoritesEnabled(): Boolean
+
+    fun isFavoritesRemindersEnabled(): Boolean
+
+    fun getLiveFaceDetectionConfig(): LiveFaceDetectionConfig
+
+    fun isLess3dAnimationForHeartEnabled(): Boolean
+
+    fun isBackgroundModeGuestStreamingEnabled(): Boolean
+
+    fun isMiniProfileSupportsCustomContentFromUrl(): Boolean
+
+    /**
+     * Nullable, unlike most getters here, so null must be handled before use.
+     */
+    fun getMiniProfileCustomContentFromNetwork(): MiniProfileCustomContentEnabledByNetwork?
+
+    fun getEditMyDetailsConfig(): EditMyDetailsConfig
+
+    fun getFavoritesManagementConfig(): FavoritesManagementConfig
+
+    fun isSynchronizedGiftingEnabled(): Boolean
+
+    fun isShowCameraFlipWithCameraGuideline(): Boolean
+
+    fun isGifterMemberScoreEnabled(): Boolean
+
+    fun isViewerStreamingEnabled(): Boolean
+
+    fun isVideoFeedEnabled(): Boolean
+
+    fun isPaySendCTAEnabledInGiftTray(): Boolean
+
+    fun isToggleGiftsEnabledInGiftTray(): Boolean
+
+    fun isTopGifterEnabled(): Boolean
+
+    fun isPanningEnabledInTopGifter(): Boolean
+
+    fun getTopGifterConfig(): TopGifterConfig
+
+    fun isReportStreamEnabledInShareTray(): Boolean
+
+    fun getReportStreamConfig(): ReportStreamConfig
+
+    fun isChangeGiftCacheFetchFrequencyEnabled(): Boolean
+
+    /**
+     * Like getGuestRequestTimeout, a bare Long with no unit in the signature.
+     */
+    fun getGiftCacheFetchFrequency(): Long
+
+    fun getTmgToolsMenuConfig(): TmgToolsMenuConfig
+
+    fun isLeaderboardEnabledInShareTray(): Boolean
+
+    fun getShareTrayItems(): ArrayList<*>
+
+    fun getScheduledShowsConfig(): ScheduledShowsConfig
+
+    fun getPublicChatConfig(): PublicChatConfig
+
+    fun getTmgProfileRoadblockConfig(): TmgProfileRoadblockConfig
+
+    fun getBackgroundPauseConfig(): BackgroundPauseConfig
+
+    fun getTopFansConfig(): TopFansConfig
+
+    fun getBroadcastEndConfig(): BroadcastEndConfig
+
+    fun getAnnouncementsConfig(): AnnouncementsConfig
+
+    fun getPollsConfig(): PollsConfig
+
+    fun isForYouAnimationEnabled(): Boolean
+
+    fun isForYouCardsCountViewEnabled(): Boolean
+
+    fun getForYouAnimationDuration(): Int
+
+    fun getForYouConfig(): ForYouConfig
+
+    fun isPeekWindowEnabled(): Boolean
+
+    fun getPeekWindowDuration(): Int
+
+    fun getFeedCardDecorationStyle(): FeedCardDecorationStyle
+
+    fun getFeedTabs(): ArrayList<*>
+
+    fun isMuteButtonEnabled(): Boolean
+
+    fun getMuteButtonConfig(): MuteButtonConfig
+
+    fun isRememberBroadcastersEnabled(): Boolean
+
+    fun getRememberBroadcastersDuration(): Long
+
+    fun getBouncersConfig(): BouncersConfig
+
+    fun getVipConfig(): VipConfig
+
+    fun getVipNotificationConfig(): VipNotificationConfig
+
+    fun getJoinNotificationsConfig(): JoinNotificationsConfig
+
+    /**
+     * Returns the concrete HeartbeatConfigImpl rather than HeartbeatConfig, so callers can also
+     * read rateInSeconds.
+     */
+    fun getHeartbeatConfig(): HeartbeatConfigImpl
+
+    fun getGoalsConfig(): GoalsConfig
+
+    fun getMultiGuestConfig(): MultiGuestConfig
+
+    fun isOfflineFeedEnabled(): Boolean
+
+    fun getOfflineFeedPageSize(): Int
+
+    fun getShoutoutsConfig(): ShoutoutsConfig
+
+    fun getGiftStreakingConfig(): GiftStreakingConfig
+
+    fun isKashButtonEnabled(): Boolean
+
+    fun getKashButtonUrl(): String
+
+    /**
+     * Nullable: callers need a path for when no payment type is set.
+     */
+    fun getPaymentType(): PaymentType?
+
+    fun isVideoShareEnabled(): Boolean
+
+    fun isEnergyMeterEnabledInGiftTray(): Boolean
+
+    fun isEnergyMeterEnabledInBattle(): Boolean
+
+    fun shouldHideGiftMessageFromSender(): Boolean
+
+    fun getVideoFeedConfig(): VideoFeedConfig
+
+    fun getViewerStreamingConfig(): ViewerStreamingConfig
+
+    fun isHostEnergyVisibleInGiftTray(): Boolean
+
+    fun getLiveOnboardingConfig(): LiveOnboardingConfig
+
+    /**
+     * Also returns a concrete class rather than an interface type, tying callers to that
+     * implementation.
+     */
+    fun getFavoritesTooltipConfig(): FavoritesTooltipConfigImpl
+
+    fun getLiveBonusConfig(): LiveBonusConfig
+
+    fun isGiftActionEncouragementEnabled(): Boolean
+
+    fun getEnabledGiftCurrencies(): ArrayList<*>
+
+    /**
+     * These three item-type getters may return null, so callers must check before use.
+     */
+    fun getItemTypeForSale(): String?
+
+    fun getItemTypeWithPromoMessage(): String?
+
+    fun getItemTypeWithTimeLimitedMessage(): String?
+
+    fun getMaxTimeLimitedItemCount(): Int
+
+    fun getEnableItemSaleImmediately(): Boolean
+
+    /**
+     * Mode is a raw Int, and this interface defines no allowed range of values.
+     */
+    fun getMuteButtonMode(): Int
+}

@@ -1,0 +1,18 @@
+package io.wondrous.sns.data.config
+
+data class ScheduledShowsConfig(
+    val enabled: Boolean,
+    val menuOrder: List<String>,
+    val createFromShowsTabEnabled: Boolean,
+    val createFromStreamerToolsEnabled: Boolean,
+    val showTitleCharCountMin: Int,
+    val showTitleCharCountMax: Int,
+    val descriptionCharCountMin: Int,
+    val descriptionCharCountMax: Int,
+    val descriptionLinesCountMax: Int,
+    val errorHighlighting: Boolean,
+    val startButtonTimeInMinutes: Int,
+    val calendarButtonEnabled: Boolean,
+    val showDurationInMillis: Long,
+    val languageFilterEnabled: Boolean
+)

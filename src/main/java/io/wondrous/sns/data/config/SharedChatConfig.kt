@@ -1,0 +1,7 @@
+package io.wondrous.sns.data.config
+
+/**
+ * It declares no members, so any class can implement it.
+ */
+interface SharedChatConfig {
+}

@@ -1,0 +1,7 @@
+package io.wondrous.sns.data.config
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class TmgConfigConverter {
+}

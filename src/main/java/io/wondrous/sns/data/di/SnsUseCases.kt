@@ -1,0 +1,10 @@
+package io.wondrous.sns.data.di
+
+interface SnsUseCases {
+
+    /**
+     * Empty nested interface with no members.
+     */
+    interface Component
+
+}

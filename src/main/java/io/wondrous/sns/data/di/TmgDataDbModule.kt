@@ -1,0 +1,10 @@
+package io.wondrous.sns.data.di
+
+abstract class TmgDataDbModule {
+
+    /**
+     * Empty companion object with no members.
+     */
+    companion object
+
+}

@@ -1,0 +1,37 @@
+package io.wondrous.sns.data.economy
+
+import io.reactivex.t
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.model.gifts.GiftSource
+import subjects.BehaviorSubject
+import schedulers.Schedulers
+
+/**
+ * A cache that manages gifts config.
+ */
+class TmgGiftsManager(configRepository: ConfigRepository) {
+    /**
+     * Only configs with non-null gifts pass. cache() shares one upstream subscription and replays
+     * the emitted values to later subscribers.
+     */
+    val gifts: t<String> = configRepository.giftsConfig
+        .subscribeOn(Schedulers.background())
+        .filter { it.gifts != null }
+        .map<String> { it.gifts!! }
+        .cache()
+    private val refreshSubjects: MutableMap<GiftSource, BehaviorSubject<Boolean>> = mutableMapOf()
+    var refreshing: Boolean = false
+        private set
+
+    fun getRefreshSource(source: GiftSource): t<GiftSource> {
+        // getOrPut creates the subject on first use, so both methods share one subject per source.
+        val behaviorSubject = refreshSubjects.getOrPut(source, { BehaviorSubject<Boolean>() })
+        // Only true values pass, so a false from resetRefresh emits nothing here.
+        return behaviorSubject.filter { it }.map { source }
+    }
+
+    fun resetRefresh(source: GiftSource) {
+        val behaviorSubject = refreshSubjects.getOrPut(source, { BehaviorSubject<Boolean>() })
+        behaviorSubject.onNext(false)
+    }
+}

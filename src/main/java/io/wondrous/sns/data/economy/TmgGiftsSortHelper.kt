@@ -1,0 +1,37 @@
+package io.wondrous.sns.data.economy
+
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.InventoryRepository
+import org.funktionale.option.Option
+import org.funktionale.option.toOption
+import zt.a_2
+
+class TmgGiftsSortHelper(
+        configRepository: ConfigRepository,
+        inventoryRepository: InventoryRepository
+) {
+
+    val sortOrder: Observable<TmgGiftsSortOrder>
+
+    init {
+        // cache() replays the config result to every subscriber, so config is requested once.
+        val haloSkuId = configRepository.giftsConfig
+                .subscribeOn(a_2.b())
+                .map { it.haloSkuId.toOption() }
+                .cache()
+
+        val myInventory = inventoryRepository.userInventory()
+                .subscribeOn(a_2.b())
+                .map { it.getSkus() }
+
+        // Emits only after both streams have emitted. DEFAULT when no halo SKU is configured or
+        // the user already owns it; otherwise PURCHASE_PRICE.
+        sortOrder = Observable.combineLatest(myInventory, haloSkuId, BiFunction { inventory: Set<String>, skuId: Option<String> ->
+            if (skuId.isEmpty() || inventory.contains(skuId.get())) TmgGiftsSortOrder.DEFAULT else TmgGiftsSortOrder.PURCHASE_PRICE
+        })
+                .replay(1)
+                .refCount()
+    }
+}

@@ -1,0 +1,59 @@
+package io.wondrous.sns.data.events.model
+
+import ge.b_2
+
+/**
+ * Both correlation fields are nullable, and the impressions are held in an array.
+ */
+class SnsBroadcastImpressionsEvent(
+    @b_2("context") private val context: String,
+    @b_2("impressions") private val impressions: Array<String>,
+    @b_2("correlationId") private val correlationId: String?,
+    @b_2("correlationSource") private val correlationSource: String?
+) : TmgEventBody(schema) {
+
+    companion object {
+
+        /**
+         * Every instance reports under this schema at version 1.
+         */
+        @Deprecated(message = "")
+        val schema = TmgEventSchema("s_tmg_ml_impression", 1)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SnsBroadcastImpressionsEvent) return false
+
+        if (context != other.context) return false
+        if (impressions != other.impressions) return false
+        if (correlationId != other.correlationId) return false
+        if (correlationSource != other.correlationSource) return false
+
+        return true
+    }
+
+    /**
+     * The array is hashed by its contents through contentHashCode. A null correlation field adds
+     * 0.
+     */
+    override fun hashCode(): Int {
+        var result = context.hashCode()
+        result = 31 * result + impressions.contentHashCode()
+        result = 31 * result + (correlationId?.hashCode() ?: 0)
+        result = 31 * result + (correlationSource?.hashCode() ?: 0)
+        return result
+    }
+
+    /**
+     * contentToString prints the array's elements. The default array toString would print only its
+     * identity.
+     */
+    override fun toString(): String {
+        return "SnsBroadcastImpressionsEvent(" +
+            "context=$context, " +
+            "impressions=${impressions.contentToString()}, " +
+            "correlationId=$correlationId, " +
+            "correlationSource=$correlationSource)"
+    }
+}

@@ -1,0 +1,46 @@
+package io.wondrous.sns.data.events.model
+
+import ge.b_2
+
+/**
+ * Two annotation keys differ from the property names: durationInMs uses "duration" and timedOut
+ * uses "forcefully". Match the schema by the keys.
+ */
+class SnsBroadcastPauseEndEvent(
+    @b_2("broadcast_id") private val broadcastId: String,
+    @b_2("duration") private val durationInMs: Int,
+    @b_2("forcefully") private val timedOut: Boolean
+) : TmgEventBody(schema) {
+
+    companion object {
+        @Deprecated("")
+        val schema = TmgEventSchema("s_tmg_mobile_broadcast_pause_end", 1)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SnsBroadcastPauseEndEvent) return false
+
+        if (broadcastId != other.broadcastId) return false
+        if (durationInMs != other.durationInMs) return false
+        if (timedOut != other.timedOut) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = broadcastId.hashCode()
+        // The Int duration is added directly, and timedOut adds 1 or 0.
+        result = 31 * result + durationInMs
+        result = 31 * result + (if (timedOut) 1 else 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "SnsBroadcastPauseEndEvent(" +
+            "broadcastId=$broadcastId, " +
+            "durationInMs=$durationInMs, " +
+            "timedOut=$timedOut" +
+            ")"
+    }
+}

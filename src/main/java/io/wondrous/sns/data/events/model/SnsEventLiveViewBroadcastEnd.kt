@@ -1,0 +1,34 @@
+package io.wondrous.sns.data.events.model
+
+import android.os.Parcelable
+import clock.Clock2
+import ge.b_2
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class SnsEventLiveViewBroadcastEnd @JvmOverloads constructor(
+    @b_2("broadcast") private val broadcastInfo: SnsEventLiveViewBroadcastBody.BroadcastInfo?,
+    @b_2("source_detailed") private val detailedSourceInfo: SnsEventLiveViewBroadcastBody.DetailedSourceInfo?,
+    @Transient @JvmField val startedAtTimestamp: Long = System.currentTimeMillis()
+) : TmgOngoingEventBody(SCHEMA), Parcelable {
+
+    companion object {
+
+        @JvmField
+        val SCHEMA = TmgEventSchema(
+            name = "s_tmg_mobile_broadcast_end_view",
+            version = 1
+        )
+    }
+
+    /**
+     * Does nothing when detailedSourceInfo is null. Each call overwrites the duration, measured
+     * from construction time. Integer division truncates, so 2500 ms becomes 2 seconds.
+     */
+    fun updateViewDuration() {
+        detailedSourceInfo?.apply {
+            Clock2()
+            viewDurationInSeconds = (System.currentTimeMillis() - startedAtTimestamp) / 1000
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package io.wondrous.sns.data.events.model
+
+import serialization.SchemaField
+
+/**
+ * This is not a data class, so equality is by identity and there is no generated copy.
+ */
+class SnsEventStreamerSettingsMenuItemInteracted(
+    @SchemaField("setting")
+    private val setting: String,
+    @SchemaField("source")
+    private val source: String?,
+    @SchemaField("state")
+    private val state: String?
+) : TmgEventBody(streamerSettingsMenuItemInteractedSchema) {
+
+    companion object {
+        /**
+         * Only setting is required; source and state may be null.
+         */
+        @Deprecated("Deprecated event schema")
+        @JvmField
+        val streamerSettingsMenuItemInteractedSchema =
+            TmgEventSchema("s_mobile_tmglive_streamer_settings_menu_item_interacted", 1)
+    }
+}

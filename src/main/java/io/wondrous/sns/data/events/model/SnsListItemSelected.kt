@@ -1,0 +1,28 @@
+package io.wondrous.sns.data.events.model
+
+import serialization.SchemaField
+
+/**
+ * This is not a data class, so instances compare by identity.
+ */
+class SnsListItemSelected(
+    @SchemaField("item_list_name")
+    private val itemListName: String,
+    @SchemaField("item_action")
+    private val itemAction: String?,
+    @SchemaField("item_name")
+    private val itemName: String,
+    @SchemaField("item_position")
+    private val itemPosition: Int?
+) : TmgEventBody(listItemSelectedSchema) {
+
+    /**
+     * item_action and item_position are nullable; list name and item name are required.
+     */
+    companion object {
+        @Deprecated("Deprecated event schema")
+        @JvmField
+        val listItemSelectedSchema =
+            TmgEventSchema("s_tmg_select_item", 1)
+    }
+}

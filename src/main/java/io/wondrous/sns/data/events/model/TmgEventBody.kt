@@ -1,0 +1,3 @@
+package io.wondrous.sns.data.events.model
+
+abstract class TmgEventBody(@Transient val schema: TmgEventSchema)

@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception
+
+import tv.BadRequestException
+
+/**
+ * It has no message and no fields, so handlers can only identify it by its type.
+ */
+class GuidelineViolationException : BadRequestException()

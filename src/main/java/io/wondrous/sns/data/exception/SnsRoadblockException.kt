@@ -1,0 +1,10 @@
+package io.wondrous.sns.data.exception
+
+import tv.BadRequestException
+
+/**
+ * The triggerName is kept as a field and also put in the message, for example "triggerName=age".
+ */
+class SnsRoadblockException(
+    val triggerName: String
+) : BadRequestException("Required information is missing, triggerName=$triggerName")

@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception
+
+import tv.BadRequestException
+
+/**
+ * The cause defaults to null; pass the underlying failure when wrapping one.
+ */
+class UserValidationException(cause: Throwable? = null) : BadRequestException(cause)

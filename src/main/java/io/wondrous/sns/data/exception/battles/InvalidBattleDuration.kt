@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception.battles
+
+import tv.BadRequestException
+
+/**
+ * The message names battles.timeDurationOptions as the config to change.
+ */
+class InvalidBattleDuration : BadRequestException("Invalid Battle duration selected, config battles.timeDurationOptions should be changed")

@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception.battles
+
+import tv.BadRequestException
+
+/**
+ * It has a fixed message and does not say which tag was rejected.
+ */
+class InvalidTagException : BadRequestException("This tag is invalid")

@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception.claimcode
+
+import tv.BadRequestException
+
+/**
+ * It means every code has already been claimed, not that the code is malformed.
+ */
+class ClaimCodeNoLongerAvailableException : BadRequestException("Code is not available, all codes already claimed")

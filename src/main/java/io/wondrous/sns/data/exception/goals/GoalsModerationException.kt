@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception.goals
+
+import tv.BadRequestException
+
+/**
+ * It has a fixed message and carries no moderation reason.
+ */
+class GoalsModerationException : BadRequestException("goal denied by moderation")

@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception.nextdate
+
+import tv.BadRequestException
+
+/**
+ * It is separate from the daily limit, so a repeat send can be handled on its own.
+ */
+class DateNightDuplicateCardSendException : BadRequestException("Gift card was already sent")

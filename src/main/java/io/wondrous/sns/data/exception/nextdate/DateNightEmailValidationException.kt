@@ -1,0 +1,9 @@
+package io.wondrous.sns.data.exception.nextdate
+
+import tv.BadRequestException
+
+/**
+ * It is separate from DateNightVerificationException, which concerns the user rather than the
+ * email.
+ */
+class DateNightEmailValidationException : BadRequestException("Email validation error")

@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception.nextdate
+
+import tv.BadRequestException
+
+/**
+ * It has a fixed message and does not say which validation is required.
+ */
+class DateNightVerificationException : BadRequestException("User need validation")

@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception.nextdate
+
+import tv.BadRequestException
+
+/**
+ * It signals a repeat join, unlike NextDateJoinQueueLimitException, which signals queue depth.
+ */
+class NextDateInQueueException : BadRequestException("User already in the queue")

@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception.nextdate
+
+import tv.BadRequestException
+
+/**
+ * The message is generic and does not name the unsupported feature.
+ */
+class NextDateJoinUnsupportedFeatureException : BadRequestException("Feature is not supported")

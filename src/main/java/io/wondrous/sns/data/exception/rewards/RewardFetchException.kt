@@ -1,0 +1,9 @@
+package io.wondrous.sns.data.exception.rewards
+
+import tv.BadRequestException
+
+/**
+ * Fixed message; the constructor takes no arguments.
+ */
+@Suppress("MemberVisibilityCanBePrivate")
+class RewardFetchException : BadRequestException("unable to fetch rewards")

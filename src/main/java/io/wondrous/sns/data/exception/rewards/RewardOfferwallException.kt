@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception.rewards
+
+import tv.BadRequestException
+
+/**
+ * Fixed message covering failures to set an offerwall reward.
+ */
+class RewardOfferwallException : BadRequestException("unable to set reward for offerwall")

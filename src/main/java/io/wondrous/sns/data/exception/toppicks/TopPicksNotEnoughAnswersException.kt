@@ -1,0 +1,8 @@
+package io.wondrous.sns.data.exception.toppicks
+
+import tv.BadRequestException
+
+/**
+ * Fixed, user-facing message with no count of answers given.
+ */
+class TopPicksNotEnoughAnswersException : BadRequestException("You have not completed enough of the quiz to be elligible for Top Picks")

@@ -1,0 +1,151 @@
+package io.wondrous.sns.data.inventory
+
+import androidx.lifecycle.r
+import com.meetme.util.androidx.lifecycle.LiveDataUtils
+import fe.j_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Observable
+import io.wondrous.sns.api.tmg.inventory.TmgInventoryApi
+import io.wondrous.sns.api.tmg.realtime.TmgRealtimeApi
+import io.wondrous.sns.api.tmg.user.TmgUserApi
+import io.wondrous.sns.api.tmg.user.UserStatus
+import io.wondrous.sns.data.InventoryRepository
+import io.wondrous.sns.data.economy.TmgGiftsManager
+import io.wondrous.sns.data.messages.TmgInventoryChangedMessage
+import io.wondrous.sns.data.model.UserInventory
+import io.wondrous.sns.data.model.inventory.VipStatus
+import io.wondrous.sns.data.model.userids.TmgUserId
+import io.wondrous.sns.data.rx.Resource
+import io.wondrous.sns.data.rx.toRemoteResource
+import io.wondrous.sns.data.rx.unwrapValues
+import io.wondrous.sns.data.tmg.converter.TmgConverter
+import org.funktionale.option.Option
+import unnamed.CollectionCapacity
+import java.util.concurrent.TimeUnit
+
+class TmgInventoryRepository(
+    private val inventoryApi: TmgInventoryApi,
+    private val gson: j_2,
+    private val tmgConverter: TmgConverter,
+    private val tmgGiftsManager: TmgGiftsManager,
+    private val processLifecycle: r,
+    private val inventoryCache: TmgInventoryCache,
+    userApi: TmgUserApi,
+    realtimeApi: TmgRealtimeApi
+) : InventoryRepository {
+
+    private val forceReload: au.b_2<Boolean> = CollectionCapacity.create("create<Boolean>()")
+    private val expirationRelay: au.a_2<Option<Long>> =
+        androidx.compose.animation.a_2.c("create<Option<Long>>()")
+
+    /**
+     * replay(1) gives late subscribers the last user id, so the inventory always follows the
+     * current user.
+     */
+    private val currentUserId: Observable<String> = userApi.currentUserId()
+        .subscribeOn(zt.a_2.b())
+        .distinctUntilChanged()
+        .replay(1)
+        .c()
+
+    /**
+     * Reloads come from three triggers: clearInventoryCache, an inventory-changed realtime message
+     * after each login, and a defined expiration value. An empty Option triggers nothing.
+     */
+    private val onRefresh: Observable<Resource<UserInventory>> = Observable.merge(
+        forceReload,
+        userApi.userStatus()
+            .subscribeOn(zt.a_2.b())
+            .ofType(UserStatus.LoggedIn::class.java)
+            .toFlowable(BackpressureStrategy.LATEST)
+            .T { realtimeApi.authenticatedEvents("/inventory") }
+            .S(zt.a_2.b())
+            .map { event -> tmgConverter.convertRealtimeMessage(gson, event) }
+            .F(TmgInventoryChangedMessage::class.java)
+            .map { true }
+            .V(),
+        expirationRelay.switchMap { expOpt -> if (expOpt.isDefined()) Observable.just(true) else Observable.empty() }
+    ).switchMap {
+            // Reloads always go to the server for the current user. loadInventory2 then overwrites
+            // that user's cache entry.
+            currentUserId.switchMap { userId ->
+                loadInventory2(userId, null).toRemoteResource()
+            }
+        }
+        .replay(1)
+        .c()
+
+    init {
+        // keeps the refresh stream subscribed for the process lifecycle, retrying after errors
+        var retryCount = 0
+        val refreshedInventory = onRefresh
+            .unwrapValues()
+            .retryWhen { errors ->
+                errors.flatMap {
+                    // The retry delay grows by one second per error (1s, 2s, 3s…). The count is
+                    // never reset.
+                    retryCount++
+                    Observable.timer(retryCount.toLong(), TimeUnit.SECONDS)
+                }
+            }
+        LiveDataUtils.observe(refreshedInventory, processLifecycle) { }
+    }
+
+    /**
+     * Follows the current user through the cache, so this stream refreshes only when the cache
+     * entry misses or changes.
+     */
+    private val inventoryStream: Observable<UserInventory> = currentUserId.switchMap { userId ->
+        getUserInventory(userId, null)
+    }
+
+    /**
+     * itemTypes are used only on a cache miss. A hit returns the cached inventory whatever types
+     * are asked for.
+     */
+    override fun getUserInventory(@TmgUserId userId: String, itemTypes: Set<String>?): Observable<UserInventory> {
+        return inventoryCache.get(userId)
+            .switchMap { inventoryCached ->
+                if (inventoryCached.hasValue()) {
+                    // cache hit, will just return previous value
+                    inventoryCached
+                } else {
+                    // cache miss, will talk to server
+                    loadInventory2(userId, itemTypes)
+                }
+            }
+    }
+
+    override fun getVipStatus(): Observable<VipStatus> = inventoryApi.getVipStatus()
+        .map { tmgConverter.convertInventoryStatus(it) }
+
+    override fun clearInventoryCache() {
+        // No entries are removed here. The forced reload replaces the current user's entry with
+        // fresh server data.
+        forceReload.onNext(true)
+    }
+
+    override fun observeInventory(): Observable<Resource<UserInventory>> = currentUserId.switchMap { userId ->
+        getUserInventory(userId, null).toRemoteResource()
+    }
+
+    override fun refreshInventory(): Observable<UserInventory> {
+        return inventoryStream
+    }
+
+    /**
+     * zipWith pairs the server result with this user's cache entry, so every fetch also refreshes
+     * the cache.
+     */
+    fun loadInventory2(@TmgUserId userId: String, itemTypes: Set<String>?): Observable<UserInventory> =
+        inventoryApi.getUserInventory(userId, itemTypes)
+            .G(zt.a_2.b())
+            .M()
+            .map { tmgConverter.toDomainUserInventory(it) }
+            .zipWith(inventoryCache.get(userId)) { inventory: UserInventory, cache: au.c_2<UserInventory> ->
+                // store the fresh server inventory in this user's cache entry
+                cache.onNext(inventory)
+                // The same inventory is returned to the caller as well as stored.
+                inventory
+            }
+}

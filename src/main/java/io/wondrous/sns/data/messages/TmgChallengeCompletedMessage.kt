@@ -1,0 +1,25 @@
+package io.wondrous.sns.data.messages
+
+import ge.b_2
+import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
+
+/**
+ * Challenge completed
+ */
+data class TmgChallengeCompletedMessage(
+        @b_2("challengeId") val challengeId: String
+) : TmgGenericRealTimeMessage {
+    /**
+     * Shares the "challenges" channel with the progress message; only the message type differs.
+     */
+    private val topic = "challenges"
+    private val messageType = MessageType.CHALLENGE_COMPLETED
+    /**
+     * Ignored when the feature is unsupported.
+     */
+    override val unsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+
+    override fun getChannelName() = topic
+    override fun getType() = messageType
+}

@@ -1,0 +1,24 @@
+package io.wondrous.sns.data.messages
+
+import ge.b_2
+import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
+
+/**
+ * No check relates previousAmount to currentAmount; either may be any Int, including negative.
+ */
+data class TmgChallengesProgressChangedMessage(
+        @b_2("challengeId") val challengeId: String,
+        @b_2("previousAmount") val previousAmount: Int,
+        @b_2("currentAmount") val currentAmount: Int
+) : TmgGenericRealTimeMessage {
+    /**
+     * Same channel as the completed message; getType tells them apart.
+     */
+    private val topic = "challenges"
+    private val messageType = MessageType.CHALLENGES_PROGRESS_CHANGED
+    override val unsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+
+    override fun getChannelName() = topic
+    override fun getType() = messageType
+}

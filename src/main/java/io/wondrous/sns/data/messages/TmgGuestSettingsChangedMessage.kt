@@ -1,0 +1,28 @@
+package io.wondrous.sns.data.messages
+
+import json.JsonKey
+import io.wondrous.sns.api.tmg.guest.TmgGuestSettings
+import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
+
+/**
+ * Plain class rather than a data class, so equality is by identity.
+ */
+class TmgGuestSettingsChangedMessage(
+
+        @JsonKey("settings")
+        val settings: TmgGuestSettings,
+
+        @JsonKey("incompatibleAction")
+        private val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+) : TmgGenericRealTimeMessage {
+
+    /**
+     * Channel and type are fixed; incompatibleAction defaults to IGNORE.
+     */
+    override val channelName: String = "guest"
+
+    override val unsupportedFeatureAction: UnsupportedFeatureAction get() = incompatibleAction
+
+    override val type: MessageType = MessageType.GUEST_SETTINGS_CHANGED
+}

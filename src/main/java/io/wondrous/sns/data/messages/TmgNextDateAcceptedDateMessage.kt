@@ -1,0 +1,17 @@
+package io.wondrous.sns.data.messages
+
+import io.wondrous.sns.api.tmg.nextdate.response.TmgDateNightBroadcastResponse
+
+import json.SerializedName
+
+import nextdate.NextDateMessage
+
+/**
+ * As a data class, two messages with equal fields compare equal. A dateNight value of null is
+ * allowed.
+ */
+data class TmgNextDateAcceptedDateMessage(
+    @SerializedName("matchedUserId") val matchedUserId: String,
+    @SerializedName("images") val images: TmgDateUsersImages,
+    @SerializedName("dateNight") val dateNight: TmgDateNightBroadcastResponse?
+) : NextDateMessage()

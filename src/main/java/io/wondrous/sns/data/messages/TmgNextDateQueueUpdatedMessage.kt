@@ -1,0 +1,12 @@
+package io.wondrous.sns.data.messages
+
+import json.SerializedName
+
+import nextdate.NextDateMessage
+
+/**
+ * Carries only a count, with no per-user data.
+ */
+data class TmgNextDateQueueUpdatedMessage(
+    @SerializedName("queueCount") val queueCount: Int,
+) : NextDateMessage()

@@ -1,0 +1,16 @@
+package io.wondrous.sns.data.messages
+
+import serialization.SerializedName
+import io.wondrous.sns.api.tmg.nextguest.model.TmgNextGuestContestantData
+import io.wondrous.sns.data.realtime.MessageType
+
+data class TmgNextGuestContestantStartMessage(
+    @SerializedName("data") val data: TmgNextGuestContestantData
+) : TmgNextGuestRealtimeMessage() {
+
+    /**
+     * The type is fixed by this class and never read from the payload.
+     */
+    override val type: MessageType get() = MessageType.NEXT_GUEST_START_AS_CONTESTANT
+
+}

@@ -1,0 +1,10 @@
+package io.wondrous.sns.data.messages
+
+import serialization.SerializedName
+import io.wondrous.sns.data.realtime.MessageType
+
+class TmgNextGuestUnknownMessage(
+    @SerializedName("type") private var messageType: MessageType = MessageType.UNKNOWN
+) : TmgNextGuestRealtimeMessage(){
+    override val type: MessageType get() = messageType
+}

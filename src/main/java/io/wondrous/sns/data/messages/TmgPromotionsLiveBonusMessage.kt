@@ -1,0 +1,33 @@
+package io.wondrous.sns.data.messages
+
+import ge.b_2
+import io.wondrous.sns.api.tmg.economy.model.TmgCurrencyBalance
+import io.wondrous.sns.api.tmg.promotion.model.LiveBonusReward
+import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
+
+/**
+ * Not a data class, so there is no structural equals, hashCode or copy. balances may be null.
+ */
+class TmgPromotionsLiveBonusMessage (
+    @b_2("status")
+    val status: String,
+
+    @b_2("reward")
+    val reward: LiveBonusReward,
+
+    @b_2("balances")
+    val balances: List<TmgCurrencyBalance>?
+
+) : TmgGenericRealTimeMessage {
+
+    /**
+     * application, type and incompatibleAction are fixed here rather than taken as constructor
+     * parameters, so every instance reports the same values.
+     */
+    override val application: String = "promotions"
+
+    override val type: MessageType = MessageType.PROMOTIONS_LIVE_BONUS
+
+    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+}

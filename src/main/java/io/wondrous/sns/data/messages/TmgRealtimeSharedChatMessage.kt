@@ -1,0 +1,32 @@
+package io.wondrous.sns.data.messages
+
+import ge.b_2
+import io.wondrous.sns.api.tmg.sharedchat.model.TmgSharedChatMessage
+import io.wondrous.sns.data.inbox.realtime.TmgSharedChatRealtimeData
+import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
+
+/**
+ * Only the three payload fields are constructor parameters. These are the only fields that
+ * data-class equals, hashCode and copy use.
+ */
+data class TmgRealtimeSharedChatMessage(
+    @b_2("conversationId")
+    val conversationId: String,
+
+    @b_2("chat")
+    val message: TmgSharedChatMessage,
+
+    @b_2("inbox")
+    val sharedChatData: TmgSharedChatRealtimeData
+) : TmgGenericRealTimeMessage {
+
+    /**
+     * Fixed for every instance and not settable through the constructor.
+     */
+    override val application: String = "inbox"
+
+    override val type: MessageType = MessageType.SHARED_CHAT_UPDATE
+
+    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+}

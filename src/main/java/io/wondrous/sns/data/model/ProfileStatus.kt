@@ -1,0 +1,5 @@
+package io.wondrous.sns.data.model
+
+interface ProfileStatus {
+    val isOnline: Boolean
+}

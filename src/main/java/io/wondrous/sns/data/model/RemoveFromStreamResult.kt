@@ -1,0 +1,6 @@
+package io.wondrous.sns.data.model
+
+data class RemoveFromStreamResult(
+        val isSuccess: Boolean,
+        val userStreamRole: String
+)

@@ -1,0 +1,7 @@
+package io.wondrous.sns.data.model
+
+enum class Smoker {
+    NO,
+    OCCASIONALLY,
+    DAILY
+}

@@ -1,0 +1,6 @@
+package io.wondrous.sns.data.model
+
+data class SnsBlockedUsersPage(
+    val users: List<SnsBlockedUser>,
+    val nextPage: String?
+)

@@ -1,0 +1,9 @@
+package io.wondrous.sns.data.model
+
+/**
+ * The expiration is held as whole seconds in an Int.
+ */
+data class SnsFollowerBlast(
+    val canSendFollowerBlast: Boolean,
+    val expirationInSeconds: Int
+)

@@ -1,0 +1,27 @@
+package io.wondrous.sns.data.model.levels.realtime
+
+import io.wondrous.sns.data.model.MessageReferenceType
+import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
+
+/**
+ * previousPoints is required here, so every instance carries both values. Nothing checks their
+ * order.
+ */
+data class LevelsViewerPointsChangedMessage(
+    val newPoints: Long,
+    val previousPoints: Long,
+    val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
+    val reference: MessageReferenceType = MessageReferenceType.UNKNOWN
+) : LevelsRealtimeMessage {
+    override fun getChannelName(): String = "levels"
+
+    override val type: MessageType = MessageType.LEVELS_VIEWER_LEVEL_CHANGED
+
+    /**
+     * Returns the constructor value, which is IGNORE unless set.
+     */
+    override fun getUnsupportedFeatureAction(): UnsupportedFeatureAction {
+        return incompatibleAction
+    }
+}

@@ -1,0 +1,26 @@
+package io.wondrous.sns.data.model.nextdate.realtime
+
+import io.wondrous.sns.data.model.nextdate.NextDateContestantEndReason
+import io.wondrous.sns.data.model.userids.TmgUserId
+import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
+
+/**
+ * currentRound and datedRound are kept as separate values.
+ */
+data class NextDateContestantEndMessage(
+    val gameId: String,
+    @TmgUserId val userNetworkId: String,
+    val streamClientId: Int,
+    val reason: NextDateContestantEndReason,
+    val currentRound: Int,
+    val datedRound: Int,
+) : NextDateRealtimeMessage {
+
+    override val type = MessageType.NEXT_DATE_END_AS_CONTESTANT
+    override fun getChannelName() = "nextDate"
+    /**
+     * Unsupported handling is IGNORE, matching the other next-date messages.
+     */
+    override fun getUnsupportedFeatureAction(): UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+}

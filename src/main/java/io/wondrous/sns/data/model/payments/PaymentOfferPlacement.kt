@@ -1,0 +1,15 @@
+package io.wondrous.sns.data.model.payments
+
+import io.wondrous.sns.data.economy.CurrencyAmount
+
+/**
+ * Only titleText and buttonText are required; every other field may be null.
+ */
+data class PaymentOfferPlacement(
+    val iconUrl: String?,
+    val imageUrl: String?,
+    val titleText: String,
+    val buttonText: String,
+    val offerBaseAmount: CurrencyAmount?,
+    val inStreamIconUrl: String? = null
+)

@@ -1,0 +1,21 @@
+package io.wondrous.sns.data.model.sharedchat
+
+import io.wondrous.sns.data.model.userids.TmgUserId
+
+import java.util.Date
+
+class TextSharedChatMessage(
+    override val id: String,
+    @TmgUserId override val senderId: String,
+    override val conversationId: String,
+    override val timestamp: Date,
+    val text: String
+) : SharedChatMessage() {
+
+    /**
+     * Beyond the base comparison, the other must be a text message with identical text.
+     */
+    override fun equals(other: Any?): Boolean {
+        return super.equals(other) && other is TextSharedChatMessage && text == other.text
+    }
+}

@@ -1,0 +1,16 @@
+package io.wondrous.sns.data.model.videocall
+
+import io.wondrous.sns.data.realtime.RealtimeMessage
+import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
+
+interface VideoCallRealtimeMessage : RealtimeMessage {
+
+    override fun featureName(): String = "videocall"
+
+    /**
+     * Any video call message is ignored by default when the feature is unsupported.
+     */
+    override fun defaultUnsupportedAction(): UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override fun resolveUnsupportedFeatureAction(network: String) =
+        super.resolveUnsupportedFeatureAction(network)
+}

@@ -1,0 +1,49 @@
+package io.wondrous.sns.data.parse.util
+
+import android.location.Location
+import io.wondrous.sns.data.api.converter.CommonConverter
+import io.wondrous.sns.data.model.feed.SnsSearchFilters
+
+/**
+ * Builds request query maps from search filters.
+ */
+object ParseUtil {
+
+    const val DEFAULT_CODE = 0
+
+    @JvmStatic
+    fun toQueryMap(filters: SnsSearchFilters?): HashMap<String, Any>? {
+        if (filters == null) {
+            return null
+        }
+        val queryMap = HashMap<String, Any>()
+        filters.gender?.let { queryMap["gender"] = it }
+        filters.wantsToMeet?.let { queryMap["wantsToMeet"] = it }
+        val languages = filters.languages
+        // A null or empty language list is left out instead of sending an empty value.
+        if (!languages.isNullOrEmpty()) {
+            queryMap["language"] = languages
+        }
+        filters.isNearMyAge?.let { queryMap["nearMyAge"] = it }
+        if (filters.ethnicities.isNotEmpty()) {
+            queryMap["ethnicity"] = CommonConverter.convertEthnicities(filters.ethnicities)
+        }
+        if (filters.country != null) {
+            val region = HashMap<String, Any>()
+            region["country"] = filters.country!!
+            queryMap["region"] = region
+        }
+        // If both country and region are set, this map replaces the country one, so only
+        // "regionName" is sent.
+        if (filters.region != null) {
+            val region = HashMap<String, Any>()
+            region["regionName"] = filters.region!!
+            queryMap["region"] = region
+        }
+        filters.location?.let { location: Location ->
+            location.latitude?.let { queryMap["latitude"] = it }
+            location.longitude?.let { queryMap["longitude"] = it }
+        }
+        return queryMap
+    }
+}

@@ -1,0 +1,11 @@
+package io.wondrous.sns.data.realtime
+
+import io.reactivex.i_2
+import io.wondrous.sns.data.messages.TmgUserContestChangedMessage
+
+/**
+ * Source of realtime contest changes for one user.
+ */
+interface ContestRealtime {
+    fun observeUserContests(userId: String): i_2<TmgUserContestChangedMessage>
+}

@@ -1,0 +1,278 @@
+package io.wondrous.sns.data.tmg.config
+
+import androidx.annotation.RestrictTo
+import androidx.annotation.RestrictTo.Scope.LIBRARY
+import androidx.annotation.VisibleForTesting
+
+import fe.m_2
+import fe.o_2
+import fe.q_2
+import fe.r
+import fe.u_2
+
+import io.wondrous.sns.data.config.ConfigContainer
+
+/**
+ * Container that knows how to contain a json structure with a defined scope.
+ */
+@RestrictTo(LIBRARY)
+class JsonConfigContainer constructor(
+    @VisibleForTesting val root: o_2,
+    @VisibleForTesting val path: String = "$"
+) : ConfigContainer {
+
+    var callbacks: ConfigContainer.Callbacks? = null
+
+    /**
+     * A name equal to this container's own path returns this container. A q_2 child gives a
+     * container rooted at q_2.a, so lookups below it resolve to q_2.a instead of throwing.
+     */
+    override fun getContainer(name: String) =
+        if (name == path) {
+            this
+        } else {
+            val element = getElement(name)
+            when (element) {
+                is r -> JsonConfigContainer(element.f(), buildPath(name))
+                is q_2 -> JsonConfigContainer(q_2.a, buildPath(name))
+                else -> throw UnsupportedOperationException("Cannot convert $name to a container: $element")
+            }
+        }
+
+    /**
+     * In an m_2, items that are not r are dropped before indexing, so "[i]" counts only the kept
+     * items. Items [r, u_2, r] give paths "<name>[0]" and "<name>[1]".
+     */
+    override fun getChildContainers(name: String): List<JsonConfigContainer> {
+        val element: o_2 = getElement(name)
+        return when (element) {
+            is r -> listOf(JsonConfigContainer(element.f(), buildPath(name)))
+            is q_2 -> emptyList()
+            is m_2 -> element.e()
+                .filterIsInstance<r>()
+                .mapIndexed { i, o -> JsonConfigContainer(o.f(), "${buildPath(name)}[$i]") }
+            else -> throw UnsupportedOperationException("Cannot convert $name to a container list: $element")
+        }
+    }
+
+    override fun getStringList(name: String, defValue: List<String>): List<String> {
+        val element: o_2 = getElement(name)
+        return when (element) {
+            is u_2 -> {
+                // A single u_2 value is wrapped as a one-item list and reported as a conversion.
+                val result = listOf(element.p())
+                reportConversion(name, result, element, "Converting to string list")
+                result
+            }
+            is m_2 -> {
+                val result = element.e().map { item ->
+                    item.p()
+                }
+                callbacks?.onSerializableSet(result, name)
+                result
+            }
+            is q_2 -> {
+                callbacks?.onObjectSet(defValue, name)
+                defValue
+            }
+            else -> {
+                reportConversion(name, defValue, element, "Unexpected for string list")
+                defValue
+            }
+        }
+    }
+
+    override fun getBoolean(name: String, bool: Boolean): Boolean {
+        val element: o_2 = getElement(name)
+        return when (element) {
+            is u_2 -> {
+                // Only a Boolean underlying value counts as a plain set. Any other value still
+                // goes through a() and is reported as a conversion.
+                if (element.a is Boolean) {
+                    val result = element.a()
+                    callbacks?.onSerializableSet(result, name)
+                    result
+                } else {
+                    val result = element.a()
+                    reportConversion(name, result, element, "Converting to boolean")
+                    result
+                }
+            }
+            is q_2 -> {
+                callbacks?.onObjectSet(bool, name)
+                bool
+            }
+            else -> {
+                reportConversion(name, bool, element, "Unexpected for boolean")
+                bool
+            }
+        }
+    }
+
+    override fun getInt(name: String, integer: Int): Int {
+        val element: o_2 = getElement(name)
+        return when (element) {
+            is u_2 -> {
+                if (element.a is Number) {
+                    val result = element.b()
+                    callbacks?.onSerializableSet(result, name)
+                    result
+                } else {
+                    // A u_2 that is not a Number falls back to the default when parsing throws
+                    // NumberFormatException.
+                    try {
+                        val result = element.b()
+                        reportConversion(name, result, element, "Converting to integer")
+                        result
+                    } catch (nfe: NumberFormatException) {
+                        reportConversion(name, integer, element, "Unable to convert to integer")
+                        integer
+                    }
+                }
+            }
+            is q_2 -> {
+                callbacks?.onObjectSet(integer, name)
+                integer
+            }
+            else -> {
+                reportConversion(name, integer, element, "Unexpected for integer")
+                integer
+            }
+        }
+    }
+
+    override fun getFloat(name: String, float: Float): Float {
+        val element: o_2 = getElement(name)
+        return when (element) {
+            is u_2 -> {
+                if (element.a is Number) {
+                    val result = element.o().toFloat()
+                    callbacks?.onSerializableSet(result, name)
+                    result
+                } else {
+                    // Not a number: try to parse its string form
+                    try {
+                        val result =
+                            if (element.a is Number) element.o().toFloat() else element.p()
+                                .toFloat()
+                        reportConversion(name, result, element, "Converting to float")
+                        result
+                    } catch (nfe: NumberFormatException) {
+                        reportConversion(name, float, element, "Unable to convert to float")
+                        float
+                    }
+                }
+            }
+            is q_2 -> {
+                callbacks?.onObjectSet(float, name)
+                float
+            }
+            else -> {
+                reportConversion(name, float, element, "Unexpected for float")
+                float
+            }
+        }
+    }
+
+    override fun getString(name: String, string: String?): String? {
+        val element: o_2 = getElement(name)
+        return when (element) {
+            is u_2 -> {
+                if (element.a is String) {
+                    val result = element.p()
+                    callbacks?.onSerializableSet(result, name)
+                    result
+                } else {
+                    val result = element.p()
+                    reportConversion(name, result, element, "Converting to string")
+                    result
+                }
+            }
+            is q_2 -> {
+                callbacks?.onObjectSet(string, name)
+                string
+            }
+            else -> {
+                reportConversion(name, string, element, "Unexpected for string")
+                string
+            }
+        }
+    }
+
+    /**
+     * Absolute and relative names give the same path. With path "$.a", both "b" and "$.a.b" give
+     * "$.a.b".
+     */
+    @VisibleForTesting fun buildPath(name: String) = "$path.${name.removePrefix("$path.")}"
+
+    @VisibleForTesting fun getElement(name: String): o_2 {
+        // Names starting with "$" are absolute and must be this path or lie under it. With path
+        // "$.a", "$.b.c" throws. Relative names skip this check.
+        if (name.startsWith("$")) {
+            if (name == path) {
+                return root
+            }
+            if (!name.startsWith("$path.")) {
+                throw IllegalAccessException("The path you're trying to access `$name` is outside the scope of this container: `$path`")
+            }
+        }
+        val childPath = name.removePrefix("$path.")
+        // limit=2 splits only at the first dot, so the child resolves the rest itself. "x.y.z"
+        // becomes ["x", "y.z"].
+        val pieces = childPath.split(".", limit=2)
+        return when {
+            // Under a q_2 root, every name at any depth resolves to q_2.a, and the getters return
+            // their defaults.
+            root is q_2 -> q_2.a
+            pieces.size == 2 -> {
+                val keyOrArrayName = pieces[0]
+                val restOfThePath = pieces[1]
+                if (keyOrArrayName.contains("[")) {
+                    // key contains an index of an array
+                    // keyOrArrayName = "[0]" or "FOO[0]" for key FOO
+                    val arrayPieces = keyOrArrayName.split("[", "]")
+                    // "FOO[2]" splits into ["FOO", "2", ""]. The index counts only r items, as
+                    // getChildContainers keeps. An index out of range throws
+                    // IndexOutOfBoundsException.
+                    val elements = getChildContainers(arrayPieces[0])
+                    val pathContainer = elements[arrayPieces[1].toInt()]
+                    pathContainer.getElement(restOfThePath)
+                } else {
+                    // keyOrArrayName is the key we need to resolve
+                    return getContainer(keyOrArrayName).getElement(restOfThePath)
+                }
+            }
+            // A missing key resolves to q_2.a, so the getters return their defaults instead of
+            // failing.
+            root is r -> root.f().v(pieces[0]) ?: q_2.a
+            root is m_2 -> root.e()
+            else -> q_2.a
+        }
+    }
+
+    override fun equals(other: Any?) =
+        if (other is JsonConfigContainer) {
+            path == other.path && root == other.root
+        } else {
+            super.equals(other)
+        }
+
+    override fun hashCode(): Int {
+        // Both fields that equals compares are mixed in, so equal containers hash equally.
+        return path.hashCode() xor root.hashCode()
+    }
+
+    override fun toString(): String {
+        return "JsonConfigContainer(path=$path, root=$root)"
+    }
+
+    fun reportConversion(
+        field: String,
+        resultingValue: Any?,
+        originalElement: o_2,
+        message: String
+    ) {
+        // With no callbacks set, conversion reports are dropped.
+        callbacks?.onValueSet(field, resultingValue, originalElement, message)
+    }
+}

@@ -1,0 +1,50 @@
+package io.wondrous.sns.economy
+
+import com.selvetor.sns.features.SnsFeatures
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.GiftsRepository
+import io.wondrous.sns.data.InventoryRepository
+import io.wondrous.sns.data.economy.SnsHostEconomy
+import io.wondrous.sns.data.economy.TmgGiftsSortHelper
+import io.wondrous.sns.data.model.gifts.GiftSource
+import time.Clock2
+
+/**
+ * Base arguments go in a different order than declared here (snsFeatures after economy), so keep
+ * them matched by position.
+ */
+class BattlesGiftMenuViewModel(
+    giftRepo: GiftsRepository,
+    private val configRepository: ConfigRepository,
+    inventoryRepository: InventoryRepository,
+    giftsSortHelper: TmgGiftsSortHelper,
+    snsFeatures: SnsFeatures,
+    economyManager: EconomyManager2,
+    economy: SnsHostEconomy,
+    clock: Clock2,
+) : GiftMenuViewModel(
+    giftRepo,
+    configRepository,
+    inventoryRepository,
+    giftsSortHelper,
+    economyManager,
+    economy,
+    snsFeatures,
+    clock
+) {
+
+    /**
+     * As a getter, each access builds a new stream that maps the gifts config to the battles
+     * allowlist and subscribes on the io scheduler.
+     */
+    override val giftNameList
+        get() = configRepository.giftsConfig
+            .map { it.battlesGiftNameAllowlist() }
+            .subscribeOn(Schedulers.io())
+
+    override val giftSource
+        get() = GiftSource.BATTLES
+
+}

@@ -1,0 +1,26 @@
+package io.wondrous.sns.economy
+
+import io.wondrous.sns.data.model.VideoGiftProduct
+
+/**
+ * While locked, sku stands in for the name and description stands in for the image URL, each
+ * falling back when null. All other members delegate to product.
+ */
+class LockableVideoGiftProduct(private val product: VideoGiftProduct, private val isUnlocked: Boolean) : VideoGiftProduct by product {
+
+    override fun getName(): String? {
+        return if (!isUnlocked) {
+            product.sku ?: product.name
+        } else {
+            product.name
+        }
+    }
+
+    override fun getProductImageUrl(): String? {
+        return if (!isUnlocked) {
+            product.description ?: product.productImageUrl
+        } else {
+            product.productImageUrl
+        }
+    }
+}

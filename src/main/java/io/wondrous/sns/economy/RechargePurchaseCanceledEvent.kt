@@ -1,0 +1,14 @@
+package io.wondrous.sns.economy
+
+import analytics.AnalyticsEvent
+
+/**
+ * eventName and eventType are always the same fixed string.
+ */
+data class RechargePurchaseCanceledEvent(val rechargePurchaseInfo: RechargePurchaseInfo) : AnalyticsEvent {
+    override val eventName: String
+        get() = "RechargePurchaseCanceledEvent"
+
+    override val eventType: String
+        get() = "RechargePurchaseCanceledEvent"
+}

@@ -1,0 +1,16 @@
+package io.wondrous.sns.economy
+
+import analytics.AnalyticsEvent
+
+data class RechargePurchaseFailedEvent(
+        val rechargePurchaseInfo: RechargePurchaseInfo
+) : AnalyticsEvent {
+    /**
+     * Both eventName and eventType report the class name.
+     */
+    override val eventName: String
+            get() = "RechargePurchaseFailedEvent"
+
+    override val eventType: String
+            get() = "RechargePurchaseFailedEvent"
+}

@@ -1,0 +1,30 @@
+package io.wondrous.sns.economy
+
+import android.os.Build
+import android.view.View
+import ly.f_2
+
+internal class ShowRechargeButtonTooltipPreDrawAction(
+    private val view: View,
+    private val offsetListener: f_2,
+    private val fragment: AbsPurchasableMenuDialogFragmentKt
+) : Runnable {
+
+    override fun run() {
+        // When the tooltip is ready to display, set its screen location offset.
+        // Take the display cutout safe inset area if it exists
+        val verticalOffset: Int =
+            if (Build.VERSION.SDK_INT >= 28
+            ) {
+                -(fragment.requireActivity()
+                    .window?.decorView?.rootWindowInsets?.displayCutout?.safeInsetTop ?: 0)
+            } else {
+                // displayCutout needs API 28, so older devices get no offset.
+                0
+            }
+        // The offset is the negated safe top inset: an 80px inset gives -80, and no cutout gives
+        // 0.
+        offsetListener.c(verticalOffset)
+    }
+
+}

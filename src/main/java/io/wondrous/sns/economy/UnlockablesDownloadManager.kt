@@ -1,0 +1,23 @@
+package io.wondrous.sns.economy
+
+import download.FileLoader
+import io.reactivex.Single
+import java.io.File
+import java.math.BigInteger
+import java.security.MessageDigest
+
+class UnlockablesDownloadManager(fileLoader: FileLoader, rootDir: File) {
+
+    private val fileLoader = fileLoader
+    private val rootPath = rootDir.resolve("unlockables").toString()
+    private val md5Digest = MessageDigest.getInstance("MD5")
+
+    fun downloadFile(url: String): Single<File> {
+        // The name is the url's MD5 as 32 zero-padded hex digits, the same name
+        // UnlockablesDiskCacheCleaner deletes.
+        val filePath = BigInteger(1, md5Digest.digest(url.toByteArray()))
+            .toString(16)
+            .padStart(32, '0')
+        return fileLoader.downloadFileAsync(url, rootPath, filePath)
+    }
+}

@@ -1,0 +1,6 @@
+package io.wondrous.sns.feed2
+
+/**
+ * Shared singleton built with false, so the tools menu is hidden.
+ */
+internal object HideToolsMenu : ToolsMenuVisibility(false)

@@ -1,0 +1,78 @@
+package io.wondrous.sns.feed2
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+import com.meetme.util.androidx.lifecycle.replay
+import de.renmezo.calrivex.R
+import io.wondrous.sns.FeedErrorType
+import io.wondrous.sns.data.model.feed.LiveFeedTab
+import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedNearby
+import io.wondrous.sns.profile.roadblock.ProfileRoadblockArgs
+import io.wondrous.sns.profile.roadblock.SnsProfileRoadblockDialogFragment
+import javax.inject.Inject
+import sns.profile.edit.page.SnsProfileEditPagerFragment
+
+class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
+
+    @Inject lateinit var dataSourceFactory: SnsDataSourceLiveFeedNearby.Factory
+    override val tab: LiveFeedTab
+        get() = LiveFeedTab.NEARBY
+
+    override fun onAttach(context: Context) {
+        // The nearby theme is set before super.onAttach runs, so it is in place ahead of any
+        // base-class setup done there.
+        initFeedTheme(R.attr.snsLiveFeedNearbyStyle, R.style.Sns_Feed_Nearby)
+        super.onAttach(context)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Errors go through this class's showError, which adds the roadblock button for
+        // NEARBY_PROFILE_ROADBLOCK.
+        viewModel.errorState.replay()
+            .observe(viewLifecycleOwner, Observer { showError(it) })
+        // Reload the feed once an attached profile editor finishes
+        childFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is SnsProfileEditPagerFragment) {
+                // Each attached editor gets a new callback that holds this fragment.
+                fragment.callback = ProfileEditCallback(this)
+            }
+        }
+    }
+
+    override fun initializeDataSourceFactory() {
+        viewModel.setDataSourceFactory(dataSourceFactory)
+    }
+
+    override fun createInjector() = ServiceInjector(this, 0)
+
+    override val tabName: String
+        get() = "nearby"
+
+    override fun showError(type: FeedErrorType?) {
+        super.showError(type)
+        if (type == FeedErrorType.NEARBY_PROFILE_ROADBLOCK) {
+            // Only the roadblock error gets a button, and it opens the profile roadblock dialog.
+            errorView.setButtonClickListener(View.OnClickListener { showProfileRoadblock() })
+        }
+    }
+
+    fun showProfileRoadblock() {
+        SnsProfileRoadblockDialogFragment.show(childFragmentManager, ProfileRoadblockArgs("nearbyTab"))
+    }
+
+    /**
+     * Finishing or failing an edit reloads the feed. Cancelling leaves it as it is.
+     */
+    private class ProfileEditCallback(private val fragment: LiveFeedNearbyFragment) : SnsProfileEditPagerFragment.Callback {
+        override fun onComplete() {
+            fragment.viewModel.reloadFeed()
+        }
+        override fun onCancel() = Unit
+        override fun onError() {
+            fragment.viewModel.reloadFeed()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package io.wondrous.sns.feed2
+
+/**
+ * Declares no members, so implementing it only marks a type.
+ */
+interface LiveFeedTabsSelectedListener

@@ -1,0 +1,30 @@
+package io.wondrous.sns.feed2.datasource
+
+import functions.ItemFunction
+import io.reactivex.Flowable
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.model.Page
+import io.wondrous.sns.data.paging.PaginationStatusDataSource
+import io.wondrous.sns.feed2.model.LiveFeedItem
+
+class SnsDataSourceLiveFeedFavorite(
+    videoRepo: VideoRepository,
+    callback: PaginationStatusDataSource.StatusCallback
+) : AbsSnsDataSourceLiveFeed(videoRepo = videoRepo, statusCallback = callback) {
+
+    override fun loadPage(repo: VideoRepository, pageKey: String, pageSize: Int): Flowable<Page<LiveFeedItem>> {
+        // The page key is passed through as given; the null argument is left unset here.
+        return repo.observePopularVideos(pageSize, null, pageKey)
+            .B(ItemFunction(15))
+    }
+
+    class Factory(
+        private val videoRepo: VideoRepository
+    ) : PaginationStatusDataSource.Factory<String, LiveFeedItem>() {
+
+        override fun createDataSource(callback: PaginationStatusDataSource.StatusCallback): PaginationStatusDataSource<String, LiveFeedItem> {
+            // Each call builds a new source, so nothing seen before carries over.
+            return SnsDataSourceLiveFeedFavorite(videoRepo, callback)
+        }
+    }
+}

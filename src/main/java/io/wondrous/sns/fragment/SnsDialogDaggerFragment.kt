@@ -1,0 +1,25 @@
+package io.wondrous.sns.fragment
+
+import android.content.Context
+import androidx.annotation.CallSuper
+import com.meetme.util.kt.Delegates
+import di.FragmentInjector
+import io.wondrous.sns.di.SnsInjectable
+
+abstract class SnsDialogDaggerFragment<T : SnsDialogDaggerFragment<T>> : SnsDialogFragment(), SnsInjectable<T> {
+
+    private val injector by Delegates.unsafeLazy { createInjector() }
+
+    /**
+     * Injection runs before super.onAttach so dependencies are ready during attach. The cast
+     * assumes T is this subclass.
+     */
+    @CallSuper
+    final override fun onAttach(context: Context) {
+        @Suppress("UNCHECKED_CAST")
+        injector.inject(this as T)
+        super.onAttach(context)
+    }
+
+    abstract fun createInjector(): FragmentInjector<T>
+}

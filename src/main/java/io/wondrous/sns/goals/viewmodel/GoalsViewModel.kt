@@ -1,0 +1,25 @@
+package io.wondrous.sns.goals.viewmodel
+
+import androidx.lifecycle.z
+import io.wondrous.sns.RxViewModel
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.GoalsRepository
+import io.wondrous.sns.data.model.goals.Goal
+import io.wondrous.sns.data.rx.RxTransformer
+
+class GoalsViewModel(
+        private val goalsRepository: GoalsRepository,
+        private val rxTransformer: RxTransformer,
+        private val appSpecifics: SnsAppSpecifics) : RxViewModel() {
+    val mutableEnabled = z<Boolean>()
+    val mutableGoal = z<Goal>()
+    /**
+     * These are the same instances as the mutable fields, so values posted through either name are
+     * seen through both.
+     */
+    val enabled: z<Boolean> = mutableEnabled
+    val goal: z<Goal> = mutableGoal
+    companion object {
+        internal const val initialValue = 0
+    }
+}

@@ -1,0 +1,71 @@
+package io.wondrous.sns.leaderboard.fragment
+
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.config.LeaderboardConfig
+import io.wondrous.sns.data.model.GlobalLeaderboardSort
+import io.wondrous.sns.data.model.userids.TmgUserId
+import io.wondrous.sns.leaderboard.LeaderboardType
+import io.wondrous.sns.leaderboard.fragment.source.LeaderboardSource
+import schedulers.BackgroundSchedulers
+import mainthread.MainThreadSchedulers
+
+/**
+ * Data loading is delegated to source. This class adds the config-driven flags and follow updates.
+ */
+class LeaderboardModel(
+    private val source: LeaderboardSource,
+    private val profileRepository: SnsProfileRepository,
+    configRepository: ConfigRepository,
+    private val leaderboardType: LeaderboardType,
+    private val leaderboardProperties: LeaderboardProperties
+) : LeaderboardMvp.Model, LeaderboardSource by source {
+
+    override val liveIndicatorEnabled: Observable<Boolean>
+
+    override val swipeLiveContestLeaderboardEnabled: Observable<Boolean>
+
+    override val modalDisplayEnabled: Observable<Boolean>
+
+    override fun isTitleVisible(): Boolean {
+        return leaderboardProperties.isLiveNowNavigateToStream
+    }
+
+    override fun isSubtitleVisible(): Boolean {
+        return leaderboardProperties.isBannerClickedByViewer
+    }
+
+    init {
+        // replay(1).refCount() shares one upstream subscription and gives late subscribers the
+        // latest value. The upstream is disposed when the last subscriber leaves.
+        liveIndicatorEnabled = configRepository.leaderboardConfig
+            .map(LeaderboardConfig::liveIndicatorEnabled)
+            .replay(1).refCount()
+        swipeLiveContestLeaderboardEnabled = configRepository.leaderboardConfig
+            .map(LeaderboardConfig::liveConstestsSwipeEnabled)
+            .replay(1).refCount()
+        // Not shared or replayed, so each subscriber subscribes to liveConfig separately.
+        modalDisplayEnabled = configRepository.liveConfig.map { config -> config.modalDisplayEnabled }
+    }
+
+    override fun followUser(@TmgUserId tmgUserId: String, toFollow: Boolean): Completable = run {
+        // Picks the source tag sent with the follow update. A Global sort other than POPULAR or
+        // DIAMONDS throws when followUser is called, before any Completable exists.
+        val source = when (leaderboardType) {
+            is LeaderboardType.Global -> when (leaderboardType.sort) {
+                GlobalLeaderboardSort.POPULAR -> "streamer_profile_most_popular_leaderboard"
+                GlobalLeaderboardSort.DIAMONDS -> "streamer_profile_top_diamonds_leaderboard"
+                else -> throw IllegalArgumentException("We not support leaderboard type: $leaderboardType")
+            }
+            is LeaderboardType.Contest -> "contest_leaderboard"
+        }
+        // The update runs on the background scheduler. Completion and errors arrive on the main
+        // thread.
+        profileRepository.updateAccount(tmgUserId, source, null, toFollow)
+            .subscribeOn(BackgroundSchedulers.background())
+            .observeOn(MainThreadSchedulers.mainThread())
+    }
+
+}

@@ -1,0 +1,74 @@
+package io.wondrous.sns.levels.grantxp
+
+import androidx.lifecycle.ViewModel
+import io.reactivex.Observable
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.model.userids.TmgUserId
+import rx.RxSchedulers
+
+class ViewerGrantedXpViewModel(
+    @TmgUserId streamerId: String,
+    streamerLevelBadge: String,
+    grantedXp: Long,
+    grantedXpBgColor: Int,
+    densityDpi: Int,
+    profileRepository: SnsProfileRepository,
+    configRepository: ConfigRepository,
+) : ViewModel() {
+
+    val profileErrors: Observable<Throwable>
+
+    val badgeUrl: Observable<String>
+    val profilePicture: Observable<String>
+    val streamerName: Observable<String>
+    val levelBadge: Observable<String>
+    val bgColor: Observable<Int>
+    val grantedXp: Observable<Long>
+
+    /**
+     * Both config streams wrap each getter in runCatching and drop failed reads, so a config that
+     * throws skips that emission instead of ending the stream.
+     */
+    init {
+        val configBaseUrl = configRepository.levelsConfig
+            .subscribeOn(RxSchedulers.background())
+            .map { runCatching { it.assetBaseUrl } }
+            .filter { it.isSuccess }
+            .map { it.getOrNull() }
+
+        val badgeBaseUrl = configRepository.levelsConfig
+            .subscribeOn(RxSchedulers.background())
+            .map { runCatching { it.badgeAssetBaseUrl } }
+            .filter { it.isSuccess }
+            .map { it.getOrNull() }
+
+        // A failed profile load completes the stream with no items. share() lets the name, picture
+        // and error streams use one request while they stay subscribed.
+        val streamerProfile = profileRepository.getProfile(streamerId)
+            .subscribeOn(RxSchedulers.background())
+            .toObservable()
+            .onErrorResumeNext(Observable.empty())
+            .share()
+
+        profileErrors = streamerProfile.materialize()
+            .filter { it.isOnError }
+            .map { Throwable("Unable to load user profile", it.error) }
+        // zip pairs the nth asset base URL with the nth badge base URL. A value dropped on one
+        // side shifts that pairing.
+        badgeUrl = Observable.zip(
+            configBaseUrl,
+            badgeBaseUrl,
+            AssetUrlCombiner(this, densityDpi)
+        )
+        // Null or empty picture URLs are never passed on to the image loader.
+        this.profilePicture = streamerProfile
+            .filter { !it.profilePicSquare.isNullOrEmpty() }
+            .map { it.profilePicSquare }
+        this.streamerName = streamerProfile.map { it.firstName }
+        // Values from the fragment arguments are emitted once each.
+        this.levelBadge = Observable.just(streamerLevelBadge)
+        this.bgColor = Observable.just(grantedXpBgColor)
+        this.grantedXp = Observable.just(grantedXp)
+    }
+}

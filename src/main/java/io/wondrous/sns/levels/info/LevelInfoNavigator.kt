@@ -1,0 +1,12 @@
+package io.wondrous.sns.levels.info
+
+/**
+ * Common API for navigating to the levels info page.
+ */
+interface LevelInfoNavigator {
+
+    /**
+     * Launches the levels info page.
+     */
+    fun open()
+}

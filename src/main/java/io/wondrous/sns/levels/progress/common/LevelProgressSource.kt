@@ -1,0 +1,15 @@
+package io.wondrous.sns.levels.progress.common
+
+import io.reactivex.t
+import io.wondrous.sns.data.model.levels.Level
+import io.wondrous.sns.data.model.levels.UserLevel
+
+/**
+ * Supplies a user's level and the full level list.
+ */
+interface LevelProgressSource {
+
+    fun getUserLevel(userId: String): t<UserLevel>
+
+    val levels: t<List<Level>>
+}

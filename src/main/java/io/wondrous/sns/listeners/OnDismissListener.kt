@@ -1,0 +1,6 @@
+package io.wondrous.sns.listeners
+
+/**
+ * Declares no members, so implementers have nothing to provide.
+ */
+interface OnDismissListener

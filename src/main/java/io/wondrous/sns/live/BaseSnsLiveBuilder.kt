@@ -1,0 +1,467 @@
+package io.wondrous.sns.live
+
+import android.app.Application
+import android.content.Context
+
+import com.meetme.broadcast.data.tokens.AsyncChannelTokenManager
+import com.meetme.broadcast.data.tokens.LazyChannelTokenProducer
+import com.meetme.broadcast.data.tokens.LruChannelTokenManager
+import com.meetme.util.kt.Delegates.unsafeLazy
+import com.selvetor.config.di.TmgConfigComponent
+import com.selvetor.sns.features.SnsFeatures
+import com.selvetor.verification.appinfo.VerificationAppInfo
+
+import de.calrivex.vpaas.VPaasAppSpecifics
+import de.renmezo.calrivex.R
+
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.SnsImageLoaderDelegate
+import io.wondrous.sns.SnsLive
+import io.wondrous.sns.SnsLiveStreamingDependencies
+import io.wondrous.sns.SnsLogoutListeners
+import io.wondrous.sns.api.parse.config.ParseServerConfig
+import io.wondrous.sns.api.tmg.TmgApiConfig
+import io.wondrous.sns.api.tmg.di.AppCharacteristics
+import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
+import io.wondrous.sns.challenges.SnsChallengesComponent
+import io.wondrous.sns.data.di.DefaultSnsDataComponent
+import io.wondrous.sns.data.di.SnsDataComponent
+import io.wondrous.sns.di.VerificationComponent
+import io.wondrous.sns.live.auth.ParseTokenProviderOAuth
+import io.wondrous.sns.oauth.OAuthConfig
+import io.wondrous.sns.oauth.OAuthConfigData
+import io.wondrous.sns.oauth.OAuthInterceptor
+import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
+import io.wondrous.sns.service.ConfigurableStreamingServiceFactory
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.tracker.NoopSnsTracker
+import io.wondrous.sns.util.Themes
+import io.wondrous.sns.verification.VerificationUiComponent
+
+import java.util.Objects
+
+import oauthsession.OAuthExchangeSessionProvider
+
+import okhttp3.OkHttpClient
+
+import parseapi.ParseApi
+import parseauth.RxParseTokenProvider
+import parseclient.DefaultParseApi
+import parsedata.DefaultParseDataComponent
+import parsedata.ParseDataComponent
+import parsesetup.ParseSetup
+
+import sns.profile.view.formatter.SnsProfileFormattersComponent
+import sns.tags.data.TagsSource
+import sns.tags.di.TagsComponent
+
+import streaming.DefaultStreamingServiceProvider
+
+import tmgapi.TmgApi
+import tmgclient.DefaultTmgApi
+import tmgdata.DefaultTmgDataComponent
+import tmgdata.TmgDataComponent
+
+import tracking.SnsTracker
+import tracking.VPaasSnsTracker
+
+/**
+ * Wires the Parse and Tmg backends into one SnsLive. Every lateinit property must be set before
+ * snsLive or snsDataComponent is first read, or that read throws
+ * UninitializedPropertyAccessException.
+ */
+open class BaseSnsLiveBuilder(val context: Context) {
+
+    lateinit var rewardsBaseUrl: String
+    open var tracker: SnsTracker = NoopSnsTracker()
+    lateinit var giftAssetsBaseUrl: String
+
+    /**
+     * Created without a delegate. The delegate is assigned only when parseComponent is built, and
+     * the same instance is handed to asyncChannelTokenManager.
+     */
+    val tokenProducer = LazyChannelTokenProducer()
+
+    /* Tmg Urls */
+    lateinit var tmgApiGatewayUrl: String
+    lateinit var tmgRealtimeUrl: String
+    lateinit var oauthBaseUrl: String
+
+    /**
+     * Passed as the third argument of SnsParseUrls, so an override only takes effect if parseUrls
+     * has not been read yet.
+     */
+    open val videoAppId = "sns-video"
+
+    /**
+     * Called separately for the Tmg and Parse clients. It must return a new builder each time, or
+     * the OAuth interceptor added for Tmg would also end up on the Parse client.
+     */
+    open val httpClientBuilderCreator: () -> OkHttpClient.Builder = { OkHttpClient.Builder() }
+
+    open lateinit var packageName: String
+
+    /**
+     * A null name and zero code are passed into AppCharacteristics unless a subclass overrides
+     * them.
+     */
+    open fun getVersionName(): String? {
+        return null
+    }
+
+    open fun getVersionCode(): Long {
+        return 0L
+    }
+
+    open lateinit var oauthSecret: String
+
+    open fun isDebugMode() = false
+
+    lateinit var networkName: String
+
+    lateinit var appSpecifics: SnsAppSpecifics
+
+    lateinit var imageLoader: ImageLoader
+
+    var snsFeatures: SnsFeatures? = null
+
+    lateinit var parseApiUrl: String
+    lateinit var parseRealtimeUrl: String
+
+    /**
+     * Must be set before oauthInterceptor is first read.
+     */
+    lateinit var oauthExchangeSessionProvider: OAuthExchangeSessionProvider
+
+    internal val tmgUrls by unsafeLazy {
+        SnsTmgUrls(
+                tmgApiGatewayUrl,
+                tmgRealtimeUrl,
+                rewardsBaseUrl,
+                giftAssetsBaseUrl
+        )
+    }
+
+    /**
+     * Supplies the applicationId, clientKey and serverUrl that DefaultParseApi receives.
+     */
+    internal val parseUrls: ParseServerConfig by unsafeLazy {
+        SnsParseUrls(
+                parseApiUrl,
+                parseRealtimeUrl,
+                videoAppId
+        )
+    }
+
+    open val appCharacteristics by unsafeLazy {
+        AppCharacteristics(
+                networkName,
+                getVersionCode(),
+                packageName,
+                getVersionName()
+        )
+    }
+
+    /**
+     * Only the Tmg client gets the interceptor on its builder. Parse requests get OAuth through
+     * parseTokenProvider, which wraps the same interceptor.
+     */
+    protected open val tmgClientBuilder by unsafeLazy {
+        val builder = httpClientBuilderCreator()
+        builder.addInterceptor(oauthInterceptor)
+        builder
+    }
+
+    /**
+     * One instance is shared by the Tmg client, the Parse token provider and the service locator,
+     * so all three work from the same OAuth session.
+     */
+    val oauthInterceptor by unsafeLazy {
+        OAuthInterceptor(oauthConfig, oauthExchangeSessionProvider)
+    }
+    protected open val oauthConfig: OAuthConfig by unsafeLazy {
+        OAuthConfigData(
+                oauthSecret,
+                oauthBaseUrl
+        )
+    }
+
+    protected open val parseTokenProvider: RxParseTokenProvider by unsafeLazy { ParseTokenProviderOAuth(oauthInterceptor) }
+
+
+    protected open val parseClientBuilder by unsafeLazy {
+        httpClientBuilderCreator()
+    }
+
+    /**
+     * The same tmgUrls object serves as both the API config and the economy config.
+     */
+    protected open val tmgApiUrls: TmgApiConfig by unsafeLazy {
+        tmgUrls
+    }
+
+    protected open val economyConfig: TmgEconomyConfig by unsafeLazy {
+        tmgUrls
+    }
+
+    /**
+     * The also block runs once, right after construction. If the constructor throws, onApiCreated
+     * is not called and the next read tries again.
+     */
+    private val parseApi: ParseApi by lazy {
+        DefaultParseApi(
+                context,
+                parseTokenProvider,
+                tracker,
+                parseClientBuilder,
+                packageName,
+                isDebugMode(),
+                parseUrls.applicationId,
+                parseUrls.clientKey,
+                parseUrls.serverUrl
+        ).also {
+            ParseSetup.onApiCreated()
+        }
+    }
+
+    /**
+     * The listener is created eagerly but reads parseApi only on logout. A logout before any other
+     * use therefore builds the Parse API.
+     */
+    private val parseLogoutListener: SnsLogoutListeners.OnLogoutListener = object : SnsLogoutListeners.OnLogoutListener {
+        override fun onLogout() {
+            parseApi.users().logout()
+        }
+    }
+
+    /**
+     * Until this is first read, tokenProducer has no delegate. Token requests made through
+     * asyncChannelTokenManager before then have nothing to forward to.
+     */
+    private val parseComponent: ParseDataComponent by lazy {
+        DefaultParseDataComponent(
+                parseApi,
+                networkName,
+                asyncChannelTokenManager
+        ).apply {
+            // Channel tokens are requested lazily through this builder
+            tokenProducer.delegate = ParseChannelTokenProducer(this@BaseSnsLiveBuilder)
+        }
+    }
+
+    val tmgApi: TmgApi by lazy {
+        DefaultTmgApi(
+                appCharacteristics,
+                tmgApiUrls,
+                economyConfig,
+                tmgClientBuilder.build(),
+                tracker)
+    }
+
+    private val tmgLogoutListener: SnsLogoutListeners.OnLogoutListener = object : SnsLogoutListeners.OnLogoutListener {
+        override fun onLogout() {
+            tmgApi.authApi().logout()
+        }
+    }
+
+    protected open val tmgConfig by lazy {
+        TmgConfigComponent
+                .builder()
+                .configApi(tmgApi.configApi())
+                .tracker(tracker)
+                .build()
+    }
+
+    /**
+     * A single manager is shared by the Tmg, Parse and SNS data components, so channel tokens are
+     * cached in one place.
+     */
+    open val asyncChannelTokenManager by lazy {
+        AsyncChannelTokenManager(LruChannelTokenManager(), tokenProducer)
+    }
+
+    private val tmgComponent: TmgDataComponent by lazy {
+        DefaultTmgDataComponent(
+                tmgApi,
+                context,
+                appSpecifics,
+                tmgConfig,
+                asyncChannelTokenManager)
+    }
+
+    /**
+     * Reading this builds both tmgComponent and parseComponent, which also installs the token
+     * delegate. The arguments are positional and must follow the constructor order of
+     * DefaultSnsDataComponent.
+     */
+    val snsDataComponent: SnsDataComponent by lazy {
+        DefaultSnsDataComponent(
+                tmgComponent.announcements(),
+                parseComponent.bouncer(),
+                parseComponent.chat(),
+                tmgComponent.config(),
+                tmgComponent.contests(),
+                tmgComponent.events(),
+                parseComponent.follow(),
+                tmgComponent.economy(),
+                parseComponent.leaderboard(),
+                parseComponent.gifts(),
+                tmgComponent.profile(),
+                parseComponent.videoGuest(),
+                parseComponent.video(),
+                parseComponent.broadcast(),
+                tmgComponent.battles(),
+                tmgComponent.relations(),
+                tmgComponent.accounts(),
+                tmgComponent.shoutouts(),
+                tmgComponent.metadata(),
+                tmgComponent.userInfo(),
+                tmgComponent.purchaseInfo(),
+                tmgComponent.streamHistory(),
+                tmgComponent.level(),
+                tmgComponent.inventory(),
+                tmgComponent.nextDate(),
+                tmgComponent.nextGuest(),
+                tmgComponent.payments(),
+                tmgComponent.videoCall(),
+                tmgComponent.rewards(),
+                tmgComponent.polls(),
+                tmgComponent.goals(),
+                tmgComponent.challenges(),
+                tmgComponent.promotions(),
+                tmgComponent.sharedChat(),
+                tmgComponent.claimCode(),
+                tmgComponent.topPicks(),
+                tmgComponent.scheduledShows(),
+                tmgComponent.connect(),
+                tmgComponent.media(),
+                asyncChannelTokenManager,
+                tmgComponent.search(),
+                tmgComponent.settings(),
+                tagDataSources
+        )
+    }
+
+    val profileRoadblockComponent by lazy {
+        ProfileRoadblockComponent.builder()
+                .formattersComponent(SnsProfileFormattersComponent.builder().build())
+                .configRepository(snsDataComponent.config())
+                .profileRepository(snsDataComponent.profile())
+                .build()
+    }
+
+    /**
+     * Maps only the VIDEO source, and it is served by the Parse component.
+     */
+    private val tagDataSources by lazy {
+        hashMapOf(
+                TagsSource.VIDEO to parseComponent.tagsDataSource())
+    }
+
+    /**
+     * The service locator registrations run before the Application check below. If that check
+     * throws, the registrations have already been made.
+     */
+    val snsLive: SnsLive by lazy {
+        val serviceLocator = AndroidServiceLocator.requireFrom(context)
+        serviceLocator.register(TmgApiConfig::class.java, tmgApiUrls)
+        serviceLocator.register(OAuthInterceptor::class.java, oauthInterceptor)
+        serviceLocator.register(TmgApi::class.java, tmgApi)
+        serviceLocator.registerLazy(VerificationAppInfo::class.java) {
+            // Registered lazily so appSpecifics is only read when first requested
+            VerificationAppInfo(
+                    appSpecifics.appDefinition.appName,
+                    R.string.sns_credits,
+                    appSpecifics is VPaasAppSpecifics)
+        }
+        val application = context.applicationContext as? Application
+                ?: throw IllegalArgumentException("SnsLive requires ApplicationContext to be Application")
+        val builder = SnsLive.Builder(application)
+        builder.tracker = tracker
+        builder.imageLoader = SnsImageLoaderDelegate(Objects.requireNonNull(imageLoader))
+        builder.appSpecifics = appSpecifics
+        builder.dataComponent = snsDataComponent
+        builder.logoutListeners = SnsLogoutListeners(parseLogoutListener, tmgLogoutListener)
+        builder.profileRoadblockComponent = profileRoadblockComponent
+        // When snsFeatures is null, the features default of SnsLive.Builder is kept.
+        snsFeatures?.let { builder.features = it }
+
+        // Defaults for everything not supplied above
+        if (builder.streamingServiceProvider == null) {
+            // The VPaas check decides the flag for both the factory and the provider.
+            val factory = ConfigurableStreamingServiceFactory(
+                    builder.appSpecifics is VPaasAppSpecifics,
+                    SnsLiveStreamingDependencies(builder))
+            builder.streamingServiceProvider =
+                    DefaultStreamingServiceProvider(builder.appSpecifics is VPaasAppSpecifics, factory)
+        }
+        if (builder.tracker == null) {
+            builder.tracker = if (builder.appSpecifics is VPaasAppSpecifics) VPaasSnsTracker() else NoopSnsTracker()
+        }
+        // Falls back to the appConfig held by appSpecifics.
+        if (builder.appConfig == null) {
+            builder.appConfig = builder.appSpecifics.appConfig
+        }
+        if (builder.profileFormattersComponent == null) {
+            builder.profileFormattersComponent = SnsProfileFormattersComponent.builder().build()
+        }
+        // Builds a separate VerificationAppInfo with the same values as the one registered in the
+        // service locator above.
+        if (builder.verificationUiComponent == null) {
+            val verificationComponent = VerificationComponent.builder()
+                    .appInfo(VerificationAppInfo(
+                            builder.appSpecifics.appDefinition.appName,
+                            R.string.sns_credits,
+                            builder.appSpecifics is VPaasAppSpecifics))
+                    .dataComponent(builder.dataComponent)
+                    .build()
+            builder.verificationUiComponent = VerificationUiComponent.builder()
+                    .context(application)
+                    .verificationComponent(verificationComponent)
+                    .build()
+        }
+        if (builder.profileRoadblockComponent == null) {
+            builder.profileRoadblockComponent = ProfileRoadblockComponent.builder()
+                    .formattersComponent(builder.profileFormattersComponent)
+                    .configRepository(builder.dataComponent.config())
+                    .profileRepository(builder.dataComponent.profile())
+                    .build()
+        }
+        // Uses builder.imageLoader, which is the SnsImageLoaderDelegate wrapping imageLoader.
+        if (builder.tagsComponent == null) {
+            builder.tagsComponent = TagsComponent.builder()
+                    .tagsRepository(builder.dataComponent.tags())
+                    .imageLoader(builder.imageLoader)
+                    .build()
+        }
+        if (builder.challengesComponent == null) {
+            builder.challengesComponent = SnsChallengesComponent.builder()
+                    .context(application)
+                    .configRepository(builder.dataComponent.config())
+                    .challengesRepository(builder.dataComponent.challenges())
+                    .profileRepository(builder.dataComponent.profile())
+                    .imageLoader(builder.imageLoader)
+                    .build()
+        }
+        // This is a global setting, assigned before SnsLive is constructed.
+        Themes.overlayStyle = R.style.Sns_ThemeOverlay
+        // The arguments are positional and must follow the order of the SnsLive constructor.
+        return@lazy SnsLive(
+                application,
+                builder.appSpecifics,
+                builder.imageLoader,
+                builder.tracker,
+                builder.dataComponent,
+                builder.streamingServiceProvider,
+                builder.verificationUiComponent,
+                builder.profileRoadblockComponent,
+                builder.challengesComponent,
+                builder.profileFormattersComponent,
+                builder.tagsComponent,
+                builder.features,
+                builder.logoutListeners)
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package io.wondrous.sns.live.di
+
+/**
+ * Declares no members, so it adds nothing by itself.
+ */
+object LazyModule

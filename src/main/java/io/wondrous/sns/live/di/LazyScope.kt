@@ -1,0 +1,8 @@
+package io.wondrous.sns.live.di
+
+/**
+ * Scope of [LazySnsDataComponent].
+ */
+@MustBeDocumented
+@Retention(AnnotationRetention.RUNTIME)
+annotation class LazyScope

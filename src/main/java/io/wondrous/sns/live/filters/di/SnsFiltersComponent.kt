@@ -1,0 +1,6 @@
+package io.wondrous.sns.live.filters.di
+
+/**
+ * Marker interface that declares no members.
+ */
+interface SnsFiltersComponent

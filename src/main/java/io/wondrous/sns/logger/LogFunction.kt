@@ -1,0 +1,9 @@
+package io.wondrous.sns.logger
+
+import androidx.annotation.RestrictTo
+
+/**
+ * Target of the library's internal logging.
+ */
+@RestrictTo
+interface LogFunction

@@ -1,0 +1,19 @@
+package io.wondrous.sns.logger
+
+import analytics.AnalyticsEvent
+import analytics.SnsLogger
+import android.os.Bundle
+
+/**
+ * Discards every event; logBundle keeps the interface's own implementation.
+ */
+object SnsNoopLogger : SnsLogger {
+    override fun logEvent(event: AnalyticsEvent) {
+    }
+
+    override fun logEventWithParams(event: AnalyticsEvent, params: Bundle) {
+    }
+
+    override fun logThrowable(t: Throwable) {
+    }
+}

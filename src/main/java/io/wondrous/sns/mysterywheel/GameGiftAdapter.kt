@@ -1,0 +1,40 @@
+package io.wondrous.sns.mysterywheel
+
+import adapters.BaseListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import de.renmezo.calrivex.R
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.data.model.gifts.GiftOption
+import io.wondrous.sns.util.extensions.inflate
+import java.text.NumberFormat
+
+class GameGiftAdapter(
+    private val imageLoader: ImageLoader
+) : BaseListAdapter() {
+
+    // Gift thumbnails are drawn with a circle transform
+    private val imageOptions: ImageLoader.ImageOptions = ImageLoader.ImageOptions(
+        ImageLoader.ImageOptions.Builder().apply { circleTransform = true }
+    )
+    /**
+     * Uses the default locale when the adapter is created, so 12500 may show as "12,500" or
+     * "12.500".
+     */
+    private val numberFormat: NumberFormat = NumberFormat.getNumberInstance()
+
+    override fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        // Both casts throw ClassCastException if any item is not a GiftOption or any holder is not
+        // a GameGiftViewHolder.
+        val holder = viewHolder as GameGiftViewHolder
+        val gift = getItem(position) as GiftOption
+
+        imageLoader.load(gift.thumbnail, holder.image, imageOptions)
+        holder.diamonds.text = numberFormat.format(gift.exchangePrice)
+    }
+
+    override fun createItemViewHolder(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder {
+        return GameGiftViewHolder(
+            parent.inflate(R.layout.sns_game_gift_item, false)
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package io.wondrous.sns.nextdate.datenight
+
+import androidx.lifecycle.ViewModel
+import com.meetme.util.androidx.lifecycle.LiveDataUtils
+import concurrency.AppSchedulers
+import io.wondrous.sns.data.ConfigRepository
+
+internal class DateNightLearnMoreViewModel(
+    configRepository: ConfigRepository
+) : ViewModel() {
+
+    /**
+     * Config loads on the background scheduler. The LiveData carries only the more-details URL
+     * from each emitted config.
+     */
+    val moreDetailsLiveData = configRepository
+        .nextDateConfig
+        .subscribeOn(AppSchedulers.background())
+        .map { it.dateNightConfig.moreDetailsUrl }
+        .let(LiveDataUtils::toLiveDataStream)
+}

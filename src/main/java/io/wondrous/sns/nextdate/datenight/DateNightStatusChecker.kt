@@ -1,0 +1,42 @@
+package io.wondrous.sns.nextdate.datenight
+
+import clock.Clock
+import io.reactivex.Observable
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.NextDateRepository
+import io.wondrous.sns.data.model.nextdate.SnsDateNightEventStatus
+import java.util.concurrent.TimeUnit
+
+class DateNightStatusChecker(
+    private val nextDateRepo: NextDateRepository,
+    private val configRepository: ConfigRepository,
+    private val snsClock: Clock
+) {
+
+    /**
+     * This is shared by all subscribers. replay(1) gives late subscribers the latest status, and
+     * refCount stops polling once the last subscriber disposes.
+     */
+    private val dateNightStatusObservable: Observable<SnsDateNightEventStatus> =
+        configRepository.nextDateConfig()
+            .map { it.dateNightEventId }
+            .flatMap {
+                nextDateRepo.listenDateNightEventStatus(it, pollIntervalMillis)
+            }
+            .repeatWhen {
+                // When the stream completes, this resubscribes after pollIntervalMillis. The
+                // interval is read when this runs, not at construction.
+                it.delay(pollIntervalMillis, TimeUnit.MILLISECONDS)
+            }
+            .distinctUntilChanged()
+            .replay(1)
+            .refCount()
+
+    val isActiveObservable: Observable<Boolean> = dateNightStatusObservable
+        .map { it.isActive }
+
+    var pollIntervalMillis: Long = TimeUnit.SECONDS.toMillis(3)
+
+    companion object
+
+}

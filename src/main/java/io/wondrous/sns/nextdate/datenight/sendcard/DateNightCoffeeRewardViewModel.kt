@@ -1,0 +1,21 @@
+package io.wondrous.sns.nextdate.datenight.sendcard
+
+import androidx.lifecycle.ViewModel
+import com.meetme.util.androidx.lifecycle.LiveDataUtils
+import io.wondrous.sns.data.ConfigRepository
+import zt.a_2
+
+class DateNightCoffeeRewardViewModel(
+    configRepository: ConfigRepository
+) : ViewModel() {
+
+    /**
+     * Emits only non-empty location lists, so the dialog's first value always has places.
+     */
+    val nextDateLiveData = LiveDataUtils.toLiveDataStream(
+        configRepository.nextDateConfig
+            .subscribeOn(a_2.b())
+            .map { it.upsellAwards.upsellAwardState.locations }
+            .filter { it.isNotEmpty() }
+    )
+}

@@ -1,0 +1,9 @@
+package io.wondrous.sns.nextdate.streamer
+
+import android.content.SharedPreferences
+import preferences.BooleanPreference
+
+/**
+ * Stored under a fixed key; renaming the key would lose previously saved values.
+ */
+class StreamerBlindDateTooltipPreference(preferences: SharedPreferences): BooleanPreference(preferences, "key_blind_date_has_seen_tooltip")

@@ -1,0 +1,12 @@
+package io.wondrous.sns.nextguest
+
+import android.content.SharedPreferences
+import preference.BooleanPreference
+import sns.experimental.SnsFutureInternal
+
+/**
+ * Boolean flag stored under the has-seen key for the NUE dialog, using the base class default.
+ */
+@SnsFutureInternal
+class NextGuestNuePreference(preferences: SharedPreferences) :
+    BooleanPreference(preferences, "key_next_guest_has_seen_nue_dialog")

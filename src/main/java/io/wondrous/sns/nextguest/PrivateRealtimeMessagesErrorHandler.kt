@@ -1,0 +1,17 @@
+package io.wondrous.sns.nextguest
+
+import functions.ErrorHandler
+import io.reactivex.Flowable
+import io.wondrous.sns.data.model.nextguest.realtime.NextGuestRealtimeMessage
+
+class PrivateRealtimeMessagesErrorHandler(
+    private val controller: NextGuestGameController
+) : ErrorHandler<Flowable<NextGuestRealtimeMessage>> {
+    /**
+     * Logs the error and swaps the failed stream for an empty one, which completes quietly.
+     */
+    override fun apply(t: Throwable): Flowable<NextGuestRealtimeMessage> {
+        controller.socketLogger.logRealtimeError(t)
+        return Flowable.empty()
+    }
+}

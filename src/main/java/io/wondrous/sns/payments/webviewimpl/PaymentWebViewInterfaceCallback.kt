@@ -1,0 +1,5 @@
+package io.wondrous.sns.payments.webviewimpl
+
+interface PaymentWebViewInterfaceCallback {
+    fun onPaymentSuccess()
+}

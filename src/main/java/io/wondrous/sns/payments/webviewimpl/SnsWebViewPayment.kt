@@ -1,0 +1,8 @@
+package io.wondrous.sns.payments.webviewimpl
+
+interface SnsWebViewPayment {
+
+    interface Component
+
+    class Module
+}

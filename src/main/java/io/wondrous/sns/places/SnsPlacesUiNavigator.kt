@@ -1,0 +1,6 @@
+package io.wondrous.sns.places
+
+/**
+ * Declares no members, so implementing it adds no required methods.
+ */
+interface SnsPlacesUiNavigator

@@ -1,0 +1,54 @@
+package io.wondrous.sns.polls.end
+
+import androidx.lifecycle.ViewModel
+
+import au.b_2
+
+import com.meetme.utils.rxjava.errorsOf
+import com.meetme.utils.rxjava.successData
+
+import io.reactivex.Observable
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.PollsRepository
+import io.wondrous.sns.data.config.PollsConfig
+
+class PollsEndViewModel(
+    pollsRepository: PollsRepository,
+    configRepository: ConfigRepository
+) : ViewModel() {
+
+    val pollsConfig: Observable<PollsConfig> = configRepository.liveConfig
+        .map { it.pollsConfig }
+        .replay(1).refCount()
+
+    val onEndPoll: b_2<String> = b_2()
+
+    /**
+     * A new id drops any unfinished end result; replay shares one request between the error and
+     * success streams.
+     */
+    private val pollEndData = onEndPoll.switchMap {
+        pollsRepository.endPoll(it)
+            .toObservable()
+    }.replay(1).refCount()
+
+    val onHidePollDelayed = b_2<Unit>()
+
+    private val pollEndError = pollEndData.errorsOf()
+
+    val closeClicked = b_2<Unit>()
+
+    val onRetryPoll = b_2<Unit>()
+
+    private val pollEndSuccess = pollEndData.successData()
+
+    /**
+     * Hide requests and successes wait for the first config, and a newer one cancels the pending
+     * wait. Close clicks skip the delay.
+     */
+    val uiEvents: Observable<Unit> = onHidePollDelayed
+        .mergeWith(pollEndSuccess.map { Unit })
+        .switchMap { Observable.just(it).delay { pollsConfig.take(1) } }
+        .mergeWith(closeClicked)
+
+}

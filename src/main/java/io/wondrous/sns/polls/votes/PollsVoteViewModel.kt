@@ -1,0 +1,111 @@
+package io.wondrous.sns.polls.votes
+
+import androidx.lifecycle.ViewModel
+import au.b_2
+import com.meetme.utils.rxjava.error
+import com.meetme.utils.rxjava.successData
+import com.meetme.utils.rxjava.toResult
+import io.reactivex.Observable
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.PollsRepository
+import io.wondrous.sns.data.config.PollsConfig
+import io.wondrous.sns.data.economy.SnsHostEconomy
+import io.wondrous.sns.data.model.polls.Poll
+import io.wondrous.sns.data.model.polls.PollVoteProduct
+import io.wondrous.sns.polls.widget.SnsPollWidget
+import unnamed.CollectionCapacity
+
+internal class PollsVoteViewModel(
+    private val pollsRepository: PollsRepository,
+    configRepository: ConfigRepository,
+    economy: SnsHostEconomy
+) : ViewModel() {
+
+    private val voteInfoSubject: b_2<VoteInfo> = CollectionCapacity.create("create<VoteInfo>()")
+
+    val pollWithVoteOptionSubject: b_2<Pair<Poll, SnsPollWidget.VoteOption>> =
+        CollectionCapacity.create("create<Pair<Poll, SnsPollWidget.VoteOption>>()")
+
+    /**
+     * switchMap drops an in-flight negotiation when a newer poll/option pair arrives.
+     * replay(1).refCount() shares one upstream and gives late subscribers the last result.
+     */
+    private val pollWithVoteOptionResult = pollWithVoteOptionSubject.switchMap { (poll, voteOption) ->
+        pollsRepository
+            .createPollNegotiation(poll.id)
+            .map { product -> VoteInfo(poll.id, voteOption.index, product) }
+            .toResult()
+    }.replay(1).refCount()
+
+    /**
+     * Negotiated votes and VoteInfo pushed directly both spend the inventory item first. VoteInfo
+     * is re-emitted only after useInventoryItem completes, and take(1) ends the stream after it.
+     */
+    private val pollProductResult =
+        pollWithVoteOptionResult.successData()
+            .mergeWith(voteInfoSubject)
+            .switchMap {
+                economy.useInventoryItem(it.product.id)
+                    .ignoreElements()
+                    .andThen(Observable.just(it))
+                    .take(1)
+                    .toResult()
+            }.replay(1).refCount()
+
+    private val voteInfoSuccess = pollProductResult.successData().replay(1).refCount()
+
+    /**
+     * The vote is sent only after the item was used. A newer success cancels a vote request still
+     * pending.
+     */
+    private val voteInfoResult = voteInfoSuccess
+        .switchMap {
+            pollsRepository.votePoll(it.pollId, it.optionIndex)
+                .toResult()
+        }.replay(1).refCount()
+
+    val pollsConfig: Observable<PollsConfig> = configRepository.liveConfig
+        .map { it.pollsConfig }
+        .replay(1)
+        .refCount()
+
+    init {
+        // The success stream of the vote result is built but not used
+        voteInfoResult.successData()
+    }
+
+    /**
+     * Failures from negotiation, item use and voting all surface on this one stream.
+     */
+    val errors = Observable.merge(
+        pollWithVoteOptionResult.error(),
+        voteInfoResult.error(),
+        pollProductResult.error()
+    )
+
+    val optionIndex: Observable<Int> = voteInfoSuccess.map { it.optionIndex }
+
+    val onPollCreatedSubject: b_2<Poll> = CollectionCapacity.create("create<Poll>()")
+
+    val onPollVoteSubject: b_2<Poll> = CollectionCapacity.create("create<Poll>()")
+
+    /**
+     * take(1) reads the current config once per poll, so a later config change does not re-emit
+     * the same poll.
+     */
+    val pollCreated = onPollCreatedSubject
+        .switchMap {
+            pollsConfig
+                .take(1)
+                .map { config -> PollInfo(it, config.showTimer, config.pollDurationSeconds) }
+        }
+
+    val pollVoted = onPollVoteSubject
+        .switchMap {
+            pollsConfig
+                .take(1)
+                .map { config -> PollInfo(it, config.showTimer, config.pollDurationSeconds) }
+        }
+
+    data class VoteInfo(val pollId: String, val optionIndex: Int, val product: PollVoteProduct)
+}

@@ -1,0 +1,17 @@
+package io.wondrous.sns.preference
+
+import android.content.SharedPreferences
+import preferences.BasePreference
+
+open class StringSetPreference @JvmOverloads constructor(
+    preferences: SharedPreferences,
+    key: String,
+    private val defaultValue: Set<String> = emptySet(),
+) : BasePreference(preferences, key) {
+    /**
+     * Returns defaultValue only when the key is absent.
+     */
+    fun loadSet(): Set<String> {
+        return preferences.getStringSet(key, null) ?: defaultValue
+    }
+}

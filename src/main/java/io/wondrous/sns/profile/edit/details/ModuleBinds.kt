@@ -1,0 +1,7 @@
+package io.wondrous.sns.profile.edit.details
+
+/**
+ * Declares no members, so implementing it requires no overrides.
+ */
+interface ModuleBinds {
+}

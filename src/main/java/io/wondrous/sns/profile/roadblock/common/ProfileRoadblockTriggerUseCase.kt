@@ -1,0 +1,59 @@
+package io.wondrous.sns.profile.roadblock.common
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.rx.distinctValues
+
+/**
+ * Answers whether a profile roadblock should show for a trigger type, using live config and
+ * profile state.
+ */
+class ProfileRoadblockTriggerUseCase(
+        configRepository: ConfigRepository,
+        private val profileRepository: SnsProfileRepository
+) {
+    /**
+     * replay(1).refCount() shares one upstream subscription and gives late subscribers the latest
+     * value; it is dropped when the last one disposes.
+     */
+    private val liveConfig = configRepository.liveConfig
+            .subscribeOn(Schedulers.io())
+            .replay(1)
+            .refCount()
+
+    private val profile = profileRepository.profileResource
+            .distinctValues()
+            .replay(1)
+            .refCount()
+
+    fun shouldShowRoadblock(triggerType: String): Observable<Boolean> {
+        val shouldTrigger = liveConfig.map { it.profileRoadblockTrigger(triggerType) }
+        val needsEthnicity = profileRepository.findUserId("ethnicity-roadblock-${triggerType}")
+        val needsEducation = profileRepository.findUserId("education-roadblock-${triggerType}")
+        val needsLanguage = profileRepository.findUserId("language-roadblock-${triggerType}")
+        // combineLatest emits nothing until all five sources have emitted at least once.
+        return Observable.combineLatest(
+                profile,
+                shouldTrigger,
+                needsEthnicity,
+                needsEducation,
+                needsLanguage
+        ) { profile, trigger, ethnicity, education, language ->
+
+            val needsProfile = arrayOf(
+                    ethnicity.takeIf { trigger.hasEthnicityModule() },
+                    education.takeIf { trigger.hasEducationModule() },
+                    language.takeIf { trigger.hasLanguageModule() }
+            ).all { !profile.userDetails.id.isNullOrBlank() && it != false }
+            // A module missing from the trigger gives null, which passes the check, so only
+            // enabled modules can veto. A blank profile id always yields false.
+            needsProfile
+        }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(false)
+    }
+}

@@ -1,0 +1,6 @@
+package io.wondrous.sns.profile.roadblock.data
+
+/**
+ * Declares no members.
+ */
+object ProfileRoadblockTriggerType

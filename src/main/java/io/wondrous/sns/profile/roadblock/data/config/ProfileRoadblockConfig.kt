@@ -1,0 +1,6 @@
+package io.wondrous.sns.profile.roadblock.data.config
+
+/**
+ * Declares no members.
+ */
+interface ProfileRoadblockConfig

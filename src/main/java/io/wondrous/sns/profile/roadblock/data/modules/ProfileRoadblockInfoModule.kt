@@ -1,0 +1,15 @@
+package io.wondrous.sns.profile.roadblock.data.modules
+
+import io.wondrous.sns.data.model.Profile
+import sns.profile.edit.config.ProfileEditModuleConfig
+
+data class ProfileRoadblockInfoModule(
+    override val enabled: Boolean = true
+) : ProfileEditModuleConfig {
+    /**
+     * Returns true for every profile, so the value always counts as missing.
+     */
+    override fun isMissingValue(profile: Profile): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,10 @@
+package io.wondrous.sns.profile.view.tag
+
+import io.wondrous.sns.data.model.MeetPreference
+
+/**
+ * Turns a meet preference into tag text using the shared formatter and context.
+ */
+internal class CovidPreferenceMapper(private val converter: SnsProfileToTagConverter) : (MeetPreference) -> String {
+    override fun invoke(meetPreference: MeetPreference): String = converter.formatters.meetPreferenceFormatter.format(converter.context, meetPreference)
+}

@@ -1,0 +1,15 @@
+package io.wondrous.sns.push.notification
+
+import androidx.core.app.NotificationManagerCompat
+import logging.EventLogger
+
+class SnsNotificationReceivedReporter(val service: NotificationManagerCompat, val logger: EventLogger?) {
+
+    companion object {
+        /**
+         * Matches NotificationManager.IMPORTANCE_NONE, so a fallback to it means push is not
+         * allowed.
+         */
+        const val defaultValue = 0
+    }
+}

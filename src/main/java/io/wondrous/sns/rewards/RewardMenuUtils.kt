@@ -1,0 +1,17 @@
+package io.wondrous.sns.rewards
+
+import io.reactivex.Single
+import io.wondrous.sns.data.PurchaseInfoRepository
+
+class RewardMenuUtils {
+
+    companion object {
+
+        /**
+         * Emits true both when purchase info arrives and when it is empty. Only an error from the
+         * repository changes the result.
+         */
+        @JvmStatic fun getPurchaseStatus(purchaseInfoRepository: PurchaseInfoRepository): Single<Boolean> =
+            purchaseInfoRepository.purchaseInfo.map { true }.switchIfEmpty(Single.just(true))
+    }
+}

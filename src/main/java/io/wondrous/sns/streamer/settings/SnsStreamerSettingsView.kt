@@ -1,0 +1,61 @@
+package io.wondrous.sns.streamer.settings
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.Switch
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import de.renmezo.calrivex.R
+import dg.RoundedProgressViewStyleable
+
+/**
+ * Hosts one labelled toggle row: the switch starts from the checked attribute, and taps are
+ * reported through OnSwitcherClickListener.
+ */
+class SnsStreamerSettingsView @JvmOverloads constructor(
+        context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener {
+
+    private val icon: ImageView
+    val switcher: Switch
+    private var switcherClickListener: OnSwitcherClickListener? = null
+
+    init {
+        View.inflate(context, R.layout.sns_streamer_settings_view, this)
+        icon = findViewById(R.id.icon)
+        val text = findViewById<TextView>(R.id.text)
+        switcher = findViewById(R.id.switcher)
+        // The indices read below follow the styleable array order: 0 is checked, 1 is the icon and
+        // 2 is the label.
+        val styledAttributes = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.SnsStreamerSettingsView, defStyleAttr, 0)
+        text.text = styledAttributes.getText(2)
+        switcher.isChecked = styledAttributes.getBoolean(0, false)
+        icon.setImageDrawable(styledAttributes.getDrawable(1))
+        // The TypedArray must be recycled only after every value has been read.
+        styledAttributes.recycle()
+        switcher.setOnClickListener(this)
+    }
+
+    override fun onClick(v: View) {
+        // Each tap flips the icon; it matches the switch as long as both started equal, which
+        // setChecked ensures.
+        icon.isSelected = !icon.isSelected
+        switcherClickListener?.onSwitcherClick(this)
+    }
+
+    fun setChecked(checked: Boolean) {
+        // Keeps the switch and icon in the same state, because onClick only flips the icon.
+        switcher.isChecked = checked
+        icon.isSelected = checked
+    }
+
+    fun setOnSwitcherClickListener(listener: OnSwitcherClickListener?) {
+        switcherClickListener = listener
+    }
+
+    interface OnSwitcherClickListener {
+        fun onSwitcherClick(sender: SnsStreamerSettingsView)
+    }
+}

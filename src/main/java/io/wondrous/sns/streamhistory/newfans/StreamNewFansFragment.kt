@@ -1,0 +1,133 @@
+package io.wondrous.sns.streamhistory.newfans
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.annotation.StringRes
+import androidx.fragment.app.setFragmentResultListener
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.meetme.util.android.ToastUtils
+import de.renmezo.calrivex.R
+import injection.FragmentInjector
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.streamhistory.UserListBottomSheetFragment
+import io.wondrous.sns.theme.SnsFeatureTheme
+import io.wondrous.sns.ui.PageLoadRetryViewHelper
+import io.wondrous.sns.util.MiniProfileManager
+import javax.inject.Inject
+import mergeadapter.MergeAdapter
+import profile.GuestMenuSelection
+
+private const val KEY_BROADCAST_ID = "broadcast_id"
+
+class StreamNewFansFragment : UserListBottomSheetFragment<StreamNewFansFragment>() {
+
+    @Inject lateinit var imageLoader: ImageLoader
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var miniProfileManager: MiniProfileManager
+    private lateinit var adapter: StreamNewFansAdapter
+    private lateinit var mergeAdapter: MergeAdapter
+    private var pageLoadRetryViewHelper: PageLoadRetryViewHelper? = null
+
+    val viewModel: StreamNewFansViewModel by viewModels { viewModelFactory }
+
+    override fun createInjector(): FragmentInjector<StreamNewFansFragment> = StreamNewFansInjector(this)
+
+    @StringRes
+    override fun getTitleRes(): Int =
+        R.string.sns_stream_history_new_fans
+
+    override fun reload() {
+        viewModel.invalidate()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val customInflater = SnsFeatureTheme(
+                attrRes = R.attr.snsStreamNewFansMainFragmentStyle,
+                styleRes = R.style.Sns_MultiStateView_StreamNewFansFragment)
+                .wrapContextDefault(requireContext())
+                .let { inflater.cloneInContext(it) }
+
+        return super.onCreateView(customInflater, container, savedInstanceState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Without a broadcast id there is nothing to load, so the sheet closes and the rest of the
+        // setup is skipped. The id must be on the source factory before any page is requested.
+        arguments?.getString(KEY_BROADCAST_ID)?.let {
+            viewModel.sourceFactory.broadcastId = it
+        } ?: run {
+            dismiss()
+            return
+        }
+        // Drop the current page data so it reloads for the new broadcast id
+        viewModel.pagedList.d()?.k()?.c()
+
+        // The retry helper is only created inside the config callback below, so load-state updates
+        // that arrive before then are dropped by the null check.
+        viewModel.compositeLiveData.e(viewLifecycleOwner) {
+            pageLoadRetryViewHelper?.onPageLoadStateChanged(it)
+        }
+        viewModel.networkState.e(viewLifecycleOwner) {
+            // Scroll to the top only on a successful first batch, so later pages appended while
+            // scrolling keep the user's position.
+            if (it.isSuccess && it.isFirstBatch) {
+                view.findViewById<RecyclerView>(R.id.sns_stream_user_recycler_view).scrollToPosition(0)
+            }
+
+            pageLoadRetryViewHelper?.onPageLoadStateChanged(it)
+        }
+        // If the config fails to load, the flag falls back to false, and take(1) means only the
+        // first value is used to build the list.
+        val streamItemClickBehaviour = viewModel.configRepository.liveConfig
+                .map { config -> config.isEnableStreamHistoryProfileClick }
+                .onErrorReturn { false }
+                .take(1)
+                .subscribeOn(Schedulers.io())
+        observeWithLifecycle(streamItemClickBehaviour, viewLifecycleOwner) { hidePopUp ->
+            adapter = StreamNewFansAdapter(
+                    imageLoader,
+                    hidePopUp,
+                    onItemClicked = {
+                        miniProfileManager.createMiniProfile(
+                                it.networkUserId, null, null, null, null, null, null,
+                                false, false, false, true, false, false, false, false)
+                                .show(this)
+                    }
+            )
+            mergeAdapter = MergeAdapter()
+            mergeAdapter.addAdapter(adapter)
+            pageLoadRetryViewHelper = PageLoadRetryViewHelper(requireContext(), mergeAdapter) {
+                viewModel.retry()
+            }
+
+            // The RecyclerView gets the merge adapter that the retry helper was given, not the
+            // fans adapter directly.
+            view.findViewById<RecyclerView>(R.id.sns_stream_user_recycler_view).adapter = mergeAdapter
+
+            viewModel.pagedList.e(viewLifecycleOwner) {
+                adapter.submitList(it)
+            }
+
+            observeWithOwner(viewModel.favoriteChanges) {
+                ToastUtils.show(requireContext(), R.string.sns_favorites_added, Toast.LENGTH_SHORT)
+            }
+
+            // A result bundle without a GuestMenuSelection is ignored. Otherwise the selection
+            // goes to the view model, which attempts the follow.
+            setFragmentResultListener("com.meetme.intent.action.TOGGLE_FOLLOW") { _, bundle ->
+                bundle.getParcelable<GuestMenuSelection>("com.meetme.intent.extra.profileIntentResult")
+                    ?.let { viewModel.favoriteChangeSubject.onNext(it) }
+            }
+        }
+    }
+
+    companion object
+}

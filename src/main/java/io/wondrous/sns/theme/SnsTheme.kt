@@ -1,0 +1,30 @@
+package io.wondrous.sns.theme
+
+import android.app.Activity
+import android.content.Context
+import androidx.annotation.StyleRes
+import io.wondrous.sns.theme.material.internal.SnsMaterialLayoutInflaterFactory
+import m.c_2
+
+interface SnsTheme {
+    fun wrapContext(
+        context: Context,
+        factory: SnsMaterialLayoutInflaterFactory?
+    ): Context
+
+    /**
+     * Wraps without an inflater factory.
+     */
+    fun wrapContextDefault(context: Context): Context {
+        return wrapContext(context, null)
+    }
+
+    fun wrapContextWithStyle(@StyleRes styleResId: Int, context: Context): Context {
+        val wrapped = wrapContextDefault(context)
+        // A styleResId of 0 means no extra style; otherwise a c_2 with that style is placed around
+        // the themed context.
+        return if (styleResId != 0) c_2(wrapped, styleResId) else wrapped
+    }
+
+    fun applyTheme(activity: Activity, @StyleRes styleResId: Int)
+}

@@ -1,0 +1,47 @@
+package io.wondrous.sns.toolsmenu.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import de.renmezo.eve_core.step.box_result.ItemClickListener
+import de.renmezo.calrivex.R
+import io.wondrous.sns.toolsmenu.MyUserId
+import io.wondrous.sns.toolsmenu.ToolsMenuItem
+import recycler.BaseViewHolder
+
+internal class MyUserIdViewHolder(
+    inflater: LayoutInflater,
+    parent: ViewGroup,
+    private val clickListener: OnMenuItemClickListener
+) : BaseViewHolder<ToolsMenuItem, View>(
+    inflater.inflate(
+        R.layout.sns_tools_menu_my_user_id,
+        parent,
+        false
+    )
+) {
+    private val userIdView: TextView = itemView.findViewById(android.R.id.text2)
+
+    override fun bind(position: Int, item: ToolsMenuItem) {
+        this.item = item
+
+        // Throws ClassCastException for any other item type; the adapter sends only MyUserId items
+        // to this holder.
+        val item1 = item as MyUserId
+
+        val id = item1.id
+        userIdView.text = id
+    }
+
+    companion object {
+        const val VIEW_TYPE = 0
+    }
+
+    /**
+     * Registered once at creation; bind only swaps the id text.
+     */
+    init {
+        itemView.setOnClickListener(ItemClickListener(this, 16))
+    }
+}

@@ -1,0 +1,19 @@
+package io.wondrous.sns.ui.decorations
+
+import android.content.Context
+import compat.ColorResources
+import de.renmezo.calrivex.R
+
+/**
+ * White next guest label over the marquee frame drawable, selected by the next-guest frame level.
+ */
+internal class MarqueeNextGuestFrameDrawStrategy(context: Context) : LiveMarqueeNextDateFrame(
+    context,
+    R.color.white,
+    context.getString(R.string.sns_next_guest_label),
+    DrawDecorationFrame(
+        ColorResources.DrawableLoader.getDrawable(context, R.drawable.sns_marquee_item_frame),
+        context.resources.getInteger(R.integer.sns_live_decoration_next_guest_frame_level),
+        context.resources.getDimensionPixelOffset(R.dimen.sns_live_feed_item_frame_offset)
+    )
+)

@@ -1,0 +1,9 @@
+package io.wondrous.sns.ui.views.menu
+
+/**
+ * Receives the SnsMenu so implementations can change its items.
+ */
+interface OnMenuPrepareListener {
+
+    fun onMenuPrepare(menu: SnsMenu)
+}

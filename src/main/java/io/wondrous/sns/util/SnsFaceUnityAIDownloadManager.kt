@@ -1,0 +1,52 @@
+package io.wondrous.sns.util
+
+import androidx.annotation.RestrictTo
+import download.FileLoader
+import exceptions.BadRequestException
+import io.reactivex.c0_2
+import io.reactivex.plugins.RxJavaPlugins
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.blockedusers.DispatchingCallback
+import io.wondrous.sns.data.config.FaceUnityBundle
+import java.io.File
+import operators.CallbackOperator
+import scheduling.AppSchedulers
+
+@RestrictTo
+class SnsFaceUnityAIDownloadManager(
+    private val fileLoader: FileLoader,
+    private val rootDir: File,
+    private val appSpecifics: SnsAppSpecifics
+) {
+    /**
+     * Keyed by processor name only, so later calls with another config get the first task created.
+     */
+    private val downloadTasks = hashMapOf<String, c0_2<File>>()
+
+    // Downloads the bundle of the given AI processor, sharing the download task between calls for the same processor.
+    // Fails with an error when the config has no base url.
+    fun getProcessorBundle(bundlesConfig: FaceUnityBundle, aiProcessorName: String): c0_2<File> {
+        val downloadDir = rootDir.resolve(bundlesConfig.bundleDirectory.value).absolutePath
+        val baseUrl = bundlesConfig.baseUrl
+        val url = "$baseUrl/$aiProcessorName"
+
+        // url is built before this check but is used only when baseUrl has text.
+        return if (baseUrl.isNullOrBlank()) {
+            c0_2.p(
+                BadRequestException("Error fetching face AI processor bundle")
+            )
+        } else {
+            val downloadFilename = url.P("/")
+            val timeoutSeconds = bundlesConfig.retryCount
+
+            val downloadTask = downloadTasks[aiProcessorName]
+                ?: fileLoader.loadFile(url, downloadDir, downloadFilename)
+                    .G(AppSchedulers.background())
+                    .B(timeoutSeconds)
+                    .f()
+                    .also { downloadTasks[aiProcessorName] = it }
+            // Each call wraps the shared task in its own callback operator.
+            RxJavaPlugins.onAssembly(CallbackOperator(downloadTask, DispatchingCallback(2, this, aiProcessorName)))
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package io.wondrous.sns.util.extensions
+
+import io.reactivex.t
+import java.util.concurrent.atomic.AtomicBoolean
+
+fun <T> t<T>.doAfterNextOnce(consumer: (T) -> Unit): t<T> {
+    // This flag is shared by all subscribers, so consumer runs once in total, not once per
+    // subscription.
+    val once = AtomicBoolean(false)
+    return doAfterNext { item ->
+        if (once.compareAndSet(false, true)) {
+            consumer(item)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package io.wondrous.sns.verification.badge
+
+import android.content.SharedPreferences
+import prefs.LongPreference
+import time.Clock
+
+/**
+ * Stores when the intro was last shown, in milliseconds under
+ * "verification_badge_intro_last_seen_ms". The clock is exposed so callers stamp the value from
+ * the same time source.
+ */
+internal class VerificationBadgeIntroLastSeenPreference(
+    preferences: SharedPreferences,
+    val clock: Clock
+) : LongPreference(preferences, "verification_badge_intro_last_seen_ms")

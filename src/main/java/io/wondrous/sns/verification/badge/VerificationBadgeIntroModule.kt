@@ -1,0 +1,6 @@
+package io.wondrous.sns.verification.badge
+
+/**
+ * Declares no members of its own.
+ */
+object VerificationBadgeIntroModule

@@ -1,0 +1,6 @@
+package io.wondrous.sns.verification.liveness
+
+object LivenessModule {
+    @JvmField
+    val DEFAULT = 0
+}

@@ -1,0 +1,32 @@
+package io.wondrous.sns.verification.tracking
+
+import android.os.Bundle
+import io.wondrous.sns.data.events.EventsRepository
+import io.wondrous.sns.verification.tracking.events.VerificationBlockerEvent
+import analytics.AnalyticsEvent
+import analytics.EventLogger
+
+class VerificationUiLogger(private val eventsRepository: EventsRepository) : EventLogger {
+
+    override fun onError(t: Throwable) {
+        // ignore
+    }
+
+    override fun logEvent(event: AnalyticsEvent) {
+        // An empty bundle means a Displayed event logged this way carries a null source.
+        logEventWithParams(event, Bundle.EMPTY)
+    }
+
+    /**
+     * Only the two blocker event names reach the events repository; any other event returns here
+     * and publishes nothing.
+     */
+    override fun logEventWithParams(event: AnalyticsEvent, params: Bundle) {
+        val body = when (event.getName()) {
+            "viewVerificationBadgeBlocker" -> VerificationBlockerEvent.Displayed(params.getString("source"))
+            "clickVerificationBadgeBlockerVerify" -> VerificationBlockerEvent.Clicked
+            else -> return
+        }
+        eventsRepository.publishEvent(body)
+    }
+}

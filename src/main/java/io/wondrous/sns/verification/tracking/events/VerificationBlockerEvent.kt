@@ -1,0 +1,28 @@
+package io.wondrous.sns.verification.tracking.events
+
+import ge.b_2
+import io.wondrous.sns.data.events.model.TmgEventBody
+import io.wondrous.sns.data.events.model.TmgEventSchema
+
+/**
+ * All subclasses share schema version 1 and the verification_blocker category. Only the action
+ * differs, plus the source for Displayed.
+ */
+sealed class VerificationBlockerEvent(
+    @b_2("event_action")
+    private val action: String
+) : TmgEventBody(TmgEventSchema(
+    "s_mobile_tmg_verification_blocker",
+    1
+)) {
+
+    @b_2("event_category")
+    private val category = "verification_blocker"
+
+    data class Displayed(
+        @b_2("event_source")
+        private val source: String? = null
+    ) : VerificationBlockerEvent("shown")
+
+    object Clicked : VerificationBlockerEvent("verify_tapped")
+}

@@ -1,0 +1,11 @@
+package io.wondrous.sns.videocalling
+
+import android.content.SharedPreferences
+import preferences.BooleanPreference
+
+/**
+ * No default is given, so an unset key uses BooleanPreference's own default.
+ */
+class VideoCallChatCalloutPreference(
+    preferences: SharedPreferences
+) : BooleanPreference(preferences, "key_video_call_chat_callout_last_seen")

@@ -1,0 +1,11 @@
+package io.wondrous.sns.videocalling
+
+import android.content.SharedPreferences
+
+import ex.IntPreference
+
+/**
+ * Stored count of tooltip displays; starts at 0 when unset.
+ */
+class VideoChatTooltipPreference(preferences: SharedPreferences) :
+    IntPreference(preferences, "key_video_chat_tooltip_shown_count", 0)

@@ -1,0 +1,114 @@
+package io.wondrous.sns.videocalling.incoming
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import com.meetme.util.androidx.lifecycle.LiveDataUtils
+import com.meetme.utils.rxjava.addDisposable
+import de.renmezo.calrivex.R
+import io.wondrous.sns.RxViewModel
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.RelationsRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.VideoCallRepository
+import io.wondrous.sns.data.model.Profile
+import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.videocall.VideoCallData
+import io.wondrous.sns.data.model.videocall.VideoCallRealtimeMessage
+import io.wondrous.sns.data.rx.Result
+import io.wondrous.sns.data.rx.RxTransformer
+import io.wondrous.sns.util.LiveEvent
+import uischeduler.MainThreadSchedulers
+import workscheduler.BackgroundSchedulers
+
+/**
+ * Serves one invite, videoCall. The fragment closes on reject, error, blocked, opt-out and
+ * matching call updates.
+ */
+class IncomingVideoCallViewModel(
+    val profileRepository: SnsProfileRepository,
+    val videoCallRepository: VideoCallRepository,
+    val videoCall: VideoCallData,
+    val appSpecifics: SnsAppSpecifics,
+    val configRepository: ConfigRepository,
+    val relationsRepository: RelationsRepository,
+    val rxTransformer: RxTransformer
+) : RxViewModel() {
+
+    val profileResult: LiveData<Result<Profile>>
+    val videoCallResult: LiveData<VideoCallData>
+    val nameEvent = LiveEvent<Pair<String, String>>()
+    val callEvent = LiveEvent<VideoCallData>()
+    val callUpdateEvent = LiveEvent<VideoCallData>()
+    val rejectEvent = LiveEvent<String>()
+    val errorEvent = LiveEvent<Throwable>()
+    val blockedEvent = LiveEvent<Boolean>()
+    val optOutErrorEvent = LiveEvent<Throwable>()
+    val overflowConfigEvent = LiveEvent<IncomingVideoCallOverflowConfig>()
+    val messageEvent = LiveEvent<String>()
+    val blockErrorEvent = LiveEvent<Throwable>()
+    val optOutEvent = LiveEvent<Long>()
+    val rejectErrorEvent = LiveEvent<Throwable>()
+
+    init {
+        // Errors become Result.fail rather than stream errors, so observers get a value either way
+        // and check valueOrNull.
+        profileResult = LiveDataUtils.rxSingleLiveData(
+            profileRepository.getProfile(videoCall.callerId)
+                .subscribeOn(BackgroundSchedulers.io())
+                .map { Result.success(it) }
+                .onErrorReturn { Result.fail(it) }
+        )
+
+        // Only realtime messages pass through. The fragment compares each payload's channelName
+        // with this invite.
+        videoCallResult = LiveDataUtils.rxSingleLiveData(
+            videoCallRepository.observeCallNotifications()
+                .subscribeOn(BackgroundSchedulers.io())
+                .observeOn(MainThreadSchedulers.mainThread())
+                .filter { it is VideoCallRealtimeMessage }
+                .map { (it as VideoCallRealtimeMessage).payload }
+        )
+    }
+
+    /**
+     * Requires profileResult to already hold a successful profile, since its tmgUserId3 picks the
+     * profile to fetch again.
+     */
+    fun blockUser(context: Context) {
+        val userId = profileResult
+            .value
+            ?.valueOrNull
+            ?.tmgUserId3
+        val disposable = profileRepository.getProfile(userId!!)
+            .subscribeOn(BackgroundSchedulers.io())
+            .observeOn(MainThreadSchedulers.mainThread())
+            .doOnNext { profile ->
+                messageEvent.value = context.getString(R.string.sns_broadcast_block_user, Profiles.orNoName(profile.firstName))
+            }
+            .subscribe()
+        disposables.addDisposable(disposable)
+    }
+
+    /**
+     * On success, optOutEvent carries the same seconds that were requested, for example 300 for
+     * five minutes.
+     */
+    fun optOut(optOutTimerSeconds: Long) {
+        val disposable = videoCallRepository.setVideoCallOptOut(optOutTimerSeconds)
+            .compose(rxTransformer.completableSchedulers())
+            .subscribe({ optOutEvent.value = optOutTimerSeconds }, { optOutErrorEvent.value = it })
+        disposables.addDisposable(disposable)
+    }
+
+    /**
+     * rejectReason is not sent to the repository. It is only echoed back in rejectEvent.
+     */
+    fun rejectCall(rejectReason: String) {
+        val disposable = videoCallRepository.rejectIncomingCall(videoCall.channelName)
+            .subscribeOn(BackgroundSchedulers.io())
+            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribe({ rejectEvent.value = rejectReason }, { rejectErrorEvent.value = it })
+        disposables.addDisposable(disposable)
+    }
+}

@@ -1,0 +1,128 @@
+package io.wondrous.sns.views
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.os.a_2
+import com.android.billingclient.api.v_2
+import io.wondrous.sns.views.blur.AbortBlurException
+import io.wondrous.sns.views.blur.BitmapBlurRenderer
+import io.wondrous.sns.views.blur.BlurRenderer
+import io.wondrous.sns.views.blur.RenderScriptBlurRenderer
+
+class BlurrableImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttrs: Int = 0
+) : AppCompatImageView(context, attrs, defStyleAttrs) {
+
+    /**
+     * Only a real change re-renders the current image. Render failures here are ignored, so the
+     * image already shown stays.
+     */
+    var isBlurred: Boolean = false
+        set(value) {
+            if (field != value) {
+                field = value
+                blurRenderer.renderCurrent(
+                    value,
+                    radius,
+                    renderedBitmap = {
+                        super.setImageBitmap(it)
+                    },
+                    onFailure = {}
+                )
+            }
+        }
+    /**
+     * Like isBlurred, setting the same radius again triggers no render.
+     */
+    var radius: Float = 30f
+        set(value) {
+            if (field != value) {
+                field = value
+                blurRenderer.renderCurrent(
+                    isBlurred,
+                    value,
+                    renderedBitmap = {
+                        super.setImageBitmap(it)
+                    },
+                    onFailure = {}
+                )
+            }
+        }
+
+    /**
+     * This must stay declared above the init block. Kotlin initialises members in source order,
+     * and the setters called in init use this renderer.
+     */
+    private val blurRenderer: BlurRenderer = if (a_2.a()) {
+        RenderScriptBlurRenderer(this)
+    } else {
+        BitmapBlurRenderer(this)
+    }
+
+    init {
+        context.obtainStyledAttributes(attrs, v_2.b, defStyleAttrs, 0)
+            .run {
+                // styleable indices: 1 = blurred, 0 = radius
+                isBlurred = getBoolean(1, false)
+                // Both assignments go through the setters, so the styled values are rendered right
+                // away.
+                radius = getFloat(0, 30f)
+                // A radius of zero or less makes construction fail.
+                require(radius > 0) { "BlurrableImageView radius must be > 0" }
+                recycle()
+            }
+    }
+
+    @Suppress("Deprecation")
+    protected fun finalize() {
+        // The renderer is reset both on detach and when the view is collected.
+        blurRenderer.reset()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        blurRenderer.reset()
+    }
+
+    /**
+     * If rendering fails for any reason, the original bitmap is shown unblurred.
+     */
+    override fun setImageBitmap(bm: Bitmap) {
+        blurRenderer.renderBitmap(
+            bm,
+            isBlurred,
+            radius,
+            renderedBitmap = {
+                super.setImageBitmap(it)
+            },
+            onFailure = {
+                val abort = it is AbortBlurException
+                super.setImageBitmap(bm)
+            }
+        )
+    }
+
+    /**
+     * A null drawable still goes through the renderer. On failure the drawable passed in is shown
+     * as is.
+     */
+    override fun setImageDrawable(drawable: Drawable?) {
+        blurRenderer.renderDrawable(
+            drawable,
+            isBlurred,
+            radius,
+            renderedBitmap = {
+                super.setImageDrawable(it)
+            },
+            onFailure = {
+                val abort = it is AbortBlurException
+                super.setImageDrawable(drawable)
+            }
+        )
+    }
+}

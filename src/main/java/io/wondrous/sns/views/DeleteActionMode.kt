@@ -1,0 +1,110 @@
+package io.wondrous.sns.views
+
+import android.graphics.Color
+import android.view.MenuItem
+import android.view.Window
+import androidx.annotation.ColorInt
+import androidx.appcompat.app.e_2
+import androidx.appcompat.view.menu.f_2
+import de.renmezo.calrivex.R
+import u0.a_2.b_2
+
+class DeleteActionMode : m.a_2.a_3 {
+
+    var activity: e_2? = null
+    var title: String? = null
+    var statusBarColor: Int? = null
+
+    @ColorInt
+    var iconTint: Int = Color.TRANSPARENT
+
+    @ColorInt
+    var textColor: Int = Color.TRANSPARENT
+
+    var onDismiss: (() -> Unit)? = null
+    var onItemSelected: ((MenuItem) -> Unit)? = null
+
+    private var actionMode: m.a_2? = null
+    private var selectAllItem: MenuItem? = null
+    private var deselectAllItem: MenuItem? = null
+    private var removeItem: MenuItem? = null
+
+    var selectAllVisible = true
+    var deselectAllVisible = true
+
+    /**
+     * The mode is kept for finishActionMode, and the three items are stored so c1 can later set
+     * their visibility.
+     */
+    override fun F0(mode: m.a_2, menu: f_2?): Boolean {
+        actionMode = mode
+        mode.f()?.inflate(R.menu.sns_action_mode_delete, menu)
+        mode.o(title)
+
+        selectAllItem = menu?.findItem(R.id.menu_select_all)
+        deselectAllItem = menu?.findItem(R.id.menu_deselect_all)
+        removeItem = menu?.findItem(R.id.menu_remove)
+
+        // Tinting is skipped while iconTint is transparent. The size check keeps the do-while from
+        // calling getItem(0) on an empty menu.
+        if (menu != null && iconTint != Color.TRANSPARENT) {
+            menu.size().takeIf { it > 0 }?.run {
+                var index = 0
+                do {
+                    val item = menu.getItem(index)
+                    item.icon
+                        ?.also {
+                            b_2.g(it, iconTint)
+                            // The tinted icon is assigned back to the item.
+                            item.icon = it
+                        }
+                    index++
+                } while (index < this)
+            }
+        }
+
+        return true
+    }
+
+    /**
+     * Clearing the stored mode makes a later finishActionMode leave it alone before onDismiss
+     * runs.
+     */
+    override fun W(mode: m.a_2?) {
+        actionMode = null
+        onDismiss?.invoke()
+    }
+
+    /**
+     * Every item is reported as handled, whether or not onItemSelected is set.
+     */
+    override fun Z0(mode: m.a_2?, item: MenuItem): Boolean {
+        onItemSelected?.invoke(item)
+
+        return true
+    }
+
+    /**
+     * The mode is always finished. The status bar colour is only restored when both a window and
+     * statusBarColor exist.
+     */
+    fun finishActionMode() {
+        actionMode?.c()
+
+        val window: Window? = activity?.window
+        if (window != null) {
+            val color = statusBarColor ?: return
+            window.statusBarColor = color
+        }
+    }
+
+    /**
+     * The visibility flags take effect only when this runs.
+     */
+    override fun c1(mode: m.a_2?, menu: f_2?): Boolean {
+        selectAllItem?.isVisible = selectAllVisible
+        deselectAllItem?.isVisible = deselectAllVisible
+
+        return false
+    }
+}

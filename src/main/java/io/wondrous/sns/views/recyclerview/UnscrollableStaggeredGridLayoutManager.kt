@@ -1,0 +1,22 @@
+package io.wondrous.sns.views.recyclerview
+
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+
+class UnscrollableStaggeredGridLayoutManager(
+    spanCount: Int,
+    orientation: Int
+) : StaggeredGridLayoutManager(spanCount, orientation) {
+
+    private val unscrollable: Boolean = true
+
+    /**
+     * Because unscrollable is always true, the base manager's answer passes through unchanged.
+     */
+    override fun canScrollVertically(): Boolean {
+        return super.canScrollVertically() && unscrollable
+    }
+
+    override fun canScrollHorizontally(): Boolean {
+        return super.canScrollHorizontally() && unscrollable
+    }
+}

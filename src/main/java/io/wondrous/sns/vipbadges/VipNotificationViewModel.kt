@@ -1,0 +1,39 @@
+package io.wondrous.sns.vipbadges
+
+import au.b_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.RxViewModel
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.config.VipNotificationConfig
+import io.wondrous.sns.data.config.VipUnlockable
+
+class VipNotificationViewModel(
+    val config: ConfigRepository
+) : RxViewModel() {
+
+    /**
+     * Shares one config subscription among the streams below; late subscribers get the latest
+     * config at once.
+     */
+    val vipNotificationConfig: Observable<VipNotificationConfig> = config.liveConfig
+        .map { it.vipNotificationConfig }
+        .subscribeOn(Schedulers.io())
+        .replay(1)
+        .refCount()
+
+    val infoUrlClickedSubject: b_2<Unit> = b_2.create<Unit>()
+
+    /**
+     * A click emits the current link immediately, and later config updates re-emit it until the
+     * next click.
+     */
+    val vipInfoLinks: Observable<String> = infoUrlClickedSubject
+        .switchMap { vipNotificationConfig.map { it.vipInfoLink } }
+
+    val infoUrlClicked: Observable<Unit> = infoUrlClickedSubject
+        .switchMap { vipNotificationConfig.map { } }
+
+    val unlockableOrder: Observable<List<VipUnlockable>> = vipNotificationConfig
+        .map { it.unlockableOrder }
+}

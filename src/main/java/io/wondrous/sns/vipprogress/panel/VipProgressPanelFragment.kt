@@ -1,0 +1,132 @@
+package io.wondrous.sns.vipprogress.panel
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModelProvider
+import com.android.billingclient.api.v_2
+import com.meetme.util.androidx.fragment.getContextColor
+import com.selvetor.di.viewmodel.ViewModel
+import de.renmezo.calrivex.R
+import io.wondrous.sns.SnsBadgeTierUtils
+import io.wondrous.sns.data.model.SnsBadgeTier
+import io.wondrous.sns.fragment.SnsFragment
+import io.wondrous.sns.ui.widgets.SnsSegmentedProgressView
+import io.wondrous.sns.ui.widgets.SnsSegmentedProgressView.Segment
+import io.wondrous.sns.vipprogress.VipProgressViewModel
+import io.wondrous.sns.vipsettings.VipSettingsDialogFragment
+import providers.SwitchingProvider
+import viewmodels.ProviderViewModelFactory
+
+class VipProgressPanelFragment : SnsFragment() {
+
+    companion object {
+        const val defaultIndex = 0
+    }
+
+    @ViewModel
+    lateinit var viewModel: VipProgressViewModel
+
+    /**
+     * viewModel must be set before super.onAttach. The ViewModelProvider keeps one
+     * VipProgressViewModel per owner fragment, so the factory only runs when none exists yet.
+     */
+    override fun onAttach(context: Context) {
+        val fragmentComponent = fragmentComponent()
+        val module = VipProgressPanelComponent.ProgressModule()
+        val viewTypeFactory = ProgressModuleViewTypeFactory(module)
+        val appComponent = fragmentComponent.appComponent
+        val viewModelProvider = SwitchingProvider(
+            appComponent.configRepositoryProvider,
+            appComponent.inventoryRepositoryProvider,
+            appComponent.userVipTierUseCaseProvider,
+            appComponent.clockProvider,
+            viewTypeFactory,
+            1
+        )
+        val fragment = fragmentComponent.fragmentModule.fragment
+        val factory = ProviderViewModelFactory(viewModelProvider)
+        val model = ViewModelProvider(fragment, factory).get(VipProgressViewModel::class.java)
+        v_2.f(model)
+        viewModel = model
+        super.onAttach(context)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        inflater.inflate(R.layout.sns_vip_progress_panel_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val daysRemainingView = view.findViewById<TextView>(R.id.sns_recharge_vip_progress_remaining)
+        val timeRemainingCountdownView = view.findViewById<TextView>(R.id.sns_recharge_vip_time_remaining_countdown)
+        val badgeRankView = view.findViewById<ImageView>(R.id.sns_recharge_vip_badge_rank)
+        val progressBar = view.findViewById<SnsSegmentedProgressView>(R.id.sns_recharge_vip_progress_bar)
+        val containerView = view.findViewById<View>(R.id.sns_recharge_vip_container)
+
+        // Clicks go through the subject; the dialog opens only once a tier other than TIER_NONE is
+        // known.
+        containerView.setOnClickListener {
+            viewModel.onProgressClickedSubject.onNext(Unit)
+        }
+
+        observeViewLifecycle(viewModel.showProgress) {
+            containerView.isVisible = it
+        }
+
+        observeViewLifecycle(viewModel.currentTier) { tier ->
+            SnsBadgeTierUtils.setBadgeIcon(badgeRankView, tier)
+        }
+
+        observeViewLifecycle(viewModel.enabledTiers) { tiers ->
+            val segments = tiers.mapNotNull {
+                when (it) {
+                    SnsBadgeTier.TIER_1 -> {
+                        Segment(
+                            getContextColor(R.color.sns_vip_progress_start_tier_1),
+                            getContextColor(R.color.sns_vip_progress_end_tier_1)
+                        )
+                    }
+                    SnsBadgeTier.TIER_2 -> {
+                        Segment(
+                            getContextColor(R.color.sns_vip_progress_start_tier_2),
+                            getContextColor(R.color.sns_vip_progress_end_tier_2)
+                        )
+                    }
+                    SnsBadgeTier.TIER_3 -> {
+                        Segment(
+                            getContextColor(R.color.sns_vip_progress_start_tier_3),
+                            getContextColor(R.color.sns_vip_progress_end_tier_3)
+                        )
+                    }
+                    SnsBadgeTier.TIER_NONE -> null
+                }
+            }
+            progressBar.setSegments(segments)
+        }
+
+        observeViewLifecycle(viewModel.progress) {
+            progressBar.setProgress(it)
+        }
+
+        observeViewLifecycle(viewModel.progressClickEvents) {
+            VipSettingsDialogFragment.showDialog(this, null)
+        }
+
+        // The text appears only once a value arrives, which means more than one day is left.
+        observeViewLifecycle(viewModel.daysRemaining) {
+            daysRemainingView.text = getString(R.string.sns_vip_settings_progress_days_left, it)
+            daysRemainingView.isVisible = true
+        }
+
+        // The value is either the VIP endDate or the end of the current month, in milliseconds.
+        observeViewLifecycle(viewModel.countdownTimestamps) {
+            timeRemainingCountdownView.text = it.toString()
+            timeRemainingCountdownView.isVisible = true
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package sns.live.chat
+
+import sns.live.ext.tooltip.TooltipExtension
+import sns.plugins.SnsPluginExtensionDescriptor
+
+abstract class ChatInputTooltipExtension : TooltipExtension() {
+    /**
+     * Its own descriptor keeps chat input tooltips apart from other tooltip extensions.
+     */
+    object Descriptor : SnsPluginExtensionDescriptor<ChatInputTooltipExtension>(
+        ChatInputTooltipExtension::class.java
+    )
+}

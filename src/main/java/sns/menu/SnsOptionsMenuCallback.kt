@@ -1,0 +1,6 @@
+package sns.menu
+
+/**
+ * Marker interface with no members; SnsOptionsMenuSimpleCallback implements it.
+ */
+interface SnsOptionsMenuCallback

@@ -1,0 +1,6 @@
+package sns.menu
+
+/**
+ * Marker interface with no members; SnsOptionsMenuCompositeListener implements it.
+ */
+interface SnsOptionsMenuListener

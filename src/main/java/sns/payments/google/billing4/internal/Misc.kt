@@ -1,0 +1,1 @@
+package sns.payments.google.billing4.internal

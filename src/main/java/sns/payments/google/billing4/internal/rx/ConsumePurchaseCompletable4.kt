@@ -1,0 +1,26 @@
+package sns.payments.google.billing4.internal.rx
+
+import billinglisteners.ConsumeListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ConsumeParams
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableOnSubscribe
+
+internal class ConsumePurchaseCompletable4 {
+
+    companion object
+
+    class ConsumePurchaseOnSubscribe(private val client: BillingClient, private val token: String) :
+        CompletableOnSubscribe {
+
+        /**
+         * Consumes the purchase identified by token. The emitter is handed to the listener, which
+         * reports the outcome.
+         */
+        override fun subscribe(emitter: CompletableEmitter) {
+            val params = ConsumeParams.newBuilder().setPurchaseToken(token).build()
+            val listener = ConsumeListener(emitter)
+            client.consumeAsync(params, listener)
+        }
+    }
+}

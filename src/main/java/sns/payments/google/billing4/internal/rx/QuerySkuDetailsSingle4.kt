@@ -1,0 +1,31 @@
+package sns.payments.google.billing4.internal.rx
+
+import billinglisteners.SkuDetailsListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+
+internal class QuerySkuDetailsSingle4 {
+
+    companion object
+
+    class QuerySkuDetailsOnSubscribe(
+        private val client: BillingClient,
+        private val type: String,
+        private val skus: List<String>
+    ) :
+        SingleOnSubscribe<List<SkuDetails>> {
+
+        /**
+         * Asks for details of the listed SKUs of one product type. The listener gets the emitter
+         * and delivers the list or an error.
+         */
+        override fun subscribe(emitter: SingleEmitter<List<SkuDetails>>) {
+            val params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(type).build()
+            val listener = SkuDetailsListener(emitter)
+            client.querySkuDetailsAsync(params, listener)
+        }
+    }
+}

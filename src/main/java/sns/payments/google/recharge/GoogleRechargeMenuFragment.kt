@@ -1,0 +1,45 @@
+package sns.payments.google.recharge
+
+import android.content.Context
+
+import androidx.fragment.app.Fragment
+
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.economy.RechargeMenuSource
+import io.wondrous.sns.theme.SnsTheme
+
+import sns.payments.data.PaymentProductUpdatesUseCase
+import sns.payments.purchase.PurchaseFlowCallback
+import sns.payments.purchase.PurchaseFlowFragmentFactory
+import sns.payments.recharge.RechargeFlowFragmentAbs
+
+internal class GoogleRechargeMenuFragment : RechargeFlowFragmentAbs() {
+
+    override lateinit var imageLoader: ImageLoader
+
+    lateinit var rechargeMenuTheme: SnsTheme
+
+    lateinit var rechargeMenuSource: RechargeMenuSource
+
+    lateinit var purchaseFlowFactory: PurchaseFlowFragmentFactory
+
+    lateinit var paymentProductUpdatesUseCase: PaymentProductUpdatesUseCase
+
+    override fun onAttach(context: Context) {
+        // rechargeMenuTheme is lateinit and throws if read before injection, so injection and the
+        // theme copy happen before super.onAttach.
+        getGoogleRechargeComponent(context).viewModelFactory().create(this).inject(this)
+        rechargeTheme = rechargeMenuTheme
+        super.onAttach(context)
+    }
+
+    override fun <T> createPurchaseFlowFragment(): T
+            where T : Fragment?, T : PurchaseFlowCallback? {
+        // Uses the menu source injected in onAttach.
+        return purchaseFlowFactory.createFragment(rechargeMenuSource)
+    }
+
+    override fun observeProducts() = paymentProductUpdatesUseCase.getProducts()
+
+    companion object
+}

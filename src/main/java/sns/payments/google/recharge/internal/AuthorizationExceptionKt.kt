@@ -1,0 +1,1 @@
+package sns.payments.google.recharge.internal

@@ -1,0 +1,5 @@
+package sns.payments.google.recharge.internal
+
+// Injectable classes annotation helper
+
+annotation class GoogleRechargeScope

@@ -1,0 +1,49 @@
+package sns.payments.google.recharge.usecase
+
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.wondrous.sns.data.PaymentsRepository
+import sns.payments.google.billing.SnsGoogleBillingClient
+import sns.payments.google.billing.SnsPurchase
+import sns.payments.google.recharge.GoogleRechargeState
+import sns.payments.google.recharge.internal.GoogleRechargeScope
+import sns.payments.google.recharge.utils.TmgPurchaseUtils
+
+@GoogleRechargeScope
+internal class PurchaseConfirmUseCase(
+    private val paymentsRepository: PaymentsRepository,
+    private val client: SnsGoogleBillingClient
+) {
+
+    /**
+     * An empty input, or nothing left after filtering, completes without emitting.
+     */
+    fun confirmPurchases(purchases: List<SnsPurchase>): Observable<GoogleRechargeState> {
+        return purchases
+            .filter {
+                // Pending purchases and those without a resolvable order id are never consumed.
+                it.purchaseState == SnsPurchase.State.PURCHASED &&
+                    TmgPurchaseUtils.resolveTmgOrderId(it) != null
+            }
+            .takeIf { filtered ->
+                filtered.isNotEmpty()
+            }
+            ?.let { filtered ->
+                Observable.fromIterable(filtered)
+                    .flatMapMaybe(::confirmPurchaseMaybe)
+            }
+            ?: Observable.empty()
+    }
+
+    /**
+     * Emits ItemConsumed once per consumed purchase; a consume error ends the whole
+     * confirmPurchases stream.
+     */
+    private fun confirmPurchaseMaybe(purchase: SnsPurchase): Maybe<GoogleRechargeState> {
+        // Consume the purchase and report it as consumed
+        return client.consume(purchase.purchaseToken)
+            .map { GoogleRechargeState.ItemConsumed as GoogleRechargeState }
+            .toMaybe()
+    }
+
+}

@@ -1,0 +1,71 @@
+package sns.payments.google.recharge.usecase
+
+import com.android.billingclient.api.BillingClient
+import com.meetme.utils.rxjava.Result
+import com.meetme.utils.rxjava.successData
+import com.meetme.utils.rxjava.toResults
+import io.reactivex.Observable
+import sns.payments.google.billing.SnsGoogleBillingClient
+import sns.payments.google.billing.SnsPurchaseUpdate
+import sns.payments.google.billing.SnsSkuType
+import sns.payments.google.recharge.GoogleRechargeState
+import sns.payments.google.recharge.internal.GoogleRechargeScope
+import sns.payments.google.recharge.internal.LOGGING_IDENTIFIER
+import sns.rxjava.log.logMessage
+import sns.rxjava.log.logPurchaseQuery
+
+/**
+ * Query errors become failed Results that successData drops, so they don't end
+ * consumableObservation; empty query results emit nothing, and share() keeps one chain so
+ * purchases aren't confirmed once per subscriber.
+ */
+@GoogleRechargeScope
+internal class PurchaseUpdatesUseCase(
+    private val client: SnsGoogleBillingClient,
+    private val confirmUseCase: PurchaseConfirmUseCase,
+) {
+
+    /**
+     * One shared listener feeds both itemAlreadyOwned and the merged stream; each
+     * ITEM_ALREADY_OWNED re-runs the purchases query through repeatWhen.
+     */
+    private val purchaseUpdatesResult = client.observePurchaseUpdates()
+        .toResults()
+        .replay(1).refCount()
+
+    /**
+     * Filtered purchase updates
+     */
+    private val itemAlreadyOwned: Observable<SnsPurchaseUpdate> = purchaseUpdatesResult
+        .successData()
+        .filter { data -> data.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED }
+        .logMessage(LOGGING_IDENTIFIER) { "ItemAlready owned, triggering consume retry..." }
+
+    /**
+     * A stream of observations that trigger consumption/acknowledgement sequence
+     *
+     * For trigger emission:
+     * - Initial queryPurchases call
+     * - queryPurchases called when ITEM_ALREADY_OWNED emits ([itemAlreadyOwned])
+     * - Purchase updates directly pushed through the stream
+     */
+    val consumableObservation: Observable<GoogleRechargeState> =
+        client.getPurchases(SnsSkuType.INAPP)
+            .logPurchaseQuery()
+            .filter { it.isNotEmpty() }
+            .map { SnsPurchaseUpdate(it, null) }
+            .map { Result.success(it) }
+            .onErrorReturn { Result.fail(it) }
+            .toObservable()
+            .repeatWhen {
+                // Allows regrabbing from queryPurchases
+                itemAlreadyOwned
+            }
+            .let { Observable.merge(it, purchaseUpdatesResult) }
+            .successData()
+            .flatMap { update ->
+                confirmUseCase.confirmPurchases(update.purchases)
+            }
+            .share()
+
+}

@@ -1,0 +1,6 @@
+package sns.payments.offers.push
+
+import sns.experimental.SnsInternal
+
+@SnsInternal
+object PaymentOfferPush

@@ -1,0 +1,6 @@
+package sns.payments.offers.push
+
+/**
+ * Declares no members; it serves only as a type name.
+ */
+internal interface PaymentOfferPushModule

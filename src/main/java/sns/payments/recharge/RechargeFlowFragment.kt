@@ -1,0 +1,71 @@
+package sns.payments.recharge
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import com.meetme.util.android.os.getDataArg
+import io.reactivex.t
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.data.model.PaymentProduct
+import io.wondrous.sns.data.rx.Resource
+import io.wondrous.sns.economy.RechargeMenuSource
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.theme.SnsTheme
+import javax.inject.Inject
+import sns.payments.data.PaymentProductUpdatesUseCase
+import sns.payments.purchase.PurchaseFlowCallback
+import sns.payments.purchase.PurchaseFlowFragmentFactory
+
+internal class RechargeFlowFragment : RechargeFlowFragmentAbs() {
+
+    @Inject
+    internal lateinit var imageLoader: ImageLoader
+
+    @Inject
+    internal lateinit var rechargeTheme: SnsTheme
+
+    @Inject
+    internal lateinit var purchaseFlowFactory: PurchaseFlowFragmentFactory
+
+    @Inject
+    internal lateinit var productUpdatesFactory: PaymentProductUpdatesUseCase.Factory
+
+    internal lateinit var rechargeMenuSource: RechargeMenuSource
+
+    internal lateinit var productUpdates: PaymentProductUpdatesUseCase
+
+    /**
+     * The base class hands this loader to the pager adapter.
+     */
+    override val rechargeSettings: ImageLoader
+        get() = imageLoader
+
+    override fun onAttach(context: Context) {
+        // All fields are set before super.onAttach runs, so superclass code in onAttach already
+        // sees them.
+        AndroidServiceLocator.requireFrom(context)
+            .get(RechargeFlowComponent::class.java)
+            .buildComponent()
+            .create(this)
+            .inject(this)
+
+        theme = rechargeTheme
+        // The menu source is passed in through the fragment arguments
+        rechargeMenuSource = requireArguments().getDataArg()
+        // This must follow the line above, because it reads rechargeMenuSource.
+        productUpdates = productUpdatesFactory.create(rechargeMenuSource)
+        super.onAttach(context)
+    }
+
+    /**
+     * Called from onViewCreated through findOrAddChildFragment.
+     */
+    override fun <T> createPurchaseFlowFragment(): T where T: Fragment, T: PurchaseFlowCallback {
+        return purchaseFlowFactory.createFragment(rechargeMenuSource)
+    }
+
+    override fun observeProducts(): t<Resource<List<PaymentProduct>>> {
+        return productUpdates.observeProducts()
+    }
+
+    companion object
+}

@@ -1,0 +1,25 @@
+package sns.plugins.internal
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import sns.plugins.SnsPlugin
+import sns.plugins.SnsPluginRegistry
+
+internal class LifecycleAwarePluginObserver(
+    private val registry: SnsPluginRegistry,
+    private val plugin: SnsPlugin,
+) : DefaultLifecycleObserver {
+    /**
+     * Adding an instance already in the set does nothing.
+     */
+    override fun f(owner: LifecycleOwner) {
+        registry.plugins.add(plugin)
+    }
+
+    /**
+     * Removal needs the same plugin instance that was added.
+     */
+    override fun t(owner: LifecycleOwner) {
+        registry.plugins.remove(plugin)
+    }
+}

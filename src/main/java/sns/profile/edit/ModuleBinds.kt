@@ -1,0 +1,3 @@
+package sns.profile.edit
+
+internal abstract class ModuleBinds {}

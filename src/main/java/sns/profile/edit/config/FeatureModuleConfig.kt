@@ -1,0 +1,12 @@
+package sns.profile.edit.config
+
+import java.io.Serializable
+
+/**
+ * Serializable so a module config can be stored in a Bundle.
+ */
+interface FeatureModuleConfig : Serializable {
+
+    fun isEnabled(): Boolean
+
+}

@@ -1,0 +1,36 @@
+package sns.profile.edit.main
+
+import androidx.lifecycle.ViewModel
+import io.reactivex.Single
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.rx.distinctValues
+import sns.profile.edit.config.ProfileEditModuleConfig
+import zt.Schedulers
+
+internal class SnsProfileEditViewModel(
+    configRepository: ConfigRepository,
+    profileRepository: SnsProfileRepository,
+) : ViewModel() {
+
+    val requestSubject: au.a<String> = au.a.create<String>()
+
+    val profile = profileRepository.profileResource
+        .subscribeOn(Schedulers.io())
+        .distinctValues()
+        .replay(1)
+        .refCount()
+
+    /**
+     * Emits nothing until requestSubject delivers a source. Modules are then built for that
+     * source, and the Single completes with the first resulting list, ignoring later sources.
+     */
+    val modules: Single<List<ProfileEditModuleConfig>> =
+        configRepository.profileEditConfig
+            .flatMap { config -> requestSubject.map { source -> config.modules(source) } }
+            .subscribeOn(Schedulers.io())
+            .replay(1)
+            .refCount()
+            .map { it }
+            .firstOrError()
+}

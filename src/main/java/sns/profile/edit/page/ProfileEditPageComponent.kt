@@ -1,0 +1,10 @@
+package sns.profile.edit.page
+
+internal interface ProfileEditPageComponent {
+
+    interface Builder {
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,7 @@
+package sns.profile.edit.page
+
+internal abstract class ProfileEditPageModule {
+
+    companion object {
+    }
+}

@@ -1,0 +1,51 @@
+package sns.profile.edit.page.module.aboutme
+
+import com.meetme.utils.rxjava.errorsOf
+import com.meetme.utils.rxjava.successData
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
+import io.reactivex.Observable
+import io.wondrous.sns.androidx.lifecycle.RxViewModel
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.rx.distinctValues
+import org.funktionale.option.Option
+import org.funktionale.option.toOption
+import schedulers.Schedulers
+import subjects.Subject
+
+internal class ProfileEditAboutMeViewModel @AssistedInject constructor(
+    @Assisted private val aboutMeArgs: ProfileEditAboutMeArgs,
+    private val profileRepository: SnsProfileRepository
+) : RxViewModel() {
+
+    /**
+     * Each value starts one update, and an empty Option sends null. flatMap merges rather than
+     * cancels, so overlapping saves all run.
+     */
+    val aboutInput: Subject<Option<String>> = Subject.create()
+    val savingState: Subject<Boolean> = Subject.create()
+
+    val aboutUpdated: Observable<Unit>
+    val updateError: Observable<Throwable>
+    val currentAbout: Observable<Option<String>>
+
+    init {
+        val profile = profileRepository.profileResource.subscribeOn(Schedulers.io()).distinctValues()
+        // take(1) completes after the first distinct profile, so later profile changes, including
+        // this screen's own save, never re-emit here.
+        currentAbout = profile.map { it.about.toOption() }.take(1)
+        // Shared so that success and error streams observe the same update request
+        val updateAbout = aboutInput
+            .observeOn(Schedulers.io())
+            .flatMap { profileRepository.updateAbout(it.orNull()) }
+            .share()
+        aboutUpdated = updateAbout.successData()
+        updateError = updateAbout.errorsOf()
+    }
+
+    @AssistedFactory
+    interface Factory {
+        fun create(aboutMeArgs: ProfileEditAboutMeArgs): ProfileEditAboutMeViewModel
+    }
+}

@@ -1,0 +1,20 @@
+package sns.profile.edit.page.module.gender
+
+import android.content.Context
+import android.util.AttributeSet
+
+import io.wondrous.sns.data.model.Gender
+import io.wondrous.sns.util.Users
+
+import sns.profile.edit.page.view.ProfileEditRadioGroupView
+
+/**
+ * Each gender option is labelled with the string resource that Users maps it to.
+ */
+class GenderRadioGroupView @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null
+) : ProfileEditRadioGroupView<Gender>(context, attrs) {
+
+    override fun getLabelResId(item: Gender): Int = Users.getGenderStringRes(item)
+}

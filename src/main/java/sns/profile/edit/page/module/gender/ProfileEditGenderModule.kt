@@ -1,0 +1,6 @@
+package sns.profile.edit.page.module.gender
+
+/**
+ * Marker interface with no members.
+ */
+internal interface ProfileEditGenderModule

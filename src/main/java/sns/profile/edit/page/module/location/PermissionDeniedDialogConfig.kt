@@ -1,0 +1,22 @@
+package sns.profile.edit.page.module.location
+
+import android.content.DialogInterface
+import de.renmezo.calrivex.R
+import gc.b_2
+
+/**
+ * OK runs the given listener. Cancel has no listener, so it only dismisses and leaves the
+ * permission denied.
+ */
+internal class PermissionDeniedDialogConfig(
+    private val okListener: DialogInterface.OnClickListener
+) : (b_2) -> Unit {
+
+    override fun invoke(builder: b_2) {
+        builder.k(R.string.sns_profile_edit_location_permissions_needed)
+        builder.f(R.string.sns_profile_edit_location_permission_denied)
+        builder.setPositiveButton(R.string.sns_btn_okay, okListener)
+        builder.setNegativeButton(R.string.sns_cancel, null)
+        builder.a.n = false
+    }
+}

@@ -1,0 +1,22 @@
+package sns.profile.edit.page.module.location
+
+import android.content.DialogInterface
+import de.renmezo.calrivex.R
+import gc.b_2
+
+/**
+ * After a permanent denial the app cannot prompt again, so the positive button goes to settings
+ * through the listener.
+ */
+internal class PermissionDeniedForeverDialogConfig(
+    private val settingsListener: DialogInterface.OnClickListener
+) : (b_2) -> Unit {
+
+    override fun invoke(builder: b_2) {
+        builder.k(R.string.sns_profile_edit_location_permissions_needed)
+        builder.f(R.string.sns_profile_edit_location_permission_denied_forever)
+        builder.setPositiveButton(R.string.sns_profile_edit_location_btn_settings, settingsListener)
+        builder.setNegativeButton(R.string.sns_cancel, null)
+        builder.a.n = false
+    }
+}

@@ -1,0 +1,15 @@
+package sns.profile.edit.page.module.name.full
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import sns.profile.edit.config.ProfileEditTextModule
+
+/**
+ * A null triggerName keeps the page description visible.
+ */
+@Parcelize
+internal data class ProfileEditFullNameArgs(
+    val triggerName: String? = null,
+    val firstNameConfig: ProfileEditTextModule,
+    val lastNameConfig: ProfileEditTextModule
+) : Parcelable

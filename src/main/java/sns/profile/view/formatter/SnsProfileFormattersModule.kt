@@ -1,0 +1,6 @@
+package sns.profile.view.formatter
+
+/**
+ * Declared with no members.
+ */
+internal object SnsProfileFormattersModule

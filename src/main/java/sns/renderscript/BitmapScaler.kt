@@ -1,0 +1,6 @@
+package sns.renderscript
+
+/**
+ * Declared with no members.
+ */
+class BitmapScaler

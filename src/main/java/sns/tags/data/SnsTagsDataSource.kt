@@ -1,0 +1,16 @@
+package sns.tags.data
+
+import io.reactivex.t
+import sns.tags.data.model.Tag
+
+/**
+ * Empty-body DI declarations below carry no members.
+ */
+interface SnsTagsDataSource {
+
+    /**
+     * The tags this source supplies, each as a List of Tag.
+     */
+    val tags: t<List<Tag>>
+
+}

@@ -1,0 +1,5 @@
+package sns.tags.di
+
+private object FragmentModule {
+
+}

@@ -1,0 +1,10 @@
+package sns.tags.di
+
+internal abstract class TagsComponent {
+
+    abstract fun getComponent(): TagsSubcomponent
+
+    interface Builder
+
+    companion object
+}

@@ -1,0 +1,6 @@
+package sns.tags.di
+
+internal abstract class TagsFragmentComponent {
+
+    internal interface Factory
+}

@@ -1,0 +1,3 @@
+package sns.tags.di
+
+object TagsSelectionModule
