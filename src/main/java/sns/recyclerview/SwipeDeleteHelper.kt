@@ -4,29 +4,30 @@ import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
 abstract class SwipeDeleteHelper(
     swipeDirs: Int = 4,
     private val icon: Drawable?,
     private val background: ColorDrawable?
-) : q_2.g_2(0, swipeDirs) {
+) : ItemTouchHelper.SimpleCallback(0, swipeDirs) {
 
     /**
      * Final with an empty body, so subclasses cannot add behaviour here.
      */
-    final override fun e(
+    final override fun onMove(
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.d0_2,
-        target: RecyclerView.d0_2
-    ) {
-        // No-op
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
+    ): Boolean {
+        // No-op: items are never moved
+        return false
     }
 
-    final override fun d(
+    final override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.d0_2,
+        viewHolder: RecyclerView.ViewHolder,
         dX: Float,
         dY: Float,
         actionState: Int,
@@ -34,9 +35,9 @@ abstract class SwipeDeleteHelper(
     ) {
         // The background and icon are drawn after the super call, so they paint over anything it
         // drew on c.
-        super.d(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
 
-        val itemView = viewHolder.a_5
+        val itemView = viewHolder.itemView
 
         background?.also {
             // The filled area grows with dX from the edge the item leaves. When dX is 0, nothing

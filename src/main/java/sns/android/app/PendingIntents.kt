@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import androidx.core.os.a_2
+import androidx.core.os.BuildCompat
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 
@@ -20,7 +20,8 @@ internal object PendingIntents {
 
   @JvmStatic
   fun getActivity(context: Context, requestCode: Int, intent: Intent): PendingIntent {
-    a_2.a()
+    @Suppress("DEPRECATION")
+    BuildCompat.isAtLeastS()
     return PendingIntent.getActivity(context, requestCode, intent, FLAGS, null)
   }
 

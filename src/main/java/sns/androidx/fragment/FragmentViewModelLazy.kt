@@ -18,7 +18,7 @@ public inline fun <reified VM : ViewModel> Fragment.viewModels(
     {
       ownerProducer().viewModelStore
     },
-    {
+    factoryProducer = {
       // The initializer runs only when the store holds no ViewModel of this class.
       createViewModelFactory(viewModelInitializer)
     },

@@ -1,8 +1,8 @@
 package sns.animation.ime
 
 import android.view.View
-import androidx.core.view.m1_2
-import androidx.core.view.u1_2
+import androidx.core.view.WindowInsetsAnimationCompat
+import androidx.core.view.WindowInsetsCompat
 
 /**
  * Sticks the [view] to the keyboard.
@@ -10,44 +10,50 @@ import androidx.core.view.u1_2
 class StickyImeAnimationCallback(
   private val view: View,
   private val callbacks: StickyImeAnimationViewCallbacks? = null
-) : m1_2.b_2(0 /* dispatch mode: stop */) {
+) : WindowInsetsAnimationCompat.Callback(DISPATCH_MODE_STOP) {
 
   private var bottomAtPrepare = 0
   private var bottomAtStart = 0
 
-  override fun c(animation: m1_2) {
+  override fun onPrepare(animation: WindowInsetsAnimationCompat) {
     // Prepare runs before layout and start after, so the two bottoms bracket the layout change.
     bottomAtPrepare = view.bottom
     callbacks?.onAnimationPrepare?.invoke(view)
   }
 
-  override fun e(animation: m1_2, bounds: m1_2.a_2): m1_2.a_2 {
+  override fun onStart(
+    animation: WindowInsetsAnimationCompat,
+    bounds: WindowInsetsAnimationCompat.BoundsCompat
+  ): WindowInsetsAnimationCompat.BoundsCompat {
     bottomAtStart = view.bottom
     callbacks?.onAnimationStart?.invoke(view, isImeShowing)
     return bounds
   }
 
-  override fun d(insets: u1_2, runningAnimations: MutableList<m1_2>): u1_2 {
+  override fun onProgress(
+    insets: WindowInsetsCompat,
+    runningAnimations: MutableList<WindowInsetsAnimationCompat>
+  ): WindowInsetsCompat {
     // 8 is the IME inset type mask
-    val keyboardAnimation = runningAnimations.find { (it.a.c() and 8) != 0 }
+    val keyboardAnimation = runningAnimations.find { (it.typeMask and 8) != 0 }
       ?: return insets
 
     // Example: bottom 1000 at prepare, 600 at start gives 400, so the view starts 400 px lower.
     val bottomDelta = -(bottomAtStart - bottomAtPrepare).toFloat()
-    val translation = keyboardAnimation.a.b()
+    val translation = keyboardAnimation.interpolatedFraction
 
     // Fraction 0 keeps the old position, 1 settles at the new layout.
     view.translationY = bottomDelta * (1f - translation) + 0f * translation // lerp
     callbacks?.onAnimationProgress?.invoke(
       view,
       isImeShowing,
-      if (isImeShowing) keyboardAnimation.a.b() else 1 - keyboardAnimation.a.b()
+      if (isImeShowing) keyboardAnimation.interpolatedFraction else 1 - keyboardAnimation.interpolatedFraction
     )
 
     return insets
   }
 
-  override fun b(animation: m1_2) {
+  override fun onEnd(animation: WindowInsetsAnimationCompat) {
     callbacks?.onAnimationEnd?.invoke(view, isImeShowing)
   }
 

@@ -1,7 +1,7 @@
 package sns.dagger.fragment
 
 import androidx.fragment.app.Fragment
-import my.Provider
+import javax.inject.Provider
 import sns.androidx.fragment.SnsFragmentFactory
 
 /**

@@ -1,11 +1,11 @@
 package sns.rxjava.log
 
-import et.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * message is a lambda, so its text is only built if invoked.
  */
-class LogErrorConsumer(tag: String, val message: () -> String) : g_2<Throwable> {
+class LogErrorConsumer(tag: String, val message: () -> String) : Consumer<Throwable> {
 
     // Errors are not logged.
     override fun accept(t: Throwable) {

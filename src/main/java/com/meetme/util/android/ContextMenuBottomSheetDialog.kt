@@ -111,7 +111,7 @@ class ContextMenuBottomSheetDialog @JvmOverloads constructor(context: Context, t
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val recycler = findViewById<View>(android.R.id.list)!! as RecyclerView
-        TextViews.setTextAndHideIfEmpty(findViewById<View>(android.R.id.title)!! as TextView, title)
+        with(TextViews) { (findViewById<View>(android.R.id.title)!! as TextView).setTextAndHideIfEmpty(title) }
 
         // Hidden items are removed before the column count is worked out.
         val visibleMenuItems = menuItems.filter { it.isVisible }

@@ -28,7 +28,7 @@ internal abstract class LazyReadOnlyProperty<out T : View?> : ReadOnlyProperty<A
                 null
             }
 
-            lifecycle?.a(LazyResetObserver(thisRef))
+            lifecycle?.addObserver(LazyResetObserver(thisRef))
 
             mutableListOf()
         }

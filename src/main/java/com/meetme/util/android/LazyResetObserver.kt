@@ -8,6 +8,6 @@ internal class LazyResetObserver(private val target: Any) : DefaultLifecycleObse
         // Detaches itself first, since a destroyed owner sends no further events to this observer.
         owner.lifecycle.removeObserver(this)
         // Reset every lazy value registered for this target
-        LazyRegistry.lazies[target]?.forEach { lazy -> lazy.reset() }
+        LazyRegistry.lazyByOwner[target]?.forEach { lazy -> lazy.reset() }
     }
 }

@@ -28,22 +28,22 @@ internal fun findView(id: Int, target: Any): View? = when (target) {
  * Use this to create a view binding for an inner view.
  * @receiver ViewGroup
  * @param id Int The view ID.
- * @return ReadOnlyProperty<Any?, View> The view.
+ * @return ReadOnlyProperty<Any, View> The view.
  */
-fun ViewGroup.viewId(@IdRes id: Int): ReadOnlyProperty<Any?, View> = ViewBinding(id)
+fun ViewGroup.viewId(@IdRes id: Int): ReadOnlyProperty<Any, View> = ViewBinding(id)
 
 /**
  * Use this to create a view binding for an inner view.
  * @receiver Fragment
  * @param id Int The view ID.
- * @return ReadOnlyProperty<Any?, T> The view.
+ * @return ReadOnlyProperty<Any, T> The view.
  */
-fun <T : View> Fragment.viewId(@IdRes id: Int): ReadOnlyProperty<Any?, T> = ViewBinding(id)
+fun <T : View> Fragment.viewId(@IdRes id: Int): ReadOnlyProperty<Any, T> = ViewBinding(id)
 
 /**
  * Use this to create a view binding for an inner view.
  * @receiver ViewHolder
  * @param id Int The view ID.
- * @return ReadOnlyProperty<Any?, T> The view.
+ * @return ReadOnlyProperty<Any, T> The view.
  */
-fun <T : View> RecyclerView.ViewHolder.viewId(@IdRes id: Int): ReadOnlyProperty<Any?, T> = ViewBinding(id)
+fun <T : View> RecyclerView.ViewHolder.viewId(@IdRes id: Int): ReadOnlyProperty<Any, T> = ViewBinding(id)

@@ -3,6 +3,7 @@ package com.meetme.util.okhttp
 import java.io.IOException
 import java.io.InputStream
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
@@ -31,7 +32,7 @@ open class InputStreamRequestBody(
     }
 
     override fun contentType(): MediaType? {
-        return MediaType.b(mimeType)
+        return mimeType.toMediaTypeOrNull()
     }
 
     override fun writeTo(sink: BufferedSink) {

@@ -2,9 +2,9 @@ package com.meetme.utils.rxjava
 
 import android.graphics.Rect
 import android.view.View
-import functions.ErrorHandler
+import io.reactivex.functions.Function
 
-internal class LocationOnScreen : ErrorHandler<View, Rect> {
+internal class LocationOnScreen : Function<View, Rect> {
     private val location = IntArray(2)
 
     override fun apply(view: View): Rect {

@@ -1,9 +1,9 @@
 package com.meetme.utils.rxjava
 
-import functions.ErrorHandler
+import io.reactivex.functions.Function
 import io.reactivex.Observable
 
-internal class OnErrorCompleteObservable<T, R>(private val handler: (Throwable) -> Unit) : ErrorHandler<Throwable, R> {
+internal class OnErrorCompleteObservable<T, R>(private val handler: (Throwable) -> Unit) : Function<Throwable, R> {
     @Suppress("UNCHECKED_CAST")
     override fun apply(e: Throwable): R {
         handler(e)

@@ -2,7 +2,8 @@
 
 package com.meetme.utils.rxjava
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -20,7 +21,7 @@ val secondTicker: Observable<Unit> = Observable.interval(0, 1, TimeUnit.SECONDS)
 /*
 * Emit a Unit event
 */
-fun b_2<Unit>.emitUnit() {
+fun PublishSubject<Unit>.emitUnit() {
     onNext(Unit)
 }
 
@@ -63,13 +64,38 @@ fun <T : Any> justOrEmpty(nullable: T?): Observable<T> {
 fun <T : Any> Observable<T>.toResults(): Observable<Result<T>> {
     // An upstream error becomes one failed Result, then the stream completes instead of erroring.
     return this
-            .map { Result.success(it) }
+            .map<Result<T>> { Result.success(it) }
             .onErrorReturn { Result.fail(it) }
 }
 
+/**
+ * Values become successful Results and an upstream error one failed Result, after which the
+ * stream completes.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T> Observable<T>.toResult(): Observable<Result<T>> = this
+        .map { Result.success(it as Any) as Result<T> }
+        .onErrorReturn { Result.fail(it) }
+
+@Suppress("UNCHECKED_CAST")
+fun <T> Flowable<T>.toResult(): Flowable<Result<T>> = this
+        .map { Result.success(it as Any) as Result<T> }
+        .onErrorReturn { Result.fail(it) }
+
+@Suppress("UNCHECKED_CAST")
+fun <T> Single<T>.toResult(): Single<Result<T>> = this
+        .map { Result.success(it as Any) as Result<T> }
+        .onErrorReturn { Result.fail(it) }
+
+/**
+ * Combines the latest values of this and [other] with [combiner] whenever either emits.
+ */
+fun <T1 : Any, T2 : Any, R : Any> Observable<T1>.combineWith(other: Observable<T2>, combiner: (T1, T2) -> R): Observable<R> =
+        Observable.combineLatest(this, other, CombineWithFunction(combiner))
+
 fun <T: Any> Single<T>.toResultSingle() : Single<Result<T>> {
     return this
-            .map { Result.success(it) }
+            .map<Result<T>> { Result.success(it) }
             .onErrorReturn { Result.fail(it) }
 }
 

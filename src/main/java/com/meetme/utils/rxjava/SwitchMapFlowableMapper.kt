@@ -1,11 +1,11 @@
 package com.meetme.utils.rxjava
 
-import cz.a_2
-import functions.ErrorHandler
+import org.reactivestreams.Publisher
+import io.reactivex.functions.Function
 
 /**
  * Delegates to the lambda; the result is covariant in R.
  */
-internal class SwitchMapFlowableMapper<T : Any, R>(private val mapper: (T) -> a_2<out R>) : ErrorHandler<T, a_2<out R>> {
-    override fun apply(it: T): a_2<out R> = mapper(it)
+internal class SwitchMapFlowableMapper<T : Any, R>(private val mapper: (T) -> Publisher<out R>) : Function<T, Publisher<out R>> {
+    override fun apply(it: T): Publisher<out R> = mapper(it)
 }

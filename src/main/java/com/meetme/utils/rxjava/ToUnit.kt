@@ -1,8 +1,8 @@
 package com.meetme.utils.rxjava
 
-import functions.ErrorHandler
+import io.reactivex.functions.Function
 
-internal object ToUnit : ErrorHandler<Any, Unit> {
+internal object ToUnit : Function<Any, Unit> {
     /**
      * Any input maps to Unit; the block body implicitly returns Unit.
      */

@@ -1,8 +1,8 @@
 package com.meetme.utils.rxjava
 
-import functions.ErrorHandler
+import io.reactivex.functions.Function
 
-internal object ToUnit2 : ErrorHandler<Any, Unit> {
+internal object ToUnit2 : Function<Any, Unit> {
     /**
      * Same mapping as ToUnit, written as an expression body.
      */

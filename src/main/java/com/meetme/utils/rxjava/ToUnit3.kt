@@ -1,8 +1,8 @@
 package com.meetme.utils.rxjava
 
-import functions.ErrorHandler
+import io.reactivex.functions.Function
 
-internal object ToUnit3 : ErrorHandler<Any, Unit> {
+internal object ToUnit3 : Function<Any, Unit> {
     /**
      * Identical to ToUnit2; every input maps to Unit.
      */

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import preferences.TypedPreference
+
 
 open class GsonPreference<T>(
     preferences: SharedPreferences,

@@ -2,7 +2,7 @@ package io.wondrous.sns.preference
 
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
-import preferences.BasePreference
+
 
 open class StringListPreference @JvmOverloads constructor(
     preferences: SharedPreferences,

@@ -1,7 +1,7 @@
 package io.wondrous.sns.preference
 
 import android.content.SharedPreferences
-import preferences.BasePreference
+
 
 open class StringSetPreference @JvmOverloads constructor(
     preferences: SharedPreferences,

@@ -6,7 +6,7 @@ import androidx.annotation.AnyRes
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import de.renmezo.calrivex.R
-import r0.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Returns null when the attribute is missing from the resolved style, because getResourceId
@@ -48,7 +48,7 @@ fun Context.resolveIsVpaasTheme(): Boolean? {
 fun Context.resolveColor(@AttrRes attr: Int, @ColorInt defaultColor: Int): Int {
     val value = TypedValue()
     if (theme.resolveAttribute(attr, value, true)) {
-        return b_2.d_2.a(this, value.resourceId)
+        return ContextCompat.getColor(this, value.resourceId)
     }
     return defaultColor
 }

@@ -3,20 +3,20 @@ package io.wondrous.sns.theme
 import android.content.Context
 import android.content.res.Resources
 import android.view.LayoutInflater
-import m.c_2
+import androidx.appcompat.view.ContextThemeWrapper
 
 class SnsContextThemeWrapper(
-    base: Context,
-    themeResId: Int,
+    context: Context,
+    themeResourceId: Int,
     val force: Boolean,
-    val inflaterFactory: SnsLayoutInflaterFactory?
-): c_2(base, themeResId) {
+    val layoutInflaterFactory: SnsLayoutInflaterFactory?
+): ContextThemeWrapper(context, themeResourceId) {
     /**
      * Built on first request and null without a factory, in which case the superclass inflater is
      * served. super.getSystemService keeps the lookup from re-entering this override.
      */
     private val inflater: kotlin.Lazy<LayoutInflater?> = lazy {
-        inflaterFactory?.createInflater(
+        layoutInflaterFactory?.createInflater(
             super.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater,
             this
         )
@@ -25,12 +25,12 @@ class SnsContextThemeWrapper(
     /**
      * Applies the style with the force flag given to the constructor.
      */
-    override fun c(theme: Resources.Theme, themeResId: Int) {
+    override fun onApplyThemeResource(theme: Resources.Theme, themeResId: Int, first: Boolean) {
         theme.applyStyle(themeResId, force)
     }
 
     override fun getSystemService(name: String): Any? {
-        if (LAYOUT_INFLATER_SERVICE == name && inflater.value != null) {
+        if (Context.LAYOUT_INFLATER_SERVICE == name && inflater.value != null) {
             return inflater.value
         }
         return super.getSystemService(name)

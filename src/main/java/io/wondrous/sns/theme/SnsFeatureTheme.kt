@@ -8,7 +8,7 @@ import androidx.annotation.StyleRes
 import de.renmezo.calrivex.R
 import io.wondrous.sns.theme.material.internal.SnsMaterialLayoutInflaterFactory
 import kotlin.jvm.JvmOverloads
-import m.c_2
+import androidx.appcompat.view.ContextThemeWrapper
 
 /**
  * A feature theme based on the library theme.
@@ -33,9 +33,9 @@ class SnsFeatureTheme @JvmOverloads constructor(
         // try to look for the overlay theme at the feature level. If we can find it, no need to check anything else (library theme)
         val styleResId = resolveStyleOrDefault(context, featureOverlayThemeRes, 0)
         if (styleResId != 0) {
-            // No new wrapper when the context is a c_2 whose a already equals styleResId, so
+            // No new wrapper when the context is a ContextThemeWrapper whose themeResId already equals styleResId, so
             // repeated calls return the same context.
-            if (!(context is c_2 && context.a == styleResId)) {
+            if (!(context is ContextThemeWrapper && context.themeResId == styleResId)) {
                 return SnsContextThemeWrapper(context, styleResId, force, factory)
             }
             return context
@@ -47,7 +47,7 @@ class SnsFeatureTheme @JvmOverloads constructor(
             else -> resolveStyleOrDefault(context, R.attr.snsLibraryTheme, 0) // try to resolve the library theme
         }
         if (libSnsThemeResId != 0) {
-            val libCtx = if (!(context is c_2 && context.a == libSnsThemeResId)) {
+            val libCtx = if (!(context is ContextThemeWrapper && context.themeResId == libSnsThemeResId)) {
                 SnsContextThemeWrapper(context, libSnsThemeResId, force, factory) // the libCtx is the library theme applied
             } else {
                 context

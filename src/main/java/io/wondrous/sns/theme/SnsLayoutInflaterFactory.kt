@@ -9,5 +9,5 @@ import io.wondrous.sns.theme.material.internal.SnsMaterialLayoutInflater
  * inflater service.
  */
 interface SnsLayoutInflaterFactory {
-    fun createInflater(inflater: LayoutInflater, context: Context): SnsMaterialLayoutInflater
+    fun createInflater(inflater: LayoutInflater?, context: Context): SnsMaterialLayoutInflater
 }

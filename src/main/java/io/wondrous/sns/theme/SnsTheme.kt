@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.annotation.StyleRes
 import io.wondrous.sns.theme.material.internal.SnsMaterialLayoutInflaterFactory
-import m.c_2
+import androidx.appcompat.view.ContextThemeWrapper
 
 interface SnsTheme {
     fun wrapContext(
@@ -21,9 +21,9 @@ interface SnsTheme {
 
     fun wrapContextWithStyle(@StyleRes styleResId: Int, context: Context): Context {
         val wrapped = wrapContextDefault(context)
-        // A styleResId of 0 means no extra style; otherwise a c_2 with that style is placed around
+        // A styleResId of 0 means no extra style; otherwise a ContextThemeWrapper with that style is placed around
         // the themed context.
-        return if (styleResId != 0) c_2(wrapped, styleResId) else wrapped
+        return if (styleResId != 0) ContextThemeWrapper(wrapped, styleResId) else wrapped
     }
 
     fun applyTheme(activity: Activity, @StyleRes styleResId: Int)

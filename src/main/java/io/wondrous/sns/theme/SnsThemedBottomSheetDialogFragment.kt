@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.annotation.RestrictTo
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import io.reactivex.t
+import io.reactivex.Observable
 
 @RestrictTo
 open class SnsThemedBottomSheetDialogFragment: BottomSheetDialogFragment() {
@@ -40,7 +40,7 @@ open class SnsThemedBottomSheetDialogFragment: BottomSheetDialogFragment() {
      * Bound to viewLifecycleOwner, so call only while the fragment has a view; the fragment throws
      * otherwise.
      */
-    fun <T: Any> t<T>.observeWithViewLifecycle(block: (T) -> Unit) {
+    fun <T: Any> Observable<T>.observeWithViewLifecycle(block: (T) -> Unit) {
         LiveDataUtils.observeObservable(this, viewLifecycleOwner) {
             block(it)
         }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.annotation.RestrictTo
-import h.l_2
+import androidx.appcompat.app.AppCompatDialogFragment
 
 @RestrictTo
-open class SnsThemedDialogFragment : l_2() {
+open class SnsThemedDialogFragment : AppCompatDialogFragment() {
     @JvmField
     var theme: SnsTheme? = null
     private var themedContext: Context? = null

@@ -2,8 +2,7 @@ package io.wondrous.sns.util
 
 import android.view.MotionEvent
 import android.view.Window
-import androidx.fragment.app.n_2
-import keyboard.KeyboardUtils
+import androidx.fragment.app.Fragment
 
 /**
  * Window callback that hides the keyboard of the fragment's view when a touch event
@@ -11,7 +10,7 @@ import keyboard.KeyboardUtils
  */
 internal class DismissKeyboardOnTouchCallback(
     private val windowCallback: Window.Callback,
-    private val fragment: n_2,
+    private val fragment: Fragment,
 ) : Window.Callback by windowCallback {
 
     /**

@@ -11,5 +11,5 @@ abstract class DispatchingOptionalOnBackPressedCallback(
 ) : OptionalOnBackPressedCallback(enabled, {
     // Default onBack behavior for this dispatcher is to delegate to the dispatcher that owns this
     // dispatcher, e.g. the Activity onBackPressedDispatcher.
-    dispatcherOwner.onBackPressedDispatcher.c()
+    dispatcherOwner.onBackPressedDispatcher.onBackPressed()
 })

@@ -12,7 +12,7 @@ abstract class OptionalOnBackPressedCallback(
      */
     constructor(enabled: Boolean = true, onPropagate: Runnable) : this(enabled, onPropagate::run)
 
-    override fun d() {
+    override fun handleOnBackPressed() {
         if (!handlesBackPress()) {
             // Disabled while onPropagate runs, so a back press dispatched again from there skips
             // this callback instead of looping.

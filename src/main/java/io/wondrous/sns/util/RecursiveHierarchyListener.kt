@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.CallSuper
-import com.meetme.util.android.Threads
+import com.meetme.util.android.ThreadUtils
 
 /**
  * Keeps itself attached to every ViewGroup in a tree, including groups added later.
@@ -29,7 +29,7 @@ internal open class RecursiveHierarchyListener : ViewGroup.OnHierarchyChangeList
     @CallSuper
     override fun onChildViewAdded(parent: View?, child: View?) {
         // Logs parent and child before throwing, so the offending views are recorded.
-        if (!Threads.isMainThread()) {
+        if (!ThreadUtils.isMainThread()) {
             Log.e(
                 "ViewHierarchy",
                 "onChildViewAdded, on thread ${Thread.currentThread()}: parent=$parent, child=$child"
@@ -41,7 +41,7 @@ internal open class RecursiveHierarchyListener : ViewGroup.OnHierarchyChangeList
     }
 
     override fun onChildViewRemoved(parent: View?, child: View?) {
-        if (!Threads.isMainThread()) {
+        if (!ThreadUtils.isMainThread()) {
             Log.e(
                 "ViewHierarchy",
                 "onChildViewRemoved, on thread ${Thread.currentThread()}: parent=$parent, child=$child"

@@ -12,17 +12,21 @@ internal abstract class SharedPreferenceLiveData<T>(
     /**
      * Held in a field because SharedPreferences keeps its listeners only weakly.
      */
-    private val listener = PreferenceChangeListener(this)
+    @Suppress("UNCHECKED_CAST")
+    private val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, changedKey ->
+        if (changedKey == key) value = readPreference(defValue, key) as T
+    }
 
     /**
-     * The stored value, or defValue, is read before registering. h() removes the registration.
+     * The stored value, or defValue, is read before registering. onInactive() removes the registration.
      */
-    override fun g() {
-        k(readPreference(defValue, key) as T)
+    @Suppress("UNCHECKED_CAST")
+    override fun onActive() {
+        value = readPreference(defValue, key) as T
         sharedPrefs.registerOnSharedPreferenceChangeListener(listener)
     }
 
-    override fun h() {
+    override fun onInactive() {
         sharedPrefs.unregisterOnSharedPreferenceChangeListener(listener)
     }
 

@@ -18,5 +18,5 @@ fun ConstraintSet.constrainToParent(view: View) {
 }
 
 fun ConstraintSet.loadConstraintSet(context: Context, @LayoutRes layoutResId: Int) {
-    c(layoutResId, context)
+    clone(context, layoutResId)
 }

@@ -60,7 +60,7 @@ fun Fragment.sharedViewModelStoreOwner(viewModelClass: Class<out ViewModel>): Vi
     // The walk starts at this fragment itself, so it can serve its own store, and the nearest
     // matching ancestor wins.
     val shareOwner = generateSequence(this, Fragment::getParentFragment).firstOrNull { fragment ->
-        fragment is SharedViewModelOwner && fragment.getViewModelClasses().contains(viewModelClass)
+        fragment is SharedViewModelOwner && fragment.viewModelClasses.contains(viewModelClass)
     }
     if (shareOwner != null) {
         return shareOwner
@@ -68,7 +68,7 @@ fun Fragment.sharedViewModelStoreOwner(viewModelClass: Class<out ViewModel>): Vi
 
     // The activity is checked only when no fragment in the chain shares the class.
     val activity = requireActivity()
-    if (activity !is SharedViewModelOwner || !activity.getViewModelClasses().contains(viewModelClass)) {
+    if (activity !is SharedViewModelOwner || !activity.viewModelClasses.contains(viewModelClass)) {
         // The class of every fragment from this one up to the root is listed to make the error
         // traceable.
         val fragmentHierarchy = generateSequence(this, Fragment::getParentFragment).map(Fragment::javaClass).toList()

@@ -2,9 +2,9 @@ package com.meetme.util.androidx.lifecycle
 
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
-import bt.MainThreadSchedulers
-import cz.Subscriber
-import cz.Subscription
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.reactivestreams.Subscriber
+import org.reactivestreams.Subscription
 import io.reactivex.Flowable
 import java.util.concurrent.atomic.AtomicReference
 
@@ -17,7 +17,7 @@ class LiveDataStream<T>(flowable: Flowable<T>) : LiveData<T>() {
     /**
      * Setting value is allowed only on the main thread, so delivery is moved there.
      */
-    private val mainThreadSource = flowable.observeOn(MainThreadSchedulers.mainThread())
+    private val mainThreadSource = flowable.observeOn(AndroidSchedulers.mainThread())
     /**
      * Holds the active subscriber, which also holds its own Subscription. It is null when no
      * subscription is active.

@@ -3,10 +3,11 @@ package com.meetme.util.androidx.lifecycle
 import androidx.core.util.Consumer
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
-import bt.MainThreadSchedulers
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.toLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.meetme.util.android.ThreadUtils
 import com.meetme.utils.rxjava.toResult
 import io.reactivex.BackpressureStrategy
@@ -21,9 +22,10 @@ import io.reactivex.Single
 fun LiveData<Any>.mapLiveData(observer: (Any) -> Any): LiveData<Any> {
     // Null source values never reach [observer]; the mapped LiveData is set to null for them
     // instead.
-    return Transformations.map(this) { newValue: Any? ->
+    @Suppress("UNCHECKED_CAST")
+    return map { newValue: Any? ->
         newValue?.let { observer.invoke(it) }
-    }
+    } as LiveData<Any>
 }
 
 fun Completable.observe(lifecycleOwner: LifecycleOwner, onComplete: () -> Unit) {
@@ -53,7 +55,7 @@ fun <T> LiveDataStream<T>.observeStream(lifecycleOwner: LifecycleOwner, block: (
     } else {
         // LiveData.observe throws off the main thread, so registration is posted and happens after
         // this function returns.
-        MainThreadSchedulers.mainThread().scheduleDirect {
+        AndroidSchedulers.mainThread().scheduleDirect {
             observe(lifecycleOwner, Observer { block(it) })
         }
     }
@@ -69,7 +71,7 @@ fun <T> Single<T>.observeOnce(lifecycleOwner: LifecycleOwner, block: (T) -> Unit
     if (ThreadUtils.isMainThread()) {
         data.observe(lifecycleOwner, ObserveOnceWrappedObserver1(data, observer))
     } else {
-        MainThreadSchedulers.mainThread().scheduleDirect {
+        AndroidSchedulers.mainThread().scheduleDirect {
             data.observe(lifecycleOwner, ObserveOnceWrappedObserver1(data, observer))
         }
     }
@@ -84,9 +86,10 @@ fun LiveData<Any>.replay(): LiveData<Any> {
 fun LiveData<Any>.switchMapLiveData(observer: (Any) -> LiveData<Any>): LiveData<Any> {
     // A null source value maps to a null LiveData, which detaches the current source while the
     // result keeps its last value.
-    return Transformations.switchMap(this) { newValue: Any? ->
+    @Suppress("UNCHECKED_CAST")
+    return switchMap { newValue: Any? ->
         newValue?.let { observer.invoke(it) }
-    }
+    } as LiveData<Any>
 }
 
 /**
@@ -105,7 +108,7 @@ fun LiveData<Any>.switchMapLiveData(observer: (Any) -> LiveData<Any>): LiveData<
         " which does not guarantee that all emitted events will be received",
     ReplaceWith("toLiveDataStream()"))
 fun <T> Flowable<T>.flowableToLiveData(): LiveData<T> {
-    return LiveDataReactiveStreams.fromPublisher(this)
+    return toLiveData()
 }
 
 /**
@@ -114,10 +117,10 @@ fun <T> Flowable<T>.flowableToLiveData(): LiveData<T> {
  */
 fun <T> Flowable<T>.flowableResultToLiveData(onError: Consumer<Throwable>): LiveData<T> {
     return this.toResult()
-        .observeOn(MainThreadSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnNext { result -> result.error?.let { onError.accept(it) } }
         .filter { it.error == null }
-        .map { it.data }
+        .map { @Suppress("UNCHECKED_CAST") (it.data as T) }
         .flowableToLiveData()
 }
 
@@ -140,7 +143,7 @@ fun <T> Flowable<T>.flowableResultToLiveData(onError: Consumer<Throwable>): Live
  * BUFFER keeps every emitted item until the LiveData takes it.
  */
 fun <T> Observable<T>.observableToLiveData(): LiveData<T> {
-    return LiveDataReactiveStreams.fromPublisher(this.toFlowable(BackpressureStrategy.BUFFER))
+    return toFlowable(BackpressureStrategy.BUFFER).toLiveData()
 }
 
 /**
@@ -149,10 +152,10 @@ fun <T> Observable<T>.observableToLiveData(): LiveData<T> {
  */
 fun <T> Observable<T>.observableResultToLiveData(onError: Consumer<Throwable>): LiveData<T> {
     return this.toResult()
-        .observeOn(MainThreadSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnNext { result -> result.error?.let { onError.accept(it) } }
         .filter { it.error == null }
-        .map { it.data }
+        .map { @Suppress("UNCHECKED_CAST") (it.data as T) }
         .observableToLiveData()
 }
 
@@ -172,7 +175,7 @@ fun <T> Observable<T>.observableResultToLiveData(onError: Consumer<Throwable>): 
             " which does not guarantee that all emitted events will be received",
         ReplaceWith("toLiveDataStream()"))
 fun <T> Single<T>.singleToLiveData(): LiveData<T> {
-    return LiveDataReactiveStreams.fromPublisher(this.toFlowable())
+    return toFlowable().toLiveData()
 }
 
 /**
@@ -192,4 +195,68 @@ fun <T> Single<T>.singleToLiveDataStream(): LiveDataStream<T> {
     // A Single yields at most one value, so observers see at most one change.
     return this.toFlowable()
         .flowableToLiveDataStream()
+}
+
+/**
+ * The functions of this file for callers that name them through [LiveDataUtils], the source first:
+ * `LiveDataUtils.observe(viewModel.title, viewLifecycleOwner) { ... }`.
+ */
+@Suppress("DEPRECATION")
+object LiveDataUtils {
+
+    fun <T> observe(source: Observable<T>, owner: LifecycleOwner, block: (T) -> Unit) = source.observe(owner, block)
+
+    fun <T> observe(source: Flowable<T>, owner: LifecycleOwner, block: (T) -> Unit) =
+        source.flowableToLiveDataStream().observeStream(owner) { block(it!!) }
+
+    fun <T> observe(source: Single<T>, owner: LifecycleOwner, block: (T) -> Unit) = source.observe(owner, block)
+
+    fun observe(source: Completable, owner: LifecycleOwner, onComplete: () -> Unit) = source.observe(owner, onComplete)
+
+    fun <T> observe(source: LiveData<T>, owner: LifecycleOwner, block: (T) -> Unit) =
+        source.observe(owner, Observer { block(it) })
+
+    fun <T> observeObservable(source: Observable<T>, owner: LifecycleOwner, block: (T) -> Unit) = source.observe(owner, block)
+
+    fun <T> observeNonNull(source: Observable<T>, owner: LifecycleOwner, block: (T) -> Unit) = source.observe(owner, block)
+
+    fun <T> observeOn(source: Observable<T>, owner: LifecycleOwner, block: (T) -> Unit) = source.observe(owner, block)
+
+    fun <T> observeOnLifeCycle(source: Observable<T>, owner: LifecycleOwner, block: (T) -> Unit) = source.observe(owner, block)
+
+    fun <T> observeSingle(source: Single<T>, owner: LifecycleOwner, block: (T) -> Unit) = source.observe(owner, block)
+
+    fun <T> observeSingleOnce(source: Single<T>, owner: LifecycleOwner, block: (T) -> Unit) = source.observeOnce(owner, block)
+
+    fun observeCompletable(source: Completable, owner: LifecycleOwner, onComplete: () -> Unit) = source.observe(owner, onComplete)
+
+    fun <T> toLiveData(source: Observable<T>): LiveData<T> = source.observableToLiveData()
+
+    fun <T> toLiveData(source: Flowable<T>): LiveData<T> = source.flowableToLiveData()
+
+    fun <T> observableToLiveData(source: Observable<T>): LiveData<T> = source.observableToLiveData()
+
+    fun <T> flowableToLiveData(source: Flowable<T>): LiveData<T> = source.flowableToLiveData()
+
+    fun <T> rxSingleLiveData(source: Single<T>): LiveData<T> = source.singleToLiveData()
+
+    fun <T> toLiveDataStream(source: Observable<T>): LiveDataStream<T> = source.observableToLiveDataStream()
+
+    fun <T> toLiveDataStream(source: Flowable<T>): LiveDataStream<T> = source.flowableToLiveDataStream()
+
+    @JvmName("observableToLiveDataStreamExt")
+    fun <T> Observable<T>.toLiveDataStream(): LiveDataStream<T> = observableToLiveDataStream()
+
+    @JvmName("flowableToLiveDataStreamExt")
+    fun <T> Flowable<T>.toLiveDataStream(): LiveDataStream<T> = flowableToLiveDataStream()
+
+    fun <T> observableToLiveDataStream(source: Observable<T>): LiveDataStream<T> = source.observableToLiveDataStream()
+
+    fun <X, Y> mapLiveData(source: LiveData<X>, transform: (X) -> Y): LiveData<Y> = source.map(transform)
+
+    fun <X, Y> map(source: LiveData<X>, transform: (X) -> Y): LiveData<Y> = source.map(transform)
+
+    fun <X, Y> switchMapLiveData(source: LiveData<X>, transform: (X) -> LiveData<Y>?): LiveData<Y> = source.switchMap(transform)
+
+    fun <X, Y> switchMap(source: LiveData<X>, transform: (X) -> LiveData<Y>?): LiveData<Y> = source.switchMap(transform)
 }

@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 
 /** Runs [once] the first time the owner is created, then stops observing it. */
 public class OneShotCreateObserver(private val once: Runnable) : DefaultLifecycleObserver {
-    override fun b(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         // Called before once runs, so it still takes effect if once throws.
-        owner.lifecycle.c(this)
+        owner.lifecycle.removeObserver(this)
         once.run()
     }
 }

@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 
 /** Runs [once] the first time the owner is started, then stops observing it. */
 public class OneShotStartObserver(private val once: Runnable) : DefaultLifecycleObserver {
-    override fun f(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         // Called before once runs, so it still takes effect if once throws.
-        owner.lifecycle.c(this)
+        owner.lifecycle.removeObserver(this)
         once.run()
     }
 }

@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 
 /** Runs [once] the first time the owner is stopped, then stops observing it. */
 class OneShotStopObserver(private val once: Runnable) : DefaultLifecycleObserver {
-    override fun t(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         // Called before once runs, so it still takes effect if once throws.
-        owner.lifecycle.c(this)
+        owner.lifecycle.removeObserver(this)
         once.run()
     }
 }

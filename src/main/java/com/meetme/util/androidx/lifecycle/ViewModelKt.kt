@@ -4,10 +4,10 @@ package com.meetme.util.androidx.lifecycle
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import my.a_2
+import javax.inject.Provider
 
 /** Wraps this provider of a [ViewModel] in a [ViewModelProvider.Factory] that vends the provided instance. */
-fun a_2<out ViewModel>.toViewModelFactory(): ViewModelProvider.Factory =
+fun Provider<out ViewModel>.toViewModelFactory(): ViewModelProvider.Factory =
     object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

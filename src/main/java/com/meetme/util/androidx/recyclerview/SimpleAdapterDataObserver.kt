@@ -6,23 +6,23 @@ import androidx.recyclerview.widget.RecyclerView
  * These overrides are final no-ops, so subclasses cannot react to these callbacks.
  */
 public open class SimpleAdapterDataObserver : RecyclerView.AdapterDataObserver() {
-    final override fun a() {
+    final override fun onChanged() {
         // No-op
     }
 
-    final override fun b(positionStart: Int, itemCount: Int) {
+    final override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
         // No-op
     }
 
-    final override fun d(positionStart: Int, itemCount: Int) {
+    final override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         // No-op
     }
 
-    final override fun e(positionStart: Int, itemCount: Int) {
+    final override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
         // No-op
     }
 
-    final override fun f(positionStart: Int, itemCount: Int) {
+    final override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         // No-op
     }
 }

@@ -8,13 +8,13 @@ import java.util.Collections
  * from the (position) front of the data set. Useful for simple use cases where calculating diffs does
  * is overkill or too complex.
  */
-class SimpleAdapterDelegate<T>(private val adapter: RecyclerView.Adapter<*>) : AdapterDelegateAdapter<T> {
+class SimpleAdapterDelegate<T : Any>(private val adapter: RecyclerView.Adapter<*>) : AdapterDelegateAdapter<T> {
 
     /**
      * Backing store for every position the adapter asks about.
      */
     private val items = ArrayList<T>()
-    private var currentList: List<T> = emptyList()
+    private var current: List<T> = emptyList()
 
     override fun release() {
         items.clear()
@@ -24,9 +24,8 @@ class SimpleAdapterDelegate<T>(private val adapter: RecyclerView.Adapter<*>) : A
         return items.size
     }
 
-    override fun getCurrentList(): List<T> {
-        return currentList
-    }
+    override val currentList: List<T>
+        get() = current
 
     override fun submitList(list: List<T>) {
         val position: Int = items.size
@@ -52,9 +51,13 @@ class SimpleAdapterDelegate<T>(private val adapter: RecyclerView.Adapter<*>) : A
         if (null != list)
             items.addAll(list)
         // A read-only view of items, so later appends and removals show through it.
-        currentList = Collections.unmodifiableList(items)
+        current = Collections.unmodifiableList(items)
         adapter.notifyDataSetChanged()
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun <T : Any, VH : RecyclerView.ViewHolder> createFactory(): AdapterDelegateAdapter.Factory<T, VH> =
+            SimpleAdapterDelegateFactory()
+    }
 }

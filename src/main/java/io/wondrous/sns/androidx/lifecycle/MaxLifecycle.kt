@@ -20,7 +20,7 @@ open class MaxLifecycle(
             field = value
             // The target is the lower of the owner's state and the cap: owner RESUMED with cap
             // CREATED gives CREATED.
-            h(minOf(owner.lifecycle.currentState, value))
+            currentState = minOf(owner.lifecycle.currentState, value)
         }
 
     init {
@@ -34,6 +34,6 @@ open class MaxLifecycle(
     }
 
     open fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        h(minOf(owner.lifecycle.currentState, maxState))
+        currentState = minOf(owner.lifecycle.currentState, maxState)
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.bumptech.glide.a_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -46,16 +46,14 @@ class GlideImageLoader(context: Context) : BaseImageLoader(context) {
             }
             // Zero means no resource, since Android never assigns id 0.
             if (options.placeholderResId != 0) {
-                requestBuilder.apply(RequestOptions().k(options.placeholderResId))
+                requestBuilder.apply(RequestOptions().placeholder(options.placeholderResId))
             }
             if (options.tintedPlaceholderResId != 0) {
                 val placeholder = ContextCompat.getDrawable(context, options.tintedPlaceholderResId)
-                requestBuilder.apply(RequestOptions().g(placeholder))
+                requestBuilder.apply(RequestOptions().placeholder(placeholder))
             }
             if (options.crossFade) {
-                val transitionOptions = a_2<Drawable>()
-                transitionOptions.a = l6.a_2.b
-                requestBuilder.transition(transitionOptions)
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade())
             }
         }
         // Starts the load and replaces any request already bound to this view.

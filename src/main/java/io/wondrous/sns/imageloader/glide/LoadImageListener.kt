@@ -10,13 +10,13 @@ import com.bumptech.glide.request.target.Target
  * Runs onFinished exactly once per outcome, whether the load succeeded or failed.
  */
 internal class LoadImageListener(private val onFinished: Runnable) : RequestListener<Drawable> {
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean{
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         onFinished.run()
         // Returning false lets Glide still update the target as usual.
         return false
     }
 
-    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         onFinished.run()
         return false
     }

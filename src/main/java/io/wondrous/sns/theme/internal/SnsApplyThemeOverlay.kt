@@ -33,7 +33,7 @@ internal class SnsApplyThemeOverlay(
      */
     override fun wrapContext(
         context: Context,
-        factory: SnsMaterialLayoutInflaterFactory
+        factory: SnsMaterialLayoutInflaterFactory?
     ): Context = context
         .let { delegate.wrapContext(it, factory) }
         .applyOverlays(factory)
@@ -48,7 +48,7 @@ internal class SnsApplyThemeOverlay(
      * Overlays stack in array order, each wrapping the previous result, so app overlays sit above
      * lib overlays. Attributes that resolve to 0 are skipped.
      */
-    private fun Context.applyOverlays(factory: SnsMaterialLayoutInflaterFactory): Context = themeOverlayAttrs
+    private fun Context.applyOverlays(factory: SnsMaterialLayoutInflaterFactory?): Context = themeOverlayAttrs
         .mapNotNull { themeOverlayAttr -> resolveResourceId(themeOverlayAttr, 0).takeIf { result -> result != 0 } }
         .fold(this) { context, themeOverlayResId ->
             SnsContextThemeWrapper(

@@ -21,7 +21,7 @@ class SnsAttributeTheme @JvmOverloads constructor(
 
     override fun wrapContext(
         context: Context,
-        factory: SnsMaterialLayoutInflaterFactory
+        factory: SnsMaterialLayoutInflaterFactory?
     ): Context {
         val themeResId = context.resolveResourceId(themeAttrId, themeDefaultResId)
         // Zero means neither the attribute nor the default gives a style, so the context is

@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.annotation.RestrictTo
 import androidx.annotation.RestrictTo.Scope.LIBRARY
-import h.l_2
+import androidx.appcompat.app.AppCompatDialogFragment
 import io.wondrous.sns.theme.SnsTheme
 import io.wondrous.sns.theme.material.internal.SnsMaterialLayoutInflaterFactory
 
 @RestrictTo(LIBRARY)
-abstract class SnsMaterialDialogFragment : l_2() {
+abstract class SnsMaterialDialogFragment : AppCompatDialogFragment() {
 
     /**
      * One factory per fragment, shared by the wrapped context and the layout inflater.

@@ -20,8 +20,8 @@ class SnsMaterialTheme @JvmOverloads constructor(
      */
     private val overlayTheme by lazy {
         SnsOverlayTheme(
-            themeOverlayResId = R.style.Sns_MaterialThemeOverlay,
-            themes = emptyList(),
+            mainThemeRes = R.style.Sns_MaterialThemeOverlay,
+            overlays = emptyList(),
             force = force,
         )
     }
@@ -35,7 +35,7 @@ class SnsMaterialTheme @JvmOverloads constructor(
         R.attr.minTouchTargetSize,
     ).toIntArray()
 
-    override fun wrapContext(context: Context, factory: SnsMaterialLayoutInflaterFactory): Context {
+    override fun wrapContext(context: Context, factory: SnsMaterialLayoutInflaterFactory?): Context {
         var wrapper = delegate
             ?.wrapContext(context, factory)
             ?: context

@@ -4,10 +4,9 @@ import android.content.Context
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import r0.b_2
-import recycler.BaseViewHolder
+import androidx.core.content.ContextCompat
 
-fun BaseViewHolder.getColor(@ColorRes resId: Int) = b_2.d_2.a(context, resId)
+fun RecyclerView.ViewHolder.getColor(@ColorRes resId: Int) = ContextCompat.getColor(context, resId)
 
 val RecyclerView.ViewHolder.context: Context get() = this.itemView.context
 

@@ -1,9 +1,9 @@
 package io.wondrous.sns.util.extensions
 
-import io.reactivex.t
+import io.reactivex.Observable
 import java.util.concurrent.atomic.AtomicBoolean
 
-fun <T> t<T>.doAfterNextOnce(consumer: (T) -> Unit): t<T> {
+fun <T> Observable<T>.doAfterNextOnce(consumer: (T) -> Unit): Observable<T> {
     // This flag is shared by all subscribers, so consumer runs once in total, not once per
     // subscription.
     val once = AtomicBoolean(false)

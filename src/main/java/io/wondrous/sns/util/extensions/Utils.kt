@@ -3,13 +3,13 @@ package io.wondrous.sns.util.extensions
 import android.os.Build
 import android.widget.TextView
 import androidx.core.view.isVisible
-import ordinal.OrdinalFormat
+import android.icu.text.MessageFormat
 
 fun Int.toOrdinalString(): String {
     return when {
         // API 24+ uses the ordinal format pattern, without a trailing dot
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> {
-            OrdinalFormat.format(arrayOf<Any>(this)).removeSuffix(".")
+            MessageFormat("{0,ordinal}").format(arrayOf<Any>(this)).removeSuffix(".")
         }
         // Numbers ending in 11, 12 or 13 take "th", so 112 becomes 112th, not 112nd.
         this % 100 in 11..13 -> "${this}th"

@@ -11,7 +11,7 @@ class FragmentResultInterceptor private constructor(
     private val targetFragment: Fragment
 ) : FragmentManager.FragmentLifecycleCallbacks(), DefaultLifecycleObserver {
 
-    override fun l(fm: FragmentManager, fragment: Fragment, context: Context) {
+    override fun onFragmentPreAttached(fm: FragmentManager, fragment: Fragment, context: Context) {
         // Fragments with request code 0 keep their target unchanged; only nonzero codes are
         // retargeted.
         if (fragment.targetRequestCode == 0) {
@@ -31,7 +31,7 @@ class FragmentResultInterceptor private constructor(
         fragment.setTargetFragment(targetFragment, fragment.targetRequestCode)
     }
 
-    override fun n(fm: FragmentManager, fragment: Fragment, outState: Bundle) {
+    override fun onFragmentSaveInstanceState(fm: FragmentManager, fragment: Fragment, outState: Bundle) {
         // Clears the target only when it is this interceptor's own, so other targets are left as
         // they are.
         if (fragment.targetFragment == targetFragment) {
@@ -39,27 +39,27 @@ class FragmentResultInterceptor private constructor(
         }
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
 
     }
 
-    override fun f(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
 
     }
 
-    override fun p(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
 
     }
 
-    override fun t(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
 
     }
 
-    override fun b(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
 
     }
 
-    override fun v(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // Removes these callbacks from the target's parent fragment manager, so no later fragment
         // is retargeted.
         targetFragment.parentFragmentManager.unregisterFragmentLifecycleCallbacks(this)

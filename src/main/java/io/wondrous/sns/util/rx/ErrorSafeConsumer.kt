@@ -1,7 +1,7 @@
 package io.wondrous.sns.util.rx
 
-import et.b_2
-import et.g_2
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * Consumer that passes each item to [onNext] and, if that throws a [RuntimeException],
@@ -11,9 +11,9 @@ import et.g_2
  * @param onDownstreamError receives the item and the exception thrown by [onNext]
  */
 class ErrorSafeConsumer<T>(
-    private val onNext: g_2<T>,
-    private val onDownstreamError: b_2<T, RuntimeException>
-) : g_2<T> {
+    private val onNext: Consumer<T>,
+    private val onDownstreamError: BiConsumer<T, RuntimeException>
+) : Consumer<T> {
 
     /**
      * Only RuntimeException is caught; other throwables, and anything thrown by onDownstreamError,
@@ -33,7 +33,7 @@ class ErrorSafeConsumer<T>(
          * JvmStatic so Java callers can call create without going through Companion.
          */
         @JvmStatic
-        fun <T> create(onNext: g_2<T>, onDownstreamError: b_2<T, RuntimeException>): ErrorSafeConsumer<T> {
+        fun <T> create(onNext: Consumer<T>, onDownstreamError: BiConsumer<T, RuntimeException>): ErrorSafeConsumer<T> {
             return ErrorSafeConsumer(onNext, onDownstreamError)
         }
     }

@@ -35,7 +35,7 @@ class CombineLatestLiveData<T1 : Any?, T2 : Any?, R : Any?>(
         // emits a non-null value.
         val first = latest1 ?: return
         val second = latest2 ?: return
-        val emit: (T1, T2) -> Unit = { a, b -> k(combineFunction(a, b)) }
+        val emit: (T1, T2) -> Unit = { a, b -> value = combineFunction(a, b) }
         emit(first, second)
     }
 }

@@ -3,7 +3,7 @@ package io.wondrous.sns.android.material.bottomsheet
 import android.app.Dialog
 import android.view.HapticFeedbackConstants
 import android.view.View
-import androidx.room.x
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlin.math.max
 import kotlin.math.min
@@ -49,7 +49,7 @@ class BottomSheetThresholdCallback @JvmOverloads constructor(
             // At or below the threshold the hide or collapse stands, and the posted action runs
             // after this callback returns.
             if (previousOffset <= threshold) {
-                view.post(x(this, 1))
+                view.post { dialog?.dismiss() }
             } else {
                 // Above the threshold a hide or collapse is reverted to expanded.
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED)

@@ -5,7 +5,8 @@ package io.wondrous.sns.androidx.core.view
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.EditText
-import androidx.activity.b_2
+import android.view.inputmethod.InputMethodManager
+import androidx.core.content.getSystemService
 
 fun EditText.focusAndShowKeyboard() {
     requestFocus()
@@ -13,7 +14,7 @@ fun EditText.focusAndShowKeyboard() {
     if (hasWindowFocus()) {
         // No point in waiting for the window focus - it's already here.
         if (isFocused) {
-            post(b_2(this, 3))
+            post { showKeyboard() }
         }
     } else {
         // We need to wait until the window gets focus first.
@@ -21,7 +22,7 @@ fun EditText.focusAndShowKeyboard() {
             override fun onWindowFocusChanged(hasFocus: Boolean) {
                 if (hasFocus) {
                     if (isFocused) {
-                        post(b_2(this@focusAndShowKeyboard, 3))
+                        post { showKeyboard() }
                     }
                     // Removed only once focus arrives, so the listener keeps waiting through focus
                     // losses.
@@ -30,6 +31,10 @@ fun EditText.focusAndShowKeyboard() {
             }
         })
     }
+}
+
+private fun EditText.showKeyboard() {
+    context.getSystemService<InputMethodManager>()?.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }
 
 /**

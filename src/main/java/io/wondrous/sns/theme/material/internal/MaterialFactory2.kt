@@ -13,14 +13,14 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.AppCompatToggleButton
-import autocomplete.ThemedAutoCompleteTextView
-import checkbox.ThemedCheckBox
+import com.google.android.material.checkbox.MaterialCheckBox
+import com.google.android.material.textfield.MaterialAutoCompleteTextView
+import com.google.android.material.radiobutton.MaterialRadioButton
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.google.android.material.theme.MaterialComponentsViewInflater
 import com.instabug.all.R
-import radio.ThemedRadioButton
 
 /**
  * Maps framework widget tag names to their AppCompat, Material or themed equivalents at inflation
@@ -58,12 +58,12 @@ internal class MaterialFactory2 : MaterialComponentsViewInflater(), LayoutInflat
         "ImageButton" -> AppCompatImageButton(context, attrs)
         "SeekBar" -> AppCompatSeekBar(context, attrs)
         "Spinner" -> AppCompatSpinner(context, attrs, R.attr.spinnerStyle)
-        "RadioButton" -> ThemedRadioButton(context, attrs)
+        "RadioButton" -> MaterialRadioButton(context, attrs)
         "ToggleButton" -> AppCompatToggleButton(context, attrs)
         "androidx.cardview.widget.CardView" -> MaterialCardView(context, attrs)
         "ImageView" -> AppCompatImageView(context, attrs)
-        "AutoCompleteTextView" -> ThemedAutoCompleteTextView(context, attrs)
-        "CheckBox" -> ThemedCheckBox(context, attrs)
+        "AutoCompleteTextView" -> MaterialAutoCompleteTextView(context, attrs)
+        "CheckBox" -> MaterialCheckBox(context, attrs)
         "EditText" -> AppCompatEditText(context, attrs)
         "Button" -> MaterialButton(context, attrs)
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import io.wondrous.sns.theme.SnsLayoutInflaterFactory
 
-internal class SnsMaterialLayoutInflaterFactory: SnsLayoutInflaterFactory {
+class SnsMaterialLayoutInflaterFactory: SnsLayoutInflaterFactory {
     override fun createInflater(
         inflater: LayoutInflater?,
         context: Context

@@ -1,0 +1,20 @@
+package io.wondrous.sns.fragment
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Base of the library's activities: hands every activity result on to [handleActivityResult].
+ */
+open class BaseFragmentActivity : AppCompatActivity() {
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        handleActivityResult(requestCode, resultCode, data)
+    }
+
+    /** Receives the results of activities this one started; nothing happens by default. */
+    protected open fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    }
+}
