@@ -19,13 +19,11 @@ import androidx.annotation.StyleRes
 import androidx.annotation.VisibleForTesting
 import androidx.core.view.ViewCompat
 import com.airbnb.paris.styles.ResourceStyle
-import com.android.billingclient.api.v_2
 import com.meetme.util.android.SurfaceViewHelper
 import de.renmezo.calrivex.R
 import io.wondrous.sns.theme.resolveResourceId
 import io.wondrous.sns.theme.internal.SnsAttributeTheme
-import strings.StringUtils
-import styling.ButtonTextStyleApplier
+import android.widget.TextViewStyleApplier
 
 /**
  * Vertical, centred empty-state view with an image, title, message and button, filled from styled
@@ -43,7 +41,7 @@ open class EmptyView : LinearLayout {
     @get:VisibleForTesting
     lateinit var button: TextView
         private set
-    private var buttonStyleApplier: ButtonTextStyleApplier? = null
+    private var buttonStyleApplier: TextViewStyleApplier? = null
 
     @DrawableRes
     private var imageResId: Int = 0
@@ -84,10 +82,10 @@ open class EmptyView : LinearLayout {
     }
 
     private fun initView(attrs: AttributeSet?, @AttrRes defStyleAttr: Int, @StyleRes defStyleRes: Int) {
-        val attributes = context.obtainStyledAttributes(attrs, v_2.f, defStyleAttr, defStyleRes)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.EmptyView, defStyleAttr, defStyleRes)
         // Records the resolved attribute data on the view for layout inspection; it must run while
         // `attributes` is still unrecycled.
-        ViewCompat.saveAttributeDataForStyleable(this, context, v_2.f, attrs, attributes, defStyleAttr, defStyleRes)
+        ViewCompat.saveAttributeDataForStyleable(this, context, R.styleable.EmptyView, attrs, attributes, defStyleAttr, defStyleRes)
 
         orientation = VERTICAL
         gravity = Gravity.CENTER
@@ -98,11 +96,11 @@ open class EmptyView : LinearLayout {
         // The lateinit child views only exist after this inflate and the lookups below; any setter
         // that touches them would throw before this point.
         View.inflate(context, R.layout.sns_empty_view, this)
-        imageView = findViewById(R.id.empty_view_image)
-        titleTextView = findViewById(R.id.empty_view_title)
-        messageTextView = findViewById(R.id.empty_view_message)
-        button = findViewById(R.id.empty_view_button)
-        buttonStyleApplier = ButtonTextStyleApplier(button)
+        imageView = findViewById<ImageView>(R.id.empty_view_image)!!
+        titleTextView = findViewById<TextView>(R.id.empty_view_title)!!
+        messageTextView = findViewById<TextView>(R.id.empty_view_message)!!
+        button = findViewById<TextView>(R.id.empty_view_button)!!
+        buttonStyleApplier = TextViewStyleApplier(button)
 
         setPadding(
             resources.getDimensionPixelSize(R.dimen.empty_view_padding_start), 0,
@@ -137,7 +135,7 @@ open class EmptyView : LinearLayout {
                     imageId = imageId
                 )
             }
-            !StringUtils.isBlank(array.getString(5)) -> {
+            !array.getString(5).isNullOrBlank() -> {
                 Content(
                     title = array.getString(5),
                     message = array.getString(4),
@@ -191,8 +189,8 @@ open class EmptyView : LinearLayout {
      */
     private fun applyStyleAttribute(@AttrRes attr: Int, style: String?) {
         @StyleRes
-        val styleResId = resolveResourceId(context, attr, 0)
-        val array: TypedArray = context.obtainStyledAttributes(styleResId, v_2.f)
+        val styleResId = context.resolveResourceId(attr, 0)
+        val array: TypedArray = context.obtainStyledAttributes(styleResId, R.styleable.EmptyView)
         readContent(array)
         array.recycle()
         style?.let {
@@ -308,7 +306,7 @@ open class EmptyView : LinearLayout {
      */
     fun setButtonText(text: CharSequence?) {
         // Blank text hides the button and leaves its previous text in place.
-        if (StringUtils.isBlank(text)) {
+        if (text.isNullOrBlank()) {
             button.visibility = View.GONE
         } else {
             button.visibility = View.VISIBLE
@@ -416,7 +414,7 @@ open class EmptyView : LinearLayout {
 
         // Content styleable indices: 0 button, 1 image, 2 message, 3 title
         fun contentFromStyle(@StyleRes attr: Int, context: Context): Content {
-            val array = context.obtainStyledAttributes(attr, v_2.g)
+            val array = context.obtainStyledAttributes(attr, R.styleable.EmptyViewContent)
             val content = Content(
                 title = array.getString(3),
                 message = array.getString(2),

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
-import androidx.lifecycle.toLiveData
+import androidx.lifecycle.toLiveData as publisherToLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.meetme.util.android.ThreadUtils
 import com.meetme.utils.rxjava.toResult
@@ -108,7 +108,7 @@ fun LiveData<Any>.switchMapLiveData(observer: (Any) -> LiveData<Any>): LiveData<
         " which does not guarantee that all emitted events will be received",
     ReplaceWith("toLiveDataStream()"))
 fun <T> Flowable<T>.flowableToLiveData(): LiveData<T> {
-    return toLiveData()
+    return publisherToLiveData()
 }
 
 /**
@@ -143,7 +143,7 @@ fun <T> Flowable<T>.flowableResultToLiveData(onError: Consumer<Throwable>): Live
  * BUFFER keeps every emitted item until the LiveData takes it.
  */
 fun <T> Observable<T>.observableToLiveData(): LiveData<T> {
-    return toFlowable(BackpressureStrategy.BUFFER).toLiveData()
+    return toFlowable(BackpressureStrategy.BUFFER).publisherToLiveData()
 }
 
 /**
@@ -175,7 +175,7 @@ fun <T> Observable<T>.observableResultToLiveData(onError: Consumer<Throwable>): 
             " which does not guarantee that all emitted events will be received",
         ReplaceWith("toLiveDataStream()"))
 fun <T> Single<T>.singleToLiveData(): LiveData<T> {
-    return toFlowable().toLiveData()
+    return toFlowable().publisherToLiveData()
 }
 
 /**
@@ -196,6 +196,14 @@ fun <T> Single<T>.singleToLiveDataStream(): LiveDataStream<T> {
     return this.toFlowable()
         .flowableToLiveDataStream()
 }
+
+fun <T> Observable<T>.toLiveData(): LiveData<T> = observableToLiveData()
+
+fun <T> Flowable<T>.toLiveData(): LiveData<T> = flowableToLiveData()
+
+fun <T> Observable<T>.toLiveDataStream(): LiveDataStream<T> = observableToLiveDataStream()
+
+fun <T> Flowable<T>.toLiveDataStream(): LiveDataStream<T> = flowableToLiveDataStream()
 
 /**
  * The functions of this file for callers that name them through [LiveDataUtils], the source first:
