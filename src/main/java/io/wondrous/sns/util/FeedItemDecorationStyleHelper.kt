@@ -7,13 +7,11 @@ import android.graphics.Typeface
 import androidx.annotation.AttrRes
 import androidx.annotation.StyleRes
 
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 
 import de.renmezo.calrivex.R
 
 import kotlin.properties.Delegates
-
-import styleable.Styleables
 
 internal class FeedItemDecorationStyleHelper(context: Context, @AttrRes themeAttr: Int, @StyleRes defaultStyle: Int) {
     var enabled = true
@@ -41,7 +39,7 @@ internal class FeedItemDecorationStyleHelper(context: Context, @AttrRes themeAtt
         // Indices refer to the attributes of the SnsLiveFeedCardDecorationStyle styleable
         context.obtainStyledAttributes(
             AttrResolver.resolveResourceId(context, themeAttr, defaultStyle),
-            Styleables.SnsLiveFeedCardDecorationStyle
+            R.styleable.SnsLiveFeedCardDecorationStyle
         ).apply {
             enabled = getBoolean(1, true)
             // A missing string attribute becomes empty text.
@@ -54,11 +52,11 @@ internal class FeedItemDecorationStyleHelper(context: Context, @AttrRes themeAtt
             getDrawable(5)
 
             // Both label background ends fall back to colorPrimary.
-            labelBgStartColor = getColor(12, ColorResources.Impl.getColor(context, R.color.colorPrimary))
-            labelBgEndColor = getColor(11, ColorResources.Impl.getColor(context, R.color.colorPrimary))
+            labelBgStartColor = getColor(12, ContextCompat.getColor(context, R.color.colorPrimary))
+            labelBgEndColor = getColor(11, ContextCompat.getColor(context, R.color.colorPrimary))
 
             textPaint.apply {
-                color = getColor(10, ColorResources.Impl.getColor(context, R.color.white))
+                color = getColor(10, ContextCompat.getColor(context, R.color.white))
                 // The 9f default is a raw pixel size, since getDimension returns pixels.
                 textSize = getDimension(2, 9f)
                 // The int is a Typeface style; 0 means normal.
