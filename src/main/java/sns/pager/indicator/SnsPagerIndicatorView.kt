@@ -3,10 +3,9 @@ package sns.pager.indicator
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.android.billingclient.api.v_2
 import de.renmezo.calrivex.R
 import iz.PagerIndicator
-import r0.ColorResources
+import androidx.core.content.ContextCompat
 
 class SnsPagerIndicatorView @JvmOverloads constructor(
     context: Context,
@@ -20,14 +19,14 @@ class SnsPagerIndicatorView @JvmOverloads constructor(
         // The indicator receives the same attributes and default style as this wrapper.
         indicator = PagerIndicator(context, attrs, defStyleAttr)
         context.obtainStyledAttributes(
-            attrs, v_2.r,
+            attrs, R.styleable.SnsPagerIndicatorView,
             defStyleAttr, R.style.Widget_SnsPagerIndicatorStyle
         ).apply {
             // Resource id 0 means unset, so the indicator keeps its own color; only defaultColor
             // is used and state colors are dropped.
             val selectedDotColor = getResourceId(0, 0)
                 .takeIf { it != 0 }
-                ?.let { ColorResources.getColorStateList(it, context) }
+                ?.let { ContextCompat.getColorStateList(context, it) }
 
             selectedDotColor?.let {
                 indicator.setSelectedDotColor(it.defaultColor)
@@ -35,7 +34,7 @@ class SnsPagerIndicatorView @JvmOverloads constructor(
 
             val dotColor = getResourceId(1, 0)
                 .takeIf { it != 0 }
-                ?.let { ColorResources.getColorStateList(it, context) }
+                ?.let { ContextCompat.getColorStateList(context, it) }
 
             dotColor?.let {
                 indicator.setDotColor(it.defaultColor)
