@@ -17,7 +17,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.v_2;
 import com.meetme.util.android.SurfaceViewHelper;
 
 import de.renmezo.calrivex.R;
@@ -27,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Displays floating hearts. Will also stop _all_ hearts if it is instructed to do so.
@@ -235,7 +234,7 @@ public class HeartView extends View {
 
         setClickable(false);
 
-        final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, v_2.i);
+        final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HeartView);
         final int heartDrawable = typedArray.getResourceId(1, R.drawable.bc_ic_like);
 
         maxHearts = typedArray.getInt(2, 20);
@@ -244,10 +243,10 @@ public class HeartView extends View {
 
         // Both icons come from the same resource. mutate() gives each its own state, so the two
         // color filters don't overwrite each other.
-        nearIcon = DrawableLoader.getDrawable(getContext(), heartDrawable).mutate();
+        nearIcon = ContextCompat.getDrawable(getContext(), heartDrawable).mutate();
         nearIcon.setColorFilter(new PorterDuffColorFilter(nearHeartColor, PorterDuff.Mode.SRC_IN));
 
-        farIcon = DrawableLoader.getDrawable(getContext(), heartDrawable).mutate();
+        farIcon = ContextCompat.getDrawable(getContext(), heartDrawable).mutate();
         farIcon.setColorFilter(new PorterDuffColorFilter(farHeartColor, PorterDuff.Mode.SRC_IN));
 
         // This is the size of the first icon. setNearIcon and setFarIcon scale replacement bitmaps

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.billingclient.api.v_2;
+import de.renmezo.calrivex.R;
 
 /**
  * Draws text with a outline around it.
@@ -34,7 +34,7 @@ public class OutlineTextView extends AppCompatTextView {
         super(context, attrs, 0);
 
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, v_2.j);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.OutlineTextView);
             outlineColor = a.getColor(0, Color.BLACK);
             outlineWidth = a.getDimensionPixelOffset(1, 0);
             a.recycle();

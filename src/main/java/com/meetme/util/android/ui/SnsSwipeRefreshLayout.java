@@ -12,9 +12,8 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.billingclient.api.v_2;
+import de.renmezo.calrivex.R;
 
-import container.ContentContainerView;
 
 public class SnsSwipeRefreshLayout extends SwipeRefreshLayout {
 
@@ -34,7 +33,7 @@ public class SnsSwipeRefreshLayout extends SwipeRefreshLayout {
     ViewConfiguration viewConfig = ViewConfiguration.get(context);
     touchSlop = viewConfig.getScaledTouchSlop();
 
-    TypedArray a = context.obtainStyledAttributes(attrs, v_2.u);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SnsSwipeRefreshLayout);
     int id = a.getResourceId(0, -1);
     if (id != -1) {
       contentId = id;
@@ -48,7 +47,7 @@ public class SnsSwipeRefreshLayout extends SwipeRefreshLayout {
    * {@link ContentContainerView}, its content view is preferred over itself when present.
    */
   @Override
-  public final boolean a() {
+  public final boolean canChildScrollUp() {
     View scrollable;
     if (contentId != -1) {
       scrollable = findViewById(contentId);
@@ -85,7 +84,7 @@ public class SnsSwipeRefreshLayout extends SwipeRefreshLayout {
 
   @Override
   public final void onDetachedFromWindow() {
-    if (c) {
+    if (isRefreshing()) {
       setRefreshing(false);
       clearDisappearingChildren();
       clearAnimation();
@@ -95,7 +94,7 @@ public class SnsSwipeRefreshLayout extends SwipeRefreshLayout {
 
   @Override
   public final void onVisibilityChanged(@NonNull View changedView, int visibility) {
-    if (visibility != View.VISIBLE && c) {
+    if (visibility != View.VISIBLE && isRefreshing()) {
       setRefreshing(false);
       clearDisappearingChildren();
       clearAnimation();
