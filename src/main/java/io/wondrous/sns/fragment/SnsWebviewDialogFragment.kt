@@ -33,7 +33,7 @@ class SnsWebviewDialogFragment : DialogFragment() {
         @JvmStatic
         fun show(fragment: Fragment, url: String, tag: String) {
             // Returns without showing anything when a fragment is already returned for this tag.
-            if (fragment.childFragmentManager.F(tag) != null) {
+            if (fragment.childFragmentManager.findFragmentByTag(tag) != null) {
                 return
             }
             val webviewDialogFragment = SnsWebviewDialogFragment()

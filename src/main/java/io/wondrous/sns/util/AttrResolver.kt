@@ -1,5 +1,6 @@
 package io.wondrous.sns.util
 
+import android.app.Activity
 import android.content.Context
 import android.util.TypedValue
 import androidx.annotation.AttrRes
@@ -54,4 +55,21 @@ object AttrResolver {
 
     @JvmStatic
     fun wrapWithTheme(context: Context): Context = wrapContext(context)
+
+    /** The context in the library theme with [themeRes] (a dialog's theme, 0 for none) on top. */
+    @JvmStatic
+    fun wrapContextWithTheme(@StyleRes themeRes: Int, context: Context?): Context? =
+        context?.let { themedContext(themeRes, wrapContext(it)) }
+
+    /** Applies the library theme to the activity's own theme. */
+    @JvmStatic
+    fun applyTheme(activity: Activity) {
+        SnsAttributeTheme(R.attr.snsLibraryTheme).applyTheme(activity, 0)
+    }
+
+    /** Makes the library's attributes resolvable in an activity context before they are read. */
+    @JvmStatic
+    fun prepare(context: Context) {
+        (context as? Activity)?.let(::applyTheme)
+    }
 }
