@@ -1,11 +1,11 @@
 package com.meetme.util.test.time
 
-import clock.Clock2
+import com.meetme.util.time.SnsClock
 
 /**
  * Every reading returns zero, so any two readings always differ by zero.
  */
-class TestSnsClock : Clock2() {
+class TestSnsClock : SnsClock() {
     override fun now(): Long {
         return 0L
     }
