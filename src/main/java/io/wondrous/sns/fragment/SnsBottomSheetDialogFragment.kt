@@ -11,7 +11,7 @@ import com.meetme.util.androidx.lifecycle.observe
 import di.FragmentComponent
 import di.Injector
 import di.SnsComponent
-import functions.ThrowingConsumer
+import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.wondrous.sns.util.AttrResolver
@@ -72,7 +72,7 @@ open class SnsBottomSheetDialogFragment : BottomSheetDialogFragment() {
     /**
      * Each item is asserted non-null before it reaches block.
      */
-    fun <T> observe(t: Observable<T>, block: ThrowingConsumer<T>) {
+    fun <T> observe(t: Observable<T>, block: Consumer<T>) {
         t.observe(viewLifecycleOwner) { block.accept(it!!) }
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 abstract class SnsDialogFragmentHolder<T : DialogFragment, A>(
     private val fragmentManager: FragmentManager,
     private val tag: String
-) : SnsFragmentHolder() {
+) : SnsFragmentHolder<T, A>() {
 
     /**
      * Drops the model and dismisses any dialog registered under tag. Nothing is dismissed if none
@@ -24,7 +24,7 @@ abstract class SnsDialogFragmentHolder<T : DialogFragment, A>(
     /**
      * The tag lookup finds the dialog that show() registered under the same tag.
      */
-    final override fun getFragment(): Fragment? = fragmentManager.findFragmentByTag(tag) as DialogFragment?
+    final override fun getFragment(): T? = fragmentManager.findFragmentByTag(tag) as T?
 
     fun show(fragment: Fragment) {
         (fragment as T).show(fragmentManager, tag)

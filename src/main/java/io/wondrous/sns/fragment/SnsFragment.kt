@@ -16,7 +16,7 @@ import injection.Injector
 import injection.SnsComponent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.androidx.lifecycle.SkippableStartStateLifecycle
 import io.wondrous.sns.util.AttrResolver
 import lifecycle.FragmentLifecycleObserver
@@ -122,18 +122,18 @@ open class SnsFragment : Fragment(), LifecycleAware {
     /**
      * Observes this stream with [LiveDataUtils.observeObservable] on the [viewLifecycleOwner].
      */
-    protected open fun <T> t<T>.observeViewLifecycle(block: (T) -> Unit) {
+    protected open fun <T> Observable<T>.observeViewLifecycle(block: (T) -> Unit) {
         observeWithOwner(viewLifecycleOwner, block)
     }
 
-    protected fun <T> t<T>.observeWithOwner(
+    protected fun <T> Observable<T>.observeWithOwner(
         lifecycleOwner: LifecycleOwner,
         block: (T) -> Unit,
     ) {
         LiveDataUtils.observeObservable(this, lifecycleOwner, block)
     }
 
-    protected fun <T> t<T>.observe(block: Consumer<T>) {
+    protected fun <T> Observable<T>.observe(block: Consumer<T>) {
         LiveDataUtils.observeObservable(this, viewLifecycleOwner) {
             // A null emission throws here.
             block.accept(it!!)

@@ -16,7 +16,7 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.util.AttrResolver
 import io.wondrous.sns.util.extensions.applyFlag
 import io.wondrous.sns.util.extensions.setTextOrHide
-import themes.ThemedContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper
 
 class SnsModalDialogFragment : SnsDialogFragment() {
 
@@ -64,7 +64,7 @@ class SnsModalDialogFragment : SnsDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The inflater is re-cloned with the dialog theme so the layout is styled by it.
-        val themedInflater = inflater.cloneInContext(ThemedContextWrapper(context, theme))
+        val themedInflater = inflater.cloneInContext(ContextThemeWrapper(context, theme))
         return themedInflater.inflate(R.layout.sns_modal_dialog, container)
     }
 
@@ -123,7 +123,7 @@ class SnsModalDialogFragment : SnsDialogFragment() {
         try {
             manager.beginTransaction()
                 .add(this, tag)
-                .k()
+                .commit()
         } catch (e: IllegalStateException) {
         }
     }

@@ -18,7 +18,7 @@ abstract class SnsSimpleFragmentHolder<T : Fragment, A>(
      * Unchecked cast. A fragment of another type at contentId fails only where the caller uses it
      * as T.
      */
-    final override fun getFragment(): T? = fragmentManager.E(contentId) as T?
+    final override fun getFragment(): T? = fragmentManager.findFragmentById(contentId) as T?
 
     final override fun clear() {
         // The model is cleared first, then the fragment at contentId, if any, is passed to the
@@ -26,7 +26,7 @@ abstract class SnsSimpleFragmentHolder<T : Fragment, A>(
         super.clear()
 
         getFragment()?.let { fragment ->
-            fragmentManager.beginTransaction().p(fragment).j()
+            fragmentManager.beginTransaction().remove(fragment).commit()
         }
     }
 }

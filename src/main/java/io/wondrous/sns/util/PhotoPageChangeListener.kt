@@ -17,7 +17,7 @@ internal class PhotoPageChangeListener(
      * Paging is locked while settling and the pending jump is applied only at idle, so a new swipe
      * cannot start mid-jump.
      */
-    override fun V(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
         when (state) {
             // settling
             2 -> photoViewPager.setPagingEnabled(false)
@@ -33,11 +33,11 @@ internal class PhotoPageChangeListener(
         }
     }
 
-    override fun q(positionOffset: Float, position: Int, positionOffsetPixels: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         // does nothing
     }
 
-    override fun k(position: Int) {
+    override fun onPageSelected(position: Int) {
         currentPage = position
         // Edge positions map to their mirrors. With a count of 5, selecting 4 gives 1 and
         // selecting 0 gives 3.
