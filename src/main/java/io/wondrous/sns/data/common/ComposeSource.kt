@@ -1,17 +1,16 @@
 package io.wondrous.sns.data.common
 
-import au.b_2
 import io.reactivex.Observable
-import io.reactivex.i_2
-import unnamed.Outlines
-import zt.a_2
+import io.reactivex.Flowable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 class ComposeSource<T> constructor(
     private val apiSource: Observable<T>,
-    private val realtimeSource: i_2<T>
+    private val realtimeSource: Flowable<T>
 ) {
 
-    val subject: b_2<T> = Outlines.createSubject("create<T>()")
+    val subject: PublishSubject<T> = PublishSubject.create()
 
     /**
      * Built once on first access and shared. Errors from the API or realtime source end only that
@@ -22,9 +21,9 @@ class ComposeSource<T> constructor(
         Observable
             .merge(
                 apiSource.onErrorResumeNext(Observable.empty()),
-                subject.observeOn(a_2.b()),
+                subject.observeOn(Schedulers.io()),
                 realtimeSource
-                    .V()
+                    .toObservable()
                     .onErrorResumeNext(Observable.empty())
             )
             .distinctUntilChanged()

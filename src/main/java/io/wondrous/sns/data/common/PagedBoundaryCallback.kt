@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.common
 
-import a2.i_2
+import androidx.paging.PagedList
 import com.meetme.utils.rxjava.addDisposable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Subscriptions go into disposables, which the owner must clear. Until then, results can arrive
  * after the owner is gone.
  */
-abstract class PagedBoundaryCallback<T : Any, R : Any> : i_2.c_2<T>() {
+abstract class PagedBoundaryCallback<T : Any, R : Any> : PagedList.BoundaryCallback<T>() {
 
     protected var cursor: String? = null
     val disposables = CompositeDisposable()
@@ -18,14 +18,14 @@ abstract class PagedBoundaryCallback<T : Any, R : Any> : i_2.c_2<T>() {
      * A null cursor here stops loading at the end of the list. Before any page has loaded, that
      * means nothing loads from here.
      */
-    override fun a(itemAtEnd: T) {
+    override fun onItemAtEndLoaded(itemAtEnd: T) {
         cursor?.let { loadPage(it) }
     }
 
     /**
      * This path loads even with a null cursor, so it can request the first page.
      */
-    override fun b() {
+    override fun onZeroItemsLoaded() {
         loadPage(cursor)
     }
 

@@ -1,14 +1,14 @@
 package io.wondrous.sns.data.common
 
 import com.meetme.broadcast.data.tokens.ActiveChannelToken
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 import java.util.Calendar
 
 class TmgTokenData(
-    @b_2("broadcastId") private val broadcastId: String?,
-    @b_2("token") private val token: String?,
-    @b_2("expiration") private val expiration: Long?
+    @SerializedName("broadcastId") private val broadcastId: String?,
+    @SerializedName("token") private val token: String?,
+    @SerializedName("expiration") private val expiration: Long?
 ) {
     /**
      * Returns null unless broadcastId, token and expiration are all present.

@@ -1,12 +1,12 @@
 package io.wondrous.sns.data.customizable
 
-import io.reactivex.i_2
+import io.reactivex.Flowable
 import io.wondrous.sns.data.model.CustomizableGift
 
 interface CustomizableGiftDataSource {
 
     /**
-     * Returns the gift with the given id, wrapped in i_2.
+     * Returns the gift with the given id, wrapped in a Flowable.
      */
-    fun getGift(giftId: String): i_2<CustomizableGift>
+    fun getGift(giftId: String): Flowable<CustomizableGift>
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * This is a separate type from IAPUnrecoverablePaymentException, so catch blocks can tell the two

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * Both strings are non-null, and the superclass gets no message, so read these fields instead.

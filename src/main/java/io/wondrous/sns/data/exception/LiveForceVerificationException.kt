@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * The source property is mutable and nullable, so it can be set or cleared after construction.

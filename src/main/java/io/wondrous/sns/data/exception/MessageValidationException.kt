@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * The cause defaults to null, so this can be thrown without wrapping another error.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * It carries no message or fields, so handlers identify it by type alone.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.model
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 
 /**
  * Only the first four values are required; every other field has a default, so callers pass just
@@ -41,7 +41,7 @@ data class DataSnsUserDetails constructor(
     private val isOfficial: Boolean = false,
     private val isDataAvailable: Boolean = true,
     private val orientation: Orientation? = null,
-    private val fetchIfNeeded: (SnsUserDetails) -> c0_2<SnsUserDetails> = { c0_2.v(it) }
+    private val fetchIfNeeded: (SnsUserDetails) -> Single<SnsUserDetails> = { Single.just(it) }
 ) : SnsUserDetails {
 
     override fun getNetworkUserId(): String = networkUserId
@@ -86,7 +86,7 @@ data class DataSnsUserDetails constructor(
 
     // Hands this instance to fetchIfNeeded, so the stream comes from whatever function the creator
     // supplied.
-    override fun observeChanges(): c0_2<SnsUserDetails> =
+    override fun observeChanges(): Single<SnsUserDetails> =
         fetchIfNeeded.invoke(this)
 
     // Constant for every instance; no field feeds the tier.
@@ -114,6 +114,6 @@ data class DataSnsUserDetails constructor(
         private val bodyTypes: List<BodyType> = emptyList()
         private val lookingFor: List<LookingFor> = emptyList()
         private val isDataAvailable: Boolean = true
-        private val fetchIfNeeded: (SnsUserDetails) -> c0_2<SnsUserDetails> = { c0_2.v(it) }
+        private val fetchIfNeeded: (SnsUserDetails) -> Single<SnsUserDetails> = { Single.just(it) }
     }
 }

@@ -159,8 +159,8 @@ data class Profile constructor(
     override val broadcastDetails: SnsUserBroadcastDetails?
         get() = userBroadcastDetails
 
-    override fun observeChanges(): io.reactivex.c0_2<SnsUserDetails> {
-        return io.reactivex.c0_2.v<SnsUserDetails>(this)
+    override fun observeChanges(): io.reactivex.Single<SnsUserDetails> {
+        return io.reactivex.Single.just<SnsUserDetails>(this)
     }
 
     data class Counters(val lifeTimeDiamonds: Long, val totalFollowers: Int)

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.model
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 
 /**
  * Every BadgeInfo member here is final, so subclasses cannot change these fixed answers.
@@ -23,7 +23,7 @@ abstract class SnsChatParticipantImpl : BadgeInfo {
      * fetchBadge always throws UnsupportedOperationException, so callers must never invoke it
      * here.
      */
-    final override fun fetchBadge(): c0_2<BadgeInfo> {
+    final override fun fetchBadge(): Single<BadgeInfo> {
         throw UnsupportedOperationException()
     }
 

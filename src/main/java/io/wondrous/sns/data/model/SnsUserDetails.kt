@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.model
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import util.TmgUserIds
 
 interface SnsUserDetails {
@@ -28,7 +28,7 @@ interface SnsUserDetails {
     val state: String
     val isOnline: Boolean
 
-    fun observeChanges(): c0_2<SnsUserDetails>
+    fun observeChanges(): Single<SnsUserDetails>
 
     companion object {
 

@@ -1,9 +1,8 @@
 package io.wondrous.sns.data.paging
 
-import a2.e_2
-import a2.g_2
-import androidx.lifecycle.z
-import pagingsupport.DataSourceInvalidatedCallback
+import androidx.lifecycle.MutableLiveData
+import androidx.paging.DataSource
+import androidx.paging.PageKeyedDataSource
 
 /**
  * This data source allows the developer to receive notifications about the status of the
@@ -11,7 +10,7 @@ import pagingsupport.DataSourceInvalidatedCallback
  */
 abstract class PaginationStatusDataSource<Key, Value>(
     val callback: StatusCallback
-) : g_2<Key, Value>() {
+) : PageKeyedDataSource<Key, Value>() {
 
     /**
      * Forwards directly to the callback on the calling thread; nothing is buffered or deduplicated
@@ -30,31 +29,31 @@ abstract class PaginationStatusDataSource<Key, Value>(
      * Creates the data sources and publishes their status and the latest data source
      * to be observed.
      */
-    abstract class Factory<Key, Value> : e_2.a_2<Key, Value>() {
+    abstract class Factory<Key, Value> : DataSource.Factory<Key, Value>() {
 
-        val status: z<PaginationStatus> = z()
-        val statusLiveData: z<PaginationStatus> = status
-        val dataSource: z<e_2<Key, Value>> = z()
-        val dataSourceLiveData: z<e_2<Key, Value>> = dataSource
+        val status: MutableLiveData<PaginationStatus> = MutableLiveData()
+        val statusLiveData: MutableLiveData<PaginationStatus> = status
+        val dataSource: MutableLiveData<DataSource<Key, Value>> = MutableLiveData()
+        val dataSourceLiveData: MutableLiveData<DataSource<Key, Value>> = dataSource
 
         /**
          * Each call builds a new source wired to this factory's status, gives it a
          * DataSourceInvalidatedCallback bound to this factory, and only then records it in
          * dataSource.
          */
-        override fun a(): e_2<Key, Value> {
+        override fun create(): DataSource<Key, Value> {
             // Every source this factory creates reports into the same status holder, so observers
             // follow one stream across sources.
             val source = createDataSource(object : StatusCallback {
                 override fun onStatusChanged(status: PaginationStatus) {
-                    this@Factory.status.i(status)
+                    this@Factory.status.postValue(status)
                 }
             })
-            source.b(DataSourceInvalidatedCallback(this, source))
-            dataSource.i(source)
+            source.addInvalidatedCallback(DataSourceInvalidatedCallback(this, source))
+            dataSource.postValue(source)
             return source
         }
 
-        abstract fun createDataSource(callback: StatusCallback): e_2<Key, Value>
+        abstract fun createDataSource(callback: StatusCallback): DataSource<Key, Value>
     }
 }

@@ -1,11 +1,11 @@
 package io.wondrous.sns.data.realtime
 
-import io.reactivex.i_2
+import io.reactivex.Flowable
 import io.wondrous.sns.data.messages.TmgUserContestChangedMessage
 
 /**
  * Source of realtime contest changes for one user.
  */
 interface ContestRealtime {
-    fun observeUserContests(userId: String): i_2<TmgUserContestChangedMessage>
+    fun observeUserContests(userId: String): Flowable<TmgUserContestChangedMessage>
 }

@@ -1,10 +1,10 @@
 package io.wondrous.sns.data.rx
 
-import functions.ErrorHandler
+import io.reactivex.functions.Function
 
 /**
  * A transformation applied to a single value of type [T].
  */
-interface Patch<T> : ErrorHandler<T?, T?> {
+interface Patch<T> : Function<T?, T?> {
 
 }

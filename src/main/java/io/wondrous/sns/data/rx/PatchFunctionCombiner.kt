@@ -1,13 +1,13 @@
 package io.wondrous.sns.data.rx
 
-import functions.ErrorHandler
+import io.reactivex.functions.Function
 import org.funktionale.option.Option
 
 /**
  * Combines the latest source value with the latest patches: each defined [Patch] is applied,
  * in order, to the first item.
  */
-class PatchFunctionCombiner<T> : ErrorHandler<Array<Any>, T?> {
+class PatchFunctionCombiner<T> : Function<Array<Any>, T?> {
 
     /**
      * An empty Option means that patch source has not emitted yet, so it is skipped.
@@ -20,8 +20,8 @@ class PatchFunctionCombiner<T> : ErrorHandler<Array<Any>, T?> {
             var r: T? = items[0] as T
             (1 until items.size).forEach { i ->
                 val option = items[i] as Option<Patch<T>>
-                if (option.b()) {
-                    r = option.a().apply(r)
+                if (option.isDefined()) {
+                    r = option.get().apply(r)
                 }
             }
             r

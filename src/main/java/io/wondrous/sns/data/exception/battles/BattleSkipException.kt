@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.battles
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * As a data class, equality uses maxSkipsPerDay, so two instances with a limit of 3 are equal.

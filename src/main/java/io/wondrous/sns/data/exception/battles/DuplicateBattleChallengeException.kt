@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.battles
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * One type covers both a challenger already in the queue and a challenge id that is reused.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.battles
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * One type covers both a battle that is missing and one that is no longer valid.

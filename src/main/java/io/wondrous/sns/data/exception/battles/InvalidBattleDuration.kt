@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.battles
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * The message names battles.timeDurationOptions as the config to change.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.battles
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * It has a fixed message and no user id, so callers must keep that context themselves.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.claimcode
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * It means every code has already been claimed, not that the code is malformed.

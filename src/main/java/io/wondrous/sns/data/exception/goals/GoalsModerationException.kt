@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.goals
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * It has a fixed message and carries no moderation reason.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.nextdate
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * This is a daily limit, unlike the weekly limit in DateNightUserClaimLimitException.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.nextdate
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * It is separate from the daily limit, so a repeat send can be handled on its own.

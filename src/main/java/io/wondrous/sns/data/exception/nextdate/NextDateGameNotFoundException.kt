@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.nextdate
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * It has a fixed message and no game id attached.

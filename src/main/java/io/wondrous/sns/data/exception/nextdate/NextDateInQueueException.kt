@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.nextdate
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * It signals a repeat join, unlike NextDateJoinQueueLimitException, which signals queue depth.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.nextdate
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * The message is generic and does not name the unsupported feature.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.rewards
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * Fixed message; thrown when the reward's order is already fulfilled.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.rewards
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * Fixed message; instances carry no token or order detail.

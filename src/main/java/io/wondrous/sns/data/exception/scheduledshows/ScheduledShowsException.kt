@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.scheduledshows
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * Sealed, so all subtypes share this package and module and a `when` over them can be exhaustive.

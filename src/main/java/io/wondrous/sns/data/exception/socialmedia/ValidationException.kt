@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.socialmedia
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * Fixed message; it carries no detail about which name failed.

@@ -2,7 +2,7 @@ package io.wondrous.sns.data.exception.toppicks
 
 import io.wondrous.sns.data.model.toppicks.TopPicksAnswer
 import io.wondrous.sns.data.model.userids.TmgUserId
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * The answer and user id are not stored, so handlers see only the message.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.toppicks
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * Signals that answers exist but recommendations are not yet available.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.toppicks
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * Fixed message; the constructor takes no arguments.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.exception.videocalling
 
-import tv.BadRequestException
+import com.meetme.util.okhttp.BadRequestException
 
 /**
  * Has no message; callers tell cases apart by type alone.
