@@ -18,7 +18,7 @@ class UnknownMessage(
     /**
      * The channel name is the application value, which is "unknown" unless one is passed in.
      */
-    override fun getChannelName() = application
+    override val channelName get() = application
 
     override val unsupportedFeatureAction: UnsupportedFeatureAction = incompatibleAction
 

@@ -8,7 +8,7 @@ import androidx.paging.PageKeyedDataSource
  * This data source allows the developer to receive notifications about the status of the
  * paging requests.
  */
-abstract class PaginationStatusDataSource<Key, Value>(
+abstract class PaginationStatusDataSource<Key : Any, Value : Any>(
     val callback: StatusCallback
 ) : PageKeyedDataSource<Key, Value>() {
 
@@ -29,7 +29,7 @@ abstract class PaginationStatusDataSource<Key, Value>(
      * Creates the data sources and publishes their status and the latest data source
      * to be observed.
      */
-    abstract class Factory<Key, Value> : DataSource.Factory<Key, Value>() {
+    abstract class Factory<Key : Any, Value : Any> : DataSource.Factory<Key, Value>() {
 
         val status: MutableLiveData<PaginationStatus> = MutableLiveData()
         val statusLiveData: MutableLiveData<PaginationStatus> = status

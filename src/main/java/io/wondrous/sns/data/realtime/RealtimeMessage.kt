@@ -1,11 +1,11 @@
 package io.wondrous.sns.data.realtime
 
 interface RealtimeMessage {
-    fun getType(): MessageType
-    fun getChannelName(): String
-    fun getUnsupportedFeatureAction(): UnsupportedFeatureAction
+    val type: MessageType
+    val channelName: String
+    val unsupportedFeatureAction: UnsupportedFeatureAction
     /**
      * By default the network argument is ignored and the fixed action is returned.
      */
-    fun resolveUnsupportedFeatureAction(network: String): UnsupportedFeatureAction = getUnsupportedFeatureAction()
+    fun resolveUnsupportedFeatureAction(network: String): UnsupportedFeatureAction = unsupportedFeatureAction
 }

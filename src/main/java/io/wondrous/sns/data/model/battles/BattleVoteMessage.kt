@@ -21,12 +21,12 @@ data class BattleVoteMessage(
         require(voteTotals.size == 2)
     }
 
-    override fun getType() = MessageType.BATTLE_VOTE
+    override val type get() = MessageType.BATTLE_VOTE
 
     /**
      * Same channel name as the other battle messages; getType() tells them apart.
      */
-    override fun getChannelName() = "battles"
+    override val channelName get() = "battles"
 
-    override fun getUnsupportedFeatureAction() = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
 }

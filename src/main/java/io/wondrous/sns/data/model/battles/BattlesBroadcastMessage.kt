@@ -20,9 +20,9 @@ data class BattlesBroadcastMessage(
     /**
      * Shared by every battle message here; getType() tells them apart.
      */
-    override fun getChannelName() = "battles"
+    override val channelName get() = "battles"
 
-    override fun getType() = MessageType.BATTLE_BROADCAST_UPDATE
+    override val type get() = MessageType.BATTLE_BROADCAST_UPDATE
 
-    override fun getUnsupportedFeatureAction() = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
 }

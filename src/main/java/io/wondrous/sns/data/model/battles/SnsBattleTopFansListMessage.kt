@@ -19,9 +19,9 @@ data class SnsBattleTopFansListMessage(
     /**
      * Shared with the other battle messages; getType() tells them apart.
      */
-    override fun getChannelName() = "battles"
+    override val channelName get() = "battles"
 
-    override fun getType() = MessageType.BATTLE_TOP_FANS
+    override val type get() = MessageType.BATTLE_TOP_FANS
 
-    override fun getUnsupportedFeatureAction() = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
 }

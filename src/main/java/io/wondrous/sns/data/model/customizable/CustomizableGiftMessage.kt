@@ -18,7 +18,7 @@ data class CustomizableGiftMessage(
     /**
      * Returns kind, so the channel name is always "gift" for every instance.
      */
-    override fun getChannelName() = kind
+    override val channelName get() = kind
 
     override val type = MessageType.CUSTOMIZABLE_GIFT
 

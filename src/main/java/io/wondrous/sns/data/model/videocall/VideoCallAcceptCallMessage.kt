@@ -11,5 +11,5 @@ data class VideoCallAcceptCallMessage(
 
     override val type: MessageType = MessageType.VIDEO_CALL_ACCEPT_CALL
 
-    override fun getChannelName(): String = "videocall"
+    override val channelName: String get() = "videocall"
 }

@@ -9,5 +9,5 @@ data class VideoCallCallMessage(override val payload: VideoCallData) : VideoCall
 
     override val type: MessageType = MessageType.VIDEO_CALL_CALL
 
-    override fun getChannelName(): String = "videocall"
+    override val channelName: String get() = "videocall"
 }

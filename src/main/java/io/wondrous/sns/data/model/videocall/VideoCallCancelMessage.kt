@@ -9,5 +9,5 @@ data class VideoCallCancelMessage(override val payload: VideoCallData) : VideoCa
 
     override val type: MessageType = MessageType.VIDEO_CALL_CANCEL
 
-    override fun getChannelName(): String = "videocall"
+    override val channelName: String get() = "videocall"
 }

@@ -9,5 +9,5 @@ class VideoCallEndMessage : VideoCallRealtimeMessage {
 
     override val type: MessageType = MessageType.VIDEO_CALL_END
 
-    override fun getChannelName(): String = "videocall"
+    override val channelName: String get() = "videocall"
 }

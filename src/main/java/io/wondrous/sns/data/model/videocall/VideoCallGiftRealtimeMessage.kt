@@ -11,5 +11,5 @@ data class VideoCallGiftRealtimeMessage(
 
     override val type: MessageType = MessageType.VIDEO_CALL_GIFT
 
-    override fun getChannelName(): String = "videocall"
+    override val channelName: String get() = "videocall"
 }

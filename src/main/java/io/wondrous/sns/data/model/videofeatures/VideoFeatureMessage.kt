@@ -14,9 +14,9 @@ data class VideoFeatureMessage(
     /**
      * The application name doubles as the realtime channel name.
      */
-    override fun getChannelName() = application
+    override val channelName get() = application
 
-    override fun getUnsupportedFeatureAction() = incompatibleAction
+    override val unsupportedFeatureAction get() = incompatibleAction
 
     /**
      * A network listed in the map gets its own action; any other network falls back to the

@@ -15,11 +15,11 @@ data class GuestSettingsChangedMessage(
     val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 ) : RealtimeMessage {
 
-    override fun getType(): MessageType = MessageType.GUEST_SETTINGS_CHANGED
+    override val type: MessageType get() = MessageType.GUEST_SETTINGS_CHANGED
 
-    override fun getChannelName(): String = FEATURE_GUEST
+    override val channelName: String get() = FEATURE_GUEST
 
-    override fun getUnsupportedFeatureAction(): UnsupportedFeatureAction = incompatibleAction
+    override val unsupportedFeatureAction: UnsupportedFeatureAction get() = incompatibleAction
 
     companion object {
         /**

@@ -22,12 +22,12 @@ data class LevelsBoostActivatedMessage(
     val reference: MessageReferenceType = MessageReferenceType.UNKNOWN
 ) : LevelsRealtimeMessage {
 
-    override fun getChannelName(): String {
+    override val channelName: String get() {
         return "levels"
     }
 
     /**
      * This is IGNORE unless the sender gives another action.
      */
-    override fun getUnsupportedFeatureAction() = this.incompatibleAction
+    override val unsupportedFeatureAction get() = this.incompatibleAction
 }

@@ -26,7 +26,7 @@ data class LevelsStreamerLevelChangedMessage(
      */
     override val type: MessageType = MessageType.LEVELS_STREAMER_LEVEL_CHANGED
 
-    override fun getChannelName() = "levels"
+    override val channelName get() = "levels"
 
-    override fun getUnsupportedFeatureAction() = incompatibleAction
+    override val unsupportedFeatureAction get() = incompatibleAction
 }

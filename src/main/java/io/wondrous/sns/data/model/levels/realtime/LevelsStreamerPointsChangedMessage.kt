@@ -15,12 +15,12 @@ data class LevelsStreamerPointsChangedMessage(
     val reference: MessageReferenceType = MessageReferenceType.UNKNOWN
 ) : LevelsRealtimeMessage {
 
-    override fun getChannelName() = "levels"
+    override val channelName get() = "levels"
 
     /**
      * Declared in the body, so it is not part of data-class equality.
      */
     override val type: MessageType = MessageType.LEVELS_STREAMER_LEVEL_CHANGED
 
-    override fun getUnsupportedFeatureAction() = incompatibleAction
+    override val unsupportedFeatureAction get() = incompatibleAction
 }

@@ -16,12 +16,12 @@ data class LevelsViewerLevelChangedMessage(
     val reference: MessageReferenceType = MessageReferenceType.UNKNOWN
 ) : LevelsRealtimeMessage {
 
-    override fun getChannelName() = "levels"
+    override val channelName get() = "levels"
 
     /**
      * Body property, so it is not part of equals, hashCode or copy.
      */
     override val type: MessageType = MessageType.LEVELS_VIEWER_LEVEL_CHANGED
 
-    override fun getUnsupportedFeatureAction() = incompatibleAction
+    override val unsupportedFeatureAction get() = incompatibleAction
 }

@@ -14,14 +14,14 @@ data class LevelsViewerPointsChangedMessage(
     val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
     val reference: MessageReferenceType = MessageReferenceType.UNKNOWN
 ) : LevelsRealtimeMessage {
-    override fun getChannelName(): String = "levels"
+    override val channelName: String get() = "levels"
 
     override val type: MessageType = MessageType.LEVELS_VIEWER_LEVEL_CHANGED
 
     /**
      * Returns the constructor value, which is IGNORE unless set.
      */
-    override fun getUnsupportedFeatureAction(): UnsupportedFeatureAction {
+    override val unsupportedFeatureAction: UnsupportedFeatureAction get() {
         return incompatibleAction
     }
 }

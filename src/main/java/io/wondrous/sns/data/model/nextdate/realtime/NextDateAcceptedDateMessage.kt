@@ -19,7 +19,7 @@ data class NextDateAcceptedDateMessage(
     /**
      * Every next-date realtime message uses the same "nextDate" channel name.
      */
-    override fun getChannelName() = "nextDate"
+    override val channelName get() = "nextDate"
 
-    override fun getUnsupportedFeatureAction(): UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
 }

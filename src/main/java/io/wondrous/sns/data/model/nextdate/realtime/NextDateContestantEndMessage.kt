@@ -18,9 +18,9 @@ data class NextDateContestantEndMessage(
 ) : NextDateRealtimeMessage {
 
     override val type = MessageType.NEXT_DATE_END_AS_CONTESTANT
-    override fun getChannelName() = "nextDate"
+    override val channelName get() = "nextDate"
     /**
      * Unsupported handling is IGNORE, matching the other next-date messages.
      */
-    override fun getUnsupportedFeatureAction(): UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
 }

@@ -15,7 +15,7 @@ data class NextDateContestantStartMessage(
 
     override val type = MessageType.NEXT_DATE_START_AS_CONTESTANT
 
-    override fun getChannelName() = "nextDate"
+    override val channelName get() = "nextDate"
 
-    override fun getUnsupportedFeatureAction(): UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
 }

@@ -12,7 +12,7 @@ data class NextDateEndedMessage(
 
     override val type = MessageType.NEXT_DATE_GAME_ENDED
 
-    override fun getChannelName() = "nextDate"
+    override val channelName get() = "nextDate"
 
-    override fun getUnsupportedFeatureAction(): UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
 }

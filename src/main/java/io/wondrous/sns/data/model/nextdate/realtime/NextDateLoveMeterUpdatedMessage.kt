@@ -13,7 +13,7 @@ data class NextDateLoveMeterUpdatedMessage(
 
     override val type = MessageType.NEXT_DATE_LOVE_METER_UPDATED
 
-    override fun getChannelName() = "nextDate"
+    override val channelName get() = "nextDate"
 
-    override fun getUnsupportedFeatureAction(): UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
 }

@@ -18,7 +18,7 @@ data class NextGuestContestantEndMessage(
 
     override val type = MessageType.NEXT_GUEST_END_AS_CONTESTANT
     override val channelName: String get() = "nextGuest"
-    override fun getUnsupportedFeatureAction() = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
     override fun resolveUnsupportedFeatureAction(network: String): UnsupportedFeatureAction {
         return super<NextGuestRealtimeMessage>.resolveUnsupportedFeatureAction(network)
     }

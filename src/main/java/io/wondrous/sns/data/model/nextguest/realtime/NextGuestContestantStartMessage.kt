@@ -17,7 +17,7 @@ data class NextGuestContestantStartMessage(
     /**
      * Fixed at IGNORE, unlike NextGuestStartedMessage, which takes its action from the payload.
      */
-    override fun getUnsupportedFeatureAction() = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
     override fun resolveUnsupportedFeatureAction(network: String): UnsupportedFeatureAction {
         return super<NextGuestRealtimeMessage>.resolveUnsupportedFeatureAction(network)
     }

@@ -9,7 +9,7 @@ data class NextGuestEndedMessage(
 
     override val type = MessageType.NEXT_GUEST_GAME_ENDED
     override val channelName: String get() = "nextGuest"
-    override fun getUnsupportedFeatureAction() = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
     /**
      * Explicit override that delegates to the interface default, so network-based resolution for
      * all Next Guest messages stays in NextGuestRealtimeMessage.

@@ -14,7 +14,7 @@ data class NextGuestQueueUpdatedPersonalMessage(
 
     override val type: MessageType = MessageType.NEXT_GUEST_QUEUE_UPDATE_PERSONAL
     override val channelName: String get() = "nextGuest"
-    override fun getUnsupportedFeatureAction() = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
     override fun resolveUnsupportedFeatureAction(network: String): UnsupportedFeatureAction {
         return super<NextGuestRealtimeMessage>.resolveUnsupportedFeatureAction(network)
     }

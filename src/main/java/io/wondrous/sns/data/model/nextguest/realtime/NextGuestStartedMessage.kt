@@ -16,7 +16,7 @@ data class NextGuestStartedMessage(
      * The action comes from the payload's incompatibleAction, so each start message can carry its
      * own action instead of the fixed IGNORE used elsewhere.
      */
-    override fun getUnsupportedFeatureAction() = incompatibleAction
+    override val unsupportedFeatureAction get() = incompatibleAction
     override fun resolveUnsupportedFeatureAction(network: String): UnsupportedFeatureAction {
         return super<NextGuestRealtimeMessage>.resolveUnsupportedFeatureAction(network)
     }

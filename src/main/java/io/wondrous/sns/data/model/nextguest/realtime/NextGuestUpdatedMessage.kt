@@ -15,7 +15,7 @@ data class NextGuestUpdatedMessage(
 
     override val type = MessageType.NEXT_GUEST_GAME_UPDATED
     override val channelName: String get() = "nextGuest"
-    override fun getUnsupportedFeatureAction() = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction get() = UnsupportedFeatureAction.IGNORE
     override fun resolveUnsupportedFeatureAction(network: String): UnsupportedFeatureAction {
         return super<NextGuestRealtimeMessage>.resolveUnsupportedFeatureAction(network)
     }
