@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.config
 
-import config.ValueType
+import com.google.gson.JsonElement
 import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -15,7 +15,7 @@ class CompositeConfigContainerCallbacks : ConfigContainer.Callbacks {
      */
     val callbacks = CopyOnWriteArrayList<ConfigContainer.Callbacks>()
 
-    override fun onValueSet(name: String, value: Any?, valueType: ValueType?, comment: String) {
+    override fun onValueSet(name: String, value: Any?, valueType: JsonElement?, comment: String) {
         callbacks.forEach { it.onValueSet(name, value, valueType, comment) }
     }
 

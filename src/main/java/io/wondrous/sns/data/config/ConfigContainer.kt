@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.config
 
 import androidx.annotation.RestrictTo
-import config.ValueType
+import com.google.gson.JsonElement
 import java.io.Serializable
 
 /**
@@ -16,7 +16,7 @@ interface ConfigContainer {
     fun getBoolean(key: String, defaultValue: Boolean): Boolean
     fun getFloat(key: String, defaultValue: Float): Float
     fun getInt(key: String, defaultValue: Int): Int
-    fun getString(key: String, defaultValue: String): String
+    fun getString(key: String, defaultValue: String?): String?
 
     /**
      * Passes an empty list as the fallback, so callers need no default of their own.
@@ -37,7 +37,7 @@ interface ConfigContainer {
          * @param value the new value
          * @param valueType type of the value
          */
-        fun onValueSet(name: String, value: Any?, valueType: ValueType?, action: String)
+        fun onValueSet(name: String, value: Any?, valueType: JsonElement?, action: String)
 
         /**
          * Called for [Serializable] values
@@ -61,8 +61,8 @@ interface ConfigContainer {
      */
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    fun getContainer(key: String): ConfigContainer?
+    fun getContainer(key: String): ConfigContainer
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    fun getChildContainers(key: String): List<ConfigContainer>?
+    fun getChildContainers(key: String): List<ConfigContainer>
 }

@@ -1,11 +1,11 @@
 package io.wondrous.sns.data.config
 
 interface RewardConfigContainer {
-    val rewards: ArrayList<RewardAdConfig>
-    val count: Int
-    val isEnabled: Boolean
+    fun getRewards(): ArrayList<out RewardConfigContainer>
+    fun getCount(): Int
+    fun isEnabled(): Boolean
     /**
-     * The caller supplies the fallback, so the returned String is never null.
+     * The caller supplies the fallback, which may be null.
      */
-    fun getString(key: String, default: String): String
+    fun getString(key: String, default: String?): String?
 }

@@ -3,7 +3,7 @@ package io.wondrous.sns.data.model
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-data class ImageId(override val network: String, override val id: String) : NetworkObjectId(network, id, "image") {
+data class ImageId(val network: String, val id: String) : NetworkObjectId(network, id, "image") {
 
     /**
      * Empty parts throw IllegalArgumentException, whether built directly or through from.
@@ -13,7 +13,7 @@ data class ImageId(override val network: String, override val id: String) : Netw
         require(id.isNotEmpty()) { "ID is empty " }
     }
 
-    override fun toString(): String = asString()
+    override fun toString(): String = toKey()
 
     companion object {
         // The cast throws ClassCastException if parse returns something other than an ImageId.

@@ -8,16 +8,16 @@ import java.io.Serializable
  * toKey builds "network:type:id". parse splits that form back apart using the same type text.
  */
 abstract class NetworkObjectId(
-    @Size private val network: String,
-    @Size private val id: String,
+    @Size network: String,
+    @Size id: String,
     @Size private val type: String
 ) : Parcelable, Serializable {
 
-    open fun getObjectId() = id
-    open fun getNetworkName() = network
+    open val objectId: String = id
+    open val networkName: String = network
 
     fun toKey() =
-        "${getNetworkName()}:$type:${getObjectId()}"
+        "$networkName:$type:$objectId"
 
     override fun toString() = toKey()
 

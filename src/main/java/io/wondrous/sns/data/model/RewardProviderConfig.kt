@@ -23,7 +23,7 @@ open class RewardProviderConfig(val config: RewardConfigContainer) {
      */
     fun findConfig(placementName: String, offerType: String): RewardConfigContainer? {
         // The first match in list order wins. A config without a name never matches.
-        return config.rewards.find { config ->
+        return config.getRewards().find { config ->
             config.getString("name", null) == placementName &&
                     config.getString("offerType", offerType) == offerType
         }

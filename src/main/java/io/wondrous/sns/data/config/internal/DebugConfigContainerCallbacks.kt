@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.config.internal
 
 import android.util.Log
-import config.ConfigValue
+import com.google.gson.JsonElement
 import io.wondrous.sns.data.config.ConfigContainer
 import java.io.Serializable
 
@@ -14,7 +14,7 @@ internal class DebugConfigContainerCallbacks : ConfigContainer.Callbacks {
      * Logged at warning level as an exception, with both the stored and reconciled values so they
      * can be compared.
      */
-    override fun onValueSet(name: String, reconciled: Any?, actual: ConfigValue?, comment: String) {
+    override fun onValueSet(name: String, reconciled: Any?, actual: JsonElement?, comment: String) {
         Log.w("ConfigContainer", "Exception for $name: $comment (actual=$actual, reconciled=$reconciled)")
     }
 

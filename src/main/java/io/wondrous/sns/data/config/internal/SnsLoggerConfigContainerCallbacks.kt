@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.config.internal
 
 import android.os.Bundle
-import config.ConfigValue
+import com.google.gson.JsonElement
 import io.wondrous.sns.data.config.ConfigContainer
 import io.wondrous.sns.logger.SimpleEvent
 import java.io.Serializable
@@ -20,7 +20,7 @@ internal class SnsLoggerConfigContainerCallbacks(private val logger: EventLogger
      * The key is sent twice, as config_key and exception_key, along with the comment. The actual
      * and reconciled values are not sent.
      */
-    override fun onValueSet(name: String, reconciled: Any?, actual: ConfigValue?, comment: String) {
+    override fun onValueSet(name: String, reconciled: Any?, actual: JsonElement?, comment: String) {
         Bundle().apply {
             putString("result", "exception")
             putString("config_key", name)

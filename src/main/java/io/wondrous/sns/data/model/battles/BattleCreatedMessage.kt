@@ -6,7 +6,7 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
 data class BattleCreatedMessage(
     val battle: SnsBattle,
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
 ) : RealtimeMessage {
     /**
      * channelName returns this topic, and every battle message uses "battles", so changing only

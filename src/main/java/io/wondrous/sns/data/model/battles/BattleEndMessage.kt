@@ -5,13 +5,13 @@ import io.wondrous.sns.data.realtime.RealtimeMessage
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
 /**
- * Here incompatibleAction is a constructor argument defaulting to IGNORE, so callers can pass
+ * Here unsupportedFeatureAction is a constructor argument defaulting to IGNORE, so callers can pass
  * another action.
  */
 data class BattleEndMessage(
     val battleId: String,
     val reason: BattleEndReason,
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
 ) : RealtimeMessage {
     val topic = "battles"
 

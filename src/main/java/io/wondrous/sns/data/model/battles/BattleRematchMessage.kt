@@ -12,7 +12,7 @@ data class BattleRematchMessage(
      * Set in the body rather than the constructor, so it is left out of equals, hashCode, toString
      * and copy.
      */
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 
     val topic = "battles"
 

@@ -8,7 +8,7 @@ data class BattleStartMessage(
     val roundEndTimeSecondsEpoch: Long
 ) : RealtimeMessage {
 
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 
     val topic = "battles"
 

@@ -19,7 +19,7 @@ data class BattleStatusMessage(
     val roundResult: BattlesRoundResult = BattlesRoundResult.UNKNOWN
 ) : RealtimeMessage {
 
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 
     val topic = "battles"
 

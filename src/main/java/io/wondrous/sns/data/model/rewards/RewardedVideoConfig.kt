@@ -14,5 +14,5 @@ open class RewardedVideoConfig(
      * The number of rewards one may receive
      */
     override val maxRewards: Int?
-        get() = config.maxRewards
+        get() = config.getCount()
 }

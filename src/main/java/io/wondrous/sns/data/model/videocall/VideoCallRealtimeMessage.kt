@@ -5,12 +5,14 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
 interface VideoCallRealtimeMessage : RealtimeMessage {
 
-    override fun featureName(): String = "videocall"
+    override val channelName: String
+        get() = "videocall"
 
     /**
      * Any video call message is ignored by default when the feature is unsupported.
      */
-    override fun defaultUnsupportedAction(): UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction
+        get() = UnsupportedFeatureAction.IGNORE
     override fun resolveUnsupportedFeatureAction(network: String) =
         super.resolveUnsupportedFeatureAction(network)
 }

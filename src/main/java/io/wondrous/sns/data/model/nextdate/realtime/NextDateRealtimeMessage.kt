@@ -8,7 +8,7 @@ import io.wondrous.sns.data.realtime.RealtimeMessage
  */
 sealed interface NextDateRealtimeMessage : RealtimeMessage {
 
-    override val channel: String
+    override val channelName: String
         get() = CHANNEL
 
     companion object {
