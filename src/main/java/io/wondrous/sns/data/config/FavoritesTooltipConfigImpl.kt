@@ -1,7 +1,5 @@
 package io.wondrous.sns.data.config
 
-import favorites.FavoritesTooltipConfig
-
 /**
  * favPromptPerUserRateLimit and favPromptPerStreamRateLimitInterval are not overrides, so callers
  * typed as FavoritesTooltipConfig cannot read them. No value is range-checked here.

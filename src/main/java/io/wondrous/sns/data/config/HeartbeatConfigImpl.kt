@@ -1,6 +1,5 @@
 package io.wondrous.sns.data.config
 
-import heartbeat.HeartbeatConfig
 import java.util.concurrent.TimeUnit
 
 data class HeartbeatConfigImpl(

@@ -7,28 +7,28 @@ import io.reactivex.Single
  * what they know and the rest start empty, false or null.
  */
 data class DataSnsUserDetails constructor(
-    private val networkUserId: String,
+    override val networkUserId: String,
     private val objectId: String,
     private val user: SnsUser,
-    private val socialNetwork: SnsSocialNetwork,
+    override val socialNetwork: SnsSocialNetwork,
     private val profilePicLarge: String? = null,
     private val profilePicSquare: String? = null,
-    private val firstName: String? = null,
+    override val firstName: String? = null,
     private val lastName: String? = null,
-    private val displayName: String? = null,
-    private val age: Int? = null,
-    private val gender: Gender? = null,
+    override val displayName: String? = null,
+    override val age: Int? = null,
+    override val gender: Gender? = null,
     private val searchGender: SearchGender? = null,
-    private val fullName: String? = null,
-    private val country: String? = null,
-    private val state: String? = null,
-    private val city: String? = null,
-    private val relations: SnsRelations = SnsRelations(),
-    private val isTopStreamer: Boolean = false,
-    private val isTopGifter: Boolean = false,
+    override val fullName: String? = null,
+    override val country: String? = null,
+    override val state: String? = null,
+    override val city: String? = null,
+    override val relations: SnsRelations = SnsRelations(),
+    override val isTopStreamer: Boolean = false,
+    override val isTopGifter: Boolean = false,
     private val viewerLevelId: String? = null,
     private val userBroadcastDetails: SnsUserBroadcastDetails? = null,
-    private val verificationBadges: List<SnsVerificationBadge> = emptyList(),
+    override val verificationBadges: List<SnsVerificationBadge> = emptyList(),
     private val ethnicity: List<Ethnicity> = emptyList(),
     private val bodyTypes: List<BodyType> = emptyList(),
     private val lookingFor: List<LookingFor> = emptyList(),
@@ -44,45 +44,19 @@ data class DataSnsUserDetails constructor(
     private val fetchIfNeeded: (SnsUserDetails) -> Single<SnsUserDetails> = { Single.just(it) }
 ) : SnsUserDetails {
 
-    override fun getNetworkUserId(): String = networkUserId
+    override val tmgUserId: String get() = objectId
 
-    override fun getSocialNetwork(): SnsSocialNetwork = socialNetwork
+    override val snsUser: SnsUser get() = user
 
-    override fun getUserId(): String? = objectId
+    override val avatarUrl: String? get() = profilePicSquare
 
-    override fun getAvatarUrl(): String? = profilePicSquare
+    override val profileUrl: String? get() = profilePicLarge
 
-    override fun getProfileUrl(): String? = profilePicLarge
+    override val isVerified: Boolean get() = isDataAvailable
 
-    override fun isVerified(): Boolean = isDataAvailable
+    override val isNew: Boolean get() = false
 
-    override fun isOnline(): Boolean = isTopGifter
-
-    override fun isFollowing(): Boolean = false
-
-    override fun isPrivate(): Boolean = isTopStreamer
-
-    override fun isBlocked(): Boolean = false
-
-    override fun getBio(): String? = city
-
-    override fun getFirstNameOrNull(): String? = firstName
-
-    override fun getFullName(): String? = fullName
-
-    override fun getLocation(): String? = displayName
-
-    override fun getLevel(): Int? = age
-
-    override fun getStatus(): SnsUser? = user
-
-    override fun getGender(): Gender? = gender
-
-    override fun getRelations(): SnsRelations = relations
-
-    override fun getState(): String? = state
-
-    override fun getDisplayName(): String? = country
+    override val isPromoted: Boolean get() = false
 
     // Hands this instance to fetchIfNeeded, so the stream comes from whatever function the creator
     // supplied.
@@ -90,12 +64,9 @@ data class DataSnsUserDetails constructor(
         fetchIfNeeded.invoke(this)
 
     // Constant for every instance; no field feeds the tier.
-    override fun getBadgeTier(): SnsBadgeTier = SnsBadgeTier.TIER_NONE
+    override val badgeTier: SnsBadgeTier get() = SnsBadgeTier.TIER_NONE
 
-    override fun getVerificationBadges(): List<SnsVerificationBadge> =
-        verificationBadges
-
-    override fun getBroadcastDetails(): SnsUserBroadcastDetails? = userBroadcastDetails
+    override val broadcastDetails: SnsUserBroadcastDetails? get() = userBroadcastDetails
 
     // Takes the same four required values as the constructor. The other fields start at the
     // constructor's defaults.

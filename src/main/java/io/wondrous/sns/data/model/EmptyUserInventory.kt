@@ -13,9 +13,9 @@ class EmptyUserInventory private constructor() : UserInventory {
     /**
      * This is not empty: callers that iterate the tiers see one TIER_NONE entry.
      */
-    override fun getVipTiers(): List<SnsBadgeTier> = listOf(SnsBadgeTier.TIER_NONE)
+    override val vipTiers: List<SnsBadgeTier> get() = listOf(SnsBadgeTier.TIER_NONE)
 
-    override fun getSkus(): Set<String> = emptySet()
+    override val skus: Set<String> get() = emptySet()
 
     companion object {
         // Exposed to Java as a static field rather than through a getter.

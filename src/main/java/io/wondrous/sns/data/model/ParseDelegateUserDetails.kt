@@ -7,38 +7,36 @@ class ParseDelegateUserDetails(
 ) : SnsUserDetails {
 
     /**
-     * Built once from parseUserId. getUser returns this rather than the delegate's user, while
+     * Built once from parseUserId. snsUser returns this rather than the delegate's user, while
      * every other getter forwards to delegate.
      */
     val dataUser = DataSnsUser(parseUserId)
 
-    override fun getUser(): SnsUser = dataUser
-    override fun getGender(): Gender = delegate.gender
-    override fun getVerificationBadges() = delegate.verificationBadges
-    override fun getSocialNetwork() = delegate.socialNetwork
-    override fun getBadgeTier() = delegate.badgeTier
-    override fun getRelations() = delegate.relations
+    override val snsUser: SnsUser get() = dataUser
+    override val gender get() = delegate.gender
+    override val verificationBadges get() = delegate.verificationBadges
+    override val socialNetwork get() = delegate.socialNetwork
+    override val badgeTier get() = delegate.badgeTier
+    override val relations get() = delegate.relations
 
-    override fun getUserId() = delegate.userId
-    override fun getState() = delegate.state
-    override fun getAvatarUrl() = delegate.avatarUrl
-    override fun getProfileUrl() = delegate.profileUrl
-    override fun getBio() = delegate.bio
-    override fun getNetworkUserId() = delegate.networkUserId
-    override fun getLocation() = delegate.location
-    override fun getBroadcastDetails() = delegate.broadcastDetails
-    override fun getUsername() = delegate.username
-    override fun getFullName() = delegate.fullName
-    override fun getDisplayName() = delegate.displayName
+    override val tmgUserId get() = delegate.tmgUserId
+    override val state get() = delegate.state
+    override val avatarUrl get() = delegate.avatarUrl
+    override val profileUrl get() = delegate.profileUrl
+    override val city get() = delegate.city
+    override val networkUserId get() = delegate.networkUserId
+    override val displayName get() = delegate.displayName
+    override val broadcastDetails get() = delegate.broadcastDetails
+    override val firstName get() = delegate.firstName
+    override val fullName get() = delegate.fullName
+    override val country get() = delegate.country
 
-    override fun isPrivate() = delegate.isPrivate
-    override fun isVerified() = delegate.isVerified
-    override fun isFollowing() = delegate.isFollowing
-    override fun isBlocked() = delegate.isBlocked
-    override fun isOnline() = delegate.isOnline
-    override fun getLevel() = delegate.level
-
-    override fun getTmgUserId2() = delegate.tmgUserId2
+    override val isTopStreamer get() = delegate.isTopStreamer
+    override val isVerified get() = delegate.isVerified
+    override val isNew get() = delegate.isNew
+    override val isPromoted get() = delegate.isPromoted
+    override val isTopGifter get() = delegate.isTopGifter
+    override val age get() = delegate.age
 
     /**
      * Change notifications come only from delegate, and dataUser never emits any.

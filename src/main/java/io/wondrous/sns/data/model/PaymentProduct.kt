@@ -7,11 +7,11 @@ import java.util.Locale
 
 class PaymentProduct(
     override val id: String,
-    private val upsellText: String?,
-    private val humanReadableCost: String = "",
-    private val productImageUrl: String? = null,
-    private val purchaseValue: CurrencyAmount,
-    private val exchangeValue: CurrencyAmount,
+    override val upsellText: String?,
+    override val humanReadableCost: String = "",
+    override val productImageUrl: String? = null,
+    override val purchaseValue: CurrencyAmount,
+    override val exchangeValue: CurrencyAmount,
     val currency: Currency = Currency.getInstance(Locale.getDefault()),
     val active: Boolean,
     val isDefaultSelected: Boolean = false,
@@ -24,26 +24,6 @@ class PaymentProduct(
     val storeSku: String? = null,
     val offer: PaymentOffer? = null
 ) : Product {
-
-    override fun getUpsellText(): String? {
-        return upsellText
-    }
-
-    override fun getHumanReadableCost(): String {
-        return humanReadableCost
-    }
-
-    override fun getPurchaseValue(): CurrencyAmount {
-        return purchaseValue
-    }
-
-    override fun getExchangeValue(): CurrencyAmount {
-        return exchangeValue
-    }
-
-    override fun getProductImageUrl(): String? {
-        return productImageUrl
-    }
 
     /**
      * Compares every constructor field. A new field must be added here, to hashCode and to

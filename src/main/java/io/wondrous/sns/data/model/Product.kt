@@ -8,13 +8,13 @@ import io.wondrous.sns.data.economy.CurrencyAmount
 interface Product {
     val id: String
 
-    fun getUpsellText(): String?
+    val upsellText: String?
 
-    fun getHumanReadableCost(): String
+    val humanReadableCost: String
 
-    fun getPurchaseValue(): CurrencyAmount
+    val purchaseValue: CurrencyAmount
 
-    fun getExchangeValue(): CurrencyAmount
+    val exchangeValue: CurrencyAmount
 
-    fun getProductImageUrl(): String?
+    val productImageUrl: String?
 }

@@ -1,6 +1,5 @@
 package io.wondrous.sns.data.model
 
-import lambdas.ProfileCombiner
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -64,7 +63,7 @@ data class Profile constructor(
     }
 
     // The status decides when present; otherwise a recent lastSeen counts as online
-    private val isOnline: Boolean = status?.isOnline().takeIf { it != null } ?: run {
+    private val isOnline: Boolean = status?.isOnline ?: run {
         // A lastSeen of 0 (the default) or below means no sighting, so the user is offline.
         if (lastSeen <= 0L) false
         else {
@@ -111,9 +110,7 @@ data class Profile constructor(
     }
 
     override val socialNetwork: SnsSocialNetwork
-        get() = ProfileCombiner(
-            this, 6
-        )
+        get() = SnsSocialNetwork(network)
 
     override val badgeTier: SnsBadgeTier
         get() {
@@ -147,13 +144,13 @@ data class Profile constructor(
         get() {
             // Null when there are no images or the list is empty.
             return profileImages?.firstOrNull()
-                ?.squareUrl
+                ?.square
         }
 
     override val profileUrl: String?
         get() {
             return profileImages?.firstOrNull()
-                ?.largeUrl
+                ?.large
         }
 
     override val broadcastDetails: SnsUserBroadcastDetails?

@@ -23,12 +23,12 @@ class ProfileBuilder {
     val photoUrls = mutableSetOf<URL>()
     val photos = mutableListOf<ProfilePhoto>()
     var education: Education? = null
-    val personalityTags = mutableSetOf<String>()
-    val lookingFor = mutableSetOf<String>()
+    val personalityTags = mutableSetOf<BodyType>()
+    val lookingFor = mutableSetOf<Ethnicity>()
     var hasChildren: HasChildren? = null
     var height: Int? = null
-    val languages = mutableSetOf<String>()
-    val interests = mutableSetOf<String>()
+    val languages = mutableSetOf<Interest>()
+    val interests = mutableSetOf<LookingFor>()
     var religion: Religion? = null
     var smoker: Smoker? = null
     var lastOnline: Long? = null
@@ -45,8 +45,8 @@ class ProfileBuilder {
         // Heights of zero or below become null: 0 gives null and 170 stays 170. The sets turn into
         // lists in insertion order.
         return Profile(
-                tmgUserId.id,
-                tmgUserId.network,
+                tmgUserId.objectId,
+                tmgUserId.networkName,
                 0L,
                 firstName = firstName,
                 lastName = lastName,
@@ -78,8 +78,8 @@ class ProfileBuilder {
 
         @JvmStatic
         fun from(profile: Profile): ProfileBuilder {
-            // The network's name() and the network user id form the TmgUserId.
-            val tmgUserId = TmgUserId(profile.socialNetwork.name(), profile.networkUserId)
+            // The network's name and the network user id form the TmgUserId.
+            val tmgUserId = TmgUserId(profile.socialNetwork.name, profile.networkUserId)
             return forTmgUserId(tmgUserId)
                     .apply {
                         firstName = profile.firstName

@@ -6,28 +6,28 @@ import io.reactivex.Single
  * Every BadgeInfo member here is final, so subclasses cannot change these fixed answers.
  */
 abstract class SnsChatParticipantImpl : BadgeInfo {
-    final override fun getId(): String {
+    final override fun getUserId(): String {
         // Equal objects share an id, but distinct objects may collide on hashCode.
         return hashCode().toString()
     }
 
-    final override fun isVip(): Boolean {
+    final override fun isVerified(): Boolean {
         return false
     }
 
-    final override fun description(): String {
+    final override fun getFirstName(): String {
         return ""
     }
 
     /**
-     * fetchBadge always throws UnsupportedOperationException, so callers must never invoke it
+     * observeChanges always throws UnsupportedOperationException, so callers must never invoke it
      * here.
      */
-    final override fun fetchBadge(): Single<BadgeInfo> {
+    final override fun observeChanges(): Single<BadgeInfo> {
         throw UnsupportedOperationException()
     }
 
-    final override fun iconUrl(): String? {
+    final override fun getStableId(): String? {
         return null
     }
 
@@ -35,27 +35,27 @@ abstract class SnsChatParticipantImpl : BadgeInfo {
         return null
     }
 
-    final override fun avatarUrl(): String? {
+    final override fun getAvatarUrl(): String? {
         return null
     }
 
-    final override fun isLive(): Boolean {
+    final override fun isBroadcaster(): Boolean {
         return false
     }
 
-    final override fun isSelected(): Boolean {
+    final override fun isModerator(): Boolean {
         return false
     }
 
-    final override fun isEnabled(): Boolean {
+    final override fun isFollowing(): Boolean {
         return false
     }
 
-    final override fun thumbnailUrl(): String? {
+    final override fun getBadgeTierName(): String? {
         return null
     }
 
-    final override fun hasFeature(key: String): Boolean {
+    final override fun hasBadge(key: String): Boolean {
         return false
     }
 

@@ -13,6 +13,6 @@ data class SnsMiniProfile @JvmOverloads constructor(
 ) {
 
     init {
-        userDetails?.username
+        userDetails?.firstName
     }
 }

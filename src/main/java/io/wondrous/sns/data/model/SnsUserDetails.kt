@@ -1,32 +1,31 @@
 package io.wondrous.sns.data.model
 
 import io.reactivex.Single
-import util.TmgUserIds
 
 interface SnsUserDetails {
-    val userId: String
     val networkUserId: String
     val socialNetwork: SnsSocialNetwork
-    val fullName: String
-    val username: String
-    val avatarUrl: String
-    val profileUrl: String
-    val isPrivate: Boolean
-    val isFollowing: Boolean
-    val status: SnsUser
-    val displayName: String
-    val isBlocked: Boolean
+    val tmgUserId: String
+    val snsUser: SnsUser
+    val firstName: String?
+    val fullName: String?
+    val displayName: String?
+    val age: Int?
+    val gender: Gender?
+    val state: String?
+    val city: String?
+    val country: String?
+    val avatarUrl: String?
+    val profileUrl: String?
     val isVerified: Boolean
-    val level: Int?
-    val bio: String
-    val location: String
-    val broadcastDetails: SnsUserBroadcastDetails?
-    val gender: Gender
+    val isTopStreamer: Boolean
+    val isTopGifter: Boolean
+    val isNew: Boolean
+    val isPromoted: Boolean
     val relations: SnsRelations
     val verificationBadges: List<SnsVerificationBadge>
     val badgeTier: SnsBadgeTier
-    val state: String
-    val isOnline: Boolean
+    val broadcastDetails: SnsUserBroadcastDetails?
 
     fun observeChanges(): Single<SnsUserDetails>
 
@@ -40,9 +39,9 @@ interface SnsUserDetails {
     }
 
     /**
-     * Built from networkUserId and the social network's name; userId plays no part.
+     * Built from the social network's name and networkUserId ("network:user:id"); tmgUserId plays
+     * no part.
      */
-    fun getTmgUserId(): String {
-        return TmgUserIds.getTmgUserId(networkUserId, socialNetwork.name())
-    }
+    val userId: String
+        get() = TmgUserId(socialNetwork.name, networkUserId).toKey()
 }

@@ -11,7 +11,7 @@ data class SnsVerificationBadge(
 ) {
     init {
         // Looks the type up among the known badge types; the result is not used
-        VerificationBadgeType.knownTypes.contains(type)
+        VerificationBadgeType.badgeTypes.contains(type)
     }
 
     companion object {

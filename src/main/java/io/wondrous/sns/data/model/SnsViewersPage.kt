@@ -1,11 +1,11 @@
 package io.wondrous.sns.data.model
 
 class SnsViewersPage(
-    list: List<SnsViewerItem>,
+    list: List<SnsViewer>,
     nextPage: String?
 ) {
     /**
      * Exposes the list argument as viewers.
      */
-    val viewers: List<SnsViewerItem> = list
+    val viewers: List<SnsViewer> = list
 }

@@ -14,15 +14,15 @@ interface VideoGiftProduct : Product {
 
     fun getIconUrl(): String
 
-    override fun getThumbnailUrl(): String
+    fun getThumbnailUrl(): String
 
     fun getPriority(): Int
 
     fun getSku(): String
 
-    override fun getSortOrder(): Int
+    fun getSortOrder(): Int
 
-    override fun getImageUrl(): String
+    fun getImageUrl(): String
 
     fun getDescription(): String?
 
@@ -41,18 +41,18 @@ interface VideoGiftProduct : Product {
 
     fun isGiftable(): Boolean
 
-    override fun getPrice(): Int
+    fun getPrice(): Int
 
     /**
      * sendType is an unconstrained string, and this interface defines no valid values.
      */
     fun isEligibleFor(sendType: String): Boolean
 
-    override fun getPromotion(): SnsProductPromotion
+    fun getPromotion(): SnsProductPromotion
 
-    override fun getCustomizableInfo(): CustomizableInfo?
+    fun getCustomizableInfo(): CustomizableInfo?
 
-    override fun getDurationSeconds(): Long?
+    fun getDurationSeconds(): Long?
 
     fun isComboEligible(): Boolean
 
@@ -62,7 +62,7 @@ interface VideoGiftProduct : Product {
 
     fun getSendLimitation(): SendLimitation
 
-    override fun getCountries(): Set<String>?
+    fun getCountries(): Set<String>?
 
     fun getAutoSend(): Boolean?
 
@@ -72,7 +72,7 @@ interface VideoGiftProduct : Product {
 
     fun getConfirmation(): ProductConfirmation?
 
-    override fun isVisible(): Boolean
+    fun isVisible(): Boolean
 
     fun isSendable(): Boolean
 

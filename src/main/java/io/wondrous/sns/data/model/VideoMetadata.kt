@@ -1,6 +1,5 @@
 package io.wondrous.sns.data.model
 
-import gr.ChallengesOnboardingState
 import io.wondrous.sns.data.model.battles.SnsTag
 
 /**

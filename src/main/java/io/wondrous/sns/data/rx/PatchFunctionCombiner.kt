@@ -21,7 +21,7 @@ class PatchFunctionCombiner<T> : Function<Array<Any>, T?> {
             (1 until items.size).forEach { i ->
                 val option = items[i] as Option<Patch<T>>
                 if (option.isDefined()) {
-                    r = option.get().apply(r)
+                    r = option.get().apply(r!!)
                 }
             }
             r

@@ -22,7 +22,7 @@ abstract class ReactiveObject<T>(val source: Observable<T>) {
         // Equal results are dropped, and the latest one is replayed to each new subscriber of the
         // shared chain.
         @Suppress("UNCHECKED_CAST")
-        Observable.combineLatest(
+        Observable.combineLatest<Any?, T?>(
             observables,
             PatchFunctionCombiner<T>()
         )

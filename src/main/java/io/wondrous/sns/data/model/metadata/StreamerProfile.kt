@@ -29,8 +29,7 @@ data class StreamerProfile(
     /**
      * This captures the profile's liveAbout value once, when the object is built.
      */
-    @JvmField
-    val displayName: String? = profile.liveAbout
+    override val displayName: String? = profile.liveAbout
 
     /**
      * Because this is a getter, it reads profile.relations on every access instead of caching it.

@@ -7,7 +7,7 @@ import io.wondrous.sns.data.model.RewardProviderConfig
  * Configuration for rewarded video providers
  */
 open class RewardedVideoConfig(
-        private val config: RewardConfigContainer
+        config: RewardConfigContainer
 ) : RewardProviderConfig(config) {
 
     /**

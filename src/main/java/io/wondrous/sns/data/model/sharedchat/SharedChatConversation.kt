@@ -11,10 +11,10 @@ data class SharedChatConversation(
     val participants: List<Profile>,
     val lastMessage: SharedChatMessage,
     val inboxRequestData: InboxRequestData = InboxRequestData(),
-    override val topPick: Date = Date(0),
-    override val matched: Date = Date(0),
-    override val isRead: Boolean = false,
-    override val forDelete: Boolean = false
+    val topPick: Date = Date(0),
+    val matched: Date = Date(0),
+    val isRead: Boolean = false,
+    val forDelete: Boolean = false
 ) : UserCardGridItem {
 
     init {

@@ -16,7 +16,7 @@ data class TopPickedUser(
     init {
         // Reads these details once on construction; the values are not kept.
         userDetails.networkUserId
-        userDetails.username
+        userDetails.firstName
         userDetails.avatarUrl
     }
 }

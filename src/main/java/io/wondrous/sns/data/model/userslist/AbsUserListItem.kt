@@ -9,7 +9,7 @@ interface AbsUserListItem {
 
     val id: String
 
-    val name: String
+    val name: String?
 
     val date: Date
 

@@ -14,7 +14,7 @@ data class SnsBouncerUserListItem(
     /**
      * Each value is read from details once, on first access.
      */
-    private val idLazy = lazy { details.status.id }
+    private val idLazy = lazy { details.snsUser.objectId }
     private val imageLazy = lazy { details.avatarUrl }
     private val nameLazy = lazy { details.fullName }
 

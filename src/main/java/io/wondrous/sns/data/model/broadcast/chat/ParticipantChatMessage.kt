@@ -44,7 +44,7 @@ interface ParticipantChatMessage : ChatMessage {
      * @return username attribute
      */
     val username: String?
-        get() = user?.username
+        get() = user?.firstName
 
     /**
      * @return message user attribute

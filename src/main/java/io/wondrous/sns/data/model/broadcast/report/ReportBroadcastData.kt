@@ -11,5 +11,5 @@ data class ReportBroadcastData @JvmOverloads constructor(
     /**
      * A body property, so it is left out of the data class equals and copy.
      */
-    val userId: String = userDetails.user.objectId
+    val userId: String = userDetails.snsUser.objectId
 }
