@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.config
 
-import com.meetme.util.time.DayOfWeek
+import de.calrivex.core.utils.date.DayOfWeek
 import io.wondrous.sns.data.model.LeaderboardPeriod
 
 interface LeaderboardConfig {

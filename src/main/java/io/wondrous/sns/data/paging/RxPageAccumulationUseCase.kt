@@ -1,6 +1,5 @@
 package io.wondrous.sns.data.paging
 
-import com.meetme.utils.rxjava.PageFlatMapper
 import io.reactivex.Single
 import io.wondrous.sns.data.common.SnsPagedCollection
 
@@ -14,10 +13,14 @@ class RxPageAccumulationUseCase<T>(val pageSupplier: PageSupplier<T>) {
     }
 
     /**
-     * The cursor is passed to loadPage unchanged, null included. PageFlatMapper receives this use
-     * case so it can combine any further pages.
+     * The cursor is passed to loadPage unchanged, null included; each further page is loaded
+     * through this use case again and combined after the first.
      */
     fun accumulatePages(cursor: String?): Single<List<T>> {
-        return pageSupplier.loadPage(cursor).q(PageFlatMapper(this, 16))
+        // Loads page after page until one comes without a next cursor, keeping the items in order.
+        return pageSupplier.loadPage(cursor).flatMap { page ->
+            val next = page.cursor
+            if (next == null) Single.just(page.items) else accumulatePages(next).map { rest -> page.items + rest }
+        }
     }
 }

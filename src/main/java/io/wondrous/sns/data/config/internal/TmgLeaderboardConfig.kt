@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.config.internal
 
-import com.meetme.util.time.DayOfWeek
+import de.calrivex.core.utils.date.DayOfWeek
 
 import io.wondrous.sns.data.config.ConfigContainer
 import io.wondrous.sns.data.config.LeaderboardConfig

@@ -13,7 +13,7 @@ import java.util.Collections
  * These experiments are instance fields, not companion fields, so each instance creates its own.
  */
 @SuppressLint("RestrictedApi")
-internal class TmgToolsMenuConfig(
+class TmgToolsMenuConfig(
     private val container: ConfigContainer
 ) : ToolsMenuConfig {
 

@@ -35,5 +35,5 @@ data class StreamerProfile(
      * Because this is a getter, it reads profile.relations on every access instead of caching it.
      */
     val isFollowing: Boolean
-        get() = profile.relations.isFollowing
+        get() = profile.relations.following
 }

@@ -13,7 +13,7 @@ enum class TmgRewardTypes(
      */
     REWARDEDVIDEO(
             apiName = "mopub",
-            category = rewardedVideoType
+            category = RewardType.rewardedVideoType
     ),
 
     /**
@@ -22,12 +22,12 @@ enum class TmgRewardTypes(
      */
     FYBER(
             apiName = "fyber",
-            category = offerwallType
+            category = RewardType.offerwallType
     ),
 
     IRONSOURCE(
             apiName = "ironsource",
-            category = offerwallType
+            category = RewardType.offerwallType
     ),
 
     THEOREMREACH(

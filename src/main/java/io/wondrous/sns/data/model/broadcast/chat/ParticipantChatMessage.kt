@@ -78,7 +78,7 @@ interface ParticipantChatMessage : ChatMessage {
      * @return `true` if message sender is VIP fan
      */
     val isVip: Boolean
-        get() = user?.isVip ?: false
+        get() = user?.isVerified ?: false
 
     /**
      * Detect if user is broadcaster to show broadcaster chat badge
@@ -109,7 +109,7 @@ interface ParticipantChatMessage : ChatMessage {
      * @return [SnsBadgeTier] associated with user
      */
     val badgeTier: SnsBadgeTier
-        get() = user?.getTierFor("topGifter") ?: SnsBadgeTier.TIER_NONE
+        get() = user?.getBadgeTier("topGifter") ?: SnsBadgeTier.TIER_NONE
 
     /**
      * Determine if this user slow mode duration
