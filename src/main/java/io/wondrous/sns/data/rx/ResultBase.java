@@ -31,4 +31,18 @@ public abstract class ResultBase<T> {
     public Throwable getError() {
         return error;
     }
+
+    /**
+     * True for a success, which carries no error.
+     */
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    /**
+     * True for a failure.
+     */
+    public boolean isError() {
+        return error != null;
+    }
 }
