@@ -7,3 +7,11 @@ enum class SearchGender {
     MALE,
     FEMALE
 }
+
+/**
+ * The gender searched for, as a [Gender].
+ */
+fun SearchGender.toGender(): Gender = when (this) {
+    SearchGender.MALE -> Gender.MALE
+    SearchGender.FEMALE -> Gender.FEMALE
+}
