@@ -1,7 +1,7 @@
 package io.wondrous.sns.data
 
 import io.reactivex.Observable
-import io.reactivex.i_2
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.Completable
 import io.wondrous.sns.data.model.nextdate.NextDateContestantEndReason
@@ -27,7 +27,7 @@ interface NextGuestRepository {
 
     fun removeGuest(userId: String): Completable
 
-    fun getRealtimeMessages(userId: String): i_2<NextGuestRealtimeMessage>
+    fun getRealtimeMessages(userId: String): Flowable<NextGuestRealtimeMessage>
 
     fun inviteGuest(streamId: String, @TmgUserId guestId: String, displayMessage: String, analyticsName: String): Completable
 
@@ -42,7 +42,7 @@ interface NextGuestRepository {
     )
             : Completable
 
-    fun observeRealtimeMessages(streamId: String): i_2<NextGuestRealtimeMessage>
+    fun observeRealtimeMessages(streamId: String): Flowable<NextGuestRealtimeMessage>
 
     fun getGuestCount(streamId: String, type: String): Single<Int>
 

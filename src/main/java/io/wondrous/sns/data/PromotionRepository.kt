@@ -2,7 +2,7 @@ package io.wondrous.sns.data
 
 import io.reactivex.Completable
 import io.reactivex.Observable
-import io.reactivex.i_2
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.wondrous.sns.data.model.liveonboarding.OnboardingType
 import io.wondrous.sns.data.model.promotion.Promotion
@@ -18,7 +18,7 @@ interface PromotionRepository {
      */
     fun getPromotionOnce(socialPreviewOnly: Boolean): Observable<Promotion>
 
-    fun observePromotionMessages(): i_2<RealtimeMessage>
+    fun observePromotionMessages(): Flowable<RealtimeMessage>
 
     /**
      * Returns Unit, so callers get no completion or error signal from this call.

@@ -2,7 +2,7 @@ package io.wondrous.sns.data
 
 import io.reactivex.Completable
 import io.reactivex.Observable
-import io.reactivex.i_2
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.wondrous.sns.data.model.Profile
 import io.wondrous.sns.data.model.ProfileUpdate
@@ -15,7 +15,7 @@ interface SnsProfileRepository {
 
     fun getUserId(): Observable<String>
 
-    fun getProfile(@TmgUserId userId: String): i_2<Profile>
+    fun getProfile(@TmgUserId userId: String): Flowable<Profile>
 
     fun updateAccount(firstName: String, isFromDate: String, isMiniSearchIcon: String, invitationType: Boolean): Completable
 

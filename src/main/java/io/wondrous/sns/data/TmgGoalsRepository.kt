@@ -1,9 +1,9 @@
 package io.wondrous.sns.data
 
-import exceptions.BadRequestException
-import exceptions.MaintenanceException
-import exceptions.NotFoundException
-import fe.Gson
+import com.meetme.util.okhttp.BadRequestException
+import com.meetme.util.okhttp.MaintenanceException
+import com.meetme.util.okhttp.NotFoundException
+import com.google.gson.Gson
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.wondrous.sns.api.tmg.goals.TmgGoalsApi

@@ -11,7 +11,7 @@ import io.wondrous.sns.data.model.media.UploadMultiPartProgress
 import io.wondrous.sns.util.FileData
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
-import zt.Schedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.InputStream
 
 class TmgMediaRepository(

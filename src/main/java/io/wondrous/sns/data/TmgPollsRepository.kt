@@ -12,10 +12,10 @@ import io.wondrous.sns.data.exception.GuidelineViolationException
 import io.wondrous.sns.data.exception.polls.PollVotesExceededException
 import io.wondrous.sns.data.model.polls.PollVoteProduct
 import io.wondrous.sns.data.tmg.converter.TmgConverter
-import tv.BadRequestException
-import tv.MaintenanceException
-import tv.NotEnoughCreditsException
-import tv.NotFoundException
+import com.meetme.util.okhttp.BadRequestException
+import com.meetme.util.okhttp.MaintenanceException
+import com.meetme.util.okhttp.NotEnoughCreditsException
+import com.meetme.util.okhttp.NotFoundException
 import java.util.UUID
 import retrofit2.HttpException
 

@@ -3,8 +3,8 @@ package io.wondrous.sns.data
 import android.util.Base64
 import androidx.collection.LruCache
 import com.google.gson.Gson
-import exceptions.ApiErrorException
-import exceptions.ForbiddenException
+import com.meetme.util.okhttp.ApiErrorException
+import com.meetme.util.okhttp.ForbiddenException
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single

@@ -1,14 +1,14 @@
 package io.wondrous.sns.oauth
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional and defaults to null.
  */
 data class OAuthErrorResponse(
-        @b_2("error") val error: String? = null,
-        @b_2("error_description") val error_description: String? = null,
-        @b_2("error_uri") val error_uri: String? = null
+        @SerializedName("error") val error: String? = null,
+        @SerializedName("error_description") val error_description: String? = null,
+        @SerializedName("error_uri") val error_uri: String? = null
 ) {
     companion object
 }

@@ -1,8 +1,8 @@
 package io.wondrous.sns.oauth
 
-import au.a_2
+import io.reactivex.subjects.BehaviorSubject
 import et.ErrorHandler
-import fe.j_2
+import com.google.gson.Gson
 import yw.Logger2
 import java.io.IOException
 import okhttp3.FormBody
@@ -19,9 +19,9 @@ import retrofit2.Invocation
  */
 open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: Logger2) : Interceptor {
 
-    private val gson = j_2()
+    private val gson = Gson()
 
-    private val oAuthSubject = a_2.b<TmgOAuthStatus>(TmgOAuthStatus.Unknown)
+    private val oAuthSubject = BehaviorSubject.b<TmgOAuthStatus>(TmgOAuthStatus.Unknown)
     val oAuthStatus = oAuthSubject.distinctUntilChanged()
 
     companion object {

@@ -3,9 +3,9 @@ package io.wondrous.sns.tokens
 import com.meetme.broadcast.data.tokens.ChannelToken
 import com.meetme.broadcast.data.tokens.ChannelTokenManager
 import com.meetme.broadcast.data.tokens.TokenType
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
-import scheduling.AppSchedulers
+import io.reactivex.schedulers.Schedulers
 import tokenconfig.LiveConfigTokenSwitch
 
 /**
@@ -34,7 +34,7 @@ class ConfigurableChannelTokenManager constructor(
      * Config is read on the background scheduler. switchMap drops the previous inner source on
      * every new config emission, so only the latest config drives the result.
      */
-    override fun d(channel: String, type: TokenType): t<ChannelToken?> =
-        config.liveConfig.subscribeOn(AppSchedulers.background())
+    override fun d(channel: String, type: TokenType): Observable<ChannelToken?> =
+        config.liveConfig.subscribeOn(Schedulers.background())
             .switchMap(LiveConfigTokenSwitch(this, channel, type))
 }

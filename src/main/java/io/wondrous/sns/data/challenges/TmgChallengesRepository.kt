@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.challenges
 
-import fe.j_2
+import com.google.gson.Gson
 
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -24,7 +24,7 @@ class TmgChallengesRepository(
     private val realtimeApi: RealtimeApi,
     private val tmgConverter: TmgConverter,
     configRepo: ConfigRepository,
-    private val gson: j_2,
+    private val gson: Gson,
     private val onboardingApi: TmgOnboardingApi,
     private val economy: SnsHostEconomy,
     private val hostAppConfig: LegacyHostAppConfig

@@ -1,11 +1,11 @@
 package io.wondrous.sns.data.economy
 
 import androidx.annotation.RestrictTo
-import io.reactivex.t
+import io.reactivex.Observable
 
 interface SnsHostEconomy {
 
-    fun observeBalance(): t<Long>
+    fun observeBalance(): Observable<Long>
 
     /** Refreshes the balance unless [isBalanceChanged] returns true for one of the given balances. */
     @RestrictTo(RestrictTo.Scope.LIBRARY)

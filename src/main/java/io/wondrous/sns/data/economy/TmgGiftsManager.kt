@@ -1,10 +1,10 @@
 package io.wondrous.sns.data.economy
 
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.model.gifts.GiftSource
-import subjects.BehaviorSubject
-import schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.schedulers.Schedulers
 
 /**
  * A cache that manages gifts config.
@@ -14,7 +14,7 @@ class TmgGiftsManager(configRepository: ConfigRepository) {
      * Only configs with non-null gifts pass. cache() shares one upstream subscription and replays
      * the emitted values to later subscribers.
      */
-    val gifts: t<String> = configRepository.giftsConfig
+    val gifts: Observable<String> = configRepository.giftsConfig
         .subscribeOn(Schedulers.background())
         .filter { it.gifts != null }
         .map<String> { it.gifts!! }
@@ -23,7 +23,7 @@ class TmgGiftsManager(configRepository: ConfigRepository) {
     var refreshing: Boolean = false
         private set
 
-    fun getRefreshSource(source: GiftSource): t<GiftSource> {
+    fun getRefreshSource(source: GiftSource): Observable<GiftSource> {
         // getOrPut creates the subject on first use, so both methods share one subject per source.
         val behaviorSubject = refreshSubjects.getOrPut(source, { BehaviorSubject<Boolean>() })
         // Only true values pass, so a false from resetRefresh emits nothing here.

@@ -6,7 +6,7 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.InventoryRepository
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 class TmgGiftsSortHelper(
         configRepository: ConfigRepository,
@@ -18,12 +18,12 @@ class TmgGiftsSortHelper(
     init {
         // cache() replays the config result to every subscriber, so config is requested once.
         val haloSkuId = configRepository.giftsConfig
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.b())
                 .map { it.haloSkuId.toOption() }
                 .cache()
 
         val myInventory = inventoryRepository.userInventory()
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.b())
                 .map { it.getSkus() }
 
         // Emits only after both streams have emitted. DEFAULT when no halo SKU is configured or

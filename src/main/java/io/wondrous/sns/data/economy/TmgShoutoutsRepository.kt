@@ -2,8 +2,8 @@ package io.wondrous.sns.data.economy
 
 import cache.Cache
 import cache.asMaybe
-import exception.ApiNotFoundException
-import exception.ConnectionFailedException
+import com.meetme.util.okhttp.ApiNotFoundException
+import com.meetme.util.okhttp.ConnectionFailedException
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
@@ -16,7 +16,7 @@ import io.wondrous.sns.data.tmg.converter.TmgConverter
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import retrofit2.HttpException
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 class TmgShoutoutsRepository(
     private val shoutoutApi: TmgShoutoutApi,
@@ -30,7 +30,7 @@ class TmgShoutoutsRepository(
      */
     private val configCache: Cache = cacheFactory.create(TimeUnit.MILLISECONDS.convert(30, TimeUnit.MINUTES))
 
-    private val cachedBalance: au.c_2<Long> = au.c_2.b(5L, TimeUnit.MINUTES, a_2.a())
+    private val cachedBalance: au.c_2<Long> = au.c_2.b(5L, TimeUnit.MINUTES, Schedulers.a())
 
     override fun getShoutout(message: String, broadcastId: String): Single<Shoutout> {
         // Created once per call, so resubscribing the returned Single sends the same key with the
@@ -46,7 +46,7 @@ class TmgShoutoutsRepository(
                     .map { _ -> Shoutout(costAmount = config.costAmount, costValue = config.costValue) }
                     .onErrorResumeNext { error -> toSingleError(error) }
             }
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.b())
     }
 
     override fun getShoutoutCount(): Observable<Long> {
@@ -58,9 +58,9 @@ class TmgShoutoutsRepository(
                 .doOnSuccess { cachedBalance.onNext(it) }
                 .onErrorResumeNext { error -> toSingleError(error) }
                 .toObservable()
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.b())
         ).distinctUntilChanged()
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.b())
     }
 
     /**

@@ -2,7 +2,7 @@ package io.wondrous.sns.data.inventory
 
 import androidx.lifecycle.r
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import fe.j_2
+import com.google.gson.Gson
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
 import io.wondrous.sns.api.tmg.inventory.TmgInventoryApi
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 
 class TmgInventoryRepository(
     private val inventoryApi: TmgInventoryApi,
-    private val gson: j_2,
+    private val gson: Gson,
     private val tmgConverter: TmgConverter,
     private val tmgGiftsManager: TmgGiftsManager,
     private val processLifecycle: r,

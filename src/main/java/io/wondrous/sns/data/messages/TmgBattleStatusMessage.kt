@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.messages
 
 import common.Loggable
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.battles.model.TmgBattler
 
 /**
@@ -10,12 +10,12 @@ import io.wondrous.sns.api.tmg.battles.model.TmgBattler
  */
 data class TmgBattleStatusMessage(
 
-        @b_2("tag") val tag: String,
-        @b_2("battleId") val battleId: String,
-        @b_2("timeRemaining") val timeRemaining: Int,
-        @b_2("battleEndTime") val battleEndTime: Long,
-        @b_2("streamers") val streamers: List<TmgBattler>,
-        @b_2("winnerId") val winnerId: String? = null,
-        @b_2("disqualifiedUserId") val disqualifiedUserId: String? = null,
-        @b_2("roundResult") val roundResult: String? = null
+        @SerializedName("tag") val tag: String,
+        @SerializedName("battleId") val battleId: String,
+        @SerializedName("timeRemaining") val timeRemaining: Int,
+        @SerializedName("battleEndTime") val battleEndTime: Long,
+        @SerializedName("streamers") val streamers: List<TmgBattler>,
+        @SerializedName("winnerId") val winnerId: String? = null,
+        @SerializedName("disqualifiedUserId") val disqualifiedUserId: String? = null,
+        @SerializedName("roundResult") val roundResult: String? = null
 ) : Loggable()

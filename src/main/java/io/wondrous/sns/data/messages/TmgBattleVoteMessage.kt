@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.messages
 
 import common.Loggable
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.battles.TmgBattleVote
 
 /**
@@ -9,11 +9,11 @@ import io.wondrous.sns.data.battles.TmgBattleVote
  */
 data class TmgBattleVoteMessage(
 
-        @b_2("voterId") val voterId: String,
-        @b_2("userId") val userId: String,
-        @b_2("vote") val vote: TmgBattleVote,
-        @b_2("winningId") val winningId: String?,
-        @b_2("voteTotals") val voteTotals: List<TmgVoteTotal>
+        @SerializedName("voterId") val voterId: String,
+        @SerializedName("userId") val userId: String,
+        @SerializedName("vote") val vote: TmgBattleVote,
+        @SerializedName("winningId") val winningId: String?,
+        @SerializedName("voteTotals") val voteTotals: List<TmgVoteTotal>
 ) : Loggable() {
     init {
         // Throws IllegalArgumentException on construction unless exactly two totals are given.

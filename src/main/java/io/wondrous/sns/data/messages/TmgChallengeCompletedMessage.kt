@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
@@ -8,7 +8,7 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * Challenge completed
  */
 data class TmgChallengeCompletedMessage(
-        @b_2("challengeId") val challengeId: String
+        @SerializedName("challengeId") val challengeId: String
 ) : TmgGenericRealTimeMessage {
     /**
      * Shares the "challenges" channel with the progress message; only the message type differs.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
@@ -8,9 +8,9 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * No check relates previousAmount to currentAmount; either may be any Int, including negative.
  */
 data class TmgChallengesProgressChangedMessage(
-        @b_2("challengeId") val challengeId: String,
-        @b_2("previousAmount") val previousAmount: Int,
-        @b_2("currentAmount") val currentAmount: Int
+        @SerializedName("challengeId") val challengeId: String,
+        @SerializedName("previousAmount") val previousAmount: Int,
+        @SerializedName("currentAmount") val currentAmount: Int
 ) : TmgGenericRealTimeMessage {
     /**
      * Same channel as the completed message; getType tells them apart.

@@ -1,12 +1,12 @@
 package io.wondrous.sns.data.messages
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * customization may be null, so callers must handle metadata without gift text.
  */
 data class TmgCustomizableMetadata(
 
-    @JsonKey("customization")
+    @SerializedName("customization")
     val customization: TmgGiftCustomizationInfo?
 )

@@ -1,15 +1,15 @@
 package io.wondrous.sns.data.messages
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto
 
 /**
  * Either photo may be null, so each side needs its own check.
  */
 data class TmgDateUsersImages (
-    @JsonKey("broadcaster")
+    @SerializedName("broadcaster")
     val broadcaster: TmgProfilePhoto?,
 
-    @JsonKey("participant")
+    @SerializedName("participant")
     val participant: TmgProfilePhoto?
 )

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
@@ -10,16 +10,16 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  */
 data class TmgFeatureMessage (
 
-    @JsonKey("application")
+    @SerializedName("application")
     val application: String,
 
-    @JsonKey("type")
+    @SerializedName("type")
     override val type: MessageType,
 
-    @JsonKey("incompatibleAction")
+    @SerializedName("incompatibleAction")
     private val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
 
-    @JsonKey("incompatibleActionByNetwork")
+    @SerializedName("incompatibleActionByNetwork")
     val incompatibleActionByNetwork: Map<String, UnsupportedFeatureAction> = mapOf()
 ) : TmgGenericRealTimeMessage {
 

@@ -1,12 +1,12 @@
 package io.wondrous.sns.data.messages
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * text is non-null; absence is expressed by a null customization in TmgCustomizableMetadata.
  */
 data class TmgGiftCustomizationInfo(
 
-        @JsonKey("text")
+        @SerializedName("text")
         val text: String
 )

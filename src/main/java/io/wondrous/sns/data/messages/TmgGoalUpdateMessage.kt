@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.goals.model.TmgGoalTarget
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
@@ -11,25 +11,25 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  */
 data class TmgGoalUpdateMessage (
 
-    @JsonKey("application")
+    @SerializedName("application")
     val application: String = "goals",
 
-    @JsonKey("type")
+    @SerializedName("type")
     override val type: MessageType = MessageType.UNKNOWN,
 
-    @JsonKey("id")
+    @SerializedName("id")
     val id: String,
 
-    @JsonKey("title")
+    @SerializedName("title")
     val title: String?,
 
-    @JsonKey("target")
+    @SerializedName("target")
     val goal: TmgGoalTarget?,
 
-    @JsonKey("amountReached")
+    @SerializedName("amountReached")
     val amountReached: Int = 0,
 
-    @JsonKey("incompatibleAction")
+    @SerializedName("incompatibleAction")
     private val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.INCOMPATIBLE_STATE_SCREEN
 ) : TmgGenericRealTimeMessage {
 

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.guest.TmgGuestSettings
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
@@ -10,10 +10,10 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  */
 class TmgGuestSettingsChangedMessage(
 
-        @JsonKey("settings")
+        @SerializedName("settings")
         val settings: TmgGuestSettings,
 
-        @JsonKey("incompatibleAction")
+        @SerializedName("incompatibleAction")
         private val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 ) : TmgGenericRealTimeMessage {
 

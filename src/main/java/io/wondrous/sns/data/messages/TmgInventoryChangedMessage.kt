@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
@@ -9,10 +9,10 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * can read it.
  */
 class TmgInventoryChangedMessage (
-        @JsonKey("incompatibleAction")
+        @SerializedName("incompatibleAction")
         private val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
 
-        @JsonKey("reference")
+        @SerializedName("reference")
         private val reference: String? = null
 ) : TmgGenericRealTimeMessage {
 

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.response.ProfileResponse
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
@@ -10,25 +10,25 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * action defaults to IGNORE.
  */
 class TmgLevelsStreamerBoostActivatedMessage (
-    @JsonKey("sku")
+    @SerializedName("sku")
     val productSku: String,
 
-    @JsonKey("boostType")
+    @SerializedName("boostType")
     val boostType: String,
 
-    @JsonKey("boostAmount")
+    @SerializedName("boostAmount")
     val boostAmount: Float,
 
-    @JsonKey("boostDuration")
+    @SerializedName("boostDuration")
     val duration: Long?,
 
-    @JsonKey("reference")
+    @SerializedName("reference")
     private val reference: String? = null,
 
-    @JsonKey("incompatibleAction")
+    @SerializedName("incompatibleAction")
     private val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
 
-    @JsonKey("user")
+    @SerializedName("user")
     val userProfile: ProfileResponse? = null
 ) : TmgLevelsRealtimeMessage {
 

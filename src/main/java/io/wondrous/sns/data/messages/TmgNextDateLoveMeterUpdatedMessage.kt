@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import nextdate.NextDateMessage
 

@@ -2,7 +2,7 @@ package io.wondrous.sns.data.messages
 
 import io.wondrous.sns.api.tmg.nextdate.response.TmgDateNightStatusResponse
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import nextdate.NextDateMessage
 

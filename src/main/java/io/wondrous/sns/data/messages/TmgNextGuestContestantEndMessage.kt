@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.nextguest.model.TmgNextGuestContestantEndData
 import io.wondrous.sns.data.realtime.MessageType
 

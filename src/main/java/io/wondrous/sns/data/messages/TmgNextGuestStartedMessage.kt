@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.realtime.MessageType
 
 /**

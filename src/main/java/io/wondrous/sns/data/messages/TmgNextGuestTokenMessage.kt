@@ -2,7 +2,7 @@ package io.wondrous.sns.data.messages
 
 import com.meetme.broadcast.data.tokens.ActiveChannelToken
 import com.meetme.broadcast.data.tokens.TokenType
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.common.TmgTokenData
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.tokens.WithChannelToken

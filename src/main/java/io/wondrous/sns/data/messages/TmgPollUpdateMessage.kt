@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.polls.model.TmgOption
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
@@ -11,33 +11,33 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * INCOMPATIBLE_STATE_SCREEN.
  */
 data class TmgPollUpdateMessage(
-    @b_2("application")
+    @SerializedName("application")
     override val application: String = "polls",
 
-    @b_2("type")
+    @SerializedName("type")
     override val type: MessageType = MessageType.UNKNOWN,
 
-    @b_2("id")
+    @SerializedName("id")
     val id: String,
 
-    @b_2("title")
+    @SerializedName("title")
     val title: String,
 
-    @b_2("options")
+    @SerializedName("options")
     val options: List<TmgOption>,
 
-    @b_2("diamondsPerVote")
+    @SerializedName("diamondsPerVote")
     val diamondsPerVote: Int,
 
-    @b_2("userVoteLimit")
+    @SerializedName("userVoteLimit")
     val userVoteLimit: Int? = null,
 
-    @b_2("canVote")
+    @SerializedName("canVote")
     val canVote: Boolean? = null,
 
-    @b_2("pollEnd")
+    @SerializedName("pollEnd")
     val pollEnd: Long? = null,
 
-    @b_2("incompatibleAction")
+    @SerializedName("incompatibleAction")
     override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.INCOMPATIBLE_STATE_SCREEN,
 ) : TmgGenericRealTimeMessage

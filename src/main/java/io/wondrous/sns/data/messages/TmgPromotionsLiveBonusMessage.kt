@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.economy.model.TmgCurrencyBalance
 import io.wondrous.sns.api.tmg.promotion.model.LiveBonusReward
 import io.wondrous.sns.data.realtime.MessageType
@@ -10,13 +10,13 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * Not a data class, so there is no structural equals, hashCode or copy. balances may be null.
  */
 class TmgPromotionsLiveBonusMessage (
-    @b_2("status")
+    @SerializedName("status")
     val status: String,
 
-    @b_2("reward")
+    @SerializedName("reward")
     val reward: LiveBonusReward,
 
-    @b_2("balances")
+    @SerializedName("balances")
     val balances: List<TmgCurrencyBalance>?
 
 ) : TmgGenericRealTimeMessage {

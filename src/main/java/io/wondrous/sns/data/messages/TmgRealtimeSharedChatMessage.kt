@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.sharedchat.model.TmgSharedChatMessage
 import io.wondrous.sns.data.inbox.realtime.TmgSharedChatRealtimeData
 import io.wondrous.sns.data.realtime.MessageType
@@ -11,13 +11,13 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * data-class equals, hashCode and copy use.
  */
 data class TmgRealtimeSharedChatMessage(
-    @b_2("conversationId")
+    @SerializedName("conversationId")
     val conversationId: String,
 
-    @b_2("chat")
+    @SerializedName("chat")
     val message: TmgSharedChatMessage,
 
-    @b_2("inbox")
+    @SerializedName("inbox")
     val sharedChatData: TmgSharedChatRealtimeData
 ) : TmgGenericRealTimeMessage {
 

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
@@ -9,19 +9,19 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * diamondsToNextPosition is nullable with no default, so callers must pass it.
  */
 data class TmgUserContestChangedMessage(
-        @b_2("networkUserId")
+        @SerializedName("networkUserId")
         private val networkUserId: String,
 
-        @b_2("contestId")
+        @SerializedName("contestId")
         val contestId: String,
 
-        @b_2("position")
+        @SerializedName("position")
         val position: Int,
 
-        @b_2("diamondsToNextPosition")
+        @SerializedName("diamondsToNextPosition")
         val diamondsToNextPosition: Long?,
 
-        @b_2("incompatibleAction")
+        @SerializedName("incompatibleAction")
         override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 ): TmgGenericRealTimeMessage {
     /**

@@ -1,27 +1,27 @@
 package io.wondrous.sns.data.messages
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are required and non-null. This class implements no message interface and appears
  * only as the userWarning of TmgUserWarningMessage.
  */
 data class TmgUserWarning(
-    @b_2("warning_id")
+    @SerializedName("warning_id")
     val warningId: Int,
 
-    @b_2("title")
+    @SerializedName("title")
     val title: String,
 
-    @b_2("body")
+    @SerializedName("body")
     val body: String,
 
-    @b_2("source")
+    @SerializedName("source")
     val source: String,
 
-    @b_2("reference_id")
+    @SerializedName("reference_id")
     val referenceId: String,
 
-    @b_2("type")
+    @SerializedName("type")
     val type: String,
 )

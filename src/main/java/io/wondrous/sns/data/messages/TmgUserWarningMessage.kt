@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
@@ -9,15 +9,15 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * defaulted parameters, so callers need named arguments to keep those defaults.
  */
 data class TmgUserWarningMessage(
-    @b_2("application")
+    @SerializedName("application")
     override val application: String = "unknown",
 
-    @b_2("type")
+    @SerializedName("type")
     override val type: MessageType = MessageType.UNKNOWN,
 
-    @b_2("incompatibleAction")
+    @SerializedName("incompatibleAction")
     override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
 
-    @b_2("newWarning")
+    @SerializedName("newWarning")
     val userWarning: TmgUserWarning
 ): TmgRealtimeMessage

@@ -1,14 +1,14 @@
 package io.wondrous.sns.data.messages
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.videocall.response.TmgVideoCallData
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
 data class TmgVideoCallDataMessage(
-    @FieldName("payload")
+    @SerializedName("payload")
     val payload: TmgVideoCallData,
-    @FieldName("type")
+    @SerializedName("type")
     override val type: MessageType = MessageType.UNKNOWN
 ) : TmgVideoCallRealtimeMessage {
 

@@ -1,14 +1,14 @@
 package io.wondrous.sns.data.messages
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.videocall.response.TmgVideoCallGiftResponse
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
 data class TmgVideoCallGiftMessage(
-    @FieldName("payload")
+    @SerializedName("payload")
     val payload: TmgVideoCallGiftResponse,
-    @FieldName("type")
+    @SerializedName("type")
     override val type: MessageType = MessageType.VIDEO_CALL_GIFT
 ) : TmgVideoCallRealtimeMessage {
 

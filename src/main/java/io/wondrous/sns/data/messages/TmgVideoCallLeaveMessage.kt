@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 
@@ -8,7 +8,7 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * Carries no payload; type is its only field.
  */
 data class TmgVideoCallLeaveMessage(
-    @FieldName("type")
+    @SerializedName("type")
     override val type: MessageType = MessageType.UNKNOWN
 ) : TmgVideoCallRealtimeMessage {
 

@@ -1,13 +1,13 @@
 package io.wondrous.sns.data.messages
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Vote count for one user, read from the userId and votes fields.
  */
 data class TmgVoteTotal(
-    @FieldName("userId")
+    @SerializedName("userId")
     val userId: String,
-    @FieldName("votes")
+    @SerializedName("votes")
     val votes: Int
 )

@@ -3,7 +3,7 @@ package io.wondrous.sns.data.parse
 import androidx.activity.result.d_2
 
 import io.reactivex.functions.Function
-import io.reactivex.i_2
+import io.reactivex.Flowable
 import io.reactivex.plugins.RxJavaPlugins
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.MetadataItem
@@ -27,7 +27,7 @@ abstract class ParseVideoRepositoryKt(
      * Filter entries are merged after the fixed parameters, so a filter key named "source",
      * "score" or "pageSize" overwrites the value set here.
      */
-    override fun searchVideos(score: String, pageSize: Int, source: String, filters: SnsSearchFilters?): i_2<Page<MetadataItem>> {
+    override fun searchVideos(score: String, pageSize: Int, source: String, filters: SnsSearchFilters?): Flowable<Page<MetadataItem>> {
         val queryMap = ParseUtil.toQueryMap(filters)
         val function = d_2.f(videoApi, PARSE_FUNCTION_GET_BROADCASTS)
         function.params[PARSE_PARAMETER_SOURCE] = source
@@ -52,7 +52,7 @@ abstract class ParseVideoRepositoryKt(
         }
     }
 
-    override fun getDiscoverFeed(liveFeedTabs: List<LiveFeedTab>, cursor: String, filters: SnsSearchFilters?): i_2<Page<DiscoverItem>> {
+    override fun getDiscoverFeed(liveFeedTabs: List<LiveFeedTab>, cursor: String, filters: SnsSearchFilters?): Flowable<Page<DiscoverItem>> {
         // Tabs outside this list are dropped rather than sent. Input order and duplicates are
         // kept, and if none match, an empty list is still sent.
         val tabs = liveFeedTabs.mapNotNull {

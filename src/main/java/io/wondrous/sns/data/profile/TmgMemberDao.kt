@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.profile
 
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.data.common.TmgMember
 import io.wondrous.sns.data.common.TmgMemberExtPartial
 import io.wondrous.sns.data.common.TmgMemberPartial
@@ -13,7 +13,7 @@ abstract class TmgMemberDao {
 
     internal abstract fun queryIds(userIds: List<TmgMemberPartial>): ArrayList<Long>
 
-    abstract fun findMember(@TmgUserId userId: String): t<TmgMember>
+    abstract fun findMember(@TmgUserId userId: String): Observable<TmgMember>
 
     internal abstract fun insertIgnore(items: TmgMemberExtPartial): Long
 

@@ -1,27 +1,27 @@
 package io.wondrous.sns.data.search
 
 import android.util.Log
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import common.SubjectFactory
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.config.LiveFiltersConfig
 import io.wondrous.sns.data.model.Profile
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 internal class LiveFiltersSource(
     val preference: LiveFiltersPreference,
     profileRepository: SnsProfileRepository,
     configRepository: ConfigRepository
 ) {
-    val refreshSignal: b_2<Unit> = SubjectFactory.create("create<Unit>()")
+    val refreshSignal: PublishSubject<Unit> = SubjectFactory.create("create<Unit>()")
 
     /**
      * Only changes to filtersConfig are emitted, and the latest is replayed to new subscribers.
      */
     val liveConfig: Observable<LiveFiltersConfig> = configRepository.liveConfig
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.b())
         .map { it.filtersConfig }
         .distinctUntilChanged()
         .replay(1).refCount()
@@ -31,7 +31,7 @@ internal class LiveFiltersSource(
      */
     val profile: Observable<Profile> = profileRepository.userId
         .flatMap { profileRepository.getSelf(it) }
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.b())
         .distinctUntilChanged { previous, current -> previous == current }
         .doOnError {
             Log.e(javaClass.simpleName, "Unable to load profile information", it)

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.announcement
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.announcement.model.TmgAnnouncementResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -15,6 +15,6 @@ interface TmgAnnouncementApi {
     fun fetchAnnouncements(
         @Query("limit") limit: Int,
         @Query("cursor") cursor: String
-    ): c0_2<TmgAnnouncementResponse>
+    ): Single<TmgAnnouncementResponse>
 
 }

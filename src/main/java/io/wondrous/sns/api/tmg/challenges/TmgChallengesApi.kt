@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.challenges
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.challenges.catalog.TmgChallengesCatalog
 import io.wondrous.sns.api.tmg.challenges.progress.TmgChallengeClaimResponse
 import io.wondrous.sns.api.tmg.challenges.progress.TmgChallengesProgressResponse
@@ -19,15 +19,15 @@ interface TmgChallengesApi {
     @GET("/live/challenges/catalog")
     fun getChallengesCatalog(
         @Query("cursor") cursor: String?
-    ): c0_2<TmgChallengesCatalog>
+    ): Single<TmgChallengesCatalog>
 
     /**
      * Progress is keyed by user rather than challenge; each returned item carries its own
      * challengeId.
      */
     @GET("/promotions/challenges/users/{userId}")
-    fun getChallengeProgress(@Path("userId") userId: String): c0_2<TmgChallengesProgressResponse>
+    fun getChallengeProgress(@Path("userId") userId: String): Single<TmgChallengesProgressResponse>
 
     @POST("/promotions/challenges/{challengeId}/claim")
-    fun claimChallenge(@Path("challengeId") challengeId: String): c0_2<TmgChallengeClaimResponse>
+    fun claimChallenge(@Path("challengeId") challengeId: String): Single<TmgChallengeClaimResponse>
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.common
 
-import fe.o_2
+import com.google.gson.JsonElement
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
@@ -11,7 +11,7 @@ internal class ElementFieldObservable(
     val thisRef: Any?,
     val patch: JsonPatch,
     val fieldName: String,
-    val converter: (Any?) -> o_2?, initialValue: Any?
+    val converter: (Any?) -> JsonElement?, initialValue: Any?
 ) : ObservableProperty<Any?>(initialValue) {
     override fun afterChange(property: KProperty<*>, oldValue: Any?, newValue: Any?) {
         patch.json.q(converter(newValue), fieldName)

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.common
 
-import fe.m_2
+import com.google.gson.JsonArray
 import fe.r
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
@@ -15,7 +15,7 @@ abstract class JsonPatch(val json: r = r()) {
         ObservableProperty<List<String>?>(initialValue = null) {
         override fun afterChange(property: KProperty<*>, oldValue: List<String>?, newValue: List<String>?) {
             json.q(newValue?.let { value ->
-                m_2().also {
+                JsonArray().also {
                     value.forEach(it::r)
                 }
             }, field)

@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.common
 
-import fe.c0_2
-import me.a_2
-import me.b_2
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
-class JsonPatchTypeAdapter : c0_2<JsonPatch>() {
-    override fun c(writer: b_2, value: JsonPatch?) {
+class JsonPatchTypeAdapter : TypeAdapter<JsonPatch>() {
+    override fun c(writer: JsonWriter, value: JsonPatch?) {
         // writes the patch object as raw JSON, or a JSON null
         val raw = value?.json?.toString()
         if (raw == null) {
@@ -21,5 +21,5 @@ class JsonPatchTypeAdapter : c0_2<JsonPatch>() {
     /**
      * Write-only adapter: reading always throws IllegalStateException.
      */
-    override fun a(reader: a_2): JsonPatch? = error(NotImplementedError())
+    override fun a(reader: JsonReader): JsonPatch? = error(NotImplementedError())
 }

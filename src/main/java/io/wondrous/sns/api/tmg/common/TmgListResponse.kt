@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.common
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 open class TmgListResponse<T>(
-    @b_2("items") private val items: List<T>,
+    @SerializedName("items") private val items: List<T>,
     // next cursor is optional
-    @b_2("nextCursor") private val nextCursor: String? = null,
-    @b_2("limit") private val limit: Int? = null
+    @SerializedName("nextCursor") private val nextCursor: String? = null,
+    @SerializedName("limit") private val limit: Int? = null
 )

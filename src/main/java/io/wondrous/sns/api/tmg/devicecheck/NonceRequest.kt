@@ -1,8 +1,8 @@
 package io.wondrous.sns.api.tmg.devicecheck
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 data class NonceRequest(
-    @b_2("device_id") val deviceId: String,
-    @b_2("user_id") val userId: String
+    @SerializedName("device_id") val deviceId: String,
+    @SerializedName("user_id") val userId: String
 )

@@ -1,7 +1,7 @@
 package io.wondrous.sns.api.tmg.devicecheck
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 data class NonceResponse(
-    @b_2("nonce") val nonce: String
+    @SerializedName("nonce") val nonce: String
 )

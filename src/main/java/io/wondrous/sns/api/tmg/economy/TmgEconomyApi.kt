@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.economy
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.economy.model.TmgCurrencyBalance
 import retrofit2.http.GET
 import retrofit2.http.Path
 
 interface TmgEconomyApi {
     @GET("economy/me/balance/{currency}")
-    fun getBalance(@Path("currency") currency: String): c0_2<TmgCurrencyBalance>
+    fun getBalance(@Path("currency") currency: String): Single<TmgCurrencyBalance>
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.events
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.events.request.TmgEventsBatchRequest
 import io.wondrous.sns.api.tmg.events.response.TmgEventsBatchResponse
 
@@ -14,5 +14,5 @@ import retrofit2.http.POST
 interface TmgEventsApi {
 
     @POST("/event-ingest/log")
-    fun logEvents(@Body eventsBatch: TmgEventsBatchRequest): c0_2<TmgEventsBatchResponse>
+    fun logEvents(@Body eventsBatch: TmgEventsBatchRequest): Single<TmgEventsBatchResponse>
 }

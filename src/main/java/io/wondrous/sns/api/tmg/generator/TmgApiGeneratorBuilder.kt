@@ -1,7 +1,7 @@
 package io.wondrous.sns.api.tmg.generator
 
 import androidx.annotation.RestrictTo
-import fe.Gson
+import com.google.gson.Gson
 import retrofit2.Retrofit
 import sns.experimental.SnsInternal
 

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.guest
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class TmgGuestSettings(
     @SerializedName("display")

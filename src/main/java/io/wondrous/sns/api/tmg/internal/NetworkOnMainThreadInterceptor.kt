@@ -2,7 +2,7 @@ package io.wondrous.sns.api.tmg.internal
 
 import android.os.Bundle
 import android.os.NetworkOnMainThreadException
-import com.meetme.util.android.MainThreadUtils
+import com.meetme.util.android.ThreadUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.internal.http.RealInterceptorChain
@@ -17,7 +17,7 @@ class NetworkOnMainThreadInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // Off the main thread, the request proceeds untouched.
-        if (!MainThreadUtils.isMainThread()) return (chain as RealInterceptorChain).proceed(chain.request())
+        if (!ThreadUtils.isMainThread()) return (chain as RealInterceptorChain).proceed(chain.request())
 
         // Log the offending request URL
         logger.track(Bundle().apply {

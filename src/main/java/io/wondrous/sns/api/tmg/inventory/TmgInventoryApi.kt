@@ -1,7 +1,7 @@
 package io.wondrous.sns.api.tmg.inventory
 
-import io.reactivex.c0_2
-import io.reactivex.t
+import io.reactivex.Single
+import io.reactivex.Observable
 import io.wondrous.sns.api.tmg.inventory.model.TmgInventoryResponse
 import io.wondrous.sns.api.tmg.inventory.model.TmgVipStatus
 import retrofit2.http.GET
@@ -17,8 +17,8 @@ internal interface TmgInventoryApi {
     fun getInventory(
         @Path("tmgUserId") tmgUserId: String,
         @Query("sku[]") skus: Set<String>
-    ): c0_2<TmgInventoryResponse>
+    ): Single<TmgInventoryResponse>
 
     @GET("/vip")
-    fun getVipStatus(): t<TmgVipStatus>
+    fun getVipStatus(): Observable<TmgVipStatus>
 }

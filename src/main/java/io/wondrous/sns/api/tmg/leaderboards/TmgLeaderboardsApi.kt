@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.leaderboards
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.leaderboards.response.DiamondsRecordResponse
 import io.wondrous.sns.api.tmg.leaderboards.response.LeaderboardResponse
 import retrofit2.http.GET
@@ -21,12 +21,12 @@ interface TmgLeaderboardsApi {
         @Query("cursor") cursor: String,
         @Query("size") size: Int,
         @Query("fields") fields: String
-    ): c0_2<LeaderboardResponse>
+    ): Single<LeaderboardResponse>
 
     @GET("/leaderboards/record/{tmgUserId}/{currency}")
     fun getDiamondsRecord(
         @Path("tmgUserId") tmgUserId: String,
         @Path("currency") currency: String,
         @Query("period") period: String
-    ): c0_2<DiamondsRecordResponse>
+    ): Single<DiamondsRecordResponse>
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.metadata
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.metadata.response.StreamerProfileResponse
 import io.wondrous.sns.api.tmg.metadata.response.TmgBroadcastMetadataResponse
 import retrofit2.http.GET
@@ -10,11 +10,11 @@ import retrofit2.http.Query
 interface TmgInternalMetadataApi {
 
     @GET("video-metadata/broadcast/{broadcastId}")
-    fun getBroadcastMetadata(@Path("broadcastId") broadcastId: String) : c0_2<TmgBroadcastMetadataResponse>
+    fun getBroadcastMetadata(@Path("broadcastId") broadcastId: String) : Single<TmgBroadcastMetadataResponse>
 
     /**
      * includes is non-null, so it is always sent.
      */
     @GET("video-metadata/profile/{user_id}")
-    fun getStreamerProfile(@Path("user_id") userId: String, @Query("includes") includes: String) : c0_2<StreamerProfileResponse>
+    fun getStreamerProfile(@Path("user_id") userId: String, @Query("includes") includes: String) : Single<StreamerProfileResponse>
 }

@@ -2,7 +2,7 @@ package io.wondrous.sns.api.tmg.profile
 
 import androidx.annotation.RestrictTo
 import io.reactivex.Completable
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePatch
 import io.wondrous.sns.api.tmg.profile.request.Logger2
 import io.wondrous.sns.api.tmg.profile.request.ProfileBatchRequest
@@ -27,7 +27,7 @@ interface TmgProfileApi {
     @GET("profile/users/{user_id}")
     fun getProfile(
         @Path("user_id") userId: String
-    ): c0_2<ProfileResponse>
+    ): Single<ProfileResponse>
 
     /**
      * PUT sends a whole profile and returns no body. patchProfile below returns a ProfileResponse.
@@ -45,7 +45,7 @@ interface TmgProfileApi {
     ): Completable
 
     @PATCH("profile/users/me")
-    fun patchProfile(@Body patch: TmgProfilePatch): c0_2<ProfileResponse>
+    fun patchProfile(@Body patch: TmgProfilePatch): Single<ProfileResponse>
 
     /**
      * Fetches many profiles in one call. Each returned entry carries its own status code.
@@ -53,7 +53,7 @@ interface TmgProfileApi {
     @POST("profile/_batch")
     fun batchProfiles(
         @Body request: List<ProfileBatchRequest>
-    ): c0_2<List<TmgBatchProfile>>
+    ): Single<List<TmgBatchProfile>>
 
     /**
      * The leading slash makes Retrofit resolve this from the host root, dropping any path in the
@@ -62,7 +62,7 @@ interface TmgProfileApi {
     @GET("/profile/users/{networkUserId}/socials")
     fun getSocialMedia(
         @Path("networkUserId") networkUserId: String
-    ): c0_2<SocialMediaResponse>
+    ): Single<SocialMediaResponse>
 
     /**
      * Also absolute from the host root because of the leading slash.

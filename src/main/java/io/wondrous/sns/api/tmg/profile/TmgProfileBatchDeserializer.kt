@@ -1,25 +1,25 @@
 package io.wondrous.sns.api.tmg.profile
 
-import fe.n_2
-import fe.o_2
-import fe.q_2
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import fe.r
-import fe.u_2
+import com.google.gson.JsonPrimitive
 import io.wondrous.sns.api.tmg.profile.response.ProfileResponse
 import io.wondrous.sns.api.tmg.profile.response.TmgBatchProfile
 import java.lang.reflect.Type
 
-internal class TmgProfileBatchDeserializer : n_2<TmgBatchProfile> {
+internal class TmgProfileBatchDeserializer : JsonDeserializer<TmgBatchProfile> {
 
-    override fun a(json: o_2, typeOfT: Type, context: ie.o_2.a_2): TmgBatchProfile {
+    override fun a(json: JsonElement, typeOfT: Type, context: ie.o_2.a_2): TmgBatchProfile {
         // A JSON null or a non-matching element becomes a 404 with an empty profile instead of an
         // exception.
-        if (json is q_2 || json !is r) {
+        if (json is JsonNull || json !is r) {
             return TmgBatchProfile(404, ProfileResponse.EMPTY_RESPONSE)
         }
 
         // A status that is not a number also falls back to 404.
-        val status = (json.f().a.get("status") as u_2)
+        val status = (json.f().a.get("status") as JsonPrimitive)
             .takeIf { it.a is Number }
             ?.o()
             ?.toInt()

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.promotion
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.promotion.model.TmgPromotionInfoResponse
 import retrofit2.http.GET
 import retrofit2.http.PUT
@@ -16,7 +16,7 @@ interface TmgPromotionApi {
     fun fetchPromotion(
         @Path("name") promotionName: String,
         @Query("include-details") includeDetails: Boolean
-    ): c0_2<TmgPromotionInfoResponse>
+    ): Single<TmgPromotionInfoResponse>
 
     /**
      * Enrolment uses the same path as fetchPromotion and returns the same response shape.
@@ -24,5 +24,5 @@ interface TmgPromotionApi {
     @PUT("/promotion/{name}")
     fun enrollPromotion(
         @Path("name") promotionName: String
-    ): c0_2<TmgPromotionInfoResponse>
+    ): Single<TmgPromotionInfoResponse>
 }

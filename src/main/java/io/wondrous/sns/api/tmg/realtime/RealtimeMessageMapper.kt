@@ -1,7 +1,7 @@
 package io.wondrous.sns.api.tmg.realtime
 
-import fe.o_2
-import io.reactivex.i_2
+import com.google.gson.JsonElement
+import io.reactivex.Flowable
 
 /**
  * application and messageType are not stored; only topicProvider and mapper stay reachable.
@@ -9,5 +9,5 @@ import io.reactivex.i_2
 class RealtimeMessageMapper<T>(
     application: String,
     messageType: String,
-    val topicProvider: () -> i_2<TopicEvent>, val mapper: (o_2) -> T
+    val topicProvider: () -> Flowable<TopicEvent>, val mapper: (JsonElement) -> T
 )

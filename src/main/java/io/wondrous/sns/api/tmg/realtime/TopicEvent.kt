@@ -1,9 +1,9 @@
 package io.wondrous.sns.api.tmg.realtime
 
-import fe.o_2
+import com.google.gson.JsonElement
 
 data class TopicEvent(
-    val message: o_2
+    val message: JsonElement
 ) {
     /**
      * An empty companion gives extension functions a target, so they can be called as

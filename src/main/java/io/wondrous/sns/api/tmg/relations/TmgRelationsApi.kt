@@ -1,7 +1,7 @@
 package io.wondrous.sns.api.tmg.relations
 
 import io.wondrous.sns.api.tmg.relations.internal.RelationsApi
-import my.Provider
+import javax.inject.Provider
 
 /**
  * Takes a Provider of RelationsApi rather than the service instance itself.

@@ -1,8 +1,8 @@
 package io.wondrous.sns.api.tmg.sharedchat
 
-import fe.JsonDeserializer
-import fe.JsonElement
-import fe.JsonPrimitive
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
 import ie.o_2.a_2
 import io.wondrous.sns.api.tmg.sharedchat.model.TmgSharedMessageType
 import java.lang.reflect.Type

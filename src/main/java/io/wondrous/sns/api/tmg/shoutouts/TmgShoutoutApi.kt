@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.shoutouts
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.shoutouts.request.SendShoutoutRequest
 import io.wondrous.sns.api.tmg.shoutouts.response.ShoutoutConfigResponse
 import io.wondrous.sns.api.tmg.shoutouts.response.ShoutoutSendResponse
@@ -14,7 +14,7 @@ interface TmgShoutoutApi {
      * Relative path; Retrofit resolves it against the client's base URL.
      */
     @GET("shout-outs/config")
-    fun getShoutoutConfig(): c0_2<ShoutoutConfigResponse>
+    fun getShoutoutConfig(): Single<ShoutoutConfigResponse>
 
     /**
      * Retrofit URL-encodes shoutoutId into the path, and the request becomes the body.
@@ -23,5 +23,5 @@ interface TmgShoutoutApi {
     fun sendShoutout(
         @Path("shoutoutId") shoutoutId: String,
         @Body request: SendShoutoutRequest,
-    ): c0_2<ShoutoutSendResponse>
+    ): Single<ShoutoutSendResponse>
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.streamhistory
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgStreamHistoryResponse
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgStreamNewFansResponse
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgStreamTopGiftersResponse
@@ -19,21 +19,21 @@ interface TmgStreamHistoryApi {
         @Path(value = "broadcastId") broadcastId: String,
         @Query(value = "limit") limit: Int,
         @Query(value = "cursor") cursor: String
-    ): c0_2<TmgStreamTopGiftersResponse>
+    ): Single<TmgStreamTopGiftersResponse>
 
     @GET("/broadcast-history/history/{broadcastId}/new-fans")
     fun fetchNewFans(
         @Path(value = "broadcastId") broadcastId: String,
         @Query(value = "limit") limit: Int,
         @Query(value = "cursor") cursor: String
-    ): c0_2<TmgStreamNewFansResponse>
+    ): Single<TmgStreamNewFansResponse>
 
     @GET("/broadcast-history/history/{broadcastId}/viewers")
     fun fetchViewers(
         @Path(value = "broadcastId") broadcastId: String,
         @Query(value = "limit") limit: Int,
         @Query(value = "cursor") cursor: String
-    ): c0_2<TmgStreamViewersResponse>
+    ): Single<TmgStreamViewersResponse>
 
     /**
      * Unlike the other three calls, this one takes no broadcastId.
@@ -42,5 +42,5 @@ interface TmgStreamHistoryApi {
     fun fetchHistory(
         @Query(value = "limit") limit: Int,
         @Query(value = "cursor") cursor: String
-    ): c0_2<TmgStreamHistoryResponse>
+    ): Single<TmgStreamHistoryResponse>
 }

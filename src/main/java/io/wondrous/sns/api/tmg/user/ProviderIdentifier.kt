@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.user
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality and hashCode come only from providerId, since this is a data class.
  */
 data class ProviderIdentifier(
-    @b_2("providerId") private val providerId: String
+    @SerializedName("providerId") private val providerId: String
 )

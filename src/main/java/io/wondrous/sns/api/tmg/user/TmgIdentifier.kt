@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.user
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality and hashCode depend only on tmgUserId, since this is a data class.
  */
 data class TmgIdentifier(
-    @b_2("networkUserId") private val tmgUserId: String
+    @SerializedName("networkUserId") private val tmgUserId: String
 )

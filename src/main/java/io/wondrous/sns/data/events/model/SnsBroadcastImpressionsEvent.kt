@@ -1,15 +1,15 @@
 package io.wondrous.sns.data.events.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both correlation fields are nullable, and the impressions are held in an array.
  */
 class SnsBroadcastImpressionsEvent(
-    @b_2("context") private val context: String,
-    @b_2("impressions") private val impressions: Array<String>,
-    @b_2("correlationId") private val correlationId: String?,
-    @b_2("correlationSource") private val correlationSource: String?
+    @SerializedName("context") private val context: String,
+    @SerializedName("impressions") private val impressions: Array<String>,
+    @SerializedName("correlationId") private val correlationId: String?,
+    @SerializedName("correlationSource") private val correlationSource: String?
 ) : TmgEventBody(schema) {
 
     companion object {

@@ -1,15 +1,15 @@
 package io.wondrous.sns.data.events.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Two annotation keys differ from the property names: durationInMs uses "duration" and timedOut
  * uses "forcefully". Match the schema by the keys.
  */
 class SnsBroadcastPauseEndEvent(
-    @b_2("broadcast_id") private val broadcastId: String,
-    @b_2("duration") private val durationInMs: Int,
-    @b_2("forcefully") private val timedOut: Boolean
+    @SerializedName("broadcast_id") private val broadcastId: String,
+    @SerializedName("duration") private val durationInMs: Int,
+    @SerializedName("forcefully") private val timedOut: Boolean
 ) : TmgEventBody(schema) {
 
     companion object {

@@ -1,12 +1,12 @@
 package io.wondrous.sns.data.events.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * broadcastId is the only field, so equality and hashing rest on it alone.
  */
 class SnsBroadcastPauseStartEvent(
-    @b_2("broadcast_id") private val broadcastId: String
+    @SerializedName("broadcast_id") private val broadcastId: String
 ) : TmgEventBody(schema) {
 
     companion object {

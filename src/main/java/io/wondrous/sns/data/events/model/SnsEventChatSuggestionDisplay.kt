@@ -1,17 +1,17 @@
 package io.wondrous.sns.data.events.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Shares the CHAT_SUGGESTIONS schema with SnsEventChatSuggestionSent but has no thread id. All
  * fields are non-null.
  */
 class SnsEventChatSuggestionDisplay(
-    @b_2("quickpill_stat_type") private val statType: String,
-    @b_2("quickpill_type") private val type: String,
-    @b_2("quickpill_context") private val context: String,
-    @b_2("quickpill_id") private val id: String,
-    @b_2("quickpill_impression_id") private val impressionId: String
+    @SerializedName("quickpill_stat_type") private val statType: String,
+    @SerializedName("quickpill_type") private val type: String,
+    @SerializedName("quickpill_context") private val context: String,
+    @SerializedName("quickpill_id") private val id: String,
+    @SerializedName("quickpill_impression_id") private val impressionId: String
     ) : TmgEventBody(schema) {
 
     companion object {

@@ -1,18 +1,18 @@
 package io.wondrous.sns.data.events.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Has the same fields as SnsEventChatSuggestionDisplay plus threadId, and uses the same schema
  * name and version. Every field is non-null.
  */
 class SnsEventChatSuggestionSent(
-    @b_2("quickpill_stat_type") private val statType: String,
-    @b_2("quickpill_type") private val type: String,
-    @b_2("quickpill_context") private val context: String,
-    @b_2("quickpill_id") private val id: String,
-    @b_2("quickpill_impression_id") private val impressionId: String,
-    @b_2("quickpill_thread_id") private val threadId: String
+    @SerializedName("quickpill_stat_type") private val statType: String,
+    @SerializedName("quickpill_type") private val type: String,
+    @SerializedName("quickpill_context") private val context: String,
+    @SerializedName("quickpill_id") private val id: String,
+    @SerializedName("quickpill_impression_id") private val impressionId: String,
+    @SerializedName("quickpill_thread_id") private val threadId: String
 ) : TmgEventBody(schema) {
 
     companion object {

@@ -1,11 +1,11 @@
 package io.wondrous.sns.data.events.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.model.ConsumablesScreenSource
 
 class SnsEventConsumablesItemUsed(
-    @ConsumablesScreenSource @b_2("source") private val source: String,
-    @b_2("product_sku") private val productSku: String
+    @ConsumablesScreenSource @SerializedName("source") private val source: String,
+    @SerializedName("product_sku") private val productSku: String
 ) : TmgEventBody(schema) {
 
     /**

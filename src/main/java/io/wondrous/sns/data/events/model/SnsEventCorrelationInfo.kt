@@ -1,13 +1,13 @@
 package io.wondrous.sns.data.events.model
 
 import android.os.Parcelable
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 class SnsEventCorrelationInfo(
-    @b_2("id") private val id: String?,
-    @b_2("source") private val source: String?
+    @SerializedName("id") private val id: String?,
+    @SerializedName("source") private val source: String?
 ) : Parcelable {
 
     override fun equals(other: Any?): Boolean {

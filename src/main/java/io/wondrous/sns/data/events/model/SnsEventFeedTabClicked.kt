@@ -1,13 +1,13 @@
 package io.wondrous.sns.data.events.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The schema is at version 2. previousTab may be null, while newTab is required.
  */
 class SnsEventFeedTabClicked(
-    @b_2("previous_tab") private val previousTab: String?,
-    @b_2("selected_tab") private val newTab: String
+    @SerializedName("previous_tab") private val previousTab: String?,
+    @SerializedName("selected_tab") private val newTab: String
 ) : TmgEventBody(schema) {
 
     companion object {

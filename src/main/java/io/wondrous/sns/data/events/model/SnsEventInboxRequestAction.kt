@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each SerializedName string is the payload key, so renaming a property leaves the sent field

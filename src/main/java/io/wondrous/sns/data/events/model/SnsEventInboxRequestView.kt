@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class SnsEventInboxRequestView(
     @SerializedName("inbox_type")

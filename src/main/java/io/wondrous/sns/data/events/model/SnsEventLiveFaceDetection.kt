@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a data class, so equality is by reference and no copy or component functions are generated.

@@ -2,7 +2,7 @@ package io.wondrous.sns.data.events.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Parcelize
 data class SnsEventLiveViewBroadcast @JvmOverloads constructor(

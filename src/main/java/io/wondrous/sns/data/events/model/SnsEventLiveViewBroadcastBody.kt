@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.events.model
 
 import android.os.Parcelable
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 import kotlinx.parcelize.Parcelize
 
@@ -9,7 +9,7 @@ object SnsEventLiveViewBroadcastBody {
 
     @Parcelize
     data class BroadcastInfo(
-        @b_2("id") val id: String?
+        @SerializedName("id") val id: String?
     ) : Parcelable
 
     /**
@@ -19,22 +19,22 @@ object SnsEventLiveViewBroadcastBody {
      */
     @Parcelize
     data class DetailedSourceInfo(
-        @b_2("source") val source: String?,
-        @b_2("card_type") val cardType: String? = null,
-        @b_2("derivative") val derivative: String? = null,
-        @b_2("is_favorite") val isFavorite: Boolean? = null,
-        @b_2("badge") val badge: String? = null,
-        @b_2("decoration") val decoration: String? = null,
-        @b_2("grid_position") val gridPosition: Int? = null,
-        @b_2("marquee_position") val marqueePosition: Int? = null,
-        @b_2("category") var category: String? = null,
-        @b_2("transition_context") var transitionContext: String? = null,
-        @b_2("model") val model: String? = null,
-        @b_2("score") val score: Float? = null,
-        @b_2("viewer_gender") val gender: String? = null,
-        @b_2("view_id") val viewId: UUID = UUID.randomUUID(),
-        @b_2("view_duration") var viewDurationInSeconds: Long? = null,
-        @b_2("correlation") var correlationInfo: SnsEventCorrelationInfo? = null
+        @SerializedName("source") val source: String?,
+        @SerializedName("card_type") val cardType: String? = null,
+        @SerializedName("derivative") val derivative: String? = null,
+        @SerializedName("is_favorite") val isFavorite: Boolean? = null,
+        @SerializedName("badge") val badge: String? = null,
+        @SerializedName("decoration") val decoration: String? = null,
+        @SerializedName("grid_position") val gridPosition: Int? = null,
+        @SerializedName("marquee_position") val marqueePosition: Int? = null,
+        @SerializedName("category") var category: String? = null,
+        @SerializedName("transition_context") var transitionContext: String? = null,
+        @SerializedName("model") val model: String? = null,
+        @SerializedName("score") val score: Float? = null,
+        @SerializedName("viewer_gender") val gender: String? = null,
+        @SerializedName("view_id") val viewId: UUID = UUID.randomUUID(),
+        @SerializedName("view_duration") var viewDurationInSeconds: Long? = null,
+        @SerializedName("correlation") var correlationInfo: SnsEventCorrelationInfo? = null
     ) : Parcelable {
 
         /**

@@ -2,13 +2,13 @@ package io.wondrous.sns.data.events.model
 
 import android.os.Parcelable
 import clock.Clock2
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class SnsEventLiveViewBroadcastEnd @JvmOverloads constructor(
-    @b_2("broadcast") private val broadcastInfo: SnsEventLiveViewBroadcastBody.BroadcastInfo?,
-    @b_2("source_detailed") private val detailedSourceInfo: SnsEventLiveViewBroadcastBody.DetailedSourceInfo?,
+    @SerializedName("broadcast") private val broadcastInfo: SnsEventLiveViewBroadcastBody.BroadcastInfo?,
+    @SerializedName("source_detailed") private val detailedSourceInfo: SnsEventLiveViewBroadcastBody.DetailedSourceInfo?,
     @Transient @JvmField val startedAtTimestamp: Long = System.currentTimeMillis()
 ) : TmgOngoingEventBody(SCHEMA), Parcelable {
 

@@ -1,12 +1,12 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sends one required source string under the "source" field.
  */
 data class SnsEventRechargeMenuOpened(
-    @SchemaField("source")
+    @SerializedName("source")
     private val source: String
 ) : TmgEventBody(rechargeMenuOpenedSchema) {
 

@@ -1,14 +1,14 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * url is nullable, so a tap can report its type alone.
  */
 data class SnsEventRibbonTap(
-    @SchemaField("type")
+    @SerializedName("type")
     private val type: String,
-    @SchemaField("url")
+    @SerializedName("url")
     private val url: String?
 ) : TmgEventBody(ribbonTapSchema) {
 

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
@@ -8,23 +8,23 @@ import java.util.UUID
  * after construction; otherwise it stays null.
  */
 data class SnsEventScreenView(
-    @SchemaField("id")
+    @SerializedName("id")
     private val id: UUID = UUID.randomUUID(),
-    @SchemaField("name")
+    @SerializedName("name")
     private val name: String,
-    @SchemaField("type")
+    @SerializedName("type")
     private val type: String,
-    @SchemaField("transition_type")
+    @SerializedName("transition_type")
     private val transitionType: String?,
-    @SchemaField("transition_source")
+    @SerializedName("transition_source")
     private val transitionSource: String?,
-    @SchemaField("previous_id")
+    @SerializedName("previous_id")
     private val previousId: String?,
-    @SchemaField("previous_name")
+    @SerializedName("previous_name")
     private val previousName: String?,
-    @SchemaField("previous_type")
+    @SerializedName("previous_type")
     private val previousType: String?,
-    @SchemaField("correlation")
+    @SerializedName("correlation")
     private var correlationInfo: SnsEventCorrelationInfo? = null
 ) : TmgEventBody(screenViewSchema) {
 

@@ -1,16 +1,16 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is not a data class, so equality is by identity and there is no generated copy.
  */
 class SnsEventStreamerSettingsMenuItemInteracted(
-    @SchemaField("setting")
+    @SerializedName("setting")
     private val setting: String,
-    @SchemaField("source")
+    @SerializedName("source")
     private val source: String?,
-    @SchemaField("state")
+    @SerializedName("state")
     private val state: String?
 ) : TmgEventBody(streamerSettingsMenuItemInteractedSchema) {
 

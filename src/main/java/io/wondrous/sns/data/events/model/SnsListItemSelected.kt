@@ -1,18 +1,18 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is not a data class, so instances compare by identity.
  */
 class SnsListItemSelected(
-    @SchemaField("item_list_name")
+    @SerializedName("item_list_name")
     private val itemListName: String,
-    @SchemaField("item_action")
+    @SerializedName("item_action")
     private val itemAction: String?,
-    @SchemaField("item_name")
+    @SerializedName("item_name")
     private val itemName: String,
-    @SchemaField("item_position")
+    @SerializedName("item_position")
     private val itemPosition: Int?
 ) : TmgEventBody(listItemSelectedSchema) {
 

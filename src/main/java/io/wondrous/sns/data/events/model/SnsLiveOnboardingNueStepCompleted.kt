@@ -1,14 +1,14 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same two fields as the streamer variant; only the schema name separates them.
  */
 data class SnsLiveOnboardingNueStepCompleted(
-    @SchemaField("onboarding")
+    @SerializedName("onboarding")
     private val onboarding: String,
-    @SchemaField("state")
+    @SerializedName("state")
     private val state: String
 ) : TmgEventBody(liveOnboardingNueStepCompletedSchema) {
 

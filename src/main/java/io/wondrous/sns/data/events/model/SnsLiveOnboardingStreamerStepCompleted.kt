@@ -1,14 +1,14 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as the Nue variant; only the schema name tells them apart.
  */
 data class SnsLiveOnboardingStreamerStepCompleted(
-    @SchemaField("onboarding")
+    @SerializedName("onboarding")
     private val onboarding: String,
-    @SchemaField("state")
+    @SerializedName("state")
     private val state: String
 ) : TmgEventBody(liveOnboardingStreamerStepCompletedSchema) {
 

@@ -1,14 +1,14 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sends a step field instead of state, unlike the Nue and streamer variants.
  */
 data class SnsLiveOnboardingViewerStepCompleted(
-    @SchemaField("onboarding")
+    @SerializedName("onboarding")
     private val onboarding: String,
-    @SchemaField("step")
+    @SerializedName("step")
     private val step: String
 ) : TmgEventBody(liveOnboardingViewerStepCompletedSchema) {
 

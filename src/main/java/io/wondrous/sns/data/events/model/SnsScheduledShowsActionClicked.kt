@@ -1,14 +1,14 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both tab and action are required non-null strings.
  */
 data class SnsScheduledShowsActionClicked(
-    @SchemaField("tab")
+    @SerializedName("tab")
     private val tab: String,
-    @SchemaField("action")
+    @SerializedName("action")
     private val action: String
 ) : TmgEventBody(scheduledShowsActionClickedSchema) {
 

@@ -1,14 +1,14 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * subscribed is a non-null Boolean, so every report carries it.
  */
 data class SnsScheduledShowsLiveOpened(
-    @SchemaField("tab")
+    @SerializedName("tab")
     private val tab: String,
-    @SchemaField("subscribed")
+    @SerializedName("subscribed")
     private val subscribed: Boolean
 ) : TmgEventBody(scheduledShowsLiveOpenedSchema) {
 

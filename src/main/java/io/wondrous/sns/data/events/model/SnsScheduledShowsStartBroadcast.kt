@@ -1,14 +1,14 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * The property named action is sent under the "source" schema field.
  */
 data class SnsScheduledShowsStartBroadcast(
-    @SchemaField("tab")
+    @SerializedName("tab")
     private val tab: String,
-    @SchemaField("source")
+    @SerializedName("source")
     private val action: String
 ) : TmgEventBody(scheduledShowsStartBroadcastSchema) {
 

@@ -1,12 +1,12 @@
 package io.wondrous.sns.data.events.model
 
-import serialization.SchemaField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries only the selected tab, which is required.
  */
 data class SnsScheduledShowsTabSelected(
-    @SchemaField("tab")
+    @SerializedName("tab")
     private val tab: String
 ) : TmgEventBody(scheduledShowsTabSelectedSchema) {
 

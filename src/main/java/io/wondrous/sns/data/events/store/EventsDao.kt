@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.events.store
 
-import io.reactivex.c0_2
-import io.reactivex.t
+import io.reactivex.Single
+import io.reactivex.Observable
 import io.wondrous.sns.data.model.userids.TmgUserId
 
 abstract class EventsDao {
@@ -20,11 +20,11 @@ abstract class EventsDao {
 
     abstract fun countExisting(event: SnsClientEventEntity): Int
 
-    abstract fun loadEvents(limit: Int, @TmgUserId userId: String): t<List<SnsClientEventEntity>>
+    abstract fun loadEvents(limit: Int, @TmgUserId userId: String): Observable<List<SnsClientEventEntity>>
 
-    abstract fun countByUserId(@TmgUserId userId: String): c0_2<Int>
+    abstract fun countByUserId(@TmgUserId userId: String): Single<Int>
 
-    abstract fun countByUuids(uuids: List<String>): c0_2<Int>
+    abstract fun countByUuids(uuids: List<String>): Single<Int>
 
     class Converters
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.events.store
 
-import fe.o_2
+import com.google.gson.JsonElement
 import io.wondrous.sns.data.model.userids.TmgUserId
 import java.util.Date
 
@@ -9,7 +9,7 @@ import java.util.Date
  */
 data class JsonClientEvent(
     @TmgUserId val tmgUserId: String,
-    val body: o_2,
+    val body: JsonElement,
     val date: Date,
     val uuid: String,
     val eventName: String,

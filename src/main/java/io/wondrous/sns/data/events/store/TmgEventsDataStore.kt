@@ -1,8 +1,8 @@
 package io.wondrous.sns.data.events.store
 
 import io.reactivex.Completable
-import io.reactivex.c0_2
-import io.reactivex.t
+import io.reactivex.Single
+import io.reactivex.Observable
 import io.wondrous.sns.data.model.userids.TmgUserId
 
 /**
@@ -11,7 +11,7 @@ import io.wondrous.sns.data.model.userids.TmgUserId
 interface TmgEventsDataStore {
 
     fun save(event: SnsClientEventEntity): Completable
-    fun loadEvents(limit: Int, @TmgUserId userId: String): t<List<SnsClientEventEntity>>
-    fun countByUserId(@TmgUserId userId: String): c0_2<Int>
-    fun countByUuids(uuids: List<String>): c0_2<Int>
+    fun loadEvents(limit: Int, @TmgUserId userId: String): Observable<List<SnsClientEventEntity>>
+    fun countByUserId(@TmgUserId userId: String): Single<Int>
+    fun countByUuids(uuids: List<String>): Single<Int>
 }

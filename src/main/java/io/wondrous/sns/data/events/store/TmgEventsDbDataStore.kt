@@ -1,8 +1,8 @@
 package io.wondrous.sns.data.events.store
 
 import io.reactivex.Completable
-import io.reactivex.c0_2
-import io.reactivex.t
+import io.reactivex.Single
+import io.reactivex.Observable
 import io.wondrous.sns.data.model.userids.TmgUserId
 
 class TmgEventsDbDataStore(val dao: EventsDao) : TmgEventsDataStore {
@@ -13,7 +13,7 @@ class TmgEventsDbDataStore(val dao: EventsDao) : TmgEventsDataStore {
     override fun save(event: SnsClientEventEntity): Completable =
             Completable.fromAction { dao.insertIfMissing(event) }
 
-    override fun loadEvents(limit: Int, @TmgUserId userId: String): t<List<SnsClientEventEntity>> = dao.loadEvents(limit, userId)
-    override fun countByUserId(@TmgUserId userId: String): c0_2<Int> = dao.countByUserId(userId)
-    override fun countByUuids(uuids: List<String>): c0_2<Int> = dao.countByUuids(uuids)
+    override fun loadEvents(limit: Int, @TmgUserId userId: String): Observable<List<SnsClientEventEntity>> = dao.loadEvents(limit, userId)
+    override fun countByUserId(@TmgUserId userId: String): Single<Int> = dao.countByUserId(userId)
+    override fun countByUuids(uuids: List<String>): Single<Int> = dao.countByUuids(uuids)
 }

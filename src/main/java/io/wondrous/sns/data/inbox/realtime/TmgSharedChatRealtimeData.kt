@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.inbox.realtime
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 import io.wondrous.sns.api.tmg.profile.model.TmgProfile
 
@@ -9,11 +9,11 @@ import io.wondrous.sns.api.tmg.profile.model.TmgProfile
  * and copy include the private fields.
  */
 data class TmgSharedChatRealtimeData(
-    @b_2("chatRequest") val isNewRequest: Boolean,
-    @b_2("profile") val profile: TmgProfile,
-    @b_2("conversationName") private val conversationName: String?,
-    @b_2("topPick") private val topPick: Long?,
-    @b_2("matched") private val matched: Long?
+    @SerializedName("chatRequest") val isNewRequest: Boolean,
+    @SerializedName("profile") val profile: TmgProfile,
+    @SerializedName("conversationName") private val conversationName: String?,
+    @SerializedName("topPick") private val topPick: Long?,
+    @SerializedName("matched") private val matched: Long?
 ) {
     // Falls back to the profile's name when no conversation name was sent
     val displayConversationName

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.inbox.store
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.sharedchat.TmgSharedChatApi
 import io.wondrous.sns.api.tmg.sharedchat.model.TmgApiSharedChatConversation
 import io.wondrous.sns.api.tmg.sharedchat.response.TmgSharedConversationResponse
@@ -25,7 +25,7 @@ class InboxBoundaryCallback(
     /**
      * Each page is requested from the request inbox, starting at the given cursor.
      */
-    override fun fetchPage(api: TmgSharedChatApi, cursor: String?): c0_2<TmgSharedConversationResponse> =
+    override fun fetchPage(api: TmgSharedChatApi, cursor: String?): Single<TmgSharedConversationResponse> =
         api.fetchRequests(cursor, 55)
 
     override fun saveConversations(requests: List<TmgApiSharedChatConversation>) {

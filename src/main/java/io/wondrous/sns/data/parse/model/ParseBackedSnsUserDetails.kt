@@ -2,7 +2,7 @@ package io.wondrous.sns.data.parse.model
 
 import androidx.navigation.fragment.c_2
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.data.api.converter.CommonConverter
 import io.wondrous.sns.data.model.BodyType
 import io.wondrous.sns.data.model.DataSnsUser
@@ -229,8 +229,8 @@ class ParseBackedSnsUserDetails(
         return otherDetails?.getUserId() == getUserId()
     }
 
-    override fun observeChanges(): c0_2<SnsUserDetails> {
-        return c0_2.j {
+    override fun observeChanges(): Single<SnsUserDetails> {
+        return Single.j {
             client.fetchUserDetails(this)
         }
     }

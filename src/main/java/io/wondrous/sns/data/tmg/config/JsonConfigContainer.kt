@@ -4,11 +4,11 @@ import androidx.annotation.RestrictTo
 import androidx.annotation.RestrictTo.Scope.LIBRARY
 import androidx.annotation.VisibleForTesting
 
-import fe.m_2
-import fe.o_2
-import fe.q_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 import fe.r
-import fe.u_2
+import com.google.gson.JsonPrimitive
 
 import io.wondrous.sns.data.config.ConfigContainer
 
@@ -17,15 +17,15 @@ import io.wondrous.sns.data.config.ConfigContainer
  */
 @RestrictTo(LIBRARY)
 class JsonConfigContainer constructor(
-    @VisibleForTesting val root: o_2,
+    @VisibleForTesting val root: JsonElement,
     @VisibleForTesting val path: String = "$"
 ) : ConfigContainer {
 
     var callbacks: ConfigContainer.Callbacks? = null
 
     /**
-     * A name equal to this container's own path returns this container. A q_2 child gives a
-     * container rooted at q_2.a, so lookups below it resolve to q_2.a instead of throwing.
+     * A name equal to this container's own path returns this container. A JsonNull child gives a
+     * container rooted at JsonNull.a, so lookups below it resolve to JsonNull.a instead of throwing.
      */
     override fun getContainer(name: String) =
         if (name == path) {
@@ -34,21 +34,21 @@ class JsonConfigContainer constructor(
             val element = getElement(name)
             when (element) {
                 is r -> JsonConfigContainer(element.f(), buildPath(name))
-                is q_2 -> JsonConfigContainer(q_2.a, buildPath(name))
+                is JsonNull -> JsonConfigContainer(JsonNull.a, buildPath(name))
                 else -> throw UnsupportedOperationException("Cannot convert $name to a container: $element")
             }
         }
 
     /**
-     * In an m_2, items that are not r are dropped before indexing, so "[i]" counts only the kept
-     * items. Items [r, u_2, r] give paths "<name>[0]" and "<name>[1]".
+     * In an JsonArray, items that are not r are dropped before indexing, so "[i]" counts only the kept
+     * items. Items [r, JsonPrimitive, r] give paths "<name>[0]" and "<name>[1]".
      */
     override fun getChildContainers(name: String): List<JsonConfigContainer> {
-        val element: o_2 = getElement(name)
+        val element: JsonElement = getElement(name)
         return when (element) {
             is r -> listOf(JsonConfigContainer(element.f(), buildPath(name)))
-            is q_2 -> emptyList()
-            is m_2 -> element.e()
+            is JsonNull -> emptyList()
+            is JsonArray -> element.e()
                 .filterIsInstance<r>()
                 .mapIndexed { i, o -> JsonConfigContainer(o.f(), "${buildPath(name)}[$i]") }
             else -> throw UnsupportedOperationException("Cannot convert $name to a container list: $element")
@@ -56,22 +56,22 @@ class JsonConfigContainer constructor(
     }
 
     override fun getStringList(name: String, defValue: List<String>): List<String> {
-        val element: o_2 = getElement(name)
+        val element: JsonElement = getElement(name)
         return when (element) {
-            is u_2 -> {
-                // A single u_2 value is wrapped as a one-item list and reported as a conversion.
+            is JsonPrimitive -> {
+                // A single JsonPrimitive value is wrapped as a one-item list and reported as a conversion.
                 val result = listOf(element.p())
                 reportConversion(name, result, element, "Converting to string list")
                 result
             }
-            is m_2 -> {
+            is JsonArray -> {
                 val result = element.e().map { item ->
                     item.p()
                 }
                 callbacks?.onSerializableSet(result, name)
                 result
             }
-            is q_2 -> {
+            is JsonNull -> {
                 callbacks?.onObjectSet(defValue, name)
                 defValue
             }
@@ -83,9 +83,9 @@ class JsonConfigContainer constructor(
     }
 
     override fun getBoolean(name: String, bool: Boolean): Boolean {
-        val element: o_2 = getElement(name)
+        val element: JsonElement = getElement(name)
         return when (element) {
-            is u_2 -> {
+            is JsonPrimitive -> {
                 // Only a Boolean underlying value counts as a plain set. Any other value still
                 // goes through a() and is reported as a conversion.
                 if (element.a is Boolean) {
@@ -98,7 +98,7 @@ class JsonConfigContainer constructor(
                     result
                 }
             }
-            is q_2 -> {
+            is JsonNull -> {
                 callbacks?.onObjectSet(bool, name)
                 bool
             }
@@ -110,15 +110,15 @@ class JsonConfigContainer constructor(
     }
 
     override fun getInt(name: String, integer: Int): Int {
-        val element: o_2 = getElement(name)
+        val element: JsonElement = getElement(name)
         return when (element) {
-            is u_2 -> {
+            is JsonPrimitive -> {
                 if (element.a is Number) {
                     val result = element.b()
                     callbacks?.onSerializableSet(result, name)
                     result
                 } else {
-                    // A u_2 that is not a Number falls back to the default when parsing throws
+                    // A JsonPrimitive that is not a Number falls back to the default when parsing throws
                     // NumberFormatException.
                     try {
                         val result = element.b()
@@ -130,7 +130,7 @@ class JsonConfigContainer constructor(
                     }
                 }
             }
-            is q_2 -> {
+            is JsonNull -> {
                 callbacks?.onObjectSet(integer, name)
                 integer
             }
@@ -142,9 +142,9 @@ class JsonConfigContainer constructor(
     }
 
     override fun getFloat(name: String, float: Float): Float {
-        val element: o_2 = getElement(name)
+        val element: JsonElement = getElement(name)
         return when (element) {
-            is u_2 -> {
+            is JsonPrimitive -> {
                 if (element.a is Number) {
                     val result = element.o().toFloat()
                     callbacks?.onSerializableSet(result, name)
@@ -163,7 +163,7 @@ class JsonConfigContainer constructor(
                     }
                 }
             }
-            is q_2 -> {
+            is JsonNull -> {
                 callbacks?.onObjectSet(float, name)
                 float
             }
@@ -175,9 +175,9 @@ class JsonConfigContainer constructor(
     }
 
     override fun getString(name: String, string: String?): String? {
-        val element: o_2 = getElement(name)
+        val element: JsonElement = getElement(name)
         return when (element) {
-            is u_2 -> {
+            is JsonPrimitive -> {
                 if (element.a is String) {
                     val result = element.p()
                     callbacks?.onSerializableSet(result, name)
@@ -188,7 +188,7 @@ class JsonConfigContainer constructor(
                     result
                 }
             }
-            is q_2 -> {
+            is JsonNull -> {
                 callbacks?.onObjectSet(string, name)
                 string
             }
@@ -205,7 +205,7 @@ class JsonConfigContainer constructor(
      */
     @VisibleForTesting fun buildPath(name: String) = "$path.${name.removePrefix("$path.")}"
 
-    @VisibleForTesting fun getElement(name: String): o_2 {
+    @VisibleForTesting fun getElement(name: String): JsonElement {
         // Names starting with "$" are absolute and must be this path or lie under it. With path
         // "$.a", "$.b.c" throws. Relative names skip this check.
         if (name.startsWith("$")) {
@@ -221,9 +221,9 @@ class JsonConfigContainer constructor(
         // becomes ["x", "y.z"].
         val pieces = childPath.split(".", limit=2)
         return when {
-            // Under a q_2 root, every name at any depth resolves to q_2.a, and the getters return
+            // Under a JsonNull root, every name at any depth resolves to JsonNull.a, and the getters return
             // their defaults.
-            root is q_2 -> q_2.a
+            root is JsonNull -> JsonNull.a
             pieces.size == 2 -> {
                 val keyOrArrayName = pieces[0]
                 val restOfThePath = pieces[1]
@@ -242,11 +242,11 @@ class JsonConfigContainer constructor(
                     return getContainer(keyOrArrayName).getElement(restOfThePath)
                 }
             }
-            // A missing key resolves to q_2.a, so the getters return their defaults instead of
+            // A missing key resolves to JsonNull.a, so the getters return their defaults instead of
             // failing.
-            root is r -> root.f().v(pieces[0]) ?: q_2.a
-            root is m_2 -> root.e()
-            else -> q_2.a
+            root is r -> root.f().v(pieces[0]) ?: JsonNull.a
+            root is JsonArray -> root.e()
+            else -> JsonNull.a
         }
     }
 
@@ -269,7 +269,7 @@ class JsonConfigContainer constructor(
     fun reportConversion(
         field: String,
         resultingValue: Any?,
-        originalElement: o_2,
+        originalElement: JsonElement,
         message: String
     ) {
         // With no callbacks set, conversion reports are dropped.

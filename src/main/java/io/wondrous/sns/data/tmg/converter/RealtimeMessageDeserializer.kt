@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.tmg.converter
 
-import fe.n_2
-import fe.o_2
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import ie.o_2.a_2
 import io.wondrous.sns.data.messages.TmgBattleBroadcastMessage
 import io.wondrous.sns.data.messages.TmgBattleChallengeCancelledMessage
@@ -43,8 +43,8 @@ import java.lang.reflect.Type
  * Picks the message class from the "type" field and parses the same JSON into it, so every
  * realtime message comes back as a TmgGenericRealTimeMessage subtype.
  */
-internal class RealtimeMessageDeserializer : n_2<TmgGenericRealTimeMessage> {
-    override fun a(element: o_2, typeOfT: Type, context: a_2): TmgGenericRealTimeMessage {
+internal class RealtimeMessageDeserializer : JsonDeserializer<TmgGenericRealTimeMessage> {
+    override fun a(element: JsonElement, typeOfT: Type, context: a_2): TmgGenericRealTimeMessage {
         val json = element.f()
 
         // These lines sit outside the try, so an exception here is thrown to the caller rather

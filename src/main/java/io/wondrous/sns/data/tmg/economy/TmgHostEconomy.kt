@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.tmg.economy
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
 import io.wondrous.sns.broadcast.IndexedPredicate
@@ -18,7 +18,7 @@ class TmgHostEconomy(
 
     val giftCurrency = config.giftCurrency()
     val balanceSubject = au.a_2.create<Long>()
-    val transactionSubject = b_2.create<Transaction>()
+    val transactionSubject = PublishSubject.create<Transaction>()
 
     /**
      * amount is a delta added to the current balance, so a negative amount lowers it.

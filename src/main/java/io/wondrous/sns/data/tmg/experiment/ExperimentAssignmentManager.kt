@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.tmg.experiment
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import ek.g_2
 import io.reactivex.Flowable
 import io.wondrous.sns.api.tmg.config.TmgConfigApi
@@ -26,7 +26,7 @@ open class ExperimentAssignmentManager(
     /**
      * Receives each experiment when it is first added to the pending store.
      */
-    val infoSubject = b_2.create<ExperimentInfo>()
+    val infoSubject = PublishSubject.create<ExperimentInfo>()
 
     val retryHandler: a_2
 

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.tmg.experiment
 
-import fe.o_2
+import com.google.gson.JsonElement
 import io.wondrous.sns.data.config.ConfigContainer
 import io.wondrous.sns.data.experiment.ExperimentInfo
 import java.io.Serializable
@@ -25,7 +25,7 @@ class ExperimentConfigCallbacks(val experimentAssignmentManager: ExperimentAssig
     /**
      * Plain value and object callbacks are ignored.
      */
-    override fun onValueSet(name: String, value: Any?, default: o_2?, comment: String) {
+    override fun onValueSet(name: String, value: Any?, default: JsonElement?, comment: String) {
 
     }
 

@@ -1,14 +1,14 @@
 package io.wondrous.sns.api.tmg.announcement.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * nextCursor may be null, but the request's cursor may not, so check it before reusing it.
  */
 data class TmgAnnouncementResponse(
-    @b_2("items")
+    @SerializedName("items")
     val items: List<TmgAnnouncement>,
 
-    @b_2("nextCursor")
+    @SerializedName("nextCursor")
     val nextCursor: String?
 )

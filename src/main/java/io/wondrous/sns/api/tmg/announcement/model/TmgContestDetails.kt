@@ -1,15 +1,15 @@
 package io.wondrous.sns.api.tmg.announcement.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 data class TmgContestDetails(
-    @b_2("bannerImageURL")
+    @SerializedName("bannerImageURL")
     private val bannerImageUrlPattern: String,
 
-    @b_2("contestId")
+    @SerializedName("contestId")
     val contestId: String,
 
-    @b_2("webPageURL")
+    @SerializedName("webPageURL")
     val webPageUrl: String
 ) {
     fun formatBannerImageUrl(sizeBucket: String): String =

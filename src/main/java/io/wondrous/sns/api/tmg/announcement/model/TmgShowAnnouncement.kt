@@ -1,14 +1,14 @@
 package io.wondrous.sns.api.tmg.announcement.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as the contest, user and web link subtypes.
  */
 data class TmgShowAnnouncement(
-    @b_2("announcementId")
+    @SerializedName("announcementId")
     val id: String,
 
-    @b_2("details")
+    @SerializedName("details")
     val details: TmgShowDetails
 ) : TmgAnnouncement()

@@ -1,24 +1,24 @@
 package io.wondrous.sns.api.tmg.announcement.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The start and end times are raw Longs. The keys name the next show, not one already running.
  */
 data class TmgShowDetails(
-    @b_2("bannerImageURL")
+    @SerializedName("bannerImageURL")
     private val bannerImageUrlPattern: String,
 
-    @b_2("webPageURL")
+    @SerializedName("webPageURL")
     val webPageUrl: String,
 
-    @b_2("userId")
+    @SerializedName("userId")
     val userId: String,
 
-    @b_2("nextShowStartTime")
+    @SerializedName("nextShowStartTime")
     val showStartTime: Long,
 
-    @b_2("nextShowEndTime")
+    @SerializedName("nextShowEndTime")
     val showEndTime: Long
 ) {
     fun formatBannerImageUrl(sizeBucket: String): String =

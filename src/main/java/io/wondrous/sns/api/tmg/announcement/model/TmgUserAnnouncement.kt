@@ -1,14 +1,14 @@
 package io.wondrous.sns.api.tmg.announcement.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Its details carry a user id in place of a page URL.
  */
 data class TmgUserAnnouncement(
-    @b_2("announcementId")
+    @SerializedName("announcementId")
     val id: String,
 
-    @b_2("details")
+    @SerializedName("details")
     val details: TmgUserAnnouncementDetails
 ) : TmgAnnouncement()

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.announcement.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 data class TmgUserAnnouncementDetails(
-    @b_2("bannerImageURL")
+    @SerializedName("bannerImageURL")
     private val bannerImageUrlPattern: String,
 
-    @b_2("userId")
+    @SerializedName("userId")
     val userId: String
 ) {
     /**

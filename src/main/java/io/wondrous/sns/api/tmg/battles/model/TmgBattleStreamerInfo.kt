@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.battles.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * lifetimeDiamondsEarned is a Long here, unlike the Int field in TmgBattleStreamer.
  */
 data class TmgBattleStreamerInfo(
-    @b_2("userId") val userId: String,
-    @b_2("battleStreamClientId") val battleStreamClientId: String,
-    @b_2("originalStreamClientId") val originalStreamClientId: String,
-    @b_2("lifetimeDiamondsEarned") val lifetimeDiamondsEarned: Long = 0
+    @SerializedName("userId") val userId: String,
+    @SerializedName("battleStreamClientId") val battleStreamClientId: String,
+    @SerializedName("originalStreamClientId") val originalStreamClientId: String,
+    @SerializedName("lifetimeDiamondsEarned") val lifetimeDiamondsEarned: Long = 0
 )

@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.battles.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * votes defaults to 0, and streamClientId may be null.
  */
 data class TmgBattler(
-    @b_2("broadcastId") val broadcastId: String,
-    @b_2("streamClientId") val streamClientId: String?,
-    @b_2("userId") val userId: String,
-    @b_2("votes") val votes: Int = 0
+    @SerializedName("broadcastId") val broadcastId: String,
+    @SerializedName("streamClientId") val streamClientId: String?,
+    @SerializedName("userId") val userId: String,
+    @SerializedName("votes") val votes: Int = 0
 )

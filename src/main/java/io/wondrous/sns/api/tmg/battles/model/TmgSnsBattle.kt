@@ -1,30 +1,30 @@
 package io.wondrous.sns.api.tmg.battles.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * winnerId, roundStartTime and roundEndTime are nullable. Every other field, including the
  * streamers list, is non-null and has no default.
  */
 data class TmgSnsBattle(
-    @JsonKey("battleId")
+    @SerializedName("battleId")
     val battleId: String,
-    @JsonKey("tag")
+    @SerializedName("tag")
     val tag: String,
-    @JsonKey("winnerId")
+    @SerializedName("winnerId")
     val winnerId: String?,
-    @JsonKey("state")
+    @SerializedName("state")
     val state: String,
-    @JsonKey("roundDurationSeconds")
+    @SerializedName("roundDurationSeconds")
     val roundDurationSeconds: Int,
-    @JsonKey("timeRemainingPillDurationSeconds")
+    @SerializedName("timeRemainingPillDurationSeconds")
     val timeRemainingPillDurationSeconds: Int,
-    @JsonKey("cooldownSeconds")
+    @SerializedName("cooldownSeconds")
     val cooldownSeconds: Int,
-    @JsonKey("roundStartTime")
+    @SerializedName("roundStartTime")
     val roundStartTime: Long?,
-    @JsonKey("roundEndTime")
+    @SerializedName("roundEndTime")
     val roundEndTime: Long?,
-    @JsonKey("streamers")
+    @SerializedName("streamers")
     val streamers: List<TmgBattleStreamer>
 )

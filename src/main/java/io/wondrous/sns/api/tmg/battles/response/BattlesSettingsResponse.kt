@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.battles.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both flags default to true, so an argument-less instance accepts challenges and merges chat.
  */
 data class BattlesSettingsResponse(
-    @JsonKey("acceptingChallenges")
+    @SerializedName("acceptingChallenges")
     val acceptingChallenges: Boolean = true,
-    @JsonKey("mergeBattleChat")
+    @SerializedName("mergeBattleChat")
     val mergeBattleChat: Boolean = true
 )

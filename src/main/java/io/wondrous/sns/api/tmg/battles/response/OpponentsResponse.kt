@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.battles.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import io.wondrous.sns.api.tmg.profile.model.TmgProfile
 
@@ -8,6 +8,6 @@ import io.wondrous.sns.api.tmg.profile.model.TmgProfile
  * The opponents list is non-null and defaults to empty when not supplied.
  */
 data class OpponentsResponse(
-    @JsonKey("opponents")
+    @SerializedName("opponents")
     val opponents: List<TmgProfile> = emptyList()
 )

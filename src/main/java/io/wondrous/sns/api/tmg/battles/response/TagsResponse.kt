@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.battles.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import io.wondrous.sns.api.tmg.battles.model.TmgTag
 
@@ -8,6 +8,6 @@ import io.wondrous.sns.api.tmg.battles.model.TmgTag
  * The tags list is non-null and defaults to empty when not supplied.
  */
 data class TagsResponse(
-    @JsonKey("tags")
+    @SerializedName("tags")
     val tags: List<TmgTag> = emptyList()
 )

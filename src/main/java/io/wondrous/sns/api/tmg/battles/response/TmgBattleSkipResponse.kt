@@ -1,18 +1,18 @@
 package io.wondrous.sns.api.tmg.battles.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * unlimitedSkipsEnabled maps to the unlimitedSkips key and defaults to false. The reason may be
  * null.
  */
 data class TmgBattleSkipResponse(
-    @JsonKey("numSkips")
+    @SerializedName("numSkips")
     val numSkips: Int,
-    @JsonKey("maxSkips")
+    @SerializedName("maxSkips")
     val maxSkips: Int,
-    @JsonKey("unlimitedSkips")
+    @SerializedName("unlimitedSkips")
     val unlimitedSkipsEnabled: Boolean = false,
-    @JsonKey("unlimitedSkipsReason")
+    @SerializedName("unlimitedSkipsReason")
     val unlimitedSkipsReason: String?
 )

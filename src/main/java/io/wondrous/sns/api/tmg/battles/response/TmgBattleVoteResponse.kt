@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.battles.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import io.wondrous.sns.api.tmg.economy.model.TmgCurrencyBalance
 
@@ -8,6 +8,6 @@ import io.wondrous.sns.api.tmg.economy.model.TmgCurrencyBalance
  * Balances default to null, which is kept distinct from an empty list.
  */
 data class TmgBattleVoteResponse(
-    @JsonKey("balances")
+    @SerializedName("balances")
     val balances: List<TmgCurrencyBalance>? = null
 )

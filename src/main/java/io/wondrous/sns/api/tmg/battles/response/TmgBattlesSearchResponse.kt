@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.battles.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 import io.wondrous.sns.api.tmg.battles.model.TmgBattlesSearchMetadata
 import io.wondrous.sns.api.tmg.battles.model.TmgSnsBattle
@@ -9,8 +9,8 @@ import io.wondrous.sns.api.tmg.battles.model.TmgSnsBattle
  * Metadata and the battles list are both non-null and have no defaults.
  */
 data class TmgBattlesSearchResponse(
-    @JsonKey("metadata")
+    @SerializedName("metadata")
     val metadata: TmgBattlesSearchMetadata,
-    @JsonKey("battles")
+    @SerializedName("battles")
     val battles: List<TmgSnsBattle>
 )

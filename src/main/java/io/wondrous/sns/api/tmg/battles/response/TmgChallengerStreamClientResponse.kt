@@ -1,15 +1,15 @@
 package io.wondrous.sns.api.tmg.battles.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is not a data class. channel maps to the broadcastId key, and every field defaults to null.
  */
 class TmgChallengerStreamClientResponse(
-    @JsonKey("broadcastId")
+    @SerializedName("broadcastId")
     val channel: String? = null,
-    @JsonKey("token")
+    @SerializedName("token")
     val token: String? = null,
-    @JsonKey("expiration")
+    @SerializedName("expiration")
     val expiration: Long? = null
 )

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.challenges.catalog
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 import io.wondrous.sns.api.tmg.payments.model.TmgProductCost
 
@@ -9,13 +9,13 @@ import io.wondrous.sns.api.tmg.payments.model.TmgProductCost
  * property must be supplied.
  */
 data class TmgChallenge(
-    @b_2("productId") val productId: String,
-    @b_2("productSku") val productSku: String,
-    @b_2("name") val name: String,
-    @b_2("details") val details: TmgChallengeDetails,
-    @b_2("categories") val categories: List<String>,
-    @b_2("availability") val availability: TmgChallengeAvailability,
-    @b_2("purchase") val purchase: TmgProductCost,
-    @b_2("exchange") val exchange: TmgProductCost,
-    @b_2("requiresAny") val requiresAny: List<String> = listOf()
+    @SerializedName("productId") val productId: String,
+    @SerializedName("productSku") val productSku: String,
+    @SerializedName("name") val name: String,
+    @SerializedName("details") val details: TmgChallengeDetails,
+    @SerializedName("categories") val categories: List<String>,
+    @SerializedName("availability") val availability: TmgChallengeAvailability,
+    @SerializedName("purchase") val purchase: TmgProductCost,
+    @SerializedName("exchange") val exchange: TmgProductCost,
+    @SerializedName("requiresAny") val requiresAny: List<String> = listOf()
 )

@@ -1,8 +1,8 @@
 package io.wondrous.sns.api.tmg.challenges.catalog
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reads the JSON key endTime into a Long named endTimeMillis.
  */
-data class TmgChallengeAvailability(@b_2("endTime") val endTimeMillis: Long)
+data class TmgChallengeAvailability(@SerializedName("endTime") val endTimeMillis: Long)

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.challenges.catalog
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * nextCursor feeds the cursor query of getChallengesCatalog for the following page.
  */
 data class TmgChallengesCatalog(
-    @b_2("total") val total: Int,
-    @b_2("items") val items: List<TmgChallenge>,
-    @b_2("nextCursor") val nextCursor: String?
+    @SerializedName("total") val total: Int,
+    @SerializedName("items") val items: List<TmgChallenge>,
+    @SerializedName("nextCursor") val nextCursor: String?
 )

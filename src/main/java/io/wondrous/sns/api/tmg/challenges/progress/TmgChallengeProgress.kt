@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.challenges.progress
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * progressAmount maps the JSON key currentAmount; status stays a raw string.
  */
 data class TmgChallengeProgress(
-    @b_2("challengeId") val challengeId: String,
-    @b_2("currentAmount") val progressAmount: Int,
-    @b_2("status") val status: String
+    @SerializedName("challengeId") val challengeId: String,
+    @SerializedName("currentAmount") val progressAmount: Int,
+    @SerializedName("status") val status: String
 )

@@ -1,8 +1,8 @@
 package io.wondrous.sns.api.tmg.challenges.progress
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body returned by getChallengeProgress, one TmgChallengeProgress per JSON item.
  */
-data class TmgChallengesProgressResponse(@b_2("items") val items: List<TmgChallengeProgress>)
+data class TmgChallengesProgressResponse(@SerializedName("items") val items: List<TmgChallengeProgress>)

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.chat.request;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body. Each field is serialized under its JsonField name and stored exactly as given,
@@ -8,13 +8,13 @@ import serialization.JsonField;
  */
 public class SendChatGiftRequest {
 
-    @JsonField("productId")
+    @SerializedName("productId")
     public final String productId;
 
-    @JsonField("destinationUser")
+    @SerializedName("destinationUser")
     public final String destinationUser;
 
-    @JsonField("source")
+    @SerializedName("source")
     public final String source;
 
     public SendChatGiftRequest(String productId, String destinationUser, String source) {

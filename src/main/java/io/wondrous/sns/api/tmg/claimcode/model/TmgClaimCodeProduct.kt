@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.claimcode.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One product granted by a redeemed claim code, with its award.
  */
 data class TmgClaimCodeProduct(
-    @b_2("details") val details: TmgClaimCodeProductDetails,
-    @b_2("name") val name: String,
-    @b_2("award") val award: TmgClaimCodeAward
+    @SerializedName("details") val details: TmgClaimCodeProductDetails,
+    @SerializedName("name") val name: String,
+    @SerializedName("award") val award: TmgClaimCodeAward
 )

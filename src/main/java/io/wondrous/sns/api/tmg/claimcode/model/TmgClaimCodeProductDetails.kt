@@ -1,8 +1,8 @@
 package io.wondrous.sns.api.tmg.claimcode.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized name of the single field here is "image".
  */
-data class TmgClaimCodeProductDetails(@b_2("image") val image: String)
+data class TmgClaimCodeProductDetails(@SerializedName("image") val image: String)

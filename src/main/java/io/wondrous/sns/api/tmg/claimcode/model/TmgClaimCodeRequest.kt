@@ -1,8 +1,8 @@
 package io.wondrous.sns.api.tmg.claimcode.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized as a JSON object with one "codeName" field.
  */
-data class TmgClaimCodeRequest(@b_2("codeName") val codeName: String)
+data class TmgClaimCodeRequest(@SerializedName("codeName") val codeName: String)

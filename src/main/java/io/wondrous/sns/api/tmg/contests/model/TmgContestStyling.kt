@@ -1,38 +1,38 @@
 package io.wondrous.sns.api.tmg.contests.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class TmgContestStyling(
-    @JsonKey("winners")
+    @SerializedName("winners")
     val winners: Int,
 
-    @JsonKey("siteUrl")
+    @SerializedName("siteUrl")
     val siteUrl: String,
 
-    @JsonKey("bannerImageUrl")
+    @SerializedName("bannerImageUrl")
     val bannerImagePath: String? = null,
 
-    @JsonKey("logoImageUrl")
+    @SerializedName("logoImageUrl")
     val logoImagePath: String? = null,
 
-    @JsonKey("primaryColor")
+    @SerializedName("primaryColor")
     val primaryColorHex: String,
 
-    @JsonKey("secondaryColor")
+    @SerializedName("secondaryColor")
     val secondaryColorHex: String,
 
-    @JsonKey("textColor")
+    @SerializedName("textColor")
     val textColorHex: String = "#FFFFFF",
 
-    @JsonKey("positionDisplay")
+    @SerializedName("positionDisplay")
     val positionDisplay: String?,
 
-    @JsonKey("positionStrokeColor")
+    @SerializedName("positionStrokeColor")
     val positionStrokeColorHex: String = "#000000",
 
-    @JsonKey("hideInStreamMinPosition")
+    @SerializedName("hideInStreamMinPosition")
     val hideInStreamMinPosition: Boolean = false,
 
-    @JsonKey("favoriteAsset")
+    @SerializedName("favoriteAsset")
     val favoriteAsset: String = "light",
 )

@@ -1,16 +1,16 @@
 package io.wondrous.sns.api.tmg.contests.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sweet-spot placements; nothing here orders, bounds or deduplicates the listed positions.
  */
 data class TmgSweetSpot(
-    @JsonKey("enabled") val enabled: Boolean,
-    @JsonKey("places") val places: List<Place>
+    @SerializedName("enabled") val enabled: Boolean,
+    @SerializedName("places") val places: List<Place>
 ) {
 
     data class Place(
-        @JsonKey("position") val position: Int
+        @SerializedName("position") val position: Int
     )
 }

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.contests.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * position and diamondsToNextPosition may be null; contest has no default and is required.
  */
 data class TmgUserContest(
-    @JsonKey("position") val position: Int? = null,
-    @JsonKey("diamondsToNextPosition") val diamondsToNextPosition: Long? = null,
-    @JsonKey("contest") val contest: TmgContest
+    @SerializedName("position") val position: Int? = null,
+    @SerializedName("diamondsToNextPosition") val diamondsToNextPosition: Long? = null,
+    @SerializedName("contest") val contest: TmgContest
 )

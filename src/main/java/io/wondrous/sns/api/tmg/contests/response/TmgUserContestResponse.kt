@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.contests.response
 
 import io.wondrous.sns.api.tmg.contests.model.TmgUserContest
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unwraps the user's contests: entries arrive under the "items" key, not at top level.
  */
 internal class TmgUserContestResponse(
-    @JsonKey("items") val items: List<TmgUserContest>
+    @SerializedName("items") val items: List<TmgUserContest>
 )

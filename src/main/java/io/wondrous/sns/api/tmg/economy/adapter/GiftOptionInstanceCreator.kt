@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.economy.adapter
 
-import fe.l_2
+import com.google.gson.InstanceCreator
 import giftassets.GiftUrl
 import io.wondrous.sns.api.tmg.economy.model.TmgGiftOption
 
-class GiftOptionInstanceCreator(val tmgGiftUrl: GiftUrl) : l_2<TmgGiftOption> {
+class GiftOptionInstanceCreator(val tmgGiftUrl: GiftUrl) : InstanceCreator<TmgGiftOption> {
 
     /**
      * Each call builds a new TmgGiftOption that shares the GiftUrl given to this creator.

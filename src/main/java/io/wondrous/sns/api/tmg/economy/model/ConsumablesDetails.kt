@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.economy.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ConsumablesDetails(
-    @b_2("image") val productImageUrl: String?,
-    @b_2("description") val description: String?,
-    @b_2("amount") val amount: Int?,
-    @b_2("duration") val duration: Int?,
-    @b_2("multiplier") val multiplier: Float?,
-    @b_2("promotion") val promotion: ProductPromotion?,
-    @b_2("multiUse") val isMultiUse: Boolean = false
+    @SerializedName("image") val productImageUrl: String?,
+    @SerializedName("description") val description: String?,
+    @SerializedName("amount") val amount: Int?,
+    @SerializedName("duration") val duration: Int?,
+    @SerializedName("multiplier") val multiplier: Float?,
+    @SerializedName("promotion") val promotion: ProductPromotion?,
+    @SerializedName("multiUse") val isMultiUse: Boolean = false
 )

@@ -1,16 +1,16 @@
 package io.wondrous.sns.api.tmg.economy.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.payments.model.TmgProductCost
 
 data class ConsumablesResponseItem(
-    @b_2("productSku") val productSku: String,
-    @b_2("productId") val productId: String,
-    @b_2("name") val name: String,
-    @b_2("details") val details: ConsumablesDetails,
-    @b_2("categories") val categories: List<String>,
-    @b_2("purchase") val purchase: TmgProductCost,
-    @b_2("exchange") val exchange: TmgProductCost,
-    @b_2("requiresAny") val requiresAny: List<String> = emptyList(),
-    @b_2("purchasable") val purchasable: Boolean
+    @SerializedName("productSku") val productSku: String,
+    @SerializedName("productId") val productId: String,
+    @SerializedName("name") val name: String,
+    @SerializedName("details") val details: ConsumablesDetails,
+    @SerializedName("categories") val categories: List<String>,
+    @SerializedName("purchase") val purchase: TmgProductCost,
+    @SerializedName("exchange") val exchange: TmgProductCost,
+    @SerializedName("requiresAny") val requiresAny: List<String> = emptyList(),
+    @SerializedName("purchasable") val purchasable: Boolean
 )

@@ -1,5 +1,5 @@
 package io.wondrous.sns.api.tmg.economy.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
-data class Game(@b_2("type") val type: String?)
+data class Game(@SerializedName("type") val type: String?)

@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.economy.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both bounds default to null, so an unset bound reads as absent rather than as zero.
  */
 data class GiftAvailability(
-    @b_2("startTime") val startTime: Long? = null,
-    @b_2("endTime") val endTime: Long? = null
+    @SerializedName("startTime") val startTime: Long? = null,
+    @SerializedName("endTime") val endTime: Long? = null
 )

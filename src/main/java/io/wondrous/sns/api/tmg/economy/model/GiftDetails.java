@@ -2,7 +2,7 @@ package io.wondrous.sns.api.tmg.economy.model;
 
 import androidx.annotation.Nullable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import io.wondrous.sns.api.tmg.gift.customizable.TmgGiftCustomizableInfo;
 
@@ -18,43 +18,43 @@ import media.MediaUrlResolver;
  */
 public class GiftDetails {
 
-    @JsonField("audio")
+    @SerializedName("audio")
     @Nullable
     private String mAudio;
 
-    @JsonField("backgroundColor")
+    @SerializedName("backgroundColor")
     @Nullable
     private String mBackgroundColor;
 
-    @JsonField("confirmation")
+    @SerializedName("confirmation")
     @Nullable
     private TmgProductConfirmation confirmation;
 
-    @JsonField("customizable")
+    @SerializedName("customizable")
     @Nullable
     private TmgGiftCustomizableInfo customizableInfo;
 
-    @JsonField("game")
+    @SerializedName("game")
     @Nullable
     private Game game;
 
-    @JsonField("giftPill")
+    @SerializedName("giftPill")
     @Nullable
     private String mGiftPill;
 
-    @JsonField("hiFiLottie")
+    @SerializedName("hiFiLottie")
     @Nullable
     private String mHiFiLottie;
 
-    @JsonField("image")
+    @SerializedName("image")
     @Nullable
     private String mImage;
 
-    @JsonField("lottieAnimation")
+    @SerializedName("lottieAnimation")
     @Nullable
     private String mLottieAnimation;
 
-    @JsonField("lottieAnimations")
+    @SerializedName("lottieAnimations")
     @Nullable
     private ArrayList<String> mLottieAnimations;
 
@@ -62,34 +62,34 @@ public class GiftDetails {
      * A primitive, so it reads false when never set. mShouldDismissGiftMenu and mVisible are
      * Boolean and keep null to mean "not given".
      */
-    @JsonField("premiumGift")
+    @SerializedName("premiumGift")
     private boolean mIsPremium;
 
-    @JsonField("lockedMeta")
+    @SerializedName("lockedMeta")
     @Nullable
     public LockedMeta mLockedMeta;
 
-    @JsonField("willDismissMenu")
+    @SerializedName("willDismissMenu")
     @Nullable
     private Boolean mShouldDismissGiftMenu;
 
-    @JsonField("thumbnail")
+    @SerializedName("thumbnail")
     @Nullable
     private String mThumbnail;
 
-    @JsonField("visible")
+    @SerializedName("visible")
     @Nullable
     private Boolean mVisible;
 
-    @JsonField("options")
+    @SerializedName("options")
     @Nullable
     public Map<String, TmgGiftOption> giftOptions;
 
-    @JsonField("optionFlags")
+    @SerializedName("optionFlags")
     @Nullable
     public OptionFlags optionFlags;
 
-    @JsonField("promotion")
+    @SerializedName("promotion")
     @Nullable
     public ProductPromotion promotion;
 

@@ -3,7 +3,7 @@ package io.wondrous.sns.api.tmg.economy.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import io.wondrous.sns.api.tmg.payments.model.TmgProductCost;
 
@@ -13,49 +13,49 @@ import java.util.Set;
 
 public class LiveGift {
 
-    @JsonField("active")
+    @SerializedName("active")
     public boolean active;
 
-    @JsonField("availability")
+    @SerializedName("availability")
     public GiftAvailability availability;
 
     /**
      * Starts as an immutable empty list, so a fresh object never holds null here. Replace the list
      * rather than add to it.
      */
-    @JsonField("charges")
+    @SerializedName("charges")
     public List<TmgCharges> charges = Collections.emptyList();
 
-    @JsonField("categories")
+    @SerializedName("categories")
     @Nullable
     public List<String> categoryTags;
 
-    @JsonField("details")
+    @SerializedName("details")
     @Nullable
     public GiftDetails details;
 
-    @JsonField("exchange")
+    @SerializedName("exchange")
     public TmgProductCost exchange;
 
-    @JsonField("freeOffer")
+    @SerializedName("freeOffer")
     public boolean freeOffer;
 
-    @JsonField("name")
+    @SerializedName("name")
     public String name;
 
-    @JsonField("productId")
+    @SerializedName("productId")
     public String productId;
 
-    @JsonField("purchasable")
+    @SerializedName("purchasable")
     public boolean purchasable;
 
-    @JsonField("purchase")
+    @SerializedName("purchase")
     public TmgProductCost purchase;
 
     /**
      * Marked NonNull and starts as an immutable empty set. Replace it rather than add to it.
      */
-    @JsonField("requiresAny")
+    @SerializedName("requiresAny")
     @NonNull
     public Set<String> requiresAny = Collections.emptySet();
 

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.economy.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so any of them may be absent.
  */
 data class LockedMeta(
-    @b_2("thumbnail") val thumbnail: String?,
-    @b_2("vipTier") val vipTier: Int?,
-    @b_2("name") val name: String?
+    @SerializedName("thumbnail") val thumbnail: String?,
+    @SerializedName("vipTier") val vipTier: Int?,
+    @SerializedName("name") val name: String?
 )

@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.economy.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields have defaults, so a no-argument construction is possible.
  */
 data class OptionFlags(
-    @b_2("giftDialog") val showGiftConfirmation: Boolean = false,
-    @b_2("giftRevealAnimationIndex") val giftRevealAnimationIndex: Int = 0
+    @SerializedName("giftDialog") val showGiftConfirmation: Boolean = false,
+    @SerializedName("giftRevealAnimationIndex") val giftRevealAnimationIndex: Int = 0
 ) {
 
     companion object {

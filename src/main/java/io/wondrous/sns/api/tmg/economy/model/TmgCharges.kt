@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.economy.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No field is nullable or defaulted; every value must be supplied.
  */
 data class TmgCharges(
-    @b_2("amount") val amount: Int,
-    @b_2("currency") val currency: String,
-    @b_2("target") val target: String
+    @SerializedName("amount") val amount: Int,
+    @SerializedName("currency") val currency: String,
+    @SerializedName("target") val target: String
 )

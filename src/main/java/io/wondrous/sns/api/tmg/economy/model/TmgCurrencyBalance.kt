@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.economy.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Typed as Number so that integer or fractional balances both fit; callers choose the conversion.
  */
 data class TmgCurrencyBalance(
-    @b_2("currency") val currencyCode: String,
-    @b_2("balance") val balance: Number
+    @SerializedName("currency") val currencyCode: String,
+    @SerializedName("balance") val balance: Number
 )

@@ -3,7 +3,7 @@ package io.wondrous.sns.api.tmg.economy.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -14,15 +14,15 @@ public class TmgGiftAnimation {
     /**
      * Marked NonNull even though it is only filled by deserialization.
      */
-    @JsonField("lottie")
+    @SerializedName("lottie")
     @NonNull
     private String animation;
 
-    @JsonField("audio")
+    @SerializedName("audio")
     @Nullable
     private String audio;
 
-    @JsonField("hifiLottie")
+    @SerializedName("hifiLottie")
     @Nullable
     private String hiFiAnimation;
 

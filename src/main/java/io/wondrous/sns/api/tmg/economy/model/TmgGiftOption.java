@@ -3,7 +3,7 @@ package io.wondrous.sns.api.tmg.economy.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,19 +13,19 @@ import media.MediaUrlResolver;
 
 public class TmgGiftOption {
 
-    @JsonField("animations")
+    @SerializedName("animations")
     private List<TmgGiftAnimation> animations;
 
-    @JsonField("exchangePrice")
+    @SerializedName("exchangePrice")
     private int exchangePrice;
 
-    @JsonField("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonField("thumbnail")
+    @SerializedName("thumbnail")
     private String thumbnail;
 
-    @JsonField("weight")
+    @SerializedName("weight")
     private int weight;
 
     public final MediaUrlResolver mediaUrlResolver;

@@ -1,9 +1,9 @@
 package io.wondrous.sns.api.tmg.economy.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 data class TmgLocalizedField(
-    @b_2("name") val name: String?
+    @SerializedName("name") val name: String?
 ) {
     /**
      * The no-argument form leaves name null.

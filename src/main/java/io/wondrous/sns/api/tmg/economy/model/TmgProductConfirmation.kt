@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.economy.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 data class TmgProductConfirmation(
-    @b_2("screenTitle") val title: TmgLocalizedField?,
-    @b_2("screenText") val text: TmgLocalizedField?,
-    @b_2("screenButton") val buttonText: TmgLocalizedField?
+    @SerializedName("screenTitle") val title: TmgLocalizedField?,
+    @SerializedName("screenText") val text: TmgLocalizedField?,
+    @SerializedName("screenButton") val buttonText: TmgLocalizedField?
 ) {
     /**
      * The no-argument form leaves all three fields null.

@@ -1,31 +1,31 @@
 package io.wondrous.sns.api.tmg.economy.model
 
 import io.wondrous.sns.api.tmg.payments.model.TmgProductCost
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON "categories" field is stored privately as categoryTags. Unless given, sortWeight is -1
  * and requiresAny is empty. Unlike purchasable, unlocked may be null.
  */
 data class UnlockablesResponseItem(
-        @JsonName("productSku")
+        @SerializedName("productSku")
         val productSku: String,
-        @JsonName("productId")
+        @SerializedName("productId")
         val productId: String,
-        @JsonName("details")
+        @SerializedName("details")
         val details: UnlockablesDetails,
-        @JsonName("categories")
+        @SerializedName("categories")
         private val categoryTags: List<String>?,
-        @JsonName("sortWeight")
+        @SerializedName("sortWeight")
         val sortWeight: Int = -1,
-        @JsonName("purchase")
+        @SerializedName("purchase")
         val purchase: TmgProductCost,
-        @JsonName("exchange")
+        @SerializedName("exchange")
         val exchange: TmgProductCost,
-        @JsonName("requiresAny")
+        @SerializedName("requiresAny")
         val requiresAny: List<String> = emptyList(),
-        @JsonName("purchasable")
+        @SerializedName("purchasable")
         val purchasable: Boolean,
-        @JsonName("unlocked")
+        @SerializedName("unlocked")
         val unlocked: Boolean?
 )

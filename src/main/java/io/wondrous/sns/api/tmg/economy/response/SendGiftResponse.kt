@@ -1,18 +1,18 @@
 package io.wondrous.sns.api.tmg.economy.response
 
 import io.wondrous.sns.api.tmg.economy.model.TmgCurrencyBalance
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is a plain class, so equality is by identity. Only balances is readable from outside.
  */
 class SendGiftResponse(
-        @JsonName("balances")
+        @SerializedName("balances")
         val balances: List<TmgCurrencyBalance>? = null,
-        @JsonName("reference")
+        @SerializedName("reference")
         private var reference: String? = null,
-        @JsonName("orderId")
+        @SerializedName("orderId")
         private var orderId: String? = null,
-        @JsonName("status")
+        @SerializedName("status")
         private var status: String? = null
 )

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.gift.customizable
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * textInfo is nullable, so a payload without a "text" object is still representable.

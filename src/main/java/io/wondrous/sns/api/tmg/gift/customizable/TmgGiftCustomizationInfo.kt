@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.gift.customizable
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps one string under the key "text"; the property is non-null.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.gift.customizable
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key is hyphenated, so it cannot match the property name; maxLength may be null.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.goals.model
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * type is an unconstrained string, and amount is a plain Int with no range check.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.goals.request
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.goals.model.TmgGoalTarget
 
 /**

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.inventory.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the items array of the inventory counts response.
  */
 internal data class TmgInventoryResponse(
-    @b_2(value = "items") val items: List<TmgInventoryResponseItem>
+    @SerializedName(value = "items") val items: List<TmgInventoryResponseItem>
 )

@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.inventory.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * JSON "key" maps to productSku. expiresAt may be null.
  */
 internal data class TmgVipKeyResponseItem(
-    @b_2(value = "key") val productSku: String,
-    @b_2(value = "expiresAt") val expiresMillis: Long?
+    @SerializedName(value = "key") val productSku: String,
+    @SerializedName(value = "expiresAt") val expiresMillis: Long?
 )

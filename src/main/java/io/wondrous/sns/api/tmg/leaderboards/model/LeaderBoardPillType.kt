@@ -1,14 +1,14 @@
 package io.wondrous.sns.api.tmg.leaderboards.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Server values are the JsonKey strings, so constant names can change freely.
  */
 enum class LeaderBoardPillType {
-    @JsonKey("diamonds")
+    @SerializedName("diamonds")
     DIAMONDS,
 
-    @JsonKey("uniqueGifter")
+    @SerializedName("uniqueGifter")
     UNIQUE_GIFTER
 }

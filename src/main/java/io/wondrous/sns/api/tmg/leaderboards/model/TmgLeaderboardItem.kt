@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.leaderboards.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * score defaults to 0; user and the nullable pillType must always be given.
  */
 data class TmgLeaderboardItem(
-    @JsonKey("score") val score: Long = 0,
-    @JsonKey("user") val user: TmgLeaderboardsUserDetails,
-    @JsonKey("pillType") val pillType: LeaderBoardPillType?
+    @SerializedName("score") val score: Long = 0,
+    @SerializedName("user") val user: TmgLeaderboardsUserDetails,
+    @SerializedName("pillType") val pillType: LeaderBoardPillType?
 )

@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.leaderboards.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four fields are required, with no defaults, unlike LeaderboardResponse.
  */
 data class DiamondsRecordResponse(
-    @JsonKey("networkUserId") val networkUserId: String,
-    @JsonKey("currency") val currency: String,
-    @JsonKey("period") val period: String,
-    @JsonKey("score") val score: Long
+    @SerializedName("networkUserId") val networkUserId: String,
+    @SerializedName("currency") val currency: String,
+    @SerializedName("period") val period: String,
+    @SerializedName("score") val score: Long
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.live.request;
 
-import ge.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SendFreeGiftRequest {
 
-    @b_2("status")
+    @SerializedName("status")
     public final String status;
 
     public SendFreeGiftRequest(final FreeGiftStatus status) {

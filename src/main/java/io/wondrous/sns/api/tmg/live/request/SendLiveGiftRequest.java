@@ -4,29 +4,29 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import ge.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import io.wondrous.sns.api.tmg.gift.customizable.TmgGiftCustomizationInfo;
 
 public class SendLiveGiftRequest {
 
-    @b_2("productId")
+    @SerializedName("productId")
     public final String productId;
 
-    @b_2("destinationUser")
+    @SerializedName("destinationUser")
     public final String destinationUser;
 
-    @b_2("broadcast")
+    @SerializedName("broadcast")
     public final String broadcastId;
 
     /**
      * Not final, so it stays null when the constructor gets no customization text.
      */
-    @b_2("customization")
+    @SerializedName("customization")
     @Nullable
     public TmgGiftCustomizationInfo customization = null;
 
-    @b_2("destination")
+    @SerializedName("destination")
     public final @Nullable String destination;
 
     public SendLiveGiftRequest(String productId, String destinationUser, String broadcastId, @Nullable String destination, @Nullable String customization) {

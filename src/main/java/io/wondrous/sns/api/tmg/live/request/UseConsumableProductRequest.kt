@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.live.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * broadcastId may be null when the product is not used inside a broadcast.
  */
 data class UseConsumableProductRequest(
-    @b_2("productId") val productId: String,
-    @b_2("screen") val screenSource: String,
-    @b_2("broadcast") val broadcastId: String?,
-    @b_2("count") val count: Int
+    @SerializedName("productId") val productId: String,
+    @SerializedName("screen") val screenSource: String,
+    @SerializedName("broadcast") val broadcastId: String?,
+    @SerializedName("count") val count: Int
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.live.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The default lets the response be built with no arguments when status is absent.
  */
 data class UseConsumableProductResponse(
-    @b_2("status") val status: String? = null
+    @SerializedName("status") val status: String? = null
 )

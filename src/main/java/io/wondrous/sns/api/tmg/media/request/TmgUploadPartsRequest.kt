@@ -1,8 +1,8 @@
 package io.wondrous.sns.api.tmg.media.request
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 data class TmgUploadPartsRequest(
-    @FieldName("uploadParts")
+    @SerializedName("uploadParts")
     val uploadParts: List<String>
 )

@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.media.response
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null nextCursor is allowed, but items must always be present, even if empty.
  */
 data class TmgGetMediaResponse(
-    @FieldName("items")
+    @SerializedName("items")
     val items: List<TmgMediaItem>,
-    @FieldName("nextCursor")
+    @SerializedName("nextCursor")
     val nextCursor: String?
 )

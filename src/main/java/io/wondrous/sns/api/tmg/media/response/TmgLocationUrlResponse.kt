@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.media.response
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The key is "locationURL" with a capitalised URL, so it differs from the property name.
  */
 data class TmgLocationUrlResponse(
-    @FieldName("locationURL")
+    @SerializedName("locationURL")
     val locationUrl: String
 )

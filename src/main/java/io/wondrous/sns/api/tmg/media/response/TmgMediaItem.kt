@@ -1,24 +1,24 @@
 package io.wondrous.sns.api.tmg.media.response
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is non-null, and provider and type are plain strings rather than enums, so unknown
  * values still parse.
  */
 data class TmgMediaItem(
-    @FieldName("ownerUserId")
+    @SerializedName("ownerUserId")
     val ownerUserId: String,
-    @FieldName("entityId")
+    @SerializedName("entityId")
     val entityId: String,
-    @FieldName("mediaId")
+    @SerializedName("mediaId")
     val mediaId: String,
-    @FieldName("provider")
+    @SerializedName("provider")
     val provider: String,
-    @FieldName("type")
+    @SerializedName("type")
     val type: String,
-    @FieldName("uri")
+    @SerializedName("uri")
     val uri: String,
-    @FieldName("metadata")
+    @SerializedName("metadata")
     val metadata: TmgMediaItemMetadata
 )

@@ -1,15 +1,15 @@
 package io.wondrous.sns.api.tmg.media.response
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only title is nullable, and thumbnailUrl reads the key "thumbnailURL".
  */
 data class TmgMediaItemMetadata(
-    @FieldName("id")
+    @SerializedName("id")
     val id: String,
-    @FieldName("thumbnailURL")
+    @SerializedName("thumbnailURL")
     val thumbnailUrl: String,
-    @FieldName("title")
+    @SerializedName("title")
     val title: String?
 )

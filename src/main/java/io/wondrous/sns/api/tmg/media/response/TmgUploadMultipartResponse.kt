@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.media.response
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * uploadParts has the same key and type as TmgUploadPartsRequest.uploadParts.
  */
 data class TmgUploadMultipartResponse(
-    @FieldName("uploadId")
+    @SerializedName("uploadId")
     val uploadId: String,
-    @FieldName("uploadParts")
+    @SerializedName("uploadParts")
     val uploadParts: List<String>
 )

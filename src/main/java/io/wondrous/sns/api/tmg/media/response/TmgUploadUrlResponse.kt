@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.media.response
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The key is "uploadURL" with a capitalised URL, which differs in case from uploadUrl.
  */
 data class TmgUploadUrlResponse(
-    @FieldName("uploadURL")
+    @SerializedName("uploadURL")
     val uploadUrl: String
 )

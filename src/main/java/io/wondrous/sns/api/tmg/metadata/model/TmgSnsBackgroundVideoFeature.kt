@@ -1,15 +1,15 @@
 package io.wondrous.sns.api.tmg.metadata.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a data class, so equals compares identity; incompatibleAction is mutable.
  */
 class TmgSnsBackgroundVideoFeature(
-    @b_2("incompatibleAction")
+    @SerializedName("incompatibleAction")
     override var incompatibleAction: String,
 
-    @b_2("incompatibleActionByNetwork")
+    @SerializedName("incompatibleActionByNetwork")
     val incompatibleActionByNetwork : Map<String, String>): TmgSnsBroadcastFeature {
     companion object
 }

@@ -1,16 +1,16 @@
 package io.wondrous.sns.api.tmg.metadata.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.battles.model.TmgSnsBattle
 
 /**
  * Data class: equality covers battle and incompatibleAction, which has no default.
  */
 data class TmgSnsBattleFeature(
-        @b_2("payload")
+        @SerializedName("payload")
         val battle: TmgSnsBattle,
 
-        @b_2("incompatibleAction")
+        @SerializedName("incompatibleAction")
         override val incompatibleAction: String
 ) : TmgSnsBroadcastFeature {
     companion object

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.metadata.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.contests.response.TmgUserContestResponse
 
 /**
@@ -8,13 +8,13 @@ import io.wondrous.sns.api.tmg.contests.response.TmgUserContestResponse
  * payload.items.
  */
 data class TmgSnsContestsBroadcastFeature(
-    @b_2("type")
+    @SerializedName("type")
     val type: String,
 
-    @b_2("payload")
+    @SerializedName("payload")
     val payload: TmgUserContestResponse,
 
-    @b_2("incompatibleAction")
+    @SerializedName("incompatibleAction")
     override val incompatibleAction: String
 ): TmgSnsBroadcastFeature {
     companion object

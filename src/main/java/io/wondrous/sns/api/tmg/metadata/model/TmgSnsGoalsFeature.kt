@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.metadata.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.goals.response.TmgGoalsResponse
 
 /**
@@ -8,10 +8,10 @@ import io.wondrous.sns.api.tmg.goals.response.TmgGoalsResponse
  */
 class TmgSnsGoalsFeature(
 
-    @b_2("payload")
+    @SerializedName("payload")
     val goal: TmgGoalsResponse,
 
-    @b_2("incompatibleAction")
+    @SerializedName("incompatibleAction")
     override var incompatibleAction: String = "ignore"
 
 ): TmgSnsBroadcastFeature {

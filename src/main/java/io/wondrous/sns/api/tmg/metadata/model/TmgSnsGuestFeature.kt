@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.metadata.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.guest.TmgGuestSettings
 
 /**
@@ -8,13 +8,13 @@ import io.wondrous.sns.api.tmg.guest.TmgGuestSettings
  */
 data class TmgSnsGuestFeature(
 
-    @b_2("type")
+    @SerializedName("type")
     val type: String,
 
-    @b_2("settings")
+    @SerializedName("settings")
     val settings: TmgGuestSettings?,
 
-    @b_2("incompatibleAction")
+    @SerializedName("incompatibleAction")
     override val incompatibleAction: String = "ignore"
 
 ): TmgSnsBroadcastFeature {

@@ -1,16 +1,16 @@
 package io.wondrous.sns.api.tmg.metadata.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * incompatibleAction defaults to "ignore" for constructor calls that omit it.
  */
 data class TmgSnsMultiGuestFeature(
 
-    @b_2("type")
+    @SerializedName("type")
     val type: String,
 
-    @b_2("incompatibleAction")
+    @SerializedName("incompatibleAction")
     override val incompatibleAction: String = "ignore"
 
 ): TmgSnsBroadcastFeature {

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.metadata.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.nextguest.model.TmgNextGuestFeaturePayload
 
 /**
@@ -8,10 +8,10 @@ import io.wondrous.sns.api.tmg.nextguest.model.TmgNextGuestFeaturePayload
  */
 data class TmgSnsNextGuestFeature(
 
-    @b_2("payload")
+    @SerializedName("payload")
     val payload: TmgNextGuestFeaturePayload,
 
-    @b_2("incompatibleAction")
+    @SerializedName("incompatibleAction")
     override val incompatibleAction: String
 ): TmgSnsBroadcastFeature {
     companion object

@@ -1,19 +1,19 @@
 package io.wondrous.sns.api.tmg.metadata.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A feature whose type has no dedicated model; its payload stays a private raw map.
  */
 data class TmgSnsUnknownFeature(
 
-    @b_2("type")
+    @SerializedName("type")
     val type: String,
 
-    @b_2("payload")
+    @SerializedName("payload")
     private val payload: Map<String, Any?>,
 
-    @b_2("incompatibleAction")
+    @SerializedName("incompatibleAction")
     override val incompatibleAction: String
 
 ) : TmgSnsBroadcastFeature

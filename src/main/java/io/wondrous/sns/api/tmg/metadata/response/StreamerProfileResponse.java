@@ -2,7 +2,7 @@ package io.wondrous.sns.api.tmg.metadata.response;
 
 import androidx.annotation.Nullable;
 
-import ge.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto;
 import io.wondrous.sns.api.tmg.profile.response.ProfileResponse;
@@ -18,55 +18,55 @@ public class StreamerProfileResponse {
      * Three independent sections, each holding its payload inside a nested result holder. Nothing
      * here assigns these fields, so callers must be ready for any of them to be null.
      */
-    @b_2("broadcaster")
+    @SerializedName("broadcaster")
     public BroadcasterResult broadcasterResult;
 
-    @b_2("leaderboards")
+    @SerializedName("leaderboards")
     public LeaderboardResult leaderboardResult;
 
-    @b_2("battles")
+    @SerializedName("battles")
     public BattlesResult battleResult;
 
     public static class BroadcasterResult {
-        @b_2("result")
+        @SerializedName("result")
         public ProfileResponse profile;
     }
 
     public static class LeaderboardResult {
-        @b_2("result")
+        @SerializedName("result")
         public Leaderboard leaderboard;
 
         public static class Leaderboard {
-            @b_2("items")
+            @SerializedName("items")
             public List<LeaderboardItem> items;
 
             public static class LeaderboardItem {
                 /**
                  * Held as a long, like the battle diamonds, while wins and losses are ints.
                  */
-                @b_2("score")
+                @SerializedName("score")
                 public long score;
 
-                @b_2("user")
+                @SerializedName("user")
                 public User user;
 
                 public static class User {
-                    @b_2("id")
+                    @SerializedName("id")
                     public String userId;
 
                     /**
                      * Only the name parts are marked nullable; userId and profileImages carry no
                      * such mark.
                      */
-                    @b_2("firstName")
+                    @SerializedName("firstName")
                     @Nullable
                     public String firstName;
 
-                    @b_2("lastName")
+                    @SerializedName("lastName")
                     @Nullable
                     public String lastName;
 
-                    @b_2("images")
+                    @SerializedName("images")
                     public List<TmgProfilePhoto> profileImages;
                 }
             }
@@ -74,17 +74,17 @@ public class StreamerProfileResponse {
     }
 
     public static class BattlesResult {
-        @b_2("result")
+        @SerializedName("result")
         public Battle battle;
 
         public static class Battle {
-            @b_2("wins")
+            @SerializedName("wins")
             public int wins;
 
-            @b_2("losses")
+            @SerializedName("losses")
             public int losses;
 
-            @b_2("diamonds")
+            @SerializedName("diamonds")
             public long diamonds;
         }
     }

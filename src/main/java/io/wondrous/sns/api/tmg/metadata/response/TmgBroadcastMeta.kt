@@ -1,15 +1,15 @@
 package io.wondrous.sns.api.tmg.metadata.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null, and user supplies the parts of the response's userKey.
  */
 data class TmgBroadcastMeta(
 
-    @b_2("userDetails")
+    @SerializedName("userDetails")
     val user: TmgBroadcastUserMeta,
 
-    @b_2("objectId")
+    @SerializedName("objectId")
     val objectId: String
 )

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.metadata.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.metadata.model.TmgSnsBroadcastFeature
 
 /**
@@ -8,10 +8,10 @@ import io.wondrous.sns.api.tmg.metadata.model.TmgSnsBroadcastFeature
  */
 data class TmgBroadcastMetadataResponse(
 
-    @b_2("broadcast")
+    @SerializedName("broadcast")
     val broadcast: TmgBroadcastResultMeta,
 
-    @b_2("features")
+    @SerializedName("features")
     val features: List<TmgSnsBroadcastFeature> = emptyList()
 
 ) {

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.metadata.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * result may be null; userKey is then null.
  */
 data class TmgBroadcastResultMeta(
 
-    @b_2("result")
+    @SerializedName("result")
     val result: TmgBroadcastMeta?
 )

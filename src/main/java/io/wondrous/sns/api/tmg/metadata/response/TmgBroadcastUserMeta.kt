@@ -1,15 +1,15 @@
 package io.wondrous.sns.api.tmg.metadata.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * These two values build the "<network>:user:<networkUserId>" userKey.
  */
 data class TmgBroadcastUserMeta(
 
-    @b_2("networkUserId")
+    @SerializedName("networkUserId")
     val networkUserId: String,
 
-    @b_2("socialNetwork")
+    @SerializedName("socialNetwork")
     val socialNetwork: TmgBroadcastNetworkMeta
 )

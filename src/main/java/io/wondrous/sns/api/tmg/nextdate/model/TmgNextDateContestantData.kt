@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.nextdate.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto
 
 /**
@@ -8,15 +8,15 @@ import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto
  * key "timeLeft".
  */
 data class TmgNextDateContestantData(
-    @b_2("userNetworkId") val userNetworkId: String,
-    @b_2("streamClientId") val streamClientId: String,
-    @b_2("timeLeft") val timeLeftSeconds: Long,
-    @b_2("firstName") val firstName: String?,
-    @b_2("lastName") val lastName: String?,
-    @b_2("loveOmeterRating") val loveMeterRating: Float?,
-    @b_2("images") val images: List<TmgProfilePhoto>?,
-    @b_2("dateMatch") val dateMatch: Boolean?,
-    @b_2("availableVotes") val availableVotes: Int,
-    @b_2("oneVoteInPercents") val oneVoteInPercents: Float,
-    @b_2("gameBadges") val gameBadges: List<String> = emptyList()
+    @SerializedName("userNetworkId") val userNetworkId: String,
+    @SerializedName("streamClientId") val streamClientId: String,
+    @SerializedName("timeLeft") val timeLeftSeconds: Long,
+    @SerializedName("firstName") val firstName: String?,
+    @SerializedName("lastName") val lastName: String?,
+    @SerializedName("loveOmeterRating") val loveMeterRating: Float?,
+    @SerializedName("images") val images: List<TmgProfilePhoto>?,
+    @SerializedName("dateMatch") val dateMatch: Boolean?,
+    @SerializedName("availableVotes") val availableVotes: Int,
+    @SerializedName("oneVoteInPercents") val oneVoteInPercents: Float,
+    @SerializedName("gameBadges") val gameBadges: List<String> = emptyList()
 )

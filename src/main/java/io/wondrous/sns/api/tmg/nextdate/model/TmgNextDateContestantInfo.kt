@@ -1,15 +1,15 @@
 package io.wondrous.sns.api.tmg.nextdate.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the two ids are non-null; round, queue and reason may be null.
  */
 data class TmgNextDateContestantInfo(
-    @b_2("userNetworkId") val userNetworkId: String,
-    @b_2("streamClientId") val streamClientId: String,
-    @b_2("queueCount") val queueCount: Int?,
-    @b_2("reason") val reason: String?,
-    @b_2("currentRound") val currentRound: Int?,
-    @b_2("datedRound") val datedRound: Int?
+    @SerializedName("userNetworkId") val userNetworkId: String,
+    @SerializedName("streamClientId") val streamClientId: String,
+    @SerializedName("queueCount") val queueCount: Int?,
+    @SerializedName("reason") val reason: String?,
+    @SerializedName("currentRound") val currentRound: Int?,
+    @SerializedName("datedRound") val datedRound: Int?
 )

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.nextdate.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.nextdate.response.TmgDateNightStatusResponse
 
 /**
@@ -8,9 +8,9 @@ import io.wondrous.sns.api.tmg.nextdate.response.TmgDateNightStatusResponse
  * "dateNight".
  */
 data class TmgSnsNextDate(
-    @b_2("gamePreferences") val nextDateGame: TmgNextDateGameData,
-    @b_2("dateNight") val dateNightEvent: TmgDateNightStatusResponse?,
-    @b_2("participantInfo") val participantInfo: TmgNextDateContestantData?,
-    @b_2("incompatibleAction") val incompatibleAction: String,
-    @b_2("queueCount") val queueCount: Int
+    @SerializedName("gamePreferences") val nextDateGame: TmgNextDateGameData,
+    @SerializedName("dateNight") val dateNightEvent: TmgDateNightStatusResponse?,
+    @SerializedName("participantInfo") val participantInfo: TmgNextDateContestantData?,
+    @SerializedName("incompatibleAction") val incompatibleAction: String,
+    @SerializedName("queueCount") val queueCount: Int
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are private, so only serialization reads them after construction.
  */
 data class TmgAcceptDateNextDateRequest(
-    @JsonKey("userNetworkId") private val userNetworkId: String
+    @SerializedName("userNetworkId") private val userNetworkId: String
 )

@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both IDs are required, so a broadcast and a game always travel together.
  */
 data class TmgAcceptRoundNextDateRequest(
-    @JsonKey("broadcastId") private val broadcastId: String,
-    @JsonKey("gameId") private val gameId: String
+    @SerializedName("broadcastId") private val broadcastId: String,
+    @SerializedName("gameId") private val gameId: String
 )

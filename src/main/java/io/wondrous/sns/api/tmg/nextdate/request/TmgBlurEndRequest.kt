@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Identifies the broadcast alone; no game or user ID is sent here.
  */
 data class TmgBlurEndRequest(
-    @JsonKey("broadcastId") private val broadcastId: String
+    @SerializedName("broadcastId") private val broadcastId: String
 )

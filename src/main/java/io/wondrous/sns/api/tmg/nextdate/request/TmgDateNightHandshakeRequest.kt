@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Renaming the property leaves the JSON key set by JsonKey unchanged.
  */
 data class TmgDateNightHandshakeRequest(
-    @JsonKey("partnerUserId") private val partnerUserId: String
+    @SerializedName("partnerUserId") private val partnerUserId: String
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same single-field shape as the skip-line and blur-end bodies: one broadcast ID.
  */
 data class TmgEndNextDateRequest(
-    @JsonKey("broadcastId") private val broadcastId: String
+    @SerializedName("broadcastId") private val broadcastId: String
 )

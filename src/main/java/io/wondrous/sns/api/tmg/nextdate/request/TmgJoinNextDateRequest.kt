@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * blindModeActivated is nullable, so callers may leave the blind-mode choice unset.
  */
 data class TmgJoinNextDateRequest(
-    @JsonKey("gameId") private val gameId: String,
-    @JsonKey("streamClientId") private val streamClientId: String,
-    @JsonKey("blindModeActivated") private val blindModeActivated: Boolean?,
+    @SerializedName("gameId") private val gameId: String,
+    @SerializedName("streamClientId") private val streamClientId: String,
+    @SerializedName("blindModeActivated") private val blindModeActivated: Boolean?,
 )

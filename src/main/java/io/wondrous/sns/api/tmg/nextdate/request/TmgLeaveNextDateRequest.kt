@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Leaving is keyed by game ID only; no broadcast ID is sent.
  */
 data class TmgLeaveNextDateRequest (
-    @JsonKey("gameId") private val gameId: String
+    @SerializedName("gameId") private val gameId: String
 )

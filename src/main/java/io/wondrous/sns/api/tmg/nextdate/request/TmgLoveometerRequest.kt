@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries an Int vote count plus both the broadcast's and its broadcaster's IDs.
  */
 data class TmgLoveometerRequest(
-    @JsonKey("votes") private val votes: Int,
-    @JsonKey("broadcastId") private val broadcastId: String,
-    @JsonKey("broadcasterId") private val broadcasterId: String
+    @SerializedName("votes") private val votes: Int,
+    @SerializedName("broadcastId") private val broadcastId: String,
+    @SerializedName("broadcasterId") private val broadcasterId: String
 )

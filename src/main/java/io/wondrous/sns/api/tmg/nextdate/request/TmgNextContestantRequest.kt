@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * reason is a free-form String; this class imposes no fixed set of values.
  */
 data class TmgNextContestantRequest(
-    @JsonKey("reason") private val reason: String,
+    @SerializedName("reason") private val reason: String,
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keyed by broadcast ID alone, unlike join and leave, which use game ID.
  */
 data class TmgSkipLineNextDateRequest(
-    @JsonKey("broadcastId") private val broadcastId: String
+    @SerializedName("broadcastId") private val broadcastId: String
 )

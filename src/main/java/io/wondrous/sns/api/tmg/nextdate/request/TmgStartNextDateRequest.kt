@@ -1,16 +1,16 @@
 package io.wondrous.sns.api.tmg.nextdate.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * gender and roundTime are nullable; isBlindDateModeEnabled goes out under the key
  * "blindDateModeEnabled", without "is".
  */
 data class TmgStartNextDateRequest(
-    @JsonKey("broadcastId") private val broadcastId: String,
-    @JsonKey("ageFilterEnabled") private val ageFilterEnabled: Boolean,
-    @JsonKey("locationFilterEnabled") private val locationFilterEnabled: Boolean,
-    @JsonKey("gender") private val gender: String?,
-    @JsonKey("roundTime") private val roundTime: Int?,
-    @JsonKey("blindDateModeEnabled") private val isBlindDateModeEnabled: Boolean,
+    @SerializedName("broadcastId") private val broadcastId: String,
+    @SerializedName("ageFilterEnabled") private val ageFilterEnabled: Boolean,
+    @SerializedName("locationFilterEnabled") private val locationFilterEnabled: Boolean,
+    @SerializedName("gender") private val gender: String?,
+    @SerializedName("roundTime") private val roundTime: Int?,
+    @SerializedName("blindDateModeEnabled") private val isBlindDateModeEnabled: Boolean,
 )

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.nextguest.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both values are sent under these exact JSON keys; gameId uses the same key that
  * TmgStartNextGuestResponse returns.
  */
 data class TmgJoinNextGuestRequest(
-        @JsonKey("gameId") val gameId: String,
-        @JsonKey("streamClientId") val streamClientId: String
+        @SerializedName("gameId") val gameId: String,
+        @SerializedName("streamClientId") val streamClientId: String
 )

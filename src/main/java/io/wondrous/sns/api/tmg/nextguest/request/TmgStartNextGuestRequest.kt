@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.nextguest.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * roundTime and allowRepeats are nullable, and allowRepeats is sent as a String, not a Boolean.
  */
 data class TmgStartNextGuestRequest(
-        @JsonKey("broadcastId") val broadcastId: String,
-        @JsonKey("roundTime") val roundTime: Int?,
-        @JsonKey("allowRepeats") val allowRepeats: String?
+        @SerializedName("broadcastId") val broadcastId: String,
+        @SerializedName("roundTime") val roundTime: Int?,
+        @SerializedName("allowRepeats") val allowRepeats: String?
 )

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.nextguest.request
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * This carries only the two settings. It has no broadcast or game id, so the target must be
  * supplied elsewhere.
  */
 data class TmgUpdateNextGuestRequest(
-        @JsonKey("roundTime") val roundTime: Int?,
-        @JsonKey("allowRepeats") val allowRepeats: String?
+        @SerializedName("roundTime") val roundTime: Int?,
+        @SerializedName("allowRepeats") val allowRepeats: String?
 )

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.nextguest.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * None of these fields are nullable, so the JSON must include all three keys.
  */
 data class TmgClientStatusResponse(
-        @JsonKey("wasParticipant") val wasParticipant: Boolean,
-        @JsonKey("isFavorited") val isFavorited: Boolean,
-        @JsonKey("numberInQueue") val numberInQueue: Int
+        @SerializedName("wasParticipant") val wasParticipant: Boolean,
+        @SerializedName("isFavorited") val isFavorited: Boolean,
+        @SerializedName("numberInQueue") val numberInQueue: Int
 )

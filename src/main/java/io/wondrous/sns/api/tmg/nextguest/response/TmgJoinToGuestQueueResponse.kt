@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.nextguest.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The position is returned as a plain Int with no nullability, so the key must be present.
  */
 data class TmgJoinToGuestQueueResponse(
-        @JsonKey("positionInQueue") val positionInQueue: Int
+        @SerializedName("positionInQueue") val positionInQueue: Int
 )

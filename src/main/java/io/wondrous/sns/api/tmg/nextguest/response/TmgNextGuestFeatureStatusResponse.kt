@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.nextguest.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.nextguest.model.TmgNextGuestContestantData
 import io.wondrous.sns.api.tmg.nextguest.model.TmgNextGuestGameData
 
@@ -9,8 +9,8 @@ import io.wondrous.sns.api.tmg.nextguest.model.TmgNextGuestGameData
  * be null, but incompatibleAction and queueCount may not.
  */
 data class TmgNextGuestFeatureStatusResponse(
-        @JsonKey("gamePreferences") val gamePreference: TmgNextGuestGameData?,
-        @JsonKey("participantInfo") val participantInfo: TmgNextGuestContestantData?,
-        @JsonKey("incompatibleAction") val incompatibleAction: String,
-        @JsonKey("queueCount") val queueCount: Int
+        @SerializedName("gamePreferences") val gamePreference: TmgNextGuestGameData?,
+        @SerializedName("participantInfo") val participantInfo: TmgNextGuestContestantData?,
+        @SerializedName("incompatibleAction") val incompatibleAction: String,
+        @SerializedName("queueCount") val queueCount: Int
 )

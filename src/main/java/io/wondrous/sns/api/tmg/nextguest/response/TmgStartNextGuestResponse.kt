@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.nextguest.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The gameId returned here uses the same key that TmgJoinNextGuestRequest sends.
  */
 data class TmgStartNextGuestResponse(
-        @JsonKey("gameId") val gameId: String
+        @SerializedName("gameId") val gameId: String
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.notifications.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The type is private, so callers can set it but never read it back.
  */
 data class TmgPushOpenEventBody(
-    @b_2("type") private val pushType: String
+    @SerializedName("type") private val pushType: String
 ) : TmgPushEventBody()

@@ -1,17 +1,17 @@
 package io.wondrous.sns.api.tmg.notifications.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not an event body itself; it is nested inside TmgPushReceivedEventBody. Only
  * notificationsEnabled is required, and every other field may be null.
  */
 data class TmgPushReceivedEvent(
-    @b_2("notificationsEnabled") private val notificationsEnabled: Boolean,
-    @b_2("channelId") private val channelId: String?,
-    @b_2("importance") private val importance: Int?,
-    @b_2("hasUserSetImportance") private val hasUserSetImportance: Boolean?,
-    @b_2("canBypassDnd") private val canBypassDnd: Boolean?,
-    @b_2("canShowBadge") private val canShowBadge: Boolean?,
-    @b_2("hasUserSetSound") private val hasUserSetSound: Boolean?
+    @SerializedName("notificationsEnabled") private val notificationsEnabled: Boolean,
+    @SerializedName("channelId") private val channelId: String?,
+    @SerializedName("importance") private val importance: Int?,
+    @SerializedName("hasUserSetImportance") private val hasUserSetImportance: Boolean?,
+    @SerializedName("canBypassDnd") private val canBypassDnd: Boolean?,
+    @SerializedName("canShowBadge") private val canShowBadge: Boolean?,
+    @SerializedName("hasUserSetSound") private val hasUserSetSound: Boolean?
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.payments.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The only field is nullable, so a tooltip can carry no message.
  */
 data class TmgGiftMenuTooltip(
-    @b_2("message") private val message: String?
+    @SerializedName("message") private val message: String?
 )

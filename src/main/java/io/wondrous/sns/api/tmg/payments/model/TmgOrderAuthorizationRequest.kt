@@ -1,7 +1,7 @@
 package io.wondrous.sns.api.tmg.payments.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 data class TmgOrderAuthorizationRequest(
-    @b_2("productId") private val productId: String
+    @SerializedName("productId") private val productId: String
 )

@@ -1,16 +1,16 @@
 package io.wondrous.sns.api.tmg.payments.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 data class TmgOrderAuthorizationResponse(
-    @field:b_2("orderId")
+    @field:SerializedName("orderId")
     val orderId: String,
-    @field:b_2("status")
+    @field:SerializedName("status")
     val status: String,
-    @field:b_2("purchaser")
+    @field:SerializedName("purchaser")
     val purchaser: String,
-    @field:b_2("destination")
+    @field:SerializedName("destination")
     val destination: String,
-    @field:b_2("product")
+    @field:SerializedName("product")
     val product: TmgProduct
 )

@@ -1,34 +1,34 @@
 package io.wondrous.sns.api.tmg.payments.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * name is private and cannot be read by callers. details, categories, requiresAny, productSku and
  * purchasableUntilMs may be null.
  */
 data class TmgProduct(
-    @field:b_2("name")
+    @field:SerializedName("name")
     private val name: String,
-    @field:b_2("productId")
+    @field:SerializedName("productId")
     val productId: String,
 
-    @field:b_2("purchase")
+    @field:SerializedName("purchase")
     val purchase: TmgProductCost,
 
-    @field:b_2("exchange")
+    @field:SerializedName("exchange")
     val exchange: TmgProductCost,
 
-    @field:b_2("details")
+    @field:SerializedName("details")
     val details: TmgProductDetails?,
-    @field:b_2("active")
+    @field:SerializedName("active")
     val active: Boolean,
-    @field:b_2("categories")
+    @field:SerializedName("categories")
     val categories: List<String>?,
-    @field:b_2("requiresAny") val requiresAny: Set<String>?,
-    @field:b_2("productSku")
+    @field:SerializedName("requiresAny") val requiresAny: Set<String>?,
+    @field:SerializedName("productSku")
     val productSku: String?,
-    @field:b_2("purchasable")
+    @field:SerializedName("purchasable")
     val purchasable: Boolean,
-    @field:b_2("purchasableUntilMs")
+    @field:SerializedName("purchasableUntilMs")
     val purchasableUntilMs: Long?
 )

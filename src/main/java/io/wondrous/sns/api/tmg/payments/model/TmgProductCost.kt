@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.payments.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * TmgProduct uses this type twice, once for the purchase cost and once for the exchange cost.
  */
 data class TmgProductCost(
-    @field:b_2("price")
+    @field:SerializedName("price")
     val price: Float,
-    @field:b_2("currency")
+    @field:SerializedName("currency")
     val currency: String
 )

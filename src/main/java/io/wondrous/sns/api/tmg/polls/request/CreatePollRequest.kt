@@ -1,19 +1,19 @@
 package io.wondrous.sns.api.tmg.polls.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body for creating a poll. The diamonds property is sent under the key diamondsPerVote.
  */
 data class CreatePollRequest(
-    @b_2("broadcastId")
+    @SerializedName("broadcastId")
     val broadcastId: String,
-    @b_2("title")
+    @SerializedName("title")
     val title: String,
-    @b_2("options")
+    @SerializedName("options")
     val options: List<String>,
-    @b_2("diamondsPerVote")
+    @SerializedName("diamondsPerVote")
     val diamonds: Float?,
-    @b_2("duration")
+    @SerializedName("duration")
     val duration: Long? = null
 )

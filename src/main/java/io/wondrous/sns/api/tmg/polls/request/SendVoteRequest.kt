@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.polls.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body for casting a vote. optionIndex is required, while productId may be null.
  */
 data class SendVoteRequest(
-    @b_2("optionIndex")
+    @SerializedName("optionIndex")
     val optionIndex: Int,
-    @b_2("productId")
+    @SerializedName("productId")
     val productId: String?
 )

@@ -1,17 +1,17 @@
 package io.wondrous.sns.api.tmg.profile.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only type is non-null. rank, expiryDate and tier may be null.
  */
 data class TmgBadge(
-    @b_2("rank")
+    @SerializedName("rank")
     val rank: Int?,
-    @b_2("type")
+    @SerializedName("type")
     val type: String,
-    @b_2("expiryDate")
+    @SerializedName("expiryDate")
     val expiryDate: String?,
-    @b_2("tier")
+    @SerializedName("tier")
     val tier: Int?
 )

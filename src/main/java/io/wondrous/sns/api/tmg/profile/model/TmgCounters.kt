@@ -1,15 +1,15 @@
 package io.wondrous.sns.api.tmg.profile.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each counter falls back to zero. Diamonds use Long and followers use Int.
  */
 data class TmgCounters(
-    @b_2("lifeTimeDiamonds")
+    @SerializedName("lifeTimeDiamonds")
     val lifeTimeDiamonds: Long = 0,
-    @b_2("weekDiamonds")
+    @SerializedName("weekDiamonds")
     val weekDiamonds: Long = 0,
-    @b_2("totalFollowers")
+    @SerializedName("totalFollowers")
     val totalFollowers: Int = 0
 )

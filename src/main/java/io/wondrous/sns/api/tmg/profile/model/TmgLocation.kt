@@ -1,23 +1,23 @@
 package io.wondrous.sns.api.tmg.profile.model
 
 import androidx.annotation.Size
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional and defaults to null. country and state are annotated with Size.
  */
 data class TmgLocation(
     @Size
-    @b_2("country")
+    @SerializedName("country")
     val country: String? = null,
     @Size
-    @b_2("state")
+    @SerializedName("state")
     val state: String? = null,
-    @b_2("city")
+    @SerializedName("city")
     val city: String? = null,
-    @b_2("latitude")
+    @SerializedName("latitude")
     val latitude: Double? = null,
-    @b_2("longitude")
+    @SerializedName("longitude")
     val longitude: Double? = null
 ) {
     companion object {

@@ -1,15 +1,15 @@
 package io.wondrous.sns.api.tmg.profile.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key id maps to broadcastId. All three fields are non-null.
  */
 data class TmgMostRecentBroadcast(
-    @b_2("id")
+    @SerializedName("id")
     val broadcastId: String,
-    @b_2("updatedAt")
+    @SerializedName("updatedAt")
     val updatedAt: Long,
-    @b_2("isActive")
+    @SerializedName("isActive")
     val isActive: Boolean
 )

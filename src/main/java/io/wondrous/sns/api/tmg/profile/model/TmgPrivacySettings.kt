@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.profile.model
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built with no arguments, showLocation is true, so location is shown by default.

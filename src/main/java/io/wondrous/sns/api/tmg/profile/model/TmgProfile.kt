@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.profile.model
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only userId, read from key "id", and network are required. Other fields default to null, and

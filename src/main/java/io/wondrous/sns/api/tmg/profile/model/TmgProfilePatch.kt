@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.profile.model
 
-import fe.JsonArray
+import com.google.gson.JsonArray
 
 import io.wondrous.sns.api.tmg.common.JsonPatch
 

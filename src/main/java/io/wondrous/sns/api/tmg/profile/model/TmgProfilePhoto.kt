@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.profile.model
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * square and large must be passed but may be null; id is optional.

@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.profile.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Absent flags read as false: not following and not blocked.
  */
 internal data class TmgRelations (
-    @b_2("following") val following: Boolean = false,
-    @b_2("blocked") val blocked: Boolean = false
+    @SerializedName("following") val following: Boolean = false,
+    @SerializedName("blocked") val blocked: Boolean = false
 )

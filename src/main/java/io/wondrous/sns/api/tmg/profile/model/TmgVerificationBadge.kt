@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.profile.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 internal data class TmgVerificationBadge (
-    @b_2("type") val type: String,
-    @b_2("grant_date") val grantDate: Long
+    @SerializedName("type") val type: String,
+    @SerializedName("grant_date") val grantDate: Long
 ) {
 
     init {

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.profile.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 import io.wondrous.sns.api.tmg.profile.model.TmgLocation
 
@@ -11,64 +11,64 @@ import java.net.URL
  */
 internal class TmgPutProfileRequest {
 
-    @b_2("about")
+    @SerializedName("about")
     var about: String? = null
 
-    @b_2("age")
+    @SerializedName("age")
     var age: Int? = null
 
-    @b_2("gender")
+    @SerializedName("gender")
     var gender: String? = null
 
-    @b_2("interestedIn")
+    @SerializedName("interestedIn")
     var interestedIn: String? = null
 
-    @b_2("searchGender")
+    @SerializedName("searchGender")
     var searchGender: String? = null
 
-    @b_2("displayName")
+    @SerializedName("displayName")
     var displayName: String? = null
 
-    @b_2("firstName")
+    @SerializedName("firstName")
     var firstName: String? = null
 
-    @b_2("images")
+    @SerializedName("images")
     var images: Collection<URL>? = null
 
-    @b_2("interests")
+    @SerializedName("interests")
     var interests: Collection<String>? = null
 
-    @b_2("ethnicity")
+    @SerializedName("ethnicity")
     var ethnicities: Collection<String>? = null
 
-    @b_2("location")
+    @SerializedName("location")
     var location: TmgLocation? = null
 
-    @b_2("bodyType")
+    @SerializedName("bodyType")
     var bodyTypes: Collection<String>? = null
 
-    @b_2("lookingFor")
+    @SerializedName("lookingFor")
     var lookingFor: Collection<String>? = null
 
-    @b_2("height")
+    @SerializedName("height")
     var heightInMm: Int? = null
 
-    @b_2("religion")
+    @SerializedName("religion")
     var religion: String? = null
 
-    @b_2("hasChildren")
+    @SerializedName("hasChildren")
     var hasChildren: String? = null
 
-    @b_2("education")
+    @SerializedName("education")
     var educationLevel: String? = null
 
-    @b_2("smoker")
+    @SerializedName("smoker")
     var smoker: String? = null
 
-    @b_2("orientation")
+    @SerializedName("orientation")
     var orientation: String? = null
 
     @Suppress("UnusedPrivateMember")
-    @b_2("locale")
+    @SerializedName("locale")
     private var locale: String? = null
 }

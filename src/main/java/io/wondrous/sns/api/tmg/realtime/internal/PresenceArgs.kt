@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.realtime.internal
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * services is private, so only the generated data-class members read it.
  */
 data class PresenceArgs(
-    @b_2("services")
+    @SerializedName("services")
     private val services: List<String>
 )

@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.realtime.internal
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * args is untyped and nullable: any argument object, or null.
  */
 data class RealtimeRpcMethod(
-    @b_2("method")
+    @SerializedName("method")
     private val methodName: String,
-    @b_2("args")
+    @SerializedName("args")
     private val args: Any?
 )

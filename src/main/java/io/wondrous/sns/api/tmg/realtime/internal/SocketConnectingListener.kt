@@ -1,9 +1,9 @@
 package io.wondrous.sns.api.tmg.realtime.internal
 
-import fe.j_2
+import com.google.gson.Gson
 import fe.s_2
 import ft.ViewDisposable
-import io.reactivex.h_2
+import io.reactivex.ObservableEmitter
 import io.wondrous.sns.api.tmg.exception.ConnectionRefusedException
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -12,7 +12,7 @@ import okhttp3.WebSocketListener
 /**
  * Emits the socket once the server confirms the connection, or an error if it refuses it.
  */
-internal class SocketConnectingListener(private val emitter: h_2<WebSocket>, private val gson: j_2) : WebSocketListener() {
+internal class SocketConnectingListener(private val emitter: ObservableEmitter<WebSocket>, private val gson: Gson) : WebSocketListener() {
 
     var disposable: ViewDisposable? = null
 

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.realtime.internal
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 data class SocketConnectionMessage
 @JvmOverloads constructor(
-    @b_2("result")
+    @SerializedName("result")
     val result: String? = null
 ) : SocketEnvelopeMessage {
 

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.realtime.internal
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * topic is private, so only the generated data-class members read it.
  */
 data class SocketSubscribeAckMessage(
-    @b_2("topic")
+    @SerializedName("topic")
     private val topic: String
 ) : SocketEnvelopeMessage {
 

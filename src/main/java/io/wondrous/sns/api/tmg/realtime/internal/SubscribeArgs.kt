@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.realtime.internal
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * channelName is private, so only the generated data-class members read it.
  */
 data class SubscribeArgs(
-    @b_2("channel")
+    @SerializedName("channel")
     private val channelName: String
 )

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.relations.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One entry of TmgRelationsResponse.data, identified by networkUserId.

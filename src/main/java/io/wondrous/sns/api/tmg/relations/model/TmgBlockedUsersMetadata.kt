@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.relations.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * nextCursor may be null; limit defaults to 0 only through this constructor.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.relations.response
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.relations.model.TmgBlockedUserData
 import io.wondrous.sns.api.tmg.relations.model.TmgBlockedUsersMetadata
 

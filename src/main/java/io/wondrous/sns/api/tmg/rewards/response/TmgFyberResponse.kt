@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.rewards.response
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries the same seven fields as the Ironsource and TheoremReach responses, and is handled

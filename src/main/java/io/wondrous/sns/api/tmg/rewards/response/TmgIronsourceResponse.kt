@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.rewards.response
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field set matches the Fyber and TheoremReach responses; only the type tells the providers apart.

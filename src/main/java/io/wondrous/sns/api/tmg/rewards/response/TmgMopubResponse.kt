@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.rewards.response
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other reward responses this one has no appKey and adds blockedReason, availableViews,

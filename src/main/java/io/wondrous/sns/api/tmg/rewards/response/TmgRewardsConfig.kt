@@ -1,33 +1,33 @@
 package io.wondrous.sns.api.tmg.rewards.response
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * To be replaced with ConfigContainer
  */
 @Deprecated("To be replaced with ConfigContainer")
 data class TmgRewardsConfig(
-    @JsonField("offers") val offers: Offers,
-    @JsonField("placements") val placements: Placements?,
-    @JsonField("timeToLiveSeconds") val timeToLiveSeconds: Long
+    @SerializedName("offers") val offers: Offers,
+    @SerializedName("placements") val placements: Placements?,
+    @SerializedName("timeToLiveSeconds") val timeToLiveSeconds: Long
 ) {
     /**
      * These objects will become more abstract.
      */
     @Deprecated("These objects will become more abstract.")
     data class Placements(
-            @JsonField("menu") val menu: Menu?,
-            @JsonField("live") val live: PlacementConfig?,
-            @JsonField("live_gifts") val liveGifts: PlacementConfig?,
-            @JsonField("chat") val chat: PlacementConfig?,
-            @JsonField("chat_gifts") val chatGifts: PlacementConfig?,
-            @JsonField("me_credits") val meCredits: PlacementConfig?
+            @SerializedName("menu") val menu: Menu?,
+            @SerializedName("live") val live: PlacementConfig?,
+            @SerializedName("live_gifts") val liveGifts: PlacementConfig?,
+            @SerializedName("chat") val chat: PlacementConfig?,
+            @SerializedName("chat_gifts") val chatGifts: PlacementConfig?,
+            @SerializedName("me_credits") val meCredits: PlacementConfig?
     ) {
         /**
          * offers is never null but may be empty.
          */
         data class Menu(
-                @JsonField("offers") val offers: List<String>
+                @SerializedName("offers") val offers: List<String>
         )
 
         /**
@@ -36,14 +36,14 @@ data class TmgRewardsConfig(
          * orders them against each other. No range is enforced on chanceToShow.
          */
         data class PlacementConfig(
-                @JsonField("menu") val menu : Menu,
-                @JsonField("softDismissTooltipAfterSeconds")
+                @SerializedName("menu") val menu : Menu,
+                @SerializedName("softDismissTooltipAfterSeconds")
                 val softDismissTooltipAfterSeconds: Long,
-                @JsonField("hardDismissTooltipAfterSeconds")
+                @SerializedName("hardDismissTooltipAfterSeconds")
                 val hardDismissTooltipAfterSeconds: Long,
-                @JsonField("iconPaths") val iconPaths: List<String>,
-                @JsonField("chanceToShow") val chanceToShow: Float,
-                @JsonField("iconOfferAmount") val iconOfferAmount: Int = 0
+                @SerializedName("iconPaths") val iconPaths: List<String>,
+                @SerializedName("chanceToShow") val chanceToShow: Float,
+                @SerializedName("iconOfferAmount") val iconOfferAmount: Int = 0
         )
     }
 
@@ -52,36 +52,36 @@ data class TmgRewardsConfig(
      */
     @Deprecated("These objects will become more abstract")
     data class Offers(
-            @JsonField("mopub") val mopub: Mopub?,
-            @JsonField("fyber") val fyber: Fyber?,
-            @JsonField("ironsource") val ironsource: Ironsource?,
-            @JsonField("theoremreach") val theoremreach: TheoremReach?,
-            @JsonField("adjoe") val adjoe: AdJoe?
+            @SerializedName("mopub") val mopub: Mopub?,
+            @SerializedName("fyber") val fyber: Fyber?,
+            @SerializedName("ironsource") val ironsource: Ironsource?,
+            @SerializedName("theoremreach") val theoremreach: TheoremReach?,
+            @SerializedName("adjoe") val adjoe: AdJoe?
     ) {
         data class Mopub(
-                @JsonField("adUnitId") val adUnitId: String,
-                @JsonField("availableViews") val availableViews: Int,
-                @JsonField("amount") val amount: Int,
-                @JsonField("placements") val placements: List<Placement>?
+                @SerializedName("adUnitId") val adUnitId: String,
+                @SerializedName("availableViews") val availableViews: Int,
+                @SerializedName("amount") val amount: Int,
+                @SerializedName("placements") val placements: List<Placement>?
         ) {
             /**
              * Here every field except name is nullable, unlike the Mopub fields, so a placement
              * may carry nothing but its name.
              */
             data class Placement(
-                    @JsonField("name") val name: String,
-                    @JsonField("adUnitId") val adUnitId: String?,
-                    @JsonField("availableViews") val availableViews: Int?,
-                    @JsonField("showCountdown") val showCountdown: Boolean?,
-                    @JsonField("bidding") val bidding: Bidding?
+                    @SerializedName("name") val name: String,
+                    @SerializedName("adUnitId") val adUnitId: String?,
+                    @SerializedName("availableViews") val availableViews: Int?,
+                    @SerializedName("showCountdown") val showCountdown: Boolean?,
+                    @SerializedName("bidding") val bidding: Bidding?
             )
 
             /**
              * A null providers list is distinct from an empty one.
              */
             data class Bidding(
-                    @JsonField("timeoutMillis") val timeoutMillis: Long,
-                    @JsonField("providers") val providers: List<Partner>?
+                    @SerializedName("timeoutMillis") val timeoutMillis: Long,
+                    @SerializedName("providers") val providers: List<Partner>?
             ) {
 
                 /**
@@ -90,26 +90,26 @@ data class TmgRewardsConfig(
                  * for emptiness, not null.
                  */
                 data class Partner(
-                        @JsonField("name") val name: String = "",
-                        @JsonField("appKey") val appKey: String = "",
-                        @JsonField("adUnitId") val adUnitId: String = "",
-                        @JsonField("enableLocation") val enableLocation: Boolean = false,
-                        @JsonField("enableTestMode") val enableTestMode: Boolean = false
+                        @SerializedName("name") val name: String = "",
+                        @SerializedName("appKey") val appKey: String = "",
+                        @SerializedName("adUnitId") val adUnitId: String = "",
+                        @SerializedName("enableLocation") val enableLocation: Boolean = false,
+                        @SerializedName("enableTestMode") val enableTestMode: Boolean = false
                 )
             }
         }
 
         data class Fyber(
-                @JsonField("appKey") val appKey: String,
-                @JsonField ("adUnitId") val adUnitId: String,
-                @JsonField("placements") val placements: List<Placement>?
+                @SerializedName("appKey") val appKey: String,
+                @SerializedName("adUnitId") val adUnitId: String,
+                @SerializedName("placements") val placements: List<Placement>?
         ) {
             /**
              * enabled is a nullable Boolean, so true, false and absent are three distinct states.
              */
             data class Placement(
-                    @JsonField("name") val name: String,
-                    @JsonField("enabled") val enabled: Boolean?
+                    @SerializedName("name") val name: String,
+                    @SerializedName("enabled") val enabled: Boolean?
             )
         }
 
@@ -118,35 +118,35 @@ data class TmgRewardsConfig(
          * types, so a change to one Placement does not carry over to the others.
          */
         data class Ironsource(
-                @JsonField("appKey") val appKey: String,
-                @JsonField ("adUnitId") val adUnitId: String,
-                @JsonField("placements") val placements: List<Placement>?
+                @SerializedName("appKey") val appKey: String,
+                @SerializedName("adUnitId") val adUnitId: String,
+                @SerializedName("placements") val placements: List<Placement>?
         ) {
             data class Placement(
-                    @JsonField("name") val name: String,
-                    @JsonField("enabled") val enabled: Boolean?
+                    @SerializedName("name") val name: String,
+                    @SerializedName("enabled") val enabled: Boolean?
             )
         }
 
         data class TheoremReach(
-                @JsonField("appKey") val appKey: String,
-                @JsonField ("adUnitId") val adUnitId: String,
-                @JsonField("placements") val placements: List<Placement>?
+                @SerializedName("appKey") val appKey: String,
+                @SerializedName("adUnitId") val adUnitId: String,
+                @SerializedName("placements") val placements: List<Placement>?
         ) {
             data class Placement(
-                    @JsonField("name") val name: String,
-                    @JsonField("enabled") val enabled: Boolean?
+                    @SerializedName("name") val name: String,
+                    @SerializedName("enabled") val enabled: Boolean?
             )
         }
 
         data class AdJoe(
-                @JsonField("appKey") val appKey: String,
-                @JsonField ("adUnitId") val adUnitId: String,
-                @JsonField("placements") val placements: List<Placement>?
+                @SerializedName("appKey") val appKey: String,
+                @SerializedName("adUnitId") val adUnitId: String,
+                @SerializedName("placements") val placements: List<Placement>?
         ) {
             data class Placement(
-                    @JsonField("name") val name: String,
-                    @JsonField("enabled") val enabled: Boolean?
+                    @SerializedName("name") val name: String,
+                    @SerializedName("enabled") val enabled: Boolean?
             )
         }
     }

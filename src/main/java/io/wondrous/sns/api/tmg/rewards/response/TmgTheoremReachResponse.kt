@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.rewards.response
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same fields as the Fyber and Ironsource responses, so shared handling can rely on them.

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.scheduledshows.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Shared by createShow and editShow, so any change here affects both requests.
  */
 data class TmgCreateShowRequest(
-    @b_2("title") val title: String,
-    @b_2("description") val description: String,
-    @b_2("startTimestamp") val startTimestamp: Long
+    @SerializedName("title") val title: String,
+    @SerializedName("description") val description: String,
+    @SerializedName("startTimestamp") val startTimestamp: Long
 )

@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.scheduledshows.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * To continue paging, feed nextCursor back as getShows' cursor. It may be null.
  */
 data class TmgScheduledShowsResponse(
-    @b_2("nextCursor") val nextCursor: String?,
-    @b_2("items") val items: List<TmgScheduledShow>
+    @SerializedName("nextCursor") val nextCursor: String?,
+    @SerializedName("items") val items: List<TmgScheduledShow>
 )

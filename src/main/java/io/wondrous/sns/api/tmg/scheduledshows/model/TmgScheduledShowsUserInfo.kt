@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.scheduledshows.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the two limits and the weekly count. Nothing here checks the count against them.
  */
 data class TmgScheduledShowsUserInfo(
-    @b_2("dailyLimit") val dailyLimit: Int,
-    @b_2("weeklyLimit") val weeklyLimit: Int,
-    @b_2("weeklyScheduledShowsCount") val weeklyScheduledShowsCount: Int
+    @SerializedName("dailyLimit") val dailyLimit: Int,
+    @SerializedName("weeklyLimit") val weeklyLimit: Int,
+    @SerializedName("weeklyScheduledShowsCount") val weeklyScheduledShowsCount: Int
 )

@@ -1,28 +1,28 @@
 package io.wondrous.sns.api.tmg.search.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * strategy, source and network must be non-null; cursor, limit and sessionId have no default and
  * must be passed explicitly, even as null.
  */
 data class TmgGetLiveBroadcastsRequest(
-    @field:b_2("cursor")
+    @field:SerializedName("cursor")
     val cursor: String?,
-    @field:b_2("limit")
+    @field:SerializedName("limit")
     val limit: Int?,
-    @field:b_2("strategy")
+    @field:SerializedName("strategy")
     val strategy: String,
-    @field:b_2("source")
+    @field:SerializedName("source")
     val source: String,
-    @field:b_2("network")
+    @field:SerializedName("network")
     val network: String,
-    @field:b_2("defaultUserType")
+    @field:SerializedName("defaultUserType")
     val defaultUserType: String? = null,
-    @field:b_2("sessionId")
+    @field:SerializedName("sessionId")
     val sessionId: String?,
-    @field:b_2("filters")
+    @field:SerializedName("filters")
     val filters: TmgLiveSearchFilters? = null,
-    @field:b_2("fields")
+    @field:SerializedName("fields")
     val fields: List<String>? = null
 )

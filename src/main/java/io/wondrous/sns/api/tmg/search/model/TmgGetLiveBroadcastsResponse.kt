@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.search.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * nextCursor may be null; items is never null but may be empty.
  */
 data class TmgGetLiveBroadcastsResponse(
-    @field:b_2("nextCursor")
+    @field:SerializedName("nextCursor")
     val nextCursor: String?,
-    @field:b_2("items")
+    @field:SerializedName("items")
     val items: List<TmgLiveSearchBroadcastItem>
 )

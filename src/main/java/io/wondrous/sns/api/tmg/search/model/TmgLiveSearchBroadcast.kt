@@ -1,20 +1,20 @@
 package io.wondrous.sns.api.tmg.search.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgBadge
 
 /**
  * Only broadcastId is required; badges, totalViewers, mode and distanceInKm may each be null.
  */
 data class TmgLiveSearchBroadcast(
-    @field:b_2("id")
+    @field:SerializedName("id")
     val broadcastId: String,
-    @field:b_2("badges")
+    @field:SerializedName("badges")
     val badges: List<TmgBadge>?,
-    @field:b_2("totalViewers")
+    @field:SerializedName("totalViewers")
     val totalViewers: Int?,
-    @field:b_2("mode")
+    @field:SerializedName("mode")
     val mode: String?,
-    @field:b_2("distanceInKm")
+    @field:SerializedName("distanceInKm")
     val distanceInKm: Float?
 )

@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.search.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs one broadcast with its user; neither half may be null.
  */
 data class TmgLiveSearchBroadcastItem(
-    @field:b_2("broadcast")
+    @field:SerializedName("broadcast")
     val broadcast: TmgLiveSearchBroadcast,
-    @field:b_2("user")
+    @field:SerializedName("user")
     val user: TmgLiveSearchUser
 )

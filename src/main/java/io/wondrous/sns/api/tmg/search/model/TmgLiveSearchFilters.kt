@@ -1,21 +1,21 @@
 package io.wondrous.sns.api.tmg.search.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every criterion is nullable, so each can be given alone, for example ageMin without ageMax.
  */
 data class TmgLiveSearchFilters(
-    @field:b_2("gender")
+    @field:SerializedName("gender")
     val gender: String?,
-    @field:b_2("interestedIn")
+    @field:SerializedName("interestedIn")
     val interestedIn: String?,
-    @field:b_2("languages")
+    @field:SerializedName("languages")
     val languages: List<String>?,
-    @field:b_2("location")
+    @field:SerializedName("location")
     val location: TmgLiveSearchLocation?,
-    @field:b_2("ageMin")
+    @field:SerializedName("ageMin")
     val ageMin: Int?,
-    @field:b_2("ageMax")
+    @field:SerializedName("ageMax")
     val ageMax: Int?
 )

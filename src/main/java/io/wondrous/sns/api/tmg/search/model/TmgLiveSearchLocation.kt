@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.search.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * distanceInKm is an Int here, unlike the Float distanceInKm on TmgLiveSearchBroadcast.
  */
 data class TmgLiveSearchLocation(
-    @field:b_2("countries")
+    @field:SerializedName("countries")
     val countries: List<String>?,
-    @field:b_2("distanceInKm")
+    @field:SerializedName("distanceInKm")
     val distanceInKm: Int?
 )

@@ -1,14 +1,14 @@
 package io.wondrous.sns.api.tmg.search.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto
 
 /**
  * Both name and profilePic are nullable, so readers must handle either being absent.
  */
 data class TmgLiveSearchUser(
-    @field:b_2("name")
+    @field:SerializedName("name")
     val name: String?,
-    @field:b_2("profilePic")
+    @field:SerializedName("profilePic")
     val profilePic: TmgProfilePhoto?
 )

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.sharedchat.model
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgProfile
 
 /**

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.sharedchat.model
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.concurrent.TimeUnit
 
 internal class TmgMuteConversationItem(

@@ -1,7 +1,7 @@
 package io.wondrous.sns.api.tmg.sharedchat.model
 
-import fe.JsonElement
-import ge.SerializedName
+import com.google.gson.JsonElement
+import com.google.gson.annotations.SerializedName
 
 /**
  * The body stays raw JSON; this class never converts it to a TmgSharedChatBody subclass.

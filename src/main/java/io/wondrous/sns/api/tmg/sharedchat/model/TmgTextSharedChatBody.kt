@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.sharedchat.model
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the image-like and top-pick bodies, text is declared non-null here.

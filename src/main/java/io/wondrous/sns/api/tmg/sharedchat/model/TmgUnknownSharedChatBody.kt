@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.sharedchat.model
 
-import fe.JsonElement
+import com.google.gson.JsonElement
 
 /**
  * Holds the body as one raw JSON element, with no fields extracted.

@@ -1,14 +1,14 @@
 package io.wondrous.sns.api.tmg.sharedchat.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only clientSourceLocation and featureSource may be null; the other three are required.
  */
 data class TmgSendMessageRequest(
-    @b_2("userId") val userId: String,
-    @b_2("type") val type: String,
-    @b_2("body") val body: TmgSendMessageRequestBody,
-    @b_2("clientSourceLocation") val clientSourceLocation: String?,
-    @b_2("featureSource") val featureSource: String?
+    @SerializedName("userId") val userId: String,
+    @SerializedName("type") val type: String,
+    @SerializedName("body") val body: TmgSendMessageRequestBody,
+    @SerializedName("clientSourceLocation") val clientSourceLocation: String?,
+    @SerializedName("featureSource") val featureSource: String?
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.sharedchat.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Text is wrapped in its own object rather than sent as a bare field.
  */
 data class TmgSendMessageRequestBody(
-        @b_2("text") val text: String
+        @SerializedName("text") val text: String
 )

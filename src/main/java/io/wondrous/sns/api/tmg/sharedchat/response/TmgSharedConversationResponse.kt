@@ -1,14 +1,14 @@
 package io.wondrous.sns.api.tmg.sharedchat.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.sharedchat.model.TmgApiSharedChatConversation
 
 /**
  * Only limit has a default (0); nextCursor is nullable and the others are required.
  */
 data class TmgSharedConversationResponse(
-    @b_2("limit") val limit: Int = 0,
-    @b_2("total") val total: Int,
-    @b_2("nextCursor") val nextCursor: String?,
-    @b_2("items") val items: List<TmgApiSharedChatConversation>
+    @SerializedName("limit") val limit: Int = 0,
+    @SerializedName("total") val total: Int,
+    @SerializedName("nextCursor") val nextCursor: String?,
+    @SerializedName("items") val items: List<TmgApiSharedChatConversation>
 )

@@ -2,20 +2,20 @@ package io.wondrous.sns.api.tmg.shoutouts.request;
 
 import androidx.annotation.NonNull;
 
-import ge.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for sending a shoutout message.
  */
 public class SendShoutoutRequest {
 
-    @b_2("message")
+    @SerializedName("message")
     public final String message;
 
-    @b_2("broadcastId")
+    @SerializedName("broadcastId")
     public final String broadcastId;
 
-    @b_2("productId")
+    @SerializedName("productId")
     public final String productId;
 
 

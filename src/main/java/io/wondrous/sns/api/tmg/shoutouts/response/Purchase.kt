@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.shoutouts.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The fields are var, so changing one also changes equals and hashCode.
  */
 data class Purchase(
-    @field:b_2("price") var price: Int,
-    @field:b_2("currency") var currency: String
+    @field:SerializedName("price") var price: Int,
+    @field:SerializedName("currency") var currency: String
 )

@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.shoutouts.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The fields are var, and equality also compares the nested Purchase's fields.
  */
 data class ShoutoutConfigResponse(
-    @field:b_2("productId") var productId: String,
-    @field:b_2("purchase") var purchase: Purchase
+    @field:SerializedName("productId") var productId: String,
+    @field:SerializedName("purchase") var purchase: Purchase
 )

@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.shoutouts.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so ShoutoutSendResponse() needs no arguments.
  */
 data class ShoutoutSendResponse(
-    @field:b_2("shoutoutId") val shoutoutId: String? = null,
-    @field:b_2("productId") val productId: String? = null
+    @field:SerializedName("shoutoutId") val shoutoutId: String? = null,
+    @field:SerializedName("productId") val productId: String? = null
 )

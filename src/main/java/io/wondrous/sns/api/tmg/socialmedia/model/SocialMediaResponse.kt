@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.socialmedia.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Map keys are unique, so each key holds at most one SocialMediaPlatform.
  */
 data class SocialMediaResponse(
-    @field:b_2("platforms")
+    @field:SerializedName("platforms")
     val platforms: Map<String, SocialMediaPlatform>
 )

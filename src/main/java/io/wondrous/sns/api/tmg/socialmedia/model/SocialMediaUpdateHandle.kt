@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.socialmedia.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Uses the same "handle" name that SocialMediaPlatform puts on userName.
  */
 data class SocialMediaUpdateHandle(
-    @field:b_2("handle") val handle: String
+    @field:SerializedName("handle") val handle: String
 )

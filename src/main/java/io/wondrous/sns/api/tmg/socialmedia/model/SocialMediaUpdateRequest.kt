@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.socialmedia.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same "platforms" shape as SocialMediaResponse, but each value holds only a handle.
  */
 data class SocialMediaUpdateRequest(
-    @field:b_2("platforms")
+    @field:SerializedName("platforms")
     val platforms: Map<String, SocialMediaUpdateHandle>
 )

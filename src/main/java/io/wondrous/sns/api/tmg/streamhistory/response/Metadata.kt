@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.streamhistory.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * nextCursor is nullable, but every fetch method takes a non-null cursor.
  */
 data class Metadata(
-    @field:b_2(value = "nextCursor") val nextCursor: String?
+    @field:SerializedName(value = "nextCursor") val nextCursor: String?
 )

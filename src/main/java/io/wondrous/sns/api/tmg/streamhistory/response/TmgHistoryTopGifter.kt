@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.streamhistory.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto
 
 /**
  * The b_2 name "id" differs from networkUserId, and images defaults to an empty list.
  */
 data class TmgHistoryTopGifter(
-    @field:b_2(value = "id") val networkUserId: String,
-    @field:b_2(value = "images") val images: List<TmgProfilePhoto> = emptyList()
+    @field:SerializedName(value = "id") val networkUserId: String,
+    @field:SerializedName(value = "images") val images: List<TmgProfilePhoto> = emptyList()
 )

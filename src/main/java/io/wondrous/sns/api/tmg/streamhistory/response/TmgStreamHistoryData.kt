@@ -1,18 +1,18 @@
 package io.wondrous.sns.api.tmg.streamhistory.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The "startDate" and "endDate" values land in Long properties, while the counts are Int;
  * topGifters may be null.
  */
 data class TmgStreamHistoryData(
-    @field:b_2(value = "broadcastId") val broadcastId: String,
-    @field:b_2(value = "startDate") val startDateInSeconds: Long,
-    @field:b_2(value = "endDate") val endDateInSeconds: Long,
-    @field:b_2(value = "diamondsCount") val diamondsCount: Int,
-    @field:b_2(value = "viewersCount") val viewersCount: Int,
-    @field:b_2(value = "newFans") val newFans: Int,
-    @field:b_2(value = "streamDescription") val streamDescription: String?,
-    @field:b_2(value = "topGifters") val topGifters: List<TmgHistoryTopGifter>?
+    @field:SerializedName(value = "broadcastId") val broadcastId: String,
+    @field:SerializedName(value = "startDate") val startDateInSeconds: Long,
+    @field:SerializedName(value = "endDate") val endDateInSeconds: Long,
+    @field:SerializedName(value = "diamondsCount") val diamondsCount: Int,
+    @field:SerializedName(value = "viewersCount") val viewersCount: Int,
+    @field:SerializedName(value = "newFans") val newFans: Int,
+    @field:SerializedName(value = "streamDescription") val streamDescription: String?,
+    @field:SerializedName(value = "topGifters") val topGifters: List<TmgHistoryTopGifter>?
 )

@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.toppicks.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs an answerId with a questionId; neither may be null.
  */
 data class TmgTopPicksQuestionAnswerPost(
-    @b_2("answerId") val answerId: String,
-    @b_2("questionId") val questionId: String
+    @SerializedName("answerId") val answerId: String,
+    @SerializedName("questionId") val questionId: String
 )

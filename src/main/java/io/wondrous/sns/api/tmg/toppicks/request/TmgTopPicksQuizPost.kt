@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.toppicks.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nothing here rejects an empty answers list or repeated questionIds.
  */
 data class TmgTopPicksQuizPost(
-    @b_2("answers") val answers: List<TmgTopPicksQuestionAnswerPost>
+    @SerializedName("answers") val answers: List<TmgTopPicksQuestionAnswerPost>
 )

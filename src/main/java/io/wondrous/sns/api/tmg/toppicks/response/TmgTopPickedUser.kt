@@ -1,20 +1,20 @@
 package io.wondrous.sns.api.tmg.toppicks.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgProfile
 
 /**
  * A single top pick and its profile. Unlike the answer's flag, liked here is non-null.
  */
 data class TmgTopPickedUser(
-        @b_2("questionsMatched")
+        @SerializedName("questionsMatched")
         val questionsMatched: Int,
-        @b_2("profile")
+        @SerializedName("profile")
         val profile: TmgProfile,
 
         /**
          * true if user liked this top pick.
          */
-        @b_2("liked")
+        @SerializedName("liked")
         val liked: Boolean
 )

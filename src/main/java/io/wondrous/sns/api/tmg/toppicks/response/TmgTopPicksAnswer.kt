@@ -1,30 +1,30 @@
 package io.wondrous.sns.api.tmg.toppicks.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs an answer with its question. liked is nullable, so a missing value stays distinct from
  * false.
  */
 data class TmgTopPicksAnswer(
-    @b_2("questionId")
+    @SerializedName("questionId")
     val questionId: String,
 
-    @b_2("questionText")
+    @SerializedName("questionText")
     val questionText: String,
 
-    @b_2("answerId")
+    @SerializedName("answerId")
     val answerId: String,
 
-    @b_2("answerText")
+    @SerializedName("answerText")
     val answerText: String,
 
-    @b_2("answerDisplay")
+    @SerializedName("answerDisplay")
     val answerDisplay: String,
 
     /**
      * true if user has already responded to this question.
      */
-    @b_2("liked")
+    @SerializedName("liked")
     val liked: Boolean?
 )

@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.toppicks.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the list of answered questions, which is declared non-null.
  */
 data class TmgTopPicksAnswers(
-    @b_2("answers")
+    @SerializedName("answers")
     val answers: List<TmgTopPicksAnswer>
 )

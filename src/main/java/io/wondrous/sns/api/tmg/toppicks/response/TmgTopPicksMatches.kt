@@ -1,17 +1,17 @@
 package io.wondrous.sns.api.tmg.toppicks.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list of top picks, with creationDate and expirationDate both held as Long.
  */
 data class TmgTopPicksMatches(
-    @b_2("creationDate")
+    @SerializedName("creationDate")
     val creationDate: Long,
 
-    @b_2("expirationDate")
+    @SerializedName("expirationDate")
     val expirationDate: Long,
 
-    @b_2("topPicks")
+    @SerializedName("topPicks")
     val topPicks: List<TmgTopPickedUser>
 )

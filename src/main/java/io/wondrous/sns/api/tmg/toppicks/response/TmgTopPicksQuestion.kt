@@ -1,16 +1,16 @@
 package io.wondrous.sns.api.tmg.toppicks.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A question with its selectable answers, each carrying its own answerId.
  */
 data class TmgTopPicksQuestion(
-        @b_2("questionId")
+        @SerializedName("questionId")
         val questionId: String,
 
-        @b_2("questionText")
+        @SerializedName("questionText")
         val questionText: String,
-        @b_2("answers")
+        @SerializedName("answers")
         val answers: List<TmgTopPicksQuestionAnswer>
 )

@@ -1,17 +1,17 @@
 package io.wondrous.sns.api.tmg.toppicks.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One selectable answer. answerDisplay is kept separate from answerText.
  */
 data class TmgTopPicksQuestionAnswer(
-    @b_2("answerId")
+    @SerializedName("answerId")
     val answerId: String,
 
-    @b_2("answerText")
+    @SerializedName("answerText")
     val answerText: String,
 
-    @b_2("answerDisplay")
+    @SerializedName("answerDisplay")
     val answerDisplay: String
 )

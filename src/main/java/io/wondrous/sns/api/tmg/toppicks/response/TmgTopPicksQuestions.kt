@@ -1,17 +1,17 @@
 package io.wondrous.sns.api.tmg.toppicks.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The question items, plus minimumAnswers and a String-to-String answersMap.
  */
 data class TmgTopPicksQuestions(
-    @b_2("minimumAnswers")
+    @SerializedName("minimumAnswers")
     val minimumAnswers: Int,
 
-    @b_2("items")
+    @SerializedName("items")
     val items: List<TmgTopPicksQuestion>,
 
-    @b_2("answersMap")
+    @SerializedName("answersMap")
     val answersMap: Map<String, String>
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.verification.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds a single token, and equality depends only on it.
  */
 data class TmgVerificationResponse(
-    @b_2("token") private val token: String
+    @SerializedName("token") private val token: String
 )

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.verification.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 import io.wondrous.sns.api.tmg.verification.model.FaceMapData
 
@@ -8,6 +8,6 @@ import io.wondrous.sns.api.tmg.verification.model.FaceMapData
  * data nests a whole FaceMapData, including its optional id fields.
  */
 data class TmgLivenessRequest(
-    @b_2("provider") private val provider: String,
-    @b_2("data") private val data: FaceMapData
+    @SerializedName("provider") private val provider: String,
+    @SerializedName("data") private val data: FaceMapData
 )

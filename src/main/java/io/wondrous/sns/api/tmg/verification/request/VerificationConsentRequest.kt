@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.verification.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sent as the request body by TmgVerificationApi.requestConsent.
  */
 data class VerificationConsentRequest(
-    @b_2("feature") private val feature: String
+    @SerializedName("feature") private val feature: String
 )

@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.videocall.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is not a data class, so equals compares identity and toString shows no fields.
  */
 class ReportRequest(
-    @b_2("userId") private val userId: String,
-    @b_2("callId") private val callId: String,
-    @b_2("reportFile") private val reportFile: String?
+    @SerializedName("userId") private val userId: String,
+    @SerializedName("callId") private val callId: String,
+    @SerializedName("reportFile") private val reportFile: String?
 )

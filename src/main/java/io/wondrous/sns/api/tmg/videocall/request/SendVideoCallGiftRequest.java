@@ -1,16 +1,16 @@
 package io.wondrous.sns.api.tmg.videocall.request;
 
-import ge.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SendVideoCallGiftRequest {
 
-    @b_2("productId")
+    @SerializedName("productId")
     public final String productId;
 
-    @b_2("destinationUser")
+    @SerializedName("destinationUser")
     public final String destinationUser;
 
-    @b_2("destinationKey")
+    @SerializedName("destinationKey")
     public final String destinationKey;
 
     /**

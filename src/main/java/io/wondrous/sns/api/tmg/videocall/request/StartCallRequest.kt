@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.videocall.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The property is named userId, but its annotation says calleeId. Without JvmOverloads, Java
  * callers must pass publicKey themselves.
  */
 data class StartCallRequest(
-        @b_2("calleeId") private val userId: String,
-        @b_2("publicKey") private val publicKey: String? = null
+        @SerializedName("calleeId") private val userId: String,
+        @SerializedName("publicKey") private val publicKey: String? = null
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.videocall.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No range check here: zero or a negative timeoutSecs is sent as given.
  */
 data class VideoCallOptOutRequest(
-    @b_2("timeoutSecs") private val timeoutSecs: Long
+    @SerializedName("timeoutSecs") private val timeoutSecs: Long
 )

@@ -1,10 +1,10 @@
 package io.wondrous.sns.api.tmg.videocall.request
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The same body serves both enabling and disabling; only the Boolean differs.
  */
 data class VideoCallSettingsRequest(
-    @b_2("acceptVideoCalls") private val acceptVideoCalls: Boolean
+    @SerializedName("acceptVideoCalls") private val acceptVideoCalls: Boolean
 )

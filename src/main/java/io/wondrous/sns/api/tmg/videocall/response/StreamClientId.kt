@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.videocall.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs the local and remote stream client ids of one call; neither may be null.
  */
 data class StreamClientId(
-        @b_2("local")
+        @SerializedName("local")
         val local: Int,
-        @b_2("remote")
+        @SerializedName("remote")
         val remote: Int
 )

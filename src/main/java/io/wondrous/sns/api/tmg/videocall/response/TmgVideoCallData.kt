@@ -1,24 +1,24 @@
 package io.wondrous.sns.api.tmg.videocall.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * publicKey and the "sharedSecret" field are optional and default to null; every other field must
  * be present.
  */
 data class TmgVideoCallData(
-        @b_2("state")
+        @SerializedName("state")
         val state: String,
-        @b_2("channelName")
+        @SerializedName("channelName")
         val channelName: String,
-        @b_2("calleeId")
+        @SerializedName("calleeId")
         val calleeId: String,
-        @b_2("callerId")
+        @SerializedName("callerId")
         val callerId: String,
-        @b_2("streamClientId")
+        @SerializedName("streamClientId")
         val streamClientId: StreamClientId,
-        @b_2("publicKey")
+        @SerializedName("publicKey")
         val publicKey: String? = null,
-        @b_2("sharedSecret")
+        @SerializedName("sharedSecret")
         val encryptedSharedSecret: String? = null
 )

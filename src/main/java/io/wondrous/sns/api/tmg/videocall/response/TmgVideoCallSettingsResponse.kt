@@ -1,11 +1,11 @@
 package io.wondrous.sns.api.tmg.videocall.response
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only whether video calls are accepted.
  */
 data class TmgVideoCallSettingsResponse(
-        @b_2("acceptVideoCalls")
+        @SerializedName("acceptVideoCalls")
         val acceptVideoCalls: Boolean
 )
