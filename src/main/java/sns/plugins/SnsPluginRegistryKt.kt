@@ -15,7 +15,7 @@ fun Context.registerPluginForLifecycle(
 ) {
     val registry = getSnsPluginRegistry()
     // Registry membership of the plugin follows the observer's callbacks.
-    owner.lifecycle.a(LifecycleAwarePluginObserver(registry, plugin))
+    owner.lifecycle.addObserver(LifecycleAwarePluginObserver(registry, plugin))
 }
 
 fun Context.registerPluginLazy(pluginProvider: () -> SnsPlugin) {

@@ -12,14 +12,14 @@ internal class LifecycleAwarePluginObserver(
     /**
      * Adding an instance already in the set does nothing.
      */
-    override fun f(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         registry.plugins.add(plugin)
     }
 
     /**
      * Removal needs the same plugin instance that was added.
      */
-    override fun t(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         registry.plugins.remove(plugin)
     }
 }

@@ -4,11 +4,11 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.savedstate.SavedStateRegistryOwner
-import my.a_2
+import javax.inject.Provider
 
 @Suppress("UNUSED_PARAMETER")
 class SavedStateTypedViewModelFactory<VM : ViewModel>(
-	private val provider: a_2<VM>,
+	private val provider: Provider<VM>,
 	stateRegistryOwner: SavedStateRegistryOwner // TODO: Do we really need `stateRegistryOwner`?
 ) : AbstractSavedStateViewModelFactory(stateRegistryOwner, null) {
 	override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {

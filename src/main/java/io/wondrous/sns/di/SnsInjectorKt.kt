@@ -1,8 +1,6 @@
 package io.wondrous.sns.di
 
 import androidx.fragment.app.Fragment
-import injection.FragmentComponent
-import injection.Injector
 
 /**
  * Builds a new component on every call; requireContext throws if the fragment is detached.

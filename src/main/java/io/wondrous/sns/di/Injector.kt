@@ -1,0 +1,14 @@
+package io.wondrous.sns.di
+
+import android.content.Context
+import io.wondrous.sns.services.AndroidServiceLocator
+
+/**
+ * Finds the live library's [SnsComponent] for a context.
+ */
+object Injector {
+
+    @JvmStatic
+    fun get(context: Context): SnsComponent =
+        AndroidServiceLocator.requireFrom(context).requireService(SnsComponent::class.java)
+}
