@@ -5,7 +5,8 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import io.wondrous.sns.util.ImageCallback
+import io.reactivex.Single
+import io.wondrous.sns.util.BitmapCallback
 import java.io.IOException
 
 /**
@@ -13,42 +14,46 @@ import java.io.IOException
  */
 class SnsImageLoaderDelegate(private val loader: ImageLoader) : ImageLoader {
 
-    override fun loadSingle(url: String): io.reactivex.c0_2<Bitmap> {
-        // Wraps the blocking loadBitmap, which is marked @WorkerThread and may throw IOException.
-        return io.reactivex.c0_2.i { loadBitmap(url) }
+    fun loadSingle(url: String): Single<Bitmap> {
+        // Wraps the blocking getBitmap, which is marked @WorkerThread and may throw IOException.
+        return Single.fromCallable { getBitmap(url) }
     }
 
     @WorkerThread @Throws(IOException::class)
-    override fun loadBitmap(url: String): Bitmap {
-        return loader.loadBitmap(url)
+    override fun getBitmap(url: String): Bitmap {
+        return loader.getBitmap(url)
+    }
+
+    override fun getBitmapAsync(url: String, callback: BitmapCallback) {
+        loader.getBitmapAsync(url, callback)
     }
 
     @MainThread
-    override fun load(url: String?, target: ImageView, options: ImageLoader.ImageOptions?) {
-        loader.load(url, target, options)
+    override fun loadImage(url: String?, imageView: ImageView, options: ImageLoader.ImageOptions?) {
+        loader.loadImage(url, imageView, options)
     }
 
-    override fun loadWithPlaceholder(url: String?, target: ImageView, options: ImageLoader.ImageOptions?) {
-        loader.loadWithPlaceholder(url, target, options)
-    }
-
-    @MainThread
-    override fun setPlaceholder(@DrawableRes resId: Int, imageView: ImageView) {
-        loader.setPlaceholder(resId, imageView)
+    fun loadWithPlaceholder(url: String?, target: ImageView, options: ImageLoader.ImageOptions?) {
+        loader.loadImage(url, target, options)
     }
 
     @MainThread
-    override fun clearImage(imageView: ImageView) {
-        loader.clearImage(imageView)
+    override fun loadResource(@DrawableRes resId: Int, imageView: ImageView) {
+        loader.loadResource(resId, imageView)
     }
 
     @MainThread
-    override fun loadWithCallback(url: String, callback: ImageCallback) {
-        loader.loadWithCallback(url, callback)
+    override fun clear(imageView: ImageView) {
+        loader.clear(imageView)
     }
 
     @MainThread
-    override fun loadInto(imageView: ImageView, url: String?) {
-        loader.loadInto(imageView, url)
+    override fun load(url: String, callback: ImageLoader.Callback) {
+        loader.load(url, callback)
+    }
+
+    @MainThread
+    override fun loadImage(imageView: ImageView, url: String?) {
+        loader.loadImage(imageView, url)
     }
 }

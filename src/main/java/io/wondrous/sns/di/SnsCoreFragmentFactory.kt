@@ -2,9 +2,9 @@ package io.wondrous.sns.di
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import my.a_2
+import javax.inject.Provider
 
-internal class SnsCoreFragmentFactory(private val providers: Map<Class<out Fragment>, @JvmSuppressWildcards a_2<Fragment>>) : FragmentFactory() {
+internal class SnsCoreFragmentFactory(private val providers: Map<Class<out Fragment>, @JvmSuppressWildcards Provider<Fragment>>) : FragmentFactory() {
     override fun instantiate(classLoader: ClassLoader, className: String): Fragment {
         // Lookup uses the exact loaded class, so a subclass of a mapped fragment does not match.
         val fragmentClazz = FragmentFactory.loadFragmentClass(classLoader, className)

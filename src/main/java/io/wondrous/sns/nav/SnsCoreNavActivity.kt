@@ -2,9 +2,9 @@ package io.wondrous.sns.nav
 
 import android.app.Activity
 import android.os.Bundle
-import injection.Injector
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.model.feed.LiveFeedTab
+import io.wondrous.sns.di.Injector
 import javax.inject.Inject
 import sns.experimental.SnsInternal
 
@@ -16,7 +16,7 @@ class SnsCoreNavActivity : Activity() {
 
     override fun onCreate(state: Bundle?) {
         // Injection runs before super.onCreate so appSpecifics is set before creation continues.
-        Injector.component(this).inject(this)
+        Injector.get(this).inject(this)
 
         super.onCreate(state)
 

@@ -1,16 +1,16 @@
 package io.wondrous.sns.overlays
 
 import android.app.Activity
+import android.app.Application
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import com.meetme.util.android.Logger2
 
 /**
  * Perform service attach/detach on [Activity] created/destroyed.
  */
 class OverlayServiceActivityCallbacks(
     val service: OverlayService
-) : Logger2() {
+) : Application.ActivityLifecycleCallbacks {
 
     /**
      * Holds the fragment watchers of activities that did not match as a whole, so they can be
@@ -44,4 +44,14 @@ class OverlayServiceActivityCallbacks(
             }
         }
     }
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 }

@@ -2,6 +2,4 @@ package io.wondrous.sns.overlays
 
 import android.app.Application
 
-class OverlayServiceCoordinator(private val application: Application) {
-
-}
+class OverlayServiceCoordinator(val application: Application)

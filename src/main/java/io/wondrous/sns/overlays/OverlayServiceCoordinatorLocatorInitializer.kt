@@ -3,15 +3,15 @@ package io.wondrous.sns.overlays
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import startup.AppInitializer
+import androidx.startup.Initializer
 import io.wondrous.sns.services.AndroidServiceLocator
 
-class OverlayServiceCoordinatorLocatorInitializer : AppInitializer<Any> {
+class OverlayServiceCoordinatorLocatorInitializer : Initializer<Any> {
 
     /**
      * Has no ordering requirements on other initializers.
      */
-    override fun dependencies(): List<Class<out AppInitializer<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return emptyList()
     }
 

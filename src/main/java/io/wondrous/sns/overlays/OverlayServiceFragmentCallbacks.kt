@@ -15,7 +15,7 @@ class OverlayServiceFragmentCallbacks(
      */
     private val visibleFragments = mutableSetOf<Fragment>()
 
-    override fun o(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
         if (service.getConfig().matchesFragment(f)) {
             // Attaches only for the first matching fragment. With A and B both matching, adding A
             // attaches and adding B does nothing.
@@ -27,7 +27,7 @@ class OverlayServiceFragmentCallbacks(
         }
     }
 
-    override fun q(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentStopped(fm: FragmentManager, f: Fragment) {
         visibleFragments.remove(f)
         // Any fragment reaching this point with the set empty triggers a detach, matching or not.
         if (visibleFragments.isEmpty()) {

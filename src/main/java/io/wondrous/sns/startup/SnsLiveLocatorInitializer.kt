@@ -3,7 +3,7 @@ package io.wondrous.sns.startup
 import android.content.Context
 import android.util.Log
 import com.meetme.broadcast.data.tokens.ChannelTokenManager
-import i2.b_2
+import androidx.startup.Initializer
 import io.wondrous.sns.challenges.SnsChallengesComponent
 import io.wondrous.sns.data.di.DataComponent
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
@@ -19,8 +19,8 @@ import providers.TagsComponentProvider
 import sns.payments.recharge.RechargeFlowComponent
 import sns.tags.di.TagsComponent
 
-class SnsLiveLocatorInitializer : b_2<Unit>{
-    override fun a(): List<Class<out b_2<*>>> {
+class SnsLiveLocatorInitializer : Initializer<Unit> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return emptyList()
     }
 
@@ -28,10 +28,10 @@ class SnsLiveLocatorInitializer : b_2<Unit>{
      * Registers every provider with the context; when no locator is found from it, nothing is
      * registered and only a warning is logged.
      */
-    override fun b(context: Context) {
+    override fun create(context: Context) {
         val snsServiceLocator = AndroidServiceLocator.from(context)
         if (snsServiceLocator != null) {
-            // Each provider is handed the same context passed to b.
+            // Each provider is handed the same context passed to create.
             snsServiceLocator.registerProvider(SnsLiveComponent::class.java, SnsLiveComponentProvider(context))
             snsServiceLocator.registerProvider(DataComponent::class.java, DataComponentProvider(context))
             snsServiceLocator.registerProvider(ProfileRoadblockComponent::class.java, ProfileRoadblockComponentProvider(context))

@@ -1,7 +1,6 @@
 package io.wondrous.sns.overlays.viewer
 
 import androidx.fragment.app.FragmentActivity
-import com.meetme.util.android.ActivityUtils
 import com.meetme.util.android.DialogUtils
 import io.wondrous.sns.overlays.OverlayConfig
 import io.wondrous.sns.overlays.OverlayService
@@ -15,7 +14,7 @@ class ViewerLevelUpOverlayService(private val configCallback: OverlayConfig) : O
 
     override fun detachOverlay(activity: FragmentActivity) {
         // Detaching is skipped when the activity is not usable.
-        if (ActivityUtils.isUsable(activity)) {
+        if (DialogUtils.isActivityActive(activity)) {
             DialogUtils.detachFragmentByTag(activity.supportFragmentManager, "ViewerLevelUpAnimationServiceFragment")
         }
     }

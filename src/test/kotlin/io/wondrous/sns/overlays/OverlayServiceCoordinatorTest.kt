@@ -1,0 +1,87 @@
+package io.wondrous.sns.overlays
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.pm.PackageManager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import androidx.startup.Initializer
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.services.SnsServiceLocator
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(application = OverlayServiceCoordinatorTest.LocatorApp::class)
+class OverlayServiceCoordinatorTest {
+
+    class LocatorApp : Application(), SnsServiceLocator.Provider {
+        private val locator = SnsServiceLocator()
+        override fun provideServiceLocator() = locator
+    }
+
+    class ShownFragment : Fragment()
+
+    private class RecordingService(private val config: OverlayConfig) : OverlayService {
+        val attachedTo = mutableListOf<FragmentActivity>()
+        override fun getConfig() = config
+        override fun attachOverlay(activity: FragmentActivity) { attachedTo += activity }
+        override fun detachOverlay(activity: FragmentActivity) { attachedTo -= activity }
+    }
+
+    /**
+     * Runs the initializers that the manifest lists for androidx.startup, as its provider does at
+     * launch (Robolectric creates no providers, and androidx.startup's AppInitializer keeps what it
+     * ran across tests), then registers the service the way the library's initializers do: once the
+     * coordinator is in the locator.
+     */
+    private fun register(service: OverlayService) {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val startup = app.packageManager
+            .getProviderInfo(ComponentName(app, InitializationProvider::class.java), PackageManager.GET_META_DATA)
+            .metaData
+        startup.keySet().filter { startup.getString(it) == "androidx.startup" }
+            .forEach { (Class.forName(it).getDeclaredConstructor().newInstance() as Initializer<*>).create(app) }
+        AndroidServiceLocator.requireFrom(app).whenRegistered(OverlayServiceCoordinator::class.java) {
+            it.get().application.registerActivityLifecycleCallbacks(OverlayServiceActivityCallbacks(service))
+        }
+    }
+
+    @Test
+    fun `overlay attaches to each matching activity and leaves with it`() {
+        val service = RecordingService(object : OverlayConfig {
+            override fun matchesActivity(activity: FragmentActivity) = true
+        })
+        register(service)
+        val first = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val second = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        assertEquals(listOf(first.get(), second.get()), service.attachedTo)
+
+        first.destroy()
+        assertEquals(listOf(second.get()), service.attachedTo)
+    }
+
+    @Test
+    fun `overlay follows a matching fragment in an activity that does not match`() {
+        val service = RecordingService(object : OverlayConfig {
+            override fun matchesFragment(fragment: Fragment) = fragment is ShownFragment
+            override fun matchesActivity(activity: FragmentActivity) = false
+        })
+        register(service)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertEquals(emptyList<FragmentActivity>(), service.attachedTo)
+
+        val fragment = ShownFragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "shown").commitNow()
+        assertEquals(listOf(activity), service.attachedTo)
+
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertEquals(emptyList<FragmentActivity>(), service.attachedTo)
+    }
+}
