@@ -20,7 +20,7 @@ class VPaasAppSpecifics(
 
     override fun getChatState(): EconomyManager2? = EconomyManager()
 
-    override fun createLiveIntent(context: Context): Intent? {
+    override fun createLiveIntent(context: Context): Intent {
         return Intent(context, LiveStreamActivity::class.java)
     }
 
@@ -45,11 +45,13 @@ class VPaasAppSpecifics(
     /**
      * Returns true only for debug or staging builds.
      */
-    override fun isVPaas(): Boolean = CalriVexBuildTypes.isDebugOrStaging()
+    override val isVPaas: Boolean
+        get() = CalriVexBuildTypes.isDebugOrStaging()
 
     override fun onSessionEnd() {
     }
 
-    override fun getAppInfo(): AppDefinition = appDef
+    override val appInfo: AppDefinition
+        get() = appDef
 
 }

@@ -6,14 +6,12 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.annotation.DrawableRes
 import de.calrivex.vpaas.VPaasAppSpecifics
-import defaults.FavoritesTooltipDefaults
-import defaults.HeartbeatDefaults
 import io.wondrous.sns.challenges.realtime.overlayservice.ChallengesDefaultOverlayConfig
 import io.wondrous.sns.contentguidelines.ContentGuidelinesActivity
 import io.wondrous.sns.data.config.FavoritesTooltipConfigImpl
 import io.wondrous.sns.data.config.HeartbeatConfigImpl
 import io.wondrous.sns.data.config.LegacyHostAppConfig
-import io.wondrous.sns.data.model.AppInfo
+import io.wondrous.sns.data.model.AppDefinition
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.data.model.userids.TmgUserId
@@ -28,7 +26,8 @@ import okhttp3.logging.HttpLoggingInterceptor
 import sns.rewards.RewardProvider
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
-import schedulers.MainThreadSchedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Base host-app configuration. Lifecycle callbacks do nothing, and several members throw
@@ -36,7 +35,7 @@ import schedulers.MainThreadSchedulers
  */
 abstract class SnsAppSpecifics(context: Context) : LegacyHostAppConfig {
 
-    abstract val appInfo: AppInfo
+    abstract val appInfo: AppDefinition
 
     /**
      * Keeps the application context rather than the one passed in, so an Activity passed to the
@@ -81,12 +80,12 @@ abstract class SnsAppSpecifics(context: Context) : LegacyHostAppConfig {
      * notifyUserDetails runs on the main-thread scheduler, and the stream emits true once it
      * returns.
      */
-    fun fetchUserDetails(context: Context, details: SnsUserDetails): io.reactivex.t<Boolean> {
+    fun fetchUserDetails(context: Context, details: SnsUserDetails): Observable<Boolean> {
         val callable = Callable {
             notifyUserDetails(context, details)
             true
         }
-        return io.reactivex.t.fromCallable(callable).subscribeOn(MainThreadSchedulers.mainThread())
+        return Observable.fromCallable(callable).subscribeOn(AndroidSchedulers.mainThread())
     }
 
     @Deprecated("To be replaced with {@link io.wondrous.sns.data.RelationsRepository#blockUsers}")
@@ -115,10 +114,10 @@ abstract class SnsAppSpecifics(context: Context) : LegacyHostAppConfig {
     fun createHttpClientBuilder(): OkHttpClient.Builder {
         return OkHttpClient.Builder()
             .b(TimeUnit.SECONDS)
-            .a(SnsInterceptor())
+            .addInterceptor(SnsInterceptor())
             .also {
                 if (this is VPaasAppSpecifics) {
-                    it.a(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
+                    it.addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
                 }
             }
     }
@@ -195,4 +194,29 @@ abstract class SnsAppSpecifics(context: Context) : LegacyHostAppConfig {
     companion object {
         const val FLAGS = 0
     }
+}
+
+/**
+ * The favorites prompt stays off unless the host app's config turns it on.
+ */
+private object FavoritesTooltipDefaults {
+    val CONFIG = FavoritesTooltipConfigImpl(
+        enabled = false,
+        probabilityOfShowingOnGift = 0,
+        probabilityOfShowingOnLongWatch = 0,
+        watchDuration = 0,
+        probabilityOfShowingOnLikes = 0,
+        numSentLikesForFavoritePrompt = 0,
+        favPromptPerUserRateLimitInterval = 0,
+        favPromptPerUserRateLimit = 0,
+        favPromptPerStreamRateLimitInterval = 0,
+        favPromptPerStreamRateLimit = 0
+    )
+}
+
+/**
+ * The viewer heartbeat stays off unless the host app's config turns it on.
+ */
+private object HeartbeatDefaults {
+    val CONFIG = HeartbeatConfigImpl(enabled = false, rate = 1L to TimeUnit.MINUTES, increment = 1)
 }

@@ -7,9 +7,9 @@ import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.data.VPaasProfileManagerImpl
 import de.calrivex.vpaas.economy.EconomyManager
 import de.calrivex.vpaas.ui.VPaasHolderViewModel
+import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsLive
 import io.wondrous.sns.imageloader.glide.GlideImageLoader
-import io.wondrous.sns.m3_2
 import io.wondrous.sns.services.SnsServiceLocator
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -39,7 +39,7 @@ val vPaasModule = module {
     }
     // The application must implement SnsServiceLocator.Provider, or this cast throws
     // ClassCastException when the single is first resolved.
-    single<SnsServiceLocator> { (androidApplication() as SnsServiceLocator.Provider).a() }
+    single<SnsServiceLocator> { (androidApplication() as SnsServiceLocator.Provider).provideServiceLocator() }
     // Same rule: the application must also implement SnsLive.Provider.
     single { (androidApplication() as SnsLive.Provider).provideSnsLive() }
     single {
@@ -47,7 +47,7 @@ val vPaasModule = module {
     }
     // snsLive resolves to the SnsLive single above; the scope must be bound under
     // APPLICATION_SCOPE or resolution fails.
-    single<VPaasProfileManager> { VPaasProfileManagerImpl(snsLive = get(), scope = get(named("APPLICATION_SCOPE"))) }
-    single<m3_2> { GlideImageLoader(androidContext()) }
+    single<VPaasProfileManager> { VPaasProfileManagerImpl(snsLive = get(), applicationScope = get(named("APPLICATION_SCOPE"))) }
+    single<ImageLoader> { GlideImageLoader(androidContext()) }
     single { EconomyManager() }
 }

@@ -5,17 +5,13 @@ import android.util.Log
 import com.meetme.broadcast.data.tokens.ChannelTokenManager
 import androidx.startup.Initializer
 import io.wondrous.sns.challenges.SnsChallengesComponent
+import io.wondrous.sns.SnsLive
 import io.wondrous.sns.data.di.DataComponent
+import io.wondrous.sns.di.SnsComponent
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
 import io.wondrous.sns.services.AndroidServiceLocator
-import live.SnsLiveComponent
 import providers.ChannelTokenManagerProvider
-import providers.DataComponentProvider
-import providers.ProfileRoadblockComponentProvider
 import providers.RechargeFlowComponentProvider
-import providers.SnsChallengesComponentProvider
-import providers.SnsLiveComponentProvider
-import providers.TagsComponentProvider
 import sns.payments.recharge.RechargeFlowComponent
 import sns.tags.di.TagsComponent
 
@@ -31,12 +27,12 @@ class SnsLiveLocatorInitializer : Initializer<Unit> {
     override fun create(context: Context) {
         val snsServiceLocator = AndroidServiceLocator.from(context)
         if (snsServiceLocator != null) {
-            // Each provider is handed the same context passed to create.
-            snsServiceLocator.registerProvider(SnsLiveComponent::class.java, SnsLiveComponentProvider(context))
-            snsServiceLocator.registerProvider(DataComponent::class.java, DataComponentProvider(context))
-            snsServiceLocator.registerProvider(ProfileRoadblockComponent::class.java, ProfileRoadblockComponentProvider(context))
-            snsServiceLocator.registerProvider(SnsChallengesComponent::class.java, SnsChallengesComponentProvider(context))
-            snsServiceLocator.registerProvider(TagsComponent::class.java, TagsComponentProvider(context))
+            // Each provider reaches the live library through the same context passed to create.
+            snsServiceLocator.registerProvider(SnsComponent::class.java) { SnsLive.from(context).component }
+            snsServiceLocator.registerProvider(DataComponent::class.java) { SnsLive.from(context).repositories }
+            snsServiceLocator.registerProvider(ProfileRoadblockComponent::class.java) { SnsLive.from(context).profileRoadblockComponent }
+            snsServiceLocator.registerProvider(SnsChallengesComponent::class.java) { SnsLive.from(context).challengesComponent }
+            snsServiceLocator.registerProvider(TagsComponent::class.java) { SnsLive.from(context).tagsComponent }
             // Registered only when no ChannelTokenManager service exists yet, so one already
             // present is kept; the other providers are registered unconditionally.
             if (snsServiceLocator.getService(ChannelTokenManager::class.java) == null) {

@@ -1,16 +1,11 @@
 package io.wondrous.sns.overlays
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.InitializationProvider
-import androidx.startup.Initializer
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.wondrous.sns.services.AndroidServiceLocator
-import io.wondrous.sns.services.SnsServiceLocator
+import io.wondrous.sns.startup.StartupTestApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,13 +13,8 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = OverlayServiceCoordinatorTest.LocatorApp::class)
+@Config(application = StartupTestApp::class)
 class OverlayServiceCoordinatorTest {
-
-    class LocatorApp : Application(), SnsServiceLocator.Provider {
-        private val locator = SnsServiceLocator()
-        override fun provideServiceLocator() = locator
-    }
 
     class ShownFragment : Fragment()
 
@@ -36,18 +26,12 @@ class OverlayServiceCoordinatorTest {
     }
 
     /**
-     * Runs the initializers that the manifest lists for androidx.startup, as its provider does at
-     * launch (Robolectric creates no providers, and androidx.startup's AppInitializer keeps what it
-     * ran across tests), then registers the service the way the library's initializers do: once the
-     * coordinator is in the locator.
+     * Starts the app up, then registers the service the way the library's initializers do: once
+     * the coordinator is in the locator.
      */
     private fun register(service: OverlayService) {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val startup = app.packageManager
-            .getProviderInfo(ComponentName(app, InitializationProvider::class.java), PackageManager.GET_META_DATA)
-            .metaData
-        startup.keySet().filter { startup.getString(it) == "androidx.startup" }
-            .forEach { (Class.forName(it).getDeclaredConstructor().newInstance() as Initializer<*>).create(app) }
+        val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+        app.startUp()
         AndroidServiceLocator.requireFrom(app).whenRegistered(OverlayServiceCoordinator::class.java) {
             it.get().application.registerActivityLifecycleCallbacks(OverlayServiceActivityCallbacks(service))
         }

@@ -3,18 +3,16 @@ package io.wondrous.sns.overlays.videocall
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import viewmodel.ViewModelFactory
-import com.android.billingclient.api.v_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.selvetor.di.viewmodel.ViewModel
-import com.selvetor.sns.features.SnsFeatures
-import di.FragmentComponent
+import io.wondrous.sns.data.VideoCallRepository
 import io.wondrous.sns.data.model.LiveDataEvent
 import io.wondrous.sns.data.model.videocall.VideoCallCallMessage
 import io.wondrous.sns.fragment.SnsFragment
 import io.wondrous.sns.videocalling.AnswerCallsViewModel
 import io.wondrous.sns.videocalling.incoming.IncomingVideoCallDialogFragment
-import provider.IndexedProvider
-import unnamed.MessageFormatter
 
 class VideoCallServiceFragment : SnsFragment() {
 
@@ -33,17 +31,11 @@ class VideoCallServiceFragment : SnsFragment() {
      */
     override fun onAttach(context: Context) {
         // Resolve the view model through the fragment's component
-        val component = provideComponent()
-        val appComponent = component.appComponent
-        val viewModelProvider = IndexedProvider(appComponent.componentHolder, 5)
-        val features: SnsFeatures = appComponent.snsFeaturesProvider.get()
-        val model = MessageFormatter.getViewModel(
-            FragmentComponent.viewModelStoreOwner(component.fragmentModule),
-            ViewModelFactory(viewModelProvider),
-            AnswerCallsViewModel::class.java
-        ) as AnswerCallsViewModel
-        v_2.f(model)
-        viewModel = model
+        val appComponent = buildFragmentComponent().appComponent
+        val factory = viewModelFactory {
+            initializer { AnswerCallsViewModel(appComponent.get(VideoCallRepository::class.java)) }
+        }
+        viewModel = ViewModelProvider(this, factory).get(AnswerCallsViewModel::class.java)
 
         super.onAttach(context)
     }
@@ -51,7 +43,7 @@ class VideoCallServiceFragment : SnsFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel.calls.e(this, Observer<LiveDataEvent<VideoCallCallMessage>?> { event ->
+        viewModel.calls.observe(this, Observer<LiveDataEvent<VideoCallCallMessage>?> { event ->
             val message = event?.contentIfNotHandled
             // A null event or already-handled content shows nothing.
             if (message != null) {

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.meetme.utils.rxjava.plusAssign
 import com.selvetor.di.viewmodel.ViewModel
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.fragment.SnsFragment
@@ -33,11 +32,13 @@ internal class ViewerLevelUpServiceFragment : SnsFragment() {
             liveDataEvent?.contentIfNotHandled?.run {
                 val levelChangedView = LevelChangedView(requireContext(), animationManager, imageLoader)
                 (requireActivity().window.decorView as ViewGroup).addView(levelChangedView, -1, -1)
-                // The animation subscription lives in "disposables" so it is tied to this fragment
+                // The animation subscription is added to the fragment's disposables so it is tied to this fragment
                 // rather than leaking past it.
-                disposables += levelChangedView.levelChangeObservable(this.lastReceivedLevel, this.rewardItems)
-                    .doOnSuccess { levelChangedView.onAnimationEnd() }
-                    .subscribe()
+                addDisposables(
+                    levelChangedView.levelChangeObservable(this.lastReceivedLevel, this.rewardItems)
+                        .doOnSuccess { levelChangedView.onAnimationEnd() }
+                        .subscribe()
+                )
             }
         })
     }
@@ -47,7 +48,7 @@ internal class ViewerLevelUpServiceFragment : SnsFragment() {
      */
     override fun onAttach(context: Context) {
         val component = buildFragmentComponent()
-        imageLoader = component.appComponent().imageLoader()
+        imageLoader = component.appComponent.get(ImageLoader::class.java)
         // Scoped to the activity, so the view model is shared with the activity rather than owned
         // by this fragment.
         viewModel = ViewModelProvider(component.activity(), component.viewModelFactory())

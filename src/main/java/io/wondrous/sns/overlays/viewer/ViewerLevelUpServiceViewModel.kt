@@ -12,7 +12,7 @@ import io.wondrous.sns.data.model.levels.Level
 import io.wondrous.sns.data.model.levels.realtime.LevelsViewerLevelChangedMessage
 import io.wondrous.sns.levels.model.ViewerLevelChanged
 import javax.inject.Inject
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 internal class ViewerLevelUpServiceViewModel @Inject constructor(
     configRepository: ConfigRepository,
@@ -37,7 +37,7 @@ internal class ViewerLevelUpServiceViewModel @Inject constructor(
                 Flowable.empty()
             }
         }
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.io())
         .map {
             val targetLvl = Level(Level.VIEWER, it.newLevel)
             // Reward items span the previous level to the new level, so a multi-level jump

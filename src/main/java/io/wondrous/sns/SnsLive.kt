@@ -1,0 +1,115 @@
+package io.wondrous.sns
+
+import android.app.Application
+import android.content.Context
+import com.selvetor.sns.features.SnsFeatures
+import io.wondrous.sns.broadcast.service.StreamingServiceProvider
+import io.wondrous.sns.challenges.SnsChallengesComponent
+import io.wondrous.sns.challenges.realtime.overlayservice.ChallengesOverlayService
+import io.wondrous.sns.data.config.LegacyHostAppConfig
+import io.wondrous.sns.data.di.DataComponent
+import io.wondrous.sns.di.SnsAppInitializer
+import io.wondrous.sns.di.SnsComponent
+import io.wondrous.sns.overlays.OverlayServiceActivityCallbacks
+import io.wondrous.sns.overlays.videocall.VideoCallOverlayService
+import io.wondrous.sns.overlays.viewer.ViewerLevelUpOverlayService
+import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.tracking.SnsTracker
+import io.wondrous.sns.verification.VerificationUiComponent
+import sns.profile.view.formatter.SnsProfileFormattersComponent
+import sns.tags.di.TagsComponent
+
+/**
+ * The live library inside the host app. It hands what the builder made to the application's
+ * [io.wondrous.sns.services.SnsServiceLocator] (each service under its class, each repository of the
+ * data component under the class it returns), where the library's screens find it through
+ * [SnsComponent], and attaches the library's overlay services to the app's activities.
+ */
+class SnsLive(
+    val application: Application,
+    val appSpecifics: SnsAppSpecifics,
+    val imageLoader: ImageLoader,
+    val tracker: SnsTracker,
+    val repositories: DataComponent,
+    val streamingServiceProvider: StreamingServiceProvider,
+    val verificationUiComponent: VerificationUiComponent,
+    val profileRoadblockComponent: ProfileRoadblockComponent,
+    val challengesComponent: SnsChallengesComponent,
+    val profileFormattersComponent: SnsProfileFormattersComponent,
+    val tagsComponent: TagsComponent,
+    val features: SnsFeatures,
+    val logoutListeners: SnsLogoutListeners?,
+) {
+    private val serviceLocator = AndroidServiceLocator.requireFrom(application)
+
+    val component = SnsComponent(serviceLocator)
+
+    init {
+        serviceLocator.register(SnsLive::class.java, this)
+        serviceLocator.register(SnsComponent::class.java, component)
+        serviceLocator.register(Application::class.java, application)
+        serviceLocator.register(Context::class.java, application)
+        serviceLocator.register(SnsAppSpecifics::class.java, appSpecifics)
+        serviceLocator.register(LegacyHostAppConfig::class.java, appSpecifics)
+        serviceLocator.register(ImageLoader::class.java, imageLoader)
+        serviceLocator.register(SnsTracker::class.java, tracker)
+        serviceLocator.register(DataComponent::class.java, repositories)
+        DataComponent::class.java.methods
+            .filter { it.parameterTypes.isEmpty() && it.returnType != Void.TYPE }
+            .forEach { accessor ->
+                @Suppress("UNCHECKED_CAST")
+                serviceLocator.registerLazy(accessor.returnType as Class<Any>) { accessor.invoke(repositories) }
+            }
+        serviceLocator.register(StreamingServiceProvider::class.java, streamingServiceProvider)
+        serviceLocator.register(VerificationUiComponent::class.java, verificationUiComponent)
+        serviceLocator.register(ProfileRoadblockComponent::class.java, profileRoadblockComponent)
+        serviceLocator.register(SnsChallengesComponent::class.java, challengesComponent)
+        serviceLocator.register(SnsProfileFormattersComponent::class.java, profileFormattersComponent)
+        serviceLocator.register(TagsComponent::class.java, tagsComponent)
+        serviceLocator.register(SnsFeatures::class.java, features)
+        logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }
+
+        SnsAppInitializer(application) {
+            setOf(
+                OverlayServiceActivityCallbacks(ViewerLevelUpOverlayService(appSpecifics.viewerOverlayConfig)),
+                OverlayServiceActivityCallbacks(VideoCallOverlayService(appSpecifics.videoCallOverlayConfig)),
+                OverlayServiceActivityCallbacks(ChallengesOverlayService(appSpecifics.challengesOverlayConfig)),
+            )
+        }.install()
+    }
+
+    /**
+     * Implemented by the application that embeds the live library.
+     */
+    interface Provider {
+        fun provideSnsLive(): SnsLive
+    }
+
+    /**
+     * What the host hands in; the parts left null get defaults from the caller before [SnsLive] is made.
+     */
+    class Builder(val application: Application) {
+        var tracker: SnsTracker? = null
+        lateinit var imageLoader: ImageLoader
+        lateinit var appSpecifics: SnsAppSpecifics
+        lateinit var dataComponent: DataComponent
+        var logoutListeners: SnsLogoutListeners? = null
+        var features: SnsFeatures = SnsFeatures.defaultFeatures.value
+        var appConfig: LegacyHostAppConfig? = null
+        var streamingServiceProvider: StreamingServiceProvider? = null
+        var verificationUiComponent: VerificationUiComponent? = null
+        var profileRoadblockComponent: ProfileRoadblockComponent? = null
+        var challengesComponent: SnsChallengesComponent? = null
+        var profileFormattersComponent: SnsProfileFormattersComponent? = null
+        var tagsComponent: TagsComponent? = null
+    }
+
+    companion object {
+        /**
+         * The live library of the application the context belongs to.
+         */
+        @JvmStatic
+        fun from(context: Context): SnsLive = (context.applicationContext as Provider).provideSnsLive()
+    }
+}

@@ -1,0 +1,36 @@
+package sns.plugins
+
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.selvetor.sns.features.SnsFeature
+import com.selvetor.sns.features.SnsFeaturesExtension
+import com.selvetor.sns.features.SnsPluginFeatures
+import io.wondrous.sns.startup.StartupTestApp
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import sns.plugins.internal.SnsPluginBuilder
+
+@RunWith(AndroidJUnit4::class)
+@Config(application = StartupTestApp::class)
+class SnsPluginRegistryTest {
+
+    @Test
+    fun `features are what the plugins registered with the started library enable`() {
+        val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+        app.startUp()
+        val features = SnsPluginFeatures(app.getSnsPluginRegistry())
+        assertFalse(features.isEnabled(SnsFeature.LIVE_VERIFICATION))
+
+        app.registerPluginLazy {
+            SnsPluginBuilder().apply {
+                registerExtension(SnsFeaturesExtension.Descriptor, SnsFeaturesExtension(SnsFeature.LIVE_VERIFICATION))
+            }.build()
+        }
+
+        assertTrue(features.isEnabled(SnsFeature.LIVE_VERIFICATION))
+        assertFalse(features.isEnabled(SnsFeature.LEVELS))
+    }
+}
