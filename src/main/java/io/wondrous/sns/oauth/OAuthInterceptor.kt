@@ -1,9 +1,8 @@
 package io.wondrous.sns.oauth
 
 import io.reactivex.subjects.BehaviorSubject
-import et.ErrorHandler
+import io.reactivex.functions.Function
 import com.google.gson.Gson
-import yw.Logger2
 import java.io.IOException
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -17,11 +16,11 @@ import retrofit2.Invocation
  * Adds a Bearer token to outgoing requests, exchanging the session token for one when none is held
  * or the server rejects it.
  */
-open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: Logger2) : Interceptor {
+open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: OAuthExchangeSessionProvider) : Interceptor {
 
     private val gson = Gson()
 
-    private val oAuthSubject = BehaviorSubject.b<TmgOAuthStatus>(TmgOAuthStatus.Unknown)
+    internal val oAuthSubject = BehaviorSubject.createDefault<TmgOAuthStatus>(TmgOAuthStatus.Unknown)
     val oAuthStatus = oAuthSubject.distinctUntilChanged()
 
     companion object {
@@ -52,7 +51,7 @@ open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: L
     /**
      * Null for any status other than LoggedIn.
      */
-    fun getAccessToken(): String? = oAuthSubject.c().let {
+    fun getAccessToken(): String? = oAuthSubject.value.let {
         when (it) {
             is TmgOAuthStatus.LoggedIn -> it.accessToken
             else                       -> null
@@ -65,7 +64,7 @@ open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: L
         // already replaced it.
         if (accessToken == getAccessToken()) {
             try {
-                exchangeToken(ErrorHandler<Request, Response> { chain.proceed(it) })
+                exchangeToken(Function<Request, Response> { chain.proceed(it) })
             } catch (e: Exception) {
                 // ignored
             }
@@ -78,14 +77,14 @@ open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: L
      */
     @Throws(Exception::class)
     @Synchronized
-    fun exchangeToken(chain: ErrorHandler<Request, Response>) {
+    fun exchangeToken(chain: Function<Request, Response>) {
         var response = chain.apply(buildTokenRequest().build())
         // Read before the success check because both branches need the body.
         val body = response.body!!.string()
         if (response.isSuccessful) {
-            oAuthSubject.onNext(TmgOAuthStatus.fromResponse(gson.d(OAuthResponse::class.java, body)))
+            oAuthSubject.onNext(TmgOAuthStatus.fromResponse(gson.fromJson(body, OAuthResponse::class.java)))
         } else {
-            val errorBody = gson.d(OAuthErrorResponse::class.java, body)
+            val errorBody = gson.fromJson(body, OAuthErrorResponse::class.java)
             val erroCode = response.code
 
             // check if invalid grant
@@ -97,7 +96,7 @@ open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: L
 
                 response = chain.apply(buildTokenRequest().build())
                 if (response.isSuccessful) {
-                    oAuthSubject.onNext(TmgOAuthStatus.fromResponse(gson.d(OAuthResponse::class.java, response.body!!.string())))
+                    oAuthSubject.onNext(TmgOAuthStatus.fromResponse(gson.fromJson(response.body!!.string(), OAuthResponse::class.java)))
                 } else {
                     oAuthSubject.onNext(TmgOAuthStatus.Error(erroCode, errorBody))
                 }
@@ -144,7 +143,7 @@ open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: L
                         try {
                             // Failures are swallowed. The request then proceeds with whatever
                             // token is held, which gives "Bearer null" if there is none.
-                            exchangeToken(ErrorHandler<Request, Response> { realChain.proceed(it) })
+                            exchangeToken(Function<Request, Response> { realChain.proceed(it) })
                         } catch (e: Exception) {
                             // ignored
                         }

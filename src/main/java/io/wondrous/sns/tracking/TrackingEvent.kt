@@ -1,6 +1,5 @@
 package io.wondrous.sns.tracking
 
-import vw.AnalyticsEvent
 
 /**
  * Constants which describe the tracked event names
@@ -141,7 +140,7 @@ enum class TrackingEvent private constructor(private val eventName: String) : An
      * Returns the Kotlin enum identifier. Renaming a constant changes this value even when its
      * event name stays the same, and the two can differ freely.
      */
-    override fun getConstantName() = name
+    override fun getEventId() = name
 
     /**
      * Empty companion, which lets extension functions and properties be declared on

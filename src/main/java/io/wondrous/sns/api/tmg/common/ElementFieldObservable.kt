@@ -14,6 +14,6 @@ internal class ElementFieldObservable(
     val converter: (Any?) -> JsonElement?, initialValue: Any?
 ) : ObservableProperty<Any?>(initialValue) {
     override fun afterChange(property: KProperty<*>, oldValue: Any?, newValue: Any?) {
-        patch.json.q(converter(newValue), fieldName)
+        patch.json.add(fieldName, converter(newValue))
     }
 }

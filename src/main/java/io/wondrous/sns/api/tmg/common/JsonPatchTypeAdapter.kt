@@ -5,21 +5,19 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 
 class JsonPatchTypeAdapter : TypeAdapter<JsonPatch>() {
-    override fun c(writer: JsonWriter, value: JsonPatch?) {
+    override fun write(writer: JsonWriter, value: JsonPatch?) {
         // writes the patch object as raw JSON, or a JSON null
         val raw = value?.json?.toString()
         if (raw == null) {
-            writer.P()
+            writer.nullValue()
         } else {
             // The patch text is appended as-is, not escaped as a string.
-            writer.K0()
-            writer.c()
-            writer.a.append(raw)
+            writer.jsonValue(raw)
         }
     }
 
     /**
      * Write-only adapter: reading always throws IllegalStateException.
      */
-    override fun a(reader: JsonReader): JsonPatch? = error(NotImplementedError())
+    override fun read(reader: JsonReader): JsonPatch? = error(NotImplementedError())
 }

@@ -8,7 +8,7 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-internal interface TmgInventoryApi {
+interface TmgInventoryApi {
 
     /**
      * Each sku in the set is sent as its own sku[] query parameter.

@@ -4,7 +4,7 @@ import androidx.annotation.RestrictTo
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePatch
-import io.wondrous.sns.api.tmg.profile.request.Logger2
+import io.wondrous.sns.api.tmg.profile.request.TmgRelationsPatch
 import io.wondrous.sns.api.tmg.profile.request.ProfileBatchRequest
 import io.wondrous.sns.api.tmg.profile.request.TmgPutProfileRequest
 import io.wondrous.sns.api.tmg.profile.response.ProfileResponse
@@ -41,7 +41,7 @@ interface TmgProfileApi {
     @PATCH("profile/users/{user_id}/relations")
     fun patchRelations(
         @Path("user_id") userId: String,
-        @Body request: Logger2
+        @Body request: TmgRelationsPatch
     ): Completable
 
     @PATCH("profile/users/me")

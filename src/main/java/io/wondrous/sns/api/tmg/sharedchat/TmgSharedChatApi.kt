@@ -5,7 +5,7 @@ import io.wondrous.sns.api.tmg.sharedchat.response.TmgSharedConversationResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-internal interface TmgSharedChatApi {
+interface TmgSharedChatApi {
 
     /**
      * A null cursor or limit is dropped from the query string, not sent empty.

@@ -61,7 +61,7 @@ class TmgUserApiOauth(
      * profile is emitted.
      */
     private val profile: Observable<ProfileResponse> = authenticatedUserId
-        .switchMapSingle { profileApi.getTmgUserProfile(it) }
+        .switchMapSingle { profileApi.getProfile(it) }
         .replay(1)
         .refCount()
 

@@ -6,6 +6,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Unwraps a contest list: the contests arrive under the "items" key, not at top level.
  */
-internal class TmgContestListResponse(
+class TmgContestListResponse(
     @SerializedName("items") val items: List<TmgContest>
 )

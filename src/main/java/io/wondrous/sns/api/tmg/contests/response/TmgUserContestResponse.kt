@@ -6,6 +6,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Unwraps the user's contests: entries arrive under the "items" key, not at top level.
  */
-internal class TmgUserContestResponse(
+class TmgUserContestResponse(
     @SerializedName("items") val items: List<TmgUserContest>
 )

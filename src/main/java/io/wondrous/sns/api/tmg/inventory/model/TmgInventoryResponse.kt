@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds the items array of the inventory counts response.
  */
-internal data class TmgInventoryResponse(
+data class TmgInventoryResponse(
     @SerializedName(value = "items") val items: List<TmgInventoryResponseItem>
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * JSON "amount" maps to quantity. validUntil may be null.
  */
-internal data class TmgInventoryResponseItem(
+data class TmgInventoryResponseItem(
     @SerializedName(value = "productSku") val productSku: String,
     @SerializedName(value = "amount") val quantity: Int,
     @SerializedName(value = "validUntil") val validUntil: String?

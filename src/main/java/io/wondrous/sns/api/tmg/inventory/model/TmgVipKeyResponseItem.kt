@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * JSON "key" maps to productSku. expiresAt may be null.
  */
-internal data class TmgVipKeyResponseItem(
+data class TmgVipKeyResponseItem(
     @SerializedName(value = "key") val productSku: String,
     @SerializedName(value = "expiresAt") val expiresMillis: Long?
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * endDate may be null. keys defaults to an empty list when no value is passed to the constructor.
  */
-internal data class TmgVipStatus(
+data class TmgVipStatus(
     @SerializedName(value = "amount") val amount: Int,
     @SerializedName(value = "thresholds") val thresholds: Map<String, Int>,
     @SerializedName(value = "endDate") val endDate: Long?,

@@ -5,18 +5,18 @@ import io.wondrous.sns.api.tmg.common.JsonPatch
 /**
  * PATCH version of [TmgLocation].
  */
-internal class TmgLocationPatch : JsonPatch() {
+class TmgLocationPatch : JsonPatch() {
 
-    val country by stringField()
+    var country: String? by stringField()
 
-    val state by stringField()
+    var state: String? by stringField()
 
-    val city by stringField()
+    var city: String? by stringField()
 
     /**
      * The coordinates are numeric fields, while country, state and city are string fields.
      */
-    val latitude: Double? by numberField()
+    var latitude: Double? by numberField()
 
-    val longitude: Double? by numberField()
+    var longitude: Double? by numberField()
 }

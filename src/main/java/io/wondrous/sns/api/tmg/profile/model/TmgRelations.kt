@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Absent flags read as false: not following and not blocked.
  */
-internal data class TmgRelations (
+data class TmgRelations (
     @SerializedName("following") val following: Boolean = false,
     @SerializedName("blocked") val blocked: Boolean = false
 )

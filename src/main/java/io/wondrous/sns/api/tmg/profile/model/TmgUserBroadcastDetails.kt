@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Only id is required. mostRecentBroadcast has no default and may be null.
  */
-internal data class TmgUserBroadcastDetails (
+data class TmgUserBroadcastDetails (
     @SerializedName("viewers") val viewers: Int = 0,
     @SerializedName("id") val id: String,
     @SerializedName("talents") val talents: List<String> = emptyList(),

@@ -2,7 +2,7 @@ package io.wondrous.sns.api.tmg.profile.model
 
 import com.google.gson.annotations.SerializedName
 
-internal data class TmgVerificationBadge (
+data class TmgVerificationBadge (
     @SerializedName("type") val type: String,
     @SerializedName("grant_date") val grantDate: Long
 ) {

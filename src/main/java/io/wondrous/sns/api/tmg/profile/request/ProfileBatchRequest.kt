@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * method defaults to GET, so only url must be given.
  */
-internal data class ProfileBatchRequest(
+data class ProfileBatchRequest(
     @SerializedName("url") val url: String,
     @SerializedName("method") val method: String = "GET"
 ) {

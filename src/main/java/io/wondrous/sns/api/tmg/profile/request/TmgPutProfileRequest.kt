@@ -9,7 +9,7 @@ import java.net.URL
 /**
  * Every field defaults to null, so a request carries only the values a caller sets.
  */
-internal class TmgPutProfileRequest {
+class TmgPutProfileRequest {
 
     @SerializedName("about")
     var about: String? = null

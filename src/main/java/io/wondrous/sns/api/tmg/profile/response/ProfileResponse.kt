@@ -19,7 +19,7 @@ import io.wondrous.sns.api.tmg.socialmedia.model.SocialMediaResponse
 import kotlin.jvm.JvmField
 
 @Keep
-internal class ProfileResponse(
+class ProfileResponse(
     @SerializedName("id") val userId: String,
     @SerializedName("network") val network: String,
     @SerializedName("lastSeen") val lastSeen: Long? = null,

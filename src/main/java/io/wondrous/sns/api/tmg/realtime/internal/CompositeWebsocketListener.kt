@@ -4,14 +4,14 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
-import sr.ItemSet
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Forwards every callback, arguments unchanged, to each listener in listeners. With no listeners
  * the event is simply dropped.
  */
 internal class CompositeWebsocketListener : WebSocketListener() {
-    val listeners = ItemSet<WebSocketListener>()
+    val listeners = CopyOnWriteArraySet<WebSocketListener>()
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         listeners.forEach { it.onClosed(webSocket, code, reason) }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.realtime.internal
 
-import vw.AnalyticsEvent
+import io.wondrous.sns.tracking.AnalyticsEvent
 
 /**
  * The event id is the constant's name, e.g. "RETRY", so renaming a constant changes its id.

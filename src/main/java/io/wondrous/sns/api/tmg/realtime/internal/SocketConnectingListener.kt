@@ -1,8 +1,8 @@
 package io.wondrous.sns.api.tmg.realtime.internal
 
 import com.google.gson.Gson
-import fe.s_2
-import ft.ViewDisposable
+import com.google.gson.JsonParseException
+import io.reactivex.disposables.Disposable
 import io.reactivex.ObservableEmitter
 import io.wondrous.sns.api.tmg.exception.ConnectionRefusedException
 import okhttp3.Response
@@ -14,14 +14,14 @@ import okhttp3.WebSocketListener
  */
 internal class SocketConnectingListener(private val emitter: ObservableEmitter<WebSocket>, private val gson: Gson) : WebSocketListener() {
 
-    var disposable: ViewDisposable? = null
+    var disposable: Disposable? = null
 
     override fun onMessage(webSocket: WebSocket, text: String) {
         val socketMessage: SocketEnvelopeMessage
         try {
-            // Only s_2 is caught; any other exception from parsing propagates.
-            socketMessage = gson.d(SocketEnvelopeMessage::class.java, text)
-        } catch (exception: s_2) {
+            // Only JsonParseException is caught; any other exception from parsing propagates.
+            socketMessage = gson.fromJson(text, SocketEnvelopeMessage::class.java)
+        } catch (exception: JsonParseException) {
             // messages that cannot be parsed are ignored
             return
         }

@@ -6,7 +6,7 @@ import io.wondrous.sns.api.tmg.profile.model.TmgProfile
 /**
  * lastMessageTimestamp and message timestamps are in seconds, not milliseconds.
  */
-internal data class TmgApiSharedChatConversation(
+data class TmgApiSharedChatConversation(
     @SerializedName("conversationId") val conversationId: String,
     @SerializedName("conversationName") val conversationName: String?,
     @SerializedName("lastReadMessageId") val lastReadMessageId: String?,

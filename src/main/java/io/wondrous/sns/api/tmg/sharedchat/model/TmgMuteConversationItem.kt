@@ -3,7 +3,7 @@ package io.wondrous.sns.api.tmg.sharedchat.model
 import com.google.gson.annotations.SerializedName
 import java.util.concurrent.TimeUnit
 
-internal class TmgMuteConversationItem(
+class TmgMuteConversationItem(
     @SerializedName("conversationId") private val conversationId: String,
     duration: Long?
 ) {

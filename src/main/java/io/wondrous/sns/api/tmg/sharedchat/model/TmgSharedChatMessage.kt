@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * The body stays raw JSON; this class never converts it to a TmgSharedChatBody subclass.
  */
 @Suppress("DataClassPrivateConstructor")
-internal data class TmgSharedChatMessage(
+data class TmgSharedChatMessage(
     @SerializedName("id") val id: String,
     @SerializedName("senderId") val senderId: String,
     @SerializedName("timestamp") val timeStampInSeconds: Long,

@@ -1,0 +1,82 @@
+package io.wondrous.sns.api.tmg
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import io.wondrous.sns.api.tmg.common.JsonPatch
+import io.wondrous.sns.api.tmg.common.JsonPatchTypeAdapter
+import io.wondrous.sns.api.tmg.config.TmgConfigApi
+import io.wondrous.sns.api.tmg.di.AppCharacteristics
+import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
+import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
+
+import io.wondrous.sns.api.tmg.profile.TmgProfileApi
+import io.wondrous.sns.api.tmg.profile.TmgProfileBatchDeserializer
+import io.wondrous.sns.api.tmg.profile.response.TmgBatchProfile
+import io.wondrous.sns.api.tmg.realtime.RealtimeApi
+import io.wondrous.sns.api.tmg.realtime.TmgRealtimeApi
+import io.wondrous.sns.api.tmg.user.ProviderIdentifierApi
+import io.wondrous.sns.api.tmg.user.TmgUserApi
+import io.wondrous.sns.api.tmg.user.TmgUserApiOauth
+import io.wondrous.sns.oauth.OAuthInterceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Retrofit clients on the gateway named by [config] (apiKey2 is the REST gateway, baseUrl the
+ * realtime socket, as SnsTmgUrls fills them). [client] carries the OAuthInterceptor that the host
+ * added; the socket for public topics goes without it.
+ */
+class DefaultTmgApi(
+    private val appCharacteristics: AppCharacteristics,
+    private val config: TmgApiConfig,
+    private val economyConfig: TmgEconomyConfig,
+    private val client: OkHttpClient
+) : TmgApi {
+
+    private val gson: Gson = GsonBuilder()
+        .registerTypeAdapter(TmgBatchProfile::class.java, TmgProfileBatchDeserializer())
+        .registerTypeHierarchyAdapter(JsonPatch::class.java, JsonPatchTypeAdapter())
+        .create()
+
+    private val retrofit: Retrofit = Retrofit.Builder()
+        .baseUrl(config.apiKey2.let { if (it.endsWith("/")) it else "$it/" })
+        .client(client)
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .build()
+
+    private val oauth: OAuthInterceptor? = client.interceptors.filterIsInstance<OAuthInterceptor>().firstOrNull()
+
+    private val profileApi by lazy { retrofit.create(TmgProfileApi::class.java) }
+
+    private val userApi by lazy {
+        TmgUserApiOauth(
+            oauth ?: throw IllegalStateException("The Tmg client needs the OAuthInterceptor"),
+            profileApi,
+            retrofit.create(ProviderIdentifierApi::class.java)
+        )
+    }
+
+    private val realtimeApi by lazy {
+        val publicClient = client.newBuilder()
+            .apply { interceptors().removeAll { it is OAuthInterceptor } }
+            .build()
+        TmgRealtimeApi(config.baseUrl, publicClient, client, gson)
+    }
+
+    override fun gson(): Gson = gson
+
+    override fun configApi(): TmgConfigApi = retrofit.create(TmgConfigApi::class.java)
+
+    override fun profileApi(): TmgProfileApi = profileApi
+
+
+
+    override fun economyApi(): TmgEconomyApi = retrofit.create(TmgEconomyApi::class.java)
+
+    override fun authApi(): TmgUserApi = userApi
+
+    override fun realtimeApi(): RealtimeApi = realtimeApi
+}

@@ -1,0 +1,32 @@
+package io.wondrous.sns.api.tmg
+
+import com.google.gson.Gson
+import io.wondrous.sns.api.tmg.config.TmgConfigApi
+import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
+
+import io.wondrous.sns.api.tmg.profile.TmgProfileApi
+import io.wondrous.sns.api.tmg.realtime.RealtimeApi
+import io.wondrous.sns.api.tmg.user.TmgUserApi
+
+/**
+ * The live library's REST gateway and realtime socket, one client per service.
+ */
+interface TmgApi {
+
+    fun gson(): Gson
+
+    fun configApi(): TmgConfigApi
+
+    fun profileApi(): TmgProfileApi
+
+
+
+    fun economyApi(): TmgEconomyApi
+
+    /**
+     * The logged-in user as the OAuth token exchange reports it.
+     */
+    fun authApi(): TmgUserApi
+
+    fun realtimeApi(): RealtimeApi
+}

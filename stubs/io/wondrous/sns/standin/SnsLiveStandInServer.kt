@@ -1,0 +1,232 @@
+package io.wondrous.sns.standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
+import okhttp3.Headers
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import java.io.Closeable
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Stand-in for the live library's hosts, which can't be had here: its REST API gateway, its OAuth
+ * token exchange and its realtime socket, on one loopback server. It keeps users, follows, a gift
+ * catalog and balances in memory and answers from them, with only the endpoints that the library's
+ * clients call:
+ *
+ * - POST /oauth/token: exchanges a session token registered with [addUser] for an access token
+ * - GET /profile/users/{id|me}, PATCH and PUT /profile/users/me, PATCH /profile/users/{id}/relations
+ * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
+ * - GET /economy/me/balance/{currency}
+ * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
+ *
+ * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
+ * [realtimeUrl].
+ */
+class SnsLiveStandInServer : Closeable {
+
+    private class User(val id: String, val sessionToken: String, val profile: JsonObject) {
+        var balance = 0L
+        val following = linkedSetOf<String>()
+    }
+
+    private class Gift(val productId: String, val name: String, val price: Int, val currency: String)
+
+    private val server = MockWebServer()
+    private val lock = Any()
+    private val users = linkedMapOf<String, User>()
+    private val accessTokens = hashMapOf<String, String>()
+    private val gifts = linkedMapOf<String, Gift>()
+    private val orders = hashMapOf<String, JsonObject>()
+    private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
+    private var tokenCount = 0
+
+    val apiUrl: String get() = server.url("/").toString()
+    val oauthUrl: String get() = server.url("/").toString()
+    val realtimeUrl: String get() = server.url("/realtime").toString().replaceFirst("http", "ws")
+
+    fun start(): SnsLiveStandInServer = apply {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(lock) { answer(request) }
+        }
+        server.start()
+    }
+
+    override fun close() = server.close()
+
+    /** A user whose app session [sessionToken] the token exchange accepts. */
+    fun addUser(userId: String, sessionToken: String, firstName: String, credits: Long = 0) = synchronized(lock) {
+        users[userId] = User(userId, sessionToken, JsonObject().apply {
+            addProperty("id", userId)
+            addProperty("network", "sns")
+            addProperty("firstName", firstName)
+        }).also { it.balance = credits }
+    }
+
+    fun addGift(productId: String, name: String, price: Int, currency: String = "credits") = synchronized(lock) {
+        gifts[productId] = Gift(productId, name, price, currency)
+    }
+
+    fun balance(userId: String): Long = synchronized(lock) { users.getValue(userId).balance }
+
+    fun followers(userId: String): List<String> = synchronized(lock) {
+        users.values.filter { userId in it.following }.map { it.id }
+    }
+
+    /** Sends [message] to every socket subscribed to [topic]; returns how many got it. */
+    fun publish(topic: String, message: JsonObject): Int {
+        val frame = JsonObject().apply {
+            addProperty("topic", topic)
+            add("message", message)
+        }.toString()
+        return sockets.count { (socket, topics) -> topic in topics && socket.send(frame) }
+    }
+
+    private fun answer(request: RecordedRequest): MockResponse {
+        val path = request.url.encodedPath
+        val segments = request.url.pathSegments
+        if (path == "/realtime") return socket()
+        if (path == "/oauth/token" && request.method == "POST") return token(request)
+        val caller = request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] }
+            ?: return error(401, "unauthorized")
+        val me = users.getValue(caller)
+        return when {
+            segments.size == 3 && segments[0] == "profile" && segments[1] == "users" && request.method == "GET" -> {
+                val user = users[if (segments[2] == "me") caller else segments[2]] ?: return error(404, "not_found")
+                json(profileOf(user, me))
+            }
+            path == "/profile/users/me" && (request.method == "PATCH" || request.method == "PUT") -> {
+                val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                for ((key, value) in body.entrySet()) {
+                    if (key != "id" && key != "network") me.profile.add(key, value)
+                }
+                if (request.method == "PUT") empty() else json(profileOf(me, me))
+            }
+            segments.size == 4 && segments[0] == "profile" && segments[3] == "relations" && request.method == "PATCH" -> {
+                val target = users[segments[2]] ?: return error(404, "not_found")
+                val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                body.get("following")?.takeIf { !it.isJsonNull }?.asBoolean?.let {
+                    if (it) me.following.add(target.id) else me.following.remove(target.id)
+                }
+                empty()
+            }
+            path == "/live/gifts/catalog" && request.method == "GET" -> json(JsonObject().apply {
+                addProperty("total", gifts.size)
+                add("items", JsonArray().apply { gifts.values.forEach { add(giftOf(it)) } })
+            })
+            segments.size == 4 && path.startsWith("/live/orders/live-gifts/") && request.method == "PUT" -> sendGift(me, segments[3], request)
+            segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
+            else -> error(404, "not_found")
+        }
+    }
+
+    private fun token(request: RecordedRequest): MockResponse {
+        val form = request.body!!.utf8().split('&').associate {
+            val (k, v) = it.split('=', limit = 2)
+            java.net.URLDecoder.decode(k, "UTF-8") to java.net.URLDecoder.decode(v, "UTF-8")
+        }
+        val user = users.values.firstOrNull { it.sessionToken == form["subject_token"] }
+            ?: return error(400, "invalid_grant")
+        val accessToken = "access-${++tokenCount}"
+        accessTokens[accessToken] = user.id
+        return json(JsonObject().apply {
+            addProperty("access_token", accessToken)
+            addProperty("sub", user.id)
+        })
+    }
+
+    private fun sendGift(me: User, transactionId: String, request: RecordedRequest): MockResponse {
+        orders[transactionId]?.let { return json(it) }
+        val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+        val gift = gifts[body.get("productId")?.asString] ?: return error(404, "product_not_found")
+        val recipient = users[body.get("destinationUser")?.asString] ?: return error(404, "user_not_found")
+        if (me.balance < gift.price) return error(402, "insufficient_funds")
+        me.balance -= gift.price
+        recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
+        val order = JsonObject().apply {
+            add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
+            addProperty("orderId", transactionId)
+            addProperty("status", "completed")
+        }
+        orders[transactionId] = order
+        return json(order)
+    }
+
+    private fun profileOf(user: User, viewer: User) = user.profile.deepCopy().apply {
+        remove("lifeTimeDiamonds")
+        add("relations", JsonObject().apply {
+            addProperty("following", user.id in viewer.following)
+            addProperty("blocked", false)
+        })
+        add("counters", JsonObject().apply {
+            addProperty("totalFollowers", users.values.count { user.id in it.following })
+            addProperty("lifeTimeDiamonds", user.profile.get("lifeTimeDiamonds")?.asLong ?: 0L)
+        })
+    }
+
+    private fun giftOf(gift: Gift) = JsonObject().apply {
+        addProperty("productId", gift.productId)
+        addProperty("name", gift.name)
+        addProperty("active", true)
+        addProperty("purchasable", true)
+        add("purchase", JsonObject().apply {
+            addProperty("price", gift.price)
+            addProperty("currency", gift.currency)
+        })
+    }
+
+    private fun balanceOf(user: User, currency: String) = JsonObject().apply {
+        addProperty("currency", currency)
+        addProperty("balance", user.balance)
+    }
+
+    private fun socket() = MockResponse.Builder().webSocketUpgrade(object : WebSocketListener() {
+        private val topics = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            sockets.add(webSocket to topics)
+            webSocket.send(JsonObject().apply { addProperty("result", "established") }.toString())
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val rpc = JsonParser.parseString(text).asJsonObject
+            val channel = rpc.getAsJsonObject("args")?.get("channel")?.asString ?: return
+            when (rpc.get("method")?.asString) {
+                "subscribe" -> {
+                    topics.add(channel)
+                    webSocket.send(JsonObject().apply { addProperty("topic", channel) }.toString())
+                }
+                "unsubscribe" -> topics.remove(channel)
+            }
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            sockets.removeAll { it.first == webSocket }
+            webSocket.close(code, null)
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            sockets.removeAll { it.first == webSocket }
+        }
+    }).build()
+
+    private fun json(body: JsonObject) = MockResponse.Builder()
+        .code(200)
+        .headers(Headers.headersOf("Content-Type", "application/json"))
+        .body(body.toString())
+        .build()
+
+    private fun empty() = MockResponse.Builder().code(204).build()
+
+    private fun error(code: Int, error: String) = MockResponse.Builder()
+        .code(code)
+        .headers(Headers.headersOf("Content-Type", "application/json"))
+        .body(JsonObject().apply { addProperty("error", error) }.toString())
+        .build()
+}
