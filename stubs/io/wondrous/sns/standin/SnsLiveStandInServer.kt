@@ -175,6 +175,7 @@ class SnsLiveStandInServer : Closeable {
         addProperty("name", gift.name)
         addProperty("active", true)
         addProperty("purchasable", true)
+        add("details", JsonObject().apply { addProperty("thumbnail", "${gift.productId}.png") })
         add("purchase", JsonObject().apply {
             addProperty("price", gift.price)
             addProperty("currency", gift.currency)

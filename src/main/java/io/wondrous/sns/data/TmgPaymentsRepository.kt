@@ -7,7 +7,7 @@ import com.dropbox.android.external.store4.StoreBuilder
 import com.dropbox.store.rx2.a
 import com.dropbox.store.rx2.getSingle
 import com.dropbox.store.rx2.observeClearAll
-import images.ImageSize
+import io.wondrous.sns.api.tmg.economy.media.ImageSize
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.Observable

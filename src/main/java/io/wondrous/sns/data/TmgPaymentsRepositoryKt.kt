@@ -1,6 +1,6 @@
 package io.wondrous.sns.data
 
-import images.ImageSize
+import io.wondrous.sns.api.tmg.economy.media.ImageSize
 import io.wondrous.sns.api.tmg.payments.model.TmgProduct
 import io.wondrous.sns.api.tmg.payments.model.TmgPromotionPlacement
 import io.wondrous.sns.data.config.EconomyConfig

@@ -7,8 +7,16 @@ import io.wondrous.sns.api.tmg.common.JsonPatchTypeAdapter
 import io.wondrous.sns.api.tmg.config.TmgConfigApi
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
+import io.wondrous.sns.api.tmg.economy.adapter.GiftAnimationInstanceCreator
+import io.wondrous.sns.api.tmg.economy.adapter.GiftOptionInstanceCreator
+import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver
+import io.wondrous.sns.api.tmg.economy.model.GiftDetails
+import io.wondrous.sns.api.tmg.economy.model.TmgGiftAnimation
+import io.wondrous.sns.api.tmg.economy.model.TmgGiftOption
+import io.wondrous.sns.api.tmg.exception.giftorders.GiftOrderErrorConverter
+import io.wondrous.sns.api.tmg.live.TmgLiveApi
+import io.wondrous.sns.api.tmg.live.internal.LiveApi
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
-
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
 import io.wondrous.sns.api.tmg.profile.TmgProfileBatchDeserializer
 import io.wondrous.sns.api.tmg.profile.response.TmgBatchProfile
@@ -35,7 +43,15 @@ class DefaultTmgApi(
     private val client: OkHttpClient
 ) : TmgApi {
 
+    /**
+     * Gift media paths resolve against the gift assets host of the economy config.
+     */
+    private val mediaUrlResolver = MediaUrlResolver(economyConfig.apiBaseUrl)
+
     private val gson: Gson = GsonBuilder()
+        .registerTypeAdapter(GiftDetails::class.java, com.google.gson.InstanceCreator { GiftDetails(mediaUrlResolver) })
+        .registerTypeAdapter(TmgGiftAnimation::class.java, GiftAnimationInstanceCreator(mediaUrlResolver))
+        .registerTypeAdapter(TmgGiftOption::class.java, GiftOptionInstanceCreator(mediaUrlResolver))
         .registerTypeAdapter(TmgBatchProfile::class.java, TmgProfileBatchDeserializer())
         .registerTypeHierarchyAdapter(JsonPatch::class.java, JsonPatchTypeAdapter())
         .create()
@@ -72,7 +88,7 @@ class DefaultTmgApi(
 
     override fun profileApi(): TmgProfileApi = profileApi
 
-
+    override fun liveApi(): TmgLiveApi = TmgLiveApi(retrofit.create(LiveApi::class.java), GiftOrderErrorConverter(gson))
 
     override fun economyApi(): TmgEconomyApi = retrofit.create(TmgEconomyApi::class.java)
 

@@ -3,7 +3,7 @@ package io.wondrous.sns.api.tmg
 import com.google.gson.Gson
 import io.wondrous.sns.api.tmg.config.TmgConfigApi
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
-
+import io.wondrous.sns.api.tmg.live.TmgLiveApi
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
@@ -19,7 +19,10 @@ interface TmgApi {
 
     fun profileApi(): TmgProfileApi
 
-
+    /**
+     * Gift catalog and gift orders, with the order errors mapped to typed exceptions.
+     */
+    fun liveApi(): TmgLiveApi
 
     fun economyApi(): TmgEconomyApi
 

@@ -16,7 +16,7 @@ import io.wondrous.sns.data.model.gifts.GiftOption
 import io.wondrous.sns.data.model.gifts.GiftOptions
 import io.wondrous.sns.data.model.gifts.GiftSource
 import io.wondrous.sns.data.model.gifts.SendLimitation
-import images.ImageSize
+import io.wondrous.sns.api.tmg.economy.media.ImageSize
 import java.text.NumberFormat
 
 /**
@@ -43,8 +43,8 @@ class TmgGift(mGift: LiveGift,
      */
     private val fallbackImageUrl: String? = details?.getGiftPill(mGiftImageSize) ?: details?.getThumbnail(mGiftImageSize)
     private val productId: String = mGift.productId
-    private val purchasePrice = CurrencyAmount(mGift.purchase.currencyCode, mGift.purchase.price)
-    private val exchangeAmount = CurrencyAmount(mGift.exchange.currencyCode, mGift.exchange.price)
+    private val purchasePrice = CurrencyAmount(mGift.purchase.currency, mGift.purchase.price)
+    private val exchangeAmount = CurrencyAmount(mGift.exchange.currency, mGift.exchange.price)
     /**
      * The Float price is widened to Double and formatted by the given NumberFormat, so the result
      * follows its locale and pattern.

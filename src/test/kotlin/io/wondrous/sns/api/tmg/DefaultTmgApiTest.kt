@@ -3,6 +3,9 @@ package io.wondrous.sns.api.tmg
 import com.google.gson.JsonObject
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
+import io.wondrous.sns.api.tmg.economy.media.ImageSize
+import io.wondrous.sns.api.tmg.exception.giftorders.TmgInsufficientBalanceException
+import io.wondrous.sns.api.tmg.live.request.SendLiveGiftRequest
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePatch
 import io.wondrous.sns.api.tmg.profile.request.TmgRelationsPatch
 import io.wondrous.sns.oauth.OAuthConfigData
@@ -13,6 +16,7 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import java.util.UUID
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,7 +29,8 @@ import org.robolectric.RobolectricTestRunner
 class DefaultTmgApiTest {
 
     private val server = SnsLiveStandInServer().start().apply {
-        addUser("u1", "session-1", "Ann")
+        addUser("u1", "session-1", "Ann", credits = 120)
+        addGift("rose", "Rose", 50)
         addUser("u2", "session-2", "Bob")
     }
 
@@ -76,6 +81,26 @@ class DefaultTmgApiTest {
         api.profileApi().patchRelations("u2", TmgRelationsPatch(following = false)).blockingAwait()
         assertEquals(false, api.profileApi().getProfile("u2").blockingGet().relations!!.following)
         assertEquals(emptyList<String>(), server.followers("u2"))
+    }
+
+    @Test
+    fun giftFromTheCatalogLowersTheBalanceUntilItNoLongerCoversIt() {
+        val catalog = api.liveApi().api.getGiftsCatalog("credits", null, "").blockingGet().body()!!.items
+        assertEquals(listOf("rose"), catalog.map { it.productId })
+        assertEquals(50f, catalog[0].purchase.price)
+        assertEquals(server.apiUrl + "320/rose.png", catalog[0].details?.getThumbnail(ImageSize(300)))
+
+        val order = api.liveApi().api.sendLiveGift(UUID.randomUUID(), SendLiveGiftRequest("rose", "u2", "b1", null, null))
+            .blockingGet()
+        assertEquals(70L, order.balances!!.single().balance.toLong())
+        api.liveApi().api.sendLiveGift(UUID.randomUUID(), SendLiveGiftRequest("rose", "u2", "b1", null, null)).blockingGet()
+        assertEquals(20L, api.economyApi().getBalance("credits").blockingGet().balance.toLong())
+
+        val refused = api.liveApi().api.sendLiveGift(UUID.randomUUID(), SendLiveGiftRequest("rose", "u2", "b1", null, null))
+            .onErrorResumeNext { e: Throwable -> io.reactivex.Single.error(api.liveApi().errorConverter.convertThrowable(e)) }
+            .test().awaitDone(5, java.util.concurrent.TimeUnit.SECONDS)
+        refused.assertError(TmgInsufficientBalanceException::class.java)
+        assertEquals(20L, server.balance("u1"))
     }
 
     @Test

@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.economy.adapter
 
 import com.google.gson.InstanceCreator
-import giftassets.GiftUrl
+import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver
 import io.wondrous.sns.api.tmg.economy.model.TmgGiftAnimation
 
-class GiftAnimationInstanceCreator(val tmgGiftUrl: GiftUrl) : InstanceCreator<TmgGiftAnimation> {
+class GiftAnimationInstanceCreator(val tmgGiftUrl: MediaUrlResolver) : InstanceCreator<TmgGiftAnimation> {
 
     /**
-     * Each call builds a new TmgGiftAnimation that shares the GiftUrl given to this creator.
+     * Each call builds a new TmgGiftAnimation that shares the MediaUrlResolver given to this creator.
      */
-    override fun createInstance() = TmgGiftAnimation(tmgGiftUrl)
+    override fun createInstance(type: java.lang.reflect.Type) = TmgGiftAnimation(tmgGiftUrl)
 }

@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.economy.adapter
 
 import com.google.gson.InstanceCreator
-import giftassets.GiftUrl
+import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver
 import io.wondrous.sns.api.tmg.economy.model.TmgGiftOption
 
-class GiftOptionInstanceCreator(val tmgGiftUrl: GiftUrl) : InstanceCreator<TmgGiftOption> {
+class GiftOptionInstanceCreator(val tmgGiftUrl: MediaUrlResolver) : InstanceCreator<TmgGiftOption> {
 
     /**
-     * Each call builds a new TmgGiftOption that shares the GiftUrl given to this creator.
+     * Each call builds a new TmgGiftOption that shares the MediaUrlResolver given to this creator.
      */
-    override fun createInstance() = TmgGiftOption(tmgGiftUrl)
+    override fun createInstance(type: java.lang.reflect.Type) = TmgGiftOption(tmgGiftUrl)
 }

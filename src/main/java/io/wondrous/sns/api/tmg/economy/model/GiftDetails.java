@@ -9,8 +9,8 @@ import io.wondrous.sns.api.tmg.gift.customizable.TmgGiftCustomizableInfo;
 import java.util.ArrayList;
 import java.util.Map;
 
-import media.ImageSize;
-import media.MediaUrlResolver;
+import io.wondrous.sns.api.tmg.economy.media.ImageSize;
+import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver;
 
 /**
  * Media fields hold raw server values. The getters pass them through mediaUrlResolver on every

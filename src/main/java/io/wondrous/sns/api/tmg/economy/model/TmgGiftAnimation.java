@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import media.MediaUrlResolver;
+import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver;
 
 public class TmgGiftAnimation {
 

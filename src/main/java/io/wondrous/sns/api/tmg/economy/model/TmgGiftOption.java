@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Collections;
 import java.util.List;
 
-import media.ImageSize;
-import media.MediaUrlResolver;
+import io.wondrous.sns.api.tmg.economy.media.ImageSize;
+import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver;
 
 public class TmgGiftOption {
 

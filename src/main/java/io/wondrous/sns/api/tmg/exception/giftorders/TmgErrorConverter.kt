@@ -1,7 +1,7 @@
 package io.wondrous.sns.api.tmg.exception.giftorders
 
 import com.google.gson.Gson
-import io.wondrous.sns.announcements.show.AnnouncementMetadataMapper
+import io.reactivex.functions.Function
 import java.io.IOException
 import retrofit2.HttpException
 
@@ -14,7 +14,7 @@ open class TmgErrorConverter(
             if (e is HttpException) {
                 // Reading the error body consumes it and can throw IOException. If no mapping
                 // matches, the HttpException itself is returned.
-                mapException(e.code(), e.response().errorBody()?.string()) ?: e
+                mapException(e.code(), e.response()?.errorBody()?.string()) ?: e
             } else {
                 // Failures that are not HTTP errors pass through untouched.
                 e
@@ -30,5 +30,8 @@ open class TmgErrorConverter(
      */
     open fun mapException(code: Int, bodyAsString: String?): Exception? = null
 
-    fun createErrorAdapter() = AnnouncementMetadataMapper(this, 1)
+    /**
+     * The mapping as an Rx function, for onErrorResumeNext chains.
+     */
+    fun createErrorAdapter() = Function<Throwable, Throwable> { convertThrowable(it) }
 }
