@@ -24,6 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /profile/users/{id|me}, PATCH and PUT /profile/users/me, PATCH /profile/users/{id}/relations
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
+ * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
+ *   gifts sent into each brought
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
@@ -36,6 +38,10 @@ class SnsLiveStandInServer : Closeable {
         val following = linkedSetOf<String>()
     }
 
+    private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
+        var diamonds = 0
+    }
+
     private class Gift(val productId: String, val name: String, val price: Int, val currency: String)
 
     private val server = MockWebServer()
@@ -44,6 +50,7 @@ class SnsLiveStandInServer : Closeable {
     private val accessTokens = hashMapOf<String, String>()
     private val gifts = linkedMapOf<String, Gift>()
     private val orders = hashMapOf<String, JsonObject>()
+    private val broadcasts = mutableListOf<Broadcast>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
 
@@ -71,6 +78,11 @@ class SnsLiveStandInServer : Closeable {
 
     fun addGift(productId: String, name: String, price: Int, currency: String = "credits") = synchronized(lock) {
         gifts[productId] = Gift(productId, name, price, currency)
+    }
+
+    /** A past broadcast of [userId], from [start] to [end] in epoch seconds. */
+    fun addBroadcast(userId: String, broadcastId: String, start: Long, end: Long, viewers: Int) = synchronized(lock) {
+        broadcasts.add(Broadcast(broadcastId, userId, start, end, viewers))
     }
 
     fun balance(userId: String): Long = synchronized(lock) { users.getValue(userId).balance }
@@ -122,8 +134,33 @@ class SnsLiveStandInServer : Closeable {
             })
             segments.size == 4 && path.startsWith("/live/orders/live-gifts/") && request.method == "PUT" -> sendGift(me, segments[3], request)
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
+            path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             else -> error(404, "not_found")
         }
+    }
+
+    private fun history(me: User, request: RecordedRequest): MockResponse {
+        val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val mine = broadcasts.filter { it.userId == me.id }.sortedByDescending { it.start }
+        val page = mine.drop(from).take(limit)
+        return json(JsonObject().apply {
+            add("broadcasts", JsonArray().apply {
+                page.forEach { broadcast ->
+                    add(JsonObject().apply {
+                        addProperty("broadcastId", broadcast.id)
+                        addProperty("startDate", broadcast.start)
+                        addProperty("endDate", broadcast.end)
+                        addProperty("diamondsCount", broadcast.diamonds)
+                        addProperty("viewersCount", broadcast.viewers)
+                        addProperty("newFans", 0)
+                    })
+                }
+            })
+            add("metadata", JsonObject().apply {
+                addProperty("nextCursor", (from + page.size).takeIf { it < mine.size }?.toString())
+            })
+        })
     }
 
     private fun token(request: RecordedRequest): MockResponse {
@@ -148,6 +185,7 @@ class SnsLiveStandInServer : Closeable {
         val recipient = users[body.get("destinationUser")?.asString] ?: return error(404, "user_not_found")
         if (me.balance < gift.price) return error(402, "insufficient_funds")
         me.balance -= gift.price
+        broadcasts.firstOrNull { it.id == body.get("broadcast")?.asString }?.let { it.diamonds += gift.price }
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })

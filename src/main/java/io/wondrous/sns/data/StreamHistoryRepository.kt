@@ -11,11 +11,11 @@ import io.wondrous.sns.data.model.SnsStreamViewersPage
  */
 interface StreamHistoryRepository {
 
-    fun getTopGiftersPage(streamId: String, limit: Int, pageToken: String): Single<SnsStreamTopGiftersPage>
+    fun getTopGiftersPage(streamId: String, limit: Int, pageToken: String?): Single<SnsStreamTopGiftersPage>
 
-    fun getNewFansPage(streamId: String, limit: Int, pageToken: String): Single<SnsStreamNewFansPage>
+    fun getNewFansPage(streamId: String, limit: Int, pageToken: String?): Single<SnsStreamNewFansPage>
 
-    fun getViewersPage(streamId: String, limit: Int, pageToken: String): Single<SnsStreamViewersPage>
+    fun getViewersPage(streamId: String, limit: Int, pageToken: String?): Single<SnsStreamViewersPage>
 
-    fun getHistoryPage(limit: Int, pageToken: String): Single<SnsStreamHistoryPage>
+    fun getHistoryPage(limit: Int, pageToken: String?): Single<SnsStreamHistoryPage>
 }

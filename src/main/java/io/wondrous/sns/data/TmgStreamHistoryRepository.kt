@@ -18,28 +18,28 @@ class TmgStreamHistoryRepository(
 ) : StreamHistoryRepository {
 
     override fun getTopGiftersPage(broadcastId: String, limit: Int, cursor: String?): Single<SnsStreamTopGiftersPage> {
-        return streamHistoryApi.getStreamTopGifters(broadcastId, limit, cursor).map { content ->
+        return streamHistoryApi.fetchTopGifters(broadcastId, limit, cursor).map { content ->
             SnsStreamTopGiftersPage(
-                content.data.mapNotNull { converter.convertStreamGifters(it) },
-                content.nextCursor
+                content.topGifters.mapNotNull { converter.convertStreamGifters(it) },
+                content.metadata.nextCursor
             )
         }
     }
 
     override fun getNewFansPage(broadcastId: String, limit: Int, cursor: String?): Single<SnsStreamNewFansPage> {
-        return streamHistoryApi.getStreamNewFans(broadcastId, limit, cursor).map { content ->
+        return streamHistoryApi.fetchNewFans(broadcastId, limit, cursor).map { content ->
             SnsStreamNewFansPage(
-                content.data.mapNotNull { converter.convertStreamFans(it) },
-                content.nextCursor
+                content.newFansList.mapNotNull { converter.convertStreamFans(it) },
+                content.metadata.nextCursor
             )
         }
     }
 
     override fun getViewersPage(broadcastId: String, limit: Int, cursor: String?): Single<SnsStreamViewersPage> {
-        return streamHistoryApi.getStreamViewers(broadcastId, limit, cursor).map { content ->
+        return streamHistoryApi.fetchViewers(broadcastId, limit, cursor).map { content ->
             SnsStreamViewersPage(
-                content.data.mapNotNull { converter.convertStreamViewers(it) },
-                content.nextCursor
+                content.viewers.mapNotNull { converter.convertStreamViewers(it) },
+                content.metadata.nextCursor
             )
         }
     }
@@ -48,10 +48,10 @@ class TmgStreamHistoryRepository(
      * Unlike the other pages, history is not scoped to a broadcastId.
      */
     override fun getHistoryPage(limit: Int, cursor: String?): Single<SnsStreamHistoryPage> {
-        return streamHistoryApi.getStreamHistory(limit, cursor).map { content ->
+        return streamHistoryApi.fetchHistory(limit, cursor).map { content ->
             SnsStreamHistoryPage(
-                content.data.mapNotNull { converter.convertStreamHistory(it) },
-                content.nextCursor
+                content.rewards.mapNotNull { converter.convertStreamHistory(it) },
+                content.metadata.nextCursor
             )
         }
     }

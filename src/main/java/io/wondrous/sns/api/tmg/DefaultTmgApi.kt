@@ -22,6 +22,7 @@ import io.wondrous.sns.api.tmg.profile.TmgProfileBatchDeserializer
 import io.wondrous.sns.api.tmg.profile.response.TmgBatchProfile
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.api.tmg.realtime.TmgRealtimeApi
+import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.ProviderIdentifierApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.user.TmgUserApiOauth
@@ -95,4 +96,6 @@ class DefaultTmgApi(
     override fun authApi(): TmgUserApi = userApi
 
     override fun realtimeApi(): RealtimeApi = realtimeApi
+
+    override fun streamHistoryApi(): TmgStreamHistoryApi = retrofit.create(TmgStreamHistoryApi::class.java)
 }

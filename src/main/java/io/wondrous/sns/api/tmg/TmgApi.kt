@@ -6,6 +6,7 @@ import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
 import io.wondrous.sns.api.tmg.live.TmgLiveApi
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
+import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 
 /**
@@ -32,4 +33,6 @@ interface TmgApi {
     fun authApi(): TmgUserApi
 
     fun realtimeApi(): RealtimeApi
+
+    fun streamHistoryApi(): TmgStreamHistoryApi
 }

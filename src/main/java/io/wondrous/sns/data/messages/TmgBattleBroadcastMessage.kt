@@ -2,7 +2,6 @@ package io.wondrous.sns.data.messages
 
 import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.battles.model.TmgBattleStreamerInfo
-import realtime.BaseMessage
 
 /**
  * Round start is in epoch seconds and always present. Round and battle end times may be absent.
@@ -25,4 +24,4 @@ internal data class TmgBattleBroadcastMessage(
 
     @SerializedName("isRematch")
     val isRematch: Boolean = false
-) : BaseMessage()
+) : TmgBattleMessage()

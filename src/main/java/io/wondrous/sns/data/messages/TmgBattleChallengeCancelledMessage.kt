@@ -2,7 +2,6 @@ package io.wondrous.sns.data.messages
 
 import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.model.battles.BattleChallengeCancelledMessage
-import realtime.BaseMessage
 
 /**
  * Realtime payload carrying only the id of the cancelled challenge.
@@ -12,4 +11,4 @@ data class TmgBattleChallengeCancelledMessage(
     @SerializedName("challengeId")
     override val challengeId: String
 
-) : BaseMessage(), BattleChallengeCancelledMessage
+) : TmgBattleMessage(), BattleChallengeCancelledMessage

@@ -2,7 +2,6 @@ package io.wondrous.sns.data.messages
 
 import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.model.battles.BattleChallengeMessage
-import realtime.BaseMessage
 
 /**
  * Realtime challenge payload. winsCount defaults to 0 when the object is built directly.
@@ -24,4 +23,4 @@ data class TmgBattleChallengeMessage(
     @SerializedName("winsCount")
     override val winsCount: Int = 0
 
-) : BaseMessage(), BattleChallengeMessage
+) : TmgBattleMessage(), BattleChallengeMessage

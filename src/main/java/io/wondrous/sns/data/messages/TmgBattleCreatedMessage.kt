@@ -5,7 +5,6 @@ import com.meetme.broadcast.data.tokens.ActiveChannelToken
 import com.meetme.broadcast.data.tokens.TokenType
 import io.wondrous.sns.api.tmg.battles.model.TmgBattleStreamer
 import io.wondrous.sns.tokens.WithChannelToken
-import realtime.BaseMessage
 import java.util.Calendar
 import java.util.Date
 
@@ -21,7 +20,7 @@ internal data class TmgBattleCreatedMessage(
      * Token expiration in epoch milliseconds
      */
     @SerializedName("primaryViewerTokenExpiration") val tokenExpiration: Long? = null
-) : BaseMessage(), WithChannelToken {
+) : TmgBattleMessage(), WithChannelToken {
 
     override val tokenType: TokenType = TokenType.VIEWER
 

@@ -1,10 +1,9 @@
 package io.wondrous.sns.data.messages
 
-import common.Loggable
 import io.wondrous.sns.data.model.battles.SnsTag
 
 /**
  * Pairs a battle-created message with its converted tag; both are required and non-null.
  */
 data class TmgBattleCreatedMessageWithTag(val originalMessage: TmgBattleCreatedMessage,
-                                          val convertedTag: SnsTag) : Loggable()
+                                          val convertedTag: SnsTag) : TmgBattleMessage()

@@ -1,6 +1,5 @@
 package io.wondrous.sns.data.messages
 
-import common.Loggable
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -10,4 +9,4 @@ data class TmgBattleEndMessage(
 
         @SerializedName("battleId") val battleId: String,
         @SerializedName("reason") val reason: String? = null
-) : Loggable()
+) : TmgBattleMessage()

@@ -1,6 +1,5 @@
 package io.wondrous.sns.data.messages
 
-import common.Loggable
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -9,4 +8,4 @@ import com.google.gson.annotations.SerializedName
 data class TmgBattleStartMessage(
 
         @SerializedName("roundEndTime") val roundEndTime: Long,
-) : Loggable()
+) : TmgBattleMessage()

@@ -1,6 +1,5 @@
 package io.wondrous.sns.data.messages
 
-import common.Loggable
 import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.battles.model.TmgBattler
 
@@ -18,4 +17,4 @@ data class TmgBattleStatusMessage(
         @SerializedName("winnerId") val winnerId: String? = null,
         @SerializedName("disqualifiedUserId") val disqualifiedUserId: String? = null,
         @SerializedName("roundResult") val roundResult: String? = null
-) : Loggable()
+) : TmgBattleMessage()

@@ -1,6 +1,5 @@
 package io.wondrous.sns.data.messages
 
-import common.Loggable
 import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.topfans.TmgTopFan
 
@@ -11,4 +10,4 @@ data class TmgBattleTopFansListMessage(
         @SerializedName("battleId") val battleId: String,
         @SerializedName("broadcastId") val broadcastId: String,
         @SerializedName("topFans") val topFans: List<TmgTopFan>
-) : Loggable()
+) : TmgBattleMessage()

@@ -1,6 +1,5 @@
 package io.wondrous.sns.data.messages
 
-import common.Loggable
 import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.battles.TmgBattleVote
 
@@ -14,7 +13,7 @@ data class TmgBattleVoteMessage(
         @SerializedName("vote") val vote: TmgBattleVote,
         @SerializedName("winningId") val winningId: String?,
         @SerializedName("voteTotals") val voteTotals: List<TmgVoteTotal>
-) : Loggable() {
+) : TmgBattleMessage() {
     init {
         // Throws IllegalArgumentException on construction unless exactly two totals are given.
         require(voteTotals.size == 2)

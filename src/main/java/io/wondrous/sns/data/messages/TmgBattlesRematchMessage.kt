@@ -1,6 +1,5 @@
 package io.wondrous.sns.data.messages
 
-import common.Loggable
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -8,4 +7,4 @@ import com.google.gson.annotations.SerializedName
  */
 data class TmgBattlesRematchMessage(
         @SerializedName("status") val status: String
-) : Loggable()
+) : TmgBattleMessage()

@@ -15,7 +15,7 @@ class TmgLevelsStreamerLevelChangedMessage(
     @SerializedName("previous")
     val previousLevelId: String? = null,
     @SerializedName("incompatibleAction")
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
     @SerializedName("reference")
     val reference: String? = null,
 ) : TmgLevelsRealtimeMessage {

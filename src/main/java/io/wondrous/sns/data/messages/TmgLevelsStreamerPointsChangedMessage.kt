@@ -17,7 +17,7 @@ class TmgLevelsStreamerPointsChangedMessage(
     @SerializedName("reference")
     val reference: String? = null,
     @SerializedName("incompatibleAction")
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 ) : TmgLevelsRealtimeMessage {
     /**
      * This class is mapped to the SP type. The viewer counterpart uses the XP type instead.

@@ -19,7 +19,7 @@ class TmgLevelsViewerBoostActivatedMessage(
     @SerializedName("reference")
     val reference: String? = null,
     @SerializedName("incompatibleAction")
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 ) : TmgLevelsRealtimeMessage {
     /**
      * Fixed per class, never taken from the payload fields.

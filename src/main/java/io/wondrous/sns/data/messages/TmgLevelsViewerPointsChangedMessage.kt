@@ -16,7 +16,7 @@ class TmgLevelsViewerPointsChangedMessage(
     @SerializedName("reference")
     val reference: String? = null,
     @SerializedName("incompatibleAction")
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 ) : TmgLevelsRealtimeMessage {
     /**
      * The XP type is used here, where the streamer points message uses the SP type.

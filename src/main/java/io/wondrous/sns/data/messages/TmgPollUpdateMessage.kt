@@ -12,7 +12,7 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  */
 data class TmgPollUpdateMessage(
     @SerializedName("application")
-    override val application: String = "polls",
+    override val channelName: String = "polls",
 
     @SerializedName("type")
     override val type: MessageType = MessageType.UNKNOWN,
@@ -39,5 +39,5 @@ data class TmgPollUpdateMessage(
     val pollEnd: Long? = null,
 
     @SerializedName("incompatibleAction")
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.INCOMPATIBLE_STATE_SCREEN,
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.INCOMPATIBLE_STATE_SCREEN,
 ) : TmgGenericRealTimeMessage

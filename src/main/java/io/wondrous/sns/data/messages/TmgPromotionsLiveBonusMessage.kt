@@ -25,9 +25,9 @@ class TmgPromotionsLiveBonusMessage (
      * application, type and incompatibleAction are fixed here rather than taken as constructor
      * parameters, so every instance reports the same values.
      */
-    override val application: String = "promotions"
+    override val channelName: String = "promotions"
 
     override val type: MessageType = MessageType.PROMOTIONS_LIVE_BONUS
 
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 }

@@ -24,9 +24,9 @@ data class TmgRealtimeSharedChatMessage(
     /**
      * Fixed for every instance and not settable through the constructor.
      */
-    override val application: String = "inbox"
+    override val channelName: String = "inbox"
 
     override val type: MessageType = MessageType.SHARED_CHAT_UPDATE
 
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 }

@@ -14,9 +14,9 @@ data class TmgUnknownMessage(
      * Fixed in the body, so every instance reports "unknown", UNKNOWN and IGNORE, whatever the
      * message string holds.
      */
-    override val application: String = "unknown"
+    override val channelName: String = "unknown"
 
     override val type: MessageType = MessageType.UNKNOWN
 
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 }

@@ -22,12 +22,12 @@ data class TmgUserContestChangedMessage(
         val diamondsToNextPosition: Long?,
 
         @SerializedName("incompatibleAction")
-        override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+        override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 ): TmgGenericRealTimeMessage {
     /**
      * Only incompatibleAction can be overridden; application and type are fixed.
      */
-    override val application: String = "contests"
+    override val channelName: String = "contests"
 
     override val type: MessageType = MessageType.CONTESTS_POSITION_CHANGED
 }

@@ -10,13 +10,13 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  */
 data class TmgUserWarningMessage(
     @SerializedName("application")
-    override val application: String = "unknown",
+    override val channelName: String = "unknown",
 
     @SerializedName("type")
     override val type: MessageType = MessageType.UNKNOWN,
 
     @SerializedName("incompatibleAction")
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
 
     @SerializedName("newWarning")
     val userWarning: TmgUserWarning

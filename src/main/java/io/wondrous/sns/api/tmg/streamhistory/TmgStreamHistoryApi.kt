@@ -18,21 +18,21 @@ interface TmgStreamHistoryApi {
     fun fetchTopGifters(
         @Path(value = "broadcastId") broadcastId: String,
         @Query(value = "limit") limit: Int,
-        @Query(value = "cursor") cursor: String
+        @Query(value = "cursor") cursor: String?
     ): Single<TmgStreamTopGiftersResponse>
 
     @GET("/broadcast-history/history/{broadcastId}/new-fans")
     fun fetchNewFans(
         @Path(value = "broadcastId") broadcastId: String,
         @Query(value = "limit") limit: Int,
-        @Query(value = "cursor") cursor: String
+        @Query(value = "cursor") cursor: String?
     ): Single<TmgStreamNewFansResponse>
 
     @GET("/broadcast-history/history/{broadcastId}/viewers")
     fun fetchViewers(
         @Path(value = "broadcastId") broadcastId: String,
         @Query(value = "limit") limit: Int,
-        @Query(value = "cursor") cursor: String
+        @Query(value = "cursor") cursor: String?
     ): Single<TmgStreamViewersResponse>
 
     /**
@@ -41,6 +41,6 @@ interface TmgStreamHistoryApi {
     @GET("/broadcast-history/history")
     fun fetchHistory(
         @Query(value = "limit") limit: Int,
-        @Query(value = "cursor") cursor: String
+        @Query(value = "cursor") cursor: String?
     ): Single<TmgStreamHistoryResponse>
 }

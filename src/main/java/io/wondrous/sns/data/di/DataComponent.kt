@@ -1,0 +1,11 @@
+package io.wondrous.sns.data.di
+
+import io.wondrous.sns.data.StreamHistoryRepository
+
+/**
+ * The live library's data: the repositories its screens and components read.
+ */
+interface DataComponent {
+
+    fun streamHistory(): StreamHistoryRepository
+}

@@ -1,0 +1,84 @@
+package io.wondrous.sns.data.tmg.converter
+
+import com.google.gson.Gson
+import com.meetme.util.time.SnsClock
+import io.wondrous.sns.api.tmg.profile.model.TmgLocation
+import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto
+import io.wondrous.sns.api.tmg.streamhistory.response.TmgHistoryTopGifter
+import io.wondrous.sns.api.tmg.streamhistory.response.TmgNewFan
+import io.wondrous.sns.api.tmg.streamhistory.response.TmgStreamHistoryData
+import io.wondrous.sns.api.tmg.streamhistory.response.TmgTopGifter
+import io.wondrous.sns.api.tmg.streamhistory.response.TmgViewer
+import io.wondrous.sns.data.model.ProfilePhoto
+import io.wondrous.sns.data.model.SnsHistoryTopGifter
+import io.wondrous.sns.data.model.SnsLocation
+import io.wondrous.sns.data.model.SnsStreamHistoryData
+import io.wondrous.sns.data.model.SnsStreamNewFanData
+import io.wondrous.sns.data.model.SnsTopGifter
+import io.wondrous.sns.data.model.SnsViewer
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+/**
+ * Turns the gateway's response models into the library's data models. [snsClock] is the time
+ * against which expiring items are judged; [gson] parses payloads that arrive as raw JSON.
+ */
+class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
+
+    fun toLocation(location: TmgLocation?): SnsLocation = location?.let {
+        SnsLocation(
+            it.country,
+            it.state,
+            it.city,
+            if (it.latitude != null && it.longitude != null) SnsLocation.Coordinates(it.latitude, it.longitude) else null
+        )
+    } ?: SnsLocation.EMPTY
+
+    /**
+     * The first photo of the list, or an empty photo.
+     */
+    fun toProfilePhoto(images: List<TmgProfilePhoto>?): ProfilePhoto =
+        images?.firstOrNull()?.let { ProfilePhoto(it.square, it.large) } ?: ProfilePhoto.EMPTY
+
+    fun convertStreamHistory(data: TmgStreamHistoryData): SnsStreamHistoryData = SnsStreamHistoryData(
+        data.broadcastId,
+        Date(TimeUnit.SECONDS.toMillis(data.startDateInSeconds)),
+        Date(TimeUnit.SECONDS.toMillis(data.endDateInSeconds)),
+        data.diamondsCount,
+        data.viewersCount,
+        data.newFans,
+        data.streamDescription,
+        data.topGifters?.map { convertHistoryTopGifter(it) }
+    )
+
+    private fun convertHistoryTopGifter(gifter: TmgHistoryTopGifter) =
+        SnsHistoryTopGifter(gifter.networkUserId, toProfilePhoto(gifter.images))
+
+    fun convertStreamGifters(gifter: TmgTopGifter): SnsTopGifter = SnsTopGifter(
+        gifter.networkUserId,
+        fullName(gifter.firstName, gifter.lastName),
+        toProfilePhoto(gifter.images),
+        gifter.diamondsInStream,
+        toLocation(gifter.location)
+    )
+
+    fun convertStreamFans(fan: TmgNewFan): SnsStreamNewFanData = SnsStreamNewFanData(
+        fan.networkUserId,
+        fullName(fan.firstName, fan.lastName),
+        fan.images.firstOrNull()?.let { it.square ?: it.large },
+        toLocation(fan.location)
+    )
+
+    fun convertStreamViewers(viewer: TmgViewer): SnsViewer = SnsViewer(
+        viewer.networkUserId,
+        fullName(viewer.firstName, viewer.lastName),
+        toProfilePhoto(viewer.images),
+        toLocation(viewer.location)
+    )
+
+    /**
+     * First and last name joined by a space; null when both are missing.
+     */
+    private fun fullName(firstName: String?, lastName: String?): String? =
+        listOfNotNull(firstName, lastName).takeIf { it.isNotEmpty() }?.joinToString(" ")
+}
