@@ -1,11 +1,8 @@
 package io.wondrous.sns.data.config
 
 interface ChallengesConfig {
-    fun isChallengesEnabled(): Boolean
-    fun isChallengeBannerEnabled(): Boolean
-    fun getChallengeUrl(): String
-    /**
-     * The duration is in milliseconds, returned as a Long.
-     */
-    fun getChallengeDurationMillis(): Long
+    val isChallengesEnabled: Boolean
+    val isChallengeBannerEnabled: Boolean
+    val challengeUrl: String?
+    val challengeDurationMillis: Long
 }

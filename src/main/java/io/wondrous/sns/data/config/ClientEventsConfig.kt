@@ -4,8 +4,8 @@ interface ClientEventsConfig {
     /**
      * The interval is in milliseconds; the batch size and names are separate settings.
      */
-    fun getEventIntervalMillis(): Long
-    fun getEventBatchSize(): Int
-    fun getEventNames(): List<String>
-    fun isEnabled(): Boolean
+    val eventIntervalMillis: Long
+    val eventBatchSize: Int
+    val eventNames: List<String>
+    val isEnabled: Boolean
 }

@@ -6,12 +6,12 @@ interface ConsumablesConfig {
     fun isConsumableAutoUseEnabled(): Boolean
     fun isConsumableStoreVisible(): Boolean
     fun isConsumableRefillEnabled(): Boolean
-    fun getConsumablesTitle(): String
-    fun getConsumableIds(): List<String>
+    fun getConsumablesTitle(): String?
+    fun getConsumableIds(): List<String?>
     /**
      * Takes a category name and always returns a non-null list of ids.
      */
-    fun getConsumablesByCategory(category: String): List<String>
+    fun getConsumablesByCategory(category: String?): List<String?>
     /**
      * The cooldown is in seconds, unlike the count returned by getConsumableMaxCount.
      */

@@ -20,7 +20,7 @@ interface EconomyConfig {
 
     val isBalanceVisible: Boolean
 
-    val currencyName: String
+    val currencyName: String?
 
     val isRefundEnabled: Boolean
 }

@@ -4,10 +4,10 @@ package io.wondrous.sns.data.config
  * The bundle's baseUrl may be null; its directory then falls back to "unknown".
  */
 interface FaceUnityConfig {
-    fun getModelData(): ByteArray
-    fun getBundle(): FaceUnityBundle
-    fun getRequiredItems(): List<String>
-    fun getMaxFaces(): Int
-    fun getOptionalItems(): List<String>
-    fun isEnabled(): Boolean
+    val modelData: ByteArray
+    val bundle: FaceUnityBundle
+    val requiredItems: List<String>
+    val maxFaces: Int
+    val optionalItems: List<String>
+    val isEnabled: Boolean
 }

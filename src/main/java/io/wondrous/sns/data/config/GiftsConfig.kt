@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.config
 
 interface GiftsConfig {
-    fun getGiftNames(): List<String>
+    val giftNames: List<String>
 
     /**
      * The category is nullable, so implementations must also answer for a null category.

@@ -1,11 +1,11 @@
 package io.wondrous.sns.data.config
 
 /**
- * Read-only view: only getters, with no way to change count or limit.
+ * Read-only view: only getters for how long inventories stay cached, in seconds.
  */
 interface InventoryConfig {
 
-    fun getCount(): Long
+    fun getCacheTtlSeconds(): Long
 
-    fun getLimit(): Long
+    fun getSelfUserCacheTtlSeconds(): Long
 }

@@ -4,35 +4,17 @@ import de.calrivex.core.utils.date.DayOfWeek
 import io.wondrous.sns.data.model.LeaderboardPeriod
 
 interface LeaderboardConfig {
-
-    fun isEnabled(): Boolean
-
-    /**
-     * Star-projected list: elements come back as Any?, so callers must check or cast each item
-     * themselves.
-     */
-    fun getItems(): ArrayList<*>
-
-    fun isStreamerLeaderboardEnabled(): Boolean
-
-    fun getPeriod(): LeaderboardPeriod
-
-    fun isViewerLeaderboardEnabled(): Boolean
-
-    fun isDailyEnabled(): Boolean
-
-    fun isWeeklyEnabled(): Boolean
-
-    fun isMonthlyEnabled(): Boolean
-
-    fun isAllTimeEnabled(): Boolean
-
-    fun getDayOfWeek(): DayOfWeek
-
-    fun isShowRankEnabled(): Boolean
-
-    fun isShowScoreEnabled(): Boolean
-
-    fun isShowAvatarEnabled(): Boolean
-
+    fun isEnabledInStream(): Boolean
+    fun isMostPopularEnabled(): Boolean
+    fun isGlobalLeaderboardEnabled(): Boolean
+    fun isShowWeeklyResetAnnouncement(): Boolean
+    fun isShowLiveIndicator(): Boolean
+    fun isPreviousWeekTopEnabled(): Boolean
+    fun isPreviousWeekTopNoticeAvailable(): Boolean
+    fun isLocationDisplay(): Boolean
+    fun getTimeSlices(): ArrayList<LeaderboardPeriod>
+    fun getWeeklyResetDay(): DayOfWeek?
+    fun getDefaultTimeSlice(): LeaderboardPeriod
+    fun isShowContestTime(): Boolean
+    fun isSwipeLiveContestLeaderboardEnabled(): Boolean
 }

@@ -6,38 +6,13 @@ package io.wondrous.sns.data.config
  */
 interface SafetyConfig {
 
-    /**
-     * Return the duration in milliseconds of a block.
-     *
-     * @return block duration in milliseconds
-     */
-    fun getBlockDurationMs(): Long
+    val blockDurationMs: Long
 
-    /**
-     * Return if the report flow is enabled
-     *
-     * @return boolean for enabled
-     */
-    fun isReportEnabled(): Boolean
+    val isReportEnabled: Boolean
 
-    /**
-     * Return the cooldown in milliseconds after a report.
-     *
-     * @return report cooldown in milliseconds
-     */
-    fun getReportCooldownMs(): Long
+    val reportCooldownMs: Long
 
-    /**
-     * Return if the block flow is enabled
-     *
-     * @return boolean for enabled
-     */
-    fun isBlockEnabled(): Boolean
+    val isBlockEnabled: Boolean
 
-    /**
-     * Return the duration in milliseconds of a mute.
-     *
-     * @return mute duration in milliseconds
-     */
-    fun getMuteDurationMs(): Long
+    val muteDurationMs: Long
 }

@@ -14,5 +14,5 @@ interface SocialsConfig {
 
     fun isConnected(): Boolean
 
-    fun getUserName(): String
+    fun getUserName(): String?
 }

@@ -1,7 +1,12 @@
 package io.wondrous.sns.data.config
 
 /**
- * Declares no members, so implementations supply nothing through this type.
+ * Whether the tools menu is sortable, and the order of its items and of the overflow menu.
  */
 interface ToolsMenuConfig {
+    fun isSortableEnabled(): Boolean
+
+    fun getToolsMenuSort(): ArrayList<ToolsMenuItemType>
+
+    fun getOverflowMenu(): ArrayList<ToolsMenuItemType>
 }

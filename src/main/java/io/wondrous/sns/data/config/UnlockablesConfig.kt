@@ -2,7 +2,7 @@ package io.wondrous.sns.data.config
 
 interface UnlockablesConfig {
 
-    fun getUnlockables(platform: String): List<String>
+    fun getUnlockables(tag: String?): List<String>
 
     fun getPreviewUnlockables(): List<String>
 

@@ -1,23 +1,15 @@
 package io.wondrous.sns.data.config
 
 /**
- * getSources and getTags are non-null; an empty list stands for none.
+ * Video engine settings; the region lists are non-null, and an empty list stands for none.
  */
 interface VideoConfig {
-
-    fun isAutoPlay(): Boolean
-
-    fun isMuted(): Boolean
-
-    fun getSources(): List<String>
-
-    fun getMaxDuration(): Int
-
-    fun getTitle(): String
-
-    fun getDescription(): String
-
-    fun isLooping(): Boolean
-
-    fun getTags(): List<String>
+    fun isPreemptJoinEnabled(): Boolean
+    fun isSwitchChannelEnabled(): Boolean
+    fun getExcludedRegions(): List<String>
+    fun getPresentationDelayMs(): Int
+    fun getAudioProfile(): String
+    fun getAudioScenario(): String
+    fun isPreemptVideoFramesEnabled(): Boolean
+    fun getIncludedRegions(): List<String>
 }
