@@ -5,13 +5,13 @@ import io.wondrous.sns.data.experiment.BooleanExperiment
 import io.wondrous.sns.data.experiment.variant.BooleanVariant
 
 class TmgVerificationBadgePlacementConfig(
-        private val config: ConfigContainer = EmptyConfigContainer()) : VerificationBadgePlacementConfig {
+        val config: ConfigContainer = EmptyConfigContainer()) : VerificationBadgePlacementConfig {
     companion object {
         /**
          * JvmField makes this a static Java field; the deprecation applies to that field.
          */
         @JvmField
-        @field:Deprecated(message = "No longer used")
+        @Deprecated(message = "No longer used")
         val enabledExperiment =
                 BooleanExperiment.create("enabled", BooleanVariant.OFF)
     }

@@ -27,12 +27,12 @@ class TmgEconomyConfig(private val config: ConfigContainer = EmptyConfigContaine
     override val purchaseConfig: PurchaseConfig
         get() = PurchaseConfig(
                 offersConfig = OffersConfig(
-                        isOffersEnabled = purchaseOffersEnabled.isOn(config),
-                        offersInventoryKeyPrefix = offersInventoryKeyPrefix.getValue(config),
-                        tooltipAutoDismissMs = offersTooltipAutoDismissMs.getValue(config),
-                        offerExpiryTimeThresholdMs = offersMinimumExpiryTimeLeftMs.getValue(config)
+                        isEnabled = purchaseOffersEnabled.isOn(config),
+                        inventoryKeyPrefix = offersInventoryKeyPrefix.getValue(config),
+                        tooltipAutoDismissMs = offersTooltipAutoDismissMs.getValue(config).toLong(),
+                        minimumExpiryTimeLeftMs = offersMinimumExpiryTimeLeftMs.getValue(config).toLong()
                 ),
-                catalogCacheTtlMs = catalogCacheTtl.getValue(config)
+                catalogCacheTtl = catalogCacheTtl.getValue(config).toLong()
         )
 
     override val isPurchaseAllowed: Boolean

@@ -59,7 +59,7 @@ internal class TmgFaceUnityConfig(
      */
     override val bundle: FaceUnityBundle
         get() = FaceUnityBundle(
-            retries = bundlesRetryCount.getValue(config),
+            retryCount = bundlesRetryCount.getValue(config).toLong(),
             baseUrl = bundlesBaseUrl.getValue(config)?.trimEnd('/')
         )
 }

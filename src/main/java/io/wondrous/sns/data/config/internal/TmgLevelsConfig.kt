@@ -46,7 +46,7 @@ internal class TmgLevelsConfig(private val configContainer: ConfigContainer = Em
         private val viewerGiftPillUseGradientPill =
             StringListExperiment.create(
                 "levels.viewer.giftPill.useGradientPill",
-                listOf(LevelGiftPillCategory.DEFAULT.category)
+                listOf(LevelGiftPillCategory.DEFAULT.getCategory())
             )
         private val viewerProfilePlacementEnabled =
             BooleanExperiment.create("levels.viewer.profilePlacementEnabled", variant)
