@@ -1,35 +1,44 @@
-// Stand-in for funktionale's Option (org.funktionale:funktionale-option), which no registry here
-// serves: only the members the live library calls (Some, None, empty, isDefined, isEmpty, get,
-// orNull, getOrElse, toOption).
+// Stand-in for org.funktionale.option.Option (funktionale-option, which no registry here serves):
+// a value that is either present (Some) or absent (None), with the members the project calls.
 package org.funktionale.option
 
 sealed class Option<out T> {
 
-    abstract fun isDefined(): Boolean
+    object None : Option<Nothing>()
 
-    fun isEmpty(): Boolean = !isDefined()
+    data class Some<out T>(val t: T) : Option<T>()
 
-    abstract fun get(): T
+    fun isDefined(): Boolean = this is Some
 
-    fun orNull(): T? = if (isDefined()) get() else null
+    fun isEmpty(): Boolean = this is None
 
-    data class Some<out T>(val t: T) : Option<T>() {
-        override fun isDefined(): Boolean = true
-
-        override fun get(): T = t
+    /** The value; throws [NoSuchElementException] on [None]. */
+    fun get(): T = when (this) {
+        is Some -> t
+        None -> throw NoSuchElementException("Option is empty")
     }
 
-    object None : Option<Nothing>() {
-        override fun isDefined(): Boolean = false
+    fun orNull(): T? = (this as? Some)?.t
 
-        override fun get(): Nothing = throw NoSuchElementException("None.get")
+    inline fun <R> map(transform: (T) -> R): Option<R> = when (this) {
+        is Some -> Some(transform(t))
+        None -> None
+    }
+
+    inline fun filter(predicate: (T) -> Boolean): Option<T> = if (this is Some && predicate(t)) this else None
+
+    inline fun <R> fold(ifEmpty: () -> R, some: (T) -> R): R = when (this) {
+        is Some -> some(t)
+        None -> ifEmpty()
     }
 
     companion object {
+        @JvmStatic
         fun <T> empty(): Option<T> = None
     }
 }
 
-inline fun <T> Option<T>.getOrElse(default: () -> T): T = if (isDefined()) get() else default()
-
+/** [Option.Some] for a non-null receiver, [Option.None] for null. */
 fun <T> T?.toOption(): Option<T> = if (this != null) Option.Some(this) else Option.None
+
+inline fun <T> Option<T>.getOrElse(default: () -> T): T = if (this is Option.Some) t else default()
