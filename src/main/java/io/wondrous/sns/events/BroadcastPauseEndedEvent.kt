@@ -1,6 +1,6 @@
 package io.wondrous.sns.events
 
-import analytics.AnalyticsEvent
+import io.wondrous.sns.tracking.AnalyticsEvent
 
 /**
  * Carries its data in fields rather than in the params Bundle; TmgEventsTracker matches it by
@@ -11,11 +11,11 @@ data class BroadcastPauseEndedEvent(
     val duration: Int,
     val timedOut: Boolean
 ) : AnalyticsEvent {
-    override fun getName(): String {
+    override fun getEventName(): String {
         return "Broadcast pause ended"
     }
 
-    override fun getTrackingName(): String {
+    override fun getEventId(): String {
         return "Broadcast pause ended"
     }
 }
