@@ -3,22 +3,22 @@ package com.parse;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import c4.e_2;
-import c4.m_2;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Including an accessor into package-private methods in the parse SDK
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class SnsParseHoist {
 
     /**
      * Logs out the given user, or completes immediately when there is no user.
      */
-    public static m_2<Void> logOutAsync(@Nullable ParseUser currentUser) {
+    public static Task<Void> logOutAsync(@Nullable ParseUser currentUser) {
         // A task is returned even without a user, so callers can chain on the result either way.
         if (currentUser == null) {
-            return m_2.g(null);
+            return Task.forResult(null);
         }
         return currentUser.logOutAsync(false);
     }
@@ -26,13 +26,13 @@ public class SnsParseHoist {
     /**
      * Logs out the current user, if there is one.
      */
-    public static m_2<Void> logOutAsync() {
+    public static Task<Void> logOutAsync() {
         return ParseUser.getCurrentUserAsync()
-                        .p(new e_2<ParseUser, m_2<Void>>() {
+                        .onSuccessTask(new Continuation<ParseUser, Task<Void>>() {
                             @Override
-                            public m_2<Void> then(m_2<ParseUser> task) throws Exception {
+                            public Task<Void> then(Task<ParseUser> task) throws Exception {
                                 // Logs out whichever user the lookup produced, including none.
-                                return logOutAsync(task.i());
+                                return logOutAsync(task.getResult());
                             }
                         });
     }

@@ -3,24 +3,24 @@ package com.parse;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import c4.e_2;
-import c4.m_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import token.SessionTokenHolder;
+import io.wondrous.sns.api.parse.auth.SessionTokenHolder;
 
 /**
  * Registered in place of the default cloud code controller. An invalid session token error runs
  * the registered handler and retries the call once with the token the holder then holds.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class SnsSessionParseCloudCodeController extends ParseCloudCodeController {
 
     private final SessionTokenHolder mTokenHolder;
     @Nullable
-    private e_2<Void, m_2<Void>> mInvalidSessionHandler;
+    private Continuation<Void, Task<Void>> mInvalidSessionHandler;
 
     public SnsSessionParseCloudCodeController(ParseHttpClient restClient, SessionTokenHolder tokenHolder) {
         super(restClient);
@@ -39,7 +39,7 @@ public class SnsSessionParseCloudCodeController extends ParseCloudCodeController
     }
 
     @Override
-    public <T> m_2<T> callFunctionInBackground(
+    public <T> Task<T> callFunctionInBackground(
         final String name,
         final Map<String, ?> params,
         final String sessionToken
@@ -48,16 +48,16 @@ public class SnsSessionParseCloudCodeController extends ParseCloudCodeController
         // already a retry gets no second retry.
         final boolean isRetry = params.remove("sns:retry") != null;
 
-        m_2<T> task = super.callFunctionInBackground(name, params, sessionToken);
+        Task<T> task = super.callFunctionInBackground(name, params, sessionToken);
 
         // On an invalid session token, run the handler and retry once with the refreshed token
         if (mInvalidSessionHandler != null) {
-            task = task.d(new e_2<T, m_2<T>>() {
+            task = task.continueWithTask(new Continuation<T, Task<T>>() {
                 @Override
-                public m_2<T> then(m_2<T> t) throws Exception {
-                    Exception error = t.h();
+                public Task<T> then(Task<T> t) throws Exception {
+                    Exception error = t.getError();
 
-                    if (t.l() && error instanceof ParseException) {
+                    if (t.isFaulted() && error instanceof ParseException) {
 
                         if (((ParseException) error).getCode() == ParseException.INVALID_SESSION_TOKEN) {
                             PLog.e("SessionParseCloud", "Got invalid session token during call to " + name);
@@ -65,20 +65,20 @@ public class SnsSessionParseCloudCodeController extends ParseCloudCodeController
                             if (mInvalidSessionHandler != null) {
 
                                 t = t
-                                    .m()
-                                    .d(mInvalidSessionHandler)
-                                    .p(new e_2<Void, m_2<T>>() {
+                                    .makeVoid()
+                                    .continueWithTask(mInvalidSessionHandler)
+                                    .onSuccessTask(new Continuation<Void, Task<T>>() {
                                         @Override
-                                        public m_2<T> then(m_2<Void> t) throws Exception {
+                                        public Task<T> then(Task<Void> t) throws Exception {
                                             // On the second invalid session the original error is
                                             // returned instead of looping.
                                             if (isRetry)
-                                                return m_2.f(error);
+                                                return Task.forError(error);
 
                                             // The token is read after the handler has run, so the
                                             // retry uses the refreshed value.
                                             String newToken = mTokenHolder.token;
-                                            return t.d(withRetryTask(name, params, newToken));
+                                            return t.continueWithTask(withRetryTask(name, params, newToken));
                                         }
                                     });
                             }
@@ -93,10 +93,10 @@ public class SnsSessionParseCloudCodeController extends ParseCloudCodeController
         return task;
     }
 
-    private <T> e_2<Void, m_2<T>> withRetryTask(final String name, final Map<String, ?> params, final String newToken) {
-        return new e_2<Void, m_2<T>>() {
+    private <T> Continuation<Void, Task<T>> withRetryTask(final String name, final Map<String, ?> params, final String newToken) {
+        return new Continuation<Void, Task<T>>() {
             @Override
-            public m_2<T> then(m_2<Void> voidTask) throws Exception {
+            public Task<T> then(Task<Void> voidTask) throws Exception {
                 // The copy leaves the caller's map untouched while adding the marker.
                 HashMap<String, Object> retryParams = new HashMap<>(params);
                 retryParams.put("sns:retry", true);
@@ -108,7 +108,7 @@ public class SnsSessionParseCloudCodeController extends ParseCloudCodeController
     }
 
     public SnsSessionParseCloudCodeController registerInvalidSessionHandler(
-        e_2<Void, m_2<Void>> handler
+        Continuation<Void, Task<Void>> handler
     ) {
         mInvalidSessionHandler = handler;
 
