@@ -32,7 +32,7 @@ import io.wondrous.sns.data.events.model.SnsScheduledShowsTabSelected
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.tracking.TrackingEvent
 import tracker.Tracker2
-import analytics.AnalyticsEvent
+import io.wondrous.sns.tracking.AnalyticsEvent
 
 /**
  * Turns AnalyticsEvent plus its Bundle into typed Sns events for EventsRepository; events without
@@ -102,12 +102,12 @@ class TmgEventsTracker(eventsRepo: EventsRepository) : Tracker2() {
                 val inboxActionType = params.getString("inbox_action_type") ?: return
                 eventsRepository.publishEvent(
                     SnsEventInboxRequestAction(
-                        inboxType = inboxType,
-                        inboxActionType = inboxActionType,
+                        inbox = inboxType,
+                        inboxAction = inboxActionType,
                         conversationId = conversationId,
-                        messageTimestamp = messageTimestamp,
+                        messageTimeStamp = messageTimestamp,
                         messageId = messageId,
-                        requestFromUserId = requestFromUserId
+                        messageFromUserid = requestFromUserId
                     )
                 )
             }
@@ -366,14 +366,14 @@ class TmgEventsTracker(eventsRepo: EventsRepository) : Tracker2() {
 
                 eventsRepository.publishEvent(
                     SnsEventScreenView(
-                        toScreenName = toScreenName,
-                        toScreenType = toScreenType,
+                        name = toScreenName,
+                        type = toScreenType,
                         transitionType = transitionType,
-                        sourceType = sourceType,
-                        fromScreenId = fromScreenId,
-                        fromScreenName = fromScreenName,
-                        fromScreenType = fromScreenType,
-                        correlation = sourceCorrelation
+                        transitionSource = sourceType,
+                        previousId = fromScreenId,
+                        previousName = fromScreenName,
+                        previousType = fromScreenType,
+                        correlationInfo = sourceCorrelation
                     )
                 )
             }
