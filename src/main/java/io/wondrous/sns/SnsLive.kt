@@ -2,6 +2,7 @@ package io.wondrous.sns
 
 import android.app.Application
 import android.content.Context
+import com.meetme.util.time.SnsClock
 import com.selvetor.sns.features.SnsFeatures
 import io.wondrous.sns.broadcast.service.StreamingServiceProvider
 import io.wondrous.sns.challenges.SnsChallengesComponent
@@ -68,6 +69,7 @@ class SnsLive(
         serviceLocator.register(SnsProfileFormattersComponent::class.java, profileFormattersComponent)
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)
+        serviceLocator.register(SnsClock::class.java, SnsClock())
         logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }
 
         SnsAppInitializer(application) {

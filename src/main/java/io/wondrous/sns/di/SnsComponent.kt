@@ -15,10 +15,15 @@ import javax.inject.Singleton
 /**
  * The live library's object graph. Services come from the [SnsServiceLocator] by their class;
  * a class that is not registered there is built through its `@Inject` constructor, and kept in
- * the locator when it is a `@Singleton`. [inject] fills a target's `@Inject` fields, and its
- * `@ViewModel` fields from the target's own view model store.
+ * the locator when it is a `@Singleton`. An injected `ViewModelProvider.Factory` builds view models
+ * the same way. [inject] fills a target's `@Inject` fields, and its `@ViewModel` fields from the
+ * target's own view model store.
  */
 class SnsComponent(private val serviceLocator: SnsServiceLocator) {
+
+    init {
+        serviceLocator.register(ViewModelProvider.Factory::class.java, viewModelFactory())
+    }
 
     fun <T> get(type: Class<T>): T {
         serviceLocator.getService(type)?.let { return it }

@@ -3,6 +3,7 @@ package io.wondrous.sns.di
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.wondrous.sns.services.AndroidServiceLocator
@@ -35,6 +36,7 @@ class InjectorTest {
         @Inject lateinit var presenter: Presenter
         @Inject lateinit var otherPresenter: Presenter
         @com.selvetor.di.viewmodel.ViewModel lateinit var viewModel: ScreenViewModel
+        @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     }
 
     @Test
@@ -53,5 +55,6 @@ class InjectorTest {
         assertNotSame(fragment.presenter, fragment.otherPresenter)
         assertSame(fragment.presenter.counter.get(), fragment.otherPresenter.counter.get())
         assertSame(fragment.presenter.repository, fragment.viewModel.repository)
+        assertSame(fragment.viewModel, ViewModelProvider(fragment, fragment.viewModelFactory).get(ScreenViewModel::class.java))
     }
 }
