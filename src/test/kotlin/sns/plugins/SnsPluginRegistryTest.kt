@@ -6,6 +6,7 @@ import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeaturesExtension
 import com.selvetor.sns.features.SnsPluginFeatures
 import io.wondrous.sns.startup.StartupTestApp
+import io.wondrous.sns.startup.runStartupInitializers
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +21,7 @@ class SnsPluginRegistryTest {
     @Test
     fun `features are what the plugins registered with the started library enable`() {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
-        app.startUp()
+        app.runStartupInitializers()
         val features = SnsPluginFeatures(app.getSnsPluginRegistry())
         assertFalse(features.isEnabled(SnsFeature.LIVE_VERIFICATION))
 

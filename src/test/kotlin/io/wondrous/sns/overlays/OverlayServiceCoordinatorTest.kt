@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.StartupTestApp
+import io.wondrous.sns.startup.runStartupInitializers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +32,7 @@ class OverlayServiceCoordinatorTest {
      */
     private fun register(service: OverlayService) {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
-        app.startUp()
+        app.runStartupInitializers()
         AndroidServiceLocator.requireFrom(app).whenRegistered(OverlayServiceCoordinator::class.java) {
             it.get().application.registerActivityLifecycleCallbacks(OverlayServiceActivityCallbacks(service))
         }

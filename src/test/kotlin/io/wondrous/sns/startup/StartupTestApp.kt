@@ -8,20 +8,31 @@ import androidx.startup.Initializer
 import io.wondrous.sns.services.SnsServiceLocator
 
 /**
- * An application that hands out its service locator, as the app's application does. [startUp] runs
- * the initializers that the manifest lists for androidx.startup, as its provider does at launch
- * (Robolectric creates no providers, and androidx.startup keeps what it ran across tests).
+ * An application that hands out its service locator, as the app's application does.
  */
 class StartupTestApp : Application(), SnsServiceLocator.Provider {
     private val locator = SnsServiceLocator()
 
     override fun provideServiceLocator() = locator
+}
 
-    fun startUp() {
-        val startup = packageManager
-            .getProviderInfo(ComponentName(this, InitializationProvider::class.java), PackageManager.GET_META_DATA)
-            .metaData
-        startup.keySet().filter { startup.getString(it) == "androidx.startup" }
-            .forEach { (Class.forName(it).getDeclaredConstructor().newInstance() as Initializer<*>).create(this) }
+/**
+ * Runs the initializers that the manifest lists for androidx.startup (their dependencies first, each
+ * once), as its provider does when the app starts: Robolectric creates no providers, and
+ * androidx.startup's AppInitializer keeps what it ran across tests.
+ */
+fun Application.runStartupInitializers() {
+    val startup = packageManager
+        .getProviderInfo(ComponentName(this, InitializationProvider::class.java), PackageManager.GET_META_DATA)
+        .metaData
+    val done = mutableSetOf<Class<*>>()
+    fun run(type: Class<out Initializer<*>>) {
+        if (done.add(type)) {
+            val initializer = type.getDeclaredConstructor().newInstance()
+            initializer.dependencies().forEach(::run)
+            initializer.create(this)
+        }
     }
+    startup.keySet().filter { startup.getString(it) == "androidx.startup" }
+        .forEach { @Suppress("UNCHECKED_CAST") run(Class.forName(it) as Class<out Initializer<*>>) }
 }
