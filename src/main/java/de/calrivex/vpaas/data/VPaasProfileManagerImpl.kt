@@ -57,7 +57,7 @@ class VPaasProfileManagerImpl(
                         || lastName != profile.lastName
                         || hometown != profile.displayName
                         || age != profile.age
-                        || newImage != profile.profileImages?.first()?.squareUrl
+                        || newImage != profile.profileImages?.firstOrNull()?.square
 
                 if (needUpdate) {
                     // Starting from the stored profile keeps every field not overwritten below;
@@ -73,8 +73,10 @@ class VPaasProfileManagerImpl(
                     }
 
                     newImage?.let {
-                        // The new image replaces all existing photos, leaving exactly one.
+                        // The new image replaces all existing photos (and the URLs build() would add them back
+                        // from), leaving exactly one.
                         builder.photos.clear()
+                        builder.photoUrls.clear()
                         builder.photos.add(ProfilePhoto(it))
                     }
                     // Suspends until the save completes, so the coroutine ends only after the
