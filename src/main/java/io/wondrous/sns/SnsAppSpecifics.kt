@@ -21,7 +21,9 @@ import io.wondrous.sns.followers.FollowersFragment2
 import io.wondrous.sns.overlays.videocall.VideoCallDefaultOverlayConfig
 import io.wondrous.sns.overlays.viewer.ViewerDefaultOverlayConfig
 import io.wondrous.sns.util.ShareUrlParams
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import sns.rewards.RewardProvider
 import java.util.concurrent.Callable
@@ -113,7 +115,7 @@ abstract class SnsAppSpecifics(context: Context) : LegacyHostAppConfig {
      */
     fun createHttpClientBuilder(): OkHttpClient.Builder {
         return OkHttpClient.Builder()
-            .b(TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
             .addInterceptor(SnsInterceptor())
             .also {
                 if (this is VPaasAppSpecifics) {
@@ -219,4 +221,12 @@ private object FavoritesTooltipDefaults {
  */
 private object HeartbeatDefaults {
     val CONFIG = HeartbeatConfigImpl(enabled = false, rate = 1L to TimeUnit.MINUTES, increment = 1)
+}
+
+/**
+ * The live library's own interceptor on the host-made HTTP clients; it hands each request on as it
+ * is.
+ */
+internal class SnsInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
 }
