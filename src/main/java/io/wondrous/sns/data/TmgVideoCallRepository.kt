@@ -63,8 +63,8 @@ class TmgVideoCallRepository(
      * events that are not a VideoCallRealtimeMessage are dropped by ofType.
      */
     override fun observeCallNotifications(): Flowable<VideoCallRealtimeMessage> {
-        return mRealtimeApi.authenticatedSubscribe("/call_notifications")
-            .map { event -> mGson.toJsonTree(event) }
+        return mRealtimeApi.authenticatedEvents("/call_notifications")
+            .map { event -> event.message }
             .map { json -> mConverter.convertRealtimeMessage(json) }
             .ofType(VideoCallRealtimeMessage::class.java)
             .doOnSubscribe { lru.evictAll() }

@@ -20,6 +20,6 @@ data class TmgChallengeCompletedMessage(
      */
     override val unsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 
-    override fun getChannelName() = topic
-    override fun getType() = messageType
+    override val channelName get() = topic
+    override val type get() = messageType
 }

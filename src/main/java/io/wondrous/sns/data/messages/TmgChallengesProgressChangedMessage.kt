@@ -19,6 +19,6 @@ data class TmgChallengesProgressChangedMessage(
     private val messageType = MessageType.CHALLENGES_PROGRESS_CHANGED
     override val unsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 
-    override fun getChannelName() = topic
-    override fun getType() = messageType
+    override val channelName get() = topic
+    override val type get() = messageType
 }

@@ -1,6 +1,10 @@
 package io.wondrous.sns.data.messages
 
 /**
- * Groups levels messages; adds no members beyond TmgGenericRealTimeMessage.
+ * The level messages all come from the levels application.
  */
-interface TmgLevelsRealtimeMessage : TmgGenericRealTimeMessage
+interface TmgLevelsRealtimeMessage : TmgGenericRealTimeMessage {
+
+    override val channelName: String
+        get() = "levels"
+}

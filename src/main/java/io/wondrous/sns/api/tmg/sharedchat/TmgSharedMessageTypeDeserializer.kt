@@ -3,12 +3,12 @@ package io.wondrous.sns.api.tmg.sharedchat
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
-import ie.o_2.a_2
+import com.google.gson.JsonDeserializationContext
 import io.wondrous.sns.api.tmg.sharedchat.model.TmgSharedMessageType
 import java.lang.reflect.Type
 
 internal class TmgSharedMessageTypeDeserializer : JsonDeserializer<TmgSharedMessageType> {
-    override fun deserialize(json: JsonElement, typeOfT: Type, context: a_2): TmgSharedMessageType {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): TmgSharedMessageType {
 
         // Anything that is not a string primitive is treated as an unsupported type
         if (json !is JsonPrimitive || !json.isString) {

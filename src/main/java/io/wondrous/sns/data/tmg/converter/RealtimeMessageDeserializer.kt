@@ -2,7 +2,7 @@ package io.wondrous.sns.data.tmg.converter
 
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import ie.o_2.a_2
+import com.google.gson.JsonDeserializationContext
 import io.wondrous.sns.data.messages.TmgBattleBroadcastMessage
 import io.wondrous.sns.data.messages.TmgBattleChallengeCancelledMessage
 import io.wondrous.sns.data.messages.TmgBattleChallengeMessage
@@ -44,13 +44,13 @@ import java.lang.reflect.Type
  * realtime message comes back as a TmgGenericRealTimeMessage subtype.
  */
 internal class RealtimeMessageDeserializer : JsonDeserializer<TmgGenericRealTimeMessage> {
-    override fun a(element: JsonElement, typeOfT: Type, context: a_2): TmgGenericRealTimeMessage {
-        val json = element.f()
+    override fun deserialize(element: JsonElement, typeOfT: Type, context: JsonDeserializationContext): TmgGenericRealTimeMessage {
+        val json = element.asJsonObject
 
         // These lines sit outside the try, so an exception here is thrown to the caller rather
         // than becoming a TmgErrorMessage. The type must be known before the try because the catch
         // block reports it.
-        val typeString = json.v("type").p()
+        val typeString = json.get("type").asString
         val type = MessageType.fromApiValue(typeString)
 
         // An exception while parsing a recognised type is returned as a TmgErrorMessage holding
@@ -59,30 +59,30 @@ internal class RealtimeMessageDeserializer : JsonDeserializer<TmgGenericRealTime
             // A type with no branch here, including any new API value, becomes TmgUnknownMessage
             // without an exception. A new message type needs its own branch to be parsed.
             when (type) {
-                MessageType.BATTLE_CREATED -> context.a<TmgBattleCreatedMessage>(json, TmgBattleCreatedMessage::class.java)
-                MessageType.BATTLE_VOTE -> context.a<TmgBattleVoteMessage>(json, TmgBattleVoteMessage::class.java)
-                MessageType.BATTLE_ROUND_START -> context.a<TmgBattleStartMessage>(json, TmgBattleStartMessage::class.java)
-                MessageType.BATTLE_NEW_CHALLENGE -> context.a<TmgBattleChallengeMessage>(json, TmgBattleChallengeMessage::class.java)
-                MessageType.BATTLE_CANCEL_CHALLENGE -> context.a<TmgBattleChallengeCancelledMessage>(json, TmgBattleChallengeCancelledMessage::class.java)
-                MessageType.BATTLE_ENDED -> context.a<TmgBattleEndMessage>(json, TmgBattleEndMessage::class.java)
-                MessageType.BATTLE_STATUS_UPDATE -> context.a<TmgBattleStatusMessage>(json, TmgBattleStatusMessage::class.java)
-                MessageType.BATTLE_BROADCAST_UPDATE -> context.a<TmgBattleBroadcastMessage>(json, TmgBattleBroadcastMessage::class.java)
-                MessageType.BATTLE_TOP_FANS -> context.a<TmgBattleTopFansListMessage>(json, TmgBattleTopFansListMessage::class.java)
-                MessageType.BATTLE_REMATCH -> context.a<TmgBattlesRematchMessage>(json, TmgBattlesRematchMessage::class.java)
+                MessageType.BATTLE_CREATED -> context.deserialize<TmgBattleCreatedMessage>(json, TmgBattleCreatedMessage::class.java)
+                MessageType.BATTLE_VOTE -> context.deserialize<TmgBattleVoteMessage>(json, TmgBattleVoteMessage::class.java)
+                MessageType.BATTLE_ROUND_START -> context.deserialize<TmgBattleStartMessage>(json, TmgBattleStartMessage::class.java)
+                MessageType.BATTLE_NEW_CHALLENGE -> context.deserialize<TmgBattleChallengeMessage>(json, TmgBattleChallengeMessage::class.java)
+                MessageType.BATTLE_CANCEL_CHALLENGE -> context.deserialize<TmgBattleChallengeCancelledMessage>(json, TmgBattleChallengeCancelledMessage::class.java)
+                MessageType.BATTLE_ENDED -> context.deserialize<TmgBattleEndMessage>(json, TmgBattleEndMessage::class.java)
+                MessageType.BATTLE_STATUS_UPDATE -> context.deserialize<TmgBattleStatusMessage>(json, TmgBattleStatusMessage::class.java)
+                MessageType.BATTLE_BROADCAST_UPDATE -> context.deserialize<TmgBattleBroadcastMessage>(json, TmgBattleBroadcastMessage::class.java)
+                MessageType.BATTLE_TOP_FANS -> context.deserialize<TmgBattleTopFansListMessage>(json, TmgBattleTopFansListMessage::class.java)
+                MessageType.BATTLE_REMATCH -> context.deserialize<TmgBattlesRematchMessage>(json, TmgBattlesRematchMessage::class.java)
 
-                MessageType.CHALLENGES_PROGRESS_CHANGED -> context.a<TmgChallengesProgressChangedMessage>(json, TmgChallengesProgressChangedMessage::class.java)
-                MessageType.CHALLENGE_COMPLETED -> context.a<TmgChallengeCompletedMessage>(json, TmgChallengeCompletedMessage::class.java)
-                MessageType.GUEST_SETTINGS_CHANGED -> context.a<TmgGuestSettingsChangedMessage>(json, TmgGuestSettingsChangedMessage::class.java)
+                MessageType.CHALLENGES_PROGRESS_CHANGED -> context.deserialize<TmgChallengesProgressChangedMessage>(json, TmgChallengesProgressChangedMessage::class.java)
+                MessageType.CHALLENGE_COMPLETED -> context.deserialize<TmgChallengeCompletedMessage>(json, TmgChallengeCompletedMessage::class.java)
+                MessageType.GUEST_SETTINGS_CHANGED -> context.deserialize<TmgGuestSettingsChangedMessage>(json, TmgGuestSettingsChangedMessage::class.java)
 
 
-                MessageType.LEVELS_STREAMER_SP_CHANGED -> context.a<TmgLevelsStreamerPointsChangedMessage>(json, TmgLevelsStreamerPointsChangedMessage::class.java)
-                MessageType.LEVELS_STREAMER_LEVEL_CHANGED -> context.a<TmgLevelsStreamerLevelChangedMessage>(json, TmgLevelsStreamerLevelChangedMessage::class.java)
-                MessageType.LEVELS_VIEWER_LEVEL_CHANGED -> context.a<TmgLevelsViewerLevelChangedMessage>(json, TmgLevelsViewerLevelChangedMessage::class.java)
-                MessageType.LEVELS_VIEWER_XP_CHANGED -> context.a<TmgLevelsViewerPointsChangedMessage>(json, TmgLevelsViewerPointsChangedMessage::class.java)
-                MessageType.LEVELS_VIEWER_BOOST_ACTIVATED -> context.a<TmgLevelsViewerBoostActivatedMessage>(json, TmgLevelsViewerBoostActivatedMessage::class.java)
-                MessageType.LEVELS_STREAMER_BOOST_ACTIVATED -> context.a<TmgLevelsStreamerBoostActivatedMessage>(json, TmgLevelsStreamerBoostActivatedMessage::class.java)
-                MessageType.INVENTORY_ITEMS_CHANGED -> context.a<TmgInventoryChangedMessage>(json, TmgInventoryChangedMessage::class.java)
-                MessageType.PROMOTIONS_LIVE_BONUS -> context.a<TmgPromotionsLiveBonusMessage>(json, TmgPromotionsLiveBonusMessage::class.java)
+                MessageType.LEVELS_STREAMER_SP_CHANGED -> context.deserialize<TmgLevelsStreamerPointsChangedMessage>(json, TmgLevelsStreamerPointsChangedMessage::class.java)
+                MessageType.LEVELS_STREAMER_LEVEL_CHANGED -> context.deserialize<TmgLevelsStreamerLevelChangedMessage>(json, TmgLevelsStreamerLevelChangedMessage::class.java)
+                MessageType.LEVELS_VIEWER_LEVEL_CHANGED -> context.deserialize<TmgLevelsViewerLevelChangedMessage>(json, TmgLevelsViewerLevelChangedMessage::class.java)
+                MessageType.LEVELS_VIEWER_XP_CHANGED -> context.deserialize<TmgLevelsViewerPointsChangedMessage>(json, TmgLevelsViewerPointsChangedMessage::class.java)
+                MessageType.LEVELS_VIEWER_BOOST_ACTIVATED -> context.deserialize<TmgLevelsViewerBoostActivatedMessage>(json, TmgLevelsViewerBoostActivatedMessage::class.java)
+                MessageType.LEVELS_STREAMER_BOOST_ACTIVATED -> context.deserialize<TmgLevelsStreamerBoostActivatedMessage>(json, TmgLevelsStreamerBoostActivatedMessage::class.java)
+                MessageType.INVENTORY_ITEMS_CHANGED -> context.deserialize<TmgInventoryChangedMessage>(json, TmgInventoryChangedMessage::class.java)
+                MessageType.PROMOTIONS_LIVE_BONUS -> context.deserialize<TmgPromotionsLiveBonusMessage>(json, TmgPromotionsLiveBonusMessage::class.java)
 
                 // These call types all share one payload class, so the class alone does not tell
                 // them apart.
@@ -90,30 +90,30 @@ internal class RealtimeMessageDeserializer : JsonDeserializer<TmgGenericRealTime
                 MessageType.VIDEO_CALL_CALL,
                 MessageType.VIDEO_CALL_CANCEL,
                 MessageType.VIDEO_CALL_REJECT,
-                MessageType.VIDEO_CALL_TIMEOUT -> context.a<TmgVideoCallDataMessage>(json, TmgVideoCallDataMessage::class.java)
+                MessageType.VIDEO_CALL_TIMEOUT -> context.deserialize<TmgVideoCallDataMessage>(json, TmgVideoCallDataMessage::class.java)
 
                 // Ending a call and leaving a call share one class.
                 MessageType.VIDEO_CALL_END,
-                MessageType.VIDEO_CALL_LEAVE -> context.a<TmgVideoCallLeaveMessage>(json, TmgVideoCallLeaveMessage::class.java)
+                MessageType.VIDEO_CALL_LEAVE -> context.deserialize<TmgVideoCallLeaveMessage>(json, TmgVideoCallLeaveMessage::class.java)
 
-                MessageType.VIDEO_CALL_GIFT -> context.a<TmgVideoCallGiftMessage>(json, TmgVideoCallGiftMessage::class.java)
+                MessageType.VIDEO_CALL_GIFT -> context.deserialize<TmgVideoCallGiftMessage>(json, TmgVideoCallGiftMessage::class.java)
                 // Poll creation, end and votes all parse into the same update class.
                 MessageType.POLL_CREATED,
                 MessageType.POLL_ENDED,
-                MessageType.POLL_VOTED -> context.a<TmgPollUpdateMessage>(json, TmgPollUpdateMessage::class.java)
+                MessageType.POLL_VOTED -> context.deserialize<TmgPollUpdateMessage>(json, TmgPollUpdateMessage::class.java)
 
                 MessageType.VIDEO_FEATURE_DISABLED,
-                MessageType.VIDEO_FEATURE_ENABLED -> context.a<TmgFeatureMessage>(json, TmgFeatureMessage::class.java)
+                MessageType.VIDEO_FEATURE_ENABLED -> context.deserialize<TmgFeatureMessage>(json, TmgFeatureMessage::class.java)
 
-                MessageType.CONTESTS_POSITION_CHANGED -> context.a<TmgUserContestChangedMessage>(json, TmgUserContestChangedMessage::class.java)
+                MessageType.CONTESTS_POSITION_CHANGED -> context.deserialize<TmgUserContestChangedMessage>(json, TmgUserContestChangedMessage::class.java)
 
                 // All four goal events share TmgGoalUpdateMessage.
                 MessageType.GOAL_CANCELED,
                 MessageType.GOAL_CREATED,
                 MessageType.GOAL_SUCCESSFUL,
-                MessageType.GOAL_UPDATED -> context.a<TmgGoalUpdateMessage>(json, TmgGoalUpdateMessage::class.java)
-                MessageType.SHARED_CHAT_UPDATE -> context.a<TmgRealtimeSharedChatMessage>(json, TmgRealtimeSharedChatMessage::class.java)
-                MessageType.CUSTOMIZABLE_GIFT -> context.a<TmgCustomizableGiftMessageResponse>(json, TmgCustomizableGiftMessageResponse::class.java)
+                MessageType.GOAL_UPDATED -> context.deserialize<TmgGoalUpdateMessage>(json, TmgGoalUpdateMessage::class.java)
+                MessageType.SHARED_CHAT_UPDATE -> context.deserialize<TmgRealtimeSharedChatMessage>(json, TmgRealtimeSharedChatMessage::class.java)
+                MessageType.CUSTOMIZABLE_GIFT -> context.deserialize<TmgCustomizableGiftMessageResponse>(json, TmgCustomizableGiftMessageResponse::class.java)
 
                 else -> TmgUnknownMessage("Unable to handle type $type")
             }

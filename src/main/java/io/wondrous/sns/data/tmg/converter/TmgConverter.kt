@@ -9,6 +9,7 @@ import io.wondrous.sns.api.tmg.streamhistory.response.TmgNewFan
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgStreamHistoryData
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgTopGifter
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgViewer
+import io.wondrous.sns.api.tmg.videocall.response.TmgVideoCallData
 import io.wondrous.sns.data.model.ProfilePhoto
 import io.wondrous.sns.data.model.SnsHistoryTopGifter
 import io.wondrous.sns.data.model.SnsLocation
@@ -16,6 +17,9 @@ import io.wondrous.sns.data.model.SnsStreamHistoryData
 import io.wondrous.sns.data.model.SnsStreamNewFanData
 import io.wondrous.sns.data.model.SnsTopGifter
 import io.wondrous.sns.data.model.SnsViewer
+import io.wondrous.sns.data.model.videocall.EncryptedSharedSecret
+import io.wondrous.sns.data.model.videocall.VideoCallData
+import io.wondrous.sns.data.model.videocall.VideoCallState
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -24,6 +28,26 @@ import java.util.concurrent.TimeUnit
  * against which expiring items are judged; [gson] parses payloads that arrive as raw JSON.
  */
 class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
+
+    /**
+     * The call as the gateway reports it; its stream client ids become the local and remote user
+     * ids of the video session.
+     */
+    fun convertVideoCallData(data: TmgVideoCallData): VideoCallData = VideoCallData(
+        data.channelName,
+        data.callerId,
+        data.calleeId,
+        when (data.state) {
+            "accepted" -> VideoCallState.ACCEPTED
+            "rejected" -> VideoCallState.REJECTED
+            "canceled", "cancelled" -> VideoCallState.CANCELLED
+            else -> VideoCallState.DIALING
+        },
+        data.streamClientId.remote,
+        data.streamClientId.local,
+        data.publicKey,
+        data.encryptedSharedSecret?.let { EncryptedSharedSecret(it) }
+    )
 
     fun toLocation(location: TmgLocation?): SnsLocation = location?.let {
         SnsLocation(

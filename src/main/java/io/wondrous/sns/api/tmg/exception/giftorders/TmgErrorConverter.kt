@@ -1,6 +1,8 @@
 package io.wondrous.sns.api.tmg.exception.giftorders
 
 import com.google.gson.Gson
+import io.reactivex.Completable
+import io.reactivex.Single
 import io.reactivex.functions.Function
 import java.io.IOException
 import retrofit2.HttpException
@@ -34,4 +36,11 @@ open class TmgErrorConverter(
      * The mapping as an Rx function, for onErrorResumeNext chains.
      */
     fun createErrorAdapter() = Function<Throwable, Throwable> { convertThrowable(it) }
+
+    /**
+     * For Single.onErrorResumeNext: fails with the mapped exception.
+     */
+    fun <T> resumeSingle() = Function<Throwable, Single<T>> { Single.error(convertThrowable(it)) }
+
+    fun resumeCompletable() = Function<Throwable, Completable> { Completable.error(convertThrowable(it)) }
 }
