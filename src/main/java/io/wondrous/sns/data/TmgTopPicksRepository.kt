@@ -2,7 +2,7 @@ package io.wondrous.sns.data
 
 import io.wondrous.sns.api.tmg.toppicks.TmgTopPicksApi
 import io.wondrous.sns.data.tmg.converter.TmgConverter
-import parsing.Parser
+import com.google.gson.JsonParser
 
 /**
  * Backs TopPicksRepository; only topPicksApi is kept as a property.
@@ -10,7 +10,7 @@ import parsing.Parser
 class TmgTopPicksRepository(
     private val topPicksApi: TmgTopPicksApi,
     tmgConverter: TmgConverter,
-    parser: Parser
+    parser: JsonParser
 ) : TopPicksRepository {
 
     companion object
