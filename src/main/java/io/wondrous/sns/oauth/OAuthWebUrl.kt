@@ -1,9 +1,9 @@
 package io.wondrous.sns.oauth
 
 /**
- * Keeps a private reference to the interceptor it is given.
+ * Keeps the interceptor it is given, whose access token web urls carry.
  */
-class OAuthWebUrl(private val interceptor: OAuthInterceptor) {
+class OAuthWebUrl(val interceptor: OAuthInterceptor) {
 
     companion object
 }

@@ -58,7 +58,7 @@ class FloatExperiment constructor(
         ): FloatExperiment = FloatExperiment(
             name = name,
             defaultVariant = FloatVariant(value = value),
-            variants = FloatVariant.VARIANTS
+            variants = FloatVariant.EMPTY
         )
     }
 }

@@ -58,7 +58,7 @@ class IntegerExperiment constructor(
         ): IntegerExperiment = IntegerExperiment(
             name = name,
             defaultVariant = IntegerVariant(value = value),
-            variants = IntegerVariant.VARIANTS
+            variants = IntegerVariant.EMPTY
         )
     }
 }

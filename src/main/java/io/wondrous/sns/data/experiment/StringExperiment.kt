@@ -28,7 +28,7 @@ class StringExperiment(
         return resolveVariant(config) { StringVariant(overrideDefault.invoke()) }.value
     }
 
-    override fun resolveVariant(
+    fun resolveVariant(
         config: ConfigContainer,
         overrideVariant: () -> StringVariant
     ): StringVariant {

@@ -20,7 +20,7 @@ class StringListExperiment(
         return resolveVariant(config, defaultVariant).value
     }
 
-    override fun resolveVariant(
+    fun resolveVariant(
         config: ConfigContainer,
         overrideVariant: () -> StringListVariant
     ): StringListVariant {

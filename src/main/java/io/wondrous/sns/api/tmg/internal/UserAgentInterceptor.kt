@@ -35,6 +35,6 @@ internal class UserAgentInterceptor(userAgent: String) : Interceptor {
             "(${Build.VERSION.RELEASE}) " +
             "sns/5.22.6 " +
             "(release) " +
-            OkHttpInternal.userAgent.value
+            OkHttpInternal.userAgent
     }
 }

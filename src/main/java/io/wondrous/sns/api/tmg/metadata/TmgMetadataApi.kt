@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.metadata
 
-import au.c_2
+import androidx.collection.LruCache
 import io.reactivex.Observable
 import io.wondrous.sns.api.tmg.metadata.model.TmgSnsContestsBroadcastFeature
 import io.wondrous.sns.api.tmg.metadata.response.TmgBroadcastMetadataResponse
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import org.funktionale.option.Option
-import org.funktionale.option.b
-import v.e_2
+import io.reactivex.subjects.ReplaySubject
+import org.funktionale.option.toOption
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -18,27 +18,27 @@ class TmgMetadataApi(private val userApi: TmgUserApi, private val internalApi: T
     // cacheByBroadcast below holds the metadata per broadcast for a limited lifetime
     private val metadataCache = ConcurrentHashMap<String, Observable<TmgBroadcastMetadataResponse>>()
     /**
-     * Each key gets its own entry from a(key); cacheByBroadcast repeats the 10-second setting
+     * Each key gets its own entry from create(key); cacheByBroadcast repeats the 10-second setting
      * separately, so change both together.
      */
-    private val cacheByUser = object : e_2<String, c_2<Option<TmgBroadcastMetadataResponse>>>(3) {
-        override fun a(key: String): c_2<Option<TmgBroadcastMetadataResponse>> =
-            c_2.b(10, TimeUnit.SECONDS, Schedulers.a())
+    private val cacheByUser = object : LruCache<String, ReplaySubject<Option<TmgBroadcastMetadataResponse>>>(3) {
+        override fun create(key: String): ReplaySubject<Option<TmgBroadcastMetadataResponse>> =
+            ReplaySubject.createWithTime(10, TimeUnit.SECONDS, Schedulers.computation())
     }
-    private val cacheByBroadcast = object : e_2<String, c_2<Option<TmgBroadcastMetadataResponse>>>(3) {
-        override fun a(key: String): c_2<Option<TmgBroadcastMetadataResponse>> =
-            c_2.b(10, TimeUnit.SECONDS, Schedulers.a())
+    private val cacheByBroadcast = object : LruCache<String, ReplaySubject<Option<TmgBroadcastMetadataResponse>>>(3) {
+        override fun create(key: String): ReplaySubject<Option<TmgBroadcastMetadataResponse>> =
+            ReplaySubject.createWithTime(10, TimeUnit.SECONDS, Schedulers.computation())
     }
 
     companion object {
 
         @JvmStatic
         fun toContestsOption(x: Option<TmgSnsContestsBroadcastFeature>) =
-            if (x.c()) {
+            if (x.isEmpty()) {
                 Option.None
             } else {
-                // Reached only when x.c() is false.
-                Option.Some(x.a().payload.items)
-            }.let { if (it.c()) b(emptyList()) else it }
+                // Reached only when x is defined.
+                Option.Some(x.get().payload.items)
+            }.let { if (it.isEmpty()) emptyList<Nothing>().toOption() else it }
     }
 }

@@ -10,5 +10,5 @@ internal class VipBadgeExpirationDescendingComparator : Comparator<VipBadgeExpir
      * The arguments are swapped so the higher tier sorts first.
      */
     override fun compare(o1: VipBadgeExpiration, o2: VipBadgeExpiration) =
-        compareValues(o2.tier, o1.tier)
+        compareValues(o2.snsBadgeTier.tier, o1.snsBadgeTier.tier)
 }

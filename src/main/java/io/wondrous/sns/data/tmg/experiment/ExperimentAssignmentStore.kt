@@ -1,12 +1,12 @@
 package io.wondrous.sns.data.tmg.experiment
 
-import sr.ItemSet
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Pending and recorded assignments each use a separate instance.
  */
 class ExperimentAssignmentStore<E> {
 
-    val items = ItemSet<E>()
+    val items = CopyOnWriteArraySet<E>()
 
 }
