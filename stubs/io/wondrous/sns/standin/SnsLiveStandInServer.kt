@@ -24,6 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /profile/users/{id|me}, PATCH and PUT /profile/users/me, PATCH /profile/users/{id}/relations
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
+ * - PUT and DELETE /goals/{goalId}: a streamer's diamonds goal for a broadcast; its changes (created,
+ *   raised by gifts sent into the broadcast, reached, canceled) go to the socket topic
+ *   /general/user/{streamerId}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
@@ -42,6 +45,10 @@ class SnsLiveStandInServer : Closeable {
         var diamonds = 0
     }
 
+    private class Goal(val id: String, val userId: String, val broadcastId: String, val title: String, val type: String, val amount: Int) {
+        var reached = 0
+    }
+
     private class Gift(val productId: String, val name: String, val price: Int, val currency: String)
 
     private val server = MockWebServer()
@@ -51,6 +58,7 @@ class SnsLiveStandInServer : Closeable {
     private val gifts = linkedMapOf<String, Gift>()
     private val orders = hashMapOf<String, JsonObject>()
     private val broadcasts = mutableListOf<Broadcast>()
+    private val goals = linkedMapOf<String, Goal>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
 
@@ -135,6 +143,20 @@ class SnsLiveStandInServer : Closeable {
             segments.size == 4 && path.startsWith("/live/orders/live-gifts/") && request.method == "PUT" -> sendGift(me, segments[3], request)
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
+            segments.size == 2 && segments[0] == "goals" && request.method == "PUT" -> {
+                val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                val target = body.getAsJsonObject("target")
+                val goal = Goal(segments[1], me.id, body.get("broadcastId").asString, body.get("title").asString,
+                    target.get("type").asString, target.get("amount").asInt)
+                goals[goal.id] = goal
+                publishGoal(goal, "goalCreated")
+                empty()
+            }
+            segments.size == 2 && segments[0] == "goals" && request.method == "DELETE" -> {
+                val goal = goals.remove(segments[1])?.takeIf { it.userId == me.id } ?: return error(404, "not_found")
+                publishGoal(goal, "goalCanceled")
+                empty()
+            }
             else -> error(404, "not_found")
         }
     }
@@ -186,6 +208,10 @@ class SnsLiveStandInServer : Closeable {
         if (me.balance < gift.price) return error(402, "insufficient_funds")
         me.balance -= gift.price
         broadcasts.firstOrNull { it.id == body.get("broadcast")?.asString }?.let { it.diamonds += gift.price }
+        goals.values.filter { it.broadcastId == body.get("broadcast")?.asString && it.reached < it.amount }.forEach { goal ->
+            goal.reached += gift.price
+            publishGoal(goal, if (goal.reached >= goal.amount) "goalSuccess" else "goalUpdate")
+        }
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
@@ -194,6 +220,20 @@ class SnsLiveStandInServer : Closeable {
         }
         orders[transactionId] = order
         return json(order)
+    }
+
+    private fun publishGoal(goal: Goal, type: String) {
+        publish("/general/user/${goal.userId}", JsonObject().apply {
+            addProperty("application", "goals")
+            addProperty("type", type)
+            addProperty("id", goal.id)
+            addProperty("title", goal.title)
+            add("target", JsonObject().apply {
+                addProperty("type", goal.type)
+                addProperty("amount", goal.amount)
+            })
+            addProperty("amountReached", goal.reached)
+        })
     }
 
     private fun profileOf(user: User, viewer: User) = user.profile.deepCopy().apply {

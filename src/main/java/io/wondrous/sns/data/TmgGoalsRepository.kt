@@ -7,11 +7,11 @@ import com.google.gson.Gson
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.wondrous.sns.api.tmg.goals.TmgGoalsApi
-import io.wondrous.sns.api.tmg.goals.model.TmgGoalEvent
 import io.wondrous.sns.api.tmg.goals.model.TmgGoalTarget
 import io.wondrous.sns.api.tmg.goals.request.CreateGoalRequest
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.data.exception.goals.GoalsModerationException
+import io.wondrous.sns.data.messages.TmgGoalUpdateMessage
 import io.wondrous.sns.data.model.goals.GoalUpdateMessage
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.tmg.converter.TmgConverter
@@ -30,7 +30,7 @@ class TmgGoalsRepository(
                             type: String): Completable {
         // A new random UUID string is made on each createGoal call, so resubscribing to the
         // returned Completable sends the same one again.
-        return goalsApi.createGoal(UUID.randomUUID().toString(),
+        return goalsApi.updateGoal(UUID.randomUUID().toString(),
                                    CreateGoalRequest(broadcastId,
                                                      title,
                                                      TmgGoalTarget(type, gemsGoal)))
@@ -38,7 +38,7 @@ class TmgGoalsRepository(
     }
 
     override fun completeGoal(goalsId: String): Completable {
-        return goalsApi.endGoal(goalsId)
+        return goalsApi.deleteGoal(goalsId)
                 .onErrorResumeNext { err -> Completable.error(mapException(err)) }
     }
 
@@ -46,12 +46,12 @@ class TmgGoalsRepository(
         // Events for every message type on this per-user topic arrive here, not just goal events.
         val topic = "/general/user/$userId"
         return realtimeApi.events(topic)
-                .map { event -> gson.fromJson(event.data, TmgGoalEvent::class.java) }
-                .filter { goalEvent -> goalEvent.messageType != null }
-                .distinctUntilChanged { goalEvent -> goalEvent.id }
+                .map { event -> gson.fromJson(event.message, TmgGoalUpdateMessage::class.java) }
+                .filter { goalEvent -> goalEvent.type != null }
+                .distinctUntilChanged()
                 .flatMap { goalEvent ->
                     // Only goal related realtime messages are forwarded
-                    when (goalEvent.messageType) {
+                    when (goalEvent.type) {
                         MessageType.GOAL_CANCELED,
                         MessageType.GOAL_CREATED,
                         MessageType.GOAL_SUCCESSFUL,
@@ -72,7 +72,7 @@ class TmgGoalsRepository(
                 when (throwable.code()) {
                     400 -> return BadRequestException("Request failed with ${throwable.response()}")
 
-                    404 -> return NotFoundException(0)
+                    404 -> return NotFoundException()
                     409 -> return BadRequestException("There is already a running goal")
                     422 -> return GoalsModerationException()
                     503 -> return MaintenanceException("Goals does not exist")

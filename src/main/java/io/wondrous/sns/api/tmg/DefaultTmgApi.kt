@@ -14,6 +14,7 @@ import io.wondrous.sns.api.tmg.economy.model.GiftDetails
 import io.wondrous.sns.api.tmg.economy.model.TmgGiftAnimation
 import io.wondrous.sns.api.tmg.economy.model.TmgGiftOption
 import io.wondrous.sns.api.tmg.exception.giftorders.GiftOrderErrorConverter
+import io.wondrous.sns.api.tmg.goals.TmgGoalsApi
 import io.wondrous.sns.api.tmg.live.TmgLiveApi
 import io.wondrous.sns.api.tmg.live.internal.LiveApi
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
@@ -98,4 +99,6 @@ class DefaultTmgApi(
     override fun realtimeApi(): RealtimeApi = realtimeApi
 
     override fun streamHistoryApi(): TmgStreamHistoryApi = retrofit.create(TmgStreamHistoryApi::class.java)
+
+    override fun goalsApi(): TmgGoalsApi = retrofit.create(TmgGoalsApi::class.java)
 }

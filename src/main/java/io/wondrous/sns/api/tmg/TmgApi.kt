@@ -3,6 +3,7 @@ package io.wondrous.sns.api.tmg
 import com.google.gson.Gson
 import io.wondrous.sns.api.tmg.config.TmgConfigApi
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
+import io.wondrous.sns.api.tmg.goals.TmgGoalsApi
 import io.wondrous.sns.api.tmg.live.TmgLiveApi
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
@@ -35,4 +36,6 @@ interface TmgApi {
     fun realtimeApi(): RealtimeApi
 
     fun streamHistoryApi(): TmgStreamHistoryApi
+
+    fun goalsApi(): TmgGoalsApi
 }

@@ -1,5 +1,6 @@
 package io.wondrous.sns.data.di
 
+import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
 
 /**
@@ -8,4 +9,6 @@ import io.wondrous.sns.data.StreamHistoryRepository
 interface DataComponent {
 
     fun streamHistory(): StreamHistoryRepository
+
+    fun goals(): GoalsRepository
 }

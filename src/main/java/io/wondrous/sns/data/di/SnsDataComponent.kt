@@ -1,5 +1,6 @@
 package io.wondrous.sns.data.di
 
+import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
 
 /**
@@ -9,8 +10,11 @@ import io.wondrous.sns.data.StreamHistoryRepository
 interface SnsDataComponent : DataComponent
 
 class DefaultSnsDataComponent(
-    private val streamHistory: StreamHistoryRepository
+    private val streamHistory: StreamHistoryRepository,
+    private val goals: GoalsRepository
 ) : SnsDataComponent {
 
     override fun streamHistory(): StreamHistoryRepository = streamHistory
+
+    override fun goals(): GoalsRepository = goals
 }

@@ -3,9 +3,15 @@ package io.wondrous.sns.data.di
 import android.content.Context
 import com.meetme.util.time.SnsClock
 import io.wondrous.sns.api.tmg.TmgApi
+import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
+import io.wondrous.sns.data.TmgGoalsRepository
 import io.wondrous.sns.data.TmgStreamHistoryRepository
+import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
+import io.wondrous.sns.data.tmg.converter.MessageTypeDeserializer
 import io.wondrous.sns.data.tmg.converter.TmgConverter
+import io.wondrous.sns.data.tmg.converter.UnsupportedFeatureActionDeserializer
 
 /**
  * The repositories served by the gateway (Tmg) backend.
@@ -13,6 +19,8 @@ import io.wondrous.sns.data.tmg.converter.TmgConverter
 interface TmgDataComponent {
 
     fun streamHistory(): StreamHistoryRepository
+
+    fun goals(): GoalsRepository
 }
 
 /**
@@ -26,7 +34,21 @@ class DefaultTmgDataComponent(
 
     private val converter by lazy { TmgConverter(clock, tmgApi.gson()) }
 
+    /**
+     * Reads realtime messages: message types and unsupported-feature actions by their API names.
+     */
+    private val realtimeGson by lazy {
+        tmgApi.gson().newBuilder()
+            .registerTypeAdapter(MessageType::class.java, MessageTypeDeserializer())
+            .registerTypeAdapter(UnsupportedFeatureAction::class.java, UnsupportedFeatureActionDeserializer())
+            .create()
+    }
+
     private val streamHistory by lazy { TmgStreamHistoryRepository(tmgApi.streamHistoryApi(), converter) }
 
+    private val goals by lazy { TmgGoalsRepository(converter, tmgApi.goalsApi(), tmgApi.realtimeApi(), realtimeGson) }
+
     override fun streamHistory(): StreamHistoryRepository = streamHistory
+
+    override fun goals(): GoalsRepository = goals
 }

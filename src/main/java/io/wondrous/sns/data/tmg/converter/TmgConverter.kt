@@ -10,7 +10,13 @@ import io.wondrous.sns.api.tmg.streamhistory.response.TmgStreamHistoryData
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgTopGifter
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgViewer
 import io.wondrous.sns.api.tmg.videocall.response.TmgVideoCallData
+import io.wondrous.sns.data.messages.TmgGoalUpdateMessage
 import io.wondrous.sns.data.model.ProfilePhoto
+import io.wondrous.sns.data.model.goals.Goal
+import io.wondrous.sns.data.model.goals.GoalAction
+import io.wondrous.sns.data.model.goals.GoalTarget
+import io.wondrous.sns.data.model.goals.GoalUpdateMessage
+import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.model.SnsHistoryTopGifter
 import io.wondrous.sns.data.model.SnsLocation
 import io.wondrous.sns.data.model.SnsStreamHistoryData
@@ -28,6 +34,26 @@ import java.util.concurrent.TimeUnit
  * against which expiring items are judged; [gson] parses payloads that arrive as raw JSON.
  */
 class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
+
+    /**
+     * A goal message of the realtime socket; its type tells what happened to the goal.
+     */
+    fun convertGoalUpdate(message: TmgGoalUpdateMessage): GoalUpdateMessage = GoalUpdateMessage(
+        message.type,
+        Goal(
+            message.id,
+            message.title,
+            message.goal?.let { GoalTarget(it.type, it.amount) },
+            message.amountReached,
+            when (message.type) {
+                MessageType.GOAL_CREATED -> GoalAction.CREATE
+                MessageType.GOAL_UPDATED -> GoalAction.UPDATE
+                MessageType.GOAL_SUCCESSFUL -> GoalAction.SUCCESSFUL
+                MessageType.GOAL_CANCELED -> GoalAction.CANCEL
+                else -> GoalAction.NONE
+            }
+        )
+    )
 
     /**
      * The call as the gateway reports it; its stream client ids become the local and remote user
