@@ -20,7 +20,8 @@ import io.wondrous.sns.api.tmg.socialmedia.model.SocialMediaResponse
 import io.wondrous.sns.api.tmg.socialmedia.model.SocialMediaUpdateHandle
 import io.wondrous.sns.api.tmg.socialmedia.model.SocialMediaUpdateRequest
 import io.wondrous.sns.api.tmg.user.TmgUserApi
-import io.wondrous.sns.data.api.converter.CommonConverter
+import io.wondrous.sns.data.api.converter.convertEthnicities
+import io.wondrous.sns.data.api.converter.genderFromApi
 import io.wondrous.sns.data.common.TmgMemberExtPartial
 import io.wondrous.sns.data.config.SocialsConfig
 import io.wondrous.sns.data.db.SnsDatabase
@@ -128,7 +129,7 @@ internal class TmgProfileRepository(
         profileRequest.religion = profile.religion?.let(TmgProfileConverter::religionToString)
         profileRequest.smoker = profile.smoker?.let(TmgProfileConverter::smokerToString)
         profileRequest.bodyTypes = TmgProfileConverter.bodyTypesToStrings(profile.bodyTypes)
-        profileRequest.ethnicities = profile.ethnicity?.let { CommonConverter.convertEthnicities(it) }
+        profileRequest.ethnicities = profile.ethnicity?.let { it.convertEthnicities() }
         profileRequest.interests = TmgProfileConverter.interestsToStrings(profile.interests)
         profileRequest.lookingFor = TmgProfileConverter.lookingForToStrings(profile.lookingFor)
         profileRequest.orientation = profile.orientation?.let(TmgProfileConverter::orientationToString)
@@ -228,7 +229,7 @@ internal class TmgProfileRepository(
                             }
                         }
                         ProfileUpdate.Field.LookingFor -> lookingFor = this@run.lookingFor?.let(TmgProfileConverter::lookingForToStrings)
-                        ProfileUpdate.Field.Ethnicity -> ethnicity = this@run.ethnicity?.let { CommonConverter.convertEthnicities(it) }
+                        ProfileUpdate.Field.Ethnicity -> ethnicity = this@run.ethnicity?.let { it.convertEthnicities() }
                         ProfileUpdate.Field.Interests -> interests = TmgProfileConverter.interestsToStrings(this@run.interests)
                         ProfileUpdate.Field.BodyType -> bodyTypes = TmgProfileConverter.bodyTypesToStrings(this@run.bodyTypes)
                         // Inside this nested run, this@run and changedFields refer to the location
@@ -343,7 +344,7 @@ internal class TmgProfileRepository(
             TmgMemberExtPartial(
                 userId, network, firstName,
                 lastName, displayName, age,
-                height, birthDate, CommonConverter.genderFromApi(gender),
+                height, birthDate, gender.genderFromApi(),
                 converter.toSearchGender(searchGender), about, liveAbout,
                 interestedIn, location, profileImages,
                 verificationBadges, privacySettings?.showLocation, converter.toProfileStrings(languages),

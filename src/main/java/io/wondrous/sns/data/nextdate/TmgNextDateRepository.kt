@@ -20,7 +20,7 @@ import io.wondrous.sns.api.tmg.nextdate.request.TmgUpdateNextDateRequest
 import io.wondrous.sns.api.tmg.nextdate.response.TmgDateUser
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.NextDateRepository
-import io.wondrous.sns.data.api.converter.CommonConverter
+import io.wondrous.sns.data.api.converter.genderFromApi
 import io.wondrous.sns.data.exception.nextdate.DateNightDailyCardsLimitException
 import io.wondrous.sns.data.exception.nextdate.DateNightUserClaimLimitException
 import io.wondrous.sns.data.exception.nextdate.DateNightVerificationException
@@ -269,6 +269,6 @@ class TmgNextDateRepository(
         profilePictureUrl = images.firstOrNull()?.square,
         age = age,
         location = converter.toLocation(location),
-        gender = CommonConverter.genderFromApi(gender)
+        gender = gender.genderFromApi()
     )
 }

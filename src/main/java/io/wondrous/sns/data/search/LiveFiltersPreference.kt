@@ -2,7 +2,7 @@ package io.wondrous.sns.data.search
 
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
-import io.wondrous.sns.data.api.converter.CommonConverter
+import io.wondrous.sns.data.api.converter.convertEthnicities
 import io.wondrous.sns.data.model.feed.SnsSearchFilters
 import io.wondrous.sns.data.profile.TmgProfileConverter
 import preference.PreferenceStore
@@ -64,7 +64,7 @@ internal class LiveFiltersPreference(
             .putStringSet(KEY_ETHNICITIES, searchFilters.ethnicities?.let {
                 // Saved with CommonConverter but loaded with TmgProfileConverter, so both must
                 // agree on the stored form.
-                CommonConverter.convertEthnicities(it).toSet()
+                it.convertEthnicities().toSet()
             })
             .apply()
     }

@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.events.model
 
 import android.os.Parcelable
-import clock.Clock2
+import com.meetme.util.time.SnsClock
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
@@ -27,7 +27,7 @@ data class SnsEventLiveViewBroadcastEnd @JvmOverloads constructor(
      */
     fun updateViewDuration() {
         detailedSourceInfo?.apply {
-            Clock2()
+            SnsClock()
             viewDurationInSeconds = (System.currentTimeMillis() - startedAtTimestamp) / 1000
         }
     }

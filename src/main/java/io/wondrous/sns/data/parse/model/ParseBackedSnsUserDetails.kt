@@ -3,7 +3,7 @@ package io.wondrous.sns.data.parse.model
 import androidx.navigation.fragment.c_2
 
 import io.reactivex.Single
-import io.wondrous.sns.data.api.converter.CommonConverter
+import io.wondrous.sns.data.api.converter.genderFromApi
 import io.wondrous.sns.data.model.BodyType
 import io.wondrous.sns.data.model.DataSnsUser
 import io.wondrous.sns.data.model.Ethnicity
@@ -82,7 +82,7 @@ class ParseBackedSnsUserDetails(
 
     override fun getGender(): Gender {
         val gender = details.optString(KEY_GENDER)
-        return CommonConverter.genderFromApi(gender)
+        return gender.genderFromApi()
     }
 
     override fun getDisplayName(): String? {

@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.parse.util
 
 import android.location.Location
-import io.wondrous.sns.data.api.converter.CommonConverter
+import io.wondrous.sns.data.api.converter.convertEthnicities
 import io.wondrous.sns.data.model.feed.SnsSearchFilters
 
 /**
@@ -26,7 +26,7 @@ object ParseUtil {
         }
         filters.isNearMyAge?.let { queryMap["nearMyAge"] = it }
         if (filters.ethnicities.isNotEmpty()) {
-            queryMap["ethnicity"] = CommonConverter.convertEthnicities(filters.ethnicities)
+            queryMap["ethnicity"] = filters.ethnicities.convertEthnicities()
         }
         if (filters.country != null) {
             val region = HashMap<String, Any>()
