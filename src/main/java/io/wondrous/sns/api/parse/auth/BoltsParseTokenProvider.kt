@@ -1,7 +1,7 @@
 package io.wondrous.sns.api.parse.auth
 
 import androidx.annotation.RestrictTo
-import c4.Task
+import bolts.Task
 
 @Deprecated(
     message = "bolts.Task is deprecated in favor of Single",

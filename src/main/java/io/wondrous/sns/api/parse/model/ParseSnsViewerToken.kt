@@ -2,8 +2,8 @@ package io.wondrous.sns.api.parse.model
 
 import androidx.annotation.RestrictTo
 import com.parse.ParseClassName
-import ku.Logger2
+import com.parse.ParseObject
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 @ParseClassName("SNSViewerToken")
-class ParseSnsViewerToken : Logger2()
+class ParseSnsViewerToken : ParseObject()

@@ -24,7 +24,7 @@ data class Challenge(
     val prizeName: String? = null
 ) : Product {
 
-    // Challenges never carry a secondary image
-    override val secondaryImageUrl: String?
+    // Challenges never carry an upsell text
+    override val upsellText: String?
         get() = null
 }

@@ -16,7 +16,7 @@ data class SnsEventLiveViewBroadcastEnd @JvmOverloads constructor(
 
         @JvmField
         val SCHEMA = TmgEventSchema(
-            name = "s_tmg_mobile_broadcast_end_view",
+            eventName = "s_tmg_mobile_broadcast_end_view",
             version = 1
         )
     }
