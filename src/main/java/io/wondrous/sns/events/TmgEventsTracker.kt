@@ -264,9 +264,9 @@ class TmgEventsTracker(eventsRepo: EventsRepository) : Tracker2() {
             TrackingEvent.LIVE_VIEW_BROADCAST_DETAILED_END -> {
                 val broadcastDetailedEndEvent = params.getParcelable<Parcelable>("broadcast_view_event_info") as? SnsEventLiveViewBroadcastEnd
                 broadcastDetailedEndEvent?.let {
-                    // Split view sessions are handed to onBroadcastEnd instead of being published
+                    // Ongoing (split) view sessions are handed to onBroadcastEnd instead of being published
                     // directly.
-                    if (broadcastDetailedEndEvent.isSplit) {
+                    if (broadcastDetailedEndEvent.ongoing) {
                         eventsRepository.onBroadcastEnd(it)
                     } else {
                         eventsRepository.publishEvent(it)
