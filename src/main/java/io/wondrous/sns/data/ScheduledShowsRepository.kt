@@ -12,25 +12,23 @@ interface ScheduledShowsRepository {
     /**
      * Actions return Observable<Unit>; only whether it emits or errors matters, not the value.
      */
-    fun subscribeShow(livestreamId: String): Observable<Unit>
+    fun subscribeToShow(uuid: String): Observable<Unit>
 
-    fun unsubscribeShow(ID: String): Observable<Unit>
+    fun unsubscribeFromShow(uuid: String): Observable<Unit>
 
-    fun cancelShow(transactionID: String): Observable<Unit>
+    fun cancelShow(uuid: String): Observable<Unit>
 
-    fun getScheduledShow(livestreamId: String): Observable<ScheduledShow>
+    fun getScheduledShow(uuid: String): Observable<ScheduledShow>
 
-    fun hideShow(id: String): Observable<Unit>
+    fun reportShow(uuid: String): Observable<Unit>
 
-    /**
-     * Results typed Any carry no compile-time shape, so callers must cast them.
-     */
-    fun getShowsPage(limit: Long, tag: String, seconds: String): Observable<Any>
+    fun createShow(offset: Long, title: String, description: String): Observable<ScheduledShow>
 
-    fun createShow(notes: String, livestreamId: Long, title: String, startDate: String): Observable<Any>
+    fun editShow(title: String, offset: Long, description: String, uuid: String): Observable<Unit>
 
     /**
-     * Unlike the other calls here, this returns a Single, giving at most one result.
+     * Unlike the other calls here, this returns a Single: one page of shows and the cursor of the
+     * next one.
      */
-    fun getShowsList(seconds: String, livestreamIdString: String, token: List<Any>, amount: Int): Single<Any>
+    fun getShowsList(type: String?, cursor: String?, profileIds: List<String>?, limit: Int): Single<Pair<List<ScheduledShow>, String?>>
 }

@@ -25,7 +25,7 @@ class TmgScheduledShowsRepository(
             .map { converter.convertScheduledShowsUserInfo(it) }
             .toObservable()
 
-    override fun unsubscribeFromShow(uuid: String): Observable<Unit> = api.unsubscribeFromShow(uuid).andThen(Observable.just(Unit))
+    override fun unsubscribeFromShow(uuid: String): Observable<Unit> = api.leaveShow(uuid).andThen(Observable.just(Unit))
 
     override fun reportShow(uuid: String): Observable<Unit> = api.reportShow(uuid).andThen(Observable.just(Unit))
 
@@ -38,7 +38,7 @@ class TmgScheduledShowsRepository(
             .map { converter.convertScheduledShow(it) }
             .toObservable()
 
-    override fun subscribeToShow(uuid: String): Observable<Unit> = api.subscribeToShow(uuid).andThen(Observable.just(Unit))
+    override fun subscribeToShow(uuid: String): Observable<Unit> = api.joinShow(uuid).andThen(Observable.just(Unit))
 
     override fun createShow(
         offset: Long,
@@ -46,8 +46,10 @@ class TmgScheduledShowsRepository(
         description: String
     ): Observable<ScheduledShow> {
         // The random UUID is made once per createShow call, not per subscription, so resubscribing
-        // the returned Observable sends the same UUID again.
-        return api.createShow(TmgCreateShowRequest(title, description, offset), UUID.randomUUID().toString())
+        // the returned Observable sends the same UUID again. The created show is then read back.
+        val uuid = UUID.randomUUID().toString()
+        return api.createShow(TmgCreateShowRequest(title, description, offset), uuid)
+            .flatMap { api.getShow(uuid) }
             .map { converter.convertScheduledShow(it) }
             .toObservable()
     }
@@ -79,7 +81,7 @@ class TmgScheduledShowsRepository(
         val profileIdsStr = profileIds?.joinToString(",")
         return api.getShows(limit, type, profileIdsStr, cursor)
             .map { response ->
-                Pair(response.shows.map { converter.convertScheduledShow(it) }, response.nextCursor)
+                Pair(response.items.map { converter.convertScheduledShow(it) }, response.nextCursor)
             }
     }
 }

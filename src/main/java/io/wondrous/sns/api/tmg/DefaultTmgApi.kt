@@ -14,6 +14,7 @@ import io.wondrous.sns.api.tmg.economy.model.GiftDetails
 import io.wondrous.sns.api.tmg.economy.model.TmgGiftAnimation
 import io.wondrous.sns.api.tmg.economy.model.TmgGiftOption
 import io.wondrous.sns.api.tmg.exception.giftorders.GiftOrderErrorConverter
+import io.wondrous.sns.api.tmg.exception.scheduledshows.TmgScheduledShowsErrorConverter
 import io.wondrous.sns.api.tmg.goals.TmgGoalsApi
 import io.wondrous.sns.api.tmg.live.TmgLiveApi
 import io.wondrous.sns.api.tmg.live.internal.LiveApi
@@ -23,6 +24,8 @@ import io.wondrous.sns.api.tmg.profile.TmgProfileBatchDeserializer
 import io.wondrous.sns.api.tmg.profile.response.TmgBatchProfile
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.api.tmg.realtime.TmgRealtimeApi
+import io.wondrous.sns.api.tmg.scheduledshows.TmgScheduledShowsApi
+import io.wondrous.sns.api.tmg.scheduledshows.TmgScheduledShowsWrapperApi
 import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.ProviderIdentifierApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
@@ -101,4 +104,7 @@ class DefaultTmgApi(
     override fun streamHistoryApi(): TmgStreamHistoryApi = retrofit.create(TmgStreamHistoryApi::class.java)
 
     override fun goalsApi(): TmgGoalsApi = retrofit.create(TmgGoalsApi::class.java)
+
+    override fun scheduledShowsApi(): TmgScheduledShowsApi =
+        TmgScheduledShowsWrapperApi(retrofit.create(TmgScheduledShowsApi::class.java), TmgScheduledShowsErrorConverter(gson))
 }

@@ -7,6 +7,7 @@ import io.wondrous.sns.api.tmg.goals.TmgGoalsApi
 import io.wondrous.sns.api.tmg.live.TmgLiveApi
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
+import io.wondrous.sns.api.tmg.scheduledshows.TmgScheduledShowsApi
 import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 
@@ -38,4 +39,9 @@ interface TmgApi {
     fun streamHistoryApi(): TmgStreamHistoryApi
 
     fun goalsApi(): TmgGoalsApi
+
+    /**
+     * Scheduled shows, with the scheduling refusals mapped to typed exceptions.
+     */
+    fun scheduledShowsApi(): TmgScheduledShowsApi
 }

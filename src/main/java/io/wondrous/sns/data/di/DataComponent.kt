@@ -1,6 +1,7 @@
 package io.wondrous.sns.data.di
 
 import io.wondrous.sns.data.GoalsRepository
+import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
 
 /**
@@ -11,4 +12,6 @@ interface DataComponent {
     fun streamHistory(): StreamHistoryRepository
 
     fun goals(): GoalsRepository
+
+    fun scheduledShows(): ScheduledShowsRepository
 }

@@ -1,6 +1,7 @@
 package io.wondrous.sns.data.di
 
 import io.wondrous.sns.data.GoalsRepository
+import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
 
 /**
@@ -11,10 +12,13 @@ interface SnsDataComponent : DataComponent
 
 class DefaultSnsDataComponent(
     private val streamHistory: StreamHistoryRepository,
-    private val goals: GoalsRepository
+    private val goals: GoalsRepository,
+    private val scheduledShows: ScheduledShowsRepository
 ) : SnsDataComponent {
 
     override fun streamHistory(): StreamHistoryRepository = streamHistory
 
     override fun goals(): GoalsRepository = goals
+
+    override fun scheduledShows(): ScheduledShowsRepository = scheduledShows
 }

@@ -4,8 +4,10 @@ import android.content.Context
 import com.meetme.util.time.SnsClock
 import io.wondrous.sns.api.tmg.TmgApi
 import io.wondrous.sns.data.GoalsRepository
+import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
 import io.wondrous.sns.data.TmgGoalsRepository
+import io.wondrous.sns.data.TmgScheduledShowsRepository
 import io.wondrous.sns.data.TmgStreamHistoryRepository
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
@@ -21,6 +23,8 @@ interface TmgDataComponent {
     fun streamHistory(): StreamHistoryRepository
 
     fun goals(): GoalsRepository
+
+    fun scheduledShows(): ScheduledShowsRepository
 }
 
 /**
@@ -50,5 +54,9 @@ class DefaultTmgDataComponent(
 
     override fun streamHistory(): StreamHistoryRepository = streamHistory
 
+    private val scheduledShows by lazy { TmgScheduledShowsRepository(tmgApi.scheduledShowsApi(), converter) }
+
     override fun goals(): GoalsRepository = goals
+
+    override fun scheduledShows(): ScheduledShowsRepository = scheduledShows
 }

@@ -57,7 +57,7 @@ class DefaultTmgDataComponentTest {
     )
 
     private val data: DataComponent = DefaultTmgDataComponent(tmgApi("session-1"), ApplicationProvider.getApplicationContext())
-        .let { DefaultSnsDataComponent(it.streamHistory(), it.goals()) }
+        .let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows()) }
 
     @After
     fun tearDown() = server.close()

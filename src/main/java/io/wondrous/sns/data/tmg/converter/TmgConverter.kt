@@ -2,21 +2,41 @@ package io.wondrous.sns.data.tmg.converter
 
 import com.google.gson.Gson
 import com.meetme.util.time.SnsClock
+import io.wondrous.sns.api.tmg.exception.scheduledshows.BadRequestEnum
+import io.wondrous.sns.api.tmg.exception.scheduledshows.ScheduledShowsLimitsEnum
+import io.wondrous.sns.api.tmg.exception.scheduledshows.TmgScheduledShowBadRequestException
+import io.wondrous.sns.api.tmg.exception.scheduledshows.TmgScheduledShowsLimitExceptions
 import io.wondrous.sns.api.tmg.profile.model.TmgLocation
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto
+import io.wondrous.sns.api.tmg.scheduledshows.model.TmgScheduledShow
+import io.wondrous.sns.api.tmg.scheduledshows.model.TmgScheduledShowsUserInfo
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgHistoryTopGifter
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgNewFan
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgStreamHistoryData
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgTopGifter
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgViewer
 import io.wondrous.sns.api.tmg.videocall.response.TmgVideoCallData
+import io.wondrous.sns.data.exception.scheduledshows.AdvancedSchedulingException
+import io.wondrous.sns.data.exception.scheduledshows.AlreadyScheduledException
+import io.wondrous.sns.data.exception.scheduledshows.DailyShowLimitException
+import io.wondrous.sns.data.exception.scheduledshows.InvalidDateException
+import io.wondrous.sns.data.exception.scheduledshows.InvalidTimeException
+import io.wondrous.sns.data.exception.scheduledshows.NotEligibleDescriptionException
+import io.wondrous.sns.data.exception.scheduledshows.NotEligibleRankException
+import io.wondrous.sns.data.exception.scheduledshows.NotEligibleTitleException
+import io.wondrous.sns.data.exception.scheduledshows.ScheduledShowsCompositeException
+import io.wondrous.sns.data.exception.scheduledshows.WeeklyShowLimitException
 import io.wondrous.sns.data.messages.TmgGoalUpdateMessage
 import io.wondrous.sns.data.model.ProfilePhoto
 import io.wondrous.sns.data.model.goals.Goal
 import io.wondrous.sns.data.model.goals.GoalAction
 import io.wondrous.sns.data.model.goals.GoalTarget
 import io.wondrous.sns.data.model.goals.GoalUpdateMessage
+import io.wondrous.sns.data.model.scheduledshows.Category
+import io.wondrous.sns.data.model.scheduledshows.ScheduledShow
+import io.wondrous.sns.data.model.scheduledshows.ScheduledShowsUserInfo
 import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.data.model.SnsHistoryTopGifter
 import io.wondrous.sns.data.model.SnsLocation
 import io.wondrous.sns.data.model.SnsStreamHistoryData
@@ -34,6 +54,65 @@ import java.util.concurrent.TimeUnit
  * against which expiring items are judged; [gson] parses payloads that arrive as raw JSON.
  */
 class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
+
+    fun convertScheduledShowsUserInfo(info: TmgScheduledShowsUserInfo) =
+        ScheduledShowsUserInfo(info.dailyLimit, info.weeklyLimit, info.weeklyScheduledShowsCount)
+
+    /**
+     * A show with its streamer; the streamer's user key is "network:user:id".
+     */
+    fun convertScheduledShow(show: TmgScheduledShow): ScheduledShow = with(show.owner) {
+        ScheduledShow(
+            show.id,
+            show.title,
+            show.description,
+            show.startTimestamp,
+            userId,
+            firstName,
+            lastName,
+            profileImages?.firstOrNull()?.let { it.square ?: it.large },
+            userId,
+            network,
+            "$network:user:$userId",
+            broadcast?.id,
+            show.isLive,
+            false,
+            false,
+            SnsBadgeTier.TIER_NONE,
+            relations?.following ?: false,
+            show.subscribed,
+            when (show.category) {
+                "attending" -> Category.ATTENDING
+                "hosted" -> Category.HOSTED
+                else -> null
+            }
+        )
+    }
+
+    /**
+     * The scheduling refusals of the gateway as the library's exceptions; a refusal with several
+     * reasons becomes one composite. Other errors pass unchanged.
+     */
+    fun convertError(error: Throwable): Throwable = when (error) {
+        is TmgScheduledShowsLimitExceptions -> ScheduledShowsCompositeException(error.exceptions.map {
+            when (it.type) {
+                ScheduledShowsLimitsEnum.DAILY_LIMIT -> DailyShowLimitException(it.limitResetsTimestamp ?: 0)
+                ScheduledShowsLimitsEnum.WEEKLY_LIMIT -> WeeklyShowLimitException(it.limitResetsTimestamp ?: 0)
+                ScheduledShowsLimitsEnum.NOT_ELIGIBLE_RANK -> NotEligibleRankException()
+                ScheduledShowsLimitsEnum.ALREADY_SCHEDULED -> AlreadyScheduledException()
+            }
+        })
+        is TmgScheduledShowBadRequestException -> ScheduledShowsCompositeException(error.exceptions.map {
+            when (it.type) {
+                BadRequestEnum.START_TIME_INVALID -> InvalidTimeException()
+                BadRequestEnum.START_DATE_INVALID -> InvalidDateException()
+                BadRequestEnum.ADVANCED_SCHEDULING -> AdvancedSchedulingException(it.weeks ?: 0)
+                BadRequestEnum.NOT_ELIGIBLE_TITLE -> NotEligibleTitleException()
+                BadRequestEnum.NOT_ELIGIBLE_DESCRIPTION -> NotEligibleDescriptionException()
+            }
+        })
+        else -> error
+    }
 
     /**
      * A goal message of the realtime socket; its type tells what happened to the goal.
