@@ -6,7 +6,7 @@ import io.wondrous.sns.data.SharedChatRepository
 import io.wondrous.sns.data.sharedchat.store.SharedChatDao
 import io.wondrous.sns.data.sharedchat.store.TmgSharedChatLocalStorage
 import io.wondrous.sns.data.tmg.converter.TmgConverter
-import json.JsonConverter
+import com.google.gson.Gson
 import java.util.HashMap
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -21,7 +21,7 @@ class TmgSharedChatRepository (
     dao : SharedChatDao,
     localStorage: TmgSharedChatLocalStorage,
     realtimeApi: RealtimeApi,
-    gson: JsonConverter
+    gson: Gson
 ): SharedChatRepository {
 
     companion object

@@ -7,7 +7,7 @@ import androidx.annotation.VisibleForTesting
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
-import fe.r
+import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 
 import io.wondrous.sns.data.config.ConfigContainer
@@ -25,7 +25,7 @@ class JsonConfigContainer constructor(
 
     /**
      * A name equal to this container's own path returns this container. A JsonNull child gives a
-     * container rooted at JsonNull.a, so lookups below it resolve to JsonNull.a instead of throwing.
+     * container rooted at JsonNull.INSTANCE, so lookups below it resolve to JsonNull.INSTANCE instead of throwing.
      */
     override fun getContainer(name: String) =
         if (name == path) {
@@ -33,24 +33,24 @@ class JsonConfigContainer constructor(
         } else {
             val element = getElement(name)
             when (element) {
-                is r -> JsonConfigContainer(element.f(), buildPath(name))
-                is JsonNull -> JsonConfigContainer(JsonNull.a, buildPath(name))
+                is JsonObject -> JsonConfigContainer(element.asJsonObject, buildPath(name))
+                is JsonNull -> JsonConfigContainer(JsonNull.INSTANCE, buildPath(name))
                 else -> throw UnsupportedOperationException("Cannot convert $name to a container: $element")
             }
         }
 
     /**
-     * In an JsonArray, items that are not r are dropped before indexing, so "[i]" counts only the kept
-     * items. Items [r, JsonPrimitive, r] give paths "<name>[0]" and "<name>[1]".
+     * In an JsonArray, items that are not objects are dropped before indexing, so "[i]" counts only the kept
+     * items. Items [object, JsonPrimitive, object] give paths "<name>[0]" and "<name>[1]".
      */
     override fun getChildContainers(name: String): List<JsonConfigContainer> {
         val element: JsonElement = getElement(name)
         return when (element) {
-            is r -> listOf(JsonConfigContainer(element.f(), buildPath(name)))
+            is JsonObject -> listOf(JsonConfigContainer(element.asJsonObject, buildPath(name)))
             is JsonNull -> emptyList()
-            is JsonArray -> element.e()
-                .filterIsInstance<r>()
-                .mapIndexed { i, o -> JsonConfigContainer(o.f(), "${buildPath(name)}[$i]") }
+            is JsonArray -> element.deepCopy()
+                .filterIsInstance<JsonObject>()
+                .mapIndexed { i, o -> JsonConfigContainer(o.asJsonObject, "${buildPath(name)}[$i]") }
             else -> throw UnsupportedOperationException("Cannot convert $name to a container list: $element")
         }
     }
@@ -60,13 +60,13 @@ class JsonConfigContainer constructor(
         return when (element) {
             is JsonPrimitive -> {
                 // A single JsonPrimitive value is wrapped as a one-item list and reported as a conversion.
-                val result = listOf(element.p())
+                val result = listOf(element.asString)
                 reportConversion(name, result, element, "Converting to string list")
                 result
             }
             is JsonArray -> {
-                val result = element.e().map { item ->
-                    item.p()
+                val result = element.deepCopy().mapTo(ArrayList()) { item ->
+                    item.asString
                 }
                 callbacks?.onSerializableSet(result, name)
                 result
@@ -87,13 +87,13 @@ class JsonConfigContainer constructor(
         return when (element) {
             is JsonPrimitive -> {
                 // Only a Boolean underlying value counts as a plain set. Any other value still
-                // goes through a() and is reported as a conversion.
-                if (element.a is Boolean) {
-                    val result = element.a()
+                // goes through asBoolean and is reported as a conversion.
+                if (element.isBoolean) {
+                    val result = element.asBoolean
                     callbacks?.onSerializableSet(result, name)
                     result
                 } else {
-                    val result = element.a()
+                    val result = element.asBoolean
                     reportConversion(name, result, element, "Converting to boolean")
                     result
                 }
@@ -113,15 +113,15 @@ class JsonConfigContainer constructor(
         val element: JsonElement = getElement(name)
         return when (element) {
             is JsonPrimitive -> {
-                if (element.a is Number) {
-                    val result = element.b()
+                if (element.isNumber) {
+                    val result = element.asInt
                     callbacks?.onSerializableSet(result, name)
                     result
                 } else {
                     // A JsonPrimitive that is not a Number falls back to the default when parsing throws
                     // NumberFormatException.
                     try {
-                        val result = element.b()
+                        val result = element.asInt
                         reportConversion(name, result, element, "Converting to integer")
                         result
                     } catch (nfe: NumberFormatException) {
@@ -145,15 +145,15 @@ class JsonConfigContainer constructor(
         val element: JsonElement = getElement(name)
         return when (element) {
             is JsonPrimitive -> {
-                if (element.a is Number) {
-                    val result = element.o().toFloat()
+                if (element.isNumber) {
+                    val result = element.asNumber.toFloat()
                     callbacks?.onSerializableSet(result, name)
                     result
                 } else {
                     // Not a number: try to parse its string form
                     try {
                         val result =
-                            if (element.a is Number) element.o().toFloat() else element.p()
+                            if (element.isNumber) element.asNumber.toFloat() else element.asString
                                 .toFloat()
                         reportConversion(name, result, element, "Converting to float")
                         result
@@ -178,12 +178,12 @@ class JsonConfigContainer constructor(
         val element: JsonElement = getElement(name)
         return when (element) {
             is JsonPrimitive -> {
-                if (element.a is String) {
-                    val result = element.p()
+                if (element.isString) {
+                    val result = element.asString
                     callbacks?.onSerializableSet(result, name)
                     result
                 } else {
-                    val result = element.p()
+                    val result = element.asString
                     reportConversion(name, result, element, "Converting to string")
                     result
                 }
@@ -221,9 +221,9 @@ class JsonConfigContainer constructor(
         // becomes ["x", "y.z"].
         val pieces = childPath.split(".", limit=2)
         return when {
-            // Under a JsonNull root, every name at any depth resolves to JsonNull.a, and the getters return
+            // Under a JsonNull root, every name at any depth resolves to JsonNull.INSTANCE, and the getters return
             // their defaults.
-            root is JsonNull -> JsonNull.a
+            root is JsonNull -> JsonNull.INSTANCE
             pieces.size == 2 -> {
                 val keyOrArrayName = pieces[0]
                 val restOfThePath = pieces[1]
@@ -231,7 +231,7 @@ class JsonConfigContainer constructor(
                     // key contains an index of an array
                     // keyOrArrayName = "[0]" or "FOO[0]" for key FOO
                     val arrayPieces = keyOrArrayName.split("[", "]")
-                    // "FOO[2]" splits into ["FOO", "2", ""]. The index counts only r items, as
+                    // "FOO[2]" splits into ["FOO", "2", ""]. The index counts only object items, as
                     // getChildContainers keeps. An index out of range throws
                     // IndexOutOfBoundsException.
                     val elements = getChildContainers(arrayPieces[0])
@@ -242,11 +242,11 @@ class JsonConfigContainer constructor(
                     return getContainer(keyOrArrayName).getElement(restOfThePath)
                 }
             }
-            // A missing key resolves to JsonNull.a, so the getters return their defaults instead of
+            // A missing key resolves to JsonNull.INSTANCE, so the getters return their defaults instead of
             // failing.
-            root is r -> root.f().v(pieces[0]) ?: JsonNull.a
-            root is JsonArray -> root.e()
-            else -> JsonNull.a
+            root is JsonObject -> root.asJsonObject.get(pieces[0]) ?: JsonNull.INSTANCE
+            root is JsonArray -> root.deepCopy()
+            else -> JsonNull.INSTANCE
         }
     }
 
