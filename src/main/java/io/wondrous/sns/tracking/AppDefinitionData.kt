@@ -9,4 +9,4 @@ data class AppDefinitionData(
     override val appId: String,
     override val appDisplayName: String,
     override val appVersion: String
-) : io.wondrous.sns.data.model.AppDefinitionData
+) : io.wondrous.sns.data.model.AppDefinition
