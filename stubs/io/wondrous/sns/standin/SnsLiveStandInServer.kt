@@ -93,6 +93,9 @@ class SnsLiveStandInServer : Closeable {
         broadcasts.add(Broadcast(broadcastId, userId, start, end, viewers))
     }
 
+    /** Makes every access token handed out so far invalid, as when they expire. */
+    fun expireAccessTokens() = synchronized(lock) { accessTokens.clear() }
+
     fun balance(userId: String): Long = synchronized(lock) { users.getValue(userId).balance }
 
     fun followers(userId: String): List<String> = synchronized(lock) {
