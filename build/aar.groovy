@@ -135,6 +135,7 @@ resDirs.each { File r ->
                 if (d.name.startsWith('values')) {
                     t = t.replaceAll(/(?s)<macro name="[^"]+">.*?<\/macro>/, '')
                     t = t.replaceAll(/<dimen name="([^"]+)">\s*([0-9.]+%)\s*<\/dimen>/, '<item name="$1" type="dimen" format="fraction">$2</item>')
+                    t = t.replaceAll(/<dimen name="([^"]+)">\s*(-?[0-9.]+)\s*<\/dimen>/, '<item name="$1" type="dimen" format="float">$2</item>')
                     t = t.replaceAll(/<id name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
                     t = t.replaceAll(/<id name="([^"]+)"\s*>\s*<\/id>/, '<item type="id" name="$1"/>')
                     // declare-styleable: drop duplicate attrs and framework attrs newer than API 29

@@ -12,6 +12,6 @@ import de.calrivex.analytics.model.Vendor
 interface AnalyticsWrapper {
     fun logScreen(screen: Screen, properties: Map<EventProperties, Any?>? = null)
     fun logEvent(event: Event, properties: Map<EventProperties, Any?>? = null)
-    fun updateVendorConsents(vendors: ArrayList<Vendor>)
+    fun updateVendorConsents(vendors: List<Vendor>)
     fun initialize()
 }

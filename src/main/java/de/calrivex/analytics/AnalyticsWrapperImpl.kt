@@ -26,7 +26,7 @@ class AnalyticsWrapperImpl(
     }
 
     override fun updateVendorConsents(
-        vendors: ArrayList<Vendor>
+        vendors: List<Vendor>
     ) {
         // A vendor counts as enabled only when its consent status is true. A missing consent
         // counts as disabled.

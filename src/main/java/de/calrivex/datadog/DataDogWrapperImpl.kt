@@ -44,8 +44,8 @@ internal class DataDogWrapperImpl(
       val configuration =
         Configuration.Builder(true, true, true, true)
           .apply {
-            Configuration.Builder.d(this)
-            Configuration.Builder.e(this)
+            trackInteractions()
+            trackLongTasks()
             useViewTrackingStrategy(
               MixedViewTrackingStrategy(true)
             )
@@ -58,7 +58,7 @@ internal class DataDogWrapperImpl(
         context = applicationContext,
         credentials = Credentials(
           clientToken = getDataDogClientToken(),
-          envName = configurationProvider.getTermsUrl(),
+          envName = configurationProvider.termsUrl,
           variant = "",
           rumApplicationId = getDataDogRumApplicationId(),
           serviceName = "StreamApp_Android"),

@@ -5,8 +5,8 @@ import android.net.ConnectivityManager
 import android.os.RemoteException
 import android.provider.Settings
 import android.telephony.TelephonyManager
-import availability.ApiAvailabilityChecker
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import de.jalrovik.easytracking.DeviceModel.ConnectivityType.*
 
 internal class AndroidDeviceModelProvider(
@@ -70,8 +70,8 @@ internal class AndroidDeviceModelProvider(
         val advertisingContext = advertisingIdProvider.context
         // A result of 0 uses Play services, and any other result reads the system settings
         // instead.
-        val advertisingId: String? = if (ApiAvailabilityChecker.instance.checkAvailability(
-                        ApiAvailabilityChecker.versionCode, advertisingContext) == 0) {
+        val advertisingId: String? = if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(
+                        advertisingContext, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
             try {
                 val info = AdvertisingIdClient.getAdvertisingIdInfo(advertisingContext)
                 // The id is withheld as null when ad tracking is limited or no info is returned.

@@ -8,7 +8,7 @@ import org.json.JSONException
  */
 abstract class BaseTracker(
         override val identifier: String,
-        private val requiredEnableConfigValues: Set<String>
+        private val enableConfigRequiredKeys: Set<String>
 ) : EasyTrackerInterface {
 
     override val sdkVersion = ""
@@ -96,7 +96,7 @@ abstract class BaseTracker(
 
                         // Only the required keys reach doEnable, and extra config entries are
                         // dropped. An empty required set passes an empty map.
-                        requiredEnableConfigValues.forEach { key ->
+                        enableConfigRequiredKeys.forEach { key ->
                             val config = configMap[key] as? String ?: throw EasyTrackerError.CommandMissingData(
                                     command = command,
                                     key = "config.$key",

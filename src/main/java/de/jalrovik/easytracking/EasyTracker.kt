@@ -1,5 +1,8 @@
+@file:SuppressLint("LogNotTimber")
+
 package de.jalrovik.easytracking
 
+import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.os.Build
@@ -425,7 +428,7 @@ class EasyTracker private constructor(
          * @param payload optional payload data for that event - must be convertible to json
          */
         @JvmStatic
-        fun trackEvent(eventName: String, payload: Map<String, Any>? = null) {
+        fun trackEvent(eventName: String, payload: Map<String, Any?>? = null) {
             scope.launch {
                 instance?.let {
                     // Common parameters are filled first, and the payload is merged on top of
@@ -491,7 +494,7 @@ class EasyTracker private constructor(
          * @param payload optional payload data for that event - must be convertible to json
          */
         @JvmStatic
-        fun trackScreen(screenName: String, payload: Map<String, Any>? = null) {
+        fun trackScreen(screenName: String, payload: Map<String, Any?>? = null) {
             scope.launch {
                 instance?.let {
                     val parameters = it.getCommonParameters()
@@ -581,6 +584,29 @@ class EasyTracker private constructor(
                     }
                 }
             }
+        }
+    }
+}
+
+@SuppressLint("LogNotTimber")
+internal val defaultErrorCallback: (EasyTrackerError) -> Unit = { e -> Log.e("EasyTracker", "Error received", e) }
+
+internal fun Application.readJsAsset(fileName: String): String {
+    // Files are looked up under the assets "js/" folder, decoded as UTF-8, and the stream is
+    // closed after reading.
+    return resources.assets.open("js/$fileName").bufferedReader(Charsets.UTF_8).use {
+        it.readText()
+    }
+}
+
+/**
+ * A null source map is a no-op. Null values are skipped, and non-null ones overwrite existing
+ * keys.
+ */
+internal fun MutableMap<String, Any>.putAllNonNull(otherMap: Map<String, Any?>?) {
+    otherMap?.forEach { entry ->
+        entry.value?.let { entryValue ->
+            this[entry.key] = entryValue
         }
     }
 }

@@ -2,10 +2,10 @@ package de.jalrovik.easytracking
 
 import android.app.Application
 import android.content.Context
-import startup.ComponentInitializer
+import androidx.startup.Initializer
 
-class EasyTrackerInitializer : ComponentInitializer<Any> {
-    override fun dependencies(): List<Class<out ComponentInitializer<*>>> = emptyList()
+class EasyTrackerInitializer : Initializer<Any> {
+    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
     /**
      * The context is cast to Application, so any other Context type throws ClassCastException.
      */

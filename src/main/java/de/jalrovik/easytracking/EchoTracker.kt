@@ -25,7 +25,7 @@ internal class EchoTracker(override val identifier: String) : EasyTrackerInterfa
      * There is no SDK behind this tracker, so lifecycle and debug settings have nothing to apply
      * to.
      */
-    override fun setActivityLifecycleWrapper(activityLifecycleWrapper: ActivityLifecycleWrapper) {
+    override fun setActivityLifecycleWrapper(activityLifecycleWrapper: ActivityLifecycleWrapper?) {
         // Ignore
     }
 

@@ -6,6 +6,6 @@ import de.renmezo.oasisjsbridge.JsonObjectWrapper
 
 @Keep
 interface JsToNativeApi : JsToNativeInterface {
-    @Keep fun emit(eventName: String, payload: JsonObjectWrapper)
+    @Keep fun emit(eventName: String, payload: JsonObjectWrapper?)
     @Keep fun processCommands(commands: JsonObjectWrapper)
 }

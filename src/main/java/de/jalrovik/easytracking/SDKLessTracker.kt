@@ -5,7 +5,7 @@ package de.jalrovik.easytracking
  *
  */
 
-internal class SDKLessTracker(identifier: String) : BaseTracker(identifier, requiredFields = emptySet()) {
+internal class SDKLessTracker(identifier: String) : BaseTracker(identifier, enableConfigRequiredKeys = emptySet()) {
 
     private var enabled: Boolean = false
 
@@ -25,5 +25,6 @@ internal class SDKLessTracker(identifier: String) : BaseTracker(identifier, requ
      */
     override fun processTrackerCommand(command: TrackerCommand) {}
 
-    override fun isEnabled() = enabled
+    override val isEnabled: Boolean
+        get() = enabled
 }

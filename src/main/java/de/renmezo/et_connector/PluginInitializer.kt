@@ -20,10 +20,10 @@ object PluginInitializer {
     private fun setupPlugin() {
         Tracker.listeners.add(object :
             TrackingListener {
-            override fun onScreen(screenName: String, properties: Map<String, Any>) =
+            override fun onScreen(screenName: String, properties: Map<String, Any?>) =
                 EasyTracker.trackScreen(screenName, properties)
 
-            override fun onEvent(eventName: String, properties: Map<String, Any>) =
+            override fun onEvent(eventName: String, properties: Map<String, Any?>) =
                 EasyTracker.trackEvent(eventName, properties)
         })
     }

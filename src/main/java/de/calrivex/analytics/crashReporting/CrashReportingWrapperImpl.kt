@@ -1,27 +1,23 @@
 package de.calrivex.analytics.crashReporting
 
 import android.app.Application
-import ck.InstabugTasks
+import com.instabug.crash.CrashReporting
+import com.instabug.library.Instabug
+import com.instabug.library.LogLevel
+import com.instabug.library.ui.onboarding.WelcomeMessage
 import de.calrivex.configuration.domain.model.CalriVexBuildTypes
 import de.calrivex.core.api.ApiKeyRetriever
-import e8.ReportExceptionTask
-import fn.Logger2
-import qo.WelcomeMessageState
-import xj.InstabugSdk
-import xj.LogUserEventTask
-import xj.SetWelcomeMessageStateTask
 
 class CrashReportingWrapperImpl(
     private val application: Application
 ) : CrashReportingWrapper {
 
     override fun reportException(error: Throwable) {
-        // The second argument labels the task.
-        InstabugTasks.run(ReportExceptionTask(error), "CrashReporting.reportException")
+        CrashReporting.reportException(error)
     }
 
     override fun logUserEvent(identifier: String) {
-        InstabugTasks.run(LogUserEventTask(identifier), "Instabug.logUserEvent")
+        Instabug.logUserEvent(identifier)
     }
 
     override fun initialize() {
@@ -33,15 +29,12 @@ class CrashReportingWrapperImpl(
                 ApiKeyRetriever.getInstabugProductionKey()
             }
         // SDK logging is turned off, and the threshold value 3 is passed unchanged.
-        InstabugSdk
+        Instabug
             .Builder(application, token)
-            .setLogLevels(Logger2.NONE)
-            .setThreshold(3)
+            .setSdkDebugLogsLevel(LogLevel.NONE)
+            .setShakingThreshold(3)
             .build()
         // Runs after the SDK is built, so the welcome message is disabled on the built instance.
-        InstabugTasks.run(
-            SetWelcomeMessageStateTask(WelcomeMessageState.DISABLED),
-            "Instabug.setWelcomeMessageState"
-        )
+        Instabug.setWelcomeMessageState(WelcomeMessage.State.DISABLED)
     }
 }

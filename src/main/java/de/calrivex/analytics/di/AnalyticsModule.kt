@@ -32,8 +32,8 @@ val analyticsModule = module {
     single<InternalTracker> {
         // Shares the scope bound under "APPLICATION_SCOPE" with AnalyticsAppStartedJob.
         InternalTrackerImpl(
-            context = androidApplication(),
-            configuration = get(),
+            application = androidApplication(),
+            configurationProvider = get(),
             applicationScope = get(named("APPLICATION_SCOPE"))
         )
     }

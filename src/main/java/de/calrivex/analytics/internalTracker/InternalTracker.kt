@@ -10,7 +10,7 @@ interface InternalTracker {
     /**
      * Properties may be null; the shown implementation forwards null rather than an empty map.
      */
-    fun trackScreen(screen: Screen, properties: Map<EventProperties, Any>?)
-    fun trackEvent(event: Event, properties: Map<EventProperties, Any>?)
-    fun enableVendors(vendors: ArrayList<Vendor>)
+    fun trackScreen(screen: Screen, properties: Map<EventProperties, Any?>?)
+    fun trackEvent(event: Event, properties: Map<EventProperties, Any?>?)
+    fun enableVendors(vendors: List<Vendor>)
 }

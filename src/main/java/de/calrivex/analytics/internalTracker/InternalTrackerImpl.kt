@@ -32,7 +32,7 @@ class InternalTrackerImpl(
             // This collection never ends on its own, so it lasts as long as applicationScope, and
             // every new flag value is applied again.
             configurationProvider.areEtLogsEnabled.collect {
-                EasyTracker.setDebug(it)
+                EasyTracker.debug = it
             }
         }
 
@@ -49,22 +49,22 @@ class InternalTrackerImpl(
         // call.
         EasyTracker.setup(
             context = application,
-            apiBaseUrl = configurationProvider.apiBaseUrl,
+            url = configurationProvider.apiBaseUrl,
             easyTrackers
         )
     }
 
-    override fun trackScreen(screen: Screen, properties: Map<EventProperties, Any>?) =
+    override fun trackScreen(screen: Screen, properties: Map<EventProperties, Any?>?) =
         EasyTracker.trackScreen(
             screen.screenName,
             properties?.mapKeys { (key, _) -> key.propertyName })
 
-    override fun trackEvent(event: Event, properties: Map<EventProperties, Any>?) =
+    override fun trackEvent(event: Event, properties: Map<EventProperties, Any?>?) =
         EasyTracker.trackEvent(
             event.eventName,
             properties?.mapKeys { (key, _) -> key.propertyName })
 
-    override fun enableVendors(vendors: ArrayList<Vendor>) {
+    override fun enableVendors(vendors: List<Vendor>) {
         val cmpVendorList = vendors.map {
             it.cmpVendor.mapToEasyTrackingModel()
         }

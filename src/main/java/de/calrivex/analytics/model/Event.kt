@@ -1,6 +1,6 @@
 package de.calrivex.analytics.model
 
-internal enum class Event(val eventName: String) {
+enum class Event(val eventName: String) {
     /**
      * Three entries share "Teaser Click", so eventName alone cannot identify a single entry.
      */

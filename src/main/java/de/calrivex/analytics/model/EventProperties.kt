@@ -4,7 +4,7 @@ package de.calrivex.analytics.model
  * Each propertyName is the literal key reported with an event, so renaming a string changes the
  * reported key.
  */
-internal enum class EventProperties(val propertyName: String) {
+enum class EventProperties(val propertyName: String) {
     FORMAT_ID("formatId"),
     FORMAT_TITLE("formatTitle"),
     TARGET_SCREEN_NAME("targetScreenName"),

@@ -1,6 +1,6 @@
 package de.calrivex.analytics.model
 
-internal enum class Screen(val screenName: String) {
+enum class Screen(val screenName: String) {
     WELCOME("Welcome"),
     LINKOUT("Linkout"),
     HOME("Home"),

@@ -5,4 +5,4 @@ import de.renmezo.cmp.library.model.CMPVendor
 /**
  * As a data class, equality and hashing come only from cmpVendor.
  */
-internal data class Vendor(val cmpVendor: CMPVendor)
+data class Vendor(val cmpVendor: CMPVendor)

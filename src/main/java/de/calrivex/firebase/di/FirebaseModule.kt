@@ -6,12 +6,12 @@ import de.calrivex.firebase.source.FirebaseTokenSource
 import de.calrivex.firebase.source.FirebaseTokenSourceImpl
 import de.calrivex.firebase.storage.FirebaseTokenStorage
 import de.calrivex.firebase.storage.FirebaseTokenStorageImpl
-import org.koin.android.ext.koin.a
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 val firebaseModule = module {
 
-    single<FirebaseTokenStorage> { FirebaseTokenStorageImpl(a()) }
+    single<FirebaseTokenStorage> { FirebaseTokenStorageImpl(androidContext()) }
 
     single<FirebaseTokenWrapper> { FirebaseTokenWrapperImpl() }
 

@@ -73,10 +73,10 @@ public class AdjustTracker internal constructor(
         // alongside it.
         doDisable()
         sdkWrapper = factory.createSdk(
-            lifecycleWrapper = activityLifecycleWrapper,
+            lifecycleWrapper = getActivityLifecycleWrapper(),
             appToken = appToken,
             environment = environment,
-            debug = isDebug
+            debug = isDebug()
         )
     }
 

@@ -2,9 +2,8 @@ package de.jalrovik.easytracking.braze
 
 import android.app.Application
 
-import com.appboy.Appboy
+import com.braze.Braze
 import com.braze.BrazeActivityLifecycleCallbackListener
-import com.braze.a_2
 import com.braze.configuration.BrazeConfig
 import com.braze.models.outgoing.BrazeProperties
 import com.braze.support.BrazeLogger
@@ -31,9 +30,9 @@ class BrazeSDK(
      */
     init {
         if (debug) {
-            BrazeLogger.m(-1)
+            BrazeLogger.logLevel = -1
         } else {
-            BrazeLogger.m(Int.MAX_VALUE)
+            BrazeLogger.logLevel = Int.MAX_VALUE
         }
     }
 
@@ -41,23 +40,23 @@ class BrazeSDK(
 
     private val lifecycleCallbackListener = BrazeActivityLifecycleCallbackListener(true, true)
     private val application : Application
-    private val appboy: a_2
+    private val appboy: Braze
 
 
     init {
         activityLifecycleWrapper?.registerCallback(lifecycleCallbackListener)
         val builder = BrazeConfig.Builder()
-        builder.a(apiKey)
+        builder.setApiKey(apiKey)
         val configuration = builder
             .setCustomEndpoint(sdkEndpoint)
             .build()
         // enableSdk comes before configure, so SDK state disabled by an earlier destroy is
         // switched back on.
-        Appboy.enableSdk(context)
-        Appboy.configure(context, configuration)
+        Braze.enableSdk(context)
+        Braze.configure(context, configuration)
         application =  context
         // The instance is fetched once and reused for every event and user change.
-        appboy = Appboy.getInstance(application)
+        appboy = Braze.getInstance(application)
     }
 
     // endregion
@@ -76,7 +75,7 @@ class BrazeSDK(
 
     override fun destroy() {
         activityLifecycleWrapper?.callbacks?.remove(lifecycleCallbackListener)
-        Appboy.disableSdk(application)
+        Braze.disableSdk(application)
     }
 
     override fun changeUser(userId: String) {

@@ -90,10 +90,10 @@ public class BrazeTracker internal constructor(
         // The current wrapper is disabled before a new BrazeSDK is built in its place.
         doDisable()
         sdkWrapper = factory.createSdk(
-            lifecycleWrapper = activityLifecycleWrapper,
+            lifecycleWrapper = getActivityLifecycleWrapper(),
             apiKey = apiKey,
             sdkEndpoint = sdkEndpoint,
-            debug = isDebug
+            debug = isDebug()
         )
     }
 

@@ -107,12 +107,12 @@ class GoogleAnalyticsTracker : BaseTracker {
             return sdkWrapper as? GoogleAnalyticsWrapper
         }
 
-    override fun doEnable(enableCommand: TrackerCommand, enableConfig: Map<String, String?>) {
+    override fun doEnable(enableCommand: TrackerCommand, enableConfig: Map<String, String>) {
         // Without an account, returns and leaves the current wrapper in place.
         val account = enableConfig["account"] ?: return
         // Disabling runs before the new wrapper for this account is assigned.
         doDisable()
-        sdkWrapper = wrapperFactory.createSdk(account,isDebug)
+        sdkWrapper = wrapperFactory.createSdk(account, isDebug())
     }
 
     override fun processTrackerCommand(command: TrackerCommand) {
