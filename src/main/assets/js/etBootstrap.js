@@ -3,10 +3,11 @@
  * its JsApi and exposes itself as the global jsBridge (emit, processCommands).
  *
  * The script keeps which providers are enabled and turns every page, event and media call into
- * commands for the enabled providers only. A provider is enabled by enable() or by a vendor of
- * enableWithVendorList() whose consent status is true and whose name, without spaces and case,
- * is the provider's identifier ("Google Analytics" -> googleAnalytics). Withdrawn consent
- * disables it again, and nothing more is sent to it.
+ * commands for the enabled providers only. A provider is enabled by enable(), or by
+ * enableWithVendorList() when the list holds a vendor whose consent status is true and whose
+ * name, without spaces and case, is the provider's identifier ("Google Analytics" ->
+ * googleAnalytics). A provider that the next list leaves out or refuses is disabled again, and
+ * nothing more is sent to it.
  */
 var etBootstrap = (function () {
     var state = {
@@ -132,20 +133,17 @@ var etBootstrap = (function () {
                 state.context.tcString = tcString;
             }
             var commands = [];
-            for (var i = 0; i < (vendors ? vendors.length : 0); i++) {
-                var vendor = vendors[i];
-                var granted = !!(vendor.consent && vendor.consent.status === true);
-                var provider = null;
-                for (var known in handlers) {
-                    if (normalize(known) === normalize(vendor.name)) {
-                        provider = known;
+            for (var provider in handlers) {
+                var granted = false;
+                for (var i = 0; i < (vendors ? vendors.length : 0); i++) {
+                    var vendor = vendors[i];
+                    if (normalize(vendor.name) === normalize(provider)) {
+                        granted = !!(vendor.consent && vendor.consent.status === true);
                     }
                 }
-                if (provider !== null) {
-                    var command = setEnabled(provider, granted);
-                    if (command) {
-                        commands.push(command);
-                    }
+                var command = setEnabled(provider, granted);
+                if (command) {
+                    commands.push(command);
                 }
             }
             send(commands);

@@ -17,6 +17,7 @@ import de.renmezo.oasisjsbridge.JsonObjectWrapper
 import de.renmezo.oasisjsbridge.PayloadObject
 import de.renmezo.oasisjsbridge.toPayloadArray
 import de.renmezo.oasisjsbridge.toPayloadObject
+import java.lang.reflect.Modifier
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -330,8 +331,9 @@ class EasyTracker private constructor(
                     AndroidConnectivityProvider(appContext),
                     AndroidAdvertisingIdProvider(appContext),
                     DeviceModel(
-                        listOf(
-                            Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+                        listOfNotNull(
+                            Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE,
+                            Build.VERSION_CODES::class.java.fields.firstOrNull { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name
                         ).joinToString(" "),
                         versionString = appInfo?.versionName,
                         buildNumber = appInfo?.versionCode?.toString(),
