@@ -121,7 +121,7 @@ def fixRefs = { String t ->
 def sanitized = []
 resDirs.each { File r ->
     File outDir = new File(r.parentFile, 'res-aapt1')
-    File st = new File(outDir, '.done')
+    File st = new File(outDir, '.done2')
     if (!st.exists()) {
         outDir.deleteDir(); outDir.mkdirs()
         r.eachDir { d ->
@@ -142,7 +142,9 @@ resDirs.each { File r ->
                         def seen = new HashSet<String>()
                         blk.replaceAll(/(?s)<attr\b([^>]*?)name="([^"]+)"([^>]*?)(\/>|>.*?<\/attr>)/) { all, pre, n, post, rest ->
                             if (!seen.add(n)) return ''
-                            if (n.startsWith('android:')) return known('attr', n.substring(8)) ? "<attr name=\"${n}\"/>" : ''
+                            // a framework attr newer than API 29 keeps its slot as a local attr "android_<name>",
+                            // so the library's R index (Styleable_android_<name>) exists and reads no value
+                            if (n.startsWith('android:')) return known('attr', n.substring(8)) ? "<attr name=\"${n}\"/>" : "<attr name=\"android_${n.substring(8)}\"/>"
                             return all
                         }
                     }
@@ -162,6 +164,15 @@ resDirs.each { File r ->
     sanitized << outDir
 }
 resDirs = sanitized
+// declare those local stand-ins of newer framework attrs once
+def newerAttrs = new TreeSet<String>()
+resDirs.each { File r -> r.eachFileRecurse { f -> if (f.name.endsWith('.xml') && f.parentFile.name.startsWith('values')) {
+    (f.text =~ /<attr name="(android_[A-Za-z0-9_]+)"\/>/).each { all, n -> newerAttrs << n } } } }
+File compatRes = new File(buildDir, 'res-compat/values')
+compatRes.mkdirs()
+new File(compatRes, 'newer_framework_attrs.xml').text = '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' +
+        newerAttrs.collect { "    <attr name=\"${it}\" format=\"reference|string|color|dimension|boolean|integer|float|fraction\"/>\n" }.join('') + '</resources>\n'
+resDirs << compatRes.parentFile
 
 // ---- aapt ----
 File manifest = new File(project.basedir, 'src/main/AndroidManifest.xml')
