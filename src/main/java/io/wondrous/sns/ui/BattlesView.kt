@@ -63,7 +63,7 @@ import java.text.NumberFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-import formatting.CompactNumberFormatter
+import formatting.QuantityStringFormatter
 import giftanimation.LeftGiftAnimationCallbacks
 import giftanimation.RightGiftAnimationCallbacks
 import injection.Injector
@@ -532,7 +532,7 @@ class BattlesView : ConstraintLayout,
         // The header shows lifetime diamonds plus this battle's score, compact-formatted with at
         // most one fraction digit, rounded down.
         leftHeader.diamonds.text =
-            CompactNumberFormatter.format(leftHeader.diamondCount + totalScore, 1, RoundingMode.DOWN)
+            QuantityStringFormatter.format(leftHeader.diamondCount + totalScore, 1, RoundingMode.DOWN)
     }
 
     fun setRightScore(totalScore: Int) {
@@ -540,7 +540,7 @@ class BattlesView : ConstraintLayout,
         rightScore.text = scoreFormat.format(totalScore)
         scoreBar.setScores(totalLeftScore, totalRightScore)
         rightHeader.diamonds.text =
-            CompactNumberFormatter.format(rightHeader.diamondCount + totalScore, 1, RoundingMode.DOWN)
+            QuantityStringFormatter.format(rightHeader.diamondCount + totalScore, 1, RoundingMode.DOWN)
     }
 
     private fun createGiftOnboardingTooltip(giftButtonView: View): TooltipBuilder {

@@ -1,8 +1,8 @@
 package io.wondrous.sns.ui
 
 import android.content.SharedPreferences
-import preference.LongPreference
-import time.Clock
+import io.wondrous.sns.preference.LongPreference
+import com.meetme.util.time.SnsClock
 
 private const val KEY_LOFI_ANIMATION_MESSAGE = "key_lofi_animation_message_preference_helper"
 
@@ -11,5 +11,5 @@ private const val KEY_LOFI_ANIMATION_MESSAGE = "key_lofi_animation_message_prefe
  */
 class LoFiAnimationMessagePreferenceHelper(
     preferences: SharedPreferences,
-    val clock: Clock
+    val clock: SnsClock
 ) : LongPreference(preferences, KEY_LOFI_ANIMATION_MESSAGE)

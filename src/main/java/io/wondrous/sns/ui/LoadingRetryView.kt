@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.meetme.util.android.viewIdForGroup
+import com.meetme.util.android.viewId
 import de.renmezo.calrivex.R
 import io.wondrous.sns.util.extensions.inflate
 
@@ -14,9 +14,9 @@ class LoadingRetryView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val progressView: View by viewIdForGroup(R.id.sns_progress, this)
+    private val progressView: View by viewId(R.id.sns_progress)
 
-    private val retryView: View by viewIdForGroup(R.id.sns_retry, this)
+    private val retryView: View by viewId(R.id.sns_retry)
 
     var onRetryClickListener: (() -> Unit)? = null
 
@@ -48,4 +48,10 @@ class LoadingRetryView @JvmOverloads constructor(
         // The listener is read at click time, so it can be set after construction.
         retryView.setOnClickListener { onRetryClickListener?.invoke() }
     }
+}
+
+/** What a [LoadingRetryView] shows: the spinner or the retry view. */
+enum class ViewMode {
+    LOADING,
+    RETRY
 }

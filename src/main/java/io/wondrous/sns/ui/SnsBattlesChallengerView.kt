@@ -76,7 +76,7 @@ class SnsBattlesChallengerView @JvmOverloads constructor(
             // Starts from the default options and adds the default avatar as the placeholder while
             // loading.
             val builder = ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT)
-            builder.placeholder = R.drawable.sns_ic_default_profile_50_normal
+            builder.placeholderResId = R.drawable.sns_ic_default_profile_50_normal
             val options = ImageLoader.ImageOptions(builder)
             imageLoader.load(url, photo, options)
         }

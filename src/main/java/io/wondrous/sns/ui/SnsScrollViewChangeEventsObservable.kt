@@ -5,7 +5,8 @@ import com.jakewharton.rxbinding3.view.ViewScrollChangeEvent
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import io.reactivex.Observer
-import at.a_2
+import com.jakewharton.rxbinding3.internal.checkMainThread
+import io.reactivex.android.MainThreadDisposable
 
 /**
  * Emits scroll changes of a NestedScrollView. Several subscribers share the view's single
@@ -41,7 +42,7 @@ internal class SnsScrollViewChangeEventsObservable(
     private class ObservableListener(
         private val compositeListener: CompositeListener,
         private val observer: Observer<in ViewScrollChangeEvent>
-    ) : a_2(), NestedScrollView.OnScrollChangeListener {
+    ) : MainThreadDisposable(), NestedScrollView.OnScrollChangeListener {
 
         init {
             // Registration happens in the constructor, before onSubscribe, so events can arrive as
@@ -58,7 +59,7 @@ internal class SnsScrollViewChangeEventsObservable(
             }
         }
 
-        override fun c() {
+        override fun onDispose() {
             // Removes only this subscriber. The composite stays installed on the view for later
             // subscriptions.
             compositeListener.listeners.remove(this)

@@ -6,7 +6,8 @@ import android.view.ViewTreeObserver
 import androidx.annotation.CheckResult
 import io.reactivex.Observable
 import io.reactivex.Observer
-import at.a_2
+import com.jakewharton.rxbinding3.internal.checkMainThread
+import io.reactivex.android.MainThreadDisposable
 
 /**
  * Emits Unit on every global layout pass of the view, for as long as the subscription lasts.
@@ -28,7 +29,7 @@ internal class ViewTreeObserverGlobalLayoutObservable(
     class Listener(
         private val view: View,
         private val observer: Observer<in Unit>
-    ) : a_2(), ViewTreeObserver.OnGlobalLayoutListener {
+    ) : MainThreadDisposable(), ViewTreeObserver.OnGlobalLayoutListener {
 
         /**
          * A view's ViewTreeObserver can be replaced, for example on attach. The one seen at
@@ -36,7 +37,7 @@ internal class ViewTreeObserverGlobalLayoutObservable(
          */
         private val viewTreeObserver: ViewTreeObserver = view.viewTreeObserver
 
-        override fun c() {
+        override fun onDispose() {
             // Removing a listener from an observer that is no longer alive throws
             // IllegalStateException, so each removal checks isAlive first.
             if (viewTreeObserver.isAlive) {

@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.core.os.a_2
-import com.android.billingclient.api.v_2
+import androidx.core.os.BuildCompat
+import de.renmezo.calrivex.R
 import io.wondrous.sns.views.blur.AbortBlurException
 import io.wondrous.sns.views.blur.BitmapBlurRenderer
 import io.wondrous.sns.views.blur.BlurRenderer
@@ -29,10 +29,10 @@ class BlurrableImageView @JvmOverloads constructor(
                 blurRenderer.renderCurrent(
                     value,
                     radius,
-                    renderedBitmap = {
+                    onSuccessfulRender = {
                         super.setImageBitmap(it)
                     },
-                    onFailure = {}
+                    onFailedRender = {}
                 )
             }
         }
@@ -46,10 +46,10 @@ class BlurrableImageView @JvmOverloads constructor(
                 blurRenderer.renderCurrent(
                     isBlurred,
                     value,
-                    renderedBitmap = {
+                    onSuccessfulRender = {
                         super.setImageBitmap(it)
                     },
-                    onFailure = {}
+                    onFailedRender = {}
                 )
             }
         }
@@ -58,14 +58,14 @@ class BlurrableImageView @JvmOverloads constructor(
      * This must stay declared above the init block. Kotlin initialises members in source order,
      * and the setters called in init use this renderer.
      */
-    private val blurRenderer: BlurRenderer = if (a_2.a()) {
+    private val blurRenderer: BlurRenderer = if (BuildCompat.isAtLeastS()) {
         RenderScriptBlurRenderer(this)
     } else {
         BitmapBlurRenderer(this)
     }
 
     init {
-        context.obtainStyledAttributes(attrs, v_2.b, defStyleAttrs, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.BlurrableImageView, defStyleAttrs, 0)
             .run {
                 // styleable indices: 1 = blurred, 0 = radius
                 isBlurred = getBoolean(1, false)
@@ -97,10 +97,10 @@ class BlurrableImageView @JvmOverloads constructor(
             bm,
             isBlurred,
             radius,
-            renderedBitmap = {
+            onSuccessfulRender = {
                 super.setImageBitmap(it)
             },
-            onFailure = {
+            onFailedRender = {
                 val abort = it is AbortBlurException
                 super.setImageBitmap(bm)
             }
@@ -116,10 +116,10 @@ class BlurrableImageView @JvmOverloads constructor(
             drawable,
             isBlurred,
             radius,
-            renderedBitmap = {
+            onSuccessfulRender = {
                 super.setImageDrawable(it)
             },
-            onFailure = {
+            onFailedRender = {
                 val abort = it is AbortBlurException
                 super.setImageDrawable(drawable)
             }

@@ -1,9 +1,10 @@
 package io.wondrous.sns.views
 
+import de.renmezo.calrivex.R
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
-import com.android.billingclient.api.v_2
 import com.google.android.material.internal.CheckableImageButton
 
 /**
@@ -20,7 +21,7 @@ open class CompoundImageButton(
     init {
         // The listener is still null at this point, so applying the initial checked state notifies
         // nobody.
-        getContext().obtainStyledAttributes(attrs, v_2.e).run {
+        getContext().obtainStyledAttributes(attrs, R.styleable.CompoundImageButton).run {
             // styleable index 0: initial checked state
             isChecked = getBoolean(0, false)
             recycle()

@@ -4,14 +4,15 @@ import android.graphics.Color
 import android.view.MenuItem
 import android.view.Window
 import androidx.annotation.ColorInt
-import androidx.appcompat.app.e_2
-import androidx.appcompat.view.menu.f_2
+import android.view.Menu
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ActionMode
 import de.renmezo.calrivex.R
-import u0.a_2.b_2
+import androidx.core.graphics.drawable.DrawableCompat
 
-class DeleteActionMode : m.a_2.a_3 {
+class DeleteActionMode : ActionMode.Callback {
 
-    var activity: e_2? = null
+    var activity: AppCompatActivity? = null
     var title: String? = null
     var statusBarColor: Int? = null
 
@@ -24,7 +25,7 @@ class DeleteActionMode : m.a_2.a_3 {
     var onDismiss: (() -> Unit)? = null
     var onItemSelected: ((MenuItem) -> Unit)? = null
 
-    private var actionMode: m.a_2? = null
+    private var actionMode: ActionMode? = null
     private var selectAllItem: MenuItem? = null
     private var deselectAllItem: MenuItem? = null
     private var removeItem: MenuItem? = null
@@ -36,10 +37,10 @@ class DeleteActionMode : m.a_2.a_3 {
      * The mode is kept for finishActionMode, and the three items are stored so c1 can later set
      * their visibility.
      */
-    override fun F0(mode: m.a_2, menu: f_2?): Boolean {
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu?): Boolean {
         actionMode = mode
-        mode.f()?.inflate(R.menu.sns_action_mode_delete, menu)
-        mode.o(title)
+        mode.menuInflater?.inflate(R.menu.sns_action_mode_delete, menu)
+        mode.title = title
 
         selectAllItem = menu?.findItem(R.id.menu_select_all)
         deselectAllItem = menu?.findItem(R.id.menu_deselect_all)
@@ -54,7 +55,7 @@ class DeleteActionMode : m.a_2.a_3 {
                     val item = menu.getItem(index)
                     item.icon
                         ?.also {
-                            b_2.g(it, iconTint)
+                            DrawableCompat.setTint(it, iconTint)
                             // The tinted icon is assigned back to the item.
                             item.icon = it
                         }
@@ -70,7 +71,7 @@ class DeleteActionMode : m.a_2.a_3 {
      * Clearing the stored mode makes a later finishActionMode leave it alone before onDismiss
      * runs.
      */
-    override fun W(mode: m.a_2?) {
+    override fun onDestroyActionMode(mode: ActionMode) {
         actionMode = null
         onDismiss?.invoke()
     }
@@ -78,7 +79,7 @@ class DeleteActionMode : m.a_2.a_3 {
     /**
      * Every item is reported as handled, whether or not onItemSelected is set.
      */
-    override fun Z0(mode: m.a_2?, item: MenuItem): Boolean {
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         onItemSelected?.invoke(item)
 
         return true
@@ -89,7 +90,7 @@ class DeleteActionMode : m.a_2.a_3 {
      * statusBarColor exist.
      */
     fun finishActionMode() {
-        actionMode?.c()
+        actionMode?.finish()
 
         val window: Window? = activity?.window
         if (window != null) {
@@ -101,7 +102,7 @@ class DeleteActionMode : m.a_2.a_3 {
     /**
      * The visibility flags take effect only when this runs.
      */
-    override fun c1(mode: m.a_2?, menu: f_2?): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu?): Boolean {
         selectAllItem?.isVisible = selectAllVisible
         deselectAllItem?.isVisible = deselectAllVisible
 

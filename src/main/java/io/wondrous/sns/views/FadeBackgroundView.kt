@@ -6,7 +6,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
-import t0.e_2
+import androidx.core.graphics.ColorUtils
 
 /**
  * Being clickable, this view consumes taps that reach its background.
@@ -32,7 +32,7 @@ class FadeBackgroundView @JvmOverloads constructor(
             "backgroundColor",
             ArgbEvaluator(),
             Color.TRANSPARENT,
-            e_2.g(Color.BLACK, (targetAlpha * 255).toInt())
+            ColorUtils.setAlphaComponent(Color.BLACK, (targetAlpha * 255).toInt())
         ).setDuration(300)
             .start()
     }

@@ -16,7 +16,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import de.renmezo.calrivex.R
 import java.util.Locale
-import text.LayoutDirections
+import androidx.core.text.TextUtilsCompat
 
 /**
  * Bubble that inflates its own layout as children: a badge image beside a message text whose
@@ -67,7 +67,7 @@ class MessageBubbleView @JvmOverloads constructor(
                     message.run {
                         // Direction comes from the default locale, not from the view's resolved
                         // layout direction.
-                        val isRtl = LayoutDirections.Resolver.getLayoutDirection(Locale.getDefault()) != View.LAYOUT_DIRECTION_LTR
+                        val isRtl = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) != View.LAYOUT_DIRECTION_LTR
                         val radius = if (lineCount > 1) this@MessageBubbleView.context.resources.getDimension(R.dimen.sns_message_bubble_multi_line_radius) else this@MessageBubbleView.context.resources.getDimension(R.dimen.sns_message_bubble_single_line_radius)
                         if (!isRtl) {
                             // Radii are x/y pairs in the order top-left, top-right, bottom-right,

@@ -4,8 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
-import com.android.billingclient.api.v_2
-import com.instabug.all.R
+import de.renmezo.calrivex.R
 import io.wondrous.sns.views.delegates.RoundOutlineDelegate
 import io.wondrous.sns.views.delegates.ViewDelegate
 
@@ -23,7 +22,7 @@ class RoundedButton @JvmOverloads constructor(
      * the no-op delegate, so the button is not rounded. The attributes are recycled before the
      * delegate is built.
      */
-    private val delegate: ViewDelegate = with(context.obtainStyledAttributes(attrs, v_2.k)) {
+    private val delegate: ViewDelegate = with(context.obtainStyledAttributes(attrs, R.styleable.RoundedButton)) {
         val radius = getDimensionPixelSize(0, -1).toFloat()
         recycle()
         if (radius >= 0) RoundOutlineDelegate(this@RoundedButton, radius) else ViewDelegate.noop

@@ -1,10 +1,11 @@
 package io.wondrous.sns.views
 
+import de.renmezo.calrivex.R
+
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.android.billingclient.api.v_2
 import io.wondrous.sns.views.delegates.RoundOutlineDelegate
 import io.wondrous.sns.views.delegates.ViewDelegate
 
@@ -18,7 +19,7 @@ open class RoundedFrameLayout @JvmOverloads constructor(context: Context, attrs:
      * one.
      */
     private var delegate: ViewDelegate =
-        context.obtainStyledAttributes(attrs, v_2.l).run {
+        context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout).run {
             // A missing radius defaults to -1, which selects the no-op delegate.
             val radius = getDimensionPixelSize(0, -1).toFloat()
             recycle()

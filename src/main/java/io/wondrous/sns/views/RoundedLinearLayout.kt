@@ -1,10 +1,11 @@
 package io.wondrous.sns.views
 
+import de.renmezo.calrivex.R
+
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import com.android.billingclient.api.v_2
 import io.wondrous.sns.views.delegates.RoundOutlineDelegate
 import io.wondrous.sns.views.delegates.ViewDelegate
 
@@ -20,7 +21,7 @@ open class RoundedLinearLayout @JvmOverloads constructor(context: Context, attrs
     private val delegate: ViewDelegate
     init {
         delegate =
-            context.obtainStyledAttributes(attrs, v_2.m).run {
+            context.obtainStyledAttributes(attrs, R.styleable.RoundedLinearLayout).run {
                 // A missing radius defaults to -1, which selects the no-op delegate.
                 val radius = getDimensionPixelSize(0, -1).toFloat()
                 getBoolean(1, false)

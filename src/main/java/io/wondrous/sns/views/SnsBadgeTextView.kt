@@ -7,7 +7,6 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.android.billingclient.api.v_2
 import de.renmezo.calrivex.R
 
 /**
@@ -29,7 +28,7 @@ class SnsBadgeTextView @JvmOverloads constructor(
     private var cornerRadius = 0
 
     init {
-        context.obtainStyledAttributes(attrs, v_2.n, defStyleAttr, defStyleRes).run {
+        context.obtainStyledAttributes(attrs, R.styleable.SnsBadgeTextView, defStyleAttr, defStyleRes).run {
             // The corner radius defaults to 0 (square corners) and the fill colour to red.
             cornerRadius = getDimensionPixelSize(1, cornerRadius)
             paint.color = getColor(0, Color.RED)

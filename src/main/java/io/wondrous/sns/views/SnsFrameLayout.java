@@ -1,18 +1,19 @@
 package io.wondrous.sns.views;
 
+import de.renmezo.calrivex.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.android.billingclient.api.v_2;
 
 public class SnsFrameLayout extends FrameLayout {
 
     public SnsFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Index 0 is the maximum width and 1 the maximum height. 0 means no limit.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, v_2.o);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SnsFrameLayout);
         maxWidth = obtainStyledAttributes.getDimensionPixelSize(0, 0);
         maxHeight = obtainStyledAttributes.getDimensionPixelSize(1, 0);
         obtainStyledAttributes.recycle();
@@ -20,7 +21,7 @@ public class SnsFrameLayout extends FrameLayout {
 
     public SnsFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, v_2.o);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SnsFrameLayout);
         maxWidth = obtainStyledAttributes.getDimensionPixelSize(0, 0);
         maxHeight = obtainStyledAttributes.getDimensionPixelSize(1, 0);
         obtainStyledAttributes.recycle();

@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.android.billingclient.api.v_2
 import de.renmezo.calrivex.R
 
 class SnsOnlineIndicatorView @JvmOverloads constructor(
@@ -23,7 +22,7 @@ class SnsOnlineIndicatorView @JvmOverloads constructor(
     private var centerY = 0f
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, v_2.q, defStyleAttr, defStyleRes)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SnsOnlineIndicatorView, defStyleAttr, defStyleRes)
         borderWidth = typedArray.getFloat(2, 0f)
         borderPaint.color = typedArray.getColor(1, Color.MAGENTA)
         fillPaint.color = typedArray.getColor(0, Color.MAGENTA)

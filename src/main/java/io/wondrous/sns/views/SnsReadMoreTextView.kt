@@ -12,8 +12,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.doOnPreDraw
-import com.android.billingclient.api.v_2
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 import de.renmezo.calrivex.R
 
 class SnsReadMoreTextView @JvmOverloads constructor(
@@ -155,7 +154,7 @@ class SnsReadMoreTextView @JvmOverloads constructor(
     }
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, v_2.s)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SnsReadMoreTextView)
         readMoreText = resources.getString(
                 typedArray.getResourceId(2, R.string.sns_read_more)
         )
@@ -165,7 +164,7 @@ class SnsReadMoreTextView @JvmOverloads constructor(
         linesCountCollapsed = typedArray.getInt(1, 1)
         linkColor = typedArray.getColor(
                 0,
-                ColorResources.ColorLookup.getColor(context, R.color.sns_learn_more_link)
+                ContextCompat.getColor(context, R.color.sns_learn_more_link)
         )
         typedArray.recycle()
 

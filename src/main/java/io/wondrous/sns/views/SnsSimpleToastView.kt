@@ -14,7 +14,6 @@ import androidx.annotation.StyleRes
 import androidx.core.content.res.getColorOrThrow
 import androidx.core.content.res.getDrawableOrThrow
 import androidx.core.view.ViewCompat
-import com.android.billingclient.api.v_2
 import de.renmezo.calrivex.R
 
 class SnsSimpleToastView @JvmOverloads constructor(
@@ -53,7 +52,7 @@ class SnsSimpleToastView @JvmOverloads constructor(
         // resolved style must define all four.
         context.obtainStyledAttributes(
             attrs,
-            v_2.t,
+            R.styleable.SnsSimpleToastView,
             defStyleAttr,
             defStyleRes
         ).apply {

@@ -2,6 +2,7 @@ package io.wondrous.sns.ui.adapters
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -49,6 +50,12 @@ abstract class ProductAdapter<T : Product, VH: RecyclerListViewHolder<T>> @JvmOv
         return (inflater ?: LayoutInflater.from(parent.context).also { inflater = it })
             .inflate(layout, parent, false)
     }
+
+    /** The holders are created in the RecyclerView they are shown in. */
+    abstract fun onCreateViewHolder(viewType: Int, parent: RecyclerView): VH
+
+    final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
+        onCreateViewHolder(viewType, parent as RecyclerView)
 
     fun setSelectedProduct(product: T?) {
         val previousSelected = selectedProduct
@@ -132,11 +139,11 @@ abstract class ProductAdapter<T : Product, VH: RecyclerListViewHolder<T>> @JvmOv
          * each use skips a null view.
          */
         private val realWorldCostView: TextView? = view.findViewById(realWorldCostId)
-        private val descriptionView: TextView? = view.findViewById(descriptionId)
+        protected val descriptionView: TextView? = view.findViewById(descriptionId)
         private val productImageView: ImageView? = view.findViewById(productId)
 
         var imageOptions = ImageOptions(
-            ImageOptions.Builder().apply { colorPlaceholder = true }
+            ImageOptions.Builder()
         )
 
         var numberFormat: NumberFormat? = null
@@ -148,7 +155,7 @@ abstract class ProductAdapter<T : Product, VH: RecyclerListViewHolder<T>> @JvmOv
             val value = getAppCurrencyValue(item)
             // Without numberFormat, the value prints plainly, for example 1500 as "1500".
             appCurrencyValueView.text = numberFormat?.format(value.toLong()) ?: value.toString()
-            realWorldCostView?.text = item.getHumanReadableCost()
+            realWorldCostView?.text = item.humanReadableCost
 
             if (productImageView != null) {
                 imageLoader.loadImage(item.productImageUrl, productImageView, imageOptions)

@@ -53,7 +53,7 @@ internal class RechargeAdapter constructor(
     /**
      * Only the two values from getItemViewType are expected here. Any other value throws.
      */
-    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder = when (viewType) {
+    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): RecyclerListViewHolder<PaymentProduct> = when (viewType) {
         VIEW_TYPE_NORMAL -> createViewHolder(R.layout.sns_payment_item, parent)
         VIEW_TYPE_PROMOTED -> createPromotedViewHolder(R.layout.sns_payment_promoted_item, parent)
         else -> throw IllegalStateException("Unknown viewType: $viewType")
@@ -94,7 +94,7 @@ internal class RechargeAdapter constructor(
 
         init {
             val imageOptions = ImageLoader.ImageOptions.Builder()
-            imageOptions.placeholderRes = R.drawable.sns_group_coins
+            imageOptions.placeholderResId = R.drawable.sns_group_coins
             super.imageOptions = ImageLoader.ImageOptions(imageOptions)
             // Fills numberFormat only when it is still unset, using the default locale at that
             // moment.

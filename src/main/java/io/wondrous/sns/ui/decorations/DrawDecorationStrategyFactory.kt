@@ -1,7 +1,7 @@
 package io.wondrous.sns.ui.decorations
 
 import android.content.Context
-import collection.KeyedCache
+import androidx.collection.ArrayMap
 import io.wondrous.sns.data.model.VideoMetadata
 
 class DrawDecorationStrategyFactory(
@@ -11,7 +11,7 @@ class DrawDecorationStrategyFactory(
     /**
      * Keyed by the STRATEGY_KEY_* constants, so each strategy is built once and then reused.
      */
-    private val strategyCache = KeyedCache<Int, DrawDecorationStrategy>()
+    private val strategyCache = ArrayMap<Int, DrawDecorationStrategy>()
 
     fun createStrategy(
         enabledDecorations: EnabledItemDecorations,

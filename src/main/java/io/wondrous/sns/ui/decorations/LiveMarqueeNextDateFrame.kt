@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import androidx.annotation.ColorRes
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 import de.renmezo.calrivex.R
 
 // Lets the delegate draw the frame and draws a text label centred above the bottom edge of the child.
@@ -32,7 +32,7 @@ open class LiveMarqueeNextDateFrame(
             isAntiAlias = true
             textSize =
                 context.resources.getDimension(R.dimen.sns_next_date_marquee_label_text_size)
-            color = ColorResources.ColorLoader.getColor(context, labelTextColorId)
+            color = ContextCompat.getColor(context, labelTextColorId)
         }
     }
 

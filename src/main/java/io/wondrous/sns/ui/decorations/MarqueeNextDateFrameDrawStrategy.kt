@@ -1,7 +1,7 @@
 package io.wondrous.sns.ui.decorations
 
 import android.content.Context
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 import de.renmezo.calrivex.R
 
 /**
@@ -14,7 +14,7 @@ internal class MarqueeNextDateFrameDrawStrategy(
     R.color.white,
     context.getString(R.string.sns_next_date_label),
     DrawDecorationFrame(
-        ColorResources.DrawableLoader.getDrawable(context, R.drawable.sns_marquee_item_frame),
+        ContextCompat.getDrawable(context, R.drawable.sns_marquee_item_frame),
         context.resources.getInteger(R.integer.sns_live_decoration_next_date_frame_level),
         context.resources.getDimensionPixelOffset(R.dimen.sns_live_feed_item_frame_offset)
     )

@@ -64,7 +64,7 @@ sealed class ThemeLiveFeedItemFrame(
         // The x anchor is the child's midpoint, e.g. left 100 and right 300 give 200. The baseline
         // sits textBottomPadding above the bottom.
         canvas.drawText(
-            styleHelper.labelName,
+            styleHelper.text,
             (child.right + child.left) / 2f,
             child.bottom.toFloat() - styleHelper.textBottomPadding,
             styleHelper.textPaint

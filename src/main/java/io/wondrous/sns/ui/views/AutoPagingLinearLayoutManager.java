@@ -34,8 +34,8 @@ public class AutoPagingLinearLayoutManager extends LinearLayoutManager {
                     // or the delay cleared.
                     if (layoutManager.recyclerView != null &&
                             layoutManager.autoPageDelay > 0 &&
-                            layoutManager.L() >= 2) {
-                        layoutManager.recyclerView.i0(layoutManager.Y0() + 1);
+                            layoutManager.getItemCount() >= 2) {
+                        layoutManager.recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
                     }
                     break;
                 }
@@ -45,7 +45,7 @@ public class AutoPagingLinearLayoutManager extends LinearLayoutManager {
         }
     }
 
-    public static final class ScrollListener extends RecyclerView.s_2 {
+    public static final class ScrollListener extends RecyclerView.OnScrollListener {
         @NonNull
         public final AutoPagingLinearLayoutManager layoutManager;
 
@@ -54,7 +54,7 @@ public class AutoPagingLinearLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public final void a(int state, @NonNull RecyclerView recyclerView) {
+        public final void onScrollStateChanged(@NonNull RecyclerView recyclerView, int state) {
             // Any non-idle state drops the pending message and the handler, so nothing fires
             // mid-scroll. The next idle creates a fresh handler.
             if (state == RecyclerView.SCROLL_STATE_IDLE) {
@@ -80,10 +80,10 @@ public class AutoPagingLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void b0(RecyclerView view) {
+    public final void onAttachedToWindow(RecyclerView view) {
         this.recyclerView = view;
         scrollListener = new ScrollListener(this);
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // A delay of 0 or less leaves auto-paging off from the start.
         if (autoPageDelay > 0) {
@@ -92,8 +92,8 @@ public class AutoPagingLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void c0(RecyclerView view) {
-        // The pending message is removed first. The listener is then passed to recyclerView.b0
+    public final void onDetachedFromWindow(RecyclerView view) {
+        // The pending message is removed first. The listener is then passed to removeOnScrollListener
         // while recyclerView is still non-null, since nulling it earlier would throw here.
         if (pageHandler != null) {
             pageHandler.removeMessages(0);
@@ -101,7 +101,7 @@ public class AutoPagingLinearLayoutManager extends LinearLayoutManager {
         }
 
         if (scrollListener != null) {
-            recyclerView.b0(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
             scrollListener = null;
         }
 

@@ -14,9 +14,8 @@ import de.renmezo.calrivex.R;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import resourcecompat.ColorResources;
+import androidx.core.content.ContextCompat;
 
-import styleables.RoundedProgressViewStyleable;
 
 public class FollowingBadge extends AppCompatTextView {
 
@@ -63,13 +62,13 @@ public class FollowingBadge extends AppCompatTextView {
 
     public FollowingBadge(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, R.attr.snsFollowBadgeStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.followingBadge, R.attr.snsFollowBadgeStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FollowingBadge, R.attr.snsFollowBadgeStyle, 0);
         // Attribute index 1 holds the icon and defaults to sns_ic_following. Index 0 holds the
         // form factor and defaults to 0.
         int iconResId = a.getResourceId(1, R.drawable.sns_ic_following);
         int badgeFormFactor = a.getInt(0, 0);
 
-        Drawable icon = ColorResources.ContextCompatResources.getDrawable(context, iconResId);
+        Drawable icon = ContextCompat.getDrawable(context, iconResId);
         setCompoundDrawablesWithIntrinsicBounds(icon, null,null,null);
 
         // Form factor 0 selects the rounded badge. Any other value uses sns_favorite_pill with

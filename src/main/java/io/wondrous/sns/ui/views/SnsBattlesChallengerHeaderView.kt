@@ -5,9 +5,8 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import de.renmezo.calrivex.R
-import formatting.numberFormatter
-import io.wondrous.sns.util.extensions.inflate2
-import styleable.RoundedProgressViewStyleable
+import formatting.QuantityStringFormatter
+import io.wondrous.sns.util.extensions.inflate
 import java.math.RoundingMode
 
 class SnsBattlesChallengerHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -25,13 +24,13 @@ class SnsBattlesChallengerHeaderView @JvmOverloads constructor(context: Context,
         get() = winCount
 
     init {
-        inflate2(R.layout.sns_battle_challenger_header, attachToRoot = true)
+        inflate(R.layout.sns_battle_challenger_header, attachToRoot = true)
         nameView = findViewById(R.id.sns_challenger_header_name)
         winsView = findViewById(R.id.sns_challenger_header_wins)
         diamondsView = findViewById(R.id.sns_challenger_header_diamonds)
 
         // Each text appearance falls back to the built-in style when the attribute is not set.
-        val a = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.ChallengerHeaderView, defStyleAttr, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.ChallengerHeaderView, defStyleAttr, 0)
         // Attribute indices: 0 = diamonds, 1 = name, 2 = wins text appearance
         val resName = a.getResourceId(1, R.style.SnsChallengersHeaderViewStyle_TextAppearance_Name)
         nameView.setTextAppearance(resName)
@@ -67,7 +66,7 @@ class SnsBattlesChallengerHeaderView @JvmOverloads constructor(context: Context,
         diamondCount = count
         // RoundingMode.DOWN rounds toward zero, so whatever the formatter rounds never overstates
         // the diamond count.
-        diamondsView.text = numberFormatter(diamondCount, 1, RoundingMode.DOWN)
+        diamondsView.text = QuantityStringFormatter.format(diamondCount, 1, RoundingMode.DOWN)
     }
 
     override fun setMaxWidth(value: Int) {

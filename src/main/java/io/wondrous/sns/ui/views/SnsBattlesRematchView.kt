@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.meetme.util.android.ToastUtils
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.battles.BattleRematchStatus
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 import java.util.concurrent.TimeUnit
 
 class SnsBattlesRematchView @JvmOverloads constructor(
@@ -31,7 +31,7 @@ class SnsBattlesRematchView @JvmOverloads constructor(
     var listener: RematchListener? = null
 
     init {
-        inflate2(R.layout.sns_battles_rematch, attachToRoot = true)
+        inflate(R.layout.sns_battles_rematch, attachToRoot = true)
         setBackgroundResource(R.drawable.sns_battles_rematch_bg)
         orientation = VERTICAL
         val pad = resources.getDimensionPixelSize(R.dimen.sns_half_grid_padding)

@@ -12,7 +12,6 @@ import androidx.annotation.ColorInt
 import androidx.core.content.res.ResourcesCompat
 import de.renmezo.calrivex.R
 import io.wondrous.sns.util.extensions.isRtl
-import styleable.RoundedProgressViewStyleable
 
 class SnsBattlesScorebarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
 
@@ -22,7 +21,7 @@ class SnsBattlesScorebarView @JvmOverloads constructor(context: Context, attrs: 
     private var rightScore: Int = 0
 
     init {
-        val a = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.ScorebarView, defStyleAttr, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.ScorebarView, defStyleAttr, 0)
         startColor = a.getColor(0,
                 ResourcesCompat.getColor(resources, R.color.sns_battle_challenger_blue, null))
         endColor = a.getColor(1,
@@ -59,7 +58,7 @@ class SnsBattlesScorebarView @JvmOverloads constructor(context: Context, attrs: 
         // The shader is built in resize, so it always spans the drawable's current size.
         val sf = object : ShapeDrawable.ShaderFactory() {
             override fun resize(width: Int, height: Int): Shader {
-                val isRtl = isRtl()
+                val isRtl = this@SnsBattlesScorebarView.isRtl
                 var colors = intArrayOf(
                         startColor, startColor, endColor, endColor)
                 var positions = stops

@@ -15,7 +15,6 @@ import androidx.annotation.StyleRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import de.renmezo.calrivex.R
-import styleables.RoundedProgressViewStyleable
 
 class SnsBattlesStatusView @JvmOverloads constructor(
     context: Context,
@@ -74,7 +73,7 @@ class SnsBattlesStatusView @JvmOverloads constructor(
     init {
         // Each value falls back to a dimension, color or style resource when the attribute is
         // absent. The array is recycled only after the last read.
-        val attributeArray = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.SnsBattlesStatusView, defStyleAttr, 0)
+        val attributeArray = context.obtainStyledAttributes(attrs, R.styleable.SnsBattlesStatusView, defStyleAttr, 0)
         topPadding = attributeArray.getDimensionPixelSize(
                 8,
                 resources.getDimensionPixelSize(R.dimen.sns_battles_status_view_top_padding))

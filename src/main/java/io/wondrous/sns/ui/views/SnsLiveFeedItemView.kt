@@ -87,7 +87,7 @@ class SnsLiveFeedItemView : SquareCardView {
             } else {
                 text = numberFormat.format(views)
 
-                setIcon(viewersIcon)
+                setIcon(defaultIcon)
                 visibility = View.VISIBLE
             }
         }

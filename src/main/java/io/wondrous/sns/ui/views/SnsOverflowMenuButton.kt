@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageButton
-import com.meetme.util.android.viewIdForGroup
+import com.meetme.util.android.viewId
 import de.renmezo.calrivex.R
 import sns.experimental.SnsInternal
 
@@ -19,8 +19,8 @@ class SnsOverflowMenuButton @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val menuBtn by viewIdForGroup<ImageButton>(R.id.sns_overflow_menu_icon, this)
-    private val badgeNotification by viewIdForGroup<View>(R.id.sns_overflow_menu_badge, this)
+    private val menuBtn by viewId(R.id.sns_overflow_menu_icon)
+    private val badgeNotification by viewId(R.id.sns_overflow_menu_badge)
 
     init {
         // Both children come from this layout, so the menuBtn and badgeNotification ids must exist
@@ -44,7 +44,7 @@ class SnsOverflowMenuButton @JvmOverloads constructor(
     }
 
     fun setImageResource(resId: Int) {
-        menuBtn.setImageResource(resId)
+        (menuBtn as ImageButton).setImageResource(resId)
     }
 
 }

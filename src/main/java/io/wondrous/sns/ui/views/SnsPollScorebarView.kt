@@ -11,7 +11,6 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.res.ResourcesCompat
 import de.renmezo.calrivex.R
-import styleables.RoundedProgressViewStyleable
 
 class SnsPollScorebarView @JvmOverloads constructor(
     context: Context,
@@ -33,7 +32,7 @@ class SnsPollScorebarView @JvmOverloads constructor(
         private set
 
     init {
-        val arr = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.SnsPollScorebarView, defStyleAttr, 0)
+        val arr = context.obtainStyledAttributes(attrs, R.styleable.SnsPollScorebarView, defStyleAttr, 0)
         blueColor = arr.getColor(0, ResourcesCompat.getColor(resources, R.color.sns_polls_blue, null))
         redColor = arr.getColor(1, ResourcesCompat.getColor(resources, R.color.sns_polls_red, null))
         arr.recycle()

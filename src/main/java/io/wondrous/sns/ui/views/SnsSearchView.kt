@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.ViewCompat
 import de.renmezo.calrivex.R
-import e1.ImageViewTinter
+import androidx.core.widget.ImageViewCompat
 import io.wondrous.sns.util.AttrResolver
 
 class SnsSearchView @JvmOverloads constructor(
@@ -75,7 +75,7 @@ class SnsSearchView @JvmOverloads constructor(
         super.onFinishInflate()
         searchView = findViewById(R.id.search_view)
         // Disable suggestions
-        searchView.findViewById<SearchView.SearchAutoComplete>(com.instabug.all.R.id.search_src_text).apply {
+        searchView.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text).apply {
             // The visible-password variation is combined with the no-suggestions flag so keyboards
             // that ignore the flag alone still show no suggestions.
             inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or
@@ -94,7 +94,7 @@ class SnsSearchView @JvmOverloads constructor(
         )
         // Indices 0 and 1 below follow the order of this attribute array: icon tint, then hint
         // color.
-        val styledAttributes = searchViewContext.obtainStyledAttributes(null, intArrayOf(com.instabug.all.R.attr.iconTint, android.R.attr.textColorHint), 0, 0)
+        val styledAttributes = searchViewContext.obtainStyledAttributes(null, intArrayOf(R.attr.iconTint, android.R.attr.textColorHint), 0, 0)
         var searchIconTint = styledAttributes.getColorStateList(0)
         val searchTextHint = styledAttributes.getColorStateList(1)
         // Without an icon tint, the icons take the hint text color; if both are unset the icons
@@ -103,8 +103,8 @@ class SnsSearchView @JvmOverloads constructor(
             searchIconTint = searchTextHint
         }
         if (searchIconTint != null) {
-            ImageViewTinter.setImageTintList(searchView.findViewById<ImageView>(com.instabug.all.R.id.search_mag_icon), searchIconTint)
-            ImageViewTinter.setImageTintList(searchView.findViewById<ImageView>(com.instabug.all.R.id.search_close_btn), searchIconTint)
+            ImageViewCompat.setImageTintList(searchView.findViewById<ImageView>(R.id.search_mag_icon), searchIconTint)
+            ImageViewCompat.setImageTintList(searchView.findViewById<ImageView>(R.id.search_close_btn), searchIconTint)
         }
         // Recycled only after both values are read; the array must not be used afterwards.
         styledAttributes.recycle()
@@ -115,7 +115,7 @@ class SnsSearchView @JvmOverloads constructor(
     }
 
     fun setOnSearchHintIconClickListener(listener: View.OnClickListener) {
-        (searchView.findViewById<View>(com.instabug.all.R.id.search_mag_icon) as ImageView).setOnClickListener(listener)
+        (searchView.findViewById<View>(R.id.search_mag_icon) as ImageView).setOnClickListener(listener)
     }
 
     fun setQuery(query: String) {

@@ -20,7 +20,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.Objects;
 
-import resourcecompat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 public class SnsStreamStatsView extends FrameLayout {
 
@@ -80,7 +80,7 @@ public class SnsStreamStatsView extends FrameLayout {
         this.labelView = findViewById(R.id.sns_stat_label);
         // Uses default-locale grouping, e.g. 12345 shows as "12,345" in an English locale.
         this.setFormatter(NumberFormat.getInstance(Locale.getDefault()));
-        setForeground(ColorResources.ContextCompatResources.getDrawable(context, R.drawable.sns_foreground_state_selector_drawable_ripple));
+        setForeground(ContextCompat.getDrawable(context, R.drawable.sns_foreground_state_selector_drawable_ripple));
     }
 
     public void setFormatter(@NonNull NumberFormat formatter) {

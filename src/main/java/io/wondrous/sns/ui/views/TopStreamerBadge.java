@@ -11,9 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import de.renmezo.calrivex.R;
+import androidx.core.content.ContextCompat;
 
-import compat.ContextResources;
-import styleables.RoundedProgressViewStyleable;
 
 public class TopStreamerBadge extends AppCompatTextView {
 
@@ -35,15 +34,14 @@ public class TopStreamerBadge extends AppCompatTextView {
         // The defStyleAttr argument is never passed on; the default style attribute is always
         // snsTopStreamerStyle.
         super(context, attrs, R.attr.snsTopStreamerStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.A, R.attr.snsTopStreamerStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopStreamerBadge, R.attr.snsTopStreamerStyle, 0);
         // Form factor defaults to 0, the normal card style.
         int typeFormFactor = a.getInt(0, 0);
         int ic = a.getResourceId(2, R.drawable.sns_ic_live_top);
         boolean showText = a.getBoolean(3, true);
-        Object sharedObject = ContextResources.sharedObject;
 
         setCompoundDrawablesWithIntrinsicBounds(
-                ContextResources.DrawableLoader.getDrawable(context, ic),
+                ContextCompat.getDrawable(context, ic),
                 null,
                 null,
                 null);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.annotation.ColorInt
 import de.renmezo.calrivex.R
-import e1.ImageViewTinter
+import androidx.core.widget.ImageViewCompat
 
 /**
  * Implementation of the small verification badge
@@ -80,7 +80,7 @@ class VerificationBadgeView @JvmOverloads constructor(
 
         // The background is tinted only when a color list is given; otherwise its drawable keeps
         // its own colors.
-        badgeBackground?.let { ImageViewTinter.setImageTintList(backgroundView, it) }
+        badgeBackground?.let { ImageViewCompat.setImageTintList(backgroundView, it) }
 
         // The background is a square of backgroundSize and the badge a centered square of
         // badgeSize on top.

@@ -17,10 +17,9 @@ import androidx.annotation.ColorInt
 import androidx.annotation.Dimension
 import androidx.annotation.DrawableRes
 import androidx.annotation.FloatRange
-import androidx.compose.ui.a_2
-import compat.ColorResources
+import androidx.compose.ui.util.lerp
+import androidx.core.content.ContextCompat
 import de.renmezo.calrivex.R
-import styles.RoundedProgressViewStyleable
 import kotlin.math.max
 import kotlin.math.min
 
@@ -103,7 +102,7 @@ class SnsSegmentedProgressView @JvmOverloads constructor(
     init {
         // Attribute indexes follow the styleable's attribute order; the second argument of each
         // call is the default used when the attribute is absent.
-        val attributes = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.SnsSegmentedProgressView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.SnsSegmentedProgressView)
         trackPaint.color = attributes.getColor(1, Color.WHITE)
         inactivePaint.color = attributes.getColor(0, Color.LTGRAY)
         segmentPadding = attributes.getDimensionPixelSize(2, 4)
@@ -249,7 +248,7 @@ class SnsSegmentedProgressView @JvmOverloads constructor(
         // progress scaled between the min and max position
         val minProgress = trackBounds.left + segmentPadding
         val maxProgress = trackBounds.right - segmentPadding
-        val baseScaledProgress = a_2.g(maxProgress, minProgress, progress, minProgress)
+        val baseScaledProgress = lerp(minProgress, maxProgress, progress)
 
         val segmentsLastIndex = segments.size - 1
         segments.forEachIndexed { i, segment ->
@@ -272,7 +271,7 @@ class SnsSegmentedProgressView @JvmOverloads constructor(
 
             // fetch a label drawable positioned below the segment
             val drawable = (segment.label.takeIf { it > 0 && labelSize > 0 })?.let { labelRes ->
-                ColorResources.DrawableLoader.getDrawable(context, labelRes)?.apply {
+                ContextCompat.getDrawable(context, labelRes)?.apply {
                     val labelDrawableBounds = RectF(
                         /* left = */ segmentBounds.right - labelSize / 2f,
                         /* top = */ segmentBounds.bottom + labelMargin,

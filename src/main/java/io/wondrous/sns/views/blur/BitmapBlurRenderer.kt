@@ -8,7 +8,7 @@ import androidx.core.graphics.drawable.toBitmap
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.t
+import io.reactivex.Observable
 import sns.renderscript.BitmapBlurrer
 
 /**
@@ -62,7 +62,7 @@ internal class BitmapBlurRenderer(private val imageView: ImageView) : BlurRender
                 onSuccessfulRender(blurredBitmap)
             } else if (sourceBitmap != null) {
                 disposables.add(
-                    t.fromCallable { blurrer.apply(radius to sourceBitmap) }
+                    Observable.fromCallable { blurrer.blur(sourceBitmap, radius) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({

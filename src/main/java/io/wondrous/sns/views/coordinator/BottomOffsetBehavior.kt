@@ -1,12 +1,13 @@
 package io.wondrous.sns.views.coordinator
 
+import de.renmezo.calrivex.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.IdRes
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.android.billingclient.api.v_2
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -79,7 +80,7 @@ open class BottomOffsetBehavior(context: Context, attributeSet: AttributeSet) : 
     }
 
     init {
-        val a = context.obtainStyledAttributes(attributeSet, v_2.c)
+        val a = context.obtainStyledAttributes(attributeSet, R.styleable.BottomOffsetBehavior)
         anchorId = a.getResourceId(0, 0)
 
         val marginMode = a.getInt(1, MODE_EXACT)
@@ -110,12 +111,12 @@ open class BottomOffsetBehavior(context: Context, attributeSet: AttributeSet) : 
         a.recycle()
     }
 
-    override fun b(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         // An anchorId of 0 means no anchor, so nothing matches.
         return anchorId != 0 && dependency.id == anchorId
     }
 
-    override fun d(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         return applyOffsets(child, dependency, offsetOps)
     }
 

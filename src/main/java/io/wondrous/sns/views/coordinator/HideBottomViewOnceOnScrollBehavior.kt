@@ -6,7 +6,7 @@ import android.view.View
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 
 class HideBottomViewOnceOnScrollBehavior(context: Context, attributeSet: AttributeSet) : HideBottomViewOnScrollBehavior<View>(context, attributeSet) {
-    override fun v(child: View) {
+    override fun slideDown(child: View) {
         child.apply {
             // Cancels any running animation and removes the child from layout. Nothing here makes
             // it visible again.

@@ -91,6 +91,9 @@ class CountdownTimerView @JvmOverloads constructor(
             override fun onAnimationStart(animation: Animator) {
             }
 
+            override fun onAnimationCancel(animation: Animator) {
+            }
+
             override fun onAnimationEnd(animation: Animator) {
                 // An 80 ms move from startTranslationY (0) to 5 dp down.
                 val animator = ValueAnimator.ofFloat(

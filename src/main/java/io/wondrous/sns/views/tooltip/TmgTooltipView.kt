@@ -5,7 +5,6 @@ import android.os.Build
 import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import androidx.appcompat.widget.AppCompatTextView
-import com.android.billingclient.api.v_2
 import de.renmezo.calrivex.R
 import java.text.BreakIterator
 import java.text.StringCharacterIterator
@@ -47,7 +46,7 @@ class TmgTooltipView @JvmOverloads constructor(
 
         val array = context.obtainStyledAttributes(
             attrs,
-            v_2.v,
+            R.styleable.TmgTooltipView,
             defStyleAttr,
             R.style.TmgTooltipStyle
         )

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieAnimationView
 
 import de.renmezo.calrivex.R
 
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 /**
  * Overlay shown when a goal is completed; PlayAnimationListener shows and hides its content around
@@ -23,7 +23,7 @@ class GoalCompletedView(context: Context) : FrameLayout(context) {
     val completeAnimation: LottieAnimationView
 
     init {
-        inflate2(this, R.layout.sns_goals_completed_overlay, true)
+        inflate(R.layout.sns_goals_completed_overlay, true)
 
         contentView = findViewById(R.id.sns_goal_content)
         completedText = findViewById(R.id.sns_goal_completed_text)

@@ -4,9 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
 
-import completion.AnimationCompletion
-
-import io.reactivex.c_2
+import io.reactivex.CompletableEmitter
 
 /**
  * Reveals the content when the completion animation starts, and hides it again on end or cancel
@@ -14,7 +12,7 @@ import io.reactivex.c_2
  */
 class PlayAnimationListener(
     private val view: GoalCompletedView,
-    private val callback: c_2
+    private val callback: CompletableEmitter
 ) : AnimatorListenerAdapter() {
 
     override fun onAnimationStart(animation: Animator) {
@@ -39,13 +37,13 @@ class PlayAnimationListener(
         GoalCompletedView.hideContent(view.contentView, view)
         view.completeAnimation.visibility = View.GONE
 
-        (callback as AnimationCompletion.Emitter).complete()
+        callback.onComplete()
     }
 
     override fun onAnimationEnd(animation: Animator) {
         GoalCompletedView.hideContent(view.contentView, view)
         view.completeAnimation.visibility = View.GONE
 
-        (callback as AnimationCompletion.Emitter).complete()
+        callback.onComplete()
     }
 }

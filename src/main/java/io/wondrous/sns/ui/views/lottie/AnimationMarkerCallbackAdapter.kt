@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 
 import java.util.PriorityQueue
 
-import markers.TimelineMarker
+import com.airbnb.lottie.model.Marker
 
 /**
  * Reports marker start and end callbacks in frame order as the animation advances.
@@ -14,7 +14,7 @@ class AnimationMarkerCallbackAdapter(
     private val view: SnsAnimationView,
     private val media: AnimationMedia,
     private val callback: MarkerCallback,
-    markers: List<TimelineMarker>
+    markers: List<Marker>
 ) : ValueAnimator.AnimatorUpdateListener {
 
     private val pendingMarkers: PriorityQueue<AnimationFrameMarker>
@@ -66,7 +66,7 @@ class AnimationMarkerCallbackAdapter(
             currentMarker = pendingMarkers.poll()
             // No markers left, stop listening to frame updates
             if (currentMarker == null) {
-                view.h.c.removeUpdateListener(this)
+                view.removeUpdateListener(this)
             }
         }
     }

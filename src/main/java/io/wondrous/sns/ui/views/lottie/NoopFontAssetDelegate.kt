@@ -1,14 +1,14 @@
 package io.wondrous.sns.ui.views.lottie
 
 import android.graphics.Typeface
-import f4.a_2
+import com.airbnb.lottie.FontAssetDelegate
 
 /**
  * Font delegate that always supplies [Typeface.DEFAULT].
  */
-class NoopFontAssetDelegate : a_2() {
+class NoopFontAssetDelegate : FontAssetDelegate() {
     /**
      * The requested font is ignored, so every lookup gets the same typeface.
      */
-    override fun a(): Typeface = Typeface.DEFAULT
+    override fun fetchFont(fontFamily: String): Typeface = Typeface.DEFAULT
 }

@@ -11,7 +11,7 @@ fun VideoGiftProduct.toSequentialAVResources(
     // A matching option's animations take precedence, each keeping its audio only when sound is
     // on. An unknown option falls through to categories.
     option
-        ?.let { options?.options?.get(it) }
+        ?.let { getOptions().options[it] }
         ?.animations
         ?.let {
             return it.mapTo(arrayListOf()) { animation ->
@@ -24,11 +24,11 @@ fun VideoGiftProduct.toSequentialAVResources(
 
     // Each category URL becomes one resource, and only the first carries thumbnailUrl as its
     // sound.
-    categories?.let {
+    getCategories()?.let {
         return it.mapIndexedTo(arrayListOf()) { index, url ->
             SequentialAVResource(
                 url,
-                if (withSound && index == 0) thumbnailUrl else null
+                if (withSound && index == 0) getThumbnailUrl() else null
             )
         }
     }

@@ -9,14 +9,11 @@ import android.widget.ImageView
 
 import com.airbnb.lottie.LottieAnimationView
 
-import f4.b_2
-import f4.g_2
-import f4.l_2
-import f4.p_2
+import com.airbnb.lottie.ImageAssetDelegate
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieImageAsset
 
 import io.wondrous.sns.ImageLoader
-
-import unnamed.ParamChecker
 
 class SnsAnimationView @JvmOverloads constructor(
     context: Context,
@@ -24,15 +21,15 @@ class SnsAnimationView @JvmOverloads constructor(
     defStyleAttr: Int = DEFAULT_VALUE
 ) : LottieAnimationView(context, attrs, defStyleAttr) {
 
-    class CachedImageAssetDelegate(val imageUrls: Map<String, String>) : b_2 {
+    class CachedImageAssetDelegate(val imageUrls: Map<String, String>) : ImageAssetDelegate {
         val bitmapCache = mutableMapOf<String, Bitmap?>()
-        override fun a(asset: p_2): Bitmap? {
+        override fun fetchBitmap(asset: LottieImageAsset): Bitmap? {
             // Checks key c before d; a key cached with a null bitmap yields null instead of
             // falling back to e.
             return when {
-                bitmapCache.containsKey(asset.c) -> bitmapCache[asset.c]
-                bitmapCache.containsKey(asset.d) -> bitmapCache[asset.d]
-                else -> asset.e
+                bitmapCache.containsKey(asset.id) -> bitmapCache[asset.id]
+                bitmapCache.containsKey(asset.fileName) -> bitmapCache[asset.fileName]
+                else -> asset.bitmap
             }
         }
     }
@@ -42,7 +39,6 @@ class SnsAnimationView @JvmOverloads constructor(
     var callback: AnimationMarkerCallback? = null
     var markerCallbackAdapter: AnimationMarkerCallbackAdapter? = null
     val noopFontAssetDelegate = NoopFontAssetDelegate()
-    val helper = ParamChecker()
 
     init {
         scaleType = ImageView.ScaleType.CENTER_CROP
@@ -81,10 +77,10 @@ class SnsAnimationView @JvmOverloads constructor(
         super.addAnimatorListener(listener)
     }
 
-    override fun d() {
-        super.d()
+    override fun cancelAnimation() {
+        super.cancelAnimation()
         markerCallbackAdapter?.also {
-            h.c.removeUpdateListener(it)
+            removeUpdateListener(it)
             markerCallbackAdapter = null
         }
         setImageDrawable(null)
@@ -95,26 +91,26 @@ class SnsAnimationView @JvmOverloads constructor(
         // Set before loading so onLoadError and the listeners see this media's sequence state.
         this.media = media
         markerCallbackAdapter?.also {
-            h.c.removeUpdateListener(it)
+            removeUpdateListener(it)
             markerCallbackAdapter = null
         }
 
         // This when has no else, so every AnimationMedia subtype needs a branch here.
         val composition = when (media) {
-            is UrlAnimationMedia -> g_2.h(context, media.url)
-            is JsonAnimationMedia -> g_2.a(null, l_2(media.json, null))
-            is SequenceAnimationMedia -> g_2.h(context, media.animationUrl)
-            is AssetAnimationMedia -> g_2.b(context, media.assetPath)
+            is UrlAnimationMedia -> LottieCompositionFactory.fromUrl(context, media.url)
+            is JsonAnimationMedia -> LottieCompositionFactory.fromJsonString(media.json, null)
+            is SequenceAnimationMedia -> LottieCompositionFactory.fromUrl(context, media.animationUrl)
+            is AssetAnimationMedia -> LottieCompositionFactory.fromAsset(context, media.assetPath)
         }
 
         markerCallbackAdapter?.also {
-            h.c.removeUpdateListener(it)
+            removeUpdateListener(it)
             markerCallbackAdapter = null
         }
 
-        composition.c(CompositionLoadedListener(this, media))
+        composition.addListener(CompositionLoadedListener(this, media))
         // A failed step in a sequence is skipped; failure is reported only when no steps remain.
-        composition.b { onLoadError(media, it) }
+        composition.addFailureListener { onLoadError(media, it) }
     }
 
     private fun onLoadError(media: AnimationMedia, error: Throwable) {

@@ -2,7 +2,7 @@ package io.wondrous.sns.ui.views.menu
 
 import java.util.LinkedHashSet
 
-class OnMenuPrepareCompositeListener : OnMenuPrepareListener {
+internal class OnMenuPrepareCompositeListener : OnMenuPrepareListener {
 
     val listeners: MutableSet<OnMenuPrepareListener> = LinkedHashSet()
 

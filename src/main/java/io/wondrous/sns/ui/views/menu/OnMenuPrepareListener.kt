@@ -3,7 +3,7 @@ package io.wondrous.sns.ui.views.menu
 /**
  * Receives the SnsMenu so implementations can change its items.
  */
-interface OnMenuPrepareListener {
+internal interface OnMenuPrepareListener {
 
     fun onMenuPrepare(menu: SnsMenu)
 }

@@ -143,12 +143,12 @@ internal class SnsMenuItem(private val context: Context,
 
     override fun setAlphabeticShortcut(c: Char): MenuItem  {
         // Alphabetic shortcuts are stored lowercased; numeric shortcuts are stored as given.
-        alphabeticShortcut = c.toLowerCase()
+        alphabeticShortcut = c.lowercaseChar()
         return this
     }
 
     override fun setAlphabeticShortcut(c: Char, modifiers: Int): MenuItem  {
-        alphabeticShortcut = c.toLowerCase()
+        alphabeticShortcut = c.lowercaseChar()
         // normalizeMetaState adds the generic bits, e.g. META_CTRL_LEFT_ON also sets META_CTRL_ON.
         alphabeticModifiers = KeyEvent.normalizeMetaState(modifiers)
         return this
@@ -239,14 +239,14 @@ internal class SnsMenuItem(private val context: Context,
 
     override fun setShortcut(numericShortcut: Char, alphabeticShortcut: Char): MenuItem {
         this.numericShortcut = numericShortcut
-        this.alphabeticShortcut = alphabeticShortcut.toLowerCase()
+        this.alphabeticShortcut = alphabeticShortcut.lowercaseChar()
         return this
     }
 
     override fun setShortcut(numericShortcut: Char, alphabeticShortcut: Char, numericModifiers: Int, alphabeticModifiers: Int): MenuItem {
         this.numericShortcut = numericShortcut
         this.numericModifiers = KeyEvent.normalizeMetaState(numericModifiers)
-        this.alphabeticShortcut = alphabeticShortcut.toLowerCase()
+        this.alphabeticShortcut = alphabeticShortcut.lowercaseChar()
         this.alphabeticModifiers = KeyEvent.normalizeMetaState(alphabeticModifiers)
         return this
     }

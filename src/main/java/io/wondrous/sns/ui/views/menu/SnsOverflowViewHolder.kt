@@ -43,7 +43,7 @@ internal class SnsOverflowViewHolder(
     }
 
     override fun bind(item: MenuItem, position: Int, items: List<Any>) {
-        this.item = item
+        super.bind(item, position, items)
         titleView.text = item.title
         // Clears the previous item's action view so a recycled holder never shows a stale one.
         customContainer.removeAllViews()

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.billingclient.api.v_2;
 
 import de.renmezo.calrivex.R;
 
@@ -47,9 +46,9 @@ public class SnsMultiStateView extends FrameLayout implements SnsMultiStateViewC
         addView(flipper);
         contentContainer = flipper.findViewById(R.id.snsMsvContentContainer);
 
-        // Attribute indexes follow the v_2.p array order. Index 6 is read but its value is
+        // Attribute indexes follow the R.styleable.SnsMultiStateView array order. Index 6 is read but its value is
         // discarded.
-        TypedArray styledAttrs = getContext().getTheme().obtainStyledAttributes(attrs, v_2.p, R.attr.snsMultiStateViewStyle, 0);
+        TypedArray styledAttrs = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SnsMultiStateView, R.attr.snsMultiStateViewStyle, 0);
 
         // A missing resource id reads as 0.
         int emptyContentPlaceholderId = styledAttrs.getResourceId(3, 0);
