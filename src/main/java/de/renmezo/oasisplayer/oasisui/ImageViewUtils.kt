@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.ImageView
 import de.renmezo.oasisplayer.network.NetworkClient
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -141,7 +141,7 @@ internal object ImageViewUtils {
         val bytes = try {
             client.newCall(request).execute()
         } catch (e: Throwable) {
-            Logger2.error("Cannot load image at ${request.url}: $e")
+            Logger.error("Cannot load image at ${request.url}: $e")
             return null
         }.body?.byteStream()?.readBytes()
 
@@ -151,7 +151,7 @@ internal object ImageViewUtils {
             try {
                 BitmapFactory.decodeByteArray(bytes, 0, bytes.size, opt)
             } catch (e: Throwable) {
-                Logger2.error("Cannot decode image at ${request.url}: $e")
+                Logger.error("Cannot decode image at ${request.url}: $e")
                 return null
             }
 
@@ -186,7 +186,7 @@ internal object ImageViewUtils {
             return try {
                 BitmapFactory.decodeByteArray(bytes, 0, bytes.size, opt)
             } catch (e: Throwable) {
-                Logger2.error("Cannot decode image at ${request.url}: $e")
+                Logger.error("Cannot decode image at ${request.url}: $e")
                 null
             }
         }

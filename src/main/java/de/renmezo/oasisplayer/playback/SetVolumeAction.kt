@@ -1,6 +1,6 @@
 package de.renmezo.oasisplayer.playback
 
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 
 internal class SetVolumeAction(
     private val volume: Float,
@@ -10,6 +10,6 @@ internal class SetVolumeAction(
      * This only logs. The player volume is never changed.
      */
     override fun invoke() {
-        Logger2.debug("[no-op] setVolume($volume) with origin=$origin")
+        Logger.debug("[no-op] setVolume($volume) with origin=$origin")
     }
 }

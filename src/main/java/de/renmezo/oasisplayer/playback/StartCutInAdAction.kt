@@ -5,7 +5,7 @@ import de.renmezo.oasisjsbridge.JsValue
 import de.renmezo.oasisjsbridge.JsonObjectWrapper
 import de.renmezo.oasisplayer.json.json
 import de.renmezo.oasisplayer.oasisui.CutInAd
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import kotlinx.serialization.decodeFromString
 import kotlin.reflect.typeOf
 
@@ -32,10 +32,10 @@ internal class StartCutInAdAction(
                 // the main thread.
                 playback.runOnMainThread(ShowCutInAction(playback, cutInAd.left, cutInAd.bottom, value))
             } else {
-                Logger2.warn("Left and/or bottom cutin missing.")
+                Logger.warn("Left and/or bottom cutin missing.")
             }
         } catch (ex: Exception) {
-            Logger2.error(ex, "Could not parse cutIn ad")
+            Logger.error(ex, "Could not parse cutIn ad")
         }
     }
 }

@@ -13,5 +13,5 @@ data class AudioTrackState(
     val id: String? = null,
     val label: String? = null,
     val language: String? = null,
-    val origin: String = ApiCallOrigin.API.origin
+    val origin: String = ApiCallOrigin.API.getOrigin()
 )

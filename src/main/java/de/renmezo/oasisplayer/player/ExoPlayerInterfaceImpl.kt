@@ -7,13 +7,30 @@ import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import android.view.Surface
 
-import ca.q_2
-
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.metadata.emsg.EventMessage
+import com.google.android.exoplayer2.source.BehindLiveWindowException
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.ui.SubtitleView
-
-import da.m0_2
-import da.v_2
-
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoSize
 import de.renmezo.oasisplayer.error.OasisError
 import de.renmezo.oasisplayer.error.OasisErrorMessage
 import de.renmezo.oasisplayer.error.OasisErrorType
@@ -21,30 +38,6 @@ import de.renmezo.oasisplayer.json.json
 import de.renmezo.oasisplayer.network.NetworkUtil
 import de.renmezo.oasisplayer.oasiscore.ApiCallOrigin
 import de.renmezo.oasisplayer.utils.Logger
-
-import e8.a1_2
-import e8.b1_2
-import e8.e2
-import e8.h2_2
-import e8.k_2
-import e8.l0_2
-import e8.l1_2
-import e8.n1
-import e8.n_2
-import e8.o1_2
-import e8.o_2
-import e8.t0_2
-import e8.w
-import e8.x
-import e8.y_2
-
-import g8.d_2
-
-import g9.r
-import g9.u_2
-
-import h8.f_2
-
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Date
@@ -52,16 +45,17 @@ import java.util.Date
 import kotlin.math.max
 
 import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.JsonObject
 
 class ExoPlayerInterfaceImpl(private val context: Context, private val playerName: String) :
     PlayerInterface {
 
     //region Variables
-    private var player: l0_2? = null
+    private var player: ExoPlayer? = null
     private var jsSource: JSSource? = null
     private var surface: Surface? = null
     private var subtitleView: SubtitleView? = null
-    private var textOutputListener: o1_2.c_2? = null
+    private var textOutputListener: Player.Listener? = null
     private var eventLogger: EventLogger? = null
 
     private var allowPlayWithoutSurface = false
@@ -108,13 +102,13 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
     override fun release() {
         Logger.debug("clearSurface")
         player?.apply {
-            l(false)
+            setPlayWhenReady(false)
         }
         // setSurface compares against this field. Clearing it means the next setSurface call is
         // applied rather than skipped as unchanged.
         surface = null
         player?.apply {
-            e0()
+            stop()
         }
     }
 
@@ -147,9 +141,9 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
         player?.apply {
             // The surface is set before the stored flag is re-applied. This is where a play
             // request made while no surface existed reaches the player.
-            A0(surface)
+            setVideoSurface(surface)
             // re-apply the stored play state
-            l(this@ExoPlayerInterfaceImpl.playWhenReady)
+            setPlayWhenReady(this@ExoPlayerInterfaceImpl.playWhenReady)
         }
     }
 
@@ -161,7 +155,7 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
     fun clearTextOutput() {
         subtitleView?.setCues(null)
         textOutputListener?.apply {
-            player?.l?.e(this)
+            player?.removeListener(this)
             textOutputListener = null
         }
     }
@@ -190,26 +184,26 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
             liveTimeOffset = System.currentTimeMillis() - currentPosition
         }
         // -9223372036854775807: the window has no start time
-        return if (currentWindow.f == -9223372036854775807L) {
+        return if (currentWindow.windowStartTimeMs == C.TIME_UNSET) {
             if (hasVideoTracks() ?: false) Date((liveTimeOffset ?: 0) + currentPosition) else null
         } else {
-            // For example, a window start f of 1,000,000 at position 5,000 gives a date of
+            // For example, a window start of 1,000,000 at position 5,000 gives a date of
             // 1,005,000 ms.
-            Date(currentWindow.f + currentPosition)
+            Date(currentWindow.windowStartTimeMs + currentPosition)
         }
     }
 
     /**
      * @return the current window or null
      */
-    fun getCurrentWindow(): e2.d_2? {
+    fun getCurrentWindow(): Timeline.Window? {
         // A negative index or a failing window lookup both give null instead of throwing.
-        val currentWindowIndex = player?.N() ?: return null
+        val currentWindowIndex = player?.currentMediaItemIndex ?: return null
         return if (currentWindowIndex < 0) {
             null
         } else {
             try {
-                player?.t()?.o(currentWindowIndex, e2.d_2())
+                player?.currentTimeline?.getWindow(currentWindowIndex, Timeline.Window())
             } catch (e: Exception) {
                 null
             }
@@ -217,27 +211,26 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
     }
 
     /**
-     * @return the current window's b() position minus the current player position, or null
+     * @return the current window's default position minus the current player position, or null
      * if there is no player or window.
      */
     fun getLiveEdgeOffset(): Long? {
         val player = player ?: return null
-        val currentWindowIndex = player.N()
+        val currentWindowIndex = player.currentMediaItemIndex
         if (currentWindowIndex < 0) return null
         val currentWindow = try {
-            player.t().o(currentWindowIndex, e2.d_2())
+            player.currentTimeline.getWindow(currentWindowIndex, Timeline.Window())
         } catch (e: Exception) {
             return null
         }
-        // For example, b() = 120,000 at position 90,000 gives 30,000.
-        return currentWindow.b() - player.currentPosition
+        // For example, a default position of 120,000 at position 90,000 gives 30,000.
+        return currentWindow.defaultPositionMs - player.currentPosition
     }
 
     fun getContentDuration(): Long? {
         val player = player ?: return null
-        val isLive = getCurrentWindow()?.c() ?: false
-        // The sentinel -9223372036854775807 is reported as null, the same as a window where c() is
-        // true.
+        val isLive = getCurrentWindow()?.isLive() ?: false
+        // The sentinel -9223372036854775807 is reported as null, the same as a live window.
         return if (isLive) null else player.duration.let { if (it == -9223372036854775807L) null else it }
     }
 
@@ -257,32 +250,32 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
 
         //Live stream
         val player = player ?: return null
-        val currentWindowIndex = player.N()
+        val currentWindowIndex = player.currentMediaItemIndex
         if (currentWindowIndex < 0) {
             return null
         }
 
         val currentWindow = try {
-            player.t().o(currentWindowIndex, e2.d_2())
+            player.currentTimeline.getWindow(currentWindowIndex, Timeline.Window())
         } catch (e: Exception) {
             return null
         }
 
         // A window without a start time carries the sentinel -9223372036854775807. max() replaces
-        // it with the bound -9223372036854775000, and the end is start plus U(m).
-        val start = max(currentWindow.f, -9223372036854775000L)
-        return doubleArrayOf(start.toDouble(), (m0_2.U(currentWindow.m) + start).toDouble())
+        // it with the bound -9223372036854775000, and the end is start plus the window duration.
+        val start = max(currentWindow.windowStartTimeMs, -9223372036854775000L)
+        return doubleArrayOf(start.toDouble(), (Util.usToMs(currentWindow.durationUs) + start).toDouble())
     }
 
     /**
-     * @return true if no track format has a positive s, q or r value and at least one has a
-     * positive z value, null if there is no player or no track groups
+     * @return true if no track format has a positive frame rate, width or height and at least one
+     * has a positive sample rate, null if there is no player or no track groups
      */
-    fun hasVideoTracks(): Boolean? = player?.j0()?.run {
-        val formats = (0 until a).map { b(it) }
-            .flatMap { group -> (0 until group.a).map { group.d[it] } }
+    fun hasVideoTracks(): Boolean? = player?.currentTracks?.groups?.run {
+        val formats = map { it.mediaTrackGroup }
+            .flatMap { group -> (0 until group.length).map { group.getFormat(it) } }
         // With no formats at all, any() is false, so the result is false.
-        formats.none { it.s > 0F || it.q > 0 || it.r > 0 } && formats.any { it.z > 0 }
+        formats.none { it.frameRate > 0F || it.width > 0 || it.height > 0 } && formats.any { it.sampleRate > 0 }
     }
 
     fun setMuted(origin: String?, shouldMute: Boolean) {
@@ -297,13 +290,13 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
         if (muted) {
             // Only 0.0 or 1.0 is passed here. The system volume level is reported to listeners but
             // not forwarded to the player.
-            player?.B0(0.0f)
+            player?.volume = 0.0f
         } else {
-            player?.B0(1.0f)
+            player?.volume = 1.0f
         }
 
         Logger.debug("volume: shouldMute=$shouldMute isMuted=$muted volume=${volumeReceiver.getVolume(context)}")
-        stateListenerHolder.onBitrateChanged(volumeReceiver.getVolume(context), muted, origin)
+        stateListenerHolder.onVolumeChanged(volumeReceiver.getVolume(context), muted, origin)
     }
 
     fun releasePlayer() {
@@ -320,13 +313,12 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
         subtitleView = null
         release()
         player?.apply {
-            z(playerListener)
-            r.o1(analyticsListener)
+            removeListener(playerListener)
+            removeAnalyticsListener(analyticsListener)
             eventLogger?.also {
-                l.e(it)
-                r.o1(it)
+                removeAnalyticsListener(it)
             }
-            q0()
+            release()
         }
         player = null
         // RELEASED is sent before the listeners are cleared so that they still receive it.
@@ -352,7 +344,7 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
 
         Logger.debug("$playerName seekTo: from=${currentPosition} to=${position} duration=${duration}")
 
-        player.Z(position)
+        player.seekTo(position)
     }
 
     fun seekToLive() {
@@ -362,13 +354,13 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
         Logger.debug("seekToLive: ---")
         Logger.debug("SeekToTimestamp: playerPosition = $playerPosition")
         Logger.debug("SeekToTimestamp: seek position = $seekPosition")
-        // The current date is captured before a0 so that R can report the live window change from
+        // The current date is captured before the seek so that onPositionDiscontinuity can report the live window change from
         // this date to the one after the seek.
         pendingSeek = PendingSeekInfo(
             isSeekInLivestream = true,
             timestampFrom = getCurrentDate()
         )
-        player.a0()
+        player.seekToDefaultPosition()
     }
 
     /**
@@ -386,20 +378,14 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
         // The player is built only once. Later prepare calls reuse it and only replace the media
         // source.
         if (player == null) {
-            val previousPlayWhenReady = player?.C()
+            val previousPlayWhenReady = player?.playWhenReady
             val previousPosition = player?.currentPosition
-            player?.e0()
-            player?.q0()
+            player?.stop()
+            player?.release()
             Logger.debug("initPlayer: playWhenReady=$previousPlayWhenReady startPosition=$previousPosition")
 
-            // the builder must not have been built before it is configured
-            val builder = y_2(context)
-            da.a_2.e(!builder.t)
             val trackSelector = mediaSourceBuilder.trackSelector
-            builder.e = e8.v_2(trackSelector)
-            val loadControl = k_2()
-            da.a_2.e(!builder.t)
-            builder.f = x(loadControl)
+            val loadControl = DefaultLoadControl()
 
             // estimate the initial bitrate from the current network connection
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
@@ -479,99 +465,56 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
             Logger.debug("networkConnectionInfo : $networkConnectionInfo")
             Logger.debug("adaptedDefaultMaxInitialBitrate : $maxInitialBitrate")
 
-            val bandwidthMeterBuilder = q_2.a_2(context)
-            val initialBitrate = maxInitialBitrate.toLong()
-            val initialBitrates = bandwidthMeterBuilder.b
-            // Every network type in the builder's map gets the same value, so the initial estimate
-            // depends only on the speed profile above.
-            for (networkType in initialBitrates.keys) {
-                initialBitrates[networkType] = initialBitrate
-            }
-            val bandwidthMeter = q_2(
-                bandwidthMeterBuilder.a,
-                initialBitrates,
-                bandwidthMeterBuilder.c,
-                bandwidthMeterBuilder.d,
-                bandwidthMeterBuilder.e
-            )
-            da.a_2.e(!builder.t)
-            builder.g = w(bandwidthMeter, 0)
-            da.a_2.e(!builder.t)
-            // t is set only after the last configuration step, just before the player is built
-            // from this builder.
-            builder.t = true
-            player = l0_2(builder, null)
-            eventLogger = EventLogger(playerName, trackSelector)
+            // Every network type gets the same initial estimate, so it depends only on the speed
+            // profile above.
+            val bandwidthMeter = DefaultBandwidthMeter.Builder(context)
+                .setInitialBitrateEstimate(maxInitialBitrate.toLong())
+                .build()
+            player = ExoPlayer.Builder(context)
+                .setTrackSelector(trackSelector)
+                .setLoadControl(loadControl)
+                .setBandwidthMeter(bandwidthMeter)
+                .build()
+            eventLogger = EventLogger(playerName)
             val exoPlayer = player
             exoPlayer?.also {
-                it.w(playerListener)
-                it.c0(analyticsListener)
+                it.addListener(playerListener)
+                it.addAnalyticsListener(analyticsListener)
                 // Listeners receive the stored mute, if any, before the first ready state applies
                 // it.
-                stateListenerHolder.onBitrateChanged(
+                stateListenerHolder.onVolumeChanged(
                     volumeReceiver.getVolume(context),
                     pendingPlayerState.muted ?: muted,
                     null
                 )
                 eventLogger?.apply {
-                    it.l.a(this)
-                    it.r.M0(this)
+                    it.addAnalyticsListener(this)
                 }
-                it.l(previousPlayWhenReady == true)
-                it.t0(d_2(3, 0, 1, 1, 0))
+                it.playWhenReady = previousPlayWhenReady == true
+                it.setAudioAttributes(
+                    AudioAttributes.Builder()
+                        .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+                        .setUsage(C.USAGE_MEDIA)
+                        .build(),
+                    false
+                )
                 surface?.also { currentSurface ->
-                    it.A0(currentSurface)
+                    it.setVideoSurface(currentSurface)
                 }
                 // A text listener is attached only if subtitleView is set at build time.
                 // clearTextOutput runs first so at most one is attached.
                 subtitleView?.also { subtitleView ->
                     clearTextOutput()
-                    val textOutput = object : o1_2.c_2 {
-                        override fun A(enabled: Boolean) {}
-                        override fun D1(commands: o1_2.b_2) {}
-                        override fun H(audioAttributes: d_2) {}
-                        override fun J0(reason: Int) {}
-                        override fun K1(error: o_2?) {}
-                        override fun L1(playlistMetadata: n1) {}
-                        override fun M(state: Int) {}
-                        override fun N1(shuffleModeEnabled: Boolean) {}
-                        override fun P(enabled: Boolean) {}
-                        override fun P0(enabled: Boolean) {}
-                        override fun Q0() {}
-                        override fun R(
-                            reason: Int,
-                            oldPosition: o1_2.d_2,
-                            newPosition: o1_2.d_2
-                        ) {
-                        }
-                        override fun S0(tracks: h2_2) {}
-                        override fun V0(reason: Int, playWhenReady: Boolean) {}
-                        override fun W(value: Int, enabled: Boolean) {}
-                        override fun X0(volume: Float) {}
-                        override fun Y(params: aa.v_2) {}
-                        override fun d0() {}
-                        override fun e0(mediaItem: a1_2?, reason: Int) {}
-                        override fun g(enabled: Boolean) {}
-                        override fun h(videoSize: ea.x) {}
-                        override fun h0(value: n_2) {}
-                        override fun j(cues: List<q9.a_2>) {
+                    val textOutput = object : Player.Listener {
+                        @Deprecated("Deprecated in ExoPlayer")
+                        override fun onCues(cues: List<Cue>) {
                             subtitleView.setCues(cues)
                         }
-                        override fun j0(error: o_2) {}
-                        override fun m0(mediaMetadata: b1_2) {}
-                        override fun q(cueGroup: q9.d_2) {}
-                        override fun s(metadata: w8.a_2) {}
-                        override fun s0(width: Int, height: Int) {}
-                        override fun s1(value: Int) {}
-                        override fun w0(value: o1_2.a_2) {}
-                        override fun y0(timeline: e2, reason: Int) {}
-                        override fun y1(value: Int, enabled: Boolean) {}
-                        override fun z(value: Int) {}
                     }
-                    it.w(textOutput)
+                    it.addListener(textOutput)
                     textOutputListener = textOutput
                 }
-                it.e(0)
+                it.repeatMode = Player.REPEAT_MODE_OFF
             }
         }
 
@@ -581,17 +524,17 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
         this@ExoPlayerInterfaceImpl.jsSource = jsSource
 
         player?.apply {
-            w0(mediaSource, startPosition == null)
+            setMediaSource(mediaSource, startPosition == null)
         }
 
         // An explicit start position is applied after the source is set.
         if (startPosition != null) {
-            player?.Z(startPosition)
+            player?.seekTo(startPosition)
         }
 
-        // PREPARING is sent before b() is called, and the source change is reported after it.
+        // PREPARING is sent before prepare() is called, and the source change is reported after it.
         stateListenerHolder.onPlayerEvent(PlayerInterface.PlayerEvent.PREPARING)
-        player?.b()
+        player?.prepare()
         stateListenerHolder.onSourceChanged(jsSource)
     }
 
@@ -601,7 +544,7 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
 
         // check, if play can be started
         if (surface != null || allowPlayWithoutSurface) {
-            player?.l(playWhenReady)
+            player?.playWhenReady = playWhenReady
         }
 
         val currentDate = getCurrentDate()?.time?.toDouble()
@@ -626,7 +569,7 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
         if (volume > 0) {
             setMuted(origin = "user", shouldMute = false)
         }
-        stateListenerHolder.onBitrateChanged(volume, muted, origin)
+        stateListenerHolder.onVolumeChanged(volume, muted, origin)
     }
 
     //endregion
@@ -646,7 +589,7 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
         private var wasPlaying = false
         private var playbackState: Int = 1 // idle
 
-        override fun M(state: Int) {
+        override fun onPlaybackStateChanged(state: Int) {
             // Nothing is tracked until prepare has stored a source.
             if (jsSource == null) {
                 return
@@ -709,7 +652,7 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
                     getContentDuration()?.also { duration ->
                         if (duration > 0 && getCurrentPosition() >= 0 && duration - getCurrentPosition() < 500) {
                             Logger.error("onPlayerStateChanged: force seekTo end")
-                            player?.Z(duration)
+                            player?.seekTo(duration)
                         }
                     }
                 }
@@ -729,8 +672,8 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
             }
         }
 
-        override fun R(reason: Int, oldPosition: o1_2.d_2, newPosition: o1_2.d_2) {
-            super.R(reason, oldPosition, newPosition)
+        override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
+            super.onPositionDiscontinuity(oldPosition, newPosition, reason)
             // 1: discontinuity caused by a seek
             if (reason == 1) {
                 // A live seek with a start date reports the old and new dates. Any other pending
@@ -739,10 +682,10 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
                     val seekFromTimestamp = pendingSeek.timestampFrom
                     if (pendingSeek.isSeekInLivestream && seekFromTimestamp != null) {
                         getCurrentDate()?.also { toData ->
-                            stateListenerHolder.onLiveWindowChanged(seekFromTimestamp, toData)
+                            stateListenerHolder.onSeekedToDate(seekFromTimestamp, toData)
                         }
                     } else {
-                        stateListenerHolder.onProgressChanged(pendingSeek.positionFrom ?: 0, getCurrentPosition())
+                        stateListenerHolder.onSeeked(pendingSeek.positionFrom ?: 0, getCurrentPosition())
                     }
                 }
                 // This is cleared on every seek discontinuity, whether or not a seek was pending.
@@ -750,27 +693,27 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
             }
         }
 
-        override fun S0(trackGroups: h2_2) {
+        override fun onTracksChanged(trackGroups: Tracks) {
             // extract subs
             val subtitles = extractSubtitles(trackGroups)
             // Subtitle and audio track lists are reported only when non-empty.
             if (subtitles.isNotEmpty()) {
-                stateListenerHolder.onTextTracksChanged(subtitles)
+                stateListenerHolder.onSubtitlesUpdated(subtitles)
             }
 
             // extract audio tracks
-            val audioTracks = mutableListOf<OasisAudioTrack>()
-            trackGroups.a.forEach { trackGroup ->
-                if (trackGroup.a > 0) {
+            val audioTracks = ArrayList<OasisAudioTrack>()
+            trackGroups.groups.forEach { trackGroup ->
+                if (trackGroup.length > 0) {
                     // Only the first format of each non-empty group is inspected.
-                    val trackMetadata = trackGroup.b.d[0]
+                    val trackMetadata = trackGroup.getTrackFormat(0)
                     // 1: audio track type
-                    if (v_2.i(trackMetadata.l) == 1) {
-                        // Groups without a label are skipped, and the language falls back to the
-                        // label.
-                        trackMetadata.c?.also { label ->
-                            val language = (trackMetadata.b ?: label)
-                            var oasisAudioTrack = OasisAudioTrack(language, label)
+                    if (MimeTypes.getTrackType(trackMetadata.sampleMimeType) == 1) {
+                        // Groups without a language are skipped, and the label falls back to the
+                        // language.
+                        trackMetadata.language?.also { language ->
+                            val label = (trackMetadata.label ?: language)
+                            var oasisAudioTrack = OasisAudioTrack(label, language)
                             // A repeated language and label pair gets the " (Alternative)" suffix
                             // on its label.
                             if (audioTracks.contains(oasisAudioTrack)) {
@@ -782,11 +725,11 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
                 }
             }
             if (audioTracks.isNotEmpty()) {
-                stateListenerHolder.onAudioTracksChanged(audioTracks)
+                stateListenerHolder.onAudioTracksUpdated(audioTracks)
             }
         }
 
-        override fun V0(reason: Int, playWhenReady: Boolean) {
+        override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
             Logger.debug("$playerName onPlayWhenReadyChanged: playWhenReady: $playWhenReady, reason=${reason}")
             // PLAY and PAUSE are sent here only while ready. Otherwise the playback-state handler
             // sends them on reaching ready.
@@ -801,12 +744,12 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
 
         }
 
-        override fun j0(error: o_2) {
+        override fun onPlayerError(error: PlaybackException) {
 
             // Known codes are mapped to names, and the shared prefix is then stripped. For
             // example, 2001 gives rawCode "EXO_IO_NETWORK_CONNECTION_FAILED". Codes of 1,000,000
             // or more give "custom error code", and other unknown codes give "invalid error code".
-            val stringErrorCode: String = when (error.a) {
+            val stringErrorCode: String = when (error.errorCode) {
                 //UNSPECIFIED
                 1000 -> "ERROR_CODE_UNSPECIFIED"
                 1001 -> "ERROR_CODE_REMOTE_ERROR"
@@ -852,13 +795,13 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
                 6006 -> "ERROR_CODE_DRM_SYSTEM_ERROR"
                 6007 -> "ERROR_CODE_DRM_DEVICE_REVOKED"
                 6008 -> "ERROR_CODE_DRM_LICENSE_EXPIRED"
-                else -> if (error.a >= 1000000) "custom error code" else "invalid error code"
+                else -> if (error.errorCode >= 1000000) "custom error code" else "invalid error code"
             }
                 .replace("ERROR_CODE_", "")
 
             // 4004 and 4005 are grouped with the source errors, not the renderer ones, unlike the
             // other 4xxx codes.
-            val message: OasisErrorMessage = when (error.a) {
+            val message: OasisErrorMessage = when (error.errorCode) {
                 1000 -> OasisErrorMessage.PlaybackExoPlayerUnknown
                 1001 -> OasisErrorMessage.PlaybackExoPlayerSource
                 1002 -> OasisErrorMessage.PlaybackExoPlayerSource
@@ -906,56 +849,56 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
             val oasisError: OasisError = error.cause?.let { cause ->
                 OasisError(
                     type = OasisErrorType.PLAYBACK,
-                    rawCode = "EXO_$stringErrorCode",
-                    originalMessage = message.message,
+                    code = "EXO_$stringErrorCode",
+                    message = message.message,
                     cause = cause.cause
                 )
             } ?: OasisError(
                 type = OasisErrorType.PLAYBACK,
-                rawCode = "EXO_$stringErrorCode",
-                originalMessage = OasisErrorMessage.PlaybackExoPlayerUnknown.message,
+                code = "EXO_$stringErrorCode",
+                message = OasisErrorMessage.PlaybackExoPlayerUnknown.message,
                 cause = error
             )
 
             stateListenerHolder.onError(oasisError)
 
-            // The error is reported first in both branches. When the cause is g9.b_2, which the
-            // log names BehindLiveWindowException, the source is rebuilt from the stored jsSource
-            // and playback goes on. Otherwise C0 is called.
-            if (error.cause is g9.b_2) {
+            // The error is reported first in both branches. When the cause is a
+            // BehindLiveWindowException, the source is rebuilt from the stored jsSource
+            // and playback goes on. Otherwise the player is stopped.
+            if (error.cause is BehindLiveWindowException) {
                 Logger.warn("BehindLiveWindowException -> re-preparing media source")
                 jsSource?.also { currentSource ->
                     val newMediaSource = mediaSourceBuilder.createMediaSource(currentSource)
                     isPrepared = false
 
                     stateListenerHolder.onPlayerEvent(PlayerInterface.PlayerEvent.PREPARING)
-                    player?.v0(newMediaSource)
+                    player?.setMediaSource(newMediaSource)
                 }
             } else {
-                player?.C0()
+                player?.stop()
             }
         }
 
-        override fun Z0(
+        override fun onLoadError(
             windowIndex: Int,
-            mediaPeriodId: g9.x.b_2?,
-            loadEventInfo: r,
-            mediaLoadData: u_2,
+            mediaPeriodId: MediaSource.MediaPeriodId?,
+            loadEventInfo: LoadEventInfo,
+            mediaLoadData: MediaLoadData,
             error: IOException,
             wasCanceled: Boolean,
         ) {
-            super.Z0(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled)
+            super.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled)
             // Non-retryable load errors skip the retry window and are reported at once, whatever
             // the playback state.
             if (CustomLoadErrorHandlingPolicy.isNonRetryable(error)) {
                 val oasisError = OasisError(type = OasisErrorType.PLAYBACK, cause = error)
                 stateListenerHolder.onError(oasisError)
-                player?.C0()
+                player?.stop()
                 return
             }
             // While buffering, the first load error only starts the timer. An error is reported
             // only once a later error arrives more than 30,000 ms after the first. For example,
-            // errors at 0 s and 12 s stay silent and one at 31 s reports. M clears retryStartTime
+            // errors at 0 s and 12 s stay silent and one at 31 s reports. onPlaybackStateChanged clears retryStartTime
             // when buffering ends, so each buffering phase gets its own window.
             when (playbackState) {
                 2 -> {
@@ -969,7 +912,7 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
                     if (retryDuration > 30000L /* 30 sec */) {
                         val oasisError = OasisError(type = OasisErrorType.PLAYBACK_NETWORK_CONNECTION_PROBLEM, cause = error.cause)
                         stateListenerHolder.onError(oasisError)
-                        player?.C0()
+                        player?.stop()
                     }
                 }
                 3, 4 -> {
@@ -978,22 +921,22 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
                 else -> {
                     val oasisError = OasisError(type = OasisErrorType.PLAYBACK_NETWORK_CONNECTION_PROBLEM, cause = error.cause)
                     stateListenerHolder.onError(oasisError)
-                    player?.C0()
+                    player?.stop()
                 }
             }
         }
 
-        override fun s(metadata: w8.a_2) {
+        override fun onMetadata(metadata: Metadata) {
             Logger.debug("onMetadata $metadata")
-            // Only y8.a_2 entries are handled. Their payload is parsed as a UTF-8 JSON object. A
+            // Only EventMessage entries are handled. Their payload is parsed as a UTF-8 JSON object. A
             // null or unparsable payload is logged and skipped, and the remaining entries are
             // still processed.
-            metadata.a.forEach { entry: w8.a_2.b_2 ->
+            (0 until metadata.length()).map { metadata.get(it) }.forEach { entry: Metadata.Entry ->
                 when (entry) {
-                    is y8.a_2 -> try {
-                        val data = json.decodeFromString<Map<String, Any?>?>(String(entry.e, Charsets.UTF_8))
+                    is EventMessage -> try {
+                        val data = json.decodeFromString<JsonObject?>(String(entry.messageData, Charsets.UTF_8))
                             ?: throw Exception("Cannot parse data")
-                        stateListenerHolder.onEmsgReceived(data)
+                        stateListenerHolder.onMetadataReceived(data)
                     } catch (error: Exception) {
                         Logger.error("Error parsing metadata event: $error")
                     }
@@ -1002,207 +945,24 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
         }
     }
     /**
-     * Only L (format) and n1 (video size) forward anything to the listeners.
+     * Only the video format and the video size are forwarded to the listeners.
      */
-    inner class AnalyticsListenerImpl : f8.b_2 {
-        override fun A1() {
-        }
-        override fun B() {
-        }
-        override fun B0(
-            eventTime: f8.b_2.a_2,
-            load: f_2,
+    inner class AnalyticsListenerImpl : AnalyticsListener {
+        override fun onVideoInputFormatChanged(
+            eventTime: AnalyticsListener.EventTime,
+            format: Format,
+            decoderReuseEvaluation: DecoderReuseEvaluation?,
         ) {
+            stateListenerHolder.onVideoFormatChanged(format)
         }
-        override fun B1() {
-        }
-        override fun C() {
-        }
-        override fun C0() {
-        }
-        override fun C1() {
-        }
-        override fun D(
-            eventTime: f8.b_2.a_2,
-            decoderName: String,
-        ) {
-        }
-        override fun D0() {
-        }
-        override fun E() {
-        }
-        override fun E1() {
-        }
-        override fun F() {
-        }
-        override fun F0() {
-        }
-        override fun F1() {
-        }
-        override fun H0() {
-        }
-        override fun H1(
-            eventTime: f8.b_2.a_2,
-            cencSchemeType: String,
-        ) {
-        }
-        override fun I(
-            eventTime: f8.b_2.a_2,
-            format: t0_2,
-        ) {
-        }
-        override fun I0() {
-        }
-        override fun I1() {
-        }
-        override fun J() {
-        }
-        override fun J1(
-            eventTime: f8.b_2.a_2,
-            droppedFrames: Int,
-            elapsedMs: Long,
-            value: Long,
-        ) {
-        }
-        override fun K() {
-        }
-        override fun L(eventTime: f8.b_2.a_2, format: t0_2) {
-            stateListenerHolder.onFormatChanged(format)
-        }
-        override fun M1() {
-        }
-        override fun N(
-            eventTime: f8.b_2.a_2,
-            load: f_2,
-        ) {
-        }
-        override fun N0(
-            eventTime: f8.b_2.a_2,
-            output: Any,
-        ) {
-        }
-        override fun O0() {
-        }
-        override fun Q() {
-        }
-        override fun R0() {
-        }
-        override fun S(
-            player: o1_2,
-            events: f8.b_2.b_3,
-        ) {
-        }
-        override fun T() {
-        }
-        override fun T0() {
-        }
-        override fun U() {
-        }
-        override fun U0() {
-        }
-        override fun V() {
-        }
-        override fun X() {
-        }
-        override fun Y0() {
-        }
-        override fun Z() {
-        }
-        override fun a0(
-            eventTime: f8.b_2.a_2,
-            mediaLoadData: u_2,
-        ) {
-        }
-        override fun b0(
-            i: Int,
-            eventTime: f8.b_2.a_2,
-        ) {
-        }
-        override fun b1() {
-        }
-        override fun c0(
-            eventTime: f8.b_2.a_2,
-            load: f_2,
-        ) {
-        }
-        override fun c1() {
-        }
-        override fun d1(mediaLoadData: u_2) {
-        }
-        override fun e1() {
-        }
-        override fun g0() {
-        }
-        override fun g1() {
-        }
-        override fun h1() {
-        }
-        override fun i0() {
-        }
-        override fun j1(reason: Int) {
-        }
-        override fun k1() {
-        }
-        override fun l0() {
-        }
-        override fun l1() {
-        }
-        override fun m1(
-            eventTime: f8.b_2.a_2,
-            load: f_2,
-        ) {
-        }
-        override fun n0(
-            eventTime: f8.b_2.a_2,
-            totalDroppedFrames: Int,
-            totalVideoFrameProcessingOffsetUs: Long,
-        ) {
-        }
-        override fun n1(
-            eventTime: f8.b_2.a_2,
-            videoSize: ea.x,
+
+        override fun onVideoSizeChanged(
+            eventTime: AnalyticsListener.EventTime,
+            videoSize: VideoSize,
         ) {
             // width scaled by the pixel ratio
-            val width = (videoSize.a * videoSize.d).toInt()
-            stateListenerHolder.onVideoSizeChanged(width, videoSize.b)
-        }
-        override fun o() {
-        }
-        override fun o0() {
-        }
-        override fun p0() {
-        }
-        override fun p1() {
-        }
-        override fun q0() {
-        }
-        override fun q1() {
-        }
-        override fun r0() {
-        }
-        override fun r1() {
-        }
-        override fun t0() {
-        }
-        override fun t1() {
-        }
-        override fun u0() {
-        }
-        override fun u1() {
-        }
-        override fun v0(audioAttributes: l1_2) {
-        }
-        override fun v1() {
-        }
-        override fun w1() {
-        }
-        override fun x() {
-        }
-        override fun x0() {
-        }
-        override fun z0() {
-        }
-        override fun z1() {
+            val width = (videoSize.width * videoSize.pixelWidthHeightRatio).toInt()
+            stateListenerHolder.onVideoSizeChanged(width, videoSize.height)
         }
     }
     //endregion
@@ -1218,16 +978,16 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
         /**
          * Method to find and return a list of subtitle tracks for the given tracks information
          */
-        fun extractSubtitles(tracks: h2_2): ArrayList<Subtitle> {
+        fun extractSubtitles(tracks: Tracks): ArrayList<Subtitle> {
             // Only the first format of each non-empty group is checked. A text track without a
-            // label is dropped, while a missing language is kept as null.
-            return tracks.a.mapNotNull { trackGroup ->
-                if (trackGroup.a > 0) {
-                    val trackMetadata = trackGroup.b.d[0]
+            // language is dropped, while a missing label is kept as null.
+            return tracks.groups.mapNotNull { trackGroup ->
+                if (trackGroup.length > 0) {
+                    val trackMetadata = trackGroup.getTrackFormat(0)
                     // 3: text track type
-                    if (v_2.i(trackMetadata.l) == 3) {
-                        trackMetadata.c?.let { label ->
-                            Subtitle(trackMetadata.b, label)
+                    if (MimeTypes.getTrackType(trackMetadata.sampleMimeType) == 3) {
+                        trackMetadata.language?.let { language ->
+                            Subtitle(trackMetadata.label, language)
                         }
                     } else null
                 } else null

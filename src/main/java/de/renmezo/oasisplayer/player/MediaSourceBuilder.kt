@@ -1,31 +1,34 @@
 package de.renmezo.oasisplayer.player
 
-import aa.a_2
-import aa.m_2
 import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import ca.r
-import ca.t
-import ca.w
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
-import da.m0_2
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Util
 import de.renmezo.oasisplayer.error.OasisError
 import de.renmezo.oasisplayer.error.OasisErrorType
-import e8.a1_2
-import e8.i_2
-import g9.ProgressiveMediaSource
-import i8.b_2
-import i8.c0_2
-import i8.y_2
-import j8.f_2
-import java.util.HashMap
 import java.util.UUID
-import l9.c_2
 
 class MediaSourceBuilder(
   private val eventListener: DefaultExoPlayerListener,
@@ -36,53 +39,48 @@ class MediaSourceBuilder(
    */
   private val mainHandler = Handler(Looper.getMainLooper())
   private val loadErrorHandlingPolicy = CustomLoadErrorHandlingPolicy()
-  val trackSelector: m_2
+  val trackSelector: DefaultTrackSelector
 
-  private val dataSourceFactory: r.a_2
+  private val dataSourceFactory: DefaultDataSource.Factory
 
   init {
-    val trackSelectionFactory = a_2.b_2(2000, 5000, 0.75f, 10000)
+    val trackSelectionFactory = AdaptiveTrackSelection.Factory(2000, 5000, 10000, 0.75f)
 
-    val defaultParameters = m_2.c_2.a_2(context).i()
-    val parametersBuilder = m_2.c_2.a_2(defaultParameters)
+    val defaultParameters = DefaultTrackSelector.Parameters.Builder(context).build()
+    val parametersBuilder = defaultParameters.buildUpon()
     // Default selection flag
-    parametersBuilder.u = 1
-    val parameters = m_2.c_2(parametersBuilder)
+    parametersBuilder.setIgnoredTextSelectionFlags(C.SELECTION_FLAG_DEFAULT)
+    val parameters = parametersBuilder.build()
 
-    trackSelector = m_2(context, parameters, trackSelectionFactory)
+    trackSelector = DefaultTrackSelector(context, parameters, trackSelectionFactory)
 
-    dataSourceFactory = r.a_2(context, createHttpDataSourceFactory())
+    dataSourceFactory = DefaultDataSource.Factory(context, createHttpDataSourceFactory())
   }
 
-  @Throws(c0_2::class)
+  @Throws(UnsupportedDrmException::class)
   fun createDrmSessionManager(
     uuid: UUID,
     licenseUrl: String
-  ): b_2 {
-    val mediaDrmCallback = y_2(licenseUrl, false, createHttpDataSourceFactory())
-    return b_2(
-      uuid,
-      androidx.compose.ui.a_2(),
-      mediaDrmCallback,
-      HashMap<String, String>(),
-      false,
-      IntArray(0),
-      false,
-      w(),
-      300000L
-    )
+  ): DefaultDrmSessionManager {
+    val mediaDrmCallback = HttpMediaDrmCallback(licenseUrl, false, createHttpDataSourceFactory())
+    return DefaultDrmSessionManager.Builder()
+      .setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.DEFAULT_PROVIDER)
+      .setMultiSession(false)
+      .setUseDrmSessionsForClearContent()
+      .setPlayClearSamplesWithoutKeys(false)
+      .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+      .setSessionKeepaliveMs(300000L)
+      .build(mediaDrmCallback)
   }
 
-  fun createHttpDataSourceFactory(): t.a_2 {
+  fun createHttpDataSourceFactory(): DefaultHttpDataSource.Factory {
     // Every HTTP factory, license requests included, sends this same user agent built from the
     // context.
-    val userAgent = m0_2.E(context, "oasis-native-android")
-    val factory = t.a_2()
-    factory.b = userAgent
-    return factory
+    val userAgent = Util.getUserAgent(context, "oasis-native-android")
+    return DefaultHttpDataSource.Factory().setUserAgent(userAgent)
   }
 
-  fun createMediaSource(jsSource: JSSource): g9.a_2 {
+  fun createMediaSource(jsSource: JSSource): MediaSource {
     val uri = Uri.parse(jsSource.url)
 
     // A missing or unrecognised mimetype falls through to type 4, the progressive path.
@@ -110,9 +108,9 @@ class MediaSourceBuilder(
 
           val playerDrmType =
             when (drmType) {
-              DrmType.WIDEVINE -> i_2.d
-              DrmType.PLAYREADY -> i_2.e
-              else -> i_2.a
+              DrmType.WIDEVINE -> C.WIDEVINE_UUID
+              DrmType.PLAYREADY -> C.PLAYREADY_UUID
+              else -> C.UUID_NIL
             }
           // A DRM entry without container.licenseUrl fails with MISSING_LICENSE_URL before any
           // session manager is built.
@@ -124,7 +122,7 @@ class MediaSourceBuilder(
                 "Missing license URL"
               )
           createDrmSessionManager(playerDrmType, drmUrl)
-        } catch (e: c0_2) {
+        } catch (e: UnsupportedDrmException) {
           throw OasisError(
             OasisErrorType.PLAYBACK_DRM,
             "EXO_UNSUPPORTED_DRM",
@@ -135,87 +133,61 @@ class MediaSourceBuilder(
 
     // drmSessionManager is attached only for DASH (0) and HLS (2). SmoothStreaming and progressive
     // sources never receive it.
-    val mediaSource: g9.a_2 = when (type) {
+    val mediaItem = MediaItem.fromUri(uri)
+    val mediaSource: MediaSource = when (type) {
       0 -> {
         val factory =
           DashMediaSource.Factory(
-            com.google.android.exoplayer2.source.dash.c_2.a_2(dataSourceFactory),
+            DefaultDashChunkSource.Factory(dataSourceFactory),
             createHttpDataSourceFactory()
           )
-        factory.e = loadErrorHandlingPolicy
+        factory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
         if (drmSessionManager != null) {
-          factory.c = us.a_2(drmSessionManager)
+          factory.setDrmSessionManagerProvider { drmSessionManager }
         }
-        val source: g9.a_2 = factory.c(a1_2.a_2().apply { b = uri }.a())
-        source.a(mainHandler, eventListener)
+        val source = factory.createMediaSource(mediaItem)
+        source.addEventListener(mainHandler, eventListener)
         source
       }
       1 -> {
         val factory =
           SsMediaSource.Factory(
-            com.google.android.exoplayer2.source.smoothstreaming.a_2.a_3(dataSourceFactory),
+            DefaultSsChunkSource.Factory(dataSourceFactory),
             createHttpDataSourceFactory()
           )
-        factory.e = loadErrorHandlingPolicy
-        val source: g9.a_2 = factory.c(a1_2.a_2().apply { b = uri }.a())
-        source.a(mainHandler, eventListener)
+        factory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+        val source = factory.createMediaSource(mediaItem)
+        source.addEventListener(mainHandler, eventListener)
         source
       }
       2 -> {
-        val factory = HlsMediaSource.Factory(c_2(dataSourceFactory))
-        factory.g = loadErrorHandlingPolicy
+        val factory = HlsMediaSource.Factory(DefaultHlsDataSourceFactory(dataSourceFactory))
+        factory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
         if (drmSessionManager != null) {
-          factory.f = us.b_2(drmSessionManager)
+          factory.setDrmSessionManagerProvider { drmSessionManager }
         }
-        val source: g9.a_2 = factory.c(a1_2.a_2().apply { b = uri }.a())
-        source.a(mainHandler, eventListener)
+        val source = factory.createMediaSource(mediaItem)
+        source.addEventListener(mainHandler, eventListener)
         source
       }
       4 -> {
-        // Progressive source with its own extractors, DRM provider and load error policy
-        val extractorsFactory = f_2()
-        val mediaExtractorFactory = k7.b_2(extractorsFactory)
-        val drmProviderLock = Any()
-        w()
-        da.a_2.d(
-          loadErrorHandlingPolicy,
-          "MediaSource.Factory#setLoadErrorHandlingPolicy no longer handles null by instantiating a new DefaultLoadErrorHandlingPolicy. Explicitly construct and pass an instance in order to retain the old behavior."
-        )
-        val mediaItem = a1_2.a_2().apply { b = uri }.a()
-        // The progressive path uses the media item's own DRM configuration, not jsSource.drm.
-        // Without one, i8.m_2.a is used.
-        val drmConfiguration = mediaItem.b.c
-        val progressiveDrmSessionManager: i8.m_2 =
-          if (drmConfiguration != null && m0_2.a >= 18) {
-            synchronized(drmProviderLock) {
-              var manager: b_2? = null
-              if (!m0_2.a(drmConfiguration, null)) {
-                manager = i8.d_2.b(drmConfiguration)
-              }
-              manager!!
-            }
-          } else {
-            i8.m_2.a
-          }
-        val source: g9.a_2 =
-          ProgressiveMediaSource(
-            mediaItem,
-            dataSourceFactory,
-            mediaExtractorFactory,
-            progressiveDrmSessionManager,
-            loadErrorHandlingPolicy,
-            1048576
-          )
-        source.a(mainHandler, eventListener)
+        // Progressive source with its own extractors and load error policy. It uses the media
+        // item's own DRM configuration (none for a plain URI), not jsSource.drm.
+        val source =
+          ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+            .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+            .setContinueLoadingCheckIntervalBytes(1048576)
+            .createMediaSource(mediaItem)
+        source.addEventListener(mainHandler, eventListener)
         source
       }
       else -> {
         throw IllegalStateException("Unsupported type: $type")
       }
     }
-    // This applies to every branch, so each source ends up registered with eventListener through
-    // both a and o.
-    mediaSource.o(mainHandler, eventListener)
+    // This applies to every branch, so each source ends up registered with eventListener both as
+    // media source and as DRM event listener.
+    mediaSource.addDrmEventListener(mainHandler, eventListener)
     return mediaSource
   }
 

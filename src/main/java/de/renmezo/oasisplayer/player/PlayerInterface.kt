@@ -1,8 +1,8 @@
 package de.renmezo.oasisplayer.player
 
 import android.view.Surface
+import com.google.android.exoplayer2.Format
 import de.renmezo.oasisplayer.error.OasisError
-import media.TrackFormat
 import java.util.ArrayList
 import java.util.Date
 
@@ -13,7 +13,7 @@ import java.util.Date
 interface PlayerInterface {
 
     fun setSurface(surfaceView: Surface)
-    fun getSurface(): Surface
+    fun getSurface(): Surface?
     fun release()
 
     /**
@@ -35,16 +35,16 @@ interface PlayerInterface {
      * listeners.
      */
     interface PlayerStateListener {
-        fun onEmsgReceived(data: Map<Long, String>)
-        fun onBitrateChanged(bitrate: Float, isAuto: Boolean, quality: String?)
-        fun onLiveWindowChanged(from: Date, to: Date)
-        fun onFormatChanged(format: TrackFormat)
-        fun onTextTracksChanged(textTracks: ArrayList<Subtitle>)
-        fun onAudioTracksChanged(audioTracks: ArrayList<OasisAudioTrack>)
+        fun onMetadataReceived(data: Map<String, Any?>)
+        fun onVolumeChanged(volume: Float, isMuted: Boolean, origin: String?)
+        fun onSeekedToDate(from: Date, to: Date)
+        fun onVideoFormatChanged(format: Format)
+        fun onSubtitlesUpdated(subtitles: ArrayList<Subtitle>)
+        fun onAudioTracksUpdated(audioTracks: ArrayList<OasisAudioTrack>)
         fun onSourceChanged(jsSource: JSSource)
         fun onVideoSizeChanged(width: Int, height: Int)
         fun onError(e: OasisError)
-        fun onProgressChanged(position: Long, duration: Long)
+        fun onSeeked(from: Long, to: Long)
         fun onPlayerEvent(event: PlayerEvent)
     }
 

@@ -1,8 +1,8 @@
 package de.renmezo.oasisplayer.player
 
+import com.google.android.exoplayer2.Format
 import de.renmezo.oasisplayer.error.OasisError
 import de.renmezo.oasisplayer.utils.CallbackHolder
-import media.TrackFormat
 import java.util.ArrayList
 import java.util.Date
 
@@ -10,34 +10,34 @@ import java.util.Date
  * Acts as one listener and forwards each callback unchanged to every held listener; with none
  * registered the call is dropped.
  */
-class PlayerStateListenerHolder : CallbackHolder<PlayerInterface.PlayerStateListener>(),
+internal class PlayerStateListenerHolder : CallbackHolder<PlayerInterface.PlayerStateListener>(),
     PlayerInterface.PlayerStateListener {
 
-    override fun onEmsgReceived(data: Map<Long, String>) {
-        listeners.forEach { it.onEmsgReceived(data) }
+    override fun onMetadataReceived(data: Map<String, Any?>) {
+        listeners.forEach { it.onMetadataReceived(data) }
     }
 
-    override fun onBitrateChanged(bitrate: Float, isAuto: Boolean, quality: String?) {
-        listeners.forEach { it.onBitrateChanged(bitrate, isAuto, quality) }
+    override fun onVolumeChanged(volume: Float, isMuted: Boolean, origin: String?) {
+        listeners.forEach { it.onVolumeChanged(volume, isMuted, origin) }
     }
 
-    override fun onLiveWindowChanged(from: Date, to: Date) {
-        listeners.forEach { it.onLiveWindowChanged(from, to) }
+    override fun onSeekedToDate(from: Date, to: Date) {
+        listeners.forEach { it.onSeekedToDate(from, to) }
     }
 
-    override fun onFormatChanged(format: TrackFormat) {
-        listeners.forEach { it.onFormatChanged(format) }
+    override fun onVideoFormatChanged(format: Format) {
+        listeners.forEach { it.onVideoFormatChanged(format) }
     }
 
     /**
      * All listeners get the same list instance, so changes one makes are seen by the next.
      */
-    override fun onTextTracksChanged(textTracks: ArrayList<Subtitle>) {
-        listeners.forEach { it.onTextTracksChanged(textTracks) }
+    override fun onSubtitlesUpdated(subtitles: ArrayList<Subtitle>) {
+        listeners.forEach { it.onSubtitlesUpdated(subtitles) }
     }
 
-    override fun onAudioTracksChanged(audioTracks: ArrayList<OasisAudioTrack>) {
-        listeners.forEach { it.onAudioTracksChanged(audioTracks) }
+    override fun onAudioTracksUpdated(audioTracks: ArrayList<OasisAudioTrack>) {
+        listeners.forEach { it.onAudioTracksUpdated(audioTracks) }
     }
 
     override fun onSourceChanged(jsSource: JSSource) {
@@ -55,8 +55,8 @@ class PlayerStateListenerHolder : CallbackHolder<PlayerInterface.PlayerStateList
         listeners.forEach { it.onError(e) }
     }
 
-    override fun onProgressChanged(position: Long, duration: Long) {
-        listeners.forEach { it.onProgressChanged(position, duration) }
+    override fun onSeeked(from: Long, to: Long) {
+        listeners.forEach { it.onSeeked(from, to) }
     }
 
     override fun onPlayerEvent(event: PlayerInterface.PlayerEvent) {

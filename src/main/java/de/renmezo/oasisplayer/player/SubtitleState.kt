@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
  */
 @Keep
 @Serializable
-data class SubtitleState(val id: String? = null, val label: String? = null, val language: String? = null, val origin: String = ApiCallOrigin.API.origin)
+data class SubtitleState(val id: String? = null, val label: String? = null, val language: String? = null, val origin: String = ApiCallOrigin.API.getOrigin())

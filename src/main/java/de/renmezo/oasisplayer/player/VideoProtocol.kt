@@ -11,7 +11,7 @@ enum class VideoProtocol {
         fun fromMimeType(mimeType: String?): VideoProtocol {
             // Matching ignores case; a null or unlisted MIME type, like WebM and Ogg, falls back
             // to OTHER.
-            return when (mimeType?.toLowerCase()) {
+            return when (mimeType?.lowercase()) {
                 "application/dash+xml" -> DASH
                 "text/xml" -> SMOOTH_STREAMING
                 "application/x-mpegurl",

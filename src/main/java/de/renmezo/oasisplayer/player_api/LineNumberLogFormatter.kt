@@ -1,8 +1,8 @@
 package de.renmezo.oasisplayer.player_api
 
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 
-class LineNumberLogFormatter : Logger2.LogFormatter() {
+class LineNumberLogFormatter : Logger.LogFormatter() {
     /**
      * Appends the frame's line number, e.g. ":42"; the number is negative when unavailable.
      */

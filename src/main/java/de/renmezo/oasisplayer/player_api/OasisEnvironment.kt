@@ -7,7 +7,7 @@ import de.renmezo.oasisplayer.network.NetworkClient
 import de.renmezo.oasisplayer.oasisui.UiHolder
 import de.renmezo.oasisplayer.player_api.environemnt.OasisCoreClientDefaultProvider
 import de.renmezo.oasisplayer.player_api.environemnt.OasisCoreClientProvider
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,11 +44,11 @@ class OasisEnvironment @Throws(OasisConfigurationException::class) constructor(
         : this(context.applicationContext, MainScope(), playerConfiguration, playerPoolSize)
 
     init {
-        Logger2.info("OasisEnvironment INIT")
+        Logger.info("OasisEnvironment INIT")
         // If the shared client's cache is already enabled, the cache directory is left unchanged
         // and only a warning is logged.
         if (NetworkClient.cacheEnabled) {
-            Logger2.warning("Cannot enable OkHttpClient cache because the common instance has been already created!")
+            Logger.warning("Cannot enable OkHttpClient cache because the common instance has been already created!")
         } else {
             NetworkClient.cacheDir = context.cacheDir
         }
@@ -63,7 +63,7 @@ class OasisEnvironment @Throws(OasisConfigurationException::class) constructor(
             return
         }
 
-        Logger2.warning("OasisEnvironment instance has been garbage-collected but was not properly destroyed. Destroying it now...")
+        Logger.warning("OasisEnvironment instance has been garbage-collected but was not properly destroyed. Destroying it now...")
         if (!isDestroyed.get()) {
             scope.launch {
                 withContext(Dispatchers.Main) {

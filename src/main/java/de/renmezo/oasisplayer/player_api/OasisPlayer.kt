@@ -18,7 +18,7 @@ import de.renmezo.oasisplayer.oasisui.mediasession.OasisMediaSession
 import de.renmezo.oasisplayer.tracking.coral.OasisCoreTrackingProvider
 import de.renmezo.oasisplayer.tracking.coral.TrackerHolder
 import de.renmezo.oasisplayer.utils.LogUtil
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import de.renmezo.oasisplayer.utils.Utils
 import de.renmezo.oasisplayer.widget.video.PlayerView
 import kotlinx.coroutines.Dispatchers
@@ -155,7 +155,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
             // asynchronous teardown. Listeners are told first, while the session is still intact.
             mediaSession?.let { session ->
                 mediaSessionListeners.forEach { l -> l.onSessionReleased(session) }
-                Logger2.info("MediaSession releaseMediaSession")
+                Logger.info("MediaSession releaseMediaSession")
                 session.oasisPlayer.removeUi(session.uiInterface)
                 session.mediaSessionCompat.release()
                 session.lastState = null
@@ -174,7 +174,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
     }
 
     private suspend fun onDestroy(sessionId: String?) {
-        Logger2.info("OasisPlayer DESTROY")
+        Logger.info("OasisPlayer DESTROY")
         fullscreenCoordinator.listeners.clear()
         uiHolder.actions = EmptyUiActions
         uiHolder.state = defaultState
@@ -257,7 +257,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
      */
     protected fun finalize() {
         if (!isDestroyed.get()) {
-            Logger2.warn("OasisPlayer instance has been garbage-collected but was not properly destroyed. Destroying it now...")
+            Logger.warn("OasisPlayer instance has been garbage-collected but was not properly destroyed. Destroying it now...")
             destroy()
         }
     }
@@ -277,7 +277,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
 
     fun attachView(view: PlayerView) {
         Utils.warnIfNotOnMainThread()
-        lifecycleOwner.get() ?: Logger2.warn("No lifecycle owner has been set for the player. Please set OasisPlayer.lifecycleOwner to ensure that the player can properly handle lifecycle changes")
+        lifecycleOwner.get() ?: Logger.warn("No lifecycle owner has been set for the player. Please set OasisPlayer.lifecycleOwner to ensure that the player can properly handle lifecycle changes")
         setPlayerView(view, true)
     }
 

@@ -27,7 +27,7 @@ import de.renmezo.oasisplayer.player_api.OasisEnvironment
 import de.renmezo.oasisplayer.player_api.OasisPlayer
 import de.renmezo.oasisplayer.player_api.PlayerConfiguration
 import de.renmezo.oasisplayer.tracking.coral.TrackerInterface
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import de.renmezo.calrivex.R
 import kotlinx.coroutines.MainScope
 
@@ -93,7 +93,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
             notificationIcon = packageManager.getServiceInfo(ComponentName(this, OasisRadioService::class.java), PackageManager.GET_META_DATA).metaData
                 .getInt("oasis.radio.notification.icon")
         } catch (e: Exception) {
-            Logger2.warn("Failed to load notification icon from meta-data. Remember to add meta-data tag with name \"oasis.radio.notification.icon\" and a drawable resource to OasisRadioService in the AndroidManifest to personalize the notification icon.")
+            Logger.warn("Failed to load notification icon from meta-data. Remember to add meta-data tag with name \"oasis.radio.notification.icon\" and a drawable resource to OasisRadioService in the AndroidManifest to personalize the notification icon.")
         }
 
         // the setter also notifies the registered token listeners
@@ -127,27 +127,27 @@ class OasisRadioService : LifecycleService(), UiInterface {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger2.debug("OasisRadioService onStartCommand")
+        Logger.debug("OasisRadioService onStartCommand")
         when (intent?.action) {
             "setContentAction" -> {
-                Logger2.debug("OasisRadioService SET_CONTENT_ACTION")
+                Logger.debug("OasisRadioService SET_CONTENT_ACTION")
 
                 intent?.extras?.getParcelable<PlayerConfiguration>("playerConfigurationKey").let {
 
                     if (it == null) {
-                        Logger2.error("OasisRadioService: PlayerConfiguration was not set")
+                        Logger.error("OasisRadioService: PlayerConfiguration was not set")
                     } else {
                         val previousPlayer = player
                         if (previousPlayer == null) {
                             createPlayer(it)
                             val token = oasisSession?.mediaSession?.sessionToken
-                            Logger2.debug("OasisRadioService: OasisPlayer instance created with MediaSession token: $token")
+                            Logger.debug("OasisRadioService: OasisPlayer instance created with MediaSession token: $token")
                         } else if (previousPlayer.environment.configuration != it) {
                             createPlayer(it)
                             contentResource = null
                             previousPlayer.destroy("New environment set", true)
                             val token = oasisSession?.mediaSession?.sessionToken
-                            Logger2.debug("OasisRadioService: PlayerConfiguration changed, new OasisPlayer instance created with MediaSession token: $token")
+                            Logger.debug("OasisRadioService: PlayerConfiguration changed, new OasisPlayer instance created with MediaSession token: $token")
                         }
 
                         if (!foregroundStarted) {
@@ -183,24 +183,24 @@ class OasisRadioService : LifecycleService(), UiInterface {
                             }
                         }
                         if (!contentSet) {
-                            Logger2.error("OasisRadioService: ContentResource was not set")
+                            Logger.error("OasisRadioService: ContentResource was not set")
                         }
                     }
                 }
             }
             "playAction" -> {
-                Logger2.debug("OasisRadioService PLAY_ACTION")
+                Logger.debug("OasisRadioService PLAY_ACTION")
 
                 mediaSession.controller.transportControls.seekTo(0)
                 mediaSession.controller.transportControls.play()
             }
             "pauseAction" -> {
-                Logger2.debug("OasisRadioService PAUSE_ACTION")
+                Logger.debug("OasisRadioService PAUSE_ACTION")
 
                 mediaSession.controller.transportControls.pause()
             }
             "stopAction" -> {
-                Logger2.debug("OasisRadioService STOP_ACTION")
+                Logger.debug("OasisRadioService STOP_ACTION")
 
                 stopForeground(true)
                 stopSelf()
@@ -208,7 +208,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
             "setClickIntentAction" -> {
                 clickIntent = intent?.extras?.getParcelable("clickIntentKey")
             }
-            else -> Logger2.debug("OasisRadioService action not recognized: ${intent?.action}")
+            else -> Logger.debug("OasisRadioService action not recognized: ${intent?.action}")
         }
         return super.onStartCommand(intent, flags, startId)
     }

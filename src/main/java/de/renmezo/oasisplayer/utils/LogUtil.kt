@@ -17,13 +17,13 @@ object LogUtil {
         // Zero means no checkpoint yet, so the first call starts the clock and reports +0 ms.
         if (lastCheckpointMillis == 0L) {
             lastCheckpointMillis = System.currentTimeMillis()
-            Logger2.d("START")
+            Logger.debug("START")
         }
 
         val now = System.currentTimeMillis()
         // The start time is set only once, so each delta counts from the first checkpoint, not the
         // previous one.
         val delta = now - lastCheckpointMillis
-        Logger2.d("%s | CHECKPOINT : +%d ms", tag, delta)
+        Logger.debug("%s | CHECKPOINT : +%d ms", tag, delta)
     }
 }

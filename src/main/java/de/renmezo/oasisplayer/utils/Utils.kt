@@ -11,9 +11,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.MessageFormatter
-import devicenames.DeviceInfo
-import devicenames.DeviceNameLookup
+import com.jaredrummler.android.device.DeviceDatabase
+import com.jaredrummler.android.device.DeviceName.DeviceInfo
 
 object Utils {
 
@@ -60,11 +59,8 @@ object Utils {
         }
         val message = locationName?.let { "$it was expected to run in the main thread, current thread: ${Thread.currentThread()}!"}
             ?: "Thread error: main thread expected, current thread: ${Thread.currentThread()}!"
-        Logger2.f(
-            MessageFormatter.concat(
-                "WARNING: ",
-                message
-            )
+        Logger.warn(
+            "WARNING: " + message
         )
     }
 
@@ -130,7 +126,8 @@ object Utils {
                 // A cached entry that is not valid JSON is skipped, and a fresh lookup follows.
                 prefs.getString(key, null)?.let {
                     try {
-                        device = DeviceInfo(JSONObject(it))
+                        val cached = JSONObject(it)
+                        device = DeviceInfo(cached.optString("manufacturer").ifEmpty { null }, cached.getString("market_name"), cached.getString("codename"), cached.getString("model"))
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -138,8 +135,8 @@ object Utils {
 
                 if (device == null) {
                     try {
-                        DeviceNameLookup(applicationContext).use { lookup ->
-                            device = lookup.findDevice(code, model)
+                        DeviceDatabase(applicationContext).use { lookup ->
+                            device = lookup.queryToDevice(code, model)
 
                             // Only found devices are cached; a miss is looked up again the next
                             // time the process starts.

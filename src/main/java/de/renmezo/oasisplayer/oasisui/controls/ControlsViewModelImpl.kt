@@ -10,7 +10,7 @@ import de.renmezo.oasisplayer.oasisui.UiInterfaceProviderImpl
 import de.renmezo.oasisplayer.oasisui.UiState
 import de.renmezo.oasisplayer.oasisui.ViewPlayerHolder
 import de.renmezo.oasisplayer.player_api.OasisPlayer
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -85,7 +85,7 @@ class ControlsViewModelImpl(
                 (actions as? UiInterfaceProviderImpl.CoreClientUiActions)?.let {
                     val client = it.outer.client.get()
                     client?.playback?.let { playback ->
-                        Logger2.log("SkipAds -> ${playback.duration}")
+                        Logger.log("SkipAds -> ${playback.duration}")
                         // Seeking to the full duration ends the current ad playback.
                         playback.duration?.let { duration -> playback.seek(duration.toDouble()) }
                     }

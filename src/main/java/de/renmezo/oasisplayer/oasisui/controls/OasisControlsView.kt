@@ -38,7 +38,7 @@ import de.renmezo.oasisplayer.oasisui.vod.JumpControlsViewModel
 import de.renmezo.oasisplayer.oasisui.vod.PlaylistViewModel
 import de.renmezo.oasisplayer.player_api.ContentResource
 import de.renmezo.oasisplayer.player_api.OasisPlayer
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import de.renmezo.oasisplayer.utils.Utils
 import de.renmezo.oasisplayer.widget.control.FocusCatcher
 import de.renmezo.oasisplayer.widget.control.PlayPauseViewModel
@@ -148,7 +148,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     @Suppress("UNCHECKED_CAST")
                     (Class.forName("de.renmezo.oasisplayer.tv.OasisTvUiPlugin") as Class<OasisUiPlugin>).newInstance()
                 } catch (t: Throwable) {
-                    Logger2.e(t, "Could not load Oasis TV UI plugin")
+                    Logger.error(t, "Could not load Oasis TV UI plugin")
                     null
                 }
                 oasisUiPlugin?.initialize()

@@ -10,7 +10,7 @@ import de.renmezo.oasisplayer.oasisui.UiInterface
 import de.renmezo.oasisplayer.oasisui.UiState
 import de.renmezo.oasisplayer.oasisui.currentResource
 import de.renmezo.oasisplayer.player_api.OasisPlayer
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 
 /**
  * MediaSessionCompat used inside Oasis, updated via UiInterface - state and actions.
@@ -142,7 +142,7 @@ class OasisMediaSession(
             }
         }
 
-        Logger2.log("MediaSession init")
+        Logger.log("MediaSession init")
         // From here, state updates arrive through uiInterface.setState.
         player.addUi(uiInterface)
         mediaSession.setMediaButtonReceiver(null)

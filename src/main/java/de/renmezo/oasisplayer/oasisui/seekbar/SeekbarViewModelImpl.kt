@@ -6,7 +6,7 @@ import de.renmezo.oasisplayer.oasisui.controls.ControlsAction
 import de.renmezo.oasisplayer.oasisui.controls.ControlsState
 import de.renmezo.oasisplayer.oasisui.controls.ControlsViewModel
 import de.renmezo.oasisplayer.oasisui.currentResource
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelChildren
@@ -198,7 +198,7 @@ internal class SeekbarViewModelImpl(
                                 start to end
                             } else {
                                 // A range without both ends is logged and treated as no buffer.
-                                Logger2.f("Invalid buffered time range in UI state: ${controlsState.bufferedTimeRanges}")
+                                Logger.warn("Invalid buffered time range in UI state: ${controlsState.bufferedTimeRanges}")
                                 null
                             }
                         }

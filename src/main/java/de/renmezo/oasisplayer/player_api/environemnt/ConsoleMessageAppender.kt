@@ -6,18 +6,18 @@ import de.renmezo.oasisplayer.utils.Logger
 internal object ConsoleMessageAppender : (level: Int, message: String) -> Unit {
     override fun invoke(level: Int, message: String) = with(Logger) {
         // tag all following messages as JS console output
-        for (tree in trees) {
-            // The tag is set on every tree before each message.
-            tree.explicitTag.set("JsBridgeConsole")
+        for (sink in sinks) {
+            // The tag is set on every sink before each message.
+            sink.tag.set("JsBridgeConsole")
         }
         // Levels other than these six are dropped without logging.
         when (level) {
-            Log.DEBUG -> d(message)
-            Log.VERBOSE -> v(message)
-            Log.ERROR -> e(message)
-            Log.INFO -> i(message)
-            Log.WARN -> w(message)
-            Log.ASSERT -> wtf(message)
+            Log.DEBUG -> debug(message)
+            Log.VERBOSE -> verbose(message)
+            Log.ERROR -> error(message)
+            Log.INFO -> info(message)
+            Log.WARN -> warn(message)
+            Log.ASSERT -> log(Log.ASSERT, message)
         }
     }
 }

@@ -10,7 +10,7 @@ import de.renmezo.oasisplayer.playback.Playback
 import de.renmezo.oasisplayer.player_api.FullscreenCoordinator
 import de.renmezo.oasisplayer.player_api.PlayerConfiguration
 import de.renmezo.oasisplayer.tracking.om.OpenMeasurementTracker
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -88,7 +88,7 @@ class OasisCoreClientDefaultProvider(
         // make sure we have a valid configuration
         fetch()
 
-        Logger2.d("hitting core client pool (size: ${pool.items.size}/$capacity, pool misses: ${pool.missCount.get()} created total: ${pool.createdCount})")
+        Logger.debug("hitting core client pool (size: ${pool.items.size}/$capacity, pool misses: ${pool.missCount.get()} created total: ${pool.createdCount})")
         return pool.acquire()
     }
 

@@ -1,6 +1,6 @@
 package de.renmezo.oasisplayer.player_api.environemnt
 
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
@@ -85,14 +85,14 @@ internal class Pool<T>(
 
 
     private suspend fun refill() {
-        Logger2.debug("starting refill job")
+        Logger.debug("starting refill job")
         try {
             while (items.size < capacity) {
                 delay(refillInterval)
                 mutex.withLock {
                     // Checked again under the lock because several refill jobs can run at once.
                     if (items.size < capacity) {
-                        Logger2.debug("filling pool (${items.size + 1}/${capacity})")
+                        Logger.debug("filling pool (${items.size + 1}/${capacity})")
                         items.add(createFunction().also { createdCount += 1 })
                     }
                 }
@@ -110,10 +110,10 @@ internal class Pool<T>(
             throw ce
         } catch (e: Throwable) {
             // any other failure ends the refill job
-            Logger2.error(e, "error creating instance for pool.")
+            Logger.error(e, "error creating instance for pool.")
             errorCount.incrementAndGet()
         }
-        Logger2.debug("ending refill job")
+        Logger.debug("ending refill job")
     }
 
 }

@@ -1,7 +1,7 @@
 package de.renmezo.oasisplayer.tracking.coral
 
 import de.renmezo.oasisjsbridge.JsonObjectWrapper
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
@@ -31,7 +31,7 @@ internal class TrackerHolder : OasisCoreTrackingProvider, CoroutineScope {
                 try {
                     ti.trackEvent(eventName, payload.jsonString)
                 } catch (t: Throwable) {
-                    Logger2.log("Coral native error: $t")
+                    Logger.log("Coral native error: $t")
                 }
             }
         }

@@ -30,7 +30,7 @@ import de.renmezo.oasisplayer.ad.ViewabilityEvent
 import de.renmezo.oasisplayer.ad.ViewabilityProvider
 import de.renmezo.oasisplayer.config.model.OpenMeasurementConfiguration
 import de.renmezo.oasisplayer.network.NetworkClient
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 
 import java.lang.ref.WeakReference
 import java.net.URL
@@ -107,7 +107,7 @@ class OpenMeasurementTracker(context: Context,
         jsCodeDeferred = async {
             val sdkUrlString = configuration.omSdkJsUrl
             if (sdkUrlString == null) {
-                Logger2.warn("WARNING: no omSdkJsUrl found in the configuration!")
+                Logger.warn("WARNING: no omSdkJsUrl found in the configuration!")
                 null
             } else {
                 val sdkUrl = sdkUrlString.toHttpUrlOrNull()
@@ -120,12 +120,12 @@ class OpenMeasurementTracker(context: Context,
                         if (response.isSuccessful) {
                             response.body?.string()
                         } else {
-                            Logger2.warn("Could not fetch JS code: $response")
+                            Logger.warn("Could not fetch JS code: $response")
                             null
                         }
                     }
                 } else {
-                    Logger2.warn("Cannot parse OM JS URL: $sdkUrlString")
+                    Logger.warn("Cannot parse OM JS URL: $sdkUrlString")
                     null
                 }
             }
@@ -137,7 +137,7 @@ class OpenMeasurementTracker(context: Context,
      */
     private fun createSessionData(jsCode: String, adVerifications: List<AdVerification>): SessionData? {
         if (session != null) {
-            Logger2.warn("Cannot start OpenMeasurement tracker session: there is already a session running!")
+            Logger.warn("Cannot start OpenMeasurement tracker session: there is already a session running!")
             return null
         }
         return try {
@@ -238,7 +238,7 @@ class OpenMeasurementTracker(context: Context,
                         jsonObjectWrapper.getObject("verificationparameters")?.getString("value")
 
                     if (vendorKey != null && verificationParams == null) {
-                        Logger2.warn("Verification node is missing child 'verificationParameters', which should be set if vendorKey attribute is set to allow for vendor specific verification parameters.")
+                        Logger.warn("Verification node is missing child 'verificationParameters', which should be set if vendorKey attribute is set to allow for vendor specific verification parameters.")
                     }
                     AdVerification(url, vendorKey, verificationParams)
                 }
@@ -278,7 +278,7 @@ class OpenMeasurementTracker(context: Context,
                 ?: return
         }
 
-        Logger2.debug("Sending tracking event $eventName for viewability measurement...")
+        Logger.debug("Sending tracking event $eventName for viewability measurement...")
 
         when (omEvent) {
             ViewabilityEvent.AD_LOADED -> {
@@ -368,7 +368,7 @@ class OpenMeasurementTracker(context: Context,
     }
 
     fun setAdView(adView: View) {
-        Logger2.debug("Setting OM ad view...")
+        Logger.debug("Setting OM ad view...")
         session?.let {
             try {
                 it.adSession.registerAdView(adView)
@@ -404,15 +404,15 @@ class OpenMeasurementTracker(context: Context,
      * the caller.
      */
     override fun track(eventName: String, payload: JsonObjectWrapper) {
-        Logger2.debug("Attempt to track event $eventName for viewability measurement...")
+        Logger.debug("Attempt to track event $eventName for viewability measurement...")
         launch {
             try {
                 trackHelper(eventName, payload)
             } catch (e: Error.JsonPayloadError) {
-                Logger2.warn("Could not parse ViewabilityPayload (event: $eventName): $e")
-                Logger2.verbose("-> payload object: ${e.payloadObject.toJsonString()}")
+                Logger.warn("Could not parse ViewabilityPayload (event: $eventName): $e")
+                Logger.verbose("-> payload object: ${e.payloadObject.toJsonString()}")
             } catch (e: Throwable) {
-                Logger2.warn("OM tracker error: $e")
+                Logger.warn("OM tracker error: $e")
             }
         }
     }

@@ -6,7 +6,7 @@ import de.renmezo.oasisplayer.json.json
 import de.renmezo.oasisplayer.network.NetworkClient
 import de.renmezo.oasisplayer.tracking.coral.TrackerInterface
 import de.renmezo.oasisplayer.tracking.model.TrackingEventName
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import de.renmezo.oasisplayer.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -106,13 +106,13 @@ internal class PlayerFeedbackTracker(
             val call: Call<ResponseBody> = trackingApi.send(baseUrl, payload)
             try {
                 val response = call.execute()
-                Logger2.a("Tracking event sent, response code: ${response.code()} ${response.message()}")
+                Logger.debug("Tracking event sent, response code: ${response.code()} ${response.message()}")
             } catch (e: Throwable) {
                 // Every failure is swallowed; cancelled calls are not logged.
-                if (!call.isCanceled) Logger2.b(e, "Tracking event send failed")
+                if (!call.isCanceled) Logger.error(e, "Tracking event send failed")
             }
 
-            Logger2.a("sendTrackingEvent($baseUrl, $payload)")
+            Logger.debug("sendTrackingEvent($baseUrl, $payload)")
         }
     }
 }

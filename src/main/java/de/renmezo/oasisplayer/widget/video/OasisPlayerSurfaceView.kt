@@ -6,19 +6,19 @@ import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.ViewGroup
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 
 class OasisPlayerSurfaceView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : SurfaceView(context, attrs, defStyleAttr), SurfaceCallback {
 
     override fun onSurfaceCreated(surface: Surface) {
-        Logger2.d("onSurfaceCreated($surface)")
+        Logger.debug("onSurfaceCreated($surface)")
         callback?.onSurfaceCreated(surface)
     }
 
     override fun onSurfaceDestroyed() {
-        Logger2.d("onSurfaceDestroyed()")
+        Logger.debug("onSurfaceDestroyed()")
         callback?.onSurfaceDestroyed()
     }
 
@@ -45,7 +45,7 @@ class OasisPlayerSurfaceView @JvmOverloads constructor(
 
     fun detachSurface() {
         (parent as? ViewGroup)?.let {
-            Logger2.log("Detaching surface...")
+            Logger.log("Detaching surface...")
             it.removeView(this)
             // The callback hears about the destruction before it is cleared.
             onSurfaceDestroyed()
