@@ -58,7 +58,7 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
     private var textOutputListener: Player.Listener? = null
     private var eventLogger: EventLogger? = null
 
-    private var allowPlayWithoutSurface = false
+    internal var allowPlayWithoutSurface = false
     private var alwaysMute = false
 
     private var retryStartTime: Date? = null
@@ -75,7 +75,7 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
     private val analyticsListener = AnalyticsListenerImpl()
     private val mediaSourceBuilder = MediaSourceBuilder(playerListener, context)
 
-    private val stateListenerHolder = PlayerStateListenerHolder()
+    internal val stateListenerHolder = PlayerStateListenerHolder()
 
     data class PlayerState(val muted: Boolean? = null, val volume: Float? = null, val origin: String? = null)
 
