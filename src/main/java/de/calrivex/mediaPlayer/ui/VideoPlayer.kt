@@ -20,7 +20,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import com.google.android.exoplayer2.ui.f_2
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import de.calrivex.coreUi.components.CloseButton
 import de.calrivex.mediaPlayer.player.MediaPlayer
 import de.calrivex.ui.theme.getSpacing
@@ -79,10 +79,10 @@ fun VideoPlayer(
 
         AndroidView(
             factory = {
-                f_2(it).apply {
+                StyledPlayerView(it).apply {
                     // The built-in controller is off; VideoControls below replaces it.
                     useController = false
-                    player = mediaPlayer.getPlayerProvider().player
+                    player = mediaPlayer.playerProvider.instance
                     // AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                     resizeMode = 4
                 }
@@ -111,9 +111,9 @@ fun VideoPlayer(
             // Every callback bumps counter, restarting the 3000 ms hide timer; seeks move 5000 ms
             // either way.
             VideoControls(
-                playing = mediaPlayer.isPlaying(),
-                muted = mediaPlayer.isMuted(),
-                onBackwardClick = {
+                isPlaying = mediaPlayer.isPlaying(),
+                isMuted = mediaPlayer.isMuted(),
+                onRewindClick = {
                     mediaPlayer.seekBackward(5000L)
                     counter++
                 },

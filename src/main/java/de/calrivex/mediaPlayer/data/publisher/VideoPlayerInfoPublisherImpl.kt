@@ -20,10 +20,10 @@ class VideoPlayerInfoPublisherImpl : VideoPlayerInfoPublisher {
             activeFlow,
             flagFlow,
             titleFlow,
-        ) { isActive, isLoading, videoUrl ->
+        ) { isActive, isVisible, videoUrl ->
             VideoPlayerData(
                 isActive = isActive,
-                isLoading = isLoading,
+                isVisible = isVisible,
                 videoUrl = videoUrl,
             )
         }
