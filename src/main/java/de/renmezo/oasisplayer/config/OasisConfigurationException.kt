@@ -17,7 +17,7 @@ class OasisConfigurationException(
     httpUrl: HttpUrl? = null,
     response: Response? = null,
     cause: Throwable? = null
-) : OasisError(erroyType = OasisErrorType.PLAYER_CONFIG, message = createFullMessage(message, playerConfig, httpUrl, response, cause)) {
+) : OasisError(type = OasisErrorType.PLAYER_CONFIG, message = createFullMessage(message, playerConfig, httpUrl, response, cause)) {
 
     companion object {
         /**

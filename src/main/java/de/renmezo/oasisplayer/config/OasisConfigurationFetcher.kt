@@ -2,7 +2,7 @@ package de.renmezo.oasisplayer.config
 
 import androidx.activity.p_2
 
-import codec.Base64Decoder
+import android.util.Base64
 
 import de.renmezo.oasisplayer.config.model.Configuration
 import de.renmezo.oasisplayer.json.json
@@ -30,6 +30,12 @@ object OasisConfigurationFetcher {
     private const val SMALLEST_BANDWIDTH = 500_000
 
     internal var httpClient: OkHttpClient? = null
+
+    /**
+     * Where the configurations are served, one JSON file per configuration id. A setting, so an
+     * app or a test can point the player at another server.
+     */
+    var baseConfigUrl = "https://cdn.example/native/config/"
     private var configurationCache: ConfigurationCache? = null
 
     private fun createHttpClient(cacheDir: File?): OkHttpClient =
@@ -57,7 +63,6 @@ object OasisConfigurationFetcher {
         // The client is built once and kept. A cacheDir given on later calls is ignored because
         // the stored client is reused.
         val client = httpClient ?: createHttpClient(cacheDir).also { httpClient = it }
-        val baseConfigUrl = "https://cdn.example/native/config/"
         // execute() blocks, so the call runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             val request = Request.Builder()
@@ -115,7 +120,7 @@ object OasisConfigurationFetcher {
     @Throws(OasisConfigurationException::class)
     private fun parseConfig(playerConfig: PlayerConfiguration, httpUrl: HttpUrl, encryptedString: String): Configuration {
         val decryptedString = try {
-            val encrypted = Base64Decoder.decode(encryptedString)
+            val encrypted = Base64.decode(encryptedString, Base64.DEFAULT)
 
             try {
                 // decryptedString becomes null when either nested step throws
@@ -151,7 +156,7 @@ object OasisConfigurationFetcher {
 
         // The player setting always overrides the fetched enabled flag. It does nothing when the
         // section is absent.
-        configuration.openMeasurementConfiguration?.enabled = playerConfig.isOpenMeasurementTrackingEnabled
+        configuration.openMeasurementConfiguration?.isEnabled = playerConfig.isOpenMeasurementTrackingEnabled
 
         configuration.sourceFetcherConfiguration?.let { sfConfig ->
             if (playerConfig.forceBandwidthLimit) {

@@ -5,7 +5,7 @@ import okhttp3.Cache
 import okhttp3.OkHttpClient
 
 internal object NetworkClient {
-    private val internalOkHttpClient by lazy {
+    internal val internalOkHttpClient by lazy {
         OkHttpClient()
     }
 

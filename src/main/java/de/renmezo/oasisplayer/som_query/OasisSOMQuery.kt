@@ -1,6 +1,5 @@
 package de.renmezo.oasisplayer.som_query
 
-import unnamed.ParamChecker
 
 @Suppress("SpellCheckingInspection")
 class OasisSOMQuery {
@@ -17,7 +16,8 @@ class OasisSOMQuery {
          * string and are checked.
          */
         init {
-            ParamChecker.checkNotNullParams(appId, "appId", appVersion, "appVersion", consentString, "consentString", ppid, "ppid")
+            mapOf("appId" to appId, "appVersion" to appVersion, "consentString" to consentString, "ppid" to ppid)
+                .forEach { (name, value) -> checkNotNull(value) { name } }
         }
     }
     companion object {

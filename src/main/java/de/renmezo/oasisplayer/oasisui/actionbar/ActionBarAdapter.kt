@@ -31,20 +31,21 @@ class ActionBarAdapter() : RecyclerView.Adapter<ActionBarAdapter.ActionBarViewHo
                     root.isActivated = selection.checked
                 }
             }
-            // The menu is created on the first click and kept on the holder. Later binds of the
-            // same holder reuse it.
+            // A click builds the menu for this item's sub items in the configured presentation.
             if (actionMenuItemData.subItems != null) {
                 // Items with sub items open a menu in the configured presentation
                 root.setOnClickListener { view ->
-                    val menu = holder.menu ?: ActionMenu(view).also { holder.menu = it }
-                    when (localMenuType) {
-                        MenuType.BOTTOM_SHEET -> menu.showBottomSheet(actionMenuItemData)
-                        MenuType.POPUP -> menu.showPopup(actionMenuItemData)
+                    // Each menu shows itself when it is built; the holder keeps the latest one.
+                    val subItems = actionMenuItemData.subItems
+                    val header = actionMenuItemData.copy(isRoot = true)
+                    holder.menu = when (localMenuType) {
+                        MenuType.BOTTOM_SHEET -> ActionMenuBottomSheet(view.context, subItems, header)
+                        MenuType.POPUP -> ActionMenuWindow(view.context, subItems, header, view)
                     }
                 }
             } else {
                 root.setOnClickListener {
-                    actionMenuItemData.onClickListener(actionMenuItemData)
+                    actionMenuItemData.clickAction?.invoke()
                 }
             }
         }

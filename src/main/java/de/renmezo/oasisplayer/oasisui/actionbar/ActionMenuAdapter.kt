@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ActionMenuItemBinding
 import de.renmezo.calrivex.R
-import viewbinding.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * callback receives the tapped item, but only for rows that have subItems or a clickAction.
@@ -24,22 +24,22 @@ class ActionMenuAdapter(val callback: (menuData: ActionMenuItemData) -> Unit) :
         val view = LayoutInflater.from(parent.context).inflate(R.layout.action_menu_item, parent, false)
         // Binds the item layout by hand and reports the first view that is missing
         var missingId = R.id.arrow
-        val arrow = ViewFinder.findChildViewById(view, R.id.arrow) as ImageView?
+        val arrow = ViewBindings.findChildViewById(view, R.id.arrow) as ImageView?
         if (arrow != null) {
             missingId = com.instabug.all.R.id.icon
-            val icon = ViewFinder.findChildViewById(view, com.instabug.all.R.id.icon) as ImageView?
+            val icon = ViewBindings.findChildViewById(view, com.instabug.all.R.id.icon) as ImageView?
             if (icon != null) {
                 missingId = com.instabug.all.R.id.separator
-                val separator = ViewFinder.findChildViewById(view, com.instabug.all.R.id.separator)
+                val separator = ViewBindings.findChildViewById<View>(view, com.instabug.all.R.id.separator)
                 if (separator != null) {
                     missingId = R.id.switchSelection
-                    val switchSelection = ViewFinder.findChildViewById(view, R.id.switchSelection) as SwitchCompat?
+                    val switchSelection = ViewBindings.findChildViewById(view, R.id.switchSelection) as SwitchCompat?
                     if (switchSelection != null) {
                         missingId = R.id.textSelection
-                        val textSelection = ViewFinder.findChildViewById(view, R.id.textSelection) as TextView?
+                        val textSelection = ViewBindings.findChildViewById(view, R.id.textSelection) as TextView?
                         if (textSelection != null) {
                             missingId = com.instabug.all.R.id.title
-                            val title = ViewFinder.findChildViewById(view, com.instabug.all.R.id.title) as TextView?
+                            val title = ViewBindings.findChildViewById(view, com.instabug.all.R.id.title) as TextView?
                             if (title != null) {
                                 // The inflated root must be a ConstraintLayout, or the cast throws
                                 // ClassCastException.
@@ -127,14 +127,14 @@ class ActionMenuAdapter(val callback: (menuData: ActionMenuItemData) -> Unit) :
 
     class DiffCallback : DiffUtil.ItemCallback<ActionMenuItemData>() {
         /**
-         * b compares with equals, which is structural for data classes.
+         * Compares with equals, which is structural for data classes.
          */
-        override fun b(oldItem: ActionMenuItemData, newItem: ActionMenuItemData): Boolean = oldItem == newItem
+        override fun areContentsTheSame(oldItem: ActionMenuItemData, newItem: ActionMenuItemData): Boolean = oldItem == newItem
 
         /**
-         * a returns false for every pair.
+         * Returns false for every pair.
          */
-        override fun a(oldItem: ActionMenuItemData, newItem: ActionMenuItemData): Boolean = false
+        override fun areItemsTheSame(oldItem: ActionMenuItemData, newItem: ActionMenuItemData): Boolean = false
     }
 
 }

@@ -6,12 +6,13 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import databinding.ActionMenuBottomSheetBinding
 import databinding.ActionMenuHeaderBinding
 import databinding.ActionMenuListBinding
 import de.renmezo.calrivex.R
-import viewbinding.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Constructing this shows the dialog immediately from init. No separate show call is needed.
@@ -28,13 +29,13 @@ class ActionMenuBottomSheet(
         LayoutInflater.from(context).inflate(R.layout.action_menu_bottom_sheet_layout, null, false).let { view ->
             // Binds the sheet layout by hand and reports the first view that is missing
             var missingId = R.id.action_menu
-            val actionMenu = ViewFinder.findChildViewById(view, R.id.action_menu)
+            val actionMenu = ViewBindings.findChildViewById<View>(view, R.id.action_menu)
             if (actionMenu != null) {
                 // The action_menu view must be a RecyclerView. It serves as both the root and the
                 // list of the list binding.
                 val menuListView = actionMenu as RecyclerView
                 val actionMenuBinding = ActionMenuListBinding(menuListView, menuListView)
-                val headerView = ViewFinder.findChildViewById(view, R.id.header)
+                val headerView = ViewBindings.findChildViewById<View>(view, R.id.header)
                 if (headerView != null) {
                     return@let ActionMenuBottomSheetBinding(
                         view as LinearLayout,
@@ -64,7 +65,7 @@ class ActionMenuBottomSheet(
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         }
 
-        dialog.behavior.G(3)
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         dialog.show()
 
     }

@@ -13,7 +13,7 @@ import databinding.ActionMenuHeaderBinding
 import databinding.ActionMenuListBinding
 import databinding.ActionMenuWindowBinding
 import de.renmezo.calrivex.R
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 internal class ActionMenuWindow : ActionMenu {
 
@@ -26,11 +26,11 @@ internal class ActionMenuWindow : ActionMenu {
         val rootView = LayoutInflater.from(context).inflate(R.layout.action_menu_window_layout, null, false)
         // A layout missing a required view fails here, naming the resource, rather than later with
         // a bare null.
-        val menuListView = ViewFinder.findChildView(rootView, R.id.action_menu) as RecyclerView?
+        val menuListView = ViewBindings.findChildViewById(rootView, R.id.action_menu) as RecyclerView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + rootView.resources.getResourceName(R.id.action_menu)
             )
-        val headerView = ViewFinder.findChildView(rootView, R.id.header)
+        val headerView = ViewBindings.findChildViewById<View>(rootView, R.id.header)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + rootView.resources.getResourceName(R.id.header)
             )
@@ -49,7 +49,7 @@ internal class ActionMenuWindow : ActionMenu {
 
         updateHeader()
 
-        menuList.adapter = menuAdapter
+        menuList.adapter = adapter
         menuList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         val anchorLocation = IntArray(2)
@@ -79,7 +79,7 @@ internal class ActionMenuWindow : ActionMenu {
                 if (isClickable) setOnClickListener { callback(menuItem) }
             }
             // Replaced on every showItem, so back always runs the latest closeAction.
-            backButton.setOnClickListener {
+            close.setOnClickListener {
                 closeAction()
             }
         }
@@ -87,6 +87,15 @@ internal class ActionMenuWindow : ActionMenu {
 
     override fun dismiss() {
         popupWindow.dismiss()
+    }
+
+    /**
+     * Draws the initial header, if any, as ActionMenuBottomSheet does before its list is shown.
+     */
+    private fun updateHeader() {
+        header?.let { currentHeader ->
+            showItem(currentHeader, { menuData -> menuClickCallback(menuData) }) { dismiss() }
+        }
     }
 
     private val popupWindow: PopupWindow

@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.oasisui.actionbar
 /**
  * Chooses between presenting the menu as a bottom sheet or a popup.
  */
-internal enum class MenuType {
+enum class MenuType {
     BOTTOM_SHEET,
     POPUP;
 }

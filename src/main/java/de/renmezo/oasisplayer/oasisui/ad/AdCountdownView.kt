@@ -14,7 +14,7 @@ import de.renmezo.calrivex.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Fades in a countdown of the remaining seconds while the ad countdown is visible.
@@ -81,7 +81,7 @@ internal class AdCountdownView @JvmOverloads constructor(
         background = ResourcesCompat.getDrawable(resources, R.drawable.ad_preview_bg, null)
 
         LayoutInflater.from(context).inflate(R.layout.ad_countdown, this)
-        val countdownTime = ViewFinder.findChildView(this, R.id.adCountdownTime) as TextView?
+        val countdownTime = ViewBindings.findChildViewById(this, R.id.adCountdownTime) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.adCountdownTime)
             )

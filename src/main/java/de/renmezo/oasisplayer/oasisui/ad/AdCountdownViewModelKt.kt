@@ -2,4 +2,4 @@
 
 package de.renmezo.oasisplayer.oasisui.ad
 
-val defaultState = AdCountdownState()
+internal val defaultState = AdCountdownState()

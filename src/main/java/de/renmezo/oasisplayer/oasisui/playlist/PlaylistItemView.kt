@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 
-import androidx.navigation.fragment.c_2
 
 import com.google.android.material.card.MaterialCardView
 
@@ -24,19 +23,19 @@ class PlaylistItemView @JvmOverloads constructor(
     private val guidelinePercent: Float
 
     /**
-     * The indices 0, 1 and 2 must match the attribute order of the styleable array. Missing values
+     * Missing values
      * fall back to 0 for the sizes and 0.7 for the guideline.
      */
     init {
         context.theme.obtainStyledAttributes(
             attrs,
-            c_2.Z,
+            R.styleable.PlaylistItemView,
             R.attr.oasisPlaylistCellStyle,
             R.style.Oasis_Widget_PlaylistCell
         ).apply {
-            titleSize = getDimension(2, 0f)
-            subtitleSize = getDimension(1, 0f)
-            guidelinePercent = getFloat(0, 0.7f)
+            titleSize = getDimension(R.styleable.PlaylistItemView_titleSize, 0f)
+            subtitleSize = getDimension(R.styleable.PlaylistItemView_subtitleSize, 0f)
+            guidelinePercent = getFloat(R.styleable.PlaylistItemView_guidelinePercent, 0.7f)
             recycle()
         }
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import databinding.AudioUiBinding
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class AudioUiView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ConstraintLayout(context, attrs) {
@@ -37,16 +37,16 @@ class AudioUiView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // missingId is advanced just before each lookup, so when a lookup returns null it already
         // holds that view's ID.
         var title: TextView? = null
-        val fullscreenButton: FullscreenButton? = ViewFinder.findChildViewById(this, R.id.fullscreenButton)
+        val fullscreenButton: FullscreenButton? = ViewBindings.findChildViewById(this, R.id.fullscreenButton)
         if (fullscreenButton != null) {
             missingId = R.id.playPauseView
-            val playPauseView: PlayPauseView? = ViewFinder.findChildViewById(this, R.id.playPauseView)
+            val playPauseView: PlayPauseView? = ViewBindings.findChildViewById(this, R.id.playPauseView)
             if (playPauseView != null) {
                 missingId = R.id.seekbarSpacer
-                val seekbarSpacer: Space? = ViewFinder.findChildViewById(this, R.id.seekbarSpacer)
+                val seekbarSpacer: Space? = ViewBindings.findChildViewById(this, R.id.seekbarSpacer)
                 if (seekbarSpacer != null) {
                     missingId = InstabugR.id.title
-                    title = ViewFinder.findChildViewById(this, InstabugR.id.title)
+                    title = ViewBindings.findChildViewById(this, InstabugR.id.title)
                 }
             }
         }

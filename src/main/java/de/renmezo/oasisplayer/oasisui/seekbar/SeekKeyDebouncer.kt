@@ -4,7 +4,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import okhttp3.internal.toImmutableList
 
 class SeekKeyDebouncer(
     private val scope: CoroutineScope,
@@ -24,7 +23,7 @@ class SeekKeyDebouncer(
         repeat(25) { list.add(6000) }
         list.add(10_000)
 
-        delays = list.toImmutableList()        // immutable
+        delays = list.toList()        // immutable
     }
 
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 import databinding.ThumbnailImageViewBinding
 
@@ -44,12 +44,12 @@ class ThumbnailImageView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.thumbnail_image_view, this)
         // id of the child looked up next, reported if it is missing
         var id = R.id.cardView
-        if (ViewFinder.findChildViewById(this, R.id.cardView) as MaterialCardView? != null) {
+        if (ViewBindings.findChildViewById(this, R.id.cardView) as MaterialCardView? != null) {
             id = R.id.image
-            val image = ViewFinder.findChildViewById(this, R.id.image) as ImageView?
+            val image = ViewBindings.findChildViewById(this, R.id.image) as ImageView?
             if (image != null) {
                 id = R.id.timestamp
-                val timestamp = ViewFinder.findChildViewById(this, R.id.timestamp) as TextView?
+                val timestamp = ViewBindings.findChildViewById(this, R.id.timestamp) as TextView?
                 if (timestamp != null) {
                     return@run ThumbnailImageViewBinding(this, image, timestamp)
                 }

@@ -9,9 +9,9 @@ class ServiceLocator {
 
     private val factories = mutableMapOf<Class<*>, (ServiceLocator) -> Any>()
     private val cachingFactories = mutableMapOf<Class<*>, (ServiceLocator) -> Any>()
-    private val instances = mutableMapOf<Class<*>, Any>()
+    internal val instances = mutableMapOf<Class<*>, Any>()
 
-    private var started = false
+    internal var started = false
 
     fun <T : Any> register(clazz: Class<T>, instance: T) {
         instances[clazz] = instance

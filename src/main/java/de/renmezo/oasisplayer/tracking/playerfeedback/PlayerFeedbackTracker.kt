@@ -12,7 +12,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.doubleOrNull
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -29,7 +35,7 @@ internal class PlayerFeedbackTracker(
     companion object {
         private val trackingApi: TrackingApi by lazy {
             Retrofit.Builder()
-                .client(NetworkClient.okHttpClient.value)
+                .client(NetworkClient.okHttpClient)
                 .baseUrl("https://player-feedback.example/pf/")
                 .build()
                 .create(TrackingApi::class.java)
@@ -46,7 +52,7 @@ internal class PlayerFeedbackTracker(
 
     private suspend fun splunkEvent(
         name: TrackingEventName,
-        map: Map<String, JsonElement?>
+        map: Map<String, Any?>
     ): Map<String, String> {
         // Insertion order is kept, so query parameters are sent in the order they are set.
         val params = LinkedHashMap<String, String>()
@@ -98,7 +104,10 @@ internal class PlayerFeedbackTracker(
 
         // Parsed on the calling thread, so malformed JSON throws to the caller instead of inside
         // the coroutine.
-        val map: Map<String, JsonElement?> = json.decodeFromString(payloadJson)
+        // JSON values become plain values (maps, strings, numbers, booleans), which is what
+        // splunkEvent reads.
+        val map: Map<String, Any?> = json.decodeFromString<Map<String, JsonElement?>>(payloadJson)
+            .mapValues { it.value?.toPlainValue() }
         // Fire-and-forget: the job is not tied to this tracker, and runs on IO because execute()
         // blocks.
         GlobalScope.launch(Dispatchers.IO) {
@@ -114,5 +123,12 @@ internal class PlayerFeedbackTracker(
 
             Logger.debug("sendTrackingEvent($baseUrl, $payload)")
         }
+    }
+
+    private fun JsonElement.toPlainValue(): Any? = when (this) {
+        is JsonNull -> null
+        is JsonObject -> mapValues { it.value.toPlainValue() }
+        is JsonArray -> map { it.toPlainValue() }
+        is JsonPrimitive -> if (isString) content else booleanOrNull ?: doubleOrNull ?: content
     }
 }

@@ -3,7 +3,6 @@ package de.renmezo.oasisplayer.widget.control
 import android.view.View
 import de.renmezo.oasisplayer.InternalOasisApi
 import java.util.concurrent.CopyOnWriteArraySet
-import listeners.EditFocusListener
 
 /**
  * A listener added twice is kept once, and iterating the set sees a snapshot, so changes during
@@ -16,7 +15,7 @@ class FocusCatcher {
     val listeners = CopyOnWriteArraySet<Listener>()
 
     /** Focus listener bound to this catcher. */
-    val focusListener = EditFocusListener(this, 2)
+    val focusListener = View.OnFocusChangeListener { _, hasFocus -> listeners.forEach { it.onFocusChanged(hasFocus) } }
 
     /** Listener which will be notified when a focus change occurred. */
     fun interface Listener {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import bindings.TimeshiftBinding
 import de.renmezo.calrivex.R
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * View to indicate the live status of the stream.
@@ -29,14 +29,14 @@ class LiveIndicatorView @JvmOverloads constructor(
         var missingId = R.id.liveIcon
         // The first missing id is reported: if liveIcon is found but liveLabel is not, the message
         // names liveLabel.
-        val liveIcon = ViewFinder.findChildView(this, R.id.liveIcon) as ImageView?
+        val liveIcon = ViewBindings.findChildViewById(this, R.id.liveIcon) as ImageView?
         var timeshift: TextView? = null
         if (liveIcon != null) {
             missingId = R.id.liveLabel
             // liveLabel is only checked for presence; the binding never keeps it.
-            if ((ViewFinder.findChildView(this, R.id.liveLabel) as TextView?) != null) {
+            if ((ViewBindings.findChildViewById(this, R.id.liveLabel) as TextView?) != null) {
                 missingId = R.id.timeshift
-                timeshift = ViewFinder.findChildView(this, R.id.timeshift) as TextView?
+                timeshift = ViewBindings.findChildViewById(this, R.id.timeshift) as TextView?
             }
         }
         // A null timeshift also covers an earlier lookup that failed, and missingId then names

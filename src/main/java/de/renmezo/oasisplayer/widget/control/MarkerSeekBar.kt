@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.content.res.getDrawableOrThrow
-import androidx.navigation.fragment.c_2
 import de.renmezo.oasisplayer.InternalOasisApi
 import de.renmezo.calrivex.R
 import kotlin.math.roundToInt
@@ -28,7 +27,7 @@ class MarkerSeekBar @JvmOverloads constructor(
         isClickable = true
         splitTrack = false
 
-        val attributes = context.obtainStyledAttributes(attrs, c_2.X)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.MarkerSeekBar)
         // Index 0 of the styled attributes must resolve to a drawable, or construction throws.
         adMarker = attributes.getDrawableOrThrow(0)
         attributes.recycle()

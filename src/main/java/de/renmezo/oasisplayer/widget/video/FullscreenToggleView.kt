@@ -14,8 +14,9 @@ import android.view.View.SYSTEM_UI_FLAG_FULLSCREEN
 import android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import de.renmezo.calrivex.R
 
-internal open class FullscreenToggleView @JvmOverloads constructor(
+open class FullscreenToggleView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
