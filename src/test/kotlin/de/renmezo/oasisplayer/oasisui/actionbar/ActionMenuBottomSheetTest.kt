@@ -1,0 +1,58 @@
+package de.renmezo.oasisplayer.oasisui.actionbar
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The player's action menu: a level with sub items opens below its header, the back header
+ * returns, and picking an entry runs its action and closes the menu.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ActionMenuBottomSheetTest {
+    private fun RecyclerView.titles(): List<String> {
+        measure(0, 0); layout(0, 0, 1080, 2000)
+        return (0 until childCount).map { getChildAt(it).findViewById<TextView>(com.instabug.all.R.id.title)!!.text.toString() }
+    }
+
+    @Test
+    fun drillsIntoSubtitlesAndPicksOne() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val picked = mutableListOf<String>()
+        val subtitles = ActionMenuItemData(
+            "Subtitles",
+            subItems = listOf(
+                ActionMenuItemData("Off", selection = Selection.Switch(true), clickAction = { picked += "off" }),
+                ActionMenuItemData("Deutsch", clickAction = { picked += "de" }),
+            ),
+            selection = Selection.Text("Off"),
+        )
+        val menu = ActionMenuBottomSheet(activity, listOf(subtitles, ActionMenuItemData("Share", clickAction = { picked += "share" })),
+            ActionMenuItemData("Settings", isRoot = true))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.dialog.isShowing)
+        assertEquals("Settings", menu.binding.header.title.text.toString())
+        assertEquals(listOf("Subtitles", "Share"), menu.menuList.titles())
+
+        menu.menuList.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Subtitles", menu.binding.header.title.text.toString())
+        assertEquals(listOf("Off", "Deutsch"), menu.menuList.titles())
+
+        menu.menuList.getChildAt(1).performClick()
+        assertEquals(listOf("de"), picked)
+        assertTrue(menu.dialog.isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertFalse(menu.dialog.isShowing)
+    }
+}
