@@ -15,7 +15,8 @@ import de.renmezo.oasisplayer.error.OasisError
 import de.renmezo.oasisplayer.error.OasisErrorMessage
 import de.renmezo.oasisplayer.error.OasisErrorType
 import de.renmezo.oasisplayer.error.oasisCoroutineExceptionHandler
-import de.renmezo.oasisplayer.json.defaultJson
+import de.renmezo.oasisplayer.json.json
+import de.renmezo.oasisplayer.oasisui.UiInterfaceProvider
 import de.renmezo.oasisplayer.oasisui.UiInterfaceProviderImpl
 import de.renmezo.oasisplayer.playback.Playback
 import de.renmezo.oasisplayer.player.adBreakOffsetRegex
@@ -56,17 +57,18 @@ import kotlin.reflect.typeOf
 class OasisCoreClient private constructor(
     context: Context,
     private val scope: CoroutineScope,
-    private val jsBridgeHolder: JsBridgeHolder,
-    private val jsApi: OasisCoreJsApi,
-    private val playback: Playback,
+    internal val jsBridgeHolder: JsBridgeHolder,
+    internal val jsApi: OasisCoreJsApi,
+    internal val playback: Playback,
     configuration: Configuration,
     private val openMeasurementTracker: OpenMeasurementTracker?,
-    private val fullscreenCoordinator: FullscreenCoordinator
+    internal val fullscreenCoordinator: FullscreenCoordinator
 ) : OasisPlayerClient {
 
     // Current playlistIndex as last set or reported by OasisCore
     @VisibleForTesting
-    internal var playlistIndex: Int? = null
+    override var playlistIndex: Int? = null
+        private set
     private var playing = false
 
     /**
@@ -81,14 +83,17 @@ class OasisCoreClient private constructor(
     private val destroyed = AtomicBoolean(false)
 
     private val uiProviderImpl = UiInterfaceProviderImpl(
-        parentCoroutineContext = scope.coroutineContext,
-        oasisCore = this
+        coroutineContext = scope.coroutineContext,
+        client = this
     )
+
+    internal val uiInterfaceProvider: UiInterfaceProviderImpl
+        get() = uiProviderImpl
 
     /**
      * Created only when a tracking base URL is configured.
      */
-    val feedbackTracker: PlayerFeedbackTracker? =
+    internal val feedbackTracker: PlayerFeedbackTracker? =
         configuration.tracking.baseUrl?.let {
             PlayerFeedbackTracker(context, it, configuration.tracking.clientName)
         }
@@ -118,14 +123,14 @@ class OasisCoreClient private constructor(
 
         // forward core messages to registered handlers
         OasisCoreEvent.values().forEach { event ->
-            jsApi.on(event.event) { message: JsonObjectWrapper? ->
-                Logger.trace("Got core (OasisCore) message, name = ${event.event}")
+            jsApi.on(event.getEventName()) { message: JsonObjectWrapper? ->
+                Logger.trace("Got core (OasisCore) message, name = ${event.getEventName()}")
                 handleOasisCoreMessage(event, message)
             }
         }
 
         try {
-            jsApi.setNativeUi(jsBridgeHolder.bridge.registerJsToNativeInterface(UiInterfaceProviderImpl::class, uiProviderImpl))
+            jsApi.setNativeUi(jsBridgeHolder.jsBridge.registerJsToNativeInterface(UiInterfaceProvider::class, uiProviderImpl))
         } catch (throwable: Throwable) {
             Logger.error("Could not set OasisUi provider: $throwable")
             // Rethrown so construction fails and create() releases the bridge holder.
@@ -141,7 +146,7 @@ class OasisCoreClient private constructor(
         // The viewability provider is registered only when a tracker exists.
         if (openMeasurementTracker != null) {
             jsApi.addAdvertisementViewabilityProvider(
-                jsBridgeHolder.bridge.registerJsToNativeInterface(
+                jsBridgeHolder.jsBridge.registerJsToNativeInterface(
                     OpenMeasurementTracker::class,
                     openMeasurementTracker
                 )
@@ -158,14 +163,14 @@ class OasisCoreClient private constructor(
         Logger.debug("contentResource: $jsonObjectWrapper")
 
         runCatching {
-            LogUtil.log("replacing content video")
+            LogUtil.logCheckpoint("replacing content video")
             jsApi.setContent(jsonObjectWrapper)
         }.onFailure {
             Logger.errorReporter.report(
                 OasisError(
                     type = OasisErrorType.PLAYBACK_SOURCE_INVALID,
                     message = OasisErrorMessage.SourceFetcherCannotParseError("Cannot set content via OasisCore!"),
-                    throwable = it
+                    cause = it
                 )
             )
         }
@@ -176,7 +181,7 @@ class OasisCoreClient private constructor(
      * Waits up to 10 seconds for the DESTROYED event of OasisCore.
      */
     override suspend fun destroy(
-        reason: String
+        reason: String?
     ) {
         // NonCancellable lets teardown finish even if the caller is cancelled mid-way.
         // compareAndSet makes only the first call do the work; repeated or concurrent calls return
@@ -319,7 +324,7 @@ class OasisCoreClient private constructor(
             }
 
             val updatedContentResource = contentResource.copy(
-                playbackPosition = playbackPosition,
+                position = playbackPosition,
                 adUrl = adUrl,
                 extras = extras,
             )
@@ -331,13 +336,13 @@ class OasisCoreClient private constructor(
         // the core.
         val playerState = OasisPlayer.PlayerState(
             playWhenReady = playing,
-            isStarted = playback.isStarted,
-            muted = uiState.isMuted(),
+            audioOnly = playback.isStarted,
+            muted = uiState.isMuted,
             contentResources = playlist,
             playlistIndex = playlistIndex,
             silentPlayback = playback.silentPlaybackRequested,
-            currentPosition = playbackPosition,
-            durationSeconds = durationSeconds
+            position = playbackPosition,
+            duration = durationSeconds
         )
 
         return playerState
@@ -361,7 +366,7 @@ class OasisCoreClient private constructor(
     /**
      * Keeps the instance count used only in log output.
      */
-    override fun finalize() {
+    protected fun finalize() {
         Logger.debug("OasisCoreClient FINALIZE - ${--instanceCount} instances")
     }
 
@@ -376,8 +381,6 @@ class OasisCoreClient private constructor(
             owner?.lifecycle?.addObserver(lifecycleObserver)
         }
     }
-
-    override fun getPlaylistIndex(): Int? = playlistIndex
 
     override fun attachPlayerView(playerView: PlayerView, hasSeparateAudioSurface: Boolean) {
         playback.attachView(playerView, hasSeparateAudioSurface)
@@ -409,7 +412,7 @@ class OasisCoreClient private constructor(
         state.run {
             // Token keys are passed to the core by their value strings.
             tokenCallback?.let { callback ->
-                val callbackWrapper = { JsonObjectWrapper(callback().mapKeys { it.key.value }) }
+                val callbackWrapper = { JsonObjectWrapper(callback().mapKeys { it.key.getValue() }) }
                 jsApi.registerTokenCallback(callbackWrapper)
             }
 
@@ -419,13 +422,13 @@ class OasisCoreClient private constructor(
 
                 // The player is touched only when the requested mode differs from its current one.
                 if (enablePlaybackWithoutSurface != exoPlayer.allowPlayWithoutSurface) {
-                    exoPlayer.setPlayWhenReady(ApiCallOrigin.API.id, enablePlaybackWithoutSurface)
+                    exoPlayer.setMuted(ApiCallOrigin.API.getOrigin(), enablePlaybackWithoutSurface)
                     exoPlayer.allowPlayWithoutSurface = enablePlaybackWithoutSurface
                 }
             }
 
-            // isStarted doubles as the fullscreen flag.
-            setFullscreen(state.isStarted)
+            // audioOnly doubles as the fullscreen flag.
+            setFullscreen(state.audioOnly)
             setPlaylist(state.contentResources)
             // The index is applied after the playlist so it refers to the new items.
             state.playlistIndex?.let { setPlaylistIndex(it) }
@@ -449,14 +452,14 @@ class OasisCoreClient private constructor(
         Logger.debug("contentResources: $jsonObjectWrappers")
 
         runCatching {
-            LogUtil.log("adding content video")
-            jsApi.addContent(*jsonObjectWrappers.toTypedArray())
+            LogUtil.logCheckpoint("adding content video")
+            jsApi.addContent(jsonObjectWrappers.toTypedArray())
         }.onFailure {
             Logger.errorReporter.report(
                 OasisError(
                     type = OasisErrorType.PLAYBACK_SOURCE_INVALID,
                     message = OasisErrorMessage.SourceFetcherCannotParseError("Cannot set content via OasisCore!"),
-                    throwable = it
+                    cause = it
                 )
             )
         }
@@ -495,11 +498,19 @@ class OasisCoreClient private constructor(
         jsApi.unmute()
     }
 
+    /**
+     * Playback starts when a view is attached for auto play, and pauses when its view is taken
+     * away.
+     */
+    override fun setAutoPlay(shouldAutoPlay: Boolean) {
+        if (shouldAutoPlay) play() else pause()
+    }
+
     companion object {
         private var instanceCount = 0
 
         @VisibleForTesting
-        suspend fun create(
+        internal suspend fun create(
             appContext: Context,
             configuration: Configuration,
             jsBridgeHolder: JsBridgeHolder,
@@ -514,7 +525,7 @@ class OasisCoreClient private constructor(
             if (jsBridgeHolder.refCount.getAndIncrement() <= 0) {
                 throw IllegalStateException("BUG: JsBridgeHolder#retain called after release")
             }
-            val jsBridge = jsBridgeHolder.bridge
+            val jsBridge = jsBridgeHolder.jsBridge
 
             // Any failure while building the client releases the retained holder and rethrows to
             // the caller.
@@ -526,7 +537,7 @@ class OasisCoreClient private constructor(
                         oasisCoroutineExceptionHandler("OasisCoreClient"))
 
                 val sourceFetcherJsonWrapper = configuration.sourceFetcherConfiguration?.let {
-                    JsonObjectWrapper(defaultJson.encodeToString<Map<String, JsonElement>>(it))
+                    JsonObjectWrapper(json.encodeToString<Map<String, JsonElement>>(it))
                 }
 
                 // With no source-fetcher configuration the key is passed as undefined.
@@ -544,7 +555,7 @@ class OasisCoreClient private constructor(
 
                 val openClickthroughTarget = jsBridge.registerJsToNativeFunction(
                     createOpenClickthroughTarget(appContext),
-                    listOf(typeOf<String>(), typeOf<Unit>())
+                    listOf(typeOf<String?>(), typeOf<Unit>())
                 )
 
                 // A supplied coreApi skips creating the JS core API.
@@ -613,7 +624,7 @@ class OasisCoreClient private constructor(
                 if (isEmpty()) return@run
                 val str = message?.jsonString ?: return@run
                 @Suppress("UNCHECKED_CAST")
-                val map = defaultJson.decodeFromString<Map<String, JsonElement?>?>(str) as? Map<String, JsonElement>
+                val map = json.decodeFromString<Map<String, JsonElement?>?>(str) as? Map<String, JsonElement>
 
                 forEach { it(map) }
             }
@@ -621,9 +632,3 @@ class OasisCoreClient private constructor(
     }
 }
 
-// Opens a clickthrough url requested by OasisCore outside of the app
-internal fun createOpenClickthroughTarget(appContext: Context): (String) -> Unit = { url: String ->
-    appContext.startActivity(
-        Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    )
-}

@@ -50,7 +50,7 @@ internal interface OasisCoreJsApi : NativeToJsInterface {
     /**
      * The enhancer returns a Deferred, so each resource may be completed asynchronously.
      */
-    fun setContentResourceEnhancer(enhancer: (JsonObjectWrapper) -> Deferred<JsonObjectWrapper>)
+    fun setContentResourceEnhancer(enhancer: ((JsonObjectWrapper) -> Deferred<JsonObjectWrapper>)?)
 
     fun removeNativeUi()
 

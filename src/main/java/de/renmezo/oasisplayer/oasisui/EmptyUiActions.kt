@@ -7,7 +7,7 @@ import de.renmezo.oasisplayer.player.Subtitle
  * Every action is ignored and no state is kept, so any UiActions slot can be filled without null
  * checks.
  */
-internal object EmptyUiActions : UiActions {
+object EmptyUiActions : UiActions {
     override fun play() {}
     override fun pause() {}
     /**
@@ -22,7 +22,7 @@ internal object EmptyUiActions : UiActions {
     override fun selectSubtitle(subtitle: Subtitle?) {}
     override fun selectQuality(qualityIndex: Int) {}
     override fun setTrackEnabled(index: Int, enabled: Boolean) {}
-    override fun selectAudioTrack(audioTrack: OasisAudioTrack) {}
+    override fun selectAudioTrack(audioTrack: OasisAudioTrack?) {}
     override fun setMuted(muted: Boolean) {}
     override fun skipToNextVideo() {}
     override fun skipToPreviousVideo() {}

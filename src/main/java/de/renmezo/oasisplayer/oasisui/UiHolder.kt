@@ -6,9 +6,9 @@ import java.util.concurrent.CopyOnWriteArraySet
 class UiHolder : UiInterface {
 
     @JvmField
-    var state = defaultState
+    var state: UiState = defaultState
     @JvmField
-    var actions: UiActions = EmptyUiActions.instance
+    var actions: UiActions = EmptyUiActions
     @JvmField
     val listeners = CopyOnWriteArraySet<UiInterface>()
 

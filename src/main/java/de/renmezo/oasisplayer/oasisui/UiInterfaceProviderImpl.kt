@@ -4,7 +4,7 @@ import de.renmezo.oasisjsbridge.JsBridgeError
 import de.renmezo.oasisjsbridge.JsValue
 import de.renmezo.oasisjsbridge.JsonObjectWrapper
 import de.renmezo.oasisplayer.error.oasisCoroutineExceptionHandler
-import de.renmezo.oasisplayer.json.JsonTools
+import de.renmezo.oasisplayer.json.json
 import de.renmezo.oasisplayer.oasiscore.OasisCoreClient
 import de.renmezo.oasisplayer.player.OasisAudioTrack
 import de.renmezo.oasisplayer.player.Subtitle
@@ -65,8 +65,8 @@ internal class UiInterfaceProviderImpl(
      * Held weakly so this provider does not keep the client reachable; tracking is skipped once it
      * has been collected.
      */
-    private val client: WeakReference<OasisCoreClient?> = WeakReference(client)
-    private var state: UiState = UiStateData()
+    internal val client: WeakReference<OasisCoreClient?> = WeakReference(client)
+    internal var state: UiState = UiStateData()
     private var lastNonAdState: UiState = state
     var uiInterface: UiInterface? = null
     private var adClickAction: (() -> Unit)? = null
@@ -85,7 +85,7 @@ internal class UiInterfaceProviderImpl(
                 state.toString(), typeOf<JsonObjectWrapper>(), true
             )
             jsonObject?.jsonString?.let {
-                val newState: UiState = JsonTools.decodeFromString(UiStateData.serializer(), it)
+                val newState: UiState = json.decodeFromString(UiStateData.serializer(), it)
                 // Replaced before the ad check, so the estimate injected by seekTo also builds on
                 // the latest state.
                 this@UiInterfaceProviderImpl.state = newState
@@ -117,9 +117,12 @@ internal class UiInterfaceProviderImpl(
      */
     @Volatile
     private var seekInProgress = false
-    private val uiActions: CoreClientUiActions = CoreClientUiActions()
+    internal val uiActions: CoreClientUiActions = CoreClientUiActions()
 
-    private inner class CoreClientUiActions : UiActions {
+    internal inner class CoreClientUiActions : UiActions {
+        val outer: UiInterfaceProviderImpl
+            get() = this@UiInterfaceProviderImpl
+
         override fun enterFullscreen() {
             jsInterface?.enterFullscreen()
         }
@@ -145,7 +148,7 @@ internal class UiInterfaceProviderImpl(
             seekInProgress = true
             scope.launch {
                 (state as? UiStateData)?.let {
-                    val newState = it.copy(position = position, seeking = true)
+                    val newState = it.copy(position = position, isSeeking = true)
                     uiInterface?.setState(newState)
                 }
 
@@ -190,7 +193,7 @@ internal class UiInterfaceProviderImpl(
 
         override fun setControlsVisible(visible: Boolean) {
             client.get()?.let {
-                it.coreInterface.track(
+                it.jsApi.track(
                     NativeTrackingEvent.SKIP_TO_TEASER.eventName,
                     JsonObjectWrapper(mapOf("isAuto" to visible))
                 )

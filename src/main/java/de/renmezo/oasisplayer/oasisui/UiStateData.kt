@@ -18,7 +18,7 @@ import kotlinx.serialization.json.JsonElement
  */
 @Keep
 @Serializable
-internal data class UiStateData(
+data class UiStateData(
     val adCanClickThrough: Boolean = false,
     override val adPositionWithinRoll: Double? = null,
     override val adRollLength: Double? = null,

@@ -15,14 +15,14 @@ internal suspend fun Playback.loadSourceBody(jsonObject: JsonObjectWrapper, init
     Logger.debug("loading source ${jsonObject.jsonString} - initialPositionSec = $initialPositionSec")
 
     currentSource = jsonObject
-    exoPlayer.playWhenReady = (state as? Playback.State.Stopped)?.playWhenReady ?: false
+    exoPlayer.setPlayWhenReady((state as? Playback.State.Stopped)?.playWhenReady ?: false)
 
     // Reset before anything else, so seek calls made while the new source loads are ignored.
     isPlayerPrepared = false
     isSourceLoaded = false
 
     try {
-        emitEvent(NativePlaybackEvent.ON_SOURCE_LOAD)
+        sendEvent(NativePlaybackEvent.ON_SOURCE_LOAD)
 
         // A JSON literal null decodes to null and is reported as a parse failure.
         val source =
@@ -34,7 +34,7 @@ internal suspend fun Playback.loadSourceBody(jsonObject: JsonObjectWrapper, init
             initialPositionSec?.let { (it * 1000).toLong() }
         )
 
-        exoPlayer.playWhenReady = (state as? Playback.State.Stopped)?.playWhenReady ?: false
+        exoPlayer.setPlayWhenReady((state as? Playback.State.Stopped)?.playWhenReady ?: false)
 
         // Cancelling a pending earlier load ends its await with CancellationException. That call
         // returns without ON_ERROR.

@@ -1,6 +1,5 @@
 package de.renmezo.oasisplayer.playback
 
-import aa.m_2
 import android.content.Context
 import android.os.Build
 import android.os.Looper
@@ -29,7 +28,7 @@ import de.renmezo.oasisplayer.utils.LogUtil
 import de.renmezo.oasisplayer.utils.Logger
 import de.renmezo.oasisplayer.widget.video.PlayerView
 import de.renmezo.oasisplayer.widget.video.VideoViewHandler
-import e8.t0_2
+import com.google.android.exoplayer2.Format
 import java.lang.ref.WeakReference
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
@@ -47,13 +46,13 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import m2.o_2
+import androidx.transition.TransitionManager
 
 @InternalOasisApi
 class Playback(
-    private val context: Context,
+    internal val context: Context,
     jsBridge: JsBridge,
-    private val fullscreenCoordinator: FullscreenCoordinator,
+    internal val fullscreenCoordinator: FullscreenCoordinator,
 ) : PlaybackPlayerApi, CoroutineScope {
     /**
      * State starts as New. READY sets Ready, release() while Ready sets Stopped, and onError goes
@@ -74,20 +73,20 @@ class Playback(
     /**
      * restore() pushes this to the new player when it differs from the player's silent flag.
      */
-    private var silentPlaybackRequested = false
-    private var isStarted = false
-    private var isPlayerPrepared = false
-    private var isSourceLoaded = false
+    internal var silentPlaybackRequested = false
+    internal var isStarted = false
+    internal var isPlayerPrepared = false
+    internal var isSourceLoaded = false
     /**
      * Completed and cleared on PREPARED, cancelled by release() and onError.
      */
-    private var sourceLoadDeferred: CompletableDeferred<Unit>? = null
-    private var currentSource: JsonObjectWrapper? = null
+    internal var sourceLoadDeferred: CompletableDeferred<Unit>? = null
+    internal var currentSource: JsonObjectWrapper? = null
 
     /**
      * A SupervisorJob keeps one failed child coroutine from cancelling the others.
      */
-    private val job = SupervisorJob()
+    internal val job = SupervisorJob()
 
     /**
      * The handler only sees failures from launch. Failures from async stay in the returned
@@ -101,23 +100,23 @@ class Playback(
     /**
      * Held weakly so Playback does not keep the view alive.
      */
-    private var playerViewRef = WeakReference<PlayerView>(null)
-    private val videoViewHandler = VideoViewHandler()
+    internal var playerViewRef = WeakReference<PlayerView>(null)
+    internal val videoViewHandler = VideoViewHandler()
 
-    private val repeatMode = RepeatMode.Off
+    internal val repeatMode = RepeatMode.Off
 
-    private var lifecycleOwnerRef: WeakReference<LifecycleOwner> = WeakReference(null)
+    internal var lifecycleOwnerRef: WeakReference<LifecycleOwner> = WeakReference(null)
 
     /**
      * This is replaced by restore(), so a reference to the player must not be kept across release.
      */
-    private var exoPlayer = ExoPlayerInterfaceImpl(context, "oasisExoPlayer")
+    internal var exoPlayer = ExoPlayerInterfaceImpl(context, "oasisExoPlayer")
 
-    private val playerStateListener = PlayerStateListenerImpl()
+    internal val playerStateListener = PlayerStateListenerImpl()
 
-    private var state: State = State.New
+    internal var state: State = State.New
 
-    private val processLifecycleObserver = object : DefaultLifecycleObserver {
+    internal val processLifecycleObserver = object : DefaultLifecycleObserver {
         override fun onStart(owner: LifecycleOwner) {
             Logger.debug("### process lifecycle observer onStart")
             sendEvent(NativePlaybackEvent.ON_APP_FOREGROUNDED)
@@ -130,7 +129,7 @@ class Playback(
     }
 
     // Up to API 23 the player follows onResume/onPause, from API 24 on it follows onStart/onStop
-    private val lifecycleObserver = object : DefaultLifecycleObserver {
+    internal val lifecycleObserver = object : DefaultLifecycleObserver {
         override fun onResume(owner: LifecycleOwner) {
             if (Build.VERSION.SDK_INT <= 23) {
                 restore()
@@ -156,7 +155,7 @@ class Playback(
         }
     }
 
-    private val fullscreenListener = object : FullscreenListener {
+    internal val fullscreenListener = object : FullscreenListener {
         override fun onFullscreenChanged(isFullscreen: Boolean) {
             sendEvent(
                 if (isFullscreen) NativePlaybackEvent.ON_FULLSCREEN_ENTERED
@@ -165,8 +164,8 @@ class Playback(
         }
     }
 
-    private var jsValue: JsValue? = null
-    private var playbackJsApi: PlaybackJsApi? = null
+    internal var jsValue: JsValue? = null
+    internal var playbackJsApi: PlaybackJsApi? = null
 
     fun attachView(playerView: PlayerView, isAttachedReleasePlayer: Boolean) {
         setPlayerView(playerView)
@@ -201,7 +200,7 @@ class Playback(
             validSurface = null
         }
 
-        validSurface?.let(playerSurfaceView::setSurface)
+        validSurface?.let(playerSurfaceView::onSurfaceCreated)
 
         exoPlayer.setTextOutput(playerView.subtitleView)
     }
@@ -267,14 +266,14 @@ class Playback(
     override fun enterFullscreen() {
         runOnMainThread {
             Logger.debug("enterFullscreen()")
-            fullscreenCoordinator.requestFullscreen(true)
+            fullscreenCoordinator.setFullscreen(true)
         }
     }
 
     override fun exitFullscreen() {
         runOnMainThread {
             Logger.debug("exitFullscreen()")
-            fullscreenCoordinator.requestFullscreen(false)
+            fullscreenCoordinator.setFullscreen(false)
         }
     }
 
@@ -289,12 +288,12 @@ class Playback(
      * While Stopped, only events in criticalEvents get through. Events are also dropped without
      * notice while playbackJsApi is null, before init finishes and after destroy.
      */
-    private fun sendEvent(event: NativePlaybackEvent, payload: JsonObjectWrapper = JsonObjectWrapper.Undefined) {
+    internal fun sendEvent(event: NativePlaybackEvent, payload: JsonObjectWrapper = JsonObjectWrapper.Undefined) {
         if (state is State.Stopped && event !in criticalEvents) {
             Logger.debug("Suppressing event $event because playback is stopped")
             return
         }
-        playbackJsApi?.emitNativePlayerEvent(event.eventName, payload)
+        playbackJsApi?.emitNativePlayerEvent(event.getEventName(), payload)
     }
 
     override val boundingClientRect: JsonObjectWrapper
@@ -316,7 +315,7 @@ class Playback(
             Logger.debug("getCurrentPositionInfo $state")
             (state as? State.Stopped)?.lastPositionInfo ?: run {
                 val position = exoPlayer.getCurrentPosition() / 1000.0
-                val bufferedPosition = (exoPlayer.player?.h0() ?: 0L) / 1000.0
+                val bufferedPosition = (exoPlayer.player?.bufferedPosition ?: 0L) / 1000.0
                 val msecsSinceEpoch = exoPlayer.getCurrentDate()?.time
                 val distanceToLive = exoPlayer.getLiveEdgeOffset()?.toLong()?.div(1000.0)
                 JsonObjectWrapper(
@@ -367,7 +366,7 @@ class Playback(
     override val volume: Float
         get() = runBlockingOnMain {
             Logger.verbose("getVolume()")
-            exoPlayer.volumeHelper.getVolume(exoPlayer.context)
+            exoPlayer.volumeReceiver.getVolume(exoPlayer.context)
         }
 
     /**
@@ -375,7 +374,7 @@ class Playback(
      * Main dispatcher that it is itself blocking and never return. Other threads are blocked until
      * the main thread has run the function.
      */
-    private fun <T> runBlockingOnMain(function: () -> T): T {
+    internal fun <T> runBlockingOnMain(function: () -> T): T {
         return if (Thread.currentThread() == Looper.getMainLooper().thread) {
             function()
         } else {
@@ -390,12 +389,12 @@ class Playback(
 
     override val isAudioOnly: Boolean?
         get() = runBlockingOnMain {
-            exoPlayer.isAudioOnly()
+            exoPlayer.hasVideoTracks()
         }
 
     override val isFullscreen: Boolean?
         get() = runBlockingOnMain {
-            fullscreenCoordinator.isFullscreen.also { value ->
+            fullscreenCoordinator.fullscreen.also { value ->
                 Logger.debug("isFullscreen() = $value")
             }
         }
@@ -403,7 +402,7 @@ class Playback(
     override val isMuted: Boolean
         get() = runBlockingOnMain {
             Logger.debug("isMuted()")
-            exoPlayer.isMuted
+            exoPlayer.muted
         }
 
     override val isPictureInPictureAvailable: Boolean
@@ -413,7 +412,7 @@ class Playback(
      * Unlike the other getters, this one reads on the calling thread.
      */
     override val isSilentPlayback: Boolean
-        get() = exoPlayer.isSilent.also {
+        get() = exoPlayer.alwaysMute.also {
             Logger.debug("isSilentPlayback() = $it")
         }
 
@@ -421,13 +420,13 @@ class Playback(
         get() = runBlockingOnMain {
             Logger.debug("isStalled()")
             // playback state 2: the player is buffering
-            exoPlayer.player?.d() == 2
+            exoPlayer.player?.playbackState == 2
         }
 
     /**
      * Off the main thread the call is queued and the caller does not wait for it.
      */
-    private fun runOnMainThread(function: () -> Unit) {
+    internal fun runOnMainThread(function: () -> Unit) {
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             function()
         } else {
@@ -440,7 +439,7 @@ class Playback(
     /**
      * Each non-null view, including the one re-attached in restore(), emits ON_READY again.
      */
-    private fun setPlayerView(playerView: PlayerView?) {
+    internal fun setPlayerView(playerView: PlayerView?) {
         playerViewRef = WeakReference(playerView)
 
         playerView?.let {
@@ -455,11 +454,7 @@ class Playback(
     override fun loadSource(source: JsonObjectWrapper, lastPosition: Double?): Deferred<Unit> {
         return async {
             Logger.debug("loadSource($source, $lastPosition)")
-            currentSource = source
-            val loadDeferred = CompletableDeferred<Unit>()
-            sourceLoadDeferred = loadDeferred
-            exoPlayer.loadSource(source, lastPosition)
-            loadDeferred.await()
+            loadSourceBody(source, lastPosition)
         }
     }
 
@@ -493,12 +488,12 @@ class Playback(
             Logger.debug("reset()")
             val exoPlayer = exoPlayer
             Logger.debug("${exoPlayer.playerName} stop: ")
-            exoPlayer.source = null
-            exoPlayer.isSourcePrepared = false
+            exoPlayer.jsSource = null
+            exoPlayer.isPrepared = false
             exoPlayer.pendingSeek = null
-            exoPlayer.player?.l(false)
-            exoPlayer.player?.C0()
-            exoPlayer.player?.Z(0L)
+            exoPlayer.player?.playWhenReady = false
+            exoPlayer.player?.stop()
+            exoPlayer.player?.seekTo(0L)
             isSourceLoaded = false
         }
     }
@@ -534,32 +529,26 @@ class Playback(
     override fun seekToMsecsSinceEpoch(msecsSinceEpoch: Long): Deferred<Unit> {
         return async {
             Logger.debug("seekToMsecsSinceEpoch($msecsSinceEpoch)")
-            sendEvent(NativePlaybackEvent.ON_SEEK)
-            exoPlayer.seekToDate(Date(msecsSinceEpoch))
+            seekToMsecsSinceEpochBody(msecsSinceEpoch)
         }
     }
 
     /**
      * Any exception, including bad JSON, is only logged, and no event is sent.
      */
-    override fun selectAudioTrack(audioTrack: JsonObjectWrapper) {
+    override fun selectAudioTrack(audioTrack: JsonObjectWrapper?) {
         Logger.debug("AudioTrack selected($audioTrack)")
         try {
-            val state = json.decodeFromString<AudioTrackState>(audioTrack.jsonString)
+            val state = json.decodeFromString<AudioTrackState>(audioTrack?.jsonString ?: "{}")
 
             val track = OasisAudioTrack(state.label, state.language)
 
             // prefer the track's language, or clear the language preference when it has none
-            val trackSelector = exoPlayer.trackSelection.trackSelector
-            val parameters = synchronized(trackSelector.d) { trackSelector.h }
-            val builder = m_2.c_2.a_2(parameters)
+            val trackSelector = exoPlayer.mediaSourceBuilder.trackSelector
+            val builder = trackSelector.parameters.buildUpon()
             val language = track.language
-            if (language == null) {
-                builder.k()
-            } else {
-                builder.k(language)
-            }
-            trackSelector.f(m_2.c_2(builder))
+            builder.setPreferredAudioLanguage(language)
+            trackSelector.setParameters(builder)
 
             sendEvent(
                 NativePlaybackEvent.ON_AUDIO_TRACK_SELECTED, JsonObjectWrapper(
@@ -577,20 +566,13 @@ class Playback(
      * Parsing runs on the caller's thread and selection runs on the main thread. Only
      * serialization and argument errors are caught here.
      */
-    override fun selectSubtitle(subtitle: JsonObjectWrapper) {
+    override fun selectSubtitle(subtitle: JsonObjectWrapper?) {
         Logger.debug("Subtitle selected($subtitle)")
         try {
-            val state = json.decodeFromString<SubtitleState>(subtitle.jsonString)
+            val state = json.decodeFromString<SubtitleState>(subtitle?.jsonString ?: "{}")
             val s = Subtitle(state.label, state.language)
             launch(Dispatchers.Main) {
-                exoPlayer.selectSubtitle(s)
-                sendEvent(
-                    NativePlaybackEvent.ON_SUBTITLE_SELECTED, JsonObjectWrapper(
-                    "id" to s.id,
-                    "label" to s.label,
-                    "language" to s.language,
-                    "origin" to state.origin
-                ))
+                SelectSubtitleAction(s, this@Playback, state).run()
             }
         } catch (e: SerializationException) {
             Logger.error(e, "Could not parse selected subtitle")
@@ -619,7 +601,7 @@ class Playback(
             val playerView = playerViewRef.get()
             if (playerView != null) {
                 val layout = playerView.cutinLayout
-                o_2.a(layout, null)
+                TransitionManager.beginDelayedTransition(layout, null)
                 playerView.cutinController.hide(layout)
             }
         }
@@ -636,7 +618,7 @@ class Playback(
      * Lifecycle callbacks arrive on the main thread, so reset() runs inline here and is done
      * before exoPlayer.release().
      */
-    private fun release() {
+    internal fun release() {
         Logger.debug("### release()")
         val lastSource = currentSource
 
@@ -650,7 +632,7 @@ class Playback(
                 source = lastSource,
                 lastPositionInfo = lastPositionInfo,
                 playWhenReady = exoPlayer.playWhenReady,
-                isMuted = exoPlayer.isMuted,
+                isMuted = exoPlayer.muted,
                 lastPosition = lastPosition
             )
         }
@@ -670,7 +652,7 @@ class Playback(
      * new one. State stays Stopped until the next READY event, so until then only critical events
      * reach JS and currentPositionInfo still returns the snapshot.
      */
-    private fun restore() {
+    internal fun restore() {
         Logger.debug("### restore()")
         val lastState = state
         if (lastState is State.Stopped) {
@@ -682,9 +664,9 @@ class Playback(
                 // that completes the load would never arrive here.
                 stateListenerHolder.listeners.add(playerStateListener)
                 val newSilent = silentPlaybackRequested
-                if (newSilent != this.isSilent) {
-                    this.setMuted(ApiCallOrigin.API.origin, newSilent)
-                    this.isSilent = newSilent
+                if (newSilent != this.alwaysMute) {
+                    this.setMuted(ApiCallOrigin.API.getOrigin(), newSilent)
+                    this.alwaysMute = newSilent
                 }
             }
 
@@ -715,10 +697,10 @@ class Playback(
             )
         }
 
-        override fun onVideoFormatChanged(format: t0_2) {
+        override fun onVideoFormatChanged(format: Format) {
             sendEvent(
                 NativePlaybackEvent.ON_VIDEO_PLAYBACK_QUALITY_CHANGED,
-                JsonObjectWrapper("bitrate" to format.h)
+                JsonObjectWrapper("bitrate" to format.bitrate)
             )
         }
 
@@ -782,7 +764,7 @@ class Playback(
                 NativePlaybackEvent.ON_ERROR,
                 JsonObjectWrapper(
                     "code" to e.code,
-                    "type" to e.type.value,
+                    "type" to e.type.jsName,
                     "message" to builder.toString()
                 )
             )
@@ -809,10 +791,10 @@ class Playback(
         override fun onPlayerEvent(event: PlayerInterface.PlayerEvent) {
             Logger.verbose("onPlayerEvent: $event")
             when (event) {
-                PlayerInterface.PlayerEvent.PREPARING -> LogUtil.log("player preparing (source fetched)")
+                PlayerInterface.PlayerEvent.PREPARING -> LogUtil.logCheckpoint("player preparing (source fetched)")
                 PlayerInterface.PlayerEvent.PREPARED -> {
                     isPlayerPrepared = true
-                    LogUtil.log("player prepared (source loaded)")
+                    LogUtil.logCheckpoint("player prepared (source loaded)")
                     sourceLoadDeferred?.complete(Unit)
                     sourceLoadDeferred = null
                     isSourceLoaded = true
@@ -821,12 +803,12 @@ class Playback(
                     if (isSourceLoaded) {
                         sendEvent(NativePlaybackEvent.ON_STALL_STARTED)
                     } else {
-                        LogUtil.log("initial buffering (source loaded)")
+                        LogUtil.logCheckpoint("initial buffering (source loaded)")
                     }
                 }
                 // Ready ends the Stopped state after a restore, which lifts event suppression.
                 PlayerInterface.PlayerEvent.READY -> {
-                    LogUtil.log("player ready (buffered enough to play)")
+                    LogUtil.logCheckpoint("player ready (buffered enough to play)")
                     sendEvent(NativePlaybackEvent.ON_STALL_ENDED)
                     state = State.Ready
                 }

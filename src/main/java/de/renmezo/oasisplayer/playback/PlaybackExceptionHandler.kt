@@ -21,7 +21,7 @@ class PlaybackExceptionHandler(
         val error = OasisError(
             type = OasisErrorType.INTERNAL,
             message = OasisErrorMessage.UnhandledCoroutineException("Playback"),
-            causedBy = exception
+            cause = exception
         )
         playback.playerStateListener.onError(error)
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Deferred
  * JS-to-native side. Loading and seeking return Deferred so JS can wait until they finish.
  */
 interface PlaybackPlayerApi: JsToNativeInterface {
-    fun getVolume(): Float
+    val volume: Float
     fun setVolume(volume: Float, origin: String)
 
     fun getPreferredSource(sources: Array<JsonObjectWrapper>): JsonObjectWrapper?
@@ -23,7 +23,7 @@ interface PlaybackPlayerApi: JsToNativeInterface {
     fun enterFullscreen()
     fun exitFullscreen()
 
-    fun getSeekableRange(): DoubleArray
+    val seekableRange: DoubleArray
 
     val currentPositionInfo: JsonObjectWrapper?
     val duration: Double?

@@ -10,7 +10,7 @@ internal suspend fun Playback.seek(positionSec: Double) {
     val seekPositionMs = (1000 * positionSec).toLong()
 
     if (isPlayerPrepared) {
-        emitEvent(NativePlaybackEvent.ON_SEEK)
+        sendEvent(NativePlaybackEvent.ON_SEEK)
 
         val playerPosition = exoPlayer.getCurrentPosition()
 

@@ -1,12 +1,12 @@
 package de.renmezo.oasisplayer.playback
 
-import da.Util
+import com.google.android.exoplayer2.util.Util
 import de.renmezo.oasisplayer.player.ExoPlayerInterfaceImpl
 import de.renmezo.oasisplayer.utils.Logger
-import e8.Timeline
+import com.google.android.exoplayer2.Timeline
 import java.util.Date
 
-internal suspend fun Playback.seekToMsecsSinceEpoch(timestampMsecs: Long) {
+internal suspend fun Playback.seekToMsecsSinceEpochBody(timestampMsecs: Long) {
     Logger.debug("seekToMsecsSinceEpoch($timestampMsecs) - isPlayerPrepared = $isPlayerPrepared")
 
     val seekPosition = Date(timestampMsecs)
@@ -14,11 +14,11 @@ internal suspend fun Playback.seekToMsecsSinceEpoch(timestampMsecs: Long) {
     if (isPlayerPrepared) {
         // ON_SEEK is emitted before the checks below. An early return skips the seek without a
         // warning.
-        emitEvent(NativePlaybackEvent.ON_SEEK)
+        sendEvent(NativePlaybackEvent.ON_SEEK)
 
         exoPlayer.player?.run {
             // determine start timestamp of current window
-            val windowIndex = currentWindowIndex
+            val windowIndex = currentMediaItemIndex
             // These returns leave the whole function, since run is inline.
             if (windowIndex < 0) return
             val window = try {
@@ -51,7 +51,7 @@ internal suspend fun Playback.seekToMsecsSinceEpoch(timestampMsecs: Long) {
             // seek
             exoPlayer.pendingSeek = ExoPlayerInterfaceImpl.PendingSeekInfo(
                 true,
-                absoluteReferenceDate = exoPlayer.getCurrentDate()
+                timestampFrom = exoPlayer.getCurrentDate()
             )
             // The pending seek is marked absolute, with the date captured before seeking.
             exoPlayer.seekTo(positionInWindowToSeekTo)

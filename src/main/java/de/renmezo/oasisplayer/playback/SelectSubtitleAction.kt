@@ -1,7 +1,5 @@
 package de.renmezo.oasisplayer.playback
 
-import aa.m_2
-import aa.v_2
 import de.renmezo.oasisjsbridge.JsonObjectWrapper
 import de.renmezo.oasisplayer.player.ExoPlayerInterfaceImpl
 import de.renmezo.oasisplayer.player.Subtitle
@@ -20,13 +18,10 @@ internal class SelectSubtitleAction(
     fun run() {
         val selectedSubtitle = if (subtitle.language == null) {
             // No language: clear the preferred text languages on the track selector
-            val trackSelector = playback.exoPlayer.components.trackSelector
-            val parameters = synchronized(trackSelector.d) {
-                trackSelector.h
-            }
-            val builder = m_2.c_2.a_2(parameters)
-            builder.s = v_2.a_2.d(arrayOf<String>())
-            trackSelector.f(m_2.c_2(builder))
+            val trackSelector = playback.exoPlayer.mediaSourceBuilder.trackSelector
+            val builder = trackSelector.parameters.buildUpon()
+            builder.setPreferredTextLanguages()
+            trackSelector.setParameters(builder)
             null
         } else {
             val exoPlayer = playback.exoPlayer
@@ -35,27 +30,27 @@ internal class SelectSubtitleAction(
                 language = subtitle.language
             )
             // Look for an available subtitle track with the requested language
-            val tracks = exoPlayer.player?.m()
+            val tracks = exoPlayer.player?.currentTracks
             // Without a player there are no tracks, so nothing matches and the track selector is
             // left unchanged.
             val match = if (tracks != null) {
                 // Only the language is compared and the requested label is ignored. With several
                 // tracks in one language, the first one wins.
-                ExoPlayerInterfaceImpl.subtitlesOf(tracks).firstOrNull { it.language == requested.language }
+                ExoPlayerInterfaceImpl.extractSubtitles(tracks).firstOrNull { it.language == requested.language }
             } else {
                 null
             }
             // With no match the selector is not touched, but the event is still sent below.
             if (match != null) {
-                val trackSelector = exoPlayer.components.trackSelector
-                val builder = trackSelector.h()
+                val trackSelector = exoPlayer.mediaSourceBuilder.trackSelector
+                val builder = trackSelector.buildUponParameters()
                 val language = match.language
                 if (language == null) {
-                    builder.s = v_2.a_2.d(arrayOf<String>())
+                    builder.setPreferredTextLanguages()
                 } else {
-                    builder.s = v_2.a_2.d(arrayOf(language))
+                    builder.setPreferredTextLanguages(language)
                 }
-                trackSelector.f(m_2.c_2(builder))
+                trackSelector.setParameters(builder)
             }
             match
         }

@@ -47,45 +47,49 @@ import kotlin.math.max
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
 
-class ExoPlayerInterfaceImpl(private val context: Context, private val playerName: String) :
+class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerName: String) :
     PlayerInterface {
 
     //region Variables
-    private var player: ExoPlayer? = null
-    private var jsSource: JSSource? = null
+    internal var player: ExoPlayer? = null
+    internal var jsSource: JSSource? = null
     private var surface: Surface? = null
-    private var subtitleView: SubtitleView? = null
+    internal var subtitleView: SubtitleView? = null
     private var textOutputListener: Player.Listener? = null
     private var eventLogger: EventLogger? = null
 
     internal var allowPlayWithoutSurface = false
-    private var alwaysMute = false
+    internal var alwaysMute = false
+
+    internal var isFullscreen = false
 
     private var retryStartTime: Date? = null
 
     var isPrepared = false // true once the ready state was reached after the content was set
 
-    private var playWhenReady = false
+    internal var playWhenReady = false
+        private set
 
-    private var pendingSeek: PendingSeekInfo? = null
+    internal var pendingSeek: PendingSeekInfo? = null
 
     private var liveTimeOffset: Long? = null
 
     private val playerListener = ExoPlayerListenerImpl()
     private val analyticsListener = AnalyticsListenerImpl()
-    private val mediaSourceBuilder = MediaSourceBuilder(playerListener, context)
+    internal val mediaSourceBuilder = MediaSourceBuilder(playerListener, context)
 
     internal val stateListenerHolder = PlayerStateListenerHolder()
 
     data class PlayerState(val muted: Boolean? = null, val volume: Float? = null, val origin: String? = null)
 
     //Set the initial state of the player
-    private var muted: Boolean = false
+    internal var muted: Boolean = false
+        private set
 
     /**
      * System volume changes are reported through setVolume as user-originated.
      */
-    private val volumeReceiver: VolumeChangeReceiver = object : VolumeChangeReceiver(AudioManager.STREAM_MUSIC) {
+    internal val volumeReceiver: VolumeChangeReceiver = object : VolumeChangeReceiver(AudioManager.STREAM_MUSIC) {
         override fun onVolumeChanged(volume: Float) {
             setVolume(volume, ApiCallOrigin.USER.getOrigin())
         }
@@ -148,6 +152,34 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
     }
 
     override fun getSurface(): Surface? = surface
+
+    /**
+     * Takes the surface away from the player; the next setSurface hands one in again.
+     */
+    fun clearVideoSurface() {
+        surface = null
+        player?.clearVideoSurface()
+    }
+
+    /**
+     * Subtitles are drawn into [view] from now on.
+     */
+    fun setTextOutput(view: SubtitleView) {
+        clearTextOutput()
+        subtitleView = view
+        player?.let { attachTextOutput(it, view) }
+    }
+
+    private fun attachTextOutput(player: ExoPlayer, subtitleView: SubtitleView) {
+        val textOutput = object : Player.Listener {
+            @Deprecated("Deprecated in ExoPlayer")
+            override fun onCues(cues: List<Cue>) {
+                subtitleView.setCues(cues)
+            }
+        }
+        player.addListener(textOutput)
+        textOutputListener = textOutput
+    }
 
     /**
      * This is safe to call repeatedly, because the listener field is nulled after it is detached.
@@ -505,14 +537,7 @@ class ExoPlayerInterfaceImpl(private val context: Context, private val playerNam
                 // clearTextOutput runs first so at most one is attached.
                 subtitleView?.also { subtitleView ->
                     clearTextOutput()
-                    val textOutput = object : Player.Listener {
-                        @Deprecated("Deprecated in ExoPlayer")
-                        override fun onCues(cues: List<Cue>) {
-                            subtitleView.setCues(cues)
-                        }
-                    }
-                    it.addListener(textOutput)
-                    textOutputListener = textOutput
+                    attachTextOutput(it, subtitleView)
                 }
                 it.repeatMode = Player.REPEAT_MODE_OFF
             }

@@ -1,7 +1,7 @@
 package de.renmezo.oasisplayer.player_api
 
 import android.view.View
-import androidx.lifecycle.r
+import androidx.lifecycle.LifecycleOwner
 import de.renmezo.oasisplayer.InternalOasisApi
 import de.renmezo.oasisplayer.oasiscore.OasisCoreEvent
 import de.renmezo.oasisplayer.widget.video.PlayerView
@@ -22,6 +22,9 @@ class BootstrapClient(private var playerState: OasisPlayer.PlayerState = OasisPl
     override fun attachPlayerView(playerView: PlayerView, enabled: Boolean) {
     }
 
+    override fun detachPlayerView(releaseSurface: Boolean) {
+    }
+
     override fun attachView(view: View) {
     }
 
@@ -37,7 +40,7 @@ class BootstrapClient(private var playerState: OasisPlayer.PlayerState = OasisPl
     override fun setAutoPlay(autoPlay: Boolean) {
     }
 
-    override fun bindLifecycle(owner: r) {
+    override fun bindLifecycle(owner: LifecycleOwner?) {
         
     }
 
@@ -52,7 +55,7 @@ class BootstrapClient(private var playerState: OasisPlayer.PlayerState = OasisPl
     }
 
     override fun setFullscreen(fullscreen: Boolean) {
-        playerState = playerState.copy(audioOnly = true)
+        playerState = playerState.copy(audioOnly = fullscreen)
     }
 
     override fun setPlayerState(playerState: OasisPlayer.PlayerState) {
@@ -84,9 +87,9 @@ class BootstrapClient(private var playerState: OasisPlayer.PlayerState = OasisPl
 
     }
 
-    override fun addEventListener(event: OasisCoreEvent, handler: (Map<String, JsonElement>) -> Unit) {
+    override fun addEventListener(event: OasisCoreEvent, handler: (Map<String, JsonElement>?) -> Unit) {
     }
 
-    override suspend fun loadContentById(id: String) {
+    override suspend fun destroy(reason: String?) {
     }
 }

@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.player_api
 /**
  * Listener for fullscreen events
  */
-interface FullscreenListener {
+fun interface FullscreenListener {
     /**
      * Method of this notification is called when player has entered/exited fullscreen mode
      *

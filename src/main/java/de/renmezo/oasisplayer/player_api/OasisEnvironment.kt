@@ -70,7 +70,7 @@ class OasisEnvironment @Throws(OasisConfigurationException::class) constructor(
                     // Re-checked atomically on the main thread, so this path and any other
                     // teardown cannot both run.
                     if (isDestroyed.compareAndSet(false, true)) {
-                        oasisCoreClientProvider.initialize()
+                        oasisCoreClientProvider.destroy()
                         scope.cancel()
                     }
                 }

@@ -65,9 +65,9 @@ class OasisPlayer(val environment: OasisEnvironment) {
 
     private var playerView: PlayerView? = null
     internal val attachedViews = ArrayList<View>()
-    internal val eventHandlers = LinkedHashMap<OasisCoreEvent, MutableList<(Map<String, JsonElement>) -> Unit>>()
+    internal val eventHandlers = LinkedHashMap<OasisCoreEvent, MutableList<(Map<String, JsonElement>?) -> Unit>>()
     private val lifecycleOwner = WeakReference<LifecycleOwner?>(null)
-    private val scope = environment.playerScopeProvider.invoke()
+    private val scope = environment.playerCoroutineScopeProvider.invoke()
     @Suppress("MemberVisibilityCanBeProtected", "MemberVisibilityCanBePrivate")
     internal var client: OasisPlayerClient = BootstrapClient()
         private set
@@ -77,7 +77,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
      * Read from the caller, the main thread and the finalizer thread.
      */
     private val isDestroyed = AtomicReference<Boolean>(false)
-    private val trackerHolder = TrackerHolder()
+    internal val trackerHolder = TrackerHolder()
     private var clientJob: Job? = null
     internal var mediaSession: OasisMediaSession? = null
     /**
@@ -90,7 +90,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
 
         // Does nothing while no view is attached. Otherwise it updates the view and attaches it
         // again with false, whereas setPlayerView passes true.
-        val fsListener = FullscreenListener { newFullscreen ->
+        val fsListener = FullscreenListener { newFullscreen: Boolean ->
             playerView?.apply {
                 setFullscreen(newFullscreen)
                 client.attachPlayerView(this, false)
@@ -99,7 +99,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
         fullscreenCoordinator.listeners.add(fsListener)
         // Stored in eventHandlers, so swapClient registers it again on every later client.
         addEventHandler(OasisCoreEvent.REQUIRE_RECOMMENDATIONS) {
-            currentResource(uiHolder.state)
+            uiHolder.state.currentResource()
         }
         clientJob?.cancel()
         clientJob = null
@@ -109,15 +109,15 @@ class OasisPlayer(val environment: OasisEnvironment) {
             try {
                 ensureActive()
                 if (environment.isDestroyed.get()) throw IllegalStateException("OasisEnvironment is already destroyed.")
-                val newClient = environment.coreClientProvider.provide()
+                val newClient = environment.oasisCoreClientProvider.get()
                 swapClient(newClient)
             } catch (t: Throwable) {
                 val oasisError = OasisError(OasisErrorType.UNKNOWN, message = t.message, cause = t)
-                uiHolder.actions = EmptyUiActions
-                uiHolder.state = defaultState
+                uiHolder.setActions(EmptyUiActions)
+                uiHolder.setState(defaultState)
                 // The error state is a fresh UiStateData, so nothing from the previous state is
                 // carried into it.
-                uiHolder.state = UiStateData(error = oasisError)
+                uiHolder.setState(UiStateData(error = oasisError))
                 // Rethrown after the UI shows the error, so the failure still reaches the scope.
                 throw t
             }
@@ -156,9 +156,9 @@ class OasisPlayer(val environment: OasisEnvironment) {
             mediaSession?.let { session ->
                 mediaSessionListeners.forEach { l -> l.onSessionReleased(session) }
                 Logger.info("MediaSession releaseMediaSession")
-                session.oasisPlayer.removeUi(session.uiInterface)
-                session.mediaSessionCompat.release()
-                session.lastState = null
+                session.player.removeUi(session.uiInterface)
+                session.mediaSession.release()
+                session.uiState = null
             }
             mediaSession = null
         }
@@ -176,15 +176,15 @@ class OasisPlayer(val environment: OasisEnvironment) {
     private suspend fun onDestroy(sessionId: String?) {
         Logger.info("OasisPlayer DESTROY")
         fullscreenCoordinator.listeners.clear()
-        uiHolder.actions = EmptyUiActions
-        uiHolder.state = defaultState
+        uiHolder.setActions(EmptyUiActions)
+        uiHolder.setState(defaultState)
         uiHolder.listeners.clear()
 
         playerView?.oasisPlayer = null
         playerView = null
         // The old client is handed the session id before it is replaced with a BootstrapClient.
         val oldClient = client
-        oldClient.loadContentById(sessionId = sessionId)
+        oldClient.destroy(sessionId)
         client = BootstrapClient()
         attachedViews.clear()
         eventHandlers.clear()
@@ -212,8 +212,8 @@ class OasisPlayer(val environment: OasisEnvironment) {
     fun addUi(uiInterface: UiInterface) {
         Utils.warnIfNotOnMainThread()
         // The UI gets the current actions and state before it is added to the listeners.
-        uiInterface.actions = uiHolder.actions
-        uiInterface.state = uiHolder.state
+        uiInterface.setActions(uiHolder.actions)
+        uiInterface.setState(uiHolder.state)
         uiHolder.listeners.add(uiInterface)
     }
 
@@ -226,7 +226,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
         Utils.warnIfNotOnMainThread()
         // Actions are reset only when the UI was actually registered.
         if (uiHolder.listeners.remove(uiInterface)) {
-            uiInterface.actions = EmptyUiActions
+            uiInterface.setActions(EmptyUiActions)
         }
     }
 
@@ -240,8 +240,10 @@ class OasisPlayer(val environment: OasisEnvironment) {
         Utils.warnIfNotOnMainThread()
         // Kept locally so swapClient can register it on clients created later. It is also
         // registered on the current client now.
-        eventHandlers.getOrPut(event) { ArrayList() }.add(handler)
-        client.addEventListener(event, handler)
+        // Events without a payload don't reach the handler.
+        val listener: (Map<String, JsonElement>?) -> Unit = { message -> message?.let(handler) }
+        eventHandlers.getOrPut(event) { ArrayList() }.add(listener)
+        client.addEventListener(event, listener)
     }
 
     /**
@@ -326,28 +328,28 @@ class OasisPlayer(val environment: OasisEnvironment) {
 
         val oldClient = client
         // Captured before the swap, then applied to the new client after release().
-        val oldState = oldClient.playerState
+        val oldState = oldClient.getPlayerState()
 
         // Assigned before the wiring, so anything called during setup already reaches the new
         // client.
         client = newClient
 
         (newClient as? OasisCoreClient)?.let { coreClient ->
-            coreClient.fullscreenCoordinator = fullscreenCoordinator
-            coreClient.jsBridgeHolder.bridge().registerJsToNativeInterface(OasisCoreTrackingProvider::class, trackerHolder).let(coreClient.jsApi::addTrackingProvider)
+            coreClient.boundCoordinator = fullscreenCoordinator
+            coreClient.jsBridgeHolder.jsBridge.registerJsToNativeInterface(OasisCoreTrackingProvider::class, trackerHolder).let(coreClient.jsApi::addTrackingProvider)
             coreClient.feedbackTracker?.let { trackerHolder.trackers.add(it) }
             coreClient.jsApi.loadUserSettings()
             val uiProvider = coreClient.uiInterfaceProvider
             uiProvider.uiInterface = uiHolder
-            uiHolder.actions = uiProvider.actions
-            uiProvider.state?.let { uiHolder.state = it }
+            uiHolder.setActions(uiProvider.uiActions)
+            uiProvider.state?.let { uiHolder.setState(it) }
             // Keeps the client's own coordinator and the player's coordinator in sync.
-            coreClient.fullscreenCoordinator?.let { outer ->
-                val inner = coreClient.localFullscreenCoordinator
+            coreClient.boundCoordinator?.let { outer ->
+                val inner = coreClient.fullscreenCoordinator
                 // With the same object on both sides, each coordinator would register its own
                 // listener on itself.
                 require(inner !== outer) { "FullscreenCoordinator can't be chained with itself." }
-                inner.updateFullscreen(outer.isFullscreen)
+                inner.setFullscreen(outer.fullscreen)
                 outer.listeners.add(inner.listener)
                 inner.listeners.add(outer.listener)
             }
@@ -372,7 +374,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
         // onDestroy cancels.
         if (oldClient !is BootstrapClient) {
             GlobalScope.launch(Dispatchers.Main) {
-                oldClient.loadContentById(null)
+                oldClient.destroy(null)
             }
         }
     }

@@ -1,25 +1,26 @@
 package de.renmezo.oasisplayer.player_api
 
 import android.view.View
-import androidx.lifecycle.r
+import androidx.lifecycle.LifecycleOwner
 import de.renmezo.oasisplayer.oasiscore.OasisCoreEvent
 import de.renmezo.oasisplayer.widget.video.PlayerView
 import kotlinx.serialization.json.JsonElement
 
 interface OasisPlayerClient {
-    var playerState: OasisPlayer.PlayerState
+    fun getPlayerState(): OasisPlayer.PlayerState
+    fun setPlayerState(playerState: OasisPlayer.PlayerState)
 
     fun attachView(view: View)
     fun release()
     fun loadContent(contentResource: ContentResource)
     fun setAutoPlay(shouldAutoPlay: Boolean)
-    fun bindLifecycle(lifecycleOwner: r)
+    fun bindLifecycle(lifecycleOwner: LifecycleOwner?)
 
     /**
-     * Suspends, so unlike loadContent it must be called from a coroutine or another suspend
-     * function.
+     * Tears the client down. Suspends, so unlike loadContent it must be called from a coroutine or
+     * another suspend function.
      */
-    suspend fun loadContentById(id: String)
+    suspend fun destroy(reason: String?)
 
     fun setPlaylist(playlist: List<ContentResource>)
 
@@ -45,4 +46,6 @@ interface OasisPlayerClient {
     fun setFullscreen(fullscreen: Boolean)
 
     fun attachPlayerView(playerView: PlayerView, fullscreen: Boolean)
+
+    fun detachPlayerView(releaseSurface: Boolean)
 }

@@ -38,7 +38,8 @@ class OasisRadioService : LifecycleService(), UiInterface {
     var contentResource: ContentResource? = null
     var clickIntent: PendingIntent? = null
     lateinit var baseNotification: NotificationCompat.Builder
-    override var actions: UiActions = EmptyUiActions
+    var actions: UiActions = EmptyUiActions
+        private set
     private var thumbnailCache: Pair<String, Bitmap>? = null
     private var notificationIcon: Int = R.drawable.oasis_ic_notification
     var foregroundStarted: Boolean = false
@@ -60,9 +61,9 @@ class OasisRadioService : LifecycleService(), UiInterface {
         val tracker = TrackerImpl()
         player.trackerHolder.trackers.add(tracker)
         val session = OasisMediaSession(player, mediaSession)
-        player.oasisMediaSession = session
+        player.mediaSession = session
         for (listener in player.mediaSessionListeners) {
-            listener.onMediaSessionCreated(session)
+            listener.onSessionCreated(session)
         }
         oasisSession = session
         session.delegate = object : OasisMediaSessionDelegate {
@@ -78,7 +79,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
             override fun onFastForward() {}
             override fun onSeekTo() {}
         }
-        player.client.setPlayWhenReady(true)
+        player.client.play()
         player.addUi(this)
         this.player = player
     }
@@ -86,7 +87,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
     override fun onCreate() {
         super.onCreate()
 
-        mediaSession = MediaSessionCompat(this)
+        mediaSession = MediaSessionCompat(this, "OasisRadioService")
         mediaSession.isActive = true
 
         try {
@@ -103,7 +104,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
         baseNotification = NotificationCompat.Builder(this, "85eb1bbe3b0344bbe4f5d1b4f76cf257").apply {
             setPriority(NotificationCompat.PRIORITY_HIGH)
             setStyle(
-                MediaStyle().apply {
+                MediaStyle().run {
                     setMediaSession(mediaSession.sessionToken)
                 }
             )
@@ -142,7 +143,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
                             createPlayer(it)
                             val token = oasisSession?.mediaSession?.sessionToken
                             Logger.debug("OasisRadioService: OasisPlayer instance created with MediaSession token: $token")
-                        } else if (previousPlayer.environment.configuration != it) {
+                        } else if (previousPlayer.environment.playerConfiguration != it) {
                             createPlayer(it)
                             contentResource = null
                             previousPlayer.destroy("New environment set", true)
@@ -213,6 +214,10 @@ class OasisRadioService : LifecycleService(), UiInterface {
         return super.onStartCommand(intent, flags, startId)
     }
 
+    override fun setActions(actions: UiActions) {
+        this.actions = actions
+    }
+
     override fun setState(state: UiState) {
         val stopPIntent = PendingIntent.getService(
             this,
@@ -221,7 +226,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
 
-        val (playPauseIcon: Int, playPauseTitle:String, playPausePIntent: PendingIntent) = if (state.isPlaying()) {
+        val (playPauseIcon: Int, playPauseTitle:String, playPausePIntent: PendingIntent) = if (state.isPlaying) {
             Triple(R.drawable.ic_pause, "Pause", PendingIntent.getService(
                 this,
                 2,
@@ -246,7 +251,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
             addAction(playPauseIcon, playPauseTitle, playPausePIntent)
             addAction(R.drawable.ic_icons_close, "Stop", stopPIntent)
             setStyle(
-                MediaStyle().apply {
+                MediaStyle().run {
                     setMediaSession(mediaSession.sessionToken)
                     setShowActionsInCompactView(0, 1)
                 }

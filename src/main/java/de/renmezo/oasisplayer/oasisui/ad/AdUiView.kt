@@ -74,7 +74,7 @@ class AdUiView @JvmOverloads internal constructor(
             val adPositionWithinRoll = state.adPositionWithinRoll?.toInt()
             val adRollLength = state.adRollLength?.toInt()
             if (adPositionWithinRoll != null && adRollLength != null) {
-              val currentResource = currentResource(state)
+              val currentResource = state.currentResource()
               val shouldShowRemainingAdText =
                 currentResource?.adUrl != null && adRollLength != 1
               if (shouldShowRemainingAdText) {

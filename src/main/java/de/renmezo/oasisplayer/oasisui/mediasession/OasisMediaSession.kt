@@ -17,7 +17,7 @@ import de.renmezo.oasisplayer.utils.Logger
  */
 class OasisMediaSession(
         val player: OasisPlayer,
-        val mediaSession: MediaSessionCompat = MediaSessionCompat(player.environment.context)
+        val mediaSession: MediaSessionCompat = MediaSessionCompat(player.environment.context, "OasisMediaSession")
 ) {
     /**
      * Last state passed to setState; the skip callbacks read playlistIndex from it.
@@ -79,9 +79,9 @@ class OasisMediaSession(
 
             mediaSession.setPlaybackState(playbackState)
 
-            val title = currentResource(state)?.title
-            val id = currentResource(state)?.id
-            val subtitle = currentResource(state)?.subtitle
+            val title = state.currentResource()?.title
+            val id = state.currentResource()?.id
+            val subtitle = state.currentResource()?.subtitle
             // The builder is reused across calls, so when duration is null, a duration put earlier
             // stays in the metadata.
             val duration = state.duration?.times(1000)?.toLong()
@@ -136,7 +136,7 @@ class OasisMediaSession(
             }
 
             override fun onSeekTo(pos: Long) {
-                delegate?.onSeek()
+                delegate?.onSeekTo()
                 // The session gives milliseconds and seekTo takes seconds: 90500 becomes 90.5.
                 uiActions.seekTo(pos / 1000.0)
             }

@@ -26,7 +26,7 @@ class ThumbnailViewModel(
 
     var rangeProvider: (() -> Pair<Int, Int>)? = null
 
-    private fun extractThumbnailUrl(controlsState: ControlsState) = currentResource(controlsState)?.thumbnails?.firstOrNull()?.url
+    private fun extractThumbnailUrl(controlsState: ControlsState) = controlsState.currentResource()?.thumbnails?.firstOrNull()?.url
 
     override fun start() {
         scope.launch {

@@ -12,6 +12,7 @@ import de.renmezo.oasisplayer.player_api.PlayerConfiguration
 import de.renmezo.oasisplayer.tracking.om.OpenMeasurementTracker
 import de.renmezo.oasisplayer.utils.Logger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -29,7 +30,7 @@ class OasisCoreClientDefaultProvider(
     private val configurationProvider: ConfigurationFetcher = {
         OasisConfigurationFetcher.fetchConfig(playerConfiguration, context.cacheDir)
     },
-    private val jsBridgeProvider: JsBridgeProvider = createDefaultJsBridgeProvider(context),
+    private val jsBridgeProvider: JsBridgeProvider = DefaultJsBridgeProvider(context),
     private val create: CoreClientFactory = { config, bridge ->
         val runtimeConfiguration = RuntimeConfiguration(context)
 
@@ -63,16 +64,16 @@ class OasisCoreClientDefaultProvider(
 
     private val pool = Pool<OasisCoreClient>(
         scope.coroutineContext,
-        factory = { createClient() },
-        clearMethod = { client ->
-            client.loadContentById(null)
+        createFunction = { createClient() },
+        destroyFunction = { client ->
+            client.destroy(null)
         },
         capacity = capacity,
-        8000L,
+        refillInterval = 8000L,
     )
 
     init {
-        pool.refill(0L)
+        scope.launch { pool.restart() }
     }
 
     private suspend fun createClient(): OasisCoreClient {
@@ -95,7 +96,7 @@ class OasisCoreClientDefaultProvider(
     // The pool is cleared before the bridge is released. Returns null when no configuration was
     // ever fetched.
     override suspend fun destroy(): Unit? {
-        pool.clear()
+        pool.stop()
         return mutex.withLock {
             cachedConfiguration?.second?.release()
         }
@@ -105,7 +106,7 @@ class OasisCoreClientDefaultProvider(
     // serves.
     private suspend fun createConfigurationToJsBridge(configuration: Configuration) =
         configuration to JsBridgeHolder(
-            jsBridge = jsBridgeProvider()
+            bridge = jsBridgeProvider()
         )
 
     private suspend fun fetch(): Pair<Configuration, JsBridgeHolder> {

@@ -4,10 +4,13 @@ import de.renmezo.oasisplayer.oasiscore.OasisCoreClient
 
 interface OasisCoreClientProvider {
 
-    suspend fun initialize()
+    /**
+     * Releases the pooled clients and the JS bridge. Null when no configuration was ever fetched.
+     */
+    suspend fun destroy(): Unit?
 
     /**
      * Suspends, so obtaining the client may wait on asynchronous work.
      */
-    suspend fun getCoreClient(): OasisCoreClient
+    suspend fun get(): OasisCoreClient
 }

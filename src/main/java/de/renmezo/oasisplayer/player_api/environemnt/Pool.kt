@@ -31,7 +31,7 @@ internal class Pool<T>(
 
     private val mutex = Mutex()
 
-    private val items: ArrayList<T> = ArrayList()
+    internal val items: ArrayList<T> = ArrayList()
 
     val errorCount: AtomicInteger = AtomicInteger(0)
     val missCount: AtomicInteger = AtomicInteger(0)

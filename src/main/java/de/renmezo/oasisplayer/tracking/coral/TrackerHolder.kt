@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-internal class TrackerHolder : OasisCoreTrackingProvider, CoroutineScope {
+class TrackerHolder : OasisCoreTrackingProvider, CoroutineScope {
     /**
      * A SupervisorJob keeps one failed track coroutine from cancelling the scope and later tracks.
      */

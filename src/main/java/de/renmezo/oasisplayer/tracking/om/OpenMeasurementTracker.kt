@@ -85,7 +85,7 @@ class OpenMeasurementTracker(context: Context,
      * A SupervisorJob keeps the scope alive when one child fails, so a failed JS fetch or a
      * failing track call does not cancel later track calls.
      */
-    private val job = SupervisorJob()
+    internal val job = SupervisorJob()
 
     /**
      * A null app version is replaced by a placeholder string.

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import java.util.concurrent.atomic.AtomicBoolean
 
-private class CutinImageLoader(val showCutinAction: () -> Unit) {
+internal class CutinImageLoader(val showCutinAction: () -> Unit) {
     val shown: AtomicBoolean = AtomicBoolean(false)
     val cutinListener = object : RequestListener<Drawable> {
 

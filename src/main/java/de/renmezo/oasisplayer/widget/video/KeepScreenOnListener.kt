@@ -6,7 +6,12 @@ import de.renmezo.oasisplayer.oasisui.UiInterface
 import de.renmezo.oasisplayer.oasisui.UiState
 
 class KeepScreenOnListener(private val playerView: PlayerView) : UiInterface {
-    override var actions: UiActions = EmptyUiActions.instance
+    var actions: UiActions = EmptyUiActions
+        private set
+
+    override fun setActions(actions: UiActions) {
+        this.actions = actions
+    }
     override fun setState(state: UiState) {
         // When keepScreenOnDuringPlayback is false, keepScreenOn is left untouched.
         if (playerView.keepScreenOnDuringPlayback) {

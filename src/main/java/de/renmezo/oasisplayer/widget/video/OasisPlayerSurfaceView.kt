@@ -27,7 +27,7 @@ class OasisPlayerSurfaceView @JvmOverloads constructor(
      */
     var callback: SurfaceCallback? = null
 
-    private val holderCallback = object : SurfaceHolder.Callback {
+    internal val holderCallback = object : SurfaceHolder.Callback {
 
         // Every size or format change reports the surface as created again, so listeners may get
         // repeated onSurfaceCreated calls.
