@@ -5,7 +5,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-internal object DrmContainerSerializer : KSerializer<DrmContainer> {
+object DrmContainerSerializer : KSerializer<DrmContainer> {
     override val descriptor = DrmContainerSurrogate.serializer().descriptor
 
     override fun deserialize(decoder: Decoder): DrmContainer {

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Keep
 @Serializable
-internal data class DrmContainerSurrogate(
+data class DrmContainerSurrogate(
     val licenseUrl: String? = null,
     val licenseAcquisitionUrl: String? = null,
     val certificateUrl: String? = null,

@@ -7,7 +7,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlin.ranges.LongRange
 
-internal object LongRangeSerializer : KSerializer<LongRange> {
+object LongRangeSerializer : KSerializer<LongRange> {
     override val descriptor = ListSerializer(Long.serializer()).descriptor
 
     override fun deserialize(decoder: Decoder): LongRange =

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-internal object OasisErrorSerializer : KSerializer<OasisError> {
+object OasisErrorSerializer : KSerializer<OasisError> {
     override val descriptor = OasisErrorSurrogate.serializer().descriptor
 
     override fun deserialize(decoder: Decoder): OasisError {

@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonElement
 @Keep
 @Serializable
 @SerialName("OasisError")
-internal data class OasisErrorSurrogate(
+data class OasisErrorSurrogate(
   val type: String?,
   val code: String?,
   val message: String?,

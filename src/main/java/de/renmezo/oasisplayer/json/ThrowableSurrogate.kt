@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Keep
 @Serializable
 @SerialName("Throwable")
-internal data class ThrowableSurrogate(
+data class ThrowableSurrogate(
   val message: String?,
   @Serializable(with = ThrowableSerializer::class)
   val cause: Throwable?

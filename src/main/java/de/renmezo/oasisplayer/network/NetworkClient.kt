@@ -4,7 +4,7 @@ import java.io.File
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 
-internal object NetworkClient {
+object NetworkClient {
     internal val internalOkHttpClient by lazy {
         OkHttpClient()
     }

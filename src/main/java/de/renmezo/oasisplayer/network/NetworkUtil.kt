@@ -1,6 +1,6 @@
 package de.renmezo.oasisplayer.network
 
-internal class NetworkUtil {
+class NetworkUtil {
 
     /**
      * Declaration order fixes ordinals and compareTo, so reordering changes any ordinal-based

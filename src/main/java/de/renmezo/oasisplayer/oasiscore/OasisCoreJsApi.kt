@@ -8,7 +8,7 @@ import kotlinx.coroutines.Deferred
 /**
  * Native calls into the JS core. Only isLivestream and getPosition suspend to await a result.
  */
-internal interface OasisCoreJsApi : NativeToJsInterface {
+interface OasisCoreJsApi : NativeToJsInterface {
     fun setContent(contentResource: JsonObjectWrapper)
 
     fun addContent(contentResources: Array<JsonObjectWrapper>)

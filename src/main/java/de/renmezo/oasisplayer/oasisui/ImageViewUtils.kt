@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.lang.ref.WeakReference
 
-internal object ImageViewUtils {
+object ImageViewUtils {
     private val client: OkHttpClient = NetworkClient.okHttpClient
 
     fun cancelImageLoad(imageView: ImageView) {

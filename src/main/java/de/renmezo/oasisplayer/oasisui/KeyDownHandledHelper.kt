@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import de.renmezo.oasisplayer.InternalOasisApi
 
 @InternalOasisApi
-internal class KeyDownHandledHelper {
+class KeyDownHandledHelper {
     private val handledKeys = SparseBooleanArray()
 
     /**

@@ -5,5 +5,5 @@ import de.renmezo.oasisplayer.oasisui.controls.OasisControlsView
 /**
  * Starts with a default Configuration when none is passed.
  */
-internal class OasisUiConfigurationHolder(configuration: OasisControlsView.Configuration = OasisControlsView.Configuration()) :
+class OasisUiConfigurationHolder(configuration: OasisControlsView.Configuration = OasisControlsView.Configuration()) :
     StateHolder<OasisControlsView.Configuration>(configuration)

@@ -5,5 +5,5 @@ import de.renmezo.oasisplayer.oasisui.controls.OasisControlsView
 /**
  * Always starts from default DebugOptions; the constructor takes no initial value.
  */
-internal class OasisUiDebugOptionsHolder :
+class OasisUiDebugOptionsHolder :
     StateHolder<OasisControlsView.DebugOptions>(OasisControlsView.DebugOptions())

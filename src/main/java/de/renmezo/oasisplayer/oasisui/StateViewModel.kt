@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 import kotlinx.coroutines.flow.StateFlow
 
 interface StateViewModel<ACTION : Any, STATE : Any> : ViewModel<ACTION, STATE>, ReadOnlyProperty<Any, STATE> {
-  fun stateFlow(): StateFlow<STATE>
+  val stateFlow: StateFlow<STATE>
   /**
    * Lets callers delegate a read-only property to the current state.
    */

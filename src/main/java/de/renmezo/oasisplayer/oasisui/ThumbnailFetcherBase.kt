@@ -21,7 +21,7 @@ import okhttp3.Request
  * thumbnails from there. Makes an HTTP call to fetch a new sprite [Bitmap] if the sprite URL
  * changes (provided by [getThumbnailData]).
  */
-internal abstract class ThumbnailFetcherBase : ThumbnailFetcher {
+abstract class ThumbnailFetcherBase : ThumbnailFetcher {
 
     private val scope = MainScope()
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * - Mapping the JS UI state to the native [UiState]
  * - Forwarding [UiActions] to the corresponding functionality of the JS UI actions interface.
  */
-internal class UiInterfaceProviderImpl(
+class UiInterfaceProviderImpl(
     coroutineContext: CoroutineContext,
     client: OasisCoreClient,
 ) : UiInterfaceProvider {

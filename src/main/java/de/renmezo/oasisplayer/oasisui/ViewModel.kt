@@ -3,7 +3,8 @@ package de.renmezo.oasisplayer.oasisui
 interface ViewModel<ACTION, STATE> {
 
     /**
-     * The single entry point through which a view sends ACTION values.
+     * The single entry point through which a view sends ACTION values. View models that take no
+     * actions keep this no-op.
      */
-    fun dispatch(action: ACTION)
+    fun dispatch(action: ACTION) {}
 }

@@ -2,7 +2,7 @@ package de.renmezo.oasisplayer.playback
 
 import de.renmezo.oasisplayer.utils.Logger
 
-internal class MuteAction(private val origin: String, private val playback: Playback) : () -> Unit {
+class MuteAction(private val origin: String, private val playback: Playback) : () -> Unit {
     override fun invoke() {
         Logger.debug("mute() with origin=$origin")
         // Mutes through the player, passing origin with the request.

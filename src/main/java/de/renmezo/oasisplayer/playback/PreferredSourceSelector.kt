@@ -13,7 +13,7 @@ import de.renmezo.oasisplayer.vas.VideoSourceUtils
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 
-internal class PreferredSourceSelector(private val wrappers: Array<JsonObjectWrapper>) : () -> JsonObjectWrapper {
+class PreferredSourceSelector(private val wrappers: Array<JsonObjectWrapper>) : () -> JsonObjectWrapper {
     override fun invoke(): JsonObjectWrapper {
         Logger.debug("Available sources: " + wrappers.joinToString(transform = JsonObjectWrapperToJsString))
 

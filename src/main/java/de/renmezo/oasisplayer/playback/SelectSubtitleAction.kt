@@ -5,7 +5,7 @@ import de.renmezo.oasisplayer.player.ExoPlayerInterfaceImpl
 import de.renmezo.oasisplayer.player.Subtitle
 import de.renmezo.oasisplayer.player.SubtitleState
 
-internal class SelectSubtitleAction(
+class SelectSubtitleAction(
     private val subtitle: Subtitle,
     private val playback: Playback,
     private val state: SubtitleState

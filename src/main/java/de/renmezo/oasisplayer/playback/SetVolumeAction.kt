@@ -2,7 +2,7 @@ package de.renmezo.oasisplayer.playback
 
 import de.renmezo.oasisplayer.utils.Logger
 
-internal class SetVolumeAction(
+class SetVolumeAction(
     private val volume: Float,
     private val origin: String
 ) : () -> Unit {

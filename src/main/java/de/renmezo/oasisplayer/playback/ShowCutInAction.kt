@@ -4,7 +4,7 @@ import de.renmezo.oasisjsbridge.JsValue
 import de.renmezo.oasisplayer.oasisui.CutInBlock
 import de.renmezo.oasisplayer.widget.video.PlayerView
 
-internal class ShowCutInAction(
+class ShowCutInAction(
     private val playback: Playback,
     private val left: CutInBlock,
     private val bottom: CutInBlock,

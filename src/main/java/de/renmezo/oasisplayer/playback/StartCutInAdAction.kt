@@ -9,7 +9,7 @@ import de.renmezo.oasisplayer.utils.Logger
 import kotlinx.serialization.decodeFromString
 import kotlin.reflect.typeOf
 
-internal class StartCutInAdAction(
+class StartCutInAdAction(
     private val value: JsValue,
     private val playback: Playback
 ) {

@@ -2,7 +2,7 @@ package de.renmezo.oasisplayer.playback
 
 import de.renmezo.oasisplayer.utils.Logger
 
-internal class UnmuteAction(
+class UnmuteAction(
     private val origin: String,
     private val playback: Playback
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import java.util.Date
  * Acts as one listener and forwards each callback unchanged to every held listener; with none
  * registered the call is dropped.
  */
-internal class PlayerStateListenerHolder : CallbackHolder<PlayerInterface.PlayerStateListener>(),
+class PlayerStateListenerHolder : CallbackHolder<PlayerInterface.PlayerStateListener>(),
     PlayerInterface.PlayerStateListener {
 
     override fun onMetadataReceived(data: Map<String, Any?>) {

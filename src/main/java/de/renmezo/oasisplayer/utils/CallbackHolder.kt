@@ -2,7 +2,7 @@ package de.renmezo.oasisplayer.utils
 
 import java.util.concurrent.CopyOnWriteArraySet
 
-internal open class CallbackHolder<T> {
+open class CallbackHolder<T> {
     /**
      * Iteration works on a snapshot, so listeners may be added or removed during dispatch.
      */

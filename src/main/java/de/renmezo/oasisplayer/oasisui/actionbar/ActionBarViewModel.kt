@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.distinctUntilChangedBy
  * Builds the action bar state from controls, configuration and debug options, and maps bar actions
  * onto controls actions or configuration callbacks.
  */
-internal class ActionBarViewModel(
+class ActionBarViewModel(
     val controlsViewModel: ControlsViewModel,
     val configurationHolder: OasisUiConfigurationHolder,
     debugOptionsHolder: OasisUiDebugOptionsHolder,
@@ -32,7 +32,7 @@ internal class ActionBarViewModel(
      * The bar is rebuilt only when one of these compared fields changes. A field read in the
      * builder below must be listed here to trigger a rebuild by itself.
      */
-    val controlsStateFlow = controlsViewModel.stateFlow()
+    val controlsStateFlow = controlsViewModel.stateFlow
         .distinctUntilChanged { old, new ->
             old.isVisible == new.isVisible
                     && old.currentResource() == new.currentResource()
@@ -125,7 +125,7 @@ internal class ActionBarViewModel(
             ActionBarAction.ToggleSubtitles -> {
                 // Any selected subtitle is turned off. Otherwise the first subtitle of the current
                 // resource is chosen, and nothing is dispatched if it has none.
-                if (controlsViewModel.stateFlow().value.subtitleId != null) {
+                if (controlsViewModel.stateFlow.value.subtitleId != null) {
                     controlsViewModel.dispatch(ControlsAction.DisableSubtitles)
                 } else {
                     controlsState.currentResource()?.subtitles?.firstOrNull()?.let {

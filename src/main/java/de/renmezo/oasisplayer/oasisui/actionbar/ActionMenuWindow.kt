@@ -15,7 +15,7 @@ import databinding.ActionMenuWindowBinding
 import de.renmezo.calrivex.R
 import androidx.viewbinding.ViewBindings
 
-internal class ActionMenuWindow : ActionMenu {
+class ActionMenuWindow : ActionMenu {
 
     constructor(
         context: Context,

@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.oasisui.actionbar
 /**
  * Sends SelectSubtitle with a null subtitle to turn subtitles off.
  */
-internal class DisableSubtitlesAction(val viewModel: ActionBarViewModel) : () -> Unit {
+class DisableSubtitlesAction(val viewModel: ActionBarViewModel) : () -> Unit {
 
     override fun invoke() {
         viewModel.dispatch(ActionBarAction.SelectSubtitle(null))

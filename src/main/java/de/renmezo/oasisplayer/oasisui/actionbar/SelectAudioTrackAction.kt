@@ -5,7 +5,7 @@ import de.renmezo.oasisplayer.player.OasisAudioTrack
 /**
  * Binds one audio track so each menu entry selects its own.
  */
-internal class SelectAudioTrackAction(val viewModel: ActionBarViewModel, val audioTrack: OasisAudioTrack) :
+class SelectAudioTrackAction(val viewModel: ActionBarViewModel, val audioTrack: OasisAudioTrack) :
     () -> Unit {
 
     override fun invoke() {

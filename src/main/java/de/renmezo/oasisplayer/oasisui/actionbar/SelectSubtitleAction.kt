@@ -5,7 +5,7 @@ import de.renmezo.oasisplayer.player.Subtitle
 /**
  * Binds one subtitle so each menu entry selects its own.
  */
-internal class SelectSubtitleAction(val viewModel: ActionBarViewModel, val subtitle: Subtitle) : () -> Unit {
+class SelectSubtitleAction(val viewModel: ActionBarViewModel, val subtitle: Subtitle) : () -> Unit {
 
     override fun invoke() {
         viewModel.dispatch(ActionBarAction.SelectSubtitle(subtitle))

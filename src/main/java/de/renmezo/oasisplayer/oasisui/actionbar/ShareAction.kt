@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.oasisui.actionbar
 /**
  * Dispatches Share; nothing happens unless a resource is current.
  */
-internal class ShareAction(val viewModel: ActionBarViewModel) : () -> Unit {
+class ShareAction(val viewModel: ActionBarViewModel) : () -> Unit {
 
     override fun invoke() {
         viewModel.dispatch(ActionBarAction.Share)

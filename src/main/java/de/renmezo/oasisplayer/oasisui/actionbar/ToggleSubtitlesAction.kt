@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.oasisui.actionbar
 /**
  * Dispatches a toggle; the view model decides between off and first subtitle.
  */
-internal class ToggleSubtitlesAction(val viewModel: ActionBarViewModel) : () -> Unit {
+class ToggleSubtitlesAction(val viewModel: ActionBarViewModel) : () -> Unit {
 
     override fun invoke() {
         viewModel.dispatch(ActionBarAction.ToggleSubtitles)

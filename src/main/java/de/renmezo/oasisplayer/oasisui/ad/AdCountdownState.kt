@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.oasisui.ad
 /**
  * The defaults describe a hidden countdown with zero seconds remaining.
  */
-internal data class AdCountdownState(
+data class AdCountdownState(
     val isVisible: Boolean = false,
     val remainingSeconds: Int = 0
 )

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings
 /**
  * Fades in a countdown of the remaining seconds while the ad countdown is visible.
  */
-internal class AdCountdownView @JvmOverloads constructor(
+class AdCountdownView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

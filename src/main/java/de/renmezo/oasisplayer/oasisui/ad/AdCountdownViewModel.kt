@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
-internal class AdCountdownViewModel(
+class AdCountdownViewModel(
     controlsViewModel: ControlsViewModel,
     val secondsToShowCountdown: Int = 5
-) : ViewModel {
+) : ViewModel<Unit, AdCountdownState> {
 
     val countdownState: Flow<AdCountdownState> =
 

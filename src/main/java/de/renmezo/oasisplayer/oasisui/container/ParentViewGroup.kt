@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.oasisui.container
 import android.view.View
 import android.view.ViewGroup
 
-internal object ParentViewGroup : (View) -> ViewGroup? {
+object ParentViewGroup : (View) -> ViewGroup? {
     /**
      * Null when the view has no parent or its parent isn't a ViewGroup.
      */

@@ -5,7 +5,7 @@ import de.renmezo.calrivex.R
 import kotlinx.coroutines.flow.FlowCollector
 import theming.ThemedContextWrapper
 
-internal class BreakpointThemeCollector(
+class BreakpointThemeCollector(
     private val downstream: FlowCollector<Pair<OasisControlsView.ScreenBreakpoint, Context>>,
     private val context: Context
 ) : FlowCollector<OasisControlsView.ScreenBreakpoint> {

@@ -4,7 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class BreakpointThemeFlow(
+class BreakpointThemeFlow(
     private val upstream: Flow<OasisControlsView.ScreenBreakpoint>,
     private val context: Context
 ) : Flow<Pair<OasisControlsView.ScreenBreakpoint, Context>> {

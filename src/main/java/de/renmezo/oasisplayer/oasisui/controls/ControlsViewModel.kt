@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.oasisui.controls
 import de.renmezo.oasisplayer.oasisui.StateViewModel
 import kotlinx.coroutines.flow.StateFlow
 
-internal interface ControlsViewModel: StateViewModel<ControlsAction, ControlsState> {
+interface ControlsViewModel: StateViewModel<ControlsAction, ControlsState> {
     /**
      * Exposed as StateFlow, so it always holds a current ControlsState that new collectors receive
      * first.

@@ -36,7 +36,7 @@ class ControlsViewProducer(controlsViewModel: ControlsViewModel,
      * Flow that emits the new [OasisControlsView.ControlsType] when it changes
      */
     val controlsTypeFlow: Flow<OasisControlsView.ControlsType> =
-            combine(controlsViewModel.stateFlow(), recommendationViewModel.recommendationFlow)
+            combine(controlsViewModel.stateFlow, recommendationViewModel.stateFlow)
             { uiState, recommendationState ->
                 OasisControlsView.ControlsType.fromState(uiState, recommendationState)
             }.distinctUntilChanged()

@@ -80,7 +80,7 @@ class ControlsVisibilityHelper(
      * without animation
      */
     fun applyState() {
-        val state = controlsViewModel.stateFlow().value
+        val state = controlsViewModel.stateFlow.value
         if (state.isVisible) {
             visible = true
             showAnimator.cancel()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
 
 @InternalOasisApi
-internal class ScreenBreakpointThemeProducer(
+class ScreenBreakpointThemeProducer(
     baseContext: Context,
     initialScreenBreakpoint: OasisControlsView.ScreenBreakpoint
 ) {

@@ -1,6 +1,6 @@
 package de.renmezo.oasisplayer.oasisui.disclaimer
 
-internal sealed class DisclaimerType {
+sealed class DisclaimerType {
     object None : DisclaimerType()
 
     object ProductPlacement : DisclaimerType()

@@ -31,7 +31,7 @@ import kotlin.jvm.JvmOverloads
 
 import databinding.MiniControlsBinding
 
-internal class MiniControlsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
+class MiniControlsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
     : ConstraintLayout(context, attrs) {
     private val binding: MiniControlsBinding
 

@@ -10,7 +10,7 @@ import de.renmezo.oasisplayer.oasisui.container.BottomContainerAdapter
 import de.renmezo.oasisplayer.oasisui.controls.ControlsState
 import de.renmezo.oasisplayer.oasisui.controls.OasisControlsView
 
-internal class BottomContainerPlaylistViewAdapter : BottomContainerAdapter() {
+class BottomContainerPlaylistViewAdapter : BottomContainerAdapter() {
     override fun createView(
         context: Context,
         screenBreakpoint: OasisControlsView.ScreenBreakpoint,

@@ -47,7 +47,7 @@ class PosterView @JvmOverloads constructor(
         scope.launch {
             // Only changes to these five fields pass through. A state that differs only in other
             // fields, such as isAudioOnly, is skipped.
-            viewModel.stateFlow().distinctUntilChanged { old, new ->
+            viewModel.stateFlow.distinctUntilChanged { old, new ->
                 old.isStarted == new.isStarted &&
                     old.playlistEnded == new.playlistEnded &&
                     old.isChromecast == new.isChromecast &&

@@ -65,7 +65,7 @@ class AudioUiView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         scope.launch {
             // Emits only when currentResource changes, so other state updates do not reset the
             // title.
-            viewModel.stateFlow().distinctUntilChanged { old, new -> old.currentResource == new.currentResource }
+            viewModel.stateFlow.distinctUntilChanged { old, new -> old.currentResource == new.currentResource }
                 .collect { state ->
                     val resource = state.currentResource
                     binding.title.setTextOrHide(resource?.title)

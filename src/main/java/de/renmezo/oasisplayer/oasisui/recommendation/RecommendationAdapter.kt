@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Adapter over a fixed list; new content comes as a new adapter instance, since no notify calls
  * are made here.
  */
-internal class RecommendationAdapter(
+class RecommendationAdapter(
     private val scope: CoroutineScope,
     private val viewModel: RecommendationViewModel,
     private val items: List<Recommendation>

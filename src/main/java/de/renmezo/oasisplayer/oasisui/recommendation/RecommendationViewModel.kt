@@ -34,10 +34,14 @@ class RecommendationViewModel(
 ) : ViewModel<RecommendationAction, RecommendationState> {
 
     // The one-slot buffer lets a non-suspending tryEmit succeed while the collector is busy.
-    override val actions =
+    val actions =
         MutableSharedFlow<RecommendationAction>(extraBufferCapacity = 1)
 
-    override val stateFlow: StateFlow<RecommendationState>
+    val stateFlow: StateFlow<RecommendationState>
+
+    override fun dispatch(action: RecommendationAction) {
+        actions.tryEmit(action)
+    }
 
     sealed class Result {
         data class RecommendationsAvailable(val recommendations:List<Recommendation>): Result()

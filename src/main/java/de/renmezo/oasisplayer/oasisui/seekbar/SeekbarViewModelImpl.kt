@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Mirrors ControlsViewModel state into SeekbarState and turns seek gestures into ControlsAction
  * dispatches. start() begins mirroring, and stop() resets everything.
  */
-internal class SeekbarViewModelImpl(
+class SeekbarViewModelImpl(
     private val controlsViewModel: ControlsViewModel,
     private val scope: CoroutineScope = MainScope()
 ) : SeekbarViewModel, Restartable {

@@ -22,7 +22,7 @@ class ThumbnailViewModel(
         val seekbarViewModel: SeekbarViewModel,
         val scope: CoroutineScope = MainScope(),
         val thumbnailFetcher: ThumbnailFetcher = VttThumbnailFetcher()
-) : ViewModel, Restartable {
+) : ViewModel<Unit, ThumbnailState>, Restartable {
 
     var rangeProvider: (() -> Pair<Int, Int>)? = null
 

@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.oasisui.vod
 import android.view.MotionEvent
 import android.view.View
 
-internal abstract class DoubleClickListener : View.OnTouchListener {
+abstract class DoubleClickListener : View.OnTouchListener {
     /**
      * Starting at 0 means the first tap never counts as a double click.
      */

@@ -25,7 +25,7 @@ class JumpControlsViewModel(
 ) :
     ViewModel<JumpControlsAction, JumpControlsState>, Restartable {
 
-    override val state = StateHolder(JumpControlsState())
+    val state = StateHolder(JumpControlsState())
     private var hideJob: Job? = null
 
     override fun start() {

@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.player_api.environemnt
 import android.util.Log
 import de.renmezo.oasisplayer.utils.Logger
 
-internal object ConsoleMessageAppender : (Int, String) -> Unit {
+object ConsoleMessageAppender : (Int, String) -> Unit {
     override fun invoke(level: Int, message: String) = with(Logger) {
         // tag all following messages as JS console output
         for (sink in sinks) {

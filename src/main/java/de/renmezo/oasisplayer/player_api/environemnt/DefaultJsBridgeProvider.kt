@@ -6,7 +6,7 @@ import de.renmezo.oasisjsbridge.JsBridge
 /**
  * Every invoke builds and configures a new JsBridge; nothing is cached.
  */
-internal class DefaultJsBridgeProvider(val context: Context) : suspend () -> JsBridge {
+class DefaultJsBridgeProvider(val context: Context) : suspend () -> JsBridge {
     override suspend fun invoke(): JsBridge {
         return createJsBridge(context)
     }

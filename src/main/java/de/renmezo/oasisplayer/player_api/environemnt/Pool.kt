@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-internal class Pool<T>(
+class Pool<T>(
     coroutineContext: CoroutineContext,
     val createFunction: suspend () -> T,
     val destroyFunction: suspend (T) -> Unit,

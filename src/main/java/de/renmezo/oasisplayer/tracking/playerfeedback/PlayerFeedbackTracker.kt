@@ -26,7 +26,7 @@ import retrofit2.http.GET
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
-internal class PlayerFeedbackTracker(
+class PlayerFeedbackTracker(
     private val context: Context,
     private val baseUrl: String,
     private val clientName: String?

@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
-internal class PlayPauseViewModel(
+class PlayPauseViewModel(
     private val controlsViewModel: ControlsViewModel,
 ) : ViewModel<PlayPauseAction, PlayPauseState> {
 
     private val scope = MainScope()
 
-    override val state: StateFlow<PlayPauseState> = controlsViewModel.stateFlow().map { controlState ->
+    val state: StateFlow<PlayPauseState> = controlsViewModel.stateFlow.map { controlState ->
         when {
             // The order matters: errors, playing Chromecast livestreams and running ads hide the
             // control even when playback is blocked.

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class CutinImageLoader(val showCutinAction: () -> Unit) {
+class CutinImageLoader(val showCutinAction: () -> Unit) {
     val shown: AtomicBoolean = AtomicBoolean(false)
     val cutinListener = object : RequestListener<Drawable> {
 
