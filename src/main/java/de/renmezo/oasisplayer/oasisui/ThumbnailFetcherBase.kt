@@ -23,14 +23,14 @@ import okhttp3.Request
  */
 abstract class ThumbnailFetcherBase : ThumbnailFetcher {
 
-    private val scope = MainScope()
+    protected val scope = MainScope()
 
     /**
      * Current sprite url, set by [loadThumbnail] before [onSpriteChanged] is called.
      */
     protected var spriteUrl: String? = null
 
-    private val httpClient = NetworkClient.okHttpClient.value
+    protected val httpClient = NetworkClient.okHttpClient
 
     private var cachedSprite: Pair<String, Deferred<Bitmap?>>? = null
 
@@ -41,7 +41,7 @@ abstract class ThumbnailFetcherBase : ThumbnailFetcher {
     }
     val extractThumbnailBitmapFunc = this::extractThumbnailFromSprite
 
-    override fun loadThumbnail(url: String) {
+    override fun loadThumbnail(url: String?) {
         if (url != spriteUrl) {
             spriteUrl = url
             // Drops any download for the previous sprite; the next fetchThumbnailAt starts a fresh

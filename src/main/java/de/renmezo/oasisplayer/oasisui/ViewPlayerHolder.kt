@@ -16,7 +16,7 @@ class ViewPlayerHolder(
     /**
      * Copy-on-write, so listeners can change while a notification loop is running.
      */
-    private val listeners = CopyOnWriteArrayList<Listener>()
+    internal val listeners = CopyOnWriteArrayList<Listener>()
     /**
      * Listeners see the old player detached before services stop. The new player is announced only
      * after services have started.

@@ -111,15 +111,15 @@ class ActionBarViewModel(
         // Back to live shows for a livestream that is away from the live edge.
         ActionBarState(
             isVisible = controlsState.isVisible && configuration.hideActionBar.not(),
-            actionItems = actionBarItems,
-            closeButtonAvailable = configuration.showCloseButton != null,
+            menuItems = actionBarItems,
+            showCloseButton = configuration.showCloseButton != null,
             isFullscreen = controlsState.isFullscreen,
-            isPlaylistEnded = controlsState.playlistEnded,
+            showReplayButton = controlsState.playlistEnded,
             showBackToLiveButton = controlsState.isLivestream && !controlsState.isLiveEdge,
         )
     }.distinctUntilChanged()
 
-    fun dispatch(action: ActionBarAction) {
+    override fun dispatch(action: ActionBarAction) {
         when (action) {
             ActionBarAction.Info -> controlsViewModel.dispatch(ControlsAction.AdSlotClicked)
             ActionBarAction.ToggleSubtitles -> {

@@ -3,7 +3,7 @@ package de.renmezo.oasisplayer.oasisui.controls
 import android.content.Context
 import de.renmezo.calrivex.R
 import kotlinx.coroutines.flow.FlowCollector
-import theming.ThemedContextWrapper
+import android.view.ContextThemeWrapper
 
 class BreakpointThemeCollector(
     private val downstream: FlowCollector<Pair<OasisControlsView.ScreenBreakpoint, Context>>,
@@ -32,7 +32,7 @@ class BreakpointThemeCollector(
         // With force set to true, the style's values replace attributes already in the copied
         // theme.
         theme.applyStyle(styleRes, true)
-        return ThemedContextWrapper(context, theme)
+        return ContextThemeWrapper(context, theme)
     }
 
 }

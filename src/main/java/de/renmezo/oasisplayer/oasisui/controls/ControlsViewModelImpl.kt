@@ -39,7 +39,12 @@ class ControlsViewModelImpl(
     override fun getValue(thisRef: Any, property: KProperty<*>): ControlsState {
         return stateFlow.value
     }
-    override var actions: UiActions = EmptyUiActions
+    var actions: UiActions = EmptyUiActions
+        private set
+
+    override fun setActions(actions: UiActions) {
+        this.actions = actions
+    }
 
     override fun dispatch(action: ControlsAction) {
 
@@ -179,7 +184,7 @@ class ControlsViewModelImpl(
             delay(hideDelayMs)
             val s = stateHolder.currentState
             val disableAutoHide =
-                (debugOptionsHolder.options as OasisControlsView.DebugOptions).disableAutoHide
+                (debugOptionsHolder.currentState as OasisControlsView.DebugOptions).disableAutoHide
             // The check uses the state after the delay, so controls shown while paused stay
             // visible until a later Show or Hide.
             if (!disableAutoHide && s.isPlaying && !s.isControlsForced()) {
@@ -212,7 +217,7 @@ class ControlsViewModelImpl(
 
     override fun start() {
         // A player already held is attached now; the listener covers players attached later.
-        viewPlayerHolder.player2?.let { onPlayerAttached(it) }
+        viewPlayerHolder.player?.let { onPlayerAttached(it) }
         viewPlayerHolder.listeners.add(this)
     }
 

@@ -38,7 +38,7 @@ class ControlsViewProducer(controlsViewModel: ControlsViewModel,
     val controlsTypeFlow: Flow<OasisControlsView.ControlsType> =
             combine(controlsViewModel.stateFlow, recommendationViewModel.stateFlow)
             { uiState, recommendationState ->
-                OasisControlsView.ControlsType.fromState(uiState, recommendationState)
+                OasisControlsView.ControlsType.fromUiState(uiState, recommendationState)
             }.distinctUntilChanged()
 
     /**

@@ -156,7 +156,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // Runs after the TV plugin has been initialized, so the themed context wraps whichever
             // Context the locator holds at this point; the view binding below inflates with this
             // themed context.
-            serviceLocator.register(Context::class.java, serviceLocator.get<Context>().ensureOasisTheme())
+            serviceLocator.register(Context::class.java, ensureOasisTheme(serviceLocator.get<Context>()))
             return serviceLocator
         }
     }

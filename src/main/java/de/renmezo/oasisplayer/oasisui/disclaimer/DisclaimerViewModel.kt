@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.map
 class DisclaimerViewModel(
     private val configurationHolder: OasisUiConfigurationHolder,
     private val controlsViewModel: ControlsViewModel,
-    private val scope: CoroutineScope = MainScope()) : ViewModel, Restartable {
+    private val scope: CoroutineScope = MainScope()) : ViewModel<Unit, DisclaimerState>, Restartable {
 
     private var disclaimerJob: Job? = null
 
@@ -39,7 +39,7 @@ class DisclaimerViewModel(
         scope.launch {
             var lastPlaylistIndex = -1
             controlsViewModel.stateFlow
-                .filter { it.currentResource != null && it.isReadyForPlayback() }
+                .filter { it.currentResource() != null && it.isReadyForPlayback }
                 .map { it.playlistIndex }
                 .distinctUntilChanged()
                 .collect {
@@ -55,12 +55,12 @@ class DisclaimerViewModel(
 
         scope.launch {
             controlsViewModel.stateFlow
-                .filter { it.currentResource != null && it.isReadyForPlayback() }
+                .filter { it.currentResource() != null && it.isReadyForPlayback }
                 .collect { controlsState ->
                     isDisclaimerBlocked =
-                        controlsState.isAd() || controlsState.isVisible || controlsState.isPaused()
+                        controlsState.isAd || controlsState.isVisible || controlsState.isPaused
 
-                    state.updateState(state.currentState.copy(visible = !controlsState.isVisible))
+                    state.updateState(state.currentState.copy(isVisible = !controlsState.isVisible))
 
                     // While a disclaimer job runs, no new queue is built, but the blocked flag and
                     // visibility above keep updating.
@@ -68,7 +68,7 @@ class DisclaimerViewModel(
 
                     // Ads reset the start product-placement marker, so that disclaimer is queued
                     // again once content resumes. Age rating and end markers are kept.
-                    if (controlsState.isAd()) {
+                    if (controlsState.isAd) {
                         productPlacementPlaylistIndex = -1
                         return@collect
                     }
@@ -122,7 +122,7 @@ class DisclaimerViewModel(
                                 // The configuration must be an OasisControlsView.Configuration, or
                                 // the cast throws.
                                 val duration =
-                                    (configurationHolder.configuration as OasisControlsView.Configuration).disclaimerDuration
+                                    (configurationHolder.currentState as OasisControlsView.Configuration).disclaimerDuration
                                 // Counts the duration down in 100 ms steps, holding while the disclaimer is blocked
                                 coroutineScope {
                                     // With a disclaimerDuration of 5 this runs 50 steps, about 5 s

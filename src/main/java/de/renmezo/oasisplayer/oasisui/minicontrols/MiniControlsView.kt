@@ -37,7 +37,7 @@ class MiniControlsView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         // Inflating with the themed context lets the layout resolve Oasis theme attributes.
-        LayoutInflater.from(context.ensureOasisTheme()).inflate(R.layout.mini_controls_view, this)
+        LayoutInflater.from(ensureOasisTheme(context)).inflate(R.layout.mini_controls_view, this)
 
         // Every view of the layout is required; a missing one is reported by its resource name.
         fun <T : View> requireView(id: Int): T =

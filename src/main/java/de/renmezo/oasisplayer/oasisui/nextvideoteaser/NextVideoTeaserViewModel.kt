@@ -41,7 +41,7 @@ public class NextVideoTeaserViewModel internal constructor(
         when (action) {
             is NextVideoTeaserAction.PlayNext -> {
                 // With no player, the action is dropped before any tracking or skip.
-                viewPlayerHolder.getPlayer() ?: return
+                viewPlayerHolder.player ?: return
                 // Only adapters other than the base adapter are tracked here
                 if (adapter::class != NextVideoTeaserAdapter::class) {
                     controlsViewModel.dispatch(ControlsAction.TrackNextVideoTeaser(action.isAuto))
@@ -61,7 +61,7 @@ public class NextVideoTeaserViewModel internal constructor(
             // Update visibility and content of NVT based on current playlist state
             controlsViewModel.stateFlow
                 .filter { it.currentResource != null }
-                .filter { it.isReadyForPlayback() }
+                .filter { it.isReadyForPlayback }
                 .collect { playlistState ->
                     if (!playlistState.isInEndWindow()) {
                         // Outside the end window: force hiding by reusing current values
@@ -70,7 +70,7 @@ public class NextVideoTeaserViewModel internal constructor(
                         // the previous state.
                         stateHolder.updateState(
                             NextVideoTeaserState(
-                                isVisible = false, prevState.nextVideoResource, prevState.progress
+                                isVisible = false, prevState.contentResource, prevState.progress
                             )
                         )
                         return@collect
@@ -91,7 +91,7 @@ public class NextVideoTeaserViewModel internal constructor(
                     // ...and also update it's content and progress information
                     val progressPair = Pair(
                         (playlistState.remainingTime() ?: 0.0).roundToInt(),
-                        (configurationHolder.getConfiguration() as OasisControlsView.Configuration).nextVideoTeaserDuration
+                        (configurationHolder.currentState as OasisControlsView.Configuration).nextVideoTeaserDuration
                     )
                     stateHolder.updateState(
                         // What if user dismissed at an progress < nextVideoTeaserDuration
@@ -106,7 +106,7 @@ public class NextVideoTeaserViewModel internal constructor(
             // Skip to the next item once the remaining time inside the end window reaches zero
             controlsViewModel.stateFlow
                 .filter { it.currentResource != null }
-                .filter { it.isReadyForPlayback() }
+                .filter { it.isReadyForPlayback }
                 .filter { it.isInEndWindow() }
                 .map { it.remainingTime() }
                 .distinctUntilChanged()
@@ -122,7 +122,7 @@ public class NextVideoTeaserViewModel internal constructor(
                     playlistState.playlistIndex?.let { index ->
                         playlistState.playlist.getOrNull(index + 1)
                     } ?: return@collect
-                    viewPlayerHolder.getPlayer() ?: return@collect
+                    viewPlayerHolder.player ?: return@collect
                     // Only adapters other than the base adapter are tracked here
                     if (adapter::class != NextVideoTeaserAdapter::class) {
                         controlsViewModel.dispatch(ControlsAction.TrackNextVideoTeaser(true))
@@ -144,7 +144,7 @@ public class NextVideoTeaserViewModel internal constructor(
         // remaining 9.5 is inside and 10.0 is not. A negative remaining time also counts as
         // inside.
         return remainingTime != null &&
-                remainingTime < (configurationHolder.getConfiguration() as OasisControlsView.Configuration).nextVideoTeaserDuration
+                remainingTime < (configurationHolder.currentState as OasisControlsView.Configuration).nextVideoTeaserDuration
     }
 
     private fun UiState.remainingTime(): Double? {

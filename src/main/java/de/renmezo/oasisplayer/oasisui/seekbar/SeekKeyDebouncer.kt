@@ -9,9 +9,9 @@ class SeekKeyDebouncer(
     private val scope: CoroutineScope,
     private val action: (deltaMillis: Long) -> Unit,
 ) {
-    private var debounceJob: Job? = null
+    internal var debounceJob: Job? = null
     private val delays: List<Long>
-    private var stepIndex = 0
+    internal var stepIndex = 0
 
     init {
         // Seek step per tick, growing the longer the key is held

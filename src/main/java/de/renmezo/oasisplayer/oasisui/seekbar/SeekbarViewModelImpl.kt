@@ -36,14 +36,14 @@ class SeekbarViewModelImpl(
 
     override fun dispatch(action: SeekbarActions) {
         // Every action is dropped until playback is ready, including key releases.
-        if (controlsState.isReadyForPlayback()) {
+        if (controlsState.isReadyForPlayback) {
             when (action) {
                 is SeekbarActions.JumpBy -> jumpBy(action)
                 is SeekbarActions.Seeking -> {
                     // Scrubbing is ignored while an ad is playing.
-                    if (controlsState.isAd()) return
+                    if (controlsState.isAd) return
                     synchronized(stateHolder) {
-                        val state = stateHolder.currentState()
+                        val state = stateHolder.currentState
                         // SeekStart goes out only on the first drag event of a gesture. Later
                         // events just move the seek head.
                         if (!state.isUserSeeking) {
@@ -60,7 +60,7 @@ class SeekbarViewModelImpl(
 
                 SeekbarActions.SeekingFinished -> {
                     synchronized(stateHolder) {
-                        var updatedState = stateHolder.currentState()
+                        var updatedState = stateHolder.currentState
                         if (updatedState.isUserSeeking) {
                             // The head is in milliseconds and SeekTo takes seconds, e.g. 90500 ms
                             // becomes 90.5.
@@ -82,7 +82,7 @@ class SeekbarViewModelImpl(
 
                 SeekbarActions.SeekingCanceled -> {
                     synchronized(stateHolder) {
-                        val updatedState = stateHolder.currentState()
+                        val updatedState = stateHolder.currentState
                         // SeekEnd is sent even when no seek was in progress.
                         controlsViewModel.dispatch(ControlsAction.SeekEnd)
                         stateHolder.updateState(
@@ -99,14 +99,14 @@ class SeekbarViewModelImpl(
                 SeekbarActions.KeyFastForwardUp -> {
                     // Stops the key repeat and resets its counter, so the next press starts from
                     // the first step.
-                    fastForwardDebouncer.job?.cancel()
-                    fastForwardDebouncer.repeatCount = 0
+                    fastForwardDebouncer.debounceJob?.cancel()
+                    fastForwardDebouncer.stepIndex = 0
                 }
 
                 SeekbarActions.KeyRewindDown -> rewindDebouncer.down()
                 SeekbarActions.KeyRewindUp -> {
-                    rewindDebouncer.job?.cancel()
-                    rewindDebouncer.repeatCount = 0
+                    rewindDebouncer.debounceJob?.cancel()
+                    rewindDebouncer.stepIndex = 0
                 }
             }
         }
@@ -114,7 +114,7 @@ class SeekbarViewModelImpl(
 
     private val fastForwardDebouncer = SeekKeyDebouncer(scope) { delta ->
         synchronized(stateHolder) {
-            val state = stateHolder.currentState()
+            val state = stateHolder.currentState
             // The first key step starts a seek and pauses playback. Later steps build on the seek
             // head, not on playback progress.
             if (!state.isUserSeeking) {
@@ -136,7 +136,7 @@ class SeekbarViewModelImpl(
 
     private val rewindDebouncer = SeekKeyDebouncer(scope) { delta ->
         synchronized(stateHolder) {
-            val state = stateHolder.currentState()
+            val state = stateHolder.currentState
             if (!state.isUserSeeking) {
                 controlsViewModel.dispatch(ControlsAction.SeekStart)
                 controlsViewModel.dispatch(ControlsAction.Pause)
@@ -156,7 +156,7 @@ class SeekbarViewModelImpl(
 
     fun jumpBy(jump: SeekbarActions.JumpBy) {
         synchronized(stateHolder) {
-            val state = stateHolder.currentState()
+            val state = stateHolder.currentState
             // An unknown duration is mirrored as 0, so any jump then lands at 0.
             val newProgressMillis = (state.progressMillis + jump.deltaMillis)
                 .coerceIn(0L, state.durationMillis)
@@ -225,11 +225,11 @@ class SeekbarViewModelImpl(
                 // Held because seek actions and key callbacks also write this state. Copying from
                 // the current state keeps their seek fields intact.
                 synchronized(stateHolder) {
-                    val currentState = stateHolder.currentState()
+                    val currentState = stateHolder.currentState
                     val state = currentState.copy(
-                        isVisible = !controlsState.isAd() &&
-                                !controlsState.isLivestream() &&
-                                controlsState.isReadyForPlayback() &&
+                        isVisible = !controlsState.isAd &&
+                                !controlsState.isLivestream &&
+                                controlsState.isReadyForPlayback &&
                                 controlsState.position != null &&
                                 controlsState.duration != null,
                         progressMillis = progressMillis,

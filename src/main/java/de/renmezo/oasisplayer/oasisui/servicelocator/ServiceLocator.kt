@@ -31,11 +31,21 @@ class ServiceLocator {
         }
     }
 
+    /**
+     * Registers a factory whose instance is built once, on first use, and kept.
+     */
+    fun <T : Any> singleton(clazz: Class<T>, factory: ServiceLocator.() -> T) = registerFactory(clazz, factory, true)
+
+    /**
+     * Registers a factory that builds a new instance for every lookup.
+     */
+    fun <T : Any> prototype(clazz: Class<T>, factory: ServiceLocator.() -> T) = registerFactory(clazz, factory, false)
+
     inline fun <reified T : Any> get(): T = getOrNull<T>() ?: throw IllegalStateException("Instance or factory for type `${T::class.java.name}` doesn't exist.")
 
     inline fun <reified T : Any> getOrNull(): T? = getOrNull(T::class.java)
 
-    fun <T : Any> get(clazz: Class<T>): T = getOrNull(clazz)
+    operator fun <T : Any> get(clazz: Class<T>): T = getOrNull(clazz)
             ?: throw IllegalStateException("Instance or factory for type `${clazz.name}` doesn't exist.")
 
     /**

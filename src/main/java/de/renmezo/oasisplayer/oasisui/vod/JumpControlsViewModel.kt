@@ -89,7 +89,7 @@ class JumpControlsViewModel(
             }
             // Seeks 15 000 ms back whether or not the action came from tapping. Only taps show
             // feedback.
-            seekbar.dispatch(SeekbarActions.JumpBy(msec = -15 * 1000))
+            seekbar.dispatch(SeekbarActions.JumpBy(deltaMillis = -15 * 1000))
         } else if (action is JumpControlsAction.Forward) {
             if (action.isFromTapping) {
                 showJumpFeedback(isForward = true)
@@ -109,7 +109,7 @@ class JumpControlsViewModel(
                     }
                 }
             }
-            seekbar.dispatch(SeekbarActions.JumpBy(msec = 15 * 1000))
+            seekbar.dispatch(SeekbarActions.JumpBy(deltaMillis = 15 * 1000))
         }
     }
 

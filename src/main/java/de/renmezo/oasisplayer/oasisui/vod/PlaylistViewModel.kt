@@ -20,7 +20,7 @@ class PlaylistViewModel(
      * playlistIndex or playlist change.
      */
     val playlistState: Flow<PlaylistState> = combine(
-        configurationHolder.configuration.distinctUntilChangedBy { it.showPlaylistButtons },
+        configurationHolder.stateFlow.distinctUntilChangedBy { it.showPlaylistButtons },
         controlsViewModel.stateFlow.distinctUntilChanged { old, new ->
             old.playlistIndex == new.playlistIndex && old.playlist == new.playlist
         },

@@ -98,8 +98,8 @@ class VodUiView @JvmOverloads constructor(
         visibilityHelper.applyVisibility(g.isVisible)
         // A switch between paused and playing, in either direction, brings the controls back into
         // view.
-        if (g0?.isPaused() == true && g.isPlaying() ||
-            g0?.isPlaying() == true && g.isPaused()) {
+        if (g0?.isPaused == true && g.isPlaying ||
+            g0?.isPlaying == true && g.isPaused) {
             controlsViewModel.dispatch(ControlsAction.Show)
         }
 

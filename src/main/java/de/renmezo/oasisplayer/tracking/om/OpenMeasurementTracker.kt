@@ -92,7 +92,7 @@ class OpenMeasurementTracker(context: Context,
      */
     private val partner = Partner.createPartner(configuration.partnerName, appVersion ?: "<unknown_version>")
     private val jsCodeDeferred: Deferred<String?>
-    private val httpClient: OkHttpClient = NetworkClient.okHttpClient.value
+    private val httpClient: OkHttpClient = NetworkClient.okHttpClient
     private val pendingSessionActions = mutableListOf<suspend (SessionData) -> Unit>()
 
     init {

@@ -60,8 +60,8 @@ class FullscreenButton(
             // compared only on the field that is used.
             combine(
                 controlsViewModel.stateFlow
-                    .distinctUntilChangedBy { it.isFullscreen() }
-                    .map { it.isFullscreen() },
+                    .distinctUntilChangedBy { it.isFullscreen }
+                    .map { it.isFullscreen },
                 configurationHolder.stateFlow
                     .distinctUntilChangedBy { it.hideFullscreenButton }
                     .map { it.hideFullscreenButton },

@@ -22,7 +22,7 @@ class PlayPauseViewModel(
             controlState.error != null
                     || (controlState.isChromecast && controlState.isLivestream && controlState.isPlaying)
                     || (controlState.isAd && !controlState.isPaused) -> PlayPauseState.Hidden
-            controlState.isPlaybackBlocked() -> PlayPauseState.ShowLoading
+            controlState.isPlaybackBlocked -> PlayPauseState.ShowLoading
             controlState.playlistEnded -> PlayPauseState.ShowReplay
             controlState.isPaused -> PlayPauseState.ShowPlay
             controlState.isPlaying -> PlayPauseState.ShowPause

@@ -25,6 +25,16 @@ class ActionMenuBottomSheetTest {
         return (0 until childCount).map { getChildAt(it).findViewById<TextView>(com.instabug.all.R.id.title)!!.text.toString() }
     }
 
+    /** The list is diffed on a background thread, so it changes a moment after a click. */
+    private fun RecyclerView.awaitTitles(expected: List<String>) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (titles() == expected) return
+            Thread.sleep(10)
+        }
+        assertEquals(expected, titles())
+    }
+
     @Test
     fun drillsIntoSubtitlesAndPicksOne() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -42,12 +52,12 @@ class ActionMenuBottomSheetTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(menu.dialog.isShowing)
         assertEquals("Settings", menu.binding.header.title.text.toString())
-        assertEquals(listOf("Subtitles", "Share"), menu.menuList.titles())
+        menu.menuList.awaitTitles(listOf("Subtitles", "Share"))
 
         menu.menuList.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Subtitles", menu.binding.header.title.text.toString())
-        assertEquals(listOf("Off", "Deutsch"), menu.menuList.titles())
+        menu.menuList.awaitTitles(listOf("Off", "Deutsch"))
 
         menu.menuList.getChildAt(1).performClick()
         assertEquals(listOf("de"), picked)
