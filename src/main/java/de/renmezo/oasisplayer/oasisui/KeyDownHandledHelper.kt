@@ -6,7 +6,7 @@ import de.renmezo.oasisplayer.InternalOasisApi
 
 @InternalOasisApi
 class KeyDownHandledHelper {
-    private val handledKeys = SparseBooleanArray()
+    internal val handledKeys = SparseBooleanArray()
 
     /**
      * Returns true only for an up event whose key was marked handled, then clears the mark so it

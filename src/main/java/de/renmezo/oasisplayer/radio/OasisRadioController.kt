@@ -20,7 +20,7 @@ class OasisRadioController(val context: Context, playerConfiguration: PlayerConf
 
     companion object {
         private val trackingIntentFilter = IntentFilter(TRACKING_INTENT_ACTION)
-        private val sessionTokenListeners = mutableSetOf<(MediaSessionCompat.Token) -> Unit>()
+        internal val sessionTokenListeners = mutableSetOf<(MediaSessionCompat.Token) -> Unit>()
         var sessionToken: MediaSessionCompat.Token? = null
             set(newToken) {
                 field = newToken

@@ -10,7 +10,7 @@ import databinding.ActionBarItemBinding
 class ActionBarAdapter() : RecyclerView.Adapter<ActionBarAdapter.ActionBarViewHolder>() {
 
     lateinit var menuType: MenuType
-    private var lastViewHolder: ActionBarViewHolder? = null
+    internal var lastViewHolder: ActionBarViewHolder? = null
     var items: List<ActionMenuItemData> = listOf()
 
     override fun getItemCount(): Int = items.size

@@ -34,13 +34,13 @@ class ActionBarView @JvmOverloads constructor(
     private val scope = MainScope()
 
     private val viewModel: ActionBarViewModel =
-        context.getServiceLocator().resolve(ActionBarViewModel::class.java)
+        context.getServiceLocator().get(ActionBarViewModel::class.java)
     private val recommendationViewModel: RecommendationViewModel =
-        context.getServiceLocator().resolve(RecommendationViewModel::class.java)
+        context.getServiceLocator().get(RecommendationViewModel::class.java)
     private val binding: ActionBarBinding = ActionBarBinding.inflate(LayoutInflater.from(context), this)
 
     private val configuration: OasisControlsView.Configuration by context.getServiceLocator()
-        .resolve(OasisUiConfigurationHolder::class.java)
+        .get(OasisUiConfigurationHolder::class.java)
 
     private val adapter: ActionBarAdapter = ActionBarAdapter()
 

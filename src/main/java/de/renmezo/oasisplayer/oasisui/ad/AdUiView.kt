@@ -24,9 +24,9 @@ class AdUiView @JvmOverloads internal constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
   private val binding: AdUiViewBinding
   private val scope = MainScope()
-  private val controlsViewModel: ControlsViewModel = getServiceLocator(context).get(ControlsViewModel::class.java)
+  private val controlsViewModel: ControlsViewModel = context.getServiceLocator().get(ControlsViewModel::class.java)
   private val configurationHolder: OasisUiConfigurationHolder =
-    getServiceLocator(context).get(OasisUiConfigurationHolder::class.java)
+    context.getServiceLocator().get(OasisUiConfigurationHolder::class.java)
 
   init {
     binding = AdUiViewBinding.inflate(LayoutInflater.from(context), this)
@@ -50,7 +50,7 @@ class AdUiView @JvmOverloads internal constructor(
 
           val isTelevision = Utils.isTelevision(context)
           val hasBeenTruncatedOnTv =
-            (configurationHolder.get() as OasisControlsView.Configuration).hasBeenTruncatedOnTv
+            (configurationHolder.currentState as OasisControlsView.Configuration).hasBeenTruncatedOnTv
           binding.adFullscreenButton.visibility = if (!isTelevision && !hasBeenTruncatedOnTv) {
             View.VISIBLE
           } else {

@@ -33,7 +33,7 @@ class BottomContainerControlsHelper(
             it to (params?.bottomMargin ?: 0)
         }
 
-    private var attachJob: Job? = null
+    internal var attachJob: Job? = null
     private var peekHeight: Int = 0
 
     fun onAttachedToWindow() {
@@ -43,7 +43,7 @@ class BottomContainerControlsHelper(
         // Cancel any earlier collector so repeated attaches never run two collections.
         attachJob?.cancel()
         attachJob = scope.launch {
-            controller.stateHolder.stateEvents.flow.collect(::onStateUpdate)
+            controller.stateHolder.stateFlow.collect(::onStateUpdate)
         }
     }
 

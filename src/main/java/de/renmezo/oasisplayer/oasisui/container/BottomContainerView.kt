@@ -5,7 +5,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -24,7 +26,6 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.launch
-import listeners.CollapseClickListener
 import bindings.BottomContainerBinding
 
 class BottomContainerView @JvmOverloads constructor(
@@ -42,7 +43,14 @@ class BottomContainerView @JvmOverloads constructor(
 
     private val visibilityHelper: ControlsVisibilityHelper
     private val collapseButtonHeight: Int
-    private val focusChangeListener = FocusChangeListener(this)
+    // On television, focus moving into the sheet expands it.
+    private val focusChangeListener = ViewTreeObserver.OnGlobalFocusChangeListener { _, newFocus ->
+        var view: View? = newFocus
+        while (view != null && view !== this) view = view.parent as? View
+        if (view === this && controller.visibility == BottomContainerController.Visibility.Collapsed) {
+            controller.visibility = BottomContainerController.Visibility.Expanded
+        }
+    }
     private var animationDone: Boolean = true
 
     init {
@@ -80,7 +88,7 @@ class BottomContainerView @JvmOverloads constructor(
                 isFocusableInTouchMode = false
             }
         } else {
-            binding.collapseButton.setOnClickListener(CollapseClickListener(this, 2))
+            binding.collapseButton.setOnClickListener { controller.collapse() }
         }
     }
 
@@ -107,7 +115,7 @@ class BottomContainerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        visibilityHelper.apply()
+        visibilityHelper.applyState()
 
         // One controller serves one container view. Reattaching the same view is allowed, but
         // attaching a different view throws.
@@ -128,7 +136,7 @@ class BottomContainerView @JvmOverloads constructor(
         }
 
         scope.launch {
-            controller.stateHolder.sharedState.collect { render(it) }
+            controller.stateHolder.stateFlow.collect { render(it) }
         }
 
         scope.launch {

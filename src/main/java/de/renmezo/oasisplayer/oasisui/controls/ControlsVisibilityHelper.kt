@@ -15,7 +15,7 @@ import de.renmezo.oasisplayer.oasisui.servicelocator.getServiceLocator
  */
 @InternalOasisApi
 class ControlsVisibilityHelper(
-        private val container: View,
+        internal val container: View,
         private val goneWhenHidden: Boolean = true
 ) {
 
@@ -24,9 +24,9 @@ class ControlsVisibilityHelper(
      * reaches the service locator.
      */
     private val controlsViewModel = container.context.getServiceLocator().get(ControlsViewModel::class.java)
-    private val showAnimator: ObjectAnimator
-    private val hideAnimator: ObjectAnimator
-    private var visible: Boolean
+    internal val showAnimator: ObjectAnimator
+    internal val hideAnimator: ObjectAnimator
+    internal var visible: Boolean
 
     init {
         // Starts as true only until applyState() at the end of init sets both this flag and the

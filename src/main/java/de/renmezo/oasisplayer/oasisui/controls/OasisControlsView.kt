@@ -62,7 +62,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             val serviceLocator = ServiceLocator()
             val mockNextVideoTeaserItemProvider = object : OasisNextVideoTeaserItemProvider {
                 override fun createItem(context: Context, contentResource: ContentResource): OasisNextVideoTeaserItem =
-                    OasisNextVideoTeaserItem(context, contentResource = contentResource)
+                    OasisNextVideoTeaserItem(context, resource = contentResource)
 
             }
             val contextWrapper = ServiceLocatorContextWrapper(context, serviceLocator)
@@ -75,7 +75,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             val seekbarViewModel = SeekbarViewModelImpl(controlsViewModel = controlsViewModel)
             val thumbnailViewModel = ThumbnailViewModel(controlsViewModel, seekbarViewModel)
             val actionBarViewModel = ActionBarViewModel(controlsViewModel, oasisUiConfigurationHolder, oasisUiDebugOptionsHolder)
-            val jumpControlsViewModel = JumpControlsViewModel(controlsViewModel = controlsViewModel, seekbarViewModel = seekbarViewModel)
+            val jumpControlsViewModel = JumpControlsViewModel(controls = controlsViewModel, seekbar = seekbarViewModel)
             val playlistViewModel = PlaylistViewModel(controlsViewModel, oasisUiConfigurationHolder)
 
             serviceLocator.apply {
@@ -98,10 +98,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 // Each get() resolves from registrations made above, so this must stay after the
                 // configuration, controls, player holder and item provider registrations.
                 register(NextVideoTeaserViewModel::class.java, NextVideoTeaserViewModel(
-                    oasisUiConfigurationHolder = get(),
+                    configurationHolder = get(),
                     controlsViewModel = get(),
                     viewPlayerHolder = get(),
-                    itemProvider = get()
+                    nextVideoTeaserItemProvider = get()
                 ))
                 register(FocusCatcher::class.java, FocusCatcher())
 
@@ -284,7 +284,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val showPlaylistButtons: Boolean = true,
         val nextVideoTeaserDuration: Int = 10,
         val actionMenuIconLimit: Int = 4,
-        val showChromecastOnPortrait: Boolean = false
+        val showChromecastOnPortrait: Boolean = false,
+        val hasBeenTruncatedOnTv: Boolean = false
     )
 
     // Clears the listener on any view the focus catcher held before, then hands it this view's

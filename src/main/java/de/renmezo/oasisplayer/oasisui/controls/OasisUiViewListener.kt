@@ -5,7 +5,7 @@ package de.renmezo.oasisplayer.oasisui.controls
  */
 interface OasisUiViewListener {
     /**
-     * Called when the UI has changed.
+     * Called when the controls are shown or hidden.
      */
-    fun onUiChanged()
+    fun onUiChanged(isVisible: Boolean)
 }

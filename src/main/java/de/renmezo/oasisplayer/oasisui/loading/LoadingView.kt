@@ -12,7 +12,6 @@ import de.renmezo.oasisplayer.oasisui.container.BottomContainerControlsHelper
 import de.renmezo.oasisplayer.oasisui.servicelocator.getServiceLocator
 import de.renmezo.oasisplayer.utils.Utils
 import de.renmezo.oasisplayer.widget.control.FocusCatcher
-import focus.FocusListener
 import kotlinx.coroutines.MainScope
 
 class LoadingView @JvmOverloads constructor(
@@ -27,7 +26,8 @@ class LoadingView @JvmOverloads constructor(
     private val configurationDelegate = context.getServiceLocator()[OasisUiConfigurationHolder::class.java]
     private val keyDownHelper = KeyDownHandledHelper()
     private val focusCatcher = context.getServiceLocator()[FocusCatcher::class.java]
-    private val focusListener = FocusListener(this)
+    // On television, focus that reaches the focus catcher moves on to the spinner.
+    private val focusListener = FocusCatcher.Listener { hasFocus -> if (hasFocus) binding.loadingSpinner.requestFocus() }
     private val bottomControlsHelper: BottomContainerControlsHelper
 
     private val configuration by configurationDelegate
@@ -35,9 +35,9 @@ class LoadingView @JvmOverloads constructor(
     init {
         bottomControlsHelper = BottomContainerControlsHelper(
             scope = MainScope(),
-            containerView = this,
-            bottomControlsContainer = null,
-            additionalFocusableViews = if (binding.seekbarSpacer != null) listOf(binding.seekbarSpacer) else emptyList()
+            container = this,
+            focusOnCollapsed = null,
+            bottomViews = if (binding.seekbarSpacer != null) listOf(binding.seekbarSpacer) else emptyList()
         )
     }
 
@@ -94,7 +94,7 @@ class LoadingView @JvmOverloads constructor(
         super.onDetachedFromWindow()
 
         // The job is nullable, so nothing is cancelled when the helper never started one.
-        bottomControlsHelper.job?.cancel()
+        bottomControlsHelper.attachJob?.cancel()
 
         // Mirrors the add in onAttachedToWindow under the same check, so a listener is only
         // removed after being added.

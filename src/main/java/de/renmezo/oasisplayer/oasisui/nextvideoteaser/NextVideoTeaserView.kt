@@ -34,7 +34,7 @@ class NextVideoTeaserView @JvmOverloads constructor(
         this.setOnClickListener {
             // Clicks are ignored until an item has been shown.
             val resource = lastResource ?: return@setOnClickListener
-            viewModel.onAction(NextVideoTeaserAction.PlayNext(
+            viewModel.dispatch(NextVideoTeaserAction.PlayNext(
                     contentResource = resource,
                     isAuto = false
             ))
@@ -50,7 +50,7 @@ class NextVideoTeaserView @JvmOverloads constructor(
 
         if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN
                 && this.visibility == View.VISIBLE) {
-            viewModel.onAction(NextVideoTeaserAction.Dismiss)
+            viewModel.dispatch(NextVideoTeaserAction.Dismiss)
             return true
         }
 

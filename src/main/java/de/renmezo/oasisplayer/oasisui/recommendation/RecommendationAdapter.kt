@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import databinding.RecommendationsItemViewBinding
-import de.renmezo.eve_core.step.comment.ui.AgreeClickHandler
+
 import de.renmezo.oasisplayer.oasisui.ImageViewUtils
 import de.renmezo.oasisplayer.oasisui.formatDuration
 import kotlinx.coroutines.CoroutineScope
@@ -117,7 +117,7 @@ class RecommendationAdapter(
                 ImageViewUtils.clearImage(binding.thumbnail)
             }
 
-            binding.root.setOnClickListener(AgreeClickHandler(2, this, recommendation))
+            binding.root.setOnClickListener { viewModel.dispatch(RecommendationAction.Play(recommendation)) }
         }
     }
 }

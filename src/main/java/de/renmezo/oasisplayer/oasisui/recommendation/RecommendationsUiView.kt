@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import databinding.RecommendationsViewBinding
-import de.renmezo.eve_core.ui.playback.PauseClickListener
+
 import de.renmezo.oasisplayer.oasisui.servicelocator.getServiceLocator
 import de.renmezo.calrivex.R
 import kotlinx.coroutines.MainScope
@@ -54,7 +54,7 @@ class RecommendationsUiView @JvmOverloads constructor(
                 }
             }
         })
-        binding.closeRecommendations.setOnClickListener(PauseClickListener(this, 1))
+        binding.closeRecommendations.setOnClickListener { viewModel.dispatch(RecommendationAction.Close) }
     }
 
     override fun onAttachedToWindow() {

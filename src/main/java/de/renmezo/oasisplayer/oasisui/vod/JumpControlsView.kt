@@ -26,7 +26,7 @@ class JumpControlsView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.jump_controls, this)
         binding = JumpControlsBinding.bind(this)
-        viewModel = getServiceLocator(getContext()).get(JumpControlsViewModel::class.java)
+        viewModel = getContext().getServiceLocator().get(JumpControlsViewModel::class.java)
         scope = MainScope()
         // Both labels show a fixed 15 seconds.
         binding.jumpBackText.text = context.getString(R.string.skip_seconds, 15L)
@@ -80,9 +80,9 @@ class JumpControlsView @JvmOverloads constructor(
 
     private fun jump(isForward: Boolean) {
         if (isForward) {
-            viewModel.onAction(JumpControlsAction.Forward(true))
+            viewModel.dispatch(JumpControlsAction.Forward(true))
         } else {
-            viewModel.onAction(JumpControlsAction.Backward(true))
+            viewModel.dispatch(JumpControlsAction.Backward(true))
         }
     }
 

@@ -85,7 +85,7 @@ class VodUiView @JvmOverloads constructor(
         // The seek bar is the only control handed to the bottom container helper.
         bottomContainerHelper = BottomContainerControlsHelper(
             scope, binding.container,
-            controls = listOf(binding.seekBarView))
+            bottomViews = listOf(binding.seekBarView))
 
         visibilityHelper = ControlsVisibilityHelper(binding.container)
     }
@@ -95,7 +95,7 @@ class VodUiView @JvmOverloads constructor(
         // null, so no Show is dispatched.
         val g0 = controlsState
         controlsState = g
-        visibilityHelper.applyVisibility(g.isVisible)
+        visibilityHelper.setVisible(g.isVisible)
         // A switch between paused and playing, in either direction, brings the controls back into
         // view.
         if (g0?.isPaused == true && g.isPlaying ||
@@ -119,7 +119,7 @@ class VodUiView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        visibilityHelper.onAttachedToWindow()
+        visibilityHelper.applyState()
         // Each state emission is rendered on the main thread through MainScope.
         scope.launch {
             controlsViewModel.stateFlow.collect { render(it) }
@@ -135,11 +135,11 @@ class VodUiView @JvmOverloads constructor(
                         binding.leftButton.setImageDrawable(
                             ResourcesCompat.getDrawable(resources, R.drawable.ic_skip_previous, null)
                         )
-                        binding.leftButton.setOnClickListener(SkipPreviousClickListener(this@VodUiView))
+                        binding.leftButton.setOnClickListener { playlistViewModel.dispatch(PlaylistAction.PlayPrevious) }
                         binding.rightButton.setImageDrawable(
                             ResourcesCompat.getDrawable(resources, R.drawable.ic_skip_next, null)
                         )
-                        binding.rightButton.setOnClickListener(SkipNextClickListener(this@VodUiView))
+                        binding.rightButton.setOnClickListener { playlistViewModel.dispatch(PlaylistAction.PlayNext) }
                         playlistViewModel.playlistState.collect { state ->
                             binding.leftButton.visibility = if (state.isVisible) VISIBLE else GONE
                             binding.rightButton.visibility = if (state.isVisible) VISIBLE else GONE
@@ -164,11 +164,11 @@ class VodUiView @JvmOverloads constructor(
                         binding.leftButton.setImageDrawable(
                             ResourcesCompat.getDrawable(resources, R.drawable.ic_jump_back, null)
                         )
-                        binding.leftButton.setOnClickListener(JumpBackClickListener(this@VodUiView))
+                        binding.leftButton.setOnClickListener { jumpControlsViewModel.dispatch(JumpControlsAction.Backward(isFromTapping = true)) }
                         binding.rightButton.setImageDrawable(
                             ResourcesCompat.getDrawable(resources, R.drawable.ic_jump_for, null)
                         )
-                        binding.rightButton.setOnClickListener(JumpForwardClickListener(this@VodUiView))
+                        binding.rightButton.setOnClickListener { jumpControlsViewModel.dispatch(JumpControlsAction.Forward(isFromTapping = true)) }
                         // Any visible jump control forces the controls on, and the fade handling
                         // below relies on the helper's own animators.
                         jumpControlsViewModel.state.stateFlow.collect { state ->

@@ -33,7 +33,7 @@ class FullscreenButton(
     init {
         // The factory must be set before setImageResource, because ImageSwitcher builds its two
         // children through makeView and needs them to show the image.
-        factory = this
+        setFactory(this)
         setOnClickListener(this)
         setImageResource(R.drawable.ic_fullscreen)
         tag = "fullscreen"

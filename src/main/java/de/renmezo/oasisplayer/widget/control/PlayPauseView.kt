@@ -26,7 +26,7 @@ class PlayPauseView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.play_pause_view, this)
         binding = PlayPauseViewBinding.bind(this)
 
-        binding.playPauseButton.setOnClickListener { viewModel.sendAction(PlayPauseAction.Click) }
+        binding.playPauseButton.setOnClickListener { viewModel.dispatch(PlayPauseAction.Click) }
     }
 
     override fun onAttachedToWindow() {

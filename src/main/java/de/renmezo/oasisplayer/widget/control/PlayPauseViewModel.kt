@@ -1,6 +1,7 @@
 package de.renmezo.oasisplayer.widget.control
 
 import de.renmezo.oasisplayer.oasisui.ViewModel
+import de.renmezo.oasisplayer.oasisui.controls.ControlsAction
 import de.renmezo.oasisplayer.oasisui.controls.ControlsViewModel
 import de.renmezo.oasisplayer.oasisui.isPlaybackBlocked
 import kotlinx.coroutines.MainScope
@@ -29,4 +30,20 @@ class PlayPauseViewModel(
             else -> PlayPauseState.Hidden
         }
     }.stateIn(scope, SharingStarted.WhileSubscribed(), PlayPauseState.Hidden)
+
+    /**
+     * A click does what the button shows: play, pause, or play the ended playlist again from the
+     * start.
+     */
+    override fun dispatch(action: PlayPauseAction) {
+        when (state.value) {
+            PlayPauseState.ShowPlay -> controlsViewModel.dispatch(ControlsAction.Play)
+            PlayPauseState.ShowPause -> controlsViewModel.dispatch(ControlsAction.Pause)
+            PlayPauseState.ShowReplay -> {
+                controlsViewModel.dispatch(ControlsAction.SeekTo(0.0))
+                controlsViewModel.dispatch(ControlsAction.Play)
+            }
+            else -> Unit
+        }
+    }
 }
