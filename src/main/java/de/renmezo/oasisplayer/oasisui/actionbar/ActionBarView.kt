@@ -96,7 +96,7 @@ class ActionBarView @JvmOverloads constructor(
                     } else {
                         View.GONE
                     }
-                actionBarButtonList.visibility =
+                actionListView.visibility =
                     if (!recommendationState) {
                         View.VISIBLE
                     } else {
@@ -123,48 +123,47 @@ class ActionBarView @JvmOverloads constructor(
                     ActionMenuItem.AdMenuItem -> ActionMenuItemData(
                         title = resources.getString(R.string.ad_more_info),
                         icon = infoIcon(),
-                        action = { viewModel.onAdInfoClicked() }
+                        clickAction = { viewModel.dispatch(ActionBarAction.Info) }
                     )
                     ActionMenuItem.ShareMenuItem -> ActionMenuItemData(
                         title = resources.getString(R.string.share_button),
                         icon = shareIcon(),
-                        action = { viewModel.onShareClicked() }
+                        clickAction = { viewModel.dispatch(ActionBarAction.Share) }
                     )
                     ActionMenuItem.SkipAdMenuItem -> ActionMenuItemData(
                         title = resources.getString(R.string.ad_skip),
                         icon = skipAdIcon(),
-                        action = { viewModel.onSkipAdClicked() }
+                        clickAction = { viewModel.dispatch(ActionBarAction.SkipAd) }
                     )
                     is ActionMenuItem.AudioTracksMenuItem -> {
-                        val selectedTrack = it.tracks
+                        val selectedTrack = it.trackList
                             .firstOrNull { audioTrack -> audioTrack.id == it.selectedTrackId }
-                            ?: it.tracks[0]
+                            ?: it.trackList[0]
                         ActionMenuItemData(
                             title = resources.getString(R.string.audio_tracks_menu),
                             icon = languageIcon(),
-                            subActions = it.tracks.map { audioTrack ->
+                            subItems = it.trackList.map { audioTrack ->
                                 ActionMenuItemData(
                                     title = audioTrack.id ?: "",
                                     icon = if (audioTrack == selectedTrack) checkMarkIcon() else null,
-                                    action = { viewModel.onAudioTrackSelected(audioTrack) }
+                                    clickAction = { viewModel.dispatch(ActionBarAction.SelectAudioTrack(audioTrack)) }
                                 )
                             },
                             selection = Selection.Text(
-                                title = selectedTrack.id ?: "",
+                                text = selectedTrack.id ?: "",
                             ),
                         )
                     }
                     is ActionMenuItem.SubtitleMenuItem -> {
                         // A single subtitle is shown as an on/off switch instead of a list. The
                         // switch is on only when that subtitle's id equals selectedSubtitleId.
-                        if (it.subtitles.count() == 1) {
-                            val subtitle = it.subtitles[0]
+                        if (it.subtitleList.count() == 1) {
+                            val subtitle = it.subtitleList[0]
                             ActionMenuItemData(
                                 title = resources.getString(R.string.subtitles),
                                 icon = ResourcesCompat.getDrawable(resources, R.drawable.subtitle_button, null),
                                 selection = Selection.Switch(it.selectedSubtitleId == subtitle.id),
-                                switchIcon = R.drawable.subtitle_button,
-                                action = { viewModel.onSubtitleSwitchClicked() }
+                                clickAction = { viewModel.dispatch(ActionBarAction.ToggleSubtitles) }
                             )
                         } else {
                             // With no subtitle selected, the check mark goes on the "disable"
@@ -179,18 +178,18 @@ class ActionBarView @JvmOverloads constructor(
                                     else R.drawable.ic_subtitles_off,
                                     null
                                 ),
-                                subActions = it.subtitles.map { subtitle ->
+                                subItems = it.subtitleList.map { subtitle ->
                                     ActionMenuItemData(
                                         title = subtitle.id ?: "",
                                         icon = if (subtitle.id == it.selectedSubtitleId) checkMarkIcon() else null,
-                                        action = { viewModel.onSubtitleSelected(subtitle) }
+                                        clickAction = { viewModel.dispatch(ActionBarAction.SelectSubtitle(subtitle)) }
                                     )
                                 } + ActionMenuItemData(
                                     title = resources.getString(R.string.subtitles_disable),
                                     icon = disableTrackCheckMarkIcon,
-                                    action = { viewModel.onSubtitlesDisabled() }
+                                    clickAction = { viewModel.dispatch(ActionBarAction.SelectSubtitle(null)) }
                                 ),
-                                selection = it.subtitles
+                                selection = it.subtitleList
                                     .firstOrNull { subtitle -> subtitle.id == it.selectedSubtitleId }
                                     ?.let { selectedSubtitle -> Selection.Text(selectedSubtitle.id ?: "") }
                             )
@@ -219,7 +218,7 @@ class ActionBarView @JvmOverloads constructor(
                         ActionMenuItemData(
                             title = resources.getString(R.string.more_button),
                             icon = moreIcon(),
-                            subActions = newActionData
+                            subItems = newActionData
                         )
                     // One slot goes to the "more" entry, so only menuLimit - 1 items stay inline.
                     // For example, a limit of 4 with the cast button visible gives 3, so 5 items

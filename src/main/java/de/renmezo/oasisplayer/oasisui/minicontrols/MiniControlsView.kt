@@ -145,7 +145,7 @@ class MiniControlsView @JvmOverloads constructor(context: Context, attrs: Attrib
 
 
     private fun renderCastState(state: OasisCastState) {
-        val playback = state.nowPlaying
+        val playback = state.getNowPlaying()
         if (playback != null) {
             if (visibility != View.VISIBLE) {
                 visibility = View.VISIBLE

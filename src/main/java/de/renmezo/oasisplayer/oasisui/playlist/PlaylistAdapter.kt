@@ -14,7 +14,8 @@ import de.renmezo.oasisplayer.oasisui.ImageViewUtils
 import de.renmezo.oasisplayer.oasisui.formatDuration
 import de.renmezo.oasisplayer.oasisui.setTextOrHide
 import de.renmezo.oasisplayer.player_api.ContentResource
-import de.renmezo.oasisplayer.player_api.thumbnailOrPoster
+import de.renmezo.oasisplayer.player_api.getThumbnailOrPoster
+import de.renmezo.oasisplayer.oasisui.formatDuration
 import de.renmezo.calrivex.R
 
 import kotlinx.coroutines.MainScope
@@ -42,7 +43,7 @@ class PlaylistAdapter(
         binding.description.text = resource.subtitle
         // Without an image, the pending load is cancelled so a recycled holder does not finish
         // loading the previous entry's thumbnail.
-        resource.thumbnailOrPoster.let { image ->
+        resource.getThumbnailOrPoster().let { image ->
             if (image != null) {
                 ImageViewUtils.loadImage(scope, image, binding.thumbnail, false)
             } else {
@@ -52,7 +53,7 @@ class PlaylistAdapter(
         // Example: a duration and an age restriction give "<duration> • <restriction>"; only a
         // restriction gives a leading " • "; neither gives an empty string.
         buildString {
-            resource.duration?.let { append(formatDuration(it.toDouble())) }
+            resource.duration?.let { append(it.toDouble().formatDuration()) }
             resource.ageRestriction?.let {
                 append(" • ")
                 append(binding.root.resources.getString(R.string.age_restriction_small, it.toString()))
@@ -64,7 +65,7 @@ class PlaylistAdapter(
         // Both branches set the stroke because holders are recycled and would otherwise keep the
         // previous row's outline.
         if (selectedIndex != position) {
-            binding.root.setStrokeColor(ResourcesCompat.b(binding.root.resources, R.color.playlist_item_border, null))
+            binding.root.setStrokeColor(ResourcesCompat.getColorStateList(binding.root.resources, R.color.playlist_item_border, null))
         } else {
             binding.root.setStrokeColor(ColorStateList.valueOf(Color.WHITE))
         }
@@ -111,7 +112,7 @@ class PlaylistAdapter(
             val newItem = newList[newItemPosition]
             return oldItem.title == newItem.title &&
                 oldItem.subtitle == newItem.subtitle &&
-                oldItem.thumbnailOrPoster == newItem.thumbnailOrPoster
+                oldItem.getThumbnailOrPoster() == newItem.getThumbnailOrPoster()
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

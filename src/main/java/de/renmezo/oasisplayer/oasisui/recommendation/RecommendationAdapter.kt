@@ -34,7 +34,7 @@ class RecommendationAdapter(
         return ViewHolder(binding, scope, viewModel)
     }
 
-    internal class ViewHolder(
+    class ViewHolder(
         val binding: RecommendationsItemViewBinding,
         val scope: CoroutineScope,
         val viewModel: RecommendationViewModel
@@ -54,7 +54,7 @@ class RecommendationAdapter(
                 playTimer.visibility = View.VISIBLE
                 playTimer.progress = 100
                 job = scope.launch {
-                    viewModel.state.collect { state ->
+                    viewModel.stateFlow.collect { state ->
                         if (!state.countdownActive) {
                             playTimer.visibility = View.GONE
                         } else {
@@ -97,7 +97,7 @@ class RecommendationAdapter(
             val duration = recommendation.duration
             if (duration != null) {
                 binding.duration.visibility = View.VISIBLE
-                binding.duration.text = formatDuration(duration)
+                binding.duration.text = duration.formatDuration()
             } else {
                 binding.duration.visibility = View.GONE
             }
@@ -114,7 +114,7 @@ class RecommendationAdapter(
             if (thumbnailUrl != null) {
                 ImageViewUtils.loadImage(scope, thumbnailUrl, binding.thumbnail, false)
             } else {
-                ImageViewUtils.clearImage(binding.thumbnail)
+                ImageViewUtils.cancelImageLoad(binding.thumbnail)
             }
 
             binding.root.setOnClickListener { viewModel.dispatch(RecommendationAction.Play(recommendation)) }

@@ -67,7 +67,7 @@ class RecommendationViewModel(
                             stream.subtitle,
                             stream.duration,
                             stream.ageRestriction,
-                            getThumbnailOrPoster(stream),
+                            stream.getThumbnailOrPoster(),
                             stream.extras["brand"]?.toString(),
                             stream.parentalRatingCategories
                         )

@@ -61,7 +61,7 @@ class RecommendationsUiView @JvmOverloads constructor(
         super.onAttachedToWindow()
 
         scope.launch {
-            viewModel.state.collect { newState ->
+            viewModel.stateFlow.collect { newState ->
                 val oldState = state
                 // Stored before the visibility check, so the next comparison uses the latest
                 // emission even while hidden.

@@ -78,7 +78,7 @@ class SeekBarView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Set on attach and cleared on detach so the view model keeps no reference to a detached
         // seekbar.
-        thumbnailViewModel.verticalRangeProvider = binding.seekbar::verticalRangOnScreen
+        thumbnailViewModel.rangeProvider = binding.seekbar::getVerticalRangOnScreen
         scope.launch {
             seekbarViewModel.stateFlow.collect {
                 render(it)
@@ -91,7 +91,7 @@ class SeekBarView @JvmOverloads constructor(
         // Only the children are cancelled: a cancelled scope would refuse the launch made on the
         // next attach.
         scope.coroutineContext.cancelChildren()
-        thumbnailViewModel.verticalRangeProvider = null
+        thumbnailViewModel.rangeProvider = null
     }
 
     private fun render(state: SeekbarState) {

@@ -8,6 +8,7 @@ import de.renmezo.oasisplayer.oasisui.controls.ControlsViewModel
 import de.renmezo.oasisplayer.oasisui.currentResource
 import de.renmezo.oasisplayer.utils.Logger
 import kotlinx.coroutines.CoroutineScope
+import kotlin.reflect.KProperty
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.StateFlow
@@ -31,6 +32,8 @@ class SeekbarViewModelImpl(
 
     override val stateFlow: StateFlow<SeekbarState>
         get() = stateHolder.stateFlow
+
+    override fun getValue(thisRef: Any, property: KProperty<*>): SeekbarState = stateHolder.currentState
 
     private val controlsState: ControlsState by controlsViewModel
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import okhttp3.Request
-import z9.i_2
+import com.google.android.exoplayer2.text.webvtt.WebvttParserUtil
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
@@ -62,7 +62,7 @@ class VttThumbnailFetcher : ThumbnailFetcherBase() {
         }
     }
 
-    override fun update() {
+    override fun onSpriteChanged() {
         // Drops any earlier load so lookups never return thumbnails of the previous sprite URL.
         vttDeferred?.cancel()
         vttDeferred = null
@@ -116,8 +116,8 @@ class VttThumbnailFetcher : ThumbnailFetcherBase() {
 
                             // Cue timestamps are parsed to microseconds
                             VttElement(
-                                    startTime = i_2.c(values[1]).let { TimeUnit.MICROSECONDS.toSeconds(it).toDouble() },
-                                    endTime = i_2.c(values[2]).let { TimeUnit.MICROSECONDS.toSeconds(it).toDouble() },
+                                    startTime = WebvttParserUtil.parseTimestampUs(values[1]).let { TimeUnit.MICROSECONDS.toSeconds(it).toDouble() },
+                                    endTime = WebvttParserUtil.parseTimestampUs(values[2]).let { TimeUnit.MICROSECONDS.toSeconds(it).toDouble() },
                                     imagePath = values[3],
                                     spriteX = values[4].toInt(),
                                     spriteY = values[5].toInt(),

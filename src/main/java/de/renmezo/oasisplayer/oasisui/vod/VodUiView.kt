@@ -114,7 +114,7 @@ class VodUiView @JvmOverloads constructor(
                 if ((g.position ?: 0.0) < (g.duration ?: 0.0)) VISIBLE else GONE
         }
 
-        setTextOrHide(binding.infoLabel, g.infoText)
+        binding.infoLabel.setTextOrHide(g.infoText)
     }
 
     override fun onAttachedToWindow() {
