@@ -7,12 +7,12 @@ import io.wondrous.sns.data.model.RewardProviderConfig
  * Configuration for rewarded video providers
  */
 open class RewardedVideoConfig(
-        private val config: RewardConfigContainer
+        config: RewardConfigContainer
 ) : RewardProviderConfig(config) {
 
     /**
      * The number of rewards one may receive
      */
     override val maxRewards: Int?
-        get() = config.maxRewards
+        get() = config.getCount()
 }
