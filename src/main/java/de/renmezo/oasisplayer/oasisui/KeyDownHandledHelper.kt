@@ -5,8 +5,8 @@ import android.view.KeyEvent
 import de.renmezo.oasisplayer.InternalOasisApi
 
 @InternalOasisApi
-internal class KeyDownHandledHelper {
-    private val handledKeys = SparseBooleanArray()
+class KeyDownHandledHelper {
+    internal val handledKeys = SparseBooleanArray()
 
     /**
      * Returns true only for an up event whose key was marked handled, then clears the mark so it

@@ -10,7 +10,7 @@ import de.renmezo.oasisplayer.oasisui.UiInterfaceProviderImpl
 import de.renmezo.oasisplayer.oasisui.UiState
 import de.renmezo.oasisplayer.oasisui.ViewPlayerHolder
 import de.renmezo.oasisplayer.player_api.OasisPlayer
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -39,7 +39,12 @@ class ControlsViewModelImpl(
     override fun getValue(thisRef: Any, property: KProperty<*>): ControlsState {
         return stateFlow.value
     }
-    override var actions: UiActions = EmptyUiActions
+    var actions: UiActions = EmptyUiActions
+        private set
+
+    override fun setActions(actions: UiActions) {
+        this.actions = actions
+    }
 
     override fun dispatch(action: ControlsAction) {
 
@@ -85,7 +90,7 @@ class ControlsViewModelImpl(
                 (actions as? UiInterfaceProviderImpl.CoreClientUiActions)?.let {
                     val client = it.outer.client.get()
                     client?.playback?.let { playback ->
-                        Logger2.log("SkipAds -> ${playback.duration}")
+                        Logger.log("SkipAds -> ${playback.duration}")
                         // Seeking to the full duration ends the current ad playback.
                         playback.duration?.let { duration -> playback.seek(duration.toDouble()) }
                     }
@@ -179,7 +184,7 @@ class ControlsViewModelImpl(
             delay(hideDelayMs)
             val s = stateHolder.currentState
             val disableAutoHide =
-                (debugOptionsHolder.options as OasisControlsView.DebugOptions).disableAutoHide
+                (debugOptionsHolder.currentState as OasisControlsView.DebugOptions).disableAutoHide
             // The check uses the state after the delay, so controls shown while paused stay
             // visible until a later Show or Hide.
             if (!disableAutoHide && s.isPlaying && !s.isControlsForced()) {
@@ -212,7 +217,7 @@ class ControlsViewModelImpl(
 
     override fun start() {
         // A player already held is attached now; the listener covers players attached later.
-        viewPlayerHolder.player2?.let { onPlayerAttached(it) }
+        viewPlayerHolder.player?.let { onPlayerAttached(it) }
         viewPlayerHolder.listeners.add(this)
     }
 

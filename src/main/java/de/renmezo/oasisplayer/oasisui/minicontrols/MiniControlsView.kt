@@ -31,13 +31,13 @@ import kotlin.jvm.JvmOverloads
 
 import databinding.MiniControlsBinding
 
-internal class MiniControlsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
+class MiniControlsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
     : ConstraintLayout(context, attrs) {
     private val binding: MiniControlsBinding
 
     init {
         // Inflating with the themed context lets the layout resolve Oasis theme attributes.
-        LayoutInflater.from(context.ensureOasisTheme()).inflate(R.layout.mini_controls_view, this)
+        LayoutInflater.from(ensureOasisTheme(context)).inflate(R.layout.mini_controls_view, this)
 
         // Every view of the layout is required; a missing one is reported by its resource name.
         fun <T : View> requireView(id: Int): T =
@@ -145,7 +145,7 @@ internal class MiniControlsView @JvmOverloads constructor(context: Context, attr
 
 
     private fun renderCastState(state: OasisCastState) {
-        val playback = state.nowPlaying
+        val playback = state.getNowPlaying()
         if (playback != null) {
             if (visibility != View.VISIBLE) {
                 visibility = View.VISIBLE

@@ -4,15 +4,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import okhttp3.internal.toImmutableList
 
 class SeekKeyDebouncer(
     private val scope: CoroutineScope,
     private val action: (deltaMillis: Long) -> Unit,
 ) {
-    private var debounceJob: Job? = null
+    internal var debounceJob: Job? = null
     private val delays: List<Long>
-    private var stepIndex = 0
+    internal var stepIndex = 0
 
     init {
         // Seek step per tick, growing the longer the key is held
@@ -24,7 +23,7 @@ class SeekKeyDebouncer(
         repeat(25) { list.add(6000) }
         list.add(10_000)
 
-        delays = list.toImmutableList()        // immutable
+        delays = list.toList()        // immutable
     }
 
 

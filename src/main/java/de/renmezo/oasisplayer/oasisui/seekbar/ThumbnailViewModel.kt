@@ -22,11 +22,11 @@ class ThumbnailViewModel(
         val seekbarViewModel: SeekbarViewModel,
         val scope: CoroutineScope = MainScope(),
         val thumbnailFetcher: ThumbnailFetcher = VttThumbnailFetcher()
-) : ViewModel, Restartable {
+) : ViewModel<Unit, ThumbnailState>, Restartable {
 
     var rangeProvider: (() -> Pair<Int, Int>)? = null
 
-    private fun extractThumbnailUrl(controlsState: ControlsState) = currentResource(controlsState)?.thumbnails?.firstOrNull()?.url
+    private fun extractThumbnailUrl(controlsState: ControlsState) = controlsState.currentResource()?.thumbnails?.firstOrNull()?.url
 
     override fun start() {
         scope.launch {

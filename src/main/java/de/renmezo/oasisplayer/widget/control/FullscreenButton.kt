@@ -33,7 +33,7 @@ class FullscreenButton(
     init {
         // The factory must be set before setImageResource, because ImageSwitcher builds its two
         // children through makeView and needs them to show the image.
-        factory = this
+        setFactory(this)
         setOnClickListener(this)
         setImageResource(R.drawable.ic_fullscreen)
         tag = "fullscreen"
@@ -60,8 +60,8 @@ class FullscreenButton(
             // compared only on the field that is used.
             combine(
                 controlsViewModel.stateFlow
-                    .distinctUntilChangedBy { it.isFullscreen() }
-                    .map { it.isFullscreen() },
+                    .distinctUntilChangedBy { it.isFullscreen }
+                    .map { it.isFullscreen },
                 configurationHolder.stateFlow
                     .distinctUntilChangedBy { it.hideFullscreenButton }
                     .map { it.hideFullscreenButton },
