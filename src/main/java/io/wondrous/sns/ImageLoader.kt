@@ -53,6 +53,8 @@ interface ImageLoader {
         @DrawableRes
         val tintedPlaceholderResId = builder.tintedPlaceholderResId
         val crossFade = builder.crossFade
+        /** A plain colour shows while the image loads (when no placeholder drawable is set). */
+        val colorPlaceholder = builder.colorPlaceholder
 
         class Builder() {
             var centerCrop = false
@@ -63,6 +65,7 @@ interface ImageLoader {
             @DrawableRes
             var tintedPlaceholderResId = 0
             var crossFade = false
+            var colorPlaceholder = false
 
             constructor(from: ImageOptions) : this() {
                 centerCrop = from.centerCrop
@@ -71,6 +74,7 @@ interface ImageLoader {
                 placeholderResId = from.placeholderResId
                 tintedPlaceholderResId = from.tintedPlaceholderResId
                 crossFade = from.crossFade
+                colorPlaceholder = from.colorPlaceholder
             }
         }
 

@@ -42,7 +42,7 @@ import io.wondrous.sns.ui.views.multistateview.SnsMultiStateView
 import io.wondrous.sns.util.OnBackPressedListener
 import io.wondrous.sns.util.extensions.findEditTexts
 import keyboard.KeyboardUtils
-import merge.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 import schedulers.MainThreadSchedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -212,7 +212,7 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
 
         // The position from the view model is applied to mergeAdapter as is. This lines up only
         // because blockedAdapter was the first adapter added to it.
-        viewModel.onSelectionChanged = { _, pos -> mergeAdapter.o(pos) }
+        viewModel.onSelectionChanged = { _, pos -> mergeAdapter.notifyItemChanged(pos) }
 
         viewModel.blockedUsers.observe(viewLifecycleOwner) { blockedAdapter.notifyDataSetChanged() }
 

@@ -8,9 +8,9 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.claimcode.ClaimCodeAward
 import io.wondrous.sns.util.extensions.inflate
-import recycler.BaseRecyclerAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 
-class ClaimCodeAwardAdapter(val imageLoader: ImageLoader) : BaseRecyclerAdapter<ClaimCodeAward, RecyclerView.ViewHolder>() {
+class ClaimCodeAwardAdapter(val imageLoader: ImageLoader) : BaseListAdapter<ClaimCodeAward, RecyclerView.ViewHolder>() {
 
     inner class ClaimCodeAwardHolder(view: View) : RecyclerView.ViewHolder(view) {
         val rewardText: TextView = view.findViewById(R.id.sns_claim_code_reward_text)

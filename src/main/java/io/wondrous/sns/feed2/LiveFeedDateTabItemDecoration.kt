@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import io.wondrous.sns.ui.decorations.DrawDecorationStrategyFactory
 
-import mergeadapter.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 
 class LiveFeedDateTabItemDecoration(
     factory: DrawDecorationStrategyFactory

@@ -29,8 +29,8 @@ import io.wondrous.sns.util.extensions.letBoth
 import javax.inject.Inject
 import marqueeadapter.MarqueeAdapterConfig
 import marqueeadapter.NextDateMarqueeAdapter
-import mergeadapter.MergeAdapter
-import mergeadapter.ViewAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
+import com.meetme.util.androidx.recyclerview.SingleViewAdapter
 
 class LiveFeedNextDateFragment : AbsLiveFeedFragment<LiveFeedNextDateFragment>() {
 
@@ -167,7 +167,7 @@ class LiveFeedNextDateFragment : AbsLiveFeedFragment<LiveFeedNextDateFragment>()
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     // Span sizes come from the merged adapter. The marquee header reports
                     // numColumns, so it fills a whole row.
-                    override fun getSpanSize(position: Int) = feedAdapter.getSizeForPosition(position)
+                    override fun getSpanSize(position: Int) = feedAdapter.getSpanSize(position)
                 }
             }
 
@@ -230,8 +230,8 @@ class LiveFeedNextDateFragment : AbsLiveFeedFragment<LiveFeedNextDateFragment>()
             nearMeLabel = view.findViewById(R.id.sns_next_date_marquee_near_me)
             nearbyLabel = view.findViewById(R.id.sns_date_night_marquee_nearby_label)
 
-            feedAdapter.addHeaderAdapter(object : ViewAdapter(view, R.id.sns_next_date_marque_view_type) {
-                override fun getSizeForPosition(position: Int): Int = feedTheme.numColumns
+            feedAdapter.addHeaderAdapter(object : SingleViewAdapter<View>(view, R.id.sns_next_date_marque_view_type) {
+                override fun getSpanSize(position: Int): Int = feedTheme.numColumns
             })
             marqueeList.apply {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

@@ -15,7 +15,7 @@ import io.wondrous.sns.ui.decorations.MarqueeNextDateFrameDrawStrategy
 import io.wondrous.sns.ui.decorations.MarqueeNextGuestFrameDrawStrategy
 import io.wondrous.sns.ui.decorations.NoDecorStrategy
 
-import adapters.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 
 /**
  * Frames only tiles whose view type is in supportedTypes, by default the live and nearby marquee
@@ -36,7 +36,7 @@ class MarqueeItemDecoration @JvmOverloads constructor(
         // Unwraps one MergeAdapter level, so item counts and view types come from its inner
         // adapter.
         if (adapter is MergeAdapter) {
-            adapter = adapter.adapter
+            adapter = adapter.wrappedAdapter
         }
         if (adapter == null) {
             return

@@ -8,7 +8,7 @@ import com.meetme.util.android.DimensionUtils
 
 import de.renmezo.calrivex.R
 
-import adapters.SingleViewAdapter
+import com.meetme.util.androidx.recyclerview.SingleViewAdapter
 
 class MarqueeMoreAdapter(
     private val tileSizeDp: Int,

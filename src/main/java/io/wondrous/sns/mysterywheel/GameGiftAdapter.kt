@@ -1,6 +1,6 @@
 package io.wondrous.sns.mysterywheel
 
-import adapters.BaseListAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader

@@ -3,6 +3,7 @@ package io.wondrous.sns.theme
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.StyleRes
+import de.renmezo.calrivex.R
 import io.wondrous.sns.theme.material.internal.SnsMaterialLayoutInflaterFactory
 import androidx.appcompat.view.ContextThemeWrapper
 
@@ -27,4 +28,11 @@ interface SnsTheme {
     }
 
     fun applyTheme(activity: Activity, @StyleRes styleResId: Int)
+
+    companion object {
+        /** [context] wrapped in the library theme (the style at the host theme's snsLibraryTheme). */
+        @JvmStatic
+        fun create(context: Context): Context =
+            SnsAttributeTheme(R.attr.snsLibraryTheme).wrapContextDefault(context)
+    }
 }

@@ -1,7 +1,7 @@
 package io.wondrous.sns.ui
 
-import adapter.MergeAdapter
-import adapter.SingleViewAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
+import com.meetme.util.androidx.recyclerview.SingleViewAdapter
 import android.content.Context
 import de.renmezo.calrivex.R
 import io.wondrous.sns.NetworkState

@@ -1,6 +1,6 @@
 package io.wondrous.sns.userslist
 
-import adapters.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -223,7 +223,7 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
         viewModel.selectedCount.observe(viewLifecycleOwner) { count -> actionMode.setSelectedCount(count) }
         // The users adapter is the first one added to mergeAdapter, so its item positions match
         // merge positions without any offset.
-        viewModel.itemSelectedListener = { _, position -> mergeAdapter.o(position) }
+        viewModel.itemSelectedListener = { _, position -> mergeAdapter.notifyItemChanged(position) }
         viewModel.removedUsers.observe(viewLifecycleOwner) { showErrorSnackBar() }
         viewModel.actionNetworkState.observe(viewLifecycleOwner) { state ->
             when (state.status) {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.meetme.util.android.ViewAnimations;
+import com.meetme.util.android.AnimationUtils;
 
 import de.renmezo.calrivex.R;
 
@@ -31,7 +31,7 @@ public class SnsChatInputLayout extends RelativeLayout {
             setVisibility(visibility);
             setAlpha(visibility == View.GONE ? 0F : 1F);
         } else {
-            ObjectAnimator newAnimator = ViewAnimations.createVisibilityAnimator(visibility, this, 500L);
+            ObjectAnimator newAnimator = AnimationUtils.createVisibilityAnimator(visibility, this, 500L);
             setTag(R.id.view_tag_animator, newAnimator);
             // The tag is cleared on both cancel and end, so it only ever holds a running animator.
             newAnimator.addListener(new AnimatorListenerAdapter() {

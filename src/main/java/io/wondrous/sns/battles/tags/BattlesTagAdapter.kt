@@ -1,13 +1,13 @@
 package io.wondrous.sns.battles.tags
 
-import adapters.RecyclerListAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.battles.SnsTag
 
-class BattlesTagAdapter(var mListener: BattlesTagAdapterListener?) : RecyclerListAdapter<SnsTag, BattlesTagViewHolder>() {
+class BattlesTagAdapter(var mListener: BattlesTagAdapterListener?) : BaseListAdapter<SnsTag, BattlesTagViewHolder>() {
 
     /**
      * Only one tag is selected at a time; NO_POSITION means none is selected yet.

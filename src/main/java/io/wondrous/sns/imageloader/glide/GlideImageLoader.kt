@@ -3,12 +3,14 @@ package io.wondrous.sns.imageloader.glide
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import de.renmezo.calrivex.R
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
@@ -50,6 +52,9 @@ class GlideImageLoader(context: Context) : BaseImageLoader(context) {
             }
             if (options.tintedPlaceholderResId != 0) {
                 val placeholder = ContextCompat.getDrawable(context, options.tintedPlaceholderResId)
+                requestBuilder.apply(RequestOptions().placeholder(placeholder))
+            } else if (options.colorPlaceholder && options.placeholderResId == 0) {
+                val placeholder = ColorDrawable(ContextCompat.getColor(context, R.color.sns_image_placeholder))
                 requestBuilder.apply(RequestOptions().placeholder(placeholder))
             }
             if (options.crossFade) {

@@ -1,13 +1,13 @@
 package io.wondrous.sns.leaderboard.main
 
-import adapter.RecyclerListAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import android.view.LayoutInflater
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import leaderboard.LeaderboardSlice
 
-internal class LeaderboardSliceAdapter(private val sliceClickListener: SliceClickListener) : RecyclerListAdapter<LeaderboardSlice>() {
+internal class LeaderboardSliceAdapter(private val sliceClickListener: SliceClickListener) : BaseListAdapter<LeaderboardSlice>() {
 
     /**
      * Assigning this does not redraw rows; checked state is set only when a row is bound.

@@ -2,7 +2,7 @@ package io.wondrous.sns.livetools.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import recycler.BaseListAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import recycler.BaseViewHolder
 
 class LiveToolsMenuListAdapter(menuItems: List<ToolsMenuItem>, val clickListener: OnMenuItemClickListener) :

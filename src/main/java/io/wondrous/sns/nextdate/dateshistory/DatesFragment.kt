@@ -1,6 +1,6 @@
 package io.wondrous.sns.nextdate.dateshistory
 
-import adapters.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 
 import android.app.Activity
 import android.content.Intent

@@ -1,6 +1,6 @@
 package io.wondrous.sns.payments.nativeimpl
 
-import adapters.BaseRecyclerAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncListDiffer
@@ -13,7 +13,7 @@ import io.wondrous.sns.util.extensions.inflate2
 class PaymentListAdapter(
         private val currencyName: String,
         private val callback: ProductSelectedCallback) :
-        BaseRecyclerAdapter<PaymentViewHolder>() {
+        BaseListAdapter<PaymentViewHolder>() {
 
     /**
      * Compared by equality in onBindViewHolder; only the row equal to this product shows as

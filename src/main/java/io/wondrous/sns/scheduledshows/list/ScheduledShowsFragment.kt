@@ -1,6 +1,6 @@
 package io.wondrous.sns.scheduledshows.list
 
-import adapters.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 import android.content.DialogInterface
 import android.net.Uri
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package io.wondrous.sns.socialmedia.adapters
 
-import adapter.BaseListAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

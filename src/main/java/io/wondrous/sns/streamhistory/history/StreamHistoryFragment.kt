@@ -1,6 +1,6 @@
 package io.wondrous.sns.streamhistory.history
 
-import adapters.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 import android.app.Activity
 import android.content.Intent
 import android.graphics.PorterDuff

@@ -10,8 +10,8 @@ import injection.Injector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsHistoryTopGifter
 import javax.inject.Inject
-import mergeadapter.FixedViewAdapter
-import mergeadapter.MergeAdapter
+import com.meetme.util.androidx.recyclerview.SingleViewAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 
 class TopGiftersView @JvmOverloads constructor(
     context: Context,
@@ -41,7 +41,7 @@ class TopGiftersView @JvmOverloads constructor(
         // main adapter
         adapter = TopGifterAdapter(imageLoader)
         // more adapter
-        val more = FixedViewAdapter(moreView, 111)
+        val more = SingleViewAdapter(moreView, 111)
 
         // wrap them in merge adapter
         val mergeAdapter = MergeAdapter()

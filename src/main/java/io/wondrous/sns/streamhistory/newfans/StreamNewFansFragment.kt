@@ -20,7 +20,7 @@ import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.ui.PageLoadRetryViewHelper
 import io.wondrous.sns.util.MiniProfileManager
 import javax.inject.Inject
-import mergeadapter.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 import profile.GuestMenuSelection
 
 private const val KEY_BROADCAST_ID = "broadcast_id"

@@ -1,6 +1,6 @@
 package io.wondrous.sns.streamhistory.topgifters
 
-import adapter.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -21,7 +21,7 @@ import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.ui.PageLoadRetryViewHelper
 import io.wondrous.sns.util.MiniProfileManager
 import javax.inject.Inject
-import qr.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 
 internal class StreamViewersFragment : UserListBottomSheetFragment<StreamViewersFragment>() {
 

@@ -5,14 +5,14 @@ import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ui.GiftersTitleTextView
 import io.wondrous.sns.ui.TitleLayoutListener
-import adapter.LayoutViewAdapter
+import com.meetme.util.androidx.recyclerview.SingleViewAdapter
 
 /**
  * Shows the title formatted with the fans' name. When the name is null or empty, the bare title is
  * shown.
  */
 class FansNameHeaderAdapter(@StringRes val fansHeaderTitleRes: Int, private val fansHeaderName: String?) :
-    LayoutViewAdapter<GiftersTitleTextView>(R.layout.sns_fans_name_header) {
+    SingleViewAdapter<GiftersTitleTextView>(R.layout.sns_fans_name_header) {
 
     override fun onCreateViewHolder(itemType: Int, parent: RecyclerView): ViewHolder {
         return super.onCreateViewHolder(itemType, parent).apply {

@@ -143,7 +143,7 @@ abstract class ProductAdapter<T : Product, VH: RecyclerListViewHolder<T>> @JvmOv
         private val productImageView: ImageView? = view.findViewById(productId)
 
         var imageOptions = ImageOptions(
-            ImageOptions.Builder()
+            ImageOptions.Builder().apply { colorPlaceholder = true }
         )
 
         var numberFormat: NumberFormat? = null

@@ -1,6 +1,6 @@
 package io.wondrous.sns.ui.adapters
 
-import adapter.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 
 import android.content.Context
 import android.util.SparseArray

@@ -7,13 +7,13 @@ import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 
-import delegate.DelegateAdapter
+import com.meetme.util.androidx.recyclerview.SingleViewAdapter
 
 /**
  * Every row shows the same single text, whatever its position.
  */
 internal class TextViewRecyclerAdapter(@LayoutRes layoutResId: Int, @IdRes private val textViewId: Int)
-    : DelegateAdapter<CharSequence>(layoutResId) {
+    : SingleViewAdapter<View>(layoutResId) {
 
     /**
      * Assigning this does not refresh views already bound; they change on their next bind.

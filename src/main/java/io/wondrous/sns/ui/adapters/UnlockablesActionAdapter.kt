@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import de.renmezo.calrivex.R
 
-import delegate.DelegateAdapter
+import com.meetme.util.androidx.recyclerview.SingleViewAdapter
 
 internal class UnlockablesActionAdapter(private val callback: ActionDecider.Callback)
-    : DelegateAdapter<View>(R.layout.sns_unlockables_action_item) {
+    : SingleViewAdapter<View>(R.layout.sns_unlockables_action_item) {
     override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): ViewHolder {
         val viewHolder = super.onCreateViewHolder(viewType, parent)
         // Every item reports the same action, with no position or view passed on.

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import de.renmezo.calrivex.R
-import io.wondrous.sns.util.SnsTheme
+import io.wondrous.sns.theme.SnsTheme
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit

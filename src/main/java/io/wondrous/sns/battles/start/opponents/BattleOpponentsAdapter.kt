@@ -1,6 +1,6 @@
 package io.wondrous.sns.battles.start.opponents
 
-import adapters.RecyclerListAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
@@ -13,7 +13,7 @@ import io.wondrous.sns.data.model.SnsUserDetails
 class BattleOpponentsAdapter(
     private val mImageLoader: ImageLoader,
     private val mListener: MutualFollowersListener?
-) : RecyclerListAdapter<SnsUserDetails, BattleOpponentViewHolder>() {
+) : BaseListAdapter<SnsUserDetails, BattleOpponentViewHolder>() {
 
     interface MutualFollowersListener {
         fun onFollowerClicked(profile: SnsUserDetails)

@@ -32,7 +32,7 @@ import io.wondrous.sns.util.navigation.LiveBroadcastNavigator
 import com.meetme.util.android.DimensionUtils
 import com.meetme.util.android.ToastUtils
 import ey.SnsFragmentHelper
-import qr.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 import kotlin.collections.listOf
 
 class BroadcastEndExtendedFragment : SnsFragment() {

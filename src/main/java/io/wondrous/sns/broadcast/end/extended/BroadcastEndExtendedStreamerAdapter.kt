@@ -1,6 +1,6 @@
 package io.wondrous.sns.broadcast.end.extended
 
-import adapters.ViewTypeProvider
+import com.meetme.util.androidx.recyclerview.SpanSizeProvider
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +32,7 @@ import java.util.Locale
 internal class BroadcastEndExtendedStreamerAdapter(
     val snsImageLoader: ImageLoader,
     val onFavoriteClicked: (profile: StreamerProfile) -> Unit
-) : PagingAdapter(), ViewTypeProvider {
+) : PagingAdapter(), SpanSizeProvider {
 
     /**
      * All four flags start false until the caller assigns a config. The value is read at bind

@@ -48,7 +48,7 @@ import io.wondrous.sns.util.navigation.LiveBroadcastNavigator
 
 import n5.CollapseClickListener
 import qj.DialogClickListener
-import qr.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 
 class BroadcastEndViewerFragment : SnsDaggerFragment<BroadcastEndViewerFragment>() {
 

@@ -1,7 +1,7 @@
 package io.wondrous.sns.broadcast.guest.request
 
-import adapters.MergeAdapter
-import adapters.StaticViewAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
+import com.meetme.util.androidx.recyclerview.SingleViewAdapter
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -304,13 +304,13 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
         // requests, then the empty view.
         mergeAdapter = MergeAdapter().apply {
             addAdapter(
-                StaticViewAdapter(activeGuestsListHeader, 1))
+                SingleViewAdapter(activeGuestsListHeader, 1))
             addAdapter(activeGuestsAdapter)
             addAdapter(
-                StaticViewAdapter(pendingGuestsListHeader, 2))
-            addListAdapter(pendingGuestsAdapter)
+                SingleViewAdapter(pendingGuestsListHeader, 2))
+            addAdapter(pendingGuestsAdapter)
             addAdapter(
-                StaticViewAdapter(pendingGuestsListEmptyView, 3))
+                SingleViewAdapter(pendingGuestsListEmptyView, 3))
         }
 
         recyclerView.adapter = mergeAdapter
@@ -365,7 +365,7 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
         observeWithOwner(viewModel.guestMuteUpdated) { (guestUid, _) ->
             val position = activeGuestsAdapter.currentList.indexOfFirst { it.parseUserId() == guestUid }
             if (position != -1) {
-                activeGuestsAdapter.o(position)
+                activeGuestsAdapter.notifyItemChanged(position)
             }
             updateMuteAllButton(activeGuestsAdapter.currentList)
         }

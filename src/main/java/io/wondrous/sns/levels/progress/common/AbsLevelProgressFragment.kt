@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import adapters.MergeAdapter
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 
 import com.google.android.material.tabs.TabLayout
 import com.meetme.util.android.ToastUtils

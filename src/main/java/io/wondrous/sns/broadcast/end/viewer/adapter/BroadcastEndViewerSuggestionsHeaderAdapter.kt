@@ -1,10 +1,10 @@
 package io.wondrous.sns.broadcast.end.viewer.adapter
 
-import adapters.ViewTypeAdapter
+import com.meetme.util.androidx.recyclerview.SingleViewAdapter
 import android.view.View
 import de.renmezo.calrivex.R
 
-internal class BroadcastEndViewerSuggestionsHeaderAdapter : ViewTypeAdapter<View>(
+internal class BroadcastEndViewerSuggestionsHeaderAdapter : SingleViewAdapter<View>(
     R.layout.sns_broadcast_end_viewer_suggestion_header_item
 ) {
 

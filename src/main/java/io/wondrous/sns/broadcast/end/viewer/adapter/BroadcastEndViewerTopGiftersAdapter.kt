@@ -9,7 +9,7 @@ import io.wondrous.sns.data.model.Profiles
 import io.wondrous.sns.data.model.TopGifter
 import io.wondrous.sns.util.extensions.inflate
 import io.wondrous.sns.util.extensions.setVisibility
-import spans.ItemCountProvider
+import com.meetme.util.androidx.recyclerview.SpanSizeProvider
 
 /**
  * Always exactly one row holding the whole top gifters view. topGifters is read again on every
@@ -18,7 +18,7 @@ import spans.ItemCountProvider
 internal class BroadcastEndViewerTopGiftersAdapter(
     private val imageLoader: ImageLoader,
     private val clickListener: (TopGifter) -> Unit
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemCountProvider {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SpanSizeProvider {
 
     val topGifters = mutableListOf<TopGifter>()
 
