@@ -19,8 +19,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import io.wondrous.sns.androidx.lifecycle.SkippableStartStateLifecycle
 import io.wondrous.sns.util.AttrResolver
-import lifecycle.FragmentLifecycleObserver
-import lifecycle.LifecycleAware
+import io.wondrous.sns.androidx.lifecycle.FragmentLifecycleObserver
+import io.wondrous.sns.androidx.lifecycle.LifecycleAware
 
 /**
  * Base fragment to handle injection.
