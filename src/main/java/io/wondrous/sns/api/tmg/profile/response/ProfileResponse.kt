@@ -2,7 +2,7 @@ package io.wondrous.sns.api.tmg.profile.response
 
 import androidx.annotation.Keep
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 import io.wondrous.sns.api.tmg.economy.model.TmgCurrencyBalance
 import io.wondrous.sns.api.tmg.levels.model.TmgUserLevelProfileResponse
@@ -19,47 +19,47 @@ import io.wondrous.sns.api.tmg.socialmedia.model.SocialMediaResponse
 import kotlin.jvm.JvmField
 
 @Keep
-internal class ProfileResponse(
-    @b_2("id") val userId: String,
-    @b_2("network") val network: String,
-    @b_2("lastSeen") val lastSeen: Long? = null,
-    @b_2("firstName") val firstName: String? = null,
-    @b_2("displayName") val displayName: String? = null,
-    @b_2("lastName") val lastName: String? = null,
-    @b_2("age") val age: Int? = null,
-    @b_2("birthDate") val birthDate: Long? = null,
-    @b_2("gender") val gender: String? = null,
-    @b_2("searchGender") val searchGender: String? = null,
-    @b_2("images") val profileImages: List<TmgProfilePhoto>? = null,
-    @b_2("location") val location: TmgLocation? = null,
-    @b_2("about") val about: String? = null,
-    @b_2("liveAbout") val liveAbout: String? = null,
-    @b_2("interests") val interests: List<String>? = null,
-    @b_2("badges") val badges: List<TmgBadge>? = null,
-    @b_2("counters") @JvmField val counters: TmgCounters? = null,
-    @b_2("relations") val relations: TmgRelations? = null,
-    @b_2("broadcast") val broadcastDetails: TmgUserBroadcastDetails? = null,
-    @b_2("balance") @JvmField val balance: TmgCurrencyBalance? = null,
-    @b_2("level") @JvmField val level: TmgUserLevelProfileResponse? = null,
-    @b_2("verificationBadges") val verificationBadges: List<TmgVerificationBadge>? = null,
-    @b_2("ethnicity") val ethnicity: List<String>? = null,
-    @b_2("bodyType") val bodyTypes: List<String>? = null,
-    @b_2("lookingFor") val lookingFor: List<String>? = null,
-    @b_2("interestedIn") val interestedIn: String? = null,
-    @b_2("relationshipStatus") val relationshipStatus: String? = null,
-    @b_2("height") val height: Int? = null,
-    @b_2("religion") val religion: String? = null,
-    @b_2("hasChildren") val hasChildren: String? = null,
-    @b_2("education") val education: String? = null,
-    @b_2("smoker") val smoker: String? = null,
-    @b_2("meetPreference") val meetPreference: String? = null,
-    @b_2("covidVaccineStatus") val covidVaccinationStatus: String? = null,
-    @b_2("socials") @JvmField val socialMediaResponse: SocialMediaResponse? = null,
-    @b_2("isOfficial") val isOfficial: Boolean? = null,
-    @b_2("privacySettings") val privacySettings: TmgPrivacySettings? = null,
-    @b_2("languages") val languages: List<String>? = null,
-    @b_2("orientation") val orientation: String? = null,
-    @b_2("online") val online: Long? = null
+class ProfileResponse(
+    @SerializedName("id") val userId: String,
+    @SerializedName("network") val network: String,
+    @SerializedName("lastSeen") val lastSeen: Long? = null,
+    @SerializedName("firstName") val firstName: String? = null,
+    @SerializedName("displayName") val displayName: String? = null,
+    @SerializedName("lastName") val lastName: String? = null,
+    @SerializedName("age") val age: Int? = null,
+    @SerializedName("birthDate") val birthDate: Long? = null,
+    @SerializedName("gender") val gender: String? = null,
+    @SerializedName("searchGender") val searchGender: String? = null,
+    @SerializedName("images") val profileImages: List<TmgProfilePhoto>? = null,
+    @SerializedName("location") val location: TmgLocation? = null,
+    @SerializedName("about") val about: String? = null,
+    @SerializedName("liveAbout") val liveAbout: String? = null,
+    @SerializedName("interests") val interests: List<String>? = null,
+    @SerializedName("badges") val badges: List<TmgBadge>? = null,
+    @SerializedName("counters") @JvmField val counters: TmgCounters? = null,
+    @SerializedName("relations") val relations: TmgRelations? = null,
+    @SerializedName("broadcast") val broadcastDetails: TmgUserBroadcastDetails? = null,
+    @SerializedName("balance") @JvmField val balance: TmgCurrencyBalance? = null,
+    @SerializedName("level") @JvmField val level: TmgUserLevelProfileResponse? = null,
+    @SerializedName("verificationBadges") val verificationBadges: List<TmgVerificationBadge>? = null,
+    @SerializedName("ethnicity") val ethnicity: List<String>? = null,
+    @SerializedName("bodyType") val bodyTypes: List<String>? = null,
+    @SerializedName("lookingFor") val lookingFor: List<String>? = null,
+    @SerializedName("interestedIn") val interestedIn: String? = null,
+    @SerializedName("relationshipStatus") val relationshipStatus: String? = null,
+    @SerializedName("height") val height: Int? = null,
+    @SerializedName("religion") val religion: String? = null,
+    @SerializedName("hasChildren") val hasChildren: String? = null,
+    @SerializedName("education") val education: String? = null,
+    @SerializedName("smoker") val smoker: String? = null,
+    @SerializedName("meetPreference") val meetPreference: String? = null,
+    @SerializedName("covidVaccineStatus") val covidVaccinationStatus: String? = null,
+    @SerializedName("socials") @JvmField val socialMediaResponse: SocialMediaResponse? = null,
+    @SerializedName("isOfficial") val isOfficial: Boolean? = null,
+    @SerializedName("privacySettings") val privacySettings: TmgPrivacySettings? = null,
+    @SerializedName("languages") val languages: List<String>? = null,
+    @SerializedName("orientation") val orientation: String? = null,
+    @SerializedName("online") val online: Long? = null
 ) {
 
     companion object {

@@ -1,9 +1,9 @@
 package io.wondrous.sns.api.tmg.sharedchat.model
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.concurrent.TimeUnit
 
-internal class TmgMuteConversationItem(
+class TmgMuteConversationItem(
     @SerializedName("conversationId") private val conversationId: String,
     duration: Long?
 ) {
