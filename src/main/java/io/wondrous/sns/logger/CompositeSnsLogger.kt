@@ -1,7 +1,6 @@
 package io.wondrous.sns.logger
 
-import analytics.AnalyticsEvent
-import analytics.SnsLogger
+import io.wondrous.sns.tracking.AnalyticsEvent
 import android.os.Bundle
 
 /**

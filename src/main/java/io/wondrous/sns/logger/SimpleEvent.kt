@@ -1,12 +1,12 @@
 package io.wondrous.sns.logger
 
-import analytics.AnalyticsEvent
+import io.wondrous.sns.tracking.AnalyticsEvent
 
 class SimpleEvent @JvmOverloads constructor(private val eventName: String, private val symbol: String = eventName) : AnalyticsEvent {
 
     override fun getEventName() = eventName
 
-    override fun getSymbol() = symbol
+    override fun getEventId() = symbol
 
     override fun equals(o: Any?): Boolean {
         if (this === o) {

@@ -2,16 +2,16 @@ package io.wondrous.sns.util
 
 import android.content.Context
 import android.media.SoundPool
-import download.FileLoader
-import exceptions.BadRequestException
+import com.meetme.util.okhttp.FileLoader
+import com.meetme.util.okhttp.BadRequestException
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.disposables.CompositeDisposable
-import logging.Logger
-import mainthread.MainThreadSchedulers
-import schedulers.Schedulers
+import io.wondrous.sns.logger.SnsLogger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.HashMap
 
@@ -19,7 +19,7 @@ class SnsSoundManager(
     private val context: Context,
     private val fileLoader: FileLoader,
     private val soundPool: SoundPool,
-    private val logger: Logger
+    private val logger: SnsLogger
 ) {
 
     /**
@@ -46,9 +46,9 @@ class SnsSoundManager(
     fun preloadSound(soundUrl: String): Completable {
         return downloadFile(soundUrl)
             .flatMapCompletable { loadSound(it).ignoreElement() }
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext {
-                logger.logOrPropagate("Error preloading sound", it)
+                logger.logThrowable(it)
                 Completable.complete()
             }
     }
@@ -62,7 +62,7 @@ class SnsSoundManager(
             downloadFile(soundUrl)
                 .doOnSuccess { soundFile ->
                     loadSound(soundFile)
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { soundId ->
                             soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f)
                         }
@@ -88,7 +88,7 @@ class SnsSoundManager(
         }
         // This sits outside the cache, so every caller's failure is logged, not only the first.
         return downloadSingle.doOnError {
-                logger.logOrPropagate("Error downloading sound file for $soundUrl", it)
+                logger.logThrowable(it)
             }
     }
 
@@ -107,7 +107,7 @@ class SnsSoundManager(
                 }
         return task
             .doOnError {
-                logger.logOrPropagate("Error loading sound file for ${soundFile.absolutePath}", it)
+                logger.logThrowable(it)
             }
     }
 
@@ -126,7 +126,7 @@ class SnsSoundManager(
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * SoundPool holds only one load listener, so all loads share this one and are told apart by

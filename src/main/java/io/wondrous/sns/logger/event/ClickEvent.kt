@@ -1,16 +1,16 @@
 package io.wondrous.sns.logger.event
 
-import analytics.AnalyticsEvent
+import io.wondrous.sns.tracking.AnalyticsEvent
 
 /**
  * symbol defaults to eventName, so a one-argument event returns the same string from a() and b().
  */
-class ClickEvent @JvmOverloads constructor(val eventName: String, val symbol: String = eventName) :
+class ClickEvent @JvmOverloads constructor(private val eventName: String, val symbol: String = eventName) :
     AnalyticsEvent {
 
-    override fun a() = eventName
+    override fun getEventName() = eventName
 
-    override fun b() = symbol
+    override fun getEventId() = symbol
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -2,10 +2,10 @@ package io.wondrous.sns.logger.perf
 
 import android.os.Bundle
 
-import analytics.AnalyticsEvent
-import analytics.EventLogger
+import io.wondrous.sns.tracking.AnalyticsEvent
+import io.wondrous.sns.logger.SnsLogger
 
-class SnsLoggingPerformanceTracer(private val logger: EventLogger) : SnsStatefulPerformanceTracer<SnsLoggingPerformanceTracer.LogTrace>() {
+class SnsLoggingPerformanceTracer(private val logger: SnsLogger) : SnsStatefulPerformanceTracer<SnsLoggingPerformanceTracer.LogTrace>() {
 
     /**
      * Bundle keeps Object's equals, so LogTraces with different Bundle instances are never equal.
@@ -19,11 +19,11 @@ class SnsLoggingPerformanceTracer(private val logger: EventLogger) : SnsStateful
         val durationMillis: Long
     ) : AnalyticsEvent {
         /**
-         * a() and b() both return this fixed name, so every segment is logged under one event; the
+         * getEventName() and getEventId() both return this fixed name, so every segment is logged under one event; the
          * segment is a field.
          */
-        override fun b() = "TraceEvent"
+        override fun getEventId() = "TraceEvent"
 
-        override fun a() = "TraceEvent"
+        override fun getEventName() = "TraceEvent"
     }
 }
