@@ -65,7 +65,7 @@ fun <T : Any> Observable<T>.toResults(): Observable<Result<T>> {
     // An upstream error becomes one failed Result, then the stream completes instead of erroring.
     return this
             .map<Result<T>> { Result.success(it) }
-            .onErrorReturn { Result.fail(it) }
+            .onErrorReturn { Result.failure(it) }
 }
 
 /**
@@ -75,17 +75,17 @@ fun <T : Any> Observable<T>.toResults(): Observable<Result<T>> {
 @Suppress("UNCHECKED_CAST")
 fun <T> Observable<T>.toResult(): Observable<Result<T>> = this
         .map { Result.success(it as Any) as Result<T> }
-        .onErrorReturn { Result.fail(it) }
+        .onErrorReturn { Result.failure(it) }
 
 @Suppress("UNCHECKED_CAST")
 fun <T> Flowable<T>.toResult(): Flowable<Result<T>> = this
         .map { Result.success(it as Any) as Result<T> }
-        .onErrorReturn { Result.fail(it) }
+        .onErrorReturn { Result.failure(it) }
 
 @Suppress("UNCHECKED_CAST")
 fun <T> Single<T>.toResult(): Single<Result<T>> = this
         .map { Result.success(it as Any) as Result<T> }
-        .onErrorReturn { Result.fail(it) }
+        .onErrorReturn { Result.failure(it) }
 
 /**
  * Combines the latest values of this and [other] with [combiner] whenever either emits.
@@ -96,7 +96,7 @@ fun <T1 : Any, T2 : Any, R : Any> Observable<T1>.combineWith(other: Observable<T
 fun <T: Any> Single<T>.toResultSingle() : Single<Result<T>> {
     return this
             .map<Result<T>> { Result.success(it) }
-            .onErrorReturn { Result.fail(it) }
+            .onErrorReturn { Result.failure(it) }
 }
 
 fun justIfTrue(isTrue : Boolean?) : Observable<Boolean> {

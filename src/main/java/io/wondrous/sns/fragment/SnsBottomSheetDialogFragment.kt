@@ -8,9 +8,9 @@ import androidx.annotation.CallSuper
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.meetme.util.androidx.lifecycle.observe
-import di.FragmentComponent
-import di.Injector
-import di.SnsComponent
+import io.wondrous.sns.di.FragmentComponent
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.di.SnsComponent
 import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

@@ -62,7 +62,7 @@ class SnsCustomBottomSheetDialogFragment : SnsBottomSheetDialogFragment() {
         // When restoring, the child manager has already recreated the content fragment, so adding
         // another would duplicate it.
         if (fragmentManager.findFragmentById(R.id.sns_bottom_sheet_content) == null) {
-            val fragment = Fragment.instantiate(requireContext(), name, fragmentArgs)
+            val fragment = Fragment.instantiate(requireContext(), name!!, fragmentArgs)
             DialogUtils.addFragment(fragmentManager, fragment, R.id.sns_bottom_sheet_content)
         }
     }

@@ -3,7 +3,7 @@ package io.wondrous.sns.fragment
 import android.content.Context
 import androidx.annotation.CallSuper
 import com.meetme.util.kt.Delegates
-import di.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.di.SnsInjectable
 
 abstract class SnsDialogDaggerFragment<T : SnsDialogDaggerFragment<T>> : SnsDialogFragment(), SnsInjectable<T> {

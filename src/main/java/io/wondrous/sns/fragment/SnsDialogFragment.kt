@@ -9,9 +9,9 @@ import androidx.core.util.Consumer
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LifecycleOwner
 import com.meetme.util.androidx.lifecycle.observe
-import di.FragmentComponent
-import di.Injector
-import di.SnsComponent
+import io.wondrous.sns.di.FragmentComponent
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.di.SnsComponent
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.wondrous.sns.util.AttrResolver

@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import injection.FragmentComponent
-import injection.Injector
-import injection.SnsComponent
+import io.wondrous.sns.di.FragmentComponent
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.di.SnsComponent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
@@ -101,7 +101,7 @@ open class SnsFragment : Fragment(), LifecycleAware {
                 setSkipStartState(true)
             }
         // Throws ClassCastException unless this is an SnsDaggerFragment.
-        this as SnsDaggerFragment
+        this as SnsDaggerFragment<*>
         val helper = LifecycleHelper(this)
         fragmentHelper = helper
         return helper

@@ -23,11 +23,11 @@ object Users {
         separator: String
     ): String? = formatDetailsParts(
         context,
-        details.level,
+        details.age,
         details.gender,
-        details.bio,
+        details.city,
         details.state,
-        details.displayName,
+        details.country,
         separator,
         showGender,
         showLocation,
@@ -117,7 +117,7 @@ object Users {
         // Null details give null.
         return if (details == null) {
             null
-        } else formatLocationParts(details.bio, details.state, details.displayName)
+        } else formatLocationParts(details.city, details.state, details.country)
 
     }
 
@@ -247,11 +247,11 @@ object Users {
         target: ImageView,
         options: ImageLoader.ImageOptions
     ) {
-        // An empty url with no placeholder (id 0) is still passed to loadUrl.
+        // An empty url with no placeholder (id 0) is still passed to loadImage.
         if (url.isNullOrEmpty() && options.placeholderResId != 0) {
             imageLoader.loadResource(options.placeholderResId, target)
         } else {
-            imageLoader.loadUrl(url, target, options)
+            imageLoader.loadImage(url, target, options)
         }
     }
 }
