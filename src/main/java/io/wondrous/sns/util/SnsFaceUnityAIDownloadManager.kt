@@ -1,16 +1,16 @@
 package io.wondrous.sns.util
 
 import androidx.annotation.RestrictTo
-import download.FileLoader
-import exceptions.BadRequestException
-import io.reactivex.c0_2
+import com.meetme.util.okhttp.FileLoader
+import com.meetme.util.okhttp.BadRequestException
+import io.reactivex.Single
 import io.reactivex.plugins.RxJavaPlugins
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.blockedusers.DispatchingCallback
 import io.wondrous.sns.data.config.FaceUnityBundle
 import java.io.File
 import operators.CallbackOperator
-import scheduling.AppSchedulers
+import io.reactivex.schedulers.Schedulers
 
 @RestrictTo
 class SnsFaceUnityAIDownloadManager(
@@ -21,18 +21,18 @@ class SnsFaceUnityAIDownloadManager(
     /**
      * Keyed by processor name only, so later calls with another config get the first task created.
      */
-    private val downloadTasks = hashMapOf<String, c0_2<File>>()
+    private val downloadTasks = hashMapOf<String, Single<File>>()
 
     // Downloads the bundle of the given AI processor, sharing the download task between calls for the same processor.
     // Fails with an error when the config has no base url.
-    fun getProcessorBundle(bundlesConfig: FaceUnityBundle, aiProcessorName: String): c0_2<File> {
+    fun getProcessorBundle(bundlesConfig: FaceUnityBundle, aiProcessorName: String): Single<File> {
         val downloadDir = rootDir.resolve(bundlesConfig.bundleDirectory.value).absolutePath
         val baseUrl = bundlesConfig.baseUrl
         val url = "$baseUrl/$aiProcessorName"
 
         // url is built before this check but is used only when baseUrl has text.
         return if (baseUrl.isNullOrBlank()) {
-            c0_2.p(
+            Single.error(
                 BadRequestException("Error fetching face AI processor bundle")
             )
         } else {
@@ -40,8 +40,8 @@ class SnsFaceUnityAIDownloadManager(
             val timeoutSeconds = bundlesConfig.retryCount
 
             val downloadTask = downloadTasks[aiProcessorName]
-                ?: fileLoader.loadFile(url, downloadDir, downloadFilename)
-                    .G(AppSchedulers.background())
+                ?: fileLoader.download(url, downloadDir, downloadFilename)
+                    .G(Schedulers.io())
                     .B(timeoutSeconds)
                     .f()
                     .also { downloadTasks[aiProcessorName] = it }
