@@ -355,7 +355,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     }
 
     fun hideNextDate() {
-        AnimationUtils.visibilityAnimator(View.GONE, nextDateBroadcastFrame, shortAnimationDuration.toLong()).start()
+        AnimationUtils.createVisibilityAnimator(View.GONE, nextDateBroadcastFrame, shortAnimationDuration.toLong()).start()
         nextDateContestantView.reset()
     }
 
@@ -1824,7 +1824,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 is BroadcastMode.NextDate -> {
                     viewModel.backgroundAnimationEnabled.onNext(false)
                     nextDateBroadcastFrame.alpha = 0f
-                    AnimationUtils.visibilityAnimator(
+                    AnimationUtils.createVisibilityAnimator(
                         View.VISIBLE,
                         nextDateBroadcastFrame,
                         shortAnimationDuration.toLong()
