@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.sharedchat.model.TmgSharedChatMessage
 import io.wondrous.sns.data.inbox.realtime.TmgSharedChatRealtimeData
 import io.wondrous.sns.data.realtime.MessageType
@@ -11,22 +11,22 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * data-class equals, hashCode and copy use.
  */
 data class TmgRealtimeSharedChatMessage(
-    @b_2("conversationId")
+    @SerializedName("conversationId")
     val conversationId: String,
 
-    @b_2("chat")
+    @SerializedName("chat")
     val message: TmgSharedChatMessage,
 
-    @b_2("inbox")
+    @SerializedName("inbox")
     val sharedChatData: TmgSharedChatRealtimeData
 ) : TmgGenericRealTimeMessage {
 
     /**
      * Fixed for every instance and not settable through the constructor.
      */
-    override val application: String = "inbox"
+    override val channelName: String = "inbox"
 
     override val type: MessageType = MessageType.SHARED_CHAT_UPDATE
 
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 }

@@ -1,25 +1,23 @@
 package io.wondrous.sns.api.tmg.common
 
-import fe.c0_2
-import me.a_2
-import me.b_2
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
-class JsonPatchTypeAdapter : c0_2<JsonPatch>() {
-    override fun c(writer: b_2, value: JsonPatch?) {
+class JsonPatchTypeAdapter : TypeAdapter<JsonPatch>() {
+    override fun write(writer: JsonWriter, value: JsonPatch?) {
         // writes the patch object as raw JSON, or a JSON null
         val raw = value?.json?.toString()
         if (raw == null) {
-            writer.P()
+            writer.nullValue()
         } else {
             // The patch text is appended as-is, not escaped as a string.
-            writer.K0()
-            writer.c()
-            writer.a.append(raw)
+            writer.jsonValue(raw)
         }
     }
 
     /**
      * Write-only adapter: reading always throws IllegalStateException.
      */
-    override fun a(reader: a_2): JsonPatch? = error(NotImplementedError())
+    override fun read(reader: JsonReader): JsonPatch? = error(NotImplementedError())
 }
