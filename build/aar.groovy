@@ -174,6 +174,20 @@ new File(compatRes, 'newer_framework_attrs.xml').text = '<?xml version="1.0" enc
         newerAttrs.collect { "    <attr name=\"${it}\" format=\"reference|string|color|dimension|boolean|integer|float|fraction\"/>\n" }.join('') + '</resources>\n'
 resDirs << compatRes.parentFile
 
+// ---- assets: every AAR's assets/ and src/main/assets, merged (the app's own win) ----
+File mergedAssets = new File(buildDir, 'merged-assets')
+mergedAssets.deleteDir(); mergedAssets.mkdirs()
+def assetDirs = project.artifacts.findAll { it.type == 'aar' || it.file.name == 'classes.jar' }
+        .collect { new File(aarRoot, "${it.groupId}__${it.artifactId}__${it.version}/assets") }
+        .findAll { it.isDirectory() }
+assetDirs << new File(project.basedir, 'src/main/assets')
+assetDirs.findAll { it.isDirectory() }.each { File d ->
+    d.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        File to = new File(mergedAssets, d.toPath().relativize(f.toPath()).toString())
+        to.parentFile.mkdirs(); to.bytes = f.bytes
+    }
+}
+
 // ---- aapt ----
 File manifest = new File(project.basedir, 'src/main/AndroidManifest.xml')
 String appPackage = (manifest.text =~ /package\s*=\s*"([^"]+)"/).with { it.find() ? it.group(1) : null }
@@ -186,7 +200,7 @@ extraPkgs.remove(appPackage)
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', manifest.path,
            '-I', '/usr/share/android-framework-res/framework-res.apk',
-           '-J', genR.path, '-F', apk.path, '--output-text-symbols', buildDir.path,
+           '-J', genR.path, '-F', apk.path, '--output-text-symbols', buildDir.path, '-A', mergedAssets.path,
            '-S', new File(project.basedir, 'src/main/res').path]
 resDirs.each { cmd << '-S' << it.path }
 if (extraPkgs) { cmd << '--extra-packages' << extraPkgs.join(':') }
@@ -244,6 +258,7 @@ File tc = new File(project.build.testOutputDirectory, 'com/android/tools/test_co
 tc.parentFile.mkdirs()
 tc.text = """android_merged_manifest=${manifest.path}
 android_resource_apk=${apk.path}
+android_merged_assets=${mergedAssets.path}
 android_custom_package=${appPackage}
 """
 log.info("aar+aapt done in ${System.currentTimeMillis() - t0} ms")

@@ -3,6 +3,7 @@
 # and writes the flat lists between the markers in pom.xml.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+mkdir -p target
 roots() { grep -v '^\s*#' "$1" | grep -v '^\s*$' | tr '\n' ' '; }
 python3 build/resolve-android-deps.py $(roots build/deps.txt) > target/deps-main.xml
 python3 build/resolve-android-deps.py $(roots build/deps-test.txt) > target/deps-test-all.xml

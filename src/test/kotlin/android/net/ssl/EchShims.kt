@@ -6,7 +6,7 @@ package android.net.ssl
 
 import javax.net.ssl.SSLException
 
-class InvalidEchDataException(message: String?) : Exception(message)
+class InvalidEchDataException(message: String?) : java.io.IOException(message)
 
 class EchConfigList private constructor(private val bytes: ByteArray) {
     fun toBytes(): ByteArray = bytes.copyOf()
