@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
@@ -15,7 +15,7 @@ class TmgLevelsViewerLevelChangedMessage(
     @SerializedName("previous")
     val previousLevelId: String? = null,
     @SerializedName("incompatibleAction")
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
     @SerializedName("reference")
     val reference: String? = null,
 ) : TmgLevelsRealtimeMessage {

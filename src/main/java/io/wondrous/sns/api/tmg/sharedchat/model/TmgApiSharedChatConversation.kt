@@ -1,12 +1,12 @@
 package io.wondrous.sns.api.tmg.sharedchat.model
 
-import ge.SerializedName
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgProfile
 
 /**
  * lastMessageTimestamp and message timestamps are in seconds, not milliseconds.
  */
-internal data class TmgApiSharedChatConversation(
+data class TmgApiSharedChatConversation(
     @SerializedName("conversationId") val conversationId: String,
     @SerializedName("conversationName") val conversationName: String?,
     @SerializedName("lastReadMessageId") val lastReadMessageId: String?,

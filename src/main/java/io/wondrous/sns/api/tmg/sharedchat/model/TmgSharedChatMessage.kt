@@ -1,13 +1,13 @@
 package io.wondrous.sns.api.tmg.sharedchat.model
 
-import fe.JsonElement
-import ge.SerializedName
+import com.google.gson.JsonElement
+import com.google.gson.annotations.SerializedName
 
 /**
  * The body stays raw JSON; this class never converts it to a TmgSharedChatBody subclass.
  */
 @Suppress("DataClassPrivateConstructor")
-internal data class TmgSharedChatMessage(
+data class TmgSharedChatMessage(
     @SerializedName("id") val id: String,
     @SerializedName("senderId") val senderId: String,
     @SerializedName("timestamp") val timeStampInSeconds: Long,
