@@ -1,0 +1,89 @@
+package de.calrivex.analytics
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
+import de.calrivex.analytics.di.analyticsModule
+import de.calrivex.analytics.internalTracker.InternalTracker
+import de.calrivex.analytics.model.Event
+import de.calrivex.analytics.model.EventProperties
+import de.calrivex.analytics.model.Screen
+import de.calrivex.analytics.model.Vendor
+import de.calrivex.configuration.ConfigurationProvider
+import de.calrivex.core.di.threadingModule
+import de.calrivex.datadog.di.dataDogModule
+import de.jalrovik.easytracking.EasyTracker
+import de.renmezo.cmp.library.model.CMPVendor
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.flow.flowOf
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsWrapperTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        EasyTracker.reset()
+    }
+
+    @Test
+    fun screensAndEventsReachTheTrackersUntilConsentIsWithdrawn() {
+        val config = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigurationProvider::class.java)) { _, m, _ ->
+            when (m.name) {
+                "getApiBaseUrl" -> "http://127.0.0.1:1/"
+                "getAreEtLogsEnabled" -> flowOf(false)
+                else -> null
+            }
+        } as ConfigurationProvider
+        startKoin {
+            androidContext(ApplicationProvider.getApplicationContext<Application>())
+            modules(threadingModule, dataDogModule, analyticsModule, module { single { config } })
+        }
+        val koin = GlobalContext.get()
+        val analytics = koin.get<AnalyticsWrapper>()
+        koin.get<InternalTracker>().initialize()
+
+        analytics.updateVendorConsents(listOf(vendor(granted = true)))
+        analytics.logScreen(Screen.HOME, mapOf(EventProperties.LANE_NAME to "Top Shows"))
+        analytics.logEvent(Event.NAVIGATION_CLICK, mapOf(EventProperties.NAVIGATION_LABEL to "Live"))
+        analytics.updateVendorConsents(listOf(vendor(granted = false)))
+        analytics.logEvent(Event.APP_OPEN)
+        analytics.updateVendorConsents(listOf(vendor(granted = true)))
+        analytics.logScreen(Screen.LIVE)
+
+        val commands = awaitCommands { it.any { c -> "screenName=Live" in c } }
+        val home = commands.single { "sendPageview" in it && "screenName=Home" in it }
+        assertTrue(home, "laneName=Top Shows" in home)
+        val click = commands.single { "sendEvent" in it && "Navigation Click" in it }
+        assertTrue(click, "navigationLabel=Live" in click)
+        assertEquals(emptyList<String>(), commands.filter { "App Open" in it })
+    }
+
+    private fun vendor(granted: Boolean) = Vendor(
+        Gson().fromJson(
+            """{"id":"ga1","name":"Google Analytics","type":"custom","consent":{"status":$granted}}""",
+            CMPVendor::class.java
+        )
+    )
+
+    private fun awaitCommands(done: (List<String>) -> Boolean): List<String> {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            val commands = ShadowLog.getLogsForTag("EasyTracker").map { it.msg }.filter { it.startsWith("EchoTracker") }
+            if (done(commands) || System.currentTimeMillis() > end) return commands
+            Thread.sleep(50)
+        }
+    }
+}
