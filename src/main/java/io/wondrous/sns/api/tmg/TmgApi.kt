@@ -3,9 +3,11 @@ package io.wondrous.sns.api.tmg
 import com.google.gson.Gson
 import io.wondrous.sns.api.tmg.config.TmgConfigApi
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
+import io.wondrous.sns.api.tmg.goals.TmgGoalsApi
 import io.wondrous.sns.api.tmg.live.TmgLiveApi
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
+import io.wondrous.sns.api.tmg.scheduledshows.TmgScheduledShowsApi
 import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 
@@ -35,4 +37,11 @@ interface TmgApi {
     fun realtimeApi(): RealtimeApi
 
     fun streamHistoryApi(): TmgStreamHistoryApi
+
+    fun goalsApi(): TmgGoalsApi
+
+    /**
+     * Scheduled shows, with the scheduling refusals mapped to typed exceptions.
+     */
+    fun scheduledShowsApi(): TmgScheduledShowsApi
 }

@@ -1,5 +1,7 @@
 package io.wondrous.sns.data.di
 
+import io.wondrous.sns.data.GoalsRepository
+import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
 
 /**
@@ -8,4 +10,8 @@ import io.wondrous.sns.data.StreamHistoryRepository
 interface DataComponent {
 
     fun streamHistory(): StreamHistoryRepository
+
+    fun goals(): GoalsRepository
+
+    fun scheduledShows(): ScheduledShowsRepository
 }
