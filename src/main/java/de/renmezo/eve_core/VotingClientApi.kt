@@ -1,10 +1,10 @@
 package de.renmezo.eve_core
 
-import unnamed.ApiResult
-import unnamed.CommentReaction
-import unnamed.FlowStep
-import unnamed.Guess
-import unnamed.Vote
+import de.renmezo.eve_core.model.ApiResult
+import de.renmezo.eve_core.model.CommentReaction
+import de.renmezo.eve_core.model.FlowStep
+import de.renmezo.eve_core.model.Guess
+import de.renmezo.eve_core.model.Vote
 
 interface VotingClientApi {
     fun resume()
@@ -26,17 +26,17 @@ interface VotingClientApi {
 
     fun search(interactionId: String, query: String, cursor: String, callback: (ApiResult) -> Unit)
 
-    fun loadMoreComments(interactionId: String, commentId: String, cursor: String, callback: (ApiResult) -> Unit)
+    fun loadMoreComments(interactionId: String, commentId: String, cursor: String?, callback: (ApiResult) -> Unit)
 
     fun postCommentReaction(
         interactionId: String,
         commentId: String,
         userId: String,
-        reaction: CommentReaction,
+        reaction: CommentReaction?,
         callback: (ApiResult) -> Unit
     )
 
-    fun postComment(interactionId: String, commentId: String, text: String, authorId: String, callback: (ApiResult) -> Unit)
+    fun postComment(interactionId: String, commentId: String, text: String, authorId: String?, callback: (ApiResult) -> Unit)
 
     fun focus(interactionId: String, commentId: String, token: String, reason: String, callback: (ApiResult) -> Unit)
 

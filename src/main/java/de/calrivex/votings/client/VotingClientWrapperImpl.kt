@@ -32,8 +32,8 @@ import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import unnamed.InteractionId
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.InteractionId
+import de.renmezo.eve_core.model.ThemeId
 
 internal class VotingClientWrapperImpl(
     private val applicationContext: Context,

@@ -1,11 +1,11 @@
 package de.renmezo.eve_core.metadata
 
-import au.b_2
+import io.reactivex.subjects.BehaviorSubject
 
 import de.renmezo.eve_core.LifeCycleState
 import de.renmezo.eve_core.VotingClientApi
 
-import unnamed.InteractionId
+import de.renmezo.eve_core.model.InteractionId
 
 /**
  * Ties one interaction's voting subscription to the host's lifecycle. The caller may replace
@@ -16,7 +16,7 @@ class MetadataClient(
     var metadatas: MutableList<Metadata>,
     private val votingClientApi: VotingClientApi
 ) {
-    val metadataSubject: b_2<List<Metadata>> = b_2.create<List<Metadata>>()
+    val metadataSubject: BehaviorSubject<List<Metadata>> = BehaviorSubject.create<List<Metadata>>()
 
     /**
      * Resume and pause only suspend and restart the API. ON_DESTROY drops the subscription for

@@ -10,7 +10,7 @@ object PluginManager {
             // Loads and initializes the named class, which runs its static initializers.
             Class.forName(className)
         } catch (e: Exception) {
-            Timber.Forest.a("Can't load plugin. Maybe it is not on the classpath: $className")
+            Timber.w("Can't load plugin. Maybe it is not on the classpath: $className")
         }
     }
 

@@ -1,7 +1,7 @@
 package de.renmezo.eve_core.tracking
 
 import de.renmezo.eve_core.step.base.ScreenState
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * Static helpers for interaction/voting tracking events.

@@ -1,37 +1,37 @@
 package de.renmezo.eve_core.voting
 
 import de.renmezo.eve_core.step.base.ScreenState
-import unnamed.BattleVotingStep
-import unnamed.CommentStep
-import unnamed.FreetextStep
-import unnamed.GeneralScoreStep
-import unnamed.GuessingStep
-import unnamed.InteractionFlow
-import unnamed.IntroStep
-import unnamed.LeaderboardStep
-import unnamed.LobbyStep
-import unnamed.PlayersScoreStep
-import unnamed.RaffleStep
-import unnamed.ResultStep
-import unnamed.SurveyVotingStep
-import unnamed.ThankYouStep
-import unnamed.VideoBattleVotingStep
-import unnamed.VideoBoxesResultsStep
-import unnamed.VideoBoxesVotingStep
-import unnamed.VideoInfoStep
+import de.renmezo.eve_core.model.BattleVotingStep
+import de.renmezo.eve_core.model.CommentStep
+import de.renmezo.eve_core.model.FreetextStep
+import de.renmezo.eve_core.model.GeneralScoreStep
+import de.renmezo.eve_core.model.GuessingStep
+import de.renmezo.eve_core.model.InteractionFlow
+import de.renmezo.eve_core.model.IntroStep
+import de.renmezo.eve_core.model.LeaderboardStep
+import de.renmezo.eve_core.model.LobbyStep
+import de.renmezo.eve_core.model.PlayersScoreStep
+import de.renmezo.eve_core.model.RaffleStep
+import de.renmezo.eve_core.model.ResultStep
+import de.renmezo.eve_core.model.SurveyVotingStep
+import de.renmezo.eve_core.model.ThankYouStep
+import de.renmezo.eve_core.model.VideoBattleVotingStep
+import de.renmezo.eve_core.model.VideoBoxesResultsStep
+import de.renmezo.eve_core.model.VideoBoxesVotingStep
+import de.renmezo.eve_core.model.VideoInfoStep
 
 /**
  * Keeps the current screen list and selected page across repeated buildScreens calls and reports
  * flow events through the callbacks.
  */
 class FlowCoordinator(
-    private val gotoPage: (Int) -> Unit,
+    val gotoPage: (Int) -> Unit,
     private val votingStarted: (String?) -> Unit,
-    private val votingFinished: () -> Unit,
-    private val votingFailed: (String?) -> Unit
+    val votingFinished: () -> Unit,
+    val votingFailed: (String?) -> Unit
 ) {
-    private var screenStates = ArrayList<ScreenState>()
-    private var selectedIndex = -1
+    var screenStates = ArrayList<ScreenState>()
+    var selectedIndex = -1
 
     private val stepIds = mutableMapOf<String, Long>()
     private var nextStepId = 1L
@@ -63,7 +63,7 @@ class FlowCoordinator(
             if (oldScreenStates.isEmpty())
                 // The prepare screen is only added when there is no previous list, and it always
                 // uses global id 0.
-                newScreenStates.add(ScreenState.PrepareState(interaction.groupId, globalStepId = 0))
+                newScreenStates.add(ScreenState.PrepareState(interaction.groupId, stepIdNumeric = 0))
             newScreenStates.addAll(interaction.steps.mapIndexed { index, it ->
                 when (it) {
                     is IntroStep -> ScreenState.InfoState(
@@ -71,14 +71,14 @@ class FlowCoordinator(
                         interactionTitle = it.interactionTitle,
                         stepId = it.id,
                         groupId = interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
-                        showScore = false,
+                        stepIdNumeric = stepIdFor(it.id),
+                        isThankYou = false,
                         title = it.title,
-                        copy = it.copy,
+                        subtitle = it.copy,
                         cta = it.cta,
-                        imageUrl = it.image?.url,
+                        image = it.image?.url,
                         ad = null,
-                        showPoints = interaction.tvShowId,
+                        tvShowId = interaction.tvShowId,
                         backgroundVideo = it.backgroundVideo,
                         type = it.type)
                     is ThankYouStep -> ScreenState.InfoState(
@@ -86,33 +86,33 @@ class FlowCoordinator(
                         interactionTitle = it.interactionTitle,
                         stepId = it.id,
                         groupId = interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
-                        showScore = true,
+                        stepIdNumeric = stepIdFor(it.id),
+                        isThankYou = true,
                         title = it.title,
-                        copy = it.copy,
+                        subtitle = it.copy,
                         cta = it.cta,
-                        imageUrl = it.image?.url,
+                        image = it.image?.url,
                         ad = it.ad,
-                        showPoints = interaction.tvShowId,
+                        tvShowId = interaction.tvShowId,
                         backgroundVideo = it.backgroundVideo,
                         type = it.type
                     )
-                    is VideoInfoStep -> ScreenState.VideoInfoState(gotoPage, globalStepId = stepIdFor(it.id), step = it)
+                    is VideoInfoStep -> ScreenState.VideoInfoState(interaction.groupId, stepIdNumeric = stepIdFor(it.id), step = it)
                     is VideoBattleVotingStep -> ScreenState.BattleVideoVotingScreenState(
                         interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
+                        stepIdNumeric = stepIdFor(it.id),
                         step = it,
-                        showPoints = interaction.tvShowId
+                        tvShowId = interaction.tvShowId
                     )
                     is VideoBoxesVotingStep -> ScreenState.VideoBoxVotingScreenState(
                         interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
+                        stepIdNumeric = stepIdFor(it.id),
                         step = it,
-                        showPoints = interaction.tvShowId
+                        tvShowId = interaction.tvShowId
                     )
                     is VideoBoxesResultsStep -> ScreenState.VideoBoxesResultsState(
                         groupId = interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
+                        stepIdNumeric = stepIdFor(it.id),
                         step = GeneralScoreStep(
                             id = it.id,
                             interactionId = it.interactionId,
@@ -130,11 +130,11 @@ class FlowCoordinator(
                             isLoading = it.isLoading,
                             showOnlyDesignated = it.showOnlyDesignated
                         ),
-                        showPoints = interaction.tvShowId
+                        tvShowId = interaction.tvShowId
                     )
                     is PlayersScoreStep -> ScreenState.VideoBoxesResultsState(
                         interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
+                        stepIdNumeric = stepIdFor(it.id),
                         step = GeneralScoreStep(
                             id = it.id,
                             interactionId = it.interactionId,
@@ -154,50 +154,50 @@ class FlowCoordinator(
                         ).apply {
                             finalResult = true
                         },
-                        showPoints = interaction.tvShowId
+                        tvShowId = interaction.tvShowId
                     )
                     is BattleVotingStep -> ScreenState.VotingScreenState(
                         interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
+                        stepIdNumeric = stepIdFor(it.id),
                         step = it,
-                        showPoints = interaction.tvShowId,
-                        layoutType = it.layoutType.isBlank()
+                        tvShowId = interaction.tvShowId,
+                        isHorizontal = it.layoutType.isBlank()
                     )
                     is SurveyVotingStep -> ScreenState.VotingScreenState(
                         interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
+                        stepIdNumeric = stepIdFor(it.id),
                         step = it,
-                        showPoints = interaction.tvShowId,
-                        layoutType = it.layoutType.isBlank()
+                        tvShowId = interaction.tvShowId,
+                        isHorizontal = it.layoutType.isBlank()
                     )
                     is GuessingStep -> ScreenState.GuessingScreenState(
                         interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
+                        stepIdNumeric = stepIdFor(it.id),
                         step = it,
-                        showPoints = interaction.tvShowId
+                        tvShowId = interaction.tvShowId
                     )
                     is CommentStep -> ScreenState.CommentState(
                         interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
+                        stepIdNumeric = stepIdFor(it.id),
                         step = it,
-                        showPoints = interaction.tvShowId
+                        tvShowId = interaction.tvShowId
                     )
                     is RaffleStep -> ScreenState.RaffleState(
                         interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
+                        stepIdNumeric = stepIdFor(it.id),
                         step = it,
-                        showPoints = interaction.tvShowId
+                        tvShowId = interaction.tvShowId
                     )
                     is LobbyStep -> ScreenState.LobbyState(
                         interaction.groupId,
-                        globalStepId = stepIdFor(it.id),
+                        stepIdNumeric = stepIdFor(it.id),
                         step = it,
-                        showPoints = interaction.tvShowId,
-                        interaction.audioSignature
+                        tvShowId = interaction.tvShowId,
+                        audioSignature = interaction.audioSignature
                     )
-                    is LeaderboardStep -> ScreenState.LeaderboardState(interaction.groupId, globalStepId = stepIdFor(it.id), step = it, showPoints = interaction.tvShowId)
-                    is ResultStep -> ScreenState.VotingResultState(interaction.groupId, globalStepId = stepIdFor(it.id), step = it, showPoints = interaction.tvShowId)
-                    is FreetextStep -> ScreenState.FreetextState(interaction.groupId, globalStepId = stepIdFor(it.id), step = it, showPoints = interaction.tvShowId)
+                    is LeaderboardStep -> ScreenState.LeaderboardState(interaction.groupId, stepIdNumeric = stepIdFor(it.id), step = it, tvShowId = interaction.tvShowId)
+                    is ResultStep -> ScreenState.VotingResultState(interaction.groupId, stepIdNumeric = stepIdFor(it.id), step = it, tvShowId = interaction.tvShowId)
+                    is FreetextStep -> ScreenState.FreetextState(interaction.groupId, stepIdNumeric = stepIdFor(it.id), step = it, tvShowId = interaction.tvShowId)
                     else -> throw IllegalArgumentException("Illegal votingStepState passed $it")
                 }.apply {
                     // visible is taken from the old screen at this step's index; positions beyond

@@ -1,8 +1,8 @@
 package de.renmezo.eve_core.voting
 
 import de.renmezo.eve_core.EveException
-import unnamed.AllowedVotesJson
-import unnamed.Dimension
+import de.renmezo.eve_core.model.AllowedVotesJson
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * Changes the selected flags of the given dimensions in place and matches dimensions by id.

@@ -1,6 +1,6 @@
 package de.renmezo.eve_core.voting
 
-import au.b_2.create
+import io.reactivex.subjects.BehaviorSubject
 import de.renmezo.eve_core.LifeCycleState
 import de.renmezo.eve_core.VotingClientApi
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
@@ -9,29 +9,35 @@ import de.renmezo.calrivex.R
 import java.util.ArrayList
 import java.util.Date
 import java.util.UUID
-import unnamed.Exposed
-import unnamed.InteractionFlow
-import unnamed.InteractionId
-import unnamed.Teaser
-import unnamed.ThemeId
-import unnamed.UserGuess
-import unnamed.UserVote
-import unnamed.VotingType
+import de.renmezo.eve_core.model.Exposed
+import de.renmezo.eve_core.model.InteractionFlow
+import de.renmezo.eve_core.model.InteractionId
+import de.renmezo.eve_core.model.Teaser
+import de.renmezo.eve_core.model.ThemeId
+import de.renmezo.eve_core.model.UserGuess
+import de.renmezo.eve_core.model.UserVote
+import de.renmezo.eve_core.model.VotingType
 
 class VotingClient(
-        private val interactionId: InteractionId,
-        private val themeId: ThemeId,
+        val interactionId: InteractionId,
+        val themeId: ThemeId,
         var interactions: List<InteractionFlow>,
-        private val api: VotingClientApi
+        val api: VotingClientApi
 ) {
 
     var paused = false
+    var debugEnabled = false
+    /**
+     * The user's current session token; EveClient hands a new one to each client.
+     */
+    var miraToken: String? = null
+        private set
     /**
      * Generated once per instance, so every client has its own session id.
      */
-    private val sessionId = UUID.randomUUID().toString()
+    val sessionId = UUID.randomUUID().toString()
 
-    private val interactionsRelay = create<List<InteractionFlow>>()
+    val interactionsRelay = BehaviorSubject.create<List<InteractionFlow>>()
 
     init {
         // The theme is loaded at construction. This throws if the DesignSystem instance is not set
@@ -85,6 +91,10 @@ class VotingClient(
                     } ?: emptyList()
             )
         }
+    }
+
+    fun updateMira(miraToken: String) {
+        this.miraToken = miraToken
     }
 
     override fun toString(): String {

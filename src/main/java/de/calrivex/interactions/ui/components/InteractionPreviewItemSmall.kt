@@ -35,7 +35,7 @@ import de.calrivex.ui.theme.spacing
 import de.calrivex.ui.theme.overlayLight1
 import de.calrivex.ui.theme.Theme
 
-import unnamed.VotingType
+import de.renmezo.eve_core.model.VotingType
 
 /**
  * Small interaction card. The optional image sits above a fixed-height card, whose background

@@ -1,7 +1,7 @@
 package de.calrivex.interactions.ui.mapper
 
 import de.calrivex.interactions.ui.viewstate.InteractionIndicatorViewState
-import unnamed.Teaser
+import de.renmezo.eve_core.model.Teaser
 
 /**
  * Maps one teaser to the indicator view state drawn for it.

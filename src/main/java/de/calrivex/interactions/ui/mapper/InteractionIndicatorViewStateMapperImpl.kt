@@ -9,7 +9,7 @@ import de.calrivex.interactions.ui.viewstate.InteractionStatus
 import de.calrivex.interactions.ui.viewstate.RaffleState
 import de.calrivex.interactions.ui.viewstate.TimerState
 import timber.log.Timber
-import unnamed.Teaser
+import de.renmezo.eve_core.model.Teaser
 import java.util.Locale
 
 class InteractionIndicatorViewStateMapperImpl : InteractionIndicatorViewStateMapper {

@@ -3,7 +3,7 @@ package de.calrivex.interactions.ui.mapper
 import de.calrivex.interactions.ui.viewstate.InteractionPreviewViewState
 import de.calrivex.interactions.ui.viewstate.InteractionType
 import de.calrivex.interactions.usecase.InteractionPreviewData
-import unnamed.VotingType
+import de.renmezo.eve_core.model.VotingType
 
 class InteractionPreviewViewStateMapperImpl(
     val interactionIndicatorViewStateMapper: InteractionIndicatorViewStateMapper,

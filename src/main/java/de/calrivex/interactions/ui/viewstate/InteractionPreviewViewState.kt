@@ -3,7 +3,7 @@ package de.calrivex.interactions.ui.viewstate
 import de.calrivex.shows.domain.model.ShowTime
 import de.calrivex.votings.domain.model.Voting
 import de.calrivex.votings.domain.model.VotingTag
-import unnamed.VotingType
+import de.renmezo.eve_core.model.VotingType
 
 data class InteractionPreviewViewState(
   val voting: Voting,

@@ -1,7 +1,7 @@
 package de.calrivex.votings.domain.model
 
 import de.renmezo.eve_core.voting.InteractionLink
-import unnamed.Teaser
+import de.renmezo.eve_core.model.Teaser
 
 data class Voting(
     val entryPoint: Teaser,

@@ -1,6 +1,6 @@
 package de.renmezo.eve_core.step.base
 
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * Implemented by views that render a list of dimensions supplied by their host.

@@ -3,7 +3,7 @@ package de.renmezo.eve_core.step.base
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 class DimensionWrapper @JvmOverloads constructor(
     context: Context,

@@ -1,6 +1,6 @@
 package de.renmezo.eve_core.step.base
 
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * Snapshot of what a dimension wrapper shows: the presentation type, its dimensions, and whether

@@ -11,8 +11,8 @@ import de.renmezo.eve_core.ui.util.ShapeUtils
 import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
-import unnamed.Dimension
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.Dimension
+import de.renmezo.eve_core.model.ThemeId
 
 class LikeDislikeDimensionView @JvmOverloads constructor(
     context: Context,

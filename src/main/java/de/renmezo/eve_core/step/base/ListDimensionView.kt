@@ -12,9 +12,9 @@ import de.renmezo.eve_core.voting.VotingClickInteractor
 import de.renmezo.eve_core.voting.ui.DimensionsAdapter
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
-import unnamed.AllowedVotesJson
-import unnamed.Dimension
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.AllowedVotesJson
+import de.renmezo.eve_core.model.Dimension
+import de.renmezo.eve_core.model.ThemeId
 
 class ListDimensionView @JvmOverloads constructor(
     context: Context,

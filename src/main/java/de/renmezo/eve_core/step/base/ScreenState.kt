@@ -3,22 +3,22 @@ package de.renmezo.eve_core.step.base
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
-import unnamed.AdJson
-import unnamed.AudioSignature
-import unnamed.CommentStep
-import unnamed.CtaJson
-import unnamed.FreetextStep
-import unnamed.GeneralScoreStep
-import unnamed.GuessingStep
-import unnamed.LeaderboardStep
-import unnamed.LobbyStep
-import unnamed.RaffleStep
-import unnamed.ResultStep
-import unnamed.SurveyVotingStep
-import unnamed.VideoBattleVotingStep
-import unnamed.VideoBoxesVotingStep
-import unnamed.VideoInfoStep
-import unnamed.VideoJson
+import de.renmezo.eve_core.model.AdJson
+import de.renmezo.eve_core.model.AudioSignature
+import de.renmezo.eve_core.model.CommentStep
+import de.renmezo.eve_core.model.CtaJson
+import de.renmezo.eve_core.model.FreetextStep
+import de.renmezo.eve_core.model.GeneralScoreStep
+import de.renmezo.eve_core.model.GuessingStep
+import de.renmezo.eve_core.model.LeaderboardStep
+import de.renmezo.eve_core.model.LobbyStep
+import de.renmezo.eve_core.model.RaffleStep
+import de.renmezo.eve_core.model.ResultStep
+import de.renmezo.eve_core.model.SurveyVotingStep
+import de.renmezo.eve_core.model.VideoBattleVotingStep
+import de.renmezo.eve_core.model.VideoBoxesVotingStep
+import de.renmezo.eve_core.model.VideoInfoStep
+import de.renmezo.eve_core.model.VideoJson
 
 sealed class ScreenState private constructor(
         open val groupId: String,

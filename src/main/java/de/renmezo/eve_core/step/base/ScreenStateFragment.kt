@@ -57,7 +57,7 @@ import de.renmezo.calrivex.R.id.voting_name_right
 import de.renmezo.calrivex.R.id.voting_progress_right
 import de.renmezo.calrivex.R.id.voting_subtitle
 import de.renmezo.calrivex.R.id.voting_title
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * Shows one ScreenState. The layout is chosen from the state's type, the state is bound once the

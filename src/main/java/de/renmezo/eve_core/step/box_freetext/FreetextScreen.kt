@@ -32,7 +32,7 @@ import timber.log.Timber
 
 import transformation.ImageTransformation
 
-import unnamed.GuessItem
+import de.renmezo.eve_core.model.GuessItem
 
 class FreetextScreen @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), ContentScreen {
 
@@ -55,9 +55,9 @@ class FreetextScreen @JvmOverloads constructor(context: Context, attrs: Attribut
     companion object {
         private fun logOverlapState(screen: FreetextScreen) {
             if(isOverlapping(screen.subtitleView, screen.titleView)){
-                Timber.a.b("Overlapping")
+                Timber.e("Overlapping")
             } else {
-                Timber.a.b("Not overlapping")
+                Timber.e("Not overlapping")
             }
         }
         private fun updateOverlapState( screen: FreetextScreen, isOverlapping: Boolean) {
@@ -67,9 +67,9 @@ class FreetextScreen @JvmOverloads constructor(context: Context, attrs: Attribut
                 screen.post { logOverlapState(screen) }
             } else {
                 if(FreetextScreen.isOverlapping(screen.subtitleView, screen.titleView)){
-                    Timber.a.b("m Overlapping")
+                    Timber.e("m Overlapping")
                 } else {
-                    Timber.a.b("m Not overlapping")
+                    Timber.e("m Not overlapping")
                 }
             }
         }

@@ -10,7 +10,7 @@ import de.renmezo.eve_core.step.video_box.CountdownView
 
 import io.reactivex.disposables.Disposable
 
-import unnamed.TransitionJson
+import de.renmezo.eve_core.model.TransitionJson
 
 class InteractionTimer {
     var waitForTimer: Boolean = false

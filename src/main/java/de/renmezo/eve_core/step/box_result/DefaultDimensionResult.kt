@@ -17,7 +17,7 @@ import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.GlideUtils
 import de.renmezo.eve_core.ui.util.dimensionToPx
 import de.renmezo.calrivex.R
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 class DefaultDimensionResult @JvmOverloads constructor(
     context: Context,

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * The adapter clears and refills this same ArrayList in replaceDimensions, so a caller holding the

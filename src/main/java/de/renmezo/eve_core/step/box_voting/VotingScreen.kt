@@ -27,9 +27,9 @@ import de.renmezo.eve_core.voting.ui.HorizontalDimensionsDecoration
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.calrivex.R
-import unnamed.Dimension
-import unnamed.SurveyVotingStep
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.Dimension
+import de.renmezo.eve_core.model.SurveyVotingStep
+import de.renmezo.eve_core.model.ThemeId
 
 class VotingScreen @JvmOverloads constructor(
     context: Context,

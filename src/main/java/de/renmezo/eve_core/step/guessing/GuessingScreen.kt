@@ -33,7 +33,7 @@ import de.renmezo.eve_core.voting.ui.findUiMediator
 
 import de.renmezo.calrivex.R
 
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 class GuessingScreen @JvmOverloads constructor(
     context: Context,

@@ -35,7 +35,7 @@ import kotlinx.coroutines.cancel
 
 import timber.log.Timber
 
-import unnamed.HardwareAccessJson
+import de.renmezo.eve_core.model.HardwareAccessJson
 
 class LobbyScreen @JvmOverloads constructor(
     context: Context,

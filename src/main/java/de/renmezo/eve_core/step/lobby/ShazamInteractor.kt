@@ -77,7 +77,7 @@ internal class ShazamInteractor(
                     }
                 }
             } catch (error: Exception) {
-                Timber.b("Error loading Audio-Kit $uri", error)
+                Timber.e("Error loading Audio-Kit $uri", error)
                 listening = false
             }
         }
@@ -92,7 +92,7 @@ internal class ShazamInteractor(
                 // Throws if the catalog has not finished loading; the catch then resets listening.
                 streamIt(catalog!!) // should listen now for the catalog
             } catch (e: Exception) {
-                Timber.b("SHAZAM ERROR " + e.message);
+                Timber.e("SHAZAM ERROR " + e.message);
                 listening = false
             }
         }

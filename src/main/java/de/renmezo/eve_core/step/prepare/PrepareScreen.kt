@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 import java.util.concurrent.TimeUnit
 
 /**
@@ -53,7 +53,7 @@ internal class PrepareScreen @JvmOverloads constructor(
         val themeId = themeIdHolderView?.tag as? ThemeId
         // Without a theme id there is nothing to wait for, and the flow does not advance.
         if (themeId == null) {
-            Timber.b("Can't find VotingUI!")
+            Timber.e("Can't find VotingUI!")
             return
         }
         // A stream is built only when the design system exists and the theme is not loaded yet.

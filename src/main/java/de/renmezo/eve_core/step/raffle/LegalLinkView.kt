@@ -10,7 +10,7 @@ import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.calrivex.R
-import unnamed.LegalLink
+import de.renmezo.eve_core.model.LegalLink
 
 /**
  * View rendered for legal link inside voting screen

@@ -20,7 +20,7 @@ import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.calrivex.R
 import timber.log.Timber
-import unnamed.RaffleProvider
+import de.renmezo.eve_core.model.RaffleProvider
 
 /**
  * RaffleScreen - View based implementation of a Raffle Screen
@@ -89,7 +89,7 @@ internal class RaffleScreen @JvmOverloads constructor(
         // An equal state was already applied, so skipping avoids reloading images and rebinding
         // listeners.
         if (raffleState == state) {
-            Timber.b("Skip update.")
+            Timber.e("Skip update.")
             return
         }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.eve_core.ui.component.VideoDimension
 import de.renmezo.calrivex.R
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * clickListener is passed to each item as its progress update listener and receives a progress

@@ -26,7 +26,7 @@ import de.renmezo.eve_core.voting.VotingClickInteractor
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.calrivex.R
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 class VideoVotingScreen @JvmOverloads constructor(
     context: Context,

@@ -30,7 +30,7 @@ import observers.CallbackObserver
 
 import streams.EventStream
 
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 import kotlin.jvm.JvmOverloads
 import kotlin.math.ceil

@@ -28,7 +28,7 @@ import de.renmezo.eve_core.ui.util.ShapeUtils
 import de.renmezo.eve_core.ui.util.dp
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
-import unnamed.GeneralScoreStep
+import de.renmezo.eve_core.model.GeneralScoreStep
 
 /**
  * Two-player result screen for a video box step. It is styled on attach, filled by bindState and

@@ -23,7 +23,7 @@ import e8.Player
 import e8.SimpleExoPlayer
 import g9.ProgressiveMediaSource
 import j8.DefaultExtractorsFactory
-import unnamed.GeneralScoreStep
+import de.renmezo.eve_core.model.GeneralScoreStep
 
 class SingleplayerResultView @JvmOverloads constructor(
         context: Context,

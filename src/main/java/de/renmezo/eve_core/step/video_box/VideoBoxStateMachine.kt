@@ -1,7 +1,7 @@
 package de.renmezo.eve_core.step.video_box
 
 import java.util.TreeMap
-import unnamed.TransitionJson
+import de.renmezo.eve_core.model.TransitionJson
 
 /**
  * Expects the raw transitions sorted by start and not overlapping. An empty list gives a single

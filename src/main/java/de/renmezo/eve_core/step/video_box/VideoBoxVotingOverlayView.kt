@@ -21,9 +21,9 @@ import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.calrivex.R
-import unnamed.Dimension
-import unnamed.FlowStep
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.Dimension
+import de.renmezo.eve_core.model.FlowStep
+import de.renmezo.eve_core.model.ThemeId
 
 /**
  * Renders VideoBoxVotingViewModel states. Visibility changes go through slide and reveal

@@ -7,8 +7,8 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
-import unnamed.Dimension
-import unnamed.VideoBoxesVotingStep
+import de.renmezo.eve_core.model.Dimension
+import de.renmezo.eve_core.model.VideoBoxesVotingStep
 
 /**
  * Intents are applied one at a time, in send order, by a single collector on viewModelScope, so

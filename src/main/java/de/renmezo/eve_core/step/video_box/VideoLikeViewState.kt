@@ -1,6 +1,6 @@
 package de.renmezo.eve_core.step.video_box
 
-import unnamed.VideoBattleCtaDimensionJson
+import de.renmezo.eve_core.model.VideoBattleCtaDimensionJson
 
 /**
  * cta is null unless one is passed in.

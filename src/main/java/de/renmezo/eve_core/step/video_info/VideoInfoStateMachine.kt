@@ -2,7 +2,7 @@ package de.renmezo.eve_core.step.video_info
 
 import java.util.TreeMap
 
-import unnamed.TransitionJson
+import de.renmezo.eve_core.model.TransitionJson
 
 /**
  * Transitions are keyed by start position so floorEntry finds the covering range. Gaps before each

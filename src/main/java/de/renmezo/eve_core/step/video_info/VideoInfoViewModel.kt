@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 
-import unnamed.VideoInfoStep
-import unnamed.VideoJson
+import de.renmezo.eve_core.model.VideoInfoStep
+import de.renmezo.eve_core.model.VideoJson
 
 internal class VideoInfoViewModel(initialState: VideoInfoViewModel.State) : ViewModel() {
     sealed class Intent {

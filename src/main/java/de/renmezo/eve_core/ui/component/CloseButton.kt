@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.calrivex.R
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 class CloseButton @JvmOverloads constructor(
     context: Context,

@@ -30,7 +30,7 @@ import de.renmezo.eve_core.ui.util.dimenToPx
 import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.calrivex.R
 import a6.k_2
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 class DimensionButton @JvmOverloads constructor(
     context: Context,

@@ -19,7 +19,7 @@ import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.oasisplayer.widget.video.PlayerView
 import de.renmezo.calrivex.R
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 class DimensionHorizontalButton @JvmOverloads constructor(
     context: Context,

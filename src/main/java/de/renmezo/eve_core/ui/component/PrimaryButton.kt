@@ -16,7 +16,7 @@ import de.renmezo.calrivex.R
 
 import timber.log.Timber
 
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 class PrimaryButton @JvmOverloads constructor(
     context: Context,
@@ -82,7 +82,7 @@ class PrimaryButton @JvmOverloads constructor(
         try {
             widgetButton.icon = ResourcesCompat.getDrawable(resources, Icons.getIconResByName(icon), null)
         } catch (e: IllegalStateException) {
-            Timber.a.b("CTA icon name is invalid")
+            Timber.e("CTA icon name is invalid")
         }
     }
 

@@ -19,7 +19,7 @@ import de.renmezo.oasisplayer.player_api.OasisPlayer
 import de.renmezo.oasisplayer.widget.video.PlayerView
 import de.renmezo.oasisplayer.widget.video.layout.ResizeMode
 import de.renmezo.calrivex.R
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 class VideoDimension @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 

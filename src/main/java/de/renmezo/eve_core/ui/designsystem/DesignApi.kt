@@ -1,10 +1,10 @@
 package de.renmezo.eve_core.ui.designsystem
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Url
 
 interface DesignApi {
     @GET
-    fun fetchDesignData(@Url url: String): c0_2<DesignDataJson>
+    fun fetchDesignData(@Url url: String): Single<DesignDataJson>
 }

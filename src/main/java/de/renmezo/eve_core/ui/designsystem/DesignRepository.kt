@@ -3,4 +3,4 @@ package de.renmezo.eve_core.ui.designsystem
 /**
  * Holds the DesignApi it is constructed with.
  */
-class DesignRepository(private val api: DesignApi)
+class DesignRepository(val designApi: DesignApi)

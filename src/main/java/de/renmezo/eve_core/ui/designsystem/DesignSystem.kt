@@ -28,7 +28,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 import timber.log.Timber
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 /**
  * Holds parsed themes keyed by id; the companion applies token strings to views without needing an
@@ -76,7 +76,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
                                 val w = width.toFloat()
                                 val h = height.toFloat()
                                 if (!(color.startsWith("linear-gradient(") && color.endsWith(")"))) {
-                                    return CssParser.defaultGradient(w, h)
+                                    return CssParser.createLinearGradient(w, h)
                                 }
                                 return try {
                                     // strip "linear-gradient(" and the closing bracket, then split into angle and color stops
@@ -85,7 +85,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
                                     // #000 0%, #fff 100%" splits into three parts. Parts must be
                                     // separated by comma and space.
                                     if (parts.size < 3) {
-                                        CssParser.defaultGradient(w, h)
+                                        CssParser.createLinearGradient(w, h)
                                     } else {
                                         val first = parts[0]
                                         // -1 marks an angle that is missing or not plain digits
@@ -117,7 +117,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
                                     }
                                 } catch (e: Exception) {
                                     Timber.d(e, "Cant parse Gradient instruction")
-                                    CssParser.defaultGradient(w, h)
+                                    CssParser.createLinearGradient(w, h)
                                 }
                             }
                         }
@@ -196,7 +196,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
                 val font = ResourcesCompat.getFont(textView.context, it)
                 textView.typeface = font
             }
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, json.fontSize)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, json.fontSize.toFloat())
         }
 
         /**

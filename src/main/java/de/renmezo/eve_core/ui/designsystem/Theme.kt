@@ -1,6 +1,6 @@
 package de.renmezo.eve_core.ui.designsystem
 
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 public class Theme(
     theme: DesignDataJson,

@@ -26,7 +26,7 @@ import de.renmezo.calrivex.R
 
 import kotlin.jvm.JvmOverloads
 
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 /**
  * Like button with a progress ring and a pulsing background, driven by VideoLikeViewState through

@@ -1,6 +1,6 @@
 package de.renmezo.eve_core.ui.playback
 
-import unnamed.VideoBattleCtaDimensionJson
+import de.renmezo.eve_core.model.VideoBattleCtaDimensionJson
 
 /**
  * Equality of all three fields decides whether VideoLikeView redraws.

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.calrivex.R
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 object DialogUtil{
     /**

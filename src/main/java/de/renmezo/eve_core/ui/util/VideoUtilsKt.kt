@@ -3,7 +3,7 @@ package de.renmezo.eve_core.ui.util
 import de.renmezo.oasisplayer.player_api.ContentResource
 import de.renmezo.oasisplayer.player_api.VideoMimeType
 import de.renmezo.oasisplayer.player_api.VideoSource
-import unnamed.VideoJson
+import de.renmezo.eve_core.model.VideoJson
 
 /**
  * With a url, the video is played from that url: HLS when type is "live", otherwise MP4. Without

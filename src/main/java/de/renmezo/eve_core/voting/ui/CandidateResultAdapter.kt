@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.eve_core.step.box_result.CandidateDimensionResult
 import de.renmezo.calrivex.R
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * Binds one CandidateDimensionResult per Dimension and hands the tapped Dimension to

@@ -11,7 +11,7 @@ import de.renmezo.eve_core.ui.util.Icons
 import de.renmezo.calrivex.R
 import java.util.ArrayList
 import java.util.Locale
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * Shows one button per Dimension. The dimensions list is held by reference, so replaceDimensions

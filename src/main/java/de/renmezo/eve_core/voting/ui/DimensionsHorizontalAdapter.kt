@@ -15,7 +15,7 @@ import de.renmezo.oasisplayer.player_api.OasisPlayer
 import de.renmezo.oasisplayer.widget.video.layout.ResizeMode
 import de.renmezo.calrivex.R
 import java.util.ArrayList
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 class DimensionsHorizontalAdapter(
     private val dimensions: ArrayList<Dimension>,

@@ -1,6 +1,6 @@
 package de.renmezo.eve_core.voting.ui
 
-import unnamed.ApiResult
+import de.renmezo.eve_core.model.ApiResult
 
 /**
  * Only failed results reach the mediator; a success does nothing.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.eve_core.ui.component.DimensionButton
 import de.renmezo.calrivex.R
 import java.util.ArrayList
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * Same binding as DimensionsAdapter, but with no icons or design tokens.

@@ -3,7 +3,7 @@ package de.renmezo.eve_core.voting.ui
 import android.view.View
 import android.view.ViewGroup
 import de.renmezo.calrivex.R
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 /**
  * Falls back to DEFAULT when the holder view or its ThemeId tag is absent.

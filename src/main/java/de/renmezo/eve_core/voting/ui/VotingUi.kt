@@ -26,8 +26,8 @@ import de.renmezo.eve_core.voting.VotingClient
 import de.renmezo.calrivex.R
 import io.reactivex.disposables.Disposable
 import io.wondrous.sns.UpdateMapper
-import unnamed.InteractionFlow
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.InteractionFlow
+import de.renmezo.eve_core.model.ThemeId
 
 class VotingUi @JvmOverloads constructor(
         context: Context,

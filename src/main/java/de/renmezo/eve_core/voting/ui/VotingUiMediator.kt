@@ -5,15 +5,15 @@ import de.renmezo.eve_core.tracking.Tracker
 import de.renmezo.eve_core.voting.FlowCoordinator
 import de.renmezo.eve_core.voting.VotingClient
 import timber.log.Timber
-import unnamed.ApiResult
-import unnamed.CommentReaction
-import unnamed.CommentStep
-import unnamed.Dimension
-import unnamed.FlowStep
-import unnamed.Guess
-import unnamed.GuessItem
-import unnamed.GuessingStep
-import unnamed.Vote
+import de.renmezo.eve_core.model.ApiResult
+import de.renmezo.eve_core.model.CommentReaction
+import de.renmezo.eve_core.model.CommentStep
+import de.renmezo.eve_core.model.Dimension
+import de.renmezo.eve_core.model.FlowStep
+import de.renmezo.eve_core.model.Guess
+import de.renmezo.eve_core.model.GuessItem
+import de.renmezo.eve_core.model.GuessingStep
+import de.renmezo.eve_core.model.Vote
 
 /**
  * Passes UI actions to the voting API under the current interaction id; while the client is

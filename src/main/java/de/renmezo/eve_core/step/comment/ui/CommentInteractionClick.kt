@@ -1,7 +1,7 @@
 package de.renmezo.eve_core.step.comment.ui
 
-import unnamed.CommentJson
-import unnamed.CommentReaction
+import de.renmezo.eve_core.model.CommentJson
+import de.renmezo.eve_core.model.CommentReaction
 
 /**
  * One event per comment action, passed from the adapter to its clickListener together with the

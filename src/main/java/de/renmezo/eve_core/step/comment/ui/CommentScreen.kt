@@ -39,8 +39,8 @@ import de.renmezo.calrivex.R
 
 import timber.log.Timber
 
-import unnamed.ApiResult
-import unnamed.CommentJson
+import de.renmezo.eve_core.model.ApiResult
+import de.renmezo.eve_core.model.CommentJson
 
 class CommentScreen @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     ConstraintLayout(context, attrs, defStyleAttr), ContentScreen {
@@ -144,7 +144,7 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                                             toast.showMessageResource(R.string.comment_dialog_delete_succcess)
                                         } else {
                                             toast.showMessageResource(R.string.toast_general_error)
-                                            Timber.a.b("Error reporting comment")
+                                            Timber.e("Error reporting comment")
                                         }
                                     }
                                 }
@@ -186,7 +186,7 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
         // assigned only at the end of render, so until then it holds the previous state. The
         // first-time setup and the old comment count below both depend on that.
         if (this.state == state) {
-            Timber.a.b("Skip update.")
+            Timber.e("Skip update.")
             return
         }
         val themeId = findThemeId(this)

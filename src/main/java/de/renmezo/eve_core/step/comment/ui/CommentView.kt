@@ -26,7 +26,7 @@ import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import unnamed.CommentReaction
+import de.renmezo.eve_core.model.CommentReaction
 
 class CommentView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -11,7 +11,7 @@ import de.renmezo.eve_core.step.comment.ui.CommentInteractionClick.Reaction
 import de.renmezo.eve_core.step.comment.ui.CommentInteractionClick.Reply
 import de.renmezo.eve_core.step.comment.ui.CommentInteractionClick.Report
 import de.renmezo.calrivex.R
-import unnamed.CommentJson
+import de.renmezo.eve_core.model.CommentJson
 
 /**
  * Shows the list exactly as given: replies must already be flattened, and a HeaderItem is allowed

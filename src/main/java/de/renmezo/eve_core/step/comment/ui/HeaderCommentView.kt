@@ -12,7 +12,7 @@ import de.renmezo.eve_core.ui.util.GlideUtils
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
 import imagetransformation.DefaultTransformation
-import unnamed.ImageJson
+import de.renmezo.eve_core.model.ImageJson
 
 class HeaderCommentView @JvmOverloads constructor(
         context: Context,

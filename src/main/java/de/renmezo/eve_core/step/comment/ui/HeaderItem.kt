@@ -1,6 +1,6 @@
 package de.renmezo.eve_core.step.comment.ui
 
-import unnamed.ImageJson
+import de.renmezo.eve_core.model.ImageJson
 
 /**
  * Equality and hashCode cover only title and image, so headers with the same values compare equal.

@@ -9,7 +9,7 @@ import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
-import unnamed.CategoryJson
+import de.renmezo.eve_core.model.CategoryJson
 
 class CommentItemView @JvmOverloads constructor(
         context: Context,
