@@ -178,6 +178,8 @@ def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-ve
            '-J', genR.path, '-F', apk.path, '--output-text-symbols', buildDir.path,
            '-S', new File(project.basedir, 'src/main/res').path]
 resDirs.each { cmd << '-S' << it.path }
+File assetsDir = new File(project.basedir, 'src/main/assets')
+if (assetsDir.isDirectory()) { cmd << '-A' << assetsDir.path }
 if (extraPkgs) { cmd << '--extra-packages' << extraPkgs.join(':') }
 new File(buildDir, 'aapt-cmd.txt').text = cmd.join(' ')
 def p = new ProcessBuilder(cmd).redirectErrorStream(true).start()

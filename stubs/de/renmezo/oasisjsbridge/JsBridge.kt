@@ -205,7 +205,8 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
             Float::class -> value.asFloat()
             String::class -> if (value.isString) value.asString() else value.toString()
             Unit::class -> Unit
-            JsonObjectWrapper::class -> JsonObjectWrapper(stringify(value))
+            // A string is taken as JSON text already (what JSON.stringify gave the script).
+            JsonObjectWrapper::class -> JsonObjectWrapper(if (value.isString) value.asString() else stringify(value))
             null, Any::class -> when {
                 value.isBoolean -> value.asBoolean()
                 value.isString -> value.asString()

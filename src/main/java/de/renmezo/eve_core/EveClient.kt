@@ -193,7 +193,7 @@ class EveClient private constructor(
                     Timber.i("Eve API successfully created")
                     callback(EveSetupResult(true, null))
                 } else {
-                    Timber.d(null, "Eve API setup failed")
+                    Timber.d("Eve API setup failed")
                     callback(EveSetupResult(false, null))
                 }
             } catch (exception: Exception) {
@@ -287,7 +287,7 @@ class EveClient private constructor(
                 if (allGood) {
                     Timber.i("Eve Client created")
                 } else {
-                    Timber.d(null, "VotingClient creation failed")
+                    Timber.d("VotingClient creation failed")
                     // Only a false result reaches clientCallback. An exception goes to
                     // errorCallback, and clientCallback is not called.
                     clientCallback(VotingClientResult.Error("VotingClient creation failed", null))
@@ -341,7 +341,7 @@ class EveClient private constructor(
                 if (allGood) {
                     Timber.i("Metadata Client created")
                 } else {
-                    Timber.d(null, "MetadataClient creation failed")
+                    Timber.d("MetadataClient creation failed")
                     clientCallback(MetadataClientResult.Error("MetadataClient creation failed", null))
                 }
             } catch (exception: Exception) {

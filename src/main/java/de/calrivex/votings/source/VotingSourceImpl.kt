@@ -45,11 +45,11 @@ internal class VotingSourceImpl(
     }
 
     override fun pause() {
-        votingClientWrapper.connect()
+        votingClientWrapper.disconnect()
     }
 
     override fun resume() {
-        votingClientWrapper.disconnect()
+        votingClientWrapper.connect()
     }
 
     override fun observeMetadata(

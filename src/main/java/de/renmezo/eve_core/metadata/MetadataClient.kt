@@ -12,10 +12,12 @@ import de.renmezo.eve_core.model.InteractionId
  * metadatas, since it is a var.
  */
 class MetadataClient(
-    private val interactionId: InteractionId,
-    var metadatas: MutableList<Metadata>,
+    val interactionId: InteractionId,
+    var metadatas: List<Metadata>,
     private val votingClientApi: VotingClientApi
 ) {
+    var debugEnabled = false
+
     val metadataSubject: BehaviorSubject<List<Metadata>> = BehaviorSubject.create<List<Metadata>>()
 
     /**

@@ -22,35 +22,35 @@ enum class CommentReaction(private val key: String) {
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class CommentAuthorJson(
-    @JsonProperty("id") val id: String? = null,
-    @JsonProperty("name") val name: String? = null,
-    @JsonProperty("image") val image: ImageJson? = null
+    val id: String? = null,
+    val name: String? = null,
+    val image: ImageJson? = null
 ) : Parcelable
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class CommentJson(
-    @JsonProperty("id") val id: String,
-    @JsonProperty("message") val message: String,
-    @JsonProperty("author") val author: CommentAuthorJson = CommentAuthorJson(),
-    @JsonProperty("createdAt") val createdAt: Long = 0,
-    @JsonProperty("score") val score: Int = 0,
-    @JsonProperty("reaction") val reactionKey: String? = null,
-    @JsonProperty("owned") val owned: Boolean = false,
-    @JsonProperty("repliesCount") val repliesCount: Int = 0,
-    @JsonProperty("replies") val replies: List<CommentJson> = emptyList(),
-    @JsonProperty("options") val options: List<String>? = null
+    val id: String = "",
+    val message: String = "",
+    val author: CommentAuthorJson = CommentAuthorJson(),
+    val createdAt: Long = 0,
+    val score: Int = 0,
+    val userReaction: String? = null,
+    val owned: Boolean = false,
+    val repliesCount: Int = 0,
+    val replies: List<CommentJson> = emptyList(),
+    val options: List<String>? = null
 ) : CommentRecyclerViewItem(), Parcelable {
     val reaction: CommentReaction?
-        get() = CommentReaction.of(reactionKey)
+        get() = CommentReaction.of(userReaction)
 }
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class CategoryJson(
-    @JsonProperty("id") val id: String,
-    @JsonProperty("label") val label: String? = null,
-    @JsonProperty("path") val path: String = id,
-    @JsonProperty("isActive") val isActive: Boolean = false,
-    @JsonProperty("hasMore") val hasMore: Boolean = false
+    val id: String = "",
+    val label: String? = null,
+    val path: String = id,
+    @field:JsonProperty("isActive") val isActive: Boolean = false,
+    val hasMore: Boolean = false
 ) : Parcelable

@@ -39,81 +39,81 @@ interface FlowStep : Parcelable {
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class IntroStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("image") val image: ImageJson? = null,
-    @JsonProperty("backgroundVideo") val backgroundVideo: VideoJson? = null
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val image: ImageJson? = null,
+    val backgroundVideo: VideoJson? = null
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class ThankYouStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("image") val image: ImageJson? = null,
-    @JsonProperty("ad") val ad: AdJson? = null,
-    @JsonProperty("backgroundVideo") val backgroundVideo: VideoJson? = null
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val image: ImageJson? = null,
+    val ad: AdJson? = null,
+    val backgroundVideo: VideoJson? = null
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class VideoInfoStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("video") val video: VideoJson? = null,
-    @JsonProperty("backgroundVideo") val backgroundVideo: VideoJson? = null,
-    @JsonProperty("ctaDimension") val ctaDimension: VideoBattleCtaDimensionJson? = null,
-    @JsonProperty("dimensions") val dimensions: List<Dimension>? = null,
-    @JsonProperty("transitions") val transitions: List<TransitionJson> = emptyList()
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val video: VideoJson? = null,
+    val backgroundVideo: VideoJson? = null,
+    val ctaDimension: VideoBattleCtaDimensionJson? = null,
+    val dimensions: List<Dimension>? = null,
+    val transitions: List<TransitionJson> = emptyList()
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class VideoBattleVotingStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("video") val video: VideoJson? = null,
-    @JsonProperty("ctaDimension") val ctaDimension: VideoBattleCtaDimensionJson? = null,
-    @JsonProperty("dimensions") val dimensions: List<Dimension>? = null,
-    @JsonProperty("allowedVotes") val allowedVotes: AllowedVotesJson? = null,
-    @JsonProperty("canChangeVote") val canChangeVote: Boolean = false
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val video: VideoJson? = null,
+    val ctaDimension: VideoBattleCtaDimensionJson? = null,
+    val dimensions: List<Dimension>? = null,
+    val allowedVotes: AllowedVotesJson? = null,
+    val canChangeVote: Boolean = false
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class VideoBoxesVotingStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("video") val video: VideoJson? = null,
-    @JsonProperty("backgroundVideo") val backgroundVideo: VideoJson? = null,
-    @JsonProperty("dimensions") val dimensions: List<Dimension>? = null,
-    @JsonProperty("allowedVotes") val allowedVotes: AllowedVotesJson? = null,
-    @JsonProperty("transitions") val transitions: List<TransitionJson> = emptyList()
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val video: VideoJson? = null,
+    val backgroundVideo: VideoJson? = null,
+    val dimensions: List<Dimension>? = null,
+    val allowedVotes: AllowedVotesJson? = null,
+    val transitions: List<TransitionJson> = emptyList()
 ) : FlowStep
 
 /** Scores of the players after a video voting; the two score steps are shown by one screen. */
@@ -141,196 +141,196 @@ data class GeneralScoreStep(
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class VideoBoxesResultsStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("headline") val headline: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("scoreLabel") val scoreLabel: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("backgroundImage") val backgroundImage: ImageJson? = null,
-    @JsonProperty("backgroundVideo") val backgroundVideo: VideoJson? = null,
-    @JsonProperty("players") val players: List<PlayerJson>? = null,
-    @JsonProperty("layout") val layout: String? = null,
-    @JsonProperty("isLoading") val isLoading: Boolean = false,
-    @JsonProperty("showOnlyDesignated") val showOnlyDesignated: Boolean = false
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val headline: String? = null,
+    val copy: String? = null,
+    val scoreLabel: String? = null,
+    val cta: CtaJson? = null,
+    val backgroundImage: ImageJson? = null,
+    val backgroundVideo: VideoJson? = null,
+    val players: List<PlayerJson>? = null,
+    val layout: String? = null,
+    @field:JsonProperty("isLoading") val isLoading: Boolean = false,
+    val showOnlyDesignated: Boolean = false
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class PlayersScoreStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("headline") val headline: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("scoreLabel") val scoreLabel: String? = null,
-    @JsonProperty("scoreCopy") val scoreCopy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("backgroundImage") val backgroundImage: ImageJson? = null,
-    @JsonProperty("backgroundVideo") val backgroundVideo: VideoJson? = null,
-    @JsonProperty("players") val players: List<PlayerJson>? = null,
-    @JsonProperty("layout") val layout: String? = null,
-    @JsonProperty("isLoading") val isLoading: Boolean = false,
-    @JsonProperty("showOnlyDesignated") val showOnlyDesignated: Boolean = false
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val headline: String? = null,
+    val copy: String? = null,
+    val scoreLabel: String? = null,
+    val scoreCopy: String? = null,
+    val cta: CtaJson? = null,
+    val backgroundImage: ImageJson? = null,
+    val backgroundVideo: VideoJson? = null,
+    val players: List<PlayerJson>? = null,
+    val layout: String? = null,
+    @field:JsonProperty("isLoading") val isLoading: Boolean = false,
+    val showOnlyDesignated: Boolean = false
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class StepLayoutJson(
-    @JsonProperty("type") val type: String? = null,
-    @JsonProperty("dimensionsSeparatorIcon") val dimensionsSeparatorIcon: String? = null
+    val type: String? = null,
+    val dimensionsSeparatorIcon: String? = null
 ) : Parcelable
 
 /** A box voting: the user picks between allowedVotes.min and .max of the dimensions. */
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 open class SurveyVotingStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") open val title: String? = null,
-    @JsonProperty("copy") open val copy: String? = null,
-    @JsonProperty("cta") open val cta: CtaJson? = null,
-    @JsonProperty("dimensions") open val dimensions: List<Dimension>? = null,
-    @JsonProperty("allowedVotes") open val allowedVotes: AllowedVotesJson? = null,
-    @JsonProperty("canChangeVote") open val canChangeVote: Boolean = false,
-    @JsonProperty("layout") open val layout: StepLayoutJson? = null,
-    @JsonProperty("layoutType") open val layoutType: String = ""
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    open val title: String? = null,
+    open val copy: String? = null,
+    open val cta: CtaJson? = null,
+    open val dimensions: List<Dimension>? = null,
+    open val allowedVotes: AllowedVotesJson? = null,
+    open val canChangeVote: Boolean = false,
+    open val layout: StepLayoutJson? = null,
+    open val layoutType: String = ""
 ) : FlowStep
 
 /** A battle: a box voting between two sides. */
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 class BattleVotingStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") override val title: String? = null,
-    @JsonProperty("copy") override val copy: String? = null,
-    @JsonProperty("cta") override val cta: CtaJson? = null,
-    @JsonProperty("dimensions") override val dimensions: List<Dimension>? = null,
-    @JsonProperty("allowedVotes") override val allowedVotes: AllowedVotesJson? = null,
-    @JsonProperty("canChangeVote") override val canChangeVote: Boolean = false,
-    @JsonProperty("layout") override val layout: StepLayoutJson? = null,
-    @JsonProperty("layoutType") override val layoutType: String = ""
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    override val title: String? = null,
+    override val copy: String? = null,
+    override val cta: CtaJson? = null,
+    override val dimensions: List<Dimension>? = null,
+    override val allowedVotes: AllowedVotesJson? = null,
+    override val canChangeVote: Boolean = false,
+    override val layout: StepLayoutJson? = null,
+    override val layoutType: String = ""
 ) : SurveyVotingStep(id, type, interactionId, interactionTitle, title, copy, cta, dimensions, allowedVotes, canChangeVote, layout, layoutType)
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class GuessingStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("placeholder") val placeholder: String? = null,
-    @JsonProperty("guessItems") val guessItems: List<Dimension>? = null,
-    @JsonProperty("allowedVotes") val allowedVotes: AllowedVotesJson? = null,
-    @JsonProperty("isLoading") val isLoading: Boolean = false
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val placeholder: String? = null,
+    val guessItems: List<Dimension>? = null,
+    val allowedVotes: AllowedVotesJson? = null,
+    @field:JsonProperty("isLoading") val isLoading: Boolean = false
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class FreetextStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("placeholder") val placeholder: String? = null,
-    @JsonProperty("maxLength") val maxLength: Int? = null,
-    @JsonProperty("pin") val pin: Boolean = false,
-    @JsonProperty("dimensions") val dimensions: List<Dimension>? = null,
-    @JsonProperty("canChangeVote") val canChangeVote: Boolean = false,
-    @JsonProperty("userDimension") val userDimension: Dimension? = null
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val placeholder: String? = null,
+    val maxLength: Int? = null,
+    val pin: Boolean = false,
+    val dimensions: List<Dimension>? = null,
+    val canChangeVote: Boolean = false,
+    val userDimension: Dimension? = null
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class CommentStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("image") val image: ImageJson? = null,
-    @JsonProperty("maxLength") val maxLength: Int = 0,
-    @JsonProperty("allowReplies") val allowReplies: Boolean = false,
-    @JsonProperty("comments") val comments: List<CommentJson> = emptyList(),
-    @JsonProperty("categories") val categories: List<CategoryJson> = emptyList()
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val image: ImageJson? = null,
+    val maxLength: Int = 0,
+    val allowReplies: Boolean = false,
+    val comments: List<CommentJson> = emptyList(),
+    val categories: List<CategoryJson> = emptyList()
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class RaffleStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("ctaCancel") val ctaCancel: CtaJson? = null,
-    @JsonProperty("image") val image: ImageJson? = null,
-    @JsonProperty("layout") val layout: String? = null,
-    @JsonProperty("legalText") val legalText: String? = null,
-    @JsonProperty("legalLinks") val legalLinks: List<LegalLink>? = null,
-    @JsonProperty("raffleProvider") val raffleProvider: String? = null
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val ctaCancel: CtaJson? = null,
+    val image: ImageJson? = null,
+    val layout: String? = null,
+    val legalText: String? = null,
+    val legalLinks: List<LegalLink>? = null,
+    val raffleProvider: String? = null
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class LobbyStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("backgroundVideo") val backgroundVideo: VideoJson? = null,
-    @JsonProperty("requiredHardwareAccess") val requiredHardwareAccess: List<HardwareAccessJson> = emptyList(),
-    @JsonProperty("audioSignatureTrigger") val audioSignatureTrigger: Long = 0,
-    @JsonProperty("isLoading") val isLoading: Boolean = false
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val backgroundVideo: VideoJson? = null,
+    val requiredHardwareAccess: List<HardwareAccessJson> = emptyList(),
+    val audioSignatureTrigger: Long = 0,
+    @field:JsonProperty("isLoading") val isLoading: Boolean = false
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class LeaderboardStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("unit") val unit: String? = null,
-    @JsonProperty("dimensions") val dimensions: List<Dimension>? = null
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val unit: String? = null,
+    val dimensions: List<Dimension>? = null
 ) : FlowStep
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class ResultStep(
-    @JsonProperty("id") override val id: String,
-    @JsonProperty("type") override val type: String?,
-    @JsonProperty("interactionId") override val interactionId: String,
-    @JsonProperty("interactionTitle") override val interactionTitle: String = "",
-    @JsonProperty("title") val title: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("layout") val layout: String? = null,
-    @JsonProperty("badgeImage") val badgeImage: ImageJson? = null,
-    @JsonProperty("spotlightDecoration") val spotlightDecoration: ImageJson? = null,
-    @JsonProperty("dimensions") val dimensions: List<Dimension>? = null
+    override val id: String = "",
+    override val type: String? = null,
+    override val interactionId: String = "",
+    override val interactionTitle: String = "",
+    val title: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val layout: String? = null,
+    val badgeImage: ImageJson? = null,
+    val spotlightDecoration: ImageJson? = null,
+    val dimensions: List<Dimension>? = null
 ) : FlowStep

@@ -8,50 +8,50 @@ data class UrlJson(@JsonProperty("url") val url: String? = null)
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class TagJson(
-    @JsonProperty("id") val id: String,
-    @JsonProperty("label") val label: String? = null
+    val id: String = "",
+    val label: String? = null
 )
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class UserInteractionJson(
-    @JsonProperty("id") val id: String,
-    @JsonProperty("label") val label: String? = null,
-    @JsonProperty("image") val image: ImageJson? = null
+    val id: String = "",
+    val label: String? = null,
+    val image: ImageJson? = null
 )
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class ExposeDataJson(
-    @JsonProperty("id") val id: String,
-    @JsonProperty("label") val label: String? = null,
-    @JsonProperty("icon") val icon: String? = null
+    val id: String = "",
+    val label: String? = null,
+    val icon: String? = null
 )
 
 /** The entry point of an interaction as a card shows it (dates in seconds since the epoch). */
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class EntryPointJson(
-    @JsonProperty("type") val type: String,
-    @JsonProperty("userProgress") val userProgress: String? = null,
-    @JsonProperty("label") val label: String? = null,
-    @JsonProperty("copy") val copy: String? = null,
-    @JsonProperty("cta") val cta: CtaJson? = null,
-    @JsonProperty("image") val image: ImageJson? = null,
-    @JsonProperty("totalCount") val totalCount: Int? = null,
-    @JsonProperty("startDate") val startDate: Long? = null,
-    @JsonProperty("endDate") val endDate: Long? = null,
-    @JsonProperty("userInteractions") val userInteractions: List<UserInteractionJson>? = null,
-    @JsonProperty("exposeData") val exposeData: List<ExposeDataJson>? = null
+    val type: String = "",
+    val userProgress: String? = null,
+    val label: String? = null,
+    val copy: String? = null,
+    val cta: CtaJson? = null,
+    val image: ImageJson? = null,
+    val totalCount: Int? = null,
+    val startDate: Long? = null,
+    val endDate: Long? = null,
+    val userInteractions: List<UserInteractionJson>? = null,
+    val exposeData: List<ExposeDataJson>? = null
 )
 
 /** One interaction as the server sends it in an update. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class FlowJson(
-    @JsonProperty("id") val id: String,
-    @JsonProperty("tvShowId") val tvShowId: String? = null,
-    @JsonProperty("teaser") val teaser: EntryPointJson,
-    @JsonProperty("steps") val steps: List<FlowStep> = emptyList(),
-    @JsonProperty("backgroundAudio") val backgroundAudio: UrlJson? = null,
-    @JsonProperty("tags") val tags: List<TagJson>? = null,
-    @JsonProperty("audioSignature") val audioSignature: AudioSignature? = null
+    val id: String = "",
+    val tvShowId: String? = null,
+    val teaser: EntryPointJson = EntryPointJson(),
+    val steps: List<FlowStep> = emptyList(),
+    val backgroundAudio: UrlJson? = null,
+    val tags: List<TagJson>? = null,
+    val audioSignature: AudioSignature? = null
 )
 
 data class Tag(val id: String, val label: String)

@@ -9,5 +9,5 @@ import de.calrivex.votings.source.VotingSource
  * @see [PauseVotings]
  */
 class DestroyVotings(
-    private val votingSource: VotingSource,
+    val votingSource: VotingSource,
 ) : CommandUseCase

@@ -9,5 +9,5 @@ import de.calrivex.votings.source.VotingSource
  * @see [DestroyVotings]
  */
 class PauseVotings(
-    private val votingSource: VotingSource,
+    val votingSource: VotingSource,
 ) : CommandUseCase

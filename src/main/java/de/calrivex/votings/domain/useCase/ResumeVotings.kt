@@ -4,5 +4,5 @@ import de.calrivex.core.useCase.CommandUseCase
 import de.calrivex.votings.source.VotingSource
 
 internal class ResumeVotings(
-    private val votingSource: VotingSource,
+    val votingSource: VotingSource,
 ) : CommandUseCase

@@ -38,7 +38,10 @@ class DesignSystem(private val context: Context, private val designRepository: D
 
     @Keep
     companion object {
-        val BASE_URL = "https://design-tokens.example/tokens/1/app/"
+        /**
+         * Where the design tokens are fetched from; a host app may point it elsewhere.
+         */
+        var BASE_URL = "https://design-tokens.example/tokens/1/app/"
 
         /**
          * Stays null until setup runs; each setup call replaces it.

@@ -18,6 +18,9 @@ class PlayerProvider (context: Context, videoPlaybackToken: String) {
          * This class never assigns it, so it stays null until a caller does.
          */
         var instance: PlayerProvider? = null
+
+        val isInitialized: Boolean
+            get() = instance != null
     }
 
 }
