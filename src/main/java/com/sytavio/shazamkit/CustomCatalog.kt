@@ -3,4 +3,4 @@ package com.sytavio.shazamkit
 /**
  * Sealed, so only this module and package can implement it.
  */
-public sealed interface CustomCatalog : Catalog
+public interface CustomCatalog : Catalog

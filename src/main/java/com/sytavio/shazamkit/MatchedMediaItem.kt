@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit
 
-import time.Instant
+import com.sytavio.shazamkit.internal.time.Instant
 
 /**
  * This class represents a media item that a signature generated from an

@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit
 
-import time.Instant
+import com.sytavio.shazamkit.internal.time.Instant
 
 /**
  * Representation of an audio file or signal using a lower resolution or more abstract style of the input.

@@ -2,7 +2,7 @@ package de.renmezo.eve_core.step.lobby
 
 import android.content.Context
 import android.content.pm.PackageManager
-import permissions.PermissionCompat
+import androidx.core.content.ContextCompat
 
 internal object PermissionUtil {
 
@@ -12,6 +12,6 @@ internal object PermissionUtil {
     @JvmStatic
     fun hasRecordAudioPermission(context: Context): Boolean {
         // True only for PERMISSION_GRANTED; every other result, including denial, gives false.
-        return PermissionCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
     }
 }

@@ -16,15 +16,15 @@ import com.sytavio.shazamkit.StreamingSession
 import com.sytavio.shazamkit.internal.catalog.custom.GZipBasedCustomCatalogInflater
 import com.sytavio.shazamkit.internal.catalog.custom.InMemoryCustomCatalog
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
-import audiotime.AudioTimestamp
-import catalogcontents.InMemoryCatalogContents
-import inflation.InflaterEntryMapper
-import searching.SearcherFactory
+import com.sytavio.shazamkit.internal.time.AudioTimestamp
+import com.sytavio.shazamkit.internal.catalog.InMemoryCatalogContents
+import com.sytavio.shazamkit.internal.catalog.custom.InflaterEntryMapper
+import com.sytavio.shazamkit.internal.searcher.SearcherFactory
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import timber.log.Timber
-import sessions.StreamingSessionFactory
-import zt.a_2
+import com.sytavio.shazamkit.StreamingSessionFactory
+import io.reactivex.schedulers.Schedulers
 import java.nio.ByteBuffer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,20 +53,20 @@ internal class ShazamInteractor(
             try { // download and load the catalog
                 val retrofit = Retrofit.Builder()
                     .baseUrl(DesignSystem.BASE_URL)
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(a_2.b()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .build().create(ShazamApi::class.java)
 
-                val result = retrofit.downloadCatalog(uri).e()
+                val result = retrofit.downloadCatalog(uri).blockingGet()
                 val customCatalog = InMemoryCustomCatalog(
                     3_000L,
-                    Integer.MAX_VALUE,
+                    Integer.MAX_VALUE.toLong(),
                     GZipBasedCustomCatalogInflater(InflaterEntryMapper()),
                     InMemoryCatalogContents(),
                     Dispatchers.IO,
                     Dispatchers.Default,
                     SearcherFactory(),
                 )
-                customCatalog.e(result.byteStream())
+                customCatalog.loadCatalog(result.byteStream())
                 catalog = customCatalog
                 // Without RECORD_AUDIO the catalog is only stored; startListening must then be
                 // called once permission is granted.
@@ -148,7 +148,7 @@ internal class ShazamInteractor(
             catalog,
             sampleRate,
             recordingBufferSize
-        ) as ShazamKitResult.Success<StreamingSession>).a
+        ) as ShazamKitResult.Success<StreamingSession>).data
 
         // the streaming session is needed on next match results
         scope.launch {
@@ -178,7 +178,7 @@ internal class ShazamInteractor(
                     )
                 }
 
-                streamingSession.b(
+                streamingSession.feedAudio(
                     System.currentTimeMillis(),
                     bytesRead,
                     bytesToEncode
@@ -189,16 +189,16 @@ internal class ShazamInteractor(
         }
 
         scope.launch {
-            streamingSession.a().collect { streamResult ->
+            streamingSession.matchResults.collect { streamResult ->
                 if (matched || listening.not())
                     return@collect
                 when (streamResult) {
                     is MatchResult.Match -> {
-                        if (streamResult.a.isNotEmpty()) {
+                        if (streamResult.matchedMediaItems.isNotEmpty()) {
                             // Only the first media item of a match is considered.
-                            val media = streamResult.a[0]
-                            val displayInMs = media.e?.let { value ->
-                                val audioTimestamp = media.f as AudioTimestamp
+                            val media = streamResult.matchedMediaItems[0]
+                            val displayInMs = media.matchOffsetInMs?.let { value ->
+                                val audioTimestamp = media.audioStartTimestamp as AudioTimestamp
                                 val programTimestampMS = value.toFloat()
                                 val startTimestampMS = System.currentTimeMillis()
                                 // E.g. programTimestamp 60,000 ms and an audio timestamp 2,000 ms
@@ -213,6 +213,7 @@ internal class ShazamInteractor(
                             }
                         }
                     }
+                    else -> Unit
                 }
             }
         }

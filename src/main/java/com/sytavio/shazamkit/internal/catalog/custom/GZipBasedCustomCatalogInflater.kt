@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.catalog.custom
 
-import catalog.CustomCatalogInflater
+import com.sytavio.shazamkit.internal.catalog.CustomCatalogInflater
 import com.sytavio.shazamkit.internal.catalog.custom.model.IdWithMediaItem
 import com.sytavio.shazamkit.internal.catalog.custom.model.IdWithRawSignature
 import com.sytavio.shazamkit.internal.catalog.custom.model.RawCustomCatalog

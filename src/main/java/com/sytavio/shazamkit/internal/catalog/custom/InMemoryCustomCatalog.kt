@@ -1,8 +1,8 @@
 package com.sytavio.shazamkit.internal.catalog.custom
 
-import catalog.CustomCatalogContents
-import catalog.CustomCatalogInflater
-import catalog.MatchingCatalog
+import com.sytavio.shazamkit.internal.catalog.CustomCatalogContents
+import com.sytavio.shazamkit.internal.catalog.CustomCatalogInflater
+import com.sytavio.shazamkit.internal.catalog.MatchingCatalog
 import com.sytavio.shazamkit.CustomCatalog
 import com.sytavio.shazamkit.InternalError
 import com.sytavio.shazamkit.ShazamKitException
@@ -12,10 +12,9 @@ import com.sytavio.shazamkit.internal.catalog.custom.model.RawCustomCatalog
 import com.sytavio.shazamkit.internal.catalog.custom.model.RawSignature
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import matching.MatchResult
-import preparation.PrepareCatalogAction
-import results.mapToResultWithShazamKitException
-import searcher.SignatureSearcher
+import com.sytavio.shazamkit.internal.matching.MatchResult
+import com.sytavio.shazamkit.internal.mapToResultWithShazamKitException
+import com.sytavio.shazamkit.internal.searcher.SignatureSearcher
 import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.CancellationException

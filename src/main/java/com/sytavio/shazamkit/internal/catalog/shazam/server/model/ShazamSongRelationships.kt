@@ -1,10 +1,10 @@
 package com.sytavio.shazamkit.internal.catalog.shazam.server.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * songs is nullable, so callers must handle a response without it.
  */
 data class ShazamSongRelationships(
-    @field:b_2("songs") val songs: Relationship?
+    @field:SerializedName("songs") val songs: Relationship?
 )

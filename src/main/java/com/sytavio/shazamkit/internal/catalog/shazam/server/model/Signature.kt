@@ -1,8 +1,8 @@
 package com.sytavio.shazamkit.internal.catalog.shazam.server.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * uri is nullable; check it before building anything from it.
  */
-data class Signature(@field:b_2("uri") val uri: String?)
+data class Signature(@field:SerializedName("uri") val uri: String?)

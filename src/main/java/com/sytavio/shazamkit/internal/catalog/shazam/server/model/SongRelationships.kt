@@ -1,8 +1,8 @@
 package com.sytavio.shazamkit.internal.catalog.shazam.server.model
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * musicVideos is nullable, so callers must handle a missing relationship.
  */
-data class SongRelationships(@field:b_2("music-videos") val musicVideos: Relationship?)
+data class SongRelationships(@field:SerializedName("music-videos") val musicVideos: Relationship?)
