@@ -323,8 +323,8 @@ class InteractionServer : AutoCloseable {
         }
         step.put("comments", JSONArray(topLevel.take(shownCount).map { toJson(it) }))
         step.put("categories", JSONArray(categories.map { (id, label) ->
-            JSONObject().put("id", id).put("label", label).put("path", id)
-                .put("isActive", id == category).put("hasMore", topLevel.size > shownCount)
+            JSONObject().put("id", id).put("title", label).put("path", id)
+                .put("isActive", id == category).put("hasMoreComments", topLevel.size > shownCount)
         }))
     }
 

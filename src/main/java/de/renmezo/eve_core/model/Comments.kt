@@ -22,7 +22,7 @@ enum class CommentReaction(private val key: String) {
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class CommentAuthorJson(
-    val id: String? = null,
+    val id: String = "",
     val name: String? = null,
     val image: ImageJson? = null
 ) : Parcelable
@@ -49,8 +49,8 @@ data class CommentJson(
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class CategoryJson(
     val id: String = "",
-    val label: String? = null,
+    val title: String? = null,
     val path: String = id,
     @field:JsonProperty("isActive") val isActive: Boolean = false,
-    val hasMore: Boolean = false
+    val hasMoreComments: Boolean = false
 ) : Parcelable

@@ -183,7 +183,8 @@ data class PlayersScoreStep(
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class StepLayoutJson(
     val type: String? = null,
-    val dimensionsSeparatorIcon: String? = null
+    val dimensionsSeparatorIcon: String? = null,
+    val spotlightDecoration: ImageJson? = null
 ) : Parcelable
 
 /** A box voting: the user picks between allowedVotes.min and .max of the dimensions. */
@@ -248,6 +249,8 @@ data class FreetextStep(
     val title: String? = null,
     val copy: String? = null,
     val cta: CtaJson? = null,
+    val image: ImageJson? = null,
+    val transitions: List<TransitionJson> = emptyList(),
     val placeholder: String? = null,
     val maxLength: Int? = null,
     val pin: Boolean = false,
@@ -280,10 +283,10 @@ data class RaffleStep(
     override val interactionTitle: String = "",
     val title: String? = null,
     val copy: String? = null,
-    val cta: CtaJson? = null,
-    val ctaCancel: CtaJson? = null,
+    val cta: CtaJson = CtaJson(),
+    val ctaCancel: CtaJson = CtaJson(),
     val image: ImageJson? = null,
-    val layout: String? = null,
+    val layout: StepLayoutJson? = null,
     val legalText: String? = null,
     val legalLinks: List<LegalLink>? = null,
     val raffleProvider: String? = null

@@ -72,8 +72,4 @@ data class InteractionFlow(
     /** The steps, as the teaser filter reads them. */
     val step: List<FlowStep>
         get() = steps
-
-    /** The interaction the flow starts with. */
-    val interactionId: String?
-        get() = steps.firstOrNull()?.interactionId
 }

@@ -53,7 +53,8 @@ data class DimensionResultJson(
     val percentage: Float? = null,
     val label: String? = null,
     val designated: Boolean? = null,
-    val revealed: Boolean? = null
+    val revealed: Boolean? = null,
+    val rank: Int? = null
 ) : Parcelable
 
 /** One option of a step that the user can vote for. */
@@ -71,11 +72,18 @@ data class Dimension(
     val designated: Boolean? = null,
     val designatedTitle: String? = null,
     val color: String? = null,
-    val video: VideoJson? = null
+    val video: VideoJson? = null,
+    val inputStyle: String? = null,
+    val inputType: String? = null,
+    val maxLength: Int? = null
 ) : Parcelable {
     /** Whether the user has this option picked; starts as the option the user voted for. */
     @IgnoredOnParcel
     var selected: Boolean = userVote != null
+
+    /** Whether this is the option the user voted for. */
+    val isUser: Boolean
+        get() = userVote != null
 }
 
 @Parcelize
@@ -83,7 +91,16 @@ data class Dimension(
 data class TransitionJson(
     val type: String = "",
     val start: Int = 0,
-    val end: Int = 0
+    val end: Int = 0,
+    val showTimer: Boolean? = null,
+    val waitForTimer: Boolean? = null,
+    val countdownSound: SoundJson? = null
+) : Parcelable
+
+@Parcelize
+@JsonIgnoreProperties(ignoreUnknown = true)
+data class SoundJson(
+    val url: String = ""
 ) : Parcelable
 
 @Parcelize

@@ -55,7 +55,7 @@ class FlowCoordinator(
     fun buildScreens(interaction: InteractionFlow): ArrayList<ScreenState> {
         // Fires on the first build and again after the list has been emptied.
         if (screenStates.isEmpty())
-            votingStarted(interaction.interactionId)
+            votingStarted(interaction.backgroundAudioUrl)
         val oldScreenStates = screenStates
         var newScreenStates = ArrayList<ScreenState>()
 

@@ -45,7 +45,7 @@ class LikeDislikeDimensionView @JvmOverloads constructor(
      * DesignSystem.instance must be set before this view is constructed, or construction throws.
      */
     private val designSystem = DesignSystem.instance!!
-    private var themeId = ThemeId.DEFAULT_ID
+    private var themeId = ThemeId.DEFAULT
 
     private fun updateButton(button: ImageButton, selected: Boolean, designated: Boolean) {
         val theme = designSystem.getTheme(themeId)
@@ -59,7 +59,7 @@ class LikeDislikeDimensionView @JvmOverloads constructor(
         }
         val bgColorWithOpacity = DesignSystem.parseColorWithOpacity(bgColor, theme.emphasis.full)
         // Each call replaces the background with a new 24dp rounded shape.
-        button.background = ShapeUtils.createCornerShape(24.dpToPx(context), bgColorWithOpacity)
+        button.background = ShapeUtils.createCornerShape(24.dpToPx(context).toFloat(), bgColorWithOpacity)
         val fgColor = if (designated) {
             theme.colors.validated.onBase.v900
         } else if (selected) {

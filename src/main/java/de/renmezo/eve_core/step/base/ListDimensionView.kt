@@ -29,14 +29,14 @@ class ListDimensionView @JvmOverloads constructor(
     /**
      * Throws during construction if the design system has no instance yet.
      */
-    private val designSystem = DesignSystem.getInstance()!!
+    private val designSystem = DesignSystem.instance!!
     /**
      * The interactor is updated first so tracking and the redraw both see the new selection; the
      * outside listener runs last.
      */
     private val adapter = DimensionsAdapter(ArrayList()) {
         votingInteractor?.onDimensionClicked(it)
-        VotingTracker.trackInteractionOptionClick(votingInteractor?.selectedDimensions ?: emptyList())
+        VotingTracker.trackInteractionOptionClick(votingInteractor?.getSelectedDimensions() ?: emptyList())
         refreshSelection()
         clickListener(it)
     }
@@ -53,12 +53,12 @@ class ListDimensionView @JvmOverloads constructor(
     private fun refreshSelection() {
         val dimensions = dimensions ?: return
         val list = list ?: return
-        val selected = votingInteractor?.selectedDimensions ?: emptyList()
+        val selected = votingInteractor?.getSelectedDimensions() ?: emptyList()
         dimensions.forEachIndexed { i, it ->
             val correct =  it.result?.designated == true
             // Only rows with a view holder right now are updated; the rest are skipped.
-            val viewHolder = list.findViewHolderForPosition(i, false) ?: return@forEachIndexed
-            (viewHolder as DimensionsAdapter.ViewHolder).button.updateState(selected.any { it.id == viewHolder.itemView.tag }, correct)
+            val viewHolder = list.findViewHolderForAdapterPosition(i) ?: return@forEachIndexed
+            (viewHolder as DimensionsAdapter.ViewHolder).button.applyStyle(selected.any { it.id == viewHolder.itemView.tag }, correct)
         }
     }
 
@@ -70,12 +70,12 @@ class ListDimensionView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val buttonDesignToken = DimensionButtonDesignToken(
-            backgroundColor = designSystem.getTheme(theme).components().teaser.backgroundColor.default.default,
-            selectedBackgroundColor = designSystem.getTheme(theme).colors().selected.base.default,
-            correctBackgroundColor = designSystem.getTheme(theme).colors().validated.base.v900,
-            fontStyle = designSystem.getTheme(theme).components().headline.small?.level6,
-            selectedFontStyle = designSystem.getTheme(theme).components().headline.small?.level6,
-            cornerRadius = dpToPx(56, context)
+            defaultBackground = designSystem.getTheme(theme).styles.teaser.backgroundColor.default.default,
+            selectedBackground = designSystem.getTheme(theme).colors.selected.base.default,
+            correctAnswerBackground = designSystem.getTheme(theme).colors.validated.base.v900,
+            defaultTypography = designSystem.getTheme(theme).styles.headline.small?.level6,
+            selectedTypography = designSystem.getTheme(theme).styles.headline.small?.level6,
+            height = dpToPx(56, context).toInt()
         )
         adapter.designToken = buttonDesignToken
         list?.apply {
@@ -91,7 +91,7 @@ class ListDimensionView @JvmOverloads constructor(
             // Runs only while the list has no decorations, so reattaching does not repeat it.
             if (itemDecorationCount == 0) {
                 val h = resources.getDimension(R.dimen.voting_screen_divider_height).toInt()
-                g(VerticalSpaceItemDecoration(h))
+                addItemDecoration(VerticalSpaceItemDecoration(h))
             }
         }
     }

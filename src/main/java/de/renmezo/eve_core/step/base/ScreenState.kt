@@ -104,7 +104,10 @@ sealed class ScreenState private constructor(
             override val stepIdNumeric: Long,
             val step: CommentStep,
             override val tvShowId: String?
-    ) : ScreenState(groupId, stepIdNumeric, step.id, tvShowId, false, step.interactionId, step.interactionTitle)
+    ) : ScreenState(groupId, stepIdNumeric, step.id, tvShowId, false, step.interactionId, step.interactionTitle) {
+        /** The step, as a comment screen destructures its state. */
+        operator fun component1(): CommentStep = step
+    }
 
     @Parcelize
     class FreetextState(

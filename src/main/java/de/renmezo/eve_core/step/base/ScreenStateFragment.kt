@@ -272,8 +272,8 @@ class ScreenStateFragment : Fragment() {
                             itemView.findViewById<View>(voting_background).run {
                                 val bgColorResId = itemView.designSystem.getTheme(
                                     themeId
-                                ).components().section.backgroundColor.highlighted.default
-                                itemView.designSystem.applyBackground(
+                                ).styles.section.backgroundColor.highlighted.default
+                                itemView.DesignSystem.applyBackground(
                                     this,
                                     bgColorResId
                                 )
@@ -355,10 +355,10 @@ class ScreenStateFragment : Fragment() {
                                 if (itemDecorationCount == 0) {
                                     val space = dpToPx(27, itemView.context)
                                     val color =
-                                        itemView.designSystem.resolveColor(
+                                        itemView.DesignSystem.resolveColor(designSystem, 
                                             itemView.designSystem.getTheme(
                                                 themeId
-                                            ).palette().surface.base.v100
+                                            ).colors.surface.base.v100
                                         )
                                     addItemDecoration(
                                         VerticalSpaceItemDecoration(
@@ -471,14 +471,14 @@ class ScreenStateFragment : Fragment() {
 
                                 itemView.findViewById<TextView>(voting_candidate_name).apply {
                                     text = it.label
-                                    itemView.designSystem.setTextColor(
+                                    itemView.DesignSystem.setTextColor(
                                         this,
-                                        itemView.designSystem.getTheme(themeId).components().page.textColor.default,
-                                        itemView.designSystem.getTheme(themeId).emphasis().high
+                                        itemView.designSystem.getTheme(themeId).styles.page.textColor.default,
+                                        itemView.designSystem.getTheme(themeId).emphasis.high
                                     )
-                                    itemView.designSystem.applyTypography(
+                                    itemView.DesignSystem.applyTypography(
                                         this,
-                                        itemView.designSystem.getTheme(themeId).components().headline.small?.level4
+                                        itemView.designSystem.getTheme(themeId).styles.headline.small?.level4
                                     )
                                 }
                                 itemView.findViewById<TextView>(voting_candidate_percentage).run {
@@ -541,8 +541,8 @@ class ScreenStateFragment : Fragment() {
                         if (itemDecorationCount == 0) {
                             val space = dpToPx(27, itemView.context)
                             val themeId = findThemeId(itemView)
-                            val color = itemView.designSystem.getTheme(themeId).palette().surface.base.v100
-                            addItemDecoration(VerticalSpaceItemDecoration(space, itemView.designSystem.resolveColor(color), !hasBadge))
+                            val color = itemView.designSystem.getTheme(themeId).colors.surface.base.v100
+                            addItemDecoration(VerticalSpaceItemDecoration(space, itemView.DesignSystem.resolveColor(designSystem, color), !hasBadge))
                         }
                     }
 

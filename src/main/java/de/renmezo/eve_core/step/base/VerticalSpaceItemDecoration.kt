@@ -25,11 +25,11 @@ class VerticalSpaceItemDecoration(private val spaceHeight: Int, private val divi
         outRect.bottom = spaceHeight
     }
 
-    override fun h(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (dividerColor == null) return
         val adapter = parent.adapter ?: return
         parent.children.forEach { child ->
-            val position = RecyclerView.J(child)
+            val position = parent.getChildAdapterPosition(child)
             // forEach is inline, so this return ends the whole pass, not just this child.
             if (position == RecyclerView.NO_POSITION) return
             val lastToDraw = adapter.itemCount - 1
@@ -48,7 +48,7 @@ class VerticalSpaceItemDecoration(private val spaceHeight: Int, private val divi
             //Paints a double line between RecyclerView items
             if (showTwoSeparator == true && position == 0) {
                 if (dividerSpacing == null) {
-                    dividerSpacing = dpToPx(4, child.context)
+                    dividerSpacing = dpToPx(4, child.context).toInt()
                 }
                 // A second 2 px line dividerSpacing above the centre; with spacing 8 and gap 10 it
                 // spans bottom-3 to bottom-1.

@@ -13,7 +13,7 @@ import de.renmezo.eve_core.voting.InteractionLink
 class ViewPagerAdapter(
     fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
-    private val screens: ArrayList<ScreenState>,
+    val screens: ArrayList<ScreenState>,
     private val defaultUiInteractions: DefaultUiInteraction,
     private val link: InteractionLink
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {

@@ -15,7 +15,7 @@ import de.renmezo.eve_core.ui.util.toPixels
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
 
-internal class FreetextInputEdit @JvmOverloads constructor(
+class FreetextInputEdit @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = DEFAULT_STYLE
@@ -75,23 +75,23 @@ internal class FreetextInputEdit @JvmOverloads constructor(
         // Focused gets the focus colour, unfocused and empty gets no visible border, and unfocused
         // with text gets the filled colour.
         val borderColor =
-                if (isEditTextFocused) designSystem.resolveColor(theme.styles.input.borderColor.highlighted.focused)
+                if (isEditTextFocused) DesignSystem.resolveColor(designSystem, theme.styles.input.borderColor.highlighted.focused)
                 else if (!hasContent) Color.TRANSPARENT
-                else designSystem.resolveColor(theme.styles.input.borderColor.default.filled)
+                else DesignSystem.resolveColor(designSystem, theme.styles.input.borderColor.default.filled)
 
         val radius = 16.toPixels(context)
         val backgroundDrawable = GradientDrawable().apply {
             // Eight values are x/y radius pairs for the four corners, starting top-left and going
             // clockwise.
             cornerRadii = floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
-            setColor(designSystem.resolveColor(backgroundColor))
+            setColor(DesignSystem.resolveColor(designSystem, backgroundColor))
             // Stroke width stays 2 in every state, so a transparent border still takes the same
             // space.
             setStroke(2.toPixelSize(context), borderColor)
         }
 
         DesignSystem.applyTypography(editText, theme.styles.bodytext.small)
-        DesignSystem.applyTextColor(
+        DesignSystem.setTextColor(
                 editText,
                 theme.styles.input.textColor.highlighted.focused,
                 theme.emphasis.high

@@ -30,7 +30,7 @@ import kotlin.math.max
 
 import timber.log.Timber
 
-import transformation.ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import de.renmezo.eve_core.model.GuessItem
 
@@ -118,7 +118,7 @@ class FreetextScreen @JvmOverloads constructor(context: Context, attrs: Attribut
        releaseTimer()
     }
 
-    override fun becomesVisible() {
+    override fun show() {
         var state = freetextState
         // Usually bindState has already created the timer. This only covers a missing timer when a
         // state exists. With no state, the bind and callback below are skipped.
@@ -185,12 +185,12 @@ class FreetextScreen @JvmOverloads constructor(context: Context, attrs: Attribut
         // Only the first dimension is checked, matching the single-dimension binding.
         val dimension = state.step?.dimensions?.getOrNull(0) ?: return false
         val result = if (freeTextView.visibility == View.VISIBLE) {
-            val length = freeTextView.text.length
+            val length = freeTextView.getText().length
             // Free text needs 1..maxLength characters. A null maxLength gives no upper limit.
             length > 0 && length <= (dimension.maxLength ?: Int.MAX_VALUE)
         } else {
             // A pin needs exactly maxLength characters.
-            pinTextView.input.length == dimension.maxLength
+            pinTextView.getInput().length == dimension.maxLength
         }
         return result
     }
@@ -210,13 +210,18 @@ class FreetextScreen @JvmOverloads constructor(context: Context, attrs: Attribut
                 val imageUrl = "$this$suffix"
                 Glide.with(context)
                         .load(imageUrl)
-                        .transform(ImageTransformation())
+                        .transform(CenterCrop())
                         .into(imageView)
                 imageView.visibility = View.VISIBLE
             }
             with(buttonView) {
                 setText(cta?.label ?: "")
-                setOnClickListener(ButtonClickListener(this@FreetextScreen, this@with))
+                setOnClickListener {
+                    hideKeyboard()
+                    if (submitVote() && interactionTimer?.waitForTimer != true) {
+                        findUiMediator(this@FreetextScreen)?.goToNextScreen()
+                    }
+                }
             }
 
             // Only a single input dimension is supported
@@ -301,8 +306,8 @@ class FreetextScreen @JvmOverloads constructor(context: Context, attrs: Attribut
         // isInputValid already guaranteed that element 0 exists.
         val dimension = state.step?.dimensions?.get(0) ?: return false
         val texts = when (freeTextView.visibility == VISIBLE) {
-            true -> freeTextView.text
-            false -> pinTextView.input
+            true -> freeTextView.getText()
+            false -> pinTextView.getInput()
         }
         // One GuessItem for the first dimension, holding the single entered text.
         findUiMediator(this)?.onGuess(state.step, listOf(GuessItem(dimension, listOf(texts))))

@@ -3,7 +3,6 @@ package de.renmezo.eve_core.step.box_freetext
 import android.content.Context
 import android.view.View
 
-import com.meetme.utils.rxjava.k_2
 
 import de.renmezo.eve_core.audio.AudioPlayer
 import de.renmezo.eve_core.step.video_box.CountdownView
@@ -52,7 +51,7 @@ class InteractionTimer {
             countdownView.startCountdown(end)
             countdownView.visibility = View.VISIBLE
             // The subscription is kept so releaseTimer can dispose it.
-            tickSubscription = countdownView.stateSubject.subscribe(k_2(this, 2))
+            tickSubscription = countdownView.stateSubject.subscribe { onFinished() }
         }
     }
 }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.calrivex.R
-import listeners.EditFocusListener
 
 class PinInputEdit @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
@@ -119,9 +118,12 @@ class PinInputEdit @JvmOverloads constructor(context: Context, attrs: AttributeS
 
                 pinContainer.addView(pinView)
 
-                (pinView.findViewById<EditText>(R.id.plain_text_input)).setOnFocusChangeListener(EditFocusListener(pinView))
+                (pinView.findViewById<EditText>(R.id.plain_text_input)).setOnFocusChangeListener { _, hasFocus ->
+                    if (hasFocus) currentlyFocused = pinView
+                    pinView.applyTheme()
+                }
 
-                pinView.applyStyle()
+                pinView.applyTheme()
         }
     }
 }

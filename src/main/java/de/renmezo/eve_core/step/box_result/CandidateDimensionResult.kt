@@ -30,7 +30,7 @@ class CandidateDimensionResult @JvmOverloads constructor(context: Context, attri
         DesignSystem.applyTypography(widgetLabel, designSystem.getTheme(themeId).styles.headline.small?.level6);
         DesignSystem.setTextColor(widgetLabel,
                 designSystem.getTheme(themeId).styles.page.textColor.default,
-                designSystem.getTheme(themeId).colors.high);
+                designSystem.getTheme(themeId).emphasis.high);
 
         DesignSystem.applyLayerBackgroundColor(widgetValue, designSystem.getTheme(themeId).styles.information.highlighted.backgroundColor.default)
         DesignSystem.applyTypography(widgetValue, designSystem.getTheme(themeId).styles.headline.small?.level6);

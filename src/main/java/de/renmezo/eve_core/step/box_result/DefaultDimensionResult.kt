@@ -1,7 +1,7 @@
 package de.renmezo.eve_core.step.box_result
 
-import a6.f0_2
-import a6.k_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.drawable.LayerDrawable
@@ -49,7 +49,7 @@ class DefaultDimensionResult @JvmOverloads constructor(
             if (highlightImage != null) {
                 Glide.with(context)
                         .load("$highlightImage/profile:original")
-                        .transform(k_2(), f0_2(24))
+                        .transform(CenterCrop(), RoundedCorners(24))
                         .into(widgetTrophyImage)
                 widgetTrophyImage.visibility = View.VISIBLE
                 val params = layoutParams as FrameLayout.LayoutParams
@@ -151,10 +151,10 @@ class DefaultDimensionResult @JvmOverloads constructor(
     }
 
     /**
-     * Throws on construction if DesignSystem.getInstance() returns null. It is declared after
+     * Throws on construction if DesignSystem.instance returns null. It is declared after
      * init, so init must not use it, because it is still unassigned while init runs.
      */
-    private val designSystem: DesignSystem = DesignSystem.getInstance()!!
+    private val designSystem: DesignSystem = DesignSystem.instance!!
 
     private val widgetLabel: TextView by lazy { findViewById<TextView>(R.id.progress_name) }
 

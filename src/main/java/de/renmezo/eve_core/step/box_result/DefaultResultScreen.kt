@@ -22,7 +22,7 @@ class DefaultResultScreen @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : RelativeLayout(context, attrs, defStyleAttr), ContentScreen {
 
-    override fun show2() {
+    override fun show() {
     }
 
     override fun hide() {
@@ -39,7 +39,7 @@ class DefaultResultScreen @JvmOverloads constructor(
 
         val themeId = this.findThemeId()
         val votingBackground = findViewById<View>(R.id.voting_background)
-        DesignSystem.applyBackgroundColor(votingBackground, designSystem.getTheme(themeId).styles.section.backgroundColor.highlighted.default)
+        DesignSystem.applyBackground(votingBackground, designSystem.getTheme(themeId).styles.section.backgroundColor.highlighted.default)
         val votingTitle = findViewById<TextView>(R.id.voting_title)
         DesignSystem.setTextColor(votingTitle, designSystem.getTheme(themeId).styles.section.textColor.highlighted.default, designSystem.getTheme(themeId).emphasis.full)
         DesignSystem.applyTypography(votingTitle, designSystem.getTheme(themeId).styles.headline.small?.level4)
@@ -54,10 +54,10 @@ class DefaultResultScreen @JvmOverloads constructor(
         // The eight values are x/y radius pairs for top-left, top-right, bottom-right and
         // bottom-left. The top corners get dimension and the bottom corners stay square.
         drawable.cornerRadii = floatArrayOf(dimension, dimension, dimension, dimension, 0f, 0f, 0f, 0f)
-        drawable.setColor(designSystem.resolveColor(designSystem.getTheme(themeId).palette.surface.base.v50))
+        drawable.setColor(DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).colors.surface.base.v50))
         findViewById<View>(R.id.dimension_background).background = drawable
 
-        DesignSystem.applyBackgroundColor(findViewById<View>(R.id.root_background), designSystem.getTheme(themeId).palette.surface.base.v50)
+        DesignSystem.applyBackground(findViewById<View>(R.id.root_background), designSystem.getTheme(themeId).colors.surface.base.v50)
 
         // setup recyclerview
         val dimensionsList = findViewById<RecyclerView>(R.id.dimensions_list)
@@ -67,15 +67,15 @@ class DefaultResultScreen @JvmOverloads constructor(
             // The gap between rows is 27 passed through dimensionToPx. The divider color is
             // resolved from the theme palette.
             val spacing = dimensionToPx(27, context)
-            val divider = designSystem.resolveColor(designSystem.getTheme(themeId).palette.surface.base.v100)
+            val divider = DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).colors.surface.base.v100)
             dimensionsList.addItemDecoration(VerticalSpaceItemDecoration(spacing, divider))
         }
     }
 
     /**
-     * Throws at construction if DesignSystem.getInstance() returns null.
+     * Throws at construction if DesignSystem.instance returns null.
      */
-    private val designSystem: DesignSystem = DesignSystem.getInstance()!!
+    private val designSystem: DesignSystem = DesignSystem.instance!!
 
     private val resultAdapter = ResultAdapter(ArrayList()) {}
 

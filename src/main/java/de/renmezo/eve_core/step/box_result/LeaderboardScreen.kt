@@ -24,7 +24,7 @@ internal class LeaderboardScreen @JvmOverloads constructor(
      * Throws if DesignSystem has no instance yet, so it must be set up before this view is
      * inflated.
      */
-    private val designSystem = DesignSystem.getInstance()!!
+    private val designSystem = DesignSystem.instance!!
     private val resultAdapter = ResultAdapter(ArrayList(), false, true, null) { }
     private val animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_overshoot)
 
@@ -34,16 +34,16 @@ internal class LeaderboardScreen @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val themeId = findThemeId()
-        DesignSystem.applyBackground(this, designSystem.getTheme(themeId).components().section.backgroundColor.highlighted.default)
+        DesignSystem.applyBackground(this, designSystem.getTheme(themeId).styles.section.backgroundColor.highlighted.default)
 
         findViewById<TextView>(R.id.voting_title).let {
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).components().section.textColor.highlighted.default, designSystem.getTheme(themeId).opacity().full)
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().headline.small?.level4)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).styles.section.textColor.highlighted.default, designSystem.getTheme(themeId).emphasis.full)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.headline.small?.level4)
         }
 
         findViewById<TextView>(R.id.voting_subtitle).let {
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).components().section.textColor.highlighted.default, designSystem.getTheme(themeId).opacity().high)
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().bodytext.small)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).styles.section.textColor.highlighted.default, designSystem.getTheme(themeId).emphasis.high)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.bodytext.small)
         }
 
         // dimension frame
@@ -56,11 +56,11 @@ internal class LeaderboardScreen @JvmOverloads constructor(
                 0f, 0f, // bottom, right
                 0f, 0f // bottom, left
         )
-        background.setColor(DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).colors().surface.base.v50))
+        background.setColor(DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).colors.surface.base.v50))
         findViewById<View>(R.id.dimension_background).background = background
 
         // The root background uses the same surface color as the dimension frame.
-        DesignSystem.applyBackground(findViewById<View>(R.id.root_background), designSystem.getTheme(themeId).colors().surface.base.v50)
+        DesignSystem.applyBackground(findViewById<View>(R.id.root_background), designSystem.getTheme(themeId).colors.surface.base.v50)
     }
 
     /**

@@ -29,7 +29,7 @@ class PodestResultScreen @JvmOverloads constructor(context: Context, attrs: Attr
     /**
      * Throws if DesignSystem has no instance yet, so it must exist before this view is created.
      */
-    private val designSystem = DesignSystem.getInstance()!!
+    private val designSystem = DesignSystem.instance!!
     private val candidateAdapter = CandidateResultAdapter(ArrayList()) { }
     private val slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_overshoot)
     private var bounceAnimator: ObjectAnimator? = null
@@ -43,22 +43,22 @@ class PodestResultScreen @JvmOverloads constructor(context: Context, attrs: Attr
 
         val themeId = findThemeId()
 
-        DesignSystem.applyBackground(findViewById<View>(R.id.voting_background), designSystem.getTheme(themeId).components().section.backgroundColor.highlighted.default)
+        DesignSystem.applyBackground(findViewById<View>(R.id.voting_background), designSystem.getTheme(themeId).styles.section.backgroundColor.highlighted.default)
         // Title and subtitle share one text color and differ only in opacity, full versus high.
         findViewById<TextView>(R.id.voting_title).let {
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).components().section.textColor.highlighted.default, designSystem.getTheme(themeId).opacity().full)
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().headline.small?.level4)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).styles.section.textColor.highlighted.default, designSystem.getTheme(themeId).emphasis.full)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.headline.small?.level4)
         }
 
         findViewById<TextView>(R.id.voting_subtitle).let {
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).components().section.textColor.highlighted.default, designSystem.getTheme(themeId).opacity().high)
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().bodytext.small)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).styles.section.textColor.highlighted.default, designSystem.getTheme(themeId).emphasis.high)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.bodytext.small)
         }
 
         findViewById<ProgressBar>(R.id.voting_progress_middle).let {
             // First place uses the FRONT perspective, full height and the first-ranking colors.
             it.progressDrawable = ProgressDrawable(it.context, Perspective.FRONT,
-                    DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).components().ranking.first.base.default), DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).components().ranking.first.top.default))
+                    DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).styles.ranking.first.base.default), DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).styles.ranking.first.top.default))
             it.progress = 100
             // Written after progress, because setting progress makes ProgressBar set the drawable
             // level itself; this line leaves it at 100.
@@ -66,53 +66,53 @@ class PodestResultScreen @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         findViewById<TextView>(R.id.voting_label_middle).let {
-            DesignSystem.applyLayerBackgroundColor(it, designSystem.getTheme(themeId).components().information.highlighted.backgroundColor.subtle)
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().headline.small?.level6)
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).components().information.highlighted.textColor.subtle, null)
+            DesignSystem.applyLayerBackgroundColor(it, designSystem.getTheme(themeId).styles.information.highlighted.backgroundColor.subtle)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.headline.small?.level6)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).styles.information.highlighted.textColor.subtle, null)
         }
 
         // Names use the surface onBase color, not the section text color used for the title.
         findViewById<TextView>(R.id.voting_name_middle).let {
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().headline.small?.level6)
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).colors().surface.onBase.v900, null)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.headline.small?.level6)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).colors.surface.onBase.v900, null)
         }
 
         findViewById<TextView>(R.id.voting_name_left).let {
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().headline.small?.level6)
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).colors().surface.onBase.v900, null)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.headline.small?.level6)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).colors.surface.onBase.v900, null)
         }
 
         findViewById<ProgressBar>(R.id.voting_progress_right).let {
             it.progressDrawable = ProgressDrawable(it.context, Perspective.RIGHT,
-                    DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).components().ranking.third.base.default), DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).components().ranking.third.top.default))
+                    DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).styles.ranking.third.base.default), DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).styles.ranking.third.top.default))
             // Third place is the right bar at 60, the lowest of the three.
             it.progress = 60
             it.progressDrawable.level = 60
         }
 
         findViewById<TextView>(R.id.voting_label_right).let {
-            DesignSystem.applyLayerBackgroundColor(it, designSystem.getTheme(themeId).components().information.highlighted.backgroundColor.subtle)
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().headline.small?.level6)
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).components().information.highlighted.textColor.subtle, null)
+            DesignSystem.applyLayerBackgroundColor(it, designSystem.getTheme(themeId).styles.information.highlighted.backgroundColor.subtle)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.headline.small?.level6)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).styles.information.highlighted.textColor.subtle, null)
         }
 
         findViewById<TextView>(R.id.voting_name_right).let {
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().headline.small?.level6)
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).colors().surface.onBase.v900, null)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.headline.small?.level6)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).colors.surface.onBase.v900, null)
         }
 
         findViewById<ProgressBar>(R.id.voting_progress_left).let {
             it.progressDrawable = ProgressDrawable(it.context, Perspective.LEFT,
-                    DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).components().ranking.second.base.default), DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).components().ranking.second.top.default))
+                    DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).styles.ranking.second.base.default), DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).styles.ranking.second.top.default))
             // Second place is the left bar at 80, between first (100) and third (60).
             it.progress = 80
             it.progressDrawable.level = 80
         }
 
         findViewById<TextView>(R.id.voting_label_left).let {
-            DesignSystem.applyLayerBackgroundColor(it, designSystem.getTheme(themeId).components().information.highlighted.backgroundColor.subtle)
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().headline.small?.level6)
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).components().information.highlighted.textColor.subtle, null)
+            DesignSystem.applyLayerBackgroundColor(it, designSystem.getTheme(themeId).styles.information.highlighted.backgroundColor.subtle)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.headline.small?.level6)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).styles.information.highlighted.textColor.subtle, null)
         }
 
         // dimension frame
@@ -124,12 +124,12 @@ class PodestResultScreen @JvmOverloads constructor(context: Context, attrs: Attr
                 0f, 0f, // bottom, right
                 0f, 0f // bottom, left
         )
-        background.setColor(DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).colors().surface.base.v50))
+        background.setColor(DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).colors.surface.base.v50))
         findViewById<View>(R.id.dimension_background).background = background
 
         // The screen itself takes the modal background, while voting_background above keeps the
         // highlighted section color.
-        DesignSystem.applyBackground(this, designSystem.getTheme(themeId).components().modal.backgroundColor.default)
+        DesignSystem.applyBackground(this, designSystem.getTheme(themeId).styles.modal.backgroundColor.default)
     }
 
     /**

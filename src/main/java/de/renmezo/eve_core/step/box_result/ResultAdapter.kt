@@ -35,41 +35,41 @@ internal class ResultAdapter(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.dimension_default_result, parent, false).also { container ->
                     (container as FrameLayout).getChildAt(0).let { view ->
-                        (view as DefaultDimensionResult).theme = findThemeId(parent)
+                        (view as DefaultDimensionResult).setTheme(findThemeId(parent))
                     }
                 })
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         with(holder as ViewHolder) {
             val dimension = dimensions[position]
-            resultView.name = dimension.label ?: ""
+            resultView.setName(dimension.label ?: "")
             // Only an explicit revealed == false shows the fallback. A null result or null
             // revealed still loads the dimension image.
             if (dimension.result?.revealed == false) {
                 resultView.showFallbackImage()
             } else {
-                resultView.image = dimension.image?.url?.toString()
+                resultView.setImage(dimension.image?.url?.toString())
             }
             dimension.result?.let {
-                resultView.indicator = it.label.toString()
+                resultView.setIndicator(it.label.toString())
                 if (showScore) {
-                    resultView.designated = it.label + " Punkte"
-                    resultView.centerValueVertically = true
+                    resultView.setDesignated(it.label + " Punkte")
+                    resultView.centerValueVertically(true)
                     resultView.applyHighlight(badgeImage, dimension.isUser)
                     // This replaces the label set as indicator above, so in score mode the
                     // indicator shows the rank.
-                    resultView.indicator = it.rank.toString()
+                    resultView.setIndicator(it.rank.toString())
                 } else {
                     if (dimension.result?.percentage != null && showProgressDetails) {
                         dimension.result?.percentage?.toInt().also { progress ->
-                            resultView.progress = progress ?: 0
+                            resultView.setProgress(progress ?: 0)
                         }
-                        resultView.labelOnly = false
-                    } else if (it.designated && dimension.designatedTitle != null) {
-                        resultView.designated = dimension.designatedTitle
-                        resultView.labelOnly = false
+                        resultView.setLabelOnly(false)
+                    } else if (it.designated == true && dimension.designatedTitle != null) {
+                        resultView.setDesignated(dimension.designatedTitle)
+                        resultView.setLabelOnly(false)
                     } else {
-                        resultView.labelOnly = true
+                        resultView.setLabelOnly(true)
                     }
                 }
             }

@@ -102,7 +102,7 @@ class VotingScreen @JvmOverloads constructor(
         DesignSystem.applyBackground(this, designConfig.styles.modal.backgroundColor.default)
         votingTitle.text = stepConfig.title
         DesignSystem.setTextColor(votingTitle, designConfig.styles.modal.textColor.default,
-            designSystem.getTheme(theme).opacity.full)
+            designSystem.getTheme(theme).emphasis.full)
         DesignSystem.applyTypography(votingTitle, designConfig.styles.headline.small?.level4)
 
 
@@ -111,13 +111,13 @@ class VotingScreen @JvmOverloads constructor(
                 text = stepConfig.copy
                 visibility = View.VISIBLE
                 DesignSystem.setTextColor(this, designConfig.styles.modal.textColor.default,
-                    designSystem.getTheme(theme).opacity.high)
+                    designSystem.getTheme(theme).emphasis.high)
                 DesignSystem.applyTypography(votingSubtitle, designConfig.styles.bodytext.small)
             }
         }
 
         with(votingOverlay) {
-            DesignSystem.applyBackground(this, designSystem.getTheme(theme).palette.gradients.overlay.fadeout)
+            DesignSystem.applyBackground(this, designSystem.getTheme(theme).colors.gradients.overlay.fadeout)
             visibility = View.VISIBLE
         }
 
@@ -319,8 +319,8 @@ class VotingScreen @JvmOverloads constructor(
                     val inset = ((list.width - it.resources.getDimension(R.dimen.dimension_video_voting_w) - dpToPx(24)) / 2).toInt()
                     it.setPadding(inset, 0, inset, 0)
                 }
-                val transparent = DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).palette.dark.v900, "5%")
-                val lineColor = DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).palette.dark.v900, designSystem.getTheme(theme).opacity.subtle)
+                val transparent = DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).colors.dark.v900, "5%")
+                val lineColor = DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).colors.dark.v900, designSystem.getTheme(theme).emphasis.subtle)
                 it.addItemDecoration(HorizontalDimensionsDecoration(
                     transparent,
                     lineColor,
@@ -336,7 +336,7 @@ class VotingScreen @JvmOverloads constructor(
                                 if (userScrolling) {
                                     // Once scrolling stops, the item position reported by the
                                     // layout manager becomes the adapter's selection.
-                                    horizontalAdapter.selectedPosition = layoutManager.Y0()
+                                    horizontalAdapter.selectedPosition = layoutManager.findFirstVisibleItemPosition()
                                     horizontalAdapter.notifyDataSetChanged()
                                     userScrolling = false
                                     updateSelection()

@@ -87,20 +87,20 @@ class GuessingScreen @JvmOverloads constructor(
     fun showState(state: ScreenState.GuessingScreenState) {
         // A loading state only shows the progress bar and keeps the previous state and views as
         // they were.
-        if (state.step.isLoading()) {
+        if (state.step.isLoading) {
             progress.visibility = View.VISIBLE
             return
         }
         screenState = state
         val step = state.step
         val themeId = findThemeId()
-        val styles = designSystem.getTheme(themeId).styles()
+        val styles = designSystem.getTheme(themeId).styles
         progress.visibility = View.GONE
 
         DesignSystem.applyBackground(this, styles.modal.backgroundColor.default)
 
         title.text = step.title
-        DesignSystem.setTextColor(title, styles.modal.textColor.default, designSystem.getTheme(themeId).emphasis().full)
+        DesignSystem.setTextColor(title, styles.modal.textColor.default, designSystem.getTheme(themeId).emphasis.full)
         DesignSystem.applyTypography(title, styles.headline.small?.level4)
 
         val copy = step.copy
@@ -108,18 +108,18 @@ class GuessingScreen @JvmOverloads constructor(
         if (!copy.isNullOrEmpty()) {
             subtitle.text = step.copy
             subtitle.visibility = View.VISIBLE
-            DesignSystem.setTextColor(subtitle, styles.modal.textColor.default, designSystem.getTheme(themeId).emphasis().high)
+            DesignSystem.setTextColor(subtitle, styles.modal.textColor.default, designSystem.getTheme(themeId).emphasis.high)
             DesignSystem.applyTypography(subtitle, styles.bodytext.small)
         }
-        DesignSystem.applyBackground(overlayView, designSystem.getTheme(themeId).colors().gradients.overlay.fadeout)
+        DesignSystem.applyBackground(overlayView, designSystem.getTheme(themeId).colors.gradients.overlay.fadeout)
         overlayView.visibility = View.VISIBLE
 
         button.applyTheme(themeId)
-        button.text = step.cta?.label.orEmpty()
+        button.setText(step.cta?.label.orEmpty())
         button.setOnClickListener(SubmitClickListener(state, button))
 
-        val colors = designSystem.getTheme(themeId).colors()
-        val emphasis = designSystem.getTheme(themeId).emphasis()
+        val colors = designSystem.getTheme(themeId).colors
+        val emphasis = designSystem.getTheme(themeId).emphasis
 
         DesignSystem.applyTypography(input, styles.bodytext.small)
         DesignSystem.setTextColor(input, colors.surface.onBase.v100, emphasis.medium)
@@ -220,7 +220,7 @@ class GuessingScreen @JvmOverloads constructor(
         for (position in 0 until dimensionsCount) {
             // Positions that return no holder are skipped, so only rows currently bound are
             // restyled.
-            list.F(position)?.let { holder ->
+            list.findViewHolderForAdapterPosition(position)?.let { holder ->
                 val selectedDimension = selectedItems.find { it.id == holder.itemView.tag }
                 (holder as DimensionsAdapter.ViewHolder).button.applyStyle(selectedDimension != null, false)
             }
@@ -242,7 +242,7 @@ class GuessingScreen @JvmOverloads constructor(
             lockUi()
             interactor?.let {
                 // The selection is copied into a new list at submit time.
-                findUiMediator()?.onVoteSubmit(
+                findUiMediator()?.onVote(
                     stepState.step,
                     ArrayList(it.getSelectedDimensions())
                 )
@@ -261,7 +261,7 @@ class GuessingScreen @JvmOverloads constructor(
         searchHandler.removeCallbacks(searchRunnable)
     }
 
-    override fun onTransitionStart() {
+    override fun reset() {
         // no-op
     }
 

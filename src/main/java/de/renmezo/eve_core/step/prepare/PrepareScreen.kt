@@ -1,5 +1,6 @@
 package de.renmezo.eve_core.step.prepare
 
+import de.renmezo.eve_core.model.ApiResult
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -32,7 +33,7 @@ internal class PrepareScreen @JvmOverloads constructor(
 
     // --- Lifecycle methods
 
-    override fun show2() {
+    override fun show() {
         // do nothing
     }
 
@@ -60,7 +61,7 @@ internal class PrepareScreen @JvmOverloads constructor(
         // Otherwise the next screen opens at once.
         val disposable =
             if (designSystem != null && !designSystem.themes.containsKey(themeId)) {
-                designSystem.loadedThemes.filter { it == themeId }
+                designSystem.themeRequests.filter { it == themeId }
             } else {
                 null
             }
@@ -81,12 +82,7 @@ internal class PrepareScreen @JvmOverloads constructor(
                     },
                     {
                         val mediator = findUiMediator(this)
-                        mediator?.votingClient?.publishEvent(
-                            VotingEvent.ApiErrorEvent(
-                                PrepareApiError(it.message ?: "Can't set design system"), "prepare",
-                                this
-                            )
-                        )
+                        mediator?.handleError(ApiResult(false, message = it.message ?: "Can't set design system"))
                     }
                 )
         }

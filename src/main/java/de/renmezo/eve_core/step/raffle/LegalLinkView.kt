@@ -43,7 +43,7 @@ internal class LegalLinkView @JvmOverloads constructor(
         link.text = spannableString
         link.setOnClickListener {
             // The mediator is looked up at click time, so a null result just ignores the click.
-            findUiMediator(this)?.openLegalLink(legalLink)
+            findUiMediator(this)?.openLegalLink(context, legalLink)
         }
     }
 }

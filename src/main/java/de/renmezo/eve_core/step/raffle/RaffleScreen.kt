@@ -67,7 +67,7 @@ internal class RaffleScreen @JvmOverloads constructor(
 
     // --- Lifecycle methods
 
-    override fun show2() {
+    override fun show() {
         // do nothing
     }
 
@@ -178,7 +178,7 @@ internal class RaffleScreen @JvmOverloads constructor(
                 val mediator = findUiMediator(this)
                 mediator?.votingClient?.let { votingClient ->
                     if (!votingClient.paused) {
-                        val groupId = votingClient.interactionId.groupId
+                        val groupId = votingClient.interactionId.id
                         val interactionId = state.step.interactionId
                         votingClient.api.onVoteRaffle(
                             groupId,

@@ -135,10 +135,10 @@ class VideoVotingScreen @JvmOverloads constructor(
         designSystem.run {
             applyLayerBackgroundColor(
                 toast,
-                getTheme(themeId).components().snackbar.backgroundColor.default
+                getTheme(themeId).styles.snackbar.backgroundColor.default
             )
-            applyTypography(toast, getTheme(themeId).components().bodytext.small)
-            setTextColor(toast, getTheme(themeId).components().snackbar.textColor.default, null)
+            applyTypography(toast, getTheme(themeId).styles.bodytext.small)
+            setTextColor(toast, getTheme(themeId).styles.snackbar.textColor.default, null)
         }
         screenState?.let { bindState(it) }
     }

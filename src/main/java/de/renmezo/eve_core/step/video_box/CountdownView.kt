@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import scheduling.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import com.google.android.material.progressindicator.CircularProgressIndicator
 
@@ -18,17 +18,16 @@ import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
 
-import disposal.DisposalHelper
 
-import io.reactivex.c0_2
-import io.reactivex.t
+import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
-import observers.CallbackObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
-import streams.EventStream
+import io.reactivex.subjects.PublishSubject
 
 import de.renmezo.eve_core.model.ThemeId
 
@@ -60,14 +59,14 @@ class CountdownView @JvmOverloads constructor(
 
     var theme: ThemeId = ThemeId.DEFAULT
 
-    private var timerDisposable: CallbackObserver<Long>? = null
+    private var timerDisposable: ConsumerSingleObserver<Long>? = null
     private var startTime: Long? = null
     private var endTime: Long? = null
     private var tickDisposable: Disposable? = null
-    private val stateSubject = EventStream.create<Boolean>()
+    val stateSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     fun cancelTimers() {
-        timerDisposable?.let(DisposalHelper::dispose)
+        timerDisposable?.dispose()
         tickDisposable?.dispose()
     }
 
@@ -97,17 +96,17 @@ class CountdownView @JvmOverloads constructor(
         endTime = System.currentTimeMillis() + durationInMs.toLong()
         // Drops any earlier subscriptions so a restart never leaves two timers or tick streams
         // running.
-        timerDisposable?.let(DisposalHelper::dispose)
+        timerDisposable?.dispose()
         tickDisposable?.dispose()
         // Emits true on stateSubject once, after the full duration; errors are ignored.
-        val timerObserver = CallbackObserver<Long>( { stateSubject.onNext(true) }, { } )
-        c0_2.J( durationInMs.toLong(), TimeUnit.MILLISECONDS)
-            .x( MainThreadSchedulers.mainThread())
-            .a( timerObserver )
+        val timerObserver = ConsumerSingleObserver<Long>( { stateSubject.onNext(true) }, { } )
+        Single.timer( durationInMs.toLong(), TimeUnit.MILLISECONDS)
+            .observeOn( AndroidSchedulers.mainThread())
+            .subscribe( timerObserver )
         timerDisposable = timerObserver
         // Refreshes label and progress every 70 ms
-        tickDisposable = t.interval( 70L, TimeUnit.MILLISECONDS )
-            .observeOn(MainThreadSchedulers.mainThread())
+        tickDisposable = Observable.interval( 70L, TimeUnit.MILLISECONDS )
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe( { updateCountdown() }, { } )
 
         // Fills label and indicator right away instead of waiting for the first 70 ms tick.
@@ -135,7 +134,7 @@ class CountdownView @JvmOverloads constructor(
 
         indicatorView.setIndicatorColor( Color.parseColor(theme.colors.primary.onUi.default) )
         val strokeColor = DesignSystem.parseColorWithOpacity(theme.colors.primary.onUi.default, theme.emphasis.low)
-        pathView.background = ShapeUtils.createStrokedShape(0, strokeColor, dpToPx(2, context))
+        pathView.background = ShapeUtils.createStrokedShape(0, strokeColor, dpToPx(2, context).toInt())
     }
 
     fun setIndicatorRadius( size: Int ){

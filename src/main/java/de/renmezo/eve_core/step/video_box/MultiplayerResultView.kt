@@ -43,7 +43,7 @@ class MultiplayerResultView @JvmOverloads constructor(
   /**
    * Construction throws if DesignSystem has no instance yet.
    */
-  private val designSystem = DesignSystem.getInstance()!!
+  private val designSystem = DesignSystem.instance!!
 
   /**
    * Each helper starts its animations and then marks its views VISIBLE. They take the view as an
@@ -258,12 +258,12 @@ class MultiplayerResultView @JvmOverloads constructor(
       val scoreLeft = it.first()
       val scoreRight = it[1]
 
-      DesignSystem.applyTextColor(
+      DesignSystem.setTextColor(
         avatarLeftLabel,
         colors.dark.v900,
         emphasis.high
       )
-      DesignSystem.applyTextColor(
+      DesignSystem.setTextColor(
         avatarCenterLabel,
         colors.dark.v900,
         emphasis.high
@@ -322,7 +322,7 @@ class MultiplayerResultView @JvmOverloads constructor(
             typography.headline.small?.level4
           )
         }
-        DesignSystem.applyTextColor(
+        DesignSystem.setTextColor(
           avatarLeftName,
           colors.light.v900,
           emphasis.high
@@ -358,7 +358,7 @@ class MultiplayerResultView @JvmOverloads constructor(
           avatarRightImage.layoutParams.height = 80.dp(context)
           avatarRightImage.layoutParams.width = 80.dp(context)
         }
-        DesignSystem.applyTextColor(
+        DesignSystem.setTextColor(
           avatarRightName,
           colors.light.v900,
           emphasis.high
@@ -485,7 +485,7 @@ class MultiplayerResultView @JvmOverloads constructor(
       headInfo,
       typography.bodytext.small
     )
-    DesignSystem.applyTextColor(
+    DesignSystem.setTextColor(
       headInfo,
       colors.light.v900,
       emphasis.high
@@ -494,7 +494,7 @@ class MultiplayerResultView @JvmOverloads constructor(
       title,
       typography.headline.small?.level4
     )
-    DesignSystem.applyTextColor(
+    DesignSystem.setTextColor(
       title,
       colors.light.v900,
       emphasis.full
@@ -503,7 +503,7 @@ class MultiplayerResultView @JvmOverloads constructor(
       subtitle,
       typography.headline.small?.level6
     )
-    DesignSystem.applyTextColor(
+    DesignSystem.setTextColor(
       subtitle,
       colors.light.v900,
       emphasis.high
@@ -535,7 +535,7 @@ class MultiplayerResultView @JvmOverloads constructor(
       fontFamilyJson.headline,
       fontSizeJson._4xl
     )
-    DesignSystem.applyTextColor(
+    DesignSystem.setTextColor(
       scoreLeft,
       typography.ranking.first.textColor.default,
       emphasis.high
@@ -545,7 +545,7 @@ class MultiplayerResultView @JvmOverloads constructor(
       fontFamilyJson.headline,
       fontSizeJson._4xl
     )
-    DesignSystem.applyTextColor(
+    DesignSystem.setTextColor(
       scoreRight,
       typography.ranking.first.textColor.default,
       emphasis.high
@@ -555,7 +555,7 @@ class MultiplayerResultView @JvmOverloads constructor(
       scoreMsg,
       typography.bodytext.small
     )
-    DesignSystem.applyTextColor(
+    DesignSystem.setTextColor(
       scoreMsg,
       typography.ranking.third.textColor.default,
       emphasis.high

@@ -157,9 +157,9 @@ class SingleplayerResultView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val themeId = findThemeId(this)
-        val typography = designSystem.getTheme(themeId).styles()
-        val emphasis = designSystem.getTheme(themeId).emphasis()
-        val palette = designSystem.getTheme(themeId).colors()
+        val typography = designSystem.getTheme(themeId).styles
+        val emphasis = designSystem.getTheme(themeId).emphasis
+        val palette = designSystem.getTheme(themeId).colors
         val fontFamily = designSystem.getTheme(themeId).designData.fontFamily
 
         DesignSystem.applyTypography(headInfo, typography.bodytext.small)

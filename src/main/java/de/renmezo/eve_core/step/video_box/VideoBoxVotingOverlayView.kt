@@ -78,7 +78,7 @@ class VideoBoxVotingOverlayView @JvmOverloads constructor(
         }
     }
 
-    fun render(state: VideoBoxVotingViewModel.State) {
+    internal fun render(state: VideoBoxVotingViewModel.State) {
         if(state == VideoBoxVotingViewModel.State.Idle) return
         when (state) {
             is VideoBoxVotingViewModel.State.Initialized -> {
@@ -87,14 +87,14 @@ class VideoBoxVotingOverlayView @JvmOverloads constructor(
                 // This local shadows the ThemeId property, which is why the lines below use
                 // this.theme.
                 val theme = designSystem.getTheme(theme)
-                backgroundOverlay.background = ShapeUtils.createCornerShape(16.dpToPx(context),
-                        designSystem.resolveColor(theme.styles.modal.backgroundColor.default))
-                val lightBackground = designSystem.parseColorWithOpacity(theme.styles.modal.backgroundColor.default, theme.emphasis.medium)
-                translucentBackground.background = ShapeUtils.createCornerShape(12.dpToPx(context), lightBackground)
-                designSystem.setTextColor(titleView, theme.styles.modal.textColor.default, designSystem.getTheme(this.theme).emphasis.high)
-                designSystem.applyTypography(titleView, designSystem.getTheme(this.theme).styles.bodytext.small)
-                designSystem.setTextColor(copyView, theme.styles.modal.textColor.default, designSystem.getTheme(this.theme).emphasis.full)
-                designSystem.applyTypography(copyView, designSystem.getTheme(this.theme).styles.headline.small?.level5)
+                backgroundOverlay.background = ShapeUtils.createCornerShape(16.dpToPx(context).toFloat(),
+                        DesignSystem.resolveColor(designSystem, theme.styles.modal.backgroundColor.default))
+                val lightBackground = DesignSystem.parseColorWithOpacity(theme.styles.modal.backgroundColor.default, theme.emphasis.medium)
+                translucentBackground.background = ShapeUtils.createCornerShape(12.dpToPx(context).toFloat(), lightBackground)
+                DesignSystem.setTextColor(titleView, theme.styles.modal.textColor.default, designSystem.getTheme(this.theme).emphasis.high)
+                DesignSystem.applyTypography(titleView, designSystem.getTheme(this.theme).styles.bodytext.small)
+                DesignSystem.setTextColor(copyView, theme.styles.modal.textColor.default, designSystem.getTheme(this.theme).emphasis.full)
+                DesignSystem.applyTypography(copyView, designSystem.getTheme(this.theme).styles.headline.small?.level5)
                 titleView.text = state.subtitle
                 copyView.text = state.title
                 dimensionWrapper.clickListener = {
@@ -157,6 +157,7 @@ class VideoBoxVotingOverlayView @JvmOverloads constructor(
                 // Only stored here. They are displayed on the next ShowResult.
                 latestDimensions = state.dimensions
             }
+            VideoBoxVotingViewModel.State.VotingFinished -> Unit
             VideoBoxVotingViewModel.State.HideQuestion -> {
                 findUiMediator(this)?.let {
                     val step = flow

@@ -58,7 +58,7 @@ constructor(initialState: State) :
                 when (intent) {
                     is Intent.Init -> {
                         votingStep = intent.step
-                        val videoId = intent.step.backgroundVideo.id
+                        val videoId = intent.step.backgroundVideo?.id ?: ""
                         val title = intent.step.title
                         val subtitle = intent.step.copy
                         val dimensions = intent.step.dimensions.orEmpty()

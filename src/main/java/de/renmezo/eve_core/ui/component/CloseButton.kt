@@ -30,7 +30,7 @@ class CloseButton @JvmOverloads constructor(
     /**
      * Throws if DesignSystem has no instance when this view is constructed.
      */
-    private val designSystem = DesignSystem.Companion.getInstance()!!
+    private val designSystem = DesignSystem.instance!!
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_close_view, this, false).also {
@@ -41,7 +41,7 @@ class CloseButton @JvmOverloads constructor(
     internal fun applyTheme(theme: ThemeId) {
         // Color.parseColor throws IllegalArgumentException if the theme color string is not
         // parseable.
-        iconView.setColorFilter(Color.parseColor(designSystem.getTheme(theme).components().buttonAction.iconColor.default.default))
+        iconView.setColorFilter(Color.parseColor(designSystem.getTheme(theme).styles.buttonAction.iconColor.default.default))
         // Clicks on the inner views are forwarded to this view's own click listener
         coreButton.setOnClickListener {
             performClick()

@@ -29,7 +29,7 @@ import de.renmezo.eve_core.ui.util.GlideUtils
 import de.renmezo.eve_core.ui.util.dimenToPx
 import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.calrivex.R
-import a6.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import de.renmezo.eve_core.model.ThemeId
 
 class DimensionButton @JvmOverloads constructor(
@@ -112,11 +112,11 @@ class DimensionButton @JvmOverloads constructor(
                 .asBitmap()
                 .load(url)
                 .override(imageSize, imageSize)
-                .transform(k_2())
+                .transform(CenterCrop())
                 .transform(
                     *GlideUtils.buildTransformations(
                         imageView = widgetImage,
-                        scaleType = k_2(),
+                        scaleType = CenterCrop(),
                         transformBorderRadius = 20.dimenToPx(this@DimensionButton.context)
                     )
                 )
@@ -141,7 +141,7 @@ class DimensionButton @JvmOverloads constructor(
                 .transform(
                     *GlideUtils.buildTransformations(
                         imageView = widgetImage,
-                        scaleType = k_2(),
+                        scaleType = CenterCrop(),
                         transformBorderRadius = 0
                     )
                 )
@@ -191,11 +191,11 @@ class DimensionButton @JvmOverloads constructor(
         // backgrounds use the same colour.
         val dimensionButtonDesignTokens: DimensionButtonDesignToken =
             designTokens ?: DimensionButtonDesignToken(
-                defaultBackground = designSystem.getTheme(theme).components.teaser.backgroundColor.default.default,
+                defaultBackground = designSystem.getTheme(theme).styles.teaser.backgroundColor.default.default,
                 selectedBackground = designSystem.getTheme(theme).colors.selected.base.default,
                 correctAnswerBackground = designSystem.getTheme(theme).colors.selected.base.default,
-                defaultTypography = designSystem.getTheme(theme).components.headline.small?.level6,
-                selectedTypography = designSystem.getTheme(theme).components.headline.small?.level5,
+                defaultTypography = designSystem.getTheme(theme).styles.headline.small?.level6,
+                selectedTypography = designSystem.getTheme(theme).styles.headline.small?.level5,
                 height = -1,
             )
 
@@ -208,36 +208,36 @@ class DimensionButton @JvmOverloads constructor(
         val correctTypeface = dimensionButtonDesignTokens.selectedTypography
         when {
             correct -> {
-                designSystem.applyBackground(widgetButton, dimensionButtonDesignTokens.correctAnswerBackground)
-                designSystem.setTextColor(
+                DesignSystem.applyBackground(widgetButton, dimensionButtonDesignTokens.correctAnswerBackground)
+                DesignSystem.setTextColor(
                     widgetButton,
                     designSystem.getTheme(theme).colors.selected.onBase.default,
-                    designSystem.getTheme(theme).opacity.full
+                    designSystem.getTheme(theme).emphasis.full
                 )
-                designSystem.applyTypography(widgetButton, correctTypeface)
+                DesignSystem.applyTypography(widgetButton, correctTypeface)
             }
 
             selected -> {
-                designSystem.applyBackground(widgetButton, dimensionButtonDesignTokens.selectedBackground)
-                designSystem.setTextColor(
+                DesignSystem.applyBackground(widgetButton, dimensionButtonDesignTokens.selectedBackground)
+                DesignSystem.setTextColor(
                     widgetButton,
                     designSystem.getTheme(theme).colors.selected.onBase.default,
-                    designSystem.getTheme(theme).opacity.full
+                    designSystem.getTheme(theme).emphasis.full
                 )
-                designSystem.applyTypography(widgetButton, correctTypeface)
+                DesignSystem.applyTypography(widgetButton, correctTypeface)
                 // Removes the grey filter from the default state. The correct branch does not
                 // touch the filter, so whatever was set before stays.
                 if(iconResId != null) widgetImage.colorFilter = null
             }
 
             else -> {
-                designSystem.applyBackground(widgetButton, dimensionButtonDesignTokens.defaultBackground)
-                designSystem.setTextColor(
+                DesignSystem.applyBackground(widgetButton, dimensionButtonDesignTokens.defaultBackground)
+                DesignSystem.setTextColor(
                     widgetButton,
-                    designSystem.getTheme(theme).components.teaser.textColor.default.default,
-                    designSystem.getTheme(theme).opacity.high
+                    designSystem.getTheme(theme).styles.teaser.textColor.default.default,
+                    designSystem.getTheme(theme).emphasis.high
                 )
-                designSystem.applyTypography(widgetButton, dimensionButtonDesignTokens.defaultTypography)
+                DesignSystem.applyTypography(widgetButton, dimensionButtonDesignTokens.defaultTypography)
                 if(iconResId != null) {
                     // Saturation 0 turns the icon grey while the button is neither selected nor
                     // correct.
@@ -253,7 +253,7 @@ class DimensionButton @JvmOverloads constructor(
                 setStroke(
                     2.dpToPx(),
                     ColorStateList.valueOf(
-                        designSystem.parseColorWithOpacity(
+                        DesignSystem.parseColorWithOpacity(
                             designSystem.getTheme(theme).colors.selected.base.default,
                             null
                         )
@@ -265,8 +265,8 @@ class DimensionButton @JvmOverloads constructor(
         widgetGradient.background = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
             intArrayOf(
-                designSystem.parseColorWithOpacity(designSystem.getTheme(theme).colors.dark.v900, "0%"),
-                designSystem.parseColorWithOpacity(designSystem.getTheme(theme).colors.dark.v900, "70%"),
+                DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).colors.dark.v900, "0%"),
+                DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).colors.dark.v900, "70%"),
             )
         )
     }
@@ -282,14 +282,14 @@ class DimensionButton @JvmOverloads constructor(
 
             val theme = theme ?: ThemeId.DEFAULT
             widgetButton.apply {
-                designSystem.applyBackground(
+                DesignSystem.applyBackground(
                     this,
-                    designSystem.getTheme(theme).components.teaser.backgroundColor.default.default
+                    designSystem.getTheme(theme).styles.teaser.backgroundColor.default.default
                 )
-                designSystem.setTextColor(
+                DesignSystem.setTextColor(
                     this,
-                    designSystem.getTheme(theme).components.teaser.textColor.default.default,
-                    designSystem.getTheme(theme).opacity.high
+                    designSystem.getTheme(theme).styles.teaser.textColor.default.default,
+                    designSystem.getTheme(theme).emphasis.high
                 )
                 gravity = Gravity.START or Gravity.CENTER_VERTICAL
                 setPadding(24.dpToPx(), 0, 0, 0)
@@ -334,14 +334,14 @@ class DimensionButton @JvmOverloads constructor(
 
             val theme = theme ?: ThemeId.DEFAULT
             widgetButton.apply {
-                designSystem.setTextColor(
+                DesignSystem.setTextColor(
                     this,
                     designSystem.getTheme(theme).colors.light.v900,
-                    designSystem.getTheme(theme).opacity.full
+                    designSystem.getTheme(theme).emphasis.full
                 )
-                designSystem.applyTypography(
+                DesignSystem.applyTypography(
                     this,
-                    designSystem.getTheme(theme).components.headline.small?.level5
+                    designSystem.getTheme(theme).styles.headline.small?.level5
                 )
                 setBackgroundColor(Color.TRANSPARENT)
                 // Centres the text with equal side padding: a 600px button with 200px of measured

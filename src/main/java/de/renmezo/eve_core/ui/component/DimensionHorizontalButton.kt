@@ -1,6 +1,6 @@
 package de.renmezo.eve_core.ui.component
 
-import a6.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -71,21 +71,21 @@ class DimensionHorizontalButton @JvmOverloads constructor(
         val currentTheme = theme ?: ThemeId.DEFAULT
 
         val currentDesignTokens = designTokens ?: DimensionButtonHorizontalDesignToken(
-            defaultBackground = designSystem.getTheme(currentTheme).components().teaser.backgroundColor.default.default,
-            selectedBackground = designSystem.getTheme(currentTheme).colors().selected.base.default,
-            correctAnswerBackground = designSystem.getTheme(currentTheme).colors().selected.base.default,
-            defaultTypography = designSystem.getTheme(currentTheme).components().headline.small?.level6,
-            selectedTypography = designSystem.getTheme(currentTheme).components().headline.small?.level5,
+            defaultBackground = designSystem.getTheme(currentTheme).styles.teaser.backgroundColor.default.default,
+            selectedBackground = designSystem.getTheme(currentTheme).colors.selected.base.default,
+            correctAnswerBackground = designSystem.getTheme(currentTheme).colors.selected.base.default,
+            defaultTypography = designSystem.getTheme(currentTheme).styles.headline.small?.level6,
+            selectedTypography = designSystem.getTheme(currentTheme).styles.headline.small?.level5,
             height = -1)
 
         // mutate() keeps the stroke change from reaching other views that share this drawable's
         // state. The border background must be a GradientDrawable, or the cast throws.
         val borderDrawable = widgetBorder.background.mutate() as (GradientDrawable)
         borderDrawable.setStroke(4.dpToPx(),
-            ColorStateList.valueOf(DesignSystem.parseColorWithOpacity(designSystem.getTheme(currentTheme).colors().selected.base.default, null)))
+            ColorStateList.valueOf(DesignSystem.parseColorWithOpacity(designSystem.getTheme(currentTheme).colors.selected.base.default, null)))
 
         // Mute icon tint follows the theme's light v900 color on every call.
-        muteButton.imageTintList = ColorStateList.valueOf(DesignSystem.resolveColor(designSystem, designSystem.getTheme(currentTheme).colors().light.v900))
+        muteButton.imageTintList = ColorStateList.valueOf(DesignSystem.resolveColor(designSystem, designSystem.getTheme(currentTheme).colors.light.v900))
 
 
         if (selected) {
@@ -158,8 +158,8 @@ class DimensionHorizontalButton @JvmOverloads constructor(
         }
 
         DesignSystem.setTextColor(widgetButton,
-            designSystem.getTheme(currentTheme).colors().light.v900,
-            designSystem.getTheme(currentTheme).opacity().full)
+            designSystem.getTheme(currentTheme).colors.light.v900,
+            designSystem.getTheme(currentTheme).emphasis.full)
 
         DesignSystem.applyTypography(widgetButton, currentDesignTokens.defaultTypography)
 
@@ -167,14 +167,14 @@ class DimensionHorizontalButton @JvmOverloads constructor(
         // It is rebuilt on each call.
         widgetGradient.background = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
-            intArrayOf(DesignSystem.parseColorWithOpacity(designSystem.getTheme(currentTheme).colors().dark.v900, "0%"),
-                DesignSystem.parseColorWithOpacity(designSystem.getTheme(currentTheme).colors().dark.v900, "70%")))
+            intArrayOf(DesignSystem.parseColorWithOpacity(designSystem.getTheme(currentTheme).colors.dark.v900, "0%"),
+                DesignSystem.parseColorWithOpacity(designSystem.getTheme(currentTheme).colors.dark.v900, "70%")))
     }
 
     fun setImage(url: String) {
         // Title text is centred once an image is shown.
         widgetButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
-        com.bumptech.glide.Glide.with(this).load(url).transform(k_2()).into(widgetImage)
+        com.bumptech.glide.Glide.with(this).load(url).transform(CenterCrop()).into(widgetImage)
     }
 
     fun applyTopMarginAnimation(button: DimensionHorizontalButton, valueAnimator: ValueAnimator) {

@@ -47,6 +47,6 @@ abstract class EveButton @JvmOverloads constructor(
      * Installs the shared focus listener on the given view.
      */
     fun setupButton(button: View) {
-        button.setOnFocusChangeListener(ButtonFocusListener(this))
+        button.setOnFocusChangeListener { _, hasFocus -> if (context.resources.getBoolean(R.bool.is_tv)) alpha = if (hasFocus) 1f else 0.5f }
     }
 }

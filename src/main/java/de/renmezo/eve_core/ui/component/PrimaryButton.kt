@@ -30,9 +30,9 @@ class PrimaryButton @JvmOverloads constructor(
      */
     private val widgetButton by lazy { findViewById<MaterialButton>(R.id.widget_button) }
     /**
-     * Construction throws if DesignSystem.getInstance() returns null.
+     * Construction throws if DesignSystem.instance returns null.
      */
-    val designSystem = DesignSystem.getInstance()!!
+    val designSystem = DesignSystem.instance!!
 
     init {
         inflateLayout(R.layout.widget_primary_button)
@@ -42,19 +42,19 @@ class PrimaryButton @JvmOverloads constructor(
     fun applyTheme(theme: ThemeId) {
         // Colors depend on the enabled state, so this must run again whenever that state changes.
         if (isEnabled()) {
-            DesignSystem.setTextColor(widgetButton, designSystem.getTheme(theme).components.button.textColor.prominent.default, designSystem.getTheme(theme).emphasis.full)
-            widgetButton.setBackgroundColor(DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).components.button.backgroundColor.prominent.default, designSystem.getTheme(theme).emphasis.full))
+            DesignSystem.setTextColor(widgetButton, designSystem.getTheme(theme).styles.button.textColor.prominent.default, designSystem.getTheme(theme).emphasis.full)
+            widgetButton.setBackgroundColor(DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).styles.button.backgroundColor.prominent.default, designSystem.getTheme(theme).emphasis.full))
             // The icon is tinted with the plain text color, with no emphasis opacity applied.
-            widgetButton.iconTint = ColorStateList.valueOf(Color.parseColor(designSystem.getTheme(theme).components.button.textColor.prominent.default))
+            widgetButton.iconTint = ColorStateList.valueOf(Color.parseColor(designSystem.getTheme(theme).styles.button.textColor.prominent.default))
         } else {
             // A theme without disabled colors falls back to the default ones; the disabled look
             // then comes only from the low-emphasis background.
-            DesignSystem.setTextColor(widgetButton, designSystem.getTheme(theme).components.button.textColor.prominent.disabled ?: designSystem.getTheme(theme).components.button.textColor.prominent.default, designSystem.getTheme(theme).emphasis.full)
-            widgetButton.setBackgroundColor(DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).components.button.backgroundColor.prominent.disabled ?: designSystem.getTheme(theme).components.button.backgroundColor.prominent.default, designSystem.getTheme(theme).emphasis.low))
-            widgetButton.iconTint = ColorStateList.valueOf(Color.parseColor(designSystem.getTheme(theme).components.button.textColor.prominent.disabled ?: designSystem.getTheme(theme).components.button.textColor.prominent.default))
+            DesignSystem.setTextColor(widgetButton, designSystem.getTheme(theme).styles.button.textColor.prominent.disabled ?: designSystem.getTheme(theme).styles.button.textColor.prominent.default, designSystem.getTheme(theme).emphasis.full)
+            widgetButton.setBackgroundColor(DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).styles.button.backgroundColor.prominent.disabled ?: designSystem.getTheme(theme).styles.button.backgroundColor.prominent.default, designSystem.getTheme(theme).emphasis.low))
+            widgetButton.iconTint = ColorStateList.valueOf(Color.parseColor(designSystem.getTheme(theme).styles.button.textColor.prominent.disabled ?: designSystem.getTheme(theme).styles.button.textColor.prominent.default))
         }
         // Typography is applied only when the theme defines labeltext.medium.
-        designSystem.getTheme(theme).components.labeltext?.medium?.let { DesignSystem.applyTypography(widgetButton, it) }
+        designSystem.getTheme(theme).styles.labeltext?.medium?.let { DesignSystem.applyTypography(widgetButton, it) }
     }
 
     override fun onAttachedToWindow() {

@@ -1,5 +1,6 @@
 package de.renmezo.eve_core.ui.component
 
+import de.renmezo.eve_core.model.ApiResult
 import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.AnimationUtils
@@ -43,6 +44,13 @@ class ToastView @JvmOverloads constructor(
         showMessage(cta)
     }
 
+    /**
+     * Tells the user when a request failed; a success shows nothing.
+     */
+    fun showResult(result: ApiResult) {
+        if (!result.success) showMessageResource(R.string.toast_general_error)
+    }
+
     fun showMessage(message: String) {
         this.text = message
         alpha = 1f
@@ -54,7 +62,7 @@ class ToastView @JvmOverloads constructor(
         disposable?.dispose()
         // hide the toast again after two seconds
         disposable = Single.timer(2, TimeUnit.SECONDS)
-            .observeOn(bt.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 hide()
             }, {

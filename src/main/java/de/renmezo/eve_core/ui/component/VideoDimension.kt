@@ -103,11 +103,11 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
         // come from it.
         val themeId = findThemeId(this)
         with(designSystem) {
-            DesignSystem.setTextColor(title, getTheme(themeId).colors().light.v900, getTheme(themeId).emphasis().full)
+            DesignSystem.setTextColor(title, getTheme(themeId).colors.light.v900, getTheme(themeId).emphasis.full)
             title.applyTypography(getTheme(themeId).typography().headline.small?.level4)
-            DesignSystem.setTextColor(description, getTheme(themeId).colors().light.v900, getTheme(themeId).emphasis().medium)
+            DesignSystem.setTextColor(description, getTheme(themeId).colors.light.v900, getTheme(themeId).emphasis.medium)
             description.applyTypography(getTheme(themeId).typography().bodytext.small)
-            DesignSystem.setTextColor(moreInfoButton, getTheme(themeId).colors().light.v900, getTheme(themeId).emphasis().high)
+            DesignSystem.setTextColor(moreInfoButton, getTheme(themeId).colors.light.v900, getTheme(themeId).emphasis.high)
             moreInfoButton.applyTypography(getTheme(themeId).typography().bodytext.small)
         }
         gradient.setBackgroundDrawable(GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(0, 0xB3000000.toInt())))

@@ -133,7 +133,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
          * A GradientDrawable keeps its shape and only gets a new fill; other drawables are tinted
          * with SRC_IN, which keeps their alpha mask.
          */
-        private fun applyDrawableColor(drawable: Drawable, colorString: String) {
+        fun applyDrawableColor(drawable: Drawable, colorString: String) {
             when (drawable) {
                 is GradientDrawable -> {
                     val color = CssParser.parseColor(colorString)
@@ -175,7 +175,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
          * outside 0..100 give an alpha out of range, and that failure returns black like an
          * unparsable color.
          */
-        private fun parseColorWithOpacity(colorString: String, opacity: String?): Int {
+        fun parseColorWithOpacity(colorString: String, opacity: String?): Int {
             // Handled before parsing and ignores opacity.
             if (colorString == "transparent") return Color.TRANSPARENT
             return try {
@@ -237,9 +237,12 @@ class DesignSystem(private val context: Context, private val designRepository: D
     }
 
     private val objectMapper = ObjectMapper()
-    private val themes = HashMap<ThemeId, Theme>()
+    val themes = HashMap<ThemeId, Theme>()
     private val disposables = CompositeDisposable()
-    private val themeRequests = PublishSubject.create<ThemeId>()
+    /**
+     * Emits the id of each theme once it is stored.
+     */
+    val themeRequests = PublishSubject.create<ThemeId>()
     /**
      * Reads the bundled asset on first access without synchronization; a parse error becomes an
      * IllegalStateException.
@@ -275,11 +278,13 @@ class DesignSystem(private val context: Context, private val designRepository: D
                 designRepository.designApi.fetchDesignData(BASE_URL + themeId.id + "-light.json")
                     .subscribe({
                         themes[themeId] = Theme(it, themeId)
+                        themeRequests.onNext(themeId)
                         Log.d("DesignSystem", "Adding design for $themeId")
                     }, { it.printStackTrace() })
             )
         } else {
             themes[themeId] = Theme(json, themeId)
+            themeRequests.onNext(themeId)
             Log.d("DesignSystem", "Adding design for $themeId")
         }
     }

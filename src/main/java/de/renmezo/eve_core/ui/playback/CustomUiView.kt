@@ -53,7 +53,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     init {
         // Throws if the design system is not set up before this view is built.
-        val designSystem = DesignSystem.getInstance()!!
+        val designSystem = DesignSystem.instance!!
 
         // Inflated without attaching so the root view can be added explicitly as a child.
         LayoutInflater.from(context)
@@ -82,7 +82,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val themeId = findThemeId(this)
         val labelText = designSystem.getTheme(themeId).typography().labeltext
         DesignSystem.applyTypography(ageInfo, labelText?.small)
-        DesignSystem.setTextColor(ageInfo, designSystem.getTheme(themeId).colors().light.v900, designSystem.getTheme(themeId).opacity().high)
+        DesignSystem.setTextColor(ageInfo, designSystem.getTheme(themeId).colors.light.v900, designSystem.getTheme(themeId).emphasis.high)
     }
 
     override fun setState(state: UiState) {

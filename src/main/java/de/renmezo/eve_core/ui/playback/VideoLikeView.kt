@@ -42,7 +42,7 @@ class VideoLikeView @JvmOverloads constructor(
     /**
      * Throws at construction if the DesignSystem instance has not been created yet.
      */
-    private val designSystem: DesignSystem = DesignSystem.getInstance()!!
+    private val designSystem: DesignSystem = DesignSystem.instance!!
 
     /**
      * The lazy lookups need the layout inflated in init first, and each resolves only once.
@@ -113,17 +113,17 @@ class VideoLikeView @JvmOverloads constructor(
         // Liked uses the pressed colour, otherwise the default; a null colour leaves the
         // background untouched.
         val buttonBackground = if (isLiked) {
-            designSystem.getTheme(theme).buttons().buttonAction.backgroundColor.prominent?.pressed
+            designSystem.getTheme(theme).styles.buttonAction.backgroundColor.prominent?.pressed
         } else {
-            designSystem.getTheme(theme).buttons().buttonAction.backgroundColor.prominent?.default
+            designSystem.getTheme(theme).styles.buttonAction.backgroundColor.prominent?.default
         }
         // The opacity level is read but not applied
-        if (isLiked) designSystem.getTheme(theme).opacity().full else designSystem.getTheme(theme).opacity().low
+        if (isLiked) designSystem.getTheme(theme).emphasis.full else designSystem.getTheme(theme).emphasis.low
 
         val iconColor = if (isLiked) {
-            designSystem.getTheme(theme).buttons().buttonAction.iconColor.prominent?.pressed
+            designSystem.getTheme(theme).styles.buttonAction.iconColor.prominent?.pressed
         } else {
-            designSystem.getTheme(theme).buttons().buttonAction.iconColor.prominent?.disabled
+            designSystem.getTheme(theme).styles.buttonAction.iconColor.prominent?.disabled
         }
 
         if (buttonBackground != null) {
@@ -178,7 +178,7 @@ class VideoLikeView @JvmOverloads constructor(
             "#40ffffff"
         )
 
-        designSystem.getTheme(theme).buttons().buttonAction.backgroundColor.prominent?.default?.let {
+        designSystem.getTheme(theme).styles.buttonAction.backgroundColor.prominent?.default?.let {
             coreProgress.setIndicatorColor(
                 Color.parseColor(it)
             )

@@ -29,7 +29,7 @@ object DialogUtil{
 
     ) {
         // Throws if the design system has not been initialised before a dialog is shown.
-        val designSystem = DesignSystem.getInstance()!!
+        val designSystem = DesignSystem.instance!!
         val dialog = AlertDialog.Builder(context).create()
 
         val inflater = LayoutInflater.from(context)
@@ -43,21 +43,21 @@ object DialogUtil{
         // Emphasis levels: title full, description high, hint medium.
         DesignSystem.setTextColor(
             titleView,
-            designSystem.getTheme(theme).styles().modal.textColor.default,
-            designSystem.getTheme(theme).emphasis().full
+            designSystem.getTheme(theme).styles.modal.textColor.default,
+            designSystem.getTheme(theme).emphasis.full
         )
         // Typography is applied only when the theme defines that style; otherwise the layout's own
         // text style stays.
-        designSystem.getTheme(theme).styles().headline.small?.level6?.let { DesignSystem.applyTypography(titleView, it) }
+        designSystem.getTheme(theme).styles.headline.small?.level6?.let { DesignSystem.applyTypography(titleView, it) }
 
         val descriptionView = contentView.findViewById<TextView>(R.id.description)
         descriptionView.text = message
         DesignSystem.setTextColor(
             descriptionView,
-            designSystem.getTheme(theme).styles().modal.textColor.default,
-            designSystem.getTheme(theme).emphasis().high
+            designSystem.getTheme(theme).styles.modal.textColor.default,
+            designSystem.getTheme(theme).emphasis.high
         )
-        designSystem.getTheme(theme).styles().bodytext?.small?.let { DesignSystem.applyTypography(descriptionView, it) }
+        designSystem.getTheme(theme).styles.bodytext?.small?.let { DesignSystem.applyTypography(descriptionView, it) }
 
         val positiveButton = contentView.findViewById<Button>(R.id.positive_button)
         // The callback runs before dismissal, so it still sees the dialog open.
@@ -67,13 +67,13 @@ object DialogUtil{
         }
         positiveButton.text = posMessage
         DesignSystem.applyBackground(
-            positiveButton, designSystem.getTheme(theme).styles().button.backgroundColor.prominent.default
+            positiveButton, designSystem.getTheme(theme).styles.button.backgroundColor.prominent.default
         )
         DesignSystem.setTextColor(
-            positiveButton, designSystem.getTheme(theme).styles().button.textColor.prominent.default,
-            designSystem.getTheme(theme).emphasis().full
+            positiveButton, designSystem.getTheme(theme).styles.button.textColor.prominent.default,
+            designSystem.getTheme(theme).emphasis.full
         )
-        designSystem.getTheme(theme).styles().labeltext?.medium?.let { DesignSystem.applyTypography(positiveButton, it) }
+        designSystem.getTheme(theme).styles.labeltext?.medium?.let { DesignSystem.applyTypography(positiveButton, it) }
 
         val negativeButton = contentView.findViewById<Button>(R.id.negative_button)
         negativeButton.setOnClickListener {
@@ -83,13 +83,13 @@ object DialogUtil{
         negativeButton.text = negMessage
         DesignSystem.applyBackground(
             negativeButton,
-            designSystem.getTheme(theme).styles().button.backgroundColor.subtle.default
+            designSystem.getTheme(theme).styles.button.backgroundColor.subtle.default
         )
         DesignSystem.setTextColor(
-            negativeButton, designSystem.getTheme(theme).styles().button.textColor.subtle.default,
-            designSystem.getTheme(theme).emphasis().full
+            negativeButton, designSystem.getTheme(theme).styles.button.textColor.subtle.default,
+            designSystem.getTheme(theme).emphasis.full
         )
-        designSystem.getTheme(theme).styles().labeltext?.medium?.let { DesignSystem.applyTypography(negativeButton, it) }
+        designSystem.getTheme(theme).styles.labeltext?.medium?.let { DesignSystem.applyTypography(negativeButton, it) }
 
 
         hint?.let { hint ->
@@ -97,11 +97,11 @@ object DialogUtil{
             hintView.text = hint
             hintView.visibility = View.VISIBLE
             DesignSystem.setTextColor(
-                hintView, designSystem.getTheme(theme).styles().modal.textColor.default,
-                designSystem.getTheme(theme).emphasis().medium
+                hintView, designSystem.getTheme(theme).styles.modal.textColor.default,
+                designSystem.getTheme(theme).emphasis.medium
             )
             // Passing a hint requires the theme to define bodytext; without it this line throws.
-            designSystem.getTheme(theme).styles().bodytext!!.tiny?.let { DesignSystem.applyTypography(hintView, it) }
+            designSystem.getTheme(theme).styles.bodytext!!.tiny?.let { DesignSystem.applyTypography(hintView, it) }
         }
 
         dialog.setView(contentView)

@@ -1,7 +1,7 @@
 package de.renmezo.eve_core.ui.util
 
-import a6.c_2
-import a6.m_2
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import android.graphics.Bitmap
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -15,31 +15,31 @@ object GlideUtils {
      * A null url is passed on as an empty string. Only the m_2 transformation applies, since a
      * blurRadius of 0 adds no rounding.
      */
-    fun ImageView.loadImage(url: String?) {
-        val transformations = buildTransformations(m_2(), 0)
-        loadWithTransformations(this, url ?: "", 100, *transformations)
+    fun loadImage(view: ImageView, url: String?) {
+        val transformations = buildTransformations(view, CircleCrop(), 0)
+        loadWithTransformations(view, url ?: "", 100, *transformations)
     }
 
     @JvmStatic
-    private fun loadWithTransformations(view: ImageView, url: String, overridingWidth: Int, vararg transformations: Transformation<Bitmap>) {
+    fun loadWithTransformations(view: ImageView, url: String, overridingWidth: Int, vararg transformations: Transformation<Bitmap>) {
         Glide.with(view)
             .load(url)
-            .set(c_2.b, overridingWidth)
+            .set(BitmapEncoder.COMPRESSION_QUALITY, overridingWidth)
             .transform(*transformations)
             .into(view)
     }
 
     @JvmStatic
-    fun ImageView.buildTransformations(transformation: BitmapTransformation, blurRadius: Int = 0): Array<BitmapTransformation> {
+    fun buildTransformations(imageView: ImageView, scaleType: BitmapTransformation, transformBorderRadius: Int = 0): Array<BitmapTransformation> {
         // A positive blurRadius is converted with dimensionToPx and used as a RoundedCorners
         // radius applied after transformation; zero or negative adds nothing.
-        return if (blurRadius > 0) {
+        return if (transformBorderRadius > 0) {
             arrayOf(
-                transformation,
-                RoundedCorners(blurRadius.dimensionToPx(context))
+                scaleType,
+                RoundedCorners(transformBorderRadius.dimensionToPx(imageView.context))
             )
         } else {
-            arrayOf(transformation)
+            arrayOf(scaleType)
         }
     }
 }

@@ -44,7 +44,7 @@ class CandidateResultAdapter(
         // Only an explicit revealed == false shows the fallback. A null result or null revealed
         // shows the image.
         if (dimension.result?.revealed == false) {
-            viewObj.resultView.showFallback()
+            viewObj.resultView.showFallbackImage()
         } else {
             viewObj.resultView.setImage(dimension.image?.url)
         }

@@ -71,13 +71,13 @@ class CandidateResultScreen @JvmOverloads constructor(
 
         // Title
         findViewById<TextView>(R.id.voting_title).run {
-            DesignSystem.setTextColor(this, designSystem.getTheme(themeId).components().section.textColor.highlighted.default, designSystem.getTheme(themeId).opacity().full)
-            DesignSystem.applyTypography(this, designSystem.getTheme(themeId).components().headline.small?.level4)
+            DesignSystem.setTextColor(this, designSystem.getTheme(themeId).styles.section.textColor.highlighted.default, designSystem.getTheme(themeId).emphasis.full)
+            DesignSystem.applyTypography(this, designSystem.getTheme(themeId).styles.headline.small?.level4)
         }
 
         findViewById<TextView>(R.id.voting_subtitle).run {
-            DesignSystem.setTextColor(this, designSystem.getTheme(themeId).components().section.textColor.highlighted.default, designSystem.getTheme(themeId).opacity().high)
-            DesignSystem.applyTypography(this, designSystem.getTheme(themeId).components().bodytext.small)
+            DesignSystem.setTextColor(this, designSystem.getTheme(themeId).styles.section.textColor.highlighted.default, designSystem.getTheme(themeId).emphasis.high)
+            DesignSystem.applyTypography(this, designSystem.getTheme(themeId).styles.bodytext.small)
         }
 
 
@@ -90,23 +90,23 @@ class CandidateResultScreen @JvmOverloads constructor(
 
         val drawable = GradientDrawable()
         drawable.cornerRadii = radii
-        drawable.setColor(designSystem.resolveColor(designSystem.getTheme(themeId).palette().surface.base.v50))
+        drawable.setColor(DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).colors.surface.base.v50))
         findViewById<View>(R.id.dimension_background).background = drawable
 
 
         findViewById<View>(R.id.root_background).apply {
-            DesignSystem.applyBackground(this, designSystem.getTheme(themeId).components().section.backgroundColor.highlighted.default)
+            DesignSystem.applyBackground(this, designSystem.getTheme(themeId).styles.section.backgroundColor.highlighted.default)
         }
 
 
         findViewById<View>(R.id.voting_background).apply {
-            DesignSystem.applyBackground(this, designSystem.getTheme(themeId).components().section.backgroundColor.highlighted.default)
+            DesignSystem.applyBackground(this, designSystem.getTheme(themeId).styles.section.backgroundColor.highlighted.default)
         }
 
         findViewById<TextView>(R.id.voting_candidate_percentage).let {
-            DesignSystem.applyLayerBackgroundColor(it, designSystem.getTheme(themeId).components().information.highlighted.backgroundColor.default)
-            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).components().headline.small?.level6)
-            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).components().information.highlighted.textColor.default, null)
+            DesignSystem.applyLayerBackgroundColor(it, designSystem.getTheme(themeId).styles.information.highlighted.backgroundColor.default)
+            DesignSystem.applyTypography(it, designSystem.getTheme(themeId).styles.headline.small?.level6)
+            DesignSystem.setTextColor(it, designSystem.getTheme(themeId).styles.information.highlighted.textColor.default, null)
 
         }
         crownView = findViewById<ImageView>(R.id.voting_crown)
@@ -123,8 +123,8 @@ class CandidateResultScreen @JvmOverloads constructor(
             // onAttachedToWindow can run more than once. This guard stops a second 27 dp gap
             // decoration being stacked on the list.
             if (this.itemDecorationCount == 0) {
-                val gapHeight = dpToPx(27, this@CandidateResultScreen.context)
-                val backgroundColor = designSystem.resolveColor(designSystem.getTheme(themeId).palette().surface.base.v100)
+                val gapHeight = dpToPx(27, this@CandidateResultScreen.context).toInt()
+                val backgroundColor = DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).colors.surface.base.v100)
                 addItemDecoration(VerticalSpaceItemDecoration(gapHeight, backgroundColor))
             }
 

@@ -43,12 +43,12 @@ class DimensionsAdapter(
             // The button keeps its own tokens while designToken is null. A recycled holder also
             // keeps the tokens it got at its last bind.
             if (designToken != null)
-                holder.button.designTokens = designToken!!
-            holder.button.text = dimension.label ?: ""
+                holder.button.setDesignTokens(designToken!!)
+            holder.button.setText(dimension.label ?: "")
             dimension.image?.url?.let {
                 // The same fixed suffix is appended to every image URL. Dimensions without an
                 // image URL leave the button's image unchanged.
-                holder.button.image = "$it/profile:original?w=768"
+                holder.button.setImage("$it/profile:original?w=768")
             }
             // Matching compares the lowercased icon against the Icons.Type names. Any icon string
             // without a case here throws and stops the bind.
@@ -77,7 +77,7 @@ class DimensionsAdapter(
             }
             // The listener captures the position at bind time, so it goes stale if items move
             // without a rebind.
-            holder.button.setOnClickListener(DimensionButtonClickListener(this, position))
+            holder.button.setOnClickListener { clickListener(dimensions[position]) }
             holder.button.applyStyle(dimension.selected, false)
             // The tag lets the dimension's view be found by its id.
             holder.itemView.tag = dimension.id
@@ -89,7 +89,7 @@ class DimensionsAdapter(
         // The layout root must be a FrameLayout whose first child is a DimensionButton, or these
         // casts throw.
         val dimensionButtonView = (dimensionButtonLayout as FrameLayout).getChildAt(0) as DimensionButton
-        dimensionButtonView.theme = findThemeId(parent)
+        dimensionButtonView.setTheme(findThemeId(parent))
         return ViewHolder(dimensionButtonLayout)
     }
 

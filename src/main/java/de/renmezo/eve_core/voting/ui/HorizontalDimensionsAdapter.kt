@@ -23,12 +23,12 @@ class HorizontalDimensionsAdapter(private val dimensions: ArrayList<Dimension>,
         // Throws for any other holder type. onCreateViewHolder only ever returns ViewHolder.
         holder as ViewHolder
         val dimension = dimensions[position]
-        holder.button.text = dimension.label ?: ""
+        holder.button.setText(dimension.label ?: "")
         dimension.image?.url?.let {
-            holder.button.image = "$it/profile:original?w=768"
+            holder.button.setImage("$it/profile:original?w=768")
         }
         // The position is captured at bind time.
-        holder.button.setOnClickListener(HorizontalDimensionButtonClickListener(this, position))
+        holder.button.setOnClickListener { clickListener(dimensions[position]) }
         holder.button.applyStyle(dimension.selected, false)
         holder.itemView.tag = dimension.id
     }
@@ -39,7 +39,7 @@ class HorizontalDimensionsAdapter(private val dimensions: ArrayList<Dimension>,
         // The layout root must be a FrameLayout whose first child is a DimensionButton, or these
         // casts throw.
         val dimensionButtonView = (dimensionButtonLayout as FrameLayout).getChildAt(0) as DimensionButton
-        dimensionButtonView.theme = findThemeId(parent)
+        dimensionButtonView.setTheme(findThemeId(parent))
         return ViewHolder(dimensionButtonLayout)
     }
 

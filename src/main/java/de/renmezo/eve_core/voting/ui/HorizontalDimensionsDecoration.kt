@@ -54,7 +54,7 @@ class HorizontalDimensionsDecoration(
         outRect.bottom = dpToPx(10)
     }
 
-    override fun h(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val adapter = parent.adapter ?: return
 
         val count = adapter.getItemCount()
@@ -73,9 +73,9 @@ class HorizontalDimensionsDecoration(
         c.drawLine(startX, lineY, endX, lineY, inactivePaint)
 
         val currentItem = if (parent.layoutManager is GridLayoutManager) {
-            (parent.layoutManager as GridLayoutManager?)!!.Y0()
+            (parent.layoutManager as GridLayoutManager?)!!.findFirstVisibleItemPosition()
         } else if (parent.layoutManager is LinearLayoutManager) {
-            (parent.layoutManager as LinearLayoutManager?)!!.Y0()
+            (parent.layoutManager as LinearLayoutManager?)!!.findFirstVisibleItemPosition()
         } else {
             return
         }

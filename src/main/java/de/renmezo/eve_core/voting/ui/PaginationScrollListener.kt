@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class PaginationScrollListener(val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
     final override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val visibleItemCount = layoutManager.I()
-        val totalItemCount = layoutManager.L()
-        val firstVisibleItemPosition = layoutManager.Y0()
+        val visibleItemCount = layoutManager.childCount
+        val totalItemCount = layoutManager.itemCount
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
 
         // Asks for the next page once the visible window reaches the last item. It is skipped
         // while loading, after the last page, or when no first position exists.

@@ -15,5 +15,16 @@ internal val View.themeId: ThemeId
 /**
  * The holder's parent must be a VotingUi, otherwise the cast throws.
  */
+/**
+ * The theme id of the voting this view is shown in.
+ */
+fun View.findThemeId(): ThemeId = themeId
+
+@JvmName("findThemeIdOf")
+fun findThemeId(view: View): ThemeId = view.themeId
+
+@JvmName("findUiMediatorOf")
+internal fun findUiMediator(view: ViewGroup): VotingUiMediator? = view.findUiMediator()
+
 internal fun ViewGroup.findUiMediator(): VotingUiMediator? =
         ((this.rootView.findViewById<View>(R.id.voting_ui_parent))?.parent as VotingUi?)?.uiMediator

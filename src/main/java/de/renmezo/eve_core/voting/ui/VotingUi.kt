@@ -10,8 +10,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.viewpager2.widget.ViewPager2
-import com.meetme.broadcast.service.UpdateConsumer
-import com.meetme.broadcast.service.UpdateFilter
 import de.renmezo.eve_core.EveClient
 import de.renmezo.eve_core.audio.AudioPlayer
 import de.renmezo.eve_core.step.base.ScreenState
@@ -25,7 +23,6 @@ import de.renmezo.eve_core.voting.InteractionLink
 import de.renmezo.eve_core.voting.VotingClient
 import de.renmezo.calrivex.R
 import io.reactivex.disposables.Disposable
-import io.wondrous.sns.UpdateMapper
 import de.renmezo.eve_core.model.InteractionFlow
 import de.renmezo.eve_core.model.ThemeId
 
@@ -126,7 +123,7 @@ class VotingUi @JvmOverloads constructor(
 
         uiMediator = null
         viewPager.adapter = null
-    }, { message -> findViewById<ToastView>(R.id.toast).showMessage(message) })
+    }, { message -> findViewById<ToastView>(R.id.toast).showMessage(message.orEmpty()) })
 
     init {
         View.inflate(context, R.layout.voting_ui, this)
@@ -160,7 +157,7 @@ class VotingUi @JvmOverloads constructor(
         // interaction is only set once a client was found. Without one, no adapter or screens are
         // set up.
         if (::interaction.isInitialized) {
-            activity.lifecycle.a(this)
+            activity.lifecycle.addObserver(this)
 
             // always recreate the adapter
             adapter = ViewPagerAdapter(activity.supportFragmentManager,
@@ -178,8 +175,8 @@ class VotingUi @JvmOverloads constructor(
         }
         findViewById<CloseButton>(R.id.close_button)?.apply {
             // Without a client, the close button uses the DEFAULT theme.
-            setThemeId(votingClient?.themeId ?: ThemeId.DEFAULT)
-            setOnClickListener { flowCoordinator.closeVoting() }
+            applyTheme(votingClient?.themeId ?: ThemeId.DEFAULT)
+            setOnClickListener { flowCoordinator.votingFinished() }
         }
     }
 
@@ -222,11 +219,15 @@ class VotingUi @JvmOverloads constructor(
 
             // now listen to the updates
             disposable = client
-                    .updates
-                    .filter(UpdateFilter(interactionFlow, 2))
-                    .map(UpdateMapper(0, client, interactionFlow))
-                    .observeOn(bt.a.a())
-                    .subscribe(UpdateConsumer(this, 1))
+                    .interactionsRelay
+                    .filter { flows -> flows.any { it.id == interactionFlow.id } }
+                    .map { flows -> flows.first { it.id == interactionFlow.id } }
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe { flow ->
+                        // Each update of this interaction rebuilds the screens from the new flow.
+                        interaction = flow
+                        adapter.replaceScreens(flowCoordinator.buildScreens(flow))
+                    }
 
             uiMediator = VotingUiMediator(flowCoordinator, client)
         }

@@ -1,5 +1,9 @@
 package de.renmezo.eve_core.voting.ui
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import de.renmezo.eve_core.model.LegalLink
 import de.renmezo.eve_core.step.base.DefaultUiInteraction
 import de.renmezo.eve_core.tracking.Tracker
 import de.renmezo.eve_core.voting.FlowCoordinator
@@ -77,6 +81,32 @@ class VotingUiMediator(
         // While paused, the callback is never invoked, so callers must not wait on it.
         if (!votingClient.paused)
             votingClient.api.loadMoreComments(votingClient.interactionId.id, flow.interactionId, cursor, callback)
+    }
+
+    fun onDeleteComment(flow: CommentStep, commentId: String, callback: (ApiResult) -> Unit) {
+        if (!votingClient.paused)
+            votingClient.api.deleteComment(votingClient.interactionId.id, flow.interactionId, commentId, callback)
+    }
+
+    /**
+     * Tells the server which step the user looks at now.
+     */
+    fun focus(interactionId: String, groupId: String, stepId: String) {
+        if (!votingClient.paused)
+            votingClient.api.focus(votingClient.interactionId.id, groupId, interactionId, stepId, FocusResultCallback(this))
+    }
+
+    fun blur(interactionId: String) {
+        if (!votingClient.paused)
+            votingClient.api.blur(votingClient.interactionId.id, interactionId, BlurResultCallback(this))
+    }
+
+    /**
+     * Opens a raffle's legal link (terms, privacy) in the browser.
+     */
+    fun openLegalLink(context: Context, legalLink: LegalLink) {
+        Tracker.trackEvent("Interaction Legal Link Click", mapOf("legalLink" to legalLink.label))
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(legalLink.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     override fun onChangeCommentCategory(flow: CommentStep, categoryId: String) {

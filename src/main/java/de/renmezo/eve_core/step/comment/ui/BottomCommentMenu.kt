@@ -68,7 +68,7 @@ internal class BottomCommentMenu(val isOwned: Boolean, val delete: () -> Unit, v
                   zeroRadius,
                   zeroRadius,
                   zeroRadius)
-          setColor(designSystem.resolveColor(theme.styles.modal.backgroundColor.default))
+          setColor(DesignSystem.resolveColor(designSystem, theme.styles.modal.backgroundColor.default))
         }
 
     reportOrDeleteView.apply {

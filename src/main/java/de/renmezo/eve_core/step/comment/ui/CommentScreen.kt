@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import de.renmezo.eve_core.step.base.ContentScreen
 import de.renmezo.eve_core.step.base.ScreenState
+import de.renmezo.eve_core.step.comment.ui.sortcommentview.BottomSettingCommentsMenu
 import de.renmezo.eve_core.ui.component.ToastView
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.DialogUtil
@@ -54,7 +55,7 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
     private val commentBox by lazy { findViewById<LinearLayout>(R.id.comment_message_box) }
     private val commentBoxBg by lazy { findViewById<ConstraintLayout>(R.id.comment_message_box_bg) }
 
-    private val designSystem = DesignSystem.getInstance()!!
+    private val designSystem = DesignSystem.instance!!
     private val textInput by lazy { findViewById<EditText>(R.id.plain_text_input) }
     private val sendButton by lazy { findViewById<ImageView>(R.id.comment_send)}
     private val commentBoxCharLimit by lazy { findViewById<TextView>(R.id.comment_remaining_chars)}
@@ -85,14 +86,14 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                             R.string.comment_dialog_report_title,
                             R.string.comment_dialog_report_message,
                             R.string.comment_dialog_report_yes,
-                            DialogInterface.OnClickListener { _, _ ->
+                            View.OnClickListener {
                                 state?.let { currentState ->
                                     findUiMediator(this)?.let {
                                         val comment = click.comment
                                         val client = it.votingClient
                                         // No report is sent while the client is disabled.
-                                        if (!client.isDisabled) {
-                                            client.api.reportComment(client.config.id, currentState.step.interactionId, comment.id) { result: ApiResult ->
+                                        if (!client.paused) {
+                                            client.api.reportComment(client.interactionId.id, currentState.step.interactionId, comment.id) { result: ApiResult ->
                                                 if (result.success) {
                                                     toast.showMessageResource(R.string.comment_dialog_report_succcess)
                                                 } else {
@@ -108,7 +109,7 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                         )
                     }
                     is CommentInteractionClick.Reaction -> {
-                        findUiMediator(this)?.onPostCommentReaction(stepJson, click.comment.id, click.reaction)
+                        findUiMediator(this)?.onPostCommentReaction(stepJson, click.comment.id, click.value)
                     }
                     is CommentInteractionClick.LoadMore -> {
                         findUiMediator(this)?.loadMoreComments(stepJson, click.comment.id) { loadMoreResult ->
@@ -137,7 +138,7 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                             R.string.comment_dialog_delete_title,
                             R.string.comment_dialog_delete_message,
                             R.string.comment_dialog_delete_yes,
-                            DialogInterface.OnClickListener { _, _ ->
+                            View.OnClickListener {
                                 findUiMediator(this)?.let {
                                     it.onDeleteComment(stepJson, click.comment.id) { result: ApiResult ->
                                         if (result.success) {
@@ -194,12 +195,12 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
         val colorScheme = designSystem.getTheme(themeId).colors
         val opacities = designSystem.getTheme(themeId).emphasis
         val (stepJson) = state
-        setBackgroundColor(designSystem.resolveColor(styles.modal.backgroundColor.subtle))
-        filterBackground.setBackgroundColor(designSystem.resolveColor(styles.modal.backgroundColor.default))
+        setBackgroundColor(DesignSystem.resolveColor(designSystem, styles.modal.backgroundColor.subtle))
+        filterBackground.setBackgroundColor(DesignSystem.resolveColor(designSystem, styles.modal.backgroundColor.default))
         // Shows the active category's title, or empty text when none is active.
         filterSpinner.text = stepJson.categories.firstOrNull { it.isActive }?.title ?: ""
-        commentBox.setBackgroundColor(designSystem.resolveColor(styles.modal.backgroundColor.default))
-        replyDivider.setBackgroundColor(designSystem.resolveColor(styles.modal.textColor.subtle))
+        commentBox.setBackgroundColor(DesignSystem.resolveColor(designSystem, styles.modal.backgroundColor.default))
+        replyDivider.setBackgroundColor(DesignSystem.resolveColor(designSystem, styles.modal.textColor.subtle))
         commentBoxBg.background = GradientDrawable().apply {
             // Eight values, an x and y radius for each of the four corners, so all corners get
             // 24dp.
@@ -207,23 +208,23 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                 24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(),
                 24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(),
                 24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat())
-            setColor(designSystem.resolveColor(styles.input.backgroundColor.default.initial))
+            setColor(DesignSystem.resolveColor(designSystem, styles.input.backgroundColor.default.initial))
 
         }
         commentBoxBg.isClickable = true
-        commentBoxBg.setOnClickListener(ChallengeToggleMapper())
-        designSystem.applyTypography(commentBoxCharLimit, styles.bodytext.small)
-        designSystem.setTextColor(commentBoxCharLimit, colorScheme.surface.onBase.v50, designSystem.getTheme(themeId).emphasis.low)
-        filterIcon.setColorFilter(designSystem.parseColorWithOpacity(styles.modal.textColor.default, opacities.medium), PorterDuff.Mode.MULTIPLY)
+        commentBoxBg.setOnClickListener { textInput.requestFocus() }
+        DesignSystem.applyTypography(commentBoxCharLimit, styles.bodytext.small)
+        DesignSystem.setTextColor(commentBoxCharLimit, colorScheme.surface.onBase.v50, designSystem.getTheme(themeId).emphasis.low)
+        filterIcon.setColorFilter(DesignSystem.parseColorWithOpacity(styles.modal.textColor.default, opacities.medium), PorterDuff.Mode.MULTIPLY)
 
-        designSystem.applyTypography(emptyAnimTitle, styles.headline.small?.level4)
-        designSystem.setTextColor(emptyAnimTitle, styles.section.textColor.highlighted.default, opacities.full)
-        designSystem.applyTypography(emptyAnimDesc, styles.bodytext.small)
-        designSystem.setTextColor(emptyAnimDesc, styles.section.textColor.highlighted.default, opacities.high)
+        DesignSystem.applyTypography(emptyAnimTitle, styles.headline.small?.level4)
+        DesignSystem.setTextColor(emptyAnimTitle, styles.section.textColor.highlighted.default, opacities.full)
+        DesignSystem.applyTypography(emptyAnimDesc, styles.bodytext.small)
+        DesignSystem.setTextColor(emptyAnimDesc, styles.section.textColor.highlighted.default, opacities.high)
 
-        designSystem.applyTypography(textInput, styles.bodytext.small)
-        designSystem.setTextColor(textInput, colorScheme.surface.onBase.v100, opacities.medium)
-        textInput.setHintTextColor(designSystem.parseColorWithOpacity(styles.input.textColor.default.initial, opacities.medium))
+        DesignSystem.applyTypography(textInput, styles.bodytext.small)
+        DesignSystem.setTextColor(textInput, colorScheme.surface.onBase.v100, opacities.medium)
+        textInput.setHintTextColor(DesignSystem.parseColorWithOpacity(styles.input.textColor.default.initial, opacities.medium))
         val padding = 16.dpToPx(context)
         textInput.setPadding(padding, padding, padding, padding)
 
@@ -258,9 +259,9 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
         rootView.findViewById<ToastView>(R.id.toast)?.let { tv ->
-            designSystem.applyLayerBackgroundColor(tv, designSystem.getTheme(themeId).styles.snackbar.backgroundColor.prominent)
-            designSystem.applyTypography(tv, designSystem.getTheme(themeId).styles.bodytext.small)
-            designSystem.setTextColor(tv, designSystem.getTheme(themeId).styles.snackbar.textColor.prominent, null)
+            DesignSystem.applyLayerBackgroundColor(tv, designSystem.getTheme(themeId).styles.snackbar.backgroundColor.prominent)
+            DesignSystem.applyTypography(tv, designSystem.getTheme(themeId).styles.bodytext.small)
+            DesignSystem.setTextColor(tv, designSystem.getTheme(themeId).styles.snackbar.textColor.prominent, null)
         }
 
         updateSendButtonStyle()
@@ -271,7 +272,7 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
             with(comments) {
                 adapter = commentsAdapter
                 layoutManager = LinearLayoutManager(context).also {
-                    h(object : PaginationScrollListener(it) {
+                    addOnScrollListener(object : PaginationScrollListener(it) {
                         override fun loadMoreItems() {
                             // The flag is set before any request, so isLoading blocks repeated
                             // triggers while this one runs.
@@ -315,8 +316,8 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                     val message = textInput.text.toString().replace("'", "\\'")
                     val client = mediator.votingClient
                     // No request is made while the client is disabled.
-                    if (!client.isDisabled) {
-                        client.api.postComment(client.config.id, stepJson.interactionId, message, parentIdOption) { result: ApiResult ->
+                    if (!client.paused) {
+                        client.api.postComment(client.interactionId.id, stepJson.interactionId, message, parentIdOption) { result: ApiResult ->
                             post {
                                 sendButton.isEnabled = true
                                 textInput.isEnabled = true
@@ -333,9 +334,7 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         filterBackground.setOnClickListener { view ->
             view?.let {
-                PathSelectorBottomSheetFragment.create(
-                    ActionRequest.SelectPath(stepJson.categories, R.string.comment_category, R.string.comment_category_hit_me)
-                ) { path ->
+                BottomSettingCommentsMenu(stepJson.categories) { path ->
                     this.state?.let { loadComments(it, path) }
                 }.show(findFragmentManager(this.context)!!, findThemeId(this).toString())
             }
@@ -361,14 +360,14 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
             // If the count did not grow, the list is left as it is. The flag is still cleared
             // above, so pagination can fire again.
             if (comments > oldCount) {
-                val newComments = ArrayList<Any>(stepJson.comments.takeLast(comments - oldCount))
+                val newComments = ArrayList<CommentRecyclerViewItem>(stepJson.comments.takeLast(comments - oldCount))
                 list.addAll(CommentsAdapter.flattenReplies(newComments))
                 commentsAdapter.notifyItemRangeInserted(list.size - newComments.size, newComments.size)
             }
         } else {
             // A full render replaces the whole list. A header row goes at index 0 only when the
             // step has a title or an image, and it is added before replies are flattened.
-            val finalList = ArrayList<Any>(stepJson.comments)
+            val finalList = ArrayList<CommentRecyclerViewItem>(stepJson.comments)
             if (stepJson.image != null || stepJson.title != null) {
                 finalList.add(0, HeaderItem(stepJson.title, stepJson.image))
             }
@@ -441,22 +440,22 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
         // Focus takes priority over filled text, and filled text over the empty look.
         if (hasFocus) {
             backgroundColor = theme.styles.input.backgroundColor.default.initial
-            val borderColor = designSystem.resolveColor(theme.styles.input.borderColor.default.focused)
+            val borderColor = DesignSystem.resolveColor(designSystem, theme.styles.input.borderColor.default.focused)
             commentBoxBg.background = GradientDrawable().apply {
                 cornerRadii = floatArrayOf(24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(),
                         24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(),
                         24.dpToPx(context).toFloat())
-                setColor(designSystem.resolveColor(backgroundColor))
+                setColor(DesignSystem.resolveColor(designSystem, backgroundColor))
                 setStroke(2.dpToPx(context), borderColor)
             }
         } else if (hasText) {
             backgroundColor = theme.styles.input.backgroundColor.default.filled
-            val borderColor = designSystem.resolveColor(theme.styles.input.borderColor.default.filled)
+            val borderColor = DesignSystem.resolveColor(designSystem, theme.styles.input.borderColor.default.filled)
             commentBoxBg.background = GradientDrawable().apply {
                 cornerRadii = floatArrayOf(24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(),
                         24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(),
                         24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat())
-                setColor(designSystem.resolveColor(backgroundColor))
+                setColor(DesignSystem.resolveColor(designSystem, backgroundColor))
                 setStroke(2.dpToPx(context), borderColor)
             }
         } else {
@@ -465,14 +464,14 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                 cornerRadii = floatArrayOf(24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(),
                         24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat(),
                         24.dpToPx(context).toFloat(), 24.dpToPx(context).toFloat())
-                setColor(designSystem.resolveColor(backgroundColor))
+                setColor(DesignSystem.resolveColor(designSystem, backgroundColor))
                 setStroke(2.dpToPx(context), borderColor)
             }
         }
 
         // If the theme has no subtle icon color, the previous filter stays.
         if (iconColorStart != null) {
-            sendButton.setColorFilter(designSystem.parseColorWithOpacity(iconColorStart, iconColorOpacity), PorterDuff.Mode.MULTIPLY)
+            sendButton.setColorFilter(DesignSystem.parseColorWithOpacity(iconColorStart, iconColorOpacity), PorterDuff.Mode.MULTIPLY)
         }
     }
 }

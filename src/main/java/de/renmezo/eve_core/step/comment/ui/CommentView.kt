@@ -235,7 +235,7 @@ class CommentView @JvmOverloads constructor(
         // Without a fragment manager the menu silently does not open.
         findFragmentManager(context)?.let {
             // An owner state that was never set counts as not owned.
-            BottomCommentMenu(owned == true, deleteClickListener, reportClickListener)
+            BottomCommentMenu(owned == true, deleteClickListener ?: {}, reportClickListener ?: {})
                     .show(it, BottomCommentMenu::class.java.simpleName)
         }
     }

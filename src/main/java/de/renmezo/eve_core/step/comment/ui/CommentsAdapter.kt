@@ -18,7 +18,7 @@ import de.renmezo.eve_core.model.CommentJson
  * only at position 0.
  */
 internal class CommentsAdapter(
-  private val comments: ArrayList<CommentRecyclerViewItem>,
+  val comments: ArrayList<CommentRecyclerViewItem>,
   private val clickListener: (CommentInteractionClick) -> Unit
 ) : RecyclerView.Adapter<ViewHolder>() {
 
@@ -93,11 +93,11 @@ internal class CommentsAdapter(
         val author = commentItem.author.name ?: ""
         val commentCreationTimestamp = commentItem.createdAt
         holder.commentView.apply {
-          bindTimestamp(author, commentCreationTimestamp)
+          setTimestamp(author, commentCreationTimestamp)
           setComment(commentItem.message)
           setLikeScore(commentItem.score)
           setUserReaction(commentItem.reaction)
-          bindAuthorAvatar(commentItem.author.image?.url, author, commentItem.author.id)
+          setAuthorAvatar(commentItem.author.image?.url, author, commentItem.author.id)
           setOwner(commentItem.owned)
           setIsReply(commentItem.parentComment != null)
           setHasMoreMessage(commentItem.repliesCount)

@@ -11,7 +11,7 @@ import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.GlideUtils
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
-import imagetransformation.DefaultTransformation
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import de.renmezo.eve_core.model.ImageJson
 
 class HeaderCommentView @JvmOverloads constructor(
@@ -50,7 +50,7 @@ class HeaderCommentView @JvmOverloads constructor(
             image.isVisible = true
             // For example, url "abc" loads "abc/profile:original".
             val url = "${imageJson.url}/profile:original"
-            val transformations = GlideUtils.buildTransformations(image, DefaultTransformation(), 0)
+            val transformations = GlideUtils.buildTransformations(image, FitCenter(), 0)
             GlideUtils.loadWithTransformations(
                     image,
                     url,

@@ -48,7 +48,7 @@ class BottomSettingCommentsMenu(private val items: List<CategoryJson>,
             // Pairs run top-left, top-right, bottom-right, bottom-left: 24dp rounded top, square
             // bottom.
             cornerRadii = floatArrayOf(radius, radius, radius, radius, bottomRadius, bottomRadius, bottomRadius, bottomRadius)
-            setColor(designSystem.resolveColor(themeObj.styles.modal.backgroundColor.default))
+            setColor(DesignSystem.resolveColor(designSystem, themeObj.styles.modal.backgroundColor.default))
         }
 
         val list = mutableListOf<CommentItemView>()

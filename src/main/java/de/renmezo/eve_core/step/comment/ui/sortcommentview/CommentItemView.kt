@@ -48,7 +48,7 @@ class CommentItemView @JvmOverloads constructor(
         text.background = GradientDrawable().apply {
             // All eight radii are 24dp, so every corner is rounded equally.
             cornerRadii = floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
-            setColor(designSystem.resolveColor(buttonBackground))
+            setColor(DesignSystem.resolveColor(designSystem, buttonBackground))
         }
         DesignSystem.applyTypography(text, themeObj.styles.labeltext?.medium)
         DesignSystem.setTextColor(text, buttonTextColor, themeObj.emphasis.high)
