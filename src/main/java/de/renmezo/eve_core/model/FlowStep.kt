@@ -202,7 +202,8 @@ open class SurveyVotingStep(
     open val allowedVotes: AllowedVotesJson? = null,
     open val canChangeVote: Boolean = false,
     open val layout: StepLayoutJson? = null,
-    open val layoutType: String = ""
+    open val layoutType: String = "",
+    open val transitions: List<TransitionJson> = emptyList()
 ) : FlowStep
 
 /** A battle: a box voting between two sides. */
@@ -220,8 +221,9 @@ class BattleVotingStep(
     override val allowedVotes: AllowedVotesJson? = null,
     override val canChangeVote: Boolean = false,
     override val layout: StepLayoutJson? = null,
-    override val layoutType: String = ""
-) : SurveyVotingStep(id, type, interactionId, interactionTitle, title, copy, cta, dimensions, allowedVotes, canChangeVote, layout, layoutType)
+    override val layoutType: String = "",
+    override val transitions: List<TransitionJson> = emptyList()
+) : SurveyVotingStep(id, type, interactionId, interactionTitle, title, copy, cta, dimensions, allowedVotes, canChangeVote, layout, layoutType, transitions)
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -319,6 +321,8 @@ data class LeaderboardStep(
     val copy: String? = null,
     val cta: CtaJson? = null,
     val unit: String? = null,
+    val badgeImage: ImageJson? = null,
+    val userDimension: Dimension? = null,
     val dimensions: List<Dimension>? = null
 ) : FlowStep
 
@@ -332,7 +336,8 @@ data class ResultStep(
     val title: String? = null,
     val copy: String? = null,
     val cta: CtaJson? = null,
-    val layout: String? = null,
+    val view: String? = null,
+    val unit: String? = null,
     val badgeImage: ImageJson? = null,
     val spotlightDecoration: ImageJson? = null,
     val dimensions: List<Dimension>? = null

@@ -81,9 +81,9 @@ data class Dimension(
     @IgnoredOnParcel
     var selected: Boolean = userVote != null
 
-    /** Whether this is the option the user voted for. */
-    val isUser: Boolean
-        get() = userVote != null
+    /** Whether this is the user's own entry (the option voted for, or the user's row). */
+    @IgnoredOnParcel
+    var isUser: Boolean = userVote != null
 }
 
 @Parcelize
@@ -107,10 +107,11 @@ data class SoundJson(
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class HardwareAccessJson(
     val type: String = "",
-    val title: String? = null,
+    val label: String = "",
     val copy: String? = null,
-    val deniedTitle: String? = null,
-    val deniedCopy: String? = null
+    val description: String? = null,
+    val statusAllowed: String? = null,
+    val statusDenied: String? = null
 ) : Parcelable
 
 @Parcelize

@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import de.renmezo.eve_core.step.box_freetext.FreetextScreen
 import de.renmezo.eve_core.step.box_result.BounceStartListener
-import de.renmezo.eve_core.step.box_result.DefaultResultClickListener
 import de.renmezo.eve_core.step.box_result.DefaultResultScreen
 import de.renmezo.eve_core.step.box_result.LeaderboardScreen
-import de.renmezo.eve_core.step.box_result.PodestResultClickListener
 import de.renmezo.eve_core.step.box_result.PodestResultScreen
 import de.renmezo.eve_core.step.box_voting.VotingScreen
 import de.renmezo.eve_core.step.comment.ui.CommentScreen
@@ -33,8 +31,10 @@ import de.renmezo.eve_core.step.video_box.VideoBoxVotingResultScreen
 import de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen
 import de.renmezo.eve_core.step.video_info.VideoInfoScreen
 import de.renmezo.eve_core.ui.component.PrimaryButton
+import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.dpToPx
-import de.renmezo.eve_core.voting.ui.CandidateResultRenderListener
+import de.renmezo.eve_core.voting.ui.CandidateResultImageListener
+import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.eve_core.voting.ui.CandidateResultScreen
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
@@ -232,7 +232,7 @@ class ScreenStateFragment : Fragment() {
                             itemView.findViewById<PrimaryButton>(voting_button)?.apply {
                                 // Without a call to action the button shows an empty label instead
                                 // of keeping its previous text.
-                                text = state.step.cta?.label ?: ""
+                                setText(state.step.cta?.label ?: "")
                             }
                             state.step.cta?.apply {
                                 icon?.let {
@@ -240,11 +240,9 @@ class ScreenStateFragment : Fragment() {
                                 }
                             }
                             // A new listener replaces the old one on every bind.
-                            itemView.findViewById<PrimaryButton>(voting_button)?.setOnClickListener(
-                                DefaultResultClickListener(
-                                    itemView
-                                )
-                            )
+                            itemView.findViewById<PrimaryButton>(voting_button)?.setOnClickListener {
+                                itemView.findUiMediator()?.goToNextScreen()
+                            }
 
                             val animation = itemView.slideInAnimation
 
@@ -273,7 +271,7 @@ class ScreenStateFragment : Fragment() {
                                 val bgColorResId = itemView.designSystem.getTheme(
                                     themeId
                                 ).styles.section.backgroundColor.highlighted.default
-                                itemView.DesignSystem.applyBackground(
+                                DesignSystem.applyBackground(
                                     this,
                                     bgColorResId
                                 )
@@ -292,7 +290,7 @@ class ScreenStateFragment : Fragment() {
                                             // the stored url, so "abc" becomes
                                             // "abc/profile:original".
                                             Glide.with(context).load("$it/profile:original")
-                                                .c()
+                                                .circleCrop()
                                                 .into(this)
                                         }
                                     }
@@ -334,7 +332,7 @@ class ScreenStateFragment : Fragment() {
                                 dimension?.label?.let { text = it }
                                 dimension?.image?.url?.let {
                                     itemView.findViewById<ImageView>(voting_image_right)
-                                        .run { Glide.with(context).load("$it/profile:original").c().into(this) }
+                                        .run { Glide.with(context).load("$it/profile:original").circleCrop().into(this) }
                                 }
 
                             }
@@ -342,7 +340,7 @@ class ScreenStateFragment : Fragment() {
 
                             itemView.findViewById<ImageView>(voting_image_left).run {
                                 dimensions?.getOrNull(1)?.image?.url?.let {
-                                    Glide.with(context).load("$it/profile:original").c().into(this)
+                                    Glide.with(context).load("$it/profile:original").circleCrop().into(this)
                                 }
                             }
 
@@ -353,9 +351,9 @@ class ScreenStateFragment : Fragment() {
                                 // do not stack the 27 dp spacing again. Its color therefore comes
                                 // from the theme found on that first bind.
                                 if (itemDecorationCount == 0) {
-                                    val space = dpToPx(27, itemView.context)
+                                    val space = dpToPx(27, itemView.context).toInt()
                                     val color =
-                                        itemView.DesignSystem.resolveColor(designSystem, 
+                                        DesignSystem.resolveColor(itemView.designSystem, 
                                             itemView.designSystem.getTheme(
                                                 themeId
                                             ).colors.surface.base.v100
@@ -377,7 +375,7 @@ class ScreenStateFragment : Fragment() {
                             ).visibility = View.GONE
 
                             itemView.findViewById<PrimaryButton>(voting_button)?.apply {
-                                text = state.step.cta?.label ?: ""
+                                setText(state.step.cta?.label ?: "")
                             }
                             state.step.cta?.apply {
                                 icon?.let {
@@ -385,11 +383,9 @@ class ScreenStateFragment : Fragment() {
                                 }
                             }
 
-                            itemView.findViewById<PrimaryButton>(voting_button)?.setOnClickListener(
-                                PodestResultClickListener(
-                                    itemView
-                                )
-                            )
+                            itemView.findViewById<PrimaryButton>(voting_button)?.setOnClickListener {
+                                itemView.findUiMediator()?.goToNextScreen()
+                            }
                             val animation = itemView.slideInAnimation
 
                             if (!animation.hasStarted()) itemView.findViewById<PrimaryButton>(
@@ -401,9 +397,9 @@ class ScreenStateFragment : Fragment() {
                             // The list is cleared and notified before the new items are added, so
                             // the adapter never reports the old and new contents as one change.
                             itemView.candidateAdapter.apply {
-                                items.clear()
+                                this.dimensions.clear()
                                 notifyDataSetChanged()
-                                items.addAll(remaining)
+                                this.dimensions.addAll(remaining)
                                 notifyDataSetChanged()
                             }
 
@@ -443,7 +439,7 @@ class ScreenStateFragment : Fragment() {
                             // Unlike the other result screens, this button is looked up without a
                             // null check.
                             itemView.findViewById<PrimaryButton>(voting_button).apply {
-                                text = state.step.cta?.label ?: ""
+                                setText(state.step.cta?.label ?: "")
                             }
                             state.step.cta?.apply {
                                 icon?.let {
@@ -456,8 +452,8 @@ class ScreenStateFragment : Fragment() {
                                     it.image?.url?.let { url ->
                                         Glide.with(itemView.context)
                                             .load("$url/profile:original?w=528")
-                                            .c()
-                                            .D(CandidateResultRenderListener(itemView))
+                                            .circleCrop()
+                                            .listener(CandidateResultImageListener(itemView))
                                             .into(itemView.findViewById<ImageView>(voting_image))
                                     }
 
@@ -471,12 +467,12 @@ class ScreenStateFragment : Fragment() {
 
                                 itemView.findViewById<TextView>(voting_candidate_name).apply {
                                     text = it.label
-                                    itemView.DesignSystem.setTextColor(
+                                    DesignSystem.setTextColor(
                                         this,
                                         itemView.designSystem.getTheme(themeId).styles.page.textColor.default,
                                         itemView.designSystem.getTheme(themeId).emphasis.high
                                     )
-                                    itemView.DesignSystem.applyTypography(
+                                    DesignSystem.applyTypography(
                                         this,
                                         itemView.designSystem.getTheme(themeId).styles.headline.small?.level4
                                     )
@@ -486,10 +482,10 @@ class ScreenStateFragment : Fragment() {
                                 }
                                 // the featured candidate is shown on top, the list shows the rest
                                 val remaining = state.step.dimensions!!.drop(1)
-                                itemView.candidateAdapter.apply {
-                                    items.clear()
+                                itemView.adapter.apply {
+                                    this.dimensions.clear()
                                     notifyDataSetChanged()
-                                    items.addAll(remaining)
+                                    this.dimensions.addAll(remaining)
                                     notifyDataSetChanged()
                                 }
                             }
@@ -539,10 +535,10 @@ class ScreenStateFragment : Fragment() {
                         // Added once, like on the podium, so whether a badge exists is taken from
                         // the first bind only.
                         if (itemDecorationCount == 0) {
-                            val space = dpToPx(27, itemView.context)
+                            val space = dpToPx(27, itemView.context).toInt()
                             val themeId = findThemeId(itemView)
                             val color = itemView.designSystem.getTheme(themeId).colors.surface.base.v100
-                            addItemDecoration(VerticalSpaceItemDecoration(space, itemView.DesignSystem.resolveColor(designSystem, color), !hasBadge))
+                            addItemDecoration(VerticalSpaceItemDecoration(space, DesignSystem.resolveColor(itemView.designSystem, color), !hasBadge))
                         }
                     }
 
@@ -557,7 +553,7 @@ class ScreenStateFragment : Fragment() {
                         // object held by the step.
                         if (user != null) {
                             // the user's own entry is listed first
-                            user.user = true
+                            user.isUser = true
                             val newList = ArrayList<Dimension>().apply {
                                 add(user)
                                 list?.let { addAll(it) }

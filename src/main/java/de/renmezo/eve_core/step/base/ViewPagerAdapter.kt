@@ -74,7 +74,7 @@ class ViewPagerAdapter(
         (holder.itemView as? FrameLayout)?.apply {
             if (childCount == 0) return
             val screenState = screens[position]
-            ScreenStateFragment.bind(this[0], screenState)
+            ScreenStateFragment.bindState(this[0], screenState)
         }
     }
 

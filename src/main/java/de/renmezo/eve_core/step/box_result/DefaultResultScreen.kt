@@ -75,9 +75,9 @@ class DefaultResultScreen @JvmOverloads constructor(
     /**
      * Throws at construction if DesignSystem.instance returns null.
      */
-    private val designSystem: DesignSystem = DesignSystem.instance!!
+    internal val designSystem: DesignSystem = DesignSystem.instance!!
 
-    private val resultAdapter = ResultAdapter(ArrayList()) {}
+    internal val resultAdapter = ResultAdapter(ArrayList()) {}
 
-    private val slideInAnimation: Animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_overshoot)
+    internal val slideInAnimation: Animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_overshoot)
 }

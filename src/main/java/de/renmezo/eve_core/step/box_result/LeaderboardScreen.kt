@@ -24,8 +24,8 @@ internal class LeaderboardScreen @JvmOverloads constructor(
      * Throws if DesignSystem has no instance yet, so it must be set up before this view is
      * inflated.
      */
-    private val designSystem = DesignSystem.instance!!
-    private val resultAdapter = ResultAdapter(ArrayList(), false, true, null) { }
+    internal val designSystem = DesignSystem.instance!!
+    internal val resultAdapter = ResultAdapter(ArrayList(), false, true, null) { }
     private val animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_overshoot)
 
     /**

@@ -29,11 +29,11 @@ class PodestResultScreen @JvmOverloads constructor(context: Context, attrs: Attr
     /**
      * Throws if DesignSystem has no instance yet, so it must exist before this view is created.
      */
-    private val designSystem = DesignSystem.instance!!
-    private val candidateAdapter = CandidateResultAdapter(ArrayList()) { }
-    private val slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_overshoot)
-    private var bounceAnimator: ObjectAnimator? = null
-    private var imageView : ImageView? = null
+    internal val designSystem = DesignSystem.instance!!
+    internal val candidateAdapter = CandidateResultAdapter(ArrayList()) { }
+    internal val slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_overshoot)
+    internal var bounceAnimator: ObjectAnimator? = null
+    internal var imageView : ImageView? = null
 
     /**
      * Runs on every attach; the child views looked up here must already be in the inflated layout.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c0_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import de.renmezo.eve_core.step.base.ContentScreen
 import de.renmezo.eve_core.step.base.ScreenState
 import de.renmezo.eve_core.step.base.VerticalSpaceItemDecoration
@@ -60,11 +60,11 @@ class VotingScreen @JvmOverloads constructor(
     private val countdown by lazy { findViewById<CountdownView>(R.id.voting_countdown) }
 
     private var dimensions: MutableList<Dimension>? = null
-    private val dimensionsAdapter = DimensionsAdapter(mutableListOf()) {
+    private val dimensionsAdapter = DimensionsAdapter(arrayListOf()) {
         onDimensionClicked(it)
         updateSelection()
     }
-    private val horizontalAdapter = DimensionsHorizontalAdapter(mutableListOf()) {
+    private val horizontalAdapter = DimensionsHorizontalAdapter(arrayListOf()) {
         onDimensionClicked(it)
         updateSelection()
     }
@@ -123,7 +123,7 @@ class VotingScreen @JvmOverloads constructor(
 
         with(votingButton) {
             applyTheme(theme)
-            text = stepConfig.cta?.label ?: ""
+            setText(stepConfig.cta?.label ?: "")
             stepConfig.cta?.icon?.let {
                 setIcon(it)
             }
@@ -144,7 +144,7 @@ class VotingScreen @JvmOverloads constructor(
 
         // A new list, so that adding or removing items here leaves stepConfig.dimensions
         // unchanged.
-        val bufferedDimensions = mutableListOf<Dimension>().apply { addAll(stepConfig.dimensions)}
+        val bufferedDimensions = arrayListOf<Dimension>().apply { addAll(stepConfig.dimensions.orEmpty())}
 
         // dimensions is only null before the first bind. Later binds keep the layout manager,
         // decorations and click interactor and only replace the items.
@@ -220,7 +220,7 @@ class VotingScreen @JvmOverloads constructor(
             if (canVote(state)) {
                 clickInteractor?.onDimensionClicked(it)
                 // An empty list is tracked while no interactor exists yet.
-                val actualDimensions = clickInteractor?.selectedDimensions ?: emptyList()
+                val actualDimensions = clickInteractor?.getSelectedDimensions() ?: emptyList()
                 VotingTracker.trackInteractionOptionClick(actualDimensions)
             }
         }
@@ -229,7 +229,7 @@ class VotingScreen @JvmOverloads constructor(
 
     private fun updateSelection() {
         val isButtonGoneNeeded = !isHorizontal
-        val selectedCount = clickInteractor?.selectedDimensions?.size ?: 0
+        val selectedCount = clickInteractor?.getSelectedDimensions()?.size ?: 0
         // The slide-in animation only plays when the button becomes visible, not on every later
         // selection. In the horizontal layout the button is never hidden again.
         if (selectedCount > DEFAULT_VALUE && votingButton != null && votingButton.visibility != View.VISIBLE) {
@@ -249,9 +249,9 @@ class VotingScreen @JvmOverloads constructor(
 
         dimensions?.let { bufferedDimensions ->
             val count = bufferedDimensions.size
-            val actualDimensions = clickInteractor?.selectedDimensions ?: emptyList()
+            val actualDimensions = clickInteractor?.getSelectedDimensions() ?: emptyList()
             for (positionItem in DEFAULT_VALUE until count) {
-                val viewHolder = listLocal.F(positionItem)
+                val viewHolder = listLocal.findViewHolderForAdapterPosition(positionItem)
 
                 viewHolder?.let { holder ->
                     val dimension = actualDimensions.find { it.id == holder.itemView.tag }
@@ -270,7 +270,7 @@ class VotingScreen @JvmOverloads constructor(
         }
     }
 
-     private fun setupList(stepConfig: SurveyVotingStep, bufferedDimensions: MutableList<Dimension>, theme: ThemeId) {
+     private fun setupList(stepConfig: SurveyVotingStep, bufferedDimensions: ArrayList<Dimension>, theme: ThemeId) {
         val listLocal = list
 
         listLocal?.let {
@@ -290,7 +290,7 @@ class VotingScreen @JvmOverloads constructor(
                     // Posted so updateSelection runs after this layout pass has finished and the
                     // view holders are attached.
                     votingOverlay?.post { updateSelection() }
-                    c0_2().a(list)
+                    LinearSnapHelper().attachToRecyclerView(list)
                 }
             }
             it.layoutManager = layoutManager
@@ -369,7 +369,7 @@ class VotingScreen @JvmOverloads constructor(
             return false
         }
 
-        val actualDimensions = clickInteractor?.selectedDimensions
+        val actualDimensions = clickInteractor?.getSelectedDimensions()
 
         when {
             // Nothing is sent without at least one selected dimension.

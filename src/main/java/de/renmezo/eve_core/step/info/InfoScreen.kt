@@ -38,11 +38,13 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
-import loading.LoadException
-import palette.ColorPalette
-import request.ImageRequestListener
-import schedulers.MainThreadSchedulers
-import transform.ImageTransformation
+import com.bumptech.glide.load.engine.GlideException
+import androidx.palette.graphics.Palette
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class InfoScreen @JvmOverloads constructor(
         context: Context,
@@ -128,7 +130,7 @@ class InfoScreen @JvmOverloads constructor(
         // adLoaded becomes true two seconds after setup; errors from the timer are ignored.
         adDisposable =
                 Single.timer(2, TimeUnit.SECONDS)
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             adLoaded = true
                         }, { })
@@ -146,18 +148,18 @@ class InfoScreen @JvmOverloads constructor(
             // instead.
             if (it?.image == null) {
                 val theme = designSystem.getTheme(findThemeId())
-                lottieAnimationView.applyColorFilter(theme.colors.palette.base.v50.toColor(designSystem))
+                lottieAnimationView.applyColorFilter(DesignSystem.resolveColor(designSystem, theme.colors.palette.base.v50))
             } else {
                 Glide.with(context)
                         .load("${it.image}/profile:original?w=${max(1000, Resources.getSystem().displayMetrics.widthPixels)}")
-                        .listener(object : ImageRequestListener<Drawable> {
-                            override fun onLoadFailed(error: LoadException?): Boolean {
+                        .listener(object : RequestListener<Drawable> {
+                            override fun onLoadFailed(error: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                 return true
                             }
 
-                            override fun onResourceReady(resource: Drawable) {
-                                resource.toBitmap()?.let { bitmap ->
-                                    ColorPalette.Builder(bitmap).generate { palette ->
+                            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                                resource.toBitmap().let { bitmap ->
+                                    Palette.Builder(bitmap).generate { palette ->
                                         if (palette != null) {
                                             // Fills the area around the image with its dominant
                                             // colour, or transparent when the palette has none.
@@ -165,9 +167,10 @@ class InfoScreen @JvmOverloads constructor(
                                         }
                                     }
                                 }
+                                return false
                             }
                         })
-                        .transform(ImageTransformation())
+                        .transform(CenterCrop())
                         .into(image)
             }
 
@@ -188,22 +191,22 @@ class InfoScreen @JvmOverloads constructor(
 
         val themeId = findThemeId()
 
-        title.setTextColor(designSystem.getTheme(themeId).styles.modal.textColor.`default`, designSystem.getTheme(themeId).emphasis.full)
-        title.applyTypography(designSystem.getTheme(themeId).styles.headline.small?.level4)
-        title.applyBackground(designSystem.getTheme(themeId).styles.modal.backgroundColor.default)
+        DesignSystem.setTextColor(title, designSystem.getTheme(themeId).styles.modal.textColor.`default`, designSystem.getTheme(themeId).emphasis.full)
+        DesignSystem.applyTypography(title, designSystem.getTheme(themeId).styles.headline.small?.level4)
+        DesignSystem.applyBackground(title, designSystem.getTheme(themeId).styles.modal.backgroundColor.default)
 
-        subtitle.setTextColor(designSystem.getTheme(themeId).styles.modal.textColor.`default`, designSystem.getTheme(themeId).emphasis.high)
-        subtitle.applyTypography(designSystem.getTheme(themeId).styles.bodytext.small)
-        subtitle.applyBackground(designSystem.getTheme(themeId).styles.modal.backgroundColor.default)
+        DesignSystem.setTextColor(subtitle, designSystem.getTheme(themeId).styles.modal.textColor.`default`, designSystem.getTheme(themeId).emphasis.high)
+        DesignSystem.applyTypography(subtitle, designSystem.getTheme(themeId).styles.bodytext.small)
+        DesignSystem.applyBackground(subtitle, designSystem.getTheme(themeId).styles.modal.backgroundColor.default)
 
         val drawable = GradientDrawable().apply {
             // Eight radii as x/y pairs for top-left, top-right, bottom-right and bottom-left, so
             // only the two top corners are rounded by 24 dp.
             cornerRadii = floatArrayOf(24.toPixels(context), 24.toPixels(context), 24.toPixels(context), 24.toPixels(context), 0f, 0f, 0f, 0f)
-            setColor(designSystem.getTheme(themeId).colors.surface.base.v50.toColor(designSystem))
+            setColor(DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).colors.surface.base.v50))
         }
 
-        setBackgroundColor(designSystem.getTheme(themeId).colors.surface.base.v200.toColor(designSystem))
+        setBackgroundColor(DesignSystem.resolveColor(designSystem, designSystem.getTheme(themeId).colors.surface.base.v200))
 
         title.text = screenState.title
         subtitle.text = screenState.subtitle
@@ -215,7 +218,7 @@ class InfoScreen @JvmOverloads constructor(
             subtitle.visibility = View.VISIBLE
         }
 
-        button.text = screenState.cta?.label ?: ""
+        button.setText(screenState.cta?.label ?: "")
 
         screenState.cta?.icon?.let {
             button.setIcon(it)
@@ -228,7 +231,7 @@ class InfoScreen @JvmOverloads constructor(
         }
 
         button?.setOnClickListener {
-            findUiMediator()?.proceed()
+            findUiMediator()?.goToNextScreen()
         }
 
         findViewById<PrimaryButton>(R.id.voting_button).isEnabled = true
@@ -254,7 +257,7 @@ class InfoScreen @JvmOverloads constructor(
                     playerInstance.addEventHandler(OasisCoreEvent.PLAYLIST_END) { _ ->
                         if (infoState?.cta?.label == null) {
                             findUiMediator()?.let {
-                                it.proceed()
+                                it.goToNextScreen()
                             }
                         }
                     }
@@ -281,7 +284,7 @@ class InfoScreen @JvmOverloads constructor(
             screenState.image?.let {
                 Glide.with(context)
                         .load("$it/profile:original?w=$width")
-                        .transform(ImageTransformation())
+                        .transform(CenterCrop())
                         .into(image)
             }
         }
@@ -296,7 +299,7 @@ class InfoScreen @JvmOverloads constructor(
      * Pauses before destroying the player and hides its view; onDetachedFromWindow destroys it as
      * well.
      */
-    override fun becomesInvisible() {
+    override fun reset() {
         player?.pause()
         player?.destroy {}
         playerView.visibility = View.GONE

@@ -25,6 +25,7 @@ import de.renmezo.eve_core.ui.util.DialogUtil
 import de.renmezo.eve_core.ui.util.applyColorFilter
 import de.renmezo.eve_core.ui.util.toContentResource
 import de.renmezo.eve_core.voting.ui.findThemeId
+import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.oasisplayer.oasiscore.OasisCoreEvent
 import de.renmezo.oasisplayer.player_api.OasisPlayer
 import de.renmezo.oasisplayer.widget.video.PlayerView
@@ -208,7 +209,7 @@ class LobbyScreen @JvmOverloads constructor(
     fun bindState(state: ScreenState.LobbyState) {
         title.text = state.step.title
         subtitle.text = state.step.copy
-        nextButton.text = state.step.cta?.label.orEmpty()
+        nextButton.setText(state.step.cta?.label.orEmpty())
         nextButton.visibility = if (state.step.isLoading) GONE else VISIBLE
         micButton.text = "Mikrofon aktivieren"
         micButton.visibility = if (PermissionUtil.hasRecordAudioPermission(context)) GONE else VISIBLE
@@ -282,7 +283,7 @@ class LobbyScreen @JvmOverloads constructor(
         // stored.
         nextButton.setOnClickListener {
             post {
-                lobbyState?.let { state.step.cta?.let(context::sendEvent) }
+                lobbyState?.let { findUiMediator()?.goToNextScreen() }
             }
         }
         lobbyState = state
@@ -329,14 +330,14 @@ class LobbyScreen @JvmOverloads constructor(
         val state = lobbyState ?: return
         shazamInteractor = shazamInteractor ?: state.audioSignature?.url?.let { url ->
             ShazamInteractor(
-                url = url,
+                uri = url,
                 context = context,
-                triggerAt = state.step.audioSignatureTrigger
+                notificationThresholdInMs = state.step.audioSignatureTrigger
                     ?: Long.MAX_VALUE,
                 onMatch = {
                     post {
                         lobbyState?.let {
-                            state.step.cta?.let(context::sendEvent)
+                            findUiMediator()?.goToNextScreen()
                         }
                     }
                 }

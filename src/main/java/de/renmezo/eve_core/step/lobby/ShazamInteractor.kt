@@ -39,14 +39,14 @@ internal class ShazamInteractor(
     private val uri: String,
     private val context: Context,
     private val notificationThresholdInMs: Long,
-    private var onMatch: (() -> Unit)?
+    var onMatch: (() -> Unit)?
 ) {
 
-    private val scope = CoroutineScope(Dispatchers.IO)
-    private var catalog: CustomCatalog? = null
-    private var audioRecord: AudioRecord? = null
-    private var listening = false
-    private var matched = false
+    val scope = CoroutineScope(Dispatchers.IO)
+    var catalog: CustomCatalog? = null
+    var audioRecord: AudioRecord? = null
+    var listening = false
+    var matched = false
 
     fun initializeCatalog(requestPermission: Boolean) {
         scope.launch {

@@ -91,7 +91,7 @@ class VideoInfoScreen @JvmOverloads constructor(
         val theme = designSystem.getTheme(themeId)
 
         // 16 dp is converted to pixels for the corner radius.
-        textBackground.background = ShapeUtils.createCornerShape(16.dpToPx(context), DesignSystem.resolveColor(designSystem, theme.styles.modal.backgroundColor.default))
+        textBackground.background = ShapeUtils.createCornerShape(16.dpToPx(context).toFloat(), DesignSystem.resolveColor(designSystem, theme.styles.modal.backgroundColor.default))
 
         DesignSystem.setTextColor(textTitle, theme.styles.modal.textColor.default, designSystem.getTheme(themeId).emphasis.full)
         DesignSystem.applyTypography(textTitle, designSystem.getTheme(themeId).styles.headline.small?.level5)
@@ -115,7 +115,7 @@ class VideoInfoScreen @JvmOverloads constructor(
         oasisPlayer?.destroy {}
     }
 
-    override fun becomesInvisible() {
+    override fun reset() {
         // Pause before destroy, then hide the surface.
         oasisPlayer?.pause()
         oasisPlayer?.destroy {}

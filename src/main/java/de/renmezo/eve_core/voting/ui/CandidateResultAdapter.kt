@@ -13,7 +13,7 @@ import de.renmezo.eve_core.model.Dimension
  * clickListener.
  */
 class CandidateResultAdapter(
-                             private val dimensions: ArrayList<Dimension>,
+                             val dimensions: ArrayList<Dimension>,
                              private val clickListener:  (Dimension) -> Unit)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

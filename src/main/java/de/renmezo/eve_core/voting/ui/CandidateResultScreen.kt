@@ -37,19 +37,19 @@ class CandidateResultScreen @JvmOverloads constructor(
      * The DesignSystem instance must be set before this view is constructed, or construction
      * throws.
      */
-    private val designSystem = DesignSystem.instance!!
+    internal val designSystem = DesignSystem.instance!!
 
-    private val slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_overshoot)
+    internal val slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_overshoot)
 
     private var crownView: ImageView? = null
     private var votingImage: ImageView? = null
-    private var bounceAnimator: ObjectAnimator? = null
+    internal var bounceAnimator: ObjectAnimator? = null
 
 
     /**
      * Starts with an empty list, and row clicks do nothing.
      */
-    private val adapter = CandidateResultAdapter(arrayListOf()) {  }
+    internal val adapter = CandidateResultAdapter(arrayListOf()) {  }
 
     override fun show() {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList
 import de.renmezo.eve_core.model.Dimension
 
 class DimensionsHorizontalAdapter(
-    private val dimensions: ArrayList<Dimension>,
+    val dimensions: ArrayList<Dimension>,
     private val clickListener: (Dimension) -> Unit
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
