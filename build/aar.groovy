@@ -208,9 +208,49 @@ project.artifacts.each { a ->
     String pkg = pm.group(1)
     if (pkg == appPackage || extraPkgs.contains(pkg)) return
     def byType = libR.computeIfAbsent(pkg) { new TreeMap<String, Set<String>>() }
+    // Styleables that name framework attrs newer than API 29 (dropped for aapt 1, e.g. android:lStar)
+    // are rebuilt from the library's own R.txt: framework attrs keep their fixed ids, the others take
+    // the app's, sorted by id as aapt does, so the library's indices stay valid at run time.
+    Map<String, List<String>> libArrays = [:]
+    Map<String, Map<String, Integer>> libIndices = [:]
+    rtxt.eachLine { l ->
+        def am = l =~ /^int\[\] styleable (\w+) \{(.*)\}/
+        if (am.find()) { libArrays[am.group(1)] = am.group(2).split(',').collect { it.trim() }.findAll { it } }
+    }
+    rtxt.eachLine { l ->
+        def im = l =~ /^int styleable (\w+) (\d+)$/
+        if (!im.find()) return
+        String full = im.group(1)
+        String arr = libArrays.keySet().findAll { full.startsWith(it + '_') }.max { it.length() }
+        if (arr != null) libIndices.computeIfAbsent(arr) { [:] }[full.substring(arr.length() + 1)] = im.group(2) as int
+    }
+    Set<String> rebuilt = new HashSet<>()
+    libIndices.each { arr, attrs ->
+        if (!attrs.keySet().any { appSym['styleable ' + arr + '_' + it] == null }) return
+        def ids = [:]
+        boolean ok = true
+        attrs.each { name, idx ->
+            if (name.startsWith('android_')) {
+                String lit = libArrays[arr][idx]
+                if (lit == null || lit == '0x0') { ok = false; return }
+                ids[name] = Long.decode(lit)
+            } else {
+                String v = appSym['attr ' + name]
+                if (v == null) { ok = false; return }
+                ids[name] = Long.decode(v)
+            }
+        }
+        if (!ok) return
+        def sorted = ids.entrySet().sort { it.value }
+        def decls = byType.computeIfAbsent('styleable') { new LinkedHashSet<String>() }
+        decls << "public static final int[] ${arr} = { ${sorted.collect { String.format('0x%08x', it.value) }.join(', ')} };"
+        sorted.eachWithIndex { e, i -> decls << "public static final int ${arr}_${e.key} = ${i};" }
+        rebuilt << arr
+    }
     rtxt.eachLine { l ->
         def m = l =~ /^(int\[\]|int) (\w+) (\w+) /
         if (!m.find()) return
+        if (m.group(2) == 'styleable' && rebuilt.any { m.group(3) == it || m.group(3).startsWith(it + '_') }) return
         String key = m.group(2) + ' ' + m.group(3)
         String v = appSym[key]
         if (v == null || appKind[key] != m.group(1)) return

@@ -264,6 +264,7 @@ class InteractionServer : AutoCloseable {
             val steps = flow.optJSONArray("steps") ?: JSONArray()
             var completed = steps.length() > 0
             var total = 0
+            val counted = HashSet<String>()
             for (j in 0 until steps.length()) {
                 val step = steps.getJSONObject(j)
                 val interactionId = step.optString("interactionId")
@@ -271,7 +272,7 @@ class InteractionServer : AutoCloseable {
                 if (mine == null && step.optString("type") in VOTED_TYPES) completed = false
                 val counts = votes[interactionId].orEmpty()
                 val sum = counts.values.sum()
-                total += sum
+                if (counted.add(interactionId)) total += sum
                 listOf("dimensions", "guessItems").forEach { key ->
                     val options = step.optJSONArray(key) ?: return@forEach
                     val query = searches["$user|$interactionId"]

@@ -73,6 +73,7 @@ data class Dimension(
     val designatedTitle: String? = null,
     val color: String? = null,
     val video: VideoJson? = null,
+    val videoId: String? = null,
     val inputStyle: String? = null,
     val inputType: String? = null,
     val maxLength: Int? = null

@@ -179,7 +179,7 @@ class InfoScreen @JvmOverloads constructor(
         }
 
         player?.let {
-            it.playContent()
+            it.play()
         }
         playerView.visibility = View.VISIBLE
     }
@@ -240,11 +240,11 @@ class InfoScreen @JvmOverloads constructor(
         if (backgroundVideo != null) {
             val contentResource = backgroundVideo.toContentResource()
             val player = player
-            // Reuses the existing player only when it reports a playlist index, loading the new
-            // video into it; otherwise a new player is built from the shared environment.
-            if (player?.client?.getPlaylistIndex() != null) {
+            // Reuses an existing player, loading the new video into it; otherwise a new player is
+            // built from the shared environment.
+            if (player != null) {
                 Utils.checkThread()
-                player.client.load(contentResource)
+                player.client.loadContent(contentResource)
             } else {
                 PlayerProvider.instance?.environment?.let { env ->
                     val playerInstance = OasisPlayer(env)

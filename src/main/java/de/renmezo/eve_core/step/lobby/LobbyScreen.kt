@@ -224,7 +224,7 @@ class LobbyScreen @JvmOverloads constructor(
                 oasisPlayer.attachView(playerView)
                 playerView.resizeMode = ResizeMode.FixedWidth
                 oasisPlayer.loadContentResource(contentResource) //load video
-                oasisPlayer.playlistIndex = 0 // set playlist index
+                oasisPlayer.setPlaylistIndex(0) // set playlist index
                 // The progress spinner stays visible until playback first reports a position
                 // change.
                 oasisPlayer.addEventHandler(OasisCoreEvent.POSITION_CHANGE) {

@@ -70,7 +70,7 @@ class VideoBoxVotingScreen @JvmOverloads constructor(context: Context, attrs: At
                             val oasis = OasisPlayer(environment)
                             oasis.attachView(playerView)
                             playerView.setResizeMode(ResizeMode.FixedHeight)
-                            oasis.loadContentResource(createVodResource(it.videoId))
+                            oasis.loadContentResource(it.videoId.createVodResource())
                             oasis.setPlaylistIndex(0)
                             // The position arrives as an untyped value and is parsed through its
                             // string form; a non-numeric value throws here.

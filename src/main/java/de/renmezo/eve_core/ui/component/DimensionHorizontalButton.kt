@@ -115,7 +115,7 @@ class DimensionHorizontalButton @JvmOverloads constructor(
             val topMarginAnimator = ValueAnimator.ofInt(
                 (widgetParent.layoutParams as FrameLayout.LayoutParams).topMargin, 0.dpToPx()).setDuration(300)
 
-            topMarginAnimator.addUpdateListener(TopMarginUpdateListener(this, 0))
+            topMarginAnimator.addUpdateListener { valueAnimator -> applyTopMarginAnimation(this, valueAnimator) }
 
             val withAnimator = ValueAnimator.ofInt(
                 widgetParent.layoutParams.width,

@@ -67,7 +67,7 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
 
                 newPlayer.addUi(customUi)
                 player.resizeMode = ResizeMode.FixedHeight
-                val videoResource = createVodResource(it)
+                val videoResource = it.createVodResource()
 
                 newPlayer.loadContentResource(videoResource)
                 // DEFAULT_INDEX selects the first entry of the loaded resource.

@@ -11,20 +11,18 @@ import de.renmezo.eve_core.model.VideoJson
  */
 fun VideoJson.toContentResource(): ContentResource = when {
     url != null -> {
-        val data: HashMap<String, Any> = hashMapOf()
         ContentResource(
-            type = type,
-            hlsSources = listOf(
+            contentType = type,
+            sources = listOf(
                 VideoSource(
                 url = url,
                 mimeType = if (VideoContentType.Live.getType() == type) VideoMimeType.HLS else VideoMimeType.MP4
             )),
-            metadata = data,
-            startPositionSeconds = 0.0
+            position = 0.0
         )
     }
     else -> {
-        ContentResource(id = id, type = type, startPositionSeconds = 0.0, metadata = hashMapOf())
+        ContentResource(id = id, contentType = type, position = 0.0)
     }
 }
 
@@ -34,7 +32,6 @@ fun VideoJson.toContentResource(): ContentResource = when {
  */
 fun String.createVodResource(): ContentResource {
     return ContentResource(
-        id = this, type = VideoContentType.Vod.getType(), startPositionSeconds = 0.0,
-        metadata = hashMapOf()
+        id = this, contentType = VideoContentType.Vod.getType(), position = 0.0
     )
 }

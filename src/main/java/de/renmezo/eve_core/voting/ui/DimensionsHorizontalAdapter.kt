@@ -60,7 +60,7 @@ class DimensionsHorizontalAdapter(
 
                         playerView.resizeMode = ResizeMode.FixedWidth
 
-                        oasisPlayer.loadContentResource(createVodResource(videoId))
+                        oasisPlayer.loadContentResource(videoId.createVodResource())
                         oasisPlayer.setPlaylistIndex(0)
 
                         // Handlers go through the player field, which stays null until the last
@@ -90,13 +90,16 @@ class DimensionsHorizontalAdapter(
                             mute.visibility = View.VISIBLE
                         }
 
-                        mute.setOnClickListener(
-                            MuteButtonClickListener(
-                                0,
-                                this@DimensionsHorizontalAdapter,
-                                mute
-                            )
-                        )
+                        mute.setOnClickListener {
+                            // Toggles the sound of the preview; the icon shows the muted state.
+                            muted = !muted
+                            if (muted) {
+                                mute.setImageResource(R.drawable.ic_volume_mute)
+                                player?.client?.mute()
+                            } else {
+                                player?.client?.unmute()
+                            }
+                        }
 
                         oasisPlayer.stop()
                         oasisPlayer.play()
@@ -122,9 +125,9 @@ class DimensionsHorizontalAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val dimension = dimensions[position]
         if (holder is ViewHolderHorizontal) {
-            holder.button.text = dimension.label ?: ""
+            holder.button.setText(dimension.label ?: "")
             dimension.image?.url?.let {
-                holder.button.image = "$it/profile:original?w=768"
+                holder.button.setImage("$it/profile:original?w=768")
             }
             holder.itemView.tag = dimension.id
             // Each bind of the selected row calls clickListener again and restarts the preview. It
@@ -157,7 +160,7 @@ class DimensionsHorizontalAdapter(
             )
         val dimensionButtonView =
             (dimensionButtonLayout as FrameLayout).getChildAt(0) as DimensionHorizontalButton
-        dimensionButtonView.theme = findThemeId(parent)
+        dimensionButtonView.setTheme(findThemeId(parent))
         return ViewHolderHorizontal(dimensionButtonLayout)
     }
 
