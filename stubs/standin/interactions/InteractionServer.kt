@@ -91,6 +91,12 @@ class InteractionServer : AutoCloseable {
         pushAll()
     }
 
+    /** Adds a comment written by another user (what other viewers post meanwhile). */
+    fun addComment(interactionId: String, author: String, message: String) {
+        synchronized(lock) { comments.add(Comment("c${ids.incrementAndGet()}", interactionId, author, message, null, ids.get())) }
+        pushAll()
+    }
+
     /** Votes counted for one option of an interaction. */
     fun voteCount(interactionId: String, optionId: String): Int =
         synchronized(lock) { votes[interactionId]?.get(optionId) ?: 0 }
@@ -173,7 +179,7 @@ class InteractionServer : AutoCloseable {
                 "vote" -> {
                     val chosen = body.optJSONObject("votes") ?: JSONObject()
                     val step = findStep(context, interactionId)!!
-                    val options = step.optJSONArray("dimensions").ids()
+                    val options = step.optJSONArray("dimensions").ids() + step.optJSONArray("guessItems").ids()
                     val allowed = step.optJSONObject("allowedVotes")
                     val amount = chosen.keys().asSequence().sumOf { chosen.getInt(it) }
                     if (chosen.keys().asSequence().any { it !in options }) throw ApiError(ERROR_DIMENSION_NOT_FOUND, "Unknown option")
