@@ -56,6 +56,7 @@ class InteractionServer : AutoCloseable {
     private val clients = ArrayList<Client>()
     private val ids = AtomicLong()
     private val themes = HashMap<String, String>()            // theme id -> design tokens JSON
+    private val files = HashMap<String, ByteArray>()          // name -> content (audio catalogs)
 
     /** Comments sent per page, and the sort orders offered (newest first, best score first). */
     var pageSize = 10
@@ -78,6 +79,12 @@ class InteractionServer : AutoCloseable {
 
     fun putTheme(themeId: String, designJson: String) {
         synchronized(lock) { themes[themeId] = designJson }
+    }
+
+    /** Serves [content] (an audio catalog) under the returned URL. */
+    fun putFile(name: String, content: ByteArray): String {
+        synchronized(lock) { files[name] = content }
+        return server.url("/files/$name").toString()
     }
 
     /** Sets the interactions (a JSON array of flows) shown for a voting context. */
@@ -139,6 +146,11 @@ class InteractionServer : AutoCloseable {
             path.startsWith("/tokens/") && path.endsWith("-light.json") -> {
                 val theme = synchronized(lock) { themes[path.removePrefix("/tokens/").removeSuffix("-light.json")] }
                 if (theme == null) MockResponse.Builder().code(404).build() else json(JSONObject(theme))
+            }
+            path.startsWith("/files/") -> {
+                val content = synchronized(lock) { files[path.removePrefix("/files/")] }
+                if (content == null) MockResponse.Builder().code(404).build()
+                else MockResponse.Builder().code(200).addHeader("Content-Type", "application/octet-stream").body(okio.Buffer().write(content)).build()
             }
             path == "/sdk/sdk.js" -> MockResponse.Builder().code(200)
                 .addHeader("Content-Type", "application/javascript").body(SDK_JS).build()

@@ -1,0 +1,334 @@
+package de.renmezo.eve_core.voting.ui
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import de.renmezo.calrivex.R
+import de.renmezo.eve_core.EveClient
+import de.renmezo.eve_core.EveSetupResult
+import de.renmezo.eve_core.VotingClientResult
+import de.renmezo.eve_core.model.InteractionId
+import de.renmezo.eve_core.model.ThemeId
+import de.renmezo.eve_core.step.box_voting.VotingScreen
+import de.renmezo.eve_core.ui.component.DimensionButton
+import de.renmezo.eve_core.ui.component.PrimaryButton
+import de.renmezo.eve_core.ui.designsystem.DesignSystem
+import de.renmezo.eve_core.voting.InteractionLink
+import de.renmezo.eve_core.voting.VotingClient
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.interactions.InteractionServer
+
+@RunWith(RobolectricTestRunner::class)
+class VotingDialogTest {
+
+    private lateinit var server: InteractionServer
+
+    @Before
+    fun setUp() {
+        server = InteractionServer()
+        server.putShow("show-1", SHOW)
+        DesignSystem.BASE_URL = server.designTokensUrl
+    }
+
+    @After
+    fun tearDown() {
+        com.sytavio.shazamkit.internal.searcher.AudioMatchStandIn.heard = null
+        EveClient.reset()
+        server.close()
+    }
+
+    private fun connect(): VotingClient {
+        val setup = CompletableFuture<EveSetupResult>()
+        EveClient.setup(ApplicationProvider.getApplicationContext(), "viewer-1", server.configUrl, "playback", { setup.complete(it) })
+        assertTrue(setup.get(20, TimeUnit.SECONDS).success)
+        val found = CompletableFuture<VotingClientResult>()
+        EveClient.findVoting(InteractionId("show-1"), ThemeId.DEFAULT) { found.complete(it) }
+        return (found.get(20, TimeUnit.SECONDS) as VotingClientResult.Success).client
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("$what not reached", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun <T : View> ViewGroup.find(type: Class<T>): T? {
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (type.isInstance(child)) return type.cast(child)
+            if (child is ViewGroup) child.find(type)?.let { return it }
+        }
+        return null
+    }
+
+    @Test
+    fun voteWalksTheDialogStepsAndReachesTheServer() {
+        val client = connect()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val activity = controller.setup().get()
+        val votingUi = VotingUi(activity)
+        activity.setContentView(votingUi)
+        votingUi.bindVotingLink(InteractionLink(client.sessionId, "g1"))
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
+
+        waitFor("box voting page") { pager.currentItem == 1 && votingUi.find(VotingScreen::class.java)?.find(DimensionButton::class.java) != null }
+        val screen = votingUi.find(VotingScreen::class.java)!!
+        screen.find(DimensionButton::class.java)!!.findViewById<View>(R.id.widget_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<PrimaryButton>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
+
+        waitFor("vote counted") { server.voteCount("q1", "red") == 1 }
+        assertEquals(1, server.voteCount("q1", "red"))
+    }
+
+    @Test
+    fun everyStepTypeIsShownAndActsOnTheServer() {
+        server.putShow("show-1", ALL_STEPS)
+        val client = connect()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val activity = controller.setup().get()
+        val votingUi = VotingUi(activity)
+        activity.setContentView(votingUi)
+        votingUi.bindVotingLink(InteractionLink(client.sessionId, "g1"))
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
+        val recycler = pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        fun screenAt(page: Int): ViewGroup? = ((recycler.findViewHolderForAdapterPosition(page)?.itemView as? ViewGroup)?.getChildAt(0)) as? ViewGroup
+        fun showing(page: Int, name: String): ViewGroup {
+            waitFor("$name on page $page") { pager.currentItem == page && screenAt(page)?.javaClass?.simpleName == name }
+            return screenAt(page)!!
+        }
+        fun ViewGroup.press(id: Int) = findViewById<View>(id).findViewById<View>(R.id.widget_button).performClick()
+
+        // free text: the entered text is sent as the guess, then the next step opens
+        val freetext = showing(1, "FreetextScreen")
+        freetext.findViewById<View>(R.id.freetext_input_1).findViewById<android.widget.EditText>(R.id.plain_text_input).setText("Anna")
+        freetext.press(R.id.freetext_button)
+        waitFor("free text guess") { server.guessOf("viewer-1", "i-f")?.optString("t") == "Anna" }
+
+        // PIN: one box per digit, sent as one text
+        val pin = showing(2, "FreetextScreen")
+        val boxes = pin.findViewById<ViewGroup>(R.id.pin_input_1)
+        waitFor("pin boxes") { boxes.find(android.widget.EditText::class.java) != null }
+        val digits = ArrayList<android.widget.EditText>()
+        fun collect(group: ViewGroup) { for (i in 0 until group.childCount) { val c = group.getChildAt(i); if (c is android.widget.EditText) digits.add(c) else if (c is ViewGroup) collect(c) } }
+        collect(boxes)
+        "123".forEachIndexed { i, c -> digits[i].setText(c.toString()) }
+        pin.press(R.id.freetext_button)
+        waitFor("pin guess") { server.guessOf("viewer-1", "i-p")?.optString("pin") == "123" }
+
+        // guessing: a picked candidate is voted for
+        val guessing = showing(3, "GuessingScreen")
+        waitFor("candidates") { guessing.find(DimensionButton::class.java) != null }
+        guessing.find(DimensionButton::class.java)!!.findViewById<View>(R.id.widget_button).performClick()
+        waitFor("guess button") { guessing.findViewById<View>(R.id.guessing_button).visibility == View.VISIBLE }
+        guessing.press(R.id.guessing_button)
+        waitFor("guess vote") { server.voteCount("i-g", "a") == 1 }
+        votingUi.uiMediator!!.goToNextScreen()
+
+        // raffle: the legal link opens in the browser, agreeing enters the raffle
+        val raffle = showing(4, "RaffleScreen")
+        raffle.findViewById<ViewGroup>(R.id.legal_link_container).getChildAt(0).findViewById<View>(R.id.link).performClick()
+        val opened = shadowOf(activity.application).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://legal.example/terms", opened.dataString)
+        raffle.press(R.id.btn_agree)
+        waitFor("raffle entry") { "viewer-1" in server.raffleEntrants("i-r") }
+        votingUi.uiMediator!!.goToNextScreen()
+
+        // info: its call to action moves on
+        showing(5, "InfoScreen").press(R.id.voting_button)
+
+        // results, podium, featured candidate, leaderboard
+        val results = showing(6, "DefaultResultScreen")
+        waitFor("result rows") { results.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.dimensions_list).childCount == 2 }
+        votingUi.uiMediator!!.goToNextScreen()
+        showing(7, "PodestResultScreen")
+        votingUi.uiMediator!!.goToNextScreen()
+        showing(8, "CandidateResultScreen")
+        votingUi.uiMediator!!.goToNextScreen()
+        showing(9, "LeaderboardScreen")
+        votingUi.uiMediator!!.goToNextScreen()
+        showing(10, "CommentScreen")
+    }
+
+    @Test
+    fun commentsArePostedSortedPagedReportedAndDeleted() {
+        server.putShow("show-1", COMMENTS)
+        server.pageSize = 2
+        val client = connect()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val activity = controller.setup().get()
+        val votingUi = VotingUi(activity)
+        activity.setContentView(votingUi)
+        votingUi.bindVotingLink(InteractionLink(client.sessionId, "g1"))
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
+        waitFor("comment page") { pager.currentItem == 1 && votingUi.find(de.renmezo.eve_core.step.comment.ui.CommentScreen::class.java) != null }
+        val screen = votingUi.find(de.renmezo.eve_core.step.comment.ui.CommentScreen::class.java)!!
+        val input = screen.findViewById<android.widget.EditText>(R.id.plain_text_input)
+        val send = screen.findViewById<View>(R.id.comment_send)
+        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.comments_list)
+        fun messages(): List<String> = (list.adapter as de.renmezo.eve_core.step.comment.ui.CommentsAdapter).comments
+            .filterIsInstance<de.renmezo.eve_core.model.CommentJson>().map { it.message }
+        fun post(text: String) {
+            waitFor("send enabled") { send.isEnabled }
+            input.setText(text)
+            send.performClick()
+        }
+
+        post("")
+        post("   ")
+        post("first")
+        waitFor("first posted") { server.commentMessages("c1") == listOf("first") }
+        post("second")
+        waitFor("second posted") { server.commentMessages("c1").size == 2 }
+        post("third")
+        waitFor("two shown of three") { messages() == listOf("third", "second") }
+
+        // a short list, as on a small screen, so that the user can scroll to its end
+        list.layoutParams = list.layoutParams.apply { height = 40 }
+        shadowOf(Looper.getMainLooper()).idle()
+        list.scrollBy(0, 10_000)
+        waitFor("next page loaded") { messages().contains("first") }
+
+        list.layoutParams = list.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
+        shadowOf(Looper.getMainLooper()).idle()
+        fun row(message: String) = (0 until list.childCount).map { list.getChildAt(it) }.first {
+            it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == message
+        }
+        val first = row("first")
+        screen.findViewById<View>(R.id.comment_filter_background).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.sortcommentview.BottomSettingCommentsMenu>().single()
+        val options = sheet.requireView().findViewById<ViewGroup>(R.id.container_items)
+        (0 until options.childCount).map { options.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.spinner_popup_item).text == "Beliebteste" }
+            .findViewById<View>(R.id.spinner_popup_item).performClick()
+        waitFor("sorted by likes") { client.interactions.single().steps.filterIsInstance<de.renmezo.eve_core.model.CommentStep>().single().categories.first { it.isActive }.id == "top" }
+
+        first.findViewById<View>(R.id.comment_menu).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.BottomCommentMenu>().single()
+        menu.requireView().findViewById<View>(R.id.tv_report_or_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<View>(R.id.positive_button).performClick()
+        waitFor("deleted") { server.commentMessages("c1") == listOf("second", "third") }
+
+        // another viewer's comment is reported, not deleted
+        server.addComment("c1", "viewer-2", "rude")
+        waitFor("other comment shown") { messages().contains("rude") }
+        waitFor("other comment bound") { (0 until list.childCount).any { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.comment_message)?.text == "rude" } }
+        row("rude").findViewById<View>(R.id.comment_menu).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val reportMenu = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.BottomCommentMenu>().last()
+        reportMenu.requireView().findViewById<View>(R.id.tv_report_or_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.positive_button).performClick()
+        waitFor("reported") { server.reportCount("rude") == 1 }
+    }
+
+    @Test
+    fun lobbySyncsWithTheBroadcastByAudio() {
+        val reference = "reference-signature".toByteArray()
+        val lines = "item\tm1\t{\"title\":\"Show\"}\nsig\tm1\t" + java.util.Base64.getEncoder().encodeToString(reference) + "\n"
+        val deflater = java.util.zip.Deflater(java.util.zip.Deflater.DEFAULT_COMPRESSION, true)
+        val catalog = java.io.ByteArrayOutputStream().also { out ->
+            java.util.zip.DeflaterOutputStream(out, deflater).use { it.write(lines.toByteArray()) }
+        }.toByteArray()
+        val catalogUrl = server.putFile("show.catalog", catalog)
+        server.putShow("show-1", LOBBY.replace("CATALOG_URL", catalogUrl))
+        com.sytavio.shazamkit.internal.searcher.AudioMatchStandIn.heard = reference to 120_000L
+        val client = connect()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val activity = controller.setup().get()
+        val votingUi = VotingUi(activity)
+        activity.setContentView(votingUi)
+        votingUi.bindVotingLink(InteractionLink(client.sessionId, "g1"))
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
+        waitFor("lobby") { pager.currentItem == 1 && votingUi.find(de.renmezo.eve_core.step.lobby.LobbyScreen::class.java) != null }
+
+        // the microphone is asked for through RequestPermissionActivity
+        waitFor("permission dialog") { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null }
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.positive_button).performClick()
+        val request = shadowOf(activity.application).nextStartedActivity
+        assertEquals(de.renmezo.eve_core.step.lobby.RequestPermissionActivity::class.java.name, request.component!!.className)
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val permission = Robolectric.buildActivity(de.renmezo.eve_core.step.lobby.RequestPermissionActivity::class.java, request).setup().get()
+        permission.onRequestPermissionsResult(0, arrayOf(android.Manifest.permission.RECORD_AUDIO), intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+
+        // the recorded audio matches the show past the trigger, so the voting moves on
+        waitFor("next step after the audio match") { pager.currentItem == 2 }
+    }
+
+    companion object {
+        val LOBBY = """
+            [{"id": "g1", "tvShowId": "show-1", "teaser": {"type": "boxes", "label": "Live"},
+              "audioSignature": {"url": "CATALOG_URL"},
+              "steps": [
+                {"id": "lo1", "type": "lobby", "interactionId": "i-lo", "title": "Gleich geht's los", "cta": {"label": "Weiter"},
+                 "audioSignatureTrigger": 60000,
+                 "requiredHardwareAccess": [{"type": "mic", "label": "Mikrofon", "copy": "Wir hören mit, um dich mit der Show zu synchronisieren."}]},
+                {"id": "t1", "type": "thankyou", "interactionId": "i-t", "title": "Los!"}
+              ]}]
+        """.trimIndent()
+        val COMMENTS = """
+            [{"id": "g1", "tvShowId": "show-1", "teaser": {"type": "comments", "label": "Talk"},
+              "steps": [{"id": "c1s", "type": "comments", "interactionId": "c1", "title": "Comments", "maxLength": 200, "allowReplies": true}]}]
+        """.trimIndent()
+        val ALL_STEPS = """
+            [{"id": "g1", "tvShowId": "show-1",
+              "teaser": {"type": "boxes", "label": "Everything"},
+              "steps": [
+                {"id": "f1", "type": "freetext", "interactionId": "i-f", "title": "Your guess?",
+                 "dimensions": [{"id": "t", "label": "Type here", "inputStyle": "text", "maxLength": 20}]},
+                {"id": "p1", "type": "freetext", "interactionId": "i-p", "title": "Your code?",
+                 "dimensions": [{"id": "pin", "inputStyle": "pin", "inputType": "numeric", "maxLength": 3}]},
+                {"id": "g1s", "type": "guesses", "interactionId": "i-g", "title": "Who wins?", "placeholder": "",
+                 "allowedVotes": {"min": 1, "max": 1}, "guessItems": [{"id": "a", "label": "Anna"}, {"id": "b", "label": "Ben"}]},
+                {"id": "r1", "type": "raffle", "interactionId": "i-r", "title": "Win a trip", "cta": {"label": "Mitmachen"},
+                 "ctaCancel": {"label": "Nein danke"}, "legalText": "Conditions apply",
+                 "legalLinks": [{"label": "Teilnahmebedingungen", "url": "https://legal.example/terms"}]},
+                {"id": "t1", "type": "thankyou", "interactionId": "i-t", "title": "Danke!", "copy": "See you", "cta": {"label": "Weiter"}},
+                {"id": "res1", "type": "results", "interactionId": "i-f", "title": "Results", "dimensions": [{"id": "a", "label": "Anna"}, {"id": "b", "label": "Ben"}]},
+                {"id": "res2", "type": "results", "interactionId": "i-f", "title": "Podium", "view": "podium",
+                 "dimensions": [{"id": "a", "label": "Anna"}, {"id": "b", "label": "Ben"}, {"id": "c", "label": "Cem"}, {"id": "d", "label": "Dora"}]},
+                {"id": "res3", "type": "results", "interactionId": "i-f", "title": "Featured", "view": "featured",
+                 "dimensions": [{"id": "a", "label": "Anna"}, {"id": "b", "label": "Ben"}]},
+                {"id": "l1", "type": "leaderboard", "interactionId": "i-l", "title": "Leaderboard", "unit": "points",
+                 "dimensions": [{"id": "a", "label": "Anna"}, {"id": "b", "label": "Ben"}]},
+                {"id": "c1", "type": "comments", "interactionId": "i-c", "title": "Comments", "maxLength": 200, "allowReplies": true},
+                {"id": "lo1", "type": "lobby", "interactionId": "i-lo", "title": "Lobby", "cta": {"label": "Weiter"}, "requiredHardwareAccess": []}
+              ]}]
+        """.trimIndent()
+
+        val SHOW = """
+            [{"id": "g1", "tvShowId": "show-1",
+              "teaser": {"type": "boxes", "label": "Best colour?"},
+              "steps": [
+                {"id": "s1", "type": "boxes", "interactionId": "q1", "title": "Best colour?", "copy": "Pick one",
+                 "cta": {"label": "Abstimmen"}, "layoutType": "list", "allowedVotes": {"min": 1, "max": 1},
+                 "dimensions": [{"id": "red", "label": "Red"}, {"id": "blue", "label": "Blue"}]},
+                {"id": "s2", "type": "thankyou", "interactionId": "q1", "title": "Danke!"}
+              ]}]
+        """.trimIndent()
+    }
+}
