@@ -121,7 +121,7 @@ def fixRefs = { String t ->
 def sanitized = []
 resDirs.each { File r ->
     File outDir = new File(r.parentFile, 'res-aapt1')
-    File st = new File(outDir, '.done')
+    File st = new File(outDir, '.done2')
     if (!st.exists()) {
         outDir.deleteDir(); outDir.mkdirs()
         r.eachDir { d ->
@@ -142,7 +142,9 @@ resDirs.each { File r ->
                         def seen = new HashSet<String>()
                         blk.replaceAll(/(?s)<attr\b([^>]*?)name="([^"]+)"([^>]*?)(\/>|>.*?<\/attr>)/) { all, pre, n, post, rest ->
                             if (!seen.add(n)) return ''
-                            if (n.startsWith('android:')) return known('attr', n.substring(8)) ? "<attr name=\"${n}\"/>" : ''
+                            // a framework attr newer than API 29 keeps its slot as a local attr "android_<name>",
+                            // so the library's R index (Styleable_android_<name>) exists and reads no value
+                            if (n.startsWith('android:')) return known('attr', n.substring(8)) ? "<attr name=\"${n}\"/>" : "<attr name=\"android_${n.substring(8)}\"/>"
                             return all
                         }
                     }
@@ -162,6 +164,29 @@ resDirs.each { File r ->
     sanitized << outDir
 }
 resDirs = sanitized
+// declare those local stand-ins of newer framework attrs once
+def newerAttrs = new TreeSet<String>()
+resDirs.each { File r -> r.eachFileRecurse { f -> if (f.name.endsWith('.xml') && f.parentFile.name.startsWith('values')) {
+    (f.text =~ /<attr name="(android_[A-Za-z0-9_]+)"\/>/).each { all, n -> newerAttrs << n } } } }
+File compatRes = new File(buildDir, 'res-compat/values')
+compatRes.mkdirs()
+new File(compatRes, 'newer_framework_attrs.xml').text = '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' +
+        newerAttrs.collect { "    <attr name=\"${it}\" format=\"reference|string|color|dimension|boolean|integer|float|fraction\"/>\n" }.join('') + '</resources>\n'
+resDirs << compatRes.parentFile
+
+// ---- assets: every AAR's assets/ and src/main/assets, merged (the app's own win) ----
+File mergedAssets = new File(buildDir, 'merged-assets')
+mergedAssets.deleteDir(); mergedAssets.mkdirs()
+def assetDirs = project.artifacts.findAll { it.type == 'aar' || it.file.name == 'classes.jar' }
+        .collect { new File(aarRoot, "${it.groupId}__${it.artifactId}__${it.version}/assets") }
+        .findAll { it.isDirectory() }
+assetDirs << new File(project.basedir, 'src/main/assets')
+assetDirs.findAll { it.isDirectory() }.each { File d ->
+    d.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        File to = new File(mergedAssets, d.toPath().relativize(f.toPath()).toString())
+        to.parentFile.mkdirs(); to.bytes = f.bytes
+    }
+}
 
 // ---- aapt ----
 File manifest = new File(project.basedir, 'src/main/AndroidManifest.xml')
@@ -175,11 +200,9 @@ extraPkgs.remove(appPackage)
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', manifest.path,
            '-I', '/usr/share/android-framework-res/framework-res.apk',
-           '-J', genR.path, '-F', apk.path, '--output-text-symbols', buildDir.path,
+           '-J', genR.path, '-F', apk.path, '--output-text-symbols', buildDir.path, '-A', mergedAssets.path,
            '-S', new File(project.basedir, 'src/main/res').path]
 resDirs.each { cmd << '-S' << it.path }
-File assetsDir = new File(project.basedir, 'src/main/assets')
-if (assetsDir.isDirectory()) { cmd << '-A' << assetsDir.path }
 if (extraPkgs) { cmd << '--extra-packages' << extraPkgs.join(':') }
 new File(buildDir, 'aapt-cmd.txt').text = cmd.join(' ')
 def p = new ProcessBuilder(cmd).redirectErrorStream(true).start()
@@ -275,6 +298,7 @@ File tc = new File(project.build.testOutputDirectory, 'com/android/tools/test_co
 tc.parentFile.mkdirs()
 tc.text = """android_merged_manifest=${manifest.path}
 android_resource_apk=${apk.path}
+android_merged_assets=${mergedAssets.path}
 android_custom_package=${appPackage}
 """
 log.info("aar+aapt done in ${System.currentTimeMillis() - t0} ms")

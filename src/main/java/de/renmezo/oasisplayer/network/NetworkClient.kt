@@ -4,8 +4,8 @@ import java.io.File
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 
-internal object NetworkClient {
-    private val internalOkHttpClient by lazy {
+object NetworkClient {
+    internal val internalOkHttpClient by lazy {
         OkHttpClient()
     }
 

@@ -1,8 +1,8 @@
 package de.renmezo.oasisplayer.playback
 
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 
-internal class SetVolumeAction(
+class SetVolumeAction(
     private val volume: Float,
     private val origin: String
 ) : () -> Unit {
@@ -10,6 +10,6 @@ internal class SetVolumeAction(
      * This only logs. The player volume is never changed.
      */
     override fun invoke() {
-        Logger2.debug("[no-op] setVolume($volume) with origin=$origin")
+        Logger.debug("[no-op] setVolume($volume) with origin=$origin")
     }
 }

@@ -27,7 +27,7 @@ import de.renmezo.oasisplayer.player_api.OasisEnvironment
 import de.renmezo.oasisplayer.player_api.OasisPlayer
 import de.renmezo.oasisplayer.player_api.PlayerConfiguration
 import de.renmezo.oasisplayer.tracking.coral.TrackerInterface
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import de.renmezo.calrivex.R
 import kotlinx.coroutines.MainScope
 
@@ -38,7 +38,8 @@ class OasisRadioService : LifecycleService(), UiInterface {
     var contentResource: ContentResource? = null
     var clickIntent: PendingIntent? = null
     lateinit var baseNotification: NotificationCompat.Builder
-    override var actions: UiActions = EmptyUiActions
+    var actions: UiActions = EmptyUiActions
+        private set
     private var thumbnailCache: Pair<String, Bitmap>? = null
     private var notificationIcon: Int = R.drawable.oasis_ic_notification
     var foregroundStarted: Boolean = false
@@ -60,9 +61,9 @@ class OasisRadioService : LifecycleService(), UiInterface {
         val tracker = TrackerImpl()
         player.trackerHolder.trackers.add(tracker)
         val session = OasisMediaSession(player, mediaSession)
-        player.oasisMediaSession = session
+        player.mediaSession = session
         for (listener in player.mediaSessionListeners) {
-            listener.onMediaSessionCreated(session)
+            listener.onSessionCreated(session)
         }
         oasisSession = session
         session.delegate = object : OasisMediaSessionDelegate {
@@ -78,7 +79,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
             override fun onFastForward() {}
             override fun onSeekTo() {}
         }
-        player.client.setPlayWhenReady(true)
+        player.client.play()
         player.addUi(this)
         this.player = player
     }
@@ -86,14 +87,14 @@ class OasisRadioService : LifecycleService(), UiInterface {
     override fun onCreate() {
         super.onCreate()
 
-        mediaSession = MediaSessionCompat(this)
+        mediaSession = MediaSessionCompat(this, "OasisRadioService")
         mediaSession.isActive = true
 
         try {
             notificationIcon = packageManager.getServiceInfo(ComponentName(this, OasisRadioService::class.java), PackageManager.GET_META_DATA).metaData
                 .getInt("oasis.radio.notification.icon")
         } catch (e: Exception) {
-            Logger2.warn("Failed to load notification icon from meta-data. Remember to add meta-data tag with name \"oasis.radio.notification.icon\" and a drawable resource to OasisRadioService in the AndroidManifest to personalize the notification icon.")
+            Logger.warn("Failed to load notification icon from meta-data. Remember to add meta-data tag with name \"oasis.radio.notification.icon\" and a drawable resource to OasisRadioService in the AndroidManifest to personalize the notification icon.")
         }
 
         // the setter also notifies the registered token listeners
@@ -103,7 +104,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
         baseNotification = NotificationCompat.Builder(this, "85eb1bbe3b0344bbe4f5d1b4f76cf257").apply {
             setPriority(NotificationCompat.PRIORITY_HIGH)
             setStyle(
-                MediaStyle().apply {
+                MediaStyle().run {
                     setMediaSession(mediaSession.sessionToken)
                 }
             )
@@ -127,27 +128,27 @@ class OasisRadioService : LifecycleService(), UiInterface {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger2.debug("OasisRadioService onStartCommand")
+        Logger.debug("OasisRadioService onStartCommand")
         when (intent?.action) {
             "setContentAction" -> {
-                Logger2.debug("OasisRadioService SET_CONTENT_ACTION")
+                Logger.debug("OasisRadioService SET_CONTENT_ACTION")
 
                 intent?.extras?.getParcelable<PlayerConfiguration>("playerConfigurationKey").let {
 
                     if (it == null) {
-                        Logger2.error("OasisRadioService: PlayerConfiguration was not set")
+                        Logger.error("OasisRadioService: PlayerConfiguration was not set")
                     } else {
                         val previousPlayer = player
                         if (previousPlayer == null) {
                             createPlayer(it)
                             val token = oasisSession?.mediaSession?.sessionToken
-                            Logger2.debug("OasisRadioService: OasisPlayer instance created with MediaSession token: $token")
-                        } else if (previousPlayer.environment.configuration != it) {
+                            Logger.debug("OasisRadioService: OasisPlayer instance created with MediaSession token: $token")
+                        } else if (previousPlayer.environment.playerConfiguration != it) {
                             createPlayer(it)
                             contentResource = null
                             previousPlayer.destroy("New environment set", true)
                             val token = oasisSession?.mediaSession?.sessionToken
-                            Logger2.debug("OasisRadioService: PlayerConfiguration changed, new OasisPlayer instance created with MediaSession token: $token")
+                            Logger.debug("OasisRadioService: PlayerConfiguration changed, new OasisPlayer instance created with MediaSession token: $token")
                         }
 
                         if (!foregroundStarted) {
@@ -183,24 +184,24 @@ class OasisRadioService : LifecycleService(), UiInterface {
                             }
                         }
                         if (!contentSet) {
-                            Logger2.error("OasisRadioService: ContentResource was not set")
+                            Logger.error("OasisRadioService: ContentResource was not set")
                         }
                     }
                 }
             }
             "playAction" -> {
-                Logger2.debug("OasisRadioService PLAY_ACTION")
+                Logger.debug("OasisRadioService PLAY_ACTION")
 
                 mediaSession.controller.transportControls.seekTo(0)
                 mediaSession.controller.transportControls.play()
             }
             "pauseAction" -> {
-                Logger2.debug("OasisRadioService PAUSE_ACTION")
+                Logger.debug("OasisRadioService PAUSE_ACTION")
 
                 mediaSession.controller.transportControls.pause()
             }
             "stopAction" -> {
-                Logger2.debug("OasisRadioService STOP_ACTION")
+                Logger.debug("OasisRadioService STOP_ACTION")
 
                 stopForeground(true)
                 stopSelf()
@@ -208,9 +209,13 @@ class OasisRadioService : LifecycleService(), UiInterface {
             "setClickIntentAction" -> {
                 clickIntent = intent?.extras?.getParcelable("clickIntentKey")
             }
-            else -> Logger2.debug("OasisRadioService action not recognized: ${intent?.action}")
+            else -> Logger.debug("OasisRadioService action not recognized: ${intent?.action}")
         }
         return super.onStartCommand(intent, flags, startId)
+    }
+
+    override fun setActions(actions: UiActions) {
+        this.actions = actions
     }
 
     override fun setState(state: UiState) {
@@ -221,7 +226,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
 
-        val (playPauseIcon: Int, playPauseTitle:String, playPausePIntent: PendingIntent) = if (state.isPlaying()) {
+        val (playPauseIcon: Int, playPauseTitle:String, playPausePIntent: PendingIntent) = if (state.isPlaying) {
             Triple(R.drawable.ic_pause, "Pause", PendingIntent.getService(
                 this,
                 2,
@@ -246,7 +251,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
             addAction(playPauseIcon, playPauseTitle, playPausePIntent)
             addAction(R.drawable.ic_icons_close, "Stop", stopPIntent)
             setStyle(
-                MediaStyle().apply {
+                MediaStyle().run {
                     setMediaSession(mediaSession.sessionToken)
                     setShowActionsInCompactView(0, 1)
                 }

@@ -10,14 +10,14 @@ import de.renmezo.oasisplayer.oasisui.UiInterface
 import de.renmezo.oasisplayer.oasisui.UiState
 import de.renmezo.oasisplayer.oasisui.currentResource
 import de.renmezo.oasisplayer.player_api.OasisPlayer
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 
 /**
  * MediaSessionCompat used inside Oasis, updated via UiInterface - state and actions.
  */
 class OasisMediaSession(
         val player: OasisPlayer,
-        val mediaSession: MediaSessionCompat = MediaSessionCompat(player.environment.context)
+        val mediaSession: MediaSessionCompat = MediaSessionCompat(player.environment.context, "OasisMediaSession")
 ) {
     /**
      * Last state passed to setState; the skip callbacks read playlistIndex from it.
@@ -79,9 +79,9 @@ class OasisMediaSession(
 
             mediaSession.setPlaybackState(playbackState)
 
-            val title = currentResource(state)?.title
-            val id = currentResource(state)?.id
-            val subtitle = currentResource(state)?.subtitle
+            val title = state.currentResource()?.title
+            val id = state.currentResource()?.id
+            val subtitle = state.currentResource()?.subtitle
             // The builder is reused across calls, so when duration is null, a duration put earlier
             // stays in the metadata.
             val duration = state.duration?.times(1000)?.toLong()
@@ -136,13 +136,13 @@ class OasisMediaSession(
             }
 
             override fun onSeekTo(pos: Long) {
-                delegate?.onSeek()
+                delegate?.onSeekTo()
                 // The session gives milliseconds and seekTo takes seconds: 90500 becomes 90.5.
                 uiActions.seekTo(pos / 1000.0)
             }
         }
 
-        Logger2.log("MediaSession init")
+        Logger.log("MediaSession init")
         // From here, state updates arrive through uiInterface.setState.
         player.addUi(uiInterface)
         mediaSession.setMediaButtonReceiver(null)

@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.messages
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.economy.model.TmgCurrencyBalance
 import io.wondrous.sns.api.tmg.promotion.model.LiveBonusReward
 import io.wondrous.sns.data.realtime.MessageType
@@ -10,13 +10,13 @@ import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
  * Not a data class, so there is no structural equals, hashCode or copy. balances may be null.
  */
 class TmgPromotionsLiveBonusMessage (
-    @b_2("status")
+    @SerializedName("status")
     val status: String,
 
-    @b_2("reward")
+    @SerializedName("reward")
     val reward: LiveBonusReward,
 
-    @b_2("balances")
+    @SerializedName("balances")
     val balances: List<TmgCurrencyBalance>?
 
 ) : TmgGenericRealTimeMessage {
@@ -25,9 +25,9 @@ class TmgPromotionsLiveBonusMessage (
      * application, type and incompatibleAction are fixed here rather than taken as constructor
      * parameters, so every instance reports the same values.
      */
-    override val application: String = "promotions"
+    override val channelName: String = "promotions"
 
     override val type: MessageType = MessageType.PROMOTIONS_LIVE_BONUS
 
-    override val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
+    override val unsupportedFeatureAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE
 }

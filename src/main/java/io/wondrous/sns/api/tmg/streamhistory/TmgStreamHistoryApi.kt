@@ -1,6 +1,6 @@
 package io.wondrous.sns.api.tmg.streamhistory
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgStreamHistoryResponse
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgStreamNewFansResponse
 import io.wondrous.sns.api.tmg.streamhistory.response.TmgStreamTopGiftersResponse
@@ -18,22 +18,22 @@ interface TmgStreamHistoryApi {
     fun fetchTopGifters(
         @Path(value = "broadcastId") broadcastId: String,
         @Query(value = "limit") limit: Int,
-        @Query(value = "cursor") cursor: String
-    ): c0_2<TmgStreamTopGiftersResponse>
+        @Query(value = "cursor") cursor: String?
+    ): Single<TmgStreamTopGiftersResponse>
 
     @GET("/broadcast-history/history/{broadcastId}/new-fans")
     fun fetchNewFans(
         @Path(value = "broadcastId") broadcastId: String,
         @Query(value = "limit") limit: Int,
-        @Query(value = "cursor") cursor: String
-    ): c0_2<TmgStreamNewFansResponse>
+        @Query(value = "cursor") cursor: String?
+    ): Single<TmgStreamNewFansResponse>
 
     @GET("/broadcast-history/history/{broadcastId}/viewers")
     fun fetchViewers(
         @Path(value = "broadcastId") broadcastId: String,
         @Query(value = "limit") limit: Int,
-        @Query(value = "cursor") cursor: String
-    ): c0_2<TmgStreamViewersResponse>
+        @Query(value = "cursor") cursor: String?
+    ): Single<TmgStreamViewersResponse>
 
     /**
      * Unlike the other three calls, this one takes no broadcastId.
@@ -41,6 +41,6 @@ interface TmgStreamHistoryApi {
     @GET("/broadcast-history/history")
     fun fetchHistory(
         @Query(value = "limit") limit: Int,
-        @Query(value = "cursor") cursor: String
-    ): c0_2<TmgStreamHistoryResponse>
+        @Query(value = "cursor") cursor: String?
+    ): Single<TmgStreamHistoryResponse>
 }
