@@ -243,13 +243,13 @@ class InfoScreen @JvmOverloads constructor(
             // Reuses an existing player, loading the new video into it; otherwise a new player is
             // built from the shared environment.
             if (player != null) {
-                Utils.checkThread()
+                Utils.warnIfNotOnMainThread()
                 player.client.loadContent(contentResource)
             } else {
                 PlayerProvider.instance?.environment?.let { env ->
                     val playerInstance = OasisPlayer(env)
                     playerInstance.attachView(playerView)
-                    playerView.setResizeMode(ResizeMode.FixedHeight)
+                    playerView.resizeMode = ResizeMode.FixedHeight
                     playerInstance.loadContentResource(contentResource)
                     playerInstance.setPlaylistIndex(0)
                     // When the video ends, the flow advances on its own only if the state has no

@@ -69,7 +69,7 @@ class VideoBoxVotingScreen @JvmOverloads constructor(context: Context, attrs: At
                         provider.environment?.let { environment ->
                             val oasis = OasisPlayer(environment)
                             oasis.attachView(playerView)
-                            playerView.setResizeMode(ResizeMode.FixedHeight)
+                            playerView.resizeMode = ResizeMode.FixedHeight
                             oasis.loadContentResource(it.videoId.createVodResource())
                             oasis.setPlaylistIndex(0)
                             // The position arrives as an untyped value and is parsed through its
