@@ -498,7 +498,7 @@ class ScreenStateFragment : Fragment() {
                 }
                 is ScreenState.VideoBoxVotingScreenState -> {
                     itemView as VideoBoxVotingScreen
-                    itemView.bind(state)
+                    itemView.init(state)
                 }
                 is ScreenState.VideoBoxesResultsState -> {
                     itemView as VideoBoxVotingResultScreen

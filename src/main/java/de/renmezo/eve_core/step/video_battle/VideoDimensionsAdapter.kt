@@ -65,12 +65,12 @@ class VideoDimensionsAdapter(val dimensions: ArrayList<Dimension>,
         }
 
         // Set recyclerView related variables
-        videoDimension.progressUpdateListener = clickListener
-        videoDimension.nextListener = goNextListener
+        videoDimension.setProgressUpdateListener(clickListener)
+        videoDimension.setNextListener(goNextListener)
 
         // Only the first video gets the init listener
         if (position == 0) {
-            videoDimension.initListener = initListener
+            videoDimension.setInitListener(initListener)
         }
 
         // Tag the item view with the dimension id

@@ -36,11 +36,11 @@ class VideoBoxVotingScreen @JvmOverloads constructor(context: Context, attrs: At
      * Main dispatcher, because every state is handled by updating views.
      */
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
-    lateinit var viewModel: VideoBoxVotingViewModel
+    internal lateinit var viewModel: VideoBoxVotingViewModel
 
     private var oasisPlayer: OasisPlayer? = null
 
-    fun sendIntent(intent: VideoBoxVotingViewModel.Intent) {
+    internal fun sendIntent(intent: VideoBoxVotingViewModel.Intent) {
         // trySend never suspends; if the channel does not accept the intent, it is dropped and the
         // result is ignored.
         viewModel.intents.trySend(intent).isSuccess

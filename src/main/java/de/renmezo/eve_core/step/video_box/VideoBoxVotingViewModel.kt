@@ -47,7 +47,7 @@ constructor(initialState: State) :
 
     // UNLIMITED capacity means sending an intent never suspends or drops it, even while an earlier
     // intent is still being handled.
-    private val intents = Channel<Intent>(Channel.UNLIMITED)
+    val intents = Channel<Intent>(Channel.UNLIMITED)
     // As a StateFlow, assigning a value equal to the current one emits nothing, so repeating the
     // same data-class state is not seen twice by collectors.
     val state = MutableStateFlow<State>(State.Idle)

@@ -54,7 +54,7 @@ class VideoInfoScreen @JvmOverloads constructor(
 
     private var oasisPlayer: OasisPlayer? = null
     private var videoInfoState: ScreenState.VideoInfoState? = null
-    lateinit var viewModel: VideoInfoViewModel
+    internal lateinit var viewModel: VideoInfoViewModel
     private val designSystem = DesignSystem.instance!!
     /**
      * Main dispatcher, so renderState touches views on the UI thread.
@@ -174,7 +174,7 @@ class VideoInfoScreen @JvmOverloads constructor(
             is VideoInfoViewModel.State.TriggerAction -> {
                 // Action and text overlays hide each other's views, so only one is visible.
                 textContainer.visibility = View.GONE
-                actionButton.text = state.title
+                actionButton.setText(state.title)
                 actionButton.visibility = View.VISIBLE
                 actionBackground.visibility = View.VISIBLE
 
@@ -197,7 +197,7 @@ class VideoInfoScreen @JvmOverloads constructor(
 
                 // Without a cta the button keeps its previous visibility.
                 state.cta?.let {
-                    textButton.text = it
+                    textButton.setText(it)
                     textButton.visibility = View.VISIBLE
 
                     textButton.setOnClickListener {

@@ -89,12 +89,12 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // This runs even when no player was built here, so a previously assigned player starts
         // again on reattach. When oasisPlayer is null, nothing plays.
-        oasisPlayer?.start()
+        oasisPlayer?.play()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        player.oasisPlayer?.destroy()
+        oasisPlayer?.destroy {}
     }
 
     override fun onFinishInflate() {
@@ -104,11 +104,11 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
         val themeId = findThemeId(this)
         with(designSystem) {
             DesignSystem.setTextColor(title, getTheme(themeId).colors.light.v900, getTheme(themeId).emphasis.full)
-            title.applyTypography(getTheme(themeId).typography().headline.small?.level4)
+            DesignSystem.applyTypography(title, getTheme(themeId).styles.headline.small?.level4)
             DesignSystem.setTextColor(description, getTheme(themeId).colors.light.v900, getTheme(themeId).emphasis.medium)
-            description.applyTypography(getTheme(themeId).typography().bodytext.small)
+            DesignSystem.applyTypography(description, getTheme(themeId).styles.bodytext.small)
             DesignSystem.setTextColor(moreInfoButton, getTheme(themeId).colors.light.v900, getTheme(themeId).emphasis.high)
-            moreInfoButton.applyTypography(getTheme(themeId).typography().bodytext.small)
+            DesignSystem.applyTypography(moreInfoButton, getTheme(themeId).styles.bodytext.small)
         }
         gradient.setBackgroundDrawable(GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(0, 0xB3000000.toInt())))
     }
