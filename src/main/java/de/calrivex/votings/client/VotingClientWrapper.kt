@@ -15,11 +15,11 @@ interface VotingClientWrapper {
      * The token goes with each query rather than with connect, so every call must supply it.
      */
     fun queryVotings(
-        contextId: String,
-        showId: String,
-        token: String,
-        tags: List<String>
+        votingContext: String,
+        authToken: String,
+        themeId: String?,
+        interactionBackgroundColors: List<String>
     ): Flow<List<Voting>>
 
-    fun queryMetadata(contextId: String, token: String): Flow<List<VotingMetadata>>
+    fun queryMetadata(votingContext: String, authToken: String): Flow<List<VotingMetadata>>
 }

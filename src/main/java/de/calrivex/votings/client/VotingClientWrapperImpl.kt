@@ -54,8 +54,8 @@ internal class VotingClientWrapperImpl(
             configurationProvider.areEveLogsEnabled.collect {
                 // The debug flag is applied only when EveClient is already set up. Values emitted
                 // before setup are not applied by this collector.
-                if (EveClient.isInitialized()) {
-                    EveClient.setDebug(it)
+                if (EveClient.isInitialized) {
+                    EveClient.debug = it
                 }
             }
         }
@@ -134,7 +134,7 @@ internal class VotingClientWrapperImpl(
 
     // Voting metadata
     @Suppress("MagicNumber")
-    override fun getMetadataForContext(votingContext: String, authToken: String): Flow<List<VotingMetadata>> {
+    override fun queryMetadata(votingContext: String, authToken: String): Flow<List<VotingMetadata>> {
         // Each new value on this per-context trigger restarts the whole chain through
         // transformLatest. Errors still left after the retry are caught and end the flow with a
         // single empty list.
@@ -168,18 +168,18 @@ internal class VotingClientWrapperImpl(
                             metadatas.map { metadata ->
                                 VotingMetadata(
                                     id = metadata.id,
-                                    productId = metadata.productId,
-                                    tvShowId = metadata.tvShow.id,
+                                    contextId = metadata.productId,
+                                    showId = metadata.tvShow.id,
                                     description = metadata.description,
                                     label = metadata.label,
-                                    imageUrl = metadata.images.firstOrNull()?.url,
+                                    image = metadata.images.firstOrNull()?.url,
                                     personName = metadata.meta.person?.firstName,
-                                    personImageUrl = metadata.meta.person?.image?.url,
+                                    personImage = metadata.meta.person?.image?.url,
                                     tags = metadata.tags.map { it.id }.filterNotNull(),
                                     type = VotingMetadataType.values().find {
                                         // Types not found in VotingMetadataType map to UNKNOWN
                                         // instead of failing.
-                                        it.type == metadata.type
+                                        it.getType() == metadata.type
                                     } ?: VotingMetadataType.UNKNOWN
                                 )
                             }
@@ -190,7 +190,7 @@ internal class VotingClientWrapperImpl(
 
     // Active votings related
     @Suppress("MagicNumber")
-    override fun getActiveVotings(
+    override fun queryVotings(
         votingContext: String,
         authToken: String,
         themeId: String?,
@@ -217,7 +217,7 @@ internal class VotingClientWrapperImpl(
                     VotingClient.toTeasers(c.interactions)
                 }
                 .startWith(VotingClient.toTeasers(c.interactions))
-                .onErrorReturn { emptyList() }
+                .onErrorReturn { arrayListOf() }
                 .asFlow()
                 .let { flowOfVotings ->
                     emitAll(flowOfVotings.map {
@@ -283,15 +283,15 @@ internal class VotingClientWrapperImpl(
         // releases the lock, so the next caller tries setup again.
         mutex.withLock {
             suspendCoroutine { cont ->
-                when (EveClient.isInitialized()) {
+                when (EveClient.isInitialized) {
                     true -> cont.resume(Unit)
                     false -> {
                         EveClient.setup(
                             context = applicationContext,
-                            authToken = authToken,
-                            region = configurationProvider.region,
-                            videoPlaybackToken = ApiKeyRetriever.instance.videoPlaybackToken,
-                            { result ->
+                            miraToken = authToken,
+                            url = configurationProvider.region,
+                            videoPlaybackToken = ApiKeyRetriever.getVideoPlaybackToken(),
+                            callback = { result ->
                                 if (result.success) {
                                     cont.resume(Unit)
                                 } else {

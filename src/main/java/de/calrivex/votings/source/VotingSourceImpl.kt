@@ -37,8 +37,7 @@ internal class VotingSourceImpl(
                 .queryVotings(votingContext, authToken, entryPoint, interactionBackgroundColors)
                 .onEach { activeCount.getAndUpdate { it + 1 } }
                 .shareReplayLatest(
-                    SharingStarted.WhileSubscribed(100, 0),
-                    2
+                    SharingStarted.WhileSubscribed(100, 0)
                 )
         }
 
