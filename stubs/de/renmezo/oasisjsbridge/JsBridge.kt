@@ -3,11 +3,19 @@
 // gives scripts what a browser-like runtime has: console, setTimeout/setInterval and
 // XMLHttpRequest (done with OkHttp). Values cross the bridge by the Kotlin types the callers name:
 // Boolean, Int, Long, Double, String, Unit, JsonObjectWrapper (as JSON) and function types (a JS
-// function becomes a Kotlin lambda that runs it on the JS thread).
+// function becomes a Kotlin lambda that runs it on the JS thread), JsValue (kept in a global)
+// and, through the interface registrations, whole Kotlin interfaces in either direction.
 package de.renmezo.oasisjsbridge
 
 import android.content.Context
+import android.os.Looper
 import android.util.Log
+import java.lang.reflect.Method
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Proxy
+import java.lang.reflect.Type
+import java.lang.reflect.WildcardType
+import kotlin.coroutines.Continuation
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
@@ -18,6 +26,7 @@ import kotlin.reflect.KClass
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -55,8 +64,14 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
     private val timerTasks = HashMap<Int, ScheduledFuture<*>>()
     private val timerIds = AtomicInteger()
     private val functionIds = AtomicInteger()
-    private val httpClient = OkHttpClient()
+    private val httpClient = config.xhrConfig.okHttpClient ?: OkHttpClient()
     private val job = SupervisorJob()
+    private val errorListeners = java.util.concurrent.CopyOnWriteArrayList<ErrorListener>()
+
+    /** Told of errors on the bridge, on [dispatcher] (where the error happens if null). */
+    abstract class ErrorListener(val dispatcher: CoroutineDispatcher? = null) {
+        abstract fun onError(error: JsBridgeError)
+    }
 
     override val coroutineContext: CoroutineContext = job + Dispatchers.Default
 
@@ -84,6 +99,57 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
     suspend fun <T> evaluate(js: String, type: KType? = null, awaitJsPromise: Boolean = true): T =
         evaluateCode(js, type, awaitJsPromise).await() as T
 
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T> evaluate(js: String, awaitJsPromise: Boolean): T =
+        evaluateCode(js, null, awaitJsPromise).await() as T
+
+    /** Evaluates [value]'s expression and returns it as [type] (a JsValue keeps it in the engine). */
+    suspend fun evaluateJsValue(value: JsValue, type: KType, awaitJsPromise: Boolean): Any? =
+        evaluateCode(value.code, type, awaitJsPromise).await()
+
+    /** Runs [js] in order with everything else on the JS thread, without waiting for it. */
+    fun evaluateUnsync(js: String) {
+        if (isReleased) return
+        jsExecutor.execute {
+            try {
+                evalRaw(js)
+            } catch (e: Throwable) {
+                notifyError(JsBridgeError.JsStringEvaluationError(js, e))
+            }
+        }
+    }
+
+    /** Runs the asset file [path] on the JS thread; failures go to the error listeners. */
+    fun evaluateLocalFile(context: Context, path: String, awaitJsPromise: Boolean) {
+        val code = try {
+            context.assets.open(path).bufferedReader().use { it.readText() }
+        } catch (e: Exception) {
+            notifyError(JsBridgeError.JsFileEvaluationError(path, e))
+            return
+        }
+        jsExecutor.execute {
+            try {
+                engine.eval(org.graalvm.polyglot.Source.newBuilder("js", code, path).buildLiteral())
+            } catch (e: Throwable) {
+                notifyError(JsBridgeError.JsFileEvaluationError(path, e))
+            }
+        }
+    }
+
+    fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
+
+    fun registerErrorListener(listener: ErrorListener) {
+        errorListeners.add(listener)
+    }
+
+    internal fun notifyError(error: JsBridgeError) {
+        Log.w(TAG, error.message, error)
+        errorListeners.forEach { listener ->
+            val dispatcher = listener.dispatcher
+            if (dispatcher == null) listener.onError(error) else launch(dispatcher) { listener.onError(error) }
+        }
+    }
+
     suspend inline fun <reified T> evaluateBlocking(js: String): T = evaluate(js, typeOf<T>(), true)
 
     inline fun <reified T> evaluateAsync(js: String): Deferred<T> = evaluateJsValueAsync(JsValue(this, js), typeOf<T>())
@@ -105,7 +171,10 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
      * Makes [function] callable from JS. [types] are the parameter types, then the return type.
      * The returned value names the JS function; assign it to a global to give it a fixed name.
      */
-    fun registerJsToNativeFunction(function: Function<*>, types: List<KType>): JsValue {
+    fun registerJsToNativeFunction(function: Function<*>, types: List<KType>): JsValue =
+        registerFunction(function, types.map { TypeInfo.of(it) })
+
+    private fun registerFunction(function: Function<*>, types: List<TypeInfo>): JsValue {
         val parameterTypes = types.dropLast(1)
         val returnType = types.last()
         val invoke = Class.forName("kotlin.jvm.functions.Function${parameterTypes.size}")
@@ -128,6 +197,108 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
         return JsValue(this, "globalThis.$name")
     }
 
+    /**
+     * Makes [obj]'s methods of [type] (an interface extending JsToNativeInterface, or a class
+     * implementing such interfaces) callable from JS as the methods of one JS object.
+     */
+    fun <T : Any> registerJsToNativeInterface(type: KClass<T>, obj: T): JsValue {
+        val interfaces = generateSequence(listOf<Class<*>>(type.java)) { level -> level.flatMap { it.interfaces.toList() }.ifEmpty { null } }
+            .flatten()
+            .filter { it.isInterface && JsToNativeInterface::class.java.isAssignableFrom(it) && it != JsToNativeInterface::class.java }
+            .toList()
+        val methods = interfaces.flatMap { it.methods.toList() }.distinctBy { it.name }
+        if (methods.isEmpty()) {
+            val error = JsBridgeError.JsToNativeRegistrationError(type, null, "No JsToNativeInterface methods in $type")
+            notifyError(error)
+            throw error
+        }
+        val name = "__jsBridgeNative${functionIds.incrementAndGet()}"
+        runOnJsThread {
+            val target = evalRaw("({})")
+            methods.forEach { method ->
+                target.putMember(method.name, ProxyExecutable { args ->
+                    val converted = method.genericParameterTypes.mapIndexed { i, t -> fromJs(args.getOrNull(i), TypeInfo.of(t)) }
+                    val result = try {
+                        method.invoke(obj, *converted.toTypedArray())
+                    } catch (e: java.lang.reflect.InvocationTargetException) {
+                        notifyError(JsBridgeError.JsCallError(method.name, e.targetException))
+                        throw e.targetException
+                    }
+                    toJs(result, TypeInfo.of(method.genericReturnType))
+                })
+            }
+            engine.getBindings("js").putMember(name, target)
+        }
+        return JsValue(this, "globalThis.$name")
+    }
+
+    /**
+     * A Kotlin object of [type] whose calls call the same-named methods of the JS object [value].
+     * Plain methods wait for the JS call and return its value; suspend methods also await a
+     * returned promise. [check] and [context] are taken for the callers' form and not used.
+     */
+    @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
+    fun <T : Any> registerNativeToJsInterfaceBlocking(value: JsValue, type: KClass<T>, check: Boolean, context: Any?): T {
+        val target = try {
+            runOnJsThread { evalRaw(value.code) }
+        } catch (e: Throwable) {
+            val error = JsBridgeError.NativeToJsRegistrationError(type, e, "Cannot evaluate ${value.code}")
+            notifyError(error)
+            throw error
+        }
+        return Proxy.newProxyInstance(type.java.classLoader, arrayOf(type.java)) { proxy, method, args ->
+            when (method.name) {
+                "toString" -> if (method.parameterCount == 0) return@newProxyInstance "${type.simpleName}(${value.code})" else Unit
+                "hashCode" -> if (method.parameterCount == 0) return@newProxyInstance System.identityHashCode(proxy) else Unit
+                "equals" -> if (method.parameterCount == 1) return@newProxyInstance proxy === args?.get(0) else Unit
+            }
+            callJsMethod(target, method, args ?: emptyArray())
+        } as T
+    }
+
+    private fun callJsMethod(target: Value, method: Method, args: Array<Any?>): Any? {
+        val types = method.genericParameterTypes
+        val isSuspend = types.isNotEmpty() && method.parameterTypes.last() == Continuation::class.java
+        val callArgs = if (isSuspend) args.dropLast(1) else args.toList()
+        val returnType = if (isSuspend) {
+            TypeInfo.of((types.last() as ParameterizedType).actualTypeArguments[0])
+        } else {
+            TypeInfo.of(method.genericReturnType)
+        }
+        if (isReleased) return if (isSuspend) throw IllegalStateException("JS bridge released") else null
+        val deferred = CompletableDeferred<Any?>()
+        jsExecutor.execute {
+            try {
+                val jsArgs = callArgs.mapIndexed { i, a -> toJs(a, TypeInfo.of(types[i])) }.toTypedArray()
+                val result = target.invokeMember(method.name, *jsArgs)
+                if (isSuspend && isPromise(result)) {
+                    result.invokeMember(
+                        "then",
+                        ProxyExecutable { r -> deferred.complete(fromJs(r.getOrNull(0), returnType)); null },
+                        ProxyExecutable { r -> deferred.completeExceptionally(jsError(r.getOrNull(0))); null }
+                    )
+                } else {
+                    deferred.complete(fromJs(result, returnType))
+                }
+            } catch (e: Throwable) {
+                val cause = if (e is PolyglotException && e.isGuestException && e.guestObject != null) jsError(e.guestObject) else e
+                notifyError(JsBridgeError.JsCallError(method.name, cause))
+                deferred.complete(null)
+            }
+        }
+        val result = if (Thread.currentThread() === jsThread) deferred.getCompleted() else runBlocking { deferred.await() }
+        return if (result == null && method.returnType.isPrimitive) defaultOf(method.returnType) else result
+    }
+
+    private fun defaultOf(type: Class<*>): Any? = when (type) {
+        java.lang.Boolean.TYPE -> false
+        java.lang.Integer.TYPE -> 0
+        java.lang.Long.TYPE -> 0L
+        java.lang.Double.TYPE -> 0.0
+        java.lang.Float.TYPE -> 0f
+        else -> null
+    }
+
     /** Stops the JS thread; values of this bridge report no bridge afterwards. */
     fun release() {
         if (isReleased) return
@@ -145,7 +316,8 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
 
     internal fun evalRaw(js: String): Value = engine.eval("js", js)
 
-    private fun evaluateCode(js: String, type: KType?, awaitJsPromise: Boolean): Deferred<Any?> {
+    private fun evaluateCode(js: String, kType: KType?, awaitJsPromise: Boolean): Deferred<Any?> {
+        val type = kType?.let { TypeInfo.of(it) }
         val deferred = CompletableDeferred<Any?>()
         if (isReleased) {
             deferred.completeExceptionally(IllegalStateException("JS bridge released"))
@@ -193,9 +365,9 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
 
     private fun parse(json: String): Value = engine.eval("js", "JSON.parse").execute(json)
 
-    private fun fromJs(value: Value?, type: KType?): Any? {
+    private fun fromJs(value: Value?, type: TypeInfo?): Any? {
         if (value == null) return null
-        val classifier = type?.classifier as? KClass<*>
+        val classifier = type?.cls
         if (value.isNull && classifier != JsonObjectWrapper::class) return if (classifier == Unit::class) Unit else null
         return when (classifier) {
             Boolean::class -> if (value.isBoolean) value.asBoolean() else !value.isNull
@@ -207,6 +379,11 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
             Unit::class -> Unit
             // A string is taken as JSON text already (what JSON.stringify gave the script).
             JsonObjectWrapper::class -> JsonObjectWrapper(if (value.isString) value.asString() else stringify(value))
+            JsValue::class -> {
+                val name = "__jsBridgeValue${functionIds.incrementAndGet()}"
+                engine.getBindings("js").putMember(name, value)
+                JsValue(this, "globalThis.$name")
+            }
             null, Any::class -> when {
                 value.isBoolean -> value.asBoolean()
                 value.isString -> value.asString()
@@ -215,25 +392,47 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
                 value.isHostObject -> value.asHostObject<Any>()
                 else -> JsonObjectWrapper(stringify(value))
             }
+            Array<JsonObjectWrapper>::class -> Array(value.arraySize.toInt()) { i ->
+                fromJs(value.getArrayElement(i.toLong()), TypeInfo(JsonObjectWrapper::class)) as JsonObjectWrapper
+            }
             else -> if (value.canExecute()) jsFunction(value, type) else value.`as`(classifier.java)
         }
     }
 
-    private fun toJs(value: Any?, type: KType?): Any? = when (value) {
+    private fun toJs(value: Any?, type: TypeInfo?): Any? = when (value) {
         null, Unit -> null
+        JsonObjectWrapper.Undefined -> evalRaw("undefined")
         is JsonObjectWrapper -> parse(value.jsonString)
+        is JsValue -> evalRaw(value.code)
+        is Array<*> -> evalRaw("(a) => Array.from(a)").execute(value.map { toJs(it, null) }.toTypedArray())
+        is Deferred<*> -> promiseOf(value)
         is Function<*> -> registerJsToNativeFunctionValue(value, type)
         else -> value
     }
 
-    private fun registerJsToNativeFunctionValue(function: Function<*>, type: KType?): Value {
-        val types = type?.arguments?.map { it.type ?: typeOf<Any?>() } ?: listOf(typeOf<Any?>())
-        return evalRaw(registerJsToNativeFunction(function, types).code)
+    /** A JS promise settled with [deferred]'s outcome. */
+    private fun promiseOf(deferred: Deferred<*>): Value {
+        val handle = evalRaw("(() => { const h = {}; h.promise = new Promise((res, rej) => { h.resolve = res; h.reject = rej; }); return h; })()")
+        launch {
+            val outcome = runCatching { deferred.await() }
+            jsExecutor.execute {
+                outcome.fold(
+                    { handle.getMember("resolve").execute(toJs(it, null)) },
+                    { handle.getMember("reject").execute(it.message ?: it.toString()) }
+                )
+            }
+        }
+        return handle.getMember("promise")
+    }
+
+    private fun registerJsToNativeFunctionValue(function: Function<*>, type: TypeInfo?): Value {
+        val types = type?.args?.takeIf { it.isNotEmpty() } ?: listOf(TypeInfo(null))
+        return evalRaw(registerFunction(function, types).code)
     }
 
     /** A JS function as a Kotlin lambda of the arity [type] names; calls run on the JS thread. */
-    private fun jsFunction(function: Value, type: KType): Any {
-        val argumentTypes = type.arguments.dropLast(1).map { it.type }
+    private fun jsFunction(function: Value, type: TypeInfo): Any {
+        val argumentTypes = type.args.dropLast(1)
         val call: (List<Any?>) -> Unit = { args ->
             if (!isReleased) {
                 jsExecutor.execute {
@@ -259,8 +458,14 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
     private fun installGlobals() {
         val bindings = engine.getBindings("js")
         bindings.putMember("__jsBridgeLog", ProxyExecutable { args ->
-            val text = args.joinToString(" ") { if (it.isString) it.asString() else it.toString() }
-            Log.d(TAG, text)
+            val level = when (args[0].asString()) {
+                "INFO" -> Log.INFO
+                "WARN" -> Log.WARN
+                "ERROR" -> Log.ERROR
+                else -> Log.DEBUG
+            }
+            val text = args.drop(1).joinToString(" ") { if (it.isString) it.asString() else it.toString() }
+            config.consoleConfig.appendMessage?.invoke(level, text) ?: Log.println(level, TAG, text)
             null
         })
         bindings.putMember("__jsBridgeSetTimer", ProxyExecutable { args ->
@@ -305,6 +510,7 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
                         httpClient
                     }
                     val builder = Request.Builder().url(url)
+                    config.xhrConfig.userAgent?.let { builder.header("User-Agent", it) }
                     headers.keys().forEach { builder.header(it, headers.getString(it)) }
                     val requestBody = body?.toRequestBody(headers.optString("Content-Type").toMediaTypeOrNull())
                     builder.method(method.uppercase(), if (method.uppercase() == "GET") null else requestBody ?: ByteArray(0).toRequestBody())
@@ -360,3 +566,18 @@ private val GLOBALS_JS = """
   globalThis.XMLHttpRequest = XMLHttpRequest;
 })();
 """
+
+/** A parameter or return type as the bridge converts by it: its class and its type arguments. */
+internal class TypeInfo(val cls: KClass<*>?, val args: List<TypeInfo> = emptyList()) {
+    companion object {
+        fun of(type: KType): TypeInfo =
+            TypeInfo(type.classifier as? KClass<*>, type.arguments.map { a -> a.type?.let { of(it) } ?: TypeInfo(null) })
+
+        fun of(type: Type): TypeInfo = when (type) {
+            is Class<*> -> TypeInfo(type.kotlin)
+            is ParameterizedType -> TypeInfo((type.rawType as Class<*>).kotlin, type.actualTypeArguments.map { of(it) })
+            is WildcardType -> of(type.lowerBounds.firstOrNull() ?: type.upperBounds.first())
+            else -> TypeInfo(null)
+        }
+    }
+}

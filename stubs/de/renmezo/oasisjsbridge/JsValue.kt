@@ -19,5 +19,12 @@ class JsValue(jsBridge: JsBridge, val code: String) {
         return JsValue(bridge, "globalThis[${JsBridge.quote(name)}]")
     }
 
+    /** The JavaScript expression naming this value. */
+    val associatedJsName: String
+        get() = code
+
+    /** Keeps the value alive as long as the bridge (values here live in globals anyway). */
+    fun hold(): JsValue = this
+
     override fun toString(): String = code
 }
