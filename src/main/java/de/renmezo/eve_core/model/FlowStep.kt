@@ -132,7 +132,7 @@ data class GeneralScoreStep(
     val backgroundImage: ImageJson?,
     val backgroundVideo: VideoJson?,
     val players: List<PlayerJson>?,
-    val layoutType: String?,
+    val layoutType: StepLayoutJson?,
     val isLoading: Boolean,
     val showOnlyDesignated: Boolean,
     var finalResult: Boolean = false
@@ -153,7 +153,7 @@ data class VideoBoxesResultsStep(
     val backgroundImage: ImageJson? = null,
     val backgroundVideo: VideoJson? = null,
     val players: List<PlayerJson>? = null,
-    val layout: String? = null,
+    val layout: StepLayoutJson? = null,
     @field:JsonProperty("isLoading") val isLoading: Boolean = false,
     val showOnlyDesignated: Boolean = false
 ) : FlowStep
@@ -174,7 +174,7 @@ data class PlayersScoreStep(
     val backgroundImage: ImageJson? = null,
     val backgroundVideo: VideoJson? = null,
     val players: List<PlayerJson>? = null,
-    val layout: String? = null,
+    val layout: StepLayoutJson? = null,
     @field:JsonProperty("isLoading") val isLoading: Boolean = false,
     val showOnlyDesignated: Boolean = false
 ) : FlowStep

@@ -76,7 +76,8 @@ data class Dimension(
     val videoId: String? = null,
     val inputStyle: String? = null,
     val inputType: String? = null,
-    val maxLength: Int? = null
+    val maxLength: Int? = null,
+    val cta: VideoBattleCtaDimensionJson? = null
 ) : Parcelable {
     /** Whether the user has this option picked; starts as the option the user voted for. */
     @IgnoredOnParcel
@@ -143,16 +144,17 @@ data class VideoBattleCtaDimensionJson(
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class ScoreJson(
     val total: Int = 0,
-    val current: Int = 0
+    val current: Int = 0,
+    val prev: Int = 0
 ) : Parcelable
 
 @Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class PlayerJson(
     val id: String = "",
-    val label: String? = null,
+    val name: String? = null,
     val image: ImageJson? = null,
     val score: ScoreJson = ScoreJson(),
     val rank: Int? = null,
-    val designated: Boolean? = null
+    @field:JsonProperty("isDesignated") val isDesignated: Boolean = false
 ) : Parcelable

@@ -14,11 +14,11 @@ import androidx.viewpager2.widget.ViewPager2
 import com.airbnb.lottie.LottieAnimationView
 import de.renmezo.eve_core.step.base.ContentScreen
 import de.renmezo.eve_core.step.base.ScreenState.BattleVideoVotingScreenState
-import de.renmezo.eve_core.step.video_box.VideoLikeViewState
 import de.renmezo.eve_core.tracking.VotingTracker
 import de.renmezo.eve_core.ui.component.ToastView
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.playback.VideoLikeView
+import de.renmezo.eve_core.ui.playback.VideoLikeViewState
 import de.renmezo.eve_core.ui.util.DialogUtil
 import de.renmezo.eve_core.ui.util.applyColorFilter
 import de.renmezo.eve_core.voting.ClickResult
@@ -66,7 +66,7 @@ class VideoVotingScreen @JvmOverloads constructor(
                 // Assumes the pager's first child is a RecyclerView; any other type makes this
                 // cast throw.
                 val child = pager.getChildAt(0) as RecyclerView
-                val item = child.F(0) as? VideoDimensionsAdapter.VideoViewHolder
+                val item = child.findViewHolderForAdapterPosition(0) as? VideoDimensionsAdapter.VideoViewHolder
                 // Play the first playback
                 item?.videoDimension?.oasisPlayer?.play()
                 // Update the like state
@@ -93,7 +93,7 @@ class VideoVotingScreen @JvmOverloads constructor(
 
         pager.adapter = dimensionsAdapter
         with(pager.getChildAt(0) as RecyclerView) {
-            i0(0)
+            smoothScrollToPosition(0)
         }
 
         // The gesture hint plays once per view instance, even if show() is called again.
@@ -133,12 +133,12 @@ class VideoVotingScreen @JvmOverloads constructor(
         super.onAttachedToWindow()
         val themeId = findThemeId()
         designSystem.run {
-            applyLayerBackgroundColor(
+            DesignSystem.applyLayerBackgroundColor(
                 toast,
                 getTheme(themeId).styles.snackbar.backgroundColor.default
             )
-            applyTypography(toast, getTheme(themeId).styles.bodytext.small)
-            setTextColor(toast, getTheme(themeId).styles.snackbar.textColor.default, null)
+            DesignSystem.applyTypography(toast, getTheme(themeId).styles.bodytext.small)
+            DesignSystem.setTextColor(toast, getTheme(themeId).styles.snackbar.textColor.default, null)
         }
         screenState?.let { bindState(it) }
     }
@@ -169,10 +169,10 @@ class VideoVotingScreen @JvmOverloads constructor(
 
     private fun setupPager(battleVideoVotingScreenState: BattleVideoVotingScreenState) {
         val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
-            override fun a(position: Int) {
+            override fun onPageScrollStateChanged(position: Int) {
                 val itemIndex = pager.currentItem
                 with(pager.getChildAt(0) as RecyclerView) {
-                    val item = F(itemIndex) as VideoDimensionsAdapter.VideoViewHolder
+                    val item = findViewHolderForAdapterPosition(itemIndex) as VideoDimensionsAdapter.VideoViewHolder
                     if (1 == position) {
                         item.videoDimension.oasisPlayer?.pause()
                     }
@@ -185,7 +185,7 @@ class VideoVotingScreen @JvmOverloads constructor(
 
             }
         }
-        pager.c.a.add(pageChangeCallback)
+        pager.registerOnPageChangeCallback(pageChangeCallback)
     }
 
 
@@ -195,7 +195,7 @@ class VideoVotingScreen @JvmOverloads constructor(
             val dimension = battleVideoVotingScreenState.step.dimensions?.get(pager.currentItem)
             dimension?.let {
                 dimension ->
-                val selectedDimensions = clickInteractor?.selectedDimensions ?: emptyList()
+                val selectedDimensions = clickInteractor?.getSelectedDimensions() ?: emptyList()
                 // Counted before the vote so the success branch can tell an added vote from a
                 // removed one.
                 val selectedCount = selectedDimensions.size
@@ -206,56 +206,61 @@ class VideoVotingScreen @JvmOverloads constructor(
                     val themeId = findThemeId()
                     DialogUtil.showDialog(
                         context = context,
-                        themeId = themeId,
+                        theme = themeId,
                         title = context.getString(R.string.video_battle_dialog_limit_one),
                         message = context.getString(R.string.video_battle_dialog_limit_one_inst, dimension.label),
-                        positiveButtonTitle = context.getString(R.string.video_battle_dialog_limit_one_yes),
-                        negativeButtonTitle = context.getString(R.string.video_battle_dialog_limit_one_no),
-                        onPositiveAction = LimitOneDialogListener(this, dimension, battleVideoVotingScreenState)
+                        posMessage = context.getString(R.string.video_battle_dialog_limit_one_yes),
+                        negMessage = context.getString(R.string.video_battle_dialog_limit_one_no),
+                        posCallback = { vote(dimension, battleVideoVotingScreenState, selectedCount) }
                     )
                 } else {
-                    val clickResult = registerVote(dimension)
+                    vote(dimension, battleVideoVotingScreenState, selectedCount)
+                }
+            }
+        }
+    }
 
-                    // Only the first matching branch runs. The min-quota dialog wins over the
-                    // max-quota dialog, and no toast or onVote call follows either one.
-                    when {
-                        clickResult.minQuotaReached -> AlertDialog.Builder(context).apply {
-                            setTitle(R.string.video_battle_dialog_no_undo)
-                            setPositiveButton(R.string.video_battle_dialog_okay) { _, _ -> }
-                        }.create().show()
+    /** Registers the vote for [dimension] and answers as the result says (dialog or toast and onVote). */
+    private fun vote(dimension: Dimension, battleVideoVotingScreenState: BattleVideoVotingScreenState, selectedCount: Int) {
+        val clickResult = registerVote(dimension)
 
-                        // With a single allowed vote this branch is skipped, so a max-quota result
-                        // can still reach the success branch.
-                        clickResult.maxQuotaReached && clickResult.maxVotes > 1 -> AlertDialog.Builder(
-                            context
-                        ).apply {
-                            setMessage(R.string.video_battle_dialog_limit_inst)
-                            setTitle(R.string.video_battle_dialog_limit)
-                            setPositiveButton(R.string.video_battle_dialog_okay, LimitDialogOkListener())
-                        }.create().show()
-                        clickResult.success -> {
-                            val toastText: String
-                            val latestDimensions = clickInteractor?.selectedDimensions ?: emptyList()
-                            // Fewer selections than before the click means the click removed a
-                            // vote.
-                            if (latestDimensions.size < selectedCount) {
-                                toastText = context.getString(R.string.video_battle_toast_remove_success)
-                                animationView.visibility = View.GONE
-                            } else {
-                                toastText = context.getString(R.string.video_battle_toast_success)
-                                animationView.applyColorFilter(
-                                    DesignSystem.resolveColor(designSystem,
-                                        designSystem.getTheme(findThemeId()).foundation().palette.base.v50))
-                                animationView.visibility = View.VISIBLE
-                                animationView.j()
-                            }
-                            this.toast.showMessage(toastText)
-                            findUiMediator()?.let {
-                                val votedDimensions = clickInteractor?.selectedDimensions ?: emptyList()
-                                it.onVote(battleVideoVotingScreenState.step, votedDimensions)
-                            }
-                        }
-                    }
+        // Only the first matching branch runs. The min-quota dialog wins over the
+        // max-quota dialog, and no toast or onVote call follows either one.
+        when {
+            clickResult.minQuotaReached -> AlertDialog.Builder(context).apply {
+                setTitle(R.string.video_battle_dialog_no_undo)
+                setPositiveButton(R.string.video_battle_dialog_okay) { _, _ -> }
+            }.create().show()
+
+            // With a single allowed vote this branch is skipped, so a max-quota result
+            // can still reach the success branch.
+            clickResult.maxQuotaReached && clickResult.maxVotes > 1 -> AlertDialog.Builder(
+                context
+            ).apply {
+                setMessage(R.string.video_battle_dialog_limit_inst)
+                setTitle(R.string.video_battle_dialog_limit)
+                setPositiveButton(R.string.video_battle_dialog_okay) { _, _ -> }
+            }.create().show()
+            clickResult.success -> {
+                val toastText: String
+                val latestDimensions = clickInteractor?.getSelectedDimensions() ?: emptyList()
+                // Fewer selections than before the click means the click removed a
+                // vote.
+                if (latestDimensions.size < selectedCount) {
+                    toastText = context.getString(R.string.video_battle_toast_remove_success)
+                    animationView.visibility = View.GONE
+                } else {
+                    toastText = context.getString(R.string.video_battle_toast_success)
+                    animationView.applyColorFilter(
+                        DesignSystem.resolveColor(designSystem,
+                            designSystem.getTheme(findThemeId()).colors.palette.base.v50))
+                    animationView.visibility = View.VISIBLE
+                    animationView.playAnimation()
+                }
+                this.toast.showMessage(toastText)
+                findUiMediator()?.let {
+                    val votedDimensions = clickInteractor?.getSelectedDimensions() ?: emptyList()
+                    it.onVote(battleVideoVotingScreenState.step, votedDimensions)
                 }
             }
         }
@@ -263,7 +268,7 @@ class VideoVotingScreen @JvmOverloads constructor(
 
     fun registerVote(dimension: Dimension): ClickResult {
         val clickResult = clickInteractor?.onDimensionClicked(dimension)
-        VotingTracker.trackInteractionOptionClick(clickInteractor?.selectedDimensions ?: emptyList())
+        VotingTracker.trackInteractionOptionClick(clickInteractor?.getSelectedDimensions() ?: emptyList())
         likeViewState = likeViewState.copy(
             liked = clickInteractor?.isSelected(dimension) ?: false)
         updateLikeButton()

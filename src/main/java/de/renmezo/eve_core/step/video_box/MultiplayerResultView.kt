@@ -20,13 +20,13 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import de.renmezo.eve_core.step.base.ContentScreen
-import de.renmezo.eve_core.step.comment.ui.OverlayClickListener
 import de.renmezo.eve_core.ui.component.PrimaryButton
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.AnimUtils
 import de.renmezo.eve_core.ui.util.ShapeUtils
 import de.renmezo.eve_core.ui.util.dp
 import de.renmezo.eve_core.voting.ui.findThemeId
+import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.calrivex.R
 import de.renmezo.eve_core.model.GeneralScoreStep
 
@@ -194,7 +194,7 @@ class MultiplayerResultView @JvmOverloads constructor(
 
         Glide.with(context)
           .load(
-            scoreStep?.layout?.spotlightDecoration?.url + "/profile:original?w=144"
+            scoreStep?.layoutType?.spotlightDecoration?.url + "/profile:original?w=144"
           )
           .into(avatarCenterCrown)
         avatarCenterCrown.postDelayed(
@@ -214,7 +214,7 @@ class MultiplayerResultView @JvmOverloads constructor(
         if (leftScore.isDesignated) {
           Glide.with(context)
             .load(
-              scoreStep?.layout?.spotlightDecoration?.url + "/profile:original?w=144"
+              scoreStep?.layoutType?.spotlightDecoration?.url + "/profile:original?w=144"
             )
             .into(avatarLeftCrown)
           avatarLeftCrown.postDelayed({ animateAvatarLeftCrown(this) }, 650)
@@ -223,7 +223,7 @@ class MultiplayerResultView @JvmOverloads constructor(
         if (rightScore.isDesignated) {
           Glide.with(context)
             .load(
-              scoreStep?.layout?.spotlightDecoration?.url + "/profile:original?w=144"
+              scoreStep?.layoutType?.spotlightDecoration?.url + "/profile:original?w=144"
             )
             .into(avatarRightCrown)
           avatarRightCrown.postDelayed({ animateAvatarRightCrown(this) }, 850)
@@ -249,9 +249,9 @@ class MultiplayerResultView @JvmOverloads constructor(
 
     val copyId = findThemeId(this)
 
-    val typography = designSystem.getTheme(copyId).typography
+    val typography = designSystem.getTheme(copyId).styles
     val emphasis = designSystem.getTheme(copyId).emphasis
-    val colors = designSystem.getTheme(copyId).color
+    val colors = designSystem.getTheme(copyId).colors
 
     // When players is null none of the texts, scores or button actions are set.
     state.players?.let {
@@ -302,7 +302,7 @@ class MultiplayerResultView @JvmOverloads constructor(
         } else {
           Glide.with(context)
             .load(scoreRight.image?.url + "/profile:original?w=208")
-            .c()
+            .circleCrop()
             .into(avatarCenterImage)
         }
       } else {
@@ -372,7 +372,7 @@ class MultiplayerResultView @JvmOverloads constructor(
         if (scoreRight.image?.url != null) {
           Glide.with(context)
             .load(scoreRight.image?.url + "/profile:original?w=208")
-            .c()
+            .circleCrop()
             .into(avatarRightImage)
         } else {
           avatarRightImage.background = avatarBackground
@@ -400,14 +400,14 @@ class MultiplayerResultView @JvmOverloads constructor(
       this.scoreRight.text = scoreRight.score.total.toString()
 
 
-      button.text = state.cta?.label ?: ""
+      button.setText(state.cta?.label ?: "")
       state.cta?.icon?.let {
         button.setIcon(
           it
         )
       }
 
-      button.setOnClickListener(OverlayClickListener(this, 1))
+      button.setOnClickListener { findUiMediator()?.goToNextScreen() }
     }
   }
 
@@ -415,7 +415,7 @@ class MultiplayerResultView @JvmOverloads constructor(
    * With no background video the result is shown at once. Otherwise it waits until the player is
    * ready or fails, so a broken video never blocks the result.
    */
-  override fun show2() {
+  override fun show() {
     val url = scoreStep?.backgroundVideo?.url
     if (url == null) {
       revealResult()
@@ -473,13 +473,13 @@ class MultiplayerResultView @JvmOverloads constructor(
 
     val copyId = findThemeId(this)
 
-    val typography = designSystem.getTheme(copyId).typography
+    val typography = designSystem.getTheme(copyId).styles
     val emphasis = designSystem.getTheme(copyId).emphasis
-    val colors = designSystem.getTheme(copyId).color
+    val colors = designSystem.getTheme(copyId).colors
     val fontFamilyJson =
-      designSystem.getTheme(copyId).typographyBase.fontFamily
+      designSystem.getTheme(copyId).designData.fontFamily
     val fontSizeJson =
-      designSystem.getTheme(copyId).typographyBase.fontSize
+      designSystem.getTheme(copyId).designData.fontSize
 
     DesignSystem.applyTypography(
       headInfo,

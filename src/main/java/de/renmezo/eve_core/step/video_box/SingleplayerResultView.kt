@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import ca.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.exoplayer2.ui.PlayerView
 import de.renmezo.eve_core.step.base.ContentScreen
@@ -18,11 +18,11 @@ import de.renmezo.eve_core.ui.util.AnimUtils
 import de.renmezo.eve_core.ui.util.applyColorFilter
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
-import e8.MediaItem
-import e8.Player
-import e8.SimpleExoPlayer
-import g9.ProgressiveMediaSource
-import j8.DefaultExtractorsFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import de.renmezo.eve_core.model.GeneralScoreStep
 
 class SingleplayerResultView @JvmOverloads constructor(

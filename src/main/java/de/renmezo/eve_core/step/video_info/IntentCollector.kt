@@ -72,7 +72,7 @@ internal class IntentCollector(private val viewModel: VideoInfoViewModel) : Flow
                     }
                 }
             }
-            Intent.PlaybackFinished -> {
+            Intent.PlaybackFinished, Intent.UserWantsToClickCTA -> {
                 viewModel.state.value = VideoInfoViewModel.State.HandleEnd
             }
         }

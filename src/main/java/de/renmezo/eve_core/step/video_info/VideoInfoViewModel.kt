@@ -15,6 +15,7 @@ internal class VideoInfoViewModel(initialState: VideoInfoViewModel.State) : View
         class Init(val step: VideoInfoStep) : Intent()
         class UpdatePlaybackPosition(val position: Double) : Intent()
         object PlaybackFinished : Intent()
+        object UserWantsToClickCTA : Intent()
     }
 
     sealed class State {

@@ -4,6 +4,8 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
+import android.text.StaticLayout
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
@@ -134,6 +136,34 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
+    fun play() {
+        oasisPlayer?.play()
+    }
+
+    fun pause() {
+        oasisPlayer?.pause()
+    }
+
+    /** Lets the description expand and collapse over [duration] ms (see toggleUserDescriptionVisibility). */
+    fun enableDescriptionAnimation(duration: Int) {
+        animation = ObjectAnimator.ofInt(description, "maxLines", COLLAPSED_LINES).setDuration(duration.toLong())
+    }
+
+    /** The more-info button: shows the whole description, or the first lines again. */
+    fun toggleUserDescriptionVisibility() {
+        descriptionExpanded = !descriptionExpanded
+        val text = description.text
+        val fullLines = StaticLayout.Builder.obtain(text, 0, text.length, description.paint, description.width.coerceAtLeast(1))
+            .build().lineCount
+        description.ellipsize = if (descriptionExpanded) null else TextUtils.TruncateAt.END
+        val target = if (descriptionExpanded) fullLines.coerceAtLeast(COLLAPSED_LINES) else COLLAPSED_LINES
+        animation?.let {
+            it.setIntValues(description.maxLines.coerceAtMost(fullLines.coerceAtLeast(COLLAPSED_LINES)), target)
+            it.start()
+        } ?: run { description.maxLines = target }
+        updateMoreInfoButtonText()
+    }
+
     fun setInitListener(callback: (Boolean) -> Unit) {
         initVideoListener = callback
     }
@@ -148,5 +178,6 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
 
     companion object {
         const val DEFAULT_INDEX = 0
+        private const val COLLAPSED_LINES = 3
     }
 }

@@ -22,7 +22,7 @@ import de.renmezo.oasisplayer.oasisui.isPlaybackBlocked
 
 import de.renmezo.calrivex.R
 
-import schedulers.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -42,7 +42,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 {
     override val coroutineContext: MainCoroutineDispatcher = Dispatchers.Main
 
-    override lateinit var actions: UiActions
+    private lateinit var actions: UiActions
 
     private val progress: ProgressBar by lazy { findViewById<ProgressBar>(R.id.ui_progress) }
     private val pauseButton: ImageButton by lazy { findViewById<ImageButton>(R.id.ui_pause_icon) }
@@ -76,18 +76,22 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
 
         // actions must be assigned before the first tap, or the lateinit access throws.
-        pauseButton.setOnClickListener{ actions.pauseAction()
+        pauseButton.setOnClickListener{ actions.pause()
          }
 
         val themeId = findThemeId(this)
-        val labelText = designSystem.getTheme(themeId).typography().labeltext
+        val labelText = designSystem.getTheme(themeId).styles.labeltext
         DesignSystem.applyTypography(ageInfo, labelText?.small)
         DesignSystem.setTextColor(ageInfo, designSystem.getTheme(themeId).colors.light.v900, designSystem.getTheme(themeId).emphasis.high)
     }
 
+    override fun setActions(actions: UiActions) {
+        this.actions = actions
+    }
+
     override fun setState(state: UiState) {
-        progress.isVisible = isPlaybackBlocked(state)
-        pauseButton.isVisible = state.isPaused && !isPlaybackBlocked(state)
+        progress.isVisible = state.isPlaybackBlocked
+        pauseButton.isVisible = state.isPaused && !state.isPlaybackBlocked
 
         // Shows the rating only when playback goes from stopped to playing and no rating is
         // already shown; a null lastState does not count as stopped.
@@ -103,7 +107,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // Hide the age rating again after five seconds, also if the timer fails
             countdownDisposable =
                 Single.timer(5L, TimeUnit.SECONDS)
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ hideInfo() }, { hideInfo() })
         }
 

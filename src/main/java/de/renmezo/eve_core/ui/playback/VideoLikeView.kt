@@ -14,11 +14,8 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 
-import ba.VideoLikeClickListener
-
 import com.google.android.material.progressindicator.CircularProgressIndicator
 
-import de.renmezo.eve_core.step.video_box.VideoLikeViewState
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.Icons
 import de.renmezo.eve_core.voting.ui.findThemeId
@@ -184,7 +181,8 @@ class VideoLikeView @JvmOverloads constructor(
             )
         }
 
-        coreButton.setOnClickListener(VideoLikeClickListener(this, 1))
+        // A tap on the inner button is a click on this view (the screen listens on the view).
+        coreButton.setOnClickListener { performClick() }
         coreProgress.progress = 0
         pulseView.visibility = VISIBLE
         coreButton.visibility = VISIBLE
