@@ -13,6 +13,7 @@ import de.renmezo.eve_core.VotingClientResult
 import de.renmezo.eve_core.model.InteractionId
 import de.renmezo.eve_core.model.ThemeId
 import de.renmezo.eve_core.step.box_voting.VotingScreen
+import de.renmezo.eve_core.step.video_battle.VideoVotingScreen
 import de.renmezo.eve_core.ui.component.DimensionButton
 import de.renmezo.eve_core.ui.component.PrimaryButton
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
@@ -96,6 +97,27 @@ class VotingDialogTest {
 
         waitFor("vote counted") { server.voteCount("q1", "red") == 1 }
         assertEquals(1, server.voteCount("q1", "red"))
+    }
+
+    @Test
+    fun videoBattleLikeVotesForTheVideoShown() {
+        server.putShow("show-1", VIDEO_BATTLE)
+        val client = connect()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val activity = controller.setup().get()
+        val votingUi = VotingUi(activity)
+        activity.setContentView(votingUi)
+        votingUi.bindVotingLink(InteractionLink(client.sessionId, "g1"))
+
+        waitFor("video battle with its videos") {
+            votingUi.find(VideoVotingScreen::class.java)?.find(de.renmezo.eve_core.ui.component.VideoDimension::class.java) != null
+        }
+        val like = votingUi.find(VideoVotingScreen::class.java)!!.find(de.renmezo.eve_core.ui.playback.VideoLikeView::class.java)!!
+        like.findViewById<View>(R.id.core_button).performClick()
+
+        waitFor("like counted as vote") { server.voteCount("i-v", "a") == 1 }
+        assertEquals(0, server.voteCount("i-v", "b"))
     }
 
     @Test
@@ -317,6 +339,15 @@ class VotingDialogTest {
                  "dimensions": [{"id": "a", "label": "Anna"}, {"id": "b", "label": "Ben"}]},
                 {"id": "c1", "type": "comments", "interactionId": "i-c", "title": "Comments", "maxLength": 200, "allowReplies": true},
                 {"id": "lo1", "type": "lobby", "interactionId": "i-lo", "title": "Lobby", "cta": {"label": "Weiter"}, "requiredHardwareAccess": []}
+              ]}]
+        """.trimIndent()
+
+        val VIDEO_BATTLE = """
+            [{"id": "g1", "tvShowId": "show-1", "teaser": {"type": "videobattles", "label": "Best clip?"},
+              "steps": [
+                {"id": "v1", "type": "videobattles", "interactionId": "i-v", "title": "Best clip?", "allowedVotes": {"min": 0, "max": 1},
+                 "dimensions": [{"id": "a", "label": "Clip A", "videoId": "va"}, {"id": "b", "label": "Clip B", "videoId": "vb"}]},
+                {"id": "t1", "type": "thankyou", "interactionId": "i-v", "title": "Danke!"}
               ]}]
         """.trimIndent()
 
