@@ -1,22 +1,24 @@
 package de.renmezo.eve_core.metadata
 
-import au.b_2
+import io.reactivex.subjects.BehaviorSubject
 
 import de.renmezo.eve_core.LifeCycleState
 import de.renmezo.eve_core.VotingClientApi
 
-import unnamed.InteractionId
+import de.renmezo.eve_core.model.InteractionId
 
 /**
  * Ties one interaction's voting subscription to the host's lifecycle. The caller may replace
  * metadatas, since it is a var.
  */
 class MetadataClient(
-    private val interactionId: InteractionId,
-    var metadatas: MutableList<Metadata>,
+    val interactionId: InteractionId,
+    var metadatas: List<Metadata>,
     private val votingClientApi: VotingClientApi
 ) {
-    val metadataSubject: b_2<List<Metadata>> = b_2.create<List<Metadata>>()
+    var debugEnabled = false
+
+    val metadataSubject: BehaviorSubject<List<Metadata>> = BehaviorSubject.create<List<Metadata>>()
 
     /**
      * Resume and pause only suspend and restart the API. ON_DESTROY drops the subscription for

@@ -11,8 +11,8 @@ import de.renmezo.eve_core.ui.util.ShapeUtils
 import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
-import unnamed.Dimension
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.Dimension
+import de.renmezo.eve_core.model.ThemeId
 
 class LikeDislikeDimensionView @JvmOverloads constructor(
     context: Context,
@@ -45,7 +45,7 @@ class LikeDislikeDimensionView @JvmOverloads constructor(
      * DesignSystem.instance must be set before this view is constructed, or construction throws.
      */
     private val designSystem = DesignSystem.instance!!
-    private var themeId = ThemeId.DEFAULT_ID
+    private var themeId = ThemeId.DEFAULT
 
     private fun updateButton(button: ImageButton, selected: Boolean, designated: Boolean) {
         val theme = designSystem.getTheme(themeId)
@@ -59,7 +59,7 @@ class LikeDislikeDimensionView @JvmOverloads constructor(
         }
         val bgColorWithOpacity = DesignSystem.parseColorWithOpacity(bgColor, theme.emphasis.full)
         // Each call replaces the background with a new 24dp rounded shape.
-        button.background = ShapeUtils.createCornerShape(24.dpToPx(context), bgColorWithOpacity)
+        button.background = ShapeUtils.createCornerShape(24.dpToPx(context).toFloat(), bgColorWithOpacity)
         val fgColor = if (designated) {
             theme.colors.validated.onBase.v900
         } else if (selected) {

@@ -20,7 +20,7 @@ import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.calrivex.R
 import timber.log.Timber
-import unnamed.RaffleProvider
+import de.renmezo.eve_core.model.RaffleProvider
 
 /**
  * RaffleScreen - View based implementation of a Raffle Screen
@@ -67,7 +67,7 @@ internal class RaffleScreen @JvmOverloads constructor(
 
     // --- Lifecycle methods
 
-    override fun show2() {
+    override fun show() {
         // do nothing
     }
 
@@ -89,7 +89,7 @@ internal class RaffleScreen @JvmOverloads constructor(
         // An equal state was already applied, so skipping avoids reloading images and rebinding
         // listeners.
         if (raffleState == state) {
-            Timber.b("Skip update.")
+            Timber.e("Skip update.")
             return
         }
 
@@ -178,7 +178,7 @@ internal class RaffleScreen @JvmOverloads constructor(
                 val mediator = findUiMediator(this)
                 mediator?.votingClient?.let { votingClient ->
                     if (!votingClient.paused) {
-                        val groupId = votingClient.interactionId.groupId
+                        val groupId = votingClient.interactionId.id
                         val interactionId = state.step.interactionId
                         votingClient.api.onVoteRaffle(
                             groupId,

@@ -7,8 +7,8 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
-import unnamed.Dimension
-import unnamed.VideoBoxesVotingStep
+import de.renmezo.eve_core.model.Dimension
+import de.renmezo.eve_core.model.VideoBoxesVotingStep
 
 /**
  * Intents are applied one at a time, in send order, by a single collector on viewModelScope, so
@@ -47,7 +47,7 @@ constructor(initialState: State) :
 
     // UNLIMITED capacity means sending an intent never suspends or drops it, even while an earlier
     // intent is still being handled.
-    private val intents = Channel<Intent>(Channel.UNLIMITED)
+    val intents = Channel<Intent>(Channel.UNLIMITED)
     // As a StateFlow, assigning a value equal to the current one emits nothing, so repeating the
     // same data-class state is not seen twice by collectors.
     val state = MutableStateFlow<State>(State.Idle)
@@ -58,7 +58,7 @@ constructor(initialState: State) :
                 when (intent) {
                     is Intent.Init -> {
                         votingStep = intent.step
-                        val videoId = intent.step.backgroundVideo.id
+                        val videoId = intent.step.backgroundVideo?.id ?: ""
                         val title = intent.step.title
                         val subtitle = intent.step.copy
                         val dimensions = intent.step.dimensions.orEmpty()

@@ -7,14 +7,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 
-import unnamed.VideoInfoStep
-import unnamed.VideoJson
+import de.renmezo.eve_core.model.VideoInfoStep
+import de.renmezo.eve_core.model.VideoJson
 
 internal class VideoInfoViewModel(initialState: VideoInfoViewModel.State) : ViewModel() {
     sealed class Intent {
         class Init(val step: VideoInfoStep) : Intent()
         class UpdatePlaybackPosition(val position: Double) : Intent()
         object PlaybackFinished : Intent()
+        object UserWantsToClickCTA : Intent()
     }
 
     sealed class State {

@@ -28,7 +28,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 import timber.log.Timber
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 /**
  * Holds parsed themes keyed by id; the companion applies token strings to views without needing an
@@ -38,7 +38,10 @@ class DesignSystem(private val context: Context, private val designRepository: D
 
     @Keep
     companion object {
-        val BASE_URL = "https://design-tokens.example/tokens/1/app/"
+        /**
+         * Where the design tokens are fetched from; a host app may point it elsewhere.
+         */
+        var BASE_URL = "https://design-tokens.example/tokens/1/app/"
 
         /**
          * Stays null until setup runs; each setup call replaces it.
@@ -76,7 +79,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
                                 val w = width.toFloat()
                                 val h = height.toFloat()
                                 if (!(color.startsWith("linear-gradient(") && color.endsWith(")"))) {
-                                    return CssParser.defaultGradient(w, h)
+                                    return CssParser.createLinearGradient(w, h)
                                 }
                                 return try {
                                     // strip "linear-gradient(" and the closing bracket, then split into angle and color stops
@@ -85,7 +88,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
                                     // #000 0%, #fff 100%" splits into three parts. Parts must be
                                     // separated by comma and space.
                                     if (parts.size < 3) {
-                                        CssParser.defaultGradient(w, h)
+                                        CssParser.createLinearGradient(w, h)
                                     } else {
                                         val first = parts[0]
                                         // -1 marks an angle that is missing or not plain digits
@@ -117,7 +120,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
                                     }
                                 } catch (e: Exception) {
                                     Timber.d(e, "Cant parse Gradient instruction")
-                                    CssParser.defaultGradient(w, h)
+                                    CssParser.createLinearGradient(w, h)
                                 }
                             }
                         }
@@ -130,7 +133,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
          * A GradientDrawable keeps its shape and only gets a new fill; other drawables are tinted
          * with SRC_IN, which keeps their alpha mask.
          */
-        private fun applyDrawableColor(drawable: Drawable, colorString: String) {
+        fun applyDrawableColor(drawable: Drawable, colorString: String) {
             when (drawable) {
                 is GradientDrawable -> {
                     val color = CssParser.parseColor(colorString)
@@ -172,7 +175,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
          * outside 0..100 give an alpha out of range, and that failure returns black like an
          * unparsable color.
          */
-        private fun parseColorWithOpacity(colorString: String, opacity: String?): Int {
+        fun parseColorWithOpacity(colorString: String, opacity: String?): Int {
             // Handled before parsing and ignores opacity.
             if (colorString == "transparent") return Color.TRANSPARENT
             return try {
@@ -196,7 +199,7 @@ class DesignSystem(private val context: Context, private val designRepository: D
                 val font = ResourcesCompat.getFont(textView.context, it)
                 textView.typeface = font
             }
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, json.fontSize)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, json.fontSize.toFloat())
         }
 
         /**
@@ -234,9 +237,12 @@ class DesignSystem(private val context: Context, private val designRepository: D
     }
 
     private val objectMapper = ObjectMapper()
-    private val themes = HashMap<ThemeId, Theme>()
+    val themes = HashMap<ThemeId, Theme>()
     private val disposables = CompositeDisposable()
-    private val themeRequests = PublishSubject.create<ThemeId>()
+    /**
+     * Emits the id of each theme once it is stored.
+     */
+    val themeRequests = PublishSubject.create<ThemeId>()
     /**
      * Reads the bundled asset on first access without synchronization; a parse error becomes an
      * IllegalStateException.
@@ -272,11 +278,13 @@ class DesignSystem(private val context: Context, private val designRepository: D
                 designRepository.designApi.fetchDesignData(BASE_URL + themeId.id + "-light.json")
                     .subscribe({
                         themes[themeId] = Theme(it, themeId)
+                        themeRequests.onNext(themeId)
                         Log.d("DesignSystem", "Adding design for $themeId")
                     }, { it.printStackTrace() })
             )
         } else {
             themes[themeId] = Theme(json, themeId)
+            themeRequests.onNext(themeId)
             Log.d("DesignSystem", "Adding design for $themeId")
         }
     }

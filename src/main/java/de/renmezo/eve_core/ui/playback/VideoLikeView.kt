@@ -14,11 +14,8 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 
-import ba.VideoLikeClickListener
-
 import com.google.android.material.progressindicator.CircularProgressIndicator
 
-import de.renmezo.eve_core.step.video_box.VideoLikeViewState
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.Icons
 import de.renmezo.eve_core.voting.ui.findThemeId
@@ -26,7 +23,7 @@ import de.renmezo.calrivex.R
 
 import kotlin.jvm.JvmOverloads
 
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 
 /**
  * Like button with a progress ring and a pulsing background, driven by VideoLikeViewState through
@@ -42,7 +39,7 @@ class VideoLikeView @JvmOverloads constructor(
     /**
      * Throws at construction if the DesignSystem instance has not been created yet.
      */
-    private val designSystem: DesignSystem = DesignSystem.getInstance()!!
+    private val designSystem: DesignSystem = DesignSystem.instance!!
 
     /**
      * The lazy lookups need the layout inflated in init first, and each resolves only once.
@@ -113,17 +110,17 @@ class VideoLikeView @JvmOverloads constructor(
         // Liked uses the pressed colour, otherwise the default; a null colour leaves the
         // background untouched.
         val buttonBackground = if (isLiked) {
-            designSystem.getTheme(theme).buttons().buttonAction.backgroundColor.prominent?.pressed
+            designSystem.getTheme(theme).styles.buttonAction.backgroundColor.prominent?.pressed
         } else {
-            designSystem.getTheme(theme).buttons().buttonAction.backgroundColor.prominent?.default
+            designSystem.getTheme(theme).styles.buttonAction.backgroundColor.prominent?.default
         }
         // The opacity level is read but not applied
-        if (isLiked) designSystem.getTheme(theme).opacity().full else designSystem.getTheme(theme).opacity().low
+        if (isLiked) designSystem.getTheme(theme).emphasis.full else designSystem.getTheme(theme).emphasis.low
 
         val iconColor = if (isLiked) {
-            designSystem.getTheme(theme).buttons().buttonAction.iconColor.prominent?.pressed
+            designSystem.getTheme(theme).styles.buttonAction.iconColor.prominent?.pressed
         } else {
-            designSystem.getTheme(theme).buttons().buttonAction.iconColor.prominent?.disabled
+            designSystem.getTheme(theme).styles.buttonAction.iconColor.prominent?.disabled
         }
 
         if (buttonBackground != null) {
@@ -178,13 +175,14 @@ class VideoLikeView @JvmOverloads constructor(
             "#40ffffff"
         )
 
-        designSystem.getTheme(theme).buttons().buttonAction.backgroundColor.prominent?.default?.let {
+        designSystem.getTheme(theme).styles.buttonAction.backgroundColor.prominent?.default?.let {
             coreProgress.setIndicatorColor(
                 Color.parseColor(it)
             )
         }
 
-        coreButton.setOnClickListener(VideoLikeClickListener(this, 1))
+        // A tap on the inner button is a click on this view (the screen listens on the view).
+        coreButton.setOnClickListener { performClick() }
         coreProgress.progress = 0
         pulseView.visibility = VISIBLE
         coreButton.visibility = VISIBLE

@@ -1,19 +1,23 @@
 package de.renmezo.eve_core.voting.ui
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import de.renmezo.eve_core.model.LegalLink
 import de.renmezo.eve_core.step.base.DefaultUiInteraction
 import de.renmezo.eve_core.tracking.Tracker
 import de.renmezo.eve_core.voting.FlowCoordinator
 import de.renmezo.eve_core.voting.VotingClient
 import timber.log.Timber
-import unnamed.ApiResult
-import unnamed.CommentReaction
-import unnamed.CommentStep
-import unnamed.Dimension
-import unnamed.FlowStep
-import unnamed.Guess
-import unnamed.GuessItem
-import unnamed.GuessingStep
-import unnamed.Vote
+import de.renmezo.eve_core.model.ApiResult
+import de.renmezo.eve_core.model.CommentReaction
+import de.renmezo.eve_core.model.CommentStep
+import de.renmezo.eve_core.model.Dimension
+import de.renmezo.eve_core.model.FlowStep
+import de.renmezo.eve_core.model.Guess
+import de.renmezo.eve_core.model.GuessItem
+import de.renmezo.eve_core.model.GuessingStep
+import de.renmezo.eve_core.model.Vote
 
 /**
  * Passes UI actions to the voting API under the current interaction id; while the client is
@@ -77,6 +81,32 @@ class VotingUiMediator(
         // While paused, the callback is never invoked, so callers must not wait on it.
         if (!votingClient.paused)
             votingClient.api.loadMoreComments(votingClient.interactionId.id, flow.interactionId, cursor, callback)
+    }
+
+    fun onDeleteComment(flow: CommentStep, commentId: String, callback: (ApiResult) -> Unit) {
+        if (!votingClient.paused)
+            votingClient.api.deleteComment(votingClient.interactionId.id, flow.interactionId, commentId, callback)
+    }
+
+    /**
+     * Tells the server which step the user looks at now.
+     */
+    fun focus(interactionId: String, groupId: String, stepId: String) {
+        if (!votingClient.paused)
+            votingClient.api.focus(votingClient.interactionId.id, groupId, interactionId, stepId, FocusResultCallback(this))
+    }
+
+    fun blur(interactionId: String) {
+        if (!votingClient.paused)
+            votingClient.api.blur(votingClient.interactionId.id, interactionId, BlurResultCallback(this))
+    }
+
+    /**
+     * Opens a raffle's legal link (terms, privacy) in the browser.
+     */
+    fun openLegalLink(context: Context, legalLink: LegalLink) {
+        Tracker.trackEvent("Interaction Legal Link Click", mapOf("legalLink" to legalLink.label))
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(legalLink.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     override fun onChangeCommentCategory(flow: CommentStep, categoryId: String) {

@@ -11,7 +11,7 @@ import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
-import unnamed.CategoryJson
+import de.renmezo.eve_core.model.CategoryJson
 
 class BottomSettingCommentsMenu(private val items: List<CategoryJson>,
                                 private val clickCallback: (id: String) -> Unit
@@ -48,7 +48,7 @@ class BottomSettingCommentsMenu(private val items: List<CategoryJson>,
             // Pairs run top-left, top-right, bottom-right, bottom-left: 24dp rounded top, square
             // bottom.
             cornerRadii = floatArrayOf(radius, radius, radius, radius, bottomRadius, bottomRadius, bottomRadius, bottomRadius)
-            setColor(designSystem.resolveColor(themeObj.styles.modal.backgroundColor.default))
+            setColor(DesignSystem.resolveColor(designSystem, themeObj.styles.modal.backgroundColor.default))
         }
 
         val list = mutableListOf<CommentItemView>()

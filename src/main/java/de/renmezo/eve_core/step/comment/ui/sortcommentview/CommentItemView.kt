@@ -9,7 +9,7 @@ import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.ui.util.dpToPx
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
-import unnamed.CategoryJson
+import de.renmezo.eve_core.model.CategoryJson
 
 class CommentItemView @JvmOverloads constructor(
         context: Context,
@@ -48,7 +48,7 @@ class CommentItemView @JvmOverloads constructor(
         text.background = GradientDrawable().apply {
             // All eight radii are 24dp, so every corner is rounded equally.
             cornerRadii = floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
-            setColor(designSystem.resolveColor(buttonBackground))
+            setColor(DesignSystem.resolveColor(designSystem, buttonBackground))
         }
         DesignSystem.applyTypography(text, themeObj.styles.labeltext?.medium)
         DesignSystem.setTextColor(text, buttonTextColor, themeObj.emphasis.high)
