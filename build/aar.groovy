@@ -121,7 +121,7 @@ def fixRefs = { String t ->
 def sanitized = []
 resDirs.each { File r ->
     File outDir = new File(r.parentFile, 'res-aapt1')
-    File st = new File(outDir, '.done')
+    File st = new File(outDir, '.done2')
     if (!st.exists()) {
         outDir.deleteDir(); outDir.mkdirs()
         r.eachDir { d ->
@@ -135,6 +135,7 @@ resDirs.each { File r ->
                 if (d.name.startsWith('values')) {
                     t = t.replaceAll(/(?s)<macro name="[^"]+">.*?<\/macro>/, '')
                     t = t.replaceAll(/<dimen name="([^"]+)">\s*([0-9.]+%)\s*<\/dimen>/, '<item name="$1" type="dimen" format="fraction">$2</item>')
+                    t = t.replaceAll(/<dimen name="([^"]+)">\s*(-?[0-9.]+)\s*<\/dimen>/, '<item name="$1" type="dimen" format="float">$2</item>')
                     t = t.replaceAll(/<id name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
                     t = t.replaceAll(/<id name="([^"]+)"\s*>\s*<\/id>/, '<item type="id" name="$1"/>')
                     // declare-styleable: drop duplicate attrs and framework attrs newer than API 29
@@ -142,7 +143,9 @@ resDirs.each { File r ->
                         def seen = new HashSet<String>()
                         blk.replaceAll(/(?s)<attr\b([^>]*?)name="([^"]+)"([^>]*?)(\/>|>.*?<\/attr>)/) { all, pre, n, post, rest ->
                             if (!seen.add(n)) return ''
-                            if (n.startsWith('android:')) return known('attr', n.substring(8)) ? "<attr name=\"${n}\"/>" : ''
+                            // a framework attr newer than API 29 keeps its slot as a local attr "android_<name>",
+                            // so the library's R index (Styleable_android_<name>) exists and reads no value
+                            if (n.startsWith('android:')) return known('attr', n.substring(8)) ? "<attr name=\"${n}\"/>" : "<attr name=\"android_${n.substring(8)}\"/>"
                             return all
                         }
                     }
@@ -162,6 +165,29 @@ resDirs.each { File r ->
     sanitized << outDir
 }
 resDirs = sanitized
+// declare those local stand-ins of newer framework attrs once
+def newerAttrs = new TreeSet<String>()
+resDirs.each { File r -> r.eachFileRecurse { f -> if (f.name.endsWith('.xml') && f.parentFile.name.startsWith('values')) {
+    (f.text =~ /<attr name="(android_[A-Za-z0-9_]+)"\/>/).each { all, n -> newerAttrs << n } } } }
+File compatRes = new File(buildDir, 'res-compat/values')
+compatRes.mkdirs()
+new File(compatRes, 'newer_framework_attrs.xml').text = '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' +
+        newerAttrs.collect { "    <attr name=\"${it}\" format=\"reference|string|color|dimension|boolean|integer|float|fraction\"/>\n" }.join('') + '</resources>\n'
+resDirs << compatRes.parentFile
+
+// ---- assets: every AAR's assets/ and src/main/assets, merged (the app's own win) ----
+File mergedAssets = new File(buildDir, 'merged-assets')
+mergedAssets.deleteDir(); mergedAssets.mkdirs()
+def assetDirs = project.artifacts.findAll { it.type == 'aar' || it.file.name == 'classes.jar' }
+        .collect { new File(aarRoot, "${it.groupId}__${it.artifactId}__${it.version}/assets") }
+        .findAll { it.isDirectory() }
+assetDirs << new File(project.basedir, 'src/main/assets')
+assetDirs.findAll { it.isDirectory() }.each { File d ->
+    d.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        File to = new File(mergedAssets, d.toPath().relativize(f.toPath()).toString())
+        to.parentFile.mkdirs(); to.bytes = f.bytes
+    }
+}
 
 // ---- aapt ----
 File manifest = new File(project.basedir, 'src/main/AndroidManifest.xml')
@@ -175,7 +201,7 @@ extraPkgs.remove(appPackage)
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', manifest.path,
            '-I', '/usr/share/android-framework-res/framework-res.apk',
-           '-J', genR.path, '-F', apk.path, '--output-text-symbols', buildDir.path,
+           '-J', genR.path, '-F', apk.path, '--output-text-symbols', buildDir.path, '-A', mergedAssets.path,
            '-S', new File(project.basedir, 'src/main/res').path]
 resDirs.each { cmd << '-S' << it.path }
 if (extraPkgs) { cmd << '--extra-packages' << extraPkgs.join(':') }
@@ -206,9 +232,49 @@ project.artifacts.each { a ->
     String pkg = pm.group(1)
     if (pkg == appPackage || extraPkgs.contains(pkg)) return
     def byType = libR.computeIfAbsent(pkg) { new TreeMap<String, Set<String>>() }
+    // Styleables that name framework attrs newer than API 29 (dropped for aapt 1, e.g. android:lStar)
+    // are rebuilt from the library's own R.txt: framework attrs keep their fixed ids, the others take
+    // the app's, sorted by id as aapt does, so the library's indices stay valid at run time.
+    Map<String, List<String>> libArrays = [:]
+    Map<String, Map<String, Integer>> libIndices = [:]
+    rtxt.eachLine { l ->
+        def am = l =~ /^int\[\] styleable (\w+) \{(.*)\}/
+        if (am.find()) { libArrays[am.group(1)] = am.group(2).split(',').collect { it.trim() }.findAll { it } }
+    }
+    rtxt.eachLine { l ->
+        def im = l =~ /^int styleable (\w+) (\d+)$/
+        if (!im.find()) return
+        String full = im.group(1)
+        String arr = libArrays.keySet().findAll { full.startsWith(it + '_') }.max { it.length() }
+        if (arr != null) libIndices.computeIfAbsent(arr) { [:] }[full.substring(arr.length() + 1)] = im.group(2) as int
+    }
+    Set<String> rebuilt = new HashSet<>()
+    libIndices.each { arr, attrs ->
+        if (!attrs.keySet().any { appSym['styleable ' + arr + '_' + it] == null }) return
+        def ids = [:]
+        boolean ok = true
+        attrs.each { name, idx ->
+            if (name.startsWith('android_')) {
+                String lit = libArrays[arr][idx]
+                if (lit == null || lit == '0x0') { ok = false; return }
+                ids[name] = Long.decode(lit)
+            } else {
+                String v = appSym['attr ' + name]
+                if (v == null) { ok = false; return }
+                ids[name] = Long.decode(v)
+            }
+        }
+        if (!ok) return
+        def sorted = ids.entrySet().sort { it.value }
+        def decls = byType.computeIfAbsent('styleable') { new LinkedHashSet<String>() }
+        decls << "public static final int[] ${arr} = { ${sorted.collect { String.format('0x%08x', it.value) }.join(', ')} };"
+        sorted.eachWithIndex { e, i -> decls << "public static final int ${arr}_${e.key} = ${i};" }
+        rebuilt << arr
+    }
     rtxt.eachLine { l ->
         def m = l =~ /^(int\[\]|int) (\w+) (\w+) /
         if (!m.find()) return
+        if (m.group(2) == 'styleable' && rebuilt.any { m.group(3) == it || m.group(3).startsWith(it + '_') }) return
         String key = m.group(2) + ' ' + m.group(3)
         String v = appSym[key]
         if (v == null || appKind[key] != m.group(1)) return
@@ -233,6 +299,7 @@ File tc = new File(project.build.testOutputDirectory, 'com/android/tools/test_co
 tc.parentFile.mkdirs()
 tc.text = """android_merged_manifest=${manifest.path}
 android_resource_apk=${apk.path}
+android_merged_assets=${mergedAssets.path}
 android_custom_package=${appPackage}
 """
 log.info("aar+aapt done in ${System.currentTimeMillis() - t0} ms")

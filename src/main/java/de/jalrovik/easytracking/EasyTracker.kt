@@ -1,5 +1,8 @@
+@file:SuppressLint("LogNotTimber")
+
 package de.jalrovik.easytracking
 
+import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.os.Build
@@ -14,6 +17,7 @@ import de.renmezo.oasisjsbridge.JsonObjectWrapper
 import de.renmezo.oasisjsbridge.PayloadObject
 import de.renmezo.oasisjsbridge.toPayloadArray
 import de.renmezo.oasisjsbridge.toPayloadObject
+import java.lang.reflect.Modifier
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -327,8 +331,9 @@ class EasyTracker private constructor(
                     AndroidConnectivityProvider(appContext),
                     AndroidAdvertisingIdProvider(appContext),
                     DeviceModel(
-                        listOf(
-                            Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+                        listOfNotNull(
+                            Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE,
+                            Build.VERSION_CODES::class.java.fields.firstOrNull { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name
                         ).joinToString(" "),
                         versionString = appInfo?.versionName,
                         buildNumber = appInfo?.versionCode?.toString(),
@@ -425,7 +430,7 @@ class EasyTracker private constructor(
          * @param payload optional payload data for that event - must be convertible to json
          */
         @JvmStatic
-        fun trackEvent(eventName: String, payload: Map<String, Any>? = null) {
+        fun trackEvent(eventName: String, payload: Map<String, Any?>? = null) {
             scope.launch {
                 instance?.let {
                     // Common parameters are filled first, and the payload is merged on top of
@@ -491,7 +496,7 @@ class EasyTracker private constructor(
          * @param payload optional payload data for that event - must be convertible to json
          */
         @JvmStatic
-        fun trackScreen(screenName: String, payload: Map<String, Any>? = null) {
+        fun trackScreen(screenName: String, payload: Map<String, Any?>? = null) {
             scope.launch {
                 instance?.let {
                     val parameters = it.getCommonParameters()
@@ -581,6 +586,29 @@ class EasyTracker private constructor(
                     }
                 }
             }
+        }
+    }
+}
+
+@SuppressLint("LogNotTimber")
+internal val defaultErrorCallback: (EasyTrackerError) -> Unit = { e -> Log.e("EasyTracker", "Error received", e) }
+
+internal fun Application.readJsAsset(fileName: String): String {
+    // Files are looked up under the assets "js/" folder, decoded as UTF-8, and the stream is
+    // closed after reading.
+    return resources.assets.open("js/$fileName").bufferedReader(Charsets.UTF_8).use {
+        it.readText()
+    }
+}
+
+/**
+ * A null source map is a no-op. Null values are skipped, and non-null ones overwrite existing
+ * keys.
+ */
+internal fun MutableMap<String, Any>.putAllNonNull(otherMap: Map<String, Any?>?) {
+    otherMap?.forEach { entry ->
+        entry.value?.let { entryValue ->
+            this[entry.key] = entryValue
         }
     }
 }

@@ -37,19 +37,18 @@ internal class VotingSourceImpl(
                 .queryVotings(votingContext, authToken, entryPoint, interactionBackgroundColors)
                 .onEach { activeCount.getAndUpdate { it + 1 } }
                 .shareReplayLatest(
-                    SharingStarted.WhileSubscribed(100, 0),
-                    2
+                    SharingStarted.WhileSubscribed(100, 0)
                 )
         }
 
     }
 
     override fun pause() {
-        votingClientWrapper.connect()
+        votingClientWrapper.disconnect()
     }
 
     override fun resume() {
-        votingClientWrapper.disconnect()
+        votingClientWrapper.connect()
     }
 
     override fun observeMetadata(

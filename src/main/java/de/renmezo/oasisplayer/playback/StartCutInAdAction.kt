@@ -5,11 +5,11 @@ import de.renmezo.oasisjsbridge.JsValue
 import de.renmezo.oasisjsbridge.JsonObjectWrapper
 import de.renmezo.oasisplayer.json.json
 import de.renmezo.oasisplayer.oasisui.CutInAd
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import kotlinx.serialization.decodeFromString
 import kotlin.reflect.typeOf
 
-internal class StartCutInAdAction(
+class StartCutInAdAction(
     private val value: JsValue,
     private val playback: Playback
 ) {
@@ -32,10 +32,10 @@ internal class StartCutInAdAction(
                 // the main thread.
                 playback.runOnMainThread(ShowCutInAction(playback, cutInAd.left, cutInAd.bottom, value))
             } else {
-                Logger2.warn("Left and/or bottom cutin missing.")
+                Logger.warn("Left and/or bottom cutin missing.")
             }
         } catch (ex: Exception) {
-            Logger2.error(ex, "Could not parse cutIn ad")
+            Logger.error(ex, "Could not parse cutIn ad")
         }
     }
 }

@@ -13,7 +13,7 @@ import de.renmezo.eve_core.voting.InteractionLink
 class ViewPagerAdapter(
     fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
-    private val screens: ArrayList<ScreenState>,
+    val screens: ArrayList<ScreenState>,
     private val defaultUiInteractions: DefaultUiInteraction,
     private val link: InteractionLink
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
@@ -74,7 +74,7 @@ class ViewPagerAdapter(
         (holder.itemView as? FrameLayout)?.apply {
             if (childCount == 0) return
             val screenState = screens[position]
-            ScreenStateFragment.bind(this[0], screenState)
+            ScreenStateFragment.bindState(this[0], screenState)
         }
     }
 

@@ -3,14 +3,13 @@ package de.renmezo.eve_core.step.box_freetext
 import android.content.Context
 import android.view.View
 
-import com.meetme.utils.rxjava.k_2
 
 import de.renmezo.eve_core.audio.AudioPlayer
 import de.renmezo.eve_core.step.video_box.CountdownView
 
 import io.reactivex.disposables.Disposable
 
-import unnamed.TransitionJson
+import de.renmezo.eve_core.model.TransitionJson
 
 class InteractionTimer {
     var waitForTimer: Boolean = false
@@ -52,7 +51,7 @@ class InteractionTimer {
             countdownView.startCountdown(end)
             countdownView.visibility = View.VISIBLE
             // The subscription is kept so releaseTimer can dispose it.
-            tickSubscription = countdownView.stateSubject.subscribe(k_2(this, 2))
+            tickSubscription = countdownView.stateSubject.subscribe { onFinished() }
         }
     }
 }

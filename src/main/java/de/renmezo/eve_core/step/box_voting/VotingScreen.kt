@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c0_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import de.renmezo.eve_core.step.base.ContentScreen
 import de.renmezo.eve_core.step.base.ScreenState
 import de.renmezo.eve_core.step.base.VerticalSpaceItemDecoration
@@ -27,9 +27,9 @@ import de.renmezo.eve_core.voting.ui.HorizontalDimensionsDecoration
 import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.calrivex.R
-import unnamed.Dimension
-import unnamed.SurveyVotingStep
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.Dimension
+import de.renmezo.eve_core.model.SurveyVotingStep
+import de.renmezo.eve_core.model.ThemeId
 
 class VotingScreen @JvmOverloads constructor(
     context: Context,
@@ -60,11 +60,11 @@ class VotingScreen @JvmOverloads constructor(
     private val countdown by lazy { findViewById<CountdownView>(R.id.voting_countdown) }
 
     private var dimensions: MutableList<Dimension>? = null
-    private val dimensionsAdapter = DimensionsAdapter(mutableListOf()) {
+    private val dimensionsAdapter = DimensionsAdapter(arrayListOf()) {
         onDimensionClicked(it)
         updateSelection()
     }
-    private val horizontalAdapter = DimensionsHorizontalAdapter(mutableListOf()) {
+    private val horizontalAdapter = DimensionsHorizontalAdapter(arrayListOf()) {
         onDimensionClicked(it)
         updateSelection()
     }
@@ -102,7 +102,7 @@ class VotingScreen @JvmOverloads constructor(
         DesignSystem.applyBackground(this, designConfig.styles.modal.backgroundColor.default)
         votingTitle.text = stepConfig.title
         DesignSystem.setTextColor(votingTitle, designConfig.styles.modal.textColor.default,
-            designSystem.getTheme(theme).opacity.full)
+            designSystem.getTheme(theme).emphasis.full)
         DesignSystem.applyTypography(votingTitle, designConfig.styles.headline.small?.level4)
 
 
@@ -111,19 +111,19 @@ class VotingScreen @JvmOverloads constructor(
                 text = stepConfig.copy
                 visibility = View.VISIBLE
                 DesignSystem.setTextColor(this, designConfig.styles.modal.textColor.default,
-                    designSystem.getTheme(theme).opacity.high)
+                    designSystem.getTheme(theme).emphasis.high)
                 DesignSystem.applyTypography(votingSubtitle, designConfig.styles.bodytext.small)
             }
         }
 
         with(votingOverlay) {
-            DesignSystem.applyBackground(this, designSystem.getTheme(theme).palette.gradients.overlay.fadeout)
+            DesignSystem.applyBackground(this, designSystem.getTheme(theme).colors.gradients.overlay.fadeout)
             visibility = View.VISIBLE
         }
 
         with(votingButton) {
             applyTheme(theme)
-            text = stepConfig.cta?.label ?: ""
+            setText(stepConfig.cta?.label ?: "")
             stepConfig.cta?.icon?.let {
                 setIcon(it)
             }
@@ -144,7 +144,7 @@ class VotingScreen @JvmOverloads constructor(
 
         // A new list, so that adding or removing items here leaves stepConfig.dimensions
         // unchanged.
-        val bufferedDimensions = mutableListOf<Dimension>().apply { addAll(stepConfig.dimensions)}
+        val bufferedDimensions = arrayListOf<Dimension>().apply { addAll(stepConfig.dimensions.orEmpty())}
 
         // dimensions is only null before the first bind. Later binds keep the layout manager,
         // decorations and click interactor and only replace the items.
@@ -220,7 +220,7 @@ class VotingScreen @JvmOverloads constructor(
             if (canVote(state)) {
                 clickInteractor?.onDimensionClicked(it)
                 // An empty list is tracked while no interactor exists yet.
-                val actualDimensions = clickInteractor?.selectedDimensions ?: emptyList()
+                val actualDimensions = clickInteractor?.getSelectedDimensions() ?: emptyList()
                 VotingTracker.trackInteractionOptionClick(actualDimensions)
             }
         }
@@ -229,7 +229,7 @@ class VotingScreen @JvmOverloads constructor(
 
     private fun updateSelection() {
         val isButtonGoneNeeded = !isHorizontal
-        val selectedCount = clickInteractor?.selectedDimensions?.size ?: 0
+        val selectedCount = clickInteractor?.getSelectedDimensions()?.size ?: 0
         // The slide-in animation only plays when the button becomes visible, not on every later
         // selection. In the horizontal layout the button is never hidden again.
         if (selectedCount > DEFAULT_VALUE && votingButton != null && votingButton.visibility != View.VISIBLE) {
@@ -249,9 +249,9 @@ class VotingScreen @JvmOverloads constructor(
 
         dimensions?.let { bufferedDimensions ->
             val count = bufferedDimensions.size
-            val actualDimensions = clickInteractor?.selectedDimensions ?: emptyList()
+            val actualDimensions = clickInteractor?.getSelectedDimensions() ?: emptyList()
             for (positionItem in DEFAULT_VALUE until count) {
-                val viewHolder = listLocal.F(positionItem)
+                val viewHolder = listLocal.findViewHolderForAdapterPosition(positionItem)
 
                 viewHolder?.let { holder ->
                     val dimension = actualDimensions.find { it.id == holder.itemView.tag }
@@ -270,7 +270,7 @@ class VotingScreen @JvmOverloads constructor(
         }
     }
 
-     private fun setupList(stepConfig: SurveyVotingStep, bufferedDimensions: MutableList<Dimension>, theme: ThemeId) {
+     private fun setupList(stepConfig: SurveyVotingStep, bufferedDimensions: ArrayList<Dimension>, theme: ThemeId) {
         val listLocal = list
 
         listLocal?.let {
@@ -290,7 +290,7 @@ class VotingScreen @JvmOverloads constructor(
                     // Posted so updateSelection runs after this layout pass has finished and the
                     // view holders are attached.
                     votingOverlay?.post { updateSelection() }
-                    c0_2().a(list)
+                    LinearSnapHelper().attachToRecyclerView(list)
                 }
             }
             it.layoutManager = layoutManager
@@ -319,8 +319,8 @@ class VotingScreen @JvmOverloads constructor(
                     val inset = ((list.width - it.resources.getDimension(R.dimen.dimension_video_voting_w) - dpToPx(24)) / 2).toInt()
                     it.setPadding(inset, 0, inset, 0)
                 }
-                val transparent = DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).palette.dark.v900, "5%")
-                val lineColor = DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).palette.dark.v900, designSystem.getTheme(theme).opacity.subtle)
+                val transparent = DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).colors.dark.v900, "5%")
+                val lineColor = DesignSystem.parseColorWithOpacity(designSystem.getTheme(theme).colors.dark.v900, designSystem.getTheme(theme).emphasis.subtle)
                 it.addItemDecoration(HorizontalDimensionsDecoration(
                     transparent,
                     lineColor,
@@ -336,7 +336,7 @@ class VotingScreen @JvmOverloads constructor(
                                 if (userScrolling) {
                                     // Once scrolling stops, the item position reported by the
                                     // layout manager becomes the adapter's selection.
-                                    horizontalAdapter.selectedPosition = layoutManager.Y0()
+                                    horizontalAdapter.selectedPosition = layoutManager.findFirstVisibleItemPosition()
                                     horizontalAdapter.notifyDataSetChanged()
                                     userScrolling = false
                                     updateSelection()
@@ -369,7 +369,7 @@ class VotingScreen @JvmOverloads constructor(
             return false
         }
 
-        val actualDimensions = clickInteractor?.selectedDimensions
+        val actualDimensions = clickInteractor?.getSelectedDimensions()
 
         when {
             // Nothing is sent without at least one selected dimension.

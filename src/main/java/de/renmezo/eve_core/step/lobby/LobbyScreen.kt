@@ -25,6 +25,7 @@ import de.renmezo.eve_core.ui.util.DialogUtil
 import de.renmezo.eve_core.ui.util.applyColorFilter
 import de.renmezo.eve_core.ui.util.toContentResource
 import de.renmezo.eve_core.voting.ui.findThemeId
+import de.renmezo.eve_core.voting.ui.findUiMediator
 import de.renmezo.oasisplayer.oasiscore.OasisCoreEvent
 import de.renmezo.oasisplayer.player_api.OasisPlayer
 import de.renmezo.oasisplayer.widget.video.PlayerView
@@ -35,7 +36,7 @@ import kotlinx.coroutines.cancel
 
 import timber.log.Timber
 
-import unnamed.HardwareAccessJson
+import de.renmezo.eve_core.model.HardwareAccessJson
 
 class LobbyScreen @JvmOverloads constructor(
     context: Context,
@@ -208,7 +209,7 @@ class LobbyScreen @JvmOverloads constructor(
     fun bindState(state: ScreenState.LobbyState) {
         title.text = state.step.title
         subtitle.text = state.step.copy
-        nextButton.text = state.step.cta?.label.orEmpty()
+        nextButton.setText(state.step.cta?.label.orEmpty())
         nextButton.visibility = if (state.step.isLoading) GONE else VISIBLE
         micButton.text = "Mikrofon aktivieren"
         micButton.visibility = if (PermissionUtil.hasRecordAudioPermission(context)) GONE else VISIBLE
@@ -223,7 +224,7 @@ class LobbyScreen @JvmOverloads constructor(
                 oasisPlayer.attachView(playerView)
                 playerView.resizeMode = ResizeMode.FixedWidth
                 oasisPlayer.loadContentResource(contentResource) //load video
-                oasisPlayer.playlistIndex = 0 // set playlist index
+                oasisPlayer.setPlaylistIndex(0) // set playlist index
                 // The progress spinner stays visible until playback first reports a position
                 // change.
                 oasisPlayer.addEventHandler(OasisCoreEvent.POSITION_CHANGE) {
@@ -282,7 +283,7 @@ class LobbyScreen @JvmOverloads constructor(
         // stored.
         nextButton.setOnClickListener {
             post {
-                lobbyState?.let { state.step.cta?.let(context::sendEvent) }
+                lobbyState?.let { findUiMediator()?.goToNextScreen() }
             }
         }
         lobbyState = state
@@ -329,14 +330,14 @@ class LobbyScreen @JvmOverloads constructor(
         val state = lobbyState ?: return
         shazamInteractor = shazamInteractor ?: state.audioSignature?.url?.let { url ->
             ShazamInteractor(
-                url = url,
+                uri = url,
                 context = context,
-                triggerAt = state.step.audioSignatureTrigger
+                notificationThresholdInMs = state.step.audioSignatureTrigger
                     ?: Long.MAX_VALUE,
                 onMatch = {
                     post {
                         lobbyState?.let {
-                            state.step.cta?.let(context::sendEvent)
+                            findUiMediator()?.goToNextScreen()
                         }
                     }
                 }

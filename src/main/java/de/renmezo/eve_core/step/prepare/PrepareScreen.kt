@@ -1,5 +1,6 @@
 package de.renmezo.eve_core.step.prepare
 
+import de.renmezo.eve_core.model.ApiResult
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -12,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
-import unnamed.ThemeId
+import de.renmezo.eve_core.model.ThemeId
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,7 +33,7 @@ internal class PrepareScreen @JvmOverloads constructor(
 
     // --- Lifecycle methods
 
-    override fun show2() {
+    override fun show() {
         // do nothing
     }
 
@@ -53,14 +54,14 @@ internal class PrepareScreen @JvmOverloads constructor(
         val themeId = themeIdHolderView?.tag as? ThemeId
         // Without a theme id there is nothing to wait for, and the flow does not advance.
         if (themeId == null) {
-            Timber.b("Can't find VotingUI!")
+            Timber.e("Can't find VotingUI!")
             return
         }
         // A stream is built only when the design system exists and the theme is not loaded yet.
         // Otherwise the next screen opens at once.
         val disposable =
             if (designSystem != null && !designSystem.themes.containsKey(themeId)) {
-                designSystem.loadedThemes.filter { it == themeId }
+                designSystem.themeRequests.filter { it == themeId }
             } else {
                 null
             }
@@ -81,12 +82,7 @@ internal class PrepareScreen @JvmOverloads constructor(
                     },
                     {
                         val mediator = findUiMediator(this)
-                        mediator?.votingClient?.publishEvent(
-                            VotingEvent.ApiErrorEvent(
-                                PrepareApiError(it.message ?: "Can't set design system"), "prepare",
-                                this
-                            )
-                        )
+                        mediator?.handleError(ApiResult(false, message = it.message ?: "Can't set design system"))
                     }
                 )
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.eve_core.ui.component.VideoDimension
 import de.renmezo.calrivex.R
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * clickListener is passed to each item as its progress update listener and receives a progress
@@ -65,12 +65,12 @@ class VideoDimensionsAdapter(val dimensions: ArrayList<Dimension>,
         }
 
         // Set recyclerView related variables
-        videoDimension.progressUpdateListener = clickListener
-        videoDimension.nextListener = goNextListener
+        videoDimension.setProgressUpdateListener(clickListener)
+        videoDimension.setNextListener(goNextListener)
 
         // Only the first video gets the init listener
         if (position == 0) {
-            videoDimension.initListener = initListener
+            videoDimension.setInitListener(initListener)
         }
 
         // Tag the item view with the dimension id

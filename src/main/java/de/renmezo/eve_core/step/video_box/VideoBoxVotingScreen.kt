@@ -36,11 +36,11 @@ class VideoBoxVotingScreen @JvmOverloads constructor(context: Context, attrs: At
      * Main dispatcher, because every state is handled by updating views.
      */
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
-    lateinit var viewModel: VideoBoxVotingViewModel
+    internal lateinit var viewModel: VideoBoxVotingViewModel
 
     private var oasisPlayer: OasisPlayer? = null
 
-    fun sendIntent(intent: VideoBoxVotingViewModel.Intent) {
+    internal fun sendIntent(intent: VideoBoxVotingViewModel.Intent) {
         // trySend never suspends; if the channel does not accept the intent, it is dropped and the
         // result is ignored.
         viewModel.intents.trySend(intent).isSuccess
@@ -69,8 +69,8 @@ class VideoBoxVotingScreen @JvmOverloads constructor(context: Context, attrs: At
                         provider.environment?.let { environment ->
                             val oasis = OasisPlayer(environment)
                             oasis.attachView(playerView)
-                            playerView.setResizeMode(ResizeMode.FixedHeight)
-                            oasis.loadContentResource(createVodResource(it.videoId))
+                            playerView.resizeMode = ResizeMode.FixedHeight
+                            oasis.loadContentResource(it.videoId.createVodResource())
                             oasis.setPlaylistIndex(0)
                             // The position arrives as an untyped value and is parsed through its
                             // string form; a non-numeric value throws here.

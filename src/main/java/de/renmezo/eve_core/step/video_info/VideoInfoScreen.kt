@@ -54,7 +54,7 @@ class VideoInfoScreen @JvmOverloads constructor(
 
     private var oasisPlayer: OasisPlayer? = null
     private var videoInfoState: ScreenState.VideoInfoState? = null
-    lateinit var viewModel: VideoInfoViewModel
+    internal lateinit var viewModel: VideoInfoViewModel
     private val designSystem = DesignSystem.instance!!
     /**
      * Main dispatcher, so renderState touches views on the UI thread.
@@ -91,7 +91,7 @@ class VideoInfoScreen @JvmOverloads constructor(
         val theme = designSystem.getTheme(themeId)
 
         // 16 dp is converted to pixels for the corner radius.
-        textBackground.background = ShapeUtils.createCornerShape(16.dpToPx(context), DesignSystem.resolveColor(designSystem, theme.styles.modal.backgroundColor.default))
+        textBackground.background = ShapeUtils.createCornerShape(16.dpToPx(context).toFloat(), DesignSystem.resolveColor(designSystem, theme.styles.modal.backgroundColor.default))
 
         DesignSystem.setTextColor(textTitle, theme.styles.modal.textColor.default, designSystem.getTheme(themeId).emphasis.full)
         DesignSystem.applyTypography(textTitle, designSystem.getTheme(themeId).styles.headline.small?.level5)
@@ -115,7 +115,7 @@ class VideoInfoScreen @JvmOverloads constructor(
         oasisPlayer?.destroy {}
     }
 
-    override fun becomesInvisible() {
+    override fun reset() {
         // Pause before destroy, then hide the surface.
         oasisPlayer?.pause()
         oasisPlayer?.destroy {}
@@ -174,7 +174,7 @@ class VideoInfoScreen @JvmOverloads constructor(
             is VideoInfoViewModel.State.TriggerAction -> {
                 // Action and text overlays hide each other's views, so only one is visible.
                 textContainer.visibility = View.GONE
-                actionButton.text = state.title
+                actionButton.setText(state.title)
                 actionButton.visibility = View.VISIBLE
                 actionBackground.visibility = View.VISIBLE
 
@@ -197,7 +197,7 @@ class VideoInfoScreen @JvmOverloads constructor(
 
                 // Without a cta the button keeps its previous visibility.
                 state.cta?.let {
-                    textButton.text = it
+                    textButton.setText(it)
                     textButton.visibility = View.VISIBLE
 
                     textButton.setOnClickListener {

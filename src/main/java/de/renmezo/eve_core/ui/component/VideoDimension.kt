@@ -4,6 +4,8 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
+import android.text.StaticLayout
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
@@ -19,7 +21,7 @@ import de.renmezo.oasisplayer.player_api.OasisPlayer
 import de.renmezo.oasisplayer.widget.video.PlayerView
 import de.renmezo.oasisplayer.widget.video.layout.ResizeMode
 import de.renmezo.calrivex.R
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 class VideoDimension @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
@@ -67,7 +69,7 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
 
                 newPlayer.addUi(customUi)
                 player.resizeMode = ResizeMode.FixedHeight
-                val videoResource = createVodResource(it)
+                val videoResource = it.createVodResource()
 
                 newPlayer.loadContentResource(videoResource)
                 // DEFAULT_INDEX selects the first entry of the loaded resource.
@@ -89,12 +91,12 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // This runs even when no player was built here, so a previously assigned player starts
         // again on reattach. When oasisPlayer is null, nothing plays.
-        oasisPlayer?.start()
+        oasisPlayer?.play()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        player.oasisPlayer?.destroy()
+        oasisPlayer?.destroy {}
     }
 
     override fun onFinishInflate() {
@@ -103,12 +105,12 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
         // come from it.
         val themeId = findThemeId(this)
         with(designSystem) {
-            DesignSystem.setTextColor(title, getTheme(themeId).colors().light.v900, getTheme(themeId).emphasis().full)
-            title.applyTypography(getTheme(themeId).typography().headline.small?.level4)
-            DesignSystem.setTextColor(description, getTheme(themeId).colors().light.v900, getTheme(themeId).emphasis().medium)
-            description.applyTypography(getTheme(themeId).typography().bodytext.small)
-            DesignSystem.setTextColor(moreInfoButton, getTheme(themeId).colors().light.v900, getTheme(themeId).emphasis().high)
-            moreInfoButton.applyTypography(getTheme(themeId).typography().bodytext.small)
+            DesignSystem.setTextColor(title, getTheme(themeId).colors.light.v900, getTheme(themeId).emphasis.full)
+            DesignSystem.applyTypography(title, getTheme(themeId).styles.headline.small?.level4)
+            DesignSystem.setTextColor(description, getTheme(themeId).colors.light.v900, getTheme(themeId).emphasis.medium)
+            DesignSystem.applyTypography(description, getTheme(themeId).styles.bodytext.small)
+            DesignSystem.setTextColor(moreInfoButton, getTheme(themeId).colors.light.v900, getTheme(themeId).emphasis.high)
+            DesignSystem.applyTypography(moreInfoButton, getTheme(themeId).styles.bodytext.small)
         }
         gradient.setBackgroundDrawable(GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(0, 0xB3000000.toInt())))
     }
@@ -134,6 +136,34 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
+    fun play() {
+        oasisPlayer?.play()
+    }
+
+    fun pause() {
+        oasisPlayer?.pause()
+    }
+
+    /** Lets the description expand and collapse over [duration] ms (see toggleUserDescriptionVisibility). */
+    fun enableDescriptionAnimation(duration: Int) {
+        animation = ObjectAnimator.ofInt(description, "maxLines", COLLAPSED_LINES).setDuration(duration.toLong())
+    }
+
+    /** The more-info button: shows the whole description, or the first lines again. */
+    fun toggleUserDescriptionVisibility() {
+        descriptionExpanded = !descriptionExpanded
+        val text = description.text
+        val fullLines = StaticLayout.Builder.obtain(text, 0, text.length, description.paint, description.width.coerceAtLeast(1))
+            .build().lineCount
+        description.ellipsize = if (descriptionExpanded) null else TextUtils.TruncateAt.END
+        val target = if (descriptionExpanded) fullLines.coerceAtLeast(COLLAPSED_LINES) else COLLAPSED_LINES
+        animation?.let {
+            it.setIntValues(description.maxLines.coerceAtMost(fullLines.coerceAtLeast(COLLAPSED_LINES)), target)
+            it.start()
+        } ?: run { description.maxLines = target }
+        updateMoreInfoButtonText()
+    }
+
     fun setInitListener(callback: (Boolean) -> Unit) {
         initVideoListener = callback
     }
@@ -148,5 +178,6 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
 
     companion object {
         const val DEFAULT_INDEX = 0
+        private const val COLLAPSED_LINES = 3
     }
 }

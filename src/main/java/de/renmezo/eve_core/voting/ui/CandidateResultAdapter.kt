@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.eve_core.step.box_result.CandidateDimensionResult
 import de.renmezo.calrivex.R
-import unnamed.Dimension
+import de.renmezo.eve_core.model.Dimension
 
 /**
  * Binds one CandidateDimensionResult per Dimension and hands the tapped Dimension to
  * clickListener.
  */
 class CandidateResultAdapter(
-                             private val dimensions: ArrayList<Dimension>,
+                             val dimensions: ArrayList<Dimension>,
                              private val clickListener:  (Dimension) -> Unit)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -44,7 +44,7 @@ class CandidateResultAdapter(
         // Only an explicit revealed == false shows the fallback. A null result or null revealed
         // shows the image.
         if (dimension.result?.revealed == false) {
-            viewObj.resultView.showFallback()
+            viewObj.resultView.showFallbackImage()
         } else {
             viewObj.resultView.setImage(dimension.image?.url)
         }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.distinctUntilChangedBy
  * Builds the action bar state from controls, configuration and debug options, and maps bar actions
  * onto controls actions or configuration callbacks.
  */
-internal class ActionBarViewModel(
+class ActionBarViewModel(
     val controlsViewModel: ControlsViewModel,
     val configurationHolder: OasisUiConfigurationHolder,
     debugOptionsHolder: OasisUiDebugOptionsHolder,
@@ -32,7 +32,7 @@ internal class ActionBarViewModel(
      * The bar is rebuilt only when one of these compared fields changes. A field read in the
      * builder below must be listed here to trigger a rebuild by itself.
      */
-    val controlsStateFlow = controlsViewModel.stateFlow()
+    val controlsStateFlow = controlsViewModel.stateFlow
         .distinctUntilChanged { old, new ->
             old.isVisible == new.isVisible
                     && old.currentResource() == new.currentResource()
@@ -111,21 +111,21 @@ internal class ActionBarViewModel(
         // Back to live shows for a livestream that is away from the live edge.
         ActionBarState(
             isVisible = controlsState.isVisible && configuration.hideActionBar.not(),
-            actionItems = actionBarItems,
-            closeButtonAvailable = configuration.showCloseButton != null,
+            menuItems = actionBarItems,
+            showCloseButton = configuration.showCloseButton != null,
             isFullscreen = controlsState.isFullscreen,
-            isPlaylistEnded = controlsState.playlistEnded,
+            showReplayButton = controlsState.playlistEnded,
             showBackToLiveButton = controlsState.isLivestream && !controlsState.isLiveEdge,
         )
     }.distinctUntilChanged()
 
-    fun dispatch(action: ActionBarAction) {
+    override fun dispatch(action: ActionBarAction) {
         when (action) {
             ActionBarAction.Info -> controlsViewModel.dispatch(ControlsAction.AdSlotClicked)
             ActionBarAction.ToggleSubtitles -> {
                 // Any selected subtitle is turned off. Otherwise the first subtitle of the current
                 // resource is chosen, and nothing is dispatched if it has none.
-                if (controlsViewModel.stateFlow().value.subtitleId != null) {
+                if (controlsViewModel.stateFlow.value.subtitleId != null) {
                     controlsViewModel.dispatch(ControlsAction.DisableSubtitles)
                 } else {
                     controlsState.currentResource()?.subtitles?.firstOrNull()?.let {

@@ -38,7 +38,7 @@ import de.renmezo.oasisplayer.oasisui.vod.JumpControlsViewModel
 import de.renmezo.oasisplayer.oasisui.vod.PlaylistViewModel
 import de.renmezo.oasisplayer.player_api.ContentResource
 import de.renmezo.oasisplayer.player_api.OasisPlayer
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import de.renmezo.oasisplayer.utils.Utils
 import de.renmezo.oasisplayer.widget.control.FocusCatcher
 import de.renmezo.oasisplayer.widget.control.PlayPauseViewModel
@@ -62,7 +62,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             val serviceLocator = ServiceLocator()
             val mockNextVideoTeaserItemProvider = object : OasisNextVideoTeaserItemProvider {
                 override fun createItem(context: Context, contentResource: ContentResource): OasisNextVideoTeaserItem =
-                    OasisNextVideoTeaserItem(context, contentResource = contentResource)
+                    OasisNextVideoTeaserItem(context, resource = contentResource)
 
             }
             val contextWrapper = ServiceLocatorContextWrapper(context, serviceLocator)
@@ -75,7 +75,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             val seekbarViewModel = SeekbarViewModelImpl(controlsViewModel = controlsViewModel)
             val thumbnailViewModel = ThumbnailViewModel(controlsViewModel, seekbarViewModel)
             val actionBarViewModel = ActionBarViewModel(controlsViewModel, oasisUiConfigurationHolder, oasisUiDebugOptionsHolder)
-            val jumpControlsViewModel = JumpControlsViewModel(controlsViewModel = controlsViewModel, seekbarViewModel = seekbarViewModel)
+            val jumpControlsViewModel = JumpControlsViewModel(controls = controlsViewModel, seekbar = seekbarViewModel)
             val playlistViewModel = PlaylistViewModel(controlsViewModel, oasisUiConfigurationHolder)
 
             serviceLocator.apply {
@@ -98,10 +98,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 // Each get() resolves from registrations made above, so this must stay after the
                 // configuration, controls, player holder and item provider registrations.
                 register(NextVideoTeaserViewModel::class.java, NextVideoTeaserViewModel(
-                    oasisUiConfigurationHolder = get(),
+                    configurationHolder = get(),
                     controlsViewModel = get(),
                     viewPlayerHolder = get(),
-                    itemProvider = get()
+                    nextVideoTeaserItemProvider = get()
                 ))
                 register(FocusCatcher::class.java, FocusCatcher())
 
@@ -148,7 +148,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     @Suppress("UNCHECKED_CAST")
                     (Class.forName("de.renmezo.oasisplayer.tv.OasisTvUiPlugin") as Class<OasisUiPlugin>).newInstance()
                 } catch (t: Throwable) {
-                    Logger2.e(t, "Could not load Oasis TV UI plugin")
+                    Logger.error(t, "Could not load Oasis TV UI plugin")
                     null
                 }
                 oasisUiPlugin?.initialize()
@@ -156,7 +156,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // Runs after the TV plugin has been initialized, so the themed context wraps whichever
             // Context the locator holds at this point; the view binding below inflates with this
             // themed context.
-            serviceLocator.register(Context::class.java, serviceLocator.get<Context>().ensureOasisTheme())
+            serviceLocator.register(Context::class.java, ensureOasisTheme(serviceLocator.get<Context>()))
             return serviceLocator
         }
     }
@@ -284,7 +284,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val showPlaylistButtons: Boolean = true,
         val nextVideoTeaserDuration: Int = 10,
         val actionMenuIconLimit: Int = 4,
-        val showChromecastOnPortrait: Boolean = false
+        val showChromecastOnPortrait: Boolean = false,
+        val hasBeenTruncatedOnTv: Boolean = false
     )
 
     // Clears the listener on any view the focus catcher held before, then hands it this view's

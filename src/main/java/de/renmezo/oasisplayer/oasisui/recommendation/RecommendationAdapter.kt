@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import databinding.RecommendationsItemViewBinding
-import de.renmezo.eve_core.step.comment.ui.AgreeClickHandler
+
 import de.renmezo.oasisplayer.oasisui.ImageViewUtils
 import de.renmezo.oasisplayer.oasisui.formatDuration
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Adapter over a fixed list; new content comes as a new adapter instance, since no notify calls
  * are made here.
  */
-internal class RecommendationAdapter(
+class RecommendationAdapter(
     private val scope: CoroutineScope,
     private val viewModel: RecommendationViewModel,
     private val items: List<Recommendation>
@@ -34,7 +34,7 @@ internal class RecommendationAdapter(
         return ViewHolder(binding, scope, viewModel)
     }
 
-    internal class ViewHolder(
+    class ViewHolder(
         val binding: RecommendationsItemViewBinding,
         val scope: CoroutineScope,
         val viewModel: RecommendationViewModel
@@ -54,7 +54,7 @@ internal class RecommendationAdapter(
                 playTimer.visibility = View.VISIBLE
                 playTimer.progress = 100
                 job = scope.launch {
-                    viewModel.state.collect { state ->
+                    viewModel.stateFlow.collect { state ->
                         if (!state.countdownActive) {
                             playTimer.visibility = View.GONE
                         } else {
@@ -97,7 +97,7 @@ internal class RecommendationAdapter(
             val duration = recommendation.duration
             if (duration != null) {
                 binding.duration.visibility = View.VISIBLE
-                binding.duration.text = formatDuration(duration)
+                binding.duration.text = duration.formatDuration()
             } else {
                 binding.duration.visibility = View.GONE
             }
@@ -114,10 +114,10 @@ internal class RecommendationAdapter(
             if (thumbnailUrl != null) {
                 ImageViewUtils.loadImage(scope, thumbnailUrl, binding.thumbnail, false)
             } else {
-                ImageViewUtils.clearImage(binding.thumbnail)
+                ImageViewUtils.cancelImageLoad(binding.thumbnail)
             }
 
-            binding.root.setOnClickListener(AgreeClickHandler(2, this, recommendation))
+            binding.root.setOnClickListener { viewModel.dispatch(RecommendationAction.Play(recommendation)) }
         }
     }
 }

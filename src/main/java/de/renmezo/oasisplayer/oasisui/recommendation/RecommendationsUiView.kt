@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import databinding.RecommendationsViewBinding
-import de.renmezo.eve_core.ui.playback.PauseClickListener
+
 import de.renmezo.oasisplayer.oasisui.servicelocator.getServiceLocator
 import de.renmezo.calrivex.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
-internal class RecommendationsUiView @JvmOverloads constructor(
+class RecommendationsUiView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -54,14 +54,14 @@ internal class RecommendationsUiView @JvmOverloads constructor(
                 }
             }
         })
-        binding.closeRecommendations.setOnClickListener(PauseClickListener(this, 1))
+        binding.closeRecommendations.setOnClickListener { viewModel.dispatch(RecommendationAction.Close) }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
         scope.launch {
-            viewModel.state.collect { newState ->
+            viewModel.stateFlow.collect { newState ->
                 val oldState = state
                 // Stored before the visibility check, so the next comparison uses the latest
                 // emission even while hidden.

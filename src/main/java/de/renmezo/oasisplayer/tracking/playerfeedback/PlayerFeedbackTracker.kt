@@ -6,13 +6,19 @@ import de.renmezo.oasisplayer.json.json
 import de.renmezo.oasisplayer.network.NetworkClient
 import de.renmezo.oasisplayer.tracking.coral.TrackerInterface
 import de.renmezo.oasisplayer.tracking.model.TrackingEventName
-import de.renmezo.oasisplayer.utils.Logger2
+import de.renmezo.oasisplayer.utils.Logger
 import de.renmezo.oasisplayer.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.doubleOrNull
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -20,7 +26,7 @@ import retrofit2.http.GET
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
-internal class PlayerFeedbackTracker(
+class PlayerFeedbackTracker(
     private val context: Context,
     private val baseUrl: String,
     private val clientName: String?
@@ -29,7 +35,7 @@ internal class PlayerFeedbackTracker(
     companion object {
         private val trackingApi: TrackingApi by lazy {
             Retrofit.Builder()
-                .client(NetworkClient.okHttpClient.value)
+                .client(NetworkClient.okHttpClient)
                 .baseUrl("https://player-feedback.example/pf/")
                 .build()
                 .create(TrackingApi::class.java)
@@ -46,7 +52,7 @@ internal class PlayerFeedbackTracker(
 
     private suspend fun splunkEvent(
         name: TrackingEventName,
-        map: Map<String, JsonElement?>
+        map: Map<String, Any?>
     ): Map<String, String> {
         // Insertion order is kept, so query parameters are sent in the order they are set.
         val params = LinkedHashMap<String, String>()
@@ -98,7 +104,10 @@ internal class PlayerFeedbackTracker(
 
         // Parsed on the calling thread, so malformed JSON throws to the caller instead of inside
         // the coroutine.
-        val map: Map<String, JsonElement?> = json.decodeFromString(payloadJson)
+        // JSON values become plain values (maps, strings, numbers, booleans), which is what
+        // splunkEvent reads.
+        val map: Map<String, Any?> = json.decodeFromString<Map<String, JsonElement?>>(payloadJson)
+            .mapValues { it.value?.toPlainValue() }
         // Fire-and-forget: the job is not tied to this tracker, and runs on IO because execute()
         // blocks.
         GlobalScope.launch(Dispatchers.IO) {
@@ -106,13 +115,20 @@ internal class PlayerFeedbackTracker(
             val call: Call<ResponseBody> = trackingApi.send(baseUrl, payload)
             try {
                 val response = call.execute()
-                Logger2.a("Tracking event sent, response code: ${response.code()} ${response.message()}")
+                Logger.debug("Tracking event sent, response code: ${response.code()} ${response.message()}")
             } catch (e: Throwable) {
                 // Every failure is swallowed; cancelled calls are not logged.
-                if (!call.isCanceled) Logger2.b(e, "Tracking event send failed")
+                if (!call.isCanceled) Logger.error(e, "Tracking event send failed")
             }
 
-            Logger2.a("sendTrackingEvent($baseUrl, $payload)")
+            Logger.debug("sendTrackingEvent($baseUrl, $payload)")
         }
+    }
+
+    private fun JsonElement.toPlainValue(): Any? = when (this) {
+        is JsonNull -> null
+        is JsonObject -> mapValues { it.value.toPlainValue() }
+        is JsonArray -> map { it.toPlainValue() }
+        is JsonPrimitive -> if (isString) content else booleanOrNull ?: doubleOrNull ?: content
     }
 }

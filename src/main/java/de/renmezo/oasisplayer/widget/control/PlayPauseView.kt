@@ -12,7 +12,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
-internal class PlayPauseView @JvmOverloads constructor(
+class PlayPauseView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -26,7 +26,7 @@ internal class PlayPauseView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.play_pause_view, this)
         binding = PlayPauseViewBinding.bind(this)
 
-        binding.playPauseButton.setOnClickListener { viewModel.sendAction(PlayPauseAction.Click) }
+        binding.playPauseButton.setOnClickListener { viewModel.dispatch(PlayPauseAction.Click) }
     }
 
     override fun onAttachedToWindow() {

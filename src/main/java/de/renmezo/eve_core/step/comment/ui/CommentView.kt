@@ -26,7 +26,7 @@ import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import unnamed.CommentReaction
+import de.renmezo.eve_core.model.CommentReaction
 
 class CommentView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -235,7 +235,7 @@ class CommentView @JvmOverloads constructor(
         // Without a fragment manager the menu silently does not open.
         findFragmentManager(context)?.let {
             // An owner state that was never set counts as not owned.
-            BottomCommentMenu(owned == true, deleteClickListener, reportClickListener)
+            BottomCommentMenu(owned == true, deleteClickListener ?: {}, reportClickListener ?: {})
                     .show(it, BottomCommentMenu::class.java.simpleName)
         }
     }

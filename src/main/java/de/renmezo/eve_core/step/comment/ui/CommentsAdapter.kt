@@ -11,14 +11,14 @@ import de.renmezo.eve_core.step.comment.ui.CommentInteractionClick.Reaction
 import de.renmezo.eve_core.step.comment.ui.CommentInteractionClick.Reply
 import de.renmezo.eve_core.step.comment.ui.CommentInteractionClick.Report
 import de.renmezo.calrivex.R
-import unnamed.CommentJson
+import de.renmezo.eve_core.model.CommentJson
 
 /**
  * Shows the list exactly as given: replies must already be flattened, and a HeaderItem is allowed
  * only at position 0.
  */
 internal class CommentsAdapter(
-  private val comments: ArrayList<CommentRecyclerViewItem>,
+  val comments: ArrayList<CommentRecyclerViewItem>,
   private val clickListener: (CommentInteractionClick) -> Unit
 ) : RecyclerView.Adapter<ViewHolder>() {
 
@@ -93,11 +93,11 @@ internal class CommentsAdapter(
         val author = commentItem.author.name ?: ""
         val commentCreationTimestamp = commentItem.createdAt
         holder.commentView.apply {
-          bindTimestamp(author, commentCreationTimestamp)
+          setTimestamp(author, commentCreationTimestamp)
           setComment(commentItem.message)
           setLikeScore(commentItem.score)
           setUserReaction(commentItem.reaction)
-          bindAuthorAvatar(commentItem.author.image?.url, author, commentItem.author.id)
+          setAuthorAvatar(commentItem.author.image?.url, author, commentItem.author.id)
           setOwner(commentItem.owned)
           setIsReply(commentItem.parentComment != null)
           setHasMoreMessage(commentItem.repliesCount)
@@ -106,24 +106,25 @@ internal class CommentsAdapter(
           setOptions(commentItem.options ?: emptyList())
           setAllowReplies(this@CommentsAdapter.allowReplies)
           setReportClickListener {
-            // Reads the list again at click time, using the position captured at bind time.
-            val comment = comments[position] as CommentJson
+            // Reads the list again at click time, at the holder's current position: items may have
+            // moved since this row was bound.
+            val comment = comments[holder.bindingAdapterPosition] as CommentJson
             clickListener(Report(comment))
           }
           setDeleteClickListener {
-            val comment = comments[position] as CommentJson
+            val comment = comments[holder.bindingAdapterPosition] as CommentJson
             clickListener(Delete(comment))
           }
           setReactionClickListener { like ->
-            val comment = comments[position] as CommentJson
+            val comment = comments[holder.bindingAdapterPosition] as CommentJson
             clickListener(Reaction(comment, like))
           }
           setReplyListenerListener {
-            val comment = comments[position] as CommentJson
+            val comment = comments[holder.bindingAdapterPosition] as CommentJson
             clickListener(Reply(comment))
           }
           setLoadMoreCommentsListener {
-            val comment = comments[position] as CommentJson
+            val comment = comments[holder.bindingAdapterPosition] as CommentJson
             clickListener(LoadMore(comment))
           }
         }
