@@ -3,29 +3,29 @@ package io.wondrous.sns.api.tmg.economy.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
 import java.util.List;
 
-import media.ImageSize;
-import media.MediaUrlResolver;
+import io.wondrous.sns.api.tmg.economy.media.ImageSize;
+import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver;
 
 public class TmgGiftOption {
 
-    @JsonField("animations")
+    @SerializedName("animations")
     private List<TmgGiftAnimation> animations;
 
-    @JsonField("exchangePrice")
+    @SerializedName("exchangePrice")
     private int exchangePrice;
 
-    @JsonField("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonField("thumbnail")
+    @SerializedName("thumbnail")
     private String thumbnail;
 
-    @JsonField("weight")
+    @SerializedName("weight")
     private int weight;
 
     public final MediaUrlResolver mediaUrlResolver;
