@@ -3,24 +3,20 @@ package io.wondrous.sns.startup
 import android.content.Context
 import android.util.Log
 import com.meetme.broadcast.data.tokens.ChannelTokenManager
-import i2.b_2
+import androidx.startup.Initializer
 import io.wondrous.sns.challenges.SnsChallengesComponent
+import io.wondrous.sns.SnsLive
 import io.wondrous.sns.data.di.DataComponent
+import io.wondrous.sns.di.SnsComponent
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
 import io.wondrous.sns.services.AndroidServiceLocator
-import live.SnsLiveComponent
 import providers.ChannelTokenManagerProvider
-import providers.DataComponentProvider
-import providers.ProfileRoadblockComponentProvider
 import providers.RechargeFlowComponentProvider
-import providers.SnsChallengesComponentProvider
-import providers.SnsLiveComponentProvider
-import providers.TagsComponentProvider
 import sns.payments.recharge.RechargeFlowComponent
 import sns.tags.di.TagsComponent
 
-class SnsLiveLocatorInitializer : b_2<Unit>{
-    override fun a(): List<Class<out b_2<*>>> {
+class SnsLiveLocatorInitializer : Initializer<Unit> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return emptyList()
     }
 
@@ -28,15 +24,15 @@ class SnsLiveLocatorInitializer : b_2<Unit>{
      * Registers every provider with the context; when no locator is found from it, nothing is
      * registered and only a warning is logged.
      */
-    override fun b(context: Context) {
+    override fun create(context: Context) {
         val snsServiceLocator = AndroidServiceLocator.from(context)
         if (snsServiceLocator != null) {
-            // Each provider is handed the same context passed to b.
-            snsServiceLocator.registerProvider(SnsLiveComponent::class.java, SnsLiveComponentProvider(context))
-            snsServiceLocator.registerProvider(DataComponent::class.java, DataComponentProvider(context))
-            snsServiceLocator.registerProvider(ProfileRoadblockComponent::class.java, ProfileRoadblockComponentProvider(context))
-            snsServiceLocator.registerProvider(SnsChallengesComponent::class.java, SnsChallengesComponentProvider(context))
-            snsServiceLocator.registerProvider(TagsComponent::class.java, TagsComponentProvider(context))
+            // Each provider reaches the live library through the same context passed to create.
+            snsServiceLocator.registerProvider(SnsComponent::class.java) { SnsLive.from(context).component }
+            snsServiceLocator.registerProvider(DataComponent::class.java) { SnsLive.from(context).repositories }
+            snsServiceLocator.registerProvider(ProfileRoadblockComponent::class.java) { SnsLive.from(context).profileRoadblockComponent }
+            snsServiceLocator.registerProvider(SnsChallengesComponent::class.java) { SnsLive.from(context).challengesComponent }
+            snsServiceLocator.registerProvider(TagsComponent::class.java) { SnsLive.from(context).tagsComponent }
             // Registered only when no ChannelTokenManager service exists yet, so one already
             // present is kept; the other providers are registered unconditionally.
             if (snsServiceLocator.getService(ChannelTokenManager::class.java) == null) {
