@@ -23,16 +23,14 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.internal.RtcEngineImpl;
 import io.reactivex.disposables.CompositeDisposable;
 
-import java.util.Arrays;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import callbacks.StreamingSubscriber;
-import localbroadcast.LocalBroadcaster;
-import rx.MainThreadSchedulers;
-import rxschedulers.BackgroundSchedulers;
-import streaming.DebouncedErrorHandler;
-import streaming.DebugConfig;
-import streaming.ListenerList;
-import streaming.RtcHelper;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 public class BroadcastService extends Service {
     public final static String TAG = BroadcastService.class.getSimpleName();
@@ -67,10 +65,10 @@ public class BroadcastService extends Service {
         disposables.addAll(events,
             this.viewModel.activeUids.subscribe(),
             this.viewModel.requestedChannelReplay
-                .debounce(new DebouncedErrorHandler(0))
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new StreamingSubscriber(this, 0))
+                .debounce(requested -> Observable.timer(500, TimeUnit.MILLISECONDS))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(requested -> DebugConfig.debug(TAG, "Channel requested: " + requested))
         );
     }
 
@@ -79,7 +77,7 @@ public class BroadcastService extends Service {
         DebugConfig.info(TAG, "onDestroy");
         super.onDestroy();
         if (DebugConfig.mockEnabled && mockReceiver != null) {
-            LocalBroadcaster.getInstance(this).unregister(mockReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mockReceiver);
             mockReceiver = null;
         }
         stopForeground(true);
@@ -93,7 +91,7 @@ public class BroadcastService extends Service {
         this.viewModel.users.clear();
         this.viewModel.videoStates.clear();
         // Observers of currentChannel see NoChannel rather than the last channel after destroy.
-        this.viewModel.currentChannel.onNext(NoChannel.INSTANCE);
+        this.viewModel.requestedChannelSubject.onNext(NoChannel.INSTANCE);
         this.viewModel.audioStates.clear();
         this.viewModel.stats.clear();
         if (this.messageReceiver != null) {
@@ -126,7 +124,7 @@ public class BroadcastService extends Service {
                 streamer = new RtcHelper(this, new EngineEventAdapter(listeners), appId);
                 IntentFilter filter = new IntentFilter("com.meetme.intent.action.MOCK");
                 mockReceiver = new EngineEventAdapter.MockActionReceiver(listeners);
-                LocalBroadcaster.getInstance(ctx).register(mockReceiver, filter);
+                LocalBroadcastManager.getInstance(ctx).registerReceiver(mockReceiver, filter);
             } else {
                 streamer = new RtcHelper(ctx, listeners, appId, regions);
             }
@@ -137,7 +135,7 @@ public class BroadcastService extends Service {
                     Log.w(TAG, "RtcEngine failed to initialized");
                 }
                 listeners.onError(-1);
-                viewModel.mutableErrors.k(streamer.initError);
+                viewModel.mutableErrors.postValue(streamer.initError);
                 stopSelf();
                 return;
             }
@@ -254,6 +252,9 @@ public class BroadcastService extends Service {
     }
 
     public final class LocalBinder extends Binder {
+        public BroadcastService getService() {
+            return BroadcastService.this;
+        }
     }
 
     public final class EngineEventHandler extends IRtcEngineEventHandler {

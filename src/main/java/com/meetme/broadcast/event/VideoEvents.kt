@@ -1,6 +1,6 @@
 package com.meetme.broadcast.event
 
-import br.EventEmitter
+import com.meetme.broadcast.event.internal.EventEmitter
 
 import com.meetme.broadcast.BroadcastService
 

@@ -1,7 +1,6 @@
 package com.meetme.broadcast.faceunity
 
 import android.opengl.Matrix
-import graphics.BaseMatrices
 
 class MvpMatrix internal constructor(
     viewWidth: Int,

@@ -7,7 +7,7 @@ import io.agora.rtc.mediaio.IVideoFrameConsumer
 import io.agora.rtc.mediaio.IVideoSource
 import io.agora.rtc.mediaio.MediaIO
 import java.lang.ref.WeakReference
-import debug.DebugConfig
+import com.meetme.broadcast.DebugConfig
 
 class AgoraRemoteBytesVideoSource(private val engine: RtcEngine) : RemoteVideoSource, IVideoSource {
     private var running = false

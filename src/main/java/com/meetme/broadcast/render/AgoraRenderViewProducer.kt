@@ -3,8 +3,7 @@ package com.meetme.broadcast.render
 import android.content.Context
 import android.view.SurfaceView
 import de.renmezo.calrivex.R
-import debug.DebugConfig
-import effects.EffectsRenderView
+import com.meetme.broadcast.DebugConfig
 import io.agora.rtc.RtcEngine
 
 /**

@@ -3,10 +3,10 @@ package com.meetme.broadcast.render
 import android.util.Log
 import android.view.SurfaceView
 import android.view.View
-import com.meetme.broadcast.util.Views
+import com.meetme.broadcast.util.removeViewDeferred
 import de.renmezo.calrivex.R
-import debug.DebugConfig
-import disposable.ViewDisposable
+import com.meetme.broadcast.DebugConfig
+import io.reactivex.disposables.Disposables
 
 class CachingRenderViewProvider internal constructor(private val producer: ViewProducer<ViewKey, SurfaceView>) : RenderViewProvider {
     /** Cache holds at most 5 views */
@@ -31,7 +31,7 @@ class CachingRenderViewProvider internal constructor(private val producer: ViewP
                 // enabled.
                 if (existingView.parent != null) {
                     val message = "getView($key): was already attached to a parent: ${existingView.parent}"
-                    if (DebugConfig.enabled) {
+                    if (DebugConfig.loggingEnabled) {
                         Log.w("CachingRenderView", message)
                     }
                 }
@@ -44,7 +44,7 @@ class CachingRenderViewProvider internal constructor(private val producer: ViewP
         }
 
         // The disposable is stored on the view so its holder can hand it back through release.
-        val disposable = ViewDisposable { release(view) }
+        val disposable = Disposables.fromAction { release(view) }
         view.setTag(R.id.broadcast_renderview_disposable, disposable)
         return view
     }
@@ -57,7 +57,7 @@ class CachingRenderViewProvider internal constructor(private val producer: ViewP
 
         // The view is not removed from the cache, so a later getView for the same key can reuse
         // it.
-        Views.removeViewDeferred(view)
+        view.removeViewDeferred()
     }
 
     /**

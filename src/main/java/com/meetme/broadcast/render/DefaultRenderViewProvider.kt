@@ -1,7 +1,7 @@
 package com.meetme.broadcast.render
 
 import android.view.SurfaceView
-import debug.DebugConfig
+import com.meetme.broadcast.DebugConfig
 
 class DefaultRenderViewProvider(private val producer: ViewProducer<ViewKey, SurfaceView>) : RenderViewProvider {
 

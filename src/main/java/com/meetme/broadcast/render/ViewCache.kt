@@ -3,7 +3,7 @@ package com.meetme.broadcast.render
 import android.util.Log
 import android.view.SurfaceView
 import androidx.collection.LruCache
-import debug.DebugConfig
+import com.meetme.broadcast.DebugConfig
 
 /**
  * LRU Cache that can cache [SurfaceView] instances by a given key. Views missing from the cache

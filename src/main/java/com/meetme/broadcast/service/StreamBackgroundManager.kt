@@ -1,7 +1,19 @@
 package com.meetme.broadcast.service
 
+import android.app.Notification
+import android.content.Context
+import com.meetme.broadcast.RtcHelper
+
 /**
- * Declares no members, so implementing it requires nothing.
+ * What a streamer sends while the app is in the background, and the notification that keeps the
+ * streaming service in the foreground meanwhile.
  */
 interface StreamBackgroundManager {
+    fun createForegroundNotification(context: Context): Notification
+
+    fun onEnteredBackground(streamer: RtcHelper)
+
+    fun onEnteredForeground(streamer: RtcHelper)
+
+    fun dispose()
 }

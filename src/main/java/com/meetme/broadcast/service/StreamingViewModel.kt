@@ -7,7 +7,9 @@ import com.meetme.broadcast.BroadcastService
 import com.meetme.broadcast.data.tokens.ChannelTokenManager
 import com.meetme.broadcast.data.tokens.NoOpTokenManager
 import com.meetme.broadcast.data.tokens.TokenType
+import com.meetme.broadcast.event.AudioStateEvent
 import com.meetme.broadcast.event.ChannelRequest
+import com.meetme.broadcast.event.ChannelRequestedEvent
 import com.meetme.broadcast.event.FaceDetectionEvent
 import com.meetme.broadcast.event.GuestStreamerStatsEvent
 import com.meetme.broadcast.event.JoinChannelEvent
@@ -15,12 +17,15 @@ import com.meetme.broadcast.event.LeaveChannelEvent
 import com.meetme.broadcast.event.NoChannel
 import com.meetme.broadcast.event.StreamerStatsEvent
 import com.meetme.broadcast.event.StreamingEvent
+import com.meetme.broadcast.event.UserJoinedEvent
 import com.meetme.broadcast.event.UserOfflineEvent
 import com.meetme.broadcast.event.VideoDecodedEvent
 import com.meetme.broadcast.event.VideoEvents
 import com.meetme.broadcast.event.VideoStateChangedEvent
-import faceunity.FaceUnityController
-import features.FeatureFlags
+import com.meetme.broadcast.FeatureFlags
+import com.meetme.broadcast.faceunity.FaceUnityController
+import com.meetme.broadcast.util.applyChannelToken
+import io.agora.rtc.IRtcEngineEventHandler
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -30,6 +35,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
@@ -46,12 +52,14 @@ open class StreamingViewModel(
         const val NO_UID: Int = 0
     }
 
+    @JvmField
     val mutableErrors: MutableLiveData<Throwable> = MutableLiveData()
     val errors: LiveData<Throwable> = mutableErrors
 
     /**
      * Starts at NoChannel so new subscribers always get a current request.
      */
+    @JvmField
     val requestedChannelSubject: BehaviorSubject<ChannelRequest> =
         BehaviorSubject.createDefault<ChannelRequest>(NoChannel)
     val fuEnabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
@@ -64,6 +72,7 @@ open class StreamingViewModel(
         .share()
 
     // true while any channel is requested
+    @JvmField
     val requestedChannelReplay: Observable<Boolean> = requestedChannel
         .map { it !== NoChannel }
         .replay(1)
@@ -97,12 +106,45 @@ open class StreamingViewModel(
 
     val decodedFrameCache = linkedMapOf<String, Single<VideoDecodedEvent>>()
 
+    /** The remote users in the channel and their latest states, kept from the engine's events. */
+    @JvmField
+    val users = linkedSetOf<Int>()
+
+    @JvmField
+    val videoStates = hashMapOf<Int, VideoStateChangedEvent.State>()
+
+    @JvmField
+    val audioStates = hashMapOf<Int, AudioStateEvent.State>()
+
+    @JvmField
+    val stats = hashMapOf<Int, IRtcEngineEventHandler.RemoteVideoStats>()
+
+    init {
+        disposables.add(eventsSource.events.subscribe({ event ->
+            when (event) {
+                is UserJoinedEvent -> users.add(event.uid)
+                is UserOfflineEvent -> {
+                    users.remove(event.uid)
+                    videoStates.remove(event.uid)
+                    audioStates.remove(event.uid)
+                    stats.remove(event.uid)
+                }
+                is VideoStateChangedEvent -> videoStates[event.uid] = event.state
+                is AudioStateEvent -> audioStates[event.uid] = event.state
+                is StreamerStatsEvent -> stats[event.data.uid] = event.data
+                is GuestStreamerStatsEvent -> stats[event.data.uid] = event.data
+                else -> Unit
+            }
+        }, { Log.w("StreamingViewModel", "engine events ended", it) }))
+    }
+
     var tokenManager: ChannelTokenManager = NoOpTokenManager
 
     /**
      * NoChannel pushes NO_UID into the replay cache, so late subscribers never get the previous
      * channel's uid.
      */
+    @JvmField
     val activeUids: Observable<Int> = requestedChannel
         .switchMap { request ->
             if (request === NoChannel) Observable.just(NO_UID) else remoteVideoUids()
@@ -140,9 +182,9 @@ open class StreamingViewModel(
             Single.just(options)
         } else {
             // Fails with NoSuchElementException if the token stream completes without a token.
-            tokenManager.getToken(options.channel, type)
+            tokenManager.observeTokens(options.channel, type)
                 .firstOrError()
-                .map { options.copy(joinToken = it.token) }
+                .map { options.applyChannelToken(it) }
         }
 
         // Clearing disposables cancels a join that is still waiting for its token or event.
@@ -153,10 +195,17 @@ open class StreamingViewModel(
                     .filter { it.channel == joinOptions.channel }
                     .firstOrError()
                 // Switch joins skip the wait for first frames.
+                val request = ChannelRequestedEvent(
+                    joinOptions.channel, joinOptions.uid, joinOptions.switchChannel, joinOptions.sharedSecret != null
+                )
                 if (joinOptions.switchChannel) {
-                    joined.runOnSubscribe { service.streamer.joinChannel(joinOptions) }
+                    joined.runOnSubscribe {
+                        requestedChannelSubject.onNext(request)
+                        service.streamer.joinChannel(joinOptions)
+                    }
                 } else {
                     joined.runOnSubscribe {
+                        requestedChannelSubject.onNext(request)
                         service.streamer.joinChannel(joinOptions)
                         // viewers start waiting for the broadcaster's first frames right away
                         if (autoSubscribe && joinOptions.uid == NO_UID) {
@@ -167,7 +216,7 @@ open class StreamingViewModel(
                             // The entry is dropped on success, error or when joinDisposables is
                             // cleared, so a later join builds a fresh wait.
                             joinDisposables.addAll(
-                                frames.subscribeOn(zt.a_2.b())
+                                frames.subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                         { decodedFrameCache.remove(channel) },
@@ -200,7 +249,7 @@ open class StreamingViewModel(
         // join the requested channel unless already in it
         val join = currentChannel
             .doOnSuccess { Log.d("StreamingViewModel", "already in channel $channel") }
-            .flatMap { Maybe.just(JoinChannelEvent(it, uid)) }
+            .flatMap { Maybe.just(JoinChannelEvent(it, uid, 0)) }
             .switchIfEmpty(joinChannel(JoinOptions(channel, uid)).toMaybe())
             .doOnSuccess { Log.d("StreamingViewModel", "switchChannel event: $it") }
 
@@ -233,6 +282,7 @@ open class StreamingViewModel(
                 decodedFrameCache.clear()
             }
             .runOnSubscribe {
+                requestedChannelSubject.onNext(NoChannel)
                 service.streamer.leaveChannel(false)
             }
 
@@ -242,7 +292,7 @@ open class StreamingViewModel(
     fun remoteVideoUids(): Observable<Int> =
         eventsSource.events.ofType(VideoStateChangedEvent::class.java)
             .filter { it.uid != NO_UID }
-            .filter { it.state != 0 }
+            .filter { it.state != VideoStateChangedEvent.State.STOPPED }
             .map { it.uid }
             .filter { it != 1 }
             .distinctUntilChanged { previous, current -> previous == current }
@@ -291,7 +341,7 @@ open class StreamingViewModel(
         return Flowable.merge<StreamingEvent>(frames, remoteStreamerStats, guestStreamerStats)
             .firstOrError()
             .timeout(20L, TimeUnit.SECONDS)
-            .map { event -> event as? VideoDecodedEvent ?: VideoDecodedEvent(fromUid) }
+            .map { event -> event as? VideoDecodedEvent ?: VideoDecodedEvent(fromUid, 0, 0, 0) }
             .cache()
     }
 }

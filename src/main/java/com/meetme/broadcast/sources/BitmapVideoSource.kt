@@ -6,6 +6,7 @@ import io.agora.rtc.mediaio.IVideoSource
 import io.agora.rtc.mediaio.MediaIO
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
@@ -18,7 +19,7 @@ open class BitmapVideoSource(val frameDelayMs: Long = 3000) : IVideoSource {
     private val bitmapSubject = BehaviorSubject.createDefault(BitmapOptional.EMPTY)
 
     private val frameStream: Observable<ByteArray> = bitmapSubject
-            .observeOn(zt.a_2.b())
+            .observeOn(Schedulers.io())
             .switchMap { optional ->
                 val bitmap = optional.value
                 if (bitmap == null) Observable.empty<Bitmap>() else mapBitmaps(Observable.just(bitmap))

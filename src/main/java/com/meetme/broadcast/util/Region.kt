@@ -1,7 +1,7 @@
 package com.meetme.broadcast.util
 
 import android.util.Log
-import debug.DebugConfig
+import com.meetme.broadcast.DebugConfig
 
 /**
  * bits is a mask, and regions combine with OR.
@@ -50,7 +50,7 @@ enum class Region(
                 if (region != null) {
                     region
                 } else {
-                    if (DebugConfig.D) Log.w("Region", "Unknown name: $name, ignoring")
+                    if (DebugConfig.loggingEnabled) Log.w("Region", "Unknown name: $name, ignoring")
                     null
                 }
             }

@@ -11,7 +11,8 @@ import androidx.annotation.RestrictTo
 import com.meetme.broadcast.BroadcastService
 import com.meetme.broadcast.data.tokens.ChannelTokenManager
 import com.meetme.broadcast.util.Region
-import debug.DebugConfig
+import com.meetme.broadcast.util.Region.Companion.combineBits
+import com.meetme.broadcast.DebugConfig
 import io.wondrous.sns.services.AndroidServiceLocator
 
 /**
@@ -36,7 +37,7 @@ internal class AgoraStreamingServiceProvider(
         .putExtra("agoraAppId", appId)
         .putExtra(
             "agoraRegions",
-            Region.combineBits(Region.GLOBAL)
+            arrayOf(Region.GLOBAL).combineBits()
         )
 
     private val connection = object : ServiceConnection {

@@ -1,7 +1,7 @@
 package io.wondrous.sns.broadcast.service
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.f_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.meetme.broadcast.BroadcastService
 
 /**
@@ -13,26 +13,11 @@ open class StreamingServiceHolder(parent: LifecycleOwner) : StreamingServiceLife
     private var service: BroadcastService? = null
 
     init {
-        // Of the callbacks registered on the parent, only v does anything. It disconnects, which
+        // Of the callbacks registered on the parent, only onDestroy does anything. It disconnects, which
         // also clears the held service.
-        parent.lifecycle.a(
-            object : f_2 {
-                override fun b(owner: LifecycleOwner) {
-                }
-
-                override fun e(owner: LifecycleOwner) {
-                }
-
-                override fun f(owner: LifecycleOwner) {
-                }
-
-                override fun p(owner: LifecycleOwner) {
-                }
-
-                override fun t(owner: LifecycleOwner) {
-                }
-
-                override fun v(owner: LifecycleOwner) {
+        parent.lifecycle.addObserver(
+            object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) {
                     disconnect()
                 }
             }

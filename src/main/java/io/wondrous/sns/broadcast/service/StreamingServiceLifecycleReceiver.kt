@@ -17,7 +17,7 @@ abstract class StreamingServiceLifecycleReceiver : StreamingServiceReceiver, Lif
     private val lifecycleRegistry = lazy { LifecycleRegistry(this) }
 
     final override fun disconnect() {
-        lifecycleRegistry.value.h(Lifecycle.State.CREATED)
+        lifecycleRegistry.value.currentState = Lifecycle.State.CREATED
         detach()
     }
 
@@ -27,10 +27,11 @@ abstract class StreamingServiceLifecycleReceiver : StreamingServiceReceiver, Lif
      */
     final override fun connect(service: BroadcastService) {
         attach(service)
-        lifecycleRegistry.value.h(Lifecycle.State.RESUMED)
+        lifecycleRegistry.value.currentState = Lifecycle.State.RESUMED
     }
 
-    final override fun getLifecycle(): Lifecycle = lifecycleRegistry.value
+    final override val lifecycle: Lifecycle
+        get() = lifecycleRegistry.value
 
     protected abstract fun attach(service: BroadcastService)
 

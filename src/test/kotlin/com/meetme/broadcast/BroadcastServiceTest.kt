@@ -1,0 +1,107 @@
+package com.meetme.broadcast
+
+import android.content.ComponentName
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.meetme.broadcast.event.JoinChannelEvent
+import com.meetme.broadcast.event.LeaveChannelEvent
+import com.meetme.broadcast.service.JoinOptions
+import io.agora.rtc.Constants
+import io.agora.rtc.IRtcEngineEventHandler
+import io.agora.rtc.RtcEngine
+import io.wondrous.sns.broadcast.service.StreamingServiceLifecycleReceiver
+import io.wondrous.sns.broadcast.service.StreamingServiceProviderFactory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import android.app.Application
+
+@RunWith(AndroidJUnit4::class)
+class BroadcastServiceTest {
+
+    private class Receiver : StreamingServiceLifecycleReceiver() {
+        var service: BroadcastService? = null
+        override fun attach(service: BroadcastService) {
+            this.service = service
+        }
+
+        override fun detach() {
+            service = null
+        }
+    }
+
+    private class Audience : IRtcEngineEventHandler() {
+        val seen = mutableListOf<String>()
+        override fun onUserJoined(uid: Int, elapsed: Int) {
+            seen += "joined $uid"
+        }
+
+        override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
+            seen += "video $uid"
+        }
+
+        override fun onUserOffline(uid: Int, reason: Int) {
+            seen += "offline $uid"
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun `a streamer goes live through the bound service, is seen by viewers and guests, and leaves`() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // the host runs the service in this process; the provider binds to it as the app does
+        val bindIntent = Intent(activity, BroadcastService::class.java)
+        val service = Robolectric.buildService(BroadcastService::class.java, bindIntent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            bindIntent, ComponentName(app, BroadcastService::class.java), service.onBind(bindIntent)
+        )
+        val receiver = Receiver()
+        val provider = StreamingServiceProviderFactory().provide(activity).start().bind(receiver)
+        idle()
+        assertTrue(receiver.service === service)
+        assertEquals(Lifecycle.State.RESUMED, receiver.lifecycle.currentState)
+        val viewModel = service.viewModel
+        val guests = viewModel.activeUids.test()
+
+        val joined = viewModel.joinChannel(JoinOptions("live-1", 1)).test()
+        idle()
+        joined.assertValue(JoinChannelEvent("live-1", 1, joined.values()[0].elapsed))
+        assertTrue(service.streamer.isBroadcasting())
+
+        val audience = Audience()
+        val viewer = RtcEngine.create(app, "YOUR_AGORA_APP_ID", audience)
+        viewer.joinChannel(null, "live-1", null, 0)
+        val guest = RtcEngine.create(app, "YOUR_AGORA_APP_ID", object : IRtcEngineEventHandler() {})
+        guest.setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
+        guest.enableVideo()
+        guest.joinChannel(null, "live-1", null, 42)
+        idle()
+        assertEquals(listOf("joined 1", "video 1", "joined 42", "video 42"), audience.seen)
+        guests.assertValue(42)
+        assertTrue(42 in viewModel.users)
+
+        val guestLeft = viewModel.userOfflineEvents(42).test()
+        guest.leaveChannel()
+        idle()
+        guestLeft.assertValueCount(1)
+
+        val left = viewModel.leaveCurrentChannel().test()
+        idle()
+        left.assertValue(LeaveChannelEvent("live-1"))
+        assertEquals("offline 1", audience.seen.last())
+        assertNotNull(service.streamer.engine)
+
+        provider.stop()
+        assertTrue(receiver.service == null)
+    }
+}
