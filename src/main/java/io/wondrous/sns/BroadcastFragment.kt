@@ -49,7 +49,7 @@ import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
 import follow.FollowState
 import hud.HeadUpDisplay
-import injection.SnsInjector
+import io.wondrous.sns.di.SnsInjector
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -62,7 +62,8 @@ import io.wondrous.sns.broadcast.BroadcastAnimationsViewModel
 import io.wondrous.sns.broadcast.BroadcastFragmentViewModel
 import io.wondrous.sns.broadcast.BroadcastMode
 import io.wondrous.sns.broadcast.BroadcastViewModel
-import io.wondrous.sns.broadcast.contest.ContestsFragment
+import io.wondrous.sns.broadcast.contest.BroadcastContestPreviewFragment
+import io.wondrous.sns.broadcast.contest.view.DisplayMode
 import io.wondrous.sns.broadcast.contest.results.ContestResultsFragment
 import io.wondrous.sns.broadcast.contest.view.ContestContainer
 import io.wondrous.sns.broadcast.end.extended.BroadcastEndExtendedFragment
@@ -1793,7 +1794,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         val userDetails = broadcast.userDetails
         if (userDetails != null) {
             addFragmentIfMissing(R.id.sns_contests_container) {
-                ContestsFragment.newInstance(userDetails.tmgUserId)
+                BroadcastContestPreviewFragment.newInstance(userDetails.tmgUserId, callback.isBroadcaster, DisplayMode.NORMAL)
             }
         }
     }
@@ -1803,11 +1804,11 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         if (battle != null) {
             val leftDetails = battle.leftStreamer.userDetails
             addFragmentIfMissing(R.id.sns_battler_left_contests_container) {
-                ContestsFragment.newInstance(leftDetails.tmgUserId)
+                BroadcastContestPreviewFragment.newInstance(leftDetails.tmgUserId, callback.isBroadcaster, DisplayMode.COMPACT)
             }
             val rightDetails = battle.rightStreamer.userDetails
             addFragmentIfMissing(R.id.sns_battler_right_contests_container) {
-                ContestsFragment.newInstance(rightDetails.tmgUserId)
+                BroadcastContestPreviewFragment.newInstance(rightDetails.tmgUserId, callback.isBroadcaster, DisplayMode.COMPACT)
             }
         }
     }

@@ -1,6 +1,6 @@
 package io.wondrous.sns
 
-import au.Subject
+import io.reactivex.subjects.Subject
 import com.meetme.utils.rxjava.addDisposable
 import ds.StubSubscriber
 import io.reactivex.Flowable
@@ -9,7 +9,7 @@ import io.wondrous.sns.data.VideoRepository
 import java.util.concurrent.TimeUnit
 import tx.Tracker2
 import unnamed.HashUtils
-import unnamed.SubjectFactory
+import io.reactivex.subjects.PublishSubject
 
 /**
  * By default a batch closes after 30 likes or 3000 ms, whichever comes first.
@@ -21,7 +21,7 @@ class LiveBroadcastActivityModel(
     private val likesDelayMs: Long = 3000L
 ) {
     private val likesSubject: Subject<BroadcastLikeRequest> =
-        SubjectFactory.create("create<BroadcastLikeRequest>()")
+        PublishSubject.create<BroadcastLikeRequest>()
 
     private val disposables = CompositeDisposable()
 

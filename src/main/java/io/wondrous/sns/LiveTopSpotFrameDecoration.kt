@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import de.renmezo.calrivex.R
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 class LiveTopSpotFrameDecoration @JvmOverloads constructor(
     context: Context,
@@ -16,7 +16,7 @@ class LiveTopSpotFrameDecoration @JvmOverloads constructor(
 
     init {
         // This must run before the lookup below, which searches this frame's children.
-        inflate2(
+        inflate(
             R.layout.sns_live_feed_decoration_top_spot,
             true
         )

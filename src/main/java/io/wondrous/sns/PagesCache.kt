@@ -1,11 +1,9 @@
 package io.wondrous.sns
 
-import cache.Cache
-
 /**
  * Keeps every loaded item in one flat list, guarded by the instance lock.
  */
-internal class PagesCache<Key: Any, Data> : Cache<List<Data>> {
+class PagesCache<Key: Any, Data> : Cache<List<Data>> {
 
     private val pages: ArrayList<Data> = arrayListOf()
     private var nextKey: Key? = null

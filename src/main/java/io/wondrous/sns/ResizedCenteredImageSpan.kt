@@ -3,12 +3,12 @@ package io.wondrous.sns
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
-import io.wondrous.sns.util.ResourceImageSpan
+import android.text.style.ImageSpan
 
 /**
  * Draws the drawable vertically centered against the font metrics of the text.
  */
-internal class ResizedCenteredImageSpan(drawable: Drawable) : ResourceImageSpan(drawable) {
+internal class ResizedCenteredImageSpan(drawable: Drawable) : ImageSpan(drawable) {
     override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
         val d: Drawable = drawable
         // Save and restore keep the translation from affecting later drawing on this canvas.

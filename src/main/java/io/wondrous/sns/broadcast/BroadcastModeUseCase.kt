@@ -9,7 +9,7 @@ class BroadcastModeUseCase {
     private val currentMode = AtomicReference<BroadcastMode>(BroadcastMode.Default)
     private val previousMode = AtomicReference<BroadcastMode>(BroadcastMode.Default)
     private val lastRequestedMode = AtomicReference<BroadcastMode>(BroadcastMode.Default)
-    private val broadcastModeUpdated = au.b_2.create<BroadcastMode>()
+    private val broadcastModeUpdated = PublishSubject.create<BroadcastMode>()
     /**
      * Shared stream of mode changes; late subscribers get the last distinct mode replayed while at
      * least one subscriber stays attached.

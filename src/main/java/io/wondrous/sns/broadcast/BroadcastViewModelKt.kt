@@ -37,7 +37,7 @@ internal open class BroadcastViewModelKt(
 
     private val disposables = CompositeDisposable()
     private val timerDisposables = CompositeDisposable()
-    private val broadcastSubject = au.b_2.create<SnsEventLiveViewBroadcast>()
+    private val broadcastSubject = PublishSubject.create<SnsEventLiveViewBroadcast>()
     private val broadcastState = au.a_2.b(Option.empty<Any>())
 
     /**
@@ -45,7 +45,7 @@ internal open class BroadcastViewModelKt(
      * ones.
      */
     val faceUnityConfig: Observable<FaceUnityConfig> = configRepository.faceUnityConfig
-        .subscribeOn(zt.a_2.b())
+        .subscribeOn(Schedulers.io())
         .replay(1).refCount()
 
     val eventSubject = EventChannel<Any>()

@@ -16,7 +16,7 @@ class ReportBroadcasterUseCase(
      */
     private val blockEnabled: Observable<Boolean> = configRepository.liveConfig
         .map { it.isUserBlockingAvailable }
-        .subscribeOn(zt.a_2.b())
+        .subscribeOn(Schedulers.io())
 
     /**
      * Emits one result for each liveConfig value. It calls the repository only when blocking is

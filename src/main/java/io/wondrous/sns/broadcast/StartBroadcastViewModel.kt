@@ -1,7 +1,7 @@
 package io.wondrous.sns.broadcast
 
 import androidx.lifecycle.ViewModel
-import au.Subject
+import io.reactivex.subjects.Subject
 import io.reactivex.Observable
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.ConfigRepository

@@ -1,11 +1,12 @@
 package io.wondrous.sns.broadcast
 
 import androidx.lifecycle.ViewModel
-import au.Subject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import io.reactivex.Observable
 
 class VideoEventsViewModel : ViewModel() {
-    val eventSubject: Subject<Int> = Subject.create<Int>()
+    val eventSubject: Subject<Int> = PublishSubject.create<Int>()
 
     /**
      * Consecutive duplicate events collapse to one; the latest is replayed to late subscribers.

@@ -1,7 +1,7 @@
 package io.wondrous.sns.broadcast
 
 import android.content.SharedPreferences
-import ex.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * The shown flag persists under this key; renaming it resets it.

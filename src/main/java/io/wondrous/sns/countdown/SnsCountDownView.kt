@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import rx.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The text holds a raw millisecond number. The transformation method renders it through
@@ -39,7 +39,7 @@ abstract class SnsCountDownView @JvmOverloads constructor(
         // takeWhile checks attachment on every tick. Completion or an error hides the view.
         countDownDisposable  = viewModel.ticksFrom(time)
                 .takeWhile { isAttached }
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate { visibility = View.INVISIBLE }
                 .subscribe {
                     // Must be recorded before the text is set. The transformation matches the new

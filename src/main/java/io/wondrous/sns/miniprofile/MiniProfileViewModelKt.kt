@@ -1,8 +1,8 @@
 package io.wondrous.sns.miniprofile
 
 import androidx.lifecycle.ViewModel
-import au.a_2
-import au.b_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers.io
@@ -23,7 +23,7 @@ open class MiniProfileViewModelKt(
     private val tracker: Tracker2
 ) : ViewModel() {
 
-    val userDetailsSubject: a_2<SnsUserDetails> = a_2.create<SnsUserDetails>()
+    val userDetailsSubject: BehaviorSubject<SnsUserDetails> = a_2.create<SnsUserDetails>()
     val socialMediaSelected: b_2<Pair<SocialMediaInfo, Boolean>> = b_2.create<Pair<SocialMediaInfo, Boolean>>()
     val infoLaunchClickSubject: b_2<Unit> = b_2.create<Unit>()
 

@@ -5,7 +5,7 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.LevelRepository
 import io.wondrous.sns.data.config.LevelsConfig
 import io.wondrous.sns.levels.view.badge.profile.LevelBadgeSource
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class LevelBadgeSourceUseCase(private val levelRepository: LevelRepository,

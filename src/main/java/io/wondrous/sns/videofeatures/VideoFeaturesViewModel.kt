@@ -7,7 +7,7 @@ import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.model.videofeatures.VideoFeature
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 class VideoFeaturesViewModel(
     private val appSpecifics: SnsAppSpecifics,
@@ -38,7 +38,7 @@ class VideoFeaturesViewModel(
                         assetConfig.md5
                     )
                 }
-                .w(a_2.b())
+                .w(Schedulers.io())
                 .subscribe(
                     {
                         Log.d(javaClass.simpleName, "Enabled video feature $feature")
@@ -71,7 +71,7 @@ class VideoFeaturesViewModel(
                         assetConfig.md5
                     )
                 }
-                .w(a_2.b())
+                .w(Schedulers.io())
                 .subscribe(
                     {
                         Log.d(javaClass.simpleName, "Disabled video feature $feature")

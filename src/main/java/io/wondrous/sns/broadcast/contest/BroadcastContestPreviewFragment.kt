@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import com.meetme.util.androidx.lifecycle.observe
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import di.Injector
+import io.wondrous.sns.di.Injector
 import io.reactivex.Observable
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.broadcast.contest.view.ContestFlipperView

@@ -1,6 +1,6 @@
 package io.wondrous.sns.broadcast.end
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.reactivex.Observable
 import io.wondrous.sns.CachedPaginationDataSource
@@ -13,7 +13,7 @@ import io.wondrous.sns.data.model.BroadcastViewerVideosQuery
 import io.wondrous.sns.data.model.MetadataItem
 import java.util.concurrent.TimeUnit
 import unnamed.CollectionCapacity
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 internal open class SuggestedViewModel(
     val followRepository: FollowRepository,
@@ -48,7 +48,7 @@ internal open class SuggestedViewModel(
      */
     val followUpdates: Observable<SuggestionFollowButtonState> = updateFollowSubject
         .debounce(200, TimeUnit.MILLISECONDS)
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.io())
         .switchMap {
             // The item's current isFollowing flag is the target state: true sends a follow, false
             // an unfollow.

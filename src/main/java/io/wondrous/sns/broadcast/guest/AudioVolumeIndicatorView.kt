@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.meetme.util.android.FloatProperty
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 import de.renmezo.calrivex.R
 import io.wondrous.sns.util.AttrResolver
 import kotlin.math.max
@@ -147,7 +147,7 @@ class AudioVolumeIndicatorView @JvmOverloads constructor(
     }
 
     init {
-        paint.color = ColorResources.ColorLoader.getColor(context, AttrResolver.resolveAttribute(R.attr.snsBroadcastMultiGuestAudioVolumeIndicatorColor, context).resourceId)
+        paint.color = ContextCompat.getColor(context, AttrResolver.resolveAttribute(R.attr.snsBroadcastMultiGuestAudioVolumeIndicatorColor, context).resourceId)
         paint.style = Paint.Style.FILL
     }
 

@@ -35,7 +35,7 @@ import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
 import de.calrivex.vpaas.VPaasAppSpecifics
 
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics

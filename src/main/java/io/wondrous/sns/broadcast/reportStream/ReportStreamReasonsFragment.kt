@@ -17,7 +17,7 @@ import com.selvetor.di.viewmodel.ViewModel
 
 import navigation.NavigationController
 
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 
 import io.wondrous.sns.broadcast.BroadcastSource
 import io.wondrous.sns.broadcast.reportStream.ReportStreamContract.Companion.ARG_BROADCAST_ID

@@ -1,7 +1,7 @@
 package io.wondrous.sns.broadcast.settingsMenu
 
 import android.content.SharedPreferences
-import preference.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * Hearts are visible until the user stores a value. Renaming the key drops saved choices.

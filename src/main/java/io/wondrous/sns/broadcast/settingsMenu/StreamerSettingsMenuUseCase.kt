@@ -1,6 +1,6 @@
 package io.wondrous.sns.broadcast.settingsMenu
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import io.reactivex.plugins.RxJavaPlugins
 import io.wondrous.sns.data.BattlesRepository
@@ -10,8 +10,8 @@ import operators.FallbackSingle
 import operators.MappingSingle
 import sns.rxjava.log.logMessage
 import unnamed.StreamerSettingsCombiner
-import unnamed.SubjectFactory
-import zt.a_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Each toggle state starts from its stored preference when the config allows it. It flips on every
@@ -29,9 +29,9 @@ class StreamerSettingsMenuUseCase(
         private const val INITIAL_STATE = 0
     }
 
-    private val toggleGiftAudioClickedSubject: b_2<Boolean> = SubjectFactory.create("create<Boolean>()")
-    private val toggleHeartsClickedSubject: b_2<Boolean> = SubjectFactory.create("create<Boolean>()")
-    private val toggleMirrorClickedSubject: b_2<Boolean> = SubjectFactory.create("create<Boolean>()")
+    private val toggleGiftAudioClickedSubject: b_2<Boolean> = PublishSubject.create<Boolean>()
+    private val toggleHeartsClickedSubject: b_2<Boolean> = PublishSubject.create<Boolean>()
+    private val toggleMirrorClickedSubject: b_2<Boolean> = PublishSubject.create<Boolean>()
 
     private val giftAudioState: Observable<Boolean>
     private val heartsState: Observable<Boolean>
@@ -114,7 +114,7 @@ class StreamerSettingsMenuUseCase(
             // User settings are fetched only when the sort order lists mergeBattleChat. Otherwise
             // the flag is simply false.
             val userSettings = battlesRepository.getUserSettings(null)
-                .G(a_2.b())
+                .G(Schedulers.io())
             val mergeBattleChat = RxJavaPlugins.onAssembly(
                 MappingSingle(userSettings) { settings -> Pair(settingsSortOrder, settings.mergeBattleChat) }
             )

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.meetme.util.android.DimensionUtils
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import de.renmezo.calrivex.R
-import injection.Injector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.feed2.FaceUnityAILoadViewModel
 import io.wondrous.sns.theme.SnsFeatureTheme

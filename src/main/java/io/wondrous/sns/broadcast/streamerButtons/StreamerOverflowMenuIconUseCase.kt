@@ -1,6 +1,6 @@
 package io.wondrous.sns.broadcast.streamerButtons
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import io.wondrous.sns.battles.prefs.BattlesStreamerOverflowMenuItemsPreference
 import io.wondrous.sns.battles.prefs.BattlesStreamerOverflowMenuShownPreference

@@ -1,7 +1,7 @@
 package io.wondrous.sns.broadcast.streamerButtons
 
 import android.content.SharedPreferences
-import ex.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * True if the streamer overflow menu icon animation has been shown, false otherwise.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.broadcast.video
 
-import au.a_2
+import io.reactivex.subjects.BehaviorSubject
 import io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE
 import io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER
 import io.agora.rtc.IRtcEngineEventHandler
@@ -10,7 +10,7 @@ import io.wondrous.sns.broadcast.video.VideoClientRole.Viewer
 
 class RxVideoEvents {
 
-    val clientRoles: a_2<VideoClientRole> = a_2.b(Viewer)
+    val clientRoles: BehaviorSubject<VideoClientRole> = BehaviorSubject.createDefault(Viewer)
 
     val listener: IRtcEngineEventHandler = Listener()
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import dg.RoundedBorderViewStyleable
+import de.renmezo.calrivex.R
 
 open class SnsVideoContainerLayout @JvmOverloads constructor(
     context: Context,
@@ -47,7 +47,7 @@ open class SnsVideoContainerLayout @JvmOverloads constructor(
         }
 
     init {
-        val styledAttributes = context.obtainStyledAttributes(attrs, RoundedBorderViewStyleable.SnsVideoContainerLayout)
+        val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SnsVideoContainerLayout)
         backgroundDrawable = styledAttributes.getDrawable(0)
         styledAttributes.recycle()
     }

@@ -46,7 +46,7 @@ class StreamerProfileBadgeStatsView @JvmOverloads constructor(
                         .M().flatMap { badgeView.parseSourceJson(it) }
                     is JsonLevelBadgeSource -> Observable.fromCallable(CallableParser(badgeView, source.json))
                 }
-                    .subscribeOn(zt.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(bt.a_2.a())
                     .subscribe(
                         badgeView::onModelReady,

@@ -15,7 +15,7 @@ import com.meetme.util.android.FragmentUtils
 import com.meetme.util.android.os.getDataArg
 import de.renmezo.eve_core.step.comment.ui.sortcommentview.IndexedClickListener
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.broadcast.contest.view.ContestBannerView
 import io.wondrous.sns.fragment.SnsDialogDaggerFragment

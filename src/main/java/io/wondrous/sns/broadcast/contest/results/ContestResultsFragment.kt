@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.meetme.util.android.os.withDataArg
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fragment.SnsDaggerFragment
 
 class ContestResultsFragment : SnsDaggerFragment<ContestResultsFragment>() {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import com.meetme.util.android.Animations
+import com.meetme.util.android.AnimationUtils
 import de.renmezo.calrivex.R
 
 class ContestContainer @JvmOverloads constructor(
@@ -38,7 +38,7 @@ class ContestContainer @JvmOverloads constructor(
             else -> getChildAt(0)
         } ?: return
 
-        val anim = Animations.createFadeAnimator(if (visible) View.VISIBLE else View.GONE, child, 500)
+        val anim = AnimationUtils.createVisibilityAnimator(if (visible) View.VISIBLE else View.GONE, child, 500)
         anim.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animator: Animator) {
                 animating = false

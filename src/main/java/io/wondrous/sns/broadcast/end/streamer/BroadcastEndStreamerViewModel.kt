@@ -3,7 +3,7 @@ package io.wondrous.sns.broadcast.end.streamer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import au.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 import com.meetme.util.androidx.lifecycle.toLiveData
 

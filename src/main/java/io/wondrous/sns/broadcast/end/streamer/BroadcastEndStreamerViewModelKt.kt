@@ -14,7 +14,7 @@ public fun userLevelForPoints(catalog: LevelCatalog, points: Long): UserLevel {
     val currentLevel: Level = levelForPoints(points, catalog.streamer)
     // With thresholds 0, 100 and 250, 120 points gives current 100 and next 250. With 300 points,
     // both are 250.
-    val nextLevel: Level = catalog.streamer.firstOrNull { points < it.minPoints } ?: levelForPoints(points, catalog.streamer)
+    val nextLevel: Level = catalog.streamer.firstOrNull { points < it.pointsRequired } ?: levelForPoints(points, catalog.streamer)
     val current: UserLevel = UserLevel(points, currentLevel, nextLevel)
     return current
 }
@@ -22,5 +22,5 @@ public fun userLevelForPoints(catalog: LevelCatalog, points: Long): UserLevel {
 /** Last level whose threshold the points reach; throws when no level matches. */
 public fun levelForPoints(points: Long, levels: List<Level>): Level {
     // The last match in list order wins, so the list order decides which level is returned.
-    return levels.last { points >= it.minPoints }
+    return levels.last { points >= it.pointsRequired }
 }

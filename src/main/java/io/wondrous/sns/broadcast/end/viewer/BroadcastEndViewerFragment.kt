@@ -25,7 +25,7 @@ import de.renmezo.calrivex.R
 
 import ey.NavigationController
 
-import hw.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 
 import io.wondrous.sns.BroadcastCallback
 import io.wondrous.sns.ImageLoader

@@ -33,15 +33,15 @@ class BroadcastEndViewerViewModel(
     logger: Logger
 ) : ViewModel() {
 
-    val onShowProfileClickSubject = au.b_2.create<SnsUserDetails>()
-    val onStreamerFollowButtonClickSubject = au.b_2.create<Unit>()
-    val showAllViewersSubject = au.b_2.create<Unit>()
+    val onShowProfileClickSubject = PublishSubject.create<SnsUserDetails>()
+    val onStreamerFollowButtonClickSubject = PublishSubject.create<Unit>()
+    val showAllViewersSubject = PublishSubject.create<Unit>()
 
     /**
      * Falls back to false when the live config fails to load.
      */
     val liveConfigEnabled = configRepository.liveConfig
-        .subscribeOn(zt.a_2.b())
+        .subscribeOn(Schedulers.io())
         .map { it.enabled }
         .onErrorReturnItem(false)
 
@@ -51,7 +51,7 @@ class BroadcastEndViewerViewModel(
      */
     val broadcast = videoRepository.getBroadcastInfo(broadcastId)
         .toObservable()
-        .subscribeOn(zt.a_2.b())
+        .subscribeOn(Schedulers.io())
         .flatMapSingle { b -> b.fetchIfNeeded()?.map { b } }
         .toResults()
         .replay(1).refCount()
@@ -73,7 +73,7 @@ class BroadcastEndViewerViewModel(
         // The list is trimmed to TOP_GIFTERS_TO_SHOW. Disabled gifts or any error give an empty
         // list. share() keeps one upstream for both LiveData outputs.
         val topGiftersObservable = configRepository.economyConfig
-            .subscribeOn(zt.a_2.b())
+            .subscribeOn(Schedulers.io())
             .map(EconomyConfig::isGiftsEnabled)
             .switchMap { giftsEnabled ->
                 if (giftsEnabled) videoRepository.getTopGifters(broadcastId).toObservable()
@@ -104,7 +104,7 @@ class BroadcastEndViewerViewModel(
      * user clicks again.
      */
     val followStreamerButtonState = onStreamerFollowButtonClickSubject
-        .subscribeOn(zt.a_2.b())
+        .subscribeOn(Schedulers.io())
         .scan(isStreamerFollowingDefault) { following, _ -> !following }
         .withLatestFrom(broadcast.filter { it.userDetails != null }) { following, summary -> following to summary }
         .switchMap { (following, summary) ->

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import di.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.broadcast.end.streamer.ConnectionPresenterFactory
 import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
 import io.wondrous.sns.fragment.SnsBottomSheetDialogDaggerFragment

@@ -17,7 +17,7 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.ProfileRepository
 import mappers.ProfileMapper
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 class GuestMenuViewModel(
         val args: GuestMenuArgs,
@@ -29,7 +29,7 @@ class GuestMenuViewModel(
     val itemSelected = create<Int>()
 
     private val liveConfig = configRepository.liveConfig()
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.io())
         .replay(1).refCount()
 
 
@@ -37,7 +37,7 @@ class GuestMenuViewModel(
             .map(ProfileMapper(this, 5))
             .toObservable()
             .toResults()
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
             .cache()
 
     private val currentGuestDisplay = metadataRepository.getGuestDisplay(args.broadcastId)
@@ -53,7 +53,7 @@ class GuestMenuViewModel(
             currentGuestDisplay,
             VisibleItemsCombiner(this, 1))
             .distinctUntilChanged()
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
 
     /**
      * Each action stream listens to itemSelected, and its filter decides which selections it

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.meetme.util.android.PermissionUtils
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.broadcast.guest.request.GuestRequestsFragment
 import io.wondrous.sns.fragment.SnsDaggerFragment

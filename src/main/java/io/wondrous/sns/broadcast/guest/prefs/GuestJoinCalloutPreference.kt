@@ -2,7 +2,7 @@ package io.wondrous.sns.broadcast.guest.prefs
 
 import android.content.SharedPreferences
 
-import preference.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * Stored under this literal key, so renaming it resets every user's flag to false.

@@ -2,7 +2,7 @@ package io.wondrous.sns.broadcast.guest.prefs
 
 import android.content.SharedPreferences
 
-import preference.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 private const val KEY_GUEST_HAS_SEEN_NEW_ICON_TOOLTIP = "key_guest_has_seen_new_icon_tooltip"
 

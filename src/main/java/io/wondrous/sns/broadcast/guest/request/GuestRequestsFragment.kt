@@ -24,7 +24,7 @@ import de.renmezo.calrivex.R
 import exceptions.MaintenanceException
 import exceptions.NetworkException
 import exceptions.ServerException
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.broadcast.guest.GuestViewModel

@@ -17,7 +17,7 @@ import com.selvetor.di.viewmodel.ViewModel
 
 import de.renmezo.calrivex.R
 
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.broadcast.guest.GuestViewModel

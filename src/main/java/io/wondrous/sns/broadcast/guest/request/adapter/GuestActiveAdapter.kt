@@ -7,7 +7,7 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.Guest
 import io.wondrous.sns.util.extensions.applyFlag
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 /**
  * Rows for guests already on the broadcast, with a mute toggle and remove button on top of the
@@ -22,7 +22,7 @@ class GuestActiveAdapter(private val imageLoader: ImageLoader, private val click
     var muteVisible = false
 
     override fun createItemViewHolder(viewType: Int, parent: ViewGroup): ItemViewHolder {
-        return ViewHolder(parent.inflate2(layoutId, false), imageLoader)
+        return ViewHolder(parent.inflate(layoutId, false), imageLoader)
     }
 
     inner class ViewHolder(view: View, imageLoader: ImageLoader): ItemViewHolder(view, imageLoader) {

@@ -14,7 +14,7 @@ import io.wondrous.sns.BadgeUtils
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.Guest
 import io.wondrous.sns.util.Users
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 /**
  * Shared row binding for the guest lists. Subclasses pick the layout and add click handling by
@@ -38,7 +38,7 @@ open class GuestBaseAdapter(
     )
 
     open fun createItemViewHolder(viewType: Int, parent: ViewGroup): ItemViewHolder {
-        return ItemViewHolder(parent.inflate2(layoutId, false), imageLoader)
+        return ItemViewHolder(parent.inflate(layoutId, false), imageLoader)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
