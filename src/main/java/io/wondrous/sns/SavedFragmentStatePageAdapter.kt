@@ -4,21 +4,22 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-internal abstract class SavedFragmentStatePageAdapter(fm: FragmentManager) : androidx.fragment.app.o0(fm) {
+internal abstract class SavedFragmentStatePageAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     /**
-     * Keyed by position. It holds only fragments returned by f that a has not yet removed.
+     * Keyed by position. It holds only fragments returned by instantiateItem that destroyItem has not yet removed.
      */
     val fragments: SparseArray<Fragment> = SparseArray()
 
-    final override fun a(container: ViewGroup, position: Int, obj: Any) {
+    final override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragments.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
-    final override fun f(position: Int, container: ViewGroup): Any {
-        val fragment = super.f(position, container) as Fragment
+    final override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
         // Stored after the base call so the map holds exactly the instance returned.
         fragments.put(position, fragment)
         return fragment

@@ -1,5 +1,6 @@
 package io.wondrous.sns.miniprofile
 
+import androidx.appcompat.content.res.AppCompatResources
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -107,7 +108,7 @@ class ProfileActionButton @JvmOverloads constructor(
                 setText(stringId)
             }
             if (drawableId != -1) {
-                setCompoundDrawablesWithIntrinsicBounds(i.a_2.a(context, drawableId), null, null, null)
+                setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, drawableId), null, null, null)
             }
             visibility = View.VISIBLE
             // ADMIN removes any click handler, so the listener is never told about it.

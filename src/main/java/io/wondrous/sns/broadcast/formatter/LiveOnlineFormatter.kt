@@ -4,7 +4,7 @@ import android.app.AlarmManager
 import android.content.Context
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.metadata.StreamerProfile
-import io.wondrous.sns.util.DateUtils
+import android.text.format.DateUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -23,7 +23,7 @@ object LiveOnlineFormatter {
                 return when {
                     // Under an hour shows minutes, otherwise whole hours. For example, 45 min
                     // gives "45", and 150 min truncates to "2" hours.
-                    DateUtils.h(lastSeenDate) -> when {
+                    DateUtils.isToday(lastSeenDate.time) -> when {
                         diffInMillis < AlarmManager.INTERVAL_HOUR -> context.getString(
                             R.string.sns_streamer_profile_minutes_ago,
                             TimeUnit.MILLISECONDS.toMinutes(
@@ -37,10 +37,7 @@ object LiveOnlineFormatter {
                             )
                         )
                     }
-                    DateUtils.d(
-                        lastSeenDate,
-                        currentDate
-                    ) -> when {
+                    DateUtils.isToday(lastSeenDate.time + DateUtils.DAY_IN_MILLIS) -> when {
                         // Under an hour still shows minutes. Anything older falls back to the
                         // "yesterday" text.
                         diffInMillis < AlarmManager.INTERVAL_HOUR -> context.getString(
@@ -54,7 +51,7 @@ object LiveOnlineFormatter {
                     else -> {
                         // A day difference under 7 gives "N days ago". Seven or more returns null,
                         // so nothing is shown.
-                        val dayDiff = DateUtils.a(currentDate, lastSeenDate)
+                        val dayDiff = TimeUnit.MILLISECONDS.toDays(diffInMillis)
                         when {
                             dayDiff < 7 -> context.getString(
                                 R.string.sns_streamer_profile_days_ago,

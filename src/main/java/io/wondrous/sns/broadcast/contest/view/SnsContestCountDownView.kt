@@ -21,7 +21,8 @@ class SnsContestCountDownView @JvmOverloads constructor(
 ) {
     private val remainingTimeFormatter = ContestRemainingTimeFormatter(context)
 
-    override fun getViewModel(): SnsCountDownView.CountDownViewModel = ContestCountDownViewModel()
+    override val viewModel: SnsCountDownView.CountDownViewModel
+        get() = ContestCountDownViewModel()
 
     /**
      * Examples: 2 days gives the plural days string, 1h 2m 3s gives "01:02:03", 5m 7s gives
@@ -30,7 +31,6 @@ class SnsContestCountDownView @JvmOverloads constructor(
     override fun formatTime(millis: Long): String {
         val unit = TimeUnit.MILLISECONDS
         val days = unit.toDays(millis)
-        val context = remainingTimeFormatter.context
         return if (days > 0L) {
             // The formatted value is not used.
             DateUtils.formatElapsedTime(days)

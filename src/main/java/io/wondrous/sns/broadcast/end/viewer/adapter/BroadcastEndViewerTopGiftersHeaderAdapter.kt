@@ -9,11 +9,11 @@ import de.renmezo.calrivex.R
 
 import kotlin.Unit
 
-import adapters.ChallengeToggleMapper
+import com.meetme.util.androidx.recyclerview.SingleViewAdapter
 
 class BroadcastEndViewerTopGiftersHeaderAdapter(
     val clickListener: (Unit) -> Unit
-) : ChallengeToggleMapper<View>(
+) : SingleViewAdapter<View>(
     R.layout.sns_broadcast_end_viewer_top_gifters_header_item
 ) {
 
@@ -22,7 +22,7 @@ class BroadcastEndViewerTopGiftersHeaderAdapter(
      */
     override fun getItemViewType(position: Int) = 3
 
-    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): ChallengeToggleMapper.ViewHolder {
+    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): SingleViewAdapter.ViewHolder {
         val viewHolder = super.onCreateViewHolder(viewType, parent)
 
         // The listener is attached when the holder is created, so each holder gets exactly one;
