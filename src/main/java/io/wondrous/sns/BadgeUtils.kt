@@ -5,11 +5,24 @@ import android.content.Context
 import android.content.Intent
 import android.net.MailTo
 import android.net.Uri
+import androidx.annotation.DrawableRes
+import de.renmezo.calrivex.R
+import io.wondrous.sns.data.model.SnsBadgeTier
 
 /**
  * Helpers for the links and mails the library's screens send.
  */
 object BadgeUtils {
+
+    /** The chat badge of a top gifter of the given tier; 0 without a tier. */
+    @DrawableRes
+    fun getTopGifterIconRes(tier: SnsBadgeTier): Int = when (tier) {
+        SnsBadgeTier.TIER_NONE -> 0
+        SnsBadgeTier.TIER_1 -> R.drawable.sns_ic_bc_vip_tier_1
+        SnsBadgeTier.TIER_2 -> R.drawable.sns_ic_bc_vip_tier_2
+        SnsBadgeTier.TIER_3 -> R.drawable.sns_ic_bc_vip_tier_3
+        SnsBadgeTier.TIER_4 -> R.drawable.sns_ic_bc_vip_tier_4
+    }
 
     /**
      * Opens the mail app on a new mail built from a mailto: link; without a mail app nothing

@@ -25,59 +25,75 @@ class BouncerChatMessage(
     var acknowledged: Boolean = false
     var pinned: Boolean = false
 
-    override fun getDate(): Date = snsChatMessage.date
+    override val date: Date
+        get() = snsChatMessage.date
 
-    override fun getUser(): BadgeInfo = snsChatMessage.user
+    override val user: BadgeInfo
+        get() = snsChatMessage.user
 
-    override fun isVip(): Boolean = super.isVip()
+    override val isVip: Boolean
+        get() = super.isVip
 
     /**
      * No display name, icon, badge icon or avatar is supplied, and name and highlight colors are
      * both white.
      */
-    override fun getDisplayName(): String? = null
+    override val displayName: String
+        get() = ""
 
-    @DrawableRes
-    override fun getIcon(): Int = 0
+    @get:DrawableRes
+    override val icon: Int
+        get() = 0
 
-    override fun getNameColorRes(): Int = R.color.sns_white
+    override val nameColorRes: Int
+        get() = R.color.sns_white
 
-    override fun getHighlightColorRes(): Int = R.color.sns_white
+    override val highlightColorRes: Int
+        get() = R.color.sns_white
 
-    override fun getHighlightType(): ChatHighlightType = ChatHighlightType.NONE
+    override val highlightType: ChatHighlightType
+        get() = ChatHighlightType.NONE
 
-    override fun getText(): String? = messageText
+    override val text: String?
+        get() = messageText
 
-    override fun isHost(): Boolean = pinned
+    override val isHost: Boolean
+        get() = pinned
 
-    override fun isBroadcaster(): Boolean = acknowledged
+    override val isBroadcaster: Boolean
+        get() = acknowledged
 
-    override fun isModerator(): Boolean = super.isModerator()
+    override val isModerator: Boolean
+        get() = super.isModerator
 
-    override fun isSubscriber(): Boolean = false
+    override val isSubscriber: Boolean
+        get() = false
 
-    override fun getBadgeTier(): SnsBadgeTier = super.getBadgeTier()
+    override val badgeTier: SnsBadgeTier
+        get() = super.badgeTier
 
-    override fun isHighlighted(): Boolean = false
+    override val isHighlighted: Boolean
+        get() = false
 
-    override fun setMuted(muted: Boolean) {
+    fun setMuted(muted: Boolean) {
         this.pinned = muted
     }
 
-    override fun isMuted(): Boolean = false
+    override val isMuted: Boolean
+        get() = false
 
     @DrawableRes
     override fun getBadgeIconRes(@DrawableRes iconRes: Int): Int = 0
 
-    override fun getIgnoreTarget(): String? = super.getIgnoreTarget()
 
-    override fun getReportTarget(): String? = super.getReportTarget()
 
-    override fun getAvatarUrl(): String? = null
+    override val avatarUrl: String?
+        get() = null
 
-    override fun isTopGifter(): Boolean = false
+    override val isTopGifter: Boolean
+        get() = false
 
-    override fun isFollowing(): Boolean = super.isFollowing()
+    override var isFollowing: Boolean = user?.isFollowing ?: false
 
     override fun toString(): String = snsChatMessage.toString()
 
@@ -85,16 +101,18 @@ class BouncerChatMessage(
         acknowledged = true
     }
 
-    override fun getBotwRank(): BotwRank = chatMessageOptions.botwRank
+    override val botwRank: BotwRank
+        get() = chatMessageOptions.botwRank
 
-    override fun getLevel(): Level? = chatMessageOptions.level
+    override var level: Level?
+        get() = chatMessageOptions.viewerLevel
+        set(level) {
+            chatMessageOptions.viewerLevel = level
+        }
 
     /**
      * Writes into chatMessageOptions itself, so anything else holding the same options object sees
      * the new level.
      */
-    override fun setLevel(level: Level?) {
-        chatMessageOptions.level = level
-    }
 
 }

@@ -4,11 +4,7 @@ import androidx.annotation.VisibleForTesting
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.broadcast.chat.ChatMessage
 
-class ChatTipChatMessage @VisibleForTesting constructor(private val text: String?) : ChatMessage {
-
-    override fun getText(): String? {
-        return text
-    }
+class ChatTipChatMessage @VisibleForTesting constructor(override val text: String?) : ChatMessage {
 
     override fun toString(): String {
         // When text is null, this falls back to the default toString.

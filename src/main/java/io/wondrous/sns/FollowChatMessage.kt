@@ -25,75 +25,91 @@ class FollowChatMessage(
     var acknowledged: Boolean = false
     var pinned: Boolean = false
 
-    override fun getDate(): Date = snsChatMessage.date
+    override val date: Date
+        get() = snsChatMessage.date
 
-    override fun getUser(): BadgeInfo = snsChatMessage.user
+    override val user: BadgeInfo
+        get() = snsChatMessage.user
 
-    override fun isVip(): Boolean = super.isVip()
+    override val isVip: Boolean
+        get() = super.isVip
 
-    override fun getDisplayName(): String? = null
+    override val displayName: String
+        get() = ""
 
-    @DrawableRes
-    override fun getIcon(): Int = with(getUser()) {
+    @get:DrawableRes
+    override val icon: Int
+        get() = with(user) {
         return@with when {
-            hasBadge("topGifter") -> BadgeUtils.getTopGifterIconRes(getBadge("topGifter"))
+            hasBadge("topGifter") -> BadgeUtils.getTopGifterIconRes(getBadgeTier("topGifter"))
             hasBadge("topStreamer") -> R.drawable.sns_ic_bc_badge_top
-            isBouncer -> R.drawable.sns_ic_bc_badge_bouncer
-            isGifter -> R.drawable.sns_ic_bc_badge_gift
+            hasBadge("bouncer") -> R.drawable.sns_ic_bc_badge_bouncer
+            hasBadge("gifter") -> R.drawable.sns_ic_bc_badge_gift
             else -> 0
         }
     }
 
-    override fun getNameColorRes(): Int = R.color.sns_broadcast_followed_msg
+    override val nameColorRes: Int
+        get() = R.color.sns_broadcast_followed_msg
 
     /**
      * Bouncers get the sns_bouncer highlight, and everyone else gets the same color as the name.
      */
-    override fun getHighlightColorRes(): Int = if (getUser().isBouncer) R.color.sns_bouncer else R.color.sns_broadcast_followed_msg
+    override val highlightColorRes: Int
+        get() = if (user.hasBadge("bouncer")) R.color.sns_bouncer else R.color.sns_broadcast_followed_msg
 
-    override fun getHighlightType(): ChatHighlightType = ChatHighlightType.NONE
+    override val highlightType: ChatHighlightType
+        get() = ChatHighlightType.NONE
 
-    override fun getText(): String? = messageText
+    override val text: String?
+        get() = messageText
 
-    override fun isHost(): Boolean = pinned
+    override val isHost: Boolean
+        get() = pinned
 
-    override fun isBroadcaster(): Boolean = acknowledged
+    override val isBroadcaster: Boolean
+        get() = acknowledged
 
-    override fun isModerator(): Boolean = super.isModerator()
+    override val isModerator: Boolean
+        get() = super.isModerator
 
-    override fun isSubscriber(): Boolean = false
+    override val isSubscriber: Boolean
+        get() = false
 
-    override fun getBadgeTier(): SnsBadgeTier = super.getBadgeTier()
+    override val badgeTier: SnsBadgeTier
+        get() = super.badgeTier
 
-    override fun isHighlighted(): Boolean = false
+    override val isHighlighted: Boolean
+        get() = false
 
-    override fun setMuted(muted: Boolean) {
+    fun setMuted(muted: Boolean) {
         this.pinned = muted
     }
 
-    override fun isMuted(): Boolean = false
+    override val isMuted: Boolean
+        get() = false
 
     @DrawableRes
     override fun getBadgeIconRes(@DrawableRes iconRes: Int): Int {
-        return with(getUser()) {
+        return with(user) {
             when {
-                this.isBouncer && iconRes != R.drawable.sns_ic_bc_badge_bouncer -> R.drawable.sns_ic_bc_badge_bouncer
+                this.hasBadge("bouncer") && iconRes != R.drawable.sns_ic_bc_badge_bouncer -> R.drawable.sns_ic_bc_badge_bouncer
                 hasBadge("topStreamer") && iconRes != R.drawable.sns_ic_bc_badge_top -> R.drawable.sns_ic_bc_badge_top
-                isGifter && iconRes != R.drawable.sns_ic_bc_badge_gift -> R.drawable.sns_ic_bc_badge_gift
+                hasBadge("gifter") && iconRes != R.drawable.sns_ic_bc_badge_gift -> R.drawable.sns_ic_bc_badge_gift
                 else -> 0
             }
         }
     }
 
-    override fun getIgnoreTarget(): String? = super.getIgnoreTarget()
 
-    override fun getReportTarget(): String? = super.getReportTarget()
 
-    override fun getAvatarUrl(): String? = null
+    override val avatarUrl: String?
+        get() = null
 
-    override fun isTopGifter(): Boolean = false
+    override val isTopGifter: Boolean
+        get() = false
 
-    override fun isFollowing(): Boolean = super.isFollowing()
+    override var isFollowing: Boolean = user?.isFollowing ?: false
 
     override fun toString(): String = snsChatMessage.toString()
 
@@ -101,12 +117,14 @@ class FollowChatMessage(
         acknowledged = true
     }
 
-    override fun getBotwRank(): BotwRank = chatMessageOptions.botwRank
+    override val botwRank: BotwRank
+        get() = chatMessageOptions.botwRank
 
-    override fun getLevel(): Level? = chatMessageOptions.level
+    override var level: Level?
+        get() = chatMessageOptions.viewerLevel
+        set(level) {
+            chatMessageOptions.viewerLevel = level
+        }
 
-    override fun setLevel(level: Level?) {
-        chatMessageOptions.level = level
-    }
 
 }

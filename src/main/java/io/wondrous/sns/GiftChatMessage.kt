@@ -31,100 +31,113 @@ class GiftChatMessage(
     private var muted: Boolean = false
     private var pinned: Boolean = false
 
-    private val text: String = snsGiftMessage.text
+    private val giftText: String = snsGiftMessage.text
 
     private val userName: String = snsGiftMessage.getUserName()
 
-    override fun getText(): String? {
-        return messageText
-    }
-
-    override fun getNameColorRes(): Int {
-        return R.color.sns_broadcast_gift_msg_text
-    }
-
-    override fun isSubscriber(): Boolean {
-        // True only for a non-empty giftUrl; a null or empty URL gives false.
-        return giftUrl?.isNotEmpty() ?: false
-    }
-
-    override fun getDate(): Date {
-        return snsGiftMessage.getDate()
-    }
-
-    override fun getUser(): BadgeInfo {
-        return snsGiftMessage.getUser()
-    }
-
-    override fun isVip(): Boolean {
-        return super.isVip()
-    }
-
-    override fun getLevel(): Level? {
-        return chatMessageOptions.viewerLevel
-    }
-
-    override fun getDisplayName(): String? {
-        return giftUrl
-    }
-
-    override fun getHighlightType(): ChatHighlightType? {
-        return chatMessageOptions.chatHighlightType
-    }
-
-    @DrawableRes
-    override fun getIcon(): Int {
-        // Checked in order: topGifter badge, then topStreamer, then bouncer. Any other user gets
-        // the gift badge, so this never returns 0.
-        val info = getUser()
-        return if (info.hasBadge("topGifter")) {
-            BadgeUtils.getTopGifterIcon(info.getBadgeValue("topGifter"))
-        } else if (info.hasBadge("topStreamer")) {
-            R.drawable.sns_ic_bc_badge_top
-        } else if (info.isBouncer()) {
-            R.drawable.sns_ic_bc_badge_bouncer
-        } else {
-            R.drawable.sns_ic_bc_badge_gift
+    override val text: String?
+        get() {
+            return messageText
         }
-    }
 
-    override fun setLevel(level: Level?) {
-        // Writes into the options object, so any other message built with the same options
-        // instance sees this level too.
-        chatMessageOptions.viewerLevel = level
-    }
+    override val nameColorRes: Int
+        get() {
+            return R.color.sns_broadcast_gift_msg_text
+        }
 
-    override fun isBroadcaster(): Boolean {
-        return highlighted
-    }
+    override val isSubscriber: Boolean
+        get() {
+            // True only for a non-empty giftUrl; a null or empty URL gives false.
+            return giftUrl?.isNotEmpty() ?: false
+        }
 
-    override fun isFollowing(): Boolean {
-        return super.isFollowing()
-    }
+    override val date: Date
+        get() {
+            return snsGiftMessage.getDate()
+        }
 
-    override fun isModerator(): Boolean {
-        return true
-    }
+    override val user: BadgeInfo
+        get() {
+            return snsGiftMessage.user!!
+        }
 
-    override fun getBadgeTier(): SnsBadgeTier {
-        return super.getBadgeTier()
-    }
+    override val isVip: Boolean
+        get() {
+            return super.isVip
+        }
 
-    override fun setMuted(muted: Boolean) {
+    override var level: Level?
+        get() {
+            return chatMessageOptions.viewerLevel
+        }
+        set(level) {
+            // Writes into the options object, so any other message built with the same options
+            // instance sees this level too.
+            chatMessageOptions.viewerLevel = level
+        }
+
+    override val displayName: String
+        get() {
+            return giftUrl.orEmpty()
+        }
+
+    override val highlightType: ChatHighlightType
+        get() {
+            return chatMessageOptions.chatHighlightType
+        }
+
+    @get:DrawableRes
+    override val icon: Int
+        get() {
+            // Checked in order: topGifter badge, then topStreamer, then bouncer. Any other user gets
+            // the gift badge, so this never returns 0.
+            val info = user
+            return if (info.hasBadge("topGifter")) {
+                BadgeUtils.getTopGifterIconRes(info.getBadgeTier("topGifter"))
+            } else if (info.hasBadge("topStreamer")) {
+                R.drawable.sns_ic_bc_badge_top
+            } else if (info.hasBadge("bouncer")) {
+                R.drawable.sns_ic_bc_badge_bouncer
+            } else {
+                R.drawable.sns_ic_bc_badge_gift
+            }
+        }
+
+
+    override val isBroadcaster: Boolean
+        get() {
+            return highlighted
+        }
+
+    override var isFollowing: Boolean = user?.isFollowing ?: false
+
+    override val isModerator: Boolean
+        get() {
+            return true
+        }
+
+    override val badgeTier: SnsBadgeTier
+        get() {
+            return super.badgeTier
+        }
+
+    fun setMuted(muted: Boolean) {
         this.pinned = muted
     }
 
-    override fun setHighlightType(type: ChatHighlightType?) {
+    override fun setHighlightType(type: ChatHighlightType) {
         super.setHighlightType(type)
     }
 
-    override fun getHighlightColorRes(): Int {
-        return if (getUser().isBouncer()) R.color.sns_bouncer else R.color.sns_broadcast_gift_msg
-    }
+    override val highlightColorRes: Int
+        get() {
+            return if (user.hasBadge("bouncer")) R.color.sns_bouncer else R.color.sns_broadcast_gift_msg
+        }
 
-    override fun isMuted(): Boolean {
-        return false
-    }
+    override val isMuted: Boolean
+        get() {
+            return false
+        }
 
     @DrawableRes
     override fun getBadgeIconRes(@DrawableRes badge: Int): Int {
@@ -132,8 +145,8 @@ class GiftChatMessage(
         // topStreamer gets the top badge, and otherwise the gift badge is used. A plain user
         // passing the gift badge gets 0.
         val bouncer = R.drawable.sns_ic_bc_badge_bouncer
-        val bouncerBadgeInfo = getUser()
-        return if (bouncerBadgeInfo.isBouncer() && badge != bouncer) {
+        val bouncerBadgeInfo = user
+        return if (bouncerBadgeInfo.hasBadge("bouncer") && badge != bouncer) {
             R.drawable.sns_ic_bc_badge_bouncer
         } else {
             val topStreamer = "topStreamer"
@@ -143,41 +156,46 @@ class GiftChatMessage(
         }
     }
 
-    override fun getUsername(): String? {
-        return super.getUsername()
-    }
+    override val username: String?
+        get() {
+            return super.username
+        }
 
-    override fun isHighlighted(): Boolean {
-        // Whether this row animates depends only on the options and the user's badge tier.
-        val tier = super.getBadgeTier()
-        return chatMessageOptions.isAnimationEnabledFor(tier)
-    }
+    override val isHighlighted: Boolean
+        get() {
+            // Whether this row animates depends only on the options and the user's badge tier.
+            val tier = super.badgeTier
+            return chatMessageOptions.isAnimationEnabledFor(tier)
+        }
 
-    override fun getAvatarUrl(): String? {
-        return chatMessageOptions.sourceGroupName
-    }
+    override val avatarUrl: String?
+        get() {
+            return chatMessageOptions.sourceGroupName
+        }
 
     override fun toString(): String {
         return snsGiftMessage.toString()
     }
 
-    override fun getSubtitle(): String? {
-        return super.getSubtitle()
-    }
+    val subtitle: String?
+        get() = null
 
     override fun clearHighlight() {
         highlighted = true
     }
 
-    override fun isTopGifter(): Boolean {
-        return muted
-    }
+    override val isTopGifter: Boolean
+        get() {
+            return muted
+        }
 
-    override fun getBotwRank(): BotwRank? {
-        return chatMessageOptions.botwRank
-    }
+    override val botwRank: BotwRank?
+        get() {
+            return chatMessageOptions.botwRank
+        }
 
-    override fun isHost(): Boolean {
-        return pinned
-    }
+    override val isHost: Boolean
+        get() {
+            return pinned
+        }
 }

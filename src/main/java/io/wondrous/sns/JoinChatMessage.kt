@@ -19,151 +19,169 @@ import java.util.Date
 open class JoinChatMessage(
     private val snsChatMessage: SnsChatMessage,
     private val messageText: String?,
-    private val chatMessageOptions: ChatMessageOptions
+    protected val chatMessageOptions: ChatMessageOptions
 ) : ParticipantChatMessage {
 
     private var highlighted: Boolean = false
     private var pinned: Boolean = false
 
-    override fun getText(): String? {
-        return messageText
-    }
-
-    override fun getNameColorRes(): Int {
-        return R.color.sns_user_join
-    }
-
-    override fun isSubscriber(): Boolean {
-        return false
-    }
-
-    override fun getDate(): Date {
-        return snsChatMessage.getDate()
-    }
-
-    override fun getUser(): BadgeInfo {
-        return snsChatMessage.getUser()
-    }
-
-    override fun isVip(): Boolean {
-        return super.isVip()
-    }
-
-    override fun getLevel(): Level? {
-        return chatMessageOptions.viewerLevel
-    }
-
-    override fun getDisplayName(): String? {
-        return null
-    }
-
-    override fun getHighlightType(): ChatHighlightType? {
-        // Always NONE. setHighlightType only forwards to the interface default and stores nothing
-        // here.
-        return ChatHighlightType.NONE
-    }
-
-    @DrawableRes
-    override fun getIcon(): Int {
-        // Same badge order as a gift row, but with no matching badge it returns 0, which is not a
-        // valid resource id.
-        val info = getUser()
-        return if (info.hasBadge("topGifter")) {
-            BadgeUtils.getTopGifterIcon(info.getBadgeValue("topGifter"))
-        } else if (info.hasBadge("topStreamer")) {
-            R.drawable.sns_ic_bc_badge_top
-        } else if (info.isBouncer()) {
-            R.drawable.sns_ic_bc_badge_bouncer
-        } else {
-            0
+    override val text: String?
+        get() {
+            return messageText
         }
-    }
 
-    override fun setLevel(level: Level?) {
-        // Level lives in the shared options object, so messages sharing that instance share the
-        // level.
-        chatMessageOptions.viewerLevel = level
-    }
+    override val nameColorRes: Int
+        get() {
+            return R.color.sns_user_join
+        }
 
-    override fun isBroadcaster(): Boolean {
-        return highlighted
-    }
+    override val isSubscriber: Boolean
+        get() {
+            return false
+        }
 
-    override fun isFollowing(): Boolean {
-        return super.isFollowing()
-    }
+    override val date: Date
+        get() {
+            return snsChatMessage.getDate()
+        }
 
-    override fun isModerator(): Boolean {
-        return super.isModerator()
-    }
+    override val user: BadgeInfo
+        get() {
+            return snsChatMessage.user
+        }
 
-    override fun getBadgeTier(): SnsBadgeTier {
-        return super.getBadgeTier()
-    }
+    override val isVip: Boolean
+        get() {
+            return super.isVip
+        }
 
-    override fun setMuted(muted: Boolean) {
+    override var level: Level?
+        get() {
+            return chatMessageOptions.viewerLevel
+        }
+        set(level) {
+            // Level lives in the shared options object, so messages sharing that instance share the
+            // level.
+            chatMessageOptions.viewerLevel = level
+        }
+
+    override val displayName: String
+        get() {
+            return ""
+        }
+
+    override val highlightType: ChatHighlightType
+        get() {
+            // Always NONE. setHighlightType only forwards to the interface default and stores nothing
+            // here.
+            return ChatHighlightType.NONE
+        }
+
+    @get:DrawableRes
+    override val icon: Int
+        get() {
+            // Same badge order as a gift row, but with no matching badge it returns 0, which is not a
+            // valid resource id.
+            val info = user
+            return if (info.hasBadge("topGifter")) {
+                BadgeUtils.getTopGifterIconRes(info.getBadgeTier("topGifter"))
+            } else if (info.hasBadge("topStreamer")) {
+                R.drawable.sns_ic_bc_badge_top
+            } else if (info.hasBadge("bouncer")) {
+                R.drawable.sns_ic_bc_badge_bouncer
+            } else {
+                0
+            }
+        }
+
+
+    override val isBroadcaster: Boolean
+        get() {
+            return highlighted
+        }
+
+    override var isFollowing: Boolean = user?.isFollowing ?: false
+
+    override val isModerator: Boolean
+        get() {
+            return super.isModerator
+        }
+
+    override val badgeTier: SnsBadgeTier
+        get() {
+            return super.badgeTier
+        }
+
+    fun setMuted(muted: Boolean) {
         this.pinned = muted
     }
 
-    override fun setHighlightType(highlightType: ChatHighlightType?) {
+    override fun setHighlightType(highlightType: ChatHighlightType) {
         super.setHighlightType(highlightType)
     }
 
-    override fun getHighlightColorRes(): Int {
-        return R.color.sns_user_join
-    }
+    override val highlightColorRes: Int
+        get() {
+            return R.color.sns_user_join
+        }
 
-    override fun isMuted(): Boolean {
-        return false
-    }
+    override val isMuted: Boolean
+        get() {
+            return false
+        }
 
     @DrawableRes
     override fun getBadgeIconRes(badge: Int): Int {
         // Only the bouncer badge is ever substituted. It returns 0 for non-bouncers, or when the
         // bouncer badge is the one passed in.
         val bouncer = R.drawable.sns_ic_bc_badge_bouncer
-        val bouncerBadgeInfo = getUser()
-        return if (bouncerBadgeInfo.isBouncer() && badge != bouncer) {
+        val bouncerBadgeInfo = user
+        return if (bouncerBadgeInfo.hasBadge("bouncer") && badge != bouncer) {
             R.drawable.sns_ic_bc_badge_bouncer
         } else 0
     }
 
-    override fun getUsername(): String? {
-        return super.getUsername()
-    }
+    override val username: String?
+        get() {
+            return super.username
+        }
 
     /**
      * Join rows never animate, whatever the options say.
      */
-    override fun isHighlighted(): Boolean {
-        return false
-    }
+    override val isHighlighted: Boolean
+        get() {
+            return false
+        }
 
-    override fun getAvatarUrl(): String? {
-        return null
-    }
+    override val avatarUrl: String?
+        get() {
+            return null
+        }
 
     override fun toString(): String {
         return snsChatMessage.toString()
     }
 
-    override fun getSubtitle(): String? {
-        return super.getSubtitle()
-    }
+    val subtitle: String?
+        get() = null
 
     override fun clearHighlight() {
         highlighted = true
     }
 
-    override fun isTopGifter(): Boolean {
-        return false
-    }
+    override val isTopGifter: Boolean
+        get() {
+            return false
+        }
 
-    override fun getBotwRank(): BotwRank? {
-        return chatMessageOptions.botwRank
-    }
+    override val botwRank: BotwRank?
+        get() {
+            return chatMessageOptions.botwRank
+        }
 
-    override fun isHost(): Boolean {
-        return pinned
-    }
+    override val isHost: Boolean
+        get() {
+            return pinned
+        }
 }

@@ -28,25 +28,26 @@ class ScmChatMessage(
     override val isTopGifter: Boolean
         get() = false
 
-    override var level: Level
+    override var level: Level?
         get() = options.viewerLevel
         set(value) {
             options.viewerLevel = value
         }
 
-    override var highlightType: ChatHighlightType
+    override val highlightType: ChatHighlightType
         get() = options.chatHighlightType
-        set(type) {
-            options.chatHighlightType = type
-        }
+
+    override fun setHighlightType(highlightType: ChatHighlightType) {
+        options.chatHighlightType = highlightType
+    }
 
     override val highlightColorRes: Int
         get() = when {
             // The first matching branch wins, so a bouncer who also has the topGifter badge gets
             // the bouncer colour.
-            user.isBouncer -> R.color.sns_bouncer
+            user.hasBadge("bouncer") -> R.color.sns_bouncer
             user.hasBadge("topGifter") -> R.color.sns_top_gifter
-            user.isGift -> R.color.sns_broadcast_gift_msg
+            user.hasBadge("gifter") -> R.color.sns_broadcast_gift_msg
             else -> R.color.sns_broadcast_name
         }
 
@@ -63,7 +64,7 @@ class ScmChatMessage(
 
     override val botwRank get() = options.botwRank
 
-    override val subtitle: String?
+    val subtitle: String?
         get() = null
 
     override val avatarUrl get() = options.sourceGroupName
@@ -79,10 +80,10 @@ class ScmChatMessage(
 
     @get:DrawableRes override val icon: Int
         get() = when {
-            user.hasBadge("topGifter") -> BadgeUtils.getIconRes(user.getBadge("topGifter"))
+            user.hasBadge("topGifter") -> BadgeUtils.getTopGifterIconRes(user.getBadgeTier("topGifter"))
             user.hasBadge("topStreamer") -> R.drawable.sns_ic_bc_badge_top
-            user.isBouncer -> R.drawable.sns_ic_bc_badge_bouncer
-            user.isGift -> R.drawable.sns_ic_bc_badge_gift
+            user.hasBadge("bouncer") -> R.drawable.sns_ic_bc_badge_bouncer
+            user.hasBadge("gifter") -> R.drawable.sns_ic_bc_badge_gift
             else -> 0
         }
 
@@ -98,20 +99,20 @@ class ScmChatMessage(
 
     override val isVip get() = super<ParticipantChatMessage>.isVip
 
-    override val isFollowing get() = super<ParticipantChatMessage>.isTopGifter
+    override var isFollowing: Boolean = super<ParticipantChatMessage>.isTopGifter
 
     override val isModerator get() = super<ParticipantChatMessage>.isModerator
 
-    override val displayName get() = super<ParticipantChatMessage>.displayName
+    override val displayName get() = username.orEmpty()
 
     /**
      * Skips the icon equal to previousIconRes. For example, a bouncer whose previous icon was the
      * bouncer badge falls through to topStreamer or gift, and otherwise to 0.
      */
     @DrawableRes override fun getBadgeIconRes(previousIconRes: Int) = when {
-        user.isBouncer && previousIconRes != R.drawable.sns_ic_bc_badge_bouncer -> R.drawable.sns_ic_bc_badge_bouncer
+        user.hasBadge("bouncer") && previousIconRes != R.drawable.sns_ic_bc_badge_bouncer -> R.drawable.sns_ic_bc_badge_bouncer
         user.hasBadge("topStreamer") && previousIconRes != R.drawable.sns_ic_bc_badge_top -> R.drawable.sns_ic_bc_badge_top
-        user.isGift && previousIconRes != R.drawable.sns_ic_bc_badge_gift -> R.drawable.sns_ic_bc_badge_gift
+        user.hasBadge("gifter") && previousIconRes != R.drawable.sns_ic_bc_badge_gift -> R.drawable.sns_ic_bc_badge_gift
         else -> 0
     }
 

@@ -3,11 +3,14 @@ package io.wondrous.sns
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import de.renmezo.calrivex.R
+import io.wondrous.sns.data.model.BadgeInfo
 import io.wondrous.sns.data.model.BotwRank
+import io.wondrous.sns.data.model.ChatHighlightType
 import io.wondrous.sns.data.model.ChatMessageOptions
 import io.wondrous.sns.data.model.SnsChatMessage
 import io.wondrous.sns.data.model.broadcast.chat.ParticipantChatMessage
 import io.wondrous.sns.data.model.levels.Level
+import java.util.Date
 
 internal class ViewerLevelUpMessage(
     private val snsChatMessage: SnsChatMessage,
@@ -15,14 +18,38 @@ internal class ViewerLevelUpMessage(
     private val chatMessageOptions: ChatMessageOptions
 ) : ParticipantChatMessage {
 
-    override fun getDate() = snsChatMessage.date
+    override val date: Date
+        get() = snsChatMessage.date
 
-    override fun getUser() = snsChatMessage.user
+    override val user: BadgeInfo
+        get() = snsChatMessage.user
 
-    override fun getText() = messageText
+    override val text: String?
+        get() = messageText
 
-    @ColorRes
-    override fun getNameColor(): Int = R.color.sns_white
+    @get:ColorRes
+    override val nameColorRes: Int
+        get() = R.color.sns_white
+
+    override val displayName: String
+        get() = username.orEmpty()
+
+    override val isHighlighted: Boolean
+        get() = false
+
+    override var isFollowing: Boolean = user.isFollowing
+
+    override val isSubscriber: Boolean
+        get() = false
+
+    override val isMuted: Boolean
+        get() = false
+
+    override val highlightType: ChatHighlightType
+        get() = chatMessageOptions.chatHighlightType
+
+    override val avatarUrl: String?
+        get() = user.avatarUrl
 
     private var isLevelUpShown: Boolean = false
     override var isHost: Boolean = false
@@ -55,47 +82,47 @@ internal class ViewerLevelUpMessage(
      * Priority order is bouncer, then top gifter, then gift, otherwise the default name color.
      */
     @get:ColorRes
-    override val highlightColor: Int
+    override val highlightColorRes: Int
         get() {
             val user = user
-            if (user.isBouncer) {
+            if (user.hasBadge("bouncer")) {
                 return R.color.sns_bouncer
             }
             if (user.hasBadge("topGifter")) {
                 return R.color.sns_top_gifter
             }
-            return if (user.isGift) {
+            return if (user.hasBadge("gifter")) {
                 R.color.sns_broadcast_gift_msg
             } else {
                 R.color.sns_broadcast_name
             }
         }
 
-    @DrawableRes
-    override fun getIcon(): Int {
-        val user = user
-        return when {
-            user.hasBadge("topGifter") -> {
-                val badgeValue = user.getBadgeValue("topGifter")
-                BadgeUtils.getBadgeIcon(badgeValue)
+    @get:DrawableRes
+    override val icon: Int
+        get() {
+            val user = user
+            return when {
+                user.hasBadge("topGifter") -> {
+                    BadgeUtils.getTopGifterIconRes(user.getBadgeTier("topGifter"))
+                }
+                user.hasBadge("topStreamer") -> R.drawable.sns_ic_bc_badge_top
+                user.hasBadge("bouncer") -> R.drawable.sns_ic_bc_badge_bouncer
+                user.hasBadge("gifter") -> R.drawable.sns_ic_bc_badge_gift
+                else -> 0
             }
-            user.hasBadge("topStreamer") -> R.drawable.sns_ic_bc_badge_top
-            user.isBouncer -> R.drawable.sns_ic_bc_badge_bouncer
-            user.isGift -> R.drawable.sns_ic_bc_badge_gift
-            else -> 0
         }
-    }
 
     @DrawableRes
-    override fun getBadgeIcon(@DrawableRes ignoredBadgeRes: Int): Int {
+    override fun getBadgeIconRes(@DrawableRes ignoredBadgeRes: Int): Int {
         val user = user
-        if (user.isBouncer && ignoredBadgeRes != R.drawable.sns_ic_bc_badge_bouncer) {
+        if (user.hasBadge("bouncer") && ignoredBadgeRes != R.drawable.sns_ic_bc_badge_bouncer) {
             return R.drawable.sns_ic_bc_badge_bouncer
         }
         if (user.hasBadge("topStreamer") && ignoredBadgeRes != R.drawable.sns_ic_bc_badge_top) {
             return R.drawable.sns_ic_bc_badge_top
         }
-        if (user.isGift && ignoredBadgeRes != R.drawable.sns_ic_bc_badge_gift) {
+        if (user.hasBadge("gifter") && ignoredBadgeRes != R.drawable.sns_ic_bc_badge_gift) {
             return R.drawable.sns_ic_bc_badge_gift
         }
         return 0
