@@ -3,42 +3,42 @@ package io.wondrous.sns
 import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
-import q2.a_2
+import androidx.viewpager.widget.PagerAdapter
 
-class LoopPagerAdapterWrapper(val innerAdapter: a_2) : a_2() {
+class LoopPagerAdapterWrapper(val innerAdapter: PagerAdapter) : PagerAdapter() {
 
-    val innerCount: Int = innerAdapter.c()
+    val innerCount: Int = innerAdapter.count
 
     /**
      * With more than one page, a copy of the last page sits at 0 and a copy of the first page at
      * the end. For example, 3 pages give 5 positions.
      */
-    override fun c(): Int = if (innerCount > 1) innerCount + 2 else innerCount
+    override fun getCount(): Int = if (innerCount > 1) innerCount + 2 else innerCount
 
-    override fun f(position: Int, container: ViewGroup): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val innerPosition = toInnerPosition(position)
-        return innerAdapter.f(innerPosition, container)
+        return innerAdapter.instantiateItem(container, innerPosition)
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         val innerPosition = toInnerPosition(position)
-        innerAdapter.a(container, innerPosition, obj)
+        innerAdapter.destroyItem(container, innerPosition, obj)
     }
 
-    override fun b(container: ViewGroup) {
-        innerAdapter.b(container)
+    override fun finishUpdate(container: ViewGroup) {
+        innerAdapter.finishUpdate(container)
     }
 
-    override fun n(container: ViewGroup) {
-        innerAdapter.n(container)
+    override fun startUpdate(container: ViewGroup) {
+        innerAdapter.startUpdate(container)
     }
 
-    override fun g(obj: Any, view: View): Boolean = innerAdapter.g(obj, view)
+    override fun isViewFromObject(view: View, obj: Any): Boolean = innerAdapter.isViewFromObject(view, obj)
 
-    override fun j(): Parcelable? = innerAdapter.j()
+    override fun saveState(): Parcelable? = innerAdapter.saveState()
 
-    override fun i(parcelable: Parcelable?, loader: ClassLoader?) {
-        innerAdapter.i(parcelable, loader)
+    override fun restoreState(parcelable: Parcelable?, loader: ClassLoader?) {
+        innerAdapter.restoreState(parcelable, loader)
     }
 
     /**

@@ -4,8 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
-import androidx.viewpager.widget.ViewPager.j_2
-import q2.a_2
+import androidx.viewpager.widget.PagerAdapter
 
 /**
  * Creates an infinitely looped view pager.
@@ -24,24 +23,24 @@ class LoopViewPager @JvmOverloads constructor(context: Context, attrs: Attribute
     private var wrapperAdapter: LoopPagerAdapterWrapper? = null
     private var scrollState: Int = 0
     private var lastTouchX: Float = 0f
-    private var userPageListener: j_2? = null
+    private var userPageListener: OnPageChangeListener? = null
     private val allowedSwipeDirections = mutableSetOf<SwipeDirection>(SwipeDirection.LEFT, SwipeDirection.RIGHT)
 
     init {
-        super.b(object : j_2 {
+        super.addOnPageChangeListener(object : OnPageChangeListener {
 
             var lastPositionOffset: Float = -1f
             var lastSelectedPage: Float = -1f
 
-            override fun q(offset: Float, position: Int, offsetPixels: Int) {
+            override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {
                 val wrapperAdapter = wrapperAdapter ?: return
 
                 val sanitizedPosition = wrapperAdapter.toInnerPosition(position)
 
                 // Once a scroll settles (offset 0 twice in a row) on an edge copy, jump without
                 // animation to the same page's real position so the loop can continue.
-                if (offset == 0f && lastPositionOffset == 0f && (position == 0 || position == wrapperAdapter.c() - 1)) {
-                    z(sanitizedPosition, false)
+                if (offset == 0f && lastPositionOffset == 0f && (position == 0 || position == wrapperAdapter.count - 1)) {
+                    setCurrentItem(sanitizedPosition, false)
                 }
                 lastPositionOffset = offset
 
@@ -49,24 +48,24 @@ class LoopViewPager @JvmOverloads constructor(context: Context, attrs: Attribute
                 // page 0 with zero offset. They never see a partial offset between the last and
                 // first page.
                 if (sanitizedPosition != wrapperAdapter.innerCount - 1) {
-                    userPageListener?.q(
-                        offset, sanitizedPosition,
+                    userPageListener?.onPageScrolled(
+                        sanitizedPosition, offset,
                         offsetPixels
                     )
                 } else {
                     if (offset > .5) {
-                        userPageListener?.q(
-                            0f, 0, 0
+                        userPageListener?.onPageScrolled(
+                            0, 0f, 0
                         )
                     } else {
-                        userPageListener?.q(
-                            0f, sanitizedPosition, 0
+                        userPageListener?.onPageScrolled(
+                            sanitizedPosition, 0f, 0
                         )
                     }
                 }
             }
 
-            override fun k(position: Int) {
+            override fun onPageSelected(position: Int) {
                 wrapperAdapter?.let {
                     val sanitizedPosition = it.toInnerPosition(position)
 
@@ -74,12 +73,12 @@ class LoopViewPager @JvmOverloads constructor(context: Context, attrs: Attribute
                     // Only real changes reach the listener.
                     if (lastSelectedPage != sanitizedPosition.toFloat()) {
                         lastSelectedPage = sanitizedPosition.toFloat()
-                        userPageListener?.k(sanitizedPosition)
+                        userPageListener?.onPageSelected(sanitizedPosition)
                     }
                 }
             }
 
-            override fun V(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 scrollState = state
 
                 wrapperAdapter?.let {
@@ -87,14 +86,14 @@ class LoopViewPager @JvmOverloads constructor(context: Context, attrs: Attribute
                     val sanitizedPosition = it.toInnerPosition(currentItem)
 
                     if (state == ViewPager.SCROLL_STATE_IDLE) {
-                        // This is the same edge jump as in q, made here when the pager goes idle.
-                        if (currentItem == 0 || currentItem == it.c() - 1) {
-                            z(sanitizedPosition, false)
+                        // This is the same edge jump as in onPageScrolled, made here when the pager goes idle.
+                        if (currentItem == 0 || currentItem == it.count - 1) {
+                            setCurrentItem(sanitizedPosition, false)
                         }
                     }
                 }
 
-                userPageListener?.V(state)
+                userPageListener?.onPageScrollStateChanged(state)
             }
         })
     }
@@ -109,28 +108,28 @@ class LoopViewPager @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun setCurrentItem(item: Int) {
         if (currentItem != item) {
-            z(item, true)
+            setCurrentItem(item, true)
         }
     }
 
-    override fun z(item: Int, smoothScroll: Boolean) {
+    override fun setCurrentItem(item: Int, smoothScroll: Boolean) {
         wrapperAdapter?.let {
             // Callers pass inner indexes, so shift by one past the leading copy when it exists.
             val mappedItem = if (it.innerCount > 1) item + 1 else item
-            super@LoopViewPager.z(mappedItem, smoothScroll)
+            super@LoopViewPager.setCurrentItem(mappedItem, smoothScroll)
         }
     }
 
-    override fun setAdapter(adapter: a_2?) {
+    override fun setAdapter(adapter: PagerAdapter?) {
         adapter?.let {
             wrapperAdapter = LoopPagerAdapterWrapper(it)
             super@LoopViewPager.setAdapter(wrapperAdapter)
             // Start on the first real page, not the leading copy.
-            z(0, false)
+            setCurrentItem(0, false)
         }
     }
 
-    override fun getAdapter(): a_2? {
+    override fun getAdapter(): PagerAdapter? {
         return wrapperAdapter?.innerAdapter
     }
 
@@ -138,7 +137,7 @@ class LoopViewPager @JvmOverloads constructor(context: Context, attrs: Attribute
      * Registering here only stores the listener, which then receives inner positions. Only one is
      * kept, and a new one replaces the old.
      */
-    override fun b(listener: j_2) {
+    override fun addOnPageChangeListener(listener: OnPageChangeListener) {
         userPageListener = listener
     }
 

@@ -5,9 +5,11 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import de.renmezo.calrivex.R
-import io.wondrous.sns.util.ResourceImageSpan
-import io.wondrous.sns.util.SpanEntry
+import android.text.style.ImageSpan
 import java.util.ArrayDeque
+
+/** A span and where its text starts. */
+private class SpanEntry(val start: Int, val span: Any)
 
 class ContestPositionFormatter(private val context: Context) {
 
@@ -19,7 +21,7 @@ class ContestPositionFormatter(private val context: Context) {
          val builder = SpannableStringBuilder()
          // each span remembers where its text starts and is applied once the text has been appended
          val spans = ArrayDeque<SpanEntry>()
-         spans.addLast(SpanEntry(builder.length, ResourceImageSpan(context, R.drawable.sns_contest_diamond)))
+         spans.addLast(SpanEntry(builder.length, ImageSpan(context, R.drawable.sns_contest_diamond)))
          builder.append("diamond")
          val entry = spans.removeLast()
          // INCLUSIVE_EXCLUSIVE adds text inserted at the span's start to the span. Text appended

@@ -3,6 +3,7 @@ package io.wondrous.sns.broadcast.contest.results
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,12 +11,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import clicks.ClickAction
 import com.meetme.util.android.FragmentUtils
 import com.meetme.util.android.os.getDataArg
-import de.renmezo.eve_core.step.comment.ui.sortcommentview.IndexedClickListener
 import de.renmezo.calrivex.R
 import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.di.Injector
+import javax.inject.Inject
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.broadcast.contest.view.ContestBannerView
 import io.wondrous.sns.fragment.SnsDialogDaggerFragment
@@ -25,6 +26,7 @@ internal class ContestResultDialog : SnsDialogDaggerFragment<ContestResultDialog
     /**
      * Must be assigned by the injector before onViewCreated reads it. Reading it earlier throws.
      */
+    @Inject
     lateinit var imageLoader: ImageLoader
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,11 +66,10 @@ internal class ContestResultDialog : SnsDialogDaggerFragment<ContestResultDialog
         // English.
         diamonds.text = String.format("%,d", args.diamondAmountReward)
         val contestBannerView = view.findViewById<ContestBannerView>(R.id.contest_banner_view)
-        // With a banner URL, the loader shows a placeholder and falls back to the default banner
-        // on error. Without a URL, the default banner is set as the background directly.
+        // With a banner URL, the loader shows a placeholder. Without a URL, the default banner is
+        // set as the background directly.
         args.banner?.let {
             val imageOptions = ImageLoader.ImageOptions(ImageLoader.ImageOptions.Builder().apply {
-                errorResId = R.drawable.sns_contest_banner
                 placeholderResId = R.drawable.sns_contest_result_banner_placeholder
             })
             imageLoader.loadImage(
@@ -78,11 +79,13 @@ internal class ContestResultDialog : SnsDialogDaggerFragment<ContestResultDialog
             )
         } ?: contestBannerView.imageView.setBackgroundResource(R.drawable.sns_contest_banner)
 
-        contestBannerView.setOnClickListener(IndexedClickListener(2, args, this))
-        view.findViewById<Button>(R.id.button_ok).setOnClickListener(ClickAction(this, 4))
+        contestBannerView.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(args.siteUrl))) }
+        view.findViewById<Button>(R.id.button_ok).setOnClickListener { dismiss() }
     }
 
-    override fun createInjector(): FragmentInjector<ContestResultDialog> = ResultDialogInjector(this)
+    override fun createInjector(): FragmentInjector<ContestResultDialog> = FragmentInjector {
+        Injector.get(requireContext()).inject(it)
+    }
 
     companion object
 }

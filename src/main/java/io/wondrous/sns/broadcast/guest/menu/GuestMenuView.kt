@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,7 +19,6 @@ import com.meetme.util.androidx.recyclerview.SimpleAdapterDelegate
 import de.renmezo.calrivex.R
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.views.SnsFrameLayout
-import listeners.MenuItemClickListener
 
 class GuestMenuView @JvmOverloads constructor(
         context: Context,
@@ -66,7 +66,7 @@ class GuestMenuView @JvmOverloads constructor(
             return getItem(index).itemId.toLong()
         }
 
-        override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GuestMenuViewHolder {
             return menuItemLayoutInflater.inflate(layoutResId, parent, false).let { root ->
                 GuestMenuViewHolder(root).apply {
                     // Holders created here are not returned to the pool for reuse once their row
@@ -83,10 +83,10 @@ class GuestMenuView @JvmOverloads constructor(
         private val iconView: ImageView = root.findViewById(android.R.id.icon)
 
         init {
-            root.setOnClickListener(MenuItemClickListener(1, this, this@GuestMenuView))
+            root.setOnClickListener { item?.let { listener?.onMenuItemClick(it) } }
         }
 
-        override fun bind(item: MenuItem, position: Int, items: List<MenuItem>) {
+        override fun bind(item: MenuItem, position: Int, items: List<Any>) {
             super.bind(item, position, items)
             item.apply {
                 titleView.text = title
