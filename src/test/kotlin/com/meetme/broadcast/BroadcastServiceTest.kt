@@ -23,6 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import android.app.Application
+import android.app.Notification
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+import androidx.core.app.NotificationCompat
 
 @RunWith(AndroidJUnit4::class)
 class BroadcastServiceTest {
@@ -103,5 +108,34 @@ class BroadcastServiceTest {
 
         provider.stop()
         assertTrue(receiver.service == null)
+    }
+
+    @Test
+    fun `a streamer in the background stays in the foreground until the notification ends the stream`() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val intent = Intent(app, BroadcastService::class.java)
+        val controller = Robolectric.buildService(BroadcastService::class.java, intent).create()
+        val service = controller.get()
+        service.onBind(intent)
+        service.viewModel.joinChannel(JoinOptions("live-2", 1)).test()
+        idle()
+
+        val notification: Notification = NotificationCompat.Builder(app, "live").setContentTitle("Live").build()
+        assertEquals(BroadcastService.notificationId, service.setBackgroundMode(true, notification))
+        assertTrue(service.streamer.remoteVideoMuted)
+        assertTrue(shadowOf(service).lastForegroundNotification === notification)
+
+        // the notification's end action: the service relays it with the channel and stops
+        val relayed = mutableListOf<String?>()
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                relayed += intent.getStringExtra("com.meetme.broadcast.BroadcastVideoReceiver.CHANNEL_NAME")
+            }
+        }, IntentFilter("com.meetme.broadcast.BroadcastVideoReceiver.ACTION_BROADCAST_INTERACTION"), Context.RECEIVER_NOT_EXPORTED)
+        app.sendBroadcast(BroadcastService.createInteractionIntent(1).setPackage(app.packageName))
+        idle()
+        assertEquals(listOf("live-2"), relayed)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        assertTrue(shadowOf(service).isForegroundStopped)
     }
 }
