@@ -1,8 +1,7 @@
 package io.wondrous.sns.broadcast.guest
 
 import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
-import scheduling.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 class GuestAudioVolumeIndicationUseCase constructor() {
@@ -11,10 +10,10 @@ class GuestAudioVolumeIndicationUseCase constructor() {
      * Both streams are subscribed on the computation scheduler; the map pairs Int keys with Float
      * levels.
      */
-    val audioVolumeIndicationStream: Observable<Map<Int, Float>> = audioVolumeIndicationUpdates.subscribeOn(SchedulerProvider.computation())
+    val audioVolumeIndicationStream: Observable<Map<Int, Float>> = audioVolumeIndicationUpdates.subscribeOn(Schedulers.computation())
 
     private val speakerIdUpdates: PublishSubject<Int> = PublishSubject.create<Int>()
-    val speakerIdStream: Observable<Int> = speakerIdUpdates.subscribeOn(SchedulerProvider.computation())
+    val speakerIdStream: Observable<Int> = speakerIdUpdates.subscribeOn(Schedulers.computation())
 
     var active = false
 }

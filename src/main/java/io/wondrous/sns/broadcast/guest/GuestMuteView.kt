@@ -39,7 +39,7 @@ class GuestMuteView @JvmOverloads constructor(
         offIcon = ResourcesCompat.getDrawable(resources, R.drawable.sns_ic_mute_off, null)
         // One animator is reused for every level update; only its target value changes, and each
         // step runs 100 ms.
-        volumeAnimator = ObjectAnimator.ofFloat(volumeIndicator, AudioVolumeIndicatorView.volumeLevelProperty, 0f).apply {
+        volumeAnimator = ObjectAnimator.ofFloat(volumeIndicator, AudioVolumeIndicatorView.VOLUME_LEVEL, 0f).apply {
             duration = 100
         }
     }
@@ -70,7 +70,7 @@ class GuestMuteView @JvmOverloads constructor(
         if (volumeAnimator.isRunning) {
             volumeAnimator.cancel()
         }
-        volumeIndicator.setVolumeLevel(0f)
+        volumeIndicator.volumeLevel = 0f
         refreshDrawableState()
     }
 
