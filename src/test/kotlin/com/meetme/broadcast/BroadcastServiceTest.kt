@@ -17,6 +17,9 @@ import io.wondrous.sns.broadcast.service.StreamingServiceProviderFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,6 +62,9 @@ class BroadcastServiceTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @After
+    fun resetSchedulers() = RxJavaPlugins.reset()
 
     @Test
     fun `a streamer goes live through the bound service, is seen by viewers and guests, and leaves`() {
@@ -137,5 +143,34 @@ class BroadcastServiceTest {
         assertEquals(listOf("live-2"), relayed)
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertTrue(shadowOf(service).isForegroundStopped)
+    }
+
+    @Test
+    fun `a viewer switches into a live channel, gets the streamer's first frame and sees the streamer leave`() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val intent = Intent(app, BroadcastService::class.java)
+        val service = Robolectric.buildService(BroadcastService::class.java, intent).create().get()
+        service.onBind(intent)
+        val streamer = RtcEngine.create(app, "YOUR_AGORA_APP_ID", object : IRtcEngineEventHandler() {})
+        streamer.setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
+        streamer.enableVideo()
+        streamer.joinChannel(null, "live-3", null, 1)
+
+        // the wait for the first frame subscribes on the io scheduler; run it in place
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val viewModel = service.viewModel
+        val joined = viewModel.switchChannel("live-3").test()
+        val frame = viewModel.observeVideoDecoded().test()
+        idle()
+        joined.assertValueCount(1)
+        assertEquals("live-3", joined.values()[0].channel)
+        assertTrue(!service.streamer.isBroadcasting())
+        frame.assertValueCount(1)
+        assertEquals(1, frame.values()[0].uid)
+
+        val ended = viewModel.userOfflineEvents(1).test()
+        streamer.leaveChannel()
+        idle()
+        ended.assertValueCount(1)
     }
 }
