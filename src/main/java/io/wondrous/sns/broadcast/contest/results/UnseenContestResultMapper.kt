@@ -18,8 +18,8 @@ internal class UnseenContestResultMapper(
         return ContestResultsArgs(
             contestId = contest.id,
             position = userPosition,
-            diamondAmountReward = award.amount,
-            banner = contest.style.banner,
+            diamondAmountReward = award.value,
+            banner = contest.style.bannerImageUrl,
             siteUrl = contest.style.siteUrl,
             isModalDisplayEnabled = isModalDisplayEnabled
         )
