@@ -11,7 +11,7 @@ import java.util.ArrayDeque
 /** A span and where its text starts. */
 private class SpanEntry(val start: Int, val span: Any)
 
-class ContestPositionFormatter(private val context: Context) {
+class ContestPositionFormatter(val context: Context) {
 
      /**
       * Built once on first access, then the same instance is reused. The image span covers all of

@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ViewAnimator
-import com.meetme.util.android.Animations
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.contests.PositionDisplay
@@ -77,7 +76,7 @@ class ContestFlipperView @JvmOverloads constructor(
         this@ContestFlipperView.setClipToPadding(false)
         this@ContestFlipperView.setAnimateFirstView(true)
         this@ContestFlipperView.inAnimation = AnimationUtils.loadAnimation(context, R.anim.sns_contest_preview_in)
-        this@ContestFlipperView.inAnimation.setAnimationListener(object : Animations.SimpleAnimationListener() {
+        this@ContestFlipperView.inAnimation.setAnimationListener(object : com.meetme.util.android.AnimationUtils.AnimationEndListener() {
             override fun onAnimationEnd(animation: Animation) = scheduleNext()
         })
         this@ContestFlipperView.outAnimation = AnimationUtils.loadAnimation(context, R.anim.sns_contest_preview_out)
@@ -134,7 +133,7 @@ class ContestFlipperView @JvmOverloads constructor(
     fun setContests(items: List<SnsUserContest>) = items.forEach { item ->
         var view = previewViews[item.contest.id]
         if (view == null) {
-            val newView = when (item.contest.displayDetails.position) {
+            val newView = when (item.contest.style.positionDisplay) {
                 PositionDisplay.PILL -> SnsContestPreviewPositionPillView(context).also {
                     it.showDiamondsProgress = showDiamondsProgress
                     it.diamondsToNextPlaceTimeMs = diamondsToNextPlaceTimeMs

@@ -23,9 +23,9 @@ import io.wondrous.sns.broadcast.contest.formatter.ContestPositionFormatter
 import io.wondrous.sns.data.contests.SnsUserContest
 import io.wondrous.sns.views.text.OutlineSpan
 
-import animator.AnimatorLoader
+import android.animation.AnimatorInflater
 
-import template.TemplateFormatter
+import com.squareup.phrase.Phrase
 
 /**
  * Chooses the compact or regular layout from its styled attributes, then shows the contest logo
@@ -90,14 +90,14 @@ class SnsContestPreviewPositionOverlayView @JvmOverloads constructor(
             R.drawable.sns_ic_contest_trophy
 
         val contest = item.contest
-        val contestLogo = contest.theme.contestLogoUrl
+        val contestLogo = contest.style.logoImageUrl
 
         // imageLoader is lateinit, so setImageLoader must run before bind whenever the theme has a
         // logo URL.
         if (contestLogo != null) {
             imageLoader.load(contestLogo,
                     icon,
-                    ImageLoader.Options(ImageLoader.Options.Builder().apply { placeholderResId = fallbackDrawable }))
+                    ImageLoader.ImageOptions(ImageLoader.ImageOptions.Builder().apply { placeholderResId = fallbackDrawable }))
         } else {
             icon.setImageResource(fallbackDrawable)
         }
@@ -105,21 +105,21 @@ class SnsContestPreviewPositionOverlayView @JvmOverloads constructor(
         val contestPosition = item.position
         val positionValue = if (contestPosition != null) {
             val position = contestPosition.toInt()
-            val maxPosition = contest.maxPosition
+            val maxPosition = contest.style.winners
             val formatterContext = formatter.context
             // Positions past maxPosition are all shown as maxPosition + 1 in the plus format. For
             // example, with maxPosition 10, position 15 is formatted with number 11.
             val sequence: CharSequence = if (position <= maxPosition) {
-                val template = TemplateFormatter.from(R.string.sns_common_number_format, formatterContext)
+                val template = Phrase.from(formatterContext, R.string.sns_common_number_format)
                 template.put("number", position.toString())
                 template.format()
             } else {
-                val template = TemplateFormatter.from(R.string.sns_contest_position_plus_format, formatterContext)
+                val template = Phrase.from(formatterContext, R.string.sns_contest_position_plus_format)
                 template.put("number", (maxPosition + 1).toString())
                 template.format()
             }
             SpannableString(sequence).apply {
-                setSpan(OutlineSpan(contest.theme.positionOutlineColor, outlineStrokeWidth), 0, sequence.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(OutlineSpan(contest.style.positionStrokeColor, outlineStrokeWidth), 0, sequence.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // A leading '#' is drawn smaller and raised
                 if (sequence.startsWith('#')) {
                     // dip = false means this size is in pixels, the same unit as textSize.
@@ -136,8 +136,8 @@ class SnsContestPreviewPositionOverlayView @JvmOverloads constructor(
         with(countDownView) {
             // When disabled, the countdown keeps whatever it showed before.
             if (isEnabled) {
-                setTimeLeftToShowTimerMs(contest.contestLogoTimeLeftMs)
-                text = contest.contestLogoEndAt.toString()
+                timeLeftToShowTimerMs = contest.timeLeftToShowTimerMs
+                text = contest.endTimeMs.toString()
             }
         }
     }
@@ -151,16 +151,16 @@ class SnsContestPreviewPositionOverlayView @JvmOverloads constructor(
             // The set is built once and reused. A listener set after this point is never added to
             // it.
             if (animatorSet == null) {
-                val animatorRay = AnimatorLoader.loadAnimator(R.animator.sns_contest_ray, context).apply {
+                val animatorRay = AnimatorInflater.loadAnimator(context, R.animator.sns_contest_ray).apply {
                     setTarget(background)
                     addListener(ViewVisibilityAnimatorListener(background))
                 }
 
-                val iconAnimation = AnimatorLoader.loadAnimator(R.animator.sns_contest_icon, context).apply {
+                val iconAnimation = AnimatorInflater.loadAnimator(context, R.animator.sns_contest_icon).apply {
                     setTarget(icon)
                 }
 
-                val textAnimation = AnimatorLoader.loadAnimator(R.animator.sns_contest_pill_text, context).apply {
+                val textAnimation = AnimatorInflater.loadAnimator(context, R.animator.sns_contest_pill_text).apply {
                     setTarget(positionText)
                 }
 
@@ -180,7 +180,8 @@ class SnsContestPreviewPositionOverlayView @JvmOverloads constructor(
      * True only while the dismiss animation is running. It is false before the first dismiss and
      * after the set ends.
      */
-    override fun isExpired() =
+    override val isExpired: Boolean
+        get() =
             animatorSet?.isRunning ?: false
 
     override fun setAnimatorListener(listener: Animator.AnimatorListener) {

@@ -19,7 +19,7 @@ import androidx.core.view.isVisible
 
 import de.renmezo.calrivex.R
 
-import format.QuantityStringFormatter
+import formatting.QuantityStringFormatter
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.broadcast.contest.anim.TranslateLeftRightProperty
@@ -28,9 +28,9 @@ import io.wondrous.sns.broadcast.contest.formatter.ContestPositionFormatter
 import io.wondrous.sns.countdown.SnsCountDownView
 import io.wondrous.sns.data.contests.SnsUserContest
 
-import animator.AnimatorLoader
+import android.animation.AnimatorInflater
 
-import template.TemplateFormatter
+import com.squareup.phrase.Phrase
 
 /**
  * Pill variant of the position preview. It can also show diamond progress toward the next place
@@ -103,14 +103,14 @@ class SnsContestPreviewPositionPillView @JvmOverloads constructor(
         this.item = item
 
         val contest = item.contest
-        val contestLogo = contest.theme.contestLogoUrl
+        val contestLogo = contest.style.logoImageUrl
 
         if (contestLogo != null) {
             // imageLoader is lateinit, so setImageLoader must run before bind whenever the theme
             // has a logo URL.
             imageLoader.load(contestLogo,
                     icon,
-                    ImageLoader.Options(ImageLoader.Options.Builder().apply { placeholderResId = R.drawable.sns_ic_contest_trophy }))
+                    ImageLoader.ImageOptions(ImageLoader.ImageOptions.Builder().apply { placeholderResId = R.drawable.sns_ic_contest_trophy }))
         } else {
             icon.setImageResource(R.drawable.sns_ic_contest_trophy)
         }
@@ -118,14 +118,14 @@ class SnsContestPreviewPositionPillView @JvmOverloads constructor(
         val contestPosition = item.position
         val positionValue = if (contestPosition != null) {
             val position = contestPosition.toInt()
-            val maxPosition = contest.maxPosition
+            val maxPosition = contest.style.winners
             val formatterContext = formatter.context
             val sequence: CharSequence = if (position <= maxPosition) {
-                val template = TemplateFormatter.from(R.string.sns_common_number_format, formatterContext)
+                val template = Phrase.from(formatterContext, R.string.sns_common_number_format)
                 template.put("number", position.toString())
                 template.format()
             } else {
-                val template = TemplateFormatter.from(R.string.sns_contest_position_plus_format, formatterContext)
+                val template = Phrase.from(formatterContext, R.string.sns_contest_position_plus_format)
                 template.put("number", (maxPosition + 1).toString())
                 template.format()
             }
@@ -139,12 +139,12 @@ class SnsContestPreviewPositionPillView @JvmOverloads constructor(
         if (hasDiamondsProgress()) {
             // Both !! hold because hasDiamondsProgress requires this item's position above 1 and
             // diamondsProgress above 0.
-            val userDiamonds = item.diamondsProgress!!
+            val userDiamonds = item.diamondsToNextPosition!!
             // The next better place. For example, position 5 gives 4.
             val position = contestPosition!!.toInt() - 1
 
-            val template = TemplateFormatter(formatter.context.getString(R.string.sns_contest_progress_to_position))
-            template.put("diamond", formatter.diamond.value)
+            val template = Phrase.from(formatter.context.getString(R.string.sns_contest_progress_to_position))
+            template.put("diamond", formatter.diamondIcon)
             template.put("progress", QuantityStringFormatter.format(if (userDiamonds < 100000L) 1 else 0, userDiamonds))
             template.put("position", position.toString())
             val progressText: CharSequence = template.format()
@@ -158,8 +158,8 @@ class SnsContestPreviewPositionPillView @JvmOverloads constructor(
 
         with(countDownView) {
             if (isEnabled) {
-                setTimeLeftToShowTimerMs(contest.contestLogoTimeLeftMs)
-                text = contest.contestLogoEndAt.toString()
+                timeLeftToShowTimerMs = contest.timeLeftToShowTimerMs
+                text = contest.endTimeMs.toString()
             }
         }
 
@@ -212,7 +212,8 @@ class SnsContestPreviewPositionPillView @JvmOverloads constructor(
         }
     }
 
-    override fun isExpired() =
+    override val isExpired: Boolean
+        get() =
             animatorSet?.isRunning ?: false
 
     override fun setAnimatorListener(listener: Animator.AnimatorListener) {
@@ -232,12 +233,12 @@ class SnsContestPreviewPositionPillView @JvmOverloads constructor(
 
     @SuppressLint("RestrictedApi")
     private fun loadAnimator(@AnimatorRes id: Int): Animator =
-            AnimatorLoader.loadAnimator(id, context)
+            AnimatorInflater.loadAnimator(context, id)
 
     private fun hasDiamondsProgress(): Boolean {
         val user = item
         @Suppress("RedundantIf")
-        return if ((user != null && (user.position ?: 0) > 1 && (user.diamondsProgress ?: 0L) > 0L)) true else false
+        return if ((user != null && (user.position ?: 0) > 1 && (user.diamondsToNextPosition ?: 0L) > 0L)) true else false
     }
 
     private fun updateProgressVisibility() {
