@@ -173,4 +173,17 @@ class BroadcastServiceTest {
         idle()
         ended.assertValueCount(1)
     }
+
+    @Test
+    fun `an engine that can't start publishes its error and stops the service`() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val intent = Intent(app, BroadcastService::class.java).putExtra("agoraAppId", " ")
+        val service = Robolectric.buildService(BroadcastService::class.java, intent).create().get()
+        service.onBind(intent)
+        idle()
+
+        assertTrue(service.streamer.engine == null)
+        assertTrue(service.viewModel.errors.value is IllegalArgumentException)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
 }
