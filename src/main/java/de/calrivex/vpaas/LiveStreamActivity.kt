@@ -25,8 +25,8 @@ class LiveStreamActivity : AppCompatActivity(), BroadcastCallbackProvider , Dial
         fun createIntent(context: Context, broadcastId: String): Intent {
             val intent = Intent(context, LiveStreamActivity::class.java)
             val builder = LiveBroadcastIntentBuilder(intent)
-            builder.broadcastId(broadcastId)
-            return builder.create()
+            builder.setBroadcastId(broadcastId)
+            return builder.build()
         }
     }
 
