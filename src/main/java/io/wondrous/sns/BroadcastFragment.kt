@@ -1905,9 +1905,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 // The current user's own box shows the local surface; others use the remote
                 // surface for their stream client id, which may be absent.
                 val stream = if (state.isCurrentUser) {
-                    callback.streamSurfaceViewProvider.getLocalSurfaceView()
+                    callback.streamSurfaceViewProvider.getPreviewSurfaceView()
                 } else {
-                    callback.streamSurfaceViewProvider.getRemoteSurfaceView(contestant.streamClientId)
+                    callback.streamSurfaceViewProvider.getSurfaceView(contestant.streamClientId)
                 }
                 nextGuestContestantView.apply {
                     if (state.isCurrentUser) {

@@ -19,7 +19,7 @@ import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.ui.views.lottie.LoadingAnimation
 import io.wondrous.sns.util.extensions.toVisibility
 import sns.experimental.SnsFutureInternal
-import util.DebugConfig
+import com.meetme.broadcast.DebugConfig
 
 /**
  * Keeps guestViews in the same order as guestStatuses. UpdateCallback reorders the views to follow
@@ -82,7 +82,7 @@ internal class GuestHelper(
                 // The previous surface is detached only when a different one replaces it.
                 // Re-rendering the same surface leaves it attached.
                 if (guestBroadcasterView.surfaceView2 != surfaceView) {
-                    DebugConfig.detach(guestBroadcasterView.surfaceView2)
+                    DebugConfig.destroySurfaceView(guestBroadcasterView.surfaceView2)
                     guestBroadcasterView.surfaceView2 = surfaceView
                 }
                 val parent = surfaceView.parent
