@@ -39,7 +39,8 @@ class LiveStreamActivity : AppCompatActivity(), BroadcastCallbackProvider , Dial
         supportFragmentManager.b(BackStackChangeListener(this))
     }
 
-    override fun getBroadcastCallback(): BroadcastCallbackHolder? = liveFragment.getBroadcastCallbackHolder()
+    override val broadcastCallback: BroadcastCallbackHolder
+        get() = liveFragment.getBroadcastCallbackHolder()
 
     override fun onDialogDismissed(requestCode: Int, resultCode: Int, data: Intent?) {
         liveFragment.onDialogDismissed(requestCode, resultCode, data)
