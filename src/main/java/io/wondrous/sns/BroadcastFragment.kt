@@ -1316,7 +1316,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         super.onAttach(context)
         // If no BroadcastCallback is found, callback stays uninitialised, and its first use
         // throws.
-        findBroadcastCallback(this)?.apply {
+        findBroadcastCallback()?.apply {
             callback = this
         }
     }

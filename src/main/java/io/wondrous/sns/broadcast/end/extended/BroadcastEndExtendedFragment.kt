@@ -99,7 +99,7 @@ class BroadcastEndExtendedFragment : SnsFragment() {
 
         // The callback is assigned only when a host provides one. A suggestion click reads it, so
         // without a host callback that click throws, because the property is still uninitialized.
-        findBroadcastCallback(this)?.let {
+        findBroadcastCallback()?.let {
             callback = it
         }
 
