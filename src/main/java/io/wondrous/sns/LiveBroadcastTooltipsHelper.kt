@@ -4,14 +4,14 @@ import android.content.Context
 import android.util.Log
 import androidx.annotation.IdRes
 import androidx.annotation.RestrictTo
-import challenges.ChallengesOnboardingState
+import io.wondrous.sns.data.model.ChallengesOnboardingState
 import com.meetme.util.android.ui.TooltipCallbackAdapter
 import com.meetme.util.android.ui.TooltipHelper
 import de.calrivex.vpaas.VPaasAppSpecifics
 import java.util.LinkedList
-import ly.b_2
-import ly.c_2
-import ly.g_2
+import tooltip.Tooltip2
+import tooltip.TooltipBuilder
+import tooltip.TooltipCallback
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class LiveBroadcastTooltipsHelper (private val appSpecifics: SnsAppSpecifics) {
@@ -24,15 +24,15 @@ class LiveBroadcastTooltipsHelper (private val appSpecifics: SnsAppSpecifics) {
     data class LiveBroadcastTooltipParams(
         @IdRes val id: Int,
         val context: Context,
-        val build: () -> b_2,
-        val callback: c_2? = null
+        val build: () -> TooltipBuilder,
+        val callback: TooltipCallback? = null
     )
 
     fun enqueueTooltip(
         @IdRes tooltipId: Int,
         context: Context,
-        build: () -> b_2,
-        callback: c_2?
+        build: () -> TooltipBuilder,
+        callback: TooltipCallback?
     ) {
         if (appSpecifics is VPaasAppSpecifics) {
             Log.d(TAG, "Trying to show Tooltip with id=$tooltipId!")
@@ -129,7 +129,7 @@ class LiveBroadcastTooltipsHelper (private val appSpecifics: SnsAppSpecifics) {
         val callback = TooltipCallbackAdapter(
             { tooltip, byUser, withTouch ->
                 if (appSpecifics is VPaasAppSpecifics) {
-                    Log.d(TAG, "Tooltip with id=${tooltip.b()} was closed!")
+                    Log.d(TAG, "Tooltip with id=${tooltip.id} was closed!")
                 }
 
                 // Cleared before dequeue so the next queued tooltip can show from inside this
@@ -139,31 +139,28 @@ class LiveBroadcastTooltipsHelper (private val appSpecifics: SnsAppSpecifics) {
 
                 dequeue()
 
-                tooltipHelper.c(tooltip, byUser, withTouch)
+                tooltipHelper.onClose(tooltip, byUser, withTouch)
 
-                tooltipParams.callback?.c(tooltip, byUser, withTouch)
+                tooltipParams.callback?.onClose(tooltip, byUser, withTouch)
             },
             { tooltip ->
-                tooltipHelper.d(tooltip)
+                tooltipHelper.onFailed(tooltip)
 
-                tooltipParams.callback?.d(tooltip)
+                tooltipParams.callback?.onFailed(tooltip)
             },
             { tooltip ->
-                tooltipHelper.b(tooltip)
+                tooltipHelper.onShown(tooltip)
 
-                tooltipParams.callback?.b(tooltip)
+                tooltipParams.callback?.onShown(tooltip)
             },
             { tooltip ->
-                tooltipHelper.a(tooltip)
+                tooltipHelper.onHidden(tooltip)
 
-                tooltipParams.callback?.a(tooltip)
+                tooltipParams.callback?.onHidden(tooltip)
             }
         )
-        builder.apply {
-            e()
-            p = callback
-        }
-        g_2(tooltipParams.context, builder.b()).l()
+        builder.callback = callback
+        Tooltip2(tooltipParams.context, builder).show()
     }
 
     companion object {
