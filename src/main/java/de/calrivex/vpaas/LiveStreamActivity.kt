@@ -25,8 +25,8 @@ class LiveStreamActivity : AppCompatActivity(), BroadcastCallbackProvider , Dial
         fun createIntent(context: Context, broadcastId: String): Intent {
             val intent = Intent(context, LiveStreamActivity::class.java)
             val builder = LiveBroadcastIntentBuilder(intent)
-            builder.broadcastId(broadcastId)
-            return builder.create()
+            builder.setBroadcastId(broadcastId)
+            return builder.build()
         }
     }
 
@@ -39,7 +39,8 @@ class LiveStreamActivity : AppCompatActivity(), BroadcastCallbackProvider , Dial
         supportFragmentManager.b(BackStackChangeListener(this))
     }
 
-    override fun getBroadcastCallback(): BroadcastCallbackHolder? = liveFragment.getBroadcastCallbackHolder()
+    override val broadcastCallback: BroadcastCallbackHolder
+        get() = liveFragment.getBroadcastCallbackHolder()
 
     override fun onDialogDismissed(requestCode: Int, resultCode: Int, data: Intent?) {
         liveFragment.onDialogDismissed(requestCode, resultCode, data)

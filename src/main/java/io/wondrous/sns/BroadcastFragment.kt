@@ -49,7 +49,7 @@ import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
 import follow.FollowState
 import hud.HeadUpDisplay
-import injection.SnsInjector
+import io.wondrous.sns.di.SnsInjector
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -62,7 +62,8 @@ import io.wondrous.sns.broadcast.BroadcastAnimationsViewModel
 import io.wondrous.sns.broadcast.BroadcastFragmentViewModel
 import io.wondrous.sns.broadcast.BroadcastMode
 import io.wondrous.sns.broadcast.BroadcastViewModel
-import io.wondrous.sns.broadcast.contest.ContestsFragment
+import io.wondrous.sns.broadcast.contest.BroadcastContestPreviewFragment
+import io.wondrous.sns.broadcast.contest.view.DisplayMode
 import io.wondrous.sns.broadcast.contest.results.ContestResultsFragment
 import io.wondrous.sns.broadcast.contest.view.ContestContainer
 import io.wondrous.sns.broadcast.end.extended.BroadcastEndExtendedFragment
@@ -1315,7 +1316,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         super.onAttach(context)
         // If no BroadcastCallback is found, callback stays uninitialised, and its first use
         // throws.
-        findBroadcastCallback(this)?.apply {
+        findBroadcastCallback()?.apply {
             callback = this
         }
     }
@@ -1793,7 +1794,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         val userDetails = broadcast.userDetails
         if (userDetails != null) {
             addFragmentIfMissing(R.id.sns_contests_container) {
-                ContestsFragment.newInstance(userDetails.tmgUserId)
+                BroadcastContestPreviewFragment.newInstance(userDetails.tmgUserId, callback.isBroadcaster, DisplayMode.NORMAL)
             }
         }
     }
@@ -1803,11 +1804,11 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         if (battle != null) {
             val leftDetails = battle.leftStreamer.userDetails
             addFragmentIfMissing(R.id.sns_battler_left_contests_container) {
-                ContestsFragment.newInstance(leftDetails.tmgUserId)
+                BroadcastContestPreviewFragment.newInstance(leftDetails.tmgUserId, callback.isBroadcaster, DisplayMode.COMPACT)
             }
             val rightDetails = battle.rightStreamer.userDetails
             addFragmentIfMissing(R.id.sns_battler_right_contests_container) {
-                ContestsFragment.newInstance(rightDetails.tmgUserId)
+                BroadcastContestPreviewFragment.newInstance(rightDetails.tmgUserId, callback.isBroadcaster, DisplayMode.COMPACT)
             }
         }
     }
@@ -1904,9 +1905,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 // The current user's own box shows the local surface; others use the remote
                 // surface for their stream client id, which may be absent.
                 val stream = if (state.isCurrentUser) {
-                    callback.streamSurfaceViewProvider.getLocalSurfaceView()
+                    callback.streamSurfaceViewProvider.getPreviewSurfaceView()
                 } else {
-                    callback.streamSurfaceViewProvider.getRemoteSurfaceView(contestant.streamClientId)
+                    callback.streamSurfaceViewProvider.getSurfaceView(contestant.streamClientId)
                 }
                 nextGuestContestantView.apply {
                     if (state.isCurrentUser) {
