@@ -1,7 +1,7 @@
 package de.calrivex.application
 
-import androidx.lifecycle.f_2
-import androidx.lifecycle.r
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import de.calrivex.appstate.model.AppState
 import de.calrivex.appstate.source.AppStatePublisher
@@ -15,12 +15,12 @@ import kotlinx.coroutines.launch
 internal class AppLifecycleObserver constructor(
     private val appStatePublisher: AppStatePublisher,
     private val applicationScope: CoroutineScope
-) : f_2 {
-    override fun b(owner: r) {
+) : DefaultLifecycleObserver {
+    override fun onCreate(owner: LifecycleOwner) {
         // Nothing in here
     }
 
-    override fun e(owner: r) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // Nothing in here
     }
 
@@ -28,13 +28,13 @@ internal class AppLifecycleObserver constructor(
      * FOREGROUND is sent in a coroutine on applicationScope, so this callback returns before the
      * publisher receives it.
      */
-    override fun f(owner: r) {
+    override fun onStart(owner: LifecycleOwner) {
         applicationScope.launch {
             appStatePublisher.send(AppState.FOREGROUND)
         }
     }
 
-    override fun p(owner: r) {
+    override fun onPause(owner: LifecycleOwner) {
         // Nothing in here
     }
 
@@ -42,13 +42,13 @@ internal class AppLifecycleObserver constructor(
      * BACKGROUND is sent the same way. The two launches are independent, so this class does not
      * fix their delivery order.
      */
-    override fun t(owner: r) {
+    override fun onStop(owner: LifecycleOwner) {
         applicationScope.launch {
             appStatePublisher.send(AppState.BACKGROUND)
         }
     }
 
-    override fun v(owner: r) {
+    override fun onResume(owner: LifecycleOwner) {
         // Nothing in here
     }
 }

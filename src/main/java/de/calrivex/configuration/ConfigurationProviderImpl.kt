@@ -55,47 +55,47 @@ internal class ConfigurationProviderImpl(
 	/**
 	 * Declared nullable, but the mapping above never lets null through.
 	 */
-	override val configurationUpdates: SharedFlow<ConfigurableData?>
+	override val configurationUpdates: SharedFlow<ConfigurableData>
 		get() = configurationFlow
 	
 	override fun observeMenuUnlocked(): Flow<Boolean> = 
-		configurationStorage.observeConfigurationMenuUnlocked()
+		configurationStorage.isConfigurationMenuUnlocked()
 
 	override suspend fun loadConfiguration() {
-		configurationStorage.unlockConfigurationMenu()
+		configurationStorage.setConfigurationMenuUnlocked()
 	}
 
 	override suspend fun saveConfiguration(data: ConfigurableData) {
 		configurationStorage.saveConfiguration(data)
 	}
 
-	override fun getCountryLocation() = configurableData.selectedCountryLocation
+	override val countryLocation get() = configurableData.selectedCountryLocation
 	
-	override fun getDraftContent() = when (configurableData.environment) {
+	override val draftContent get() = when (configurableData.environment) {
 		Environment.PROD -> "https://account.example/account/v1/settings"
 		Environment.STAGING -> "https://account-staging.example/account/v1/settings"
 	}
 
-	override fun isStagingBuild() = configurableData.useDefaultCountryLocation
+	override val isStagingBuild get() = configurableData.useDefaultCountryLocation
 
-	override fun getEnvironmentName() = when (configurableData.environment) {
+	override val environmentName get() = when (configurableData.environment) {
 		Environment.PROD -> "https://tokens.example/tokens/1/app/"
 		Environment.STAGING -> "https://tokens-staging.example/tokens/1/app/"
 	}
 	/**
 	 * Flow-based, unlike the getters, so it follows configuration changes made after construction.
 	 */
-	override fun showDraftContent() = configurationFlow.map { it.showDraftContent }
+	override val showDraftContent get() = configurationFlow.map { it.showDraftContent }
 
 	override fun resetConfiguration() {
 	}
 
-	override fun getApiBaseUrl() = when (configurableData.environment) {
+	override val apiBaseUrl get() = when (configurableData.environment) {
 		Environment.PROD -> "https://tagscripts.example/e8c9318bf114fdba2748373de3af25b3.js"
 		Environment.STAGING -> "https://tagscripts.example/45f02633c3a5b47adf89bff2abcdaf3b.js"
 	}
 
-	override fun getAppVersion() = when (configurableData.environment) {
+	override val appVersion get() = when (configurableData.environment) {
 		Environment.PROD -> "https://sdk-config.example/sdk/config/config.v0.23.0.json"
 		Environment.STAGING -> "https://sdk-config-staging.example/sdk/config/config.v0.23.0.json"
 	}
@@ -107,9 +107,9 @@ internal class ConfigurationProviderImpl(
 	 * With the default flag set, this uses the environment-specific URL from getAppVersion.
 	 * Otherwise it uses the stored custom value.
 	 */
-	override fun getRegion() =
+	override val region get() =
 		if (configurableData.useDefaultEveConfigurationUrl) { 
-			getAppVersion() 
+			appVersion 
 		} else { 
 			configurableData.customEveConfigurationUrl 
 		}
@@ -118,7 +118,7 @@ internal class ConfigurationProviderImpl(
 	 * replayCache is read without suspending. It is empty, and so yields null, if the country
 	 * source has not emitted yet.
 	 */
-	override fun getLanguage() =
+	override val language get() =
 		when(
 			if (configurableData.useDefaultCountryLocation) 
 				countryLocationSource.observeCountryLocation().replayCache.firstOrNull() 
@@ -133,11 +133,11 @@ internal class ConfigurationProviderImpl(
 		}
 
 
-	override fun areEtLogsEnabled() = configurationFlow.map { it.etDebugEnabled }
+	override val areEtLogsEnabled get() = configurationFlow.map { it.etDebugEnabled }
 
-	override fun areEveLogsEnabled() = configurationFlow.map { it.eveLogsEnabled }
+	override val areEveLogsEnabled get() = configurationFlow.map { it.eveLogsEnabled }
 
-	override fun getClientId() = when (configurableData.environment) {
+	override val clientId get() = when (configurableData.environment) {
 
 		Environment.PROD -> "stream.example"
 		Environment.STAGING -> "stream-staging.example"
@@ -147,16 +147,16 @@ internal class ConfigurationProviderImpl(
 	/**
 	 * True only for RELEASE builds pointed at the staging environment.
 	 */
-	override fun showStagingIndicator() = configurationFlow.map {
-		CalriVexBuildTypes.currentType == CalriVexBuildTypes.RELEASE && it.environment == Environment.STAGING
+	override val showStagingIndicator get() = configurationFlow.map {
+		CalriVexBuildTypes.getCurrentType() == CalriVexBuildTypes.RELEASE && it.environment == Environment.STAGING
 	}
 
-	override fun getPrivacyUrl() = when (configurableData.environment) {
+	override val privacyUrl get() = when (configurableData.environment) {
 		Environment.PROD -> "https://profile.example/profile/"
 		Environment.STAGING -> "https://profile-staging.example/profile/"
 	}
 
-	override fun getTermsUrl() = when (configurableData.environment) {
+	override val termsUrl get() = when (configurableData.environment) {
 		Environment.PROD -> "production"
 		Environment.STAGING -> "preprod"
 	}
@@ -164,29 +164,29 @@ internal class ConfigurationProviderImpl(
 	/**
 	 * The privacy base already ends with a slash, so the suffix is appended with no separator.
 	 */
-	override fun getSupportEmail() = getPrivacyUrl() + "delete-account"
+	override val supportEmail get() = privacyUrl + "delete-account"
 
-	override fun getImprintUrl() =  when (configurableData.environment) {
+	override val imprintUrl get() =  when (configurableData.environment) {
 		Environment.PROD -> "https://login.example"
 		Environment.STAGING -> "https://login-staging.example"
 	}
 
-	override fun getAnalyticsKey() = when (configurableData.environment) {
+	override val analyticsKey get() = when (configurableData.environment) {
 		Environment.PROD -> "https://account.example/sso"
 		Environment.STAGING -> "https://account-staging.example/sso"
 	}
 
-	override fun getSplashImageUrl() = when (configurableData.environment) {
+	override val splashImageUrl get() = when (configurableData.environment) {
 		Environment.PROD -> ApiKeyRetriever.getSevenPassProductionClientId()
 		Environment.STAGING -> ApiKeyRetriever.getSevenPassDevelopmentClientId()
 	}
 
-	override fun getLogoUrl() = when (configurableData.environment) {
+	override val logoUrl get() = when (configurableData.environment) {
 		Environment.PROD -> ApiKeyRetriever.getProductionVPaasSecret()
 		Environment.STAGING -> ApiKeyRetriever.getStagingVPaasSecret()
 	}
 
-	override fun getStreamUrl() = when (configurableData.environment) {
+	override val streamUrl get() = when (configurableData.environment) {
 		Environment.PROD -> "https://api.example/live-app/v1/"
 		Environment.STAGING -> "https://api-staging.example/live-app/v1/"
 	}

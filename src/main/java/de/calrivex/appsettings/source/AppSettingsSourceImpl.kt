@@ -15,7 +15,7 @@ class AppSettingsSourceImpl(
 
     // Falls back to push notifications enabled when nothing is stored yet
     override val appSettings: Flow<AppSettings>
-        get() = appSettingsStorage.getSettings()
+        get() = appSettingsStorage.settings
             .map {
                 AppSettings(pushNotificationsEnabled = it?.pushNotificationsEnabled ?: true)
             }

@@ -1,10 +1,10 @@
 package de.calrivex.appupdate.utils
 
-import updateinfo.Logger2
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 interface AppUpdateUtils {
     /**
      * True only when the offered version differs in major or minor.
      */
-    fun isUpdateRequired(updateInfo: Logger2): Boolean
+    fun isUpdateRequired(updateInfo: AppUpdateInfo): Boolean
 }

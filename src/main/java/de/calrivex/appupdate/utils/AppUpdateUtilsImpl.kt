@@ -1,16 +1,16 @@
 package de.calrivex.appupdate.utils
 
-import updateinfo.Logger2
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 class AppUpdateUtilsImpl : AppUpdateUtils {
-    override fun isUpdateRequired(updateInfo: Logger2): Boolean {
+    override fun isUpdateRequired(updateInfo: AppUpdateInfo): Boolean {
 
         // Any availability value other than 2 means no update is required.
-        if (updateInfo.updateAvailability != 2) return false
+        if (updateInfo.updateAvailability() != 2) return false
 
         // Version of this build: major 3, minor 14, patch 1, build 539
         val currentVersions = Versions(3, 14, 1, 539)
-        val availableVersions = updateInfo.availableVersionCode.toVersions()
+        val availableVersions = updateInfo.availableVersionCode().toVersions()
 
         // Patch and build are ignored, and an older available minor also counts as required.
         return currentVersions.majorVersion != availableVersions.majorVersion ||

@@ -34,7 +34,7 @@ fun ConfigurationIndicator(
   Text(
       text = text,
       color = MaterialTheme.colors.onPrimary,
-      style = caption(MaterialTheme.typography),
+      style = MaterialTheme.typography.caption(),
       modifier = modifier
           .clip(shape)
           .background(color)

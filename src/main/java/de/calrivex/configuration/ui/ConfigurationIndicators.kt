@@ -26,14 +26,14 @@ fun ConfigurationIndicators(
   ) {
     // Draft always comes first; its end padding spaces it from staging and stays even when staging
     // is hidden.
-    if (configurationIndicatorsViewState.draftIndicatorVisible) {
+    if (configurationIndicatorsViewState.isDraftIndicatorVisible) {
       ConfigurationIndicator(
           text = stringResource(R.string.draft_indicator).uppercase(),
           color = colorBlueDark,
           modifier = Modifier.padding(end = MaterialTheme.spacing.medium)
       )
     }
-    if (configurationIndicatorsViewState.stagingIndicatorVisible) {
+    if (configurationIndicatorsViewState.isStagingIndicatorVisible) {
       // A fixed literal, so it reads the same in every locale; it uses the default top-rounded
       // shape.
       ConfigurationIndicator(

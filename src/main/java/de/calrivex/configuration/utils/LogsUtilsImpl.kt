@@ -40,8 +40,7 @@ class LogsUtilsImpl : LogsUtils {
         Runtime.getRuntime().exec("logcat -c")
 
         val contentUri =
-            FileProvider.a(0, context, "de.renmezo.calrivex.fileprovider")
-                .a(logFile)
+            FileProvider.getUriForFile(context, "de.renmezo.calrivex.fileprovider", logFile)
 
         val intent = Intent()
         intent.action = Intent.ACTION_SEND

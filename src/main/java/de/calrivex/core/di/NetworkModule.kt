@@ -1,6 +1,6 @@
 package de.calrivex.core.di
 
-import interceptor.InstabugOkHttpInterceptor
+import com.instabug.library.okhttplogger.InstabugOkhttpInterceptor
 import de.calrivex.core.connectivity.monitor.NetworkConnectivityMonitor
 import de.calrivex.core.connectivity.monitor.NetworkConnectivityMonitorImpl
 import de.calrivex.core.connectivity.useCase.QueryNetworkConnectivityStatus
@@ -84,6 +84,6 @@ val networkModule = module {
     }
 
     single<Interceptor>(named("INSTABUG_OKHTTP_INTERCEPTOR")) {
-        InstabugOkHttpInterceptor()
+        InstabugOkhttpInterceptor()
     }
 }

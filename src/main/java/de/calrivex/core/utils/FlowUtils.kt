@@ -47,15 +47,22 @@ fun <T> createStateSharedFlow() = MutableSharedFlow<T>(
 )
 
 /**
+ * A state publisher for view models: keeps the latest value for new subscribers and never suspends
+ * an emitter.
+ */
+fun mutableSharedFlowWithLatest(): MutableSharedFlow<Any?> = createStateSharedFlow()
+
+/**
  * Upstream keeps running 1s after the last subscriber leaves; the replayed value is cleared once
  * it stops.
  */
 fun <T> Flow<T>.shareReplayLatest(
     sharingStarted: SharingStarted = SharingStarted.WhileSubscribed(1000L, 0L),
-    dispatcher: CoroutineDispatcher = Dispatchers.IO
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
+    replay: Int = 1
 ): SharedFlow<T> {
-    val handler = CoroutineExceptionHandler { _, exception -> Timber.c(exception) }
-    return shareIn(CoroutineScope(dispatcher + handler), started = sharingStarted, replay = 1)
+    val handler = CoroutineExceptionHandler { _, exception -> Timber.e(exception) }
+    return shareIn(CoroutineScope(dispatcher + handler), started = sharingStarted, replay = replay)
 }
 
 fun <T> Flow<T>.throttle(): Flow<T> = flow {

@@ -24,9 +24,9 @@ internal class PaginatedSourceImpl<T, R>(
     /**
      * Page 0 is requested as soon as collection starts, without a call to nextPage.
      */
-    override val items: SharedFlow<List<R>> = requests.onStart { emit { NextRequest.InitialRequest } }
+    val items: SharedFlow<List<R>> = requests.onStart { emit { NextRequest.InitialRequest } }
         .scan(::reduceRequests)
-        .flatMapConcat {
+        .flatMapConcat<NextRequest, Response<T>?> {
             // Unavailable yields null, which is dropped below, so the accumulated list stays
             // unchanged.
             when (it) {
@@ -59,7 +59,7 @@ internal class PaginatedSourceImpl<T, R>(
             }
         }
 
-    override suspend fun nextPage() = requests.emit {
+    suspend fun nextPage() = requests.emit {
         when (it) {
             is NextRequest.Data -> NextRequest.Data(it.nextPage + 1)
             // Page 0 came from the initial request, so the first nextPage asks for page 1; later
@@ -71,7 +71,7 @@ internal class PaginatedSourceImpl<T, R>(
         }
     }
 
-    override suspend fun reset() {
+    suspend fun reset() {
         // InitialData replaces the accumulated list instead of appending to it, so loading starts
         // over from page 0.
         requests.emit { NextRequest.InitialRequest }

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
-import p2.a_2
+import androidx.viewbinding.ViewBinding
 
 typealias BaseViewBindingInflater<VB> = (LayoutInflater, ViewGroup?, Boolean) -> VB
 
-abstract class BaseViewBindingFragment<VB : a_2>(private val inflate: BaseViewBindingInflater<VB>) : Fragment() {
+abstract class BaseViewBindingFragment<VB : ViewBinding>(private val inflate: BaseViewBindingInflater<VB>) : Fragment() {
 
 	/**
 	 * Non-null only between onCreateView and onDestroyView.

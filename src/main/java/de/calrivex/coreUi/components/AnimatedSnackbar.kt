@@ -3,7 +3,7 @@ package de.calrivex.coreUi.components
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.a
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -35,7 +35,7 @@ fun AnimatedSnackbar(
     // The Row applies padding before background, so the coloured shape sits inset from the full
     // width by the standard and small spacing.
     SnackbarHost(
-        modifier = modifier.a(),
+        modifier = modifier.navigationBarsPadding(),
         hostState = hostState,
         snackbar = { snackbarData ->
             val backgroundColor = if (success) {
@@ -54,15 +54,15 @@ fun AnimatedSnackbar(
                     .fillMaxWidth()
                     .height(dimensionResource(R.dimen.snackbar_height))
                     .padding(
-                        horizontal = MaterialTheme.spacing.standard,
+                        horizontal = MaterialTheme.spacing.medium,
                         vertical = MaterialTheme.spacing.small
                     )
                     .background(
                         backgroundColor,
-                        shape = MaterialTheme.shapes.c
+                        shape = MaterialTheme.shapes.medium
                     ),
-                horizontalArrangement = Arrangement.b,
-                verticalAlignment = Alignment.l,
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 // Decorative only: contentDescription is null, so accessibility services read just
                 // the message.

@@ -1,6 +1,6 @@
 package de.calrivex.coreUi.components
 
-import androidx.compose.foundation.layout.a
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.material.SnackbarDuration
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.SnackbarResult
@@ -44,8 +44,8 @@ fun ErrorSnackbar(
     }
 
     AnimatedSnackbar(
-        snackBarHostState = snackbarHostState,
-        modifier = modifier.a(),
-        longAction = false,
+        hostState = snackbarHostState,
+        modifier = modifier.navigationBarsPadding(),
+        success = false,
     )
 }

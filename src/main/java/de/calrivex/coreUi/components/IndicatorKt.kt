@@ -42,7 +42,7 @@ fun Indicator(
                 text = text,
                 modifier = Modifier.padding(
                         horizontal = dimensionResource(id = R.dimen.home_screen_interaction_card_new_indicator_padding_horizontal),
-                        vertical = MaterialTheme.spacing.x0_5
+                        vertical = MaterialTheme.spacing.micro
                 ),
                 style = MaterialTheme.typography.indicator,
                 color = textColor

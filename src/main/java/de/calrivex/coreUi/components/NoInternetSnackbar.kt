@@ -11,7 +11,6 @@ fun NoInternetSnackbar(modifier: Modifier = Modifier) {
     // passed as null.
     ErrorSnackbar(
         modifier = modifier,
-        snackbarMessage = stringResource(R.string.no_internet_snackbar_text),
-        warningIcon = null
+        message = stringResource(R.string.no_internet_snackbar_text),
     )
 }

@@ -8,7 +8,7 @@ import de.renmezo.calrivex.R
  */
 val primaryButtonLambda: @Composable () -> Unit = {
     PrimaryButton(
-        textRes = R.string.join_now,
+        textId = R.string.join_now,
         onClick = {}
     )
 }

@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
  * Five pages, with currentPage 1 passed as it is.
  */
 val shadowLinePageIndicatorLambda: @Composable () -> Unit = {
-    ShadowLinePageIndicator(numberOfPages = 5, currentPage = 1)
+    ShadowLinePageIndicator(pageCount = 5, currentPage = 1)
 }

@@ -50,14 +50,14 @@ public fun UserAvatar(
                 color = backgroundColor,
                 shape = RoundedCornerShape(50)
             ),
-        contentAlignment = Alignment.f
+        contentAlignment = Alignment.Center
     ) {
         ThemeText(
             text = initial.uppercaseChar().toString(),
             maxLines = 1,
             style = TextStyle(
                 fontSize = fontSize,
-                fontWeight = FontWeight.j,
+                fontWeight = FontWeight.ExtraBold,
                 fontFamily = fontFamily
             )
         )

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.Dp
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 
 import de.calrivex.analytics.AnalyticsWrapper
@@ -18,7 +18,7 @@ import de.calrivex.analytics.model.Screen
 
 import kotlinx.coroutines.launch
 
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject
 
 /**
  * Tracks screen views of [screen] by observing the lifecycle of [lifecycleOwner].
@@ -32,13 +32,13 @@ import org.koin.androidx.compose.get
 fun ScreenViewTracker(
     screen: Screen,
     map: Map<EventProperties, Any>? = null,
-    wrapper: AnalyticsWrapper = get(),
+    wrapper: AnalyticsWrapper = koinInject(),
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
 ) {
     // Only a new lifecycleOwner restarts this effect. If screen, map or wrapper change, the first
     // observer stays registered.
     DisposableEffect(lifecycleOwner) {
-        val observer = Logger2(
+        val observer = ScreenViewObserver(
             wrapper = wrapper,
             screen = screen,
             map = map
@@ -71,11 +71,11 @@ fun parseHexColor(colorString: String): Color {
     return if (validHexColor.matches(argbRegex)) {
         Color(android.graphics.Color.parseColor(validHexColor))
     } else {
-        Color.d
+        Color.Unspecified
     }
 }
 
-fun SnackbarHostState.launchSnackbar(scope: LifecycleCoroutineScopeImpl, message: String) {
+fun SnackbarHostState.launchSnackbar(scope: LifecycleCoroutineScope, message: String) {
     // showSnackbar suspends until the snackbar is dismissed, so it runs in its own coroutine and
     // the caller does not wait.
     scope.launch {

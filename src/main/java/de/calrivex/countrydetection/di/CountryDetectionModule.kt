@@ -18,7 +18,7 @@ val countryDetectionModule = module {
 
     single<CountryLocationSource> {
         CountryLocationSourceImpl(
-            apiService = get(),
+            countryDetectionApi = get(),
         )
     }
 

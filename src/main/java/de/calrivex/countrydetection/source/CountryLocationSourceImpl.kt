@@ -21,7 +21,7 @@ class CountryLocationSourceImpl(private val countryDetectionApi: CountryDetectio
         emit(location)
     }
         .exponentialRetry(
-            fallbackValue = CountryLocation.UNSUPPORTED
+            value = CountryLocation.UNSUPPORTED
         )
         .shareReplayLatest(SharingStarted.Eagerly, replay = 2)
 

@@ -1,6 +1,6 @@
 package de.calrivex.onboarding.ui
 
-import appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 /**
  * Defaults describe the no-update case: unavailable, with no info attached.

@@ -1,6 +1,6 @@
 package de.calrivex.onboarding.ui
 
-import appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import de.calrivex.authorization.domain.model.AuthorizationStatus
 import de.calrivex.authorization.domain.usecase.QueryAuthorizationStatus
 import de.calrivex.configuration.ConfigurationProvider
@@ -51,9 +51,9 @@ internal class OnboardingViewModel(
         }
 
         registerQuery(
-            query = OnboardingViewState.UserAuthorizationState::class,
-            onSubscription = {
-                queryAuthorizationStatus.repository.authorizationStatus().map {
+            viewStateClass = OnboardingViewState.UserAuthorizationState::class,
+            flowFactory = {
+                queryAuthorizationStatus().map {
                     // Only AuthorizationStatus.Authorized maps to true. Every other status yields
                     // false.
                     OnboardingViewState.UserAuthorizationState(Async.Success(it is AuthorizationStatus.Authorized))
@@ -64,10 +64,10 @@ internal class OnboardingViewModel(
         // Loading stays visible until then. Any non-null dialog request counts as a pending
         // dialog.
         registerQuery(
-            query = OnboardingViewState.LearnMore::class,
-            onSubscription = {
+            viewStateClass = OnboardingViewState.LearnMore::class,
+            flowFactory = {
                 combine(
-                    queryVideoAppsDialog.videoAppsSource.dialogRequests(),
+                    queryVideoAppsDialog(),
                     queryCountryLocation.invoke(),
                 ) { info, location ->
                     OnboardingViewState.LearnMore(Async.Success(VideoAppsInfo(info != null, location)))
@@ -76,16 +76,16 @@ internal class OnboardingViewModel(
             }
         )
         registerQuery(
-            query = OnboardingViewState.Loading::class,
-            onSubscription = { loadingState }
+            viewStateClass = OnboardingViewState.Loading::class,
+            flowFactory = { loadingState }
         )
         registerQuery(
-            query = OnboardingViewState.AppUpdate::class,
-            onSubscription = { appUpdateFlow.map { OnboardingViewState.AppUpdate(it) } }
+            viewStateClass = OnboardingViewState.AppUpdate::class,
+            flowFactory = { appUpdateFlow.map { OnboardingViewState.AppUpdate(it) } }
         )
         registerQuery(
-            query = OnboardingViewState.VideoAppState::class,
-            onSubscription = {
+            viewStateClass = OnboardingViewState.VideoAppState::class,
+            flowFactory = {
                 queryCountryLocation.invoke()
                     .map { OnboardingViewState.VideoAppState(videoAppsMapper.mapVideoApp(it)) }
             }
@@ -93,16 +93,16 @@ internal class OnboardingViewModel(
         // Nothing is emitted until both provider flows have produced a value. showDraftContent
         // feeds showDraftIndicator, not the staging flag.
         registerQuery(
-            query = OnboardingViewState.ConfigurationIndicators::class,
-            onSubscription = {
+            viewStateClass = OnboardingViewState.ConfigurationIndicators::class,
+            flowFactory = {
                 combine(
                     configurationProvider.showDraftContent,
                     configurationProvider.showStagingIndicator,
                 ) { showDraftContent: Boolean, showStagingIndicator: Boolean ->
                     OnboardingViewState.ConfigurationIndicators(
                         ConfigurationIndicatorsViewState(
-                            showStagingIndicator = showStagingIndicator,
-                            showDraftIndicator = showDraftContent
+                            isStagingIndicatorVisible = showStagingIndicator,
+                            isDraftIndicatorVisible = showDraftContent
                         )
                     )
                 }
@@ -122,7 +122,7 @@ internal class OnboardingViewModel(
             appUpdateFlow.emit(
                 AppUpdateData(
                     isAvailable = true,
-                    appUpdateInfo = appUpdateInfo,
+                    info = appUpdateInfo,
                 )
             )
         }
@@ -152,14 +152,13 @@ internal class OnboardingViewModel(
 
     fun requestVideoAppDialog(videoApp: VideoApp) {
         runCommand {
-            requestVideoAppsDialog.videoAppsSource
-                .requestDialog(ShowDeepLinkInfo.NonStreamableShow(videoApp))
+            requestVideoAppsDialog(ShowDeepLinkInfo.NonStreamableShow(videoApp))
         }
     }
 
     fun videoAppsDialogShown() {
         runCommand {
-            videoAppsDialogShown.videoAppsSource.onDialogShown()
+            videoAppsDialogShown()
         }
     }
 

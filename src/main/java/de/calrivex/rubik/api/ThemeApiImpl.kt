@@ -16,7 +16,7 @@ class ThemeApiImpl(
     override suspend fun getDesignTokens(): Map<String, ApiDesignTokensResponse> {
         // No separator is added, so the environment name must already end where "all.json" can
         // follow.
-        return client.request(configurationProvider.getEnvironmentName() + "all.json") {
+        return client.request(configurationProvider.environmentName + "all.json") {
             method = HttpMethod.Get
         }.body()
     }

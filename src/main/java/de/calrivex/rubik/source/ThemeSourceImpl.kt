@@ -29,8 +29,8 @@ internal class ThemeSourceImpl(
                 DesignTheme(
                     id = it.key,
                     colors = DesignColors(
-                        primaryUi = it.value.colors.p.primaryUiColors.hex.parseHexColor(),
-                        primaryOnUi = it.value.colors.p.primaryOnUiColors.hex.parseHexColor()
+                        primaryUi = parseHexColor(it.value.colors.primaryColors.primaryUiColors.defaultColor),
+                        primaryOnUi = parseHexColor(it.value.colors.primaryColors.primaryOnUiColors.defaultColor)
                     )
                 )
             }.let { emit(it) }
@@ -38,7 +38,7 @@ internal class ThemeSourceImpl(
         }
             .exponentialRetry(emptyMap())
             .shareReplayLatest(
-                started = SharingStarted.Eagerly,
+                sharingStarted = SharingStarted.Eagerly,
                 replay = 2
             )
 

@@ -34,6 +34,21 @@ class CalrivexColors(
     val onSurface: Color = materialColors.onSurface
     val onError: Color = materialColors.onError
 
+    // App color roles derived from the palette above.
+    val accent: Color = materialColors.primary
+    val onAccent: Color = materialColors.onPrimary
+    val successBackground: Color = success
+    val successContent: Color = onSuccess
+    val errorBackground: Color = materialColors.error
+    val errorContent: Color = materialColors.onError
+    val errorSecondary: Color = colorRedDark
+    val indicator: Color = materialColors.primary
+    val indicatorContent: Color = materialColors.onPrimary
+    val indicatorBackground: Color = materialColors.primary
+    val live: Color = colorRedDark
+    val outlineBackground: Color = materialColors.background
+    val buttonContent: Color = materialColors.onPrimary
+
     /**
      * Only the constructor values are compared. The shortcuts follow from materialColors, so
      * adding a constructor value means updating equals, hashCode and toString together.

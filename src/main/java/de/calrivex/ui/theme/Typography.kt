@@ -3,17 +3,17 @@ package de.calrivex.ui.theme
 import androidx.compose.material.Typography
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.c
+import androidx.compose.ui.unit.sp
 
 /**
  * Only h1 to h4 and button are set here; every other Typography slot keeps the library default.
  */
 val typography = Typography(
-    h1 = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.i, fontSize = 24.c),
-    h2 = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.i, fontSize = 18.c),
-    h3 = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.i, fontSize = 16.c),
-    h4 = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.i, fontSize = 14.c),
-    button = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.i, fontSize = 14.c),
+    h1 = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.Bold, fontSize = 24.sp),
+    h2 = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.Bold, fontSize = 18.sp),
+    h3 = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.Bold, fontSize = 16.sp),
+    h4 = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.Bold, fontSize = 14.sp),
+    button = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.Bold, fontSize = 14.sp),
 )
 
 /**
@@ -23,8 +23,8 @@ public fun Typography.caption(): TextStyle {
     // Caption has no line height, unlike overline at the same font size.
     return TextStyle(
         fontFamily = fontFamily,
-        fontWeight = FontWeight.i,
-        fontSize = 12.c,
+        fontWeight = FontWeight.Bold,
+        fontSize = 12.sp,
     )
 }
 
@@ -36,9 +36,9 @@ public fun Typography.button(): TextStyle {
     // spacing. So typography.button and typography.button() give different styles.
     return TextStyle(
         fontFamily = fontFamily,
-        fontWeight = FontWeight.j,
-        fontSize = 14.c,
-        letterSpacing = 1.c,
+        fontWeight = FontWeight.ExtraBold,
+        fontSize = 14.sp,
+        letterSpacing = 1.sp,
     )
 }
 
@@ -50,9 +50,9 @@ public fun Typography.overline(): TextStyle {
     // to 24) and body2 (14 to 21) keep that ratio.
     return TextStyle(
         fontFamily = fontFamily,
-        fontWeight = FontWeight.h,
-        fontSize = 12.c,
-        lineHeight = 18.c,
+        fontWeight = FontWeight.Medium,
+        fontSize = 12.sp,
+        lineHeight = 18.sp,
     )
 }
 
@@ -62,9 +62,9 @@ public fun Typography.overline(): TextStyle {
 public fun Typography.subtitle1(): TextStyle {
     return TextStyle(
         fontFamily = fontFamily,
-        fontWeight = FontWeight.h,
-        fontSize = 18.c,
-        lineHeight = 27.c,
+        fontWeight = FontWeight.Medium,
+        fontSize = 18.sp,
+        lineHeight = 27.sp,
     )
 }
 
@@ -74,9 +74,9 @@ public fun Typography.subtitle1(): TextStyle {
 public fun Typography.subtitle2(): TextStyle {
     return TextStyle(
         fontFamily = fontFamily,
-        fontWeight = FontWeight.h,
-        fontSize = 16.c,
-        lineHeight = 24.c,
+        fontWeight = FontWeight.Medium,
+        fontSize = 16.sp,
+        lineHeight = 24.sp,
     )
 }
 
@@ -86,8 +86,8 @@ public fun Typography.subtitle2(): TextStyle {
 public fun Typography.body2(): TextStyle {
     return TextStyle(
         fontFamily = fontFamily,
-        fontWeight = FontWeight.h,
-        fontSize = 14.c,
-        lineHeight = 21.c,
+        fontWeight = FontWeight.Medium,
+        fontSize = 14.sp,
+        lineHeight = 21.sp,
     )
 }

@@ -34,7 +34,7 @@ class VideoAppsRouterImpl(
         try {
             openUri(videoUrl)
         } catch (cause: ActivityNotFoundException) {
-            Timber.a.l("Unable to open ZAPPN. Cause: $cause")
+            Timber.e("Unable to open ZAPPN. Cause: $cause")
             // No app can handle the link, fall back to the Joyn redirect link
             openUri(JOYN_LINK)
         }
@@ -56,7 +56,7 @@ class VideoAppsRouterImpl(
             openUri(videoUrl)
         } catch (cause: ActivityNotFoundException) {
             // Same fallback as openZappn. A failure of the second attempt reaches the caller.
-            Timber.a.l("Unable to open Joyn. Cause: $cause")
+            Timber.e("Unable to open Joyn. Cause: $cause")
             openUri(JOYN_LINK)
         }
     }

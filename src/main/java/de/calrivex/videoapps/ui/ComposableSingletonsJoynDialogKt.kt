@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -27,10 +28,10 @@ object ComposableSingletonsJoynDialogKt {
    * Uses fixed German text, a sheet that starts already Expanded, and callbacks that do nothing.
    */
   internal val `lambda-2`: @Composable () -> Unit = {
-    JoynDialog(title = "Sendung verpasst?", description =
-        "Schau dir deine Lieblingssendungen in der Joyn App an", sheetState =
-        ModalBottomSheetState(initialValue = ModalBottomSheetValue.Expanded), onCancelClick =
-        {}, onOpenApp = {})
+    JoynDialog(title = "Sendung verpasst?", subtitle =
+        "Schau dir deine Lieblingssendungen in der Joyn App an", joynDialogState =
+        rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Expanded), openJoynClick =
+        {}, onDialogClosed = {})
   }
 
 

@@ -7,7 +7,7 @@ object ComposableSingletonsVideoAppsSectionKt {
    * The click handler is a no-op.
    */
   internal val `lambda-1`: @Composable () -> Unit = {
-    VideoAppsSection(onClick = {})
+    VideoAppsSection(onButtonClicked = {})
   }
 
 

@@ -96,7 +96,7 @@ fun JoynDialog(
                     scope.launch {
                         // animateTo suspends until the sheet is hidden. If the coroutine is
                         // cancelled first, onDialogClosed is never reached.
-                        joynDialogState.animateTo(ModalBottomSheetValue.Hidden)
+                        joynDialogState.hide()
                         // Runs only after the hide animation has finished.
                         onDialogClosed()
                     }
@@ -165,7 +165,7 @@ fun JoynDialog(
                 horizontal = dimensionResource(id = de.renmezo.calrivex.R.dimen.streaming_app_dialog_button_padding_horizontal),
                 vertical = MaterialTheme.spacing.medium,
             ),
-            content = { buttonContent() }
+            content = ComposableSingletonsJoynDialogKt.`lambda-1`
         )
         Spacer(
             modifier = Modifier.height(dimensionResource(id = de.renmezo.calrivex.R.dimen.streaming_app_dialog_button_bottom_margin))

@@ -63,18 +63,18 @@ fun ZappnDialog(
             .navigationBarsPadding(),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        val colors = Theme.instance.getColors()
+        val colors = Theme.colors
 
         CloseButton(
             modifier = Modifier
                 .padding(dimensionResource(R.dimen.streaming_app_dialog_close_button_margin))
                 .align(Alignment.End),
-            colorTint = colorSlate,
+            iconColor = colorSlate,
             onClick = {
                 scope.launch {
                     // Suspends until the hide animation finishes, so onDialogClosed below fires
                     // only after the sheet is fully hidden.
-                    zappnDialogState.animateTo(ModalBottomSheetValue.Hidden)
+                    zappnDialogState.hide()
                     onDialogClosed()
                 }
             }
@@ -114,7 +114,7 @@ fun ZappnDialog(
             onClick = openZappnClick,
             contentPadding = PaddingValues(
                 horizontal = dimensionResource(id = R.dimen.streaming_app_dialog_button_padding_horizontal),
-                vertical = getSpacing(MaterialTheme).small,
+                vertical = MaterialTheme.getSpacing().small,
             ),
             content = {
                 Row(

@@ -11,5 +11,5 @@ class QueryVideoAppsDialog(
     /**
      * Passes the source flow through unchanged, so null emissions reach collectors as they are.
      */
-    override fun invoke(): Flow<ShowDeepLinkInfo?> = videoAppsSource.queryVideoAppsDialog()
+    operator fun invoke(): Flow<ShowDeepLinkInfo?> = videoAppsSource.getDeepLinkState()
 }

@@ -10,6 +10,6 @@ class RequestVideoAppsDialog(
     /**
      * Forwards the info to the source; this class neither checks nor stores it.
      */
-    override fun invoke(showDeepLinkInfo: ShowDeepLinkInfo) =
-        videoAppsSource.requestDeepLinkDialog(showDeepLinkInfo)
+    operator fun invoke(showDeepLinkInfo: ShowDeepLinkInfo) =
+        videoAppsSource.showDeepLink(showDeepLinkInfo)
 }

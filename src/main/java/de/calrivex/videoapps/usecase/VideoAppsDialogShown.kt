@@ -9,5 +9,5 @@ class VideoAppsDialogShown(
     /**
      * Only delegates to the source; this class keeps no state of its own.
      */
-    override fun invoke() = videoAppsSource.setDeepLinkDialogShown()
+    operator fun invoke() = videoAppsSource.clearDeepLink()
 }

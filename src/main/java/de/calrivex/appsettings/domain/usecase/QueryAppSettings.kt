@@ -11,6 +11,6 @@ class QueryAppSettings(private val appSettingsSource: AppSettingsSource) :
     /**
      * The getter delegates on each access; every read returns the source's flow.
      */
-    override val query: Flow<AppSettings> get() = appSettingsSource.appSettings
+    val query: Flow<AppSettings> get() = appSettingsSource.appSettings
 
 }

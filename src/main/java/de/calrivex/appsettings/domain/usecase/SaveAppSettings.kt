@@ -10,7 +10,7 @@ class SaveAppSettings(private val appSettingsSource: AppSettingsSource) :
     /**
      * Suspends until the source has saved the settings, so call it from a coroutine.
      */
-    override suspend fun invoke(value: AppSettings) {
+    suspend operator fun invoke(value: AppSettings) {
         appSettingsSource.saveAppSettings(value)
     }
 

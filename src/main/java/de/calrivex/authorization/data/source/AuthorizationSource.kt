@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.SharedFlow
 /**
  * Exposes log-in state as a shared flow; log-in and log-out suspend.
  */
-internal interface AuthorizationSource {
+interface AuthorizationSource {
 
     suspend fun finishLogIn(result: AuthorizationResult)
     suspend fun logOut()

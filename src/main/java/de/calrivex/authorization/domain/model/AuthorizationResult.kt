@@ -1,12 +1,12 @@
 package de.calrivex.authorization.domain.model
 
-import authorization.AuthorizationError
+import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationException
 
 /**
  * Both fields are nullable, so either, both or neither may be set.
  */
 data class AuthorizationResult(
-    val authorizationResponse: AuthorizationError?,
+    val authorizationResponse: AuthorizationResponse?,
     val authorizationException: AuthorizationException?,
 )

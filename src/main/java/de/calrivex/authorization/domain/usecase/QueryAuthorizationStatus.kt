@@ -9,4 +9,6 @@ import de.calrivex.core.useCase.QueryUseCase
  */
 class QueryAuthorizationStatus(
     private val authorizationSource: AuthorizationSource,
-) : QueryUseCase<AuthorizationStatus>
+) : QueryUseCase<AuthorizationStatus> {
+    operator fun invoke() = authorizationSource.getAuthorizationStatus()
+}

@@ -10,18 +10,18 @@ class QueryConfiguration(
     private val configurationProvider: ConfigurationProvider,
     private val queryNonConfigurableData: QueryNonConfigurableData
 ) : QueryUseCase<Configuration> {
-    override operator fun invoke(): Flow<Configuration> {
+    operator fun invoke(): Flow<Configuration> {
         // combine emits nothing until all three flows have emitted once, then re-emits with the
         // latest of each whenever any one changes.
         return combine(
-            configurationProvider.getConfigurationUpdates(),
+            configurationProvider.configurationUpdates,
             queryNonConfigurableData(),
             configurationProvider.observeMenuUnlocked()
         ) { t1, t2, t3 ->
             Configuration(
                 configurableData = t1,
                 nonConfigurableData = t2,
-                isMenuUnlocked = t3
+                isConfigurationMenuUnlocked = t3
             )
         }
     }

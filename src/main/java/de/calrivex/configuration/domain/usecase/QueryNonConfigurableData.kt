@@ -17,9 +17,9 @@ class QueryNonConfigurableData(
     val firebaseTokenSource: FirebaseTokenSource,
     val configurationProvider: ConfigurationProvider
 ) : QueryUseCase<NonConfigurableData> {
-    override operator fun invoke(): Flow<NonConfigurableData> {
-        val userAuthTokenFlow = queryUserAuthToken.userAuthTokenSource.getUserAuthToken()
-        val firebaseTokenFlow = firebaseTokenSource.token
+    operator fun invoke(): Flow<NonConfigurableData> {
+        val userAuthTokenFlow = queryUserAuthToken.userAuthTokenSource.userAuthToken()
+        val firebaseTokenFlow = firebaseTokenSource.getToken()
         // Downstream never sees UNSUPPORTED from this flow; it is replaced by SWITZERLAND.
         val countryLocationFlow = countryLocationSource.observeCountryLocation()
             .map { location ->
@@ -33,9 +33,9 @@ class QueryNonConfigurableData(
         return combine(userAuthTokenFlow, firebaseTokenFlow, countryLocationFlow) { t1, t2, t3 ->
             NonConfigurableData(
                 userAuthToken = t1,
-                firebaseToken = t2,
+                firebaseToken = t2 ?: "",
                 detectedCountryLocation = t3,
-                defaultEveConfigurationUrl = configurationProvider.getAppVersion()
+                defaultEveConfigurationUrl = configurationProvider.appVersion
             )
         }
     }

@@ -16,14 +16,14 @@ class SaveConfiguration(
     private val authorizationSource: AuthorizationSource
 ) : CommandUseCaseWithParam<ConfigurableData> {
 
-    override suspend operator fun invoke(configurableData: ConfigurableData) {
+    suspend operator fun invoke(configurableData: ConfigurableData) {
         // The old configuration must be read before saving, so the comparison below is old against
         // new.
-        val savedConfiguration =  configurationProvider.getConfigurationUpdates().first()
+        val savedConfiguration =  configurationProvider.configurationUpdates.first()
         configurationProvider.saveConfiguration(configurableData)
 
         // Any single differing restart-forcing property is enough to trigger a restart.
-        fun isAnyForcingRestart() =  ConfigurableData.propertiesForcingRestart.any { property -> property.get(savedConfiguration) != property.get(configurableData) }
+        fun isAnyForcingRestart() =  ConfigurableData.getPropertiesForcingRestart().any { property -> property.get(savedConfiguration) != property.get(configurableData) }
 
         if (isAnyForcingRestart()) {
             logOut()
@@ -31,7 +31,7 @@ class SaveConfiguration(
             // The restart runs once token deletion completes, whether it succeeded or failed, and
             // only after logout and authorization reset.
             FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener {
-                processManager.restartApp()
+                processManager.restart()
             }
         }
     }

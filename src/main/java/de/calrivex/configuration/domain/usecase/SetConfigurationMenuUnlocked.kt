@@ -10,7 +10,7 @@ class SetConfigurationMenuUnlocked (
     /**
      * Only ever unlocks; nothing here locks the menu again.
      */
-    override suspend operator fun invoke() {
-        configurationProvider.setMenuUnlocked(true)
+    suspend operator fun invoke() {
+        configurationProvider.loadConfiguration()
     }
 }

@@ -16,6 +16,6 @@ class QueryNetworkConnectivityStatus(
     fun observeConnectivity(): Flow<Boolean> {
         // Returned unchanged, so collectors see exactly the monitor's values and timing; this
         // class adds no filtering or caching.
-        return networkConnectivityMonitor.getConnectivityState()
+        return networkConnectivityMonitor.connectivityState
     }
 }

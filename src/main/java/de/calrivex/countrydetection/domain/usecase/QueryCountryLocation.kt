@@ -18,7 +18,7 @@ class QueryCountryLocation(
      * location replaces every emission anyway. Each output still waits for an upstream detection
      * result, so the configured value appears only after detection emits.
      */
-    override fun invoke(): Flow<CountryLocation> {
+    operator fun invoke(): Flow<CountryLocation> {
         return countryLocationSource.observeCountryLocation()
             // Unsupported countries fall back to the default location
             .map { location ->
@@ -30,8 +30,8 @@ class QueryCountryLocation(
             }
             // Outside staging builds the configured location is used instead of the detected one
             .map { location ->
-                if (!configurationProvider.isStagingBuild()) {
-                    configurationProvider.getCountryLocation()
+                if (!configurationProvider.isStagingBuild) {
+                    configurationProvider.countryLocation ?: location
                 } else {
                     location
                 }

@@ -74,11 +74,10 @@ fun AppUpdateScreen(
         Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
 
         PrimaryButton(
-            modifier = Modifier.padding(horizontal = MaterialTheme.spacing.medium),
-            stringRes = R.string.to_update,
-            fillMaxWidth = true,
+            modifier = Modifier.padding(horizontal = MaterialTheme.spacing.medium).fillMaxWidth(),
+            textId = R.string.to_update,
             onClick = { onUpdateClick() },
-            paddingValues = PaddingValues(horizontal = dimensionResource(R.dimen.app_update_button_padding_horizontal),
+            buttonPadding = PaddingValues(horizontal = dimensionResource(R.dimen.app_update_button_padding_horizontal),
                 vertical = dimensionResource(id = R.dimen.app_update_button_padding_vertical))
         )
 

@@ -32,7 +32,7 @@ import de.calrivex.ui.theme.typography
 import de.renmezo.calrivex.R
 
 @Composable
-fun WelcomeCard(
+internal fun WelcomeCard(
     cardData: WelcomeScreenCard,
     modifier: Modifier = Modifier
 ) {
@@ -63,7 +63,7 @@ fun WelcomeCard(
                     NewIndicator(
                         text = stringResource(R.string.label_new),
                         modifier = Modifier.padding(dimensionResource(R.dimen.welcome_card_new_label_padding)),
-                        shapeColor = cardData.newLabelColor
+                        background = cardData.newLabelColor
                     )
                 }
             }
@@ -86,12 +86,12 @@ fun WelcomeCard(
             Text(
                 text = stringResource(id = cardData.textResourceId),
                 modifier = Modifier.padding(
-                    horizontal = MaterialTheme.spacing.horizontal,
-                    vertical = MaterialTheme.spacing.vertical
+                    horizontal = MaterialTheme.spacing.medium,
+                    vertical = MaterialTheme.spacing.small
                 ),
                 textAlign = TextAlign.Center,
                 maxLines = 3,
-                style = subtitle1(typography)
+                style = typography.subtitle1()
             )
 
         }

@@ -85,7 +85,7 @@ internal fun WelcomeScreen(
     val pagerState = rememberPagerState()
     val appDialogState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = {
+        confirmValueChange = {
             when (it) {
                 // Runs whenever the sheet is allowed to settle hidden, including swipe-down or
                 // scrim tap, so the caller can reset its dialog flag.
@@ -114,7 +114,7 @@ internal fun WelcomeScreen(
     ScreenViewTracker(Screen.WELCOME)
     // While loading, the whole sheet layout, including any open dialog, is replaced by the loading
     // indicator.
-    LoadingScreen(isLoading = loadingState.state is Async.Loading) {
+    LoadingScreen(visible = loadingState.ignore is Async.Loading) {
         ModalBottomSheetLayout(
             sheetContent = {
                 if (learnMoreState.videoAppsInfo is Async.Success<VideoAppsInfo>) {
@@ -142,9 +142,9 @@ internal fun WelcomeScreen(
                         // to clear the flag through onDialogClosed, or the next true value will
                         // not re-trigger.
                         if (videoAppsInfo.showAppDialog) {
-                            scope.launch { appDialogState.animateTo(ModalBottomSheetValue.Expanded) }
+                            scope.launch { appDialogState.show() }
                         } else {
-                            scope.launch { appDialogState.animateTo(ModalBottomSheetValue.Hidden) }
+                            scope.launch { appDialogState.hide() }
                         }
                     }
                 } else {
@@ -193,17 +193,17 @@ internal fun WelcomeScreen(
                     contentPadding = PaddingValues(horizontal = dimensionResource(id = R.dimen.welcome_screen_view_pager_padding)),
                     userScrollEnabled = true
                 ) { page ->
-                    WelcomeCard(card = WelcomeScreenCard.values()[page])
+                    WelcomeCard(cardData = WelcomeScreenCard.values()[page])
                 }
                 Spacer(Modifier.height(dimensionResource(id = R.dimen.welcome_screen_page_indicator_top_margin)))
                 // Reads the pager's fractional offset so the indicator follows the finger during a
                 // swipe, not just on page settle.
                 ShadowLinePageIndicator(
-                    count = WelcomeScreenCard.values().size,
+                    pageCount = WelcomeScreenCard.values().size,
                     currentPage = pagerState.currentPage,
-                    pageOffset = pagerState.currentPageOffset,
-                    indicatorHeight = MaterialTheme.spacing.small,
-                    indicatorSpacing = MaterialTheme.spacing.medium
+                    offset = pagerState.currentPageOffset,
+                    height = MaterialTheme.spacing.small,
+                    spacing = MaterialTheme.spacing.medium
                 )
 
                 Spacer(Modifier.height(dimensionResource(id = R.dimen.welcome_screen_favourite_shows_top_margin)))
@@ -213,7 +213,7 @@ internal fun WelcomeScreen(
                 if (learnMoreState.videoAppsInfo is Async.Success<VideoAppsInfo>) {
                     app?.let { selectedApp ->
                         VideoAppsSection(
-                            onClick = { onDialogOpen(selectedApp) },
+                            onButtonClicked = { onDialogOpen(selectedApp) },
                             modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.welcome_screen_favourite_shows_side_margin))
                         )
                     }
@@ -222,10 +222,10 @@ internal fun WelcomeScreen(
                 Spacer(Modifier.height(dimensionResource(id = R.dimen.welcome_screen_button_top_margin)))
                 Spacer(Modifier.weight(1f, true))
                 PrimaryButton(
-                    text = R.string.get_started,
+                    textId = R.string.get_started,
                     enabled = true,
-                    textStyle = Typography.primaryButton,
-                    padding = PaddingValues(
+                    style = Typography.primaryButton,
+                    buttonPadding = PaddingValues(
                         horizontal = dimensionResource(id = R.dimen.welcome_screen_button_horizontal_padding),
                         vertical = MaterialTheme.spacing.medium
                     ),

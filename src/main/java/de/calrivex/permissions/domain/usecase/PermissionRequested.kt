@@ -12,7 +12,7 @@ class PermissionRequested(
      * Marks this permission's prompt as shown in storage. Nothing here asks the system for the
      * permission.
      */
-    override suspend fun execute(param: AppPermission) {
+    suspend fun execute(param: AppPermission) {
         permissionsSource.request(permission = param)
     }
 }

@@ -13,7 +13,7 @@ class QueryWasPermissionRequested(
      * Not suspend: it only hands back the source's flow of whether the prompt for this permission
      * was shown.
      */
-    override fun execute(param: AppPermission): Flow<Boolean> {
+    fun execute(param: AppPermission): Flow<Boolean> {
         return permissionsSource.observeWasRequested(permission = param)
     }
 }

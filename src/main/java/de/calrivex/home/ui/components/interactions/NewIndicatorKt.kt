@@ -19,7 +19,7 @@ internal fun NewIndicator(
     Indicator(
         text = text,
         modifier = modifier,
-        color = color,
-        background = background,
+        textColor = color,
+        backgroundColor = background,
     )
 }
