@@ -86,7 +86,7 @@ class MiraClient private constructor(val context: Context,
      * Return null if the persistence has not been initialized yet.
      */
     fun isUserLoggedIn(): Boolean? = sessionStore?.let { store ->
-        val miraSession = store.loadMiraSession()
+        val miraSession = store.loadSession()
         // A session counts only strictly before expires, so one expiring exactly now is logged
         // out.
         miraSession != null && Date() < miraSession.expires
@@ -141,11 +141,11 @@ class MiraClient private constructor(val context: Context,
      */
     @Synchronized
     fun refreshAndGetSession(): Session {
-        val currentSextantSession: MiraSession? = sessionStore?.loadMiraSession()
+        val currentSextantSession: MiraSession? = sessionStore?.loadSession()
 
         // False when no store exists, when nothing is stored, or when the stored session has
         // expired.
-        val isCurrentSessionValid = sessionStore?.loadMiraSession()?.let { Date() < it.expires } == true
+        val isCurrentSessionValid = sessionStore?.loadSession()?.let { Date() < it.expires } == true
 
         if (isCurrentSessionValid && currentSextantSession != null) {
             return mapMiraSession(currentSextantSession)

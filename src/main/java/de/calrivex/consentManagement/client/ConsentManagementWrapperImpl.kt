@@ -61,7 +61,7 @@ class ConsentManagementWrapperImpl(
                         applicationScope.publishCmpResultState(ConsentState.CanceledConsents)
                     }
 
-                    else -> Timber.a.g("Result: $resultCode not handled.")
+                    else -> Timber.d("Result: $resultCode not handled.")
                 }
             }
         }
@@ -95,7 +95,7 @@ class ConsentManagementWrapperImpl(
      * Each result starts its own coroutine on the given scope, so the listener returns without
      * waiting for publication.
      */
-    private fun CoroutineScope.publishCmpResultState(consentState: ConsentState?) {
+    private fun CoroutineScope.publishCmpResultState(consentState: ConsentState) {
         launch {
             publishConsentState(consentState)
         }

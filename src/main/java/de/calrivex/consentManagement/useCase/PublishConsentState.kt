@@ -10,7 +10,7 @@ class PublishConsentState(
     /**
      * Forwards unchanged; every publish reaches all collectors of the source's flow.
      */
-    override suspend fun invoke(input: ConsentState) {
+    suspend operator fun invoke(input: ConsentState) {
         source.publish(input)
     }
 }

@@ -10,5 +10,5 @@ class QueryConsentState(
     /**
      * Returns the shared flow itself, not a snapshot copy.
      */
-    override operator fun invoke() = source.getConsentStates()
+    operator fun invoke() = source.getConsentStates()
 }

@@ -47,7 +47,7 @@ interface ConsentManager {
     // CMP interface
     fun startDialogIfNeeded(
         bundleCMPPage: String,
-        controllerId: String,
+        controllerId: String?,
         activity: AppCompatActivity,
         onCmpResultListener: OnCMPResultListener,
         backdropHidden: Boolean = false,
@@ -57,7 +57,7 @@ interface ConsentManager {
 
     fun startCMPDialog(
         bundleCMPPage: String,
-        controllerId: String,
+        controllerId: String?,
         activity: AppCompatActivity,
         step: Step,
         onCmpResultListener: OnCMPResultListener,
@@ -67,7 +67,7 @@ interface ConsentManager {
 
     fun startCMPDialogFullscreen(
         bundleCMPPage: String,
-        controllerId: String,
+        controllerId: String?,
         activity: AppCompatActivity,
         step: Step,
         onCmpResultListener: OnCMPResultListener,
@@ -78,12 +78,12 @@ interface ConsentManager {
     fun getConsentStatus(context: Context, vendorId: String): Boolean
     fun getAllConsents(context: Context): Map<String, Boolean>
 
-    fun getSettingsId(context: Context): String
-    fun getControllerId(context: Context): String
+    fun getSettingsId(context: Context): String?
+    fun getControllerId(context: Context): String?
     fun deleteControllerId(context: Context)
 
     // Vendors
-    fun getAllVendors(context: Context): MutableList<CMPVendor>
+    fun getAllVendors(context: Context): List<CMPVendor>
     fun deleteConsents(context: Context)
     fun getVendor(context: Context, id: String): CMPVendor?
     fun getVendorStatus(context: Context, id: String): Boolean

@@ -3,8 +3,8 @@ package de.renmezo.cmp.library
 import android.content.Context
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.z
-import androidx.preference.f_2
+import androidx.lifecycle.MutableLiveData
+import android.preference.PreferenceManager
 
 import com.google.gson.Gson
 
@@ -23,14 +23,14 @@ class ConsentViewModel : ViewModel() {
     // =============================================================================================
 
     private val consents: MutableList<CMPConsent> = mutableListOf()
-    val dismissedEvent: z<Boolean> = z()
+    val dismissedEvent: MutableLiveData<Boolean> = MutableLiveData()
 
     fun confirmConsents(context: Context) {
         saveConsent(context, getConsentMapOnSave(true))
     }
 
     fun dismissDialog() {
-        dismissedEvent.i(true)
+        dismissedEvent.postValue(true)
     }
 
     fun setConsents(payload: String) {
@@ -61,7 +61,7 @@ class ConsentViewModel : ViewModel() {
             json = ""
         }
         context.getSharedPreferences(
-            f_2.a(context),
+            PreferenceManager.getDefaultSharedPreferencesName(context),
             Context.MODE_PRIVATE
         ).edit().putString("CMP_CONSENT_MAP", json)
             .apply()
@@ -146,7 +146,7 @@ class ConsentViewModel : ViewModel() {
             json = ""
         }
         context.getSharedPreferences(
-            f_2.a(context),
+            PreferenceManager.getDefaultSharedPreferencesName(context),
             Context.MODE_PRIVATE
         ).edit().putString("CMP_VENDORS_LIST", json).commit()
     }

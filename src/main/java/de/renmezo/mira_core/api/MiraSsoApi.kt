@@ -1,8 +1,8 @@
 package de.renmezo.mira_core.api
 
-import io.reactivex.c0_2
-import io.reactivex.i_2
-import io.reactivex.t
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import retrofit2.Response
 import retrofit2.http.GET
@@ -18,16 +18,16 @@ interface MiraSsoApi {
 
     @GET
     @Headers("Cache-Control: no-cache")
-    fun fetchUser(@Url url: String, @Header("miraauth") idtoken: String): i_2<MiddlewareResult<MiraSessionResponseJson>>
+    fun fetchUser(@Url url: String, @Header("miraauth") idtoken: String): Flowable<MiddlewareResult<MiraSessionResponseJson>>
 
     @GET
     @Headers("Cache-Control: no-cache")
     fun authenticateUser(@Url url: String,
                          @Header("idtoken") idtoken: String,
-                         @Header("refreshToken") refreshToken: String,
-                         @Query("cid") cid: String): c0_2<MiddlewareResult<MiraAuthorizationResponseJson>>
+                         @Header("refreshToken") refreshToken: String?,
+                         @Query("cid") cid: String): Single<MiddlewareResult<MiraAuthorizationResponseJson>>
 
     @GET
     @Headers("Cache-Control: no-cache")
-    fun logout(@Url url: String, @Header("miraauth") miraauth: String): t<Response<Void>>
+    fun logout(@Url url: String, @Header("miraauth") miraauth: String): Observable<Response<Void>>
 }

@@ -10,9 +10,9 @@ import de.renmezo.mira_core.api.MiraSession
 
 internal class SessionStore(context: Context) {
 
-    private val preferences = context.getSharedPreferences(PACKAGE_NAME +".session", Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(PACKAGE_NAME +".session", Context.MODE_PRIVATE)
 
-    private val objectMapper = ObjectMapper()
+    val objectMapper = ObjectMapper()
 
     fun loadSession(): MiraSession? {
         // A missing key returns null without logging.

@@ -2,7 +2,7 @@ package de.renmezo.cmp.library.functionality
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import de.renmezo.cmp.library.ConsentManager

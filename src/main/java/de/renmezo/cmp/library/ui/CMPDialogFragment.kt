@@ -137,7 +137,6 @@ internal class CMPDialogFragment : DialogFragment() {
         webView.settings.domStorageEnabled = true
         webView.settings.allowFileAccess = true
         webView.settings.setSupportMultipleWindows(true)
-        webView.settings.setAppCacheEnabled(false)
         // No cache is used, so the CMP script is fetched again on every load.
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         // This exposes CMPCallback to the page as window.NativeWebView.
@@ -189,14 +188,15 @@ internal class CMPDialogFragment : DialogFragment() {
     private fun loadCmpHtml() {
 
         val cmpHtmlPage =
-            "<!doctype html><html><head><meta charset=\"utf-8\"/><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"/></head><body><cmp-{cmp_type} controllerId=\"{controllerId}\"></cmp-banner><script src=\"https://cdn.example/cmp/cmp-{bundle}-app.js\"></script></body></html>"
+            "<!doctype html><html><head><meta charset=\"utf-8\"/><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"/></head><body><cmp-{cmp_type} controllerId=\"{controllerId}\"></cmp-banner><script src=\"{cdn}cmp/cmp-{bundle}-app.js\"></script></body></html>"
         val cmpHtmlPageWithoutBackdrop =
-            "<!doctype html><html><head><meta charset=\"utf-8\"/><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"/></head><body><cmp-{cmp_type} controllerId=\"{controllerId}\" hiddenBackdrop=\"true\"></cmp-banner><script src=\"https://cdn.example/cmp/cmp-{bundle}-app.js\"></script></body></html>"
+            "<!doctype html><html><head><meta charset=\"utf-8\"/><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"/></head><body><cmp-{cmp_type} controllerId=\"{controllerId}\" hiddenBackdrop=\"true\"></cmp-banner><script src=\"{cdn}cmp/cmp-{bundle}-app.js\"></script></body></html>"
         // {controllerId} is left in place here and substituted below, once the stored and argument
         // ids have been reconciled.
         val html =
             (if (backdropHidden) cmpHtmlPageWithoutBackdrop else cmpHtmlPage)
                 .replace("{bundle}", bundle)
+                .replace("{cdn}", cdnBaseUrl)
                 .replace("{cmp_type}", if (isFullscreen) "dialog" else "banner")
 
         // The id resolves in this order: a non-empty argument wins over the stored one, and
@@ -223,7 +223,7 @@ internal class CMPDialogFragment : DialogFragment() {
         // The https base URL gives the inline page a real origin, so the script's cookies and web
         // storage persist under it between loads.
         webView.loadDataWithBaseURL(
-            "https://cdn.example/",
+            cdnBaseUrl,
             fixedHtmlPage,
             "text/html",
             "UTF-8",
@@ -708,6 +708,10 @@ internal class CMPDialogFragment : DialogFragment() {
     }
 
     companion object {
+
+        /** Where the consent page's script is served from (a setting; ends with "/"). */
+        @JvmStatic
+        var cdnBaseUrl = "https://cdn.example/"
 
         const val ARG_BACKDROP_HIDDEN = "backdrop_hidden"
         const val ARG_CONTROLLER_ID = "controllerId"
