@@ -1,0 +1,99 @@
+package de.calrivex.consentManagement
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import de.calrivex.analytics.AnalyticsWrapper
+import de.calrivex.analytics.model.Event
+import de.calrivex.analytics.model.EventProperties
+import de.calrivex.analytics.model.Screen
+import de.calrivex.analytics.model.Vendor
+import de.calrivex.consentManagement.client.ConsentManagementWrapper
+import de.calrivex.consentManagement.di.consentManagementModule
+import de.calrivex.consentManagement.model.ConsentState
+import de.calrivex.consentManagement.useCase.QueryConsentState
+import de.calrivex.core.di.threadingModule
+import de.renmezo.calrivex.R
+import de.renmezo.cmp.library.ConsentManager
+import de.renmezo.cmp.library.ui.CMPDialogFragment
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentDialogTest {
+
+    /** What reached tracking: each vendor list handed to the analytics wrapper. */
+    private val vendorUpdates = mutableListOf<List<Vendor>>()
+
+    @Before
+    fun setUp() {
+        CMPDialogFragment.cdnBaseUrl = "http://127.0.0.1:1/"
+        val analytics = object : AnalyticsWrapper {
+            override fun logScreen(screen: Screen, properties: Map<EventProperties, Any?>?) = Unit
+            override fun logEvent(event: Event, properties: Map<EventProperties, Any?>?) = Unit
+            override fun updateVendorConsents(vendors: List<Vendor>) { vendorUpdates += vendors }
+            override fun initialize() = Unit
+        }
+        startKoin {
+            androidContext(ApplicationProvider.getApplicationContext<Application>())
+            modules(threadingModule, consentManagementModule, module { single<AnalyticsWrapper> { analytics } })
+        }
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun firstStartDialogShowsAndAcceptingStoresConsentAndReachesTracking() {
+        val koin = GlobalContext.get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        koin.get<ConsentManagementWrapper>().startDialogIfNeeded(activity)
+        idle()
+
+        val dialog = activity.supportFragmentManager.fragments.single() as DialogFragment
+        val webView = dialog.requireView().findViewById<WebView>(R.id.webView)
+        assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("http://127.0.0.1:1/cmp/cmp-interaction-app.js"))
+        // hidden until the page says the user has to choose
+        assertEquals(View.INVISIBLE, dialog.requireView().findViewById<View>(R.id.parent).visibility)
+
+        // the page's messages, as its script posts them through window.NativeWebView
+        val page = shadowOf(webView).getJavascriptInterface("NativeWebView")
+        val post = { msg: String -> page.javaClass.getMethod("postMessage", String::class.java).invoke(page, msg); idle() }
+        post("""{"topic":"cmp:consents","data":{"data":[{"id":"c1","name":"Analytics","categorySlug":"marketing","consent":{"status":false}}]}}""")
+        post("""{"topic":"cmp:vendors","data":{"data":[{"id":"ga1","name":"Google Analytics","type":"custom","consent":{"status":false}}]}}""")
+        post("""{"topic":"cmp:initialized","data":{"view":"splash"}}""")
+        post("""{"topic":"cmp:userActionRequired","data":{}}""")
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.parent).visibility)
+
+        post("""{"topic":"cmp:confirmed","data":{}}""")
+
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+        val consentManager = koin.get<ConsentManager>()
+        assertEquals(mapOf("c1" to true), consentManager.getAllConsents(activity))
+        assertTrue(consentManager.getVendorStatus(activity, "ga1"))
+        assertEquals(true, vendorUpdates.single().single().cmpVendor.consent?.status)
+        val state = runBlocking { withTimeout(5_000) { koin.get<QueryConsentState>()().first() } }
+        assertEquals(ConsentState.AcceptedConsents, state)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
