@@ -95,5 +95,31 @@ class ConsentDialogTest {
         assertEquals(ConsentState.AcceptedConsents, state)
     }
 
+    @Test
+    fun privacySettingsOpenTheConfigurationAndSaveTheChoiceAsMade() {
+        val koin = GlobalContext.get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        koin.get<ConsentManagementWrapper>().startCmpDialog(activity)
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.single() as DialogFragment
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.parent).visibility)
+        val webView = dialog.requireView().findViewById<WebView>(R.id.webView)
+        val page = shadowOf(webView).getJavascriptInterface("NativeWebView")
+        val post = { msg: String -> page.javaClass.getMethod("postMessage", String::class.java).invoke(page, msg); idle() }
+
+        post("""{"topic":"cmp:initialized","data":{"view":"none"}}""")
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("showBanner({ 'step': 'configuration' })"))
+
+        post("""{"topic":"cmp:consents","data":{"data":[{"id":"c1","name":"Analytics","categorySlug":"marketing","consent":{"status":false}}]}}""")
+        post("""{"topic":"cmp:vendors","data":{"data":[{"id":"ga1","name":"Google Analytics","type":"custom","consent":{"status":false}}]}}""")
+        post("""{"topic":"cmp:saved","data":{}}""")
+
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+        assertEquals(mapOf("c1" to false), koin.get<ConsentManager>().getAllConsents(activity))
+        assertEquals(false, vendorUpdates.single().single().cmpVendor.consent?.status)
+        val state = runBlocking { withTimeout(5_000) { koin.get<QueryConsentState>()().first() } }
+        assertEquals(ConsentState.CheckConsents, state)
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

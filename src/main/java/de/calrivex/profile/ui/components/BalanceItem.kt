@@ -23,7 +23,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import de.renmezo.calrivex.R
 import de.calrivex.ui.theme.getSpacing
 import de.calrivex.ui.theme.overlayLight4
-import de.calrivex.ui.theme.overline
 import de.calrivex.ui.theme.Theme
 
 /**
@@ -37,14 +36,14 @@ fun BalanceItem(@DrawableRes icon: Int, amount: Long, currency: String, modifier
             .width(dimensionResource(R.dimen.profile_balance_item_width))
             .heightIn(min = dimensionResource(R.dimen.profile_balance_item_height))
             .background(
-                Theme.colors.cardBackground,
-                RoundedCornerShape(getSpacing(MaterialTheme).large)
+                Theme.colors.surface,
+                RoundedCornerShape(MaterialTheme.getSpacing().large)
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Matches the bottom spacer so the content has equal top and bottom spacing.
-        Spacer(modifier = Modifier.height(getSpacing(MaterialTheme).medium))
+        Spacer(modifier = Modifier.height(MaterialTheme.getSpacing().medium))
         // No content description because the icon is decorative; the amount and currency text
         // carry the meaning.
         Icon(painterResource(icon), null)
@@ -52,8 +51,8 @@ fun BalanceItem(@DrawableRes icon: Int, amount: Long, currency: String, modifier
         // ellipsized because the width is fixed.
         Text(
             amount.toString(),
-            modifier = Modifier.padding(getSpacing(MaterialTheme).medium),
-            style = MaterialTheme.typography.b,
+            modifier = Modifier.padding(MaterialTheme.getSpacing().medium),
+            style = MaterialTheme.typography.h6,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )
@@ -61,15 +60,15 @@ fun BalanceItem(@DrawableRes icon: Int, amount: Long, currency: String, modifier
         // spaces them.
         Text(
             text = currency,
-            style = overline(MaterialTheme.typography).copy(
+            style = MaterialTheme.typography.overline.copy(
                 color = overlayLight4
             ),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
             modifier = Modifier.padding(
-                horizontal = getSpacing(MaterialTheme).medium
+                horizontal = MaterialTheme.getSpacing().medium
             )
         )
-        Spacer(modifier = Modifier.height(getSpacing(MaterialTheme).medium))
+        Spacer(modifier = Modifier.height(MaterialTheme.getSpacing().medium))
     }
 }

@@ -8,6 +8,6 @@ internal object ComposableSingletonsProfilePictureKt {
    * Preview passes null as the first argument and true as the last.
    */
   val profilePicturePreview: @Composable () -> Unit = {
-    ProfilePicture(null, 'b', Color.j, true)
+    ProfilePicture(null, 'b', Color.Cyan, true)
   }
 }

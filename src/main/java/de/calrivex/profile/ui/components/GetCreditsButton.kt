@@ -15,7 +15,7 @@ fun GetCreditsButton(
   modifier: Modifier = Modifier
 ) {
   PrimaryButton(
-    stringRes = R.string.get_credits,
+    textId = R.string.get_credits,
     modifier = modifier,
     onClick = { onGetCreditsButtonClick() }
   )

@@ -7,14 +7,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import de.calrivex.configuration.domain.model.CalriVexBuildTypes
-import de.calrivex.ui.theme.footnote
+import de.calrivex.ui.theme.versionLabel
 import de.renmezo.calrivex.R
 
 @Composable
 fun ProfileAppVersion(
     color: Color,
     modifier: Modifier = Modifier,
-    showBuildNumber: Boolean = CalriVexBuildTypes.isDebugBuild(),
+    showBuildNumber: Boolean = CalriVexBuildTypes.getCurrentType() == CalriVexBuildTypes.DEBUG,
 ) {
     // Debug builds by default append the build number in parentheses, e.g. label + " 3.14.1
     // (539)"; other builds show label + " 3.14.1".
@@ -27,6 +27,6 @@ fun ProfileAppVersion(
         text = versionText,
         modifier = modifier,
         color = color,
-        style = MaterialTheme.typography.footnote
+        style = MaterialTheme.typography.versionLabel
     )
 }

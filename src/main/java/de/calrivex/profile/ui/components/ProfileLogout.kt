@@ -7,7 +7,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import de.calrivex.coreUi.components.PrimaryButton
-import de.calrivex.ui.theme.button
 import de.calrivex.ui.theme.typography
 import de.renmezo.calrivex.R
 
@@ -22,10 +21,10 @@ internal fun ProfileLogout(
     ) {
         // Always enabled, so every tap calls onLogOutClick.
         PrimaryButton(
-            text = R.string.logout,
+            textId = R.string.logout,
             modifier = Modifier.align(Alignment.Center),
             enabled = true,
-            textStyle = typography.button,
+            style = typography.button,
             onClick = onLogOutClick
         )
     }

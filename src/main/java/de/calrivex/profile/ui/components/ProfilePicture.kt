@@ -81,8 +81,8 @@ fun ProfilePicture(
             // BottomEnd is always the avatar's corner.
             UserAvatar(
                 initial = initial,
-                color = backgroundColor,
-                textSize = textSize,
+                backgroundColor = backgroundColor,
+                fontSize = textSize,
                 modifier = Modifier.size(size)
             )
         }
@@ -95,7 +95,7 @@ fun ProfilePicture(
             Icon(
                 painter = painterResource(R.drawable.ic_pen),
                 contentDescription = stringResource(R.string.cd_change_avatar),
-                tint = Theme.colors.editIconTint,
+                tint = Theme.colors.iconTint,
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
                     .offset(editOffset, editOffset)
@@ -104,7 +104,7 @@ fun ProfilePicture(
                     .padding(MaterialTheme.spacing.small)
                     .clip(CircleShape)
                     .clickable { onEditClick() }
-                    .background(Theme.colors.editButtonBackground)
+                    .background(Theme.colors.primary)
                     .padding(MaterialTheme.spacing.small)
                     .clip(CircleShape)
             )

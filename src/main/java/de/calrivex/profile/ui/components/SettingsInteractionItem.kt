@@ -63,7 +63,7 @@ fun SettingsInteractionItem(
             modifier = Modifier
                 .height(1.dp)
                 .fillMaxWidth()
-                .background(Theme.colors.divider),
+                .background(Theme.colors.border),
         )
     }
 }

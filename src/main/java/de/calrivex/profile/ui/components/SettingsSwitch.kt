@@ -34,7 +34,7 @@ fun SettingsSwitch(
             Switch(
                 checked = checked,
                 onCheckedChange = onToggle,
-                colors = SwitchDefaults.colors(checkedThumbColor = Theme.colors.switchChecked),
+                colors = SwitchDefaults.colors(checkedThumbColor = Theme.colors.accent),
             )
         },
     )

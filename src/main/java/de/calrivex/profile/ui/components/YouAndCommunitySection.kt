@@ -24,9 +24,9 @@ fun YouAndCommunitySection(
     ) {
         // Only the title gets horizontal item spacing here. The rows below are given no modifier.
         SettingsSectionTitle(
-            title = stringResource(R.string.you_and_community),
+            text = stringResource(R.string.you_and_community),
             modifier = Modifier.padding(
-                horizontal = getSpacing(MaterialTheme).itemSpacing
+                horizontal = MaterialTheme.getSpacing().medium
             )
         )
 

@@ -57,8 +57,8 @@ class HtmlFragment : Fragment() {
                                 )
                             }
                         },
-                        backgroundColor = Theme.getColors().primary,
-                        contentColor = Theme.getColors().onPrimary
+                        backgroundColor = Theme.colors.primary,
+                        contentColor = Theme.colors.onPrimary
                     )
                 }) {
                     (requireArguments().getString(ARG_HTML_DATA)
