@@ -4,22 +4,22 @@ import androidx.annotation.WorkerThread
 import de.calrivex.user.domain.usecase.QueryUserAuthToken
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
-import session.SessionProvider
+import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
 
 class VPaasSessionProvider(
     private val queryUserAuthToken : QueryUserAuthToken
-) : SessionProvider {
+) : OAuthExchangeSessionProvider {
 
     /**
      * Blocks the calling thread until the first token arrives; returns null if the flow completes
      * without emitting. Call it off the main thread.
      */
-    override fun getSession(): String? = runBlocking {
-        queryUserAuthToken.getUserAuthTokenSource().userAuthToken().firstOrNull()
+    override fun sessionToken(): String? = runBlocking {
+        queryUserAuthToken.userAuthTokenSource.userAuthToken().firstOrNull()
     }
 
     @WorkerThread
-    override fun clear() {
+    override fun invalidateSession() {
     }
 
 }

@@ -52,5 +52,5 @@ public val authorizationModule: Module = module {
     single<AuthStateManager> { AuthStateManagerImpl(get()) }
     single { FinishLogIn(get(), get()) }
     single { QueryAuthorizationStatus(get()) }
-    single { LogOut(get(), get(), get()) }
+    single { LogOut(get()) }
   }

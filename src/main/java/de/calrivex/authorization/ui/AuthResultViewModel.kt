@@ -44,7 +44,7 @@ class AuthResultViewModel(
     private val authorizationFinished = MutableStateFlow(false)
 
     init {
-        query(
+        registerQuery(
             AuthResultState.UserState::class,
             {
                 // Nothing is emitted until authorizationCompleted sets this to true. A StateFlow
@@ -53,7 +53,7 @@ class AuthResultViewModel(
                     .filter { it }
                     .transformLatest {
                         emitAll(
-                            queryAuthorizationStatus.repository.observeAuthorizationStatus()
+                            queryAuthorizationStatus()
                                 .transformLatest {
                                     emitAll(
                                         combine(queryUser.observeUser(), profileSaved) { userData, profileSaved ->
@@ -61,8 +61,8 @@ class AuthResultViewModel(
                                                 Async.Success(
                                                     UserData(
                                                         isAuthorized = it == AuthorizationStatus.Authorized,
-                                                        needsProfileSetup = userData.avatarColor.isNullOrEmpty() || userData.nickname.isNullOrEmpty(),
-                                                        savedProfile = profileSaved
+                                                        showProfileSetup = userData.avatarColor.isNullOrEmpty() || userData.nickname.isNullOrEmpty(),
+                                                        isLoading = profileSaved
                                                     )
                                                 )
                                             )
@@ -75,18 +75,18 @@ class AuthResultViewModel(
                     }
             }
         )
-        query(
+        registerQuery(
             AuthResultState.Permissions::class,
             {
                 // Emits only once both permission flows have produced a value. After that it emits
                 // again whenever either one changes.
                 combine(
-                    queryWasPermissionRequested.query(AppPermission.CAMERA),
-                    queryWasPermissionRequested.query(AppPermission.GALLERY)
+                    queryWasPermissionRequested.execute(AppPermission.CAMERA),
+                    queryWasPermissionRequested.execute(AppPermission.GALLERY)
                 ) { camera, gallery ->
                     AuthResultState.Permissions(
-                        cameraRequested = camera,
-                        galleryRequested = gallery
+                        cameraPermissionRequested = camera,
+                        galleryPermissionRequested = gallery
                     )
                 }
             }
@@ -106,11 +106,11 @@ class AuthResultViewModel(
         // Storing happens only when the response carries an errorCode and there is no exception.
         // An AuthorizationException thrown while storing is caught, so the flag below is still
         // set.
-        if (authorizationError?.errorCode != null && authorizationException == null) {
+        if (authorizationError?.authorizationCode != null && authorizationException == null) {
             try {
                 finishLogIn.storeResultAndQueryBalance(result)
             } catch (error: AuthorizationException) {
-                Timber.m(error)
+                Timber.e(error)
             }
         } else {
             Timber.d(authorizationException, "Authorization Failed")
@@ -121,7 +121,7 @@ class AuthResultViewModel(
     }
 
     suspend fun onPermissionDialogShown(permission: AppPermission) {
-        permissionRequested.repository.markPermissionRequested(permission)
+        permissionRequested.execute(permission)
     }
 
     suspend fun saveProfileData(name: String, email: String, profilePhotoUri: Uri?) {
@@ -129,11 +129,11 @@ class AuthResultViewModel(
             // A null Uri leaves the avatar null and skips encoding.
             val avatarAsBase64 = profilePhotoUri?.let { base64Encoder.encodeToBase64(it) }
 
-            saveUserData.saveSettings(
+            saveUserData(
                 UserSettings(
                     nickname = name,
-                    email = email,
-                    avatar = avatarAsBase64
+                    avatarId = email,
+                    profileImage = avatarAsBase64
                 )
             )
         } catch (error: SavingUserException) {

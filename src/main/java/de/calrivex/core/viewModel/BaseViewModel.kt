@@ -27,7 +27,7 @@ abstract class BaseViewModel<BaseViewState, BaseViewEvent>(val bgDispatcher: Cor
 	private val flows = mutableMapOf<KClass<*>, MutableSharedFlow<Any?>>()
 
 	//  region events
-	private val eventFlow: MutableSharedFlow<BaseViewEvent> = MutableSharedFlow()
+	val eventFlow: MutableSharedFlow<BaseViewEvent> = MutableSharedFlow()
 	suspend fun publishEvent(event: BaseViewEvent) {
 		Timber.d("New event published $event")
 		// With no replay or buffer, emit waits for every current subscriber, and an event sent

@@ -1,5 +1,6 @@
 package de.calrivex.user.source
 
+import de.calrivex.user.domain.model.User
 import de.calrivex.user.domain.model.UserSettings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
@@ -16,5 +17,5 @@ interface UserSource {
      * With the star projection, collectors see events only as Any? and must check their type at
      * runtime.
      */
-    fun sessionEvents(): SharedFlow<*>
+    fun sessionEvents(): SharedFlow<User>
 }

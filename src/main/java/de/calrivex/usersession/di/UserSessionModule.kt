@@ -19,13 +19,13 @@ val userSessionModule = module {
             queryAuthorizationStatus = get(),
             queryConsentState = get(),
             queryVideoAppsDialog = get(),
-            videoAppsDialogShown = get(),
+            videoAppsDialogShownCommand = get(),
             videoAppsRouter = get(),
             pauseVotings = get(),
             resumeVotings = get(),
             destroyVotings = get(),
             videoPlayerInfoPublisher = get(),
-            bottomNavTabPublisher = get(),
+            bottomNavActionPublisher = get(),
             configurationProvider = get()
         )
     }
@@ -44,7 +44,7 @@ val userSessionModule = module {
             appStatePublisher = get(),
             bottomNavTabPublisher = get(),
             refreshScreenPublisher = get(),
-            coroutineScope = get(named("APPLICATION_SCOPE"))
+            applicationScope = get(named("APPLICATION_SCOPE"))
         )
     }
 }

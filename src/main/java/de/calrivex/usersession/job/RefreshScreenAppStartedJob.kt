@@ -23,7 +23,7 @@ class RefreshScreenAppStartedJob(
      * Each call launches another collector in applicationScope that nothing here cancels, so
      * calling twice sends every refresh twice.
      */
-    override fun onAppStart() {
+    override fun run() {
         // Returning to foreground refreshes every tab in declaration order, while a tab selection
         // refreshes only that tab.
         merge(

@@ -44,7 +44,7 @@ internal class UserSessionViewModel(
     init {
         // Waits for the first unauthorized status and then reports the logout
         runCommand {
-            val authorizationFlow = queryAuthorizationStatus.authorizationSource.observeAuthorizationStatus()
+            val authorizationFlow = queryAuthorizationStatus()
             // The command completes here, so only the first logout raises LoggedOut, and
             // authorized statuses before it emit nothing.
             authorizationFlow.first { it is AuthorizationStatus.NotAuthorized }
@@ -53,11 +53,11 @@ internal class UserSessionViewModel(
 
         registerQuery(
             viewStateClass = UserSessionViewState.AppDialog::class,
-            queryBlock = {
-                queryConsentState.source.observeConsentState().flatMapLatest {
+            flowFactory = {
+                queryConsentState().flatMapLatest {
                     // Each consent change cancels the running dialog observation and starts a new
                     // one; the consent value itself is not used, it only triggers the restart.
-                    queryVideoAppsDialog.videoAppsSource.observeVideoAppsDialog().map {
+                    queryVideoAppsDialog().map {
                         UserSessionViewState.AppDialog(it)
                     }
                 }
@@ -66,10 +66,10 @@ internal class UserSessionViewModel(
 
         registerQuery(
             viewStateClass = UserSessionViewState.VideoDialog::class,
-            queryBlock = {
+            flowFactory = {
                 videoPlayerInfoPublisher.observe().map {
                     UserSessionViewState.VideoDialog(
-                        isVisible = it.isVisible,
+                        showVideoDialog = it.isVisible,
                         videoUrl = it.videoUrl,
                         isActive = Async.Success(it.isActive)
                     )
@@ -79,7 +79,7 @@ internal class UserSessionViewModel(
 
         registerQuery(
             viewStateClass = UserSessionViewState.ConfigurationIndicators::class,
-            queryBlock = {
+            flowFactory = {
                 combine(
                     configurationProvider.showDraftContent,
                     configurationProvider.showStagingIndicator
@@ -109,7 +109,7 @@ internal class UserSessionViewModel(
 
     fun destroyVotingClients() {
         runCommand {
-            destroyVotings.votingSource.destroy()
+            destroyVotings.votingSource.reset()
         }
     }
 
@@ -133,7 +133,7 @@ internal class UserSessionViewModel(
 
     fun videoAppsDialogShown() {
         runCommand {
-            videoAppsDialogShownCommand.videoAppsSource.markShown()
+            videoAppsDialogShownCommand()
         }
     }
 }

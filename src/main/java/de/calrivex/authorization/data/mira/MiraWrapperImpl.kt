@@ -23,7 +23,7 @@ class MiraWrapperImpl(context: Context, configurationProvider: ConfigurationProv
 
     init {
         MiraClient.setup(context, configurationProvider.analyticsKey, miraClientId) {
-            Timber.a.c(it)
+            Timber.e(it)
         }
         // Every session update re-reads and publishes the session, then passes the raw token
         // string to tracking.
@@ -45,7 +45,7 @@ class MiraWrapperImpl(context: Context, configurationProvider: ConfigurationProv
         publishSession()
     }
 
-    override fun isLoggedIn(): Boolean = MiraClient.isLoggedIn()
+    override fun isLoggedIn(): Boolean = MiraClient.isLoggedIn
 
     override suspend fun login(username: String, password: String) {
         // Suspends until the login call completes; an error from it is rethrown here by await.
@@ -63,7 +63,7 @@ class MiraWrapperImpl(context: Context, configurationProvider: ConfigurationProv
     }
 
     private fun publishSession() {
-        val session = MiraClient.readSession().e()
+        val session = MiraClient.readSession().blockingGet()
         sessionFlow.tryEmit(session)
     }
 }

@@ -3,7 +3,7 @@ package de.calrivex.authorization.data.sevenpass
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.TokenResponse
-import uy.g_2
+import net.openid.appauth.AuthorizationResponse
 
 interface AuthStateManager {
     fun getAuthState(): AuthState
@@ -20,7 +20,7 @@ interface AuthStateManager {
      * The same rule: exactly one argument is non-null.
      */
     fun updateWithAuthorizationResponse(
-        authResponse: g_2?,
+        authResponse: AuthorizationResponse?,
         authException: AuthorizationException?
     )
 }

@@ -8,9 +8,7 @@ import net.openid.appauth.AuthorizationException
 import net.openid.appauth.TokenResponse
 import org.json.JSONException
 import timber.log.Timber
-import uy.g_2
-import uy.o_2
-import xy.a_2
+import net.openid.appauth.AuthorizationResponse
 import java.util.concurrent.atomic.AtomicReference
 import java.util.concurrent.locks.ReentrantLock
 
@@ -37,7 +35,7 @@ class AuthStateManagerImpl(context: Context) : AuthStateManager {
                 try {
                     state = AuthState.jsonDeserialize(jsonString)
                 } catch (ex: JSONException) {
-                    Timber.a.d(ex, "AuthStateManagerFailed to deserialize stored auth state - discarding");
+                    Timber.w(ex, "AuthStateManagerFailed to deserialize stored auth state - discarding");
                     state = AuthState()
                 }
                 state
@@ -63,70 +61,23 @@ class AuthStateManagerImpl(context: Context) : AuthStateManager {
         authException: AuthorizationException?
     ): AuthState {
         val authState = getAuthState()
-        o_2.a(
-            "exactly one of tokenResponse or authException should be non-null",
-            ((tokenResponse != null) xor (authException != null))
-        )
-        // A stored exception is logged and cleared before the new result is applied.
-        val previousAuthorizationException = authState.g
-        if (previousAuthorizationException != null) {
-            a_2.b().c(
-                Log.WARN, null,
-                "AuthState.update should not be called in an " +
-                        "error state (%s), call updatewith the result of the fresh authorization response first",
-                previousAuthorizationException
-            )
-            authState.g = null
-        }
-        if (authException != null) {
-            // it's an error returned in response to the token request; only type 2 is kept
-            if (authException.a == 2) {
-                authState.g = authException
-            }
-        } else {
-            // it's a successful token request
-            authState.e = tokenResponse
-            // The two fields keep their previous values when the response leaves them null.
-            tokenResponse!!.g?.let { refresh->
-                authState.b=refresh
-            }
+        // AuthState.update checks that exactly one of the two is given, records an authorization
+        // error or takes the new tokens (access and refresh token) from the response.
+        authState.update(tokenResponse, authException)
 
-            tokenResponse.f?.let { access->
-                authState.a=access
-            }
-        }
-
-        // A failed write throws IllegalStateException to the caller.
         persistState(authState)
         return authState
     }
 
     override fun updateWithAuthorizationResponse(
-        authResponse: g_2?,
+        authResponse: AuthorizationResponse?,
         authException: AuthorizationException?
     ) {
         val authState = getAuthState()
 
-        o_2.a(
-            "exactly one of authResponse or authException should be non-null",
-            ((authException != null) xor (authResponse != null))
-        );
-        if (authException != null) {
-            // it's an error returned in response to the auth request; only type 1 is kept
-            if (authException.a == 1) {
-                authState.g = authException
-            }
-        } else {
-            // it's a successful auth request
-            authState.d = authResponse
-            // Clear the other fields of the state
-            authState.c = null
-            authState.e = null
-            authState.a = null
-            authState.g = null
-
-            authState.b = authResponse!!.i ?: authResponse.b.i
-        }
+        // AuthState.update checks that exactly one of the two is given, records an authorization
+        // error or takes the response and resets the tokens of the previous authorization.
+        authState.update(authResponse, authException)
         persistState(authState)
     }
 

@@ -4,29 +4,38 @@ import android.content.Context
 import android.net.Uri
 import de.calrivex.configuration.ConfigurationProvider
 import net.openid.appauth.AuthorizationService
-import net.openid.appauth.d_2
+import net.openid.appauth.AppAuthConfiguration
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.Preconditions
+import net.openid.appauth.browser.BrowserAllowList
+import net.openid.appauth.browser.VersionedBrowserMatcher
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 
 class AuthorizationServiceWrapperImpl(
     activityContext: Context,
     private val configurationProvider: ConfigurationProvider
 ) : AuthorizationServiceWrapper {
 
-    private val context: Context = activityContext
-    private val browserMatcher: vy.b_2 = vy.b_2(
-        vy.m_2.f,
-        vy.m_2.e,
-        vy.m_2.g,
-        vy.m_2.h,
-        vy.m_2.i
+    internal val context: Context = activityContext
+    private val browserMatcher: BrowserAllowList = BrowserAllowList(
+        VersionedBrowserMatcher.CHROME_CUSTOM_TAB,
+        VersionedBrowserMatcher.CHROME_BROWSER,
+        VersionedBrowserMatcher.FIREFOX_CUSTOM_TAB,
+        VersionedBrowserMatcher.FIREFOX_BROWSER,
+        VersionedBrowserMatcher.SAMSUNG_CUSTOM_TAB
     )
 
 
-    private val service: AuthorizationService by lazy {
-        val connectionBuilder = wy.b_2.a
-        uy.o_2.c(browserMatcher, "browserMatcher cannot be null")
+    internal val service: AuthorizationService by lazy {
+        val connectionBuilder = DefaultConnectionBuilder.INSTANCE
+        Preconditions.checkNotNull(browserMatcher, "browserMatcher cannot be null")
         AuthorizationService(
             context,
-            uy.b_2(browserMatcher, connectionBuilder, false)
+            AppAuthConfiguration.Builder()
+                .setBrowserMatcher(browserMatcher)
+                .setConnectionBuilder(connectionBuilder)
+                .setSkipIssuerHttpsCheck(false)
+                .build()
         )
     }
 
@@ -46,9 +55,9 @@ class AuthorizationServiceWrapperImpl(
             .appendPath(".well-known")
             .appendPath("openid-configuration")
             .build()
-        val connectionBuilder = wy.b_2.a
-        uy.o_2.c(discoveryUri, "openIDConnectDiscoveryUri cannot be null")
+        val connectionBuilder = DefaultConnectionBuilder.INSTANCE
+        Preconditions.checkNotNull(discoveryUri, "openIDConnectDiscoveryUri cannot be null")
         // Results go to callback, which holds onErrorAction and this wrapper.
-        d_2.a_2(discoveryUri, callback).execute()
+        AuthorizationServiceConfiguration.fetchFromUrl(discoveryUri, callback, connectionBuilder)
     }
 }

@@ -42,13 +42,13 @@ internal class AuthorizationSourceImpl(
     }
 
     override suspend fun logOut() {
-        authorizationRepository.logOut()
+        authorizationRepository.initMira()
         // A StateFlow only emits a changed value, hence the increment.
         loginCounter.update { it + 1 }
     }
 
     override fun resetAuthorization() {
-        authorizationRepository.resetAuthorization()
+        authorizationRepository.disposeMira()
     }
 
     override fun getAuthorizationStatus() = authorizationStatus

@@ -16,8 +16,8 @@ class FinishLogIn(
      * completion; the value is discarded, and an empty flow just gives null.
      */
     suspend fun storeResultAndQueryBalance(result: AuthorizationResult) {
-        authorizationSource.logIn(result)
+        authorizationSource.finishLogIn(result)
         // Waits for the first credit balance emission after logging in
-        queryUserCreditBalance.userSource.creditBalance().firstOrNull()
+        queryUserCreditBalance().firstOrNull()
     }
 }

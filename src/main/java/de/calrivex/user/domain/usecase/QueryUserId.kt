@@ -16,7 +16,7 @@ class QueryUserId(
      * The session email is used as the user id, and an invalid session maps to UserId.EMPTY, so
      * subscribers never get null.
      */
-    operator fun invoke(): Flow<UserId> = miraWrapper.session
+    operator fun invoke(): Flow<UserId> = miraWrapper.observeSession()
         .map { session ->
             when (session) {
                 is ValidSession -> UserId(session.email)

@@ -50,11 +50,11 @@ internal fun AppDialogSheet(
                     // Runs in the remembered scope, not the effect's own, so a change of
                     // appDialogState cancels the effect but not an animation already started.
                     scope.launch {
-                        appDialogSheetState.animateTo(ModalBottomSheetValue.Expanded)
+                        appDialogSheetState.show()
                     }
                 } else {
                     scope.launch {
-                        appDialogSheetState.animateTo(ModalBottomSheetValue.Hidden)
+                        appDialogSheetState.hide()
                     }
                 }
             }
