@@ -34,18 +34,18 @@ val profileModule = module {
         // CoroutineDispatcher must be bound under exactly that name. Named arguments keep each
         // dependency matched to its parameter if the constructor order changes.
         ProfileViewModel(
-            dispatcher = get<CoroutineDispatcher>(named("BACKGROUND_DISPATCHER")),
+            backgroundDispatcher = get<CoroutineDispatcher>(named("BACKGROUND_DISPATCHER")),
             queryUser = get<QueryUser>(),
             queryCountryLocation = get<QueryCountryLocation>(),
             queryConfiguration = get<QueryConfiguration>(),
             queryAppSettings = get<QueryAppSettings>(),
             queryUserCreditBalance = get<QueryUserCreditBalance>(),
             queryUserDiamondBalance = get<QueryUserDiamondBalance>(),
-            queryPermissionRequested = get<QueryWasPermissionRequested>(),
-            logOut = get<LogOut>(),
+            queryWasPermissionRequested = get<QueryWasPermissionRequested>(),
+            logOutCommand = get<LogOut>(),
             saveUserData = get<SaveUserData>(),
-            saveConfiguration = get<SaveConfiguration>(),
-            setConfigurationMenuUnlocked = get<SetConfigurationMenuUnlocked>(),
+            saveConfigurationCommand = get<SaveConfiguration>(),
+            setConfigurationMenuUnlockedCommand = get<SetConfigurationMenuUnlocked>(),
             saveAppSettings = get<SaveAppSettings>(),
             base64Encoder = get<Base64Encoder>(),
             dateUtils = get<DateUtils>(),

@@ -46,7 +46,7 @@ import de.calrivex.ui.theme.AppTheme
 import de.calrivex.vpaas.economy.EconomyManager
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.Product
-import io.wondrous.sns.economy.o0
+import io.wondrous.sns.economy.PurchaseFlowListener
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.IOException
@@ -54,7 +54,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class ProfileFragment : Fragment(), o0 {
+class ProfileFragment : Fragment(), PurchaseFlowListener {
 
     private val viewModel: ProfileViewModel by viewModel()
     private val consentManagementWrapper: ConsentManagementWrapper by inject()
@@ -114,7 +114,7 @@ class ProfileFragment : Fragment(), o0 {
     /**
      * The parameter is ignored, and the flag is always set to true.
      */
-    override fun i2(value: Boolean) {
+    override fun onPurchaseComplete(value: Boolean) {
         isBackPressedState.value = true
     }
 
@@ -148,47 +148,47 @@ class ProfileFragment : Fragment(), o0 {
 
         // The defaults passed to collectAsState are shown until each view-model flow first emits.
         val state: ProfileViewState.LiveVoting =
-            viewModel.stateFlowOf<ProfileViewState.LiveVoting>().collectAsState(
+            viewModel.stateFlowOf(ProfileViewState.LiveVoting::class).collectAsState(
                 ProfileViewState.LiveVoting()
             ).value
         val userData: UserDataState =
-            viewModel.stateFlowOf<ProfileViewState.UserData>()
+            viewModel.stateFlowOf(ProfileViewState.UserData::class)
                 .collectAsState(ProfileViewState.UserData(Async.Uninitialized)).let {
-                    UserDataState(it.value) { viewModel.logOut() }
+                    UserDataState(it.value) { viewModel.runCommand { viewModel.logOut() } }
                 }
         val settingsData: UserSettingsState =
-            viewModel.stateFlowOf<ProfileViewState.CountryLocationData>().collectAsState(
+            viewModel.stateFlowOf(ProfileViewState.CountryLocationData::class).collectAsState(
                 ProfileViewState.CountryLocationData("")
             ).let {
-                val getAppSettings = viewModel.stateFlowOf<ProfileViewState.AppSettings>().collectAsState(
+                val getAppSettings = viewModel.stateFlowOf(ProfileViewState.AppSettings::class).collectAsState(
                     ProfileViewState.AppSettings()
                 )
                 UserSettingsState(
-                    userCountryLocation = it.value,
-                    appSettings = getAppSettings.value,
+                    countryLocationState = it.value,
+                    appSettingsViewState = getAppSettings.value,
                     onPrivacySettingsClick = ::onPrivacySettingsClick,
-                    onLegalSettingsClick = { legalPath, titleResId, userCountry ->
+                    onLegalLinkClick = { legalPath, titleResId, userCountry ->
                         openLegalLink(legalPath, titleResId, userCountry)
                     },
-                    setPushNotificationsEnabled = { enabled -> viewModel.setPushNotificationsEnabled(enabled) },
-                    openNetiquette = { openNetiquette() },
-                    openFaq = { openFaq() }
+                    onPushNotificationToggle = { enabled -> viewModel.runCommand { viewModel.setPushNotificationsEnabled(enabled) } },
+                    onNetiquetteClick = { openNetiquette() },
+                    onFaqClick = { openFaq() }
                 )
             }
         val profileEditActions = ProfileEditActions(
-            onSaveButtonClicked = { nickname, uri -> viewModel.saveUser(nickname, uri) },
-            onDetailedDataClicked = { openUserProfileWeb() },
-            onDeleteYourAccountClicked = { deleteAccount() },
-            onDialogDecisionTaken = { permission -> viewModel.onPermissionDialogShown(permission) },
+            onSaveClick = { nickname, uri -> viewModel.runCommand { viewModel.saveUser(nickname, uri) } },
+            onEditDataClick = { openUserProfileWeb() },
+            onDeleteProfileClick = { deleteAccount() },
+            onPermissionDialogRequested = { permission -> viewModel.runCommand { viewModel.onPermissionDialogShown(permission) } },
         )
         val configuration: ConfigurationMenuState =
-            viewModel.stateFlowOf<ProfileViewState.ConfigurationData>().collectAsState(
+            viewModel.stateFlowOf(ProfileViewState.ConfigurationData::class).collectAsState(
                 ProfileViewState.ConfigurationData(defaultConfiguration)
             )
                 .let {
                     ConfigurationMenuState(
                         it.value,
-                        { configurationPatch -> viewModel.saveConfiguration(configurationPatch) },
+                        { configurationPatch -> viewModel.runCommand { viewModel.saveConfiguration(configurationPatch) } },
                         { exportApplicationLogs() }
                     )
                 }
@@ -196,12 +196,12 @@ class ProfileFragment : Fragment(), o0 {
         ProfileScreen(
             userDataState = userData,
             configurationMenuState = configuration,
-            liveVotingState = state,
-            settingsData = settingsData,
+            liveVoting = state,
+            userSettingsState = settingsData,
             profileEditActions = profileEditActions,
-            openSettings = ::openConfigurationMenu,
-            setConfigurationUnlocked = { viewModel.setConfigurationMenuUnlocked() },
-            onDialogDecisionTaken = { permission -> viewModel.onPermissionDialogShown(permission) },
+            onConfigurationMenuClick = ::openConfigurationMenu,
+            onPasswordEnterSuccess = { viewModel.runCommand { viewModel.setConfigurationMenuUnlocked() } },
+            onPermissionRequested = { permission -> viewModel.runCommand { viewModel.onPermissionDialogShown(permission) } },
             snackbarHostStates = snackbarHostStates,
             PurchaseDialogState(modalSheetState, childFragmentManager, economyManager)
         )
@@ -224,7 +224,7 @@ class ProfileFragment : Fragment(), o0 {
         try {
             logsUtils.shareLogs(requireContext())
         } catch (e: IOException) {
-            Timber.a.c(e)
+            Timber.e(e)
         }
     }
 
@@ -236,7 +236,7 @@ class ProfileFragment : Fragment(), o0 {
     /**
      * This returns true for every product, including null.
      */
-    override fun g1(product: Product?): Boolean = true
+    override fun shouldShowProduct(product: Product?): Boolean = true
 
     private fun openLegalLink(legalPath: String, titleResId: Int, userCountry: String) {
         val urlString =
@@ -280,14 +280,14 @@ class ProfileFragment : Fragment(), o0 {
         startActivity(sendEmailIntent)
         // Logout runs as soon as the intent is started, whether or not anything is sent
         // afterwards.
-        viewModel.logOut()
+        viewModel.runCommand { viewModel.logOut() }
     }
 
     private fun navigateToHtml(htmlArguments: Bundle) {
         childFragmentManager.fragments.forEach { fragment ->
             childFragmentManager.beginTransaction().apply {
-                p(fragment)
-                j()
+                remove(fragment)
+                commit()
             }
         }
         findNavController().navigateIfActionExists(R.id.action_profile_to_html, htmlArguments)

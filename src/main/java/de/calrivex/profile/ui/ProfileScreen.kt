@@ -33,7 +33,7 @@ import de.calrivex.liveInteractionBar.ui.LiveInteractionBar
 import de.calrivex.liveInteractionBar.ui.backgroundHeight
 import de.calrivex.permissions.domain.model.AppPermission
 import de.calrivex.profile.ui.components.ProfileBottomSheetContent
-import de.calrivex.profile.ui.components.userProfileContent
+import de.calrivex.profile.ui.components.UserProfileContent
 import de.calrivex.profile.ui.model.ConfigurationMenuState
 import de.calrivex.profile.ui.model.ProfileEditActions
 import de.calrivex.profile.ui.model.PurchaseDialogState
@@ -44,7 +44,7 @@ import de.calrivex.profile.ui.viewstate.ProfileViewState
 import de.calrivex.ui.theme.spacing
 import de.calrivex.vpaas.economy.EconomyManager
 import de.renmezo.eve_core.voting.InteractionLink
-import io.wondrous.sns.economy.q0
+import io.wondrous.sns.economy.RechargeMenuSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -93,11 +93,11 @@ fun ProfileScreen(
         ModalBottomSheetLayout(
             sheetContent = {
                 ProfileBottomSheetContent(
-                    userData = userDataState.userData.data,
-                    appSettings = userSettingsState.appSettings,
+                    userData = userDataState.userDataViewState.userData,
+                    settingsData = userSettingsState.appSettingsViewState,
                     configurationMenuState = configurationMenuState,
-                    configurationSheetState = configurationSheetState,
-                    isConfigurationMenuVisible = isConfigurationMenuVisible.value,
+                    bottomSheetState = configurationSheetState,
+                    showConfigurationMenu = isConfigurationMenuVisible.value,
                     profileEditActions = profileEditActions,
                     scope = scope,
                 )
@@ -115,14 +115,14 @@ fun ProfileScreen(
             ) {
                 // The bottom padding reserves room for the live interaction bar so it does not
                 // cover the end of the profile content.
-                userProfileContent(
+                UserProfileContent(
                     userDataState = userDataState,
                     scope = scope,
-                    configurationSheetState = configurationSheetState,
+                    bottomSheetState = configurationSheetState,
                     userSettingsState = userSettingsState,
-                    configurationData = configurationMenuState.configurationData,
+                    configurationState = configurationMenuState.configurationState,
                     snackbarHostStates = snackbarHostStates,
-                    onNotificationsChange = {
+                    onNotificationsPermissionRequested = {
                         onPermissionRequested(AppPermission.NOTIFICATIONS)
                     },
                     onConfigurationMenuClick = {
@@ -137,8 +137,8 @@ fun ProfileScreen(
                         }
                     },
                     onPasswordEnterSuccess = onPasswordEnterSuccess,
-                    onServerConfigurationClick = {
-                        scope.launch { purchaseDialogState.sheetState.animateTo(ModalBottomSheetValue.Expanded) }
+                    onGetCreditsButtonClick = {
+                        scope.launch { purchaseDialogState.purchaseBottomSheetState.animateTo(ModalBottomSheetValue.Expanded) }
                     },
                     modifier = Modifier
                         .fillMaxSize()
@@ -165,10 +165,10 @@ fun ProfileScreen(
                     purchaseDialogState.economyManager,
                     Modifier
                         .fillMaxWidth()
-                        .heightIn(MaterialTheme.spacing.mediumSpacing),
+                        .heightIn(MaterialTheme.spacing.medium),
                 )
             },
-            sheetState = purchaseDialogState.sheetState,
+            sheetState = purchaseDialogState.purchaseBottomSheetState,
             sheetShape = RoundedCornerShape(
                 dimensionResource(de.renmezo.calrivex.R.dimen.modal_dialog_background_corner_radius),
                 dimensionResource(de.renmezo.calrivex.R.dimen.modal_dialog_background_corner_radius),
@@ -197,7 +197,7 @@ fun ProductsFragmentView(fragmentManager: FragmentManager, economyManager: Econo
         factory = {
             val container = FragmentContainerView(it)
             container.id = com.instabug.all.R.id.container
-            val rechargeFragment = economyManager.createRechargeFragment(q0.UNKNOWN, true)
+            val rechargeFragment = economyManager.createRechargeFragment(RechargeMenuSource.UNKNOWN, true)
             fragmentManager.beginTransaction().apply {
                 // The container id must already be set, because the transaction finds its host
                 // view by that id. commit() only schedules the transaction, so the container

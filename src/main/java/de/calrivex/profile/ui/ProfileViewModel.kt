@@ -75,14 +75,14 @@ public class ProfileViewModel(
     private val isSaving: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     init {
-        query(ProfileViewState.UserData::class, {
+        registerQuery(ProfileViewState.UserData::class, {
             // combine emits nothing until all four flows have emitted once. Until then the view
             // sees only the Loading from onStart. Any later emission from one source rebuilds the
             // whole UserData.
             combine(
                 queryUser.observeUser(),
-                queryUserDiamondBalance.userSource.observeDiamondBalance(),
-                queryUserCreditBalance.userSource.observeCreditBalance(),
+                queryUserDiamondBalance(),
+                queryUserCreditBalance(),
                 isSaving,
             ) { user, diamondBalance, creditBalance, isSaving ->
                 if (isSaving) {
@@ -120,7 +120,7 @@ public class ProfileViewModel(
                                 BitmapFactory.decodeStream(URL(imageUrl).openConnection().getInputStream())
                             } catch (e: IOException) {
                                 val message = "Failed to generate bitmap from URL. Cause: $e"
-                                Timber.b(message)
+                                Timber.w(message)
                                 null
                             }
                         }
@@ -128,14 +128,14 @@ public class ProfileViewModel(
                             Async.Success(
                                 UserDataModel(
                                     nickname = nickname,
-                                    firstName = firstName,
+                                    name = firstName,
                                     email = email,
                                     isAdult = isAdult,
                                     avatarColor = avatarColor,
                                     diamondBalance = diamondBalance,
                                     creditBalance = creditBalance,
                                     imageUrl = user.imageUrl,
-                                    imageBitmap = userPicture,
+                                    backgroundBitmap = userPicture,
                                 ),
                             ),
                         )
@@ -145,7 +145,7 @@ public class ProfileViewModel(
                 .onStart { emit(ProfileViewState.UserData(Async.Loading)) }
         })
 
-        query(ProfileViewState.CountryLocationData::class, {
+        registerQuery(ProfileViewState.CountryLocationData::class, {
             queryCountryLocation()
                 .map { location -> ProfileViewState.CountryLocationData(location.countryCode) }
                 .onStart { emit(ProfileViewState.CountryLocationData(DEFAULT_LOCATION.countryCode)) }
@@ -153,33 +153,33 @@ public class ProfileViewModel(
 
         // There is no onStart here, so no ConfigurationData state exists until the configuration
         // flow first emits.
-        query(ProfileViewState.ConfigurationData::class, {
-            queryConfiguration.queryConfiguration()
+        registerQuery(ProfileViewState.ConfigurationData::class, {
+            queryConfiguration()
                 .map { configurableData -> ProfileViewState.ConfigurationData(configurableData) }
         })
 
-        query(ProfileViewState.AppSettings::class, {
+        registerQuery(ProfileViewState.AppSettings::class, {
             // Each permission flag is tracked separately. Marking one permission as requested
             // re-emits the whole AppSettings state.
             combine(
-                queryAppSettings.appSettingsSource.appSettings,
-                queryWasPermissionRequested.query(AppPermission.CAMERA),
-                queryWasPermissionRequested.query(AppPermission.GALLERY),
-                queryWasPermissionRequested.query(AppPermission.NOTIFICATIONS),
+                queryAppSettings.query,
+                queryWasPermissionRequested.execute(AppPermission.CAMERA),
+                queryWasPermissionRequested.execute(AppPermission.GALLERY),
+                queryWasPermissionRequested.execute(AppPermission.NOTIFICATIONS),
             ) { settings, cameraPermissionRequested, galleryPermissionRequested, notificationPermissionRequested ->
                 ProfileViewState.AppSettings(
-                    isPushNotificationsEnabled = settings.pushNotificationsEnabled,
-                    isCameraPermissionRequested = cameraPermissionRequested,
-                    isGalleryPermissionRequested = galleryPermissionRequested,
-                    isNotificationsPermissionRequested = notificationPermissionRequested,
+                    showNotifications = settings.pushNotificationsEnabled,
+                    cameraPermissionRequested = cameraPermissionRequested,
+                    galleryPermissionRequested = galleryPermissionRequested,
+                    notificationsPermissionRequested = notificationPermissionRequested,
                 )
             }
         })
 
         // When there is no live interaction data, LiveVoting carries null instead of skipping the
         // emission.
-        query(ProfileViewState.LiveVoting::class, {
-            queryLiveInteractionData.observe().map { data ->
+        registerQuery(ProfileViewState.LiveVoting::class, {
+            queryLiveInteractionData().map { data ->
                 ProfileViewState.LiveVoting(data?.let { liveInteractionBarViewStateMapper.map(it) })
             }
         })
@@ -194,11 +194,11 @@ public class ProfileViewModel(
             // Set before the save so the user-data query emits Loading for the whole save. Both
             // the success and the SavingUserException paths reset it.
             isSaving.emit(true)
-            saveUser.saveSettings(
+            saveUser(
                 UserSettings(
                     nickname = userName,
-                    imageUrl = null,
-                    profileImageBase64Data = avatarUri?.let(base64Encoder::encodeToBase64),
+                    avatarId = null,
+                    profileImage = avatarUri?.let(base64Encoder::encodeToBase64),
                 ),
             )
             // The success event is published while isSaving is still true. The reset that follows
@@ -212,19 +212,19 @@ public class ProfileViewModel(
     }
 
     public suspend fun saveConfiguration(configurableData: ConfigurableData) {
-        saveConfiguration.saveConfiguration(configurableData)
+        saveConfiguration(configurableData)
     }
 
     public suspend fun setConfigurationMenuUnlocked() {
-        setConfigurationMenuUnlocked.configurationProvider.unlockConfigurationMenu()
+        setConfigurationMenuUnlocked()
     }
 
     public suspend fun setPushNotificationsEnabled(enabled: Boolean) {
         // A new AppSettings is built from this flag alone.
-        saveAppSettings.appSettingsSource.saveAppSettings(AppSettings(enabled))
+        saveAppSettings(AppSettings(enabled))
     }
 
     public suspend fun onPermissionDialogShown(permission: AppPermission) {
-        permissionRequested.permissionsSource.markRequested(permission)
+        permissionRequested.execute(permission)
     }
 }

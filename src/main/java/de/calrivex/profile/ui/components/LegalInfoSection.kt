@@ -50,7 +50,7 @@ fun LegalInfoSection(
     ) {
         SettingsSectionTitle(
             text = stringResource(id = R.string.your_app_settings),
-            modifier = Modifier.padding(horizontal = MaterialTheme.getSpacing().horizontalPadding)
+            modifier = Modifier.padding(horizontal = MaterialTheme.getSpacing().medium)
         )
 
         val showNotifications = appSettingsViewState.showNotifications
@@ -84,8 +84,8 @@ fun LegalInfoSection(
         // The callback is rebuilt whenever the system state or the permission state changes, so it
         // never acts on a stale value.
         SettingsSwitch(
-            text = notificationsSwitchTitle,
-            onCheckedChange = remember(
+            title = notificationsSwitchTitle,
+            onToggle = remember(
                 notificationsAreEnabled,
                 onPushNotificationToggle,
                 permissionState,
@@ -102,11 +102,11 @@ fun LegalInfoSection(
                             // The system prompt is offered only while no request has been
                             // recorded; a rejection falls back to the settings dialog.
                             permissionState.handlePermissionState(
-                                showDialog = !appSettingsViewState.notificationsPermissionRequested,
-                                onPermissionAccepted = {
+                                shouldRequest = !appSettingsViewState.notificationsPermissionRequested,
+                                onGranted = {
                                     onPushNotificationToggle(checked)
                                 },
-                                onPermissionRejected = {
+                                onPermanentlyDenied = {
                                     notificationsAllowed.value = true
                                 }
                             )
@@ -123,15 +123,15 @@ fun LegalInfoSection(
         )
 
         SettingItem(
-            text = stringResource(id = R.string.privacy_settings),
+            title = stringResource(id = R.string.privacy_settings),
             onClick = onPrivacySettingsClick,
-            modifier = Modifier.padding(top = MaterialTheme.getSpacing().verticalPadding)
+            modifier = Modifier.padding(top = MaterialTheme.getSpacing().medium)
         )
 
         // Each legal link passes a page key, its title resource and the current country code, e.g.
         // "data-policy" with the user's country.
         SettingItem(
-            text = stringResource(id = R.string.data_privacy),
+            title = stringResource(id = R.string.data_privacy),
             onClick = remember(onLegalLinkClick, countryLocationState) {
                 {
                     onLegalLinkClick(
@@ -143,7 +143,7 @@ fun LegalInfoSection(
         )
 
         SettingItem(
-            text = stringResource(id = R.string.imprint),
+            title = stringResource(id = R.string.imprint),
             onClick = remember(onLegalLinkClick, countryLocationState) {
                 {
                     onLegalLinkClick(
@@ -156,7 +156,7 @@ fun LegalInfoSection(
         )
 
         SettingItem(
-            text = stringResource(id = R.string.terms_of_use),
+            title = stringResource(id = R.string.terms_of_use),
             onClick = remember(onLegalLinkClick, countryLocationState) {
                 {
                     onLegalLinkClick(
@@ -174,14 +174,14 @@ fun LegalInfoSection(
         ConfirmationDialog(
             title = stringResource(R.string.allow_notifications),
             text = stringResource(R.string.enable_notifications_in_settings),
-            confirmButtonText = stringResource(R.string.settings),
+            confirmationButtonText = stringResource(R.string.settings),
             declineButtonText = stringResource(R.string.abort),
-            onAccept = {
+            onConfirmationClick = {
                 wrapper.openAppSettings()
                 notificationsAllowed.value = false
             },
-            onDecline = remember(notificationsAllowed) { { notificationsAllowed.value = false } },
-            onDismiss = remember(notificationsAllowed) { { notificationsAllowed.value = false } }
+            onDeclineClick = remember(notificationsAllowed) { { notificationsAllowed.value = false } },
+            onDismissRequest = remember(notificationsAllowed) { { notificationsAllowed.value = false } }
         )
     }
 }

@@ -28,11 +28,11 @@ internal fun ProfileBottomSheetContent(
     // The flag picks which content fills the one shared sheet; both branches close it through the
     // same bottomSheetState.
     if (showConfigurationMenu) {
-        val configuration = configurationMenuState.state.configuration
+        val configuration = configurationMenuState.configurationState.configuration
         ConfigurationMenu(
-            onBack = configurationMenuState.onBack,
-            onConfigurableDataChanged = { data ->
-                configurationMenuState.onConfigurableDataChanged(data)
+            onExportLogs = configurationMenuState.onExportLogs,
+            onConfigurationSave = { data ->
+                configurationMenuState.onConfigurationSave(data)
                 scope.launch {
                     // Changed data is passed on first, then the sheet closes; onBack does not hide
                     // the sheet here.
@@ -46,24 +46,24 @@ internal fun ProfileBottomSheetContent(
         // The bottom bar is shown only while the sheet reports not visible.
         ProfileEditScreen(
             userData = userData,
-            appSettingsData = settingsData,
+            settingsData = settingsData,
             onCloseClick = {
                 scope.launch {
                     bottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
                 }
             },
             onSaveClick = { displayName: String, newAvatarUri: Uri? ->
-                profileEditActions.onSave(displayName, newAvatarUri)
+                profileEditActions.onSaveClick(displayName, newAvatarUri)
                 scope.launch {
                     // Hiding starts only after onSave returns; nothing here waits on or checks a
                     // save result.
                     bottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
                 }
             },
-            onImageClick = profileEditActions.onImageClick,
-            onDeleteClick = profileEditActions.onDeleteClick,
-            onNicknameChange = profileEditActions.onNicknameChange,
-            bottomBarVisible = !bottomSheetState.isVisible
+            onEditDataClick = profileEditActions.onEditDataClick,
+            onDeleteProfileClick = profileEditActions.onDeleteProfileClick,
+            onPermissionRequested = profileEditActions.onPermissionDialogRequested,
+            resetOnChange = !bottomSheetState.isVisible
         )
     }
 

@@ -55,8 +55,8 @@ internal fun UserProfileContent(
 ) {
     // Only the first value is kept; a later SnackbarHostStates passed to this composable is
     // ignored.
-    val snackbarHostState = remember { snackbarHostStates.second }
-    val infoSnackbarHostState = remember { snackbarHostStates.first }
+    val snackbarHostState = remember { snackbarHostStates.negativeSnackbarHostState }
+    val infoSnackbarHostState = remember { snackbarHostStates.positiveSnackbarHostState }
 
     // Set by the settings section and cleared by the dialog's dismiss callback.
     var showPasswordDialog: Boolean by remember { mutableStateOf(false) }
@@ -83,14 +83,14 @@ internal fun UserProfileContent(
                 )
             )
             ProfileUserData(
-                userDataState.userData,
+                userDataState.userDataViewState,
                 onGetCreditsButtonClick
             )
             UserSettingsSection(
                 configurationState,
                 userSettingsState,
                 onConfigurationMenuClick,
-                userDataState.onEditClick,
+                userDataState.onLogOutClick,
                 { showPasswordDialog = true },
                 onNotificationsPermissionRequested,
                 modifier = Modifier.offset(

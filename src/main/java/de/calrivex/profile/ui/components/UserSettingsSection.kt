@@ -42,7 +42,7 @@ fun UserSettingsSection(
     // Only the top corners are rounded, so the section can sit flush against whatever is below it.
     Column(
         modifier = modifier.background(
-            color = Theme.instance.getColors().background,
+            color = Theme.colors.background,
             shape = RoundedCornerShape(
                 topStart = dimensionResource(id = R.dimen.profile_setting_section_top_corner_radius),
                 topEnd = dimensionResource(id = R.dimen.profile_setting_section_top_corner_radius)
@@ -53,20 +53,20 @@ fun UserSettingsSection(
         YouAndCommunitySection(
             onNetiquetteClick = userSettingsState.onNetiquetteClick,
             onFaqClick = userSettingsState.onFaqClick,
-            modifier = Modifier.padding(top = getSpacing(MaterialTheme).sectionSpacing)
+            modifier = Modifier.padding(top = MaterialTheme.getSpacing().large)
         )
         LegalInfoSection(
-            countryLocationData = userSettingsState.countryLocationData,
-            appSettings = userSettingsState.appSettings,
-            onImprintClick = userSettingsState.onImprintClick,
+            countryLocationState = userSettingsState.countryLocationState,
+            appSettingsViewState = userSettingsState.appSettingsViewState,
+            onPrivacySettingsClick = userSettingsState.onPrivacySettingsClick,
             onLegalLinkClick = userSettingsState.onLegalLinkClick,
-            onCountrySelected = userSettingsState.onCountrySelected,
+            onPushNotificationToggle = userSettingsState.onPushNotificationToggle,
             onNotificationsPermissionRequested = onNotificationsPermissionRequested,
             modifier = Modifier.padding(top = dimensionResource(R.dimen.profile_legal_info_section_padding_top))
         )
         // The configuration menu entry appears only when the configuration flag is set, which also
         // turns off the tap counter below.
-        if (configurationState.configuration.showConfigurationMenu) {
+        if (configurationState.configuration.isConfigurationMenuUnlocked) {
             SettingItem(
                 title = stringResource(id = R.string.configuration_menu),
                 onClick = onConfigurationMenuClick,
@@ -83,7 +83,7 @@ fun UserSettingsSection(
                     interactionSource = source,
                     indication = null,
                     onClick = {
-                        if (!configurationState.configuration.showConfigurationMenu) {
+                        if (!configurationState.configuration.isConfigurationMenuUnlocked) {
                             // Taps count only while the configuration menu is hidden, so once the
                             // menu shows, the version tap does nothing.
                             counter.value++
@@ -97,11 +97,11 @@ fun UserSettingsSection(
                         }
                     }
                 )
-                .padding(getSpacing(MaterialTheme).itemSpacing)
+                .padding(MaterialTheme.getSpacing().medium)
         )
 
         ProfileLogout(
-            onClick = onLogOutClick
+            onLogOutClick = onLogOutClick
         )
     }
 }
