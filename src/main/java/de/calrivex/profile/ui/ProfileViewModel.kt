@@ -147,8 +147,8 @@ public class ProfileViewModel(
 
         registerQuery(ProfileViewState.CountryLocationData::class, {
             queryCountryLocation()
-                .map { location -> ProfileViewState.CountryLocationData(location.countryCode) }
-                .onStart { emit(ProfileViewState.CountryLocationData(DEFAULT_LOCATION.countryCode)) }
+                .map { location -> ProfileViewState.CountryLocationData(location.getCountryCode()) }
+                .onStart { emit(ProfileViewState.CountryLocationData(DEFAULT_LOCATION.getCountryCode())) }
         })
 
         // There is no onStart here, so no ConfigurationData state exists until the configuration

@@ -43,15 +43,15 @@ fun PasswordDialog(
         // The state lives inside the dialog content, so each newly shown dialog starts empty.
         var password by remember { mutableStateOf("") }
         NameInputField(
-            value = password,
+            text = password,
             onValueChange = { password = it },
             label = stringResource(id = R.string.password)
         )
-        Spacer(Modifier.height(MaterialTheme.spacing.itemSpacing))
+        Spacer(Modifier.height(MaterialTheme.spacing.medium))
         // The password is passed on before being cleared; swapping these would send an empty
         // string. Empty input is passed on too.
         PrimaryButton(
-            text = R.string.save,
+            textId = R.string.save,
             modifier = Modifier.align(Alignment.End),
             onClick = {
                 onPasswordEnter(password)

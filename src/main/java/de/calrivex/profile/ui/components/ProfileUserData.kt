@@ -32,7 +32,6 @@ import de.calrivex.profile.ui.viewstate.ProfileViewState
 import de.calrivex.profile.ui.viewstate.UserDataModel
 import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.profileEmail
 import de.calrivex.ui.theme.spacing
 
 import de.renmezo.calrivex.R
@@ -138,8 +137,8 @@ fun UserUserDataSection(
         ?: Theme.colors.primary
     ProfilePicture(
         imageUrl = userData.imageUrl,
-        initials = initial,
-        avatarColor = avatarColor,
+        initial = initial,
+        backgroundColor = avatarColor,
         false,
     )
     Spacer(Modifier.height(MaterialTheme.spacing.medium))
@@ -153,7 +152,7 @@ fun UserUserDataSection(
     Spacer(Modifier.height(MaterialTheme.spacing.small))
     ThemeText(
         text = userData.email,
-        style = MaterialTheme.typography.profileEmail,
+        style = MaterialTheme.typography.body2,
     )
     // The balances and the get-credits button appear only for adult users.
     if (userData.isAdult) {
@@ -164,18 +163,18 @@ fun UserUserDataSection(
             verticalAlignment = Alignment.Top,
         ) {
             BalanceItem(
-                iconRes = R.drawable.ic_diamant,
-                count = userData.diamondBalance,
-                contentDescription = stringResource(id = R.string.diamonds),
+                icon = R.drawable.ic_diamant,
+                amount = userData.diamondBalance,
+                currency = stringResource(id = R.string.diamonds),
             )
             BalanceItem(
-                iconRes = R.drawable.ic_credits,
-                count = userData.creditBalance,
-                contentDescription = stringResource(id = R.string.credits),
+                icon = R.drawable.ic_credits,
+                amount = userData.creditBalance,
+                currency = stringResource(id = R.string.credits),
             )
         }
         GetCreditsButton(
-            onClick = onGetCreditsButtonClick,
+            onGetCreditsButtonClick = onGetCreditsButtonClick,
             modifier = Modifier.padding(vertical = dimensionResource(R.dimen.profile_get_credits_button_vertical_padding)),
         )
     }

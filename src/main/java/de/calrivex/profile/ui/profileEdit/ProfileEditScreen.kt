@@ -43,7 +43,7 @@ import de.calrivex.coreUi.components.CloseButton
 import de.calrivex.coreUi.components.ConfirmationDialog
 import de.calrivex.coreUi.components.ImagePickerBottomSheetDialog
 import de.calrivex.coreUi.components.NameInputField
-import de.calrivex.coreUi.components.OutlineButton
+import de.calrivex.coreUi.components.OutlinedButton
 import de.calrivex.coreUi.components.PrimaryButton
 import de.calrivex.coreUi.components.ThemeText
 import de.calrivex.coreUi.utils.parseHexColor
@@ -51,12 +51,11 @@ import de.calrivex.permissions.domain.model.AppPermission
 import de.calrivex.profile.ui.components.ProfilePicture
 import de.calrivex.profile.ui.viewstate.ProfileViewState.AppSettings
 import de.calrivex.profile.ui.viewstate.UserDataModel
-import de.calrivex.ui.theme.AppTypography
-import de.calrivex.ui.theme.Slate
+import de.calrivex.ui.theme.typography
+import de.calrivex.ui.theme.colorSlate
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.buttonText
-import de.calrivex.ui.theme.descriptionText
-import de.calrivex.ui.theme.labelText
+import de.calrivex.ui.theme.description
+import de.calrivex.ui.theme.optionLabel
 import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
 import java.util.Locale
@@ -179,9 +178,9 @@ fun SuccessScreen(
     }
     ImagePickerBottomSheetDialog(
         sheetState = sheetState,
-        cameraPermissionRequested = settings.cameraPermissionRequested,
-        galleryPermissionRequested = settings.galleryPermissionRequested,
-        onImagePicked = { imageUri ->
+        hasCameraPermission = settings.cameraPermissionRequested,
+        hasGalleryPermission = settings.galleryPermissionRequested,
+        onImageTaken = { imageUri ->
             selectedImageUrlState.value = "$imageUri"
             scope.launch { sheetState.hide() }
         },
@@ -217,7 +216,7 @@ fun SuccessScreen(
                     },
                     modifier = Modifier
                         .align(Alignment.CenterEnd),
-                    contentColor = Slate
+                    iconColor = colorSlate
                 )
             }
             // The weight makes this column fill the height left under the header row, and the
@@ -235,20 +234,20 @@ fun SuccessScreen(
                     if (userData.avatarColor.isNullOrEmpty()) {
                         Theme.colors.surface
                     } else {
-                        userData.avatarColor.parseHexColor()
+                        parseHexColor(userData.avatarColor)
                     }
                 ProfilePicture(
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally),
                     imageUrl = selectedImageUrlState.value,
-                    fallbackText = initial,
-                    fallbackBackground = avatarColor,
-                    onClick = {
+                    initial = initial,
+                    backgroundColor = avatarColor,
+                    onEditClick = {
                         keyboardController?.hide()
                         focusManager.clearFocus()
                         scope.launch { sheetState.animateTo(ModalBottomSheetValue.Expanded) }
                     },
-                    editMode = true
+                    isEditable = true
                 )
                 Spacer(
                     modifier = Modifier.height(
@@ -257,11 +256,11 @@ fun SuccessScreen(
                 )
                 ThemeText(
                     text = stringResource(id = R.string.visible_with_name),
-                    style = MaterialTheme.typography.labelText
+                    style = MaterialTheme.typography.optionLabel
                 )
-                Spacer(modifier = Modifier.height(MaterialTheme.spacing.regular))
+                Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
                 NameInputField(
-                    value = displayNameState.value,
+                    text = displayNameState.value,
                     onValueChange = { displayNameState.value = it }
                 )
                 Spacer(
@@ -270,7 +269,7 @@ fun SuccessScreen(
                     )
                 )
                 PrimaryButton(
-                    textRes = R.string.save,
+                    textId = R.string.save,
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     enabled = hasPendingChanges(
                         savedNickname = userData.nickname,
@@ -279,7 +278,7 @@ fun SuccessScreen(
                         imageUrl = selectedImageUrlState.value
                     ),
                     allCaps = true,
-                    textStyle = AppTypography.buttonText,
+                    style = typography.button,
                     onClick = {
                         keyboardController?.hide()
                         focusManager.clearFocus()
@@ -296,16 +295,16 @@ fun SuccessScreen(
                     text = stringResource(id = R.string.your_login_data),
                     style = MaterialTheme.typography.subtitle1
                 )
-                Spacer(modifier = Modifier.height(MaterialTheme.spacing.regular))
+                Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
                 ThemeText(
                     text = stringResource(id = R.string.login_information_security),
-                    style = MaterialTheme.typography.descriptionText
+                    style = MaterialTheme.typography.description
                 )
-                Spacer(modifier = Modifier.height(MaterialTheme.spacing.regular))
+                Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
                 Row(
                     modifier = Modifier
                         .background(
-                            color = Theme.colors.cardBackground,
+                            color = Theme.colors.surface,
                             shape = MaterialTheme.shapes.large
                         )
                         .padding(MaterialTheme.spacing.medium)
@@ -313,8 +312,8 @@ fun SuccessScreen(
                     Column {
                         Text(
                             text = stringResource(id = R.string.name),
-                            color = Theme.colors.secondaryText,
-                            style = MaterialTheme.typography.labelText
+                            color = Theme.colors.tertiary,
+                            style = MaterialTheme.typography.optionLabel
                         )
                         Spacer(
                             modifier = Modifier.height(
@@ -325,8 +324,8 @@ fun SuccessScreen(
                         )
                         Text(
                             text = stringResource(id = R.string.email_address),
-                            color = Theme.colors.secondaryText,
-                            style = MaterialTheme.typography.labelText
+                            color = Theme.colors.tertiary,
+                            style = MaterialTheme.typography.optionLabel
                         )
                         Spacer(
                             modifier = Modifier.height(
@@ -337,8 +336,8 @@ fun SuccessScreen(
                         )
                         Text(
                             text = stringResource(id = R.string.password_colon),
-                            color = Theme.colors.secondaryText,
-                            style = MaterialTheme.typography.labelText
+                            color = Theme.colors.tertiary,
+                            style = MaterialTheme.typography.optionLabel
                         )
                     }
                     Spacer(
@@ -351,8 +350,8 @@ fun SuccessScreen(
                     Column(modifier = Modifier.weight(1f)) {
                         Text(
                             text = userData.name.orEmpty(),
-                            color = Theme.colors.secondaryText,
-                            style = MaterialTheme.typography.labelText,
+                            color = Theme.colors.tertiary,
+                            style = MaterialTheme.typography.optionLabel,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1
                         )
@@ -365,8 +364,8 @@ fun SuccessScreen(
                         )
                         Text(
                             text = userData.email,
-                            color = Theme.colors.secondaryText,
-                            style = MaterialTheme.typography.labelText,
+                            color = Theme.colors.tertiary,
+                            style = MaterialTheme.typography.optionLabel,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1
                         )
@@ -379,8 +378,8 @@ fun SuccessScreen(
                         )
                         Text(
                             text = "********",
-                            color = Theme.colors.secondaryText,
-                            style = MaterialTheme.typography.labelText,
+                            color = Theme.colors.tertiary,
+                            style = MaterialTheme.typography.optionLabel,
                         )
                     }
                 }
@@ -389,7 +388,7 @@ fun SuccessScreen(
                         dimensionResource(id = R.dimen.edit_profile_edit_data_button_top_margin)
                     )
                 )
-                OutlineButton(
+                OutlinedButton(
                     text = stringResource(id = R.string.edit_data),
                     onClick = onEditDataClick,
                     modifier = Modifier.align(Alignment.CenterHorizontally)
@@ -401,14 +400,14 @@ fun SuccessScreen(
                     // deletion, so the dialog never stays up during the callback.
                     ConfirmationDialog(
                         title = stringResource(id = R.string.are_you_sure),
-                        bodyText = stringResource(id = R.string.delete_profile_warning_message),
-                        confirmText = stringResource(id = R.string.continue_text),
-                        dismissText = stringResource(id = R.string.abort),
-                        onConfirm = {
+                        text = stringResource(id = R.string.delete_profile_warning_message),
+                        confirmationButtonText = stringResource(id = R.string.continue_text),
+                        declineButtonText = stringResource(id = R.string.abort),
+                        onConfirmationClick = {
                             showConfirmationDialog = false
                             onDeleteProfileClick()
                         },
-                        onDismiss = { showConfirmationDialog = false },
+                        onDeclineClick = { showConfirmationDialog = false },
                         onDismissRequest = { showConfirmationDialog = false }
                     )
                 }
@@ -423,10 +422,10 @@ fun SuccessScreen(
                     text = stringResource(id = R.string.delete_account_title),
                     style = MaterialTheme.typography.subtitle1
                 )
-                Spacer(modifier = Modifier.height(MaterialTheme.spacing.regular))
+                Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
                 ThemeText(
                     text = stringResource(id = R.string.delete_account_description),
-                    style = MaterialTheme.typography.descriptionText
+                    style = MaterialTheme.typography.description
                 )
                 Spacer(
                     modifier = Modifier.height(
@@ -446,7 +445,7 @@ fun SuccessScreen(
                             horizontal = MaterialTheme.spacing.small,
                             vertical = MaterialTheme.spacing.extraSmall
                         ),
-                    style = AppTypography.buttonText
+                    style = typography.button
                 )
             }
         }
