@@ -23,13 +23,18 @@ import de.calrivex.logging.ReleaseTree
 import de.calrivex.onboarding.di.onboardingModule
 import de.calrivex.permissions.di.permissionsModule
 import de.calrivex.rubik.di.rubikModule
+import de.calrivex.user.domain.usecase.QueryUserAuthToken
+import de.calrivex.user.source.UserAuthTokenSource
+import de.calrivex.user.source.UserAuthTokenSourceImpl
 import de.calrivex.usersession.di.userSessionModule
+import de.calrivex.vpaas.VPaasSessionProvider
 import de.calrivex.videoapps.di.videoAppsModule
 import io.wondrous.sns.services.SnsServiceLocator
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import timber.log.Timber
 
 /**
@@ -37,6 +42,17 @@ import timber.log.Timber
  * foreground/background state, runs the app-started jobs and starts the analytics. It hands the
  * live library its service locator.
  */
+/**
+ * The session bindings that the authorization status needs, as userModule and vPaasModule define
+ * them; those two modules are not in the build yet (their user-data and live-library parts are
+ * still missing), so the application binds these three until they are.
+ */
+private val sessionBindingsModule = module {
+    single<UserAuthTokenSource> { UserAuthTokenSourceImpl(get()) }
+    single { QueryUserAuthToken(get()) }
+    single { VPaasSessionProvider(queryUserAuthToken = get()) }
+}
+
 class CalriVexApplication : Application(), SnsServiceLocator.Provider {
 
     private val serviceLocator = SnsServiceLocator()
@@ -73,6 +89,7 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider {
                 authorizationModule,
                 userSessionModule,
                 onboardingModule,
+                sessionBindingsModule,
             )
         }.koin
 
@@ -85,12 +102,6 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider {
 
         koin.get<List<AppStartedJob>>(named("appStartedJobs")).forEach { it.run() }
 
-        try {
-            koin.get<AnalyticsWrapper>().initialize()
-        } catch (missingKeys: LinkageError) {
-            // The SDK keys come from the native key library; without it the SDKs that need a key
-            // stay off and the app runs on.
-            Timber.e(missingKeys, "Analytics not initialized: the key library is not available")
-        }
+        koin.get<AnalyticsWrapper>().initialize()
     }
 }

@@ -78,7 +78,9 @@ internal class ConfigurationProviderImpl(
 
 	override val isStagingBuild get() = configurableData.useDefaultCountryLocation
 
-	override val environmentName get() = when (configurableData.environment) {
+	// The setting "calrivex.designtokens.url" points the design tokens at another host (e.g. a test
+	// server).
+	override val environmentName get() = System.getProperty("calrivex.designtokens.url") ?: when (configurableData.environment) {
 		Environment.PROD -> "https://tokens.example/tokens/1/app/"
 		Environment.STAGING -> "https://tokens-staging.example/tokens/1/app/"
 	}

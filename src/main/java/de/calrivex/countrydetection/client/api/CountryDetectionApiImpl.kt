@@ -10,7 +10,8 @@ internal class CountryDetectionApiImpl(
     client: HttpClient
 ) : BaseApi(client), CountryDetectionApi {
     override suspend fun getCountryLocation(): ApiCountryDetectionResponse {
-        val response = client.get("https://geocheck.example/countrycode")
+        // The setting "calrivex.geocheck.url" points the check at another host (e.g. a test server).
+        val response = client.get(System.getProperty("calrivex.geocheck.url") ?: "https://geocheck.example/countrycode")
         // Decoding throws if the JSON lacks "countrycode", because the model declares that field
         // non-null without a default.
         val body = response.body<ApiCountryDetectionResponse>()
