@@ -1,12 +1,10 @@
 package de.calrivex.consentManagement
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import androidx.test.core.app.ApplicationProvider
 import de.calrivex.analytics.AnalyticsWrapper
 import de.calrivex.analytics.model.Event
 import de.calrivex.analytics.model.EventProperties
@@ -16,23 +14,19 @@ import de.calrivex.consentManagement.client.ConsentManagementWrapper
 import de.calrivex.consentManagement.di.consentManagementModule
 import de.calrivex.consentManagement.model.ConsentState
 import de.calrivex.consentManagement.useCase.QueryConsentState
-import de.calrivex.core.di.threadingModule
 import de.renmezo.calrivex.R
 import de.renmezo.cmp.library.ConsentManager
 import de.renmezo.cmp.library.ui.CMPDialogFragment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -53,14 +47,9 @@ class ConsentDialogTest {
             override fun updateVendorConsents(vendors: List<Vendor>) { vendorUpdates += vendors }
             override fun initialize() = Unit
         }
-        startKoin {
-            androidContext(ApplicationProvider.getApplicationContext<Application>())
-            modules(threadingModule, consentManagementModule, module { single<AnalyticsWrapper> { analytics } })
-        }
+        // the application's container, with the consent module and a tracking recorder in it
+        loadKoinModules(listOf(consentManagementModule, module { single<AnalyticsWrapper> { analytics } }))
     }
-
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun firstStartDialogShowsAndAcceptingStoresConsentAndReachesTracking() {
