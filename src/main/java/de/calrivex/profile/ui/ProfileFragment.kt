@@ -123,7 +123,8 @@ class ProfileFragment : Fragment(), PurchaseFlowListener {
     private fun ProfileContent() {
         val modalSheetState = rememberModalBottomSheetState(
             initialValue = ModalBottomSheetValue.Hidden,
-            confirmStateChange = { newValue -> newValue != ModalBottomSheetValue.HalfExpanded },
+            confirmValueChange = { newValue -> newValue != ModalBottomSheetValue.HalfExpanded },
+            skipHalfExpanded = true,
         )
         val modalSheetCoroutineScope = rememberCoroutineScope()
         isBackPressedState = remember {
@@ -137,7 +138,7 @@ class ProfileFragment : Fragment(), PurchaseFlowListener {
             if (isBackPressedState.value) {
                 if (modalSheetState.isVisible) {
                     modalSheetCoroutineScope.launch {
-                        modalSheetState.animateTo(ModalBottomSheetValue.Hidden)
+                        modalSheetState.hide()
                     }
                 } else {
                     activity?.onBackPressedDispatcher?.onBackPressed()
@@ -216,7 +217,7 @@ class ProfileFragment : Fragment(), PurchaseFlowListener {
         // The log cache is cleared before the sheet starts expanding.
         logCacheClearing.invoke()
         modalSheetCoroutineScope.launch {
-            modalSheetState.animateTo(ModalBottomSheetValue.Expanded)
+            modalSheetState.show()
         }
     }
 

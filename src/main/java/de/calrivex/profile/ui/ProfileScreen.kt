@@ -75,7 +75,8 @@ fun ProfileScreen(
     // Rejecting HalfExpanded means the configuration sheet only settles at Hidden or Expanded.
     val configurationSheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded },
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded },
+        skipHalfExpanded = true,
     )
     // Keyed on visibility, so dismissing the sheet by any means, including swipe or scrim tap,
     // clears the menu flag. Without this the next opening would still show the menu content.
@@ -138,18 +139,18 @@ fun ProfileScreen(
                     },
                     onPasswordEnterSuccess = onPasswordEnterSuccess,
                     onGetCreditsButtonClick = {
-                        scope.launch { purchaseDialogState.purchaseBottomSheetState.animateTo(ModalBottomSheetValue.Expanded) }
+                        scope.launch { purchaseDialogState.purchaseBottomSheetState.show() }
                     },
                     modifier = Modifier
                         .fillMaxSize()
-                        .padding(bottom = liveVoting.interactionBarViewState.backgroundHeight()),
+                        .padding(bottom = backgroundHeight(liveVoting.interactionBarViewState)),
                 )
                 // The bar is drawn only while its view state is non-null. Tapping it stores the
                 // link that opens the voting dialog.
                 liveVoting.interactionBarViewState?.let { interactionBarViewState ->
                     LiveInteractionBar(
                         interactionBarViewState,
-                        onClick = { votingInteractionLink.value = it },
+                        onInteractionClick = { votingInteractionLink.value = it },
                         modifier = Modifier.align(Alignment.BottomCenter),
                     )
                 }

@@ -44,7 +44,7 @@ import timber.log.Timber
  * Each query below feeds one ProfileViewState subtype. The public suspend functions write through
  * the use cases, and the queries then pick up the changes.
  */
-public class ProfileViewModel(
+internal class ProfileViewModel(
     backgroundDispatcher: CoroutineDispatcher,
     queryUser: QueryUser,
     queryCountryLocation: QueryCountryLocation,

@@ -23,7 +23,7 @@ import de.calrivex.coreUi.components.ConfirmationDialog
 import de.calrivex.profile.ui.viewstate.ProfileViewState
 import de.calrivex.ui.theme.getSpacing
 import de.renmezo.calrivex.R
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject
 
 @OptIn(ExperimentalPermissionsApi::class)
 @Composable
@@ -36,7 +36,7 @@ fun LegalInfoSection(
     onNotificationsPermissionRequested: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val wrapper: IntentWrapper = get()
+    val wrapper: IntentWrapper = koinInject()
     // True means the dialog pointing to the app's system settings is shown; every exit from that
     // dialog resets it to false.
     val notificationsAllowed = remember {

@@ -36,7 +36,7 @@ internal fun ProfileBottomSheetContent(
                 scope.launch {
                     // Changed data is passed on first, then the sheet closes; onBack does not hide
                     // the sheet here.
-                    bottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
+                    bottomSheetState.hide()
                 }
             },
             configurableData = configuration.configurableData,
@@ -49,7 +49,7 @@ internal fun ProfileBottomSheetContent(
             settingsData = settingsData,
             onCloseClick = {
                 scope.launch {
-                    bottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
+                    bottomSheetState.hide()
                 }
             },
             onSaveClick = { displayName: String, newAvatarUri: Uri? ->
@@ -57,7 +57,7 @@ internal fun ProfileBottomSheetContent(
                 scope.launch {
                     // Hiding starts only after onSave returns; nothing here waits on or checks a
                     // save result.
-                    bottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
+                    bottomSheetState.hide()
                 }
             },
             onEditDataClick = profileEditActions.onEditDataClick,
@@ -72,7 +72,7 @@ internal fun ProfileBottomSheetContent(
         // animateTo suspends, so it is launched in the caller's scope; the back callback itself
         // returns at once.
         scope.launch {
-            bottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
+            bottomSheetState.hide()
         }
     }
 }

@@ -109,7 +109,7 @@ internal fun UserProfileContent(
         // Drawn after the Column in the same Box, so it overlays the scrolling content. The Spacer
         // above reserves its height.
         ProfileToolbar(
-            { scope.launch { bottomSheetState.animateTo(ModalBottomSheetValue.Expanded) } },
+            { scope.launch { bottomSheetState.show() } },
             modifier = Modifier.systemBarsPadding(),
             toolbarAlpha.takeIf { !it.isNaN() } ?: 1f)
     }
@@ -128,5 +128,5 @@ internal fun UserProfileContent(
         )
     }
     AnimatedSnackbar(snackbarHostState)
-    AnimatedSnackbar(infoSnackbarHostState, isInfo = true)
+    AnimatedSnackbar(infoSnackbarHostState, success = true)
 }

@@ -193,6 +193,7 @@ private fun UserUserDataSectionPreview() {
                 imageUrl = null,
                 backgroundBitmap = null,
                 nickname = "nickname",
+                name = "name",
                 email = "email",
                 isAdult = true,
                 avatarColor = null,

@@ -165,9 +165,10 @@ fun SuccessScreen(
     // Vetoing HalfExpanded keeps the sheet either Hidden or Expanded, never half open.
     val sheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = { newValue ->
+        confirmValueChange = { newValue ->
             newValue != ModalBottomSheetValue.HalfExpanded
-        }
+        },
+        skipHalfExpanded = true,
     )
 
     val scope = rememberCoroutineScope()
@@ -245,7 +246,7 @@ fun SuccessScreen(
                     onEditClick = {
                         keyboardController?.hide()
                         focusManager.clearFocus()
-                        scope.launch { sheetState.animateTo(ModalBottomSheetValue.Expanded) }
+                        scope.launch { sheetState.show() }
                     },
                     isEditable = true
                 )
