@@ -27,8 +27,8 @@ internal class BroadcastSourceImpl(
         refreshTrigger.mapLatest {
             broadcastsApi.getBroadcasts(
                 limit = 10,
-                tags = listOf(),
-                onlyJoyn = false,
+                tagIds = listOf(),
+                onlySameNetwork = false,
             ).response.broadcasts.map { it.toBroadcast("") }
         }.shareReplayLatest()
 
@@ -36,8 +36,8 @@ internal class BroadcastSourceImpl(
         joynMeTrigger.mapLatest {
             broadcastsApi.getBroadcasts(
                 limit = 100,
-                tags = listOf(),
-                onlyJoyn = true,
+                tagIds = listOf(),
+                onlySameNetwork = true,
             ).response.broadcasts.map { it.toBroadcast("") }
         }.shareReplayLatest()
 
@@ -66,8 +66,8 @@ internal class BroadcastSourceImpl(
             trigger.mapLatest {
                 broadcastsApi.getBroadcasts(
                     limit = 10,
-                    tags = listOf(tag),
-                    onlyJoyn = false,
+                    tagIds = listOf(tag),
+                    onlySameNetwork = false,
                 ).response.broadcasts.map { broadcast ->
                     broadcast.toBroadcast(tag)
                 }

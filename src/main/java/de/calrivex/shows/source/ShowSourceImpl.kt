@@ -23,8 +23,8 @@ class ShowSourceImpl(
     override fun observeShow(showId: String): Flow<Show> = observeShowFlow(showId, refresh = true)
 
     override suspend fun refreshShows(ids: List<String>) {
-        val response = showsApi.fetchShows(ids)
-        val responseShows = response.response.shows
+        val response = showsApi.getTvShowData(ids)
+        val responseShows = response.response.data
 
         responseShows.forEach {
             // Creating the flow here registers the id, so later observeShows calls skip their own

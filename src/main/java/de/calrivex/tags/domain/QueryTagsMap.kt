@@ -11,7 +11,7 @@ class QueryTagsMap(
 	/**
 	 * When two tags share an id, the later one in the list wins.
 	 */
-	override operator fun invoke(): Flow<Map<String, String>> = tagsSource.tags().map { tags ->
+	operator fun invoke(): Flow<Map<String, String>> = tagsSource.tags().map { tags ->
 		tags.associate { tag -> tag.id to tag.name }
 	}
 }

@@ -19,7 +19,7 @@ class QueryBroadcasts(
     /**
      * Emits only after both flows have produced a value, then again whenever either changes.
      */
-    override operator fun invoke(): Flow<List<Broadcast>> =
+    operator fun invoke(): Flow<List<Broadcast>> =
         combine(
             broadcastSource.broadcasts,
             queryIsUserUnderaged()

@@ -20,7 +20,7 @@ class QueryBroadcastsForTag(
      * Param goes unchanged to observeBroadcasts; nothing emits until both flows have a value, then
      * re-emits on either change.
      */
-    override operator fun invoke(param: String): Flow<List<Broadcast>> =
+    operator fun invoke(param: String): Flow<List<Broadcast>> =
         combine(
             broadcastSource.observeBroadcasts(param),
             queryIsUserUnderaged()

@@ -19,7 +19,7 @@ class QueryJoynMeBroadcasts(
     /**
      * Waits for the first value of both flows, then re-emits on every change of either.
      */
-    override operator fun invoke(): Flow<List<Broadcast>> =
+    operator fun invoke(): Flow<List<Broadcast>> =
         combine(
             broadcastSource.joynMeBroadcasts,
             queryIsUserUnderaged()

@@ -8,4 +8,6 @@ import de.calrivex.core.useCase.CommandUseCase
  */
 class RefreshBroadcasts(
     private val broadcastSource: BroadcastSource
-) : CommandUseCase
+) : CommandUseCase {
+    operator fun invoke() = broadcastSource.refresh()
+}

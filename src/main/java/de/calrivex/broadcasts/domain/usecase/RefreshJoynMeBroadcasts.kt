@@ -8,4 +8,6 @@ import de.calrivex.core.useCase.CommandUseCase
  */
 class RefreshJoynMeBroadcasts(
     private val broadcastSource: BroadcastSource
-) : CommandUseCase
+) : CommandUseCase {
+    operator fun invoke() = broadcastSource.refreshJoynMe()
+}

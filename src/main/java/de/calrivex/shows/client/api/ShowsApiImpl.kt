@@ -14,7 +14,7 @@ internal class ShowsApiImpl(
 ) : BaseMiddlewareApi(client, configurationProvider), ShowsApi {
   override suspend fun getTvShowData(ids: List<String>): ApiShowsResponse {
     // The base URL is joined by plain concatenation, so it must end with a slash before "lanes".
-    return httpClient.get(configurationProvider.middlewareBaseUrl + "lanes") {
+    return client.get(configurationProvider.streamUrl + "lanes") {
       // All ids go into one comma-separated parameter, e.g. [a, b] becomes ids=a,b.
       parameter("ids", ids.joinToString(","))
     }.body()

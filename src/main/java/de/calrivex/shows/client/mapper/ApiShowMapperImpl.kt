@@ -33,7 +33,7 @@ class ApiShowMapperImpl(private val configurationProvider: ConfigurationProvider
                         Epg(
                             startTime =  it.startTime,
                             endTime = it.endTime,
-                            channelLogoImageUrl = logoUrl
+                            channelLogoUrl = logoUrl
                         )
                     }
             }
@@ -54,12 +54,12 @@ class ApiShowMapperImpl(private val configurationProvider: ConfigurationProvider
             id = apiShowData.id,
             title = apiShowData.title,
             description = apiShowData.description,
-            imageUrlHome = imageUrlHome,
-            imageUrlLogo = imageUrlLogo,
-            nextBroadcastingTimes = epgs,
+            homeImageUrl = imageUrlHome,
+            logoImageUrl = imageUrlLogo,
+            broadcastingTimes = epgs,
             videoAppLinks = videoAppLinks,
-            imageUrlChannel = imageUrlChannel,
-            imageUrlDetail = imageUrlDetail
+            channelImageUrl = imageUrlChannel,
+            detailImageUrl = imageUrlDetail
         )
     }
 }

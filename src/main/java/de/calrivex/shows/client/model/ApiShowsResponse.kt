@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * The show list is nested under "response" and then "data".
  */
 @Serializable
-internal data class ApiShowsResponse(
+data class ApiShowsResponse(
     val status: Int,
     val response: Response,
 ) {

@@ -31,7 +31,7 @@ class QueryIsShowLive(
 		/**
 		 * Both sides of each difference use the same zone, so results are plain millisecond gaps.
 		 */
-		val dateTimeZone = dateUtils.dateTimeZone
+		val dateTimeZone = dateUtils.getTimeZone()
 
 		when {
 			// Show is not live yet.

@@ -8,4 +8,6 @@ import de.calrivex.shows.source.ShowSource
  */
 class RefreshShowsForIds(
 	private val showSource: ShowSource
-) : CommandUseCaseWithParam<List<String>>
+) : CommandUseCaseWithParam<List<String>> {
+	suspend operator fun invoke(param: List<String>) = showSource.refreshShows(param)
+}

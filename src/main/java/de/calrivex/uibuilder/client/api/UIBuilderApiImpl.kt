@@ -19,14 +19,14 @@ internal class UIBuilderApiImpl(
    * slash. body() decodes the reply into the declared return type.
    */
   public override suspend fun getLivestreamsEntrance(): LivestreamsEntranceResponse =
-      client.get("${configurationProvider.getStreamUrl()}ui?path=/livestreams/entrance").body()
+      client.get("${configurationProvider.streamUrl}ui?path=/livestreams/entrance").body()
 
   public override suspend fun getAdditionalComponents(): ContentPageRequestResponse =
-      client.get("${configurationProvider.getStreamUrl()}ui?path=/tvog/so-geht-es").body()
+      client.get("${configurationProvider.streamUrl}ui?path=/tvog/so-geht-es").body()
 
   /**
    * This is the same endpoint as the two calls above, with the path chosen by the caller.
    */
   public override suspend fun getUIComponents(path: String): UIComponentsRequestResponse =
-      client.get("${configurationProvider.getStreamUrl()}ui?path=${path}").body()
+      client.get("${configurationProvider.streamUrl}ui?path=${path}").body()
 }

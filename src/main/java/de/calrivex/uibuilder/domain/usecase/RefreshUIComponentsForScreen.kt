@@ -10,5 +10,6 @@ import de.calrivex.uibuilder.source.uiComponents.UIComponentsSource
 class RefreshUIComponentsForScreen(
     private val uiComponentsSource: UIComponentsSource
 ) : CommandUseCaseWithParam<UIComponentScreen> {
+    operator fun invoke(param: UIComponentScreen) = uiComponentsSource.refreshUiComponents(param)
 
 }

@@ -6,6 +6,7 @@ import de.calrivex.uibuilder.domain.model.ContentType
 import de.calrivex.uibuilder.domain.model.FaqContentSection
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import de.calrivex.uibuilder.client.model.AdditionalContentResponse.AdditionalContentType
 
 internal class AdditionalShowContentSourceImpl(
     private val uiBuilderApi: UIBuilderApi,
@@ -16,16 +17,16 @@ internal class AdditionalShowContentSourceImpl(
         // Each collection calls the API once. A failed call throws to the collector and emits
         // nothing.
         val response = uiBuilderApi.getAdditionalComponents()
-        with(response.response.envelope) {
+        with(response.response.component) {
             val content = when (type) {
                 // This when is an expression, so it must cover every ContentType. A new type won't
                 // compile until it gets a branch.
-                ContentType.FAQ -> AdditionalContent(
+                AdditionalContentType.FAQ -> AdditionalContent(
                     displayName = displayName,
                     type = ContentType.FAQ,
                     thumbnailUrl = thumbnailUrl,
                     videoUrl = videoUrl,
-                    sectionList = components.map { faq ->
+                    data = components.map { faq ->
                         FaqContentSection(faq.title, faq.description)
                     },
                 )

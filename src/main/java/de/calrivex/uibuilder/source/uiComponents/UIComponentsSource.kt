@@ -2,12 +2,13 @@ package de.calrivex.uibuilder.source.uiComponents
 
 import de.calrivex.uibuilder.domain.model.UIComponentScreen
 import kotlinx.coroutines.flow.Flow
+import de.calrivex.uibuilder.domain.model.LiveUIComponent
 
-internal interface UIComponentsSource {
+interface UIComponentsSource {
 
     /**
      * The star projection hides the element type, so collectors must cast what they receive.
      */
-    fun uiComponentsForScreen(screen: UIComponentScreen): Flow<*>
+    fun uiComponentsForScreen(screen: UIComponentScreen): Flow<Map<String, List<LiveUIComponent>>>
     fun refreshUiComponents(screen: UIComponentScreen)
 }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
+import de.calrivex.uibuilder.client.model.PublishStatus
 
 /**
  * Sections carry no publish status of their own and are treated as published.
@@ -36,7 +37,7 @@ class UIComponentsSourceImpl(
                 .mapLatest {
                     uiBuilderApi
                         .getUIComponents(screen.path)
-                        .response.components
+                        .uiComponentsResponse.components
                 }
                 .shareReplayLatest()
         }
@@ -61,7 +62,7 @@ class UIComponentsSourceImpl(
                                             // three of these fields. Otherwise it becomes
                                             // UnknownUIComponent, which is removed before publish
                                             // filtering.
-                                            if (it.componentType != ComponentType.SHOW || interactionContext == null || showId == null || colors == null) {
+                                            if (it.type != ComponentType.SHOW || interactionContext == null || showId == null || colors == null) {
                                                 LiveUIComponent.UnknownUIComponent
                                             } else {
                                                 LiveUIComponent.ShowUIComponent(
@@ -69,11 +70,11 @@ class UIComponentsSourceImpl(
                                                     showId = showId,
                                                     interactionBackgroundColors = colors.split(','),
                                                     themeId = it.themeId,
-                                                    showTitle = it.displayName,
+                                                    displayName = it.displayName,
                                                     isShowActive = it.isShowActive,
                                                     publishType = when (it.publishStatus) {
-                                                        Component.PublishStatus.PUBLISHED -> PublishType.PUBLISHED
-                                                        Component.PublishStatus.DRAFT -> PublishType.DRAFT
+                                                        PublishStatus.PUBLISHED -> PublishType.PUBLISHED
+                                                        PublishStatus.DRAFT -> PublishType.DRAFT
                                                     },
                                                     tmgId = it.tmgId,
                                                     isStreamable = it.isStreamable,
@@ -122,12 +123,12 @@ class UIComponentsSourceImpl(
 
                                         is Component.StreamsLaneComponent -> {
                                             LiveUIComponent.StreamLaneUIComponent(
-                                                laneId = it.laneId ?: "",
+                                                id = it.id ?: "",
                                                 displayName = it.displayName,
                                                 tmgIds = if (it.tmgIds.isNullOrEmpty()) emptyList() else it.tmgIds.split(','),
                                                 publishType = when (it.publishStatus) {
-                                                    Component.PublishStatus.PUBLISHED -> PublishType.PUBLISHED
-                                                    Component.PublishStatus.DRAFT -> PublishType.DRAFT
+                                                    PublishStatus.PUBLISHED -> PublishType.PUBLISHED
+                                                    PublishStatus.DRAFT -> PublishType.DRAFT
                                                 },
                                                 trackingId = it.trackingId,
                                             )
