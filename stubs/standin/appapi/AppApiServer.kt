@@ -62,13 +62,13 @@ class AppApiServer : AutoCloseable {
     /** Paths (with query) of the requests received so far. */
     val requests: List<String> get() = synchronized(lock) { log.toList() }
 
-    /** Adds or replaces a show; [epg] holds (startTime, endTime, channelId) with ISO local times. */
+    /** Adds or replaces a show; [epg] holds (start, end, channelId), times in epoch seconds. */
     fun putShow(
         id: String,
         title: String,
         description: String = "",
         imageUrl: String = "",
-        epg: List<Triple<String, String, Int>> = emptyList(),
+        epg: List<Triple<Long, Long, Int>> = emptyList(),
         links: Map<String, String> = emptyMap(),
     ) = synchronized(lock) {
         fun images(type: String) = JSONArray().put(JSONObject().put("subType", type).put("url", "$imageUrl#$type"))
