@@ -44,8 +44,8 @@ import de.calrivex.coreUi.components.NoInternetSnackbar
 import de.calrivex.coreUi.utils.ScreenViewTracker
 import de.calrivex.home.ui.components.interactions.VotingDialog
 import de.calrivex.liveInteractionBar.ui.LiveInteractionBar
-import de.calrivex.liveInteractionBar.ui.liveInteractionBarHeight
-import de.calrivex.ui.theme.CalrivexTheme
+import de.calrivex.liveInteractionBar.ui.backgroundHeight
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.spacing
 import de.renmezo.eve_core.voting.InteractionLink
 import de.renmezo.calrivex.R
@@ -66,7 +66,7 @@ class ChannelsFragment : Fragment() {
             // so a view recreated from the back stack gets a fresh composition.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                CalrivexTheme {
+                AppTheme {
                     ChannelsScreen()
                 }
             }
@@ -77,15 +77,15 @@ class ChannelsFragment : Fragment() {
     private fun ChannelsScreen() {
         // Each view state type is collected on its own, and the default instance renders the first
         // frame before the view model emits.
-        val channels = viewModel.watch(ChannelsViewState.Channels::class)
+        val channels = viewModel.stateFlowOf(ChannelsViewState.Channels::class)
             .collectAsState(initial = ChannelsViewState.Channels()).value
-        val refreshFailed = viewModel.watch(ChannelsViewState.RefreshFailed::class)
+        val refreshFailed = viewModel.stateFlowOf(ChannelsViewState.RefreshFailed::class)
             .collectAsState(initial = ChannelsViewState.RefreshFailed()).value
-        val swipeRefresh = viewModel.watch(ChannelsViewState.SwipeRefreshState::class)
+        val swipeRefresh = viewModel.stateFlowOf(ChannelsViewState.SwipeRefreshState::class)
             .collectAsState(initial = ChannelsViewState.SwipeRefreshState()).value
-        val surveys = viewModel.watch(ChannelsViewState.Surveys::class)
+        val surveys = viewModel.stateFlowOf(ChannelsViewState.Surveys::class)
             .collectAsState(initial = ChannelsViewState.Surveys()).value
-        val liveVoting by viewModel.watch(ChannelsViewState.LiveVoting::class)
+        val liveVoting by viewModel.stateFlowOf(ChannelsViewState.LiveVoting::class)
             .collectAsState(initial = ChannelsViewState.LiveVoting())
 
         // Kept with rememberSaveable so an open voting dialog survives recreation; this only works
@@ -103,7 +103,7 @@ class ChannelsFragment : Fragment() {
                 rememberSwipeRefreshState(isRefreshing = swipeRefresh.isRefreshing)
             SwipeRefresh(
                 state = pullRefreshState,
-                onRefresh = { viewModel.refreshChannels() },
+                onRefresh = { viewModel.runCommand { viewModel.refreshChannels() } },
                 modifier = Modifier
                     .statusBarsPadding()
                     .fillMaxSize(),
@@ -112,15 +112,13 @@ class ChannelsFragment : Fragment() {
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(horizontal = MaterialTheme.spacing.medium),
-                    contentPadding = PaddingValues(bottom = liveInteractionBarHeight(state = liveVoting.interactionBarViewState)),
+                    contentPadding = PaddingValues(bottom = backgroundHeight(state = liveVoting.interactionBarViewState)),
                 ) {
-                    item {
-                        HereYouCanParticipate()
-                    }
+                    item(content = hereYouCanParticipateLambda)
                     when (val channelsState = channels.channels) {
                         // Nothing is shown until loading starts.
                         Async.Uninitialized -> {}
-                        Async.Loading -> item { ProgressIndicator() }
+                        Async.Loading -> item(content = progressIndicatorLambda)
                         is Async.Success -> {
                             items(channelsState.value) { channel ->
                                 ChannelDataItem(channel)
@@ -131,9 +129,7 @@ class ChannelsFragment : Fragment() {
                             TODO()
                         }
                     }
-                    item {
-                        WhereElseWouldYouLikeToParticipate()
-                    }
+                    item(content = whereElseWouldYouLikeToParticipateLambda)
 
                     when (val surveysState = surveys.surveys) {
                         Async.Uninitialized -> {}
@@ -163,7 +159,7 @@ class ChannelsFragment : Fragment() {
             liveVoting.interactionBarViewState?.let {
                 LiveInteractionBar(
                     viewState = it,
-                    showInteractionDialog = { votingInteractionLink = it },
+                    onInteractionClick = { votingInteractionLink = it },
                     modifier = Modifier.align(Alignment.BottomCenter)
                 )
             }
@@ -171,7 +167,7 @@ class ChannelsFragment : Fragment() {
             // The dialog is visible exactly while a link is held; dismissing clears it, and the
             // bar sets it again.
             votingInteractionLink?.let {
-                VotingDialog(link = it, hideInteractionDialog = { votingInteractionLink = null })
+                VotingDialog(interactionLink = it, onDismissRequest = { votingInteractionLink = null })
             }
         }
     }

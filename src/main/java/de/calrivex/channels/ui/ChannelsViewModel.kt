@@ -1,6 +1,6 @@
 package de.calrivex.channels.ui
 
-import de.calrivex.channels.mapper.mapChannelDataToChannelListData
+import de.calrivex.channels.mapper.buildChannelDataList
 import de.calrivex.core.connectivity.useCase.QueryNetworkConnectivityStatus
 import de.calrivex.core.publisher.SwipeRefreshState
 import de.calrivex.core.publisher.SwipeRefreshStatePublisher
@@ -39,7 +39,7 @@ class ChannelsViewModel(
         // Every MAIN component is cast to ShowUIComponent, so a component of any other type throws
         // here. flatMapLatest drops the shows query for an older component list once a new list
         // arrives.
-        query<ChannelsViewState.Channels>({
+        registerQuery(ChannelsViewState.Channels::class, {
             queryUIComponentsForScreen
                 .invoke(
                     UIComponentsInfo(
@@ -49,12 +49,11 @@ class ChannelsViewModel(
                 )
                 .map { components -> components.map { it as LiveUIComponent.ShowUIComponent } }
                 .flatMapLatest { components ->
-                    queryShowsForIds.showSource
-                        .shows(components.map { it.showId })
+                    queryShowsForIds(components.map { it.showId })
                         .map { shows ->
                             ChannelsViewState.Channels(
                                 data = Async.Success(
-                                    shows.mapChannelDataToChannelListData(
+                                    shows.buildChannelDataList(
                                         components
                                     )
                                 )
@@ -66,7 +65,7 @@ class ChannelsViewModel(
 
         // Same pipeline as Channels but for the SURVEY group and without a Loading emission, so no
         // Surveys state exists before the first shows result.
-        query<ChannelsViewState.Surveys>({
+        registerQuery(ChannelsViewState.Surveys::class, {
             queryUIComponentsForScreen
                 .invoke(
                     UIComponentsInfo(
@@ -76,12 +75,11 @@ class ChannelsViewModel(
                 )
                 .map { components -> components.map { it as LiveUIComponent.ShowUIComponent } }
                 .flatMapLatest { components ->
-                    queryShowsForIds.showSource
-                        .shows(components.map { it.showId })
+                    queryShowsForIds(components.map { it.showId })
                         .map { shows ->
                             ChannelsViewState.Surveys(
                                 data = Async.Success(
-                                    shows.mapChannelDataToChannelListData(
+                                    shows.buildChannelDataList(
                                         components
                                     )
                                 )
@@ -91,13 +89,13 @@ class ChannelsViewModel(
         })
 
         // Every signal maps to RefreshFailed(true); this query never produces false.
-        query<ChannelsViewState.RefreshFailed>({
+        registerQuery(ChannelsViewState.RefreshFailed::class, {
             refreshSignal.map { ChannelsViewState.RefreshFailed(true) }
         })
 
         // The events emitted by refreshChannels pass through ensureMinActivityDuration before
         // becoming view states.
-        query<ChannelsViewState.SwipeRefreshState>({
+        registerQuery(ChannelsViewState.SwipeRefreshState::class, {
             SwipeRefreshStatePublisher
                 .ensureMinActivityDuration(swipeRefreshStatePublisher.refreshEvents)
                 .map {
@@ -105,9 +103,8 @@ class ChannelsViewModel(
                 }
         })
 
-        query<ChannelsViewState.LiveVoting>({
-            queryLiveInteractionData
-                .observe()
+        registerQuery(ChannelsViewState.LiveVoting::class, {
+            queryLiveInteractionData()
                 .map {
                     // Null interaction data still yields LiveVoting(null) rather than being
                     // filtered out.
@@ -133,8 +130,7 @@ class ChannelsViewModel(
         // the state spans the whole refresh.
         swipeRefreshStatePublisher.emitState(SwipeRefreshState(isRefreshing = true))
 
-        refreshUIComponentsForScreen.repository
-            .refresh(UIComponentScreen.Channels)
+        refreshUIComponentsForScreen(UIComponentScreen.Channels)
 
         swipeRefreshStatePublisher.emitState(SwipeRefreshState(isRefreshing = false))
     }

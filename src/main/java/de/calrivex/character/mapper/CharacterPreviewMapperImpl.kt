@@ -16,9 +16,9 @@ class CharacterPreviewMapperImpl : CharacterPreviewMapper {
         return CharacterPreview(
             id = metadata.id,
             contextId = metadata.contextId,
-            name = metadata.label ?: "",
+            maskName = metadata.label ?: "",
             characterName = metadata.personName,
-            image = image,
+            imageUrl = image,
             tags = metadata.tags
         )
     }

@@ -15,8 +15,8 @@ class CharacterViewStateMapperImpl : CharacterViewStateMapper {
         // A section with no matching interactions keeps an empty list.
         val data = interactionSectionUiComponents.map { uiComponent ->
             InteractionSection(
-                title = uiComponent.displayName,
-                voting = interactions.filter { interaction -> interaction.voting.matches(uiComponent.tag) }
+                displayName = uiComponent.displayName,
+                interactions = interactions.filter { interaction -> interaction.voting.containsTag(uiComponent.tag) }
             )
         } as ArrayList<InteractionSection>
 

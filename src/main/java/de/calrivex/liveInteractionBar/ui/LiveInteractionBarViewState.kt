@@ -7,7 +7,7 @@ import de.calrivex.votings.domain.model.Voting
 /**
  * Same four fields as LiveInteractionData; onBackgroundColor is paired with backgroundColor.
  */
-internal data class LiveInteractionBarViewState(
+data class LiveInteractionBarViewState(
   val voting: Voting,
   val logoImage: Image,
   val backgroundColor: Color,

@@ -5,4 +5,4 @@ import androidx.compose.runtime.Composable
 /**
  * Every caller shares this one lambda instance, and its label text is fixed.
  */
-val voteNowLabelLambda: @Composable () -> Unit = { VoteNowLabel(label = "Jetzt mitmachen") }
+val voteNowLabelLambda: @Composable () -> Unit = { VoteNowLabel(text = "Jetzt mitmachen") }

@@ -7,7 +7,7 @@ import de.calrivex.votings.domain.model.Voting
 /**
  * Emitted by QueryLiveInteractionData only while a live voting exists; otherwise null is emitted.
  */
-internal data class LiveInteractionData(
+data class LiveInteractionData(
   val voting: Voting,
   val logoImage: Image,
   val backgroundColor: Color,

@@ -14,14 +14,14 @@ import kotlinx.coroutines.flow.flowOf
 /**
  * Joins the live voting with its show and its design theme.
  */
-internal class QueryLiveInteractionData(
+class QueryLiveInteractionData(
   private val queryLiveVoting: QueryLiveVoting,
   private val queryShowData: QueryShowData,
   private val queryDesignTheme: QueryDesignTheme,
 ) : QueryUseCase<LiveInteractionData> {
 
   // Emits null while there is no live voting.
-  override fun invoke() = queryLiveVoting()
+  operator fun invoke() = queryLiveVoting()
     .distinctUntilChanged()
     .flatMapLatest { liveVoting ->
       liveVoting?.let {

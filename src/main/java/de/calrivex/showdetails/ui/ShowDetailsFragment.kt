@@ -38,7 +38,7 @@ import de.calrivex.showdetails.ui.model.LegalOverlayState
 import de.calrivex.showdetails.ui.model.ShowDetailsVotingsState
 import de.calrivex.showdetails.ui.model.StreamerLaneActions
 import de.calrivex.streamsoverview.ui.StreamsOverviewFragment
-import de.calrivex.ui.theme.CalrivexTheme
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.vpaas.LiveStreamActivity
 import de.renmezo.calrivex.R
 import kotlinx.coroutines.launch
@@ -116,7 +116,7 @@ internal class ShowDetailsFragment : Fragment() {
                     .collectAsState(ShowDetailsViewState.ShowDetailsState()).value
                 val liveVoting = viewModel.viewStateFlow(ShowDetailsViewState.LiveVoting::class)
                     .collectAsState(ShowDetailsViewState.LiveVoting()).value
-                CalrivexTheme {
+                AppTheme {
                     // The trailing lambdas are positional. In order they are: talent list,
                     // character details, open voting, and voting failed. Swapping them silently
                     // rewires the actions. `listOfNotNull` turns a null initial streamer into an

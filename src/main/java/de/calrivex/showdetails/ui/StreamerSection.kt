@@ -9,7 +9,7 @@ data class StreamerSection(
     /**
      * Returns the streamer count, not an index, so an empty list gives 0.
      */
-    override fun getPosition(): Int {
+    override val position: Int get() {
         return streamers.size
     }
 }

@@ -9,12 +9,12 @@ data class TalentSection(
     /**
      * Equals the talent count, so an empty list gives 0.
      */
-    override fun getPosition(): Int {
+    override val position: Int get() {
         return talents.size
     }
 
     // Index of the first talent to open right away, or -1 if there is none.
-    override fun getIndex(): Int {
+    override val index: Int get() {
         return talents.indexOfFirst { it.openImmediately }
     }
 }

@@ -11,12 +11,12 @@ data class VotingSection(
     /**
      * Counts interactions and characters together, matching the combined index range of getIndex.
      */
-    override fun getPosition(): Int {
+    override val position: Int get() {
         return characters.size + interactions.size
     }
 
     // Characters are placed after the interactions, so their index is offset by the interaction count.
-    override fun getIndex(): Int {
+    override val index: Int get() {
         // A flagged interaction wins even if a character is also flagged.
         val indexOfFirstInteraction = interactions.indexOfFirst { it.openImmediately }
         if (indexOfFirstInteraction != -1) return indexOfFirstInteraction

@@ -33,9 +33,9 @@ import de.calrivex.core.viewstate.Async
 import de.calrivex.coreUi.components.NoInternetSnackbar
 import de.calrivex.livelegaloverlay.ui.LiveLegalOverlay
 import de.calrivex.streamsoverview.ui.components.EmptyStreamScreen
-import de.calrivex.streamsoverview.ui.components.streamRows
+import de.calrivex.streamsoverview.ui.components.streamsGrid
 import de.calrivex.streamsoverview.ui.components.StreamsOverviewHeader
-import de.calrivex.ui.theme.CalrivexTheme
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.spacing
 import de.calrivex.vpaas.LiveStreamActivity
 import de.renmezo.calrivex.R
@@ -93,7 +93,7 @@ class StreamsOverviewFragment : Fragment() {
                     .collectAsState(StreamsOverviewViewState.RefreshFailed())
                 val liveLegalOverlayVisible by viewModel.stateFlowOf(StreamsOverviewViewState.LiveLegalOverlay::class)
                     .collectAsState(StreamsOverviewViewState.LiveLegalOverlay())
-                CalrivexTheme {
+                AppTheme {
                     StreamsOverviewScreen(streamsData, isRefreshing, refreshFailed, liveLegalOverlayVisible)
                 }
             }
@@ -140,8 +140,8 @@ class StreamsOverviewFragment : Fragment() {
                         // A click does not open the stream here. It stores the id on the view
                         // model and sets legalAcceptedState; opening arrives later as a
                         // NavigateToStream event.
-                        streamRows(
-                            streamers = data.content.streamers,
+                        streamsGrid(
+                            streams = data.content.streamers,
                             onStreamClick = { streamId ->
                                 viewModel.selectedStreamId = BroadcastId(streamId)
                                 viewModel.legalAcceptedState.value = true

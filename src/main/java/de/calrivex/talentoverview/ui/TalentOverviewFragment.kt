@@ -53,7 +53,7 @@ import de.calrivex.coreUi.components.ThemeText
 import de.calrivex.home.ui.components.interactions.VotingDialog
 import de.calrivex.home.ui.components.lane.TalentInteractionCard
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.CalrivexTheme
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.spacing
 import de.renmezo.eve_core.voting.InteractionLink
 import de.renmezo.calrivex.R
@@ -99,7 +99,7 @@ internal class TalentOverviewFragment : Fragment() {
                 val state = viewModel.stateFlowOf(TalentOverviewViewState.TalentsState::class)
                     .collectAsState(initial = TalentOverviewViewState.TalentsState()).value
 
-                CalrivexTheme {
+                AppTheme {
                     TalentDetailsScreen(state)
                 }
             }

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.IntSize
 
 import de.renmezo.calrivex.R
 import de.calrivex.coreUi.components.Indicator
-import de.calrivex.interactions.ui.components.InteractionImage
+import de.calrivex.interactions.ui.components.InteractionPreviewImage
 import de.calrivex.interactions.ui.components.InteractionTitle
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.colorTransparentSlate
@@ -58,8 +58,8 @@ fun CharacterPreviewItem(
             .clickable { onClick() }
     ) {
         // This reports the image's own height, not the card's, and the gradient stops use it.
-        InteractionImage(
-            url = imageUrl,
+        InteractionPreviewImage(
+            baseImageUrl = imageUrl,
             modifier = Modifier
                 .onGloballyPositioned { layoutCoordinates ->
                     size = layoutCoordinates.size

@@ -23,7 +23,7 @@ import coil.compose.AsyncImage
 import de.calrivex.coreUi.components.ThemeText
 import de.renmezo.calrivex.R
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.getSpacing
+import de.calrivex.ui.theme.spacing
 
 /**
  * Row with a rounded outline that opens the FAQ through onClick; the whole padded row is the touch
@@ -31,7 +31,7 @@ import de.calrivex.ui.theme.getSpacing
  */
 @Composable
 internal fun FaqTextLink(onClick: () -> Unit, modifier: Modifier = Modifier) {
-    val spacing = MaterialTheme.getSpacing()
+    val spacing = MaterialTheme.spacing
 
     Row(
         modifier = modifier

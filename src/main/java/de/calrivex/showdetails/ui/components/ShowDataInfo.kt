@@ -29,7 +29,7 @@ import de.calrivex.showdetails.ui.ShowDetailsViewState
 import de.calrivex.showdetails.ui.StreamerSection
 import de.calrivex.ui.theme.colorWhite
 import de.calrivex.ui.theme.description
-import de.calrivex.ui.theme.getSpacing
+import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
 import kotlinx.coroutines.launch
 
@@ -41,11 +41,11 @@ fun ShowDataInfo(
     bottomSheetState: ModalBottomSheetState,
     modifier: Modifier = Modifier
 ) {
-    val spacing = getSpacing(MaterialTheme)
+    val spacing = MaterialTheme.spacing
     Column(modifier = modifier.fillMaxSize()) {
         Box {
             CoverImage(
-                url = showData.coverImage.url
+                url = showData.coverImageUrl.buildUrl()
             )
             if (showData.isDraft) {
                 DraftIndicator(modifier = Modifier.align(Alignment.TopEnd))

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import de.calrivex.broadcasts.domain.model.BroadcastId
 import de.calrivex.character.ui.components.CharacterPreviewItem
 import de.calrivex.home.ui.StreamAnalyticsData
-import de.calrivex.home.ui.components.interactions.showVotingDialog
+import de.calrivex.home.ui.components.interactions.ImmediatelyOpenableItem
 import de.calrivex.home.ui.components.lane.InteractionLane
 import de.calrivex.home.ui.components.lane.LaneItems
 import de.calrivex.home.ui.components.lane.LaneType
@@ -180,9 +180,9 @@ fun LazyListScope.votingItems(
                             val character = data.characterPreview
                             onCharacterClick(character.id, character.contextId)
                         }
-                        showVotingDialog(
-                            openImmediately = data.openImmediately,
-                            onOpenVotingStream = remember(onOpenImmediately, onItemClick) {
+                        ImmediatelyOpenableItem(
+                            open = data.openImmediately,
+                            onOpenImmediately = remember(onOpenImmediately, onItemClick) {
                                 {
                                     // Order matters: onOpenImmediately runs before the character
                                     // callback, matching the wrapped voting action above.

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import de.renmezo.calrivex.R
 import de.calrivex.home.ui.components.epg.EpgVideoAppButton
-import de.calrivex.ui.theme.CalrivexTheme
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.spacing
 import de.calrivex.videoapps.domain.model.VideoApp
@@ -71,7 +71,7 @@ fun ShowWithoutEpgBanner(
 @Preview
 @Composable
 private fun ShowWithoutEpgBannerPreview() {
-    CalrivexTheme {
+    AppTheme {
         // first() throws if VideoApp has no entries.
         ShowWithoutEpgBanner(
             titleRes = R.string.app_name,

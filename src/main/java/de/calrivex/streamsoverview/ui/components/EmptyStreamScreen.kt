@@ -20,7 +20,7 @@ import de.calrivex.coreUi.components.PrimaryButton
 import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.caption as themeCaption
-import de.calrivex.ui.theme.getSpacing
+import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
 
 /**
@@ -32,7 +32,7 @@ fun EmptyStreamScreen(
     onButtonClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val spacing = MaterialTheme.getSpacing()
+    val spacing = MaterialTheme.spacing
     // Background comes before padding, so the colour also fills the padded border.
     Column(
         modifier = modifier

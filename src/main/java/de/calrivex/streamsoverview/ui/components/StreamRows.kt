@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import de.calrivex.home.ui.components.lane.LaneItem
 import de.calrivex.home.ui.components.lane.StreamerCard
-import de.calrivex.ui.theme.getSpacing
+import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
 
 fun LazyListScope.streamsGrid(
@@ -23,7 +23,7 @@ fun LazyListScope.streamsGrid(
     // lambda's streams shadows the full list.
     streams.chunked(2).forEach { streams ->
         item {
-            val spacing = MaterialTheme.getSpacing()
+            val spacing = MaterialTheme.spacing
             Row(
                 Modifier.fillMaxWidth()
                     .padding(horizontal = spacing.medium)

@@ -22,7 +22,7 @@ import androidx.compose.ui.tooling.preview.Preview
 
 import de.calrivex.coreUi.components.LiveIndicatorIcon
 import de.calrivex.coreUi.components.ThemeText
-import de.calrivex.ui.theme.CalrivexTheme
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
@@ -80,7 +80,7 @@ fun StreamsOverviewHeader(
 @Preview
 @Composable
 private fun StreamsOverviewHeaderPreview() {
-    CalrivexTheme {
+    AppTheme {
         StreamsOverviewHeader(
             title = "Live",
             onBackClick = {}

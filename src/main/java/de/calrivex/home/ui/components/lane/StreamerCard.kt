@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import de.calrivex.home.ui.components.interactions.CardBadge
 import de.renmezo.calrivex.R
-import de.calrivex.ui.theme.CalrivexTheme
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.caption as themeCaption
 import de.calrivex.ui.theme.colorBlueDeep
@@ -141,7 +141,7 @@ fun StreamerCard(
 @Preview(device = "id:Galaxy Nexus", showSystemUi = true)
 @Composable
 fun StreamerCardPreview() {
-    CalrivexTheme {
+    AppTheme {
         StreamerCard(
             streamerName = "Test",
             cardId = "00",

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import de.calrivex.home.ui.StreamTag
 import de.calrivex.home.ui.components.streamers.Tag
 import de.renmezo.calrivex.R
-import de.calrivex.ui.theme.getSpacing
+import de.calrivex.ui.theme.spacing
 
 @Composable
 public fun StreamersHomeLane(
@@ -43,11 +43,11 @@ public fun StreamersHomeLane(
     Column(
         modifier = modifier
             .clickable(enabled = isEnabled, onClick = onClick)
-            .padding(bottom = MaterialTheme.getSpacing().medium)
+            .padding(bottom = MaterialTheme.spacing.medium)
     ) {
         Row(
             modifier = Modifier
-                .padding(all = MaterialTheme.getSpacing().medium)
+                .padding(all = MaterialTheme.spacing.medium)
                 .fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -79,8 +79,8 @@ public fun StreamersHomeLane(
                 modifier = Modifier.padding(
                     bottom = dimensionResource(id = R.dimen.home_streamers_lane_padding_bottom),
                 ),
-                contentPadding = PaddingValues(horizontal = MaterialTheme.getSpacing().medium),
-                horizontalArrangement = Arrangement.spacedBy(MaterialTheme.getSpacing().small),
+                contentPadding = PaddingValues(horizontal = MaterialTheme.spacing.medium),
+                horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.small),
             ) {
                 items(
                     count = tags.size,
@@ -113,8 +113,8 @@ public fun StreamersHomeLane(
 
         LazyRow(
             modifier = Modifier.padding(top = dimensionResource(id = R.dimen.home_streamers_lane_streamers_padding_top)),
-            contentPadding = PaddingValues(horizontal = MaterialTheme.getSpacing().medium),
-            horizontalArrangement = Arrangement.spacedBy(MaterialTheme.getSpacing().medium),
+            contentPadding = PaddingValues(horizontal = MaterialTheme.spacing.medium),
+            horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.medium),
         ) {
             items(
                 count = before10items.size,

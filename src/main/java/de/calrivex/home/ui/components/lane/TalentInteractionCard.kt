@@ -16,8 +16,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import de.calrivex.coreUi.models.Image
 import de.calrivex.coreUi.models.ImageProfile
 import de.calrivex.home.ui.components.interactions.NewIndicator
-import de.calrivex.home.ui.components.interactions.showVotingDialog
-import de.calrivex.ui.theme.CalrivexTheme
+import de.calrivex.home.ui.components.interactions.ImmediatelyOpenableItem
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.caption
 import de.calrivex.ui.theme.spacing
@@ -45,9 +45,9 @@ fun TalentInteractionCard(
     ) {
         // The dialog's onClick and the Column's clickable both pass the same interactionLink to
         // onInteractionClick, so the caller sees one event whichever of them is tapped.
-        showVotingDialog(
-            isVisible = votingVisible,
-            onClick = {
+        ImmediatelyOpenableItem(
+            open = votingVisible,
+            onOpenImmediately = {
                 onInteractionClick.invoke(interactionLink)
             },
             content = {
@@ -92,6 +92,6 @@ fun TalentInteractionCard(
 @Preview(showBackground = true)
 @Composable
 fun TalentInteractionCardPreview() {
-    CalrivexTheme(darkTheme = false) {
+    AppTheme(darkTheme = false) {
     }
 }

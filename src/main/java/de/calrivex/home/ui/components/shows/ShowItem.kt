@@ -29,10 +29,10 @@ import de.calrivex.home.ui.ShowViewState
 import de.calrivex.home.ui.components.interactions.InteractionsList
 import de.calrivex.home.ui.components.lane.InteractionLane
 import de.calrivex.home.ui.components.lane.LaneType
-import de.calrivex.home.ui.components.loading.loadingInteractions
+import de.calrivex.home.ui.components.loading.LoadingInteractions
 import de.calrivex.home.ui.model.VideoAppState
 import de.calrivex.interactions.ui.model.VotingActions
-import de.calrivex.ui.theme.getSpacing
+import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
 
 @Composable
@@ -56,7 +56,7 @@ internal fun showItem(
     ) {
         // show title with details arrow
         Row(
-            Modifier.padding(horizontal = MaterialTheme.getSpacing().medium),
+            Modifier.padding(horizontal = MaterialTheme.spacing.medium),
         ) {
             // weight(1f) gives the title all the width the arrow does not need. Long names are cut
             // to one ellipsized line, which keeps the arrow visible.
@@ -68,13 +68,13 @@ internal fun showItem(
                 maxLines = 1,
             )
             // The height keeps the row at least medium spacing tall.
-            Spacer(Modifier.size(width = MaterialTheme.getSpacing().small, height = MaterialTheme.getSpacing().medium))
+            Spacer(Modifier.size(width = MaterialTheme.spacing.small, height = MaterialTheme.spacing.medium))
             Icon(painterResource(R.drawable.ic_black_right_arrow), stringResource(R.string.cd_show_channel_details))
         }
         // A Box lets the draft indicator sit on top of the image instead of below it.
         Box(
             modifier =
-            Modifier.padding(top = MaterialTheme.getSpacing().medium),
+            Modifier.padding(top = MaterialTheme.spacing.medium),
             contentAlignment = Alignment.TopStart,
         ) {
             // The image is decorative because the title above already names the show. The height
@@ -110,7 +110,7 @@ internal fun showItem(
             // Loading and Uninitialized both show the placeholder. Fail renders nothing, so the
             // preview area collapses instead of showing an error.
             Async.Loading, Async.Uninitialized ->
-                loadingInteractions()
+                LoadingInteractions()
         }
 
         // talent section

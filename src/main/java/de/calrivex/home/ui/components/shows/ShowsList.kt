@@ -28,7 +28,7 @@ import de.calrivex.home.ui.StreamAnalyticsData
 import de.calrivex.home.ui.StreamerLane
 import de.calrivex.home.ui.components.lane.StreamersHomeLane
 import de.calrivex.home.ui.components.loading.ShowLoadingItem
-import de.calrivex.home.ui.components.loading.UserHeaderLoadingItem
+import de.calrivex.home.ui.components.loading.userHeaderLoadingItem
 import de.calrivex.home.ui.components.userHeader.UserHeader
 import de.calrivex.home.ui.model.VideoAppState
 import de.calrivex.interactions.ui.model.VotingActions
@@ -105,7 +105,7 @@ fun ShowsList(
                         onNotificationsPermissionRequested = userHeaderState.onNotificationsPermissionRequested,
                         onAvatarClick = userHeaderState.onProfileImageClick
                     )
-                    is Async.Loading -> UserHeaderLoadingItem()
+                    is Async.Loading -> userHeaderLoadingItem()
                     is Async.Fail -> TODO()
                     is Async.Uninitialized -> {}
                 }

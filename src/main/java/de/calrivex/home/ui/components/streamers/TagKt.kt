@@ -18,10 +18,10 @@ public fun TagLambda(): @Composable () -> Unit {
         ) {
             // Shows followed and unfollowed states together; the empty click handlers make taps do
             // nothing.
-            Tag("#news", followed = true) {
+            Tag("#news", selected = true) {
             }
 
-            Tag("#lifestyle", followed = false) {
+            Tag("#lifestyle", selected = false) {
             }
         }
     }

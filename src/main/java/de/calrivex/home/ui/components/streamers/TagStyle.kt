@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * File-private: only code in this same file can use it.
  */
-private data class TagStyle(
+internal data class TagStyle(
     val color: Color,
     val backgroundColor: Color,
     val fontWeight: FontWeight,

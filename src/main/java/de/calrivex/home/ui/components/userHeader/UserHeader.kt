@@ -34,7 +34,7 @@ import de.calrivex.coreUi.components.ConfirmationDialog
 import de.calrivex.coreUi.utils.parseHexColor
 import de.calrivex.home.ui.UserHeaderData
 import de.calrivex.profile.ui.components.ProfilePicture
-import de.calrivex.ui.theme.CalrivexTheme
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
@@ -166,7 +166,7 @@ internal fun UserHeader(
 @Preview
 @Composable
 private fun UserHeaderPreview() {
-    CalrivexTheme {
+    AppTheme {
         UserHeader(
             userData = UserHeaderData(
                 id = "id1",
