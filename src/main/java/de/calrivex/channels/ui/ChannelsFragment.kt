@@ -37,7 +37,7 @@ import de.calrivex.analytics.AnalyticsWrapper
 import de.calrivex.analytics.model.Event
 import de.calrivex.analytics.model.EventProperties
 import de.calrivex.analytics.model.Screen
-import de.calrivex.configuration.ui.ConfigurationIndicator
+import de.calrivex.configuration.ui.DraftShowIndicator
 import de.calrivex.core.utils.navigateIfActionExists
 import de.calrivex.core.viewstate.Async
 import de.calrivex.coreUi.components.NoInternetSnackbar
@@ -210,7 +210,7 @@ class ChannelsFragment : Fragment() {
                 contentScale = ContentScale.Crop,
             )
             // Draft entries get an indicator overlaid on the image's bottom-end corner.
-            if (data.isDraft) ConfigurationIndicator(Modifier.align(Alignment.BottomEnd))
+            if (data.isDraft) DraftShowIndicator(Modifier.align(Alignment.BottomEnd))
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.ui.res.stringResource
 import de.renmezo.calrivex.R
 import de.calrivex.coreUi.components.ThemeText
 import de.calrivex.ui.theme.Theme
+import de.calrivex.ui.theme.sectionTitle
 import de.calrivex.ui.theme.spacing
 
 /**
@@ -22,16 +23,16 @@ import de.calrivex.ui.theme.spacing
 val hereYouCanParticipateLambda: @Composable LazyItemScope.() -> Unit = {
     ThemeText(
         text = stringResource(R.string.here_you_can_participate),
-        modifier = Modifier.padding(vertical = MaterialTheme.spacing.verticalPadding),
-        style = MaterialTheme.typography.b
+        modifier = Modifier.padding(vertical = MaterialTheme.spacing.medium),
+        style = MaterialTheme.typography.sectionTitle
     )
 }
 
 val whereElseWouldYouLikeToParticipateLambda: @Composable LazyItemScope.() -> Unit = {
     ThemeText(
         text = stringResource(R.string.where_else_would_you_like_to_participate),
-        modifier = Modifier.padding(vertical = MaterialTheme.spacing.verticalPadding),
-        style = MaterialTheme.typography.b
+        modifier = Modifier.padding(vertical = MaterialTheme.spacing.medium),
+        style = MaterialTheme.typography.sectionTitle
     )
 }
 
@@ -43,7 +44,7 @@ val progressIndicatorLambda: @Composable LazyItemScope.() -> Unit = {
         modifier = Modifier.fillMaxSize()
     ) {
         CircularProgressIndicator(
-            color = Theme.colors.progressIndicator,
+            color = Theme.colors.primary,
             modifier = Modifier.align(Alignment.Center)
         )
     }

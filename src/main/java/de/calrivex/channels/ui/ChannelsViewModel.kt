@@ -52,7 +52,7 @@ class ChannelsViewModel(
                     queryShowsForIds(components.map { it.showId })
                         .map { shows ->
                             ChannelsViewState.Channels(
-                                data = Async.Success(
+                                channels = Async.Success(
                                     shows.buildChannelDataList(
                                         components
                                     )
@@ -78,7 +78,7 @@ class ChannelsViewModel(
                     queryShowsForIds(components.map { it.showId })
                         .map { shows ->
                             ChannelsViewState.Surveys(
-                                data = Async.Success(
+                                surveys = Async.Success(
                                     shows.buildChannelDataList(
                                         components
                                     )
@@ -96,8 +96,8 @@ class ChannelsViewModel(
         // The events emitted by refreshChannels pass through ensureMinActivityDuration before
         // becoming view states.
         registerQuery(ChannelsViewState.SwipeRefreshState::class, {
-            SwipeRefreshStatePublisher
-                .ensureMinActivityDuration(swipeRefreshStatePublisher.refreshEvents)
+            swipeRefreshStatePublisher
+                .observe()
                 .map {
                     ChannelsViewState.SwipeRefreshState(isRefreshing = it.isRefreshing)
                 }
@@ -128,10 +128,10 @@ class ChannelsViewModel(
 
         // Refreshing is set true before the repository refresh and false only after it returns, so
         // the state spans the whole refresh.
-        swipeRefreshStatePublisher.emitState(SwipeRefreshState(isRefreshing = true))
+        swipeRefreshStatePublisher.send(SwipeRefreshState(isRefreshing = true))
 
         refreshUIComponentsForScreen(UIComponentScreen.Channels)
 
-        swipeRefreshStatePublisher.emitState(SwipeRefreshState(isRefreshing = false))
+        swipeRefreshStatePublisher.send(SwipeRefreshState(isRefreshing = false))
     }
 }

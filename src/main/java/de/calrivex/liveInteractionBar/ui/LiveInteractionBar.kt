@@ -61,7 +61,7 @@ fun LiveInteractionBar(
           width = Dimension.fillToConstraints
           height = Dimension.value(backgroundHeight)
         }
-        .clip(RoundedCornerShape(topStart = MaterialTheme.spacing.cornerRadius, topEnd = MaterialTheme.spacing.cornerRadius))
+        .clip(RoundedCornerShape(topStart = MaterialTheme.spacing.medium, topEnd = MaterialTheme.spacing.medium))
         .background(viewState.backgroundColor)
         .clickable { onInteractionClick(viewState.voting.interactionLink) }
     )

@@ -33,8 +33,8 @@ class QueryLiveInteractionData(
           queryDesignTheme.observe(liveVoting.themeId ?: ""),
         ) { show, theme ->
           val logoImage = Image(
-            urlWithProfileModel = show.logoImageUrl,
-            imageProfile = ImageProfile.ORIGINAL
+            url = show.logoImageUrl,
+            profile = ImageProfile.ORIGINAL
           )
 
           LiveInteractionData(

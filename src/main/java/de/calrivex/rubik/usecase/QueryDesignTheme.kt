@@ -3,10 +3,13 @@ package de.calrivex.rubik.usecase
 import de.calrivex.core.useCase.QueryUseCaseWithParam
 import de.calrivex.rubik.model.DesignTheme
 import de.calrivex.rubik.source.ThemeSource
+import kotlinx.coroutines.flow.Flow
 
 /**
  * The parameter type is String?, so callers may pass null.
  */
 class QueryDesignTheme(
     private val source: ThemeSource
-) : QueryUseCaseWithParam<String?, DesignTheme>
+) : QueryUseCaseWithParam<String?, DesignTheme> {
+    fun observe(param: String?): Flow<DesignTheme> = source.theme(param ?: "")
+}

@@ -33,9 +33,9 @@ class QueryLiveVoting(
      * with the matching Home show component, or null if there is none. A new list of votings
      * restarts the search and cancels any pending wait.
      */
-    override fun invoke(): Flow<LiveVotingData?> =
+    operator fun invoke(): Flow<LiveVotingData?> =
         votingSource
-            .getActiveVotingsWithContext()
+            .getAllActiveVotings()
             .flatMapLatest { contextVotes ->
                 val currentDate = dateUtils.getCurrentLocalDateTime()
 

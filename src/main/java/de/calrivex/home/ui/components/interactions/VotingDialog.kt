@@ -69,7 +69,7 @@ fun VotingDialog(
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
     // Example: an 800dp screen with a 24dp status bar and a 300dp keyboard gives 0.95 × 476 =
     // 452.2dp.
-    val statusBarAndKeyboardHeightDp = pxToDp(statusBarHeightPx + keyboardHeightPx)
+    val statusBarAndKeyboardHeightDp = pxToDp(statusBarHeightPx + keyboardHeightPx).value
     // the dialog takes 95% of the screen height left by status bar and keyboard
     val modalDialogHeight = 0.95f.times(screenHeightDp - statusBarAndKeyboardHeightDp)
 
@@ -86,7 +86,7 @@ fun VotingDialog(
                     // The factory runs once, so a later interactionLink is not bound to the
                     // existing view.
                     bindVotingLink(interactionLink)
-                    updateListener = object : UiUpdateListener {
+                    setUpdateListener(object : UiUpdateListener {
                         override fun onUiUpdate(uiUpdate: UiUpdate) {
                             if (uiUpdate.finishedVoting) {
                                 // Hide the keyboard before dismissing so it does not stay open
@@ -95,7 +95,7 @@ fun VotingDialog(
                                 onDismissRequest()
                             }
                         }
-                    }
+                    })
                 }
             },
             modifier = modifier
