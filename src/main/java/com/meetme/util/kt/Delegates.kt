@@ -13,6 +13,21 @@ object Delegates {
     }
 
     /**
+     * A [Number] delegate that only takes values greater than the current one (a null start takes
+     * the first non-null value); other writes are ignored.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Number?> incremental(initialValue: T): ReadWriteProperty<Any?, T> =
+        NullableIncrementalProperty(initialValue) as ReadWriteProperty<Any?, T>
+
+    /**
+     * A delegate that keeps the first non-null value written to it; later writes are ignored.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> once(initialValue: T): ReadWriteProperty<Any?, T> =
+        OnceProperty(initialValue) as ReadWriteProperty<Any?, T>
+
+    /**
      * The same as [Lazy], except is not thread safe.
      */
     fun <T> unsafeLazy(initializer: () -> T): UnsafeLazyImpl<T> {

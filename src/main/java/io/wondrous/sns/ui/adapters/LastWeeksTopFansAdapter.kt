@@ -107,8 +107,8 @@ internal class LastWeeksTopFansAdapter(
      * Avatars show the default profile drawable as their placeholder.
      */
     private val imageOptions = ImageOptions(
-        ImageOptions.Builder(ImageOptions.AVATAR_PRESET)
-            .apply { placeholderId = R.drawable.sns_ic_default_profile_50 }
+        ImageOptions.Builder(ImageOptions.AVATAR)
+            .apply { placeholderResId = R.drawable.sns_ic_default_profile_50 }
     )
 
     /**
