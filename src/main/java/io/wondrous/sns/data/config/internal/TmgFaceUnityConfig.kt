@@ -41,7 +41,7 @@ internal class TmgFaceUnityConfig(
             // value makes Base64.decode throw instead of falling back.
             val license = licenseKey.getValue(config)
                     ?.let { Base64.decode(it, Base64.DEFAULT) }
-            return license ?: legacyHostAppConfig.faceUnityAuthKey
+            return license ?: legacyHostAppConfig.certificate
         }
 
     override val requiredItems: List<String>

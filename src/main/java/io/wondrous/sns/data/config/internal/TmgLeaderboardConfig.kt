@@ -52,7 +52,7 @@ class TmgLeaderboardConfig(
     override fun isEnabledInStream(): Boolean {
         // Fallback used when the experiment has no value: notify the host app config, then report disabled
         return enabledInStream.isOnWithDefault(config) {
-            legacyHostAppConfig.refreshLeaderboard()
+            legacyHostAppConfig.onRefresh()
             false
         }
     }

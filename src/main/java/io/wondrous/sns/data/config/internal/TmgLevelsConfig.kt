@@ -67,7 +67,7 @@ internal class TmgLevelsConfig(private val configContainer: ConfigContainer = Em
      */
     override fun isStreamerEnabled() = streamerEnabled.isOn(configContainer)
 
-    override fun getAssetsBaseUrl(): String = assetsBaseUrl.getValue(configContainer)
+    override fun getAssetsBaseUrl(): String? = TmgLevelsConfig.assetsBaseUrl.getValue(configContainer)
 
     /**
      * The viewer switch gates the granted-XP, profile, chat, streamer-profile, overflow-menu,
@@ -75,8 +75,8 @@ internal class TmgLevelsConfig(private val configContainer: ConfigContainer = Em
      */
     override fun isViewerEnabled(): Boolean = viewerEnabled.isOn(configContainer)
 
-    override fun getViewerGrantedXpBackgroundUrl(): String =
-        viewerGrantedXpBackgroundUrl.getValue(configContainer)
+    override fun getViewerGrantedXpBackgroundUrl(): String? =
+        TmgLevelsConfig.viewerGrantedXpBackgroundUrl.getValue(configContainer)
 
     override fun isViewerGrantedXpActive() = isViewerEnabled() && viewerGrantedXpEnabled.isOn(configContainer)
 

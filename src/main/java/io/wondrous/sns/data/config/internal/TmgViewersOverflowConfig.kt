@@ -9,7 +9,7 @@ class TmgViewersOverflowConfig(
     private val config: ConfigContainer = EmptyConfigContainer()
 ) : ViewersOverflowConfig {
 
-    override fun getViewersOverflowSort() = viewersOverflowSort.getValue(config)
+    override val overflowViewers: List<String> get() = viewersOverflowSort.getValue(config)
 
     companion object {
         // This key has no section prefix, unlike the other config keys, and defaults to
