@@ -5,12 +5,12 @@ import com.google.gson.JsonElement
 import io.wondrous.sns.data.config.ConfigContainer
 import io.wondrous.sns.logger.SimpleEvent
 import java.io.Serializable
-import logging.EventLogger
+import io.wondrous.sns.logger.SnsLogger
 
 /**
  * Reports config exceptions and misses as "Config Access" events. Hits are not sent.
  */
-internal class SnsLoggerConfigContainerCallbacks(private val logger: EventLogger) : ConfigContainer.Callbacks {
+internal class SnsLoggerConfigContainerCallbacks(private val logger: SnsLogger) : ConfigContainer.Callbacks {
 
     private companion object {
         private val configAccessEvent = SimpleEvent("Config Access")
@@ -26,7 +26,7 @@ internal class SnsLoggerConfigContainerCallbacks(private val logger: EventLogger
             putString("config_key", name)
             putString("exception_key", name)
             putString("exception_comment", comment)
-        }.let { logger.logEvent(configAccessEvent, Bundle(it)) }
+        }.let { logger.logEventWithParams(configAccessEvent, Bundle(it)) }
     }
 
     override fun onSerializableSet(value: Serializable?, name: String) {
@@ -41,6 +41,6 @@ internal class SnsLoggerConfigContainerCallbacks(private val logger: EventLogger
             putString("result", "miss")
             putString("config_key", name)
             putString("miss_key", name)
-        }.let { logger.logEvent(configAccessEvent, Bundle(it)) }
+        }.let { logger.logEventWithParams(configAccessEvent, Bundle(it)) }
     }
 }

@@ -44,7 +44,7 @@ class TmgVerificationBadgeConfig(
         private val introductionIntervalSeconds =
             IntegerExperiment.create(
                 value = TimeUnit.DAYS.toSeconds(7).toInt(),
-                key = "verification.badge.introduction.intervalSec"
+                name = "verification.badge.introduction.intervalSec"
             )
     }
 }

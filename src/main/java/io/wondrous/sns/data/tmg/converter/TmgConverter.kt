@@ -210,4 +210,11 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
      */
     private fun fullName(firstName: String?, lastName: String?): String? =
         listOfNotNull(firstName, lastName).takeIf { it.isNotEmpty() }?.joinToString(" ")
+
+    companion object {
+        /** A gesture's config name ("heart", "pray" ...) as its type; null for a name no type has. */
+        @JvmStatic
+        fun toGestureType(name: String): io.wondrous.sns.data.model.GestureType? =
+            io.wondrous.sns.data.model.GestureType.values().firstOrNull { it.name.equals(name, ignoreCase = true) }
+    }
 }
