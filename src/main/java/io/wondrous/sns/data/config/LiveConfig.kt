@@ -1,6 +1,6 @@
 package io.wondrous.sns.data.config
 
-import io.wondrous.sns.data.config.internal.TmgProfileRoadblockConfig
+import io.wondrous.sns.profile.roadblock.data.config.ProfileRoadblockConfig
 import io.wondrous.sns.data.config.internal.TmgToolsMenuConfig
 import io.wondrous.sns.data.model.feed.FeedCardDecorationStyle
 import io.wondrous.sns.data.model.miniprofile.MiniProfileCustomContentEnabledByNetwork
@@ -155,7 +155,7 @@ interface LiveConfig {
 
     fun getPublicChatConfig(): PublicChatConfig
 
-    fun getTmgProfileRoadblockConfig(): TmgProfileRoadblockConfig
+    fun getTmgProfileRoadblockConfig(): ProfileRoadblockConfig
 
     fun getBackgroundPauseConfig(): BackgroundPauseConfig
 
