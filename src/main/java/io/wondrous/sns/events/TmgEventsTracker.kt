@@ -31,14 +31,14 @@ import io.wondrous.sns.data.events.model.SnsScheduledShowsStartBroadcast
 import io.wondrous.sns.data.events.model.SnsScheduledShowsTabSelected
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.tracking.TrackingEvent
-import tracker.Tracker2
+import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.tracking.AnalyticsEvent
 
 /**
  * Turns AnalyticsEvent plus its Bundle into typed Sns events for EventsRepository; events without
  * a branch here are ignored.
  */
-class TmgEventsTracker(eventsRepo: EventsRepository) : Tracker2() {
+class TmgEventsTracker(eventsRepo: EventsRepository) : SnsTracker() {
 
     private val eventsRepository: EventsRepository = eventsRepo
 

@@ -2,9 +2,9 @@ package io.wondrous.sns.util
 
 import java.util.HashSet
 
-import tracking.Tracker2
+import io.wondrous.sns.tracking.SnsTracker
 
-class ImpressionsManager(val tracker: Tracker2) {
+class ImpressionsManager(val tracker: SnsTracker) {
     /**
      * Any real position compares lower than the starting min and higher than the starting max.
      */
