@@ -239,13 +239,19 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
      */
     @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
     fun <T : Any> registerNativeToJsInterfaceBlocking(value: JsValue, type: KClass<T>, check: Boolean, context: Any?): T {
-        val target = try {
-            runOnJsThread { evalRaw(value.code) }
-        } catch (e: Throwable) {
-            val error = JsBridgeError.NativeToJsRegistrationError(type, e, "Cannot evaluate ${value.code}")
-            notifyError(error)
-            throw error
+        // The main thread never waits for the JS thread here (the JS thread may be waiting for
+        // the main thread): there the JS object is looked up at the first call instead.
+        val resolve = {
+            try {
+                evalRaw(value.code)
+            } catch (e: Throwable) {
+                val error = JsBridgeError.NativeToJsRegistrationError(type, e, "Cannot evaluate ${value.code}")
+                notifyError(error)
+                throw error
+            }
         }
+        val eager = if (isMainThread()) null else runOnJsThread { resolve() }
+        val target = lazy { eager ?: resolve() }
         return Proxy.newProxyInstance(type.java.classLoader, arrayOf(type.java)) { proxy, method, args ->
             when (method.name) {
                 "toString" -> if (method.parameterCount == 0) return@newProxyInstance "${type.simpleName}(${value.code})" else Unit
@@ -256,7 +262,7 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
         } as T
     }
 
-    private fun callJsMethod(target: Value, method: Method, args: Array<Any?>): Any? {
+    private fun callJsMethod(target: Lazy<Value>, method: Method, args: Array<Any?>): Any? {
         val types = method.genericParameterTypes
         val isSuspend = types.isNotEmpty() && method.parameterTypes.last() == Continuation::class.java
         val callArgs = if (isSuspend) args.dropLast(1) else args.toList()
@@ -267,10 +273,10 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
         }
         if (isReleased) return if (isSuspend) throw IllegalStateException("JS bridge released") else null
         val deferred = CompletableDeferred<Any?>()
-        jsExecutor.execute {
+        val task = Runnable {
             try {
                 val jsArgs = callArgs.mapIndexed { i, a -> toJs(a, TypeInfo.of(types[i])) }.toTypedArray()
-                val result = target.invokeMember(method.name, *jsArgs)
+                val result = target.value.invokeMember(method.name, *jsArgs)
                 if (isSuspend && isPromise(result)) {
                     result.invokeMember(
                         "then",
@@ -286,7 +292,15 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
                 deferred.complete(null)
             }
         }
-        val result = if (Thread.currentThread() === jsThread) deferred.getCompleted() else runBlocking { deferred.await() }
+        // On the JS thread the call runs at once; elsewhere it is queued in order, and a call
+        // that returns nothing is not waited for (calls without a result are one-way).
+        if (Thread.currentThread() === jsThread) {
+            task.run()
+        } else {
+            jsExecutor.execute(task)
+            if (!isSuspend && method.returnType == Void.TYPE) return null
+        }
+        val result = if (deferred.isCompleted) deferred.getCompleted() else runBlocking { deferred.await() }
         return if (result == null && method.returnType.isPrimitive) defaultOf(method.returnType) else result
     }
 
