@@ -417,7 +417,7 @@ var oasisNative = (function () {
             if (info) {
                 if (isNumber(info.position)) state.position = info.position;
                 state.bufferedTimeRanges = info.bufferedTimeRanges || [];
-                if (isNumber(info.distanceToLive)) {
+                if (state.isLivestream && isNumber(info.distanceToLive)) {
                     state.isLiveEdge = info.distanceToLive <= LIVE_EDGE_TOLERANCE_SEC;
                     state.timeshift = Math.floor(info.distanceToLive);
                 }
@@ -681,7 +681,15 @@ var oasisNative = (function () {
                     doSeek(base + (arg && isNumber(arg.offset) ? arg.offset : 0));
                 });
             },
-            seekTo: function (arg) { later(function () { doSeek(arg ? arg.position : undefined); }); },
+            // The native UI shows the requested position until the core's next state, which
+            // therefore always follows.
+            seekTo: function (arg) {
+                later(function () {
+                    doSeek(arg ? arg.position : undefined);
+                    lastPushedState = null;
+                    pushState();
+                });
+            },
             seekStart: function () {
                 later(function () {
                     doSeek(state.seekableRange.length === 2 && state.isLivestream ? state.seekableRange[0] : 0);

@@ -376,6 +376,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
 
         Logger.debug("$playerName seekTo: from=${currentPosition} to=${position} duration=${duration}")
 
+        pendingSeek = PendingSeekInfo(isSeekInLivestream = false, positionFrom = currentPosition, positionTo = position)
         player.seekTo(position)
     }
 

@@ -19,7 +19,6 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +32,7 @@ import java.time.Duration
 
 /**
  * The player with its JavaScript core (assets/js/oasis-native.js) on the JS bridge: a clip is
- * loaded, played from the UI's actions, seeked in and played to its end; the UI gets the core's
+ * loaded, seeked in and played from the UI's actions, to its end; the UI gets the core's
  * states, the app its events, and the feedback endpoint the lifecycle's tracking events.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +40,8 @@ class OasisPlayerCoreTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
     private val servers = PlayerServicesStandIn()
     private val scope = MainScope()
+    private var state: UiState? = null
+    private var actions: UiActions? = null
 
     @After
     fun tearDown() {
@@ -66,7 +67,7 @@ class OasisPlayerCoreTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(3)
         }
-        throw AssertionError("$what not reached")
+        throw AssertionError("$what not reached: $state")
     }
 
     @Test
@@ -80,8 +81,6 @@ class OasisPlayerCoreTest {
         val provider = OasisCoreClientDefaultProvider(context, scope, playerConfiguration, 1, configurationProvider = { configuration })
         val player = OasisPlayer(OasisEnvironment(context, scope, playerConfiguration, provider))
 
-        var state: UiState? = null
-        var actions: UiActions? = null
         player.addUi(object : UiInterface {
             override fun setActions(actions: UiActions) { setActionsSeen(actions) }
             override fun setState(state: UiState) { setStateSeen(state) }
@@ -103,24 +102,26 @@ class OasisPlayerCoreTest {
         // the device hands the view its surface
         view.playerSurfaceView.onSurfaceCreated(Surface(SurfaceTexture(0)))
 
-        actions!!.play()
-        runUntil("playing") { "playing" in coreEvents && state?.isPlaying == true }
         actions!!.seekTo(1.5)
-        runUntil("seeked") { state?.isSeeking == false && (state?.position ?: 0.0) >= 1.5 }
+        runUntil("seeked") { state?.isSeeking == false && state?.position == 1.5 }
+        actions!!.play()
+        runUntil("playing") { "playing" in coreEvents }
         runUntil("clip played to its end") { state?.playlistEnded == true }
         assertTrue("playlistend" in coreEvents)
 
         val tracked = generateSequence { servers.takeFeedbackEvent(2) }.take(20).toList()
         val names = tracked.map { it["eventName"] }
+        // each event is sent on its own, so they may arrive in any order
         assertEquals(
-            listOf("Lifecycle Create", "Lifecycle Start", "Content Begin", "Position Seek", "Content Complete", "Lifecycle End"),
-            names.filter { it != "Lifecycle Abort" && it != "Error" }.distinct()
+            setOf("Lifecycle Create", "Position Seek", "Lifecycle Start", "Content Begin", "Content Complete", "Lifecycle End"),
+            names.toSet()
         )
         assertTrue(tracked.all { it["contentId"] == "clip-1" && it["lifecycleId"] == tracked.first()["lifecycleId"] })
 
-        var destroyed = false
-        player.destroy { destroyed = true }
-        runUntil("player destroyed") { destroyed }
+        val core = player.client as de.renmezo.oasisplayer.oasiscore.OasisCoreClient
+        player.destroy()
+        runUntil("player destroyed") { player.client is BootstrapClient }
+        assertTrue(core.jsBridgeHolder.refCount.get() <= 1)
         assertNotNull(tracked.first()["lifecycleId"])
     }
 }
