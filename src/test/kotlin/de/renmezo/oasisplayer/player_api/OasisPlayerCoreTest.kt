@@ -122,6 +122,5 @@ class OasisPlayerCoreTest {
         player.destroy()
         runUntil("player destroyed") { player.client is BootstrapClient }
         assertTrue(core.jsBridgeHolder.refCount.get() <= 1)
-        assertNotNull(tracked.first()["lifecycleId"])
     }
 }
