@@ -10,6 +10,7 @@ import io.wondrous.sns.rewards.rewarditem.UnknownRewardItem
 
 abstract class AbstractRewardProvider(context: Context) : RewardProvider {
 
+    @JvmField
     protected var listener: RewardListener? = null
     /**
      * Keeps the application context rather than the one passed in, so a passed Activity is not

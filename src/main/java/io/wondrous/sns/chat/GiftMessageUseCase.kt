@@ -2,7 +2,7 @@ package io.wondrous.sns.chat
 
 import android.content.SharedPreferences
 
-import clock.Clock
+import com.meetme.util.time.SnsClock as Clock
 
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers

@@ -1,7 +1,7 @@
 package io.wondrous.sns.conversation
 
 import android.content.SharedPreferences
-import prefs.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * Changing this key string detaches the preference from values already saved.

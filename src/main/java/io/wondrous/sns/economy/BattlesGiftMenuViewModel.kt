@@ -9,7 +9,7 @@ import io.wondrous.sns.data.InventoryRepository
 import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.economy.TmgGiftsSortHelper
 import io.wondrous.sns.data.model.gifts.GiftSource
-import time.Clock2
+import com.meetme.util.time.SnsClock as Clock2
 
 /**
  * Base arguments go in a different order than declared here (snsFeatures after economy), so keep

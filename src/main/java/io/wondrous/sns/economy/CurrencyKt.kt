@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.StringRes
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.economy.CurrencyAmount
-import io.wondrous.sns.util.StringFormatter
+import com.squareup.phrase.Phrase
 import java.text.NumberFormat
 
 internal fun CurrencyAmount.formatCurrencyAmount(
@@ -14,7 +14,7 @@ internal fun CurrencyAmount.formatCurrencyAmount(
 ): CharSequence {
     // Fills the currency_amount and currency_name placeholders of sns_payment_exchange, with the
     // amount formatted by the given NumberFormat.
-    return StringFormatter.from(R.string.sns_payment_exchange, context)
+    return Phrase.from(context, R.string.sns_payment_exchange)
         .put("currency_amount", format.format(amount))
         .put("currency_name", context.getString(currencyName))
         .format()

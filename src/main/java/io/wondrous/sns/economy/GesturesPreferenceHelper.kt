@@ -1,12 +1,12 @@
 package io.wondrous.sns.economy
 
 import android.content.Context
-import fe.j_2
-import le.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 public class GesturesPreferenceHelper constructor(appContext: Context) {
 
-    val gson: j_2 = j_2()
+    val gson: Gson = Gson()
     val context: Context = appContext
     val preferenceKey = "gestures.selected"
 
@@ -17,7 +17,7 @@ public class GesturesPreferenceHelper constructor(appContext: Context) {
     fun getSelectedGestureIds(): List<String> {
         val selected = context.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE)
             .getString(preferenceKey, null)
-        val listType = object : a_2<List<String>>() {}.type
-        return gson.e<List<String>>(selected, listType) ?: emptyList()
+        val listType = object : TypeToken<List<String>>() {}.type
+        return gson.fromJson<List<String>>(selected, listType) ?: emptyList()
     }
 }

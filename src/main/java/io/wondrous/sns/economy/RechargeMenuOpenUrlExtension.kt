@@ -19,7 +19,7 @@ interface RechargeMenuOpenUrlExtension : SnsPluginExtension {
             val builder = SnsPluginBuilder()
             builder.registerExtension(Descriptor, extension)
             val plugin = builder.build()
-            registerPluginForLifecycle(fragment.requireContext(), plugin, fragment)
+            fragment.requireContext().registerPluginForLifecycle(plugin, fragment)
         }
     }
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.economy
 
-import analytics.AnalyticsEvent
+import io.wondrous.sns.tracking.AnalyticsEvent
 
 /**
  * eventName and eventType are always the same fixed string.

@@ -1,6 +1,6 @@
 package io.wondrous.sns.economy
 
-import analytics.AnalyticsEvent
+import io.wondrous.sns.tracking.AnalyticsEvent
 
 data class RechargePurchaseFailedEvent(
         val rechargePurchaseInfo: RechargePurchaseInfo

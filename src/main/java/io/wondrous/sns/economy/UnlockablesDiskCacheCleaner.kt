@@ -10,7 +10,7 @@ import io.wondrous.sns.data.ConfigRepository
 import java.io.File
 import java.math.BigInteger
 import java.security.MessageDigest
-import time.Clock
+import com.meetme.util.time.SnsClock as Clock
 
 class UnlockablesDiskCacheCleaner(
     private val configRepository: ConfigRepository,

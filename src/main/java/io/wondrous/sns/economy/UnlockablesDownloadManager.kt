@@ -1,6 +1,6 @@
 package io.wondrous.sns.economy
 
-import download.FileLoader
+import com.meetme.util.okhttp.FileLoader
 import io.reactivex.Single
 import java.io.File
 import java.math.BigInteger
@@ -18,6 +18,6 @@ class UnlockablesDownloadManager(fileLoader: FileLoader, rootDir: File) {
         val filePath = BigInteger(1, md5Digest.digest(url.toByteArray()))
             .toString(16)
             .padStart(32, '0')
-        return fileLoader.downloadFileAsync(url, rootPath, filePath)
+        return fileLoader.download(url, rootPath, filePath)
     }
 }

@@ -20,7 +20,7 @@ import io.wondrous.sns.data.model.UnlockableProduct
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.economy.data.PurchasableMenuData
 import io.wondrous.sns.preference.StringListPreference
-import prefs.TabPreference
+import io.wondrous.sns.preference.TabPreference
 import kotlin.Pair
 import kotlin.math.min
 

@@ -17,7 +17,7 @@ import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.economy.TmgGiftsSortHelper
 import io.wondrous.sns.data.model.gifts.GiftSource
 import io.wondrous.sns.liveonboarding.viewer.cooldown.ViewerFirstGiftCooldownUseCase
-import time.Clock
+import com.meetme.util.time.SnsClock as Clock
 import java.util.Optional
 
 /**

@@ -5,11 +5,14 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import de.renmezo.calrivex.R
-import io.wondrous.sns.util.ResourceImageSpan
-import io.wondrous.sns.util.SpanEntry
+import android.text.style.ImageSpan
+
 import java.text.NumberFormat
 import java.util.ArrayDeque
 import java.util.Locale
+
+/** A span and where its text starts. */
+private class SpanEntry(val start: Int, val span: Any)
 
 class GiftAwardTextFormatter(private val context: Context) {
 
@@ -23,7 +26,7 @@ class GiftAwardTextFormatter(private val context: Context) {
         val builder = SpannableStringBuilder()
         val openSpans = ArrayDeque<SpanEntry>()
         openSpans.addLast(
-            SpanEntry(builder.length, ResourceImageSpan(context, R.drawable.sns_ic_bc_diamond_blue_micro))
+            SpanEntry(builder.length, ImageSpan(context, R.drawable.sns_ic_bc_diamond_blue_micro))
         )
         builder.append("icon")
         val entry = openSpans.removeLast()

@@ -3,10 +3,10 @@ package io.wondrous.sns.mysterywheel
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.util.extensions.inflate
-import recycler.ItemListAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import java.text.NumberFormat
 
-class MysteryWheelDropRateAdapter() : ItemListAdapter<MysteryWheelDropRateItem, MysteryWheelDropRateHolder>() {
+class MysteryWheelDropRateAdapter() : BaseListAdapter<MysteryWheelDropRateItem, MysteryWheelDropRateHolder>() {
 
     val percentFormat: NumberFormat = NumberFormat.getPercentInstance()
 

@@ -15,7 +15,7 @@ import io.wondrous.sns.data.RewardRepository
 import io.wondrous.sns.data.model.VideoGiftProduct
 
 import sns.rewards.RewardProvider
-import ur.Clock
+import com.meetme.util.time.SnsClock as Clock
 
 class ChatRewardedVideoViewModel(
     application: Application,

@@ -6,10 +6,13 @@ import android.text.Spanned
 
 import de.renmezo.calrivex.R
 
-import io.wondrous.sns.util.ResourceImageSpan
-import io.wondrous.sns.util.SpanEntry
+import android.text.style.ImageSpan
+
 
 import java.util.ArrayDeque
+
+/** A span and where its text starts. */
+private class SpanEntry(val start: Int, val span: Any)
 
 class RewardButtonTextFormatter(private val context: Context, rewardPointsMultiplier: Double) {
 
@@ -23,7 +26,7 @@ class RewardButtonTextFormatter(private val context: Context, rewardPointsMultip
         val spans = ArrayDeque<SpanEntry>()
         // The start offset is taken before the append, so the image span covers exactly the
         // placeholder text.
-        spans.addLast(SpanEntry(builder.length, ResourceImageSpan(context, R.drawable.sns_ic_coin)))
+        spans.addLast(SpanEntry(builder.length, ImageSpan(context, R.drawable.sns_ic_coin)))
         builder.append("icon")
         val entry = spans.removeLast()
         // With INCLUSIVE_EXCLUSIVE, text inserted at the start joins the span and text appended

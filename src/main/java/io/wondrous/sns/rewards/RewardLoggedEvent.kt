@@ -1,6 +1,6 @@
 package io.wondrous.sns.rewards
 
-import vw.AnalyticsEvent
+import io.wondrous.sns.tracking.AnalyticsEvent
 
 enum class RewardLoggedEvent(private val eventName: String) : AnalyticsEvent {
 

@@ -1,8 +1,8 @@
 package io.wondrous.sns.rewards
 
 import android.content.SharedPreferences
-import prefs.LongPreference
-import time.Clock
+import io.wondrous.sns.preference.LongPreference
+import com.meetme.util.time.SnsClock as Clock
 
 /**
  * Stores a long under "rewards_tooltip_shown_timestamp"; the clock is kept alongside it.

@@ -13,7 +13,7 @@ import io.wondrous.sns.data.RewardRepository
 import io.wondrous.sns.data.config.RewardPlacementConfigV2
 import io.wondrous.sns.rewards.rewarditem.RewardItem
 import sns.rewards.RewardProvider
-import time.Clock
+import com.meetme.util.time.SnsClock as Clock
 import java.util.Calendar
 
 class RewardsMenuViewModel(

@@ -14,8 +14,8 @@ class CompositeTooltipExtension(
      * Looked up on first use, not at construction; after that the list never changes.
      */
     private val extensions: List<TooltipExtension> by lazy {
-        AndroidServiceLocator.from(context)
-            .getService(SnsPluginRegistry::class.java)
+        AndroidServiceLocator.requireFrom(context)
+            .requireService(SnsPluginRegistry::class.java)
             .collectExtensions(descriptor)
     }
 

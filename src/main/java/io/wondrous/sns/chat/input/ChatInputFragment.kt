@@ -1,6 +1,6 @@
 package io.wondrous.sns.chat.input
 
-import analytics.AnalyticsEvent
+import io.wondrous.sns.tracking.AnalyticsEvent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -1,7 +1,7 @@
 package io.wondrous.sns.chat.prefs
 
 import android.content.SharedPreferences
-import preference.LongPreference
+import io.wondrous.sns.preference.LongPreference
 
 /**
  * The key ends with userId, so each streamer keeps a separate end time.

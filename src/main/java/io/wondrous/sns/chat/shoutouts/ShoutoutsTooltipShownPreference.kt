@@ -1,7 +1,7 @@
 package io.wondrous.sns.chat.shoutouts
 
 import android.content.SharedPreferences
-import preference.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * A single flag under a fixed key, not scoped to any user or broadcast.

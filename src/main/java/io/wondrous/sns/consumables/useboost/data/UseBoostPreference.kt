@@ -1,7 +1,7 @@
 package io.wondrous.sns.consumables.useboost.data
 
 import android.content.SharedPreferences
-import preference.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * Boolean flag kept in the given SharedPreferences under the key PREF_KEY_USE_BOOST.

@@ -1,7 +1,7 @@
 package io.wondrous.sns.liveonboarding.viewer.cooldown
 
 import android.content.SharedPreferences
-import ex.LongPreference
+import io.wondrous.sns.preference.LongPreference
 
 /**
  * The key includes the user id, so each account keeps its own pause end time.

@@ -11,7 +11,7 @@ import io.wondrous.sns.liveonboarding.viewer.ViewerFirstGift
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import unnamed.LogMessageAppender
-import ur.SnsClock
+import com.meetme.util.time.SnsClock
 
 /**
  * Stored pause end is epoch milliseconds from snsClock. Zero means no pause, and Long.MAX_VALUE
