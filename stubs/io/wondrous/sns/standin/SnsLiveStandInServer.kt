@@ -30,6 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
+ * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
+ *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
  * [realtimeUrl].
@@ -59,6 +61,8 @@ class SnsLiveStandInServer : Closeable {
     private val orders = hashMapOf<String, JsonObject>()
     private val broadcasts = mutableListOf<Broadcast>()
     private val goals = linkedMapOf<String, Goal>()
+    private val files = hashMapOf<String, ByteArray>()
+    private val fileDownloads = hashMapOf<String, Int>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
 
@@ -93,6 +97,13 @@ class SnsLiveStandInServer : Closeable {
         broadcasts.add(Broadcast(broadcastId, userId, start, end, viewers))
     }
 
+    /** A media file served at [fileUrl]. */
+    fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
+
+    fun fileUrl(name: String): String = server.url("/files/$name").toString()
+
+    fun fileDownloads(name: String): Int = synchronized(lock) { fileDownloads[name] ?: 0 }
+
     /** Makes every access token handed out so far invalid, as when they expire. */
     fun expireAccessTokens() = synchronized(lock) { accessTokens.clear() }
 
@@ -116,6 +127,11 @@ class SnsLiveStandInServer : Closeable {
         val segments = request.url.pathSegments
         if (path == "/realtime") return socket()
         if (path == "/oauth/token" && request.method == "POST") return token(request)
+        if (segments.size == 2 && segments[0] == "files" && request.method == "GET") {
+            val bytes = files[segments[1]] ?: return error(404, "not_found")
+            fileDownloads[segments[1]] = (fileDownloads[segments[1]] ?: 0) + 1
+            return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
+        }
         val caller = request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] }
             ?: return error(401, "unauthorized")
         val me = users.getValue(caller)

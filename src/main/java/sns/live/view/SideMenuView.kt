@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import de.renmezo.calrivex.R
-import e1.AutoSizeTextView
-import e1.m_2
+import androidx.core.widget.AutoSizeableTextView
+import androidx.core.widget.TextViewCompat
 
 open class SideMenuView @JvmOverloads constructor(
     context: Context,
@@ -32,9 +32,9 @@ open class SideMenuView @JvmOverloads constructor(
         // From API 27 the text view goes through m_2.e_2.f; older versions get the 4–9 sp, 1 sp
         // step autosizing only when the view is an AutoSizeTextView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            m_2.e_2.f(text, 4, 9, 1, TypedValue.COMPLEX_UNIT_SP)
-        } else if (text is AutoSizeTextView) {
-            (text as AutoSizeTextView).setAutoSizeTextTypeUniformWithConfiguration(
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(text, 4, 9, 1, TypedValue.COMPLEX_UNIT_SP)
+        } else if (text is AutoSizeableTextView) {
+            (text as AutoSizeableTextView).setAutoSizeTextTypeUniformWithConfiguration(
                 4,
                 9,
                 1,

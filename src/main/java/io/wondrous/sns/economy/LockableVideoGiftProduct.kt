@@ -8,17 +8,17 @@ import io.wondrous.sns.data.model.VideoGiftProduct
  */
 class LockableVideoGiftProduct(private val product: VideoGiftProduct, private val isUnlocked: Boolean) : VideoGiftProduct by product {
 
-    override fun getName(): String? {
+    override fun getName(): String {
         return if (!isUnlocked) {
-            product.sku ?: product.name
+            product.getSku() ?: product.getName()
         } else {
-            product.name
+            product.getName()
         }
     }
 
-    override fun getProductImageUrl(): String? {
+    override val productImageUrl: String? get() {
         return if (!isUnlocked) {
-            product.description ?: product.productImageUrl
+            product.getDescription() ?: product.productImageUrl
         } else {
             product.productImageUrl
         }

@@ -6,9 +6,9 @@ import io.wondrous.sns.tracking.AnalyticsEvent
  * eventName and eventType are always the same fixed string.
  */
 data class RechargePurchaseCanceledEvent(val rechargePurchaseInfo: RechargePurchaseInfo) : AnalyticsEvent {
-    override val eventName: String
-        get() = "RechargePurchaseCanceledEvent"
+    override fun getEventName(): String =
+        "RechargePurchaseCanceledEvent"
 
-    override val eventType: String
+    val eventType: String
         get() = "RechargePurchaseCanceledEvent"
 }

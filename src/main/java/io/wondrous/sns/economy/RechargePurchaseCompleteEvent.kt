@@ -6,9 +6,9 @@ import io.wondrous.sns.tracking.AnalyticsEvent
  * eventName and eventType are always the same fixed string.
  */
 data class RechargePurchaseCompleteEvent(val rechargePurchaseInfo: RechargePurchaseInfo) : AnalyticsEvent {
-    override val eventName: String
-        get() = "RechargePurchaseCompleteEvent"
+    override fun getEventName(): String =
+        "RechargePurchaseCompleteEvent"
 
-    override val eventType: String
+    val eventType: String
         get() = "RechargePurchaseCompleteEvent"
 }

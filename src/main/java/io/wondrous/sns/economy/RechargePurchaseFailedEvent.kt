@@ -8,9 +8,9 @@ data class RechargePurchaseFailedEvent(
     /**
      * Both eventName and eventType report the class name.
      */
-    override val eventName: String
-            get() = "RechargePurchaseFailedEvent"
+    override fun getEventName(): String =
+            "RechargePurchaseFailedEvent"
 
-    override val eventType: String
+    val eventType: String
             get() = "RechargePurchaseFailedEvent"
 }

@@ -13,7 +13,7 @@ enum class RewardLoggedEvent(private val eventName: String) : AnalyticsEvent {
      * Returns the constant's identifier. getEventName returns the display text given to the
      * constructor.
      */
-    override fun getName(): String {
+    override fun getEventId(): String {
         return this.name
     }
 

@@ -12,6 +12,6 @@ class RewardMenuUtils {
          * repository changes the result.
          */
         @JvmStatic fun getPurchaseStatus(purchaseInfoRepository: PurchaseInfoRepository): Single<Boolean> =
-            purchaseInfoRepository.purchaseInfo.map { true }.switchIfEmpty(Single.just(true))
+            purchaseInfoRepository.getPurchaseInfo().map { true }.switchIfEmpty(Single.just(true))
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import de.renmezo.calrivex.R
-import styleable.RoundedProgressViewStyleable
 import java.util.Calendar
 
 class SnsConsumablesActiveFeedbackView @JvmOverloads constructor(
@@ -23,7 +22,7 @@ class SnsConsumablesActiveFeedbackView @JvmOverloads constructor(
     init {
         val typedArray = context.obtainStyledAttributes(
                 attrSet,
-                RoundedProgressViewStyleable.SnsConsumablesActiveFeedbackView,
+                R.styleable.SnsConsumablesActiveFeedbackView,
                 defStyle,
                 0
         )
