@@ -39,7 +39,7 @@ class PurchasableMenuTabsAdapter<T : Product>(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(container.context).inflate(R.layout.sns_purchasable_menu_tab, container, false)
         val multiStateView = view.findViewById<SnsMultiStateView>(R.id.sns_purchasable_menu_tab_multi_state_view)
-        multiStateView.isRefreshEnabled = false
+        multiStateView.setRefreshEnabled(false)
         multiStateView.disableNestedScrolling()
         when (data[position].productCatalogState) {
             ProductCatalogState.EMPTY_SPECIFIC -> multiStateView.showEmptyWithFallback()

@@ -30,7 +30,7 @@ class LiveOnboardingCacheUseCase(
      * replay(1).refCount() shares one currentUserId subscription and hands new subscribers the
      * latest user's map.
      */
-    private val currentUserCache: Observable<MutableMap<String, Boolean>> = repo.currentUserId()
+    private val currentUserCache: Observable<MutableMap<String, Boolean>> = repo.getUserId()
         .subscribeOn(Schedulers.io())
         .map { id -> allUserCache.get(id) }
         .replay(1)
