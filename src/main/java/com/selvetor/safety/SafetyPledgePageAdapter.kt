@@ -1,6 +1,8 @@
 package com.selvetor.safety
 
 import android.view.View
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.viewpager.widget.PagerAdapter
 import android.view.ViewGroup
 import de.renmezo.calrivex.R
 import io.wondrous.sns.util.AttrResolver
@@ -8,23 +10,23 @@ import io.wondrous.sns.util.AttrResolver
 /**
  * Adapter for the SafetyPledgeFragment
  */
-class SafetyPledgePageAdapter(private val listener: SafetyPledgePageView.SafetyPledgePagerListener, private val appName: String) : q2.a_2() {
+class SafetyPledgePageAdapter(private val listener: SafetyPledgePageView.SafetyPledgePagerListener, private val appName: String) : PagerAdapter() {
 
     var pages: List<SafetyPledgePage> = emptyList()
     var backgroundCheckTextEnabled = false
 
-    override fun g(item: Any, view: View): Boolean = view === item
+    override fun isViewFromObject(view: View, item: Any): Boolean = view === item
 
-    override fun c(): Int = pages.size
+    override fun getCount(): Int = pages.size
 
-    override fun a(container: ViewGroup, position: Int, view: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
         container.removeView(view as View)
     }
 
-    override fun f(position: Int, container: ViewGroup): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val viewContext = container.context
         val style = AttrResolver.resolve(viewContext, R.attr.snsSafetyPledgeStyle, R.style.Sns_SafetyPledge_Default)
-        val contextWrapper = m.c_2(viewContext, style)
+        val contextWrapper = ContextThemeWrapper(viewContext, style)
 
         val pledgePage = pages[position]
         val pledgePageView = SafetyPledgePageView(contextWrapper, pledgePage, appName)

@@ -1,10 +1,10 @@
 package com.selvetor.safety
 
 import android.content.SharedPreferences
-import prefs.LongPreference
-import time.Clock2
+import io.wondrous.sns.preference.LongPreference
+import com.meetme.util.time.SnsClock
 
 /**
  * Cache when the user last saw the safety pledge.
  */
-class SafetyPledgeSeenPreference(preferences: SharedPreferences, private val clock: Clock2) : LongPreference(preferences, "safety_pledge_shown_timestamp")
+class SafetyPledgeSeenPreference(preferences: SharedPreferences, private val clock: SnsClock) : LongPreference(preferences, "safety_pledge_shown_timestamp")

@@ -22,13 +22,18 @@ object VerificationConfigImpl : VerificationConfig {
      * The nullable text fields all return null, so callers receive no label, icon, status text or
      * tooltip.
      */
-    override fun getLabel(): String? = null
+    override fun getLabel(): String = ""
     override fun getLearnMoreUrl(): String = ""
-    override fun getIconUrl(): String? = null
+    override fun getIconUrl(): String = ""
     override fun getBadgeConfig(): VerificationBadgeConfig = badgeConfig
     override fun getMinLevel(): Int = 0
     override fun isPrimary() = true
     override fun isDismissible() = false
-    override fun getStatusText(): String? = null
-    override fun getTooltip(): String? = null
+    override fun getStatusText(): String = ""
+    override fun getTooltip(): String = ""
+    override fun getTermsUrl(): String = ""
+    override fun getRewardAmount(): Int = 0
+    override fun shouldSendConsentViaEmail(): Boolean = false
+    override fun shouldUseWeb(): Boolean = false
+    override fun getTmgVerificationBaseUrl(): String? = null
 }

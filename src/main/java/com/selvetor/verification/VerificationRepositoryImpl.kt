@@ -2,8 +2,8 @@ package com.selvetor.verification
 
 import com.selvetor.verification.exception.VerificationException
 import io.reactivex.Completable
-import io.reactivex.c0_2
-import io.reactivex.t
+import io.reactivex.Observable
+import io.reactivex.Single
 import io.wondrous.sns.data.config.VerificationConfig
 
 /**
@@ -16,9 +16,9 @@ class VerificationRepositoryImpl : VerificationRepository {
      * Created once per instance and wrapping the shared VerificationConfigImpl object, so every
      * caller observes the same fallback config.
      */
-    private val config: t<VerificationConfig> = t.just(VerificationConfigImpl)
+    private val config: Observable<VerificationConfig> = Observable.just(VerificationConfigImpl)
 
-    override fun observeConfig(): t<VerificationConfig> = config
+    override fun observeConfig(): Observable<VerificationConfig> = config
 
     /**
      * Apart from the config, each call fails with reason OTHER and never succeeds, so callers must
@@ -27,14 +27,14 @@ class VerificationRepositoryImpl : VerificationRepository {
     override fun verifyToken(token: String): Completable =
         Completable.error(VerificationException(VerificationException.Reason.OTHER))
 
-    override fun getVerificationToken(): c0_2<String> =
-        c0_2.p(VerificationException(VerificationException.Reason.OTHER))
+    override fun getVerificationToken(): Single<String> =
+        Single.error(VerificationException(VerificationException.Reason.OTHER))
 
-    override fun getVerificationStatus(): c0_2<String> =
-        c0_2.p(VerificationException(VerificationException.Reason.OTHER))
+    override fun getVerificationStatus(): Single<String> =
+        Single.error(VerificationException(VerificationException.Reason.OTHER))
 
-    override fun isVerified(placementPage: String?): c0_2<Boolean> =
-        c0_2.p(VerificationException(VerificationException.Reason.OTHER))
+    override fun isVerified(placementPage: String?): Single<Boolean> =
+        Single.error(VerificationException(VerificationException.Reason.OTHER))
 
     override fun requestFeature(feature: String): Completable =
         Completable.error(VerificationException(VerificationException.Reason.OTHER))

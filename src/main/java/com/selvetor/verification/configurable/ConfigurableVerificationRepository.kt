@@ -15,7 +15,7 @@ class ConfigurableVerificationRepository(
      */
     private val realDelegate: Single<VerificationRepository> = defaultDelegate
             .observeConfig()
-            .map { it.alternate }
+            .map { it.shouldUseWeb() }
             .cache()
             .firstOrError()
             .map { shouldUseAlternate -> if (shouldUseAlternate) alternateDelegate else defaultDelegate }
@@ -27,13 +27,13 @@ class ConfigurableVerificationRepository(
 
     override fun verifyToken(token: String) = defaultDelegate.verifyToken(token)
 
-    override fun getAuthToken(): Single<String> = realDelegate.flatMap { it.getAuthToken() }
+    override fun getVerificationToken(): Single<String> = realDelegate.flatMap { it.getVerificationToken() }
 
-    override fun getSessionToken(): Single<String> = realDelegate.flatMap { it.getSessionToken() }
+    override fun getVerificationStatus(): Single<String> = realDelegate.flatMap { it.getVerificationStatus() }
 
-    override fun sendConfirmationEmail(email: String?): Single<Boolean> =
-            realDelegate.flatMap { it.sendConfirmationEmail(email) }
+    override fun isVerified(email: String?): Single<Boolean> =
+            realDelegate.flatMap { it.isVerified(email) }
 
-    override fun sendConsent(feature: String): Completable =
-            realDelegate.flatMapCompletable { it.sendConsent(feature) }
+    override fun requestFeature(feature: String): Completable =
+            realDelegate.flatMapCompletable { it.requestFeature(feature) }
 }

@@ -1,7 +1,7 @@
 package com.selvetor.verification.feature
 
 import android.content.Context
-import initializer.FeatureInitializer
+import androidx.startup.Initializer
 import sns.plugins.internal.SnsPluginBuilder
 import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeaturesExtension
@@ -10,15 +10,15 @@ import sns.plugins.registerPluginLazy
 /**
  * Declares no dependencies on other feature initializers.
  */
-internal class VerificationFeatureInitializer : FeatureInitializer<Any> {
+internal class VerificationFeatureInitializer : Initializer<Any> {
 
-    override fun dependencies(): List<Class<out FeatureInitializer<*>>> = emptyList()
+    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 
     /**
      * Builds the plugin inside the lambda passed to registerPluginLazy, registering a features
      * extension with LIVE_VERIFICATION.
      */
-    override fun create(context: Context) = registerPluginLazy(context) {
+    override fun create(context: Context) = context.registerPluginLazy {
         SnsPluginBuilder()
             .apply {
                 registerExtension(

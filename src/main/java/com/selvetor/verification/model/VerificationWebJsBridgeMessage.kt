@@ -1,13 +1,13 @@
 package com.selvetor.verification.model
 
-import serialization.SerializedKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * SerializedKey fixes the serialized field names as type and payload.
  */
 data class VerificationWebJsBridgeMessage(
-    @SerializedKey("type")
+    @SerializedName("type")
     val type: VerificationWebJsBridgeMessageType,
-    @SerializedKey("payload")
+    @SerializedName("payload")
     val payload: VerificationWebJsBridgeMessagePayload
 )

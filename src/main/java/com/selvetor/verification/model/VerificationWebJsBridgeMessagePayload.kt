@@ -1,15 +1,15 @@
 package com.selvetor.verification.model
 
-import serialization.SerializedKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * errorCode defaults to 0 in the constructor, but errorMessage must always be given.
  */
 data class VerificationWebJsBridgeMessagePayload(
-    @SerializedKey("success")
+    @SerializedName("success")
     val success: Boolean,
-    @SerializedKey("error_code")
+    @SerializedName("error_code")
     val errorCode: Int = 0,
-    @SerializedKey("error_msg")
+    @SerializedName("error_msg")
     val errorMessage: String
 )

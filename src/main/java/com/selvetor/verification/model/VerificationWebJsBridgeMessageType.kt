@@ -1,17 +1,17 @@
 package com.selvetor.verification.model
 
-import serialization.SerializedKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant's serialized name comes from SerializedKey, not the constant name.
  */
 enum class VerificationWebJsBridgeMessageType {
-    @SerializedKey("result")
+    @SerializedName("result")
     RESULT,
-    @SerializedKey("expired_token")
+    @SerializedName("expired_token")
     EXPIRED_TOKEN,
-    @SerializedKey("load_error")
+    @SerializedName("load_error")
     LOAD_ERROR,
-    @SerializedKey("user_cancelled")
+    @SerializedName("user_cancelled")
     USER_CANCELLED
 }

@@ -14,6 +14,7 @@ import com.selvetor.verification.exception.VerificationException
 import com.selvetor.verification.model.VerificationFlowType
 import com.selvetor.verification.navigation.FaceMapListener
 import com.selvetor.verification.navigation.VerificationNavigator
+import com.selvetor.verification.response.VerificationResponse
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.verification.terms.VerificationTermsActivity
@@ -111,9 +112,9 @@ class VerificationManager(
         navigator.setFaceMapListener(this)
 
         LiveDataUtils.observeNonNull(viewModel.config, viewLifecycleOwner) { data ->
-            navigator.showMessage(data.iconUrl)
-            navigator.handleSessionToken(data.learnMoreUrl)
-            navigator.handleResult(data.label)
+            navigator.showMessage(data.getIconUrl())
+            navigator.handleSessionToken(data.getLearnMoreUrl())
+            navigator.handleResult(data.getLabel())
             navigator.launchScanner(activity)
         }
 
@@ -182,11 +183,11 @@ class VerificationManager(
         // the cast throws; with no activity nothing starts.
         lifecycleOwner?.let { lifecycleOwner ->
             LiveDataUtils.observeSingleOnce(
-                viewModel.repository.verificationStatus.toResultSingle().subscribeOn(zt.a_2.b()),
+                viewModel.repo.getVerificationStatus().toResultSingle().subscribeOn(io.reactivex.schedulers.Schedulers.io()),
                 lifecycleOwner
             ) { sessionToken ->
                 when (sessionToken) {
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         activity?.let {
                             navigator.startVerification(
                                 it,
@@ -227,7 +228,7 @@ class VerificationManager(
             // errors with other reasons still get the dialog.
             when (error.reason) {
                 VerificationException.Reason.SDK_INITIALIZATION_FAILED -> {
-                    activity?.runOnUiThread { navigator.startScan() } ?: return
+                    activity?.runOnUiThread { navigator.launchScanner(activity!!) } ?: return
                 }
                 else -> showErrorDialog(error)
             }

@@ -10,7 +10,7 @@ import io.wondrous.sns.services.AndroidServiceLocator
  * just before build.
  */
 fun Fragment.getFragmentComponent(): VerificationUiFragmentComponent {
-    val fragmentComponentBuilder = requireContext().getVerificationUiComponent().builder
+    val fragmentComponentBuilder = requireContext().getVerificationUiComponent().getBuilder()
     fragmentComponentBuilder.fragment = this
     return fragmentComponentBuilder.build()
 }
@@ -24,7 +24,7 @@ fun Fragment.getFragmentComponent(): VerificationUiFragmentComponent {
 fun Context.getVerificationUiComponent(): VerificationUiComponent {
     // if the Application implements this interface, use it
     val application = applicationContext as Application
-    val rootComponent = (application as? VerificationUiComponentProvider)?.component
+    val rootComponent = (application as? VerificationUiComponentProvider)?.getVerificationUiComponent()
     if (rootComponent != null) {
         return rootComponent
     }
@@ -36,7 +36,7 @@ fun Context.getVerificationUiComponent(): VerificationUiComponent {
     }
 
     // finally, fall back to the service locator
-    val componentFromServiceLocator = AndroidServiceLocator.requireFrom(application)[VerificationUiComponent::class.java]
+    val componentFromServiceLocator = AndroidServiceLocator.requireFrom(application).getService(VerificationUiComponent::class.java)
     if (componentFromServiceLocator != null) {
         return componentFromServiceLocator
     }

@@ -1,5 +1,8 @@
 package io.wondrous.sns.verification
 
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import io.wondrous.sns.verification.badge.SnsVerificationBadgeManager
 import io.wondrous.sns.verification.badge.VerificationBadgeIntroDialogFragment
 
 /**
@@ -8,14 +11,17 @@ import io.wondrous.sns.verification.badge.VerificationBadgeIntroDialogFragment
 abstract class VerificationUiFragmentComponent {
 
     /* viewmodel */
-    abstract val viewModelSubcomponent: ViewModelSubcomponent
+    abstract val viewModelSubcomponent: ViewModelProvider.Factory
 
     interface Builder {
+        var fragment: Fragment?
+
+        fun build(): VerificationUiFragmentComponent
     }
     /* end viewmodel */
 
     /* interaction */
-    abstract val badgeSubcomponent: BadgeInteractionComponent
+    abstract val badgeSubcomponent: SnsVerificationBadgeManager
 
     abstract fun inject(dialog: VerificationBadgeIntroDialogFragment)
     /* end interaction */

@@ -1,9 +1,10 @@
 package io.wondrous.sns.verification
 
 import androidx.lifecycle.ViewModel
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.selvetor.verification.VerificationRepository
+import com.selvetor.verification.response.VerificationResponse
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
@@ -13,19 +14,19 @@ import io.wondrous.sns.data.config.VerificationConfig
 class VerificationViewModel internal constructor(
     val repo: VerificationRepository
 ) : ViewModel() {
-    private val config: Observable<VerificationConfig> = repo.observeConfig()
+    internal val config: Observable<VerificationConfig> = repo.observeConfig()
     private val disposables = CompositeDisposable()
 
-    internal val responseLiveData = b_2<VerificationResponse>().let {
+    internal val responseLiveData = PublishSubject.create<VerificationResponse>().let {
         LiveDataUtils.observableToLiveDataStream(it)
     }
-    private val errorSubject = b_2<Throwable>()
+    private val errorSubject = PublishSubject.create<Throwable>()
     internal val errorLiveData = LiveDataUtils.observableToLiveDataStream(errorSubject)
 
-    private val completeSubject = b_2<Unit>()
+    private val completeSubject = PublishSubject.create<Unit>()
     internal val completeSignal = completeSubject
 
-    private val responseSubject = b_2<VerificationResponse>()
+    internal val responseSubject = PublishSubject.create<VerificationResponse>()
 
     /**
      * Validation runs on the io scheduler. Success emits one Unit on completeSignal, and failure
@@ -33,7 +34,7 @@ class VerificationViewModel internal constructor(
      * cancels it.
      */
     fun validateLivenessToken(token: String) {
-        disposables += repo.validateLivenessToken(token)
+        disposables += repo.verifyToken(token)
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {

@@ -6,7 +6,10 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.meetme.util.android.FragmentUtils
-import com.meetme.util.android.PermissionUtils
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
+import androidx.core.content.ContextCompat
 import com.meetme.util.android.Preconditions
 import com.selvetor.verification.web.VerificationWebContext
 import com.selvetor.verification.web.di.getVerificationWebComponent
@@ -22,11 +25,7 @@ class VerificationWebActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection comes first because applyTheme needs snsTheme. The theme is applied before
         // super.onCreate so it is in place when the base class sets up the window.
-        getVerificationWebComponent()
-                .createComponent()
-                .apply { activity = this@VerificationWebActivity }
-                .createInjector()
-                .inject(this)
+        snsTheme = getVerificationWebComponent().snsTheme()
 
         snsTheme.applyTheme(this, 0)
 
@@ -35,7 +34,7 @@ class VerificationWebActivity : AppCompatActivity() {
 
         // The fragment is shown only once camera access is granted. Otherwise
         // onRequestPermissionsResult decides what to show.
-        if (!PermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_PERMISSION_CODE)
         } else {
             showVerificationFragment()
@@ -69,7 +68,7 @@ class VerificationWebActivity : AppCompatActivity() {
             // On return from app settings the permission is checked again. If it is still denied,
             // the non-cancelable dialog returns, leaving only Settings or cancel.
             REQUEST_APP_SETTINGS -> {
-                if (PermissionUtils.hasPermission(this@VerificationWebActivity, Manifest.permission.CAMERA)) {
+                if (ContextCompat.checkSelfPermission(this@VerificationWebActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     showVerificationFragment()
                 } else {
                     showPermissionDialog()
@@ -84,9 +83,9 @@ class VerificationWebActivity : AppCompatActivity() {
                 .setTitle("Verification Permissions")
                 .setMessage("Camera permission is needed for Verification")
                 .setPositiveButton("Settings") { _, _ ->
-                    SettingsClickListener(this, REQUEST_APP_SETTINGS).onClick(null, 0)
+                    startActivityForResult(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)), REQUEST_APP_SETTINGS)
                 }
-                .setNegativeButton(R.string.sns_cancel, CancelClickListener(this))
+                .setNegativeButton(R.string.sns_cancel) { _, _ -> setResult(RESULT_CANCELED); finish() }
                 .setCancelable(false)
                 .create()
                 .show()
@@ -95,7 +94,7 @@ class VerificationWebActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             REQUEST_PERMISSION_CODE -> {
-                if (PermissionUtils.hasPermission(this@VerificationWebActivity, Manifest.permission.CAMERA)) {
+                if (ContextCompat.checkSelfPermission(this@VerificationWebActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     showVerificationFragment()
                 } else {
                     showPermissionDialog()

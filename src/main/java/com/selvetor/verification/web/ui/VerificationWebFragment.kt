@@ -12,7 +12,9 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
-import com.meetme.util.android.toast
+import com.meetme.util.android.ToastUtils
+import io.wondrous.sns.di.FragmentInjector
+import com.selvetor.verification.web.di.getVerificationWebComponent
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.meetme.util.kt.Delegates
 import com.selvetor.di.viewmodel.ViewModel
@@ -38,8 +40,8 @@ class VerificationWebFragment : SnsThemedFragment(), SnsInjectable<VerificationW
 
     }
 
-    override val injector by Delegates.unsafeLazy {
-        FragmentScopeComponent(this)
+    val injector by Delegates.unsafeLazy {
+        FragmentInjector<VerificationWebFragment> { it.requireContext().getVerificationWebComponent().inject(it) }
     }
 
     /**
@@ -74,7 +76,7 @@ class VerificationWebFragment : SnsThemedFragment(), SnsInjectable<VerificationW
      * view model's subject rather than handled here.
      */
     override fun onMessage(message: String) {
-        viewModel.jsBridgeMessageSubject.onNext(message)
+        viewModel.onJsBridgeMessage(message)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -123,7 +125,7 @@ class VerificationWebFragment : SnsThemedFragment(), SnsInjectable<VerificationW
         // A user-facing error shows a toast before cancelling, while a web error cancels without a
         // message.
         LiveDataUtils.observe(viewModel.userFacingErrorObservable, viewLifecycleOwner) {
-            requireContext().toast(it.payload.text)
+            ToastUtils.showMessage(requireContext(), it.payload.errorMessage)
             requireActivity().also {
                 it.setResult(Activity.RESULT_CANCELED)
                 it.finish()
@@ -139,7 +141,7 @@ class VerificationWebFragment : SnsThemedFragment(), SnsInjectable<VerificationW
 
         LiveDataUtils.observe(viewModel.refreshedTokenObservable, viewLifecycleOwner) {
             // Each emission is a script string run inside the loaded page.
-            verificationWebView.evaluateJavascript(it, JavascriptResultCallback())
+            verificationWebView.evaluateJavascript(it, null)
         }
     }
 }

@@ -1,16 +1,18 @@
 package com.selvetor.verification.web.viewmodel
 
 import android.net.Uri
-import au.RxSubject
-import bt.MainThreadSchedulers
-import com.meetme.utils.rxjava.plusAssign
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.plusAssign
 import com.selvetor.verification.VerificationRepository
 import com.selvetor.verification.model.VerificationWebJsBridgeMessage
 import com.selvetor.verification.web.VerificationWebContext
-import fe.JsonMapper
+import com.google.gson.Gson
+import com.selvetor.verification.model.VerificationWebJsBridgeMessageType
 import io.reactivex.Observable
 import io.wondrous.sns.androidx.lifecycle.RxViewModel
-import zt.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.util.Locale
 
 /**
  * Purpose:
@@ -21,7 +23,7 @@ class VerificationWebViewModel(
     repository: VerificationRepository,
     apiDomain: String,
     webContext: VerificationWebContext,
-    gson: JsonMapper,
+    gson: Gson,
 ) : RxViewModel() {
     /**
      * Keeps only the host part of apiDomain. It is null when apiDomain has no host, and format
@@ -29,34 +31,34 @@ class VerificationWebViewModel(
      */
     private val domainUri: String? by lazy { Uri.parse(apiDomain).host }
 
-    private val jsBridgeMessageSubject = RxSubject.create<String>()
+    private val jsBridgeMessageSubject = PublishSubject.create<String>()
 
-    private val resultSubject = RxSubject.create<VerificationWebJsBridgeMessage>()
+    private val resultSubject = PublishSubject.create<VerificationWebJsBridgeMessage>()
     val resultObservable = resultSubject.hide()
 
-    private val userFacingErrorSubject = RxSubject.create<VerificationWebJsBridgeMessage>()
+    private val userFacingErrorSubject = PublishSubject.create<VerificationWebJsBridgeMessage>()
     val userFacingErrorObservable = userFacingErrorSubject.hide()
 
-    private val webErrorSubject = RxSubject.create<VerificationWebJsBridgeMessage>()
+    private val webErrorSubject = PublishSubject.create<VerificationWebJsBridgeMessage>()
     val webErrorObservable = webErrorSubject.hide()
 
-    private val tokenErrorSubject = RxSubject.create<VerificationWebJsBridgeMessage>()
+    private val tokenErrorSubject = PublishSubject.create<VerificationWebJsBridgeMessage>()
     private val tokenErrorObservable = tokenErrorSubject.hide()
 
-    private val refreshedTokenSubject = RxSubject.create<String>()
+    private val refreshedTokenSubject = PublishSubject.create<String>()
     val refreshedTokenObservable = refreshedTokenSubject.hide()
 
     /**
      * Each config emission becomes a script. The configuration is inserted unquoted, so it must
      * already be a valid JS literal. The host and locale are inserted inside double quotes.
      */
-    val config: Observable<String> = repository.config
-        .subscribeOn(BackgroundSchedulers.io())
+    val config: Observable<String> = repository.getVerificationToken().toObservable()
+        .subscribeOn(Schedulers.io())
         .map { configuration ->
             VERIFICATION_WEB_CONFIG_INJECT_SCRIPT.format(
                 configuration,
                 domainUri,
-                webContext.urlLocale
+                Locale.getDefault().toLanguageTag()
             )
         }
 
@@ -66,24 +68,24 @@ class VerificationWebViewModel(
      */
     private val jsBridgeMessageObservable = jsBridgeMessageSubject
         .map { gson.fromJson(it, VerificationWebJsBridgeMessage::class.java) }
-        .observeOn(MainThreadSchedulers.mainThread())
-        .subscribeOn(BackgroundSchedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
 
     init {
         // Routes each parsed message to the subject for its type. Only these four types are
         // routed.
         disposables += jsBridgeMessageObservable.subscribe { message ->
             when (message.type) {
-                ResultType.RESULT -> {
+                VerificationWebJsBridgeMessageType.RESULT -> {
                     resultSubject.onNext(message)
                 }
-                ResultType.RUNTIME_ERROR -> {
+                VerificationWebJsBridgeMessageType.LOAD_ERROR -> {
                     webErrorSubject.onNext(message)
                 }
-                ResultType.TOKEN_ERROR -> {
+                VerificationWebJsBridgeMessageType.EXPIRED_TOKEN -> {
                     tokenErrorSubject.onNext(message)
                 }
-                ResultType.USER_FACING_ERROR -> {
+                VerificationWebJsBridgeMessageType.USER_CANCELLED -> {
                     userFacingErrorSubject.onNext(message)
                 }
             }
@@ -92,10 +94,10 @@ class VerificationWebViewModel(
         // A token error starts a token refresh. switchMapSingle drops an unfinished refresh when a
         // newer token error arrives. Each refreshed value goes to refreshedTokenObservable.
         disposables += tokenErrorObservable
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .switchMapSingle {
-                repository.refreshTokenAndRetrieveKarma()
+                repository.getVerificationToken()
             }.map {
                 it
             }.doOnNext {

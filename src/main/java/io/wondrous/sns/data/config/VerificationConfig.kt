@@ -22,4 +22,15 @@ interface VerificationConfig {
     fun isDismissible(): Boolean
 
     fun getStatusText(): String
+
+    /* read by the verification screens (terms page, liveness reward, e-mail consent, web flow) */
+    fun getTermsUrl(): String
+
+    fun getRewardAmount(): Int
+
+    fun shouldSendConsentViaEmail(): Boolean
+
+    fun shouldUseWeb(): Boolean
+
+    fun getTmgVerificationBaseUrl(): String?
 }

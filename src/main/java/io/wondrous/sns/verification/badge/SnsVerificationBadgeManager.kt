@@ -14,18 +14,18 @@ class SnsVerificationBadgeManager(verificationRepository: VerificationRepository
      */
     val config: Observable<VerificationBadgeConfig> =
         verificationRepository.observeConfig()
-            .map { it.badgeConfig }
+            .map { it.getBadgeConfig() }
             .subscribeOn(Schedulers.io())
             .replay(1).refCount()
 
     fun isPlacementEnabled(placement: String): Observable<Boolean> =
-        config.map { it.isEnabled && it.isPlacementEnabled(placement) }
+        config.map { it.isEnabled() && it.isVerifiedFor(placement) }
 
     companion object {
         @JvmStatic
         fun isVoluntaryVerified(details: SnsUserDetails?): Boolean {
             details?.verificationBadges?.forEach {
-                if ("voluntary" == it.badgeType) {
+                if ("voluntary" == it.type) {
                     return true
                 }
             }

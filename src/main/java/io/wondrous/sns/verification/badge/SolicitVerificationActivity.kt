@@ -28,7 +28,7 @@ class SolicitVerificationActivity : AppCompatActivity()  {
         val toolbar = findViewById<Toolbar>(R.id.sns_liveness_toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.u()
+        supportActionBar?.show()
 
         letBoth (
                 intent.getStringExtra(TITLE_KEY),

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.selvetor.verification.model.VerificationFlowType
 import com.selvetor.verification.permission.VerificationPermission
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.verification.VerificationListener
 import io.wondrous.sns.verification.VerificationManager
 import io.wondrous.sns.verification.common.VerificationBaseFragment
@@ -48,7 +48,7 @@ class SolicitVerificationFragment : VerificationBaseFragment<SolicitVerification
                 // 113 must match the branch in onActivityResult. An OK result there finishes the
                 // activity.
                 verificationPermission.givePermission(this, 113)
-                tracker.trackBlockerContinueButtonClicked(source)
+                tracker.trackVerifyClicked(source)
             }
 
         tracker.trackBlockerShown(source)
@@ -87,7 +87,7 @@ class SolicitVerificationFragment : VerificationBaseFragment<SolicitVerification
         super.onDestroy()
     }
 
-    override fun createPresenter(): FragmentInjector<SolicitVerificationFragment> {
+    override fun createInjector(): FragmentInjector<SolicitVerificationFragment> {
         return SolicitVerificationFragmentInjector(this)
     }
 

@@ -19,7 +19,7 @@ import com.selvetor.verification.appinfo.VerificationAppInfo
 import com.selvetor.verification.model.VerificationFlowType
 import com.selvetor.verification.permission.VerificationPermission
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.util.extensions.applyFlag
 import io.wondrous.sns.verification.VerificationListener
 import io.wondrous.sns.verification.VerificationManager
@@ -115,7 +115,7 @@ class VerificationBadgeExplanationDialogFragment : VerificationBaseDialogFragmen
         super.onDestroy()
     }
 
-    override fun createPresenter(): FragmentInjector<VerificationBadgeExplanationDialogFragment> {
+    override fun createInjector(): FragmentInjector<VerificationBadgeExplanationDialogFragment> {
         return VerificationBadgeExplanationDialogFragmentInjector(this)
     }
 

@@ -17,7 +17,7 @@ import com.selvetor.verification.appinfo.VerificationAppInfo
 import com.selvetor.verification.model.VerificationFlowType
 import com.selvetor.verification.permission.VerificationPermission
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.verification.VerificationListener
 import io.wondrous.sns.verification.VerificationManager
 import io.wondrous.sns.verification.common.VerificationBaseDialogFragment

@@ -1,8 +1,8 @@
 package io.wondrous.sns.verification.badge
 
 import android.content.SharedPreferences
-import prefs.LongPreference
-import time.Clock
+import io.wondrous.sns.preference.LongPreference
+import com.meetme.util.time.SnsClock
 
 /**
  * Stores when the intro was last shown, in milliseconds under
@@ -11,5 +11,5 @@ import time.Clock
  */
 internal class VerificationBadgeIntroLastSeenPreference(
     preferences: SharedPreferences,
-    val clock: Clock
+    val clock: SnsClock
 ) : LongPreference(preferences, "verification_badge_intro_last_seen_ms")

@@ -2,7 +2,7 @@ package io.wondrous.sns.verification.common
 
 import android.content.Context
 import com.meetme.util.kt.Delegates
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.di.SnsInjectable
 import io.wondrous.sns.theme.SnsThemedDialogFragment
 
@@ -18,7 +18,8 @@ abstract class VerificationBaseDialogFragment<T : VerificationBaseDialogFragment
      * reads them. It is final so subclasses cannot skip it.
      */
     final override fun onAttach(context: Context) {
-        injector.inject(this)
+        @Suppress("UNCHECKED_CAST")
+        injector.inject(this as T)
         super.onAttach(context)
     }
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.meetme.util.kt.Delegates
-import injection.FragmentInjector
-import io.reactivex.t
+import io.wondrous.sns.di.FragmentInjector
+import io.reactivex.Observable
 import io.wondrous.sns.di.SnsInjectable
 import io.wondrous.sns.theme.SnsThemedFragment
 
@@ -19,14 +19,15 @@ abstract class VerificationBaseFragment<T : VerificationBaseFragment<T>> : SnsTh
      * It is final so subclasses cannot skip it.
      */
     final override fun onAttach(context: Context) {
-        injector.inject(this)
+        @Suppress("UNCHECKED_CAST")
+        injector.inject(this as T)
         super.onAttach(context)
     }
 
     /**
      * Observes this stream as LiveData for as long as [lifecycleOwner] is active.
      */
-    fun <T : Any> t<T>.observeLiveData(lifecycleOwner: LifecycleOwner, block: ((T) -> Unit)) {
+    fun <T : Any> Observable<T>.observeLiveData(lifecycleOwner: LifecycleOwner, block: ((T) -> Unit)) {
         // The function's T shadows the class's T. Here it is the stream's element type, not the
         // fragment type.
         LiveDataUtils.observableToLiveDataStream(this).observe(lifecycleOwner, Observer { block(it) })

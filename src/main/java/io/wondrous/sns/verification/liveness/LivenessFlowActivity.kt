@@ -23,10 +23,7 @@ internal class LivenessFlowActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection happens first because snsTheme is injected. The theme is then applied before
         // super.onCreate and setContentView, so the inflated views pick it up.
-        getVerificationUiComponent(this).createComponent().apply {
-            activity = this@LivenessFlowActivity
-            component().injector().inject(this@LivenessFlowActivity)
-        }
+        snsTheme = getVerificationUiComponent().getSnsTheme()
         snsTheme.applyTheme(this, 0)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sns_verification_activity_layout)

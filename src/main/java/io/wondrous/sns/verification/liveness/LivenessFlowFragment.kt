@@ -9,7 +9,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.selvetor.verification.model.VerificationFlowType
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.verification.getVerificationUiComponent
 
 class LivenessFlowFragment : AbsLivenessFlowFragment<LivenessFlowFragment>() {
 
@@ -49,11 +50,10 @@ class LivenessFlowFragment : AbsLivenessFlowFragment<LivenessFlowFragment>() {
     }
 
     private fun initializeUI() {
-        getVerification<LivenessFlowFragment>().bind(this, this)
+        verification.init(this, this)
         viewModel.infoStream.observe(viewLifecycleOwner, Observer { data ->
             data?.let {
-                info.text = data.infoText
-                header.text = data.headerText
+                info.text = formatInfoText(data)
             }
         })
         viewModel.flowTypeStream.observe(viewLifecycleOwner, Observer {
@@ -67,12 +67,14 @@ class LivenessFlowFragment : AbsLivenessFlowFragment<LivenessFlowFragment>() {
             skipBtn.text = getString(text)
         })
 
-        skipBtn.setOnClickListener { onSkip() }
+        skipBtn.setOnClickListener { requireActivity().finish() }
+        // Verifying starts with the terms; their result (111) launches the liveness check.
+        verifyBtn.setOnClickListener { viewModel.flowTypeStream.value?.let { verification.launchTermsActivity(it) } }
     }
 
-    override fun createPresenterFactory(): FragmentInjector<LivenessFlowFragment> {
+    override fun createInjector(): FragmentInjector<LivenessFlowFragment> {
         // Throws if the fragment is not attached to an activity when the injector runs.
-        return FragmentInjector { VerificationLivenessComponentFactory.from(activity!!.application).inject<LivenessFlowFragment>(this) }
+        return FragmentInjector { activity!!.getVerificationUiComponent().injectLivenessFragment(it) }
     }
 
     companion object

@@ -9,7 +9,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.selvetor.verification.model.VerificationFlowType
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.verification.getVerificationUiComponent
 
 class LivenessFlowFragmentV2 : AbsLivenessFlowFragment<LivenessFlowFragmentV2>() {
 
@@ -45,17 +46,18 @@ class LivenessFlowFragmentV2 : AbsLivenessFlowFragment<LivenessFlowFragmentV2>()
     }
 
     private fun initializeUI() {
-        getVerification<LivenessFlowFragmentV2>().bind(this, this)
+        verification.init(this, this)
+        verifyBtn.setOnClickListener { viewModel.flowTypeStream.value?.let { verification.launchTermsActivity(it) } }
         // The safe calls skip a view the lookup did not find instead of crashing.
-        viewModel.infoStream.observe(viewLifecycleOwner, Observer { header?.text = it.headerText; info?.text = it.infoText })
+        viewModel.infoStream.observe(viewLifecycleOwner, Observer { info?.text = formatInfoText(it) })
         viewModel.flowTypeStream.observe(viewLifecycleOwner, Observer {
             // Verification stays disabled until a non-null flow type has arrived.
             verifyBtn.isEnabled = it != null
         })
     }
 
-    override fun createPresenterFactory(): FragmentInjector<LivenessFlowFragmentV2> {
-        return LivenessSingleArgFactory(this)
+    override fun createInjector(): FragmentInjector<LivenessFlowFragmentV2> {
+        return FragmentInjector { it.requireContext().getVerificationUiComponent().injectLivenessFragment(it) }
     }
 
     companion object

@@ -2,7 +2,7 @@ package io.wondrous.sns.verification.liveness
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import au.a_2
+import io.reactivex.subjects.BehaviorSubject
 import com.meetme.util.androidx.lifecycle.toLiveData
 import com.meetme.util.androidx.lifecycle.toLiveDataStream
 import com.selvetor.verification.VerificationRepository
@@ -16,7 +16,7 @@ class LivenessFlowViewModel(
 ) : ViewModel() {
 
     @JvmField
-    val flowTypeSubject = a_2.create<VerificationFlowType>()
+    val flowTypeSubject = BehaviorSubject.create<VerificationFlowType>()
 
     @JvmField
     val flowTypeStream: LiveData<VerificationFlowType>
@@ -27,7 +27,7 @@ class LivenessFlowViewModel(
     init {
         // The reward amount comes from this config, so the info text cannot be built until the
         // config has loaded.
-        val config = repository.config
+        val config = repository.observeConfig()
             .subscribeOn(Schedulers.io())
             .toLiveData()
 
@@ -43,7 +43,7 @@ class LivenessFlowViewModel(
         infoStream = CompositeLiveData
             .zip(true, flowTypeStream, config) { type, verificationConfig ->
                 letBoth(type, verificationConfig) { typeVal, configVal ->
-                    InfoTextData(typeVal, configVal.rewardAmount)
+                    InfoTextData(typeVal, configVal.getRewardAmount())
                 }
             }
 

@@ -16,11 +16,7 @@ class VerificationTermsActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         // Inject this Activity
-        getVerificationUiComponent(this).verificationComponentBuilder()
-            .setActivity(this)
-            .build()
-            .termsComponent()
-            .inject(this)
+        snsTheme = getVerificationUiComponent().getSnsTheme()
         // Injection and theming run before super.onCreate, so the injected theme is applied before
         // any restored fragments inflate their views.
         snsTheme.applyTheme(this, 0)

@@ -16,22 +16,18 @@ import android.webkit.WebViewClient
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import com.meetme.broadcast.service.NavigationObserver
 import com.meetme.util.android.ToastUtils
-import com.meetme.util.androidx.lifecycle.ErrorsStateObserver
 import com.selvetor.di.viewmodel.ViewModel
-import com.selvetor.safety.ConsentSentToEmailObserver
-import io.wondrous.sns.battles.start.SendEnabledLiveObserver
-import io.wondrous.sns.battles.start.SendEnabledObserver
 import io.wondrous.sns.ui.views.multistateview.SnsMultiStateView
 import io.wondrous.sns.ui.views.multistateview.SnsMultiStateWebViewClient
-import io.wondrous.sns.util.SpanEntry
 import io.wondrous.sns.verification.common.VerificationBaseFragment
 import io.wondrous.sns.verification.terms.VerificationTermsEmailPopupFragment.Companion.EXTRA_VERIFICATION_TERMS_EMAIL
 import java.util.ArrayDeque
 import de.renmezo.calrivex.R
-import zr.TemplateFormatter
-import r0.ColorResources
+import com.squareup.phrase.Phrase
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.verification.getVerificationUiComponent
+import androidx.core.content.ContextCompat
 
 class VerificationTermsFragment : VerificationBaseFragment<VerificationTermsFragment>() {
     lateinit var button: View
@@ -85,7 +81,7 @@ class VerificationTermsFragment : VerificationBaseFragment<VerificationTermsFrag
                 // Bold font, blue color and no underline override the default link look on every
                 // redraw.
                 ds.typeface = ResourcesCompat.getFont(requireContext(), R.font.lato_bold)
-                ds.color = ColorResources.ColorCompat.getColor(requireContext(), R.color.sns_button_color_blue)
+                ds.color = ContextCompat.getColor(requireContext(), R.color.sns_button_color_blue)
                 ds.isUnderlineText = false
             }
         }
@@ -93,22 +89,22 @@ class VerificationTermsFragment : VerificationBaseFragment<VerificationTermsFrag
         // Each entry records where its text starts; popping it spans from that start to the
         // current length. The builder is empty here, so the clickable span covers 0 to the end of
         // the consents string. Any entries still open are closed by the loop, last pushed first.
-        ArrayDeque<SpanEntry>().let { spanEntries ->
-            spanEntries.addLast(SpanEntry(spannableBuilder.length, consentsClickableSpan))
+        ArrayDeque<Pair<Int, Any>>().let { spanEntries ->
+            spanEntries.addLast(spannableBuilder.length to consentsClickableSpan)
             spannableBuilder.append(getString(R.string.sns_verification_terms_consents))
             spanEntries.removeLast().let {
                 // INCLUSIVE_EXCLUSIVE: text inserted at the start takes the span, text appended at
                 // the end does not.
-                spannableBuilder.setSpan(it.span, it.start, spannableBuilder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                spannableBuilder.setSpan(it.second, it.first, spannableBuilder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             while (!spanEntries.isEmpty()) {
                 spanEntries.removeLast().let {
-                    spannableBuilder.setSpan(it.span, it.start, spannableBuilder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spannableBuilder.setSpan(it.second, it.first, spannableBuilder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             }
         }
         // The styled consents text fills the "consents" key of the checkbox label template.
-        val consentsLabel = TemplateFormatter.from(R.string.sns_verification_terms_checkbox_consents, context)
+        val consentsLabel = Phrase.from(requireContext(), R.string.sns_verification_terms_checkbox_consents)
             .put("consents", spannableBuilder)
             .format()
         textViewConsents.text = consentsLabel
@@ -120,33 +116,41 @@ class VerificationTermsFragment : VerificationBaseFragment<VerificationTermsFrag
         checkBoxTerms.setOnCheckedChangeListener { _, b -> viewModel.termsChecked = b; viewModel.updateSendEnabled() }
         checkBoxConsents.setOnCheckedChangeListener { _, b -> viewModel.consentsChecked = b; viewModel.updateSendEnabled() }
         viewModel.apply {
-            sendEnabledLive.observe(viewLifecycleOwner, SendEnabledLiveObserver(this@VerificationTermsFragment, 10))
-            sendEnabled.observe(viewLifecycleOwner, SendEnabledObserver(this@VerificationTermsFragment, 12))
+            sendEnabledLive.observe(viewLifecycleOwner) { if (it) multiStateView.showError() }
+            sendEnabled.observe(viewLifecycleOwner) { button.isEnabled = it }
 
-            navigationEvents.observe(viewLifecycleOwner, NavigationObserver(this@VerificationTermsFragment, 12))
-            consentSentToEmailState.observe(viewLifecycleOwner, ConsentSentToEmailObserver(this@VerificationTermsFragment, 11))
-            errorsState.observe(viewLifecycleOwner, ErrorsStateObserver(this@VerificationTermsFragment, 8))
+            navigationEvents.observe(viewLifecycleOwner) { webView.loadUrl(it) }
+            consentSentToEmailState.observe(viewLifecycleOwner) { if (it) view.findViewById<TextView>(R.id.sns_verification_consent_sent_to_email).visibility = View.VISIBLE }
+            errorsState.observe(viewLifecycleOwner) { ToastUtils.show(R.string.sns_something_went_wrong_error, requireContext()) }
             // A consent-sent event finishes the hosting activity with RESULT_OK.
-            observeLiveData(consentSent, viewLifecycleOwner) {
+            consentSent.observeLiveData(viewLifecycleOwner) {
                 requireActivity().run {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
             }
-            observeLiveData(sendConsent, viewLifecycleOwner) {
+            sendConsent.observeLiveData(viewLifecycleOwner) {
                 ToastUtils.show(R.string.sns_something_went_wrong_error, requireContext())
             }
             // Each config emission toggles the sent-to-email notice and replaces the button's
             // click listener with one built for the new value.
-            observeLiveData(sendConsentViaEmail, viewLifecycleOwner) { consentViaEmail ->
+            sendConsentViaEmail.observeLiveData(viewLifecycleOwner) { consentViaEmail: Boolean ->
                 val consentSentView = view.findViewById<TextView>(R.id.sns_verification_consent_sent_to_email)
                 consentSentView.visibility = if (consentViaEmail) View.VISIBLE else View.GONE
-                button.setOnClickListener(ResendEmailClickListener(this@VerificationTermsFragment, consentViaEmail))
+                button.setOnClickListener {
+                    // With e-mail consent the address is asked for first; otherwise the consent is sent now.
+                    if (consentViaEmail) {
+                        VerificationTermsEmailPopupFragment().also { it.setTargetFragment(this@VerificationTermsFragment, REQUEST_CODE_EMAIL_POPUP) }
+                            .show(parentFragmentManager, "VerificationTermsEmailPopup")
+                    } else {
+                        sendConsent("liveness")
+                    }
+                }
             }
         }
     }
 
-    override fun createViewModelFactory() = VerificationTermsFactory(this)
+    override fun createInjector() = FragmentInjector<VerificationTermsFragment> { it.requireContext().getVerificationUiComponent().injectTermsFragment(it) }
 
     companion object {
         const val REQUEST_CODE_EMAIL_POPUP = 100

@@ -2,19 +2,15 @@ package io.wondrous.sns.verification.terms
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import com.meetme.utils.rxjava.ConfigMapper
-import com.meetme.utils.rxjava.NotEmptyPredicate
 import com.meetme.utils.rxjava.addDisposable
 import com.selvetor.verification.VerificationRepository
-import fu.ErrorConsumer
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.wondrous.sns.challenges.onboarding.ConsentViaEmailMapper
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import n5.StreamingSubscriber
-import unnamed.SubjectFactory
 
 class VerificationTermsViewModel @Inject constructor(
     val verificationRepository: VerificationRepository
@@ -35,8 +31,8 @@ class VerificationTermsViewModel @Inject constructor(
     val consentSentToEmailState = consentSentToEmail
     val errorsState = errors
 
-    val consentSentSubject: b_2<Unit> = SubjectFactory.create("create<Unit>()")
-    val sendConsentSubject: b_2<Unit> = SubjectFactory.create("create<Unit>()")
+    val consentSentSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
+    val sendConsentSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     /**
      * consentSent is exposed through hide(), while sendConsent is the subject itself.
@@ -50,7 +46,7 @@ class VerificationTermsViewModel @Inject constructor(
     val sendEnabledLive = configErrorState
 
     val sendConsentViaEmail: Observable<Boolean> = verificationRepository.observeConfig()
-        .map(ConsentViaEmailMapper(0))
+        .map { it.shouldSendConsentViaEmail() }
 
     /**
      * Empty config values are filtered out. On an error, configErrorState is set to true and the
@@ -58,14 +54,14 @@ class VerificationTermsViewModel @Inject constructor(
      */
     val navigationEvents = LiveDataUtils.toLiveDataStream(
         verificationRepository.observeConfig()
-            .map(ConfigMapper(25))
-            .filter(NotEmptyPredicate(3))
+            .map { it.getTermsUrl() }
+            .filter { it.isNotEmpty() }
             .onErrorResumeNext { t: Throwable ->
                 configErrorState.value = true
                 Observable.empty()
             }
-            .subscribeOn(zt.a_2.b())
-            .observeOn(bt.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     )
 
     /**
@@ -82,11 +78,21 @@ class VerificationTermsViewModel @Inject constructor(
     fun sendVerificationEmail(email: String?) {
         // Email may be null; it is passed on unchanged.
         val disposable = verificationRepository.isVerified(email)
-            .subscribeOn(zt.a_2.b())
-            .observeOn(bt.a_2.a())
-            .subscribe(StreamingSubscriber(this, 14), ErrorConsumer(this, 9))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ consentSentToEmail.value = it }, { errors.value = it })
         // Kept in disposables so onCleared cancels a request still in flight.
         disposables.addDisposable(disposable)
+    }
+
+    /**
+     * Sends the consent to the server: completion signals consentSent, a failure sendConsent.
+     */
+    fun sendConsent(feature: String) {
+        disposables.addDisposable(verificationRepository.requestFeature(feature)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ consentSentSubject.onNext(Unit) }, { sendConsentSubject.onNext(Unit) }))
     }
 
     override fun onCleared() {

@@ -3,12 +3,12 @@ package io.wondrous.sns.verification.tracking
 import android.os.Bundle
 import io.wondrous.sns.data.events.EventsRepository
 import io.wondrous.sns.verification.tracking.events.VerificationBlockerEvent
-import analytics.AnalyticsEvent
-import analytics.EventLogger
+import io.wondrous.sns.tracking.AnalyticsEvent
+import io.wondrous.sns.logger.SnsLogger
 
-class VerificationUiLogger(private val eventsRepository: EventsRepository) : EventLogger {
+class VerificationUiLogger(private val eventsRepository: EventsRepository) : SnsLogger {
 
-    override fun onError(t: Throwable) {
+    override fun logThrowable(t: Throwable) {
         // ignore
     }
 
@@ -22,7 +22,7 @@ class VerificationUiLogger(private val eventsRepository: EventsRepository) : Eve
      * and publishes nothing.
      */
     override fun logEventWithParams(event: AnalyticsEvent, params: Bundle) {
-        val body = when (event.getName()) {
+        val body = when (event.eventName) {
             "viewVerificationBadgeBlocker" -> VerificationBlockerEvent.Displayed(params.getString("source"))
             "clickVerificationBadgeBlockerVerify" -> VerificationBlockerEvent.Clicked
             else -> return

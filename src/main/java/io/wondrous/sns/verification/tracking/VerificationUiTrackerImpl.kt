@@ -1,17 +1,17 @@
 package io.wondrous.sns.verification.tracking
 
-import com.meetme.util.android.BundleArgs
-import analytics.EventLogger
+import androidx.core.os.bundleOf
+import io.wondrous.sns.logger.SnsLogger
 
 /**
  * These event names must match the names VerificationUiLogger checks, or it drops the events
  * without publishing.
  */
-class VerificationUiTrackerImpl(private val logger: EventLogger) : VerificationUiTracker {
+class VerificationUiTrackerImpl(private val logger: SnsLogger) : VerificationUiTracker {
 
     override fun trackBlockerShown(source: String?) =
-        logger.logNamedEvent(BundleArgs.of("source", source), "viewVerificationBadgeBlocker")
+        logger.logBundle(bundleOf("source" to source), "viewVerificationBadgeBlocker")
 
     override fun trackVerifyClicked(source: String?) =
-        logger.logNamedEvent(BundleArgs.of("source", source), "clickVerificationBadgeBlockerVerify")
+        logger.logBundle(bundleOf("source" to source), "clickVerificationBadgeBlockerVerify")
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.verification.tracking.events
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.data.events.model.TmgEventBody
 import io.wondrous.sns.data.events.model.TmgEventSchema
 
@@ -9,18 +9,18 @@ import io.wondrous.sns.data.events.model.TmgEventSchema
  * differs, plus the source for Displayed.
  */
 sealed class VerificationBlockerEvent(
-    @b_2("event_action")
+    @SerializedName("event_action")
     private val action: String
 ) : TmgEventBody(TmgEventSchema(
     "s_mobile_tmg_verification_blocker",
     1
 )) {
 
-    @b_2("event_category")
+    @SerializedName("event_category")
     private val category = "verification_blocker"
 
     data class Displayed(
-        @b_2("event_source")
+        @SerializedName("event_source")
         private val source: String? = null
     ) : VerificationBlockerEvent("shown")
 
