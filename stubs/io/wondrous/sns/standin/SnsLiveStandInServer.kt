@@ -29,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   /general/user/{streamerId}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought
+ * - POST /verification/verification/consent: records the feature the caller consented to verify for
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
@@ -39,6 +40,7 @@ class SnsLiveStandInServer : Closeable {
     private class User(val id: String, val sessionToken: String, val profile: JsonObject) {
         var balance = 0L
         val following = linkedSetOf<String>()
+        val verificationConsents = mutableListOf<String>()
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -96,6 +98,9 @@ class SnsLiveStandInServer : Closeable {
     /** Makes every access token handed out so far invalid, as when they expire. */
     fun expireAccessTokens() = synchronized(lock) { accessTokens.clear() }
 
+    /** The features [userId] consented to verify for, in order. */
+    fun verificationConsents(userId: String): List<String> = synchronized(lock) { users.getValue(userId).verificationConsents.toList() }
+
     fun balance(userId: String): Long = synchronized(lock) { users.getValue(userId).balance }
 
     fun followers(userId: String): List<String> = synchronized(lock) {
@@ -146,6 +151,12 @@ class SnsLiveStandInServer : Closeable {
             segments.size == 4 && path.startsWith("/live/orders/live-gifts/") && request.method == "PUT" -> sendGift(me, segments[3], request)
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
+            path == "/verification/verification/consent" && request.method == "POST" -> {
+                val feature = JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("feature")
+                    ?.takeIf { it.isJsonPrimitive }?.asString ?: return error(400, "feature_required")
+                me.verificationConsents.add(feature)
+                empty()
+            }
             segments.size == 2 && segments[0] == "goals" && request.method == "PUT" -> {
                 val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
                 val target = body.getAsJsonObject("target")
