@@ -30,6 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
+ * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
+ * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
@@ -41,6 +43,8 @@ class SnsLiveStandInServer : Closeable {
         var balance = 0L
         val following = linkedSetOf<String>()
         val verificationConsents = mutableListOf<String>()
+        val pushTokens = linkedMapOf<String, JsonObject>()
+        val pushEvents = mutableListOf<JsonObject>()
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -101,6 +105,12 @@ class SnsLiveStandInServer : Closeable {
     /** The features [userId] consented to verify for, in order. */
     fun verificationConsents(userId: String): List<String> = synchronized(lock) { users.getValue(userId).verificationConsents.toList() }
 
+    /** The push subscription (token, active, app) [userId] registered for [deviceId], or null. */
+    fun pushSubscription(userId: String, deviceId: String): JsonObject? = synchronized(lock) { users.getValue(userId).pushTokens[deviceId]?.deepCopy() }
+
+    /** The push events [userId] reported, each with its "event" (received, open) and body. */
+    fun pushEvents(userId: String): List<JsonObject> = synchronized(lock) { users.getValue(userId).pushEvents.map { it.deepCopy() } }
+
     fun balance(userId: String): Long = synchronized(lock) { users.getValue(userId).balance }
 
     fun followers(userId: String): List<String> = synchronized(lock) {
@@ -151,6 +161,14 @@ class SnsLiveStandInServer : Closeable {
             segments.size == 4 && path.startsWith("/live/orders/live-gifts/") && request.method == "PUT" -> sendGift(me, segments[3], request)
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
+            segments.size == 5 && path.startsWith("/notifications/subscriptions/me/push/") && request.method == "PUT" -> {
+                me.pushTokens[segments[4]] = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                empty()
+            }
+            segments.size == 5 && path.startsWith("/notifications/events/me/push/") && request.method == "POST" -> {
+                me.pushEvents.add(JsonParser.parseString(request.body!!.utf8()).asJsonObject.apply { addProperty("event", segments[4]) })
+                empty()
+            }
             path == "/verification/verification/consent" && request.method == "POST" -> {
                 val feature = JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("feature")
                     ?.takeIf { it.isJsonPrimitive }?.asString ?: return error(400, "feature_required")

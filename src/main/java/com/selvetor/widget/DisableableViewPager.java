@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import widgetstyle.WidgetStyleables;
+import de.renmezo.calrivex.R;
 
 /**
  * Allows disabling swipe gestures.
@@ -26,7 +26,7 @@ public class DisableableViewPager extends ViewPager {
     public DisableableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, WidgetStyleables.DisableableViewPager);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DisableableViewPager);
 
         swipeEnabled = a.getBoolean(0, true);
 

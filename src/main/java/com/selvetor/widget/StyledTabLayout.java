@@ -13,8 +13,7 @@ import androidx.annotation.StyleRes;
 
 import com.google.android.material.tabs.TabLayout;
 
-import widgetstyle.StyledTabSelectedListener;
-import widgetstyle.WidgetStyleables;
+import de.renmezo.calrivex.R;
 
 /**
  * Allows setting custom selected/unselected text appearances on the tabs.
@@ -30,20 +29,20 @@ public class StyledTabLayout extends TabLayout {
 
         // The unselected appearance is read at index 23 of this array and falls back to
         // TextAppearance_Design_Tab when unset.
-        TypedArray a = context.obtainStyledAttributes(attrs, androidx.navigation.fragment.c_2.O, 0, DEFAULT_STYLE);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabLayout, 0, DEFAULT_STYLE);
         try {
-            unselectedTextAppearance = a.getResourceId(23, com.instabug.all.R.style.TextAppearance_Design_Tab);
+            unselectedTextAppearance = a.getResourceId(R.styleable.TabLayout_tabTextAppearance, com.instabug.all.R.style.TextAppearance_Design_Tab);
         } finally {
             a.recycle();
         }
 
-        a = context.obtainStyledAttributes(attrs, WidgetStyleables.StyledTabLayout, 0, DEFAULT_STYLE);
+        a = context.obtainStyledAttributes(attrs, R.styleable.StyledTabLayout, 0, DEFAULT_STYLE);
         // A result of 0 means no selected appearance is set, and selected tabs then fall back to
         // the unselected one.
         selectedTextAppearance = a.getResourceId(0, 0);
         a.recycle();
 
-        a(new StyledTabSelectedListener(this));
+        addOnTabSelectedListener(new StyledTabSelectedListener(this));
     }
 
     /**
@@ -57,8 +56,8 @@ public class StyledTabLayout extends TabLayout {
 
             // With f null, the first TextView child of i gets the appearance. Otherwise it goes to
             // the android.R.id.text1 view inside f.
-            if (tab.f == null) {
-                ViewGroup tabMenuView = tab.i;
+            if (tab.getCustomView() == null) {
+                ViewGroup tabMenuView = tab.view;
                 for (int j = 0; j < tabMenuView.getChildCount(); j++) {
                     View child = tabMenuView.getChildAt(j);
                     if (child instanceof TextView) {
@@ -68,7 +67,7 @@ public class StyledTabLayout extends TabLayout {
                 }
             }
             else {
-                tabTextView = (TextView) tab.f.findViewById(android.R.id.text1);
+                tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
             }
 
             // If no TextView is found, nothing is changed.
@@ -80,23 +79,23 @@ public class StyledTabLayout extends TabLayout {
 
     @NonNull
     @Override
-    public final Tab j() {
+    public final Tab newTab() {
         // Every tab created here starts with the unselected appearance.
-        Tab tab = super.j();
+        Tab tab = super.newTab();
         applyTextAppearance(tab, unselectedTextAppearance);
         return tab;
     }
 
     @Override
-    public void c(@NonNull Tab tab, int index, boolean selected) {
+    public void addTab(@NonNull Tab tab, int index, boolean selected) {
         applyTextAppearance(tab, selected && (selectedTextAppearance != 0) ? selectedTextAppearance : unselectedTextAppearance);
-        super.c(tab, index, selected);
+        super.addTab(tab, index, selected);
     }
 
     @Nullable
     public Tab getSelectedTab() {
         int selectedTabPosition = getSelectedTabPosition();
         // A position of -1 means no tab is selected, so null is returned.
-        return (selectedTabPosition > -1) ? i(selectedTabPosition) : null;
+        return (selectedTabPosition > -1) ? getTabAt(selectedTabPosition) : null;
     }
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 
-import schedulers.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class CalriVexFirebaseMessagingService : FirebaseMessagingService() {
     private val messageConverter: FirebaseMessageConverter = FirebaseMessageConverter()
@@ -52,7 +52,7 @@ class CalriVexFirebaseMessagingService : FirebaseMessagingService() {
                     .tokenSubject
                     .onNext(token)
             } else {
-                MainThreadSchedulers.mainThread().scheduleDirect {
+                AndroidSchedulers.mainThread().scheduleDirect {
                     AndroidServiceLocator
                         .requireFrom(applicationContext)
                         .get(SnsPushLibrary::class.java)

@@ -1,8 +1,8 @@
 package io.wondrous.sns.push
 
-import androidx.core.app.c0_2
 import io.wondrous.sns.push.notification.SnsNotificationCallback
 import io.wondrous.sns.push.router.SnsPushMessage
+import androidx.core.app.NotificationCompat
 import sns.experimental.SnsInternal
 
 @SnsInternal
@@ -27,11 +27,11 @@ class DefaultSnsPushHandler(
         val title = payload.title ?: return false
         val builder = args.builder
         val decorated = presenter.decorate(payload, builder)
-        val style = c0_2()
-        style.j(title)
-        decorated.j(style)
-        decorated.d(title)
-        decorated.e(contentTitleProvider())
+        val style = NotificationCompat.BigTextStyle()
+        style.bigText(title)
+        decorated.setStyle(style)
+        decorated.setContentText(title)
+        decorated.setContentTitle(contentTitleProvider())
 
         // Runs after all builder changes so the shown notification includes them.
         presenter.present(payload, builder)

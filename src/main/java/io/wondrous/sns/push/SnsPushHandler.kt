@@ -8,7 +8,7 @@ interface SnsPushHandler {
     /**
      * DefaultSnsPushHandler defaults this to Int.MIN_VALUE.
      */
-    val priority: Int
+    val priority: Int get() = 0
 
     /**
      * Called on a worker thread; returns true if the message was handled.

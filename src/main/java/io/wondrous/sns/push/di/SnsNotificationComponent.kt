@@ -8,7 +8,7 @@ import io.wondrous.sns.services.SnsServiceLocator
  */
 abstract class SnsNotificationComponent {
 
-    abstract fun injectForwardingActivity(activity: SnsPushForwardingActivity)
+    internal abstract fun injectForwardingActivity(activity: SnsPushForwardingActivity)
 
     abstract class Builder {
 

@@ -15,8 +15,8 @@ class SnsNotificationPluginAwareDecorator(private val context: Context) : SnsNot
     override fun decorate(message: SnsPushMessage, notification: NotificationCompat.Builder): NotificationCompat.Builder {
         var pendingNotification = notification
         // The registry is read on every call, so later-registered plugins take part.
-        val decorators = getSnsPluginRegistry(context)
-            .getExtensions(SnsNotificationDecoratorExtension.Descriptor.instance)
+        val decorators = context.getSnsPluginRegistry()
+            .collectExtensions(SnsNotificationDecoratorExtension.Descriptor.instance)
             .map { it.getDecorator() }
         for (decorator in decorators) {
             pendingNotification = decorator.decorate(message, pendingNotification)

@@ -13,7 +13,7 @@ class SnsPushDestinationPluginAwareAdapter(private val context: Context) : SnsPu
      */
     override fun createDestination(destination: String): SnsPushDestination? {
         // Adapters are asked in order until one returns a destination
-        return getSnsPluginRegistry(context).getExtensions(SnsPushDestinationExtension.Descriptor.instance)
+        return context.getSnsPluginRegistry().collectExtensions(SnsPushDestinationExtension.Descriptor.instance)
             .asSequence()
             .map { it.getDestinationAdapter() }
             .mapNotNull { it.createDestination(destination) }

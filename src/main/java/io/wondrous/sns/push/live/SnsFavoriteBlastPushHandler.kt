@@ -14,7 +14,7 @@ class SnsFavoriteBlastPushHandler : SnsPushHandler {
         val message = args.payload
         // Claims only messages named favoritesBlast; any other message returns false and is left
         // unhandled here.
-        return if (message.messageName == "favoritesBlast") {
+        return if (message.messageName() == "favoritesBlast") {
             val builder = args.builder
             var notification = presenter.decorate(message, builder)
             notification.setContentTitle(message.firstName)

@@ -66,11 +66,11 @@ class SnsNotificationPresenter(
         }
 
         letBoth(displayedReporter.logger, message.payload["tmg:type"]) { logger, source ->
-            logger.log(
+            logger.logEvent(
                 SnsPushReceivedEvent(
-                    source = source,
-                    type = message.messageName(),
-                    hasUserAllowedPush = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    pushType = source,
+                    pushName = message.messageName(),
+                    displayed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // 0 equals IMPORTANCE_NONE, so a missing importance counts as disallowed,
                         // as does the -2000 marker for an unknown channel.
                         val importance = notificationChannelStatus?.importance ?: SnsNotificationReceivedReporter.defaultValue
@@ -78,9 +78,9 @@ class SnsNotificationPresenter(
                     } else {
                         displayedReporter.service.areNotificationsEnabled()
                     },
-                    isPushEnabledDevice = displayedReporter.service.areNotificationsEnabled(),
-                    notificationChannelId = notificationChannelStatus?.channelId,
-                    notificationChannelImportance = notificationChannelStatus?.importance,
+                    notificationsEnabled = displayedReporter.service.areNotificationsEnabled(),
+                    channelId = notificationChannelStatus?.channelId,
+                    importance = notificationChannelStatus?.importance,
                     hasUserSetImportance = notificationChannelStatus?.hasUserSetImportance,
                     canBypassDnd = notificationChannelStatus?.canBypassDnd,
                     canShowBadge = notificationChannelStatus?.canShowBadge,

@@ -1,9 +1,9 @@
 package io.wondrous.sns.push.notification
 
 import androidx.core.app.NotificationManagerCompat
-import logging.EventLogger
+import io.wondrous.sns.logger.SnsLogger
 
-class SnsNotificationReceivedReporter(val service: NotificationManagerCompat, val logger: EventLogger?) {
+class SnsNotificationReceivedReporter(val service: NotificationManagerCompat, val logger: SnsLogger?) {
 
     companion object {
         /**

@@ -2,7 +2,7 @@ package io.wondrous.sns.push.router
 
 import io.wondrous.sns.push.SnsPushHandler
 
-class PrioritizedPushHandler(val handler: SnsPushHandler, val priority: Int = handler.getPriority()) : Comparable<PrioritizedPushHandler> {
+class PrioritizedPushHandler(val handler: SnsPushHandler, val priority: Int = handler.priority) : Comparable<PrioritizedPushHandler> {
 
     override fun compareTo(other: PrioritizedPushHandler): Int {
         // Higher priority sorts first; ties fall back to the handler's own ordering when it is

@@ -1,9 +1,10 @@
 package io.wondrous.sns.push.router
 
 /**
- * Has no members, so any type can implement it for any T.
+ * Turns a message of the push service into the library's [SnsPushMessage].
  */
 interface SnsPushMessageConverter<T> {
 
+    fun convert(message: T): SnsPushMessage
 
 }

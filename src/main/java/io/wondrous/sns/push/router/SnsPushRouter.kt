@@ -5,10 +5,10 @@ import io.wondrous.sns.push.SnsPushHandlerArgs
 import io.wondrous.sns.push.extension.SnsPushHandlerExtension
 import io.wondrous.sns.push.notification.SnsNotificationCallback
 import java.util.concurrent.CopyOnWriteArraySet
-import logging.AppLogger
+import io.wondrous.sns.logger.SnsLogger
 import sns.plugins.SnsPluginRegistry
 
-class SnsPushRouter(private val logger: AppLogger,
+class SnsPushRouter(private val logger: SnsLogger,
                     private val presenter: SnsNotificationCallback,
                     private val destinationAdapter: SnsPushDestinationAdapter? = null,
                     private val notificationBuilderFactory: SnsPushNotificationBuilderFactory,
@@ -36,7 +36,7 @@ class SnsPushRouter(private val logger: AppLogger,
             handled = try {
                 it.handler.handle(args, presenter)
             } catch (e: Exception) {
-                logger.logException(e)
+                logger.logThrowable(e)
                 false
             }
             if (handled) {

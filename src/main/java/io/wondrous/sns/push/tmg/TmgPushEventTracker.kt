@@ -9,7 +9,7 @@ import io.wondrous.sns.push.tracking.SnsPushEvent
 import io.wondrous.sns.push.tracking.SnsPushEventTracker
 import io.wondrous.sns.push.tracking.SnsPushOpenedEvent
 import io.wondrous.sns.push.tracking.SnsPushReceivedEvent
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 class TmgPushEventTracker(val api: TmgNotificationsApi) : SnsPushEventTracker {
 
@@ -21,7 +21,7 @@ class TmgPushEventTracker(val api: TmgNotificationsApi) : SnsPushEventTracker {
         return when (event) {
             is SnsPushOpenedEvent -> {
                 api.sendPushEvent("open", TmgPushOpenEventBody(event.pushType))
-                    .w(a_2.b())
+                    .subscribeOn(Schedulers.io())
             }
             is SnsPushReceivedEvent -> {
                 // Copies the event's channel and notification settings into the request payload,
@@ -40,7 +40,7 @@ class TmgPushEventTracker(val api: TmgNotificationsApi) : SnsPushEventTracker {
                 api.sendPushEvent(
                     "received",
                     TmgPushReceivedEventBody(event.pushType, event.displayed, receivedEvent)
-                ).w(a_2.b())
+                ).subscribeOn(Schedulers.io())
             }
             else -> Completable.complete()
         }

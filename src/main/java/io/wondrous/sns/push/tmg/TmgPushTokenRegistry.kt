@@ -1,17 +1,14 @@
 package io.wondrous.sns.push.tmg
 
-import com.meetme.broadcast.service.RegistrationAction
 import io.reactivex.Completable
 import io.reactivex.Observable
-import io.reactivex.plugins.RxJavaPlugins
-import io.wondrous.sns.UserDeviceMapper
-import io.wondrous.sns.UserDeviceRegistration
 import io.wondrous.sns.api.tmg.notifications.TmgNotificationsApi
+import io.wondrous.sns.api.tmg.notifications.request.TmgPushTokenRequest
 import io.wondrous.sns.api.tmg.user.TmgUserApi
+import io.wondrous.sns.api.tmg.user.UserStatus
 import io.wondrous.sns.push.token.DeviceIdSource
 import io.wondrous.sns.push.token.SnsPushTokenRegistry
-import lt.i1_2
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 class TmgPushTokenRegistry(
     val api: TmgNotificationsApi,
@@ -30,13 +27,9 @@ class TmgPushTokenRegistry(
         .distinctUntilChanged()
 
     val userDevice = userApi.getUserStatus()
-        .subscribeOn(a_2.a())
-        .switchMap(
-            UserDeviceMapper(
-                this,
-                14
-            )
-        )
+        .subscribeOn(Schedulers.io())
+        // a signed-in user registers this device; no one signed in, nothing to register
+        .switchMap { status -> if (status is UserStatus.LoggedIn) deviceId else Observable.empty() }
 
     /**
      * Registration follows the latest user device; switchMapCompletable cancels an unfinished
@@ -44,15 +37,9 @@ class TmgPushTokenRegistry(
      */
     override fun registerToken(token: String): Completable {
         val registrations = userDevice
-            .switchMapCompletable(
-                UserDeviceRegistration(
-                    5,
-                    token,
-                    this
-                )
-            )
-            .x()
-        // Wraps the registration flowable with RegistrationAction and turns it back into a Completable
-        return Completable.q(RxJavaPlugins.onAssembly(i1_2(registrations, RegistrationAction(this, 12))))
+            .switchMapCompletable { deviceId ->
+                api.updatePushSubscription(deviceId, TmgPushTokenRequest(token, true, pushAppName))
+            }
+        return registrations
     }
 }

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.appcompat.app.AppCompatActivity
-import analytics.Logger2
+import io.wondrous.sns.logger.SnsLogger
 import io.wondrous.sns.push.di.SnsNotificationComponent
 import io.wondrous.sns.services.AndroidServiceLocator
 import javax.inject.Inject
@@ -13,7 +13,7 @@ internal class SnsPushForwardingActivity: AppCompatActivity() {
 
     @Inject
     @JvmField
-    var tracker: Logger2? = null
+    var tracker: SnsLogger? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injected before super.onCreate; without a locator or component, tracker stays null and
@@ -22,7 +22,7 @@ internal class SnsPushForwardingActivity: AppCompatActivity() {
             ?.getService(SnsNotificationComponent::class.java)
             ?.injectForwardingActivity(this)
         super.onCreate(savedInstanceState)
-        tracker?.log(intent.getSerializableExtra(EXTRA_LOGGED_EVENT) as SnsPushEvent)
+        tracker?.logEvent(intent.getSerializableExtra(EXTRA_LOGGED_EVENT) as SnsPushEvent)
         val forwardIntent =
             intent.getParcelableExtra<Parcelable>(EXTRA_FORWARD_INTENT)!! as PendingIntent
         // A failed send, such as a cancelled PendingIntent, is reported instead of crashing; the
@@ -30,7 +30,7 @@ internal class SnsPushForwardingActivity: AppCompatActivity() {
         forwardIntent.runCatching {
             send()
         }.onFailure {
-            tracker?.onLogError(it)
+            tracker?.logThrowable(it)
         }
         finish()
     }

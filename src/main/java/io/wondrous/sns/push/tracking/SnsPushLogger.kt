@@ -1,14 +1,14 @@
 package io.wondrous.sns.push.tracking
 
 import android.os.Bundle
-import analytics.AnalyticsEvent
-import analytics.Logger2
-import rx.EventSubject
-import scheduling.AppSchedulers
+import io.wondrous.sns.tracking.AnalyticsEvent
+import io.wondrous.sns.logger.SnsLogger
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 
-internal class SnsPushLogger(pushEventTracker: SnsPushEventTracker) : Logger2 {
+internal class SnsPushLogger(pushEventTracker: SnsPushEventTracker) : SnsLogger {
 
-    private val subject = EventSubject.create<SnsPushEvent>()
+    private val subject = PublishSubject.create<SnsPushEvent>()
 
     /**
      * One subscription for the logger's lifetime; flatMapCompletable lets tracking calls overlap,
@@ -16,23 +16,23 @@ internal class SnsPushLogger(pushEventTracker: SnsPushEventTracker) : Logger2 {
      */
     init {
         subject
-            .observeOn(AppSchedulers.scheduler())
+            .observeOn(Schedulers.io())
             .flatMapCompletable(pushEventTracker::track)
             .subscribe()
     }
 
-    override fun log(event: AnalyticsEvent) {
+    override fun logEvent(event: AnalyticsEvent) {
         // Events that are not push events are dropped.
         if (event is SnsPushEvent) {
             subject.onNext(event)
         }
     }
 
-    override fun onEventLogged(event: AnalyticsEvent, params: Bundle) {
+    override fun logEventWithParams(event: AnalyticsEvent, params: Bundle) {
         // no-op
     }
 
-    override fun onLogError(t: Throwable) {
+    override fun logThrowable(t: Throwable) {
         // no-op
     }
 }

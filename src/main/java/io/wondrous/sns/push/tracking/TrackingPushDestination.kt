@@ -19,7 +19,7 @@ internal class TrackingPushDestination constructor(
     override fun createDestinationIntent(context: Context, message: SnsPushMessage): PendingIntent? =
         delegate.createDestinationIntent(context, message)?.let { forwardedIntent ->
             val event = message.payload["tmg:type"]?.let {
-                SnsPushOpenedEvent(it, message.messageName)
+                SnsPushOpenedEvent(it, message.messageName())
             }
             // Without a push type there is nothing to track, so the original intent is used as is
             if (event == null) {

@@ -1,0 +1,53 @@
+package io.wondrous.sns.push.di
+
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.startup.Initializer
+import io.wondrous.sns.logger.SnsLogger
+import io.wondrous.sns.logger.SnsNoopLogger
+import io.wondrous.sns.push.LazyPushTokenRegistry
+import io.wondrous.sns.push.SnsPushLibrary
+import io.wondrous.sns.push.token.MutableDelegatePushTokenRegistry
+import io.wondrous.sns.push.token.SnsPushTokenRegistry
+import io.wondrous.sns.push.token.SnsPushTokenSource
+import io.wondrous.sns.push.tracking.NoOpPushEventTracker
+import io.wondrous.sns.push.tracking.SnsPushEventTracker
+import io.wondrous.sns.services.AndroidServiceLocator
+
+/**
+ * Registers the push library in the service locator, built on first use from what the host
+ * registered there: the token registry (the TMG one once the live API is up; until then tokens
+ * are not registered anywhere), a token source, the logger and the push event tracker.
+ */
+class SnsPushInitializer : Initializer<Unit> {
+
+    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
+
+    override fun create(context: Context) {
+        val locator = AndroidServiceLocator.requireFrom(context)
+        val appContext = context.applicationContext
+        locator.registerLazy(SnsPushLibrary::class.java) {
+            SnsPushLibraryComponent(
+                appContext,
+                ApplicationLifecycleOwner,
+                LazyPushTokenRegistry { locator.getService(SnsPushTokenRegistry::class.java) ?: MutableDelegatePushTokenRegistry() },
+                locator.getService(SnsPushTokenSource::class.java) ?: SnsPushTokenSource.None,
+                locator.getService(SnsLogger::class.java) ?: SnsNoopLogger,
+                locator.getService(SnsPushEventTracker::class.java) ?: NoOpPushEventTracker
+            )
+        }
+        locator.registerLazy(SnsNotificationComponent::class.java) {
+            (locator.requireService(SnsPushLibrary::class.java) as SnsPushLibraryComponent).notificationComponent
+        }
+    }
+}
+
+/**
+ * The application's lifetime: created once and never destroyed, so the token updater keeps
+ * registering tokens for as long as the process lives.
+ */
+private object ApplicationLifecycleOwner : LifecycleOwner {
+    override val lifecycle: Lifecycle = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.CREATED }
+}

@@ -1,0 +1,207 @@
+package io.wondrous.sns.push
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.messaging.RemoteMessage
+import de.calrivex.application.CalriVexFirebaseMessagingService
+import de.calrivex.appsettings.domain.model.AppSettings
+import de.calrivex.appsettings.source.AppSettingsSource
+import de.calrivex.core.di.threadingModule
+import de.calrivex.firebase.di.firebaseModule
+import de.calrivex.firebase.storage.FirebaseTokenStorage
+import io.wondrous.sns.api.tmg.DefaultTmgApi
+import io.wondrous.sns.api.tmg.TmgApiConfig
+import io.wondrous.sns.api.tmg.di.AppCharacteristics
+import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
+import io.wondrous.sns.api.tmg.notifications.TmgNotificationsApi
+import io.wondrous.sns.oauth.OAuthConfigData
+import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
+import io.wondrous.sns.oauth.OAuthInterceptor
+import io.wondrous.sns.push.extension.SnsPushDestinationExtension
+import io.wondrous.sns.push.router.SnsPushDestination
+import io.wondrous.sns.push.router.SnsPushDestinationAdapter
+import io.wondrous.sns.push.router.SnsPushMessage
+import io.wondrous.sns.push.tmg.TmgPushEventTracker
+import io.wondrous.sns.push.tmg.TmgPushTokenRegistry
+import io.wondrous.sns.push.token.FixedDeviceIdSource
+import io.wondrous.sns.push.token.SnsPushTokenRegistry
+import io.wondrous.sns.push.tracking.SnsPushEventTracker
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.standin.SnsLiveStandInServer
+import io.wondrous.sns.startup.StartupTestApp
+import io.wondrous.sns.startup.runStartupInitializers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import sns.plugins.internal.SnsPluginBuilder
+import sns.plugins.registerPluginLazy
+
+/**
+ * Push messages and tokens through the app's FCM service, the push library and its live plugins,
+ * against the live stand-in gateway (token registration, push events).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartupTestApp::class)
+class SnsPushTest {
+
+    private val server = SnsLiveStandInServer().start().apply { addUser("u1", "session-1", "Ann") }
+    private val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+    private val client = OkHttpClient.Builder()
+        .addInterceptor(OAuthInterceptor(OAuthConfigData("secret", server.oauthUrl), object : OAuthExchangeSessionProvider {
+            override fun sessionToken() = "session-1"
+            override fun invalidateSession() {}
+        }))
+        .build()
+    private val tmgApi = DefaultTmgApi(
+        AppCharacteristics("sns", 1, "de.renmezo.calrivex", null),
+        object : TmgApiConfig {
+            override val baseUrl = server.realtimeUrl
+            override val apiKey2 = server.apiUrl
+        },
+        object : TmgEconomyConfig {
+            override val apiBaseUrl = server.apiUrl
+            override val apiKey = server.apiUrl
+        },
+        client
+    )
+    private val notificationsApi = Retrofit.Builder().baseUrl(server.apiUrl).client(client)
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build().create(TmgNotificationsApi::class.java)
+    private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    @Before
+    fun setUp() {
+        val locator = AndroidServiceLocator.requireFrom(app)
+        locator.register(SnsPushTokenRegistry::class.java, TmgPushTokenRegistry(notificationsApi, "calrivex", FixedDeviceIdSource("device-1"), tmgApi.authApi()))
+        locator.register(SnsPushEventTracker::class.java, TmgPushEventTracker(notificationsApi))
+        app.runStartupInitializers()
+        startKoin {
+            androidContext(app)
+            // the app's settings storage is not in the build: its source here keeps them in memory
+            modules(threadingModule, firebaseModule, module {
+                single<AppSettingsSource> {
+                    object : AppSettingsSource {
+                        override val appSettings = MutableStateFlow(AppSettings(pushNotificationsEnabled = true))
+                        override suspend fun saveAppSettings(appSettings: AppSettings) { this.appSettings.value = appSettings }
+                    }
+                }
+            })
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        server.close()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    private fun service() = Robolectric.buildService(CalriVexFirebaseMessagingService::class.java).create().get()
+
+    private fun message(vararg data: Pair<String, String>) = RemoteMessage.Builder("sender@fcm").setData(mapOf(*data)).build()
+
+    @Test
+    fun aNewTokenIsSavedAndRegisteredForTheSignedInUsersDevice() {
+        // the user signs in to the live gateway
+        client.newCall(Request.Builder().url(server.apiUrl + "profile/users/me").build()).execute().close()
+
+        service().onNewToken("fcm-token-1")
+
+        waitUntil { server.pushSubscription("u1", "device-1") != null }
+        val subscription = server.pushSubscription("u1", "device-1")!!
+        assertEquals("fcm-token-1", subscription.get("token").asString)
+        assertEquals("calrivex", subscription.get("app").asString)
+        assertEquals("fcm-token-1", runBlocking { get<FirebaseTokenStorage>(FirebaseTokenStorage::class.java).getFirebaseToken().first() })
+    }
+
+    @Test
+    fun aWentLivePushBecomesANotificationAndItsReceiptIsReported() {
+        client.newCall(Request.Builder().url(server.apiUrl + "profile/users/me").build()).execute().close()
+        service().onMessageReceived(message(
+            "tmg:type" to "favorite_push", "tmg:destination" to "tmg:live:broadcast", "tmg:firstName" to "Ann",
+            "tmg:message" to "Ann is streaming from Berlin", "tmg:broadcastId" to "b1", "title" to "Live"
+        ))
+
+        val shown = notifications.allNotifications.single()
+        assertEquals("Ann is live!", shown.extras.getCharSequence("android.title").toString())
+        assertEquals("Ann is streaming from Berlin", shown.extras.getCharSequence("android.text").toString())
+        assertEquals("io.wondrous.sns.broadcast", shown.channelId)
+        waitUntil { server.pushEvents("u1").isNotEmpty() }
+        assertEquals("received", server.pushEvents("u1").single().get("event").asString)
+    }
+
+    @Test
+    fun aPushTheLibraryDoesNotTakeIsLeftToTheAppOnlyWhenPushIsEnabled() {
+        runBlocking { get<AppSettingsSource>(AppSettingsSource::class.java).saveAppSettings(AppSettings(pushNotificationsEnabled = false)) }
+        service().onMessageReceived(message("campaign" to "spring", "title" to "Hello"))
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    @Test
+    fun openingATrackedPushReportsItAndOpensItsDestination() {
+        client.newCall(Request.Builder().url(server.apiUrl + "profile/users/me").build()).execute().close()
+        val target = Intent(app, Activity::class.java).putExtra("offer", "o1")
+        app.registerPluginLazy {
+            SnsPluginBuilder().apply {
+                registerExtension(SnsPushDestinationExtension.Descriptor.instance, object : SnsPushDestinationExtension {
+                    override fun getDestinationAdapter() = object : SnsPushDestinationAdapter {
+                        override fun createDestination(destination: String) = if (destination != "tmg:offer") null else object : SnsPushDestination {
+                            override fun createDestinationIntent(context: Context, message: SnsPushMessage) =
+                                PendingIntent.getActivity(context, 1, target, PendingIntent.FLAG_IMMUTABLE)
+                        }
+                    }
+                })
+            }.build()
+        }
+        service().onMessageReceived(message("tmg:type" to "offer_push", "tmg:destination" to "tmg:offer", "tmg:name" to "offer", "title" to "A gift for you"))
+
+        val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        assertEquals("io.wondrous.sns.push.tracking.SnsPushForwardingActivity", tap.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val forwarding = Robolectric.buildActivity(Class.forName(tap.component!!.className) as Class<Activity>, tap).setup().get()
+
+        assertTrue(forwarding.isFinishing)
+        val opened = shadowOf(app).nextStartedActivity
+        assertNotNull(opened)
+        assertEquals("o1", opened.getStringExtra("offer"))
+        waitUntil { server.pushEvents("u1").any { it.get("event").asString == "open" } }
+        assertEquals("offer_push", server.pushEvents("u1").first { it.get("event").asString == "open" }.get("type").asString)
+    }
+}

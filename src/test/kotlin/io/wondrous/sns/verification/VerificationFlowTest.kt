@@ -1,0 +1,232 @@
+package io.wondrous.sns.verification
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
+import com.selvetor.verification.VerificationConfigImpl
+import com.selvetor.verification.VerificationRepository
+import com.selvetor.verification.appinfo.VerificationAppInfo
+import com.selvetor.verification.model.VerificationFlowType
+import com.selvetor.verification.permission.LiveVerificationPermission
+import com.selvetor.verification.web.JsCommunicationBridge
+import com.selvetor.verification.web.VerificationWebContext
+import com.selvetor.verification.web.di.VerificationWebActivityComponent
+import com.selvetor.verification.web.di.VerificationWebComponent
+import com.selvetor.verification.web.di.VerificationWebFragmentComponent
+import com.selvetor.verification.web.navigation.WebVerificationNavigator
+import com.selvetor.verification.web.ui.VerificationWebActivity
+import com.selvetor.verification.web.ui.VerificationWebFragment
+import com.selvetor.verification.web.viewmodel.VerificationWebViewModel
+import de.renmezo.calrivex.R
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.wondrous.sns.api.tmg.verification.TmgVerificationApi
+import io.wondrous.sns.api.tmg.verification.request.VerificationConsentRequest
+import io.wondrous.sns.data.config.VerificationConfig
+import io.wondrous.sns.di.VerificationComponent
+import io.wondrous.sns.oauth.OAuthConfigData
+import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
+import io.wondrous.sns.oauth.OAuthInterceptor
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.standin.SnsLiveStandInServer
+import io.wondrous.sns.startup.StartupTestApp
+import io.wondrous.sns.theme.SnsAttributeTheme
+import io.wondrous.sns.verification.badge.SolicitVerificationActivity
+import io.wondrous.sns.verification.badge.VerificationBadgeExplanationDialogFragment
+import io.wondrous.sns.verification.terms.VerificationTermsActivity
+import io.wondrous.sns.verification.terms.VerificationTermsEmailPopupFragment
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The verification screens on the library's verification UI component, against the live stand-in
+ * gateway (consents are sent to it through the library's verification API).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartupTestApp::class)
+class VerificationFlowTest {
+
+    private val server = SnsLiveStandInServer().start().apply { addUser("u1", "session-1", "Ann") }
+    private val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+
+    private val api: TmgVerificationApi = Retrofit.Builder()
+        .baseUrl(server.apiUrl)
+        .client(OkHttpClient.Builder().addInterceptor(OAuthInterceptor(OAuthConfigData("secret", server.oauthUrl), object : OAuthExchangeSessionProvider {
+            override fun sessionToken() = "session-1"
+            override fun invalidateSession() {}
+        })).build())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(TmgVerificationApi::class.java)
+
+    /** The repository the web verification uses, with its config given here (its config repository is not in the build). */
+    private fun repository(consentViaEmail: Boolean) = object : VerificationRepository {
+        val config = object : VerificationConfig by VerificationConfigImpl {
+            override fun getTermsUrl() = server.apiUrl + "verification/terms"
+            override fun getRewardAmount() = 250
+            override fun shouldSendConsentViaEmail() = consentViaEmail
+        }
+        override fun observeConfig(): Observable<VerificationConfig> = Observable.just(config)
+        override fun verifyToken(token: String) = Completable.complete()
+        override fun getVerificationToken(): Single<String> = Single.just("{\"token\":\"t1\"}")
+        override fun getVerificationStatus(): Single<String> = Single.just("session-token")
+        override fun isVerified(placementPage: String?): Single<Boolean> = Single.just(true)
+        override fun requestFeature(featureName: String) = api.requestConsent(VerificationConsentRequest(featureName))
+    }
+
+    private fun install(repository: VerificationRepository) {
+        val component = object : VerificationComponent {
+            override fun getVerificationRepository() = repository
+            override fun getVerificationNavigator() = WebVerificationNavigator()
+            override fun getVerificationPermission() = LiveVerificationPermission()
+            override fun getVerificationAppInfo() = VerificationAppInfo("CalriVex", R.string.sns_verification_verify)
+            override fun getDataComponent() = throw UnsupportedOperationException()
+        }
+        AndroidServiceLocator.requireFrom(app).register(VerificationUiComponent::class.java, VerificationUiComponentImpl(component, app))
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun termsNeedBothBoxesAndAWellFormedEmailBeforeTheConsentIsSentThere() {
+        install(repository(consentViaEmail = true))
+        val activity = Robolectric.buildActivity(VerificationTermsActivity::class.java).setup().get()
+        val getStarted = activity.findViewById<Button>(R.id.sns_verification_terms_get_started_btn)
+        assertFalse(getStarted.isEnabled)
+        activity.findViewById<CheckBox>(R.id.sns_verification_terms_check_box_terms).isChecked = true
+        assertFalse(getStarted.isEnabled)
+        activity.findViewById<CheckBox>(R.id.sns_verification_terms_check_box_consents).isChecked = true
+        assertTrue(getStarted.isEnabled)
+        waitUntil { getStarted.hasOnClickListeners() }
+
+        getStarted.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = activity.supportFragmentManager.findFragmentByTag("VerificationTermsEmailPopup") as VerificationTermsEmailPopupFragment
+        popup.emailInputEditText.setText("")
+        assertFalse(popup.sendEmailButton.isEnabled)
+        popup.emailInputEditText.setText("ann@example")
+        assertFalse(popup.sendEmailButton.isEnabled)
+        popup.emailInputEditText.setText("ann@example.com")
+        assertTrue(popup.sendEmailButton.isEnabled)
+
+        popup.sendEmailButton.performClick()
+        val sent = activity.findViewById<TextView>(R.id.sns_verification_consent_sent_to_email)
+        waitUntil { sent.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun livenessFlowGoesThroughTermsAndTheWebCheckToItsResult() {
+        install(repository(consentViaEmail = false))
+        val intent = Intent().setClassName(app, "io.wondrous.sns.verification.liveness.LivenessFlowActivity")
+            .putExtra("LIVENESS_FLOW_TYPE", VerificationFlowType.FOR_BADGE)
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup()
+        val activity = controller.get()
+        val info = activity.findViewById<TextView>(R.id.liveness_flow_face_verify_info)
+        waitUntil { info.text.contains("250") }
+
+        activity.findViewById<Button>(R.id.liveness_flow_face_verify_btn).performClick()
+        val terms = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(VerificationTermsActivity::class.java.name, terms.intent.component!!.className)
+
+        // the terms screen sends the consent to the gateway and reports back
+        val termsActivity = Robolectric.buildActivity(VerificationTermsActivity::class.java).setup().get()
+        termsActivity.findViewById<CheckBox>(R.id.sns_verification_terms_check_box_terms).isChecked = true
+        termsActivity.findViewById<CheckBox>(R.id.sns_verification_terms_check_box_consents).isChecked = true
+        val getStarted = termsActivity.findViewById<Button>(R.id.sns_verification_terms_get_started_btn)
+        waitUntil { getStarted.hasOnClickListeners() }
+        getStarted.performClick()
+        waitUntil { termsActivity.isFinishing }
+        assertEquals(listOf("liveness"), server.verificationConsents("u1"))
+        assertEquals(Activity.RESULT_OK, shadowOf(termsActivity).resultCode)
+        shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, null)
+
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val web = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(VerificationWebActivity::class.java.name, web.intent.component!!.className)
+        assertEquals(VerificationWebContext.BADGE, web.intent.getSerializableExtra("verification_web_context"))
+        shadowOf(activity).receiveResult(web.intent, Activity.RESULT_OK, null)
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(VerificationFlowType.FOR_BADGE, shadowOf(activity).resultIntent.getSerializableExtra("LIVENESS_FLOW_TYPE"))
+    }
+
+    @Test
+    fun webVerificationGetsItsConfigAndFinishesOnThePagesResult() {
+        val repository = repository(consentViaEmail = false)
+        AndroidServiceLocator.requireFrom(app).register(VerificationWebComponent::class.java, object : VerificationWebComponent {
+            override fun activityScopeComponent() = object : VerificationWebActivityComponent() {}
+            override fun fragmentScopeComponent() = object : VerificationWebFragmentComponent() {}
+            override fun snsTheme() = SnsAttributeTheme(R.attr.snsLibraryTheme)
+            override fun inject(fragment: VerificationWebFragment) {
+                val context = fragment.requireArguments().getSerializable("verification_web_context") as VerificationWebContext
+                fragment.viewModel = VerificationWebViewModel(repository, server.apiUrl, context, Gson())
+            }
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val intent = Intent(app, VerificationWebActivity::class.java).putExtra("verification_web_context", VerificationWebContext.FORCE)
+        val activity = Robolectric.buildActivity(VerificationWebActivity::class.java, intent).setup().get()
+        val webView = activity.findViewById<android.webkit.WebView>(R.id.sns_verification_web_view)
+        waitUntil { shadowOf(webView).lastLoadedUrl?.contains("window.__VTP_CONFIG__ = {\"token\":\"t1\"}") == true }
+        assertTrue(shadowOf(webView).lastLoadedUrl!!.contains("window.__VTP_API_DOMAIN__ = \"localhost\""))
+
+        val bridge = shadowOf(webView).getJavascriptInterface("JsCommunicationBridge") as JsCommunicationBridge
+        bridge.handleEvent("""{"type":"result","payload":{"success":true,"error_code":0,"error_msg":""}}""")
+        waitUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun badgeBlockerAndExplanationStartTheBadgeVerification() {
+        install(repository(consentViaEmail = false))
+        val intent = Intent(app, SolicitVerificationActivity::class.java)
+            .putExtra("SolicitVerificationActivity.title", "Verify to chat")
+            .putExtra("SolicitVerificationActivity.message", "Only verified members can chat")
+            .putExtra("SolicitVerificationActivity.source", "chat")
+        val activity = Robolectric.buildActivity(SolicitVerificationActivity::class.java, intent).setup().get()
+        assertEquals("Verify to chat", activity.findViewById<TextView>(R.id.solicit_verification_title).text.toString())
+
+        activity.findViewById<Button>(R.id.solicit_verification_button).performClick()
+        assertEquals(VerificationTermsActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+
+        VerificationBadgeExplanationDialogFragment.show(activity.supportFragmentManager, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("dialog:verificationbadge:explanation")!!
+        assertEquals("CalriVex Verified", dialog.requireView().findViewById<TextView>(R.id.sns_verification_badge_explanation_title).text.toString())
+        dialog.requireView().findViewById<Button>(R.id.sns_verification_badge_explanation_btn_verify).performClick()
+        assertEquals(VerificationTermsActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+    }
+}
