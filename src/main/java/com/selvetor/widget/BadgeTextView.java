@@ -3,6 +3,7 @@ package com.selvetor.widget;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -14,10 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.meetme.util.android.TextViews;
 
 import de.renmezo.calrivex.R;
-
-import badge.Logger2;
-
-import widgetstyle.WidgetStyleables;
 
 public class BadgeTextView extends AppCompatTextView {
 
@@ -31,7 +28,7 @@ public class BadgeTextView extends AppCompatTextView {
 
         // Attribute indexes are positions in the BadgeTextView styleable array, and
         // Widget_Tmg_BadgeTextView supplies values the layout leaves unset.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, WidgetStyleables.BadgeTextView, 0, R.style.Widget_Tmg_BadgeTextView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BadgeTextView, 0, R.style.Widget_Tmg_BadgeTextView);
 
         int backgroundColor = a.getColor(0, 0);
         int textColor = a.getColor(4, 0);
@@ -55,7 +52,10 @@ public class BadgeTextView extends AppCompatTextView {
         int paddingBottom = getPaddingBottom();
         setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
-        Logger2 badgeDrawable = new Logger2(cornerRadius, backgroundColor, textColor);
+        GradientDrawable badgeDrawable = new GradientDrawable();
+        badgeDrawable.setCornerRadius(cornerRadius);
+        badgeDrawable.setColor(backgroundColor);
+        setTextColor(textColor);
         setBackground(badgeDrawable);
 
         // Remember padding left for resizing.

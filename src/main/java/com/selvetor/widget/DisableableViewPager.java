@@ -46,13 +46,13 @@ public class DisableableViewPager extends ViewPager {
      * of deferring to the child.
      */
     @Override
-    public final boolean d(int dx, int x, int y, View v, boolean checkV) {
+    public final boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         // A nested pager that cannot swipe does not count as scrollable.
         if (v instanceof DisableableViewPager) {
-            return ((DisableableViewPager)v).getCanSwipe() && super.d(dx, x, y, v, checkV);
+            return ((DisableableViewPager)v).getCanSwipe() && super.canScroll(v, checkV, dx, x, y);
         }
 
-        return super.d(dx, x, y, v, checkV);
+        return super.canScroll(v, checkV, dx, x, y);
     }
 
     /**

@@ -7,7 +7,7 @@ class PrioritizedPushHandler(val handler: SnsPushHandler, val priority: Int = ha
     override fun compareTo(other: PrioritizedPushHandler): Int {
         // Higher priority sorts first; ties fall back to the handler's own ordering when it is
         // Comparable.
-        return compareValuesBy(this, other, { -it.priority }, { it.handler as? Comparable<*> })
+        return compareValuesBy(this, other, { -it.priority.toLong() }, { it.handler as? Comparable<*> })
     }
 
     override fun equals(other: Any?): Boolean {
