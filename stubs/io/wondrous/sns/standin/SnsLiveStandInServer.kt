@@ -29,6 +29,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   /general/user/{streamerId}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought
+ * - POST /verification/verification/consent: records the feature the caller consented to verify for
+ * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
+ * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -41,6 +44,9 @@ class SnsLiveStandInServer : Closeable {
     private class User(val id: String, val sessionToken: String, val profile: JsonObject) {
         var balance = 0L
         val following = linkedSetOf<String>()
+        val verificationConsents = mutableListOf<String>()
+        val pushTokens = linkedMapOf<String, JsonObject>()
+        val pushEvents = mutableListOf<JsonObject>()
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -107,6 +113,15 @@ class SnsLiveStandInServer : Closeable {
     /** Makes every access token handed out so far invalid, as when they expire. */
     fun expireAccessTokens() = synchronized(lock) { accessTokens.clear() }
 
+    /** The features [userId] consented to verify for, in order. */
+    fun verificationConsents(userId: String): List<String> = synchronized(lock) { users.getValue(userId).verificationConsents.toList() }
+
+    /** The push subscription (token, active, app) [userId] registered for [deviceId], or null. */
+    fun pushSubscription(userId: String, deviceId: String): JsonObject? = synchronized(lock) { users.getValue(userId).pushTokens[deviceId]?.deepCopy() }
+
+    /** The push events [userId] reported, each with its "event" (received, open) and body. */
+    fun pushEvents(userId: String): List<JsonObject> = synchronized(lock) { users.getValue(userId).pushEvents.map { it.deepCopy() } }
+
     fun balance(userId: String): Long = synchronized(lock) { users.getValue(userId).balance }
 
     fun followers(userId: String): List<String> = synchronized(lock) {
@@ -162,6 +177,20 @@ class SnsLiveStandInServer : Closeable {
             segments.size == 4 && path.startsWith("/live/orders/live-gifts/") && request.method == "PUT" -> sendGift(me, segments[3], request)
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
+            segments.size == 5 && path.startsWith("/notifications/subscriptions/me/push/") && request.method == "PUT" -> {
+                me.pushTokens[segments[4]] = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                empty()
+            }
+            segments.size == 5 && path.startsWith("/notifications/events/me/push/") && request.method == "POST" -> {
+                me.pushEvents.add(JsonParser.parseString(request.body!!.utf8()).asJsonObject.apply { addProperty("event", segments[4]) })
+                empty()
+            }
+            path == "/verification/verification/consent" && request.method == "POST" -> {
+                val feature = JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("feature")
+                    ?.takeIf { it.isJsonPrimitive }?.asString ?: return error(400, "feature_required")
+                me.verificationConsents.add(feature)
+                empty()
+            }
             segments.size == 2 && segments[0] == "goals" && request.method == "PUT" -> {
                 val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
                 val target = body.getAsJsonObject("target")

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import widgetstyle.WidgetStyleables;
+import de.renmezo.calrivex.R;
 
 /**
  * Allows disabling swipe gestures.
@@ -26,7 +26,7 @@ public class DisableableViewPager extends ViewPager {
     public DisableableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, WidgetStyleables.DisableableViewPager);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DisableableViewPager);
 
         swipeEnabled = a.getBoolean(0, true);
 
@@ -46,13 +46,13 @@ public class DisableableViewPager extends ViewPager {
      * of deferring to the child.
      */
     @Override
-    public final boolean d(int dx, int x, int y, View v, boolean checkV) {
+    public final boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         // A nested pager that cannot swipe does not count as scrollable.
         if (v instanceof DisableableViewPager) {
-            return ((DisableableViewPager)v).getCanSwipe() && super.d(dx, x, y, v, checkV);
+            return ((DisableableViewPager)v).getCanSwipe() && super.canScroll(v, checkV, dx, x, y);
         }
 
-        return super.d(dx, x, y, v, checkV);
+        return super.canScroll(v, checkV, dx, x, y);
     }
 
     /**
