@@ -64,9 +64,8 @@ class MiraSsoStandInServer(val clientId: String) : Closeable {
     /** Number of GET /user requests served so far. */
     val userFetchCount: Int get() = userFetches.get()
 
-    fun person(userId: String): Person? = people[userId]
-
-    fun isSignedIn(miraAuth: String): Boolean = authTokens.containsKey(miraAuth)
+    /** Number of miraauth tokens handed out and not revoked. */
+    val signedInCount: Int get() = authTokens.size
 
     private fun authenticate(request: RecordedRequest): MockResponse {
         if (request.url.queryParameter("cid") != clientId) return reply(401, mapOf("status" to 401))

@@ -210,7 +210,7 @@ class MiraClient private constructor(val context: Context,
             ?.preferences
             ?.getString("de.renmezo.mira_core.session.prefs.mira_auth_token", null)
         if (miraAuthToken != null) {
-            miraApi?.logout(miraAuthToken)
+            miraApi?.logout(miraAuthToken)?.subscribe({ }, { })
         }
         // Both keys are cleared even when no token was stored, so refreshAndGetSession afterwards
         // returns InvalidSession.

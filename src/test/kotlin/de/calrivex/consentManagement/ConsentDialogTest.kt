@@ -17,9 +17,11 @@ import de.calrivex.consentManagement.useCase.QueryConsentState
 import de.renmezo.calrivex.R
 import de.renmezo.cmp.library.ConsentManager
 import de.renmezo.cmp.library.ui.CMPDialogFragment
+import de.renmezo.cmp.standin.ConsentCdnStandIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,9 +40,19 @@ class ConsentDialogTest {
     /** What reached tracking: each vendor list handed to the analytics wrapper. */
     private val vendorUpdates = mutableListOf<List<Vendor>>()
 
+    private val cdn = ConsentCdnStandIn()
+
     @Before
     fun setUp() {
-        CMPDialogFragment.cdnBaseUrl = "http://127.0.0.1:1/"
+        cdn.publish(
+            "interaction",
+            ConsentCdnStandIn.Catalogue(
+                "settings-1",
+                listOf(ConsentCdnStandIn.Consent("c1", "Analytics", "marketing", false)),
+                listOf(ConsentCdnStandIn.Vendor("ga1", "Google Analytics", "custom", false)),
+            ),
+        )
+        CMPDialogFragment.cdnBaseUrl = cdn.baseUrl
         val analytics = object : AnalyticsWrapper {
             override fun logScreen(screen: Screen, properties: Map<EventProperties, Any?>?) = Unit
             override fun logEvent(event: Event, properties: Map<EventProperties, Any?>?) = Unit
@@ -51,6 +63,9 @@ class ConsentDialogTest {
         loadKoinModules(listOf(consentManagementModule, module { single<AnalyticsWrapper> { analytics } }))
     }
 
+    @After
+    fun tearDown() = cdn.close()
+
     @Test
     fun firstStartDialogShowsAndAcceptingStoresConsentAndReachesTracking() {
         val koin = GlobalContext.get()
@@ -60,7 +75,7 @@ class ConsentDialogTest {
 
         val dialog = activity.supportFragmentManager.fragments.single() as DialogFragment
         val webView = dialog.requireView().findViewById<WebView>(R.id.webView)
-        assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("http://127.0.0.1:1/cmp/cmp-interaction-app.js"))
+        assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("${cdn.baseUrl}cmp/cmp-interaction-app.js"))
         // hidden until the page says the user has to choose
         assertEquals(View.INVISIBLE, dialog.requireView().findViewById<View>(R.id.parent).visibility)
 

@@ -46,8 +46,13 @@ class MiraSessionTest {
         assertEquals((login as ValidLogin).token, session.token)
         assertEquals(fetches, server.userFetchCount)
 
+        assertEquals(1, server.signedInCount)
         MiraClient.logout()
         assertFalse(MiraClient.isLoggedIn)
+        // the middleware revokes the token (the call runs in the background)
+        val end = System.currentTimeMillis() + 5_000
+        while (server.signedInCount > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(0, server.signedInCount)
         assertEquals(InvalidSession(loginRequired = true), MiraClient.readSession().blockingGet())
     }
 
