@@ -23,15 +23,17 @@ class SnsPluginRegistryTest {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
         app.runStartupInitializers()
         val features = SnsPluginFeatures(app.getSnsPluginRegistry())
-        assertFalse(features.isEnabled(SnsFeature.LIVE_VERIFICATION))
+        // the verification part's initializer registers its feature at start
+        assertTrue(features.isEnabled(SnsFeature.LIVE_VERIFICATION))
+        assertFalse(features.isEnabled(SnsFeature.PROFILE_ROADBLOCK))
 
         app.registerPluginLazy {
             SnsPluginBuilder().apply {
-                registerExtension(SnsFeaturesExtension.Descriptor, SnsFeaturesExtension(SnsFeature.LIVE_VERIFICATION))
+                registerExtension(SnsFeaturesExtension.Descriptor, SnsFeaturesExtension(SnsFeature.PROFILE_ROADBLOCK))
             }.build()
         }
 
-        assertTrue(features.isEnabled(SnsFeature.LIVE_VERIFICATION))
+        assertTrue(features.isEnabled(SnsFeature.PROFILE_ROADBLOCK))
         assertFalse(features.isEnabled(SnsFeature.LEVELS))
     }
 }

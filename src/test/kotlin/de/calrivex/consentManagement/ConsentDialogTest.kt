@@ -53,6 +53,7 @@ class ConsentDialogTest {
             override fun updateVendorConsents(vendors: List<Vendor>) { vendorUpdates += vendors }
             override fun initialize() = Unit
         }
+        stopKoin() // the application started the app's own container
         startKoin {
             androidContext(ApplicationProvider.getApplicationContext<Application>())
             modules(threadingModule, consentManagementModule, module { single<AnalyticsWrapper> { analytics } })

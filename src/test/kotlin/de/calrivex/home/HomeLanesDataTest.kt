@@ -85,6 +85,7 @@ class HomeLanesDataTest {
                 }))
             }
         }
+        stopKoin() // the application started the app's own container
         startKoin {
             modules(showsModule, uiBuilderModule, module {
                 single<ConfigurationProvider> { config }

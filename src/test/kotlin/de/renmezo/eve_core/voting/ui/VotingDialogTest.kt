@@ -236,7 +236,6 @@ class VotingDialogTest {
         fun row(message: String) = (0 until list.childCount).map { list.getChildAt(it) }.first {
             it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == message
         }
-        val first = row("first")
         screen.findViewById<View>(R.id.comment_filter_background).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.sortcommentview.BottomSettingCommentsMenu>().single()
@@ -244,6 +243,9 @@ class VotingDialogTest {
         (0 until options.childCount).map { options.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.spinner_popup_item).text == "Beliebteste" }
             .findViewById<View>(R.id.spinner_popup_item).performClick()
         waitFor("sorted by likes") { client.interactions.single().steps.filterIsInstance<de.renmezo.eve_core.model.CommentStep>().single().categories.first { it.isActive }.id == "top" }
+        // the sorted list is bound anew: the row is looked up once it shows again
+        waitFor("first shown sorted") { (0 until list.childCount).any { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == "first" } }
+        val first = row("first")
 
         first.findViewById<View>(R.id.comment_menu).performClick()
         shadowOf(Looper.getMainLooper()).idle()
