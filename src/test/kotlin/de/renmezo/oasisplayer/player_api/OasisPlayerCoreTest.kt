@@ -17,6 +17,7 @@ import de.renmezo.oasisplayer.standin.PlayerServicesStandIn
 import de.renmezo.oasisplayer.widget.video.PlayerView
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,9 +32,10 @@ import java.nio.ByteOrder
 import java.time.Duration
 
 /**
- * The player with its JavaScript core (assets/js/oasis-native.js) on the JS bridge: a clip is
- * loaded, seeked in and played from the UI's actions, to its end; the UI gets the core's
- * states, the app its events, and the feedback endpoint the lifecycle's tracking events.
+ * The player with its JavaScript core (assets/js/oasis-native.js) on the JS bridge: a clip known by
+ * its id gets its sources from the source fetcher, is loaded, seeked in and played from the UI's
+ * actions to its end; the UI gets the core's states, the app its events, and the feedback endpoint
+ * the lifecycle's tracking events.
  */
 @RunWith(RobolectricTestRunner::class)
 class OasisPlayerCoreTest {
@@ -77,7 +79,12 @@ class OasisPlayerCoreTest {
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         )
         val playerConfiguration = PlayerConfiguration("calrivex-test")
-        val configuration = Configuration(id = "calrivex-test", tracking = Tracking("calrivex", servers.feedbackUrl))
+        val configuration = Configuration(
+            id = "calrivex-test",
+            tracking = Tracking("calrivex", servers.feedbackUrl),
+            sourceFetcherConfiguration = mapOf("url" to JsonPrimitive(servers.sourceFetcherUrl))
+        )
+        servers.publishSources("clip-1", """[{"url":"${clip().toURI()}","mimetype":"video/mp4"}]""")
         val provider = OasisCoreClientDefaultProvider(context, scope, playerConfiguration, 1, configurationProvider = { configuration })
         val player = OasisPlayer(OasisEnvironment(context, scope, playerConfiguration, provider))
 
@@ -94,7 +101,8 @@ class OasisPlayerCoreTest {
         val view = PlayerView(context)
         player.attachView(view)
         player.loadContentResource(
-            ContentResource(id = "clip-1", contentType = "vod", sources = listOf(VideoSource(clip().toURI().toString(), VideoMimeType.MP4)))
+            // known by its id only: the core asks the source fetcher for its sources
+            ContentResource(id = "clip-1", contentType = "vod")
         )
         runUntil("clip loaded") { state?.isReadyForPlayback == true }
         assertEquals(2.0, state!!.duration!!, 0.01)
