@@ -7,6 +7,6 @@ import com.meetme.broadcast.data.tokens.TokenType
  * Exposes the active channel token together with its token type.
  */
 interface WithChannelToken {
-    val activeChannelToken: ActiveChannelToken
+    fun getActiveChannelToken(): ActiveChannelToken?
     val tokenType: TokenType
 }

@@ -5,5 +5,5 @@ import io.wondrous.sns.data.model.battles.SnsTag
 /**
  * Pairs a battle-created message with its converted tag; both are required and non-null.
  */
-data class TmgBattleCreatedMessageWithTag(val originalMessage: TmgBattleCreatedMessage,
+internal data class TmgBattleCreatedMessageWithTag(val originalMessage: TmgBattleCreatedMessage,
                                           val convertedTag: SnsTag) : TmgBattleMessage()
