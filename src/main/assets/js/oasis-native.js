@@ -232,7 +232,10 @@ var oasisNative = (function () {
             return s;
         }
 
-        // The native UI gets a new state object only when something changed.
+        // The native UI is told of the state only when something changed. It reads the state
+        // object when it gets to it, so it always sees the latest state; the object stays the same.
+        var uiStateObject = {};
+
         function pushState() {
             if (!nativeUi || destroyed) {
                 return;
@@ -241,7 +244,10 @@ var oasisNative = (function () {
             var text = JSON.stringify(s);
             if (text !== lastPushedState) {
                 lastPushedState = text;
-                nativeUi.setState(s);
+                Object.keys(uiStateObject).forEach(function (key) {
+                    delete uiStateObject[key];
+                });
+                nativeUi.setState(merge(uiStateObject, s));
             }
         }
 
@@ -304,7 +310,8 @@ var oasisNative = (function () {
                     });
                 })
                 .then(function (loaded) {
-                    if (seq !== loadSeq || !loaded) return;
+                    // A load that the player's error cut short ends without the item being ready.
+                    if (seq !== loadSeq || !loaded || lifecycle.phase === "error") return;
                     lifecycle.phase = "ready";
                     state.isReadyForPlayback = true;
                     readPlayerState();
@@ -398,7 +405,11 @@ var oasisNative = (function () {
             });
         }
 
+        // An item that failed stays failed: further errors of it are not reported again.
         function fail(error) {
+            if (lifecycle && lifecycle.phase === "error") {
+                return;
+            }
             state.error = error;
             state.isPlaying = false;
             state.isStalling = false;

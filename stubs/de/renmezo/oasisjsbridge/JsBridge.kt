@@ -50,6 +50,7 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
     companion object {
         private const val TAG = "JsBridgeConsole"
         private val bridgeCounter = AtomicInteger()
+        private const val VALUE_NAME_KEY = "__jsBridgeName"
 
         internal fun quote(text: String): String = org.json.JSONObject.quote(text)
     }
@@ -394,8 +395,18 @@ class JsBridge(val config: JsBridgeConfig, val context: Context) : CoroutineScop
             // A string is taken as JSON text already (what JSON.stringify gave the script).
             JsonObjectWrapper::class -> JsonObjectWrapper(if (value.isString) value.asString() else stringify(value))
             JsValue::class -> {
-                val name = "__jsBridgeValue${functionIds.incrementAndGet()}"
-                engine.getBindings("js").putMember(name, value)
+                // An object keeps the global name it was first given (in a hidden property), so
+                // handing the same object over again adds no new global.
+                val known = if (value.hasMembers() && value.hasMember(VALUE_NAME_KEY)) value.getMember(VALUE_NAME_KEY) else null
+                val name = known?.takeIf { it.isString }?.asString() ?: "__jsBridgeValue${functionIds.incrementAndGet()}".also { name ->
+                    engine.getBindings("js").putMember(name, value)
+                    if (value.hasMembers()) {
+                        engine.eval(
+                            "js",
+                            "(o, n) => { try { Object.defineProperty(o, '$VALUE_NAME_KEY', { value: n, enumerable: false }); } catch (e) {} }"
+                        ).execute(value, name)
+                    }
+                }
                 JsValue(this, "globalThis.$name")
             }
             null, Any::class -> when {

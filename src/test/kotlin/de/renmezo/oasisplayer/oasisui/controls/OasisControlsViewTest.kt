@@ -91,7 +91,7 @@ class OasisControlsViewTest {
             controls.find<ErrorView>()!!.findViewById<TextView>(R.id.errorTitle).text.toString()
         )
         val tracked = generateSequence { servers.takeFeedbackEvent(2) }.take(10).toList()
-        assertEquals(listOf("broken-1"), tracked.filter { it["eventName"] == "Error" }.map { it["contentId"] })
+        assertEquals(tracked.toString(), listOf("broken-1"), tracked.filter { it["eventName"] == "Error" }.map { it["contentId"] })
         player.destroy()
     }
 }
