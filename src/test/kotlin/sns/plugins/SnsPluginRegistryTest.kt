@@ -23,15 +23,17 @@ class SnsPluginRegistryTest {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
         app.runStartupInitializers()
         val features = SnsPluginFeatures(app.getSnsPluginRegistry())
-        assertFalse(features.isEnabled(SnsFeature.LIVE_VERIFICATION))
+        // the verification feature's initializer enables live verification as the library starts
+        assertTrue(features.isEnabled(SnsFeature.LIVE_VERIFICATION))
+        assertFalse(features.isEnabled(SnsFeature.NEXT_DATE))
 
         app.registerPluginLazy {
             SnsPluginBuilder().apply {
-                registerExtension(SnsFeaturesExtension.Descriptor, SnsFeaturesExtension(SnsFeature.LIVE_VERIFICATION))
+                registerExtension(SnsFeaturesExtension.Descriptor, SnsFeaturesExtension(SnsFeature.NEXT_DATE))
             }.build()
         }
 
-        assertTrue(features.isEnabled(SnsFeature.LIVE_VERIFICATION))
+        assertTrue(features.isEnabled(SnsFeature.NEXT_DATE))
         assertFalse(features.isEnabled(SnsFeature.LEVELS))
     }
 }

@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.selvetor.verification.VerificationConfigImpl
 import com.selvetor.verification.VerificationRepository
 import com.selvetor.verification.appinfo.VerificationAppInfo
+import com.selvetor.verification.exception.VerificationException
 import com.selvetor.verification.model.VerificationFlowType
 import com.selvetor.verification.permission.LiveVerificationPermission
 import com.selvetor.verification.web.JsCommunicationBridge
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -82,7 +84,7 @@ class VerificationFlowTest {
         .create(TmgVerificationApi::class.java)
 
     /** The repository the web verification uses, with its config given here (its config repository is not in the build). */
-    private fun repository(consentViaEmail: Boolean) = object : VerificationRepository {
+    private fun repository(consentViaEmail: Boolean, status: Single<String> = Single.just("session-token")) = object : VerificationRepository {
         val config = object : VerificationConfig by VerificationConfigImpl {
             override fun getTermsUrl() = server.apiUrl + "verification/terms"
             override fun getRewardAmount() = 250
@@ -91,7 +93,7 @@ class VerificationFlowTest {
         override fun observeConfig(): Observable<VerificationConfig> = Observable.just(config)
         override fun verifyToken(token: String) = Completable.complete()
         override fun getVerificationToken(): Single<String> = Single.just("{\"token\":\"t1\"}")
-        override fun getVerificationStatus(): Single<String> = Single.just("session-token")
+        override fun getVerificationStatus(): Single<String> = status
         override fun isVerified(placementPage: String?): Single<Boolean> = Single.just(true)
         override fun requestFeature(featureName: String) = api.requestConsent(VerificationConsentRequest(featureName))
     }
@@ -182,6 +184,23 @@ class VerificationFlowTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(VerificationFlowType.FOR_BADGE, shadowOf(activity).resultIntent.getSerializableExtra("LIVENESS_FLOW_TYPE"))
+    }
+
+    @Test
+    fun aFaceAlreadyVerifiedElsewhereEndsTheFlowWithItsOwnMessage() {
+        install(repository(consentViaEmail = false, status = Single.error(VerificationException(VerificationException.Reason.DUPLICATES_FAILURE))))
+        val intent = Intent().setClassName(app, "io.wondrous.sns.verification.liveness.LivenessFlowActivity")
+            .putExtra("LIVENESS_FLOW_TYPE", VerificationFlowType.LIVE)
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup().get()
+        activity.findViewById<Button>(R.id.liveness_flow_face_verify_btn).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(app.getString(R.string.sns_verification_failed_duplicates), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertFalse(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isShown)
+        assertFalse(activity.isFinishing)
     }
 
     @Test

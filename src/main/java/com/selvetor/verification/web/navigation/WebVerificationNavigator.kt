@@ -56,7 +56,7 @@ class WebVerificationNavigator : VerificationNavigator {
     }
 
     override fun onFailure(error: Throwable) {
-        throw VerificationException(VerificationException.Reason.OTHER)
+        //ignore
     }
 
     override fun setFaceMapListener(listener: FaceMapListener?) {
