@@ -3,12 +3,12 @@ package com.selvetor.verification.configurable
 import android.annotation.SuppressLint
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import background.BackgroundSchedulers
 import com.selvetor.verification.model.VerificationFlowType
 import com.selvetor.verification.navigation.FaceMapListener
 import com.selvetor.verification.navigation.VerificationNavigator
 import io.wondrous.sns.data.ConfigRepository
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Only startVerification and launchScanner follow the config's alternate flag; every other call
@@ -24,7 +24,7 @@ class ConfigurableVerificationNavigator(
      * cache() subscribes to the config stream once and replays its emitted values to each later
      * subscriber.
      */
-    private val config = configRepo.observeVerificationConfig().cache()
+    private val config = configRepo.verificationConfig.cache()
 
     override fun stop() = defaultDelegate.stop()
 
@@ -40,10 +40,10 @@ class ConfigurableVerificationNavigator(
                                    verificationFlowType: VerificationFlowType?, fragment: Fragment?) {
         // The delegate is chosen on the main thread, once for each config value emitted or
         // replayed to this subscription.
-        config.observeOn(MainThreadSchedulers.mainThread())
+        config.observeOn(AndroidSchedulers.mainThread())
             .subscribe { verificationConfig ->
                 // The config decides which delegate runs the flow
-                val delegate = if (verificationConfig.alternate) alternateDelegate else defaultDelegate
+                val delegate = if (verificationConfig.shouldUseWeb()) alternateDelegate else defaultDelegate
                 delegate.startVerification(activity, sessionToken, verificationFlowType, fragment)
             }
     }
@@ -59,10 +59,10 @@ class ConfigurableVerificationNavigator(
     override fun launchScanner(activity: Activity) {
         // The config subscription starts on a background scheduler, but the scanner is still
         // launched on the main thread.
-        config.subscribeOn(BackgroundSchedulers.background())
-            .observeOn(MainThreadSchedulers.mainThread())
+        config.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { verificationConfig ->
-                val delegate = if (verificationConfig.alternate) alternateDelegate else defaultDelegate
+                val delegate = if (verificationConfig.shouldUseWeb()) alternateDelegate else defaultDelegate
                 delegate.launchScanner(activity)
             }
     }

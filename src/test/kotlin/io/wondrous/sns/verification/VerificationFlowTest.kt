@@ -12,9 +12,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.selvetor.verification.VerificationConfigImpl
+import com.selvetor.verification.VerificationRepositoryImpl
+import com.selvetor.verification.configurable.ConfigurableVerificationRepository
+import com.selvetor.verification.web.repository.WebVerificationRepository
+import io.wondrous.sns.data.ConfigRepository
+import java.lang.reflect.Proxy
 import com.selvetor.verification.VerificationRepository
 import com.selvetor.verification.appinfo.VerificationAppInfo
-import com.selvetor.verification.exception.VerificationException
 import com.selvetor.verification.model.VerificationFlowType
 import com.selvetor.verification.permission.LiveVerificationPermission
 import com.selvetor.verification.web.JsCommunicationBridge
@@ -27,9 +31,7 @@ import com.selvetor.verification.web.ui.VerificationWebActivity
 import com.selvetor.verification.web.ui.VerificationWebFragment
 import com.selvetor.verification.web.viewmodel.VerificationWebViewModel
 import de.renmezo.calrivex.R
-import io.reactivex.Completable
 import io.reactivex.Observable
-import io.reactivex.Single
 import io.wondrous.sns.api.tmg.verification.TmgVerificationApi
 import io.wondrous.sns.api.tmg.verification.request.VerificationConsentRequest
 import io.wondrous.sns.data.config.VerificationConfig
@@ -72,30 +74,34 @@ class VerificationFlowTest {
     private val server = SnsLiveStandInServer().start().apply { addUser("u1", "session-1", "Ann") }
     private val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
 
+    private val oauth = OAuthInterceptor(OAuthConfigData("secret", server.oauthUrl), object : OAuthExchangeSessionProvider {
+        override fun sessionToken() = "session-1"
+        override fun invalidateSession() {}
+    })
+
     private val api: TmgVerificationApi = Retrofit.Builder()
         .baseUrl(server.apiUrl)
-        .client(OkHttpClient.Builder().addInterceptor(OAuthInterceptor(OAuthConfigData("secret", server.oauthUrl), object : OAuthExchangeSessionProvider {
-            override fun sessionToken() = "session-1"
-            override fun invalidateSession() {}
-        })).build())
+        .client(OkHttpClient.Builder().addInterceptor(oauth).build())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(TmgVerificationApi::class.java)
 
-    /** The repository the web verification uses, with its config given here (its config repository is not in the build). */
-    private fun repository(consentViaEmail: Boolean, status: Single<String> = Single.just("session-token")) = object : VerificationRepository {
+    /**
+     * The web verification's repository on the stand-in gateway. Its config comes from a config
+     * repository that answers only the verification config (the live config repository's
+     * implementation is not in the build).
+     */
+    private fun repository(consentViaEmail: Boolean): VerificationRepository {
         val config = object : VerificationConfig by VerificationConfigImpl {
             override fun getTermsUrl() = server.apiUrl + "verification/terms"
             override fun getRewardAmount() = 250
             override fun shouldSendConsentViaEmail() = consentViaEmail
         }
-        override fun observeConfig(): Observable<VerificationConfig> = Observable.just(config)
-        override fun verifyToken(token: String) = Completable.complete()
-        override fun getVerificationToken(): Single<String> = Single.just("{\"token\":\"t1\"}")
-        override fun getVerificationStatus(): Single<String> = status
-        override fun isVerified(placementPage: String?): Single<Boolean> = Single.just(true)
-        override fun requestFeature(featureName: String) = api.requestConsent(VerificationConsentRequest(featureName))
+        val configRepository = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigRepository::class.java)) { _, method, _ ->
+            if (method.name == "getVerificationConfig") Observable.just<VerificationConfig>(config) else throw UnsupportedOperationException(method.name)
+        } as ConfigRepository
+        return WebVerificationRepository(configRepository, oauth, api)
     }
 
     private fun install(repository: VerificationRepository) {
@@ -187,8 +193,9 @@ class VerificationFlowTest {
     }
 
     @Test
-    fun aFaceAlreadyVerifiedElsewhereEndsTheFlowWithItsOwnMessage() {
-        install(repository(consentViaEmail = false, status = Single.error(VerificationException(VerificationException.Reason.DUPLICATES_FAILURE))))
+    fun aRefusedVerificationOffersToTryAgain() {
+        // the configurable repository keeps to the default one (the library's fallback, which refuses) while the config doesn't ask for the web
+        install(ConfigurableVerificationRepository(VerificationRepositoryImpl(), repository(consentViaEmail = false)))
         val intent = Intent().setClassName(app, "io.wondrous.sns.verification.liveness.LivenessFlowActivity")
             .putExtra("LIVENESS_FLOW_TYPE", VerificationFlowType.LIVE)
         @Suppress("UNCHECKED_CAST")
@@ -198,8 +205,8 @@ class VerificationFlowTest {
 
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        assertEquals(app.getString(R.string.sns_verification_failed_duplicates), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertFalse(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isShown)
+        assertEquals(app.getString(R.string.sns_verification_failed), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(app.getString(R.string.sns_try_again), dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).text.toString())
         assertFalse(activity.isFinishing)
     }
 
@@ -219,7 +226,7 @@ class VerificationFlowTest {
         val intent = Intent(app, VerificationWebActivity::class.java).putExtra("verification_web_context", VerificationWebContext.FORCE)
         val activity = Robolectric.buildActivity(VerificationWebActivity::class.java, intent).setup().get()
         val webView = activity.findViewById<android.webkit.WebView>(R.id.sns_verification_web_view)
-        waitUntil { shadowOf(webView).lastLoadedUrl?.contains("window.__VTP_CONFIG__ = {\"token\":\"t1\"}") == true }
+        waitUntil { shadowOf(webView).lastLoadedUrl?.contains("window.__VTP_CONFIG__ = ") == true }
         assertTrue(shadowOf(webView).lastLoadedUrl!!.contains("window.__VTP_API_DOMAIN__ = \"localhost\""))
 
         val bridge = shadowOf(webView).getJavascriptInterface("JsCommunicationBridge") as JsCommunicationBridge

@@ -1,11 +1,10 @@
 package com.selvetor.verification.web.repository
 
-import auth.TokenCallable
 import com.selvetor.verification.VerificationRepository
 import com.selvetor.verification.exception.VerificationException
 import io.reactivex.Completable
-import io.reactivex.c0
-import io.reactivex.t
+import io.reactivex.Observable
+import io.reactivex.Single
 import io.wondrous.sns.api.tmg.verification.TmgVerificationApi
 import io.wondrous.sns.api.tmg.verification.request.VerificationConsentRequest
 import io.wondrous.sns.data.ConfigRepository
@@ -25,7 +24,7 @@ class WebVerificationRepository(
      */
     private val verificationConfig = configRepo.verificationConfig
 
-    override fun observeConfig(): t<VerificationConfig> {
+    override fun observeConfig(): Observable<VerificationConfig> {
         return verificationConfig
     }
 
@@ -33,27 +32,30 @@ class WebVerificationRepository(
         return Completable.error(VerificationException(VerificationException.Reason.OTHER))
     }
 
-    override fun getVerificationToken(): c0<String> {
+    override fun getVerificationToken(): Single<String> {
         // A new OkHttpClient is built on every call. OAuth is handled by the interceptor passed to
         // TokenCallable, not by this client.
         val okHttpClient = OkHttpClient()
-        return c0.j(TokenCallable(2, oAuthInterceptor, okHttpClient))
+        return Single.fromCallable {
+            oAuthInterceptor.exchangeToken { okHttpClient.newCall(it).execute() }
+            oAuthInterceptor.getAccessToken() ?: throw VerificationException(VerificationException.Reason.OTHER)
+        }
     }
 
-    override fun getVerificationStatus(): c0<String> {
-        return c0.v("token")
+    override fun getVerificationStatus(): Single<String> {
+        return Single.just("token")
     }
 
     /**
      * Emits true for any token, null included.
      */
-    override fun isVerified(token: String?): c0<Boolean> {
-        return c0.v(true)
+    override fun isVerified(token: String?): Single<Boolean> {
+        return Single.just(true)
     }
 
     override fun requestFeature(feature: String): Completable {
         // onErrorComplete turns a failed consent request into normal completion, so callers never
         // see the error.
-        return api.sendVerificationConsent(VerificationConsentRequest(feature)).onErrorComplete()
+        return api.requestConsent(VerificationConsentRequest(feature)).onErrorComplete()
     }
 }
