@@ -47,6 +47,7 @@ class AnalyticsWrapperTest {
                 else -> null
             }
         } as ConfigurationProvider
+        stopKoin() // an app started by an earlier test may still hold one
         startKoin {
             androidContext(ApplicationProvider.getApplicationContext<Application>())
             modules(threadingModule, dataDogModule, analyticsModule, module { single { config } })

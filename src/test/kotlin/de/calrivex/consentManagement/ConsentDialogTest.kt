@@ -53,6 +53,7 @@ class ConsentDialogTest {
             override fun updateVendorConsents(vendors: List<Vendor>) { vendorUpdates += vendors }
             override fun initialize() = Unit
         }
+        stopKoin() // an app started by an earlier test may still hold one
         startKoin {
             androidContext(ApplicationProvider.getApplicationContext<Application>())
             modules(threadingModule, consentManagementModule, module { single<AnalyticsWrapper> { analytics } })

@@ -85,6 +85,7 @@ class HomeLanesDataTest {
                 }))
             }
         }
+        stopKoin() // an app started by an earlier test may still hold one
         startKoin {
             modules(showsModule, uiBuilderModule, module {
                 single<ConfigurationProvider> { config }

@@ -104,6 +104,7 @@ class SnsPushTest {
         app.runStartupInitializers()
         // the app takes the push library from the locator as it starts
         locator.get(SnsPushLibrary::class.java)
+        stopKoin() // an app started by an earlier test may still hold one
         startKoin {
             androidContext(app)
             // the app's settings storage is not in the build: its source here keeps them in memory
