@@ -45,6 +45,7 @@ import io.wondrous.sns.startup.StartupTestApp
 import io.wondrous.sns.theme.SnsAttributeTheme
 import io.wondrous.sns.verification.badge.SolicitVerificationActivity
 import io.wondrous.sns.verification.badge.VerificationBadgeExplanationDialogFragment
+import io.wondrous.sns.verification.badge.VerificationBadgeIntroDialogFragment
 import io.wondrous.sns.verification.terms.VerificationTermsActivity
 import io.wondrous.sns.verification.terms.VerificationTermsEmailPopupFragment
 import okhttp3.OkHttpClient
@@ -236,7 +237,7 @@ class VerificationFlowTest {
     }
 
     @Test
-    fun badgeBlockerAndExplanationStartTheBadgeVerification() {
+    fun badgeBlockerExplanationAndIntroStartTheBadgeVerification() {
         install(repository(consentViaEmail = false))
         val intent = Intent(app, SolicitVerificationActivity::class.java)
             .putExtra("SolicitVerificationActivity.title", "Verify to chat")
@@ -253,6 +254,15 @@ class VerificationFlowTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("dialog:verificationbadge:explanation")!!
         assertEquals("CalriVex Verified", dialog.requireView().findViewById<TextView>(R.id.sns_verification_badge_explanation_title).text.toString())
         dialog.requireView().findViewById<Button>(R.id.sns_verification_badge_explanation_btn_verify).performClick()
+        assertEquals(VerificationTermsActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+
+        // the intro remembers when it was shown
+        VerificationBadgeIntroDialogFragment().show(activity.supportFragmentManager, "intro")
+        shadowOf(Looper.getMainLooper()).idle()
+        val intro = activity.supportFragmentManager.findFragmentByTag("intro") as VerificationBadgeIntroDialogFragment
+        assertEquals("CalriVex Verified", intro.requireView().findViewById<TextView>(R.id.sns_verification_badge_intro_header).text.toString())
+        assertTrue(intro.lastSeenPreference.get() > 0)
+        intro.requireView().findViewById<Button>(R.id.sns_verification_badge_intro_btn_verify).performClick()
         assertEquals(VerificationTermsActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
     }
 }
