@@ -23,17 +23,17 @@ class SnsPluginRegistryTest {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
         app.runStartupInitializers()
         val features = SnsPluginFeatures(app.getSnsPluginRegistry())
-        // the verification feature's initializer enables live verification as the library starts
+        // the verification part's initializer registers its feature at start
         assertTrue(features.isEnabled(SnsFeature.LIVE_VERIFICATION))
-        assertFalse(features.isEnabled(SnsFeature.NEXT_DATE))
+        assertFalse(features.isEnabled(SnsFeature.PROFILE_ROADBLOCK))
 
         app.registerPluginLazy {
             SnsPluginBuilder().apply {
-                registerExtension(SnsFeaturesExtension.Descriptor, SnsFeaturesExtension(SnsFeature.NEXT_DATE))
+                registerExtension(SnsFeaturesExtension.Descriptor, SnsFeaturesExtension(SnsFeature.PROFILE_ROADBLOCK))
             }.build()
         }
 
-        assertTrue(features.isEnabled(SnsFeature.NEXT_DATE))
+        assertTrue(features.isEnabled(SnsFeature.PROFILE_ROADBLOCK))
         assertFalse(features.isEnabled(SnsFeature.LEVELS))
     }
 }

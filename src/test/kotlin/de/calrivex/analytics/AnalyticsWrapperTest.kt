@@ -47,7 +47,7 @@ class AnalyticsWrapperTest {
                 else -> null
             }
         } as ConfigurationProvider
-        stopKoin() // an app started by an earlier test may still hold one
+        stopKoin() // the application started the app's own container
         startKoin {
             androidContext(ApplicationProvider.getApplicationContext<Application>())
             modules(threadingModule, dataDogModule, analyticsModule, module { single { config } })

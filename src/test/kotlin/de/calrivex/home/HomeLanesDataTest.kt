@@ -85,7 +85,7 @@ class HomeLanesDataTest {
                 }))
             }
         }
-        stopKoin() // an app started by an earlier test may still hold one
+        stopKoin() // the application started the app's own container
         startKoin {
             modules(showsModule, uiBuilderModule, module {
                 single<ConfigurationProvider> { config }
