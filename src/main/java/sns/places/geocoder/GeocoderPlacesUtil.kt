@@ -33,7 +33,7 @@ internal fun Address?.toSnsLocation(): SnsLocation {
             val state = addressLine.substring(prefix.length, addressLine.length - postfix.length)
             // Anything other than exactly two characters is discarded and never stored as a state.
             if (state.length == 2) {
-                state.toUpperCase(Locale.US)
+                state.uppercase(Locale.US)
             } else {
                 null
             }

@@ -13,7 +13,7 @@ import de.renmezo.calrivex.R
 import io.reactivex.disposables.CompositeDisposable
 import io.wondrous.sns.theme.SnsTheme
 import io.wondrous.sns.theme.material.SnsMaterialFragment
-import schedulers.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import sns.profile.edit.main.SnsEditProfileArgs
 import sns.profile.edit.main.SnsProfileEditViewModel
 
@@ -63,7 +63,7 @@ internal class SnsProfileEditFragment(
 
         disposables.addDisposable(
             viewModel.modules
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { modules ->
                     // Builds one fragment per configured module and adds them to the container
                     val ctx = requireContext()

@@ -6,7 +6,7 @@ import io.wondrous.sns.data.model.Interest
  * order is kept apart from ordinal; here it equals ordinal + 1 (MUSIC is 3), so reordering entries
  * leaves it unchanged.
  */
-internal enum class InterestCategory(private val interests: Set<Interest>, private val order: Int) {
+enum class InterestCategory(private val interests: Set<Interest>, private val order: Int) {
     ENTERTAINMENT(entertainmentInterests, 1),
     ACTIVITY(activityInterests, 2),
     MUSIC(musicInterests, 3),

@@ -1,6 +1,6 @@
 package sns.tags.data
 
-import io.reactivex.t
+import io.reactivex.Observable
 import sns.tags.data.model.Tag
 
 /**
@@ -11,6 +11,6 @@ interface SnsTagsDataSource {
     /**
      * The tags this source supplies, each as a List of Tag.
      */
-    val tags: t<List<Tag>>
+    val tags: Observable<List<Tag>>
 
 }

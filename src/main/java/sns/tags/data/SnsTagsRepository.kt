@@ -1,9 +1,9 @@
 package sns.tags.data
 
-import io.reactivex.t
+import io.reactivex.Observable
 import sns.tags.data.model.Tag
 
 interface SnsTagsRepository {
 
-    fun loadTags(source: TagsSource): t<List<Tag>>
+    fun loadTags(source: TagsSource): Observable<List<Tag>>
 }

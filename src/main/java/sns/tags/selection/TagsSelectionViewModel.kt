@@ -3,7 +3,7 @@ package sns.tags.selection
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.z
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 
 import io.reactivex.Observable
 
@@ -35,7 +35,7 @@ class TagsSelectionViewModel(
     val imageTags = tagsObservable.map { tags -> tags.filterNot { tag -> tag.imageUrl.isNullOrBlank() } }
     val hasImageTags = imageTags.map { it.isNotEmpty() }
 
-    val userSelectedTags: b_2<List<Tag>> = b_2.create()
+    val userSelectedTags: PublishSubject<List<Tag>> = PublishSubject.create()
 
 
     val preselectedTextTags = z<List<Tag>>().also {

@@ -37,12 +37,12 @@ interface SnsProfileRepository {
 
     fun applyProfileUpdate(update: ProfileUpdate): Completable
 
-    fun setUserRole(userId: Long, role: String): Completable
+    fun setUserPreference(value: Long, key: String): Completable
 
     /**
      * The id comes back in an Option, so an empty Option can stand for no match.
      */
-    fun findUserId(amount: String): Observable<Option<Long>>
+    fun getUserPreference(key: String): Observable<Option<Long>>
 
     fun getSocialMedia(userId: String, offline: Boolean): Observable<List<SocialMediaInfo>>
 }

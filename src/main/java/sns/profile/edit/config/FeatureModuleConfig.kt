@@ -7,6 +7,6 @@ import java.io.Serializable
  */
 interface FeatureModuleConfig : Serializable {
 
-    fun isEnabled(): Boolean
+    val isEnabled: Boolean
 
 }

@@ -7,7 +7,7 @@ data class ProfileEditAboutMeModule(
     val config: ProfileEditTextModule,
 ) : ProfileEditModuleConfig {
 
-    override fun isEnabled() = enabled
+    override val isEnabled: Boolean get() = enabled
 
     /**
      * A disabled module never reports a missing value; only a null about counts.

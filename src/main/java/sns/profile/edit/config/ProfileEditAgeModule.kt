@@ -6,7 +6,7 @@ data class ProfileEditAgeModule(
     val enabled: Boolean = true,
 ): ProfileEditModuleConfig {
 
-    override fun isEnabled(): Boolean = enabled
+    override val isEnabled: Boolean get() = enabled
 
     /**
      * A disabled module never reports a missing value; only a null age counts.

@@ -8,7 +8,7 @@ data class ProfileEditBodyTypeModule(
     val payload: ProfileEditSelectModule<BodyType>,
 ) : ProfileEditModuleConfig {
 
-    override fun isEnabled() = enabled
+    override val isEnabled: Boolean get() = enabled
 
     /**
      * Body types are a collection, so an empty one counts as missing unless the module is

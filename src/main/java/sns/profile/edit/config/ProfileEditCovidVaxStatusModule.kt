@@ -8,7 +8,7 @@ data class ProfileEditCovidVaxStatusModule(
     val payload: ProfileEditSelectModule<CovidVaccinationStatus>,
 ) : ProfileEditModuleConfig {
 
-    override fun isEnabled() = enabled
+    override val isEnabled: Boolean get() = enabled
 
     /**
      * Only a null status counts as missing, and a disabled module never reports one.

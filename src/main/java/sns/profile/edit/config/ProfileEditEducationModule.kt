@@ -8,7 +8,7 @@ data class ProfileEditEducationModule(
     val payload: ProfileEditSelectModule<Education>,
 ) : ProfileEditModuleConfig {
 
-    override fun isEnabled() = enabled
+    override val isEnabled: Boolean get() = enabled
 
     /**
      * Only a null education counts as missing, and a disabled module never reports one.

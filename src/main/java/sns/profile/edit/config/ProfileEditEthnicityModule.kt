@@ -8,7 +8,7 @@ data class ProfileEditEthnicityModule(
     val payload: ProfileEditSelectModule<Ethnicity>,
 ) : ProfileEditModuleConfig {
 
-    override fun isEnabled() = enabled
+    override val isEnabled: Boolean get() = enabled
 
     /**
      * Ethnicity is a collection, so an empty one counts as missing unless the module is disabled.

@@ -8,7 +8,7 @@ data class ProfileEditFirstLastNameModule(
     val lastNameConfig: ProfileEditTextModule,
 ): ProfileEditModuleConfig {
 
-    override fun isEnabled() = enabled
+    override val isEnabled: Boolean get() = enabled
 
     /**
      * A null name counts as length 0; with minLength 2, "A" or null is missing but "Al" passes,

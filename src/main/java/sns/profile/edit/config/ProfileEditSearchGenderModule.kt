@@ -12,8 +12,10 @@ import io.wondrous.sns.data.model.SearchGender
  */
 data class ProfileEditSearchGenderModule(
     val genders: List<SearchGender>,
-    override val enabled: Boolean = true,
+    val enabled: Boolean = true,
 ) : ProfileEditModuleConfig {
+    override val isEnabled: Boolean get() = enabled
+
 
     /**
      * Missing only when search gender is unset and gender is set to something other than male or

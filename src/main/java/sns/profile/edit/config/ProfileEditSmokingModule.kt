@@ -10,9 +10,11 @@ import io.wondrous.sns.data.model.Smoker
  * @property enabled true if UI setting is being displayed
  */
 data class ProfileEditSmokingModule(
-    override val enabled: Boolean,
+    val enabled: Boolean,
     val payload: ProfileEditSelectModule<Smoker>
 ) : ProfileEditModuleConfig {
+    override val isEnabled: Boolean get() = enabled
+
     /**
      * While enabled, any null smoker counts as missing; no other profile field is checked, and a
      * disabled module never reports missing.

@@ -9,9 +9,11 @@ import io.wondrous.sns.data.model.Profile
  * @property textKey reference to string translation
  */
 data class ProfileEditTitleModule(
-    override val enabled: Boolean = true,
+    val enabled: Boolean = true,
     val textKey: String
 ) : ProfileEditModuleConfig {
+    override val isEnabled: Boolean get() = enabled
+
     /**
      * Always true, even when disabled; no profile field is read here.
      */

@@ -1,6 +1,6 @@
 package sns.profile.edit.internal
 
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.model.Profile
 import io.wondrous.sns.data.rx.Resource
@@ -19,7 +19,7 @@ class CachedSnsProfileRepository(
      * Returns one shared instance; equal consecutive resources are dropped, and late subscribers
      * get the last value only within one second.
      */
-    override fun getProfileResource(): t<Resource<Profile>> {
+    override fun getProfileResource(): Observable<Resource<Profile>> {
         return currentProfile
     }
 }

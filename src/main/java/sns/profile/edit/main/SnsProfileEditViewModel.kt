@@ -6,7 +6,7 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.rx.distinctValues
 import sns.profile.edit.config.ProfileEditModuleConfig
-import zt.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 internal class SnsProfileEditViewModel(
     configRepository: ConfigRepository,
@@ -15,7 +15,7 @@ internal class SnsProfileEditViewModel(
 
     val requestSubject: au.a<String> = au.a.create<String>()
 
-    val profile = profileRepository.profileResource
+    val profile = profileRepository.getProfileResource()
         .subscribeOn(Schedulers.io())
         .distinctValues()
         .replay(1)

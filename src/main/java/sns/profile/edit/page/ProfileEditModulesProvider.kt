@@ -1,6 +1,6 @@
 package sns.profile.edit.page
 
-import io.reactivex.t
+import io.reactivex.Observable
 
 import sns.profile.edit.page.adapter.ProfileEditPageItem
 
@@ -9,5 +9,5 @@ interface ProfileEditModulesProvider {
     /**
      * Returns the page items to show for the given key.
      */
-    fun getModules(key: String): t<List<ProfileEditPageItem>>
+    fun getModules(triggerName: String?): Observable<List<ProfileEditPageItem>>
 }

@@ -1,13 +1,13 @@
 package sns.profile.edit.page
 
-import io.reactivex.t
+import io.reactivex.Observable
 
 import sns.profile.edit.page.adapter.ProfileEditPageItem
 
-class ProvidesModulesProvider : ProfileEditModulesProvider {
+class ProvidesModulesProvider(private val args: ProfileEditPageArgs) : ProfileEditModulesProvider {
 
-    override fun getModules(key: String): t<List<ProfileEditPageItem>> {
-        // The key is ignored, and the result is an empty list for every key.
-        return t.just(listOf())
+    override fun getModules(triggerName: String?): Observable<List<ProfileEditPageItem>> {
+        // The pages are the modules that the page's arguments carry.
+        return Observable.just(args.modules)
     }
 }

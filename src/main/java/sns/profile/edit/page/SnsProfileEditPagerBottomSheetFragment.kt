@@ -72,7 +72,7 @@ internal class SnsProfileEditPagerBottomSheetFragment(private val theme: SnsThem
             return fm.createFragment(
                     context,
                     SnsProfileEditPagerBottomSheetFragment::class,
-                    withParcelableDataArg(args)
+                    args.withParcelableDataArg()
             )
         }
     }

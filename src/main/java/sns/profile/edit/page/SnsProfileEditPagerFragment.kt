@@ -5,24 +5,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import androidx.annotation.IdRes
 import androidx.core.view.children
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import ba.CloseClickListener
-import com.meetme.broadcast.service.SavedPagesConsumer
-import com.meetme.broadcast.service.ViewLifecycleHelper
-import com.meetme.util.android.ViewLifecycleHelperUtil
 import com.meetme.util.android.os.getParcelableDataArg
-import com.meetme.util.android.os.toArgs
+import com.meetme.util.android.os.withParcelableDataArg
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.selvetor.di.viewmodel.SavedStateViewModelFactory
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
-import io.wondrous.sns.broadcast.ProfileModulesMapper
 import io.wondrous.sns.theme.SnsTheme
 import io.wondrous.sns.theme.material.SnsMaterialFragment
 import iz.PagerIndicatorListener
@@ -31,10 +28,11 @@ import sns.androidx.fragment.createFragment
 import sns.profile.edit.page.adapter.ProfileEditModuleFragmentFactory
 import sns.profile.edit.page.adapter.ProfileEditModulePagerAdapter
 import sns.profile.edit.page.content.ProfilePageMainViewModel
+import sns.profile.edit.page.module.ProfileModuleFragment
 import sns.profile.edit.page.view.ProfileEditNavView
 import sns.profile.edit.page.view.ProfilePagerIndicatorAttacher
-import unnamed.CollectionCapacity
-import zt.Schedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 
 class SnsProfileEditPagerFragment(
     private val viewModelFactory: ProfilePageMainViewModel.Factory,
@@ -55,7 +53,7 @@ class SnsProfileEditPagerFragment(
             // stack copies.
             if (fm.findFragmentById(containerViewId) !is SnsProfileEditPagerFragment) {
                 val fragment =
-                    fm.createFragment(context, SnsProfileEditPagerFragment::class, args.toArgs()) as SnsProfileEditPagerFragment
+                    fm.createFragment(context, SnsProfileEditPagerFragment::class, args.withParcelableDataArg()) as SnsProfileEditPagerFragment
                 fm.commit {
                     add(containerViewId, fragment)
                 }
@@ -68,10 +66,9 @@ class SnsProfileEditPagerFragment(
          */
         private fun updatePageIndicator(fragment: SnsProfileEditPagerFragment) {
             fragment.pagerAdapter?.let { adapter ->
-                fragment.navView.setShowPageIndicator(
-                    adapter.visibleCount > 1 &&
-                        adapter.items[fragment.viewPager.currentItem].isVisible
-                )
+                fragment.navView.showPageIndicator =
+                    adapter.getVisibleCount() > 1 &&
+                        adapter.items[fragment.viewPager.currentItem].showIndicator
             }
         }
     }
@@ -104,11 +101,9 @@ class SnsProfileEditPagerFragment(
 
     var callback: Callback? = null
 
-    private val viewLifecycleHelper = ViewLifecycleHelper(this, 6)
+    private val confirmSubject = PublishSubject.create<Unit>()
 
-    private val confirmSubject = CollectionCapacity.create("create<Unit>()")
-
-    override fun provideProfiledEditPageCallback(): ProfiledEditPageCallback = object : ProfiledEditPageCallback {
+    override fun getPageCallback(): ProfiledEditPageCallback = object : ProfiledEditPageCallback {
 
         override val closeEvents: Observable<Unit> get() = confirmSubject.hide()
 
@@ -127,7 +122,7 @@ class SnsProfileEditPagerFragment(
             closeView.visibility = View.GONE
         }
 
-        override fun getNavView(): ProfileEditNavView = navView
+        override val navView: ProfileEditNavView get() = this@SnsProfileEditPagerFragment.navView
 
         override fun setNavVisible(visible: Boolean) {
             navView.apply {
@@ -142,6 +137,31 @@ class SnsProfileEditPagerFragment(
         override fun dismiss() {
             callback?.onError()
         }
+
+        override fun onModuleResumed(module: Fragment) {
+            // The next button says what it does for the shown module: save or confirm.
+            (module as? ProfileModuleFragment)?.let { navView.nextButton.setText(it.getButtonLabelRes(it.pageType)) }
+            updatePageIndicator(this@SnsProfileEditPagerFragment)
+        }
+
+        override fun onValueChanged() {
+            navView.nextButton.isEnabled = true
+        }
+
+        override fun setToolbarColor(color: Int) {
+            view?.setBackgroundColor(color)
+        }
+
+        override fun setSpaceVisible(visible: Boolean) {
+            navView.widgetContainer.visibility = if (visible) View.VISIBLE else View.GONE
+        }
+
+        override fun showKeyboardWhenReady(view: View) {
+            view.findFocus()?.let { focused ->
+                val imm = focused.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                imm.showSoftInput(focused, InputMethodManager.SHOW_IMPLICIT)
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -149,18 +169,15 @@ class SnsProfileEditPagerFragment(
     }
 
     override fun onDestroyView() {
-        // The helper is unbound before the view is torn down.
-        ViewLifecycleHelperUtil.unbind(viewLifecycleHelper)
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewLifecycleHelperUtil.bind(viewLifecycleHelper, view)
 
-        val pageCallback = provideProfiledEditPageCallback()
+        val pageCallback = getPageCallback()
         closeView = view.findViewById<View>(R.id.sns_profile_edit_close).apply {
-            setOnClickListener(CloseClickListener(this@SnsProfileEditPagerFragment, 11))
+            setOnClickListener { callback?.onCancel() }
         }
 
         navView = view.findViewById<ProfileEditNavView>(R.id.sns_profile_edit_nav).apply {
@@ -179,15 +196,10 @@ class SnsProfileEditPagerFragment(
             }
         }
 
-        val viewModel = profileViewModel
-        val userId = viewModel.args.userId
-        val loadedPages = viewModel.repository.loadPages(userId)
-            .map(ProfileModulesMapper(viewModel, 21))
-            .doOnNext(SavedPagesConsumer(viewModel, 12))
         // concatArray subscribes to loadedPages only if savedPages completes empty, and
         // firstOrError keeps just the first list. An error or no emission becomes an empty list,
         // which the observer treats as having nothing to edit.
-        val pagesSingle = Observable.concatArray(viewModel.savedPages, loadedPages)
+        val pagesSingle = profileViewModel.pages
             .subscribeOn(Schedulers.io())
             .firstOrError()
             .onErrorReturnItem(emptyList())
@@ -214,7 +226,7 @@ class SnsProfileEditPagerFragment(
             }
 
             // Detach the page indicator from any previous pager and attach it to this one
-            val currentNavView = pageCallback.getNavView()
+            val currentNavView = pageCallback.navView
             val pager = viewPager
             val attacher: PagerAttacher = ProfilePagerIndicatorAttacher()
             val indicator = currentNavView.pageIndicator.indicator

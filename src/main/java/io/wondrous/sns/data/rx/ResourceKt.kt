@@ -31,7 +31,7 @@ fun <T> Observable<Resource<T>>.unwrapValues(): Observable<T> =
 /**
  * Returns a distinct stream of values passing through a resource wrapper.
  */
-fun <T> Observable<Resource<T>>.distinctValues(): Observable<T?> =
+fun <T> Observable<Resource<T>>.distinctValues(): Observable<T> =
     filter {
         // Errors are dropped, not rethrown.
         return@filter when (it) {
@@ -39,8 +39,6 @@ fun <T> Observable<Resource<T>>.distinctValues(): Observable<T?> =
             else -> false
         }
     }.map {
-        return@map when (it) {
-            is Resource.Value -> it.value
-            else -> null
-        }
+        // Only values pass the filter above.
+        (it as Resource.Value<T>).value
     }.distinctUntilChanged()

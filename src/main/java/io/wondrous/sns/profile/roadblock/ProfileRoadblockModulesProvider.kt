@@ -9,7 +9,7 @@ import io.wondrous.sns.data.rx.distinctValues
 import sns.profile.edit.page.ProfileEditModulesProvider
 import sns.profile.edit.page.adapter.ProfileEditPageItem
 
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 class ProfileRoadblockModulesProvider(
         private val profileRepository: SnsProfileRepository,
@@ -19,9 +19,9 @@ class ProfileRoadblockModulesProvider(
     /**
      * Shared by every getModules call, and each call combines it with that trigger's items.
      */
-    private val currentProfile: Observable<Profile> = profileRepository.profileResource
+    private val currentProfile: Observable<Profile> = profileRepository.getProfileResource()
             .distinctValues()
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
 
     override fun getModules(triggerName: String?): Observable<List<ProfileEditPageItem>> {
         // Field keys get the trigger appended, so trigger "chat" reads "ethnicity-roadblock-chat".
@@ -32,15 +32,15 @@ class ProfileRoadblockModulesProvider(
             triggerName == null -> Observable.just<List<ProfileEditPageItem>>(emptyList())
             else -> Observable.combineLatest(
                     configRepository.liveConfig.map { config -> config.roadblockConfig(triggerName) },
-                    profileRepository.getRoadblockField("ethnicity-roadblock-$triggerName"),
-                    profileRepository.getRoadblockField("education-roadblock-$triggerName"),
-                    profileRepository.getRoadblockField("language-roadblock-$triggerName"),
+                    profileRepository.getUserPreference("ethnicity-roadblock-$triggerName"),
+                    profileRepository.getUserPreference("education-roadblock-$triggerName"),
+                    profileRepository.getUserPreference("language-roadblock-$triggerName"),
                     { roadblock, ethnicity, education, language ->
                         roadblock.toPageItems(triggerName, ethnicity, education, language)
                     }
             )
                     .take(1)
-                    .subscribeOn(a_2.b())
+                    .subscribeOn(Schedulers.io())
         }
 
         // Re-emits on every profile change while reusing the one taken item list. Items are

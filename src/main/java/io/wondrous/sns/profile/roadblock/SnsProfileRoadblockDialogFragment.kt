@@ -131,7 +131,7 @@ class SnsProfileRoadblockDialogFragment : SnsMaterialDialogFragment() {
             // one. The new args are then ignored.
             val dialog = (fragmentManager.findFragmentByTag(TAG) as? SnsProfileRoadblockDialogFragment) ?: run {
                 SnsProfileRoadblockDialogFragment().apply {
-                    arguments = withParcelableDataArg(args)
+                    arguments = args.withParcelableDataArg()
                     // showNow commits synchronously, so a following findFragmentByTag finds it
                     // immediately.
                     showNow(fragmentManager, TAG)

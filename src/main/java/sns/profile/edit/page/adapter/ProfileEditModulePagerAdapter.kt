@@ -113,28 +113,28 @@ internal class ProfileEditModulePagerAdapter(
         // requireContext throws if the parent fragment is not attached when a page is created.
         val context = parentFragment.requireContext()
         val fm = parentFragment.childFragmentManager
-        val pageArgs = fragmentFactory.pageArgs
+        val pageArgs = fragmentFactory.mainArgs
 
-        val moduleConfig = items[position].moduleConfig
+        val moduleConfig = items[position].module
 
         // A config type with no branch here throws IllegalStateException. The final cast throws
         // ClassCastException if a branch returns a fragment that is not a ProfileModuleFragment.
         return when (moduleConfig) {
-            is ProfileRoadblockInfoModule -> fm.createFragment(context, ProfileEditInfoModuleFragment::class, withParcelableDataArg(pageArgs))
+            is ProfileRoadblockInfoModule -> fm.createFragment(context, ProfileEditInfoModuleFragment::class, pageArgs.withParcelableDataArg())
             is ProfileRoadblockSuccessModule -> fm.createFragment(context, ProfileEditSuccessModuleFragment::class, null)
             is ProfileEditAgeModule -> {
                 val args = ProfileEditAgeArgs(pageArgs.triggerName)
                 // Arguments go in as a parcelable, so they survive when the fragment is recreated
                 // from saved state.
-                fm.createFragment(context, ProfileEditAgeModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditAgeModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditGenderModule -> {
                 val args = ProfileEditGenderArgs(pageArgs.triggerName, moduleConfig.genders)
-                fm.createFragment(context, ProfileEditGenderModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditGenderModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditSearchGenderModule -> {
                 val args = ProfileEditSearchGenderArgs(pageArgs.triggerName, moduleConfig.genders)
-                fm.createFragment(context, ProfileEditSearchGenderModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditSearchGenderModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditLocationModule -> {
                 val args = ProfileEditLocationArgs(
@@ -142,15 +142,15 @@ internal class ProfileEditModulePagerAdapter(
                     moduleConfig.onlyShowMyCountry,
                     moduleConfig.locationServiceEnabled
                 )
-                fm.createFragment(context, ProfileEditLocationModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditLocationModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditFirstNameModule -> {
                 val args = ProfileEditFirstNameArgs(pageArgs.triggerName, moduleConfig.config)
-                fm.createFragment(context, ProfileEditFirstNameModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditFirstNameModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditFirstLastNameModule -> {
                 val args = ProfileEditFullNameArgs(pageArgs.triggerName, moduleConfig.firstNameConfig, moduleConfig.lastNameConfig)
-                fm.createFragment(context, ProfileEditFullNameModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditFullNameModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditAboutMeModule -> {
                 val args = ProfileEditAboutMeArgs(pageArgs.triggerName, config = moduleConfig.config)
@@ -159,61 +159,61 @@ internal class ProfileEditModulePagerAdapter(
             is ProfileEditLiveAboutModule -> {
                 // Uses the same fragment as About Me, and the flag switches it to the country and
                 // city variant.
-                val args = ProfileEditAboutMeArgs(pageArgs.triggerName, isAboutCountryCity = true, config = moduleConfig.config)
+                val args = ProfileEditAboutMeArgs(pageArgs.triggerName, isLiveAbout = true, config = moduleConfig.config)
                 ProfileEditAboutMeModuleFragment.newInstance(context, fm, args)
             }
             is ProfileEditInterestedInModule -> {
                 val args = ProfileEditInterestedArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditInterestedModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditInterestedModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditEthnicityModule -> {
                 val args = ProfileEditEthnicityArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditEthnicityModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditEthnicityModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditSmokingModule -> {
                 val args = ProfileEditSmokingArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditSmokingModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditSmokingModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditReligionModule -> {
                 val args = ProfileEditReligionArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditReligionModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditReligionModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditHasChildrenModule -> {
                 val args = ProfileEditChildrenArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditChildrenModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditChildrenModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditBodyTypeModule -> {
                 val args = ProfileEditBodyTypeArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditBodyTypeModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditBodyTypeModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditCovidVaxStatusModule -> {
                 val args = ProfileEditVaccinationArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditVaccinationModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditVaccinationModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditInterestsModule -> {
                 val args = ProfileEditInterestsArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditInterestsModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditInterestsModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditEducationModule -> {
                 val args = ProfileEditEducationForArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditEducationModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditEducationModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditLookingForModule -> {
                 val args = ProfileEditLookingForArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditLookingForModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditLookingForModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditHeightModule -> {
                 // Height passes the whole module config rather than a payload field.
                 val args = ProfileEditHeightArgs(pageArgs.triggerName, moduleConfig)
-                fm.createFragment(context, ProfileEditHeightModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditHeightModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditOrientationModule -> {
                 val args = ProfileEditOrientationArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditOrientationModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditOrientationModuleFragment::class, args.withParcelableDataArg())
             }
             is ProfileEditLanguageModule -> {
                 val args = ProfileEditLanguageArgs(pageArgs.triggerName, moduleConfig.payload)
-                fm.createFragment(context, ProfileEditLanguageModuleFragment::class, withParcelableDataArg(args))
+                fm.createFragment(context, ProfileEditLanguageModuleFragment::class, args.withParcelableDataArg())
             }
             else -> error("Unsupported module=$moduleConfig ")
 
@@ -259,7 +259,7 @@ internal class ProfileEditModulePagerAdapter(
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // pageId is the identity used for moves, inserts and removals. Two pages with the same
             // pageId in one list would be matched ambiguously.
-            return oldList[oldItemPosition].pageId == newList[newItemPosition].pageId
+            return oldList[oldItemPosition].id == newList[newItemPosition].id
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

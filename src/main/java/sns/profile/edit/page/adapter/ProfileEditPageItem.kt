@@ -8,7 +8,7 @@ import sns.profile.edit.config.ProfileEditModuleConfig
  * The id defaults to the module's class name, so two items with the same module class share one
  * id.
  */
-internal data class ProfileEditPageItem(
+data class ProfileEditPageItem(
     val module: ProfileEditModuleConfig,
     val showIndicator: Boolean = false,
     val id: String = module::class.java.name,

@@ -10,7 +10,7 @@ import sns.profile.edit.page.ProfileEditModulesProvider
 import sns.profile.edit.page.ProfileEditPageArgs
 import sns.profile.edit.page.adapter.ProfileEditPageItem
 
-internal class ProfilePageMainViewModel
+class ProfilePageMainViewModel
 constructor(
     private val args: ProfileEditPageArgs,
     private val modulesProvider: ProfileEditModulesProvider,
@@ -24,7 +24,8 @@ constructor(
     // Restored pages win when non-empty, otherwise the provider's modules are used; an empty list
     // is filtered out, so subscribers then receive nothing.
     val pages: Observable<List<ProfileEditPageItem>> =
-        Observable.fromCallable { savedPagesState.takeIf { it.isNotEmpty() } ?: modulesProvider.getModules() }
+        Observable.defer { savedPagesState.takeIf { it.isNotEmpty() }?.let { Observable.just(it) } ?: modulesProvider.getModules(args.triggerName) }
             .filter { it.isNotEmpty() }
+            .doOnNext { savedPagesState = it }
 
 }

@@ -17,8 +17,8 @@ internal class ProfileCommonDialogFactory(
      * dismiss the dialog.
      */
     fun showGenericErrorDialog() {
-        showDialog {
-            setMessageRes(R.string.sns_errors_generic_default_try_again)
+        showAlertDialog {
+            setMessage(R.string.sns_errors_generic_default_try_again)
             setPositiveButton(R.string.sns_btn_okay, null)
         }
     }

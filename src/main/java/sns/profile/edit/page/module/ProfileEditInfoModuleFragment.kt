@@ -72,7 +72,7 @@ internal class ProfileEditInfoModuleFragment(
 
         // Continue only advances to the next page; this page has nothing to save.
         requirePageCallback().let { pageCallback ->
-            pageCallback.nextClicks.observeWithLifecycle { pageCallback.goNext() }
+            pageCallback.closeEvents.observeWithLifecycle { pageCallback.onBackPressed() }
         }
     }
 

@@ -13,7 +13,8 @@ import com.meetme.util.androidx.lifecycle.observe
 
 import de.renmezo.calrivex.R
 
-import du.SkippableOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 
 import io.reactivex.Observable
 import io.wondrous.sns.androidx.lifecycle.SkippableStartStateLifecycle
@@ -24,17 +25,19 @@ import sns.profile.edit.page.view.ProfileEditPageView
 
 internal abstract class ProfileModuleFragment : SnsMaterialFragment() {
 
-    private var pageCallback: ProfiledEditPageCallback? = null
+    private var pageCallbackRef: ProfiledEditPageCallback? = null
 
     /**
      * Throws IllegalArgumentException before onAttach and after onDetach, when the callback is
      * unset.
      */
-    fun requirePageCallback() = requireNotNull(pageCallback) { "ProfiledEditPageCallback is null" }
+    fun requirePageCallback() = requireNotNull(pageCallbackRef) { "ProfiledEditPageCallback is null" }
 
     abstract val pageType: String?
 
-    private var skippableOwner: SkippableOwner? = null
+    val pageCallback: ProfiledEditPageCallback get() = requirePageCallback()
+
+    private var skippableOwner: LifecycleOwner? = null
 
     @StringRes
     open fun getButtonLabelRes(pageType: String?) = if (pageType == "edit_profile") {
@@ -46,7 +49,7 @@ internal abstract class ProfileModuleFragment : SnsMaterialFragment() {
         // Attach fails with a NullPointerException if no enclosing component provides the page
         // callback.
         val provider = DialogUtils.findCallback(this, ProfiledEditPageCallback.Provider::class.java)!!
-        pageCallback = provider.pageCallback
+        pageCallbackRef = provider.getPageCallback()
     }
 
     override fun onCreateView(
@@ -63,7 +66,7 @@ internal abstract class ProfileModuleFragment : SnsMaterialFragment() {
     }
 
     final override fun onDetach() {
-        pageCallback = null
+        pageCallbackRef = null
         super.onDetach()
     }
 
@@ -72,6 +75,10 @@ internal abstract class ProfileModuleFragment : SnsMaterialFragment() {
         // own layout gets a ClassCastException here.
         requireView().let { it as ProfileEditPageView }.run(block)
     }
+
+    fun <T : Any> observeView(source: Observable<T>, block: (T) -> Unit) = source.observeView(block)
+
+    fun <T : Any> observeWithLifecycle(source: Observable<T>, block: (T) -> Unit) = source.observeWithLifecycle(block)
 
     fun <T : Any> Observable<T>.observeView(block: (T) -> Unit) {
         this.observe(viewLifecycleOwner) { block(it) }
@@ -83,7 +90,8 @@ internal abstract class ProfileModuleFragment : SnsMaterialFragment() {
         // Created once per view and cleared in onDestroyView, so a recreated view gets a fresh
         // owner bound to its new view lifecycle.
         skippableOwner ?: run {
-            skippableOwner = SkippableOwner(SkippableStartStateLifecycle(viewLifecycleOwner, true))
+            val skippable = SkippableStartStateLifecycle(viewLifecycleOwner, true)
+            skippableOwner = object : LifecycleOwner { override val lifecycle: Lifecycle = skippable }
         }
         this.observe(skippableOwner!!, block)
     }

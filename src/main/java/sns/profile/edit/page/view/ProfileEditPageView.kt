@@ -24,27 +24,17 @@ open class ProfileEditPageView @JvmOverloads constructor(context: Context, attrs
     private val descriptionView: TextView
     private val container: ViewGroup
 
-    @get:DrawableRes
-    @setparam:DrawableRes
-    var iconResId = 0
-        set(value) {
+    fun setIconResId(@DrawableRes value: Int) {
             iconView.setImageResource(value)
         }
 
-    @get:StringRes
-    @setparam:StringRes
-    var titleResId = 0
-        set(value) {
+    fun setTitleResId(@StringRes value: Int) {
             titleView.setText(value)
         }
 
-    @get:StringRes
-    @setparam:StringRes
-    var descriptionResId = 0
-        set(value) {
+    fun setDescriptionResId(@StringRes value: Int) {
             // An id of 0 means no description and hides the view; any other id shows it with that
             // text.
-            field = value
             descriptionView.run {
                 if (value == 0) {
                     isVisible = false

@@ -18,7 +18,7 @@ class ProfileEditMyDetailsViewModel(
      */
     val items: Observable<List<Item>> =
         Observable.combineLatest(
-            profileRepository.profileResource
+            profileRepository.getProfileResource()
                 .distinctValues()
                 .subscribeOn(Schedulers.io()),
             configRepository.liveConfig

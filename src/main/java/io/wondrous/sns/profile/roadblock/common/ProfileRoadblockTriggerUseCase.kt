@@ -24,16 +24,16 @@ class ProfileRoadblockTriggerUseCase(
             .replay(1)
             .refCount()
 
-    private val profile = profileRepository.profileResource
+    private val profile = profileRepository.getProfileResource()
             .distinctValues()
             .replay(1)
             .refCount()
 
     fun shouldShowRoadblock(triggerType: String): Observable<Boolean> {
         val shouldTrigger = liveConfig.map { it.profileRoadblockTrigger(triggerType) }
-        val needsEthnicity = profileRepository.findUserId("ethnicity-roadblock-${triggerType}")
-        val needsEducation = profileRepository.findUserId("education-roadblock-${triggerType}")
-        val needsLanguage = profileRepository.findUserId("language-roadblock-${triggerType}")
+        val needsEthnicity = profileRepository.getUserPreference("ethnicity-roadblock-${triggerType}")
+        val needsEducation = profileRepository.getUserPreference("education-roadblock-${triggerType}")
+        val needsLanguage = profileRepository.getUserPreference("language-roadblock-${triggerType}")
         // combineLatest emits nothing until all five sources have emitted at least once.
         return Observable.combineLatest(
                 profile,

@@ -16,7 +16,7 @@ class RoadblockContentDialogFactory(
      * attached.
      */
     fun showCloseDialog(context: Context, listener: RoadblockCloseListener) {
-        showDialog {
+        showAlertDialog {
             setTitle(R.string.sns_are_you_sure)
             setPositiveButton(context.getString(R.string.sns_btn_yes), listener)
             setNegativeButton(context.getString(R.string.sns_btn_no))

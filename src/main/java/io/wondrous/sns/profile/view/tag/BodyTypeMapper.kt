@@ -12,6 +12,6 @@ internal class BodyTypeMapper(
     private val gender: Gender
 ) : Function1<BodyType, String> {
     override fun invoke(bodyType: BodyType): String {
-        return converter.formatters.bodyTypeFormatter.format(converter.context, bodyType, gender)
+        return converter.formatters.bodyTypeFormatter.formatBodyType(converter.context, bodyType, gender)
     }
 }

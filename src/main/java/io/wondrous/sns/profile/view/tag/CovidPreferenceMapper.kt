@@ -6,5 +6,5 @@ import io.wondrous.sns.data.model.MeetPreference
  * Turns a meet preference into tag text using the shared formatter and context.
  */
 internal class CovidPreferenceMapper(private val converter: SnsProfileToTagConverter) : (MeetPreference) -> String {
-    override fun invoke(meetPreference: MeetPreference): String = converter.formatters.meetPreferenceFormatter.format(converter.context, meetPreference)
+    override fun invoke(meetPreference: MeetPreference): String = converter.formatters.meetPreferenceFormatter.formatMeetPreference(converter.context, meetPreference)
 }

@@ -7,5 +7,5 @@ import io.wondrous.sns.data.model.CovidVaccinationStatus
  */
 internal class CovidVaccinationStatusMapper(private val converter: SnsProfileToTagConverter) :
     (CovidVaccinationStatus) -> String {
-    override fun invoke(status: CovidVaccinationStatus): String = converter.formatters.covidVaxStatusFormatter.format(converter.context, status)
+    override fun invoke(status: CovidVaccinationStatus): String = converter.formatters.covidVaxStatusFormatter.formatCovidVaxStatus(converter.context, status)
 }

@@ -7,6 +7,6 @@ import io.wondrous.sns.data.model.Education
  */
 internal class EducationMapper(private val converter: SnsProfileToTagConverter) : Function1<Education, String> {
     override fun invoke(education: Education): String {
-        return converter.formatters.educationFormatter.format(converter.context, education)
+        return converter.formatters.educationFormatter.formatEducation(converter.context, education)
     }
 }

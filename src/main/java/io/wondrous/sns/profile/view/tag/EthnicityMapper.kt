@@ -7,6 +7,6 @@ import io.wondrous.sns.data.model.Ethnicity
  */
 internal class EthnicityMapper(private val converter: SnsProfileToTagConverter) : Function1<Ethnicity, String> {
     override fun invoke(ethnicity: Ethnicity): String {
-        return converter.formatters.ethnicityFormatter.format(converter.context, ethnicity)
+        return converter.formatters.ethnicityFormatter.formatEthnicity(converter.context, ethnicity)
     }
 }

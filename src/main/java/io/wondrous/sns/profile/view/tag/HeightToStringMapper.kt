@@ -7,6 +7,6 @@ internal class HeightToStringMapper(
      * Exposed as (Int) -> String so a height can be mapped straight to tag text.
      */
     override fun invoke(height: Int): String {
-        return converter.formatters.heightFormatter.format(height, converter.context)
+        return converter.formatters.heightFormatter.formatHeight(height, converter.context)
     }
 }

@@ -7,6 +7,6 @@ import io.wondrous.sns.data.model.InterestedIn
  */
 internal class InterestedInMapper(private val converter: SnsProfileToTagConverter) : Function1<InterestedIn, String> {
     override fun invoke(interestedIn: InterestedIn): String {
-        return converter.formatters.interestedInFormatter.format(converter.context, interestedIn)
+        return converter.formatters.interestedInFormatter.formatInterestedIn(converter.context, interestedIn)
     }
 }

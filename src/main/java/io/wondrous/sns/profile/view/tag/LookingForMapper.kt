@@ -7,6 +7,6 @@ import io.wondrous.sns.data.model.LookingFor
  */
 internal class LookingForMapper(private val converter: SnsProfileToTagConverter) : Function1<LookingFor, String> {
     override fun invoke(lookingFor: LookingFor): String {
-        return converter.formatters.lookingForFormatter.format(converter.context, lookingFor)
+        return converter.formatters.lookingForFormatter.formatLookingFor(converter.context, lookingFor)
     }
 }

@@ -5,6 +5,6 @@ package io.wondrous.sns.profile.view.tag
  */
 internal class RelationShipStatusMapper(private val converter: SnsProfileToTagConverter) : (String) -> String {
     override fun invoke(relationshipStatus: String): String {
-        return converter.formatters.relationshipStatusFormatter.format(converter.context, relationshipStatus)
+        return converter.formatters.relationshipStatusFormatter.formatRelationshipStatus(converter.context, relationshipStatus).orEmpty()
     }
 }

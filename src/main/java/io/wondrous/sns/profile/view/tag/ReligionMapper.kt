@@ -7,6 +7,6 @@ import io.wondrous.sns.data.model.Religion
  */
 internal class ReligionMapper(private val converter: SnsProfileToTagConverter) : Function1<Religion, String> {
     override fun invoke(religion: Religion): String {
-        return converter.formatters.religionFormatter.format(converter.context, religion)
+        return converter.formatters.religionFormatter.formatReligion(converter.context, religion)
     }
 }

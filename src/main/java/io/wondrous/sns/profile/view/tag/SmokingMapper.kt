@@ -7,6 +7,6 @@ import io.wondrous.sns.data.model.Smoker
  */
 internal class SmokingMapper(private val converter: SnsProfileToTagConverter) : Function1<Smoker, String> {
     override fun invoke(smoker: Smoker): String {
-        return converter.formatters.smokerFormatter.format(converter.context, smoker)
+        return converter.formatters.smokerFormatter.formatSmoker(converter.context, smoker)
     }
 }

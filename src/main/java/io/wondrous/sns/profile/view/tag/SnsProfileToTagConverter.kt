@@ -11,5 +11,5 @@ class SnsProfileToTagConverter(
     internal val context: Context,
     internal val formatters: SnsProfileFormattersComponent
 ) {
-    val lastActiveFormatter = LastActiveRelativeTimeFormatter()
+    internal val lastActiveFormatter = LastActiveRelativeTimeFormatter()
 }

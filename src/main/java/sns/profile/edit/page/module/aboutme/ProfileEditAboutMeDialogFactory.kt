@@ -14,7 +14,7 @@ internal class ProfileEditAboutMeDialogFactory(
      * The OK button has no listener, so it only dismisses the dialog.
      */
     fun showGenericError() {
-        showDialog {
+        showAlertDialog {
             setTitle(R.string.sns_profile_edit_error_please_try_again)
             setMessage(R.string.sns_profile_edit_about_error_generic)
             setPositiveButton(R.string.sns_btn_okay, null)
@@ -26,7 +26,7 @@ internal class ProfileEditAboutMeDialogFactory(
      * generic dialog.
      */
     fun showInappropriateError() {
-        showDialog {
+        showAlertDialog {
             setTitle(R.string.sns_profile_edit_about_inappropriate_title)
             setMessage(R.string.sns_profile_edit_about_inappropriate_desc)
             setPositiveButton(R.string.sns_btn_okay, null)

@@ -33,7 +33,7 @@ class ProfileEditAboutMeModuleFragment(
     private lateinit var editText: EditText
 
     override fun getSnsTheme(): SnsTheme? = snsTheme
-    override fun getPageType(): String? = args.triggerName
+    override val pageType: String? get() = args.triggerName
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -131,6 +131,6 @@ class ProfileEditAboutMeModuleFragment(
 
     companion object {
         fun newInstance(context: Context, fm: FragmentManager, args: ProfileEditAboutMeArgs) =
-            fm.createFragment(context, ProfileEditAboutMeModuleFragment::class, withParcelableDataArg(args))
+            fm.createFragment(context, ProfileEditAboutMeModuleFragment::class, args.withParcelableDataArg())
     }
 }

@@ -11,8 +11,9 @@ import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.rx.distinctValues
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
-import schedulers.Schedulers
-import subjects.Subject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 internal class ProfileEditAboutMeViewModel @AssistedInject constructor(
     @Assisted private val aboutMeArgs: ProfileEditAboutMeArgs,
@@ -23,15 +24,15 @@ internal class ProfileEditAboutMeViewModel @AssistedInject constructor(
      * Each value starts one update, and an empty Option sends null. flatMap merges rather than
      * cancels, so overlapping saves all run.
      */
-    val aboutInput: Subject<Option<String>> = Subject.create()
-    val savingState: Subject<Boolean> = Subject.create()
+    val aboutInput: Subject<Option<String>> = PublishSubject.create()
+    val savingState: Subject<Boolean> = PublishSubject.create()
 
     val aboutUpdated: Observable<Unit>
     val updateError: Observable<Throwable>
     val currentAbout: Observable<Option<String>>
 
     init {
-        val profile = profileRepository.profileResource.subscribeOn(Schedulers.io()).distinctValues()
+        val profile = profileRepository.getProfileResource().subscribeOn(Schedulers.io()).distinctValues()
         // take(1) completes after the first distinct profile, so later profile changes, including
         // this screen's own save, never re-emit here.
         currentAbout = profile.map { it.about.toOption() }.take(1)

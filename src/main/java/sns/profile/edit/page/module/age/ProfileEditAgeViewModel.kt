@@ -2,7 +2,7 @@ package sns.profile.edit.page.module.age
 
 import androidx.lifecycle.ViewModel
 import arrow.core.toOption
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.filterDefinedOptions
 import com.meetme.utils.rxjava.successData
@@ -18,25 +18,25 @@ import io.wondrous.sns.util.DateUtils
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.abs
-import unnamed.SubjectFactory
-import zt.a_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 
 class ProfileEditAgeViewModel(
     val profileRepository: SnsProfileRepository
 ) : ViewModel() {
 
-    val submitSubject: b_2<Unit> = SubjectFactory.create("create<Unit>()")
+    val submitSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
-    val userDateSubject: b_2<Date> = SubjectFactory.create("create<Date>()")
-    val ageResultSubject: b_2<AgeResult> = SubjectFactory.create("create<AgeResult>()")
-    val clearSubject: b_2<Unit> = SubjectFactory.create("create<Unit>()")
+    val userDateSubject: PublishSubject<Date> = PublishSubject.create<Date>()
+    val ageResultSubject: PublishSubject<AgeResult> = PublishSubject.create<AgeResult>()
+    val clearSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     /**
      * Only the first distinct profile is read. If it has no birth date this emits nothing and
      * completes, so the concat below falls through to today.
      */
-    private val profileBirthDate: Observable<Date> = profileRepository.getCurrentProfile()
-        .subscribeOn(a_2.b())
+    private val profileBirthDate: Observable<Date> = profileRepository.getProfileResource()
+        .subscribeOn(Schedulers.io())
         .distinctValues()
         .map { it.birthDate.toOption() }
         .take(1)
@@ -76,11 +76,11 @@ class ProfileEditAgeViewModel(
         .map { AgeResult(it) }
         .replay(1).refCount()
 
-    val loadingSubject: b_2<Boolean> = SubjectFactory.create("create<Boolean>()")
+    val loadingSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     // A date of today needs confirmation through ageResultSubject before it is saved
     val updateResult: Observable<Result<Unit>> = Observable.merge(ageResult.filter { !it.isToday }, ageResultSubject)
-        .observeOn(a_2.b())
+        .observeOn(Schedulers.io())
         .flatMap { result ->
             profileRepository.applyProfileUpdate(ProfileUpdate().apply {
                 birthDate = result.date
@@ -104,7 +104,7 @@ class ProfileEditAgeViewModel(
 
     val errorEvents: Observable<Unit> = updateResult.successData()
 
-    val clearRelay: b_2<Unit> = clearSubject
+    val clearRelay: PublishSubject<Unit> = clearSubject
 
     class AgeResult(val date: Date) {
 

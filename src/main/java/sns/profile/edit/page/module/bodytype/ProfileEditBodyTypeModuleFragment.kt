@@ -68,7 +68,7 @@ class ProfileEditBodyTypeModuleFragment(
 
     override fun getSnsTheme(): SnsTheme? = theme
 
-    override fun getPageType(): String? {
+    override val pageType: String? get() {
         return args.triggerName
     }
 

@@ -10,7 +10,7 @@ import io.wondrous.sns.data.model.ProfileUpdate
 import io.wondrous.sns.data.rx.distinctValues
 import sns.profile.edit.config.ProfileEditSelectModule
 import sns.profile.edit.page.module.select.ProfileEditSelectViewModel
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 class ProfileEditBodyTypeViewModel (
     private val moduleConfig: ProfileEditSelectModule<BodyType>,
@@ -21,12 +21,12 @@ class ProfileEditBodyTypeViewModel (
      * Shared so the fragment and loadBodyTypes use one subscription. The latest profile is
      * replayed while anyone is subscribed.
      */
-    val profile: Observable<Profile> = profileRepository.getCurrentProfile()
+    val profile: Observable<Profile> = profileRepository.getProfileResource()
             .distinctValues()
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
             .replay(1).refCount()
 
-    override fun loadModuleConfig(): Single<ProfileEditSelectModule<BodyType>> {
+    override fun getModuleConfigSingle(): Single<ProfileEditSelectModule<BodyType>> {
         return Single.just(moduleConfig)
     }
 
@@ -34,12 +34,12 @@ class ProfileEditBodyTypeViewModel (
      * Takes the current profile only, and errors if the stream ends first. Missing body types
      * become an empty set.
      */
-    override fun loadBodyTypes(): Single<Set<BodyType>> {
+    override fun getCurrentValues(): Single<Set<BodyType>> {
         return profile.map { it.bodyTypes.orEmpty().toSet() }
                 .firstOrError()
     }
 
-    override fun saveSelection(
+    override fun saveValues(
         availableOptions: List<BodyType>,
         newValues: Set<BodyType>
     ): Completable {

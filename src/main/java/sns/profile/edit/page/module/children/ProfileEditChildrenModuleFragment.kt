@@ -58,7 +58,7 @@ class ProfileEditChildrenModuleFragment(
     /**
      * Null when the caller gave no trigger name.
      */
-    override fun getPageType(): String? {
+    override val pageType: String? get() {
         return argsLazy.value.triggerName
     }
 

@@ -1,6 +1,5 @@
 package sns.profile.edit.page.module.children
 
-import com.meetme.broadcast.service.ValueMapper
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.wondrous.sns.data.SnsProfileRepository
@@ -18,18 +17,18 @@ class ProfileEditChildrenViewModel(
      * Takes only the first emitted profile value; firstOrError fails the Single if the stream
      * completes without one.
      */
-    override fun loadSelectedValues(): Single<Set<HasChildren>> {
+    override fun getCurrentValues(): Single<Set<HasChildren>> {
         return profileRepository.getProfileResource()
             .distinctValues()
-            .map(ValueMapper(22))
+            .map { profile -> setOfNotNull(profile.hasChildren) }
             .firstOrError()
     }
 
-    override fun loadModuleConfig(): Single<ProfileEditSelectModule<HasChildren>> {
+    override fun getModuleConfigSingle(): Single<ProfileEditSelectModule<HasChildren>> {
         return Single.just(moduleConfig)
     }
 
-    override fun saveSelection(
+    override fun saveValues(
         availableOptions: List<HasChildren>,
         newValues: Set<HasChildren>
     ): Completable {

@@ -51,8 +51,8 @@ class ProfileEditEducationModuleFragment @Inject constructor(
     private val disposables = CompositeDisposable()
 
     override val snsTheme: SnsTheme? get() = theme
-    override val viewModel: ProfileEditSelectViewModel<Education> get() = educationViewModel
-    override val config: ProfileEditSelectModule<Education> get() = args.config
+    override fun getViewModel(): ProfileEditSelectViewModel<Education> = educationViewModel
+    override fun getConfig(): ProfileEditSelectModule<Education> = args.config
     override val pageType: String? get() = args.triggerName
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Education> =
         ProfileEditSelectAdapter.Formatter { formatter.format(it) }

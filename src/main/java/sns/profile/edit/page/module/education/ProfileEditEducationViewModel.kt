@@ -63,8 +63,8 @@ class ProfileEditEducationViewModel @AssistedInject constructor(
     fun setSeen(triggerName: String): Completable =
         if (triggerName == "startBroadcast") {
             // The key becomes "education-roadblock-startBroadcast", stamped in milliseconds.
-            profileRepository.setRoadblockSeen(
-                zt.a_2.a().now(TimeUnit.MILLISECONDS),
+            profileRepository.setUserPreference(
+                io.reactivex.schedulers.Schedulers.computation().now(TimeUnit.MILLISECONDS),
                 "education-roadblock-$triggerName"
             )
         } else {

@@ -11,9 +11,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.wondrous.sns.data.model.Ethnicity
 import io.wondrous.sns.theme.SnsTheme
 import java.util.concurrent.TimeUnit
-import mainthread.MainThreadSchedulers
-import observers.CallbackObserver
-import rxscheduling.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.schedulers.Schedulers
 import sns.profile.edit.config.ProfileEditSelectModule
 import sns.profile.edit.page.module.select.ProfileEditSelectAdapter
 import sns.profile.edit.page.module.select.ProfileEditSelectModuleFragment
@@ -43,7 +43,7 @@ public class ProfileEditEthnicityModuleFragment(
 
     override fun getSnsTheme(): SnsTheme? = snsTheme
 
-    override fun getPageType(): String? = args.triggerName
+    override val pageType: String? get() = args.triggerName
 
     override fun getConfig(): ProfileEditSelectModule<Ethnicity> = args.config
 
@@ -76,24 +76,24 @@ public class ProfileEditEthnicityModuleFragment(
 
         val viewModel = viewModel
         // A missing trigger becomes an empty string, so the roadblock branch is skipped.
-        val pageType = getPageType() ?: ""
+        val pageType = pageType ?: ""
 
         // Stores the current time for the roadblock when it was opened from the broadcast start trigger
         val completable = if (pageType == "startBroadcast") {
             // For example, "startBroadcast" gives the label "ethnicity-roadblock-startBroadcast".
             val triggerLabel = "ethnicity-roadblock-$pageType"
             // Uses the scheduler's clock rather than the system clock.
-            val now = RxSchedulers.timeScheduler().now(TimeUnit.MILLISECONDS)
-            viewModel.profileRepository.setUserRole(now, triggerLabel)
+            val now = Schedulers.computation().now(TimeUnit.MILLISECONDS)
+            viewModel.profileRepository.setUserPreference(now, triggerLabel)
         } else {
             Completable.complete()
         }
         val scheduled = completable
-            .w(RxSchedulers.backgroundScheduler())
-            .r(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // Both callbacks are empty, so completion and any error are ignored.
-        val observer = CallbackObserver({ }, { })
-        scheduled.a(observer)
+        val observer = CallbackCompletableObserver({ }, { })
+        scheduled.subscribe(observer)
         // Held so that onDestroyView clears it. Clearing keeps the container usable, so a
         // recreated view can add a new call.
         disposables.addDisposable(observer)

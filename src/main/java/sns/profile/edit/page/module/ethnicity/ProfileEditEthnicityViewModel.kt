@@ -16,16 +16,14 @@ public class ProfileEditEthnicityViewModel(
     /**
      * Takes only the first distinct profile value. A null ethnicity list reads as NOT_SPECIFIED.
      */
-    protected override val currentValues: Single<Set<Ethnicity>>
-        get() = profileRepository.profileResource
+    override fun getCurrentValues(): Single<Set<Ethnicity>> = profileRepository.getProfileResource()
             .distinctValues()
             .map { it.ethnicity?.toSet() ?: setOf(Ethnicity.NOT_SPECIFIED) }
             .firstOrError()
 
-    protected override val moduleConfigSingle: Single<ProfileEditSelectModule<Ethnicity>>
-        get() = Single.just(moduleConfig)
+    override fun getModuleConfigSingle(): Single<ProfileEditSelectModule<Ethnicity>> = Single.just(moduleConfig)
 
-    protected override fun saveEthnicities(
+    override fun saveValues(
         availableOptions: List<Ethnicity>,
         newValues: Set<Ethnicity>
     ): Completable {
@@ -37,7 +35,7 @@ public class ProfileEditEthnicityViewModel(
 
     init {
         // State starts as NOT_SPECIFIED until other values are set.
-        state = Ethnicity.NOT_SPECIFIED
+        defaultValue = Ethnicity.NOT_SPECIFIED
     }
 
     public interface Factory {

@@ -2,9 +2,9 @@ package sns.profile.edit.page.module.gender
 
 import de.renmezo.calrivex.R
 
-import gc.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-private class GenericErrorDialogAction : (AlertDialogBuilder) -> Unit {
+private class GenericErrorDialogAction : (MaterialAlertDialogBuilder) -> Unit {
 
     companion object {
 
@@ -14,9 +14,9 @@ private class GenericErrorDialogAction : (AlertDialogBuilder) -> Unit {
         val instance = GenericErrorDialogAction()
     }
 
-    override fun invoke(builder: AlertDialogBuilder) = builder.run {
-        setTitleRes(R.string.sns_profile_edit_error_please_try_again)
-        setMessageRes(R.string.sns_profile_edit_error_save_generic_desc)
+    override fun invoke(builder: MaterialAlertDialogBuilder) = builder.run {
+        setTitle(R.string.sns_profile_edit_error_please_try_again)
+        setMessage(R.string.sns_profile_edit_error_save_generic_desc)
         setPositiveButton(R.string.sns_btn_okay, null)
         // run returns its last expression, so Unit is returned explicitly to fit the function
         // type.

@@ -1,7 +1,8 @@
 package sns.profile.edit.page.module.gender
 
-import au.BehaviorSubject
-import au.Subject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.resultOf
 import com.meetme.utils.rxjava.successData
@@ -15,7 +16,7 @@ import io.wondrous.sns.data.model.SearchGender
 import io.wondrous.sns.data.rx.distinctValues
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
-import zt.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds gender and search-gender selection for profile editing. Saved state comes first, then the
@@ -28,9 +29,9 @@ class ProfileEditGenderViewModel(
     val selectedGenderSubject = BehaviorSubject.create<Option<Gender>>()
     val selectedSearchGenderSubject = BehaviorSubject.create<Option<SearchGender>>()
 
-    private val showLoading = Subject.create<Boolean>()
-    val otherGenderSelections = Subject.create<Unit>()
-    val submitRequests = Subject.create<Unit>()
+    private val showLoading = PublishSubject.create<Boolean>()
+    val otherGenderSelections = PublishSubject.create<Unit>()
+    val submitRequests = PublishSubject.create<Unit>()
 
     private var selectedGenderSavedState by nullableSavedState<Gender>()
 

@@ -97,5 +97,5 @@ class ProfileEditHeightModuleFragment(
     }
 
     override fun getSnsTheme(): SnsTheme? = snsTheme
-    override fun getPageType(): String = args.triggerName
+    override val pageType: String? get() = args.triggerName
 }

@@ -14,14 +14,14 @@ import sns.profile.edit.page.module.select.ProfileEditSelectViewModel
 class ProfileEditHeightViewModel(
     private val args: ProfileEditHeightArgs,
     private val profileRepository: SnsProfileRepository
-) : ProfileEditSelectViewModel() {
+) : ProfileEditSelectViewModel<Item>() {
     interface Factory { fun create(args: ProfileEditHeightArgs): ProfileEditHeightViewModel }
 
     /**
      * Subscribers share one profile subscription while any is active. A late subscriber gets the
      * last profile at once.
      */
-    private val profile = profileRepository.profileResource.distinctValues()
+    private val profile = profileRepository.getProfileResource().distinctValues()
         .replay(1)
         .refCount()
 
@@ -62,15 +62,14 @@ class ProfileEditHeightViewModel(
      * A profile height that is null or not on the option grid shows as the empty option. Only the
      * first profile emission is used.
      */
-    override val selectedItems: Single<Set<Item>>
-        get() = profile
-            .withLatestFrom(loadModule().toObservable()) { profile, module ->
-                module.options.firstOrNull { it.value == profile.height } ?: EMPTY_ITEM
+    override fun getCurrentValues(): Single<Set<Item>> = profile
+            .withLatestFrom(getModuleConfigSingle().toObservable()) { profile, module ->
+                module.values.firstOrNull { it.value == profile.height } ?: EMPTY_ITEM
             }
             .map { setOf(it) }
             .firstOrError()
 
-    override fun loadModule()= Single.just(moduleConfig)
+    override fun getModuleConfigSingle() = Single.just(moduleConfig)
 
     override fun saveValues(availableOptions: List<Item>, newValues: Set<Item>): Completable {
         // An empty set or the empty option saves a null height.

@@ -40,9 +40,9 @@ internal class ProfileEditInterestedModuleFragment(
      * Comes from the arguments rather than the view model, so it is available before the view
      * model is created.
      */
-    override val config: ProfileEditSelectModule<InterestedIn> get() = argsLazy.value.config
+    override fun getConfig(): ProfileEditSelectModule<InterestedIn> = argsLazy.value.config
 
-    override val viewModel: ProfileEditSelectViewModel<InterestedIn> get() = viewModelLazy.value
+    override fun getViewModel(): ProfileEditSelectViewModel<InterestedIn> = viewModelLazy.value
 
     override val snsTheme: SnsTheme?
         get() = theme

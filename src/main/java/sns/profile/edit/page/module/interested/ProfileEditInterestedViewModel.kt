@@ -14,24 +14,23 @@ internal class ProfileEditInterestedViewModel(
         val profileRepository: SnsProfileRepository
 ) : ProfileEditSelectViewModel<InterestedIn>() {
 
-    override val moduleConfigSingle: Single<ProfileEditSelectModule<InterestedIn>>
-        get() = Single.just(moduleConfig)
+    override fun getModuleConfigSingle(): Single<ProfileEditSelectModule<InterestedIn>> = Single.just(moduleConfig)
 
     /**
      * Uses only the first distinct profile emission; if the profile has no interestedIn, the
      * result is an empty set.
      */
-    override fun getCurrentOptions(): Single<Set<InterestedIn>> {
-        return profileRepository.getCurrentProfile()
+    override fun getCurrentValues(): Single<Set<InterestedIn>> {
+        return profileRepository.getProfileResource()
                 .distinctValues()
-                .map { setOfNotNull(it.valueOrThrow.interestedIn) }
+                .map { setOfNotNull(it.interestedIn) }
                 .firstOrError()
     }
 
     /**
      * Only one value is saved: the first of newValues, or null when the set is empty.
      */
-    override fun saveOptions(availableOptions: List<InterestedIn>, newValues: Set<InterestedIn>): Completable {
+    override fun saveValues(availableOptions: List<InterestedIn>, newValues: Set<InterestedIn>): Completable {
         return profileRepository.applyProfileUpdate(ProfileUpdate().apply {
             interestedIn = newValues.firstOrNull()
         })

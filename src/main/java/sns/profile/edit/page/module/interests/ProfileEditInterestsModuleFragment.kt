@@ -48,7 +48,7 @@ internal class ProfileEditInterestsModuleFragment(
         val callback = pageCallback
         // Captured before posting, so the deferred runnable uses the callback current at resume;
         // onPageResumed then runs after this resume pass.
-        requireView().post { callback.onPageResumed(this) }
+        requireView().post { callback.onModuleResumed(this) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -5,7 +5,7 @@ import io.reactivex.Single
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.model.Interest
 import io.wondrous.sns.data.model.ProfileUpdate
-import io.wondrous.sns.data.rx.successValues
+import io.wondrous.sns.data.rx.distinctValues
 import sns.profile.edit.config.ProfileEditSelectModule
 import sns.profile.edit.page.module.select.ProfileEditSelectViewModel
 
@@ -24,14 +24,14 @@ class ProfileEditInterestsViewModel(
      * Only the first successful profile emission is used, so later profile changes don't alter the
      * options; a profile with no interests yields an empty set.
      */
-    override fun getAvailableOptions(): Single<Set<Interest>> {
-        return profileRepository.getCurrentProfile()
-            .successValues()
+    override fun getCurrentValues(): Single<Set<Interest>> {
+        return profileRepository.getProfileResource()
+            .distinctValues()
             .map { profile -> profile.interests.orEmpty().toSet() }
             .firstOrError()
     }
 
-    override fun saveSelection(availableOptions: List<Interest>, newValues: Set<Interest>): Completable {
+    override fun saveValues(availableOptions: List<Interest>, newValues: Set<Interest>): Completable {
         // An empty selection is sent as null
         val profileUpdate = ProfileUpdate().apply {
             interests = newValues

@@ -129,14 +129,14 @@ class ProfileEditSelectCategorizedInterestsAdapter(
         val inflaters = inflaterCache.cache
         // The cache key is viewType, not categoryType, so a header and its items each build an
         // inflater with the same overlay.
-        var inflater: LayoutInflater? = inflaters.c(viewType)
+        var inflater: LayoutInflater? = inflaters.get(viewType)
         if (inflater == null) {
             // The first call wraps that parent's context, and later calls reuse the result
             // whatever parent they receive.
             inflater = LayoutInflater.from(
                 SnsOverlayTheme(categoryThemeId, emptyList(), true).wrapContextDefault(context)
             )
-            inflaters.d(viewType, inflater)
+            inflaters.put(viewType, inflater)
         }
         return inflater
     }

@@ -55,7 +55,7 @@ class ProfileEditLanguageModuleFragment(
 
     override fun getSnsTheme(): SnsTheme? = theme
 
-    override fun getPageType(): String? = args.triggerName
+    override val pageType: String? get() = args.triggerName
 
     override fun getConfig(): ProfileEditSelectModule<Locale> = args.config
 
@@ -95,13 +95,13 @@ class ProfileEditLanguageModuleFragment(
         }
 
         // Only the broadcast start trigger is recorded as seen
-        val triggerName = getPageType() ?: ""
+        val triggerName = pageType ?: ""
         val completable = if (triggerName == "startBroadcast") {
             // With the only trigger that reaches here, this yields
             // "language-roadblock-startBroadcast".
             val roadblockName = "language-roadblock-$triggerName"
-            viewModel.profileRepository.markSeen(
-                zt.a_2.a().now(TimeUnit.MILLISECONDS),
+            viewModel.profileRepository.setUserPreference(
+                io.reactivex.schedulers.Schedulers.computation().now(TimeUnit.MILLISECONDS),
                 roadblockName
             )
         } else {

@@ -1,12 +1,11 @@
 package sns.profile.edit.page.module.language
 
 import io.reactivex.Single
-import io.reactivex.b_2
+import io.reactivex.Completable
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.model.ProfileUpdate
 import io.wondrous.sns.data.model.Profiles
 import io.wondrous.sns.data.rx.distinctValues
-import io.wondrous.sns.nextdate.datenight.OptionSetMapper
 import java.util.Locale
 import sns.profile.edit.config.ProfileEditSelectModule
 import sns.profile.edit.page.module.select.ProfileEditSelectViewModel
@@ -18,26 +17,26 @@ class ProfileEditLanguageViewModel(
 
     init {
         // Preselected default, in place before any options load.
-        defaultOption = Profiles.defaultLocale()
+        defaultValue = Profiles.defaultLocale()
     }
 
     /**
      * Emits once: the first distinct profile value mapped to an option set. Fails if the resource
      * completes without a value.
      */
-    override fun getAvailableOptions(): Single<Set<Locale>> =
-        profileRepository.profileResource
+    override fun getCurrentValues(): Single<Set<Locale>> =
+        profileRepository.getProfileResource()
             .distinctValues()
-            .map(OptionSetMapper(11))
+            .map { profile -> profile.languages.orEmpty().toSet() }
             .firstOrError()
 
-    override fun getModuleConfig(): Single<ProfileEditSelectModule<Locale>> =
+    override fun getModuleConfigSingle(): Single<ProfileEditSelectModule<Locale>> =
         Single.just(moduleConfig)
 
     /**
      * The saved list follows the iteration order of the selected set.
      */
-    override fun saveLanguages(availableOptions: List<Locale>, newValues: Set<Locale>): b_2 =
+    override fun saveValues(availableOptions: List<Locale>, newValues: Set<Locale>): Completable =
         profileRepository.applyProfileUpdate(
             ProfileUpdate().apply {
                 // An empty selection clears the languages

@@ -2,7 +2,7 @@ package sns.profile.edit.page.module.location
 
 import android.content.DialogInterface
 import de.renmezo.calrivex.R
-import gc.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * After a permanent denial the app cannot prompt again, so the positive button goes to settings
@@ -10,13 +10,13 @@ import gc.b_2
  */
 internal class PermissionDeniedForeverDialogConfig(
     private val settingsListener: DialogInterface.OnClickListener
-) : (b_2) -> Unit {
+) : (MaterialAlertDialogBuilder) -> Unit {
 
-    override fun invoke(builder: b_2) {
-        builder.k(R.string.sns_profile_edit_location_permissions_needed)
-        builder.f(R.string.sns_profile_edit_location_permission_denied_forever)
+    override fun invoke(builder: MaterialAlertDialogBuilder) {
+        builder.setTitle(R.string.sns_profile_edit_location_permissions_needed)
+        builder.setMessage(R.string.sns_profile_edit_location_permission_denied_forever)
         builder.setPositiveButton(R.string.sns_profile_edit_location_btn_settings, settingsListener)
         builder.setNegativeButton(R.string.sns_cancel, null)
-        builder.a.n = false
+        builder.setCancelable(false)
     }
 }

@@ -239,7 +239,7 @@ class ProfileEditLocationModuleFragment(
             }
         }
         observeView(viewModel.hasSelectedLocation) {
-            callback.getPageView().nextButton.isEnabled = it
+            callback.navView.nextButton.isEnabled = it
         }
         observeView(viewModel.unableToLocateError) {
             when (it) {

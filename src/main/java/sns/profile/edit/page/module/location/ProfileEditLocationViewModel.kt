@@ -1,8 +1,8 @@
 package sns.profile.edit.page.module.location
 
 import a8.PairCombiner
-import au.a_2
-import au.b_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import com.meetme.broadcast.service.ProfileLocationFilter
 import com.meetme.broadcast.service.UserLocationConsumer
 import com.meetme.broadcast.service.ValueMapper
@@ -24,7 +24,7 @@ import io.wondrous.sns.data.rx.distinctValues
 import io.wondrous.sns.vipsettings.HasLocationMapper
 import ps.SaveLocationFunction
 import sns.profile.edit.page.module.gender.SavedUserLocationCallable
-import zt.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class ProfileEditLocationViewModel constructor(
     val args: ProfileEditLocationArgs,
@@ -49,21 +49,21 @@ class ProfileEditLocationViewModel constructor(
     private val savedUserLocation: Observable<SnsLocation> = Observable.fromCallable(SavedUserLocationCallable(this, 1))
         .filter(LocationNotNoneFilter(15))
 
-    private val userLocationSubject: a_2<SnsLocation> = a_2.create()
+    private val userLocationSubject: BehaviorSubject<SnsLocation> = BehaviorSubject.create()
     private val userSelectedLocation = userLocationSubject
         .doOnNext(UserLocationConsumer(this, 9))
 
-    val fetchedLocationSubject: a_2<SnsLocation> = a_2.create()
-    private val submitSubject = b_2.create<Unit>()
-    private val showLoadingSubject = b_2.create<Boolean>()
-    private val locationLoadingSubject = b_2.create<Boolean>()
-    private val unableToLocateSubject = b_2.create<LocationError>()
+    val fetchedLocationSubject: BehaviorSubject<SnsLocation> = BehaviorSubject.create()
+    private val submitSubject = PublishSubject.create<Unit>()
+    private val showLoadingSubject = PublishSubject.create<Boolean>()
+    private val locationLoadingSubject = PublishSubject.create<Boolean>()
+    private val unableToLocateSubject = PublishSubject.create<LocationError>()
 
     /**
      * Only the first profile value is read. replay(1) with refCount lets every mapper below share
      * that single fetch while subscribed.
      */
-    private val user: Observable<Profile> = profileRepository.profileResource
+    private val user: Observable<Profile> = profileRepository.getProfileResource()
         .subscribeOn(Schedulers.io())
         .distinctValues()
         .take(1L)
@@ -75,7 +75,7 @@ class ProfileEditLocationViewModel constructor(
      */
     private val onlyShowCountryFromDatabase = Observable.fromCallable(OnlyShowCountryCallable(this, 1))
         .filterDefinedOptions()
-    val onlyShowCountryUserSelectedSubject = a_2.create<Boolean>()
+    val onlyShowCountryUserSelectedSubject = BehaviorSubject.create<Boolean>()
     private val onlyShowCountryUserSelected = onlyShowCountryUserSelectedSubject
         .doOnNext(ShowCountryOnlyConsumer(this, 11))
 

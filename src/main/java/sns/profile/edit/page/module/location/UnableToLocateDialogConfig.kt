@@ -1,16 +1,16 @@
 package sns.profile.edit.page.module.location
 
 import de.renmezo.calrivex.R
-import gc.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Message without a title. OK has no listener and only dismisses.
  */
-internal object UnableToLocateDialogConfig : (b_2) -> Unit {
+internal object UnableToLocateDialogConfig : (MaterialAlertDialogBuilder) -> Unit {
 
-    override fun invoke(builder: b_2) {
-        builder.f(R.string.sns_profile_edit_location_error)
+    override fun invoke(builder: MaterialAlertDialogBuilder) {
+        builder.setMessage(R.string.sns_profile_edit_location_error)
         builder.setPositiveButton(R.string.sns_btn_okay, null)
-        builder.a.n = false
+        builder.setCancelable(false)
     }
 }

@@ -36,7 +36,7 @@ class ProfileEditLookingForModuleFragment(
 
     override fun getConfig(): ProfileEditSelectModule<LookingFor> = argsLazy.value.config
     override fun getSnsTheme(): SnsTheme? = theme
-    override fun getPageType(): String? = argsLazy.value.triggerName
+    override val pageType: String? get() = argsLazy.value.triggerName
     /**
      * Wraps the injected formatter so the shared adapter labels each option with it.
      */

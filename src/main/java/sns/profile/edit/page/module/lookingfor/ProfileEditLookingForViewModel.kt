@@ -21,8 +21,7 @@ class ProfileEditLookingForViewModel(
     /**
      * Takes only the first profile value emitted and errors if the stream completes without one.
      */
-    override val currentValues: Single<Set<LookingFor>>
-        get() = profileRepository.getProfileResource()
+    override fun getCurrentValues(): Single<Set<LookingFor>> = profileRepository.getProfileResource()
             .distinctValues()
             .map {
                 // A missing list yields an empty set, and null entries are dropped.

@@ -15,7 +15,7 @@ class ProfileEditNameDialogFactory(
      * needs no action of its own.
      */
     fun showGenericError() {
-        showDialog {
+        showAlertDialog {
             setTitle(R.string.sns_profile_edit_error_please_try_again)
             setMessage(R.string.sns_profile_edit_name_error_generic)
             setPositiveButton(R.string.sns_btn_okay, null)
@@ -23,7 +23,7 @@ class ProfileEditNameDialogFactory(
     }
 
     fun showInappropriateError() {
-        showDialog {
+        showAlertDialog {
             setTitle(R.string.sns_profile_edit_name_inappropriate_title)
             setMessage(R.string.sns_profile_edit_name_inappropriate_desc)
             setPositiveButton(R.string.sns_btn_okay, null)

@@ -26,13 +26,15 @@ class ProfileEditOrientationModuleFragment(
      */
     private val args: ProfileEditOrientationArgs by lazy { requireArguments().getParcelableDataArg() }
     override val pageType: String? get() = args.triggerName
-    override val config: ProfileEditSelectModule<Orientation> get() = args.config
+    override fun getConfig(): ProfileEditSelectModule<Orientation> = args.config
 
     /**
      * Scoped to this fragment's own store and built from the config in its arguments, so each
      * fragment instance gets its own view model.
      */
-    override val viewModel: ProfileEditSelectViewModel<Orientation> by createViewModelLazy(
+    override fun getViewModel(): ProfileEditSelectViewModel<Orientation> = selectViewModel
+
+    private val selectViewModel by createViewModelLazy(
         ProfileEditOrientationViewModel::class,
         { viewModelStore },
         {

@@ -14,15 +14,15 @@ class ProfileEditOrientationViewModel(
     private val profileRepository: SnsProfileRepository
 ) : ProfileEditSelectViewModel<Orientation>() {
 
-    override fun getAvailableOptions(): Single<Set<Orientation>> {
+    override fun getCurrentValues(): Single<Set<Orientation>> {
         // firstOrError takes the first distinct profile and fails if the stream completes without
         // one.
-        return profileRepository.getCurrentProfile().distinctValues()
+        return profileRepository.getProfileResource().distinctValues()
             .map { it.selectedOrientationsOrDefault.toSet() }
             .firstOrError()
     }
 
-    override fun getModuleConfig(): Single<ProfileEditSelectModule<Orientation>> {
+    override fun getModuleConfigSingle(): Single<ProfileEditSelectModule<Orientation>> {
         val config = moduleConfig
         return Single.just(config)
     }

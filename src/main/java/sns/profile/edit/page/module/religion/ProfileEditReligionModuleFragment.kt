@@ -56,7 +56,7 @@ internal class ProfileEditReligionModuleFragment(
 
     override fun getSnsTheme(): SnsTheme? = theme
 
-    override fun getPageType(): String? = args.triggerName
+    override val pageType: String? get() = args.triggerName
 
     companion object
 }

@@ -18,21 +18,21 @@ class ProfileEditReligionViewModel(
      * The options hold only the profile's current religion, or are empty when it is unset.
      * firstOrError fails if the stream completes before emitting.
      */
-    override fun loadOptions(): Single<Set<Religion>> {
-        return profileRepository.profileResource
+    override fun getCurrentValues(): Single<Set<Religion>> {
+        return profileRepository.getProfileResource()
             .distinctValues()
             .map { profile -> setOfNotNull(profile.religion) }
             .firstOrError()
     }
 
-    override fun getInitialModule(): Single<ProfileEditSelectModule<Religion>> {
+    override fun getModuleConfigSingle(): Single<ProfileEditSelectModule<Religion>> {
         return Single.just(moduleConfig)
     }
 
     /**
      * Single selection: only the first value is saved. An empty set saves a null religion.
      */
-    override fun saveSelection(availableOptions: List<Religion>, newValues: Set<Religion>): Completable {
+    override fun saveValues(availableOptions: List<Religion>, newValues: Set<Religion>): Completable {
         val profileUpdate = ProfileUpdate().apply {
             religion = newValues.firstOrNull()
         }

@@ -11,7 +11,7 @@ class ProfileEditSearchGenderDialogFactory(
 ) : SnsMaterialDialogObserver(context, lifecycleOwner) {
 
     fun showGenericError() {
-        showDialog {
+        showAlertDialog {
             k(R.string.sns_profile_edit_error_please_try_again)
             f(R.string.sns_profile_edit_error_save_generic_desc)
             // A null listener gives the button no action beyond the dialog's own dismissal on

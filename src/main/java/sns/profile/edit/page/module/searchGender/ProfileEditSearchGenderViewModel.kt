@@ -31,7 +31,7 @@ class ProfileEditSearchGenderViewModel(
 
     init {
 
-        val profileResource = profileRepository.profileResource
+        val profileResource = profileRepository.getProfileResource()
             .subscribeOn(zt.a_2.b())
 
         // Replays the latest profile to late subscribers and keeps one upstream subscription while

@@ -21,9 +21,9 @@ import sns.profile.edit.page.view.ProfileEditPageView
  */
 abstract class ProfileEditSelectModuleFragment<T : Serializable> : ProfileModuleFragment() {
 
-    abstract val viewModel: ProfileEditSelectViewModel<T>
+    abstract fun getViewModel(): ProfileEditSelectViewModel<T>
 
-    abstract val config: ProfileEditSelectModule<T>
+    abstract fun getConfig(): ProfileEditSelectModule<T>
 
     lateinit var adapter: ProfileEditSelectAdapter<T>
     lateinit var dialogFactory: ProfileCommonDialogFactory
@@ -34,7 +34,7 @@ abstract class ProfileEditSelectModuleFragment<T : Serializable> : ProfileModule
      */
     final override fun onResume() {
         super.onResume()
-        val pageCallback = callback
+        val pageCallback = this.pageCallback
         // Posting runs the callback after onResume returns, and it uses the callback read just
         // above.
         requireView().post { pageCallback.onModuleResumed(this) }
@@ -53,9 +53,9 @@ abstract class ProfileEditSelectModuleFragment<T : Serializable> : ProfileModule
         // The observers below use the lateinit adapter, so the recycler must be set up first.
         initRecycler(view)
 
-        val pageCallback = callback
+        val pageCallback = this.pageCallback
 
-        observeView(viewModel.userSelected) { state ->
+        observeView(getViewModel().userSelected) { state ->
             val newItems = state.availableOptions
             val items = adapter.items
             // The shown list is replaced only when the new options include one it does not already
@@ -93,18 +93,18 @@ abstract class ProfileEditSelectModuleFragment<T : Serializable> : ProfileModule
             // Next is only enabled while the selection count is within the configured bounds
             val selectedCount = userSelected.size
             // With min 1 and max 3, zero selected disables Next and two selected enables it.
-            pageCallback.navigationView().nextButton.isEnabled =
-                config.minSelections <= selectedCount && selectedCount <= config.maxSelections
+            pageCallback.navView.nextButton.isEnabled =
+                getConfig().minSelectCount <= selectedCount && selectedCount <= getConfig().maxSelectCount
         }
 
-        observeView(viewModel.backClicks) { pageCallback.onBackPressed() }
+        observeView(getViewModel().backClicks) { pageCallback.onBackPressed() }
 
-        observeView(viewModel.errors) { dialogFactory.showGenericErrorDialog() }
+        observeView(getViewModel().errors) { dialogFactory.showGenericErrorDialog() }
 
-        observeView(viewModel.navVisible) { pageCallback.setNavVisible(it) }
+        observeView(getViewModel().navVisible) { pageCallback.setNavVisible(it) }
 
         // Close events of the page are forwarded to the view model as done clicks
-        observeWithLifecycle(pageCallback.closeEvents) { viewModel.doneClicks.onNext(Unit) }
+        observeWithLifecycle(pageCallback.closeEvents) { getViewModel().doneClicks.onNext(Unit) }
     }
 
     // endregion
@@ -115,7 +115,7 @@ abstract class ProfileEditSelectModuleFragment<T : Serializable> : ProfileModule
         val formatter = createFormatter()
         // Clicks go to the view model, and the highlighted selection follows from the next emitted
         // state.
-        adapter = ProfileEditSelectAdapter(formatter) { viewModel.onOptionClicked(it) }
+        adapter = ProfileEditSelectAdapter(formatter) { getViewModel().onOptionClicked(it) }
 
         view.findViewById<RecyclerView>(R.id.sns_profile_edit_recycler).apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)

@@ -37,14 +37,15 @@ class ProfileEditSmokingModuleFragment constructor(
      * The view model is scoped to this fragment; the factory reads config from the arguments only
      * when the view model is first created.
      */
-    override val viewModel by createViewModelLazy(
+    override fun getViewModel() = selectViewModel
+
+    private val selectViewModel by createViewModelLazy(
         ProfileEditSmokingViewModel::class,
         { viewModelStore },
         { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
     )
 
-    override val config: ProfileEditSelectModule<Smoker>
-        get() = argsLazy.value.config
+    override fun getConfig(): ProfileEditSelectModule<Smoker> = argsLazy.value.config
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Smoker> =
         ProfileEditSelectAdapter.Formatter { smokerFormatter.format(it) }

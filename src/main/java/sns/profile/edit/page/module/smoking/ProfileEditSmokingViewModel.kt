@@ -27,7 +27,7 @@ class ProfileEditSmokingViewModel(
      * null smoker gives an empty set, and no emission at all fails with NoSuchElementException.
      */
     override fun getCurrentValues(): Single<Set<Smoker>> {
-        return profileRepository.profileResource
+        return profileRepository.getProfileResource()
                 .distinctValues()
                 .map { profile -> setOfNotNull(profile.smoker) }
                 .firstOrError()

@@ -60,7 +60,7 @@ class ProfileEditVaccinationModuleFragment(
         return theme
     }
 
-    override fun getPageType(): String? {
+    override val pageType: String? get() {
         return args.triggerName
     }
 

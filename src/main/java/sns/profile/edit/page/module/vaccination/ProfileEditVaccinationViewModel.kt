@@ -27,7 +27,7 @@ class ProfileEditVaccinationViewModel(
      * becomes an empty set, and no emission fails the Single.
      */
     override fun getCurrentValues(): Single<Set<CovidVaccinationStatus>> {
-        return profileRepository.profileResource
+        return profileRepository.getProfileResource()
             .distinctValues()
             .map { profile -> setOfNotNull(profile.covidVaccinationStatus) }
             .firstOrError()

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.meetme.util.android.os.getParcelableDataArg
 import com.selvetor.di.viewmodel.SavedStateViewModelFactory
 import de.renmezo.calrivex.R
-import inject.Provider
+import javax.inject.Provider
 import io.wondrous.sns.data.exception.SnsInappropriateException
 import io.wondrous.sns.theme.SnsTheme
 import keyboard.KeyboardUtils

@@ -27,7 +27,7 @@ class ProfileEditFirstNameViewModel(
      * re-prefill the input.
      */
     val prefilledName: Observable<Option<String>> = profileRepository
-        .getCurrentProfile()
+        .getProfileResource()
         .subscribeOn(io())
         .distinctValues()
         .map { it.firstName.toOption() }

@@ -10,14 +10,14 @@ import com.selvetor.di.viewmodel.savedStateViewModel
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.exception.SnsInappropriateException
 import io.wondrous.sns.theme.SnsTheme
-import my.a_2
+import javax.inject.Provider
 import sns.profile.edit.config.ProfileEditTextModule
 import sns.profile.edit.page.module.ProfileModuleFragment
 import sns.profile.edit.page.module.name.ProfileEditNameDialogFactory
 import util.KeyboardUtils
 
 class ProfileEditFullNameModuleFragment(
-    private val viewModelProvider: a_2<ProfileEditFullNameViewModel>,
+    private val viewModelProvider: Provider<ProfileEditFullNameViewModel>,
     private val snsTheme: SnsTheme?
 ) : ProfileModuleFragment() {
 

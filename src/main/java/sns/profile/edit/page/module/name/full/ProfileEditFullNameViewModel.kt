@@ -1,6 +1,6 @@
 package sns.profile.edit.page.module.name.full
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import io.reactivex.Observable
@@ -18,14 +18,14 @@ class ProfileEditFullNameViewModel(
      * Each name pushed here is applied to the profile, and its result surfaces on updateSuccess or
      * updateError.
      */
-    val fullNameSubject: b_2<FullName> = b_2.create<FullName>()
-    val busySubject = b_2.create<Boolean>()
+    val fullNameSubject: PublishSubject<FullName> = PublishSubject.create<FullName>()
+    val busySubject = PublishSubject.create<Boolean>()
     /**
      * take(1) keeps only the first distinct profile, so later profile changes do not overwrite a
      * name being edited.
      */
     val currentName: Observable<FullName> =
-        profileRepository.getCurrentProfile().subscribeOn(Schedulers.io()).distinctValues()
+        profileRepository.getProfileResource().subscribeOn(Schedulers.io()).distinctValues()
             .map { user -> FullName(user.firstName, user.lastName) }
             .take(1)
     val updateSuccess: Observable<Unit>
