@@ -15,15 +15,15 @@ class SnsProfileEditBottomSheetFragment(
     val fragmentFactory: FragmentFactory
 ) : SnsPageBottomSheetFragment() {
 
-    override val snsThemeInfo = snsTheme
+    override fun getSnsTheme(): SnsTheme = snsTheme
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val fm = childFragmentManager
-        fm.z = fragmentFactory
+        fm.fragmentFactory = fragmentFactory
         super.onCreate(savedInstanceState)
         // A child result under this key dismisses the sheet; the key and bundle are ignored.
         fm.setFragmentResultListener("closeRequestKey", this) { _: String, _: Bundle ->
-            dismissAfterAnimation()
+            dismiss()
         }
     }
 
@@ -31,10 +31,10 @@ class SnsProfileEditBottomSheetFragment(
         super.onViewCreated(view, savedInstanceState)
         // requireArguments throws if the sheet was created without arguments.
         val args = requireArguments().getParcelableDataArg<SnsEditProfileArgs>()
-        val contentViewId = contentContainerView.id
+        val contentViewId = contentView.id
         // The edit fragment is committed only when this lookup returns null, which prevents adding
         // a second copy.
-        val hasExistingFragment = childFragmentManager.E(contentViewId) != null
+        val hasExistingFragment = childFragmentManager.findFragmentById(contentViewId) != null
         if (!hasExistingFragment) {
             childFragmentManager.commit {
                 // The child receives the same args parsed above.

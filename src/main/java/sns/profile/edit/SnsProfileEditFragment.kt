@@ -72,7 +72,8 @@ internal class SnsProfileEditFragment(
                     val fragmentTransaction = childFragmentManager.beginTransaction()
 
                     modules.forEachIndexed { i, config ->
-                        val fragment = adapter.createModule(ctx, config, i, modules, moduleParams)
+                        // A module that no adapter shows (such as gender) gets no fragment.
+                        val fragment = adapter.createModule(ctx, config, i, modules, moduleParams) ?: return@forEachIndexed
                         fragmentTransaction.add(R.id.sns_profile_edit_modules_container, fragment)
                     }
                     fragmentTransaction.commitNow()

@@ -9,6 +9,6 @@ interface SnsProfileEditModuleAdapter {
     /**
      * The index and full list let a module know its position among its siblings.
      */
-    fun createModule(context: Context, config: ProfileEditModuleConfig, index: Int, modules: List<ProfileEditModuleConfig>, params: ModuleParams): Fragment
+    fun createModule(context: Context, config: ProfileEditModuleConfig, index: Int, modules: List<ProfileEditModuleConfig>, params: ModuleParams): Fragment?
 
 }

@@ -13,7 +13,7 @@ class CachedSnsProfileRepository(
     private val currentProfile = delegate.getProfileResource()
         .distinctUntilChanged()
         .replay(1, TimeUnit.SECONDS)
-        .c()
+        .refCount()
 
     /**
      * Returns one shared instance; equal consecutive resources are dropped, and late subscribers

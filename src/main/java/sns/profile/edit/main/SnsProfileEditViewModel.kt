@@ -13,7 +13,7 @@ internal class SnsProfileEditViewModel(
     profileRepository: SnsProfileRepository,
 ) : ViewModel() {
 
-    val requestSubject: au.a<String> = au.a.create<String>()
+    val requestSubject: io.reactivex.subjects.BehaviorSubject<String> = io.reactivex.subjects.BehaviorSubject.create<String>()
 
     val profile = profileRepository.getProfileResource()
         .subscribeOn(Schedulers.io())

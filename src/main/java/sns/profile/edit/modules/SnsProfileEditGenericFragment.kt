@@ -45,7 +45,7 @@ abstract class SnsProfileEditGenericFragment : SnsMaterialFragment() {
         val viewModel = ViewModelProvider(requireParentFragment()).get(SnsProfileEditViewModel::class.java)
         // The observation is tied to viewLifecycleOwner, so it stops when the view is destroyed,
         // and each emission rebinds the item.
-        LiveDataUtils.observeObservable(viewModel.profileData, viewLifecycleOwner) { profile ->
+        LiveDataUtils.observeObservable(viewModel.profile, viewLifecycleOwner) { profile ->
             bindProfile(itemView, profile)
         }
         itemView.setOnClickListener(DebouncingClickListener {

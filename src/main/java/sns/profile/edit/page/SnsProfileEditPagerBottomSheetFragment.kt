@@ -39,7 +39,9 @@ internal class SnsProfileEditPagerBottomSheetFragment(private val theme: SnsThem
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set up on the child manager before super.onCreate() restores any child fragments
-        childFragmentManager.b(SafeInstanceStateFragmentFactory(this))
+        childFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is SnsProfileEditPagerFragment) fragment.callback = internalCallback
+        }
         super.onCreate(savedInstanceState)
     }
 
@@ -48,7 +50,7 @@ internal class SnsProfileEditPagerBottomSheetFragment(private val theme: SnsThem
 
         val args = requireArguments().getParcelableDataArg<ProfileEditPageArgs>()
         val context = requireContext()
-        val containerId = contentContainerView.id
+        val containerId = contentView.id
 
         // The pager is added through the child manager into this sheet's content container, so it
         // lives and dies with the sheet.

@@ -81,7 +81,7 @@ class SnsProfileEditPagerFragment(
     private val profileViewModel: ProfilePageMainViewModel by createViewModelLazy(
         ProfilePageMainViewModel::class,
         { this.viewModelStore },
-        {
+        factoryProducer = {
             SavedStateViewModelFactory(
                 { viewModelFactory.create(argsLazy.value) },
                 this

@@ -11,7 +11,7 @@ import de.renmezo.calrivex.R
  * JvmOverloads generates the (Context) and (Context, AttributeSet) constructors, the second being
  * what XML inflation calls.
  */
-internal class SnsProfileEditGenericItemView @JvmOverloads constructor(context: Context,
+class SnsProfileEditGenericItemView @JvmOverloads constructor(context: Context,
                                              attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
 
     val iconView: ImageView

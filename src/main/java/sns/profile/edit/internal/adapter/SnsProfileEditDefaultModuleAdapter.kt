@@ -71,66 +71,66 @@ internal class SnsProfileEditDefaultModuleAdapter(
         // another, the earlier branch decides the fragment.
         return when (module) {
             is ProfileEditAboutMeModule -> {
-                newFragment<SnsProfileEditAboutFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditAboutFragment>(context, module.withDataArg())
             }
             is ProfileEditFirstNameModule -> {
-                newFragment<SnsProfileEditNameFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditNameFragment>(context, module.withDataArg())
             }
             is ProfileEditFirstLastNameModule -> {
-                newFragment<SnsProfileEditFullNameFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditFullNameFragment>(context, module.withDataArg())
             }
             is ProfileEditLocationModule -> {
-                newFragment<SnsProfileEditLocationFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditLocationFragment>(context, module.withDataArg())
             }
             is ProfileEditGenderModule -> null
             is ProfileEditInterestedInModule -> {
-                newFragment<SnsProfileInterestedInFragment>(context, withDataArg(module))
+                newFragment<SnsProfileInterestedInFragment>(context, module.withDataArg())
             }
             is ProfileEditTitleModule -> {
                 // Title and subtitle fragments get only the module's textKey, wrapped in the
                 // shared header Args, not the whole module. These arguments replace the null ones
                 // set by newFragment.
                 newFragment<SnsProfiledEditTitleFragment>(context).apply {
-                    arguments = withParcelableDataArg(SnsProfiledEditHeaderFragment.Args(module.textKey))
+                    arguments = SnsProfiledEditHeaderFragment.Args(module.textKey).withParcelableDataArg()
                 }
             }
             is ProfileEditSubtitleModule -> {
                 newFragment<SnsProfiledEditSubtitleFragment>(context).apply {
-                    arguments = withParcelableDataArg(SnsProfiledEditHeaderFragment.Args(module.textKey))
+                    arguments = SnsProfiledEditHeaderFragment.Args(module.textKey).withParcelableDataArg()
                 }
             }
             is ProfileEditBodyTypeModule -> {
-                newFragment<SnsProfileEditBodyTypeFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditBodyTypeFragment>(context, module.withDataArg())
             }
             is ProfileEditCovidVaxStatusModule -> {
-                newFragment<SnsProfileEditCovidVaxStatusFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditCovidVaxStatusFragment>(context, module.withDataArg())
             }
             is ProfileEditReligionModule -> {
-                newFragment<SnsProfileEditReligionFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditReligionFragment>(context, module.withDataArg())
             }
             is ProfileEditEducationModule -> {
-                newFragment<SnsProfileEditEducationFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditEducationFragment>(context, module.withDataArg())
             }
             is ProfileEditHeightModule -> {
-                newFragment<SnsProfileEditHeightFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditHeightFragment>(context, module.withDataArg())
             }
             is ProfileEditInterestsModule -> {
-                newFragment<SnsProfileEditInterestsFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditInterestsFragment>(context, module.withDataArg())
             }
             is ProfileEditEthnicityModule -> {
-                newFragment<SnsProfileEditEthnicityFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditEthnicityFragment>(context, module.withDataArg())
             }
             is ProfileEditHasChildrenModule -> {
-                newFragment<SnsProfileHasChildrenFragment>(context, withDataArg(module))
+                newFragment<SnsProfileHasChildrenFragment>(context, module.withDataArg())
             }
             is ProfileEditSmokingModule -> {
-                newFragment<SnsProfileEditSmokingFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditSmokingFragment>(context, module.withDataArg())
             }
             is ProfileEditOrientationModule -> {
-                newFragment<SnsProfileEditOrientationFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditOrientationFragment>(context, module.withDataArg())
             }
             is ProfileEditLookingForModule -> {
-                newFragment<SnsProfileEditLookingForFragment>(context, withDataArg(module))
+                newFragment<SnsProfileEditLookingForFragment>(context, module.withDataArg())
             }
             else -> null
         }

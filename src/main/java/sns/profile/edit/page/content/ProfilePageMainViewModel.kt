@@ -24,7 +24,7 @@ constructor(
     // Restored pages win when non-empty, otherwise the provider's modules are used; an empty list
     // is filtered out, so subscribers then receive nothing.
     val pages: Observable<List<ProfileEditPageItem>> =
-        Observable.defer { savedPagesState.takeIf { it.isNotEmpty() }?.let { Observable.just(it) } ?: modulesProvider.getModules(args.triggerName) }
+        Observable.defer { @Suppress("UNCHECKED_CAST") (savedPagesState as List<ProfileEditPageItem>).takeIf { it.isNotEmpty() }?.let { Observable.just(it) } ?: modulesProvider.getModules(args.triggerName) }
             .filter { it.isNotEmpty() }
             .doOnNext { savedPagesState = it }
 

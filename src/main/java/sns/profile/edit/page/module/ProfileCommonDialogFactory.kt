@@ -8,7 +8,7 @@ import de.renmezo.calrivex.R
 
 import io.wondrous.sns.theme.material.SnsMaterialDialogObserver
 
-internal class ProfileCommonDialogFactory(
+class ProfileCommonDialogFactory(
     context: Context,
     lifecycleOwner: LifecycleOwner,
 ) : SnsMaterialDialogObserver(context, lifecycleOwner) {

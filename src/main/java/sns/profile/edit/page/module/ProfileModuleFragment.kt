@@ -23,7 +23,7 @@ import io.wondrous.sns.theme.material.SnsMaterialFragment
 import sns.profile.edit.page.ProfiledEditPageCallback
 import sns.profile.edit.page.view.ProfileEditPageView
 
-internal abstract class ProfileModuleFragment : SnsMaterialFragment() {
+abstract class ProfileModuleFragment : SnsMaterialFragment() {
 
     private var pageCallbackRef: ProfiledEditPageCallback? = null
 

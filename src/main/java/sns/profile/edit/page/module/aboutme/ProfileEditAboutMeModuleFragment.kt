@@ -15,8 +15,8 @@ import com.selvetor.di.viewmodel.SavedStateViewModelFactory
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.exception.SnsInappropriateException
 import io.wondrous.sns.theme.SnsTheme
-import util.KeyboardUtils
-import org.funktionale.option.b
+import io.wondrous.sns.util.KeyboardUtils
+import org.funktionale.option.toOption
 import sns.androidx.fragment.createFragment
 import sns.profile.edit.page.module.ProfileModuleFragment
 
@@ -41,7 +41,7 @@ class ProfileEditAboutMeModuleFragment(
 
         // Read once here, so the lambdas below use this value instead of reading the property
         // again.
-        val pageCallback = pageCallback
+        val pageCallback = this.pageCallback
         bindView {
             setIconResId(R.drawable.sns_ic_about_80dp)
             setTitleResId(R.string.sns_profile_edit_about_title)
@@ -80,7 +80,7 @@ class ProfileEditAboutMeModuleFragment(
             // Fills the field only while it is empty, so a later emission never overwrites text
             // the user typed or the view restored.
             if (editText.length() == 0) {
-                editText.setText(it.d() as CharSequence?)
+                editText.setText(it.orNull())
             }
         }
 
@@ -102,7 +102,7 @@ class ProfileEditAboutMeModuleFragment(
         observeWithLifecycle(pageCallback.closeEvents) {
             // An empty field is sent as null rather than an empty string.
             val editedText = editText.text.toString().let { if (it.isEmpty()) null else it }
-            viewModel.aboutInput.onNext(b(editedText))
+            viewModel.aboutInput.onNext(editedText.toOption())
         }
     }
 
@@ -110,9 +110,9 @@ class ProfileEditAboutMeModuleFragment(
         super.onResume()
 
         // Refresh the nav button once the view has been laid out again
-        val pageCallback = pageCallback
+        val pageCallback = this.pageCallback
         requireView().post {
-            pageCallback.setNavVisible(true)
+            pageCallback.setNavVisible(false)
             updateNextButton(editText.text)
         }
     }

@@ -7,7 +7,10 @@ import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import io.reactivex.Observable
 import io.wondrous.sns.androidx.lifecycle.RxViewModel
+import com.meetme.utils.rxjava.toResults
 import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.model.ProfileUpdate
+import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.data.rx.distinctValues
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
@@ -50,3 +53,7 @@ internal class ProfileEditAboutMeViewModel @AssistedInject constructor(
         fun create(aboutMeArgs: ProfileEditAboutMeArgs): ProfileEditAboutMeViewModel
     }
 }
+
+/** Saves the about text; null clears it. */
+private fun SnsProfileRepository.updateAbout(about: String?): Observable<Result<Unit>> =
+    applyProfileUpdate(ProfileUpdate().apply { this.about = about }).toSingleDefault(Unit).toObservable().toResults()

@@ -87,8 +87,8 @@ class ProfileEditBodyTypeModuleFragment(
      */
     private inner class BodyTypeFormatter : ProfileEditSelectAdapter.Formatter<BodyType> {
 
-        override fun format(context: Context, item: BodyType): CharSequence {
-            return formatter.formatBodyType(item, gender)
+        override fun format(item: BodyType): CharSequence {
+            return formatter.formatBodyType(requireContext(), item, gender)
         }
     }
 

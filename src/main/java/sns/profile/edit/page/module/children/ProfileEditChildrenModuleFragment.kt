@@ -6,7 +6,6 @@ import androidx.fragment.app.createViewModelLazy
 import com.meetme.util.android.os.getParcelableDataArg
 import com.selvetor.di.viewmodel.SavedStateViewModelFactory
 import de.renmezo.calrivex.R
-import formatting.ChildrenFormatter
 import io.wondrous.sns.data.model.HasChildren
 import io.wondrous.sns.theme.SnsTheme
 import sns.profile.edit.config.ProfileEditSelectModule
@@ -52,7 +51,7 @@ class ProfileEditChildrenModuleFragment(
     }
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<HasChildren> {
-        return ChildrenFormatter(this)
+        return ProfileEditSelectAdapter.Formatter { formatter.formatHasChildren(requireContext(), it) }
     }
 
     /**

@@ -55,7 +55,7 @@ class ProfileEditEducationModuleFragment @Inject constructor(
     override fun getConfig(): ProfileEditSelectModule<Education> = args.config
     override val pageType: String? get() = args.triggerName
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Education> =
-        ProfileEditSelectAdapter.Formatter { formatter.format(it) }
+        ProfileEditSelectAdapter.Formatter { formatter.formatEducation(requireContext(), it) }
 
     /**
      * clear() rather than dispose() keeps the container reusable if the view is recreated.

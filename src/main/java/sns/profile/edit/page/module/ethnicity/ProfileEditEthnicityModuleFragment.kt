@@ -50,7 +50,7 @@ public class ProfileEditEthnicityModuleFragment(
     override fun getViewModel(): ProfileEditSelectViewModel<Ethnicity> = viewModel
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Ethnicity> =
-        ProfileEditSelectAdapter.Formatter { formatter.format(it) }
+        ProfileEditSelectAdapter.Formatter { formatter.formatEthnicity(requireContext(), it) }
 
     private val disposables = CompositeDisposable()
 

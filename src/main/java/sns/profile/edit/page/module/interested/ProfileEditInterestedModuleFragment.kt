@@ -71,7 +71,7 @@ internal class ProfileEditInterestedModuleFragment(
     // endregion
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<InterestedIn> {
-        return ProfileEditSelectAdapter.Formatter { formatter.format(it) }
+        return ProfileEditSelectAdapter.Formatter { formatter.formatInterestedIn(requireContext(), it) }
     }
 
     companion object {

@@ -61,11 +61,7 @@ class ProfileEditLanguageModuleFragment(
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Locale> =
         ProfileEditSelectAdapter.Formatter { model ->
-            FormattedOption(
-                formatter.formatLocaleName(model),
-                null,
-                null
-            )
+            formatter.formatLanguage(requireContext(), model).orEmpty()
         }
 
     /**

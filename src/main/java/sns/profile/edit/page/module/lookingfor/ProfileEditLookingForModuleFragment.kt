@@ -41,7 +41,7 @@ class ProfileEditLookingForModuleFragment(
      * Wraps the injected formatter so the shared adapter labels each option with it.
      */
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<LookingFor> =
-        ProfileEditSelectAdapter.Formatter { formatter.format(it) }
+        ProfileEditSelectAdapter.Formatter { formatter.formatLookingFor(requireContext(), it) }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindView {

@@ -47,7 +47,7 @@ class ProfileEditOrientationModuleFragment(
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Orientation> {
         // Row layouts come from the orientation formatter, inflated against the row's parent.
-        return ProfileEditSelectAdapter.Formatter { parent -> formatter.getLayout { parent.inflate(it, false) } }
+        return ProfileEditSelectAdapter.Formatter { formatter.formatOrientation(requireContext(), it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -39,7 +39,7 @@ internal class ProfileEditReligionModuleFragment(
     }
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Religion> {
-        return ProfileEditSelectAdapter.Formatter { religion -> formatter.format(religion) }
+        return ProfileEditSelectAdapter.Formatter { religion -> formatter.formatReligion(requireContext(), religion) }
     }
 
     override fun getConfig(): ProfileEditSelectModule<Religion> = args.config

@@ -22,8 +22,8 @@ class ProfileEditSelectAdapter<T>(
         private val listener: Listener<T>
 ) : RecyclerView.Adapter<ProfileEditSelectAdapter<T>.ViewHolder>() {
 
-    private val items = ArrayList<T>()
-    private val selectedItems = LinkedHashSet<T>()
+    val items = ArrayList<T>()
+    val selectedItems = LinkedHashSet<T>()
 
     override fun getItemCount(): Int = items.size
 
@@ -70,11 +70,11 @@ class ProfileEditSelectAdapter<T>(
         }
     }
 
-    interface Formatter<T> {
+    fun interface Formatter<T> {
         fun format(item: T): CharSequence
     }
 
-    interface Listener<T> {
+    fun interface Listener<T> {
         fun onSelected(item: T)
     }
 }

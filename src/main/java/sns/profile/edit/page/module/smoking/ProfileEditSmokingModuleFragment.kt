@@ -48,7 +48,7 @@ class ProfileEditSmokingModuleFragment constructor(
     override fun getConfig(): ProfileEditSelectModule<Smoker> = argsLazy.value.config
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Smoker> =
-        ProfileEditSelectAdapter.Formatter { smokerFormatter.format(it) }
+        ProfileEditSelectAdapter.Formatter { smokerFormatter.formatSmoker(requireContext(), it) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The base class inflates the select layout first, so the icon and title are bound

@@ -13,7 +13,7 @@ import de.renmezo.calrivex.R
 import javax.inject.Provider
 import io.wondrous.sns.data.exception.SnsInappropriateException
 import io.wondrous.sns.theme.SnsTheme
-import keyboard.KeyboardUtils
+import io.wondrous.sns.util.KeyboardUtils
 import org.funktionale.option.toOption
 import sns.profile.edit.page.module.ProfileModuleFragment
 import sns.profile.edit.page.module.name.ProfileEditNameDialogFactory
@@ -38,6 +38,8 @@ class ProfileEditFirstNameModuleFragment(
 
     override fun getSnsTheme(): SnsTheme? = snsTheme
 
+    override val pageType: String? get() = args.triggerName
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -45,7 +47,7 @@ class ProfileEditFirstNameModuleFragment(
         // the view rather than the fragment.
         dialogFactory = ProfileEditNameDialogFactory(requireContext(), viewLifecycleOwner)
 
-        getPageCallback().apply {
+        pageCallback.apply {
             bindView {
                 setIconResId(R.drawable.sns_ic_name_80dp)
                 setTitleResId(R.string.sns_profile_edit_name_title)
@@ -128,7 +130,7 @@ class ProfileEditFirstNameModuleFragment(
     override fun onResume() {
         super.onResume()
 
-        val callback = getPageCallback()
+        val callback = pageCallback
         // updateNextButtonState skips work while the fragment is not visible, so text set while
         // hidden (such as a prefill) leaves the button stale until this refresh.
         requireView().post {
@@ -148,7 +150,7 @@ class ProfileEditFirstNameModuleFragment(
         // "" and 21 characters disable the button, while 1 to 20 characters enable it.
         val inRange = inputLength in config.minLength..config.maxLength
 
-        getPageCallback().run {
+        pageCallback.run {
             navView.nextButton.isEnabled = inRange
         }
     }

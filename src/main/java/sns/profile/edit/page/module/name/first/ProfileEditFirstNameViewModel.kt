@@ -6,7 +6,10 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers.io
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.androidx.lifecycle.RxViewModel
+import com.meetme.utils.rxjava.toResults
 import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.model.ProfileUpdate
+import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.data.rx.distinctValues
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
@@ -48,3 +51,7 @@ class ProfileEditFirstNameViewModel(
         errors = updateName.errorsOf()
     }
 }
+
+/** Saves the first name; an empty Option clears it. */
+private fun SnsProfileRepository.updateFirstName(name: Option<String>): Observable<Result<Unit>> =
+    applyProfileUpdate(ProfileUpdate().apply { firstName = name.orNull() }).toSingleDefault(Unit).toObservable().toResults()
