@@ -7,9 +7,9 @@ import androidx.activity.result.ActivityResultLauncher
 import io.wondrous.sns.data.model.SnsLocation
 import io.wondrous.sns.places.SnsPlacesUiNavigator
 
-internal class GeocoderPlacesUiNavigator
+class GeocoderPlacesUiNavigator
     : SnsPlacesUiNavigator {
-    override fun launchSearch(context: Context, resultLauncher: ActivityResultLauncher<Intent>) {
+    fun launchSearch(context: Context, resultLauncher: ActivityResultLauncher<Intent>) {
         // The activity returns the chosen location under EXTRA_RESULT_LOCATION.
         Intent(context, GeocoderSearchActivity::class.java)
             .also {
@@ -17,7 +17,7 @@ internal class GeocoderPlacesUiNavigator
             }
     }
 
-    override fun getLocationFromIntent(data: Intent): SnsLocation {
+    fun getLocationFromIntent(data: Intent): SnsLocation {
         // Missing extras, a missing key or a non-SnsLocation value all give SnsLocation.EMPTY
         // instead of null.
         return (data.extras ?: Bundle.EMPTY)

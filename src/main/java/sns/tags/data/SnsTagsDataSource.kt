@@ -11,6 +11,6 @@ interface SnsTagsDataSource {
     /**
      * The tags this source supplies, each as a List of Tag.
      */
-    val tags: Observable<List<Tag>>
+    fun getTags(): Observable<List<Tag>>
 
 }

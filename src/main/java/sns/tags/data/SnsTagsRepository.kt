@@ -5,5 +5,5 @@ import sns.tags.data.model.Tag
 
 interface SnsTagsRepository {
 
-    fun loadTags(source: TagsSource): Observable<List<Tag>>
+    fun getTags(source: TagsSource): Observable<List<Tag>>
 }

@@ -2,7 +2,7 @@ package sns.tags.di
 
 internal abstract class TagsComponent {
 
-    abstract fun getComponent(): TagsSubcomponent
+    abstract fun getComponent(): TagsSelectionComponent
 
     interface Builder
 

@@ -18,7 +18,7 @@ class NextExpandedCallback(
         if (newState == BottomSheetBehavior.STATE_EXPANDED) {
             // This callback is removed before the invocation, so the action runs once for each
             // registration.
-            behavior.T.remove(this)
+            behavior.removeBottomSheetCallback(this)
             callback.invoke()
         }
     }

@@ -24,6 +24,13 @@ internal class TagsAdapter(
      */
     val selection: HashSet<Tag> = selectedTags
 
+    /** Marks [tags] as the selection, replacing the previous one. */
+    fun setSelectedTags(tags: List<Tag>) {
+        selectedTags.clear()
+        selectedTags.addAll(tags)
+        notifyDataSetChanged()
+    }
+
     // 1: text-only tag, 2: tag with an image
     override fun getItemViewType(position: Int): Int {
         // A null or empty imageUrl falls back to the text layout.

@@ -12,6 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.meetme.util.android.SurfaceViewHelper
@@ -36,9 +37,9 @@ import sns.tags.data.model.Tag
 class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectable<TagsSelectionFragment> {
 
     companion object {
-        private const val ARG_SOURCE = "TagsSelectionFragment.ARG_SOURCE"
-        private const val ARG_MAX_SELECTABLE_TAGS = "TagsSelectionFragment.ARG_MAX_SELECTABLE_TAGS"
-        private const val ARG_PRESELECTED_TAGS = "TagsSelectionFragment.ARG_PRESELECTED_TAGS"
+        internal const val ARG_SOURCE = "TagsSelectionFragment.ARG_SOURCE"
+        internal const val ARG_MAX_SELECTABLE_TAGS = "TagsSelectionFragment.ARG_MAX_SELECTABLE_TAGS"
+        internal const val ARG_PRESELECTED_TAGS = "TagsSelectionFragment.ARG_PRESELECTED_TAGS"
 
         const val RESULT_TAGS = "TagsSelectionFragment.RESULT_TAGS"
         const val KEY_FOR_TAGS = "TagsSelectionFragment.KEY_FOR_TAGS"
@@ -77,19 +78,19 @@ class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
     private val callback = object : TagsSelectionCallback {
         override fun onSelectionChanged() {
             // The count spans both adapters, so text and image tags share one limit.
-            val selectedTagsQuantity = textAdapter.selectedTagsRaw.size + imageAdapter.selectedTagsRaw.size
+            val selectedTagsQuantity = textAdapter.selection.size + imageAdapter.selection.size
             counterText.text = getString(R.string.sns_selected_tag_count, selectedTagsQuantity, maxSelectableTags)
         }
 
-        override fun isSelectionEnabled(): Boolean {
+        override val isSelectionEnabled: Boolean get() {
             // Strict "<": with a limit of 3 and 3 selected this returns false, so a fourth tag
             // cannot be added.
-            return (textAdapter.selectedTagsRaw.size + imageAdapter.selectedTagsRaw.size) < maxSelectableTags
+            return (textAdapter.selection.size + imageAdapter.selection.size) < maxSelectableTags
         }
 
     }
 
-    override val injector: SnsInjector<TagsSelectionFragment> by Delegates.unsafeLazy { TagsSelectionInjector(this) }
+    val injector: SnsInjector<TagsSelectionFragment> by Delegates.unsafeLazy { TagsSelectionInjector(this) }
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so viewModel and maxSelectableTags are set before
@@ -107,7 +108,7 @@ class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
         super.onViewCreated(view, savedInstanceState)
 
         val tagsRecyclerView = view.findViewById<RecyclerView>(R.id.sns_tags_rv)
-        (tagsRecyclerView.layoutManager as FlexboxLayoutManager).e1(0)
+        (tagsRecyclerView.layoutManager as FlexboxLayoutManager).flexDirection = FlexDirection.ROW
         textAdapter = TagsAdapter(imageLoader, callback)
         tagsRecyclerView.adapter = textAdapter
 
@@ -116,8 +117,8 @@ class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
         // throw.
         val behavior = (dialog as BottomSheetDialog).behavior
         // When the first items arrive and the list turns out to be scrollable, react on the next full expansion of the sheet
-        tagsRecyclerView.adapter?.D(object : RecyclerView.AdapterDataObserver() {
-            override fun d(positionStart: Int, itemCount: Int) {
+        tagsRecyclerView.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 // Only ranges starting at position 0 are handled. Later ranges after existing
                 // items register nothing.
                 if (positionStart == 0) {
@@ -125,7 +126,7 @@ class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
                     // may have changed since the first check.
                     val scrollToExpand = {
                         if (tagsRecyclerView.canScrollVertically(1) || tagsRecyclerView.canScrollVertically(-1)) {
-                            behavior.I = false
+                            behavior.isDraggable = false
                         }
                     }
                     tagsRecyclerView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -136,7 +137,7 @@ class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
                             // Scrolling in either direction means the content is taller than the
                             // list.
                             if (v.canScrollVertically(1) || v.canScrollVertically(-1)) {
-                                behavior.u(NextExpandedCallback(behavior, scrollToExpand))
+                                behavior.addBottomSheetCallback(NextExpandedCallback(behavior, scrollToExpand))
                             }
                         }
                     })
@@ -145,7 +146,7 @@ class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
         })
 
         val padding = tagsRecyclerView.resources.getDimensionPixelSize(R.dimen.sns_tag_chip_grid_spacing)
-        tagsRecyclerView.g(SpaceItemDecoration(0, padding, 0, padding, 0))
+        tagsRecyclerView.addItemDecoration(SpaceItemDecoration(0, padding, 0, padding, 0))
 
         LiveDataUtils.observe(viewModel.textTags, viewLifecycleOwner) { tags -> textAdapter.submitList(tags) }
         viewModel.preselectedTextTags.observe(viewLifecycleOwner) { tags -> textAdapter.setSelectedTags(tags) }
@@ -154,7 +155,7 @@ class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
         imageAdapter = TagsAdapter(imageLoader, callback)
         imageTagsRecyclerView.adapter = imageAdapter
         val paddingImage = resources.getDimensionPixelSize(R.dimen.sns_tag_image_grid_spacing)
-        imageTagsRecyclerView.g(SpaceItemDecoration(0, paddingImage, 0, 0, 0))
+        imageTagsRecyclerView.addItemDecoration(SpaceItemDecoration(0, paddingImage, 0, 0, 0))
         LiveDataUtils.observe(viewModel.imageTags, viewLifecycleOwner) { tags -> imageAdapter.submitList(tags) }
         viewModel.preselectedImageTags.observe(viewLifecycleOwner) { tags -> imageAdapter.setSelectedTags(tags) }
         LiveDataUtils.observe(viewModel.hasImageTags, viewLifecycleOwner) { hasImageTags ->
@@ -174,7 +175,7 @@ class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
                 // Text selections come first, then image selections. The result is produced by the
                 // observer below.
                 viewModel.userSelectedTags.onNext(
-                    textAdapter.selectedTagsRaw + imageAdapter.selectedTagsRaw
+                    (textAdapter.selection + imageAdapter.selection).toList()
                 )
                 true
             } else false

@@ -1,7 +1,7 @@
 package sns.tags.selection
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.z
+import androidx.lifecycle.MutableLiveData
 
 import io.reactivex.subjects.PublishSubject
 
@@ -38,18 +38,18 @@ class TagsSelectionViewModel(
     val userSelectedTags: PublishSubject<List<Tag>> = PublishSubject.create()
 
 
-    val preselectedTextTags = z<List<Tag>>().also {
+    val preselectedTextTags = MutableLiveData<List<Tag>>().also {
         val textTags = preselectedTags.filter { it.imageUrl.isNullOrBlank() }
         // With no preselected text tags, k is never called.
         if (textTags.isNotEmpty()) {
-            it.k(textTags)
+            it.value = textTags
         }
     }
 
-    val preselectedImageTags = z<List<Tag>>().also {
+    val preselectedImageTags = MutableLiveData<List<Tag>>().also {
         val imageTags = preselectedTags.filterNot { it.imageUrl.isNullOrBlank() }
         if (imageTags.isNotEmpty()) {
-            it.k(imageTags)
+            it.value = imageTags
         }
     }
 

@@ -161,7 +161,7 @@ object Users {
     }
 
     @StringRes
-    private fun getGenderStringRes(gender: Gender?): Int {
+    fun getGenderStringRes(gender: Gender?): Int {
         // UNKNOWN shares OTHER's string. Null yields 0, which the caller treats as no string.
         return when (gender) {
             null -> 0

@@ -11,4 +11,5 @@ fun <T : Parcelable> Bundle.getParcelableDataArg(): T = getParcelableDataExtra()
 /**
  * Reads the parcelable data argument of [args].
  */
+@JvmName("getParcelableDataArgOf")
 fun <T : Parcelable> getParcelableDataArg(args: Bundle): T = args.getParcelableDataExtra()

@@ -1,20 +1,16 @@
-@file:JvmName("Profiles")
-@file:JvmMultifileClass
-
 package io.wondrous.sns.data.model
 
 import java.util.Locale
 
-internal val LOCALE = Locale("und")
-
-internal fun orNoName(it: String?) = if (it.isNullOrEmpty()) "No Name" else it
-
-val Profile.displayName get() = fullName(firstName, lastName)
-
 /**
- * A null or empty first name becomes "No Name", e.g. (null, "B") gives "No Name B".
+ * Profile value helpers.
  */
-fun fullName(firstName: String?, lastName: String?) =
-        orNoName(firstName).let { if (lastName != null) "$it $lastName" else it }
+object Profiles {
 
-val defaultLocale get() = LOCALE
+    /**
+     * The language that stands for "not specified" (the profile API's "not_specified"): the root
+     * locale, which names no language.
+     */
+    @JvmStatic
+    fun defaultLocale(): Locale = Locale.ROOT
+}

@@ -54,7 +54,7 @@ class SnsProfileRoadblockDialogFragment : SnsMaterialDialogFragment() {
         // action.
         override fun onCancel() {
             // dialogFactory is assigned in onViewCreated, so this only works once the view exists.
-            dialogFactory.showCloseDialog(requireContext(), {
+            dialogFactory.showCloseDialog(requireContext(), { _, _ ->
                 dismissAllowingStateLoss()
             })
         }
@@ -84,7 +84,7 @@ class SnsProfileRoadblockDialogFragment : SnsMaterialDialogFragment() {
             // built by this factory.
             fragmentFactory = this@SnsProfileRoadblockDialogFragment.fragmentFactory
             // Hooks the attached pager fragment up to this dialog's callback
-            b { _, fragment ->
+            addFragmentOnAttachListener { _, fragment ->
                 if (fragment is SnsProfileEditPagerFragment) {
                     fragment.callback = internalCallback
                 }

@@ -76,7 +76,7 @@ internal class ProfileEditInfoModuleFragment(
         }
     }
 
-    override fun provideSnsTheme(): SnsTheme = snsTheme
+    override fun getSnsTheme(): SnsTheme = snsTheme
 
     /**
      * Always "Continue", whatever the page type, unlike the base class's save/confirm choice.

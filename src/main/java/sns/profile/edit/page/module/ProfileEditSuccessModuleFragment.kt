@@ -55,7 +55,7 @@ internal class ProfileEditSuccessModuleFragment(
         }
     }
 
-    override fun provideSnsTheme(): SnsTheme = snsTheme
+    override fun getSnsTheme(): SnsTheme = snsTheme
 
     companion object
 }

@@ -76,8 +76,10 @@ abstract class ProfileModuleFragment : SnsMaterialFragment() {
         requireView().let { it as ProfileEditPageView }.run(block)
     }
 
+    @JvmName("observeViewOf")
     fun <T : Any> observeView(source: Observable<T>, block: (T) -> Unit) = source.observeView(block)
 
+    @JvmName("observeWithLifecycleOf")
     fun <T : Any> observeWithLifecycle(source: Observable<T>, block: (T) -> Unit) = source.observeWithLifecycle(block)
 
     fun <T : Any> Observable<T>.observeView(block: (T) -> Unit) {

@@ -13,7 +13,7 @@ import de.renmezo.calrivex.R
 
 abstract class ProfileEditRadioGroupView<T> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RadioGroup(context, attrs) {
 
-    interface Listener<T> {
+    fun interface Listener<T> {
         fun onSelected(item: T)
     }
 

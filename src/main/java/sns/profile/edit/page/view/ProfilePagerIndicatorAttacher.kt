@@ -2,7 +2,7 @@ package sns.profile.edit.page.view
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import indicator.PagerIndicator
+import iz.PagerIndicator
 import sns.pager.indicator.SnsViewPager2Attacher
 import sns.profile.edit.page.adapter.ProfileEditModulePagerAdapter
 
@@ -27,7 +27,7 @@ class ProfilePagerIndicatorAttacher : SnsViewPager2Attacher() {
         if (attachedAdapter is ProfileEditModulePagerAdapter) {
             // One dot per visible page; the current dot is left as is when the pager is on a
             // hidden page.
-            indicator.dotCount = attachedAdapter.visibleCount
+            indicator.dotCount = attachedAdapter.getVisibleCount()
             attachedAdapter.getVisiblePosition(pager.currentItem).takeIf { it != -1 }?.let { visiblePosition ->
                 indicator.currentPosition = visiblePosition
             }

@@ -1,10 +1,10 @@
 package io.wondrous.sns.profile.edit.details
 
-import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
 import com.meetme.util.androidx.recyclerview.AsyncDifferAdapterDelegate
 import com.meetme.util.androidx.recyclerview.RecyclerListAdapter
 import de.renmezo.calrivex.R
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 internal class ProfileEditMyDetailsAdapter(
     private val itemClickListener: OnItemClickListener,
@@ -14,10 +14,10 @@ internal class ProfileEditMyDetailsAdapter(
         fun onItemClick(item: Item): Unit
     }
 
-    override fun createItemViewHolder(viewType: Int, parent: RecyclerView): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Every view type gets the same two-line layout, and every holder shares
         // itemClickListener.
-        return ViewHolder(parent.inflate2(R.layout.sns_material_list_item_two_lines_single, false), itemClickListener)
+        return ViewHolder(parent.inflate(R.layout.sns_material_list_item_two_lines_single, false), itemClickListener)
     }
 
 }

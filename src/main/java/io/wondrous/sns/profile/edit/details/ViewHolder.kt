@@ -31,14 +31,14 @@ internal class ViewHolder(
         // The listener is attached once and reads the item when it is clicked, so it always
         // reports the most recently bound item.
         itemView.setOnClickListener {
-            itemClickListener.onItemClick(item)
+            item?.let { itemClickListener.onItemClick(it) }
         }
     }
 
-    override fun bind(item: Item, absoluteAdapterPosition: Int, items: MutableList<Any>) {
+    override fun bind(item: Item, absoluteAdapterPosition: Int, items: List<Any>) {
         // The item is stored before the views are updated, so a click always matches what is
         // shown.
-        this.item = item
+        super.bind(item, absoluteAdapterPosition, items)
         when (item) {
             is Item.AboutMe -> {
                 icon.setImageResource(R.drawable.sns_ic_about_32dp)

@@ -11,13 +11,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import content.ColorResources
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.widget.ImageViewCompat
+import android.text.TextUtils
 import de.renmezo.calrivex.R
 import it.sephiroth.android.library.xtooltip.ClosePolicy
 import it.sephiroth.android.library.xtooltip.Tooltip
 import java.util.Locale
-import locale.LayoutDirectionUtils
-import widget.ImageViewTint
 
 class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) : FrameLayout(context, attributeSet) {
 
@@ -28,7 +28,7 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
         // repeated bind.
         if (this.profileTag == profileTag) return
         this.profileTag = profileTag
-        tooltip?.a()
+        tooltip?.dismiss()
         tooltip = null
 
         // Only two texts are shown inline. For example, ["A", "B", "C"] becomes "A, B, ...", while
@@ -38,7 +38,7 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
         val iconTint = defaultIconTintColor
         if (profileTag.iconResId != 0) {
             icon.setImageResource(profileTag.iconResId)
-            ImageViewTint.setImageTintList(icon, iconTint)
+            ImageViewCompat.setImageTintList(icon, iconTint)
         } else {
             // A tag without an icon shows text only. A literal 0 is used here because NO_RES is
             // private to ProfileTag.
@@ -69,12 +69,12 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
         val theme = context.theme
         if (theme.resolveAttribute(R.attr.snsProfileTagIconColor, typedValue, true)) {
             if (typedValue.type == TypedValue.TYPE_REFERENCE) {
-                ColorResources.getColorStateList(typedValue.resourceId, context)
+                AppCompatResources.getColorStateList(context, typedValue.resourceId)
             } else {
                 ColorStateList.valueOf(typedValue.data)
             }
         } else {
-            ColorResources.getColorStateList(R.color.sns_profile_tag_icon_tint, context)
+            AppCompatResources.getColorStateList(context, R.color.sns_profile_tag_icon_tint)
         }
     }
 
@@ -109,8 +109,8 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
         // isTooltipShowing is refreshed on touch-down, before the click fires. A tap while a
         // tooltip exists drops it and returns without opening another.
         if (existingTooltip != null && isTooltipShowing) {
-            if (existingTooltip.b) {
-                existingTooltip.a()
+            if (existingTooltip.isShowing) {
+                existingTooltip.dismiss()
             }
             tooltip = null
             return
@@ -118,7 +118,7 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
 
         val builder = Tooltip.Builder(this.context)
         // Direction comes from the default locale, not from this view's layout direction.
-        val isRtl = LayoutDirectionUtils.Compat.getLayoutDirection(Locale.getDefault()) != 0
+        val isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != 0
         if (isRtl) {
             // In RTL the tooltip is anchored to a point measured back from the parent's width
             val location = IntArray(2)
@@ -133,24 +133,24 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
         }
         builder.styleId(R.style.SnsProfileView_TagToolTipOverlayStyle)
             .text(tooltipText)
-            .closePolicy(ClosePolicy.c)
-        builder.i = null
-        builder.h = false
+            .closePolicy(ClosePolicy.TOUCH_ANYWHERE_CONSUME)
+        builder.floatingAnimation(null)
+        builder.overlay(false)
         // The tooltip is no wider than this tag.
         builder.maxWidth(measuredWidth)
-        builder.j = false
+        builder.arrow(false)
         builder.customView(R.layout.sns_profile_tag_tooltip, R.id.sns_profile_tooltip_text)
             .create()
             .apply {
-                N = {
-                    (it.mContentView.parent as View?)?.fitsSystemWindows = false
+                doOnPrepare {
+                    (it.contentView.parent as View?)?.fitsSystemWindows = false
                     tooltipCallback?.onTooltipShown(this@SnsProfileTagView)
                 }
-                M = {
+                doOnHidden {
                     tooltipCallback?.onTooltipHidden()
                     tooltip = null
                 }
-                O = {
+                doOnFailure {
                     tooltipCallback?.onTooltipHidden()
                 }
 
@@ -165,12 +165,12 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        tooltip?.a()
+        tooltip?.dismiss()
         tooltip = null
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
-        isTooltipShowing = tooltip?.b == true
+        isTooltipShowing = tooltip?.isShowing == true
         return super.onInterceptTouchEvent(event)
     }
 }

@@ -7,5 +7,5 @@ import androidx.collection.LruCache
  * cacheSize is passed straight to the backing cache and defaults to 12.
  */
 class InflaterCache<T : Any>(cacheSize: Int = 12) {
-    private val cache = LruCache<T, LayoutInflater>(cacheSize)
+    val cache = LruCache<T, LayoutInflater>(cacheSize)
 }

@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
-internal class ProfileEditAboutMeViewModel @AssistedInject constructor(
+class ProfileEditAboutMeViewModel @AssistedInject constructor(
     @Assisted private val aboutMeArgs: ProfileEditAboutMeArgs,
     private val profileRepository: SnsProfileRepository
 ) : RxViewModel() {

@@ -5,17 +5,18 @@ import android.view.View
 import android.widget.DatePicker
 import androidx.fragment.app.createViewModelLazy
 import com.meetme.util.android.os.getParcelableDataArg
-import com.meetme.util.android.widget.setDateChangedListener
 import com.meetme.utils.rxjava.errorsOf
 import com.selvetor.di.viewmodel.SavedStateViewModelFactory
 import de.renmezo.calrivex.R
-import io.wondrous.sns.TrueValueFilter
+import android.content.DialogInterface
+import io.wondrous.sns.data.exception.SnsInappropriateException
+import javax.inject.Provider
 import io.wondrous.sns.theme.SnsTheme
 import java.util.Calendar
 import sns.profile.edit.page.module.ProfileModuleFragment
 
 class ProfileEditAgeModuleFragment(
-        private val viewModelProvider: my.a_2<ProfileEditAgeViewModel>,
+        private val viewModelProvider: Provider<ProfileEditAgeViewModel>,
         private val snsTheme: SnsTheme
 ): ProfileModuleFragment() {
 
@@ -25,13 +26,15 @@ class ProfileEditAgeModuleFragment(
     private val viewModel: ProfileEditAgeViewModel by createViewModelLazy(
             ProfileEditAgeViewModel::class,
             { this.viewModelStore },
-            { SavedStateViewModelFactory({ viewModelProvider.get() }, this) }
+            factoryProducer = { SavedStateViewModelFactory({ viewModelProvider.get() }, this) }
     )
     /**
      * One listener instance is kept so it can be detached and reattached around programmatic
      * updates.
      */
-    private val dateChangeListener = DateChangeListener(this)
+    private val dateChangeListener = DatePicker.OnDateChangedListener { _, year, month, day ->
+        viewModel.userDateSubject.onNext(Calendar.getInstance().apply { set(year, month, day) }.time)
+    }
     private lateinit var dialogFactory: ProfileEditAgeDialogFactory
     private lateinit var datePicker: DatePicker
 
@@ -44,7 +47,7 @@ class ProfileEditAgeModuleFragment(
 
         // Posted to the view's queue rather than run inline, so it runs after onResume returns.
         pageCallback.let { pageCallback ->
-            requireView().post(OnResumeRunnable(pageCallback, this))
+            requireView().post { pageCallback.onModuleResumed(this) }
         }
     }
 
@@ -82,7 +85,7 @@ class ProfileEditAgeModuleFragment(
                 maxDate = Calendar.getInstance().apply {
                     set(Calendar.HOUR_OF_DAY, 0)
                 }.timeInMillis
-                setDateChangedListener(this, dateChangeListener)
+                setOnDateChangedListener(dateChangeListener)
             }
 
             // Closing the page submits the current date through the view model.
@@ -90,7 +93,7 @@ class ProfileEditAgeModuleFragment(
 
             viewModel.userDate.observeView { userDate ->
                 // Detached while updating so the programmatic change is not reported back as user input
-                setDateChangedListener(datePicker, null)
+                datePicker.setOnDateChangedListener(null)
 
                 val calendar = Calendar.getInstance()
                 calendar.time = userDate
@@ -100,7 +103,7 @@ class ProfileEditAgeModuleFragment(
                     calendar.get(Calendar.DAY_OF_MONTH)
                 )
 
-                setDateChangedListener(datePicker, dateChangeListener)
+                datePicker.setOnDateChangedListener(dateChangeListener)
             }
 
             // Carries the age and date shown in the confirmation dialog.
@@ -108,12 +111,12 @@ class ProfileEditAgeModuleFragment(
                 dialogFactory.showConfirmBirthdayIsTodayDialog(
                         today.age,
                         today.date,
-                        ConfirmBirthdayCallback(this, today)
+                        DialogInterface.OnClickListener { _, _ -> viewModel.ageResultSubject.onNext(today) }
                 )
             }
 
             viewModel.inappropriateEvents.observeView {
-                dialogFactory.showCantProceedDialog(CantProceedCallback(this))
+                dialogFactory.showCantProceedDialog { _, _ -> viewModel.clearSubject.onNext(Unit) }
             }
 
             viewModel.loadingSubject.observeView {
@@ -133,7 +136,7 @@ class ProfileEditAgeModuleFragment(
 
             // Only failed updates that pass the filter show the generic error.
             viewModel.updateResult.errorsOf()
-                    .filter(TrueValueFilter(15))
+                    .filter { it !is SnsInappropriateException }
                     .observeView {
                         dialogFactory.showGenericError()
                     }

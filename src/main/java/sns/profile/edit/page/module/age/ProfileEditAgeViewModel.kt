@@ -1,7 +1,7 @@
 package sns.profile.edit.page.module.age
 
 import androidx.lifecycle.ViewModel
-import arrow.core.toOption
+import org.funktionale.option.toOption
 import io.reactivex.subjects.PublishSubject
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.filterDefinedOptions
@@ -18,7 +18,6 @@ import io.wondrous.sns.util.DateUtils
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.abs
-import io.reactivex.subjects.PublishSubject
 import io.reactivex.schedulers.Schedulers
 
 class ProfileEditAgeViewModel(
@@ -45,11 +44,11 @@ class ProfileEditAgeViewModel(
     /**
      * Updated on every user pick so that a recreated view model restarts from that pick.
      */
-    private var userSelectedDateSavedState: Date? by nullableSavedState()
+    private var userSelectedDateSavedState: Any? by nullableSavedState()
 
     // The saved selection wins over the profile's birth date, which wins over today
     private val userDateInitial: Observable<Date> = Observable.concat(
-        Observable.fromCallable { userSelectedDateSavedState.toOption() }
+        Observable.fromCallable { (userSelectedDateSavedState as Date?).toOption() }
             .filterDefinedOptions(),
         profileBirthDate,
         Observable.just(Date()),
@@ -83,10 +82,10 @@ class ProfileEditAgeViewModel(
         .observeOn(Schedulers.io())
         .flatMap { result ->
             profileRepository.applyProfileUpdate(ProfileUpdate().apply {
-                birthDate = result.date
+                birthdate = result.date
             })
-                .toSingleDefault(Result.success(Unit))
-                .onErrorReturn { error -> Result.fail(error) }
+                .toSingleDefault<Result<Unit>>(Result.success(Unit))
+                .onErrorReturn { error -> Result.failure(error) }
                 .toObservable()
         }.replay(1).refCount()
 

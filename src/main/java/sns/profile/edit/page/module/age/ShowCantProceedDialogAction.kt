@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import de.renmezo.calrivex.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-private class ShowCantProceedDialogAction(private val listener: DialogInterface.OnClickListener) : (MaterialAlertDialogBuilder) -> Unit {
+internal class ShowCantProceedDialogAction(private val listener: DialogInterface.OnClickListener) : (MaterialAlertDialogBuilder) -> Unit {
     override fun invoke(dialogBuilder: MaterialAlertDialogBuilder) {
         dialogBuilder.setTitle(R.string.sns_profile_edit_age_cant_proceed_title)
         dialogBuilder.setMessage(R.string.sns_profile_edit_age_cant_proceed_desc)

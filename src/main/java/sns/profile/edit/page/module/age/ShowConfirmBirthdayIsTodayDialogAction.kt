@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import de.renmezo.calrivex.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-private class ShowConfirmBirthdayIsTodayDialogAction(private val message: CharSequence, private val listener: DialogInterface.OnClickListener) : (MaterialAlertDialogBuilder) -> Unit {
+internal class ShowConfirmBirthdayIsTodayDialogAction(private val message: CharSequence, private val listener: DialogInterface.OnClickListener) : (MaterialAlertDialogBuilder) -> Unit {
     override fun invoke(dialogBuilder: MaterialAlertDialogBuilder) {
         dialogBuilder.setTitle(R.string.sns_profile_edit_age_today_title)
         // Set through params because the caller passes ready-built text, not a resource id.

@@ -6,7 +6,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 /**
  * Holds no state, so one object serves every call; OK only closes the dialog.
  */
-private object ShowGenericErrorDialogAction : (MaterialAlertDialogBuilder) -> Unit {
+internal object ShowGenericErrorDialogAction : (MaterialAlertDialogBuilder) -> Unit {
     override fun invoke(dialogBuilder: MaterialAlertDialogBuilder) {
         dialogBuilder.setTitle(R.string.sns_profile_edit_error_please_try_again)
         dialogBuilder.setMessage(R.string.sns_profile_edit_age_error_generic)

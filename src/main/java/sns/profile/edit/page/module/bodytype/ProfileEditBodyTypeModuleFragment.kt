@@ -38,7 +38,7 @@ class ProfileEditBodyTypeModuleFragment(
     private val viewModel: ProfileEditBodyTypeViewModel by createViewModelLazy(
         ProfileEditBodyTypeViewModel::class,
         { viewModelStore },
-        { SavedStateViewModelFactory({ viewModelFactory.create(args.config) }, this) }
+        factoryProducer = { SavedStateViewModelFactory({ viewModelFactory.create(args.config) }, this) }
     )
 
     /**

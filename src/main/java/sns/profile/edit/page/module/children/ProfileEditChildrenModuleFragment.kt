@@ -34,7 +34,7 @@ class ProfileEditChildrenModuleFragment(
     private val viewModelLazy = createViewModelLazy(
         ProfileEditChildrenViewModel::class,
         { this.viewModelStore },
-        { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
+        factoryProducer = { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
     )
 
     /**
@@ -65,8 +65,8 @@ class ProfileEditChildrenModuleFragment(
         super.onViewCreated(view, savedInstanceState)
 
         bindView {
-            iconResId = R.drawable.sns_ic_children_80dp
-            titleResId = R.string.sns_profile_edit_children_title
+            setIconResId(R.drawable.sns_ic_children_80dp)
+            setTitleResId(R.string.sns_profile_edit_children_title)
         }
     }
 

@@ -39,18 +39,18 @@ class ProfileEditEducationModuleFragment @Inject constructor(
     private val educationViewModel: ProfileEditEducationViewModel by createViewModelLazy(
         ProfileEditEducationViewModel::class,
         { viewModelStore },
-        {
+        factoryProducer = {
             // The view model gets args.config, so it must be built after arguments are set.
             SavedStateViewModelFactory(
-                viewModelFactory = { viewModelFactory.create(args.config) },
-                owner = this
+                { viewModelFactory.create(args.config) },
+                this
             )
         }
     )
 
     private val disposables = CompositeDisposable()
 
-    override val snsTheme: SnsTheme? get() = theme
+    override fun getSnsTheme(): SnsTheme? = theme
     override fun getViewModel(): ProfileEditSelectViewModel<Education> = educationViewModel
     override fun getConfig(): ProfileEditSelectModule<Education> = args.config
     override val pageType: String? get() = args.triggerName
@@ -69,25 +69,24 @@ class ProfileEditEducationModuleFragment @Inject constructor(
         super.onViewCreated(view, savedInstanceState)
 
         bindView {
-            iconResId = R.drawable.sns_ic_education_80dp
-            titleResId = R.string.sns_profile_edit_education_title
-            descriptionResId =
+            setIconResId(R.drawable.sns_ic_education_80dp)
+            setTitleResId(R.string.sns_profile_edit_education_title)
+            setDescriptionResId(
                 if (args.triggerName == PAGE_TYPE_EDIT_PROFILE) {
                     Resources.ID_NULL
                 } else {
                     R.string.sns_profile_edit_close_generic_message
-                }
+                })
         }
 
         // A null pageType becomes "", which setSeen treats like any non-broadcast trigger: it
         // completes without recording anything. Both outcomes are ignored, so failing to mark the
         // roadblock seen never affects the screen, and clearing in onDestroyView stops the call
         // from outliving the view.
-        addDisposable(
-            disposables,
+        disposables.addDisposable(
             educationViewModel.setSeen(pageType ?: "")
-                .subscribeOn(zt.a_2.b())
-                .observeOn(bt.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     // do nothing
                 }, {

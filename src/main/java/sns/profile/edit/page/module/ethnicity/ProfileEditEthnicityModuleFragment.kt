@@ -38,7 +38,7 @@ public class ProfileEditEthnicityModuleFragment(
     private val viewModel: ProfileEditEthnicityViewModel by createViewModelLazy(
         ProfileEditEthnicityViewModel::class,
         { this.viewModelStore },
-        { SavedStateViewModelFactory({ viewModelFactory.create(args.config) }, this) }
+        factoryProducer = { SavedStateViewModelFactory({ viewModelFactory.create(args.config) }, this) }
     )
 
     override fun getSnsTheme(): SnsTheme? = snsTheme

@@ -68,7 +68,7 @@ internal class GenderSelectionFragment(
 
             setItems(otherGenders)
 
-            setListener(object : ProfileEditRadioGroupView.Listener<Gender> {
+            listener = (object : ProfileEditRadioGroupView.Listener<Gender> {
                 override fun onSelected(item: Gender) {
                     callback?.onGenderSelected(item)
                     // A selection can arrive after state is saved, where plain dismiss would

@@ -4,7 +4,7 @@ import de.renmezo.calrivex.R
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-private class GenericErrorDialogAction : (MaterialAlertDialogBuilder) -> Unit {
+internal class GenericErrorDialogAction : (MaterialAlertDialogBuilder) -> Unit {
 
     companion object {
 

@@ -12,4 +12,7 @@ import io.wondrous.sns.theme.material.SnsMaterialDialogObserver
 class ProfileEditGenderDialogFactory(
         context: Context,
         lifecycleOwner: LifecycleOwner
-) : SnsMaterialDialogObserver(context, lifecycleOwner)
+) : SnsMaterialDialogObserver(context, lifecycleOwner) {
+
+    fun showGenericError() = showAlertDialog(GenericErrorDialogAction.instance)
+}

@@ -15,8 +15,10 @@ import sns.profile.edit.page.module.ProfileModuleFragment
 
 class ProfileEditGenderModuleFragment(
     private val viewModelFactory: ProfileEditGenderViewModel.Factory,
-    override val snsTheme: SnsTheme?
+    private val snsTheme: SnsTheme?
 ) : ProfileModuleFragment() {
+
+    override fun getSnsTheme(): SnsTheme? = snsTheme
 
     /**
      * Lazy so the arguments are read on first use, after they have been set.
@@ -29,7 +31,7 @@ class ProfileEditGenderModuleFragment(
         SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value) }, this)
     }
 
-    override val pageType: String
+    override val pageType: String?
         get() = argsLazy.value.triggerName
 
     val viewModel: ProfileEditGenderViewModel
@@ -45,7 +47,7 @@ class ProfileEditGenderModuleFragment(
             // Deferred with post so the callback runs after the current resume pass, once the view
             // is attached.
             requireView().post { onModuleResumed(this@ProfileEditGenderModuleFragment) }
-            observeWithLifecycle(viewModel.readyToSubmit) { navigationView.nextButton.isEnabled = it }
+            observeWithLifecycle(viewModel.readyToSubmit) { navView.nextButton.isEnabled = it }
         }
     }
 

@@ -1,5 +1,6 @@
 package sns.profile.edit.page.module.gender
 
+import sns.profile.edit.page.view.ProfileEditRadioGroupView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,7 +42,7 @@ internal class ProfileEditGenderPageOtherFragment(
         }
 
         val searchGenderGroupView: GenderRadioGroupView = view.findViewById(R.id.sns_profile_edit_gender_search)
-        searchGenderGroupView.setListener { item ->
+        searchGenderGroupView.listener = ProfileEditRadioGroupView.Listener { item ->
             // Only genders with a search counterpart are forwarded
             val searchItem = when (item) {
                 Gender.MALE -> SearchGender.MALE
@@ -58,7 +59,7 @@ internal class ProfileEditGenderPageOtherFragment(
             searchGenderGroupView.setItems(searchGenders.map { it.toGender() })
             // Null until a search gender is chosen. Items are set first, so the selection applies
             // to the new list.
-            searchGenderGroupView.setSelectedItem(selectedSearchGender?.toGender())
+            searchGenderGroupView.selectedItem = selectedSearchGender?.toGender()
             genderSelectedView.setText(Users.getGenderStringRes(selectedGender))
         }
     }

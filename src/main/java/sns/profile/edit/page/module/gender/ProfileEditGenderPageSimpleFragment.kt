@@ -1,5 +1,6 @@
 package sns.profile.edit.page.module.gender
 
+import sns.profile.edit.page.view.ProfileEditRadioGroupView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -33,7 +34,7 @@ internal class ProfileEditGenderPageSimpleFragment(
         val otherOptionsView: View = view.findViewById(R.id.sns_profile_edit_gender_other_options)
 
         // Every pick is forwarded, wrapped as an Option, without filtering.
-        mainGenderGroupView.setListener { viewModel.selectedGenderSubject.onNext(it.toOption()) }
+        mainGenderGroupView.listener = ProfileEditRadioGroupView.Listener { viewModel.selectedGenderSubject.onNext(it.toOption()) }
         // Tab position 1 opens the other page.
         otherOptionsView.setOnClickListener {
             viewModel.selectedTabPositionSubject.onNext(1)
@@ -42,7 +43,7 @@ internal class ProfileEditGenderPageSimpleFragment(
         LiveDataUtils.observe(viewModel.simpleState, viewLifecycleOwner) { (genders, selectedGender, displayMoreOptions) ->
             otherOptionsView.visibility = if (displayMoreOptions) View.VISIBLE else View.GONE
             mainGenderGroupView.setItems(genders)
-            mainGenderGroupView.setSelectedItem(selectedGender)
+            mainGenderGroupView.selectedItem = selectedGender
         }
     }
 

@@ -3,7 +3,7 @@ package sns.profile.edit.page.module.gender
 import io.wondrous.sns.data.model.Gender
 import io.wondrous.sns.data.model.SearchGender
 
-internal sealed class ProfileEditGenderState {
+sealed class ProfileEditGenderState {
 
     /**
      * Null until a selection is complete; the second value is the search gender, if any.

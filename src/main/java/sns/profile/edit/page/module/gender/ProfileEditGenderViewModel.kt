@@ -4,14 +4,16 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import com.meetme.utils.rxjava.errorsOf
-import com.meetme.utils.rxjava.resultOf
+import com.meetme.utils.rxjava.toResults
 import com.meetme.utils.rxjava.successData
 import com.selvetor.di.viewmodel.nullableSavedState
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.ofType
 import io.wondrous.sns.androidx.lifecycle.RxViewModel
 import io.wondrous.sns.data.SnsProfileRepository
+import io.reactivex.Completable
 import io.wondrous.sns.data.model.Gender
+import io.wondrous.sns.data.model.ProfileUpdate
 import io.wondrous.sns.data.model.SearchGender
 import io.wondrous.sns.data.rx.distinctValues
 import org.funktionale.option.Option
@@ -33,9 +35,12 @@ class ProfileEditGenderViewModel(
     val otherGenderSelections = PublishSubject.create<Unit>()
     val submitRequests = PublishSubject.create<Unit>()
 
-    private var selectedGenderSavedState by nullableSavedState<Gender>()
+    /** The shown page: 0 the simple genders, 1 the search genders of an other gender. */
+    val selectedTabPositionSubject = BehaviorSubject.createDefault(0)
 
-    private var selectedSearchGenderSavedState by nullableSavedState<SearchGender>()
+    private var selectedGenderSavedState: Any? by nullableSavedState()
+
+    private var selectedSearchGenderSavedState: Any? by nullableSavedState()
 
     val state: Observable<ProfileEditGenderState>
         get() = state_
@@ -90,27 +95,21 @@ class ProfileEditGenderViewModel(
 
         // A gender outside simpleGenders becomes Other.Selected. With simple [MALE, FEMALE] and X
         // picked from [X, Y], others become [Y] and simple becomes [MALE, FEMALE, X].
-        val finalOther: (List<Gender>, List<Gender>, List<SearchGender>, Option<Gender>, Option<SearchGender>) -> ProfileEditGenderState = { simpleGenders, otherGenders, searchGenders,
-                                                                                                                                            selectedGenderNext, selectedSearchGenderNext ->
-            val unselectedSimpleGenders = simpleGenders - selectedGenderNext.orNull()
-            val unselectedSearchGenders = searchGenders - selectedSearchGenderNext.orNull()
-
+        val finalOther: (List<Gender>, List<Gender>, List<SearchGender>, Option<Gender>, Option<SearchGender>, Int) -> ProfileEditGenderState = { simpleGenders, otherGenders, searchGenders,
+                                                                                                                                            selectedGenderNext, selectedSearchGenderNext, tab ->
             val selectedGender = selectedGenderNext.orNull()
 
-            val uiState = if (selectedGender != null && (selectedGender !in simpleGenders)) {
-                ProfileEditGenderState.Other.Selected(
+            val uiState = if (selectedGender != null && (selectedGender !in simpleGenders) && tab == 1) {
+                ProfileEditGenderState.Other(
                     selectedGender,
-                    otherGenders - selectedGender,
-                    unselectedSimpleGenders + selectedGender,
-                    selectedSearchGenderNext.orNull(),
-                    unselectedSearchGenders
+                    searchGenders,
+                    selectedSearchGenderNext.orNull()
                 )
             } else {
-                ProfileEditGenderState.Other.Unselected(
-                    otherGenders,
-                    unselectedSimpleGenders,
-                    selectedSearchGenderNext.orNull(),
-                    unselectedSearchGenders
+                ProfileEditGenderState.Simple(
+                    if (selectedGender != null && selectedGender !in simpleGenders) simpleGenders + selectedGender else simpleGenders,
+                    selectedGender,
+                    otherGenders.isNotEmpty()
                 )
             }
             uiState
@@ -125,17 +124,20 @@ class ProfileEditGenderViewModel(
             otherGenders,
             Observable.just(listOf(SearchGender.MALE, SearchGender.FEMALE)),
             Observable.concat(
-                Observable.concat(Observable.fromCallable { selectedGenderSavedState.toOption() }.filter { it.isDefined() }, selectedGenderFromProfile)
+                Observable.concat(Observable.fromCallable { (selectedGenderSavedState as Gender?).toOption() }.filter { it.isDefined() }, selectedGenderFromProfile)
                     .take(1),
                 selectedGenderSubject
                     .doOnNext { selectedGenderSavedState = it.orNull() }
+                    // A picked other gender goes on to its search genders.
+                    .doOnNext { if (it.orNull().let { g -> g != null && g != Gender.MALE && g != Gender.FEMALE }) selectedTabPositionSubject.onNext(1) }
             ),
             Observable.concat(
-                Observable.concat(Observable.fromCallable { selectedSearchGenderSavedState.toOption() }.filter { it.isDefined() }, selectedSearchGenderFromProfile)
+                Observable.concat(Observable.fromCallable { (selectedSearchGenderSavedState as SearchGender?).toOption() }.filter { it.isDefined() }, selectedSearchGenderFromProfile)
                     .take(1),
                 selectedSearchGenderSubject
                     .doOnNext { selectedSearchGenderSavedState = it.orNull() }
             ),
+            selectedTabPositionSubject,
             finalOther
         )
             .replay(1)
@@ -150,43 +152,32 @@ class ProfileEditGenderViewModel(
         otherOptions_ = otherGenderSelections
             .withLatestFrom(otherGenders, { _, genders -> genders })
 
-        readyToSubmit_ = state.map { it.readyToSubmit() }
+        readyToSubmit_ = state.map { it.getSelection() != null }
+
+        // Asking for the other genders before one is picked opens their list.
+        disposables.add(selectedTabPositionSubject.filter { it == 1 }.withLatestFrom(state, { _, s -> s })
+            .filter { it is ProfileEditGenderState.Simple }.subscribe { otherGenderSelections.onNext(Unit) })
 
         // Requests arriving before any Simple or Other.Selected state has been seen are dropped by
         // withLatestFrom.
         val result = submitRequests
             .withLatestFrom(state.filter {
-                when (it) {
-                    is ProfileEditGenderState.Simple, is ProfileEditGenderState.Other.Selected -> true
-                    else -> false
-                }
+                it.getSelection() != null
             }, { request, latestState -> request to latestState })
             .map {
-                // The filter above admits only Selected among Other states, so this cast holds.
-                val gender = when (it.second) {
-                    is ProfileEditGenderState.Simple ->
-                        (it.second as ProfileEditGenderState.Simple).selected
-                    is ProfileEditGenderState.Other ->
-                        (it.second as ProfileEditGenderState.Other.Selected).selected
-                    else -> null
-                }
+                // The filter above admits only states with a selection.
+                val gender = it.second.getSelection()!!.first
 
-                val searchGender = when (it.second) {
-                    is ProfileEditGenderState.Simple ->
-                        (it.second as ProfileEditGenderState.Simple).selectedSearch
-                    is ProfileEditGenderState.Other ->
-                        (it.second as ProfileEditGenderState.Other).selectedSearch
-                    else -> null
-                }
+                val searchGender = it.second.getSelection()!!.second
                 gender to searchGender
             }
             .switchMap { (gender, searchGender) ->
-                profileRepository.updateGenderAndSearchGender(gender!!, searchGender)
+                profileRepository.updateGenderAndSearchGender(gender, searchGender)
                     .andThen(Observable.just(Unit))
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe { showLoading.onNext(true) }
                     .doAfterNext { showLoading.onNext(false) }
-                    .resultOf()
+                    .toResults()
             }
             .share()
 
@@ -199,3 +190,10 @@ class ProfileEditGenderViewModel(
         errors_ = result.errorsOf()
     }
 }
+
+/** Saves the gender, and the search gender when one is given. */
+private fun SnsProfileRepository.updateGenderAndSearchGender(gender: Gender, searchGender: SearchGender?): Completable =
+    applyProfileUpdate(ProfileUpdate().apply {
+        this.gender = gender
+        if (searchGender != null) this.searchGender = searchGender
+    })

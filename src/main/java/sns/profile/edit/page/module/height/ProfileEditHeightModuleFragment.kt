@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import com.meetme.util.android.os.getParcelableDataArg
+import com.google.android.material.color.MaterialColors
 import com.shawnlin.numberpicker.NumberPicker
 import com.selvetor.di.viewmodel.SavedStateViewModelFactory
 import de.renmezo.calrivex.R
@@ -31,21 +32,21 @@ class ProfileEditHeightModuleFragment(
 
     override fun onResume() {
         super.onResume()
-        val callback = pageCallback()
+        val callback = pageCallback
         // Posting defers the toolbar colour until the view's queued work runs, after onResume has
         // returned.
         requireView().post {
-            snsTheme?.let { callback.setToolbarColor(it.colorPalette.surfacePrimary) }
+            snsTheme?.let { callback.setToolbarColor(MaterialColors.getColor(requireView(), com.google.android.material.R.attr.colorSurface)) }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val callback = pageCallback()
+        val callback = pageCallback
         dialogFactory = ProfileCommonDialogFactory(requireContext(), viewLifecycleOwner)
 
-        bindView<ProfileEditPageView> {
+        bindView {
             setIconResId(R.drawable.sns_ic_height_80dp)
             setTitleResId(R.string.sns_profile_edit_height_title)
             // The edit-profile flow shows no close message
@@ -64,12 +65,12 @@ class ProfileEditHeightModuleFragment(
             // newVal is an index into items, where index 0 is the empty option. Before the first
             // emission items is null, so only the page callback fires.
             setOnValueChangedListener { _, _, newVal ->
-                items?.getOrNull(newVal)?.let { viewModel.onSelectionChanged(setOf(it)) }
+                items?.getOrNull(newVal)?.let { viewModel.onOptionClicked(it) }
                 callback.onValueChanged()
             }
         }
 
-        observeView(viewModel.configThenSelectedHeights) { (options, _, selected) ->
+        observeView(viewModel.userSelected) { (options, _, selected) ->
             items = options
             // Displayed values are only filled in once
             if (numberPicker.displayedValues == null) {
@@ -88,12 +89,12 @@ class ProfileEditHeightModuleFragment(
             numberPicker.value = options.indexOf(selected.first())
         }
 
-        observeView(viewModel.finishes) { callback.onBackPressed() }
+        observeView(viewModel.backClicks) { callback.onBackPressed() }
         observeView(viewModel.errors) { dialogFactory.showGenericErrorDialog() }
-        observeView(viewModel.navVisibility) { callback.setNavVisible(it) }
+        observeView(viewModel.navVisible) { callback.setNavVisible(it) }
         // Closing the page is routed through the view model's dismiss intent rather than finishing
         // directly.
-        observeWithLifecycle(callback.closeEvents) { viewModel.dismissIntent.onNext(Unit) }
+        observeWithLifecycle(callback.closeEvents) { viewModel.doneClicks.onNext(Unit) }
     }
 
     override fun getSnsTheme(): SnsTheme? = snsTheme

@@ -44,8 +44,7 @@ internal class ProfileEditInterestedModuleFragment(
 
     override fun getViewModel(): ProfileEditSelectViewModel<InterestedIn> = viewModelLazy.value
 
-    override val snsTheme: SnsTheme?
-        get() = theme
+    override fun getSnsTheme(): SnsTheme? = theme
 
     override val pageType: String?
         get() = argsLazy.value.triggerName

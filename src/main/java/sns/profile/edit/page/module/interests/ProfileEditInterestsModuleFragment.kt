@@ -5,7 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import io.wondrous.sns.data.model.Interest
 import com.meetme.util.android.os.getParcelableDataArg
 import com.selvetor.di.viewmodel.SavedStateViewModelFactory
 import de.renmezo.calrivex.R
@@ -19,11 +22,13 @@ import sns.profile.view.formatter.SnsInterestCategoryFormatter
 import sns.profile.view.formatter.SnsInterestFormatter
 
 internal class ProfileEditInterestsModuleFragment(
-    override val theme: SnsTheme?,
+    private val theme: SnsTheme?,
     private val viewModelFactory: ProfileEditInterestsViewModel.Factory,
     private val formatter: SnsInterestFormatter,
     private val categoryFormatter: SnsInterestCategoryFormatter
 ) : ProfileModuleFragment() {
+
+    override fun getSnsTheme(): SnsTheme? = theme
 
     companion object
 
@@ -63,13 +68,13 @@ internal class ProfileEditInterestsModuleFragment(
                     categoryFormatter.formatInterestCategory(requireContext(), category)
             },
             { interest -> formatter.formatInterest(requireContext(), interest) },
-            { interest -> viewModel.toggleSelection(interest) }
+            { interest -> viewModel.onOptionClicked(interest) }
         )
 
         recyclerView = view.findViewById(R.id.sns_profile_edit_recycler)
         val layoutManager = FlexboxLayoutManager(requireContext(), 1)
-        layoutManager.g1(0)
-        layoutManager.f1(1)
+        layoutManager.flexDirection = FlexDirection.ROW
+        layoutManager.flexWrap = FlexWrap.WRAP
 
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
@@ -96,24 +101,28 @@ internal class ProfileEditInterestsModuleFragment(
         }
 
         // Options grouped by category in category order, paired with the user's current selection
-        observeView(viewModel.state.map { profileState ->
+        observeView(viewModel.userSelected.map { profileState ->
             Pair(
-                profileState.categorizedOptions.toList().sortedBy { it.first?.order },
+                InterestCategory.values().map { category -> category to profileState.availableOptions.filter { InterestCategory.containsInterest(category, it) } }
+                    .sortedBy { it.first.getOrder() },
                 profileState.userSelected
             )
         }) { (options, selected) ->
-            adapter.setItems(options)
+            adapter.submitList(options.flatMap { (category, interests) ->
+                listOf(ProfileEditSelectCategorizedOptionsAdapter.CategoryHeader<InterestCategory, Interest>(category)) +
+                    interests.map { ProfileEditSelectCategorizedOptionsAdapter.CategoryItem(category, it, it in selected) }
+            })
             // Next is only enabled while the selection count is within the configured bounds
             navView.navView.nextButton.isEnabled =
                     args.config.minSelectCount <= selected.size &&
                     selected.size <= args.config.maxSelectCount
         }
         // A successful save closes the page; failures keep it open behind an error dialog.
-        observeView(viewModel.saveSuccess) { navView.onBackPressed() }
-        observeView(viewModel.saveErrors) { dialogFactory.showGenericErrorDialog() }
-        observeView(viewModel.isLoading) { navView.setNavVisible(it) }
+        observeView(viewModel.backClicks) { navView.onBackPressed() }
+        observeView(viewModel.errors) { dialogFactory.showGenericErrorDialog() }
+        observeView(viewModel.navVisible) { navView.setNavVisible(it) }
         // Closing the page triggers a save; its outcome arrives through saveSuccess or saveErrors.
-        observeWithLifecycle(navView.closeEvents) { viewModel.saveRequests.onNext(Unit) }
+        observeWithLifecycle(navView.closeEvents) { viewModel.doneClicks.onNext(Unit) }
 
         bindView {
             setIconResId(R.drawable.sns_ic_interests_80dp)

@@ -1,6 +1,7 @@
 package sns.profile.edit.page.module.interests
 
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.Interest
@@ -53,7 +54,7 @@ class ProfileEditSelectCategorizedInterestsAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (val element = getItem(position)) {
-            is CategoryHeader<InterestCategory> -> when (element.category) {
+            is CategoryHeader -> when (element.category) {
                 InterestCategory.ENTERTAINMENT -> VIEW_TYPE_ENTERTAINMENT_VALUE
                 InterestCategory.ACTIVITY -> VIEW_TYPE_ACTIVITY_VALUE
                 InterestCategory.MUSIC -> VIEW_TYPE_MUSIC_VALUE
@@ -63,7 +64,7 @@ class ProfileEditSelectCategorizedInterestsAdapter(
                 InterestCategory.TRAITS_VALUES -> VIEW_TYPE_TRAITS_VALUES_VALUE
             }
 
-            is CategoryItem<InterestCategory> -> when (element.category) {
+            is CategoryItem -> when (element.category) {
                 InterestCategory.ENTERTAINMENT -> VIEW_TYPE_ENTERTAINMENT
                 InterestCategory.ACTIVITY -> VIEW_TYPE_ACTIVITY
                 InterestCategory.MUSIC -> VIEW_TYPE_MUSIC
@@ -75,7 +76,7 @@ class ProfileEditSelectCategorizedInterestsAdapter(
         }
     }
 
-    override fun getLayoutInflater(viewType: Int, parent: RecyclerView): LayoutInflater {
+    override fun getLayoutInflater(viewType: Int, parent: ViewGroup): LayoutInflater {
         // Item and header types fold onto the header constant. For example, VIEW_TYPE_MUSIC (5)
         // and VIEW_TYPE_MUSIC_VALUE (6) both become 6 and take the Music overlay.
         val categoryType = when (viewType) {

@@ -35,7 +35,7 @@ class ProfileEditLanguageModuleFragment(
     private val viewModel by createViewModelLazy(
         ProfileEditLanguageViewModel::class,
         { this.viewModelStore },
-        {
+        factoryProducer = {
             // The view model is built from args.config, so args must be available when viewModel
             // is first accessed.
             SavedStateViewModelFactory(
@@ -104,11 +104,11 @@ class ProfileEditLanguageModuleFragment(
             Completable.complete()
         }
 
-        val observer = jt.j_2({ }, { })
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver({ }, { })
         completable
-            .w(zt.a_2.b())
-            .r(bt.a_2.a())
-            .a(observer)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(observer)
         // Registering the observer lets onDestroyView cancel an unfinished markSeen.
         disposables.addDisposable(observer)
     }

@@ -12,7 +12,7 @@ import sns.profile.edit.page.module.select.ProfileEditSelectViewModel
 
 class ProfileEditLanguageViewModel(
     private val moduleConfig: ProfileEditSelectModule<Locale>,
-    private val profileRepository: SnsProfileRepository
+    val profileRepository: SnsProfileRepository
 ) : ProfileEditSelectViewModel<Locale>() {
 
     init {

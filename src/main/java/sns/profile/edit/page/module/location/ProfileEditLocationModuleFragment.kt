@@ -44,7 +44,7 @@ class ProfileEditLocationModuleFragment(
     private val viewModel: ProfileEditLocationViewModel by createViewModelLazy(
         ProfileEditLocationViewModel::class,
         { viewModelStore },
-        { SavedStateViewModelFactory({ viewModelFactory.create(args) }, this) }
+        factoryProducer = { SavedStateViewModelFactory({ viewModelFactory.create(args) }, this) }
     )
 
     private lateinit var dialogFactory: ProfileEditLocationDialogFactory
@@ -64,7 +64,7 @@ class ProfileEditLocationModuleFragment(
     private lateinit var onlyShowCountryCheckBox: CheckBox
 
     private val checkedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked: Boolean ->
-        viewModel.onlyShowCountrySubject.onNext(isChecked)
+        viewModel.onlyShowCountryUserSelectedSubject.onNext(isChecked)
     }
 
     private fun checkLocationPermission() {
@@ -98,8 +98,8 @@ class ProfileEditLocationModuleFragment(
         val context = requireContext()
         // The locator stream is capped at 10 seconds and cut to its first item. On timeout or
         // error it falls back to SnsLocation.EMPTY, so the observer below always gets a value.
-        val location = LiveDataUtils.toLiveData(
-            placesComponent.locator().locate(context)
+        val location = LiveDataUtils.rxSingleLiveData(
+            placesComponent.locator.locate(context)
                 .timeout(10, TimeUnit.SECONDS)
                 .firstOrError()
                 .onErrorReturnItem(SnsLocation.EMPTY)
@@ -107,7 +107,7 @@ class ProfileEditLocationModuleFragment(
         )
         // Handles only the first non-null value, then stops observing
         location.observe(viewLifecycleOwner, object : Observer<SnsLocation> {
-            override fun onChanged(t: SnsLocation?) {
+            override fun onChanged(value: SnsLocation) {
                 // Reads the LiveData's current value instead of the callback argument, and returns
                 // early until a non-null location arrives. The observer then removes itself, so
                 // only one result is ever handled per fetch.
@@ -258,6 +258,8 @@ class ProfileEditLocationModuleFragment(
     }
 
     override fun getSnsTheme(): SnsTheme? = snsTheme
+
+    override val pageType: String? get() = args.trigger
 
     companion object
 }

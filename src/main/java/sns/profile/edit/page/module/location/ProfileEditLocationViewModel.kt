@@ -1,29 +1,24 @@
 package sns.profile.edit.page.module.location
 
-import a8.PairCombiner
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import com.meetme.broadcast.service.ProfileLocationFilter
-import com.meetme.broadcast.service.UserLocationConsumer
-import com.meetme.broadcast.service.ValueMapper
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.filterDefinedOptions
 import com.meetme.utils.rxjava.successData
+import com.meetme.utils.rxjava.toResults
 import com.selvetor.di.viewmodel.nullableSavedState
 import com.selvetor.di.viewmodel.savedState
-import fu.ShowCountryOnlyConsumer
 import io.reactivex.Observable
-import io.wondrous.sns.LocationNotNoneFilter
-import io.wondrous.sns.OnlyShowCountryCallable
+import io.reactivex.functions.Function3
 import io.wondrous.sns.androidx.lifecycle.RxViewModel
-import io.wondrous.sns.broadcast.OnlyShowCountryMapper
 import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.model.LocationUpdate
+import io.wondrous.sns.data.model.PrivacySettingsUpdate
 import io.wondrous.sns.data.model.Profile
+import io.wondrous.sns.data.model.ProfileUpdate
 import io.wondrous.sns.data.model.SnsLocation
 import io.wondrous.sns.data.rx.distinctValues
-import io.wondrous.sns.vipsettings.HasLocationMapper
-import ps.SaveLocationFunction
-import sns.profile.edit.page.module.gender.SavedUserLocationCallable
+import org.funktionale.option.toOption
 import io.reactivex.schedulers.Schedulers
 
 class ProfileEditLocationViewModel constructor(
@@ -40,24 +35,24 @@ class ProfileEditLocationViewModel constructor(
      * Kept in saved state. NONE means no location has been saved yet. A null country-only value
      * means no choice has been saved.
      */
-    var savedUserLocationState by savedState(SnsLocation.NONE)
-    var onlyShowCountrySavedState by nullableSavedState<Boolean>()
+    var savedUserLocationState by savedState(SnsLocation.EMPTY)
+    var onlyShowCountrySavedState by nullableSavedState()
 
     /**
      * Empty when the saved location is NONE, so the profile's location is used instead.
      */
-    private val savedUserLocation: Observable<SnsLocation> = Observable.fromCallable(SavedUserLocationCallable(this, 1))
-        .filter(LocationNotNoneFilter(15))
+    private val savedUserLocation: Observable<SnsLocation> = Observable.fromCallable { savedUserLocationState as SnsLocation }
+        .filter { it != SnsLocation.EMPTY }
 
-    private val userLocationSubject: BehaviorSubject<SnsLocation> = BehaviorSubject.create()
+    val userLocationSubject: BehaviorSubject<SnsLocation> = BehaviorSubject.create()
     private val userSelectedLocation = userLocationSubject
-        .doOnNext(UserLocationConsumer(this, 9))
+        .doOnNext { savedUserLocationState = it }
 
     val fetchedLocationSubject: BehaviorSubject<SnsLocation> = BehaviorSubject.create()
-    private val submitSubject = PublishSubject.create<Unit>()
+    val submitSubject = PublishSubject.create<Unit>()
     private val showLoadingSubject = PublishSubject.create<Boolean>()
-    private val locationLoadingSubject = PublishSubject.create<Boolean>()
-    private val unableToLocateSubject = PublishSubject.create<LocationError>()
+    val locationLoadingSubject = PublishSubject.create<Boolean>()
+    val unableToLocateSubject = PublishSubject.create<LocationError>()
 
     /**
      * Only the first profile value is read. replay(1) with refCount lets every mapper below share
@@ -73,16 +68,16 @@ class ProfileEditLocationViewModel constructor(
     /**
      * Empty when no choice was saved, so concat falls through to the profile's value.
      */
-    private val onlyShowCountryFromDatabase = Observable.fromCallable(OnlyShowCountryCallable(this, 1))
+    private val onlyShowCountryFromDatabase = Observable.fromCallable { (onlyShowCountrySavedState as Boolean?).toOption() }
         .filterDefinedOptions()
     val onlyShowCountryUserSelectedSubject = BehaviorSubject.create<Boolean>()
     private val onlyShowCountryUserSelected = onlyShowCountryUserSelectedSubject
-        .doOnNext(ShowCountryOnlyConsumer(this, 11))
+        .doOnNext { onlyShowCountrySavedState = it }
 
     // Saved value or the profile's value first, then the user's choices
     val onlyShowCountrySelected: Observable<Boolean> = Observable.concat(
         onlyShowCountryFromDatabase,
-        user.map(OnlyShowCountryMapper(4)).take(1L)
+        user.map { it.privateInfo?.privacySettings?.showLocation == false }.take(1L)
     )
         .take(1L)
         .concatWith(onlyShowCountryUserSelected)
@@ -90,7 +85,7 @@ class ProfileEditLocationViewModel constructor(
     // Saved location or the profile's location first, then the user's choices
     val selectedLocation: Observable<SnsLocation> = Observable.concat(
         savedUserLocation,
-        user.filter(ProfileLocationFilter(12)).map(ValueMapper(23))
+        user.filter { it.location != null }.map { it.location!! }
     )
         .take(1L)
         .concatWith(userSelectedLocation)
@@ -100,7 +95,7 @@ class ProfileEditLocationViewModel constructor(
     /**
      * startWith(false) gives observers a value before any location arrives.
      */
-    val hasSelectedLocation: Observable<Boolean> = selectedLocation.map(HasLocationMapper(4))
+    val hasSelectedLocation: Observable<Boolean> = selectedLocation.map { it != SnsLocation.EMPTY }
         .startWith(false)
         .share()
 
@@ -111,8 +106,8 @@ class ProfileEditLocationViewModel constructor(
     private val submitResults = submitSubject.withLatestFrom(
         selectedLocation,
         onlyShowCountrySelected,
-        PairCombiner(5)
-    ).switchMap(SaveLocationFunction(this, 22))
+        Function3<Unit, SnsLocation, Boolean, Pair<SnsLocation, Boolean>> { _, location, onlyCountry -> location to onlyCountry }
+    ).switchMap { (location, onlyCountry) -> saveLocation(location, onlyCountry) }
         .replay(1)
         .refCount()
     /**
@@ -126,6 +121,27 @@ class ProfileEditLocationViewModel constructor(
     val locationLoading: Observable<Boolean> = locationLoadingSubject.hide()
     val fetchedLocation: Observable<SnsLocation> = fetchedLocationSubject.share()
     val unableToLocateError: Observable<LocationError> = unableToLocateSubject.hide()
+
+    /** Saves the location and whether only its country is shown, loading meanwhile. */
+    private fun saveLocation(location: SnsLocation, onlyCountry: Boolean) =
+        profileRepository.applyProfileUpdate(ProfileUpdate().apply {
+            this.location = LocationUpdate().apply {
+                country = location.country
+                state = location.state
+                city = location.city
+                latitude = location.coordinates?.latitude
+                longitude = location.coordinates?.longitude
+            }
+            privacySettings = PrivacySettingsUpdate().apply { showLocation = !onlyCountry }
+        })
+            .toSingleDefault(Unit)
+            .toObservable()
+            .doOnSubscribe { showLoadingSubject.onNext(true) }
+            .doFinally { showLoadingSubject.onNext(false) }
+            .toResults()
+
+    /** A device location lookup started. */
+    fun onFetchLocationStarted() = locationLoadingSubject.onNext(true)
 
     interface Factory {
         fun create(args: ProfileEditLocationArgs): ProfileEditLocationViewModel

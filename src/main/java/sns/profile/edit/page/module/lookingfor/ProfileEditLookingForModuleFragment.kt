@@ -45,14 +45,14 @@ class ProfileEditLookingForModuleFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindView {
-            iconResId = R.drawable.sns_ic_looking_for_80dp
-            titleResId = R.string.sns_profile_edit_looking_for_title
+            setIconResId(R.drawable.sns_ic_looking_for_80dp)
+            setTitleResId(R.string.sns_profile_edit_looking_for_title)
             // Only multi-select modules show the multi-select hint; single select passes 0.
-            descriptionResId = if (argsLazy.value.config.singleSelect) {
+            setDescriptionResId(if (argsLazy.value.config.singleSelect) {
                 0
             } else {
                 R.string.sns_profile_edit_select_multi
-            }
+            })
         }
     }
 
@@ -60,7 +60,7 @@ class ProfileEditLookingForModuleFragment(
     private val viewModelLazy = createViewModelLazy(
         ProfileEditLookingForViewModel::class,
         { viewModelStore },
-        { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
+        factoryProducer = { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
     )
     override fun getViewModel(): ProfileEditSelectViewModel<LookingFor> = viewModelLazy.value
 }

@@ -15,10 +15,12 @@ import sns.profile.edit.page.module.select.ProfileEditSelectViewModel
 import sns.profile.view.formatter.SnsOrientationFormatter
 
 class ProfileEditOrientationModuleFragment(
-    override val snsTheme: SnsTheme?,
+    private val snsTheme: SnsTheme?,
     private val viewModelFactory: ProfileEditOrientationViewModel.Factory,
     private val formatter: SnsOrientationFormatter
 ) : ProfileEditSelectModuleFragment<Orientation>() {
+
+    override fun getSnsTheme(): SnsTheme? = snsTheme
 
     /**
      * Lazy so arguments are read only when first used; requireArguments throws if the fragment has
@@ -37,7 +39,7 @@ class ProfileEditOrientationModuleFragment(
     private val selectViewModel by createViewModelLazy(
         ProfileEditOrientationViewModel::class,
         { viewModelStore },
-        {
+        factoryProducer = {
             SavedStateViewModelFactory(
                 { args.config.let(viewModelFactory::create) },
                 this

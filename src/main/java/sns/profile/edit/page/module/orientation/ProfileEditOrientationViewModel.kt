@@ -18,7 +18,7 @@ class ProfileEditOrientationViewModel(
         // firstOrError takes the first distinct profile and fails if the stream completes without
         // one.
         return profileRepository.getProfileResource().distinctValues()
-            .map { it.selectedOrientationsOrDefault.toSet() }
+            .map { setOfNotNull(it.orientation) }
             .firstOrError()
     }
 

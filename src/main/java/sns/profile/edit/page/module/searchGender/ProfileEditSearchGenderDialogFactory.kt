@@ -12,8 +12,8 @@ class ProfileEditSearchGenderDialogFactory(
 
     fun showGenericError() {
         showAlertDialog {
-            k(R.string.sns_profile_edit_error_please_try_again)
-            f(R.string.sns_profile_edit_error_save_generic_desc)
+            setTitle(R.string.sns_profile_edit_error_please_try_again)
+            setMessage(R.string.sns_profile_edit_error_save_generic_desc)
             // A null listener gives the button no action beyond the dialog's own dismissal on
             // click.
             setPositiveButton(R.string.sns_btn_okay, null)

@@ -18,9 +18,11 @@ class ProfileEditSearchGenderModuleFragment(
     private val snsTheme: SnsTheme
 ) : ProfileModuleFragment() {
 
-    companion object
+    companion object;
 
     override fun getSnsTheme(): SnsTheme = snsTheme
+
+    override val pageType: String? get() = argsLazy.value.triggerName
 
     /**
      * Deferred because requireArguments() throws until arguments are set; the view model factory
@@ -58,10 +60,10 @@ class ProfileEditSearchGenderModuleFragment(
         val radioGroup = view.findViewById<SearchGenderRadioGroupView>(R.id.sns_profile_edit_search_gender)
         LiveDataUtils.observeObservable(viewModel.state, viewLifecycleOwner) {
             radioGroup.setItems(it.items)
-            radioGroup.setSelectedItem(it.selectedSearchGender)
+            radioGroup.selectedItem = it.selectedSearchGender
         }
 
-        radioGroup.setListener(object:
+        radioGroup.listener = (object:
             ProfileEditRadioGroupView.Listener<SearchGender> {
             override fun onSelected(item: SearchGender) {
                 viewModel.searchGenderSubject.onNext(item.toOption())

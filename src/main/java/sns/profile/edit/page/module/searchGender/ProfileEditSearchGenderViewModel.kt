@@ -2,6 +2,11 @@ package sns.profile.edit.page.module.searchGender
 
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
+import com.meetme.utils.rxjava.toResults
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.data.model.ProfileUpdate
 import com.selvetor.di.viewmodel.nullableSavedState
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -17,9 +22,9 @@ class ProfileEditSearchGenderViewModel(
     private val profileRepository: SnsProfileRepository
 ) : RxViewModel() {
 
-    private val searchGenderSubject = au.a_2.create<Option<SearchGender>>()
-    private val showLoadingSubject = au.b_2.create<Boolean>()
-    private val submit = au.b_2.create<Unit>()
+    val searchGenderSubject = BehaviorSubject.create<Option<SearchGender>>()
+    private val showLoadingSubject = PublishSubject.create<Boolean>()
+    val submit = PublishSubject.create<Unit>()
 
     val submitted: Observable<Unit>
     val loading: Observable<Boolean> = showLoadingSubject.hide()
@@ -27,12 +32,12 @@ class ProfileEditSearchGenderViewModel(
     val state: Observable<SearchGenderState>
     val hasSelectedSearchGender: Observable<Boolean>
 
-    private var userSelectedSavedState by nullableSavedState<SearchGender>()
+    private var userSelectedSavedState: Any? by nullableSavedState()
 
     init {
 
         val profileResource = profileRepository.getProfileResource()
-            .subscribeOn(zt.a_2.b())
+            .subscribeOn(Schedulers.io())
 
         // Replays the latest profile to late subscribers and keeps one upstream subscription while
         // any subscriber remains.
@@ -48,7 +53,7 @@ class ProfileEditSearchGenderViewModel(
             .take(1)
 
         // First, we check if we have already captured the user's selection
-        val userSelectedSearchGenderSource = Observable.fromCallable { userSelectedSavedState.toOption() }
+        val userSelectedSearchGenderSource = Observable.fromCallable { (userSelectedSavedState as SearchGender?).toOption() }
             .filter { it.isDefined() }
         // if user has savedState, we use it, otherwise we fall back to profile state
         val defaultSearchGenderSource = Observable.concat(userSelectedSearchGenderSource, profileSearchGenderSource).take(1)
@@ -59,7 +64,7 @@ class ProfileEditSearchGenderViewModel(
                 searchGenderSubject.doOnNext {
                     // Saved state mirrors every pick so a restored instance starts from it; an
                     // empty Option clears it to null.
-                    userSelectedSavedState = it.getOrNull()
+                    userSelectedSavedState = it.orNull()
                 })
 
         // Emits only after the default selection arrives; distinctUntilChanged relies on
@@ -68,7 +73,7 @@ class ProfileEditSearchGenderViewModel(
             Observable.just(args.searchGenders),
             searchGenderStateSource,
             BiFunction { searchGenders, selectedSearchGender ->
-                SearchGenderState(searchGenders, selectedSearchGender.getOrNull())
+                SearchGenderState(searchGenders, selectedSearchGender.orNull())
             }
         ).distinctUntilChanged().replay(1).refCount()
 
@@ -78,15 +83,18 @@ class ProfileEditSearchGenderViewModel(
         // Submit taps arriving before any state with a selection are dropped, so
         // selectedSearchGender is non-null here.
         val submitResult = submit
-            .withLatestFrom(state.filter { it.selectedSearchGender != null }) { _, state ->
-                state.selectedSearchGender
+            .withLatestFrom(state.filter { it.selectedSearchGender != null }) { _: Unit, state: SearchGenderState ->
+                state.selectedSearchGender!!
             }
-            .observeOn(zt.a_2.b())
+            .observeOn(Schedulers.io())
             .flatMap { searchGender ->
                 // update profile with the selected search gender
-                profileRepository.updateSearchGender(searchGender)
+                profileRepository.applyProfileUpdate(ProfileUpdate().apply { this.searchGender = searchGender })
+                    .toSingleDefault(Unit)
+                    .toObservable()
                     .doOnSubscribe { showLoadingSubject.onNext(true) }
                     .doFinally { showLoadingSubject.onNext(false) }
+                    .toResults()
             }
             .share()
 

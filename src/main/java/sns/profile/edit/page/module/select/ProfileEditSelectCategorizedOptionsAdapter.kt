@@ -34,11 +34,11 @@ abstract class ProfileEditSelectCategorizedOptionsAdapter<C, CI>(
      */
     abstract fun isCategoryTitle(position: Int): Boolean
 
-    interface Formatter<C> {
+    fun interface Formatter<C> {
         fun formatItem(item: C): CharSequence
     }
 
-    interface CategoryFormatter<C> {
+    fun interface CategoryFormatter<C> {
         fun formatCategory(category: C): CharSequence
     }
 
@@ -87,8 +87,8 @@ abstract class ProfileEditSelectCategorizedOptionsAdapter<C, CI>(
             // yields null and nothing changes.
             true -> inflater.inflate(R.layout.sns_profile_edit_category_title, parent, false).apply {
                 (layoutParams as? FlexboxLayoutManager.LayoutParams)?.apply {
-                    g = 1
-                    h = 100.0f
+                    flexGrow = 1f
+                    flexBasisPercent = 1.0f
                 }
 
             }.run {
@@ -147,7 +147,7 @@ abstract class ProfileEditSelectCategorizedOptionsAdapter<C, CI>(
 
     abstract class ViewHolder<C, CI>(view: View) : RecyclerView.ViewHolder(view)
 
-    interface Listener<CI> {
+    fun interface Listener<CI> {
         fun onSelected(item: CI)
     }
 }

@@ -19,11 +19,13 @@ import sns.profile.view.formatter.SnsSmokerFormatter
  */
 class ProfileEditSmokingModuleFragment constructor(
 
-    override val snsTheme: SnsTheme?,
+    private val snsTheme: SnsTheme?,
     private val viewModelFactory: ProfileEditSmokingViewModel.Factory,
     private val smokerFormatter: SnsSmokerFormatter
 
 ) : ProfileEditSelectModuleFragment<Smoker>() {
+
+    override fun getSnsTheme(): SnsTheme? = snsTheme
 
     override val pageType: String?
         get() = argsLazy.value.triggerName
@@ -42,7 +44,7 @@ class ProfileEditSmokingModuleFragment constructor(
     private val selectViewModel by createViewModelLazy(
         ProfileEditSmokingViewModel::class,
         { viewModelStore },
-        { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
+        factoryProducer = { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
     )
 
     override fun getConfig(): ProfileEditSelectModule<Smoker> = argsLazy.value.config

@@ -11,6 +11,7 @@ import io.wondrous.sns.theme.SnsTheme
 import sns.profile.edit.config.ProfileEditSelectModule
 import sns.profile.edit.page.module.select.ProfileEditSelectAdapter
 import sns.profile.edit.page.module.select.ProfileEditSelectModuleFragment
+import sns.profile.edit.page.module.select.ProfileEditSelectViewModel
 import sns.profile.view.formatter.SnsCovidVaxStatusFormatter
 
 /**
@@ -42,7 +43,7 @@ class ProfileEditVaccinationModuleFragment(
             )
         }, this)
     }
-    override fun getViewModel() = viewModel
+    override fun getViewModel(): ProfileEditSelectViewModel<CovidVaccinationStatus> = viewModel
 
     override fun getConfig(): ProfileEditSelectModule<CovidVaccinationStatus> {
         return args.config

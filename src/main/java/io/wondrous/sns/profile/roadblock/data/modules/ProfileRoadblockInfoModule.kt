@@ -4,8 +4,10 @@ import io.wondrous.sns.data.model.Profile
 import sns.profile.edit.config.ProfileEditModuleConfig
 
 data class ProfileRoadblockInfoModule(
-    override val enabled: Boolean = true
+    val enabled: Boolean = true
 ) : ProfileEditModuleConfig {
+    override val isEnabled: Boolean get() = enabled
+
     /**
      * Returns true for every profile, so the value always counts as missing.
      */

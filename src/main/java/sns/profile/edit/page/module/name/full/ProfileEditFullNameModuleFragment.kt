@@ -6,7 +6,8 @@ import android.widget.EditText
 import androidx.core.widget.addTextChangedListener
 import com.google.android.material.textfield.TextInputLayout
 import com.meetme.util.android.os.getParcelableDataArg
-import com.selvetor.di.viewmodel.savedStateViewModel
+import androidx.fragment.app.viewModels
+import com.selvetor.di.viewmodel.SavedStateViewModelFactory
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.exception.SnsInappropriateException
 import io.wondrous.sns.theme.SnsTheme
@@ -14,7 +15,7 @@ import javax.inject.Provider
 import sns.profile.edit.config.ProfileEditTextModule
 import sns.profile.edit.page.module.ProfileModuleFragment
 import sns.profile.edit.page.module.name.ProfileEditNameDialogFactory
-import util.KeyboardUtils
+import io.wondrous.sns.util.KeyboardUtils
 
 class ProfileEditFullNameModuleFragment(
     private val viewModelProvider: Provider<ProfileEditFullNameViewModel>,
@@ -22,13 +23,15 @@ class ProfileEditFullNameModuleFragment(
 ) : ProfileModuleFragment() {
 
     private val args: ProfileEditFullNameArgs by lazy { requireArguments().getParcelableDataArg() }
-    private val viewModel by savedStateViewModel { viewModelProvider.get() }
+    private val viewModel by viewModels<ProfileEditFullNameViewModel> { SavedStateViewModelFactory({ viewModelProvider.get() }, this) }
 
     private lateinit var firstNameEditText: EditText
     private lateinit var lastNameEditText: EditText
     private lateinit var dialogFactory: ProfileEditNameDialogFactory
 
     override fun getSnsTheme() = snsTheme
+
+    override val pageType: String? get() = args.triggerName
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -38,7 +41,8 @@ class ProfileEditFullNameModuleFragment(
         // Captured once so the observers below all report to the same page callback.
         val callback = pageCallback
 
-        bindView { pageView ->
+        bindView {
+            val pageView = this
             pageView.setIconResId(R.drawable.sns_ic_name_80dp)
             pageView.setTitleResId(R.string.sns_profile_edit_name_title)
 
@@ -100,7 +104,7 @@ class ProfileEditFullNameModuleFragment(
         }
 
         // Empty inputs are passed on as null
-        observeWithLifecycle(callback.getCloseEvents()) {
+        observeWithLifecycle(callback.closeEvents) {
             // Sends the current text when the page closes, whether or not Next was enabled.
             viewModel.fullNameSubject.onNext(
                 ProfileEditFullNameViewModel.FullName(
@@ -116,7 +120,7 @@ class ProfileEditFullNameModuleFragment(
         val callback = pageCallback
         // Posted to the view's queue so the button is set after work already pending there.
         requireView().post {
-            callback.getNavView().nextButton.isEnabled = isNextEnabled()
+            callback.navView.nextButton.isEnabled = isNextEnabled()
         }
     }
 
@@ -124,7 +128,7 @@ class ProfileEditFullNameModuleFragment(
         // Text changes can fire while this page is hidden, and it must then leave the nav button
         // alone; onResume sets it again.
         if (!isVisible) return
-        pageCallback.getNavView().nextButton.isEnabled = isNextEnabled(firstName, lastName)
+        pageCallback.navView.nextButton.isEnabled = isNextEnabled(firstName, lastName)
     }
 
     private fun isNextEnabled(

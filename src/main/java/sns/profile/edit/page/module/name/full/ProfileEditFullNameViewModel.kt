@@ -3,6 +3,7 @@ package sns.profile.edit.page.module.name.full
 import io.reactivex.subjects.PublishSubject
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
+import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.androidx.lifecycle.RxViewModel
@@ -37,14 +38,15 @@ class ProfileEditFullNameViewModel(
             // Applies each submitted name, flagging busy while the update runs
             .flatMap({ newName ->
                 val profileUpdate = ProfileUpdate().apply {
-                    firstName = newName.first
-                    lastName = newName.last
+                    firstName = newName.firstName
+                    lastName = newName.lastName
                 }
                 profileRepository.applyProfileUpdate(profileUpdate)
                     .doOnSubscribe { busySubject.onNext(true) }
                     .doFinally { busySubject.onNext(false) }
                     .toSingleDefault(Unit)
                     .toObservable()
+                    .toResults()
             })
             .share()
 
@@ -52,5 +54,5 @@ class ProfileEditFullNameViewModel(
         updateError = nameChanges.errorsOf()
     }
 
-    data class FullName(val first: String?, val last: String?)
+    data class FullName(val firstName: String?, val lastName: String?)
 }

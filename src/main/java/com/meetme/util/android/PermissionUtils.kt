@@ -1,0 +1,28 @@
+package com.meetme.util.android
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+
+/**
+ * Runtime permission checks.
+ */
+object PermissionUtils {
+
+    /**
+     * 1 when every permission is granted; -2 when one was denied and the system would explain it;
+     * -3 when one was asked for before and is now denied for good; -1 when not yet asked (or no
+     * activity).
+     */
+    @JvmStatic
+    fun checkPermissions(activity: Activity?, permissions: Array<String>): Int {
+        activity ?: return -1
+        val denied = permissions.filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
+        return when {
+            denied.isEmpty() -> 1
+            denied.any { activity.shouldShowRequestPermissionRationale(it) } -> -2
+            PreferenceFlags.isFlagSet(activity, "saw_" + permissions.sorted()[0].hashCode() + "_") -> -3
+            else -> -1
+        }
+    }
+}

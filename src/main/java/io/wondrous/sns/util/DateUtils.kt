@@ -1,0 +1,35 @@
+package io.wondrous.sns.util
+
+import java.util.Calendar
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+/**
+ * Calendar day checks on dates in the device's time zone.
+ */
+object DateUtils {
+
+    /** Whether [date] falls on today's calendar day. */
+    @JvmStatic
+    fun isToday(date: Date): Boolean = isSameDay(date, Date())
+
+    /** Whether [date] falls on the calendar day before [current]. */
+    @JvmStatic
+    fun isYesterday(date: Date, current: Date): Boolean {
+        val dayBefore = Calendar.getInstance().apply {
+            time = current
+            add(Calendar.DAY_OF_YEAR, -1)
+        }
+        return isSameDay(date, dayBefore.time)
+    }
+
+    /** Whole days from [to] until [from]; negative when [to] is later. */
+    @JvmStatic
+    fun daysBetween(from: Date, to: Date): Long = TimeUnit.MILLISECONDS.toDays(from.time - to.time)
+
+    private fun isSameDay(a: Date, b: Date): Boolean {
+        val first = Calendar.getInstance().apply { time = a }
+        val second = Calendar.getInstance().apply { time = b }
+        return first[Calendar.YEAR] == second[Calendar.YEAR] && first[Calendar.DAY_OF_YEAR] == second[Calendar.DAY_OF_YEAR]
+    }
+}
