@@ -11,7 +11,7 @@ import sns.profile.edit.main.SnsEditProfileArgs
 import sns.profile.view.SnsPageBottomSheetFragment
 
 class SnsProfileEditBottomSheetFragment(
-    val snsTheme: SnsTheme,
+    private val snsTheme: SnsTheme,
     val fragmentFactory: FragmentFactory
 ) : SnsPageBottomSheetFragment() {
 

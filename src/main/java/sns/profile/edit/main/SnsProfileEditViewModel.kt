@@ -5,6 +5,7 @@ import io.reactivex.Single
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.rx.distinctValues
+import sns.profile.edit.config.ProfileEditModularConfig
 import sns.profile.edit.config.ProfileEditModuleConfig
 import io.reactivex.schedulers.Schedulers
 
@@ -34,3 +35,12 @@ internal class SnsProfileEditViewModel(
             .map { it }
             .firstOrError()
 }
+
+/**
+ * The modules the edit screen shows for [source]: the header, the content modules and the footer
+ * of that source's config, in that order; none when the config has no such source or is disabled.
+ */
+private fun ProfileEditModularConfig.modules(source: String): List<ProfileEditModuleConfig> =
+    configFor(source)?.takeIf { it.enabled }
+        ?.let { listOfNotNull(it.headerModule) + it.contentModules + listOfNotNull(it.footerModule) }
+        .orEmpty()

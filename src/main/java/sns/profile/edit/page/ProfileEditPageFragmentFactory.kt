@@ -78,7 +78,7 @@ import sns.profile.view.formatter.SnsProfileFormattersComponent
  * The pages of a pager come from [modulesProvider] for its arguments; by default, the modules
  * that the arguments carry.
  */
-class ProfileEditPageFragmentFactory(
+open class ProfileEditPageFragmentFactory(
     private val theme: SnsTheme,
     private val profileRepository: Provider<SnsProfileRepository>,
     private val formatters: SnsProfileFormattersComponent,

@@ -4,7 +4,21 @@ import io.wondrous.sns.data.model.Education
 import io.wondrous.sns.data.model.Ethnicity
 import io.wondrous.sns.data.model.InterestedIn
 import io.wondrous.sns.data.model.SnsLocation
+import io.wondrous.sns.data.model.Profile
+import io.wondrous.sns.profile.roadblock.data.ProfileRoadblockTrigger
 import java.util.Locale
+import sns.profile.edit.config.ProfileEditAboutMeModule
+import sns.profile.edit.config.ProfileEditAgeModule
+import sns.profile.edit.config.ProfileEditEducationModule
+import sns.profile.edit.config.ProfileEditEthnicityModule
+import sns.profile.edit.config.ProfileEditFirstLastNameModule
+import sns.profile.edit.config.ProfileEditFirstNameModule
+import sns.profile.edit.config.ProfileEditGenderModule
+import sns.profile.edit.config.ProfileEditInterestedInModule
+import sns.profile.edit.config.ProfileEditLanguageModule
+import sns.profile.edit.config.ProfileEditLiveAboutModule
+import sns.profile.edit.config.ProfileEditLocationModule
+import sns.profile.edit.config.ProfileEditSearchGenderModule
 
 /**
  * DiffCallback identifies rows by subclass, so a list is expected to hold at most one instance of
@@ -67,4 +81,29 @@ sealed class Item {
         val education: Education?
     ) : Item()
 
+
+    companion object {
+        /**
+         * The row for a my-details [trigger], named by the module it edits (its first one), with
+         * that detail of [profile]; a trigger with no profile module is the social media row.
+         */
+        fun from(trigger: ProfileRoadblockTrigger, profile: Profile): Item {
+            val name = trigger.name
+            return when (trigger.modules.firstOrNull()) {
+                is ProfileEditAboutMeModule -> AboutMe(name, profile.about)
+                is ProfileEditLiveAboutModule -> LiveAboutMe(name, profile.liveAbout)
+                is ProfileEditAgeModule -> BirthDate(name, profile.age)
+                is ProfileEditFirstNameModule -> FirstName(name, profile.firstName)
+                is ProfileEditFirstLastNameModule -> FullName(name, profile.fullName)
+                is ProfileEditGenderModule -> Gender(name, profile.gender)
+                is ProfileEditSearchGenderModule -> SearchGender(name, profile.searchGender)
+                is ProfileEditInterestedInModule -> Interested(name, profile.interestedIn)
+                is ProfileEditLocationModule -> Location(name, profile.location)
+                is ProfileEditEthnicityModule -> ItemEthnicity(name, profile.ethnicity)
+                is ProfileEditEducationModule -> ItemEducation(name, profile.education)
+                is ProfileEditLanguageModule -> Language(name, profile.languages)
+                else -> SocialMedia(name)
+            }
+        }
+    }
 }

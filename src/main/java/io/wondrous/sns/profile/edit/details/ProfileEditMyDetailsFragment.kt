@@ -26,7 +26,7 @@ class ProfileEditMyDetailsFragment(
     private val featureTheme: SnsTheme
 ) : SnsMaterialFragment() {
 
-    companion object
+    companion object;
 
     lateinit var fragmentFactory: FragmentFactory
 
@@ -62,9 +62,9 @@ class ProfileEditMyDetailsFragment(
                     // Other items open the pager sheet on the page named by the item's trigger
                     // name.
                     SnsProfileEditPagerBottomSheetFragment.newInstance(
-                        context = requireContext(),
-                        fragmentManager = childFragmentManager,
-                        pageArgs = ProfileEditPageArgs(triggerName = item.triggerName)
+                        requireContext(),
+                        childFragmentManager,
+                        ProfileEditPageArgs(triggerName = item.triggerName)
                     ).show(childFragmentManager, "profile-details-edit-screen")
                 }
             }

@@ -15,8 +15,8 @@ class ProfileEditMyDetailsModulesProvider(
             // A null trigger emits one empty list without reading config.
             null -> Observable.just(emptyList())
             else -> configRepository.liveConfig
-                .map { config -> config.profileConfig.editModules(triggerName) }
-                .map { modules -> modules.map { ProfileEditPageItem(it) } }
+                .map { config -> config.getEditMyDetailsConfig().triggers.firstOrNull { it.name == triggerName }?.modules.orEmpty() }
+                .map { modules -> modules.map { module -> ProfileEditPageItem(module) } }
                 .take(1)
                 .subscribeOn(Schedulers.io())
         }

@@ -22,8 +22,8 @@ class ProfileEditMyDetailsViewModel(
                 .distinctValues()
                 .subscribeOn(Schedulers.io()),
             configRepository.liveConfig
-                .map { it.profileConfig.myDetailsItems }
+                .map { it.getEditMyDetailsConfig().triggers }
                 .subscribeOn(Schedulers.io()),
-            BiFunction { profile, detailsItems -> detailsItems.map { Item.from(it.name, profile) } }
+            BiFunction { profile, detailsItems -> detailsItems.map { Item.from(it, profile) } }
         )
 }

@@ -1,5 +1,8 @@
 package io.wondrous.sns.profile.roadblock.common
 
+import sns.profile.edit.config.ProfileEditEducationModule
+import sns.profile.edit.config.ProfileEditEthnicityModule
+import sns.profile.edit.config.ProfileEditLanguageModule
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -30,7 +33,7 @@ class ProfileRoadblockTriggerUseCase(
             .refCount()
 
     fun shouldShowRoadblock(triggerType: String): Observable<Boolean> {
-        val shouldTrigger = liveConfig.map { it.profileRoadblockTrigger(triggerType) }
+        val shouldTrigger = liveConfig.map { it.getTmgProfileRoadblockConfig().getTrigger(triggerType) }
         val needsEthnicity = profileRepository.getUserPreference("ethnicity-roadblock-${triggerType}")
         val needsEducation = profileRepository.getUserPreference("education-roadblock-${triggerType}")
         val needsLanguage = profileRepository.getUserPreference("language-roadblock-${triggerType}")
@@ -43,13 +46,17 @@ class ProfileRoadblockTriggerUseCase(
                 needsLanguage
         ) { profile, trigger, ethnicity, education, language ->
 
-            val needsProfile = arrayOf(
-                    ethnicity.takeIf { trigger.hasEthnicityModule() },
-                    education.takeIf { trigger.hasEducationModule() },
-                    language.takeIf { trigger.hasLanguageModule() }
-            ).all { !profile.userDetails.id.isNullOrBlank() && it != false }
-            // A module missing from the trigger gives null, which passes the check, so only
-            // enabled modules can veto. A blank profile id always yields false.
+            // An enabled trigger asks when one of its modules lacks a value; ethnicity, education and
+            // language only while their roadblock was not seen yet.
+            val needsProfile = trigger.enabled && trigger.modules.any { module ->
+                val seen = when (module) {
+                    is ProfileEditEthnicityModule -> ethnicity
+                    is ProfileEditEducationModule -> education
+                    is ProfileEditLanguageModule -> language
+                    else -> null
+                }
+                seen?.isDefined() != true && module.isMissingValue(profile)
+            }
             needsProfile
         }
                 .subscribeOn(Schedulers.io())
