@@ -1,16 +1,20 @@
+@file:JvmName("Profiles")
+@file:JvmMultifileClass
+
 package io.wondrous.sns.data.model
 
 import java.util.Locale
 
-/**
- * Profile value helpers.
- */
-object Profiles {
+internal val LOCALE = Locale("und")
 
-    /**
-     * The language that stands for "not specified" (the profile API's "not_specified"): the root
-     * locale, which names no language.
-     */
-    @JvmStatic
-    fun defaultLocale(): Locale = Locale.ROOT
-}
+internal fun orNoName(it: String?) = if (it.isNullOrEmpty()) "No Name" else it
+
+val Profile.displayName get() = fullName(firstName, lastName)
+
+/**
+ * A null or empty first name becomes "No Name", e.g. (null, "B") gives "No Name B".
+ */
+fun fullName(firstName: String?, lastName: String?) =
+        orNoName(firstName).let { if (lastName != null) "$it $lastName" else it }
+
+val defaultLocale get() = LOCALE

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 import de.renmezo.calrivex.R
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.defaultLocale
 import io.wondrous.sns.data.model.toGender
 import io.wondrous.sns.util.Users
 import io.wondrous.sns.util.extensions.context
@@ -118,10 +118,10 @@ internal class ViewHolder(
                     // A list holding only the default locale shows "prefer not to say". Otherwise
                     // the default locale is dropped and the rest are joined with ", ", so
                     // [default, French] shows "French". An empty list shows empty text.
-                    if (it.singleOrNull() == Profiles.defaultLocale()) {
+                    if (it.singleOrNull() == defaultLocale) {
                         context.getString(R.string.sns_profile_edit_prefer_not_to_say)
                     } else {
-                        it.filter { locale -> locale != Profiles.defaultLocale() }
+                        it.filter { locale -> locale != defaultLocale }
                             .joinToString { locale -> locale.displayLanguage }
                     }
                 })

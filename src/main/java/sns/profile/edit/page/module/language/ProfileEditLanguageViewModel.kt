@@ -4,7 +4,7 @@ import io.reactivex.Single
 import io.reactivex.Completable
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.model.ProfileUpdate
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.defaultLocale
 import io.wondrous.sns.data.rx.distinctValues
 import java.util.Locale
 import sns.profile.edit.config.ProfileEditSelectModule
@@ -17,7 +17,7 @@ class ProfileEditLanguageViewModel(
 
     init {
         // Preselected default, in place before any options load.
-        defaultValue = Profiles.defaultLocale()
+        defaultValue = defaultLocale
     }
 
     /**
