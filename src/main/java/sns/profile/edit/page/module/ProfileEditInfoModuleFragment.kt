@@ -72,11 +72,11 @@ internal class ProfileEditInfoModuleFragment(
 
         // Continue only advances to the next page; this page has nothing to save.
         requirePageCallback().let { pageCallback ->
-            pageCallback.nextClicks.observeWithLifecycle { pageCallback.goNext() }
+            pageCallback.closeEvents.observeWithLifecycle { pageCallback.onBackPressed() }
         }
     }
 
-    override fun provideSnsTheme(): SnsTheme = snsTheme
+    override fun getSnsTheme(): SnsTheme = snsTheme
 
     /**
      * Always "Continue", whatever the page type, unlike the base class's save/confirm choice.

@@ -7,14 +7,18 @@ import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import io.reactivex.Observable
 import io.wondrous.sns.androidx.lifecycle.RxViewModel
+import com.meetme.utils.rxjava.toResults
 import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.model.ProfileUpdate
+import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.data.rx.distinctValues
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
-import schedulers.Schedulers
-import subjects.Subject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
-internal class ProfileEditAboutMeViewModel @AssistedInject constructor(
+class ProfileEditAboutMeViewModel @AssistedInject constructor(
     @Assisted private val aboutMeArgs: ProfileEditAboutMeArgs,
     private val profileRepository: SnsProfileRepository
 ) : RxViewModel() {
@@ -23,15 +27,15 @@ internal class ProfileEditAboutMeViewModel @AssistedInject constructor(
      * Each value starts one update, and an empty Option sends null. flatMap merges rather than
      * cancels, so overlapping saves all run.
      */
-    val aboutInput: Subject<Option<String>> = Subject.create()
-    val savingState: Subject<Boolean> = Subject.create()
+    val aboutInput: Subject<Option<String>> = PublishSubject.create()
+    val savingState: Subject<Boolean> = PublishSubject.create()
 
     val aboutUpdated: Observable<Unit>
     val updateError: Observable<Throwable>
     val currentAbout: Observable<Option<String>>
 
     init {
-        val profile = profileRepository.profileResource.subscribeOn(Schedulers.io()).distinctValues()
+        val profile = profileRepository.getProfileResource().subscribeOn(Schedulers.io()).distinctValues()
         // take(1) completes after the first distinct profile, so later profile changes, including
         // this screen's own save, never re-emit here.
         currentAbout = profile.map { it.about.toOption() }.take(1)
@@ -49,3 +53,7 @@ internal class ProfileEditAboutMeViewModel @AssistedInject constructor(
         fun create(aboutMeArgs: ProfileEditAboutMeArgs): ProfileEditAboutMeViewModel
     }
 }
+
+/** Saves the about text; null clears it. */
+private fun SnsProfileRepository.updateAbout(about: String?): Observable<Result<Unit>> =
+    applyProfileUpdate(ProfileUpdate().apply { this.about = about }).toSingleDefault(Unit).toObservable().toResults()

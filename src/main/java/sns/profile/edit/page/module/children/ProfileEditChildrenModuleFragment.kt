@@ -6,7 +6,6 @@ import androidx.fragment.app.createViewModelLazy
 import com.meetme.util.android.os.getParcelableDataArg
 import com.selvetor.di.viewmodel.SavedStateViewModelFactory
 import de.renmezo.calrivex.R
-import formatting.ChildrenFormatter
 import io.wondrous.sns.data.model.HasChildren
 import io.wondrous.sns.theme.SnsTheme
 import sns.profile.edit.config.ProfileEditSelectModule
@@ -35,7 +34,7 @@ class ProfileEditChildrenModuleFragment(
     private val viewModelLazy = createViewModelLazy(
         ProfileEditChildrenViewModel::class,
         { this.viewModelStore },
-        { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
+        factoryProducer = { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
     )
 
     /**
@@ -52,13 +51,13 @@ class ProfileEditChildrenModuleFragment(
     }
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<HasChildren> {
-        return ChildrenFormatter(this)
+        return ProfileEditSelectAdapter.Formatter { formatter.formatHasChildren(requireContext(), it) }
     }
 
     /**
      * Null when the caller gave no trigger name.
      */
-    override fun getPageType(): String? {
+    override val pageType: String? get() {
         return argsLazy.value.triggerName
     }
 
@@ -66,8 +65,8 @@ class ProfileEditChildrenModuleFragment(
         super.onViewCreated(view, savedInstanceState)
 
         bindView {
-            iconResId = R.drawable.sns_ic_children_80dp
-            titleResId = R.string.sns_profile_edit_children_title
+            setIconResId(R.drawable.sns_ic_children_80dp)
+            setTitleResId(R.string.sns_profile_edit_children_title)
         }
     }
 

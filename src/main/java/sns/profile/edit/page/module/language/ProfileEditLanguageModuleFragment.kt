@@ -35,7 +35,7 @@ class ProfileEditLanguageModuleFragment(
     private val viewModel by createViewModelLazy(
         ProfileEditLanguageViewModel::class,
         { this.viewModelStore },
-        {
+        factoryProducer = {
             // The view model is built from args.config, so args must be available when viewModel
             // is first accessed.
             SavedStateViewModelFactory(
@@ -55,17 +55,13 @@ class ProfileEditLanguageModuleFragment(
 
     override fun getSnsTheme(): SnsTheme? = theme
 
-    override fun getPageType(): String? = args.triggerName
+    override val pageType: String? get() = args.triggerName
 
     override fun getConfig(): ProfileEditSelectModule<Locale> = args.config
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Locale> =
         ProfileEditSelectAdapter.Formatter { model ->
-            FormattedOption(
-                formatter.formatLocaleName(model),
-                null,
-                null
-            )
+            formatter.formatLanguage(requireContext(), model).orEmpty()
         }
 
     /**
@@ -95,24 +91,24 @@ class ProfileEditLanguageModuleFragment(
         }
 
         // Only the broadcast start trigger is recorded as seen
-        val triggerName = getPageType() ?: ""
+        val triggerName = pageType ?: ""
         val completable = if (triggerName == "startBroadcast") {
             // With the only trigger that reaches here, this yields
             // "language-roadblock-startBroadcast".
             val roadblockName = "language-roadblock-$triggerName"
-            viewModel.profileRepository.markSeen(
-                zt.a_2.a().now(TimeUnit.MILLISECONDS),
+            viewModel.profileRepository.setUserPreference(
+                io.reactivex.schedulers.Schedulers.computation().now(TimeUnit.MILLISECONDS),
                 roadblockName
             )
         } else {
             Completable.complete()
         }
 
-        val observer = jt.j_2({ }, { })
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver({ }, { })
         completable
-            .w(zt.a_2.b())
-            .r(bt.a_2.a())
-            .a(observer)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(observer)
         // Registering the observer lets onDestroyView cancel an unfinished markSeen.
         disposables.addDisposable(observer)
     }

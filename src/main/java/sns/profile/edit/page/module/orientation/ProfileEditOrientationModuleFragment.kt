@@ -15,10 +15,12 @@ import sns.profile.edit.page.module.select.ProfileEditSelectViewModel
 import sns.profile.view.formatter.SnsOrientationFormatter
 
 class ProfileEditOrientationModuleFragment(
-    override val snsTheme: SnsTheme?,
+    private val snsTheme: SnsTheme?,
     private val viewModelFactory: ProfileEditOrientationViewModel.Factory,
     private val formatter: SnsOrientationFormatter
 ) : ProfileEditSelectModuleFragment<Orientation>() {
+
+    override fun getSnsTheme(): SnsTheme? = snsTheme
 
     /**
      * Lazy so arguments are read only when first used; requireArguments throws if the fragment has
@@ -26,16 +28,18 @@ class ProfileEditOrientationModuleFragment(
      */
     private val args: ProfileEditOrientationArgs by lazy { requireArguments().getParcelableDataArg() }
     override val pageType: String? get() = args.triggerName
-    override val config: ProfileEditSelectModule<Orientation> get() = args.config
+    override fun getConfig(): ProfileEditSelectModule<Orientation> = args.config
 
     /**
      * Scoped to this fragment's own store and built from the config in its arguments, so each
      * fragment instance gets its own view model.
      */
-    override val viewModel: ProfileEditSelectViewModel<Orientation> by createViewModelLazy(
+    override fun getViewModel(): ProfileEditSelectViewModel<Orientation> = selectViewModel
+
+    private val selectViewModel by createViewModelLazy(
         ProfileEditOrientationViewModel::class,
         { viewModelStore },
-        {
+        factoryProducer = {
             SavedStateViewModelFactory(
                 { args.config.let(viewModelFactory::create) },
                 this
@@ -45,7 +49,7 @@ class ProfileEditOrientationModuleFragment(
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Orientation> {
         // Row layouts come from the orientation formatter, inflated against the row's parent.
-        return ProfileEditSelectAdapter.Formatter { parent -> formatter.getLayout { parent.inflate(it, false) } }
+        return ProfileEditSelectAdapter.Formatter { formatter.formatOrientation(requireContext(), it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
