@@ -14,7 +14,7 @@ class GetBalanceUseCase(
 
     val balance: Observable<CharSequence> =
         configRepository.economyConfig
-            .switchMap { economy.balance.subscribeOn(Schedulers.io()) }
+            .switchMap { economy.observeBalance().subscribeOn(Schedulers.io()) }
             .replay(1).refCount()
             .map<CharSequence> { currencyFormatter.format(it) }
 

@@ -1,6 +1,6 @@
 package io.wondrous.sns.economy
 
-import au.a_2
+import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.data.ConfigRepository
 
@@ -9,13 +9,13 @@ abstract class AbsPurchasableMenuViewModelKt(
 ) : RxViewModel() {
 
     @JvmField
-    val firstBooleanSubject = a_2.create<Boolean>()
+    val firstBooleanSubject = BehaviorSubject.create<Boolean>()
 
     @JvmField
-    val secondBooleanSubject = a_2.create<Boolean>()
+    val secondBooleanSubject = BehaviorSubject.create<Boolean>()
 
     @JvmField
-    val thirdBooleanSubject = a_2.create<Boolean>()
+    val thirdBooleanSubject = BehaviorSubject.create<Boolean>()
 
 
 }

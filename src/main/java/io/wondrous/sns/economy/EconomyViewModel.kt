@@ -18,7 +18,7 @@ class EconomyViewModel(economy: SnsHostEconomy, economyManager: EconomyManager2,
         configRepository.getEconomyConfig()
             .switchMap {
                 // switchMap drops the previous balance stream each time the config emits.
-                economy.currencyBalance()
+                economy.observeBalance()
             }
             .subscribeOn(Schedulers.io())
             .replay(1)

@@ -10,18 +10,18 @@ class RechargeTosViewModel(configRepository: ConfigRepository) : ViewModel() {
     val tosClicked: PublishSubject<Unit> = PublishSubject.create()
 
     private val newConfig = configRepository.liveConfig
-            .map { it.rechargeMenuConfig }
+            .map { it.getRechargeMenuConfig() }
             .replay(1).refCount()
 
     val rechargeEnabled: Observable<Boolean> = newConfig
-            .map { it.enabled && it.tosLink != null }
+            .map { it.tosLinkEnabled && it.tosLink != null }
 
     /**
      * Emits only while recharge is enabled and has a link, so a disabled config never yields a
      * link.
      */
     val tosLink: Observable<String> = newConfig
-            .filter { it.enabled && it.tosLink != null }
+            .filter { it.tosLinkEnabled && it.tosLink != null }
             .map { it.tosLink!! }
             .replay(1).refCount()
 
