@@ -2,11 +2,11 @@ package io.wondrous.sns.economy
 
 import android.os.Build
 import android.view.View
-import ly.f_2
+import tooltip.TooltipOffsetListener
 
 internal class ShowRechargeButtonTooltipPreDrawAction(
     private val view: View,
-    private val offsetListener: f_2,
+    private val offsetListener: TooltipOffsetListener,
     private val fragment: AbsPurchasableMenuDialogFragmentKt
 ) : Runnable {
 
@@ -24,7 +24,7 @@ internal class ShowRechargeButtonTooltipPreDrawAction(
             }
         // The offset is the negated safe top inset: an 80px inset gives -80, and no cutout gives
         // 0.
-        offsetListener.c(verticalOffset)
+        offsetListener.setOffsetY(verticalOffset)
     }
 
 }
