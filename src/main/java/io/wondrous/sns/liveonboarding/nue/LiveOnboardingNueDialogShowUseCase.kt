@@ -16,7 +16,7 @@ class LiveOnboardingNueDialogShowUseCase constructor(
      */
     val shouldShow: Observable<Boolean> = Observable.combineLatest(
         configRepository.liveConfig
-            .map { it.liveOnboardingConfig }
+            .map { it.getLiveOnboardingConfig() }
             .subscribeOn(Schedulers.io())
             .replay(1).refCount(),
         cacheUseCase.observeStepCompleted(OnboardingType.NUE_LIVE_TAB)
