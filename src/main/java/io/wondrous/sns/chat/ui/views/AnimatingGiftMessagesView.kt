@@ -17,15 +17,13 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import de.renmezo.calrivex.R
-import dg.RoundedProgressViewStyleable
-import gr.StringUtils
-import hw.Injector
+import android.text.TextUtils
+import com.squareup.phrase.Phrase
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.levels.Level
 import io.wondrous.sns.data.model.levels.LevelGiftPillCategory
 import io.wondrous.sns.gifts.GiftAwardTextFormatter
-import kf.AnimationEndAction
-import zr.TemplateFormatter
 import java.util.Locale
 import javax.inject.Inject
 
@@ -46,12 +44,12 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
     private var listener: OnMessageClickListener? = null
     private val avatarOptions = ImageLoader.ImageOptions(
         ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
-            placeholder = R.drawable.sns_empty_avatar_round
+            placeholderResId = R.drawable.sns_empty_avatar_round
         }
     )
     private val giftOptions = ImageLoader.ImageOptions(
         ImageLoader.ImageOptions.Builder().apply {
-            placeholder = R.drawable.sns_ic_gift_loading
+            placeholderResId = R.drawable.sns_ic_gift_loading
         }
     )
     private var displayDuration = 2000L
@@ -61,7 +59,7 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
     lateinit var imageLoader: ImageLoader
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.ANIMATING_GIFT_MESSAGES_VIEW, 0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AnimatingGiftMessagesView, 0, 0)
         // Index 1 holds the layout type and index 0 the direction. Any layout type other than 0 to
         // 2 throws below.
         val layoutType = typedArray.getInt(1, 0)
@@ -212,7 +210,7 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
             null,
             exclusiveUserIds,
             0,
-            listOf(LevelGiftPillCategory.DEFAULT.category)
+            listOf(LevelGiftPillCategory.DEFAULT.getCategory())
         )
     }
 
@@ -256,8 +254,8 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
                                 R.string.sns_broadcast_gift_animating_message_earned
                             }
                             val amount = numberFormat.format(it)
-                            val formatter = TemplateFormatter.from(textRes, context)
-                            formatter.put("icon", diamondIcon)
+                            val formatter = Phrase.from(context, textRes)
+                            formatter.put("icon", diamondIcon.value)
                             formatter.put("amount", amount)
                             text = formatter.format()
                         }
@@ -304,7 +302,7 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
             messageLabel?.apply {
                 val message = pendingMessage.message
                 text = when {
-                    !StringUtils.isEmpty(message) -> resources.getString(R.string.sns_broadcast_gift_animating_message, message)
+                    !TextUtils.isEmpty(message) -> resources.getString(R.string.sns_broadcast_gift_animating_message, message)
                     else -> resources.getString(R.string.sns_broadcast_gift_animating_message_unnamed)
                 }
             }
@@ -324,9 +322,9 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
                             (avatar.background as GradientDrawable).setColor(level.group.tintColor)
                             // Exclusive colors apply for the ALL category, or for EXCLUSIVE when
                             // there are exclusive user ids.
-                            if (pendingMessage.giftCategories.contains(LevelGiftPillCategory.ALL.category)) {
+                            if (pendingMessage.giftCategories.contains(LevelGiftPillCategory.ALL.getCategory())) {
                                 setExclusiveColors(level.group.tintColor)
-                            } else if (pendingMessage.giftCategories.contains(LevelGiftPillCategory.EXCLUSIVE.category) && pendingMessage.exclusiveUserIds.isNotEmpty()) {
+                            } else if (pendingMessage.giftCategories.contains(LevelGiftPillCategory.EXCLUSIVE.getCategory()) && pendingMessage.exclusiveUserIds.isNotEmpty()) {
                                 setExclusiveColors(level.group.tintColor)
                             } else {
                                 setDefaultColors()
@@ -357,7 +355,7 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
                 translationX = x
                 animate()
                     .translationX(0f)
-                    .withEndAction(androidx.compose.ui.platform.g_2(this@MessageSlot, 1))
+                    .withEndAction(AnimationEndAction(this@MessageSlot, 1))
                     .start()
             }
             updateCount()
@@ -461,6 +459,30 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
          * The count starts at 1 and rises each time an equal gift is stacked.
          */
         var count = 1
+    }
+
+    /** Ends a slot's display time: it slides out. */
+    inner class DismissTask(private val slot: MessageSlot) : Runnable {
+        override fun run() = slot.hideAnimated()
+    }
+
+    /**
+     * Runs when a slot's animation ends: after sliding in (1) nothing more; after sliding out (6)
+     * the slot is freed and the next message shows, the one bound to the other slot first, else
+     * the first one waiting.
+     */
+    inner class AnimationEndAction(private val slot: MessageSlot, private val action: Int) : Runnable {
+        override fun run() {
+            if (action != 6) return
+            slot.reset()
+            val otherSlot = getOtherSlot(slot)
+            if (otherSlot.isInState(STATE_BOUND)) {
+                otherSlot.show()
+            } else if (pendingMessages.isNotEmpty()) {
+                slot.bind(pendingMessages.removeAt(0))
+                slot.show()
+            }
+        }
     }
 
     interface OnMessageClickListener {
