@@ -12,17 +12,17 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
-import autosize.AutoSizeTextView;
+import androidx.core.widget.AutoSizeableTextView;
 
-import autosize.TextAutoSize;
+import androidx.core.widget.TextViewCompat;
 
 import de.renmezo.calrivex.R;
 
-import injection.Injector;
+import io.wondrous.sns.di.Injector;
 
 import io.wondrous.sns.ImageLoader;
 
-import rewardui.RewardsDisplay;
+import javax.inject.Inject;
 
 public class SnsRewardsView extends LinearLayout implements RewardsDisplay {
 
@@ -30,6 +30,7 @@ public class SnsRewardsView extends LinearLayout implements RewardsDisplay {
     public final ImageView currencyIcon;
     public final ImageView mainIconView;
 
+    @Inject
     public ImageLoader imageLoader;
 
     public SnsRewardsView(Context context, @Nullable AttributeSet attrs) {
@@ -37,7 +38,7 @@ public class SnsRewardsView extends LinearLayout implements RewardsDisplay {
 
         // Injection runs before inflation. setMainIcon(String) depends on imageLoader having been
         // set by it.
-        Injector.from(context).inject(this);
+        Injector.get(context).inject(this);
 
         View.inflate(context, R.layout.sns_rewards_view, this);
 
@@ -49,10 +50,10 @@ public class SnsRewardsView extends LinearLayout implements RewardsDisplay {
         // does this. Below that, only an AutoSizeTextView gets auto-sizing, and any other TextView
         // keeps a fixed size.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            TextAutoSize.Api27.setUniformAutoSize(rewardAmountView, 4, 9, 1, TypedValue.COMPLEX_UNIT_SP);
-        } else if (rewardAmountView instanceof AutoSizeTextView) {
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(rewardAmountView, 4, 9, 1, TypedValue.COMPLEX_UNIT_SP);
+        } else if (rewardAmountView instanceof AutoSizeableTextView) {
             // older platforms: fall back to the compat auto-sizing text view
-            ((AutoSizeTextView) rewardAmountView).setAutoSizeTextTypeUniformWithConfiguration(4, 9, 1,
+            ((AutoSizeableTextView) rewardAmountView).setAutoSizeTextTypeUniformWithConfiguration(4, 9, 1,
                     TypedValue.COMPLEX_UNIT_SP);
         }
     }
