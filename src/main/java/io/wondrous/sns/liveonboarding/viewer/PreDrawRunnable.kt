@@ -6,13 +6,10 @@ import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.meetme.util.android.ui.TooltipHelper
-
 import de.renmezo.calrivex.R
 
-import tooltip.TooltipClosePolicy
+import tooltip.Tooltip2
 import tooltip.TooltipPosition
-import tooltip.TooltipView
 
 internal class PreDrawRunnable(private val targetView: View,
                                private val overlayView: SnsFreeGiftOverlayView,
@@ -53,20 +50,15 @@ internal class PreDrawRunnable(private val targetView: View,
 
             // Removes any tooltip with id 100 first, so repeated show calls don't stack them.
             tooltipHelper.dismissById(100)
+            // The anchor point is the sparkles' bottom centre, so the tooltip sits below them.
             tooltipAnchor?.let {
-                TooltipHelper.show(
-                        TooltipView(
-                                context,
-                                tooltipHelper.newBuilder(100)
-                                        .anchor(it, TooltipPosition.BOTTOM)
-                                        .text(resources.getString(R.string.sns_tap_to_send_your_first_gift_for_free))
-                                        .tooltipStyle(R.style.Sns_TooltipLayout_Pink)
-                                        .overlay(false)
-                                        .closePolicy(TooltipClosePolicy.DEFAULT, 0L)
-                                        .build()),
-                        overlayView,
-                        0,
-                        0)
+                Tooltip2(
+                        context,
+                        tooltipHelper.newBuilderWithId(100)
+                                .anchor(sparkleView, TooltipPosition.BOTTOM)
+                                .setText(resources.getString(R.string.sns_tap_to_send_your_first_gift_for_free))
+                                .withStyle(R.style.Sns_TooltipLayout_Pink))
+                        .show()
             }
         }
     }
