@@ -1,8 +1,8 @@
 // Stand-in for the app's own middleware API (parts home and feed): show lanes, the ui builder's
 // screens and content pages, the public broadcasts list and channel logos, on loopback
 // (mockwebserver3). It keeps shows, screens (components per group), content pages and broadcasts
-// as state and answers every request from that state. The app reaches it through its stream URL
-// setting (ConfigurationProvider.streamUrl): point that at [baseUrl].
+// as state and answers every request from that state. The app reaches it through the setting
+// "calrivex.api.url" (ConfigurationProvider.streamUrl); pointTheAppHere() sets it to [baseUrl].
 package standin.appapi
 
 import java.net.InetAddress
@@ -58,6 +58,9 @@ class AppApiServer : AutoCloseable {
 
     /** Base URL of the API, ending with a slash as the code expects. */
     val baseUrl: String get() = server.url(PREFIX).toString()
+
+    /** Points the app's content API setting at this server (cleared again by [close]). */
+    fun pointTheAppHere(): AppApiServer = apply { System.setProperty(SETTING, baseUrl) }
 
     /** Paths (with query) of the requests received so far. */
     val requests: List<String> get() = synchronized(lock) { log.toList() }
@@ -158,10 +161,14 @@ class AppApiServer : AutoCloseable {
     private fun json(code: Int, body: JSONObject) = MockResponse.Builder()
         .code(code).addHeader("Content-Type", "application/json").body(body.toString()).build()
 
-    override fun close() = server.close()
+    override fun close() {
+        if (System.getProperty(SETTING) == baseUrl) System.clearProperty(SETTING)
+        server.close()
+    }
 
     private companion object {
         const val PREFIX = "/live-app/v1/"
+        const val SETTING = "calrivex.api.url"
         // A 1x1 grey PNG for channel logos.
         val PNG: ByteArray = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCB3xOGVQAAAABJRU5ErkJggg=="

@@ -188,7 +188,9 @@ internal class ConfigurationProviderImpl(
 		Environment.STAGING -> ApiKeyRetriever.getStagingVPaasSecret()
 	}
 
-	override val streamUrl get() = when (configurableData.environment) {
+	// The setting "calrivex.api.url" points the app's content API (lanes, ui builder, broadcasts)
+	// at another host (e.g. a test server).
+	override val streamUrl get() = System.getProperty("calrivex.api.url") ?: when (configurableData.environment) {
 		Environment.PROD -> "https://api.example/live-app/v1/"
 		Environment.STAGING -> "https://api-staging.example/live-app/v1/"
 	}
