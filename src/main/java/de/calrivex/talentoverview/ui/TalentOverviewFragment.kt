@@ -60,7 +60,7 @@ import de.renmezo.calrivex.R
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import de.calrivex.ui.theme.bodyText
+import de.calrivex.ui.theme.body
 
 internal class TalentOverviewFragment : Fragment() {
     /**
@@ -120,7 +120,7 @@ internal class TalentOverviewFragment : Fragment() {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(MaterialTheme.spacing.standard),
+                        .padding(MaterialTheme.spacing.medium),
                 ) {
                     Icon(
                         painter = painterResource(id = R.drawable.ic_black_left_arrow),
@@ -177,7 +177,7 @@ internal class TalentOverviewFragment : Fragment() {
 
     @Composable
     private fun InteractionGrid(content: LazyGridScope.() -> Unit) {
-        val gridSpacing = MaterialTheme.spacing.standard
+        val gridSpacing = MaterialTheme.spacing.medium
         // The same spacing is used as outer padding and as the gap between cells, e.g. 16dp gives
         // 16dp at the edges and between both columns.
         LazyVerticalGrid(
@@ -197,9 +197,9 @@ internal class TalentOverviewFragment : Fragment() {
             modifier = Modifier
                 .aspectRatio(1f)
                 .height(height)
-                .background(Theme.colors.shimmerBase, MaterialTheme.shapes.medium)
+                .background(Theme.colors.shimmer, MaterialTheme.shapes.medium)
                 .shimmer()
-                .background(Theme.colors.shimmerHighlight, MaterialTheme.shapes.medium)
+                .background(Theme.colors.surface, MaterialTheme.shapes.medium)
         )
     }
 
@@ -211,9 +211,9 @@ internal class TalentOverviewFragment : Fragment() {
             // never in the extension body.
             ThemeText(
                 text = stringResource(id = R.string.community_description),
-                modifier = Modifier.padding(bottom = MaterialTheme.spacing.d),
+                modifier = Modifier.padding(bottom = MaterialTheme.spacing.small),
                 textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.bodyText
+                style = MaterialTheme.typography.body
             )
         }
     }

@@ -11,7 +11,6 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.tooling.preview.Preview
 import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.overlineStyle
 import de.renmezo.calrivex.R
 
 @Composable
@@ -20,7 +19,7 @@ fun CharacterAdditionalInfo(
   modifier: Modifier = Modifier
 ) {
   // Read once so the text and its 20% alpha background share the same accent colour.
-  val accentColor = Theme.getColors().accent
+  val accentColor = Theme.colors.accent
   // Modifier order matters: clip first so the tint follows the small shape, then background before
   // padding so the tint also covers the padding.
   Text(
@@ -32,7 +31,7 @@ fun CharacterAdditionalInfo(
         vertical = dimensionResource(R.dimen.character_tip_text_padding_vertical)
       ),
     text = text,
-    style = MaterialTheme.typography.overlineStyle,
+    style = MaterialTheme.typography.overline,
     color = accentColor
   )
 }

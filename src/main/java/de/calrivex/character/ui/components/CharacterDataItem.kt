@@ -38,7 +38,7 @@ fun CharacterDataItem(
       ) {
         CircularProgressIndicator(
           modifier = Modifier.align(Alignment.Center),
-          color = Theme.getColors().progressIndicator
+          color = Theme.colors.primary
         )
       }
     }

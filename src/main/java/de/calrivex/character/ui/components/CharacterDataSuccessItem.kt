@@ -20,7 +20,7 @@ import de.calrivex.coreUi.models.Image
 import de.calrivex.coreUi.models.ImageProfile
 import de.calrivex.showdetails.ui.components.CoverImage
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.paragraph
+import de.calrivex.ui.theme.body
 import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
 
@@ -28,7 +28,7 @@ import de.renmezo.calrivex.R
 fun CharacterDataSuccessItem(characterData: CharacterData, modifier: Modifier = Modifier) {
     // The cover uses the ORIGINAL image profile, and its URL is rebuilt on every recomposition
     // because it is not remembered.
-    val coverImage = Image(characterData.imageUrl, ImageProfile.ORIGINAL)
+    val coverImage = Image(characterData.coverImageUrl, ImageProfile.ORIGINAL)
         .buildUrl()
 
     Column(
@@ -40,7 +40,7 @@ fun CharacterDataSuccessItem(characterData: CharacterData, modifier: Modifier = 
 
         // Unlike the text below, the cover gets no horizontal padding.
         CoverImage(coverImage, modifier = Modifier
-            .padding(bottom = MaterialTheme.spacing.huge))
+            .padding(bottom = MaterialTheme.spacing.extraLarge))
 
         Row(
             modifier = Modifier
@@ -74,7 +74,7 @@ fun CharacterDataSuccessItem(characterData: CharacterData, modifier: Modifier = 
                 horizontal = MaterialTheme.spacing.large,
                 vertical = MaterialTheme.spacing.medium
             ),
-            style = MaterialTheme.typography.paragraph
+            style = MaterialTheme.typography.body
         )
 
     }

@@ -84,19 +84,19 @@ fun CharacterPreviewItem(
                 Indicator(
                     text = stringResource(R.string.revealed),
                     modifier = Modifier
-                        .padding(MaterialTheme.spacing.d)
+                        .padding(MaterialTheme.spacing.small)
                         .align(Alignment.Start),
-                    textColor = Theme.colors.e,
-                    backgroundColor = Theme.colors.d,
+                    textColor = Theme.colors.onTertiary,
+                    backgroundColor = Theme.colors.tertiary,
                 )
             }
             // Takes all free height, pushing the title and actor line to the card's bottom.
             Spacer(modifier = Modifier.weight(1f))
-            InteractionTitle(title = maskName, color = Theme.colors.k)
+            InteractionTitle(title = maskName, color = Theme.colors.secondary)
             if (actorName != null) {
                 CharacterAdditionalInfo(
                     text = stringResource(R.string.it_is, actorName),
-                    modifier = Modifier.padding(top = MaterialTheme.spacing.d)
+                    modifier = Modifier.padding(top = MaterialTheme.spacing.small)
                 )
             }
         }

@@ -32,11 +32,11 @@ import de.calrivex.home.ui.BroadcastingData
 import de.calrivex.home.ui.components.epg.EpgVideoAppButton
 import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.epgInfo
+import de.calrivex.ui.theme.description
 import de.calrivex.ui.theme.spacing
 import de.calrivex.videoapps.domain.model.VideoApp
 import de.renmezo.calrivex.R
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject
 
 @Composable
 fun EpgBanner(
@@ -87,7 +87,7 @@ fun EpgBanner(
 
 @Composable
 fun EpgContent(epgData: BroadcastingData) {
-    val dateUtils = get<DateUtils>()
+    val dateUtils = koinInject<DateUtils>()
     // The enum ordinal counts from Monday as 0, so Sunday is 6.
     val dayOfWeek = epgData.time.dayOfWeek.ordinal
     val dayOfWeekString = dateUtils.getDayName(dayOfWeek)
@@ -121,7 +121,7 @@ fun EpgContent(epgData: BroadcastingData) {
             text = "$dayOfWeekString$dotWithWhitespace$startString$dotForLogo",
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = MaterialTheme.typography.epgInfo
+            style = MaterialTheme.typography.description
         )
 
         if (logoLoaded) {

@@ -37,11 +37,11 @@ internal fun FaqTextLink(onClick: () -> Unit, modifier: Modifier = Modifier) {
         modifier = modifier
             .border(
                 1.dp,
-                Theme.getColors().outline,
+                Theme.colors.border,
                 MaterialTheme.shapes.large
             )
             .clip(MaterialTheme.shapes.large)
-            .background(Theme.getColors().surface)
+            .background(Theme.colors.surface)
             .clickable {
                 onClick()
             }

@@ -29,7 +29,7 @@ internal fun MoreStreamersIndicatorBubble(modifier: Modifier = Modifier) {
             .size(dimensionResource(R.dimen.show_details_streamer_bubble_border_diameter_size))
             .border(
                 width = dimensionResource(R.dimen.show_details_streamer_bubble_border_width),
-                color = Theme.getColors().surface,
+                color = Theme.colors.surface,
                 shape = shape
             ),
         contentAlignment = Alignment.Center
@@ -46,7 +46,7 @@ internal fun MoreStreamersIndicatorBubble(modifier: Modifier = Modifier) {
                 Modifier
                     .size(dimensionResource(R.dimen.show_details_streamer_bubble_indicator_dot_size))
                     .clip(shape)
-                    .background(Theme.getColors().surface)
+                    .background(Theme.colors.surface)
             )
             // padding(x) pads every side, so each spacer is 2x wide. With 4dp dots and 2dp padding
             // the row is 3*4 + 2*4*2 = 28dp. Keep that width within the bubble size, or the circle
@@ -60,7 +60,7 @@ internal fun MoreStreamersIndicatorBubble(modifier: Modifier = Modifier) {
                 Modifier
                     .size(dimensionResource(R.dimen.show_details_streamer_bubble_indicator_dot_size))
                     .clip(shape)
-                    .background(Theme.getColors().surface)
+                    .background(Theme.colors.surface)
             )
             Spacer(
                 Modifier.padding(
@@ -71,7 +71,7 @@ internal fun MoreStreamersIndicatorBubble(modifier: Modifier = Modifier) {
                 Modifier
                     .size(dimensionResource(R.dimen.show_details_streamer_bubble_indicator_dot_size))
                     .clip(shape)
-                    .background(Theme.getColors().surface)
+                    .background(Theme.colors.surface)
             )
         }
     }

@@ -15,24 +15,24 @@ fun ShowBanner(
     // only in the caption string passed in.
     when (showDeepLinkInfo) {
         is ShowDeepLinkInfo.ActiveShow -> EpgBanner(
-            broadcastingList = showDeepLinkInfo.broadcasts,
-            videoApp = showDeepLinkInfo.videoApp,
-            onVideoAppButtonClicked = onVideoAppButtonClicked,
+            nextBroadcastTimes = showDeepLinkInfo.broadcasts,
+            app = showDeepLinkInfo.videoApp,
+            onClick = onVideoAppButtonClicked,
             modifier = modifier,
         )
 
-        is ShowDeepLinkInfo.NonStreamableShow -> WatchNowBanner(
-            caption = R.string.looking_for_show,
-            videoApp = showDeepLinkInfo.videoApp,
-            onVideoAppButtonClicked = onVideoAppButtonClicked,
+        is ShowDeepLinkInfo.NonStreamableShow -> showDeepLinkInfo.videoApp?.let { app -> ShowWithoutEpgBanner(
+            titleRes = R.string.looking_for_show,
+            videoApp = app,
+            onClick = onVideoAppButtonClicked,
             modifier = modifier
-        )
+        ) }
 
-        is ShowDeepLinkInfo.InactiveShow -> WatchNowBanner(
-            caption = R.string.watch_now,
-            videoApp = showDeepLinkInfo.videoApp,
-            onVideoAppButtonClicked = onVideoAppButtonClicked,
+        is ShowDeepLinkInfo.InactiveShow -> showDeepLinkInfo.videoApp?.let { app -> ShowWithoutEpgBanner(
+            titleRes = R.string.watch_now,
+            videoApp = app,
+            onClick = onVideoAppButtonClicked,
             modifier = modifier,
-        )
+        ) }
     }
 }

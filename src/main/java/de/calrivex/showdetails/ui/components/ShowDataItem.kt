@@ -46,7 +46,7 @@ fun ShowDataItem(
             // outer Box.
             CircularProgressIndicator(
                 modifier = Modifier.align(Alignment.Center),
-                color = Theme.colors.loadingIndicator,
+                color = Theme.colors.primary,
             )
         }
 

@@ -32,7 +32,7 @@ fun StreamerBubble(
             .size(dimensionResource(id = R.dimen.show_details_streamer_bubble_border_diameter_size))
             .border(
                 width = dimensionResource(id = R.dimen.show_details_streamer_bubble_border_width),
-                color = Theme.colors.bubbleBorder,
+                color = Theme.colors.border,
                 shape = shape,
             ),
         contentAlignment = Alignment.Center

@@ -86,9 +86,9 @@ fun StreamerBubbles(streamerImageUrls: List<String>, channelName: String?, modif
             }
             Text(
                 modifier = Modifier
-                    .padding(end = MaterialTheme.spacing.labelPadding),
+                    .padding(end = MaterialTheme.spacing.small),
                 text = caption,
-                color = Theme.colors.labelText,
+                color = Theme.colors.onSurface,
                 style = MaterialTheme.typography.overline
             )
             LiveIndicatorIcon()

@@ -30,7 +30,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import de.calrivex.showdetails.ui.ContentSection
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.contentText
+import de.calrivex.ui.theme.body
 import de.calrivex.ui.theme.spacing
 import de.calrivex.ui.theme.typography
 import de.renmezo.calrivex.R
@@ -70,7 +70,7 @@ fun ShowContentSection(contentSection: ContentSection, modifier: Modifier = Modi
                 modifier = Modifier
                     .size(dimensionResource(id = R.dimen.content_page_close_icon_size))
                     .rotate(rotation),
-                tint = Theme.colors.icon,
+                tint = Theme.colors.iconTint,
             )
         }
 
@@ -80,7 +80,7 @@ fun ShowContentSection(contentSection: ContentSection, modifier: Modifier = Modi
                 modifier = Modifier
                     .padding(horizontal = MaterialTheme.spacing.medium)
                     .padding(bottom = MaterialTheme.spacing.medium),
-                style = typography.contentText,
+                style = typography.body,
             )
         }
 
@@ -92,7 +92,7 @@ fun ShowContentSection(contentSection: ContentSection, modifier: Modifier = Modi
                     .height(height = 1.dp)
                     .fillMaxWidth()
                     .padding(horizontal = MaterialTheme.spacing.medium)
-                    .background(Theme.colors.divider),
+                    .background(Theme.colors.border),
             )
         }
     }

@@ -36,7 +36,7 @@ fun EmptyStreamScreen(
     // Background comes before padding, so the colour also fills the padded border.
     Column(
         modifier = modifier
-            .background(Theme.getColors().backgroundColor)
+            .background(Theme.colors.background)
             .padding(spacing.large),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -54,12 +54,12 @@ fun EmptyStreamScreen(
                 top = dimensionResource(R.dimen.overview_list_no_streamers_title_padding_top),
                 bottom = spacing.medium
             ),
-            style = MaterialTheme.typography.a
+            style = MaterialTheme.typography.h1
         )
         Text(
             text = stringResource(R.string.streams_ended_message),
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.themeCaption,
+            style = MaterialTheme.typography.caption,
         )
         PrimaryButton(
             R.string.more_streams,

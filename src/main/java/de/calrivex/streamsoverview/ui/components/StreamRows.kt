@@ -36,10 +36,10 @@ fun LazyListScope.streamsGrid(
                 streams.forEach {
                     StreamerCard(
                         it.name,
-                        it.title,
                         it.imageUrl,
-                        it.viewers,
-                        it.isLive,
+                        it.viewersCount,
+                        it.isVerified,
+                        it.isTrending,
                         dimensionResource(R.dimen.lane_interaction_size),
                         { onStreamClick(it.id) },
                         Modifier.weight(1f)

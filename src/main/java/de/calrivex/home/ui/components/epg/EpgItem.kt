@@ -33,7 +33,7 @@ import de.calrivex.core.utils.date.DateUtils
 import de.calrivex.coreUi.components.ThemeText
 import de.calrivex.home.ui.BroadcastingData
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.buttonLabel
+import de.calrivex.ui.theme.primaryButton
 import de.calrivex.ui.theme.fontFamily
 import de.calrivex.ui.theme.spacing
 import de.calrivex.videoapps.domain.model.ShowDeepLinkInfo
@@ -86,7 +86,7 @@ fun EpgItem(
             // When videoApp is null, no button is drawn and the lower weighted spacer takes its
             // place.
             showDeepLinkInfo.videoApp?.let { app ->
-                EpgVideoAppButton(app.appName)
+                EpgVideoAppButton(app.appNameRes)
             }
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
         }
@@ -104,8 +104,8 @@ fun EpgVideoAppButton(@StringRes appNameResourceId: Int, modifier: Modifier = Mo
                 vertical = MaterialTheme.spacing.medium,
                 horizontal = MaterialTheme.spacing.large
             ),
-        color = Theme.colors.textOnPrimary,
-        style = MaterialTheme.typography.buttonLabel
+        color = Theme.colors.onPrimary,
+        style = MaterialTheme.typography.primaryButton
     )
 }
 

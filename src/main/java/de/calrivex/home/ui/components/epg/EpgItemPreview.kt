@@ -23,6 +23,6 @@ fun EpgItemPreview() {
         ),
     )
     // The trailing lambda is onVideoAppButtonClicked, and clicks do nothing here.
-    EpgItem(showDeepLinkInfo) {
-    }
+    EpgItem(showDeepLinkInfo, onVideoAppButtonClicked = {
+    })
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import de.calrivex.ui.theme.AppTheme
-import de.calrivex.ui.theme.cardBadge
+import de.calrivex.ui.theme.indicator
 import de.calrivex.ui.theme.overlayLight2
 import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
@@ -69,7 +69,7 @@ fun CardBadge(
                     vertical = MaterialTheme.spacing.small
                 ),
                 color = textColor,
-                style = MaterialTheme.typography.cardBadge,
+                style = MaterialTheme.typography.indicator,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )

@@ -33,7 +33,7 @@ fun VotedIndicator(modifier: Modifier = Modifier) {
         Icon(
             painter = painterResource(id = R.drawable.ic_checkmark),
             contentDescription = stringResource(id = R.string.cd_voted_icon),
-            tint = Theme.colors.icon
+            tint = Theme.colors.iconTint
         )
     }
 }

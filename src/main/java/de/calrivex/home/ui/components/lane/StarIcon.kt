@@ -58,7 +58,7 @@ private fun StarIconPreview() {
         StarIcon(
             iconRes = R.drawable.ic_trending,
             iconColor = Theme.colors.onSecondary,
-            starColor = Theme.colors.starColor,
+            starColor = Theme.colors.accent,
         )
     }
 }

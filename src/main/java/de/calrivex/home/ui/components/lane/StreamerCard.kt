@@ -14,6 +14,8 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.style.TextAlign
@@ -34,30 +36,30 @@ import de.calrivex.ui.theme.spacing
  * Renders a [CardBadge] with the badge count (top-end, eye icon) and, at the
  * bottom, a row with the streamer name followed by optional verified / hot icons.
  *
- * @param streamerName name of the streamer
- * @param cardId passed on to [LaneCard]
- * @param badgeCount optional badge value, shown only when greater than zero
+ * @param name name of the streamer
+ * @param imageUrl passed on to [LaneCard]
+ * @param viewersCount optional badge value, shown only when greater than zero
  * @param isVerified if `true`, render a "verified" check-mark badge next to
  *   the streamer name
- * @param isHot if `true`, render a hot/fire badge next to the name
- * @param elevation passed on to [LaneCard]
+ * @param isTrending if `true`, render a hot/fire badge next to the name
+ * @param cardWidth passed on to [LaneCard]
  * @param onClick invoked when the user taps the card
  * @param modifier optional styling
  */
 @Composable
 fun StreamerCard(
-    streamerName: String,
-    cardId: String,
-    badgeCount: Int?,
+    name: String,
+    imageUrl: String?,
+    viewersCount: Int?,
     isVerified: Boolean,
-    isHot: Boolean,
-    elevation: Float,
+    isTrending: Boolean,
+    cardWidth: Dp,
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     LaneCard(
-        cardId = cardId,
-        elevation = elevation,
+        imageUrl = imageUrl,
+        width = cardWidth,
         modifier = modifier
     ) {
         // The click modifier comes before the padding, so taps on the padded edge also trigger
@@ -65,20 +67,20 @@ fun StreamerCard(
         Column(
             modifier = Modifier
                 .clickable { onClick() }
-                .padding(MaterialTheme.spacing.cardPadding),
+                .padding(MaterialTheme.spacing.medium),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             // Both null and values of zero or less hide the badge. The count is shown in full, so
             // 11900 becomes "11900".
-            badgeCount?.let { count ->
+            viewersCount?.let { count ->
                 if (count > 0) {
                     // Aligning to End overrides the column's Start alignment, so the badge sits
                     // top-end.
                     CardBadge(
-                        badgeText = count.toString(),
+                        text = count.toString(),
                         modifier = Modifier.align(Alignment.End),
-                        iconId = R.drawable.ic_eye
+                        icon = R.drawable.ic_eye
                     )
                 }
             }
@@ -94,12 +96,12 @@ fun StreamerCard(
                 // icons after it stay visible. A short name keeps its own width, so the centred
                 // row stays centred.
                 Text(
-                    text = streamerName,
+                    text = name,
                     modifier = Modifier
                         .weight(1f, false)
-                        .padding(end = MaterialTheme.spacing.textSpacing),
-                    style = MaterialTheme.typography.themeCaption,
-                    color = Theme.colors.primaryText,
+                        .padding(end = MaterialTheme.spacing.small),
+                    style = MaterialTheme.typography.caption,
+                    color = Theme.colors.onBackground,
                     textAlign = TextAlign.Start,
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
@@ -109,21 +111,21 @@ fun StreamerCard(
                 // padding shrinks the check mark inside its star.
                 if (isVerified) {
                     StarIcon(
-                        iconId = R.drawable.ic_checkmark,
+                        iconRes = R.drawable.ic_checkmark,
                         iconColor = Color.White,
                         starColor = colorBlueDeep,
                         modifier = Modifier
-                            .padding(end = MaterialTheme.spacing.textSpacing)
+                            .padding(end = MaterialTheme.spacing.small)
                             .size(dimensionResource(R.dimen.lane_interaction_badge_size)),
-                        iconPadding = PaddingValues(
+                        paddingValues = PaddingValues(
                             all = dimensionResource(R.dimen.lane_interaction_verified_badge_icon_padding)
                         )
                     )
                 }
                 // This is always the last item in the row, so it needs no end padding.
-                if (isHot) {
+                if (isTrending) {
                     StarIcon(
-                        iconId = R.drawable.ic_fire,
+                        iconRes = R.drawable.ic_fire,
                         iconColor = Color.White,
                         starColor = colorOrange,
                         modifier = Modifier
@@ -143,12 +145,12 @@ fun StreamerCard(
 fun StreamerCardPreview() {
     AppTheme {
         StreamerCard(
-            streamerName = "Test",
-            cardId = "00",
-            badgeCount = 11900,
+            name = "Test",
+            imageUrl = "00",
+            viewersCount = 11900,
             isVerified = true,
-            isHot = false,
-            elevation = 0f,
+            isTrending = false,
+            cardWidth = 0.dp,
             onClick = {}
         )
     }

@@ -39,7 +39,7 @@ public fun StreamersHomeLane(
 ) {
     // The lane is clickable and shows the arrow only from 5 streamers up. The count uses the full
     // list, not the filtered one.
-    val isEnabled = streamers.streamerItems.size > 4
+    val isEnabled = streamers.items.size > 4
     Column(
         modifier = modifier
             .clickable(enabled = isEnabled, onClick = onClick)
@@ -69,7 +69,7 @@ public fun StreamersHomeLane(
         }
 
         // The saver keeps the selected tag across configuration changes; null means no filter.
-        var selectedTag by rememberSaveable(stateSaver = StreamTag.saver) {
+        var selectedTag by rememberSaveable(stateSaver = StreamTag.STREAM_TAG_SAVER) {
             mutableStateOf<StreamTag?>(null)
         }
 
@@ -103,12 +103,12 @@ public fun StreamersHomeLane(
         // matches on text, not id. With no tag selected, every streamer is kept. At most 10 are
         // shown, and if nothing matches the row is empty.
         val before10items = (selectedTag?.let { tag ->
-            streamers.streamerItems.filter { streamer ->
+            streamers.items.filter { streamer ->
                 streamer.tags
                     .map { it.name }
                     .contains(tag.text)
             }
-        } ?: streamers.streamerItems)
+        } ?: streamers.items)
             .take(10)
 
         LazyRow(
@@ -128,7 +128,7 @@ public fun StreamersHomeLane(
                     viewersCount = streamer.viewersCount,
                     isVerified = streamer.isVerified,
                     isTrending = streamer.isTrending,
-                    size = dimensionResource(id = R.dimen.lane_interaction_size),
+                    cardWidth = dimensionResource(id = R.dimen.lane_interaction_size),
                     onClick = { onStreamerClick(streamer.id, it + 1) }
                 )
             }

@@ -11,6 +11,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import de.calrivex.coreUi.models.Image
@@ -25,13 +26,13 @@ import de.renmezo.eve_core.voting.InteractionLink
 
 @Composable
 fun TalentInteractionCard(
-    label: String,
+    name: String,
     imageUrl: String?,
-    votingVisible: Boolean,
-    badge: String?,
+    openImmediately: Boolean,
+    newIndicatorLabel: String?,
     interactionLink: InteractionLink,
     onInteractionClick: (InteractionLink) -> Unit,
-    width: Float,
+    cardWidth: Dp,
     modifier: Modifier = Modifier,
 ) {
 
@@ -40,13 +41,13 @@ fun TalentInteractionCard(
 
     LaneCard(
         imageUrl = imageSource,
-        width = width,
+        width = cardWidth,
         modifier = modifier
     ) {
         // The dialog's onClick and the Column's clickable both pass the same interactionLink to
         // onInteractionClick, so the caller sees one event whichever of them is tapped.
         ImmediatelyOpenableItem(
-            open = votingVisible,
+            open = openImmediately,
             onOpenImmediately = {
                 onInteractionClick.invoke(interactionLink)
             },
@@ -64,8 +65,8 @@ fun TalentInteractionCard(
 
                     // A null badge draws no indicator. The Spacer still fills the space, so the
                     // label position does not change.
-                    if (badge != null) {
-                        NewIndicator(text = badge)
+                    if (newIndicatorLabel != null) {
+                        NewIndicator(text = newIndicatorLabel)
                     }
 
                     // Takes all leftover height, so the badge stays at the top and the label sits
@@ -73,10 +74,10 @@ fun TalentInteractionCard(
                     Spacer(modifier = Modifier.weight(1f, true))
 
                     Text(
-                        text = label,
+                        text = name,
                         modifier = Modifier
                             .fillMaxWidth(),
-                        color = Theme.colors.primaryText,
+                        color = Theme.colors.onBackground,
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.caption
                     )

@@ -79,7 +79,7 @@ fun ShowLoadingItem(modifier: Modifier = Modifier) {
                     .weight(1F)
                     .shimmer(shimmerInstance)
                     .background(
-                        Theme.colors.shimmerBackground,
+                        Theme.colors.shimmer,
                         shape = MaterialTheme.shapes.small
                     ),
             )
@@ -101,7 +101,7 @@ fun ShowLoadingItem(modifier: Modifier = Modifier) {
                 .padding(top = MaterialTheme.spacing.medium)
                 .shimmer(shimmerInstance)
                 .background(
-                    Theme.colors.shimmerBackground
+                    Theme.colors.shimmer
                 ),
         )
 
@@ -123,12 +123,12 @@ fun EpgLoadingItem() {
             .height(dimensionResource(id = R.dimen.home_screen_interaction_card_height))
             .width((screenWidth * 0.36f).dp)
             .background(
-                Theme.colors.cardBackground,
+                Theme.colors.surface,
                 MaterialTheme.shapes.medium
             )
             .shimmer(null) // Own shimmer instance
             .background(
-                Theme.colors.cardShimmer,
+                Theme.colors.shimmer,
                 MaterialTheme.shapes.medium
             )
     )
@@ -144,12 +144,12 @@ fun InteractionPreviewLoadingItem() {
             .height(dimensionResource(id = R.dimen.home_screen_interaction_card_height))
             .width((screenWidth * 0.8f).dp)
             .background(
-                Theme.colors.cardBackground,
+                Theme.colors.surface,
                 MaterialTheme.shapes.medium
             )
             .shimmer(null) // Own shimmer instance
             .background(
-                Theme.colors.cardShimmer,
+                Theme.colors.shimmer,
                 MaterialTheme.shapes.medium
             )
     )

@@ -43,7 +43,7 @@ fun userHeaderLoadingItem(
         Box(
             modifier = Modifier
                 .shimmer(fwCombinedRadialDGrBGMediumShimmer)
-                .background(Theme.colors.shimmerBackground, CircleShape)
+                .background(Theme.colors.shimmer, CircleShape)
                 .size(MaterialTheme.spacing.extraLarge)
                 .padding(MaterialTheme.spacing.small)
         )
@@ -62,7 +62,7 @@ fun userHeaderLoadingItem(
                         height = dimensionResource(id = R.dimen.home_screen_user_header_shimmer_hello_text_height)
                     )
                     .shimmer(fwCombinedRadialDGrBGMediumShimmer)
-                    .background(Theme.colors.shimmerBackground, MaterialTheme.shapes.small)
+                    .background(Theme.colors.shimmer, MaterialTheme.shapes.small)
             )
             Spacer(Modifier.height(MaterialTheme.spacing.small))
             // Nickname line placeholder, sized the same way as the greeting line.
@@ -73,7 +73,7 @@ fun userHeaderLoadingItem(
                         height = dimensionResource(id = R.dimen.home_screen_user_header_shimmer_nickname_text_height)
                     )
                     .shimmer(fwCombinedRadialDGrBGMediumShimmer)
-                    .background(Theme.colors.shimmerBackground, MaterialTheme.shapes.small)
+                    .background(Theme.colors.shimmer, MaterialTheme.shapes.small)
             )
         }
 

@@ -212,7 +212,7 @@ fun ShowsList(
                         modifier = Modifier
                             .background(color = Theme.colors.background)
                             .padding(
-                                horizontal = MaterialTheme.spacing.horizontalPadding,
+                                horizontal = MaterialTheme.spacing.medium,
                                 vertical = dimensionResource(R.dimen.home_screen_video_apps_section_bottom_padding)
                             )
                     )

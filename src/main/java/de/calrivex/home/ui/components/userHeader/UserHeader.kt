@@ -53,7 +53,7 @@ internal fun UserHeader(
     // A null or empty color uses the theme default, so parseHexColor only ever receives a
     // non-empty string.
     val color = if (userData.avatarColor.isNullOrEmpty()) {
-        Theme.colors.avatarBackground
+        Theme.colors.tertiary
     } else {
         parseHexColor(userData.avatarColor)
     }
