@@ -1,6 +1,6 @@
 // Stand-in for the app's own middleware API (parts home and feed): show lanes, the ui builder's
 // screens and content pages, the public broadcasts list and channel logos, on loopback
-// (mockwebserver3). It keeps shows, screens (components per group), content pages and broadcasts
+// (mockwebserver3), and the live legal requirements page per country. It keeps shows, screens (components per group), content pages and broadcasts
 // as state and answers every request from that state. The app reaches it through the setting
 // "calrivex.api.url" (ConfigurationProvider.streamUrl); pointTheAppHere() sets it to [baseUrl].
 package standin.appapi
@@ -32,6 +32,7 @@ class AppApiServer : AutoCloseable {
     private val screens = HashMap<String, LinkedHashMap<String, JSONArray>>() // path -> group -> components
     private val envelopes = HashMap<String, JSONObject>()                     // path -> content page envelope
     private val broadcasts = ArrayList<Broadcast>()
+    private val legalPages = HashMap<String, String>()                         // country -> legal overlay HTML (part feed)
     private val log = ArrayList<String>()
 
     init {
@@ -47,6 +48,9 @@ class AppApiServer : AutoCloseable {
                         url.queryParameter("limit")?.toIntOrNull() ?: 10,
                         url.queryParameter("filters")?.let(::JSONObject) ?: JSONObject(),
                     )
+                    path == "legal/legaloverlay" -> legalPages[url.queryParameter("country").orEmpty()]
+                        ?.let { MockResponse.Builder().addHeader("Content-Type", "text/html").body(it).build() }
+                        ?: json(404, JSONObject().put("status", 404))
                     path == "images/channellogos" -> MockResponse.Builder()
                         .addHeader("Content-Type", "image/png").body(Buffer().write(PNG)).build()
                     else -> json(404, JSONObject().put("status", 404))
@@ -117,6 +121,9 @@ class AppApiServer : AutoCloseable {
 
     /** Sets a content page (FAQ, livestream entrance) served for ui?path=[path]. */
     fun setEnvelope(path: String, envelope: JSONObject) = synchronized(lock) { envelopes[path] = envelope }
+
+    /** Sets the live legal requirements page (HTML) served for a country code ("de", "ch", ...). */
+    fun setLegalOverlay(country: String, html: String) = synchronized(lock) { legalPages[country] = html }
 
     fun addBroadcast(broadcast: Broadcast) = synchronized(lock) { broadcasts += broadcast }
 

@@ -10,13 +10,13 @@ import io.ktor.client.request.prepareGet
 
 class LiveLegalApiImpl(
     client: HttpClient,
-    override val configurationProvider: ConfigurationProvider,
+    private val configurationProvider: ConfigurationProvider,
 ) : BaseMiddlewareApi(client, configurationProvider),
     LiveLegalApi {
 
     override suspend fun getLegalData(location: CountryLocation): ApiLiveLegalData {
         val parameter =
-            "?product=liveapp&os=android&device=phone&country=${location.countryCode}"
+            "?product=liveapp&os=android&device=phone&country=${location.getCountryCode()}"
 
         // streamUrl is joined with no separator, so it must end with a slash for the path to be
         // valid.

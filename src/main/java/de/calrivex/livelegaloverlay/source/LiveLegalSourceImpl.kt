@@ -22,7 +22,7 @@ class LiveLegalSourceImpl(
         return legalDataState
             .onStart {
                 // Skip fetching when legal data was already loaded
-                if (legalDataState.value.isLoaded) return@onStart
+                if (legalDataState.value.hasDescription) return@onStart
 
                 // Runs before the state is collected; a failed call ends that collector's flow.
                 val legalData = api.getLegalData(countryLocation)
@@ -36,7 +36,7 @@ class LiveLegalSourceImpl(
 
                 // Map API model to UI model
                 legalDataState.value = LiveLegalData(
-                    richText = apiLegalData.description,
+                    description = apiLegalData.description,
                 )
             }
     }

@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetLayout
-import androidx.compose.material.ModalBottomSheetValue.Expanded
 import androidx.compose.material.ModalBottomSheetValue.HalfExpanded
 import androidx.compose.material.ModalBottomSheetValue.Hidden
 import androidx.compose.material.rememberModalBottomSheetState
@@ -41,7 +40,7 @@ fun LiveLegalOverlay(
     // a swipe or scrim tap, also reports the hide to the caller.
     val modalBottomSheetState = rememberModalBottomSheetState(
         initialValue = Hidden,
-        confirmStateChange = {
+        confirmValueChange = {
             if (it == Hidden) onHideLegalOverlay()
             it != HalfExpanded
         }
@@ -55,14 +54,14 @@ fun LiveLegalOverlay(
                 sheetContent = {
                     LiveLegalOverlayBottomSheetContent(
                         data = data.value,
-                        isSheetVisible = (modalBottomSheetState.currentValue != Hidden),
-                        onHide = {
-                            coroutineScope.launch { modalBottomSheetState.animateTo(Hidden) }
+                        isShowing = (modalBottomSheetState.currentValue != Hidden),
+                        onDismissClick = {
+                            coroutineScope.launch { modalBottomSheetState.hide() }
                             onHideLegalOverlay()
                         },
-                        onAccept = {
+                        onAcceptClick = {
                             onAcceptLegalRequirementsClick()
-                            coroutineScope.launch { modalBottomSheetState.animateTo(Hidden) }
+                            coroutineScope.launch { modalBottomSheetState.hide() }
                             onHideLegalOverlay()
                         }
                     )
@@ -98,7 +97,7 @@ fun LiveLegalOverlay(
             onHideLegalOverlay()
         } else {
             // open bottom sheet
-            coroutineScope.launch { modalBottomSheetState.animateTo(Expanded) }
+            coroutineScope.launch { modalBottomSheetState.show() }
         }
     }
 }

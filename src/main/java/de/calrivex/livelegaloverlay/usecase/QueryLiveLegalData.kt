@@ -12,7 +12,7 @@ class QueryLiveLegalData(
     private val liveLegalRepository: LiveLegalRepository,
     private val queryCountryLocation: QueryCountryLocation,
 ) : QueryUseCase<LiveLegalData> {
-    override operator fun invoke(): Flow<LiveLegalData> {
+    operator fun invoke(): Flow<LiveLegalData> {
         // transformLatest cancels the repository flow for the old country when a new one arrives,
         // so only legal data for the latest detected country is emitted.
         return queryCountryLocation().transformLatest { country ->

@@ -116,11 +116,11 @@ class VPaasHolderViewModel(
             // rebuilds the overlay state.
             combine(
                 overlayVisible,
-                liveLegalRepository.isLegalAccepted,
-                queryLiveLegalData.observeLegalData
+                liveLegalRepository.isLegalAccepted(),
+                queryLiveLegalData()
             ) { isVisible, isAccepted, legalData ->
                 LiveLegalOverlayViewState(
-                    legalData.toAsync(),
+                    toAsync(legalData),
                     isAccepted,
                     isVisible
                 )

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 /**
  * userId is the primary key, so each user has at most one row.
  */
-@Entity
+@Entity(tableName = "local_live_legal_compliance")
 internal data class LocalLiveLegalCompliance(
     @PrimaryKey @ColumnInfo("userId") val userId: String,
     @ColumnInfo("isAccepted") val isAccepted: Boolean
