@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.Dp
-import de.calrivex.ui.theme.live
+import de.calrivex.ui.theme.colorRedDark as live
 import de.renmezo.calrivex.R
 
 @Composable

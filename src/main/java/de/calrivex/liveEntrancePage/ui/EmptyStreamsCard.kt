@@ -20,7 +20,7 @@ import de.calrivex.coreUi.components.ThemeText
 import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.description
 import de.calrivex.ui.theme.spacing
-import de.calrivex.ui.theme.textButton
+import de.calrivex.ui.theme.primaryButton
 import de.renmezo.calrivex.R
 
 /**
@@ -75,7 +75,7 @@ fun EmptyStreamsCard(
                     onButtonClick()
                 },
                 text = stringResource(id = R.string.go_live_now).uppercase(),
-                style = MaterialTheme.typography.textButton
+                style = MaterialTheme.typography.primaryButton
             )
         }
     }

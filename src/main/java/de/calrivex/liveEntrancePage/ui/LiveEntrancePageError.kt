@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 
 import de.renmezo.calrivex.R
 import de.calrivex.coreUi.components.PrimaryButton
-import de.calrivex.ui.theme.descriptionStyle
+import de.calrivex.ui.theme.description
 import de.calrivex.ui.theme.getSpacing
 
 /**
@@ -29,8 +29,8 @@ internal fun showLiveEntrancePageError(
 ) {
     Column(
         modifier = modifier.padding(MaterialTheme.getSpacing().large),
-        horizontalAlignment = Alignment.o,
-        verticalArrangement = Arrangement.d
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center
     ) {
         // Shares leftover height equally with the lower Spacer, centring image and texts in the
         // free space and pushing the button to the bottom.
@@ -45,15 +45,15 @@ internal fun showLiveEntrancePageError(
         Text(
             text = stringResource(R.string.live_entrance_page_error_title),
             modifier = Modifier.padding(top = MaterialTheme.getSpacing().medium),
-            textAlign = TextAlign.e,
-            style = MaterialTheme.typography.b
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.h6
         )
 
         Text(
             text = stringResource(R.string.live_entrance_page_error_description),
             modifier = Modifier.padding(top = MaterialTheme.getSpacing().medium),
-            textAlign = TextAlign.e,
-            style = MaterialTheme.typography.descriptionStyle
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.description
         )
 
         // Without this weight the button would sit right under the description.

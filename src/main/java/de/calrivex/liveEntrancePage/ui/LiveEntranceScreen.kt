@@ -40,9 +40,9 @@ import de.calrivex.coreUi.components.ThemeText
 import de.calrivex.coreUi.states.RefreshState
 import de.calrivex.coreUi.utils.pxToDp
 import de.renmezo.calrivex.R
-import de.calrivex.streamsoverview.ui.components.streamRows
+import de.calrivex.streamsoverview.ui.components.streamsGrid
 import de.calrivex.ui.theme.colorPeach
-import de.calrivex.ui.theme.descriptionStyle
+import de.calrivex.ui.theme.description
 import de.calrivex.ui.theme.getSpacing
 import de.calrivex.vpaas.ui.EntrancePageData
 import de.calrivex.vpaas.ui.VPaasHolderViewState
@@ -68,10 +68,10 @@ fun LiveEntranceScreen(
     // The list reserves room for the overlaid button so the last items can scroll clear of it. For
     // example, a 48dp button gives the dimension plus 48dp.
     val paddingBottom = buttonSize + pxToDp(size.height)
-    val underagedState = isUserUnderaged.isUnderaged
+    val underagedState = isUserUnderaged.value
     // Only a loaded result of "not underaged" counts as verified. Loading and failed checks hide
     // the go-live button and pass false to the empty-streams card.
-    val ageVerified = if (underagedState is Async.Success) underagedState.value.not() else false
+    val ageVerified = if (underagedState is Async.Success<Boolean>) underagedState.value.not() else false
     val refreshStateSwipeRefreshState = rememberSwipeRefreshState(refreshState.isRefreshing)
     SwipeRefresh(
         state = refreshStateSwipeRefreshState,
@@ -100,7 +100,7 @@ fun LiveEntranceScreen(
                         text = entrancePageData.description,
                         modifier = Modifier.padding(MaterialTheme.getSpacing().medium),
                         textAlign = TextAlign.Center,
-                        style = MaterialTheme.typography.descriptionStyle,
+                        style = MaterialTheme.typography.description,
                     )
                 }
                 item {
@@ -112,25 +112,25 @@ fun LiveEntranceScreen(
                         onStreamClick = onPlayClick
                     )
                 }
-                val streamersState = streamers.streamers
+                val streamersState = streamers.data
                 // While streamers are loading or have failed, neither the community title nor the
                 // empty card is shown. The show-more button below still appears.
-                if (streamersState is Async.Success) {
-                    val laneStreamers = streamersState.value
+                if (streamersState is Async.Success<*>) {
+                    val laneStreamers = streamersState.value as de.calrivex.home.ui.components.lane.LaneItems.Streamers
                     item {
                         StreamsTitle()
                     }
-                    if (laneStreamers.streamerItems.isNotEmpty()) {
-                        streamRows(
-                            flowOnStreamItems = laneStreamers.streamerItems.sortedByDescending { it.viewersCount },
+                    if (laneStreamers.items.isNotEmpty()) {
+                        streamsGrid(
+                            streams = laneStreamers.items.sortedByDescending { it.viewersCount },
                             onStreamClick = onStreamClick,
                         )
                     } else {
                         item {
                             // Card to show only if streams are empty
                             EmptyStreamsCard(
-                                isUserAgeVerified = ageVerified,
-                                onGoButtonClick = onGoLiveButtonClick,
+                                showGoLiveButton = ageVerified,
+                                onButtonClick = onGoLiveButtonClick,
                                 modifier = Modifier.padding(
                                     start = MaterialTheme.getSpacing().medium,
                                     end = MaterialTheme.getSpacing().medium,
@@ -150,7 +150,7 @@ fun LiveEntranceScreen(
             // at the bottom edge.
             if (ageVerified) {
                 PrimaryButton(
-                    textResource = R.string.go_live,
+                    textId = R.string.go_live,
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .padding(
@@ -159,10 +159,10 @@ fun LiveEntranceScreen(
                         )
                         .onGloballyPositioned { size = it.size },
                     backgroundColor = colorPeach,
-                    textColor = Color.White,
+                    contentColor = Color.White,
                     enabled = true,
-                    contentPadding = PaddingValues(
-                        horizontal = MaterialTheme.getSpacing().mediumLarge,
+                    buttonPadding = PaddingValues(
+                        horizontal = MaterialTheme.getSpacing().big,
                         vertical = MaterialTheme.getSpacing().medium,
                     ),
                     onClick = onGoLiveButtonClick,
@@ -192,13 +192,14 @@ private fun StreamsTitle() {
         LiveIndicatorIcon()
         ThemeText(
             text = stringResource(R.string.joynme_community),
-            modifier = Modifier.padding(horizontal = MaterialTheme.getSpacing().xSmall),
+            modifier = Modifier.padding(horizontal = MaterialTheme.getSpacing().extraSmall),
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.h2,
         )
     }
 }
 
+@OptIn(dev.chrisbanes.snapper.ExperimentalSnapperApi::class)
 @Composable
 private fun VideosRow(
     videos: List<EntrancePageData.Video>,
@@ -242,7 +243,7 @@ private fun VideosRow(
         flingBehavior = flingBehavior,
     ) {
         items(videos) { video ->
-            VideoItem(video, onClick = onStreamClick, modifier = Modifier.width(widthOfVideoItem))
+            VideoItem(video, onPlayClick = onStreamClick, modifier = Modifier.width(widthOfVideoItem))
         }
     }
 }

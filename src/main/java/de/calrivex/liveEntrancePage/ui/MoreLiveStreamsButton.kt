@@ -21,10 +21,10 @@ import androidx.compose.ui.text.style.TextAlign
 
 import de.renmezo.calrivex.R
 import de.calrivex.ui.theme.AppTheme
-import de.calrivex.ui.theme.buttonLabelStyle
+import de.calrivex.ui.theme.primaryButton
 import de.calrivex.ui.theme.colorGrayBlue
 import de.calrivex.ui.theme.colorLavender
-import de.calrivex.ui.theme.descriptionStyle
+import de.calrivex.ui.theme.description
 import de.calrivex.ui.theme.getSpacing
 
 import java.util.Locale
@@ -36,7 +36,7 @@ internal fun showMoreLiveStreamsButton(
 ) {
 
     val colors = listOf(
-        Color.k,
+        Color.Transparent,
         colorLavender
     )
     // Infinite offsets are replaced by the drawn size, so the gradient runs from the bottom-left
@@ -57,7 +57,7 @@ internal fun showMoreLiveStreamsButton(
     // is drawn under the gradient.
     Column(
         modifier = modifier
-            .clip(shape = MaterialTheme.shapes.c)
+            .clip(shape = MaterialTheme.shapes.medium)
             .clickable(
                 onClick = { onClick() }
             )
@@ -67,15 +67,15 @@ internal fun showMoreLiveStreamsButton(
                 horizontal = dimensionResource(id = R.dimen.live_entrance_page_more_streams_button_padding_horizontal),
                 vertical = MaterialTheme.getSpacing().small
             ),
-        horizontalAlignment = Alignment.o,
-        verticalArrangement = Arrangement.d
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center
     ) {
         Text(
             text = stringResource(id = R.string.live_entrance_page_more_streams_description),
             modifier = Modifier.padding(bottom = MaterialTheme.getSpacing().large),
-            color = Color.f,
-            textAlign = TextAlign.e,
-            style = MaterialTheme.typography.descriptionStyle
+            color = Color.White,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.description
         )
 
         // Uppercasing follows the device locale, so the label can differ between languages, for
@@ -83,9 +83,9 @@ internal fun showMoreLiveStreamsButton(
         Text(
             text = stringResource(id = R.string.live_entrance_page_more_streams_button_text)
                 .uppercase(Locale.getDefault()),
-            color = Color.f,
-            fontWeight = FontWeight.i,
-            style = MaterialTheme.typography.buttonLabelStyle
+            color = Color.White,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.primaryButton
         )
     }
 }

@@ -53,7 +53,7 @@ internal fun VideoItem(video: EntrancePageData.Video, onPlayClick: (url: String)
             modifier = Modifier
                 .fillMaxWidth()
                 .height(dimensionResource(de.renmezo.calrivex.R.dimen.live_entrance_page_video_height))
-                .clip(RoundedCornerShape(MaterialTheme.getSpacing().cornerRadius)),
+                .clip(RoundedCornerShape(MaterialTheme.getSpacing().small)),
             contentScale = ContentScale.Crop,
         )
 

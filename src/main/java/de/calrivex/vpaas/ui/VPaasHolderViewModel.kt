@@ -61,20 +61,20 @@ class VPaasHolderViewModel(
     /**
      * Stays BroadcastId.EMPTY until the first prompt. Only OPEN_STREAM reads it.
      */
-    private var broadcastId: String = BroadcastId.EMPTY
+    private var broadcastId: BroadcastId = BroadcastId.EMPTY
 
     init {
-        registerQuery(VPaasHolderViewState.Streamers::class) {
-            queryJoynMeBroadcasts.observeJoynMeBroadcasts()
+        registerQuery(VPaasHolderViewState.Streamers::class, {
+            queryJoynMeBroadcasts()
                 .map { broadcasts ->
                     VPaasHolderViewState.Streamers(
                         Async.Success(LaneItems.Streamers(broadcasts.map { it.toStreamerItem() }))
                     )
                 }
-        }
+        })
 
-        registerQuery(VPaasHolderViewState.LiveVoting::class) {
-            queryLiveInteractionData.observe()
+        registerQuery(VPaasHolderViewState.LiveVoting::class, {
+            queryLiveInteractionData()
                 .map {
                     // Null interaction data gives LiveVoting(null) instead of a mapped bar state.
                     VPaasHolderViewState.LiveVoting(
@@ -83,15 +83,15 @@ class VPaasHolderViewModel(
                         }
                     )
                 }
-        }
+        })
 
-        registerQuery(VPaasHolderViewState.LiveEntrancePage::class) {
-            queryLivestreamsEntrance.livestreamsEntranceSource.observeLivestreamsEntrance()
+        registerQuery(VPaasHolderViewState.LiveEntrancePage::class, {
+            queryLivestreamsEntrance()
                 .map { entrance ->
                     VPaasHolderViewState.LiveEntrancePage(
                         Async.Success(
                             EntrancePageData(
-                                headline = entrance.displayName,
+                                displayName = entrance.displayName,
                                 description = entrance.description,
                                 videoDescription = entrance.videoDescription,
                                 videos = entrance.videos.map { video ->
@@ -109,9 +109,9 @@ class VPaasHolderViewModel(
                     // completes, so no later entrance updates arrive.
                     emit(VPaasHolderViewState.LiveEntrancePage(Async.Fail(it)))
                 }
-        }
+        })
 
-        registerQuery(VPaasHolderViewState.LiveLegalOverlay::class) {
+        registerQuery(VPaasHolderViewState.LiveLegalOverlay::class, {
             // Emits nothing until all three sources have emitted once. After that, any change
             // rebuilds the overlay state.
             combine(
@@ -125,30 +125,30 @@ class VPaasHolderViewModel(
                     isVisible
                 )
             }.map { VPaasHolderViewState.LiveLegalOverlay(it) }
-        }
+        })
 
-        registerQuery(VPaasHolderViewState.RefreshFailed::class) {
+        registerQuery(VPaasHolderViewState.RefreshFailed::class, {
             // Every failure event maps to RefreshFailed(true). This stream never emits false.
             refreshFailures
                 .map { VPaasHolderViewState.RefreshFailed(true) }
-        }
+        })
 
-        registerQuery(VPaasHolderViewState.SwipeRefreshState::class) {
+        registerQuery(VPaasHolderViewState.SwipeRefreshState::class, {
             // The raw refresh events go through ensureMinActivityDuration before being mapped to
             // view state.
-            SwipeRefreshStatePublisher.ensureMinActivityDuration(swipeRefreshStatePublisher.refreshEvents)
+            swipeRefreshStatePublisher.observe()
                 .map { VPaasHolderViewState.SwipeRefreshState(it.isRefreshing) }
-        }
+        })
 
-        registerQuery(VPaasHolderViewState.IsUserUnderaged::class) {
+        registerQuery(VPaasHolderViewState.IsUserUnderaged::class, {
             queryIsUserUnderaged()
                 .map { VPaasHolderViewState.IsUserUnderaged(Async.Success(it)) }
                 .onStart { emit(VPaasHolderViewState.IsUserUnderaged(Async.Loading)) }
-        }
+        })
 
         // Only selections of the live tab are forwarded to the view.
-        registerCommand {
-            bottomNavActionPublisher.observeSelectedTab()
+        runCommand {
+            bottomNavActionPublisher.observe()
                 .filter { it == BottomNavigationTab.LIVE }
                 .collect {
                     publishEvent(VPaasHolderViewEvent.BottomNavTab(it))
@@ -160,19 +160,19 @@ class VPaasHolderViewModel(
      * Each prompt overwrites the stored broadcast ID and shows the overlay at once. The requested
      * action is stored inside a command, so it is kept for the later accept call.
      */
-    fun promptLegalOverlay(requestedAction: VPaaSAction, broadcastId: String) {
+    fun promptLegalOverlay(requestedAction: VPaaSAction, broadcastId: BroadcastId) {
         this.broadcastId = broadcastId
         overlayVisible.value = true
-        registerCommand { pendingAction.emit(requestedAction) }
+        runCommand { pendingAction.emit(requestedAction) }
     }
 
     fun acceptLegalRequirements() {
-        registerCommand {
+        runCommand {
             // With no pending action (null), no event is published, but the requirements are still
             // recorded as accepted below.
             when (pendingAction.value) {
                 VPaaSAction.START_STREAM -> publishEvent(VPaasHolderViewEvent.GoLive)
-                VPaaSAction.OPEN_STREAM -> publishEvent(VPaasHolderViewEvent.NavigateToStream(broadcastId, null))
+                VPaaSAction.OPEN_STREAM -> publishEvent(VPaasHolderViewEvent.NavigateToStream(broadcastId))
                 VPaaSAction.NAVIGATE_TO_SCREEN -> publishEvent(VPaasHolderViewEvent.LegalRequirementsAccepted)
                 else -> Unit
             }
@@ -182,7 +182,7 @@ class VPaasHolderViewModel(
     }
 
     fun refreshStreams() {
-        registerCommand {
+        runCommand {
             queryNetworkConnectivityStatus.observeConnectivity()
                 .first()
                 .let {
@@ -191,20 +191,20 @@ class VPaasHolderViewModel(
                         refreshFailures.emit(Unit)
                         // Returning early skips both swipe-refresh states, so no refreshing state
                         // is emitted when offline.
-                        return@registerCommand
+                        return@runCommand
                     }
                 }
 
             // Refreshing is set to true before the refresh starts and back to false after
             // refreshBroadcasts returns.
-            swipeRefreshStatePublisher.emitState(SwipeRefreshState(true))
-            refreshJoynMeBroadcasts.repository.refreshBroadcasts()
-            swipeRefreshStatePublisher.emitState(SwipeRefreshState(false))
+            swipeRefreshStatePublisher.send(SwipeRefreshState(true))
+            refreshJoynMeBroadcasts()
+            swipeRefreshStatePublisher.send(SwipeRefreshState(false))
         }
     }
 
     fun releaseVideoPlayer() {
-        registerCommand {
+        runCommand {
             videoPlayerInfoPublisher.deactivate()
             mediaPlayerScopeHolder.closeScope()
         }
@@ -215,7 +215,7 @@ class VPaasHolderViewModel(
      * steps in reverse order.
      */
     fun setUpVideoPlayer() {
-        registerCommand {
+        runCommand {
             mediaPlayerScopeHolder.createScope()
             videoPlayerInfoPublisher.activate()
         }
@@ -225,7 +225,7 @@ class VPaasHolderViewModel(
      * The video ID is passed as the title, then the flag is set to true.
      */
     fun showVideo(videoId: String) {
-        registerCommand {
+        runCommand {
             videoPlayerInfoPublisher.setTitle(videoId)
             videoPlayerInfoPublisher.setFlag(true)
         }
