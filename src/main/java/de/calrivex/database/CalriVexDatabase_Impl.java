@@ -56,7 +56,7 @@ public final class CalriVexDatabase_Impl extends CalriVexDatabase {
         // the cascade order does not matter here.
         _db.execSQL("DROP TABLE IF EXISTS `local_user`");
         _db.execSQL("DROP TABLE IF EXISTS `local_live_legal_compliance`");
-        final List<RoomDatabase.Callback> _callbacks = CalriVexDatabase_Impl.this.mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = CalriVexDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
             CalriVexDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
@@ -66,7 +66,7 @@ public final class CalriVexDatabase_Impl extends CalriVexDatabase {
 
       @Override
       public final void onCreate(SupportSQLiteDatabase _db) {
-        final List<RoomDatabase.Callback> _callbacks = CalriVexDatabase_Impl.this.mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = CalriVexDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
             CalriVexDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
@@ -79,7 +79,7 @@ public final class CalriVexDatabase_Impl extends CalriVexDatabase {
         CalriVexDatabase_Impl.this.mDatabase = _db;
         _db.execSQL("PRAGMA foreign_keys = ON");
         CalriVexDatabase_Impl.this.internalInitInvalidationTracker(_db);
-        final List<RoomDatabase.Callback> _callbacks = CalriVexDatabase_Impl.this.mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = CalriVexDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
             // Callbacks get the connection only after foreign keys are on, so their writes already
@@ -104,7 +104,7 @@ public final class CalriVexDatabase_Impl extends CalriVexDatabase {
         _columnsLocalUser.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysLocalUser = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet _indicesLocalUser = new HashSet(0);
-        final TableInfo _infoLocalUser = new d_2("local_user", _columnsLocalUser, _foreignKeysLocalUser, _indicesLocalUser);
+        final TableInfo _infoLocalUser = new TableInfo("local_user", _columnsLocalUser, _foreignKeysLocalUser, _indicesLocalUser);
         final TableInfo _existingLocalUser = TableInfo.read(_db, "local_user");
         // A mismatch stops the open with a message that names the table and lists both the
         // expected and the found definitions.
@@ -121,7 +121,7 @@ public final class CalriVexDatabase_Impl extends CalriVexDatabase {
         // validation fails on every open.
         _foreignKeysLocalLiveLegalCompliance.add(new TableInfo.ForeignKey("local_user", "CASCADE", "CASCADE", Arrays.asList("userId"), Arrays.asList("id")));
         final HashSet _indicesLocalLiveLegalCompliance = new HashSet(0);
-        final TableInfo _infoLocalLiveLegalCompliance = new d_2("local_live_legal_compliance", _columnsLocalLiveLegalCompliance, _foreignKeysLocalLiveLegalCompliance, _indicesLocalLiveLegalCompliance);
+        final TableInfo _infoLocalLiveLegalCompliance = new TableInfo("local_live_legal_compliance", _columnsLocalLiveLegalCompliance, _foreignKeysLocalLiveLegalCompliance, _indicesLocalLiveLegalCompliance);
         final TableInfo _existingLocalLiveLegalCompliance = TableInfo.read(_db, "local_live_legal_compliance");
         if (! _infoLocalLiveLegalCompliance.equals(_existingLocalLiveLegalCompliance)) {
           return new RoomOpenHelper.ValidationResult(false, "local_live_legal_compliance(de.calrivex.livelegaloverlay.local.model.LocalLiveLegalCompliance).\n"

@@ -55,9 +55,11 @@ class LiveEntranceScreenTest {
 
     @Test
     fun featuredStreamsMostWatchedFirstWithGoLiveAndBrowseAll() {
-        val activity = show(listOf(streamer("s1", "Ana", 3), streamer("s2", "Ben", 40)), Async.Success(false))
+        // two cards a row, the most watched first: Ben and Cy above Ana
+        val activity = show(listOf(streamer("s1", "Ana", 3), streamer("s2", "Ben", 40), streamer("s3", "Cy", 12)), Async.Success(false))
         val texts = activity.visibleTexts()
         assertTrue(texts.toString(), texts.indexOf("Ben") in 0 until texts.indexOf("Ana"))
+        assertTrue(texts.toString(), texts.indexOf("Cy") in 0 until texts.indexOf("Ana"))
 
         activity.click("Ben")
         activity.click("Go live")

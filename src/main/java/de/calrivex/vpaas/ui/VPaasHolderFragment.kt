@@ -118,8 +118,8 @@ class VPaasHolderFragment : Fragment() {
                 } else {
                     ScreenContent {
                         LiveFeedTabsScreen(
-                            supportFragmentManager = requireActivity().supportFragmentManager,
-                            switchBottomNavigation = { isBottomNavVisible.value = true },
+                            fragmentManager = requireActivity().supportFragmentManager,
+                            onBackClick = { isBottomNavVisible.value = true },
                             modifier = Modifier.fillMaxSize()
                         )
                     }
@@ -156,7 +156,7 @@ class VPaasHolderFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        liveNavigationFragment = LiveNavigationFragment.a(this)
+        liveNavigationFragment = LiveNavigationFragment.install(this)
         return ComposeView(requireContext()).apply {
             // The composition is disposed when the view tree's lifecycle is destroyed, rather than
             // when the view is detached from the window.
