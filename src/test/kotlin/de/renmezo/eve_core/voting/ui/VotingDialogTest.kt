@@ -243,7 +243,15 @@ class VotingDialogTest {
         (0 until options.childCount).map { options.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.spinner_popup_item).text == "Beliebteste" }
             .findViewById<View>(R.id.spinner_popup_item).performClick()
         waitFor("sorted by likes") { client.interactions.single().steps.filterIsInstance<de.renmezo.eve_core.model.CommentStep>().single().categories.first { it.isActive }.id == "top" }
-        // the sorted list is bound anew: the row is looked up once it shows again
+        // the list is emptied and the sorted first page loaded; the row is looked up once it shows
+        waitFor("sorted page shown") { messages().size == 2 }
+        if ("first" !in messages()) {
+            list.layoutParams = list.layoutParams.apply { height = 40 }
+            shadowOf(Looper.getMainLooper()).idle()
+            list.scrollBy(0, 10_000)
+            waitFor("next sorted page loaded") { messages().contains("first") }
+            list.layoutParams = list.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
+        }
         waitFor("first shown sorted") { (0 until list.childCount).any { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == "first" } }
         val first = row("first")
 

@@ -106,25 +106,24 @@ internal class CommentsAdapter(
           setOptions(commentItem.options ?: emptyList())
           setAllowReplies(this@CommentsAdapter.allowReplies)
           setReportClickListener {
-            // Reads the list again at click time, at the holder's current position: items may have
-            // moved since this row was bound.
-            val comment = comments[holder.bindingAdapterPosition] as CommentJson
+            // Reads the list again at click time, using the position captured at bind time.
+            val comment = comments[position] as CommentJson
             clickListener(Report(comment))
           }
           setDeleteClickListener {
-            val comment = comments[holder.bindingAdapterPosition] as CommentJson
+            val comment = comments[position] as CommentJson
             clickListener(Delete(comment))
           }
           setReactionClickListener { like ->
-            val comment = comments[holder.bindingAdapterPosition] as CommentJson
+            val comment = comments[position] as CommentJson
             clickListener(Reaction(comment, like))
           }
           setReplyListenerListener {
-            val comment = comments[holder.bindingAdapterPosition] as CommentJson
+            val comment = comments[position] as CommentJson
             clickListener(Reply(comment))
           }
           setLoadMoreCommentsListener {
-            val comment = comments[holder.bindingAdapterPosition] as CommentJson
+            val comment = comments[position] as CommentJson
             clickListener(LoadMore(comment))
           }
         }
