@@ -1,8 +1,8 @@
 // Stand-in for the app's own middleware API (parts home and feed): show lanes, the ui builder's
 // screens and content pages, the public broadcasts list and channel logos, on loopback
-// (mockwebserver3). It keeps shows, screens (components per group), content pages and broadcasts
-// as state and answers every request from that state. The app reaches it through its stream URL
-// setting (ConfigurationProvider.streamUrl): point that at [baseUrl].
+// (mockwebserver3), and the live legal requirements page per country. It keeps shows, screens (components per group), content pages and broadcasts
+// as state and answers every request from that state. The app reaches it through the setting
+// "calrivex.api.url" (ConfigurationProvider.streamUrl); pointTheAppHere() sets it to [baseUrl].
 package standin.appapi
 
 import java.net.InetAddress
@@ -32,6 +32,7 @@ class AppApiServer : AutoCloseable {
     private val screens = HashMap<String, LinkedHashMap<String, JSONArray>>() // path -> group -> components
     private val envelopes = HashMap<String, JSONObject>()                     // path -> content page envelope
     private val broadcasts = ArrayList<Broadcast>()
+    private val legalPages = HashMap<String, String>()                         // country -> legal overlay HTML (part feed)
     private val log = ArrayList<String>()
 
     init {
@@ -47,6 +48,9 @@ class AppApiServer : AutoCloseable {
                         url.queryParameter("limit")?.toIntOrNull() ?: 10,
                         url.queryParameter("filters")?.let(::JSONObject) ?: JSONObject(),
                     )
+                    path == "legal/legaloverlay" -> legalPages[url.queryParameter("country").orEmpty()]
+                        ?.let { MockResponse.Builder().addHeader("Content-Type", "text/html").body(it).build() }
+                        ?: json(404, JSONObject().put("status", 404))
                     path == "images/channellogos" -> MockResponse.Builder()
                         .addHeader("Content-Type", "image/png").body(Buffer().write(PNG)).build()
                     else -> json(404, JSONObject().put("status", 404))
@@ -58,6 +62,9 @@ class AppApiServer : AutoCloseable {
 
     /** Base URL of the API, ending with a slash as the code expects. */
     val baseUrl: String get() = server.url(PREFIX).toString()
+
+    /** Points the app's content API setting at this server (cleared again by [close]). */
+    fun pointTheAppHere(): AppApiServer = apply { System.setProperty(SETTING, baseUrl) }
 
     /** Paths (with query) of the requests received so far. */
     val requests: List<String> get() = synchronized(lock) { log.toList() }
@@ -115,6 +122,9 @@ class AppApiServer : AutoCloseable {
     /** Sets a content page (FAQ, livestream entrance) served for ui?path=[path]. */
     fun setEnvelope(path: String, envelope: JSONObject) = synchronized(lock) { envelopes[path] = envelope }
 
+    /** Sets the live legal requirements page (HTML) served for a country code ("de", "ch", ...). */
+    fun setLegalOverlay(country: String, html: String) = synchronized(lock) { legalPages[country] = html }
+
     fun addBroadcast(broadcast: Broadcast) = synchronized(lock) { broadcasts += broadcast }
 
     fun endBroadcast(id: String) = synchronized(lock) { broadcasts.removeAll { it.id == id } }
@@ -158,10 +168,14 @@ class AppApiServer : AutoCloseable {
     private fun json(code: Int, body: JSONObject) = MockResponse.Builder()
         .code(code).addHeader("Content-Type", "application/json").body(body.toString()).build()
 
-    override fun close() = server.close()
+    override fun close() {
+        if (System.getProperty(SETTING) == baseUrl) System.clearProperty(SETTING)
+        server.close()
+    }
 
     private companion object {
         const val PREFIX = "/live-app/v1/"
+        const val SETTING = "calrivex.api.url"
         // A 1x1 grey PNG for channel logos.
         val PNG: ByteArray = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCB3xOGVQAAAABJRU5ErkJggg=="

@@ -1,12 +1,10 @@
 package de.calrivex.consentManagement
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import androidx.test.core.app.ApplicationProvider
 import de.calrivex.analytics.AnalyticsWrapper
 import de.calrivex.analytics.model.Event
 import de.calrivex.analytics.model.EventProperties
@@ -16,10 +14,10 @@ import de.calrivex.consentManagement.client.ConsentManagementWrapper
 import de.calrivex.consentManagement.di.consentManagementModule
 import de.calrivex.consentManagement.model.ConsentState
 import de.calrivex.consentManagement.useCase.QueryConsentState
-import de.calrivex.core.di.threadingModule
 import de.renmezo.calrivex.R
 import de.renmezo.cmp.library.ConsentManager
 import de.renmezo.cmp.library.ui.CMPDialogFragment
+import de.renmezo.cmp.standin.ConsentCdnStandIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -29,10 +27,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -44,24 +40,31 @@ class ConsentDialogTest {
     /** What reached tracking: each vendor list handed to the analytics wrapper. */
     private val vendorUpdates = mutableListOf<List<Vendor>>()
 
+    private val cdn = ConsentCdnStandIn()
+
     @Before
     fun setUp() {
-        CMPDialogFragment.cdnBaseUrl = "http://127.0.0.1:1/"
+        cdn.publish(
+            "interaction",
+            ConsentCdnStandIn.Catalogue(
+                "settings-1",
+                listOf(ConsentCdnStandIn.Consent("c1", "Analytics", "marketing", false)),
+                listOf(ConsentCdnStandIn.Vendor("ga1", "Google Analytics", "custom", false)),
+            ),
+        )
+        CMPDialogFragment.cdnBaseUrl = cdn.baseUrl
         val analytics = object : AnalyticsWrapper {
             override fun logScreen(screen: Screen, properties: Map<EventProperties, Any?>?) = Unit
             override fun logEvent(event: Event, properties: Map<EventProperties, Any?>?) = Unit
             override fun updateVendorConsents(vendors: List<Vendor>) { vendorUpdates += vendors }
             override fun initialize() = Unit
         }
-        stopKoin() // the application started the app's own container
-        startKoin {
-            androidContext(ApplicationProvider.getApplicationContext<Application>())
-            modules(threadingModule, consentManagementModule, module { single<AnalyticsWrapper> { analytics } })
-        }
+        // the application's container, with the consent module and a tracking recorder in it
+        loadKoinModules(listOf(consentManagementModule, module { single<AnalyticsWrapper> { analytics } }))
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = cdn.close()
 
     @Test
     fun firstStartDialogShowsAndAcceptingStoresConsentAndReachesTracking() {
@@ -72,7 +75,7 @@ class ConsentDialogTest {
 
         val dialog = activity.supportFragmentManager.fragments.single() as DialogFragment
         val webView = dialog.requireView().findViewById<WebView>(R.id.webView)
-        assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("http://127.0.0.1:1/cmp/cmp-interaction-app.js"))
+        assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("${cdn.baseUrl}cmp/cmp-interaction-app.js"))
         // hidden until the page says the user has to choose
         assertEquals(View.INVISIBLE, dialog.requireView().findViewById<View>(R.id.parent).visibility)
 
