@@ -7,6 +7,6 @@ import com.meetme.broadcast.data.tokens.TokenType
  * Exposes the active channel token together with its token type.
  */
 interface WithChannelToken {
-    fun getActiveChannelToken(): ActiveChannelToken?
+    val activeChannelToken: ActiveChannelToken?
     val tokenType: TokenType
 }

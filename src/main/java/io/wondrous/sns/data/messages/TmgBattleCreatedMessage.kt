@@ -37,7 +37,7 @@ internal data class TmgBattleCreatedMessage(
      * the first streamer's broadcast, and the epoch-millisecond expiration is turned into a
      * Calendar.
      */
-    override fun getActiveChannelToken(): ActiveChannelToken? {
+    override val activeChannelToken: ActiveChannelToken? get() {
         return if(apiToken != null && tokenExpiration != null) {
             ActiveChannelToken(streamers.first().broadcastId,
                 apiToken,

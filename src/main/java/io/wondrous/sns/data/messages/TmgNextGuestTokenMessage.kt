@@ -14,7 +14,7 @@ class TmgNextGuestTokenMessage(
     /**
      * Rebuilt from data on each read; nothing is cached.
      */
-    override val activeChannelToken: ActiveChannelToken
+    override val activeChannelToken: ActiveChannelToken?
         get() = data.toActiveChannelToken()
     override val tokenType: TokenType get() = TokenType.BROADCASTER
 
