@@ -47,6 +47,7 @@ class AnalyticsWrapperTest {
                 else -> null
             }
         } as ConfigurationProvider
+        stopKoin() // the application started the app's own container
         startKoin {
             androidContext(ApplicationProvider.getApplicationContext<Application>())
             modules(threadingModule, dataDogModule, analyticsModule, module { single { config } })

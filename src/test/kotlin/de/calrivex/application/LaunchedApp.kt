@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -29,12 +31,29 @@ object LaunchedApp {
     val application: Application get() = ApplicationProvider.getApplicationContext()
 
     fun launch(): ActivityController<Activity> {
+        freshUiDispatcher()
         attachProcessLifecycle(application)
         val launchIntent = application.packageManager.getLaunchIntentForPackage(application.packageName)
             ?: error("the manifest names no launcher activity")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(launchIntent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, launchIntent).setup()
+    }
+
+    /**
+     * Compose keeps its main-thread UI dispatchers across tests (static state of the sandbox),
+     * while Robolectric empties the main looper after each test: a dispatch that an earlier test
+     * had scheduled is dropped, and the dispatcher, still marked as scheduled, would never run
+     * again (no state change would reach the screen). The thread's dispatcher is made anew and
+     * the shared one is unmarked, as in a new process.
+     */
+    private fun freshUiDispatcher() {
+        (AndroidUiDispatcher::class.java.getDeclaredField("currentThread")
+            .apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(main, false)
+        }
     }
 
     /** ProcessLifecycleOwner's own attach (what its startup initializer calls). */
@@ -66,6 +85,13 @@ object LaunchedApp {
         return condition()
     }
 
+    /** Waits until the screen shows [text]; fails with what it shows instead. */
+    fun Activity.awaitText(text: String, timeoutMillis: Long = 10_000) {
+        if (!settleUntil(timeoutMillis) { text in visibleTexts() }) {
+            throw AssertionError("\"$text\" not shown; the screen shows ${visibleTexts()}")
+        }
+    }
+
     /** The texts that the activity's screen shows (placed within the window), top to bottom. */
     fun Activity.visibleTexts(): List<String> = textNodes().map { it.second }
 
@@ -85,6 +111,9 @@ object LaunchedApp {
     private fun Activity.textNodes(): List<Pair<SemanticsNode, String>> {
         val found = mutableListOf<Pair<SemanticsNode, String>>()
         for (root in composeRoots(window.decorView)) {
+            // Without a drawing pass (Robolectric's default graphics) the layout that follows a
+            // recomposition is done here, as a frame would do it.
+            root.measureAndLayoutForTest()
             val rootNode = root.semanticsOwner.unmergedRootSemanticsNode
             val height = rootNode.size.height
             val width = rootNode.size.width
