@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
  */
 val confirmationDialogLambda: @Composable () -> Unit = {
     ConfirmationDialog(
-        headline = "Bist du sicher?",
-        subline = "Wenn du dein Profil löschst, gehen deine bisherigen Votings, Kommentare und Daten verloren.",
-        confirmText = "Weiter",
-        cancelText = "Abbrechen",
-        onConfirm = {},
-        onCancel = {},
-        onDismiss = {}
+        title = "Bist du sicher?",
+        text = "Wenn du dein Profil löschst, gehen deine bisherigen Votings, Kommentare und Daten verloren.",
+        confirmationButtonText = "Weiter",
+        declineButtonText = "Abbrechen",
+        onConfirmationClick = {},
+        onDeclineClick = {},
+        onDismissRequest = {}
     )
 }

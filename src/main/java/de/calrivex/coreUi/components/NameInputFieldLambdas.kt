@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 val nameInputFieldLambda: @Composable () -> Unit = {
     NameInputField(
-        placeholder = "Deine Profilname",
+        text = "Deine Profilname",
         onValueChange = {}
     )
 }

@@ -67,8 +67,8 @@ fun NoInternetConnection(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(
-                    horizontal = MaterialTheme.spacing.horizontal,
-                    vertical = MaterialTheme.spacing.vertical
+                    horizontal = MaterialTheme.spacing.medium,
+                    vertical = MaterialTheme.spacing.medium
                 )
                 .verticalScroll(scrollState),
             verticalArrangement = Arrangement.Top,
@@ -97,7 +97,7 @@ fun NoInternetConnection(
                 style = MaterialTheme.typography.description
             )
             PrimaryButton(
-                labelRes = R.string.settings,
+                textId = R.string.settings,
                 modifier = Modifier
                     .padding(
                         top = dimensionResource(R.dimen.no_internet_settings_button_padding_top)
@@ -109,5 +109,5 @@ fun NoInternetConnection(
     }
     // Emitted after the Box rather than inside the scrolling Column, so it does not scroll with
     // the content.
-    AnimatedSnackbar(snackbarHostState, hasBottomNavigation = false)
+    AnimatedSnackbar(snackbarHostState)
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  */
 val noInternetConnectionLambda: @Composable () -> Unit = {
     NoInternetConnection(
-        onRetry = {}
+        onSettingsClick = {}
     )
 }

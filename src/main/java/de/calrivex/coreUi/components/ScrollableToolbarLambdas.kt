@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 val scrollableToolbarLambda: @Composable () -> Unit = {
     ScrollableToolbar(
         title = "The Masked Singer",
-        listState = LazyListState(),
+        scrollState = LazyListState(),
         onBackClick = {}
     )
 }

@@ -48,6 +48,7 @@ class CalrivexColors(
     val live: Color = colorRedDark
     val outlineBackground: Color = materialColors.background
     val buttonContent: Color = materialColors.onPrimary
+    val hint: Color = colorGrayDark
 
     /**
      * Only the constructor values are compared. The shortcuts follow from materialColors, so

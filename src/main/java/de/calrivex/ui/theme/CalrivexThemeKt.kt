@@ -41,8 +41,6 @@ val androidx.compose.material.Typography.snackbarText: TextStyle
     get() = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.Bold, fontSize = 14.sp)
 val androidx.compose.material.Typography.indicator: TextStyle
     get() = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.ExtraBold, fontSize = 10.sp)
-val androidx.compose.material.Typography.live: TextStyle
-    get() = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.ExtraBold, fontSize = 10.sp)
 val androidx.compose.material.Typography.outlinedButtonStyle: TextStyle
     get() = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.Bold, fontSize = 14.sp)
 val androidx.compose.material.Typography.subtitleStyle: TextStyle
@@ -51,6 +49,9 @@ val androidx.compose.material.Typography.optionLabel: TextStyle
     get() = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.Bold, fontSize = 14.sp)
 val androidx.compose.material.Typography.versionLabel: TextStyle
     get() = TextStyle(fontFamily = fontFamily, fontWeight = FontWeight.Medium, fontSize = 12.sp)
+
+/** The color of live indicators. */
+val live: Color = colorRedDark
 
 /**
  * The app's text styles by name, for screens that read them without a MaterialTheme receiver.
