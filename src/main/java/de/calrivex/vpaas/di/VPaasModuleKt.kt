@@ -21,16 +21,16 @@ val vPaasModule = module {
     // once and shared.
     factory {
         VPaasHolderViewModel(
-            backgroundDispatcher = get(named("BACKGROUND_DISPATCHER")),
+            bgDispatcher = get(named("BACKGROUND_DISPATCHER")),
             queryLiveInteractionData = get(),
             queryLiveLegalData = get(),
-            queryLivestreamEntrance = get(),
+            queryLivestreamsEntrance = get(),
             queryJoynMeBroadcasts = get(),
             queryIsUserUnderaged = get(),
             liveLegalRepository = get(),
-            bottomNavTabPublisher = get(),
+            bottomNavActionPublisher = get(),
             videoPlayerInfoPublisher = get(),
-            scopeHolder = get(),
+            mediaPlayerScopeHolder = get(),
             liveInteractionBarViewStateMapper = get(),
             queryNetworkConnectivityStatus = get(),
             swipeRefreshStatePublisher = get(),
