@@ -102,11 +102,12 @@ class AppApiServer : AutoCloseable {
         isShowActive: Boolean = true,
         tmgId: String? = null,
         showsEpg: Boolean = false,
+        themeId: String? = null,
     ): JSONObject = JSONObject()
         .put("type", "liveAppHomeFormat").put("showId", showId).put("displayName", displayName)
         .put("context", context).put("interactionBackgroundColors", colors)
         .put("publishStatus", if (draft) "draft" else "published").put("isShowActive", isShowActive)
-        .put("showsEpg", showsEpg).apply { tmgId?.let { put("tmgId", it) } }
+        .put("showsEpg", showsEpg).apply { tmgId?.let { put("tmgId", it) }; themeId?.let { put("themeId", it) } }
 
     fun sectionComponent(type: String, displayName: String, tag: String? = null): JSONObject = JSONObject()
         .put("type", type).put("displayName", displayName).apply { tag?.let { put("tag", it) } }

@@ -105,7 +105,7 @@ fun LiveInteractionBar(
     )
 
     // The offset is measured from the parent start, which is also the background's start.
-    val barrier = createGuidelineFromStart(badgeSize + badgeMarginStart)
+    val barrier = createGuidelineFromEnd(badgeSize + badgeMarginStart)
 
     VoteNowLabel(
       text = viewState.voting.entryPoint.label,
