@@ -11,5 +11,6 @@ import kotlinx.coroutines.flow.Flow
 class QueryDesignTheme(
     private val source: ThemeSource
 ) : QueryUseCaseWithParam<String?, DesignTheme> {
-    fun observe(param: String?): Flow<DesignTheme> = source.theme(param ?: "")
+    /** The theme [themeId] from the design tokens; an unknown (or no) id gives the defaults. */
+    fun observe(themeId: String?): Flow<DesignTheme> = source.theme(themeId.orEmpty())
 }

@@ -18,12 +18,12 @@ class ProfileEditMyDetailsViewModel(
      */
     val items: Observable<List<Item>> =
         Observable.combineLatest(
-            profileRepository.profileResource
+            profileRepository.getProfileResource()
                 .distinctValues()
                 .subscribeOn(Schedulers.io()),
             configRepository.liveConfig
-                .map { it.profileConfig.myDetailsItems }
+                .map { it.getEditMyDetailsConfig().triggers }
                 .subscribeOn(Schedulers.io()),
-            BiFunction { profile, detailsItems -> detailsItems.map { Item.from(it.name, profile) } }
+            BiFunction { profile, detailsItems -> detailsItems.map { Item.from(it, profile) } }
         )
 }

@@ -36,23 +36,23 @@ class ProfileEditLookingForModuleFragment(
 
     override fun getConfig(): ProfileEditSelectModule<LookingFor> = argsLazy.value.config
     override fun getSnsTheme(): SnsTheme? = theme
-    override fun getPageType(): String? = argsLazy.value.triggerName
+    override val pageType: String? get() = argsLazy.value.triggerName
     /**
      * Wraps the injected formatter so the shared adapter labels each option with it.
      */
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<LookingFor> =
-        ProfileEditSelectAdapter.Formatter { formatter.format(it) }
+        ProfileEditSelectAdapter.Formatter { formatter.formatLookingFor(requireContext(), it) }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindView {
-            iconResId = R.drawable.sns_ic_looking_for_80dp
-            titleResId = R.string.sns_profile_edit_looking_for_title
+            setIconResId(R.drawable.sns_ic_looking_for_80dp)
+            setTitleResId(R.string.sns_profile_edit_looking_for_title)
             // Only multi-select modules show the multi-select hint; single select passes 0.
-            descriptionResId = if (argsLazy.value.config.singleSelect) {
+            setDescriptionResId(if (argsLazy.value.config.singleSelect) {
                 0
             } else {
                 R.string.sns_profile_edit_select_multi
-            }
+            })
         }
     }
 
@@ -60,7 +60,7 @@ class ProfileEditLookingForModuleFragment(
     private val viewModelLazy = createViewModelLazy(
         ProfileEditLookingForViewModel::class,
         { viewModelStore },
-        { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
+        factoryProducer = { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
     )
     override fun getViewModel(): ProfileEditSelectViewModel<LookingFor> = viewModelLazy.value
 }

@@ -39,7 +39,7 @@ internal class ProfileEditReligionModuleFragment(
     }
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Religion> {
-        return ProfileEditSelectAdapter.Formatter { religion -> formatter.format(religion) }
+        return ProfileEditSelectAdapter.Formatter { religion -> formatter.formatReligion(requireContext(), religion) }
     }
 
     override fun getConfig(): ProfileEditSelectModule<Religion> = args.config
@@ -56,7 +56,7 @@ internal class ProfileEditReligionModuleFragment(
 
     override fun getSnsTheme(): SnsTheme? = theme
 
-    override fun getPageType(): String? = args.triggerName
+    override val pageType: String? get() = args.triggerName
 
     companion object
 }
