@@ -1,9 +1,9 @@
 package io.wondrous.sns.announcements
 
-import handlers.ErrorHandler
+import io.reactivex.functions.Function
 import io.wondrous.sns.data.model.announcement.Announcement
 
-class FirstMatchingAnnouncement<T : Announcement, R>(private val predicate: ((T) -> Boolean)) : ErrorHandler<List<*>, Any> {
+class FirstMatchingAnnouncement<T : Announcement, R>(private val predicate: ((T) -> Boolean)) : Function<List<*>, Any> {
     /**
      * Null entries are dropped, and NoSuchElementException is thrown when nothing matches,
      * including for an empty list.

@@ -31,7 +31,7 @@ class MarqueeItemDecoration @JvmOverloads constructor(
     )
 ) : RecyclerView.ItemDecoration() {
 
-    override fun h(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         var adapter = parent.adapter
         // Unwraps one MergeAdapter level, so item counts and view types come from its inner
         // adapter.
@@ -48,7 +48,7 @@ class MarqueeItemDecoration @JvmOverloads constructor(
         var i = 0
         while (true) {
             val child = parent.getChildAt(i)
-            val position = RecyclerView.J(child)
+            val position = parent.getChildAdapterPosition(child)
             // Skips children with no position or a position past itemCount, so getItemViewType is
             // only asked for positions below the count.
             if (position != RecyclerView.NO_POSITION && position < adapter.itemCount) {
@@ -68,26 +68,26 @@ class MarqueeItemDecoration @JvmOverloads constructor(
                     // date night frame. Each branch has its own cache key, and unmatched tiles
                     // share NoDecorStrategy under key 0.
                     val strategy: DrawDecorationStrategy = when {
-                        enabledDecorations.dateNightEnabled && metadata.isDateNightModeActivated -> {
+                        enabledDecorations.isDateNightEnabled && metadata.isDateNightModeActivated -> {
                             cachedStrategy(4) {
                                 MarqueeDateNightFrameDrawStrategy(
                                     context
                                 )
                             }
                         }
-                        enabledDecorations.blindDateEnabled && metadata.isBlindDateModeActivated -> {
+                        enabledDecorations.isBlindDateEnabled && metadata.isBlindDateModeActivated -> {
                             cachedStrategy(5) {
                                 MarqueeBlindDateFrameDrawStrategy(
                                     context
                                 )
                             }
                         }
-                        enabledDecorations.nextDateEnabled && metadata.isNextDateGame -> {
+                        enabledDecorations.isNextDateEnabled && metadata.isNextDateGame -> {
                             cachedStrategy(6) {
                                 MarqueeNextDateFrameDrawStrategy(context)
                             }
                         }
-                        enabledDecorations.nextGuestEnabled && metadata.isNextGuest -> {
+                        enabledDecorations.isNextGuestEnabled && metadata.isNextGuest -> {
                             cachedStrategy(10) {
                                 MarqueeNextGuestFrameDrawStrategy(context)
                             }

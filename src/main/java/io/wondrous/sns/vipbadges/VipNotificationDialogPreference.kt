@@ -2,7 +2,7 @@ package io.wondrous.sns.vipbadges
 
 import android.content.SharedPreferences
 import io.wondrous.sns.data.model.SnsBadgeTier
-import prefs.TypedPreference
+import io.wondrous.sns.preference.TypedPreference
 
 /**
  * The key includes userId, so each user keeps a separate stored tier.

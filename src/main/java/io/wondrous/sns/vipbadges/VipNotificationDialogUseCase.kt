@@ -2,18 +2,17 @@ package io.wondrous.sns.vipbadges
 
 import android.content.SharedPreferences
 import io.reactivex.Observable
-import io.wondrous.sns.data.ProfileRepository
+import io.wondrous.sns.data.SnsProfileRepository
 import javax.inject.Inject
 
 class VipNotificationDialogUseCase @Inject constructor(
     preferences: SharedPreferences,
-    profile: ProfileRepository
+    profile: SnsProfileRepository
 ) {
 
     /**
-     * Builds a new preference for each current user emitted, keyed by that user's objectId.
+     * Builds a new preference for each current user emitted, keyed by that user's id.
      */
-    val preferenceObservable: Observable<VipNotificationDialogPreference> = profile.currentUser
-        .toObservable()
-        .map { VipNotificationDialogPreference(preferences, it.objectId) }
+    val preferenceObservable: Observable<VipNotificationDialogPreference> = profile.getUserId()
+        .map { VipNotificationDialogPreference(preferences, it) }
 }

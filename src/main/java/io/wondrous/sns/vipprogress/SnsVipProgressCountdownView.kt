@@ -23,14 +23,14 @@ class SnsVipProgressCountdownView @JvmOverloads constructor(
     override fun formatTime(millis: Long): String =
         remainingTimeFormatter.formatRemainingTime(millis)
 
-    override fun getViewModel(): SnsCountDownView.CountDownViewModel = countDownViewModel
+    override val viewModel: SnsCountDownView.CountDownViewModel get() = countDownViewModel
 
     class VipProgressCountdownViewModel : SnsCountDownView.CountDownViewModel {
         /**
          * More than 59 whole minutes ticks once a minute until one hour is left, then switches to
          * seconds. E.g. 90 minutes gives 31 minute ticks (0..30) over 30 minutes.
          */
-        override fun tickerFrom(millis: Long): Observable<Long> {
+        override fun ticksFrom(millis: Long): Observable<Long> {
             val timeUnit = TimeUnit.MILLISECONDS
             val minutesAlarms = if (timeUnit.toMinutes(millis) > 59) {
                 val remainingMinutes = timeUnit.toMinutes(millis - TimeUnit.HOURS.toMillis(1))

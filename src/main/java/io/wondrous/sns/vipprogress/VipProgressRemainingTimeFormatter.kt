@@ -34,7 +34,7 @@ class VipProgressRemainingTimeFormatter(private val context: Context) {
                 }
                 else -> {
                     // Zero, negative, or under one second left shows the ended text.
-                    endedText.toUpperCase(Locale.getDefault())
+                    endedText.uppercase(Locale.getDefault())
                 }
             }
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.meetme.util.androidx.lifecycle.LiveDataUtils.toLiveDataStream
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.LevelRepository
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 class LevelsInfoViewModel(
     private val showToStreamer: Boolean,
@@ -17,8 +17,8 @@ class LevelsInfoViewModel(
      * the overlap row.
      */
     val showToStreamerData = configRepository.levelsConfig
-        .subscribeOn(a_2.b())
-        .map { it.isViewerOverlapEnabled }
+        .subscribeOn(Schedulers.io())
+        .map { it.isViewerEnabled }
         .onErrorReturnItem(false)
         .toLiveDataStream()
 
@@ -26,12 +26,11 @@ class LevelsInfoViewModel(
      * Gives the title of the last level on the requested side. For example, viewer levels A and B
      * plus streamer level C give B for viewers. last() throws if no level matches.
      */
-    val levelCatalog = levelRepository.catalog
-        .subscribeOn(a_2.b())
+    val levelCatalog = levelRepository.levelCatalog
+        .subscribeOn(Schedulers.io())
         .map { catalog ->
-            catalog.levels
-                .filter { it.isStreamerLevel == showToStreamer }
-                .map { it.title }
+            (if (showToStreamer) catalog.streamer else catalog.viewer)
+                .map { it.name }
                 .last()
         }
 }

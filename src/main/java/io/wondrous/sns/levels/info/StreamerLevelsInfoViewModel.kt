@@ -1,10 +1,9 @@
 package io.wondrous.sns.levels.info
 
 import androidx.lifecycle.ViewModel
-import com.meetme.broadcast.service.GuestBoxDecorationMapper
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.wondrous.sns.data.LevelRepository
-import scheduling.SnsSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class StreamerLevelsInfoViewModel(levelRepository: LevelRepository) : ViewModel() {
 
@@ -13,10 +12,11 @@ class StreamerLevelsInfoViewModel(levelRepository: LevelRepository) : ViewModel(
      * items, gives an empty list.
      */
     val levels = LiveDataUtils.toLiveData(
-        levelRepository.catalog
-            .map { GuestBoxDecorationMapper.toDecoration(it).rank }
-            .subscribeOn(SnsSchedulers.background())
+        levelRepository.levelCatalog
+            .map { it.streamer }
+            .subscribeOn(Schedulers.io())
             .onErrorReturn { emptyList() }
             .first(emptyList())
+            .toObservable()
     )
 }

@@ -8,12 +8,12 @@ import androidx.core.view.ViewCompat
 
 import de.renmezo.calrivex.R
 
-import imaging.ImageTint
+import androidx.core.widget.ImageViewCompat
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.util.extensions.inflate
 
-import recycler.ItemListAdapter
+import com.meetme.util.androidx.recyclerview.ItemListAdapter
 
 internal class LevelRewardsAdapter(
     private val imageLoader: ImageLoader,
@@ -24,7 +24,7 @@ internal class LevelRewardsAdapter(
      */
     private val imageOptions: ImageLoader.ImageOptions by lazy {
         val builder = ImageLoader.ImageOptions.Builder()
-        builder.placeholder = R.drawable.sns_ic_shout_out
+        builder.placeholderResId = R.drawable.sns_ic_shout_out
         ImageLoader.ImageOptions(builder)
     }
 
@@ -46,11 +46,11 @@ internal class LevelRewardsAdapter(
         ViewCompat.setBackgroundTintList(holder.rewardLevel, tintColorStratList)
         // Locked rewards get the image tinted with the level group's color
         if (item.isLocked) {
-            ImageTint.setTintList(holder.rewardImage, tintColorStratList)
+            ImageViewCompat.setImageTintList(holder.rewardImage, tintColorStratList)
         } else {
             // Clear the tint explicitly because a recycled holder may still carry one from a
             // locked item.
-            ImageTint.setTintList(holder.rewardImage, null)
+            ImageViewCompat.setImageTintList(holder.rewardImage, null)
         }
 
         // Alpha is set on both branches so a recycled row never keeps another item's fading.

@@ -3,7 +3,7 @@ package io.wondrous.sns.levels.util
 import android.widget.ProgressBar
 import io.wondrous.sns.data.model.levels.UserLevel
 import io.wondrous.sns.ui.widgets.SnsSegmentedProgressView
-import io.wondrous.sns.util.extensions.ProgressBars
+import io.wondrous.sns.util.extensions.setProgressWithMin
 
 /**
  * Collection of utils that could be reused over whole Levels functionality
@@ -32,7 +32,7 @@ internal object LevelUtils {
             val min = userLevel.currentLevel.pointsRequired
             val max = userLevel.nextLevel.pointsRequired
             val progress = userLevel.totalPoints
-            ProgressBars.setProgressWithMin(progressBar, progress, min, max, animate)
+            progressBar.setProgressWithMin(progress, min, max, animate)
         }
     }
 
@@ -56,6 +56,6 @@ internal object LevelUtils {
             val min = userLevel.currentLevel.pointsRequired
             (userLevel.totalPoints - min).toFloat() / (max - min)
         }
-        progressView.setProgress(progress)
+        progressView.progress = progress
     }
 }

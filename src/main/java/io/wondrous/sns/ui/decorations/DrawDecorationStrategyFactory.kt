@@ -5,13 +5,13 @@ import androidx.collection.ArrayMap
 import io.wondrous.sns.data.model.VideoMetadata
 
 class DrawDecorationStrategyFactory(
-    private val context: Context
+    internal val context: Context
 ) {
 
     /**
      * Keyed by the STRATEGY_KEY_* constants, so each strategy is built once and then reused.
      */
-    private val strategyCache = ArrayMap<Int, DrawDecorationStrategy>()
+    internal val strategyCache = ArrayMap<Int, DrawDecorationStrategy>()
 
     fun createStrategy(
         enabledDecorations: EnabledItemDecorations,

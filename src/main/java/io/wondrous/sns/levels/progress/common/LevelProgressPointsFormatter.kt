@@ -3,7 +3,7 @@ package io.wondrous.sns.levels.progress.common
 import android.content.Context
 import androidx.annotation.StringRes
 
-import formatting.TemplateFormatter
+import com.squareup.phrase.Phrase
 
 import java.text.NumberFormat
 
@@ -22,7 +22,7 @@ class LevelProgressPointsFormatter constructor(
      */
     fun formatPoints(points: Long?): CharSequence? {
         return points?.let {
-            TemplateFormatter.from(templateStringResId, context).apply {
+            Phrase.from(context, templateStringResId).apply {
                 put("current_value", numberFormatter.value.format(it))
             }.format()
         }

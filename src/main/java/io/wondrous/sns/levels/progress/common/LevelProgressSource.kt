@@ -1,6 +1,6 @@
 package io.wondrous.sns.levels.progress.common
 
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.data.model.levels.Level
 import io.wondrous.sns.data.model.levels.UserLevel
 
@@ -9,7 +9,7 @@ import io.wondrous.sns.data.model.levels.UserLevel
  */
 interface LevelProgressSource {
 
-    fun getUserLevel(userId: String): t<UserLevel>
+    fun getUserLevel(userId: String): Observable<UserLevel>
 
-    val levels: t<List<Level>>
+    val levels: Observable<List<Level>>
 }

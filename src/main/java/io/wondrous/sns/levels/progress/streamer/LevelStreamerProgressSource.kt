@@ -17,7 +17,7 @@ class LevelStreamerProgressSource(
     override fun getUserLevel(userId: String): Observable<UserLevel> {
         return loadUserLevel(userId)
             .mergeWith(
-                repository.observeLevelEvents().V().switchMap {
+                repository.observeLevelEvents().toObservable().switchMap {
                     loadUserLevel(userId)
                 }
             ).map {
@@ -25,10 +25,9 @@ class LevelStreamerProgressSource(
             }
     }
 
-    override fun getLevels(): Observable<List<Level>> {
-        return repository
-            .catalog.map { it.streamer }
-    }
+    override val levels: Observable<List<Level>>
+        get() = repository
+            .levelCatalog.map { it.streamer }
 
     /**
      * Profiles without a streamer level are filtered out, so this can complete without emitting
@@ -37,6 +36,6 @@ class LevelStreamerProgressSource(
     fun loadUserLevel(userId: String): Observable<UserLevel> {
         return repository.getUserLevelProfile(userId)
             .filter { it.streamer != null }
-            .map { it.streamer }
+            .map { it.streamer!! }
     }
 }

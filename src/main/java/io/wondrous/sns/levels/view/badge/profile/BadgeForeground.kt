@@ -3,21 +3,21 @@ package io.wondrous.sns.levels.view.badge.profile
 import android.graphics.Color
 import android.graphics.Rect
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class equality compares the two arrays by reference, not by content.
  */
 internal data class BadgeForeground(
-    @b_2("colors")
+    @SerializedName("colors")
     val hexColors: Array<String>,
-    @b_2("positions")
+    @SerializedName("positions")
     val positions: FloatArray,
-    @b_2("angle")
+    @SerializedName("angle")
     val angle: Double,
-    @b_2("corner-radius")
+    @SerializedName("corner-radius")
     val cornerRadius: Int,
-    @b_2("inset")
+    @SerializedName("inset")
     val inset: Rect?
 ) {
     fun getRadians() = Math.toRadians(angle).toFloat()

@@ -1,11 +1,11 @@
 package io.wondrous.sns.levels.view.badge.profile
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 internal data class BadgeImage(
-    @b_2("path")
+    @SerializedName("path")
     val path: String,
-    @b_2("anchor")
+    @SerializedName("anchor")
     val anchor: String?
 ) {
     /**

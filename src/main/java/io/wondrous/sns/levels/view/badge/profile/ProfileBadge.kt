@@ -2,12 +2,12 @@ package io.wondrous.sns.levels.view.badge.profile
 
 import android.graphics.Rect
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 internal data class ProfileBadge(
-    @b_2("images")
+    @SerializedName("images")
     val images: List<BadgeImage>,
-    @b_2("foregrounds")
+    @SerializedName("foregrounds")
     val foregrounds: List<BadgeForeground>
 ) {
     /**

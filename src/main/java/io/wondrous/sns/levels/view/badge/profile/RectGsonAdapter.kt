@@ -2,34 +2,35 @@ package io.wondrous.sns.levels.view.badge.profile
 
 import android.graphics.Rect
 
-import fe.n_2
-import fe.o_2
-import fe.q_2
-import fe.r
-import fe.u_2
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 import java.lang.reflect.Type
 
 /**
- * Anything that is not a u_2 holding a Number, including null, yields 0.
+ * Anything that is not a JsonPrimitive holding a Number, including null, yields 0.
  */
-private fun o_2?.getIntOrZero() = when {
-    this is u_2 && k().a is Number -> b()
+private fun JsonElement?.getIntOrZero() = when {
+    this is JsonPrimitive && isNumber -> asInt
     else -> 0
 }
 
-internal class RectGsonAdapter : n_2<Rect> {
-    override fun a(json: o_2, typeOfT: Type, context: ie.o_2.a_2): Rect? {
+internal class RectGsonAdapter : JsonDeserializer<Rect> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Rect? {
         return when {
-            // Any input that is neither q_2 nor r produces no Rect.
-            json is q_2 -> null
-            json is r -> json.f().run {
+            // Any input that is neither JsonNull nor JsonObject produces no Rect.
+            json is JsonNull -> null
+            json is JsonObject -> json.asJsonObject.run {
                 // A missing or non-numeric side becomes 0 rather than failing the whole Rect.
                 Rect(
-                    v("left").getIntOrZero(),
-                    v("top").getIntOrZero(),
-                    v("right").getIntOrZero(),
-                    v("bottom").getIntOrZero()
+                    get("left").getIntOrZero(),
+                    get("top").getIntOrZero(),
+                    get("right").getIntOrZero(),
+                    get("bottom").getIntOrZero()
                 )
             }
             else -> null

@@ -15,7 +15,7 @@ import io.wondrous.sns.data.model.levels.LevelGroup
 
 import java.util.Locale
 
-import zr.a_2
+import com.squareup.phrase.Phrase
 
 class ViewerLevelBadgeView @JvmOverloads constructor(
     context: Context,
@@ -30,11 +30,11 @@ class ViewerLevelBadgeView @JvmOverloads constructor(
             ViewCompat.setBackground(this, null)
             visibility = View.GONE
         } else {
-            text = a_2.d(resources, R.string.sns_level_viewer_badge).run {
+            text = Phrase.from(resources, R.string.sns_level_viewer_badge).run {
                 // The group name is upper-cased with the device's default locale.
-                e("level_group_name", level.group.name.toUpperCase(Locale.getDefault()))
-                e("level_name", level.shortName)
-                b()
+                put("level_group_name", level.group.name.uppercase(Locale.getDefault()))
+                put("level_name", level.shortName)
+                format()
             }
             (background.mutate() as GradientDrawable).apply {
                 when (level.group.decoration) {
