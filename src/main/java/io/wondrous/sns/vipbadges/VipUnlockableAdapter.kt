@@ -16,7 +16,7 @@ import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 import de.renmezo.calrivex.R
 import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.data.config.VipUnlockable
-import r0.b_2
+import androidx.appcompat.content.res.AppCompatResources
 
 class VipUnlockableAdapter(
     private val economyManager: EconomyManager2,
@@ -49,7 +49,7 @@ class VipUnlockableAdapter(
 
         private val unlockItemText = view.findViewById<TextView>(R.id.vip_badge_unlock_item)
 
-        override fun bind(item: VipUnlockable, position: Int, items: MutableList<Any>) {
+        override fun bind(item: VipUnlockable, position: Int, items: List<Any>) {
             this.item = item
             val res = itemView.resources
             // No else branch: every VipUnlockable must be listed here and in the icon lookup
@@ -83,7 +83,7 @@ class VipUnlockableAdapter(
             ContextThemeWrapper(context, dialogTheme).theme.resolveAttribute(iconAttr, value, true)
             val resourceId = value.resourceId
             // A null drawable fails the whole bind rather than leaving the row without an icon.
-            val drawable = b_2.c_2.b(context, resourceId)
+            val drawable = AppCompatResources.getDrawable(context, resourceId)
                 ?: throw IllegalArgumentException("Cannot load drawable $resourceId")
 
             // The icon goes in the top slot, above the text, at its intrinsic size.

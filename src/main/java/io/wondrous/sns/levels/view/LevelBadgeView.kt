@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.core.view.n0_2
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import kotlin.math.min
@@ -53,7 +52,7 @@ internal class LevelBadgeView @JvmOverloads constructor(
         }
 
     init {
-        n0_2.e_2.j(this, 0)
+        layoutDirection = View.LAYOUT_DIRECTION_LTR
         // Children are not clipped, so the enlarged, shifted image can draw outside this view's
         // bounds.
         clipChildren = false
@@ -80,12 +79,12 @@ internal class LevelBadgeView @JvmOverloads constructor(
         get() = innerImageLazy.value
 
     fun loadImage(loader: ImageLoader, iconUrl: String?) {
-        val builder = ImageLoader.Options.Builder()
-        builder.placeholder = R.drawable.sns_levels_badge_placeholder_inset
+        val builder = ImageLoader.ImageOptions.Builder()
+        builder.placeholderResId = R.drawable.sns_levels_badge_placeholder_inset
         loader.loadImage(
             iconUrl,
             innerImageView,
-            ImageLoader.Options(builder)
+            ImageLoader.ImageOptions(builder)
         )
     }
 

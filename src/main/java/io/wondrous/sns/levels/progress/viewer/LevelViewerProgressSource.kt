@@ -21,7 +21,7 @@ internal class LevelViewerProgressSource(
         return loadUserLevel(userId)
             .mergeWith(
                 repository.observeLevelEvents()
-                    .V()
+                    .toObservable()
                     .switchMap {
                         // Once user levels data has changed, we should just query for new value
                         loadUserLevel(userId)
@@ -30,10 +30,9 @@ internal class LevelViewerProgressSource(
             .map { it }
     }
 
-    override fun getLevels(): Observable<List<Level>> {
-        return repository.getLevelCatalog()
+    override val levels: Observable<List<Level>>
+        get() = repository.getLevelCatalog()
             .map { it.viewer }
-    }
 
     /**
      * A profile without a viewer level emits nothing, rather than null.
@@ -41,6 +40,6 @@ internal class LevelViewerProgressSource(
     private fun loadUserLevel(userId: String): Observable<UserLevel> {
         return repository.getUserLevelProfile(userId)
             .filter { it.viewer != null }
-            .map { it.viewer }
+            .map { it.viewer!! }
     }
 }
