@@ -1,8 +1,8 @@
 package io.wondrous.sns.vipbadges
 
-import au.b_2
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.VipNotificationConfig
@@ -17,12 +17,12 @@ class VipNotificationViewModel(
      * config at once.
      */
     val vipNotificationConfig: Observable<VipNotificationConfig> = config.liveConfig
-        .map { it.vipNotificationConfig }
+        .map { it.getVipNotificationConfig() }
         .subscribeOn(Schedulers.io())
         .replay(1)
         .refCount()
 
-    val infoUrlClickedSubject: b_2<Unit> = b_2.create<Unit>()
+    val infoUrlClickedSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     /**
      * A click emits the current link immediately, and later config updates re-emit it until the

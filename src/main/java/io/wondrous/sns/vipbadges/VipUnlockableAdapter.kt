@@ -4,6 +4,7 @@ import android.util.TypedValue
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.DiffUtil
@@ -25,7 +26,7 @@ class VipUnlockableAdapter(
     AsyncDifferAdapterDelegate.createFactory(VipUnlockableDiffUtilCallback())
 ) {
 
-    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.sns_vip_unlockable_item, parent, false)
 
@@ -50,7 +51,7 @@ class VipUnlockableAdapter(
         private val unlockItemText = view.findViewById<TextView>(R.id.vip_badge_unlock_item)
 
         override fun bind(item: VipUnlockable, position: Int, items: List<Any>) {
-            this.item = item
+            super.bind(item, position, items)
             val res = itemView.resources
             // No else branch: every VipUnlockable must be listed here and in the icon lookup
             // below, or this stops compiling.
