@@ -14,6 +14,9 @@ internal class SnsStripeDrawable private constructor(
 
     constructor(animationCount: Int) : this(StripeState(animationCount))
 
+    /** The stripes' state; callers recolour the stripes through its paint. */
+    internal val stripeState: StripeState get() = state
+
     override fun draw(canvas: Canvas) = state.stripes.forEach { rect ->
         canvas.drawRect(rect, state.paint)
     }
@@ -69,7 +72,7 @@ internal class SnsStripeDrawable private constructor(
         })
     }
 
-    private class StripeState(
+    internal class StripeState(
         val count: Int = 0,
         paint: Paint? = null
     ) : ConstantState() {
