@@ -4,6 +4,7 @@ import android.util.TypedValue
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.DiffUtil
@@ -16,7 +17,7 @@ import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 import de.renmezo.calrivex.R
 import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.data.config.VipUnlockable
-import r0.b_2
+import androidx.appcompat.content.res.AppCompatResources
 
 class VipUnlockableAdapter(
     private val economyManager: EconomyManager2,
@@ -25,7 +26,7 @@ class VipUnlockableAdapter(
     AsyncDifferAdapterDelegate.createFactory(VipUnlockableDiffUtilCallback())
 ) {
 
-    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.sns_vip_unlockable_item, parent, false)
 
@@ -49,8 +50,8 @@ class VipUnlockableAdapter(
 
         private val unlockItemText = view.findViewById<TextView>(R.id.vip_badge_unlock_item)
 
-        override fun bind(item: VipUnlockable, position: Int, items: MutableList<Any>) {
-            this.item = item
+        override fun bind(item: VipUnlockable, position: Int, items: List<Any>) {
+            super.bind(item, position, items)
             val res = itemView.resources
             // No else branch: every VipUnlockable must be listed here and in the icon lookup
             // below, or this stops compiling.
@@ -83,7 +84,7 @@ class VipUnlockableAdapter(
             ContextThemeWrapper(context, dialogTheme).theme.resolveAttribute(iconAttr, value, true)
             val resourceId = value.resourceId
             // A null drawable fails the whole bind rather than leaving the row without an icon.
-            val drawable = b_2.c_2.b(context, resourceId)
+            val drawable = AppCompatResources.getDrawable(context, resourceId)
                 ?: throw IllegalArgumentException("Cannot load drawable $resourceId")
 
             // The icon goes in the top slot, above the text, at its intrinsic size.
