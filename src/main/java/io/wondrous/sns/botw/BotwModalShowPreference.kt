@@ -7,7 +7,7 @@ import io.wondrous.sns.preference.GsonPreference
 import java.util.Calendar
 import java.util.TimeZone
 
-import clock.SnsClock
+import com.meetme.util.time.SnsClock
 
 /**
  * The map is stored as JSON under one key and defaults to empty.
@@ -16,7 +16,7 @@ class BotwModalShowPreference(preferences: SharedPreferences, private val snsClo
     preferences,
     "key_botw_modal_last_seen",
     mapOf(),
-    object : le.a_2<Map<String, Long>>() {}
+    object : com.google.gson.reflect.TypeToken<Map<String, Long>>() {}
 ) {
     // The "EST" ID is a fixed offset with no daylight saving shift.
     private val estCalendar: Calendar = Calendar.getInstance(TimeZone.getTimeZone("EST"))

@@ -1,7 +1,7 @@
 package io.wondrous.sns.goals
 
 import android.content.SharedPreferences
-import preference.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * Defaults to false until the streamer-menu tooltip has been recorded as seen.

@@ -1,7 +1,7 @@
 package io.wondrous.sns.nextguest
 
 import android.content.SharedPreferences
-import preference.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 import sns.experimental.SnsFutureInternal
 
 /**

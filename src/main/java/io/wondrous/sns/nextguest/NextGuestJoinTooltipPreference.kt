@@ -1,9 +1,9 @@
 package io.wondrous.sns.nextguest
 
 import android.content.SharedPreferences
-import preference.LongPreference
+import io.wondrous.sns.preference.LongPreference
 import sns.experimental.SnsFutureInternal
-import time.Clock
+import com.meetme.util.time.SnsClock as Clock
 
 /**
  * Stores the last join-tooltip timestamp as a long. The clock supplies the current time.

@@ -1,7 +1,7 @@
 package io.wondrous.sns.videocalling
 
 import android.content.SharedPreferences
-import preferences.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * Airbrush counts as enabled until the key is written.

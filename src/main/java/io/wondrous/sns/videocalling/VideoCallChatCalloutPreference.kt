@@ -1,7 +1,7 @@
 package io.wondrous.sns.videocalling
 
 import android.content.SharedPreferences
-import preferences.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * No default is given, so an unset key uses BooleanPreference's own default.

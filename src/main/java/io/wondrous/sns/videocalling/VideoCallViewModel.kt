@@ -12,7 +12,7 @@ import com.meetme.utils.rxjava.addDisposable
 
 import de.calrivex.vpaas.VPaasAppSpecifics
 
-import ex.PreferenceOnSubscribe
+import io.wondrous.sns.preference.PreferenceOnSubscribe
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable

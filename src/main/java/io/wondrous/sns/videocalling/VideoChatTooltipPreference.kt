@@ -2,7 +2,7 @@ package io.wondrous.sns.videocalling
 
 import android.content.SharedPreferences
 
-import ex.IntPreference
+import io.wondrous.sns.preference.IntPreference
 
 /**
  * Stored count of tooltip displays; starts at 0 when unset.

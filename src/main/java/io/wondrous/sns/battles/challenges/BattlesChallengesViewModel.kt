@@ -2,7 +2,7 @@ package io.wondrous.sns.battles.challenges
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import bt.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -31,8 +31,8 @@ internal class BattlesChallengesViewModel(
     val challengesStream = battlesRepository
         .getUserChallenges(null)
         .map { it.challengerProfiles }
-        .subscribeOn(zt.a_2.b())
-        .observeOn(MainThreadSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .toFlowable()
         .onErrorResumeNext { t: Throwable ->
             errorLiveData.value = t
@@ -61,7 +61,7 @@ internal class BattlesChallengesViewModel(
      */
     val suggestedTags: Single<Map<String, SnsTag>> = battlesRepository.getSuggestedTags()
         .map { tags -> tags.associateBy { it.name } }
-        .subscribeOn(zt.a_2.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .onErrorReturnItem(mapOf())
         .cache()
 

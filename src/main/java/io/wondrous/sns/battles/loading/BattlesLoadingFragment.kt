@@ -33,7 +33,7 @@ import javax.inject.Inject
 
 import kotlin.jvm.JvmStatic
 
-import time.Clock
+import com.meetme.util.time.SnsClock as Clock
 
 import unnamed.Bundles
 

@@ -1,7 +1,7 @@
 package io.wondrous.sns.battles.prefs
 
 import android.content.SharedPreferences
-import ex.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * Boolean stored under this key; renaming the key loses saved values.

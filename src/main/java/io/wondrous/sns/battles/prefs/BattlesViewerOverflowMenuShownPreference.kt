@@ -1,7 +1,7 @@
 package io.wondrous.sns.battles.prefs
 
 import android.content.SharedPreferences
-import ex.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * The key has no VIEWER prefix, so it must stay as written.

@@ -2,7 +2,7 @@ package io.wondrous.sns.nextdate.datenight
 
 import androidx.lifecycle.ViewModel
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import concurrency.AppSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
 
 internal class DateNightLearnMoreViewModel(
@@ -15,7 +15,7 @@ internal class DateNightLearnMoreViewModel(
      */
     val moreDetailsLiveData = configRepository
         .nextDateConfig
-        .subscribeOn(AppSchedulers.background())
+        .subscribeOn(Schedulers.io())
         .map { it.dateNightConfig.moreDetailsUrl }
         .let(LiveDataUtils::toLiveDataStream)
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.nextdate.datenight
 
-import clock.Clock
+import com.meetme.util.time.SnsClock as Clock
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.NextDateRepository

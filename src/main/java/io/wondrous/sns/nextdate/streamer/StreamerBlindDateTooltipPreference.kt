@@ -1,7 +1,7 @@
 package io.wondrous.sns.nextdate.streamer
 
 import android.content.SharedPreferences
-import preferences.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * Stored under a fixed key; renaming the key would lose previously saved values.

@@ -2,7 +2,7 @@ package io.wondrous.sns.nextdate.streamer
 
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
-import preferences.ObjectPreference
+import io.wondrous.sns.preference.ObjectPreference
 
 class StreamerNextDateFilterPreference(sharedPreferences: SharedPreferences) :
     ObjectPreference<FilterData>(sharedPreferences, "next_date_filters") {
@@ -14,11 +14,11 @@ class StreamerNextDateFilterPreference(sharedPreferences: SharedPreferences) :
     fun loadFilterData(): FilterData {
         val defaultGender = Gender.BOTH.name
         return FilterData(
-            mPreferences.getString(KEY_GENDER, defaultGender)!!,
-            mPreferences.getBoolean(KEY_PEOPLE_CLOSE_IN_AGE, false),
-            mPreferences.getBoolean(KEY_PEOPLE_NEAR_ME, false),
-            mPreferences.getInt(KEY_ROUND_TIME, -1),
-            mPreferences.getBoolean(KEY_BLIND_DATE_ENABLED, false)
+            preferences.getString(KEY_GENDER, defaultGender)!!,
+            preferences.getBoolean(KEY_PEOPLE_CLOSE_IN_AGE, false),
+            preferences.getBoolean(KEY_PEOPLE_NEAR_ME, false),
+            preferences.getInt(KEY_ROUND_TIME, -1),
+            preferences.getBoolean(KEY_BLIND_DATE_ENABLED, false)
         )
     }
 
@@ -28,7 +28,7 @@ class StreamerNextDateFilterPreference(sharedPreferences: SharedPreferences) :
      */
     @SuppressLint("CommitPrefEdits")
     fun saveFilterData(data: FilterData) {
-        mPreferences.edit()
+        preferences.edit()
             .putString(KEY_GENDER, data.gender)
             .putBoolean(KEY_PEOPLE_CLOSE_IN_AGE, data.peopleCloseInAge)
             .putBoolean(KEY_PEOPLE_NEAR_ME, data.peopleNearMe)

@@ -30,7 +30,7 @@ import io.wondrous.sns.nextdate.NextDateViewModel
 import io.wondrous.sns.util.LiveEvent
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import time.Clock
+import com.meetme.util.time.SnsClock as Clock
 import java.util.Locale
 
 class StreamerNextDateViewModel(

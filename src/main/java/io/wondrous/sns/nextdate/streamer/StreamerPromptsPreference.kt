@@ -1,8 +1,8 @@
 package io.wondrous.sns.nextdate.streamer
 
 import android.content.SharedPreferences
-import prefs.ObjectPreference
-import time.Clock
+import io.wondrous.sns.preference.ObjectPreference
+import com.meetme.util.time.SnsClock as Clock
 import java.util.Locale
 
 class StreamerPromptsPreference(

@@ -1,7 +1,7 @@
 package io.wondrous.sns.nextguest.settings
 
 import android.content.SharedPreferences
-import preference.ObjectPreference
+import io.wondrous.sns.preference.ObjectPreference
 import sns.experimental.SnsFutureInternal
 
 @SnsFutureInternal

@@ -2,7 +2,7 @@ package io.wondrous.sns.polls.end
 
 import androidx.lifecycle.ViewModel
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
@@ -21,7 +21,7 @@ class PollsEndViewModel(
         .map { it.pollsConfig }
         .replay(1).refCount()
 
-    val onEndPoll: b_2<String> = b_2()
+    val onEndPoll: PublishSubject<String> = PublishSubject.create()
 
     /**
      * A new id drops any unfinished end result; replay shares one request between the error and
@@ -32,13 +32,13 @@ class PollsEndViewModel(
             .toObservable()
     }.replay(1).refCount()
 
-    val onHidePollDelayed = b_2<Unit>()
+    val onHidePollDelayed = PublishSubject.create<Unit>()
 
     private val pollEndError = pollEndData.errorsOf()
 
-    val closeClicked = b_2<Unit>()
+    val closeClicked = PublishSubject.create<Unit>()
 
-    val onRetryPoll = b_2<Unit>()
+    val onRetryPoll = PublishSubject.create<Unit>()
 
     private val pollEndSuccess = pollEndData.successData()
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.DimenRes
-import clock.Clock
+import com.meetme.util.time.SnsClock as Clock
 import com.meetme.util.android.SurfaceViewHelper
 import de.renmezo.calrivex.R
 import di.Injector

@@ -1,7 +1,7 @@
 package io.wondrous.sns.challenges.onboarding.data
 
 import android.content.SharedPreferences
-import prefs.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * Challenges onboarding preference stored per user.

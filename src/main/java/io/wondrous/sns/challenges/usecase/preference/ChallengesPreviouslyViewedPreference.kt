@@ -3,7 +3,7 @@ package io.wondrous.sns.challenges.usecase.preference
 import android.content.SharedPreferences
 import io.wondrous.sns.data.challenges.progress.ChallengeStatus
 import io.wondrous.sns.preference.GsonPreference
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * The key includes the user id, so each user keeps a separate map. A missing entry reads as an
@@ -15,6 +15,6 @@ class ChallengesPreviouslyViewedPreference(
 ) : GsonPreference<Map<String, ChallengeStatus>>(
         preferences = preferences,
         key = "key_challenges_previously_viewed:" + userId,
-        default = emptyMap(),
-        type = object : TypeHolder<Map<String, ChallengeStatus>>() {}
+        defaultValue = emptyMap(),
+        typeToken = object : TypeToken<Map<String, ChallengeStatus>>() {}
 )

@@ -1,7 +1,7 @@
 package io.wondrous.sns.nextdate.datenight.prefs
 
 import android.content.SharedPreferences
-import sharedprefs.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 class DateNightCalloutPreference(
     preferences: SharedPreferences

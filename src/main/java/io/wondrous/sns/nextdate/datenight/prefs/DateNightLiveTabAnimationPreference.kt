@@ -1,7 +1,7 @@
 package io.wondrous.sns.nextdate.datenight.prefs
 
 import android.content.SharedPreferences
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import com.google.gson.reflect.TypeToken
 import io.wondrous.sns.preference.GsonPreference
 
@@ -14,7 +14,7 @@ class DateNightLiveTabAnimationPreference(
     TypeToken.get(DateNightTabAnimationInfo::class.java)
 ) {
 
-    private val animationSubject = b_2.create<DateNightTabAnimationInfo>()
+    private val animationSubject = PublishSubject.create<DateNightTabAnimationInfo>()
 
     val animationStream = animationSubject
 

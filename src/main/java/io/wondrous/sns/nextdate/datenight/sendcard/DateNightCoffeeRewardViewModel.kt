@@ -3,7 +3,7 @@ package io.wondrous.sns.nextdate.datenight.sendcard
 import androidx.lifecycle.ViewModel
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.wondrous.sns.data.ConfigRepository
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 class DateNightCoffeeRewardViewModel(
     configRepository: ConfigRepository
@@ -14,7 +14,7 @@ class DateNightCoffeeRewardViewModel(
      */
     val nextDateLiveData = LiveDataUtils.toLiveDataStream(
         configRepository.nextDateConfig
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
             .map { it.upsellAwards.upsellAwardState.locations }
             .filter { it.isNotEmpty() }
     )

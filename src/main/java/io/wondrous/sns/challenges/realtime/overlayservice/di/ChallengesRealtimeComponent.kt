@@ -5,5 +5,5 @@ package io.wondrous.sns.challenges.realtime.overlayservice.di
  */
 internal interface ChallengesRealtimeComponent {
 
-    internal object Module
+    object Module
 }
