@@ -245,6 +245,12 @@ class VotingDialogTest {
         waitFor("sorted by likes") { client.interactions.single().steps.filterIsInstance<de.renmezo.eve_core.model.CommentStep>().single().categories.first { it.isActive }.id == "top" }
         // the sorted list is bound anew: the row is looked up once it shows again
         waitFor("first shown sorted") { (0 until list.childCount).any { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == "first" } }
+        // and settled at its place in the sorted list
+        waitFor("first bound sorted") {
+            !list.hasPendingAdapterUpdates() && (0 until list.childCount).map { list.getChildAt(it) }.any {
+                it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == "first" && list.getChildAdapterPosition(it) >= 0
+            }
+        }
         val first = row("first")
 
         first.findViewById<View>(R.id.comment_menu).performClick()
