@@ -27,8 +27,8 @@ internal object ComposableSingletons {
    */
   val configurationMenuContent: @Composable () -> Unit = {
     ConfigurationMenu(
-        onDismiss = {},
-        onConfigurableDataChange = {},
+        onExportLogs = {},
+        onConfigurationSave = {},
         configurableData = stagingConfigurableData,
         nonConfigurableData = NonConfigurableData.EMPTY
     )

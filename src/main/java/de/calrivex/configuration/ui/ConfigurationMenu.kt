@@ -239,7 +239,7 @@ fun ConfigurationMenu(
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.extraLarge))
 
             PrimaryButton(
-                    text = R.string.save,
+                    textId = R.string.save,
 
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     enabled = configurableData != state.value,
@@ -264,7 +264,7 @@ fun ConfigurationMenu(
                 )
 
                 PrimaryButton(
-                        text = R.string.export_logs,
+                        textId = R.string.export_logs,
                         onClick = onExportLogs
                 )
             }
@@ -363,7 +363,7 @@ fun NonConfigurableDataSection(
 
         LabeledContent(label = stringResource(id = R.string.detected_country_location)) {
             ThemeText(
-                    text = data.detectedCountryLocation.countryCode.uppercase(
+                    text = data.detectedCountryLocation.getCountryCode().uppercase(
                             Locale.US
                     ),
                     modifier = Modifier
