@@ -1,9 +1,9 @@
 package sns.tags.selection
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.z
+import androidx.lifecycle.MutableLiveData
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 
 import io.reactivex.Observable
 
@@ -35,21 +35,21 @@ class TagsSelectionViewModel(
     val imageTags = tagsObservable.map { tags -> tags.filterNot { tag -> tag.imageUrl.isNullOrBlank() } }
     val hasImageTags = imageTags.map { it.isNotEmpty() }
 
-    val userSelectedTags: b_2<List<Tag>> = b_2.create()
+    val userSelectedTags: PublishSubject<List<Tag>> = PublishSubject.create()
 
 
-    val preselectedTextTags = z<List<Tag>>().also {
+    val preselectedTextTags = MutableLiveData<List<Tag>>().also {
         val textTags = preselectedTags.filter { it.imageUrl.isNullOrBlank() }
         // With no preselected text tags, k is never called.
         if (textTags.isNotEmpty()) {
-            it.k(textTags)
+            it.value = textTags
         }
     }
 
-    val preselectedImageTags = z<List<Tag>>().also {
+    val preselectedImageTags = MutableLiveData<List<Tag>>().also {
         val imageTags = preselectedTags.filterNot { it.imageUrl.isNullOrBlank() }
         if (imageTags.isNotEmpty()) {
-            it.k(imageTags)
+            it.value = imageTags
         }
     }
 

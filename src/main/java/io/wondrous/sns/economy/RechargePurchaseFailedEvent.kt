@@ -1,6 +1,6 @@
 package io.wondrous.sns.economy
 
-import analytics.AnalyticsEvent
+import io.wondrous.sns.tracking.AnalyticsEvent
 
 data class RechargePurchaseFailedEvent(
         val rechargePurchaseInfo: RechargePurchaseInfo
@@ -8,9 +8,9 @@ data class RechargePurchaseFailedEvent(
     /**
      * Both eventName and eventType report the class name.
      */
-    override val eventName: String
-            get() = "RechargePurchaseFailedEvent"
+    override fun getEventName(): String =
+            "RechargePurchaseFailedEvent"
 
-    override val eventType: String
+    val eventType: String
             get() = "RechargePurchaseFailedEvent"
 }

@@ -28,15 +28,15 @@ internal fun ProfileBottomSheetContent(
     // The flag picks which content fills the one shared sheet; both branches close it through the
     // same bottomSheetState.
     if (showConfigurationMenu) {
-        val configuration = configurationMenuState.state.configuration
+        val configuration = configurationMenuState.configurationState.configuration
         ConfigurationMenu(
-            onBack = configurationMenuState.onBack,
-            onConfigurableDataChanged = { data ->
-                configurationMenuState.onConfigurableDataChanged(data)
+            onExportLogs = configurationMenuState.onExportLogs,
+            onConfigurationSave = { data ->
+                configurationMenuState.onConfigurationSave(data)
                 scope.launch {
                     // Changed data is passed on first, then the sheet closes; onBack does not hide
                     // the sheet here.
-                    bottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
+                    bottomSheetState.hide()
                 }
             },
             configurableData = configuration.configurableData,
@@ -46,24 +46,24 @@ internal fun ProfileBottomSheetContent(
         // The bottom bar is shown only while the sheet reports not visible.
         ProfileEditScreen(
             userData = userData,
-            appSettingsData = settingsData,
+            settingsData = settingsData,
             onCloseClick = {
                 scope.launch {
-                    bottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
+                    bottomSheetState.hide()
                 }
             },
             onSaveClick = { displayName: String, newAvatarUri: Uri? ->
-                profileEditActions.onSave(displayName, newAvatarUri)
+                profileEditActions.onSaveClick(displayName, newAvatarUri)
                 scope.launch {
                     // Hiding starts only after onSave returns; nothing here waits on or checks a
                     // save result.
-                    bottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
+                    bottomSheetState.hide()
                 }
             },
-            onImageClick = profileEditActions.onImageClick,
-            onDeleteClick = profileEditActions.onDeleteClick,
-            onNicknameChange = profileEditActions.onNicknameChange,
-            bottomBarVisible = !bottomSheetState.isVisible
+            onEditDataClick = profileEditActions.onEditDataClick,
+            onDeleteProfileClick = profileEditActions.onDeleteProfileClick,
+            onPermissionRequested = profileEditActions.onPermissionDialogRequested,
+            resetOnChange = !bottomSheetState.isVisible
         )
     }
 
@@ -72,7 +72,7 @@ internal fun ProfileBottomSheetContent(
         // animateTo suspends, so it is launched in the caller's scope; the back callback itself
         // returns at once.
         scope.launch {
-            bottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
+            bottomSheetState.hide()
         }
     }
 }

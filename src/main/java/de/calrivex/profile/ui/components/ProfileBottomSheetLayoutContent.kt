@@ -55,8 +55,8 @@ internal fun UserProfileContent(
 ) {
     // Only the first value is kept; a later SnackbarHostStates passed to this composable is
     // ignored.
-    val snackbarHostState = remember { snackbarHostStates.second }
-    val infoSnackbarHostState = remember { snackbarHostStates.first }
+    val snackbarHostState = remember { snackbarHostStates.negativeSnackbarHostState }
+    val infoSnackbarHostState = remember { snackbarHostStates.positiveSnackbarHostState }
 
     // Set by the settings section and cleared by the dialog's dismiss callback.
     var showPasswordDialog: Boolean by remember { mutableStateOf(false) }
@@ -83,14 +83,14 @@ internal fun UserProfileContent(
                 )
             )
             ProfileUserData(
-                userDataState.userData,
+                userDataState.userDataViewState,
                 onGetCreditsButtonClick
             )
             UserSettingsSection(
                 configurationState,
                 userSettingsState,
                 onConfigurationMenuClick,
-                userDataState.onEditClick,
+                userDataState.onLogOutClick,
                 { showPasswordDialog = true },
                 onNotificationsPermissionRequested,
                 modifier = Modifier.offset(
@@ -109,7 +109,7 @@ internal fun UserProfileContent(
         // Drawn after the Column in the same Box, so it overlays the scrolling content. The Spacer
         // above reserves its height.
         ProfileToolbar(
-            { scope.launch { bottomSheetState.animateTo(ModalBottomSheetValue.Expanded) } },
+            { scope.launch { bottomSheetState.show() } },
             modifier = Modifier.systemBarsPadding(),
             toolbarAlpha.takeIf { !it.isNaN() } ?: 1f)
     }
@@ -128,5 +128,5 @@ internal fun UserProfileContent(
         )
     }
     AnimatedSnackbar(snackbarHostState)
-    AnimatedSnackbar(infoSnackbarHostState, isInfo = true)
+    AnimatedSnackbar(infoSnackbarHostState, success = true)
 }

@@ -23,7 +23,7 @@ import coil.compose.AsyncImage
 import de.calrivex.coreUi.components.ThemeText
 import de.renmezo.calrivex.R
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.getSpacing
+import de.calrivex.ui.theme.spacing
 
 /**
  * Row with a rounded outline that opens the FAQ through onClick; the whole padded row is the touch
@@ -31,17 +31,17 @@ import de.calrivex.ui.theme.getSpacing
  */
 @Composable
 internal fun FaqTextLink(onClick: () -> Unit, modifier: Modifier = Modifier) {
-    val spacing = MaterialTheme.getSpacing()
+    val spacing = MaterialTheme.spacing
 
     Row(
         modifier = modifier
             .border(
                 1.dp,
-                Theme.getColors().outline,
+                Theme.colors.border,
                 MaterialTheme.shapes.large
             )
             .clip(MaterialTheme.shapes.large)
-            .background(Theme.getColors().surface)
+            .background(Theme.colors.surface)
             .clickable {
                 onClick()
             }

@@ -20,7 +20,7 @@ import de.calrivex.coreUi.components.PrimaryButton
 import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.caption as themeCaption
-import de.calrivex.ui.theme.getSpacing
+import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
 
 /**
@@ -32,11 +32,11 @@ fun EmptyStreamScreen(
     onButtonClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val spacing = MaterialTheme.getSpacing()
+    val spacing = MaterialTheme.spacing
     // Background comes before padding, so the colour also fills the padded border.
     Column(
         modifier = modifier
-            .background(Theme.getColors().backgroundColor)
+            .background(Theme.colors.background)
             .padding(spacing.large),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -54,12 +54,12 @@ fun EmptyStreamScreen(
                 top = dimensionResource(R.dimen.overview_list_no_streamers_title_padding_top),
                 bottom = spacing.medium
             ),
-            style = MaterialTheme.typography.a
+            style = MaterialTheme.typography.h1
         )
         Text(
             text = stringResource(R.string.streams_ended_message),
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.themeCaption,
+            style = MaterialTheme.typography.caption,
         )
         PrimaryButton(
             R.string.more_streams,

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import de.calrivex.home.ui.StreamTag
 import de.calrivex.home.ui.components.streamers.Tag
 import de.renmezo.calrivex.R
-import de.calrivex.ui.theme.getSpacing
+import de.calrivex.ui.theme.spacing
 
 @Composable
 public fun StreamersHomeLane(
@@ -39,15 +39,15 @@ public fun StreamersHomeLane(
 ) {
     // The lane is clickable and shows the arrow only from 5 streamers up. The count uses the full
     // list, not the filtered one.
-    val isEnabled = streamers.streamerItems.size > 4
+    val isEnabled = streamers.items.size > 4
     Column(
         modifier = modifier
             .clickable(enabled = isEnabled, onClick = onClick)
-            .padding(bottom = MaterialTheme.getSpacing().medium)
+            .padding(bottom = MaterialTheme.spacing.medium)
     ) {
         Row(
             modifier = Modifier
-                .padding(all = MaterialTheme.getSpacing().medium)
+                .padding(all = MaterialTheme.spacing.medium)
                 .fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -69,7 +69,7 @@ public fun StreamersHomeLane(
         }
 
         // The saver keeps the selected tag across configuration changes; null means no filter.
-        var selectedTag by rememberSaveable(stateSaver = StreamTag.saver) {
+        var selectedTag by rememberSaveable(stateSaver = StreamTag.STREAM_TAG_SAVER) {
             mutableStateOf<StreamTag?>(null)
         }
 
@@ -79,8 +79,8 @@ public fun StreamersHomeLane(
                 modifier = Modifier.padding(
                     bottom = dimensionResource(id = R.dimen.home_streamers_lane_padding_bottom),
                 ),
-                contentPadding = PaddingValues(horizontal = MaterialTheme.getSpacing().medium),
-                horizontalArrangement = Arrangement.spacedBy(MaterialTheme.getSpacing().small),
+                contentPadding = PaddingValues(horizontal = MaterialTheme.spacing.medium),
+                horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.small),
             ) {
                 items(
                     count = tags.size,
@@ -103,18 +103,18 @@ public fun StreamersHomeLane(
         // matches on text, not id. With no tag selected, every streamer is kept. At most 10 are
         // shown, and if nothing matches the row is empty.
         val before10items = (selectedTag?.let { tag ->
-            streamers.streamerItems.filter { streamer ->
+            streamers.items.filter { streamer ->
                 streamer.tags
                     .map { it.name }
                     .contains(tag.text)
             }
-        } ?: streamers.streamerItems)
+        } ?: streamers.items)
             .take(10)
 
         LazyRow(
             modifier = Modifier.padding(top = dimensionResource(id = R.dimen.home_streamers_lane_streamers_padding_top)),
-            contentPadding = PaddingValues(horizontal = MaterialTheme.getSpacing().medium),
-            horizontalArrangement = Arrangement.spacedBy(MaterialTheme.getSpacing().medium),
+            contentPadding = PaddingValues(horizontal = MaterialTheme.spacing.medium),
+            horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.medium),
         ) {
             items(
                 count = before10items.size,
@@ -128,7 +128,7 @@ public fun StreamersHomeLane(
                     viewersCount = streamer.viewersCount,
                     isVerified = streamer.isVerified,
                     isTrending = streamer.isTrending,
-                    size = dimensionResource(id = R.dimen.lane_interaction_size),
+                    cardWidth = dimensionResource(id = R.dimen.lane_interaction_size),
                     onClick = { onStreamerClick(streamer.id, it + 1) }
                 )
             }

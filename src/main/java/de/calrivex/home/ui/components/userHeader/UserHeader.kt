@@ -34,7 +34,7 @@ import de.calrivex.coreUi.components.ConfirmationDialog
 import de.calrivex.coreUi.utils.parseHexColor
 import de.calrivex.home.ui.UserHeaderData
 import de.calrivex.profile.ui.components.ProfilePicture
-import de.calrivex.ui.theme.CalrivexTheme
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
@@ -53,7 +53,7 @@ internal fun UserHeader(
     // A null or empty color uses the theme default, so parseHexColor only ever receives a
     // non-empty string.
     val color = if (userData.avatarColor.isNullOrEmpty()) {
-        Theme.colors.avatarBackground
+        Theme.colors.tertiary
     } else {
         parseHexColor(userData.avatarColor)
     }
@@ -166,7 +166,7 @@ internal fun UserHeader(
 @Preview
 @Composable
 private fun UserHeaderPreview() {
-    CalrivexTheme {
+    AppTheme {
         UserHeader(
             userData = UserHeaderData(
                 id = "id1",

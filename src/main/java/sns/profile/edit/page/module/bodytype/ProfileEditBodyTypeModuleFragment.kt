@@ -38,7 +38,7 @@ class ProfileEditBodyTypeModuleFragment(
     private val viewModel: ProfileEditBodyTypeViewModel by createViewModelLazy(
         ProfileEditBodyTypeViewModel::class,
         { viewModelStore },
-        { SavedStateViewModelFactory({ viewModelFactory.create(args.config) }, this) }
+        factoryProducer = { SavedStateViewModelFactory({ viewModelFactory.create(args.config) }, this) }
     )
 
     /**
@@ -68,7 +68,7 @@ class ProfileEditBodyTypeModuleFragment(
 
     override fun getSnsTheme(): SnsTheme? = theme
 
-    override fun getPageType(): String? {
+    override val pageType: String? get() {
         return args.triggerName
     }
 
@@ -87,8 +87,8 @@ class ProfileEditBodyTypeModuleFragment(
      */
     private inner class BodyTypeFormatter : ProfileEditSelectAdapter.Formatter<BodyType> {
 
-        override fun format(context: Context, item: BodyType): CharSequence {
-            return formatter.formatBodyType(item, gender)
+        override fun format(item: BodyType): CharSequence {
+            return formatter.formatBodyType(requireContext(), item, gender)
         }
     }
 

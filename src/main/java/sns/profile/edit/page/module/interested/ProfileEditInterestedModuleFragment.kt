@@ -40,12 +40,11 @@ internal class ProfileEditInterestedModuleFragment(
      * Comes from the arguments rather than the view model, so it is available before the view
      * model is created.
      */
-    override val config: ProfileEditSelectModule<InterestedIn> get() = argsLazy.value.config
+    override fun getConfig(): ProfileEditSelectModule<InterestedIn> = argsLazy.value.config
 
-    override val viewModel: ProfileEditSelectViewModel<InterestedIn> get() = viewModelLazy.value
+    override fun getViewModel(): ProfileEditSelectViewModel<InterestedIn> = viewModelLazy.value
 
-    override val snsTheme: SnsTheme?
-        get() = theme
+    override fun getSnsTheme(): SnsTheme? = theme
 
     override val pageType: String?
         get() = argsLazy.value.triggerName
@@ -71,7 +70,7 @@ internal class ProfileEditInterestedModuleFragment(
     // endregion
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<InterestedIn> {
-        return ProfileEditSelectAdapter.Formatter { formatter.format(it) }
+        return ProfileEditSelectAdapter.Formatter { formatter.formatInterestedIn(requireContext(), it) }
     }
 
     companion object {

@@ -19,11 +19,13 @@ import sns.profile.view.formatter.SnsSmokerFormatter
  */
 class ProfileEditSmokingModuleFragment constructor(
 
-    override val snsTheme: SnsTheme?,
+    private val snsTheme: SnsTheme?,
     private val viewModelFactory: ProfileEditSmokingViewModel.Factory,
     private val smokerFormatter: SnsSmokerFormatter
 
 ) : ProfileEditSelectModuleFragment<Smoker>() {
+
+    override fun getSnsTheme(): SnsTheme? = snsTheme
 
     override val pageType: String?
         get() = argsLazy.value.triggerName
@@ -37,17 +39,18 @@ class ProfileEditSmokingModuleFragment constructor(
      * The view model is scoped to this fragment; the factory reads config from the arguments only
      * when the view model is first created.
      */
-    override val viewModel by createViewModelLazy(
+    override fun getViewModel() = selectViewModel
+
+    private val selectViewModel by createViewModelLazy(
         ProfileEditSmokingViewModel::class,
         { viewModelStore },
-        { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
+        factoryProducer = { SavedStateViewModelFactory({ viewModelFactory.create(argsLazy.value.config) }, this) }
     )
 
-    override val config: ProfileEditSelectModule<Smoker>
-        get() = argsLazy.value.config
+    override fun getConfig(): ProfileEditSelectModule<Smoker> = argsLazy.value.config
 
     override fun createFormatter(): ProfileEditSelectAdapter.Formatter<Smoker> =
-        ProfileEditSelectAdapter.Formatter { smokerFormatter.format(it) }
+        ProfileEditSelectAdapter.Formatter { smokerFormatter.formatSmoker(requireContext(), it) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The base class inflates the select layout first, so the icon and title are bound

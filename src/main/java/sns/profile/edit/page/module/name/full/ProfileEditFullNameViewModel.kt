@@ -1,8 +1,9 @@
 package sns.profile.edit.page.module.name.full
 
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
+import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.androidx.lifecycle.RxViewModel
@@ -18,14 +19,14 @@ class ProfileEditFullNameViewModel(
      * Each name pushed here is applied to the profile, and its result surfaces on updateSuccess or
      * updateError.
      */
-    val fullNameSubject: b_2<FullName> = b_2.create<FullName>()
-    val busySubject = b_2.create<Boolean>()
+    val fullNameSubject: PublishSubject<FullName> = PublishSubject.create<FullName>()
+    val busySubject = PublishSubject.create<Boolean>()
     /**
      * take(1) keeps only the first distinct profile, so later profile changes do not overwrite a
      * name being edited.
      */
     val currentName: Observable<FullName> =
-        profileRepository.getCurrentProfile().subscribeOn(Schedulers.io()).distinctValues()
+        profileRepository.getProfileResource().subscribeOn(Schedulers.io()).distinctValues()
             .map { user -> FullName(user.firstName, user.lastName) }
             .take(1)
     val updateSuccess: Observable<Unit>
@@ -37,14 +38,15 @@ class ProfileEditFullNameViewModel(
             // Applies each submitted name, flagging busy while the update runs
             .flatMap({ newName ->
                 val profileUpdate = ProfileUpdate().apply {
-                    firstName = newName.first
-                    lastName = newName.last
+                    firstName = newName.firstName
+                    lastName = newName.lastName
                 }
                 profileRepository.applyProfileUpdate(profileUpdate)
                     .doOnSubscribe { busySubject.onNext(true) }
                     .doFinally { busySubject.onNext(false) }
                     .toSingleDefault(Unit)
                     .toObservable()
+                    .toResults()
             })
             .share()
 
@@ -52,5 +54,5 @@ class ProfileEditFullNameViewModel(
         updateError = nameChanges.errorsOf()
     }
 
-    data class FullName(val first: String?, val last: String?)
+    data class FullName(val firstName: String?, val lastName: String?)
 }
