@@ -3,7 +3,7 @@ package io.wondrous.sns.blockedusers
 import android.view.Menu
 import android.view.MenuItem
 import androidx.annotation.ColorInt
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ActionMode
 import androidx.core.graphics.drawable.DrawableCompat
 import de.renmezo.calrivex.R
@@ -13,7 +13,7 @@ class UnblockActionMode : ActionMode.Callback {
     var cancelAction: (() -> Unit)? = null
     var unblockAction: (() -> Unit)? = null
     var title: String? = null
-    var dialog: e_2? = null
+    var dialog: AlertDialog? = null
     var count: Int? = null
     @ColorInt
     var iconColor: Int = 0

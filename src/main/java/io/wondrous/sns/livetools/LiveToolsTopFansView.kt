@@ -13,9 +13,9 @@ class LiveToolsTopFansView @JvmOverloads constructor(context: Context, attrs: At
          * This copies the default image options and changes only the placeholder, to the default
          * profile icon.
          */
-        private val defaultAvatarOptions = ImageLoader.ImageOptions(
+        internal val defaultAvatarOptions = ImageLoader.ImageOptions(
             ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
-                placeholder = R.drawable.sns_ic_default_profile_38dp
+                placeholderResId = R.drawable.sns_ic_default_profile_38dp
             }
         )
     }

@@ -14,7 +14,6 @@ internal data class SnsSpBoostActivatedChat(
     /**
      * The broadcast id doubles as the chat name; isPrivate has no effect on it.
      */
-    override fun getName(): String {
-        return broadcastId
-    }
+    override val name: String
+        get() = broadcastId
 }

@@ -19,7 +19,7 @@ class TopFanView @JvmOverloads constructor(
      */
     private val imageOptions: ImageLoader.ImageOptions = ImageLoader.ImageOptions(
         ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
-            placeholderRes = R.drawable.sns_ic_default_profile_38dp
+            placeholderResId = R.drawable.sns_ic_default_profile_38dp
         }
     )
     private val photoView: ImageView
@@ -35,7 +35,7 @@ class TopFanView @JvmOverloads constructor(
 
     fun bindTopGifter(imageLoader: ImageLoader, topGifter: TopGifter) {
         // Only the first profile image is used. With none, the URL passed is null.
-        imageLoader.loadImage(topGifter.user.profileImages.firstOrNull()?.squareUrl, photoView, imageOptions)
+        imageLoader.loadImage(topGifter.user.profileImages?.firstOrNull()?.square, photoView, imageOptions)
     }
 
     fun setTopGifterTrophy(trophyIcon: TrophyIcon) {

@@ -221,6 +221,8 @@ interface LiveConfig {
 
     fun getKashButtonUrl(): String
 
+    val cashRewardsUrl: String
+
     /**
      * Nullable: callers need a path for when no payment type is set.
      */

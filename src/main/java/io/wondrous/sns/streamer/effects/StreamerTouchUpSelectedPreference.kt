@@ -1,7 +1,7 @@
 package io.wondrous.sns.streamer.effects
 
 import android.content.SharedPreferences
-import ex.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
 
 /**
  * Whether touch-up is selected. Reads true until a value is written.
