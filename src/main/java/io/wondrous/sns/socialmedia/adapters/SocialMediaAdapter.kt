@@ -34,7 +34,7 @@ class SocialMediaAdapter(
         }
     }
 
-    override fun createHolder(viewType: Int, parent: RecyclerView): SocialMediaAdapter.SocialMediaHolder {
+    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): SocialMediaAdapter.SocialMediaHolder {
         return SocialMediaHolder(parent.inflate(R.layout.sns_social_media_item, false))
     }
 

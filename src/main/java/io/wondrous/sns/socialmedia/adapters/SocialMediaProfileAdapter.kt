@@ -39,7 +39,7 @@ class SocialMediaProfileAdapter(
         }
     }
 
-    override fun createHolder(viewType: Int, parent: RecyclerView): SocialMediaProfileHolder {
+    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): SocialMediaProfileHolder {
         return SocialMediaProfileHolder(parent.inflate(R.layout.sns_social_media_profile_item, false))
     }
 

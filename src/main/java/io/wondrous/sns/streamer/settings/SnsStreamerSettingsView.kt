@@ -8,7 +8,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import de.renmezo.calrivex.R
-import dg.RoundedProgressViewStyleable
 
 /**
  * Hosts one labelled toggle row: the switch starts from the checked attribute, and taps are
@@ -29,7 +28,7 @@ class SnsStreamerSettingsView @JvmOverloads constructor(
         switcher = findViewById(R.id.switcher)
         // The indices read below follow the styleable array order: 0 is checked, 1 is the icon and
         // 2 is the label.
-        val styledAttributes = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.SnsStreamerSettingsView, defStyleAttr, 0)
+        val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SnsStreamerSettingsView, defStyleAttr, 0)
         text.text = styledAttributes.getText(2)
         switcher.isChecked = styledAttributes.getBoolean(0, false)
         icon.setImageDrawable(styledAttributes.getDrawable(1))
