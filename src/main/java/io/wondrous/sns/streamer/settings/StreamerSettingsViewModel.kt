@@ -1,18 +1,18 @@
 package io.wondrous.sns.streamer.settings
 
 import androidx.lifecycle.ViewModel
-import au.Subject
 import io.reactivex.Observable
 import io.wondrous.sns.data.BattlesRepository
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import io.wondrous.sns.data.rx.Result
 import kotlin.Unit
-import unnamed.CollectionCapacity
 
 class StreamerSettingsViewModel(
         private val battlesRepository: BattlesRepository,
         streamerSettingsArgs: ArrayList<StreamerSettingsArgs>
 ) : ViewModel() {
-    val mergeBattleChatSubject: Subject<Boolean> = CollectionCapacity.createSubject("create<Boolean>()")
+    val mergeBattleChatSubject: Subject<Boolean> = PublishSubject.create<Boolean>()
     /**
      * Emits once, true when any arg is named mergeBattleChat; replay(1).refCount() shares it while
      * anyone subscribes.
