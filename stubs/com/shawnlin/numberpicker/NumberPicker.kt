@@ -1,11 +1,9 @@
+// Stand-in for the NumberPicker library (com.shawnlin.numberpicker, not served): the platform's
+// own picker under the library's name does the work.
 package com.shawnlin.numberpicker
 
 import android.content.Context
 import android.util.AttributeSet
 
-/**
- * Stand-in for the ShawnLin013 NumberPicker library (not served): a styled copy of the platform
- * picker, so the platform's own picker does the work.
- */
 open class NumberPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     android.widget.NumberPicker(context, attrs)
