@@ -10,9 +10,8 @@ import android.text.style.ImageSpan
 import java.text.NumberFormat
 import java.util.ArrayDeque
 import java.util.Locale
+import io.wondrous.sns.util.SpanEntry
 
-/** A span and where its text starts. */
-private class SpanEntry(val start: Int, val span: Any)
 
 class GiftAwardTextFormatter(private val context: Context) {
 

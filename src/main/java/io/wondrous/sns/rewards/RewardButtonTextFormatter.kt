@@ -10,9 +10,8 @@ import android.text.style.ImageSpan
 
 
 import java.util.ArrayDeque
+import io.wondrous.sns.util.SpanEntry
 
-/** A span and where its text starts. */
-private class SpanEntry(val start: Int, val span: Any)
 
 class RewardButtonTextFormatter(private val context: Context, rewardPointsMultiplier: Double) {
 

@@ -7,9 +7,8 @@ import android.text.Spanned
 import de.renmezo.calrivex.R
 import android.text.style.ImageSpan
 import java.util.ArrayDeque
+import io.wondrous.sns.util.SpanEntry
 
-/** A span and where its text starts. */
-private class SpanEntry(val start: Int, val span: Any)
 
 class ContestPositionFormatter(val context: Context) {
 
