@@ -4,10 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import de.calrivex.configuration.domain.model.CalriVexBuildTypes
-import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.economy.EconomyManager
 import de.renmezo.calrivex.R
-import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.model.AppDefinition
 import io.wondrous.sns.data.model.feed.LiveFeedTab
@@ -18,10 +15,8 @@ class VPaasAppSpecifics(
         val appDef: AppDefinition
 ) : SnsAppSpecifics(context) {
 
-    override fun getChatState(): EconomyManager2? = EconomyManager()
-
     override fun createLiveIntent(context: Context): Intent {
-        return Intent(context, LiveStreamActivity::class.java)
+        return Intent().setClassName(context, "de.calrivex.vpaas.LiveStreamActivity")
     }
 
     override fun getBadgeIcon() = R.drawable.joyn_me_logo_black
@@ -36,7 +31,7 @@ class VPaasAppSpecifics(
     }
 
     override fun openLiveFeedTab(context: Context, tab: LiveFeedTab) {
-        val intent = Intent(context, UserSessionActivity::class.java)
+        val intent = Intent().setClassName(context, "de.calrivex.usersession.ui.UserSessionActivity")
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         context.startActivity(intent)
     }

@@ -7,7 +7,6 @@ import android.os.Bundle
 import androidx.annotation.DrawableRes
 import de.calrivex.vpaas.VPaasAppSpecifics
 import io.wondrous.sns.challenges.realtime.overlayservice.ChallengesDefaultOverlayConfig
-import io.wondrous.sns.contentguidelines.ContentGuidelinesActivity
 import io.wondrous.sns.data.config.FavoritesTooltipConfigImpl
 import io.wondrous.sns.data.config.HeartbeatConfigImpl
 import io.wondrous.sns.data.config.LegacyHostAppConfig
@@ -15,9 +14,7 @@ import io.wondrous.sns.data.model.AppDefinition
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.data.model.userids.TmgUserId
-import io.wondrous.sns.followers.FavoritesActivity
 import io.wondrous.sns.followers.FavoritesTab
-import io.wondrous.sns.followers.FollowersFragment2
 import io.wondrous.sns.overlays.videocall.VideoCallDefaultOverlayConfig
 import io.wondrous.sns.overlays.viewer.ViewerDefaultOverlayConfig
 import io.wondrous.sns.util.ShareUrlParams
@@ -54,15 +51,16 @@ abstract class SnsAppSpecifics(context: Context) : LegacyHostAppConfig {
     open fun createLiveIntent(context: Context): Intent = throw UnsupportedOperationException("Not implemented")
 
     fun createContentGuidelinesIntent(context: Context, guideLinesUrl: String, tosUrl: String?): Intent {
-        return Intent(context, ContentGuidelinesActivity::class.java)
+        // The screen is named, not linked, so this class needs no part of the screen's own code.
+        return Intent().setClassName(context, "io.wondrous.sns.contentguidelines.ContentGuidelinesActivity")
             .putExtra("ContentGuidelinesActivity.EXTRA_GUIDELINES_URL", guideLinesUrl)
             .putExtra("ContentGuidelinesActivity.EXTRA_TOS_URL", tosUrl)
     }
 
     fun createFavoritesIntent(context: Context, tabToOpen: FavoritesTab): Intent {
-        val intent = Intent(context, FavoritesActivity::class.java)
+        val intent = Intent().setClassName(context, "io.wondrous.sns.followers.FavoritesActivity")
         val bundle = Bundle()
-        bundle.putSerializable(FollowersFragment2.EXTRA_TAB, tabToOpen)
+        bundle.putSerializable("FollowersFragment2.EXTRA_TAB", tabToOpen)
         // The extras carry only the tab, stored under FollowersFragment2.EXTRA_TAB, which is the
         // key the favorites screen reads.
         intent.putExtras(Bundle(bundle))

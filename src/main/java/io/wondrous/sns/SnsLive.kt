@@ -6,14 +6,9 @@ import com.meetme.util.time.SnsClock
 import com.selvetor.sns.features.SnsFeatures
 import io.wondrous.sns.broadcast.service.StreamingServiceProvider
 import io.wondrous.sns.challenges.SnsChallengesComponent
-import io.wondrous.sns.challenges.realtime.overlayservice.ChallengesOverlayService
 import io.wondrous.sns.data.config.LegacyHostAppConfig
 import io.wondrous.sns.data.di.DataComponent
-import io.wondrous.sns.di.SnsAppInitializer
 import io.wondrous.sns.di.SnsComponent
-import io.wondrous.sns.overlays.OverlayServiceActivityCallbacks
-import io.wondrous.sns.overlays.videocall.VideoCallOverlayService
-import io.wondrous.sns.overlays.viewer.ViewerLevelUpOverlayService
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.tracking.SnsTracker
@@ -25,9 +20,9 @@ import sns.tags.di.TagsComponent
  * The live library inside the host app. It hands what the builder made to the application's
  * [io.wondrous.sns.services.SnsServiceLocator] (each service under its class, each repository of the
  * data component under the class it returns), where the library's screens find it through
- * [SnsComponent], and attaches the library's overlay services to the app's activities.
+ * [SnsComponent].
  */
-class SnsLive(
+class SnsLive internal constructor(
     val application: Application,
     val appSpecifics: SnsAppSpecifics,
     val imageLoader: ImageLoader,
@@ -38,7 +33,7 @@ class SnsLive(
     val profileRoadblockComponent: ProfileRoadblockComponent,
     val challengesComponent: SnsChallengesComponent,
     val profileFormattersComponent: SnsProfileFormattersComponent,
-    val tagsComponent: TagsComponent,
+    internal val tagsComponent: TagsComponent,
     val features: SnsFeatures,
     val logoutListeners: SnsLogoutListeners?,
 ) {
@@ -71,14 +66,6 @@ class SnsLive(
         serviceLocator.register(SnsFeatures::class.java, features)
         serviceLocator.register(SnsClock::class.java, SnsClock())
         logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }
-
-        SnsAppInitializer(application) {
-            setOf(
-                OverlayServiceActivityCallbacks(ViewerLevelUpOverlayService(appSpecifics.viewerOverlayConfig)),
-                OverlayServiceActivityCallbacks(VideoCallOverlayService(appSpecifics.videoCallOverlayConfig)),
-                OverlayServiceActivityCallbacks(ChallengesOverlayService(appSpecifics.challengesOverlayConfig)),
-            )
-        }.install()
     }
 
     /**
@@ -104,7 +91,7 @@ class SnsLive(
         var profileRoadblockComponent: ProfileRoadblockComponent? = null
         var challengesComponent: SnsChallengesComponent? = null
         var profileFormattersComponent: SnsProfileFormattersComponent? = null
-        var tagsComponent: TagsComponent? = null
+        internal var tagsComponent: TagsComponent? = null
     }
 
     companion object {

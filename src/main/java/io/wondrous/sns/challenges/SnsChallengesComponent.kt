@@ -18,12 +18,14 @@ abstract class SnsChallengesComponent {
         }
     }
 
-    abstract fun component(): FragmentComponentCreator
+    abstract fun component(): FragmentComponent.Factory
 
     interface Builder
 
     interface FragmentComponent {
 
-        interface Factory
+        interface Factory {
+            fun create(fragment: Fragment): FragmentComponent
+        }
     }
 }

@@ -2,7 +2,6 @@ package io.wondrous.sns.overlays.viewer
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import io.wondrous.sns.feed2.FeedFragment
 import io.wondrous.sns.fragment.BaseFragmentActivity
 import io.wondrous.sns.overlays.OverlayConfig
 
@@ -11,7 +10,10 @@ import io.wondrous.sns.overlays.OverlayConfig
  */
 class ViewerDefaultOverlayConfig : OverlayConfig {
     override fun matchesFragment(fragment: Fragment): Boolean {
-        return fragment is FeedFragment
+        // The live feed is matched by name (the feed's class and its subclasses), so this config
+        // needs no part of the feed's code.
+        return generateSequence<Class<*>>(fragment.javaClass) { it.superclass }
+            .any { it.name == "io.wondrous.sns.feed2.FeedFragment" }
     }
 
     override fun matchesActivity(activity: FragmentActivity): Boolean {
