@@ -1,31 +1,18 @@
 package de.calrivex.analytics
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
-import de.calrivex.analytics.di.analyticsModule
-import de.calrivex.analytics.internalTracker.InternalTracker
 import de.calrivex.analytics.model.Event
 import de.calrivex.analytics.model.EventProperties
 import de.calrivex.analytics.model.Screen
 import de.calrivex.analytics.model.Vendor
-import de.calrivex.configuration.ConfigurationProvider
-import de.calrivex.core.di.threadingModule
-import de.calrivex.datadog.di.dataDogModule
 import de.jalrovik.easytracking.EasyTracker
 import de.renmezo.cmp.library.model.CMPVendor
-import java.lang.reflect.Proxy
-import kotlinx.coroutines.flow.flowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
@@ -34,27 +21,14 @@ class AnalyticsWrapperTest {
 
     @After
     fun tearDown() {
-        stopKoin()
         EasyTracker.reset()
     }
 
     @Test
     fun screensAndEventsReachTheTrackersUntilConsentIsWithdrawn() {
-        val config = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigurationProvider::class.java)) { _, m, _ ->
-            when (m.name) {
-                "getApiBaseUrl" -> "http://127.0.0.1:1/"
-                "getAreEtLogsEnabled" -> flowOf(false)
-                else -> null
-            }
-        } as ConfigurationProvider
-        stopKoin() // the application started the app's own container
-        startKoin {
-            androidContext(ApplicationProvider.getApplicationContext<Application>())
-            modules(threadingModule, dataDogModule, analyticsModule, module { single { config } })
-        }
-        val koin = GlobalContext.get()
-        val analytics = koin.get<AnalyticsWrapper>()
-        koin.get<InternalTracker>().initialize()
+        // The tracker as the app joins it: the application's own Koin container, which started
+        // the analytics (EasyTracker set up with the app's configuration) when it was created.
+        val analytics = GlobalContext.get().get<AnalyticsWrapper>()
 
         analytics.updateVendorConsents(listOf(vendor(granted = true)))
         analytics.logScreen(Screen.HOME, mapOf(EventProperties.LANE_NAME to "Top Shows"))

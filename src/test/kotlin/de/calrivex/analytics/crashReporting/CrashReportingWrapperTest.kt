@@ -1,10 +1,9 @@
 package de.calrivex.analytics.crashReporting
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
@@ -13,8 +12,8 @@ class CrashReportingWrapperTest {
 
     @Test
     fun crashReportReachesTheCrashReporter() {
-        val wrapper: CrashReportingWrapper =
-            CrashReportingWrapperImpl(ApplicationProvider.getApplicationContext<Application>())
+        // The crash reporter as the app joins it (the application's Koin container).
+        val wrapper = GlobalContext.get().get<CrashReportingWrapper>()
         val crash = IllegalStateException("player failed")
 
         wrapper.reportException(crash)
