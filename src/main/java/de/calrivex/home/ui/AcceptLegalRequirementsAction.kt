@@ -4,7 +4,7 @@ package de.calrivex.home.ui
 // marks the requirements as accepted in LiveLegalRepository.
 internal suspend fun acceptLegalRequirementsAction(viewModel: HomeViewModel) {
     // With an empty streamId no navigation event is published, but acceptance still runs.
-    if (viewModel.streamId.value != "") {
+    if (viewModel.streamId.id != "") {
         viewModel.publishEvent(HomeViewEvent.NavigateToStream(viewModel.streamId))
     }
     viewModel.liveLegalRepository.acceptLegalRequirements()

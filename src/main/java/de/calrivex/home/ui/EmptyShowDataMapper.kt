@@ -22,6 +22,6 @@ internal class EmptyShowDataMapper {
   ): Flow<Pair<ShowData, LiveUIComponent.ShowUIComponent>> {
     val (show, showUIComponent) = pair
     // Emits exactly one value, the empty ShowData carrying this show, then completes.
-    return flowOf(ShowData.EMPTY.withShow(show)).map { it to showUIComponent }
+    return flowOf(ShowData.EMPTY.copy(show = show)).map { it to showUIComponent }
   }
 }

@@ -17,7 +17,7 @@ internal suspend inline fun FlowCollector<HomeViewState>.emitHomeLanes(
     val resultFlow = StreamLaneFilterFlow(
         viewModel.queryUiComponents(
             UIComponentsInfo(
-                screen = UIComponentScreen.Home.instance,
+                screen = UIComponentScreen.Home,
                 componentGroup = ComponentGroup.MAIN,
             ),
         ),

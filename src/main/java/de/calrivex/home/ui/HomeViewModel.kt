@@ -18,11 +18,22 @@ import de.calrivex.countrydetection.domain.usecase.QueryCountryLocation
 import de.calrivex.home.ui.mapper.HomeViewStateMapper
 import de.calrivex.home.ui.mapper.ShowData
 import de.calrivex.interactions.usecase.QueryInteractionPreviewData
+import de.calrivex.core.publisher.SwipeRefreshState
+import de.calrivex.core.utils.parallelMap
+import de.calrivex.core.utils.PaginatedResponse
+import de.calrivex.core.viewstate.Async
+import de.calrivex.broadcasts.domain.model.Broadcast
+import de.calrivex.livelegaloverlay.ui.viewstate.LiveLegalOverlayViewState
+import de.calrivex.liveInteractionBar.usecase.LiveInteractionData
+import de.calrivex.uibuilder.domain.model.LiveUIComponent.StreamLaneUIComponent
+import de.calrivex.videoapps.domain.model.ShowDeepLinkInfo
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
 import de.calrivex.liveInteractionBar.mapper.LiveInteractionBarViewStateMapper
 import de.calrivex.liveInteractionBar.usecase.QueryLiveInteractionData
 import de.calrivex.livelegaloverlay.repository.LiveLegalRepository
 import de.calrivex.livelegaloverlay.usecase.QueryLiveLegalData
-import de.calrivex.permissions.domain.model.AppPermission
+
 import de.calrivex.permissions.domain.usecase.PermissionRequested
 import de.calrivex.permissions.domain.usecase.QueryWasPermissionRequested
 import de.calrivex.showdetails.source.ShowNavigationErrorPublisher
@@ -58,213 +69,237 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.transformWhile
+import kotlinx.coroutines.flow.transformLatest
+import de.calrivex.permissions.domain.model.AppPermission
+
 
 class HomeViewModel(
     backgroundDispatcher: CoroutineDispatcher,
     queryWasPermissionRequested: QueryWasPermissionRequested,
     queryAppSettings: QueryAppSettings,
     queryCountryLocation: QueryCountryLocation,
-    private val queryUIComponentsForScreen: QueryUIComponentsForScreen,
+    internal val queryUiComponents: QueryUIComponentsForScreen,
     private val queryUser: QueryUser,
-    private val queryNetworkConnectivityStatus: QueryNetworkConnectivityStatus,
-    private val queryInteractionPreviewData: QueryInteractionPreviewData,
-    private val queryBroadcastsForTag: QueryBroadcastsForTag,
-    private val queryBroadcasts: QueryBroadcasts,
-    private val queryTagsMap: QueryTagsMap,
+    internal val queryNetworkConnectivityStatus: QueryNetworkConnectivityStatus,
+    internal val queryInteractionPreview: QueryInteractionPreviewData,
+    internal val queryBroadcastsForTag: QueryBroadcastsForTag,
+    internal val queryBroadcasts: QueryBroadcasts,
+    internal val queryTagsMap: QueryTagsMap,
     private val queryLiveInteractionData: QueryLiveInteractionData,
     private val queryLiveLegalData: QueryLiveLegalData,
-    private val queryMetadataForContext: QueryMetadataForContext,
+    internal val queryMetadata: QueryMetadataForContext,
     private val queryShowsForIds: QueryShowsForIds,
     private val refreshShowsForIds: RefreshShowsForIds,
-    private val saveAppSettings: SaveAppSettings,
-    private val refreshUIComponentsForScreen: RefreshUIComponentsForScreen,
-    private val refreshBroadcasts: RefreshBroadcasts,
-    private val permissionRequested: PermissionRequested,
-    private val requestVideoAppsDialog: RequestVideoAppsDialog,
-    private val swipeRefreshStatePublisher: SwipeRefreshStatePublisher,
-    private val bottomNavTabPublisher: BottomNavTabPublisher,
+    internal val saveAppSettings: SaveAppSettings,
+    internal val refreshUiComponents: RefreshUIComponentsForScreen,
+    internal val refreshBroadcasts: RefreshBroadcasts,
+    internal val permissionRequested: PermissionRequested,
+    internal val requestVideoAppsDialog: RequestVideoAppsDialog,
+    internal val swipeRefreshStatePublisher: SwipeRefreshStatePublisher,
+    internal val bottomNavTabPublisher: BottomNavTabPublisher,
     private val refreshScreenPublisher: RefreshScreenPublisher,
-    private val showNavigationErrorPublisher: ShowNavigationErrorPublisher,
-    private val liveLegalRepository: LiveLegalRepository,
-    private val viewStateMapper: HomeViewStateMapper,
-    private val videoAppsMapper: VideoAppsMapper,
-    private val liveInteractionBarViewStateMapper: LiveInteractionBarViewStateMapper,
+    internal val showNavigationErrorPublisher: ShowNavigationErrorPublisher,
+    internal val liveLegalRepository: LiveLegalRepository,
+    internal val homeViewStateMapper: HomeViewStateMapper,
+    internal val videoAppsMapper: VideoAppsMapper,
+    internal val liveInteractionBarMapper: LiveInteractionBarViewStateMapper,
 ) : BaseViewModel<HomeViewState, HomeViewEvent>(backgroundDispatcher) {
-    private val refreshFailedEvents = createEventSharedFlow<Boolean>()
-    private val openVotingFailedEvents = createEventSharedFlow<Unit>()
-    private val legalOverlayDismissed = MutableStateFlow(false)
+    internal val refreshFailedEvents = createEventSharedFlow<Boolean>()
+    internal val openVotingFailedEvents = createEventSharedFlow<Unit>()
+    // The live legal overlay shows while this is true (a streamer was clicked).
+    internal val legalOverlayVisible = MutableStateFlow(false)
 
-    private var streamId = StreamId.EMPTY_BROADCAST_ID
+    internal var streamId: StreamId = StreamId.EMPTY_BROADCAST_ID
 
-    private val countryLocation: SharedFlow<CountryLocation> = queryCountryLocation().shareReplayLatest()
+    internal val countryLocation: SharedFlow<CountryLocation> = queryCountryLocation().shareReplayLatest()
 
     // The upstream starts with the first subscriber and then runs until viewModelScope ends.
     // Replay of 1 gives later subscribers the latest settings.
-    private val appSettings: SharedFlow<AppSettings> =
-        queryAppSettings.appSettingsSource.observeAppSettings().shareIn(
+    internal val appSettings: SharedFlow<AppSettings> =
+        queryAppSettings.query.shareIn(
             scope = viewModelScope, SharingStarted.Lazily, replay = 1
         )
 
     // flatMapLatest cancels the previous shows query whenever the component list changes, so only
     // the newest list's shows are refreshed and observed.
     private val shows: SharedFlow<List<Pair<Show, ShowUIComponent>>> =
-        queryUIComponentsForScreen(
-            UIComponentsInfo(UIComponentScreen.Home, ComponentGroup.MAIN))
-            .map { components -> components.filterIsInstance<ShowUIComponent>() }
-            .flatMapLatest { showComponents -> refreshedShows(showComponents) }
+        SpecialShowsFilterFlow(queryUiComponents(
+            UIComponentsInfo(UIComponentScreen.Home, ComponentGroup.MAIN)))
+            .flatMapLatest { showComponents -> kotlinx.coroutines.flow.flow { SpecialShowsFlatMapLatest(this@HomeViewModel)(this, showComponents) } }
             .shareReplayLatest()
 
-    // The loader receives an offset and maps every show from that offset onward to a flow that
-    // re-emits whenever the tags map changes.
-    private val showDataPaginatedSource: SharedFlow<PaginatedSourceImpl<Flow<Pair<ShowData, ShowUIComponent>>, Flow<Pair<ShowData, ShowUIComponent>>>> =
+    // The loader receives a page and maps every show of that page to a flow of its data (previews,
+    // broadcasts, country and metadata).
+    internal val paginatedShows: SharedFlow<PaginatedSourceImpl<Pair<Show, ShowUIComponent>, Flow<Pair<ShowData, ShowUIComponent>>>> =
         shows
             .mapLatest { shows ->
                 PaginatedSourceImpl(
-                    { offset: Int ->
-                        shows
-                            .drop(offset)
-                            .map { (show, component) ->
-                                queryTagsMap.tagSource.getTagsMap().map { tagsMap ->
-                                    val tagId = show.tagId ?: show.containerTagId
-                                    // The show's own tagId wins over containerTagId. If neither is
-                                    // set, or the map has no entry for the id, the show becomes
-                                    // WithoutTag.
-                                    val showData = tagId?.let { tagsMap[it] }
-                                        ?.let { tag -> ShowData.WithTag(show, component, tag) }
-                                        ?: ShowData.WithoutTag(show, component)
-                                    showData to component
-                                }
-                            }
-                    },
+                    { page: Int -> showDataPage(page, shows) },
                     5,
-                    { page -> page },
+                    { page -> toShowData(page) },
                 )
             }.shareReplayLatest()
 
     // Each lane list has one entry per show: loaded entries come first, and empty flows fill the
     // rest. With 12 shows and 5 loaded, that is 5 loaded flows plus 7 empty ones, so 12 lanes.
-    private val showsWithData: Flow<List<Flow<Pair<ShowData, ShowUIComponent>>>> =
+    private val showsWithData: Flow<Pair<Int, List<Flow<Pair<ShowData, ShowUIComponent>>>>> =
         combine(
-            showDataPaginatedSource.flatMapLatest { source -> source.items },
+            paginatedShows.flatMapLatest { source -> source.items },
             shows.toEmptyShowData(),
         ) { loadedShowData, emptyShowData ->
             // shows whose page is not loaded yet are represented by empty data
-            loadedShowData + emptyShowData.drop(loadedShowData.size)
+            loadedShowData.size to ShowsWithDataCombiner()(loadedShowData, emptyShowData)
         }
 
     init {
         runCommand {
             refreshScreenPublisher.observe(BottomNavigationTab.HOME).collect {
                 // This refreshes the same screen and group that shows queries.
-                refreshUIComponentsForScreen(UIComponentsInfo(UIComponentScreen.Home, ComponentGroup.MAIN))
+                RefreshCollector(this@HomeViewModel).emit(Unit)
             }
         }
 
-        query<HomeViewState.ShowIdNavigation> {
-            showNavigationErrorPublisher.observe()
-                .map { hasError -> HomeViewState.ShowIdNavigation(hasError) }
-        }
+        registerQuery(HomeViewState.ShowIdNavigation::class, {
+            ShowIdNavigationFlow(showNavigationErrorPublisher.observe())
+        })
 
         // While offline nothing new is emitted. Each reconnect restarts the inner flow, which gets
         // the latest source replayed by shareReplayLatest.
-        query<HomeViewState.Shows> {
+        registerQuery(HomeViewState.Shows::class, {
             queryNetworkConnectivityStatus.observeConnectivity()
                 .filter { isConnected -> isConnected }
                 .flatMapLatest {
-                    showDataPaginatedSource.map { source -> viewStateMapper.mapShowsToSuccess(source) }
+                    showsWithData.flatMapLatest { (loaded, flows) ->
+                        if (flows.isEmpty()) {
+                            flowOf(HomeViewState.Shows(Async.Success(ShowsViewState(emptyList(), 0))))
+                        } else {
+                            combine(combine(flows) { it }, queryTagsMap()) { array, tagsMap ->
+                                ShowsCombiner(this@HomeViewModel)(array, loaded, tagsMap)
+                            }
+                        }
+                    }
                 }
-        }
+                .onStart { LoadingShowsEmitter()(this) }
+        })
 
         // Loading is emitted once on start, before connectivity or lanes produce anything;
         // reconnects do not emit it again.
-        query<HomeViewState.StreamerLanes> {
+        registerQuery(HomeViewState.StreamerLanes::class, {
             queryNetworkConnectivityStatus.observeConnectivity()
                 .filter { isConnected -> isConnected }
-                .flatMapLatest {
-                    showsWithData.map { lanes -> viewStateMapper.mapLanesToSuccess(lanes) }
-                }
-                .onStart { emit(HomeViewState.StreamerLanes.Loading) }
-        }
+                .transformLatest { emitHomeLanes(this@HomeViewModel, true) }
+                .onStart { emit(HomeViewState.StreamerLanes(Async.Loading)) }
+        })
 
-        query<HomeViewState.LiveVoting> {
-            queryLiveInteractionData.observe().map { state ->
-                liveInteractionBarViewStateMapper.map(state, this@HomeViewModel)
-            }
-        }
+        registerQuery(HomeViewState.LiveVoting::class, {
+            LiveVotingFlow(queryLiveInteractionData(), this@HomeViewModel)
+        })
 
-        query<HomeViewState.InitialNetworkConnection> {
-            queryNetworkConnectivityStatus.observeConnectivity()
+        registerQuery(HomeViewState.InitialNetworkConnection::class, {
+            InitialNetworkConnectionFlow(queryNetworkConnectivityStatus.observeConnectivity()
                 // emits until the first successful connection
                 .transformWhile { isConnected ->
                     emit(isConnected)
                     // The first true value is still emitted before stopping, so the view sees the
                     // connection. Later disconnects never reach this state.
                     !isConnected
-                }
-                .map { isConnected -> HomeViewState.InitialNetworkConnection(isConnected) }
-        }
+                })
+        })
 
-        query<HomeViewState.User> {
+        registerQuery(HomeViewState.User::class, {
             combine(
                 queryUser.observeUser(),
                 appSettings,
-                queryWasPermissionRequested.query(AppPermission.NOTIFICATIONS),
+                queryWasPermissionRequested.execute(AppPermission.NOTIFICATIONS),
             ) { user, appSettings, wasNotificationPermissionRequested ->
-                HomeViewState.User(user, appSettings, wasNotificationPermissionRequested)
+                buildUserState(user, appSettings, wasNotificationPermissionRequested)
             }.onStart {
                 // combine emits only after all three sources have emitted, so this placeholder
                 // gives the view a User state right away.
-                emit(HomeViewState.User(null, null, false))
+                emit(HomeViewState.User(Async.Loading))
             }
-        }
+        })
 
-        query<HomeViewState.LiveLegalOverlay> {
-            // The overlay data turns null as soon as it is either dismissed or accepted, and shows
-            // only while both flags are false.
-            combine(
-                legalOverlayDismissed,
+        registerQuery(HomeViewState.LiveLegalOverlay::class, {
+            // The overlay shows while it is visible; accepting hides it through the accepted flag.
+            LiveLegalOverlayFlow(combine(
+                legalOverlayVisible,
                 liveLegalRepository.isLegalAccepted(),
-                queryLiveLegalData.observeLegalData(),
-            ) { isDismissed, isAccepted, legalData ->
-                legalData.takeIf { !isDismissed && !isAccepted }
-            }.map { legalData -> HomeViewState.LiveLegalOverlay(legalData) }
-        }
+                queryLiveLegalData(),
+            ) { isVisible, isAccepted, legalData ->
+                buildLegalOverlayState(isVisible, isAccepted, legalData)
+            })
+        })
 
-        query<HomeViewState.RefreshFailed> {
+        registerQuery(HomeViewState.RefreshFailed::class, {
             // Consecutive equal values are dropped, so repeated failures of the same kind yield a
             // single RefreshFailed state.
-            refreshFailedEvents.distinctUntilChanged().map { isVotingRefresh ->
-                HomeViewState.RefreshFailed(isVotingRefresh)
-            }
-        }
+            RefreshFailedFlow(refreshFailedEvents.distinctUntilChanged())
+        })
 
-        query<HomeViewState.OpenVotingFailed> {
-            openVotingFailedEvents.map {
-                HomeViewState.OpenVotingFailed
-            }
-        }
+        registerQuery(HomeViewState.OpenVotingFailed::class, {
+            OpenVotingFailedFlow(openVotingFailedEvents)
+        })
 
-        query<HomeViewState.VideoAppState> {
-            countryLocation.map {
-                videoAppsMapper.map(it, this@HomeViewModel)
-            }
-        }
+        registerQuery(HomeViewState.VideoAppState::class, {
+            VideoAppStateFlow(countryLocation, this@HomeViewModel)
+        })
 
-        query<HomeViewState.SwipeRefreshState> {
-            SwipeRefreshStatePublisher
-                .ensureMinActivityDuration(swipeRefreshStatePublisher.refreshEvents)
-                .map { HomeViewState.SwipeRefreshState(it) }
-        }
+        registerQuery(HomeViewState.SwipeRefreshState::class, {
+            SwipeRefreshStateFlow(swipeRefreshStatePublisher.observe())
+        })
     }
+
+    /** Pull to refresh: the shows and broadcasts are loaded again (or a failure is shown offline). */
+    fun refreshShows() = runCommand { runRefreshShows() }
+
+    /** The list scrolled to [index]: the next page of show data is loaded when it is needed. */
+    fun requestShowInteractions(index: Int) = runCommand { requestShowInteractionsIfNeeded(index) }
+
+    fun togglePushNotifications() = runCommand { TogglePushNotificationsAction(this)() }
+
+    fun notificationsPermissionRequested() = runCommand { requestNotificationsPermission() }
+
+    fun profileImageClicked() = runCommand { sendProfileImageClick() }
+
+    fun videoAppsClicked(info: ShowDeepLinkInfo) = runCommand { VideoAppsClickAction(this, info)() }
+
+    fun invalidShowIdShown() = runCommand { sendInvalidShowIdShown() }
+
+    fun openVotingFailed() = runCommand { openVotingFailedEvents.emit(Unit) }
+
+    /** A streamer was clicked: the legal overlay asks first, accepting it opens the stream. */
+    fun streamerClicked(id: String) {
+        streamId = StreamId.BroadcastId(id)
+        legalOverlayVisible.value = true
+    }
+
+    fun acceptLegalRequirements() = runCommand { acceptLegalRequirementsAction(this) }
+
+    fun hideLegalOverlay() = hideLegalOverlayAction(this)
 
     // One empty flow per show keeps this list as long as the show list.
     private fun Flow<List<Pair<Show, ShowUIComponent>>>.toEmptyShowData(): Flow<List<Flow<Pair<ShowData, ShowUIComponent>>>> =
-        map { showList -> showList.map { emptyFlow<Pair<ShowData, ShowUIComponent>>() } }
+        map { showList -> showList.parallelMap { EmptyShowDataMapper()(it) } }
+
+    internal suspend fun toShowData(page: List<Pair<Show, ShowUIComponent>>): List<Flow<Pair<ShowData, ShowUIComponent>>> =
+        page.parallelMap { ShowDataMapper(this)(it) }
+
+    // The latest broadcasts of all given tags, as one list.
+    internal fun toBroadcasts(flows: List<Flow<List<Broadcast>>>): Flow<List<Broadcast>> =
+        ToBroadcastsCombineFlow(flows.toTypedArray())
+
+    internal fun toLanesViewState(
+        tagsMap: Map<String, String>,
+        lanes: Array<Pair<StreamLaneUIComponent, List<Broadcast>>>,
+    ): HomeViewState.StreamerLanes = HomeViewState.StreamerLanes(
+        Async.Success(lanes.map { (component, broadcasts) -> homeViewStateMapper.mapStreamerLane(component, broadcasts, tagsMap) })
+    )
 
     /**
      * Refreshes the shows of the given components and returns the queried shows.
      */
-    private suspend fun refreshedShows(components: List<ShowUIComponent>): Flow<List<Pair<Show, ShowUIComponent>>> {
+    internal suspend fun loadRefreshedShows(components: List<ShowUIComponent>): Flow<List<Show>> {
 
         // The ids keep the order of the components.
         val showIds = components.map(ShowUIComponent::showId)

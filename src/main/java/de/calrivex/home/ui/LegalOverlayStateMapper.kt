@@ -10,7 +10,7 @@ internal fun buildLegalOverlayState(
     legalRequirementsAccepted: Boolean,
     data: LiveLegalData,
 ): LiveLegalOverlayViewState = LiveLegalOverlayViewState(
-    data = toAsync(data),
-    isAccepting = legalRequirementsAccepted,
-    isVisible = legalOverlayVisible,
+    overlayData = toAsync(data),
+    isAccepted = legalRequirementsAccepted,
+    isPrompted = legalOverlayVisible,
 )

@@ -14,8 +14,8 @@ internal class LiveInteractionVotingCollector(
     override suspend fun emit(value: LiveInteractionData?) {
         downstream.emit(
             HomeViewState.LiveVoting(
-                componentState = value?.let {
-                    viewModel.liveInteractionBarMapper(it)
+                interactionBarViewState = value?.let {
+                    viewModel.liveInteractionBarMapper.map(it)
                 },
             ),
         )

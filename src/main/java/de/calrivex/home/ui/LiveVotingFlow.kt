@@ -1,11 +1,12 @@
 package de.calrivex.home.ui
 
+import de.calrivex.liveInteractionBar.usecase.LiveInteractionData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Wraps the upstream flow and maps its values through LiveVotingCollector.
 internal class LiveVotingFlow(
-    private val upstream: Flow<Any?>,
+    private val upstream: Flow<LiveInteractionData?>,
     private val viewModel: HomeViewModel,
 ) : Flow<HomeViewState.LiveVoting> {
     /**
@@ -13,6 +14,6 @@ internal class LiveVotingFlow(
      * state.
      */
     override suspend fun collect(collector: FlowCollector<HomeViewState.LiveVoting>) {
-        upstream.collect(LiveVotingCollector(collector, viewModel))
+        upstream.collect(LiveInteractionVotingCollector(collector, viewModel))
     }
 }

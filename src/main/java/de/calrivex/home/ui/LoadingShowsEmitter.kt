@@ -11,7 +11,7 @@ internal class LoadingShowsEmitter {
         val mappedShowViewState = Async.Loading
 
         val shows = HomeViewState.Shows(
-            unit = mappedShowViewState
+            value = mappedShowViewState
         )
         collector.emit(shows)
     }

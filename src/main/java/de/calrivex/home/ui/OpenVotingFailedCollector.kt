@@ -9,7 +9,7 @@ internal class OpenVotingFailedCollector(private val collector: FlowCollector<Ho
      */
     override suspend fun emit(value: Unit) {
         val openVotingFailed = HomeViewState.OpenVotingFailed(
-            openVotingFailed = true
+            failed = true
         )
         collector.emit(openVotingFailed)
     }

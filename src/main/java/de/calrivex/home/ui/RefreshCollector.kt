@@ -8,7 +8,7 @@ internal class RefreshCollector(private val viewModel: HomeViewModel) :
      * Every upstream emission, whatever its value, starts a new refresh command.
      */
     override suspend fun emit(value: Unit) {
-        viewModel.runCommand(RefreshShowsCommand(viewModel))
+        viewModel.refreshShows()
     }
 
 }

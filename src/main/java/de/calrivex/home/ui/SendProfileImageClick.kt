@@ -5,6 +5,6 @@ import de.calrivex.usersession.bottomsheet.BottomNavigationTab
 /**
  * A profile image click publishes the PROFILE bottom navigation tab.
  */
-private suspend fun HomeViewModel.sendProfileImageClick() {
+internal suspend fun HomeViewModel.sendProfileImageClick() {
     bottomNavTabPublisher.send(BottomNavigationTab.PROFILE)
 }

@@ -46,7 +46,7 @@ internal class ShowDataMapper(private val viewModel: HomeViewModel) {
         audioStreamFlow,
       ) { preview, broadcasts, location, audioStreams ->
         ShowData(show, preview, broadcasts, audioStreams, location)
-      }.onStart { emit(ShowData.EMPTY.withShow(show)) }
+      }.onStart { emit(ShowData.EMPTY.copy(show = show)) }
         .distinctUntilChanged()
 
     return showDataFlow.map { it to showUIComponent }

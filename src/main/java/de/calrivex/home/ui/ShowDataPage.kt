@@ -8,10 +8,10 @@ import de.calrivex.uibuilder.domain.model.LiveUIComponent
  * Pages hold five items, so page 2 yields items 10–14 and pages past the end yield none; total is
  * the full list size.
  */
-private suspend inline fun HomeViewModel.showDataPage(
+internal fun showDataPage(
     page: Int,
     list: List<Pair<Show, LiveUIComponent.ShowUIComponent>>
-): PaginatedResponse<ShowData> = PaginatedResponse(
-    data = toShowData(list.drop(page * 5).take(5)),
-    total = list.size.toLong()
+): PaginatedResponse<Pair<Show, LiveUIComponent.ShowUIComponent>> = PaginatedResponse(
+    items = list.drop(page * 5).take(5),
+    totalCount = list.size.toLong()
 )

@@ -9,7 +9,7 @@ internal class ShowIdNavigationCollector(
     override suspend fun emit(value: Boolean) {
         // The flag is inverted: upstream true means navigation is pending, so not yet consumed.
         val showIdNavigation = HomeViewState.ShowIdNavigation(
-            hasBeenConsumed = value.not()
+            isValid = value.not()
         )
         collector.emit(showIdNavigation)
     }

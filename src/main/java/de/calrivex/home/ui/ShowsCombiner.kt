@@ -17,7 +17,7 @@ internal class ShowsCombiner(private val viewModel: HomeViewModel) {
             // Votes are keyed by tmgId, so a show with no vote gets null.
             val userVoteReelOId = userVoteHashMap[reelFId]
             // The position is 1-based: the first show gets 1, the third gets 3.
-            viewModel.homeViewStateMapper.map(
+            viewModel.homeViewStateMapper.mapShowViewState(
                 pair.first,
                 pair.second,
                 showsList.indexOf(pair.first) + 1,
@@ -29,12 +29,12 @@ internal class ShowsCombiner(private val viewModel: HomeViewModel) {
         val mappedShowViewState = Async.Success(
             value = ShowsViewState(
                 shows = showViewStates,
-                currentIndex = index
+                numberOfLoadedShows = index
             )
         )
 
         return HomeViewState.Shows(
-            unit = mappedShowViewState
+            value = mappedShowViewState
         )
     }
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.emitAll
 internal class SpecialPaginatedFlatMapLatest {
 
     suspend operator fun <T> invoke(
-        collector: FlowCollector<T>,
-        source: PaginatedSourceImpl<T>
+        collector: FlowCollector<List<T>>,
+        source: PaginatedSourceImpl<*, T>
     ) {
         // Suspends for as long as the source's item flow keeps emitting.
         collector.emitAll(source.items)

@@ -13,7 +13,7 @@ internal class SwipeRefreshStateCollector(
     override suspend fun emit(value: SwipeRefreshState) {
         val swipeRefreshState =
             HomeViewState.SwipeRefreshState(
-                loading = value.isLoading
+                isRefreshing = value.isRefreshing
             )
         collector.emit(swipeRefreshState)
     }

@@ -9,6 +9,6 @@ internal class TogglePushNotificationsAction internal constructor(
   suspend operator fun invoke() {
     // Takes one snapshot of the settings, so the saved value is its inverse.
     val currentValue = viewModel.appSettings.first().pushNotificationsEnabled
-    viewModel.saveAppSettings.appSettingsSource.save(AppSettings(pushNotificationsEnabled = !currentValue))
+    viewModel.saveAppSettings(AppSettings(pushNotificationsEnabled = !currentValue))
   }
 }

@@ -15,7 +15,7 @@ internal class VideoAppStateCollector(
     override suspend fun emit(value: CountryLocation) {
         val videoAppState =
             HomeViewState.VideoAppState(
-                videoAppState = viewModel.videoAppsMapper.map(value)
+                videoApp = viewModel.videoAppsMapper.mapVideoApp(value)
             )
         collector.emit(videoAppState)
     }

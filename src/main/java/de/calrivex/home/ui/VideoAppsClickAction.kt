@@ -11,6 +11,6 @@ internal class VideoAppsClickAction internal constructor(
    * Uses the deep link info fixed at construction for every call.
    */
   suspend operator fun invoke() {
-    viewModel.requestVideoAppsDialog.videoAppsSource.openVideoApps(info)
+    viewModel.requestVideoAppsDialog(info)
   }
 }

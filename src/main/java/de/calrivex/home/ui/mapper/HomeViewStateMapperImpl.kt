@@ -15,6 +15,7 @@ import de.calrivex.home.ui.components.lane.LaneItems
 import de.calrivex.home.ui.components.lane.toStreamerItem
 import de.calrivex.interactions.ui.mapper.InteractionPreviewViewStateMapper
 import de.calrivex.interactions.ui.viewstate.InteractionPreviewViewState
+import de.calrivex.interactions.ui.viewstate.InteractionStatus
 import de.calrivex.interactions.usecase.InteractionPreviewData
 import de.calrivex.uibuilder.domain.model.LiveUIComponent
 import de.calrivex.uibuilder.domain.model.PublishType
@@ -48,11 +49,10 @@ class HomeViewStateMapperImpl(
             interactionPreviewViewStateMapper.toPreviewStates(
                 interactionPreviewData = showData.interactionPreviewData,
                 position = position,
-                shouldIgnoreRepetition = true,
             )
         // Only interactions whose teaser carries the HOME tag reach either the voting list or the
         // talents lane.
-        val interactions = interactionsPreview.filter { it.voting.teaser.tags.any { it.id == VotingTag.HOME.id } }
+        val interactions = interactionsPreview.filter { it.voting.entryPoint.tags.any { it.id == VotingTag.HOME.id } }
 
         //Determines whether the data is still being loaded or if it's been loaded already somehow
         val votingDataAsync = if (showData.interactionPreviewData == InteractionPreviewData.EMPTY) {
@@ -66,18 +66,18 @@ class HomeViewStateMapperImpl(
         }
 
         val broadcastingData =
-            show.broadcastingTimes?.map { BroadcastingData(time = it.time, tvChannelLogoUrl = it.tvChannelLogoUrl) }
+            show.broadcastingTimes?.map { BroadcastingData(time = it.startTime, tvChannelLogoUrl = it.channelLogoUrl) }
 
         // Unlike mapStreamerLane, broadcasts are not deduplicated by id here, so repeated
         // broadcasts show up as repeated streamers.
         val streamers = showData.broadcasts.map {
             LaneItem.Streamer(
-                streamerId = it.id,
+                id = it.id,
                 name = it.streamer.name,
-                channelImageUrl = it.streamer.profileImageUrl,
-                viewers = it.totalViewers,
-                brandSafe = it.badges.contains(Badge.BRANDSAFE),
-                trending = it.badges.contains(Badge.TRENDING),
+                imageUrl = it.streamer.profileImageUrl,
+                viewersCount = it.totalViewers,
+                isVerified = it.badges.contains(Badge.BRANDSAFE),
+                isTrending = it.badges.contains(Badge.TRENDING),
                 tags = it.tags
             )
         }
@@ -85,38 +85,39 @@ class HomeViewStateMapperImpl(
         // moreInteractions is true only for components published as DRAFT.
         return ShowViewState(
             displayName = showUiComponent.displayName,
-            id = show.id,
-            headerImage = Image(url = show.homeImageUrl, profile = ImageProfile.ORIGINAL),
-            async = votingDataAsync,//if we have no data we should use the data fetching flag
+            showId = show.id,
+            image = Image(url = show.homeImageUrl, profile = ImageProfile.ORIGINAL),
+            interactionPreviewItems = votingDataAsync,//if we have no data we should use the data fetching flag
             characters = characters,
-            moreInteractions = showUiComponent.publishType == PublishType.DRAFT,
-            position = position,
-            deepLink = videoAppsMapper.createDeepLinkInfo(
+            isDraft = showUiComponent.publishType == PublishType.DRAFT,
+            itemPosition = position,
+            showDeepLinkInfo = videoAppsMapper.createDeepLinkInfo(
                 showInfo = ShowInfo(
-                    displayName = showUiComponent.displayName,
+                    title = showUiComponent.displayName,
                     videoAppLinks = show.videoAppLinks,
-                    broadcastingTimes = broadcastingData,
+                    broadcasts = broadcastingData,
                     isStreamable = showUiComponent.isStreamable
                 ),
                 countryLocation = showData.countryLocation
             ),
-            showTmgId = showUiComponent.tmgId,
-            showTmgTagTitle = tmgTagTitle,
+            tmgTag = showUiComponent.tmgId,
+            tmgTagTitle = tmgTagTitle,
             talents = LaneItems.Talents(
                 interactions
                     .filter { it.hasTalent() }
                     .map { interaction ->
                         LaneItem.Talent(
-                            name = interaction.voting.teaser.name,
-                            imageUrl = interaction.voting.teaser.imageUrl,
-                            label = interaction.interactionIndicatorViewState.label,
-                            link = interaction.voting.interactionLink,
+                            name = interaction.voting.entryPoint.label,
+                            imageUrl = interaction.voting.entryPoint.imageUrl,
+                            newIndicatorLabel = interaction.interactionIndicatorViewState.interactionState
+                                ?.takeIf { it.status == InteractionStatus.NEW }?.description,
+                            interactionLink = interaction.voting.interactionLink,
                             openImmediately = interaction.openImmediately
                         )
                     }
             ),
             streamers = LaneItems.Streamers(streamers),
-            trackingKey = showUiComponent.trackingId
+            laneTrackingId = showUiComponent.trackingId
         )
     }
 
@@ -134,12 +135,12 @@ class HomeViewStateMapperImpl(
     ): StreamerLane =
         StreamerLane(
             id = streamLaneComponent.id,
-            displayName = streamLaneComponent.displayName,
+            title = streamLaneComponent.displayName,
             streamers = LaneItems.Streamers(broadcasts.distinctBy { broadcast -> broadcast.id }.map { it.toStreamerItem() }),
             tags = streamLaneComponent.tmgIds.filter { id ->
-                tags.containsKey(id) && broadcasts.flatMap { it.tags }.map { it.text }.distinct()
+                tags.containsKey(id) && broadcasts.flatMap { it.tags }.map { it.name }.distinct()
                     .contains(tags[id])
-            }.map { id -> StreamTag(id = id, name = tags.getValue(id)) },
-            trackingKey = streamLaneComponent.trackingId
+            }.map { id -> StreamTag(id = id, text = tags.getValue(id)) },
+            trackingId = streamLaneComponent.trackingId
         )
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 /**
  * Metadata for one voting context, re-queried whenever the user's auth token changes.
  */
-internal class QueryMetadataForContext(
+class QueryMetadataForContext(
     private val votingSource: VotingSource,
     private val queryUserAuthToken: QueryUserAuthToken
 ) : QueryUseCaseWithParam<String, List<VotingMetadata>> {
@@ -18,8 +18,8 @@ internal class QueryMetadataForContext(
      * flatMapLatest cancels the metadata stream for the old token as soon as a new token is
      * emitted.
      */
-    override fun invoke(param: String): Flow<List<VotingMetadata>> =
-        queryUserAuthToken.userAuthTokenSource.observeAuthToken().flatMapLatest { authToken ->
+    operator fun invoke(param: String): Flow<List<VotingMetadata>> =
+        queryUserAuthToken.userAuthTokenSource.userAuthToken().flatMapLatest { authToken ->
             votingSource.observeMetadata(votingContext = param, authToken = authToken)
         }
 }

@@ -61,8 +61,8 @@ internal fun InteractionsList(
         videoAppState.showDeepLinkInfo?.let { epgItemViewData ->
             item {
                 EpgItem(
-                    epgItemViewData = epgItemViewData,
-                    onClick = { videoAppState.onVideoAppButtonClicked(epgItemViewData) }
+                    showDeepLinkInfo = epgItemViewData,
+                    onVideoAppButtonClicked = { videoAppState.onVideoAppButtonClicked(epgItemViewData) }
                 )
             }
         }
@@ -70,7 +70,7 @@ internal fun InteractionsList(
         // These items carry no key, so the row tracks them by position only.
         items(count = interactionPreviewItems.size) { index ->
             InteractionPreviewItem(
-                data = interactionPreviewItems[index],
+                interactionPreviewViewState = interactionPreviewItems[index],
                 votingActions = votingActions,
                 modifier = Modifier.width(width)
             )
@@ -81,7 +81,7 @@ internal fun InteractionsList(
                 CharacterPreviewItem(
                     maskName = currentCharacter.maskName,
                     imageUrl = currentCharacter.imageUrl,
-                    characterName = currentCharacter.characterName,
+                    actorName = currentCharacter.characterName,
                     onClick = { onCharacterClick(currentCharacter.id, currentCharacter.contextId) },
                     modifier = Modifier.width(width)
                 )

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import coil.compose.AsyncImage
-import de.calrivex.configuration.ui.DraftIndicator
+import de.calrivex.configuration.ui.DraftShowIndicator
 import de.calrivex.core.viewstate.Async
 import de.calrivex.home.ui.ShowViewState
 import de.calrivex.home.ui.components.interactions.InteractionsList
@@ -81,7 +81,7 @@ internal fun showItem(
             // is fixed by a dimension resource, and FillHeight scales each image to that height
             // whatever its width.
             AsyncImage(
-                model = showViewState.image.url(),
+                model = showViewState.image.buildUrl(),
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -90,13 +90,13 @@ internal fun showItem(
             )
             // This is declared after the image, so it draws on top of it in the top-end corner.
             if (showViewState.isDraft) {
-                DraftIndicator(modifier = Modifier.align(Alignment.TopEnd))
+                DraftShowIndicator(modifier = Modifier.align(Alignment.TopEnd))
             }
         }
         // interactions preview
         when (val interactionPreviewItems = showViewState.interactionPreviewItems) {
             is Async.Success -> InteractionsList(
-                interactions = interactionPreviewItems.value,
+                interactionPreviewItems = interactionPreviewItems.value,
                 characters = showViewState.characters,
                 votingActions = votingActions,
                 videoAppState = videoAppState,
@@ -114,29 +114,29 @@ internal fun showItem(
         }
 
         // talent section
-        showViewState.talents?.takeIf { !it.talentItems.isNullOrEmpty() }
+        showViewState.talents?.takeIf { it.items.isNotEmpty() }
             ?.let {
                 // This lane is composed only when talents is non-null and its talentItems list is
                 // neither null nor empty. Its see-all action passes the show id.
                 InteractionLane(
                     laneItems = it,
                     laneType = LaneType.TALENT,
-                    laneTitle = showViewState.tmgTagTitle,
-                    onSeeAllClick = { onTalentsLaneClick(showViewState.showId) },
-                    onOpenVotingImmediately = votingActions.onOpenVotingImmediately,
+                    streamerName = showViewState.tmgTagTitle,
+                    onLaneClick = { onTalentsLaneClick(showViewState.showId) },
+                    onInteractionClick = { it?.let(votingActions.onOpenVotingImmediately) },
                 )
             }
 
         // streamer section
-        showViewState.streamers?.takeIf { !it.streamerItems.isNullOrEmpty() }
+        showViewState.streamers?.takeIf { it.items.isNotEmpty() }
             ?.let { streamersLaneItems ->
                 InteractionLane(
                     laneItems = streamersLaneItems,
                     laneType = LaneType.STREAMER,
-                    laneTitle = showViewState.tmgTagTitle,
-                    onSeeAllClick = { title -> onStreamersLaneClick(listOfNotNull(showViewState.tmgTag), title) },
-                    onOpenVotingImmediately = votingActions.onOpenVotingImmediately,
-                    onStreamerClick = onStreamerClick,
+                    streamerName = showViewState.tmgTagTitle,
+                    onLaneClick = { title -> onStreamersLaneClick(listOfNotNull(showViewState.tmgTag), title) },
+                    onInteractionClick = { it?.let(votingActions.onOpenVotingImmediately) },
+                    onItemClick = onStreamerClick,
                 )
             }
     }

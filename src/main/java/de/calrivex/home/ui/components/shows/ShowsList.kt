@@ -98,12 +98,12 @@ fun ShowsList(
             // The header always takes list index 0, even when it renders nothing while
             // uninitialized. lastVisibleItemIndex relies on this to subtract one.
             item {
-                when (val viewState = userHeaderState.userViewState.value) {
+                when (val viewState = userHeaderState.userViewState.userData) {
                     is Async.Success -> UserHeader(
                         viewState.value,
                         onNotificationsIconClick = userHeaderState.onNotificationsIconClick,
                         onNotificationsPermissionRequested = userHeaderState.onNotificationsPermissionRequested,
-                        onAvatarClick = userHeaderState.onProfileImageClick
+                        onProfileImageClick = userHeaderState.onProfileImageClick
                     )
                     is Async.Loading -> userHeaderLoadingItem()
                     is Async.Fail -> TODO()
@@ -121,31 +121,31 @@ fun ShowsList(
                         // Each show gets its own wrapper around its deep link info, with the
                         // shared click callback.
                         val videoApp = VideoAppState(
-                            videoApp = showViewState.showDeepLinkInfo,
+                            showDeepLinkInfo = showViewState.showDeepLinkInfo,
                             onVideoAppButtonClicked = onVideoAppButtonClicked
                         )
 
-                        ShowItem(
+                        showItem(
                             showViewState = showViewState,
                             videoAppState = videoApp,
                             onShowItemClick = homeShowState.onShowItemClick,
                             votingActions = votingActions,
-                            onTalentClicked = homeShowState.onTalentsLaneClick,
-                            onStreamersLaneClicked = streamersState.onStreamersLaneClick,
-                            onStreamerClicked = { id, position ->
+                            onTalentsLaneClick = homeShowState.onTalentsLaneClick,
+                            onStreamersLaneClick = streamersState.onStreamersLaneClick,
+                            onStreamerClick = { id, position ->
                                 streamersState.onStreamerClick(
                                     id, StreamAnalyticsData(
-                                        showViewState.showId.value,
+                                        showViewState.showId,
                                         showViewState.displayName,
                                         showViewState.displayName,
                                         showViewState.itemPosition,
                                         position,
-                                        showViewState.streamers?.streamerItems?.size ?: 0,
+                                        showViewState.streamers?.items?.size ?: 0,
                                         showViewState.laneTrackingId ?: ""
                                     )
                                 )
                             },
-                            onCharacterClicked = homeShowState.onCharacterClick,
+                            onCharacterClick = homeShowState.onCharacterClick,
                             )
 
                     }
@@ -153,11 +153,11 @@ fun ShowsList(
                 is Async.Fail -> TODO()
             }
 
-            if (streamersState.streamersLanes.value is Async.Success) {
+            if (streamersState.streamersViewState.lanes is Async.Success) {
                 // Lanes with no streamer items are dropped before indexing. The index, and the
                 // position derived from it, therefore counts only lanes that are shown.
-                val streamerLanes = (streamersState.streamersLanes.value as Async.Success<List<StreamerLane>>).value
-                    .filter { lane -> lane.streamers.streamerItems.any() }
+                val streamerLanes = (streamersState.streamersViewState.lanes as Async.Success<List<StreamerLane>>).value
+                    .filter { lane -> lane.streamers.items.any() }
                 items(streamerLanes.size) { index ->
                     val streamLane = streamerLanes[index]
 
@@ -173,15 +173,15 @@ fun ShowsList(
 
                     StreamersHomeLane(
                         title = streamLane.title,
-                        streamerViewState = streamLane.streamers,
-                        streamerTags = streamLane.tags,
-                        onLaneClicked = {
+                        streamers = streamLane.streamers,
+                        tags = streamLane.tags,
+                        onClick = {
                             streamersState.onStreamersLaneClick(
                                 streamLane.tags.map { tag -> streamLane.id },
                                 streamLane.title
                             )
                         },
-                        onStreamerClicked = { id, position ->
+                        onStreamerClick = { id, position ->
                             streamersState.onStreamerClick(
                                 id,
                                 StreamAnalyticsData(
@@ -190,7 +190,7 @@ fun ShowsList(
                                     streamLane.title ?: "",
                                     index + showsCount,
                                     position,
-                                    streamLane.streamers.streamerItems.size,
+                                    streamLane.streamers.items.size,
                                     streamLane.trackingId ?: ""
                                 )
                             )
@@ -204,7 +204,7 @@ fun ShowsList(
             if (videoApp != null) {
                 item {
                     VideoAppsSection(
-                        onClick = {
+                        onButtonClicked = {
                             onVideoAppButtonClicked(
                                 ShowDeepLinkInfo.NonStreamableShow(videoApp)
                             )
