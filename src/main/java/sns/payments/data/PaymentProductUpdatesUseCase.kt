@@ -1,6 +1,6 @@
 package sns.payments.data
 
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.data.rx.Resource
 import io.wondrous.sns.economy.RechargeMenuSource
@@ -9,7 +9,7 @@ interface PaymentProductUpdatesUseCase {
     /**
      * Product lists arrive wrapped in Resource.
      */
-    val products: t<Resource<List<PaymentProduct>>>
+    val products: Observable<Resource<List<PaymentProduct>>>
 
     interface Factory {
         fun create(source: RechargeMenuSource): PaymentProductUpdatesUseCase

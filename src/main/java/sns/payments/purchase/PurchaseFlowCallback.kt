@@ -1,6 +1,6 @@
 package sns.payments.purchase
 
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.data.model.PaymentProduct
 
 /**
@@ -9,11 +9,11 @@ import io.wondrous.sns.data.model.PaymentProduct
  */
 interface PurchaseFlowCallback {
 
-    fun observeBalance(): t<CharSequence>
+    fun observeBalance(): Observable<CharSequence>
 
-    fun observeDismissals(): t<Unit>
+    fun observeDismissals(): Observable<Unit>
 
-    fun observeState(): t<PurchaseState>
+    fun observeState(): Observable<PurchaseState>
 
     fun selectProduct(product: PaymentProduct)
 

@@ -10,7 +10,7 @@ abstract class RechargeFlowComponent {
 
     interface Builder
 
-    abstract fun buildComponent(): RechargeComponent
+    abstract fun buildComponent(): RechargeFlowFragmentComponent.Factory
 
     companion object
 }

@@ -1,9 +1,9 @@
 package sns.payments.google.billing
 
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
 import io.reactivex.Completable
-import io.reactivex.c0_2
-import io.reactivex.t
+import io.reactivex.Observable
+import io.reactivex.Single
 
 interface SnsGoogleBillingClient {
     /**
@@ -12,10 +12,10 @@ interface SnsGoogleBillingClient {
     fun querySkuDetails(
         type: SnsSkuType,
         skus: ArrayList<String>
-    ): c0_2<*>
+    ): Single<*>
 
     fun launchPurchaseFlow(
-        fragmentActivity: s_2,
+        fragmentActivity: FragmentActivity,
         params: SnsStartPurchaseParams
     ): Completable
 
@@ -24,7 +24,7 @@ interface SnsGoogleBillingClient {
      */
     fun consume(purchaseToken: String): Completable
 
-    fun getPurchases(type: SnsSkuType): c0_2<List<SnsPurchase>>
+    fun getPurchases(type: SnsSkuType): Single<List<SnsPurchase>>
 
-    fun observePurchaseUpdates(): t<SnsPurchaseUpdate>
+    fun observePurchaseUpdates(): Observable<SnsPurchaseUpdate>
 }

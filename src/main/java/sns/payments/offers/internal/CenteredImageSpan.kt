@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.text.style.ImageSpan
 import androidx.annotation.DrawableRes
-import drawables.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 import java.lang.ref.WeakReference
 
 /**
@@ -43,7 +43,7 @@ internal open class CenteredImageSpan : ImageSpan {
         text.toString().let { paint.getTextBounds(it, start, end, textBounds) }
         if (tinted && tintColor != paint.color) {
             tintColor = paint.color
-            DrawableTint.Impl.setTint(drawable, tintColor)
+            DrawableCompat.setTint(drawable, tintColor)
         }
         // Restoring to the saved count in finally keeps the translate from carrying over to later
         // drawing, even if drawing the drawable throws.

@@ -9,6 +9,9 @@ import io.wondrous.sns.push.router.SnsPushDestinationAdapter
  * Part of the adapter/registration into the Push system.
  */
 internal class PaymentOfferPushExtension(
-        override val destinationAdapter: SnsPushDestinationAdapter,
-        override val handler: SnsPushHandler
-) : SnsPushHandlerExtension, SnsPushDestinationExtension
+        private val destinationAdapter: SnsPushDestinationAdapter,
+        private val handler: SnsPushHandler
+) : SnsPushHandlerExtension, SnsPushDestinationExtension {
+    override fun getDestinationAdapter() = destinationAdapter
+    override fun getHandler() = handler
+}

@@ -18,7 +18,7 @@ internal class PaymentOfferPushHandler(
         private const val CATEGORY = "sns.payments.offers"
     }
 
-    override fun getPriority(): Int = 0
+    override val priority: Int get() = 0
 
     override fun handle(
             args: SnsPushHandlerArgs,
@@ -39,11 +39,11 @@ internal class PaymentOfferPushHandler(
                 val channel = NotificationChannel(CATEGORY, name, NotificationManager.IMPORTANCE_DEFAULT)
                 (context.getSystemService(NotificationManager::class.java) as NotificationManager)
                         .createNotificationChannel(channel)
-                builder.v = CATEGORY
+                builder.setChannelId(CATEGORY)
             }
 
-            presenter.buildNotification(message, builder)
-                    .e(message.payload["alert"])
+            presenter.decorate(message, builder)
+                    .setContentText(message.payload["alert"])
 
             // Returns true only after the notification has been presented.
             presenter.present(message, builder)

@@ -1,7 +1,7 @@
 package sns.payments.offers.sirm
 
 import androidx.annotation.StringRes
-import io.reactivex.n_2
+import io.reactivex.Maybe
 import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.data.model.payments.PaymentOfferPlacement
 import sns.payments.data.PaymentProductUpdatesUseCase
@@ -15,10 +15,10 @@ internal class SirmContentViewModel(
 
     /**
      * A missing offer and a missing singleItemRechargeMenu are handled the same way. Both take the
-     * n_2.g() branch instead of wrapping a placement.
+     * Maybe.empty() branch instead of wrapping a placement.
      */
-    override fun mapProduct2(product: PaymentProduct): n_2<PaymentOfferPlacement> {
+    override fun mapProduct2(product: PaymentProduct): Maybe<PaymentOfferPlacement> {
         val placement = product.offer?.singleItemRechargeMenu
-        return if (placement == null) n_2.g() else n_2.i(placement)
+        return if (placement == null) Maybe.empty() else Maybe.just(placement)
     }
 }

@@ -1,7 +1,7 @@
 package io.wondrous.sns.payments.prefs
 
 import android.content.SharedPreferences
-import preferences.TabPreference
+import io.wondrous.sns.preference.TabPreference
 
 /**
  * Stored under "last_selected_payment_type", with null as the default.

@@ -22,7 +22,7 @@ internal class PaymentWebViewClient(
 
     override fun onLoadResource(view: WebView, url: String?) {
         super.onLoadResource(view, url)
-        onBackPressedCallback.f(view.canGoBack())
+        onBackPressedCallback.isEnabled = view.canGoBack()
     }
 
     override fun onPageFinished(view: WebView, url: String?) {

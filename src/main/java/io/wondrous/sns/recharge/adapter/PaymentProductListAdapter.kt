@@ -11,7 +11,7 @@ import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.economy.formatCurrencyAmount
 import io.wondrous.sns.recharge.PaymentProductSelectedCallback
 import io.wondrous.sns.recharge.model.CurrencyPaymentProduct
-import io.wondrous.sns.util.extensions.getContext
+import io.wondrous.sns.util.extensions.context
 import io.wondrous.sns.util.extensions.inflate
 import io.wondrous.sns.util.extensions.setTextOrHide
 
@@ -41,10 +41,9 @@ internal class PaymentProductListAdapter(
         holder.imageLoader.loadImage(holder.iconView, product.productImageUrl)
         // The amount is formatted with the holder's default-locale NumberFormat and labelled with
         // the currencyName resource.
-        holder.exchangeView.text = formatCurrencyAmount(
-            product.exchangeValue,
+        holder.exchangeView.text = product.exchangeValue.formatCurrencyAmount(
             holder.numberFormat,
-            holder.getContext(),
+            holder.context,
             item.currencyName
         )
         holder.valueView.text = product.humanReadableCost
@@ -56,7 +55,7 @@ internal class PaymentProductListAdapter(
         override fun areItemsTheSame(oldItem: CurrencyPaymentProduct, newItem: CurrencyPaymentProduct): Boolean {
             // Identity is the productId, so a changed price or label on the same id shows as an
             // update, not as a remove and insert.
-            return oldItem.product.productId == newItem.product.productId
+            return oldItem.product.id == newItem.product.id
         }
 
         override fun areContentsTheSame(oldItem: CurrencyPaymentProduct, newItem: CurrencyPaymentProduct): Boolean {

@@ -10,6 +10,7 @@ import io.reactivex.Single
 
 import java.lang.ref.WeakReference
 
+import sns.payments.google.billing.SnsBillingException
 import sns.payments.google.billing.SnsGoogleBillingClient
 import sns.payments.google.billing.SnsPurchase
 import sns.payments.google.billing.SnsPurchaseUpdate
@@ -38,7 +39,7 @@ internal class SnsRxGoogleBillingClient4(
     //endregion
 
     //region SnsGoogleBillingClient : Base
-    override fun querySkuDetails2(skuType: SnsSkuType, skus: ArrayList<String>): Single<List<SkuDetails>>
+    override fun querySkuDetails(skuType: SnsSkuType, skus: ArrayList<String>): Single<List<SkuDetails>>
             = client.querySkuDetails(skuType.toBillingTypeString(), skus)
             .map { it.toList() }
             .onErrorResumeNext { Single.error(handleError2(it)) }
@@ -59,7 +60,7 @@ internal class SnsRxGoogleBillingClient4(
         val skuType = params.skuType.toBillingTypeString()
         // The activity is passed only inside a WeakReference.
         return client
-                .launchBillingFlow(WeakReference(activity), sku, skuType, params.accountId)
+                .launchBillingFlow(WeakReference(activity), sku, skuType, params.obfuscatedAccountId)
                 .onErrorResumeNext { Completable.error(handleError2(it)) }
     }
 
@@ -76,10 +77,13 @@ internal class SnsRxGoogleBillingClient4(
                 when {
                     // Purchases are checked first, so an update holding both purchases and a
                     // throwable is reported as Success.
-                    update.purchases != null -> SnsPurchaseUpdate.Success(update.purchases.map { it.toSnsPurchase() })
-                    update.throwable != null -> SnsPurchaseUpdate.Failure(handleError2(update.throwable))
-                    else -> SnsPurchaseUpdate.Failure(IllegalStateException("There is no valid data available"))
+                    update.purchases != null -> SnsPurchaseUpdate(update.purchases.map { it.toSnsPurchase() })
+                    update.throwable != null -> SnsPurchaseUpdate(null, handleError2(update.throwable).toSnsBillingException())
+                    else -> SnsPurchaseUpdate(null, SnsBillingException.Unknown("There is no valid data available", purchaseParams))
                 }
             }
     //endregion
+
+    private fun Throwable.toSnsBillingException(): SnsBillingException =
+            this as? SnsBillingException ?: SnsBillingException.Unknown(message.orEmpty(), purchaseParams)
 }

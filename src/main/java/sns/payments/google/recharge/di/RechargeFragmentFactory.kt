@@ -2,7 +2,7 @@ package sns.payments.google.recharge.di
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import my.Provider
+import javax.inject.Provider
 
 /**
  * FragmentFactory implementation which pulls the instances from the given providers,

@@ -1,7 +1,7 @@
 package sns.payments.google.billing4.internal.rx
 
-import billinglisteners.ChildrenFormatter
 import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
@@ -18,7 +18,9 @@ internal class AcknowledgePurchaseCompletable4 {
          */
         override fun subscribe(emitter: CompletableEmitter) {
             val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
-            val listener = ChildrenFormatter(emitter)
+            val listener = AcknowledgePurchaseResponseListener { result ->
+                if (result.responseCode == 0) emitter.onComplete() else emitter.onError(BillingResultException(result))
+            }
             client.acknowledgePurchase(params, listener)
         }
     }

@@ -1,8 +1,8 @@
 package sns.payments.google.billing4.internal.rx
 
-import billinglisteners.ConsumeListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.ConsumeResponseListener
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
 
@@ -19,7 +19,9 @@ internal class ConsumePurchaseCompletable4 {
          */
         override fun subscribe(emitter: CompletableEmitter) {
             val params = ConsumeParams.newBuilder().setPurchaseToken(token).build()
-            val listener = ConsumeListener(emitter)
+            val listener = ConsumeResponseListener { result, _ ->
+                if (result.responseCode == 0) emitter.onComplete() else emitter.onError(BillingResultException(result))
+            }
             client.consumeAsync(params, listener)
         }
     }

@@ -4,19 +4,20 @@ import android.app.Activity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import io.reactivex.Completable
+import io.reactivex.Single
 import io.reactivex.functions.Function
 import java.lang.ref.Reference
 
-internal class LaunchBillingFlowSwitchMap<T, R>(
+internal class LaunchBillingFlowSwitchMap(
     private val activity: Reference<Activity>,
     private val params: BillingFlowParams
-) : Function<Any, Any> {
+): Function<BillingClient, Single<Unit>> {
 
     /**
      * Builds a fresh launch for each client emission. The activity stays behind a reference, so it
      * is not held strongly here.
      */
-    override fun apply(it: Any): Any {
+    override fun apply(it: BillingClient): Single<Unit> {
         val client = it as BillingClient
         val completable = Completable.create(
             LaunchBillingFlowCompletable4.LaunchBillingFlowOnSubscribe(

@@ -2,7 +2,7 @@ package sns.payments.google.billing4.internal.rx
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import com.meetme.broadcast.service.QueryPurchasesCallback
+import com.android.billingclient.api.PurchasesResponseListener
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 
@@ -21,7 +21,9 @@ internal class QueryPurchasesSingle4 {
          * settles the single.
          */
         override fun subscribe(emitter: SingleEmitter<List<Purchase>>) {
-            val callback = QueryPurchasesCallback(emitter, 5)
+            val callback = PurchasesResponseListener { result, purchases ->
+                if (result.responseCode == 0) emitter.onSuccess(purchases) else emitter.onError(BillingResultException(result))
+            }
             client.queryPurchasesAsync(type, callback)
         }
     }

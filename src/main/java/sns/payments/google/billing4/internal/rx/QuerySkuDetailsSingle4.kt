@@ -1,9 +1,9 @@
 package sns.payments.google.billing4.internal.rx
 
-import billinglisteners.SkuDetailsListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResponseListener
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 
@@ -24,7 +24,9 @@ internal class QuerySkuDetailsSingle4 {
          */
         override fun subscribe(emitter: SingleEmitter<List<SkuDetails>>) {
             val params = SkuDetailsParams.newBuilder().setSkusList(skus).setType(type).build()
-            val listener = SkuDetailsListener(emitter)
+            val listener = SkuDetailsResponseListener { result, details ->
+                if (result.responseCode == 0) emitter.onSuccess(details.orEmpty()) else emitter.onError(BillingResultException(result))
+            }
             client.querySkuDetailsAsync(params, listener)
         }
     }
