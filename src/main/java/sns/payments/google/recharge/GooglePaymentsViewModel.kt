@@ -30,7 +30,7 @@ class GooglePaymentsViewModel(
         .replay(1)
         .refCount()
 
-    private val loadingStates = productsDataSourceFactory.loadingState
+    private val loadingStates = productsDataSourceFactory.pageSubject
         .hide()
         .subscribeOn(Schedulers.io())
         .replay(1)
@@ -48,10 +48,10 @@ class GooglePaymentsViewModel(
         .refCount()
 
     val contentState = loadedStates
-        .map { it.contentState == PaymentsDataSource.ContentState.Empty }
+        .map { it.content == PaymentsDataSource.ContentState.Empty }
 
     val loadErrors = loadedStates
-        .filter { it.contentState == PaymentsDataSource.ContentState.Error }
+        .filter { it.content is PaymentsDataSource.ContentState.Error }
         .map { }
 
     val balanceText = balanceUseCase.balance

@@ -46,7 +46,7 @@ internal class GoogleRechargeLogger(
     fun buildPurchaseInfo(product: PaymentProduct, sku: String) =
         RechargePurchaseInfo(
             sku,
-            product.productId,
+            product.id,
             product.storeSku.orEmpty(),
             product.purchaseValue.amount,
             product.purchaseValue.currencyCode,

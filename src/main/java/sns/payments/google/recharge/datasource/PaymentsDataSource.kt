@@ -1,7 +1,7 @@
 package sns.payments.google.recharge.datasource
 
-import a2.e_2
-import a2.g_2
+import androidx.paging.DataSource
+import androidx.paging.PageKeyedDataSource
 import androidx.annotation.StringRes
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.subjects.PublishSubject
@@ -17,7 +17,7 @@ class PaymentsDataSource(
     private val currencyNameResource: Int,
     private val loadProductsUseCase: LoadProductsPageUseCase,
     private val loadingStateListener: LoadingStateListener,
-) : g_2<String, CurrencyPaymentProduct>() {
+) : PageKeyedDataSource<String, CurrencyPaymentProduct>() {
 
     sealed class LoadingState {
         object Loading : LoadingState()
@@ -38,7 +38,7 @@ class PaymentsDataSource(
      * blockingFirst blocks the calling thread until the load finishes. The listener always gets
      * Loading first and then exactly one Loaded.
      */
-    override fun n(params: g_2.e_2<String>, callback: g_2.c_2<String, CurrencyPaymentProduct>) {
+    override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, CurrencyPaymentProduct>) {
         loadingStateListener.onStateChanged(LoadingState.Loading)
 
         val result: Result<List<PaymentProduct>> = loadProductsUseCase.loadProducts()
@@ -51,7 +51,7 @@ class PaymentsDataSource(
             val products = result.data.map { paymentProduct ->
                 CurrencyPaymentProduct(currencyNameResource, paymentProduct)
             }
-            callback.a(null, products)
+            callback.onResult(products, null, null)
         }
 
         val contentState = when {
@@ -65,13 +65,13 @@ class PaymentsDataSource(
     }
 
     // All products loaded in one request
-    override fun m(params: g_2.f_2<String>, callback: g_2.b_2<String, CurrencyPaymentProduct>) {
+    override fun loadBefore(params: LoadParams<String>, callback: LoadCallback<String, CurrencyPaymentProduct>) {
     }
 
     // Not implemented. All products loaded in one request.
-    override fun l(
-        params: g_2.f_2<String>,
-        callback: g_2.a_2<String, CurrencyPaymentProduct>
+    override fun loadAfter(
+        params: LoadParams<String>,
+        callback: LoadCallback<String, CurrencyPaymentProduct>
     ) {
     }
 
@@ -79,7 +79,7 @@ class PaymentsDataSource(
     class Factory(
         @StringRes private val currencyNameResource: Int,
         private val loadProductsUseCase: LoadProductsPageUseCase,
-    ) : e_2.a_2<String, CurrencyPaymentProduct>() {
+    ) : DataSource.Factory<String, CurrencyPaymentProduct>() {
 
         /**
          * Every data source this factory creates reports to this subject. PublishSubject does not
@@ -90,7 +90,7 @@ class PaymentsDataSource(
         /**
          * Each call builds a new data source, which loads again.
          */
-        override fun a(): e_2<String, CurrencyPaymentProduct> {
+        override fun create(): DataSource<String, CurrencyPaymentProduct> {
             return PaymentsDataSource(
                 currencyNameResource,
                 loadProductsUseCase,

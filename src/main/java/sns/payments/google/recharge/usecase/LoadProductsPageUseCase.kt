@@ -10,7 +10,7 @@ import io.wondrous.sns.data.rx.distinctValues
 import sns.payments.google.billing.SnsGoogleBillingClient
 import sns.payments.google.recharge.internal.GoogleRechargeScope
 import sns.payments.google.recharge.internal.LOGGING_IDENTIFIER
-import sns.rxjava.log.logMessage
+import sns.rxjava.log.logOnNext
 import sns.rxjava.log.logOnEach
 import java.util.concurrent.TimeUnit
 
@@ -42,15 +42,15 @@ class LoadProductsPageUseCase(
      */
     fun loadProducts(): Observable<List<PaymentProduct>> = paymentsRepository.getProductsResource(PaymentType.GOOGLE)
         .subscribeOn(Schedulers.io())
-        .logOnEach(LOGGING_IDENTIFIER, "Loading products from repo")
+        .apply { logOnEach(LOGGING_IDENTIFIER, "Loading products from repo") }
         .let { Observable.merge(it, Observable.never()) } // never completes
         .distinctValues()
         .map { result ->
             result.filter { product ->
-                client.isPurchasable(product.productId)
+                product.purchasable
             }
         }
-        .logMessage(LOGGING_IDENTIFIER) { result -> "Filtering purchasable products, result size=${result.size}" }
+        .apply { logOnNext(LOGGING_IDENTIFIER) { result -> "Filtering purchasable products, result size=${result.size}" } }
         .switchMap { result ->
             if (result.isEmpty()) {
                 refreshSubject.onNext(Unit) // triggering refresh to load missing products

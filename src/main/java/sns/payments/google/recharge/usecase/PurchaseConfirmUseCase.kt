@@ -7,7 +7,7 @@ import sns.payments.google.billing.SnsGoogleBillingClient
 import sns.payments.google.billing.SnsPurchase
 import sns.payments.google.recharge.GoogleRechargeState
 import sns.payments.google.recharge.internal.GoogleRechargeScope
-import sns.payments.google.recharge.utils.TmgPurchaseUtils
+import sns.payments.google.recharge.utils.resolveTmgOrderId
 
 @GoogleRechargeScope
 internal class PurchaseConfirmUseCase(
@@ -23,7 +23,7 @@ internal class PurchaseConfirmUseCase(
             .filter {
                 // Pending purchases and those without a resolvable order id are never consumed.
                 it.purchaseState == SnsPurchase.State.PURCHASED &&
-                    TmgPurchaseUtils.resolveTmgOrderId(it) != null
+                    it.resolveTmgOrderId() != null
             }
             .takeIf { filtered ->
                 filtered.isNotEmpty()
@@ -42,7 +42,7 @@ internal class PurchaseConfirmUseCase(
     private fun confirmPurchaseMaybe(purchase: SnsPurchase): Maybe<GoogleRechargeState> {
         // Consume the purchase and report it as consumed
         return client.consume(purchase.purchaseToken)
-            .map { GoogleRechargeState.ItemConsumed as GoogleRechargeState }
+            .toSingleDefault<GoogleRechargeState>(GoogleRechargeState.Success(purchase))
             .toMaybe()
     }
 

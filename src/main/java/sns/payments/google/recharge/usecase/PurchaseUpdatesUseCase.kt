@@ -1,17 +1,17 @@
 package sns.payments.google.recharge.usecase
 
-import com.android.billingclient.api.BillingClient
-import com.meetme.utils.rxjava.Result
+import io.wondrous.sns.data.rx.Result
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
+import sns.payments.google.billing.SnsBillingException
 import sns.payments.google.billing.SnsGoogleBillingClient
 import sns.payments.google.billing.SnsPurchaseUpdate
 import sns.payments.google.billing.SnsSkuType
 import sns.payments.google.recharge.GoogleRechargeState
 import sns.payments.google.recharge.internal.GoogleRechargeScope
 import sns.payments.google.recharge.internal.LOGGING_IDENTIFIER
-import sns.rxjava.log.logMessage
+import sns.rxjava.log.logOnNext
 import sns.rxjava.log.logPurchaseQuery
 
 /**
@@ -38,8 +38,8 @@ internal class PurchaseUpdatesUseCase(
      */
     private val itemAlreadyOwned: Observable<SnsPurchaseUpdate> = purchaseUpdatesResult
         .successData()
-        .filter { data -> data.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED }
-        .logMessage(LOGGING_IDENTIFIER) { "ItemAlready owned, triggering consume retry..." }
+        .filter { data -> data.exception is SnsBillingException.ItemAlreadyOwned }
+        .apply { logOnNext(LOGGING_IDENTIFIER) { "ItemAlready owned, triggering consume retry..." } }
 
     /**
      * A stream of observations that trigger consumption/acknowledgement sequence
@@ -51,11 +51,11 @@ internal class PurchaseUpdatesUseCase(
      */
     val consumableObservation: Observable<GoogleRechargeState> =
         client.getPurchases(SnsSkuType.INAPP)
-            .logPurchaseQuery()
+            .apply { logPurchaseQuery() }
             .filter { it.isNotEmpty() }
             .map { SnsPurchaseUpdate(it, null) }
-            .map { Result.success(it) }
-            .onErrorReturn { Result.fail(it) }
+            .map<Result<SnsPurchaseUpdate>> { Result.success(it) }
+            .onErrorReturn { Result.failure(it) }
             .toObservable()
             .repeatWhen {
                 // Allows regrabbing from queryPurchases
@@ -64,7 +64,7 @@ internal class PurchaseUpdatesUseCase(
             .let { Observable.merge(it, purchaseUpdatesResult) }
             .successData()
             .flatMap { update ->
-                confirmUseCase.confirmPurchases(update.purchases)
+                confirmUseCase.confirmPurchases(update.purchases.orEmpty())
             }
             .share()
 
