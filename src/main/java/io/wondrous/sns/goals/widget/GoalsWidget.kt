@@ -18,10 +18,10 @@ import io.wondrous.sns.data.model.goals.Goal
 import io.wondrous.sns.util.extensions.applyFlag
 import io.wondrous.sns.util.extensions.isRtl
 import java.util.concurrent.TimeUnit
-import m2.b_2
-import m2.k_2
-import m2.n_2
-import m2.o_2
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
+import androidx.transition.TransitionManager
 
 class GoalsWidget @JvmOverloads constructor(
     context: Context,
@@ -58,7 +58,7 @@ class GoalsWidget @JvmOverloads constructor(
     private val isLayoutRtlLazy = lazy { isRtl }
     private val isLayoutRTL: Boolean get() = isLayoutRtlLazy.value
     private var isExpanded = true
-    private val transitionSet: b_2
+    private val transitionSet: AutoTransition
     private var callback: GoalsCallback? = null
     private val gestureDetector: GestureDetectorCompat
 
@@ -67,15 +67,15 @@ class GoalsWidget @JvmOverloads constructor(
     }
 
     init {
-        var transitionListener = object : n_2() {
-            override fun d(transition: k_2) {
+        var transitionListener = object : TransitionListenerAdapter() {
+            override fun onTransitionEnd(transition: Transition) {
                 // These callbacks only touch the target label while collapsed.
                 if (!isExpanded) {
                     goalsWidgetTarget.applyFlag(true)
                 }
             }
 
-            override fun e(transition: k_2) {
+            override fun onTransitionStart(transition: Transition) {
                 if (!isExpanded) {
                     goalsWidgetTarget.visibility = View.INVISIBLE
                 }
@@ -125,24 +125,24 @@ class GoalsWidget @JvmOverloads constructor(
 
         gestureDetector = GestureDetectorCompat(context, listener)
 
-        transitionSet = b_2().apply {
-            a(transitionListener)
+        transitionSet = AutoTransition().apply {
+            addListener(transitionListener)
         }
     }
 
     override fun onProgressChanged() {
         // Goal 500 with progress 120 shows 380; the difference is not clamped.
-        remainingLabelView.text = resources.getString(R.string.sns_goals_diamonds_to_go, QuantityStringFormatter.format(1, (goal - progress)))
+        remainingLabelView.text = resources.getString(R.string.sns_goals_diamonds_to_go, QuantityStringFormatter.format(1, (goal - progress).toLong()))
     }
 
     @SuppressLint("ClickableViewAccessibility")
     fun setup(goal: Goal, animationTimeLimit: Int, isBroadcasting: Boolean) {
         isInteractive = isBroadcasting
         // A goal without a target counts as 0.
-        this.goal = goal.target?.amount ?: 0
+        this.goal = goal.goalTarget?.amount ?: 0
         this.progress = goal.amountReached
         buttonView.visibility = if (isExpanded && !isInteractive) View.VISIBLE else View.GONE
-        goalsWidgetTarget.text = QuantityStringFormatter.format(1, this.goal)
+        goalsWidgetTarget.text = QuantityStringFormatter.format(1, this.goal.toLong())
         titleView.text = goal.title
         buttonView.setOnClickListener { callback?.onGoalsUpdated() }
 
@@ -167,7 +167,7 @@ class GoalsWidget @JvmOverloads constructor(
     }
 
     fun toggleExpanded() {
-        o_2.a(this, transitionSet)
+        TransitionManager.beginDelayedTransition(this, transitionSet)
         (if (isExpanded) collapsedConstraints else expandedConstraints).applyTo(this)
         isExpanded = !isExpanded
         remainingLabelView.visibility = if (isExpanded) View.VISIBLE else View.GONE

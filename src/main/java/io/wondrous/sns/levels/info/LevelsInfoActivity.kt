@@ -14,7 +14,7 @@ class LevelsInfoActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f0()?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // A missing extra reads as 0, and the activity closes instead of showing an empty page.
         val type = intent.extras?.getInt(EXTRA_TYPE, 0) ?: 0
         if (type == 0) {

@@ -9,17 +9,20 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import androidx.fragment.app.n_2
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.v_2
-import com.meetme.util.android.viewIdForFragment
+import com.meetme.util.android.viewId
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
 import io.wondrous.sns.fragment.SnsFragment
 import io.wondrous.sns.util.AttrResolver
-import io.wondrous.sns.util.extensions.Resources
-import viewmodel.ViewModelFactory
+import io.wondrous.sns.util.extensions.Resources.getResourceIds
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.LevelRepository
+import dagger.internal.Preconditions
+import javax.inject.Provider
 
 /**
  * Shows the levels info rows for streamers or viewers, styled by the theme attribute given to
@@ -52,28 +55,28 @@ class LevelsInfoFragment : SnsFragment() {
     @ViewModel
     lateinit var viewModel: LevelsInfoViewModel
 
-    private val levelsInfoRootLayout by viewIdForFragment<ViewGroup>(R.id.levels_info_root_layout)
-    private val levelsInfoBackgroundImage by viewIdForFragment<View>(R.id.levels_info_background_image)
+    private val levelsInfoRootLayout by viewId<ViewGroup>(R.id.levels_info_root_layout)
+    private val levelsInfoBackgroundImage by viewId<View>(R.id.levels_info_background_image)
     private val layoutChangeListener = LayoutChangeListener(this)
     private var styledContext: Context? = null
 
     override fun onAttach(context: Context) {
-        val fragmentComponent = fragmentComponent()
-        val component = fragmentComponent.component
-        val showToStreamerProvider = ShowToStreamerProvider(component.argumentsProvider)
+        val fragmentComponent = buildFragmentComponent()
+        val component = fragmentComponent
+        val showToStreamerProvider = Provider { requireArguments().getBoolean(KEY_SHOW_TO_STREAMER) }
         val appComponent = fragmentComponent.appComponent
-        val viewModelProvider = LevelsInfoViewModelProvider(
-            showToStreamerProvider,
-            appComponent.configRepositoryProvider,
-            appComponent.levelRepositoryProvider,
-            0
-        )
-        val factory = ViewModelFactory(viewModelProvider)
+        val viewModelProvider = Provider {
+            LevelsInfoViewModel(
+            showToStreamerProvider.get(),
+            appComponent.get(ConfigRepository::class.java),
+            appComponent.get(LevelRepository::class.java)
+        ) }
+        val factory = viewModelProvider.toViewModelFactory()
         val fragment = component.fragment
         val model = ViewModelProvider(fragment, factory).get(LevelsInfoViewModel::class.java)
         // The view model is assigned before super.onAttach so it is set when later lifecycle steps
         // run.
-        v_2.f(model)
+        Preconditions.checkNotNullFromProvides(model)
         viewModel = model
         super.onAttach(context)
         val styleAttr = arguments?.getInt(KEY_STYLE_ATTR, 0) ?: 0
@@ -126,11 +129,11 @@ class LevelsInfoFragment : SnsFragment() {
         } else {
             R.string.sns_viewer_levels_info_heading
         }
-        observeViewLifecycle(viewModel.levelCatalog) { catalogName ->
+        viewModel.levelCatalog.observeViewLifecycle { catalogName ->
             headingView.text = getString(titleRes, catalogName)
         }
         viewModel.showToStreamerData.observe(viewLifecycleOwner, object : Observer<Boolean> {
-            override fun onChanged(show: Boolean?) {
+            override fun onChanged(show: Boolean) {
                 // Only the first available value is used, after that we stop observing
                 val showViewerOverlap = viewModel.showToStreamerData.value ?: return
                 // Rows are appended to the layout. Observing again would add a duplicate set on
@@ -138,7 +141,7 @@ class LevelsInfoFragment : SnsFragment() {
                 viewModel.showToStreamerData.removeObserver(this)
                 val context = styledContext ?: return
                 context.obtainStyledAttributes(R.styleable.SnsLevelsInfoStyle).let { typedArray ->
-                    if (parentFragment !is n_2) {
+                    if (parentFragment !is DialogFragment) {
                         // The activity title is set only when the parent fragment is not an n_2.
                         activity?.setTitle(typedArray.getResourceId(4, 0))
                     }
@@ -148,8 +151,8 @@ class LevelsInfoFragment : SnsFragment() {
                         .also { check(it != 0) }
                     typedArray.recycle()
 
-                    val icons = Resources.getResourceIds(context.resources, iconsResId)
-                    val labels = Resources.getResourceIds(context.resources, labelsResId)
+                    val icons = context.resources.getResourceIds(iconsResId)
+                    val labels = context.resources.getResourceIds(labelsResId)
                     check(icons.size == labels.size) {
                         "Icons and Labels should be parallel arrays of equal size!"
                     }

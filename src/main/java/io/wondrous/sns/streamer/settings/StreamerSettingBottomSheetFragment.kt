@@ -10,13 +10,17 @@ import android.widget.LinearLayout
 import com.meetme.util.android.FragmentUtils
 import com.meetme.util.android.ToastUtils
 import de.renmezo.calrivex.R
-import hw.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.fragment.SnsBottomSheetDialogDaggerFragment
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.tracking.TrackingEvent
-import tx.Tracker2
-import unnamed.HashCombiner
+import io.wondrous.sns.tracking.SnsTracker as Tracker2
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import io.wondrous.sns.data.BattlesRepository
+import javax.inject.Provider
 
 class StreamerSettingBottomSheetFragment : SnsBottomSheetDialogDaggerFragment<StreamerSettingBottomSheetFragment>(),
         SnsStreamerSettingsView.OnSwitcherClickListener {
@@ -74,7 +78,7 @@ class StreamerSettingBottomSheetFragment : SnsBottomSheetDialogDaggerFragment<St
             // Every mapped name has an event, so each handled tap is tracked with "source" and the
             // new "state".
             if (trackingEvent != null) {
-                val bundle = HashCombiner.createBundle("source", "overflow")
+                val bundle = bundleOf("source" to "overflow")
                 bundle.putString("state", if (newValue) {
                     "enabled"
                 }
@@ -167,9 +171,9 @@ class StreamerSettingBottomSheetFragment : SnsBottomSheetDialogDaggerFragment<St
         mergeBattleChatsButton.setOnSwitcherClickListener(this)
 
         // Success needs no action; any other result shows a generic error toast.
-        observeWithOwner(viewModel.mergeBattleChatResults) {
+        observeWith(viewModel.mergeBattleChatResults) {
             when (it) {
-                is Result.Success -> {
+                is Result.Success<*> -> {
                 }
                 else -> {
                     ToastUtils.show(R.string.sns_error_unexpected, requireContext())
@@ -178,8 +182,15 @@ class StreamerSettingBottomSheetFragment : SnsBottomSheetDialogDaggerFragment<St
         }
     }
 
-    override fun createInjector(): FragmentInjector<StreamerSettingBottomSheetFragment> = Logger2(
-            this)
+    override fun createInjector(): FragmentInjector<StreamerSettingBottomSheetFragment> = FragmentInjector { fragment ->
+        val component = fragment.snsComponent()
+        fragment.tracker = component.get(Tracker2::class.java)
+        val viewModelProvider = Provider {
+            StreamerSettingsViewModel(component.get(BattlesRepository::class.java),
+                    fragment.requireArguments().getParcelableArrayList("streamer_settings_list_args")!!)
+        }
+        fragment.viewModel = ViewModelProvider(fragment, viewModelProvider.toViewModelFactory()).get(StreamerSettingsViewModel::class.java)
+    }
 
     companion object
 }
