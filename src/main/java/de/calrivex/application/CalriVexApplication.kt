@@ -10,6 +10,16 @@ import de.calrivex.appstate.source.AppStartedJob
 import de.calrivex.appupdate.di.appUpdateModule
 import de.calrivex.authorization.di.authorizationModule
 import de.calrivex.configuration.di.configurationModule
+import de.calrivex.broadcasts.di.broadcastsModule
+import de.calrivex.channels.di.channelsModule
+import de.calrivex.consentManagement.di.consentManagementModule
+import de.calrivex.liveInteractionBar.di.liveInteractionBarModule
+import de.calrivex.livelegaloverlay.di.liveLegalOverlayModule
+import de.calrivex.mediaPlayer.di.mediaPlayerModule
+import de.calrivex.profile.di.profileModule
+import de.calrivex.shows.di.showsModule
+import de.calrivex.uibuilder.di.uiBuilderModule
+import de.calrivex.user.di.userModule
 import de.calrivex.configuration.domain.model.CalriVexBuildTypes
 import de.calrivex.core.di.networkModule
 import de.calrivex.core.di.publisherModule
@@ -23,13 +33,20 @@ import de.calrivex.logging.ReleaseTree
 import de.calrivex.onboarding.di.onboardingModule
 import de.calrivex.permissions.di.permissionsModule
 import de.calrivex.rubik.di.rubikModule
-import de.calrivex.user.domain.usecase.QueryUserAuthToken
-import de.calrivex.user.source.UserAuthTokenSource
-import de.calrivex.user.source.UserAuthTokenSourceImpl
 import de.calrivex.usersession.di.userSessionModule
 import de.calrivex.vpaas.VPaasSessionProvider
 import de.calrivex.videoapps.di.videoAppsModule
 import io.wondrous.sns.services.SnsServiceLocator
+import de.calrivex.core.utils.date.DateUtils
+import de.calrivex.uibuilder.domain.usecase.QueryUIComponentsForScreen
+import de.calrivex.votings.client.VotingClientWrapper
+import de.calrivex.votings.client.VotingClientWrapperImpl
+import de.calrivex.votings.domain.useCase.DestroyVotings
+import de.calrivex.votings.domain.useCase.PauseVotings
+import de.calrivex.votings.domain.useCase.QueryLiveVoting
+import de.calrivex.votings.domain.useCase.ResumeVotings
+import de.calrivex.votings.source.VotingSource
+import de.calrivex.votings.source.VotingSourceImpl
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -43,14 +60,26 @@ import timber.log.Timber
  * live library its service locator.
  */
 /**
- * The session bindings that the authorization status needs, as userModule and vPaasModule define
- * them; those two modules are not in the build yet (their user-data and live-library parts are
- * still missing), so the application binds these three until they are.
+ * Bindings that the app's modules define in modules not in the build yet: the live session
+ * provider (vPaasModule, whose live-library part is still missing) and the voting client with
+ * the voting use cases that the session shell needs (votingsModule, whose other use cases are
+ * still missing). They are bound here as those modules define them, until the modules are in.
  */
-private val sessionBindingsModule = module {
-    single<UserAuthTokenSource> { UserAuthTokenSourceImpl(get()) }
-    single { QueryUserAuthToken(get()) }
+private val pendingModulesBindings = module {
     single { VPaasSessionProvider(queryUserAuthToken = get()) }
+    single<VotingClientWrapper> {
+        VotingClientWrapperImpl(androidContext(), get(), get(named("APPLICATION_SCOPE")))
+    }
+    single<VotingSource> { VotingSourceImpl(get()) }
+    single {
+        val votingSource: VotingSource = get()
+        val dateUtils: DateUtils = get()
+        val queryUIComponentsForScreen: QueryUIComponentsForScreen = get()
+        QueryLiveVoting(votingSource, queryUIComponentsForScreen, dateUtils)
+    }
+    single { PauseVotings(get()) }
+    single { ResumeVotings(get()) }
+    single { DestroyVotings(get()) }
 }
 
 class CalriVexApplication : Application(), SnsServiceLocator.Provider {
@@ -89,7 +118,17 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider {
                 authorizationModule,
                 userSessionModule,
                 onboardingModule,
-                sessionBindingsModule,
+                consentManagementModule,
+                mediaPlayerModule,
+                userModule,
+                profileModule,
+                showsModule,
+                broadcastsModule,
+                uiBuilderModule,
+                channelsModule,
+                liveInteractionBarModule,
+                liveLegalOverlayModule,
+                pendingModulesBindings,
             )
         }.koin
 

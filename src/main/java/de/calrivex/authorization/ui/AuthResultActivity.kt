@@ -24,8 +24,8 @@ import net.openid.appauth.AuthorizationException
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import uy.AuthorizationResponse
-import uy.Preconditions
+import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.Preconditions
 
 /**
  * Receives the authorization redirect result, hands it to the view model, then shows profile setup
@@ -45,10 +45,9 @@ class AuthResultActivity : AppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.eventFlow.collect {
                     when (it) {
-                        is AuthResultEvent.SavingError -> launchSnackbar(
-                            snackbarHostState,
+                        is AuthResultEvent.SavingError -> snackbarHostState.launchSnackbar(
                             lifecycleScope,
-                            text = getString(it.error.errorResId)
+                            message = getString(it.error.errorResId)
                         )
                     }
                 }
@@ -65,7 +64,7 @@ class AuthResultActivity : AppCompatActivity() {
         } else {
             try {
                 val responseJson = dataIntent.getStringExtra("net.openid.appauth.AuthorizationResponse")
-                AuthorizationResponse.fromJson(JSONObject(responseJson))
+                AuthorizationResponse.jsonDeserialize(JSONObject(responseJson))
             } catch (e: JSONException) {
                 throw IllegalArgumentException("Intent contains malformed auth response", e)
             }
@@ -87,13 +86,13 @@ class AuthResultActivity : AppCompatActivity() {
 
         // Both fields are null when neither extra is present.
         val result = AuthorizationResult(
-            response = response,
-            error = error
+            authorizationResponse = response,
+            authorizationException = error
         )
 
         // Runs on every onCreate with the same intent, so it runs again when the activity is
         // recreated.
-        viewModel.authorizationCompleted(result)
+        lifecycleScope.launch { viewModel.authorizationCompleted(result) }
 
         setContent {
             AppTheme {
@@ -106,14 +105,16 @@ class AuthResultActivity : AppCompatActivity() {
 
                 userState.data?.let { data ->
                     if (data is Async.Success) {
-                        val userData = data.value
+                        val userData = data.value ?: return@let
                         if (userData.isAuthorized) {
                             if (userData.showProfileSetup) {
-                                LoadingScreen(isLoading = userData.isLoading) {
+                                LoadingScreen(visible = userData.isLoading) {
                                     ProfileSetupScreen(
                                         permissionsState = permissions,
-                                        onSaveClick = viewModel::saveProfileData,
-                                        onPermissionDialogShown = viewModel::onPermissionDialogShown
+                                        onSaveClick = { name, color, uri ->
+                                            lifecycleScope.launch { viewModel.saveProfileData(name.orEmpty(), color.orEmpty(), uri) }
+                                        },
+                                        onPermissionRequested = { lifecycleScope.launch { viewModel.onPermissionDialogShown(it) } }
                                     )
                                 }
                             } else {

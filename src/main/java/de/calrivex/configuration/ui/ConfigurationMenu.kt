@@ -392,7 +392,7 @@ fun NonConfigurableDataSection(
                                 horizontal = MaterialTheme.spacing.large,
                                 vertical = MaterialTheme.spacing.small
                         ),
-                showProfileDebugFeature = true
+                showBuildNumber = true
         )
 
         // Each SDK version is formatted into its own string resource and centred under the app

@@ -15,20 +15,20 @@ fun createCropImageOptions(
     inputImageContent: Uri?
 ): CropImageOptions {
     val cropImageOptions = CropImageOptions()
-    cropImageOptions.c = CropImageView.CropShape.OVAL
-    cropImageOptions.t = 1
-    cropImageOptions.u = 1
-    cropImageOptions.s = true
-    cropImageOptions.j = true
+    cropImageOptions.cropShape = CropImageView.CropShape.OVAL
+    cropImageOptions.aspectRatioX = 1
+    cropImageOptions.aspectRatioY = 1
+    cropImageOptions.fixAspectRatio = true
+    cropImageOptions.showCropOverlay = true
     // Labels come from resources, so they follow the device locale.
-    cropImageOptions.L = resources.getString(R.string.move_and_scale)
-    cropImageOptions.u0 = resources.getString(R.string.done)
-    cropImageOptions.E = Color.c(Color.c, 0.5f).hashCode()
-    cropImageOptions.M = Color.c.hashCode()
-    cropImageOptions.X = false
-    cropImageOptions.Y = false
-    cropImageOptions.D0 = Color.c.hashCode()
-    cropImageOptions.k = true
-    cropImageOptions.N = inputImageContent
+    cropImageOptions.activityTitle = resources.getString(R.string.move_and_scale)
+    cropImageOptions.cropMenuCropButtonTitle = resources.getString(R.string.done)
+    cropImageOptions.backgroundColor = Color.Black.copy(alpha = 0.5f).hashCode()
+    cropImageOptions.activityMenuIconColor = Color.Black.hashCode()
+    cropImageOptions.allowRotation = false
+    cropImageOptions.allowFlipping = false
+    cropImageOptions.activityBackgroundColor = Color.Black.hashCode()
+    cropImageOptions.showProgressBar = true
+    cropImageOptions.customOutputUri = inputImageContent
     return cropImageOptions
 }

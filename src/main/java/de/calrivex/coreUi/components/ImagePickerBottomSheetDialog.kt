@@ -45,9 +45,9 @@ import de.renmezo.calrivex.R
 import de.calrivex.ui.theme.CalrivexTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.getSpacing
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject
 
-@OptIn(ExperimentalMaterialApi::class)
+@OptIn(ExperimentalMaterialApi::class, com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
 @Composable
 fun ImagePickerBottomSheetDialog(
     sheetState: ModalBottomSheetState,
@@ -60,7 +60,7 @@ fun ImagePickerBottomSheetDialog(
 ) {
     val context = LocalContext.current
 
-    val intentWrapper: IntentWrapper = get()
+    val intentWrapper: IntentWrapper = koinInject()
 
     val uriState = remember { mutableStateOf<Uri?>(null) }
     // Target file for the cropped image, and the Uri that onImageTaken receives. It is not the
@@ -156,7 +156,7 @@ fun ImagePickerBottomSheetDialog(
         bottomEnd = 0.dp
     )
 
-    val bottomSheetBackgroundColor = Theme.getColors().background
+    val bottomSheetBackgroundColor = Theme.colors.background
 
     ModalBottomSheetLayout(
         modifier = modifier,
@@ -168,7 +168,7 @@ fun ImagePickerBottomSheetDialog(
                 Modifier
                     .fillMaxWidth()
                     .padding(top = MaterialTheme.getSpacing().medium)
-                    .background(Theme.getColors().background),
+                    .background(Theme.colors.background),
                 horizontalAlignment = Alignment.Start,
                 verticalArrangement = Arrangement.Top
             ) {
@@ -179,15 +179,14 @@ fun ImagePickerBottomSheetDialog(
                             // The caller's hasCameraPermission flag decides whether a request is
                             // shown. If handlePermissionState calls onShowSettings, the camera
                             // settings dialog below is shown instead.
-                            handlePermissionState(
-                                permissionState = permissionLauncherCamera,
-                                showPermissionRequester = !hasCameraPermission,
-                                onPermissionGranted = {
+                            permissionLauncherCamera.handlePermissionState(
+                                shouldRequest = !hasCameraPermission,
+                                onGranted = {
                                     val uri = ComposeFileProvider.createImageUri(context)
                                     uriState.value = uri
                                     launcherCamera.launch(uri)
                                 },
-                                onShowSettings = { isPermissionDeniedDialogVisibleForCamera.value = true }
+                                onPermanentlyDenied = { isPermissionDeniedDialogVisibleForCamera.value = true }
                             )
                         }
                         .padding(all = MaterialTheme.getSpacing().medium),
@@ -198,13 +197,12 @@ fun ImagePickerBottomSheetDialog(
                         .clickable {
                             // Same flow as the camera entry, using the gallery permission and the
                             // gallery settings dialog.
-                            handlePermissionState(
-                                permissionState = permissionLauncherGallery,
-                                showPermissionRequester = !hasGalleryPermission,
-                                onPermissionGranted = {
+                            permissionLauncherGallery.handlePermissionState(
+                                shouldRequest = !hasGalleryPermission,
+                                onGranted = {
                                     launcherGallery.launch("image/*")
                                 },
-                                onShowSettings = { isPermissionDeniedDialogVisibleForGallery.value = true }
+                                onPermanentlyDenied = { isPermissionDeniedDialogVisibleForGallery.value = true }
                             )
                         }
                         .padding(all = MaterialTheme.getSpacing().medium),
@@ -244,7 +242,7 @@ fun ImagePickerBottomSheetDialog(
 }
 
 @Composable
-fun SettingsDialog(
+internal fun SettingsDialog(
     imageSource: ImageSource,
     onOpenSettings: () -> Unit,
     onDismiss: () -> Unit
@@ -259,11 +257,11 @@ fun SettingsDialog(
     ConfirmationDialog(
         title = stringResource(title),
         text = stringResource(message),
-        confirmButtonText = stringResource(R.string.settings),
-        cancelButtonText = stringResource(R.string.abort),
-        onConfirm = onOpenSettings,
-        onDismiss = onDismiss,
-        onCancel = onDismiss
+        confirmationButtonText = stringResource(R.string.settings),
+        declineButtonText = stringResource(R.string.abort),
+        onConfirmationClick = onOpenSettings,
+        onDismissRequest = onDismiss,
+        onDeclineClick = onDismiss
     )
 }
 
@@ -300,7 +298,7 @@ private fun ImagePickerBottomSheetDialogPreview() {
                     text = stringResource(R.string.tab_to_select_image),
                     Modifier
                         .padding(horizontal = MaterialTheme.getSpacing().medium,
-                            vertical = MaterialTheme.getSpacing().xLarge)
+                            vertical = MaterialTheme.getSpacing().extraLarge)
                         .fillMaxWidth(),
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.body1

@@ -84,13 +84,13 @@ class UserSourceImpl(
                                     nickname = userData.nickname,
                                     email = session.email,
                                     gender = session.gender,
-                                    birthDate = session.birthdate?.let { dateUtils.toLocalDate2(value = it) },
-                                    avatar = userData.avatarId,
+                                    birthDate = session.birthdate?.let { dateUtils.toLocalDate2(date = it) },
+                                    avatarColor = userData.avatarId,
                                     imageUrl =
                                         userData.profileImage?.let {
                                             // The URL asks for a JPEG rendition of the original
                                             // profile image.
-                                            Image(value = it, imageProfile = ImageProfile.ORIGINAL)
+                                            Image(url = it, profile = ImageProfile.ORIGINAL)
                                                 .buildUrl() + "?format=image/jpeg"
                                         }
 
@@ -104,15 +104,15 @@ class UserSourceImpl(
             .onEach { user ->
                 vPaasProfileManager.updateProfile(
                     VPaasUserUpdate(
-                        firstname = user.firstName,
-                        lastname = user.lastName,
-                        nickname = user.nickname,
-                        age = user.birthDate?.let { dateUtils.getAge(birthday = it) },
+                        firstName = user.firstName,
+                        lastName = user.lastName,
+                        displayName = user.nickname,
+                        age = user.birthDate?.let { dateUtils.getAge(birthDate = it) },
                         imageUrl = user.imageUrl
                     )
                 )
             }
-            .shareReplayLatest(SharingStarted.Eagerly, replayExpiration = 2)
+            .shareReplayLatest(SharingStarted.Eagerly)
 
     override fun observeLastUpdate(): Flow<Long> = vPaasProfileManager.observeDiamondBalance()
 
@@ -120,7 +120,7 @@ class UserSourceImpl(
         vPaasProfileManager.logout()
     }
 
-    override fun observeExpiry(): Flow<Long?> =
+    override fun observeExpiry(): Flow<Long> =
         vPaasProfileManager.observeBalance()
 
 
@@ -129,8 +129,8 @@ class UserSourceImpl(
         settings: UserSettings
     ) {
         try {
-            miraApi.updateUser(
-                userData = UserData(
+            miraApi.saveUserData(
+                data = UserData(
                     nickname = settings.nickname,
                     avatarId = settings.avatarId,
                     profileImage = settings.profileImage

@@ -52,7 +52,7 @@ import de.calrivex.videoapps.domain.model.VideoApp
 import de.calrivex.videoapps.ui.JoynDialog
 import de.calrivex.videoapps.ui.ZappnDialog
 import de.renmezo.calrivex.R
-import io.wondrous.sns.feed2.v1_2
+import io.wondrous.sns.util.OnBackPressedListener
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -108,10 +108,10 @@ class UserSessionActivity : AppCompatActivity() {
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // The live feed fragment gets the first chance to consume the back press
-                val currentFragment = supportFragmentManager.findFragmentByTag("LiveFeedTabsFragment") as? v1_2
+                val currentFragment = supportFragmentManager.findFragmentByTag("LiveFeedTabsFragment") as? OnBackPressedListener
                 // A null fragment also passes this check, since null != true; only a true result
                 // consumes the press with nothing else done.
-                if (currentFragment?.R0() != true) {
+                if (currentFragment?.handlesBackPress() != true) {
                     when {
                         // The video sheet is closed before the app sheet when both are open.
                         videoDialogVisible -> viewModel.hideVideo()
@@ -143,12 +143,12 @@ class UserSessionActivity : AppCompatActivity() {
 
         binding.indicatorsComposeView.setContent {
             AppTheme {
-                val config = viewModel.stateOf(UserSessionViewState.ConfigurationIndicators::class)
+                val config = viewModel.stateFlowOf(UserSessionViewState.ConfigurationIndicators::class)
                     .collectAsState(UserSessionViewState.ConfigurationIndicators()).value
                 val size = remember { mutableStateOf(IntSize.Zero) }
 
                 ConfigurationIndicators(
-                    state = config.state,
+                    configurationIndicatorsViewState = config.value,
                     modifier = Modifier
                         .onGloballyPositioned { size.value = it.size }
                 )
@@ -179,7 +179,7 @@ class UserSessionActivity : AppCompatActivity() {
                         it != ModalBottomSheetValue.HalfExpanded
                     }
                 )
-                val state = viewModel.stateOf(UserSessionViewState.AppDialog::class)
+                val state = viewModel.stateFlowOf(UserSessionViewState.AppDialog::class)
                     .collectAsState(UserSessionViewState.AppDialog()).value
 
                 // Keyed on the whole state, so the screen is logged again on every new state value
@@ -189,16 +189,16 @@ class UserSessionActivity : AppCompatActivity() {
                 }
 
                 // Written during composition so the back handler sees the current dialog state.
-                appDialogVisible = state.showVideoAppsDialog
+                appDialogVisible = state.hasDeepLinkInfo
                 val showDeepLinkInfo = state.showDeepLinkInfo
                 val videoApp = showDeepLinkInfo?.videoApp
                 // The sheet is composed only when deep link info and its video app are both
                 // present.
                 if (showDeepLinkInfo != null && videoApp != null) {
                     AppDialogSheet(
-                        sheetState = appDialogSheetState,
-                        state = state,
-                        content = {
+                        appDialogSheetState = appDialogSheetState,
+                        appDialogState = state,
+                        sheetContent = {
                             AppDialogContent(videoApp, showDeepLinkInfo, appDialogSheetState)
                         }
                     )
@@ -277,8 +277,8 @@ class UserSessionActivity : AppCompatActivity() {
                 VideoApp.JOYN -> JoynDialog(
                     title = title,
                     subtitle = subtitle,
-                    appDialogSheetState = appDialogSheetState,
-                    openJoyn = {
+                    joynDialogState = appDialogSheetState,
+                    openJoynClick = {
                         when (showDeepLinkInfo) {
                             is ShowDeepLinkInfo.ActiveShow -> {
                                 viewModel.videoAppsRouter.openJoyn(
@@ -290,14 +290,14 @@ class UserSessionActivity : AppCompatActivity() {
                             else -> viewModel.videoAppsRouter.openJoyn(null, null)
                         }
                     },
-                    onBackPressed = onVideoAppsDialogShow
+                    onDialogClosed = onVideoAppsDialogShow
                 )
 
                 VideoApp.ZAPPN -> ZappnDialog(
                     title = title,
                     subtitle = subtitle,
-                    appDialogSheetState = appDialogSheetState,
-                    openZappn = {
+                    zappnDialogState = appDialogSheetState,
+                    openZappnClick = {
                         when (showDeepLinkInfo) {
                             is ShowDeepLinkInfo.ActiveShow -> {
                                 viewModel.videoAppsRouter.openZappn(
@@ -309,7 +309,7 @@ class UserSessionActivity : AppCompatActivity() {
                             else -> viewModel.videoAppsRouter.openZappn(null, null)
                         }
                     },
-                    onBackPressed = onVideoAppsDialogShow
+                    onDialogClosed = onVideoAppsDialogShow
                 )
 
                 else -> {}
@@ -318,7 +318,7 @@ class UserSessionActivity : AppCompatActivity() {
 
     @Composable
     private fun VideoPlayerContent(modifier: Modifier = Modifier) {
-        val videoDialog = viewModel.stateOf(UserSessionViewState.VideoDialog::class)
+        val videoDialog = viewModel.stateFlowOf(UserSessionViewState.VideoDialog::class)
             .collectAsState(initial = UserSessionViewState.VideoDialog()).value
         val videoBottomSheetState = rememberModalBottomSheetState(
             initialValue = ModalBottomSheetValue.Hidden,
@@ -336,22 +336,22 @@ class UserSessionActivity : AppCompatActivity() {
                 if (success.value) {
                     // Kept in a field so onStop and onStart can pause and resume the player
                     // outside composition.
-                    val mediaPlayer = remember { scopeHolder.scope.get<MediaPlayer>() }
+                    val mediaPlayer = remember { scopeHolder.getScope().get<MediaPlayer>() }
                     this@UserSessionActivity.mediaPlayer = mediaPlayer
 
                     // Without a URL no player sheet is shown, though the player is still obtained.
                     videoDialog.videoUrl?.let { url ->
                         VideoPlayerBottomSheet(
-                            videoUrl = url,
-                            showDialog = videoDialogVisible,
+                            mediaUrl = url,
+                            expanded = videoDialogVisible,
                             mediaPlayer = mediaPlayer,
-                            onDismissRequest = { viewModel.hideVideo() },
+                            onCloseClick = { viewModel.hideVideo() },
                             videoBottomSheetState = videoBottomSheetState,
                             content = {
                                 Box(
                                     modifier = modifier
                                         .fillMaxSize()
-                                        .background(Color.k)
+                                        .background(Color.Black)
                                 )
                             }
                         )
@@ -393,7 +393,7 @@ class UserSessionActivity : AppCompatActivity() {
             if (this != null) {
                 // Captured before pause(), which would otherwise leave isPlaying false; onStart
                 // resumes playback only if this was true.
-                wasPlaying = isPlaying
+                wasPlaying = isPlaying()
                 pause()
             }
         }

@@ -32,7 +32,7 @@ internal class UserSessionViewModel(
     private val queryConsentState: QueryConsentState,
     private val queryVideoAppsDialog: QueryVideoAppsDialog,
     private val videoAppsDialogShownCommand: VideoAppsDialogShown,
-    private val videoAppsRouter: VideoAppsRouter,
+    val videoAppsRouter: VideoAppsRouter,
     private val pauseVotings: PauseVotings,
     private val resumeVotings: ResumeVotings,
     private val destroyVotings: DestroyVotings,

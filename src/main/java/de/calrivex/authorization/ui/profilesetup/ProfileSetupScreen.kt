@@ -37,7 +37,6 @@ import de.calrivex.coreUi.components.ThemeText
 import de.calrivex.coreUi.userAvatar.avatarColors
 import de.calrivex.permissions.domain.model.AppPermission
 import de.calrivex.profile.ui.components.ProfilePicture
-import de.calrivex.ui.theme.bodyText
 import de.calrivex.ui.theme.getSpacing
 import de.renmezo.calrivex.R
 import kotlinx.coroutines.launch
@@ -63,7 +62,7 @@ fun ProfileSetupScreen(
     // BackHandler below relies on.
     val modalBottomSheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = {
+        confirmValueChange = {
             it != ModalBottomSheetValue.HalfExpanded
         }
     )
@@ -71,17 +70,17 @@ fun ProfileSetupScreen(
     // Enabled only while the sheet is Expanded, so back closes the sheet first and otherwise falls
     // through to the normal back handling.
     BackHandler(modalBottomSheetState.currentValue == ModalBottomSheetValue.Expanded) {
-        scope.launch { modalBottomSheetState.animateTo(ModalBottomSheetValue.Hidden) }
+        scope.launch { modalBottomSheetState.hide() }
     }
     val spacing = MaterialTheme.getSpacing()
 
     ImagePickerBottomSheetDialog(
         modalBottomSheetState,
-        cameraPermissionRequested = permissionsState.cameraPermissionRequested,
-        galleryPermissionRequested = permissionsState.galleryPermissionRequested,
-        onImageSelected = {
+        hasCameraPermission = permissionsState.cameraPermissionRequested,
+        hasGalleryPermission = permissionsState.galleryPermissionRequested,
+        onImageTaken = {
             photo = "$it"
-            scope.launch { modalBottomSheetState.animateTo(ModalBottomSheetValue.Hidden) }
+            scope.launch { modalBottomSheetState.hide() }
         },
         onPermissionRequested = onPermissionRequested,
         modifier = Modifier
@@ -104,7 +103,7 @@ fun ProfileSetupScreen(
             ThemeText(
                 text = stringResource(id = R.string.what_profile_name),
                 textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.bodyText
+                style = MaterialTheme.typography.body1
             )
             Spacer(modifier = Modifier.height(spacing.large))
 
@@ -117,14 +116,14 @@ fun ProfileSetupScreen(
                 // keeps the layout from shifting when it does.
                 if (displayName.isNotEmpty() || !photo.isNullOrBlank()) {
                     ProfilePicture(
-                        photo = photo,
-                        character = displayName.firstOrNull() ?: ' ',
-                        avatarBackgroundColor = color,
-                        cameraIconVisible = true,
-                        onCameraIconClick = {
+                        imageUrl = photo,
+                        initial = displayName.firstOrNull() ?: ' ',
+                        backgroundColor = color,
+                        isEditable = true,
+                        onEditClick = {
                             softwareKeyboardController?.hide()
                             focusManager.clearFocus()
-                            scope.launch { modalBottomSheetState.animateTo(ModalBottomSheetValue.Expanded) }
+                            scope.launch { modalBottomSheetState.show() }
                         }
                     )
                 }
@@ -133,7 +132,7 @@ fun ProfileSetupScreen(
 
             // Name input field
             NameInputField(
-                value = displayName,
+                text = displayName,
                 onValueChange = { displayName = it },
                 keyboardActions = KeyboardActions(onAny = {
                     softwareKeyboardController?.hide()
@@ -142,7 +141,7 @@ fun ProfileSetupScreen(
             )
             Spacer(modifier = Modifier.height(spacing.medium))
             PrimaryButton(
-                textRes = R.string.save,
+                textId = R.string.save,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 enabled = displayName.length in 3..20,
                 onClick = {
@@ -160,7 +159,7 @@ fun ProfileSetupScreen(
             ThemeText(
                 text = stringResource(id = R.string.please_enter_your_name),
                 textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.bodyText
+                style = MaterialTheme.typography.body1
             )
             // With the weight above, free space splits 1 : 1.8, placing the hint above the middle
             // of the gap.

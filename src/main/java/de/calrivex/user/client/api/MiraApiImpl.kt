@@ -21,7 +21,7 @@ internal class MiraApiImpl(
     override suspend fun saveUserData(data: UserData, token: String) {
         // The response body is read as Unit, so nothing is returned.
         client
-            .post(configurationProvider.getMiraUserDataUrl()) {
+            .post(configurationProvider.draftContent) {
                 // Applies only to the save; 20_000L ms is 20 seconds.
                 timeout { requestTimeoutMillis = 20_000L }
                 header("miratoken", token)
@@ -32,7 +32,7 @@ internal class MiraApiImpl(
 
     override suspend fun getUserData(token: String): ApiUserDataResponse {
         // Same URL as the save; only the HTTP method differs.
-        return client.get(configurationProvider.getMiraUserDataUrl()) {
+        return client.get(configurationProvider.draftContent) {
             header("miratoken", token)
         }.body()
     }

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonContentPolymorphicSerializer
 import kotlinx.serialization.json.JsonElement
 
-internal class UserDataJsonSerializer private constructor(): JsonContentPolymorphicSerializer<ApiUserDataResponse.Response.Data>(ApiUserDataResponse.Response.Data::class) {
+internal class UserDataJsonSerializer: JsonContentPolymorphicSerializer<ApiUserDataResponse.Response.Data>(ApiUserDataResponse.Response.Data::class) {
 
     companion object {
         val instance = UserDataJsonSerializer()

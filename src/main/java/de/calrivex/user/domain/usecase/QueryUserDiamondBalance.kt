@@ -1,5 +1,6 @@
 package de.calrivex.user.domain.usecase
 
+import kotlinx.coroutines.flow.Flow
 import de.calrivex.core.useCase.QueryUseCase
 import de.calrivex.user.source.UserSource
 
@@ -8,4 +9,6 @@ import de.calrivex.user.source.UserSource
  */
 class QueryUserDiamondBalance(
     private val userSource: UserSource
-) : QueryUseCase<Long>
+) : QueryUseCase<Long> {
+    operator fun invoke(): Flow<Long> = userSource.observeLastUpdate()
+}

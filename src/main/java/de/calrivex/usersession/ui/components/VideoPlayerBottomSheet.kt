@@ -64,10 +64,10 @@ fun VideoPlayerBottomSheet(
             // Launched in the composition scope rather than the effect's own, so a running
             // animation is not cancelled when expanded changes again and this effect restarts.
             true -> coroutineScope.launch {
-                videoBottomSheetState.animateTo(ModalBottomSheetValue.Expanded)
+                videoBottomSheetState.show()
             }
             false -> coroutineScope.launch {
-                videoBottomSheetState.animateTo(ModalBottomSheetValue.Hidden)
+                videoBottomSheetState.hide()
             }
         }
     }
@@ -75,7 +75,7 @@ fun VideoPlayerBottomSheet(
     ModalBottomSheetLayout(
         sheetContent = {
             VideoPlayer(
-                isFullscreen = (videoBottomSheetState.currentValue == ModalBottomSheetValue.Expanded),
+                autoPlay = (videoBottomSheetState.currentValue == ModalBottomSheetValue.Expanded),
                 mediaPlayer = mediaPlayer,
                 onCloseClick = onCloseClick,
                 modifier = modifier
