@@ -16,11 +16,13 @@ import de.calrivex.vpaas.ui.VPaasHolderViewState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 /** The LIVE tab's entrance page: featured streams, 'go live' and 'browse all'. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +31,17 @@ class LiveEntranceScreenTest {
 
     private val page = EntrancePageData("Live now", "Streams of the community", "Watch how it works", emptyList())
     private val clicks = mutableListOf<String>()
+
+    /**
+     * The streams title's live icon pulses without end (an infinite transition asks for a frame
+     * at every frame). Unpaused, Robolectric's choreographer serves each frame request at once by
+     * moving the clock on by a frame, so idling the main looper never runs out of due tasks and
+     * hangs. Paused, frames come only as the looper's clock passes each vsync, as on a device.
+     */
+    @Before
+    fun framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true)
+    }
 
     private fun show(streamers: List<LaneItem.Streamer>, underaged: Async<Boolean>): ComponentActivity {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
