@@ -5,9 +5,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.meetme.util.androidx.fragment.findOrAddChildFragment
-import com.meetme.util.androidx.fragment.sharedViewModels
+import com.meetme.util.androidx.fragment.createSharedViewModelLazy
+import com.meetme.util.androidx.fragment.sharedViewModelStoreOwner
 import com.meetme.util.androidx.lifecycle.SharedViewModelOwner
-import hw.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.feed2.FeedNavigationFragment
 import io.wondrous.sns.feed2.SharedFeedViewModel
 import io.wondrous.sns.fragment.SnsDaggerFragment
@@ -36,15 +37,15 @@ class LiveNavigationFragment : SnsDaggerFragment<LiveNavigationFragment>(), Shar
     /**
      * Resolved through factory, which must be injected before this is first read.
      */
-    private val viewModel: SharedFeedViewModel by sharedViewModels { factory }
+    private val viewModel: SharedFeedViewModel by createSharedViewModelLazy(SharedFeedViewModel::class, { sharedViewModelStoreOwner(SharedFeedViewModel::class.java).viewModelStore }, { factory })
 
     override fun createInjector(): FragmentInjector<LiveNavigationFragment> =
-        FragmentInjector { fragment -> sns().inject(fragment) }
+        FragmentInjector { fragment -> getSnsComponent().inject(fragment) }
 
     /**
      * Lists the view model types this owner exposes as shared to its children.
      */
-    override fun getViewModelClasses(): List<Class<out ViewModel>> = listOf(SharedFeedViewModel::class.java)
+    override val viewModelClasses: List<Class<out ViewModel>> get() = listOf(SharedFeedViewModel::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -35,7 +35,8 @@ import de.calrivex.livelegaloverlay.ui.viewstate.LiveLegalOverlayViewState
 import de.calrivex.ui.theme.CalrivexTheme
 import de.calrivex.vpaas.LiveStreamActivity
 import de.renmezo.eve_core.voting.InteractionLink
-import io.wondrous.sns.feed2.d0_2
+import androidx.lifecycle.ViewModelProvider
+import io.wondrous.sns.feed2.SharedFeedViewModel
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import sns.live.LiveNavigationFragment
@@ -86,15 +87,15 @@ class VPaasHolderFragment : Fragment() {
                             ScreenContent {
                                 LiveEntranceScreen(
                                     entrancePageData = entranceState.value,
-                                    streamList = feedState,
-                                    refreshLayoutState = RefreshState(isRefreshing.isRefreshing, viewModel::refreshStreams, isLoadFailed.failed),
+                                    streamers = feedState,
+                                    refreshState = RefreshState(isRefreshing.isRefreshing, viewModel::refreshStreams, isLoadFailed.failed),
                                     isUserUnderaged = isUnderaged,
-                                    onBrowseAllStreams = {
+                                    onGoButtonClick = {
                                         viewModel.promptLegalOverlay(VPaaSAction.NAVIGATE_TO_SCREEN, BroadcastId.EMPTY)
                                     },
-                                    onStreamSelected = viewModel::showVideo,
-                                    onStartStreamClicked = { viewModel.promptLegalOverlay(VPaaSAction.START_STREAM, BroadcastId.EMPTY) },
-                                    onBroadcastItemClicked = { viewModel.promptLegalOverlay(VPaaSAction.OPEN_STREAM, BroadcastId(it)) },
+                                    onPlayClick = viewModel::showVideo,
+                                    onGoLiveButtonClick = { viewModel.promptLegalOverlay(VPaaSAction.START_STREAM, BroadcastId.EMPTY) },
+                                    onStreamClick = { viewModel.promptLegalOverlay(VPaaSAction.OPEN_STREAM, BroadcastId(it)) },
                                 )
                             }
                         }
@@ -174,14 +175,14 @@ class VPaasHolderFragment : Fragment() {
                             // an activity.
                             VPaasHolderViewEvent.GoLive -> liveNavigationFragment?.let { navigation ->
                                 check(navigation.isAdded) { "LiveNavigationFragment must be attached to an activity" }
-                                (navigation.k.value as d0_2).i0()
+                                ViewModelProvider(navigation, navigation.factory)[SharedFeedViewModel::class.java].startBroadcast()
                             }
                             // Accepting the legal requirements swaps the entrance page for the
                             // feed tabs. BottomNavTab or the tabs' switchBottomNavigation callback
                             // brings the entrance page back.
                             VPaasHolderViewEvent.LegalRequirementsAccepted -> isBottomNavVisible.value = false
                             is VPaasHolderViewEvent.NavigateToStream -> {
-                                requireActivity().startActivity(LiveStreamActivity.createIntent(requireContext(), event.broadcastId))
+                                requireActivity().startActivity(LiveStreamActivity.createIntent(requireContext(), event.broadcastId.value))
                             }
                         }
 
