@@ -1,0 +1,169 @@
+package de.calrivex.home
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import de.calrivex.application.LaunchedApp
+import de.calrivex.authorization.data.mira.MiraWrapper
+import de.calrivex.broadcasts.di.broadcastsModule
+import de.renmezo.mira_core.MiraClient
+import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import java.util.Base64
+import de.calrivex.broadcasts.domain.model.Tag
+import de.calrivex.character.mapper.CharacterPreviewMapper
+import de.calrivex.character.mapper.CharacterPreviewMapperImpl
+import de.calrivex.database.CalriVexDatabase
+import de.calrivex.user.domain.usecase.QueryUserId
+import de.calrivex.user.local.dao.UserDao
+import de.calrivex.core.viewstate.Async
+import de.calrivex.home.di.homeModule
+import de.calrivex.home.ui.HomeViewModel
+import de.calrivex.home.ui.HomeViewState
+import de.calrivex.interactions.ui.mapper.InteractionPreviewViewStateMapper
+import de.calrivex.interactions.ui.viewstate.InteractionPreviewViewState
+import de.calrivex.interactions.usecase.InteractionPreviewData
+import de.calrivex.interactions.usecase.QueryInteractionPreviewData
+import de.calrivex.liveInteractionBar.di.liveInteractionBarModule
+import de.calrivex.livelegaloverlay.di.liveLegalOverlayModule
+import de.calrivex.showdetails.source.ShowNavigationErrorPublisher
+import de.calrivex.showdetails.source.ShowNavigationErrorPublisherImpl
+import de.calrivex.shows.di.showsModule
+import de.calrivex.tags.domain.QueryTagsMap
+import de.calrivex.tags.source.TagsSource
+import de.calrivex.uibuilder.di.uiBuilderModule
+import de.calrivex.user.domain.model.User
+import de.calrivex.user.domain.model.UserSettings
+import de.calrivex.user.domain.usecase.QueryIsUserUnderaged
+import de.calrivex.user.domain.usecase.QueryUser
+import de.calrivex.user.source.UserSource
+import de.calrivex.votings.domain.model.Voting
+import de.calrivex.votings.domain.model.VotingMetadata
+import de.calrivex.votings.domain.model.VotingWithContext
+import de.calrivex.votings.domain.useCase.QueryActiveVotingsForContext
+import de.calrivex.votings.domain.useCase.QueryLiveVoting
+import de.calrivex.votings.domain.useCase.QueryMetadataForContext
+import de.calrivex.votings.source.VotingSource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.datetime.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.appapi.AppApiServer
+
+/**
+ * The HOME tab's screen state as the app builds it: the shows of the ui builder's home screen
+ * (with the lanes endpoint's data) and the streamer lanes with the live broadcasts of their tags,
+ * from the API stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+
+    @Test
+    fun homeListsTheShowsAndTheStreamerLanes() = runBlocking {
+        AppApiServer().pointTheAppHere().use { api ->
+            api.putShow("s1", "Morning Show")
+            api.putShow("s2", "Late Quiz")
+            api.setComponents("live-home", "main", listOf(
+                api.showComponent("s1", "Morning Show"),
+                api.showComponent("s2", "Late Quiz"),
+                api.streamsLaneComponent("lane1", "Gaming Streams", listOf("t1")),
+            ))
+            api.addBroadcast(AppApiServer.Broadcast("b1", "Anna", null, 40, mapOf("t1" to "Gaming"), emptyList(), false))
+            api.addBroadcast(AppApiServer.Broadcast("b2", "Ben", null, 12, mapOf("t2" to "Music"), emptyList(), false))
+            loadKoinModules(listOf(showsModule, uiBuilderModule, broadcastsModule, liveInteractionBarModule,
+                liveLegalOverlayModule, homeModule, partsNotYetIn))
+
+            online()
+            signIn()
+            val viewModel = GlobalContext.get().get<HomeViewModel>()
+
+            withTimeout(20_000) {
+                val shows = viewModel.stateFlowOf(HomeViewState.Shows::class)
+                    .first { it.value is Async.Success }.value as Async.Success
+                assertEquals(listOf("Morning Show", "Late Quiz"), shows.value.shows.map { it.displayName })
+                assertEquals(listOf(1, 2), shows.value.shows.map { it.itemPosition })
+
+                val lanes = viewModel.stateFlowOf(HomeViewState.StreamerLanes::class)
+                    .first { it.lanes is Async.Success }.lanes as Async.Success
+                val lane = lanes.value.single()
+                assertEquals("Gaming Streams", lane.title)
+                assertEquals(listOf("Anna"), lane.streamers.items.map { it.name })
+                assertEquals(listOf("Gaming"), lane.tags.map { it.text })
+            }
+        }
+    }
+
+    /** The device has a validated internet connection (Robolectric's network reports none by default). */
+    private fun online() {
+        val connectivity = LaunchedApp.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetwork
+        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
+    /** The app's session client, signed in at the SSO stand-in (votings are asked with the user's token). */
+    private fun signIn() {
+        val sso = MiraSsoStandInServer("live-app")
+        GlobalContext.get().get<MiraWrapper>()
+        MiraClient.setup(LaunchedApp.application, sso.baseUrl, "live-app")
+        val enc = Base64.getUrlEncoder().withoutPadding()
+        val claims = """{"sub":"u-1","nickname":"eva","email":"eva@example.org","birthdate":"1990-01-01"}"""
+        MiraClient.login(enc.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
+            enc.encodeToString(claims.toByteArray()) + ".sig", "refresh").blockingGet()
+    }
+
+    /** Bindings of parts not yet in the build: the signed-in user (account), votings (interactions), tags (live library). */
+    private val partsNotYetIn = module {
+        val noVotings = object : VotingSource {
+            override fun getActiveVotings(votingContext: String, authToken: String, entryPoint: String?, interactionBackgroundColors: List<String>): Flow<List<Voting>> = flowOf(emptyList())
+            override fun observeMetadata(votingContext: String, authToken: String): Flow<List<VotingMetadata>> = flowOf(emptyList())
+            override fun getAllActiveVotings(): Flow<List<VotingWithContext>> = flowOf(emptyList())
+            override fun pause() = Unit
+            override fun resume() = Unit
+            override fun refresh() = Unit
+            override fun reset() = Unit
+        }
+        val signedIn = object : UserSource {
+            val user = MutableStateFlow(User("Eva", "K", "eva", "eva@example.org", null, LocalDate(1990, 1, 1), null, null))
+            override fun observeLastUpdate(): Flow<Long> = emptyFlow()
+            override fun refresh() = Unit
+            override fun observeExpiry(): Flow<Long> = emptyFlow()
+            override suspend fun updateSettings(userId: String, settings: UserSettings) = Unit
+            override fun sessionEvents(): SharedFlow<User> = user
+        }
+        single { QueryLiveVoting(noVotings, get(), get()) }
+        single<UserDao> { get<CalriVexDatabase>().getUserDao() }
+        single { QueryUserId(get()) }
+        single { QueryUser(signedIn) }
+        single { QueryIsUserUnderaged(get(), get()) }
+        single { QueryActiveVotingsForContext(noVotings, get()) }
+        single { QueryMetadataForContext(noVotings, get()) }
+        single { QueryInteractionPreviewData(get(), get(), get(), get()) }
+        single<InteractionPreviewViewStateMapper> {
+            object : InteractionPreviewViewStateMapper {
+                override fun toPreviewStates(interactionPreviewData: InteractionPreviewData, position: Int, section: String?, enableImage: Boolean, voteId: String?, static: Boolean) =
+                    ArrayList<InteractionPreviewViewState>()
+            }
+        }
+        single<CharacterPreviewMapper> { CharacterPreviewMapperImpl() }
+        single<ShowNavigationErrorPublisher> { ShowNavigationErrorPublisherImpl() }
+        single { QueryTagsMap(object : TagsSource {
+            override fun tags(): Flow<List<Tag>> = flowOf(listOf(Tag("t1", "Gaming"), Tag("t2", "Music")))
+        }) }
+    }
+}
