@@ -26,7 +26,7 @@ abstract class OfferContentViewModel(
     val promotedProduct: Observable<PaymentProduct> = paymentUpdates.products
             .distinctValues()
             .switchMap { activeProducts ->
-                val product = activeProducts.firstOrNull { it.productId == this.productId }
+                val product = activeProducts.firstOrNull { it.id == this.productId }
                 // A missing product emits nothing. switchMap has already dropped the previous
                 // product, so subscribers keep their last value.
                 if (product == null) Observable.empty<PaymentProduct>() else Observable.just(product)
@@ -54,11 +54,11 @@ abstract class OfferContentViewModel(
     val priceWithCurrency: Observable<Option<Pair<CurrencyAmount, Int>>> = offer
         .map {
             // A null originalAmount becomes none.
-            it.originalAmount?.let { amount -> amount to this.currencyNameResource }.toOption()
+            it.offerBaseAmount?.let { amount -> amount to this.currencyNameResource }.toOption()
         }
 
     val currencyAndResource: Observable<Pair<CurrencyAmount, Int>> = promotedProduct
-        .map { it.currencyAmount to this.currencyNameResource }
+        .map { it.exchangeValue to this.currencyNameResource }
 
     val humanReadableCost: Observable<CharSequence> = promotedProduct
         .map { it.humanReadableCost }
@@ -67,7 +67,7 @@ abstract class OfferContentViewModel(
         .map { it.buttonText }
 
     private val claimExpiresIn: Observable<Option<Long>> = promotedProduct
-        .flatMap { product -> Observable.just(product.offerExpiresIn.toOption()) }
+        .flatMap { product -> Observable.just(product.purchasableUntilMs?.let { it - System.currentTimeMillis() }.toOption()) }
 
     /**
      * Emits only once both the offer's button text and the product's expiry have emitted. Until

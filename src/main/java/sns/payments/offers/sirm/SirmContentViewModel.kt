@@ -17,7 +17,7 @@ internal class SirmContentViewModel(
      * A missing offer and a missing singleItemRechargeMenu are handled the same way. Both take the
      * Maybe.empty() branch instead of wrapping a placement.
      */
-    override fun mapProduct2(product: PaymentProduct): Maybe<PaymentOfferPlacement> {
+    override fun mapProduct(product: PaymentProduct): Maybe<PaymentOfferPlacement> {
         val placement = product.offer?.singleItemRechargeMenu
         return if (placement == null) Maybe.empty() else Maybe.just(placement)
     }

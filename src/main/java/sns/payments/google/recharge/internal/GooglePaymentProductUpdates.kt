@@ -19,6 +19,6 @@ class GooglePaymentProductUpdates(
     /**
      * Just reuse [LoadProductsUseCase]
      */
-    override fun getProducts(): Observable<Resource<List<PaymentProduct>>> =
-        loadProductsUseCase.products.toResource(Resource.Type.Local)
+    override val products: Observable<Resource<List<PaymentProduct>>>
+        get() = loadProductsUseCase.products.toResource(Resource.Type.Local)
 }
