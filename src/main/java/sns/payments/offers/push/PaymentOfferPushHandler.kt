@@ -30,6 +30,10 @@ internal class PaymentOfferPushHandler(
         if (message.messageName() == "tmg_new_offer") {
             val deviceVersion = Build.VERSION.SDK_INT
             val builder = args.builder
+            // Decorated first: the decorator sets the library's default channel, which the offers
+            // channel below replaces.
+            presenter.decorate(message, builder)
+                    .setContentText(message.payload["alert"])
 
             // Notification channels exist only from Android O onward. Creating a channel whose id
             // already exists adds no duplicate, so running this on every push is fine.
@@ -41,9 +45,6 @@ internal class PaymentOfferPushHandler(
                         .createNotificationChannel(channel)
                 builder.setChannelId(CATEGORY)
             }
-
-            presenter.decorate(message, builder)
-                    .setContentText(message.payload["alert"])
 
             // Returns true only after the notification has been presented.
             presenter.present(message, builder)
