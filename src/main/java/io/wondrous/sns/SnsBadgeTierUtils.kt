@@ -10,7 +10,7 @@ import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.util.AttrResolver
 import java.text.NumberFormat
 import java.util.Locale
-import textformat.TemplateFormatter
+import com.squareup.phrase.Phrase
 
 fun SnsBadgeTier.setBadgeIcon(iv: ImageView) {
     val typedValue = AttrResolver.resolve(R.attr.snsVipLargeBadgeIcon, iv.context)
@@ -25,7 +25,7 @@ fun formatAmountToNextVip(context: Context, amount: Int): CharSequence {
     // locale.
     val format = NumberFormat.getInstance(Locale.getDefault())
 
-    return TemplateFormatter.from(context.resources, R.string.sns_vip_amount_to_next_vip)
+    return Phrase.from(context.resources, R.string.sns_vip_amount_to_next_vip)
             .put("amount", format.format(amount))
             .put("currency", context.getString(R.string.sns_credits))
             .format()

@@ -48,6 +48,10 @@ fun Observable<Boolean>.switchIfBoolean(block: () -> Observable<Boolean>): Obser
     return switchMap { if (it) block() else Observable.just(false) }
 }
 
+/** Like [switchIfBoolean]: a true value switches to the block's stream, a false one emits false. */
+fun Observable<Boolean>.switchIfBooleanTrue(block: () -> Observable<Boolean>): Observable<Boolean> =
+    switchIfBoolean(block)
+
 fun <T : Any?> Observable<Boolean>.switchIfTrue(block: () -> Observable<T>): Observable<T> {
     // A false value cancels any running block stream and emits nothing.
     return switchMap { if (it) block() else Observable.empty() }

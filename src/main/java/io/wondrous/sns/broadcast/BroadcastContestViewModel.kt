@@ -25,7 +25,7 @@ class BroadcastContestViewModel(
     /**
      * The feature flag is read once, when this object is built.
      */
-    private val isEnabled: Observable<Boolean> = Observable.just(features.isActive(SnsFeature.CONTESTS))
+    private val isEnabled: Observable<Boolean> = Observable.just(features.isEnabled(SnsFeature.CONTESTS))
         .switchIfBooleanTrue {
             config.map { it.enabled }
         }

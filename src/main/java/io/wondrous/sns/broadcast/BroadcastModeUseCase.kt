@@ -1,6 +1,7 @@
 package io.wondrous.sns.broadcast
 
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicReference
 import sns.rxjava.log.logMessage
 

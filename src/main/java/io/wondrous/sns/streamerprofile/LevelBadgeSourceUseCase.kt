@@ -26,5 +26,5 @@ class LevelBadgeSourceUseCase(private val levelRepository: LevelRepository,
      */
     private val levelsConfig: Observable<LevelsConfig> = configRepository.levelsConfig
             .replay()
-            .e(0L, TimeUnit.NANOSECONDS, a_2.d)
+            .refCount(0L, TimeUnit.NANOSECONDS, Schedulers.computation())
 }

@@ -6,7 +6,7 @@ import io.wondrous.sns.streamer.effects.StreamerTouchUpSelectedPreference
 /**
  * Only holds its two dependencies and declares no members.
  */
-class StreamerEffectsMenuUseCase(
+internal class StreamerEffectsMenuUseCase(
     private val configRepository: ConfigRepository,
     private val streamerTouchUpSelectedPreference: StreamerTouchUpSelectedPreference
 )

@@ -10,7 +10,6 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.util.extensions.inflate
 import java.text.NumberFormat
-import styleable.SnsStyleable
 
 class BroadcastEndViewerTopGifterView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -25,7 +24,7 @@ class BroadcastEndViewerTopGifterView @JvmOverloads constructor(
      */
     private val avatarOptions = ImageLoader.ImageOptions(
         ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
-            placeholder = R.drawable.sns_empty_avatar_round
+            placeholderResId = R.drawable.sns_empty_avatar_round
         }
     )
 
@@ -38,7 +37,7 @@ class BroadcastEndViewerTopGifterView @JvmOverloads constructor(
 
         // Index 0 of the topGifterView styleable holds the trophy drawable, which lets each rank
         // set its own icon from XML.
-        context.obtainStyledAttributes(attrs, SnsStyleable.topGifterView, defStyleAttr, 0).use {
+        context.obtainStyledAttributes(attrs, R.styleable.BroadcastEndViewerTopGifterView, defStyleAttr, 0).use {
             trophyResId = it.getResourceId(0, -1)
         }
 
