@@ -2,13 +2,13 @@ package io.wondrous.sns
 
 import io.reactivex.subjects.Subject
 import com.meetme.utils.rxjava.addDisposable
-import ds.StubSubscriber
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import io.wondrous.sns.data.VideoRepository
 import java.util.concurrent.TimeUnit
-import tx.Tracker2
-import unnamed.HashUtils
+import io.reactivex.BackpressureStrategy
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.tracking.SnsTracker
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -16,7 +16,7 @@ import io.reactivex.subjects.PublishSubject
  */
 class LiveBroadcastActivityModel(
     private val videoRepo: VideoRepository,
-    private val tracker: Tracker2,
+    private val tracker: SnsTracker,
     private val likesLimit: Int = 30,
     private val likesDelayMs: Long = 3000L
 ) {
@@ -29,9 +29,9 @@ class LiveBroadcastActivityModel(
         // groupBy keys on equal requests, so each broadcast and viewer pair is buffered
         // separately. Each call adds another subscription to disposables.
         disposables.addDisposable(
-            HashUtils.subscribeOnIo(
-                (
+            (
                     likesSubject
+                        .toFlowable(BackpressureStrategy.BUFFER)
                         .groupBy { it }
                         .flatMap { likes ->
                             likes
@@ -40,9 +40,9 @@ class LiveBroadcastActivityModel(
                                     Flowable.just(likesList)
                                 }
                         }
-                    ),
-                "likesSubject\n        .gr…scribeOn(Schedulers.io())"
-            ).subscribeWith(StubSubscriber())
+                    )
+                .subscribeOn(Schedulers.io())
+                .subscribe({}, {})
         )
     }
 

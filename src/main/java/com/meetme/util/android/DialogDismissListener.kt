@@ -6,5 +6,5 @@ public interface DialogDismissListener {
     /**
      * Same shape as Activity.onActivityResult; data may be null.
      */
-    public abstract fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Unit
+    public abstract fun onDialogDismissed(requestCode: Int, resultCode: Int, data: Intent?): Unit
 }

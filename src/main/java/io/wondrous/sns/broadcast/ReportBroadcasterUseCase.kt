@@ -2,6 +2,7 @@ package io.wondrous.sns.broadcast
 
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.broadcast.report.ReportBroadcastData

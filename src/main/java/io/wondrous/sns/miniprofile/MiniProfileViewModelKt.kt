@@ -12,7 +12,7 @@ import io.wondrous.sns.data.config.LiveConfig
 import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.SocialMediaInfo
-import tx.Tracker2
+import io.wondrous.sns.tracking.SnsTracker
 
 /**
  * ViewModel responsible to load all data require for MiniProfile dialog
@@ -20,12 +20,12 @@ import tx.Tracker2
 open class MiniProfileViewModelKt(
     private val profileRepository: SnsProfileRepository,
     configRepository: ConfigRepository,
-    private val tracker: Tracker2
+    private val tracker: SnsTracker
 ) : ViewModel() {
 
-    val userDetailsSubject: BehaviorSubject<SnsUserDetails> = a_2.create<SnsUserDetails>()
-    val socialMediaSelected: b_2<Pair<SocialMediaInfo, Boolean>> = b_2.create<Pair<SocialMediaInfo, Boolean>>()
-    val infoLaunchClickSubject: b_2<Unit> = b_2.create<Unit>()
+    val userDetailsSubject: BehaviorSubject<SnsUserDetails> = BehaviorSubject.create<SnsUserDetails>()
+    val socialMediaSelected: PublishSubject<Pair<SocialMediaInfo, Boolean>> = PublishSubject.create<Pair<SocialMediaInfo, Boolean>>()
+    val infoLaunchClickSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     /**
      * One shared upstream subscription that replays the latest config to late subscribers and

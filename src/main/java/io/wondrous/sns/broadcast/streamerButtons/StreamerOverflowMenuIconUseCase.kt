@@ -7,7 +7,6 @@ import io.wondrous.sns.battles.prefs.BattlesStreamerOverflowMenuShownPreference
 import io.wondrous.sns.broadcast.BroadcastMode
 import io.wondrous.sns.data.ConfigRepository
 import sns.rxjava.log.logMessage
-import unnamed.CollectionCapacity
 import java.util.concurrent.TimeUnit
 
 class StreamerOverflowMenuIconUseCase(
@@ -21,8 +20,8 @@ class StreamerOverflowMenuIconUseCase(
         const val defaultIndex = 0
     }
 
-    private val animationEnabledSubject: b_2<Boolean> = CollectionCapacity.createSubject("create<Boolean>()")
-    private val broadcastModeSubject: b_2<BroadcastMode> = CollectionCapacity.createSubject("create<BroadcastMode>()")
+    private val animationEnabledSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
+    private val broadcastModeSubject: PublishSubject<BroadcastMode> = PublishSubject.create<BroadcastMode>()
 
     // Emits only while the animation is enabled in the live config
     private val configEnabled: Observable<Boolean> = configRepository.liveConfig

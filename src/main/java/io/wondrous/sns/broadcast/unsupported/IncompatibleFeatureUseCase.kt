@@ -2,7 +2,7 @@ package io.wondrous.sns.broadcast.unsupported
 
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
-import unnamed.HashUtils
+import io.reactivex.schedulers.Schedulers
 
 class IncompatibleFeatureUseCase(
     private val configRepository: ConfigRepository
@@ -16,8 +16,7 @@ class IncompatibleFeatureUseCase(
         when (featureType) {
             // These features are always incompatible
             "background", "facemask" -> Observable.just(3)
-            else -> HashUtils.subscribeOnIo(
-                configRepository.liveConfig
+            else -> configRepository.liveConfig
                     .map { config ->
                         // Otherwise, check the action buttons to see if any of them match the feature.
                         return@map config.actionButtons
@@ -26,8 +25,7 @@ class IncompatibleFeatureUseCase(
                                         actionButton.messageId != null
                             }?.messageId
                             ?: 0
-                    },
-                "{\n            // Otherwi\u2026chedulers.io())\n        }"
-            )
+                    }
+                    .subscribeOn(Schedulers.io())
         }
 }

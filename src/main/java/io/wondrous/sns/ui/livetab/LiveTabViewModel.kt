@@ -9,7 +9,7 @@ import io.wondrous.sns.data.config.DateNightTabAnimation
 import io.wondrous.sns.data.config.LiveBonusConfig
 import io.wondrous.sns.nextdate.datenight.DateNightStatusChecker
 import io.wondrous.sns.nextdate.datenight.prefs.DateNightLiveTabAnimationPreference
-import rxschedulers.AppSchedulers
+import io.reactivex.schedulers.Schedulers
 import rxsubjects.EventSubject
 
 internal class LiveTabViewModel constructor(
@@ -29,7 +29,7 @@ internal class LiveTabViewModel constructor(
     val isPromotionEligible: Observable<Boolean> =
             repo
                     .getPromotionOnce(false)
-                    .subscribeOn(AppSchedulers.background())
+                    .subscribeOn(Schedulers.io())
                     .map { it.isEligible ?: false }
                     .onErrorReturn { false }
                     .replay(1)
@@ -38,7 +38,7 @@ internal class LiveTabViewModel constructor(
     private val badgeStateUpdates = EventSubject.create<BadgeState>()
     val liveBonusConfig: Observable<LiveBonusConfig> =
             config.liveConfig
-                    .subscribeOn(AppSchedulers.background())
+                    .subscribeOn(Schedulers.io())
                     .map { it.liveBonusConfig }
                     .replay(1)
                     .refCount()
@@ -93,7 +93,7 @@ internal class LiveTabViewModel constructor(
     val promotionEligibleSource = promotionEligible
 
     private val dateNightLiveTabAnimation: Observable<DateNightTabAnimation> = config.nextDateConfig
-            .subscribeOn(AppSchedulers.background())
+            .subscribeOn(Schedulers.io())
             .map { it.dateNightConfig.liveTabAnimation }
             .replay(1)
             .refCount()
@@ -125,7 +125,7 @@ internal class LiveTabViewModel constructor(
      * case.
      */
     val showDateNightAnimation: Observable<LiveTabAnimationInfo> = config.liveConfig
-            .subscribeOn(AppSchedulers.background())
+            .subscribeOn(Schedulers.io())
             .map { it.incentivizedOnboardingConfig }
             .map { it.enabled }
             .switchIfBoolean { isPromotionEligible }
@@ -149,7 +149,7 @@ internal class LiveTabViewModel constructor(
                             }
                         }
             }
-            .subscribeOn(AppSchedulers.background())
+            .subscribeOn(Schedulers.io())
             .distinctUntilChanged { liveTabAnimationInfo1, liveTabAnimationInfo2 ->
                 liveTabAnimationInfo1.show == liveTabAnimationInfo2.show
             }

@@ -11,7 +11,7 @@ import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.MetadataItem
 import io.wondrous.sns.data.model.Page
 
-import schedulers.AppSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class SuggestionsDataSource(
         private val repository: VideoRepository,
@@ -27,7 +27,7 @@ class SuggestionsDataSource(
      */
     private val isSuggestionsEnabled: Flowable<Boolean> = configRepository.getLiveConfig()
             .toFlowable(LATEST)
-            .subscribeOn(AppSchedulers.background())
+            .subscribeOn(Schedulers.io())
             .map { it.isSuggestionsEpoxyEnabled }
             .startWith(false)
             .share()
