@@ -1,7 +1,7 @@
 package io.wondrous.sns.broadcast.guest
 
 import androidx.annotation.RestrictTo
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.LiveConfig
 
@@ -16,12 +16,12 @@ class GuestVipDecorationUseCase constructor(
     /**
      * replay(1) keeps the latest config, so both flags below read from the same replayed value.
      */
-    private val liveConfig: t<LiveConfig> = configRepository.liveConfig.replay(1).c()
+    private val liveConfig: Observable<LiveConfig> = configRepository.liveConfig.replay(1).refCount()
     /**
      * VIP UI is on unless the config disables it.
      */
-    val isVipUiEnabled: t<Boolean> = liveConfig
+    val isVipUiEnabled: Observable<Boolean> = liveConfig
         .map { !it.vipConfig.uiDisabled }
-    val isGuestBoxDecorationEnabled: t<Boolean> = liveConfig
+    val isGuestBoxDecorationEnabled: Observable<Boolean> = liveConfig
         .map { it.vipConfig.guestBoxDecorationEnabled }
 }
