@@ -10,6 +10,8 @@ import com.meetme.util.android.DimensionUtils
 import com.meetme.util.android.Preconditions
 import de.renmezo.calrivex.R
 import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import io.wondrous.sns.util.extensions.BottomSheetShowListener
 
 /**
  * Bottom sheet that always hosts the streamer variant of the levels info fragment.
@@ -27,7 +29,7 @@ class StreamerLevelInfoBottomSheetDialogFragment : SnsBottomSheetDialogFragment(
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.setOnShowListener(DialogShowListener(this))
+        dialog.setOnShowListener(BottomSheetShowListener(dialog as BottomSheetDialog))
         return dialog
     }
 

@@ -3,6 +3,7 @@ package io.wondrous.sns.levels.info
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import de.renmezo.calrivex.R
 import io.reactivex.Flowable
@@ -103,11 +104,26 @@ class LevelsInfoTest {
     }
 
     @Test
-    fun streamerLevelsInfoNamesTheTopStreamerLevel() {
+    fun streamerLevelsSheetNamesTheTopStreamerLevelAndLeavesTheScreenTitle() {
         install(viewerLevelsEnabled = true)
-        val activity = open(R.attr.snsStreamerLevelsInfoStyle)
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Sns_Levels_Activity)
+        val activity = controller.setup().get()
+        activity.title = "Broadcast"
+        StreamerLevelInfoBottomSheetDialogFragment().show(activity.supportFragmentManager, StreamerLevelInfoBottomSheetDialogFragment.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val info = activity.supportFragmentManager.findFragmentByTag(StreamerLevelInfoBottomSheetDialogFragment.TAG)!!
+            .childFragmentManager.findFragmentById(R.id.level_streamer_info_fragment_container)!!
+        val heading = info.requireView().findViewById<TextView>(R.id.levels_info_heading)
+        val root = info.requireView().findViewById<android.view.ViewGroup>(R.id.levels_info_root_layout)
+        val deadline = System.currentTimeMillis() + 5000
+        while ((heading.text.isEmpty() || root.childCount < 2) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
 
-        assertEquals("Go live and climb up to Rising star", activity.findViewById<TextView>(R.id.levels_info_heading).text.toString())
-        assertEquals(3, rows(activity).size)
+        assertEquals("Go live and climb up to Rising star", heading.text.toString())
+        assertEquals(4, root.childCount)
+        assertEquals("Broadcast", activity.title.toString())
     }
 }

@@ -1,15 +1,15 @@
 package io.wondrous.sns.nextdate.datenight.nearby
 
-import ge.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The initiator id travels under the JSON key "initiator". The type "connected" selects this class
  * when parsing.
  */
 data class ConnectedNearbyMessage(
-    @b_2("sessionId") val sessionId: String,
-    @b_2("claimId") val claimId: String,
-    @b_2("initiator") val initiatorId: String
+    @SerializedName("sessionId") val sessionId: String,
+    @SerializedName("claimId") val claimId: String,
+    @SerializedName("initiator") val initiatorId: String
 ) : NearbyMessage {
     override val type: String
         get() = "connected"
