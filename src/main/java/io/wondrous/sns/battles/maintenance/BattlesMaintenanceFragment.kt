@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import av.Logger2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import de.renmezo.calrivex.R
 import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
-import qj.CancelClickListener
+import io.wondrous.sns.util.extensions.BottomSheetShowListener
 
 /**
  * Bottom sheet inflated from sns_battles_maintenance_dialog, where buttonMaintenance is the only
@@ -29,7 +29,7 @@ class BattlesMaintenanceFragment : SnsBottomSheetDialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
-            setOnShowListener(Logger2(0))
+            setOnShowListener(BottomSheetShowListener(this as BottomSheetDialog))
         }
     }
 
@@ -44,6 +44,6 @@ class BattlesMaintenanceFragment : SnsBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<Button>(R.id.buttonMaintenance).setOnClickListener(CancelClickListener(this, 3))
+        view.findViewById<Button>(R.id.buttonMaintenance).setOnClickListener { dismiss() }
     }
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.goals.viewmodel
 
-import androidx.lifecycle.z
+import androidx.lifecycle.MutableLiveData
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.GoalsRepository
@@ -11,14 +11,14 @@ class GoalsViewModel(
         private val goalsRepository: GoalsRepository,
         private val rxTransformer: RxTransformer,
         private val appSpecifics: SnsAppSpecifics) : RxViewModel() {
-    val mutableEnabled = z<Boolean>()
-    val mutableGoal = z<Goal>()
+    val mutableEnabled = MutableLiveData<Boolean>()
+    val mutableGoal = MutableLiveData<Goal>()
     /**
      * These are the same instances as the mutable fields, so values posted through either name are
      * seen through both.
      */
-    val enabled: z<Boolean> = mutableEnabled
-    val goal: z<Goal> = mutableGoal
+    val enabled: MutableLiveData<Boolean> = mutableEnabled
+    val goal: MutableLiveData<Goal> = mutableGoal
     companion object {
         internal const val initialValue = 0
     }

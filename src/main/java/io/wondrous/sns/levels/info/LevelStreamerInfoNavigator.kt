@@ -1,6 +1,6 @@
 package io.wondrous.sns.levels.info
 
-import navigation.NavigationController
+import io.wondrous.sns.nav.NavigationController
 
 /**
  * Opens the streamer variant of the levels info page.

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import de.renmezo.calrivex.R
-import dg.RoundedProgressViewStyleable
 
 class SnsAnimatedVoteBadgeView : ConstraintLayout {
 
@@ -44,7 +43,7 @@ class SnsAnimatedVoteBadgeView : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val inflater = LayoutInflater.from(context)
-        val a = context.obtainStyledAttributes(attrs, RoundedProgressViewStyleable.SnsAnimatedVoteBadgeView, defStyleAttr, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.SnsAnimatedVoteBadgeView, defStyleAttr, 0)
         // Index of the alignment attribute in the styleable
         val alignIndex = a.getInt(0, DEFAULT_INDEX)
         // getValue throws NoSuchElementException for any attribute value other than 0 or 1.
