@@ -36,10 +36,10 @@ class QueryInteractionPreviewData(
      */
     private val uiComponents: Flow<List<LiveUIComponent.ShowUIComponent>> = combine(
         queryUIComponentsForScreen.createComponentsFlow(
-            UIComponentsInfo(screen = UIComponentScreen.Channels, group = ComponentGroup.MAIN),
+            UIComponentsInfo(screen = UIComponentScreen.Channels, componentGroup = ComponentGroup.MAIN),
         ),
         queryUIComponentsForScreen.createComponentsFlow(
-            UIComponentsInfo(screen = UIComponentScreen.Home, group = ComponentGroup.MAIN),
+            UIComponentsInfo(screen = UIComponentScreen.Home, componentGroup = ComponentGroup.MAIN),
         ),
     ) { channelsUIComponents, homeUIComponents ->
 
@@ -48,7 +48,7 @@ class QueryInteractionPreviewData(
             .distinctBy { it.showId }
     }
 
-    override fun invoke(param: Param): Flow<InteractionPreviewData> {
+    operator fun invoke(param: Param): Flow<InteractionPreviewData> {
         val showId = param.show?.id
         // Only the first broadcasting time is checked. A null show or no times yields a single
         // ShowTime.EMPTY, so the combine below can still emit.
@@ -69,9 +69,9 @@ class QueryInteractionPreviewData(
                 ?.interactionBackgroundColors.orEmpty()
             queryActiveVotingsForContext(
                 param = QueryActiveVotingsForContext.Param(
-                    interactionContext = param.interactionContext,
+                    votingContext = param.interactionContext,
                     themeId = param.themeId,
-                    colors = colors,
+                    interactionBackgroundColors = colors,
                 ),
             )
         }

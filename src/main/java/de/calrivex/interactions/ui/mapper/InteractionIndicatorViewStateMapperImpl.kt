@@ -50,10 +50,10 @@ class InteractionIndicatorViewStateMapperImpl : InteractionIndicatorViewStateMap
             }
 
         val timerState = exposedTimer
-            ?.let { TimerState(endTimestamp = it.value, timerIcon = it.text) }
+            ?.let { TimerState(iconId = it.value, description = it.text) }
 
         val raffleState = exposedRaffle
-            ?.let { RaffleState(endTimestamp = it.value, raffleIcon = it.text) }
+            ?.let { RaffleState(iconId = it.value, description = it.text) }
 
         // HOT takes precedence over VOTES as the counter.
         val counterState = (exposedHot?.let { it to CounterType.HOT }
@@ -67,7 +67,7 @@ class InteractionIndicatorViewStateMapperImpl : InteractionIndicatorViewStateMap
             timerState,
             raffleState,
             counterState,
-            isClosed = teaser.userVote?.hasVoted == true,
+            didUserInteract = teaser.userVote?.hasVoted == true,
         )
     }
 }

@@ -28,7 +28,7 @@ class InteractionPreviewViewStateMapperImpl(
             val entryPoint = voting.entryPoint
             val viewState = interactionIndicatorViewStateMapper.toViewState(entryPoint)
             // A null or blank voteId never marks a guess, even when the reference id is blank.
-            val isGuess = voteId.isNullOrBlank().not() && entryPoint.reference.id == voteId
+            val isGuess = voteId.isNullOrBlank().not() && entryPoint.interactionId.value == voteId
             // A cover needs a non-blank image URL and an exposed id exactly "image",
             // case-sensitive.
             val hasCover = entryPoint.imageUrl.isNullOrBlank().not() &&
@@ -36,19 +36,19 @@ class InteractionPreviewViewStateMapperImpl(
 
             // index is 1-based, from 1 to teasersSize; position is the same for all items.
             InteractionPreviewViewState(
-                model = voting,
-                time = showTime,
-                showImage = showImage,
-                title = showTitle,
+                voting = voting,
+                showTime = showTime,
+                shouldShowImage = showImage,
+                showTitle = showTitle,
                 showId = showId,
-                position = position,
-                index = idx + 1,
-                teasersSize = listSize,
+                showPosition = position,
+                teaserPosition = idx + 1,
+                numberOfTeasers = listSize,
                 hasInternet = internet,
-                indicator = viewState,
-                section = section,
-                isGuess = isGuess,
-                type = when {
+                interactionIndicatorViewState = viewState,
+                // the vote asked for (voteId) opens at once; the view state keeps no section
+                openImmediately = isGuess,
+                interactionType = when {
                     // Cover wins over static. Comment with an image becomes COMMENT without
                     // needing a description. LARGE needs an image and a description, and excludes
                     // VideoSurvey and CandidateScore.

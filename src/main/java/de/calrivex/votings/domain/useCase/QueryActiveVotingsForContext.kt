@@ -22,12 +22,12 @@ class QueryActiveVotingsForContext(
      *      themeId - (String) theme id
      *      interactionBackgroundColors - (List<String>) list of background colors of the interactions
      */
-    override fun invoke(param: Param): Flow<List<Voting>> =
-        queryUserAuthToken().flatMapLatest { accessToken ->
+    operator fun invoke(param: Param): Flow<List<Voting>> =
+        queryUserAuthToken.userAuthTokenSource.userAuthToken().flatMapLatest { accessToken ->
             votingSource.getActiveVotings(
                 votingContext = param.votingContext,
-                accessToken = accessToken,
-                themeId = param.themeId,
+                authToken = accessToken,
+                entryPoint = param.themeId,
                 interactionBackgroundColors = param.interactionBackgroundColors,
             )
         }

@@ -18,8 +18,8 @@ internal class QueryMetadataForContext(
      * flatMapLatest cancels the metadata stream for the old token as soon as a new token is
      * emitted.
      */
-    override fun invoke(param: String): Flow<List<VotingMetadata>> =
-        queryUserAuthToken.userAuthTokenSource.observeAuthToken().flatMapLatest { authToken ->
+    operator fun invoke(param: String): Flow<List<VotingMetadata>> =
+        queryUserAuthToken.userAuthTokenSource.userAuthToken().flatMapLatest { authToken ->
             votingSource.observeMetadata(votingContext = param, authToken = authToken)
         }
 }
