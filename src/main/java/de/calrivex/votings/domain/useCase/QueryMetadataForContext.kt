@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 /**
  * Metadata for one voting context, re-queried whenever the user's auth token changes.
  */
-internal class QueryMetadataForContext(
+class QueryMetadataForContext(
     private val votingSource: VotingSource,
     private val queryUserAuthToken: QueryUserAuthToken
 ) : QueryUseCaseWithParam<String, List<VotingMetadata>> {
