@@ -11,6 +11,7 @@ import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 
 /**
  * A [ThemeText] on one line that shrinks its font until the text fits the width it is given; it is
@@ -23,6 +24,8 @@ fun AutoResizeThemeText(
     style: TextStyle = MaterialTheme.typography.body1,
     color: Color = Color.Unspecified,
     textAlign: TextAlign? = null,
+    overflow: TextOverflow = TextOverflow.Clip,
+    maxLines: Int = 1,
 ) {
     var resizedStyle by remember(text, style) { mutableStateOf(style) }
     var readyToDraw by remember(text, style) { mutableStateOf(false) }
@@ -31,8 +34,9 @@ fun AutoResizeThemeText(
         modifier = modifier.drawWithContent { if (readyToDraw) drawContent() },
         color = color,
         textAlign = textAlign,
-        maxLines = 1,
-        softWrap = false,
+        overflow = overflow,
+        maxLines = maxLines,
+        softWrap = maxLines > 1,
         style = resizedStyle,
         onTextLayout = { result ->
             if (result.didOverflowWidth && resizedStyle.fontSize.value > 1f) {

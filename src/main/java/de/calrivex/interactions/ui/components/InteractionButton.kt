@@ -36,18 +36,18 @@ fun InteractionButton(
     interactionPreviewViewState: InteractionPreviewViewState,
     modifier: Modifier = Modifier,
     contentColor: Color = Theme.colors.buttonContent,
-    backgroundColor: Color = Theme.colors.buttonBackground,
+    backgroundColor: Color = Theme.colors.primary,
     iconSize: Dp = dimensionResource(id = R.dimen.home_screen_interaction_cta_icon_size),
-    style: TextStyle = MaterialTheme.typography.themeButton,
+    style: TextStyle = MaterialTheme.typography.themeButton(),
     shape: Shape = CircleShape,
     uppercase: Boolean = false,
     values: PaddingValues = PaddingValues(
-        horizontal = MaterialTheme.spacing.buttonHorizontal,
-        vertical = MaterialTheme.spacing.buttonVertical
+        horizontal = MaterialTheme.spacing.medium,
+        vertical = MaterialTheme.spacing.small
     )
 ) {
-    val icon = interactionPreviewViewState.voting.button.icon
-    val votingLabel = interactionPreviewViewState.voting.button.label
+    val icon = interactionPreviewViewState.voting.entryPoint.ctaIcon
+    val votingLabel = interactionPreviewViewState.voting.entryPoint.ctaLabel
     Row(
         modifier = modifier
             .background(color = backgroundColor, shape = shape)
@@ -74,7 +74,7 @@ fun InteractionButton(
             // Uppercasing runs after this choice, so fallback strings are converted too.
             when {
                 votingLabel.isNotBlank() -> votingLabel
-                showTime.isJoinNow -> stringResource(id = R.string.join_now)
+                showTime.isShowLive -> stringResource(id = R.string.join_now)
                 else -> stringResource(id = R.string.participate)
             }
         }.let { if (uppercase) it.uppercase() else it }
@@ -83,7 +83,7 @@ fun InteractionButton(
             text = label,
             modifier = Modifier
                 .padding(
-                    start = MaterialTheme.spacing.iconGap
+                    start = MaterialTheme.spacing.small
                 ),
             color = contentColor,
             overflow = TextOverflow.Ellipsis,

@@ -34,8 +34,8 @@ fun InteractionPreviewImage(
     // corners.
     AsyncImage(
         model = Image(
-            baseImageUrl = baseImageUrl,
-            imageProfile = ImageProfile.ORIGINAL
+            url = baseImageUrl,
+            profile = ImageProfile.ORIGINAL
         ).buildUrl(),
         contentDescription = null,
         modifier = modifier
@@ -44,5 +44,27 @@ fun InteractionPreviewImage(
             .clip(shape = shape)
             .background(color = backgroundColor),
         contentScale = scale
+    )
+}
+
+/**
+ * A voting's image across the card's width, drawn over the voting's colour; a voting without an
+ * image shows just the colour.
+ */
+@Composable
+fun InteractionImage(
+    imageUrl: String?,
+    modifier: Modifier = Modifier,
+    votingColor: Color = Color.Transparent,
+    backgroundColor: Color = votingColor,
+    height: Dp = dimensionResource(id = R.dimen.home_screen_interaction_card_height),
+    shape: Shape = MaterialTheme.shapes.medium,
+) {
+    InteractionPreviewImage(
+        baseImageUrl = imageUrl.orEmpty(),
+        modifier = modifier,
+        backgroundColor = backgroundColor,
+        height = height,
+        shape = shape,
     )
 }

@@ -16,7 +16,8 @@ import de.calrivex.home.ui.components.interactions.NewIndicator
 import de.calrivex.home.ui.components.interactions.VotedIndicator
 import de.calrivex.interactions.ui.viewstate.CounterType
 import de.calrivex.interactions.ui.viewstate.InteractionIndicatorViewState
-import de.calrivex.interactions.ui.viewstate.InteractionState
+import de.calrivex.interactions.ui.viewstate.InteractionStatus
+import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.colorPeach
 import de.calrivex.ui.theme.getSpacing
 
@@ -49,27 +50,23 @@ internal fun renderInteractionIndicators(
         // interaction NEW, LIVE
         interactionIndicatorViewState.interactionState?.let { interactionState ->
             when (interactionState.status) {
-                InteractionState.Status.NEW -> {
+                InteractionStatus.NEW -> {
                     // Every badge carries the same extraSmall end padding as the gap to the next
                     // one.
                     NewIndicator(
                         text = interactionState.description,
                         modifier = Modifier
-                            .padding(end = getSpacing(MaterialTheme).extraSmall)
+                            .padding(end = MaterialTheme.getSpacing().extraSmall)
                     )
                 }
 
-                InteractionState.Status.LIVE -> {
+                InteractionStatus.LIVE -> {
                     LiveIndicator(
                         text = interactionState.description,
                         modifier = Modifier
-                            .padding(end = getSpacing(MaterialTheme).extraSmall)
+                            .padding(end = MaterialTheme.getSpacing().extraSmall)
 
                     )
-                }
-
-                InteractionState.Status.FINISHED -> {
-                    // No item to render (yet).
                 }
             }
         }
@@ -79,7 +76,7 @@ internal fun renderInteractionIndicators(
             CardBadge(
                 text = timerState.description,
                 modifier = Modifier
-                    .padding(end = getSpacing(MaterialTheme).extraSmall),
+                    .padding(end = MaterialTheme.getSpacing().extraSmall),
                 icon = timerState.iconId
             )
         }
@@ -89,10 +86,10 @@ internal fun renderInteractionIndicators(
             CardBadge(
                 text = if (counterVisibleDelayed.value) raffleState.description else null,
                 modifier = Modifier
-                    .padding(end = getSpacing(MaterialTheme).extraSmall),
-                backgroundColor = MaterialTheme.colors.k(),
-                iconColor = MaterialTheme.colors.f(),
-                textColor = MaterialTheme.colors.f(),
+                    .padding(end = MaterialTheme.getSpacing().extraSmall),
+                backgroundColor = Theme.colors.tertiary,
+                iconTint = Theme.colors.onTertiary,
+                textColor = Theme.colors.onTertiary,
                 icon = raffleState.iconId
             )
         }
@@ -110,24 +107,24 @@ internal fun renderInteractionIndicators(
             val colorState = if (counterState.counterType == CounterType.HOT) {
                 // A HOT counter uses the raffle badge's filled background with a peach icon.
                 CardBadgeColors(
-                    backgroundColor = MaterialTheme.colors.k(),
+                    backgroundColor = Theme.colors.tertiary,
                     iconColor = colorPeach,
-                    textColor = MaterialTheme.colors.f()
+                    textColor = Theme.colors.onTertiary
                 )
             } else {
                 // The background is left to the CardBadgeColors default.
                 CardBadgeColors(
-                    iconColor = MaterialTheme.colors.e(),
-                    textColor = MaterialTheme.colors.e()
+                    iconColor = MaterialTheme.colors.onSurface,
+                    textColor = MaterialTheme.colors.onSurface
                 )
             }
 
             CardBadge(
                 text = counterState.description,
                 modifier = Modifier
-                    .padding(end = getSpacing(MaterialTheme).extraSmall),
+                    .padding(end = MaterialTheme.getSpacing().extraSmall),
                 backgroundColor = colorState.backgroundColor,
-                iconColor = colorState.iconColor,
+                iconTint = colorState.iconColor,
                 textColor = colorState.textColor,
                 icon = counterState.iconId
             )

@@ -3,13 +3,13 @@ package de.calrivex.interactions.ui.components
 import androidx.compose.foundation.clickable
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 
 import de.calrivex.coreUi.utils.parseHexColor
-import de.calrivex.home.ui.components.interactions.VotingDialog
 import de.calrivex.interactions.ui.model.VotingActions
 import de.calrivex.interactions.ui.viewstate.InteractionPreviewViewState
 import de.calrivex.interactions.ui.viewstate.InteractionType
@@ -27,11 +27,15 @@ fun InteractionPreviewItem(
 ) {
     // remember has no key, so the color is parsed once and kept across recompositions of this
     // item.
-    val votingColor = remember { Color(parseHexColor(interactionPreviewViewState.voting.color)) }
-    VotingDialog(
-        openImmediately = interactionPreviewViewState.openImmediately,
-        onDismiss = { votingActions.onOpenVotingImmediately(interactionPreviewViewState.voting.id) },
-    ) {
+    val votingColor = remember { parseHexColor(interactionPreviewViewState.voting.backgroundColorHex) }
+    // A preview asked to open at once hands its voting's link to the screen, which shows the
+    // voting dialog.
+    if (interactionPreviewViewState.openImmediately) {
+        LaunchedEffect(interactionPreviewViewState.voting.interactionLink) {
+            votingActions.onOpenVotingImmediately(interactionPreviewViewState.voting.interactionLink)
+        }
+    }
+    run {
         // Clip comes before clickable so the press ripple stays inside the rounded shape.
         val commonModifier = modifier
             .clip(MaterialTheme.shapes.large)
@@ -48,15 +52,15 @@ fun InteractionPreviewItem(
             )
         // Interaction types not listed here draw nothing inside the dialog.
         when (interactionPreviewViewState.interactionType) {
-            InteractionType.SMALL -> interactionPreviewItemSmall(
+            InteractionType.SMALL -> InteractionPreviewItemSmall(
                 interactionPreviewViewState = interactionPreviewViewState,
-                votingColor = votingColor,
+                backgroundColor = votingColor,
                 modifier = commonModifier,
             )
 
-            InteractionType.SMALL_WITH_COVER -> interactionPreviewItemSmallWithCover(
+            InteractionType.SMALL_WITH_COVER -> InteractionPreviewItemSmallWithCover(
                 interactionPreviewViewState = interactionPreviewViewState,
-                votingColor = votingColor,
+                backgroundColor = votingColor,
                 modifier = commonModifier,
             )
 
@@ -68,7 +72,7 @@ fun InteractionPreviewItem(
 
             InteractionType.COMMENT -> renderInteractionPreviewItemComment(
                 interactionPreviewViewState = interactionPreviewViewState,
-                votingColor = votingColor,
+                backgroundColor = votingColor,
                 modifier = commonModifier,
             )
 

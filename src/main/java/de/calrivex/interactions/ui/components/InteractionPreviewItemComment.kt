@@ -24,8 +24,8 @@ import de.calrivex.coreUi.models.ImageProfile
 import de.calrivex.interactions.ui.viewstate.InteractionPreviewViewState
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.getSpacing
-import de.calrivex.ui.theme.caption
-import de.calrivex.ui.theme.body2
+import de.calrivex.ui.theme.caption as themeCaption
+import de.calrivex.ui.theme.body2 as themeBody2
 import de.renmezo.calrivex.R
 
 /**
@@ -39,7 +39,7 @@ internal fun renderInteractionPreviewItemComment(
     modifier: Modifier = Modifier
 ) {
     val voting = interactionPreviewViewState.voting
-    val teaser = voting.teaser
+    val teaser = voting.entryPoint
     Box(
         modifier = modifier
             .height(dimensionResource(R.dimen.show_details_comments_interaction_card_height))
@@ -50,9 +50,9 @@ internal fun renderInteractionPreviewItemComment(
         // backgroundColor shows through it.
         ImageWithGradient(
             imageUrl = Image(
-                ressourceId = teaser.image,
-                imageProfile = ImageProfile.ORIGINAL
-            ).buildUrl(),
+                url = teaser.imageUrl,
+                profile = ImageProfile.ORIGINAL
+            ).buildUrl().orEmpty(),
             modifier = Modifier
                 .matchParentSize(),
             alpha = 0.6f
@@ -82,25 +82,25 @@ internal fun renderInteractionPreviewItemComment(
                 text = teaser.title,
                 modifier = Modifier
                     .padding(
-                        horizontal = getSpacing(MaterialTheme).medium,
-                        vertical = getSpacing(MaterialTheme).small
+                        horizontal = MaterialTheme.getSpacing().medium,
+                        vertical = MaterialTheme.getSpacing().small
                     ),
                 textAlign = TextAlign.Start,
-                textColor = Theme.colors.textPrimary
+                color = Theme.colors.onSurface
             )
 
             // InteractionSubtitle
-            teaser.subtitle?.let {
+            teaser.description?.let {
                 // A null or blank subtitle draws nothing, so no empty caption line takes space.
                 if (it.isNotBlank()) {
                     ThemeText(
                         text = it,
                         modifier = Modifier
                             .padding(
-                                horizontal = getSpacing(MaterialTheme).medium
+                                horizontal = MaterialTheme.getSpacing().medium
                             ),
-                        color = Theme.colors.textSecondary,
-                        textStyle = caption(MaterialTheme.typography)
+                        color = Theme.colors.hint,
+                        style = MaterialTheme.typography.themeCaption()
                     )
                 }
             }
@@ -117,14 +117,14 @@ internal fun renderInteractionPreviewItemComment(
                 text = text,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(getSpacing(MaterialTheme).medium)
-                    .background(Theme.colors.surfaceHighlight, MaterialTheme.shapes.c)
+                    .padding(MaterialTheme.getSpacing().medium)
+                    .background(Theme.colors.background, MaterialTheme.shapes.small)
                     .padding(
-                        horizontal = getSpacing(MaterialTheme).medium,
+                        horizontal = MaterialTheme.getSpacing().medium,
                         vertical = dimensionResource(R.dimen.home_screen_interaction_card_comment_padding_vertical)
                     ),
-                color = Theme.colors.onSurfaceHighlight,
-                style = body2(MaterialTheme.typography)
+                color = Theme.colors.onBackground,
+                style = MaterialTheme.typography.themeBody2()
             )
         }
     }

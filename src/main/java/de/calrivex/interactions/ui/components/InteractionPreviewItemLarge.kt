@@ -20,7 +20,6 @@ import androidx.compose.ui.unit.dp
 
 import de.calrivex.interactions.ui.viewstate.InteractionPreviewViewState
 import de.calrivex.ui.theme.Theme
-import de.calrivex.ui.theme.interactionCopy
 import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
 
@@ -35,11 +34,11 @@ fun InteractionPreviewItemLarge(
     modifier: Modifier = Modifier,
 ) {
     with(interactionPreviewViewState) {
-        val interaction = voting.teaser
+        val interaction = voting.entryPoint
         val topCornerSize = dimensionResource(
             id = R.dimen.show_details_large_interaction_card_top_corner_radius,
         )
-        val backgroundColor = Theme.colors.interactionCardBackground
+        val backgroundColor = Theme.colors.surface
         // The background is added after the caller's modifier, so a clip set there also bounds the
         // background.
         Column(
@@ -77,7 +76,7 @@ fun InteractionPreviewItemLarge(
             // The horizontal inset matches the description and button; the title gets more space
             // above than below.
             InteractionTitle(
-                title = title,
+                text = title,
                 modifier = Modifier
                     .padding(
                         horizontal = MaterialTheme.spacing.large,
@@ -101,15 +100,15 @@ fun InteractionPreviewItemLarge(
                             ),
                         ),
                     text = description,
-                    color = Theme.colors.interactionHighlightText,
+                    color = Theme.colors.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 4,
                     textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.interactionCopy,
+                    style = MaterialTheme.typography.body2,
                 )
             }
-            val buttonColor = Theme.colors.interactionButton
-            val interactionHighlightTextColor = Theme.colors.interactionHighlightText
+            val buttonColor = Theme.colors.primary
+            val interactionHighlightTextColor = Theme.colors.buttonContent
             val ctaIconSize = dimensionResource(
                 id = R.dimen.show_details_interactions_large_cta_icon_size,
             )
@@ -124,12 +123,11 @@ fun InteractionPreviewItemLarge(
                 modifier = Modifier
                     .padding(horizontal = MaterialTheme.spacing.large)
                     .padding(bottom = MaterialTheme.spacing.large),
-                buttonColor = buttonColor,
-                interactionHighlightTextColor = interactionHighlightTextColor,
-                ctaIconSize = ctaIconSize,
-                textStyle = MaterialTheme.typography.d,
-                isLarge = true,
-                ctaPaddingValues = ctaPaddingValues,
+                backgroundColor = buttonColor,
+                contentColor = interactionHighlightTextColor,
+                iconSize = ctaIconSize,
+                style = MaterialTheme.typography.button,
+                values = ctaPaddingValues,
             )
         }
     }

@@ -48,7 +48,7 @@ internal fun InteractionPreviewItemSmall(
     modifier: Modifier = Modifier,
 ) {
     val voting = interactionPreviewViewState.voting
-    val teaser = voting.teaser
+    val teaser = voting.entryPoint
     // Only the first user guess is shown. An empty list gives null, and then no avatar is drawn.
     val guess = teaser.userGuesses.firstOrNull()
 
@@ -128,7 +128,7 @@ internal fun InteractionPreviewItemSmallContent(
         modifier = modifier
     ) {
         renderInteractionIndicators(
-            indicatorViewState = interactionPreviewViewState.interactionIndicatorViewState,
+            interactionIndicatorViewState = interactionPreviewViewState.interactionIndicatorViewState,
             modifier = Modifier.padding(dimensionResource(id = R.dimen.home_screen_interaction_card_details_header_padding))
         )
         // Weighted spacers share the spare height. With a title there are two equal gaps around
@@ -136,9 +136,9 @@ internal fun InteractionPreviewItemSmallContent(
         Spacer(modifier = Modifier.weight(1f, true))
         if (showTitle) {
             InteractionTitle(
-                title = interactionPreviewViewState.voting.teaser.title,
+                text = interactionPreviewViewState.voting.entryPoint.title,
                 modifier = Modifier.padding(horizontal = MaterialTheme.spacing.medium),
-                color = Theme.colors.fontLightColor
+                color = Theme.colors.onSurface
             )
             Spacer(modifier = Modifier.weight(1f, true))
         }

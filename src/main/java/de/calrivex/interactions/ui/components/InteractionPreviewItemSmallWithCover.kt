@@ -22,7 +22,7 @@ internal fun InteractionPreviewItemSmallWithCover(
 ) {
 
     val voting = interactionPreviewViewState.voting
-    val teaser = voting.teaser
+    val teaser = voting.entryPoint
     val guess = teaser.userGuesses.firstOrNull()
 
     Box(

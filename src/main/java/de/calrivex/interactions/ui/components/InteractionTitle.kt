@@ -17,7 +17,7 @@ import de.calrivex.ui.theme.caption as themeCaption
  * read the current theme, so callers should sit inside the app theme.
  */
 @Composable
-fun InteractionTitle(text: String, modifier: Modifier = Modifier, style: TextStyle = MaterialTheme.typography.themeCaption, textAlign: TextAlign = TextAlign.Center, color: Color = Theme.colors.primaryText) {
+fun InteractionTitle(text: String, modifier: Modifier = Modifier, style: TextStyle = MaterialTheme.typography.themeCaption(), textAlign: TextAlign = TextAlign.Center, color: Color = Theme.colors.onSurface) {
     AutoResizeThemeText(
         text = text,
         modifier = modifier,

@@ -39,6 +39,6 @@ fun LiveIndicator(text: String, modifier: Modifier = Modifier) {
             false
         )
         // White text relies on the peach background for contrast.
-        Text(text = text, modifier = Modifier.padding(horizontal = MaterialTheme.spacing.small, vertical = MaterialTheme.spacing.extraSmall), color = Color.White, style = MaterialTheme.typography.themeOverline)
+        Text(text = text, modifier = Modifier.padding(horizontal = MaterialTheme.spacing.small, vertical = MaterialTheme.spacing.extraSmall), color = Color.White, style = MaterialTheme.typography.themeOverline())
     }
 }
