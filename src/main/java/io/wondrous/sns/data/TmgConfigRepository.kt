@@ -29,6 +29,7 @@ import io.wondrous.sns.data.config.UnlockablesConfig
 import io.wondrous.sns.data.config.VerificationConfig
 import io.wondrous.sns.data.config.VideoCallingConfig
 import io.wondrous.sns.data.config.VideoConfig
+import io.wondrous.sns.data.config.internal.*
 import io.wondrous.sns.data.config.ViewersOverflowConfig
 import io.wondrous.sns.data.tmg.converter.TmgConverter
 import sns.profile.edit.config.ProfileEditModularConfig
@@ -72,12 +73,12 @@ internal class TmgConfigRepository(
      */
     override fun getFaceUnityConfig(): Observable<FaceUnityConfig> {
         return remoteConfigContainer
-            .map<FaceUnityConfig> { TmgFaceUnityConfig(it, legacyHostConfig = appConfig) }
-            .onErrorReturn { TmgFaceUnityConfig(legacyHostConfig = appConfig) }
+            .map<FaceUnityConfig> { TmgFaceUnityConfig(it, legacyHostAppConfig = appConfig) }
+            .onErrorReturn { TmgFaceUnityConfig(legacyHostAppConfig = appConfig) }
     }
 
     override fun getLeaderboardConfig(): Observable<LeaderboardConfig> = remoteConfigContainer
-        .map<LeaderboardConfig> { TmgLeaderboardConfig(it, appConfig) }
+        .map<LeaderboardConfig> { TmgLeaderboardConfig(appConfig, it) }
         .onErrorReturn { TmgLeaderboardConfig(appConfig) }
 
     override fun getBattlesConfig(): Observable<BattlesConfig> = remoteConfigContainer
@@ -122,8 +123,8 @@ internal class TmgConfigRepository(
      * empty container instead of using a no-argument default.
      */
     override fun getProfileEditConfig(): Observable<ProfileEditModularConfig> = remoteConfigContainer
-        .map { ProfileEditModularConfig(it) }
-        .onErrorReturn { ProfileEditModularConfig(EmptyConfigContainer()) }
+        .map<ProfileEditModularConfig> { TmgProfileEditModularConfig(it) }
+        .onErrorReturn { TmgProfileEditModularConfig(EmptyConfigContainer()) }
 
     override fun getClientEventsConfig(): Observable<ClientEventsConfig> = remoteConfigContainer
         .map<ClientEventsConfig> { TmgClientEventsConfig(it) }
@@ -138,7 +139,7 @@ internal class TmgConfigRepository(
      * ContestsConfig.
      */
     override fun getContestsConfig(): Observable<ContestsConfig> = remoteConfigContainer
-        .map { TmgContestsConfig(it) }
+        .map { TmgContestConfig(it) }
         .map { tmgConverter.convertContestsConfig(it) }
         .onErrorReturn { ContestsConfig() }
 

@@ -59,87 +59,87 @@ class TmgBattlesConfig(private val config: ConfigContainer = EmptyConfigContaine
     /**
      * Every getter reads the container on each access, and nothing is cached here.
      */
-    override val isBattleBannerEnabled: Boolean
-        get() = battlesEnabled.isOn(config)
+    override fun isBattleBannerEnabled(): Boolean =
+        battlesEnabled.isOn(config)
 
-    override val isBattleGiftsEnabled: Boolean
-        get() = canStartBattle.isOn(config)
+    override fun isBattleGiftsEnabled(): Boolean =
+        canStartBattle.isOn(config)
 
-    override val isBattleChatEnabled: Boolean
-        get() = showVsInFeed.isOn(config)
+    override fun isBattleChatEnabled(): Boolean =
+        showVsInFeed.isOn(config)
 
-    override val isBattleGuestsEnabled: Boolean
-        get() = showTagsInFeed.isOn(config)
+    override fun isBattleGuestsEnabled(): Boolean =
+        showTagsInFeed.isOn(config)
 
-    override val isBattleTimerEnabled: Boolean
-        get() = animatedGiftsIconsEnabled.isOn(config)
+    override fun isBattleTimerEnabled(): Boolean =
+        animatedGiftsIconsEnabled.isOn(config)
 
-    override val isBattleHapticsEnabled: Boolean
-        get() = giftingEnabled.isOn(config)
+    override fun isBattleHapticsEnabled(): Boolean =
+        giftingEnabled.isOn(config)
 
-    override val isBattleSoundEnabled: Boolean
-        get() = canFavoriteInCooldown.isOn(config)
+    override fun isBattleSoundEnabled(): Boolean =
+        canFavoriteInCooldown.isOn(config)
 
-    override val isBattleReplayEnabled: Boolean
-        get() = chatHighlightsEnabled.isOn(config)
+    override fun isBattleReplayEnabled(): Boolean =
+        chatHighlightsEnabled.isOn(config)
 
-    override val isBattleInviteEnabled: Boolean
-        get() = rematchEnabled.isOn(config)
+    override fun isBattleInviteEnabled(): Boolean =
+        rematchEnabled.isOn(config)
 
-    override val isBattleRankingEnabled: Boolean
-        get() = canSkipBattle.isOn(config)
+    override fun isBattleRankingEnabled(): Boolean =
+        canSkipBattle.isOn(config)
 
-    override val isBattleSpectatorsEnabled: Boolean
-        get() = showBattleEndMessage.isOn(config)
+    override fun isBattleSpectatorsEnabled(): Boolean =
+        showBattleEndMessage.isOn(config)
 
-    override val isBattleModalEnabled: Boolean
-        get() = displayChallengersList.isOn(config)
+    override fun isBattleModalEnabled(): Boolean =
+        displayChallengersList.isOn(config)
 
-    override val battleDurationSeconds: Int
-        get() = staticGiftsInChatTimeframe.getValue(config)
+    override fun getBattleDurationSeconds(): Int =
+        staticGiftsInChatTimeframe.getValue(config)
 
-    override val battleMaxGuests: Int
-        get() = minimumBattleWins.getValue(config)
+    override fun getBattleMaxGuests(): Int =
+        minimumBattleWins.getValue(config)
 
-    override val battleVoteLimit: Int
-        get() = timeDurationDefault.getValue(config)
+    override fun getBattleVoteLimit(): Int =
+        timeDurationDefault.getValue(config)
 
-    override val punishmentSeconds: Int
-        get() =staticGiftsAllowedInChat.getValue(config)
+    override fun getPunishmentSeconds(): Int =
+       staticGiftsAllowedInChat.getValue(config)
 
-    override val battleEmojis: List<String>
-        get() = streamerOverflowButtons.getValue(config)
+    override fun getBattleEmojis(): List<String> =
+        streamerOverflowButtons.getValue(config)
 
-    override val battleSuggestedTags: List<String>
-        get() = viewerOverflowButtons.getValue(config)
+    override fun getBattleSuggestedTags(): List<String> =
+        viewerOverflowButtons.getValue(config)
 
-    override val battleTags: List<String>
-        get() = streamerSettingsSort.getValue(config)
+    override fun getBattleTags(): List<String> =
+        streamerSettingsSort.getValue(config)
 
-    override val battleBlockedWords: List<String>
-        get() = streamerButtons.getValue(config)
+    override fun getBattleBlockedWords(): List<String> =
+        streamerButtons.getValue(config)
 
     /**
      * Appends the ".ogg" extension to the configured name, so "start" becomes "start.ogg". The
      * result stays null when nothing is set.
      */
-    override val battleTitle: String?
-        get() = battleStartSound.getValue(config)?.plus(".ogg")
+    override fun getBattleTitle(): String =
+        battleStartSound.getValue(config)?.plus(".ogg").orEmpty()
 
-    override val isBattleRequestEnabled: Boolean
-        get() = newUserExperienceEnabled.isOn(config)
+    override fun isBattleRequestEnabled(): Boolean =
+        newUserExperienceEnabled.isOn(config)
 
-    override val isBattleScoreVisible: Boolean
-        get() = showBattleWins.isOn(config)
+    override fun isBattleScoreVisible(): Boolean =
+        showBattleWins.isOn(config)
 
     /**
      * Each entry must parse as a decimal Int, and a non-numeric entry throws
      * NumberFormatException. The empty default gives an empty list. Each read builds a new
      * ArrayList.
      */
-    override val battleRewards: ArrayList<Int>
-        get() = timeDurationOptions.getValue(config).map { it.toInt() }.toCollection(ArrayList())
+    override fun getBattleRewards(): ArrayList<Int> =
+        timeDurationOptions.getValue(config).map { it.toInt() }.toCollection(ArrayList())
 
-    override val isBattleVotingEnabled: Boolean
-        get() = differentTimeOptionsEnabled.isOn(config)
+    override fun isBattleVotingEnabled(): Boolean =
+        differentTimeOptionsEnabled.isOn(config)
 }

@@ -32,4 +32,14 @@ class TmgContestConfig(private val config: ConfigContainer = EmptyConfigContaine
 
         private val leaderboardTtl = IntegerExperiment.create(120000,"contests.leaderboardTTL")
     }
+
+    fun isEnabled() = contestsEnabled.isOn(config)
+    fun isStreamerPlacementEnabled() = streamerPlacementEnabled.isOn(config)
+    fun isViewerPlacementEnabled() = viewerPlacementEnabled.isOn(config)
+    fun isBattlesPlacementEnabled() = battlesPlacementEnabled.isOn(config)
+    fun getStreamShowNextTimeMs() = streamShowNextTimeMs.getValue(config).toLong()
+    fun isDiamondsToNextPlaceEnabled() = diamondsToNextPlaceEnabled.isOn(config)
+    fun getDiamondsToNextPlaceTimeMs() = diamondsToNextPlaceTimeMs.getValue(config).toLong()
+    fun isResultsPopupInStreamEnabled() = resultsPopupInStreamEnabled.isOn(config)
+    fun getLeaderboardTtl() = leaderboardTtl.getValue(config).toLong()
 }

@@ -161,10 +161,10 @@ class TmgNextDateConfig(
      */
     override fun getBlindDateConfig() = BlindDateConfig(
         enabled = blindDateEnabled.isOn(config),
-        isRestartGameEnabled = blindDateRestartGameEnabled.isOn(config),
+        restartGameEnabled = blindDateRestartGameEnabled.isOn(config),
         notBlurredSecondsInRound = notBlurredSecondsInRound.getValue(config),
         blurRadius = blindDateBlurRadius.getValue(config),
-        blurFadeOutTime = blindDateBlurFadeOutTime.getValue(config),
+        blurFadeOutDuration = blindDateBlurFadeOutTime.getValue(config),
     )
 
 
@@ -175,9 +175,9 @@ class TmgNextDateConfig(
     override fun isBlindDateEnabled(): Boolean = joinButtonEnabled.isOn(config)
 
     override fun getFaceObscureConfig() = FaceObscureConfig(
-        isEnabled = obscureEnabled.isOn(config),
-        isEnabledForJuniorStreamer = obscureEnabledForJuniorStreamerLevel.isOn(config),
-        isEnabledForJuniorViewer = obscureEnabledForJuniorViewerLevel.isOn(config),
+        enabled = obscureEnabled.isOn(config),
+        enabledForJuniorStreamerLevel = obscureEnabledForJuniorStreamerLevel.isOn(config),
+        enabledForJuniorViewerLevel = obscureEnabledForJuniorViewerLevel.isOn(config),
         initialFramesCountThreshold = obscureInitialFramesCountThreshold.getValue(config),
         numberOfAllowedFramesWithoutFace = obscureAllowedFramesWithoutFace.getValue(config),
         minimumFacePercentageInFrame = obscureMinimumFacePercentage.getValue(config),
@@ -201,39 +201,39 @@ class TmgNextDateConfig(
             .distinct()
     }
 
-    override val mergeEnabled: Boolean
-        get() = queueCountForViewerEnabled.isOn(config)
+    override fun isMergeEnabled(): Boolean =
+        queueCountForViewerEnabled.isOn(config)
 
-    override val hiddenTags: List<String>
-        get() = loveOmeterFireAnimations.getValue(config)
+    override fun getHiddenTags(): List<String> =
+        loveOmeterFireAnimations.getValue(config)
 
-    override val dateNightEnabled: Boolean
-        get() = gameButtonVisible.isOn(config)
+    override fun isDateNightEnabled(): Boolean =
+        gameButtonVisible.isOn(config)
 
-    override val streamerAgeEnabled: Boolean
-        get() = promptsEnabled.isOn(config)
+    override fun isStreamerAgeEnabled(): Boolean =
+        promptsEnabled.isOn(config)
 
-    override val initialCount: Int
-        get() = roundTimeDefaultButtonIndex.getValue(config)
+    override fun getInitialCount(): Int =
+        roundTimeDefaultButtonIndex.getValue(config)
 
-    override val decorationEnabled: Boolean
-        get() = unlimitedPlayForNextedEnabled.isOn(config)
+    override fun isDecorationEnabled(): Boolean =
+        unlimitedPlayForNextedEnabled.isOn(config)
 
-    override val distanceDisplayEnabled: Boolean
-        get() = decorateHotSectionItem.isOn(config)
+    override fun isDistanceDisplayEnabled(): Boolean =
+        decorateHotSectionItem.isOn(config)
 
-    override val featureEnabled: Boolean
-        get() = hotHeaderEnabled.isOn(config)
+    override fun isFeatureEnabled(): Boolean =
+        hotHeaderEnabled.isOn(config)
 
-    override val liveFeedEnabled: Boolean
-        get() = chooseRoundTimeEnabled.isOn(config)
+    override fun isLiveFeedEnabled(): Boolean =
+        chooseRoundTimeEnabled.isOn(config)
 
     /**
      * The minute count is widened to Long before conversion, so the result is a Long in
      * milliseconds. The default of 1440 minutes gives 86,400,000 ms.
      */
-    override val durationMillis: Long
-        get() = TimeUnit.MINUTES.toMillis(promptsUpdateIntervalInMinutes.getValue(config).toLong())
+    override fun getDurationMillis(): Long =
+        TimeUnit.MINUTES.toMillis(promptsUpdateIntervalInMinutes.getValue(config).toLong())
 
     /**
      * Each call reads every value from config again and builds a new object. Nothing is cached, so
@@ -245,7 +245,7 @@ class TmgNextDateConfig(
     override fun getDateNightConfig() = DateNightConfig(
         enabled = dateNightFeatureEnabled.isOn(config),
         paused = dateNightPaused.isOn(config),
-        checkIntervalInMinutes = dateNightStatusCheckIntervalInMinutes.getValue(config),
+        statusCheckIntervalInMinutes = dateNightStatusCheckIntervalInMinutes.getValue(config),
         safetyPracticesUrl = dateNightSafetyPracticesUrl.getValue(config) ?: "https://www.company.example/safety/",
         moreDetailsUrl = dateNightMoreDetailsUrl.getValue(config),
         promotionalDialog = DateNightPromotionDialog(dateNightPromotionalDialogEnabled.isOn(config)),
@@ -266,12 +266,12 @@ class TmgNextDateConfig(
             dateNightUrsafeEnabled.isOn(config),
             dateNightUrsafeUrl.getValue(config) ?: "https://ursafe.com/"
         ),
-        coffeeReward = DateNightCoffeeReward(
+        coffeeRewardCard = DateNightCoffeeReward(
             cardName = dateNightCoffeeRewardCardName.getValue(config).orEmpty(),
             placesToVisit = dateNightCoffeeRewardPlacesToVisit.getValue(config)
         ),
         faceVerification = DateNightFaceVerification(
-            dateNightFaceVerificationCheckIntervalInMillis.getValue(config),
+            dateNightFaceVerificationCheckIntervalInMillis.getValue(config).toLong(),
             dateNightFaceVerificationRepeatCount.getValue(config)
         ),
         extensionNote = DateNightExtensionNote(
@@ -286,30 +286,30 @@ class TmgNextDateConfig(
      * config's hot-section value.
      */
     override fun getLiveFeedConfig(): NextDateLiveFeedConfig = NextDateLiveFeedConfig(
-        isMergeNearMeToHotEnabled = mergeNearMeToHot.isOn(config),
-        marqueeActiveBroadcastsMinCount = marqueeActiveBroadcastsMinCount.getValue(config),
-        marqueeActiveBroadcastsSize = marqueeActiveBroadcastsSize.getValue(config),
-        displayDistanceOnHotEnabled = displayDistanceOnHotEnabled.isOn(config),
-        maxDistanceForHotKM = maxDistanceForHotKM.getValue(config)
+        mergeNearMeToHot = mergeNearMeToHot.isOn(config),
+        minCount = marqueeActiveBroadcastsMinCount.getValue(config),
+        size = marqueeActiveBroadcastsSize.getValue(config),
+        showDistanceBadge = displayDistanceOnHotEnabled.isOn(config),
+        maxDistance = maxDistanceForHotKM.getValue(config)
     )
 
-    override val nearMeEnabled: Boolean
-        get() = joinTooltipEnabled.isOn(config)
+    override fun isNearMeEnabled(): Boolean =
+        joinTooltipEnabled.isOn(config)
 
-    override val showBattles: Boolean
-        get() = animatedCountdownTimerEnabled.isOn(config)
+    override fun isShowBattles(): Boolean =
+        animatedCountdownTimerEnabled.isOn(config)
 
-    override val privateEnabled: Boolean
-        get() = deleteDateEnabled.isOn(config)
+    override fun isPrivateEnabled(): Boolean =
+        deleteDateEnabled.isOn(config)
 
-    override val title: String
-        get() = promptsTranslationsBaseUrl.getValue(config) ?: "https://cdn.example/next-date/prompts/"
+    override fun getTitle(): String =
+        promptsTranslationsBaseUrl.getValue(config) ?: "https://cdn.example/next-date/prompts/"
 
-    override val visible: Boolean
-        get() = newUserExperienceEnabled.isOn(config)
+    override fun isVisible(): Boolean =
+        newUserExperienceEnabled.isOn(config)
 
-    override val faceObscureEnabled: Boolean
-        get() = hostGenderEnabled.isOn(config)
+    override fun isFaceObscureEnabled(): Boolean =
+        hostGenderEnabled.isOn(config)
 
     /**
      * The marquee's date-night flag is true only while the feature is on and not paused, so
@@ -331,17 +331,17 @@ class TmgNextDateConfig(
         distanceDisplayEnabled = TmgLiveConfig.displayDistanceEnabled.isOn(config)
     )
 
-    override val skipLineEnabled: Boolean
-        get() = nextDateEnabled.isOn(config)
+    override fun isSkipLineEnabled(): Boolean =
+        nextDateEnabled.isOn(config)
 
     /**
      * Both values are read on each call. The position defaults to 4.
      */
     override fun getSkipLineConfig(): SkipLineConfig = SkipLineConfig(
-        isEnabled = skipLineFeatureEnabled.isOn(config),
+        enabled = skipLineFeatureEnabled.isOn(config),
         minParticipantPositionInQueue = skipLineMinParticipantPosition.getValue(config)
     )
 
-    override val nextGuestEnabled: Boolean
-        get() = unlimitedPlayEnabled.isOn(config)
+    override fun isNextGuestEnabled(): Boolean =
+        unlimitedPlayEnabled.isOn(config)
 }

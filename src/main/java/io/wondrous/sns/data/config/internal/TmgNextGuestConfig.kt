@@ -22,38 +22,40 @@ class TmgNextGuestConfig(
     val config: ConfigContainer = EmptyConfigContainer()
 ) : NextGuestConfig {
 
-    override val isEnabled: Boolean
-        get() = queueCountViewerEnabled.isOn(config)
+    override fun isEnabled(): Boolean =
+        queueCountViewerEnabled.isOn(config)
 
-    override val isFeatured: Boolean
-        get() = showInGuestMenu.isOn(config)
+    override fun isFeatured(): Boolean =
+        showInGuestMenu.isOn(config)
 
-    override val isNextGuestEnabled: Boolean
-        get() = nextGuestEnabled.isOn(config)
+    override fun isNextGuestEnabled(): Boolean =
+        nextGuestEnabled.isOn(config)
 
-    override val isJoinEnabled: Boolean
-        get() = newUserStreamerEnabled.isOn(config)
+    override fun isJoinEnabled(): Boolean =
+        newUserStreamerEnabled.isOn(config)
 
-    override val tags: List<String>
-        get() = streamerButtons.getValue(config)
+    override fun getTags(): List<String> =
+        streamerButtons.getValue(config)
 
     /**
      * A new NextGuestHostSettings is built on every read. defaultRepeats has a null default, so
      * when that key is absent the API value of NextGuestAllowRepeats.ALL is used instead.
      */
-    override val hostSettings: NextGuestHostSettings
-        get() = NextGuestHostSettings(
-            isRoundTimeEnabled = roundTimeEnabled.isOn(config),
-            defaultRoundTimeInSec = defaultRoundTimeInSec.getValue(config),
-            isAllowRepeatsEnabled = allowRepeatsEnabled.isOn(config),
-            defaultRepeats = defaultRepeats.getValue(config) ?: NextGuestAllowRepeats.ALL.apiValue
+    override fun getHostSettings(): NextGuestHostSettings =
+        NextGuestHostSettings(
+            roundTimeEnabled = roundTimeEnabled.isOn(config),
+            roundTimeInSec = defaultRoundTimeInSec.getValue(config),
+            allowRepeatsEnabled = allowRepeatsEnabled.isOn(config),
+            allowRepeats = defaultRepeats.getValue(config) ?: NextGuestAllowRepeats.ALL.apiValue
         )
 
-    override val isMuteEnabled: Boolean
-        get() = animatedCountdownTimerEnabled.isOn(config)
+    override fun isMuteEnabled(): Boolean =
+        animatedCountdownTimerEnabled.isOn(config)
 
     // Read once when the config is created
-    override val joinTooltipConfig: JoinTooltipConfig = JoinTooltipConfig(
+    override fun getJoinTooltipConfig() = joinTooltipConfig
+
+    private val joinTooltipConfig: JoinTooltipConfig = JoinTooltipConfig(
         joinTooltipEnabled.isOn(config),
         joinTooltipIntervalInMin.getValue(config)
     )
@@ -62,26 +64,26 @@ class TmgNextGuestConfig(
      * Skip line needs both the next-guest flag and the streamer icon tooltip flag, so turning off
      * either one disables it.
      */
-    override val isSkipLineEnabled: Boolean
-        get() = nextGuestEnabled.isOn(config) && streamerIconTooltipEnabled.isOn(config)
+    override fun isSkipLineEnabled(): Boolean =
+        nextGuestEnabled.isOn(config) && streamerIconTooltipEnabled.isOn(config)
 
-    override val isStreamerAgeEnabled: Boolean
-        get() = liveDecorationsFeedEnabled.isOn(config)
+    override fun isStreamerAgeEnabled(): Boolean =
+        liveDecorationsFeedEnabled.isOn(config)
 
-    override val maxGuests: Int
-        get() = loadingTimeout.getValue(config)
+    override fun getMaxGuests(): Int =
+        loadingTimeout.getValue(config)
 
-    override val isFaceObscureEnabled: Boolean
-        get() = joinButtonEnabled.isOn(config)
+    override fun isFaceObscureEnabled(): Boolean =
+        joinButtonEnabled.isOn(config)
 
     /**
      * Rebuilt from six separate keys on every read. The numeric fields default to 0 when their
      * keys are absent.
      */
-    override val faceObscureConfig: NextGuestFaceObscureConfig
-        get() = NextGuestFaceObscureConfig(
-            isEnabled = obscureEnabled.isOn(config),
-            isEnabledForJuniorViewerLevel = obscureEnabledForJuniorViewerLevel.isOn(config),
+    override fun getFaceObscureConfig(): NextGuestFaceObscureConfig =
+        NextGuestFaceObscureConfig(
+            enabled = obscureEnabled.isOn(config),
+            enabledForJuniorViewerLevel = obscureEnabledForJuniorViewerLevel.isOn(config),
             initialFramesCountThreshold = obscureInitialFramesCountThreshold.getValue(config),
             numberOfAllowedFramesWithoutFace = obscureNumberOfAllowedFramesWithoutFace.getValue(config),
             minimumFacePercentageInFrame = obscureMinimumFacePercentageInFrame.getValue(config),
@@ -95,20 +97,20 @@ class TmgNextGuestConfig(
         private val variant = BooleanVariant.OFF
 
         val nextGuestEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.enabled",
-            variant = variant
+            name = "live.nextGuest.enabled",
+            defaultVariant = variant
         )
         private val newUserStreamerEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.newUserExperience.streamerEnabled",
-            variant = variant
+            name = "live.nextGuest.newUserExperience.streamerEnabled",
+            defaultVariant = variant
         )
         val streamerButtons = StringListExperiment.create(
-            experiment = "live.nextGuest.streamerButtons",
+            name = "live.nextGuest.streamerButtons",
             defaultValue = NextDateDefaults.NEXT_GUEST_STREAMER_BUTTONS_DEFAULT_SORT
         )
         private val roundTimeEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.hostSettings.roundTime.enabled",
-            variant = variant
+            name = "live.nextGuest.hostSettings.roundTime.enabled",
+            defaultVariant = variant
         )
         // Defaults to 90 seconds when the key is absent.
         private val defaultRoundTimeInSec = IntegerExperiment.create(
@@ -116,8 +118,8 @@ class TmgNextGuestConfig(
             "live.nextGuest.hostSettings.roundTime.defaultRoundTimeInSec"
         )
         private val allowRepeatsEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.hostSettings.allowRepeats.enabled",
-            variant = variant
+            name = "live.nextGuest.hostSettings.allowRepeats.enabled",
+            defaultVariant = variant
         )
         // Null default, so hostSettings can tell a missing value apart and substitute ALL.
         private val defaultRepeats = StringExperiment.create(
@@ -125,76 +127,76 @@ class TmgNextGuestConfig(
             null
         )
         private val joinTooltipEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.joinTooltip.enabled",
-            variant = variant
+            name = "live.nextGuest.joinTooltip.enabled",
+            defaultVariant = variant
         )
         // Defaults to 60. It is read only once, when joinTooltipConfig is built.
         private val joinTooltipIntervalInMin = IntegerExperiment.create(
-            defaultValue = 60,
-            experiment = "live.nextGuest.joinTooltip.intervalInMin"
+            value = 60,
+            name = "live.nextGuest.joinTooltip.intervalInMin"
         )
         private val streamerIconTooltipEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.streamerIcon.tooltipEnabled",
-            variant = variant
+            name = "live.nextGuest.streamerIcon.tooltipEnabled",
+            defaultVariant = variant
         )
         private val animatedCountdownTimerEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.animatedCountdownTimer.enabled",
-            variant = variant
+            name = "live.nextGuest.animatedCountdownTimer.enabled",
+            defaultVariant = variant
         )
         private val loadingTimeout = IntegerExperiment.create(
-            defaultValue = 20,
-            experiment = "live.nextGuest.loadingTimeout"
+            value = 20,
+            name = "live.nextGuest.loadingTimeout"
         )
         private val obscureEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.obscure.enabled",
-            variant = variant
+            name = "live.nextGuest.obscure.enabled",
+            defaultVariant = variant
         )
         private val obscureEnabledForJuniorViewerLevel = BooleanExperiment.create(
-            experiment = "live.nextGuest.obscure.enabledForJuniorViewerLevel",
-            variant = variant
+            name = "live.nextGuest.obscure.enabledForJuniorViewerLevel",
+            defaultVariant = variant
         )
         private val obscureInitialFramesCountThreshold = IntegerExperiment.create(
-            defaultValue = 0,
-            experiment = "live.nextGuest.obscure.initialFramesCountThreshold"
+            value = 0,
+            name = "live.nextGuest.obscure.initialFramesCountThreshold"
         )
         private val obscureNumberOfAllowedFramesWithoutFace = IntegerExperiment.create(
-            defaultValue = 0,
-            experiment = "live.nextGuest.obscure.numberOfAllowedFramesWithoutFace"
+            value = 0,
+            name = "live.nextGuest.obscure.numberOfAllowedFramesWithoutFace"
         )
         private val obscureMinimumFacePercentageInFrame = FloatExperiment.create(
-            defaultValue = 0f,
-            experiment = "live.nextGuest.obscure.minimumFacePercentageInFrame"
+            value = 0f,
+            name = "live.nextGuest.obscure.minimumFacePercentageInFrame"
         )
         private val obscureBlurRadius = IntegerExperiment.create(
-            defaultValue = 0,
-            experiment = "live.nextGuest.obscure.blurRadius"
+            value = 0,
+            name = "live.nextGuest.obscure.blurRadius"
         )
 
         val queueCountViewerEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.queueCount.viewerEnabled",
-            variant = variant
+            name = "live.nextGuest.queueCount.viewerEnabled",
+            defaultVariant = variant
         )
 
         val liveDecorationsFeedEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.liveDecorations.feedEnabled",
-            variant = variant
+            name = "live.nextGuest.liveDecorations.feedEnabled",
+            defaultVariant = variant
         )
 
         val liveDecorationsMarqueeEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.liveDecorations.marqueeEnabled",
-            variant = variant
+            name = "live.nextGuest.liveDecorations.marqueeEnabled",
+            defaultVariant = variant
         )
 
         val showInGuestMenu = BooleanExperiment.create(
-            experiment = "live.nextGuest.showInGuestMenu",
-            variant = variant
+            name = "live.nextGuest.showInGuestMenu",
+            defaultVariant = variant
         )
 
         // The only flag here that defaults to ON, so isFaceObscureEnabled is true unless the
         // config turns it off.
         private val joinButtonEnabled = BooleanExperiment.create(
-            experiment = "live.nextGuest.joinButton.enabled",
-            variant = BooleanVariant.ON
+            name = "live.nextGuest.joinButton.enabled",
+            defaultVariant = BooleanVariant.ON
         )
     }
 }

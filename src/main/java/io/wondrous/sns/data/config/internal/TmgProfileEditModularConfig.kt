@@ -4,7 +4,7 @@ import io.wondrous.sns.data.config.ConfigContainer
 import sns.profile.edit.config.ProfileEditConfig
 import sns.profile.edit.config.ProfileEditModularConfig
 import sns.profile.edit.config.ProfileEditModuleConfig
-import v.e_2
+import androidx.collection.LruCache
 
 /**
  * Layouts are read from "editSharedProfile.source.<key>" in the root container.
@@ -14,8 +14,8 @@ class TmgProfileEditModularConfig (
 ) : ProfileEditModularConfig {
 
     // Builds the edit configuration for a source on first request and keeps it cached
-    private val cache = object : e_2<String, ProfileEditConfig>(2) {
-        override fun a(key: String): ProfileEditConfig {
+    private val cache = object : LruCache<String, ProfileEditConfig>(2) {
+        override fun create(key: String): ProfileEditConfig {
             val enabled = root.getBoolean("$TMG_ROOT.enabled", false)
             var sourceConfig = root.getContainer("$TMG_ROOT.$TMG_MODULE_LIST.$key")
             // If a source has an empty or missing "order" list, the whole "default" source is used
@@ -38,8 +38,8 @@ class TmgProfileEditModularConfig (
             // null.
             return ProfileEditConfig(
                 shouldAutoShowEditDialog = enabled,
-                header = TmgProfileEditModuleParser.loadModuleConfig(moduleName = header, root = root),
-                footer = TmgProfileEditModuleParser.loadModuleConfig(moduleName = footer, root = root),
+                header = TmgProfileEditModuleParser.loadModuleConfig(moduleId = header, data = root),
+                footer = TmgProfileEditModuleParser.loadModuleConfig(moduleId = footer, data = root),
                 moduleList = moduleConfigs
             )
         }
@@ -49,8 +49,8 @@ class TmgProfileEditModularConfig (
      * A null source maps to "default", so it shares a cached entry with an explicit "default"
      * request.
      */
-    override fun configFor(source: String?): ProfileEditConfig {
-        return cache.c(source ?: "default")!!
+    override fun configFor(source: String): ProfileEditConfig {
+        return cache.get(source ?: "default")!!
     }
 
     companion object {

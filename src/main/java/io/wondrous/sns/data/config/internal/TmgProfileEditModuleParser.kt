@@ -1,7 +1,7 @@
 package io.wondrous.sns.data.config.internal
 
 import android.annotation.SuppressLint
-import io.wondrous.sns.data.api.converter.CommonConverter
+import io.wondrous.sns.data.api.converter.genderFromApi
 import io.wondrous.sns.data.config.ConfigContainer
 import io.wondrous.sns.data.model.Gender
 import io.wondrous.sns.data.model.Interest
@@ -49,7 +49,7 @@ internal object TmgProfileEditModuleParser {
                 // are dropped, so the list may end up empty.
                 val availableValues = data.getStringList("values", defaultGenderValues)
                 val availableGenders = availableValues
-                    .mapNotNull { CommonConverter.genderFromApi(it) }
+                    .mapNotNull { it.genderFromApi() }
                     .filter { it != Gender.UNKNOWN }
                 ProfileEditGenderModule(
                     availableGenders = availableGenders,
@@ -80,7 +80,7 @@ internal object TmgProfileEditModuleParser {
             "profileSearchGender" -> {
                 val availableValues = data.getStringList("values", defaultGenderValues)
                 val availableGenders = availableValues
-                    .mapNotNull { CommonConverter.genderFromApi(it) }
+                    .mapNotNull { it.genderFromApi() }
                     .filter { it != Gender.UNKNOWN }
                     .map {
                         // Every kept gender other than MALE becomes SearchGender.FEMALE, so the

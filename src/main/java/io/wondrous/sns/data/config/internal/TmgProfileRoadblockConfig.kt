@@ -27,16 +27,16 @@ class TmgProfileRoadblockConfig(
         // A module counts as enabled unless it sets "enabled" to false. Disabled modules and those
         // the parser returns null for are skipped, and the rest keep their order.
         modules.filter { moduleContainer -> moduleContainer.getBoolean("enabled", true) }.forEach { moduleContainer ->
-            TmgProfileEditModuleParser.parseModuleConfig(moduleConfig = moduleContainer)?.let { moduleConfig ->
+            TmgProfileEditModuleParser.parseModuleConfig(data = moduleContainer)?.let { moduleConfig ->
                 moduleConfigs.add(moduleConfig)
             }
         }
 
         // The trigger itself is off unless its own "enabled" key is true.
         return ProfileRoadblockTrigger(
+            name = name,
             enabled = trigger.getBoolean("enabled", false),
-            residenceRoadblockFeature = name,
-            moduleList = moduleConfigs
+            modules = moduleConfigs
         )
     }
 }

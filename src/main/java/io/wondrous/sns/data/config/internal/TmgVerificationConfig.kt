@@ -19,10 +19,18 @@ class TmgVerificationConfig(
      * supplies no terms URL.
      */
     override fun getTermsUrl() = termsUrl.getValue(config)!!
-    override fun getLivenessLicenseKey() = livenessLicenseKey.getValue(config)
-    override fun getLivenessLicenseText() = livenessLicenseText.getValue(config)
-    override fun getFaceMapEncryptionKey() = faceMapEncryptionKey.getValue(config)
+    fun getLivenessLicenseKey() = livenessLicenseKey.getValue(config)
+    fun getLivenessLicenseText() = livenessLicenseText.getValue(config)
+    fun getFaceMapEncryptionKey() = faceMapEncryptionKey.getValue(config)
     override fun getBadgeConfig(): VerificationBadgeConfig = TmgVerificationBadgeConfig(config)
+    override fun getLabel() = label.getValue(config).orEmpty()
+    override fun getTooltip() = tooltip.getValue(config).orEmpty()
+    override fun getLearnMoreUrl() = learnMoreUrl.getValue(config).orEmpty()
+    override fun getIconUrl() = iconUrl.getValue(config).orEmpty()
+    override fun getMinLevel() = minLevel.getValue(config)
+    override fun isPrimary() = primary.isOn(config)
+    override fun isDismissible() = dismissible.isOn(config)
+    override fun getStatusText() = statusText.getValue(config).orEmpty()
     override fun getRewardAmount() = rewardAmount.getValue(config)
     /**
      * When the config gives no value, this falls back to the inverse of shouldUseWeb(), so web
@@ -34,7 +42,7 @@ class TmgVerificationConfig(
      * Returns null when no base URL is configured; otherwise the configured value is passed
      * through webApi.resolveUrl.
      */
-    override fun getTmgVerificationBaseUrl() = tmgVerificationBaseUrl.getValue(config)?.let { webApi.resolveUrl(it) }
+    override fun getTmgVerificationBaseUrl() = tmgVerificationBaseUrl.getValue(config)?.let { webApi.appendAccessToken(it) }
 
     companion object {
         val termsUrl = StringExperiment.create("verification.termsUrl", null)
@@ -59,5 +67,14 @@ class TmgVerificationConfig(
         val sendConsentViaEmail = BooleanExperiment.create("verification.sendConsentViaEmail", BooleanVariant.ON)
 
         val tmgVerificationBaseUrl = StringExperiment.create("verification.tmgVerificationBaseUrl", null)
+
+        val label = StringExperiment.create("verification.label", null)
+        val tooltip = StringExperiment.create("verification.tooltip", null)
+        val learnMoreUrl = StringExperiment.create("verification.learnMoreUrl", null)
+        val iconUrl = StringExperiment.create("verification.iconUrl", null)
+        val minLevel = IntegerExperiment.create(0, "verification.minLevel")
+        val primary = BooleanExperiment.create("verification.primary", BooleanVariant.OFF)
+        val dismissible = BooleanExperiment.create("verification.dismissible", BooleanVariant.ON)
+        val statusText = StringExperiment.create("verification.statusText", null)
     }
 }

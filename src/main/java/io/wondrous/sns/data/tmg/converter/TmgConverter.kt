@@ -46,6 +46,8 @@ import io.wondrous.sns.data.model.SnsViewer
 import io.wondrous.sns.data.model.videocall.EncryptedSharedSecret
 import io.wondrous.sns.data.model.videocall.VideoCallData
 import io.wondrous.sns.data.model.videocall.VideoCallState
+import io.wondrous.sns.data.config.ContestsConfig
+import io.wondrous.sns.data.config.internal.TmgContestConfig
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -54,6 +56,18 @@ import java.util.concurrent.TimeUnit
  * against which expiring items are judged; [gson] parses payloads that arrive as raw JSON.
  */
 class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
+
+    fun convertContestsConfig(config: TmgContestConfig) = ContestsConfig(
+        enabled = config.isEnabled(),
+        streamerPlacementEnabled = config.isStreamerPlacementEnabled(),
+        viewerPlacementEnabled = config.isViewerPlacementEnabled(),
+        battlesPlacementEnabled = config.isBattlesPlacementEnabled(),
+        streamShowNextTimeMs = config.getStreamShowNextTimeMs(),
+        diamondsToNextPlaceEnabled = config.isDiamondsToNextPlaceEnabled(),
+        diamondsToNextPlaceTimeMs = config.getDiamondsToNextPlaceTimeMs(),
+        resultsPopupInStreamEnabled = config.isResultsPopupInStreamEnabled(),
+        contestsCacheTtl = config.getLeaderboardTtl()
+    )
 
     fun convertScheduledShowsUserInfo(info: TmgScheduledShowsUserInfo) =
         ScheduledShowsUserInfo(info.dailyLimit, info.weeklyLimit, info.weeklyScheduledShowsCount)
