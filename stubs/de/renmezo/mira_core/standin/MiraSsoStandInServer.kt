@@ -4,7 +4,11 @@
 // birthdate, gender) for the configured client id and hands out a "miraauth" token; GET /user
 // opens a session for a known miraauth (sid, user id, mira token, expiry, person data);
 // /user/logout revokes the miraauth. Unknown tokens or client ids get 401. Point MiraClient.setup
-// at baseUrl (the code takes the base URL as a setting).
+// at baseUrl (the code takes the base URL as a setting). It also serves the account settings (the
+// user data the app keeps there: nickname, avatar colour, profile image) per user, read and written
+// with the session's mira token (GET/POST /account/v1/settings; a user with none stored gets an
+// empty list as data); pointTheAppHere() sets the settings calrivex.sso.url and
+// calrivex.account.settings.url to this server.
 package de.renmezo.mira_core.standin
 
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -37,6 +41,8 @@ class MiraSsoStandInServer(val clientId: String) : Closeable {
     private val json = ObjectMapper()
     private val people = ConcurrentHashMap<String, Person>()
     private val authTokens = ConcurrentHashMap<String, String>() // miraauth -> user id
+    private val sessionTokens = ConcurrentHashMap<String, String>() // mira token -> user id
+    private val settings = ConcurrentHashMap<String, Map<*, *>>() // user id -> stored user data
     private val userFetches = AtomicInteger()
 
     /** How long each session opened by GET /user lasts. */
@@ -51,6 +57,7 @@ class MiraSsoStandInServer(val clientId: String) : Closeable {
                     "$BASE_PATH/auth/idtoken" -> authenticate(request)
                     "$BASE_PATH/user" -> fetchUser(request)
                     "$BASE_PATH/user/logout" -> logout(request)
+                    SETTINGS_PATH -> accountSettings(request)
                     else -> reply(404, mapOf("status" to 404))
                 }
             }
@@ -60,6 +67,23 @@ class MiraSsoStandInServer(val clientId: String) : Closeable {
 
     /** The base URL to hand to MiraClient.setup (no trailing slash; the client appends paths). */
     val baseUrl: String get() = server.url(BASE_PATH).toString().trimEnd('/')
+
+    /** The URL of the account settings (the user data the app stores). */
+    val settingsUrl: String get() = server.url(SETTINGS_PATH).toString()
+
+    /** The user data stored for [userId] (nickname, avatarId, profileImage), null if none. */
+    fun storedUserData(userId: String): Map<*, *>? = settings[userId]
+
+    /** Stores user data for [userId], as the app would have saved it before. */
+    fun storeUserData(userId: String, nickname: String?, avatarId: String?, profileImage: String? = null) {
+        settings[userId] = mapOf("nickname" to nickname, "avatarId" to avatarId, "profileImage" to profileImage)
+    }
+
+    /** Points the app's session middleware and account settings settings at this server. */
+    fun pointTheAppHere(): MiraSsoStandInServer = apply {
+        System.setProperty(SSO_SETTING, baseUrl)
+        System.setProperty(SETTINGS_SETTING, settingsUrl)
+    }
 
     /** Number of GET /user requests served so far. */
     val userFetchCount: Int get() = userFetches.get()
@@ -90,6 +114,8 @@ class MiraSsoStandInServer(val clientId: String) : Closeable {
         val userId = request.headers["miraauth"]?.let { authTokens[it] } ?: return reply(401, mapOf("status" to 401))
         val person = people.getValue(userId)
         val expiresAt = System.currentTimeMillis() / 1000 + sessionLifetimeSeconds
+        val miraToken = UUID.randomUUID().toString()
+        sessionTokens[miraToken] = userId
         val personMap = linkedMapOf(
             "name" to person.nickname,
             "firstName" to person.firstName,
@@ -105,7 +131,7 @@ class MiraSsoStandInServer(val clientId: String) : Closeable {
                 "response" to mapOf(
                     "sid" to UUID.randomUUID().toString(),
                     "userId" to userId,
-                    "miratoken" to UUID.randomUUID().toString(),
+                    "miratoken" to miraToken,
                     "expiresAt" to expiresAt,
                     "data" to mapOf("person" to personMap),
                 ),
@@ -117,6 +143,18 @@ class MiraSsoStandInServer(val clientId: String) : Closeable {
         val miraAuth = request.headers["miraauth"]
         if (miraAuth == null || authTokens.remove(miraAuth) == null) return reply(401, mapOf("status" to 401))
         return MockResponse(200, Headers.headersOf(), "")
+    }
+
+    private fun accountSettings(request: RecordedRequest): MockResponse {
+        val userId = request.headers["miratoken"]?.let { sessionTokens[it] } ?: return reply(401, mapOf("status" to 401))
+        if (request.method == "POST") {
+            val body = json.readValue(request.body?.utf8() ?: "{}", Map::class.java)
+            val user = body["user"] as? Map<*, *> ?: return reply(400, mapOf("errors" to listOf(mapOf("code" to "invalid"))))
+            settings[userId] = user
+            return reply(200, mapOf("status" to 200))
+        }
+        val data: Any = settings[userId]?.let { mapOf("user" to it) } ?: emptyList<Any>()
+        return reply(200, mapOf("response" to mapOf("data" to data)))
     }
 
     /** The claims of a JWT (its middle part); null when the token is not one. */
@@ -133,9 +171,16 @@ class MiraSsoStandInServer(val clientId: String) : Closeable {
     private fun reply(code: Int, body: Any): MockResponse =
         MockResponse(code, Headers.headersOf("Content-Type", "application/json"), json.writeValueAsString(body))
 
-    override fun close() = server.close()
+    override fun close() {
+        System.clearProperty(SSO_SETTING)
+        System.clearProperty(SETTINGS_SETTING)
+        server.close()
+    }
 
-    private companion object {
-        const val BASE_PATH = "/mira"
+    companion object {
+        private const val BASE_PATH = "/mira"
+        private const val SETTINGS_PATH = "/account/v1/settings"
+        const val SSO_SETTING = "calrivex.sso.url"
+        const val SETTINGS_SETTING = "calrivex.account.settings.url"
     }
 }

@@ -71,7 +71,9 @@ internal class ConfigurationProviderImpl(
 
 	override val countryLocation get() = configurableData.selectedCountryLocation
 	
-	override val draftContent get() = when (configurableData.environment) {
+	// The setting "calrivex.account.settings.url" points the user data (account settings) at
+	// another host (e.g. a test server).
+	override val draftContent get() = System.getProperty("calrivex.account.settings.url") ?: when (configurableData.environment) {
 		Environment.PROD -> "https://account.example/account/v1/settings"
 		Environment.STAGING -> "https://account-staging.example/account/v1/settings"
 	}
@@ -168,12 +170,14 @@ internal class ConfigurationProviderImpl(
 	 */
 	override val supportEmail get() = privacyUrl + "delete-account"
 
-	override val imprintUrl get() =  when (configurableData.environment) {
+	// The setting "calrivex.signin.url" points the sign-in (its issuer) at another host.
+	override val imprintUrl get() = System.getProperty("calrivex.signin.url") ?: when (configurableData.environment) {
 		Environment.PROD -> "https://login.example"
 		Environment.STAGING -> "https://login-staging.example"
 	}
 
-	override val analyticsKey get() = when (configurableData.environment) {
+	// The setting "calrivex.sso.url" points the session middleware (SSO) at another host.
+	override val analyticsKey get() = System.getProperty("calrivex.sso.url") ?: when (configurableData.environment) {
 		Environment.PROD -> "https://account.example/sso"
 		Environment.STAGING -> "https://account-staging.example/sso"
 	}

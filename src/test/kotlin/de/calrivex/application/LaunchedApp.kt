@@ -3,6 +3,7 @@ package de.calrivex.application
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
@@ -107,6 +109,35 @@ object LaunchedApp {
             ?: error("\"$text\" is not clickable")
         action()
     }
+
+    /** Types [text] into the screen's text field, as the keyboard would. */
+    fun Activity.type(text: String) {
+        val field = composeRoots(window.decorView).asSequence()
+            .onEach { it.measureAndLayoutForTest() }
+            .flatMap { allNodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+            ?: error("no text field on the screen: ${visibleTexts()}")
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+    }
+
+    /**
+     * Android starts the activity that the app asked for last (Robolectric only records the
+     * request): it is built from that intent and brought up; fails when none or another was asked for.
+     */
+    fun <T : Activity> startRequested(type: Class<T>): ActivityController<T> {
+        val intent = shadowOf(application).nextStartedActivity ?: error("no activity was started")
+        check(intent.component?.className == type.name) { "${intent.component?.className} was started instead of ${type.name}" }
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** Waits until the app asks Android to start an activity; returns that request (left in place). */
+    fun awaitStartRequest(timeoutMillis: Long = 10_000): Intent {
+        settleUntil(timeoutMillis) { shadowOf(application).peekNextStartedActivity() != null }
+        return shadowOf(application).peekNextStartedActivity() ?: error("no activity was started")
+    }
+
+    private fun allNodes(node: SemanticsNode): Sequence<SemanticsNode> =
+        sequenceOf(node) + node.children.asSequence().flatMap { allNodes(it) }
 
     private fun Activity.textNodes(): List<Pair<SemanticsNode, String>> {
         val found = mutableListOf<Pair<SemanticsNode, String>>()
