@@ -18,7 +18,7 @@ internal class PaymentOfferPushHandler(
         private const val CATEGORY = "sns.payments.offers"
     }
 
-    override fun getPriority(): Int = 0
+    override val priority: Int get() = 0
 
     override fun handle(
             args: SnsPushHandlerArgs,
@@ -30,6 +30,10 @@ internal class PaymentOfferPushHandler(
         if (message.messageName() == "tmg_new_offer") {
             val deviceVersion = Build.VERSION.SDK_INT
             val builder = args.builder
+            // Decorated first: the decorator sets the library's default channel, which the offers
+            // channel below replaces.
+            presenter.decorate(message, builder)
+                    .setContentText(message.payload["alert"])
 
             // Notification channels exist only from Android O onward. Creating a channel whose id
             // already exists adds no duplicate, so running this on every push is fine.
@@ -39,11 +43,8 @@ internal class PaymentOfferPushHandler(
                 val channel = NotificationChannel(CATEGORY, name, NotificationManager.IMPORTANCE_DEFAULT)
                 (context.getSystemService(NotificationManager::class.java) as NotificationManager)
                         .createNotificationChannel(channel)
-                builder.v = CATEGORY
+                builder.setChannelId(CATEGORY)
             }
-
-            presenter.buildNotification(message, builder)
-                    .e(message.payload["alert"])
 
             // Returns true only after the notification has been presented.
             presenter.present(message, builder)
