@@ -17,6 +17,7 @@ import de.calrivex.user.domain.usecase.QueryUserId
 import de.calrivex.user.local.dao.UserDao
 import de.calrivex.core.viewstate.Async
 import de.calrivex.home.di.homeModule
+import de.calrivex.showdetails.di.showDetailsModule
 import de.calrivex.home.ui.HomeViewModel
 import de.calrivex.home.ui.HomeViewState
 import de.calrivex.interactions.ui.mapper.InteractionPreviewViewStateMapper
@@ -84,10 +85,10 @@ class HomeScreenTest {
             api.addBroadcast(AppApiServer.Broadcast("b1", "Anna", null, 40, mapOf("t1" to "Gaming"), emptyList(), false))
             api.addBroadcast(AppApiServer.Broadcast("b2", "Ben", null, 12, mapOf("t2" to "Music"), emptyList(), false))
             loadKoinModules(listOf(showsModule, uiBuilderModule, broadcastsModule, liveInteractionBarModule,
-                liveLegalOverlayModule, homeModule, partsNotYetIn))
+                liveLegalOverlayModule, showDetailsModule, homeModule, PartsNotYetIn.bindings))
 
-            online()
-            signIn()
+            PartsNotYetIn.online()
+            PartsNotYetIn.signIn()
             val viewModel = GlobalContext.get().get<HomeViewModel>()
 
             withTimeout(20_000) {
@@ -104,66 +105,5 @@ class HomeScreenTest {
                 assertEquals(listOf("Gaming"), lane.tags.map { it.text })
             }
         }
-    }
-
-    /** The device has a validated internet connection (Robolectric's network reports none by default). */
-    private fun online() {
-        val connectivity = LaunchedApp.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val network = connectivity.activeNetwork
-        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
-    }
-
-    /** The app's session client, signed in at the SSO stand-in (votings are asked with the user's token). */
-    private fun signIn() {
-        val sso = MiraSsoStandInServer("live-app")
-        GlobalContext.get().get<MiraWrapper>()
-        MiraClient.setup(LaunchedApp.application, sso.baseUrl, "live-app")
-        val enc = Base64.getUrlEncoder().withoutPadding()
-        val claims = """{"sub":"u-1","nickname":"eva","email":"eva@example.org","birthdate":"1990-01-01"}"""
-        MiraClient.login(enc.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            enc.encodeToString(claims.toByteArray()) + ".sig", "refresh").blockingGet()
-    }
-
-    /** Bindings of parts not yet in the build: the signed-in user (account), votings (interactions), tags (live library). */
-    private val partsNotYetIn = module {
-        val noVotings = object : VotingSource {
-            override fun getActiveVotings(votingContext: String, authToken: String, entryPoint: String?, interactionBackgroundColors: List<String>): Flow<List<Voting>> = flowOf(emptyList())
-            override fun observeMetadata(votingContext: String, authToken: String): Flow<List<VotingMetadata>> = flowOf(emptyList())
-            override fun getAllActiveVotings(): Flow<List<VotingWithContext>> = flowOf(emptyList())
-            override fun pause() = Unit
-            override fun resume() = Unit
-            override fun refresh() = Unit
-            override fun reset() = Unit
-        }
-        val signedIn = object : UserSource {
-            val user = MutableStateFlow(User("Eva", "K", "eva", "eva@example.org", null, LocalDate(1990, 1, 1), null, null))
-            override fun observeLastUpdate(): Flow<Long> = emptyFlow()
-            override fun refresh() = Unit
-            override fun observeExpiry(): Flow<Long> = emptyFlow()
-            override suspend fun updateSettings(userId: String, settings: UserSettings) = Unit
-            override fun sessionEvents(): SharedFlow<User> = user
-        }
-        single { QueryLiveVoting(noVotings, get(), get()) }
-        single<UserDao> { get<CalriVexDatabase>().getUserDao() }
-        single { QueryUserId(get()) }
-        single { QueryUser(signedIn) }
-        single { QueryIsUserUnderaged(get(), get()) }
-        single { QueryActiveVotingsForContext(noVotings, get()) }
-        single { QueryMetadataForContext(noVotings, get()) }
-        single { QueryInteractionPreviewData(get(), get(), get(), get()) }
-        single<InteractionPreviewViewStateMapper> {
-            object : InteractionPreviewViewStateMapper {
-                override fun toPreviewStates(interactionPreviewData: InteractionPreviewData, position: Int, section: String?, enableImage: Boolean, voteId: String?, static: Boolean) =
-                    ArrayList<InteractionPreviewViewState>()
-            }
-        }
-        single<CharacterPreviewMapper> { CharacterPreviewMapperImpl() }
-        single<ShowNavigationErrorPublisher> { ShowNavigationErrorPublisherImpl() }
-        single { QueryTagsMap(object : TagsSource {
-            override fun tags(): Flow<List<Tag>> = flowOf(listOf(Tag("t1", "Gaming"), Tag("t2", "Music")))
-        }) }
     }
 }

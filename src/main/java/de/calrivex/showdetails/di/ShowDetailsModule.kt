@@ -10,14 +10,14 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 val showDetailsModule = module {
-    // Callers must pass showId then showTitle via parametersOf, in this order. Both are non-null
+    // Callers must pass showId then interactionId via parametersOf, in this order. Both are non-null
     // Strings. The named qualifiers must match the names under which the dispatcher and scope are
     // defined.
-    viewModel { (showId: String, showTitle: String) ->
+    viewModel { (showId: String, interactionId: String?) ->
         ShowDetailsViewModel(
             dispatcher = get(named("BACKGROUND_DISPATCHER")),
             showId = showId,
-            showTitle = showTitle,
+            interactionId = interactionId,
             applicationScope = get(named("APPLICATION_SCOPE")),
             scopeHolder = get(),
             queryShowData = get(),
@@ -34,7 +34,7 @@ val showDetailsModule = module {
             queryFaqContent = get(),
             videoPlayerInfoPublisher = get(),
             showNavigationErrorPublisher = get(),
-            showDetailsViewStateMapper = get(),
+            viewStateMapper = get(),
             queryLiveInteractionData = get(),
             characterPreviewMapper = get(),
             videoAppsMapper = get(),

@@ -1,5 +1,6 @@
 package de.calrivex.showdetails.mapper
 
+import de.calrivex.interactions.ui.viewstate.InteractionStatus
 import de.calrivex.home.ui.components.lane.LaneItem
 import de.calrivex.interactions.ui.mapper.InteractionPreviewViewStateMapper
 import de.calrivex.interactions.ui.viewstate.InteractionPreviewViewState
@@ -41,12 +42,12 @@ class ShowDetailsViewStateMapperImpl(
                     // A character can appear in several voting sections if its showPosition holds
                     // several tags.
                     val relatedCharacters = characters.filter { character ->
-                        section.tag in character.characterPreview.showPosition
+                        section.tag in character.characterPreview.tags
                     }
 
                     VotingSection(
-                        position = section.position,
-                        previews = previews,
+                        displayName = section.displayName,
+                        interactions = previews,
                         characters = relatedCharacters
                     )
                 }
@@ -54,7 +55,7 @@ class ShowDetailsViewStateMapperImpl(
                 is Section.StreamerUIComponent -> {
                     // Every streamer section gets the full streamer list, whatever its tag.
                     StreamerSection(
-                        position = section.position,
+                        displayName = section.displayName,
                         streamers = streamers,
                     )
                 }
@@ -63,7 +64,7 @@ class ShowDetailsViewStateMapperImpl(
                     // Only talent interactions with format details are shown, matched to this
                     // section by tag id.
                     TalentSection(
-                        position = section.position,
+                        displayName = section.displayName,
                         talents = interactions
                             .filter { it.hasFormatDetails() }
                             .filter { it.hasTalent() }
@@ -73,11 +74,12 @@ class ShowDetailsViewStateMapperImpl(
                                 // afterwards.
                                 TalentData(
                                     LaneItem.Talent(
-                                        thumbnailUrl = it.voting.entryPoint.thumbnailUrl,
-                                        profileImageUrl = it.voting.entryPoint.profileImageUrl,
-                                        title = it.interactionIndicatorViewState.title(),
-                                        targetUrl = it.voting.interactionLink,
-                                        openImmediate = it.openImmediately,
+                                        name = it.voting.entryPoint.label,
+                                        imageUrl = it.voting.entryPoint.imageUrl,
+                                        newIndicatorLabel = it.interactionIndicatorViewState.interactionState
+                                            ?.takeIf { state -> state.status == InteractionStatus.NEW }?.description,
+                                        interactionLink = it.voting.interactionLink,
+                                        openImmediately = it.openImmediately,
                                     ),
                                     it.voting.entryPoint.tags
                                 )
@@ -102,7 +104,7 @@ class ShowDetailsViewStateMapperImpl(
         user: User,
     ): ArrayList<InteractionPreviewViewState> {
         // Previews without format details are dropped. Previews are always built non-compact.
-        return interactionPreviewViewStateMapper.toPreviewStates(interactionPreviewData, nickname = user.nickname, showTitle = showTitle, isCompact = false)
+        return interactionPreviewViewStateMapper.toPreviewStates(interactionPreviewData)
             .filter { it.hasFormatDetails() }
             .toCollection(ArrayList())
     }

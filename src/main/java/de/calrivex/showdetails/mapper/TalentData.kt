@@ -1,7 +1,7 @@
 package de.calrivex.showdetails.mapper
 
 import de.calrivex.home.ui.components.lane.LaneItem
-import unnamed.Tag
+import de.renmezo.eve_core.model.Tag
 
 /**
  * Pairs a talent lane item with the tags it came from, so the talent can be filtered by tag after

@@ -1,5 +1,7 @@
 package de.calrivex.showdetails.ui
 
+import de.calrivex.votings.domain.model.VotingMetadata
+
 import de.calrivex.uibuilder.domain.model.LiveUIComponent
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
@@ -8,12 +10,12 @@ import kotlinx.coroutines.flow.emitAll
  * Emits every value of the metadata flow for this component's interaction context; the pair's
  * second element is ignored.
  */
-private suspend inline fun FlowCollector<Any?>.`charactersFlatMapLatest`(
+internal suspend fun FlowCollector<List<VotingMetadata>>.`charactersFlatMapLatest`(
     `viewModel`: ShowDetailsViewModel,
-    it: Pair<LiveUIComponent.ShowUIComponent, Any?>,
+    it: Pair<LiveUIComponent.ShowUIComponent, ShowType>,
 ): Unit {
     val component = it.first
     val result =
-            viewModel.getQueryMetadataForContext().invoke(component.getInteractionContext())
+            viewModel.queryMetadataForContext(component.interactionContext)
     emitAll(result)
 }

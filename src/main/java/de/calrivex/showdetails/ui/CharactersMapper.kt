@@ -4,7 +4,7 @@ import de.calrivex.votings.domain.model.VotingMetadata
 import de.calrivex.votings.domain.model.VotingMetadataType
 import de.calrivex.votings.domain.model.VotingTag
 
-private fun mapCharacters(
+internal fun mapCharacters(
     list: List<VotingMetadata>,
     `selectedId`: String,
     `viewModel`: ShowDetailsViewModel,
@@ -12,10 +12,10 @@ private fun mapCharacters(
     // Keeps only candidates tagged for format details; other metadata types and untagged
     // candidates are dropped.
     val `candidates`: List<VotingMetadata> = list.filter {
-        it.getType() == VotingMetadataType.CANDIDATE &&
-                it.getTags().contains(VotingTag.FORMAT_DETAILS.getId())
+        it.type == VotingMetadataType.CANDIDATE &&
+                it.tags.contains(VotingTag.FORMAT_DETAILS.id)
     }
-    val characters = candidates.map { viewModel.getCharacterPreviewMapper().map(it) }
+    val characters = candidates.map { viewModel.characterPreviewMapper.map(it) }
     // Keeps input order; an empty list or a selectedId matching no character leaves none selected.
-    return characters.map { VotingSection.Character(it, it.getId() == selectedId) }
+    return characters.map { VotingSection.Character(it, it.id == selectedId) }
 }

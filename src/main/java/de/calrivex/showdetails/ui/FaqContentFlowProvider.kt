@@ -15,8 +15,6 @@ internal class FaqContentFlowProvider(
      * flow from the source.
      */
     override fun invoke(): Flow<ShowDetailsViewState.FaqContent> =
-        queryFaqContent
-            .repository
-            .additionalShowContentSource()
+        queryFaqContent()
             .mapLatest { mapAdditionalContent(it) }
 }

@@ -10,6 +10,6 @@ internal fun mapAdditionalContent(content: AdditionalContent) =
         AdditionalContentPage(
             title = content.displayName,
             video = ContentVideo(content.thumbnailUrl, content.videoUrl),
-            sections = content.sections.map { ContentSection(it.title, it.description) },
+            sections = content.data.map { ContentSection(it.title, it.description) },
         ),
     )

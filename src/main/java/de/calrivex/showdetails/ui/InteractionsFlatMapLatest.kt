@@ -1,5 +1,6 @@
 package de.calrivex.showdetails.ui
 
+import de.calrivex.interactions.ui.viewstate.InteractionPreviewViewState
 import de.calrivex.interactions.usecase.InteractionPreviewData
 import de.calrivex.interactions.usecase.QueryInteractionPreviewData
 import de.calrivex.uibuilder.domain.model.LiveUIComponent
@@ -11,36 +12,36 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.onStart
 
-private suspend inline fun FlowCollector<Any?>.`interactionsFlatMapLatest`(
+internal suspend fun FlowCollector<List<InteractionPreviewViewState>>.`interactionsFlatMapLatest`(
     `viewModel`: ShowDetailsViewModel,
-    it: Pair<LiveUIComponent.ShowUIComponent, Any?>,
+    it: Pair<LiveUIComponent.ShowUIComponent, ShowType>,
 ): Unit {
     val component = it.first
     val `interactionPreviewData`: Flow<InteractionPreviewData> =
-            viewModel.getInteractionsRefreshed().onStart { emit(Unit) }.flatMapLatest {
+            viewModel.interactionsRefreshed.onStart { emit(Unit) }.flatMapLatest {
         // A new show data value cancels the preview query for the previous one.
-        viewModel.getQueryShowData().invoke(viewModel.getShowId()).flatMapLatest {
-            viewModel.getQueryInteractionPreviewData().invoke(
+        viewModel.queryShowData.observeShow(viewModel.showId).flatMapLatest {
+            viewModel.queryInteractionPreviewData(
                     QueryInteractionPreviewData.Param(
                                 it,
-                                component.getInteractionContext(),
-                                component.getThemeId(),
+                                component.interactionContext,
+                                component.themeId,
                             ),
                 )
         }
     }
-    val `user`: Flow<User> = viewModel.getQueryUser().invoke()
+    val `user`: Flow<User> = viewModel.queryUser.observeUser()
     // Emits nothing until all three flows have emitted once, then rebuilds the view state whenever
     // any of them emits.
     val result = combine(
             interactionPreviewData,
             user,
-            viewModel.getInteractionId(),
+            viewModel.interactionId,
         ) { interactionPreviewData, user, interactionId ->
-        viewModel.getViewStateMapper().build(
-                showId = viewModel.getShowId(),
-                interactionId = interactionId,
-                component = component,
+        viewModel.viewStateMapper.mapInteractionPreviews(
+                showId = viewModel.showId,
+                showTitle = component.displayName,
+                showUiComponent = component,
                 interactionPreviewData = interactionPreviewData,
                 user = user,
             )

@@ -14,5 +14,5 @@ internal class LiveLegalOverlayCombiner {
     isLive: Boolean,
     liveData: LiveLegalData
   ): LiveLegalOverlayViewState =
-    LiveLegalOverlayViewState(liveLegalData = liveData.toAsync(), isLive, userLoggedIn)
+    LiveLegalOverlayViewState(toAsync(liveData), isLive, userLoggedIn)
 }

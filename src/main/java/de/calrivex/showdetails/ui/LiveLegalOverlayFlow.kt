@@ -15,7 +15,7 @@ internal class LiveLegalOverlayFlow(
     collector: FlowCollector<ShowDetailsViewState.LiveLegalOverlay>
   ) {
     upstream.collect { state ->
-      collector.emit(ShowDetailsViewState.LiveLegalOverlay(liveLegalOverlayViewState = state))
+      collector.emit(ShowDetailsViewState.LiveLegalOverlay(value = state))
     }
   }
 }

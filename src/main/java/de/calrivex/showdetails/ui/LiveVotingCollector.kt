@@ -15,6 +15,6 @@ class LiveVotingCollector(
          * null.
          */
         override suspend fun emit(value: LiveInteractionData?) {
-            downstream.emit(ShowDetailsViewState.LiveVoting(value?.let(viewModel.liveInteractionBarViewStateMapper::invoke)))
+            downstream.emit(ShowDetailsViewState.LiveVoting(value?.let(viewModel.liveInteractionBarViewStateMapper::map)))
         }
     }

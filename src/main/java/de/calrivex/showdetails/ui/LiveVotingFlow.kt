@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Flow of live voting states derived from the live interaction data flow.
  */
 class LiveVotingFlow(
-    private val flow: Flow<LiveInteractionData>,
+    private val flow: Flow<LiveInteractionData?>,
     private val viewModel: ShowDetailsViewModel,
 ) : Flow<ShowDetailsViewState.LiveVoting> {
         /**

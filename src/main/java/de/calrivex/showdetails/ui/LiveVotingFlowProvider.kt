@@ -15,5 +15,5 @@ internal class LiveVotingFlowProvider(
      * LiveVotingFlow.
      */
     override fun invoke(): Flow<ShowDetailsViewState.LiveVoting> =
-        LiveVotingFlow(queryLiveInteractionData.observe(), viewModel)
+        LiveVotingFlow(queryLiveInteractionData(), viewModel)
 }

@@ -1,5 +1,5 @@
 package de.calrivex.showdetails.ui
 
-private suspend inline fun `setVideoUrl`(`viewModel`: ShowDetailsViewModel, url: String): Unit {
-    viewModel.getVideoPlayerInfoPublisher().setTitle(url)
+internal suspend fun `setVideoUrl`(`viewModel`: ShowDetailsViewModel, url: String): Unit {
+    viewModel.videoPlayerInfoPublisher.setTitle(url)
 }

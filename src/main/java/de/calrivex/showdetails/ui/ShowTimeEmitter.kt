@@ -14,7 +14,7 @@ suspend fun FlowCollector<ShowTime>.emitShowTime(
 ) {
     // Only the first broadcasting time is used. A null or empty list falls back as well.
     val showTimeFlow = show.broadcastingTimes?.firstOrNull()?.let { timeFrame ->
-        queryIsShowLive.observeShowLive(
+        queryIsShowLive(
             QueryIsShowLive.Param(
                 timeFrame.startTime,
                 timeFrame.endTime,

@@ -22,9 +22,9 @@ internal class VideoAppStateFlowFactory(
           upstream.collect {
             collector.emit(
               ShowDetailsViewState.VideoAppState(
-                videoApps = viewModel
+                videoApp = viewModel
                   .videoAppsMapper
-                  .map(countryLocation = it)
+                  .mapVideoApp(countryLocation = it)
               )
             )
           }

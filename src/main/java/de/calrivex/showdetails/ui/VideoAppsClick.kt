@@ -4,5 +4,5 @@ import de.calrivex.videoapps.domain.model.ShowDeepLinkInfo
 
 suspend fun videoAppsClick(viewModel: ShowDetailsViewModel, deepLinkInfo: ShowDeepLinkInfo) {
     // Forwards the deep-link info unchanged to the video-apps source.
-    viewModel.requestVideoAppsDialog.videoAppsSource.observe(deepLinkInfo)
+    viewModel.requestVideoAppsDialog(deepLinkInfo)
 }

@@ -43,12 +43,12 @@ fun AdditionalShowContentSheet(
     // With no content, nothing is composed, not even the sheet. onVideoSet runs on every
     // recomposition while content is present.
     faqContentState.content?.let { faqContent ->
-        onVideoSet(faqContent.video.url)
+        onVideoSet(faqContent.video.videoUrl)
         ModalBottomSheetLayout(
             sheetContent = {
                 ShowContentPage(
-                    faqContent = faqContent,
-                    onFaqCloseClick = {
+                    additionalContentPage = faqContent,
+                    onCloseClick = {
                         coroutineScope.launch {
                             bottomSheetState.hide()
                         }

@@ -65,7 +65,7 @@ fun ShowContentPage(
         LazyColumn(modifier = Modifier.fillMaxSize(), state = state) {
             item() {
                 VideoThumbnail(
-                    additionalContentPage.video.imageUrl,
+                    additionalContentPage.video.thumbnailUrl,
                     onVideoClick
                 )
             }
