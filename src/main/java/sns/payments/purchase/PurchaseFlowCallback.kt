@@ -17,5 +17,7 @@ interface PurchaseFlowCallback {
 
     fun selectProduct(product: PaymentProduct)
 
+    fun cancel()
+
     fun getCurrencyName(): CharSequence
 }

@@ -9,18 +9,18 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.meetme.util.androidx.fragment.findOrAddChildFragment
+import com.squareup.phrase.Phrase
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.androidx.core.showToast
 import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.economy.RechargeMenuSource
 import io.wondrous.sns.economy.formatCurrencyAmount
 import io.wondrous.sns.theme.SnsTheme
 import io.wondrous.sns.theme.material.SnsMaterialFragment
-import io.wondrous.sns.util.StringFormatter
 import io.wondrous.sns.util.extensions.setTextOrHide
 import java.text.NumberFormat
 import java.util.Locale
@@ -96,15 +96,15 @@ internal abstract class OfferContentFragment : SnsMaterialFragment() {
 
         // These views may be absent from a subclass layout, so they are bound only when found.
         view.findViewById<ImageView>(R.id.sns_icon)?.let { iconView ->
-            LiveDataUtils.observe(viewModel.iconUrl, viewLifecycleOwner) { imageLoader.load(iconView, it.orNull()) }
+            LiveDataUtils.observe(viewModel.iconUrl, viewLifecycleOwner) { imageLoader.loadImage(iconView, it.orNull()) }
         }
 
         view.findViewById<ImageView>(R.id.sns_promo_background)?.let { background ->
-            LiveDataUtils.observe(viewModel.imageUrl, viewLifecycleOwner) { imageLoader.load(background, it.orNull()) }
+            LiveDataUtils.observe(viewModel.imageUrl, viewLifecycleOwner) { imageLoader.loadImage(background, it.orNull()) }
         }
 
         val upsellView: TextView = view.findViewById(R.id.sns_upsell)
-        LiveDataUtils.observe(viewModel.upsellText, viewLifecycleOwner) { setTextOrHide(upsellView, it.orNull()) }
+        LiveDataUtils.observe(viewModel.upsellText, viewLifecycleOwner) { upsellView.setTextOrHide(it.orNull()) }
 
         val promoTitle: TextView = view.findViewById(R.id.sns_title)
         LiveDataUtils.observe(viewModel.titleText, viewLifecycleOwner) { title -> promoTitle.text = title }
@@ -115,14 +115,14 @@ internal abstract class OfferContentFragment : SnsMaterialFragment() {
                 val currencyAmount = it.first
                 // toInt() drops any fraction of the rate, so 2.9 becomes 2.
                 val exchangeRate = it.second.toInt()
-                val base = formatCurrencyAmount(currencyAmount, currencyFormat, requireContext(), exchangeRate)
+                val base = currencyAmount.formatCurrencyAmount(currencyFormat, requireContext(), exchangeRate)
                 SpannableStringBuilder().apply {
                     // The struck-through base amount is hidden entirely when the view model has no
                     // value.
                     append(base, StrikethroughSpan(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             }
-            setTextOrHide(baseAmountView, amountText)
+            baseAmountView.setTextOrHide(amountText)
         }
 
         val exchangeAmount: TextView = view.findViewById(R.id.sns_exchange_amount)
@@ -130,7 +130,7 @@ internal abstract class OfferContentFragment : SnsMaterialFragment() {
             val currencyAmount = value.first
             val exchangeRate = value.second.toInt()
 
-            exchangeAmount.text = formatCurrencyAmount(currencyAmount, currencyFormat, requireContext(), exchangeRate)
+            exchangeAmount.text = currencyAmount.formatCurrencyAmount(currencyFormat, requireContext(), exchangeRate)
         }
 
         val totalAmount: TextView = view.findViewById(R.id.sns_purchase_amount)
@@ -158,7 +158,7 @@ internal abstract class OfferContentFragment : SnsMaterialFragment() {
             } else {
                 val remainingTime = remainingTimeFormat.formatRemainingTime(millis)
                 val line2 = SpannableStringBuilder().apply { 
-                    append(StringFormatter.from(R.string.sns_payment_offer_claim_button_line2, requireContext())
+                    append(Phrase.from(requireContext(), R.string.sns_payment_offer_claim_button_line2)
                         .put("icon", timerIcon.value)
                         .put("time", remainingTime)
                         .format(), 
@@ -167,7 +167,7 @@ internal abstract class OfferContentFragment : SnsMaterialFragment() {
                 }
                 val line1 = text
                 
-                val buttonText = StringFormatter.from(R.string.sns_payment_offer_two_lines_text, requireContext())
+                val buttonText = Phrase.from(requireContext(), R.string.sns_payment_offer_two_lines_text)
                     .put("line_one", line1)
                     .put("line_two", line2)
                     .format()
@@ -199,6 +199,8 @@ internal abstract class OfferContentFragment : SnsMaterialFragment() {
             callback?.onDismiss()
         }
     }
+
+    private fun showToast(text: CharSequence) = Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
 
     class OnPurchaseClickListener(private val selectionHandler: (product: PaymentProduct) -> Unit) : View.OnClickListener {
         var selectedProduct: PaymentProduct? = null

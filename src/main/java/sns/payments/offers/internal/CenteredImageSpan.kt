@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 internal open class CenteredImageSpan : ImageSpan {
 
     private val textBounds = Rect()
-    private var tinted = false
+    var tinted = false
     private var tintColor = 0
     private var cachedDrawable: WeakReference<Drawable>? = null
 
