@@ -1,19 +1,19 @@
 package io.wondrous.sns.payments.nativeimpl
 
-import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.payments.ProductSelectedCallback
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 class PaymentListAdapter(
         private val currencyName: String,
         private val callback: ProductSelectedCallback) :
-        BaseListAdapter<PaymentViewHolder>() {
+        RecyclerView.Adapter<PaymentViewHolder>() {
 
     /**
      * Compared by equality in onBindViewHolder; only the row equal to this product shows as
@@ -52,7 +52,7 @@ class PaymentListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PaymentViewHolder =
-            PaymentViewHolder(parent.inflate2(R.layout.sns_account_recharge_product_list_item, false),
+            PaymentViewHolder(parent.inflate(R.layout.sns_account_recharge_product_list_item, false),
                     callback)
 
     class PaymentProductDiffCallback : DiffUtil.ItemCallback<PaymentProduct>() {
@@ -61,7 +61,7 @@ class PaymentListAdapter(
                 : Boolean = oldItem == newItem
 
         override fun areContentsTheSame(oldItem: PaymentProduct, newItem: PaymentProduct)
-                : Boolean = oldItem.productId == newItem.productId
+                : Boolean = oldItem.id == newItem.id
 
     }
 }
