@@ -1,8 +1,11 @@
 package io.wondrous.sns.broadcast.nav
 
+import android.content.Context
+
 /**
- * Declares no members, so implementing it requires nothing.
+ * Opens the live stream screen for the broadcast (or list of broadcasts) that the params name.
  */
 interface SnsLiveBroadcastNavigator {
 
+    fun openBroadcast(context: Context, params: LiveBroadcastParams)
 }
