@@ -58,7 +58,7 @@ class GuestNavigationViewModel(
 
     // Passes on user name events only while guest streaming is enabled in the live config
     val guestStreamingStatus: Observable<String> = configRepository.liveConfig
-            .map { it.guestConfig.isEnabled }
+            .map { it.guestStreamingConfig.isEnabled }
             .subscribeOn(Schedulers.io())
             .replay(1)
             .refCount()
@@ -68,7 +68,7 @@ class GuestNavigationViewModel(
      * callout preference stays unset.
      */
     val joinBroadcastNueDetails: Observable<SnsUserDetails> = joinBroadcastNueSubject
-            .doOnNext { guestJoinCalloutPrefs.hasShown(true) }
+            .doOnNext { guestJoinCalloutPrefs.set(true) }
             .doOnError { guestJoinCalloutPrefs.delete() }
 
     fun onViewerGuestButtonClicked(
@@ -80,7 +80,7 @@ class GuestNavigationViewModel(
 
         // Until the callout is marked shown, both flags are ignored, and only non-null details
         // produce an event.
-        if (!guestJoinCalloutPrefs.isShown()) {
+        if (!guestJoinCalloutPrefs.get()) {
             userDetails?.let {
                 joinBroadcastNueSubject.onNext(it)
             }
