@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import de.renmezo.calrivex.R
 import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.LevelRepository
 import io.wondrous.sns.data.config.LevelsConfig
@@ -17,6 +18,8 @@ import io.wondrous.sns.data.model.levels.LevelGroup
 import io.wondrous.sns.data.model.levels.UserLevelProfile
 import io.wondrous.sns.data.realtime.RealtimeMessage
 import io.wondrous.sns.di.SnsComponent
+import io.wondrous.sns.imageloader.glide.GlideImageLoader
+import io.wondrous.sns.levels.info.viewer.LevelsViewerLevelUpInfoDialog
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.StartupTestApp
 import org.junit.Assert.assertEquals
@@ -125,5 +128,27 @@ class LevelsInfoTest {
         assertEquals("Go live and climb up to Rising star", heading.text.toString())
         assertEquals(4, root.childCount)
         assertEquals("Broadcast", activity.title.toString())
+    }
+
+    @Test
+    fun viewerLevelsDialogShowsABadgeForEachViewerLevel() {
+        install(viewerLevelsEnabled = true)
+        AndroidServiceLocator.requireFrom(app).register(ImageLoader::class.java, GlideImageLoader(app))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        LevelsViewerLevelUpInfoDialog().show(activity.supportFragmentManager, "levels")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("levels") as LevelsViewerLevelUpInfoDialog
+        val badges = dialog.requireView().findViewById<android.view.ViewGroup>(R.id.sns_viewer_levels_info_groups_list_layout)
+        val deadline = System.currentTimeMillis() + 5000
+        while (badges.childCount == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(listOf("v1", "v2"),
+            (0 until badges.childCount).map { badges.getChildAt(it).findViewById<TextView>(R.id.sns_viewer_level_group_rank).text.toString() })
+        dialog.requireView().findViewById<android.view.View>(R.id.sns_btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("levels"))
     }
 }

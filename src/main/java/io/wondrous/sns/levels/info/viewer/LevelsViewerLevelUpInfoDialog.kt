@@ -15,6 +15,11 @@ import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.fragment.SnsDialogFragment
 import io.wondrous.sns.util.extensions.inflate
 import javax.inject.Inject
+import javax.inject.Provider
+import androidx.lifecycle.ViewModelProvider
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import io.wondrous.sns.data.LevelRepository
+import io.wondrous.sns.di.Injector
 
 class LevelsViewerLevelUpInfoDialog : SnsDialogFragment() {
 
@@ -28,7 +33,10 @@ class LevelsViewerLevelUpInfoDialog : SnsDialogFragment() {
     override fun onAttach(context: Context) {
         // Fields are injected before super.onAttach, so they are set before any later lifecycle
         // callback reads them.
-        broadcastComponent().inject(this)
+        val component = Injector.get(context)
+        imageLoader = component.get(ImageLoader::class.java)
+        viewModel = ViewModelProvider(this, Provider { LevelsViewerLevelUpInfoViewModel(component.get(LevelRepository::class.java)) }
+            .toViewModelFactory()).get(LevelsViewerLevelUpInfoViewModel::class.java)
         super.onAttach(context)
     }
 
