@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.meetme.util.android.viewIdForViewHolder
+import com.meetme.util.android.viewId
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsStreamNewFanData
@@ -71,13 +71,15 @@ class StreamNewFansAdapter(
     inner class UserItemViewHolder(parent: ViewGroup) :
         RecyclerView.ViewHolder(parent.inflate(R.layout.sns_stream_user_item_view, false)) {
 
-        val photoImageView: ImageView by viewIdForViewHolder(R.id.sns_user_photo)
-        val fullNameTextView: TextView by viewIdForViewHolder(R.id.sns_user_name)
-        val locationTextView: TextView by viewIdForViewHolder(R.id.sns_user_location)
+        val photoImageView: ImageView by viewId(R.id.sns_user_photo)
+        val fullNameTextView: TextView by viewId(R.id.sns_user_name)
+        val locationTextView: TextView by viewId(R.id.sns_user_location)
 
         init {
             // The click listener is attached once per holder when it is created, not on each bind.
-            itemView.setOnClickListener(UserItemClickListener(this, this@StreamNewFansAdapter))
+            itemView.setOnClickListener {
+                bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { clickListener(getItem(it)) }
+            }
         }
     }
 
