@@ -12,7 +12,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.meetme.util.kt.Delegates
 import de.renmezo.calrivex.R
-import hw.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.di.SnsInjectable
 import io.wondrous.sns.streamer.settings.SnsStreamerSettingsView
 import io.wondrous.sns.theme.SnsThemedBottomSheetDialogFragment
@@ -24,8 +25,8 @@ class StreamerTouchUpBottomSheetFragment :
     SnsThemedBottomSheetDialogFragment(),
     SnsInjectable<StreamerTouchUpBottomSheetFragment> {
 
-    override val injector: FragmentInjector<StreamerTouchUpBottomSheetFragment> by Delegates.unsafeLazy {
-        StreamerTouchUpBottomSheetInjector(this)
+    val injector: FragmentInjector<StreamerTouchUpBottomSheetFragment> by Delegates.unsafeLazy {
+        FragmentInjector<StreamerTouchUpBottomSheetFragment> { Injector.get(it.requireContext()).inject(it) }
     }
 
     override fun onAttach(context: Context) {
