@@ -9,7 +9,7 @@ import io.wondrous.sns.data.model.Interest
 import io.wondrous.sns.data.model.InterestedIn
 import io.wondrous.sns.data.model.LookingFor
 import io.wondrous.sns.data.model.Orientation
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.defaultLocale
 import io.wondrous.sns.data.model.Religion
 import io.wondrous.sns.data.model.Smoker
 import java.util.ArrayList
@@ -545,7 +545,7 @@ object TmgProfileConverter {
         // goes to Locale.forLanguageTag, which does not throw on an ill-formed tag, e.g. "en-US"
         // gives English (United States).
         return when (language) {
-            "not_specified" -> Profiles.defaultLocale()
+            "not_specified" -> defaultLocale
             else -> Locale.forLanguageTag(language)
         }
     }

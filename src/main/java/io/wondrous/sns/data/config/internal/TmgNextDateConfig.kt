@@ -322,13 +322,13 @@ class TmgNextDateConfig(
         minCount = marqueeActiveBroadcastsMinCount.getValue(config),
         size = marqueeActiveBroadcastsSize.getValue(config),
         displaySize = marqueeDisplaySize.getValue(config),
-        maxDistanceKM = marqueeMaximumDistanceKM.getValue(config),
-        hotSectionEnabled = mergeNearMeToHot.isOn(config),
-        blindDateEnabled = blindDateEnabled.isOn(config),
-        dateNightEnabled = dateNightFeatureEnabled.isOn(config) && !dateNightPaused.isOn(config),
-        streamerAgeEnabled = marqueeStreamerAgeEnabled.isOn(config),
+        maxDistanceKm = marqueeMaximumDistanceKM.getValue(config),
+        mergeNearMeToHot = mergeNearMeToHot.isOn(config),
+        isBlindDateEnabled = blindDateEnabled.isOn(config),
+        isDateNightEnabled = dateNightFeatureEnabled.isOn(config) && !dateNightPaused.isOn(config),
+        isStreamerAgeEnabled = marqueeStreamerAgeEnabled.isOn(config),
         decorationEnabled = decorateMarqueeSectionItem.isOn(config),
-        distanceDisplayEnabled = TmgLiveConfig.displayDistanceEnabled.isOn(config)
+        isDistanceDisplayEnabled = TmgLiveConfig.displayDistanceEnabled.isOn(config)
     )
 
     override fun isSkipLineEnabled(): Boolean =

@@ -37,10 +37,10 @@ class TmgProfileEditModularConfig (
             // which is false when absent, not from the source. Header and footer names may be
             // null.
             return ProfileEditConfig(
-                shouldAutoShowEditDialog = enabled,
-                header = TmgProfileEditModuleParser.loadModuleConfig(moduleId = header, data = root),
-                footer = TmgProfileEditModuleParser.loadModuleConfig(moduleId = footer, data = root),
-                moduleList = moduleConfigs
+                enabled = enabled,
+                headerModule = TmgProfileEditModuleParser.loadModuleConfig(moduleId = header, data = root),
+                footerModule = TmgProfileEditModuleParser.loadModuleConfig(moduleId = footer, data = root),
+                contentModules = moduleConfigs
             )
         }
     }

@@ -52,7 +52,7 @@ internal object TmgProfileEditModuleParser {
                     .mapNotNull { it.genderFromApi() }
                     .filter { it != Gender.UNKNOWN }
                 ProfileEditGenderModule(
-                    availableGenders = availableGenders,
+                    genders = availableGenders,
                 )
             }
             "titleText" -> data.getString("textKey", null)?.let { textKey ->
@@ -67,14 +67,14 @@ internal object TmgProfileEditModuleParser {
             }
             "profileFirstName" -> {
                 ProfileEditFirstNameModule(
-                    required = true,
-                    textModule = data.createTextModule(minLength = 1, maxLength = 30, minLines = 1, maxLines = 1),
+                    enabled = true,
+                    config = data.createTextModule(minLength = 1, maxLength = 30, minLines = 1, maxLines = 1),
                 )
             }
             "profileAboutMe" -> {
                 ProfileEditAboutMeModule(
-                    required = true,
-                    textModule = data.createTextModule(minLength = 1, maxLength = 500, minLines = 5, maxLines = 8),
+                    enabled = true,
+                    config = data.createTextModule(minLength = 1, maxLength = 500, minLines = 5, maxLines = 8),
                 )
             }
             "profileSearchGender" -> {
@@ -89,7 +89,7 @@ internal object TmgProfileEditModuleParser {
                     }
 
                 ProfileEditSearchGenderModule(
-                    availableGenders = availableGenders,
+                    genders = availableGenders,
                 )
             }
             "profileInterests" -> {
@@ -118,9 +118,9 @@ internal object TmgProfileEditModuleParser {
                 val maxSelectCount = data.getInt("maxSelectCount", 100)
 
                 ProfileEditInterestsModule(
-                    required = true,
-                    selectModule = ProfileEditSelectModule(
-                        availableValues = finalAvailableValues,
+                    enabled = true,
+                    payload = ProfileEditSelectModule(
+                        values = finalAvailableValues,
                         minSelectCount = minSelectCount,
                         maxSelectCount = maxSelectCount,
                     )
@@ -128,99 +128,99 @@ internal object TmgProfileEditModuleParser {
             }
             "profileLanguage" -> {
                 ProfileEditLanguageModule(
-                    required = true,
-                    selectModule = data.createSelectModule(
+                    enabled = true,
+                    payload = data.createSelectModule(
                         transformForValues = { TmgProfileConverter.parseLocale(it) },
                     )
                 )
             }
             "profileLiveAboutMe" -> {
                 ProfileEditLiveAboutModule(
-                    required = true,
-                    textModule = data.createTextModule(minLength = 1, maxLength = 500, minLines = 5, maxLines = 8),
+                    enabled = true,
+                    config = data.createTextModule(minLength = 1, maxLength = 500, minLines = 5, maxLines = 8),
                 )
             }
             "profileBirthDate" -> {
                 ProfileEditAgeModule(
-                    required = true,
+                    enabled = true,
                 )
             }
             "profileHeight" -> ProfileEditHeightModule(
-                required = true,
+                enabled = true,
                 metric = data.getContainer("metric").createUnitConfig(min = 90, max = 240),
                 imperial = data.getContainer("imperial").createUnitConfig(min = 36, max = 95),
-                includeUnknownValue = data.getBoolean("required", false),
+                isRequired = data.getBoolean("required", false),
             )
             "profileOrientation" -> {
                 ProfileEditOrientationModule(
-                    required = true,
-                    selectModule = data.createDefaultSelectModule { TmgProfileConverter.parseOrientation(it) },
+                    enabled = true,
+                    payload = data.createDefaultSelectModule { TmgProfileConverter.parseOrientation(it) },
                 )
             }
             "profileReligion" -> {
                 ProfileEditReligionModule(
-                    required = true,
-                    selectModule = data.createDefaultSelectModule { TmgProfileConverter.parseReligion(it) },
+                    enabled = true,
+                    payload = data.createDefaultSelectModule { TmgProfileConverter.parseReligion(it) },
                 )
             }
             "profileInterestedIn" -> {
                 ProfileEditInterestedInModule(
-                    required = true,
-                    selectModule = data.createDefaultSelectModule { TmgProfileConverter.parseInterestedIn(it) },
+                    enabled = true,
+                    payload = data.createDefaultSelectModule { TmgProfileConverter.parseInterestedIn(it) },
                 )
             }
             "profileFirstLastName" -> {
                 ProfileEditFirstLastNameModule(
-                    required = true,
-                    firstNameModule = data.getContainer("firstName").createTextModule(minLength = 1, maxLength = 30, minLines = 1, maxLines = 1),
-                    lastNameModule = data.getContainer("lastName").createTextModule(minLength = 0, maxLength = 30, minLines = 1, maxLines = 1),
+                    enabled = true,
+                    firstNameConfig = data.getContainer("firstName").createTextModule(minLength = 1, maxLength = 30, minLines = 1, maxLines = 1),
+                    lastNameConfig = data.getContainer("lastName").createTextModule(minLength = 0, maxLength = 30, minLines = 1, maxLines = 1),
                 )
             }
             "profileLookingFor" -> {
                 ProfileEditLookingForModule(
-                    required = true,
-                    selectModule = data.createSelectModule(transformForValues = { TmgProfileConverter.parseLookingFor(it) }),
+                    enabled = true,
+                    payload = data.createSelectModule(transformForValues = { TmgProfileConverter.parseLookingFor(it) }),
                 )
             }
             "profileHasChildren" -> {
                 ProfileEditHasChildrenModule(
-                    required = true,
-                    selectModule = data.createDefaultSelectModule { TmgProfileConverter.parseHasChildren(it) },
+                    enabled = true,
+                    payload = data.createDefaultSelectModule { TmgProfileConverter.parseHasChildren(it) },
                 )
             }
             "profileEthnicity" -> {
                 ProfileEditEthnicityModule(
-                    required = true,
-                    selectModule = data.createSelectModule(transformForValues = { TmgProfileConverter.parseEthnicity(it) }),
+                    enabled = true,
+                    payload = data.createSelectModule(transformForValues = { TmgProfileConverter.parseEthnicity(it) }),
                 )
             }
             "profileCovidVaccineStatus" -> {
                 ProfileEditCovidVaxStatusModule(
-                    required = true,
-                    selectModule = data.createDefaultSelectModule { TmgProfileConverter.parseCovidVaccinationStatus(it) },
+                    enabled = true,
+                    payload = data.createDefaultSelectModule { TmgProfileConverter.parseCovidVaccinationStatus(it) },
                 )
             }
             "profileSmoking" -> {
                 ProfileEditSmokingModule(
-                    required = true,
-                    selectModule = data.createDefaultSelectModule { TmgProfileConverter.parseSmoker(it) },
+                    enabled = true,
+                    payload = data.createDefaultSelectModule { TmgProfileConverter.parseSmoker(it) },
                 )
             }
             "profileBodyType" -> {
                 ProfileEditBodyTypeModule(
-                    required = true,
-                    selectModule = data.createSelectModule(transformForValues = { TmgProfileConverter.parseBodyType(it) }),
+                    enabled = true,
+                    payload = data.createSelectModule(transformForValues = { TmgProfileConverter.parseBodyType(it) }),
                 )
             }
             "profileEducation" -> {
                 ProfileEditEducationModule(
-                    required = true,
-                    selectModule = data.createDefaultSelectModule { TmgProfileConverter.parseEducation(it) },
+                    enabled = true,
+                    payload = data.createDefaultSelectModule { TmgProfileConverter.parseEducation(it) },
                 )
             }
             "profileLocation" -> {
                 ProfileEditLocationModule(
-                    onlyShowMyCountryOptionEnabled = data.getBoolean("onlyShowMyCountryOptionEnabled", false),
+                    onlyShowMyCountry = data.getBoolean("onlyShowMyCountryOptionEnabled", false),
                     locationServiceEnabled = data.getBoolean("locationServiceEnabled", false),
                 )
             }
@@ -258,7 +258,7 @@ internal object TmgProfileEditModuleParser {
         val maxSelectCount = maxSelectCount ?: this.getInt("maxSelectCount", 100)
 
         return ProfileEditSelectModule(
-            availableValues = availableValues,
+            values = availableValues,
             minSelectCount = minSelectCount,
             maxSelectCount = maxSelectCount,
         )

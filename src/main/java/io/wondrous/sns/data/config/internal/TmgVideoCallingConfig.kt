@@ -31,17 +31,17 @@ class TmgVideoCallingConfig(private val config: ConfigContainer = EmptyConfigCon
 
     override fun isModbotWarningEnabled() = modbotWarningEnabled.isOn(config)
 
-    override fun getBottomMenuOrder() = bottomMenuOrder.getValue(config)
+    override fun getBottomMenuOrder() = Companion.bottomMenuOrder.getValue(config)
 
     override fun isDrawerTooltipEnabled() = drawerTooltipEnabled.isOn(config)
 
-    override fun getDrawerMaxLifetimeShows() = drawerMaxLifetimeShows.getValue(config)
+    override fun getDrawerMaxLifetimeShows() = Companion.drawerMaxLifetimeShows.getValue(config)
 
-    override fun getDrawerShowMaxPerSession() = drawerShowMaxPerSession.getValue(config)
+    override fun getDrawerShowMaxPerSession() = Companion.drawerShowMaxPerSession.getValue(config)
 
-    override fun getDrawerIconType() = drawerIconType.getValue(config)
+    override fun getDrawerIconType() = Companion.drawerIconType.getValue(config)
 
-    override fun getDrawerTooltipTextType() = drawerTooltipTextType.getValue(config)
+    override fun getDrawerTooltipTextType() = Companion.drawerTooltipTextType.getValue(config)
 
     companion object {
         // Every boolean flag here defaults to OFF except modbotWarningEnabled, so a feature stays
