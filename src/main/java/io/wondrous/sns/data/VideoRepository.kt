@@ -411,6 +411,6 @@ interface VideoRepository {
      * @param broadcastId
      */
     @CheckResult
-    fun observeBroadcastSession(broadcastId: String): zv.e_2<*>
+    fun observeBroadcastSession(broadcastId: String): io.reactivex.Observable<*>
 
 }

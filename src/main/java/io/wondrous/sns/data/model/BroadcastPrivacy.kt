@@ -1,0 +1,7 @@
+package io.wondrous.sns.data.model
+
+/** Who may watch a broadcast. */
+enum class BroadcastPrivacy {
+    PUBLIC,
+    PRIVATE
+}
