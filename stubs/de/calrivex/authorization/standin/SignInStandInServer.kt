@@ -77,8 +77,6 @@ class SignInStandInServer(val clientId: String, private val redirectUri: String)
     /** The issuer (and base URL) of this sign-in server. */
     val issuer: String get() = server.url("/").toString().trimEnd('/')
 
-    fun debugCount() = server.requestCount
-
     fun addPerson(person: Person): SignInStandInServer = apply { people[person.login] = person }
 
     /** Makes this process's https connections trust the stand-in's certificate. */

@@ -29,6 +29,7 @@ import de.calrivex.countrydetection.di.countryDetectionModule
 import de.calrivex.database.di.databaseModule
 import de.calrivex.datadog.di.dataDogModule
 import de.calrivex.firebase.di.firebaseModule
+import de.calrivex.interactions.di.interactionsModule
 import de.calrivex.logging.ReleaseTree
 import de.calrivex.onboarding.di.onboardingModule
 import de.calrivex.permissions.di.permissionsModule
@@ -36,17 +37,8 @@ import de.calrivex.rubik.di.rubikModule
 import de.calrivex.usersession.di.userSessionModule
 import de.calrivex.vpaas.VPaasSessionProvider
 import de.calrivex.videoapps.di.videoAppsModule
+import de.calrivex.votings.di.votingsModule
 import io.wondrous.sns.services.SnsServiceLocator
-import de.calrivex.core.utils.date.DateUtils
-import de.calrivex.uibuilder.domain.usecase.QueryUIComponentsForScreen
-import de.calrivex.votings.client.VotingClientWrapper
-import de.calrivex.votings.client.VotingClientWrapperImpl
-import de.calrivex.votings.domain.useCase.DestroyVotings
-import de.calrivex.votings.domain.useCase.PauseVotings
-import de.calrivex.votings.domain.useCase.QueryLiveVoting
-import de.calrivex.votings.domain.useCase.ResumeVotings
-import de.calrivex.votings.source.VotingSource
-import de.calrivex.votings.source.VotingSourceImpl
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -60,26 +52,11 @@ import timber.log.Timber
  * live library its service locator.
  */
 /**
- * Bindings that the app's modules define in modules not in the build yet: the live session
- * provider (vPaasModule, whose live-library part is still missing) and the voting client with
- * the voting use cases that the session shell needs (votingsModule, whose other use cases are
- * still missing). They are bound here as those modules define them, until the modules are in.
+ * The live session provider as vPaasModule defines it: that module is not in the build yet (its
+ * live-library part is still missing), so the application binds it until it is.
  */
 private val pendingModulesBindings = module {
     single { VPaasSessionProvider(queryUserAuthToken = get()) }
-    single<VotingClientWrapper> {
-        VotingClientWrapperImpl(androidContext(), get(), get(named("APPLICATION_SCOPE")))
-    }
-    single<VotingSource> { VotingSourceImpl(get()) }
-    single {
-        val votingSource: VotingSource = get()
-        val dateUtils: DateUtils = get()
-        val queryUIComponentsForScreen: QueryUIComponentsForScreen = get()
-        QueryLiveVoting(votingSource, queryUIComponentsForScreen, dateUtils)
-    }
-    single { PauseVotings(get()) }
-    single { ResumeVotings(get()) }
-    single { DestroyVotings(get()) }
 }
 
 class CalriVexApplication : Application(), SnsServiceLocator.Provider {
@@ -128,6 +105,8 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider {
                 channelsModule,
                 liveInteractionBarModule,
                 liveLegalOverlayModule,
+                votingsModule,
+                interactionsModule,
                 pendingModulesBindings,
             )
         }.koin

@@ -21,6 +21,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Starts the app as Android does: the application that the manifest names is already created by
@@ -34,6 +35,10 @@ object LaunchedApp {
 
     fun launch(): ActivityController<Activity> {
         freshUiDispatcher()
+        // As on a device, frames come with the display's vsync as time passes (not at once when
+        // asked for): a running animation (e.g. a progress indicator) then draws a frame per
+        // vsync instead of keeping the main looper busy for ever.
+        ShadowChoreographer.setPaused(true)
         attachProcessLifecycle(application)
         val launchIntent = application.packageManager.getLaunchIntentForPackage(application.packageName)
             ?: error("the manifest names no launcher activity")

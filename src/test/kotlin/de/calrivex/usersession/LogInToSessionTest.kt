@@ -1,0 +1,200 @@
+package de.calrivex.usersession
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentFactory
+import androidx.navigation.fragment.NavHostFragment
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import de.calrivex.application.LaunchedApp
+import de.calrivex.application.LaunchedApp.awaitText
+import de.calrivex.application.LaunchedApp.click
+import de.calrivex.application.LaunchedApp.type
+import de.calrivex.authorization.ShadowDeviceBrowser
+import de.calrivex.authorization.standin.SignInStandInServer
+import de.calrivex.authorization.ui.AuthResultActivity
+import de.calrivex.core.api.ApiKeyRetriever
+import de.calrivex.configuration.ConfigurationProvider
+import de.calrivex.countrydetection.standin.GeoCheckStandInServer
+import de.calrivex.usersession.ui.UserSessionActivity
+import de.calrivex.vpaas.data.VPaasProfileManager
+import de.calrivex.vpaas.model.VPaasUserUpdate
+import de.renmezo.calrivex.R
+import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.flow.flowOf
+import net.openid.appauth.AuthorizationManagementActivity
+import net.openid.appauth.RedirectUriReceiverActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** From the launcher through the sign-in to the session shell with its tabs. */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    qualifiers = "w411dp-h891dp",
+    shadows = [ShadowDeviceBrowser::class],
+    instrumentedPackages = ["net.openid.appauth.browser"],
+)
+class LogInToSessionTest {
+
+    private lateinit var signIn: SignInStandInServer
+    private lateinit var mira: MiraSsoStandInServer
+    private val liveProfiles = LiveProfiles()
+
+    @Before
+    fun startStandIns() {
+        val clientId = GlobalContext.get().get<ConfigurationProvider>().splashImageUrl
+        signIn = SignInStandInServer(clientId, "de.renmezo.calrivex:/oauth2redirect")
+            .addPerson(SignInStandInServer.Person("u-7", "kim@example.org", "secret", givenName = "Kim", birthdate = "1990-05-17"))
+            .trustIt().pointTheAppHere()
+        mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
+        // The live library's profile side (vPaasModule) is not in the build yet.
+        loadKoinModules(module { single<VPaasProfileManager> { liveProfiles } })
+    }
+
+    @After
+    fun stopStandIns() {
+        signIn.close()
+        mira.close()
+    }
+
+    @Test
+    fun aNewUserSignsInNamesTheProfileAndReachesTheSessionTabs() {
+        val redirect = signInAtTheSignInPage("kim@example.org", "secret")
+        val result = deliverRedirect(redirect)
+
+        result.awaitText("Nice that you are here!")
+        result.type("Kim")
+        result.click("Save")
+
+        LaunchedApp.awaitStartRequest()
+        homeScreenStandsInUntilItIsBuilt()
+        val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
+        val bottomTabs = session.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        val tabs = bottomTabs.menu
+        assertEquals(listOf("Home", "Live", "Channels", "Profile"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
+        val navController = (session.supportFragmentManager.findFragmentById(R.id.navHostContainer) as NavHostFragment).navController
+        assertEquals(R.id.nav_home, navController.currentDestination?.id)
+
+        bottomTabs.selectedItemId = R.id.nav_channels
+        LaunchedApp.settle()
+        assertEquals(R.id.nav_channels, navController.currentDestination?.id)
+
+        val saved = mira.storedUserData("u-7")!!
+        assertEquals("Kim", saved["nickname"])
+        assertTrue(LaunchedApp.settleUntil { liveProfiles.updates.any { it.displayName == "Kim" } })
+    }
+
+    @Test
+    fun aWrongPasswordLeadsBackToTheWelcomeScreenWithTheFailure() {
+        val redirect = signInAtTheSignInPage("kim@example.org", "wrong")
+        assertTrue(redirect, "error=access_denied" in redirect)
+
+        deliverRedirect(redirect)
+        LaunchedApp.awaitStartRequest()
+        val welcome = LaunchedApp.startRequested(de.calrivex.onboarding.ui.OnboardingActivity::class.java).get()
+        welcome.awaitText("Get started")
+        assertEquals(0, signIn.tokensIssued)
+    }
+
+    private lateinit var management: org.robolectric.android.controller.ActivityController<AuthorizationManagementActivity>
+
+    /** The welcome screen's log-in opens the sign-in page in the browser, where the person signs in. */
+    private fun signInAtTheSignInPage(login: String, password: String): String {
+        val connectivity = LaunchedApp.application.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        val welcome = LaunchedApp.launch().get()
+        welcome.awaitText("Get started")
+        welcome.click("Get started")
+
+        LaunchedApp.awaitStartRequest()
+        management = LaunchedApp.startRequested(AuthorizationManagementActivity::class.java)
+        val browser = shadowOf(LaunchedApp.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("com.android.chrome", browser.`package`)
+        return signIn.signIn(browser.dataString!!, login, password)
+    }
+
+    /** The browser hands the sign-in page's answer back to the app; returns the result screen. */
+    private fun deliverRedirect(redirect: String): Activity {
+        management.pause().stop()
+        Robolectric.buildActivity(RedirectUriReceiverActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup()
+        val response = shadowOf(LaunchedApp.application).nextStartedActivity
+        management.newIntent(response).restart().resume()
+        LaunchedApp.awaitStartRequest()
+        return LaunchedApp.startRequested(AuthResultActivity::class.java).get()
+    }
+
+    /**
+     * The home tab's screen (HomeFragment, part home) is not in the build yet: until it is, an
+     * empty screen takes its place in the session's tabs.
+     */
+    private fun homeScreenStandsInUntilItIsBuilt() {
+        LaunchedApp.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPreCreated(activity: Activity, savedInstanceState: Bundle?) {
+                val fragments = (activity as? FragmentActivity)?.supportFragmentManager ?: return
+                fragments.fragmentFactory = object : FragmentFactory() {
+                    override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
+                        super.instantiate(classLoader, className)
+                    } catch (missing: Fragment.InstantiationException) {
+                        if (className == "de.calrivex.home.ui.HomeFragment") Fragment() else throw missing
+                    }
+                }
+            }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+            override fun onActivityStarted(activity: Activity) = Unit
+            override fun onActivityResumed(activity: Activity) = Unit
+            override fun onActivityPaused(activity: Activity) = Unit
+            override fun onActivityStopped(activity: Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+            override fun onActivityDestroyed(activity: Activity) = Unit
+        })
+    }
+
+    /** Keeps the profile the app hands the live library; its balances are 0. */
+    private class LiveProfiles : VPaasProfileManager {
+        val updates = CopyOnWriteArrayList<VPaasUserUpdate>()
+        override fun observeDiamondBalance() = flowOf(0L)
+        override fun observeBalance() = flowOf(0L)
+        override fun logout() = Unit
+        override fun updateProfile(user: VPaasUserUpdate) {
+            updates += user
+        }
+    }
+
+    companion object {
+        private lateinit var geoCheck: GeoCheckStandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startGeoCheck() {
+            geoCheck = GeoCheckStandInServer().apply { country = "de" }.pointTheAppHere()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopGeoCheck() = geoCheck.close()
+    }
+}
