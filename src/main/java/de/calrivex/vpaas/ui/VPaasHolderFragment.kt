@@ -56,19 +56,19 @@ class VPaasHolderFragment : Fragment() {
     private fun VPaasHolderScreen() {
         // Each view state slice is collected on its own, with a default value, so the first
         // composition has something to draw before the view model emits.
-        val viewState by viewModel.viewStateFlow(VPaasHolderViewState.LiveVoting::class)
+        val viewState by viewModel.stateFlowOf(VPaasHolderViewState.LiveVoting::class)
             .collectAsState(initial = VPaasHolderViewState.LiveVoting())
-        val swipeState by viewModel.viewStateFlow(VPaasHolderViewState.LiveEntrancePage::class)
+        val swipeState by viewModel.stateFlowOf(VPaasHolderViewState.LiveEntrancePage::class)
             .collectAsState(initial = VPaasHolderViewState.LiveEntrancePage())
-        val originalOverlayState by viewModel.viewStateFlow(VPaasHolderViewState.LiveLegalOverlay::class)
+        val originalOverlayState by viewModel.stateFlowOf(VPaasHolderViewState.LiveLegalOverlay::class)
             .collectAsState(initial = VPaasHolderViewState.LiveLegalOverlay())
-        val feedState by viewModel.viewStateFlow(VPaasHolderViewState.Streamers::class)
+        val feedState by viewModel.stateFlowOf(VPaasHolderViewState.Streamers::class)
             .collectAsState(initial = VPaasHolderViewState.Streamers())
-        val isLoadFailed by viewModel.viewStateFlow(VPaasHolderViewState.RefreshFailed::class)
+        val isLoadFailed by viewModel.stateFlowOf(VPaasHolderViewState.RefreshFailed::class)
             .collectAsState(initial = VPaasHolderViewState.RefreshFailed())
-        val isRefreshing by viewModel.viewStateFlow(VPaasHolderViewState.SwipeRefreshState::class)
+        val isRefreshing by viewModel.stateFlowOf(VPaasHolderViewState.SwipeRefreshState::class)
             .collectAsState(initial = VPaasHolderViewState.SwipeRefreshState())
-        val isUnderaged by viewModel.viewStateFlow(VPaasHolderViewState.IsUserUnderaged::class)
+        val isUnderaged by viewModel.stateFlowOf(VPaasHolderViewState.IsUserUnderaged::class)
             .collectAsState(initial = VPaasHolderViewState.IsUserUnderaged())
         // Set by the interaction bar's callback. rememberSaveable keeps it across recomposition
         // and activity recreation.
