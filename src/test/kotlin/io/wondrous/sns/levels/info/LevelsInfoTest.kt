@@ -3,10 +3,12 @@ package io.wondrous.sns.levels.info
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import de.renmezo.calrivex.R
 import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.LevelRepository
 import io.wondrous.sns.data.config.LevelsConfig
@@ -16,6 +18,8 @@ import io.wondrous.sns.data.model.levels.LevelGroup
 import io.wondrous.sns.data.model.levels.UserLevelProfile
 import io.wondrous.sns.data.realtime.RealtimeMessage
 import io.wondrous.sns.di.SnsComponent
+import io.wondrous.sns.imageloader.glide.GlideImageLoader
+import io.wondrous.sns.levels.info.viewer.LevelsViewerLevelUpInfoDialog
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.StartupTestApp
 import org.junit.Assert.assertEquals
@@ -103,11 +107,48 @@ class LevelsInfoTest {
     }
 
     @Test
-    fun streamerLevelsInfoNamesTheTopStreamerLevel() {
+    fun streamerLevelsSheetNamesTheTopStreamerLevelAndLeavesTheScreenTitle() {
         install(viewerLevelsEnabled = true)
-        val activity = open(R.attr.snsStreamerLevelsInfoStyle)
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Sns_Levels_Activity)
+        val activity = controller.setup().get()
+        activity.title = "Broadcast"
+        StreamerLevelInfoBottomSheetDialogFragment().show(activity.supportFragmentManager, StreamerLevelInfoBottomSheetDialogFragment.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val info = activity.supportFragmentManager.findFragmentByTag(StreamerLevelInfoBottomSheetDialogFragment.TAG)!!
+            .childFragmentManager.findFragmentById(R.id.level_streamer_info_fragment_container)!!
+        val heading = info.requireView().findViewById<TextView>(R.id.levels_info_heading)
+        val root = info.requireView().findViewById<android.view.ViewGroup>(R.id.levels_info_root_layout)
+        val deadline = System.currentTimeMillis() + 5000
+        while ((heading.text.isEmpty() || root.childCount < 2) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
 
-        assertEquals("Go live and climb up to Rising star", activity.findViewById<TextView>(R.id.levels_info_heading).text.toString())
-        assertEquals(3, rows(activity).size)
+        assertEquals("Go live and climb up to Rising star", heading.text.toString())
+        assertEquals(4, root.childCount)
+        assertEquals("Broadcast", activity.title.toString())
+    }
+
+    @Test
+    fun viewerLevelsDialogShowsABadgeForEachViewerLevel() {
+        install(viewerLevelsEnabled = true)
+        AndroidServiceLocator.requireFrom(app).register(ImageLoader::class.java, GlideImageLoader(app))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        LevelsViewerLevelUpInfoDialog().show(activity.supportFragmentManager, "levels")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("levels") as LevelsViewerLevelUpInfoDialog
+        val badges = dialog.requireView().findViewById<android.view.ViewGroup>(R.id.sns_viewer_levels_info_groups_list_layout)
+        val deadline = System.currentTimeMillis() + 5000
+        while (badges.childCount == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(listOf("v1", "v2"),
+            (0 until badges.childCount).map { badges.getChildAt(it).findViewById<TextView>(R.id.sns_viewer_level_group_rank).text.toString() })
+        dialog.requireView().findViewById<android.view.View>(R.id.sns_btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("levels"))
     }
 }
