@@ -8,18 +8,18 @@ import org.koin.dsl.module
 val streamsOverviewModule = module {
     // Parameters are destructured by position, so callers must pass the tag id list first and the
     // nav tag second.
-    viewModel { (tagIds: List<String>, navTag: String) ->
+    viewModel { (tagIds: List<String>, navTag: String?) ->
         StreamsOverviewViewModel(
-            tagIds = tagIds,
-            navTag = navTag,
-            dispatcher = get(qualifier = named("BACKGROUND_DISPATCHER")),
+            tagsIds = tagIds,
+            title = navTag,
+            backgroundDispatcher = get(qualifier = named("BACKGROUND_DISPATCHER")),
             swipeRefreshStatePublisher = get(),
             queryNetworkConnectivityStatus = get(),
             queryBroadcastsForTag = get(),
             queryBroadcasts = get(),
             queryTagsMap = get(),
             refreshBroadcasts = get(),
-            bottomNavTabPublisher = get(),
+            bottomNavActionPublisher = get(),
             liveLegalRepository = get(),
             queryLiveLegalData = get()
         )

@@ -23,7 +23,7 @@ val communityDescriptionLambda: @Composable LazyItemScope.() -> Unit = {
         modifier = Modifier.padding(MaterialTheme.spacing.medium),
         text = stringResource(R.string.community_description),
         textAlign = TextAlign.Center,
-        style = MaterialTheme.typography.themeBody2
+        style = MaterialTheme.typography.themeBody2()
     )
 }
 

@@ -42,21 +42,21 @@ class StreamsOverviewViewModel(
 ) : BaseViewModel<StreamsOverviewViewState, StreamsOverviewViewEvent>(backgroundDispatcher) {
 
     private val refreshRequests = createEventSharedFlow<Unit>()
-    private val legalAcceptedState = MutableStateFlow(false)
-    private var selectedStreamId = BroadcastId.EMPTY
+    val legalAcceptedState = MutableStateFlow(false)
+    var selectedStreamId = BroadcastId.EMPTY
 
     init {
-        registerQuery(StreamsOverviewViewState.Streams::class) {
+        registerQuery(StreamsOverviewViewState.Streams::class, {
             val tags = queryTagsMap()
 
             // No tag ids means no filter: all broadcasts are shown.
             val broadcastsForTag = if(tagsIds.isEmpty()) {
-                queryBroadcasts.observeBroadcasts()
+                queryBroadcasts()
             } else {
                 // Combine waits until every tag flow has emitted once, then concatenates the lists
                 // in tagsIds order; a tag listed twice adds its broadcasts twice.
                 combine(tagsIds.map { tagId ->
-                    queryBroadcastsForTag.observeBroadcastsForTag(tagId)
+                    queryBroadcastsForTag(tagId)
                 }) { arrayOfLists -> arrayOfLists.toList().flatten() }
             }
 
@@ -65,40 +65,40 @@ class StreamsOverviewViewModel(
             tags.combine(broadcastsForTag) { _, broadcasts ->
                 StreamsOverviewViewState.Streams(
                     Async.Success(StreamsData(
-                        title = title,
-                        streamerItems = LaneItems.Streamers(broadcasts.map { it.toStreamerItem() })
+                        tagName = title,
+                        streamers = LaneItems.Streamers(broadcasts.map { it.toStreamerItem() })
                     ))
                 )
             }.onStart {
                 // Loading shows until both flows have produced a first value.
                 emit(StreamsOverviewViewState.Streams(Async.Loading))
             }
-        }
+        })
 
-        registerQuery(StreamsOverviewViewState.RefreshFailed::class) {
+        registerQuery(StreamsOverviewViewState.RefreshFailed::class, {
             // Each failed request maps to RefreshFailed(true); this query never emits false.
             refreshRequests.map { StreamsOverviewViewState.RefreshFailed(true) }
-        }
+        })
 
-        registerQuery(StreamsOverviewViewState.SwipeRefreshState::class) {
-            SwipeRefreshStatePublisher.ensureMinActivityDuration(swipeRefreshStatePublisher.refreshEvents).map {
+        registerQuery(StreamsOverviewViewState.SwipeRefreshState::class, {
+            swipeRefreshStatePublisher.observe().map {
                 StreamsOverviewViewState.SwipeRefreshState(it.isRefreshing)
             }
-        }
+        })
 
-        registerQuery(StreamsOverviewViewState.LiveLegalOverlay::class) {
+        registerQuery(StreamsOverviewViewState.LiveLegalOverlay::class, {
             // The overlay state appears only once both repository flows have emitted; the local
             // flag starts at false.
             combine(
                     legalAcceptedState,
                     liveLegalRepository.isLegalAccepted(),
-                    queryLiveLegalData.observeLegalData()
+                    queryLiveLegalData()
             ) { legalAccepted, overlayVisible, liveLegalData ->
                 StreamsOverviewViewState.LiveLegalOverlay(
-                        LiveLegalOverlayViewState(liveLegalData.toAsync(), overlayVisible, legalAccepted)
+                        LiveLegalOverlayViewState(toAsync(liveLegalData), overlayVisible, legalAccepted)
                 )
             }
-        }
+        })
     }
 
     suspend fun acceptLegalRequirements() {
@@ -121,9 +121,9 @@ class StreamsOverviewViewModel(
         else {
             // The refreshing flag is set before the suspending refresh and cleared only after it
             // returns.
-            swipeRefreshStatePublisher.emitState(SwipeRefreshState(isRefreshing = true))
-            refreshBroadcasts.broadcastSource.refresh()
-            swipeRefreshStatePublisher.emitState(SwipeRefreshState(isRefreshing = false))
+            swipeRefreshStatePublisher.send(SwipeRefreshState(isRefreshing = true))
+            refreshBroadcasts()
+            swipeRefreshStatePublisher.send(SwipeRefreshState(isRefreshing = false))
         }
     }
 }

@@ -1,5 +1,6 @@
 package de.calrivex.talentoverview.ui
 
+import de.calrivex.interactions.ui.viewstate.InteractionStatus
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +27,7 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
@@ -127,7 +128,7 @@ internal class TalentOverviewFragment : Fragment() {
                         contentDescription = stringResource(R.string.cd_back_button),
                         modifier = Modifier.clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = false),
+                            indication = ripple(bounded = false),
                             onClick = { findNavController().popBackStack() }
                         )
                     )
@@ -157,13 +158,14 @@ internal class TalentOverviewFragment : Fragment() {
                         item(span = { GridItemSpan(2) }) { Spacer(modifier = Modifier.fillMaxWidth()) }
                         items(talents.value) { interaction ->
                             TalentInteractionCard(
-                                imageUrl = interaction.voting.teaser.imageUrl,
-                                title = interaction.voting.teaser.title,
-                                showLive = interaction.openImmediately,
-                                label = interaction.interactionIndicatorViewState.label(),
-                                interactionLink = interaction.voting.link,
-                                onClick = { votingInteractionLink = it },
-                                height = dimensionResource(id = R.dimen.lane_interaction_size),
+                                imageUrl = interaction.voting.entryPoint.imageUrl,
+                                name = interaction.voting.entryPoint.label,
+                                openImmediately = interaction.openImmediately,
+                                newIndicatorLabel = interaction.interactionIndicatorViewState.interactionState
+                                    ?.takeIf { it.status == InteractionStatus.NEW }?.description,
+                                interactionLink = interaction.voting.interactionLink,
+                                onInteractionClick = { votingInteractionLink = it },
+                                cardWidth = dimensionResource(id = R.dimen.lane_interaction_size),
                             )
                         }
                     }

@@ -43,7 +43,7 @@ internal class TalentOverviewViewModel(
     init {
         // Each new show component cancels the previous inner combine via flatMapLatest, so votings
         // for an outdated context are not kept.
-        query(
+        registerQuery(
             TalentOverviewViewState.TalentsState::class,
             {
                 // Step 1: Get showComponent reactively
@@ -51,7 +51,7 @@ internal class TalentOverviewViewModel(
                     uiComponentsQuery(
                         UIComponentsInfo(
                             screen = UIComponentScreen.Home,
-                            group = ComponentGroup.MAIN,
+                            componentGroup = ComponentGroup.MAIN,
                         ),
                     ).map { components ->
                         components.filterIsInstance<LiveUIComponent.ShowUIComponent>().find { it.showId == showId }
@@ -70,9 +70,9 @@ internal class TalentOverviewViewModel(
 
                             val votingsQueryParam =
                                 QueryActiveVotingsForContext.Param(
-                                    context = votingContext,
+                                    votingContext = votingContext,
                                     themeId = votingThemeId,
-                                    backgroundColors = votingColors,
+                                    interactionBackgroundColors = votingColors,
                                 )
 
                             activeVotingsQuery(votingsQueryParam)
@@ -85,22 +85,22 @@ internal class TalentOverviewViewModel(
                     // Combine the votings flow with the other data
                     combine(
                         votingsFlow,
-                        showDataQuery.observeShow(showId = showId).flatMapLatest { currentShow ->
+                        showDataQuery.observeShow(param = showId).flatMapLatest { currentShow ->
                             val normalEPG = currentShow.broadcastingTimes?.firstOrNull()
                             // Only the first broadcasting time is used; with none, ShowTime.EMPTY
                             // is passed on instead of a live status.
                             normalEPG?.let {
                                 // When the show data changes, the live observation for the
                                 // previous broadcasting time is dropped.
-                                isShowLiveQuery.observeShowLive(
+                                isShowLiveQuery(
                                     param = QueryIsShowLive.Param(
-                                        broadcastingStartTimeMs = it.startTime,
-                                        broadcastingEndTimeMs = it.endTime,
+                                        startTime = it.startTime,
+                                        endTime = it.endTime,
                                     ),
                                 )
                             } ?: flowOf(ShowTime.EMPTY)
                         },
-                        showDataQuery.observeShow(showId = showId),
+                        showDataQuery.observeShow(param = showId),
                         networkConnectivityQuery.observeConnectivity(),
                     ) { activeVotings, showTime, showData, networkStatus ->
                         val totalSubCount = activeVotings.size
@@ -113,16 +113,16 @@ internal class TalentOverviewViewModel(
                         activeVotings
                             .mapIndexed { index, activeVoting ->
                                 InteractionPreviewViewState(
-                                    activeVoting = activeVoting,
+                                    voting = activeVoting,
                                     showTime = showTimeValue,
-                                    hideEpg = true,
+                                    shouldShowImage = true,
                                     showTitle = showComponent?.displayName ?: showData.title,
                                     showId = showId,
-                                    index = index + 1, // 1 based index
-                                    totalCount = totalSubCount,
-                                    subCount = 1,
-                                    isConnectedToInternet = networkStatus,
-                                    interactionIndicator = interactionIndicatorMapper.toViewState(activeVoting.entryPoint),
+                                    showPosition = 1,
+                                    teaserPosition = index + 1, // 1 based index
+                                    numberOfTeasers = totalSubCount,
+                                    hasInternet = networkStatus,
+                                    interactionIndicatorViewState = interactionIndicatorMapper.toViewState(activeVoting.entryPoint),
                                 )
                             }
                             .filter {

@@ -27,6 +27,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.core.app.NotificationManagerCompat
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberPermissionState
 import de.calrivex.core.utils.handlePermissionState
 import de.calrivex.core.utils.intent.IntentWrapper
@@ -38,8 +39,9 @@ import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.spacing
 import de.renmezo.calrivex.R
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 internal fun UserHeader(
     userData: UserHeaderData,
@@ -48,7 +50,7 @@ internal fun UserHeader(
     onProfileImageClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val wrapper: IntentWrapper = get()
+    val wrapper: IntentWrapper = koinInject()
     val spacing = MaterialTheme.spacing
     // A null or empty color uses the theme default, so parseHexColor only ever receives a
     // non-empty string.
@@ -96,15 +98,15 @@ internal fun UserHeader(
     ) {
         ProfilePicture(
             imageUrl = profileImageUrl,
-            firstLetter = firstLetter,
-            color = color,
-            false,
+            initial = firstLetter,
+            backgroundColor = color,
+            isEditable = false,
             modifier = Modifier
                 .clip(CircleShape)
                 .clickable(onClick = onProfileImageClick)
                 .padding(all = spacing.medium)
                 .size(dimensionResource(id = R.dimen.home_screen_user_header_avatar_size)),
-            textFontSize = sp,
+            textSize = sp,
         )
         // Equal weights on both spacers keep the logo centred between the avatar and the button.
         Spacer(modifier = Modifier.weight(1f))
@@ -118,9 +120,9 @@ internal fun UserHeader(
                 areNotificationsEnabled -> { onNotificationsIconClick() }
                 notificationPermissionState != null -> {
                     notificationPermissionState.handlePermissionState(
-                        shouldSkipDialog = !userData.notificationsPermissionRequested,
-                        onPermissionGranted = onNotificationsIconClick,
-                        onPermissionDenied = {
+                        shouldRequest = !userData.notificationsPermissionRequested,
+                        onGranted = onNotificationsIconClick,
+                        onPermanentlyDenied = {
                             openDialog.value = true
                         }
                     )
@@ -146,13 +148,13 @@ internal fun UserHeader(
             ConfirmationDialog(
                 title = title,
                 text = text,
-                confirmButton = confirmButton,
-                dismissButton = dismissButton,
-                onConfirmButtonClick = {
+                confirmationButtonText = confirmButton,
+                declineButtonText = dismissButton,
+                onConfirmationClick = {
                     wrapper.openAppSettings()
                     openDialog.value = false
                 },
-                onDismissButtonClick = {
+                onDeclineClick = {
                     openDialog.value = false
                 },
                 onDismissRequest = {
@@ -169,7 +171,7 @@ private fun UserHeaderPreview() {
     AppTheme {
         UserHeader(
             userData = UserHeaderData(
-                id = "id1",
+                avatarColor = null,
                 email = "user@mail.example",
                 imageUrl = "",
                 nickname = "viewer",
