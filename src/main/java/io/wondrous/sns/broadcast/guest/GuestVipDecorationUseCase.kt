@@ -21,7 +21,7 @@ class GuestVipDecorationUseCase constructor(
      * VIP UI is on unless the config disables it.
      */
     val isVipUiEnabled: Observable<Boolean> = liveConfig
-        .map { !it.vipConfig.uiDisabled }
+        .map { !it.getVipConfig().uiDisabled }
     val isGuestBoxDecorationEnabled: Observable<Boolean> = liveConfig
-        .map { it.vipConfig.guestBoxDecorationEnabled }
+        .map { it.getVipConfig().guestBoxDecorationEnabled }
 }

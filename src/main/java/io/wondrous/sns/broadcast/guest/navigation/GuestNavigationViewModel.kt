@@ -58,7 +58,7 @@ class GuestNavigationViewModel(
 
     // Passes on user name events only while guest streaming is enabled in the live config
     val guestStreamingStatus: Observable<String> = configRepository.liveConfig
-            .map { it.guestStreamingConfig.isEnabled }
+            .map { it.getGuestStreamingConfig().isEnabled }
             .subscribeOn(Schedulers.io())
             .replay(1)
             .refCount()
