@@ -47,3 +47,47 @@ fun <T : View> Fragment.viewId(@IdRes id: Int): ReadOnlyProperty<Any, T> = ViewB
  * @return ReadOnlyProperty<Any, T> The view.
  */
 fun <T : View> RecyclerView.ViewHolder.viewId(@IdRes id: Int): ReadOnlyProperty<Any, T> = ViewBinding(id)
+
+/**
+ * Binds an inner view of [target] (an activity, dialog, fragment, view holder or view) by ID.
+ * @param id Int The view ID.
+ * @param target Any The owner whose views are searched; the property's owner is used on access.
+ * @return ReadOnlyProperty<Any, T> The view.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun <T : View> bindView(@IdRes id: Int, target: Any): ReadOnlyProperty<Any, T> = ViewBinding(id)
+
+/**
+ * Use this to create a view binding for an inner view of a fragment.
+ * @receiver Fragment
+ * @param id Int The view ID.
+ * @return ReadOnlyProperty<Any, T> The view.
+ */
+fun <T : View> Fragment.bindView(@IdRes id: Int): ReadOnlyProperty<Any, T> = ViewBinding(id)
+
+/**
+ * Use this to create a view binding for an inner view of a view holder.
+ * @receiver ViewHolder
+ * @param id Int The view ID.
+ * @return ReadOnlyProperty<Any, T> The view.
+ */
+fun <T : View> RecyclerView.ViewHolder.bindView(@IdRes id: Int): ReadOnlyProperty<Any, T> = ViewBinding(id)
+
+/**
+ * Use this to create a view binding for an inner view of a fragment. The binding is reset when
+ * the fragment's view is destroyed, so a new view is found again.
+ * @receiver Fragment
+ * @param viewIdRes Int The view ID.
+ * @return ReadOnlyProperty<Any, T> The view.
+ */
+fun <T : View> Fragment.viewIdForFragment(@IdRes viewIdRes: Int): ReadOnlyProperty<Any, T> = ViewBinding(viewIdRes)
+
+/**
+ * Use this to create a view binding for an inner view of [fragment].
+ * @param fragment Fragment The fragment whose view holds the inner view.
+ * @param viewIdRes Int The view ID.
+ * @return ReadOnlyProperty<Any, T> The view.
+ */
+@Suppress("UNUSED_PARAMETER")
+@JvmName("viewIdForFragmentOf")
+fun <T : View> viewIdForFragment(fragment: Fragment, @IdRes viewIdRes: Int): ReadOnlyProperty<Any, T> = ViewBinding(viewIdRes)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import de.renmezo.calrivex.R
 
-import decorations.SpacingItemDecoration
+import com.meetme.util.android.ui.SpacingItemDecoration
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.consumables.ConsumablesProduct

@@ -22,7 +22,7 @@ import io.wondrous.sns.feed2.model.DiscoverFeedHeaderFeedItem
 import io.wondrous.sns.feed2.model.DiscoverFeedMarqueeItem
 import io.wondrous.sns.feed2.model.DiscoverUserVideoFeedItem
 import io.wondrous.sns.feed2.model.LiveFeedItem
-import `is`.SpacingItemDecoration
+import com.meetme.util.android.ui.SpacingItemDecoration
 import javax.inject.Inject
 
 /**

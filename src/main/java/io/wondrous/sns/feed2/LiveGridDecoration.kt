@@ -3,7 +3,7 @@ package io.wondrous.sns.feed2
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import decoration.SpacingItemDecoration
+import com.meetme.util.android.ui.SpacingItemDecoration
 
 open class LiveGridDecoration(
     spacing: Int,

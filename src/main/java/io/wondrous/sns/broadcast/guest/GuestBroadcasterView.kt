@@ -13,7 +13,7 @@ import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import com.meetme.util.androidx.constraintlayout.ConstraintSets
+import com.meetme.util.androidx.constraintlayout.loadConstraintSet
 import de.renmezo.calrivex.R
 import io.wondrous.sns.BadgeUtils
 import io.wondrous.sns.broadcast.view.SnsVideoContainerLayout
@@ -115,10 +115,10 @@ class GuestBroadcasterView @JvmOverloads constructor(
         // One constraint set per display size; visibility changes are applied to all of them
         constraintsSmall = ConstraintSet().apply { clone(this@GuestBroadcasterView) }
         constraintsMedium = ConstraintSet().apply {
-            ConstraintSets.loadConstraintSet(this, context, R.layout.sns_guest_view_medium)
+            loadConstraintSet(context, R.layout.sns_guest_view_medium)
         }
         constraintsLarge = ConstraintSet().apply {
-            ConstraintSets.loadConstraintSet(this, context, R.layout.sns_guest_view_large)
+            loadConstraintSet(context, R.layout.sns_guest_view_large)
         }
 
         constraintSets = arrayOf(

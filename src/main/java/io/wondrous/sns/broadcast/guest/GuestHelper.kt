@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListUpdateCallback
 import com.meetme.util.android.SurfaceViewHelper
-import com.meetme.util.androidx.constraintlayout.ConstraintSets
+import com.meetme.util.androidx.constraintlayout.constrainToParent
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
 import io.wondrous.sns.SnsAppSpecifics
@@ -98,7 +98,7 @@ internal class GuestHelper(
                     )
                     guestBroadcasterView.addView(surfaceView, 0)
                     val constraints = guestBroadcasterView.currentConstraints
-                    ConstraintSets.constrainToParent(constraints, surfaceView)
+                    constraints.constrainToParent(surfaceView)
                     constraints.applyTo(guestBroadcasterView)
                 }
                 // After the block above, the surface's parent is guestBroadcasterView.

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.transition.Fade
 import androidx.transition.TransitionManager
-import com.meetme.util.androidx.constraintlayout.ConstraintSets
+import com.meetme.util.androidx.constraintlayout.loadConstraintSet
 import com.squareup.phrase.Phrase
 import de.renmezo.calrivex.R
 import io.wondrous.sns.broadcast.BroadcastMode
@@ -42,28 +42,28 @@ class BroadcastModeView @JvmOverloads constructor(
     private var initialized = false
     private val defaultModeSet = ConstraintSet()
     private val smallGuestSet = ConstraintSet().apply {
-        ConstraintSets.loadConstraintSet(this, context, R.layout.sns_broadcast_mode_small_set)
+        loadConstraintSet(context, R.layout.sns_broadcast_mode_small_set)
     }
     private val mediumGuestSet = ConstraintSet().apply {
-        ConstraintSets.loadConstraintSet(this, context, R.layout.sns_broadcast_mode_medium_set)
+        loadConstraintSet(context, R.layout.sns_broadcast_mode_medium_set)
     }
     private val largeGuestSet = ConstraintSet().apply {
-        ConstraintSets.loadConstraintSet(this, context, R.layout.sns_broadcast_mode_large_set)
+        loadConstraintSet(context, R.layout.sns_broadcast_mode_large_set)
     }
     private val twoGuestsSet = ConstraintSet().apply {
-        ConstraintSets.loadConstraintSet(this, context, R.layout.sns_multi_guest_2_guests_view)
+        loadConstraintSet(context, R.layout.sns_multi_guest_2_guests_view)
     }
     private val threeGuestsSet = ConstraintSet().apply {
-        ConstraintSets.loadConstraintSet(this, context, R.layout.sns_multi_guest_3_guests_view)
+        loadConstraintSet(context, R.layout.sns_multi_guest_3_guests_view)
     }
     private val fourGuestsSet = ConstraintSet().apply {
-        ConstraintSets.loadConstraintSet(this, context, R.layout.sns_multi_guest_4_guests_view)
+        loadConstraintSet(context, R.layout.sns_multi_guest_4_guests_view)
     }
     private val nextDateSet = ConstraintSet().apply {
-        ConstraintSets.loadConstraintSet(this, context, R.layout.sns_broadcast_mode_next_date_set)
+        loadConstraintSet(context, R.layout.sns_broadcast_mode_next_date_set)
     }
     private val nextGuestSet = ConstraintSet().apply {
-        ConstraintSets.loadConstraintSet(this, context, R.layout.sns_broadcast_mode_next_guest_set)
+        loadConstraintSet(context, R.layout.sns_broadcast_mode_next_guest_set)
     }
 
     private var currentSet: ConstraintSet = defaultModeSet

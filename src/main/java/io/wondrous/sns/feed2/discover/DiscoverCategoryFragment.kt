@@ -28,7 +28,7 @@ import io.wondrous.sns.feed2.model.LiveFeedItem
 import io.wondrous.sns.livebonus.LiveBonusViewModel
 import io.wondrous.sns.liveonboarding.LiveOnboardingViewModel
 import io.wondrous.sns.service.BroadcastJoinViewModel
-import `is`.SpacingItemDecoration
+import com.meetme.util.android.ui.SpacingItemDecoration
 import java.util.Locale
 
 class DiscoverCategoryFragment : AbsLiveFeedFragment<DiscoverCategoryFragment>(), SharedViewModelOwner {

@@ -9,7 +9,7 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.PaymentProduct
 
-import decoration.SpacingItemDecoration
+import com.meetme.util.android.ui.SpacingItemDecoration
 
 internal class RechargePagerAdapter(
     private val productClickListener: OnProductClickListener<PaymentProduct>,

@@ -3,7 +3,7 @@ package io.wondrous.sns.broadcast.end.viewer.adapter
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import decorations.SpacingItemDecoration
+import com.meetme.util.android.ui.SpacingItemDecoration
 
 class BroadcastEndViewerItemDecoration(
     spacing: Int,
@@ -17,7 +17,7 @@ class BroadcastEndViewerItemDecoration(
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val col = columnCount
         val halfCol = col / 2
-        val position = RecyclerView.J(view) % halfCol
+        val position = parent.getChildAdapterPosition(view) % halfCol
         outRect.left = horizontalSpacing - position * horizontalSpacing / halfCol
         outRect.right = (position + 1) * horizontalSpacing / halfCol
         outRect.bottom = verticalSpacing * 2
