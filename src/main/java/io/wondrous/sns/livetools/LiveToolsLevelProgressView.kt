@@ -11,7 +11,7 @@ import io.wondrous.sns.data.model.levels.UserLevel
 import io.wondrous.sns.levels.util.LevelUtils
 import io.wondrous.sns.ui.widgets.SnsSegmentedProgressView
 import io.wondrous.sns.util.AttrResolver
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 /**
  * The default style comes from a theme attribute, so themes can restyle this layout without
@@ -31,7 +31,7 @@ class LiveToolsLevelProgressView @JvmOverloads constructor(
     init {
         // The layout must be inflated into this view before the lookups below, or they find
         // nothing.
-        inflate2(R.layout.sns_live_tools_level_progress_view, true)
+        inflate(R.layout.sns_live_tools_level_progress_view, true)
 
         levelBadgeImage = findViewById(R.id.sns_live_tools_level_badge)
         levelNameText = findViewById(R.id.sns_live_tools_level_name)

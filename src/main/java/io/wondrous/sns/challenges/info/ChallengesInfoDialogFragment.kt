@@ -10,16 +10,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.meetme.util.kt.Delegates
-import de.renmezo.eve_core.step.comment.ui.CloseClickListener
 import de.renmezo.calrivex.R
-import hw.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.di.SnsInjectable
 import io.wondrous.sns.theme.SnsThemedDialogFragment
 
 class ChallengesInfoDialogFragment : SnsThemedDialogFragment(), SnsInjectable<ChallengesInfoDialogFragment> {
 
-    override val injector: FragmentInjector<ChallengesInfoDialogFragment> by Delegates.unsafeLazy {
-        ChallengesInfoInjector(this)
+    val injector: FragmentInjector<ChallengesInfoDialogFragment> by Delegates.unsafeLazy {
+        FragmentInjector<ChallengesInfoDialogFragment> { Injector.get(it.requireContext()).inject(it) }
     }
 
     /**
@@ -60,7 +60,7 @@ class ChallengesInfoDialogFragment : SnsThemedDialogFragment(), SnsInjectable<Ch
                     )
                 }
         }
-        view.findViewById<View>(R.id.challenges_info_button).setOnClickListener(CloseClickListener(this, 1))
+        view.findViewById<View>(R.id.challenges_info_button).setOnClickListener { dismiss() }
     }
 
     companion object
