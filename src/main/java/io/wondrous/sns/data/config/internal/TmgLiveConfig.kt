@@ -69,7 +69,6 @@ import io.wondrous.sns.data.model.feed.FeedCardDecorationStyle
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.data.model.miniprofile.MiniProfileCustomContentEnabledByNetwork
 import io.wondrous.sns.data.model.payments.PaymentType
-import io.wondrous.sns.profile.roadblock.data.ProfileRoadblockTrigger
 import io.wondrous.sns.profile.roadblock.data.config.ProfileRoadblockConfig
 import java.util.concurrent.TimeUnit
 
@@ -306,13 +305,7 @@ class TmgLiveConfig(
         characterLimit = int("publicChat.characterLimit", 200)
     )
 
-    /** A trigger is off unless "live.roadblock.triggers.<name>.enabled" is true. */
-    override fun getTmgProfileRoadblockConfig(): ProfileRoadblockConfig = object : ProfileRoadblockConfig {
-        override fun getTrigger(name: String) = ProfileRoadblockTrigger(
-            name = name,
-            enabled = config.getContainer("live.roadblock.triggers").getContainer(name).getBoolean("enabled", false)
-        )
-    }
+    override fun getTmgProfileRoadblockConfig(): ProfileRoadblockConfig = TmgProfileRoadblockConfig(config)
 
     override fun getBackgroundPauseConfig() = BackgroundPauseConfig(
         on("backgroundPause.enabled"), long("backgroundPause.duration", 0)
