@@ -2,11 +2,13 @@ package io.wondrous.sns.data
 
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.data.model.SnsIapPurchaseConfirmRequest
 import io.wondrous.sns.data.model.payments.PaymentProductAuthorization
 import io.wondrous.sns.data.model.payments.PaymentType
 import io.wondrous.sns.data.rx.Resource
+import sns.payments.google.billing.SnsStartPurchaseParams
 
 interface PaymentsRepository {
 
@@ -25,4 +27,10 @@ interface PaymentsRepository {
     fun getProductsResource(productType: PaymentType): Observable<Resource<List<PaymentProduct>>>
 
     fun getProducts(name: PaymentType): Observable<List<PaymentProduct>>
+
+    /**
+     * Opens a recharge order [tmgOrderId] for [productId] with the payments API and answers the
+     * Google purchase to launch for it; a refused authorization fails with AuthorizationException.
+     */
+    fun authorizePurchase(tmgOrderId: String, productId: String): Single<SnsStartPurchaseParams>
 }

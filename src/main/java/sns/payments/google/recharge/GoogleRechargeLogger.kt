@@ -1,6 +1,6 @@
 package sns.payments.google.recharge
 
-import analytics.AnalyticsLogger
+import io.wondrous.sns.logger.SnsLogger
 
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -17,7 +17,7 @@ import sns.payments.google.recharge.usecase.LoadProductsUseCase
  * Logs recharge purchase outcomes, adding product data found by store sku; source may be null.
  */
 internal class GoogleRechargeLogger(
-    val logger: AnalyticsLogger,
+    val logger: SnsLogger,
     val loadProductsUseCase: LoadProductsUseCase,
     val source: RechargeMenuSource?
 ) {
@@ -25,27 +25,27 @@ internal class GoogleRechargeLogger(
     /**
      * If no loaded product has this sku, nothing is logged and the Completable still completes.
      */
-    fun logPurchaseCancelled(sku: String): Completable = findProductBySku(sku) {
-        val info = buildPurchaseInfo(it, sku)
-        logger.logEvent(RechargePurchaseCanceledEvent(info), info.toBundle())
+    fun logPurchaseCancelled(sku: String, tmgOrderId: String): Completable = findProductBySku(sku) {
+        val info = buildPurchaseInfo(it, tmgOrderId)
+        logger.logEventWithParams(RechargePurchaseCanceledEvent(info), info.toBundle())
     }
 
-    fun logPurchaseComplete(sku: String): Completable = findProductBySku(sku) {
-        val info = buildPurchaseInfo(it, sku)
-        logger.logEvent(RechargePurchaseCompleteEvent(info), info.toBundle())
+    fun logPurchaseComplete(sku: String, tmgOrderId: String): Completable = findProductBySku(sku) {
+        val info = buildPurchaseInfo(it, tmgOrderId)
+        logger.logEventWithParams(RechargePurchaseCompleteEvent(info), info.toBundle())
     }
 
-    fun logPurchaseFailed(sku: String): Completable = findProductBySku(sku) {
-        val info = buildPurchaseInfo(it, sku)
-        logger.logEvent(RechargePurchaseFailedEvent(info), info.toBundle())
+    fun logPurchaseFailed(sku: String, tmgOrderId: String): Completable = findProductBySku(sku) {
+        val info = buildPurchaseInfo(it, tmgOrderId)
+        logger.logEventWithParams(RechargePurchaseFailedEvent(info), info.toBundle())
     }
 
     /**
      * A null store sku is sent as an empty string.
      */
-    fun buildPurchaseInfo(product: PaymentProduct, sku: String) =
+    fun buildPurchaseInfo(product: PaymentProduct, tmgOrderId: String) =
         RechargePurchaseInfo(
-            sku,
+            tmgOrderId,
             product.id,
             product.storeSku.orEmpty(),
             product.purchaseValue.amount,

@@ -16,15 +16,17 @@ import sns.payments.google.billing.SnsGoogleBilling
 import sns.payments.google.billing.SnsGoogleBillingClient
 import sns.payments.google.billing.SnsStartPurchaseParams
 import sns.payments.google.recharge.internal.AuthorizationException
+import sns.payments.google.recharge.internal.requireNotEmpty
+import sns.payments.google.recharge.internal.toFailedState
 import sns.payments.google.recharge.usecase.LoadProductsUseCase
 import sns.payments.google.recharge.usecase.PurchaseUpdatesUseCase
-import sns.payments.google.recharge.utils.TmgPurchaseUtils
+import sns.payments.google.recharge.utils.resolveTmgOrderId
 import sns.rxjava.log.logOnEach
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-class GoogleRechargeViewModel(
+internal class GoogleRechargeViewModel(
     private val paymentsRepository: PaymentsRepository,
     private val logger: Logger,
     private val googleBilling: SnsGoogleBilling,
@@ -68,7 +70,7 @@ class GoogleRechargeViewModel(
     private val purchaseFlowParams = purchaseRequests
         // We block purchases for 2s.
         .throttleFirst(2, TimeUnit.SECONDS)
-        .observeOn(a_2.b())
+        .observeOn(Schedulers.io())
         .switchMap { request ->
             paymentsRepository.authorizePurchase(request.tmgOrderId, request.productId)
                 .toObservable()
@@ -100,22 +102,22 @@ class GoogleRechargeViewModel(
         .refCount()
         .flatMap { state -> logPurchaseState(state) }
         .filter(lastSeenPurchase())
-        .logOnEach(tag = "sns-recharge", message = "Purchase state")
+        .apply { logOnEach(tag = "sns-recharge", prefix = "Purchase state") }
 
     var pendingProductId: String? = null
 
     fun startPurchase(product: PaymentProduct) {
         // TmgOrderId - is a unique token of this purchase request.
         val tmgOrderId = UUID.randomUUID().toString()
-        val request = PurchaseRequest(tmgOrderId, product.productId)
+        val request = PurchaseRequest(tmgOrderId, product.id)
         purchaseRequests.onNext(request)
     }
 
     private fun logPurchaseState(state: GoogleRechargeState): Observable<GoogleRechargeState> {
         val logging = when (state) {
             is GoogleRechargeState.Success -> {
-                val tmgOrderId = TmgPurchaseUtils.getTmgOrderId(state.purchase)
-                val sku = state.purchase.sku
+                val tmgOrderId = state.purchase.resolveTmgOrderId()
+                val sku = state.purchase.firstSku
                 if (tmgOrderId != null) {
                     rechargeLogger.logPurchaseComplete(sku, tmgOrderId)
                 } else {
@@ -134,8 +136,8 @@ class GoogleRechargeViewModel(
                 }
             }
             is GoogleRechargeState.Failed -> {
-                val tmgOrderId = TmgPurchaseUtils.getTmgOrderId(state.purchase)
-                val sku = state.purchase.sku
+                val tmgOrderId = state.purchase.resolveTmgOrderId()
+                val sku = state.purchase.firstSku
                 if (tmgOrderId != null) {
                     rechargeLogger.logPurchaseFailed(sku, tmgOrderId)
                 } else {

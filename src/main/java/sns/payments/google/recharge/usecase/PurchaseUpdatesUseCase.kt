@@ -13,6 +13,7 @@ import sns.payments.google.recharge.internal.GoogleRechargeScope
 import sns.payments.google.recharge.internal.LOGGING_IDENTIFIER
 import sns.rxjava.log.logOnNext
 import sns.rxjava.log.logPurchaseQuery
+import sns.payments.google.recharge.utils.parseTmgOrderId
 
 /**
  * Query errors become failed Results that successData drops, so they don't end
@@ -67,5 +68,18 @@ internal class PurchaseUpdatesUseCase(
                 confirmUseCase.confirmPurchases(update.purchases.orEmpty())
             }
             .share()
+
+    /**
+     * The recharge screen's purchase states: confirmed purchases, and a purchase flow the user
+     * left, as Cancelled with the sku and order it was launched for.
+     */
+    val purchaseUpdates: Observable<GoogleRechargeState> = Observable.merge<GoogleRechargeState>(
+        consumableObservation,
+        purchaseUpdatesResult
+            .successData()
+            .filter { it.exception is SnsBillingException.UserCancelled }
+            .map { it.exception as SnsBillingException.UserCancelled }
+            .map { GoogleRechargeState.Cancelled(it.params?.sku, it.params?.obfuscatedAccountId?.parseTmgOrderId()) }
+    )
 
 }
