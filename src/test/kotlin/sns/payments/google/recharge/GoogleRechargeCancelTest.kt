@@ -35,6 +35,7 @@ import sns.economy.usecase.GetBalanceUseCase
 import sns.payments.google.billing.SnsSkuType
 import sns.payments.google.billing.SnsStartPurchaseParams
 import sns.payments.google.billing4.SnsGoogleBilling4
+import sns.payments.google.recharge.internal.AuthorizationException
 import sns.payments.google.recharge.usecase.LoadProductsPageUseCase
 import sns.payments.google.recharge.usecase.LoadProductsUseCase
 import sns.payments.google.recharge.usecase.PurchaseConfirmUseCase
@@ -43,7 +44,8 @@ import sns.payments.google.recharge.usecase.PurchaseUpdatesUseCase
 /**
  * A user taps a product on the Google recharge screen: the order is authorized, the store's
  * purchase sheet opens and is left (the store stand-in sells nothing), and the screen reaches its
- * Cancelled state for that product and order; the cancel is reported to analytics.
+ * Cancelled state for that product and order; the cancel is reported to analytics. A refused
+ * order never reaches the store.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = StartupTestApp::class)
@@ -66,29 +68,26 @@ class GoogleRechargeCancelTest {
         return this
     }
 
-    @Test
-    fun `a purchase left in the store sheet ends in the Cancelled state`() {
-        PlayStoreStandIn.reset()
-        PlayStoreStandIn.publish("sku_credits_100", "100 credits", 990_000, "EUR")
-        val product = PaymentProduct(
-            id = "credits_100", upsellText = null, humanReadableCost = "0,99 €",
-            purchaseValue = CurrencyAmount("EUR", 0.99f), exchangeValue = CurrencyAmount("credits", 100f),
-            active = true, purchasable = true, storeSku = "sku_credits_100"
-        )
-        val authorized = mutableListOf<String>()
+    private val product = PaymentProduct(
+        id = "credits_100", upsellText = null, humanReadableCost = "0,99 €",
+        purchaseValue = CurrencyAmount("EUR", 0.99f), exchangeValue = CurrencyAmount("credits", 100f),
+        active = true, purchasable = true, storeSku = "sku_credits_100"
+    )
+    private val warnings = mutableListOf<Throwable>()
+
+    private fun viewModel(
+        product: PaymentProduct,
+        events: MutableList<Pair<AnalyticsEvent, Bundle>>,
+        authorize: (String) -> Single<SnsStartPurchaseParams>
+    ): GoogleRechargeViewModel {
         // the payments API: lists the product and authorizes each order for its store sku
         val repository = proxy<PaymentsRepository> { name, args ->
             when (name) {
                 "getProductsResource" -> Observable.just<Resource<List<PaymentProduct>>>(Resource.Value(listOf(product), Resource.Type.Remote))
-                "authorizePurchase" -> {
-                    val orderId = args[0] as String
-                    authorized += orderId
-                    Single.just(SnsStartPurchaseParams(SnsSkuType.INAPP, product.storeSku!!, """{"tmgOrderId":"$orderId"}"""))
-                }
+                "authorizePurchase" -> authorize(args[0] as String)
                 else -> error("unexpected call $name")
             }
         }
-        val events = mutableListOf<Pair<AnalyticsEvent, Bundle>>()
         val analytics = object : SnsLogger {
             override fun logEvent(event: AnalyticsEvent) = Unit
             override fun logEventWithParams(event: AnalyticsEvent, params: Bundle) { events += event to params }
@@ -96,7 +95,7 @@ class GoogleRechargeCancelTest {
         }
         val logger = object : Logger {
             override fun error(t: Throwable) = throw AssertionError(t)
-            override fun warn(t: Throwable) = throw AssertionError(t)
+            override fun warn(t: Throwable) { warnings += t }
         }
         val billing = SnsGoogleBilling4.builder().setContext(ApplicationProvider.getApplicationContext()).build()
         val economy = proxy<SnsHostEconomy> { _, _ -> Observable.just(0L) }
@@ -105,12 +104,24 @@ class GoogleRechargeCancelTest {
             override fun format(amount: Long) = "$amount"
         }
         val products = LoadProductsUseCase(LoadProductsPageUseCase(repository, billing.client))
-        val vm = GoogleRechargeViewModel(
+        return GoogleRechargeViewModel(
             repository, logger, billing, products,
             PurchaseUpdatesUseCase(billing.client, PurchaseConfirmUseCase(repository, billing.client)),
             GetBalanceUseCase(economy, formatter, config),
             GoogleRechargeLogger(analytics, products, RechargeMenuSource.UNKNOWN)
         )
+    }
+
+    @Test
+    fun `a purchase left in the store sheet ends in the Cancelled state`() {
+        PlayStoreStandIn.reset()
+        PlayStoreStandIn.publish("sku_credits_100", "100 credits", 990_000, "EUR")
+        val authorized = mutableListOf<String>()
+        val events = mutableListOf<Pair<AnalyticsEvent, Bundle>>()
+        val vm = viewModel(product, events) { orderId ->
+            authorized += orderId
+            Single.just(SnsStartPurchaseParams(SnsSkuType.INAPP, product.storeSku!!, """{"tmgOrderId":"$orderId"}"""))
+        }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val states = vm.states.test()
         val shown = vm.products.test().awaitOnMain()
@@ -125,5 +136,20 @@ class GoogleRechargeCancelTest {
         val (event, params) = events.single()
         assertEquals(authorized.single(), (event as RechargePurchaseCanceledEvent).rechargePurchaseInfo.tmgOrderId)
         assertEquals("credits_100", params.getString("product_id"))
+    }
+
+    @Test
+    fun `a refused order authorization ends in AuthorizationFailed without opening the store`() {
+        val vm = viewModel(product, mutableListOf()) { orderId ->
+            Single.error(AuthorizationException(IllegalStateException("refused"), orderId))
+        }
+        val states = vm.states.test()
+        val launches = vm.purchaseFlowRequests.test()
+        vm.startPurchase(vm.products.test().awaitOnMain().values().single().single())
+
+        val state = states.awaitOnMain().values().single() as GoogleRechargeState.AuthorizationFailed
+        assertEquals(state.tmgOrderId, (warnings.single() as AuthorizationException).tmgOrderId)
+        launches.assertNoValues()
+        assertEquals(0, PlayStoreStandIn.flowsLaunched.get())
     }
 }
