@@ -3,21 +3,12 @@ package de.calrivex.vpaas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import de.calrivex.application.LaunchedApp
-import de.calrivex.broadcasts.di.broadcastsModule
 import de.calrivex.core.viewstate.Async
-import de.calrivex.database.CalriVexDatabase
 import de.calrivex.home.ui.components.lane.LaneItems
-import de.calrivex.liveInteractionBar.di.liveInteractionBarModule
-import de.calrivex.livelegaloverlay.di.liveLegalOverlayModule
-import de.calrivex.mediaPlayer.di.mediaPlayerModule
-import de.calrivex.shows.di.showsModule
-import de.calrivex.uibuilder.di.uiBuilderModule
 import de.calrivex.user.domain.model.User
 import de.calrivex.user.domain.model.UserSettings
 import de.calrivex.user.domain.usecase.QueryIsUserUnderaged
 import de.calrivex.user.domain.usecase.QueryUser
-import de.calrivex.user.domain.usecase.QueryUserId
-import de.calrivex.user.local.dao.UserDao
 import de.calrivex.user.source.UserSource
 import de.calrivex.votings.domain.model.Voting
 import de.calrivex.votings.domain.model.VotingMetadata
@@ -52,7 +43,7 @@ import standin.appapi.AppApiServer
 @RunWith(RobolectricTestRunner::class)
 class LiveTabStreamsTest {
 
-    /** The signed-in user, as the user part's source reports it (its module is not in the build). */
+    /** The signed-in user, as the user part's source reports it. */
     private val user = MutableStateFlow(User(null, null, "Kim", "kim@example.org", null, LocalDate(1990, 5, 17), null, null))
 
     private val users = object : UserSource {
@@ -63,7 +54,7 @@ class LiveTabStreamsTest {
         override fun sessionEvents(): SharedFlow<User> = user
     }
 
-    /** No voting runs (the interactions part's votings module is not in the build). */
+    /** No voting runs. */
     private val votings = object : VotingSource {
         override fun getActiveVotings(votingContext: String, authToken: String, entryPoint: String?, interactionBackgroundColors: List<String>): Flow<List<Voting>> = flowOf(emptyList())
         override fun observeMetadata(votingContext: String, authToken: String): Flow<List<VotingMetadata>> = flowOf(emptyList())
@@ -75,13 +66,12 @@ class LiveTabStreamsTest {
     }
 
     private fun liveTabViewModel(): VPaasHolderViewModel {
-        loadKoinModules(listOf(broadcastsModule, showsModule, uiBuilderModule, liveInteractionBarModule, liveLegalOverlayModule,
-            mediaPlayerModule, module {
-                single { QueryLiveVoting(votings, get(), get()) }
-                single { QueryIsUserUnderaged(QueryUser(users), get()) }
-                single<UserDao> { get<CalriVexDatabase>().getUserDao() }
-                single { QueryUserId(get()) }
-            }))
+        // the app's modules, but for the signed-in user's source (its live-library profile manager,
+        // bound by the VPaas module, is not in the build) and the votings (none runs)
+        loadKoinModules(module {
+            single { QueryLiveVoting(votings, get(), get()) }
+            single { QueryIsUserUnderaged(QueryUser(users), get()) }
+        })
         val koin = GlobalContext.get()
         // as the VPaas module's factory builds it
         return VPaasHolderViewModel(
