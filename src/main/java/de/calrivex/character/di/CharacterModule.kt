@@ -14,14 +14,14 @@ val characterModule = module {
     // order: characterId, then votingContext.
     viewModel { (characterId: String, votingContext: String) ->
         CharacterViewModel(
-            backgroundDispatcher = get(named("BACKGROUND_DISPATCHER")),
+            bgDispatcher = get(named("BACKGROUND_DISPATCHER")),
             characterId = characterId,
             votingContext = votingContext,
-            characterScreenUiBuilder = get(),
+            querySectionUIComponentsForScreen = get(),
             queryShowData = get(),
             queryMetadataForContext = get(),
             queryLiveInteractionData = get(),
-            characterViewStateMapper = get(),
+            viewStateMapper = get(),
             interactionPreviewViewStateMapper = get(),
             queryInteractionPreviewData = get(),
             liveInteractionBarViewStateMapper = get()

@@ -39,10 +39,10 @@ internal class CharacterViewModel(
     private val openVotingFailedEvents = createEventSharedFlow<Unit>()
 
     init {
-        registerQuery(CharacterViewState.CharacterState::class) {
+        registerQuery(CharacterViewState.CharacterState::class, {
             // The character is matched by id within the voting context's metadata. If no item
             // matches, the state becomes Fail.
-            queryMetadataForContext.invokeFlow(votingContext).map { metadataItems ->
+            queryMetadataForContext(votingContext).map { metadataItems ->
                 val metadata = metadataItems.firstOrNull { it.id == characterId }
 
                 return@map metadata?.let {
@@ -54,39 +54,39 @@ internal class CharacterViewModel(
                     CharacterViewState.CharacterState(
                         Async.Success(
                             CharacterData(
-                                title = metadata.label.orEmpty(),
-                                subtitle = metadata.description.orEmpty(),
-                                image = image.orEmpty(),
-                                isCast = isCast
+                                name = metadata.label.orEmpty(),
+                                description = metadata.description.orEmpty(),
+                                coverImageUrl = image.orEmpty(),
+                                isRevealed = isCast
                             )
                         )
                     )
                 } ?: CharacterViewState.CharacterState(Async.Fail(RuntimeException("No such character!")))
             }
-        }
+        })
 
-        registerQuery(CharacterViewState.LiveVoting::class) {
-            queryLiveInteractionData.observe().map {
+        registerQuery(CharacterViewState.LiveVoting::class, {
+            queryLiveInteractionData().map {
                 // When no live interaction data is present, model is null.
                 CharacterViewState.LiveVoting(
-                    model = it?.let { liveInteractionBarViewStateMapper.map(it) }
+                    interactionBarViewState = it?.let { liveInteractionBarViewStateMapper.map(it) }
                 )
             }
-        }
+        })
 
-        registerQuery(CharacterViewState.OpenVotingFailed::class) {
+        registerQuery(CharacterViewState.OpenVotingFailed::class, {
             // Every event emits the same OpenVotingFailed(true) state.
             openVotingFailedEvents.map {
                 CharacterViewState.OpenVotingFailed(true)
             }
-        }
+        })
 
-        registerQuery(CharacterViewState.Interactions::class) {
+        registerQuery(CharacterViewState.Interactions::class, {
             // The character id is the page id for CANDIDATE sections.
             val token = QuerySectionUIComponentsForScreen.Param(characterId, PageType.CANDIDATE)
-            val components = querySectionUIComponentsForScreen.invoke(token)
+            val components = querySectionUIComponentsForScreen.createComponentsFlow(token)
 
-            val show = queryMetadataForContext.invokeFlow(votingContext)
+            val show = queryMetadataForContext(votingContext)
                 .transformLatest {
                     // Only the first metadata item's showId is used. Without a showId the preview
                     // query still runs once, with a null show.
@@ -132,12 +132,12 @@ internal class CharacterViewModel(
                 CharacterViewState.Interactions(
                     Async.Success(
                         viewStateMapper.mapToInteractionsData(
-                            components.filterIsInstance<LiveUIComponent.Section.InteractionUIComponent>(),
+                            ArrayList(components.filterIsInstance<LiveUIComponent.Section.InteractionUIComponent>()),
                             show
                         )
                     )
                 )
             }.onStart { emit(CharacterViewState.Interactions(Async.Loading)) }
-        }
+        })
     }
 }
