@@ -60,6 +60,7 @@ class OnboardingActivityTest {
         activity.click("LEARN MORE")
         activity.awaitText("Watch full episodes and your favourite shows in the Zappn app.")
 
+        activity.awaitText("Play") // the sheet slides in
         activity.click("Play")
         val opened = shadowOf(LaunchedApp.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
