@@ -10,6 +10,7 @@ import de.renmezo.cmp.library.model.CMPVendor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import de.calrivex.application.LaunchedApp
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -26,6 +27,7 @@ class AnalyticsWrapperTest {
 
     @Test
     fun screensAndEventsReachTheTrackersUntilConsentIsWithdrawn() {
+        LaunchedApp.launch()
         // The tracker as the app joins it: the application's own Koin container, which started
         // the analytics (EasyTracker set up with the app's configuration) when it was created.
         val analytics = GlobalContext.get().get<AnalyticsWrapper>()

@@ -1,5 +1,6 @@
 package de.calrivex.analytics.crashReporting
 
+import de.calrivex.application.LaunchedApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +13,7 @@ class CrashReportingWrapperTest {
 
     @Test
     fun crashReportReachesTheCrashReporter() {
+        LaunchedApp.launch()
         // The crash reporter as the app joins it (the application's Koin container).
         val wrapper = GlobalContext.get().get<CrashReportingWrapper>()
         val crash = IllegalStateException("player failed")
