@@ -5,12 +5,12 @@ import de.calrivex.analytics.model.Event
 import de.calrivex.analytics.model.EventProperties
 import de.calrivex.analytics.model.Screen
 import de.calrivex.analytics.model.Vendor
+import de.calrivex.application.LaunchedApp
 import de.jalrovik.easytracking.EasyTracker
 import de.renmezo.cmp.library.model.CMPVendor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import de.calrivex.application.LaunchedApp
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
