@@ -10,6 +10,16 @@ import de.calrivex.appstate.source.AppStartedJob
 import de.calrivex.appupdate.di.appUpdateModule
 import de.calrivex.authorization.di.authorizationModule
 import de.calrivex.configuration.di.configurationModule
+import de.calrivex.broadcasts.di.broadcastsModule
+import de.calrivex.channels.di.channelsModule
+import de.calrivex.consentManagement.di.consentManagementModule
+import de.calrivex.liveInteractionBar.di.liveInteractionBarModule
+import de.calrivex.livelegaloverlay.di.liveLegalOverlayModule
+import de.calrivex.mediaPlayer.di.mediaPlayerModule
+import de.calrivex.profile.di.profileModule
+import de.calrivex.shows.di.showsModule
+import de.calrivex.uibuilder.di.uiBuilderModule
+import de.calrivex.user.di.userModule
 import de.calrivex.configuration.domain.model.CalriVexBuildTypes
 import de.calrivex.core.di.networkModule
 import de.calrivex.core.di.publisherModule
@@ -19,16 +29,15 @@ import de.calrivex.countrydetection.di.countryDetectionModule
 import de.calrivex.database.di.databaseModule
 import de.calrivex.datadog.di.dataDogModule
 import de.calrivex.firebase.di.firebaseModule
+import de.calrivex.interactions.di.interactionsModule
 import de.calrivex.logging.ReleaseTree
 import de.calrivex.onboarding.di.onboardingModule
 import de.calrivex.permissions.di.permissionsModule
 import de.calrivex.rubik.di.rubikModule
-import de.calrivex.user.domain.usecase.QueryUserAuthToken
-import de.calrivex.user.source.UserAuthTokenSource
-import de.calrivex.user.source.UserAuthTokenSourceImpl
 import de.calrivex.usersession.di.userSessionModule
 import de.calrivex.vpaas.VPaasSessionProvider
 import de.calrivex.videoapps.di.videoAppsModule
+import de.calrivex.votings.di.votingsModule
 import io.wondrous.sns.services.SnsServiceLocator
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -43,13 +52,10 @@ import timber.log.Timber
  * live library its service locator.
  */
 /**
- * The session bindings that the authorization status needs, as userModule and vPaasModule define
- * them; those two modules are not in the build yet (their user-data and live-library parts are
- * still missing), so the application binds these three until they are.
+ * The live session provider as vPaasModule defines it: that module is not in the build yet (its
+ * live-library part is still missing), so the application binds it until it is.
  */
-private val sessionBindingsModule = module {
-    single<UserAuthTokenSource> { UserAuthTokenSourceImpl(get()) }
-    single { QueryUserAuthToken(get()) }
+private val pendingModulesBindings = module {
     single { VPaasSessionProvider(queryUserAuthToken = get()) }
 }
 
@@ -89,7 +95,19 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider {
                 authorizationModule,
                 userSessionModule,
                 onboardingModule,
-                sessionBindingsModule,
+                consentManagementModule,
+                mediaPlayerModule,
+                userModule,
+                profileModule,
+                showsModule,
+                broadcastsModule,
+                uiBuilderModule,
+                channelsModule,
+                liveInteractionBarModule,
+                liveLegalOverlayModule,
+                votingsModule,
+                interactionsModule,
+                pendingModulesBindings,
             )
         }.koin
 

@@ -35,7 +35,8 @@ import de.calrivex.livelegaloverlay.ui.viewstate.LiveLegalOverlayViewState
 import de.calrivex.ui.theme.CalrivexTheme
 import de.calrivex.vpaas.LiveStreamActivity
 import de.renmezo.eve_core.voting.InteractionLink
-import io.wondrous.sns.feed2.d0_2
+import androidx.lifecycle.ViewModelProvider
+import io.wondrous.sns.feed2.SharedFeedViewModel
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import sns.live.LiveNavigationFragment
@@ -55,19 +56,19 @@ class VPaasHolderFragment : Fragment() {
     private fun VPaasHolderScreen() {
         // Each view state slice is collected on its own, with a default value, so the first
         // composition has something to draw before the view model emits.
-        val viewState by viewModel.viewStateFlow(VPaasHolderViewState.LiveVoting::class)
+        val viewState by viewModel.stateFlowOf(VPaasHolderViewState.LiveVoting::class)
             .collectAsState(initial = VPaasHolderViewState.LiveVoting())
-        val swipeState by viewModel.viewStateFlow(VPaasHolderViewState.LiveEntrancePage::class)
+        val swipeState by viewModel.stateFlowOf(VPaasHolderViewState.LiveEntrancePage::class)
             .collectAsState(initial = VPaasHolderViewState.LiveEntrancePage())
-        val originalOverlayState by viewModel.viewStateFlow(VPaasHolderViewState.LiveLegalOverlay::class)
+        val originalOverlayState by viewModel.stateFlowOf(VPaasHolderViewState.LiveLegalOverlay::class)
             .collectAsState(initial = VPaasHolderViewState.LiveLegalOverlay())
-        val feedState by viewModel.viewStateFlow(VPaasHolderViewState.Streamers::class)
+        val feedState by viewModel.stateFlowOf(VPaasHolderViewState.Streamers::class)
             .collectAsState(initial = VPaasHolderViewState.Streamers())
-        val isLoadFailed by viewModel.viewStateFlow(VPaasHolderViewState.RefreshFailed::class)
+        val isLoadFailed by viewModel.stateFlowOf(VPaasHolderViewState.RefreshFailed::class)
             .collectAsState(initial = VPaasHolderViewState.RefreshFailed())
-        val isRefreshing by viewModel.viewStateFlow(VPaasHolderViewState.SwipeRefreshState::class)
+        val isRefreshing by viewModel.stateFlowOf(VPaasHolderViewState.SwipeRefreshState::class)
             .collectAsState(initial = VPaasHolderViewState.SwipeRefreshState())
-        val isUnderaged by viewModel.viewStateFlow(VPaasHolderViewState.IsUserUnderaged::class)
+        val isUnderaged by viewModel.stateFlowOf(VPaasHolderViewState.IsUserUnderaged::class)
             .collectAsState(initial = VPaasHolderViewState.IsUserUnderaged())
         // Set by the interaction bar's callback. rememberSaveable keeps it across recomposition
         // and activity recreation.
@@ -86,15 +87,15 @@ class VPaasHolderFragment : Fragment() {
                             ScreenContent {
                                 LiveEntranceScreen(
                                     entrancePageData = entranceState.value,
-                                    streamList = feedState,
-                                    refreshLayoutState = RefreshState(isRefreshing.isRefreshing, viewModel::refreshStreams, isLoadFailed.failed),
+                                    streamers = feedState,
+                                    refreshState = RefreshState(isRefreshing.isRefreshing, viewModel::refreshStreams, isLoadFailed.failed),
                                     isUserUnderaged = isUnderaged,
-                                    onBrowseAllStreams = {
+                                    onGoButtonClick = {
                                         viewModel.promptLegalOverlay(VPaaSAction.NAVIGATE_TO_SCREEN, BroadcastId.EMPTY)
                                     },
-                                    onStreamSelected = viewModel::showVideo,
-                                    onStartStreamClicked = { viewModel.promptLegalOverlay(VPaaSAction.START_STREAM, BroadcastId.EMPTY) },
-                                    onBroadcastItemClicked = { viewModel.promptLegalOverlay(VPaaSAction.OPEN_STREAM, BroadcastId(it)) },
+                                    onPlayClick = viewModel::showVideo,
+                                    onGoLiveButtonClick = { viewModel.promptLegalOverlay(VPaaSAction.START_STREAM, BroadcastId.EMPTY) },
+                                    onStreamClick = { viewModel.promptLegalOverlay(VPaaSAction.OPEN_STREAM, BroadcastId(it)) },
                                 )
                             }
                         }
@@ -174,14 +175,14 @@ class VPaasHolderFragment : Fragment() {
                             // an activity.
                             VPaasHolderViewEvent.GoLive -> liveNavigationFragment?.let { navigation ->
                                 check(navigation.isAdded) { "LiveNavigationFragment must be attached to an activity" }
-                                (navigation.k.value as d0_2).i0()
+                                ViewModelProvider(navigation, navigation.factory)[SharedFeedViewModel::class.java].startBroadcast()
                             }
                             // Accepting the legal requirements swaps the entrance page for the
                             // feed tabs. BottomNavTab or the tabs' switchBottomNavigation callback
                             // brings the entrance page back.
                             VPaasHolderViewEvent.LegalRequirementsAccepted -> isBottomNavVisible.value = false
                             is VPaasHolderViewEvent.NavigateToStream -> {
-                                requireActivity().startActivity(LiveStreamActivity.createIntent(requireContext(), event.broadcastId))
+                                requireActivity().startActivity(LiveStreamActivity.createIntent(requireContext(), event.broadcastId.value))
                             }
                         }
 

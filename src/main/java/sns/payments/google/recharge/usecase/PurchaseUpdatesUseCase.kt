@@ -1,18 +1,19 @@
 package sns.payments.google.recharge.usecase
 
-import com.android.billingclient.api.BillingClient
-import com.meetme.utils.rxjava.Result
+import io.wondrous.sns.data.rx.Result
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
+import sns.payments.google.billing.SnsBillingException
 import sns.payments.google.billing.SnsGoogleBillingClient
 import sns.payments.google.billing.SnsPurchaseUpdate
 import sns.payments.google.billing.SnsSkuType
 import sns.payments.google.recharge.GoogleRechargeState
 import sns.payments.google.recharge.internal.GoogleRechargeScope
 import sns.payments.google.recharge.internal.LOGGING_IDENTIFIER
-import sns.rxjava.log.logMessage
+import sns.rxjava.log.logOnNext
 import sns.rxjava.log.logPurchaseQuery
+import sns.payments.google.recharge.utils.parseTmgOrderId
 
 /**
  * Query errors become failed Results that successData drops, so they don't end
@@ -38,8 +39,8 @@ internal class PurchaseUpdatesUseCase(
      */
     private val itemAlreadyOwned: Observable<SnsPurchaseUpdate> = purchaseUpdatesResult
         .successData()
-        .filter { data -> data.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED }
-        .logMessage(LOGGING_IDENTIFIER) { "ItemAlready owned, triggering consume retry..." }
+        .filter { data -> data.exception is SnsBillingException.ItemAlreadyOwned }
+        .apply { logOnNext(LOGGING_IDENTIFIER) { "ItemAlready owned, triggering consume retry..." } }
 
     /**
      * A stream of observations that trigger consumption/acknowledgement sequence
@@ -51,11 +52,11 @@ internal class PurchaseUpdatesUseCase(
      */
     val consumableObservation: Observable<GoogleRechargeState> =
         client.getPurchases(SnsSkuType.INAPP)
-            .logPurchaseQuery()
+            .apply { logPurchaseQuery() }
             .filter { it.isNotEmpty() }
             .map { SnsPurchaseUpdate(it, null) }
-            .map { Result.success(it) }
-            .onErrorReturn { Result.fail(it) }
+            .map<Result<SnsPurchaseUpdate>> { Result.success(it) }
+            .onErrorReturn { Result.failure(it) }
             .toObservable()
             .repeatWhen {
                 // Allows regrabbing from queryPurchases
@@ -64,8 +65,21 @@ internal class PurchaseUpdatesUseCase(
             .let { Observable.merge(it, purchaseUpdatesResult) }
             .successData()
             .flatMap { update ->
-                confirmUseCase.confirmPurchases(update.purchases)
+                confirmUseCase.confirmPurchases(update.purchases.orEmpty())
             }
             .share()
+
+    /**
+     * The recharge screen's purchase states: confirmed purchases, and a purchase flow the user
+     * left, as Cancelled with the sku and order it was launched for.
+     */
+    val purchaseUpdates: Observable<GoogleRechargeState> = Observable.merge<GoogleRechargeState>(
+        consumableObservation,
+        purchaseUpdatesResult
+            .successData()
+            .filter { it.exception is SnsBillingException.UserCancelled }
+            .map { it.exception as SnsBillingException.UserCancelled }
+            .map { GoogleRechargeState.Cancelled(it.params?.sku, it.params?.obfuscatedAccountId?.parseTmgOrderId()) }
+    )
 
 }
