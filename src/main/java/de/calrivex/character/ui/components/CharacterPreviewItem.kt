@@ -59,7 +59,7 @@ fun CharacterPreviewItem(
     ) {
         // This reports the image's own height, not the card's, and the gradient stops use it.
         InteractionPreviewImage(
-            baseImageUrl = imageUrl,
+            baseImageUrl = imageUrl.orEmpty(),
             modifier = Modifier
                 .onGloballyPositioned { layoutCoordinates ->
                     size = layoutCoordinates.size
@@ -92,7 +92,7 @@ fun CharacterPreviewItem(
             }
             // Takes all free height, pushing the title and actor line to the card's bottom.
             Spacer(modifier = Modifier.weight(1f))
-            InteractionTitle(title = maskName, color = Theme.colors.secondary)
+            InteractionTitle(text = maskName, color = Theme.colors.secondary)
             if (actorName != null) {
                 CharacterAdditionalInfo(
                     text = stringResource(R.string.it_is, actorName),

@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
+import dev.chrisbanes.snapper.ExperimentalSnapperApi
 import dev.chrisbanes.snapper.rememberSnapperFlingBehavior
 import de.calrivex.character.ui.CharacterPreview
 import de.calrivex.character.ui.components.CharacterPreviewItem
@@ -21,6 +22,7 @@ import de.calrivex.interactions.ui.model.VotingActions
 import de.calrivex.interactions.ui.viewstate.InteractionPreviewViewState
 import de.calrivex.ui.theme.spacing
 
+@OptIn(ExperimentalSnapperApi::class)
 @Composable
 internal fun InteractionsList(
     interactionPreviewItems: List<InteractionPreviewViewState>,

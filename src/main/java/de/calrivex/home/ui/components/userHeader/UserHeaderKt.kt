@@ -9,26 +9,19 @@ import de.calrivex.home.ui.UserHeaderData
 @Composable
 public fun UserHeaderLambda(): @Composable () -> Unit {
     return {
-        // Fixed sample data with both follow flags false; all three click handlers do nothing.
+        // Fixed sample data with notifications off; all three click handlers do nothing.
         UserHeader(
-            data = UserHeaderData(
-                userName = "Test",
-                userAvatar = "eb4034",
-                userMail = "sample.user@mail.example",
-                followers = false,
-                followed = false,
-                headerImageUrl = ""
+            userData = UserHeaderData(
+                nickname = "Test",
+                avatarColor = "eb4034",
+                email = "sample.user@mail.example",
+                notificationsEnabled = false,
+                notificationsPermissionRequested = false,
+                imageUrl = ""
             ),
-            changePictureClick = {
-
-            },
-            followClick = {
-
-            },
-            settingsClick = {
-
-            }
-
+            onNotificationsIconClick = {},
+            onNotificationsPermissionRequested = {},
+            onProfileImageClick = {},
         )
     }
 }
