@@ -30,6 +30,11 @@ import de.calrivex.database.di.databaseModule
 import de.calrivex.datadog.di.dataDogModule
 import de.calrivex.firebase.di.firebaseModule
 import de.calrivex.interactions.di.interactionsModule
+import de.calrivex.home.di.homeModule
+import de.calrivex.showdetails.di.showDetailsModule
+import de.calrivex.character.di.characterModule
+import de.calrivex.streamsoverview.di.streamsOverviewModule
+import de.calrivex.talentoverview.di.talentOverviewModule
 import de.calrivex.logging.ReleaseTree
 import de.calrivex.onboarding.di.onboardingModule
 import de.calrivex.permissions.di.permissionsModule
@@ -107,6 +112,11 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider {
                 liveLegalOverlayModule,
                 votingsModule,
                 interactionsModule,
+                homeModule,
+                showDetailsModule,
+                characterModule,
+                streamsOverviewModule,
+                talentOverviewModule,
                 pendingModulesBindings,
             )
         }.koin

@@ -1,11 +1,6 @@
 package de.calrivex.usersession
 
 import android.app.Activity
-import android.app.Application
-import android.os.Bundle
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -88,7 +83,6 @@ class LogInToSessionTest {
         result.click("Save")
 
         LaunchedApp.awaitStartRequest()
-        homeScreenStandsInUntilItIsBuilt()
         val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
         val bottomTabs = session.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         val tabs = bottomTabs.menu
@@ -145,32 +139,6 @@ class LogInToSessionTest {
         management.newIntent(response).restart().resume()
         LaunchedApp.awaitStartRequest()
         return LaunchedApp.startRequested(AuthResultActivity::class.java).get()
-    }
-
-    /**
-     * The home tab's screen (HomeFragment, part home) is not in the build yet: until it is, an
-     * empty screen takes its place in the session's tabs.
-     */
-    private fun homeScreenStandsInUntilItIsBuilt() {
-        LaunchedApp.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityPreCreated(activity: Activity, savedInstanceState: Bundle?) {
-                val fragments = (activity as? FragmentActivity)?.supportFragmentManager ?: return
-                fragments.fragmentFactory = object : FragmentFactory() {
-                    override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
-                        super.instantiate(classLoader, className)
-                    } catch (missing: Fragment.InstantiationException) {
-                        if (className == "de.calrivex.home.ui.HomeFragment") Fragment() else throw missing
-                    }
-                }
-            }
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
-            override fun onActivityStarted(activity: Activity) = Unit
-            override fun onActivityResumed(activity: Activity) = Unit
-            override fun onActivityPaused(activity: Activity) = Unit
-            override fun onActivityStopped(activity: Activity) = Unit
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
-            override fun onActivityDestroyed(activity: Activity) = Unit
-        })
     }
 
     /** Keeps the profile the app hands the live library; its balances are 0. */
