@@ -23,7 +23,11 @@ import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import de.calrivex.broadcasts.domain.model.Tag
+import de.calrivex.tags.domain.QueryTagsMap
+import de.calrivex.tags.source.TagsSource
 import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.RedirectUriReceiverActivity
 import org.junit.After
@@ -63,8 +67,12 @@ class LogInToSessionTest {
             .addPerson(SignInStandInServer.Person("u-7", "kim@example.org", "secret", givenName = "Kim", birthdate = "1990-05-17"))
             .trustIt().pointTheAppHere()
         mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
-        // The live library's profile side (vPaasModule) is not in the build yet.
-        loadKoinModules(module { single<VPaasProfileManager> { liveProfiles } })
+        // The live library's profile side (vPaasModule) is not in the build yet; nor is its
+        // SnsLive that the tags module's TagsSourceImpl reads, so the home screen gets no tags.
+        loadKoinModules(module {
+            single<VPaasProfileManager> { liveProfiles }
+            single { QueryTagsMap(object : TagsSource { override fun tags(): Flow<List<Tag>> = flowOf(emptyList()) }) }
+        })
     }
 
     @After
