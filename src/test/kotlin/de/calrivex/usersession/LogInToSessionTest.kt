@@ -1,11 +1,6 @@
 package de.calrivex.usersession
 
 import android.app.Activity
-import android.app.Application
-import android.os.Bundle
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -28,7 +23,11 @@ import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import de.calrivex.broadcasts.domain.model.Tag
+import de.calrivex.tags.domain.QueryTagsMap
+import de.calrivex.tags.source.TagsSource
 import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.RedirectUriReceiverActivity
 import org.junit.After
@@ -68,8 +67,12 @@ class LogInToSessionTest {
             .addPerson(SignInStandInServer.Person("u-7", "kim@example.org", "secret", givenName = "Kim", birthdate = "1990-05-17"))
             .trustIt().pointTheAppHere()
         mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
-        // The live library's profile side (vPaasModule) is not in the build yet.
-        loadKoinModules(module { single<VPaasProfileManager> { liveProfiles } })
+        // The live library's profile side (vPaasModule) is not in the build yet; nor is its
+        // SnsLive that the tags module's TagsSourceImpl reads, so the home screen gets no tags.
+        loadKoinModules(module {
+            single<VPaasProfileManager> { liveProfiles }
+            single { QueryTagsMap(object : TagsSource { override fun tags(): Flow<List<Tag>> = flowOf(emptyList()) }) }
+        })
     }
 
     @After
@@ -88,7 +91,6 @@ class LogInToSessionTest {
         result.click("Save")
 
         LaunchedApp.awaitStartRequest()
-        homeScreenStandsInUntilItIsBuilt()
         val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
         val bottomTabs = session.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         val tabs = bottomTabs.menu
@@ -145,32 +147,6 @@ class LogInToSessionTest {
         management.newIntent(response).restart().resume()
         LaunchedApp.awaitStartRequest()
         return LaunchedApp.startRequested(AuthResultActivity::class.java).get()
-    }
-
-    /**
-     * The home tab's screen (HomeFragment, part home) is not in the build yet: until it is, an
-     * empty screen takes its place in the session's tabs.
-     */
-    private fun homeScreenStandsInUntilItIsBuilt() {
-        LaunchedApp.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityPreCreated(activity: Activity, savedInstanceState: Bundle?) {
-                val fragments = (activity as? FragmentActivity)?.supportFragmentManager ?: return
-                fragments.fragmentFactory = object : FragmentFactory() {
-                    override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
-                        super.instantiate(classLoader, className)
-                    } catch (missing: Fragment.InstantiationException) {
-                        if (className == "de.calrivex.home.ui.HomeFragment") Fragment() else throw missing
-                    }
-                }
-            }
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
-            override fun onActivityStarted(activity: Activity) = Unit
-            override fun onActivityResumed(activity: Activity) = Unit
-            override fun onActivityPaused(activity: Activity) = Unit
-            override fun onActivityStopped(activity: Activity) = Unit
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
-            override fun onActivityDestroyed(activity: Activity) = Unit
-        })
     }
 
     /** Keeps the profile the app hands the live library; its balances are 0. */
