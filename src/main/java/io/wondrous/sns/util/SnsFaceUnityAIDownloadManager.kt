@@ -4,12 +4,9 @@ import androidx.annotation.RestrictTo
 import com.meetme.util.okhttp.FileLoader
 import com.meetme.util.okhttp.BadRequestException
 import io.reactivex.Single
-import io.reactivex.plugins.RxJavaPlugins
 import io.wondrous.sns.SnsAppSpecifics
-import io.wondrous.sns.blockedusers.DispatchingCallback
 import io.wondrous.sns.data.config.FaceUnityBundle
 import java.io.File
-import operators.CallbackOperator
 import io.reactivex.schedulers.Schedulers
 
 @RestrictTo
@@ -36,17 +33,18 @@ class SnsFaceUnityAIDownloadManager(
                 BadRequestException("Error fetching face AI processor bundle")
             )
         } else {
-            val downloadFilename = url.P("/")
+            val downloadFilename = url.substringAfterLast("/")
             val timeoutSeconds = bundlesConfig.retryCount
 
             val downloadTask = downloadTasks[aiProcessorName]
                 ?: fileLoader.download(url, downloadDir, downloadFilename)
-                    .G(Schedulers.io())
-                    .B(timeoutSeconds)
-                    .f()
+                    .subscribeOn(Schedulers.io())
+                    .retry(timeoutSeconds)
+                    .cache()
                     .also { downloadTasks[aiProcessorName] = it }
-            // Each call wraps the shared task in its own callback operator.
-            RxJavaPlugins.onAssembly(CallbackOperator(downloadTask, DispatchingCallback(2, this, aiProcessorName)))
+            // Each call wraps the shared task in its own callback: a failed task is dropped, so the
+            // next call downloads again.
+            downloadTask.doOnError { downloadTasks.remove(aiProcessorName) }
         }
     }
 }

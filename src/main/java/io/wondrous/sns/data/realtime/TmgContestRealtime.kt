@@ -17,7 +17,7 @@ class TmgContestRealtime(
         // are narrowed to the contest message class.
         return realtimeApi.events(channel)
                 .map { event -> event.toRealtimeMessage(gson) }
-                .filter { message -> message.getType() != MessageType.UNKNOWN }
+                .filter { message -> message.type != MessageType.UNKNOWN }
                 .ofType(TmgUserContestChangedMessage::class.java)
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.DatePicker
 import androidx.fragment.app.createViewModelLazy
 import com.meetme.util.android.os.getParcelableDataArg
+import com.meetme.util.android.widget.setDateChangedListener
 import com.meetme.utils.rxjava.errorsOf
 import com.selvetor.di.viewmodel.SavedStateViewModelFactory
 import de.renmezo.calrivex.R
@@ -85,7 +86,7 @@ class ProfileEditAgeModuleFragment(
                 maxDate = Calendar.getInstance().apply {
                     set(Calendar.HOUR_OF_DAY, 0)
                 }.timeInMillis
-                setOnDateChangedListener(dateChangeListener)
+                setDateChangedListener(dateChangeListener)
             }
 
             // Closing the page submits the current date through the view model.
@@ -93,7 +94,7 @@ class ProfileEditAgeModuleFragment(
 
             viewModel.userDate.observeView { userDate ->
                 // Detached while updating so the programmatic change is not reported back as user input
-                datePicker.setOnDateChangedListener(null)
+                datePicker.setDateChangedListener(null)
 
                 val calendar = Calendar.getInstance()
                 calendar.time = userDate
@@ -103,7 +104,7 @@ class ProfileEditAgeModuleFragment(
                     calendar.get(Calendar.DAY_OF_MONTH)
                 )
 
-                datePicker.setOnDateChangedListener(dateChangeListener)
+                datePicker.setDateChangedListener(dateChangeListener)
             }
 
             // Carries the age and date shown in the confirmation dialog.
