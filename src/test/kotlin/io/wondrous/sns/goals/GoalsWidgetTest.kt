@@ -16,6 +16,7 @@ import io.wondrous.sns.api.tmg.live.request.SendLiveGiftRequest
 import io.wondrous.sns.data.di.DataComponent
 import io.wondrous.sns.data.di.DefaultSnsDataComponent
 import io.wondrous.sns.data.di.DefaultTmgDataComponent
+import io.wondrous.sns.data.model.goals.GoalAction
 import io.wondrous.sns.data.model.goals.GoalUpdateMessage
 import io.wondrous.sns.goals.widget.GoalsWidget
 import io.wondrous.sns.oauth.OAuthConfigData
@@ -103,6 +104,7 @@ class GoalsWidgetTest {
 
         viewer.sendLiveGift(UUID.randomUUID(), SendLiveGiftRequest("rose", "u1", "b1", null, null)).blockingGet()
         updates.awaitCount(3, {}, 5000)
+        assertEquals(listOf(GoalAction.CREATE, GoalAction.UPDATE, GoalAction.SUCCESSFUL), updates.values().map { it.goal.action })
         show(updates.values()[2])
         assertEquals("0 to go", widget.findViewById<TextView>(R.id.goalsWidgetRemainingLabel).text.toString())
         assertEquals(100, widget.findViewById<ProgressBar>(R.id.goalsWidgetProgress).progress)

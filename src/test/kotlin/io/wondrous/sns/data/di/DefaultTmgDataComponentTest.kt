@@ -1,13 +1,10 @@
 package io.wondrous.sns.data.di
 
 import androidx.test.core.app.ApplicationProvider
-import com.google.gson.JsonObject
 import io.wondrous.sns.api.tmg.DefaultTmgApi
 import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
-import io.wondrous.sns.api.tmg.live.request.SendLiveGiftRequest
-import io.wondrous.sns.data.model.goals.GoalAction
 import io.wondrous.sns.oauth.OAuthConfigData
 import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
 import io.wondrous.sns.oauth.OAuthInterceptor
@@ -20,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
-import java.util.UUID
 
 /**
  * The repositories of the data component as the live builder creates it, against the stand-in
@@ -32,7 +28,6 @@ class DefaultTmgDataComponentTest {
     private val server = SnsLiveStandInServer().start().apply {
         addUser("u1", "session-1", "Ann")
         addUser("u2", "session-2", "Bob", credits = 100)
-        addGift("rose", "Rose", 50)
         addBroadcast("u1", "b1", start = 1_000, end = 2_000, viewers = 5)
         addBroadcast("u2", "b9", start = 2_500, end = 2_600, viewers = 1)
         addBroadcast("u1", "b2", start = 3_000, end = 4_000, viewers = 7)
@@ -72,26 +67,5 @@ class DefaultTmgDataComponentTest {
         val second = data.streamHistory().getHistoryPage(1, first.nextPage).blockingGet()
         assertEquals(listOf("b1"), second.list.map { it.broadcastId })
         assertNull(second.nextPage)
-    }
-
-    @Test
-    fun goalProgressFromGiftsReachesTheStreamerOverTheRealtimeSocket() {
-        val updates = data.goals().observeGoalUpdates("u1").test()
-        // the topic is subscribed once the socket is established; other messages are dropped
-        val deadline = System.currentTimeMillis() + 5000
-        while (server.publish("/general/user/u1", JsonObject().apply { addProperty("type", "ping") }) == 0 &&
-            System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-        }
-
-        data.goals().createGoal(100, "b2", "New mic", "diamonds").blockingAwait()
-        val viewer = tmgApi("session-2").liveApi().api
-        repeat(2) { viewer.sendLiveGift(UUID.randomUUID(), SendLiveGiftRequest("rose", "u1", "b2", null, null)).blockingGet() }
-
-        updates.awaitCount(3, {}, 5000)
-        assertEquals(listOf(GoalAction.CREATE, GoalAction.UPDATE, GoalAction.SUCCESSFUL), updates.values().map { it.goal.action })
-        assertEquals(listOf(0, 50, 100), updates.values().map { it.goal.amountReached })
-        assertEquals("New mic", updates.values()[0].goal.title)
-        updates.dispose()
     }
 }
