@@ -17,13 +17,13 @@ interface SnsProfileRepository {
 
     fun getProfile(@TmgUserId userId: String): Flowable<Profile>
 
-    fun updateAccount(firstName: String, isFromDate: String, isMiniSearchIcon: String, invitationType: Boolean): Completable
+    fun updateAccount(@TmgUserId userId: String, email: String?, phone: String?, hideContactInfo: Boolean): Completable
 
     fun saveProfile(update: Profile): Completable
 
-    fun updateDisplayName(firstName: String, lastName: String): Completable
+    fun deleteSocialMedia(userId: String, platform: String): Completable
 
-    fun updateLocation(name: String, username: String, location: String): Completable
+    fun updateSocialMedia(userId: String, platform: String, userName: String): Completable
 
     /**
      * Wraps the profile in a Resource rather than emitting it bare.

@@ -79,12 +79,12 @@ internal class TmgProfileRepository(
      * Repeated emissions of the same id are dropped, so downstream switchMaps only restart on a
      * real user change.
      */
-    override fun currentUserId(): Observable<String> = userApi.currentUserId().distinctUntilChanged()
+    override fun getUserId(): Observable<String> = userApi.currentUserId().distinctUntilChanged()
 
     override fun getProfile(userId: String): Flowable<Profile> {
         // A user change cancels any pending load. This fetch is never written locally. LATEST
         // keeps only the newest profile for slow consumers.
-        return currentUserId().switchMap { loadRemoteProfile(userId, false).toObservable() }
+        return getUserId().switchMap { loadRemoteProfile(userId, false).toObservable() }
             .toFlowable(BackpressureStrategy.LATEST)
     }
 
@@ -138,7 +138,7 @@ internal class TmgProfileRepository(
         return profileApi.updateProfile(profileRequest).andThen(Completable.defer {
             // Loading with true writes the fresh response to the local table, so local observers
             // see the saved profile. This errors if the user id stream completes without emitting.
-            currentUserId().firstOrError()
+            getUserId().firstOrError()
                 .flatMap { loadRemoteProfile(it, true) }
                 .ignoreElement()
         })
@@ -172,7 +172,7 @@ internal class TmgProfileRepository(
 
     override fun getProfileResource(): Observable<Resource<Profile>> {
         // Switching users drops the previous user's local and remote streams.
-        return currentUserId().switchMap { loadCurrentProfile(it) }
+        return getUserId().switchMap { loadCurrentProfile(it) }
     }
 
     override fun getProfiles(networkIds: List<String>): Single<List<Profile>> {
@@ -296,15 +296,15 @@ internal class TmgProfileRepository(
     override fun setUserPreference(value: Long, key: String): Completable {
         // Values are stored per user, e.g. key "volume" for user "42" becomes "volume_42". A new
         // current user cancels a pending write.
-        return userApi.currentUser()
-            .switchMapCompletable { settingsRepository.putLong(preferenceKey(key, it.userId), value) }
+        return userApi.getAuthenticatedUserId()
+            .switchMapCompletable { settingsRepository.putLong(preferenceKey(key, it), value) }
     }
 
     override fun getUserPreference(key: String): Observable<Option<Long>> {
         // Re-subscribes to the setting of each new current user, so values never leak between
         // accounts.
-        return userApi.currentUser()
-            .switchMap { settingsRepository.getLong(preferenceKey(key, it.userId)) }
+        return userApi.getAuthenticatedUserId()
+            .switchMap { settingsRepository.getLong(preferenceKey(key, it)) }
     }
 
     override fun getSocialMedia(

@@ -22,7 +22,7 @@ data class ConsumablesProduct(
     val experienceMultiplier: Float?,
     val promotion: SnsProductPromotion,
     override val purchaseValue: CurrencyAmount,
-    val exchangeValue: CurrencyAmount,
+    override val exchangeValue: CurrencyAmount,
     override val humanReadableCost: String,
     override val productImageUrl: String,
     val quantity: Int = 1,
@@ -34,7 +34,4 @@ data class ConsumablesProduct(
      */
     override val upsellText: String?
         get() = null
-
-    override val storeExchangeValue: CurrencyAmount
-        get() = TODO()
 }

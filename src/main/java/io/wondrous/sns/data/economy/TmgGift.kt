@@ -66,8 +66,8 @@ class TmgGift(mGift: LiveGift,
             (!description.isNullOrEmpty() || !tagList.isNullOrEmpty()))
     private val secondaryText: String? = details?.getAudio()
     private val promotion: SnsProductPromotion = promotion
-    private val purchasable: Boolean = mGift.purchasable
-    private val freeOffer: Boolean = mGift.freeOffer
+    internal val purchasable: Boolean = mGift.purchasable
+    internal val freeOffer: Boolean = mGift.freeOffer
     private val categoryTags: MutableList<String>? = mGift.categoryTags
     /**
      * No details gives the tier of TIER_NONE. Details without a locked vipTier give 0.
@@ -140,7 +140,7 @@ class TmgGift(mGift: LiveGift,
 
     override fun getPriority(): Int = color
 
-    override fun getUpsellText(): String? = null
+    override val upsellText: String? = null
 
     override fun isComboEligible(): Boolean = freeOffer
 
@@ -155,13 +155,13 @@ class TmgGift(mGift: LiveGift,
         return gift.categoryTags?.contains(categoryTag) ?: false
     }
 
-    override fun getExchangeValue(): CurrencyAmount = exchangeAmount
+    override val exchangeValue: CurrencyAmount = exchangeAmount
 
     override fun isGiftable(): Boolean = customizable
 
     override fun getPrice(): Int = optionFlagsIndex
 
-    override fun getHumanReadableCost(): String = priceText
+    override val humanReadableCost: String = priceText
 
     override fun isLimited(): Boolean = onboarding
 
@@ -169,7 +169,7 @@ class TmgGift(mGift: LiveGift,
 
     override fun isLocked(): Boolean = needsFallbackText
 
-    override fun getId(): String = productId
+    override val id: String = productId
 
     override fun getName(): String = name
 
@@ -181,19 +181,19 @@ class TmgGift(mGift: LiveGift,
 
     override fun isVisible(): Boolean = visible
 
-    override fun getImageUrl(): String? = fallbackImageUrl
+    override fun getImageUrl(): String = fallbackImageUrl.orEmpty()
 
     override fun getSortOrder(): Int = badgeTier
 
     override fun getVerbiage(): ProductVerbiage = verbiage
 
-    override fun getPurchaseValue(): CurrencyAmount = purchasePrice
+    override val purchaseValue: CurrencyAmount = purchasePrice
 
-    override fun getSku(): String? = lockedLabel
+    override fun getSku(): String = lockedLabel.orEmpty()
 
-    override fun getOptions(): GiftOptions? = giftOptions
+    override fun getOptions(): GiftOptions = giftOptions ?: GiftOptions()
 
-    override fun getProductImageUrl(): String? = imageUrl
+    override val productImageUrl: String? = imageUrl
 
     override fun isSendable(): Boolean = animated
 
@@ -203,9 +203,9 @@ class TmgGift(mGift: LiveGift,
 
     override fun getAutoSend(): Boolean? = details?.shouldDismissGiftMenu
 
-    override fun getIconUrl(): String? = description
+    override fun getIconUrl(): String = description.orEmpty()
 
     override fun getCountries(): Set<String> = requiredCategories
 
-    override fun getThumbnailUrl(): String? = secondaryText
+    override fun getThumbnailUrl(): String = secondaryText.orEmpty()
 }

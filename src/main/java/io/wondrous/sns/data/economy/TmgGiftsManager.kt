@@ -15,9 +15,9 @@ class TmgGiftsManager(configRepository: ConfigRepository) {
      * the emitted values to later subscribers.
      */
     val gifts: Observable<String> = configRepository.giftsConfig
-        .subscribeOn(Schedulers.background())
-        .filter { it.gifts != null }
-        .map<String> { it.gifts!! }
+        .subscribeOn(Schedulers.io())
+        .filter { it.defaultCategory != null }
+        .map<String> { it.defaultCategory!! }
         .cache()
     private val refreshSubjects: MutableMap<GiftSource, BehaviorSubject<Boolean>> = mutableMapOf()
     var refreshing: Boolean = false
@@ -25,13 +25,13 @@ class TmgGiftsManager(configRepository: ConfigRepository) {
 
     fun getRefreshSource(source: GiftSource): Observable<GiftSource> {
         // getOrPut creates the subject on first use, so both methods share one subject per source.
-        val behaviorSubject = refreshSubjects.getOrPut(source, { BehaviorSubject<Boolean>() })
+        val behaviorSubject = refreshSubjects.getOrPut(source, { BehaviorSubject.create<Boolean>() })
         // Only true values pass, so a false from resetRefresh emits nothing here.
         return behaviorSubject.filter { it }.map { source }
     }
 
     fun resetRefresh(source: GiftSource) {
-        val behaviorSubject = refreshSubjects.getOrPut(source, { BehaviorSubject<Boolean>() })
+        val behaviorSubject = refreshSubjects.getOrPut(source, { BehaviorSubject.create<Boolean>() })
         behaviorSubject.onNext(false)
     }
 }

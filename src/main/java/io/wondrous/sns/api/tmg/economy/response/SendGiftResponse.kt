@@ -14,5 +14,5 @@ class SendGiftResponse(
         @SerializedName("orderId")
         private var orderId: String? = null,
         @SerializedName("status")
-        private var status: String? = null
+        val status: String? = null
 )
