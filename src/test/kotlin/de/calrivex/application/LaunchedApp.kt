@@ -115,6 +115,14 @@ object LaunchedApp {
         action()
     }
 
+    /** Whether the clickable element that shows [text] takes taps (a disabled one is marked so). */
+    fun Activity.isEnabled(text: String): Boolean {
+        var node: SemanticsNode? = textNodes().firstOrNull { it.second.equals(text, ignoreCase = true) }?.first
+            ?: error("no \"$text\" on the screen: ${visibleTexts()}")
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return node != null && node.config.getOrNull(SemanticsProperties.Disabled) == null
+    }
+
     /** Types [text] into the screen's text field, as the keyboard would. */
     fun Activity.type(text: String) {
         val field = composeRoots(window.decorView).asSequence()

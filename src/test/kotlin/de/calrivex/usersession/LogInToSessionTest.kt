@@ -1,6 +1,8 @@
 package de.calrivex.usersession
 
 import android.app.Activity
+import androidx.core.content.FileProvider
+import androidx.navigation.NavDeepLinkBuilder
 import androidx.navigation.fragment.NavHostFragment
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -10,6 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
+import de.calrivex.application.LaunchedApp.isEnabled
 import de.calrivex.application.LaunchedApp.type
 import de.calrivex.authorization.ShadowDeviceBrowser
 import de.calrivex.authorization.standin.SignInStandInServer
@@ -17,13 +20,18 @@ import de.calrivex.authorization.ui.AuthResultActivity
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.configuration.ConfigurationProvider
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
+import de.calrivex.usersession.bottomsheet.BottomNavigationTab
+import de.calrivex.usersession.source.RefreshScreenPublisher
 import de.calrivex.usersession.ui.UserSessionActivity
 import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.flowOf
 import de.calrivex.broadcasts.domain.model.Tag
 import de.calrivex.tags.domain.QueryTagsMap
@@ -33,6 +41,7 @@ import net.openid.appauth.RedirectUriReceiverActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -43,6 +52,7 @@ import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -62,6 +72,8 @@ class LogInToSessionTest {
 
     @Before
     fun startStandIns() {
+        // The file provider keeps its roots per process; each test has another data folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val clientId = GlobalContext.get().get<ConfigurationProvider>().splashImageUrl
         signIn = SignInStandInServer(clientId, "de.renmezo.calrivex:/oauth2redirect")
             .addPerson(SignInStandInServer.Person("u-7", "kim@example.org", "secret", givenName = "Kim", birthdate = "1990-05-17"))
@@ -83,15 +95,7 @@ class LogInToSessionTest {
 
     @Test
     fun aNewUserSignsInNamesTheProfileAndReachesTheSessionTabs() {
-        val redirect = signInAtTheSignInPage("kim@example.org", "secret")
-        val result = deliverRedirect(redirect)
-
-        result.awaitText("Nice that you are here!")
-        result.type("Kim")
-        result.click("Save")
-
-        LaunchedApp.awaitStartRequest()
-        val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
+        val session = signInAndNameTheProfile().get()
         val bottomTabs = session.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         val tabs = bottomTabs.menu
         assertEquals(listOf("Home", "Live", "Channels", "Profile"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
@@ -108,6 +112,30 @@ class LogInToSessionTest {
     }
 
     @Test
+    fun aReselectedTabRefreshesItsScreenAndADeepLinkOpensItsTab() {
+        val session = signInAndNameTheProfile()
+        val refreshes = CopyOnWriteArrayList<BottomNavigationTab>()
+        val refreshScreen = GlobalContext.get().get<RefreshScreenPublisher>()
+        val watching = CoroutineScope(Dispatchers.Default).launch {
+            refreshScreen.observe(BottomNavigationTab.HOME).collect { refreshes += BottomNavigationTab.HOME }
+        }
+        LaunchedApp.settle(300)
+        val bottomTabs = session.get().findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        bottomTabs.selectedItemId = R.id.nav_home
+        assertTrue(LaunchedApp.settleUntil { refreshes.isNotEmpty() })
+        watching.cancel()
+
+        val link = NavDeepLinkBuilder(session.get()).setComponentName(UserSessionActivity::class.java)
+            .setGraph(R.xml.user_session_nav_graph).setDestination(R.id.nav_channels).createTaskStackBuilder()
+            .intents.last()
+        session.newIntent(link)
+        LaunchedApp.settle()
+        val navController = (session.get().supportFragmentManager.findFragmentById(R.id.navHostContainer) as NavHostFragment).navController
+        assertEquals(R.id.nav_channels, navController.currentDestination?.id)
+        assertEquals(R.id.nav_channels, bottomTabs.selectedItemId)
+    }
+
+    @Test
     fun aWrongPasswordLeadsBackToTheWelcomeScreenWithTheFailure() {
         val redirect = signInAtTheSignInPage("kim@example.org", "wrong")
         assertTrue(redirect, "error=access_denied" in redirect)
@@ -120,6 +148,19 @@ class LogInToSessionTest {
     }
 
     private lateinit var management: org.robolectric.android.controller.ActivityController<AuthorizationManagementActivity>
+
+    /** Signs in as a new user and names the profile (an empty name is refused); returns the session shell. */
+    private fun signInAndNameTheProfile(): ActivityController<UserSessionActivity> {
+        val result = deliverRedirect(signInAtTheSignInPage("kim@example.org", "secret"))
+        result.awaitText("Nice that you are here!")
+        assertFalse(result.isEnabled("Save"))
+        result.type("Kim")
+        assertTrue(LaunchedApp.settleUntil { result.isEnabled("Save") })
+        result.click("Save")
+
+        LaunchedApp.awaitStartRequest()
+        return LaunchedApp.startRequested(UserSessionActivity::class.java)
+    }
 
     /** The welcome screen's log-in opens the sign-in page in the browser, where the person signs in. */
     private fun signInAtTheSignInPage(login: String, password: String): String {
