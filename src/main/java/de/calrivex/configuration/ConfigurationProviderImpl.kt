@@ -109,9 +109,10 @@ internal class ConfigurationProviderImpl(
 
 	/**
 	 * With the default flag set, this uses the environment-specific URL from getAppVersion.
-	 * Otherwise it uses the stored custom value.
+	 * Otherwise it uses the stored custom value. The setting "calrivex.eve.url" points it at another
+	 * host (e.g. a test server).
 	 */
-	override val region get() =
+	override val region get() = System.getProperty("calrivex.eve.url") ?:
 		if (configurableData.useDefaultEveConfigurationUrl) { 
 			appVersion 
 		} else { 

@@ -78,6 +78,8 @@ internal class VotingSourceImpl(
     }
 
     override fun reset() {
+        // The session's clients are closed (unsubscribed) before the interactions SDK is reset.
+        votingClientWrapper.pause()
         votingClientWrapper.resume()
         // Existing collectors keep their old flows; only later getActiveVotings calls create new
         // ones.

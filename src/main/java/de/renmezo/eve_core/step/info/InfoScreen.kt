@@ -127,12 +127,14 @@ class InfoScreen @JvmOverloads constructor(
             it.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ad.target)))
         }
 
-        // adLoaded becomes true two seconds after setup; errors from the timer are ignored.
+        // adLoaded becomes true two seconds after setup, and the button can be used again; errors
+        // from the timer are ignored.
         adDisposable =
                 Single.timer(2, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             adLoaded = true
+                            primaryButton.isEnabled = true
                         }, { })
     }
 

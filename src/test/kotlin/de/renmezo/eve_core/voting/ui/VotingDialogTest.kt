@@ -3,61 +3,53 @@ package de.renmezo.eve_core.voting.ui
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
+import de.calrivex.authorization.ShadowDeviceBrowser
+import de.calrivex.interactions.ShowInteractionFromHome
 import de.renmezo.calrivex.R
-import de.renmezo.eve_core.EveClient
-import de.renmezo.eve_core.EveSetupResult
-import de.renmezo.eve_core.VotingClientResult
-import de.renmezo.eve_core.model.InteractionId
-import de.renmezo.eve_core.model.ThemeId
 import de.renmezo.eve_core.step.box_voting.VotingScreen
 import de.renmezo.eve_core.step.video_battle.VideoVotingScreen
 import de.renmezo.eve_core.ui.component.DimensionButton
 import de.renmezo.eve_core.ui.component.PrimaryButton
-import de.renmezo.eve_core.ui.designsystem.DesignSystem
-import de.renmezo.eve_core.voting.InteractionLink
-import de.renmezo.eve_core.voting.VotingClient
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.interactions.InteractionServer
+import org.robolectric.annotation.Config
 
+/**
+ * The voting dialog as a viewer reaches it: from the launcher through the sign-in to the home
+ * screen, where the show's interaction card opens it; what it does reaches the interaction server
+ * stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp", shadows = [ShadowDeviceBrowser::class], instrumentedPackages = ["net.openid.appauth.browser"])
 class VotingDialogTest {
 
-    private lateinit var server: InteractionServer
+    private lateinit var app: ShowInteractionFromHome
+    private val server get() = app.interactions
 
     @Before
     fun setUp() {
-        server = InteractionServer()
-        server.putShow("show-1", SHOW)
-        DesignSystem.BASE_URL = server.designTokensUrl
+        app = ShowInteractionFromHome()
     }
 
     @After
     fun tearDown() {
         com.sytavio.shazamkit.internal.searcher.AudioMatchStandIn.heard = null
-        EveClient.reset()
-        server.close()
+        app.close()
     }
 
-    private fun connect(): VotingClient {
-        val setup = CompletableFuture<EveSetupResult>()
-        EveClient.setup(ApplicationProvider.getApplicationContext(), "viewer-1", server.configUrl, "playback", { setup.complete(it) })
-        assertTrue(setup.get(20, TimeUnit.SECONDS).success)
-        val found = CompletableFuture<VotingClientResult>()
-        EveClient.findVoting(InteractionId("show-1"), ThemeId.DEFAULT) { found.complete(it) }
-        return (found.get(20, TimeUnit.SECONDS) as VotingClientResult.Success).client
+    /** Signs in, opens the home screen with [flowsJson] as the show's interactions and taps its card [card]. */
+    private fun open(flowsJson: String, card: String): VotingUi {
+        app.home(flowsJson)
+        return app.open(card)
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -80,13 +72,8 @@ class VotingDialogTest {
 
     @Test
     fun voteWalksTheDialogStepsAndReachesTheServer() {
-        val client = connect()
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
-        val activity = controller.setup().get()
-        val votingUi = VotingUi(activity)
-        activity.setContentView(votingUi)
-        votingUi.bindVotingLink(InteractionLink(client.sessionId, "g1"))
+        val votingUi = open(SHOW, "Best colour?")
+        val activity = app.session.get()
         val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
 
         waitFor("box voting page") { pager.currentItem == 1 && votingUi.find(VotingScreen::class.java)?.find(DimensionButton::class.java) != null }
@@ -97,39 +84,53 @@ class VotingDialogTest {
 
         waitFor("vote counted") { server.voteCount("q1", "red") == 1 }
         assertEquals(1, server.voteCount("q1", "red"))
+
+        // the thank-you step follows; going on from it closes the dialog
+        waitFor("thank you page") { pager.currentItem == 2 && votingUi.find(de.renmezo.eve_core.step.info.InfoScreen::class.java) != null }
+        votingUi.find(de.renmezo.eve_core.step.info.InfoScreen::class.java)!!.findViewById<View>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
+        waitFor("dialog closed") { (activity.window.decorView as ViewGroup).find(VotingUi::class.java) == null }
     }
 
+    /**
+     * The video steps: battle (its like votes for the video shown), box (like or dislike while the
+     * voting overlay is on) and info (its text overlay's call to action). The eve player's
+     * configuration can't be had (its decryption is not rebuilt), so the test reports the
+     * playback positions that the player would report.
+     */
     @Test
-    fun videoBattleLikeVotesForTheVideoShown() {
-        server.putShow("show-1", VIDEO_BATTLE)
-        val client = connect()
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
-        val activity = controller.setup().get()
-        val votingUi = VotingUi(activity)
-        activity.setContentView(votingUi)
-        votingUi.bindVotingLink(InteractionLink(client.sessionId, "g1"))
+    fun videoStepsVoteByLikeAndFollowThePlayback() {
+        val votingUi = open(VIDEO_STEPS, "Best clip?")
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
 
         waitFor("video battle with its videos") {
             votingUi.find(VideoVotingScreen::class.java)?.find(de.renmezo.eve_core.ui.component.VideoDimension::class.java) != null
         }
         val like = votingUi.find(VideoVotingScreen::class.java)!!.find(de.renmezo.eve_core.ui.playback.VideoLikeView::class.java)!!
         like.findViewById<View>(R.id.core_button).performClick()
-
         waitFor("like counted as vote") { server.voteCount("i-v", "a") == 1 }
         assertEquals(0, server.voteCount("i-v", "b"))
+        votingUi.uiMediator!!.goToNextScreen()
+
+        waitFor("video box") { pager.currentItem == 2 && votingUi.find(de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen::class.java) != null }
+        val box = votingUi.find(de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen::class.java)!!
+        box.sendIntent(de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel.Intent.UpdatePlaybackPosition(1.0))
+        waitFor("like and dislike shown") { box.findViewById<View>(R.id.like_button)?.isShown == true }
+        box.findViewById<View>(R.id.dislike_button).performClick()
+        waitFor("dislike counted") { server.voteCount("i-b", "down") == 1 }
+        box.sendIntent(de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel.Intent.PlaybackFinished)
+
+        waitFor("video info") { pager.currentItem == 3 && votingUi.find(de.renmezo.eve_core.step.video_info.VideoInfoScreen::class.java) != null }
+        val info = votingUi.find(de.renmezo.eve_core.step.video_info.VideoInfoScreen::class.java)!!
+        info.viewModel.intents.trySend(de.renmezo.eve_core.step.video_info.VideoInfoViewModel.Intent.UpdatePlaybackPosition(1.0))
+        waitFor("text overlay") { info.findViewById<View>(R.id.voting_info_button).isShown }
+        info.findViewById<View>(R.id.voting_info_button).findViewById<View>(R.id.widget_button).performClick()
+        waitFor("thank you page") { pager.currentItem == 4 }
     }
 
     @Test
     fun everyStepTypeIsShownAndActsOnTheServer() {
-        server.putShow("show-1", ALL_STEPS)
-        val client = connect()
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
-        val activity = controller.setup().get()
-        val votingUi = VotingUi(activity)
-        activity.setContentView(votingUi)
-        votingUi.bindVotingLink(InteractionLink(client.sessionId, "g1"))
+        val votingUi = open(ALL_STEPS, "Everything")
+        val activity = app.session.get()
         val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
         val recycler = pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
         fun screenAt(page: Int): ViewGroup? = ((recycler.findViewHolderForAdapterPosition(page)?.itemView as? ViewGroup)?.getChildAt(0)) as? ViewGroup
@@ -143,7 +144,7 @@ class VotingDialogTest {
         val freetext = showing(1, "FreetextScreen")
         freetext.findViewById<View>(R.id.freetext_input_1).findViewById<android.widget.EditText>(R.id.plain_text_input).setText("Anna")
         freetext.press(R.id.freetext_button)
-        waitFor("free text guess") { server.guessOf("viewer-1", "i-f")?.optString("t") == "Anna" }
+        waitFor("free text guess") { server.guessOf(app.viewer, "i-f")?.optString("t") == "Anna" }
 
         // PIN: one box per digit, sent as one text
         val pin = showing(2, "FreetextScreen")
@@ -154,7 +155,7 @@ class VotingDialogTest {
         collect(boxes)
         "123".forEachIndexed { i, c -> digits[i].setText(c.toString()) }
         pin.press(R.id.freetext_button)
-        waitFor("pin guess") { server.guessOf("viewer-1", "i-p")?.optString("pin") == "123" }
+        waitFor("pin guess") { server.guessOf(app.viewer, "i-p")?.optString("pin") == "123" }
 
         // guessing: a picked candidate is voted for
         val guessing = showing(3, "GuessingScreen")
@@ -172,11 +173,15 @@ class VotingDialogTest {
         assertEquals(android.content.Intent.ACTION_VIEW, opened.action)
         assertEquals("https://legal.example/terms", opened.dataString)
         raffle.press(R.id.btn_agree)
-        waitFor("raffle entry") { "viewer-1" in server.raffleEntrants("i-r") }
+        waitFor("raffle entry") { app.viewer in server.raffleEntrants("i-r") }
         votingUi.uiMediator!!.goToNextScreen()
 
-        // info: its call to action moves on
-        showing(5, "InfoScreen").press(R.id.voting_button)
+        // info: its ad opens its target in the browser; once the ad has shown, its call to action moves on
+        val info = showing(5, "InfoScreen")
+        info.findViewById<View>(R.id.thank_you_ad_image).performClick()
+        assertEquals("https://shop.example/offer", shadowOf(activity.application).nextStartedActivity.dataString)
+        waitFor("call to action enabled") { info.findViewById<View>(R.id.voting_button).isEnabled }
+        info.press(R.id.voting_button)
 
         // results, podium, featured candidate, leaderboard
         val results = showing(6, "DefaultResultScreen")
@@ -192,16 +197,10 @@ class VotingDialogTest {
     }
 
     @Test
-    fun commentsArePostedSortedPagedReportedAndDeleted() {
-        server.putShow("show-1", COMMENTS)
+    fun commentsArePostedLikedSortedPagedReportedAndDeleted() {
         server.pageSize = 2
-        val client = connect()
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
-        val activity = controller.setup().get()
-        val votingUi = VotingUi(activity)
-        activity.setContentView(votingUi)
-        votingUi.bindVotingLink(InteractionLink(client.sessionId, "g1"))
+        val votingUi = open(COMMENTS, "Talk")
+        val activity = app.session.get()
         val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
         waitFor("comment page") { pager.currentItem == 1 && votingUi.find(de.renmezo.eve_core.step.comment.ui.CommentScreen::class.java) != null }
         val screen = votingUi.find(de.renmezo.eve_core.step.comment.ui.CommentScreen::class.java)!!
@@ -236,29 +235,29 @@ class VotingDialogTest {
         fun row(message: String) = (0 until list.childCount).map { list.getChildAt(it) }.first {
             it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == message
         }
+        fun bound(message: String) = waitFor("$message shown") {
+            !list.hasPendingAdapterUpdates() && (0 until list.childCount).map { list.getChildAt(it) }.any {
+                it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == message && list.getChildAdapterPosition(it) >= 0
+            }
+        }
+
+        // the heart likes the first comment
+        bound("first")
+        row("first").findViewById<View>(R.id.comment_heart_container).performClick()
+        waitFor("liked") {
+            (list.adapter as de.renmezo.eve_core.step.comment.ui.CommentsAdapter).comments.filterIsInstance<de.renmezo.eve_core.model.CommentJson>()
+                .any { it.message == "first" && it.reaction == de.renmezo.eve_core.model.CommentReaction.Likes }
+        }
+
+        // sorted by likes, the liked comment comes first on a fresh first page
         screen.findViewById<View>(R.id.comment_filter_background).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.sortcommentview.BottomSettingCommentsMenu>().single()
         val options = sheet.requireView().findViewById<ViewGroup>(R.id.container_items)
         (0 until options.childCount).map { options.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.spinner_popup_item).text == "Beliebteste" }
             .findViewById<View>(R.id.spinner_popup_item).performClick()
-        waitFor("sorted by likes") { client.interactions.single().steps.filterIsInstance<de.renmezo.eve_core.model.CommentStep>().single().categories.first { it.isActive }.id == "top" }
-        // the list is emptied and the sorted first page loaded; the row is looked up once it shows
-        waitFor("sorted page shown") { messages().size == 2 }
-        if ("first" !in messages()) {
-            list.layoutParams = list.layoutParams.apply { height = 40 }
-            shadowOf(Looper.getMainLooper()).idle()
-            list.scrollBy(0, 10_000)
-            waitFor("next sorted page loaded") { messages().contains("first") }
-            list.layoutParams = list.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
-        }
-        waitFor("first shown sorted") { (0 until list.childCount).any { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == "first" } }
-        // and settled at its place in the sorted list
-        waitFor("first bound sorted") {
-            !list.hasPendingAdapterUpdates() && (0 until list.childCount).map { list.getChildAt(it) }.any {
-                it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == "first" && list.getChildAdapterPosition(it) >= 0
-            }
-        }
+        waitFor("sorted by likes") { messages() == listOf("first", "third") }
+        bound("first")
         val first = row("first")
 
         first.findViewById<View>(R.id.comment_menu).performClick()
@@ -292,15 +291,9 @@ class VotingDialogTest {
             java.util.zip.DeflaterOutputStream(out, deflater).use { it.write(lines.toByteArray()) }
         }.toByteArray()
         val catalogUrl = server.putFile("show.catalog", catalog)
-        server.putShow("show-1", LOBBY.replace("CATALOG_URL", catalogUrl))
         com.sytavio.shazamkit.internal.searcher.AudioMatchStandIn.heard = reference to 120_000L
-        val client = connect()
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
-        val activity = controller.setup().get()
-        val votingUi = VotingUi(activity)
-        activity.setContentView(votingUi)
-        votingUi.bindVotingLink(InteractionLink(client.sessionId, "g1"))
+        val votingUi = open(LOBBY.replace("CATALOG_URL", catalogUrl), "Live")
+        val activity = app.session.get()
         val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
         waitFor("lobby") { pager.currentItem == 1 && votingUi.find(de.renmezo.eve_core.step.lobby.LobbyScreen::class.java) != null }
 
@@ -317,7 +310,26 @@ class VotingDialogTest {
         waitFor("next step after the audio match") { pager.currentItem == 2 }
     }
 
+    @Test
+    fun votingClientsPauseResumeAndCloseWithTheSession() {
+        app.home(SHOW)
+        waitFor("subscribed") { ShowInteractionFromHome.CONTEXT in server.subscribedContexts() }
+        val viewer = app.viewer
+
+        app.session.pause().stop()
+        waitFor("paused") { server.connectedUsers()[viewer] == false }
+        app.session.restart().start().resume()
+        waitFor("resumed") { server.connectedUsers()[viewer] == true }
+
+        app.session.pause().stop().destroy()
+        waitFor("closed") { ShowInteractionFromHome.CONTEXT !in server.subscribedContexts() }
+    }
+
     companion object {
+        @BeforeClass
+        @JvmStatic
+        fun country() = ShowInteractionFromHome.pointTheCountryCheckHere()
+
         val LOBBY = """
             [{"id": "g1", "tvShowId": "show-1", "teaser": {"type": "boxes", "label": "Live"},
               "audioSignature": {"url": "CATALOG_URL"},
@@ -345,7 +357,8 @@ class VotingDialogTest {
                 {"id": "r1", "type": "raffle", "interactionId": "i-r", "title": "Win a trip", "cta": {"label": "Mitmachen"},
                  "ctaCancel": {"label": "Nein danke"}, "legalText": "Conditions apply",
                  "legalLinks": [{"label": "Teilnahmebedingungen", "url": "https://legal.example/terms"}]},
-                {"id": "t1", "type": "thankyou", "interactionId": "i-t", "title": "Danke!", "copy": "See you", "cta": {"label": "Weiter"}},
+                {"id": "t1", "type": "thankyou", "interactionId": "i-t", "title": "Danke!", "copy": "See you", "cta": {"label": "Weiter"},
+                 "ad": {"image": {"url": "https://img.example/ad"}, "target": "https://shop.example/offer"}},
                 {"id": "res1", "type": "results", "interactionId": "i-f", "title": "Results", "dimensions": [{"id": "a", "label": "Anna"}, {"id": "b", "label": "Ben"}]},
                 {"id": "res2", "type": "results", "interactionId": "i-f", "title": "Podium", "view": "podium",
                  "dimensions": [{"id": "a", "label": "Anna"}, {"id": "b", "label": "Ben"}, {"id": "c", "label": "Cem"}, {"id": "d", "label": "Dora"}]},
@@ -358,11 +371,18 @@ class VotingDialogTest {
               ]}]
         """.trimIndent()
 
-        val VIDEO_BATTLE = """
+        val VIDEO_STEPS = """
             [{"id": "g1", "tvShowId": "show-1", "teaser": {"type": "videobattles", "label": "Best clip?"},
               "steps": [
                 {"id": "v1", "type": "videobattles", "interactionId": "i-v", "title": "Best clip?", "allowedVotes": {"min": 0, "max": 1},
                  "dimensions": [{"id": "a", "label": "Clip A", "videoId": "va"}, {"id": "b", "label": "Clip B", "videoId": "vb"}]},
+                {"id": "b1", "type": "videoboxes", "interactionId": "i-b", "title": "Like it?", "copy": "Vote now",
+                 "backgroundVideo": {"id": "vbox"}, "allowedVotes": {"min": 1, "max": 1},
+                 "transitions": [{"type": "votingOverlay", "start": 0, "end": 5000}],
+                 "dimensions": [{"id": "up", "label": "Yes", "icon": "like"}, {"id": "down", "label": "No", "icon": "dislike"}]},
+                {"id": "i1", "type": "videoinfo", "interactionId": "i-i", "title": "Behind the scenes", "copy": "Watch more",
+                 "cta": {"label": "Weiter"}, "backgroundVideo": {"id": "vinfo"},
+                 "transitions": [{"type": "textOverlay", "start": 0, "end": 5000}]},
                 {"id": "t1", "type": "thankyou", "interactionId": "i-v", "title": "Danke!"}
               ]}]
         """.trimIndent()
