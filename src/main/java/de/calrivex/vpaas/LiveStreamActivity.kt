@@ -36,7 +36,7 @@ class LiveStreamActivity : AppCompatActivity(), BroadcastCallbackProvider , Dial
     lateinit var liveFragment: LiveBroadcastFragment
 
     init {
-        supportFragmentManager.b(BackStackChangeListener(this))
+        supportFragmentManager.addOnBackStackChangedListener(BackStackChangeListener(this))
     }
 
     override val broadcastCallback: BroadcastCallbackHolder
@@ -60,7 +60,7 @@ class LiveStreamActivity : AppCompatActivity(), BroadcastCallbackProvider , Dial
         liveFragment = LiveBroadcastFragment.attach(this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Keeps getIntent() returning the newest intent rather than the one that first started the
         // activity.

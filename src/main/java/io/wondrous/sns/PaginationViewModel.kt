@@ -1,10 +1,14 @@
 package io.wondrous.sns
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
 import io.wondrous.sns.bonus.ContentState
 import io.wondrous.sns.data.model.CompositeLiveData
 import io.wondrous.sns.util.extensions.isNetworkError
 
-abstract class PaginationViewModel<Data, Factory : PaginationDataSource.Factory<String, Data>>(
+abstract class PaginationViewModel<Data : Any, Factory : PaginationDataSource.Factory<String, Data>>(
         val sourceFactory: Factory,
         pageSize: Int = 10
 ) : RxViewModel() {
@@ -12,33 +16,33 @@ abstract class PaginationViewModel<Data, Factory : PaginationDataSource.Factory<
     /**
      * Reports following-page loads only; first-page loads go to initialLoadNetworkState.
      */
-    val networkState: androidx.lifecycle.z<NetworkState> = androidx.lifecycle.z()
+    val networkState: MutableLiveData<NetworkState> = MutableLiveData()
 
-    val pagedList: androidx.lifecycle.d_2<a2.i_2<Data>>
+    val pagedList: LiveData<PagedList<Data>>
 
     val compositeLiveData: CompositeLiveData<ContentState>
 
     init {
         pagedList = build(pageSize)
 
-        val initialLoadNetworkState = androidx.lifecycle.z<NetworkState>()
+        val initialLoadNetworkState = MutableLiveData<NetworkState>()
         sourceFactory.initialStateListener = { state: NetworkState ->
-            initialLoadNetworkState.i(state)
+            initialLoadNetworkState.postValue(state)
         }
         sourceFactory.afterStateListener = { state: NetworkState ->
-            networkState.i(state)
+            networkState.postValue(state)
         }
         // Derived from the latest first-load state and paged list. SUCCESS yields CONTENT only
         // once the list exists and is non-empty.
         compositeLiveData = CompositeLiveData<ContentState> {
-            val state = initialLoadNetworkState.d()
+            val state = initialLoadNetworkState.value
             when (state?.status) {
                 NetworkState.Status.LOADING -> ContentState.LOADING
                 NetworkState.Status.CANCELED -> ContentState.NO_LOADING
                 NetworkState.Status.FAILED ->
                     if (state?.error?.isNetworkError() == true) ContentState.ERROR_NO_CONNECTION else ContentState.ERROR
                 NetworkState.Status.SUCCESS -> {
-                    val list = pagedList.d()
+                    val list = pagedList.value
                     when {
                         list == null -> ContentState.NO_LOADING
                         list.isEmpty() -> ContentState.EMPTY_DATA
@@ -52,7 +56,7 @@ abstract class PaginationViewModel<Data, Factory : PaginationDataSource.Factory<
         compositeLiveData.addLifecycleAware(true, pagedList, initialLoadNetworkState)
     }
 
-    private fun build(pageSize: Int): androidx.lifecycle.d_2<a2.i_2<Data>> {
+    private fun build(pageSize: Int): LiveData<PagedList<Data>> {
         if (pageSize < 1) {
             throw IllegalArgumentException("Page size must be a positive number")
         }
@@ -65,18 +69,19 @@ abstract class PaginationViewModel<Data, Factory : PaginationDataSource.Factory<
         if (pageSize == 0) {
             throw IllegalArgumentException("Placeholders and prefetch are the only ways to trigger loading of more data in the PagedList, so either placeholders must be enabled, or prefetch distance must be > 0.")
         }
-        val builder = a2.i_2.f_2(pageSize, pageSize, prefetchDistance, false)
+        val builder = PagedList.Config.Builder().setPageSize(pageSize).setInitialLoadSizeHint(pageSize)
+            .setPrefetchDistance(prefetchDistance).setEnablePlaceholders(false).build()
         if (sourceFactory == null) {
             throw IllegalArgumentException("DataSource.Factory must be provided")
         }
 
-        return a2.f_2(null, sourceFactory, builder).b
+        return LivePagedListBuilder(sourceFactory, builder).build()
     }
 
     fun retry() {
         // Does nothing before the first list exists or when its source is not Retryable.
-        pagedList.d()?.let {
-            val source = it.k()
+        pagedList.value?.let {
+            val source = it.dataSource
             if (source is Retryable) {
                 source.retry()
             }
@@ -86,7 +91,7 @@ abstract class PaginationViewModel<Data, Factory : PaginationDataSource.Factory<
 
     open fun invalidate() {
         // No-op until a list exists.
-        pagedList.d()?.k()?.c()
+        pagedList.value?.dataSource?.invalidate()
     }
 
     companion object {

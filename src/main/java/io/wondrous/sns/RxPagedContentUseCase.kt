@@ -1,17 +1,21 @@
 package io.wondrous.sns
 
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.paging.PagedList
+import androidx.paging.RxPagedListBuilder
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.bonus.ContentState
 import io.wondrous.sns.util.extensions.isNetworkError
 import kotlin.jvm.JvmOverloads
 
-internal class RxPagedContentUseCase<Data, Factory : PaginationDataSource.Factory<String, Data>> @JvmOverloads constructor(
+internal class RxPagedContentUseCase<Data : Any, Factory : PaginationDataSource.Factory<String, Data>> @JvmOverloads constructor(
         sourceFactory: Factory, pageSize: Int = 10) {
 
-    val pagedList: Observable<a2.i_2<Data>>
+    val pagedList: Observable<PagedList<Data>>
     val contentState: Observable<ContentState>
 
     val initialLoadStateSubject: PublishSubject<NetworkState>
@@ -36,20 +40,21 @@ internal class RxPagedContentUseCase<Data, Factory : PaginationDataSource.Factor
         if (pageSize == 0) {
             throw IllegalArgumentException("Placeholders and prefetch are the only ways to trigger loading of more data in the PagedList, so either placeholders must be enabled, or prefetch distance must be > 0.")
         }
-        val builder = a2.i_2.f_2(pageSize, pageSize, prefetchDistance, false)
+        val builder = PagedList.Config.Builder().setPageSize(pageSize).setInitialLoadSizeHint(pageSize)
+            .setPrefetchDistance(prefetchDistance).setEnablePlaceholders(false).build()
         if (sourceFactory == null) {
             throw IllegalArgumentException("DataSource.Factory must be provided")
         }
 
         // Paged lists are delivered on the main thread executor and built on the IO executor.
-        val mainThreadExecutor = o.a_2.c
-        val observeScheduler = rt.d_2(mainThreadExecutor)
-        val ioThreadExecutor = o.a_2.d
-        val subscribeScheduler = rt.d_2(ioThreadExecutor)
+        val mainThreadExecutor = ArchTaskExecutor.getMainThreadExecutor()
+        val observeScheduler = Schedulers.from(mainThreadExecutor)
+        val ioThreadExecutor = ArchTaskExecutor.getIOThreadExecutor()
+        val subscribeScheduler = Schedulers.from(ioThreadExecutor)
         // replay(1).refCount() shares one build among subscribers, gives late subscribers the
         // latest list, and disconnects when the last one leaves.
-        pagedList = Observable
-                .create(a2.o_2(builder, sourceFactory, mainThreadExecutor, ioThreadExecutor))
+        pagedList = RxPagedListBuilder(sourceFactory, builder).setNotifyScheduler(observeScheduler)
+                .setFetchScheduler(subscribeScheduler).buildObservable()
                 .observeOn(observeScheduler)
                 .subscribeOn(subscribeScheduler)
                 .replay(1)
@@ -67,19 +72,19 @@ internal class RxPagedContentUseCase<Data, Factory : PaginationDataSource.Factor
         // replay, so states sent before subscription are lost.
         contentState = Observable
                 .combineLatest(pagedList, initialLoadStateSubject,
-                        BiFunction<a2.i_2<Data>, NetworkState, ContentState> { list, state -> toContentState(state, list) })
+                        BiFunction<PagedList<Data>, NetworkState, ContentState> { list, state -> toContentState(state, list) })
                 .distinctUntilChanged()
 
         invalidateSubject = PublishSubject.create<Any>()
         // Uses the most recent list; invalidate events sent before any list exists are dropped.
         invalidateDisposable = invalidateSubject
-                .withLatestFrom(pagedList, BiFunction<Any, a2.i_2<Data>, a2.i_2<Data>> { _, list -> list })
-                .subscribe { list -> list.k().c() }
+                .withLatestFrom(pagedList, BiFunction<Any, PagedList<Data>, PagedList<Data>> { _, list -> list })
+                .subscribe { list -> list.dataSource.invalidate() }
 
         retrySubject = PublishSubject.create<Any>()
         // Sources that are not Retryable are filtered out, so the retry is skipped without error.
         retryDisposable = retrySubject
-                .withLatestFrom(pagedList, BiFunction<Any, a2.i_2<Data>, Any> { _, list -> list.k() })
+                .withLatestFrom(pagedList, BiFunction<Any, PagedList<Data>, Any> { _, list -> list.dataSource })
                 .ofType(Retryable::class.java)
                 .subscribe { retryable -> retryable.retry() }
 
@@ -99,7 +104,7 @@ internal class RxPagedContentUseCase<Data, Factory : PaginationDataSource.Factor
         /**
          * With SUCCESS, a null list maps to NO_LOADING and an empty one to EMPTY_DATA.
          */
-        private fun toContentState(state: NetworkState, pagedList: a2.i_2<*>?): ContentState {
+        private fun toContentState(state: NetworkState, pagedList: PagedList<*>?): ContentState {
             return when (state.status) {
                 NetworkState.Status.LOADING -> ContentState.LOADING
                 NetworkState.Status.FAILED -> {

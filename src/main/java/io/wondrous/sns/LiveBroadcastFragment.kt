@@ -1,0 +1,391 @@
+package io.wondrous.sns
+
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
+import de.renmezo.calrivex.R
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.wondrous.sns.BroadcastCallback.ViewerState
+import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
+import io.wondrous.sns.broadcast.StreamSurfaceViewProvider
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.model.Broadcast
+import io.wondrous.sns.data.model.SnsChatMessage
+import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.fragment.SnsDaggerFragment
+import io.wondrous.sns.ui.views.SnsViewersCountView
+import io.wondrous.sns.ui.widgets.SnsBroadcastsViewPager
+import javax.inject.Inject
+
+/**
+ * The live stream screen: the broadcasts that the intent names, one [BroadcastFragment] page each
+ * in a pager, under the header of the broadcast on screen (its streamer and viewers). It is the
+ * [BroadcastCallback] of its pages and of the parts they show.
+ */
+class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
+
+    @Inject lateinit var videoRepository: VideoRepository
+
+    /** The last intent handed to the screen; the activity skips one that was already handled. */
+    var consumedIntent: Intent? = null
+
+    private val disposables = CompositeDisposable()
+    private val broadcastIds = ArrayList<String>()
+    private val broadcasts = HashMap<String, Broadcast>()
+    private var current: Broadcast? = null
+    private var currentPosition = 0
+    private var isBroadcaster = false
+    private var videoContainerBounds = Rect()
+    private var pager: SnsBroadcastsViewPager? = null
+    private var pagerAdapter: BroadcastsAdapter? = null
+    private val surfaceViews = SparseArray<SurfaceView>()
+
+    private val viewerState = BehaviorSubject.createDefault(ViewerState(false))
+    private val headerLeftBottom = BehaviorSubject.createDefault(0)
+    private val headerRightBottom = BehaviorSubject.createDefault(0)
+
+    private val callbackHolder = CallbackHolder()
+
+    fun getBroadcastCallbackHolder(): BroadcastCallbackHolder = callbackHolder
+
+    override fun createInjector() = FragmentInjector<LiveBroadcastFragment> { getSnsComponent().inject(it) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val intent = requireActivity().intent
+        if (savedInstanceState != null) {
+            savedInstanceState.getStringArrayList(STATE_BROADCAST_IDS)?.let { broadcastIds.addAll(it) }
+            currentPosition = savedInstanceState.getInt(STATE_POSITION, 0)
+            consumedIntent = intent
+        } else if (consumedIntent == null) {
+            consumedIntent = intent
+            handleIntent(intent)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.sns_fragment_live_broadcast, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.sns_live_broadcast_close).setOnClickListener { requireActivity().finish() }
+        val leftHeader = view.findViewById<View>(R.id.sns_live_broadcast_streamer_name)
+        val rightHeader = view.findViewById<View>(R.id.sns_live_broadcast_header_right)
+        view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            if (headerLeftBottom.value != leftHeader.bottom) headerLeftBottom.onNext(leftHeader.bottom)
+            if (headerRightBottom.value != rightHeader.bottom) headerRightBottom.onNext(rightHeader.bottom)
+        }
+        val adapter = BroadcastsAdapter()
+        pagerAdapter = adapter
+        pager = view.findViewById<SnsBroadcastsViewPager>(R.id.sns_live_broadcast_pager).apply {
+            this.adapter = adapter
+            addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) = showBroadcastAt(position)
+            })
+        }
+        if (broadcastIds.isNotEmpty()) {
+            pager?.setCurrentItem(currentPosition, false)
+            showBroadcastAt(currentPosition)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateViewerState()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        updateViewerState()
+    }
+
+    @Suppress("DEPRECATION")
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        updateViewerState()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList(STATE_BROADCAST_IDS, broadcastIds)
+        outState.putInt(STATE_POSITION, currentPosition)
+    }
+
+    override fun onDestroyView() {
+        pager = null
+        pagerAdapter = null
+        surfaceViews.clear()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    /**
+     * A dialog of the screen (shown with a request code) was closed: its result goes to the page
+     * of the broadcast on screen, as an activity result would.
+     */
+    fun onDialogDismissed(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        currentPage()?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        currentPage()?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    @Suppress("DEPRECATION")
+    private fun updateViewerState() {
+        val viewing = isResumed && userVisibleHint && current?.isActive != false
+        if (viewerState.value?.isViewing != viewing) viewerState.onNext(ViewerState(viewing))
+    }
+
+    private fun currentPage(): Fragment? = pagerAdapter?.fragments?.get(currentPosition)
+
+    /**
+     * Opens the broadcasts that [intent] names: one broadcast by its id, or in list mode the ids of
+     * the list from its starting position, or the active broadcast of a broadcaster.
+     */
+    private fun handleIntent(intent: Intent) {
+        val extras = intent.extras ?: return
+        val singleId = extras.getString(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID)
+        val listIds = extras.getStringArrayList(EXTRA_BROADCAST_IDS)
+        val broadcasterId = extras.getString(EXTRA_BROADCASTER_ID)
+        when {
+            singleId != null -> showBroadcasts(listOf(singleId), 0)
+            listIds != null -> showBroadcasts(listIds, extras.getInt(EXTRA_STARTING_POSITION, 0))
+            broadcasterId != null -> disposables.add(
+                videoRepository.getBroadcastByUserId(broadcasterId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ broadcast ->
+                        broadcasts[broadcast.objectId] = broadcast
+                        showBroadcasts(listOf(broadcast.objectId), 0)
+                    }, { onLoadFailed() })
+            )
+        }
+    }
+
+    private fun showBroadcasts(ids: List<String>, position: Int) {
+        broadcastIds.clear()
+        broadcastIds.addAll(ids)
+        currentPosition = position.coerceIn(0, (ids.size - 1).coerceAtLeast(0))
+        current = null
+        pagerAdapter?.notifyDataSetChanged()
+        if (pager != null && ids.isNotEmpty()) {
+            pager?.setCurrentItem(currentPosition, false)
+            showBroadcastAt(currentPosition)
+        }
+    }
+
+    /** The page at [position] is on screen: its broadcast is loaded (once) and fills the header. */
+    private fun showBroadcastAt(position: Int) {
+        val id = broadcastIds.getOrNull(position) ?: return
+        currentPosition = position
+        val loaded = broadcasts[id]
+        val broadcast: Single<Broadcast> = if (loaded != null) Single.just(loaded) else videoRepository.getBroadcastInfo(id)
+        disposables.add(
+            broadcast
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
+                    broadcasts[id] = result
+                    if (broadcastIds.getOrNull(currentPosition) == id) setCurrent(result)
+                }, { onLoadFailed() })
+        )
+    }
+
+    private fun setCurrent(broadcast: Broadcast) {
+        current = broadcast
+        val root = view ?: return
+        root.findViewById<TextView>(R.id.sns_live_broadcast_streamer_name).text = broadcast.userDetails?.let(::streamerName)
+        root.findViewById<SnsViewersCountView>(R.id.sns_live_broadcast_viewers).setViewerCount(broadcast.viewersCount.toLong())
+        updateViewerState()
+    }
+
+    private fun streamerName(user: SnsUserDetails) = user.fullName ?: user.displayName ?: user.firstName
+
+    private fun onLoadFailed() {
+        context?.let { Toast.makeText(it, R.string.sns_error_unknown, Toast.LENGTH_SHORT).show() }
+    }
+
+    /** A [BroadcastFragment] page for each broadcast id. */
+    private inner class BroadcastsAdapter : SavedFragmentStatePageAdapter(childFragmentManager) {
+
+        override fun getCount() = broadcastIds.size
+
+        override fun getItem(position: Int): Fragment =
+            childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, BROADCAST_PAGE).apply {
+                arguments = bundleOf(
+                    ARG_PAGE_BROADCAST_ID to broadcastIds[position],
+                    ARG_PAGE_LAST_IN_PAGER to (position == broadcastIds.size - 1)
+                )
+            }
+
+        override fun getItemPosition(item: Any) = FragmentStatePagerAdapter.POSITION_NONE
+    }
+
+    private inner class CallbackHolder : BroadcastCallbackHolder, StreamSurfaceViewProvider {
+
+        override fun handleIntent(intent: Intent) = this@LiveBroadcastFragment.handleIntent(intent)
+
+        override val isBroadcaster: Boolean
+            get() = this@LiveBroadcastFragment.isBroadcaster
+
+        override val broadcast: Broadcast
+            get() = checkNotNull(current) { "No broadcast on screen" }
+
+        override val snackbarView: View
+            get() = requireView()
+
+        override val streamSurfaceViewProvider: StreamSurfaceViewProvider
+            get() = this
+
+        override val viewerState: Observable<ViewerState>
+            get() = this@LiveBroadcastFragment.viewerState
+
+        override val headerLeftBottom: Observable<Int>
+            get() = this@LiveBroadcastFragment.headerLeftBottom
+
+        override val headerRightBottom: Observable<Int>
+            get() = this@LiveBroadcastFragment.headerRightBottom
+
+        override fun getSurfaceView(position: Int): SurfaceView? = surfaceViews[position]
+
+        override fun getPreviewSurfaceView(): SurfaceView =
+            surfaceViews[PREVIEW_POSITION] ?: SurfaceView(requireContext()).also { surfaceViews.put(PREVIEW_POSITION, it) }
+
+        override fun isBroadcasterMode() = isBroadcaster
+
+        override fun isGuestMode() = false
+
+        override fun runIfActive(block: Broadcast.() -> Unit) {
+            current?.takeIf { it.isActive }?.block()
+        }
+
+        override fun onBroadcastCreated(broadcast: Broadcast) {
+            this@LiveBroadcastFragment.isBroadcaster = true
+            broadcasts[broadcast.objectId] = broadcast
+            if (broadcast.objectId !in broadcastIds) showBroadcasts(listOf(broadcast.objectId), 0)
+            setCurrent(broadcast)
+        }
+
+        override fun onBroadcastError(errorCode: Int) = onLoadFailed()
+
+        override fun onFollowStateChanged(broadcastId: String, isFollowing: Boolean) = Unit
+
+        /** The streamer's details changed: the header shows the new name. */
+        override fun onUserDetailsUpdated(userDetails: SnsUserDetails, isFollowing: Boolean) {
+            if (current?.userDetails?.networkUserId == userDetails.networkUserId) {
+                view?.findViewById<TextView>(R.id.sns_live_broadcast_streamer_name)?.text = streamerName(userDetails)
+            }
+        }
+
+        override fun onVideoContainerBoundsChanged(bounds: Rect) {
+            videoContainerBounds = bounds
+        }
+
+        override fun onChatMessage(message: SnsChatMessage) = Unit
+
+        override fun onInputTouch(event: MotionEvent) = false
+
+        override fun onInputOverflowChanged(emptyState: Int, isOverflowHidden: Boolean, licensedMenuShown: Boolean) = Unit
+
+        override fun openGiftMenu() = Unit
+
+        override fun onGiftIconClicked() = Unit
+
+        override fun refreshBattle() = Unit
+
+        override fun showBattleInfo() = Unit
+
+        override fun showOwnProfile() = Unit
+
+        override fun showStreamerProfile(userDetails: SnsUserDetails, isStreamerVideo: Boolean) = Unit
+
+        override fun showUserProfile(userId: String, source: String?, broadcastId: String?, fromChat: Boolean) = Unit
+
+        override fun showSenderProfile(senderId: String, source: String, fromChat: Boolean) = Unit
+
+        override fun showContestantProfile(networkUserId: String, streamClientId: Int) = Unit
+
+        override fun showNextDateContestantProfile(networkUserId: String, streamClientId: Int) = Unit
+
+        override fun onNextDateJoinClicked() = Unit
+
+        override fun onNextDateCancelClicked() = Unit
+
+        override fun onNextDateJoin() = Unit
+
+        override fun onNextDateLeave() = Unit
+
+        override fun onNextDateSkip() = Unit
+
+        override fun onNextDateMatch() = Unit
+
+        override fun onNextDateVote(position: Int) = Unit
+
+        /** A suggested broadcast of the end screen was opened: the next page is shown. */
+        override fun onSuggestionSelected() {
+            pager?.let { it.setCurrentItem(it.currentItem + 1, true) }
+        }
+
+        override fun onSuggestionClicked() = onSuggestionSelected()
+
+        override fun goalsEnabledSetLoading(loading: Boolean) = Unit
+
+        override fun goalsEnabledShowError(error: Throwable) = onLoadFailed()
+    }
+
+    companion object {
+        const val TAG = "LiveBroadcastFragment"
+
+        /** The page class, named by class as the session's navigation graph names its screens. */
+        private const val BROADCAST_PAGE = "io.wondrous.sns.BroadcastFragment"
+        private const val ARG_PAGE_BROADCAST_ID = "BroadcastFragment.ARG_BROADCAST_ID"
+        private const val ARG_PAGE_LAST_IN_PAGER = "BroadcastFragment.LAST_IN_PAGER"
+
+        private const val EXTRA_BROADCAST_IDS = "broadcast_ids"
+        private const val EXTRA_STARTING_POSITION = "starting_position"
+        private const val EXTRA_BROADCASTER_ID = "broadcaster_id"
+
+        private const val STATE_BROADCAST_IDS = "broadcast_ids"
+        private const val STATE_POSITION = "position"
+        private const val PREVIEW_POSITION = -1
+
+        /**
+         * The screen of [activity]: the one it already holds, else a new one added to its content.
+         */
+        @JvmStatic
+        fun attach(activity: FragmentActivity): LiveBroadcastFragment {
+            val fragmentManager = activity.supportFragmentManager
+            (fragmentManager.findFragmentByTag(TAG) as? LiveBroadcastFragment)?.let { return it }
+            val fragment = LiveBroadcastFragmentFactory.INSTANCE()
+            fragmentManager.beginTransaction().add(android.R.id.content, fragment, TAG).commitNow()
+            return fragment
+        }
+    }
+}

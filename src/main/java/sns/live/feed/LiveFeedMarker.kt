@@ -1,0 +1,6 @@
+package sns.live.feed
+
+/**
+ * Marks a fragment that shows the live feed.
+ */
+interface LiveFeedMarker

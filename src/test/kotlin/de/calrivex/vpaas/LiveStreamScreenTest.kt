@@ -1,0 +1,104 @@
+package de.calrivex.vpaas
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import de.renmezo.calrivex.R
+import io.reactivex.Single
+import io.wondrous.sns.broadcast.nav.ViewLiveBroadcastInListParams
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.model.AppDefinitionData
+import io.wondrous.sns.data.model.Broadcast
+import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.di.SnsComponent
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.startup.StartupTestApp
+import io.wondrous.sns.util.navigation.LiveBroadcastNavigator
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
+
+/**
+ * The live stream screen as the LIVE tab opens it (LiveStreamActivity.createIntent) or the live
+ * feed (a list of streams): the header names the streamer of the broadcast on screen and its
+ * viewers. The broadcasts come from the live library's video repository. The page of a broadcast
+ * (BroadcastFragment) is not in the build yet: a blank page stands in for it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartupTestApp::class)
+class LiveStreamScreenTest {
+
+    private val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+    private val streamers = mapOf("b1" to ("Ana" to 3), "b2" to ("Ben" to 40), "b3" to ("Cy" to 12))
+
+    private inline fun <reified T> proxy(crossinline answer: (String) -> Any?): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method.name) } as T
+
+    private fun broadcast(id: String): Broadcast {
+        val (name, viewers) = streamers.getValue(id)
+        val streamer = proxy<SnsUserDetails> { if (it == "getFullName") name else if (it == "getNetworkUserId") "u-$id" else null }
+        return proxy {
+            when (it) {
+                "getObjectId" -> id
+                "getUserDetails" -> streamer
+                "isActive" -> true
+                "getViewersCount" -> viewers
+                else -> throw UnsupportedOperationException(it)
+            }
+        }
+    }
+
+    private fun open(intent: Intent): LiveStreamActivity {
+        val videos = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VideoRepository::class.java)) { _, method, args ->
+            if (method.name == "getBroadcastInfo") Single.just(broadcast(args[0] as String)) else throw UnsupportedOperationException(method.name)
+        } as VideoRepository
+        val locator = AndroidServiceLocator.requireFrom(app)
+        locator.register(VideoRepository::class.java, videos)
+        locator.register(SnsComponent::class.java, SnsComponent(locator))
+        val controller = Robolectric.buildActivity(LiveStreamActivity::class.java, intent)
+        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className == "io.wondrous.sns.BroadcastFragment") Fragment() else super.instantiate(classLoader, className)
+        }
+        return controller.setup().get()
+    }
+
+    private fun LiveStreamActivity.header(): Pair<String, String> {
+        val deadline = System.currentTimeMillis() + 5000
+        val name = findViewById<TextView>(R.id.sns_live_broadcast_streamer_name)
+        val before = name.text.toString()
+        while (name.text.toString() == before && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return name.text.toString() to findViewById<TextView>(R.id.sns_live_broadcast_viewers).text.toString()
+    }
+
+    @Test
+    fun aStreamOpenedFromTheLiveTabShowsItsStreamerAndViewers() {
+        val screen = open(LiveStreamActivity.createIntent(app, "b2"))
+
+        assertEquals("Ben" to "40", screen.header())
+    }
+
+    @Test
+    fun aStreamPickedFromAListOpensAtItAndSwipingShowsTheNextStreamer() {
+        val feed = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        LiveBroadcastNavigator(VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")))
+            .openBroadcast(feed, ViewLiveBroadcastInListParams(listOf("b1", "b2", "b3"), 1))
+        val screen = open(shadowOf(feed).nextStartedActivity)
+        assertEquals("Ben" to "40", screen.header())
+
+        screen.findViewById<ViewPager>(R.id.sns_live_broadcast_pager).currentItem = 2
+        assertEquals("Cy" to "12", screen.header())
+    }
+}
