@@ -4,11 +4,12 @@ import androidx.lifecycle.ViewModel
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
+import javax.inject.Inject
 
 /**
  * Serves an URL to open in a webview.
  */
-class CashRewardViewModel(
+class CashRewardViewModel @Inject constructor(
     config: ConfigRepository
 ) : ViewModel() {
 

@@ -4,9 +4,12 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.FragmentFactory
 import de.renmezo.calrivex.R
-import injection.FragmentFactoryModule
-import injection.Injector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.fragment.BaseFragmentActivity
+import javax.inject.Provider
+import sns.androidx.fragment.CompositeFragmentFactory
+import sns.cashreward.CashRewardFragment
+import sns.dagger.fragment.SnsDaggerFragmentFactory
 
 class CashRewardActivity : BaseFragmentActivity() {
 
@@ -17,10 +20,9 @@ class CashRewardActivity : BaseFragmentActivity() {
     lateinit var fragmentFactory : FragmentFactory
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Injector.from(this).cashRewardComponentBuilder().apply {
-            activity = this@CashRewardActivity
-            fragmentFactory = FragmentFactoryModule.provideFragmentFactory(build().fragmentProviders)
-        }
+        val viewModelFactory = Injector.get(this).viewModelFactory()
+        fragmentFactory = CompositeFragmentFactory(listOf(SnsDaggerFragmentFactory(
+            mapOf(CashRewardFragment::class.java to Provider { CashRewardFragment(viewModelFactory) }))))
         // The factory must be set before super.onCreate, which restores saved fragments through
         // the fragment manager and would otherwise use the default factory.
         supportFragmentManager.fragmentFactory = fragmentFactory

@@ -22,8 +22,8 @@ class ClaimCodeActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sns_activity_claim_code)
         setSupportActionBar(findViewById<Toolbar>(R.id.sns_toolbar))
-        f0()?.let {
-            it.r(true)
+        supportActionBar?.let {
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
         val fragmentManager = supportFragmentManager

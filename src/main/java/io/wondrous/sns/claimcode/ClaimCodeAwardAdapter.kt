@@ -18,22 +18,22 @@ class ClaimCodeAwardAdapter(val imageLoader: ImageLoader) : BaseListAdapter<Clai
     }
 
     /**
-     * The layout depends only on b() being 1, not on position, so all rows share one layout.
+     * The layout depends only on itemCount being 1, not on position, so all rows share one layout.
      */
-    override fun m(position: Int) = if (b() == 1) {
+    override fun getItemViewType(position: Int) = if (itemCount == 1) {
         R.layout.sns_claim_code_reward_big_item
     } else {
         R.layout.sns_claim_code_reward_item
     }
 
     /**
-     * The value named position is the layout id returned by m, inflated directly.
+     * The value named position is the layout id returned by getItemViewType, inflated directly.
      */
-    override fun onCreateItemViewHolder(position: Int, parent: RecyclerView): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(position: Int, parent: RecyclerView): RecyclerView.ViewHolder {
         return ClaimCodeAwardHolder(parent.inflate(position, false))
     }
 
-    override fun v(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         getItem(position).let {
             (holder as ClaimCodeAwardHolder).apply {
                 rewardText.text = it.name

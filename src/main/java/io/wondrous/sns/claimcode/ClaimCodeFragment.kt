@@ -8,15 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.v_2
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import exception.NotFoundException
+import com.meetme.util.okhttp.NotFoundException
 import io.wondrous.sns.data.exception.claimcode.ClaimCodeNoLongerAvailableException
 import io.wondrous.sns.data.model.claimcode.ClaimCodeInfo
 import io.wondrous.sns.fragment.SnsFragment
 import io.wondrous.sns.util.extensions.applyFlag
-import viewmodel.ViewModelFactory
 import java.util.ArrayList
 
 class ClaimCodeFragment : SnsFragment() {
@@ -33,14 +31,9 @@ class ClaimCodeFragment : SnsFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Resolves the view model through the fragment's injection component
         val component = buildFragmentComponent()
-        val appComponent = component.appComponent
-        val viewModelProvider = ClaimCodeViewModelProvider(appComponent.claimCodeRepositoryProvider,
-                appComponent.rxTransformerProvider,
-                appComponent.configRepositoryProvider)
-        val fragment = component.fragmentModule.fragment
-        val factory = ViewModelFactory(viewModelProvider)
+        val fragment = component.fragment
+        val factory = component.viewModelFactory()
         ViewModelProvider(fragment, factory).get(ClaimCodeViewModel::class.java).let {
-            v_2.f(it)
             viewModel = it
         }
 
@@ -70,16 +63,16 @@ class ClaimCodeFragment : SnsFragment() {
 
         view.findViewById<View>(R.id.sns_claim_code_submit).let {
             it.setOnClickListener {
-                viewModel.onSubmitClickedSubject.onNext(false)
+                viewModel.onCodeSubmitSubject.onNext(Unit)
             }
 
             // Two independent streams drive this button: isNotLoading goes through applyFlag, and
             // code length sets isEnabled.
-            observeViewLifecycle(viewModel.isNotLoading) { isNotLoading: Boolean ->
+            viewModel.isNotLoading.observeViewLifecycle { isNotLoading: Boolean ->
                 it.applyFlag(isNotLoading)
             }
 
-            observeViewLifecycle(viewModel.isCodeLengthValid) { isCodeLengthValid: Boolean ->
+            viewModel.isCodeLengthValid.observeViewLifecycle { isCodeLengthValid: Boolean ->
                 it.isEnabled = isCodeLengthValid
             }
         }
@@ -87,7 +80,7 @@ class ClaimCodeFragment : SnsFragment() {
         view.findViewById<TextView>(R.id.sns_claim_code_error).let {
             // ClaimCodeNoLongerAvailableException is tested first, so it wins over
             // NotFoundException if both match. Any other error shows the generic message.
-            observeViewLifecycle(viewModel.claimCodeError) { e: Throwable ->
+            viewModel.claimCodeError.observeViewLifecycle { e: Throwable ->
                 when (e) {
                     is ClaimCodeNoLongerAvailableException -> R.string.sns_claim_code_no_longer_available_error
                     is NotFoundException -> R.string.sns_claim_code_not_found_error
@@ -97,13 +90,13 @@ class ClaimCodeFragment : SnsFragment() {
                 }
             }
 
-            observeViewLifecycle(viewModel.showCodeError) { showError: Boolean ->
+            viewModel.showCodeError.observeViewLifecycle { showError: Boolean ->
                 it.applyFlag(showError)
             }
         }
 
         view.findViewById<View>(R.id.sns_claim_code_progress_bar).let {
-            observeViewLifecycle(viewModel.isLoading) { isLoading: Boolean ->
+            viewModel.isLoading.observeViewLifecycle { isLoading: Boolean ->
                 it.applyFlag(isLoading)
             }
         }
@@ -111,7 +104,7 @@ class ClaimCodeFragment : SnsFragment() {
         // Each emitted ClaimCodeInfo shows a new dialog. Awards are copied into an ArrayList
         // because putParcelableArrayList requires one. A null balances value is sent as already
         // redeemed. requireFragmentManager throws if the fragment is detached.
-        observeViewLifecycle(viewModel.claimCode) { claimCodeInfo: ClaimCodeInfo ->
+        viewModel.claimCode.observeViewLifecycle { claimCodeInfo: ClaimCodeInfo ->
             ClaimCodeSuccessDialog().apply {
                 arguments = Bundle().apply {
                     putParcelableArrayList("arg_reward", ArrayList(claimCodeInfo.awards))

@@ -7,15 +7,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import androidx.lifecycle.ViewModelProvider
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
 import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fragment.SnsDialogDaggerFragment
-import io.wondrous.sns.fragment.SnsDialogFragment
-import navigation.NavigationController
+import io.wondrous.sns.nav.NavigationController
+import javax.inject.Provider
 
 class ClaimCodeSuccessDialog : SnsDialogDaggerFragment<ClaimCodeSuccessDialog>() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // requireDialog throws when this fragment is not backed by a dialog. The transparent
@@ -36,14 +39,14 @@ class ClaimCodeSuccessDialog : SnsDialogDaggerFragment<ClaimCodeSuccessDialog>()
         view.findViewById<RecyclerView>(R.id.sns_claim_code_dialog_recycle_view).let { recyclerView ->
             ClaimCodeAwardAdapter(snsImageLoader).let {
                 recyclerView.adapter = it
-                SnsDialogFragment.observeWithOwner(this, viewModel.awards) { items ->
+                observeWith(viewModel.awards) { items ->
                     it.setItems(items)
                 }
             }
         }
 
         view.findViewById<TextView>(R.id.sns_claim_code_dialog_title).let {
-            SnsDialogFragment.observeWithOwner(this, viewModel.alreadyRedeemed) { alreadyRedeemed ->
+            observeWith(viewModel.alreadyRedeemed) { alreadyRedeemed ->
                 it.setText(
                         if (alreadyRedeemed) R.string.sns_you_already_unlocked
                         else R.string.sns_you_unlocked
@@ -55,13 +58,13 @@ class ClaimCodeSuccessDialog : SnsDialogDaggerFragment<ClaimCodeSuccessDialog>()
             // A click only feeds the subject. Navigation and dismissal happen in the openLive
             // observer below.
             it.setOnClickListener { viewModel.onOkCLickedSubject.onNext(Unit) }
-            SnsDialogFragment.observeWithOwner(this, viewModel.shouldOpenLive) { shouldOpenLive ->
+            observeWith(viewModel.shouldOpenLive) { shouldOpenLive ->
                 it.setText(if (shouldOpenLive) R.string.sns_followers_empty_button else R.string.sns_nice)
             }
         }
 
         // dismiss runs whether or not live is opened, so each openLive emission closes the dialog.
-        SnsDialogFragment.observeWithOwner(this, viewModel.openLive) {
+        observeWith(viewModel.openLive) {
             if (it) {
                 navigationController.navigateToLive()
             }
@@ -79,6 +82,16 @@ class ClaimCodeSuccessDialog : SnsDialogDaggerFragment<ClaimCodeSuccessDialog>()
     lateinit var navigationController: NavigationController
 
     override fun createInjector(): FragmentInjector<ClaimCodeSuccessDialog> {
-        return ClaimCodeSuccessDialogInjector(this, 0)
+        return FragmentInjector { dialog ->
+            val component = dialog.snsComponent()
+            dialog.snsImageLoader = component.get(ImageLoader::class.java)
+            dialog.navigationController = component.get(NavigationController.LiveFeedControllerFactory::class.java).create(dialog)
+            val args = dialog.requireArguments()
+            val viewModelProvider = Provider {
+                ClaimCodeSuccessViewModel(args.getParcelableArrayList("arg_reward")!!, args.getBoolean("arg_already_redeemed"),
+                    component.get(ConfigRepository::class.java))
+            }
+            dialog.viewModel = ViewModelProvider(dialog, viewModelProvider.toViewModelFactory()).get(ClaimCodeSuccessViewModel::class.java)
+        }
     }
 }

@@ -1,11 +1,11 @@
 package io.wondrous.sns.claimcode
 
 import androidx.lifecycle.ViewModel
-import au.b_2
-import io.reactivex.t
+import io.reactivex.Observable as t
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject as b_2
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.model.claimcode.ClaimCodeAward
-import zt.a_2
 
 class ClaimCodeSuccessViewModel(awards: List<ClaimCodeAward>,
                                 alreadyRedeemed: Boolean,
@@ -21,8 +21,8 @@ class ClaimCodeSuccessViewModel(awards: List<ClaimCodeAward>,
      * take(1) uses only the first config value, so the stream completes after one emission.
      */
     val shouldOpenLive: t<Boolean> = configRepository.getLiveConfig()
-            .subscribeOn(a_2.b())
-            .map { it.config.liveEnabled }
+            .subscribeOn(Schedulers.io())
+            .map { it.getClaimCodeConfig().shouldOpenLive }
             .take(1)
 
     /**

@@ -51,7 +51,6 @@ class SocialMediaActivity : BaseFragmentActivity() {
 
         Preconditions.checkNotNull(fm, "Please initialize fragment manager first!")
         // Add fragment to the activity
-        val flag = DialogUtils.flag
         val fExisting: Fragment? = fm.findFragmentById(R.id.fragment_container)
         // After recreation the fragment manager already holds the fragment, so reuse it instead of
         // adding a second copy.

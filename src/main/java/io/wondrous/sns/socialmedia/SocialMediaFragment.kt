@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.android.ToastUtils
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.model.SocialMediaInfo
 import io.wondrous.sns.fragment.SnsFragment
 import io.wondrous.sns.socialmedia.adapters.SocialMediaAdapter
@@ -42,8 +43,8 @@ class SocialMediaFragment : SnsFragment() {
         // and onActivityResult rely on both being set.
         val appComponent =  buildFragmentComponent().appComponent
 
-        viewModel = SocialMediaViewModel(appComponent.profileComponent.profileRepository())
-        snsImageLoader = appComponent.imageLoaderComponent.imageLoader()
+        viewModel = SocialMediaViewModel(appComponent.get(SnsProfileRepository::class.java))
+        snsImageLoader = appComponent.get(ImageLoader::class.java)
 
         super.onCreate(savedInstanceState)
     }
@@ -63,16 +64,16 @@ class SocialMediaFragment : SnsFragment() {
         val adapter = SocialMediaAdapter(snsImageLoader, { info: SocialMediaInfo -> viewModel.socialMediaSubject.onNext(info) })
         recyclerView.adapter = adapter
 
-        observeViewLifecycle(viewModel.socialMediaList, { items: List<SocialMediaInfo> ->
+        viewModel.socialMediaList.observeViewLifecycle { items: List<SocialMediaInfo> ->
             adapter.setItems(items)
-        })
+        }
 
         val progressBar: View = view.findViewById(R.id.sns_social_media_progress_bar)
-        observeViewLifecycle(viewModel.notLoading, { notLoading ->
+        viewModel.notLoading.observeViewLifecycle { notLoading ->
             progressBar.applyFlag(notLoading)
-        })
+        }
 
-        observeViewLifecycle(viewModel.socialMediaInfoSubject, { input ->
+        viewModel.socialMediaInfoSubject.observeViewLifecycle { input ->
             val activity: Activity = requireActivity()
             val intent: Intent = Intent(
                 requireContext(),
@@ -81,12 +82,12 @@ class SocialMediaFragment : SnsFragment() {
             // This is started on the activity, not the fragment, so the request code stays
             // unmodified and SocialMediaActivity forwards the result back to this fragment.
             activity.startActivityForResult(intent, SocialMediaInputActivity.REQUEST_CODE)
-        })
+        }
 
         // Every error shows the same generic toast and ignores its value.
-        observeViewLifecycle(viewModel.errors, {
+        viewModel.errors.observeViewLifecycle {
             ToastUtils.showToast(R.string.sns_something_went_wrong_error, requireContext())
-        })
+        }
 
     }
 

@@ -50,7 +50,6 @@ class SocialMediaInputActivity : BaseFragmentActivity() {
 
         Preconditions.checkNotNull(fm, "Please initialize fragment manager first!")
         // Add fragment to the activity
-        val flag = DialogUtils.flag
         val fExisting: Fragment? = fm.findFragmentById(R.id.fragment_container)
         // Skip adding when a restored fragment is already in the container, so recreation never
         // stacks two copies.

@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment
 
 import de.renmezo.calrivex.R
 
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.exception.socialmedia.ValidationException
 import io.wondrous.sns.data.model.SocialMediaInfo
 import io.wondrous.sns.fragment.SnsFragment
@@ -45,16 +47,16 @@ class SocialMediaInputFragment : SnsFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Builds the view model from the hosting activity's social media info and the component's repositories
         val component = buildFragmentComponent()
-        val fragment: Fragment = component.socialMediaModule.fragment
+        val fragment: Fragment = component.fragment
         // Throws NullPointerException if the activity was started without "arg_media_info". Throws
         // ClassCastException if that extra holds another Parcelable type.
         val socialMediaInfo =
             fragment.requireActivity().intent.getParcelableExtra<Parcelable>("arg_media_info")!! as SocialMediaInfo
-        val dataComponent = component.appComponent.dataComponent
+        val appComponent = component.appComponent
         viewModel = SocialMediaInputViewModel(
             socialMediaInfo,
-            dataComponent.configRepository(),
-            dataComponent.profileRepository()
+            appComponent.get(ConfigRepository::class.java),
+            appComponent.get(SnsProfileRepository::class.java)
         )
         super.onCreate(savedInstanceState)
     }
@@ -67,7 +69,7 @@ class SocialMediaInputFragment : SnsFragment() {
         inflater.inflate(R.menu.sns_social_media_input_menu, menu)
         val saveMenuItem = menu.findItem(MENU_VALUE_SAVE)
         // Until saveEnabled first emits, the item keeps the visibility set in the menu resource.
-        viewModel.saveEnabled observeWith { isVisible ->
+        viewModel.saveEnabled.observeViewLifecycle { isVisible ->
             saveMenuItem.isVisible = isVisible
         }
     }
@@ -90,13 +92,13 @@ class SocialMediaInputFragment : SnsFragment() {
             viewModel.onDeleteClickedSubject.onNext(Unit)
         }
 
-        viewModel.title observeWith { title ->
+        viewModel.title.observeViewLifecycle { title ->
             (activity as AppCompatActivity).supportActionBar?.title = title
         }
 
         // Fires for both a successful save and a successful delete. Either way the caller gets
         // RESULT_OK with the result extra, and this screen finishes.
-        viewModel.updateSuccess observeWith {
+        viewModel.updateSuccess.observeViewLifecycle {
             val resultIntent =
                 Intent().putExtra("arg_social_media_user_name_result", it)
             requireActivity().setResult(Activity.RESULT_OK, resultIntent)
@@ -104,14 +106,14 @@ class SocialMediaInputFragment : SnsFragment() {
         }
 
         val userNamePromptView = view.findViewById<EditText>(R.id.sns_social_media_input_edit_text)
-        viewModel.userName observeWith { userName ->
+        viewModel.userName.observeViewLifecycle { userName ->
             userNamePromptView.setText(userName)
             // Puts the cursor after the replaced text instead of at the start.
             userNamePromptView.setSelection(userName.length)
         }
 
         // Replaces all filters on the field, capping input at the configured length.
-        viewModel.socials observeWith { limit ->
+        viewModel.socials.observeViewLifecycle { limit ->
             userNamePromptView.filters = arrayOf(InputFilter.LengthFilter(limit))
         }
 
@@ -133,7 +135,7 @@ class SocialMediaInputFragment : SnsFragment() {
 
         val errorView = view.findViewById<TextView>(R.id.sns_social_media_input_error)
         // A ValidationException gets its own message. Any other failure shows the generic error.
-        viewModel.updateError observeWith { error ->
+        viewModel.updateError.observeViewLifecycle { error ->
             errorView.setText(
                 when (error) {
                     is ValidationException -> R.string.sns_social_media_input_error
@@ -142,17 +144,17 @@ class SocialMediaInputFragment : SnsFragment() {
             )
         }
 
-        viewModel.errorVisible observeWith { visible ->
+        viewModel.errorVisible.observeViewLifecycle { visible ->
             errorView.applyFlag(visible)
         }
 
-        viewModel.deleteVisible observeWith { visible ->
+        viewModel.deleteVisible.observeViewLifecycle { visible ->
             deleteUserNameView.visibility = if (visible) View.VISIBLE else View.GONE
         }
 
         // The title is observed a second time to build the delete label, for example "Delete
         // <title>".
-        viewModel.title observeWith { title ->
+        viewModel.title.observeViewLifecycle { title ->
             deleteUserNameView.text = getString(R.string.sns_delete_social_media, title)
         }
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
+import com.meetme.utils.rxjava.toResult
 
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -28,13 +29,13 @@ class SocialMediaInputViewModel(
     /**
      * The user id is fetched on the io scheduler and cached, so save and delete reuse one lookup.
      */
-    val profileCache: Observable<String> = profileRepository.userId
+    val profileCache: Observable<String> = profileRepository.getUserId()
         .subscribeOn(Schedulers.io())
         .cache()
     val userNameSubject = PublishSubject.create<String>()
     val onSaveClickedSubject = PublishSubject.create<Unit>()
     val onDeleteClickedSubject = PublishSubject.create<Unit>()
-    val socials = configRepository.socialsConfig.map { it.length }
+    val socials = configRepository.socialsConfig.map { it.getFollowerCount(socialMediaInfo.platform) }
         .subscribeOn(Schedulers.io())
     val deleteVisible: Observable<Boolean>
     val updateSuccess: Observable<UpdateUserNameInfo>
@@ -47,7 +48,11 @@ class SocialMediaInputViewModel(
         // request among all subscribers instead of repeating it for each.
         val updateDeleteResult = onDeleteClickedSubject
             .switchMap { return@switchMap profileCache }
-            .switchMap { return@switchMap profileRepository.deleteSocialMediaInfoV2(socialMediaInfo.type, it) }
+            .switchMap {
+                return@switchMap profileRepository.deleteSocialMedia(it, socialMediaInfo.platform)
+                    .andThen(Observable.just(UpdateUserNameInfo(socialMediaInfo.platform, "")))
+                    .toResult()
+            }
             .replay(1)
             .refCount()
         val deleteResultErrors = updateDeleteResult
@@ -70,10 +75,9 @@ class SocialMediaInputViewModel(
                 return@BiFunction Pair(profileCache,userNameSubject)
             })
             .switchMap { mainPair ->
-                return@switchMap profileRepository.updateSocialMediaInfoV2(
-                    socialMediaInfo.copy(userName = mainPair.second),
-                    mainPair.first
-                )
+                return@switchMap profileRepository.updateSocialMedia(mainPair.first, socialMediaInfo.platform, mainPair.second)
+                    .andThen(Observable.just(UpdateUserNameInfo(socialMediaInfo.platform, mainPair.second)))
+                    .toResult()
             }
             .replay(1)
             .refCount()

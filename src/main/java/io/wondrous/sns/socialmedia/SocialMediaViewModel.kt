@@ -1,7 +1,8 @@
 package io.wondrous.sns.socialmedia
 
 import androidx.lifecycle.ViewModel
-import au.b_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject as b_2
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
@@ -16,7 +17,7 @@ import io.wondrous.sns.data.model.SocialMediaInfo
  */
 class SocialMediaViewModel(profileRepository: SnsProfileRepository) : ViewModel() {
     val socialMediaSubject: b_2<SocialMediaInfo> = PublishSubject.create<SocialMediaInfo>()
-    val onChangeUserNameSubject: au.a_2<UpdateUserNameInfo> = BehaviorSubject.create<UpdateUserNameInfo>()
+    val onChangeUserNameSubject: BehaviorSubject<UpdateUserNameInfo> = BehaviorSubject.create<UpdateUserNameInfo>()
     val socialMediaInfoSubject: b_2<SocialMediaInfo> = socialMediaSubject
     val socialMediaList: Observable<List<SocialMediaInfo>>
     /**
@@ -25,9 +26,9 @@ class SocialMediaViewModel(profileRepository: SnsProfileRepository) : ViewModel(
      */
     val socialMediaListObservable: Observable<List<SocialMediaInfo>> = profileRepository
         .getUserId()
-        .subscribeOn(zt.a_2.b())
+        .subscribeOn(Schedulers.io())
         .cache()
-        .switchMap { profileRepository.getUserSocialMedia(it) }
+        .switchMap { profileRepository.getSocialMedia(it, false) }
 
     val errors: Observable<Throwable>
     val notLoading: Observable<Boolean>
