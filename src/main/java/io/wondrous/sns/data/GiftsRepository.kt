@@ -28,7 +28,7 @@ interface GiftsRepository {
         productId: String,
         recipientNetwork: String,
         recipientId: String,
-        clientGiftId: String,
+        broadcastId: String?,
         destination: String?,
         price: CurrencyAmount
     ): Single<SendGiftResult>

@@ -26,13 +26,17 @@ import io.wondrous.sns.data.common.TmgMemberExtPartial
 import io.wondrous.sns.data.config.SocialsConfig
 import io.wondrous.sns.data.db.SnsDatabase
 import io.wondrous.sns.data.exception.SnsInappropriateException
+import io.wondrous.sns.data.model.BodyType
 import io.wondrous.sns.data.model.CovidVaccinationStatus
+import io.wondrous.sns.data.model.Ethnicity
+import io.wondrous.sns.data.model.Interest
+import io.wondrous.sns.data.model.LookingFor
 import io.wondrous.sns.data.model.Gender
 import io.wondrous.sns.data.model.LocationUpdate
 import io.wondrous.sns.data.model.PrivacySettingsUpdate
 import io.wondrous.sns.data.model.Profile
 import io.wondrous.sns.data.model.ProfileUpdate
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.defaultLocale
 import io.wondrous.sns.data.model.SearchGender
 import io.wondrous.sns.data.model.SnsLocation
 import io.wondrous.sns.data.model.SocialMediaInfo
@@ -48,6 +52,7 @@ import io.wondrous.sns.profile.modular.data.ProfileModuleNoopPayload
 import org.funktionale.option.Option
 import retrofit2.HttpException
 import java.net.URL
+import java.util.Locale
 
 internal class TmgProfileRepository(
     private val profileApi: TmgProfileApi,
@@ -79,7 +84,7 @@ internal class TmgProfileRepository(
      * Repeated emissions of the same id are dropped, so downstream switchMaps only restart on a
      * real user change.
      */
-    override fun getUserId(): Observable<String> = userApi.currentUserId().distinctUntilChanged()
+    override fun getUserId(): Observable<String> = userApi.getAuthenticatedUserId().distinctUntilChanged()
 
     override fun getProfile(userId: String): Flowable<Profile> {
         // A user change cancels any pending load. This fetch is never written locally. LATEST
@@ -114,10 +119,10 @@ internal class TmgProfileRepository(
         // Each image prefers largeUrl and falls back to squareUrl. Images with neither are
         // dropped. URL throws MalformedURLException here, before any request is made, if a string
         // is not a valid URL.
-        profileRequest.images = profile.profileImages?.mapNotNull { it.largeUrl ?: it.squareUrl }
+        profileRequest.images = profile.profileImages?.mapNotNull { it.large ?: it.square }
             ?.map { image -> URL(image) }
             ?.toCollection(ArrayList())
-        profileRequest.setHeightInMm(profile.height)
+        profileRequest.heightInMm = profile.height
         // An empty location is sent as no location at all
         profileRequest.location = profile.location?.takeIf { it != SnsLocation.EMPTY }?.let { location ->
             TmgLocation(location.country, location.state, location.city,
@@ -135,7 +140,7 @@ internal class TmgProfileRepository(
         profileRequest.orientation = profile.orientation?.let(TmgProfileConverter::orientationToString)
 
         // Reload the current profile once the update went through
-        return profileApi.updateProfile(profileRequest).andThen(Completable.defer {
+        return profileApi.putProfile(profileRequest).andThen(Completable.defer {
             // Loading with true writes the fresh response to the local table, so local observers
             // see the saved profile. This errors if the user id stream completes without emitting.
             getUserId().firstOrError()
@@ -161,7 +166,7 @@ internal class TmgProfileRepository(
      * consecutive equal resources.
      */
     private fun loadCurrentProfile(userId: String): Observable<Resource<Profile>> {
-        val local = profileDao.member(userId)
+        val local = profileDao.findMember(userId)
             .map { converter.convertMemberToProfile(it) }
             .toResource(Resource.Type.Local)
         val remote = loadRemoteProfile(userId, true)
@@ -191,6 +196,7 @@ internal class TmgProfileRepository(
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun applyProfileUpdate(update: ProfileUpdate): Completable {
         // Only fields named in changedFields are set on the patch. Every other field stays unset.
         return profileApi.patchProfile(update.run {
@@ -200,7 +206,7 @@ internal class TmgProfileRepository(
                         ProfileUpdate.Field.About -> about = this@run.about
                         ProfileUpdate.Field.LiveAbout -> liveAbout = this@run.liveAbout
                         ProfileUpdate.Field.Age -> age = this@run.age
-                        ProfileUpdate.Field.Birthdate -> birthDate = this@run.birthdate?.time
+                        ProfileUpdate.Field.Birthdate -> birthdate = this@run.birthdate?.time
                         ProfileUpdate.Field.Height -> height = this@run.height
                         ProfileUpdate.Field.FirstName -> firstName = this@run.firstName
                         ProfileUpdate.Field.LastName -> lastName = this@run.lastName
@@ -228,10 +234,10 @@ internal class TmgProfileRepository(
                                 CovidVaccinationStatus.WAITING_FOR_VACCINATION -> "waiting_for_vaccination"
                             }
                         }
-                        ProfileUpdate.Field.LookingFor -> lookingFor = this@run.lookingFor?.let(TmgProfileConverter::lookingForToStrings)
-                        ProfileUpdate.Field.Ethnicity -> ethnicity = this@run.ethnicity?.let { it.convertEthnicities() }
-                        ProfileUpdate.Field.Interests -> interests = TmgProfileConverter.interestsToStrings(this@run.interests)
-                        ProfileUpdate.Field.BodyType -> bodyTypes = TmgProfileConverter.bodyTypesToStrings(this@run.bodyTypes)
+                        ProfileUpdate.Field.LookingFor -> lookingFor = (this@run.lookingFor as List<LookingFor>?)?.let(TmgProfileConverter::lookingForToStrings)
+                        ProfileUpdate.Field.Ethnicity -> ethnicity = (this@run.ethnicity as List<Ethnicity>?)?.let { it.convertEthnicities() }
+                        ProfileUpdate.Field.Interests -> interests = TmgProfileConverter.interestsToStrings(this@run.interests as List<Interest>?)
+                        ProfileUpdate.Field.BodyType -> bodyTypes = TmgProfileConverter.bodyTypesToStrings(this@run.bodyTypes as List<BodyType>?)
                         // Inside this nested run, this@run and changedFields refer to the location
                         // update, not the profile update. Only the location fields listed as
                         // changed are set on the location patch.
@@ -261,8 +267,8 @@ internal class TmgProfileRepository(
                         }
                         // The default locale is sent as "not_specified". Any other locale is sent
                         // as its language tag, e.g. "en-US".
-                        ProfileUpdate.Field.Languages -> languages = this@run.languages?.map { languageList ->
-                            if (languageList == Profiles.defaultLocale()) {
+                        ProfileUpdate.Field.Languages -> languages = (this@run.languages as List<Locale>?)?.map { languageList ->
+                            if (languageList == defaultLocale) {
                                 "not_specified"
                             } else {
                                 languageList.toLanguageTag()
@@ -297,14 +303,14 @@ internal class TmgProfileRepository(
         // Values are stored per user, e.g. key "volume" for user "42" becomes "volume_42". A new
         // current user cancels a pending write.
         return userApi.getAuthenticatedUserId()
-            .switchMapCompletable { settingsRepository.putLong(preferenceKey(key, it), value) }
+            .switchMapCompletable { settingsRepository.setLongSetting(preferenceKey(key, it), value) }
     }
 
     override fun getUserPreference(key: String): Observable<Option<Long>> {
         // Re-subscribes to the setting of each new current user, so values never leak between
         // accounts.
         return userApi.getAuthenticatedUserId()
-            .switchMap { settingsRepository.getLong(preferenceKey(key, it)) }
+            .switchMap { settingsRepository.getLongSetting(preferenceKey(key, it)) }
     }
 
     override fun getSocialMedia(

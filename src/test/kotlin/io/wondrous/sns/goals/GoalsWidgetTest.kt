@@ -67,7 +67,7 @@ class GoalsWidgetTest {
     )
 
     private val data: DataComponent = DefaultTmgDataComponent(tmgApi("session-1"), ApplicationProvider.getApplicationContext())
-        .let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows()) }
+        .let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts()) }
 
     @After
     fun tearDown() = server.close()

@@ -1,5 +1,6 @@
 package io.wondrous.sns.data.di
 
+import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
@@ -14,4 +15,6 @@ interface DataComponent {
     fun goals(): GoalsRepository
 
     fun scheduledShows(): ScheduledShowsRepository
+
+    fun gifts(): GiftsRepository
 }

@@ -1,5 +1,6 @@
 package io.wondrous.sns.data.di
 
+import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
@@ -13,7 +14,8 @@ interface SnsDataComponent : DataComponent
 class DefaultSnsDataComponent(
     private val streamHistory: StreamHistoryRepository,
     private val goals: GoalsRepository,
-    private val scheduledShows: ScheduledShowsRepository
+    private val scheduledShows: ScheduledShowsRepository,
+    private val gifts: GiftsRepository
 ) : SnsDataComponent {
 
     override fun streamHistory(): StreamHistoryRepository = streamHistory
@@ -21,4 +23,6 @@ class DefaultSnsDataComponent(
     override fun goals(): GoalsRepository = goals
 
     override fun scheduledShows(): ScheduledShowsRepository = scheduledShows
+
+    override fun gifts(): GiftsRepository = gifts
 }

@@ -3,12 +3,15 @@ package io.wondrous.sns.data.di
 import android.content.Context
 import com.meetme.util.time.SnsClock
 import io.wondrous.sns.api.tmg.TmgApi
+import io.wondrous.sns.api.tmg.economy.media.ImageSize
+import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
 import io.wondrous.sns.data.TmgGoalsRepository
 import io.wondrous.sns.data.TmgScheduledShowsRepository
 import io.wondrous.sns.data.TmgStreamHistoryRepository
+import io.wondrous.sns.data.economy.TmgGiftsRepository
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 import io.wondrous.sns.data.tmg.converter.MessageTypeDeserializer
@@ -25,6 +28,8 @@ interface TmgDataComponent {
     fun goals(): GoalsRepository
 
     fun scheduledShows(): ScheduledShowsRepository
+
+    fun gifts(): GiftsRepository
 }
 
 /**
@@ -59,4 +64,22 @@ class DefaultTmgDataComponent(
     override fun goals(): GoalsRepository = goals
 
     override fun scheduledShows(): ScheduledShowsRepository = scheduledShows
+
+    /**
+     * Gift images in the bucket of the screen's density; the hi-fi animations of the catalog are
+     * chosen (year class [DEVICE_YEAR_CLASS]). The catalog's own currency is asked for.
+     */
+    private val gifts by lazy {
+        TmgGiftsRepository(
+            tmgApi.liveApi(), tmgApi.profileApi(), tmgApi.realtimeApi(), null,
+            ImageSize(context.resources.displayMetrics.densityDpi), DEVICE_YEAR_CLASS, null
+        )
+    }
+
+    override fun gifts(): GiftsRepository = gifts
+
+    private companion object {
+        /** The device year class from which the gifts' hi-fi animations are shown. */
+        const val DEVICE_YEAR_CLASS = 2014
+    }
 }

@@ -135,7 +135,7 @@ class TmgGiftsRepository(
             .onErrorResumeNext { e: Throwable -> Single.error(liveApi.errorConverter.convertThrowable(e)) }
             .map { response ->
                 SendGiftResult(response.status, response.balances.orEmpty().map {
-                    CurrencyBalance(it.currency, it.balance.toLong())
+                    CurrencyBalance(it.currencyCode, it.balance.toLong())
                 })
             }
             .doOnSuccess { economy?.onTransaction(-price, ArrayList(it.balances)) }
@@ -158,7 +158,8 @@ class TmgGiftsRepository(
 
     override fun getActivatedConsumables(userId: String): Flowable<ActivatedConsumable> =
         realtimeApi.events("/general/user/$userId")
-            .map { it.message }
+            .filter { it.message.isJsonObject }
+            .map { it.message.asJsonObject }
             .filter { it.get("type")?.takeIf { type -> type.isJsonPrimitive }?.asString == BOOST_ACTIVATED }
             .map { message: JsonObject ->
                 ActivatedConsumable(

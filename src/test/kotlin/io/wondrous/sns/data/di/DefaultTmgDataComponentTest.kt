@@ -1,13 +1,22 @@
 package io.wondrous.sns.data.di
 
 import androidx.test.core.app.ApplicationProvider
+import com.meetme.util.time.SnsClock
 import com.google.gson.JsonObject
 import io.wondrous.sns.api.tmg.DefaultTmgApi
 import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
+import io.wondrous.sns.api.tmg.exception.giftorders.TmgInsufficientBalanceException
 import io.wondrous.sns.api.tmg.live.request.SendLiveGiftRequest
+import io.wondrous.sns.api.tmg.profile.model.TmgProfilePatch
+import io.wondrous.sns.data.economy.CurrencyBalance
+import io.wondrous.sns.data.model.Gender
+import io.wondrous.sns.data.model.SearchGender
+import io.wondrous.sns.data.model.defaultLocale
+import io.wondrous.sns.data.model.gifts.GiftSource
 import io.wondrous.sns.data.model.goals.GoalAction
+import io.wondrous.sns.data.tmg.converter.TmgConverter
 import io.wondrous.sns.oauth.OAuthConfigData
 import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
 import io.wondrous.sns.oauth.OAuthInterceptor
@@ -16,10 +25,12 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
+import java.util.Locale
 import java.util.UUID
 
 /**
@@ -57,7 +68,7 @@ class DefaultTmgDataComponentTest {
     )
 
     private val data: DataComponent = DefaultTmgDataComponent(tmgApi("session-1"), ApplicationProvider.getApplicationContext())
-        .let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows()) }
+        .let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts()) }
 
     @After
     fun tearDown() = server.close()
@@ -93,5 +104,48 @@ class DefaultTmgDataComponentTest {
         assertEquals(listOf(0, 50, 100), updates.values().map { it.goal.amountReached })
         assertEquals("New mic", updates.values()[0].goal.title)
         updates.dispose()
+    }
+
+    @Test
+    fun giftOfTheCatalogIsChargedToTheSenderUntilTheBalanceNoLongerCoversIt() {
+        val gifts = DefaultTmgDataComponent(tmgApi("session-2"), ApplicationProvider.getApplicationContext()).gifts()
+        val catalog = gifts.getGifts(GiftSource.VIDEO).blockingFirst()
+        assertEquals(listOf("rose"), catalog.map { it.id })
+        assertEquals("Rose", gifts.getGift("rose")!!.getName())
+
+        val sent = gifts.sendGift(UUID.randomUUID(), "rose", "sns", "u1", "b2", "miniprofile", catalog[0].purchaseValue)
+            .blockingGet()
+        assertTrue(sent.isSent())
+        assertEquals(listOf(CurrencyBalance("credits", 50)), sent.balances)
+        gifts.sendGift("b2", "rose", "", "u1").blockingGet()
+        assertEquals(0L, server.balance("u2"))
+
+        gifts.sendGift("b2", "rose", "", "u1").test().awaitDone(5, java.util.concurrent.TimeUnit.SECONDS)
+            .assertError(TmgInsufficientBalanceException::class.java)
+        assertEquals(0L, server.balance("u2"))
+    }
+
+    @Test
+    fun profileOfTheServerIsMappedToTheLibrarysProfile() {
+        val api = tmgApi("session-1")
+        api.profileApi().patchProfile(TmgProfilePatch().apply {
+            gender = "non_dash_binary"
+            searchGender = "female"
+            languages = listOf("de-DE", "not_specified")
+        }).blockingGet()
+        api.profileApi().patchRelations("u2", io.wondrous.sns.api.tmg.profile.request.TmgRelationsPatch(following = true)).blockingAwait()
+
+        val converter = TmgConverter(SnsClock(), api.gson())
+        val me = converter.convertProfileResponse(api.profileApi().getProfile("me").blockingGet())
+        assertEquals("Ann", me.firstName)
+        assertEquals(Gender.NON_DASH_BINARY, me.gender)
+        assertEquals("non_dash_binary", converter.toGenderString(me.gender))
+        assertEquals(SearchGender.FEMALE, me.searchGender)
+        assertEquals(listOf(Locale.GERMANY, defaultLocale), me.languages)
+
+        val bob = converter.convertProfileResponse(api.profileApi().getProfile("u2").blockingGet())
+        assertTrue(bob.relations.following)
+        assertEquals(1, bob.counts!!.totalFollowers)
+        assertNull(bob.gender)
     }
 }

@@ -4,6 +4,7 @@ import androidx.annotation.RestrictTo
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePatch
+import io.wondrous.sns.api.tmg.profile.request.TmgAccountUpdateRequest
 import io.wondrous.sns.api.tmg.profile.request.TmgRelationsPatch
 import io.wondrous.sns.api.tmg.profile.request.ProfileBatchRequest
 import io.wondrous.sns.api.tmg.profile.request.TmgPutProfileRequest
@@ -36,6 +37,12 @@ interface TmgProfileApi {
     @RestrictTo
     fun putProfile(
         @Body putProfile: TmgPutProfileRequest
+    ): Completable
+
+    @PATCH("profile/users/{user_id}/account")
+    fun updateAccount(
+        @Path("user_id") userId: String,
+        @Body request: TmgAccountUpdateRequest
     ): Completable
 
     @PATCH("profile/users/{user_id}/relations")

@@ -48,7 +48,23 @@ import io.wondrous.sns.data.model.videocall.VideoCallData
 import io.wondrous.sns.data.model.videocall.VideoCallState
 import io.wondrous.sns.data.config.ContestsConfig
 import io.wondrous.sns.data.config.internal.TmgContestConfig
+import io.wondrous.sns.api.tmg.profile.response.ProfileResponse
+import io.wondrous.sns.api.tmg.socialmedia.model.SocialMediaResponse
+import io.wondrous.sns.data.api.converter.genderFromApi
+import io.wondrous.sns.data.common.TmgMember
+import io.wondrous.sns.data.config.SocialsConfig
+import io.wondrous.sns.data.exception.socialmedia.ValidationException
+import io.wondrous.sns.data.model.Gender
+import io.wondrous.sns.data.model.Profile
+import io.wondrous.sns.data.model.SearchGender
+import io.wondrous.sns.data.model.SnsBadge
+import io.wondrous.sns.data.model.SnsRelations
+import io.wondrous.sns.data.model.SnsVerificationBadge
+import io.wondrous.sns.data.model.SocialMediaInfo
+import io.wondrous.sns.data.profile.TmgProfileConverter
+import retrofit2.HttpException
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
@@ -222,6 +238,120 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
     /**
      * First and last name joined by a space; null when both are missing.
      */
+    /** The API name of a gender, e.g. "non_dash_binary"; none for an unknown gender. */
+    fun toGenderString(gender: Gender?): String? =
+        gender?.takeIf { it != Gender.UNKNOWN }?.name?.lowercase(Locale.ENGLISH)
+
+    fun toSearchGender(searchGender: String?): SearchGender? = when (searchGender?.lowercase(Locale.ENGLISH)) {
+        "male" -> SearchGender.MALE
+        "female" -> SearchGender.FEMALE
+        else -> null
+    }
+
+    /** The profile's languages as locales ("not_specified" is the default locale). */
+    fun toProfileStrings(languages: List<String>?): List<Locale>? = languages?.map(TmgProfileConverter::parseLocale)
+
+    /** A refused social media handle (HTTP 400) is a [ValidationException]; other errors pass. */
+    fun mapSocialMediaError(error: Throwable): Throwable =
+        if (error is HttpException && error.code() == 400) ValidationException() else error
+
+    /**
+     * The platforms of [response] in the order of the config's platforms; with [onlyConfigured] a
+     * platform that the config doesn't name is left out, else it follows the configured ones.
+     * Deep links are kept only where the config enables them.
+     */
+    fun toSocialMediaInfos(response: SocialMediaResponse, config: SocialsConfig, onlyConfigured: Boolean): List<SocialMediaInfo> {
+        val configured = config.getPlatforms()
+        val names = if (onlyConfigured) configured.filter { it in response.platforms }
+            else configured.filter { it in response.platforms } + response.platforms.keys.filter { it !in configured }
+        val assets = config.getUserName()
+        return names.map { name ->
+            val platform = response.platforms.getValue(name)
+            SocialMediaInfo(
+                name, platform.userName, platform.httpLinkUrl,
+                platform.deepLinkUrl.takeIf { config.isEnabled() },
+                if (name in configured) config.getProfileUrl(name) else name,
+                assets?.let { "$it/$name.png" }, assets?.let { "$it/${name}_mono.png" }
+            )
+        }
+    }
+
+    /** The profile as the gateway answers it. */
+    fun convertProfileResponse(response: ProfileResponse): Profile = with(response) {
+        Profile(
+            networkUserId = userId,
+            network = network,
+            lastSeen = lastSeen ?: 0,
+            firstName = firstName,
+            lastName = lastName,
+            displayName = displayName,
+            age = age,
+            gender = gender.genderFromApi(),
+            searchGender = toSearchGender(searchGender),
+            profileImages = profileImages?.map { ProfilePhoto(it.square, it.large) },
+            location = toLocation(location),
+            about = about,
+            liveAbout = liveAbout,
+            interests = TmgProfileConverter.parseInterests(interests),
+            badges = badges.orEmpty().map { SnsBadge(it.rank, it.type, it.expiryDate) },
+            counts = counters?.let { Profile.Counters(it.lifeTimeDiamonds, it.totalFollowers) },
+            relations = relations?.let { SnsRelations(it.following, it.blocked) } ?: SnsRelations(),
+            verificationBadges = verificationBadges.orEmpty().map { SnsVerificationBadge(it.type, it.grantDate) },
+            ethnicity = TmgProfileConverter.parseEthnicities(ethnicity),
+            bodyTypes = TmgProfileConverter.parseBodyTypes(bodyTypes).filterNotNull(),
+            lookingFor = TmgProfileConverter.parseLookingFors(lookingFor),
+            relationshipStatus = relationshipStatus,
+            height = height,
+            religion = TmgProfileConverter.parseReligion(religion),
+            hasChildren = TmgProfileConverter.parseHasChildren(hasChildren),
+            education = TmgProfileConverter.parseEducation(education),
+            smoker = TmgProfileConverter.parseSmoker(smoker),
+            orientation = TmgProfileConverter.parseOrientation(orientation),
+            interestedIn = TmgProfileConverter.parseInterestedIn(interestedIn),
+            covidVaccinationStatus = TmgProfileConverter.parseCovidVaccinationStatus(covidVaccinationStatus),
+            isOfficial = isOfficial == true,
+            birthDate = birthDate?.let { Date(it) },
+            languages = toProfileStrings(languages),
+            online = online
+        )
+    }
+
+    /** The profile as it was stored locally. */
+    fun convertMemberToProfile(member: TmgMember): Profile = with(member) {
+        Profile(
+            networkUserId = userId,
+            network = network,
+            lastSeen = lastSeen ?: 0,
+            firstName = firstName,
+            lastName = lastName,
+            displayName = displayName,
+            age = age,
+            gender = gender,
+            searchGender = searchGender,
+            profileImages = profilePhotos?.map { ProfilePhoto(it.square, it.large) },
+            location = toLocation(location),
+            about = about,
+            liveAbout = liveAbout,
+            interests = TmgProfileConverter.parseInterests(interests),
+            relations = relations?.let { SnsRelations(it.following, it.blocked) } ?: SnsRelations(),
+            verificationBadges = verificationBadges.orEmpty().map { SnsVerificationBadge(it.type, it.grantDate) },
+            ethnicity = TmgProfileConverter.parseEthnicities(ethnicity),
+            bodyTypes = TmgProfileConverter.parseBodyTypes(bodyTypes).filterNotNull(),
+            lookingFor = TmgProfileConverter.parseLookingFors(lookingFor),
+            height = height,
+            religion = TmgProfileConverter.parseReligion(religion),
+            hasChildren = TmgProfileConverter.parseHasChildren(hasChildren),
+            education = TmgProfileConverter.parseEducation(education),
+            smoker = TmgProfileConverter.parseSmoker(smoker),
+            orientation = TmgProfileConverter.parseOrientation(orientation),
+            interestedIn = TmgProfileConverter.parseInterestedIn(interestedIn),
+            covidVaccinationStatus = TmgProfileConverter.parseCovidVaccinationStatus(covidVaccinationStatus),
+            isOfficial = isOfficial,
+            birthDate = birthDate?.let { Date(it) },
+            languages = languages
+        )
+    }
+
     private fun fullName(firstName: String?, lastName: String?): String? =
         listOfNotNull(firstName, lastName).takeIf { it.isNotEmpty() }?.joinToString(" ")
 
