@@ -71,6 +71,9 @@ class MiraSsoStandInServer(val clientId: String) : Closeable {
     /** The URL of the account settings (the user data the app stores). */
     val settingsUrl: String get() = server.url(SETTINGS_PATH).toString()
 
+    /** The user whose open session [token] is, null if none. */
+    fun userOfSession(token: String): String? = sessionTokens[token]
+
     /** The user data stored for [userId] (nickname, avatarId, profileImage), null if none. */
     fun storedUserData(userId: String): Map<*, *>? = settings[userId]
 

@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * catalog and balances in memory and answers from them, with only the endpoints that the library's
  * clients call:
  *
- * - POST /oauth/token: exchanges a session token registered with [addUser] for an access token
+ * - POST /oauth/token: exchanges a session token registered with [addUser], or one that the host's
+ *   session service ([hostSessions]) knows for an added user, for an access token
  * - GET /profile/users/{id|me}, PATCH and PUT /profile/users/me, PATCH /profile/users/{id}/relations
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
@@ -32,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
+ * - GET /config: the live config tree that [setConfig] published (empty until then)
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -39,7 +41,10 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
  * [realtimeUrl].
  */
-class SnsLiveStandInServer : Closeable {
+class SnsLiveStandInServer(
+    /** The host's session service, asked for the user of a session token: as the gateway checks a host session. */
+    private val hostSessions: (String) -> String? = { null },
+) : Closeable {
 
     private class User(val id: String, val sessionToken: String, val profile: JsonObject) {
         var balance = 0L
@@ -71,6 +76,7 @@ class SnsLiveStandInServer : Closeable {
     private val fileDownloads = hashMapOf<String, Int>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
+    private var config = JsonObject()
 
     val apiUrl: String get() = server.url("/").toString()
     val oauthUrl: String get() = server.url("/").toString()
@@ -104,6 +110,8 @@ class SnsLiveStandInServer : Closeable {
     }
 
     /** A media file served at [fileUrl]. */
+    fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
+
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
 
     fun fileUrl(name: String): String = server.url("/files/$name").toString()
@@ -121,6 +129,9 @@ class SnsLiveStandInServer : Closeable {
 
     /** The push events [userId] reported, each with its "event" (received, open) and body. */
     fun pushEvents(userId: String): List<JsonObject> = synchronized(lock) { users.getValue(userId).pushEvents.map { it.deepCopy() } }
+
+    /** The profile the user has now. */
+    fun profile(userId: String): JsonObject = synchronized(lock) { users.getValue(userId).profile.deepCopy() }
 
     fun balance(userId: String): Long = synchronized(lock) { users.getValue(userId).balance }
 
@@ -170,6 +181,7 @@ class SnsLiveStandInServer : Closeable {
                 }
                 empty()
             }
+            path == "/config" && request.method == "GET" -> json(config)
             path == "/live/gifts/catalog" && request.method == "GET" -> json(JsonObject().apply {
                 addProperty("total", gifts.size)
                 add("items", JsonArray().apply { gifts.values.forEach { add(giftOf(it)) } })
@@ -239,6 +251,7 @@ class SnsLiveStandInServer : Closeable {
             java.net.URLDecoder.decode(k, "UTF-8") to java.net.URLDecoder.decode(v, "UTF-8")
         }
         val user = users.values.firstOrNull { it.sessionToken == form["subject_token"] }
+            ?: form["subject_token"]?.let(hostSessions)?.let { users[it] }
             ?: return error(400, "invalid_grant")
         val accessToken = "access-${++tokenCount}"
         accessTokens[accessToken] = user.id

@@ -2,27 +2,23 @@ package com.selvetor.config
 
 import android.os.Bundle
 import cache.ExpiringCache
-import com.meetme.broadcast.service.ConfigResultHandler
-import com.meetme.utils.rxjava.LoggingErrorConsumer
-import com.selvetor.safety.ChallengeToggleMapper
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.api.tmg.config.TmgConfigApi
-import io.wondrous.sns.broadcast.ChangeObserver
+import io.wondrous.sns.api.tmg.config.request.TmgExperimentAssignmentRequest
 import io.wondrous.sns.data.config.CompositeConfigContainerCallbacks
 import io.wondrous.sns.data.config.ConfigContainer
 import io.wondrous.sns.data.config.TmgConfigConverter
+import io.wondrous.sns.data.experiment.ExperimentInfo
+import io.wondrous.sns.data.tmg.config.JsonConfigContainer
 import io.wondrous.sns.data.tmg.experiment.ExperimentAssignmentManager
 import io.wondrous.sns.data.tmg.experiment.ExperimentConfigCallbacks
+import io.wondrous.sns.logger.SnsLogger
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-import logging.EventLogger
-import pt.k_2
-import pt.u_2
 import sns.experimental.SnsFutureInternal
-import zt.a_2
 
 /**
  * Configuration service to maintain application configuration.
@@ -36,7 +32,7 @@ class TmgConfigService(
         experimentCallbacks: ExperimentConfigCallbacks,
         cacheFactory: ExpiringCache.Factory,
         converter: TmgConfigConverter,
-        logger: EventLogger
+        logger: SnsLogger
 ): ConfigService {
 
     /**
@@ -48,15 +44,16 @@ class TmgConfigService(
      * Both callback sets are combined so they can be handed on as one.
      */
     private val callbacks = CompositeConfigContainerCallbacks().apply {
-        add(configContainerCallbacks)
-        add(experimentCallbacks)
+        addCallback(configContainerCallbacks)
+        addCallback(experimentCallbacks)
     }
 
     /**
-     * Deferred so the supplier runs again for each subscriber, not once at construction.
+     * Deferred so the cache is read again for each subscriber, not once at construction: a cached
+     * config that has not expired, else the shared remote request.
      */
     private val configContainerObservable: Observable<ConfigContainer> =
-            Observable.defer(ConfigObservableSupplier(this, 0))
+            Observable.defer { configCache.get().toObservable().switchIfEmpty(remoteConfigContainerObservable) }
 
     /**
      * share() lets concurrent subscribers use one request. After an error or completion, the next
@@ -64,16 +61,18 @@ class TmgConfigService(
      * error that ends retrying.
      */
     internal val remoteConfigContainerObservable: Observable<ConfigContainer> =
-            RxJavaPlugins.onAssembly(
-                    k_2(
-                            RxJavaPlugins.onAssembly(
-                                    u_2(configApi.getConfigAsJson(null),
-                                            ConfigResponseMapper(experimentCallbacks, converter, this))),
-                            ConfigResultHandler(this, 0)))
+            configApi.getConfig(null)
+                    .map<ConfigContainer> { response ->
+                        // The experiments the response names are the ones whose use is reported.
+                        experimentCallbacks.experimentInfos = response.experimentsToLog
+                                ?.mapValues { (_, info) -> ExperimentInfo(info.name, info.phaseId, info.variantId) }
+                        JsonConfigContainer(response.jsonElement).also { it.callbacks = callbacks }
+                    }
+                    .doOnSuccess { configCache.set(it) }
                     .toObservable()
                     .retry { attempt, error -> shouldRetry(logger, attempt, error) }
-                    .doOnError(ConfigErrorLogger(logger, experimentCallbacks))
-                    .subscribeOn(a_2.b())
+                    .doOnError { logger.logThrowable(it) }
+                    .subscribeOn(Schedulers.io())
                     .share()
 
     private val experimentSubscription: Disposable?
@@ -81,13 +80,22 @@ class TmgConfigService(
     init {
         // Errors are logged and then retried without limit, so experiment changes keep being
         // observed after a failure.
-        experimentSubscription = experimentAssignmentManager.subject
-                .filter(ChangeObserver(experimentAssignmentManager, 2))
-                .flatMapSingle(ChallengeToggleMapper(experimentAssignmentManager, 11))
-                .observeOn(a_2.a())
-                .doOnError(LoggingErrorConsumer(logger, 1))
+        // Each newly pending experiment not yet recorded is assigned to the user at the gateway.
+        experimentSubscription = experimentAssignmentManager.infoSubject
+                .filter { !experimentAssignmentManager.recordedStore.items.contains(it) }
+                .flatMapSingle { info ->
+                    configApi.postExperimentAssignment(info.name, TmgExperimentAssignmentRequest(info.phaseId, info.variantId))
+                            .retryWhen(experimentAssignmentManager.retryHandler)
+                            .map { info }
+                }
+                .observeOn(Schedulers.computation())
+                .doOnError { logger.logThrowable(it) }
                 .retry()
-                .subscribe(ConfigContainerConsumer(this, 0))
+                .subscribe { info ->
+                    experimentAssignmentManager.recordedStore.items.add(info)
+                    logger.logBundle(Bundle().apply { putString("experiment_name", info.name) },
+                            ExperimentAssignmentManager.assignedEvent.eventName)
+                }
     }
 
     override fun observeConfig(): Observable<ConfigContainer> {
@@ -107,13 +115,13 @@ class TmgConfigService(
          * Retries on I/O, timeout and interruption errors while the attempt is below [MAX_ATTEMPTS],
          * logging each such error.
          */
-        fun shouldRetry(logger: EventLogger, attempt: Int, t: Throwable): Boolean {
+        fun shouldRetry(logger: SnsLogger, attempt: Int, t: Throwable): Boolean {
             // Any other error type fails at once and is not logged here.
             if (t is IOException || t is TimeoutException || t is InterruptedException) {
                 val bundle = Bundle()
                 bundle.putInt("attempt", attempt)
                 bundle.putString("error", t.toString())
-                logger.logEvent(bundle, "Config Retry")
+                logger.logBundle(bundle, "Config Retry")
 
                 // The attempt count starts at 1, so attempts 1 and 2 retry and attempt 3 gives up.
                 // That allows three requests in total.

@@ -28,10 +28,10 @@ class SnsLive internal constructor(
     val imageLoader: ImageLoader,
     val tracker: SnsTracker,
     val repositories: DataComponent,
-    val streamingServiceProvider: StreamingServiceProvider,
-    val verificationUiComponent: VerificationUiComponent,
+    val streamingServiceProvider: StreamingServiceProvider?,
+    val verificationUiComponent: VerificationUiComponent?,
     val profileRoadblockComponent: ProfileRoadblockComponent,
-    val challengesComponent: SnsChallengesComponent,
+    val challengesComponent: SnsChallengesComponent?,
     val profileFormattersComponent: SnsProfileFormattersComponent,
     internal val tagsComponent: TagsComponent,
     val features: SnsFeatures,
@@ -57,10 +57,12 @@ class SnsLive internal constructor(
                 @Suppress("UNCHECKED_CAST")
                 serviceLocator.registerLazy(accessor.returnType as Class<Any>) { accessor.invoke(repositories) }
             }
-        serviceLocator.register(StreamingServiceProvider::class.java, streamingServiceProvider)
-        serviceLocator.register(VerificationUiComponent::class.java, verificationUiComponent)
+        // The builder has no default streaming service, verification screens or challenges yet:
+        // those its host hands in are registered (the verification feature registers its own).
+        streamingServiceProvider?.let { serviceLocator.register(StreamingServiceProvider::class.java, it) }
+        verificationUiComponent?.let { serviceLocator.register(VerificationUiComponent::class.java, it) }
         serviceLocator.register(ProfileRoadblockComponent::class.java, profileRoadblockComponent)
-        serviceLocator.register(SnsChallengesComponent::class.java, challengesComponent)
+        challengesComponent?.let { serviceLocator.register(SnsChallengesComponent::class.java, it) }
         serviceLocator.register(SnsProfileFormattersComponent::class.java, profileFormattersComponent)
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)

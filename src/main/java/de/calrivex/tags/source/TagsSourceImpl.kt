@@ -16,7 +16,7 @@ class TagsSourceImpl(
 
 	override fun tags(): Flow<List<Tag>> {
 		// Only tags of the VIDEO source are read.
-		val videoTagsFlow = snsLive.component.repositories.tagsRepository().getTags(SnsTagsSource.VIDEO).asFlow()
+		val videoTagsFlow = snsLive.component.repositories.tags().getTags(SnsTagsSource.VIDEO).asFlow()
 		// Each emitted list is copied into domain Tags, keeping only id and name, in the same
 		// order.
 		return videoTagsFlow.map { videoTags ->

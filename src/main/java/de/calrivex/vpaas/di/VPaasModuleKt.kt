@@ -5,7 +5,6 @@ package de.calrivex.vpaas.di
 import de.calrivex.vpaas.VPaasSessionProvider
 import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.data.VPaasProfileManagerImpl
-import de.calrivex.vpaas.economy.EconomyManager
 import de.calrivex.vpaas.ui.VPaasHolderViewModel
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsLive
@@ -49,5 +48,4 @@ val vPaasModule = module {
     // APPLICATION_SCOPE or resolution fails.
     single<VPaasProfileManager> { VPaasProfileManagerImpl(snsLive = get(), applicationScope = get(named("APPLICATION_SCOPE"))) }
     single<ImageLoader> { GlideImageLoader(androidContext()) }
-    single { EconomyManager() }
 }

@@ -3,6 +3,7 @@ package io.wondrous.sns.di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import io.wondrous.sns.data.di.DataComponent
 import io.wondrous.sns.services.SnsServiceLocator
 import java.lang.reflect.Field
 import java.lang.reflect.ParameterizedType
@@ -39,6 +40,12 @@ class SnsComponent(private val serviceLocator: SnsServiceLocator) {
     }
 
     fun <T> provider(type: Class<T>): Provider<T> = Provider { get(type) }
+
+    /**
+     * The repositories of the live library's data component.
+     */
+    val repositories: DataComponent
+        get() = get(DataComponent::class.java)
 
     fun inject(target: Any) {
         var type: Class<*>? = target.javaClass

@@ -8,6 +8,7 @@ import com.meetme.broadcast.data.tokens.LazyChannelTokenProducer
 import com.meetme.broadcast.data.tokens.LruChannelTokenManager
 import com.meetme.util.kt.Delegates.unsafeLazy
 import com.selvetor.config.di.TmgConfigComponent
+import com.selvetor.config.di.builder
 import com.selvetor.sns.features.SnsFeatures
 import com.selvetor.verification.appinfo.VerificationAppInfo
 
@@ -18,53 +19,41 @@ import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.SnsImageLoaderDelegate
 import io.wondrous.sns.SnsLive
-import io.wondrous.sns.SnsLiveStreamingDependencies
 import io.wondrous.sns.SnsLogoutListeners
+import io.wondrous.sns.api.parse.auth.RxParseTokenProvider
 import io.wondrous.sns.api.parse.config.ParseServerConfig
+import io.wondrous.sns.api.tmg.DefaultTmgApi
+import io.wondrous.sns.api.tmg.TmgApi
 import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
-import io.wondrous.sns.challenges.SnsChallengesComponent
 import io.wondrous.sns.data.di.DefaultSnsDataComponent
+import io.wondrous.sns.data.di.DefaultTmgDataComponent
 import io.wondrous.sns.data.di.SnsDataComponent
-import io.wondrous.sns.di.VerificationComponent
+import io.wondrous.sns.data.di.TmgDataComponent
 import io.wondrous.sns.live.auth.ParseTokenProviderOAuth
 import io.wondrous.sns.oauth.OAuthConfig
 import io.wondrous.sns.oauth.OAuthConfigData
+import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
 import io.wondrous.sns.oauth.OAuthInterceptor
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
-import io.wondrous.sns.service.ConfigurableStreamingServiceFactory
+import io.wondrous.sns.profile.roadblock.builder
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.tracker.NoopSnsTracker
+import io.wondrous.sns.tracking.SnsTracker
+import io.wondrous.sns.tracking.VPaasSnsTracker
 import io.wondrous.sns.util.Themes
-import io.wondrous.sns.verification.VerificationUiComponent
 
 import java.util.Objects
 
-import oauthsession.OAuthExchangeSessionProvider
-
 import okhttp3.OkHttpClient
 
-import parseapi.ParseApi
-import parseauth.RxParseTokenProvider
-import parseclient.DefaultParseApi
-import parsedata.DefaultParseDataComponent
-import parsedata.ParseDataComponent
-import parsesetup.ParseSetup
-
 import sns.profile.view.formatter.SnsProfileFormattersComponent
+import sns.profile.view.formatter.builder
+import sns.tags.data.SnsTagsDataSource
 import sns.tags.data.TagsSource
 import sns.tags.di.TagsComponent
-
-import streaming.DefaultStreamingServiceProvider
-
-import tmgapi.TmgApi
-import tmgclient.DefaultTmgApi
-import tmgdata.DefaultTmgDataComponent
-import tmgdata.TmgDataComponent
-
-import tracking.SnsTracker
-import tracking.VPaasSnsTracker
+import sns.tags.di.builder
 
 /**
  * Wires the Parse and Tmg backends into one SnsLive. Every lateinit property must be set before
@@ -205,58 +194,12 @@ open class BaseSnsLiveBuilder(val context: Context) {
         tmgUrls
     }
 
-    /**
-     * The also block runs once, right after construction. If the constructor throws, onApiCreated
-     * is not called and the next read tries again.
-     */
-    private val parseApi: ParseApi by lazy {
-        DefaultParseApi(
-                context,
-                parseTokenProvider,
-                tracker,
-                parseClientBuilder,
-                packageName,
-                isDebugMode(),
-                parseUrls.applicationId,
-                parseUrls.clientKey,
-                parseUrls.serverUrl
-        ).also {
-            ParseSetup.onApiCreated()
-        }
-    }
-
-    /**
-     * The listener is created eagerly but reads parseApi only on logout. A logout before any other
-     * use therefore builds the Parse API.
-     */
-    private val parseLogoutListener: SnsLogoutListeners.OnLogoutListener = object : SnsLogoutListeners.OnLogoutListener {
-        override fun onLogout() {
-            parseApi.users().logout()
-        }
-    }
-
-    /**
-     * Until this is first read, tokenProducer has no delegate. Token requests made through
-     * asyncChannelTokenManager before then have nothing to forward to.
-     */
-    private val parseComponent: ParseDataComponent by lazy {
-        DefaultParseDataComponent(
-                parseApi,
-                networkName,
-                asyncChannelTokenManager
-        ).apply {
-            // Channel tokens are requested lazily through this builder
-            tokenProducer.delegate = ParseChannelTokenProducer(this@BaseSnsLiveBuilder)
-        }
-    }
-
     val tmgApi: TmgApi by lazy {
         DefaultTmgApi(
                 appCharacteristics,
                 tmgApiUrls,
                 economyConfig,
-                tmgClientBuilder.build(),
-                tracker)
+                tmgClientBuilder.build())
     }
 
     private val tmgLogoutListener: SnsLogoutListeners.OnLogoutListener = object : SnsLogoutListeners.OnLogoutListener {
@@ -297,49 +240,12 @@ open class BaseSnsLiveBuilder(val context: Context) {
      */
     val snsDataComponent: SnsDataComponent by lazy {
         DefaultSnsDataComponent(
-                tmgComponent.announcements(),
-                parseComponent.bouncer(),
-                parseComponent.chat(),
-                tmgComponent.config(),
-                tmgComponent.contests(),
-                tmgComponent.events(),
-                parseComponent.follow(),
-                tmgComponent.economy(),
-                parseComponent.leaderboard(),
-                parseComponent.gifts(),
-                tmgComponent.profile(),
-                parseComponent.videoGuest(),
-                parseComponent.video(),
-                parseComponent.broadcast(),
-                tmgComponent.battles(),
-                tmgComponent.relations(),
-                tmgComponent.accounts(),
-                tmgComponent.shoutouts(),
-                tmgComponent.metadata(),
-                tmgComponent.userInfo(),
-                tmgComponent.purchaseInfo(),
-                tmgComponent.streamHistory(),
-                tmgComponent.level(),
-                tmgComponent.inventory(),
-                tmgComponent.nextDate(),
-                tmgComponent.nextGuest(),
-                tmgComponent.payments(),
-                tmgComponent.videoCall(),
-                tmgComponent.rewards(),
-                tmgComponent.polls(),
-                tmgComponent.goals(),
-                tmgComponent.challenges(),
-                tmgComponent.promotions(),
-                tmgComponent.sharedChat(),
-                tmgComponent.claimCode(),
-                tmgComponent.topPicks(),
-                tmgComponent.scheduledShows(),
-                tmgComponent.connect(),
-                tmgComponent.media(),
-                asyncChannelTokenManager,
-                tmgComponent.search(),
-                tmgComponent.settings(),
-                tagDataSources
+                streamHistory = tmgComponent.streamHistory(),
+                goals = tmgComponent.goals(),
+                scheduledShows = tmgComponent.scheduledShows(),
+                gifts = tmgComponent.gifts(),
+                config = tmgComponent.config(),
+                tagDataSources = tagDataSources
         )
     }
 
@@ -352,11 +258,11 @@ open class BaseSnsLiveBuilder(val context: Context) {
     }
 
     /**
-     * Maps only the VIDEO source, and it is served by the Parse component.
+     * The VIDEO source is served by the Parse component, which is not in the build yet: until it
+     * is, no source has tags.
      */
     private val tagDataSources by lazy {
-        hashMapOf(
-                TagsSource.VIDEO to parseComponent.tagsDataSource())
+        hashMapOf<TagsSource, SnsTagsDataSource>()
     }
 
     /**
@@ -371,7 +277,7 @@ open class BaseSnsLiveBuilder(val context: Context) {
         serviceLocator.registerLazy(VerificationAppInfo::class.java) {
             // Registered lazily so appSpecifics is only read when first requested
             VerificationAppInfo(
-                    appSpecifics.appDefinition.appName,
+                    appSpecifics.appInfo.appDisplayName,
                     R.string.sns_credits,
                     appSpecifics is VPaasAppSpecifics)
         }
@@ -382,44 +288,21 @@ open class BaseSnsLiveBuilder(val context: Context) {
         builder.imageLoader = SnsImageLoaderDelegate(Objects.requireNonNull(imageLoader))
         builder.appSpecifics = appSpecifics
         builder.dataComponent = snsDataComponent
-        builder.logoutListeners = SnsLogoutListeners(parseLogoutListener, tmgLogoutListener)
+        builder.logoutListeners = SnsLogoutListeners(tmgLogoutListener)
         builder.profileRoadblockComponent = profileRoadblockComponent
         // When snsFeatures is null, the features default of SnsLive.Builder is kept.
         snsFeatures?.let { builder.features = it }
 
         // Defaults for everything not supplied above
-        if (builder.streamingServiceProvider == null) {
-            // The VPaas check decides the flag for both the factory and the provider.
-            val factory = ConfigurableStreamingServiceFactory(
-                    builder.appSpecifics is VPaasAppSpecifics,
-                    SnsLiveStreamingDependencies(builder))
-            builder.streamingServiceProvider =
-                    DefaultStreamingServiceProvider(builder.appSpecifics is VPaasAppSpecifics, factory)
-        }
         if (builder.tracker == null) {
             builder.tracker = if (builder.appSpecifics is VPaasAppSpecifics) VPaasSnsTracker() else NoopSnsTracker()
         }
-        // Falls back to the appConfig held by appSpecifics.
+        // Falls back to appSpecifics, which is the host's app config.
         if (builder.appConfig == null) {
-            builder.appConfig = builder.appSpecifics.appConfig
+            builder.appConfig = builder.appSpecifics
         }
         if (builder.profileFormattersComponent == null) {
             builder.profileFormattersComponent = SnsProfileFormattersComponent.builder().build()
-        }
-        // Builds a separate VerificationAppInfo with the same values as the one registered in the
-        // service locator above.
-        if (builder.verificationUiComponent == null) {
-            val verificationComponent = VerificationComponent.builder()
-                    .appInfo(VerificationAppInfo(
-                            builder.appSpecifics.appDefinition.appName,
-                            R.string.sns_credits,
-                            builder.appSpecifics is VPaasAppSpecifics))
-                    .dataComponent(builder.dataComponent)
-                    .build()
-            builder.verificationUiComponent = VerificationUiComponent.builder()
-                    .context(application)
-                    .verificationComponent(verificationComponent)
-                    .build()
         }
         if (builder.profileRoadblockComponent == null) {
             builder.profileRoadblockComponent = ProfileRoadblockComponent.builder()
@@ -435,15 +318,6 @@ open class BaseSnsLiveBuilder(val context: Context) {
                     .imageLoader(builder.imageLoader)
                     .build()
         }
-        if (builder.challengesComponent == null) {
-            builder.challengesComponent = SnsChallengesComponent.builder()
-                    .context(application)
-                    .configRepository(builder.dataComponent.config())
-                    .challengesRepository(builder.dataComponent.challenges())
-                    .profileRepository(builder.dataComponent.profile())
-                    .imageLoader(builder.imageLoader)
-                    .build()
-        }
         // This is a global setting, assigned before SnsLive is constructed.
         Themes.overlayStyle = R.style.Sns_ThemeOverlay
         // The arguments are positional and must follow the order of the SnsLive constructor.
@@ -451,14 +325,14 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 application,
                 builder.appSpecifics,
                 builder.imageLoader,
-                builder.tracker,
+                builder.tracker!!,
                 builder.dataComponent,
                 builder.streamingServiceProvider,
                 builder.verificationUiComponent,
-                builder.profileRoadblockComponent,
+                builder.profileRoadblockComponent!!,
                 builder.challengesComponent,
-                builder.profileFormattersComponent,
-                builder.tagsComponent,
+                builder.profileFormattersComponent!!,
+                builder.tagsComponent!!,
                 builder.features,
                 builder.logoutListeners)
     }

@@ -7,17 +7,19 @@ import com.meetme.util.kt.Delegates
 import com.meetme.util.kt.encodeBase64
 
 open class SimpleSnsLiveBuilder(context: Context) : BaseSnsLiveBuilder(context) {
-    private val packageName by Delegates.unsafeLazy { context.packageName }
+    init {
+        packageName = context.packageName
+    }
 
     // BUILD_TYPE from the host app's BuildConfig, falling back to the debuggable flag
     private val variant by Delegates.unsafeLazy {
         // A missing class or field, or a non-String value, gives null and falls back to the
         // debuggable flag.
         runCatching { Class.forName("${packageName}.BuildConfig").getDeclaredField("BUILD_TYPE").get(null) as? String }.getOrNull()
-            ?: if (isDebugMode) "debug" else "release"
+            ?: if (isDebugMode()) "debug" else "release"
     }
-    private val versionName by Delegates.unsafeLazy { context.packageManager.getPackageInfo(context.packageName, 0).versionName }
-    private val versionCode by Delegates.unsafeLazy {
+    private val appVersionName by Delegates.unsafeLazy { context.packageManager.getPackageInfo(context.packageName, 0).versionName }
+    private val appVersionCode by Delegates.unsafeLazy {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         // longVersionCode exists only from API 28; older releases widen the int code.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -31,14 +33,11 @@ open class SimpleSnsLiveBuilder(context: Context) : BaseSnsLiveBuilder(context) 
         (context.packageManager.getApplicationInfo(context.packageName, 0).flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
 
-    override val packageName2: String
-        get() = packageName
-    override val versionName2: String
-        get() = variant
-    override val versionCode2: Long
-        get() = versionCode
-    override val isDebugMode: Boolean
-        get() = isDebuggable
+    override fun getVersionName(): String? = variant
+
+    override fun getVersionCode(): Long = appVersionCode
+
+    override fun isDebugMode() = isDebuggable
 
     private var secret: String = ""
 
@@ -46,8 +45,11 @@ open class SimpleSnsLiveBuilder(context: Context) : BaseSnsLiveBuilder(context) 
      * Computed once and cached in secret, e.g. networkName "x" encodes "x:secret"; a blank cache
      * is rebuilt.
      */
-    override val oauthSecret: String
+    override var oauthSecret: String
         get() = secret.takeIf { it.isNotBlank() } ?: "$networkName:secret"
             .encodeBase64()
             .also { secret = it }
+        set(value) {
+            secret = value
+        }
 }

@@ -13,19 +13,15 @@ data class SnsTmgUrls(
     val giftBaseUrl: String
 ) : TmgApiConfig, TmgEconomyConfig {
 
-    override fun getApiBaseUrl(): String {
-        return giftBaseUrl
-    }
+    override val apiBaseUrl: String
+        get() = giftBaseUrl
 
-    override fun getApiKey(): String {
-        return rewardsBaseUrl
-    }
+    override val apiKey: String
+        get() = rewardsBaseUrl
 
-    override fun getBaseUrl(): String {
-        return webSocketUrl
-    }
+    override val baseUrl: String
+        get() = webSocketUrl
 
-    override fun getApiKey2(): String {
-        return tmgApiBaseUrl
-    }
+    override val apiKey2: String
+        get() = tmgApiBaseUrl
 }

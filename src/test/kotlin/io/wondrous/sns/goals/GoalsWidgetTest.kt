@@ -13,6 +13,7 @@ import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.live.request.SendLiveGiftRequest
+import com.selvetor.config.di.builder
 import io.wondrous.sns.data.di.DataComponent
 import io.wondrous.sns.data.di.DefaultSnsDataComponent
 import io.wondrous.sns.data.di.DefaultTmgDataComponent
@@ -67,8 +68,12 @@ class GoalsWidgetTest {
             .build()
     )
 
-    private val data: DataComponent = DefaultTmgDataComponent(tmgApi("session-1"), ApplicationProvider.getApplicationContext())
-        .let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts()) }
+    private val data: DataComponent = tmgApi("session-1").let { api ->
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        DefaultTmgDataComponent(api, app, de.calrivex.vpaas.VPaasAppSpecifics(app, io.wondrous.sns.data.model.AppDefinitionData("sns", "sns", "Test", "1")),
+            com.selvetor.config.di.TmgConfigComponent.builder().configApi(api.configApi()).tracker(io.wondrous.sns.tracker.NoopSnsTracker()).build(),
+            com.meetme.broadcast.data.tokens.AsyncChannelTokenManager(com.meetme.broadcast.data.tokens.LruChannelTokenManager(), com.meetme.broadcast.data.tokens.LazyChannelTokenProducer()))
+    }.let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap()) }
 
     @After
     fun tearDown() = server.close()

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder
 import io.wondrous.sns.api.tmg.common.JsonPatch
 import io.wondrous.sns.api.tmg.common.JsonPatchTypeAdapter
 import io.wondrous.sns.api.tmg.config.TmgConfigApi
+import io.wondrous.sns.api.tmg.config.internal.ConfigWithExperimentsTypeAdapterFactory
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
 import io.wondrous.sns.api.tmg.economy.adapter.GiftAnimationInstanceCreator
@@ -30,7 +31,10 @@ import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.ProviderIdentifierApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.user.TmgUserApiOauth
+import io.wondrous.sns.api.tmg.web.TmgWebApi
+import io.wondrous.sns.api.tmg.web.TmgWebApiOAuth
 import io.wondrous.sns.oauth.OAuthInterceptor
+import io.wondrous.sns.oauth.OAuthWebUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -59,6 +63,7 @@ class DefaultTmgApi(
         .registerTypeAdapter(TmgGiftOption::class.java, GiftOptionInstanceCreator(mediaUrlResolver))
         .registerTypeAdapter(TmgBatchProfile::class.java, TmgProfileBatchDeserializer())
         .registerTypeHierarchyAdapter(JsonPatch::class.java, JsonPatchTypeAdapter())
+        .registerTypeAdapterFactory(ConfigWithExperimentsTypeAdapterFactory())
         .create()
 
     private val retrofit: Retrofit = Retrofit.Builder()
@@ -90,6 +95,11 @@ class DefaultTmgApi(
     override fun gson(): Gson = gson
 
     override fun configApi(): TmgConfigApi = retrofit.create(TmgConfigApi::class.java)
+
+    override fun economyConfig(): TmgEconomyConfig = economyConfig
+
+    override fun webApi(): TmgWebApi =
+        TmgWebApiOAuth(OAuthWebUrl(oauth ?: throw IllegalStateException("The Tmg client needs the OAuthInterceptor")))
 
     override fun profileApi(): TmgProfileApi = profileApi
 

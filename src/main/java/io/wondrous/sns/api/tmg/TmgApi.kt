@@ -3,6 +3,7 @@ package io.wondrous.sns.api.tmg
 import com.google.gson.Gson
 import io.wondrous.sns.api.tmg.config.TmgConfigApi
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
+import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.goals.TmgGoalsApi
 import io.wondrous.sns.api.tmg.live.TmgLiveApi
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
@@ -10,6 +11,7 @@ import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.api.tmg.scheduledshows.TmgScheduledShowsApi
 import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
+import io.wondrous.sns.api.tmg.web.TmgWebApi
 
 /**
  * The live library's REST gateway and realtime socket, one client per service.
@@ -19,6 +21,16 @@ interface TmgApi {
     fun gson(): Gson
 
     fun configApi(): TmgConfigApi
+
+    /**
+     * The economy hosts (gift assets) the client was made with.
+     */
+    fun economyConfig(): TmgEconomyConfig
+
+    /**
+     * Gateway pages that open signed in.
+     */
+    fun webApi(): TmgWebApi
 
     fun profileApi(): TmgProfileApi
 

@@ -1,9 +1,14 @@
 package io.wondrous.sns.data.di
 
 import io.wondrous.sns.data.GiftsRepository
+import io.reactivex.Observable
+import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
+import sns.tags.data.SnsTagsDataSource
+import sns.tags.data.SnsTagsRepository
+import sns.tags.data.TagsSource
 
 /**
  * The data component that the live builder hands to SnsLive, joining the repositories of the
@@ -15,8 +20,18 @@ class DefaultSnsDataComponent(
     private val streamHistory: StreamHistoryRepository,
     private val goals: GoalsRepository,
     private val scheduledShows: ScheduledShowsRepository,
-    private val gifts: GiftsRepository
+    private val gifts: GiftsRepository,
+    private val config: ConfigRepository,
+    private val tagDataSources: Map<TagsSource, SnsTagsDataSource>
 ) : SnsDataComponent {
+
+    /**
+     * Each source's tags come from its own data source; a source without one has none.
+     */
+    private val tags = object : SnsTagsRepository {
+        override fun getTags(source: TagsSource): Observable<List<sns.tags.data.model.Tag>> =
+            tagDataSources[source]?.getTags() ?: Observable.just(emptyList())
+    }
 
     override fun streamHistory(): StreamHistoryRepository = streamHistory
 
@@ -25,4 +40,8 @@ class DefaultSnsDataComponent(
     override fun scheduledShows(): ScheduledShowsRepository = scheduledShows
 
     override fun gifts(): GiftsRepository = gifts
+
+    override fun config(): ConfigRepository = config
+
+    override fun tags(): SnsTagsRepository = tags
 }

@@ -1,17 +1,22 @@
 package io.wondrous.sns.data.di
 
 import android.content.Context
+import com.meetme.broadcast.data.tokens.ChannelTokenManager
+import com.selvetor.config.TmgConfigLibrary
 import com.meetme.util.time.SnsClock
 import io.wondrous.sns.api.tmg.TmgApi
 import io.wondrous.sns.api.tmg.economy.media.ImageSize
 import io.wondrous.sns.data.GiftsRepository
+import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
+import io.wondrous.sns.data.TmgConfigRepository
 import io.wondrous.sns.data.TmgGoalsRepository
 import io.wondrous.sns.data.TmgScheduledShowsRepository
 import io.wondrous.sns.data.TmgStreamHistoryRepository
 import io.wondrous.sns.data.economy.TmgGiftsRepository
+import io.wondrous.sns.data.config.LegacyHostAppConfig
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 import io.wondrous.sns.data.tmg.converter.MessageTypeDeserializer
@@ -30,14 +35,20 @@ interface TmgDataComponent {
     fun scheduledShows(): ScheduledShowsRepository
 
     fun gifts(): GiftsRepository
+
+    fun config(): ConfigRepository
 }
 
 /**
- * Creates each repository once, on first use, on the clients of [tmgApi].
+ * Creates each repository once, on first use, on the clients of [tmgApi]; the config comes from the
+ * config service of [configLibrary], completed by the host's [appConfig].
  */
 class DefaultTmgDataComponent(
     private val tmgApi: TmgApi,
     private val context: Context,
+    private val appConfig: LegacyHostAppConfig,
+    private val configLibrary: TmgConfigLibrary,
+    private val channelTokenManager: ChannelTokenManager,
     private val clock: SnsClock = SnsClock()
 ) : TmgDataComponent {
 
@@ -77,6 +88,12 @@ class DefaultTmgDataComponent(
     }
 
     override fun gifts(): GiftsRepository = gifts
+
+    private val config by lazy {
+        TmgConfigRepository(converter, configLibrary.configService(), appConfig, tmgApi.economyConfig(), tmgApi.webApi())
+    }
+
+    override fun config(): ConfigRepository = config
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

@@ -1,15 +1,15 @@
 package io.wondrous.sns.live.auth
 
-import tokens.ParseTokenProvider
+import io.wondrous.sns.api.parse.auth.RxParseTokenProvider
 
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.wondrous.sns.oauth.OAuthInterceptor
-import io.wondrous.sns.oauth.SnsOAuthStatus
+import io.wondrous.sns.oauth.TmgOAuthStatus
 
 class ParseTokenProviderOAuth(
         private val oauthInterceptor: OAuthInterceptor
-) : ParseTokenProvider {
+) : RxParseTokenProvider {
 
     /**
      * If the status stream completes before any signed-in status, the Single fails with
@@ -18,8 +18,8 @@ class ParseTokenProviderOAuth(
     override fun token(): Single<String> {
         // waits for the first signed-in status and emits its token
         return oauthInterceptor.oAuthStatus
-                .skipWhile { it !is SnsOAuthStatus.SignedIn }
-                .flatMap { Observable.just((it as SnsOAuthStatus.SignedIn).token) }
+                .skipWhile { it !is TmgOAuthStatus.LoggedIn }
+                .flatMap { Observable.just((it as TmgOAuthStatus.LoggedIn).accessToken) }
                 .firstOrError()
     }
 }

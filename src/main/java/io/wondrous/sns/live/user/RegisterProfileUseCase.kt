@@ -4,11 +4,11 @@ import io.reactivex.Single
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.model.Profile
 
-import providers.ValueProvider
+import javax.inject.Provider
 
 /**
  * Holds the current user and the profile repository used to register that user's profile.
  */
 class RegisterProfileUseCase internal constructor(
-    val userProvider: Single<Profile>, val profileRepo: ValueProvider<SnsProfileRepository>
+    val userProvider: Single<Profile>, val profileRepo: Provider<SnsProfileRepository>
 )

@@ -1,12 +1,12 @@
 package io.wondrous.sns.live.user
 
-import tokens.ParseTokenProvider
+import io.wondrous.sns.api.parse.auth.RxParseTokenProvider
 
 import io.reactivex.Single
 import io.wondrous.sns.live.auth.DelegateParseTokenProvider
 
 class UserParseTokenProvider(
-        delegate: ParseTokenProvider,
+        delegate: RxParseTokenProvider,
         private val useCase: RegisterProfileUseCase
 ) : DelegateParseTokenProvider(delegate) {
 
@@ -16,7 +16,7 @@ class UserParseTokenProvider(
      */
     override fun token(): Single<String> {
         val singleUser = useCase.userProvider
-        val registerCompletable = singleUser.flatMapCompletable { useCase.profileRepo.get().setProfile(it) }
+        val registerCompletable = singleUser.flatMapCompletable { useCase.profileRepo.get().saveProfile(it) }
         return registerCompletable.andThen(super.token())
     }
 }

@@ -15,6 +15,7 @@ import io.wondrous.sns.data.model.SearchGender
 import io.wondrous.sns.data.model.defaultLocale
 import io.wondrous.sns.data.model.gifts.GiftSource
 import io.wondrous.sns.data.tmg.converter.TmgConverter
+import com.selvetor.config.di.builder
 import io.wondrous.sns.oauth.OAuthConfigData
 import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
 import io.wondrous.sns.oauth.OAuthInterceptor
@@ -65,8 +66,12 @@ class DefaultTmgDataComponentTest {
             .build()
     )
 
-    private val data: DataComponent = DefaultTmgDataComponent(tmgApi("session-1"), ApplicationProvider.getApplicationContext())
-        .let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts()) }
+    private val data: DataComponent = tmgApi("session-1").let { api ->
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        DefaultTmgDataComponent(api, app, de.calrivex.vpaas.VPaasAppSpecifics(app, io.wondrous.sns.data.model.AppDefinitionData("sns", "sns", "Test", "1")),
+            com.selvetor.config.di.TmgConfigComponent.builder().configApi(api.configApi()).tracker(io.wondrous.sns.tracker.NoopSnsTracker()).build(),
+            com.meetme.broadcast.data.tokens.AsyncChannelTokenManager(com.meetme.broadcast.data.tokens.LruChannelTokenManager(), com.meetme.broadcast.data.tokens.LazyChannelTokenProducer()))
+    }.let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap()) }
 
     @After
     fun tearDown() = server.close()

@@ -27,6 +27,6 @@ interface TmgConfigApi {
      */
     @GET("/config")
     fun getConfig(
-        @Query("filter") filter: String
+        @Query("filter") filter: String?
     ): Single<ConfigWithExperiments>
 }

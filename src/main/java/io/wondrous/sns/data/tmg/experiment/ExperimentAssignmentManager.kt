@@ -1,22 +1,22 @@
 package io.wondrous.sns.data.tmg.experiment
 
 import io.reactivex.subjects.PublishSubject
-import ek.g_2
 import io.reactivex.Flowable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.api.tmg.config.TmgConfigApi
 import io.wondrous.sns.data.experiment.ExperimentInfo
 import io.wondrous.sns.logger.SimpleEvent
-import java.util.ArrayList
+import io.wondrous.sns.logger.SnsLogger
 import java.util.concurrent.TimeUnit
-import vw.c_2
-import yu.a_2
-import yu.f_2
+import org.reactivestreams.Publisher
 
 open class ExperimentAssignmentManager(
     val configApi: TmgConfigApi,
     val pendingStore: ExperimentAssignmentStore<ExperimentInfo>,
     val recordedStore: ExperimentAssignmentStore<ExperimentInfo>,
-    val logger: c_2
+    val logger: SnsLogger
 ) {
 
     companion object {
@@ -28,21 +28,27 @@ open class ExperimentAssignmentManager(
      */
     val infoSubject = PublishSubject.create<ExperimentInfo>()
 
-    val retryHandler: a_2
+    /**
+     * For retryWhen: each error waits for the next delay, and the errors after the delays are
+     * used up end the retries.
+     */
+    val retryHandler: Function<Flowable<Throwable>, Publisher<*>>
 
     init {
-        Flowable.just(0L).repeat()
-        val scheduler = zt.a_2.a()
+        val scheduler = Schedulers.computation()
         val maxRetries: Int? = 2
         // one delay value per second, repeated until limited by the retry count
-        var delays = Flowable.just(1L).map(f_2(TimeUnit.SECONDS)).repeat()
-        gt.b_2.b(delays, "delays must be initialized")
+        var delays = Flowable.just(1L).map { TimeUnit.SECONDS.toMillis(it) }.repeat()
         // A null limit would leave the delays repeating without end. With 2, there are two
         // one-second delays.
         if (maxRetries != null) {
             delays = delays.take(maxRetries.toLong())
         }
-        retryHandler = a_2(delays, scheduler, g_2(2), yu.c_2(gt.a_2.g, ArrayList(), ArrayList()))
+        val limitedDelays = delays
+        retryHandler = Function { errors ->
+            errors.zipWith(limitedDelays, BiFunction<Throwable, Long, Long> { _, delay -> delay })
+                .concatMap { Flowable.timer(it, TimeUnit.MILLISECONDS, scheduler) }
+        }
     }
 
 }
