@@ -66,12 +66,14 @@ class DefaultTmgDataComponentTest {
             .build()
     )
 
-    private val data: DataComponent = tmgApi("session-1").let { api ->
+    private fun tmgData(session: String) = tmgApi(session).let { api ->
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         DefaultTmgDataComponent(api, app, de.calrivex.vpaas.VPaasAppSpecifics(app, io.wondrous.sns.data.model.AppDefinitionData("sns", "sns", "Test", "1")),
             com.selvetor.config.di.TmgConfigComponent.builder().configApi(api.configApi()).tracker(io.wondrous.sns.tracker.NoopSnsTracker()).build(),
             com.meetme.broadcast.data.tokens.AsyncChannelTokenManager(com.meetme.broadcast.data.tokens.LruChannelTokenManager(), com.meetme.broadcast.data.tokens.LazyChannelTokenProducer()))
-    }.let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap()) }
+    }
+
+    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap()) }
 
     @After
     fun tearDown() = server.close()
@@ -90,7 +92,7 @@ class DefaultTmgDataComponentTest {
 
     @Test
     fun giftOfTheCatalogIsChargedToTheSenderUntilTheBalanceNoLongerCoversIt() {
-        val gifts = DefaultTmgDataComponent(tmgApi("session-2"), ApplicationProvider.getApplicationContext()).gifts()
+        val gifts = tmgData("session-2").gifts()
         val catalog = gifts.getGifts(GiftSource.VIDEO).blockingFirst()
         assertEquals(listOf("rose"), catalog.map { it.id })
         assertEquals("Rose", gifts.getGift("rose")!!.getName())
