@@ -78,6 +78,10 @@ class SnsLiveStandInServer(
     private var tokenCount = 0
     private var config = JsonObject()
 
+    /** How often the config was read. */
+    var configReads = 0
+        private set
+
     val apiUrl: String get() = server.url("/").toString()
     val oauthUrl: String get() = server.url("/").toString()
     val realtimeUrl: String get() = server.url("/realtime").toString().replaceFirst("http", "ws")
@@ -181,7 +185,7 @@ class SnsLiveStandInServer(
                 }
                 empty()
             }
-            path == "/config" && request.method == "GET" -> json(config)
+            path == "/config" && request.method == "GET" -> json(config).also { configReads++ }
             path == "/live/gifts/catalog" && request.method == "GET" -> json(JsonObject().apply {
                 addProperty("total", gifts.size)
                 add("items", JsonArray().apply { gifts.values.forEach { add(giftOf(it)) } })

@@ -9,6 +9,7 @@ import de.calrivex.appstate.di.appStateModule
 import de.calrivex.appstate.source.AppStartedJob
 import de.calrivex.appupdate.di.appUpdateModule
 import de.calrivex.authorization.di.authorizationModule
+import de.calrivex.configuration.ConfigurationProvider
 import de.calrivex.configuration.di.configurationModule
 import de.calrivex.broadcasts.di.broadcastsModule
 import de.calrivex.channels.di.channelsModule
@@ -40,35 +41,60 @@ import de.calrivex.onboarding.di.onboardingModule
 import de.calrivex.permissions.di.permissionsModule
 import de.calrivex.rubik.di.rubikModule
 import de.calrivex.usersession.di.userSessionModule
+import de.calrivex.tags.di.tagsModule
+import de.calrivex.vpaas.VPaasAppSpecifics
 import de.calrivex.vpaas.VPaasSessionProvider
+import de.calrivex.vpaas.di.vPaasModule
 import de.calrivex.videoapps.di.videoAppsModule
 import de.calrivex.votings.di.votingsModule
+import de.renmezo.calrivex.R
+import io.wondrous.sns.SnsLive
+import io.wondrous.sns.data.model.AppDefinitionData
+import io.wondrous.sns.live.SimpleSnsLiveBuilder
 import io.wondrous.sns.services.SnsServiceLocator
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import timber.log.Timber
 
 /**
  * The application: plants the log tree, starts Koin with the app's modules, publishes the app's
  * foreground/background state, runs the app-started jobs and starts the analytics. It hands the
- * live library its service locator.
+ * live library its service locator, and creates the live library (SnsLive) when it is first asked
+ * for.
  */
-/**
- * The live session provider as vPaasModule defines it: that module is not in the build yet (its
- * live-library part is still missing), so the application binds it until it is.
- */
-private val pendingModulesBindings = module {
-    single { VPaasSessionProvider(queryUserAuthToken = get()) }
-}
-
-class CalriVexApplication : Application(), SnsServiceLocator.Provider {
+class CalriVexApplication : Application(), SnsServiceLocator.Provider, SnsLive.Provider {
 
     private val serviceLocator = SnsServiceLocator()
 
     override fun provideServiceLocator(): SnsServiceLocator = serviceLocator
+
+    /**
+     * The live library, made by its builder: the gateway, its OAuth token exchange and its realtime
+     * socket at the live API's base URL (the setting "calrivex.live.url" points it at another host),
+     * the user signed in with the app's session (VPaasSessionProvider).
+     */
+    private val snsLive by lazy {
+        val koin = GlobalContext.get()
+        val liveApiUrl = System.getProperty("calrivex.live.url") ?: "https://live.example/"
+        SimpleSnsLiveBuilder(this).apply {
+            networkName = LIVE_NETWORK
+            tmgApiGatewayUrl = liveApiUrl
+            oauthBaseUrl = liveApiUrl
+            tmgRealtimeUrl = liveApiUrl.replaceFirst("http", "ws") + "realtime"
+            rewardsBaseUrl = liveApiUrl
+            giftAssetsBaseUrl = liveApiUrl
+            oauthSecret = koin.get<ConfigurationProvider>().logoUrl
+            oauthExchangeSessionProvider = koin.get<VPaasSessionProvider>()
+            imageLoader = koin.get()
+            appSpecifics = VPaasAppSpecifics(this@CalriVexApplication, AppDefinitionData(
+                LIVE_NETWORK, packageName, getString(R.string.app_name), koin.get<ConfigurationProvider>().appVersion))
+        }.snsLive
+    }
+
+    override fun provideSnsLive(): SnsLive = snsLive
 
     override fun onCreate() {
         super.onCreate()
@@ -117,7 +143,8 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider {
                 characterModule,
                 streamsOverviewModule,
                 talentOverviewModule,
-                pendingModulesBindings,
+                vPaasModule,
+                tagsModule,
             )
         }.koin
 
@@ -133,3 +160,6 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider {
         koin.get<AnalyticsWrapper>().initialize()
     }
 }
+
+/** The app's network in the live library. */
+private const val LIVE_NETWORK = "calrivex"

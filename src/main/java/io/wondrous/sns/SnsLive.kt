@@ -30,7 +30,7 @@ class SnsLive internal constructor(
     val repositories: DataComponent,
     val streamingServiceProvider: StreamingServiceProvider?,
     val verificationUiComponent: VerificationUiComponent?,
-    val profileRoadblockComponent: ProfileRoadblockComponent,
+    val profileRoadblockComponent: ProfileRoadblockComponent?,
     val challengesComponent: SnsChallengesComponent?,
     val profileFormattersComponent: SnsProfileFormattersComponent,
     internal val tagsComponent: TagsComponent,
@@ -57,11 +57,12 @@ class SnsLive internal constructor(
                 @Suppress("UNCHECKED_CAST")
                 serviceLocator.registerLazy(accessor.returnType as Class<Any>) { accessor.invoke(repositories) }
             }
-        // The builder has no default streaming service, verification screens or challenges yet:
-        // those its host hands in are registered (the verification feature registers its own).
+        // The builder has no default streaming service, verification screens, profile roadblock or
+        // challenges yet: those its host hands in are registered (the verification feature
+        // registers its own).
         streamingServiceProvider?.let { serviceLocator.register(StreamingServiceProvider::class.java, it) }
         verificationUiComponent?.let { serviceLocator.register(VerificationUiComponent::class.java, it) }
-        serviceLocator.register(ProfileRoadblockComponent::class.java, profileRoadblockComponent)
+        profileRoadblockComponent?.let { serviceLocator.register(ProfileRoadblockComponent::class.java, it) }
         challengesComponent?.let { serviceLocator.register(SnsChallengesComponent::class.java, it) }
         serviceLocator.register(SnsProfileFormattersComponent::class.java, profileFormattersComponent)
         serviceLocator.register(TagsComponent::class.java, tagsComponent)

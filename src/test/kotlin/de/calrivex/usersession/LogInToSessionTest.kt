@@ -27,15 +27,15 @@ import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import com.google.gson.JsonParser
+import io.wondrous.sns.SnsLive
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.standin.SnsLiveStandInServer
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.flowOf
-import de.calrivex.broadcasts.domain.model.Tag
-import de.calrivex.tags.domain.QueryTagsMap
-import de.calrivex.tags.source.TagsSource
 import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.RedirectUriReceiverActivity
 import org.junit.After
@@ -68,6 +68,7 @@ class LogInToSessionTest {
 
     private lateinit var signIn: SignInStandInServer
     private lateinit var mira: MiraSsoStandInServer
+    private lateinit var live: SnsLiveStandInServer
     private val liveProfiles = LiveProfiles()
 
     @Before
@@ -79,11 +80,16 @@ class LogInToSessionTest {
             .addPerson(SignInStandInServer.Person("u-7", "kim@example.org", "secret", givenName = "Kim", birthdate = "1990-05-17"))
             .trustIt().pointTheAppHere()
         mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
-        // The live library's profile side (vPaasModule) is not in the build yet; nor is its
-        // SnsLive that the tags module's TagsSourceImpl reads, so the home screen gets no tags.
+        // The live API: it knows the user and exchanges the user's SSO sessions; its live config
+        live = SnsLiveStandInServer(mira::userOfSession).start().apply {
+            addUser("u-7", "none", "Kim")
+            setConfig(JsonParser.parseString("""{"live": {"streamTagging": {"tags": ["Gaming", "Music"]}}}""").asJsonObject)
+        }
+        System.setProperty("calrivex.live.url", live.apiUrl)
+        // The live library's profile manager (VPaasProfileManagerImpl) needs the data component's
+        // profile and balances, which are not in the build yet.
         loadKoinModules(module {
             single<VPaasProfileManager> { liveProfiles }
-            single { QueryTagsMap(object : TagsSource { override fun tags(): Flow<List<Tag>> = flowOf(emptyList()) }) }
         })
     }
 
@@ -91,6 +97,8 @@ class LogInToSessionTest {
     fun stopStandIns() {
         signIn.close()
         mira.close()
+        live.close()
+        System.clearProperty("calrivex.live.url")
     }
 
     @Test
@@ -109,6 +117,10 @@ class LogInToSessionTest {
         val saved = mira.storedUserData("u-7")!!
         assertEquals("Kim", saved["nickname"])
         assertTrue(LaunchedApp.settleUntil { liveProfiles.updates.any { it.displayName == "Kim" } })
+
+        // the app's live library (SnsLive), signed in with the user's session, reads its config at the live API
+        val config = SnsLive.from(session).component.get(ConfigRepository::class.java).liveConfig.blockingFirst()
+        assertEquals(listOf("Gaming", "Music"), config.getStreamTags())
     }
 
     @Test

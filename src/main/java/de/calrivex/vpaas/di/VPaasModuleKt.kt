@@ -3,8 +3,6 @@
 package de.calrivex.vpaas.di
 
 import de.calrivex.vpaas.VPaasSessionProvider
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.data.VPaasProfileManagerImpl
 import de.calrivex.vpaas.ui.VPaasHolderViewModel
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsLive
@@ -44,8 +42,5 @@ val vPaasModule = module {
     single {
         VPaasSessionProvider(queryUserAuthToken = get())
     }
-    // snsLive resolves to the SnsLive single above; the scope must be bound under
-    // APPLICATION_SCOPE or resolution fails.
-    single<VPaasProfileManager> { VPaasProfileManagerImpl(snsLive = get(), applicationScope = get(named("APPLICATION_SCOPE"))) }
     single<ImageLoader> { GlideImageLoader(androidContext()) }
 }

@@ -36,8 +36,6 @@ import io.wondrous.sns.oauth.OAuthConfig
 import io.wondrous.sns.oauth.OAuthConfigData
 import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
 import io.wondrous.sns.oauth.OAuthInterceptor
-import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
-import io.wondrous.sns.profile.roadblock.builder
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.tracker.NoopSnsTracker
 import io.wondrous.sns.tracking.SnsTracker
@@ -249,14 +247,6 @@ open class BaseSnsLiveBuilder(val context: Context) {
         )
     }
 
-    val profileRoadblockComponent by lazy {
-        ProfileRoadblockComponent.builder()
-                .formattersComponent(SnsProfileFormattersComponent.builder().build())
-                .configRepository(snsDataComponent.config())
-                .profileRepository(snsDataComponent.profile())
-                .build()
-    }
-
     /**
      * The VIDEO source is served by the Parse component, which is not in the build yet: until it
      * is, no source has tags.
@@ -289,7 +279,6 @@ open class BaseSnsLiveBuilder(val context: Context) {
         builder.appSpecifics = appSpecifics
         builder.dataComponent = snsDataComponent
         builder.logoutListeners = SnsLogoutListeners(tmgLogoutListener)
-        builder.profileRoadblockComponent = profileRoadblockComponent
         // When snsFeatures is null, the features default of SnsLive.Builder is kept.
         snsFeatures?.let { builder.features = it }
 
@@ -303,13 +292,6 @@ open class BaseSnsLiveBuilder(val context: Context) {
         }
         if (builder.profileFormattersComponent == null) {
             builder.profileFormattersComponent = SnsProfileFormattersComponent.builder().build()
-        }
-        if (builder.profileRoadblockComponent == null) {
-            builder.profileRoadblockComponent = ProfileRoadblockComponent.builder()
-                    .formattersComponent(builder.profileFormattersComponent)
-                    .configRepository(builder.dataComponent.config())
-                    .profileRepository(builder.dataComponent.profile())
-                    .build()
         }
         // Uses builder.imageLoader, which is the SnsImageLoaderDelegate wrapping imageLoader.
         if (builder.tagsComponent == null) {
@@ -329,7 +311,7 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 builder.dataComponent,
                 builder.streamingServiceProvider,
                 builder.verificationUiComponent,
-                builder.profileRoadblockComponent!!,
+                builder.profileRoadblockComponent,
                 builder.challengesComponent,
                 builder.profileFormattersComponent!!,
                 builder.tagsComponent!!,
