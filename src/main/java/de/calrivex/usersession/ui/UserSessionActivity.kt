@@ -327,7 +327,9 @@ class UserSessionActivity : AppCompatActivity() {
                     viewModel.hideVideo()
                 }
                 it != ModalBottomSheetValue.HalfExpanded
-            }
+            },
+            // The video fills the sheet: shown, it opens fully (the only state that plays).
+            skipHalfExpanded = true,
         )
 
         videoDialogVisible = videoDialog.showVideoDialog

@@ -1,0 +1,134 @@
+package de.calrivex.mediaPlayer
+
+import android.net.Uri
+import de.calrivex.application.LaunchedApp
+import de.calrivex.application.LaunchedApp.clickDescribed
+import de.calrivex.application.LaunchedApp.visibleDescriptions
+import de.calrivex.authorization.data.mira.MiraWrapper
+import de.calrivex.authorization.data.sevenpass.AuthStateManager
+import de.calrivex.broadcasts.domain.model.Tag
+import de.calrivex.core.api.ApiKeyRetriever
+import de.calrivex.core.utils.ScopeHolder
+import de.calrivex.countrydetection.standin.GeoCheckStandInServer
+import de.calrivex.mediaPlayer.player.MediaPlayer
+import de.calrivex.tags.domain.QueryTagsMap
+import de.calrivex.tags.source.TagsSource
+import de.calrivex.usersession.ui.UserSessionActivity
+import de.calrivex.vpaas.data.VPaasProfileManager
+import de.calrivex.vpaas.model.VPaasUserUpdate
+import de.calrivex.vpaas.ui.VPaasHolderViewModel
+import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.Base64
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.runBlocking
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.GrantTypeValues
+import net.openid.appauth.TokenRequest
+import net.openid.appauth.TokenResponse
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The explainer-video sheet of the session screen: the LIVE tab sets the player up and asks for
+ * its explainer clip; the sheet slides up over the session and plays it; its close button hides
+ * the sheet and pauses the clip.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ExplainerVideoSheetTest {
+
+    /** Two seconds of silent 8 kHz mono 16-bit PCM in a WAV container. */
+    private fun clip(): File {
+        val pcm = 8000 * 2 * 2
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + pcm); put("WAVE".toByteArray())
+            put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(8000); putInt(16000)
+            putShort(2); putShort(16)
+            put("data".toByteArray()); putInt(pcm)
+        }
+        return File.createTempFile("explainer", ".wav").apply { writeBytes(header.array() + ByteArray(pcm)) }
+    }
+
+    /** The device of a user who signed in before: the stored sign-in and the open middleware session. */
+    private fun signedInBefore(mira: MiraSsoStandInServer) {
+        val enc = Base64.getUrlEncoder().withoutPadding()
+        val idToken = enc.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
+            enc.encodeToString("""{"sub":"u-7","nickname":"Kim","email":"kim@example.org","birthdate":"1990-05-17"}""".toByteArray()) + ".sig"
+        val signIn = AuthorizationServiceConfiguration(Uri.parse("https://signin.invalid/authorize"), Uri.parse("https://signin.invalid/token"))
+        val request = TokenRequest.Builder(signIn, "app").setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("r").build()
+        val koin = GlobalContext.get()
+        koin.get<AuthStateManager>().updateWithTokenResponse(TokenResponse.Builder(request).setIdToken(idToken).setAccessToken("a").build(), null)
+        runBlocking { koin.get<MiraWrapper>().login(idToken, "a") }
+        mira.storeUserData("u-7", "Kim", null)
+    }
+
+    @Test
+    fun theLiveTabsExplainerClipPlaysInTheSheetAndPausesWhenClosed() {
+        MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere().use { mira ->
+            // The live library's profile side (vPaasModule) and its tags are not in the build yet.
+            loadKoinModules(module {
+                single<VPaasProfileManager> {
+                    object : VPaasProfileManager {
+                        override fun observeDiamondBalance() = flowOf(0L)
+                        override fun observeBalance() = flowOf(0L)
+                        override fun logout() = Unit
+                        override fun updateProfile(user: VPaasUserUpdate) = Unit
+                    }
+                }
+                single { QueryTagsMap(object : TagsSource { override fun tags(): Flow<List<Tag>> = flowOf(emptyList()) }) }
+            })
+            signedInBefore(mira)
+            LaunchedApp.launch()
+            LaunchedApp.awaitStartRequest()
+            val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
+            LaunchedApp.settle()
+
+            // The LIVE tab's fragment (VPaasHolderFragment, part feed) is not in the build: its view
+            // model, as the VPaas module's factory builds it, gets the fragment's calls.
+            val koin = GlobalContext.get()
+            val liveTab = VPaasHolderViewModel(
+                koin.get(named("BACKGROUND_DISPATCHER")), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(),
+                koin.get(), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(),
+            )
+            liveTab.setUpVideoPlayer() // the fragment's onStart
+            LaunchedApp.settle(300)
+            liveTab.showVideo(clip().toURI().toString()) // the entrance page's play button
+
+            val player = koin.get<ScopeHolder>().getScope().get<MediaPlayer>()
+            assertTrue("the clip did not play", LaunchedApp.settleUntil { player.isPlaying() && player.getPosition() > 0 })
+            assertTrue(session.visibleDescriptions().toString(), "Close" in session.visibleDescriptions())
+
+            session.clickDescribed("Close")
+            assertTrue("the sheet stayed open", LaunchedApp.settleUntil { "Close" !in session.visibleDescriptions() })
+            assertTrue("the clip went on playing", !player.isPlaying())
+        }
+    }
+
+    companion object {
+        private lateinit var geoCheck: GeoCheckStandInServer
+
+        // Before the application of the first test is created: it starts the country detection.
+        @BeforeClass
+        @JvmStatic
+        fun startGeoCheck() {
+            geoCheck = GeoCheckStandInServer().apply { country = "de" }.pointTheAppHere()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopGeoCheck() = geoCheck.close()
+    }
+}
