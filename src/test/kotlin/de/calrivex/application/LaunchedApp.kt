@@ -12,7 +12,6 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -107,20 +106,6 @@ object LaunchedApp {
     fun Activity.click(text: String) {
         val node = textNodes().firstOrNull { it.second.equals(text, ignoreCase = true) }?.first
             ?: error("no \"$text\" on the screen: ${visibleTexts()}")
-        clickNode(node, text)
-    }
-
-    /** The content descriptions (icons, icon buttons) that the screen shows, top to bottom. */
-    fun Activity.visibleDescriptions(): List<String> = textNodes(SemanticsProperties.ContentDescription).map { it.second }
-
-    /** Clicks the clickable element that [description] describes (an icon button), as a tap on it would. */
-    fun Activity.clickDescribed(description: String) {
-        val node = textNodes(SemanticsProperties.ContentDescription).firstOrNull { it.second == description }?.first
-            ?: error("no \"$description\" on the screen: ${visibleDescriptions()}")
-        clickNode(node, description)
-    }
-
-    private fun clickNode(node: SemanticsNode, text: String) {
         var clickable: SemanticsNode? = node
         while (clickable != null && clickable.config.getOrNull(SemanticsActions.OnClick) == null) {
             clickable = clickable.parent
@@ -167,9 +152,7 @@ object LaunchedApp {
     private fun allNodes(node: SemanticsNode): Sequence<SemanticsNode> =
         sequenceOf(node) + node.children.asSequence().flatMap { allNodes(it) }
 
-    private fun Activity.textNodes(
-        property: SemanticsPropertyKey<out List<Any>> = SemanticsProperties.Text,
-    ): List<Pair<SemanticsNode, String>> {
+    private fun Activity.textNodes(): List<Pair<SemanticsNode, String>> {
         val found = mutableListOf<Pair<SemanticsNode, String>>()
         for (root in composeRoots(window.decorView)) {
             // Without a drawing pass (Robolectric's default graphics) the layout that follows a
@@ -182,7 +165,7 @@ object LaunchedApp {
                 val bounds = node.boundsInRoot
                 val onScreen = node.layoutInfo.isPlaced && bounds.bottom > 0 && bounds.top < height &&
                     bounds.right > 0 && bounds.left < width
-                val text = node.config.getOrNull(property)?.joinToString(" ") { (it as? AnnotatedString)?.text ?: it.toString() }
+                val text = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
                 if (onScreen && !text.isNullOrBlank()) found += node to text
                 node.children.forEach(::walk)
             }

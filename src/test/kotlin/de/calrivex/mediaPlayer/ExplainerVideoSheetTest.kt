@@ -1,9 +1,15 @@
 package de.calrivex.mediaPlayer
 
+import android.app.Activity
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import de.calrivex.application.LaunchedApp
-import de.calrivex.application.LaunchedApp.clickDescribed
-import de.calrivex.application.LaunchedApp.visibleDescriptions
 import de.calrivex.authorization.data.mira.MiraWrapper
 import de.calrivex.authorization.data.sevenpass.AuthStateManager
 import de.calrivex.broadcasts.domain.model.Tag
@@ -62,6 +68,28 @@ class ExplainerVideoSheetTest {
         return File.createTempFile("explainer", ".wav").apply { writeBytes(header.array() + ByteArray(pcm)) }
     }
 
+    /** The icon (or icon button) that [description] describes, placed on the screen; null if none. */
+    private fun Activity.described(description: String): SemanticsNode? {
+        fun roots(view: View): List<ViewRootForTest> = when (view) {
+            is ViewRootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::nodes)
+        return roots(window.decorView).asSequence().onEach { it.measureAndLayoutForTest() }.flatMap { root ->
+            val height = root.semanticsOwner.unmergedRootSemanticsNode.size.height
+            nodes(root.semanticsOwner.unmergedRootSemanticsNode)
+                .filter { it.layoutInfo.isPlaced && it.boundsInRoot.top < height && it.boundsInRoot.bottom > 0 }
+        }.firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(description) }
+    }
+
+    /** Taps the clickable element that holds the icon [description] describes. */
+    private fun Activity.tapDescribed(description: String) {
+        var node = described(description) ?: error("no \"$description\" on the screen")
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: error("\"$description\" is not clickable")
+        node.config[SemanticsActions.OnClick].action!!()
+    }
+
     /** The device of a user who signed in before: the stored sign-in and the open middleware session. */
     private fun signedInBefore(mira: MiraSsoStandInServer) {
         val enc = Base64.getUrlEncoder().withoutPadding()
@@ -109,11 +137,11 @@ class ExplainerVideoSheetTest {
 
             val player = koin.get<ScopeHolder>().getScope().get<MediaPlayer>()
             assertTrue("the clip did not play", LaunchedApp.settleUntil { player.isPlaying() && player.getPosition() > 0 })
-            assertTrue(session.visibleDescriptions().toString(), "Close" in session.visibleDescriptions())
+            assertTrue("the sheet shows no close button", session.described("Close") != null)
 
-            session.clickDescribed("Close")
-            assertTrue("the sheet stayed open", LaunchedApp.settleUntil { "Close" !in session.visibleDescriptions() })
-            assertTrue("the clip went on playing", !player.isPlaying())
+            session.tapDescribed("Close")
+            assertTrue("the sheet stayed open", LaunchedApp.settleUntil { session.described("Close") == null })
+            assertTrue("the clip went on playing", LaunchedApp.settleUntil { !player.playerProvider.instance.playWhenReady })
         }
     }
 
