@@ -33,7 +33,7 @@ class ClaimCodeViewModel @Inject constructor(
         .withLatestFrom(onCodeTextChangedSubject.filter { it.length >= MIN_CODE_LENGTH }, BiFunction<Unit, String, String> { _, code -> code })
         .switchMap { code ->
             claimCodeRepository.getClaimCodeInfo(code)
-                .doOnNext { economy.onTransaction(0, it.balances?.let(::ArrayList)) }
+                .doOnNext { economy.updateBalances(it.balances) }
                 .toResult()
                 .compose(rxTransformer.composeSchedulers())
         }

@@ -23,6 +23,13 @@ object DateUtils {
         return isSameDay(date, dayBefore.time)
     }
 
+    /** Whether [date] falls on the calendar day after [current]. */
+    @JvmStatic
+    fun isTomorrow(current: Calendar, date: Calendar): Boolean {
+        val dayAfter = (current.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 1) }
+        return isSameDay(date.time, dayAfter.time)
+    }
+
     /** Whole days from [to] until [from]; negative when [to] is later. */
     @JvmStatic
     fun daysBetween(from: Date, to: Date): Long = TimeUnit.MILLISECONDS.toDays(from.time - to.time)

@@ -2,11 +2,24 @@ package io.wondrous.sns.livetools.details
 
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import injection.Injector
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import de.renmezo.calrivex.R
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.fragment.BaseFragmentActivity
 import io.wondrous.sns.profile.edit.details.ProfileEditMyDetailsFragment
+import io.wondrous.sns.profile.edit.details.ProfileEditMyDetailsModulesProvider
+import io.wondrous.sns.profile.edit.details.ProfileEditMyDetailsViewModel
+import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
+import io.wondrous.sns.socialmedia.SocialMediaActivityNavigator
+import io.wondrous.sns.theme.SnsFeatureTheme
 import javax.inject.Inject
+import javax.inject.Provider
+import sns.profile.edit.page.ProfileEditPageFragmentFactory
+import sns.profile.view.formatter.SnsProfileFormattersComponent
 
 class ProfileEditMyDetailsActivity : BaseFragmentActivity() {
 
@@ -16,10 +29,26 @@ class ProfileEditMyDetailsActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection and setting the factory must both precede super.onCreate, which recreates
         // saved fragments through that factory.
-        Injector.get(this).profileEditMyDetailsBuilder()
-            .activity(this)
-            .build()
-            .inject(this)
+        val component = Injector.get(this)
+        val profiles = component.get(SnsProfileRepository::class.java)
+        val config = component.get(ConfigRepository::class.java)
+        val theme = SnsFeatureTheme(R.attr.snsLibraryTheme, R.style.Theme_vPaaS_Light)
+        val viewModelFactory = Provider { ProfileEditMyDetailsViewModel(config, profiles) }.toViewModelFactory()
+        fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className == ProfileEditMyDetailsFragment::class.java.name) {
+                    ProfileEditMyDetailsFragment(viewModelFactory, theme).apply {
+                        fragmentFactory = ProfileEditPageFragmentFactory(theme, Provider { profiles },
+                            component.get(SnsProfileFormattersComponent::class.java),
+                            component.get(ProfileRoadblockComponent::class.java).placesComponent()) {
+                            ProfileEditMyDetailsModulesProvider(config)
+                        }
+                        socialMediaNavigator = SocialMediaActivityNavigator()
+                    }
+                } else {
+                    super.instantiate(classLoader, className)
+                }
+        }
 
         supportFragmentManager.fragmentFactory = fragmentFactory
         super.onCreate(savedInstanceState)

@@ -13,8 +13,8 @@ class CreateScheduledShowActivity : BaseFragmentActivity() {
 
         setContentView(R.layout.sns_activity_fragment_container)
 
-        i0(findViewById(R.id.sns_toolbar))
-        f0()?.r(true)
+        setSupportActionBar(findViewById(R.id.sns_toolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Add the fragment only on first creation; after recreation the restored fragment already
         // fills the container.

@@ -23,10 +23,9 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.v_2
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
 import com.meetme.util.android.ToastUtils
 import com.selvetor.di.viewmodel.ViewModel
-import de.renmezo.eve_core.ui.playback.PauseClickListener
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.exception.scheduledshows.AdvancedSchedulingException
 import io.wondrous.sns.data.exception.scheduledshows.AlreadyScheduledException
@@ -40,9 +39,10 @@ import io.wondrous.sns.data.exception.scheduledshows.ScheduledShowsCompositeExce
 import io.wondrous.sns.data.exception.scheduledshows.WeeklyShowLimitException
 import io.wondrous.sns.fragment.ModalBuilder
 import io.wondrous.sns.fragment.SnsFragment
-import io.wondrous.sns.scheduledshows.di.SessionRepositoryProvider
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.util.extensions.applyFlag
-import viewmodelfactory.InjectingViewModelFactory
+import javax.inject.Provider
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
@@ -61,18 +61,16 @@ class CreateScheduledShowFragment : SnsFragment() {
     private val dateFormat = DateFormat.getDateInstance(DateFormat.SHORT)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val component = fragmentComponent()
-        val componentImpl = component.fragmentComponentImpl
-        val sessionRepositoryProvider = SessionRepositoryProvider(componentImpl.sessionProvider)
-        val appComponent = component.appComponentImpl
-        val viewModelFactory = ViewModelFactory(
-            appComponent.scheduledShowsRepositoryProvider,
-            appComponent.profileRepositoryProvider,
-            sessionRepositoryProvider
-        )
-        val factory = InjectingViewModelFactory(viewModelFactory)
-        val model = ViewModelProvider(componentImpl.fragment, factory).get(CreateScheduledShowViewModel::class.java)
-        v_2.f(model)
+        val component = buildFragmentComponent()
+        val appComponent = component.appComponent
+        val factory = Provider {
+            CreateScheduledShowViewModel(
+                appComponent.get(ScheduledShowsRepository::class.java),
+                appComponent.get(ConfigRepository::class.java),
+                requireArguments().getParcelable("arg_show")
+            )
+        }.toViewModelFactory()
+        val model = ViewModelProvider(component.fragment, factory).get(CreateScheduledShowViewModel::class.java)
         this.viewModel = model
         // The model is assigned before super.onCreate, so the lateinit field is already set by the
         // time any later lifecycle callback reads it.
@@ -104,13 +102,13 @@ class CreateScheduledShowFragment : SnsFragment() {
         val submit = view.findViewById<TextView>(R.id.sns_create_scheduled_show_submit)
         val submitProgress = view.findViewById<View>(R.id.sns_create_scheduled_show_submit_progress_bar)
 
-        viewModel.titleCharCountMax.observeOnViewLifecycle {
+        viewModel.titleCharCountMax.observeViewLifecycle {
             // This replaces every filter on the field with a single length limit; text beyond the
             // maximum is cut off as it is entered.
             val filter = InputFilter.LengthFilter(it)
             title.filters = arrayOf(filter)
         }
-        viewModel.title.observeOnViewLifecycle {
+        viewModel.title.observeViewLifecycle {
             // setText puts the cursor at the start, so the next line moves it to the end of the
             // restored title.
             title.setText(it)
@@ -130,25 +128,25 @@ class CreateScheduledShowFragment : SnsFragment() {
                 viewModel.titleChanged.onNext(s.toString())
             }
         })
-        viewModel.highlightTitle.observeOnViewLifecycle {
+        viewModel.highlightTitle.observeViewLifecycle {
             title.isSelected = it
         }
 
-        viewModel.highlightWeeklyLimit.observeOnViewLifecycle {
+        viewModel.highlightWeeklyLimit.observeViewLifecycle {
             counter.isSelected = it
         }
 
-        viewModel.highlightDate.observeOnViewLifecycle {
+        viewModel.highlightDate.observeViewLifecycle {
             dateLabel.isSelected = it
             dateValue.isSelected = it
         }
-        dateLabel.setOnClickListener(PauseClickListener(this, 7))
-        viewModel.dateTime.observeOnViewLifecycle {
+        dateLabel.setOnClickListener { viewModel.dateClicked.onNext(Unit) }
+        viewModel.dateTime.observeViewLifecycle {
 
             // Relative labels come first: today, then tomorrow measured from the current clock,
             // otherwise the locale's short date.
             val dateString = when {
-                SnsDateUtils.isToday(it) -> {
+                SnsDateUtils.isToday(it.time) -> {
                     getString(R.string.sns_leaderboard_slice_today)
                 }
                 SnsDateUtils.isTomorrow(Calendar.getInstance(), it) -> {
@@ -164,19 +162,19 @@ class CreateScheduledShowFragment : SnsFragment() {
         timeLabel.setOnClickListener(TimeClickListener())
         // This is a second observer of the same dateTime, so the time label updates separately
         // from the date label.
-        viewModel.dateTime.observeOnViewLifecycle {
+        viewModel.dateTime.observeViewLifecycle {
             timeValue.text = timeFormat.format(it.time)
         }
-        viewModel.highlightTime.observeOnViewLifecycle {
+        viewModel.highlightTime.observeViewLifecycle {
             timeValue.isSelected = it
             timeLabel.isSelected = it
         }
 
-        viewModel.descriptionCharCountMax.observeOnViewLifecycle {
+        viewModel.descriptionCharCountMax.observeViewLifecycle {
             val filter = InputFilter.LengthFilter(it)
             description.filters = arrayOf(filter)
         }
-        viewModel.description.observeOnViewLifecycle {
+        viewModel.description.observeViewLifecycle {
             description.setText(it)
         }
         description.addTextChangedListener(object : TextWatcher {
@@ -193,32 +191,32 @@ class CreateScheduledShowFragment : SnsFragment() {
             }
         })
 
-        viewModel.highlightDescription.observeOnViewLifecycle {
+        viewModel.highlightDescription.observeViewLifecycle {
             description.isSelected = it
         }
         // The remaining length both picks the plural form and fills the number, so 1 uses the
         // singular form.
-        viewModel.descriptionCharCount.observeOnViewLifecycle { length ->
+        viewModel.descriptionCharCount.observeViewLifecycle { length ->
             remainingHint.text = requireContext().resources
                 .getQuantityString(R.plurals.sns_characters_remaining, length, length)
         }
 
         submit.setOnClickListener(SubmitClickListener())
-        viewModel.canSubmit.observeOnViewLifecycle {
+        viewModel.canSubmit.observeViewLifecycle {
             submit.isEnabled = it
         }
-        viewModel.isSubmitting.observeOnViewLifecycle {
+        viewModel.isSubmitting.observeViewLifecycle {
             // The submit button and the progress bar get opposite flags from the same isSubmitting
             // value.
             submit.applyFlag(!it)
         }
-        viewModel.isEditMode.observeOnViewLifecycle {
+        viewModel.editMode.observeViewLifecycle {
             submit.text = getString(if (it) R.string.sns_save_show else R.string.sns_schedule_show)
         }
-        viewModel.isSubmitting.observeOnViewLifecycle {
+        viewModel.isSubmitting.observeViewLifecycle {
             submitProgress.applyFlag(it)
         }
-        viewModel.submitError.observeOnViewLifecycle {
+        viewModel.submitError.observeViewLifecycle {
             // The first matching type wins, and any type not listed falls back to the generic
             // error. Advanced scheduling picks its plural by week count. The weekly limit shows
             // the reset as date and time without a year. The daily limit shows only the reset
@@ -255,14 +253,14 @@ class CreateScheduledShowFragment : SnsFragment() {
             }
         }
         // Visibility is driven separately from the error text set above.
-        viewModel.hasSubmitError.observeOnViewLifecycle {
+        viewModel.hasSubmitError.observeViewLifecycle {
             error.setVisibility(if (it) View.VISIBLE else View.GONE)
         }
         // Saving and deleting both end by finishing the hosting activity.
-        viewModel.submitSuccess.observeOnViewLifecycle {
+        viewModel.submitSuccess.observeViewLifecycle {
             requireActivity().finish()
         }
-        viewModel.dateSelected.observeOnViewLifecycle {
+        viewModel.dateSelected.observeViewLifecycle {
             val dialog =
                 DatePickerDialog(
                     requireContext(), DatePickerListener(),
@@ -278,18 +276,18 @@ class CreateScheduledShowFragment : SnsFragment() {
             dialog.datePicker.minDate = calendar.timeInMillis
             dialog.show()
         }
-        viewModel.timeSelected.observeOnViewLifecycle {
+        viewModel.timeSelected.observeViewLifecycle {
             // is24HourView is false, so this always shows a 12-hour picker, whatever the device's
             // 24-hour setting.
             TimePickerDialog(requireContext(), TimePickerListener(), it.hour, it.minute, false).show()
         }
-        viewModel.deleteSuccess.observeOnViewLifecycle {
+        viewModel.deleteSuccess.observeViewLifecycle {
             requireActivity().finish()
         }
-        viewModel.deleteError.observeOnViewLifecycle {
+        viewModel.deleteError.observeViewLifecycle {
             ToastUtils.show(R.string.sns_something_went_wrong_error, requireContext())
         }
-        viewModel.isEditMode.observeOnViewLifecycle {
+        viewModel.editMode.observeViewLifecycle {
             requireActivity().setTitle(
                 if (it) R.string.sns_edit_show else R.string.sns_schedule_show
             )
@@ -300,11 +298,11 @@ class CreateScheduledShowFragment : SnsFragment() {
         // sends a delete; cancel or dismissal does nothing.
         setFragmentResultListener(KEY_DELETE_DIALOG) { _, bundle ->
             if (bundle.get("key_modal_dialog_button") == DialogInterface.BUTTON_POSITIVE) {
-                viewModel.deleteClicked.onNext(Unit)
+                viewModel.editModeDeleteClicked.onNext(Unit)
             }
         }
 
-        viewModel.userInfo.observeOnViewLifecycle {
+        viewModel.userInfo.observeViewLifecycle {
             counter.visibility = View.VISIBLE
             counterHint.visibility = View.VISIBLE
             // The plural form is chosen by weeklyLimit, not by the scheduled count. The format
@@ -316,7 +314,7 @@ class CreateScheduledShowFragment : SnsFragment() {
 
         // The counter and its hint become visible only once user info arrives; on an error both
         // are hidden.
-        viewModel.userInfoError.observeOnViewLifecycle {
+        viewModel.userInfoError.observeViewLifecycle {
             counter.visibility = View.GONE
             counterHint.visibility = View.GONE
         }
@@ -330,7 +328,7 @@ class CreateScheduledShowFragment : SnsFragment() {
         inflater.inflate(R.menu.sns_scheduled_shows_create, menu)
         val deleteShow = menu.findItem(R.id.menu_delete_show)
         // The menu item's visibility stays bound to isDeleteVisible for the view's lifecycle.
-        viewModel.isDeleteVisible.observeOnViewLifecycle {
+        viewModel.deleteEnabled.observeViewLifecycle {
             deleteShow.isVisible = it
         }
     }
@@ -360,7 +358,7 @@ class CreateScheduledShowFragment : SnsFragment() {
     private inner class TimePickerListener : OnTimeSetListener {
 
         override fun onTimeSet(view: TimePicker, hour: Int, minute: Int) {
-            viewModel.timeChanged.onNext(CreateScheduledShowViewModel.TimePicked(hour, minute))
+            viewModel.timePicked.onNext(CreateScheduledShowViewModel.TimePicked(hour, minute))
         }
     }
 
@@ -369,21 +367,21 @@ class CreateScheduledShowFragment : SnsFragment() {
         override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
             // The month is zero-based (0 = January), as DatePicker and Calendar use, and is passed
             // on unchanged.
-            viewModel.dateChanged.onNext(CreateScheduledShowViewModel.DatePicked(year, month, dayOfMonth))
+            viewModel.datePicked.onNext(CreateScheduledShowViewModel.DatePicked(year, month, dayOfMonth))
         }
     }
 
     private inner class SubmitClickListener : View.OnClickListener {
 
         override fun onClick(v: View) {
-            viewModel.onSubmitClicked.onNext(Unit)
+            viewModel.submitClicked.onNext(Unit)
         }
     }
 
     private inner class TimeClickListener : View.OnClickListener {
 
         override fun onClick(v: View) {
-            viewModel.onTimeClicked.onNext(Unit)
+            viewModel.timeClicked.onNext(Unit)
         }
     }
 

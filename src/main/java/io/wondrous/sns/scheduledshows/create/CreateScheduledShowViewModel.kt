@@ -1,8 +1,8 @@
 package io.wondrous.sns.scheduledshows.create
 
 import androidx.lifecycle.ViewModel
-import com.meetme.utils.rxjava.error
-import com.meetme.utils.rxjava.success
+import com.meetme.utils.rxjava.errorsOf
+import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResult
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -25,8 +25,9 @@ import io.wondrous.sns.data.model.scheduledshows.ScheduledShow
 import io.wondrous.sns.data.model.scheduledshows.ScheduledShowsUserInfo
 import java.util.Calendar
 import org.funktionale.option.toOption
+import javax.inject.Inject
 
-class CreateScheduledShowViewModel(
+class CreateScheduledShowViewModel @Inject constructor(
     scheduledShowsRepository: ScheduledShowsRepository,
     configRepository: ConfigRepository,
     show: ScheduledShow?
@@ -99,7 +100,7 @@ class CreateScheduledShowViewModel(
 
         // One config subscription on the io scheduler is shared by every stream built from it.
         val config = configRepository.liveConfig
-            .map { it.scheduledShowsConfig }
+            .map { it.getScheduledShowsConfig() }
             .subscribeOn(Schedulers.io())
             .replay(1).refCount()
         // Nothing is emitted until title, description and config have all emitted.
@@ -169,7 +170,7 @@ class CreateScheduledShowViewModel(
         val submitCreateTriggered = createShowActions
             .filter { show == null }
             .switchMap { (showTitle, showDescription, startTimestamp) ->
-                scheduledShowsRepository.createShow(showTitle, showDescription, startTimestamp)
+                scheduledShowsRepository.createShow(startTimestamp, showTitle, showDescription)
                     .toResult()
             }
             .replay(1).refCount()
@@ -177,15 +178,15 @@ class CreateScheduledShowViewModel(
         val editShowTriggered = createShowActions
             .filter { show != null }
             .switchMap { (showTitle, showDescription, startTimestamp) ->
-                scheduledShowsRepository.editShow(show!!, showTitle, showDescription, startTimestamp)
+                scheduledShowsRepository.editShow(showTitle, startTimestamp, showDescription, show!!.id)
                     .toResult()
             }
             .replay(1).refCount()
 
-        submitSuccess = submitCreateTriggered.success()
-            .mergeWith(editShowTriggered.success())
-        submitError = submitCreateTriggered.error()
-            .mergeWith(editShowTriggered.error())
+        submitSuccess = submitCreateTriggered.successData().map { }
+            .mergeWith(editShowTriggered.successData())
+        submitError = submitCreateTriggered.errorsOf()
+            .mergeWith(editShowTriggered.errorsOf())
         // Errors become field highlights only while the config has scheduled shows enabled. Errors
         // that are not ScheduledShowsException are dropped here but still reach submitError.
         submittingError = submitError
@@ -194,7 +195,7 @@ class CreateScheduledShowViewModel(
                 BiFunction<Throwable, ScheduledShowsConfig, Pair<Throwable, ScheduledShowsConfig>> { error, showsConfig ->
                     error to showsConfig
                 })
-            .filter { (_, showsConfig) -> showsConfig.isEnabled }
+            .filter { (_, showsConfig) -> showsConfig.enabled }
             .map { (error, _) -> error }
             .ofType(ScheduledShowsException::class.java)
 
@@ -245,18 +246,18 @@ class CreateScheduledShowViewModel(
         // Any result, success or error, from either the create or the edit request ends the
         // submitting state.
         isSubmitting = submitClicked.map { true }
-            .mergeWith(submitCreateTriggered.mergeWith(editShowTriggered).map { false })
+            .mergeWith(submitCreateTriggered.map { false }.mergeWith(editShowTriggered.map { false }))
             .startWith(false)
 
         // showForEditing emits only when a show was passed in, so delete does nothing in create
         // mode.
         val deleteTriggered = editModeDeleteClicked
             .switchMap { showForEditing }
-            .switchMap { scheduledShowsRepository.deleteShow(it).toResult() }
+            .switchMap { scheduledShowsRepository.cancelShow(it.id).toResult() }
             .replay(1).refCount()
 
-        deleteSuccess = deleteTriggered.success()
-        deleteError = deleteTriggered.error()
+        deleteSuccess = deleteTriggered.successData()
+        deleteError = deleteTriggered.errorsOf()
 
         // Delete is disabled while a request runs and enabled again once it returns, whether it
         // succeeded or failed.
@@ -269,8 +270,8 @@ class CreateScheduledShowViewModel(
             .subscribeOn(Schedulers.io())
             .toResult()
             .replay(1).refCount()
-        userInfo = userInfoResponses.success()
-        userInfoError = userInfoResponses.error()
+        userInfo = userInfoResponses.successData()
+        userInfoError = userInfoResponses.errorsOf()
     }
 
     // Highlights a field on a matching submit error until the field changes or the form is submitted again
