@@ -24,6 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /profile/users/{id|me}, PATCH and PUT /profile/users/me, PATCH /profile/users/{id}/relations
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
+ * - POST /claim-codes: redeems a code added with [addClaimCode] for its credits
  * - PUT and DELETE /goals/{goalId}: a streamer's diamonds goal for a broadcast; its changes (created,
  *   raised by gifts sent into the broadcast, reached, canceled) go to the socket topic
  *   /general/user/{streamerId}
@@ -58,12 +59,16 @@ class SnsLiveStandInServer : Closeable {
     }
 
     private class Gift(val productId: String, val name: String, val price: Int, val currency: String)
+    private class ClaimCode(val code: String, val name: String, val credits: Int, var claimsLeft: Int) {
+        val claimedBy = mutableSetOf<String>()
+    }
 
     private val server = MockWebServer()
     private val lock = Any()
     private val users = linkedMapOf<String, User>()
     private val accessTokens = hashMapOf<String, String>()
     private val gifts = linkedMapOf<String, Gift>()
+    private val claimCodes = hashMapOf<String, ClaimCode>()
     private val orders = hashMapOf<String, JsonObject>()
     private val broadcasts = mutableListOf<Broadcast>()
     private val goals = linkedMapOf<String, Goal>()
@@ -96,6 +101,11 @@ class SnsLiveStandInServer : Closeable {
 
     fun addGift(productId: String, name: String, price: Int, currency: String = "credits") = synchronized(lock) {
         gifts[productId] = Gift(productId, name, price, currency)
+    }
+
+    /** A claim code worth [credits] that [claims] users can redeem, each once. */
+    fun addClaimCode(code: String, name: String, credits: Int, claims: Int) = synchronized(lock) {
+        claimCodes[code] = ClaimCode(code, name, credits, claims)
     }
 
     /** A past broadcast of [userId], from [start] to [end] in epoch seconds. */
@@ -177,6 +187,7 @@ class SnsLiveStandInServer : Closeable {
             segments.size == 4 && path.startsWith("/live/orders/live-gifts/") && request.method == "PUT" -> sendGift(me, segments[3], request)
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
+            path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
             segments.size == 5 && path.startsWith("/notifications/subscriptions/me/push/") && request.method == "PUT" -> {
                 me.pushTokens[segments[4]] = JsonParser.parseString(request.body!!.utf8()).asJsonObject
                 empty()
@@ -270,6 +281,29 @@ class SnsLiveStandInServer : Closeable {
         return json(order)
     }
 
+    /** A code's award goes once to each user while claims are left; then the code is gone (410). */
+    private fun claimCode(me: User, request: RecordedRequest): MockResponse {
+        val code = claimCodes[JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("codeName")?.asString]
+            ?: return error(404, "claim_code_not_found")
+        if (code.claimsLeft <= 0 || me.id in code.claimedBy) return error(410, "claim_code_not_available")
+        code.claimsLeft--
+        code.claimedBy += me.id
+        me.balance += code.credits
+        return json(JsonObject().apply {
+            add("products", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("name", code.name)
+                    add("details", JsonObject().apply { addProperty("image", "${code.code}.png") })
+                    add("award", JsonObject().apply {
+                        addProperty("price", code.credits)
+                        addProperty("currency", "credits")
+                    })
+                })
+            })
+            add("balances", JsonArray().apply { add(balanceOf(me, "credits")) })
+        })
+    }
+
     private fun publishGoal(goal: Goal, type: String) {
         publish("/general/user/${goal.userId}", JsonObject().apply {
             addProperty("application", "goals")
@@ -305,6 +339,10 @@ class SnsLiveStandInServer : Closeable {
         add("purchase", JsonObject().apply {
             addProperty("price", gift.price)
             addProperty("currency", gift.currency)
+        })
+        add("exchange", JsonObject().apply {
+            addProperty("price", gift.price)
+            addProperty("currency", "diamonds")
         })
     }
 

@@ -24,4 +24,9 @@ public interface InventoryRepository {
     Observable<Resource<UserInventory>> observeInventory();
 
     Observable<UserInventory> refreshInventory();
+
+    /**
+     * The current user's inventory, emitted again after each change.
+     */
+    Observable<UserInventory> userInventory();
 }

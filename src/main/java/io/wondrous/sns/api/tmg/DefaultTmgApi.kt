@@ -29,6 +29,7 @@ import io.wondrous.sns.api.tmg.scheduledshows.TmgScheduledShowsWrapperApi
 import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.ProviderIdentifierApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
+import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
 import io.wondrous.sns.api.tmg.user.TmgUserApiOauth
 import io.wondrous.sns.oauth.OAuthInterceptor
 import okhttp3.OkHttpClient
@@ -107,4 +108,6 @@ class DefaultTmgApi(
 
     override fun scheduledShowsApi(): TmgScheduledShowsApi =
         TmgScheduledShowsWrapperApi(retrofit.create(TmgScheduledShowsApi::class.java), TmgScheduledShowsErrorConverter(gson))
+
+    override fun claimCodeApi(): TmgClaimCodeApi = retrofit.create(TmgClaimCodeApi::class.java)
 }

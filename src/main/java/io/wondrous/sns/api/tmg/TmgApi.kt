@@ -10,6 +10,7 @@ import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.api.tmg.scheduledshows.TmgScheduledShowsApi
 import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
+import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
 
 /**
  * The live library's REST gateway and realtime socket, one client per service.
@@ -44,4 +45,6 @@ interface TmgApi {
      * Scheduled shows, with the scheduling refusals mapped to typed exceptions.
      */
     fun scheduledShowsApi(): TmgScheduledShowsApi
+
+    fun claimCodeApi(): TmgClaimCodeApi
 }

@@ -18,13 +18,13 @@ class TmgGiftsSortHelper(
     init {
         // cache() replays the config result to every subscriber, so config is requested once.
         val haloSkuId = configRepository.giftsConfig
-                .subscribeOn(Schedulers.b())
-                .map { it.haloSkuId.toOption() }
+                .subscribeOn(Schedulers.io())
+                .map { it.defaultCategory.toOption() }
                 .cache()
 
         val myInventory = inventoryRepository.userInventory()
-                .subscribeOn(Schedulers.b())
-                .map { it.getSkus() }
+                .subscribeOn(Schedulers.io())
+                .map { it.skus }
 
         // Emits only after both streams have emitted. DEFAULT when no halo SKU is configured or
         // the user already owns it; otherwise PURCHASE_PRICE.

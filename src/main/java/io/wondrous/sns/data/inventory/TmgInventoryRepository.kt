@@ -133,6 +133,8 @@ class TmgInventoryRepository(
         return inventoryStream
     }
 
+    override fun userInventory(): Observable<UserInventory> = inventoryStream
+
     /**
      * zipWith pairs the server result with this user's cache entry, so every fetch also refreshes
      * the cache.

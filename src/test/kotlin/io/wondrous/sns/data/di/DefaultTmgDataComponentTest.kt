@@ -40,6 +40,7 @@ class DefaultTmgDataComponentTest {
     private val server = SnsLiveStandInServer().start().apply {
         addUser("u1", "session-1", "Ann")
         addUser("u2", "session-2", "Bob", credits = 100)
+        addGift("rose", "Rose", 50)
         addBroadcast("u1", "b1", start = 1_000, end = 2_000, viewers = 5)
         addBroadcast("u2", "b9", start = 2_500, end = 2_600, viewers = 1)
         addBroadcast("u1", "b2", start = 3_000, end = 4_000, viewers = 7)
