@@ -12,6 +12,7 @@ import io.wondrous.sns.api.tmg.scheduledshows.TmgScheduledShowsApi
 import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.web.TmgWebApi
+import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
 
 /**
  * The live library's REST gateway and realtime socket, one client per service.
@@ -56,4 +57,6 @@ interface TmgApi {
      * Scheduled shows, with the scheduling refusals mapped to typed exceptions.
      */
     fun scheduledShowsApi(): TmgScheduledShowsApi
+
+    fun claimCodeApi(): TmgClaimCodeApi
 }

@@ -7,7 +7,6 @@ import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.exception.giftorders.TmgInsufficientBalanceException
-import io.wondrous.sns.api.tmg.live.request.SendLiveGiftRequest
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePatch
 import io.wondrous.sns.data.economy.CurrencyBalance
 import io.wondrous.sns.data.model.Gender
