@@ -91,6 +91,21 @@ class LiveStreamScreenTest {
     }
 
     @Test
+    fun theStreamIsNotWatchedWhileAScreenIsStackedOverIt() {
+        val screen = open(LiveStreamActivity.createIntent(app, "b1"))
+        screen.header()
+        val watching = screen.broadcastCallback.viewerState.map { it.isViewing }.test()
+        assertEquals(listOf(true), watching.values())
+
+        screen.supportFragmentManager.beginTransaction().add(Fragment(), "profile").addToBackStack(null).commit()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.supportFragmentManager.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(true, false, true), watching.values())
+    }
+
+    @Test
     fun aStreamPickedFromAListOpensAtItAndSwipingShowsTheNextStreamer() {
         val feed = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         LiveBroadcastNavigator(VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")))
