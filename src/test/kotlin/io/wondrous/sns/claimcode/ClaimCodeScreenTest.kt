@@ -12,6 +12,7 @@ import io.wondrous.sns.data.economy.CurrencyBalance
 import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.model.claimcode.ClaimCodeAward
 import io.wondrous.sns.data.model.claimcode.ClaimCodeInfo
+import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.startup.StartupTestApp
 import io.wondrous.sns.streamer.registerStreamerToolsServices
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
 
 /**
  * Redeeming a claim code: an unknown code shows its error, a valid one opens the reward dialog and
@@ -31,15 +33,20 @@ import org.robolectric.annotation.Config
 class ClaimCodeScreenTest {
 
     private val balances = mutableListOf<List<CurrencyBalance>?>()
+    private val navigations = mutableListOf<String>()
 
     @Test
     fun unknownCodeShowsAnErrorAndAValidCodeUnlocksItsReward() {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
         val codes = mapOf("SPRING24" to ClaimCodeInfo(listOf(ClaimCodeAward("Rose", 5, "credits", null)), listOf(CurrencyBalance("credits", 105))))
         app.registerStreamerToolsServices(
-            """{"live": {"claimCode": {"shouldOpenLive": false}}}""",
+            """{"live": {"claimCode": {"shouldOpenLive": true}}}""",
             ClaimCodeRepository::class.java to ClaimCodeRepository { code ->
                 codes[code]?.let { Observable.just(it) } ?: Observable.error(NotFoundException())
+            },
+            NavigationController.LiveFeedControllerFactory::class.java to Proxy.newProxyInstance(javaClass.classLoader,
+                arrayOf(NavigationController.LiveFeedControllerFactory::class.java)) { _, _, _ ->
+                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NavigationController::class.java)) { _, method, _ -> navigations += method.name; null }
             },
             SnsHostEconomy::class.java to object : SnsHostEconomy {
                 override fun observeBalance() = Observable.never<Long>()
@@ -58,15 +65,19 @@ class ClaimCodeScreenTest {
         assertTrue(settleUntil { error.isShown && error.text == activity.getString(R.string.sns_claim_code_not_found_error) })
 
         code.setText("SPRING24")
-        assertTrue(!error.isShown)
+        assertTrue(settleUntil { !error.isShown })
         submit.performClick()
         assertTrue(settleUntil {
             activity.supportFragmentManager.fragments.filterIsInstance<ClaimCodeSuccessDialog>().singleOrNull()?.view
-                ?.findViewById<TextView>(R.id.sns_claim_code_dialog_button)?.text == activity.getString(R.string.sns_nice)
+                ?.findViewById<TextView>(R.id.sns_claim_code_dialog_button)?.text == activity.getString(R.string.sns_followers_empty_button)
         })
         val shown = activity.supportFragmentManager.fragments.filterIsInstance<ClaimCodeSuccessDialog>().single().requireView()
         assertEquals(activity.getString(R.string.sns_you_unlocked), shown.findViewById<TextView>(R.id.sns_claim_code_dialog_title).text)
         assertEquals("Rose", shown.findViewById<TextView>(R.id.sns_claim_code_reward_text).text)
         assertEquals(listOf(listOf(CurrencyBalance("credits", 105))), balances)
+
+        // The config sends the streamer to the live feed from the reward dialog.
+        shown.findViewById<TextView>(R.id.sns_claim_code_dialog_button).performClick()
+        assertTrue(settleUntil { navigations == listOf("navigateToLive") })
     }
 }

@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import de.calrivex.application.LaunchedApp.settleUntil
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.exception.scheduledshows.NotEligibleTitleException
 import io.wondrous.sns.data.model.SnsBadgeTier
@@ -37,12 +38,13 @@ class CreateScheduledShowScreenTest {
     private val shows = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ScheduledShowsRepository::class.java)) { _, method, args ->
         when (method.name) {
             "getUserInfo" -> Observable.just(ScheduledShowsUserInfo(1, 3, 1))
-            "createShow" -> if (args[1] == "Bad words") Observable.error(NotEligibleTitleException())
-                else Observable.fromCallable {
-                    created += Triple(args[0] as Long, args[1] as String, args[2] as String)
-                    ScheduledShow("s1", args[1] as String, args[2] as String, args[0] as Long, "u1", "Ann", null, null, "n1", "sns",
-                        "u1", null, false, false, false, SnsBadgeTier.TIER_NONE, false, false, null)
-                }
+            // Answered off the main thread, as the gateway answers.
+            "createShow" -> Observable.fromCallable {
+                if (args[1] == "Bad words") throw NotEligibleTitleException()
+                created += Triple(args[0] as Long, args[1] as String, args[2] as String)
+                ScheduledShow("s1", args[1] as String, args[2] as String, args[0] as Long, "u1", "Ann", null, null, "n1", "sns",
+                    "u1", null, false, false, false, SnsBadgeTier.TIER_NONE, false, false, null)
+            }.subscribeOn(Schedulers.io())
             else -> throw UnsupportedOperationException(method.name)
         }
     } as ScheduledShowsRepository

@@ -72,6 +72,7 @@ class SocialMediaScreensTest {
     /** Taps the platform's row, brings up the input screen it asks for, acts there and hands its result back. */
     private fun Activity.edit(platform: String, act: (Activity) -> Unit) {
         row(platform)!!.performClick()
+        assertTrue(settleUntil { shadowOf(this).peekNextStartedActivityForResult() != null })
         val request = shadowOf(this).nextStartedActivityForResult
         val input = Robolectric.buildActivity(SocialMediaInputActivity::class.java, request.intent).setup().get()
         settleUntil(500) { false }
