@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import de.calrivex.application.LaunchedApp.settleUntil
+import de.calrivex.application.LaunchedApp.startRequested
 import de.renmezo.calrivex.R
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -49,9 +50,11 @@ class SocialMediaScreensTest {
 
     @Test
     fun linkIsAddedEditedAndRemovedThroughTheInputScreen() {
-        ApplicationProvider.getApplicationContext<StartupTestApp>()
-            .registerStreamerToolsServices("{}", SnsProfileRepository::class.java to profiles)
-        val list = Robolectric.buildActivity(SocialMediaActivity::class.java).setup().get()
+        val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+        app.registerStreamerToolsServices("{}", SnsProfileRepository::class.java to profiles)
+        // Opened as 'my details' opens it, through the library's social media navigator.
+        SocialMediaActivityNavigator().navigate(app)
+        val list = startRequested(SocialMediaActivity::class.java).get()
         assertTrue(settleUntil { list.row("INSTAGRAM")?.userName() == "ann.ig" })
 
         list.edit("TIKTOK") { input -> input.findViewById<EditText>(R.id.sns_social_media_input_edit_text).setText("ann.tt"); save(input) }
