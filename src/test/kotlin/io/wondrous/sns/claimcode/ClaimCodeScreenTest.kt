@@ -3,18 +3,29 @@ package io.wondrous.sns.claimcode
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.meetme.util.okhttp.NotFoundException
+import com.meetme.util.time.SnsClock
 import de.calrivex.application.LaunchedApp.settleUntil
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
+import io.wondrous.sns.api.tmg.DefaultTmgApi
+import io.wondrous.sns.api.tmg.TmgApiConfig
+import io.wondrous.sns.api.tmg.di.AppCharacteristics
+import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.data.ClaimCodeRepository
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.TmgClaimCodeRepository
 import io.wondrous.sns.data.economy.CurrencyBalance
 import io.wondrous.sns.data.economy.SnsHostEconomy
-import io.wondrous.sns.data.model.claimcode.ClaimCodeAward
-import io.wondrous.sns.data.model.claimcode.ClaimCodeInfo
+import io.wondrous.sns.data.tmg.converter.TmgConverter
 import io.wondrous.sns.nav.NavigationController
+import io.wondrous.sns.oauth.OAuthConfigData
+import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
+import io.wondrous.sns.oauth.OAuthInterceptor
+import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.StartupTestApp
 import io.wondrous.sns.streamer.registerStreamerToolsServices
+import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,25 +36,30 @@ import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
 /**
- * Redeeming a claim code: an unknown code shows its error, a valid one opens the reward dialog and
- * hands the new balances to the host's economy.
+ * Redeeming a claim code at the stand-in gateway: a used-up code shows its error; a valid one opens
+ * the reward dialog, hands the new balance to the host's economy and, as the config asks, leads to
+ * the live feed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
 class ClaimCodeScreenTest {
 
+    private val server = SnsLiveStandInServer().start().apply {
+        addUser("u1", "session-1", "Ann", credits = 100)
+        addClaimCode("SPRING24", "Spring bonus", 5, claims = 1)
+        addClaimCode("USEDUP", "Winter bonus", 5, claims = 0)
+    }
     private val balances = mutableListOf<List<CurrencyBalance>?>()
     private val navigations = mutableListOf<String>()
 
+    @After
+    fun tearDown() = server.close()
+
     @Test
-    fun unknownCodeShowsAnErrorAndAValidCodeUnlocksItsReward() {
+    fun usedUpCodeShowsAnErrorAndAValidCodeUnlocksItsReward() {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
-        val codes = mapOf("SPRING24" to ClaimCodeInfo(listOf(ClaimCodeAward("Rose", 5, "credits", null)), listOf(CurrencyBalance("credits", 105))))
-        app.registerStreamerToolsServices(
+        val locator = app.registerStreamerToolsServices(
             """{"live": {"claimCode": {"shouldOpenLive": true}}}""",
-            ClaimCodeRepository::class.java to ClaimCodeRepository { code ->
-                codes[code]?.let { Observable.just(it) } ?: Observable.error(NotFoundException())
-            },
             NavigationController.LiveFeedControllerFactory::class.java to Proxy.newProxyInstance(javaClass.classLoader,
                 arrayOf(NavigationController.LiveFeedControllerFactory::class.java)) { _, _, _ ->
                 Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NavigationController::class.java)) { _, method, _ -> navigations += method.name; null }
@@ -55,14 +71,30 @@ class ClaimCodeScreenTest {
                 override fun refreshBalance(amount: Long) {}
                 override fun notifyBalancesChanged() {}
             })
+        val api = DefaultTmgApi(AppCharacteristics("sns", 1, "de.renmezo.calrivex", null),
+            object : TmgApiConfig {
+                override val baseUrl = server.realtimeUrl
+                override val apiKey2 = server.apiUrl
+            },
+            object : TmgEconomyConfig {
+                override val apiBaseUrl = server.apiUrl
+                override val apiKey = server.apiUrl
+            },
+            OkHttpClient.Builder().addInterceptor(OAuthInterceptor(OAuthConfigData("secret", server.oauthUrl), object : OAuthExchangeSessionProvider {
+                override fun sessionToken() = "session-1"
+                override fun invalidateSession() {}
+            })).build())
+        locator.register(ClaimCodeRepository::class.java,
+            TmgClaimCodeRepository(TmgConverter(SnsClock(), api.gson()), api.claimCodeApi(), locator.get(ConfigRepository::class.java)))
+
         val activity = Robolectric.buildActivity(ClaimCodeActivity::class.java).setup().get()
         val code = activity.findViewById<EditText>(R.id.sns_claim_code_edit_text)
         val submit = activity.findViewById<TextView>(R.id.sns_claim_code_submit)
         val error = activity.findViewById<TextView>(R.id.sns_claim_code_error)
 
-        code.setText("NOPE")
+        code.setText("USEDUP")
         submit.performClick()
-        assertTrue(settleUntil { error.isShown && error.text == activity.getString(R.string.sns_claim_code_not_found_error) })
+        assertTrue(settleUntil { error.isShown && error.text == activity.getString(R.string.sns_claim_code_no_longer_available_error) })
 
         code.setText("SPRING24")
         assertTrue(settleUntil { !error.isShown })
@@ -73,8 +105,9 @@ class ClaimCodeScreenTest {
         })
         val shown = activity.supportFragmentManager.fragments.filterIsInstance<ClaimCodeSuccessDialog>().single().requireView()
         assertEquals(activity.getString(R.string.sns_you_unlocked), shown.findViewById<TextView>(R.id.sns_claim_code_dialog_title).text)
-        assertEquals("Rose", shown.findViewById<TextView>(R.id.sns_claim_code_reward_text).text)
+        assertEquals("Spring bonus", shown.findViewById<TextView>(R.id.sns_claim_code_reward_text).text)
         assertEquals(listOf(listOf(CurrencyBalance("credits", 105))), balances)
+        assertEquals(105L, server.balance("u1"))
 
         // The config sends the streamer to the live feed from the reward dialog.
         shown.findViewById<TextView>(R.id.sns_claim_code_dialog_button).performClick()

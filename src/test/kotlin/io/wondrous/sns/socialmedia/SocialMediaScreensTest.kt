@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import de.calrivex.application.LaunchedApp.settleUntil
@@ -53,7 +54,7 @@ class SocialMediaScreensTest {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
         app.registerStreamerToolsServices("{}", SnsProfileRepository::class.java to profiles)
         // Opened as 'my details' opens it, through the library's social media navigator.
-        SocialMediaActivityNavigator().navigate(app)
+        SocialMediaActivityNavigator().navigate(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
         val list = startRequested(SocialMediaActivity::class.java).get()
         assertTrue(settleUntil { list.row("INSTAGRAM")?.userName() == "ann.ig" })
 
