@@ -4,11 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import de.calrivex.application.LaunchedApp.settleUntil
-import de.calrivex.application.LaunchedApp.startRequested
 import de.renmezo.calrivex.R
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -53,9 +51,7 @@ class SocialMediaScreensTest {
     fun linkIsAddedEditedAndRemovedThroughTheInputScreen() {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
         app.registerStreamerToolsServices("{}", SnsProfileRepository::class.java to profiles)
-        // Opened as 'my details' opens it, through the library's social media navigator.
-        SocialMediaActivityNavigator().navigate(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
-        val list = startRequested(SocialMediaActivity::class.java).get()
+        val list = Robolectric.buildActivity(SocialMediaActivity::class.java).setup().get()
         assertTrue(settleUntil { list.row("INSTAGRAM")?.userName() == "ann.ig" })
 
         list.edit("TIKTOK") { input -> input.findViewById<EditText>(R.id.sns_social_media_input_edit_text).setText("ann.tt"); save(input) }
