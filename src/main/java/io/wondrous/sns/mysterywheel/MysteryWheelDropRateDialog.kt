@@ -17,21 +17,26 @@ import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.androidx.lifecycle.observe
 import de.renmezo.calrivex.R
-import injection.Injector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.data.model.gifts.GiftSource
 import io.wondrous.sns.theme.SnsFeatureTheme
+import io.wondrous.sns.theme.SnsTheme
 import io.wondrous.sns.theme.material.SnsMaterialDialogFragment
 import java.text.NumberFormat
 import java.util.Locale
+import javax.inject.Inject
 
 class MysteryWheelDropRateDialog : SnsMaterialDialogFragment() {
 
+    @Inject
     lateinit var factory: ViewModelProvider.Factory
 
-    override val snsTheme = SnsFeatureTheme(
-        snsThemeAttrRes = R.attr.snsMysteryWheelDropRateTheme,
-        materialOverlayThemeRes = R.style.Sns_MysteryWheelDropRateThemeOverlay
+    private val snsTheme = SnsFeatureTheme(
+        featureOverlayThemeRes = R.attr.snsMysteryWheelDropRateTheme,
+        featureOverlayThemeDefaultStyle = R.style.Sns_MysteryWheelDropRateThemeOverlay
     )
+
+    override fun getSnsTheme(): SnsTheme = snsTheme
 
     val viewModel by viewModels<MysteryWheelDropRateViewModel> { factory }
 
@@ -40,7 +45,7 @@ class MysteryWheelDropRateDialog : SnsMaterialDialogFragment() {
     override fun onAttach(context: Context) {
         // Injection must run before viewModel is first read, because the lazy viewModels delegate
         // needs factory.
-        Injector.component(context).inject(this)
+        Injector.get(context).inject(this)
         super.onAttach(context)
     }
 

@@ -1,16 +1,18 @@
 package io.wondrous.sns.mysterywheel
 
 import androidx.lifecycle.ViewModel
-import au.a_2
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.model.gifts.GiftSource
+import io.wondrous.sns.data.model.gifts.SendLimitation
+import javax.inject.Inject
 
-class MysteryWheelDropRateViewModel(
+class MysteryWheelDropRateViewModel @Inject constructor(
     private val repo: GiftsRepository
 ) : ViewModel() {
 
@@ -19,7 +21,7 @@ class MysteryWheelDropRateViewModel(
         val id: String
     )
 
-    private val productSubject = a_2.c<Product>()
+    internal val productSubject = PublishSubject.create<Product>()
 
     val errors: Observable<Throwable>
 
@@ -51,7 +53,7 @@ class MysteryWheelDropRateViewModel(
 
         dropRates = gift
             .map { videoGift ->
-                val options = videoGift.options.sortedBy { it.exchangePrice }
+                val options = videoGift.getOptions().optionList.sortedBy { it.exchangePrice }
                 // Weights 1 and 3 give 25 and 75; if every weight is 0, the float division yields
                 // NaN.
                 val totalWeight = options.sumOf { it.weight }
@@ -59,15 +61,15 @@ class MysteryWheelDropRateViewModel(
             }
 
         val sendLimitation = gift
-            .map { it.sendLimitation }
+            .map { it.getSendLimitation() }
             .replay(1)
             .refCount()
 
-        isLimited = sendLimitation.map { it.isLimited }
+        isLimited = sendLimitation.map { it is SendLimitation.Limited }
 
         /**
          * The count reported is 0 whenever sending is not limited.
          */
-        sendCount = sendLimitation.map { if (it.isLimited) it.count else 0 }
+        sendCount = sendLimitation.map { if (it is SendLimitation.Limited) it.count else 0 }
     }
 }

@@ -23,4 +23,10 @@ interface EconomyConfig {
     val currencyName: String?
 
     val isRefundEnabled: Boolean
+
+    /** Broadcasters receive gifts and earn diamonds. */
+    val isBroadcasterEnabled: Boolean
+
+    /** Viewers buy the currency and send gifts. */
+    val isViewerEnabled: Boolean
 }

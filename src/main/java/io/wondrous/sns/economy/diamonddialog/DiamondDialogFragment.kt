@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.data.model.LiveDataEvent
 import io.wondrous.sns.fragment.SnsDialogDaggerFragment
 import io.wondrous.sns.util.extensions.applyFlag
@@ -107,5 +107,13 @@ class DiamondDialogFragment : SnsDialogDaggerFragment<DiamondDialogFragment>() {
         return DiamondDialogFragmentInjector(this)
     }
 
-    companion object
+    companion object {
+        internal const val ARG_IS_BROADCASTER = "DiamondDialogFragment.ARG_IS_BROADCASTER"
+        internal const val ARG_SHOW_BUY_MORE = "DiamondDialogFragment.ARG_SHOW_BUY_MORE"
+
+        @JvmStatic
+        fun newInstance(isBroadcaster: Boolean, showBuyMore: Boolean) = DiamondDialogFragment().apply {
+            arguments = bundleOf(ARG_IS_BROADCASTER to isBroadcaster, ARG_SHOW_BUY_MORE to showBuyMore)
+        }
+    }
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.EconomyConfig
-import schedulers.AppSchedulers
-import subjects.EventSubject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 /**
  * A ViewModel responsible for helping decide which message and UI elements should be shown in the
@@ -20,13 +20,13 @@ class DiamondDialogViewModel internal constructor(
 
     // Shared without replay, so subscribers only receive values emitted after they subscribe.
     internal val economyConfig = config.economyConfig
-            .subscribeOn(AppSchedulers.background())
+            .subscribeOn(Schedulers.io())
             .share()
 
     /**
      * Any Result emitted here closes the dialog with the matching result code.
      */
-    internal val results = EventSubject.create<Result>()
+    internal val results = PublishSubject.create<Result>()
 
     /**
      * isEnabled is always the flag for the caller's own role. For example, a broadcaster gets a

@@ -63,6 +63,12 @@ class TmgEconomyConfig(private val config: ConfigContainer = EmptyConfigContaine
     override val isRefundEnabled: Boolean
         get() = economyEnabled.isOn(config) && cashoutEnabled.isOn(config)
 
+    override val isBroadcasterEnabled: Boolean
+        get() = isEnabled
+
+    override val isViewerEnabled: Boolean
+        get() = isEnabled && iapEnabled.isOn(config)
+
     companion object {
         val refreshBalanceOnDisplayExperiment = BooleanExperiment.create("economy.refreshBalanceOnDisplay", OFF)
 
