@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.fragment.SnsDialogDaggerFragment
@@ -26,7 +26,7 @@ class StreamerFirstGiftDialog: SnsDialogDaggerFragment<StreamerFirstGiftDialog>(
     @Inject lateinit var appSpecifics: SnsAppSpecifics
 
     override fun createInjector(): FragmentInjector<StreamerFirstGiftDialog> =
-        FragmentInjector { appComponent().inject(it) }
+        FragmentInjector { snsComponent().inject(it) }
 
     override fun getTheme(): Int = R.style.SnsFullscreenDialog
 
@@ -48,7 +48,7 @@ class StreamerFirstGiftDialog: SnsDialogDaggerFragment<StreamerFirstGiftDialog>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val tvDescription = view.findViewById<TextView>(R.id.sns_streamer_first_gift_dialog_description)
-        appSpecifics.getChatState()
+        appSpecifics.chatState
         // The credits label is passed as the format argument, so the description resource must
         // hold one string placeholder.
         tvDescription.text = getString(R.string.sns_streamer_first_gift_dialog_description, getString(R.string.sns_credits))
