@@ -26,7 +26,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import de.calrivex.broadcasts.domain.model.BroadcastId
 import de.calrivex.core.viewstate.Async
 import de.calrivex.coreUi.states.RefreshState
-import de.calrivex.liveEntrancePage.ui.LiveEntrancePageError
+import de.calrivex.liveEntrancePage.ui.showLiveEntrancePageError
 import de.calrivex.liveEntrancePage.ui.LiveEntranceScreen
 import de.calrivex.liveInteractionBar.ui.LiveInteractionBar
 import de.calrivex.liveInteractionBar.ui.backgroundHeight
@@ -102,7 +102,7 @@ class VPaasHolderFragment : Fragment() {
 
                         is Async.Fail -> {
                             ScreenContent {
-                                LiveEntrancePageError(onBrowseAllStreams = {
+                                showLiveEntrancePageError(onGoButtonClick = {
                                     viewModel.promptLegalOverlay(VPaaSAction.NAVIGATE_TO_SCREEN, BroadcastId.EMPTY)
                                 })
                             }

@@ -53,7 +53,7 @@ class VPaasHolderViewModel(
 
     private val pendingAction = MutableStateFlow<VPaaSAction?>(null)
     /**
-     * Starts hidden. In this class it is only ever set to true, by promptLegalOverlay.
+     * Starts hidden; set by promptLegalOverlay and cleared by hideLegalOverlay.
      */
     private val overlayVisible = MutableStateFlow(false)
     private val refreshFailures: MutableSharedFlow<Unit> = createEventSharedFlow()
@@ -164,6 +164,10 @@ class VPaasHolderViewModel(
         this.broadcastId = broadcastId
         overlayVisible.value = true
         runCommand { pendingAction.emit(requestedAction) }
+    }
+
+    fun hideLegalOverlay() {
+        overlayVisible.value = false
     }
 
     fun acceptLegalRequirements() {
