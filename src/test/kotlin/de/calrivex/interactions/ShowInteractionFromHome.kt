@@ -7,10 +7,16 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
 import de.calrivex.application.LaunchedApp.type
+import de.calrivex.application.LaunchedApp.visibleTexts
 import de.calrivex.authorization.standin.SignInStandInServer
 import de.calrivex.authorization.ui.AuthResultActivity
 import de.calrivex.broadcasts.domain.model.Tag
@@ -42,7 +48,8 @@ import standin.interactions.InteractionServer
 /**
  * A show's interactions as a viewer reaches them: from the launcher through the sign-in to the
  * home screen, which lists the show (API stand-in) with the interactions that the interaction
- * server stand-in serves for its context; a tap on an interaction's card opens the voting dialog.
+ * server stand-in serves for its context (those tagged for the home screen, "jm_app_home"); a tap
+ * on an interaction's card opens the voting dialog.
  * Test classes using it run with [de.calrivex.authorization.ShadowDeviceBrowser] and call
  * [pointTheCountryCheckHere] before the application starts (@BeforeClass).
  */
@@ -100,11 +107,28 @@ class ShowInteractionFromHome : AutoCloseable {
     /** Taps the interaction card showing [card] on the home screen; returns the voting dialog's view. */
     fun open(card: String): VotingUi {
         val activity = session.get()
-        activity.awaitText(card, 20_000)
+        // the show's row of cards is swiped until the card shows
+        LaunchedApp.settleUntil(20_000) { card in activity.visibleTexts() || swipeCards(activity) && card in activity.visibleTexts() }
+        activity.awaitText(card)
         activity.click(card)
         var dialog: VotingUi? = null
         LaunchedApp.settleUntil { dialog = activity.window.decorView.find(VotingUi::class.java); dialog != null }
         return dialog ?: error("no voting dialog opened")
+    }
+
+    /** Swipes a horizontal row on the screen by one card's width to the left; false when there is none. */
+    private fun swipeCards(activity: Activity): Boolean {
+        fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap { nodes(it) }
+        val rows = roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .filter { it.config.getOrNull(SemanticsProperties.HorizontalScrollAxisRange) != null && it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+        rows.forEach { it.config[SemanticsActions.ScrollBy].action!!(it.size.width * 0.8f, 0f) }
+        return rows.isNotEmpty()
+    }
+
+    private fun roots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The user the interaction server knows the signed-in viewer as (the session's token). */

@@ -331,7 +331,7 @@ class VotingDialogTest {
         fun country() = ShowInteractionFromHome.pointTheCountryCheckHere()
 
         val LOBBY = """
-            [{"id": "g1", "tvShowId": "show-1", "teaser": {"type": "boxes", "label": "Live"},
+            [{"id": "g1", "tvShowId": "show-1", "tags": [{"id": "jm_app_home"}], "teaser": {"type": "boxes", "label": "Live"},
               "audioSignature": {"url": "CATALOG_URL"},
               "steps": [
                 {"id": "lo1", "type": "lobby", "interactionId": "i-lo", "title": "Gleich geht's los", "cta": {"label": "Weiter"},
@@ -341,11 +341,11 @@ class VotingDialogTest {
               ]}]
         """.trimIndent()
         val COMMENTS = """
-            [{"id": "g1", "tvShowId": "show-1", "teaser": {"type": "comments", "label": "Talk"},
+            [{"id": "g1", "tvShowId": "show-1", "tags": [{"id": "jm_app_home"}], "teaser": {"type": "comments", "label": "Talk"},
               "steps": [{"id": "c1s", "type": "comments", "interactionId": "c1", "title": "Comments", "maxLength": 200, "allowReplies": true}]}]
         """.trimIndent()
         val ALL_STEPS = """
-            [{"id": "g1", "tvShowId": "show-1",
+            [{"id": "g1", "tvShowId": "show-1", "tags": [{"id": "jm_app_home"}],
               "teaser": {"type": "boxes", "label": "Everything"},
               "steps": [
                 {"id": "f1", "type": "freetext", "interactionId": "i-f", "title": "Your guess?",
@@ -372,7 +372,7 @@ class VotingDialogTest {
         """.trimIndent()
 
         val VIDEO_STEPS = """
-            [{"id": "g1", "tvShowId": "show-1", "teaser": {"type": "videobattles", "label": "Best clip?"},
+            [{"id": "g1", "tvShowId": "show-1", "tags": [{"id": "jm_app_home"}], "teaser": {"type": "videobattles", "label": "Best clip?"},
               "steps": [
                 {"id": "v1", "type": "videobattles", "interactionId": "i-v", "title": "Best clip?", "allowedVotes": {"min": 0, "max": 1},
                  "dimensions": [{"id": "a", "label": "Clip A", "videoId": "va"}, {"id": "b", "label": "Clip B", "videoId": "vb"}]},
@@ -388,7 +388,7 @@ class VotingDialogTest {
         """.trimIndent()
 
         val SHOW = """
-            [{"id": "g1", "tvShowId": "show-1",
+            [{"id": "g1", "tvShowId": "show-1", "tags": [{"id": "jm_app_home"}],
               "teaser": {"type": "boxes", "label": "Best colour?"},
               "steps": [
                 {"id": "s1", "type": "boxes", "interactionId": "q1", "title": "Best colour?", "copy": "Pick one",
