@@ -64,8 +64,9 @@ fun ImagePickerBottomSheetDialog(
 
     val uriState = remember { mutableStateOf<Uri?>(null) }
     // Target file for the cropped image, and the Uri that onImageTaken receives. It is not the
-    // picked or captured source; that one is kept in uriState.
-    val imageUri = ComposeFileProvider.createImageUri(context)
+    // picked or captured source; that one is kept in uriState. Remembered, so the file that the
+    // cropper writes is the one reported after the recompositions in between.
+    val imageUri = remember { ComposeFileProvider.createImageUri(context) }
     val isPermissionDeniedDialogVisibleForCamera = remember { mutableStateOf(false) }
     val isPermissionDeniedDialogVisibleForGallery = remember { mutableStateOf(false) }
 

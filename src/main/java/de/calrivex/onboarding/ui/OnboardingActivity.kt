@@ -54,9 +54,10 @@ class OnboardingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         checkForAppUpdate()
-        // Coming back from a sign-in that did not authorize the user: the screen says so.
+        // Coming back from a sign-in that did not authorize the user: the screen says so (set here,
+        // as an event published before the screen collects events would be lost).
         if (intent.getBooleanExtra(EXTRA_SHOW_ONBOARDING, false)) {
-            viewModel.loginFailed()
+            eventState.value = OnboardingViewEvent.LoginFailed
         }
 
         setContent {
