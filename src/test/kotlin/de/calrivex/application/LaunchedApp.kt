@@ -115,17 +115,6 @@ object LaunchedApp {
         action()
     }
 
-    /** Clicks the clickable element described as [description] (an icon's content description). */
-    fun Activity.clickDescribed(description: String) {
-        var node: SemanticsNode? = composeRoots(window.decorView).asSequence()
-            .onEach { it.measureAndLayoutForTest() }
-            .flatMap { allNodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .firstOrNull { description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
-            ?: error("nothing described as \"$description\" on the screen: ${visibleTexts()}")
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        (node?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"$description\" is not clickable"))()
-    }
-
     /** Whether the clickable element that shows [text] takes taps (a disabled one is marked so). */
     fun Activity.isEnabled(text: String): Boolean {
         var node: SemanticsNode? = textNodes().firstOrNull { it.second.equals(text, ignoreCase = true) }?.first

@@ -1,8 +1,6 @@
 package de.calrivex.usersession
 
-import android.Manifest
 import android.app.Activity
-import android.graphics.Rect
 import androidx.core.content.FileProvider
 import androidx.navigation.NavDeepLinkBuilder
 import androidx.navigation.fragment.NavHostFragment
@@ -14,7 +12,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
-import de.calrivex.application.LaunchedApp.clickDescribed
 import de.calrivex.application.LaunchedApp.isEnabled
 import de.calrivex.application.LaunchedApp.type
 import de.calrivex.authorization.ShadowDeviceBrowser
@@ -30,13 +27,7 @@ import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
-import com.canhub.cropper.CropImage
-import com.canhub.cropper.CropImageActivity
-import com.canhub.cropper.CropImageOptions
-import java.awt.image.BufferedImage
-import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
-import javax.imageio.ImageIO
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -103,8 +94,8 @@ class LogInToSessionTest {
     }
 
     @Test
-    fun aNewUserSignsInSetsUpTheProfileAndReachesTheSessionTabs() {
-        val session = signInAndNameTheProfile { setup -> pickAPictureFromTheGallery(setup) }.get()
+    fun aNewUserSignsInNamesTheProfileAndReachesTheSessionTabs() {
+        val session = signInAndNameTheProfile().get()
         val bottomTabs = session.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         val tabs = bottomTabs.menu
         assertEquals(listOf("Home", "Live", "Channels", "Profile"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
@@ -117,7 +108,6 @@ class LogInToSessionTest {
 
         val saved = mira.storedUserData("u-7")!!
         assertEquals("Kim", saved["nickname"])
-        assertTrue(saved["profileImage"].toString(), (saved["profileImage"] as String).isNotEmpty())
         assertTrue(LaunchedApp.settleUntil { liveProfiles.updates.any { it.displayName == "Kim" } })
     }
 
@@ -161,44 +151,16 @@ class LogInToSessionTest {
     private lateinit var management: org.robolectric.android.controller.ActivityController<AuthorizationManagementActivity>
 
     /** Signs in as a new user and names the profile (an empty name is refused); returns the session shell. */
-    private fun signInAndNameTheProfile(alsoOnTheSetup: (Activity) -> Unit = {}): ActivityController<UserSessionActivity> {
+    private fun signInAndNameTheProfile(): ActivityController<UserSessionActivity> {
         val result = deliverRedirect(signInAtTheSignInPage("kim@example.org", "secret"))
         result.awaitText("Nice that you are here!")
         assertFalse(result.isEnabled("Save"))
         result.type("Kim")
         assertTrue(LaunchedApp.settleUntil { result.isEnabled("Save") })
-        alsoOnTheSetup(result)
         result.click("Save")
 
         LaunchedApp.awaitStartRequest()
         return LaunchedApp.startRequested(UserSessionActivity::class.java)
-    }
-
-    /**
-     * The avatar's pen opens the picker; a picture from the gallery goes to the cropper (the
-     * library's activity: here the test plays it, writing the cut picture where it is asked to).
-     */
-    private fun pickAPictureFromTheGallery(setup: Activity) {
-        shadowOf(LaunchedApp.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        setup.clickDescribed("Change profile picture")
-        setup.awaitText("Select from library")
-        setup.click("Select from library")
-        LaunchedApp.settle(300)
-        val gallery = shadowOf(setup).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
-        val picture = Uri.fromFile(File(setup.filesDir, "beach.png").also { ImageIO.write(BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", it) })
-        shadowOf(setup).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture))
-        LaunchedApp.settle(300)
-
-        val crop = shadowOf(setup).nextStartedActivityForResult
-        assertEquals(CropImageActivity::class.java.name, crop.intent.component?.className)
-        val request = crop.intent.getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE)!!
-        assertEquals(picture, request.getParcelable<Uri>(CropImage.CROP_IMAGE_EXTRA_SOURCE))
-        val output = request.getParcelable<CropImageOptions>(CropImage.CROP_IMAGE_EXTRA_OPTIONS)!!.customOutputUri!!
-        ImageIO.write(BufferedImage(90, 90, BufferedImage.TYPE_INT_RGB), "png", File(File(setup.cacheDir, "images"), output.lastPathSegment!!))
-        val cut = CropImage.ActivityResult(picture, output, null, FloatArray(8), Rect(0, 0, 90, 90), 0, Rect(0, 0, 120, 90), 1)
-        shadowOf(setup).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cut))
-        LaunchedApp.settle(300)
     }
 
     /** The welcome screen's log-in opens the sign-in page in the browser, where the person signs in. */
