@@ -156,6 +156,7 @@ class LogInToSessionTest {
         LaunchedApp.awaitStartRequest()
         val welcome = LaunchedApp.startRequested(de.calrivex.onboarding.ui.OnboardingActivity::class.java).get()
         welcome.awaitText("Get started")
+        welcome.awaitText("That didn't work. Please try again.")
         assertEquals(0, signIn.tokensIssued)
     }
 
