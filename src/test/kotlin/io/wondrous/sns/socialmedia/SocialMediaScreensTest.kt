@@ -49,8 +49,8 @@ class SocialMediaScreensTest {
 
     @Test
     fun linkIsAddedEditedAndRemovedThroughTheInputScreen() {
-        ApplicationProvider.getApplicationContext<StartupTestApp>()
-            .registerStreamerToolsServices("{}", SnsProfileRepository::class.java to profiles)
+        val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+        app.registerStreamerToolsServices("{}", SnsProfileRepository::class.java to profiles)
         val list = Robolectric.buildActivity(SocialMediaActivity::class.java).setup().get()
         assertTrue(settleUntil { list.row("INSTAGRAM")?.userName() == "ann.ig" })
 
@@ -72,6 +72,7 @@ class SocialMediaScreensTest {
     /** Taps the platform's row, brings up the input screen it asks for, acts there and hands its result back. */
     private fun Activity.edit(platform: String, act: (Activity) -> Unit) {
         row(platform)!!.performClick()
+        assertTrue(settleUntil { shadowOf(this).peekNextStartedActivityForResult() != null })
         val request = shadowOf(this).nextStartedActivityForResult
         val input = Robolectric.buildActivity(SocialMediaInputActivity::class.java, request.intent).setup().get()
         settleUntil(500) { false }
