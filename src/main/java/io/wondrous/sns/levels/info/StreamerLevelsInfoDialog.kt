@@ -9,7 +9,7 @@ import android.view.Window
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import de.renmezo.calrivex.R
-import injection.Injector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.fragment.SnsDialogFragment
 import javax.inject.Inject

@@ -21,9 +21,9 @@ import com.selvetor.di.viewmodel.ViewModel
 
 import de.renmezo.calrivex.R
 
-import exceptions.MaintenanceException
+import com.meetme.util.okhttp.MaintenanceException
 
-import formatting.TemplateFormatter
+import com.squareup.phrase.Phrase
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.levels.LevelGroup
@@ -40,9 +40,8 @@ import io.wondrous.sns.util.extensions.findTabByTag
 
 import javax.inject.Inject
 
-import tabs.TabSelectedListener
 
-import tracking.Tracker
+import io.wondrous.sns.tracking.SnsTracker
 
 /**
  * Subclasses supply only the badge view for each group tab. Menu and creation hooks are final, so
@@ -54,7 +53,7 @@ internal abstract class AbsLevelProgressFragment : SnsThemedFragment() {
     lateinit var imageLoader: ImageLoader
 
     @Inject
-    lateinit var tracker: Tracker
+    lateinit var tracker: SnsTracker
 
     @ViewModel
     lateinit var viewModel: LevelProgressViewModel
@@ -130,7 +129,11 @@ internal abstract class AbsLevelProgressFragment : SnsThemedFragment() {
             }
         }
 
-        groupTabView.addOnTabSelectedListener(object : TabSelectedListener {
+        groupTabView.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Every tab carries its LevelGroup as tag (set below), so this cast holds for tabs
                 // built in this fragment.
@@ -166,7 +169,7 @@ internal abstract class AbsLevelProgressFragment : SnsThemedFragment() {
         LiveDataUtils.observe(viewModel.userLevel, viewLifecycleOwner) { userLevel: UserLevel ->
             LevelUtils.updateSegmentedProgress(progress, userLevel)
         }
-        LiveDataUtils.observe(viewModel.allUserLevelGroups, viewLifecycleOwner) { userLevels: List<UserLevelGroup> ->
+        LiveDataUtils.observe(viewModel.userLevelGroups, viewLifecycleOwner) { userLevels: List<UserLevelGroup> ->
             groupTabView.removeAllTabs()
             for (userLevelGroup in userLevels) {
                 val view = createGroupView(groupTabView, userLevelGroup).apply {
@@ -223,15 +226,13 @@ internal abstract class AbsLevelProgressFragment : SnsThemedFragment() {
 
         LiveDataUtils.observe(viewModel.selectedLevelGroupName, viewLifecycleOwner) { name: String ->
             headerAdapter.text = name?.let { groupName: String ->
-                TemplateFormatter.from(R.string.sns_level_rewards_header_format, requireContext()).apply {
-                    put("level_group", groupName)
-                }.format()
+                Phrase.from(requireContext(), R.string.sns_level_rewards_header_format).put("level_group", groupName).format()
             }
             // The header adapter is added first and holds one item, so its row is index 0.
             headerAdapter.notifyItemChanged(HEADER_POSITION)
         }
         LiveDataUtils.observe(viewModel.rewardItems, viewLifecycleOwner) { rewardItems ->
-            adapter.setRewards(rewardItems)
+            adapter.setItems(rewardItems)
         }
     }
 

@@ -1,7 +1,6 @@
 package io.wondrous.sns.levels.progress.common
 
 import androidx.lifecycle.ViewModel
-import au.b_2
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
@@ -15,7 +14,8 @@ import io.wondrous.sns.data.model.levels.UserLevel
 import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.levels.progress.UserLevelGroup
 import io.wondrous.sns.levels.progress.UserLevelRewardItem
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Exposes one user's level progress as Observables built from the levels catalog and that user's
@@ -26,14 +26,14 @@ class LevelProgressViewModel(
     levelsSource: LevelProgressSource
 ) : ViewModel() {
 
-    val selectedLevelGroup: b_2<LevelGroup> = b_2.create<LevelGroup>()
+    val selectedLevelGroup: PublishSubject<LevelGroup> = PublishSubject.create<LevelGroup>()
 
     /**
      * replay(1).refCount() gives the errors and data streams one shared load and replays the last
      * result to late subscribers.
      */
     private val sourceLevelsResult = levelsSource.levels
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.io())
         .onErrorResumeNext(Function { error: Throwable ->
             Observable.error<List<Level>>(RuntimeException("Unable to load levels catalog", error))
         })
@@ -42,7 +42,7 @@ class LevelProgressViewModel(
         .refCount()
 
     private val sourceUserLevelResult = levelsSource.getUserLevel(userId)
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.io())
         .onErrorResumeNext(Function { error: Throwable ->
             Observable.error<UserLevel>(RuntimeException("Unable to load user level progress data", error))
         })
@@ -84,7 +84,7 @@ class LevelProgressViewModel(
     }
     val currentLevelImageUrl: Observable<String> = userLevel
         .filter { it.currentLevel != null }
-        .map { it.currentLevel.largeImageUrl }
+        .map { it.currentLevel.mediumImageUrl }
 
     val selectedLevelGroupName: Observable<String> = selectedLevelGroup
         .map { levelGroup -> levelGroup.name }
@@ -101,21 +101,14 @@ class LevelProgressViewModel(
             val didUserReachLowestLevelInGroup =
                 userLevel.totalPoints >= levels.first { it.group == levelGroup }.pointsRequired
             // A level counts as reached only if the group's lowest level is reached and the
-            // current tier is at least the level's tier.
+            // user's points reach the level's; its unlocked rewards show, else its locked ones.
             val userLevelGroupItems = levels
                 .asSequence()
                 .filter { level -> level.group == levelGroup }
-                .map { level ->
-                    UserLevelRewardItem(
-                        level.shortName,
-                        level.creditAmount,
-                        level.smallImageUrl,
-                        ItemStatus(
-                            didUserReachLowestLevelInGroup && userLevel.currentLevel.tier >= level
-                                .tier,
-                            userLevel.currentLevel.pointsRequired < level.pointsRequired
-                        )
-                    )
+                .flatMap { level ->
+                    val reached = didUserReachLowestLevelInGroup && userLevel.totalPoints >= level.pointsRequired
+                    (if (reached) level.rewardsUnlocked else level.rewardsLocked).asSequence()
+                        .map { UserLevelRewardItem(it, level, userLevel.totalPoints) }
                 }
                 .toList()
             userLevelGroupItems

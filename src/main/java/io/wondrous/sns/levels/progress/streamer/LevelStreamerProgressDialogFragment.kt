@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.n_2
+import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.meetme.util.android.DialogUtils
 import com.meetme.util.android.DimensionUtils
@@ -18,7 +18,7 @@ class LevelStreamerProgressDialogFragment : SnsBottomSheetDialogFragment() {
     companion object {
         const val TAG = "LevelStreamerProgressDialogFragment"
         @JvmStatic
-        fun showIfNotShown(fragment: n_2) {
+        fun showIfNotShown(fragment: Fragment) {
             // Looking up the tag first keeps repeated calls from stacking a second sheet.
             if (fragment.childFragmentManager.findFragmentByTag(TAG) == null) {
                 LevelStreamerProgressDialogFragment().apply {

@@ -7,15 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.n_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import de.renmezo.calrivex.R
-import injection.ViewModelInstanceProvider
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import io.wondrous.sns.data.LevelRepository
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.tracking.SnsTracker
+import javax.inject.Provider
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.data.RepositoryScopedProvider
-import io.wondrous.sns.di.injector
 import io.wondrous.sns.levels.info.LevelStreamerInfoNavigator
 import io.wondrous.sns.levels.info.StreamerLevelInfoBottomSheetDialogFragment
 import io.wondrous.sns.levels.progress.UserLevelGroup
@@ -25,11 +27,9 @@ import io.wondrous.sns.levels.progress.common.LevelProgressViewModel
 import io.wondrous.sns.levels.view.LevelBadgeView
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.util.extensions.inflate
-import navigation.NavigationController
-import scoped.FragmentScopedProvider
-import viewmodel.ViewModelFactory
+import io.wondrous.sns.nav.NavigationController
 
-class LevelStreamerProgressFragment : AbsLevelProgressFragment() {
+internal class LevelStreamerProgressFragment : AbsLevelProgressFragment() {
 
     /**
      * Built once on first use and shared by every badge load, so each badge shows the same
@@ -45,31 +45,18 @@ class LevelStreamerProgressFragment : AbsLevelProgressFragment() {
      * Every dependency is assigned before super.onAttach(context) runs.
      */
     override fun onAttach(context: Context) {
-        val fragmentComponent = injector()
-        val component = fragmentComponent.component
-        val fragmentProvider = component.fragmentProvider
-        val scopedProvider = FragmentScopedProvider(fragmentProvider, 3)
-        val appComponent = fragmentComponent.appComponent
-        val levelRepositoryProvider = appComponent.levelRepositoryProvider
-        val sourceProvider = RepositoryScopedProvider(levelRepositoryProvider, 1)
-        val viewModelInstanceProvider = ViewModelInstanceProvider(scopedProvider, sourceProvider, 1)
-        theme = SnsFeatureTheme(
-            R.attr.snsLevelProgressStreamerTheme,
-            R.style.Sns_LevelProgress_Streamer
-        )
-        imageLoader = appComponent.dependencies.imageLoader()
-        tracker = appComponent.levelProgressTracker()
-        val factory = ViewModelFactory(viewModelInstanceProvider)
-        val fragment = component.fragment
+        val appComponent = Injector.get(context)
+        val levelRepository = appComponent.get(LevelRepository::class.java)
+        theme = SnsFeatureTheme(R.attr.snsLevelProgressStreamerTheme, R.style.Sns_LevelProgress_Streamer)
+        imageLoader = appComponent.get(ImageLoader::class.java)
+        tracker = appComponent.get(SnsTracker::class.java)
+        val factory = Provider { LevelProgressViewModel(requireArguments().getString("arg_user_id")!!, LevelStreamerProgressSource(levelRepository)) }
+            .toViewModelFactory()
+        val fragment = this
         viewModel = ViewModelProvider(fragment, factory).get(LevelProgressViewModel::class.java)
-        // The cast throws ClassCastException unless the provided factory is a
-        // LiveFeedControllerFactory.
         navigator = LevelStreamerInfoNavigator(
-            (appComponent.navigationControllerFactoryProvider.get() as NavigationController.LiveFeedControllerFactory)
-                .get(fragment)
+            appComponent.get(NavigationController.LiveFeedControllerFactory::class.java).create(fragment)
         )
-        // requireContext() throws IllegalStateException if the component's fragment is not
-        // attached at this point.
         pointsFormatter = fragment.requireContext().let {
             LevelProgressPointsFormatter(it, R.string.sns_levels_sp_format)
         }
@@ -117,11 +104,11 @@ class LevelStreamerProgressFragment : AbsLevelProgressFragment() {
     }
 
     /**
-     * The bottom sheet opens here only when the parent fragment is an n_2. Then the block returns
+     * The bottom sheet opens here only when the parent fragment is a Fragment. Then the block returns
      * Unit, so the base version is skipped. With any other parent, or none, the base version runs.
      */
     override fun showLevelInfo() {
-        (parentFragment as? n_2)?.let {
+        (parentFragment as? Fragment)?.let {
             with(childFragmentManager) {
                 // The tag check keeps a second sheet from stacking when info is requested again
                 // while one is showing.

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.n_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.meetme.util.android.DialogUtils
@@ -14,7 +13,7 @@ import com.meetme.util.android.DimensionUtils
 import com.meetme.util.android.Preconditions
 import de.renmezo.calrivex.R
 import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
-import unnamed.BundleUtils
+import androidx.core.os.bundleOf
 
 class LevelViewerProgressDialogFragment : SnsBottomSheetDialogFragment() {
 
@@ -33,7 +32,7 @@ class LevelViewerProgressDialogFragment : SnsBottomSheetDialogFragment() {
          * fragment.
          */
         @JvmStatic
-        fun show(fragment: n_2) {
+        fun show(fragment: Fragment) {
             with(fragment) {
                 if (childFragmentManager.findFragmentByTag(TAG) == null) {
                     LevelViewerProgressDialogFragment().show(childFragmentManager, TAG)
@@ -69,7 +68,7 @@ class LevelViewerProgressDialogFragment : SnsBottomSheetDialogFragment() {
         val fragmentManager = childFragmentManager
         val fragment: Fragment = LevelViewerProgressFragment()
         // This fragment is always built for the literal id "me".
-        fragment.arguments = BundleUtils.bundleOf("arg_user_id", "me")
+        fragment.arguments = bundleOf("arg_user_id" to "me")
         Preconditions.checkNotNull(fragmentManager, "Please initialize fragment manager first!")
         // add the progress fragment only when the container doesn't already hold one
         val current = fragmentManager.findFragmentById(R.id.level_viewer_progress_fragment_container)

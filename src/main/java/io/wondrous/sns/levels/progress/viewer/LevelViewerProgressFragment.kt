@@ -11,8 +11,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import de.renmezo.calrivex.R
-import injection.ViewModelInstanceProvider
-import io.wondrous.sns.di.injector
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import io.wondrous.sns.data.LevelRepository
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.tracking.SnsTracker
+import javax.inject.Provider
 import io.wondrous.sns.levels.info.LevelViewerInfoNavigator
 import io.wondrous.sns.levels.progress.UserLevelGroup
 import io.wondrous.sns.levels.progress.common.AbsLevelProgressFragment
@@ -20,33 +24,24 @@ import io.wondrous.sns.levels.progress.common.LevelProgressPointsFormatter
 import io.wondrous.sns.levels.progress.common.LevelProgressViewModel
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.util.extensions.inflate
-import navigation.NavigationController
-import scoped.FragmentScopedProvider
-import sources.SourceProvider
-import viewmodel.ViewModelFactory
+import io.wondrous.sns.nav.NavigationController
 
-class LevelViewerProgressFragment : AbsLevelProgressFragment() {
+internal class LevelViewerProgressFragment : AbsLevelProgressFragment() {
 
-    companion object
+    companion object {}
 
     override fun onAttach(context: Context) {
-        val fragmentComponent = injector()
-        val component = fragmentComponent.component
-        val fragmentProvider = component.fragmentProvider
-        val scopedProvider = FragmentScopedProvider(fragmentProvider, 3)
-        val appComponent = fragmentComponent.appComponent
-        val levelRepositoryProvider = appComponent.levelRepositoryProvider
-        val sourceProvider = SourceProvider(levelRepositoryProvider, 4)
-        val viewModelInstanceProvider = ViewModelInstanceProvider(scopedProvider, sourceProvider, 1)
+        val appComponent = Injector.get(context)
+        val levelRepository = appComponent.get(LevelRepository::class.java)
         theme = SnsFeatureTheme(R.attr.snsLevelProgressViewerTheme, R.style.Sns_LevelProgress_Viewer)
-        imageLoader = appComponent.dependencies.imageLoader()
-        tracker = appComponent.levelProgressTracker()
-        val factory = ViewModelFactory(viewModelInstanceProvider)
-        val fragment = component.fragment
+        imageLoader = appComponent.get(ImageLoader::class.java)
+        tracker = appComponent.get(SnsTracker::class.java)
+        val factory = Provider { LevelProgressViewModel(requireArguments().getString("arg_user_id")!!, LevelViewerProgressSource(levelRepository)) }
+            .toViewModelFactory()
+        val fragment = this
         viewModel = ViewModelProvider(fragment, factory).get(LevelProgressViewModel::class.java)
         navigator = LevelViewerInfoNavigator(
-            (appComponent.navigationControllerFactoryProvider.get() as NavigationController.LiveFeedControllerFactory)
-                .get(fragment)
+            appComponent.get(NavigationController.LiveFeedControllerFactory::class.java).create(fragment)
         )
         pointsFormatter = fragment.requireContext().let {
             LevelProgressPointsFormatter(it, R.string.sns_levels_xp_format)
@@ -111,7 +106,7 @@ class LevelViewerProgressFragment : AbsLevelProgressFragment() {
 
             view.findViewById<ImageView>(R.id.sns_level_group_badge).run {
                 contentDescription = userLevelGroup.levelGroup.name
-                imageLoader.loadInto(this, userLevelGroup.imageUrlOverride)
+                imageLoader.loadImage(this, userLevelGroup.imageUrlOverride)
             }
 
             view.findViewById<TextView>(R.id.sns_viewer_level_rank).run {
