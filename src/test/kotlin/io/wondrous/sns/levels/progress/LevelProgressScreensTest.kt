@@ -13,7 +13,9 @@ import de.renmezo.calrivex.R
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.LevelRepository
+import io.wondrous.sns.data.config.LevelsConfig
 import io.wondrous.sns.data.model.levels.Level
 import io.wondrous.sns.data.model.levels.LevelCatalog
 import io.wondrous.sns.data.model.levels.LevelGroup
@@ -33,6 +35,7 @@ import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.StartupTestApp
 import io.wondrous.sns.tracking.SnsTracker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,7 +78,14 @@ class LevelProgressScreensTest {
         val controllers = object : NavigationController.LiveFeedControllerFactory {
             override fun create(fragment: Fragment) = controller
         }
+        val levelsConfig = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LevelsConfig::class.java)) { _, method, _ ->
+            if (method.name == "isViewerEnabled") true else throw UnsupportedOperationException(method.name)
+        } as LevelsConfig
+        val configRepository = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigRepository::class.java)) { _, method, _ ->
+            if (method.name == "getLevelsConfig") Observable.just(levelsConfig) else throw UnsupportedOperationException(method.name)
+        } as ConfigRepository
         val locator = AndroidServiceLocator.requireFrom(app)
+        locator.register(ConfigRepository::class.java, configRepository)
         locator.register(LevelRepository::class.java, repository)
         locator.register(ImageLoader::class.java, GlideImageLoader(app))
         locator.register(SnsTracker::class.java, object : SnsTracker() {})
@@ -138,7 +148,7 @@ class LevelProgressScreensTest {
 
         info.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assert(progress.childFragmentManager.findFragmentByTag(StreamerLevelInfoBottomSheetDialogFragment.TAG) != null)
+        assertTrue(progress.childFragmentManager.findFragmentByTag(StreamerLevelInfoBottomSheetDialogFragment.TAG) != null)
         assertEquals(emptyList<String>(), infoOpened)
     }
 }
