@@ -245,7 +245,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 scheduledShows = tmgComponent.scheduledShows(),
                 gifts = tmgComponent.gifts(),
                 config = tmgComponent.config(),
-                tagDataSources = tagDataSources
+                tagDataSources = tagDataSources,
+                profile = tmgComponent.profile()
         )
     }
 

@@ -11,11 +11,8 @@ import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.api.tmg.scheduledshows.TmgScheduledShowsApi
 import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
-<<<<<<< HEAD
 import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
-=======
 import io.wondrous.sns.api.tmg.web.TmgWebApi
->>>>>>> part/snsroot
 
 /**
  * The live library's REST gateway and realtime socket, one client per service.

@@ -4,6 +4,7 @@ import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
+import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.StreamHistoryRepository
 import sns.tags.data.SnsTagsRepository
 
@@ -29,4 +30,9 @@ interface DataComponent {
      * Stream tags, by the source they belong to.
      */
     fun tags(): SnsTagsRepository
+
+    /**
+     * The signed-in user's profile and the profiles of others, from the gateway.
+     */
+    fun profile(): SnsProfileRepository
 }

@@ -5,6 +5,7 @@ import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
+import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.StreamHistoryRepository
 import sns.tags.data.SnsTagsDataSource
 import sns.tags.data.SnsTagsRepository
@@ -22,7 +23,8 @@ class DefaultSnsDataComponent(
     private val scheduledShows: ScheduledShowsRepository,
     private val gifts: GiftsRepository,
     private val config: ConfigRepository,
-    private val tagDataSources: Map<TagsSource, SnsTagsDataSource>
+    private val tagDataSources: Map<TagsSource, SnsTagsDataSource>,
+    private val profile: SnsProfileRepository
 ) : SnsDataComponent {
 
     /**
@@ -44,4 +46,6 @@ class DefaultSnsDataComponent(
     override fun config(): ConfigRepository = config
 
     override fun tags(): SnsTagsRepository = tags
+
+    override fun profile(): SnsProfileRepository = profile
 }

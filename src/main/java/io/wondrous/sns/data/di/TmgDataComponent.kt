@@ -6,7 +6,14 @@ import com.selvetor.config.TmgConfigLibrary
 import com.meetme.util.time.SnsClock
 import io.wondrous.sns.api.tmg.TmgApi
 import io.wondrous.sns.api.tmg.economy.media.ImageSize
+import androidx.room.Room
+import io.wondrous.sns.data.ClaimCodeRepository
 import io.wondrous.sns.data.GiftsRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.TmgClaimCodeRepository
+import io.wondrous.sns.data.TmgProfileRepository
+import io.wondrous.sns.data.TmgSettingsRepository
+import io.wondrous.sns.data.db.SnsDatabase
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
@@ -37,6 +44,10 @@ interface TmgDataComponent {
     fun gifts(): GiftsRepository
 
     fun config(): ConfigRepository
+
+    fun profile(): SnsProfileRepository
+
+    fun claimCode(): ClaimCodeRepository
 }
 
 /**
@@ -95,8 +106,28 @@ class DefaultTmgDataComponent(
 
     override fun config(): ConfigRepository = config
 
+    /** The members whose profiles were loaded, kept on the device (Room, [DATABASE_NAME]). */
+    private val database by lazy { Room.databaseBuilder(context, SnsDatabase::class.java, DATABASE_NAME).build() }
+
+    private val profile by lazy {
+        TmgProfileRepository(
+            tmgApi.profileApi(), tmgApi.authApi(), converter, config,
+            TmgSettingsRepository(context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE)), database
+        )
+    }
+
+    override fun profile(): SnsProfileRepository = profile
+
+    private val claimCode by lazy { TmgClaimCodeRepository(converter, tmgApi.claimCodeApi(), config) }
+
+    override fun claimCode(): ClaimCodeRepository = claimCode
+
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */
         const val DEVICE_YEAR_CLASS = 2014
+
+        const val DATABASE_NAME = "sns_live.db"
+
+        const val SETTINGS_NAME = "sns_live_settings"
     }
 }

@@ -13,6 +13,8 @@ import io.wondrous.sns.data.model.Gender
 import io.wondrous.sns.data.model.SearchGender
 import io.wondrous.sns.data.model.defaultLocale
 import io.wondrous.sns.data.model.gifts.GiftSource
+import io.wondrous.sns.data.rx.Resource
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.tmg.converter.TmgConverter
 import com.selvetor.config.di.builder
 import io.wondrous.sns.oauth.OAuthConfigData
@@ -65,14 +67,14 @@ class DefaultTmgDataComponentTest {
             .build()
     )
 
-    private fun tmgData(session: String) = tmgApi(session).let { api ->
+    private fun tmgData(session: String, api: DefaultTmgApi = tmgApi(session)) = api.let { api ->
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         DefaultTmgDataComponent(api, app, de.calrivex.vpaas.VPaasAppSpecifics(app, io.wondrous.sns.data.model.AppDefinitionData("sns", "sns", "Test", "1")),
             com.selvetor.config.di.TmgConfigComponent.builder().configApi(api.configApi()).tracker(io.wondrous.sns.tracker.NoopSnsTracker()).build(),
             com.meetme.broadcast.data.tokens.AsyncChannelTokenManager(com.meetme.broadcast.data.tokens.LruChannelTokenManager(), com.meetme.broadcast.data.tokens.LazyChannelTokenProducer()))
     }
 
-    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap()) }
+    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap(), it.profile()) }
 
     @After
     fun tearDown() = server.close()
@@ -130,5 +132,25 @@ class DefaultTmgDataComponentTest {
         assertTrue(bob.relations.following)
         assertEquals(1, bob.counts!!.totalFollowers)
         assertNull(bob.gender)
+    }
+
+    /**
+     * The signed-in user's profile through the data component: the gateway's answer, then the copy
+     * kept on the device (member DAO); a later load updates the kept row in place.
+     */
+    @Test
+    fun ownProfileIsLoadedFromTheGatewayAndKeptOnTheDevice() {
+        val api = tmgApi("session-1")
+        val profile = tmgData("session-1", api).profile()
+        fun kept(firstName: String) = profile.getProfileResource().subscribeOn(Schedulers.io())
+            .filter { it is Resource.Value && it.type == Resource.Type.Local && it.value.firstName == firstName }
+            .timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingFirst() as Resource.Value
+
+        api.profileApi().patchProfile(TmgProfilePatch().apply { gender = "female" }).blockingGet()
+        assertEquals("Ann", profile.getProfile("me").blockingFirst().firstName)
+        assertEquals(Gender.FEMALE, kept("Ann").value.gender)
+
+        api.profileApi().patchProfile(TmgProfilePatch().apply { firstName = "Anna" }).blockingGet()
+        assertEquals(Gender.FEMALE, kept("Anna").value.gender)
     }
 }
