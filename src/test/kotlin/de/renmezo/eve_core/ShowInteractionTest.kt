@@ -5,14 +5,9 @@ import de.renmezo.eve_core.model.ApiResult
 import de.renmezo.eve_core.model.CommentStep
 import de.renmezo.eve_core.model.InteractionFlow
 import de.renmezo.eve_core.model.InteractionId
-import de.renmezo.eve_core.model.SurveyVotingStep
 import de.renmezo.eve_core.model.ThemeId
-import de.renmezo.eve_core.model.VotingType
-import de.renmezo.eve_core.step.base.ScreenState
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
-import de.renmezo.eve_core.voting.FlowCoordinator
 import de.renmezo.eve_core.voting.VotingClient
-import de.renmezo.eve_core.voting.ui.VotingUiMediator
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -25,6 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.interactions.InteractionServer
 
+/**
+ * The comment rules of the interactions SDK's API as the client calls them (an empty comment is
+ * refused with its error code; posting, paging, reacting, sorting, reporting and deleting act on the
+ * server). The jobs themselves run from the launcher in VotingDialogTest.kt.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ShowInteractionTest {
 
@@ -59,35 +59,6 @@ class ShowInteractionTest {
         CompletableFuture<ApiResult>().also { f -> block { f.complete(it) } }.get(20, TimeUnit.SECONDS)
 
     @Test
-    fun voteWalksTheStepsAndReachesTheServer() {
-        val client = connect("viewer-1")
-        val teaser = VotingClient.toTeasers(client.interactions).single()
-        assertEquals(VotingType.Survey, teaser.votingType)
-        assertEquals(false, teaser.userVote?.hasVoted)
-
-        val pages = ArrayList<Int>()
-        var finished = false
-        val coordinator = FlowCoordinator({ pages.add(it) }, {}, { finished = true }, {})
-        val screens = coordinator.buildScreens(client.interactions.single())
-        assertTrue(screens[0] is ScreenState.PrepareState)
-        val voting = screens[1] as ScreenState.VotingScreenState
-        val mediator = VotingUiMediator(coordinator, client)
-
-        mediator.goToNextScreen()
-        mediator.onVote(voting.step, listOf(voting.step.dimensions!!.first { it.id == "blue" }))
-        val updated = client.next { flows -> flows.single().entry.userProgress == "completed" }
-
-        assertEquals(1, server.voteCount("q1", "blue"))
-        assertTrue(VotingClient.toTeasers(updated).single().userVote!!.hasVoted)
-        val step = coordinator.buildScreens(updated.single()).first { it is ScreenState.VotingScreenState }
-        assertEquals(100f, (step as ScreenState.VotingScreenState).step.dimensions!!.first { it.id == "blue" }.result!!.percentage)
-        mediator.goToNextScreen()
-        mediator.goToNextScreen()
-        assertEquals(listOf(0, 1, 2), pages)
-        assertTrue(finished)
-    }
-
-    @Test
     fun commentsArePostedReactedReportedSortedPagedAndDeleted() {
         val client = connect("viewer-1")
         val api = client.api
@@ -116,29 +87,6 @@ class ShowInteractionTest {
         assertEquals(1, server.reportCount("first"))
         assertTrue(call { api.deleteComment(CONTEXT, "c1", first.id, it) }.success)
         assertEquals(listOf("second", "third"), server.commentMessages("c1"))
-    }
-
-    @Test
-    fun votingClientPausesResumesAndClosesWithTheSession() {
-        val client = connect("viewer-1")
-        client.handleLifeCycle(LifeCycleState.ON_PAUSE)
-        awaitTrue { server.connectedUsers()["viewer-1"] == false }
-        assertTrue(client.paused)
-
-        client.handleLifeCycle(LifeCycleState.ON_RESUME)
-        awaitTrue { server.connectedUsers()["viewer-1"] == true }
-        assertFalse(client.paused)
-
-        client.handleLifeCycle(LifeCycleState.ON_DESTROY)
-        awaitTrue { CONTEXT !in server.subscribedContexts() }
-    }
-
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
     }
 
     companion object {

@@ -107,10 +107,9 @@ internal class UserSessionViewModel(
         }
     }
 
+    // Not a command: the session's scope is cancelled as the screen goes, before a command could run.
     fun destroyVotingClients() {
-        runCommand {
-            destroyVotings.votingSource.reset()
-        }
+        destroyVotings.votingSource.reset()
     }
 
     fun hideVideo() {

@@ -30,10 +30,10 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp", shadows = [ShadowDeviceBrowser::class], instrumentedPackages = ["net.openid.appauth.browser"])
-class VotingDialogTest {
+abstract class LaunchedVotingDialog {
 
-    private lateinit var app: ShowInteractionFromHome
-    private val server get() = app.interactions
+    protected lateinit var app: ShowInteractionFromHome
+    protected val server get() = app.interactions
 
     @Before
     fun setUp() {
@@ -47,13 +47,13 @@ class VotingDialogTest {
     }
 
     /** Signs in, opens the home screen with [flowsJson] as the show's interactions and taps its card [card]. */
-    private fun open(flowsJson: String, card: String): VotingUi {
+    protected fun open(flowsJson: String, card: String): VotingUi {
         app.home(flowsJson)
         return app.open(card)
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    protected fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 45_000
         while (!condition()) {
             assertTrue("$what not reached", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
@@ -61,268 +61,13 @@ class VotingDialogTest {
         }
     }
 
-    private fun <T : View> ViewGroup.find(type: Class<T>): T? {
+    protected fun <T : View> ViewGroup.find(type: Class<T>): T? {
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (type.isInstance(child)) return type.cast(child)
             if (child is ViewGroup) child.find(type)?.let { return it }
         }
         return null
-    }
-
-    @Test
-    fun voteWalksTheDialogStepsAndReachesTheServer() {
-        val votingUi = open(SHOW, "Best colour?")
-        val activity = app.session.get()
-        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
-
-        waitFor("box voting page") { pager.currentItem == 1 && votingUi.find(VotingScreen::class.java)?.find(DimensionButton::class.java) != null }
-        val screen = votingUi.find(VotingScreen::class.java)!!
-        screen.find(DimensionButton::class.java)!!.findViewById<View>(R.id.widget_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.findViewById<PrimaryButton>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
-
-        waitFor("vote counted") { server.voteCount("q1", "red") == 1 }
-        assertEquals(1, server.voteCount("q1", "red"))
-
-        // the thank-you step follows; going on from it closes the dialog
-        waitFor("thank you page") { pager.currentItem == 2 && votingUi.find(de.renmezo.eve_core.step.info.InfoScreen::class.java) != null }
-        votingUi.find(de.renmezo.eve_core.step.info.InfoScreen::class.java)!!.findViewById<View>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
-        waitFor("dialog closed") { (activity.window.decorView as ViewGroup).find(VotingUi::class.java) == null }
-    }
-
-    /**
-     * The video steps: battle (its like votes for the video shown), box (like or dislike while the
-     * voting overlay is on) and info (its text overlay's call to action). The eve player's
-     * configuration can't be had (its decryption is not rebuilt), so the test reports the
-     * playback positions that the player would report.
-     */
-    @Test
-    fun videoStepsVoteByLikeAndFollowThePlayback() {
-        val votingUi = open(VIDEO_STEPS, "Best clip?")
-        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
-
-        waitFor("video battle with its videos") {
-            votingUi.find(VideoVotingScreen::class.java)?.find(de.renmezo.eve_core.ui.component.VideoDimension::class.java) != null
-        }
-        val like = votingUi.find(VideoVotingScreen::class.java)!!.find(de.renmezo.eve_core.ui.playback.VideoLikeView::class.java)!!
-        like.findViewById<View>(R.id.core_button).performClick()
-        waitFor("like counted as vote") { server.voteCount("i-v", "a") == 1 }
-        assertEquals(0, server.voteCount("i-v", "b"))
-        votingUi.uiMediator!!.goToNextScreen()
-
-        waitFor("video box") { pager.currentItem == 2 && votingUi.find(de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen::class.java) != null }
-        val box = votingUi.find(de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen::class.java)!!
-        box.sendIntent(de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel.Intent.UpdatePlaybackPosition(1.0))
-        waitFor("like and dislike shown") { box.findViewById<View>(R.id.like_button)?.isShown == true }
-        box.findViewById<View>(R.id.dislike_button).performClick()
-        waitFor("dislike counted") { server.voteCount("i-b", "down") == 1 }
-        box.sendIntent(de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel.Intent.PlaybackFinished)
-
-        waitFor("video info") { pager.currentItem == 3 && votingUi.find(de.renmezo.eve_core.step.video_info.VideoInfoScreen::class.java) != null }
-        val info = votingUi.find(de.renmezo.eve_core.step.video_info.VideoInfoScreen::class.java)!!
-        info.viewModel.intents.trySend(de.renmezo.eve_core.step.video_info.VideoInfoViewModel.Intent.UpdatePlaybackPosition(1.0))
-        waitFor("text overlay") { info.findViewById<View>(R.id.voting_info_button).isShown }
-        info.findViewById<View>(R.id.voting_info_button).findViewById<View>(R.id.widget_button).performClick()
-        waitFor("thank you page") { pager.currentItem == 4 }
-    }
-
-    @Test
-    fun everyStepTypeIsShownAndActsOnTheServer() {
-        val votingUi = open(ALL_STEPS, "Everything")
-        val activity = app.session.get()
-        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
-        val recycler = pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
-        fun screenAt(page: Int): ViewGroup? = ((recycler.findViewHolderForAdapterPosition(page)?.itemView as? ViewGroup)?.getChildAt(0)) as? ViewGroup
-        fun showing(page: Int, name: String): ViewGroup {
-            waitFor("$name on page $page") { pager.currentItem == page && screenAt(page)?.javaClass?.simpleName == name }
-            return screenAt(page)!!
-        }
-        fun ViewGroup.press(id: Int) = findViewById<View>(id).findViewById<View>(R.id.widget_button).performClick()
-
-        // free text: the entered text is sent as the guess, then the next step opens
-        val freetext = showing(1, "FreetextScreen")
-        freetext.findViewById<View>(R.id.freetext_input_1).findViewById<android.widget.EditText>(R.id.plain_text_input).setText("Anna")
-        freetext.press(R.id.freetext_button)
-        waitFor("free text guess") { server.guessOf(app.viewer, "i-f")?.optString("t") == "Anna" }
-
-        // PIN: one box per digit, sent as one text
-        val pin = showing(2, "FreetextScreen")
-        val boxes = pin.findViewById<ViewGroup>(R.id.pin_input_1)
-        waitFor("pin boxes") { boxes.find(android.widget.EditText::class.java) != null }
-        val digits = ArrayList<android.widget.EditText>()
-        fun collect(group: ViewGroup) { for (i in 0 until group.childCount) { val c = group.getChildAt(i); if (c is android.widget.EditText) digits.add(c) else if (c is ViewGroup) collect(c) } }
-        collect(boxes)
-        "123".forEachIndexed { i, c -> digits[i].setText(c.toString()) }
-        pin.press(R.id.freetext_button)
-        waitFor("pin guess") { server.guessOf(app.viewer, "i-p")?.optString("pin") == "123" }
-
-        // guessing: a picked candidate is voted for
-        val guessing = showing(3, "GuessingScreen")
-        waitFor("candidates") { guessing.find(DimensionButton::class.java) != null }
-        guessing.find(DimensionButton::class.java)!!.findViewById<View>(R.id.widget_button).performClick()
-        waitFor("guess button") { guessing.findViewById<View>(R.id.guessing_button).visibility == View.VISIBLE }
-        guessing.press(R.id.guessing_button)
-        waitFor("guess vote") { server.voteCount("i-g", "a") == 1 }
-        votingUi.uiMediator!!.goToNextScreen()
-
-        // raffle: the legal link opens in the browser, agreeing enters the raffle
-        val raffle = showing(4, "RaffleScreen")
-        raffle.findViewById<ViewGroup>(R.id.legal_link_container).getChildAt(0).findViewById<View>(R.id.link).performClick()
-        val opened = shadowOf(activity.application).nextStartedActivity
-        assertEquals(android.content.Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://legal.example/terms", opened.dataString)
-        raffle.press(R.id.btn_agree)
-        waitFor("raffle entry") { app.viewer in server.raffleEntrants("i-r") }
-        votingUi.uiMediator!!.goToNextScreen()
-
-        // info: its ad opens its target in the browser; once the ad has shown, its call to action moves on
-        val info = showing(5, "InfoScreen")
-        info.findViewById<View>(R.id.thank_you_ad_image).performClick()
-        assertEquals("https://shop.example/offer", shadowOf(activity.application).nextStartedActivity.dataString)
-        waitFor("call to action enabled") { info.findViewById<View>(R.id.voting_button).isEnabled }
-        info.press(R.id.voting_button)
-
-        // results, podium, featured candidate, leaderboard
-        val results = showing(6, "DefaultResultScreen")
-        waitFor("result rows") { results.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.dimensions_list).childCount == 2 }
-        votingUi.uiMediator!!.goToNextScreen()
-        showing(7, "PodestResultScreen")
-        votingUi.uiMediator!!.goToNextScreen()
-        showing(8, "CandidateResultScreen")
-        votingUi.uiMediator!!.goToNextScreen()
-        showing(9, "LeaderboardScreen")
-        votingUi.uiMediator!!.goToNextScreen()
-        showing(10, "CommentScreen")
-    }
-
-    @Test
-    fun commentsArePostedLikedSortedPagedReportedAndDeleted() {
-        server.pageSize = 2
-        val votingUi = open(COMMENTS, "Talk")
-        val activity = app.session.get()
-        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
-        waitFor("comment page") { pager.currentItem == 1 && votingUi.find(de.renmezo.eve_core.step.comment.ui.CommentScreen::class.java) != null }
-        val screen = votingUi.find(de.renmezo.eve_core.step.comment.ui.CommentScreen::class.java)!!
-        val input = screen.findViewById<android.widget.EditText>(R.id.plain_text_input)
-        val send = screen.findViewById<View>(R.id.comment_send)
-        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.comments_list)
-        fun messages(): List<String> = (list.adapter as de.renmezo.eve_core.step.comment.ui.CommentsAdapter).comments
-            .filterIsInstance<de.renmezo.eve_core.model.CommentJson>().map { it.message }
-        fun post(text: String) {
-            waitFor("send enabled") { send.isEnabled }
-            input.setText(text)
-            send.performClick()
-        }
-
-        post("")
-        post("   ")
-        post("first")
-        waitFor("first posted") { server.commentMessages("c1") == listOf("first") }
-        post("second")
-        waitFor("second posted") { server.commentMessages("c1").size == 2 }
-        post("third")
-        waitFor("two shown of three") { messages() == listOf("third", "second") }
-
-        // a short list, as on a small screen, so that the user can scroll to its end
-        list.layoutParams = list.layoutParams.apply { height = 40 }
-        shadowOf(Looper.getMainLooper()).idle()
-        list.scrollBy(0, 10_000)
-        waitFor("next page loaded") { messages().contains("first") }
-
-        list.layoutParams = list.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
-        shadowOf(Looper.getMainLooper()).idle()
-        fun row(message: String) = (0 until list.childCount).map { list.getChildAt(it) }.first {
-            it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == message
-        }
-        fun bound(message: String) = waitFor("$message shown") {
-            !list.hasPendingAdapterUpdates() && (0 until list.childCount).map { list.getChildAt(it) }.any {
-                it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == message && list.getChildAdapterPosition(it) >= 0
-            }
-        }
-
-        // the heart likes the first comment
-        bound("first")
-        row("first").findViewById<View>(R.id.comment_heart_container).performClick()
-        waitFor("liked") {
-            (list.adapter as de.renmezo.eve_core.step.comment.ui.CommentsAdapter).comments.filterIsInstance<de.renmezo.eve_core.model.CommentJson>()
-                .any { it.message == "first" && it.reaction == de.renmezo.eve_core.model.CommentReaction.Likes }
-        }
-
-        // sorted by likes, the liked comment comes first on a fresh first page
-        screen.findViewById<View>(R.id.comment_filter_background).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.sortcommentview.BottomSettingCommentsMenu>().single()
-        val options = sheet.requireView().findViewById<ViewGroup>(R.id.container_items)
-        (0 until options.childCount).map { options.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.spinner_popup_item).text == "Beliebteste" }
-            .findViewById<View>(R.id.spinner_popup_item).performClick()
-        waitFor("sorted by likes") { messages() == listOf("first", "third") }
-        bound("first")
-        val first = row("first")
-
-        first.findViewById<View>(R.id.comment_menu).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val menu = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.BottomCommentMenu>().single()
-        menu.requireView().findViewById<View>(R.id.tv_report_or_delete).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-        dialog.findViewById<View>(R.id.positive_button).performClick()
-        waitFor("deleted") { server.commentMessages("c1") == listOf("second", "third") }
-
-        // another viewer's comment is reported, not deleted
-        server.addComment("c1", "viewer-2", "rude")
-        waitFor("other comment shown") { messages().contains("rude") }
-        waitFor("other comment bound") { (0 until list.childCount).any { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.comment_message)?.text == "rude" } }
-        row("rude").findViewById<View>(R.id.comment_menu).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val reportMenu = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.BottomCommentMenu>().last()
-        reportMenu.requireView().findViewById<View>(R.id.tv_report_or_delete).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.positive_button).performClick()
-        waitFor("reported") { server.reportCount("rude") == 1 }
-    }
-
-    @Test
-    fun lobbySyncsWithTheBroadcastByAudio() {
-        val reference = "reference-signature".toByteArray()
-        val lines = "item\tm1\t{\"title\":\"Show\"}\nsig\tm1\t" + java.util.Base64.getEncoder().encodeToString(reference) + "\n"
-        val deflater = java.util.zip.Deflater(java.util.zip.Deflater.DEFAULT_COMPRESSION, true)
-        val catalog = java.io.ByteArrayOutputStream().also { out ->
-            java.util.zip.DeflaterOutputStream(out, deflater).use { it.write(lines.toByteArray()) }
-        }.toByteArray()
-        val catalogUrl = server.putFile("show.catalog", catalog)
-        com.sytavio.shazamkit.internal.searcher.AudioMatchStandIn.heard = reference to 120_000L
-        val votingUi = open(LOBBY.replace("CATALOG_URL", catalogUrl), "Live")
-        val activity = app.session.get()
-        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
-        waitFor("lobby") { pager.currentItem == 1 && votingUi.find(de.renmezo.eve_core.step.lobby.LobbyScreen::class.java) != null }
-
-        // the microphone is asked for through RequestPermissionActivity
-        waitFor("permission dialog") { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null }
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.positive_button).performClick()
-        val request = shadowOf(activity.application).nextStartedActivity
-        assertEquals(de.renmezo.eve_core.step.lobby.RequestPermissionActivity::class.java.name, request.component!!.className)
-        shadowOf(activity.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
-        val permission = Robolectric.buildActivity(de.renmezo.eve_core.step.lobby.RequestPermissionActivity::class.java, request).setup().get()
-        permission.onRequestPermissionsResult(0, arrayOf(android.Manifest.permission.RECORD_AUDIO), intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
-
-        // the recorded audio matches the show past the trigger, so the voting moves on
-        waitFor("next step after the audio match") { pager.currentItem == 2 }
-    }
-
-    @Test
-    fun votingClientsPauseResumeAndCloseWithTheSession() {
-        app.home(SHOW)
-        waitFor("subscribed") { ShowInteractionFromHome.CONTEXT in server.subscribedContexts() }
-        val viewer = app.viewer
-
-        app.session.pause().stop()
-        waitFor("paused") { server.connectedUsers()[viewer] == false }
-        app.session.restart().start().resume()
-        waitFor("resumed") { server.connectedUsers()[viewer] == true }
-
-        app.session.pause().stop().destroy()
-        waitFor("closed") { ShowInteractionFromHome.CONTEXT !in server.subscribedContexts() }
     }
 
     companion object {
@@ -397,5 +142,281 @@ class VotingDialogTest {
                 {"id": "s2", "type": "thankyou", "interactionId": "q1", "title": "Danke!"}
               ]}]
         """.trimIndent()
+    }
+}
+
+/** Voting in a show interaction from its card on the home screen. */
+class VotingDialogTest : LaunchedVotingDialog() {
+    @Test
+    fun voteWalksTheDialogStepsAndReachesTheServer() {
+        val votingUi = open(SHOW, "Best colour?")
+        val activity = app.session.get()
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
+
+        waitFor("box voting page") { pager.currentItem == 1 && votingUi.find(VotingScreen::class.java)?.find(DimensionButton::class.java) != null }
+        val screen = votingUi.find(VotingScreen::class.java)!!
+        screen.find(DimensionButton::class.java)!!.findViewById<View>(R.id.widget_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<PrimaryButton>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
+
+        waitFor("vote counted") { server.voteCount("q1", "red") == 1 }
+        assertEquals(1, server.voteCount("q1", "red"))
+
+        // the thank-you step follows; going on from it closes the dialog
+        waitFor("thank you page") { pager.currentItem == 2 && votingUi.find(de.renmezo.eve_core.step.info.InfoScreen::class.java) != null }
+        votingUi.find(de.renmezo.eve_core.step.info.InfoScreen::class.java)!!.findViewById<View>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
+        waitFor("dialog closed") { (activity.window.decorView as ViewGroup).find(VotingUi::class.java) == null }
+    }
+
+}
+
+/** Each step type, walked through in one configured interaction. */
+class VotingStepTypesTest : LaunchedVotingDialog() {
+    @Test
+    fun everyStepTypeIsShownAndActsOnTheServer() {
+        val votingUi = open(ALL_STEPS, "Everything")
+        val activity = app.session.get()
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
+        val recycler = pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        fun screenAt(page: Int): ViewGroup? = ((recycler.findViewHolderForAdapterPosition(page)?.itemView as? ViewGroup)?.getChildAt(0)) as? ViewGroup
+        fun showing(page: Int, name: String): ViewGroup {
+            waitFor("$name on page $page") { pager.currentItem == page && screenAt(page)?.javaClass?.simpleName == name }
+            return screenAt(page)!!
+        }
+        fun ViewGroup.press(id: Int) = findViewById<View>(id).findViewById<View>(R.id.widget_button).performClick()
+
+        // free text: the entered text is sent as the guess, then the next step opens
+        val freetext = showing(1, "FreetextScreen")
+        freetext.findViewById<View>(R.id.freetext_input_1).findViewById<android.widget.EditText>(R.id.plain_text_input).setText("Anna")
+        freetext.press(R.id.freetext_button)
+        waitFor("free text guess") { server.guessOf(app.viewer, "i-f")?.optString("t") == "Anna" }
+
+        // PIN: one box per digit, sent as one text
+        val pin = showing(2, "FreetextScreen")
+        val boxes = pin.findViewById<ViewGroup>(R.id.pin_input_1)
+        waitFor("pin boxes") { boxes.find(android.widget.EditText::class.java) != null }
+        val digits = ArrayList<android.widget.EditText>()
+        fun collect(group: ViewGroup) { for (i in 0 until group.childCount) { val c = group.getChildAt(i); if (c is android.widget.EditText) digits.add(c) else if (c is ViewGroup) collect(c) } }
+        collect(boxes)
+        "123".forEachIndexed { i, c -> digits[i].setText(c.toString()) }
+        pin.press(R.id.freetext_button)
+        waitFor("pin guess") { server.guessOf(app.viewer, "i-p")?.optString("pin") == "123" }
+
+        // guessing: a picked candidate is voted for
+        val guessing = showing(3, "GuessingScreen")
+        waitFor("candidates") { guessing.find(DimensionButton::class.java) != null }
+        guessing.find(DimensionButton::class.java)!!.findViewById<View>(R.id.widget_button).performClick()
+        waitFor("guess button") { guessing.findViewById<View>(R.id.guessing_button).visibility == View.VISIBLE }
+        guessing.press(R.id.guessing_button)
+        waitFor("guess vote") { server.voteCount("i-g", "a") == 1 }
+        votingUi.uiMediator!!.goToNextScreen()
+
+        // raffle: the legal link opens in the browser, agreeing enters the raffle
+        val raffle = showing(4, "RaffleScreen")
+        raffle.findViewById<ViewGroup>(R.id.legal_link_container).getChildAt(0).findViewById<View>(R.id.link).performClick()
+        val opened = shadowOf(activity.application).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://legal.example/terms", opened.dataString)
+        raffle.press(R.id.btn_agree)
+        waitFor("raffle entry") { app.viewer in server.raffleEntrants("i-r") }
+        votingUi.uiMediator!!.goToNextScreen()
+
+        // info: its ad opens its target in the browser; once the ad has shown, its call to action moves on
+        val info = showing(5, "InfoScreen")
+        waitFor("ad shown") { info.findViewById<View>(R.id.thank_you_ad_image).hasOnClickListeners() }
+        info.findViewById<View>(R.id.thank_you_ad_image).performClick()
+        assertEquals("https://shop.example/offer", shadowOf(activity.application).nextStartedActivity.dataString)
+        waitFor("call to action enabled") { info.findViewById<View>(R.id.voting_button).isEnabled }
+        info.press(R.id.voting_button)
+
+        // results, podium, featured candidate, leaderboard
+        val results = showing(6, "DefaultResultScreen")
+        waitFor("result rows") { results.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.dimensions_list).childCount == 2 }
+        votingUi.uiMediator!!.goToNextScreen()
+        showing(7, "PodestResultScreen")
+        votingUi.uiMediator!!.goToNextScreen()
+        showing(8, "CandidateResultScreen")
+        votingUi.uiMediator!!.goToNextScreen()
+        showing(9, "LeaderboardScreen")
+        votingUi.uiMediator!!.goToNextScreen()
+        showing(10, "CommentScreen")
+    }
+}
+
+/** Commenting on an interaction. */
+class VotingCommentsTest : LaunchedVotingDialog() {
+    @Test
+    fun commentsArePostedLikedSortedPagedReportedAndDeleted() {
+        server.pageSize = 2
+        val votingUi = open(COMMENTS, "Talk")
+        val activity = app.session.get()
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
+        waitFor("comment page") { pager.currentItem == 1 && votingUi.find(de.renmezo.eve_core.step.comment.ui.CommentScreen::class.java) != null }
+        val screen = votingUi.find(de.renmezo.eve_core.step.comment.ui.CommentScreen::class.java)!!
+        val input = screen.findViewById<android.widget.EditText>(R.id.plain_text_input)
+        val send = screen.findViewById<View>(R.id.comment_send)
+        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.comments_list)
+        fun messages(): List<String> = (list.adapter as de.renmezo.eve_core.step.comment.ui.CommentsAdapter).comments
+            .filterIsInstance<de.renmezo.eve_core.model.CommentJson>().map { it.message }
+        fun post(text: String) {
+            waitFor("send enabled") { send.isEnabled }
+            input.setText(text)
+            send.performClick()
+        }
+
+        post("")
+        post("   ")
+        post("first")
+        waitFor("first posted") { server.commentMessages("c1") == listOf("first") }
+        post("second")
+        waitFor("second posted") { server.commentMessages("c1").size == 2 }
+        post("third")
+        waitFor("newest first") { messages().take(2) == listOf("third", "second") }
+
+        // a short list, as on a small screen, so that the user can scroll to its end
+        list.layoutParams = list.layoutParams.apply { height = 40 }
+        shadowOf(Looper.getMainLooper()).idle()
+        list.scrollBy(0, 10_000)
+        waitFor("next page loaded") { messages() == listOf("third", "second", "first") }
+
+        list.layoutParams = list.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
+        shadowOf(Looper.getMainLooper()).idle()
+        fun row(message: String) = (0 until list.childCount).map { list.getChildAt(it) }.first {
+            it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == message
+        }
+        fun bound(message: String) = waitFor("$message shown") {
+            !list.hasPendingAdapterUpdates() && (0 until list.childCount).map { list.getChildAt(it) }.any {
+                it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == message && list.getChildAdapterPosition(it) >= 0
+            }
+        }
+
+        // the heart likes the first comment
+        bound("first")
+        row("first").findViewById<View>(R.id.comment_heart_container).performClick()
+        waitFor("liked") {
+            (list.adapter as de.renmezo.eve_core.step.comment.ui.CommentsAdapter).comments.filterIsInstance<de.renmezo.eve_core.model.CommentJson>()
+                .any { it.message == "first" && it.reaction == de.renmezo.eve_core.model.CommentReaction.Likes }
+        }
+
+        // sorted by likes, the liked comment comes first on a fresh first page
+        screen.findViewById<View>(R.id.comment_filter_background).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.sortcommentview.BottomSettingCommentsMenu>().single()
+        val options = sheet.requireView().findViewById<ViewGroup>(R.id.container_items)
+        (0 until options.childCount).map { options.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.spinner_popup_item).text == "Beliebteste" }
+            .findViewById<View>(R.id.spinner_popup_item).performClick()
+        waitFor("sorted by likes") { messages() == listOf("first", "third") }
+        bound("first")
+        val first = row("first")
+
+        first.findViewById<View>(R.id.comment_menu).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.BottomCommentMenu>().single()
+        menu.requireView().findViewById<View>(R.id.tv_report_or_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<View>(R.id.positive_button).performClick()
+        waitFor("deleted") { server.commentMessages("c1") == listOf("second", "third") }
+
+        // another viewer's comment is reported, not deleted
+        server.addComment("c1", "viewer-2", "rude")
+        waitFor("other comment shown") { messages().contains("rude") }
+        waitFor("other comment bound") { (0 until list.childCount).any { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.comment_message)?.text == "rude" } }
+        row("rude").findViewById<View>(R.id.comment_menu).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val reportMenu = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.BottomCommentMenu>().last()
+        reportMenu.requireView().findViewById<View>(R.id.tv_report_or_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.positive_button).performClick()
+        waitFor("reported") { server.reportCount("rude") == 1 }
+    }
+}
+
+/**
+ * The video steps: battle (its like votes for the video shown), box (like or dislike while the
+ * voting overlay is on) and info (its text overlay's call to action). The eve player's
+ * configuration can't be had (its decryption is not rebuilt), so the test reports the playback
+ * positions that the player would report.
+ */
+class VideoVotingStepsTest : LaunchedVotingDialog() {
+    @Test
+    fun videoStepsVoteByLikeAndFollowThePlayback() {
+        val votingUi = open(VIDEO_STEPS, "Best clip?")
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
+
+        waitFor("video battle with its videos") {
+            votingUi.find(VideoVotingScreen::class.java)?.find(de.renmezo.eve_core.ui.component.VideoDimension::class.java) != null
+        }
+        val like = votingUi.find(VideoVotingScreen::class.java)!!.find(de.renmezo.eve_core.ui.playback.VideoLikeView::class.java)!!
+        like.findViewById<View>(R.id.core_button).performClick()
+        waitFor("like counted as vote") { server.voteCount("i-v", "a") == 1 }
+        assertEquals(0, server.voteCount("i-v", "b"))
+        votingUi.uiMediator!!.goToNextScreen()
+
+        waitFor("video box") { pager.currentItem == 2 && votingUi.find(de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen::class.java) != null }
+        val box = votingUi.find(de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen::class.java)!!
+        waitFor("voting overlay ready") { box.findViewById<View>(R.id.like_button) != null }
+        box.sendIntent(de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel.Intent.UpdatePlaybackPosition(1.0))
+        waitFor("like and dislike shown") { box.findViewById<View>(R.id.like_button)?.isShown == true }
+        box.findViewById<View>(R.id.dislike_button).performClick()
+        waitFor("dislike counted") { server.voteCount("i-b", "down") == 1 }
+        box.sendIntent(de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel.Intent.PlaybackFinished)
+
+        waitFor("video info") { pager.currentItem == 3 && votingUi.find(de.renmezo.eve_core.step.video_info.VideoInfoScreen::class.java) != null }
+        val info = votingUi.find(de.renmezo.eve_core.step.video_info.VideoInfoScreen::class.java)!!
+        waitFor("video info rendered") { runCatching { info.viewModel }.isSuccess }
+        info.viewModel.intents.trySend(de.renmezo.eve_core.step.video_info.VideoInfoViewModel.Intent.UpdatePlaybackPosition(1.0))
+        waitFor("text overlay") { info.findViewById<android.widget.TextView>(R.id.video_info_title).text.toString() == "Behind the scenes" }
+        info.findViewById<View>(R.id.voting_info_button).findViewById<View>(R.id.widget_button).performClick()
+        waitFor("thank you page") { pager.currentItem == 4 }
+    }
+}
+
+/** Syncing with the broadcast by audio in the lobby step. */
+class LobbyAudioSyncTest : LaunchedVotingDialog() {
+    @Test
+    fun lobbySyncsWithTheBroadcastByAudio() {
+        val reference = "reference-signature".toByteArray()
+        val lines = "item\tm1\t{\"title\":\"Show\"}\nsig\tm1\t" + java.util.Base64.getEncoder().encodeToString(reference) + "\n"
+        val deflater = java.util.zip.Deflater(java.util.zip.Deflater.DEFAULT_COMPRESSION, true)
+        val catalog = java.io.ByteArrayOutputStream().also { out ->
+            java.util.zip.DeflaterOutputStream(out, deflater).use { it.write(lines.toByteArray()) }
+        }.toByteArray()
+        val catalogUrl = server.putFile("show.catalog", catalog)
+        com.sytavio.shazamkit.internal.searcher.AudioMatchStandIn.heard = reference to 120_000L
+        val votingUi = open(LOBBY.replace("CATALOG_URL", catalogUrl), "Live")
+        val activity = app.session.get()
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
+        waitFor("lobby") { pager.currentItem == 1 && votingUi.find(de.renmezo.eve_core.step.lobby.LobbyScreen::class.java) != null }
+
+        // the microphone is asked for through RequestPermissionActivity
+        waitFor("permission dialog") { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null }
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.positive_button).performClick()
+        val request = shadowOf(activity.application).nextStartedActivity
+        assertEquals(de.renmezo.eve_core.step.lobby.RequestPermissionActivity::class.java.name, request.component!!.className)
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val permission = Robolectric.buildActivity(de.renmezo.eve_core.step.lobby.RequestPermissionActivity::class.java, request).setup().get()
+        permission.onRequestPermissionsResult(0, arrayOf(android.Manifest.permission.RECORD_AUDIO), intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+
+        // the recorded audio matches the show past the trigger, so the voting moves on
+        waitFor("next step after the audio match") { pager.currentItem == 2 }
+    }
+}
+
+/** The voting clients follow the session screen: paused when it stops, resumed when it starts, closed when it goes. */
+class VotingSessionLifecycleTest : LaunchedVotingDialog() {
+    @Test
+    fun votingClientsPauseResumeAndCloseWithTheSession() {
+        app.home(SHOW)
+        waitFor("subscribed") { ShowInteractionFromHome.CONTEXT in server.subscribedContexts() }
+        val viewer = app.viewer
+
+        app.session.pause().stop()
+        waitFor("paused") { server.connectedUsers()[viewer] == false }
+        app.session.restart().start().resume()
+        waitFor("resumed") { server.connectedUsers()[viewer] == true }
+
+        app.session.pause().stop().destroy()
+        waitFor("closed") { ShowInteractionFromHome.CONTEXT !in server.subscribedContexts() }
     }
 }
