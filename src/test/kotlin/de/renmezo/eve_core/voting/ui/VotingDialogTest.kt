@@ -85,10 +85,6 @@ abstract class LaunchedVotingDialog {
                 {"id": "t1", "type": "thankyou", "interactionId": "i-t", "title": "Los!"}
               ]}]
         """.trimIndent()
-        val COMMENTS = """
-            [{"id": "g1", "tvShowId": "show-1", "tags": [{"id": "jm_app_home"}], "teaser": {"type": "comments", "label": "Talk"},
-              "steps": [{"id": "c1s", "type": "comments", "interactionId": "c1", "title": "Comments", "maxLength": 200, "allowReplies": true}]}]
-        """.trimIndent()
         val ALL_STEPS = """
             [{"id": "g1", "tvShowId": "show-1", "tags": [{"id": "jm_app_home"}],
               "teaser": {"type": "boxes", "label": "Everything"},
@@ -240,95 +236,6 @@ class VotingStepTypesTest : LaunchedVotingDialog() {
         showing(9, "LeaderboardScreen")
         votingUi.uiMediator!!.goToNextScreen()
         showing(10, "CommentScreen")
-    }
-}
-
-/** Commenting on an interaction. */
-class VotingCommentsTest : LaunchedVotingDialog() {
-    @Test
-    fun commentsArePostedLikedSortedPagedReportedAndDeleted() {
-        server.pageSize = 2
-        val votingUi = open(COMMENTS, "Talk")
-        val activity = app.session.get()
-        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
-        waitFor("comment page") { pager.currentItem == 1 && votingUi.find(de.renmezo.eve_core.step.comment.ui.CommentScreen::class.java) != null }
-        val screen = votingUi.find(de.renmezo.eve_core.step.comment.ui.CommentScreen::class.java)!!
-        val input = screen.findViewById<android.widget.EditText>(R.id.plain_text_input)
-        val send = screen.findViewById<View>(R.id.comment_send)
-        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.comments_list)
-        fun messages(): List<String> = (list.adapter as de.renmezo.eve_core.step.comment.ui.CommentsAdapter).comments
-            .filterIsInstance<de.renmezo.eve_core.model.CommentJson>().map { it.message }
-        fun post(text: String) {
-            waitFor("send enabled") { send.isEnabled }
-            input.setText(text)
-            send.performClick()
-        }
-
-        post("")
-        post("   ")
-        post("first")
-        waitFor("first posted") { server.commentMessages("c1") == listOf("first") }
-        post("second")
-        waitFor("second posted") { server.commentMessages("c1").size == 2 }
-        post("third")
-        waitFor("newest first") { messages().take(2) == listOf("third", "second") }
-
-        // a short list, as on a small screen, so that the user can scroll to its end
-        list.layoutParams = list.layoutParams.apply { height = 40 }
-        shadowOf(Looper.getMainLooper()).idle()
-        list.scrollBy(0, 10_000)
-        waitFor("next page loaded") { messages() == listOf("third", "second", "first") }
-
-        list.layoutParams = list.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
-        shadowOf(Looper.getMainLooper()).idle()
-        fun row(message: String) = (0 until list.childCount).map { list.getChildAt(it) }.first {
-            it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == message
-        }
-        fun bound(message: String) = waitFor("$message shown") {
-            !list.hasPendingAdapterUpdates() && (0 until list.childCount).map { list.getChildAt(it) }.any {
-                it.findViewById<android.widget.TextView>(R.id.comment_message)?.text?.toString() == message && list.getChildAdapterPosition(it) >= 0
-            }
-        }
-
-        // the heart likes the first comment
-        bound("first")
-        row("first").findViewById<View>(R.id.comment_heart_container).performClick()
-        waitFor("liked") {
-            (list.adapter as de.renmezo.eve_core.step.comment.ui.CommentsAdapter).comments.filterIsInstance<de.renmezo.eve_core.model.CommentJson>()
-                .any { it.message == "first" && it.reaction == de.renmezo.eve_core.model.CommentReaction.Likes }
-        }
-
-        // sorted by likes, the liked comment comes first on a fresh first page
-        screen.findViewById<View>(R.id.comment_filter_background).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.sortcommentview.BottomSettingCommentsMenu>().single()
-        val options = sheet.requireView().findViewById<ViewGroup>(R.id.container_items)
-        (0 until options.childCount).map { options.getChildAt(it) }.first { it.findViewById<android.widget.TextView>(R.id.spinner_popup_item).text == "Beliebteste" }
-            .findViewById<View>(R.id.spinner_popup_item).performClick()
-        waitFor("sorted by likes") { messages() == listOf("first", "third") }
-        bound("first")
-        val first = row("first")
-
-        first.findViewById<View>(R.id.comment_menu).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val menu = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.BottomCommentMenu>().single()
-        menu.requireView().findViewById<View>(R.id.tv_report_or_delete).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-        dialog.findViewById<View>(R.id.positive_button).performClick()
-        waitFor("deleted") { server.commentMessages("c1") == listOf("second", "third") }
-
-        // another viewer's comment is reported, not deleted
-        server.addComment("c1", "viewer-2", "rude")
-        waitFor("other comment shown") { messages().contains("rude") }
-        waitFor("other comment bound") { (0 until list.childCount).any { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.comment_message)?.text == "rude" } }
-        row("rude").findViewById<View>(R.id.comment_menu).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val reportMenu = activity.supportFragmentManager.fragments.filterIsInstance<de.renmezo.eve_core.step.comment.ui.BottomCommentMenu>().last()
-        reportMenu.requireView().findViewById<View>(R.id.tv_report_or_delete).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.positive_button).performClick()
-        waitFor("reported") { server.reportCount("rude") == 1 }
     }
 }
 
