@@ -1,6 +1,5 @@
 package de.calrivex.vpaas
 
-import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -49,6 +48,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.appapi.AppApiServer
 
 /**
- * The LIVE tab of the session shell, reached from the launcher by a signed-in user: the entrance
+ * The LIVE tab of the session shell of a signed-in user: the entrance
  * page with the community's streams from the app's API (stand-in); the legal requirements are
  * accepted before a stream opens (LiveStreamActivity) or the feed tabs show ('browse all').
  */
@@ -124,11 +124,13 @@ class LiveTabTest {
         assertFalse(session.visibleTexts().toString(), "Go live" in session.visibleTexts())
     }
 
-    /** From the launcher (the signed-in user goes on to the session shell) to its LIVE tab. */
+    /**
+     * The app is launched; the session shell is started as the sign-in starts it for a signed-in
+     * user (LogInToSessionTest goes there through the sign-in stand-ins), and its LIVE tab shown.
+     */
     private fun openLiveTab(): UserSessionActivity {
         LaunchedApp.launch()
-        LaunchedApp.awaitStartRequest()
-        val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
+        val session = Robolectric.buildActivity(UserSessionActivity::class.java).setup().get()
         session.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_vpaas
         LaunchedApp.settle()
         return session
