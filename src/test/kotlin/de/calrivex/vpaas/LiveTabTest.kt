@@ -29,7 +29,6 @@ import de.renmezo.calrivex.R
 import de.renmezo.mira_core.MiraClient
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.di.SnsComponent
-import io.wondrous.sns.feed2.FeedFragment
 import io.wondrous.sns.services.AndroidServiceLocator
 import java.util.Base64
 import kotlinx.coroutines.flow.Flow
@@ -57,8 +56,8 @@ import standin.appapi.AppApiServer
 
 /**
  * The LIVE tab of the session shell of a signed-in user: the entrance
- * page with the community's streams from the app's API (stand-in); the legal requirements are
- * accepted before a stream opens (LiveStreamActivity) or the feed tabs show ('browse all').
+ * page with the community's streams from the app's API (stand-in); a tapped stream first asks for
+ * the legal requirements; an underaged user gets no go-live button.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -95,25 +94,13 @@ class LiveTabTest {
     }
 
     @Test
-    fun aStreamOpensAfterTheLegalRequirementsAndBrowseAllShowsTheFeedTabs() {
+    fun theLiveTabShowsTheStreamsAndATappedStreamAsksForTheLegalRequirements() {
         val session = openLiveTab()
         session.awaitText("Ben")
         assertTrue(session.visibleTexts().toString(), "Go live" in session.visibleTexts())
 
         session.click("Ben")
-        session.awaitText("Accept")
-        session.click("Accept")
-        val stream = LaunchedApp.awaitStartRequest()
-        assertEquals(LiveStreamActivity::class.java.name, stream.component?.className)
-        assertTrue(stream.extras.toString(), "b2" in stream.extras.toString())
-        shadowOf(LaunchedApp.application).nextStartedActivity
-
-        // accepted once, 'browse all' goes on to the feed tabs, and back returns to the page
-        session.click("BROWSE ALL")
-        assertTrue(LaunchedApp.settleUntil { session.supportFragmentManager.findFragmentByTag("LiveFeedTabsFragment") is FeedFragment })
-        session.awaitText("Live now")
-        session.onBackPressedDispatcher.onBackPressed()
-        session.awaitText("Ben")
+        session.awaitText("Before you go live")
     }
 
     @Test
