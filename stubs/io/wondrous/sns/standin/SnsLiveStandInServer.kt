@@ -58,7 +58,8 @@ class SnsLiveStandInServer : Closeable {
         var reached = 0
     }
 
-    private class Gift(val productId: String, val name: String, val price: Int, val currency: String)
+    private class Gift(val productId: String, val name: String, val price: Int, val currency: String,
+        val options: Map<String, Pair<Int, Int>> = emptyMap())
     private class ClaimCode(val code: String, val name: String, val credits: Int, var claimsLeft: Int) {
         val claimedBy = mutableSetOf<String>()
     }
@@ -99,8 +100,10 @@ class SnsLiveStandInServer : Closeable {
         }).also { it.balance = credits }
     }
 
-    fun addGift(productId: String, name: String, price: Int, currency: String = "credits") = synchronized(lock) {
-        gifts[productId] = Gift(productId, name, price, currency)
+    /** A catalog gift; a mystery gift has [options]: each option's name to its (weight, diamonds). */
+    fun addGift(productId: String, name: String, price: Int, currency: String = "credits",
+        options: Map<String, Pair<Int, Int>> = emptyMap()) = synchronized(lock) {
+        gifts[productId] = Gift(productId, name, price, currency, options)
     }
 
     /** A claim code worth [credits] that [claims] users can redeem, each once. */
@@ -335,7 +338,16 @@ class SnsLiveStandInServer : Closeable {
         addProperty("name", gift.name)
         addProperty("active", true)
         addProperty("purchasable", true)
-        add("details", JsonObject().apply { addProperty("thumbnail", "${gift.productId}.png") })
+        add("details", JsonObject().apply {
+            addProperty("thumbnail", "${gift.productId}.png")
+            if (gift.options.isNotEmpty()) add("options", JsonObject().apply {
+                gift.options.forEach { (option, value) -> add(option, JsonObject().apply {
+                    addProperty("name", option)
+                    addProperty("weight", value.first)
+                    addProperty("exchangePrice", value.second)
+                }) }
+            })
+        })
         add("purchase", JsonObject().apply {
             addProperty("price", gift.price)
             addProperty("currency", gift.currency)

@@ -6,7 +6,7 @@ import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.model.gifts.GiftSource
 import io.wondrous.sns.data.model.gifts.SendLimitation
@@ -21,7 +21,7 @@ class MysteryWheelDropRateViewModel @Inject constructor(
         val id: String
     )
 
-    internal val productSubject = PublishSubject.create<Product>()
+    internal val productSubject = BehaviorSubject.create<Product>()
 
     val errors: Observable<Throwable>
 
@@ -54,10 +54,10 @@ class MysteryWheelDropRateViewModel @Inject constructor(
         dropRates = gift
             .map { videoGift ->
                 val options = videoGift.getOptions().optionList.sortedBy { it.exchangePrice }
-                // Weights 1 and 3 give 25 and 75; if every weight is 0, the float division yields
-                // NaN.
+                // Weights 1 and 3 give the fractions 0.25 and 0.75 that the list shows as percents;
+                // if every weight is 0, the float division yields NaN.
                 val totalWeight = options.sumOf { it.weight }
-                options.map { MysteryWheelDropRateItem(it.name, it.weight * 100f / totalWeight) }
+                options.map { MysteryWheelDropRateItem(it.name, it.weight.toFloat() / totalWeight) }
             }
 
         val sendLimitation = gift
