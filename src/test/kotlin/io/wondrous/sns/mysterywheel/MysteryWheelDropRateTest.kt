@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import de.renmezo.calrivex.R
+import com.selvetor.config.di.builder
 import io.wondrous.sns.api.tmg.DefaultTmgApi
 import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
@@ -70,7 +71,11 @@ class MysteryWheelDropRateTest {
                 })).build()
         )
         val locator = AndroidServiceLocator.requireFrom(app)
-        locator.register(GiftsRepository::class.java, DefaultTmgDataComponent(api, app).gifts())
+        locator.register(GiftsRepository::class.java, DefaultTmgDataComponent(api, app,
+            de.calrivex.vpaas.VPaasAppSpecifics(app, io.wondrous.sns.data.model.AppDefinitionData("sns", "sns", "Test", "1")),
+            com.selvetor.config.di.TmgConfigComponent.builder().configApi(api.configApi()).tracker(io.wondrous.sns.tracker.NoopSnsTracker()).build(),
+            com.meetme.broadcast.data.tokens.AsyncChannelTokenManager(com.meetme.broadcast.data.tokens.LruChannelTokenManager(),
+                com.meetme.broadcast.data.tokens.LazyChannelTokenProducer())).gifts())
         locator.register(SnsComponent::class.java, SnsComponent(locator))
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.Theme_MaterialComponents_Light)
