@@ -1,6 +1,5 @@
 package de.calrivex.home.ui
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,6 +40,7 @@ import de.calrivex.liveInteractionBar.ui.LiveInteractionBar
 import de.calrivex.liveInteractionBar.ui.backgroundHeight
 import de.calrivex.livelegaloverlay.ui.LiveLegalOverlay
 import de.calrivex.ui.theme.AppTheme
+import de.calrivex.vpaas.LiveStreamActivity
 import de.renmezo.calrivex.R
 import de.renmezo.eve_core.voting.InteractionLink
 import kotlinx.coroutines.launch
@@ -66,11 +66,8 @@ class HomeFragment : Fragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.eventFlow.collect { event ->
                     when (event) {
-                        // The live stream screen (LiveStreamActivity.createIntent of the viewer part)
-                        // is named by class, so the home tab builds without it.
                         is HomeViewEvent.NavigateToStream -> startActivity(
-                            Intent().setClassName(requireContext(), LIVE_STREAM_ACTIVITY)
-                                .putExtra(EXTRA_BROADCAST_ID, event.streamId.id)
+                            LiveStreamActivity.createIntent(requireContext(), event.streamId.id)
                         )
                     }
                 }
@@ -205,7 +202,5 @@ class HomeFragment : Fragment() {
         const val ARG_VOTING_CONTEXT = "voting_context"
         const val ARG_TAGS = "tags"
         const val ARG_TITLE = "title"
-        private const val LIVE_STREAM_ACTIVITY = "de.calrivex.vpaas.LiveStreamActivity"
-        private const val EXTRA_BROADCAST_ID = "broadcast_id"
     }
 }
