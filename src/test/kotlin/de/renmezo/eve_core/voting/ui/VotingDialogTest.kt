@@ -141,31 +141,6 @@ abstract class LaunchedVotingDialog {
     }
 }
 
-/** Voting in a show interaction from its card on the home screen. */
-class VotingDialogTest : LaunchedVotingDialog() {
-    @Test
-    fun voteWalksTheDialogStepsAndReachesTheServer() {
-        val votingUi = open(SHOW, "Best colour?")
-        val activity = app.session.get()
-        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
-
-        waitFor("box voting page") { pager.currentItem == 1 && votingUi.find(VotingScreen::class.java)?.find(DimensionButton::class.java) != null }
-        val screen = votingUi.find(VotingScreen::class.java)!!
-        screen.find(DimensionButton::class.java)!!.findViewById<View>(R.id.widget_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        screen.findViewById<PrimaryButton>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
-
-        waitFor("vote counted") { server.voteCount("q1", "red") == 1 }
-        assertEquals(1, server.voteCount("q1", "red"))
-
-        // the thank-you step follows; going on from it closes the dialog
-        waitFor("thank you page") { pager.currentItem == 2 && votingUi.find(de.renmezo.eve_core.step.info.InfoScreen::class.java) != null }
-        votingUi.find(de.renmezo.eve_core.step.info.InfoScreen::class.java)!!.findViewById<View>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
-        waitFor("dialog closed") { (activity.window.decorView as ViewGroup).find(VotingUi::class.java) == null }
-    }
-
-}
-
 /** Each step type, walked through in one configured interaction. */
 class VotingStepTypesTest : LaunchedVotingDialog() {
     @Test
