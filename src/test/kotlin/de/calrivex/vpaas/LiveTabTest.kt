@@ -24,7 +24,6 @@ import de.calrivex.votings.domain.useCase.QueryLiveVoting
 import de.calrivex.votings.source.VotingSource
 import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.model.VPaasUserUpdate
-import de.calrivex.vpaas.ui.VPaasHolderViewModel
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.MiraClient
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
@@ -45,7 +44,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -133,8 +131,7 @@ class LiveTabTest {
     }
 
     /**
-     * Bindings of parts not in the build yet: the LIVE tab's view model as vPaasModule (part
-     * snsroot) declares it, the live library's profile side, the signed-in user's source and the
+     * Bindings of parts not in the build yet: the live library's profile side, the signed-in user's source and the
      * votings (none runs), and the tags (the live library's).
      */
     private val partsNotYetIn = module {
@@ -164,24 +161,6 @@ class LiveTabTest {
                 override fun logout() = Unit
                 override fun updateProfile(user: VPaasUserUpdate) = Unit
             }
-        }
-        factory {
-            VPaasHolderViewModel(
-                bgDispatcher = get(named("BACKGROUND_DISPATCHER")),
-                queryLiveInteractionData = get(),
-                queryLiveLegalData = get(),
-                queryLivestreamsEntrance = get(),
-                queryJoynMeBroadcasts = get(),
-                queryIsUserUnderaged = get(),
-                liveLegalRepository = get(),
-                bottomNavActionPublisher = get(),
-                videoPlayerInfoPublisher = get(),
-                mediaPlayerScopeHolder = get(),
-                liveInteractionBarViewStateMapper = get(),
-                queryNetworkConnectivityStatus = get(),
-                swipeRefreshStatePublisher = get(),
-                refreshJoynMeBroadcasts = get(),
-            )
         }
     }
 
