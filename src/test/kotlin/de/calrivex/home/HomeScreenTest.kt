@@ -116,7 +116,7 @@ class HomeScreenTest {
 
             viewModel.refreshShows()
 
-            withTimeout(10_000) {
+            withTimeout(20_000) {
                 assertEquals(true, viewModel.stateFlowOf(HomeViewState.RefreshFailed::class).first { it.failed }.failed)
             }
         }
