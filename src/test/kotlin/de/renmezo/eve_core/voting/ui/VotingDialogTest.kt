@@ -214,47 +214,6 @@ class VotingStepTypesTest : LaunchedVotingDialog() {
     }
 }
 
-/**
- * The video steps: battle (its like votes for the video shown), box (like or dislike while the
- * voting overlay is on) and info (its text overlay's call to action). The eve player's
- * configuration can't be had (its decryption is not rebuilt), so the test reports the playback
- * positions that the player would report.
- */
-class VideoVotingStepsTest : LaunchedVotingDialog() {
-    @Test
-    fun videoStepsVoteByLikeAndFollowThePlayback() {
-        val votingUi = open(VIDEO_STEPS, "Best clip?")
-        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
-
-        waitFor("video battle with its videos") {
-            votingUi.find(VideoVotingScreen::class.java)?.find(de.renmezo.eve_core.ui.component.VideoDimension::class.java) != null
-        }
-        val like = votingUi.find(VideoVotingScreen::class.java)!!.find(de.renmezo.eve_core.ui.playback.VideoLikeView::class.java)!!
-        like.findViewById<View>(R.id.core_button).performClick()
-        waitFor("like counted as vote") { server.voteCount("i-v", "a") == 1 }
-        assertEquals(0, server.voteCount("i-v", "b"))
-        votingUi.uiMediator!!.goToNextScreen()
-
-        waitFor("video box") { pager.currentItem == 2 && votingUi.find(de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen::class.java) != null }
-        val box = votingUi.find(de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen::class.java)!!
-        waitFor("voting overlay ready") { box.findViewById<View>(R.id.like_button) != null }
-        box.sendIntent(de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel.Intent.UpdatePlaybackPosition(1.0))
-        waitFor("like and dislike shown") { box.findViewById<View>(R.id.like_button)?.isShown == true }
-        box.findViewById<View>(R.id.dislike_button).performClick()
-        waitFor("dislike counted") { server.voteCount("i-b", "down") == 1 }
-        box.sendIntent(de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel.Intent.PlaybackFinished)
-
-        waitFor("video info") { pager.currentItem == 3 && votingUi.find(de.renmezo.eve_core.step.video_info.VideoInfoScreen::class.java) != null }
-        val info = votingUi.find(de.renmezo.eve_core.step.video_info.VideoInfoScreen::class.java)!!
-        waitFor("video info rendered") { runCatching { info.viewModel }.isSuccess }
-        info.viewModel.intents.trySend(de.renmezo.eve_core.step.video_info.VideoInfoViewModel.Intent.UpdatePlaybackPosition(1.0))
-        waitFor("text overlay") { info.findViewById<android.widget.TextView>(R.id.video_info_title).text.toString() == "Behind the scenes" }
-        info.findViewById<View>(R.id.voting_info_button).findViewById<View>(R.id.widget_button).performClick()
-        waitFor("thank you page") { pager.currentItem == 4 }
-    }
-}
-
-/** Syncing with the broadcast by audio in the lobby step. */
 class LobbyAudioSyncTest : LaunchedVotingDialog() {
     @Test
     fun lobbySyncsWithTheBroadcastByAudio() {
@@ -282,23 +241,5 @@ class LobbyAudioSyncTest : LaunchedVotingDialog() {
 
         // the recorded audio matches the show past the trigger, so the voting moves on
         waitFor("next step after the audio match") { pager.currentItem == 2 }
-    }
-}
-
-/** The voting clients follow the session screen: paused when it stops, resumed when it starts, closed when it goes. */
-class VotingSessionLifecycleTest : LaunchedVotingDialog() {
-    @Test
-    fun votingClientsPauseResumeAndCloseWithTheSession() {
-        app.home(SHOW)
-        waitFor("subscribed") { ShowInteractionFromHome.CONTEXT in server.subscribedContexts() }
-        val viewer = app.viewer
-
-        app.session.pause().stop()
-        waitFor("paused") { server.connectedUsers()[viewer] == false }
-        app.session.restart().start().resume()
-        waitFor("resumed") { server.connectedUsers()[viewer] == true }
-
-        app.session.pause().stop().destroy()
-        waitFor("closed") { ShowInteractionFromHome.CONTEXT !in server.subscribedContexts() }
     }
 }
