@@ -36,14 +36,16 @@ fun LiveLegalOverlay(
     val coroutineScope = rememberCoroutineScope()
     val cornerShape = dimensionResource(id = R.dimen.modal_dialog_background_corner_radius)
 
-    // Vetoing HalfExpanded limits the sheet to Hidden and Expanded. Any change to Hidden, such as
-    // a swipe or scrim tap, also reports the hide to the caller.
+    // Vetoing HalfExpanded limits the sheet to Hidden and Expanded; show() skips it too (else it
+    // would stop the sheet half-way, with the veto keeping it Hidden and its button off screen).
+    // Any change to Hidden, such as a swipe or scrim tap, also reports the hide to the caller.
     val modalBottomSheetState = rememberModalBottomSheetState(
         initialValue = Hidden,
         confirmValueChange = {
             if (it == Hidden) onHideLegalOverlay()
             it != HalfExpanded
-        }
+        },
+        skipHalfExpanded = true
     )
 
     // The sheet is composed only once the legal data has loaded. Failed, loading and uninitialised
