@@ -57,9 +57,8 @@ class SnsLive internal constructor(
                 @Suppress("UNCHECKED_CAST")
                 serviceLocator.registerLazy(accessor.returnType as Class<Any>) { accessor.invoke(repositories) }
             }
-        // The builder has no default streaming service, verification screens, profile roadblock or
-        // challenges yet: those its host hands in are registered (the verification feature
-        // registers its own).
+        // The builder has no default streaming service or challenges yet: those its host hands in
+        // are registered.
         streamingServiceProvider?.let { serviceLocator.register(StreamingServiceProvider::class.java, it) }
         verificationUiComponent?.let { serviceLocator.register(VerificationUiComponent::class.java, it) }
         profileRoadblockComponent?.let { serviceLocator.register(ProfileRoadblockComponent::class.java, it) }

@@ -29,6 +29,9 @@ import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import com.google.gson.JsonParser
 import io.wondrous.sns.SnsLive
+import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.verification.VerificationUiComponent
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import java.util.concurrent.CopyOnWriteArrayList
@@ -43,6 +46,7 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -121,6 +125,10 @@ class LogInToSessionTest {
         // the app's live library (SnsLive), signed in with the user's session, reads its config at the live API
         val config = SnsLive.from(session).component.get(ConfigRepository::class.java).liveConfig.blockingFirst()
         assertEquals(listOf("Gaming", "Music"), config.getStreamTags())
+        // and hands the library's screens the profile roadblock's and the verification screens' graphs
+        val locator = AndroidServiceLocator.requireFrom(session)
+        assertNotNull(locator.getService(ProfileRoadblockComponent::class.java))
+        assertNotNull(locator.getService(VerificationUiComponent::class.java))
     }
 
     @Test

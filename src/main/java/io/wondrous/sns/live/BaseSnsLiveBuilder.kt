@@ -31,16 +31,22 @@ import io.wondrous.sns.data.di.DefaultSnsDataComponent
 import io.wondrous.sns.data.di.DefaultTmgDataComponent
 import io.wondrous.sns.data.di.SnsDataComponent
 import io.wondrous.sns.data.di.TmgDataComponent
+import io.wondrous.sns.di.VerificationComponent
+import io.wondrous.sns.di.builder
 import io.wondrous.sns.live.auth.ParseTokenProviderOAuth
 import io.wondrous.sns.oauth.OAuthConfig
 import io.wondrous.sns.oauth.OAuthConfigData
 import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
 import io.wondrous.sns.oauth.OAuthInterceptor
+import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
+import io.wondrous.sns.profile.roadblock.builder
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.tracker.NoopSnsTracker
 import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.tracking.VPaasSnsTracker
 import io.wondrous.sns.util.Themes
+import io.wondrous.sns.verification.VerificationUiComponent
+import io.wondrous.sns.verification.builder
 
 import java.util.Objects
 
@@ -248,6 +254,14 @@ open class BaseSnsLiveBuilder(val context: Context) {
         )
     }
 
+    val profileRoadblockComponent by lazy {
+        ProfileRoadblockComponent.builder()
+                .formattersComponent(SnsProfileFormattersComponent.builder().build())
+                .configRepository(snsDataComponent.config())
+                .profileRepository(snsDataComponent.profile())
+                .build()
+    }
+
     /**
      * The VIDEO source is served by the Parse component, which is not in the build yet: until it
      * is, no source has tags.
@@ -280,6 +294,7 @@ open class BaseSnsLiveBuilder(val context: Context) {
         builder.appSpecifics = appSpecifics
         builder.dataComponent = snsDataComponent
         builder.logoutListeners = SnsLogoutListeners(tmgLogoutListener)
+        builder.profileRoadblockComponent = profileRoadblockComponent
         // When snsFeatures is null, the features default of SnsLive.Builder is kept.
         snsFeatures?.let { builder.features = it }
 
@@ -293,6 +308,28 @@ open class BaseSnsLiveBuilder(val context: Context) {
         }
         if (builder.profileFormattersComponent == null) {
             builder.profileFormattersComponent = SnsProfileFormattersComponent.builder().build()
+        }
+        // Builds a separate VerificationAppInfo with the same values as the one registered in the
+        // service locator above.
+        if (builder.verificationUiComponent == null) {
+            val verificationComponent = VerificationComponent.builder()
+                    .appInfo(VerificationAppInfo(
+                            builder.appSpecifics.appInfo.appDisplayName,
+                            R.string.sns_credits,
+                            builder.appSpecifics is VPaasAppSpecifics))
+                    .dataComponent(builder.dataComponent)
+                    .build()
+            builder.verificationUiComponent = VerificationUiComponent.builder()
+                    .context(application)
+                    .verificationComponent(verificationComponent)
+                    .build()
+        }
+        if (builder.profileRoadblockComponent == null) {
+            builder.profileRoadblockComponent = ProfileRoadblockComponent.builder()
+                    .formattersComponent(builder.profileFormattersComponent)
+                    .configRepository(builder.dataComponent.config())
+                    .profileRepository(builder.dataComponent.profile())
+                    .build()
         }
         // Uses builder.imageLoader, which is the SnsImageLoaderDelegate wrapping imageLoader.
         if (builder.tagsComponent == null) {
