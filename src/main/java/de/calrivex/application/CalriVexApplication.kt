@@ -43,6 +43,7 @@ import de.calrivex.rubik.di.rubikModule
 import de.calrivex.usersession.di.userSessionModule
 import de.calrivex.tags.di.tagsModule
 import de.calrivex.vpaas.VPaasAppSpecifics
+import de.calrivex.vpaas.VPaasNavigationController
 import de.calrivex.vpaas.VPaasSessionProvider
 import de.calrivex.vpaas.di.vPaasModule
 import de.calrivex.videoapps.di.videoAppsModule
@@ -51,6 +52,7 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.SnsLive
 import io.wondrous.sns.data.model.AppDefinitionData
 import io.wondrous.sns.live.SimpleSnsLiveBuilder
+import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.services.SnsServiceLocator
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
@@ -67,7 +69,12 @@ import timber.log.Timber
  */
 class CalriVexApplication : Application(), SnsServiceLocator.Provider, SnsLive.Provider {
 
-    private val serviceLocator = SnsServiceLocator()
+    /**
+     * The live library's services; the app hands it the navigation of the library's screens.
+     */
+    private val serviceLocator = SnsServiceLocator().apply {
+        register(NavigationController.LiveFeedControllerFactory::class.java, VPaasNavigationController.Factory)
+    }
 
     override fun provideServiceLocator(): SnsServiceLocator = serviceLocator
 
