@@ -5,14 +5,23 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import adapter.TaskSingleAdapter;
+import android.text.TextUtils;
 
-import c4.m_2;
+import bolts.Task;
 
-import config.ParseAppId;
-import config.ParseClientKey;
-import config.ParseLiveQueryServer;
-import config.ParseServerUrl;
+import io.wondrous.sns.api.parse.ParseSetup;
+import io.wondrous.sns.api.parse.auth.BecomeUserContinuation;
+import io.wondrous.sns.api.parse.auth.InvalidSessionContinuation;
+import io.wondrous.sns.api.parse.auth.LogoutSubscriber;
+import io.wondrous.sns.api.parse.auth.SessionHandler;
+import io.wondrous.sns.api.parse.auth.SessionLoginContinuation;
+import io.wondrous.sns.api.parse.auth.SessionTokenHolder;
+import io.wondrous.sns.api.parse.config.ParseAppId;
+import io.wondrous.sns.api.parse.config.ParseClientKey;
+import io.wondrous.sns.api.parse.config.ParseLiveQueryServer;
+import io.wondrous.sns.api.parse.config.ParseServerUrl;
+import io.wondrous.sns.api.parse.model.ParseSocialNetwork;
+import io.wondrous.sns.api.parse.util.TaskSingleAdapter;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -22,21 +31,8 @@ import io.wondrous.sns.api.parse.config.GlobalConfig;
 import java.util.Collections;
 import java.util.List;
 
-import model.SocialNetwork;
-
 import okhttp3.OkHttpClient;
 
-import session.BecomeUserContinuation;
-import session.InvalidSessionContinuation;
-import session.LogoutSubscriber;
-import session.SessionHandler;
-import session.SessionLoginContinuation;
-
-import setup.ParseSetup;
-
-import token.SessionTokenHolder;
-
-import util.StringUtils;
 
 /**
  * Inits parse for the sdk, and manages the log in and authentication for the app
@@ -94,7 +90,7 @@ public class ParseSettings {
      *
      * @param socialNetworks list of social networks
      */
-    private static void pinAllSocialNetworks(List<SocialNetwork> socialNetworks) throws Exception {
+    private static void pinAllSocialNetworks(List<ParseSocialNetwork> socialNetworks) throws Exception {
         ParseObject.pinAllInBackground(socialNetworks);
     }
 
@@ -135,12 +131,12 @@ public class ParseSettings {
         ParseUser user = ParseUser.getCurrentUser();
         String sessionToken = mTokenHolder.token;
 
-        if (StringUtils.isEmpty(sessionToken)) {
+        if (TextUtils.isEmpty(sessionToken)) {
             // Without a session token, run the invalid session handling for the current user
-            return (ParseUser) Hoist.wait(m_2.g(user)
-                                             .m()
-                                             .d(new InvalidSessionContinuation(mSessionHandler))
-                                             .d(new SessionLoginContinuation()));
+            return Hoist.wait(Task.forResult(user)
+                                             .makeVoid()
+                                             .continueWithTask(new InvalidSessionContinuation(mSessionHandler))
+                                             .continueWithTask(new SessionLoginContinuation()));
         }
 
         // isAuthenticated is false when there is no current user, so user is non-null in the
@@ -151,7 +147,7 @@ public class ParseSettings {
             return user;
         }
         return Hoist.wait(ParseUser.becomeInBackground(sessionToken)
-                                   .d(new BecomeUserContinuation(mSessionHandler, sessionToken)));
+                                   .continueWithTask(new BecomeUserContinuation(mSessionHandler, sessionToken)));
     }
 
     private void resetLoginCompletable(Throwable throwable) throws Exception {
@@ -167,7 +163,7 @@ public class ParseSettings {
      * again. The token is dropped so it is not reused. The task passes through unchanged so the
      * chain continues.
      */
-    private m_2 clearLoginAndAuthenticateState(m_2 task) throws Exception {
+    private <T> Task<T> clearLoginAndAuthenticateState(Task<T> task) throws Exception {
         mLoginCompletable = null;
         mAuthenticateCompletable = null;
         mTokenHolder.token = null;
@@ -178,13 +174,13 @@ public class ParseSettings {
         mAuthenticateCompletable = null;
     }
 
-    private Single<List<SocialNetwork>> fetchSocialNetworks() {
+    private Single<List<ParseSocialNetwork>> fetchSocialNetworks() {
         // defer calls the cloud function again for every subscription instead of sharing one call.
         return Single.defer(() -> {
-            m_2 snsProfileTask =
+            Task<List<ParseSocialNetwork>> snsProfileTask =
                 ParseCloud.callFunctionInBackground("sns-profile:getSocialNetworks",
                                                     Collections.emptyMap());
-            return Single.i(new TaskSingleAdapter(snsProfileTask));
+            return Single.create(new TaskSingleAdapter<>(snsProfileTask));
         });
     }
 
@@ -193,13 +189,13 @@ public class ParseSettings {
      * missing value fails with the same code 206 before any setup is done.
      */
     private synchronized void initParse() throws ParseException {
-        if (StringUtils.isEmpty(mAppId.value)) {
+        if (TextUtils.isEmpty(mAppId.value)) {
             throw new ParseException(206, "Missing required params to initialize parse");
         }
-        if (StringUtils.isEmpty(mParseServerUrl.value)) {
+        if (TextUtils.isEmpty(mParseServerUrl.value)) {
             throw new ParseException(206, "Missing required params to initialize parse");
         }
-        if (StringUtils.isEmpty(mLiveQueryServer.value)) {
+        if (TextUtils.isEmpty(mLiveQueryServer.value)) {
             throw new ParseException(206, "Missing required params to initialize parse");
         }
         Log.d("ParseSettings", "Initializing Parse");
@@ -236,8 +232,8 @@ public class ParseSettings {
         // Memoized state and the token are cleared before the current user is removed from disk.
         // The controller may be null, and then only the in-memory state is reset.
         SnsParseHoist.logOutAsync()
-                     .b(task -> clearLoginAndAuthenticateState(task))
-                     .b(task -> {
+                     .continueWith(task -> clearLoginAndAuthenticateState(task))
+                     .continueWith(task -> {
                          ParseObjectCurrentController currentUserController =
                              ParseCorePlugins.getInstance().getCurrentUserController();
                          if (currentUserController != null) {

@@ -1,7 +1,5 @@
 package io.wondrous.sns.api.parse
 
-import fu.ParseClient
-
 class ParseLeaderboardApi constructor(
     private val parseClient: ParseClient
 ) {

@@ -1,41 +1,29 @@
 package io.wondrous.sns.data.parse
 
-import cache.CacheStore
-import com.selvetor.config.RemoteConfigSupplier
-import consumers.TagsCacheWriter
-import converters.ParseModelConverter
+import cache.ExpiringCache
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
-import io.wondrous.sns.TraceFunction
-import io.wondrous.sns.announcements.show.InitialFavoriteMapper
-import io.wondrous.sns.broadcast.TagsMapper
-import parseapi.ParseClient
-import parseapi.ParseFunction
-import parseapi.ParseVideoApi
+import io.wondrous.sns.api.parse.ParseFunction
+import io.wondrous.sns.api.parse.ParseVideoApi
+import io.wondrous.sns.api.parse.model.ParseSnsTagDetails
+import io.wondrous.sns.data.parse.converters.ParseModelConverter
 import sns.tags.data.SnsTagsDataSource
 import sns.tags.data.model.Tag
-import unnamed.ClientActions
-import unnamed.FunctionCalls
-import unnamed.StackCapture
-import unnamed.TraceWrapping
+import java.util.concurrent.TimeUnit
 
 class ParseTagsDataSource(
     api: ParseVideoApi,
-    cacheFactory: CacheStore.Factory,
+    cacheFactory: ExpiringCache.Factory,
     val converter: ParseModelConverter
 ) : SnsTagsDataSource {
 
-    val cacheStore: CacheStore<List<Tag>> = CacheStore(0)
+    val cacheStore: ExpiringCache<List<Tag>> = cacheFactory.create(TimeUnit.MINUTES.toMillis(5L))
 
     /**
-     * The store instance itself is wrapped, so the filter and mapper run again against it on every
-     * subscription.
+     * The tags fetched last, while they are fresh; read again on every subscription.
      */
-    val localTags: Maybe<List<Tag>> = Single.just(cacheStore)
-        .filter(androidx.room.f_2(5))
-        .map(InitialFavoriteMapper(13))
+    val localTags: Maybe<List<Tag>> = cacheStore.get()
 
     val tags: Single<List<Tag>>
 
@@ -44,20 +32,14 @@ class ParseTagsDataSource(
      * therefore belongs to construction, not to each getTags call.
      */
     init {
-        val params = HashMap<String, Any>()
-        val client = api.parseClient
-        val trace = StackCapture.capture(client)
-        val ready = ClientActions.toCompletable(RemoteConfigSupplier(client, 1)).e(client.scheduler())
-        val call = FunctionCalls.call(ParseFunction("sns-video:getTags", params), ready)
-        tags = TraceWrapping.wrap(call, call, TraceFunction(1, trace, ParseClient::class.java))
-            .subscribeOn(Schedulers.io())
-            .map(TagsMapper(this, 11))
-            .doOnSuccess(TagsCacheWriter(this, 6))
+        tags = ParseFunction("sns-video:getTags").single<List<ParseSnsTagDetails>>(api.parseClient)
+            .map { converter.convertTags(it) }
+            .doOnSuccess { cacheStore.set(it) }
     }
 
     /**
      * The remote Single is subscribed only when localTags completes empty. Its doOnSuccess then
-     * writes the fetched tags back through TagsCacheWriter.
+     * writes the fetched tags to the cache.
      */
     override fun getTags(): Observable<List<Tag>> =
         localTags.switchIfEmpty(tags).toObservable()

@@ -1,18 +1,17 @@
 package io.wondrous.sns.api.parse.auth
 
-import c4.Task
-import gu.ChallengeToggleMapper
+import bolts.Task
 import io.reactivex.Single
-import jz.TokenCallable
+import io.wondrous.sns.api.parse.util.TaskSingleAdapter
 
 class RxParseTokenProviderWrapper constructor(
     private val boltsProvider: BoltsParseTokenProvider
-) : ChallengeToggleMapper {
+) : RxParseTokenProvider {
     override fun token(): Single<String> {
         // The task is fetched when token() is called, not on subscribe, so every subscriber to the
         // returned Single wraps this same task.
         val task: Task<String> = boltsProvider.tokenTask
         // Wraps the bolts task into a Single
-        return Single.i(TokenCallable(task))
+        return Single.create(TaskSingleAdapter(task))
     }
 }

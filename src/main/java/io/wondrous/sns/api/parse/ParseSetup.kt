@@ -1,0 +1,20 @@
+package io.wondrous.sns.api.parse
+
+import com.parse.ParseObject
+import io.wondrous.sns.api.parse.model.ParseSnsTagDetails
+import io.wondrous.sns.api.parse.model.ParseSnsViewerToken
+import io.wondrous.sns.api.parse.model.ParseSocialNetwork
+
+/**
+ * What must be done before Parse is initialized.
+ */
+object ParseSetup {
+
+    /** Registers the Parse object classes of the live library, so queries and results use them. */
+    @JvmStatic
+    fun prepare() {
+        ParseObject.registerSubclass(ParseSocialNetwork::class.java)
+        ParseObject.registerSubclass(ParseSnsTagDetails::class.java)
+        ParseObject.registerSubclass(ParseSnsViewerToken::class.java)
+    }
+}

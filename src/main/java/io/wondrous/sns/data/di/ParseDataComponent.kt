@@ -1,0 +1,33 @@
+package io.wondrous.sns.data.di
+
+import cache.ExpiringCache
+import com.meetme.broadcast.data.tokens.ChannelTokenManager
+import io.wondrous.sns.api.parse.ParseApi
+import io.wondrous.sns.data.parse.ParseTagsDataSource
+import io.wondrous.sns.data.parse.converters.ParseModelConverter
+import sns.tags.data.SnsTagsDataSource
+
+/**
+ * The repositories served by the Parse backend.
+ */
+interface ParseDataComponent {
+
+    /** The tags of videos (the VIDEO tags source). */
+    fun tagsDataSource(): SnsTagsDataSource
+}
+
+/**
+ * Creates each repository once, on first use, on the clients of [parseApi].
+ */
+class DefaultParseDataComponent(
+    private val parseApi: ParseApi,
+    networkName: String,
+    channelTokenManager: ChannelTokenManager
+) : ParseDataComponent {
+
+    private val converter by lazy { ParseModelConverter() }
+
+    private val tags by lazy { ParseTagsDataSource(parseApi.video(), ExpiringCache.Factory(), converter) }
+
+    override fun tagsDataSource(): SnsTagsDataSource = tags
+}
