@@ -31,7 +31,7 @@ class VPaasProfileManagerImpl(
         }
     }
 
-    override fun observeBalance(): Flow<Long> = snsLive.repositories.balances().getBalance().asFlow()
+    override fun observeBalance(): Flow<Long> = snsLive.repositories.balances().observeBalance().asFlow()
 
     override fun updateProfile(user: VPaasUserUpdate) {
         val profileRepository = snsLive.repositories.profile()

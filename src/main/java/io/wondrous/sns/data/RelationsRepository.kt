@@ -2,15 +2,17 @@ package io.wondrous.sns.data
 
 import io.reactivex.Completable
 import io.reactivex.Single
+import io.wondrous.sns.data.model.SnsBlockedUsersPage
 
 interface RelationsRepository {
 
     /**
-     * Takes a list so several users can be followed or unfollowed in one call.
+     * Takes a list so several users can be blocked or unblocked in one call.
      */
-    fun followUsers(userId: List<String>): Completable
+    fun blockUsers(userId: List<String>): Completable
 
-    fun getRelations(userId: Int, seconds: String, action: String): Single<Any>
+    /** A page of the users the signed-in user blocked, whose names match [query] when one is given. */
+    fun getBlockedUsers(limit: Int, query: String?, cursor: String): Single<SnsBlockedUsersPage>
 
-    fun unfollowUsers(userId: List<String>): Completable
+    fun unblockUsers(userId: List<String>): Completable
 }

@@ -3,11 +3,12 @@ package io.wondrous.sns.data
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.wondrous.sns.api.tmg.leaderboards.TmgLeaderboardsApi
+import io.wondrous.sns.api.tmg.leaderboards.response.DiamondsRecordResponse
 import io.wondrous.sns.data.model.DiamondsRecord
 import io.wondrous.sns.data.model.LeaderboardPage
 import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.data.tmg.converter.TmgConverter
-import v.LruCache
+import androidx.collection.LruCache
 
 class TmgLeaderboardsRepository(
     private val mTmgLeaderboardsApi: TmgLeaderboardsApi,
@@ -24,7 +25,7 @@ class TmgLeaderboardsRepository(
         val key = cacheKey(tmgUserId = tmgUserId, period = period)
         // A cache miss yields null, which makes the Maybe empty and falls through to the API call.
         // The cache is read at subscription time.
-        return Maybe.fromCallable { recordCache.get(key) }
+        return Maybe.fromCallable<DiamondsRecord> { recordCache.get(key) }
                 .switchIfEmpty(mTmgLeaderboardsApi.getDiamondsRecord(tmgUserId, "DMD", period)
                         .map { response -> response.toDiamondsRecord() }
                         .doOnSuccess {
@@ -39,7 +40,7 @@ class TmgLeaderboardsRepository(
     override fun getLeaderboard(@TmgUserId
                                 tmgUserId: String, period: String, targetId: String?, limit: Int, pageToken: String?): Single<LeaderboardPage> {
         val key = cacheKey(tmgUserId = tmgUserId, period = period, pageToken = pageToken)
-        return Maybe.fromCallable { leaderboardCache.get(key) }
+        return Maybe.fromCallable<LeaderboardPage> { leaderboardCache.get(key) }
                 .switchIfEmpty(mTmgLeaderboardsApi.getPersonalLeaderboard(tmgUserId, "DMD", period, targetId, limit, pageToken)
                         .map { response -> mConverter.convertLeaderboard(response) }
                         .doOnSuccess {
@@ -59,3 +60,5 @@ class TmgLeaderboardsRepository(
                              period: String, pageToken: String? = null): String = "$tmgUserId:DMD:$period:$pageToken"
     }
 }
+
+private fun DiamondsRecordResponse.toDiamondsRecord() = DiamondsRecord(networkUserId, currency, period, score)

@@ -39,6 +39,9 @@ import io.wondrous.sns.data.model.ProfileUpdate
 import io.wondrous.sns.data.model.defaultLocale
 import io.wondrous.sns.data.model.SearchGender
 import io.wondrous.sns.data.model.SnsLocation
+import io.wondrous.sns.data.model.SnsMiniProfile
+import io.wondrous.sns.data.model.SnsUser
+import io.wondrous.sns.data.model.SnsVipBadgeSettings
 import io.wondrous.sns.data.model.SocialMediaInfo
 import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.data.profile.TmgMemberDao
@@ -61,7 +64,7 @@ internal class TmgProfileRepository(
     private val configRepository: ConfigRepository,
     private val settingsRepository: SettingsRepository,
     database: SnsDatabase
-) : SnsProfileRepository {
+) : SnsProfileRepository, ProfileRepository {
 
     private val profileDao: TmgMemberDao = database.tmgMemberDao()
 
@@ -365,8 +368,57 @@ internal class TmgProfileRepository(
         profileDao.insertIfNotExists(memberResult)
     }
 
+    override fun profile(): Single<String> = getUserId().firstOrError()
+
+    override val currentUserProfile: Single<Profile>
+        get() = profile().flatMap { loadRemoteProfile(it, true) }
+
+    override val currentStreamerProfile: Single<Profile>
+        get() = currentUserProfile
+
+    override fun currentUser(): Single<SnsUser> = currentUserProfile.map { it.snsUser }
+
+    override fun getMyProfile(): Single<SnsMiniProfile> = currentUserProfile.map { toMiniProfile(it) }
+
+    override fun getMiniProfile(userId: String, broadcastId: String?): Single<SnsMiniProfile> =
+        loadRemoteProfile(userId, false).map { toMiniProfile(it) }
+
+    override fun getMinimalProfile(userId: String, broadcastId: String?): Single<SnsMiniProfile> =
+        loadRemoteProfile(userId, false).map { SnsMiniProfile(it) }
+
+    /** The signed-in user's relations to [profile] and its follower count, as the gateway answers them. */
+    private fun toMiniProfile(profile: Profile) = SnsMiniProfile(
+        profile,
+        isFollowing = profile.relations.following,
+        hasConversation = profile.relations.hasConversation == true,
+        totalFollowers = profile.counts?.totalFollowers ?: 0
+    )
+
+    /**
+     * The VIP badge and entrance choices are kept per user on the device (unset: off); the tier is
+     * the signed-in user's badge tier.
+     */
+    override val vipSettings: Observable<SnsVipBadgeSettings>
+        get() = profile().flatMapObservable { userId ->
+            Observable.combineLatest(
+                settingsRepository.getLongSetting(preferenceKey(VIP_ENTRANCE, userId)),
+                settingsRepository.getLongSetting(preferenceKey(VIP_BADGE, userId)),
+                currentUserProfile.toObservable()
+            ) { entrance, badge, me -> SnsVipBadgeSettings(entrance.orNull() == 1L, badge.orNull() == 1L, me.badgeTier) }
+        }
+
+    override fun setVipSettings(badgeEnabled: Boolean, entranceEnabled: Boolean): Observable<SnsVipBadgeSettings> =
+        profile().flatMapCompletable { userId ->
+            settingsRepository.setLongSetting(preferenceKey(VIP_BADGE, userId), if (badgeEnabled) 1 else 0)
+                .andThen(settingsRepository.setLongSetting(preferenceKey(VIP_ENTRANCE, userId), if (entranceEnabled) 1 else 0))
+        }.andThen(vipSettings.take(1))
+
     companion object {
         const val initialValue = 0
+
+        private const val VIP_BADGE = "vipBadge"
+
+        private const val VIP_ENTRANCE = "vipEntrance"
 
         /** Settings key under which a value of the given user is stored. */
         private fun preferenceKey(key: String, userId: String) = "${key}_$userId"

@@ -3,8 +3,12 @@ package io.wondrous.sns.data
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
+import io.wondrous.sns.api.tmg.profile.request.ProfileBatchRequest
 import io.wondrous.sns.api.tmg.relations.TmgRelationsApi
+import io.wondrous.sns.data.model.SnsBlockedUser
+import io.wondrous.sns.data.model.SnsBlockedUsersPage
 import io.wondrous.sns.data.tmg.converter.TmgConverter
+import java.util.Date
 
 internal class TmgRelationsRepository(
     private val mApi: TmgRelationsApi,
@@ -13,23 +17,31 @@ internal class TmgRelationsRepository(
 ) : RelationsRepository {
 
     /**
-     * limit is sent as a string.
+     * limit is sent as a string. Each blocked user comes with the name and picture of its profile
+     * (fetched in one batch); a user whose profile is not found has neither.
      */
-    override fun getRelations(limit: Int, pageIdentity: String?, pageKey: String): Single<List<BasicRelation>> =
+    override fun getBlockedUsers(limit: Int, pageIdentity: String?, pageKey: String): Single<SnsBlockedUsersPage> =
         mApi
             .getBlockedUsers(pageIdentity, limit.toString(), pageKey)
             .flatMap { response ->
-                if (response.users.isEmpty()) {
+                if (response.data.isEmpty()) {
                     // An empty page skips the profile request.
-                    Single.just(emptyList())
+                    Single.just(SnsBlockedUsersPage(emptyList(), response.metadata.nextCursor))
                 } else {
-                    mProfileApi.getBasicRelations(response.users)
+                    mProfileApi.batchProfiles(response.data.map { ProfileBatchRequest("/profile/users/${it.networkUserId}") })
+                        .map { profiles ->
+                            SnsBlockedUsersPage(response.data.mapIndexed { i, user ->
+                                val profile = profiles.getOrNull(i)?.takeIf { it.status == 200 }?.body
+                                SnsBlockedUser(user.networkUserId, profile?.profileImages?.firstOrNull()?.square,
+                                    profile?.let { listOfNotNull(it.firstName, it.lastName).joinToString(" ").ifEmpty { null } }, Date(user.blockedAt))
+                            }, response.metadata.nextCursor)
+                        }
                 }
             }
 
-    override fun followUsers(networkUserIds: List<String>): Completable =
+    override fun blockUsers(networkUserIds: List<String>): Completable =
         mApi.addUsers(networkUserIds)
 
-    override fun unfollowUsers(networkUserIds: List<String>): Completable =
+    override fun unblockUsers(networkUserIds: List<String>): Completable =
         mApi.removeUsers(networkUserIds)
 }

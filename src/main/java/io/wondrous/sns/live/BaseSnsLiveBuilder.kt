@@ -244,7 +244,12 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 gifts = tmgComponent.gifts(),
                 config = tmgComponent.config(),
                 tagDataSources = tagDataSources,
-                profile = tmgComponent.profile()
+                profile = tmgComponent.profile(),
+                userInfo = tmgComponent.userInfo(),
+                balances = tmgComponent.balances(),
+                claimCode = tmgComponent.claimCode(),
+                leaderboards = tmgComponent.leaderboards(),
+                relations = tmgComponent.relations()
         )
     }
 

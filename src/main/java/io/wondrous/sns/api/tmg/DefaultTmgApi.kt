@@ -31,6 +31,9 @@ import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.ProviderIdentifierApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
+import io.wondrous.sns.api.tmg.leaderboards.TmgLeaderboardsApi
+import io.wondrous.sns.api.tmg.relations.TmgRelationsApi
+import io.wondrous.sns.api.tmg.relations.internal.RelationsApi
 import io.wondrous.sns.api.tmg.user.TmgUserApiOauth
 import io.wondrous.sns.api.tmg.web.TmgWebApi
 import io.wondrous.sns.api.tmg.web.TmgWebApiOAuth
@@ -120,4 +123,8 @@ class DefaultTmgApi(
         TmgScheduledShowsWrapperApi(retrofit.create(TmgScheduledShowsApi::class.java), TmgScheduledShowsErrorConverter(gson))
 
     override fun claimCodeApi(): TmgClaimCodeApi = retrofit.create(TmgClaimCodeApi::class.java)
+
+    override fun leaderboardsApi(): TmgLeaderboardsApi = retrofit.create(TmgLeaderboardsApi::class.java)
+
+    override fun relationsApi(): TmgRelationsApi = TmgRelationsApi { retrofit.create(RelationsApi::class.java) }
 }

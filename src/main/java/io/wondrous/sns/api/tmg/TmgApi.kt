@@ -5,8 +5,10 @@ import io.wondrous.sns.api.tmg.config.TmgConfigApi
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.goals.TmgGoalsApi
+import io.wondrous.sns.api.tmg.leaderboards.TmgLeaderboardsApi
 import io.wondrous.sns.api.tmg.live.TmgLiveApi
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
+import io.wondrous.sns.api.tmg.relations.TmgRelationsApi
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.api.tmg.scheduledshows.TmgScheduledShowsApi
 import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
@@ -59,4 +61,9 @@ interface TmgApi {
     fun scheduledShowsApi(): TmgScheduledShowsApi
 
     fun claimCodeApi(): TmgClaimCodeApi
+
+    fun leaderboardsApi(): TmgLeaderboardsApi
+
+    /** The users the signed-in user blocked. */
+    fun relationsApi(): TmgRelationsApi
 }

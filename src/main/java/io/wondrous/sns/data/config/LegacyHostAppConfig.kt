@@ -12,6 +12,9 @@ interface LegacyHostAppConfig {
     val maxRetries: Int
     val retryDelay: Int
 
+    /** The currency that gifts are bought in and whose balance the live screens show. */
+    fun giftCurrency(): String = "credits"
+
     fun onLogin()
     fun onLogout()
     fun onRefresh()

@@ -1,11 +1,16 @@
 package io.wondrous.sns.data.di
 
+import io.wondrous.sns.data.ClaimCodeRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
+import io.wondrous.sns.data.LeaderboardsRepository
+import io.wondrous.sns.data.RelationsRepository
+import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.StreamHistoryRepository
+import io.wondrous.sns.data.economy.SnsHostEconomy
 import sns.tags.data.SnsTagsRepository
 
 /**
@@ -35,4 +40,26 @@ interface DataComponent {
      * The signed-in user's profile and the profiles of others, from the gateway.
      */
     fun profile(): SnsProfileRepository
+
+    /**
+     * The signed-in user and the mini profiles of others, as the live screens show them.
+     */
+    fun userInfo(): ProfileRepository
+
+    /**
+     * The signed-in user's balance of the gift currency.
+     */
+    fun balances(): SnsHostEconomy
+
+    fun claimCode(): ClaimCodeRepository
+
+    /**
+     * Users' diamond records and personal leaderboards.
+     */
+    fun leaderboards(): LeaderboardsRepository
+
+    /**
+     * The users the signed-in user blocked.
+     */
+    fun relations(): RelationsRepository
 }

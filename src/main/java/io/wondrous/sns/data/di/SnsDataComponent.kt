@@ -1,12 +1,17 @@
 package io.wondrous.sns.data.di
 
+import io.wondrous.sns.data.ClaimCodeRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
+import io.wondrous.sns.data.LeaderboardsRepository
+import io.wondrous.sns.data.RelationsRepository
+import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.StreamHistoryRepository
+import io.wondrous.sns.data.economy.SnsHostEconomy
 import sns.tags.data.SnsTagsDataSource
 import sns.tags.data.SnsTagsRepository
 import sns.tags.data.TagsSource
@@ -24,7 +29,12 @@ class DefaultSnsDataComponent(
     private val gifts: GiftsRepository,
     private val config: ConfigRepository,
     private val tagDataSources: Map<TagsSource, SnsTagsDataSource>,
-    private val profile: SnsProfileRepository
+    private val profile: SnsProfileRepository,
+    private val userInfo: ProfileRepository,
+    private val balances: SnsHostEconomy,
+    private val claimCode: ClaimCodeRepository,
+    private val leaderboards: LeaderboardsRepository,
+    private val relations: RelationsRepository
 ) : SnsDataComponent {
 
     /**
@@ -48,4 +58,14 @@ class DefaultSnsDataComponent(
     override fun tags(): SnsTagsRepository = tags
 
     override fun profile(): SnsProfileRepository = profile
+
+    override fun userInfo(): ProfileRepository = userInfo
+
+    override fun balances(): SnsHostEconomy = balances
+
+    override fun claimCode(): ClaimCodeRepository = claimCode
+
+    override fun leaderboards(): LeaderboardsRepository = leaderboards
+
+    override fun relations(): RelationsRepository = relations
 }

@@ -16,6 +16,11 @@ import io.wondrous.sns.data.TmgSettingsRepository
 import io.wondrous.sns.data.db.SnsDatabase
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
+import io.wondrous.sns.data.LeaderboardsRepository
+import io.wondrous.sns.data.RelationsRepository
+import io.wondrous.sns.data.TmgRelationsRepository
+import io.wondrous.sns.data.TmgLeaderboardsRepository
+import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.StreamHistoryRepository
 import io.wondrous.sns.data.TmgConfigRepository
@@ -24,6 +29,8 @@ import io.wondrous.sns.data.TmgScheduledShowsRepository
 import io.wondrous.sns.data.TmgStreamHistoryRepository
 import io.wondrous.sns.data.economy.TmgGiftsRepository
 import io.wondrous.sns.data.config.LegacyHostAppConfig
+import io.wondrous.sns.data.economy.SnsHostEconomy
+import io.wondrous.sns.data.tmg.economy.TmgHostEconomy
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
 import io.wondrous.sns.data.tmg.converter.MessageTypeDeserializer
@@ -47,7 +54,15 @@ interface TmgDataComponent {
 
     fun profile(): SnsProfileRepository
 
+    fun userInfo(): ProfileRepository
+
     fun claimCode(): ClaimCodeRepository
+
+    fun balances(): SnsHostEconomy
+
+    fun leaderboards(): LeaderboardsRepository
+
+    fun relations(): RelationsRepository
 }
 
 /**
@@ -89,11 +104,12 @@ class DefaultTmgDataComponent(
 
     /**
      * Gift images in the bucket of the screen's density; the hi-fi animations of the catalog are
-     * chosen (year class [DEVICE_YEAR_CLASS]). The catalog's own currency is asked for.
+     * chosen (year class [DEVICE_YEAR_CLASS]). The catalog's own currency is asked for; a gift sent
+     * is charged to the [balances].
      */
     private val gifts by lazy {
         TmgGiftsRepository(
-            tmgApi.liveApi(), tmgApi.profileApi(), tmgApi.realtimeApi(), null,
+            tmgApi.liveApi(), tmgApi.profileApi(), tmgApi.realtimeApi(), balances,
             ImageSize(context.resources.displayMetrics.densityDpi), DEVICE_YEAR_CLASS, null
         )
     }
@@ -118,9 +134,24 @@ class DefaultTmgDataComponent(
 
     override fun profile(): SnsProfileRepository = profile
 
+    override fun userInfo(): ProfileRepository = profile
+
+    /** The balance of the host's gift currency, fetched again after the server's balances changed. */
+    private val balances by lazy { TmgHostEconomy(tmgApi.economyApi(), appConfig, config) }
+
+    override fun balances(): SnsHostEconomy = balances
+
     private val claimCode by lazy { TmgClaimCodeRepository(converter, tmgApi.claimCodeApi(), config) }
 
     override fun claimCode(): ClaimCodeRepository = claimCode
+
+    private val leaderboards by lazy { TmgLeaderboardsRepository(tmgApi.leaderboardsApi(), converter) }
+
+    override fun leaderboards(): LeaderboardsRepository = leaderboards
+
+    private val relations by lazy { TmgRelationsRepository(tmgApi.relationsApi(), tmgApi.profileApi(), converter) }
+
+    override fun relations(): RelationsRepository = relations
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

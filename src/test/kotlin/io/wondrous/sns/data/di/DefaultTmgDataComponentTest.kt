@@ -74,7 +74,7 @@ class DefaultTmgDataComponentTest {
             com.meetme.broadcast.data.tokens.AsyncChannelTokenManager(com.meetme.broadcast.data.tokens.LruChannelTokenManager(), com.meetme.broadcast.data.tokens.LazyChannelTokenProducer()))
     }
 
-    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap(), it.profile()) }
+    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap(), it.profile(), it.userInfo(), it.balances(), it.claimCode(), it.leaderboards(), it.relations()) }
 
     @After
     fun tearDown() = server.close()
@@ -152,5 +152,48 @@ class DefaultTmgDataComponentTest {
 
         api.profileApi().patchProfile(TmgProfilePatch().apply { firstName = "Anna" }).blockingGet()
         assertEquals(Gender.FEMALE, kept("Anna").value.gender)
+    }
+
+    /**
+     * The live screens' profile repository: another user's mini profile carries the signed-in
+     * user's follow and its follower count; VIP choices are kept for each user apart.
+     */
+    @Test
+    fun miniProfileCarriesTheFollowAndVipChoicesAreKeptPerUser() {
+        val api = tmgApi("session-1")
+        api.profileApi().patchRelations("u2", io.wondrous.sns.api.tmg.profile.request.TmgRelationsPatch(following = true)).blockingAwait()
+        val ann = tmgData("session-1", api).userInfo()
+        val bob = ann.getMiniProfile("u2").blockingGet()
+        assertEquals("Bob", bob.userDetails!!.firstName)
+        assertTrue(bob.isFollowing)
+        assertEquals(1, bob.totalFollowers)
+        assertEquals("Ann", ann.getMyProfile().blockingGet().userDetails!!.firstName)
+
+        val saved = ann.setVipSettings(badgeEnabled = true, entranceEnabled = false).timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingFirst()
+        assertTrue(saved.badgeEnabled && !saved.entranceNotificationEnabled)
+        assertTrue(!tmgData("session-2").userInfo().vipSettings.timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingFirst().badgeEnabled)
+    }
+
+    /**
+     * The balance of the gift currency: a gift sent lowers it at once; once the server's balances
+     * changed it is fetched again.
+     */
+    @Test
+    fun balanceFallsByAGiftSentAndIsFetchedAgainAfterTheServersBalancesChanged() {
+        server.addClaimCode("SPRING", "Spring", 30, 1)
+        val tmg = tmgData("session-2")
+        val economy = tmg.balances()
+        val held = economy.observeBalance().subscribeOn(Schedulers.io()).test()
+        fun awaitBalance(balance: Long) = economy.observeBalance().filter { it == balance }
+            .timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingFirst()
+
+        awaitBalance(100)
+        tmg.gifts().getGifts(GiftSource.VIDEO).blockingFirst()
+        tmg.gifts().sendGift("b2", "rose", "", "u1").blockingGet()
+        awaitBalance(50)
+        tmg.claimCode().getClaimCodeInfo("SPRING").blockingFirst()
+        economy.notifyBalancesChanged()
+        awaitBalance(80)
+        held.dispose()
     }
 }

@@ -8,8 +8,8 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Pages through the personal board with cursor and size, passing the previous nextCursor. Every
- * query value is non-null, so each is always sent.
+ * Pages through the personal board with cursor and size, passing the previous nextCursor; a null
+ * target user or cursor is left out.
  */
 interface TmgLeaderboardsApi {
 
@@ -18,9 +18,9 @@ interface TmgLeaderboardsApi {
         @Path("networkUserID") networkUserId: String,
         @Path("currency") currency: String,
         @Query("period") period: String,
-        @Query("cursor") cursor: String,
+        @Query("targetId") targetId: String?,
         @Query("size") size: Int,
-        @Query("fields") fields: String
+        @Query("cursor") cursor: String?
     ): Single<LeaderboardResponse>
 
     @GET("/leaderboards/record/{tmgUserId}/{currency}")

@@ -56,6 +56,10 @@ import io.wondrous.sns.data.config.SocialsConfig
 import io.wondrous.sns.data.exception.socialmedia.ValidationException
 import io.wondrous.sns.data.model.Gender
 import io.wondrous.sns.data.model.Profile
+import io.wondrous.sns.data.model.LeaderboardPage
+import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
+import io.wondrous.sns.data.model.TmgUserId
+import io.wondrous.sns.api.tmg.leaderboards.response.LeaderboardResponse
 import io.wondrous.sns.data.model.SearchGender
 import io.wondrous.sns.data.model.SnsBadge
 import io.wondrous.sns.data.model.SnsRelations
@@ -351,6 +355,33 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
             languages = languages
         )
     }
+
+    /**
+     * A page of a personal leaderboard: each user (known by its "network:user:id" key) with its
+     * score and whether the signed-in user follows it.
+     */
+    fun convertLeaderboard(response: LeaderboardResponse): LeaderboardPage = LeaderboardPage(
+        response.items.map { item ->
+            with(item.user) {
+                val key = TmgUserId.from(id)
+                SnsLeaderboardsUserDetails(
+                    score = item.score,
+                    isFollowed = relations?.following ?: false,
+                    userDetails = Profile(
+                        networkUserId = key.objectId,
+                        network = key.networkName,
+                        firstName = firstName,
+                        lastName = lastName,
+                        profileImages = images.map { ProfilePhoto(it.square, it.large) },
+                        location = toLocation(location),
+                        relations = relations?.let { SnsRelations(it.following, it.blocked) } ?: SnsRelations(),
+                        verificationBadges = verificationBadges.orEmpty().map { SnsVerificationBadge(it.type, it.grantDate) }
+                    )
+                )
+            }
+        },
+        response.nextCursor
+    )
 
     private fun fullName(firstName: String?, lastName: String?): String? =
         listOfNotNull(firstName, lastName).takeIf { it.isNotEmpty() }?.joinToString(" ")

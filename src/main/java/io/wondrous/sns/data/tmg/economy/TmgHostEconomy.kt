@@ -1,14 +1,15 @@
 package io.wondrous.sns.data.tmg.economy
 
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
-import io.wondrous.sns.broadcast.IndexedPredicate
-import io.wondrous.sns.broadcast.end.viewer.IndexedFunction
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.LegacyHostAppConfig
 import io.wondrous.sns.data.economy.CurrencyBalance
 import io.wondrous.sns.data.economy.SnsHostEconomy
+import java.util.concurrent.TimeUnit
 
 class TmgHostEconomy(
     economyApi: TmgEconomyApi,
@@ -17,7 +18,7 @@ class TmgHostEconomy(
 ) : SnsHostEconomy {
 
     val giftCurrency = config.giftCurrency()
-    val balanceSubject = au.a_2.create<Long>()
+    val balanceSubject = BehaviorSubject.create<Long>()
     val transactionSubject = PublishSubject.create<Transaction>()
 
     /**
@@ -51,17 +52,20 @@ class TmgHostEconomy(
         val remoteBalance = economyApi.getBalance(giftCurrency)
             .toObservable()
             .onErrorResumeNext(Observable.empty())
-            .repeatWhen(IndexedFunction(1, configRepository, this))
+            .repeatWhen { configRepository.economyConfig.switchMap { economy ->
+                // Fetched again once the balances changed on the server, at most once a debounce time
+                transactionSubject.filter { it == Transaction.RemoteChange }.debounce(economy.cacheTtl, TimeUnit.MILLISECONDS)
+            } }
             .map { it.balance.toLong() }
         /**
          * replay(1).refCount() gives late subscribers the latest balance and shares one upstream
          * while any subscriber remains.
          */
         val lastKnownBalance = Observable.merge(
-            balanceSubject.subscribeOn(zt.a_2.b()),
+            balanceSubject.subscribeOn(Schedulers.io()),
             remoteBalance
         )
-            .replay(1).refCount().subscribeOn(zt.a_2.b())
+            .replay(1).refCount().subscribeOn(Schedulers.io())
         /**
          * Each new known balance restarts the scan from that value and discards client changes
          * applied to the previous one.
@@ -89,7 +93,7 @@ class TmgHostEconomy(
         balanceUpdates = Observable
             .merge(
                 lastKnownBalance,
-                sharedBalance.filter(IndexedPredicate(5)))
+                sharedBalance.filter { it >= 0 })
             .distinctUntilChanged()
             .replay(1)
             .refCount()
