@@ -79,9 +79,10 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider, SnsLive.P
     override fun provideServiceLocator(): SnsServiceLocator = serviceLocator
 
     /**
-     * The live library, made by its builder: the gateway, its OAuth token exchange and its realtime
-     * socket at the live API's base URL (the setting "calrivex.live.url" points it at another host),
-     * the user signed in with the app's session (VPaasSessionProvider).
+     * The live library, made by its builder: the gateway, its OAuth token exchange, its realtime
+     * socket and its Parse server (under parse/) at the live API's base URL (the setting
+     * "calrivex.live.url" points it at another host), the user signed in with the app's session
+     * (VPaasSessionProvider).
      */
     private val snsLive by lazy {
         val koin = GlobalContext.get()
@@ -93,6 +94,8 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider, SnsLive.P
             tmgRealtimeUrl = liveApiUrl.replaceFirst("http", "ws") + "realtime"
             rewardsBaseUrl = liveApiUrl
             giftAssetsBaseUrl = liveApiUrl
+            parseApiUrl = liveApiUrl + "parse/"
+            parseRealtimeUrl = liveApiUrl.replaceFirst("http", "ws") + "parse/"
             oauthSecret = koin.get<ConfigurationProvider>().logoUrl
             oauthExchangeSessionProvider = koin.get<VPaasSessionProvider>()
             imageLoader = koin.get()

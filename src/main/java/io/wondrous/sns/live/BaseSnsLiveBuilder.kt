@@ -20,6 +20,9 @@ import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.SnsImageLoaderDelegate
 import io.wondrous.sns.SnsLive
 import io.wondrous.sns.SnsLogoutListeners
+import io.wondrous.sns.api.parse.DefaultParseApi
+import io.wondrous.sns.api.parse.ParseApi
+import io.wondrous.sns.api.parse.ParseSetup
 import io.wondrous.sns.api.parse.auth.RxParseTokenProvider
 import io.wondrous.sns.api.parse.config.ParseServerConfig
 import io.wondrous.sns.api.tmg.DefaultTmgApi
@@ -27,10 +30,13 @@ import io.wondrous.sns.api.tmg.TmgApi
 import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
+import io.wondrous.sns.data.di.DefaultParseDataComponent
 import io.wondrous.sns.data.di.DefaultSnsDataComponent
 import io.wondrous.sns.data.di.DefaultTmgDataComponent
+import io.wondrous.sns.data.di.ParseDataComponent
 import io.wondrous.sns.data.di.SnsDataComponent
 import io.wondrous.sns.data.di.TmgDataComponent
+import io.wondrous.sns.data.parse.ParseChannelTokenProducer
 import io.wondrous.sns.di.VerificationComponent
 import io.wondrous.sns.di.builder
 import io.wondrous.sns.live.auth.ParseTokenProviderOAuth
@@ -198,6 +204,51 @@ open class BaseSnsLiveBuilder(val context: Context) {
         tmgUrls
     }
 
+    /**
+     * The also block runs once, right after construction. If the constructor throws, prepare is
+     * not called and the next read tries again.
+     */
+    private val parseApi: ParseApi by lazy {
+        DefaultParseApi(
+                context,
+                parseTokenProvider,
+                tracker,
+                parseClientBuilder,
+                packageName,
+                isDebugMode(),
+                parseUrls.getApplicationId(),
+                parseUrls.getClientKey(),
+                parseUrls.getServerUrl()
+        ).also {
+            ParseSetup.prepare()
+        }
+    }
+
+    /**
+     * The listener is created eagerly but reads parseApi only on logout. A logout before any other
+     * use therefore builds the Parse API.
+     */
+    private val parseLogoutListener: SnsLogoutListeners.OnLogoutListener = object : SnsLogoutListeners.OnLogoutListener {
+        override fun onLogout() {
+            parseApi.users().logout()
+        }
+    }
+
+    /**
+     * Until this is first read, tokenProducer has no delegate. Token requests made through
+     * asyncChannelTokenManager before then have nothing to forward to.
+     */
+    private val parseComponent: ParseDataComponent by lazy {
+        DefaultParseDataComponent(
+                parseApi,
+                networkName,
+                asyncChannelTokenManager
+        ).apply {
+            // Channel tokens are requested lazily through this builder
+            tokenProducer.delegate = ParseChannelTokenProducer(parseApi.video())
+        }
+    }
+
     val tmgApi: TmgApi by lazy {
         DefaultTmgApi(
                 appCharacteristics,
@@ -268,8 +319,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
     }
 
     /**
-     * The VIDEO source is served by the Parse component, which is not in the build yet: until it
-     * is, no source has tags.
+     * The VIDEO source is served by the Parse component once a Parse server stands in for the
+     * library's: until then no source has tags.
      */
     private val tagDataSources by lazy {
         hashMapOf<TagsSource, SnsTagsDataSource>()
@@ -298,7 +349,7 @@ open class BaseSnsLiveBuilder(val context: Context) {
         builder.imageLoader = SnsImageLoaderDelegate(Objects.requireNonNull(imageLoader))
         builder.appSpecifics = appSpecifics
         builder.dataComponent = snsDataComponent
-        builder.logoutListeners = SnsLogoutListeners(tmgLogoutListener)
+        builder.logoutListeners = SnsLogoutListeners(parseLogoutListener, tmgLogoutListener)
         builder.profileRoadblockComponent = profileRoadblockComponent
         // When snsFeatures is null, the features default of SnsLive.Builder is kept.
         snsFeatures?.let { builder.features = it }
