@@ -3,6 +3,8 @@
 package de.calrivex.vpaas.di
 
 import de.calrivex.vpaas.VPaasSessionProvider
+import de.calrivex.vpaas.data.VPaasProfileManager
+import de.calrivex.vpaas.data.VPaasProfileManagerImpl
 import de.calrivex.vpaas.ui.VPaasHolderViewModel
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsLive
@@ -43,4 +45,5 @@ val vPaasModule = module {
         VPaasSessionProvider(queryUserAuthToken = get())
     }
     single<ImageLoader> { GlideImageLoader(androidContext()) }
+    single<VPaasProfileManager> { VPaasProfileManagerImpl(snsLive = get(), applicationScope = get(named("APPLICATION_SCOPE"))) }
 }

@@ -249,7 +249,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 balances = tmgComponent.balances(),
                 claimCode = tmgComponent.claimCode(),
                 leaderboards = tmgComponent.leaderboards(),
-                relations = tmgComponent.relations()
+                relations = tmgComponent.relations(),
+                levels = tmgComponent.levels()
         )
     }
 

@@ -32,6 +32,9 @@ import io.wondrous.sns.api.tmg.user.ProviderIdentifierApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
 import io.wondrous.sns.api.tmg.leaderboards.TmgLeaderboardsApi
+import io.wondrous.sns.api.tmg.levels.LevelsErrorConvertor
+import io.wondrous.sns.api.tmg.levels.TmgLevelsApi
+import io.wondrous.sns.api.tmg.levels.TmgLevelsWrapperApi
 import io.wondrous.sns.api.tmg.relations.TmgRelationsApi
 import io.wondrous.sns.api.tmg.relations.internal.RelationsApi
 import io.wondrous.sns.api.tmg.user.TmgUserApiOauth
@@ -127,4 +130,6 @@ class DefaultTmgApi(
     override fun leaderboardsApi(): TmgLeaderboardsApi = retrofit.create(TmgLeaderboardsApi::class.java)
 
     override fun relationsApi(): TmgRelationsApi = TmgRelationsApi { retrofit.create(RelationsApi::class.java) }
+
+    override fun levelsApi(): TmgLevelsApi = TmgLevelsWrapperApi(retrofit.create(TmgLevelsApi::class.java), LevelsErrorConvertor(gson))
 }

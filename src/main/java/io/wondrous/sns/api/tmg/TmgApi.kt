@@ -6,6 +6,7 @@ import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.goals.TmgGoalsApi
 import io.wondrous.sns.api.tmg.leaderboards.TmgLeaderboardsApi
+import io.wondrous.sns.api.tmg.levels.TmgLevelsApi
 import io.wondrous.sns.api.tmg.live.TmgLiveApi
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
 import io.wondrous.sns.api.tmg.relations.TmgRelationsApi
@@ -66,4 +67,7 @@ interface TmgApi {
 
     /** The users the signed-in user blocked. */
     fun relationsApi(): TmgRelationsApi
+
+    /** Level definitions and users' levels, with the gateway's refusals mapped to typed exceptions. */
+    fun levelsApi(): TmgLevelsApi
 }

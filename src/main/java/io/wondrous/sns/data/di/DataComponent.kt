@@ -5,6 +5,7 @@ import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
+import io.wondrous.sns.data.LevelRepository
 import io.wondrous.sns.data.RelationsRepository
 import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
@@ -62,4 +63,9 @@ interface DataComponent {
      * The users the signed-in user blocked.
      */
     fun relations(): RelationsRepository
+
+    /**
+     * The level catalog, users' levels and their changes.
+     */
+    fun levels(): LevelRepository
 }

@@ -6,6 +6,7 @@ import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
+import io.wondrous.sns.data.LevelRepository
 import io.wondrous.sns.data.RelationsRepository
 import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
@@ -34,7 +35,8 @@ class DefaultSnsDataComponent(
     private val balances: SnsHostEconomy,
     private val claimCode: ClaimCodeRepository,
     private val leaderboards: LeaderboardsRepository,
-    private val relations: RelationsRepository
+    private val relations: RelationsRepository,
+    private val levels: LevelRepository
 ) : SnsDataComponent {
 
     /**
@@ -68,4 +70,6 @@ class DefaultSnsDataComponent(
     override fun leaderboards(): LeaderboardsRepository = leaderboards
 
     override fun relations(): RelationsRepository = relations
+
+    override fun levels(): LevelRepository = levels
 }

@@ -17,6 +17,9 @@ import io.wondrous.sns.data.db.SnsDatabase
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
+import io.wondrous.sns.data.LevelRepository
+import io.wondrous.sns.data.levels.TmgLevelRepository
+import cache.ExpiringCache
 import io.wondrous.sns.data.RelationsRepository
 import io.wondrous.sns.data.TmgRelationsRepository
 import io.wondrous.sns.data.TmgLeaderboardsRepository
@@ -33,7 +36,9 @@ import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.tmg.economy.TmgHostEconomy
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.UnsupportedFeatureAction
+import io.wondrous.sns.data.messages.TmgGenericRealTimeMessage
 import io.wondrous.sns.data.tmg.converter.MessageTypeDeserializer
+import io.wondrous.sns.data.tmg.converter.RealtimeMessageDeserializer
 import io.wondrous.sns.data.tmg.converter.TmgConverter
 import io.wondrous.sns.data.tmg.converter.UnsupportedFeatureActionDeserializer
 
@@ -63,6 +68,8 @@ interface TmgDataComponent {
     fun leaderboards(): LeaderboardsRepository
 
     fun relations(): RelationsRepository
+
+    fun levels(): LevelRepository
 }
 
 /**
@@ -81,12 +88,14 @@ class DefaultTmgDataComponent(
     private val converter by lazy { TmgConverter(clock, tmgApi.gson()) }
 
     /**
-     * Reads realtime messages: message types and unsupported-feature actions by their API names.
+     * Reads realtime messages: message types and unsupported-feature actions by their API names, a
+     * message of the live library by its type.
      */
     private val realtimeGson by lazy {
         tmgApi.gson().newBuilder()
             .registerTypeAdapter(MessageType::class.java, MessageTypeDeserializer())
             .registerTypeAdapter(UnsupportedFeatureAction::class.java, UnsupportedFeatureActionDeserializer())
+            .registerTypeAdapter(TmgGenericRealTimeMessage::class.java, RealtimeMessageDeserializer())
             .create()
     }
 
@@ -152,6 +161,12 @@ class DefaultTmgDataComponent(
     private val relations by lazy { TmgRelationsRepository(tmgApi.relationsApi(), tmgApi.profileApi(), converter) }
 
     override fun relations(): RelationsRepository = relations
+
+    private val levels by lazy {
+        TmgLevelRepository(converter, tmgApi.levelsApi(), tmgApi.realtimeApi(), config, realtimeGson, ExpiringCache.Factory())
+    }
+
+    override fun levels(): LevelRepository = levels
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

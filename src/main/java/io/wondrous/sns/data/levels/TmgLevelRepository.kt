@@ -2,7 +2,7 @@ package io.wondrous.sns.data.levels
 
 import android.util.Log
 import androidx.annotation.RestrictTo
-import cache.Cache
+import cache.ExpiringCache
 import com.google.gson.Gson
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -10,6 +10,7 @@ import io.wondrous.sns.api.tmg.levels.TmgLevelsApi
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.api.tmg.realtime.TopicEvent
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.messages.TmgGenericRealTimeMessage
 import io.wondrous.sns.data.LevelRepository
 import io.wondrous.sns.data.model.levels.LevelCatalog
 import io.wondrous.sns.data.model.levels.UserLevelProfile
@@ -26,7 +27,7 @@ class TmgLevelRepository(
     private val realtimeApi: RealtimeApi,
     private val configRepo: ConfigRepository,
     private val gson: Gson,
-    cacheFactory: Cache.Factory
+    cacheFactory: ExpiringCache.Factory
 ) : LevelRepository {
 
     /**
@@ -41,21 +42,15 @@ class TmgLevelRepository(
      */
     private val sharedLevelCatalog = Observable.combineLatest(
         levelsApi.getLevelCatalog().toObservable(),
-        configRepo.levelsConfig.map { it.uiSettings }.distinctUntilChanged()
-    ) { response, uiSettings ->
-        tmgConverter.convertLevelCatalog(response, uiSettings)
+        configRepo.levelsConfig.map { it.assetsBaseUrl.orEmpty() }.distinctUntilChanged()
+    ) { response, assetsBaseUrl ->
+        tmgConverter.convertLevelCatalog(response, assetsBaseUrl)
     }
-        .doOnNext { catalog -> levelCatalogCache.put(catalog) }
+        .doOnNext { catalog -> levelCatalogCache.set(catalog) }
         .share()
 
     // Serves the cached catalog while it is valid, otherwise the shared API request
-    private val levelCatalog: Observable<LevelCatalog> = Observable.defer {
-        val cachedCatalog = levelCatalogCache.get()
-        when {
-            cachedCatalog != null -> Observable.just(cachedCatalog)
-            else -> sharedLevelCatalog
-        }
-    }
+    private val levelCatalog: Observable<LevelCatalog> = levelCatalogCache.get().toObservable().switchIfEmpty(sharedLevelCatalog)
 
     /**
      * Updates arrive on the user's own general topic.
@@ -70,7 +65,7 @@ class TmgLevelRepository(
     override fun getLevelCatalog(): Observable<LevelCatalog> = levelCatalog
 
     override fun getUserLevelProfile(@TmgUserId networkUserId: String): Observable<UserLevelProfile> =
-        levelsApi.getUserLevelProfile(networkUserId)
+        levelsApi.getUserLevel(networkUserId)
             .toObservable()
             .let {
                 // The profile is converted again each time the catalog emits. The error mapping
@@ -94,7 +89,7 @@ class TmgLevelRepository(
      * with an error. Messages without a type are dropped.
      */
     private fun Flowable<TopicEvent>.toRealtimeMessages(): Flowable<RealtimeMessage> = map { event ->
-        gson.fromJson(event.data, RealtimeMessage::class.java)
+        gson.fromJson<RealtimeMessage>(event.message, TmgGenericRealTimeMessage::class.java)
     }
         .doOnSubscribe {
             Log.v("TmgLevelRepository", "Subscribed to level events")

@@ -57,6 +57,21 @@ import io.wondrous.sns.data.exception.socialmedia.ValidationException
 import io.wondrous.sns.data.model.Gender
 import io.wondrous.sns.data.model.Profile
 import io.wondrous.sns.data.model.LeaderboardPage
+import io.wondrous.sns.data.model.levels.Boost
+import io.wondrous.sns.data.model.levels.Level
+import io.wondrous.sns.data.model.levels.LevelCatalog
+import io.wondrous.sns.data.model.levels.LevelGroup
+import io.wondrous.sns.data.model.levels.LevelRewardItem
+import io.wondrous.sns.data.model.levels.UserLevel
+import io.wondrous.sns.data.model.levels.UserLevelProfile
+import io.wondrous.sns.api.tmg.common.TmgDpiResolver
+import io.wondrous.sns.api.tmg.levels.model.TmgLevelCatalogResponse
+import io.wondrous.sns.api.tmg.levels.model.TmgLevelListResponse
+import io.wondrous.sns.api.tmg.levels.model.TmgUserLevelProfileResponse
+import io.wondrous.sns.api.tmg.levels.model.TmgUserLevelResponse
+import com.meetme.util.okhttp.ApiNotFoundException
+import android.content.res.Resources
+import android.graphics.Color
 import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
 import io.wondrous.sns.data.model.TmgUserId
 import io.wondrous.sns.api.tmg.leaderboards.response.LeaderboardResponse
@@ -382,6 +397,60 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
         },
         response.nextCursor
     )
+
+    /**
+     * The level catalog, its images under [assetsBaseUrl] (none without one) in the screen's density
+     * bucket; each role's levels ordered by the points they require, a level of an unknown group in
+     * [LevelGroup.NONE].
+     */
+    fun convertLevelCatalog(response: TmgLevelCatalogResponse, assetsBaseUrl: String): LevelCatalog {
+        val baseUrl = assetsBaseUrl.ifEmpty { null }
+        val dpi = TmgDpiResolver(Resources.getSystem().displayMetrics.densityDpi).getDpi().toString()
+        fun levels(list: TmgLevelListResponse): List<Level> {
+            val groups = list.groups.associate { group ->
+                group.id to LevelGroup(
+                    group.id, group.localizedName, Color.parseColor(group.hexColor),
+                    group.secondaryHexColor?.let { Color.parseColor(it) } ?: Color.TRANSPARENT,
+                    LevelGroup.DecorationType.values().firstOrNull { it.name.equals(group.decoration, true) }
+                        ?: LevelGroup.DecorationType.DEFAULT,
+                    group.isHidden, group.displayInChat
+                )
+            }
+            return list.levels.map { level ->
+                Level(
+                    level.id, level.localizedName, level.shortName, level.milestoneText,
+                    groups[level.groupId] ?: LevelGroup.NONE, level.pointsRequired,
+                    level.buildImageUrl(baseUrl, dpi), level.buildLevelUpAnimationUrl(baseUrl, dpi),
+                    level.buildBadgePlacementUrl(baseUrl, dpi),
+                    level.lockedRewards.map { LevelRewardItem(it.localizedName, it.buildImageUrl(baseUrl, dpi), true) },
+                    level.unlockedRewards.map { LevelRewardItem(it.localizedName, it.buildImageUrl(baseUrl, dpi), false) }
+                )
+            }.sorted()
+        }
+        return LevelCatalog(levels(response.streamer), levels(response.viewer))
+    }
+
+    /**
+     * A user's levels by the catalog's levels; a role whose current level the catalog lacks has
+     * none, and past the last level the next level is the current one.
+     */
+    fun convertUserLevelProfile(profile: TmgUserLevelProfileResponse, catalog: LevelCatalog): UserLevelProfile {
+        fun userLevel(level: TmgUserLevelResponse, levels: List<Level>): UserLevel? {
+            val current = levels.find { it.id == level.currentLevelId } ?: return null
+            return UserLevel(
+                level.totalPoints, current, levels.find { it.id == level.nextLevelId } ?: current,
+                level.boosts.orEmpty().map { Boost(it.productSku, it.multiplier, it.serverTimestamp, it.endDate) }
+            )
+        }
+        return UserLevelProfile(
+            profile.streamer?.let { userLevel(it, catalog.streamer) },
+            profile.viewer?.let { userLevel(it, catalog.viewer) }
+        )
+    }
+
+    /** A gateway answer of HTTP 404 as [ApiNotFoundException]; other errors pass unchanged. */
+    fun convertApiExceptions(error: Throwable): Throwable =
+        if (error is HttpException && error.code() == 404) ApiNotFoundException(error) else error
 
     private fun fullName(firstName: String?, lastName: String?): String? =
         listOfNotNull(firstName, lastName).takeIf { it.isNotEmpty() }?.joinToString(" ")
