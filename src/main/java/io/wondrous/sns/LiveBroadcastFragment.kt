@@ -34,6 +34,7 @@ import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fragment.SnsDaggerFragment
 import io.wondrous.sns.ui.views.SnsViewersCountView
 import io.wondrous.sns.ui.widgets.SnsBroadcastsViewPager
+import io.wondrous.sns.util.MiniProfileManager
 import javax.inject.Inject
 
 /**
@@ -44,6 +45,7 @@ import javax.inject.Inject
 class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     @Inject lateinit var videoRepository: VideoRepository
+    @Inject lateinit var miniProfileManager: dagger.Lazy<MiniProfileManager>
 
     /** The last intent handed to the screen; the activity skips one that was already handled. */
     var consumedIntent: Intent? = null
@@ -89,6 +91,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.sns_live_broadcast_close).setOnClickListener { requireActivity().finish() }
         val leftHeader = view.findViewById<View>(R.id.sns_live_broadcast_streamer_name)
+        leftHeader.setOnClickListener { current?.userDetails?.let { callbackHolder.showStreamerProfile(it, true) } }
         val rightHeader = view.findViewById<View>(R.id.sns_live_broadcast_header_right)
         view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             if (headerLeftBottom.value != leftHeader.bottom) headerLeftBottom.onNext(leftHeader.bottom)
@@ -324,11 +327,17 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun showOwnProfile() = Unit
 
-        override fun showStreamerProfile(userDetails: SnsUserDetails, isStreamerVideo: Boolean) = Unit
+        /** The streamer's mini profile, over the stream. */
+        override fun showStreamerProfile(userDetails: SnsUserDetails, isStreamerVideo: Boolean) =
+            miniProfileManager.get().createMiniProfile(
+                userDetails.networkUserId, null, current?.objectId, streamerName(userDetails), isStreamer = isBroadcaster
+            ).show(activity)
 
-        override fun showUserProfile(userId: String, source: String?, broadcastId: String?, fromChat: Boolean) = Unit
+        override fun showUserProfile(userId: String, source: String?, broadcastId: String?, fromChat: Boolean) =
+            miniProfileManager.get().createMiniProfile(userId, source, broadcastId ?: current?.objectId, isStreamer = isBroadcaster).show(activity)
 
-        override fun showSenderProfile(senderId: String, source: String, fromChat: Boolean) = Unit
+        override fun showSenderProfile(senderId: String, source: String, fromChat: Boolean) =
+            miniProfileManager.get().createMiniProfile(senderId, source, current?.objectId, isStreamer = isBroadcaster).show(activity)
 
         override fun showContestantProfile(networkUserId: String, streamClientId: Int) = Unit
 

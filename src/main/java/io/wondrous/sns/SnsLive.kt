@@ -1,5 +1,7 @@
 package io.wondrous.sns
 
+import io.wondrous.sns.util.DefaultMiniProfileManager
+import io.wondrous.sns.util.MiniProfileManager
 import android.app.Application
 import android.content.Context
 import com.meetme.util.time.SnsClock
@@ -68,6 +70,7 @@ class SnsLive internal constructor(
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)
         serviceLocator.register(SnsClock::class.java, SnsClock())
+        serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
         logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }
     }
 

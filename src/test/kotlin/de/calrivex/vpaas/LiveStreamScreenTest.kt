@@ -2,6 +2,7 @@ package de.calrivex.vpaas
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
@@ -10,7 +11,20 @@ import androidx.viewpager.widget.ViewPager
 import de.renmezo.calrivex.R
 import io.reactivex.Single
 import io.wondrous.sns.broadcast.nav.ViewLiveBroadcastInListParams
+import io.reactivex.Completable
+import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.GiftsRepository
+import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.model.SnsMiniProfile
+import io.wondrous.sns.economy.RechargeMenuSource
+import io.wondrous.sns.ui.MiniProfileDialogFragment
+import io.wondrous.sns.util.DefaultMiniProfileManager
+import io.wondrous.sns.util.MiniProfileManager
 import io.wondrous.sns.data.model.AppDefinitionData
 import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.data.model.SnsUserDetails
@@ -81,6 +95,60 @@ class LiveStreamScreenTest {
             Thread.sleep(10)
         }
         return name.text.toString() to findViewById<TextView>(R.id.sns_live_broadcast_viewers).text.toString()
+    }
+
+    /** The live library's parts that the mini profile reaches and that are not in the build yet. */
+    private fun miniProfileParts(followed: MutableList<String>) {
+        val locator = AndroidServiceLocator.requireFrom(app)
+        val ben = proxy<SnsUserDetails> {
+            when (it) { "getFullName" -> "Ben Stone"; "getCity" -> "Berlin"; "getCountry" -> "Germany"; "getNetworkUserId" -> "u-b2"; else -> null }
+        }
+        locator.register(ProfileRepository::class.java, proxy<ProfileRepository> {
+            if (it == "getMiniProfile") Single.just(SnsMiniProfile(ben)) else throw UnsupportedOperationException(it)
+        })
+        locator.register(FollowRepository::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FollowRepository::class.java)) { _, method, args ->
+            if (method.name == "followUser") Completable.fromAction { followed.add(args[0] as String) } else throw UnsupportedOperationException(method.name)
+        } as FollowRepository)
+        locator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
+        locator.register(SnsAppSpecifics::class.java, VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")))
+        locator.register(ImageLoader::class.java, proxy<ImageLoader> { null })
+        locator.register(GiftsRepository::class.java, proxy<GiftsRepository> { throw UnsupportedOperationException(it) })
+        locator.register(ConfigRepository::class.java, proxy<ConfigRepository> { throw UnsupportedOperationException(it) })
+        locator.register(EconomyManager2::class.java, object : EconomyManager2() {
+            override fun createRechargeFragment(source: RechargeMenuSource) = Fragment()
+        })
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun tappingTheStreamerOpensTheirMiniProfileToFollowThem() {
+        val followed = mutableListOf<String>()
+        miniProfileParts(followed)
+        val screen = open(LiveStreamActivity.createIntent(app, "b2"))
+        screen.header()
+
+        screen.findViewById<TextView>(R.id.sns_live_broadcast_streamer_name).performClick()
+        var sheet: MiniProfileDialogFragment? = null
+        idleUntil {
+            sheet = screen.supportFragmentManager.findFragmentByTag(MiniProfileDialogFragment.TAG) as? MiniProfileDialogFragment
+            sheet?.view?.findViewById<TextView>(R.id.sns_mini_profile_name)?.text?.toString() == "Ben Stone"
+        }
+        val view = sheet!!.requireView()
+        assertEquals("Ben Stone", view.findViewById<TextView>(R.id.sns_mini_profile_name).text.toString())
+        assertEquals("Berlin, Germany", view.findViewById<TextView>(R.id.sns_mini_profile_place).text.toString())
+
+        val follow = view.findViewById<Button>(R.id.sns_mini_profile_follow)
+        follow.performClick()
+        idleUntil { follow.text.toString() == "Following" }
+        assertEquals(listOf("u-b2"), followed)
+        assertEquals("Following", follow.text.toString())
     }
 
     @Test

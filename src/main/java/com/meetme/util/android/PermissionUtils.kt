@@ -1,6 +1,10 @@
 package com.meetme.util.android
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 
@@ -25,4 +29,9 @@ object PermissionUtils {
             else -> -1
         }
     }
+
+    /** Opens this app's page of the system settings, where a permission denied for good can be granted. */
+    @JvmStatic
+    fun appSettingsIntent(context: Context): Intent =
+        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
 }

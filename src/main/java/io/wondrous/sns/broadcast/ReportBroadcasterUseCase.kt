@@ -16,7 +16,7 @@ class ReportBroadcasterUseCase(
      * Each subscriber gets its own liveConfig subscription.
      */
     private val blockEnabled: Observable<Boolean> = configRepository.liveConfig
-        .map { it.isUserBlockingAvailable }
+        .map { it.getReportStreamConfig().blockEnabled }
         .subscribeOn(Schedulers.io())
 
     /**
@@ -27,9 +27,9 @@ class ReportBroadcasterUseCase(
         return blockEnabled
             .flatMapSingle {
                 if (it == true) {
-                    videoRepository.reportBroadcaster(
-                        reportData
-                    ).toSingleDefault(true)
+                    videoRepository.reportBroadcast(
+                        reportData, false
+                    )
                 } else {
                     Single.just(false)
                 }

@@ -12,6 +12,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.meetme.util.android.ToastUtils
+import com.meetme.util.okhttp.MaintenanceException
 import com.meetme.utils.rxjava.addDisposable
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
@@ -25,14 +26,13 @@ import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.broadcast.reportStream.ReportStreamReasonsFragment
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GiftsRepository
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.data.model.SnsMiniProfile
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.VideoGiftProduct
 import io.wondrous.sns.fragment.SnsBottomSheetDialogDaggerFragment
 import java.util.UUID
 import javax.inject.Inject
-import tv.MaintenanceException
 
 /**
  * Self-typed so subclasses pass their own type up to SnsBottomSheetDialogDaggerFragment.
@@ -79,7 +79,7 @@ abstract class BaseMiniProfileDialogFragment<T : BaseMiniProfileDialogFragment<T
             })
             it.messageEvents.observe(viewLifecycleOwner, Observer { (messageResId, isSuccess) -> showMessageOrError(messageResId, isSuccess) })
             it.dismissRequests.observe(viewLifecycleOwner, Observer { dismiss() })
-            it.showReportReasons().observeWith(viewLifecycleOwner) { data->
+            observeWith(it.showReportReasons(), viewLifecycleOwner) { data->
                 ReportStreamReasonsFragment.show(parentFragmentManager,
                     data.broadcastId,
                     data.userId,
@@ -110,7 +110,7 @@ abstract class BaseMiniProfileDialogFragment<T : BaseMiniProfileDialogFragment<T
             // With no loaded mini profile there is no name for the message, so nothing is shown
             // and the dialog stays open.
             val userDetails = getUserDetails(viewModel?.miniProfile?.value) ?: return
-            val message = getString(messageResId, Profiles.orNoName(userDetails.firstName))
+            val message = getString(messageResId, orNoName(userDetails.firstName))
             ToastUtils.showToast(requireContext(), message)
             dismiss()
         } else {

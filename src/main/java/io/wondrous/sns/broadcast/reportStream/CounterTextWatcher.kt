@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 
 import de.renmezo.calrivex.R
-import resources.ColorResources
+import androidx.core.content.ContextCompat
 
 /**
  * Colors the input layout's counter to show when the text reaches the maximum length.
@@ -20,14 +20,14 @@ class CounterTextWatcher(
     override fun afterTextChanged(s: Editable?) {
         fragment.addDetailsInputLayout.run {
             setCounterTextColor(
-                ColorResources.getColorStateList(
+                ContextCompat.getColorStateList(
+                    fragment.requireContext(),
                     when {
                         // Equal length means the cap was reached, since the input filter stops
                         // longer text. Null text counts as below the cap.
                         s?.length == maxLength -> R.color.sns_report_stream_add_details_error_color
                         else -> R.color.sns_report_stream_add_details_counter_color
-                    },
-                    fragment.requireContext())
+                    })
             )
         }
     }

@@ -45,12 +45,14 @@ import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.fragment.ModalBuilder
 import io.wondrous.sns.fragment.SnsBottomSheetDialogDaggerFragment
 import io.wondrous.sns.util.extensions.BottomSheetShowListener
-import io.wondrous.sns.util.extensions.ProgressBars
+import io.wondrous.sns.util.FileData
 import io.wondrous.sns.util.isImageExtension
+import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
 
-import keyboard.KeyboardUtils
+import io.wondrous.sns.util.KeyboardUtils
 
-import resources.ColorResources
+import androidx.core.content.ContextCompat
 
 /**
  * Bottom sheet where the user adds text and an optional photo or video to a stream report; a
@@ -99,7 +101,7 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
      */
     private val pickMediaLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         it.data?.data?.let { uri ->
-            viewModel.onMediaPicked(uri)
+            viewModel.onMediaPicked(uri.toFileData())
         }
     }
 
@@ -190,7 +192,7 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
             viewModel.apply {
                 // The attach button is hidden while an item is picked, even when media upload is
                 // enabled.
-                observe(uploadEnabledFlags) { (addTextEnabled, uploadMediaEnabled) ->
+                observe(limitations) { (addTextEnabled, uploadMediaEnabled) ->
                     val isMediaBtnVisible = uploadMediaEnabled && !mediaPicked
                     addDetailsInputLayout.isVisible = addTextEnabled
                     attachMediaBtn.isVisible = isMediaBtnVisible
@@ -223,10 +225,10 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
 
                     // Any type that is not an image extension gets the video icon.
                     @DrawableRes val fileIcon = when {
-                        isImageExtension(fileMeta.mimeType) -> R.drawable.ic_bc_report_photo
+                        fileMeta.mimeType.isImageExtension() -> R.drawable.ic_bc_report_photo
                         else -> R.drawable.ic_bc_report_video
                     }
-                    mediaItemTypeIcon.setImageDrawable(ColorResources.ContextCompatDrawables.getDrawable(requireContext(), fileIcon))
+                    mediaItemTypeIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), fileIcon))
                 }
 
                 observe(mediaUploadStatus) { status ->
@@ -236,7 +238,7 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
                             // off again.
                             this@ReportStreamDetailsFragment.view?.keepScreenOn = true
                             // The progress is scaled to the 0–100 range, so 0.42 becomes 42.
-                            ProgressBars.setProgressWithMin(uploadProgressBar, (status.progress * 100), 0, 100, true)
+                            uploadProgressBar.setProgress((status.progress * 100).toInt(), true)
                             if (uploadProgressGroup.visibility != View.VISIBLE) uploadProgressGroup.visibility = View.VISIBLE
                         }
                         is MediaUploadStatus.None,
@@ -257,7 +259,7 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
                 // Each emission shows the file-too-large dialog listing both limits as short
                 // readable sizes.
                 observe(fileSizeBytes) { (photoMaxSize, videoMaxSize) ->
-                    val factoryContext = dialogFactory.context
+                    val factoryContext = requireContext()
                     val photoMaxSizeText = Formatter.formatShortFileSize(factoryContext, photoMaxSize)
                     val videoMaxSizeText = Formatter.formatShortFileSize(factoryContext, videoMaxSize)
                     val builder = ModalBuilder(factoryContext)
@@ -268,7 +270,7 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
                         photoMaxSizeText,
                         videoMaxSizeText
                     )
-                    builder.positiveButtonText = builderContext.getString(R.string.sns_btn_ok)
+                    builder.positiveText = builderContext.getString(R.string.sns_btn_ok)
                     // The tag lets the fragment manager find this dialog again, for example after
                     // a configuration change.
                     builder.build().show(childFragmentManager, "ReportStreamDialog:dialog:fileTooLarge")
@@ -294,7 +296,7 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
                         }
                         else -> {
                             // Any result other than a failure emits into mediaUploadSubject.
-                            emitUnit(mediaUploadSubject)
+                            mediaUploadSubject.emitUnit()
                         }
                     }
                 }
@@ -324,12 +326,12 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
         when (permissionStatus) {
             // Denied permanently: explain and offer the app settings
             -3 -> {
-                val builder = ModalBuilder(dialogFactory.context)
+                val builder = ModalBuilder(requireContext())
                 val builderContext = builder.context
                 builder.title = builderContext.getString(R.string.sns_report_stream_media_permissions_needed)
                 builder.message = builderContext.getString(R.string.sns_report_stream_media_permission_denied_forever)
-                builder.positiveButtonText = builderContext.getString(R.string.sns_report_stream_settings_btn)
-                builder.negativeButtonText = builderContext.getString(R.string.sns_cancel)
+                builder.positiveText = builderContext.getString(R.string.sns_report_stream_settings_btn)
+                builder.negativeText = builderContext.getString(R.string.sns_cancel)
                 // Not cancelable, so the dialog closes only through one of its two buttons.
                 builder.cancelable = false
                 builder.requestKey = "ReportStreamDialog:requestKey:permissionDeniedForeverDialog"
@@ -348,6 +350,21 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
             // Granted
             1 -> pickMediaLauncher.launch(pickMediaIntent)
         }
+    }
+
+    /** The picked file as the report takes it: its size, extension and name from the content resolver. */
+    private fun Uri.toFileData(): FileData {
+        val resolver = requireContext().contentResolver
+        var size = 0L
+        var name: String? = null
+        resolver.query(this, null, null, null, null)?.use { cursor ->
+            if (cursor.moveToFirst()) {
+                cursor.getColumnIndex(OpenableColumns.SIZE).takeIf { it >= 0 }?.let { size = cursor.getLong(it) }
+                cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME).takeIf { it >= 0 }?.let { name = cursor.getString(it) }
+            }
+        }
+        val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(this)).orEmpty()
+        return FileData(toString(), size, extension, name)
     }
 
     private fun hideUploadProgress() {

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import com.selvetor.di.viewmodel.ViewModel
 
-import navigation.NavigationController
+import io.wondrous.sns.nav.NavigationController
 
 import io.wondrous.sns.di.FragmentInjector
 
@@ -73,11 +73,11 @@ class ReportStreamReasonsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
         })
         view.findViewById<RecyclerView>(R.id.sns_report_reasons_container).adapter = adapter
 
-        observeWithOwner(viewModel.reasonList) {
+        observeWith(viewModel.reasonList) {
             adapter.replaceList(it)
         }
 
-        observeWithOwner(viewModel.contentPolicyUrl) {
+        observeWith(viewModel.contentPolicyUrl) {
             // An empty URL hides the policy link. The click listener is set either way.
             contentPolicyLinkView.visibility = if (it.isNotEmpty()) View.VISIBLE else View.GONE
             contentPolicyLinkView.setOnClickListener(ContentPolicyClickListener(this@ReportStreamReasonsFragment, it))
@@ -85,7 +85,7 @@ class ReportStreamReasonsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
 
         // The details sheet is shown through the parent manager, not this fragment's child
         // manager, so it stays open after this sheet dismisses.
-        observeWithOwner(viewModel.selectedReason) { selectedReason ->
+        observeWith(viewModel.selectedReason) { selectedReason ->
             parentFragmentManager.apply {
                 // Broadcast and user ids must have been passed to show(); a missing one throws
                 // here. The source may be null.
@@ -109,7 +109,7 @@ class ReportStreamReasonsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
         }
 
         // Tells the caller under the public result key whether blocking was chosen, then closes.
-        observeWithOwner(viewModel.reasonDetails) { isBlockedSelected ->
+        observeWith(viewModel.reasonDetails) { isBlockedSelected ->
             setFragmentResult(
                 ARG_RESULT_KEY_REPORT_SUCCESS,
                 bundleOf(ARG_USER_BLOCKED to isBlockedSelected)

@@ -19,6 +19,7 @@ import io.wondrous.sns.data.model.broadcast.report.ReportBroadcastData
 import io.wondrous.sns.data.model.broadcast.report.ReportDetails
 import io.wondrous.sns.data.model.broadcast.report.ReportStreamReason
 import io.wondrous.sns.data.model.media.MediaUploadData
+import io.wondrous.sns.data.model.media.UploadMultiPartProgress
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.util.FileData
 import io.wondrous.sns.util.isImageExtension
@@ -51,6 +52,9 @@ class ReportStreamViewModel(
 
     val retrySubject = PublishSubject.create<Unit>()
 
+    // Notifies when the user cancels the running upload
+    private val uploadCancelSubject = PublishSubject.create<Unit>()
+
     // Notifies when user taps "Submit Report"
     val submitClickedSubject = PublishSubject.create<ReportDetails>()
 
@@ -62,7 +66,7 @@ class ReportStreamViewModel(
      * of them is subscribed.
      */
     private val extendedReportConfig = configRepository.liveConfig
-        .map { config -> config.extendedReportStream }
+        .map { config -> config.getReportStreamConfig().extendedReportStream }
         .replay(1).refCount()
         .subscribeOn(Schedulers.io())
 
@@ -72,8 +76,8 @@ class ReportStreamViewModel(
      */
     val userDetails: Observable<SnsUserDetails> = profileRepository.getMiniProfile(userParseId, broadcastId)
         .toResultSingle()
-        .filter { result -> result.isSuccess }
-        .map { result -> result.data.userDetails }
+        .filter { result -> result.isSuccess && result.data.userDetails != null }
+        .map { result -> result.data.userDetails!! }
         .toObservable()
 
     /**
@@ -93,7 +97,7 @@ class ReportStreamViewModel(
             (fileData.getOrElse { throw IllegalStateException("Must be a value.") }) to reportDetails
         }
         .switchMap { (fileData, _) ->
-            mediaRepository.createMediaUpload(fileData.mimeType)
+            createMediaUpload(fileData)
         }
         .toResults()
         .share()
@@ -111,7 +115,10 @@ class ReportStreamViewModel(
         // Start the upload and collect the status updates here
         .switchMap { (_, result) ->
             if (result.isSuccess) {
-                mediaRepository.uploadMedia(result.data)
+                Observable.merge(
+                    uploadMedia(result.data).takeUntil(uploadCancelSubject),
+                    uploadCancelSubject.take(1).map<MediaUploadStatus> { MediaUploadStatus.Cancelled }
+                )
             } else {
                 // A failed upload request becomes None, which the filter below removes. The result
                 // is that subscribers only ever see the initial None.
@@ -147,11 +154,7 @@ class ReportStreamViewModel(
                 .ofType(MediaUploadStatus.CompleteMultiPartUpload::class.java)
                 // Confirm multipart upload
                 .switchMap { status ->
-                    mediaRepository.confirmMultiPartUpload(
-                        status.getUploadIdTokenMap(),
-                        status.mediaId,
-                        status.getTagMap()
-                    )
+                    mediaRepository.completeMultiPartUpload(status.uploadId, status.eTags)
                         // To avoid showing error messages, complete with an empty stream
                         .onErrorResumeNext(Function<Throwable, Observable<String>> { Observable.empty() })
                 }
@@ -222,9 +225,8 @@ class ReportStreamViewModel(
             reason to settings
         }
         .filter { (_, settings) ->
-            val uploadEnabledFlags = settings.enableAttachments
-            // Passes only when both the photo and the video flags are present.
-            return@filter uploadEnabledFlags?.photo != null && uploadEnabledFlags.video != null
+            // Passes only when the config has the details page.
+            return@filter settings.reportDetailsPageEnabled
         }
         .map { (reason, _) -> reason }
 
@@ -241,8 +243,50 @@ class ReportStreamViewModel(
             userDetails.map { details -> reason to details }
         }
         .switchMap { (reason, details) ->
-            reportBroadcasterUseCase(ReportBroadcastData(broadcastId, details, broadcastSource, ReportDetails(reason)))
+            reportBroadcasterUseCase.reportBroadcaster(ReportBroadcastData(broadcastId, details, broadcastSource, ReportDetails(reason)))
         }
+
+    /** The user submits the report for [reason] with the details text [text]. */
+    fun submitReport(reason: ReportStreamReason, text: String) {
+        submitClickedSubject.onNext(ReportDetails(reason, text))
+    }
+
+    /** The user picked [fileData] to attach to the report. */
+    fun onMediaPicked(fileData: FileData) {
+        mediaItemSelectedSubject.onNext(Option.Some(fileData))
+    }
+
+    /** The user removed the attached file. */
+    fun onMediaRemoved() {
+        mediaItemSelectedSubject.onNext(Option.empty())
+    }
+
+    /** The user cancelled the running upload: it stops, and the file stays attached. */
+    fun onMediaUploadCancel() {
+        uploadCancelSubject.onNext(Unit)
+    }
+
+    /** Where the picked file goes: the media service's upload URL for a report's photo or video. */
+    private fun createMediaUpload(fileData: FileData): Observable<MediaUploadData> =
+        mediaRepository.getMediaThumbnail(if (fileData.mimeType.isImageExtension()) "image" else "video", fileData.mimeType)
+            .map<MediaUploadData> { url -> MediaUploadData.SingleFileUpload(url, fileData) }
+
+    /** Sends the file of [upload], reporting its progress until it completes. */
+    private fun uploadMedia(upload: MediaUploadData): Observable<MediaUploadStatus> = when (upload) {
+        is MediaUploadData.SingleFileUpload -> mediaRepository.uploadProgress(upload.url, upload.fileData)
+            .toObservable()
+            .map<MediaUploadStatus> { progress ->
+                if (progress >= 1.0) MediaUploadStatus.CompleteFileUpload(upload.url) else MediaUploadStatus.InProgress(progress)
+            }
+        is MediaUploadData.MultiPartUpload -> mediaRepository.uploadMultiPartMedia(upload.uploadPartUrls, upload.fileData)
+            .toObservable()
+            .map<MediaUploadStatus> { progress ->
+                when (progress) {
+                    is UploadMultiPartProgress.Complete -> MediaUploadStatus.CompleteMultiPartUpload(upload.uploadId, progress.eTags)
+                    is UploadMultiPartProgress.InProgress -> MediaUploadStatus.InProgress(progress.progress)
+                }
+            }
+    }.onErrorReturn { MediaUploadStatus.Error(it) }
 
     private fun reportBroadcast(
         oldReportDetails: ReportDetails
@@ -254,7 +298,7 @@ class ReportStreamViewModel(
             } else {
                 oldReportDetails
             }
-            reportBroadcasterUseCase(
+            reportBroadcasterUseCase.reportBroadcaster(
                 ReportBroadcastData(
                     broadcastId,
                     userDetails,
@@ -269,7 +313,7 @@ class ReportStreamViewModel(
     private fun isFileWithinLimits(fileData: FileData, limitations: ReportStreamLimitations): Boolean {
         // Only image or video types can pass. Any other type fails both checks. A size equal to
         // the limit passes, for example 5000000 bytes against a 5000000 photo limit.
-        return (fileData.mimeType.isImageExtension && fileData.sizeInBytes <= limitations.photoMaxFileSizeInBytes)
-            || (fileData.mimeType.isVideoExtension && fileData.sizeInBytes <= limitations.videoMaxFileSizeInBytes)
+        return (fileData.mimeType.isImageExtension() && fileData.sizeInBytes <= limitations.photoMaxFileSizeInBytes)
+            || (fileData.mimeType.isVideoExtension() && fileData.sizeInBytes <= limitations.videoMaxFileSizeInBytes)
     }
 }
