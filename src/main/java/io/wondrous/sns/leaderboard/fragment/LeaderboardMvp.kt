@@ -2,15 +2,12 @@ package io.wondrous.sns.leaderboard.fragment
 
 import io.reactivex.Observable
 import io.reactivex.Completable
-import io.wondrous.sns.broadcast.BroadcastSource
-import io.wondrous.sns.data.events.model.SnsEventLiveViewBroadcastBody
 import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
 import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.leaderboard.LeaderboardSlice
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardItem
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardStyle
 import io.wondrous.sns.leaderboard.fragment.source.LeaderboardSource
-import display.ItemVisibility
-import slice.LeaderboardSlice
 
 /**
  * Only groups the Model, View and Presenter contracts of the leaderboard screen.
@@ -38,29 +35,25 @@ class LeaderboardMvp {
 
     interface View {
 
-        fun showStyle(style: LeaderboardStyle)
-        fun showTitle(title: String)
-        fun showUserDetails(user: SnsLeaderboardsUserDetails)
+        fun updateLeaderboardStyle(style: LeaderboardStyle)
+        fun showUserDetails(user: SnsLeaderboardsUserDetails?)
         fun showItems(items: List<LeaderboardItem>)
         fun showLoading()
-        /**
-         * index points into idsForItems. source must be a BroadcastSource value.
-         */
-        fun showLiveUsers(idsForItems: List<String>, index: Int, title: String, @BroadcastSource source: String, detailedInfo: SnsEventLiveViewBroadcastBody.DetailedSourceInfo)
         fun setRefreshing(value: Boolean)
         fun hideLoading()
-        fun showMoreItems(items: List<LeaderboardItem>)
         fun showEmpty()
         fun hideEmpty()
-        fun showBroadcastSource(id: String, @BroadcastSource source: String)
         fun showError()
         /**
          * Reports the follow state for tmgUserId, as requested through toFollow.
          */
         fun showFollowState(tmgUserId: String, toFollow: kotlin.Boolean)
         fun hideError()
-        fun showUserProfile(user: SnsUserDetails, isFollowed: Boolean)
-        fun showMessage(msg: String)
+        fun showModalWebView(url: String)
+        fun openUrl(url: String)
+        fun showUserProfile(item: LeaderboardItem.Item, user: SnsUserDetails, isUserMe: Boolean, entryPoint: String)
+        fun showBroadcast(item: LeaderboardItem.Item, broadcastId: String, entryPoint: String)
+        fun showBroadcastFromList(item: LeaderboardItem.Item, broadcastIds: List<String>, position: Int, entryPoint: String)
 
     }
 
@@ -70,16 +63,21 @@ class LeaderboardMvp {
 
         fun onStart()
 
-        fun onUserClicked(tmgUserId: String)
+        fun onUserClicked(url: String)
 
         fun loadLeaderboard(slice: LeaderboardSlice)
-        fun onItemAction(item: LeaderboardItem.Item, itemsForLive: List<LeaderboardItem>)
+        fun onItemAction(user: LeaderboardItem.Item, items: List<LeaderboardItem>?)
 
-        fun onFollowChanged(tmgUserId: String, toFollow: Boolean)
-        fun onRefresh()
+        fun followChanged(tmgUserId: String, follow: Boolean)
+        fun onRefreshTriggered()
 
-        fun shouldShowItem(item: ItemVisibility.Item): Boolean
+        fun shouldShowItem(resultEmitter: ResultEmitter): Boolean
 
+    }
+
+    /** Receives the next page of a leaderboard. */
+    fun interface ResultEmitter {
+        fun onSuccess(items: List<LeaderboardItem>)
     }
 
 }

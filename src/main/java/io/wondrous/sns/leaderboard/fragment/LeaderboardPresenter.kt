@@ -1,7 +1,7 @@
 package io.wondrous.sns.leaderboard.fragment
 
 import com.meetme.utils.rxjava.addDisposable
-import errors.ConnectionException
+import com.meetme.util.okhttp.ConnectionException
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -14,9 +14,8 @@ import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardItem
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardStyle
 import io.wondrous.sns.util.extensions.isNetworkError
-import leaderboards.LeaderboardSlice
-import observers.SliceSubscriber
-import paging.Paginator.ResultEmitter
+import io.wondrous.sns.leaderboard.LeaderboardSlice
+import io.wondrous.sns.leaderboard.fragment.LeaderboardMvp.ResultEmitter
 
 class LeaderboardPresenter(
     private val view: LeaderboardMvp.View,
@@ -31,7 +30,7 @@ class LeaderboardPresenter(
 
     init {
         subscriptions.addDisposable(
-            model.getStyle()
+            model.style
                 .onErrorReturnItem(LeaderboardStyle.DEFAULT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -47,7 +46,7 @@ class LeaderboardPresenter(
 
     override fun onUserClicked(url: String) {
         subscriptions.addDisposable(
-            model.isModalWebViewDisplayEnabled()
+            model.modalDisplayEnabled.take(1)
                 .onErrorReturnItem(false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -81,10 +80,10 @@ class LeaderboardPresenter(
                     buildContestUserSelection(user, items)
                 }
                 is LeaderboardItem.Global -> buildContestUserSelection(user, null)
-                else -> model.currentUserId().map { currentUserId ->
+                else -> model.currentUserId.map { currentUserId ->
                     UserSelected.ShowProfile(
                         user.userDetails,
-                        user.tmgUserId == currentUserId)
+                        user.objectId == currentUserId)
                 }
             }
 
@@ -136,7 +135,7 @@ class LeaderboardPresenter(
         // Throws if loadLeaderboard has never run, because the subject holds no slice until then.
         val slice = sliceSubject.value!!
         subscriptions.addDisposable(
-            model.loadMore(slice)
+            model.loadItems(slice)
                 .withLatestFrom<Boolean, Pair<List<LeaderboardItem>, Boolean>>(
                     model.liveIndicatorEnabled,
                     BiFunction { items, flag -> Pair(items, flag) }
@@ -148,7 +147,7 @@ class LeaderboardPresenter(
                         val items = pair.first
                         if (items.isNotEmpty()) {
                             view.hideEmpty()
-                            view.showUserDetails(model.userDetails)
+                            view.showUserDetails(model.getUserDetails())
                             view.setRefreshing(pair.second)
                             view.showItems(items)
                             view.showLoading()
@@ -176,7 +175,7 @@ class LeaderboardPresenter(
             // as a load starts, and the emitter is fed later.
             val slice = sliceSubject.value!!
             subscriptions.addDisposable(
-                model.loadMore(slice)
+                model.loadItems(slice)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { items ->
@@ -193,15 +192,15 @@ class LeaderboardPresenter(
     private fun buildUserSelectionStream(user: LeaderboardItem.Item, items: List<LeaderboardItem>?)
             : Observable<UserSelected> =
         Observable.combineLatest(
-            model.getItemVideoIds(user),
-            model.currentUserId(),
+            model.getItemVideoIds(user).map { it.firstOrNull().orEmpty() },
+            model.currentUserId,
             model.getIdsForItems(items),
             Function3 { broadcastId: String, currentUserId: String,
                         broadcastIds: List<String> ->
                 when {
                     // Checked first, so tapping your own entry always opens your profile, even
                     // when you are live.
-                    user.tmgUserId == currentUserId -> UserSelected.ShowProfile(
+                    user.objectId == currentUserId -> UserSelected.ShowProfile(
                         user.userDetails,
                         true)
                     // An empty broadcast id means no stream to open, so the tap falls through to

@@ -12,7 +12,7 @@ class LeaderboardBottomSheetHolder @JvmOverloads constructor(
     defaultArgs: LeaderboardMainFragmentArgs = LeaderboardMainFragmentArgs()
 ) : SnsDialogFragmentHolder<BottomSheetDialogFragment, LeaderboardMainFragmentArgs>(fm, tag) {
 
-    override fun createBottomSheet(args: LeaderboardMainFragmentArgs): SnsCustomBottomSheetDialogFragment {
+    fun createBottomSheet(args: LeaderboardMainFragmentArgs): SnsCustomBottomSheetDialogFragment {
         val builder = SnsCustomBottomSheetDialogFragment.Builder()
         // Capacity hint only; the bundle holds the single args entry.
         val fragmentArgs = Bundle(1)
@@ -21,14 +21,14 @@ class LeaderboardBottomSheetHolder @JvmOverloads constructor(
         val state = Bundle()
         state.putString("args_fragment_name", LeaderboardMainFragment::class.java.name)
         state.putBundle("args_fragment_args", fragmentArgs)
-        builder.content = state
-        val options = builder.options
+        builder.fragmentArgs = state
+        val options = builder.bundle
         options.putBoolean("fragment:arg:expanded", true)
         // coerceIn keeps the height within 0..100 percent, so 75 passes through unchanged.
         options.putInt("fragment:arg:height_percent", 75.coerceIn(0, 100))
         val fragment = SnsCustomBottomSheetDialogFragment()
         // content was assigned just above, so this check holds.
-        val content = requireNotNull(builder.content) { "Content is not defined" }
+        val content = requireNotNull(builder.fragmentArgs) { "Content is not defined" }
         // Options are added after the content is copied, so any option key overrides a content key
         // with the same name.
         fragment.arguments = Bundle(content).apply { putAll(options) }

@@ -1,9 +1,11 @@
 package io.wondrous.sns.leaderboard.main
 
 import androidx.lifecycle.ViewModel
-import com.jakewharton.rx.replayingShare
-import com.meetme.util.time.DayOfWeek
+import com.jakewharton.rx.ReplayingShare
+import com.meetme.util.time.SnsClock as Clock
+import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
+import de.calrivex.core.utils.date.DayOfWeek
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -19,12 +21,12 @@ import io.wondrous.sns.data.model.GlobalLeaderboardSort
 import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
 import io.wondrous.sns.leaderboard.LeaderboardSpinnerItem
 import io.wondrous.sns.leaderboard.LeaderboardType
-import leaderboard.LeaderboardSlice
+import io.wondrous.sns.data.contests.SnsContestState
+import io.wondrous.sns.leaderboard.LeaderboardSlice
 import org.funktionale.option.Option
 import org.funktionale.option.Option.None
 import org.funktionale.option.Option.Some
 import org.funktionale.option.toOption
-import time.Clock
 
 class LeaderboardMainViewModel(
     private val args: LeaderboardMainFragmentArgs,
@@ -49,7 +51,7 @@ class LeaderboardMainViewModel(
      * Empty until the user picks an item; while empty, the default type and then the first
      * non-header item decide the selection.
      */
-    private val selectedSpinnerItem = BehaviorSubject.createDefault<Option<LeaderboardSpinnerItem>>(Option.None)
+    val selectedSpinnerItem = BehaviorSubject.createDefault<Option<LeaderboardSpinnerItem>>(Option.None)
 
     /**
      * One shared config subscription; later subscribers get the last config at once instead of
@@ -57,7 +59,7 @@ class LeaderboardMainViewModel(
      */
     private val leaderboardConfig: Observable<LeaderboardConfig> = configRepository.getLeaderboardConfig()
             .subscribeOn(Schedulers.io())
-            .replayingShare()
+            .compose(ReplayingShare.instance())
 
     private val contestsConfig = configRepository.getContestsConfig()
             .subscribeOn(Schedulers.io())
@@ -69,20 +71,20 @@ class LeaderboardMainViewModel(
      * yields an empty list, so the combined list in ALL mode still emits.
      */
     private val contests: Observable<List<LeaderboardSpinnerItem>> = contestsConfig
-            .map { snsFeatures.isEnabled(SnsFeatures.CONTEST_LEADERBOARD) && it.contestListingEnabled() }
+            .map { snsFeatures.isEnabled(SnsFeature.CONTESTS) && it.enabled }
             .observeOn(Schedulers.io())
-            .flatMap { contestsRepository.getContests(it) }
-            .map { partitionByState(it) }
+            .flatMap { if (it) contestsRepository.contests else Observable.just(emptyList()) }
+            .map { it.partition { contest -> contest.state == SnsContestState.FINALIZED } }
             .map<List<LeaderboardSpinnerItem>> { (_, active) ->
-                active.sortedBy { it.timeFinish?.toDate()?.time }
-                        .map { contest -> LeaderboardSpinnerItem.Contest(contest, snsClock) }
+                active.sortedBy { it.endTimeMs }
+                        .map { contest -> LeaderboardSpinnerItem.Contest(contest, args.isBannerClickedByViewer) }
             }
             .onErrorReturnItem(emptyList())
             .subscribeOn(Schedulers.io())
 
     private val globalLeaderboardItems = leaderboardConfig
-            .map { it.types }
-            .map { types -> types.map { LeaderboardSpinnerItem.Global(it) } }
+            .map { listOfNotNull(GlobalLeaderboardSort.DIAMONDS.takeIf { _ -> it.isGlobalLeaderboardEnabled() }, GlobalLeaderboardSort.POPULAR.takeIf { _ -> it.isMostPopularEnabled() }) }
+            .map { types -> types.map { if (it == GlobalLeaderboardSort.POPULAR) LeaderboardSpinnerItem.mostPopular else LeaderboardSpinnerItem.topDiamonds } }
 
     private val globalItemsWithHeader = globalLeaderboardItems
             .map { withHeader(R.string.sns_leaderboard_type_gloabl_name, it) }
@@ -113,15 +115,15 @@ class LeaderboardMainViewModel(
         }
     }
 
-    val sliceItems: Observable<List<LeaderboardSlice>> = leaderboardConfig.map { it.slices.map { slice -> LeaderboardSlice.from(slice) } }
-    val locationDisplayEnabled = leaderboardConfig.map { it.isLocationDisplayEnabled }
+    val sliceItems: Observable<List<LeaderboardSlice>> = leaderboardConfig.map { it.getTimeSlices().map { slice -> LeaderboardSlice.from(slice) } }
+    val locationDisplayEnabled = leaderboardConfig.map { it.isLocationDisplay() }
 
     /**
      * Only the first config counts, so later config updates never override the slice the user
      * picked.
      */
     private val defaultSlice = leaderboardConfig
-            .map { it.defaultSlice }
+            .map { LeaderboardSlice.from(it.getDefaultTimeSlice()) }
             .take(1)
 
     val userSelectedSlice = BehaviorSubject.create<LeaderboardSlice>()
@@ -139,12 +141,12 @@ class LeaderboardMainViewModel(
      */
     private val defaultType = Observable.just(args.defaultLeaderboard?.let {
         when (it) {
-            is LeaderboardType.Global -> it.sort.name
+            is LeaderboardType.Global -> it.leaderboardId.name
             is LeaderboardType.Contest -> it.contestId
         }
     }.toOption())
 
-    private val availableTypeSelection: Observable<SingleSelectItems<LeaderboardSpinnerItem>> = Observable.combineLatest(
+    private val availableTypeSelection: Observable<SingleSelectItems<LeaderboardSpinnerItem?>> = Observable.combineLatest(
         getAvailableTypesStream(), defaultType, selectedSpinnerItem,
         Function3 { availableOptions: List<LeaderboardSpinnerItem>,
             defaultOption: Option<String>,
@@ -155,21 +157,21 @@ class LeaderboardMainViewModel(
                         // If the default key matches no available item, the default is ignored.
                         val option = availableOptions.find {
                             when (it) {
-                                is LeaderboardSpinnerItem.Global -> it.getSort().name == defaultOption.t
-                                is LeaderboardSpinnerItem.Contest -> it.contestId == defaultOption.t
+                                is LeaderboardSpinnerItem.Global -> it.leaderboardType.name == defaultOption.t
+                                is LeaderboardSpinnerItem.Contest -> it.snsContest.id == defaultOption.t
                                 else -> false
                             }
                         }
                         if (option != null) {
-                            return@Function3 SingleSelectItems(availableOptions.indexOf(option), availableOptions)
+                            return@Function3 SingleSelectItems<LeaderboardSpinnerItem?>(availableOptions, option)
                         }
                     }
-                    // Skips the header; -1 when the list has no item.
-                    SingleSelectItems(availableOptions.indexOfFirst { it.isItem() }, availableOptions)
+                    // Skips the header; none when the list has no item.
+                    SingleSelectItems<LeaderboardSpinnerItem?>(availableOptions, availableOptions.firstOrNull { it is LeaderboardSpinnerItem.Global || it is LeaderboardSpinnerItem.Contest })
                 }
                 is Some ->
-                    SingleSelectItems(
-                        availableOptions.indexOf(userSelectedOption.t), availableOptions
+                    SingleSelectItems<LeaderboardSpinnerItem?>(
+                        availableOptions, userSelectedOption.t.takeIf { it in availableOptions }
                     )
             }
         }
@@ -177,13 +179,13 @@ class LeaderboardMainViewModel(
             .replay(1)
             .refCount()
 
-    val availableTypes: Observable<SingleSelectItems<LeaderboardSpinnerItem>> = availableTypeSelection
+    val availableTypes: Observable<SingleSelectItems<LeaderboardSpinnerItem?>> = availableTypeSelection
             // only a change of the item list counts here, not of the selected position
             .distinctUntilChanged { t1, t2 -> t1.items == t2.items }
 
     val selectedType = availableTypeSelection
             .map { items ->
-                items.items.getOrNull(items.selectedPosition).toOption()
+                items.selected.toOption()
             }
             .distinctUntilChanged()
             .replay(1)
@@ -210,8 +212,8 @@ class LeaderboardMainViewModel(
      */
     val weeklyResetAnnouncement: Observable<ResetAnnouncementState> = leaderboardConfig
             .take(1)
-            .filter { it.slices.size == 3 }
-            .map { it.weeklyResetDayOfWeek }
+            .filter { it.getTimeSlices().size == 3 && it.getWeeklyResetDay() != null }
+            .map { it.getWeeklyResetDay()!! }
             .map<ResetAnnouncementState> { ResetAnnouncementState.Show(it) }
             .defaultIfEmpty(ResetAnnouncementState.Hide)
 
@@ -232,7 +234,7 @@ class LeaderboardMainViewModel(
                     when (type) {
                         is LeaderboardSpinnerItem.Global -> {
                             // Only the location sort shows the weekly reset notice.
-                            if (type.getSort() === GlobalLeaderboardSort.LOCATION) {
+                            if (type.leaderboardType === GlobalLeaderboardSort.LOCATION) {
                                 weeklyResetAnnouncement
                             } else {
                                 Observable.just<ResetAnnouncementState>(ResetAnnouncementState.Hide)
@@ -246,5 +248,5 @@ class LeaderboardMainViewModel(
             }
             .distinctUntilChanged()
 
-    val locationDisplayVisible = leaderboardConfig.map { config -> config.isLocationDisplayEnabled }
+    val locationDisplayVisible = leaderboardConfig.map { config -> config.isLocationDisplay() }
 }

@@ -2,12 +2,12 @@ package io.wondrous.sns.leaderboard.main
 
 import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import android.view.LayoutInflater
+import io.wondrous.sns.leaderboard.LeaderboardSlice
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
-import leaderboard.LeaderboardSlice
 
-internal class LeaderboardSliceAdapter(private val sliceClickListener: SliceClickListener) : BaseListAdapter<LeaderboardSlice>() {
+internal class LeaderboardSliceAdapter(private val sliceClickListener: SliceClickListener) : BaseListAdapter<LeaderboardSlice, RecyclerView.ViewHolder>() {
 
     /**
      * Assigning this does not redraw rows; checked state is set only when a row is bound.
@@ -30,7 +30,7 @@ internal class LeaderboardSliceAdapter(private val sliceClickListener: SliceClic
             .let { LeaderboardSliceViewHolder(it) }
             .apply {
                 itemView.setOnClickListener {
-                    sliceClickListener.onSliceClicked(getItem(adapterPosition))
+                    sliceClickListener.onSliceClicked(getItem(bindingAdapterPosition))
                 }
             }
 

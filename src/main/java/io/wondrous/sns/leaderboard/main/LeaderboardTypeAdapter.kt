@@ -125,10 +125,10 @@ class LeaderboardTypeAdapter(private val context: Context, private val mImageLoa
         if (item is LeaderboardSpinnerItem.Contest) {
             val contest = item.snsContest
             textView.text = contest.name
-            val options = ImageLoader.Options(ImageLoader.Options.Builder().apply {
-                errorResourceId = R.drawable.sns_ic_leaderboard_contest_icon_error
+            val options = ImageLoader.ImageOptions(ImageLoader.ImageOptions.Builder().apply {
+                placeholderResId = R.drawable.sns_ic_leaderboard_contest_icon_error
             })
-            val iconUrl = contest.icon.url
+            val iconUrl = contest.style.logoImageUrl
             // With no icon URL the trophy drawable is set directly. A failed load falls back to
             // the error drawable.
             if (iconUrl != null) {

@@ -12,6 +12,7 @@ open class SnsLeaderboardsTabEvent<T : SnsLegacyEvent<*>>(name: String) : SnsLeg
             is LeaderboardType.Global -> params.put("tab", when (type.leaderboardId) {
                 GlobalLeaderboardSort.POPULAR -> "popular"
                 GlobalLeaderboardSort.DIAMONDS -> "diamonds"
+                GlobalLeaderboardSort.LOCATION -> "location"
             })
             is LeaderboardType.Contest -> {
                 // no-op

@@ -11,8 +11,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import de.renmezo.calrivex.R;
 
-import leaderboardui.LeaderboardItemView;
-
 public class SnsLeaderboardAdapterItemView extends LeaderboardItemView {
 
     public TextView positionNumberView;

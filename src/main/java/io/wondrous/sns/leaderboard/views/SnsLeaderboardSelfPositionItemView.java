@@ -12,9 +12,7 @@ import formatting.QuantityStringFormatter;
 
 import java.math.RoundingMode;
 
-import leaderboardui.LeaderboardItemView;
-
-import resourcecompat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Leaderboard row that reuses the standard item layout but overrides text colors: details in
@@ -40,7 +38,7 @@ public class SnsLeaderboardSelfPositionItemView extends LeaderboardItemView {
         positionNumberView = findViewById(R.id.lbPositionNumber);
 
         TextView l = findViewById(R.id.snsLbUserDetails);
-        l.setTextColor(ColorResources.ColorResolver.getColor(getContext(), R.color.white_50a));
+        l.setTextColor(ContextCompat.getColor(getContext(), R.color.white_50a));
         ((TextView) findViewById(R.id.snsLbUserName)).setTextColor(Color.WHITE);
         positionNumberView.setTextColor(Color.WHITE);
     }

@@ -1,5 +1,6 @@
 package io.wondrous.sns.leaderboard.fragment.adapter
 
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.meetme.util.androidx.recyclerview.AsyncDifferAdapterDelegate
@@ -27,7 +28,6 @@ internal class LeaderboardAdapter(
 
     override fun replaceList(newList: List<LeaderboardItem>?) {
         super.replaceList(newList)
-        newList ?: n()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -45,7 +45,7 @@ internal class LeaderboardAdapter(
                 val firstItemIndex = currentList.indexOfFirst { it is LeaderboardItem.Item }
                 // Example: a banner at 0 and the first item at 1 with winnersCount 3 gives the
                 // winner layout to positions 1 to 3.
-                if (position - firstItemIndex < item.style.winnersCount) {
+                if (position - firstItemIndex < item.style.winners) {
                     R.layout.sns_leaderboard_contest_winner_item
                 } else {
                     R.layout.sns_leaderboard_default_item
@@ -64,7 +64,7 @@ internal class LeaderboardAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerListViewHolder<LeaderboardItem> {
         // The layout id returned by getItemViewType is also the view type. Each id it can return
         // must have a branch below.
         val view = parent.inflate(viewType, false)
@@ -96,6 +96,7 @@ internal class LeaderboardAdapter(
             }
         }
 
-        return viewHolder
+        @Suppress("UNCHECKED_CAST")
+        return viewHolder as RecyclerListViewHolder<LeaderboardItem>
     }
 }

@@ -22,22 +22,22 @@ internal class LeaderboardBannerViewHolder(
     init {
         // The click is routed to the callback without the item, so the listener is set once and
         // never rebound.
-        bannerView.setOnClickListener { callback.onBannerClick() }
+        bannerView.setOnClickListener { item?.let { callback.onUserClicked(it.style.siteUrl) } }
     }
 
-    override fun bind(item: LeaderboardItem.Banner, position: Int, items: List<*>) {
+    override fun bind(item: LeaderboardItem.Banner, position: Int, items: List<Any>) {
         super.bind(item, position, items)
 
         // Set on every bind so a recycled view does not keep the previous highlight. Colour int 0
         // is fully transparent.
-        itemView.setBackgroundColor(if (item.style.winnersCount > 0) item.style.highlightColor else ZERO_CONSTANT)
+        itemView.setBackgroundColor(if (item.style.winners > 0) item.style.primaryColor else ZERO_CONSTANT)
 
         val imageUrl = item.imageUrl
         if (imageUrl != null) {
             // A failed load falls back to the same default banner drawable used when there is no
             // URL.
             val options = ImageLoader.ImageOptions(
-                ImageLoader.ImageOptions.Builder().apply { errorResourceId = R.drawable.sns_contest_banner }
+                ImageLoader.ImageOptions.Builder().apply { placeholderResId = R.drawable.sns_contest_banner }
             )
             imageLoader.loadImage(imageUrl, bannerView.imageView, options)
         } else {

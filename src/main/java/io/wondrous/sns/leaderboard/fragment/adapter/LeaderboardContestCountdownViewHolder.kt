@@ -13,12 +13,12 @@ internal class LeaderboardContestCountdownViewHolder(itemView: View) : RecyclerL
 
     private val countdownView: SnsCountDownView = itemView.findViewById(R.id.sns_contest_remaining_time)
 
-    override fun bind(item: LeaderboardItem.ContestCountdown, position: Int, items: List<*>) {
+    override fun bind(item: LeaderboardItem.ContestCountdown, position: Int, items: List<Any>) {
         super.bind(item, position, items)
 
         // Same highlight rule as the banner row: highlighted only when the style has winners,
         // otherwise transparent.
-        itemView.setBackgroundColor(if (item.style.winnersCount > 0) item.style.highlightColor else ZERO_CONSTANT)
+        itemView.setBackgroundColor(if (item.style.winners > 0) item.style.primaryColor else ZERO_CONSTANT)
 
         // The end time is handed to the view as a millisecond string.
         countdownView.setText(item.endTimeMs.toString())

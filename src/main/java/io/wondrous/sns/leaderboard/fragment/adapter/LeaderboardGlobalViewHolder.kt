@@ -24,15 +24,17 @@ internal class LeaderboardGlobalViewHolder(
      */
     init {
         if (leaderboardType is LeaderboardType.Global) {
-            // Exhaustive over the sort values, so adding a sort value requires a spinner item
-            // here.
+            // Only the sorts with a spinner item theme the pill.
             val spinnerItem = when (leaderboardType.leaderboardId) {
                 GlobalLeaderboardSort.POPULAR -> LeaderboardSpinnerItem.mostPopular
                 GlobalLeaderboardSort.DIAMONDS -> LeaderboardSpinnerItem.topDiamonds
+                GlobalLeaderboardSort.LOCATION -> null
             }
 
             // Set pill counter theming
-            adapterItemView.setCounterPillStyle(spinnerItem.imageBackgroundResourceId, spinnerItem.imageResourceId)
+            if (spinnerItem != null) {
+                adapterItemView.setCounterPillStyle(spinnerItem.imageBackgroundResourceId, spinnerItem.imageResourceId)
+            }
         }
     }
 }

@@ -6,12 +6,8 @@ import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 
 import de.renmezo.calrivex.R
 
-import utils.StringUtils
-
-import widgets.LeaderboardUserItemView
-
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.data.contests.SnsContestType
+import io.wondrous.sns.data.model.SnsPillType
 import io.wondrous.sns.leaderboard.fragment.LeaderboardActionsCallback
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardItem
 import io.wondrous.sns.leaderboard.views.SnsLeaderboardAdapterItemView
@@ -26,16 +22,16 @@ internal abstract class LeaderboardViewHolder<T : LeaderboardItem.Item>(
 ) : RecyclerListViewHolder<T>(itemView) {
 
     val adapterItemView = itemView.findViewById<SnsLeaderboardAdapterItemView>(R.id.snsLeaderboardAdapterItem)
-    private val dividerView = itemView.findViewById<View>(R.id.snsLeaderboardItemDivider)
+    protected val dividerView = itemView.findViewById<View>(R.id.snsLeaderboardItemDivider)
 
     init {
         // The listeners read the bound item at click time, so they stay correct after the holder
         // is rebound to another row.
-        itemView.setOnClickListener { callback.onItemClick(item) }
-        adapterItemView.setFollowClickListener { callback.onFollowClick(item) }
+        itemView.setOnClickListener { item?.let { callback.onItemClicked(it) } }
+        adapterItemView.setFollowClickListener { item?.let { callback.onItemToggled(it, !it.isFollowed) } }
     }
 
-    override fun bind(item: T, position: Int, items: List<*>) {
+    override fun bind(item: T, position: Int, items: List<Any>) {
         super.bind(item, position, items)
 
         // The user cannot follow their own row.
@@ -51,10 +47,10 @@ internal abstract class LeaderboardViewHolder<T : LeaderboardItem.Item>(
 
         item.avatarUrl.apply {
             // An empty or missing avatar URL shows the round placeholder instead of loading.
-            if (StringUtils.isEmpty(this)) {
-                imageLoader.loadImageResource(R.drawable.sns_empty_avatar_round, adapterItemView.avatarView)
+            if (this.isNullOrEmpty()) {
+                imageLoader.loadResource(R.drawable.sns_empty_avatar_round, adapterItemView.avatarView)
             } else {
-                imageLoader.loadImage(this, adapterItemView.avatarView, LeaderboardUserItemView.AVATAR_OPTIONS)
+                imageLoader.loadImage(this, adapterItemView.avatarView, ImageLoader.ImageOptions.AVATAR)
             }
         }
         adapterItemView.setUserEarnings(item.earnings)
@@ -81,7 +77,7 @@ internal abstract class LeaderboardViewHolder<T : LeaderboardItem.Item>(
         // their constructor.
         if (item is LeaderboardItem.Contest) {
             when (item.pillType) {
-                SnsContestType.UNIQUE_GIFTER -> adapterItemView.setCounterPillStyle(R.color.sns_uniques_gifter_view_color, 0)
+                SnsPillType.UNIQUE_GIFTER -> adapterItemView.setCounterPillStyle(R.color.sns_uniques_gifter_view_color, 0)
                 else -> adapterItemView.setCounterPillStyle(R.color.sns_diamond_count_view_color, R.drawable.sns_ic_list_diamond_white)
             }
         }
@@ -95,22 +91,22 @@ internal abstract class LeaderboardViewHolder<T : LeaderboardItem.Item>(
         with(adapterItemView) {
             when (rank) {
                 1 -> {
-                    setTopRankCup(R.drawable.sns_ic_top_gold_cup, R.drawable.sns_leaderboard_gold_bg)
+                    setRankDrawables(R.drawable.sns_ic_top_gold_cup, R.drawable.sns_leaderboard_gold_bg)
                     positionNumberView.visibility = View.GONE
-                    topRankIconView.visibility = View.VISIBLE
-                    topRankBackgroundView.visibility = View.VISIBLE
+                    topRankIcon.visibility = View.VISIBLE
+                    topRankBackground.visibility = View.VISIBLE
                 }
                 2 -> {
-                    setTopRankCup(R.drawable.sns_ic_top_silver_cup, R.drawable.sns_leaderboard_silver_bg)
+                    setRankDrawables(R.drawable.sns_ic_top_silver_cup, R.drawable.sns_leaderboard_silver_bg)
                     positionNumberView.visibility = View.GONE
-                    topRankIconView.visibility = View.VISIBLE
-                    topRankBackgroundView.visibility = View.VISIBLE
+                    topRankIcon.visibility = View.VISIBLE
+                    topRankBackground.visibility = View.VISIBLE
                 }
                 3 -> {
-                    setTopRankCup(R.drawable.sns_ic_top_bronze_cup, R.drawable.sns_leaderboard_bronze_bg)
+                    setRankDrawables(R.drawable.sns_ic_top_bronze_cup, R.drawable.sns_leaderboard_bronze_bg)
                     positionNumberView.visibility = View.GONE
-                    topRankIconView.visibility = View.VISIBLE
-                    topRankBackgroundView.visibility = View.VISIBLE
+                    topRankIcon.visibility = View.VISIBLE
+                    topRankBackground.visibility = View.VISIBLE
                 }
                 else -> {
                     // Ranks other than 1 to 3, including zero or negative values, show the plain
@@ -118,8 +114,8 @@ internal abstract class LeaderboardViewHolder<T : LeaderboardItem.Item>(
                     positionNumberView.text = "$rank"
                     positionNumberView.background = positionBackground
                     positionNumberView.visibility = View.VISIBLE
-                    topRankIconView.visibility = View.GONE
-                    topRankBackgroundView.visibility = View.GONE
+                    topRankIcon.visibility = View.GONE
+                    topRankBackground.visibility = View.GONE
                 }
             }
         }

@@ -22,26 +22,18 @@ internal class LeaderboardWinnerViewHolder(
         callback: LeaderboardActionsCallback,
         locationEnabled: Boolean,
         isLiveIndicatorEnabled: Boolean,
-) : LeaderboardViewHolder(_view, imageLoader, callback, locationEnabled, isLiveIndicatorEnabled) {
+) : LeaderboardViewHolder<LeaderboardItem.Contest>(_view, imageLoader, callback, locationEnabled, isLiveIndicatorEnabled) {
 
-    /**
-     * Any Item other than Contest throws ClassCastException here, so this holder must only be
-     * given Contest rows.
-     */
-    override fun bind(item: LeaderboardItem.Item, position: Int, payloads: List<Any>) {
-        bind(item as LeaderboardItem.Contest, position, payloads)
-    }
-
-    override fun bindRank(item: LeaderboardItem.Item, position: Int) {
-        val winner = item as LeaderboardItem.Contest
+    override fun bindRank(item: LeaderboardItem.Contest, position: Int) {
+        val winner = item
         // Membership is tested against the row position, so sweetSpot must hold positions in the
         // same numbering that bindRank receives.
         val applySweetSpot = winner.sweetSpot.contains(position)
         val style = winner.style
         // Sweet-spot rows swap the style colours: the card takes endColor and the pressed ripple
         // takes startColor. Other rows get the reverse.
-        val cardBg = if (applySweetSpot) style.endColor else style.startColor
-        val topColor = if (applySweetSpot) style.startColor else style.endColor
+        val cardBg = if (applySweetSpot) style.secondaryColor else style.primaryColor
+        val topColor = if (applySweetSpot) style.primaryColor else style.secondaryColor
         val bottomColor = cardBg
 
         val colors = intArrayOf(topColor, bottomColor)
@@ -63,8 +55,8 @@ internal class LeaderboardWinnerViewHolder(
                 positionNumberView.text = position.toString()
                 positionNumberView.setBackgroundResource(R.drawable.sns_ic_sweet_spot_rank)
                 positionNumberView.visibility = View.VISIBLE
-                overlayIconView.visibility = View.GONE
-                windowsManImageView.visibility = View.GONE
+                topRankIcon.visibility = View.GONE
+                topRankBackground.visibility = View.GONE
             }
         } else {
             // The top three positions, and rows outside the sweet spot, keep the base rank
@@ -73,21 +65,19 @@ internal class LeaderboardWinnerViewHolder(
         }
     }
 
-    fun bind(item: LeaderboardItem.Contest, position: Int, payloads: List<Any>) {
+    override fun bind(item: LeaderboardItem.Contest, position: Int, payloads: List<Any>) {
         // This must be read before super.bind replaces this.item. A first bind (null item) always
         // counts as a style change.
-        val styleChanged = (this.item as LeaderboardItem.Contest?)?.style != item.style
+        val styleChanged = this.item?.style != item.style
         super.bind(item, position, payloads)
         if (styleChanged) {
             val style = item.style
-            val startColor = style.startColor
-            val endColor = style.endColor
+            val endColor = style.secondaryColor
             val textColor = style.textColor
             adapterItemView.usernameView.setTextColor(textColor)
             adapterItemView.earningsView.setTextColor(textColor)
             adapterItemView.positionNumberView.setTextColor(endColor)
             dividerView.background = ColorDrawable(endColor)
-            adapterItemView.setStarIconView(style.trophyIcon)
         }
     }
 }

@@ -49,15 +49,15 @@ sealed class LeaderboardItem {
          * These values are copied from userDetails once, at construction. They are not part of the
          * subclasses' data class equality, though userDetails is.
          */
-        val objectId: String = userDetails.user.objectId
-        val username: String? = userDetails.username
+        val objectId: String = userDetails.tmgUserId
+        val username: String? = userDetails.displayName
         val fullName: String? = userDetails.fullName
         val avatarUrl: String? = userDetails.avatarUrl
         val displayName: String? = Users.formatLocation(userDetails)
-        val isVerified: Boolean = userDetails.isPrivate
-        val isVip: Boolean = userDetails.isOnline
-        val isBroadcaster: Boolean = userDetails.isBlocked
-        val isModerator: Boolean = userDetails.isBlocked
+        val isVerified: Boolean = userDetails.isVerified
+        val isVip: Boolean = userDetails.isTopGifter
+        val isBroadcaster: Boolean = userDetails.isTopStreamer
+        val isModerator: Boolean = userDetails.isTopStreamer
         val badgeTier: SnsBadgeTier? = userDetails.badgeTier
 
         /**

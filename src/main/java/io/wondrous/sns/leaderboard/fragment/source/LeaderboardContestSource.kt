@@ -1,8 +1,7 @@
 package io.wondrous.sns.leaderboard.fragment.source
 
-import clock.Clock
-import combiners.ContestResultCombiner
-import com.jakewharton.rx.replayingShare
+import com.jakewharton.rx.ReplayingShare
+import com.meetme.util.time.SnsClock as Clock
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.ContestsRepository
@@ -11,9 +10,7 @@ import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
 import io.wondrous.sns.leaderboard.LeaderboardType
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardItem
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardStyle
-import paging.LeaderboardSlice
-import sources.ContestItemsFunction
-import sources.ContestItemsSupplier
+import io.wondrous.sns.leaderboard.LeaderboardSlice
 
 class LeaderboardContestSource(
         private val leaderboardType: LeaderboardType.Contest,
@@ -27,7 +24,7 @@ class LeaderboardContestSource(
      * cache() subscribes to the profile lookup once and replays its result, so every subscriber
      * sees the same user id without a new request.
      */
-    override val currentUserId: Observable<String> = profileRepository.currentUserId().cache()
+    override val currentUserId: Observable<String> = profileRepository.getUserId().cache()
 
     private val config = configRepository.leaderboardConfig
 
@@ -37,17 +34,19 @@ class LeaderboardContestSource(
      */
     private val contest = contestsRepository
             .getContest(leaderboardType.contestId)
-            .replayingShare()
+.compose(ReplayingShare.instance())
 
     /**
      * A null cursor makes hasMore() report false; reset() sets it back to null.
      */
-    private var cursor: String? = null
+    internal var cursor: String? = null
 
     override val style
         get() = contest.map {
             LeaderboardStyle(
-                    imageUrl = it.leaderboardStyle.headerRankingBackground()?.url
+                    winnersCount = it.style.winners,
+                    winnerBgColor = it.style.primaryColor,
+                    winnerDividerColor = it.style.secondaryColor
             )
         }
 

@@ -8,8 +8,7 @@ import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
 import io.wondrous.sns.leaderboard.LeaderboardType
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardItem
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardStyle
-import paging.LeaderboardSlice
-import sources.GlobalResultCombiner
+import io.wondrous.sns.leaderboard.LeaderboardSlice
 
 class LeaderboardGlobalSource(
         private val leaderboardType: LeaderboardType.Global,
@@ -18,9 +17,9 @@ class LeaderboardGlobalSource(
         private val profileRepository: SnsProfileRepository,
 ) : LeaderboardSource {
 
-    override val currentUserId: Observable<String> = profileRepository.currentUserId().cache()
+    override val currentUserId: Observable<String> = profileRepository.getUserId().cache()
 
-    override val style get() = Observable.just(LeaderboardStyle.NONE)
+    override val style get() = Observable.just(LeaderboardStyle.DEFAULT)
 
     /**
      * These three fields are updated inside the response map, so they change only once a page
@@ -38,7 +37,7 @@ class LeaderboardGlobalSource(
     }
 
     override fun getItemVideoIds(item: LeaderboardItem.Item): Observable<List<String>> =
-            videoRepository.getActiveVideos(item.objectId)
+            videoRepository.getBroadcasts(item.objectId)
                     .toObservable()
                     .map { videos -> videos.map { it.objectId } }
 
@@ -56,12 +55,12 @@ class LeaderboardGlobalSource(
                 offset
         )
                 .map { response ->
-                    hasMore = response.hasMore
+                    hasMore = offset + response.leaders.size < response.totalCount
                     // Moves forward 20 per response, for example 0, then 20, then 40.
                     // coerceAtLeast keeps an overflowed sum from going negative. Each new
                     // subscription to leaders runs this map again and moves the offset again.
                     offset = (offset + 20).coerceAtLeast(0)
-                    userDetails = response.userDetails
+                    userDetails = response.selfUserPosition
                     response.leaders
                 }
         return Observable.combineLatest(currentUserId, leaders, GlobalResultCombiner(0))

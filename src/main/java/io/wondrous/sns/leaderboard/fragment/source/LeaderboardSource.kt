@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardItem
 import io.wondrous.sns.leaderboard.fragment.model.LeaderboardStyle
-import paging.LeaderboardSlice
+import io.wondrous.sns.leaderboard.LeaderboardSlice
 
 /**
  * A paged leaderboard feed. hasMore() and getCursor() reflect the last loaded page, and reset()
