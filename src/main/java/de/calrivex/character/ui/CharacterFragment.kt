@@ -132,7 +132,7 @@ internal class CharacterFragment : Fragment() {
                     modifier = Modifier.fillMaxSize(),
                     state = listState,
                     contentPadding = PaddingValues(
-                        bottom = liveVoting.interactionBarViewState.backgroundHeight()
+                        bottom = backgroundHeight(liveVoting.interactionBarViewState)
                     ),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
@@ -176,7 +176,7 @@ internal class CharacterFragment : Fragment() {
                                     )
 
                                     InteractionPreviewItem(
-                                        interaction = interaction,
+                                        interactionPreviewViewState = interaction,
                                         votingActions = votingActions,
                                         modifier = Modifier
                                             .fillMaxWidth()
@@ -193,8 +193,8 @@ internal class CharacterFragment : Fragment() {
                 // dialog can be open at a time.
                 liveVoting.interactionBarViewState?.let { barState ->
                     LiveInteractionBar(
-                        viewModelState = barState,
-                        onOpenVotingClick = remember(openVotingFor) {
+                        viewState = barState,
+                        onInteractionClick = remember(openVotingFor) {
                             { link: InteractionLink -> openVotingFor.value = link }
                         },
                         modifier = Modifier.align(Alignment.BottomCenter),
@@ -206,8 +206,8 @@ internal class CharacterFragment : Fragment() {
             // character has loaded.
             ScrollableToolbar(
                 title = characterState.characterData.let { if (it is Async.Success) it.value.name else "" },
-                listState = listState,
-                onBackArrowPressed = { findNavController().popBackStack() },
+                scrollState = listState,
+                onBackClick = { findNavController().popBackStack() },
             )
 
             // Declared last in the Box so it draws above everything. Dismissing it clears the
@@ -215,7 +215,7 @@ internal class CharacterFragment : Fragment() {
             openVotingFor.value?.let { interactionLink ->
                 VotingDialog(
                     interactionLink = interactionLink,
-                    onDismiss = remember(openVotingFor) { { openVotingFor.value = null } },
+                    onDismissRequest = remember(openVotingFor) { { openVotingFor.value = null } },
                 )
             }
         }

@@ -140,4 +140,6 @@ internal class CharacterViewModel(
             }.onStart { emit(CharacterViewState.Interactions(Async.Loading)) }
         })
     }
+
+    fun openVotingFailed() = runCommand { openVotingFailedEvents.emit(Unit) }
 }

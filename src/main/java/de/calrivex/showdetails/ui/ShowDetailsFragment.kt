@@ -88,15 +88,14 @@ internal class ShowDetailsFragment : Fragment() {
                         is ShowDetailsViewEvent.NavigateToStream -> {
                             it.broadcastId.let { broadcastId ->
                                 requireActivity().startActivity(
-                                    LiveStreamActivity.createIntent(requireContext(), broadcastId)
+                                    LiveStreamActivity.createIntent(requireContext(), broadcastId.value)
                                 )
                             }
                         }
 
                         // The snackbar appears through the shared host state handed to
                         // `ShowDetailsScreen`, not through a separate view.
-                        ShowDetailsViewEvent.InvalidInteractionId -> launchSnackbar(
-                            snackbarHostState,
+                        ShowDetailsViewEvent.InvalidInteractionId -> snackbarHostState.launchSnackbar(
                             lifecycleScope,
                             getString(R.string.that_didnt_work)
                         )
@@ -127,54 +126,50 @@ internal class ShowDetailsFragment : Fragment() {
                         viewModel.viewStateFlow(ShowDetailsViewState.OpenVotingFailed::class)
                             .collectAsState(ShowDetailsViewState.OpenVotingFailed()).value,
                         StreamerLaneActions(
-                            onStreamerLaneClicked = { initialStreamerId, streamChannelId ->
-                                navigateIfActionExists(
-                                    navController = findNavController(),
-                                    from = R.id.show_details_to_streamer_list,
-                                    arguments = StreamsOverviewFragment.newArguments(
+                            onStreamerLaneClick = { initialStreamerId, streamChannelId ->
+                                findNavController().navigateIfActionExists(
+                                    actionId = R.id.show_details_to_streamer_list,
+                                    StreamsOverviewFragment.newArguments(
                                         streamChannelId,
                                         listOfNotNull(initialStreamerId)
                                     )
                                 )
                             },
-                            onStreamerClicked = { streamerId, streamData ->
-                                val id = streamerId.value
+                            onStreamerClick = { streamerId, streamData ->
                                 analyticsWrapper.logEvent(
                                     Event.OPEN_LIVESTREAM,
                                     mapOf(
                                         TARGET_SCREEN_NAME to Screen.STREAM.screenName,
-                                        TARGET_FORMAT_TITLE to streamData.showTitle,
-                                        TARGET_FORMAT_ID to streamData.showId,
+                                        TARGET_FORMAT_TITLE to streamData?.showTitle,
+                                        TARGET_FORMAT_ID to streamData?.showId,
                                         TARGET_CONTENT_TITLE to getString(R.string.not_set),
                                         TARGET_CONTENT_ID to getString(R.string.not_set),
                                         TARGET_CHANNEL_NAME to getString(R.string.calrivex),
-                                        LANE_NAME to streamData.laneTitle,
-                                        LANE_POSITION to streamData.lanePosition,
-                                        TEASER_POSITION to streamData.teaserPosition,
+                                        LANE_NAME to streamData?.laneTitle,
+                                        LANE_POSITION to streamData?.lanePosition,
+                                        TEASER_POSITION to streamData?.teaserPosition,
                                         TEASER_NAME to getString(R.string.user_livestream),
-                                        NUMBER_OF_TEASERS to streamData.numberOfTeasers,
+                                        NUMBER_OF_TEASERS to streamData?.numberOfTeasers,
                                         TEASER_TRACKING_ID to getString(R.string.not_set),
-                                        LANE_TRACKING_ID to streamData.laneTrackingId,
+                                        LANE_TRACKING_ID to streamData?.laneTrackingId,
                                     )
                                 )
-                                viewModel.broadcastId = id
+                                viewModel.broadcastId = streamerId
                                 viewModel.overlayVisible.value = true
                             }
                         ),
                         { id ->
-                            navigateIfActionExists(
-                                navController = findNavController(),
-                                from = R.id.show_details_to_talent_list,
-                                arguments = bundleOf(
+                            findNavController().navigateIfActionExists(
+                                actionId = R.id.show_details_to_talent_list,
+                                bundleOf(
                                     ARG_SHOW_ID to id
                                 )
                             )
                         },
                         { talentId, showId ->
-                            navigateIfActionExists(
-                                navController = findNavController(),
-                                from = R.id.show_details_to_character_details,
-                                arguments = CharacterFragment.createArguments(talentId, showId)
+                            findNavController().navigateIfActionExists(
+                                actionId = R.id.show_details_to_character_details,
+                                CharacterFragment.createArguments(talentId, showId)
                             )
                         },
                         { interactionState, openLink ->
@@ -207,9 +202,9 @@ internal class ShowDetailsFragment : Fragment() {
                     // Expanding an FAQ entry stores its video URL. The video click then acts on
                     // whatever URL was stored last.
                     val additionalViewState = AdditionalShowContentState(
-                        faqViewState = viewModel.viewStateFlow(ShowDetailsViewState.FaqContent::class)
+                        faqContentState = viewModel.viewStateFlow(ShowDetailsViewState.FaqContent::class)
                             .collectAsState(ShowDetailsViewState.FaqContent()).value,
-                        onExpandFaq = { videoUrl ->
+                        onSetVideoUrl = { videoUrl ->
                             viewModel.setVideoUrl(videoUrl)
                         },
                         onVideoClick = {
@@ -221,26 +216,26 @@ internal class ShowDetailsFragment : Fragment() {
                     val legalOverlayState = LegalOverlayState(
                         liveLegalOverlayViewState = viewModel.viewStateFlow(ShowDetailsViewState.LiveLegalOverlay::class)
                             .collectAsState(ShowDetailsViewState.LiveLegalOverlay()).value,
-                        onClose = {
+                        onHideLegalOverlay = {
                             viewModel.overlayVisible.value = false
                         },
-                        onAccepted = {
+                        onAcceptLegalRequirementsClick = {
                             viewModel.acceptLegalRequirements()
                         }
                     )
                     // Return pops this destination directly, in the same way an invalid show ID
                     // does.
                     ShowDetailsScreen(
-                        viewState = showDetails,
-                        additionalViewState = additionalViewState,
+                        showDetailsState = showDetails,
+                        additionalShowContentState = additionalViewState,
                         legalOverlayState = legalOverlayState,
                         votingsState = votingsState,
-                        liveVotingState = liveVoting,
-                        snackbarHostState = snackbarHostState,
-                        onVideoAppClick = { video ->
+                        liveVotingViewState = liveVoting,
+                        errorSnackbarHostState = snackbarHostState,
+                        onVideoAppButtonClicked = { video ->
                             viewModel.videoAppsClick(video)
                         },
-                        onReturnClick = {
+                        onBackClick = {
                             findNavController().popBackStack()
                         }
                     )

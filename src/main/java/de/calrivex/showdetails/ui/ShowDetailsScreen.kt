@@ -68,16 +68,18 @@ fun ShowDetailsScreen(
     (showDetailsState.showData as? Async.Success)?.value?.let { showData ->
         ScreenViewTracker(
             screen = Screen.FORMAT_DETAIL,
-            extraProperties = mapOf(
+            map = mapOf(
                 EventProperties.FORMAT_ID to showData.id,
                 EventProperties.FORMAT_TITLE to showData.title
             )
         )
     }
     // Rejecting HalfExpanded leaves the FAQ sheet either hidden or fully expanded.
-    val contentSheetState = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden) {
-        it != ModalBottomSheetValue.HalfExpanded
-    }
+    val contentSheetState = rememberModalBottomSheetState(
+        initialValue = ModalBottomSheetValue.Hidden,
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded },
+        skipHalfExpanded = true,
+    )
     var isOpenImmediatelyActionCompleted by rememberSaveable { mutableStateOf(false) }
     // Every voting entry point writes this one link: immediate open, preview click and the live
     // interaction bar. rememberSaveable requires InteractionLink to be storable in a Bundle.
@@ -95,14 +97,14 @@ fun ShowDetailsScreen(
                 modifier = Modifier
                     .fillMaxSize(),
                 state = lazyListState,
-                contentPadding = PaddingValues(bottom = liveVotingViewState.interactionBarViewState.backgroundHeight()),
+                contentPadding = PaddingValues(bottom = backgroundHeight(liveVotingViewState.interactionBarViewState)),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 item {
                     ShowDataItem(
                         showDetailsState,
                         votingsState.interactions,
-                        additionalShowContentState.faqContent,
+                        additionalShowContentState.faqContentState,
                         contentSheetState
                     )
                 }
@@ -120,7 +122,7 @@ fun ShowDetailsScreen(
                         }
                     }
 
-                    (votingsState.interactions.interactions as? Async.Success)?.value?.let {
+                    (votingsState.interactions.data as? Async.Success)?.value?.let {
                         // These actions send both immediate and click-triggered openings into
                         // votingInteractionLink.
                         val immediatelyActions = VotingActions(
@@ -128,21 +130,21 @@ fun ShowDetailsScreen(
                                 votingInteractionLink = link
                             },
                             onOpenVotingClick = { previewState ->
-                                votingsState.onInteractionPreviewClick(previewState) { interactionLink ->
+                                votingsState.onOpenVotingClick(previewState) { interactionLink ->
                                     votingInteractionLink = interactionLink
                                 }
                             },
-                            onOpenVotingFail = votingsState.onOpenVotingFail,
+                            onOpenVotingFail = votingsState.onOpenVotingFailed,
                         )
                         votingItems(
                             showData = this@apply,
-                            onVotingImmediatelyComplete = {
+                            onOpenImmediately = {
                                 isOpenImmediatelyActionCompleted = true
                             },
                             interactionsData = it,
                             streamerLaneActions = votingsState.streamerLaneActions,
-                            onVotingSectionItemClick = votingsState.onVotingClick,
-                            onVotingSectionFail = votingsState.onVotingFail,
+                            onTalentsLaneClick = votingsState.onTalentsLaneClick,
+                            onCharacterClick = votingsState.onCharacterClick,
                             votingActions = immediatelyActions,
                         )
                     }
@@ -153,9 +155,9 @@ fun ShowDetailsScreen(
                             if (showDeepLinkInfo != null) {
                                 // The section is shown only when a video app can be resolved from
                                 // the deep link.
-                                showDeepLinkInfo.getVideoApp()?.let { videoApp ->
+                                showDeepLinkInfo.videoApp?.let { videoApp ->
                                     VideoAppsSection(
-                                        onAppButtonClick = { onVideoAppButtonClicked(showDeepLinkInfo) },
+                                        onButtonClicked = { onVideoAppButtonClicked(showDeepLinkInfo) },
                                         modifier = Modifier
                                             .background(color = Theme.colors.background)
                                             .padding(
@@ -163,7 +165,7 @@ fun ShowDetailsScreen(
                                                 horizontal = MaterialTheme.spacing.medium
                                             ),
                                         title = stringResource(id = R.string.show_missed, title),
-                                        appBtnTitle = stringResource(
+                                        linkText = stringResource(
                                             id = R.string.to_the_app,
                                             stringResource(videoApp.appNameRes)
                                         ),
@@ -181,7 +183,7 @@ fun ShowDetailsScreen(
                     modifier = Modifier
                         .align(Alignment.BottomCenter),
                     viewState = it,
-                    onVotingClick = { link -> votingInteractionLink = link },
+                    onInteractionClick = { link -> votingInteractionLink = link },
                 )
             }
         }
@@ -189,20 +191,20 @@ fun ShowDetailsScreen(
         // The title stays empty until show data has loaded.
         ScrollableToolbar(
             title = (showDetailsState.showData as? Async.Success)?.value?.title.orEmpty(),
-            lazyListState = lazyListState,
+            scrollState = lazyListState,
             onBackClick = onBackClick,
         )
 
         LiveLegalOverlay(
-            modal = legalOverlayState.state.modal,
-            onClose = legalOverlayState.onClose,
-            onModalButtonClick = legalOverlayState.onAction
+            liveLegalOverlayViewState = legalOverlayState.liveLegalOverlayViewState.value,
+            onHideLegalOverlay = legalOverlayState.onHideLegalOverlay,
+            onAcceptLegalRequirementsClick = legalOverlayState.onAcceptLegalRequirementsClick
         )
 
         AdditionalShowContentSheet(
-            additionalShowContentState.faqContent,
-            additionalShowContentState.onFaqClick,
-            additionalShowContentState.onClose,
+            additionalShowContentState.faqContentState,
+            additionalShowContentState.onSetVideoUrl,
+            additionalShowContentState.onVideoClick,
             contentSheetState
         )
 
@@ -211,7 +213,7 @@ fun ShowDetailsScreen(
         votingInteractionLink?.let {
             VotingDialog(
                 modifier = Modifier.align(Alignment.BottomCenter),
-                onDismiss = { votingInteractionLink = null },
+                onDismissRequest = { votingInteractionLink = null },
                 interactionLink = it,
             )
         }
@@ -219,12 +221,12 @@ fun ShowDetailsScreen(
         AnimatedSnackbar(hostState = errorSnackbarHostState)
     }
     // Placed outside the Box, so it is not stacked with the other overlays.
-    if (votingsState.noInternet.value) NoInternetSnackbar()
+    if (votingsState.openVotingFailed.failed) NoInternetSnackbar()
 
     // Runs on every recomposition until votingItems reports the immediate open as done. The flag
     // is saveable, so the jump is not repeated after the screen is recreated.
     if (!isOpenImmediatelyActionCompleted) {
-        (votingsState.interactions.interactions as? Async.Success)?.value?.let { interactions ->
+        (votingsState.interactions.data as? Async.Success)?.value?.let { interactions ->
             var additionalSectionsOffset = 0
             // Only the first openable section with a known index is used. Every section skipped
             // before it adds its position plus one to the offset when that position is non-zero.

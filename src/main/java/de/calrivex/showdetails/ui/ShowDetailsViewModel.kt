@@ -133,33 +133,7 @@ class ShowDetailsViewModel(
             }.onStart { emit(ShowDetailsViewState.ShowDetailsState(Async.Loading)) }
         })
 
-        registerQuery(ShowDetailsViewState.Interactions::class, {
-            combine(
-                querySectionUIComponentsForScreen.createComponentsFlow(
-                    QuerySectionUIComponentsForScreen.Param(formatId = showId, pageType = PageType.SHOW_DETAILS)
-                ),
-                uiComponentAndType.transformLatest { (component, _) ->
-                    component.tmgId?.let { tmgId -> emitAll(queryBroadcastsForTag(tmgId).streamersFlow()) }
-                        ?: emit(emptyList()) // no tag, no streamers
-                },
-                combine(
-                    uiComponentAndType.transformLatest<Pair<LiveUIComponent.ShowUIComponent, ShowType>, List<InteractionPreviewViewState>> {
-                        interactionsFlatMapLatest(this@ShowDetailsViewModel, it)
-                    },
-                    combine(
-                        uiComponentAndType.transformLatest<Pair<LiveUIComponent.ShowUIComponent, ShowType>, List<VotingMetadata>> {
-                            charactersFlatMapLatest(this@ShowDetailsViewModel, it)
-                        },
-                        this.interactionId,
-                    ) { metadata, selected -> mapCharacters(metadata, selected.orEmpty(), this@ShowDetailsViewModel) },
-                ) { interactions, characters -> ShowDetailsPairFactory(interactions, characters) }
-                    .onEach { refreshForListPair(it) },
-            ) { sections, streamers, (interactions, characters) ->
-                ShowDetailsViewState.Interactions(
-                    Async.Success(viewStateMapper.mapInteractions(sections, interactions, characters, streamers))
-                )
-            }.onStart { emit(ShowDetailsViewState.Interactions(Async.Loading)) }
-        })
+        registerQuery(ShowDetailsViewState.Interactions::class, { ShowDetailsFlowFactory(querySectionUIComponentsForScreen, this)() })
 
         registerQuery(ShowDetailsViewState.FaqContent::class, FaqContentFlowProvider(queryFaqContent))
 

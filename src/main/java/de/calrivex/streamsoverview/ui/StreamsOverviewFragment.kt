@@ -67,7 +67,7 @@ class StreamsOverviewFragment : Fragment() {
                     when (event) {
                         is StreamsOverviewViewEvent.NavigateToStream -> {
                             requireActivity()
-                                .startActivity(LiveStreamActivity.createIntent(requireContext(), event.broadcastId))
+                                .startActivity(LiveStreamActivity.createIntent(requireContext(), event.broadcastId.value))
                         }
                         StreamsOverviewViewEvent.InvalidTrackerId -> {
                             findNavController().popBackStack()
@@ -119,7 +119,7 @@ class StreamsOverviewFragment : Fragment() {
             LazyColumn(
                 modifier = Modifier.fillMaxSize()
             ) {
-                val streams = streamsData.streams
+                val streams = streamsData.data
                 // Only a successful load fills the list; loading and failure leave the column
                 // empty beneath the refresh indicator.
                 if (streams is Async.Success) {
@@ -131,9 +131,9 @@ class StreamsOverviewFragment : Fragment() {
                         )
                     }
                     item {
-                        communityDescription()
+                        communityDescriptionLambda()
                     }
-                    if (data.content.streamers.isNotEmpty()) {
+                    if (data.streamers.items.isNotEmpty()) {
                         item {
                             Spacer(modifier = Modifier.height(16.dp))
                         }
@@ -141,7 +141,7 @@ class StreamsOverviewFragment : Fragment() {
                         // model and sets legalAcceptedState; opening arrives later as a
                         // NavigateToStream event.
                         streamsGrid(
-                            streams = data.content.streamers,
+                            streams = data.streamers.items,
                             onStreamClick = { streamId ->
                                 viewModel.selectedStreamId = BroadcastId(streamId)
                                 viewModel.legalAcceptedState.value = true
@@ -152,7 +152,7 @@ class StreamsOverviewFragment : Fragment() {
                         // lands there.
                         item {
                             EmptyStreamScreen(
-                                onClick = {
+                                onButtonClick = {
                                     viewModel.goToLiveTab()
                                     findNavController().popBackStack()
                                 },
@@ -164,9 +164,9 @@ class StreamsOverviewFragment : Fragment() {
             }
             // Declared after the list inside the same content, so it draws on top of it.
             LiveLegalOverlay(
-                visible = liveLegalOverlayVisible.value,
-                onDismiss = viewModel::hideLegalOverlay,
-                onAccept = viewModel::acceptLegalRequirements
+                liveLegalOverlayViewState = liveLegalOverlayVisible.value,
+                onHideLegalOverlay = viewModel::hideLegalOverlay,
+                onAcceptLegalRequirementsClick = viewModel::acceptLegalRequirements
             )
         }
 

@@ -101,7 +101,11 @@ class StreamsOverviewViewModel(
         })
     }
 
-    suspend fun acceptLegalRequirements() {
+    fun hideLegalOverlay() {
+        legalAcceptedState.value = false
+    }
+
+    fun acceptLegalRequirements() = runCommand {
         // Only navigate when a stream was selected before the legal overlay was shown
         if (selectedStreamId != BroadcastId.EMPTY) {
             publishEvent(StreamsOverviewViewEvent.NavigateToStream(selectedStreamId))
@@ -109,11 +113,11 @@ class StreamsOverviewViewModel(
         liveLegalRepository.acceptLegalRequirements()
     }
 
-    suspend fun goToLiveTab() {
+    fun goToLiveTab() = runCommand {
         bottomNavActionPublisher.send(BottomNavigationTab.LIVE)
     }
 
-    suspend fun refreshStreams() {
+    fun refreshStreams() = runCommand {
         // Only the current status is read, suspending until the connectivity flow emits once.
         val isNetworkAvailable = queryNetworkConnectivityStatus.observeConnectivity().first()
         // When offline, no refresh is attempted; the failure state is raised instead.

@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ModalBottomSheetState
-import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -21,7 +20,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.dimensionResource
 import coil.compose.AsyncImage
-import de.calrivex.configuration.ui.DraftIndicator
+import de.calrivex.configuration.ui.DraftShowIndicator
 import de.calrivex.core.viewstate.Async
 import de.calrivex.coreUi.components.ThemeText
 import de.calrivex.showdetails.ui.ShowData
@@ -48,7 +47,7 @@ fun ShowDataInfo(
                 url = showData.coverImageUrl.buildUrl()
             )
             if (showData.isDraft) {
-                DraftIndicator(modifier = Modifier.align(Alignment.TopEnd))
+                DraftShowIndicator(modifier = Modifier.align(Alignment.TopEnd))
             }
         }
         // Offset moves the row when drawn but keeps its measured slot, so following content is not
@@ -69,7 +68,7 @@ fun ShowDataInfo(
                     .clip(CircleShape)
             ) {
                 AsyncImage(
-                    model = showData.logoImage.url,
+                    model = showData.logoImageUrl.buildUrl(),
                     contentDescription = null,
                     contentScale = ContentScale.Crop
                 )
@@ -92,7 +91,7 @@ fun ShowDataInfo(
                     ?.let { streamers ->
                         StreamerBubbles(
                             streamerImageUrls = streamers.map { it.imageUrl!! },
-                            seriesTitle = showData.tmgTagTitle,
+                            channelName = showData.tmgTagTitle,
                             modifier = Modifier.offset(y = spacing.small)
                         )
                     }
@@ -114,7 +113,7 @@ fun ShowDataInfo(
                 val coroutineScope = rememberCoroutineScope()
                 FaqTextLink(onClick = {
                     coroutineScope.launch {
-                        bottomSheetState.animateTo(ModalBottomSheetValue.Expanded)
+                        bottomSheetState.show()
                     }
                 }, modifier = Modifier
                     .padding(spacing.medium)

@@ -27,7 +27,7 @@ fun ShowDataItem(
     // every state.
     when (val showData = showDetailsState.showData) {
         is Async.Success -> ShowDataInfo(
-            showDetails = showData(),
+            showData = showData.value,
             interactions = interactions,
             faqContentState = faqContentState,
             bottomSheetState = bottomSheetState,

@@ -11,11 +11,12 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import de.calrivex.coreUi.components.LiveIndicatorIcon
+import de.calrivex.coreUi.utils.CalrivexPreviews
 import de.calrivex.ui.theme.AppTheme
 import de.calrivex.ui.theme.Theme
 import de.calrivex.ui.theme.overline
@@ -55,7 +56,7 @@ fun StreamerBubbles(streamerImageUrls: List<String>, channelName: String?, modif
                 .take(3)
                 .forEachIndexed { index, s ->
                     StreamerBubble(
-                        imageUrl = s,
+                        imageModel = s,
                         modifier = Modifier
                             .offset(x = (-index * 8).dp)
                             .zIndex(-index.toFloat())
@@ -96,7 +97,7 @@ fun StreamerBubbles(streamerImageUrls: List<String>, channelName: String?, modif
     }
 }
 
-@AppThemeCombinedPreviews
+@CalrivexPreviews
 @Composable
 fun StreamerBubblesPreview() {
     AppTheme {

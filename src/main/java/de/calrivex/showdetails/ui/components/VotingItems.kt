@@ -84,19 +84,19 @@ fun LazyListScope.votingItems(
                         // count, e.g. 4 streamers gives 4. A null laneTrackingId becomes an empty
                         // string.
                         InteractionLane(
-                            items = LaneItems.Streamers(
-                                streamers = section.streamers
+                            laneItems = LaneItems.Streamers(
+                                items = section.streamers
                             ),
                             laneType = LaneType.STREAMER,
-                            laneTitle = showData.tmgTagTitle,
-                            onLaneTitleClick = { laneTitle ->
-                                streamerLaneActions.onLaneTitleClick.invoke(
-                                    showData.tmgId,
+                            streamerName = showData.tmgTagTitle,
+                            onLaneClick = { laneTitle ->
+                                streamerLaneActions.onStreamerLaneClick.invoke(
+                                    showData.tmgId.orEmpty(),
                                     laneTitle
                                 )
                             },
-                            onOpenVotingStream = votingActions.onOpenVotingImmediately,
-                            onStreamerClick = { broadcastId: String, teaserPosition: Int ->
+                            onInteractionClick = { it?.let(votingActions.onOpenVotingImmediately) },
+                            onItemClick = { broadcastId: String, teaserPosition: Int ->
                                 val streamAnalyticsData = StreamAnalyticsData(
                                     showId = showData.id,
                                     showTitle = showData.title,
@@ -107,11 +107,11 @@ fun LazyListScope.votingItems(
                                     laneTrackingId = showData.laneTrackingId.orEmpty(),
                                 )
                                 streamerLaneActions.onStreamerClick.invoke(
-                                    BroadcastId.of(broadcastId),
+                                    BroadcastId(broadcastId),
                                     streamAnalyticsData,
                                 )
                             },
-                            headerText = section.displayName,
+                            title = section.displayName,
                         )
                     }
                 }
@@ -123,14 +123,14 @@ fun LazyListScope.votingItems(
                 if (section.talents.isNotEmpty()) {
                     item {
                         InteractionLane(
-                            items = LaneItems.Talents(
-                                talents = section.talents
+                            laneItems = LaneItems.Talents(
+                                items = section.talents
                             ),
                             laneType = LaneType.TALENT,
-                            laneTitle = showData.tmgId,
-                            onLaneTitleClick = { onTalentsLaneClick(showData.id) },
-                            onOpenVotingStream = votingActions.onOpenVotingImmediately,
-                            headerText = section.displayName,
+                            streamerName = showData.tmgId,
+                            onLaneClick = { onTalentsLaneClick(showData.id) },
+                            onInteractionClick = { it?.let(votingActions.onOpenVotingImmediately) },
+                            title = section.displayName,
                         )
                     }
                 }
@@ -163,8 +163,8 @@ fun LazyListScope.votingItems(
                     // come before all characters, under the single header.
                     items(section.interactions) { interaction ->
                         InteractionPreviewItem(
-                            item = interaction,
-                            voteActions = votingActionsWithDialog,
+                            interactionPreviewViewState = interaction,
+                            votingActions = votingActionsWithDialog,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(bottom = MaterialTheme.spacing.large)
@@ -194,10 +194,10 @@ fun LazyListScope.votingItems(
                             // A direct tap on the character calls onItemClick alone, without
                             // onOpenImmediately. Only the dialog path adds it.
                             CharacterPreviewItem(
-                                maskImageUrl = data.characterPreview.maskName,
-                                talentImageUrl = data.characterPreview.imageUrl,
-                                characterName = data.characterPreview.characterName,
-                                onClickCharacter = onItemClick,
+                                maskName = data.characterPreview.maskName,
+                                imageUrl = data.characterPreview.imageUrl,
+                                actorName = data.characterPreview.characterName,
+                                onClick = onItemClick,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(bottom = MaterialTheme.spacing.large)
