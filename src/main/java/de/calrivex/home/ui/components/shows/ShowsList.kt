@@ -177,7 +177,7 @@ fun ShowsList(
                         tags = streamLane.tags,
                         onClick = {
                             streamersState.onStreamersLaneClick(
-                                streamLane.tags.map { tag -> streamLane.id },
+                                streamLane.tags.map { tag -> tag.id },
                                 streamLane.title
                             )
                         },

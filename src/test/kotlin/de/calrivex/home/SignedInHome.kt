@@ -1,0 +1,99 @@
+package de.calrivex.home
+
+import android.app.Activity
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import de.calrivex.application.LaunchedApp
+import de.calrivex.application.LaunchedApp.awaitText
+import de.calrivex.authorization.data.mira.MiraWrapper
+import de.calrivex.authorization.data.sevenpass.AuthStateManager
+import de.calrivex.broadcasts.domain.model.Tag
+import de.calrivex.core.api.ApiKeyRetriever
+import de.calrivex.countrydetection.standin.GeoCheckStandInServer
+import de.calrivex.tags.domain.QueryTagsMap
+import de.calrivex.tags.source.TagsSource
+import de.calrivex.usersession.ui.UserSessionActivity
+import de.calrivex.vpaas.data.VPaasProfileManager
+import de.calrivex.vpaas.model.VPaasUserUpdate
+import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import io.wondrous.sns.standin.SnsLiveStandInServer
+import java.util.Base64
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.runBlocking
+import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.GrantTypeValues
+import net.openid.appauth.TokenRequest
+import net.openid.appauth.TokenResponse
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import standin.appapi.AppApiServer
+
+/**
+ * The session shell of a user who signed in before ("Kim"), opened from the launcher on the HOME
+ * tab against the stand-ins: the app's API ([api]), the SSO, the live gateway and the country
+ * check ("de", started by [pointTheCountryCheckHere] before the application). The live library's
+ * profile side and its tags are not in the build yet: they are bound here ([tags]).
+ */
+class SignedInHome(val api: AppApiServer, tags: List<Tag> = emptyList()) : AutoCloseable {
+    private val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
+    private val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
+
+    init {
+        System.setProperty("calrivex.live.url", live.apiUrl)
+        loadKoinModules(module {
+            single<VPaasProfileManager> {
+                object : VPaasProfileManager {
+                    override fun observeDiamondBalance() = flowOf(0L)
+                    override fun observeBalance() = flowOf(0L)
+                    override fun logout() = Unit
+                    override fun updateProfile(user: VPaasUserUpdate) = Unit
+                }
+            }
+            single { QueryTagsMap(object : TagsSource { override fun tags() = flowOf(tags) }) }
+        })
+    }
+
+    /** Launches the app; returns the session shell once its home screen shows [text]. */
+    fun open(text: String): UserSessionActivity {
+        PartsNotYetIn.online()
+        val enc = Base64.getUrlEncoder().withoutPadding()
+        val idToken = enc.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
+            enc.encodeToString("""{"sub":"u-7","nickname":"Kim","email":"kim@example.org","birthdate":"1990-05-17"}""".toByteArray()) + ".sig"
+        val signIn = AuthorizationServiceConfiguration(Uri.parse("https://signin.invalid/authorize"), Uri.parse("https://signin.invalid/token"))
+        val request = TokenRequest.Builder(signIn, "app").setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("r").build()
+        val koin = GlobalContext.get()
+        koin.get<AuthStateManager>().updateWithTokenResponse(TokenResponse.Builder(request).setIdToken(idToken).setAccessToken("a").build(), null)
+        runBlocking { koin.get<MiraWrapper>().login(idToken, "a") }
+        mira.storeUserData("u-7", "Kim", null)
+        LaunchedApp.launch()
+        LaunchedApp.awaitStartRequest()
+        return LaunchedApp.startRequested(UserSessionActivity::class.java).get().apply { awaitText(text, 20_000) }
+    }
+
+    override fun close() {
+        live.close()
+        mira.close()
+    }
+
+    companion object {
+        /** Drags the half-open bottom sheet up by a finger on the middle of the screen, as a user opens it fully. */
+        fun Activity.expandSheet() {
+            val view = window.decorView
+            val x = view.width / 2f
+            var y = view.height * 0.75f
+            val down = SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+            repeat(20) {
+                y -= view.height * 0.03f
+                LaunchedApp.settle(20)
+                view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0))
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+            LaunchedApp.settle()
+        }
+
+        fun pointTheCountryCheckHere(): GeoCheckStandInServer = GeoCheckStandInServer().apply { country = "de" }.pointTheAppHere()
+    }
+}
