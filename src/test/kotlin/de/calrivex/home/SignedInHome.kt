@@ -4,6 +4,13 @@ import android.app.Activity
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.authorization.data.mira.MiraWrapper
@@ -92,6 +99,21 @@ class SignedInHome(val api: AppApiServer, tags: List<Tag> = emptyList()) : AutoC
             }
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
             LaunchedApp.settle()
+        }
+
+        /** Taps the clickable element described as [description] (an icon without text). */
+        fun Activity.clickDescribed(description: String) {
+            fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap { nodes(it) }
+            fun roots(view: View): List<ViewRootForTest> = when (view) {
+                is ViewRootForTest -> listOf(view)
+                is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+                else -> emptyList()
+            }
+            var node: SemanticsNode? = roots(window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+                .firstOrNull { description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+                ?: error("nothing described as \"$description\" on the screen")
+            while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+            (node ?: error("\"$description\" is not clickable")).config[SemanticsActions.OnClick].action!!()
         }
 
         fun pointTheCountryCheckHere(): GeoCheckStandInServer = GeoCheckStandInServer().apply { country = "de" }.pointTheAppHere()
