@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -23,6 +24,10 @@ import de.calrivex.tags.source.TagsSource
 import de.calrivex.usersession.ui.UserSessionActivity
 import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.model.VPaasUserUpdate
+import de.renmezo.calrivex.R
+import de.renmezo.cmp.library.ui.CMPDialogFragment
+import de.renmezo.eve_core.EveClient
+import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import java.util.Base64
@@ -35,20 +40,31 @@ import net.openid.appauth.TokenResponse
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
+import org.robolectric.Shadows.shadowOf
 import standin.appapi.AppApiServer
+import standin.interactions.InteractionServer
 
 /**
  * The session shell of a user who signed in before ("Kim"), opened from the launcher on the HOME
  * tab against the stand-ins: the app's API ([api]), the SSO, the live gateway and the country
- * check ("de", started by [pointTheCountryCheckHere] before the application). The live library's
+ * check ("de", started by [pointTheCountryCheckHere] before the application), and the interaction
+ * server when one is given ([interactions], closed by its owner). The live library's
  * profile side and its tags are not in the build yet: they are bound here ([tags]).
  */
-class SignedInHome(val api: AppApiServer, tags: List<Tag> = emptyList()) : AutoCloseable {
+class SignedInHome(
+    val api: AppApiServer,
+    tags: List<Tag> = emptyList(),
+    private val interactions: InteractionServer? = null,
+) : AutoCloseable {
     private val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
     private val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
 
     init {
         System.setProperty("calrivex.live.url", live.apiUrl)
+        interactions?.let {
+            System.setProperty(EVE_SETTING, it.configUrl)
+            DesignSystem.BASE_URL = it.designTokensUrl
+        }
         loadKoinModules(module {
             single<VPaasProfileManager> {
                 object : VPaasProfileManager {
@@ -79,12 +95,30 @@ class SignedInHome(val api: AppApiServer, tags: List<Tag> = emptyList()) : AutoC
         return LaunchedApp.startRequested(UserSessionActivity::class.java).get().apply { awaitText(text, 20_000) }
     }
 
+    /**
+     * The consent page that the session opens finds the choice made before (the page's message,
+     * as its script posts it): the dialog closes and the consent state is settled.
+     */
+    fun UserSessionActivity.consentChosenBefore() {
+        LaunchedApp.settleUntil { supportFragmentManager.fragments.any { it is CMPDialogFragment && it.view != null } }
+        val dialog = supportFragmentManager.fragments.first { it is CMPDialogFragment }
+        val page = shadowOf(dialog.requireView().findViewById<WebView>(R.id.webView)).getJavascriptInterface("NativeWebView")
+        page.javaClass.getMethod("postMessage", String::class.java).invoke(page, """{"topic":"cmp:userActionNotRequired","data":{}}""")
+        LaunchedApp.settle()
+    }
+
     override fun close() {
+        if (interactions != null) {
+            EveClient.reset()
+            System.clearProperty(EVE_SETTING)
+        }
         live.close()
         mira.close()
     }
 
     companion object {
+        private const val EVE_SETTING = "calrivex.eve.url"
+
         /** Drags the half-open bottom sheet up by a finger on the middle of the screen, as a user opens it fully. */
         fun Activity.expandSheet() {
             val view = window.decorView
