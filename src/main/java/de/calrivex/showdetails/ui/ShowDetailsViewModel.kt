@@ -38,6 +38,7 @@ import de.calrivex.votings.domain.model.VotingMetadata
 import de.calrivex.votings.domain.useCase.QueryMetadataForContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -150,6 +151,21 @@ class ShowDetailsViewModel(
         })
 
         registerQuery(ShowDetailsViewState.VideoAppState::class, { VideoAppStateFlowFactory(queryCountryLocation, this)() })
+
+        // The FAQ page's explainer video plays in the session's player, set up while this screen lives.
+        runCommand {
+            scopeHolder.createScope()
+            videoPlayerInfoPublisher.activate()
+        }
+    }
+
+    /** The player is released on the application's scope: this view model's own is cancelled by now. */
+    override fun onCleared() {
+        applicationScope.launch {
+            videoPlayerInfoPublisher.deactivate()
+            scopeHolder.closeScope()
+        }
+        super.onCleared()
     }
 
     /** The flow of one kind of this screen's state. */
