@@ -31,6 +31,12 @@ import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.ProviderIdentifierApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
+import io.wondrous.sns.api.tmg.leaderboards.TmgLeaderboardsApi
+import io.wondrous.sns.api.tmg.levels.LevelsErrorConvertor
+import io.wondrous.sns.api.tmg.levels.TmgLevelsApi
+import io.wondrous.sns.api.tmg.levels.TmgLevelsWrapperApi
+import io.wondrous.sns.api.tmg.relations.TmgRelationsApi
+import io.wondrous.sns.api.tmg.relations.internal.RelationsApi
 import io.wondrous.sns.api.tmg.user.TmgUserApiOauth
 import io.wondrous.sns.api.tmg.web.TmgWebApi
 import io.wondrous.sns.api.tmg.web.TmgWebApiOAuth
@@ -120,4 +126,10 @@ class DefaultTmgApi(
         TmgScheduledShowsWrapperApi(retrofit.create(TmgScheduledShowsApi::class.java), TmgScheduledShowsErrorConverter(gson))
 
     override fun claimCodeApi(): TmgClaimCodeApi = retrofit.create(TmgClaimCodeApi::class.java)
+
+    override fun leaderboardsApi(): TmgLeaderboardsApi = retrofit.create(TmgLeaderboardsApi::class.java)
+
+    override fun relationsApi(): TmgRelationsApi = TmgRelationsApi { retrofit.create(RelationsApi::class.java) }
+
+    override fun levelsApi(): TmgLevelsApi = TmgLevelsWrapperApi(retrofit.create(TmgLevelsApi::class.java), LevelsErrorConvertor(gson))
 }
