@@ -15,4 +15,11 @@ interface RelationsRepository {
     fun getBlockedUsers(limit: Int, query: String?, cursor: String): Single<SnsBlockedUsersPage>
 
     fun unblockUsers(userId: List<String>): Completable
+
+    /**
+     * Takes a list so several users can be followed or unfollowed in one call.
+     */
+    fun followUsers(userId: List<String>): Completable
+
+    fun unfollowUsers(userId: List<String>): Completable
 }

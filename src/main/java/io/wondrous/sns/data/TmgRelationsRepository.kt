@@ -44,4 +44,10 @@ internal class TmgRelationsRepository(
 
     override fun unblockUsers(networkUserIds: List<String>): Completable =
         mApi.removeUsers(networkUserIds)
+
+    override fun followUsers(networkUserIds: List<String>): Completable =
+        mApi.addUsers(networkUserIds)
+
+    override fun unfollowUsers(networkUserIds: List<String>): Completable =
+        mApi.removeUsers(networkUserIds)
 }
