@@ -111,6 +111,8 @@ class LiveTabTest {
         session.click("Ben")
         session.awaitText("Before you go live")
         session.awaitText("Accept")
+        val started = shadowOf(LaunchedApp.application)
+        while (started.nextStartedActivity != null) Unit // the requests made before (the launcher's)
         session.click("Accept")
 
         val request = LaunchedApp.awaitStartRequest()
