@@ -100,8 +100,12 @@ abstract class LeaderboardFragment : SnsFragment(), LeaderboardMvp.View, Leaderb
         super.onDestroyView()
     }
 
-    /** Shows the board for [slice]; before the view exists it is shown once the view is made. */
+    /**
+     * Shows the board for [slice]; before the view exists it is shown once the view is made. The
+     * slice shown already is not loaded again.
+     */
     fun loadLeaderboard(slice: LeaderboardSlice) {
+        if (list != null && slice == pendingSlice) return
         pendingSlice = slice
         if (list != null) presenter.loadLeaderboard(slice)
     }

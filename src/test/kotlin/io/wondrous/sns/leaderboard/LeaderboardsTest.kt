@@ -1,0 +1,173 @@
+package io.wondrous.sns.leaderboard
+
+import android.os.Looper
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.meetme.util.time.SnsClock
+import com.selvetor.sns.features.SnsFeatures
+import de.renmezo.calrivex.R
+import io.reactivex.Observable
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.ContestsRepository
+import io.wondrous.sns.data.LeaderboardRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.config.ContestsConfig
+import io.wondrous.sns.data.config.LeaderboardConfig
+import io.wondrous.sns.data.contests.SnsContest
+import io.wondrous.sns.data.contests.SnsContestStyle
+import io.wondrous.sns.data.contests.PositionDisplay
+import io.wondrous.sns.data.contests.SnsFavoriteTheme
+import io.wondrous.sns.data.model.GlobalLeaderboardSort
+import io.wondrous.sns.data.model.LeaderboardPage
+import io.wondrous.sns.data.model.LeaderboardPeriod
+import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
+import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.data.model.leaderboard.GetLeaderboardResponse
+import io.wondrous.sns.di.SnsComponent
+import io.wondrous.sns.imageloader.glide.GlideImageLoader
+import io.wondrous.sns.leaderboard.main.LeaderboardDialogFragment
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.startup.StartupTestApp
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
+
+/**
+ * The leaderboard dialog as a stream opens it: the picker offers the global boards (top diamonds,
+ * most popular) and the running contests, the week's top diamonds show first, and picking another
+ * board shows its ranking.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartupTestApp::class)
+class LeaderboardsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+    private val requests = mutableListOf<String>()
+
+    private inline fun <reified T> proxy(crossinline answer: (String, Array<Any?>?) -> Any?): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, args -> answer(method.name, args) } as T
+
+    private fun user(id: String, name: String): SnsUserDetails = proxy<SnsUserDetails> { method, args ->
+        when (method) {
+            "equals" -> args!![0] === users[id]
+            "getTmgUserId", "getNetworkUserId" -> id
+            "getFullName", "getDisplayName" -> name
+            "isVerified", "isTopGifter", "isTopStreamer" -> false
+            "getBadgeTier", "getAvatarUrl", "getBroadcastDetails", "getCity", "getState", "getCountry" -> null
+            "hashCode" -> id.hashCode()
+            "toString" -> name
+            else -> throw UnsupportedOperationException(method)
+        }
+    }.also { users[id] = it }
+
+    private val users = mutableMapOf<String, SnsUserDetails>()
+
+    private fun install() {
+        val leaderboardConfig = proxy<LeaderboardConfig> { method, _ ->
+            when (method) {
+                "isGlobalLeaderboardEnabled", "isMostPopularEnabled", "isLocationDisplay" -> true
+                "getTimeSlices" -> arrayListOf(LeaderboardPeriod.TODAY, LeaderboardPeriod.WEEK)
+                "getDefaultTimeSlice" -> LeaderboardPeriod.WEEK
+                "getWeeklyResetDay" -> null
+                else -> false
+            }
+        }
+        val configs = proxy<ConfigRepository> { method, _ ->
+            when (method) {
+                "getLeaderboardConfig" -> Observable.just(leaderboardConfig)
+                "getContestsConfig" -> Observable.just(ContestsConfig(enabled = true))
+                else -> Observable.never<Any>()
+            }
+        }
+        val style = SnsContestStyle(3, "https://contest.example/rules", null, null, 0xFF7C4DFF.toInt(), 0xFF311B92.toInt(),
+            0xFFFFFFFF.toInt(), PositionDisplay.values().first(), 0, false, SnsFavoriteTheme.values().first())
+        val contest = SnsContest("spring", "Spring Cup", startTimeMs = 0, endTimeMs = Long.MAX_VALUE, timeLeftToShowTimerMs = 0,
+            streamMinStartPosition = 0, style = style)
+        val contests = proxy<ContestsRepository> { method, args ->
+            when (method) {
+                "getContests" -> Observable.just(listOf(contest))
+                "getContest" -> Observable.just(contest)
+                "joinContest" -> Observable.just<Any>(LeaderboardPage(listOf(SnsLeaderboardsUserDetails(900, 1, false, user("c1", "Cora"))), null))
+                    .also { requests += "contest ${args!![1]}" }
+                else -> Observable.never<Any>()
+            }
+        }
+        val leaderboards = object : LeaderboardRepository {
+            override fun getLeaderboard(sort: GlobalLeaderboardSort, period: String, offset: Int): Observable<GetLeaderboardResponse> {
+                requests += "$sort $period $offset"
+                val leaders = when (sort) {
+                    GlobalLeaderboardSort.DIAMONDS -> listOf(SnsLeaderboardsUserDetails(5000, 1, false, user("d1", "Dana")),
+                        SnsLeaderboardsUserDetails(4000, 2, true, user("d2", "Dirk")))
+                    else -> listOf(SnsLeaderboardsUserDetails(70, 1, false, user("p1", "Pia")))
+                }
+                return Observable.just(GetLeaderboardResponse(leaders, null, leaders.size))
+            }
+        }
+        val locator = AndroidServiceLocator.requireFrom(app)
+        locator.register(ConfigRepository::class.java, configs)
+        locator.register(ContestsRepository::class.java, contests)
+        locator.register(LeaderboardRepository::class.java, leaderboards)
+        locator.register(VideoRepository::class.java, proxy<VideoRepository> { method, _ -> throw UnsupportedOperationException(method) })
+        locator.register(SnsProfileRepository::class.java, proxy<SnsProfileRepository> { method, _ ->
+            if (method == "getUserId") Observable.just("me") else throw UnsupportedOperationException(method)
+        })
+        locator.register(SnsFeatures::class.java, SnsFeatures.defaultFeatures.value)
+        locator.register(SnsClock::class.java, SnsClock())
+        locator.register(ImageLoader::class.java, GlideImageLoader(app))
+        locator.register(SnsComponent::class.java, SnsComponent(locator))
+    }
+
+    private fun settle(until: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (!until() && System.currentTimeMillis() < deadline)
+    }
+
+    private fun RecyclerView.names(): List<String> = (0 until childCount).mapNotNull {
+        getChildAt(it).findViewById<TextView>(R.id.snsLbUserName)?.text?.toString()
+    }
+
+    @Test
+    fun dialogOffersTheGlobalBoardsAndContestsAndShowsThePickedRanking() {
+        install()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = LeaderboardDialogFragment()
+        dialog.show(activity.supportFragmentManager, "leaderboard")
+        settle { dialog.view?.findViewById<RecyclerView>(R.id.sns_leaderboard_list)?.childCount == 2 }
+        val root = dialog.requireView()
+        val spinner = root.findViewById<Spinner>(R.id.sns_leaderboard_type_spinner)
+        val list = { root.findViewById<RecyclerView>(R.id.sns_leaderboard_list) }
+
+        val offered = (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) }
+        assertEquals(listOf(LeaderboardSpinnerItem.Header(R.string.sns_leaderboard_type_gloabl_name), LeaderboardSpinnerItem.topDiamonds,
+            LeaderboardSpinnerItem.mostPopular), offered.take(3))
+        assertEquals("Spring Cup", (offered[3] as LeaderboardSpinnerItem.Contest).snsContest.name)
+        assertEquals(listOf("Dana", "Dirk"), list().names())
+        assertEquals(listOf("DIAMONDS week 0"), requests)
+        // two time slices for a global board
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.sns_leaderboard_slices).visibility)
+
+        spinner.setSelection(2)
+        settle { list().names() == listOf("Pia") }
+        assertEquals(listOf("Pia"), list().names())
+
+        spinner.setSelection(3)
+        settle { list().names() == listOf("Cora") }
+        assertEquals(listOf("Cora"), list().names())
+        assertEquals("contest spring", requests.last())
+        assertEquals(View.GONE, root.findViewById<View>(R.id.sns_leaderboard_slices).visibility)
+    }
+}
