@@ -5,6 +5,6 @@ import io.wondrous.sns.data.AnnouncementRepository
 /**
  * Holds the repository and declares no operations.
  */
-class GetAnnouncementUseCase(private val repo: AnnouncementRepository) {
+class GetAnnouncementUseCase(val repository: AnnouncementRepository) {
 
 }

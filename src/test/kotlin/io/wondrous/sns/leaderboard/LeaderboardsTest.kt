@@ -12,6 +12,8 @@ import com.selvetor.sns.features.SnsFeatures
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.announcements.contest.ContestAnnouncementDialogFragment
+import io.wondrous.sns.data.AnnouncementRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.LeaderboardRepository
@@ -28,12 +30,16 @@ import io.wondrous.sns.data.model.LeaderboardPage
 import io.wondrous.sns.data.model.LeaderboardPeriod
 import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
 import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.data.model.announcement.ContestAnnouncement
 import io.wondrous.sns.data.model.leaderboard.GetLeaderboardResponse
 import io.wondrous.sns.di.SnsComponent
 import io.wondrous.sns.imageloader.glide.GlideImageLoader
+import io.wondrous.sns.fragment.SnsCustomBottomSheetDialogFragment
 import io.wondrous.sns.leaderboard.main.LeaderboardDialogFragment
+import io.wondrous.sns.leaderboard.main.LeaderboardMainFragment
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.StartupTestApp
+import androidx.core.os.bundleOf
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +52,7 @@ import java.lang.reflect.Proxy
 /**
  * The leaderboard dialog as a stream opens it: the picker offers the global boards (top diamonds,
  * most popular) and the running contests, the week's top diamonds show first, and picking another
- * board shows its ranking.
+ * board shows its ranking. A contest's announcement in a stream opens that contest's leaderboard.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -117,6 +123,9 @@ class LeaderboardsTest {
         val locator = AndroidServiceLocator.requireFrom(app)
         locator.register(ConfigRepository::class.java, configs)
         locator.register(ContestsRepository::class.java, contests)
+        locator.register(AnnouncementRepository::class.java, proxy<AnnouncementRepository> { _, _ ->
+            Observable.just(listOf(ContestAnnouncement("a1", "", "spring", "https://contest.example/page")))
+        })
         locator.register(LeaderboardRepository::class.java, leaderboards)
         locator.register(VideoRepository::class.java, proxy<VideoRepository> { method, _ -> throw UnsupportedOperationException(method) })
         locator.register(SnsProfileRepository::class.java, proxy<SnsProfileRepository> { method, _ ->
@@ -169,5 +178,26 @@ class LeaderboardsTest {
         assertEquals(listOf("Cora"), list().names())
         assertEquals("contest spring", requests.last())
         assertEquals(View.GONE, root.findViewById<View>(R.id.sns_leaderboard_slices).visibility)
+    }
+
+    @Test
+    fun contestAnnouncementOpensTheContestsLeaderboard() {
+        install()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val announcement = ContestAnnouncementDialogFragment()
+        announcement.arguments = bundleOf(ContestAnnouncementDialogFragment.ARG_ANNOUNCEMENT_ID to "a1")
+        announcement.show(activity.supportFragmentManager, "announcement")
+        val button = { announcement.view?.findViewById<View>(R.id.sns_open_leaderboard) }
+        settle { button()?.visibility == View.VISIBLE }
+        assertEquals("https://contest.example/page", shadowOf(announcement.requireView().findViewById<android.webkit.WebView>(R.id.sns_web_view_page)).lastLoadedUrl)
+
+        button()!!.performClick()
+        val sheet = { announcement.childFragmentManager.findFragmentByTag("contest-leaderboard") as SnsCustomBottomSheetDialogFragment? }
+        val main = { sheet()?.childFragmentManager?.findFragmentById(R.id.sns_bottom_sheet_content) as LeaderboardMainFragment? }
+        val list = { main()?.view?.findViewById<RecyclerView>(R.id.sns_leaderboard_list) }
+        settle { list()?.names() == listOf("Cora") }
+        assertEquals(listOf("Cora"), list()!!.names())
+        val spinner = main()!!.requireView().findViewById<Spinner>(R.id.sns_leaderboard_type_spinner)
+        assertEquals("Spring Cup", (spinner.selectedItem as LeaderboardSpinnerItem.Contest).snsContest.name)
     }
 }

@@ -13,12 +13,13 @@ import android.widget.ImageButton
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import bs.ViewModelFactory
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import eu.AnnouncementUseCaseFactory
-import hw.Injector
+import io.wondrous.sns.announcements.GetAnnouncementUseCase
+import io.wondrous.sns.data.AnnouncementRepository
+import io.wondrous.sns.data.ContestsRepository
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.leaderboard.LeaderboardType
 import io.wondrous.sns.leaderboard.main.LeaderboardBottomSheetHolder
 import io.wondrous.sns.leaderboard.main.LeaderboardMainFragmentArgs
@@ -28,7 +29,10 @@ import io.wondrous.sns.views.RoundedButton
 
 class ContestAnnouncementDialogFragment : SnsThemedDialogFragment() {
 
-    companion object
+    companion object {
+        /** The argument naming the announcement to show. */
+        const val ARG_ANNOUNCEMENT_ID = "announcement_id"
+    }
 
     @ViewModel lateinit var viewModel: ContestAnnouncementViewModel
     lateinit var leaderboard: LeaderboardBottomSheetHolder
@@ -39,24 +43,20 @@ class ContestAnnouncementDialogFragment : SnsThemedDialogFragment() {
      */
     override fun onAttach(context: Context) {
         // Builds the dialog's dependencies and resolves its view model from the fragment scope
-        val builder = Injector.get(context).contestAnnouncementComponent()
-        builder.fragment = this
-        val component = builder.build()
-        val componentImpl = component.componentImpl
-        val announcementIdFactory = AnnouncementIdFactory(componentImpl.fragmentProvider)
-        val appComponent = component.appComponent
-        val getAnnouncementUseCaseFactory = AnnouncementUseCaseFactory(appComponent.announcementsProvider, 0)
-        val viewModelProvider = ContestAnnouncementViewModelProvider(
-            announcementIdFactory,
-            getAnnouncementUseCaseFactory,
-            appComponent.contestsRepositoryProvider,
-            0
-        )
+        val component = Injector.get(context)
+        val announcementId = requireArguments().getString(ARG_ANNOUNCEMENT_ID)!!
 
         // The feature theme is set before super.onAttach is called below.
-        featureTheme = SnsFeatureTheme(R.attr.snsAnnouncementDialogTheme, R.style.Sns_Announcement_Dialog)
-        val viewModelFactory = ViewModelFactory(viewModelProvider)
-        viewModel = ViewModelProvider(componentImpl.fragment, viewModelFactory)
+        theme = SnsFeatureTheme(R.attr.snsAnnouncementDialogTheme, R.style.Sns_Announcement_Dialog)
+        val viewModelFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = ContestAnnouncementViewModel(
+                announcementId,
+                GetAnnouncementUseCase(component.get(AnnouncementRepository::class.java)),
+                component.get(ContestsRepository::class.java)
+            ) as T
+        }
+        viewModel = ViewModelProvider(this, viewModelFactory)
             .get(ContestAnnouncementViewModel::class.java)
 
         super.onAttach(context)
@@ -91,7 +91,7 @@ class ContestAnnouncementDialogFragment : SnsThemedDialogFragment() {
         // Tapping the background dismisses directly, while the close button goes through the view
         // model.
         view.setOnClickListener { dismiss() }
-        view.findViewById<ImageButton>(R.id.sns_close).setOnClickListener { viewModel.closeClick.accept(Unit) }
+        view.findViewById<ImageButton>(R.id.sns_close).setOnClickListener { viewModel.closeClick.onNext(Unit) }
 
         LiveDataUtils.observe(viewModel.dismissEvents, viewLifecycleOwner) { dismiss() }
 
@@ -108,7 +108,7 @@ class ContestAnnouncementDialogFragment : SnsThemedDialogFragment() {
         LiveDataUtils.observe(viewModel.webPageUrl, viewLifecycleOwner) { url -> webView.loadUrl(url) }
 
         val leaderboardButton = view.findViewById<RoundedButton>(R.id.sns_open_leaderboard)
-        leaderboardButton.setOnClickListener { viewModel.viewLeaderboardClick.accept(Unit) }
+        leaderboardButton.setOnClickListener { viewModel.viewLeaderboardClick.onNext(Unit) }
         LiveDataUtils.observe(viewModel.leaderboardClicks, viewLifecycleOwner) { contestId ->
             leaderboard.setArgs(LeaderboardMainFragmentArgs(defaultLeaderboard = LeaderboardType.Contest(contestId)))
         }

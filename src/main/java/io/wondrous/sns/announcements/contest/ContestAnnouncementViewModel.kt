@@ -1,15 +1,16 @@
 package io.wondrous.sns.announcements.contest
 
 import androidx.lifecycle.ViewModel
-import au.Subject
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.announcements.GetAnnouncementUseCase
 import io.wondrous.sns.data.ContestsRepository
+import io.wondrous.sns.data.model.LeaderboardPage
 
 class ContestAnnouncementViewModel(
     announcementId: String,
@@ -17,8 +18,8 @@ class ContestAnnouncementViewModel(
     contestsRepository: ContestsRepository
 ) : ViewModel() {
 
-    val closeClick = Subject.create<Unit>()
-    val viewLeaderboardClick = Subject.create<Unit>()
+    val closeClick = PublishSubject.create<Unit>()
+    val viewLeaderboardClick = PublishSubject.create<Unit>()
     val leaderboardClicks: Observable<String>
     val webPageUrl: Observable<String>
     val leaderboardVisible: Observable<Boolean>
@@ -27,10 +28,10 @@ class ContestAnnouncementViewModel(
     init {
         // A missing announcement makes first() throw. That error reaches fetchResult and dismisses
         // the dialog.
-        val data = getAnnouncementUseCase.repository.getData()
+        val data = getAnnouncementUseCase.repository.announcements
             .map { announcements ->
                 announcements.filterIsInstance<io.wondrous.sns.data.model.announcement.ContestAnnouncement>()
-                    .first { it.announcementId == announcementId }
+                    .first { it.id == announcementId }
             }
             .subscribeOn(Schedulers.io())
             .replay(1)
@@ -48,7 +49,7 @@ class ContestAnnouncementViewModel(
         webPageUrl = data.toResults().successData().map { it.webPageUrl }
 
         val fetchLeaderboard = data
-            .flatMap { contestsRepository.getLeaderboard(it.contestId) }
+            .flatMap { contestsRepository.joinContest(20, it.contestId, null) }
 
         val fetchResult = fetchLeaderboard
             .toResults()
@@ -57,7 +58,7 @@ class ContestAnnouncementViewModel(
 
         leaderboardVisible = fetchResult
             .successData()
-            .map { it.items.isNotEmpty() }
+            .map { (it as LeaderboardPage).items.isNotEmpty() }
 
         // The dialog closes on the close button or when loading the announcement or leaderboard
         // fails.

@@ -15,7 +15,7 @@ import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.LeaderboardRepository
-import io.wondrous.sns.data.RelationsRepository
+import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
@@ -69,7 +69,7 @@ abstract class LeaderboardFragment : SnsFragment(), LeaderboardMvp.View, Leaderb
                 type, component.get(ContestsRepository::class.java), profiles, config, SnsClock())
         }
         imageLoader = component.get(ImageLoader::class.java)
-        presenter = LeaderboardPresenter(this, LeaderboardModel(source, component.provider(RelationsRepository::class.java), config, type, LeaderboardProperties()))
+        presenter = LeaderboardPresenter(this, LeaderboardModel(source, component.provider(FollowRepository::class.java), config, type, LeaderboardProperties()))
         adapter = LeaderboardAdapter(type, imageLoader, this)
     }
 

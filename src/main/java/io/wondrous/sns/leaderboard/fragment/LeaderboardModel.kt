@@ -5,7 +5,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
-import io.wondrous.sns.data.RelationsRepository
+import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.config.LeaderboardConfig
 import io.wondrous.sns.data.model.GlobalLeaderboardSort
 import io.wondrous.sns.data.model.userids.TmgUserId
@@ -18,7 +18,7 @@ import javax.inject.Provider
  */
 class LeaderboardModel(
     private val source: LeaderboardSource,
-    private val relationsRepository: Provider<RelationsRepository>,
+    private val followRepository: Provider<FollowRepository>,
     configRepository: ConfigRepository,
     private val leaderboardType: LeaderboardType,
     private val leaderboardProperties: LeaderboardProperties
@@ -52,15 +52,19 @@ class LeaderboardModel(
     }
 
     override fun followUser(@TmgUserId tmgUserId: String, toFollow: Boolean): Completable = run {
-        // A Global sort other than POPULAR or DIAMONDS throws when followUser is called, before
-        // any Completable exists.
-        if (leaderboardType is LeaderboardType.Global && leaderboardType.leaderboardId == GlobalLeaderboardSort.LOCATION) {
-            throw IllegalArgumentException("We not support leaderboard type: $leaderboardType")
+        // Picks the source tag sent with the follow update. A Global sort other than POPULAR or
+        // DIAMONDS throws when followUser is called, before any Completable exists.
+        val source = when (leaderboardType) {
+            is LeaderboardType.Global -> when (leaderboardType.leaderboardId) {
+                GlobalLeaderboardSort.POPULAR -> "streamer_profile_most_popular_leaderboard"
+                GlobalLeaderboardSort.DIAMONDS -> "streamer_profile_top_diamonds_leaderboard"
+                else -> throw IllegalArgumentException("We not support leaderboard type: $leaderboardType")
+            }
+            is LeaderboardType.Contest -> "contest_leaderboard"
         }
-        val users = listOf(tmgUserId)
         // The update runs on the background scheduler. Completion and errors arrive on the main
         // thread.
-        (if (toFollow) relationsRepository.get().followUsers(users) else relationsRepository.get().unfollowUsers(users))
+        (if (toFollow) followRepository.get().followUser(tmgUserId, source, null) else followRepository.get().unfollowUser(tmgUserId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
