@@ -1,6 +1,7 @@
 package io.wondrous.sns.vipbadges
 
 import android.app.Dialog
+import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
 import android.os.Bundle
@@ -14,15 +15,15 @@ import android.widget.Toast
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import androidx.preference.c_2
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
+import com.meetme.util.androidx.lifecycle.observe
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.android.viewIdForFragment
-import de.renmezo.eve_core.ui.playback.PauseClickListener
 import de.renmezo.calrivex.R
-import injection.Injector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.fragment.SnsDialogFragment
@@ -55,7 +56,7 @@ class VipNotificationDialogFragment : SnsDialogFragment() {
         super.onCreate(savedInstanceState)
         // Injection must come before the lazy viewModels delegate first reads factory in
         // onViewCreated.
-        Injector.from(requireContext())
+        Injector.get(requireContext())
             .inject(this)
     }
 
@@ -79,12 +80,12 @@ class VipNotificationDialogFragment : SnsDialogFragment() {
 
         // Throws if the argument is missing or is not an SnsBadgeTier.
         val badgeArg = requireNotNull(requireArguments().getSerializable(KEY_VIP_BADGE)) as SnsBadgeTier
-        // Tiers without a style get ID_NULL.
+        // Tiers without a style get ID_NULL; a theme that names no tier style gets the library's.
         val vipNotificationStyle = when (badgeArg) {
-            SnsBadgeTier.TIER_1 -> AttrResolver.resolve(R.attr.snsVipNotificationTier1Style, requireContext()).resourceId
-            SnsBadgeTier.TIER_2 -> AttrResolver.resolve(R.attr.snsVipNotificationTier2Style, requireContext()).resourceId
-            SnsBadgeTier.TIER_3 -> AttrResolver.resolve(R.attr.snsVipNotificationTier3Style, requireContext()).resourceId
-            SnsBadgeTier.TIER_4 -> AttrResolver.resolve(R.attr.snsVipNotificationTier4Style, requireContext()).resourceId
+            SnsBadgeTier.TIER_1 -> AttrResolver.resolve(requireContext(), R.attr.snsVipNotificationTier1Style, R.style.Sns_VipNotification_Tier1)
+            SnsBadgeTier.TIER_2 -> AttrResolver.resolve(requireContext(), R.attr.snsVipNotificationTier2Style, R.style.Sns_VipNotification_Tier2)
+            SnsBadgeTier.TIER_3 -> AttrResolver.resolve(requireContext(), R.attr.snsVipNotificationTier3Style, R.style.Sns_VipNotification_Tier3)
+            SnsBadgeTier.TIER_4 -> AttrResolver.resolve(requireContext(), R.attr.snsVipNotificationTier4Style, R.style.Sns_VipNotification_Tier4)
             else -> Resources.ID_NULL
         }
         themeResId = vipNotificationStyle
@@ -105,22 +106,22 @@ class VipNotificationDialogFragment : SnsDialogFragment() {
         ContextThemeWrapper(context, themeResId).theme.resolveAttribute(R.attr.snsBadgeNotificationBalloonBackground, typedValue, true)
         DrawableCompat.setTint(vipHeaderBalloonsBackground.background, typedValue.data)
 
-        view.findViewById<View>(R.id.vip_badge_continue_btn).setOnClickListener(PauseClickListener(this, 9))
-        view.findViewById<View>(R.id.vip_badge_settings_btn).setOnClickListener(common.IndexedClickListener(this, 13))
-        view.findViewById<View>(R.id.vip_badge_info_link).setOnClickListener(io.wondrous.sns.broadcast.reportStream.ReportStreamClickListener(this, 8))
+        view.findViewById<View>(R.id.vip_badge_continue_btn).setOnClickListener { dismiss() }
+        // The VIP settings (VipSettingsFragment) are not built yet, so the settings button opens nothing.
+        view.findViewById<View>(R.id.vip_badge_info_link).setOnClickListener { viewModel.infoUrlClickedSubject.onNext(Unit) }
 
         val header: View = view.findViewById(R.id.vip_badge_unlock_text)
         val dash: View = view.findViewById(R.id.vip_badge_unlock_text_dash)
 
         val rv: RecyclerView = view.findViewById(R.id.vip_unlockables_rv)
         val layoutManager = FlexboxLayoutManager(requireContext(), FlexDirection.ROW)
-        layoutManager.g1(4)
+        layoutManager.justifyContent = JustifyContent.SPACE_AROUND
         rv.setLayoutManager(layoutManager)
         val adapter = VipUnlockableAdapter(economyManager, themeResId)
         rv.setAdapter(adapter)
 
         // The header and dash are shown only when there is at least one unlockable.
-        observeWithOwner(viewModel.unlockableOrder) {
+        viewModel.unlockableOrder.observe(viewLifecycleOwner) {
             adapter.replaceList(it)
             if (it.isNotEmpty()) {
                 header.visibility = View.VISIBLE
@@ -130,12 +131,12 @@ class VipNotificationDialogFragment : SnsDialogFragment() {
                 dash.visibility = View.GONE
             }
         }
-        observeWithOwner(viewModel.vipInfoLinks) {
-            c_2.g(Uri.parse(it), activity)
+        viewModel.vipInfoLinks.observe(viewLifecycleOwner) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
         }
 
         // Every emission shows the generic error toast.
-        observeWithOwner(viewModel.infoUrlClicked) {
+        viewModel.infoUrlClicked.observe(viewLifecycleOwner) {
             ToastUtils.show(requireContext(), R.string.sns_error_unexpected, Toast.LENGTH_SHORT)
         }
     }

@@ -1,5 +1,7 @@
 package io.wondrous.sns.vipbadges
 
+import javax.inject.Inject
+
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -8,7 +10,7 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.VipNotificationConfig
 import io.wondrous.sns.data.config.VipUnlockable
 
-class VipNotificationViewModel(
+class VipNotificationViewModel @Inject constructor(
     val config: ConfigRepository
 ) : RxViewModel() {
 
