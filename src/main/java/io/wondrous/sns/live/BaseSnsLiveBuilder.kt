@@ -250,7 +250,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 claimCode = tmgComponent.claimCode(),
                 leaderboards = tmgComponent.leaderboards(),
                 relations = tmgComponent.relations(),
-                levels = tmgComponent.levels()
+                levels = tmgComponent.levels(),
+                inventory = tmgComponent.inventory()
         )
     }
 

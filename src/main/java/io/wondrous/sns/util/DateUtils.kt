@@ -1,13 +1,18 @@
 package io.wondrous.sns.util
 
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
  * Calendar day checks on dates in the device's time zone.
  */
 object DateUtils {
+
+    /** The gateway's dates (ISO 8601 with milliseconds and zone, e.g. "2024-05-01T12:00:00.000Z"). */
+    val dateFormat get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US)
 
     /** Whether [date] falls on today's calendar day. */
     @JvmStatic

@@ -31,6 +31,7 @@ import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.ProviderIdentifierApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
+import io.wondrous.sns.api.tmg.inventory.TmgInventoryApi
 import io.wondrous.sns.api.tmg.leaderboards.TmgLeaderboardsApi
 import io.wondrous.sns.api.tmg.levels.LevelsErrorConvertor
 import io.wondrous.sns.api.tmg.levels.TmgLevelsApi
@@ -132,4 +133,6 @@ class DefaultTmgApi(
     override fun relationsApi(): TmgRelationsApi = TmgRelationsApi { retrofit.create(RelationsApi::class.java) }
 
     override fun levelsApi(): TmgLevelsApi = TmgLevelsWrapperApi(retrofit.create(TmgLevelsApi::class.java), LevelsErrorConvertor(gson))
+
+    override fun inventoryApi(): TmgInventoryApi = retrofit.create(TmgInventoryApi::class.java)
 }

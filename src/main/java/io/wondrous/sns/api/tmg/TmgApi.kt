@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import io.wondrous.sns.api.tmg.config.TmgConfigApi
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
+import io.wondrous.sns.api.tmg.inventory.TmgInventoryApi
 import io.wondrous.sns.api.tmg.goals.TmgGoalsApi
 import io.wondrous.sns.api.tmg.leaderboards.TmgLeaderboardsApi
 import io.wondrous.sns.api.tmg.levels.TmgLevelsApi
@@ -70,4 +71,6 @@ interface TmgApi {
 
     /** Level definitions and users' levels, with the gateway's refusals mapped to typed exceptions. */
     fun levelsApi(): TmgLevelsApi
+
+    fun inventoryApi(): TmgInventoryApi
 }

@@ -6,6 +6,7 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
+import io.wondrous.sns.data.InventoryRepository
 import io.wondrous.sns.data.RelationsRepository
 import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
@@ -68,4 +69,9 @@ interface DataComponent {
      * The level catalog, users' levels and their changes.
      */
     fun levels(): LevelRepository
+
+    /**
+     * The items users hold (gifts, VIP keys ...) and the signed-in user's VIP status.
+     */
+    fun inventory(): InventoryRepository
 }

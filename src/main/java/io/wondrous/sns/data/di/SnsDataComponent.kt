@@ -7,6 +7,7 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
+import io.wondrous.sns.data.InventoryRepository
 import io.wondrous.sns.data.RelationsRepository
 import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
@@ -36,7 +37,8 @@ class DefaultSnsDataComponent(
     private val claimCode: ClaimCodeRepository,
     private val leaderboards: LeaderboardsRepository,
     private val relations: RelationsRepository,
-    private val levels: LevelRepository
+    private val levels: LevelRepository,
+    private val inventory: InventoryRepository
 ) : SnsDataComponent {
 
     /**
@@ -72,4 +74,6 @@ class DefaultSnsDataComponent(
     override fun relations(): RelationsRepository = relations
 
     override fun levels(): LevelRepository = levels
+
+    override fun inventory(): InventoryRepository = inventory
 }

@@ -18,6 +18,11 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
+import io.wondrous.sns.data.InventoryRepository
+import io.wondrous.sns.data.economy.TmgGiftsManager
+import io.wondrous.sns.data.inventory.TmgInventoryCache
+import io.wondrous.sns.data.inventory.TmgInventoryRepository
+import androidx.lifecycle.ProcessLifecycleOwner
 import io.wondrous.sns.data.levels.TmgLevelRepository
 import cache.ExpiringCache
 import io.wondrous.sns.data.RelationsRepository
@@ -70,6 +75,8 @@ interface TmgDataComponent {
     fun relations(): RelationsRepository
 
     fun levels(): LevelRepository
+
+    fun inventory(): InventoryRepository
 }
 
 /**
@@ -167,6 +174,16 @@ class DefaultTmgDataComponent(
     }
 
     override fun levels(): LevelRepository = levels
+
+    /** The signed-in user's inventory is reloaded for as long as the process lives (see [TmgInventoryRepository]). */
+    private val inventory by lazy {
+        TmgInventoryRepository(
+            tmgApi.inventoryApi(), realtimeGson, converter, TmgGiftsManager(config), ProcessLifecycleOwner.get(),
+            TmgInventoryCache(tmgApi.authApi(), config), tmgApi.authApi(), tmgApi.realtimeApi()
+        )
+    }
+
+    override fun inventory(): InventoryRepository = inventory
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

@@ -1,7 +1,9 @@
 package io.wondrous.sns.data.inventory
 
-import androidx.activity.result.d_2
+import androidx.collection.LruCache
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.ReplaySubject
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.model.UserInventory
@@ -17,30 +19,25 @@ class TmgInventoryCache(
     /**
      * Only changes of the logged-in user id are passed on.
      */
-    private val currentUserId: Observable<String> = d_2.b(
-        userApi.currentUserId().distinctUntilChanged(),
-        "userApi.currentUserId()\n\u2026scribeOn(Schedulers.io())", 1, "replay(bufferSize).refCount()"
-    )
+    private val currentUserId: Observable<String> = userApi.getAuthenticatedUserId().distinctUntilChanged()
+        .subscribeOn(Schedulers.io()).replay(1).refCount()
 
-    private val primaryInventoryCache: Observable<v.e_2<String, au.c_2<UserInventory>>>
+    private val primaryInventoryCache: Observable<LruCache<String, ReplaySubject<UserInventory>>>
 
-    private val fallbackInventoryCache: Observable<v.e_2<String, au.c_2<UserInventory>>>
+    private val fallbackInventoryCache: Observable<LruCache<String, ReplaySubject<UserInventory>>>
 
     init {
-        val inventoryConfig = d_2.b(
-            configRepository.inventoryConfig,
-            "configRepository\n       \u2026scribeOn(Schedulers.io())", 1, "replay(bufferSize).refCount()"
-        )
+        val inventoryConfig = configRepository.inventoryConfig.subscribeOn(Schedulers.io()).replay(1).refCount()
         // The TTL comes from the first config only, and cache() builds this map once and shares it
         // with every get. Later config changes do not change the TTL.
         primaryInventoryCache = inventoryConfig
-            .map { config -> config.currentUserCacheTtlSeconds }
+            .map { config -> config.getSelfUserCacheTtlSeconds() }
             .take(1)
             .map { ttl -> createCacheWithTtl(ttl) }
             .cache()
         // Same as above, but using the TTL for users other than the logged-in one.
         fallbackInventoryCache = inventoryConfig
-            .map { config -> config.otherUsersCacheTtlSeconds }
+            .map { config -> config.getCacheTtlSeconds() }
             .take(1)
             .map { ttl -> createCacheWithTtl(ttl) }
             .cache()
@@ -50,21 +47,21 @@ class TmgInventoryCache(
      * The logged-in user's entries come from the primary map and everyone else's from the fallback
      * map. distinctUntilChanged drops repeats of the same entry.
      */
-    fun get(@TmgUserId userId: String): Observable<au.c_2<UserInventory>> {
+    fun get(@TmgUserId userId: String): Observable<ReplaySubject<UserInventory>> {
         return currentUserId
             .flatMap { loggedInUserId ->
                 if (loggedInUserId == userId) primaryInventoryCache else fallbackInventoryCache
             }
-            .map { caches -> caches.get(userId) }
+            .map { caches -> caches.get(userId)!! }
             .distinctUntilChanged()
     }
 
     // Each user's entry replays the last inventory for ttl seconds
-    private fun createCacheWithTtl(ttl: Long): v.e_2<String, au.c_2<UserInventory>> =
-        object : v.e_2<String, au.c_2<UserInventory>>(cacheSize) {
+    private fun createCacheWithTtl(ttl: Long): LruCache<String, ReplaySubject<UserInventory>> =
+        object : LruCache<String, ReplaySubject<UserInventory>>(cacheSize) {
             // Builds the entry for a key on first lookup, using this map's ttl.
-            override fun a(key: String): au.c_2<UserInventory> =
-                au.c_2.b(ttl, TimeUnit.SECONDS, zt.a_2.a())
+            override fun create(key: String): ReplaySubject<UserInventory> =
+                ReplaySubject.createWithTime(ttl, TimeUnit.SECONDS, Schedulers.computation())
         }
 
     companion object {

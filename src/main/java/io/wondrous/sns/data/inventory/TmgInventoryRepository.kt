@@ -1,12 +1,16 @@
 package io.wondrous.sns.data.inventory
 
-import androidx.lifecycle.r
+import androidx.lifecycle.LifecycleOwner
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.google.gson.Gson
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
 import io.wondrous.sns.api.tmg.inventory.TmgInventoryApi
-import io.wondrous.sns.api.tmg.realtime.TmgRealtimeApi
+import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.user.UserStatus
 import io.wondrous.sns.data.InventoryRepository
@@ -16,11 +20,10 @@ import io.wondrous.sns.data.model.UserInventory
 import io.wondrous.sns.data.model.inventory.VipStatus
 import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.data.rx.Resource
-import io.wondrous.sns.data.rx.toRemoteResource
+import io.wondrous.sns.data.rx.toResource
 import io.wondrous.sns.data.rx.unwrapValues
 import io.wondrous.sns.data.tmg.converter.TmgConverter
 import org.funktionale.option.Option
-import unnamed.CollectionCapacity
 import java.util.concurrent.TimeUnit
 
 class TmgInventoryRepository(
@@ -28,25 +31,24 @@ class TmgInventoryRepository(
     private val gson: Gson,
     private val tmgConverter: TmgConverter,
     private val tmgGiftsManager: TmgGiftsManager,
-    private val processLifecycle: r,
+    private val processLifecycle: LifecycleOwner,
     private val inventoryCache: TmgInventoryCache,
     userApi: TmgUserApi,
-    realtimeApi: TmgRealtimeApi
+    realtimeApi: RealtimeApi
 ) : InventoryRepository {
 
-    private val forceReload: au.b_2<Boolean> = CollectionCapacity.create("create<Boolean>()")
-    private val expirationRelay: au.a_2<Option<Long>> =
-        androidx.compose.animation.a_2.c("create<Option<Long>>()")
+    private val forceReload: PublishSubject<Boolean> = PublishSubject.create()
+    private val expirationRelay: BehaviorSubject<Option<Long>> = BehaviorSubject.create()
 
     /**
      * replay(1) gives late subscribers the last user id, so the inventory always follows the
      * current user.
      */
-    private val currentUserId: Observable<String> = userApi.currentUserId()
-        .subscribeOn(zt.a_2.b())
+    private val currentUserId: Observable<String> = userApi.getAuthenticatedUserId()
+        .subscribeOn(Schedulers.io())
         .distinctUntilChanged()
         .replay(1)
-        .c()
+        .refCount()
 
     /**
      * Reloads come from three triggers: clearInventoryCache, an inventory-changed realtime message
@@ -54,26 +56,26 @@ class TmgInventoryRepository(
      */
     private val onRefresh: Observable<Resource<UserInventory>> = Observable.merge(
         forceReload,
-        userApi.userStatus()
-            .subscribeOn(zt.a_2.b())
+        userApi.getUserStatus()
+            .subscribeOn(Schedulers.io())
             .ofType(UserStatus.LoggedIn::class.java)
             .toFlowable(BackpressureStrategy.LATEST)
-            .T { realtimeApi.authenticatedEvents("/inventory") }
-            .S(zt.a_2.b())
+            .switchMap { realtimeApi.authenticatedEvents("/inventory") }
+            .subscribeOn(Schedulers.io())
             .map { event -> tmgConverter.convertRealtimeMessage(gson, event) }
-            .F(TmgInventoryChangedMessage::class.java)
+            .ofType(TmgInventoryChangedMessage::class.java)
             .map { true }
-            .V(),
+            .toObservable(),
         expirationRelay.switchMap { expOpt -> if (expOpt.isDefined()) Observable.just(true) else Observable.empty() }
     ).switchMap {
             // Reloads always go to the server for the current user. loadInventory2 then overwrites
             // that user's cache entry.
             currentUserId.switchMap { userId ->
-                loadInventory2(userId, null).toRemoteResource()
+                loadInventory2(userId, null).toResource(Resource.Type.Remote)
             }
         }
         .replay(1)
-        .c()
+        .refCount()
 
     init {
         // keeps the refresh stream subscribed for the process lifecycle, retrying after errors
@@ -126,7 +128,7 @@ class TmgInventoryRepository(
     }
 
     override fun observeInventory(): Observable<Resource<UserInventory>> = currentUserId.switchMap { userId ->
-        getUserInventory(userId, null).toRemoteResource()
+        getUserInventory(userId, null).toResource(Resource.Type.Remote)
     }
 
     override fun refreshInventory(): Observable<UserInventory> {
@@ -140,11 +142,11 @@ class TmgInventoryRepository(
      * the cache.
      */
     fun loadInventory2(@TmgUserId userId: String, itemTypes: Set<String>?): Observable<UserInventory> =
-        inventoryApi.getUserInventory(userId, itemTypes)
-            .G(zt.a_2.b())
-            .M()
+        inventoryApi.getInventory(userId, itemTypes.orEmpty())
+            .subscribeOn(Schedulers.io())
+            .toObservable()
             .map { tmgConverter.toDomainUserInventory(it) }
-            .zipWith(inventoryCache.get(userId)) { inventory: UserInventory, cache: au.c_2<UserInventory> ->
+            .zipWith(inventoryCache.get(userId)) { inventory: UserInventory, cache: ReplaySubject<UserInventory> ->
                 // store the fresh server inventory in this user's cache entry
                 cache.onNext(inventory)
                 // The same inventory is returned to the caller as well as stored.

@@ -7,7 +7,13 @@ import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.exception.giftorders.TmgInsufficientBalanceException
+import io.wondrous.sns.api.tmg.inventory.model.TmgInventoryResponse
+import io.wondrous.sns.api.tmg.inventory.model.TmgInventoryResponseItem
+import io.wondrous.sns.api.tmg.inventory.model.TmgVipKeyResponseItem
+import io.wondrous.sns.api.tmg.inventory.model.TmgVipStatus
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePatch
+import io.wondrous.sns.data.model.SnsBadgeTier
+import io.wondrous.sns.data.model.inventory.VipBadgeExpiration
 import io.wondrous.sns.data.economy.CurrencyBalance
 import io.wondrous.sns.data.model.Gender
 import io.wondrous.sns.data.model.SearchGender
@@ -74,7 +80,7 @@ class DefaultTmgDataComponentTest {
             com.meetme.broadcast.data.tokens.AsyncChannelTokenManager(com.meetme.broadcast.data.tokens.LruChannelTokenManager(), com.meetme.broadcast.data.tokens.LazyChannelTokenProducer()))
     }
 
-    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap(), it.profile(), it.userInfo(), it.balances(), it.claimCode(), it.leaderboards(), it.relations(), it.levels()) }
+    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap(), it.profile(), it.userInfo(), it.balances(), it.claimCode(), it.leaderboards(), it.relations(), it.levels(), it.inventory()) }
 
     @After
     fun tearDown() = server.close()
@@ -171,7 +177,8 @@ class DefaultTmgDataComponentTest {
 
         val saved = ann.setVipSettings(badgeEnabled = true, entranceEnabled = false).timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingFirst()
         assertTrue(saved.badgeEnabled && !saved.entranceNotificationEnabled)
-        assertTrue(!tmgData("session-2").userInfo().vipSettings.timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingFirst().badgeEnabled)
+        val bobsApi = tmgApi("session-2").apply { profileApi().getProfile("me").blockingGet() }
+        assertTrue(!tmgData("session-2", bobsApi).userInfo().vipSettings.timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingFirst().badgeEnabled)
     }
 
     /**
@@ -195,5 +202,24 @@ class DefaultTmgDataComponentTest {
         economy.notifyBalancesChanged()
         awaitBalance(80)
         held.dispose()
+    }
+
+    /**
+     * The inventory as the gateway lists it: expired items dropped, VIP tiers by the vip:N items
+     * held; the VIP badge expires with the key of the highest tier, the later of equal tiers.
+     */
+    @Test
+    fun inventoryDropsExpiredItemsAndTheVipBadgeFollowsTheHighestTier() {
+        val converter = TmgConverter(SnsClock(), tmgApi("session-1").gson())
+        val inventory = converter.toDomainUserInventory(TmgInventoryResponse(listOf(
+            TmgInventoryResponseItem("vip:2", 1, "2999-01-01T00:00:00.000Z"),
+            TmgInventoryResponseItem("vip:3", 1, "2000-01-01T00:00:00.000Z"),
+            TmgInventoryResponseItem("rose", 3, null))))
+        assertEquals(setOf("vip:2", "rose"), inventory.skus)
+        assertEquals(listOf(SnsBadgeTier.TIER_2), inventory.vipTiers)
+
+        val status = converter.convertInventoryStatus(TmgVipStatus(5, mapOf("vip:1" to 10), null, listOf(
+            TmgVipKeyResponseItem("vip:1", 9_000), TmgVipKeyResponseItem("vip:2", 5_000), TmgVipKeyResponseItem("vip:2", 7_000))))
+        assertEquals(VipBadgeExpiration(SnsBadgeTier.TIER_2, 7_000), status.vipBadgeExpiration)
     }
 }

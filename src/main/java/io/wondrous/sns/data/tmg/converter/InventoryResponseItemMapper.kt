@@ -8,7 +8,7 @@ import io.wondrous.sns.util.DateUtils
  * A null or unparseable validUntil gives an entry with no expiry, which
  * UnexpiredInventoryEntryPredicate always keeps.
  */
-private object InventoryResponseItemMapper : (TmgInventoryResponseItem) -> InventoryEntry {
+internal object InventoryResponseItemMapper : (TmgInventoryResponseItem) -> InventoryEntry {
     override fun invoke(item: TmgInventoryResponseItem): InventoryEntry {
         val productSku = item.productSku
         val quantity = item.quantity

@@ -57,6 +57,14 @@ import io.wondrous.sns.data.exception.socialmedia.ValidationException
 import io.wondrous.sns.data.model.Gender
 import io.wondrous.sns.data.model.Profile
 import io.wondrous.sns.data.model.LeaderboardPage
+import io.wondrous.sns.data.model.UserInventory
+import io.wondrous.sns.data.model.UserInventoryData
+import io.wondrous.sns.data.model.inventory.VipBadgeExpiration
+import io.wondrous.sns.data.model.inventory.VipStatus
+import io.wondrous.sns.data.messages.TmgGenericRealTimeMessage
+import io.wondrous.sns.api.tmg.inventory.model.TmgInventoryResponse
+import io.wondrous.sns.api.tmg.inventory.model.TmgVipStatus
+import io.wondrous.sns.api.tmg.realtime.TopicEvent
 import io.wondrous.sns.data.model.levels.Boost
 import io.wondrous.sns.data.model.levels.Level
 import io.wondrous.sns.data.model.levels.LevelCatalog
@@ -447,6 +455,30 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
             profile.viewer?.let { userLevel(it, catalog.viewer) }
         )
     }
+
+    /** A realtime message of the live library, read by its type. */
+    fun convertRealtimeMessage(gson: Gson, event: TopicEvent): TmgGenericRealTimeMessage =
+        gson.fromJson(event.message, TmgGenericRealTimeMessage::class.java)
+
+    /** The user's unexpired items; its VIP tiers are those of the "vip:N" items it holds. */
+    fun toDomainUserInventory(response: TmgInventoryResponse): UserInventory {
+        val entries = response.items.map(InventoryResponseItemMapper).filter(UnexpiredInventoryEntryPredicate(this))
+        return UserInventoryData(entries, entries.mapNotNull { vipTier(it.sku) })
+    }
+
+    /**
+     * The VIP status; the badge expires with the key of the highest tier held (of equal tiers, the
+     * one expiring last). Keys without an expiry give none.
+     */
+    fun convertInventoryStatus(status: TmgVipStatus): VipStatus = VipStatus(
+        status.amount, status.thresholds, status.endDate,
+        status.keys.mapNotNull { key -> vipTier(key.productSku)?.let { tier -> key.expiresMillis?.let { VipBadgeExpiration(tier, it) } } }
+            .sortedWith(ThenByExpirationMillisDescendingComparator(VipBadgeExpirationDescendingComparator()))
+            .firstOrNull()
+    )
+
+    private fun vipTier(sku: String): SnsBadgeTier? =
+        SnsBadgeTier.values().firstOrNull { it != SnsBadgeTier.TIER_NONE && sku == "vip:${it.tier}" }
 
     /** A gateway answer of HTTP 404 as [ApiNotFoundException]; other errors pass unchanged. */
     fun convertApiExceptions(error: Throwable): Throwable =

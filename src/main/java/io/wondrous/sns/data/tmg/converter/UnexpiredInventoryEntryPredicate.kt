@@ -2,7 +2,7 @@ package io.wondrous.sns.data.tmg.converter
 
 import io.wondrous.sns.data.model.InventoryEntry
 
-private class UnexpiredInventoryEntryPredicate constructor(private val converter: TmgConverter) : (InventoryEntry) -> Boolean {
+internal class UnexpiredInventoryEntryPredicate constructor(private val converter: TmgConverter) : (InventoryEntry) -> Boolean {
     override fun invoke(inventoryEntry: InventoryEntry): Boolean {
         // An entry without validUntil is always kept. An entry expiring exactly now counts as
         // expired.
