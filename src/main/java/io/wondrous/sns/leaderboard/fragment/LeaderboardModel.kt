@@ -2,22 +2,23 @@ package io.wondrous.sns.leaderboard.fragment
 
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
-import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.config.LeaderboardConfig
 import io.wondrous.sns.data.model.GlobalLeaderboardSort
 import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.leaderboard.LeaderboardType
 import io.wondrous.sns.leaderboard.fragment.source.LeaderboardSource
-import schedulers.BackgroundSchedulers
-import mainthread.MainThreadSchedulers
+import javax.inject.Provider
 
 /**
  * Data loading is delegated to source. This class adds the config-driven flags and follow updates.
  */
 class LeaderboardModel(
     private val source: LeaderboardSource,
-    private val profileRepository: SnsProfileRepository,
+    private val followRepository: Provider<FollowRepository>,
     configRepository: ConfigRepository,
     private val leaderboardType: LeaderboardType,
     private val leaderboardProperties: LeaderboardProperties
@@ -41,20 +42,20 @@ class LeaderboardModel(
         // replay(1).refCount() shares one upstream subscription and gives late subscribers the
         // latest value. The upstream is disposed when the last subscriber leaves.
         liveIndicatorEnabled = configRepository.leaderboardConfig
-            .map(LeaderboardConfig::liveIndicatorEnabled)
+            .map(LeaderboardConfig::isShowLiveIndicator)
             .replay(1).refCount()
         swipeLiveContestLeaderboardEnabled = configRepository.leaderboardConfig
-            .map(LeaderboardConfig::liveConstestsSwipeEnabled)
+            .map(LeaderboardConfig::isSwipeLiveContestLeaderboardEnabled)
             .replay(1).refCount()
         // Not shared or replayed, so each subscriber subscribes to liveConfig separately.
-        modalDisplayEnabled = configRepository.liveConfig.map { config -> config.modalDisplayEnabled }
+        modalDisplayEnabled = configRepository.liveConfig.map { config -> config.getAnnouncementsConfig().modalDisplayEnabled }
     }
 
     override fun followUser(@TmgUserId tmgUserId: String, toFollow: Boolean): Completable = run {
         // Picks the source tag sent with the follow update. A Global sort other than POPULAR or
         // DIAMONDS throws when followUser is called, before any Completable exists.
         val source = when (leaderboardType) {
-            is LeaderboardType.Global -> when (leaderboardType.sort) {
+            is LeaderboardType.Global -> when (leaderboardType.leaderboardId) {
                 GlobalLeaderboardSort.POPULAR -> "streamer_profile_most_popular_leaderboard"
                 GlobalLeaderboardSort.DIAMONDS -> "streamer_profile_top_diamonds_leaderboard"
                 else -> throw IllegalArgumentException("We not support leaderboard type: $leaderboardType")
@@ -63,9 +64,9 @@ class LeaderboardModel(
         }
         // The update runs on the background scheduler. Completion and errors arrive on the main
         // thread.
-        profileRepository.updateAccount(tmgUserId, source, null, toFollow)
-            .subscribeOn(BackgroundSchedulers.background())
-            .observeOn(MainThreadSchedulers.mainThread())
+        (if (toFollow) followRepository.get().followUser(tmgUserId, source, null) else followRepository.get().unfollowUser(tmgUserId))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 }
