@@ -20,7 +20,17 @@ import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.MediaRepository
+import io.wondrous.sns.data.config.ExtendedReportStreamConfig
+import io.wondrous.sns.data.config.LiveConfig
+import io.wondrous.sns.data.config.ReportStreamConfig
 import io.wondrous.sns.data.model.SnsMiniProfile
+import io.wondrous.sns.data.model.SnsUser
+import io.wondrous.sns.data.model.broadcast.report.ReportBroadcastData
+import io.wondrous.sns.data.model.broadcast.report.ReportStreamReason
+import io.wondrous.sns.broadcast.reportStream.ReportStreamReasonsFragment
+import io.reactivex.Observable
+import androidx.recyclerview.widget.RecyclerView
 import io.wondrous.sns.economy.RechargeMenuSource
 import io.wondrous.sns.ui.MiniProfileDialogFragment
 import io.wondrous.sns.util.DefaultMiniProfileManager
@@ -71,9 +81,15 @@ class LiveStreamScreenTest {
         }
     }
 
+    private val reports = mutableListOf<ReportBroadcastData>()
+
     private fun open(intent: Intent): LiveStreamActivity {
         val videos = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VideoRepository::class.java)) { _, method, args ->
-            if (method.name == "getBroadcastInfo") Single.just(broadcast(args[0] as String)) else throw UnsupportedOperationException(method.name)
+            when (method.name) {
+                "getBroadcastInfo" -> Single.just(broadcast(args[0] as String))
+                "reportBroadcast" -> Single.fromCallable { reports.add(args[0] as ReportBroadcastData) }
+                else -> throw UnsupportedOperationException(method.name)
+            }
         } as VideoRepository
         val locator = AndroidServiceLocator.requireFrom(app)
         locator.register(VideoRepository::class.java, videos)
@@ -100,9 +116,16 @@ class LiveStreamScreenTest {
     /** The live library's parts that the mini profile reaches and that are not in the build yet. */
     private fun miniProfileParts(followed: MutableList<String>) {
         val locator = AndroidServiceLocator.requireFrom(app)
+        val benUser = proxy<SnsUser> { if (it == "getObjectId") "u-b2" else null }
         val ben = proxy<SnsUserDetails> {
-            when (it) { "getFullName" -> "Ben Stone"; "getCity" -> "Berlin"; "getCountry" -> "Germany"; "getNetworkUserId" -> "u-b2"; else -> null }
+            when (it) {
+                "getFullName" -> "Ben Stone"; "getCity" -> "Berlin"; "getCountry" -> "Germany"; "getNetworkUserId" -> "u-b2"
+                "getSnsUser" -> benUser; else -> null
+            }
         }
+        // the live config offers two reasons to report a stream, and reports at once (no details page)
+        val reasons = ExtendedReportStreamConfig(enabled = true, reasonList = listOf(ReportStreamReason.SEXUAL_CONTENT, ReportStreamReason.OTHER))
+        val liveConfig = proxy<LiveConfig> { if (it == "getReportStreamConfig") ReportStreamConfig(true, reasons) else throw UnsupportedOperationException(it) }
         locator.register(ProfileRepository::class.java, proxy<ProfileRepository> {
             if (it == "getMiniProfile") Single.just(SnsMiniProfile(ben)) else throw UnsupportedOperationException(it)
         })
@@ -113,7 +136,10 @@ class LiveStreamScreenTest {
         locator.register(SnsAppSpecifics::class.java, VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")))
         locator.register(ImageLoader::class.java, proxy<ImageLoader> { null })
         locator.register(GiftsRepository::class.java, proxy<GiftsRepository> { throw UnsupportedOperationException(it) })
-        locator.register(ConfigRepository::class.java, proxy<ConfigRepository> { throw UnsupportedOperationException(it) })
+        locator.register(ConfigRepository::class.java, proxy<ConfigRepository> {
+            if (it == "getLiveConfig") Observable.just(liveConfig) else throw UnsupportedOperationException(it)
+        })
+        locator.register(MediaRepository::class.java, proxy<MediaRepository> { throw UnsupportedOperationException(it) })
         locator.register(EconomyManager2::class.java, object : EconomyManager2() {
             override fun createRechargeFragment(source: RechargeMenuSource) = Fragment()
         })
@@ -149,6 +175,35 @@ class LiveStreamScreenTest {
         idleUntil { follow.text.toString() == "Following" }
         assertEquals(listOf("u-b2"), followed)
         assertEquals("Following", follow.text.toString())
+    }
+
+    @Test
+    fun aViewerReportsTheStreamFromTheStreamersMiniProfile() {
+        miniProfileParts(mutableListOf())
+        val screen = open(LiveStreamActivity.createIntent(app, "b2"))
+        screen.header()
+        screen.findViewById<TextView>(R.id.sns_live_broadcast_streamer_name).performClick()
+        val fragments = screen.supportFragmentManager
+        var report: Button? = null
+        idleUntil {
+            report = (fragments.findFragmentByTag(MiniProfileDialogFragment.TAG) as? MiniProfileDialogFragment)
+                ?.view?.findViewById<Button>(R.id.sns_mini_profile_action)?.takeIf { it.text.toString() == "Report" && it.isShown }
+            report != null
+        }
+        report!!.performClick()
+
+        var reasons: RecyclerView? = null
+        idleUntil {
+            reasons = fragments.findFragmentByTag("ReportStreamReasonsFr")?.view
+                ?.findViewById<RecyclerView>(R.id.sns_report_reasons_container)?.takeIf { it.childCount == 2 }
+            reasons != null
+        }
+        assertEquals(null, fragments.findFragmentByTag(MiniProfileDialogFragment.TAG))
+        reasons!!.getChildAt(0).performClick()
+        idleUntil { reports.isNotEmpty() && fragments.findFragmentByTag("ReportStreamReasonsFr") == null }
+
+        assertEquals(listOf("b2" to ReportStreamReason.SEXUAL_CONTENT), reports.map { it.broadcastId to it.reportDetails.reason })
+        assertEquals(null, fragments.findFragmentByTag("ReportStreamReasonsFr"))
     }
 
     @Test

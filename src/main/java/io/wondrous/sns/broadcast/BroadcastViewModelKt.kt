@@ -2,12 +2,16 @@ package io.wondrous.sns.broadcast
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
-import events.EventChannel
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.data.config.FaceUnityConfig
 import io.wondrous.sns.data.events.model.SnsEventCorrelationInfo
 import io.wondrous.sns.data.events.model.SnsEventLiveViewBroadcast
@@ -16,13 +20,13 @@ import io.wondrous.sns.tracking.TrackingEvent
 import io.wondrous.sns.util.SnsFaceUnityAIDownloadManager
 import java.util.concurrent.TimeUnit
 import org.funktionale.option.Option
-import tracking.Tracker
+import io.wondrous.sns.tracking.SnsTracker
 
-internal open class BroadcastViewModelKt(
+open class BroadcastViewModelKt(
     private val configRepository: ConfigRepository,
     private val snsProfileRepository: SnsProfileRepository,
     private val appSpecifics: SnsAppSpecifics,
-    private val tracker: Tracker,
+    private val tracker: SnsTracker,
     private val faceUnityLoadManager: SnsFaceUnityAIDownloadManager
 ) : ViewModel() {
 
@@ -38,7 +42,7 @@ internal open class BroadcastViewModelKt(
     private val disposables = CompositeDisposable()
     private val timerDisposables = CompositeDisposable()
     private val broadcastSubject = PublishSubject.create<SnsEventLiveViewBroadcast>()
-    private val broadcastState = au.a_2.b(Option.empty<Any>())
+    protected val broadcastState: BehaviorSubject<Option<Broadcast>> = BehaviorSubject.createDefault(Option.empty())
 
     /**
      * One config subscription is shared by all observers, and the latest value is replayed to new
@@ -48,7 +52,7 @@ internal open class BroadcastViewModelKt(
         .subscribeOn(Schedulers.io())
         .replay(1).refCount()
 
-    val eventSubject = EventChannel<Any>()
+    val eventSubject: PublishSubject<Any> = PublishSubject.create()
 
     @JvmField
     val compositeDisposable = disposables
@@ -94,8 +98,8 @@ internal open class BroadcastViewModelKt(
             // Reports the end event again every 10 seconds while watching
             timerDisposables.add(
                 Observable.interval(10L, TimeUnit.SECONDS)
-                    .observeOn(bt.a_2.a())
-                    .subscribeOn(zt.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .subscribe { trackBroadcastViewEnd(false) }
             )
         }
@@ -108,12 +112,12 @@ internal open class BroadcastViewModelKt(
     fun trackBroadcastViewEnd(isInitial: Boolean) {
         val end = liveViewBroadcastEnd
         if (end != null) {
-            end.isInitial = isInitial
+            end.ongoing = !isInitial
             val bundle = Bundle().apply {
                 putParcelable("broadcast_view_event_info", end)
             }
             tracker.track(TrackingEvent.LIVE_VIEW_BROADCAST_DETAILED_END, bundle)
-            end.reset()
+            end.updateViewDuration()
         }
     }
 

@@ -32,6 +32,11 @@ interface VideoRepository {
     fun getBroadcastInfo(broadcastId: String): Single<Broadcast2>
 
     /**
+     * The broadcast of [broadcastId] as this repository last loaded it, or null when it holds none.
+     */
+    fun getCachedVideo(broadcastId: String?): Broadcast2?
+
+    /**
      * Looks up a broadcast by the broadcaster's user id instead of the broadcast id.
      */
     @CheckResult

@@ -75,12 +75,13 @@ class MiniProfileDialogFragment : BaseMiniProfileDialogFragment<MiniProfileDialo
         profileImage?.let { imageLoader.loadImage(user.avatarUrl, it, ImageLoader.ImageOptions.AVATAR) }
         follow.setText(if (profile.isFollowing) R.string.sns_following else R.string.sns_follow)
         val isSelf = user.networkUserId == requireArguments().getString(ARG_VIEWER_ID)
+        // In a broadcast a viewer may report the user; its streamer and bouncers may block them.
         action.updateButton(
             isSelf = isSelf,
             isBlocked = false,
             isBouncer = isBouncer || isStreamer,
             isReportable = requireArguments().getString(ARG_BROADCAST_ID) != null,
-            isBlockable = true,
+            isBlockable = isStreamer || isBouncer,
             isKickable = isStreamer || isBouncer,
             adminConfigs = null,
             targetAdminConfigs = null,

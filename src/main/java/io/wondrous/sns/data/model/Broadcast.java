@@ -2,6 +2,8 @@ package io.wondrous.sns.data.model;
 
 import androidx.annotation.Nullable;
 
+import io.wondrous.sns.data.model.metadata.BroadcastMetadataResponse;
+
 /**
  * A live broadcast (video) as the live library shows and joins it.
  */
@@ -48,4 +50,12 @@ public interface Broadcast {
      * How many viewers are watching.
      */
     int getViewersCount();
+
+    /**
+     * The broadcast's metadata (the features it runs), when it was loaded with the broadcast.
+     */
+    @Nullable
+    default BroadcastMetadataResponse getMetadata() {
+        return null;
+    }
 }
