@@ -74,7 +74,7 @@ class MiniProfileViewModel @Inject constructor(
     /** Puts the user on the block list; the dialog says so and closes. */
     fun block() {
         val id = userId ?: return
-        run(relationsRepository.get().followUsers(listOf(id))) { message(R.string.sns_broadcast_block_user, true) }
+        run(relationsRepository.get().blockUsers(listOf(id))) { message(R.string.sns_broadcast_block_user, true) }
     }
 
     /** Asks for the report sheet of this user in the broadcast. */

@@ -353,8 +353,7 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
             // Null when the listing has no chat participant; the tray is then requested without a
             // name.
             val userName = participant?.name
-            val tray = miniProfileManager.newRequest(listingId, null, profileId, userName, true, false, false,
-                false, null, null, false, false, null)
+            val tray = miniProfileManager.createMiniProfile(listingId, null, userName = userName, isStreamer = true)
             tray.show(activity)
         })
         // Kept as a field with a named observer so onActivityResult can detach exactly this

@@ -154,18 +154,9 @@ class MultiGuestAddGuestFragment : ModalBottomSheetFragment<MultiGuestAddGuestFr
 
                 miniProfileManager.createMiniProfile(
                     userId = viewerObjectId,
-                    profilePhoto = null,
-                    userName = viewerId,
-                    displayName = viewername,
-                    isVip = true,
-                    showFollow = false,
-                    disableProfileClick = false,
-                    showClose = false,
-                    otherUserIsOnline = null,
-                    userTier = null,
-                    showSlide = false,
-                    allowSlideDismiss = false,
-                    modifier = null
+                    source = null,
+                    userName = viewername,
+                    isStreamer = true
                 ).show(activity)
             }
         }
