@@ -76,7 +76,6 @@ class HomeFromLauncherTest {
             LaunchedApp.awaitStartRequest()
             val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
             session.awaitText("Morning Show", 20_000)
-            // A tap opens the show_details destination, whose ShowDetailsFragment is not in the build yet.
             live.close()
         }
         api.close()
