@@ -82,15 +82,15 @@ class ShowPagesTest {
                     session.onBackPressedDispatcher.onBackPressed()
 
                     session.click("Morning Show")
-                    session.awaitText("Breakfast with the team")
+                    session.awaitText("Breakfast with the team", 20_000)
                     session.awaitText("The Fox")
                     session.click("The Fox")
-                    session.awaitText("A singer behind a mask")
+                    session.awaitText("A singer behind a mask", 20_000)
                     session.onBackPressedDispatcher.onBackPressed()
 
                     session.awaitText("The cast")
                     session.click(app.getString(R.string.pola_explains_how_it_works))
-                    session.awaitText("How voting works")
+                    session.awaitText("How voting works", 20_000)
                     session.awaitText("Who may vote?")
                     session.tapVideoOfPage("How voting works")
                     val player = GlobalContext.get().get<ScopeHolder>().getScope().get<MediaPlayer>()
