@@ -104,17 +104,29 @@ class ShowInteractionFromHome : AutoCloseable {
         return session.get().apply { awaitText(SHOW_TITLE, 20_000) }
     }
 
-    /** Taps the interaction card showing [card] on the home screen; returns the voting dialog's view. */
-    fun open(card: String): VotingUi {
+    /** Waits until the home screen shows the interaction card [card] (the app holds its voting client then). */
+    fun showCard(card: String) {
         val activity = session.get()
         // the show's row of cards is swiped until the card shows
         LaunchedApp.settleUntil(20_000) { card in activity.visibleTexts() || swipeCards(activity) && card in activity.visibleTexts() }
         activity.awaitText(card)
+    }
+
+    /** Taps the interaction card showing [card] on the home screen; returns the voting dialog's view. */
+    fun open(card: String): VotingUi {
+        val activity = session.get()
+        showCard(card)
         activity.click(card)
         var dialog: VotingUi? = null
         LaunchedApp.settleUntil { dialog = activity.window.decorView.find(VotingUi::class.java); dialog != null }
         return dialog ?: error("no voting dialog opened")
     }
+
+    /**
+     * What a drawn frame does for the screen's Compose hosts: Robolectric draws nothing, so a view
+     * inside a Compose AndroidView (the voting dialog) that asks for a new layout gets it only here.
+     */
+    fun frame() = roots(session.get().window.decorView).forEach { it.measureAndLayoutForTest() }
 
     /** Swipes a horizontal row on the screen by one card's width to the left; false when there is none. */
     private fun swipeCards(activity: Activity): Boolean {

@@ -8,9 +8,16 @@ import de.calrivex.authorization.ShadowDeviceBrowser
 import de.calrivex.interactions.ShowInteractionFromHome
 import de.renmezo.calrivex.R
 import de.renmezo.eve_core.step.box_voting.VotingScreen
+import de.renmezo.eve_core.step.info.InfoScreen
+import de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen
+import de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel
+import de.renmezo.eve_core.step.video_info.VideoInfoScreen
+import de.renmezo.eve_core.step.video_info.VideoInfoViewModel
 import de.renmezo.eve_core.step.video_battle.VideoVotingScreen
 import de.renmezo.eve_core.ui.component.DimensionButton
 import de.renmezo.eve_core.ui.component.PrimaryButton
+import de.renmezo.eve_core.ui.component.VideoDimension
+import de.renmezo.eve_core.ui.playback.VideoLikeView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,8 +64,17 @@ abstract class LaunchedVotingDialog {
         while (!condition()) {
             assertTrue("$what not reached", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            app.frame()
             Thread.sleep(20)
         }
+    }
+
+    /** The step screen on the dialog's current page once the pager has come to rest, if it is a [type]. */
+    protected fun <T : View> VotingUi.current(type: Class<T>): T? {
+        val pager = findViewById<ViewPager2>(R.id.pager)
+        if (pager.scrollState != ViewPager2.SCROLL_STATE_IDLE) return null
+        val page = (pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)?.itemView
+        return (page as? ViewGroup)?.getChildAt(0)?.takeIf { type.isInstance(it) }?.let { type.cast(it) }
     }
 
     protected fun <T : View> ViewGroup.find(type: Class<T>): T? {
@@ -241,5 +257,80 @@ class LobbyAudioSyncTest : LaunchedVotingDialog() {
 
         // the recorded audio matches the show past the trigger, so the voting moves on
         waitFor("next step after the audio match") { pager.currentItem == 2 }
+    }
+}
+
+/** Voting in a show interaction from its card on the home screen. */
+class VotingDialogTest : LaunchedVotingDialog() {
+    @Test
+    fun voteWalksTheDialogStepsAndReachesTheServer() {
+        val votingUi = open(SHOW, "Best colour?")
+        val activity = app.session.get()
+
+        waitFor("box voting page") { votingUi.current(VotingScreen::class.java)?.find(DimensionButton::class.java) != null }
+        val screen = votingUi.current(VotingScreen::class.java)!!
+        screen.find(DimensionButton::class.java)!!.findViewById<View>(R.id.widget_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<PrimaryButton>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
+        waitFor("vote counted") { server.voteCount("q1", "red") == 1 }
+
+        // the thank-you step follows; going on from it closes the dialog
+        waitFor("thank you page") { votingUi.current(InfoScreen::class.java) != null }
+        votingUi.current(InfoScreen::class.java)!!.findViewById<View>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
+        waitFor("dialog closed") { (activity.window.decorView as ViewGroup).find(VotingUi::class.java) == null }
+    }
+}
+
+/**
+ * The video steps: battle (its like votes for the video shown), box (like or dislike while the
+ * voting overlay is on) and info (its text overlay's call to action). The eve player's
+ * configuration can't be had (its decryption is not rebuilt), so the test reports the playback
+ * positions that the player would report.
+ */
+class VideoVotingStepsTest : LaunchedVotingDialog() {
+    @Test
+    fun videoStepsVoteByLikeAndFollowThePlayback() {
+        val votingUi = open(VIDEO_STEPS, "Best clip?")
+
+        waitFor("video battle with its videos") { votingUi.current(VideoVotingScreen::class.java)?.find(VideoDimension::class.java) != null }
+        votingUi.current(VideoVotingScreen::class.java)!!.find(VideoLikeView::class.java)!!.findViewById<View>(R.id.core_button).performClick()
+        waitFor("like counted as vote") { server.voteCount("i-v", "a") == 1 }
+        assertEquals(0, server.voteCount("i-v", "b"))
+        votingUi.uiMediator!!.goToNextScreen()
+
+        fun box() = votingUi.current(VideoBoxVotingScreen::class.java)
+        waitFor("voting overlay ready") { box()?.findViewById<View>(R.id.like_button) != null }
+        box()!!.sendIntent(VideoBoxVotingViewModel.Intent.UpdatePlaybackPosition(1.0))
+        waitFor("like and dislike shown") { box()?.findViewById<View>(R.id.like_button)?.isShown == true }
+        box()!!.findViewById<View>(R.id.dislike_button).performClick()
+        waitFor("dislike counted") { server.voteCount("i-b", "down") == 1 && box() != null }
+        box()!!.sendIntent(VideoBoxVotingViewModel.Intent.PlaybackFinished)
+
+        fun info() = votingUi.current(VideoInfoScreen::class.java)
+        waitFor("video info rendered") { info()?.let { runCatching { it.viewModel }.isSuccess } == true }
+        info()!!.viewModel.intents.trySend(VideoInfoViewModel.Intent.UpdatePlaybackPosition(1.0))
+        waitFor("text overlay") { info()?.findViewById<android.widget.TextView>(R.id.video_info_title)?.text?.toString() == "Behind the scenes" }
+        info()!!.findViewById<View>(R.id.voting_info_button).findViewById<View>(R.id.widget_button).performClick()
+        waitFor("thank you page") { votingUi.current(InfoScreen::class.java) != null }
+    }
+}
+
+/** The voting clients follow the session screen: paused when it stops, resumed when it starts, closed when it goes. */
+class VotingSessionLifecycleTest : LaunchedVotingDialog() {
+    @Test
+    fun votingClientsPauseResumeAndCloseWithTheSession() {
+        app.home(SHOW)
+        // the card shows once the app holds the show's voting client
+        app.showCard("Best colour?")
+        waitFor("subscribed") { ShowInteractionFromHome.CONTEXT in server.subscribedContexts() }
+        val viewer = app.viewer
+
+        app.session.pause().stop()
+        waitFor("paused") { server.connectedUsers()[viewer] == false }
+        app.session.restart().start().resume()
+        waitFor("resumed") { server.connectedUsers()[viewer] == true }
+
+        app.session.pause().stop().destroy()
+        waitFor("closed") { ShowInteractionFromHome.CONTEXT !in server.subscribedContexts() }
     }
 }
