@@ -38,6 +38,7 @@ import de.calrivex.votings.domain.model.VotingMetadata
 import de.calrivex.votings.domain.useCase.QueryMetadataForContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -133,33 +134,7 @@ class ShowDetailsViewModel(
             }.onStart { emit(ShowDetailsViewState.ShowDetailsState(Async.Loading)) }
         })
 
-        registerQuery(ShowDetailsViewState.Interactions::class, {
-            combine(
-                querySectionUIComponentsForScreen.createComponentsFlow(
-                    QuerySectionUIComponentsForScreen.Param(formatId = showId, pageType = PageType.SHOW_DETAILS)
-                ),
-                uiComponentAndType.transformLatest { (component, _) ->
-                    component.tmgId?.let { tmgId -> emitAll(queryBroadcastsForTag(tmgId).streamersFlow()) }
-                        ?: emit(emptyList()) // no tag, no streamers
-                },
-                combine(
-                    uiComponentAndType.transformLatest<Pair<LiveUIComponent.ShowUIComponent, ShowType>, List<InteractionPreviewViewState>> {
-                        interactionsFlatMapLatest(this@ShowDetailsViewModel, it)
-                    },
-                    combine(
-                        uiComponentAndType.transformLatest<Pair<LiveUIComponent.ShowUIComponent, ShowType>, List<VotingMetadata>> {
-                            charactersFlatMapLatest(this@ShowDetailsViewModel, it)
-                        },
-                        this.interactionId,
-                    ) { metadata, selected -> mapCharacters(metadata, selected.orEmpty(), this@ShowDetailsViewModel) },
-                ) { interactions, characters -> ShowDetailsPairFactory(interactions, characters) }
-                    .onEach { refreshForListPair(it) },
-            ) { sections, streamers, (interactions, characters) ->
-                ShowDetailsViewState.Interactions(
-                    Async.Success(viewStateMapper.mapInteractions(sections, interactions, characters, streamers))
-                )
-            }.onStart { emit(ShowDetailsViewState.Interactions(Async.Loading)) }
-        })
+        registerQuery(ShowDetailsViewState.Interactions::class, { ShowDetailsFlowFactory(querySectionUIComponentsForScreen, this)() })
 
         registerQuery(ShowDetailsViewState.FaqContent::class, FaqContentFlowProvider(queryFaqContent))
 
@@ -176,6 +151,21 @@ class ShowDetailsViewModel(
         })
 
         registerQuery(ShowDetailsViewState.VideoAppState::class, { VideoAppStateFlowFactory(queryCountryLocation, this)() })
+
+        // The FAQ page's explainer video plays in the session's player, set up while this screen lives.
+        runCommand {
+            scopeHolder.createScope()
+            videoPlayerInfoPublisher.activate()
+        }
+    }
+
+    /** The player is released on the application's scope: this view model's own is cancelled by now. */
+    override fun onCleared() {
+        applicationScope.launch {
+            videoPlayerInfoPublisher.deactivate()
+            scopeHolder.closeScope()
+        }
+        super.onCleared()
     }
 
     /** The flow of one kind of this screen's state. */
