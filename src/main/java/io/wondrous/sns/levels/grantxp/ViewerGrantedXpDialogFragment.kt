@@ -16,12 +16,15 @@ import androidx.lifecycle.ViewModelProvider
 import com.meetme.util.android.ToastUtils
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import di.ViewModelFactory
+import com.meetme.util.androidx.lifecycle.observe
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.fragment.SnsDialogFragment
 import io.wondrous.sns.levels.progress.common.LevelProgressPointsFormatter
 import io.wondrous.sns.levels.view.LevelBadgeView
-import tracking.Tracker
 
 class ViewerGrantedXpDialogFragment : SnsDialogFragment() {
 
@@ -32,39 +35,46 @@ class ViewerGrantedXpDialogFragment : SnsDialogFragment() {
 
     lateinit var pointsFormatter: LevelProgressPointsFormatter
 
-    lateinit var tracker: Tracker
+    lateinit var tracker: SnsTracker
 
-    companion object
+    companion object {
+        /** The arguments: the streamer who granted the points, their level badge, the points and their colour. */
+        const val ARG_STREAMER_ID = "streamer_id"
+        const val ARG_LEVEL_BADGE = "level_badge"
+        const val ARG_GRANTED_XP = "granted_xp"
+        const val ARG_BG_COLOR = "bg_color"
+    }
 
     /**
      * Every dependency is built from the fragment component's arguments before super.onAttach, so
      * later lifecycle callbacks find them already set.
      */
     override fun onAttach(context: Context) {
-        val component = fragmentComponent()
-        val fragmentModule = component.fragmentModule
-        val arguments = fragmentModule.arguments
-        val appComponent = component.appComponent
+        val appComponent = Injector.get(context)
+        val arguments = requireArguments()
 
-        val viewModelFactory = ViewerGrantedXpViewModelFactory(
-            StreamerIdProvider(arguments),
-            LevelBadgeProvider(arguments),
-            GrantedXpProvider(arguments),
-            BgColorProvider(arguments),
-            DensityProvider(arguments),
-            appComponent.profileRepositoryProvider,
-            appComponent.configRepositoryProvider,
-        )
+        val viewModelFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = ViewerGrantedXpViewModel(
+                arguments.getString(ARG_STREAMER_ID)!!,
+                arguments.getString(ARG_LEVEL_BADGE).orEmpty(),
+                arguments.getLong(ARG_GRANTED_XP),
+                arguments.getInt(ARG_BG_COLOR),
+                context.resources.displayMetrics.densityDpi,
+                appComponent.get(SnsProfileRepository::class.java),
+                appComponent.get(ConfigRepository::class.java),
+            ) as T
+        }
 
-        val fragment = fragmentModule.fragment
-        // The view model is scoped to fragmentModule.fragment, so it is reused while that owner
-        // lives rather than rebuilt on each attach.
-        viewModel = ViewModelProvider(fragment, ViewModelFactory(viewModelFactory))[ViewerGrantedXpViewModel::class.java]
+        val fragment = this
+        // The view model is scoped to this fragment, so it is reused while it lives rather than
+        // rebuilt on each attach.
+        viewModel = ViewModelProvider(fragment, viewModelFactory)[ViewerGrantedXpViewModel::class.java]
 
-        imageLoader = appComponent.imagesComponent.imageLoader()
+        imageLoader = appComponent.get(ImageLoader::class.java)
         // Points text uses the sns_levels_xp_format string resource.
-        pointsFormatter = LevelProgressPointsFormatter(fragment.requireContext(), R.string.sns_levels_xp_format)
-        tracker = appComponent.tracker()
+        pointsFormatter = LevelProgressPointsFormatter(context, R.string.sns_levels_xp_format)
+        tracker = appComponent.get(SnsTracker::class.java)
 
         super.onAttach(context)
     }
@@ -104,31 +114,31 @@ class ViewerGrantedXpDialogFragment : SnsDialogFragment() {
             dismiss()
         }
 
-        viewModel.badgeUrl.observeWithOwner {
+        viewModel.badgeUrl.observe(viewLifecycleOwner) {
             imageLoader.load(confettiPictureIv, it)
         }
-        viewModel.profilePicture.observeWithOwner {
+        viewModel.profilePicture.observe(viewLifecycleOwner) {
             imageLoader.load(it, streamerPictureIv, ImageLoader.ImageOptions.AVATAR)
         }
-        viewModel.streamerName.observeWithOwner {
+        viewModel.streamerName.observe(viewLifecycleOwner) {
             streamerNameTv.text = it
         }
-        viewModel.levelBadge.observeWithOwner {
+        viewModel.levelBadge.observe(viewLifecycleOwner) {
             topLevelBadgeIv.loadImage(imageLoader, it)
         }
-        viewModel.grantedXp.observeWithOwner {
+        viewModel.grantedXp.observe(viewLifecycleOwner) {
             pointsTv.text = pointsFormatter.formatPoints(it)
         }
         // The points text background must be a GradientDrawable, or this cast throws. Both side
         // lines share the same colour.
-        viewModel.bgColor.observeWithOwner {
+        viewModel.bgColor.observe(viewLifecycleOwner) {
             (pointsTv.background as GradientDrawable).setColor(it)
             pointsTvLineLeft.setBackgroundColor(it)
             pointsTvLineRight.setBackgroundColor(it)
         }
         // On a profile error the error is tracked, a generic toast is shown, and the dialog
         // closes.
-        viewModel.profileErrors.observeWithOwner {
+        viewModel.profileErrors.observe(viewLifecycleOwner) {
             tracker.trackError(it)
             ToastUtils.show(R.string.sns_error_unexpected, requireContext())
             dismiss()

@@ -5,7 +5,7 @@ import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.model.userids.TmgUserId
-import rx.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ViewerGrantedXpViewModel(
     @TmgUserId streamerId: String,
@@ -32,21 +32,21 @@ class ViewerGrantedXpViewModel(
      */
     init {
         val configBaseUrl = configRepository.levelsConfig
-            .subscribeOn(RxSchedulers.background())
-            .map { runCatching { it.assetBaseUrl } }
+            .subscribeOn(Schedulers.io())
+            .map { runCatching { it.assetsBaseUrl } }
             .filter { it.isSuccess }
             .map { it.getOrNull() }
 
         val badgeBaseUrl = configRepository.levelsConfig
-            .subscribeOn(RxSchedulers.background())
-            .map { runCatching { it.badgeAssetBaseUrl } }
+            .subscribeOn(Schedulers.io())
+            .map { runCatching { it.viewerGrantedXpBackgroundUrl } }
             .filter { it.isSuccess }
             .map { it.getOrNull() }
 
         // A failed profile load completes the stream with no items. share() lets the name, picture
         // and error streams use one request while they stay subscribed.
         val streamerProfile = profileRepository.getProfile(streamerId)
-            .subscribeOn(RxSchedulers.background())
+            .subscribeOn(Schedulers.io())
             .toObservable()
             .onErrorResumeNext(Observable.empty())
             .share()
@@ -59,13 +59,13 @@ class ViewerGrantedXpViewModel(
         badgeUrl = Observable.zip(
             configBaseUrl,
             badgeBaseUrl,
-            AssetUrlCombiner(this, densityDpi)
+            AssetUrlCombiner(densityDpi)
         )
         // Null or empty picture URLs are never passed on to the image loader.
         this.profilePicture = streamerProfile
-            .filter { !it.profilePicSquare.isNullOrEmpty() }
-            .map { it.profilePicSquare }
-        this.streamerName = streamerProfile.map { it.firstName }
+            .filter { !it.avatarUrl.isNullOrEmpty() }
+            .map { it.avatarUrl!! }
+        this.streamerName = streamerProfile.map { it.firstName.orEmpty() }
         // Values from the fragment arguments are emitted once each.
         this.levelBadge = Observable.just(streamerLevelBadge)
         this.bgColor = Observable.just(grantedXpBgColor)
