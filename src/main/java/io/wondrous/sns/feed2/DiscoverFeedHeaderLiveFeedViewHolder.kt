@@ -3,7 +3,7 @@ package io.wondrous.sns.feed2
 import android.view.View
 import android.widget.TextView
 
-import com.instabug.all.R
+import de.renmezo.calrivex.R
 
 import io.wondrous.sns.feed2.model.DiscoverFeedHeaderFeedItem
 import io.wondrous.sns.feed2.model.LiveFeedItem

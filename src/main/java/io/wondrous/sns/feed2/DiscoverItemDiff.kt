@@ -8,13 +8,13 @@ class DiscoverItemDiff : DiffUtil.ItemCallback<DiscoverUserVideoFeedItem>() {
     /**
      * True only when both the video object id and the metadata are equal.
      */
-    override fun a(oldItem: DiscoverUserVideoFeedItem, newItem: DiscoverUserVideoFeedItem): Boolean =
+    override fun areItemsTheSame(oldItem: DiscoverUserVideoFeedItem, newItem: DiscoverUserVideoFeedItem): Boolean =
         oldItem.video.getObjectId() == newItem.video.getObjectId() &&
             oldItem.metadata == newItem.metadata
 
     /**
      * Reference identity: equal but distinct instances give false.
      */
-    override fun b(oldItem: DiscoverUserVideoFeedItem, newItem: DiscoverUserVideoFeedItem): Boolean =
+    override fun areContentsTheSame(oldItem: DiscoverUserVideoFeedItem, newItem: DiscoverUserVideoFeedItem): Boolean =
         oldItem === newItem
 }

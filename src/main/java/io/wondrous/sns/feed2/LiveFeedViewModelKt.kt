@@ -16,6 +16,6 @@ abstract class LiveFeedViewModelKt constructor(configRepository: ConfigRepositor
             .subscribeOn(Schedulers.io())
             .replay(1)
             .refCount()
-            .map { it.videoFeedConfig.isDistanceDisplayEnabled }
+            .map { it.getVideoFeedConfig().isDistanceDisplayEnabled }
     )
 }
