@@ -327,10 +327,11 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun showOwnProfile() = Unit
 
-        /** The streamer's mini profile, over the stream. */
+        /** The streamer's mini profile, over the stream; the streamer sees their own. */
         override fun showStreamerProfile(userDetails: SnsUserDetails, isStreamerVideo: Boolean) =
             miniProfileManager.get().createMiniProfile(
-                userDetails.networkUserId, null, current?.objectId, streamerName(userDetails), isStreamer = isBroadcaster
+                userDetails.networkUserId, null, current?.objectId, streamerName(userDetails),
+                viewerId = userDetails.networkUserId.takeIf { isBroadcaster }, isStreamer = isBroadcaster
             ).show(activity)
 
         override fun showUserProfile(userId: String, source: String?, broadcastId: String?, fromChat: Boolean) =
