@@ -4,6 +4,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.wondrous.sns.api.tmg.profile.TmgProfileApi
 import io.wondrous.sns.api.tmg.profile.request.ProfileBatchRequest
+import io.wondrous.sns.api.tmg.profile.request.TmgRelationsPatch
 import io.wondrous.sns.api.tmg.relations.TmgRelationsApi
 import io.wondrous.sns.data.model.SnsBlockedUser
 import io.wondrous.sns.data.model.SnsBlockedUsersPage
@@ -45,9 +46,10 @@ internal class TmgRelationsRepository(
     override fun unblockUsers(networkUserIds: List<String>): Completable =
         mApi.removeUsers(networkUserIds)
 
+    /** Follows each user through its profile's relations (one request a user). */
     override fun followUsers(networkUserIds: List<String>): Completable =
-        mApi.addUsers(networkUserIds)
+        Completable.merge(networkUserIds.map { mProfileApi.patchRelations(it, TmgRelationsPatch(following = true)) })
 
     override fun unfollowUsers(networkUserIds: List<String>): Completable =
-        mApi.removeUsers(networkUserIds)
+        Completable.merge(networkUserIds.map { mProfileApi.patchRelations(it, TmgRelationsPatch(following = false)) })
 }

@@ -161,19 +161,23 @@ class DefaultTmgDataComponentTest {
     }
 
     /**
-     * The live screens' profile repository: another user's mini profile carries the signed-in
-     * user's follow and its follower count; VIP choices are kept for each user apart.
+     * Follow and unfollow, and the live screens' profile repository: another user's mini profile
+     * carries the signed-in user's follow and its follower count; VIP choices are kept for each
+     * user apart.
      */
     @Test
-    fun miniProfileCarriesTheFollowAndVipChoicesAreKeptPerUser() {
-        val api = tmgApi("session-1")
-        api.profileApi().patchRelations("u2", io.wondrous.sns.api.tmg.profile.request.TmgRelationsPatch(following = true)).blockingAwait()
-        val ann = tmgData("session-1", api).userInfo()
+    fun followShowsInTheMiniProfileAndVipChoicesAreKeptPerUser() {
+        val data = tmgData("session-1")
+        data.relations().followUsers(listOf("u2")).blockingAwait()
+        assertEquals(listOf("u1"), server.followers("u2"))
+        val ann = data.userInfo()
         val bob = ann.getMiniProfile("u2").blockingGet()
         assertEquals("Bob", bob.userDetails!!.firstName)
         assertTrue(bob.isFollowing)
         assertEquals(1, bob.totalFollowers)
         assertEquals("Ann", ann.getMyProfile().blockingGet().userDetails!!.firstName)
+        data.relations().unfollowUsers(listOf("u2")).blockingAwait()
+        assertTrue(!ann.getMiniProfile("u2").blockingGet().isFollowing && server.followers("u2").isEmpty())
 
         val saved = ann.setVipSettings(badgeEnabled = true, entranceEnabled = false).timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingFirst()
         assertTrue(saved.badgeEnabled && !saved.entranceNotificationEnabled)
