@@ -21,7 +21,7 @@ class SpaceItemDecoration(
         val layoutManager = parent.layoutManager as LinearLayoutManager
         val isHorizontal = layoutManager.orientation == LinearLayoutManager.HORIZONTAL
 
-        val itemPosition = RecyclerView.J(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
         // With a single item, that item is both first and last, so both of its outer edges are
         // zero.
         val numberOfItems = state.itemCount
