@@ -126,12 +126,10 @@ class LiveToolsDialogFragment : SnsBottomSheetDialogDaggerFragment<LiveToolsDial
                 // profile is shown.
                 viewModel.streamerProfile.value?.let {
                     MiniProfileFactory.newInstance(
+                        it.networkUserId,
                         it.profile.firstName,
-                        it.username,
                         "miniprofile_via_streamer_tools_top_fans",
-                        2,
-                        0,
-                        0,
+                        null,
                         null,
                         false,
                         false,

@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.util.extensions.inflate
-import recycler.BaseViewHolder
+import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 
 class MenuItemViewHolder(
     parent: ViewGroup,
     private val clickListener: OnMenuItemClickListener
-) : BaseViewHolder<ToolsMenuItem, View>(parent.inflate(R.layout.sns_streamer_tools_menu_item_view, false)) {
+) : RecyclerListViewHolder<ToolsMenuItem>(parent.inflate(R.layout.sns_streamer_tools_menu_item_view, false)) {
     private val titleView: TextView = itemView.findViewById(android.R.id.text1)
     private val iconView: ImageView = itemView.findViewById(android.R.id.icon)
     private val newLabelView: TextView = itemView.findViewById(R.id.sns_tools_new_label)
@@ -23,8 +23,8 @@ class MenuItemViewHolder(
         }
     }
 
-    override fun bind(position: Int, data: ToolsMenuItem) {
-        item = data
+    override fun bind(data: ToolsMenuItem, position: Int, items: List<Any>) {
+        super.bind(data, position, items)
         titleView.text = data.menuItem.title
         iconView.setImageDrawable(data.menuItem.icon)
         // GONE rather than INVISIBLE, so the label takes no space when the item is not new.
