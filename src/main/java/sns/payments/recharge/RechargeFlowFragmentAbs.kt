@@ -7,7 +7,7 @@ import com.meetme.util.android.DialogUtils
 import com.meetme.util.androidx.fragment.findOrAddChildFragment
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import de.renmezo.calrivex.R
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.androidx.core.showToast
 import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.data.rx.Resource
@@ -34,8 +34,8 @@ internal abstract class RechargeFlowFragmentAbs : RechargeLegacyFragmentAbs() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The lookup by tag comes first, so a recreated view reuses the existing child instead of
-        // adding another.
-        purchaseFlowFragment = findOrAddChildFragment(this, PURCHASE_FLOW_FRAGMENT_TAG, false) {
+        // adding another. It is added at once: its streams are observed below.
+        purchaseFlowFragment = findOrAddChildFragment(PURCHASE_FLOW_FRAGMENT_TAG, true) {
             createPurchaseFlowFragment()
         }
         LiveDataUtils.observe(observeProducts().distinctValues(), viewLifecycleOwner) { products ->
@@ -43,7 +43,7 @@ internal abstract class RechargeFlowFragmentAbs : RechargeLegacyFragmentAbs() {
                 products.size == 1 -> {
                     val product = products[0]
                     val listener = DialogUtils.getCallback(this, PurchaseFlowListener::class.java)
-                    if (listener?.isProductEnabled(product) != false) INITIAL_INDEX else INITIAL_INDEX
+                    if (listener?.shouldShowProduct(product) != false) INITIAL_INDEX else INITIAL_INDEX
                 }
                 else -> INITIAL_INDEX
             }
@@ -51,15 +51,15 @@ internal abstract class RechargeFlowFragmentAbs : RechargeLegacyFragmentAbs() {
             // listener, every product stays.
             val enabledProducts = products.filter { product ->
                 val listener = DialogUtils.getCallback(this, PurchaseFlowListener::class.java)
-                listener?.isProductEnabled(product) != false
+                listener?.shouldShowProduct(product) != false
             }
             pagerAdapter = RechargePagerAdapter(
-                ProductClickListener(this), ArrayList<PaymentProduct?>(enabledProducts),
-                2, 4, rechargeSettings
+                ProductClickListener(this), ArrayList<PaymentProduct>(enabledProducts),
+                2, 4, imageLoader
             )
             viewPager!!.adapter = pagerAdapter
             pageIndicator?.let { indicator ->
-                indicator.viewPager = viewPager
+                indicator.setViewPager(viewPager!!)
                 // No indicator is needed for a single page or an empty list.
                 if (pagerAdapter!!.count <= 1) indicator.visibility = View.GONE
             }
@@ -68,7 +68,7 @@ internal abstract class RechargeFlowFragmentAbs : RechargeLegacyFragmentAbs() {
             notifyOfferVisibility()
         }
         LiveDataUtils.observe(purchaseFlow.observeBalance(), viewLifecycleOwner) {
-            mCurrencyCount.text = it.toString()
+            currencyCountView.text = it.toString()
         }
         // Success and Failed close the dialog. Cancelled keeps it open and shows a toast only when
         // a message is given.
@@ -100,12 +100,15 @@ internal abstract class RechargeFlowFragmentAbs : RechargeLegacyFragmentAbs() {
         }
     }
 
-    abstract fun <T> createPurchaseFlowFragment(): T
-            where T: Fragment, T: PurchaseFlowCallback
+    /**
+     * The child fragment that runs the purchases; it implements [PurchaseFlowCallback].
+     */
+    abstract fun createPurchaseFlowFragment(): Fragment
 
-    abstract fun observeProducts(): t<Resource<List<PaymentProduct>>>
+    abstract fun observeProducts(): Observable<Resource<List<PaymentProduct>>>
 
-    override fun currencyName() = purchaseFlow.getCurrencyName().toString()
+    override val currencyName: String
+        get() = purchaseFlow.getCurrencyName().toString()
 
     /**
      * The cast throws if this is read before onViewCreated assigns the child fragment.

@@ -10,7 +10,7 @@ class EconomyManager() : EconomyManager2() {
 
     override fun createRechargeFragment(source: RechargeMenuSource): Fragment =
         GoogleRechargeMenuFragment().apply {
-            arguments = withDataArg(source)
+            arguments = source.withDataArg()
         }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.layoutChanges
 import com.meetme.util.android.DialogUtils
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.squareup.phrase.Phrase
@@ -90,11 +90,11 @@ abstract class RechargeLegacyFragmentAbs : RechargeBaseFragment(), RechargeCusto
         specialOfferView = view.findViewById(R.id.sns_special_offer)
         // Every callback reports the current visibility, not the event, so listeners always get a
         // plain shown/hidden flag.
-        specialOfferView.setListener(object : SnsSpecialOfferView.Listener {
+        specialOfferView.listener = object : SnsSpecialOfferView.Listener {
             override fun onViewShown(duration: Int) = notifyOfferVisibility()
             override fun onViewDismissed(duration: Int) = notifyOfferVisibility()
             override fun onViewDismissedTemporarily() = notifyOfferVisibility()
-        })
+        }
         // State loss is allowed so tapping still dismisses after the host has saved its state.
         titleView.setOnClickListener({ v: View -> dismissAllowingStateLoss() })
         backButton.setOnClickListener({ v: View -> dismissAllowingStateLoss() })
@@ -113,7 +113,7 @@ abstract class RechargeLegacyFragmentAbs : RechargeBaseFragment(), RechargeCusto
             val rootLayout = parentFragment.view!!
             val giftFrame: View? = rootLayout.findViewById(R.id.sns_gift_menu_container)
             if (giftFrame != null) {
-                val padding = RxView.b(giftFrame)
+                val padding = giftFrame.layoutChanges()
                     .map { giftFrame.height }
                     .distinctUntilChanged()
                 // The observation ends with the view lifecycle. The cast throws ClassCastException
@@ -126,7 +126,7 @@ abstract class RechargeLegacyFragmentAbs : RechargeBaseFragment(), RechargeCusto
                     if (value > 0 && view.getHeight() == 0) {
                         params.height = value
                     } else {
-                        params.K = value
+                        params.matchConstraintMaxHeight = value
                     }
                     view.setLayoutParams(params)
                 }
@@ -148,10 +148,10 @@ abstract class RechargeLegacyFragmentAbs : RechargeBaseFragment(), RechargeCusto
         }
 
         val builder = SnsPluginBuilder()
-        builder.registerExtension(PaymentOffersListener.Descriptor, paymentOffersListener)
+        builder.registerExtension(PaymentOffersListener.Descriptor.instance, paymentOffersListener)
         val plugin = builder.build()
         // Bound to the view lifecycle, so the listener goes away when the view is destroyed.
-        registerPluginForLifecycle(requireContext(), plugin, viewLifecycleOwner)
+        requireContext().registerPluginForLifecycle(plugin, viewLifecycleOwner)
 
         // Without a view model the terms view gets no text, click handler or visibility updates.
         viewModel?.let {
@@ -165,7 +165,7 @@ abstract class RechargeLegacyFragmentAbs : RechargeBaseFragment(), RechargeCusto
             } ?: getString(R.string.sns_recharge_menu_terms_of_service)
             val tosLinkText = tosTextExtension?.getTermsLinkText() ?: getString(R.string.sns_recharge_menu_terms_of_service_link_text)
 
-            termsOfServiceView.setOnClickListener { _ -> it.onTosClicked() }
+            termsOfServiceView.setOnClickListener { _ -> it.tosClicked.onNext(Unit) }
             LiveDataUtils.observeObservable(
                 it.rechargeEnabled, viewLifecycleOwner
             ) { enabled ->
@@ -175,7 +175,7 @@ abstract class RechargeLegacyFragmentAbs : RechargeBaseFragment(), RechargeCusto
             LiveDataUtils.observeObservable(it.tosLink, viewLifecycleOwner) { link: String ->
                 val bold = SpannableStringBuilder()
 
-                val spanStack = ArrayDeque<SpanEntry<Any>>()
+                val spanStack = ArrayDeque<SpanEntry>()
                 val span = UrlSpanNoUnderline(link)
                 spanStack.addLast(SpanEntry(bold.length, span))
                 bold.append(tosLinkText.toString())

@@ -5,10 +5,9 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.selvetor.di.viewmodel.ViewModel
-import com.selvetor.verification.web.viewmodel.PurchaseResultMapper
 import de.renmezo.calrivex.R
-import events.EventSubject
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.androidx.core.showToast
 import io.wondrous.sns.data.model.PaymentProduct
 import sns.economy.currency.CurrencyNameProvider
@@ -22,8 +21,8 @@ internal class GooglePurchaseFlowFragment : Fragment(), PurchaseFlowCallback {
 
     internal lateinit var currencyName: CurrencyNameProvider
 
-    private val leavePurchaseFlowSubject = EventSubject.create<Unit>()
-    private val purchaseStateSubject = EventSubject.create<PurchaseState>()
+    private val leavePurchaseFlowSubject = PublishSubject.create<Unit>()
+    private val purchaseStateSubject = PublishSubject.create<PurchaseState>()
 
     /**
      * hide() hands out a read-only stream; only this fragment can emit dismissals or states.
@@ -45,6 +44,10 @@ internal class GooglePurchaseFlowFragment : Fragment(), PurchaseFlowCallback {
 
     override fun selectProduct(product: PaymentProduct) {
         rechargeViewModel.startPurchase(product)
+    }
+
+    override fun cancel() {
+        leavePurchaseFlowSubject.onNext(Unit)
     }
 
     /**
@@ -69,7 +72,13 @@ internal class GooglePurchaseFlowFragment : Fragment(), PurchaseFlowCallback {
                 )
             )
         }
-        val purchaseResults = rechargeViewModel.purchaseFlowParams.flatMapSingle(PurchaseResultMapper(this, 18))
+        // Each authorized purchase opens the store's purchase flow; a failed launch becomes a value,
+        // so later purchases still launch.
+        val purchaseResults = rechargeViewModel.purchaseFlowRequests.flatMapSingle { request ->
+            request.client.launchPurchaseFlow(requireActivity(), request.params)
+                .toSingleDefault(Result.success(Unit))
+                .onErrorReturn { error -> Result.failure(error) }
+        }
         LiveDataUtils.observe(purchaseResults, this) { result ->
             if (result.isFailure) {
                 result.exceptionOrNull()
@@ -84,10 +93,10 @@ internal class GooglePurchaseFlowFragment : Fragment(), PurchaseFlowCallback {
                     is GoogleRechargeState.Failed -> PurchaseState.Failed.Builder().build()
                     is GoogleRechargeState.Cancelled -> PurchaseState.Cancelled.Builder().build()
                     is GoogleRechargeState.AuthorizationFailed -> PurchaseState.Failed.Builder()
-                        .setMessage(getString(R.string.sns_currency_recharge_product_catalog_purchase_error))
+                        .apply { message = getString(R.string.sns_currency_recharge_product_catalog_purchase_error) }
                         .build()
                     is GoogleRechargeState.BillingNotAvailable -> PurchaseState.Failed.Builder()
-                        .setMessage(getString(R.string.sns_billing_not_supported_message))
+                        .apply { message = getString(R.string.sns_billing_not_supported_message) }
                         .build()
                 }
             )

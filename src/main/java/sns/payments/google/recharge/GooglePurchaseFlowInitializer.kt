@@ -2,26 +2,25 @@ package sns.payments.google.recharge
 
 import android.content.Context
 import androidx.fragment.app.Fragment
+import androidx.startup.Initializer
 import io.wondrous.sns.economy.RechargeMenuSource
 import io.wondrous.sns.services.AndroidServiceLocator
-import locator.ServiceProvider
 import sns.payments.data.PaymentProductUpdatesExtension
 import sns.payments.data.PaymentProductUpdatesUseCase
 import sns.payments.purchase.PurchaseFlowCallback
 import sns.payments.purchase.PurchaseFlowExtension
 import sns.plugins.internal.SnsPluginBuilder
 import sns.plugins.registerPluginLazy
-import startup.StartupInitializer
 
-class GooglePurchaseFlowInitializer : StartupInitializer<Unit> {
+class GooglePurchaseFlowInitializer : Initializer<Unit> {
     override fun create(context: Context) {
         val serviceLocator = AndroidServiceLocator.requireFrom(context)
         // Registration waits until the locator holds a GoogleRechargeComponent, so the plugin
         // never exists without one.
-        serviceLocator.onAvailable(
+        serviceLocator.whenRegistered(
             GoogleRechargeComponent::class.java
-        ) { component: ServiceProvider<GoogleRechargeComponent> ->
-            registerPluginLazy(context) {
+        ) { component ->
+            context.registerPluginLazy {
                 SnsPluginBuilder().apply {
                     registerInitializer(PurchaseFlowExtension.Descriptor) {
                         // The component is fetched inside the initializer, so it is resolved only
@@ -29,7 +28,7 @@ class GooglePurchaseFlowInitializer : StartupInitializer<Unit> {
                         val rechargeComponent = component.get()
                         object : PurchaseFlowExtension {
                             override fun <T> createFragment(source: RechargeMenuSource): T
-                                    where T : Fragment?, T : PurchaseFlowCallback? {
+                                    where T : Fragment, T : PurchaseFlowCallback {
                                 return rechargeComponent.getPurchaseFlowFragmentFactory().createFragment(source)
                             }
                         }
@@ -37,16 +36,14 @@ class GooglePurchaseFlowInitializer : StartupInitializer<Unit> {
                     registerInitializer(PaymentProductUpdatesExtension.Descriptor) {
                         val rechargeComponent = component.get()
                         object : PaymentProductUpdatesExtension {
-                            override fun getUseCaseFactory(): PaymentProductUpdatesUseCase.Factory {
-                                val factory = object : PaymentProductUpdatesUseCase.Factory {
+                            override val useCaseFactory: PaymentProductUpdatesUseCase.Factory =
+                                object : PaymentProductUpdatesUseCase.Factory {
                                     // The source is ignored: every menu source gets the same use
                                     // case from the component.
                                     override fun create(source: RechargeMenuSource): PaymentProductUpdatesUseCase {
                                         return rechargeComponent.getProductUpdatesUseCase()
                                     }
                                 }
-                                return factory
-                            }
                         }
                     }
                 }.build()
@@ -55,9 +52,9 @@ class GooglePurchaseFlowInitializer : StartupInitializer<Unit> {
     }
 
     /**
-     * No startup ordering is declared; onAvailable handles the wait for the component.
+     * No startup ordering is declared; whenRegistered handles the wait for the component.
      */
-    override fun dependencies(): List<Class<out StartupInitializer<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return emptyList()
     }
 }

@@ -3,7 +3,7 @@ package sns.payments.google.recharge
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import economy.Economy
+import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.economy.RechargeMenuSource
 import sns.economy.currency.CurrencyFormatter
 import sns.economy.currency.CurrencyNameProvider
@@ -17,7 +17,7 @@ import sns.payments.purchase.PurchaseFlowFragmentFactory
  * Everything returned here shares the GoogleRechargeScope lifetime.
  */
 @GoogleRechargeScope
-abstract class GoogleRechargeComponent {
+internal abstract class GoogleRechargeComponent {
 
     abstract fun getPurchaseRecoveryUseCase(): PurchaseRecoveryUseCase
 
@@ -44,10 +44,10 @@ abstract class GoogleRechargeComponent {
     object ActivityProvides
 
     object ProvideModule {
-        fun providesCurrencyFormatter(economy: Economy): CurrencyFormatter =
+        fun providesCurrencyFormatter(economy: EconomyManager2): CurrencyFormatter =
             object : CurrencyFormatter {
                 // The cents value goes through unchanged; formatting is left to the economy.
-                override fun format(cents: Long): String = economy.formatCurrencyAmount(cents)
+                override fun format(cents: Long): String = economy.formatToCurrency(cents)
             }
 
         /**
@@ -67,7 +67,7 @@ abstract class GoogleRechargeComponent {
                 // must ask for a type that GooglePurchaseFlowFragment satisfies, or a
                 // ClassCastException surfaces where the result is used.
                 override fun <T> createFragment(source: RechargeMenuSource): T
-                        where T : Fragment?, T : PurchaseFlowCallback? {
+                        where T : Fragment, T : PurchaseFlowCallback {
                     val args = Bundle().apply {
                         // The fragment reads its source back under "arg_source", and
                         // RechargeMenuSource must be Serializable to be stored this way.

@@ -9,7 +9,6 @@ import io.wondrous.sns.economy.RechargeMenuSource
 import io.wondrous.sns.theme.SnsTheme
 
 import sns.payments.data.PaymentProductUpdatesUseCase
-import sns.payments.purchase.PurchaseFlowCallback
 import sns.payments.purchase.PurchaseFlowFragmentFactory
 import sns.payments.recharge.RechargeFlowFragmentAbs
 
@@ -28,18 +27,17 @@ internal class GoogleRechargeMenuFragment : RechargeFlowFragmentAbs() {
     override fun onAttach(context: Context) {
         // rechargeMenuTheme is lateinit and throws if read before injection, so injection and the
         // theme copy happen before super.onAttach.
-        getGoogleRechargeComponent(context).viewModelFactory().create(this).inject(this)
+        context.getGoogleRechargeComponent().getViewModelFactory().create(this).inject(this)
         rechargeTheme = rechargeMenuTheme
         super.onAttach(context)
     }
 
-    override fun <T> createPurchaseFlowFragment(): T
-            where T : Fragment?, T : PurchaseFlowCallback? {
+    override fun createPurchaseFlowFragment(): Fragment {
         // Uses the menu source injected in onAttach.
-        return purchaseFlowFactory.createFragment(rechargeMenuSource)
+        return purchaseFlowFactory.createFragment<GooglePurchaseFlowFragment>(rechargeMenuSource)
     }
 
-    override fun observeProducts() = paymentProductUpdatesUseCase.getProducts()
+    override fun observeProducts() = paymentProductUpdatesUseCase.products
 
     companion object
 }

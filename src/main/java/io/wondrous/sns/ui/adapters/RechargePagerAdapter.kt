@@ -23,9 +23,9 @@ internal class RechargePagerAdapter(
      * Each page gets its own RechargeAdapter, holding only that page's products.
      */
     override fun createPageAdapter(position: Int, products: List<PaymentProduct>) =
-            RechargeAdapter(productClickListener, imageLoader).apply { setItems(products) }
+            RechargeAdapter(productClickListener, imageLoader).apply { replaceList(products) }
 
-    override fun configureRecyclerView(context: Context, recyclerView: RecyclerView, position: Int) {
+    override fun onCreatePage(context: Context, recyclerView: RecyclerView, pageIndex: Int) {
         val horizontalPadding = context.resources
                 .getDimensionPixelSize(R.dimen.sns_recharge_menu_horizontal_padding)
         val halfGridPadding = context.resources.getDimensionPixelSize(R.dimen.sns_half_grid_padding)

@@ -2,12 +2,11 @@ package io.wondrous.sns.ui.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import de.renmezo.eve_core.step.comment.ui.SparkleClickListener
 import de.renmezo.calrivex.R
-import io.wondrous.sns.util.extensions.inflateView
 
 class SnsSpecialOfferView @JvmOverloads constructor(
     context: Context,
@@ -19,15 +18,12 @@ class SnsSpecialOfferView @JvmOverloads constructor(
 
     init {
         // Attaches the layout's children to this view so the lookups below find them.
-        inflateView(R.layout.sns_special_offer, true)
+        LayoutInflater.from(context).inflate(R.layout.sns_special_offer, this, true)
 
         val quantityTextView = findViewById<TextView>(R.id.sns_bonus_amount)
         val descriptionTextView = findViewById<TextView>(R.id.sns_bonus_description)
-        val purchaseBtn = findViewById<Button>(R.id.sns_bonus_purchase_btn).apply {
-            // Every purchase click goes through SparkleClickListener, with this view passed as its
-            // first argument.
-            setOnClickListener(SparkleClickListener(this@SnsSpecialOfferView, 9))
-        }
+        // The offer's purchase action is defined by no file; the button has no click handler.
+        val purchaseBtn = findViewById<Button>(R.id.sns_bonus_purchase_btn)
 
         // Placeholder text appears only in the layout editor preview; at runtime the texts come
         // from the layout.
@@ -38,7 +34,16 @@ class SnsSpecialOfferView @JvmOverloads constructor(
         }
     }
 
-    interface Listener {}
+    /**
+     * Told when the offer is shown or dismissed, with the duration of the offer.
+     */
+    interface Listener {
+        fun onViewShown(duration: Int)
+
+        fun onViewDismissed(duration: Int)
+
+        fun onViewDismissedTemporarily()
+    }
 
     companion object {
         const val DEFAULT_VALUE = 0
