@@ -1,5 +1,7 @@
 package io.wondrous.sns
 
+import io.wondrous.sns.util.DefaultMiniProfileManager
+import io.wondrous.sns.util.MiniProfileManager
 import android.app.Application
 import android.content.Context
 import com.meetme.util.time.SnsClock
@@ -57,9 +59,8 @@ class SnsLive internal constructor(
                 @Suppress("UNCHECKED_CAST")
                 serviceLocator.registerLazy(accessor.returnType as Class<Any>) { accessor.invoke(repositories) }
             }
-        // The builder has no default streaming service, verification screens, profile roadblock or
-        // challenges yet: those its host hands in are registered (the verification feature
-        // registers its own).
+        // The builder has no default streaming service or challenges yet: those its host hands in
+        // are registered.
         streamingServiceProvider?.let { serviceLocator.register(StreamingServiceProvider::class.java, it) }
         verificationUiComponent?.let { serviceLocator.register(VerificationUiComponent::class.java, it) }
         profileRoadblockComponent?.let { serviceLocator.register(ProfileRoadblockComponent::class.java, it) }
@@ -68,6 +69,7 @@ class SnsLive internal constructor(
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)
         serviceLocator.register(SnsClock::class.java, SnsClock())
+        serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
         logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }
     }
 
