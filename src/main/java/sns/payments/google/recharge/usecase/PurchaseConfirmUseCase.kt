@@ -3,6 +3,9 @@ package sns.payments.google.recharge.usecase
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.wondrous.sns.data.PaymentsRepository
+import io.wondrous.sns.data.model.SnsIapPurchaseConfirmRequest
+import io.wondrous.sns.data.model.SnsIapSaleOrderRequest
+import io.wondrous.sns.data.model.payments.PaymentType
 import sns.payments.google.billing.SnsGoogleBillingClient
 import sns.payments.google.billing.SnsPurchase
 import sns.payments.google.recharge.GoogleRechargeState
@@ -40,8 +43,13 @@ internal class PurchaseConfirmUseCase(
      * confirmPurchases stream.
      */
     private fun confirmPurchaseMaybe(purchase: SnsPurchase): Maybe<GoogleRechargeState> {
-        // Consume the purchase and report it as consumed
-        return client.consume(purchase.purchaseToken)
+        // The purchase's order is confirmed to the payments API with the store's receipt, which
+        // credits it; then the purchase is consumed and reported as consumed
+        val order = SnsIapSaleOrderRequest(
+            purchase.resolveTmgOrderId()!!, purchase.orderId, purchase.originalJson, purchase.packageName, PaymentType.GOOGLE
+        )
+        return paymentsRepository.confirmPurchase(SnsIapPurchaseConfirmRequest(order, purchase.firstSku, purchase.signature))
+            .andThen(client.consume(purchase.purchaseToken))
             .toSingleDefault<GoogleRechargeState>(GoogleRechargeState.Success(purchase))
             .toMaybe()
     }
