@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import de.calrivex.configuration.domain.model.CalriVexBuildTypes
+import de.calrivex.vpaas.economy.EconomyManager
 import de.renmezo.calrivex.R
+import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.model.AppDefinition
 import io.wondrous.sns.data.model.feed.LiveFeedTab
@@ -14,6 +16,9 @@ class VPaasAppSpecifics(
         context: Context,
         val appDef: AppDefinition
 ) : SnsAppSpecifics(context) {
+
+    override val chatState: EconomyManager2
+        get() = EconomyManager()
 
     override fun createLiveIntent(context: Context): Intent {
         return Intent().setClassName(context, "de.calrivex.vpaas.LiveStreamActivity")

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.MailTo
 import android.net.Uri
+import android.os.Build
 import androidx.annotation.DrawableRes
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.SnsBadgeTier
@@ -41,5 +42,15 @@ object BadgeUtils {
         } catch (e: ActivityNotFoundException) {
             // no mail app
         }
+    }
+
+    /** The device's maker, model and Android version, for support mails. */
+    @JvmStatic
+    fun getDeviceInfo(): String = "${Build.MANUFACTURER} ${Build.MODEL}, Android ${Build.VERSION.RELEASE}"
+
+    /** Opens the mail app on a new mail to [to]; without a mail app nothing happens. */
+    @JvmStatic
+    fun sendEmail(context: Context, to: String, subject: String, body: String) {
+        handleMailTo(Uri.parse("mailto:$to?subject=${Uri.encode(subject)}&body=${Uri.encode(body)}"), context)
     }
 }

@@ -5,6 +5,7 @@ package de.calrivex.vpaas.di
 import de.calrivex.vpaas.VPaasSessionProvider
 import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.data.VPaasProfileManagerImpl
+import de.calrivex.vpaas.economy.EconomyManager
 import de.calrivex.vpaas.ui.VPaasHolderViewModel
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsLive
@@ -46,4 +47,6 @@ val vPaasModule = module {
     }
     single<ImageLoader> { GlideImageLoader(androidContext()) }
     single<VPaasProfileManager> { VPaasProfileManagerImpl(snsLive = get(), applicationScope = get(named("APPLICATION_SCOPE"))) }
+    // The app's economy: its recharge menu is the Google recharge menu.
+    single { EconomyManager() }
 }

@@ -126,6 +126,9 @@ open class SnsFragment : Fragment(), LifecycleAware {
         observeWithOwner(viewLifecycleOwner, block)
     }
 
+    @JvmName("observeViewLifecycleOf")
+    protected fun <T> observeViewLifecycle(observable: Observable<T>, block: (T) -> Unit) = observable.observeViewLifecycle(block)
+
     protected fun <T> Observable<T>.observeWithOwner(
         lifecycleOwner: LifecycleOwner,
         block: (T) -> Unit,

@@ -9,20 +9,20 @@ import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.data.model.inventory.VipStatus
 import io.wondrous.sns.inventory.UserVipTierUseCase
 import java.util.Date
-import time.Clock2
+import com.meetme.util.time.SnsClock
 
 class VipProgressSettingsPageViewModel(
     configRepository: ConfigRepository,
     inventoryRepository: InventoryRepository,
     userVipTierUseCase: UserVipTierUseCase,
-    override val clock: Clock2,
+    clock: SnsClock,
     viewType: ViewType
 ) : VipProgressViewModel(configRepository, inventoryRepository, userVipTierUseCase, clock, viewType) {
 
     /**
      * A missing uiConfig or flag counts as VIP UI enabled.
      */
-    private val vipUiDisabled = vipConfig.map { it?.uiConfig?.isVipUiDisabled ?: false }
+    private val vipUiDisabled = vipConfig.map { it.uiDisabled }
 
     /**
      * Reports TIER_NONE while VIP UI is disabled. switchMap drops the live tier stream when the
@@ -49,10 +49,10 @@ class VipProgressSettingsPageViewModel(
         }
 
     private val vipProgressTiers: Observable<Set<SnsBadgeTier>> =
-        vipUserTier.switchMap { progressTiers }
+        vipUserTier.switchMap { enabledTiers }
 
     private val vipProgressCompletion: Observable<Float> =
-        vipUserTier.switchMap { progressCompletion }
+        vipUserTier.switchMap { progress }
 
     /**
      * Intro text only for users without a tier. Emits nothing while progress is hidden.
@@ -82,10 +82,10 @@ class VipProgressSettingsPageViewModel(
         }
 
     val vipProgressDaysRemaining: Observable<Int> =
-        vipUserTier.switchMap { progressDaysRemaining }
+        vipUserTier.switchMap { daysRemaining }
 
     val countDownTimestamp: Observable<Long> =
-        vipUserTier.switchMap { progressCountDownTimestamp }
+        vipUserTier.switchMap { countdownTimestamps }
 
     private val showUntilDateInBanner: Observable<Boolean> = vipConfig.map { it.showExpirationInBanner }
 
@@ -94,8 +94,8 @@ class VipProgressSettingsPageViewModel(
      */
     val bannerExpirationTimestamp: Observable<Long> =
         vipStatusSuccess
-            .filter { it.expirationDate != null }
-            .map { it.expirationDate?.time ?: 0L }
+            .filter { it.vipBadgeExpiration != null }
+            .map { it.vipBadgeExpiration?.expirationMillis ?: 0L }
 
     /**
      * Emits nothing when the config hides the expiry in the banner.
@@ -165,11 +165,11 @@ class VipProgressSettingsPageViewModel(
         }
 
     val nonVipProgressDaysRemaining: Observable<Int> =
-        showNonVipProgress.switchMap { progressDaysRemaining }
+        showNonVipProgress.switchMap { daysRemaining }
 
     val nonVipCountDownTimestamp: Observable<Long> =
         showNonVipProgress
-            .switchMap { progressCountDownTimestamp }
+            .switchMap { countdownTimestamps }
             .replay(1)
             .refCount()
 

@@ -1,7 +1,7 @@
 package io.wondrous.sns.vipprogress
 
 import androidx.lifecycle.ViewModel
-import com.meetme.utils.rxjava.success
+import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.switchIfBoolean
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
@@ -14,8 +14,9 @@ import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.data.model.inventory.VipStatus
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.inventory.UserVipTierUseCase
-import reactive.Subject
-import time.Clock
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+import com.meetme.util.time.SnsClock
 import java.util.Calendar
 
 /**
@@ -26,22 +27,22 @@ open class VipProgressViewModel(
     configRepository: ConfigRepository,
     inventoryRepository: InventoryRepository,
     userVipTierUseCase: UserVipTierUseCase,
-    val clock: Clock,
+    val clock: SnsClock,
     viewType: ViewType
 ) : ViewModel() {
 
-    val onProgressClickedSubject: Subject<Unit> = Subject.create()
+    val onProgressClickedSubject: Subject<Unit> = PublishSubject.create()
 
     /**
      * Shared by currentTier, enabledTiers and progress; progress reads it with blockingFirst, so a
      * replayed value must exist or that read waits for the first emission.
      */
-    val userVipTier: Observable<SnsBadgeTier> = userVipTierUseCase.userVipTier
+    val userVipTier: Observable<SnsBadgeTier> = userVipTierUseCase.vipTier
         .subscribeOn(Schedulers.io())
         .replay(1)
         .refCount()
 
-    val vipStatus: Observable<Result<VipStatus>> = inventoryRepository.vipStatus()
+    val vipStatus: Observable<Result<VipStatus>> = inventoryRepository.vipStatus
         .toResults()
         .subscribeOn(Schedulers.io())
         .replay(1)
@@ -49,7 +50,7 @@ open class VipProgressViewModel(
 
     val vipConfig: Observable<VipConfig> = configRepository
         .liveConfig
-        .map { it.vipConfig }
+        .map { it.getVipConfig() }
         .subscribeOn(Schedulers.io())
         .replay(1)
         .refCount()
@@ -58,7 +59,7 @@ open class VipProgressViewModel(
         .map {
             // Only RECHARGE reads the recharge flag; every other view type reads the settings
             // flag.
-            if (viewType == ViewType.RECHARGE) it.showVipProgressInRecharge else it.showVipProgressInSettings
+            if (viewType == ViewType.RECHARGE) it.showProgressInRechargeMenu else it.showProgressInSettings
         }
         .switchIfBoolean {
             vipStatus.map { it.isSuccess }
@@ -95,6 +96,7 @@ open class VipProgressViewModel(
                 SnsBadgeTier.TIER_1 -> setOf(SnsBadgeTier.TIER_1)
                 SnsBadgeTier.TIER_2 -> setOf(SnsBadgeTier.TIER_1, SnsBadgeTier.TIER_2)
                 SnsBadgeTier.TIER_3 -> setOf(SnsBadgeTier.TIER_1, SnsBadgeTier.TIER_2, SnsBadgeTier.TIER_3)
+                SnsBadgeTier.TIER_4 -> setOf(SnsBadgeTier.TIER_1, SnsBadgeTier.TIER_2, SnsBadgeTier.TIER_3, SnsBadgeTier.TIER_4)
             }
         }
     }
@@ -104,7 +106,7 @@ open class VipProgressViewModel(
      * daysRemaining or TIER_NONE gives 0.
      */
     val progress: Observable<Float> = showProgress.switchMap {
-        if (!it) Observable.just(0f) else vipStatus.success()
+        if (!it) Observable.just(0f) else vipStatus.successData()
             .map { status ->
                 val daysRemaining = status.daysRemaining ?: return@map 0f
                 // Blocks the emitting thread until the replayed tier and config are available.
@@ -126,7 +128,7 @@ open class VipProgressViewModel(
      */
     val vipStatusSuccess: Observable<VipStatus> = showProgress
         .filter { it }
-        .switchMap { vipStatus.success() }
+        .switchMap { vipStatus.successData() }
         .replay(1)
         .refCount()
 

@@ -26,12 +26,18 @@ import com.selvetor.di.viewmodel.ViewModel
 
 import de.renmezo.calrivex.R
 
-import di.ProviderViewModelFactory
-
-import hw.ViewModelSwitchingProvider
-
 import io.wondrous.sns.BadgeUtils
-import io.wondrous.sns.EconomyManager2
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import com.meetme.util.time.SnsClock
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.InventoryRepository
+import io.wondrous.sns.data.ProfileRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.formatAmountToNextVip
+import io.wondrous.sns.inventory.UserVipTierUseCase
+import io.wondrous.sns.vipprogress.ViewType
+import javax.inject.Provider
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.model.SnsBadgeTier.TIER_1
 import io.wondrous.sns.data.model.SnsBadgeTier.TIER_2
@@ -39,7 +45,6 @@ import io.wondrous.sns.data.model.SnsBadgeTier.TIER_3
 import io.wondrous.sns.data.model.SnsBadgeTier.TIER_4
 import io.wondrous.sns.data.model.SnsBadgeTier.TIER_NONE
 import io.wondrous.sns.fragment.SnsFragment
-import io.wondrous.sns.nextdate.dateshistory.SwitchingViewModelProvider
 import io.wondrous.sns.ui.widgets.SnsSegmentedProgressView
 import io.wondrous.sns.ui.widgets.SnsSegmentedProgressView.Segment
 import io.wondrous.sns.vipprogress.VipProgressSettingsPageViewModel
@@ -48,7 +53,7 @@ import java.text.NumberFormat
 import java.util.ArrayList
 import java.util.Locale
 
-import template.TemplateFormatter
+import com.squareup.phrase.Phrase
 
 class VipSettingsFragment : SnsFragment() {
 
@@ -59,7 +64,6 @@ class VipSettingsFragment : SnsFragment() {
     lateinit var vipProgressSettingsPageViewModel: VipProgressSettingsPageViewModel
 
     private lateinit var appSpecifics: SnsAppSpecifics
-    private lateinit var economyManager: EconomyManager2
     /**
      * Set once any settings update arrives, and read when the fragment stops.
      */
@@ -70,40 +74,36 @@ class VipSettingsFragment : SnsFragment() {
     private val numberFormat = NumberFormat.getInstance(Locale.getDefault())
 
     override fun onAttach(context: Context) {
-        // Wires the view models and the app dependencies from the fragment component
-        val component = buildFragmentComponent()
-        val fragmentComponent = component.fragmentComponent
-        val fragmentModule = fragmentComponent.fragmentModule
-        val navigatorProvider = VipSettingsNavigatorProvider(fragmentModule)
-        val resourcesProvider = VipSettingsResourcesProvider(fragmentModule)
-        val appComponent = component.appComponent
-        val vipRepositoryProvider = appComponent.vipRepositoryProvider
-        val vipSettingsViewModelProvider = ViewModelSwitchingProvider(
-            vipRepositoryProvider,
-            appComponent.configRepositoryProvider,
-            navigatorProvider,
-            appComponent.profileRepositoryProvider,
-            resourcesProvider,
-            1
-        )
-        val progressViewModelProvider = SwitchingViewModelProvider(
-            vipRepositoryProvider,
-            appComponent.badgeRepositoryProvider,
-            appComponent.schedulersProvider,
-            appComponent.trackerProvider,
-            VipProgressTimeProvider.InstanceHolder.INSTANCE,
-            1
-        )
-        val fragment = fragmentComponent.fragment
-        // The view model is scoped to the component's fragment. The factory is used only when that
+        // Wires the view models and the app dependencies from the live library's graph
+        val appComponent = Injector.get(context)
+        val config = appComponent.get(ConfigRepository::class.java)
+        val inventoryRepository = appComponent.get(InventoryRepository::class.java)
+        val vipSettingsViewModelProvider = Provider {
+            VipSettingsViewModel(
+                config,
+                appComponent.get(ProfileRepository::class.java),
+                arguments?.getString(VipSettingsDialogFragment.ARG_BROADCAST_ID),
+                appComponent.get(SnsProfileRepository::class.java),
+                arguments?.getParcelable(VipSettingsDialogFragment.ARG_VIP_SETTINGS)
+            )
+        }
+        val progressViewModelProvider = Provider {
+            VipProgressSettingsPageViewModel(
+                config,
+                inventoryRepository,
+                UserVipTierUseCase(inventoryRepository),
+                appComponent.get(SnsClock::class.java),
+                ViewType.SETTINGS
+            )
+        }
+        val fragment = this
+        // The view model is scoped to this fragment. The factory is used only when that
         // owner has no instance yet, so later attaches reuse the same view model.
-        vipSettingsViewModel = ViewModelProvider(fragment, ProviderViewModelFactory(vipSettingsViewModelProvider))
+        vipSettingsViewModel = ViewModelProvider(fragment, vipSettingsViewModelProvider.toViewModelFactory())
             .get(VipSettingsViewModel::class.java)
-        vipProgressSettingsPageViewModel = ViewModelProvider(fragment, ProviderViewModelFactory(progressViewModelProvider))
+        vipProgressSettingsPageViewModel = ViewModelProvider(fragment, progressViewModelProvider.toViewModelFactory())
             .get(VipProgressSettingsPageViewModel::class.java)
-        val dependencies = appComponent.dependencies
-        appSpecifics = dependencies.appSpecifics()
-        economyManager = dependencies.economyManager()
+        appSpecifics = appComponent.get(SnsAppSpecifics::class.java)
         // All lateinit fields are set before super.onAttach runs, so anything it triggers finds
         // the view models and dependencies already in place.
         super.onAttach(context)
@@ -162,7 +162,7 @@ class VipSettingsFragment : SnsFragment() {
 
 
         vipContactSupportButton.setOnClickListener {
-            vipSettingsViewModel.onContactSupportClicked()
+            vipSettingsViewModel.vipSupportSelected.onNext(Unit)
         }
 
         observeViewLifecycle(vipProgressSettingsPageViewModel.initialLoading) {
@@ -215,9 +215,7 @@ class VipSettingsFragment : SnsFragment() {
             }
             vipSettingsHeaderIcon.setImageDrawable(ResourcesCompat.getDrawable(resources, headerBadgeDrawable, null))
 
-            val formatter = TemplateFormatter.from(
-                R.string.sns_vip_settings_vip_rank, requireContext()
-            )
+            val formatter = Phrase.from(requireContext(), R.string.sns_vip_settings_vip_rank)
 
             // The tier name is upper-cased in the default locale and made bold over its full
             // length before it goes into the template.
@@ -299,7 +297,7 @@ class VipSettingsFragment : SnsFragment() {
                     }
             }
             vipSegmentedProgressBar.setSegments(segmentList)
-            vipSegmentedProgressBar.setProgress(it.percentCompletion)
+            vipSegmentedProgressBar.progress = it.percentCompletion
 
             // A resource id of 0 or less means there is no badge info. The details text is only
             // ever shown here, never hidden.
@@ -310,7 +308,7 @@ class VipSettingsFragment : SnsFragment() {
             }
         }
 
-        observeViewLifecycle(vipProgressSettingsPageViewModel.progressDaysRemaining) {
+        observeViewLifecycle(vipProgressSettingsPageViewModel.vipProgressDaysRemaining) {
             vipSettingsProgress.text =
                 getString(R.string.sns_vip_settings_progress_days_left, it)
             vipSettingsProgress.visibility = View.VISIBLE
@@ -344,12 +342,12 @@ class VipSettingsFragment : SnsFragment() {
                     0
                 )
 
-                vipProgressLabel.text = economyManager.formatAmountToNextVip(requireContext(), it.second)
+                vipProgressLabel.text = formatAmountToNextVip(requireContext(), it.second)
             } else vipProgressLabel.visibility = View.GONE
 
         }
 
-        observeViewLifecycle(vipProgressSettingsPageViewModel.nonVipProgress) { nonVipProgressData ->
+        observeViewLifecycle(vipProgressSettingsPageViewModel.nonVipProgress2) { nonVipProgressData ->
             vipSettingsNonVipHeader.setVisibility(View.VISIBLE)
             vipNonProgressDataContainer.setVisibility(View.VISIBLE)
             // The non-VIP bar always has a single segment in the tier 1 colours.
@@ -364,10 +362,10 @@ class VipSettingsFragment : SnsFragment() {
                 )
             )
             vipNonSegmentedProgressBar.setSegments(nonVipProgressBars)
-            vipNonSegmentedProgressBar.setProgress(nonVipProgressData.percentComplete)
+            vipNonSegmentedProgressBar.progress = nonVipProgressData.percentComplete
             // Grouped for the default locale, so 10000 shows as "10,000" in a US English locale.
             vipNonendRangeTextView.text = numberFormat.format(nonVipProgressData.progressEndRange)
-            vipNonProgressLabel.text = economyManager.formatAmountToNextVip(requireContext(), nonVipProgressData.amountNeeded)
+            vipNonProgressLabel.text = formatAmountToNextVip(requireContext(), nonVipProgressData.amountNeeded)
         }
 
         observeViewLifecycle(vipProgressSettingsPageViewModel.nonVipProgressDaysRemaining) {
@@ -395,11 +393,9 @@ class VipSettingsFragment : SnsFragment() {
             val subject = requireContext().getString(R.string.sns_vip_settings_support_subject)
             var body = getString(R.string.sns_feedback_vip_email_body)
             val versionName = appSpecifics.appInfo.appVersion
-            val versionNumber = appSpecifics.appInfo.buildNumber
             // Five line breaks separate the user's text from the appended details, which follow
-            // one per line: the second value of the pair, the device info, the version name, then
-            // the build number.
-            body += "\n\n\n\n\n${it.second}\n${BadgeUtils.getDeviceInfo()}\n$versionName\n$versionNumber"
+            // one per line: the second value of the pair, the device info, then the version name.
+            body += "\n\n\n\n\n${it.second}\n${BadgeUtils.getDeviceInfo()}\n$versionName"
             // The first value of the pair is used as the recipient address.
             BadgeUtils.sendEmail(requireContext(), it.first, subject, body)
         }

@@ -11,8 +11,6 @@ import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.config.VipConfig
 import io.wondrous.sns.data.model.SnsVipBadgeSettings
-import org.funktionale.option.Option
-import org.funktionale.option.toOption
 
 class VipSettingsViewModel(
         config: ConfigRepository,
@@ -27,26 +25,26 @@ class VipSettingsViewModel(
      * subscribers. The upstream is dropped once nobody listens.
      */
     private val vipConfig = config.liveConfig
-            .map { it.vipConfig }
+            .map { it.getVipConfig() }
             .subscribeOn(Schedulers.io())
             .replay(1).refCount()
 
-    private val userId = snsProfileRepository.currentUserId
+    private val userId = snsProfileRepository.getUserId()
             .subscribeOn(Schedulers.io())
             .replay(1).refCount()
 
-    private val settingSubject = PublishSubject.create<VipSettingsEvent>()
+    val settingSubject = PublishSubject.create<VipSettingsEvent>()
     /**
      * switchMap abandons an unfinished save when a newer event arrives. Only successful results
      * pass on, and failed saves emit nothing.
      */
-    private val vipSettingsUpdates = settingSubject
+    val vipSettingsUpdates = settingSubject
             .switchMap { profileRepository.setVipSettings(it.badgeEnabled, it.entranceEnabled) }
             .toResults()
             .successData()
 
     // Only emits when the config provides a learn more url
-    val learnMoreUrl = config.liveConfig.map { it.vipConfig.learnMoreUrl!! }
+    val learnMoreUrl = config.liveConfig.map { it.getVipConfig().learnMoreUrl!! }
             .toResults()
             .filter { it.isSuccess }
             .map { it.data }
@@ -56,11 +54,7 @@ class VipSettingsViewModel(
     /**
      * A supplied default wins. The profile repository is read only when none was given.
      */
-    val defaultVipSettings = Observable.just(vipSettingsDefault.toOption())
-            .switchMap { default ->
-                if (default is Option.Some) Observable.just(default.t)
-                else profileRepository.vipSettings
-            }
+    val defaultVipSettings = (vipSettingsDefault?.let { Observable.just(it) } ?: profileRepository.vipSettings)
             .switchMap {
                 // The base settings come first, followed by each successfully saved value.
                 vipSettingsUpdates.startWith(Observable.just(it))
@@ -70,7 +64,7 @@ class VipSettingsViewModel(
     private val settingsState = config.liveConfig
             .subscribeOn(Schedulers.io())
             .switchMap { liveConfig ->
-                defaultVipSettings.map { settings -> liveConfig.vipConfig.withSettings(settings) }
+                defaultVipSettings.map { settings -> liveConfig.getVipConfig().withSettings(settings) }
             }
             .startWith(State.Loading)
             .replay(1).refCount()
@@ -98,15 +92,14 @@ class VipSettingsViewModel(
         vipConfig
                 .take(1)
                 .switchMap { config ->
-                    userId.map { id -> Pair(config.badgeSupportEmail, id) }
+                    userId.map { id -> Pair(config.supportEmail, id) }
                 }
     }
 
     /**
-     * A null vipBadge counts as disabled. Either chat badge flag alone is enough.
+     * The settings can be changed unless the config disables the VIP UI.
      */
-    private fun VipConfig.canOperateSettings(): Boolean = vipBadge?.isEnabled == true
-            || vipChatBadge.let { it.isBadgeVisible || it.isChatVisible }
+    private fun VipConfig.canOperateSettings(): Boolean = !uiDisabled
 
     private fun VipConfig.withSettings(settings: SnsVipBadgeSettings): State {
         return if (canOperateSettings()) {

@@ -25,5 +25,12 @@ data class VipConfig(
         val supportEmailEnabled: Boolean = false,
         val supportEmail: String = "",
         val guestBoxDecorationEnabled: Boolean = false,
-        val multiGuestBoxDecorationEnabled: Boolean = false
+        val multiGuestBoxDecorationEnabled: Boolean = false,
+        val learnMoreUrl: String? = null,
+        /**
+         * How long each tier lasts, in days
+         */
+        val tier1DurationDays: Int? = null,
+        val tier2DurationDays: Int? = null,
+        val tier3DurationDays: Int? = null
 )

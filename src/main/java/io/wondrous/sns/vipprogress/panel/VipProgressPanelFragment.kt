@@ -9,19 +9,24 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.v_2
 import com.meetme.util.androidx.fragment.getContextColor
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import io.wondrous.sns.SnsBadgeTierUtils
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import com.meetme.util.time.SnsClock
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.InventoryRepository
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.inventory.UserVipTierUseCase
+import io.wondrous.sns.setBadgeIcon
 import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.fragment.SnsFragment
 import io.wondrous.sns.ui.widgets.SnsSegmentedProgressView
 import io.wondrous.sns.ui.widgets.SnsSegmentedProgressView.Segment
 import io.wondrous.sns.vipprogress.VipProgressViewModel
 import io.wondrous.sns.vipsettings.VipSettingsDialogFragment
-import providers.SwitchingProvider
-import viewmodels.ProviderViewModelFactory
+import io.wondrous.sns.vipprogress.ViewType
+import javax.inject.Provider
 
 class VipProgressPanelFragment : SnsFragment() {
 
@@ -37,23 +42,18 @@ class VipProgressPanelFragment : SnsFragment() {
      * VipProgressViewModel per owner fragment, so the factory only runs when none exists yet.
      */
     override fun onAttach(context: Context) {
-        val fragmentComponent = fragmentComponent()
-        val module = VipProgressPanelComponent.ProgressModule()
-        val viewTypeFactory = ProgressModuleViewTypeFactory(module)
-        val appComponent = fragmentComponent.appComponent
-        val viewModelProvider = SwitchingProvider(
-            appComponent.configRepositoryProvider,
-            appComponent.inventoryRepositoryProvider,
-            appComponent.userVipTierUseCaseProvider,
-            appComponent.clockProvider,
-            viewTypeFactory,
-            1
-        )
-        val fragment = fragmentComponent.fragmentModule.fragment
-        val factory = ProviderViewModelFactory(viewModelProvider)
-        val model = ViewModelProvider(fragment, factory).get(VipProgressViewModel::class.java)
-        v_2.f(model)
-        viewModel = model
+        val appComponent = Injector.get(context)
+        val inventoryRepository = appComponent.get(InventoryRepository::class.java)
+        val factory = Provider {
+            VipProgressViewModel(
+                appComponent.get(ConfigRepository::class.java),
+                inventoryRepository,
+                UserVipTierUseCase(inventoryRepository),
+                appComponent.get(SnsClock::class.java),
+                ViewType.RECHARGE
+            )
+        }.toViewModelFactory()
+        viewModel = ViewModelProvider(this, factory).get(VipProgressViewModel::class.java)
         super.onAttach(context)
     }
 
@@ -79,7 +79,7 @@ class VipProgressPanelFragment : SnsFragment() {
         }
 
         observeViewLifecycle(viewModel.currentTier) { tier ->
-            SnsBadgeTierUtils.setBadgeIcon(badgeRankView, tier)
+            tier.setBadgeIcon(badgeRankView)
         }
 
         observeViewLifecycle(viewModel.enabledTiers) { tiers ->
@@ -103,14 +103,14 @@ class VipProgressPanelFragment : SnsFragment() {
                             getContextColor(R.color.sns_vip_progress_end_tier_3)
                         )
                     }
-                    SnsBadgeTier.TIER_NONE -> null
+                    else -> null
                 }
             }
             progressBar.setSegments(segments)
         }
 
         observeViewLifecycle(viewModel.progress) {
-            progressBar.setProgress(it)
+            progressBar.progress = it
         }
 
         observeViewLifecycle(viewModel.progressClickEvents) {

@@ -6,7 +6,11 @@ data class VipStatus(
         val thresholds: Map<String, Int>,
         val endDate: Long?,
         // Expiration date of vip badge
-        val vipBadgeExpiration: VipBadgeExpiration? = null
+        val vipBadgeExpiration: VipBadgeExpiration? = null,
+        // Days left of the current VIP tier, if the server tells
+        val daysRemaining: Int? = null,
+        // Least amount of the first tier
+        val silverMinBar: Int = 0
 )
 
 /**
