@@ -23,8 +23,7 @@ import standin.interactions.InteractionServer
 /**
  * The comment rules of the interactions SDK's API as the client calls them (an empty comment is
  * refused with its error code; posting, paging, reacting, sorting, reporting and deleting act on the
- * server). The other jobs run from the launcher in VotingDialogTest.kt; in the dialog the comment
- * list stops following the server once its paging fires on a short list.
+ * server). The jobs themselves run from the launcher in VotingDialogTest.kt.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShowInteractionTest {

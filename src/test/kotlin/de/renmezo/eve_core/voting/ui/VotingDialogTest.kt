@@ -3,11 +3,17 @@ package de.renmezo.eve_core.voting.ui
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import de.calrivex.authorization.ShadowDeviceBrowser
 import de.calrivex.interactions.ShowInteractionFromHome
 import de.renmezo.calrivex.R
 import de.renmezo.eve_core.step.box_voting.VotingScreen
+import de.renmezo.eve_core.step.comment.ui.BottomCommentMenu
+import de.renmezo.eve_core.step.comment.ui.CommentScreen
+import de.renmezo.eve_core.step.comment.ui.CommentsAdapter
 import de.renmezo.eve_core.step.info.InfoScreen
 import de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen
 import de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * The voting dialog as a viewer reaches it: from the launcher through the sign-in to the home
@@ -332,5 +339,65 @@ class VotingSessionLifecycleTest : LaunchedVotingDialog() {
 
         app.session.pause().stop().destroy()
         waitFor("closed") { ShowInteractionFromHome.CONTEXT !in server.subscribedContexts() }
+    }
+}
+
+/**
+ * Commenting on an interaction: the comment list follows the server (own posts, the next page,
+ * other viewers' comments, reports); a blank comment is refused. Likes, the sort order and
+ * deletion are checked at the client level (ShowInteractionTest).
+ */
+class VotingCommentsTest : LaunchedVotingDialog() {
+    @Test
+    fun commentListFollowsTheServer() {
+        server.pageSize = 2
+        val votingUi = open("""
+            [{"id": "g1", "tvShowId": "show-1", "tags": [{"id": "jm_app_home"}], "teaser": {"type": "comments", "label": "Talk"},
+              "steps": [{"id": "c1s", "type": "comments", "interactionId": "c1", "title": "Comments", "maxLength": 200, "allowReplies": true}]}]
+        """.trimIndent(), "Talk")
+        val activity = app.session.get()
+        waitFor("comment page") { votingUi.current(CommentScreen::class.java) != null }
+        val screen = votingUi.current(CommentScreen::class.java)!!
+        val input = screen.findViewById<EditText>(R.id.plain_text_input)
+        val send = screen.findViewById<View>(R.id.comment_send)
+        val list = screen.findViewById<RecyclerView>(R.id.comments_list)
+        fun rowViews() = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildAdapterPosition(it) >= 0 }
+        fun rows() = rowViews().mapNotNull { it.findViewById<TextView>(R.id.comment_message)?.text?.toString() }
+        fun row(message: String) = rowViews().first { it.findViewById<TextView>(R.id.comment_message)?.text?.toString() == message }
+        fun post(text: String) {
+            waitFor("send enabled") { send.isEnabled }
+            input.setText(text)
+            send.performClick()
+        }
+        fun report(message: String) {
+            row(message).findViewById<View>(R.id.comment_menu).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.fragments.filterIsInstance<BottomCommentMenu>().last()
+                .requireView().findViewById<View>(R.id.tv_report_or_delete).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.positive_button).performClick()
+        }
+
+        post("   ")
+        post("first")
+        waitFor("first shown") { rows() == listOf("first") }
+        post("second")
+        waitFor("second shown") { rows() == listOf("second", "first") }
+        post("third")
+        waitFor("third shown") { rows() == listOf("third", "second") }
+        // the server sends two a page: on a short list (a small screen) the user scrolls to its end for the next
+        list.layoutParams = list.layoutParams.apply { height = 60 }
+        waitFor("short list") { list.height == 60 }
+        list.scrollBy(0, 10_000)
+        waitFor("next page loaded") { (list.adapter as CommentsAdapter).comments.size == 4 }
+        list.layoutParams = list.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
+        waitFor("next page shown") { rows() == listOf("third", "second", "first") }
+        assertEquals(listOf("first", "second", "third"), server.commentMessages("c1"))
+
+        server.addComment("c1", "viewer-2", "hello")
+        waitFor("another viewer's comment shown") { rows() == listOf("hello", "third", "second", "first") }
+
+        report("hello")
+        waitFor("reported") { server.reportCount("hello") == 1 }
     }
 }
