@@ -81,15 +81,7 @@ class SignedInHome(
     /** Launches the app; returns the session shell once its home screen shows [text]. */
     fun open(text: String): UserSessionActivity {
         PartsNotYetIn.online()
-        val enc = Base64.getUrlEncoder().withoutPadding()
-        val idToken = enc.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            enc.encodeToString("""{"sub":"u-7","nickname":"Kim","email":"kim@example.org","birthdate":"1990-05-17"}""".toByteArray()) + ".sig"
-        val signIn = AuthorizationServiceConfiguration(Uri.parse("https://signin.invalid/authorize"), Uri.parse("https://signin.invalid/token"))
-        val request = TokenRequest.Builder(signIn, "app").setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("r").build()
-        val koin = GlobalContext.get()
-        koin.get<AuthStateManager>().updateWithTokenResponse(TokenResponse.Builder(request).setIdToken(idToken).setAccessToken("a").build(), null)
-        runBlocking { koin.get<MiraWrapper>().login(idToken, "a") }
-        mira.storeUserData("u-7", "Kim", null)
+        signedInBefore(mira)
         LaunchedApp.launch()
         LaunchedApp.awaitStartRequest()
         return LaunchedApp.startRequested(UserSessionActivity::class.java).get().apply { awaitText(text, 20_000) }
@@ -117,6 +109,19 @@ class SignedInHome(
     }
 
     companion object {
+        /** The device of a user who signed in before: the stored sign-in and the open middleware session. */
+        fun signedInBefore(mira: MiraSsoStandInServer) {
+        val enc = Base64.getUrlEncoder().withoutPadding()
+        val idToken = enc.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
+            enc.encodeToString("""{"sub":"u-7","nickname":"Kim","email":"kim@example.org","birthdate":"1990-05-17"}""".toByteArray()) + ".sig"
+        val signIn = AuthorizationServiceConfiguration(Uri.parse("https://signin.invalid/authorize"), Uri.parse("https://signin.invalid/token"))
+        val request = TokenRequest.Builder(signIn, "app").setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("r").build()
+        val koin = GlobalContext.get()
+        koin.get<AuthStateManager>().updateWithTokenResponse(TokenResponse.Builder(request).setIdToken(idToken).setAccessToken("a").build(), null)
+        runBlocking { koin.get<MiraWrapper>().login(idToken, "a") }
+        mira.storeUserData("u-7", "Kim", null)
+        }
+
         private const val EVE_SETTING = "calrivex.eve.url"
 
         /** Drags the half-open bottom sheet up by a finger on the middle of the screen, as a user opens it fully. */

@@ -1,7 +1,7 @@
 package de.calrivex.mediaPlayer
 
+import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import android.app.Activity
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -10,8 +10,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import de.calrivex.application.LaunchedApp
-import de.calrivex.authorization.data.mira.MiraWrapper
-import de.calrivex.authorization.data.sevenpass.AuthStateManager
 import de.calrivex.broadcasts.domain.model.Tag
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.core.utils.ScopeHolder
@@ -27,14 +25,8 @@ import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.util.Base64
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.runBlocking
-import net.openid.appauth.AuthorizationServiceConfiguration
-import net.openid.appauth.GrantTypeValues
-import net.openid.appauth.TokenRequest
-import net.openid.appauth.TokenResponse
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -88,19 +80,6 @@ class ExplainerVideoSheetTest {
         var node = described(description) ?: error("no \"$description\" on the screen")
         while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: error("\"$description\" is not clickable")
         node.config[SemanticsActions.OnClick].action!!()
-    }
-
-    /** The device of a user who signed in before: the stored sign-in and the open middleware session. */
-    private fun signedInBefore(mira: MiraSsoStandInServer) {
-        val enc = Base64.getUrlEncoder().withoutPadding()
-        val idToken = enc.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            enc.encodeToString("""{"sub":"u-7","nickname":"Kim","email":"kim@example.org","birthdate":"1990-05-17"}""".toByteArray()) + ".sig"
-        val signIn = AuthorizationServiceConfiguration(Uri.parse("https://signin.invalid/authorize"), Uri.parse("https://signin.invalid/token"))
-        val request = TokenRequest.Builder(signIn, "app").setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("r").build()
-        val koin = GlobalContext.get()
-        koin.get<AuthStateManager>().updateWithTokenResponse(TokenResponse.Builder(request).setIdToken(idToken).setAccessToken("a").build(), null)
-        runBlocking { koin.get<MiraWrapper>().login(idToken, "a") }
-        mira.storeUserData("u-7", "Kim", null)
     }
 
     @Test

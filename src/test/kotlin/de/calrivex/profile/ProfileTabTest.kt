@@ -1,7 +1,7 @@
 package de.calrivex.profile
 
+import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import android.app.Activity
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -19,8 +19,6 @@ import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
 import de.calrivex.application.LaunchedApp.visibleTexts
-import de.calrivex.authorization.data.mira.MiraWrapper
-import de.calrivex.authorization.data.sevenpass.AuthStateManager
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
 import de.calrivex.home.PartsNotYetIn
@@ -45,14 +43,8 @@ import io.wondrous.sns.economy.RechargeBaseFragment
 import io.wondrous.sns.services.SnsServiceLocator
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.runStartupInitializers
-import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.runBlocking
-import net.openid.appauth.AuthorizationServiceConfiguration
-import net.openid.appauth.GrantTypeValues
-import net.openid.appauth.TokenRequest
-import net.openid.appauth.TokenResponse
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -63,7 +55,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -110,16 +101,7 @@ class ProfileTabTest {
         // (Robolectric creates no providers).
         LaunchedApp.application.runStartupInitializers()
 
-        // The device of a user who signed in before: the stored sign-in and the open session.
-        val enc = Base64.getUrlEncoder().withoutPadding()
-        val idToken = enc.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            enc.encodeToString("""{"sub":"u-7","nickname":"Kim","email":"kim@example.org","birthdate":"1990-05-17"}""".toByteArray()) + ".sig"
-        val signIn = AuthorizationServiceConfiguration(Uri.parse("https://signin.invalid/authorize"), Uri.parse("https://signin.invalid/token"))
-        val request = TokenRequest.Builder(signIn, "app").setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("r").build()
-        val koin = GlobalContext.get()
-        koin.get<AuthStateManager>().updateWithTokenResponse(TokenResponse.Builder(request).setIdToken(idToken).setAccessToken("a").build(), null)
-        runBlocking { koin.get<MiraWrapper>().login(idToken, "a") }
-        mira.storeUserData("u-7", "Kim", null)
+        signedInBefore(mira)
     }
 
     @After
