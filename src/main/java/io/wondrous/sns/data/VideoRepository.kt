@@ -7,6 +7,8 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.wondrous.sns.data.model.Broadcast2
 import io.wondrous.sns.data.model.BroadcastPrivacy
+import io.wondrous.sns.data.model.MetadataItem
+import io.wondrous.sns.data.model.Page
 import io.wondrous.sns.data.model.PaginatedResult
 import io.wondrous.sns.data.model.SnsBroadcastPermissions
 import io.wondrous.sns.data.model.SnsUserDetails
@@ -144,8 +146,8 @@ interface VideoRepository {
         cursor: String,
         limit: Int,
         term: String,
-        filters: SnsSearchFilters
-    ): Flowable<PaginatedResult<VodMetadataItem>>
+        filters: SnsSearchFilters?
+    ): Flowable<Page<MetadataItem>>
 
 
     /**
@@ -407,8 +409,8 @@ interface VideoRepository {
     fun getDiscoverFeed(
         tabs: List<LiveFeedTab>,
         cursor: String,
-        filters: SnsSearchFilters
-    ): Flowable<PaginatedResult<DiscoverItem>>
+        filters: SnsSearchFilters?
+    ): Flowable<Page<DiscoverItem>>
 
     /**
      * Observes the Tmg broadcast session

@@ -3,6 +3,8 @@ package io.wondrous.sns.data.di
 import io.wondrous.sns.data.ClaimCodeRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
@@ -74,4 +76,14 @@ interface DataComponent {
      * The items users hold (gifts, VIP keys ...) and the signed-in user's VIP status.
      */
     fun inventory(): InventoryRepository
+
+    /**
+     * Broadcasts: one by its id or its streamer, the live feeds, and what is done with a broadcast.
+     */
+    fun videos(): VideoRepository
+
+    /**
+     * Whom the signed-in user follows.
+     */
+    fun follows(): FollowRepository
 }

@@ -3,6 +3,10 @@ package io.wondrous.sns.data.di
 import cache.ExpiringCache
 import com.meetme.broadcast.data.tokens.ChannelTokenManager
 import io.wondrous.sns.api.parse.ParseApi
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.parse.ParseFollowRepository
+import io.wondrous.sns.data.parse.ParseVideoRepository
 import io.wondrous.sns.data.parse.ParseTagsDataSource
 import io.wondrous.sns.data.parse.converters.ParseModelConverter
 import sns.tags.data.SnsTagsDataSource
@@ -14,6 +18,10 @@ interface ParseDataComponent {
 
     /** The tags of videos (the VIDEO tags source). */
     fun tagsDataSource(): SnsTagsDataSource
+
+    fun videos(): VideoRepository
+
+    fun follows(): FollowRepository
 }
 
 /**
@@ -21,7 +29,7 @@ interface ParseDataComponent {
  */
 class DefaultParseDataComponent(
     private val parseApi: ParseApi,
-    networkName: String,
+    private val networkName: String,
     channelTokenManager: ChannelTokenManager
 ) : ParseDataComponent {
 
@@ -30,4 +38,12 @@ class DefaultParseDataComponent(
     private val tags by lazy { ParseTagsDataSource(parseApi.video(), ExpiringCache.Factory(), converter) }
 
     override fun tagsDataSource(): SnsTagsDataSource = tags
+
+    private val videos by lazy { ParseVideoRepository(parseApi.video(), converter) }
+
+    override fun videos(): VideoRepository = videos
+
+    private val follows by lazy { ParseFollowRepository(parseApi.video(), converter, networkName) }
+
+    override fun follows(): FollowRepository = follows
 }

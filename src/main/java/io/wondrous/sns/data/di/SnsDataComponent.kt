@@ -4,6 +4,8 @@ import io.wondrous.sns.data.ClaimCodeRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
@@ -38,7 +40,9 @@ class DefaultSnsDataComponent(
     private val leaderboards: LeaderboardsRepository,
     private val relations: RelationsRepository,
     private val levels: LevelRepository,
-    private val inventory: InventoryRepository
+    private val inventory: InventoryRepository,
+    private val videos: VideoRepository? = null,
+    private val follows: FollowRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -76,4 +80,9 @@ class DefaultSnsDataComponent(
     override fun levels(): LevelRepository = levels
 
     override fun inventory(): InventoryRepository = inventory
+
+    /** The broadcasts of the Parse backend; a component made without one has none to hand out. */
+    override fun videos(): VideoRepository = checkNotNull(videos) { "No Parse backend: no broadcasts" }
+
+    override fun follows(): FollowRepository = checkNotNull(follows) { "No Parse backend: no follows" }
 }

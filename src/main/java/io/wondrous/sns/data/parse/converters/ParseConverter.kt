@@ -14,7 +14,7 @@ fun toPage(collection: ObjectCollection): Page<MetadataItem> {
     return Page(
             collection.objects.map { broadcast ->
                 val metadataIfAny = collection.metaData.firstOrNull {
-                    broadcast.id == it.videoId
+                    broadcast.id == it.snsVideoId
                 }
                 if (metadataIfAny == null) {
                     MetadataItem(
