@@ -38,6 +38,13 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
+ * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
+ *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
+ *   sns-video:getTags (the tags added with [addVideoTag])
+ * - the Parse server's broadcasts and follows: the live broadcasts that [startBroadcast] starts (one
+ *   by id, a streamer's active one, the feeds as pages by cursor), reports of a broadcast
+ *   ([reports]), and following, unfollowing and the users followed (the same follows as the
+ *   gateway's relations)
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
  * [realtimeUrl].
@@ -57,6 +64,11 @@ class SnsLiveStandInServer(
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
         var diamonds = 0
+    }
+
+    /** A broadcast that a streamer started; [startedAt] orders the new feed. */
+    private class LiveBroadcast(val id: String, val userId: String, val viewers: Int, val startedAt: Int) {
+        var active = true
     }
 
     private class Goal(val id: String, val userId: String, val broadcastId: String, val title: String, val type: String, val amount: Int) {
@@ -80,6 +92,9 @@ class SnsLiveStandInServer(
     private val goals = linkedMapOf<String, Goal>()
     private val files = hashMapOf<String, ByteArray>()
     private val fileDownloads = hashMapOf<String, Int>()
+    private val videoTags = linkedMapOf<String, String>()
+    private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
+    private val reports = mutableListOf<JsonObject>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -129,6 +144,23 @@ class SnsLiveStandInServer(
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
 
+    /** A tag that streams can carry, as the Parse server lists them. */
+    fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
+
+    /** [userId] goes live in the broadcast [broadcastId], with [viewers] watching. */
+    fun startBroadcast(userId: String, broadcastId: String, viewers: Int = 0) = synchronized(lock) {
+        liveBroadcasts[broadcastId] = LiveBroadcast(broadcastId, userId, viewers, liveBroadcasts.size)
+    }
+
+    /** The broadcast ends: it leaves the feeds. */
+    fun endBroadcast(broadcastId: String) = synchronized(lock) { liveBroadcasts.getValue(broadcastId).active = false }
+
+    /** The reports of broadcasts, each with the reporter's "reporter" and the call's parameters. */
+    fun reports(): List<JsonObject> = synchronized(lock) { reports.map { it.deepCopy() } }
+
+    /** The users [userId] follows. */
+    fun following(userId: String): List<String> = synchronized(lock) { users.getValue(userId).following.toList() }
+
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
 
     fun fileUrl(name: String): String = server.url("/files/$name").toString()
@@ -175,6 +207,7 @@ class SnsLiveStandInServer(
             fileDownloads[segments[1]] = (fileDownloads[segments[1]] ?: 0) + 1
             return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
         }
+        if (segments.firstOrNull() == "parse") return parse(request, segments.drop(1))
         val caller = request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] }
             ?: return error(401, "unauthorized")
         val me = users.getValue(caller)
@@ -237,6 +270,116 @@ class SnsLiveStandInServer(
             }
             else -> error(404, "not_found")
         }
+    }
+
+    /** Parse's REST API: the session token is an access token of the exchange. */
+    private fun parse(request: RecordedRequest, segments: List<String>): MockResponse {
+        val token = request.headers["X-Parse-Session-Token"]
+        val caller = token?.let { accessTokens[it] } ?: return MockResponse.Builder().code(400)
+            .headers(Headers.headersOf("Content-Type", "application/json"))
+            .body(JsonObject().apply { addProperty("code", 209); addProperty("error", "invalid session token") }.toString())
+            .build()
+        return when {
+            segments == listOf("users", "me") && request.method == "GET" -> json(JsonObject().apply {
+                addProperty("objectId", caller)
+                addProperty("username", caller)
+                addProperty("sessionToken", token)
+            })
+            segments == listOf("logout") && request.method == "POST" -> json(JsonObject())
+            segments.size == 2 && segments[0] == "functions" && request.method == "POST" -> when (segments[1]) {
+                "sns-profile:getSocialNetworks" -> json(JsonObject().apply { add("result", JsonArray()) })
+                "sns-video:getTags" -> json(JsonObject().apply {
+                    add("result", JsonArray().apply {
+                        videoTags.forEach { (id, name) ->
+                            add(JsonObject().apply {
+                                addProperty("__type", "Object")
+                                addProperty("className", "SNSTagDetails")
+                                addProperty("objectId", id)
+                                addProperty("name", name)
+                            })
+                        }
+                    })
+                })
+                else -> parseFunction(users.getValue(caller), segments[1], JsonParser.parseString(request.body!!.utf8()).asJsonObject)
+            }
+            else -> error(404, "not_found")
+        }
+    }
+
+    /** The Parse server's video and follow functions, answered from the broadcasts and follows kept. */
+    private fun parseFunction(me: User, name: String, params: JsonObject): MockResponse {
+        fun param(key: String) = params.get(key)?.takeIf { !it.isJsonNull }?.asString
+        fun notFound(what: String) = MockResponse.Builder().code(400)
+            .headers(Headers.headersOf("Content-Type", "application/json"))
+            .body(JsonObject().apply { addProperty("code", 101); addProperty("error", "$what not found") }.toString())
+            .build()
+        fun result(value: com.google.gson.JsonElement) = json(JsonObject().apply { add("result", value) })
+        return when (name) {
+            "sns-video:getBroadcast" -> liveBroadcasts[param("broadcastId")]?.let { result(videoOf(it)) } ?: notFound("broadcast")
+            "sns-video:getActiveBroadcastByUser" -> liveBroadcasts.values.lastOrNull { it.userId == param("userId") && it.active }
+                ?.let { result(videoOf(it)) } ?: notFound("broadcast")
+            "sns-video:getBroadcasts" -> {
+                // a user's broadcasts are all of theirs; a feed lists the live ones, the most
+                // watched first for popular and trending, the newest first otherwise
+                val feed = param("feed")
+                val listed = when (feed) {
+                    "user" -> liveBroadcasts.values.filter { it.userId == param("userId") }
+                    "following" -> liveBroadcasts.values.filter { it.active && it.userId in me.following }.sortedByDescending { it.startedAt }
+                    "popular", "trending", "top" -> liveBroadcasts.values.filter { it.active }.sortedByDescending { it.viewers }
+                    else -> liveBroadcasts.values.filter { it.active }.sortedByDescending { it.startedAt }
+                }
+                val from = param("cursor")?.toIntOrNull() ?: 0
+                val page = listed.drop(from).take(params.get("pageSize")?.asInt ?: 20)
+                result(JsonObject().apply {
+                    add("broadcasts", JsonArray().apply { page.forEach { add(videoOf(it)) } })
+                    add("metadata", JsonArray().apply {
+                        page.forEach { broadcast ->
+                            add(JsonObject().apply {
+                                addProperty("videoId", broadcast.id)
+                                addProperty("source", feed)
+                                addProperty("favoritesCount", users.values.count { broadcast.userId in it.following })
+                            })
+                        }
+                    })
+                    addProperty("cursor", (from + page.size).takeIf { it < listed.size }?.toString())
+                })
+            }
+            "sns-video:reportBroadcast" -> {
+                liveBroadcasts[param("broadcastId")] ?: return notFound("broadcast")
+                reports.add(params.deepCopy().apply { addProperty("reporter", me.id) })
+                result(com.google.gson.JsonPrimitive(true))
+            }
+            "sns-follow:follow", "sns-follow:unfollow" -> {
+                val target = users[param("userId")] ?: return notFound("user")
+                if (name == "sns-follow:follow") me.following.add(target.id) else me.following.remove(target.id)
+                result(com.google.gson.JsonPrimitive(true))
+            }
+            "sns-follow:isFollowing" -> result(com.google.gson.JsonPrimitive(param("userId") in me.following))
+            "sns-follow:getFollowing" -> {
+                val from = param("score")?.toIntOrNull() ?: 0
+                val page = me.following.drop(from).take(20)
+                result(JsonObject().apply {
+                    add("users", JsonArray().apply { page.forEach { add(parseUserOf(users.getValue(it))) } })
+                    addProperty("score", (from + page.size).takeIf { it < me.following.size }?.toString())
+                })
+            }
+            else -> error(404, "not_found")
+        }
+    }
+
+    private fun videoOf(broadcast: LiveBroadcast) = JsonObject().apply {
+        addProperty("objectId", broadcast.id)
+        addProperty("broadcastId", broadcast.id)
+        addProperty("isActive", broadcast.active)
+        addProperty("viewers", broadcast.viewers)
+        add("user", parseUserOf(users.getValue(broadcast.userId)))
+    }
+
+    private fun parseUserOf(user: User) = JsonObject().apply {
+        addProperty("objectId", user.id)
+        addProperty("network", user.profile.get("network")?.asString)
+        addProperty("firstName", user.profile.get("firstName")?.asString)
+        user.profile.get("lastName")?.takeIf { it.isJsonPrimitive }?.let { addProperty("lastName", it.asString) }
     }
 
     private fun history(me: User, request: RecordedRequest): MockResponse {
