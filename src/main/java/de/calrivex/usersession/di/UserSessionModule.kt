@@ -26,7 +26,8 @@ val userSessionModule = module {
             destroyVotings = get(),
             videoPlayerInfoPublisher = get(),
             bottomNavActionPublisher = get(),
-            configurationProvider = get()
+            configurationProvider = get(),
+            refreshUserCreditBalance = get()
         )
     }
 

@@ -10,6 +10,7 @@ import de.calrivex.core.viewstate.Async
 import de.calrivex.mediaPlayer.data.publisher.VideoPlayerInfoPublisher
 import de.calrivex.usersession.bottomsheet.BottomNavTabPublisher
 import de.calrivex.usersession.bottomsheet.BottomNavigationTab
+import de.calrivex.user.domain.usecase.RefreshUserCreditBalance
 import de.calrivex.videoapps.router.VideoAppsRouter
 import de.calrivex.videoapps.usecase.QueryVideoAppsDialog
 import de.calrivex.videoapps.usecase.VideoAppsDialogShown
@@ -39,6 +40,7 @@ internal class UserSessionViewModel(
     private val videoPlayerInfoPublisher: VideoPlayerInfoPublisher,
     private val bottomNavActionPublisher: BottomNavTabPublisher,
     configurationProvider: ConfigurationProvider,
+    refreshUserCreditBalance: RefreshUserCreditBalance,
 ) : BaseViewModel<UserSessionViewState, UserSessionViewEvent>(backgroundDispatcher) {
 
     init {
@@ -50,6 +52,10 @@ internal class UserSessionViewModel(
             authorizationFlow.first { it is AuthorizationStatus.NotAuthorized }
             publishEvent(UserSessionViewEvent.LoggedOut)
         }
+
+        // The session of a user kept signed in signs the live library in, as the log-in does
+        // after its sign-in (FinishLogIn): by fetching the credit balance.
+        runCommand { refreshUserCreditBalance() }
 
         registerQuery(
             viewStateClass = UserSessionViewState.AppDialog::class,
