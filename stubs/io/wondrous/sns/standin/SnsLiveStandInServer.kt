@@ -38,6 +38,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
+ * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
+ *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
+ *   sns-video:getTags (the tags added with [addVideoTag])
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
  * [realtimeUrl].
@@ -80,6 +83,7 @@ class SnsLiveStandInServer(
     private val goals = linkedMapOf<String, Goal>()
     private val files = hashMapOf<String, ByteArray>()
     private val fileDownloads = hashMapOf<String, Int>()
+    private val videoTags = linkedMapOf<String, String>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -129,6 +133,9 @@ class SnsLiveStandInServer(
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
 
+    /** A tag that streams can carry, as the Parse server lists them. */
+    fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
+
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
 
     fun fileUrl(name: String): String = server.url("/files/$name").toString()
@@ -175,6 +182,7 @@ class SnsLiveStandInServer(
             fileDownloads[segments[1]] = (fileDownloads[segments[1]] ?: 0) + 1
             return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
         }
+        if (segments.firstOrNull() == "parse") return parse(request, segments.drop(1))
         val caller = request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] }
             ?: return error(401, "unauthorized")
         val me = users.getValue(caller)
@@ -234,6 +242,40 @@ class SnsLiveStandInServer(
                 val goal = goals.remove(segments[1])?.takeIf { it.userId == me.id } ?: return error(404, "not_found")
                 publishGoal(goal, "goalCanceled")
                 empty()
+            }
+            else -> error(404, "not_found")
+        }
+    }
+
+    /** Parse's REST API: the session token is an access token of the exchange. */
+    private fun parse(request: RecordedRequest, segments: List<String>): MockResponse {
+        val token = request.headers["X-Parse-Session-Token"]
+        val caller = token?.let { accessTokens[it] } ?: return MockResponse.Builder().code(400)
+            .headers(Headers.headersOf("Content-Type", "application/json"))
+            .body(JsonObject().apply { addProperty("code", 209); addProperty("error", "invalid session token") }.toString())
+            .build()
+        return when {
+            segments == listOf("users", "me") && request.method == "GET" -> json(JsonObject().apply {
+                addProperty("objectId", caller)
+                addProperty("username", caller)
+                addProperty("sessionToken", token)
+            })
+            segments == listOf("logout") && request.method == "POST" -> json(JsonObject())
+            segments.size == 2 && segments[0] == "functions" && request.method == "POST" -> when (segments[1]) {
+                "sns-profile:getSocialNetworks" -> json(JsonObject().apply { add("result", JsonArray()) })
+                "sns-video:getTags" -> json(JsonObject().apply {
+                    add("result", JsonArray().apply {
+                        videoTags.forEach { (id, name) ->
+                            add(JsonObject().apply {
+                                addProperty("__type", "Object")
+                                addProperty("className", "SNSTagDetails")
+                                addProperty("objectId", id)
+                                addProperty("name", name)
+                            })
+                        }
+                    })
+                })
+                else -> error(404, "not_found")
             }
             else -> error(404, "not_found")
         }

@@ -6,17 +6,12 @@ import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
 import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.standin.SnsLiveStandInServer
-import kotlinx.coroutines.flow.flowOf
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.appapi.AppApiServer
@@ -35,19 +30,12 @@ class HomeFromLauncherTest {
         api.putShow("s1", "Morning Show")
         api.setComponents("live-home", "main", listOf(api.showComponent("s1", "Morning Show")))
         MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere().use { mira ->
-            val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
+            // the live library's stream tags (its Parse server) name the shows' tags
+            val live = SnsLiveStandInServer(mira::userOfSession).start().apply {
+                addUser("u-7", "none", "Kim")
+                addVideoTag("t1", "Gaming")
+            }
             System.setProperty("calrivex.live.url", live.apiUrl)
-            // The live library's profile manager needs the data component's profile, not in the build yet.
-            loadKoinModules(module {
-                single<VPaasProfileManager> {
-                    object : VPaasProfileManager {
-                        override fun observeDiamondBalance() = flowOf(0L)
-                        override fun observeBalance() = flowOf(0L)
-                        override fun logout() = Unit
-                        override fun updateProfile(user: VPaasUserUpdate) = Unit
-                    }
-                }
-            })
             PartsNotYetIn.online()
             signedInBefore(mira)
             LaunchedApp.launch()

@@ -32,9 +32,11 @@ import io.wondrous.sns.SnsLive
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.verification.VerificationUiComponent
+import sns.tags.data.TagsSource
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -87,6 +89,7 @@ class LogInToSessionTest {
         // The live API: it knows the user and exchanges the user's SSO sessions; its live config
         live = SnsLiveStandInServer(mira::userOfSession).start().apply {
             addUser("u-7", "none", "Kim")
+            addVideoTag("t1", "Gaming")
             setConfig(JsonParser.parseString("""{"live": {"streamTagging": {"tags": ["Gaming", "Music"]}}}""").asJsonObject)
         }
         System.setProperty("calrivex.live.url", live.apiUrl)
@@ -125,6 +128,9 @@ class LogInToSessionTest {
         // the app's live library (SnsLive), signed in with the user's session, reads its config at the live API
         val config = SnsLive.from(session).component.get(ConfigRepository::class.java).liveConfig.blockingFirst()
         assertEquals(listOf("Gaming", "Music"), config.getStreamTags())
+        // its stream tags come from its Parse server, signed in with the live session
+        assertEquals(listOf("Gaming"), SnsLive.from(session).repositories.tags().getTags(TagsSource.VIDEO)
+            .timeout(10, TimeUnit.SECONDS).blockingFirst().map { it.name })
         // and hands the library's screens the profile roadblock's and the verification screens' graphs
         val locator = AndroidServiceLocator.requireFrom(session)
         assertNotNull(locator.getService(ProfileRoadblockComponent::class.java))

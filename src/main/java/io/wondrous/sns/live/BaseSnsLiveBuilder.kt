@@ -60,7 +60,6 @@ import okhttp3.OkHttpClient
 
 import sns.profile.view.formatter.SnsProfileFormattersComponent
 import sns.profile.view.formatter.builder
-import sns.tags.data.SnsTagsDataSource
 import sns.tags.data.TagsSource
 import sns.tags.di.TagsComponent
 import sns.tags.di.builder
@@ -321,11 +320,11 @@ open class BaseSnsLiveBuilder(val context: Context) {
     }
 
     /**
-     * The VIDEO source is served by the Parse component once a Parse server stands in for the
-     * library's: until then no source has tags.
+     * Maps only the VIDEO source, and it is served by the Parse component.
      */
     private val tagDataSources by lazy {
-        hashMapOf<TagsSource, SnsTagsDataSource>()
+        hashMapOf(
+                TagsSource.VIDEO to parseComponent.tagsDataSource())
     }
 
     /**
