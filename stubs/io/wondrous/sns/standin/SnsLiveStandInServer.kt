@@ -247,40 +247,6 @@ class SnsLiveStandInServer(
         }
     }
 
-    /** Parse's REST API: the session token is an access token of the exchange. */
-    private fun parse(request: RecordedRequest, segments: List<String>): MockResponse {
-        val token = request.headers["X-Parse-Session-Token"]
-        val caller = token?.let { accessTokens[it] } ?: return MockResponse.Builder().code(400)
-            .headers(Headers.headersOf("Content-Type", "application/json"))
-            .body(JsonObject().apply { addProperty("code", 209); addProperty("error", "invalid session token") }.toString())
-            .build()
-        return when {
-            segments == listOf("users", "me") && request.method == "GET" -> json(JsonObject().apply {
-                addProperty("objectId", caller)
-                addProperty("username", caller)
-                addProperty("sessionToken", token)
-            })
-            segments == listOf("logout") && request.method == "POST" -> json(JsonObject())
-            segments.size == 2 && segments[0] == "functions" && request.method == "POST" -> when (segments[1]) {
-                "sns-profile:getSocialNetworks" -> json(JsonObject().apply { add("result", JsonArray()) })
-                "sns-video:getTags" -> json(JsonObject().apply {
-                    add("result", JsonArray().apply {
-                        videoTags.forEach { (id, name) ->
-                            add(JsonObject().apply {
-                                addProperty("__type", "Object")
-                                addProperty("className", "SNSTagDetails")
-                                addProperty("objectId", id)
-                                addProperty("name", name)
-                            })
-                        }
-                    })
-                })
-                else -> error(404, "not_found")
-            }
-            else -> error(404, "not_found")
-        }
-    }
-
     private fun history(me: User, request: RecordedRequest): MockResponse {
         val limit = request.url.queryParameter("limit")?.toInt() ?: 20
         val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
@@ -390,6 +356,40 @@ class SnsLiveStandInServer(
             addProperty("totalFollowers", users.values.count { user.id in it.following })
             addProperty("lifeTimeDiamonds", user.profile.get("lifeTimeDiamonds")?.asLong ?: 0L)
         })
+    }
+
+    /** Parse's REST API: the session token is an access token of the exchange. */
+    private fun parse(request: RecordedRequest, segments: List<String>): MockResponse {
+        val token = request.headers["X-Parse-Session-Token"]
+        val caller = token?.let { accessTokens[it] } ?: return MockResponse.Builder().code(400)
+            .headers(Headers.headersOf("Content-Type", "application/json"))
+            .body(JsonObject().apply { addProperty("code", 209); addProperty("error", "invalid session token") }.toString())
+            .build()
+        return when {
+            segments == listOf("users", "me") && request.method == "GET" -> json(JsonObject().apply {
+                addProperty("objectId", caller)
+                addProperty("username", caller)
+                addProperty("sessionToken", token)
+            })
+            segments == listOf("logout") && request.method == "POST" -> json(JsonObject())
+            segments.size == 2 && segments[0] == "functions" && request.method == "POST" -> when (segments[1]) {
+                "sns-profile:getSocialNetworks" -> json(JsonObject().apply { add("result", JsonArray()) })
+                "sns-video:getTags" -> json(JsonObject().apply {
+                    add("result", JsonArray().apply {
+                        videoTags.forEach { (id, name) ->
+                            add(JsonObject().apply {
+                                addProperty("__type", "Object")
+                                addProperty("className", "SNSTagDetails")
+                                addProperty("objectId", id)
+                                addProperty("name", name)
+                            })
+                        }
+                    })
+                })
+                else -> error(404, "not_found")
+            }
+            else -> error(404, "not_found")
+        }
     }
 
     private fun giftOf(gift: Gift) = JsonObject().apply {
