@@ -35,6 +35,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
  * - GET /config: the live config tree that [setConfig] published (empty until then)
+ * - payments ([addPaymentProduct]): GET /web-payments/purchase/{type}/catalog (pages of limit
+ *   products, the cursor is the next index); PUT and DELETE /web-payments/sale/{type}/authorizations/{orderId}
+ *   open and cancel the caller's order for a product; PUT /web-payments/sale/{type}/orders/{orderId}
+ *   confirms an open order with the store's receipt (which must name the product's store SKU, else 422;
+ *   an order never opened is 409) and credits the caller; POST /web-payments/sale/{type}/recover
+ *   completes an order never opened from its store SKU and receipt, once per order
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -235,6 +241,7 @@ class SnsLiveStandInServer(
                 publishGoal(goal, "goalCanceled")
                 empty()
             }
+            segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             else -> error(404, "not_found")
         }
     }
@@ -323,6 +330,103 @@ class SnsLiveStandInServer(
             add("balances", JsonArray().apply { add(balanceOf(me, "credits")) })
         })
     }
+
+    // payments (part 'account')
+    private class PaymentProduct(val productId: String, val name: String, val price: Float, val currency: String,
+        val credits: Int, val storeSku: String)
+    private class PaymentOrder(val id: String, val userId: String, val product: PaymentProduct) {
+        var status = "authorized"
+    }
+
+    private val paymentProducts = linkedMapOf<String, PaymentProduct>()
+    private val paymentOrders = linkedMapOf<String, PaymentOrder>()
+
+    /** A product of the payments catalog: [credits] for [price] in [currency], sold in the store as [storeSku]. */
+    fun addPaymentProduct(productId: String, name: String, price: Float, currency: String, credits: Int, storeSku: String) =
+        synchronized(lock) { paymentProducts[productId] = PaymentProduct(productId, name, price, currency, credits, storeSku) }
+
+    /** The payments orders of [userId]: each order's id to "productId:status" (authorized, canceled, completed). */
+    fun paymentOrders(userId: String): Map<String, String> = synchronized(lock) {
+        paymentOrders.values.filter { it.userId == userId }.associate { it.id to "${it.product.productId}:${it.status}" }
+    }
+
+    private fun payments(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
+        val body = request.body?.utf8()?.takeIf { it.isNotEmpty() }?.let { JsonParser.parseString(it).asJsonObject }
+        return when {
+            segments.size == 4 && segments[1] == "purchase" && segments[3] == "catalog" && request.method == "GET" -> {
+                val limit = request.url.queryParameter("limit")?.toInt() ?: paymentProducts.size
+                val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+                val page = paymentProducts.values.drop(from).take(limit)
+                json(JsonObject().apply {
+                    addProperty("cursor", from.toString())
+                    if (from + limit < paymentProducts.size) addProperty("nextCursor", (from + limit).toString())
+                    add("items", JsonArray().apply { page.forEach { add(paymentProductOf(it)) } })
+                })
+            }
+            segments.size == 5 && segments[1] == "sale" && segments[3] == "authorizations" && request.method == "PUT" -> {
+                val product = paymentProducts[body?.get("productId")?.asString] ?: return error(404, "product_not_found")
+                if (paymentOrders[segments[4]]?.let { it.userId != me.id || it.status != "authorized" } == true) return error(409, "order_exists")
+                val order = PaymentOrder(segments[4], me.id, product).also { paymentOrders[it.id] = it }
+                json(paymentOrderOf(order, null))
+            }
+            segments.size == 5 && segments[1] == "sale" && segments[3] == "authorizations" && request.method == "DELETE" -> {
+                val order = paymentOrders[segments[4]]?.takeIf { it.userId == me.id } ?: return error(404, "order_not_found")
+                if (order.status == "authorized") order.status = "canceled"
+                empty()
+            }
+            segments.size == 5 && segments[1] == "sale" && segments[3] == "orders" && request.method == "PUT" -> {
+                val order = paymentOrders[segments[4]]?.takeIf { it.userId == me.id } ?: return error(409, "order_not_found")
+                completePaymentOrder(me, order, body?.get("receipt")?.asString)
+            }
+            segments.size == 4 && segments[1] == "sale" && segments[3] == "recover" && request.method == "POST" -> {
+                val orderId = body?.get("orderId")?.asString ?: return error(400, "order_required")
+                val existing = paymentOrders[orderId]
+                if (existing != null && existing.userId != me.id) return error(409, "order_exists")
+                val product = existing?.product ?: paymentProducts.values.firstOrNull { it.storeSku == body.get("storeSku")?.asString }
+                    ?: return error(422, "unknown_sku")
+                val order = existing ?: PaymentOrder(orderId, me.id, product).also { paymentOrders[orderId] = it }
+                completePaymentOrder(me, order, body.get("receipt")?.asString)
+            }
+            else -> error(404, "not_found")
+        }
+    }
+
+    /** Credits [order] once, when the store's [receipt] names its product's store SKU. */
+    private fun completePaymentOrder(me: User, order: PaymentOrder, receipt: String?): MockResponse {
+        if (order.status == "completed") return json(paymentOrderOf(order, me))
+        if (order.status != "authorized") return error(422, "order_${order.status}")
+        val skus = runCatching { JsonParser.parseString(receipt).asJsonObject.getAsJsonArray("productIds").map { it.asString } }.getOrNull()
+        if (skus == null || order.product.storeSku !in skus) return error(422, "receipt_mismatch")
+        order.status = "completed"
+        me.balance += order.product.credits
+        return json(paymentOrderOf(order, me))
+    }
+
+    private fun paymentOrderOf(order: PaymentOrder, balanceOf: User?) = JsonObject().apply {
+        addProperty("orderId", order.id)
+        addProperty("status", order.status)
+        addProperty("purchaser", order.userId)
+        addProperty("destination", order.userId)
+        balanceOf?.let { add("balances", JsonArray().apply { add(balanceOf(it, "credits")) }) }
+        add("product", paymentProductOf(order.product))
+    }
+
+    private fun paymentProductOf(product: PaymentProduct) = JsonObject().apply {
+        addProperty("name", product.name)
+        addProperty("productId", product.productId)
+        add("purchase", JsonObject().apply {
+            addProperty("price", product.price)
+            addProperty("currency", product.currency)
+        })
+        add("exchange", JsonObject().apply {
+            addProperty("price", product.credits)
+            addProperty("currency", "credits")
+        })
+        add("details", JsonObject().apply { addProperty("storeSku", product.storeSku) })
+        addProperty("active", true)
+        addProperty("purchasable", true)
+    }
+    // end payments
 
     private fun publishGoal(goal: Goal, type: String) {
         publish("/general/user/${goal.userId}", JsonObject().apply {

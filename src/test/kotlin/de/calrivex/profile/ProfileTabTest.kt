@@ -29,21 +29,9 @@ import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
-import io.reactivex.Completable
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.wondrous.sns.data.PaymentsRepository
-import io.wondrous.sns.data.economy.CurrencyAmount
-import io.wondrous.sns.data.model.PaymentProduct
-import io.wondrous.sns.data.model.SnsIapPurchaseConfirmRequest
-import io.wondrous.sns.data.model.payments.PaymentProductAuthorization
-import io.wondrous.sns.data.model.payments.PaymentType
-import io.wondrous.sns.data.rx.Resource
 import io.wondrous.sns.economy.RechargeBaseFragment
-import io.wondrous.sns.services.SnsServiceLocator
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.runStartupInitializers
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.flowOf
 import org.json.JSONObject
 import org.junit.After
@@ -59,8 +47,6 @@ import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import sns.payments.google.billing.SnsSkuType
-import sns.payments.google.billing.SnsStartPurchaseParams
 
 /**
  * The PROFILE tab of a signed-in user: the profile with the user, the recharge menu (its products,
@@ -72,7 +58,6 @@ class ProfileTabTest {
 
     private lateinit var mira: MiraSsoStandInServer
     private lateinit var live: SnsLiveStandInServer
-    private val catalog = Catalog()
 
     @Before
     fun signedInBefore() {
@@ -80,10 +65,12 @@ class ProfileTabTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         PlayStoreStandIn.reset()
         mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
-        live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim", credits = 500) }
+        live = SnsLiveStandInServer(mira::userOfSession).start().apply {
+            addUser("u-7", "none", "Kim", credits = 500)
+            addPaymentProduct("p-100", "100 Credits", 9.9f, "EUR", 100, "credits_100")
+        }
         System.setProperty("calrivex.live.url", live.apiUrl)
-        // Parts not in the build yet: the live profile manager as the other session tests bind it,
-        // and the payments repository of the live library.
+        // Part not in the build yet: the live profile manager as the other session tests bind it.
         loadKoinModules(module {
             single<VPaasProfileManager> {
                 object : VPaasProfileManager {
@@ -94,8 +81,6 @@ class ProfileTabTest {
                 }
             }
         })
-        val locator = (LaunchedApp.application as SnsServiceLocator.Provider).provideServiceLocator()
-        locator.register(PaymentsRepository::class.java, catalog)
         PartsNotYetIn.online()
         // androidx.startup's provider runs the manifest's initializers when the app starts
         // (Robolectric creates no providers).
@@ -143,8 +128,7 @@ class ProfileTabTest {
         LaunchedApp.settle()
         // The order was opened at the payments API, the store took no payment: nothing is owned,
         // nothing confirmed, the balance stays.
-        assertEquals(listOf("p-100"), catalog.ordered)
-        assertEquals(0, catalog.confirmed.size)
+        assertEquals(listOf("p-100:authorized"), live.paymentOrders("u-7").values.toList())
         assertTrue(menu.isAdded)
         assertEquals(500L, live.balance("u-7"))
     }
@@ -157,10 +141,10 @@ class ProfileTabTest {
         val session = openProfileTab()
         session.awaitText("Get credits")
         session.click("Get credits")
-        assertTrue(LaunchedApp.settleUntil { catalog.confirmed.isNotEmpty() })
-        val order = catalog.confirmed.single()
-        assertEquals("order-1", order.saleOrderRequest.tmgOrderId)
-        assertEquals("credits_100", order.storeSku)
+        // the payments API never opened order-1: it is recovered from the store's SKU and receipt, and credited
+        assertTrue(LaunchedApp.settleUntil { live.paymentOrders("u-7").isNotEmpty() })
+        assertEquals(mapOf("order-1" to "p-100:completed"), live.paymentOrders("u-7"))
+        assertEquals(600L, live.balance("u-7"))
     }
 
     @Test
@@ -245,31 +229,6 @@ class ProfileTabTest {
 
     private fun descendants(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
-
-    /** The payments API's catalog (part not in the build yet): one Google product; it records orders and confirmations. */
-    private class Catalog : PaymentsRepository {
-        val ordered = CopyOnWriteArrayList<String>()
-        val confirmed = CopyOnWriteArrayList<SnsIapPurchaseConfirmRequest>()
-        private val products = listOf(
-            PaymentProduct(
-                id = "p-100", upsellText = null, humanReadableCost = "9.90 EUR",
-                purchaseValue = CurrencyAmount("credits", 100f), exchangeValue = CurrencyAmount("EUR", 9.9f),
-                active = true, purchasable = true, storeSku = "credits_100",
-            )
-        )
-
-        override fun getAuthorization(productId: String, value: String, source: PaymentType) = Observable.never<PaymentProductAuthorization>()
-        override fun setDefaultPayment(entityId: String, cvc: PaymentType): Completable = Completable.complete()
-        override fun confirmPurchase(entityId: SnsIapPurchaseConfirmRequest): Completable = Completable.fromAction { confirmed += entityId }
-        override fun getProductsResource(productType: PaymentType) =
-            Observable.just<Resource<List<PaymentProduct>>>(Resource.Value(products, Resource.Type.Remote))
-        override fun getProducts(name: PaymentType): Observable<List<PaymentProduct>> = Observable.just(products)
-        override fun authorizePurchase(tmgOrderId: String, productId: String): Single<SnsStartPurchaseParams> = Single.fromCallable {
-            ordered += productId
-            SnsStartPurchaseParams(SnsSkuType.INAPP, products.single { it.id == productId }.storeSku!!,
-                JSONObject().put("tmgOrderId", tmgOrderId).toString())
-        }
-    }
 
     companion object {
         private lateinit var geoCheck: GeoCheckStandInServer

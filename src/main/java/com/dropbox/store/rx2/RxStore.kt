@@ -5,8 +5,12 @@ import com.dropbox.android.external.store4.StoreRequest
 import com.dropbox.android.external.store4.StoreResponse
 import com.dropbox.android.external.store4.fresh
 import com.dropbox.android.external.store4.get
+import io.reactivex.Completable
 import io.reactivex.Flowable
+import io.reactivex.Single
 import kotlinx.coroutines.rx2.asFlowable
+import kotlinx.coroutines.rx2.rxCompletable
+import kotlinx.coroutines.rx2.rxSingle
 
 /**
  * Returns a Flowable for the given [StoreRequest]
@@ -31,9 +35,9 @@ private suspend inline fun <Key : Any, Output : Any> Store<Key, Output>.freshSin
 /**
  * Returns the result of [get] for the given [key].
  */
-private suspend inline fun <Key : Any, Output : Any> Store<Key, Output>.getSingle(key: Key): Output {
+fun <Key : Any, Output : Any> Store<Key, Output>.getSingle(key: Key): Single<Output> {
     // Unlike freshSingle, this may return a cached value without fetching.
-    return get(key)
+    return rxSingle { get(key) }
 }
 
 /**
@@ -46,6 +50,6 @@ private suspend fun <Key : Any> Store<Key, *>.observeClear(key: Key) {
 /**
  * Wipes ALL keys.
  */
-private suspend fun Store<*, *>.observeClearAll() {
-    return clearAll()
+fun Store<*, *>.observeClearAll(): Completable {
+    return rxCompletable { clearAll() }
 }

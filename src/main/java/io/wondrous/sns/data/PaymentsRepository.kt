@@ -15,18 +15,18 @@ interface PaymentsRepository {
     /**
      * The authorization depends on both the product id and the payment type.
      */
-    fun getAuthorization(productId: String, value: String, source: PaymentType): Observable<PaymentProductAuthorization>
+    fun authorizeProduct(orderId: String, productId: String, type: PaymentType): Observable<PaymentProductAuthorization>
 
-    fun setDefaultPayment(entityId: String, cvc: PaymentType): Completable
+    fun cancelOrder(orderId: String, type: PaymentType): Completable
 
-    fun confirmPurchase(entityId: SnsIapPurchaseConfirmRequest): Completable
+    fun confirmPurchase(request: SnsIapPurchaseConfirmRequest): Completable
 
     /**
-     * Wraps the product list in a Resource, whereas getProducts emits the bare list.
+     * Wraps the product list in a Resource, whereas getPaymentProducts emits the bare list.
      */
-    fun getProductsResource(productType: PaymentType): Observable<Resource<List<PaymentProduct>>>
+    fun getPaymentProductsResource(type: PaymentType): Observable<Resource<List<PaymentProduct>>>
 
-    fun getProducts(name: PaymentType): Observable<List<PaymentProduct>>
+    fun getPaymentProducts(type: PaymentType): Observable<List<PaymentProduct>>
 
     /**
      * Opens a recharge order [tmgOrderId] for [productId] with the payments API and answers the

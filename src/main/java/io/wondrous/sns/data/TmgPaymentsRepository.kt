@@ -4,7 +4,7 @@ import com.dropbox.android.external.store4.Fetcher
 import com.dropbox.android.external.store4.MemoryPolicy
 import com.dropbox.android.external.store4.Store
 import com.dropbox.android.external.store4.StoreBuilder
-import com.dropbox.store.rx2.a
+import com.dropbox.store.rx2.ofSingle
 import com.dropbox.store.rx2.getSingle
 import com.dropbox.store.rx2.observeClearAll
 import io.wondrous.sns.api.tmg.economy.media.ImageSize
@@ -12,10 +12,13 @@ import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.wondrous.sns.api.tmg.payments.model.TmgOrderAuthorizationRequest
+import io.wondrous.sns.api.tmg.payments.model.TmgSaleOrderRequest
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.api.tmg.payments.TmgPaymentsApi
 import io.wondrous.sns.api.tmg.payments.model.TmgRecoverOrderRequest
+import io.wondrous.sns.data.config.EconomyConfig
 import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.economy.TmgPaymentProductsCacheInvalidation
 import io.wondrous.sns.data.exception.IAPRecoverablePaymentException
@@ -30,10 +33,15 @@ import io.wondrous.sns.data.paging.RxPageAccumulationUseCase
 import io.wondrous.sns.data.rx.Resource
 import io.wondrous.sns.data.tmg.converter.TmgConverter
 import kotlin.time.DurationUnit
+import kotlin.time.ExperimentalTime
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.rx2.asCoroutineDispatcher
+import org.json.JSONObject
 import retrofit2.HttpException
+import sns.payments.google.billing.SnsSkuType
+import sns.payments.google.billing.SnsStartPurchaseParams
+import sns.payments.google.recharge.internal.AuthorizationException
 
 class TmgPaymentsRepository(
     private val paymentsApi: TmgPaymentsApi,
@@ -68,8 +76,10 @@ class TmgPaymentsRepository(
         // error instead of escaping at call time.
         return Observable.defer {
             val typeKey = type.toTypeKey()
-            paymentsApi.authorizeProduct(typeKey, orderId, productId)
-                .map { converter.convert(it) }
+            config.economyConfig.firstOrError().flatMap { economyConfig ->
+                paymentsApi.updateAuthorization(typeKey, orderId, TmgOrderAuthorizationRequest(productId))
+                    .map { converter.convert(it, economyConfig, imageSize) }
+            }
                 .toObservable()
         }
     }
@@ -77,7 +87,7 @@ class TmgPaymentsRepository(
     override fun cancelOrder(orderId: String, type: PaymentType): Completable {
         // Deferred for the same reason: toTypeKey may throw.
         return Completable.defer {
-            paymentsApi.cancelOrder(type.toTypeKey(), orderId)
+            paymentsApi.deleteAuthorization(type.toTypeKey(), orderId)
         }
     }
 
@@ -102,7 +112,7 @@ class TmgPaymentsRepository(
     override fun getPaymentProductsResource(type: PaymentType): Observable<Resource<List<PaymentProduct>>> {
         return catalogStore.flatMapObservable { store ->
             store.getSingle(type)
-                .map { Resource.success(it) }
+                .map<Resource<List<PaymentProduct>>> { Resource.Value(it, Resource.Type.Remote) }
                 .toObservable()
         }
     }
@@ -119,7 +129,11 @@ class TmgPaymentsRepository(
             // Submission and recovery always use the GOOGLE key, whatever type the purchase came
             // from.
             val typeKey = PaymentType.GOOGLE.toTypeKey()
-            paymentsApi.submitOrder(typeKey, saleOrderRequest)
+            paymentsApi.updateSaleOrder(
+                typeKey,
+                saleOrderRequest.tmgOrderId,
+                saleOrderRequest.run { TmgSaleOrderRequest(googleReceiptId, googleReceipt, appPackageName) }
+            )
                 .ignoreElement()
                 .onErrorResumeNext(PaymentErrorsMapper())
         }
@@ -135,11 +149,11 @@ class TmgPaymentsRepository(
                 PaymentType.GOOGLE.toTypeKey(),
                 orderRequest.saleOrderRequest.run {
                     TmgRecoverOrderRequest(
-                        orderId,
-                        receiptId,
-                        receiptData,
+                        tmgOrderId,
+                        googleReceiptId,
+                        googleReceipt,
                         orderRequest.storeSku,
-                        packageName,
+                        appPackageName,
                         orderRequest.signature
                     )
                 }
@@ -147,44 +161,67 @@ class TmgPaymentsRepository(
                 .retry(2) { err ->
                     err is HttpException && err.code() == 409
                 }
-                .doOnSuccess { economy.refreshBalance() }
+                .doOnSuccess { economy.notifyBalancesChanged() }
                 .ignoreElement()
                 .onErrorResumeNext(PaymentErrorsMapper())
         }
     }
 
     /**
-     * Only the first config value is read, so a later catalogCacheTtlMs change does not reach the
+     * Only the first config value is read, so a later catalogCacheTtl change does not reach the
      * built store. A config stream that completes empty fails the store.
      */
     private fun createCatalogStoreSingle(): Single<Store<PaymentType, List<PaymentProduct>>> {
         return config.economyConfig
             .firstOrError()
-            .map { it.catalogCacheTtlMs }
-            .map { createCatalogStore(it) }
+            .map { createCatalogStore(it.purchaseConfig.catalogCacheTtl, it) }
     }
 
     /**
      * One store for all payment types, keyed by type. Each key's full product list is held in
      * memory for ttlMillis and fetched on the io scheduler.
      */
-    private fun createCatalogStore(ttlMillis: Long): Store<PaymentType, List<PaymentProduct>> {
+    @OptIn(ExperimentalTime::class)
+    private fun createCatalogStore(ttlMillis: Long, economyConfig: EconomyConfig): Store<PaymentType, List<PaymentProduct>> {
         return StoreBuilder.from(
-            Fetcher.a { type: PaymentType ->
+            Fetcher.ofSingle { type: PaymentType ->
                 // Loads every page of the catalog, starting without a cursor
                 RxPageAccumulationUseCase { cursor: String? ->
-                    paymentsApi.getProducts(type.toTypeKey(), cursor)
-                        .map { converter.convertProductsPage(it, imageSize) }
-                }.accumulate(null)
+                    paymentsApi.getCatalog(type.toTypeKey(), CATALOG_PAGE_SIZE, cursor)
+                        .map { converter.convertProductsPage(it, economyConfig, imageSize) }
+                }.accumulatePages(null)
             }
         ).cachePolicy(
             MemoryPolicy.builder<PaymentType, List<PaymentProduct>>()
-                .apply { a(ttlMillis.toDuration(DurationUnit.MILLISECONDS)) }
+                .apply { setExpireAfterWrite(ttlMillis.toDuration(DurationUnit.MILLISECONDS)) }
                 .build()
         ).scope(
             CoroutineScope(Schedulers.io().asCoroutineDispatcher())
         )
             .build()
+    }
+
+    /**
+     * Opens the Google order [tmgOrderId] for [productId] at the payments API; the purchase to
+     * launch is the product's store SKU with the order in its account id. A refused authorization
+     * fails with [AuthorizationException].
+     */
+    override fun authorizePurchase(tmgOrderId: String, productId: String): Single<SnsStartPurchaseParams> {
+        return authorizeProduct(tmgOrderId, productId, PaymentType.GOOGLE)
+            .firstOrError()
+            .map { authorization ->
+                SnsStartPurchaseParams(
+                    SnsSkuType.INAPP,
+                    requireNotNull(authorization.paymentProduct.storeSku) { "No store SKU for ${authorization.paymentProduct.id}" },
+                    JSONObject().put("tmgOrderId", authorization.orderId).toString()
+                )
+            }
+            .onErrorResumeNext { error: Throwable -> Single.error(AuthorizationException(error, tmgOrderId)) }
+    }
+
+    private companion object {
+        /** The products asked for per page of the catalog. */
+        const val CATALOG_PAGE_SIZE = 50
     }
 
     /**

@@ -47,12 +47,12 @@ fun TmgPromotionPlacement.toOfferPlacement(
     // The whole placement is dropped as null when title or ctaText is missing, and the amount
     // takes the base price's currency.
     return PaymentOfferPlacement(
-        iconUrl = iconPath?.buildImageUrl(host, imageSize),
-        avatarUrl = avatarPath?.buildImageUrl(host, imageSize),
-        title = title ?: return null,
-        ctaText = ctaText ?: return null,
-        currencyAmount = amount?.let { CurrencyAmount(baseCurrencyAmount.currency, it.toLong()) },
-        inStreamIconUrl = inStreamIconPath?.buildImageUrl(host, imageSize)
+        iconUrl = icon?.buildImageUrl(host, imageSize),
+        imageUrl = imagePath?.buildImageUrl(host, imageSize),
+        titleText = title ?: return null,
+        buttonText = button ?: return null,
+        offerBaseAmount = offerBaseAmount?.let { CurrencyAmount(baseCurrencyAmount.currencyCode, it.toFloat()) },
+        inStreamIconUrl = inStreamIconImage?.buildImageUrl(host, imageSize)
     )
 }
 
@@ -60,79 +60,79 @@ fun TmgProduct.toPaymentProduct(config: EconomyConfig, imageSize: ImageSize): Pa
     val host = config.imagesBaseUrl
     // Currency.getInstance throws for a code it does not know, failing the whole product
     // conversion.
-    val currency = Currency.getInstance(price.currency)
-    val baseCurrencyAmount = CurrencyAmount(basePrice.currency, basePrice.amount)
+    val currency = Currency.getInstance(purchase.currency)
+    val baseCurrencyAmount = CurrencyAmount(exchange.currency, exchange.price)
 
     return PaymentProduct(
-        id = id,
+        id = productId,
 
         upsellText = details?.upsellText,
-        price = currency.let {
+        humanReadableCost = currency.let {
             // Formats with the default locale's conventions but the product's currency, so 4.99 in
             // USD under a US locale gives "$4.99".
             NumberFormat.getCurrencyInstance().apply {
                 this.currency = it
-            }.run { format(price.amount) }
+            }.run { format(purchase.price) }
         },
 
-        imageUrl = host?.let { details?.imagePath?.buildImageUrl(it, imageSize) },
-        currencyAmount = CurrencyAmount(price.currency, price.amount),
-        baseCurrencyAmount = baseCurrencyAmount,
+        productImageUrl = host?.let { details?.image?.buildImageUrl(it, imageSize) },
+        purchaseValue = CurrencyAmount(purchase.currency, purchase.price),
+        exchangeValue = baseCurrencyAmount,
 
         currency = currency,
 
-        isActive = isActive,
-        isDefault = details?.isDefault ?: false,
+        active = active,
+        isDefaultSelected = details?.defaultSelected ?: false,
 
         discountText = details?.discountText,
-        products = products,
-        requiresMatching = tags,
-        category,
-        isFeatured,
+        categories = categories,
+        requiresAny = requiresAny,
+        productSku = productSku,
+        purchasable = purchasable,
 
-        purchasableDate = purchasableDate,
-        googleSku = details?.googleSku,
+        purchasableUntilMs = purchasableUntilMs,
+        storeSku = details?.storeSkuText,
 
-        paymentOffer = details?.promotion?.let { promotion ->
-            val offersConfig = config.paymentsConfig.offersConfig
+        offer = details?.promotion?.let { promotion ->
+            val offersConfig = config.purchaseConfig.offersConfig
             // Missing promotion timings fall back to the PaymentOffer defaults and are shared by
             // both tooltips and the offer.
-            val timeoutMs = promotion.timeoutMs ?: PaymentOffer.DEFAULT_TIMEOUT_MS
-            val cooldownMs = promotion.cooldownMs ?: PaymentOffer.DEFAULT_COOLDOWN_MS
+            val timeoutMs = promotion.streamViewingWarmUpMs ?: PaymentOffer.defaultShowingDelayMs
+            val cooldownMs = promotion.cooldownMs ?: PaymentOffer.defaultShowingCooldownMs
             PaymentOffer(
                 promotion.placements?.rechargeMenu?.run { PaymentOfferRechargeMenu() },
 
                 host?.let {
-                    promotion.placements?.upsellBanner?.toOfferPlacement(it, imageSize, baseCurrencyAmount)
+                    promotion.placements?.singleItemRechargeMenu?.toOfferPlacement(it, imageSize, baseCurrencyAmount)
                 },
 
                 host?.let {
-                    promotion.placements?.inStreamBanner?.toOfferPlacement(it, imageSize, baseCurrencyAmount)
+                    promotion.placements?.modal?.toOfferPlacement(it, imageSize, baseCurrencyAmount)
                 },
 
-                promotion.placements?.upsellTooltip?.text?.let {
+                promotion.placements?.inStreamTooltip?.message?.let {
                     TooltipInfo(
                         it,
-                        timeoutMs = timeoutMs,
+                        showDelayMs = timeoutMs,
                         cooldownMs = cooldownMs,
-                        minimumExpiryTimeLeftMs = offersConfig.minimumExpiryTimeLeftMs
+                        autoDismissMs = offersConfig.tooltipAutoDismissMs
                     )
                 },
 
-                promotion.placements?.inStreamTooltip?.let { info ->
-                    info.text?.let {
+                promotion.placements?.giftMenuTooltip?.let { info ->
+                    info.message?.let {
                         TooltipInfo(
                             it,
-                            timeoutMs = timeoutMs,
+                            showDelayMs = timeoutMs,
                             cooldownMs = cooldownMs,
-                            minimumExpiryTimeLeftMs = offersConfig.minimumExpiryTimeLeftMs
+                            autoDismissMs = offersConfig.tooltipAutoDismissMs
                         )
                     }
                 },
 
                 timeoutMs,
                 cooldownMs,
-                offersConfig.dismissInStreamTimeoutMs
+                offersConfig.minimumExpiryTimeLeftMs
             )
         }
     )

@@ -53,7 +53,7 @@ class GoogleProductListTest {
 
     private fun viewModel(products: Observable<Resource<List<PaymentProduct>>>, requested: MutableList<PaymentType>): GooglePaymentsViewModel {
         val repository = proxy<PaymentsRepository> { name, args ->
-            check(name == "getProductsResource") { "unexpected call $name" }
+            check(name == "getPaymentProductsResource") { "unexpected call $name" }
             requested += args[0] as PaymentType
             products
         }

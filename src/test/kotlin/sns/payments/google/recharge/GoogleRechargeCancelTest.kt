@@ -83,7 +83,7 @@ class GoogleRechargeCancelTest {
         // the payments API: lists the product and authorizes each order for its store sku
         val repository = proxy<PaymentsRepository> { name, args ->
             when (name) {
-                "getProductsResource" -> Observable.just<Resource<List<PaymentProduct>>>(Resource.Value(listOf(product), Resource.Type.Remote))
+                "getPaymentProductsResource" -> Observable.just<Resource<List<PaymentProduct>>>(Resource.Value(listOf(product), Resource.Type.Remote))
                 "authorizePurchase" -> authorize(args[0] as String)
                 else -> error("unexpected call $name")
             }

@@ -115,6 +115,9 @@ class DefaultTmgApi(
 
     override fun economyApi(): TmgEconomyApi = retrofit.create(TmgEconomyApi::class.java)
 
+    override fun paymentsApi(): io.wondrous.sns.api.tmg.payments.TmgPaymentsApi =
+        retrofit.create(io.wondrous.sns.api.tmg.payments.TmgPaymentsApi::class.java)
+
     override fun authApi(): TmgUserApi = userApi
 
     override fun realtimeApi(): RealtimeApi = realtimeApi

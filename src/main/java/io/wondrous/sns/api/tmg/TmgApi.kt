@@ -46,6 +46,9 @@ interface TmgApi {
 
     fun economyApi(): TmgEconomyApi
 
+    /** Payment product catalogs, orders and their confirmation. */
+    fun paymentsApi(): io.wondrous.sns.api.tmg.payments.TmgPaymentsApi
+
     /**
      * The logged-in user as the OAuth token exchange reports it.
      */

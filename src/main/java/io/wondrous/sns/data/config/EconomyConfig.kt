@@ -1,5 +1,7 @@
 package io.wondrous.sns.data.config
 
+import org.funktionale.option.Option
+
 /**
  * Each feature has its own flag alongside the overall isEnabled switch.
  */
@@ -20,7 +22,11 @@ interface EconomyConfig {
 
     val isBalanceVisible: Boolean
 
-    val currencyName: String?
+    /** The host of the payment products' images. */
+    val imagesBaseUrl: String?
+
+    /** The inventory item whose arrival or loss changes the payment product catalog. */
+    val skuId: Option<String>
 
     val isRefundEnabled: Boolean
 

@@ -53,6 +53,9 @@ interface DataComponent {
      */
     fun balances(): SnsHostEconomy
 
+    /** The payment product catalogs, orders and their confirmation. */
+    fun payments(): io.wondrous.sns.data.PaymentsRepository
+
     fun claimCode(): ClaimCodeRepository
 
     /**

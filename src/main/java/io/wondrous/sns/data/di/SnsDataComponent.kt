@@ -38,7 +38,8 @@ class DefaultSnsDataComponent(
     private val leaderboards: LeaderboardsRepository,
     private val relations: RelationsRepository,
     private val levels: LevelRepository,
-    private val inventory: InventoryRepository
+    private val inventory: InventoryRepository,
+    private val payments: io.wondrous.sns.data.PaymentsRepository,
 ) : SnsDataComponent {
 
     /**
@@ -66,6 +67,8 @@ class DefaultSnsDataComponent(
     override fun userInfo(): ProfileRepository = userInfo
 
     override fun balances(): SnsHostEconomy = balances
+
+    override fun payments(): io.wondrous.sns.data.PaymentsRepository = payments
 
     override fun claimCode(): ClaimCodeRepository = claimCode
 

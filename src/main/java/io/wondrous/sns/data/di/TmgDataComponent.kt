@@ -70,6 +70,8 @@ interface TmgDataComponent {
 
     fun balances(): SnsHostEconomy
 
+    fun payments(): io.wondrous.sns.data.PaymentsRepository
+
     fun leaderboards(): LeaderboardsRepository
 
     fun relations(): RelationsRepository
@@ -156,6 +158,16 @@ class DefaultTmgDataComponent(
     private val balances by lazy { TmgHostEconomy(tmgApi.economyApi(), appConfig, config) }
 
     override fun balances(): SnsHostEconomy = balances
+
+    /** The payment product catalogs (cleared when the inventory changes), orders and their confirmation. */
+    private val payments by lazy {
+        io.wondrous.sns.data.TmgPaymentsRepository(
+            tmgApi.paymentsApi(), balances, converter, config, ImageSize(context.resources.displayMetrics.densityDpi),
+            io.wondrous.sns.data.economy.TmgPaymentProductsCacheInvalidation(config, inventory)
+        )
+    }
+
+    override fun payments(): io.wondrous.sns.data.PaymentsRepository = payments
 
     private val claimCode by lazy { TmgClaimCodeRepository(converter, tmgApi.claimCodeApi(), config) }
 

@@ -22,8 +22,9 @@ class TmgPaymentProductsCacheInvalidation(
      */
     val initialSkuId: Single<Option<String>> = configRepository.economyConfig.map { it.skuId }.firstOrError()
 
-    val invalidations: Observable<Unit> = inventoryRepository.inventory()
+    val invalidations: Observable<Unit> = inventoryRepository.observeInventory()
         .distinctValues()
+        .map { it.skus }
         .scan(Diff()) { acc, newKeys -> Diff(acc.new, newKeys) }
             .flatMapSingle { diff ->
                 initialSkuId.map { skuId ->

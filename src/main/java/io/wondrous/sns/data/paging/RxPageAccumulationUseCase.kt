@@ -8,7 +8,7 @@ import io.wondrous.sns.data.common.SnsPagedCollection
  */
 class RxPageAccumulationUseCase<T>(val pageSupplier: PageSupplier<T>) {
 
-    interface PageSupplier<T> {
+    fun interface PageSupplier<T> {
         fun loadPage(cursor: String?): Single<SnsPagedCollection<T>>
     }
 

@@ -40,7 +40,7 @@ class LoadProductsPageUseCase(
      * An empty purchasable list still gets emitted after requesting a refresh; replay(1) hands the
      * latest list to late subscribers while any remain.
      */
-    fun loadProducts(): Observable<List<PaymentProduct>> = paymentsRepository.getProductsResource(PaymentType.GOOGLE)
+    fun loadProducts(): Observable<List<PaymentProduct>> = paymentsRepository.getPaymentProductsResource(PaymentType.GOOGLE)
         .subscribeOn(Schedulers.io())
         .apply { logOnEach(LOGGING_IDENTIFIER, "Loading products from repo") }
         .let { Observable.merge(it, Observable.never()) } // never completes
@@ -61,6 +61,6 @@ class LoadProductsPageUseCase(
         .refCount()
 
     private fun reloadProducts() =
-        paymentsRepository.getProductsResource(PaymentType.GOOGLE)
+        paymentsRepository.getPaymentProductsResource(PaymentType.GOOGLE)
             .subscribeOn(Schedulers.io())
 }

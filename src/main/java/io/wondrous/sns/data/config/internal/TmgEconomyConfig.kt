@@ -10,6 +10,8 @@ import io.wondrous.sns.data.experiment.IntegerExperiment
 import io.wondrous.sns.data.experiment.StringExperiment
 import io.wondrous.sns.data.experiment.variant.BooleanVariant.OFF
 import kotlin.math.roundToLong
+import org.funktionale.option.Option
+import org.funktionale.option.toOption
 
 /**
  * Most flags here need economy.enabled on as well as their own flag, so turning that one off
@@ -57,8 +59,11 @@ class TmgEconomyConfig(private val config: ConfigContainer = EmptyConfigContaine
     override val isBalanceVisible: Boolean
         get() = trustLocalBalanceUpdates.isOn(config)
 
-    override val currencyName: String?
+    override val imagesBaseUrl: String?
         get() = paymentsAssetsBaseUrl.getValue(config)
+
+    override val skuId: Option<String>
+        get() = productCatalogPrefix.getValue(config).toOption()
 
     override val isRefundEnabled: Boolean
         get() = economyEnabled.isOn(config) && cashoutEnabled.isOn(config)

@@ -90,6 +90,7 @@ import io.wondrous.sns.data.model.SnsVerificationBadge
 import io.wondrous.sns.data.model.SocialMediaInfo
 import io.wondrous.sns.data.profile.TmgProfileConverter
 import retrofit2.HttpException
+import io.wondrous.sns.data.toPaymentProduct
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -111,6 +112,29 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
         resultsPopupInStreamEnabled = config.isResultsPopupInStreamEnabled(),
         contestsCacheTtl = config.getLeaderboardTtl()
     )
+
+    // payments (part 'account')
+    /** A page of the payment product catalog; its products' images and offers as [economyConfig] sets them. */
+    fun convertProductsPage(
+        response: io.wondrous.sns.api.tmg.payments.model.TmgProductResponse,
+        economyConfig: io.wondrous.sns.data.config.EconomyConfig,
+        imageSize: io.wondrous.sns.api.tmg.economy.media.ImageSize
+    ): io.wondrous.sns.data.common.SnsPagedCollection<io.wondrous.sns.data.model.PaymentProduct> =
+        io.wondrous.sns.data.common.SnsPagedCollection(
+            response.items.map { it.toPaymentProduct(economyConfig, imageSize) }, response.nextCursor
+        )
+
+    /** An order that the payments API authorized, with its product. */
+    fun convert(
+        response: io.wondrous.sns.api.tmg.payments.model.TmgOrderAuthorizationResponse,
+        economyConfig: io.wondrous.sns.data.config.EconomyConfig,
+        imageSize: io.wondrous.sns.api.tmg.economy.media.ImageSize
+    ): io.wondrous.sns.data.model.payments.PaymentProductAuthorization = with(response) {
+        io.wondrous.sns.data.model.payments.PaymentProductAuthorization(
+            orderId, status, purchaser, destination, product.toPaymentProduct(economyConfig, imageSize)
+        )
+    }
+    // end payments
 
     fun convertScheduledShowsUserInfo(info: TmgScheduledShowsUserInfo) =
         ScheduledShowsUserInfo(info.dailyLimit, info.weeklyLimit, info.weeklyScheduledShowsCount)
