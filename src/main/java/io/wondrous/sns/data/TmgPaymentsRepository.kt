@@ -33,7 +33,6 @@ import io.wondrous.sns.data.paging.RxPageAccumulationUseCase
 import io.wondrous.sns.data.rx.Resource
 import io.wondrous.sns.data.tmg.converter.TmgConverter
 import kotlin.time.DurationUnit
-import kotlin.time.ExperimentalTime
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.rx2.asCoroutineDispatcher
@@ -181,7 +180,6 @@ class TmgPaymentsRepository(
      * One store for all payment types, keyed by type. Each key's full product list is held in
      * memory for ttlMillis and fetched on the io scheduler.
      */
-    @OptIn(ExperimentalTime::class)
     private fun createCatalogStore(ttlMillis: Long, economyConfig: EconomyConfig): Store<PaymentType, List<PaymentProduct>> {
         return StoreBuilder.from(
             Fetcher.ofSingle { type: PaymentType ->
