@@ -309,6 +309,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 levels = tmgComponent.levels(),
                 inventory = tmgComponent.inventory(),
                 payments = tmgComponent.payments(),
+                videos = parseComponent.videos(),
+                follows = parseComponent.follows()
         )
     }
 
