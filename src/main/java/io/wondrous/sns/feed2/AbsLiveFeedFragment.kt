@@ -16,9 +16,8 @@ import com.meetme.util.androidx.fragment.sharedViewModels
 import com.meetme.util.androidx.lifecycle.EmptyObserver
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
-import di.FeedComponent
-import io.wondrous.sns.broadcast.service.StreamingServiceHolder
-import io.wondrous.sns.broadcast.service.StreamingServiceLifecycleObserver
+import io.wondrous.sns.di.FeedComponent
+import io.wondrous.sns.di.feedComponent
 import io.wondrous.sns.data.events.model.SnsEventLiveViewBroadcast
 import io.wondrous.sns.data.events.model.SnsEventLiveViewBroadcastBody
 import io.wondrous.sns.data.model.Broadcast2
@@ -33,20 +32,25 @@ import io.wondrous.sns.feed2.model.SuggestedUserVideoFeedItem
 import io.wondrous.sns.feed2.model.UserFeedItem
 import io.wondrous.sns.feed2.model.UserVideoFeedItem
 import io.wondrous.sns.followers.FavoritesTab
-import io.wondrous.sns.service.BroadcastJoinViewModel
-import io.wondrous.sns.tracking.createDetailedSourceInfoFromFeedItem
-import io.wondrous.sns.tracking.createDetailedSourceInfoFromLiveFeedItem
 import io.wondrous.sns.util.extensions.applyFlag
 import io.wondrous.sns.util.navigation.LiveBroadcastNavigator
 import java.util.ArrayList
+import java.util.Date
+import android.net.Uri
+import androidx.lifecycle.LifecycleOwner
+import io.wondrous.sns.FeedErrorType
+import io.wondrous.sns.data.config.LiveConfig
+import io.wondrous.sns.data.model.feed.SnsSearchFilters
+import io.wondrous.sns.util.extensions.applyFlag
 import javax.inject.Inject
 import kotlin.collections.emptyList
 import kotlin.math.max
 import kotlin.math.min
-import paging.ItemsList
-import profile.GuestMenuSelection
-import schedulers.MainThreadSchedulers
-import unnamed.RxUtils
+import androidx.paging.PagedList
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.nav.NavigationController
+import io.wondrous.sns.profile.ProfileIntentResult
 
 abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFeedUiFragment<SELF>() {
 
@@ -55,7 +59,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
     }
 
     @Inject
-    lateinit var defaultViewHolderFactory: LiveFeedViewHolder.Factory
+    lateinit var defaultViewHolderFactory: LiveFeedViewHolder.LiveFeedViewHolderFactory
 
     @Inject
     @JvmField
@@ -66,9 +70,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
 
     protected abstract fun getTabName(): String
 
-    private val tabsViewModel: FeedSharedViewModel by sharedViewModels { viewModelFactory }
-
-    private val joinViewModel: BroadcastJoinViewModel by sharedViewModels { viewModelFactory }
+    private val tabsViewModel: FeedSharedViewModel by sharedViewModels()
 
     protected open fun getCardType(videoItem: LiveFeedItem) = SnsEventLiveViewBroadcastBody.DetailedSourceInfo.CardType.GRID
 
@@ -96,7 +98,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
 
     // True when the given user id belongs to the logged in user
     override fun isUserBlocked(userId: String): Boolean =
-        viewModel.loggedUser.value?.id().equals(userId, true)
+        viewModel.loggedUser.value?.userId.equals(userId, true)
 
     private val adapterListener = object : LiveFeedAdapter.Listener {
         override fun onMoreClicked() {
@@ -104,10 +106,10 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
             // setValue on LiveData requires. The view model holds the disposable.
             viewModel.addDisposable(
                 viewModel.configRepository.getLiveConfig()
-                    .map { it.feedConfig }
-                    .map { it.moreUrl }
-                    .subscribeOn(zt.a.b())
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .map { it.getTopGifterConfig() }
+                    .map { it.learnMoreUrl.orEmpty() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(viewModel.moreUrl::setValue))
         }
 
@@ -121,12 +123,9 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
                     openProfile(item.user)
                 }
                 is SuggestedUserVideoFeedItem -> {
-                    // Every video click is pushed to itemToJoin first, whether or not the
-                    // broadcast is active.
-                    joinViewModel.itemToJoin.onNext(MetadataItem(item.video, item.metadata))
                     if (item.video.isActive) {
                         // Active
-                        val snapshot = adapter.snapshot()?.items() ?: emptyList()
+                        val snapshot: List<LiveFeedItem> = adapter.currentList ?: emptyList()
                         runIfAllowed { openBroadcast(item, snapshot) }
                     } else {
                         // Not active
@@ -134,10 +133,9 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
                     }
                 }
                 is UserVideoFeedItem -> {
-                    joinViewModel.itemToJoin.onNext(MetadataItem(item.video, item.metadata))
                     if (item.video.isActive) {
                         // Active
-                        val snapshot = adapter.snapshot()?.items() ?: emptyList()
+                        val snapshot: List<LiveFeedItem> = adapter.currentList ?: emptyList()
                         runIfAllowed { openBroadcast(item, snapshot) }
                     } else {
                         // Not active
@@ -145,16 +143,16 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
                     }
                 }
                 is DiscoverUserVideoFeedItem -> {
-                    joinViewModel.itemToJoin.onNext(MetadataItem(item.video, item.metadata))
                     if (item.video.isActive) {
                         // Active
-                        val snapshot = adapter.snapshot()?.items() ?: emptyList()
+                        val snapshot: List<LiveFeedItem> = adapter.currentList ?: emptyList()
                         runIfAllowed { openBroadcast(item, snapshot) }
                     } else {
                         // Not active
                         openProfile(item.video.userDetails!!)
                     }
                 }
+                else -> Unit
             }
         }
 
@@ -163,21 +161,13 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
         }
     }
 
-    /**
-     * The holder is lazy, so a single instance is shared by the join, leave and preemptive-join
-     * observers.
-     */
-    private val serviceHolder by lazy {
-        StreamingServiceHolder(this)
-    }
-
     private val impressionsScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val layoutManager = recyclerView.layoutManager
 
             if (layoutManager is LinearLayoutManager) {
-                val firstVisibleItemPosition = layoutManager.Y0()
-                val lastVisibleItemPosition = layoutManager.Z0()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 // The range only widens. The min never rises and the max never falls here, so it
                 // covers every position shown since the values were last set elsewhere. Layout
                 // managers that are not LinearLayoutManager record nothing.
@@ -195,19 +185,19 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
 
     protected open fun createAdapter(
         layoutInflaterForCardItems: LayoutInflater,
-        viewHolderFactory: LiveFeedViewHolder.Factory
+        viewHolderFactory: LiveFeedViewHolder.LiveFeedViewHolderFactory
     ): LiveFeedAdapter =
         LiveFeedAdapter(layoutInflaterForCardItems, viewHolderFactory)
 
     protected open fun createViewModel(): FeedViewModel =
         ViewModelProvider(this, viewModelFactory)[FeedViewModel::class.java]
 
-    fun feedComponent(): FeedComponent = snsComponent().feedComponent()
+    fun feedComponent(): FeedComponent = getSnsComponent().feedComponent()
 
     override fun showEmptyScreen(emptyScreenType: LiveFeedEmptyType) {
-        val filters = feedViewModel.searchFilters.value
-        val navigationVm = navigationViewModel
-        val tab = tab
+        val filters = viewModel.searchFilters.value
+        val navigationVm = navViewModel
+        val tab = getTab()
         when (emptyScreenType) {
             LiveFeedEmptyType.CHANGE_FILTERS -> {
                 navigationVm.changeFiltersClicks.value = filters
@@ -221,7 +211,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
                     navigationVm.startBroadcast()
             }
             else ->
-                when (navigationVm.appSpecifics) {
+                when (appSpecifics) {
                     is VPaasAppSpecifics -> Log.w("d0", "Unexpected LiveFeedEmptyType: $emptyScreenType")
                 }
         }
@@ -242,7 +232,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
                 }
                 // Once the action matches, the result extra is required, and a missing extra
                 // throws here.
-                val result = data.getParcelableExtra<GuestMenuSelection>("com.meetme.intent.extra.profileIntentResult")!!
+                val result = data.getParcelableExtra<ProfileIntentResult>("com.meetme.intent.extra.profileIntentResult")!!
 
                 val userId = result.userId
                 val rxTransformer = viewModel.rxTransformer
@@ -250,11 +240,9 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
                 // The request toggles the current state, so a user already followed is unfollowed
                 // and one not followed is followed.
                 if (result.isFollowing) {
-                    RxUtils.subscribeSilently(followRepository.unfollowUser(userId).g(rxTransformer.composeCompletable()))
+                    followRepository.unfollowUser(userId).compose(rxTransformer.composeCompletable()).onErrorComplete().subscribe()
                 } else {
-                    RxUtils.subscribeSilently(
-                        followRepository.followUser(userId, result.source, null).g(rxTransformer.composeCompletable())
-                    )
+                    followRepository.followUser(userId, result.source, null).compose(rxTransformer.composeCompletable()).onErrorComplete().subscribe()
                 }
             }
             R.id.sns_request_top_streamer_learn_more -> {
@@ -262,10 +250,10 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
                     // This is the same threading as onMoreClicked. The URL reaches the view
                     // through topStreamerLearnMoreUrl, which opens the link.
                     viewModel.addDisposable(viewModel.configRepository.getLiveConfig()
-                        .map { it.topStreamerConfig }
-                        .map { it.learnMoreUrl }
-                        .subscribeOn(zt.a.b())
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .map { it.getTopStreamerConfig() }
+                        .map { it.learnMoreUrl.orEmpty() }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(viewModel.topStreamerLearnMoreUrl::setValue))
                 }
             }
@@ -280,39 +268,13 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
         viewModel = createViewModel()
         // The tab is set before any observer is attached, so the view model knows its tab from the
         // start.
-        viewModel.tab.value = tab
-
-        val holder = serviceHolder
-        // Join and leave requests follow the service holder's lifecycle rather than the
-        // fragment's.
-        joinViewModel.joinRequests.observe(holder, Observer { holder.join(it) })
-        joinViewModel.leaveRequests.observe(holder, Observer { joinViewModel.onLeave(holder, it) })
-
-        val preemptiveJoinEnabled = joinViewModel.preemptiveJoinEnabled
-        // This observer removes itself on the first non-null value, so the decision is made once
-        // and the streaming-service lifecycle observer is added at most once. Null values keep it
-        // waiting. Because it is bound to userVisibleLifecycleOwner, it only receives values while
-        // that owner is active.
-        preemptiveJoinEnabled.observe(userVisibleLifecycleOwner, object : Observer<Boolean> {
-            override fun onChanged(value: Boolean?) {
-                val enabled = preemptiveJoinEnabled.value
-                if (enabled != null) {
-                    preemptiveJoinEnabled.removeObserver(this)
-                    if (enabled == true) {
-                        val streamingServiceHolder = serviceHolder
-                        val provider = joinViewModel.serviceProviderFactory.create(requireActivity())
-                        val observer = StreamingServiceLifecycleObserver(provider, streamingServiceHolder)
-                        lifecycle.addObserver(observer)
-                    }
-                }
-            }
-        })
+        viewModel.tab.value = getTab()
 
         val inflater = feedTheme.layoutInflaterForCardItems
         // The adapter outlives the view and is reattached by setupRecyclerView each time the view
         // is created.
         adapter = createAdapter(inflater, getViewHolderFactory())
-        adapter.setListener(adapterListener)
+        adapter.listener = adapterListener
 
         // Launched with the request code that onActivityResult handles for follow toggles.
         viewModel.profileIntent.observe(this, Observer {
@@ -346,14 +308,6 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
 
         viewModel.errorMessage.observe(this, Observer {
             showErrorMessage(it)
-        })
-
-        viewModel.displayReportDialog.observe(this, Observer {
-            showReportDialog(it)
-        })
-
-        viewModel.onStreamerExitRequested.observe(this, Observer {
-            onExitRequested()
         })
 
         viewModel.refreshRequests.observe(this, Observer {
@@ -420,14 +374,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
                 showErrorMessage(it)
             }
         })
-        viewModel.onTopViewersClicked.observe(viewLifecycleOwner, Observer {
-            navigateToTopViewers(it)
-        })
-        viewModel.newItemsAvailable.observe(viewLifecycleOwner, Observer {
-            showNewItemsIndicator(it)
-        })
-        // newItemsAvailable has two observers. The indicator shows while the view exists, but the
-        // automatic refresh only happens while the user-visible owner is active.
+        // The automatic refresh only happens while the user-visible owner is active.
         viewModel.newItemsAvailable.observe(userVisibleLifecycleOwner, Observer {
             refreshFeed()
         })
@@ -447,7 +394,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
         // Adapter display flags follow the view lifecycle and are reapplied when the view is
         // recreated.
         observeViewLifecycle(viewModel.isTopGifterFeedCardBadgeEnabled) { enabled ->
-            adapter.config.setTopGifterBadgeEnabled(enabled)
+            adapter.config.setTopGifterEnabled(enabled)
         }
 
         observeViewLifecycle(viewModel.isRecommendedIndicatorEnabled) { enabled ->
@@ -459,13 +406,13 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
         }
 
         observeViewLifecycle(viewModel.feedCardDecorationStyle) { style ->
-            adapter.config.setDecorationStyle(style)
+            adapter.config.setFeedCardDecorationStyle(style)
         }
 
         onFeedViewCreated()
     }
 
-    protected open fun getViewHolderFactory(): LiveFeedViewHolder.Factory {
+    protected open fun getViewHolderFactory(): LiveFeedViewHolder.LiveFeedViewHolderFactory {
         return defaultViewHolderFactory
     }
 
@@ -473,7 +420,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
         recyclerView.adapter = adapter
     }
 
-    protected open fun onItemsLoaded(items: ItemsList<LiveFeedItem>?) {
+    protected open fun onItemsLoaded(items: PagedList<LiveFeedItem>?) {
         adapter.submitList(items)
         // The pull-to-refresh spinner stops on any delivered list, including a null one.
         refreshLayout.isRefreshing = false
@@ -490,7 +437,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
     }
 
     protected open fun setLoadingState(isLoading: Boolean) {
-        feedViewModel.isLoading.set(isLoading)
+        viewModel.isLoading.set(isLoading)
         emptyView.applyFlag(isLoading)
     }
 
@@ -529,7 +476,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
 
         if (showBroadcast) {
             val viewModel = viewModel
-            val filters = feedViewModel.searchFilters.value
+            val filters = viewModel.searchFilters.value
             val openBroadcastClicks = viewModel.openBroadcastClicks
             if (videoItem is UserVideoFeedItem) {
                 openBroadcastClicks.onNext(
@@ -582,15 +529,15 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
 
         // Example: a view source of "following" with a derivative value of "abc" gives
         // "following_abc". A null derivative value leaves the view source unchanged.
-        val fullSource = derivative.value?.let { ext ->
+        val fullSource = derivative.derivativeName?.let { ext ->
             getViewSource(videoItem) + "_" + ext
         } ?: getViewSource(videoItem)
 
         return createViewBroadcastEvent(
             videoItem,
             fullSource,
-            cardType.type,
-            derivative.value,
+            cardType.cardTypeName,
+            derivative.derivativeName,
             selectedIndex,
             discoverTrackingItem
         )
@@ -610,17 +557,17 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
         // selectedIndex is -1 when the selected id is not among the active ids. In that case the
         // event carries source info without a position.
         val detailedSourceInfo = if (selectedIndex >= 0) {
-            createDetailedSourceInfoFromLiveFeedItem(
-                videoItem,
+            SnsEventLiveViewBroadcastBody.DetailedSourceInfo(
                 source,
                 layoutType,
                 derivativeName,
-                selectedIndex,
-                discoverTrackingItem
+                gridPosition = selectedIndex,
+                marqueePosition = discoverTrackingItem?.marqueePosition,
+                category = discoverTrackingItem?.category,
+                transitionContext = discoverTrackingItem?.transitionContext
             )
         } else {
-            createDetailedSourceInfoFromFeedItem(
-                videoItem,
+            SnsEventLiveViewBroadcastBody.DetailedSourceInfo(
                 source,
                 layoutType,
                 derivativeName
@@ -639,4 +586,50 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
             is UserVideoFeedItem -> videoItem.video
             else -> throw IllegalArgumentException("Unexpected FeedItemType $videoItem")
         }
+
+    private val feedLifecycleOwner: LifecycleOwner
+        get() = viewLifecycleOwner
+
+    private val userVisibleLifecycleOwner: LifecycleOwner
+        get() = this
+
+    private val scheduledRefresh = Runnable { refreshFeed() }
+
+    /** A tap acts only while the tab is shown. */
+    private inline fun runIfAllowed(block: () -> Unit) {
+        if (isResumed) block()
+    }
+
+    private fun navigate(action: (NavigationController) -> Unit) = action(navigator)
+
+    /** Shows the error view for an error, hides it for NONE. */
+    private fun showErrorMessage(errorType: FeedErrorType) {
+        errorView.applyFlag(errorType != FeedErrorType.NONE)
+        if (errorType != FeedErrorType.NONE) showError(errorType)
+    }
+
+    private fun openLink(url: String?) {
+        if (!url.isNullOrEmpty()) navigator.openUrl(Uri.parse(url))
+    }
+
+    private fun navigateToStartBroadcast() = navViewModel.startBroadcast()
+
+    private fun scheduleRefresh(date: Date?) {
+        recyclerView.removeCallbacks(scheduledRefresh)
+        if (date != null) recyclerView.postDelayed(scheduledRefresh, max(0L, date.time - viewModel.clock.currentTimeMillis()))
+    }
+
+    private fun onFeedViewCreated() = onFeedReady()
+
+    private fun onFiltersChanged(filters: SnsSearchFilters?) = refreshFeed()
+
+    /** The cards show what the live config turns on for this tab. */
+    protected open fun onConfigLoaded(config: LiveConfig) {
+        adapter.config.setStreamDescriptionsEnabled(config.getStreamDescriptionConfig().enabled)
+        adapter.config.setStreamerAgeEnabled(getTab() in config.getVideoFeedConfig().streamerAgeEnabledForTabs)
+        adapter.config.setDistanceDisplayEnabled(config.getVideoFeedConfig().isDistanceDisplayEnabled)
+        adapter.config.setTopStreamerEnabled(config.getTopStreamerConfig().isEnabled)
+        adapter.config.setTopGifterEnabled(config.isTopGifterEnabled())
+        adapter.notifyDataSetChanged()
+    }
 }

@@ -14,12 +14,9 @@ import com.meetme.util.android.ui.EmptyView
 import com.meetme.util.android.ui.SnsTabEmptyStateView
 import com.meetme.util.androidx.fragment.createSharedViewModelLazy
 import com.meetme.util.androidx.fragment.sharedViewModelStoreOwner
-import de.renmezo.eve_core.step.comment.ui.OverlayClickListener
-import de.renmezo.eve_core.step.comment.ui.UpgradeAppClickListener
-import de.renmezo.eve_core.voting.ui.BannedUserClickListener
 import de.renmezo.calrivex.R
-import navigation.NavigationController
-import events.ErrorEventObserver
+import android.net.Uri
+import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.FeedErrorType
 import io.wondrous.sns.LiveFlags
 import io.wondrous.sns.SnsAppSpecifics
@@ -28,7 +25,7 @@ import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.fragment.SnsDaggerFragment
 import io.wondrous.sns.ui.decorations.DrawDecorationStrategyFactory
-import profile.StreamerProfileManager
+import io.wondrous.sns.util.MiniProfileManager
 import javax.inject.Inject
 
 abstract class AbsLiveFeedUiFragment<T : AbsLiveFeedUiFragment<T>> : SnsDaggerFragment<T>() {
@@ -38,13 +35,13 @@ abstract class AbsLiveFeedUiFragment<T : AbsLiveFeedUiFragment<T>> : SnsDaggerFr
     }
 
     @Inject
-    internal lateinit var feedCoordinator: LiveFlags
+    internal lateinit var liveFlags: LiveFlags
     @Inject
     internal lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject
     internal lateinit var navFactory: NavigationController.LiveFeedControllerFactory
     @Inject
-    internal lateinit var streamerProfileManager: StreamerProfileManager
+    internal lateinit var streamerProfileManager: MiniProfileManager
     @Inject
     internal lateinit var appSpecifics: SnsAppSpecifics
 
@@ -54,9 +51,9 @@ abstract class AbsLiveFeedUiFragment<T : AbsLiveFeedUiFragment<T>> : SnsDaggerFr
      * Both view models come from the store of sharedViewModelStoreOwner, so fragments sharing that
      * owner get the same instance; they resolve lazily, after injection.
      */
-    private val navViewModel: SharedFeedViewModel by createSharedViewModelLazy(SharedFeedViewModel::class, { sharedViewModelStoreOwner(SharedFeedViewModel::class.java).viewModelStore }, { viewModelFactory })
+    protected val navViewModel: SharedFeedViewModel by createSharedViewModelLazy(SharedFeedViewModel::class, { sharedViewModelStoreOwner(SharedFeedViewModel::class.java).viewModelStore }, { viewModelFactory })
     val parentViewModel: FeedSharedViewModel by createSharedViewModelLazy(FeedSharedViewModel::class, { sharedViewModelStoreOwner(FeedSharedViewModel::class.java).viewModelStore }, { viewModelFactory })
-    protected abstract fun getTab(): LiveFeedTab
+    abstract fun getTab(): LiveFeedTab
     internal lateinit var recyclerView : RecyclerView
     protected lateinit var refreshLayout: SwipeRefreshLayout
     protected lateinit var emptyView: SnsTabEmptyStateView
@@ -67,12 +64,12 @@ abstract class AbsLiveFeedUiFragment<T : AbsLiveFeedUiFragment<T>> : SnsDaggerFr
     internal lateinit var navigator: NavigationController
 
 
-    val scrollListener = FeedScrollListener(this)
+    internal val scrollListener = OnTabReselectedScrollListener(this)
 
     // Stops any running scroll and jumps back to the first item
-    val snapRecyclerScroll: () -> Unit = {
-        recyclerView.m0()
-        recyclerView.g0(0)
+    val snapRecyclerScroll = Runnable {
+        recyclerView.stopScroll()
+        recyclerView.scrollToPosition(0)
     }
 
     @LayoutRes
@@ -113,25 +110,23 @@ abstract class AbsLiveFeedUiFragment<T : AbsLiveFeedUiFragment<T>> : SnsDaggerFr
 
         when (errorType) {
             FeedErrorType.NO_CONNECTION -> {
-                errorView.setButtonClickListener(OverlayClickListener(this, 4))
+                errorView.setButtonClickListener { refreshFeed() }
                 styleAttrRes = R.attr.snsFeedErrorNoConnectionStyle
             }
 
             FeedErrorType.SUSPENDED -> {
-                errorView.setButtonClickListener(BannedUserClickListener(this, 5))
+                errorView.setButtonClickListener { requireActivity().finish() }
                 styleAttrRes = R.attr.snsFeedErrorBannedUserStyle
             }
 
             FeedErrorType.UPGRADE_APP -> {
-                errorView.setButtonClickListener(UpgradeAppClickListener(this, 6))
-                optMessage = appSpecifics.appInfo.upgradeMessage
+                errorView.setButtonClickListener { navigator.openUri(Uri.parse("market://details?id=" + requireContext().packageName)) }
+                optMessage = appSpecifics.appInfo.appDisplayName
                 styleAttrRes = R.attr.snsFeedErrorUpgradeAppStyle
             }
 
             FeedErrorType.MAINTENANCE -> {
-                // The cast holds only for AbsLiveFeedFragment subclasses; any other subclass
-                // throws ClassCastException on MAINTENANCE.
-                errorView.setButtonClickListener(ChallengeToggleMapper(this as AbsLiveFeedFragment))
+                errorView.setButtonClickListener { refreshFeed() }
                 styleAttrRes = R.attr.snsFeedErrorMaintenanceStyle
             }
 
@@ -139,6 +134,8 @@ abstract class AbsLiveFeedUiFragment<T : AbsLiveFeedUiFragment<T>> : SnsDaggerFr
             FeedErrorType.NEARBY_PROFILE_ROADBLOCK -> {
                 styleAttrRes = R.attr.snsFeedErrorNearbyProfileRoadblockStyle
             }
+
+            FeedErrorType.NONE -> Unit
         }
 
         // optMessage is non-null only for UPGRADE_APP.
@@ -154,7 +151,12 @@ abstract class AbsLiveFeedUiFragment<T : AbsLiveFeedUiFragment<T>> : SnsDaggerFr
 
         // Registered against the fragment itself rather than viewLifecycleOwner, since no view
         // exists yet in onCreate.
-        parentViewModel.scrollEvents.e(this, ScrollEventObserver(this, 0))
+        parentViewModel.scrollEvents.observe(this) { tab ->
+            if (tab == getTab() && view != null) {
+                recyclerView.addOnScrollListener(scrollListener)
+                recyclerView.smoothScrollToPosition(0)
+            }
+        }
     }
 
 
@@ -188,11 +190,11 @@ abstract class AbsLiveFeedUiFragment<T : AbsLiveFeedUiFragment<T>> : SnsDaggerFr
      */
     protected open fun createLayoutManager() = GridLayoutManager(this.feedTheme.themedContext(feedTheme.cardThemeResId), this.feedTheme.spanCount)
 
-    protected open fun createGridDecoration(): RecyclerView.m_2 = feedTheme.run {
-        LiveGridDecoration(spacing, spanCount, flushToSide, flushToTop)
+    protected open fun createGridDecoration(): RecyclerView.ItemDecoration = feedTheme.run {
+        LiveGridDecoration(spacing, spanCount, flushToTop = flushToTop, flushToSide = flushToSide)
     }
 
-    protected open fun createCardDecoration(): RecyclerView.m_2 {
+    protected open fun createCardDecoration(): RecyclerView.ItemDecoration {
         val themedApplicationContext = feedTheme.themedContext(feedTheme.cardThemeResId)
         val decorationFactory = DrawDecorationStrategyFactory(themedApplicationContext)
         return LiveFeedItemDecoration(decorationFactory)
@@ -204,16 +206,17 @@ abstract class AbsLiveFeedUiFragment<T : AbsLiveFeedUiFragment<T>> : SnsDaggerFr
     }
 
     final override fun onPause() {
-        recyclerView.removeCallbacks(androidx.core.app.a_2(snapRecyclerScroll, 7))
+        recyclerView.removeCallbacks(snapRecyclerScroll)
         super.onPause()
     }
 
     protected fun navigateToProfile(userDetails: SnsUserDetails) {
         // The source label is always "Streamer Search", whoever calls this.
-        navigator.openProfile(streamerProfileManager, this, userDetails, isUserBlocked(userDetails.userId), "Streamer Search")
+        streamerProfileManager.createMiniProfile(userDetails.userId, "Streamer Search", showFollow = !isUserBlocked(userDetails.userId))
+            .show(childFragmentManager, null)
     }
 
-    protected open fun showEmptyScreen(emptyScreenType: EmptyScreenType) {
+    protected open fun showEmptyScreen(emptyScreenType: LiveFeedEmptyType) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -229,17 +232,17 @@ abstract class AbsLiveFeedUiFragment<T : AbsLiveFeedUiFragment<T>> : SnsDaggerFr
         recyclerView.layoutManager = createLayoutManager()
 
         // The grid decoration is added before the card decoration.
-        recyclerView.g(createGridDecoration())
+        recyclerView.addItemDecoration(createGridDecoration())
 
-        recyclerView.g(createCardDecoration())
+        recyclerView.addItemDecoration(createCardDecoration())
 
         // The refresh indicator shows from the start, before any data arrives.
         refreshLayout.isRefreshing = true
-        refreshLayout.setOnRefreshListener(RefreshListener(this))
+        refreshLayout.setOnRefreshListener { refreshFeed() }
 
         // Tied to the view lifecycle because the handler touches errorView, which is replaced on
         // each view recreation.
-        parentViewModel.errorEvents.e(viewLifecycleOwner, ErrorEventObserver(this, 4))
+        parentViewModel.errorEvents.observe(viewLifecycleOwner) { showError(it) }
     }
 
     protected abstract fun refreshFeed()

@@ -12,9 +12,8 @@ import androidx.annotation.CallSuper
 import androidx.core.view.isVisible
 
 import com.meetme.util.android.Locales
-import com.meetme.util.android.Views
+import com.meetme.util.android.SurfaceViewHelper
 
-import de.renmezo.eve_core.step.guessing.InputClickListener
 import de.renmezo.calrivex.R
 
 import io.wondrous.sns.BadgeUtils
@@ -35,10 +34,8 @@ import io.wondrous.sns.ui.views.TopStreamerBadge
 import io.wondrous.sns.util.FeedItemDecorationStyleHelper
 import io.wondrous.sns.util.extensions.applyFlag
 import io.wondrous.sns.util.extensions.orFalse
-import io.wondrous.sns.util.extensions.requireContext
 import io.wondrous.sns.util.extensions.setTextOrHide
 
-import strings.StringUtils
 
 /**
  * Binds one LiveFeedItem into a card whose views are all optional, so a layout may leave out any
@@ -65,8 +62,8 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
     private val livePill: TextView? = view.findViewById(R.id.sns_live_feature_pill)
 
     init {
-        topStreamerBadge?.setOnClickListener(InputClickListener(3, this, listener))
-        view.setOnClickListener(LiveFeedClickListener(this, listener))
+        topStreamerBadge?.setOnClickListener { feedItem?.let(listener::onUserItemClicked) }
+        view.setOnClickListener { feedItem?.let(listener::onItemClicked) }
     }
 
     /**
@@ -83,15 +80,15 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
         }
 
         val broadcast = when (item) {
-            is UserVideoFeedItem -> item.broadcast
-            is DiscoverUserVideoFeedItem -> item.broadcast
+            is UserVideoFeedItem -> item.video
+            is DiscoverUserVideoFeedItem -> item.video
             else -> null
         }
         // A video item whose broadcast has no user throws here.
         val user = when (item) {
             is UserFeedItem -> item.user
-            is UserVideoFeedItem -> item.broadcast.user!!
-            is DiscoverUserVideoFeedItem -> item.broadcast.user!!
+            is UserVideoFeedItem -> item.video.userDetails!!
+            is DiscoverUserVideoFeedItem -> item.video.userDetails!!
             else -> null
         }
         val videoMetadata = when (item) {
@@ -101,9 +98,7 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
             else -> null
         }
         val streamDescriptionText = when (item) {
-            is UserFeedItem -> item.user.location.let { if (it.isNullOrEmpty()) it else "@$it" }
-            is UserVideoFeedItem -> item.broadcast.description
-            is DiscoverUserVideoFeedItem -> item.broadcast.description
+            is UserFeedItem -> item.user.city.let { if (it.isNullOrEmpty()) it else "@$it" }
             else -> null
         }
 
@@ -112,13 +107,13 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
         }
         // Each view's isEnabled serves as its feature switch and is read further down, so these
         // must run before any step that checks it.
-        topStreamerBadge?.isEnabled = config.isTopStreamerEnabled
-        topGifterBadge?.isEnabled = config.isTopGifterEnabled
-        viewerAge?.isEnabled = config.isStreamerAgeEnabled
-        pollsBadge?.isEnabled = config.isPollsIconEnabled
-        distanceLabel?.isEnabled = config.isDistanceDisplayEnabled
+        topStreamerBadge?.isEnabled = config.isTopStreamerEnabled()
+        topGifterBadge?.isEnabled = config.isTopGifterEnabled()
+        viewerAge?.isEnabled = config.isStreamerAgeEnabled()
+        pollsBadge?.isEnabled = config.isPollsIconEnabled()
+        distanceLabel?.isEnabled = config.isDistanceDisplayEnabled()
         // User items have no broadcast, so their location line is always enabled.
-        streamDescription?.isEnabled = broadcast == null || config.isStreamDescriptionsEnabled
+        streamDescription?.isEnabled = broadcast == null || config.isStreamDescriptionsEnabled()
 
         // start with the things that always appear
         viewerName?.text = user.fullName
@@ -131,7 +126,7 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
             if (photoUrl != null) {
                 imageLoader.loadImage(photoUrl, preview, ImageLoader.ImageOptions.PROFILE)
             } else {
-                imageLoader.loadPlaceholder(R.drawable.sns_ic_default_profile_50_normal, preview)
+                imageLoader.loadResource(R.drawable.sns_ic_default_profile_50_normal, preview)
             }
             // The filter is cleared explicitly in the online case because the holder is recycled
             // and may still carry the greyscale filter.
@@ -144,7 +139,7 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
             }
         }
 
-        val level = user.level
+        val level = user.age
         // When disabled, the age view is left as it is.
         if (viewerAge != null && viewerAge.isEnabled) {
             if (level == null) {
@@ -156,18 +151,18 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
         }
 
         // We may have a broadcast for VideoItems, but not for users
-        streamViews?.setViewerCount(broadcast?.viewerCount ?: 0)
+        streamViews?.setViewerCount(broadcast?.viewersCount?.toLong() ?: 0L)
 
         // add flag if broadcast and is ongoing
         liveIndicator?.let { it.applyFlag(it.isEnabled && broadcast?.isActive == true) }
 
         offlineIndicator?.let { it.applyFlag(it.isEnabled && broadcast?.isActive != true) }
 
-        val distance = videoMetadata.distanceKm
+        val distance = videoMetadata.distanceInKm
 
         if (distanceLabel != null) {
             // Only a positive distance is shown.
-            if (distanceLabel.isEnabled && distance != null && !(distance <= 0f)) {
+            if (distanceLabel.isEnabled && !(distance <= 0f)) {
                 if (Locales.usesMetric()) {
                     // Rounded kilometres with a floor of 1, e.g. 0.3 km shows 1 and 2.6 km shows
                     // 3.
@@ -182,20 +177,20 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
             }
         }
 
-        topStreamerBadge?.let { it.applyFlag(it.isEnabled && user.isPrivate) }
+        topStreamerBadge?.let { it.applyFlag(it.isEnabled && user.isTopStreamer) }
 
         if (topGifterBadge != null) {
             // The icon is set even when the badge ends up hidden.
-            topGifterBadge.setImageResource(BadgeUtils.getBadgeIcon(user.badgeTier))
-            topGifterBadge.applyFlag(topGifterBadge.isEnabled && user.isOnline)
+            topGifterBadge.setImageResource(BadgeUtils.getTopGifterIconRes(user.badgeTier))
+            topGifterBadge.applyFlag(topGifterBadge.isEnabled && user.isTopGifter)
         }
 
         followBadge?.takeIf { it.isEnabled }?.let { followBadge ->
-            followBadge.visibility = if (videoMetadata.followingStatus.isFollowing) View.VISIBLE else View.GONE
+            followBadge.visibility = if (videoMetadata.isFollowing.isFollowing) View.VISIBLE else View.GONE
         }
 
         val hasValidBroadcast = broadcast != null
-        val isBattleTagEnabled = config.isBattleTagEnabled
+        val isBattleTagEnabled = config.isBattleTagEnabled()
         val tag = videoMetadata.battleTag
 
         streamDescription?.let {
@@ -203,13 +198,13 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
                 // A battle tag takes priority over the description, but only for a broadcast with
                 // non-empty tag text and the tag enabled in config.
                 hasValidBroadcast && tag != null
-                        && StringUtils.isEmpty(tag.text).not() && isBattleTagEnabled -> {
+                        && tag.name.isNotEmpty() && isBattleTagEnabled -> {
 
-                    it.text = it.context.getString(R.string.sns_battle_hashtag, tag.text)
+                    it.text = it.context.getString(R.string.sns_battle_hashtag, tag.name)
                     it.visibility = View.VISIBLE
                 }
 
-                it.isEnabled -> setTextOrHide(it, streamDescriptionText)
+                it.isEnabled -> it.setTextOrHide(streamDescriptionText)
 
                 else -> it.visibility = View.GONE
             }
@@ -221,7 +216,7 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
             pollsBadge.applyFlag(false)
         }
 
-        if (config.isRecommendedIndicatorEnabled) {
+        if (config.isRecommendedIndicatorEnabled()) {
             recommendedIndicator?.applyFlag(videoMetadata.isRecommendation)
         } else {
             recommendedIndicator?.visibility = View.GONE
@@ -245,36 +240,36 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
         }
 
         // Decoration
-        if (config.feedCardDecorationStyle == FeedCardDecorationStyle.PILL && hasVisibleFlags(videoMetadata, config)) {
+        if (config.getFeedCardDecorationStyle() == FeedCardDecorationStyle.PILL && hasVisibleFlags(videoMetadata, config)) {
             // The first active mode wins, in this order.
             val styleHelper = when {
                 videoMetadata.isBlindDateModeActivated -> {
-                    FeedItemDecorationStyleHelper(requireContext(), R.attr.snsFeedDecorationStyleBlindDate, R.style.Sns_FeedCard_Decoration_BlindDate)
+                    FeedItemDecorationStyleHelper(itemView.context, R.attr.snsFeedDecorationStyleBlindDate, R.style.Sns_FeedCard_Decoration_BlindDate)
                 }
                 videoMetadata.isDateNightModeActivated -> {
-                    FeedItemDecorationStyleHelper(requireContext(), R.attr.snsFeedDecorationStyleDateNight, R.style.Sns_FeedCard_Decoration_DateNight)
+                    FeedItemDecorationStyleHelper(itemView.context, R.attr.snsFeedDecorationStyleDateNight, R.style.Sns_FeedCard_Decoration_DateNight)
                 }
                 videoMetadata.isNextDateGame -> {
-                    FeedItemDecorationStyleHelper(requireContext(), R.attr.snsFeedDecorationStyleNextDate, R.style.Sns_FeedCard_Decoration_NextDate)
+                    FeedItemDecorationStyleHelper(itemView.context, R.attr.snsFeedDecorationStyleNextDate, R.style.Sns_FeedCard_Decoration_NextDate)
                 }
 
                 videoMetadata.isFeaturedModeActivated -> {
-                    FeedItemDecorationStyleHelper(requireContext(), R.attr.snsFeedDecorationStyleFeatured, R.style.Sns_FeedCard_Decoration_Featured)
+                    FeedItemDecorationStyleHelper(itemView.context, R.attr.snsFeedDecorationStyleFeatured, R.style.Sns_FeedCard_Decoration_Featured)
                 }
 
                 videoMetadata.isBattle -> {
-                    FeedItemDecorationStyleHelper(requireContext(), R.attr.snsFeedDecorationStyleBattles, R.style.Sns_FeedCard_Decoration_Battles)
+                    FeedItemDecorationStyleHelper(itemView.context, R.attr.snsFeedDecorationStyleBattles, R.style.Sns_FeedCard_Decoration_Battles)
                 }
 
                 videoMetadata.isNextGuest -> {
-                    FeedItemDecorationStyleHelper(requireContext(), R.attr.snsFeedDecorationStyleNextGuest, R.style.Sns_FeedCard_Decoration_NextGuest)
+                    FeedItemDecorationStyleHelper(itemView.context, R.attr.snsFeedDecorationStyleNextGuest, R.style.Sns_FeedCard_Decoration_NextGuest)
                 }
                 else -> null
             }
 
-            Views.setVisible(styleHelper != null, livePill)
+            SurfaceViewHelper.setVisible(styleHelper != null, livePill)
 
-            livePill?.text = styleHelper?.labelName
+            livePill?.text = styleHelper?.text
             livePill?.background = styleHelper?.let {
                 GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(it.labelBgStartColor, it.labelBgEndColor))
                         .apply {
@@ -317,12 +312,12 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
          */
         @JvmStatic
         fun hasVisibleFlags(videoMetadata: VideoMetadata, config: LiveFeedViewHolderConfig): Boolean {
-            return (config.isNextDateDecorationEnabled.takeIf { videoMetadata.isNextDateGame } ?: false)
-                    .or(config.isBlindDateDecorationEnabled.takeIf { videoMetadata.isBlindDateModeActivated } ?: false)
-                    .or(config.isDateNightDecorationEnabled.takeIf { videoMetadata.isDateNightModeActivated } ?: false)
-                    .or(config.isFeaturedDecorationEnabled.takeIf { videoMetadata.isFeaturedModeActivated } ?: false)
-                    .or(config.isVsIconEnabled.takeIf { videoMetadata.isBattle } ?: false)
-                    .or(config.isNextGuestDecorationEnabled.takeIf { videoMetadata.isNextGuest } ?: false)
+            return (config.isNextDateDecorationEnabled().takeIf { videoMetadata.isNextDateGame } ?: false)
+                    .or(config.isBlindDateDecorationEnabled().takeIf { videoMetadata.isBlindDateModeActivated } ?: false)
+                    .or(config.isDateNightDecorationEnabled().takeIf { videoMetadata.isDateNightModeActivated } ?: false)
+                    .or(config.isFeaturedDecorationEnabled().takeIf { videoMetadata.isFeaturedModeActivated } ?: false)
+                    .or(config.isVsIconEnabled().takeIf { videoMetadata.isBattle } ?: false)
+                    .or(config.isNextGuestDecorationEnabled().takeIf { videoMetadata.isNextGuest } ?: false)
                     .or(videoMetadata.isTrendingContestLeader)
         }
     }

@@ -14,13 +14,13 @@ internal class LiveFavoritesHeaderViewHolder internal constructor(
      * The click listener is set once here; bind only changes visibility.
      */
     private val manageContainer = view.findViewById<LinearLayout>(R.id.sns_live_favorites_management_container).apply {
-        setOnClickListener { listener.onManageFavoritesClicked() }
+        setOnClickListener { listener.onEmptyFavoritesClicked() }
     }
 
-    override fun bind(item: LiveFeedItem?, position: Int, config: LiveFeedViewHolderConfig?) {
+    override fun bind(item: LiveFeedItem?, position: Int, config: LiveFeedViewHolderConfig) {
         // A null config or one with management disabled hides the container, and GONE also frees
         // its space.
-        manageContainer.visibility = if (config?.isFavoritesManagementEnabled == true) View.VISIBLE else View.GONE
+        manageContainer.visibility = if (config.isFavoritesManagementEnabled()) View.VISIBLE else View.GONE
     }
 
     companion object {

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 
-import io.wondrous.sns.data.model.DataSnsUser
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.feed2.model.DiscoverFeedHeaderFeedItem
 import io.wondrous.sns.feed2.model.DiscoverFeedMarqueeItem
@@ -23,10 +23,10 @@ import io.wondrous.sns.feed2.model.UserVideoFeedItem
  * Rows come from a paged list and are diffed with COMPARATOR. The int view type from
  * getItemViewType goes to viewHolderFactory, which turns it into a layout and a holder.
  */
-internal open class LiveFeedAdapter @JvmOverloads constructor(
+open class LiveFeedAdapter @JvmOverloads constructor(
     private val layoutInflater: LayoutInflater,
-    private val viewHolderFactory: LiveFeedViewHolderFactory,
-    private val config: LiveFeedViewHolderConfig = LiveFeedViewHolderDefaultConfig()
+    private val viewHolderFactory: LiveFeedViewHolder.LiveFeedViewHolderFactory,
+    val config: LiveFeedViewHolderConfig = LiveFeedViewHolderDefaultConfig()
 ) : PagedListAdapter<LiveFeedItem, LiveFeedViewHolder>(COMPARATOR) {
 
     /**
@@ -35,7 +35,7 @@ internal open class LiveFeedAdapter @JvmOverloads constructor(
     private val followedSuggestions = mutableSetOf<String?>()
     var listener: Listener? = null
 
-    private val viewHolderListener = object : LiveFeedViewHolderListener {
+    private val viewHolderListener = object : LiveFeedViewHolder.LiveFeedViewHolderListener {
         override fun onMoreClicked() {
             listener?.onMoreClicked()
         }
@@ -59,14 +59,13 @@ internal open class LiveFeedAdapter @JvmOverloads constructor(
                 else -> null
             }
             userDetails?.let {
-                listener?.onUserClicked(it.user.objectId)
+                listener?.onUserClicked(it.snsUser.objectId)
             }
         }
     }
 
     final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LiveFeedViewHolder {
-        val viewHolderType = viewHolderFactory.getViewType(viewType)
-        val view = viewHolderFactory.createView(layoutInflater, parent, viewHolderType)
+        val view = viewHolderFactory.inflateItem(layoutInflater, parent as RecyclerView, viewHolderFactory.getLayoutRes(viewType))
         return viewHolderFactory.createViewHolder(view, viewType, viewHolderListener)
     }
 
@@ -94,12 +93,11 @@ internal open class LiveFeedAdapter @JvmOverloads constructor(
                     viewHolder.bind(feedItem, position, config)
                     // A live badge always shows the button checked, whatever followedSuggestions
                     // holds.
-                    viewHolder.followButton?.isChecked = if (feedItem.metadata.badge.isLive()) {
+                    viewHolder.followButton?.isChecked = if (feedItem.metadata.isFollowing.isFollowing) {
                         true
                     } else {
                         val userDetails = feedItem.video.userDetails
-                        // This cast throws if the user is not a DataSnsUser.
-                        val userId = if (userDetails == null) null else (userDetails.user as DataSnsUser).userId
+                        val userId = userDetails?.snsUser?.objectId
                         followedSuggestions.contains(userId)
                     }
                 }

@@ -18,24 +18,24 @@ internal open class LiveFeedItemDecoration(
     private val supportedTypes: Set<Int> = setOf(0, 1)
 ) : RecyclerView.ItemDecoration() {
 
-    override fun h(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Adapters other than LiveFeedAdapter get no decorations.
         val adapter = parent.adapter as? LiveFeedAdapter ?: return
 
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            val position = RecyclerView.J(child)
+            val position = parent.getChildAdapterPosition(child)
             drawItemDecorations(position, adapter, child, canvas)
         }
     }
 
     fun drawItemDecorations(adapterPosition: Int, dataAdapter: LiveFeedAdapter, child: View, canvas: Canvas) {
         // Views with no adapter position, or positions at or past the adapter count, are skipped.
-        if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= dataAdapter.b()) {
+        if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= dataAdapter.itemCount) {
             return
         }
 
-        val viewType = dataAdapter.m(adapterPosition)
+        val viewType = dataAdapter.getItemViewType(adapterPosition)
         // Only view types in supportedTypes are decorated (0 and 1 by default).
         if (!supportedTypes.contains(viewType)) {
             return

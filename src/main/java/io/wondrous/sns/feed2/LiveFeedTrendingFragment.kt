@@ -2,7 +2,7 @@ package io.wondrous.sns.feed2
 
 import android.content.Context
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedTrending
 import javax.inject.Inject
@@ -17,7 +17,7 @@ class LiveFeedTrendingFragment : AbsLiveFeedFragment<LiveFeedTrendingFragment>()
     override fun getTabName() = "trending"
 
     override fun createInjector(): FragmentInjector<LiveFeedTrendingFragment> =
-        FragmentInjector { fragment -> snsComponent().inject(fragment) }
+        FragmentInjector { fragment -> getSnsComponent().inject(fragment) }
 
     override fun onAttach(context: Context) {
         // The theme is set before super.onAttach so the base attach already sees it.
@@ -26,16 +26,16 @@ class LiveFeedTrendingFragment : AbsLiveFeedFragment<LiveFeedTrendingFragment>()
     }
 
     override fun onFeedReady() {
-        feedViewModel.setDataSourceFactory(dataSourceFactory)
+        viewModel.setDataSourceFactory(dataSourceFactory)
     }
 
     override fun onResume() {
         // The flag is read before super.onResume() runs, so the refresh decision uses its value
         // from before that call.
-        val shouldRefresh = liveFlags.shouldRefreshFeed()
+        val shouldRefresh = liveFlags.shouldRefreshOnResume()
         super.onResume()
         if (shouldRefresh) {
-            liveFeedViewModel.refresh()
+            viewModel.refresh()
         }
     }
 }

@@ -1,17 +1,16 @@
 package io.wondrous.sns.feed2
 
 import androidx.recyclerview.widget.RecyclerView
-import runnables.ScrollToTopRunnable
 
-internal class OnTabReselectedScrollListener(private val mFragment: AbsLiveFeedUiFragment<*>) : RecyclerView.s_2() {
+internal class OnTabReselectedScrollListener(private val mFragment: AbsLiveFeedUiFragment<*>) : RecyclerView.OnScrollListener() {
     /**
      * Acts only once scrolling settles at SCROLL_STATE_IDLE; every other state is ignored.
      */
-    override fun a(newState: Int, recyclerView: RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            recyclerView.removeCallbacks(ScrollToTopRunnable(mFragment.snapRecyclerScroll, 4))
-            recyclerView.b0(this)
-            mFragment.parentViewModel.scrollEvents.k(null)
+            recyclerView.removeCallbacks(mFragment.snapRecyclerScroll)
+            recyclerView.removeOnScrollListener(this)
+            mFragment.parentViewModel.scrollEvents.value = null
         }
     }
 }

@@ -1,6 +1,8 @@
 package io.wondrous.sns.feed2
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import io.wondrous.sns.data.model.feed.SnsSearchFilters
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
@@ -12,13 +14,17 @@ import javax.inject.Inject
  */
 class SharedFeedViewModel @Inject constructor() : ViewModel() {
 
-    private val startBroadcastRequests = PublishSubject.create<Unit>()
+    /** Taps that ask for the start-broadcast screen ('go live'). */
+    val startBroadcastClicks: PublishSubject<Unit> = PublishSubject.create()
 
-    /** Each request to open the start-broadcast screen ('go live'). */
-    val startBroadcastEvents: Observable<Unit> = startBroadcastRequests.hide()
+    /** Each request to open the start-broadcast screen. */
+    val startBroadcastEvents: Observable<Unit> = startBroadcastClicks.hide()
+
+    /** The filters of an empty tab whose user asked to change them. */
+    val changeFiltersClicks = MutableLiveData<SnsSearchFilters?>()
 
     /** Asks for the start-broadcast screen. */
     fun startBroadcast() {
-        startBroadcastRequests.onNext(Unit)
+        startBroadcastClicks.onNext(Unit)
     }
 }

@@ -31,7 +31,7 @@ class SuggestedUserLiveFeedViewHolder(view: View, private val imageLoader: Image
      */
     private val previewImage = view.findViewById<ImageView?>(R.id.sns_broadcast_preview)
     private val viewerName = view.findViewById<TextView?>(R.id.sns_viewer_name)
-    private val followButton = view.findViewById<ToggleButton?>(R.id.sns_follow_view)
+    val followButton = view.findViewById<ToggleButton?>(R.id.sns_follow_view)
     private val viewersCountView = view.findViewById<SnsViewersCountView?>(R.id.sns_stream_views)
     private var currentItem: LiveFeedItem? = null
 
@@ -40,7 +40,7 @@ class SuggestedUserLiveFeedViewHolder(view: View, private val imageLoader: Image
         // the first bind, the click does nothing.
         view.setOnClickListener {
             currentItem?.also {
-                listener.onItemSelected(this, it)
+                listener.onItemClicked(it)
             }
         }
 
@@ -58,7 +58,7 @@ class SuggestedUserLiveFeedViewHolder(view: View, private val imageLoader: Image
         if (item is SuggestedUserVideoFeedItem) {
             currentItem = item
             val broadcast = item.video
-            val broadcaster = broadcast.peekBroadcaster()
+            val broadcaster = broadcast.userDetails
             val photoUrl = broadcaster?.avatarUrl
 
             previewImage?.also {
@@ -66,12 +66,12 @@ class SuggestedUserLiveFeedViewHolder(view: View, private val imageLoader: Image
                 if (photoUrl != null) {
                     imageLoader.loadImage(photoUrl, it, ImageLoader.ImageOptions.PREVIEW)
                 } else {
-                    imageLoader.loadImageResource(R.drawable.sns_ic_default_profile_50_normal, it)
+                    imageLoader.loadResource(R.drawable.sns_ic_default_profile_50_normal, it)
                 }
             }
 
             viewerName?.let { it.text = broadcaster?.fullName }
-            viewersCountView?.setViewerCount(broadcast.getViewersCount())
+            viewersCountView?.setViewerCount(broadcast.viewersCount.toLong())
         }
     }
 }

@@ -187,7 +187,7 @@ open class EmptyView : LinearLayout {
      * then used as the format argument for the message and button strings; setStyle passes null,
      * so that formatting never runs from there.
      */
-    private fun applyStyleAttribute(@AttrRes attr: Int, style: String?) {
+    fun applyStyleAttribute(@AttrRes attr: Int, style: String?) {
         @StyleRes
         val styleResId = context.resolveResourceId(attr, 0)
         val array: TypedArray = context.obtainStyledAttributes(styleResId, R.styleable.EmptyView)

@@ -3,8 +3,6 @@ package io.wondrous.sns.feed2.datasource
 import androidx.paging.PageKeyedDataSource
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
-import io.wondrous.sns.LiveBroadcastErrorHandler
-import io.wondrous.sns.broadcast.ClaimCodeErrorMapper
 import io.wondrous.sns.data.SearchRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Page
@@ -12,7 +10,10 @@ import io.wondrous.sns.data.paging.PaginationStatus
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.data.rx.RxTransformer
+import io.wondrous.sns.data.model.VideoMetadata
+import io.wondrous.sns.data.model.VodMetadataItem
 import io.wondrous.sns.feed2.model.LiveFeedItem
+import io.wondrous.sns.feed2.model.UserVideoFeedItem
 import io.wondrous.sns.util.extensions.letBoth
 import java.util.NoSuchElementException
 
@@ -28,7 +29,7 @@ abstract class AbsSnsDataSourceLiveFeed @JvmOverloads constructor(
      * nothing.
      */
     private val filtersObservable = letBoth(searchRepository, rxTransformer) { repository, transformer ->
-        repository.clearFilters().compose(transformer.transformer())
+        repository.clearFilters().compose(transformer.transformer<Unit>())
     }
 
     private var filtersDisposable: Disposable? = null
@@ -53,29 +54,29 @@ abstract class AbsSnsDataSourceLiveFeed @JvmOverloads constructor(
      * call throws before anything is fetched.
      */
     override fun loadInitial(params: PageKeyedDataSource.LoadInitialParams<String>, callback: PageKeyedDataSource.LoadInitialCallback<String, LiveFeedItem>) {
-        publishStatus(PaginationStatus.Loading.instance)
+        publishStatus(PaginationStatus.Loading)
         if (filtersDisposable != null) {
             throw IllegalStateException("loadInitial(): SearchFilters is already being observed.")
         }
 
-        filtersObservable?.subscribe(LiveBroadcastErrorHandler(this, 5))
+        filtersObservable?.subscribe({ invalidate() }, { publishStatus(PaginationStatus.Error(it)) })
             ?.let { filtersDisposable = it }
 
         // Page "0" always starts the feed; requestedLoadSize is passed on as the page size.
-        when (val result = fetchPage(videoRepo, DEFAULT_PAGE, params.requestedLoadSize).e()) {
+        when (val result = fetchPage(videoRepo, DEFAULT_PAGE, params.requestedLoadSize).blockingFirst()) {
             is Result.Success -> {
                 // A next key of "0" would make loadAfter ask for the first page again, so it is
                 // reported as an error and the callback is never called.
-                if (DEFAULT_PAGE == result.data.nextKey) {
+                if (DEFAULT_PAGE == result.value.cursor) {
                     publishStatus(PaginationStatus.Error(IllegalStateException("ScoredCollection returned score=0 after loadInitial")))
                 } else {
-                    seenItems.addAll(result.data.items)
+                    seenItems.addAll(result.value.items)
                     // The previous key is null because pages are only loaded forward.
-                    callback.onResult(result.data.items, null, result.data.nextKey)
-                    if (result.data.items.isNotEmpty()) {
-                        publishStatus(PaginationStatus.NotEmpty.instance)
+                    callback.onResult(result.value.items, null, result.value.cursor)
+                    if (result.value.items.isNotEmpty()) {
+                        publishStatus(PaginationStatus.NotEmpty)
                     } else {
-                        publishStatus(PaginationStatus.Empty.instance)
+                        publishStatus(PaginationStatus.Empty)
                     }
                 }
             }
@@ -96,14 +97,14 @@ abstract class AbsSnsDataSourceLiveFeed @JvmOverloads constructor(
         when (val pageKey = params.key) {
             DEFAULT_PAGE -> publishStatus(PaginationStatus.Error(IllegalArgumentException("Trying to fetch the initial page from loadAfter()")))
             else -> {
-                when (val result = fetchPage(videoRepo, pageKey, params.requestedLoadSize).e()) {
+                when (val result = fetchPage(videoRepo, pageKey, params.requestedLoadSize).blockingFirst()) {
                     is Result.Success -> {
                         // Skip items already delivered by earlier pages
-                        val filteredItems = result.data.items.filter { item -> !seenItems.contains(item) }
+                        val filteredItems = result.value.items.filter { item -> !seenItems.contains(item) }
                         // Dedup relies on LiveFeedItem equality; if every item repeats, an empty
                         // page is still delivered along with the next key.
                         seenItems.addAll(filteredItems)
-                        callback.onResult(filteredItems, result.data.nextKey)
+                        callback.onResult(filteredItems, result.value.cursor)
                     }
                     else -> publishStatus(PaginationStatus.Error(result.error))
                 }
@@ -117,7 +118,7 @@ abstract class AbsSnsDataSourceLiveFeed @JvmOverloads constructor(
      */
     fun fetchPage(repo: VideoRepository, pageKey: String, pageSize: Int): Flowable<Result<Page<LiveFeedItem>>> {
         return loadPage(repo, pageKey, pageSize)
-            .map(ClaimCodeErrorMapper(this, 10))
+            .map<Result<Page<LiveFeedItem>>> { Result.success(it) }
             .switchIfEmpty(Flowable.just(Result.failure(NoSuchElementException("Result is empty"))))
             .onErrorResumeNext { error: Throwable -> Flowable.just(Result.failure(error)) }
     }
@@ -127,5 +128,18 @@ abstract class AbsSnsDataSourceLiveFeed @JvmOverloads constructor(
     companion object {
         // Key of the first page, used by loadInitial and rejected by loadAfter.
         const val DEFAULT_PAGE = "0"
+
+        /**
+         * The feed's page of a page of broadcasts with their metadata, as [VideoRepository]'s feed
+         * queries answer; a broadcast without metadata gets the default metadata.
+         */
+        @JvmStatic
+        fun toFeedPage(page: Any?): Page<LiveFeedItem> {
+            val videos = page as Page<*>
+            return Page(videos.items.map { item ->
+                val video = item as VodMetadataItem
+                UserVideoFeedItem(video.video, video.metadata ?: VideoMetadata.Builder(video.video.objectId).build())
+            }, videos.cursor)
+        }
     }
 }

@@ -8,6 +8,7 @@ import io.wondrous.sns.data.model.Page
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.feed2.model.LiveFeedItem
+import javax.inject.Inject
 
 /**
  * Trending feed data source. Pages are loaded with the current search filters and reload whenever
@@ -20,7 +21,7 @@ class SnsDataSourceLiveFeedTrending(
     callback: PaginationStatusDataSource.StatusCallback
 ) : AbsSnsDataSourceLiveFeed(videoRepo, searchRepository, rxTransformer, callback) {
 
-    class Factory(
+    class Factory @Inject constructor(
         private val videoRepo: VideoRepository,
         private val searchRepository: SearchRepository,
         private val rxTransformer: RxTransformer
@@ -31,7 +32,7 @@ class SnsDataSourceLiveFeedTrending(
          */
         override fun createDataSource(
             callback: PaginationStatusDataSource.StatusCallback
-        ): a2.e_2<String, LiveFeedItem> {
+        ): PaginationStatusDataSource<String, LiveFeedItem> {
             return SnsDataSourceLiveFeedTrending(
                 videoRepo,
                 searchRepository,
@@ -46,16 +47,10 @@ class SnsDataSourceLiveFeedTrending(
         private const val INITIAL_OFFSET = 0
     }
 
-    override fun fetchPage(
-        repo: VideoRepository,
-        pageKey: String,
-        pageSize: Int
-    ): Flowable<Page<LiveFeedItem>?> {
-        // LATEST keeps only the newest filters when the loader falls behind. No scheduler is set
-        // here, unlike the suggested feed.
-        return searchRepository
-            .filters
+    override fun loadPage(repo: VideoRepository, pageKey: String, pageSize: Int): Flowable<Page<LiveFeedItem>> {
+        // LATEST keeps only the newest filters when the loader falls behind.
+        return searchRepository.getFilters()
             .toFlowable(BackpressureStrategy.LATEST)
-            .T(TrendingFeedLoader(repo, pageKey, pageSize))
+            .switchMap { filters -> repo.observePopularVideos(pageSize, filters, pageKey).map(::toFeedPage) }
     }
 }
