@@ -11,6 +11,7 @@ import io.wondrous.sns.challenges.SnsChallengesComponent
 import io.wondrous.sns.data.config.LegacyHostAppConfig
 import io.wondrous.sns.data.di.DataComponent
 import io.wondrous.sns.di.SnsComponent
+import io.wondrous.sns.feed2.LiveFeedViewHolder
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.tracking.SnsTracker
@@ -70,6 +71,7 @@ class SnsLive internal constructor(
         serviceLocator.register(SnsFeatures::class.java, features)
         serviceLocator.register(SnsClock::class.java, SnsClock())
         serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
+        serviceLocator.register(LiveFeedViewHolder.LiveFeedViewHolderFactory::class.java, SnsLiveFeedViewHolderFactory(imageLoader, tracker))
         logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }
     }
 

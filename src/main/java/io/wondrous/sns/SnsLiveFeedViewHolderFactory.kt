@@ -6,23 +6,21 @@ import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.feed2.DefaultLiveFeedViewHolder
 import io.wondrous.sns.feed2.DiscoverFeedHeaderLiveFeedViewHolder
-import io.wondrous.sns.feed2.DiscoverLiveMarqueeViewHolder
 import io.wondrous.sns.feed2.LiveFavoritesEmptyHeaderViewHolder
 import io.wondrous.sns.feed2.LiveFavoritesHeaderViewHolder
-import io.wondrous.sns.feed2.LiveFeedAdapterViewHolderListener
 import io.wondrous.sns.feed2.LiveFeedViewHolder
 import io.wondrous.sns.feed2.LiveFeedViewHolder.LiveFeedViewHolderFactory
 import io.wondrous.sns.feed2.SuggestedUserLiveFeedViewHolder
 import io.wondrous.sns.feed2.SuggestionsHeaderLiveFeedViewHolder
-import tracking.Tracker2
+import io.wondrous.sns.tracking.SnsTracker
 
 /**
  * Maps feed view types to holders and layouts. The two when blocks must agree, so a new type needs
  * a branch in both.
  */
-class SnsLiveFeedViewHolderFactory(private val imageLoader: ImageLoader, private val config: Tracker2) : LiveFeedViewHolderFactory {
+class SnsLiveFeedViewHolderFactory(private val imageLoader: ImageLoader, private val config: SnsTracker) : LiveFeedViewHolderFactory {
 
-    override fun createViewHolder(view: View, viewType: Int, listener: LiveFeedAdapterViewHolderListener): LiveFeedViewHolder {
+    override fun createViewHolder(view: View, viewType: Int, listener: LiveFeedViewHolder.LiveFeedViewHolderListener): LiveFeedViewHolder {
         // Any unlisted type, including 0 and 1, falls back to the default holder, matching the
         // sns_live_feed_item layout below.
         return when (viewType) {
@@ -30,7 +28,6 @@ class SnsLiveFeedViewHolderFactory(private val imageLoader: ImageLoader, private
             3 -> SuggestionsHeaderLiveFeedViewHolder(view)
             4 -> LiveFavoritesEmptyHeaderViewHolder(view, listener)
             5 -> LiveFavoritesHeaderViewHolder(view, listener)
-            6 -> DiscoverLiveMarqueeViewHolder(view, imageLoader, config, listener)
             7 -> DiscoverFeedHeaderLiveFeedViewHolder(view)
             else -> DefaultLiveFeedViewHolder(view, imageLoader, listener)
         }

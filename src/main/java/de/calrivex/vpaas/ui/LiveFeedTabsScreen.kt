@@ -55,7 +55,7 @@ fun LiveFeedTabsScreen(
     BackHandler(onBack = onBackClick)
 
     Column(modifier = modifier, verticalArrangement = Arrangement.Top) {
-        Box(modifier = Modifier.fillMaxSize()) {
+        Box(modifier = Modifier.fillMaxWidth()) {
             // Modifier order matters here. The outer padding sits outside the circle, and clip
             // comes before clickable and background, so the touch ripple and the translucent
             // backdrop stay circular. The inner padding enlarges the circle around the arrow.

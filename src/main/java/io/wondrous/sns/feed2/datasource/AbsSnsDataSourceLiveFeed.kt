@@ -10,8 +10,7 @@ import io.wondrous.sns.data.paging.PaginationStatus
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.data.rx.RxTransformer
-import io.wondrous.sns.data.model.VideoMetadata
-import io.wondrous.sns.data.model.VodMetadataItem
+import io.wondrous.sns.data.model.MetadataItem
 import io.wondrous.sns.feed2.model.LiveFeedItem
 import io.wondrous.sns.feed2.model.UserVideoFeedItem
 import io.wondrous.sns.util.extensions.letBoth
@@ -131,14 +130,14 @@ abstract class AbsSnsDataSourceLiveFeed @JvmOverloads constructor(
 
         /**
          * The feed's page of a page of broadcasts with their metadata, as [VideoRepository]'s feed
-         * queries answer; a broadcast without metadata gets the default metadata.
+         * queries answer.
          */
         @JvmStatic
         fun toFeedPage(page: Any?): Page<LiveFeedItem> {
             val videos = page as Page<*>
             return Page(videos.items.map { item ->
-                val video = item as VodMetadataItem
-                UserVideoFeedItem(video.video, video.metadata ?: VideoMetadata.Builder(video.video.objectId).build())
+                val video = item as MetadataItem
+                UserVideoFeedItem(video.broadcast, video.metadata)
             }, videos.cursor)
         }
     }
