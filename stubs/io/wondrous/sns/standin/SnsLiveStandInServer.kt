@@ -35,6 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
  * - GET /config: the live config tree that [setConfig] published (empty until then)
+ * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
+ *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
+ *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -68,6 +71,14 @@ class SnsLiveStandInServer(
     private class ClaimCode(val code: String, val name: String, val credits: Int, var claimsLeft: Int) {
         val claimedBy = mutableSetOf<String>()
     }
+
+    // part levels: a contest and the diamonds each user was sent while it ran
+    private class Contest(val id: String, val name: String, val start: Long, val end: Long, val siteUrl: String) {
+        val diamonds = linkedMapOf<String, Long>()
+
+        fun ranking() = diamonds.entries.sortedByDescending { it.value }
+    }
+    private val contests = linkedMapOf<String, Contest>()
 
     private val server = MockWebServer()
     private val lock = Any()
@@ -125,6 +136,10 @@ class SnsLiveStandInServer(
     fun addBroadcast(userId: String, broadcastId: String, start: Long, end: Long, viewers: Int) = synchronized(lock) {
         broadcasts.add(Broadcast(broadcastId, userId, start, end, viewers))
     }
+
+    /** A contest from [startMs] to [endMs] (epoch ms); its rules page at [siteUrl]. */
+    fun addContest(id: String, name: String, startMs: Long, endMs: Long, siteUrl: String = "https://contests.example/$id") =
+        synchronized(lock) { contests[id] = Contest(id, name, startMs, endMs, siteUrl) }
 
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
@@ -235,8 +250,69 @@ class SnsLiveStandInServer(
                 publishGoal(goal, "goalCanceled")
                 empty()
             }
+            segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
             else -> error(404, "not_found")
         }
+    }
+
+    // part levels: the contests, their leaderboards and a user's standing
+    private fun contests(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments.size == 1 -> json(JsonObject().apply { add("items", JsonArray().apply { contests.values.forEach { add(contestOf(it)) } }) })
+        segments.size == 3 && segments[1] == "users" -> json(JsonObject().apply {
+            add("items", JsonArray().apply {
+                contests.values.filter { segments[2] in it.diamonds }.forEach { contest ->
+                    val ranking = contest.ranking()
+                    val position = ranking.indexOfFirst { it.key == segments[2] }
+                    add(JsonObject().apply {
+                        addProperty("position", position + 1)
+                        if (position > 0) addProperty("diamondsToNextPosition", ranking[position - 1].value - ranking[position].value + 1)
+                        add("contest", contestOf(contest))
+                    })
+                }
+            })
+        })
+        segments.size == 2 -> contests[segments[1]]?.let { json(contestOf(it)) } ?: error(404, "not_found")
+        segments.size == 3 && segments[2] == "leaderboard" -> {
+            val contest = contests[segments[1]] ?: return error(404, "not_found")
+            val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+            val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+            val ranking = contest.ranking()
+            json(JsonObject().apply {
+                addProperty("limit", limit)
+                if (from + limit < ranking.size) addProperty("nextCursor", (from + limit).toString())
+                add("items", JsonArray().apply {
+                    ranking.drop(from).take(limit).forEach { (userId, diamonds) ->
+                        add(JsonObject().apply {
+                            addProperty("score", diamonds)
+                            add("user", JsonObject().apply {
+                                addProperty("id", "sns:user:$userId")
+                                addProperty("firstName", users[userId]?.profile?.get("firstName")?.asString)
+                                add("relations", JsonObject().apply {
+                                    addProperty("following", userId in me.following)
+                                    addProperty("blocked", false)
+                                })
+                            })
+                        })
+                    }
+                })
+            })
+        }
+        else -> error(404, "not_found")
+    }
+
+    private fun contestOf(contest: Contest) = JsonObject().apply {
+        addProperty("id", contest.id)
+        addProperty("name", contest.name)
+        addProperty("startDateMs", contest.start)
+        addProperty("endDateMs", contest.end)
+        addProperty("state", if (System.currentTimeMillis() > contest.end) "finalized" else "created")
+        add("styling", JsonObject().apply {
+            addProperty("winners", 3)
+            addProperty("siteUrl", contest.siteUrl)
+            addProperty("primaryColor", "#311B92")
+            addProperty("secondaryColor", "#7C4DFF")
+            addProperty("positionDisplay", "pill")
+        })
     }
 
     private fun history(me: User, request: RecordedRequest): MockResponse {
@@ -291,6 +367,8 @@ class SnsLiveStandInServer(
             goal.reached += gift.price
             publishGoal(goal, if (goal.reached >= goal.amount) "goalSuccess" else "goalUpdate")
         }
+        val now = System.currentTimeMillis() // part levels: the running contests count the gift
+        contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })

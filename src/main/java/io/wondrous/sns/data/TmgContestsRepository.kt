@@ -5,9 +5,10 @@ import io.wondrous.sns.api.tmg.contests.TmgContestApi
 import io.wondrous.sns.api.tmg.metadata.TmgMetadataApi
 import io.wondrous.sns.data.contests.SnsContest
 import io.wondrous.sns.data.contests.SnsUserContest
+import io.wondrous.sns.data.messages.TmgUserContestChangedMessage
 import io.wondrous.sns.data.realtime.ContestRealtime
 import io.wondrous.sns.data.tmg.converter.TmgConverter
-import time.Clock2
+import com.meetme.util.time.SnsClock as Clock2
 import util.ValueHolder
 
 internal class TmgContestsRepository(
@@ -27,7 +28,7 @@ internal class TmgContestsRepository(
     private val contestsCacheSource: Observable<ValueHolder<MutableMap<String, SnsContest>>> =
         configRepository
             .getContestsConfig()
-            .distinctUntilChanged { config -> config.data }
+            .distinctUntilChanged()
             .map { ValueHolder<MutableMap<String, SnsContest>>(snsClock) }
             .cacheWithInitialCapacity(1)
 
@@ -40,10 +41,11 @@ internal class TmgContestsRepository(
 
     override fun getUserContests(userId: String): Observable<List<SnsUserContest>> {
         // scan emits its empty seed first, so the list appears before any realtime update. A later
-        // update for the same contestId replaces the earlier one.
+        // update for the same contestId replaces the earlier one; it moves the user's position in a
+        // contest of the list, an update of another contest is left out.
         val realtimeUpdates = realtime.observeUserContests(userId)
             .toObservable()
-            .scan(emptyMap<String, SnsUserContest>()) { contestsMap, update ->
+            .scan(emptyMap<String, TmgUserContestChangedMessage>()) { contestsMap, update ->
                 contestsMap + Pair(update.contestId, update)
             }
 
@@ -51,7 +53,11 @@ internal class TmgContestsRepository(
             .switchMap { initialContests ->
                 realtimeUpdates
                     .map { realtimeContests ->
-                        val updatedContests = initialContests + realtimeContests
+                        val updatedContests = initialContests + realtimeContests.mapNotNull { (contestId, update) ->
+                            initialContests[contestId]?.let {
+                                contestId to it.copy(position = update.position, diamondsToNextPosition = update.diamondsToNextPosition)
+                            }
+                        }
 
                         updatedContests.map { entry -> entry.value }
                     }
@@ -65,7 +71,7 @@ internal class TmgContestsRepository(
             .toObservable()
 
         // Contests are requested only after the metadata lookup for the current user emits.
-        return metadataApi.userApi.currentUserId()
+        return metadataApi.userApi.getAuthenticatedUserId()
             .flatMap { currentUserId -> metadataApi.getUserMetadata(currentUserId, userId) }
             .switchMap { contests }
             .map { items ->
@@ -103,10 +109,9 @@ internal class TmgContestsRepository(
             }
             .switchIfEmpty(
                 Observable.defer {
-                    // Errors unless the response converts to exactly one contest.
                     api
                         .getContest(contestId)
-                        .map { converter.convertContests(it.contest)!!.single() }
+                        .map { converter.convertContest(it) }
                         .toObservable()
                 }
             )
@@ -117,13 +122,13 @@ internal class TmgContestsRepository(
                 userId = userId,
                 status = "visible"
             )
-            .map { contests -> contests.map { converter.convert(it, userId) } }
+            .map { contests -> contests.items.map { converter.convertUserContest(it, userId) } }
             .toObservable()
 
     override fun joinContest(page: Int, contestId: String, filter: String?): Observable<Any> {
         return api
             .getContestLeaderboard(contestId, page, filter)
-            .map<Any> { leaderboard -> converter.convert(leaderboard) }
+            .map<Any> { leaderboard -> converter.convertLeaderboard(leaderboard) }
             .toObservable()
     }
 

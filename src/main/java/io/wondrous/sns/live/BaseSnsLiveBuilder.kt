@@ -308,7 +308,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 leaderboards = tmgComponent.leaderboards(),
                 relations = tmgComponent.relations(),
                 levels = tmgComponent.levels(),
-                inventory = tmgComponent.inventory()
+                inventory = tmgComponent.inventory(),
+                contests = tmgComponent.contests()
         )
     }
 

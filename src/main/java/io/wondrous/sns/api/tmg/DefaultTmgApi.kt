@@ -31,6 +31,9 @@ import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.ProviderIdentifierApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
+import io.wondrous.sns.api.tmg.contests.TmgContestApi
+import io.wondrous.sns.api.tmg.metadata.TmgInternalMetadataApi
+import io.wondrous.sns.api.tmg.metadata.TmgMetadataApi
 import io.wondrous.sns.api.tmg.inventory.TmgInventoryApi
 import io.wondrous.sns.api.tmg.leaderboards.TmgLeaderboardsApi
 import io.wondrous.sns.api.tmg.levels.LevelsErrorConvertor
@@ -135,4 +138,10 @@ class DefaultTmgApi(
     override fun levelsApi(): TmgLevelsApi = TmgLevelsWrapperApi(retrofit.create(TmgLevelsApi::class.java), LevelsErrorConvertor(gson))
 
     override fun inventoryApi(): TmgInventoryApi = retrofit.create(TmgInventoryApi::class.java)
+
+    override fun contestsApi(): TmgContestApi = retrofit.create(TmgContestApi::class.java)
+
+    private val metadataApi by lazy { TmgMetadataApi(userApi, retrofit.create(TmgInternalMetadataApi::class.java)) }
+
+    override fun metadataApi(): TmgMetadataApi = metadataApi
 }

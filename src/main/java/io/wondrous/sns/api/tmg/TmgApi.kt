@@ -17,6 +17,8 @@ import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.web.TmgWebApi
 import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
+import io.wondrous.sns.api.tmg.contests.TmgContestApi
+import io.wondrous.sns.api.tmg.metadata.TmgMetadataApi
 
 /**
  * The live library's REST gateway and realtime socket, one client per service.
@@ -73,4 +75,9 @@ interface TmgApi {
     fun levelsApi(): TmgLevelsApi
 
     fun inventoryApi(): TmgInventoryApi
+
+    fun contestsApi(): TmgContestApi
+
+    /** Broadcast and streamer metadata, for the signed-in user. */
+    fun metadataApi(): TmgMetadataApi
 }

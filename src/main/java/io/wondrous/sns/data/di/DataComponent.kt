@@ -3,6 +3,7 @@ package io.wondrous.sns.data.di
 import io.wondrous.sns.data.ClaimCodeRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
@@ -74,4 +75,9 @@ interface DataComponent {
      * The items users hold (gifts, VIP keys ...) and the signed-in user's VIP status.
      */
     fun inventory(): InventoryRepository
+
+    /**
+     * The running contests, their leaderboards and users' standings in them.
+     */
+    fun contests(): ContestsRepository
 }

@@ -4,6 +4,7 @@ import io.wondrous.sns.data.ClaimCodeRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
@@ -38,7 +39,8 @@ class DefaultSnsDataComponent(
     private val leaderboards: LeaderboardsRepository,
     private val relations: RelationsRepository,
     private val levels: LevelRepository,
-    private val inventory: InventoryRepository
+    private val inventory: InventoryRepository,
+    private val contests: ContestsRepository
 ) : SnsDataComponent {
 
     /**
@@ -76,4 +78,6 @@ class DefaultSnsDataComponent(
     override fun levels(): LevelRepository = levels
 
     override fun inventory(): InventoryRepository = inventory
+
+    override fun contests(): ContestsRepository = contests
 }

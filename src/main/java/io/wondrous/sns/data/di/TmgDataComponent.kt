@@ -15,6 +15,9 @@ import io.wondrous.sns.data.TmgProfileRepository
 import io.wondrous.sns.data.TmgSettingsRepository
 import io.wondrous.sns.data.db.SnsDatabase
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.ContestsRepository
+import io.wondrous.sns.data.TmgContestsRepository
+import io.wondrous.sns.data.realtime.TmgContestRealtime
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
@@ -77,6 +80,8 @@ interface TmgDataComponent {
     fun levels(): LevelRepository
 
     fun inventory(): InventoryRepository
+
+    fun contests(): ContestsRepository
 }
 
 /**
@@ -184,6 +189,15 @@ class DefaultTmgDataComponent(
     }
 
     override fun inventory(): InventoryRepository = inventory
+
+    /** The contests are cached until the contests config changes (see [TmgContestsRepository]). */
+    private val contests by lazy {
+        TmgContestsRepository(
+            tmgApi.contestsApi(), TmgContestRealtime(tmgApi.realtimeApi(), realtimeGson), converter, tmgApi.metadataApi(), clock, config
+        )
+    }
+
+    override fun contests(): ContestsRepository = contests
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

@@ -32,6 +32,7 @@ import io.wondrous.sns.leaderboard.fragment.source.LeaderboardContestSource
 import io.wondrous.sns.leaderboard.fragment.source.LeaderboardGlobalSource
 import io.wondrous.sns.leaderboard.views.SnsLeaderboardSelfPositionItemView
 import io.wondrous.sns.nav.NavigationController
+import io.wondrous.sns.util.MiniProfileManager
 
 /**
  * One leaderboard (a global sort or a contest) as a list for the slice that the main screen
@@ -172,8 +173,11 @@ abstract class LeaderboardFragment : SnsFragment(), LeaderboardMvp.View, Leaderb
         navigation().openUrl(Uri.parse(url))
     }
 
+    /** The user's mini profile, opened from [entryPoint]; one's own offers no follow. */
     override fun showUserProfile(item: LeaderboardItem.Item, user: SnsUserDetails, isUserMe: Boolean, entryPoint: String) {
-        // The mini profile (MiniProfileDialogFragment) is defined by no file yet.
+        val profiles = Injector.get(requireContext()).get(MiniProfileManager::class.java)
+        if (profiles.isShowing(activity)) return
+        profiles.createMiniProfile(user.networkUserId, entryPoint, userName = user.fullName, showFollow = !isUserMe).show(activity)
     }
 
     override fun showBroadcast(item: LeaderboardItem.Item, broadcastId: String, entryPoint: String) {

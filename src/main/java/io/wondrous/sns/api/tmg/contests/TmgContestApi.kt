@@ -18,14 +18,14 @@ interface TmgContestApi {
     fun getContest(@Path("id") contestId: String): Single<TmgContest>
 
     /**
-     * Both query values are required. Retrofit drops a query parameter only when its value is
-     * null.
+     * The first page goes without a cursor (Retrofit drops a query parameter whose value is null);
+     * a later page passes the previous page's nextCursor.
      */
     @GET("/contests/{id}/leaderboard")
     fun getContestLeaderboard(
         @Path("id") contestId: String,
         @Query("limit") limit: Int,
-        @Query("cursor") cursor: String
+        @Query("cursor") cursor: String?
     ): Single<LeaderboardResponse>
 
     @GET("/contests/users/{userId}")

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
-class TmgMetadataApi(private val userApi: TmgUserApi, private val internalApi: TmgInternalMetadataApi) {
+class TmgMetadataApi(val userApi: TmgUserApi, private val internalApi: TmgInternalMetadataApi) {
 
     // cacheByUser below holds the metadata per user for a limited lifetime
     // cacheByBroadcast below holds the metadata per broadcast for a limited lifetime
@@ -29,6 +29,17 @@ class TmgMetadataApi(private val userApi: TmgUserApi, private val internalApi: T
         override fun create(key: String): ReplaySubject<Option<TmgBroadcastMetadataResponse>> =
             ReplaySubject.createWithTime(10, TimeUnit.SECONDS, Schedulers.computation())
     }
+
+    /**
+     * The metadata of [userId]'s broadcast that was seen in the last 10 seconds, or none; asked
+     * for by the signed-in [currentUserId].
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun getUserMetadata(currentUserId: String, userId: String): Observable<Option<TmgBroadcastMetadataResponse>> =
+        Observable.defer {
+            val seen = cacheByUser.get(userId)!!
+            if (seen.hasValue()) seen.take(1) else Observable.just<Option<TmgBroadcastMetadataResponse>>(Option.None)
+        }
 
     companion object {
 

@@ -47,6 +47,17 @@ import io.wondrous.sns.data.model.videocall.EncryptedSharedSecret
 import io.wondrous.sns.data.model.videocall.VideoCallData
 import io.wondrous.sns.data.model.videocall.VideoCallState
 import io.wondrous.sns.data.config.ContestsConfig
+import io.wondrous.sns.api.tmg.contests.model.TmgContest
+import io.wondrous.sns.api.tmg.contests.model.TmgUserContest
+import io.wondrous.sns.api.tmg.contests.response.TmgContestListResponse
+import io.wondrous.sns.data.contests.PositionDisplay
+import io.wondrous.sns.data.contests.SnsContest
+import io.wondrous.sns.data.contests.SnsContestDiamondAward
+import io.wondrous.sns.data.contests.SnsContestState
+import io.wondrous.sns.data.contests.SnsContestStyle
+import io.wondrous.sns.data.contests.SnsFavoriteTheme
+import io.wondrous.sns.data.contests.SnsUnknownAward
+import io.wondrous.sns.data.contests.SnsUserContest
 import io.wondrous.sns.data.config.internal.TmgContestConfig
 import io.wondrous.sns.api.tmg.profile.response.ProfileResponse
 import io.wondrous.sns.api.tmg.socialmedia.model.SocialMediaResponse
@@ -378,6 +389,40 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
             languages = languages
         )
     }
+
+    fun convertContests(response: TmgContestListResponse): List<SnsContest> = response.items.map(::convertContest)
+
+    /**
+     * A contest with its styling's colors parsed; the awards of type "diamonds" as diamond awards,
+     * others unknown; sweet spot places only while the sweet spot is enabled.
+     */
+    fun convertContest(contest: TmgContest): SnsContest = with(contest) {
+        SnsContest(
+            id = id,
+            name = name,
+            networks = networks,
+            startTimeMs = startDateMs,
+            endTimeMs = endDateMs,
+            timeLeftToShowTimerMs = TimeUnit.MINUTES.toMillis(details.timeLeftToShowTimerMinutes ?: 0),
+            streamMinStartPosition = streamMinStartPosition,
+            style = with(style) {
+                SnsContestStyle(
+                    winners, siteUrl, bannerImagePath, logoImagePath, Color.parseColor(primaryColorHex),
+                    Color.parseColor(secondaryColorHex), Color.parseColor(textColorHex),
+                    PositionDisplay.values().firstOrNull { it.name.equals(positionDisplay, ignoreCase = true) } ?: PositionDisplay.PILL,
+                    Color.parseColor(positionStrokeColorHex), hideInStreamMinPosition,
+                    if (favoriteAsset.equals("dark", ignoreCase = true)) SnsFavoriteTheme.DARK else SnsFavoriteTheme.LIGHT
+                )
+            },
+            awards = details.awards.map { if (it.type == "diamonds") SnsContestDiamondAward(it.value) else SnsUnknownAward(it.value) },
+            state = if (state.equals("finalized", ignoreCase = true)) SnsContestState.FINALIZED else SnsContestState.CREATED,
+            sweetSpotPositions = details.sweetSpot?.takeIf { it.enabled }?.places?.map { it.position }.orEmpty()
+        )
+    }
+
+    /** [userId]'s standing in a contest. */
+    fun convertUserContest(userContest: TmgUserContest, userId: String): SnsUserContest =
+        SnsUserContest(userId, userContest.position, userContest.diamondsToNextPosition, convertContest(userContest.contest))
 
     /**
      * A page of a personal leaderboard: each user (known by its "network:user:id" key) with its
