@@ -309,6 +309,7 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 levels = tmgComponent.levels(),
                 inventory = tmgComponent.inventory(),
                 payments = tmgComponent.payments(),
+                contests = tmgComponent.contests(),
                 videos = parseComponent.videos(),
                 follows = parseComponent.follows()
         )
