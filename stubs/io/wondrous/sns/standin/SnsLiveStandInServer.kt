@@ -26,6 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
  * - POST /claim-codes: redeems a code added with [addClaimCode] for its credits
+ * - GET, PUT and DELETE /relations/blocked: the caller's blocked users (those whose first name
+ *   starts with the query, a page of [limit] after the cursor), blocking and unblocking the users
+ *   of its userIds; POST /profile/_batch: the profiles of several /profile/users/{id}
  * - PUT and DELETE /goals/{goalId}: a streamer's diamonds goal for a broadcast; its changes (created,
  *   raised by gifts sent into the broadcast, reached, canceled) go to the socket topic
  *   /general/user/{streamerId}
@@ -53,6 +56,7 @@ class SnsLiveStandInServer(
         val verificationConsents = mutableListOf<String>()
         val pushTokens = linkedMapOf<String, JsonObject>()
         val pushEvents = mutableListOf<JsonObject>()
+        val blocked = linkedMapOf<String, Long>()
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -125,6 +129,13 @@ class SnsLiveStandInServer(
     fun addBroadcast(userId: String, broadcastId: String, start: Long, end: Long, viewers: Int) = synchronized(lock) {
         broadcasts.add(Broadcast(broadcastId, userId, start, end, viewers))
     }
+
+    /** [userId] blocked [blockedId] at [at] (epoch millis). */
+    fun block(userId: String, blockedId: String, at: Long = System.currentTimeMillis()) = synchronized(lock) {
+        users.getValue(userId).blocked[blockedId] = at
+    }
+
+    fun blocked(userId: String): List<String> = synchronized(lock) { users.getValue(userId).blocked.keys.toList() }
 
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
@@ -207,6 +218,21 @@ class SnsLiveStandInServer(
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
+            path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
+            path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
+                val ids = request.url.queryParameter("userIds").orEmpty().split(",").filter { it.isNotEmpty() }
+                if (request.method == "PUT") ids.forEach { me.blocked[it] = System.currentTimeMillis() } else ids.forEach { me.blocked.remove(it) }
+                empty()
+            }
+            path == "/profile/_batch" && request.method == "POST" -> json(JsonArray().apply {
+                JsonParser.parseString(request.body!!.utf8()).asJsonArray.forEach { entry ->
+                    val user = users[entry.asJsonObject.get("url").asString.substringAfterLast("/")]
+                    add(JsonObject().apply {
+                        addProperty("status", if (user == null) 404 else 200)
+                        if (user != null) add("body", profileOf(user, me))
+                    })
+                }
+            })
             segments.size == 5 && path.startsWith("/notifications/subscriptions/me/push/") && request.method == "PUT" -> {
                 me.pushTokens[segments[4]] = JsonParser.parseString(request.body!!.utf8()).asJsonObject
                 empty()
@@ -237,6 +263,25 @@ class SnsLiveStandInServer(
             }
             else -> error(404, "not_found")
         }
+    }
+
+    private fun blockedPage(me: User, request: RecordedRequest): MockResponse {
+        val query = request.url.queryParameter("query").orEmpty()
+        val limit = request.url.queryParameter("limit")?.toIntOrNull() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val matching = me.blocked.entries.filter { (id, _) ->
+            query.isEmpty() || users[id]?.profile?.get("firstName")?.asString?.startsWith(query, ignoreCase = true) == true
+        }
+        val page = matching.drop(from).take(limit)
+        return json(JsonObject().apply {
+            add("data", JsonArray().apply {
+                page.forEach { (id, at) -> add(JsonObject().apply { addProperty("networkUserId", id); addProperty("blockedAt", at) }) }
+            })
+            add("metadata", JsonObject().apply {
+                if (from + limit < matching.size) addProperty("nextCursor", (from + limit).toString())
+                addProperty("limit", limit)
+            })
+        })
     }
 
     private fun history(me: User, request: RecordedRequest): MockResponse {
@@ -410,7 +455,7 @@ class SnsLiveStandInServer(
         }
     }).build()
 
-    private fun json(body: JsonObject) = MockResponse.Builder()
+    private fun json(body: com.google.gson.JsonElement) = MockResponse.Builder()
         .code(200)
         .headers(Headers.headersOf("Content-Type", "application/json"))
         .body(body.toString())

@@ -55,6 +55,9 @@ fun <T : View> RecyclerView.ViewHolder.viewId(@IdRes id: Int): ReadOnlyProperty<
  * @return ReadOnlyProperty<Any, T> The view.
  */
 @Suppress("UNUSED_PARAMETER")
+/** [viewId] under the name that view holders use. */
+fun <T : View> RecyclerView.ViewHolder.viewIdForViewHolder(@IdRes id: Int): ReadOnlyProperty<Any, T> = ViewBinding(id)
+
 fun <T : View> bindView(@IdRes id: Int, target: Any): ReadOnlyProperty<Any, T> = ViewBinding(id)
 
 /**

@@ -38,7 +38,7 @@ class BlockedUsersActivity : BaseFragmentActivity(), DialogDismissListener {
         val toolbar: Toolbar = findViewById(R.id.sns_toolbar)
 
         setSupportActionBar(toolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val fragmentManager = supportFragmentManager
         var mainFragment: Fragment = BlockedUsersMainFragment()

@@ -30,7 +30,7 @@ class BlockedUsersDataSource(
         // Once the cache holds every page, the initial load is served from memory with no network
         // call.
         if (blockedUsersPagesCache.isEndReached()) {
-            callback.a(blockedUsersPagesCache.next, blockedUsersPagesCache.get())
+            callback.onResult(blockedUsersPagesCache.get(), null, blockedUsersPagesCache.getNextKey())
             initialLoadListener?.invoke(NetworkState.SUCCESS_STATE)
         } else {
             initialLoadListener?.invoke(NetworkState.LOADING_STATE)
@@ -42,10 +42,11 @@ class BlockedUsersDataSource(
                     query,
                     "0"
                 ).doOnSuccess {
-                    blockedUsersPagesCache.apply(it.next, it.data)
+                    blockedUsersPagesCache.put(it.users)
+                    blockedUsersPagesCache.setNextKey(it.nextPage)
                 }.subscribe(
                     {
-                        callback.a(it.next, it.data)
+                        callback.onResult(it.users, null, it.nextPage)
                         initialLoadListener?.invoke(NetworkState.SUCCESS_STATE)
                     },
                     { onInitialError(it, params, callback) }
@@ -69,10 +70,11 @@ class BlockedUsersDataSource(
         pageLoadListener?.invoke(NetworkState.LOADING_STATE)
         disposables.addDisposable(
             getBlockedUsers(params.requestedLoadSize, query, params.key).doOnSuccess {
-                blockedUsersPagesCache.apply(it.next, it.data)
+                blockedUsersPagesCache.put(it.users)
+                blockedUsersPagesCache.setNextKey(it.nextPage)
             }.subscribe(
                 {
-                    callback.a(it.data, it.next)
+                    callback.onResult(it.users, it.nextPage)
                     pageLoadListener?.invoke(NetworkState.SUCCESS_STATE)
                 },
                 { onPageError(it, params, callback) }
@@ -81,7 +83,7 @@ class BlockedUsersDataSource(
     }
 
     fun getBlockedUsers(limit: Int, query: String?, next: String) =
-        repository.getBlockedUsers(limit, query, next).map(BlockedUsersPageMapper(this, query, limit))
+        repository.getBlockedUsers(limit, query, next)
 
     private fun onInitialError(
         e: Throwable,
@@ -129,6 +131,9 @@ class BlockedUsersDataSource(
          * builds a new source each time.
          */
         private val pagesCache = PagesCache<String, SnsBlockedUser>()
+
+        /** The next source loads from the first page again. */
+        fun reset() = pagesCache.clear()
 
         override fun create(): DataSource<String, SnsBlockedUser> {
             return BlockedUsersDataSource(

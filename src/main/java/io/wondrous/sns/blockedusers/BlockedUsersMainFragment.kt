@@ -23,10 +23,8 @@ import com.jakewharton.rxbinding3.appcompat.queryTextChanges
 import com.meetme.util.android.ConfirmDialogFragment
 import com.meetme.util.android.DialogDismissListener
 import com.meetme.util.android.viewIdForFragment
-import com.meetme.utils.rxjava.addDisposable
 import de.renmezo.calrivex.R
-import inject.FragmentInjector
-import io.wondrous.sns.FragmentInjectorFactory
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.NetworkState
 import io.wondrous.sns.Retryable
@@ -34,16 +32,17 @@ import io.wondrous.sns.blockedusers.adapter.BlockedUserDiffItemCallback
 import io.wondrous.sns.blockedusers.adapter.BlockedUsersAdapter
 import io.wondrous.sns.data.model.SnsBlockedUser
 import io.wondrous.sns.fragment.SnsDaggerFragment
+import io.wondrous.sns.theme.SnsAttributeTheme
 import io.wondrous.sns.theme.SnsTheme
 import io.wondrous.sns.theme.resolveColor
+import io.wondrous.sns.util.KeyboardUtils
 import io.wondrous.sns.ui.PageLoadRetryViewHelper
 import io.wondrous.sns.ui.views.SnsSearchView
 import io.wondrous.sns.ui.views.multistateview.SnsMultiStateView
 import io.wondrous.sns.util.OnBackPressedListener
 import io.wondrous.sns.util.extensions.findEditTexts
-import keyboard.KeyboardUtils
 import com.meetme.util.androidx.recyclerview.MergeAdapter
-import schedulers.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -61,8 +60,8 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    @Inject
-    lateinit var featureTheme: SnsTheme
+    /** The library's theme (the list has no theme of its own). */
+    private val featureTheme: SnsTheme = SnsAttributeTheme(R.attr.snsLibraryTheme)
 
     private lateinit var mergeAdapter: MergeAdapter
     private lateinit var pageLoadRetryHelper: PageLoadRetryViewHelper
@@ -82,7 +81,7 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
 
     private val viewModel: BlockedUsersViewModel by viewModels { viewModelFactory }
 
-    override fun createInjector(): FragmentInjector<BlockedUsersMainFragment> = FragmentInjectorFactory(this, 1)
+    override fun createInjector() = FragmentInjector<BlockedUsersMainFragment> { getSnsComponent().inject(it) }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -136,7 +135,7 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
             when (state) {
                 BlockedUsersContentState.LOADING -> multiStateView.showLoading()
                 BlockedUsersContentState.NO_LOADING, BlockedUsersContentState.CONTENT -> multiStateView.showContent()
-                BlockedUsersContentState.EMPTY_DATA, BlockedUsersContentState.EMPTY_SEARCH_DATA -> multiStateView.showEmptyView()
+                BlockedUsersContentState.EMPTY_DATA, BlockedUsersContentState.EMPTY_SEARCH_DATA -> multiStateView.showEmpty()
                 BlockedUsersContentState.ERROR, BlockedUsersContentState.ERROR_NO_INTERNET -> multiStateView.showError()
             }
         }
@@ -152,11 +151,12 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
                     progressBar.visibility = View.GONE
                     showLoadError()
                 }
+                null -> Unit
             }
         }
 
         actionMode = io.wondrous.sns.blockedusers.UnblockActionMode()
-        actionMode.iconColor = resolveColor(requireContext(), R.attr.snsDeleteActionModeIconTint, 0)
+        actionMode.iconColor = requireContext().resolveColor(R.attr.snsDeleteActionModeIconTint, 0)
         // Deselects by toggling each selected user with its own index, so onSelectionChanged gets
         // the position of every row that changes.
         actionMode.cancelAction = {
@@ -226,8 +226,8 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
         }
 
         (activity as AppCompatActivity).supportActionBar?.apply {
-            t()
-            p()
+            setDisplayShowCustomEnabled(true)
+            setCustomView(R.layout.sns_search_view)
             // The custom view must sit directly in a Toolbar, or this cast throws. Zero insets let
             // the search view span the whole bar.
             val toolbar = customView?.parent as Toolbar
@@ -238,18 +238,18 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
             search.run {
                 visibility = View.GONE
                 layoutParams = Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT)
-                searchHint = getString(R.string.sns_blocked_users_search_hint)
+                setSearchHint(getString(R.string.sns_blocked_users_search_hint))
                 setOnSearchHintIconClickListener {
                     closeSearch()
                 }
                 setOnSearchCloseClickListener {
                     closeSearch()
                 }
-                val userSearchHintColor = resolveColor(requireContext(), R.attr.snsUserSearchHintColor, 0)
+                val userSearchHintColor = requireContext().resolveColor(R.attr.snsUserSearchHintColor, 0)
                 // 0 is the default passed when the attribute isn't resolved. In that case the edit
                 // texts keep their own hint color.
                 if (userSearchHintColor != 0) {
-                    findEditTexts(this).forEach { it.setHintTextColor(userSearchHintColor) }
+                    findEditTexts().forEach { it?.setHintTextColor(userSearchHintColor) }
                 }
             }
 
@@ -257,7 +257,7 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
             val subscription = search.searchView.queryTextChanges()
                     .skipInitialValue()
                     .debounce(1, TimeUnit.SECONDS)
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
                     .subscribe {
                         // skipInitialValue drops the text present at subscribe time, and
@@ -265,7 +265,7 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
                         // Only real edits reach searchQuery.
                         viewModel.searchQuery = it.toString()
                     }
-            disposables.addDisposable(subscription)
+            addDisposables(subscription)
         }
 
         viewModel.configObservable.observeViewLifecycle { visible ->
@@ -293,10 +293,10 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
             // -1 means no options were ever stored, because search was not opened from the menu,
             // so fixed defaults are applied instead.
             if (savedDisplayOptions != -1) {
-                it.s(savedDisplayOptions)
+                it.displayOptions = savedDisplayOptions
             } else {
-                it.r(true)
-                it.v(true)
+                it.setDisplayHomeAsUpEnabled(true)
+                it.setDisplayShowTitleEnabled(true)
             }
         }
     }
@@ -307,8 +307,10 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
         val view = view ?: return
         Snackbar.make(view, R.string.sns_blocked_users_snack_bar_error, Snackbar.LENGTH_LONG)
                 .setAction(R.string.sns_blocked_users_snack_bar_retry) { viewModel.refresh() }
-                .l()
+                .show()
     }
+
+    override fun onDialogDismissed(requestCode: Int, resultCode: Int, data: Intent?) = onActivityResult(requestCode, resultCode, data)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == R.id.sns_request_confirm_unblock && resultCode == Activity.RESULT_OK) {
@@ -341,9 +343,9 @@ class BlockedUsersMainFragment : SnsDaggerFragment<BlockedUsersMainFragment>(),
                 (activity as AppCompatActivity).supportActionBar?.let {
                     // The display options are stored before search changes them, so closeSearch
                     // can put them back.
-                    savedDisplayOptions = it.e()
-                    it.r(false)
-                    it.v(false)
+                    savedDisplayOptions = it.displayOptions
+                    it.setDisplayHomeAsUpEnabled(false)
+                    it.setDisplayShowTitleEnabled(false)
                 }
             }
             else -> {

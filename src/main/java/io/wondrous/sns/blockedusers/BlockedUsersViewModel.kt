@@ -7,6 +7,7 @@ import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import com.meetme.utils.rxjava.addDisposable
 import io.reactivex.Observable
+import java.io.IOException
 import io.reactivex.disposables.CompositeDisposable
 import io.wondrous.sns.NetworkState
 import io.wondrous.sns.SnsAppSpecifics
@@ -15,9 +16,9 @@ import io.wondrous.sns.data.RelationsRepository
 import io.wondrous.sns.data.model.CompositeLiveData
 import io.wondrous.sns.data.model.SnsBlockedUser
 import io.wondrous.sns.data.rx.RxTransformer
-import livedata.ComputeProcess
+import javax.inject.Inject
 
-open class BlockedUsersViewModel(
+open class BlockedUsersViewModel @Inject constructor(
     private val repository: RelationsRepository,
     private val rxTransformer: RxTransformer,
     private val appSpecifics: SnsAppSpecifics,
@@ -47,7 +48,13 @@ open class BlockedUsersViewModel(
     val selectedCount = MutableLiveData<Int>()
     val unblockState = MutableLiveData<NetworkState>()
     val error = MutableLiveData<Throwable>()
+    /** Setting it loads the blocked users whose names match (all of them when empty). */
     var searchQuery: String = ""
+        set(value) {
+            field = value
+            dataSourceFactory.query = value.ifEmpty { null }
+            invalidateDataSource()
+        }
 
     init {
         PagedList.Config.Builder().run {
@@ -70,7 +77,7 @@ open class BlockedUsersViewModel(
             // networkStateLive; postValue is used because it may be called from any thread.
             dataSourceFactory.initialLoadListener = { state -> postValue(state) }
             dataSourceFactory.pageLoadListener = { state -> networkStateLive.postValue(state) }
-            compositeLiveData = CompositeLiveData(ComputeProcess(this@BlockedUsersViewModel, this))
+            compositeLiveData = CompositeLiveData { contentState(value) }
                 .also { it.addSources(true, pagedList, this) }
         }
 
@@ -84,7 +91,7 @@ open class BlockedUsersViewModel(
     fun blockUsers(users: Map<Int, SnsBlockedUser>) {
         disposables.addDisposable(
             repository.blockUsers(users.values.map { it.userId })
-                .compose(rxTransformer.composeSchedulers())
+                .compose(rxTransformer.composeSchedulers<Any>())
                 .subscribe(
                     { renderSuccess(users) },
                     { onBlockUsersFailed(users, it) }
@@ -110,7 +117,23 @@ open class BlockedUsersViewModel(
     }
 
     fun invalidateDataSource() {
+        dataSourceFactory.reset()
         pagedList.value?.dataSource?.invalidate()
+    }
+
+    fun refresh() = invalidateDataSource()
+
+    /** What the list shows, from the first page's load [state] and the users loaded. */
+    private fun contentState(state: NetworkState?) = when (state?.status) {
+        NetworkState.Status.LOADING -> BlockedUsersContentState.LOADING
+        NetworkState.Status.FAILED ->
+            if (state?.error is IOException) BlockedUsersContentState.ERROR_NO_INTERNET else BlockedUsersContentState.ERROR
+        NetworkState.Status.SUCCESS -> when {
+            !pagedList.value.isNullOrEmpty() -> BlockedUsersContentState.CONTENT
+            searchQuery.isEmpty() -> BlockedUsersContentState.EMPTY_DATA
+            else -> BlockedUsersContentState.EMPTY_SEARCH_DATA
+        }
+        else -> BlockedUsersContentState.NO_LOADING
     }
 
     fun toggleUser(user: SnsBlockedUser, position: Int) {
@@ -139,7 +162,7 @@ open class BlockedUsersViewModel(
         // doOnTerminate reloads the list whether the unblock succeeded or failed.
         disposables.addDisposable(
             repository.unblockUsers(selectedUserIds)
-                .compose(rxTransformer.composeSchedulers())
+                .compose(rxTransformer.composeSchedulers<Any>())
                 .doOnTerminate { invalidateDataSource() }
                 .subscribe(
                     { unblockState.setValue(NetworkState.SUCCESS_STATE) },

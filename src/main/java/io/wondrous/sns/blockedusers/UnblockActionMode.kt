@@ -36,6 +36,11 @@ class UnblockActionMode : ActionMode.Callback {
         return true
     }
 
+    /** Ends the action mode when it is on. */
+    fun finish() {
+        actionMode?.finish()
+    }
+
     override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
         // Every item click runs unblockAction, whichever item was tapped.
         unblockAction?.invoke()

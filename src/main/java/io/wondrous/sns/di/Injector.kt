@@ -11,4 +11,7 @@ object Injector {
     @JvmStatic
     fun get(context: Context): SnsComponent =
         AndroidServiceLocator.requireFrom(context).requireService(SnsComponent::class.java)
+
+    @JvmStatic
+    fun from(context: Context?): SnsComponent = get(checkNotNull(context) { "Not attached to a context" })
 }

@@ -1,6 +1,5 @@
 package io.wondrous.sns.feed2
 
-import com.meetme.utils.rxjava.addDisposable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.RxViewModel
@@ -8,8 +7,9 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.FaceUnityConfig
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.util.SnsFaceUnityAIDownloadManager
+import javax.inject.Inject
 
-internal class FaceUnityAILoadViewModel(
+internal class FaceUnityAILoadViewModel @Inject constructor(
     private val downloadManager: SnsFaceUnityAIDownloadManager,
     configRepository: ConfigRepository,
     faceUnityLoadingUseCase: FaceUnityLoadingUseCase
@@ -24,7 +24,7 @@ internal class FaceUnityAILoadViewModel(
         .refCount()
 
     val faceUnityEnabled: Observable<Boolean> = faceUnityConfig
-        .map { it.enabled }
+        .map { it.isEnabled }
         .filter { it }
 
     val loadResult: Observable<Result<Boolean>> = faceUnityLoadingUseCase.observeLoadResult()
@@ -34,9 +34,9 @@ internal class FaceUnityAILoadViewModel(
      * newer enabled config arrives.
      */
     fun prefetchAIProcessor(bundleName: String) {
-        disposables.addDisposable(
+        addDisposable(
             faceUnityConfig
-                .map { it.enabled }
+                .map { it.isEnabled }
                 .filter { it }
                 .doOnNext {
                     // The manager's enabled flag is set before the recognizer download starts; the

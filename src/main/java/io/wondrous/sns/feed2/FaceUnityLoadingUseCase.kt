@@ -9,9 +9,10 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.FaceUnityConfig
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.util.SnsFaceUnityAIDownloadManager
+import javax.inject.Inject
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-class FaceUnityLoadingUseCase(
+class FaceUnityLoadingUseCase @Inject constructor(
     private val downloadManager: SnsFaceUnityAIDownloadManager,
     private val configRepository: ConfigRepository
 ) : RxViewModel() {
@@ -28,7 +29,7 @@ class FaceUnityLoadingUseCase(
         return Observable.combineLatest(
                 configRepository.getLiveConfig().map { it.isFaceUnityEnabled },
                 faceUnityConfig,
-                BiFunction { liveEnabled: Boolean, config: FaceUnityConfig -> liveEnabled && config.enabled }
+                BiFunction { liveEnabled: Boolean, config: FaceUnityConfig -> liveEnabled && config.isEnabled }
             )
             .switchMap { enabled ->
                 downloadManager.loadFaceUnity(enabled)

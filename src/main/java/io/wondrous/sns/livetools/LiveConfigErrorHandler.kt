@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 // Reports the error and completes the stream without emitting
 class LiveConfigErrorHandler<T>(private val viewModel: LiveToolsViewModel) : Function<Throwable, Observable<T>> {
     override fun apply(t: Throwable): Observable<T> {
-        viewModel.errorEvents.i(t)
+        viewModel.errorEvents.postValue(t)
         // An empty Observable turns the failure into normal completion, so subscribers never
         // receive the error.
         return Observable.empty()

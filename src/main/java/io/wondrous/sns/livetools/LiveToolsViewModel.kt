@@ -3,16 +3,11 @@ package io.wondrous.sns.livetools
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
-import com.meetme.broadcast.service.ModelFunction
-import com.meetme.broadcast.service.ValueMapper
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.selvetor.sns.features.SnsFeatures
-import fallback.ErrorFallback
-import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
-import io.wondrous.sns.ProfileFunction
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.ProfileRepository
@@ -20,10 +15,9 @@ import io.wondrous.sns.data.config.LiveConfig
 import io.wondrous.sns.data.config.NextDateConfig
 import io.wondrous.sns.data.model.CompositeLiveData
 import io.wondrous.sns.data.model.SnsStreamerToolsConfig
-import pt.n_2
-import pt.u_2
+import javax.inject.Inject
 
-open class LiveToolsViewModel(private val profileRepository: ProfileRepository,
+open class LiveToolsViewModel @Inject constructor(private val profileRepository: ProfileRepository,
                               private val metadataRepository: MetadataRepository,
                               private val configRepository: ConfigRepository,
                               private val features: SnsFeatures) : ViewModel() {
@@ -43,30 +37,20 @@ open class LiveToolsViewModel(private val profileRepository: ProfileRepository,
                     .subscribeOn(Schedulers.io()))
 
     /**
-     * Profile errors are handled the same way as config errors. The mapping chain runs on the io
-     * scheduler.
+     * Profile errors are handled the same way as config errors. The streamer's own profile is
+     * loaded with their counts, balance, levels and top gifters, on the io scheduler.
      */
-    private val streamerProfile = LiveDataUtils.flowableToLiveData(
-            RxJavaPlugins.onAssembly(
-                    n_2(
-                            RxJavaPlugins.onAssembly(
-                                    u_2(
-                                            RxJavaPlugins.onAssembly(
-                                                    n_2(profileRepository.currentStreamerProfile, ModelFunction(this, 16))
-                                            ),
-                                            ValueMapper(15)
-                                    )
-                            ),
-                            ProfileFunction(this, 15)
-                    )
-            ).toFlowable()
+    val streamerProfile = LiveDataUtils.flowableToLiveData(
+            profileRepository.currentStreamerProfile
+                    .flatMap { metadataRepository.getStreamerProfile(it.tmgUserId) }
+                    .toFlowable()
                     .onErrorResumeNext(StreamerProfileErrorHandler(this))
                     .subscribeOn(Schedulers.io()))
 
     /**
      * This emits nothing until liveConfig has emitted at least once.
      */
-    val feedbackModuleDestination = Transformations.map(liveConfig) { config -> config.feedbackModuleDestination }
+    val feedbackModuleDestination = liveConfig.map { config -> config.getVideoFeedConfig().feedbackConfig.liveFeedbackModuleDestination }
 
     val errorEvents = MutableLiveData<Throwable>()
 
@@ -81,10 +65,11 @@ open class LiveToolsViewModel(private val profileRepository: ProfileRepository,
         // a value.
         val levelsConfig = LiveDataUtils.toLiveData(
                 configRepository.levelsConfig
-                        .map(UserLevelMapper())
-                        .onErrorReturn(ErrorFallback())
+                        .map { it.isStreamerEnabled }
+                        .onErrorReturn { false }
                         .subscribeOn(Schedulers.io()))
-        CompositeLiveData(ChallengeToggleMapper(levelsConfig, this)).apply {
+        // The streamer's level, while the levels are on
+        CompositeLiveData { streamerProfile.value?.userLevelProfile?.streamer?.takeIf { levelsConfig.value == true } }.apply {
             addSources(false, levelsConfig, streamerProfile)
         }
     }

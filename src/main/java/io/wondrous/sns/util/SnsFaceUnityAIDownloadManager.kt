@@ -1,13 +1,18 @@
 package io.wondrous.sns.util
 
+import android.content.Context
 import androidx.annotation.RestrictTo
 import com.meetme.util.okhttp.FileLoader
 import com.meetme.util.okhttp.BadRequestException
 import io.reactivex.Single
+import io.reactivex.Observable
 import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.FaceUnityBundle
 import java.io.File
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
 
 @RestrictTo
 class SnsFaceUnityAIDownloadManager(
@@ -15,6 +20,18 @@ class SnsFaceUnityAIDownloadManager(
     private val rootDir: File,
     private val appSpecifics: SnsAppSpecifics
 ) {
+    private var configRepository: ConfigRepository? = null
+
+    /** The bundles go to the app's files; the face effects' bundle settings come from the config. */
+    @Inject
+    constructor(context: Context, appSpecifics: SnsAppSpecifics, configRepository: ConfigRepository) :
+        this(FileLoader(appSpecifics.createHttpClientBuilder().build()), context.filesDir, appSpecifics) {
+        this.configRepository = configRepository
+    }
+
+    /** Whether the config turns the face effects on, as last seen by who fetches their processors. */
+    val faceUnityEnabled = MutableStateFlow(false)
+
     /**
      * Keyed by processor name only, so later calls with another config get the first task created.
      */
@@ -46,5 +63,29 @@ class SnsFaceUnityAIDownloadManager(
             // next call downloads again.
             downloadTask.doOnError { downloadTasks.remove(aiProcessorName) }
         }
+    }
+
+    /** The bundle of the AI processor [bundleName], at the bundles' address of the config. */
+    fun getAiProcessor(bundleName: String): Single<File> =
+        checkNotNull(configRepository) { "No config to find the bundles" }.faceUnityConfig.firstOrError()
+            .flatMap { getProcessorBundle(it.bundle, bundleName) }
+
+    /** Fetches the hand gesture recognizer's bundle ahead of use; a failed fetch is tried again at the next call. */
+    fun downloadHWRecognizer() {
+        getAiProcessor(HAND_PROCESSOR).subscribe({}, {})
+    }
+
+    /**
+     * Readies the face effects: with [enabled], true once the face tracker's bundle is here (an
+     * error when it can't be had); without, true at once, as there is nothing to load.
+     */
+    fun loadFaceUnity(enabled: Boolean): Observable<Boolean> {
+        faceUnityEnabled.value = enabled
+        return if (enabled) getAiProcessor(FACE_PROCESSOR).map { true }.toObservable() else Observable.just(true)
+    }
+
+    private companion object {
+        const val FACE_PROCESSOR = "ai_face_processor.bundle"
+        const val HAND_PROCESSOR = "ai_hand_processor.bundle"
     }
 }

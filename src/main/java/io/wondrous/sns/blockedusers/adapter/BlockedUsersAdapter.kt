@@ -1,6 +1,6 @@
 package io.wondrous.sns.blockedusers.adapter
 
-import a2.j_2
+import androidx.paging.PagedListAdapter
 
 import android.text.format.DateUtils
 import android.view.View
@@ -25,7 +25,7 @@ internal class BlockedUsersAdapter(
     private val imageLoader: ImageLoader,
     private val clickListener: (SnsBlockedUser, position: Int) -> Unit,
     diffCallback: DiffUtil.ItemCallback<SnsBlockedUser>
-) : j_2<SnsBlockedUser, RecyclerView.ViewHolder>(diffCallback) {
+) : PagedListAdapter<SnsBlockedUser, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
      * Shared by every row: no extra options beyond the round empty avatar placeholder.
@@ -33,7 +33,7 @@ internal class BlockedUsersAdapter(
     companion object {
         private val emptyAvatarOptions = ImageLoader.ImageOptions(
             ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.NONE)
-                .apply { placeholder = R.drawable.sns_empty_avatar_round }
+                .apply { placeholderResId = R.drawable.sns_empty_avatar_round }
         )
     }
 

@@ -21,7 +21,7 @@ import io.wondrous.sns.theme.internal.SnsApplyThemeOverlay
 import io.wondrous.sns.theme.material.SnsMaterialDialogFragment
 import io.wondrous.sns.theme.material.SnsMaterialTheme
 import javax.inject.Inject
-import navigation.NavigationController
+import io.wondrous.sns.nav.NavigationController
 
 class BroadcastPrepareStartFragment : SnsMaterialDialogFragment() {
 
@@ -76,7 +76,7 @@ class BroadcastPrepareStartFragment : SnsMaterialDialogFragment() {
             }
         }
 
-        view.findViewById<View>(R.ResourceIds.sns_close_btn).setOnClickListener {
+        view.findViewById<View>(R.id.sns_close_btn).setOnClickListener {
             dismiss()
         }
 

@@ -223,6 +223,15 @@ interface LiveConfig {
 
     val cashRewardsUrl: String
 
+    /** Whether the streamer's face effects are loaded before going live. */
+    val isFaceUnityEnabled: Boolean
+
+    /** The tools that the streamer's tools sheet offers. */
+    val streamerToolsConfig: io.wondrous.sns.data.model.SnsStreamerToolsConfig
+
+    /** Whether the streamer can search their blocked users. */
+    val isBlockedUsersSearchEnabled: Boolean
+
     /**
      * Nullable: callers need a path for when no payment type is set.
      */

@@ -24,7 +24,8 @@ class SnsSearchView @JvmOverloads constructor(
      * Set in onFinishInflate; calling any method below before inflation finishes throws because
      * this is still uninitialized.
      */
-    private lateinit var searchView: SearchView
+    lateinit var searchView: SearchView
+        private set
 
     fun hide() {
         val animation = AlphaAnimation(1.0f, 0.0f)
@@ -110,8 +111,9 @@ class SnsSearchView @JvmOverloads constructor(
         styledAttributes.recycle()
     }
 
-    fun setOnSearchCloseClickListener(listener: SearchView.OnCloseListener) {
-        searchView.setOnCloseListener(listener)
+    /** [listener] runs when the field is closed; the field then clears itself as usual. */
+    fun setOnSearchCloseClickListener(listener: () -> Unit) {
+        searchView.setOnCloseListener { listener(); false }
     }
 
     fun setOnSearchHintIconClickListener(listener: View.OnClickListener) {

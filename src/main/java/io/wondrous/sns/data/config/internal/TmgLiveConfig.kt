@@ -224,6 +224,20 @@ class TmgLiveConfig(
     override fun isFavoritesEnabled() = on("favorites.enabled")
     override fun isFavoritesRemindersEnabled() = on("favorites.remindersEnabled")
 
+    override val isFaceUnityEnabled get() = on("faceUnity.enabled")
+
+    override val streamerToolsConfig get() = io.wondrous.sns.data.model.SnsStreamerToolsConfig(
+        isBlockUsersListEnabled = on("blockedUsers.enabled"),
+        isStreamerBroadcastHistoryEnabled = getStreamerHistoryConfig().enabled,
+        isSocialMediaEnabled = on("socialMedia.enabled"),
+        isStreamerDetailsEnabled = getStreamerDetailsConfig().isEnabledInStreamerTools,
+        isScheduledShowsEnabled = getScheduledShowsConfig().run { enabled && createFromStreamerToolsEnabled },
+        isMyDetailsEnabled = getEditMyDetailsConfig().enabled,
+        isMyDatesEnabled = on("nextDate.myDatesEnabled")
+    )
+
+    override val isBlockedUsersSearchEnabled get() = on("blockedUsers.searchEnabled")
+
     override fun getLiveFaceDetectionConfig() = LiveFaceDetectionConfig(
         enabled = on("faceDetection.enabled"),
         minimumFacePercentageInFrame = int("faceDetection.minimumFacePercentageInFrame", 10),

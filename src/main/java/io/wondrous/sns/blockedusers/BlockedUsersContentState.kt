@@ -1,0 +1,12 @@
+package io.wondrous.sns.blockedusers
+
+/** What the blocked users list shows. */
+enum class BlockedUsersContentState {
+    LOADING,
+    NO_LOADING,
+    CONTENT,
+    EMPTY_DATA,
+    EMPTY_SEARCH_DATA,
+    ERROR,
+    ERROR_NO_INTERNET
+}
