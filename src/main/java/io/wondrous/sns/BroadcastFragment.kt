@@ -37,10 +37,10 @@ import com.meetme.util.android.FragmentUtils
 import com.meetme.util.android.SurfaceViewHelper
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.android.bindView
-import com.meetme.util.androidx.fragment.addFragmentIfMissing
+import com.meetme.util.androidx.fragment.addChildFragmentIfAbsent
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.meetme.utils.rxjava.EmptyCompletableObserver
-import com.meetme.utils.rxjava.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import com.selvetor.di.viewmodel.ViewModel
 import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
@@ -55,7 +55,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
-import io.wondrous.sns.androidx.core.toast
+import io.wondrous.sns.androidx.core.showToast
 import io.wondrous.sns.battles.BattlesSnackbarDialog
 import io.wondrous.sns.battles.loading.BattlesLoadingFragment
 import io.wondrous.sns.broadcast.BroadcastAnimationsViewModel
@@ -123,7 +123,6 @@ import javax.inject.Inject
 import kotlin.math.abs
 import tracking.BroadcastTracker
 import unsupported.BroadcastUnsupportedFragment
-import video.VideoViews
 
 /**
  * Page for one broadcast: host video, battles, guests, next date, next guest, and the loading and
@@ -159,7 +158,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     lateinit var callback: BroadcastCallback
     var verificationCallback: VerificationCallback? = null
     /**
-     * Owned here: every replacement or teardown releases the previous surface through VideoViews.
+     * Owned here: every replacement or teardown releases the previous surface through SurfaceViewHelper.
      */
     private var hostSurfaceView: SurfaceView? = null
     private var creatingFragment: Fragment? = null
@@ -270,7 +269,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             // A replaced surface is released before the new one takes its slot. Passing the same
             // surface again keeps it.
             if (surfaceView != view.leftSurfaceView) {
-                VideoViews.releaseSurface(view.leftSurfaceView)
+                SurfaceViewHelper.removeFromParentAndDestroy(view.leftSurfaceView)
                 view.leftSurfaceView = surfaceView
             }
             val container = view.leftVideoContainer
@@ -283,7 +282,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             surfaceView.setOnClickListener { view.onLeftVideoClicked() }
         } else {
             if (surfaceView != view.rightSurfaceView) {
-                VideoViews.releaseSurface(view.rightSurfaceView)
+                SurfaceViewHelper.removeFromParentAndDestroy(view.rightSurfaceView)
                 view.rightSurfaceView = surfaceView
             }
             val container = view.rightVideoContainer
@@ -324,7 +323,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         // A different surface replaces the host video and the old one is released. The same
         // surface is kept as it is.
         if (previous !== surfaceView) {
-            VideoViews.releaseSurface(previous)
+            SurfaceViewHelper.removeFromParentAndDestroy(previous)
             hostSurfaceView = surfaceView
         }
 
@@ -587,7 +586,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
         if (clearSurface) {
             // Release the previous host video
-            VideoViews.releaseSurface(hostSurfaceView)
+            SurfaceViewHelper.removeFromParentAndDestroy(hostSurfaceView)
             hostSurfaceView = null
         } else {
             // Only a host video still inside the main container is moved, and it becomes the left
@@ -647,9 +646,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         (giftMenu as? BattlesGiftMenuDialogFragment)?.dismissAllowingStateLoss()
 
         with(battlesView) {
-            VideoViews.releaseSurface(rightSurfaceView)
+            SurfaceViewHelper.removeFromParentAndDestroy(rightSurfaceView)
             rightSurfaceView = null
-            VideoViews.releaseSurface(leftSurfaceView)
+            SurfaceViewHelper.removeFromParentAndDestroy(leftSurfaceView)
             leftSurfaceView = null
             resetStreamers()
             resetGoalsWidget()
@@ -719,7 +718,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         }
 
         if (hostSurfaceView != null) {
-            VideoViews.releaseSurface(hostSurfaceView)
+            SurfaceViewHelper.removeFromParentAndDestroy(hostSurfaceView)
             hostSurfaceView = null
 
             if (appSpecifics is VPaasAppSpecifics) {
@@ -1380,7 +1379,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
         // The host video is released together with the view. guestHelper is cleared, so
         // requireGuestHelper throws until the next onViewCreated.
-        VideoViews.releaseSurface(hostSurfaceView)
+        SurfaceViewHelper.removeFromParentAndDestroy(hostSurfaceView)
         hostSurfaceView = null
         viewAttached = false
         guestHelper?.clear()
@@ -1545,7 +1544,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         }
 
         guestViewModel.layoutChangeFailed.observeWithView {
-            toast(R.string.sns_guest_display_layout_change_failed, Toast.LENGTH_SHORT)
+            showToast(R.string.sns_guest_display_layout_change_failed, Toast.LENGTH_SHORT)
         }
 
         guestViewModel.guestActiveStates.observeWithView { (guestViewId, muted) ->
@@ -1793,7 +1792,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     private fun showContests(broadcast: Broadcast) {
         val userDetails = broadcast.userDetails
         if (userDetails != null) {
-            addFragmentIfMissing(R.id.sns_contests_container) {
+            addChildFragmentIfAbsent(R.id.sns_contests_container) {
                 BroadcastContestPreviewFragment.newInstance(userDetails.tmgUserId, callback.isBroadcaster, DisplayMode.NORMAL)
             }
         }
@@ -1803,11 +1802,11 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         val battle = currentBattle()
         if (battle != null) {
             val leftDetails = battle.leftStreamer.userDetails
-            addFragmentIfMissing(R.id.sns_battler_left_contests_container) {
+            addChildFragmentIfAbsent(R.id.sns_battler_left_contests_container) {
                 BroadcastContestPreviewFragment.newInstance(leftDetails.tmgUserId, callback.isBroadcaster, DisplayMode.COMPACT)
             }
             val rightDetails = battle.rightStreamer.userDetails
-            addFragmentIfMissing(R.id.sns_battler_right_contests_container) {
+            addChildFragmentIfAbsent(R.id.sns_battler_right_contests_container) {
                 BroadcastContestPreviewFragment.newInstance(rightDetails.tmgUserId, callback.isBroadcaster, DisplayMode.COMPACT)
             }
         }
@@ -1957,7 +1956,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 removeFpsView()
             }
 
-            VideoViews.releaseSurface(hostSurfaceView)
+            SurfaceViewHelper.removeFromParentAndDestroy(hostSurfaceView)
             hostSurfaceView = null
 
             onBroadcastLoad(broadcast)

@@ -6,7 +6,7 @@ import io.wondrous.sns.data.model.Guest
  * One state per guest slot. Empty and ActiveBroadcastEnded carry a slot position, while Loading
  * and Broadcasting carry the guest data.
  */
-internal sealed class GuestContentStatus {
+sealed class GuestContentStatus {
     /**
      * Represents guest status when it's not existing in the *guests* list.
      */

@@ -22,9 +22,9 @@ fun getUser(status: GuestContentStatus): Guest? {
  */
 fun getUserName(status: GuestContentStatus): String? {
     if (status is GuestContentStatus.Loading) {
-        return status.guestData.user.userIdentifier.tmgUserId
+        return status.guestData.user.tmgUserId
     } else if (status is GuestContentStatus.Broadcasting) {
-        return status.guestData.user.userIdentifier.tmgUserId
+        return status.guestData.user.tmgUserId
     } else {
         return null
     }
