@@ -26,6 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
  * - POST /claim-codes: redeems a code added with [addClaimCode] for its credits
+ * - GET, PUT and DELETE /relations/blocked: the caller's blocked users (those whose first name
+ *   starts with the query, a page of [limit] after the cursor), blocking and unblocking the users
+ *   of its userIds; POST /profile/_batch: the profiles of several /profile/users/{id}
  * - PUT and DELETE /goals/{goalId}: a streamer's diamonds goal for a broadcast; its changes (created,
  *   raised by gifts sent into the broadcast, reached, canceled) go to the socket topic
  *   /general/user/{streamerId}
@@ -35,6 +38,15 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
  * - GET /config: the live config tree that [setConfig] published (empty until then)
+ * - payments ([addPaymentProduct]): GET /web-payments/purchase/{type}/catalog (pages of limit
+ *   products, the cursor is the next index); PUT and DELETE /web-payments/sale/{type}/authorizations/{orderId}
+ *   open and cancel the caller's order for a product; PUT /web-payments/sale/{type}/orders/{orderId}
+ *   confirms an open order with the store's receipt (which must name the product's store SKU, else 422;
+ *   an order never opened is 409) and credits the caller; POST /web-payments/sale/{type}/recover
+ *   completes an order never opened from its store SKU and receipt, once per order
+ * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
+ *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
+ *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -60,6 +72,7 @@ class SnsLiveStandInServer(
         val verificationConsents = mutableListOf<String>()
         val pushTokens = linkedMapOf<String, JsonObject>()
         val pushEvents = mutableListOf<JsonObject>()
+        val blocked = linkedMapOf<String, Long>()
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -80,6 +93,14 @@ class SnsLiveStandInServer(
     private class ClaimCode(val code: String, val name: String, val credits: Int, var claimsLeft: Int) {
         val claimedBy = mutableSetOf<String>()
     }
+
+    // part levels: a contest and the diamonds each user was sent while it ran
+    private class Contest(val id: String, val name: String, val start: Long, val end: Long, val siteUrl: String) {
+        val diamonds = linkedMapOf<String, Long>()
+
+        fun ranking() = diamonds.entries.sortedByDescending { it.value }
+    }
+    private val contests = linkedMapOf<String, Contest>()
 
     private val server = MockWebServer()
     private val lock = Any()
@@ -140,6 +161,17 @@ class SnsLiveStandInServer(
     fun addBroadcast(userId: String, broadcastId: String, start: Long, end: Long, viewers: Int) = synchronized(lock) {
         broadcasts.add(Broadcast(broadcastId, userId, start, end, viewers))
     }
+
+    /** A contest from [startMs] to [endMs] (epoch ms); its rules page at [siteUrl]. */
+    fun addContest(id: String, name: String, startMs: Long, endMs: Long, siteUrl: String = "https://contests.example/$id") =
+        synchronized(lock) { contests[id] = Contest(id, name, startMs, endMs, siteUrl) }
+
+    /** [userId] blocked [blockedId] at [at] (epoch millis). */
+    fun block(userId: String, blockedId: String, at: Long = System.currentTimeMillis()) = synchronized(lock) {
+        users.getValue(userId).blocked[blockedId] = at
+    }
+
+    fun blocked(userId: String): List<String> = synchronized(lock) { users.getValue(userId).blocked.keys.toList() }
 
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
@@ -240,6 +272,21 @@ class SnsLiveStandInServer(
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
+            path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
+            path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
+                val ids = request.url.queryParameter("userIds").orEmpty().split(",").filter { it.isNotEmpty() }
+                if (request.method == "PUT") ids.forEach { me.blocked[it] = System.currentTimeMillis() } else ids.forEach { me.blocked.remove(it) }
+                empty()
+            }
+            path == "/profile/_batch" && request.method == "POST" -> json(JsonArray().apply {
+                JsonParser.parseString(request.body!!.utf8()).asJsonArray.forEach { entry ->
+                    val user = users[entry.asJsonObject.get("url").asString.substringAfterLast("/")]
+                    add(JsonObject().apply {
+                        addProperty("status", if (user == null) 404 else 200)
+                        if (user != null) add("body", profileOf(user, me))
+                    })
+                }
+            })
             segments.size == 5 && path.startsWith("/notifications/subscriptions/me/push/") && request.method == "PUT" -> {
                 me.pushTokens[segments[4]] = JsonParser.parseString(request.body!!.utf8()).asJsonObject
                 empty()
@@ -268,8 +315,299 @@ class SnsLiveStandInServer(
                 publishGoal(goal, "goalCanceled")
                 empty()
             }
+            segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
+            segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
             else -> error(404, "not_found")
         }
+    }
+
+    // part levels: the contests, their leaderboards and a user's standing
+    private fun contests(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments.size == 1 -> json(JsonObject().apply { add("items", JsonArray().apply { contests.values.forEach { add(contestOf(it)) } }) })
+        segments.size == 3 && segments[1] == "users" -> json(JsonObject().apply {
+            add("items", JsonArray().apply {
+                contests.values.filter { segments[2] in it.diamonds }.forEach { contest ->
+                    val ranking = contest.ranking()
+                    val position = ranking.indexOfFirst { it.key == segments[2] }
+                    add(JsonObject().apply {
+                        addProperty("position", position + 1)
+                        if (position > 0) addProperty("diamondsToNextPosition", ranking[position - 1].value - ranking[position].value + 1)
+                        add("contest", contestOf(contest))
+                    })
+                }
+            })
+        })
+        segments.size == 2 -> contests[segments[1]]?.let { json(contestOf(it)) } ?: error(404, "not_found")
+        segments.size == 3 && segments[2] == "leaderboard" -> {
+            val contest = contests[segments[1]] ?: return error(404, "not_found")
+            val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+            val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+            val ranking = contest.ranking()
+            json(JsonObject().apply {
+                addProperty("limit", limit)
+                if (from + limit < ranking.size) addProperty("nextCursor", (from + limit).toString())
+                add("items", JsonArray().apply {
+                    ranking.drop(from).take(limit).forEach { (userId, diamonds) ->
+                        add(JsonObject().apply {
+                            addProperty("score", diamonds)
+                            add("user", JsonObject().apply {
+                                addProperty("id", "sns:user:$userId")
+                                addProperty("firstName", users[userId]?.profile?.get("firstName")?.asString)
+                                add("relations", JsonObject().apply {
+                                    addProperty("following", userId in me.following)
+                                    addProperty("blocked", false)
+                                })
+                            })
+                        })
+                    }
+                })
+            })
+        }
+        else -> error(404, "not_found")
+    }
+
+    private fun contestOf(contest: Contest) = JsonObject().apply {
+        addProperty("id", contest.id)
+        addProperty("name", contest.name)
+        addProperty("startDateMs", contest.start)
+        addProperty("endDateMs", contest.end)
+        addProperty("state", if (System.currentTimeMillis() > contest.end) "finalized" else "created")
+        add("styling", JsonObject().apply {
+            addProperty("winners", 3)
+            addProperty("siteUrl", contest.siteUrl)
+            addProperty("primaryColor", "#311B92")
+            addProperty("secondaryColor", "#7C4DFF")
+            addProperty("positionDisplay", "pill")
+        })
+    }
+
+    private fun blockedPage(me: User, request: RecordedRequest): MockResponse {
+        val query = request.url.queryParameter("query").orEmpty()
+        val limit = request.url.queryParameter("limit")?.toIntOrNull() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val matching = me.blocked.entries.filter { (id, _) ->
+            query.isEmpty() || users[id]?.profile?.get("firstName")?.asString?.startsWith(query, ignoreCase = true) == true
+        }
+        val page = matching.drop(from).take(limit)
+        return json(JsonObject().apply {
+            add("data", JsonArray().apply {
+                page.forEach { (id, at) -> add(JsonObject().apply { addProperty("networkUserId", id); addProperty("blockedAt", at) }) }
+            })
+            add("metadata", JsonObject().apply {
+                if (from + limit < matching.size) addProperty("nextCursor", (from + limit).toString())
+                addProperty("limit", limit)
+            })
+        })
+    }
+
+    private fun history(me: User, request: RecordedRequest): MockResponse {
+        val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val mine = broadcasts.filter { it.userId == me.id }.sortedByDescending { it.start }
+        val page = mine.drop(from).take(limit)
+        return json(JsonObject().apply {
+            add("broadcasts", JsonArray().apply {
+                page.forEach { broadcast ->
+                    add(JsonObject().apply {
+                        addProperty("broadcastId", broadcast.id)
+                        addProperty("startDate", broadcast.start)
+                        addProperty("endDate", broadcast.end)
+                        addProperty("diamondsCount", broadcast.diamonds)
+                        addProperty("viewersCount", broadcast.viewers)
+                        addProperty("newFans", 0)
+                    })
+                }
+            })
+            add("metadata", JsonObject().apply {
+                addProperty("nextCursor", (from + page.size).takeIf { it < mine.size }?.toString())
+            })
+        })
+    }
+
+    private fun token(request: RecordedRequest): MockResponse {
+        val form = request.body!!.utf8().split('&').associate {
+            val (k, v) = it.split('=', limit = 2)
+            java.net.URLDecoder.decode(k, "UTF-8") to java.net.URLDecoder.decode(v, "UTF-8")
+        }
+        val user = users.values.firstOrNull { it.sessionToken == form["subject_token"] }
+            ?: form["subject_token"]?.let(hostSessions)?.let { users[it] }
+            ?: return error(400, "invalid_grant")
+        val accessToken = "access-${++tokenCount}"
+        accessTokens[accessToken] = user.id
+        return json(JsonObject().apply {
+            addProperty("access_token", accessToken)
+            addProperty("sub", user.id)
+        })
+    }
+
+    private fun sendGift(me: User, transactionId: String, request: RecordedRequest): MockResponse {
+        orders[transactionId]?.let { return json(it) }
+        val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+        val gift = gifts[body.get("productId")?.asString] ?: return error(404, "product_not_found")
+        val recipient = users[body.get("destinationUser")?.asString] ?: return error(404, "user_not_found")
+        if (me.balance < gift.price) return error(402, "insufficient_funds")
+        me.balance -= gift.price
+        broadcasts.firstOrNull { it.id == body.get("broadcast")?.asString }?.let { it.diamonds += gift.price }
+        goals.values.filter { it.broadcastId == body.get("broadcast")?.asString && it.reached < it.amount }.forEach { goal ->
+            goal.reached += gift.price
+            publishGoal(goal, if (goal.reached >= goal.amount) "goalSuccess" else "goalUpdate")
+        }
+        val now = System.currentTimeMillis() // part levels: the running contests count the gift
+        contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
+        recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
+        val order = JsonObject().apply {
+            add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
+            addProperty("orderId", transactionId)
+            addProperty("status", "completed")
+        }
+        orders[transactionId] = order
+        return json(order)
+    }
+
+    /** A code's award goes once to each user while claims are left; then the code is gone (410). */
+    private fun claimCode(me: User, request: RecordedRequest): MockResponse {
+        val code = claimCodes[JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("codeName")?.asString]
+            ?: return error(404, "claim_code_not_found")
+        if (code.claimsLeft <= 0 || me.id in code.claimedBy) return error(410, "claim_code_not_available")
+        code.claimsLeft--
+        code.claimedBy += me.id
+        me.balance += code.credits
+        return json(JsonObject().apply {
+            add("products", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("name", code.name)
+                    add("details", JsonObject().apply { addProperty("image", "${code.code}.png") })
+                    add("award", JsonObject().apply {
+                        addProperty("price", code.credits)
+                        addProperty("currency", "credits")
+                    })
+                })
+            })
+            add("balances", JsonArray().apply { add(balanceOf(me, "credits")) })
+        })
+    }
+
+    // payments (part 'account')
+    private class PaymentProduct(val productId: String, val name: String, val price: Float, val currency: String,
+        val credits: Int, val storeSku: String)
+    private class PaymentOrder(val id: String, val userId: String, val product: PaymentProduct) {
+        var status = "authorized"
+    }
+
+    private val paymentProducts = linkedMapOf<String, PaymentProduct>()
+    private val paymentOrders = linkedMapOf<String, PaymentOrder>()
+
+    /** A product of the payments catalog: [credits] for [price] in [currency], sold in the store as [storeSku]. */
+    fun addPaymentProduct(productId: String, name: String, price: Float, currency: String, credits: Int, storeSku: String) =
+        synchronized(lock) { paymentProducts[productId] = PaymentProduct(productId, name, price, currency, credits, storeSku) }
+
+    /** The payments orders of [userId]: each order's id to "productId:status" (authorized, canceled, completed). */
+    fun paymentOrders(userId: String): Map<String, String> = synchronized(lock) {
+        paymentOrders.values.filter { it.userId == userId }.associate { it.id to "${it.product.productId}:${it.status}" }
+    }
+
+    private fun payments(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
+        val body = request.body?.utf8()?.takeIf { it.isNotEmpty() }?.let { JsonParser.parseString(it).asJsonObject }
+        return when {
+            segments.size == 4 && segments[1] == "purchase" && segments[3] == "catalog" && request.method == "GET" -> {
+                val limit = request.url.queryParameter("limit")?.toInt() ?: paymentProducts.size
+                val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+                val page = paymentProducts.values.drop(from).take(limit)
+                json(JsonObject().apply {
+                    addProperty("cursor", from.toString())
+                    if (from + limit < paymentProducts.size) addProperty("nextCursor", (from + limit).toString())
+                    add("items", JsonArray().apply { page.forEach { add(paymentProductOf(it)) } })
+                })
+            }
+            segments.size == 5 && segments[1] == "sale" && segments[3] == "authorizations" && request.method == "PUT" -> {
+                val product = paymentProducts[body?.get("productId")?.asString] ?: return error(404, "product_not_found")
+                if (paymentOrders[segments[4]]?.let { it.userId != me.id || it.status != "authorized" } == true) return error(409, "order_exists")
+                val order = PaymentOrder(segments[4], me.id, product).also { paymentOrders[it.id] = it }
+                json(paymentOrderOf(order, null))
+            }
+            segments.size == 5 && segments[1] == "sale" && segments[3] == "authorizations" && request.method == "DELETE" -> {
+                val order = paymentOrders[segments[4]]?.takeIf { it.userId == me.id } ?: return error(404, "order_not_found")
+                if (order.status == "authorized") order.status = "canceled"
+                empty()
+            }
+            segments.size == 5 && segments[1] == "sale" && segments[3] == "orders" && request.method == "PUT" -> {
+                val order = paymentOrders[segments[4]]?.takeIf { it.userId == me.id } ?: return error(409, "order_not_found")
+                completePaymentOrder(me, order, body?.get("receipt")?.asString)
+            }
+            segments.size == 4 && segments[1] == "sale" && segments[3] == "recover" && request.method == "POST" -> {
+                val orderId = body?.get("orderId")?.asString ?: return error(400, "order_required")
+                val existing = paymentOrders[orderId]
+                if (existing != null && existing.userId != me.id) return error(409, "order_exists")
+                val product = existing?.product ?: paymentProducts.values.firstOrNull { it.storeSku == body.get("storeSku")?.asString }
+                    ?: return error(422, "unknown_sku")
+                val order = existing ?: PaymentOrder(orderId, me.id, product).also { paymentOrders[orderId] = it }
+                completePaymentOrder(me, order, body.get("receipt")?.asString)
+            }
+            else -> error(404, "not_found")
+        }
+    }
+
+    /** Credits [order] once, when the store's [receipt] names its product's store SKU. */
+    private fun completePaymentOrder(me: User, order: PaymentOrder, receipt: String?): MockResponse {
+        if (order.status == "completed") return json(paymentOrderOf(order, me))
+        if (order.status != "authorized") return error(422, "order_${order.status}")
+        val skus = runCatching { JsonParser.parseString(receipt).asJsonObject.getAsJsonArray("productIds").map { it.asString } }.getOrNull()
+        if (skus == null || order.product.storeSku !in skus) return error(422, "receipt_mismatch")
+        order.status = "completed"
+        me.balance += order.product.credits
+        return json(paymentOrderOf(order, me))
+    }
+
+    private fun paymentOrderOf(order: PaymentOrder, balanceOf: User?) = JsonObject().apply {
+        addProperty("orderId", order.id)
+        addProperty("status", order.status)
+        addProperty("purchaser", order.userId)
+        addProperty("destination", order.userId)
+        balanceOf?.let { add("balances", JsonArray().apply { add(balanceOf(it, "credits")) }) }
+        add("product", paymentProductOf(order.product))
+    }
+
+    private fun paymentProductOf(product: PaymentProduct) = JsonObject().apply {
+        addProperty("name", product.name)
+        addProperty("productId", product.productId)
+        add("purchase", JsonObject().apply {
+            addProperty("price", product.price)
+            addProperty("currency", product.currency)
+        })
+        add("exchange", JsonObject().apply {
+            addProperty("price", product.credits)
+            addProperty("currency", "credits")
+        })
+        add("details", JsonObject().apply { addProperty("storeSku", product.storeSku) })
+        addProperty("active", true)
+        addProperty("purchasable", true)
+    }
+    // end payments
+
+    private fun publishGoal(goal: Goal, type: String) {
+        publish("/general/user/${goal.userId}", JsonObject().apply {
+            addProperty("application", "goals")
+            addProperty("type", type)
+            addProperty("id", goal.id)
+            addProperty("title", goal.title)
+            add("target", JsonObject().apply {
+                addProperty("type", goal.type)
+                addProperty("amount", goal.amount)
+            })
+            addProperty("amountReached", goal.reached)
+        })
+    }
+
+    private fun profileOf(user: User, viewer: User) = user.profile.deepCopy().apply {
+        remove("lifeTimeDiamonds")
+        add("relations", JsonObject().apply {
+            addProperty("following", user.id in viewer.following)
+            addProperty("blocked", false)
+        })
+        add("counters", JsonObject().apply {
+            addProperty("totalFollowers", users.values.count { user.id in it.following })
+            addProperty("lifeTimeDiamonds", user.profile.get("lifeTimeDiamonds")?.asLong ?: 0L)
+        })
     }
 
     /** Parse's REST API: the session token is an access token of the exchange. */
@@ -382,117 +720,6 @@ class SnsLiveStandInServer(
         user.profile.get("lastName")?.takeIf { it.isJsonPrimitive }?.let { addProperty("lastName", it.asString) }
     }
 
-    private fun history(me: User, request: RecordedRequest): MockResponse {
-        val limit = request.url.queryParameter("limit")?.toInt() ?: 20
-        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
-        val mine = broadcasts.filter { it.userId == me.id }.sortedByDescending { it.start }
-        val page = mine.drop(from).take(limit)
-        return json(JsonObject().apply {
-            add("broadcasts", JsonArray().apply {
-                page.forEach { broadcast ->
-                    add(JsonObject().apply {
-                        addProperty("broadcastId", broadcast.id)
-                        addProperty("startDate", broadcast.start)
-                        addProperty("endDate", broadcast.end)
-                        addProperty("diamondsCount", broadcast.diamonds)
-                        addProperty("viewersCount", broadcast.viewers)
-                        addProperty("newFans", 0)
-                    })
-                }
-            })
-            add("metadata", JsonObject().apply {
-                addProperty("nextCursor", (from + page.size).takeIf { it < mine.size }?.toString())
-            })
-        })
-    }
-
-    private fun token(request: RecordedRequest): MockResponse {
-        val form = request.body!!.utf8().split('&').associate {
-            val (k, v) = it.split('=', limit = 2)
-            java.net.URLDecoder.decode(k, "UTF-8") to java.net.URLDecoder.decode(v, "UTF-8")
-        }
-        val user = users.values.firstOrNull { it.sessionToken == form["subject_token"] }
-            ?: form["subject_token"]?.let(hostSessions)?.let { users[it] }
-            ?: return error(400, "invalid_grant")
-        val accessToken = "access-${++tokenCount}"
-        accessTokens[accessToken] = user.id
-        return json(JsonObject().apply {
-            addProperty("access_token", accessToken)
-            addProperty("sub", user.id)
-        })
-    }
-
-    private fun sendGift(me: User, transactionId: String, request: RecordedRequest): MockResponse {
-        orders[transactionId]?.let { return json(it) }
-        val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
-        val gift = gifts[body.get("productId")?.asString] ?: return error(404, "product_not_found")
-        val recipient = users[body.get("destinationUser")?.asString] ?: return error(404, "user_not_found")
-        if (me.balance < gift.price) return error(402, "insufficient_funds")
-        me.balance -= gift.price
-        broadcasts.firstOrNull { it.id == body.get("broadcast")?.asString }?.let { it.diamonds += gift.price }
-        goals.values.filter { it.broadcastId == body.get("broadcast")?.asString && it.reached < it.amount }.forEach { goal ->
-            goal.reached += gift.price
-            publishGoal(goal, if (goal.reached >= goal.amount) "goalSuccess" else "goalUpdate")
-        }
-        recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
-        val order = JsonObject().apply {
-            add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
-            addProperty("orderId", transactionId)
-            addProperty("status", "completed")
-        }
-        orders[transactionId] = order
-        return json(order)
-    }
-
-    /** A code's award goes once to each user while claims are left; then the code is gone (410). */
-    private fun claimCode(me: User, request: RecordedRequest): MockResponse {
-        val code = claimCodes[JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("codeName")?.asString]
-            ?: return error(404, "claim_code_not_found")
-        if (code.claimsLeft <= 0 || me.id in code.claimedBy) return error(410, "claim_code_not_available")
-        code.claimsLeft--
-        code.claimedBy += me.id
-        me.balance += code.credits
-        return json(JsonObject().apply {
-            add("products", JsonArray().apply {
-                add(JsonObject().apply {
-                    addProperty("name", code.name)
-                    add("details", JsonObject().apply { addProperty("image", "${code.code}.png") })
-                    add("award", JsonObject().apply {
-                        addProperty("price", code.credits)
-                        addProperty("currency", "credits")
-                    })
-                })
-            })
-            add("balances", JsonArray().apply { add(balanceOf(me, "credits")) })
-        })
-    }
-
-    private fun publishGoal(goal: Goal, type: String) {
-        publish("/general/user/${goal.userId}", JsonObject().apply {
-            addProperty("application", "goals")
-            addProperty("type", type)
-            addProperty("id", goal.id)
-            addProperty("title", goal.title)
-            add("target", JsonObject().apply {
-                addProperty("type", goal.type)
-                addProperty("amount", goal.amount)
-            })
-            addProperty("amountReached", goal.reached)
-        })
-    }
-
-    private fun profileOf(user: User, viewer: User) = user.profile.deepCopy().apply {
-        remove("lifeTimeDiamonds")
-        add("relations", JsonObject().apply {
-            addProperty("following", user.id in viewer.following)
-            addProperty("blocked", false)
-        })
-        add("counters", JsonObject().apply {
-            addProperty("totalFollowers", users.values.count { user.id in it.following })
-            addProperty("lifeTimeDiamonds", user.profile.get("lifeTimeDiamonds")?.asLong ?: 0L)
-        })
-    }
-
     private fun giftOf(gift: Gift) = JsonObject().apply {
         addProperty("productId", gift.productId)
         addProperty("name", gift.name)
@@ -553,7 +780,7 @@ class SnsLiveStandInServer(
         }
     }).build()
 
-    private fun json(body: JsonObject) = MockResponse.Builder()
+    private fun json(body: com.google.gson.JsonElement) = MockResponse.Builder()
         .code(200)
         .headers(Headers.headersOf("Content-Type", "application/json"))
         .body(body.toString())

@@ -5,6 +5,7 @@ import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
@@ -55,6 +56,9 @@ interface DataComponent {
      */
     fun balances(): SnsHostEconomy
 
+    /** The payment product catalogs, orders and their confirmation. */
+    fun payments(): io.wondrous.sns.data.PaymentsRepository
+
     fun claimCode(): ClaimCodeRepository
 
     /**
@@ -86,4 +90,9 @@ interface DataComponent {
      * Whom the signed-in user follows.
      */
     fun follows(): FollowRepository
+
+    /**
+     * The running contests, their leaderboards and users' standings in them.
+     */
+    fun contests(): ContestsRepository
 }

@@ -6,6 +6,7 @@ import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
@@ -41,6 +42,8 @@ class DefaultSnsDataComponent(
     private val relations: RelationsRepository,
     private val levels: LevelRepository,
     private val inventory: InventoryRepository,
+    private val payments: io.wondrous.sns.data.PaymentsRepository,
+    private val contests: ContestsRepository,
     private val videos: VideoRepository? = null,
     private val follows: FollowRepository? = null
 ) : SnsDataComponent {
@@ -71,6 +74,8 @@ class DefaultSnsDataComponent(
 
     override fun balances(): SnsHostEconomy = balances
 
+    override fun payments(): io.wondrous.sns.data.PaymentsRepository = payments
+
     override fun claimCode(): ClaimCodeRepository = claimCode
 
     override fun leaderboards(): LeaderboardsRepository = leaderboards
@@ -85,4 +90,6 @@ class DefaultSnsDataComponent(
     override fun videos(): VideoRepository = checkNotNull(videos) { "No Parse backend: no broadcasts" }
 
     override fun follows(): FollowRepository = checkNotNull(follows) { "No Parse backend: no follows" }
+
+    override fun contests(): ContestsRepository = contests
 }
