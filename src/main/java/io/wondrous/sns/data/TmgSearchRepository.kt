@@ -7,7 +7,7 @@ import io.wondrous.sns.data.model.feed.SnsSearchFilters
 import io.wondrous.sns.data.search.LiveFiltersSource
 import io.wondrous.sns.data.tmg.converter.TmgLiveSearchConverter
 
-class TmgSearchRepository(
+internal class TmgSearchRepository(
     private val api: TmgSearchApi,
     converter: TmgLiveSearchConverter,
     private val liveFiltersSource: LiveFiltersSource
@@ -31,12 +31,12 @@ class TmgSearchRepository(
     /**
      * hide() keeps callers from casting back to the subject and pushing events.
      */
-    override fun onFiltersUpdated(): Observable<Unit> = liveFiltersSource.onLiveFiltersUpdated.hide()
+    override fun clearFilters(): Observable<Unit> = liveFiltersSource.refreshSignal.hide()
 
     override fun setFilters(searchFilters: SnsSearchFilters) {
         // The preference is stored before notifying, so listeners that read it see the new
         // filters.
-        liveFiltersSource.preference.set(searchFilters)
-        liveFiltersSource.onLiveFiltersUpdated.onNext(Unit)
+        liveFiltersSource.preference.save(searchFilters)
+        liveFiltersSource.refreshSignal.onNext(Unit)
     }
 }

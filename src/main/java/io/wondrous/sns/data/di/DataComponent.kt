@@ -4,6 +4,7 @@ import io.wondrous.sns.data.ClaimCodeRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.SearchRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.GoalsRepository
@@ -90,6 +91,11 @@ interface DataComponent {
      * Whom the signed-in user follows.
      */
     fun follows(): FollowRepository
+
+    /**
+     * The live feeds' search filters: those the user saved, else the live config's defaults.
+     */
+    fun search(): SearchRepository
 
     /**
      * The running contests, their leaderboards and users' standings in them.

@@ -5,6 +5,7 @@ import io.wondrous.sns.data.GiftsRepository
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.SearchRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.GoalsRepository
@@ -45,7 +46,8 @@ class DefaultSnsDataComponent(
     private val payments: io.wondrous.sns.data.PaymentsRepository,
     private val contests: ContestsRepository,
     private val videos: VideoRepository? = null,
-    private val follows: FollowRepository? = null
+    private val follows: FollowRepository? = null,
+    private val search: SearchRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -90,6 +92,8 @@ class DefaultSnsDataComponent(
     override fun videos(): VideoRepository = checkNotNull(videos) { "No Parse backend: no broadcasts" }
 
     override fun follows(): FollowRepository = checkNotNull(follows) { "No Parse backend: no follows" }
+
+    override fun search(): SearchRepository = checkNotNull(search) { "No search filters handed in" }
 
     override fun contests(): ContestsRepository = contests
 }

@@ -13,6 +13,12 @@ import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.TmgClaimCodeRepository
 import io.wondrous.sns.data.TmgProfileRepository
 import io.wondrous.sns.data.TmgSettingsRepository
+import io.wondrous.sns.api.tmg.search.TmgSearchApi
+import io.wondrous.sns.data.SearchRepository
+import io.wondrous.sns.data.TmgSearchRepository
+import io.wondrous.sns.data.search.LiveFiltersPreference
+import io.wondrous.sns.data.search.LiveFiltersSource
+import io.wondrous.sns.data.tmg.converter.TmgLiveSearchConverter
 import io.wondrous.sns.data.db.SnsDatabase
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.ContestsRepository
@@ -84,6 +90,8 @@ interface TmgDataComponent {
     fun inventory(): InventoryRepository
 
     fun contests(): ContestsRepository
+
+    fun search(): SearchRepository
 }
 
 /**
@@ -210,6 +218,14 @@ class DefaultTmgDataComponent(
     }
 
     override fun contests(): ContestsRepository = contests
+
+    /** The live feeds' search filters, kept in the library's settings; the search API has no calls. */
+    private val search by lazy {
+        TmgSearchRepository(object : TmgSearchApi {}, TmgLiveSearchConverter(converter), LiveFiltersSource(
+            LiveFiltersPreference(context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE)), profile, config))
+    }
+
+    override fun search(): SearchRepository = search
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import io.wondrous.sns.data.api.converter.convertEthnicities
 import io.wondrous.sns.data.model.feed.SnsSearchFilters
 import io.wondrous.sns.data.profile.TmgProfileConverter
-import preference.PreferenceStore
+import io.wondrous.sns.preference.PreferenceStore
 
 internal class LiveFiltersPreference(
     preferences: SharedPreferences
