@@ -1,5 +1,6 @@
 package io.wondrous.sns.data.parse
 
+import com.parse.ParseException
 import de.calrivex.application.LaunchedApp
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit
 /**
  * The broadcasts of the app's live library (its data component's videos, from the Parse server)
  * against the stand-in: a stream's data by its id, the popular feed most watched first and paged,
- * a broadcast that ended left out.
+ * a broadcast that ended left out, one the server doesn't have not found.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveBroadcastsFromTheAppTest {
@@ -50,6 +51,10 @@ class LiveBroadcastsFromTheAppTest {
                 assertEquals(12, broadcast.viewersCount)
                 assertTrue(broadcast.isActive)
                 assertSame(broadcast, videos.getCachedVideo("b2"))
+                // a broadcast the server doesn't have fails as not found and is not cached
+                videos.getBroadcastInfo("b9").test().awaitDone(20, TimeUnit.SECONDS)
+                    .assertError { it is ParseException && it.code == ParseException.OBJECT_NOT_FOUND }
+                assertNull(videos.getCachedVideo("b9"))
 
                 @Suppress("UNCHECKED_CAST")
                 fun popular(cursor: String) = videos.observePopularVideos(1, SnsSearchFilters(), cursor)

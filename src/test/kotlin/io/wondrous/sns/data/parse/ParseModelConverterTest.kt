@@ -1,9 +1,13 @@
 package io.wondrous.sns.data.parse
 
+import com.parse.ParseException
+import io.wondrous.sns.data.exception.UnauthorizedException
 import io.wondrous.sns.data.model.discover.DiscoverCardType
 import io.wondrous.sns.data.parse.converters.ParseModelConverter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
@@ -41,5 +45,14 @@ class ParseModelConverterTest {
         assertNull(page.cursor)
         assertEquals(DiscoverCardType.LARGE_SQUARE, page.items.single().cardType)
         assertEquals(listOf("c"), page.items.single().collection.items.map { it.broadcast.objectId })
+    }
+
+    @Test
+    fun anInvalidSessionIsUnauthorizedAndOtherFailuresStayAsTheyAre() {
+        val invalid = ParseException(ParseException.INVALID_SESSION_TOKEN, "invalid session token")
+        assertTrue(converter.toException(invalid) is UnauthorizedException)
+        assertSame(invalid, converter.toException(invalid).cause)
+        val notFound = ParseException(ParseException.OBJECT_NOT_FOUND, "broadcast not found")
+        assertSame(notFound, converter.toException(notFound))
     }
 }
