@@ -287,6 +287,7 @@ class SnsLiveStandInServer(
                             add("user", JsonObject().apply {
                                 addProperty("id", "sns:user:$userId")
                                 addProperty("firstName", users[userId]?.profile?.get("firstName")?.asString)
+                                add("images", JsonArray())
                                 add("relations", JsonObject().apply {
                                     addProperty("following", userId in me.following)
                                     addProperty("blocked", false)
@@ -306,12 +307,22 @@ class SnsLiveStandInServer(
         addProperty("startDateMs", contest.start)
         addProperty("endDateMs", contest.end)
         addProperty("state", if (System.currentTimeMillis() > contest.end) "finalized" else "created")
+        addProperty("streamMinStartPosition", 999)
+        add("networks", JsonArray().apply { add("sns") })
         add("styling", JsonObject().apply {
             addProperty("winners", 3)
             addProperty("siteUrl", contest.siteUrl)
             addProperty("primaryColor", "#311B92")
             addProperty("secondaryColor", "#7C4DFF")
+            addProperty("textColor", "#FFFFFF")
             addProperty("positionDisplay", "pill")
+            addProperty("positionStrokeColor", "#000000")
+            addProperty("hideInStreamMinPosition", false)
+            addProperty("favoriteAsset", "light")
+        })
+        add("details", JsonObject().apply {
+            add("awards", JsonArray().apply { add(JsonObject().apply { addProperty("type", "diamonds"); addProperty("value", 1000) }) })
+            addProperty("timeLeftToShowTimer", 10)
         })
     }
 

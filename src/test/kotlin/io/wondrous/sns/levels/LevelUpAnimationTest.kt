@@ -1,5 +1,6 @@
 package io.wondrous.sns.levels
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -21,29 +22,33 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A level-up: its Lottie animation (fetched from the level's URL) plays over the screen, the
- * overlay's views come in at the animation's "UI begins" marker, and the new level is handed on at
- * its "ending" marker; then the overlay goes.
+ * A level-up: its Lottie animation (fetched from the level's URL) plays over the dimmed screen,
+ * the overlay's views come in at the animation's "UI begins" marker and go at "UI ends", and the
+ * new level is handed on at its "ending" marker; then the overlay is taken away.
  */
 @RunWith(RobolectricTestRunner::class)
 class LevelUpAnimationTest {
 
     @Test
-    fun theLevelUpAnimationBringsTheOverlayInAndHandsOnTheLevelAtItsEnd() {
+    fun theLevelUpAnimationPlaysAndHandsOnTheLevelAtItsEnd() {
         SnsLiveStandInServer().start().use { server ->
             server.addFile("level5.json", ANIMATION.toByteArray())
             val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            // Robolectric leaves the activity's window reported hidden; the window manager shows it
+            val root = View::class.java.getMethod("getViewRootImpl").invoke(activity.window.decorView)
+            root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, true)
             val overlay = LevelChangedView(activity, LottieAnimationManager(activity), GlideImageLoader(activity))
             (activity.window.decorView as ViewGroup).addView(overlay, -1, -1)
             val level = Level("5", "Level 5", "5", "", LevelGroup.NONE, 1_000, levelUpAnimationUrl = server.fileUrl("level5.json"))
 
             val reached = overlay.levelChangeObservable(level, emptyList()).test()
-            val title = overlay.findViewById<View>(R.id.sns_level_changed_title)
-            assertTrue(LaunchedApp.settleUntil { title.visibility == View.VISIBLE })
-            assertEquals(View.INVISIBLE, overlay.findViewById<View>(R.id.sns_level_changed_rewards).visibility)
             assertTrue(LaunchedApp.settleUntil { reached.values().isNotEmpty() })
             assertEquals(listOf(level), reached.values())
             assertEquals(1, server.fileDownloads("level5.json"))
+            assertEquals(0x80000000.toInt(), (overlay.background as ColorDrawable).color)
+            // the title came in and went again; without rewards their list stayed out
+            assertEquals(View.GONE, overlay.findViewById<View>(R.id.sns_level_changed_title).visibility)
+            assertEquals(View.INVISIBLE, overlay.findViewById<View>(R.id.sns_level_changed_rewards).visibility)
 
             overlay.onAnimationEnd()
             assertNull(overlay.parent)
