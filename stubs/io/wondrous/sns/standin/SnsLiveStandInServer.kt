@@ -26,6 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
  * - POST /claim-codes: redeems a code added with [addClaimCode] for its credits
+ * - GET, PUT and DELETE /relations/blocked: the caller's blocked users (those whose first name
+ *   starts with the query, a page of [limit] after the cursor), blocking and unblocking the users
+ *   of its userIds; POST /profile/_batch: the profiles of several /profile/users/{id}
  * - PUT and DELETE /goals/{goalId}: a streamer's diamonds goal for a broadcast; its changes (created,
  *   raised by gifts sent into the broadcast, reached, canceled) go to the socket topic
  *   /general/user/{streamerId}
@@ -35,12 +38,21 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
  * - GET /config: the live config tree that [setConfig] published (empty until then)
+ * - payments ([addPaymentProduct]): GET /web-payments/purchase/{type}/catalog (pages of limit
+ *   products, the cursor is the next index); PUT and DELETE /web-payments/sale/{type}/authorizations/{orderId}
+ *   open and cancel the caller's order for a product; PUT /web-payments/sale/{type}/orders/{orderId}
+ *   confirms an open order with the store's receipt (which must name the product's store SKU, else 422;
+ *   an order never opened is 409) and credits the caller; POST /web-payments/sale/{type}/recover
+ *   completes an order never opened from its store SKU and receipt, once per order
  * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
  *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
  *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
+ * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
+ *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
+ *   sns-video:getTags (the tags added with [addVideoTag])
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
  * [realtimeUrl].
@@ -56,6 +68,7 @@ class SnsLiveStandInServer(
         val verificationConsents = mutableListOf<String>()
         val pushTokens = linkedMapOf<String, JsonObject>()
         val pushEvents = mutableListOf<JsonObject>()
+        val blocked = linkedMapOf<String, Long>()
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -91,6 +104,7 @@ class SnsLiveStandInServer(
     private val goals = linkedMapOf<String, Goal>()
     private val files = hashMapOf<String, ByteArray>()
     private val fileDownloads = hashMapOf<String, Int>()
+    private val videoTags = linkedMapOf<String, String>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -141,8 +155,18 @@ class SnsLiveStandInServer(
     fun addContest(id: String, name: String, startMs: Long, endMs: Long, siteUrl: String = "https://contests.example/$id") =
         synchronized(lock) { contests[id] = Contest(id, name, startMs, endMs, siteUrl) }
 
+    /** [userId] blocked [blockedId] at [at] (epoch millis). */
+    fun block(userId: String, blockedId: String, at: Long = System.currentTimeMillis()) = synchronized(lock) {
+        users.getValue(userId).blocked[blockedId] = at
+    }
+
+    fun blocked(userId: String): List<String> = synchronized(lock) { users.getValue(userId).blocked.keys.toList() }
+
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
+
+    /** A tag that streams can carry, as the Parse server lists them. */
+    fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
 
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
 
@@ -190,6 +214,7 @@ class SnsLiveStandInServer(
             fileDownloads[segments[1]] = (fileDownloads[segments[1]] ?: 0) + 1
             return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
         }
+        if (segments.firstOrNull() == "parse") return parse(request, segments.drop(1))
         val caller = request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] }
             ?: return error(401, "unauthorized")
         val me = users.getValue(caller)
@@ -222,6 +247,21 @@ class SnsLiveStandInServer(
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
+            path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
+            path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
+                val ids = request.url.queryParameter("userIds").orEmpty().split(",").filter { it.isNotEmpty() }
+                if (request.method == "PUT") ids.forEach { me.blocked[it] = System.currentTimeMillis() } else ids.forEach { me.blocked.remove(it) }
+                empty()
+            }
+            path == "/profile/_batch" && request.method == "POST" -> json(JsonArray().apply {
+                JsonParser.parseString(request.body!!.utf8()).asJsonArray.forEach { entry ->
+                    val user = users[entry.asJsonObject.get("url").asString.substringAfterLast("/")]
+                    add(JsonObject().apply {
+                        addProperty("status", if (user == null) 404 else 200)
+                        if (user != null) add("body", profileOf(user, me))
+                    })
+                }
+            })
             segments.size == 5 && path.startsWith("/notifications/subscriptions/me/push/") && request.method == "PUT" -> {
                 me.pushTokens[segments[4]] = JsonParser.parseString(request.body!!.utf8()).asJsonObject
                 empty()
@@ -250,6 +290,7 @@ class SnsLiveStandInServer(
                 publishGoal(goal, "goalCanceled")
                 empty()
             }
+            segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
             else -> error(404, "not_found")
         }
@@ -323,6 +364,25 @@ class SnsLiveStandInServer(
         add("details", JsonObject().apply {
             add("awards", JsonArray().apply { add(JsonObject().apply { addProperty("type", "diamonds"); addProperty("value", 1000) }) })
             addProperty("timeLeftToShowTimer", 10)
+        })
+    }
+
+    private fun blockedPage(me: User, request: RecordedRequest): MockResponse {
+        val query = request.url.queryParameter("query").orEmpty()
+        val limit = request.url.queryParameter("limit")?.toIntOrNull() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val matching = me.blocked.entries.filter { (id, _) ->
+            query.isEmpty() || users[id]?.profile?.get("firstName")?.asString?.startsWith(query, ignoreCase = true) == true
+        }
+        val page = matching.drop(from).take(limit)
+        return json(JsonObject().apply {
+            add("data", JsonArray().apply {
+                page.forEach { (id, at) -> add(JsonObject().apply { addProperty("networkUserId", id); addProperty("blockedAt", at) }) }
+            })
+            add("metadata", JsonObject().apply {
+                if (from + limit < matching.size) addProperty("nextCursor", (from + limit).toString())
+                addProperty("limit", limit)
+            })
         })
     }
 
@@ -413,6 +473,103 @@ class SnsLiveStandInServer(
         })
     }
 
+    // payments (part 'account')
+    private class PaymentProduct(val productId: String, val name: String, val price: Float, val currency: String,
+        val credits: Int, val storeSku: String)
+    private class PaymentOrder(val id: String, val userId: String, val product: PaymentProduct) {
+        var status = "authorized"
+    }
+
+    private val paymentProducts = linkedMapOf<String, PaymentProduct>()
+    private val paymentOrders = linkedMapOf<String, PaymentOrder>()
+
+    /** A product of the payments catalog: [credits] for [price] in [currency], sold in the store as [storeSku]. */
+    fun addPaymentProduct(productId: String, name: String, price: Float, currency: String, credits: Int, storeSku: String) =
+        synchronized(lock) { paymentProducts[productId] = PaymentProduct(productId, name, price, currency, credits, storeSku) }
+
+    /** The payments orders of [userId]: each order's id to "productId:status" (authorized, canceled, completed). */
+    fun paymentOrders(userId: String): Map<String, String> = synchronized(lock) {
+        paymentOrders.values.filter { it.userId == userId }.associate { it.id to "${it.product.productId}:${it.status}" }
+    }
+
+    private fun payments(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
+        val body = request.body?.utf8()?.takeIf { it.isNotEmpty() }?.let { JsonParser.parseString(it).asJsonObject }
+        return when {
+            segments.size == 4 && segments[1] == "purchase" && segments[3] == "catalog" && request.method == "GET" -> {
+                val limit = request.url.queryParameter("limit")?.toInt() ?: paymentProducts.size
+                val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+                val page = paymentProducts.values.drop(from).take(limit)
+                json(JsonObject().apply {
+                    addProperty("cursor", from.toString())
+                    if (from + limit < paymentProducts.size) addProperty("nextCursor", (from + limit).toString())
+                    add("items", JsonArray().apply { page.forEach { add(paymentProductOf(it)) } })
+                })
+            }
+            segments.size == 5 && segments[1] == "sale" && segments[3] == "authorizations" && request.method == "PUT" -> {
+                val product = paymentProducts[body?.get("productId")?.asString] ?: return error(404, "product_not_found")
+                if (paymentOrders[segments[4]]?.let { it.userId != me.id || it.status != "authorized" } == true) return error(409, "order_exists")
+                val order = PaymentOrder(segments[4], me.id, product).also { paymentOrders[it.id] = it }
+                json(paymentOrderOf(order, null))
+            }
+            segments.size == 5 && segments[1] == "sale" && segments[3] == "authorizations" && request.method == "DELETE" -> {
+                val order = paymentOrders[segments[4]]?.takeIf { it.userId == me.id } ?: return error(404, "order_not_found")
+                if (order.status == "authorized") order.status = "canceled"
+                empty()
+            }
+            segments.size == 5 && segments[1] == "sale" && segments[3] == "orders" && request.method == "PUT" -> {
+                val order = paymentOrders[segments[4]]?.takeIf { it.userId == me.id } ?: return error(409, "order_not_found")
+                completePaymentOrder(me, order, body?.get("receipt")?.asString)
+            }
+            segments.size == 4 && segments[1] == "sale" && segments[3] == "recover" && request.method == "POST" -> {
+                val orderId = body?.get("orderId")?.asString ?: return error(400, "order_required")
+                val existing = paymentOrders[orderId]
+                if (existing != null && existing.userId != me.id) return error(409, "order_exists")
+                val product = existing?.product ?: paymentProducts.values.firstOrNull { it.storeSku == body.get("storeSku")?.asString }
+                    ?: return error(422, "unknown_sku")
+                val order = existing ?: PaymentOrder(orderId, me.id, product).also { paymentOrders[orderId] = it }
+                completePaymentOrder(me, order, body.get("receipt")?.asString)
+            }
+            else -> error(404, "not_found")
+        }
+    }
+
+    /** Credits [order] once, when the store's [receipt] names its product's store SKU. */
+    private fun completePaymentOrder(me: User, order: PaymentOrder, receipt: String?): MockResponse {
+        if (order.status == "completed") return json(paymentOrderOf(order, me))
+        if (order.status != "authorized") return error(422, "order_${order.status}")
+        val skus = runCatching { JsonParser.parseString(receipt).asJsonObject.getAsJsonArray("productIds").map { it.asString } }.getOrNull()
+        if (skus == null || order.product.storeSku !in skus) return error(422, "receipt_mismatch")
+        order.status = "completed"
+        me.balance += order.product.credits
+        return json(paymentOrderOf(order, me))
+    }
+
+    private fun paymentOrderOf(order: PaymentOrder, balanceOf: User?) = JsonObject().apply {
+        addProperty("orderId", order.id)
+        addProperty("status", order.status)
+        addProperty("purchaser", order.userId)
+        addProperty("destination", order.userId)
+        balanceOf?.let { add("balances", JsonArray().apply { add(balanceOf(it, "credits")) }) }
+        add("product", paymentProductOf(order.product))
+    }
+
+    private fun paymentProductOf(product: PaymentProduct) = JsonObject().apply {
+        addProperty("name", product.name)
+        addProperty("productId", product.productId)
+        add("purchase", JsonObject().apply {
+            addProperty("price", product.price)
+            addProperty("currency", product.currency)
+        })
+        add("exchange", JsonObject().apply {
+            addProperty("price", product.credits)
+            addProperty("currency", "credits")
+        })
+        add("details", JsonObject().apply { addProperty("storeSku", product.storeSku) })
+        addProperty("active", true)
+        addProperty("purchasable", true)
+    }
+    // end payments
+
     private fun publishGoal(goal: Goal, type: String) {
         publish("/general/user/${goal.userId}", JsonObject().apply {
             addProperty("application", "goals")
@@ -437,6 +594,40 @@ class SnsLiveStandInServer(
             addProperty("totalFollowers", users.values.count { user.id in it.following })
             addProperty("lifeTimeDiamonds", user.profile.get("lifeTimeDiamonds")?.asLong ?: 0L)
         })
+    }
+
+    /** Parse's REST API: the session token is an access token of the exchange. */
+    private fun parse(request: RecordedRequest, segments: List<String>): MockResponse {
+        val token = request.headers["X-Parse-Session-Token"]
+        val caller = token?.let { accessTokens[it] } ?: return MockResponse.Builder().code(400)
+            .headers(Headers.headersOf("Content-Type", "application/json"))
+            .body(JsonObject().apply { addProperty("code", 209); addProperty("error", "invalid session token") }.toString())
+            .build()
+        return when {
+            segments == listOf("users", "me") && request.method == "GET" -> json(JsonObject().apply {
+                addProperty("objectId", caller)
+                addProperty("username", caller)
+                addProperty("sessionToken", token)
+            })
+            segments == listOf("logout") && request.method == "POST" -> json(JsonObject())
+            segments.size == 2 && segments[0] == "functions" && request.method == "POST" -> when (segments[1]) {
+                "sns-profile:getSocialNetworks" -> json(JsonObject().apply { add("result", JsonArray()) })
+                "sns-video:getTags" -> json(JsonObject().apply {
+                    add("result", JsonArray().apply {
+                        videoTags.forEach { (id, name) ->
+                            add(JsonObject().apply {
+                                addProperty("__type", "Object")
+                                addProperty("className", "SNSTagDetails")
+                                addProperty("objectId", id)
+                                addProperty("name", name)
+                            })
+                        }
+                    })
+                })
+                else -> error(404, "not_found")
+            }
+            else -> error(404, "not_found")
+        }
     }
 
     private fun giftOf(gift: Gift) = JsonObject().apply {
@@ -499,7 +690,7 @@ class SnsLiveStandInServer(
         }
     }).build()
 
-    private fun json(body: JsonObject) = MockResponse.Builder()
+    private fun json(body: com.google.gson.JsonElement) = MockResponse.Builder()
         .code(200)
         .headers(Headers.headersOf("Content-Type", "application/json"))
         .body(body.toString())

@@ -3,6 +3,8 @@ package io.wondrous.sns.data.di
 import io.wondrous.sns.data.ClaimCodeRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
@@ -54,6 +56,9 @@ interface DataComponent {
      */
     fun balances(): SnsHostEconomy
 
+    /** The payment product catalogs, orders and their confirmation. */
+    fun payments(): io.wondrous.sns.data.PaymentsRepository
+
     fun claimCode(): ClaimCodeRepository
 
     /**
@@ -75,6 +80,16 @@ interface DataComponent {
      * The items users hold (gifts, VIP keys ...) and the signed-in user's VIP status.
      */
     fun inventory(): InventoryRepository
+
+    /**
+     * Broadcasts: one by its id or its streamer, the live feeds, and what is done with a broadcast.
+     */
+    fun videos(): VideoRepository
+
+    /**
+     * Whom the signed-in user follows.
+     */
+    fun follows(): FollowRepository
 
     /**
      * The running contests, their leaderboards and users' standings in them.

@@ -4,6 +4,8 @@ import io.wondrous.sns.data.ClaimCodeRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
@@ -40,7 +42,10 @@ class DefaultSnsDataComponent(
     private val relations: RelationsRepository,
     private val levels: LevelRepository,
     private val inventory: InventoryRepository,
-    private val contests: ContestsRepository
+    private val payments: io.wondrous.sns.data.PaymentsRepository,
+    private val contests: ContestsRepository,
+    private val videos: VideoRepository? = null,
+    private val follows: FollowRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -69,6 +74,8 @@ class DefaultSnsDataComponent(
 
     override fun balances(): SnsHostEconomy = balances
 
+    override fun payments(): io.wondrous.sns.data.PaymentsRepository = payments
+
     override fun claimCode(): ClaimCodeRepository = claimCode
 
     override fun leaderboards(): LeaderboardsRepository = leaderboards
@@ -78,6 +85,11 @@ class DefaultSnsDataComponent(
     override fun levels(): LevelRepository = levels
 
     override fun inventory(): InventoryRepository = inventory
+
+    /** The broadcasts of the Parse backend; a component made without one has none to hand out. */
+    override fun videos(): VideoRepository = checkNotNull(videos) { "No Parse backend: no broadcasts" }
+
+    override fun follows(): FollowRepository = checkNotNull(follows) { "No Parse backend: no follows" }
 
     override fun contests(): ContestsRepository = contests
 }
