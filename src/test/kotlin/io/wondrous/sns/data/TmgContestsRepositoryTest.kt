@@ -13,6 +13,19 @@ import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.data.di.DefaultTmgDataComponent
 import io.wondrous.sns.data.model.LeaderboardPage
+import io.wondrous.sns.data.tmg.converter.TmgConverter
+import io.wondrous.sns.api.tmg.contests.model.TmgContest
+import io.wondrous.sns.api.tmg.contests.model.TmgContestAward
+import io.wondrous.sns.api.tmg.contests.model.TmgContestDetails
+import io.wondrous.sns.api.tmg.contests.model.TmgContestStyling
+import io.wondrous.sns.api.tmg.contests.model.TmgSweetSpot
+import io.wondrous.sns.data.contests.PositionDisplay
+import io.wondrous.sns.data.contests.SnsContestDiamondAward
+import io.wondrous.sns.data.contests.SnsContestState
+import io.wondrous.sns.data.contests.SnsFavoriteTheme
+import io.wondrous.sns.data.contests.SnsUnknownAward
+import com.google.gson.Gson
+import com.meetme.util.time.SnsClock
 import io.wondrous.sns.oauth.OAuthConfigData
 import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
 import io.wondrous.sns.oauth.OAuthInterceptor
@@ -82,5 +95,20 @@ class TmgContestsRepositoryTest {
         val second = contests.joinContest(1, "spring", first.nextCursor).blockingFirst() as LeaderboardPage
         assertEquals(listOf("Cid" to 50L), second.items.map { it.userDetails.firstName to it.score })
         assertNull(second.nextCursor)
+    }
+
+    @Test
+    fun aContestsStateAwardsSweetSpotAndStylingAreConverted() {
+        val style = TmgContestStyling(3, "https://contests.example/c", primaryColorHex = "#311B92", secondaryColorHex = "#7C4DFF",
+            positionDisplay = "overlay", favoriteAsset = "dark")
+        val details = TmgContestDetails(listOf(TmgContestAward("diamonds", 500), TmgContestAward("badge", 1)), TmgSweetSpot(false, listOf(TmgSweetSpot.Place(4))), 10)
+        val contest = TmgConverter(SnsClock(), Gson()).convertContest(TmgContest("c", "Cup", startDateMs = 1, endDateMs = 2, style = style, details = details, state = "finalized"))
+
+        assertEquals(SnsContestState.FINALIZED, contest.state)
+        assertEquals(listOf(SnsContestDiamondAward(500), SnsUnknownAward(1)), contest.awards)
+        assertEquals(emptyList<Int>(), contest.sweetSpotPositions)
+        assertEquals(600_000L, contest.timeLeftToShowTimerMs)
+        assertEquals(PositionDisplay.OVERLAY to SnsFavoriteTheme.DARK, contest.style.positionDisplay to contest.style.favoriteTheme)
+        assertEquals(0xFF311B92.toInt(), contest.style.primaryColor)
     }
 }
