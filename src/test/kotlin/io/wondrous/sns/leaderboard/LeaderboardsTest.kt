@@ -11,6 +11,18 @@ import com.meetme.util.time.SnsClock
 import com.selvetor.sns.features.SnsFeatures
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
+import io.reactivex.Single
+import androidx.fragment.app.Fragment
+import de.calrivex.vpaas.VPaasAppSpecifics
+import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.economy.RechargeMenuSource
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.GiftsRepository
+import io.wondrous.sns.data.ProfileRepository
+import io.wondrous.sns.data.model.AppDefinitionData
+import io.wondrous.sns.ui.MiniProfileDialogFragment
+import io.wondrous.sns.util.DefaultMiniProfileManager
+import io.wondrous.sns.util.MiniProfileManager
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.announcements.contest.ContestAnnouncementDialogFragment
 import io.wondrous.sns.data.AnnouncementRepository
@@ -52,7 +64,8 @@ import java.lang.reflect.Proxy
 /**
  * The leaderboard dialog as a stream opens it: the picker offers the global boards (top diamonds,
  * most popular) and the running contests, the week's top diamonds show first, and picking another
- * board shows its ranking. A contest's announcement in a stream opens that contest's leaderboard.
+ * board shows its ranking; one's own row opens one's mini profile. A contest's announcement in a stream
+ * opens that contest's leaderboard.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -114,7 +127,7 @@ class LeaderboardsTest {
                 requests += "$sort $period $offset"
                 val leaders = when (sort) {
                     GlobalLeaderboardSort.DIAMONDS -> listOf(SnsLeaderboardsUserDetails(5000, 1, false, user("d1", "Dana")),
-                        SnsLeaderboardsUserDetails(4000, 2, true, user("d2", "Dirk")))
+                        SnsLeaderboardsUserDetails(4000, 2, true, user("d2", "Dirk")), SnsLeaderboardsUserDetails(100, 3, false, user("me", "Mel")))
                     else -> listOf(SnsLeaderboardsUserDetails(70, 1, false, user("p1", "Pia")))
                 }
                 return Observable.just(GetLeaderboardResponse(leaders, null, leaders.size))
@@ -127,7 +140,19 @@ class LeaderboardsTest {
             Observable.just(listOf(ContestAnnouncement("a1", "", "spring", "https://contest.example/page")))
         })
         locator.register(LeaderboardRepository::class.java, leaderboards)
-        locator.register(VideoRepository::class.java, proxy<VideoRepository> { method, _ -> throw UnsupportedOperationException(method) })
+        locator.register(VideoRepository::class.java, proxy<VideoRepository> { method, _ ->
+            if (method == "getBroadcasts") Single.just(emptyList<Any>()) else throw UnsupportedOperationException(method)
+        })
+        // the mini profile that one's own row opens
+        locator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
+        locator.register(ProfileRepository::class.java, proxy<ProfileRepository> { method, _ ->
+            if (method == "getMiniProfile") Single.never<Any>() else throw UnsupportedOperationException(method)
+        })
+        locator.register(SnsAppSpecifics::class.java, VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")))
+        locator.register(GiftsRepository::class.java, proxy<GiftsRepository> { method, _ -> throw UnsupportedOperationException(method) })
+        locator.register(EconomyManager2::class.java, object : EconomyManager2() {
+            override fun createRechargeFragment(source: RechargeMenuSource) = Fragment()
+        })
         locator.register(SnsProfileRepository::class.java, proxy<SnsProfileRepository> { method, _ ->
             if (method == "getUserId") Observable.just("me") else throw UnsupportedOperationException(method)
         })
@@ -155,7 +180,7 @@ class LeaderboardsTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val dialog = LeaderboardDialogFragment()
         dialog.show(activity.supportFragmentManager, "leaderboard")
-        settle { dialog.view?.findViewById<RecyclerView>(R.id.sns_leaderboard_list)?.childCount == 2 }
+        settle { dialog.view?.findViewById<RecyclerView>(R.id.sns_leaderboard_list)?.childCount == 3 }
         val root = dialog.requireView()
         val spinner = root.findViewById<Spinner>(R.id.sns_leaderboard_type_spinner)
         val list = { root.findViewById<RecyclerView>(R.id.sns_leaderboard_list) }
@@ -164,7 +189,7 @@ class LeaderboardsTest {
         assertEquals(listOf(LeaderboardSpinnerItem.Header(R.string.sns_leaderboard_type_gloabl_name), LeaderboardSpinnerItem.topDiamonds,
             LeaderboardSpinnerItem.mostPopular), offered.take(3))
         assertEquals("Spring Cup", (offered[3] as LeaderboardSpinnerItem.Contest).snsContest.name)
-        assertEquals(listOf("Dana", "Dirk"), list().names())
+        assertEquals(listOf("Dana", "Dirk", "Mel"), list().names())
         assertEquals(listOf("DIAMONDS week 0"), requests)
         // two time slices for a global board
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.sns_leaderboard_slices).visibility)
@@ -178,6 +203,21 @@ class LeaderboardsTest {
         assertEquals(listOf("Cora"), list().names())
         assertEquals("contest spring", requests.last())
         assertEquals(View.GONE, root.findViewById<View>(R.id.sns_leaderboard_slices).visibility)
+    }
+
+    @Test
+    fun onesOwnRowOpensOnesMiniProfileWithoutFollow() {
+        install()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = LeaderboardDialogFragment()
+        dialog.show(activity.supportFragmentManager, "leaderboard")
+        val list = { dialog.view?.findViewById<RecyclerView>(R.id.sns_leaderboard_list) }
+        settle { list()?.names()?.contains("Mel") == true }
+        list()!!.getChildAt(2).performClick()
+        val profile = { activity.supportFragmentManager.findFragmentByTag(MiniProfileDialogFragment.TAG) as MiniProfileDialogFragment? }
+        settle { profile()?.view != null }
+        assertEquals("Mel", profile()!!.requireView().findViewById<TextView>(R.id.sns_mini_profile_name).text.toString())
+        assertEquals(View.GONE, profile()!!.requireView().findViewById<View>(R.id.sns_mini_profile_follow).visibility)
     }
 
     @Test
