@@ -26,6 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
  * - POST /claim-codes: redeems a code added with [addClaimCode] for its credits
+ * - GET, PUT and DELETE /relations/blocked: the caller's blocked users (those whose first name
+ *   starts with the query, a page of [limit] after the cursor), blocking and unblocking the users
+ *   of its userIds; POST /profile/_batch: the profiles of several /profile/users/{id}
  * - PUT and DELETE /goals/{goalId}: a streamer's diamonds goal for a broadcast; its changes (created,
  *   raised by gifts sent into the broadcast, reached, canceled) go to the socket topic
  *   /general/user/{streamerId}
@@ -41,9 +44,15 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   confirms an open order with the store's receipt (which must name the product's store SKU, else 422;
  *   an order never opened is 409) and credits the caller; POST /web-payments/sale/{type}/recover
  *   completes an order never opened from its store SKU and receipt, once per order
+ * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
+ *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
+ *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
+ * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
+ *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
+ *   sns-video:getTags (the tags added with [addVideoTag])
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
  * [realtimeUrl].
@@ -59,6 +68,7 @@ class SnsLiveStandInServer(
         val verificationConsents = mutableListOf<String>()
         val pushTokens = linkedMapOf<String, JsonObject>()
         val pushEvents = mutableListOf<JsonObject>()
+        val blocked = linkedMapOf<String, Long>()
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -75,6 +85,14 @@ class SnsLiveStandInServer(
         val claimedBy = mutableSetOf<String>()
     }
 
+    // part levels: a contest and the diamonds each user was sent while it ran
+    private class Contest(val id: String, val name: String, val start: Long, val end: Long, val siteUrl: String) {
+        val diamonds = linkedMapOf<String, Long>()
+
+        fun ranking() = diamonds.entries.sortedByDescending { it.value }
+    }
+    private val contests = linkedMapOf<String, Contest>()
+
     private val server = MockWebServer()
     private val lock = Any()
     private val users = linkedMapOf<String, User>()
@@ -86,6 +104,7 @@ class SnsLiveStandInServer(
     private val goals = linkedMapOf<String, Goal>()
     private val files = hashMapOf<String, ByteArray>()
     private val fileDownloads = hashMapOf<String, Int>()
+    private val videoTags = linkedMapOf<String, String>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -132,8 +151,22 @@ class SnsLiveStandInServer(
         broadcasts.add(Broadcast(broadcastId, userId, start, end, viewers))
     }
 
+    /** A contest from [startMs] to [endMs] (epoch ms); its rules page at [siteUrl]. */
+    fun addContest(id: String, name: String, startMs: Long, endMs: Long, siteUrl: String = "https://contests.example/$id") =
+        synchronized(lock) { contests[id] = Contest(id, name, startMs, endMs, siteUrl) }
+
+    /** [userId] blocked [blockedId] at [at] (epoch millis). */
+    fun block(userId: String, blockedId: String, at: Long = System.currentTimeMillis()) = synchronized(lock) {
+        users.getValue(userId).blocked[blockedId] = at
+    }
+
+    fun blocked(userId: String): List<String> = synchronized(lock) { users.getValue(userId).blocked.keys.toList() }
+
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
+
+    /** A tag that streams can carry, as the Parse server lists them. */
+    fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
 
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
 
@@ -181,6 +214,7 @@ class SnsLiveStandInServer(
             fileDownloads[segments[1]] = (fileDownloads[segments[1]] ?: 0) + 1
             return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
         }
+        if (segments.firstOrNull() == "parse") return parse(request, segments.drop(1))
         val caller = request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] }
             ?: return error(401, "unauthorized")
         val me = users.getValue(caller)
@@ -213,6 +247,21 @@ class SnsLiveStandInServer(
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
+            path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
+            path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
+                val ids = request.url.queryParameter("userIds").orEmpty().split(",").filter { it.isNotEmpty() }
+                if (request.method == "PUT") ids.forEach { me.blocked[it] = System.currentTimeMillis() } else ids.forEach { me.blocked.remove(it) }
+                empty()
+            }
+            path == "/profile/_batch" && request.method == "POST" -> json(JsonArray().apply {
+                JsonParser.parseString(request.body!!.utf8()).asJsonArray.forEach { entry ->
+                    val user = users[entry.asJsonObject.get("url").asString.substringAfterLast("/")]
+                    add(JsonObject().apply {
+                        addProperty("status", if (user == null) 404 else 200)
+                        if (user != null) add("body", profileOf(user, me))
+                    })
+                }
+            })
             segments.size == 5 && path.startsWith("/notifications/subscriptions/me/push/") && request.method == "PUT" -> {
                 me.pushTokens[segments[4]] = JsonParser.parseString(request.body!!.utf8()).asJsonObject
                 empty()
@@ -242,8 +291,88 @@ class SnsLiveStandInServer(
                 empty()
             }
             segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
+            segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
             else -> error(404, "not_found")
         }
+    }
+
+    // part levels: the contests, their leaderboards and a user's standing
+    private fun contests(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments.size == 1 -> json(JsonObject().apply { add("items", JsonArray().apply { contests.values.forEach { add(contestOf(it)) } }) })
+        segments.size == 3 && segments[1] == "users" -> json(JsonObject().apply {
+            add("items", JsonArray().apply {
+                contests.values.filter { segments[2] in it.diamonds }.forEach { contest ->
+                    val ranking = contest.ranking()
+                    val position = ranking.indexOfFirst { it.key == segments[2] }
+                    add(JsonObject().apply {
+                        addProperty("position", position + 1)
+                        if (position > 0) addProperty("diamondsToNextPosition", ranking[position - 1].value - ranking[position].value + 1)
+                        add("contest", contestOf(contest))
+                    })
+                }
+            })
+        })
+        segments.size == 2 -> contests[segments[1]]?.let { json(contestOf(it)) } ?: error(404, "not_found")
+        segments.size == 3 && segments[2] == "leaderboard" -> {
+            val contest = contests[segments[1]] ?: return error(404, "not_found")
+            val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+            val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+            val ranking = contest.ranking()
+            json(JsonObject().apply {
+                addProperty("limit", limit)
+                if (from + limit < ranking.size) addProperty("nextCursor", (from + limit).toString())
+                add("items", JsonArray().apply {
+                    ranking.drop(from).take(limit).forEach { (userId, diamonds) ->
+                        add(JsonObject().apply {
+                            addProperty("score", diamonds)
+                            add("user", JsonObject().apply {
+                                addProperty("id", "sns:user:$userId")
+                                addProperty("firstName", users[userId]?.profile?.get("firstName")?.asString)
+                                add("relations", JsonObject().apply {
+                                    addProperty("following", userId in me.following)
+                                    addProperty("blocked", false)
+                                })
+                            })
+                        })
+                    }
+                })
+            })
+        }
+        else -> error(404, "not_found")
+    }
+
+    private fun contestOf(contest: Contest) = JsonObject().apply {
+        addProperty("id", contest.id)
+        addProperty("name", contest.name)
+        addProperty("startDateMs", contest.start)
+        addProperty("endDateMs", contest.end)
+        addProperty("state", if (System.currentTimeMillis() > contest.end) "finalized" else "created")
+        add("styling", JsonObject().apply {
+            addProperty("winners", 3)
+            addProperty("siteUrl", contest.siteUrl)
+            addProperty("primaryColor", "#311B92")
+            addProperty("secondaryColor", "#7C4DFF")
+            addProperty("positionDisplay", "pill")
+        })
+    }
+
+    private fun blockedPage(me: User, request: RecordedRequest): MockResponse {
+        val query = request.url.queryParameter("query").orEmpty()
+        val limit = request.url.queryParameter("limit")?.toIntOrNull() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val matching = me.blocked.entries.filter { (id, _) ->
+            query.isEmpty() || users[id]?.profile?.get("firstName")?.asString?.startsWith(query, ignoreCase = true) == true
+        }
+        val page = matching.drop(from).take(limit)
+        return json(JsonObject().apply {
+            add("data", JsonArray().apply {
+                page.forEach { (id, at) -> add(JsonObject().apply { addProperty("networkUserId", id); addProperty("blockedAt", at) }) }
+            })
+            add("metadata", JsonObject().apply {
+                if (from + limit < matching.size) addProperty("nextCursor", (from + limit).toString())
+                addProperty("limit", limit)
+            })
+        })
     }
 
     private fun history(me: User, request: RecordedRequest): MockResponse {
@@ -298,6 +427,8 @@ class SnsLiveStandInServer(
             goal.reached += gift.price
             publishGoal(goal, if (goal.reached >= goal.amount) "goalSuccess" else "goalUpdate")
         }
+        val now = System.currentTimeMillis() // part levels: the running contests count the gift
+        contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
@@ -454,6 +585,40 @@ class SnsLiveStandInServer(
         })
     }
 
+    /** Parse's REST API: the session token is an access token of the exchange. */
+    private fun parse(request: RecordedRequest, segments: List<String>): MockResponse {
+        val token = request.headers["X-Parse-Session-Token"]
+        val caller = token?.let { accessTokens[it] } ?: return MockResponse.Builder().code(400)
+            .headers(Headers.headersOf("Content-Type", "application/json"))
+            .body(JsonObject().apply { addProperty("code", 209); addProperty("error", "invalid session token") }.toString())
+            .build()
+        return when {
+            segments == listOf("users", "me") && request.method == "GET" -> json(JsonObject().apply {
+                addProperty("objectId", caller)
+                addProperty("username", caller)
+                addProperty("sessionToken", token)
+            })
+            segments == listOf("logout") && request.method == "POST" -> json(JsonObject())
+            segments.size == 2 && segments[0] == "functions" && request.method == "POST" -> when (segments[1]) {
+                "sns-profile:getSocialNetworks" -> json(JsonObject().apply { add("result", JsonArray()) })
+                "sns-video:getTags" -> json(JsonObject().apply {
+                    add("result", JsonArray().apply {
+                        videoTags.forEach { (id, name) ->
+                            add(JsonObject().apply {
+                                addProperty("__type", "Object")
+                                addProperty("className", "SNSTagDetails")
+                                addProperty("objectId", id)
+                                addProperty("name", name)
+                            })
+                        }
+                    })
+                })
+                else -> error(404, "not_found")
+            }
+            else -> error(404, "not_found")
+        }
+    }
+
     private fun giftOf(gift: Gift) = JsonObject().apply {
         addProperty("productId", gift.productId)
         addProperty("name", gift.name)
@@ -514,7 +679,7 @@ class SnsLiveStandInServer(
         }
     }).build()
 
-    private fun json(body: JsonObject) = MockResponse.Builder()
+    private fun json(body: com.google.gson.JsonElement) = MockResponse.Builder()
         .code(200)
         .headers(Headers.headersOf("Content-Type", "application/json"))
         .body(body.toString())
