@@ -10,6 +10,7 @@ import io.wondrous.sns.broadcast.service.StreamingServiceProvider
 import io.wondrous.sns.challenges.SnsChallengesComponent
 import io.wondrous.sns.data.config.LegacyHostAppConfig
 import io.wondrous.sns.data.di.DataComponent
+import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.di.SnsComponent
 import io.wondrous.sns.feed2.LiveFeedViewHolder
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
@@ -70,6 +71,7 @@ class SnsLive internal constructor(
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)
         serviceLocator.register(SnsClock::class.java, SnsClock())
+        serviceLocator.register(RxTransformer::class.java, RxTransformer())
         serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
         serviceLocator.register(LiveFeedViewHolder.LiveFeedViewHolderFactory::class.java, SnsLiveFeedViewHolderFactory(imageLoader, tracker))
         logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }

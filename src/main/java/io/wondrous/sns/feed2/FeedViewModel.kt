@@ -45,18 +45,20 @@ import io.wondrous.sns.util.ImpressionsManager
 import java.io.IOException
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
+import dagger.Lazy
 import javax.inject.Inject
 
 /**
  * One tab of the live feed: pages its items from the data source factory that the tab hands in
  * ([setDataSourceFactory]), reports loading, empty and error states, and turns the tab's taps into
  * navigation (a tapped live broadcast is opened through the host's [NavigationController]).
+ * The battles repository is only looked up by the tabs that use it.
  */
 open class FeedViewModel @Inject constructor(
     val profileRepository: ProfileRepository,
     val configRepository: ConfigRepository,
     val followRepository: FollowRepository,
-    val battlesRepository: BattlesRepository,
+    val battlesRepository: Lazy<BattlesRepository>,
     val rxTransformer: RxTransformer,
     val clock: SnsClock,
     val flags: LiveFlags,

@@ -9,8 +9,9 @@ import io.wondrous.sns.broadcast.nav.ViewActiveBroadcasterParams
 import io.wondrous.sns.broadcast.nav.ViewLiveBroadcastInListParams
 import io.wondrous.sns.broadcast.nav.ViewLiveBroadcastParams
 import io.wondrous.sns.broadcast.nav.ViewLiveDiscoverBroadcastParams
+import javax.inject.Inject
 
-class LiveBroadcastNavigator(private val appSpecifics: SnsAppSpecifics) : SnsLiveBroadcastNavigator {
+class LiveBroadcastNavigator @Inject constructor(private val appSpecifics: SnsAppSpecifics) : SnsLiveBroadcastNavigator {
     override fun openBroadcast(context: Context, params: LiveBroadcastParams) {
         val builder = LiveBroadcastIntentBuilder(context, appSpecifics)
         val intent = builder.intent
