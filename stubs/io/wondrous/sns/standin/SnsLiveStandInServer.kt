@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *
  * - POST /oauth/token: exchanges a session token registered with [addUser], or one that the host's
  *   session service ([hostSessions]) knows for an added user, for an access token
- * - GET /profile/users/{id|me}, PATCH and PUT /profile/users/me, PATCH /profile/users/{id}/relations
+ * - GET /profile/users/{id|me}, PATCH and PUT /profile/users/me, PATCH /profile/users/{id}/relations;
+ *   a birth date sets the age it gives, and one under 18 years is refused (422)
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
  * - POST /claim-codes: redeems a code added with [addClaimCode] for its credits
@@ -185,6 +186,12 @@ class SnsLiveStandInServer(
             }
             path == "/profile/users/me" && (request.method == "PATCH" || request.method == "PUT") -> {
                 val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                body.get("birthDate")?.takeIf { it.isJsonPrimitive }?.let { born ->
+                    val age = java.time.Period.between(java.time.Instant.ofEpochMilli(born.asLong)
+                        .atZone(java.time.ZoneId.systemDefault()).toLocalDate(), java.time.LocalDate.now()).years
+                    if (age < 18) return error(422, "under_age")
+                    body.addProperty("age", age)
+                }
                 for ((key, value) in body.entrySet()) {
                     if (key != "id" && key != "network") me.profile.add(key, value)
                 }

@@ -57,7 +57,7 @@ class SignedInHome(
     private val interactions: InteractionServer? = null,
 ) : AutoCloseable {
     private val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
-    private val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
+    val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
 
     init {
         System.setProperty("calrivex.live.url", live.apiUrl)
