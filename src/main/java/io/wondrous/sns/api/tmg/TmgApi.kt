@@ -17,6 +17,8 @@ import io.wondrous.sns.api.tmg.streamhistory.TmgStreamHistoryApi
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.web.TmgWebApi
 import io.wondrous.sns.api.tmg.claimcode.TmgClaimCodeApi
+import io.wondrous.sns.api.tmg.contests.TmgContestApi
+import io.wondrous.sns.api.tmg.metadata.TmgMetadataApi
 
 /**
  * The live library's REST gateway and realtime socket, one client per service.
@@ -46,6 +48,9 @@ interface TmgApi {
 
     fun economyApi(): TmgEconomyApi
 
+    /** Payment product catalogs, orders and their confirmation. */
+    fun paymentsApi(): io.wondrous.sns.api.tmg.payments.TmgPaymentsApi
+
     /**
      * The logged-in user as the OAuth token exchange reports it.
      */
@@ -73,4 +78,9 @@ interface TmgApi {
     fun levelsApi(): TmgLevelsApi
 
     fun inventoryApi(): TmgInventoryApi
+
+    fun contestsApi(): TmgContestApi
+
+    /** Broadcast and streamer metadata, for the signed-in user. */
+    fun metadataApi(): TmgMetadataApi
 }
