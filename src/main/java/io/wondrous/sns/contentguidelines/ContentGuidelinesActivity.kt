@@ -2,7 +2,7 @@ package io.wondrous.sns.contentguidelines
 
 import android.os.Bundle
 import io.wondrous.sns.fragment.BaseFragmentActivity
-import listeners.GuidelinesResultListener
+import com.meetme.util.android.PreferenceUtils
 
 class ContentGuidelinesActivity : BaseFragmentActivity() {
 
@@ -27,9 +27,14 @@ class ContentGuidelinesActivity : BaseFragmentActivity() {
         // dialog's accept or cancel result reaches this listener.
         supportFragmentManager.setFragmentResultListener(
             ContentGuidelinesFragment.REQUEST_KEY,
-            this,
-            GuidelinesResultListener(fragment, this)
-        )
+            this
+        ) { _, result ->
+            // The guidelines' answer is the screen's result; an acceptance is remembered.
+            val resultCode = result.getInt(ContentGuidelinesFragment.RESULT_KEY)
+            if (resultCode == RESULT_OK) PreferenceUtils.putBoolean(this, KEY_HAS_ACCEPTED, true)
+            setResult(resultCode)
+            finish()
+        }
         fragment.show(supportFragmentManager, "sns:guidelines")
     }
 }

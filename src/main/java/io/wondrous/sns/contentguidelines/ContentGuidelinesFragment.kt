@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import background.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers as BackgroundSchedulers
 import com.meetme.util.android.BundleArgs
 import com.meetme.util.android.DimensionUtils
 import com.meetme.util.android.FragmentUtils
@@ -29,9 +29,9 @@ import com.meetme.util.android.PreferenceUtils
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import de.renmezo.calrivex.R
-import dialog.ThemedDialog
-import formatting.TemplateFormatter
-import injection.Injector
+import androidx.appcompat.app.AppCompatDialog
+import com.squareup.phrase.Phrase
+import io.wondrous.sns.di.Injector
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.wondrous.sns.data.SnsProfileRepository
@@ -47,8 +47,8 @@ import io.wondrous.sns.util.SpanEntry
 import java.util.ArrayDeque
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import mainthread.MainThreadSchedulers
-import navigation.NavigationController
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.wondrous.sns.nav.NavigationController
 
 class ContentGuidelinesFragment : SnsMaterialDialogFragment() {
 
@@ -120,12 +120,12 @@ class ContentGuidelinesFragment : SnsMaterialDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.get(context).inject(this)
+        Injector.from(context).inject(this)
         navigator = navigatorFactory.create(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = object : ThemedDialog(requireContext(), theme) {
+        val dialog = object : AppCompatDialog(requireContext(), theme) {
             override fun onBackPressed() {
                 // Back sends the cancel result twice: as a fragment result for listeners and
                 // through the target-fragment path for older callers.
@@ -175,7 +175,7 @@ class ContentGuidelinesFragment : SnsMaterialDialogFragment() {
             )
         }
 
-        val userAge = snsProfileRepository.getCurrentProfile()
+        val userAge = snsProfileRepository.getProfileResource()
             .distinctValues()
             .subscribeOn(BackgroundSchedulers.io())
             .map { it.age ?: 18 }
@@ -267,7 +267,7 @@ class ContentGuidelinesFragment : SnsMaterialDialogFragment() {
 
         // The keys "tos" and "guidelines" must match the placeholders in the sns_guidelines_terms
         // string, or the links are not inserted.
-        val spannableText = TemplateFormatter.from(R.string.sns_guidelines_terms, termsView.context)
+        val spannableText = Phrase.from(termsView.context, R.string.sns_guidelines_terms)
             .apply {
                 put("tos", tosText)
                 put("guidelines", guidelinesText)
@@ -297,7 +297,7 @@ class ContentGuidelinesFragment : SnsMaterialDialogFragment() {
                     dismiss()
                 }
             } else {
-                ready = result.value
+                ready = result.data
                 // INVISIBLE rather than GONE keeps the items' space, so the layout does not jump
                 // when loading finishes.
                 items.visibility = if (ready) View.VISIBLE else View.INVISIBLE
@@ -311,7 +311,7 @@ class ContentGuidelinesFragment : SnsMaterialDialogFragment() {
                     // shows the hint after 5 seconds and repeats every 5 seconds until a ready
                     // result or onDestroy disposes it.
                     hintDisposable = Observable.interval(ONBOARDING_HINT_DELAY, TimeUnit.SECONDS, BackgroundSchedulers.computation())
-                        .observeOn(MainThreadSchedulers.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             progressHint.visibility = View.VISIBLE
                         }

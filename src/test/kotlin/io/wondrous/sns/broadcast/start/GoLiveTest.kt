@@ -11,6 +11,7 @@ import de.calrivex.usersession.ui.UserSessionActivity
 import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
+import io.wondrous.sns.SnsLive
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.streamer.registerStreamerToolsServices
 import kotlinx.coroutines.flow.flowOf
@@ -85,6 +86,7 @@ class GoLiveTest {
         PartsNotYetIn.online()
         PartsNotYetIn.signIn()
         LaunchedApp.launch()
+        SnsLive.from(LaunchedApp.application) // the live library as the app builds it, before its config is replaced
         val base = bundles.fileUrl("").trimEnd('/')
         LaunchedApp.application.registerStreamerToolsServices(
             """{"faceUnity": {"enabled": true, "bundles": {"baseURL": "$base"}}, "live": {"faceUnity": {"enabled": true}}}""")
