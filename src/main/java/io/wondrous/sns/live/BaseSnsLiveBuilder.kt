@@ -60,7 +60,6 @@ import okhttp3.OkHttpClient
 
 import sns.profile.view.formatter.SnsProfileFormattersComponent
 import sns.profile.view.formatter.builder
-import sns.tags.data.SnsTagsDataSource
 import sns.tags.data.TagsSource
 import sns.tags.di.TagsComponent
 import sns.tags.di.builder
@@ -308,7 +307,11 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 leaderboards = tmgComponent.leaderboards(),
                 relations = tmgComponent.relations(),
                 levels = tmgComponent.levels(),
-                inventory = tmgComponent.inventory()
+                inventory = tmgComponent.inventory(),
+                payments = tmgComponent.payments(),
+                contests = tmgComponent.contests(),
+                videos = parseComponent.videos(),
+                follows = parseComponent.follows()
         )
     }
 
@@ -321,11 +324,11 @@ open class BaseSnsLiveBuilder(val context: Context) {
     }
 
     /**
-     * The VIDEO source is served by the Parse component once a Parse server stands in for the
-     * library's: until then no source has tags.
+     * Maps only the VIDEO source, and it is served by the Parse component.
      */
     private val tagDataSources by lazy {
-        hashMapOf<TagsSource, SnsTagsDataSource>()
+        hashMapOf(
+                TagsSource.VIDEO to parseComponent.tagsDataSource())
     }
 
     /**

@@ -47,6 +47,17 @@ import io.wondrous.sns.data.model.videocall.EncryptedSharedSecret
 import io.wondrous.sns.data.model.videocall.VideoCallData
 import io.wondrous.sns.data.model.videocall.VideoCallState
 import io.wondrous.sns.data.config.ContestsConfig
+import io.wondrous.sns.api.tmg.contests.model.TmgContest
+import io.wondrous.sns.api.tmg.contests.model.TmgUserContest
+import io.wondrous.sns.api.tmg.contests.response.TmgContestListResponse
+import io.wondrous.sns.data.contests.PositionDisplay
+import io.wondrous.sns.data.contests.SnsContest
+import io.wondrous.sns.data.contests.SnsContestDiamondAward
+import io.wondrous.sns.data.contests.SnsContestState
+import io.wondrous.sns.data.contests.SnsContestStyle
+import io.wondrous.sns.data.contests.SnsFavoriteTheme
+import io.wondrous.sns.data.contests.SnsUnknownAward
+import io.wondrous.sns.data.contests.SnsUserContest
 import io.wondrous.sns.data.config.internal.TmgContestConfig
 import io.wondrous.sns.api.tmg.profile.response.ProfileResponse
 import io.wondrous.sns.api.tmg.socialmedia.model.SocialMediaResponse
@@ -90,6 +101,7 @@ import io.wondrous.sns.data.model.SnsVerificationBadge
 import io.wondrous.sns.data.model.SocialMediaInfo
 import io.wondrous.sns.data.profile.TmgProfileConverter
 import retrofit2.HttpException
+import io.wondrous.sns.data.toPaymentProduct
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -111,6 +123,29 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
         resultsPopupInStreamEnabled = config.isResultsPopupInStreamEnabled(),
         contestsCacheTtl = config.getLeaderboardTtl()
     )
+
+    // payments (part 'account')
+    /** A page of the payment product catalog; its products' images and offers as [economyConfig] sets them. */
+    fun convertProductsPage(
+        response: io.wondrous.sns.api.tmg.payments.model.TmgProductResponse,
+        economyConfig: io.wondrous.sns.data.config.EconomyConfig,
+        imageSize: io.wondrous.sns.api.tmg.economy.media.ImageSize
+    ): io.wondrous.sns.data.common.SnsPagedCollection<io.wondrous.sns.data.model.PaymentProduct> =
+        io.wondrous.sns.data.common.SnsPagedCollection(
+            response.items.map { it.toPaymentProduct(economyConfig, imageSize) }, response.nextCursor
+        )
+
+    /** An order that the payments API authorized, with its product. */
+    fun convert(
+        response: io.wondrous.sns.api.tmg.payments.model.TmgOrderAuthorizationResponse,
+        economyConfig: io.wondrous.sns.data.config.EconomyConfig,
+        imageSize: io.wondrous.sns.api.tmg.economy.media.ImageSize
+    ): io.wondrous.sns.data.model.payments.PaymentProductAuthorization = with(response) {
+        io.wondrous.sns.data.model.payments.PaymentProductAuthorization(
+            orderId, status, purchaser, destination, product.toPaymentProduct(economyConfig, imageSize)
+        )
+    }
+    // end payments
 
     fun convertScheduledShowsUserInfo(info: TmgScheduledShowsUserInfo) =
         ScheduledShowsUserInfo(info.dailyLimit, info.weeklyLimit, info.weeklyScheduledShowsCount)
@@ -378,6 +413,40 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
             languages = languages
         )
     }
+
+    fun convertContests(response: TmgContestListResponse): List<SnsContest> = response.items.map(::convertContest)
+
+    /**
+     * A contest with its styling's colors parsed; the awards of type "diamonds" as diamond awards,
+     * others unknown; sweet spot places only while the sweet spot is enabled.
+     */
+    fun convertContest(contest: TmgContest): SnsContest = with(contest) {
+        SnsContest(
+            id = id,
+            name = name,
+            networks = networks,
+            startTimeMs = startDateMs,
+            endTimeMs = endDateMs,
+            timeLeftToShowTimerMs = TimeUnit.MINUTES.toMillis(details.timeLeftToShowTimerMinutes ?: 0),
+            streamMinStartPosition = streamMinStartPosition,
+            style = with(style) {
+                SnsContestStyle(
+                    winners, siteUrl, bannerImagePath, logoImagePath, Color.parseColor(primaryColorHex),
+                    Color.parseColor(secondaryColorHex), Color.parseColor(textColorHex),
+                    PositionDisplay.values().firstOrNull { it.name.equals(positionDisplay, ignoreCase = true) } ?: PositionDisplay.PILL,
+                    Color.parseColor(positionStrokeColorHex), hideInStreamMinPosition,
+                    if (favoriteAsset.equals("dark", ignoreCase = true)) SnsFavoriteTheme.DARK else SnsFavoriteTheme.LIGHT
+                )
+            },
+            awards = details.awards.map { if (it.type == "diamonds") SnsContestDiamondAward(it.value) else SnsUnknownAward(it.value) },
+            state = if (state.equals("finalized", ignoreCase = true)) SnsContestState.FINALIZED else SnsContestState.CREATED,
+            sweetSpotPositions = details.sweetSpot?.takeIf { it.enabled }?.places?.map { it.position }.orEmpty()
+        )
+    }
+
+    /** [userId]'s standing in a contest. */
+    fun convertUserContest(userContest: TmgUserContest, userId: String): SnsUserContest =
+        SnsUserContest(userId, userContest.position, userContest.diamondsToNextPosition, convertContest(userContest.contest))
 
     /**
      * A page of a personal leaderboard: each user (known by its "network:user:id" key) with its
