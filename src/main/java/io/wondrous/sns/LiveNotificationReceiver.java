@@ -2,6 +2,7 @@ package io.wondrous.sns;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -9,25 +10,24 @@ import androidx.annotation.Nullable;
 
 import de.calrivex.vpaas.VPaasAppSpecifics;
 
+import com.meetme.broadcast.BroadcastVideoReceiver;
 import com.meetme.util.android.ToastUtils;
 
-import strings.StringUtils;
-
-import injection.Injector;
-
-import messaging.BroadcastMessageReceiver;
-
-import unnamed.RxUtils;
+import javax.inject.Inject;
 
 import io.wondrous.sns.data.VideoRepository;
 import io.wondrous.sns.data.rx.RxTransformer;
+import io.wondrous.sns.di.Injector;
 
-public class LiveNotificationReceiver extends BroadcastMessageReceiver {
+public class LiveNotificationReceiver extends BroadcastVideoReceiver {
 
+    @Inject
     public SnsAppSpecifics appSpecifics;
 
+    @Inject
     public RxTransformer scheduler;
 
+    @Inject
     public VideoRepository videoRepository;
 
     public boolean isBroadcasting = false;
@@ -40,7 +40,7 @@ public class LiveNotificationReceiver extends BroadcastMessageReceiver {
 
         // A null or empty channel name ends handling here. The toast and error log appear only
         // under VPaasAppSpecifics; other builds drop the message silently.
-        if (StringUtils.isEmpty(channelName)) {
+        if (TextUtils.isEmpty(channelName)) {
             if (appSpecifics instanceof VPaasAppSpecifics) {
                 String message = "Unable to handle message " + msgType + ". ChannelName = " + channelName;
                 ToastUtils.show(context, message);
@@ -55,10 +55,11 @@ public class LiveNotificationReceiver extends BroadcastMessageReceiver {
             case 3:
                 // The result is discarded. While broadcasting, the favorite check runs; otherwise
                 // the "viewer_end" view record runs.
-                RxUtils.subscribeAndForget((isBroadcasting
+                (isBroadcasting
                         ? videoRepository.isBroadcastFavorite(channelName)
                         : videoRepository.hasViewedBroadcast(channelName, "viewer_end"))
-                        .compose(scheduler.composeSchedulers()));
+                        .compose(scheduler.<Boolean>composeSchedulers())
+                        .ignoreElement().onErrorComplete().subscribe();
                 break;
             default:
                 break;

@@ -11,22 +11,21 @@ import androidx.annotation.Nullable;
 import de.calrivex.vpaas.VPaasAppSpecifics;
 import de.renmezo.calrivex.R;
 
-import injection.Injector;
-
-import unnamed.MessageFormatter;
-
-import uithread.MainThreadSchedulers;
-import concurrency.BackgroundSchedulers;
-import observers.CallbackSingleObserver;
+import javax.inject.Inject;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder;
 import io.wondrous.sns.data.VideoRepository;
+import io.wondrous.sns.data.model.Broadcast;
 import io.wondrous.sns.data.events.model.SnsEventLiveViewBroadcast;
 import io.wondrous.sns.data.events.model.SnsEventLiveViewBroadcastBody;
 import io.wondrous.sns.data.model.feed.LiveFeedTab;
+import io.wondrous.sns.di.Injector;
 import io.wondrous.sns.fragment.BaseFragmentActivity;
-import io.wondrous.sns.tracking.BroadcastViewSourceTrackingKt;
 
 /**
  * Opens the live broadcast of the user or the broadcast given in the intent extras,
@@ -34,7 +33,9 @@ import io.wondrous.sns.tracking.BroadcastViewSourceTrackingKt;
  */
 public class StartLiveBroadcastForUserActivity extends BaseFragmentActivity {
     public static final int requestCode = 0;
+    @Inject
     public SnsAppSpecifics appSpecifics;
+    @Inject
     public VideoRepository videoRepository;
     public final String logTag = StartLiveBroadcastForUserActivity.class.getName();
     @Nullable
@@ -69,20 +70,19 @@ public class StartLiveBroadcastForUserActivity extends BaseFragmentActivity {
      */
     public final void loadVideo(@NonNull String video) {
         if (appSpecifics instanceof VPaasAppSpecifics) {
-            String message = MessageFormatter.join("Loading the video with id=", video);
+            String message = "Loading the video with id=" + video;
             Log.v(logTag, message);
         }
 
         SnsEventLiveViewBroadcastBody.BroadcastInfo broadcastInfo = new SnsEventLiveViewBroadcastBody.BroadcastInfo(video);
         SnsEventLiveViewBroadcastBody.DetailedSourceInfo sourceInfo =
-                BroadcastViewSourceTrackingKt.createDetailedSourceInfoWithDefaults(source, null, null,
-                        null, null, 2046);
+                new SnsEventLiveViewBroadcastBody.DetailedSourceInfo(source);
         SnsEventLiveViewBroadcast liveViewBroadcastEvent =
                 new SnsEventLiveViewBroadcast(broadcastInfo, sourceInfo);
 
         LiveBroadcastIntentBuilder intentBuilder = new LiveBroadcastIntentBuilder(this, appSpecifics);
         intentBuilder.setBroadcastId(video);
-        Intent builderIntent = intentBuilder.intent;
+        Intent builderIntent = intentBuilder.getIntent();
         builderIntent.putExtra("source", source);
         builderIntent.putExtra("broadcast_view_event_info", liveViewBroadcastEvent);
         final Intent startViewIntent = intentBuilder.build();
@@ -112,11 +112,12 @@ public class StartLiveBroadcastForUserActivity extends BaseFragmentActivity {
         if (userId != null) {
             // The lookup runs on the io scheduler. The result comes back on the main thread
             // because loadVideo posts to a view.
-            Single<?> result = videoRepository.getBroadcastersList(userId)
-                    .subscribeOn(BackgroundSchedulers.io())
-                    .observeOn(MainThreadSchedulers.mainThread());
-            // Whatever the single emits is turned into the broadcast id with toString().
-            CallbackSingleObserver observer = new CallbackSingleObserver<>(id -> loadVideo(id.toString()));
+            Single<Broadcast> result = videoRepository.getBroadcastByUserId(userId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            // The user's broadcast is opened by its id.
+            ConsumerSingleObserver<Broadcast> observer = new ConsumerSingleObserver<>(
+                    broadcast -> loadVideo(broadcast.getObjectId()), Functions.ON_ERROR_MISSING);
             result.subscribe(observer);
             // The subscription is kept in disposables so it is tracked with the activity.
             disposables.addAll(observer);

@@ -14,11 +14,19 @@ import de.calrivex.appsettings.source.AppSettingsSource
 import de.calrivex.core.di.threadingModule
 import de.calrivex.firebase.di.firebaseModule
 import de.calrivex.firebase.storage.FirebaseTokenStorage
+import de.calrivex.vpaas.VPaasAppSpecifics
+import io.reactivex.Single
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.StartLiveBroadcastForUserActivity
 import io.wondrous.sns.api.tmg.DefaultTmgApi
 import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.notifications.TmgNotificationsApi
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.model.AppDefinitionData
+import io.wondrous.sns.data.model.Broadcast
+import io.wondrous.sns.di.SnsComponent
 import io.wondrous.sns.oauth.OAuthConfigData
 import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
 import io.wondrous.sns.oauth.OAuthInterceptor
@@ -35,6 +43,8 @@ import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.StartupTestApp
 import io.wondrous.sns.startup.runStartupInitializers
+import java.lang.reflect.Proxy
+import java.time.Duration
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -128,7 +138,7 @@ class SnsPushTest {
     private fun waitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         assertTrue(condition())
@@ -205,5 +215,30 @@ class SnsPushTest {
         assertNotNull(opened)
         assertEquals("o1", opened.getStringExtra("offer"))
         waitUntil { server.pushEvents("u1").any { it.get("event").asString == "open" } }
+    }
+
+    @Test
+    fun tappingAWentLivePushOpensTheStreamersBroadcast() {
+        val locator = AndroidServiceLocator.requireFrom(app)
+        locator.register(SnsAppSpecifics::class.java, VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")))
+        val broadcast = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Broadcast::class.java)) { _, _, _ -> "b1" }
+        locator.register(VideoRepository::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VideoRepository::class.java)) { _, method, args ->
+            if (method.name == "getBroadcastByUserId" && args[0] == "u1") Single.just(broadcast) else throw UnsupportedOperationException(method.name)
+        } as VideoRepository)
+        locator.register(SnsComponent::class.java, SnsComponent(locator))
+        service().onMessageReceived(message("tmg:type" to "favorite_push", "tmg:destination" to "tmg:live:broadcast", "tmg:firstName" to "Ann", "tmg:parseUserId" to "u1"))
+
+        val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(tap.component!!.className) as Class<Activity>, tap).setup()
+        val opening = shadowOf(app).nextStartedActivity
+        assertEquals(StartLiveBroadcastForUserActivity::class.java.name, opening.component!!.className)
+        val screen = Robolectric.buildActivity(StartLiveBroadcastForUserActivity::class.java, opening).setup().get()
+
+        waitUntil { screen.isFinishing }
+        val stream = shadowOf(app).nextStartedActivity
+        assertEquals("de.calrivex.vpaas.LiveStreamActivity", stream.component!!.className)
+        assertEquals("b1", stream.getStringExtra("broadcast_id"))
+        assertEquals("favorite_push", stream.getStringExtra("source"))
     }
 }

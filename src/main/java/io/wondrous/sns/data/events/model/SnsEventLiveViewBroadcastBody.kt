@@ -18,7 +18,7 @@ object SnsEventLiveViewBroadcastBody {
      * filled in after construction.
      */
     @Parcelize
-    data class DetailedSourceInfo(
+    data class DetailedSourceInfo @JvmOverloads constructor(
         @SerializedName("source") val source: String?,
         @SerializedName("card_type") val cardType: String? = null,
         @SerializedName("derivative") val derivative: String? = null,

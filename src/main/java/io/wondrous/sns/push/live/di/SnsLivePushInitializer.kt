@@ -5,8 +5,10 @@ import androidx.startup.Initializer
 import io.wondrous.sns.push.DefaultSnsPushHandler
 import io.wondrous.sns.push.SnsPushHandler
 import io.wondrous.sns.push.extension.SnsNotificationDecoratorExtension
+import io.wondrous.sns.push.extension.SnsPushDestinationExtension
 import io.wondrous.sns.push.extension.SnsPushHandlerExtension
 import io.wondrous.sns.push.live.SnsFavoriteBlastPushHandler
+import io.wondrous.sns.push.live.SnsLiveBroadcastDestinationAdapter
 import io.wondrous.sns.push.live.SnsLiveBroadcastPushHandler
 import io.wondrous.sns.push.live.SnsLivePushChannelAdapter
 import io.wondrous.sns.push.live.SnsNextDatePushHandler
@@ -19,7 +21,8 @@ import sns.plugins.registerPluginLazy
 /**
  * Plugs the live library's pushes into the push library: a plugin for each handler ('streamer
  * went live', favorites blast, next date, next guest, and the default one for any other titled
- * TMG push) and one that puts live-broadcast pushes on their own channel.
+ * TMG push), one that puts live-broadcast pushes on their own channel, and one that opens the
+ * broadcast when such a push is tapped.
  */
 class SnsLivePushInitializer : Initializer<Unit> {
 
@@ -48,6 +51,14 @@ class SnsLivePushInitializer : Initializer<Unit> {
                 registerExtension(SnsNotificationDecoratorExtension.Descriptor.instance, object : SnsNotificationDecoratorExtension {
                     private val decorator = PushNotificationChannelDecorator(SnsLivePushChannelAdapter(appContext))
                     override fun getDecorator() = decorator
+                })
+            }.build()
+        }
+        appContext.registerPluginLazy {
+            SnsPluginBuilder().apply {
+                registerExtension(SnsPushDestinationExtension.Descriptor.instance, object : SnsPushDestinationExtension {
+                    private val adapter = SnsLiveBroadcastDestinationAdapter()
+                    override fun getDestinationAdapter() = adapter
                 })
             }.build()
         }
