@@ -307,7 +307,11 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 leaderboards = tmgComponent.leaderboards(),
                 relations = tmgComponent.relations(),
                 levels = tmgComponent.levels(),
-                inventory = tmgComponent.inventory()
+                inventory = tmgComponent.inventory(),
+                payments = tmgComponent.payments(),
+                contests = tmgComponent.contests(),
+                videos = parseComponent.videos(),
+                follows = parseComponent.follows()
         )
     }
 

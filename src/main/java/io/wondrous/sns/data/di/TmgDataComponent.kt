@@ -15,6 +15,9 @@ import io.wondrous.sns.data.TmgProfileRepository
 import io.wondrous.sns.data.TmgSettingsRepository
 import io.wondrous.sns.data.db.SnsDatabase
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.ContestsRepository
+import io.wondrous.sns.data.TmgContestsRepository
+import io.wondrous.sns.data.realtime.TmgContestRealtime
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.LevelRepository
@@ -70,6 +73,8 @@ interface TmgDataComponent {
 
     fun balances(): SnsHostEconomy
 
+    fun payments(): io.wondrous.sns.data.PaymentsRepository
+
     fun leaderboards(): LeaderboardsRepository
 
     fun relations(): RelationsRepository
@@ -77,6 +82,8 @@ interface TmgDataComponent {
     fun levels(): LevelRepository
 
     fun inventory(): InventoryRepository
+
+    fun contests(): ContestsRepository
 }
 
 /**
@@ -157,6 +164,16 @@ class DefaultTmgDataComponent(
 
     override fun balances(): SnsHostEconomy = balances
 
+    /** The payment product catalogs (cleared when the inventory changes), orders and their confirmation. */
+    private val payments by lazy {
+        io.wondrous.sns.data.TmgPaymentsRepository(
+            tmgApi.paymentsApi(), balances, converter, config, ImageSize(context.resources.displayMetrics.densityDpi),
+            io.wondrous.sns.data.economy.TmgPaymentProductsCacheInvalidation(config, inventory)
+        )
+    }
+
+    override fun payments(): io.wondrous.sns.data.PaymentsRepository = payments
+
     private val claimCode by lazy { TmgClaimCodeRepository(converter, tmgApi.claimCodeApi(), config) }
 
     override fun claimCode(): ClaimCodeRepository = claimCode
@@ -184,6 +201,15 @@ class DefaultTmgDataComponent(
     }
 
     override fun inventory(): InventoryRepository = inventory
+
+    /** The contests are cached until the contests config changes (see [TmgContestsRepository]). */
+    private val contests by lazy {
+        TmgContestsRepository(
+            tmgApi.contestsApi(), TmgContestRealtime(tmgApi.realtimeApi(), realtimeGson), converter, tmgApi.metadataApi(), clock, config
+        )
+    }
+
+    override fun contests(): ContestsRepository = contests
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */
