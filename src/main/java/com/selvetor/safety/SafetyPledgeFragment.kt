@@ -9,7 +9,7 @@ import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
 import com.selvetor.widget.DisableableViewPager
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.fragment.SnsDialogDaggerFragment
 import javax.inject.Inject
@@ -37,7 +37,7 @@ class SafetyPledgeFragment : SnsDialogDaggerFragment<SafetyPledgeFragment>(), Sa
     lateinit var pager: DisableableViewPager
 
     override fun createInjector(): FragmentInjector<SafetyPledgeFragment> = FragmentInjector { fragment ->
-        sns().inject(fragment)
+        snsComponent().inject(fragment)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,7 +55,7 @@ class SafetyPledgeFragment : SnsDialogDaggerFragment<SafetyPledgeFragment>(), Sa
         // adapter and pager are set only on this path, so with the feature off the dialog
         // dismisses at once and never touches them.
         if (features.isEnabled(SnsFeature.SAFETY_PLEDGE)) {
-            val appName = appSpecifics.appDefinition.appName
+            val appName = appSpecifics.appInfo.appDisplayName
             adapter = SafetyPledgePageAdapter(this, appName)
             pager = view.findViewById(R.id.safety_pledge_view_pager)
             pager.adapter = adapter

@@ -2,13 +2,20 @@ package com.selvetor.safety
 
 import com.selvetor.sns.features.SnsFeatures
 import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
+import com.selvetor.sns.features.SnsFeature
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Contains all the logic to determine whether to show the Safety Pledge or not.
  */
-class SafetyPledgeInterstitial(
+@Singleton
+class SafetyPledgeInterstitial @Inject constructor(
         private val features: SnsFeatures,
         configRepository: ConfigRepository,
         private val startTimePreference: SafetyPledgeStartTimePreference,
@@ -31,5 +38,19 @@ class SafetyPledgeInterstitial(
         enabled = Observable.zip(featureFlag.subscribeOn(Schedulers.io()), challengeStartTime.subscribeOn(Schedulers.io()), Deciding())
                 .flatMap(Enabled())
                 .subscribeOn(Schedulers.io())
+    }
+
+    /** Remembers that the whole pledge was gone through, so it is not shown again. */
+    fun markSeen() = seenPreference.markSeen()
+
+    /** The flag is on and the pledge's delay after the start has passed. */
+    private inner class Deciding : BiFunction<Boolean, Long, Boolean> {
+        override fun apply(flag: Boolean, delayMs: Long) = flag && startTimePreference.isDue(delayMs)
+    }
+
+    /** The decision, while the host has the pledge feature on. */
+    private inner class Enabled : Function<Boolean, ObservableSource<Boolean>> {
+        override fun apply(decided: Boolean): ObservableSource<Boolean> =
+            Observable.just(decided && features.isEnabled(SnsFeature.SAFETY_PLEDGE))
     }
 }

@@ -2,17 +2,18 @@ package com.selvetor.safety
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.SafetyConfig
+import javax.inject.Inject
 
 /**
  * Presentation logic for SafetyPledgeFragment
  */
-class SafetyPledgeViewModel(
+class SafetyPledgeViewModel @Inject constructor(
         interstitial: SafetyPledgeInterstitial,
         private val configRepository: ConfigRepository
 ) : ViewModel() {
@@ -24,7 +25,7 @@ class SafetyPledgeViewModel(
         val pageOrder = listOf(SafetyPledgePage.INTRO, SafetyPledgePage.MEET_SAFELY, SafetyPledgePage.PERSONAL_INFO, SafetyPledgePage.MONEY)
     }
 
-    val pageRelay: b_2<SafetyPledgePage> = b_2.create()
+    val pageRelay: PublishSubject<SafetyPledgePage> = PublishSubject.create()
 
     val pages: LiveData<List<SafetyPledgePage>>
 
@@ -60,10 +61,9 @@ class SafetyPledgeViewModel(
             .doOnNext(Unseen(interstitial))
 
         // defaultIfEmpty(true) applies only if the combined stream completes without emitting;
-        // filter then passes only true values.
+        // false (every page seen) dismisses the pledge.
         shouldShowPledge = LiveDataUtils.toLiveData(Observable.combineLatest(pageCount, pagesShowing, Showable())
-            .defaultIfEmpty(true)
-            .filter { it })
+            .defaultIfEmpty(true))
 
         val backgroundCheckText = configRepository.safetyConfig
                 .map(SafetyConfig::showPledgeBackgroundCheckText)

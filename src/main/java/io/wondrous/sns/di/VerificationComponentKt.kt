@@ -19,6 +19,7 @@ fun VerificationComponent.Companion.builder(): VerificationComponentBuilder = Ve
 
 class VerificationComponentBuilder : VerificationComponent.Builder {
     var dataComponent: DataComponent? = null
+    var apiKey: String? = null
     var appInfo: VerificationAppInfo? = null
     var navigator: VerificationNavigator? = null
     var permission: VerificationPermission? = null

@@ -10,12 +10,18 @@ import android.widget.TextView
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import com.google.gson.Gson
 import com.selvetor.verification.VerificationConfigImpl
 import com.selvetor.verification.VerificationRepositoryImpl
 import com.selvetor.verification.configurable.ConfigurableVerificationRepository
 import com.selvetor.verification.web.repository.WebVerificationRepository
 import io.wondrous.sns.data.ConfigRepository
+import com.selvetor.verification.web.init.VerificationWebInitializer
+import io.wondrous.sns.api.tmg.di.AppCharacteristics
+import io.wondrous.sns.api.tmg.DefaultTmgApi
+import io.wondrous.sns.api.tmg.TmgApi
+import io.wondrous.sns.api.tmg.TmgApiConfig
+import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
+import io.wondrous.sns.data.di.DataComponent
 import java.lang.reflect.Proxy
 import com.selvetor.verification.VerificationRepository
 import com.selvetor.verification.appinfo.VerificationAppInfo
@@ -23,13 +29,8 @@ import com.selvetor.verification.model.VerificationFlowType
 import com.selvetor.verification.permission.LiveVerificationPermission
 import com.selvetor.verification.web.JsCommunicationBridge
 import com.selvetor.verification.web.VerificationWebContext
-import com.selvetor.verification.web.di.VerificationWebActivityComponent
-import com.selvetor.verification.web.di.VerificationWebComponent
-import com.selvetor.verification.web.di.VerificationWebFragmentComponent
 import com.selvetor.verification.web.navigation.WebVerificationNavigator
 import com.selvetor.verification.web.ui.VerificationWebActivity
-import com.selvetor.verification.web.ui.VerificationWebFragment
-import com.selvetor.verification.web.viewmodel.VerificationWebViewModel
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import io.wondrous.sns.api.tmg.verification.TmgVerificationApi
@@ -42,7 +43,6 @@ import io.wondrous.sns.oauth.OAuthInterceptor
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.StartupTestApp
-import io.wondrous.sns.theme.SnsAttributeTheme
 import io.wondrous.sns.verification.badge.SolicitVerificationActivity
 import io.wondrous.sns.verification.badge.VerificationBadgeExplanationDialogFragment
 import io.wondrous.sns.verification.badge.VerificationBadgeIntroDialogFragment
@@ -93,7 +93,7 @@ class VerificationFlowTest {
      * repository that answers only the verification config (the live config repository's
      * implementation is not in the build).
      */
-    private fun repository(consentViaEmail: Boolean): VerificationRepository {
+    private fun configRepository(consentViaEmail: Boolean): ConfigRepository {
         val config = object : VerificationConfig by VerificationConfigImpl {
             override fun getTermsUrl() = server.apiUrl + "verification/terms"
             override fun getRewardAmount() = 250
@@ -102,8 +102,11 @@ class VerificationFlowTest {
         val configRepository = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigRepository::class.java)) { _, method, _ ->
             if (method.name == "getVerificationConfig") Observable.just<VerificationConfig>(config) else throw UnsupportedOperationException(method.name)
         } as ConfigRepository
-        return WebVerificationRepository(configRepository, oauth, api)
+        return configRepository
     }
+
+    private fun repository(consentViaEmail: Boolean): VerificationRepository =
+        WebVerificationRepository(configRepository(consentViaEmail), oauth, api)
 
     private fun install(repository: VerificationRepository) {
         val component = object : VerificationComponent {
@@ -213,16 +216,25 @@ class VerificationFlowTest {
 
     @Test
     fun webVerificationGetsItsConfigAndFinishesOnThePagesResult() {
-        val repository = repository(consentViaEmail = false)
-        AndroidServiceLocator.requireFrom(app).register(VerificationWebComponent::class.java, object : VerificationWebComponent {
-            override fun activityScopeComponent() = object : VerificationWebActivityComponent() {}
-            override fun fragmentScopeComponent() = object : VerificationWebFragmentComponent() {}
-            override fun snsTheme() = SnsAttributeTheme(R.attr.snsLibraryTheme)
-            override fun inject(fragment: VerificationWebFragment) {
-                val context = fragment.requireArguments().getSerializable("verification_web_context") as VerificationWebContext
-                fragment.viewModel = VerificationWebViewModel(repository, server.apiUrl, context, Gson())
-            }
-        })
+        // what the live library registers when the app builds it, and the initializer that the manifest starts
+        val apiConfig = object : TmgApiConfig {
+            override val baseUrl = server.realtimeUrl
+            override val apiKey2 = server.apiUrl
+        }
+        val configRepository = configRepository(consentViaEmail = false)
+        val locator = AndroidServiceLocator.requireFrom(app)
+        locator.register(DataComponent::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DataComponent::class.java)) { _, method, _ ->
+            if (method.name == "config") configRepository else throw UnsupportedOperationException(method.name)
+        } as DataComponent)
+        locator.register(TmgApiConfig::class.java, apiConfig)
+        locator.register(OAuthInterceptor::class.java, oauth)
+        locator.register(VerificationAppInfo::class.java, VerificationAppInfo("CalriVex", R.string.sns_verification_verify))
+        locator.register(TmgApi::class.java, DefaultTmgApi(AppCharacteristics("sns", 1, "de.renmezo.calrivex", null), apiConfig,
+            object : TmgEconomyConfig {
+                override val apiBaseUrl = server.apiUrl
+                override val apiKey = server.apiUrl
+            }, OkHttpClient.Builder().addInterceptor(oauth).build()))
+        VerificationWebInitializer().create(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val intent = Intent(app, VerificationWebActivity::class.java).putExtra("verification_web_context", VerificationWebContext.FORCE)
         val activity = Robolectric.buildActivity(VerificationWebActivity::class.java, intent).setup().get()

@@ -1,14 +1,15 @@
 package com.selvetor.verification.web.init
 
 import android.content.Context
-import com.android.billingclient.api.v_2
+import androidx.startup.Initializer
+import dagger.internal.Preconditions
 import com.selvetor.verification.appinfo.VerificationAppInfo
 import com.selvetor.verification.permission.LiveVerificationPermission
 import com.selvetor.verification.web.di.VerificationWebComponent
 import com.selvetor.verification.web.di.VerificationWebComponentBuilder
 import com.selvetor.verification.web.di.VerificationWebDependencies
 import com.selvetor.verification.web.navigation.WebVerificationNavigator
-import startup.ServiceInitializer
+import io.wondrous.sns.api.tmg.TmgApi
 import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.verification.TmgVerificationApi
 import io.wondrous.sns.data.ConfigRepository
@@ -20,20 +21,19 @@ import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.verification.VerificationUiComponent
 import io.wondrous.sns.verification.VerificationUiComponentBuilder
 import io.wondrous.sns.verification.VerificationUiComponentImpl
-import library.Logger2
 
 /**
  * Registers factories for VerificationWebComponent and VerificationUiComponent in the service
  * locator.
  */
-class VerificationWebInitializer : ServiceInitializer<Unit> {
+class VerificationWebInitializer : Initializer<Unit> {
 
     /**
      * Declares no other initializers to run first. DataComponent, TmgApiConfig, OAuthInterceptor,
-     * VerificationAppInfo and Logger2 must therefore already be registered when either factory
+     * VerificationAppInfo and TmgApi must therefore already be registered when either factory
      * runs.
      */
-    override fun dependencies() = emptyList<Class<out ServiceInitializer<*>>>()
+    override fun dependencies() = emptyList<Class<out Initializer<*>>>()
 
     override fun create(context: Context) {
         val serviceLocator = AndroidServiceLocator.requireFrom(context)
@@ -44,7 +44,7 @@ class VerificationWebInitializer : ServiceInitializer<Unit> {
             val tmgApiConfig: TmgApiConfig = serviceLocator.requireService(TmgApiConfig::class.java)
             val oAuthInterceptor: OAuthInterceptor = serviceLocator.requireService(OAuthInterceptor::class.java)
             val verificationAppInfo: VerificationAppInfo = serviceLocator.requireService(VerificationAppInfo::class.java)
-            val tmgApiLibrary: Logger2 = serviceLocator.requireService(Logger2::class.java)
+            val tmgApiLibrary: TmgApi = serviceLocator.requireService(TmgApi::class.java)
 
             createWebComponent(
                 context,
@@ -63,7 +63,7 @@ class VerificationWebInitializer : ServiceInitializer<Unit> {
             val tmgApiConfig: TmgApiConfig = serviceLocator.requireService(TmgApiConfig::class.java)
             val oAuthInterceptor: OAuthInterceptor = serviceLocator.requireService(OAuthInterceptor::class.java)
             val verificationAppInfo: VerificationAppInfo = serviceLocator.requireService(VerificationAppInfo::class.java)
-            val tmgApiLibrary: Logger2 = serviceLocator.requireService(Logger2::class.java)
+            val tmgApiLibrary: TmgApi = serviceLocator.requireService(TmgApi::class.java)
 
             val webComponent: VerificationWebDependencies = createWebComponent(
                 context,
@@ -88,7 +88,7 @@ class VerificationWebInitializer : ServiceInitializer<Unit> {
             uiBuilder.component = component
             uiBuilder.context = context
             // fails when the required component was not set
-            v_2.d(VerificationComponent::class.java, uiBuilder.component)
+            Preconditions.checkBuilderRequirement(uiBuilder.component, VerificationComponent::class.java)
             VerificationUiComponentImpl(uiBuilder.component, uiBuilder.context)
         }
     }
@@ -104,7 +104,7 @@ class VerificationWebInitializer : ServiceInitializer<Unit> {
         tmgApiConfig: TmgApiConfig,
         oAuthInterceptor: OAuthInterceptor,
         verificationAppInfo: VerificationAppInfo,
-        tmgApiLibrary: Logger2
+        tmgApiLibrary: TmgApi
     ): VerificationWebDependencies {
         val builder = VerificationWebComponentBuilder()
         builder.context = context
@@ -119,13 +119,13 @@ class VerificationWebInitializer : ServiceInitializer<Unit> {
         val verificationApi: TmgVerificationApi = tmgApiLibrary.verificationApi()
         builder.tmgVerificationApi = verificationApi
         // fails when one of the required bindings was not set
-        v_2.d(Context::class.java, builder.context)
-        v_2.d(String::class.java, builder.apiKey)
-        v_2.d(VerificationAppInfo::class.java, builder.appInfo)
-        v_2.d(OAuthInterceptor::class.java, builder.oAuthInterceptor)
-        v_2.d(ConfigRepository::class.java, builder.configRepository)
-        v_2.d(TmgVerificationApi::class.java, builder.tmgVerificationApi)
-        v_2.d(DataComponent::class.java, builder.dataComponent)
+        Preconditions.checkBuilderRequirement(builder.context, Context::class.java)
+        Preconditions.checkBuilderRequirement(builder.apiKey, String::class.java)
+        Preconditions.checkBuilderRequirement(builder.appInfo, VerificationAppInfo::class.java)
+        Preconditions.checkBuilderRequirement(builder.oAuthInterceptor, OAuthInterceptor::class.java)
+        Preconditions.checkBuilderRequirement(builder.configRepository, ConfigRepository::class.java)
+        Preconditions.checkBuilderRequirement(builder.tmgVerificationApi, TmgVerificationApi::class.java)
+        Preconditions.checkBuilderRequirement(builder.dataComponent, DataComponent::class.java)
         // Arguments are positional and must follow the constructor's order.
         return VerificationWebDependencies(
             builder.apiKey,

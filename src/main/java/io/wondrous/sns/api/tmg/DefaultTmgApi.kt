@@ -147,4 +147,7 @@ class DefaultTmgApi(
     private val metadataApi by lazy { TmgMetadataApi(userApi, retrofit.create(TmgInternalMetadataApi::class.java)) }
 
     override fun metadataApi(): TmgMetadataApi = metadataApi
+
+    override fun verificationApi(): io.wondrous.sns.api.tmg.verification.TmgVerificationApi =
+        retrofit.create(io.wondrous.sns.api.tmg.verification.TmgVerificationApi::class.java)
 }

@@ -83,4 +83,6 @@ interface TmgApi {
 
     /** Broadcast and streamer metadata, for the signed-in user. */
     fun metadataApi(): TmgMetadataApi
+
+    fun verificationApi(): io.wondrous.sns.api.tmg.verification.TmgVerificationApi
 }

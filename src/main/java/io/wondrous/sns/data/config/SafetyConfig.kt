@@ -1,18 +1,17 @@
 package io.wondrous.sns.data.config
 
 /**
- * Report and block have separate toggles, so one flow can be enabled while the other is off. All
- * durations and cooldowns are in milliseconds.
+ * The safety pledge's settings. All durations are in milliseconds.
  */
 interface SafetyConfig {
 
-    val blockDurationMs: Long
+    val pledgeIntervalMs: Long
 
-    val isReportEnabled: Boolean
+    val isPledgeEnabled: Boolean
 
-    val reportCooldownMs: Long
+    val pledgeDelayAfterRegMs: Long
 
-    val isBlockEnabled: Boolean
+    val showPledgeBackgroundCheckText: Boolean
 
-    val muteDurationMs: Long
+    val backgroundCheckDisclosureDelayAfterRegMs: Long
 }

@@ -16,19 +16,19 @@ class TmgSafetyConfig(private val config: ConfigContainer = EmptyConfigContainer
      * The result is a Long because the 30-day default becomes 2,592,000,000 ms, which is beyond
      * the Int range.
      */
-    override val blockDurationMs: Long
+    override val pledgeIntervalMs: Long
         get() = TimeUnit.SECONDS.toMillis(intervalSec.getValue(config).toLong())
 
-    override val isReportEnabled: Boolean
+    override val isPledgeEnabled: Boolean
         get() = pledgeEnabled.isOn(config)
 
-    override val reportCooldownMs: Long
+    override val pledgeDelayAfterRegMs: Long
         get() = TimeUnit.SECONDS.toMillis(normalDelayAfterRegSec.getValue(config).toLong())
 
-    override val isBlockEnabled: Boolean
+    override val showPledgeBackgroundCheckText: Boolean
         get() = showBackgroundCheckText.isOn(config)
 
-    override val muteDurationMs: Long
+    override val backgroundCheckDisclosureDelayAfterRegMs: Long
         get() = TimeUnit.SECONDS.toMillis(backgroundCheckDisclosureDelayAfterRegSec.getValue(config).toLong())
 
     companion object {
