@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.DiffUtil.DiffResult
-import broadcasttracking.BroadcastTracker
+import tracking.BroadcastTracker
 import com.meetme.utils.rxjava.errors
 import com.meetme.utils.rxjava.toResult
 import com.meetme.utils.rxjava.whenTrue

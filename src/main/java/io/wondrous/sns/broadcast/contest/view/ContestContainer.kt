@@ -24,14 +24,14 @@ class ContestContainer @JvmOverloads constructor(
      * Captured once at construction; restored whenever the container moves back above the center
      * line.
      */
-    private var wasVisible = visibility == View.VISIBLE
+    internal var wasVisible = visibility == View.VISIBLE
     /**
      * Null until the first layout, so that layout always fades the child one way or the other.
      */
-    private var belowCenter: Boolean? = null
-    private var animating = false
+    internal var belowCenter: Boolean? = null
+    internal var animating = false
 
-    private fun fadeChild(visible: Boolean) {
+    internal fun fadeChild(visible: Boolean) {
         // Only the first child is faded, over 500 ms; with no children nothing happens.
         val child: View = when (childCount) {
             0 -> return

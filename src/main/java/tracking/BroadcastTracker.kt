@@ -1,0 +1,32 @@
+package tracking
+
+import android.os.Bundle
+import io.wondrous.sns.data.model.Broadcast
+import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.tracking.SnsTracker
+import io.wondrous.sns.tracking.TrackingEvent
+import javax.inject.Inject
+
+/**
+ * The analytics events of the stream screen: the streamer's video showing, and follows of a
+ * streamer from the stream or from its end screen. They go to the live library's [SnsTracker].
+ */
+class BroadcastTracker @Inject constructor(private val tracker: SnsTracker) {
+
+    /** The streamer's own video is on screen: the broadcast is live. */
+    fun trackBroadcasterVideoShown() = tracker.track(TrackingEvent.LIVE_BROADCASTER_BROADCASTING)
+
+    /** A viewer followed the streamer [user] on the screen [screenName] of [broadcast]. */
+    fun trackFollow(screenName: String, user: SnsUserDetails, broadcast: Broadcast?) =
+        trackFollow(broadcast?.objectId, user.tmgUserId, screenName)
+
+    /** A viewer followed [userId], the streamer of [broadcastId], from the broadcast's end screen. */
+    fun trackFollow(broadcastId: String?, userId: String) = trackFollow(broadcastId, userId, "live_end_broadcast")
+
+    private fun trackFollow(broadcastId: String?, userId: String, screenName: String) =
+        tracker.track(TrackingEvent.BROADCAST_VIEWER_FOLLOWED, Bundle().apply {
+            putString("screen", screenName)
+            putString("broadcast_id", broadcastId)
+            putString("user_id", userId)
+        })
+}
