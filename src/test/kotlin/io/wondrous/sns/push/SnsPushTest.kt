@@ -217,8 +217,8 @@ class SnsPushTest {
         waitUntil { server.pushEvents("u1").any { it.get("event").asString == "open" } }
     }
 
-    @Test
-    fun tappingAWentLivePushOpensTheStreamersBroadcast() {
+    /** The live library's screens: the app's specifics and a video repository that knows u1's broadcast b1. */
+    private fun liveLibrary() {
         val locator = AndroidServiceLocator.requireFrom(app)
         locator.register(SnsAppSpecifics::class.java, VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")))
         val broadcast = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Broadcast::class.java)) { _, _, _ -> "b1" }
@@ -226,19 +226,36 @@ class SnsPushTest {
             if (method.name == "getBroadcastByUserId" && args[0] == "u1") Single.just(broadcast) else throw UnsupportedOperationException(method.name)
         } as VideoRepository)
         locator.register(SnsComponent::class.java, SnsComponent(locator))
-        service().onMessageReceived(message("tmg:type" to "favorite_push", "tmg:destination" to "tmg:live:broadcast", "tmg:firstName" to "Ann", "tmg:parseUserId" to "u1"))
+    }
 
+    /** Taps the push's notification: the screen that it opens. */
+    private fun tapWentLive(vararg data: Pair<String, String>): StartLiveBroadcastForUserActivity {
+        service().onMessageReceived(message("tmg:type" to "favorite_push", "tmg:destination" to "tmg:live:broadcast", "tmg:firstName" to "Ann", *data))
         val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(tap.component!!.className) as Class<Activity>, tap).setup()
         val opening = shadowOf(app).nextStartedActivity
         assertEquals(StartLiveBroadcastForUserActivity::class.java.name, opening.component!!.className)
-        val screen = Robolectric.buildActivity(StartLiveBroadcastForUserActivity::class.java, opening).setup().get()
+        return Robolectric.buildActivity(StartLiveBroadcastForUserActivity::class.java, opening).setup().get()
+    }
+
+    @Test
+    fun tappingAWentLivePushOpensTheStreamersBroadcast() {
+        liveLibrary()
+        val screen = tapWentLive("tmg:parseUserId" to "u1")
 
         waitUntil { screen.isFinishing }
         val stream = shadowOf(app).nextStartedActivity
         assertEquals("de.calrivex.vpaas.LiveStreamActivity", stream.component!!.className)
         assertEquals("b1", stream.getStringExtra("broadcast_id"))
         assertEquals("favorite_push", stream.getStringExtra("source"))
+    }
+
+    @Test
+    fun aWentLivePushNamingNoBroadcastOpensTheFeed() {
+        liveLibrary()
+        tapWentLive()
+
+        assertEquals("de.calrivex.usersession.ui.UserSessionActivity", shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
