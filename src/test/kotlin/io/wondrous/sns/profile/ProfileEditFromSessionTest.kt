@@ -1,0 +1,187 @@
+package io.wondrous.sns.profile
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import de.calrivex.application.LaunchedApp
+import de.calrivex.application.LaunchedApp.settleUntil
+import de.calrivex.home.SignedInHome
+import de.renmezo.calrivex.R
+import io.wondrous.sns.SnsLive
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.livetools.details.ProfileEditMyDetailsActivity
+import io.wondrous.sns.profile.roadblock.ProfileRoadblockArgs
+import io.wondrous.sns.profile.roadblock.SnsProfileRoadblockDialogFragment
+import io.wondrous.sns.profile.roadblock.common.ProfileRoadblockTriggerUseCase
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.appapi.AppApiServer
+
+/**
+ * The live profile edited from the signed-in session (launcher, sign-in kept, live library signed
+ * in at the live gateway stand-in): the roadblock asks for the details that the chat trigger names
+ * and the profile lacks, and 'my details' edits a detail; both save through the app's profile
+ * repository at the gateway, which then holds the new value, and the screen shows it again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ProfileEditFromSessionTest {
+
+    private val config = JsonParser.parseString("""{"live": {
+        "roadblock": {"triggers": {"streamInteraction": {"enabled": true, "order": ["aboutMe"]},
+                                   "name": {"enabled": true, "order": ["firstName"]},
+                                   "age": {"enabled": true, "order": ["birthDate"]}}},
+        "editMyDetails": {"enabled": true, "triggers": ["name", "age"]},
+        "dataCollection": {"modules": {"aboutMe": {"type": "profileAboutMe"},
+                                       "firstName": {"type": "profileFirstName"},
+                                       "birthDate": {"type": "profileBirthDate"}}}}}""").asJsonObject
+
+    private fun session(test: (SignedInHome, androidx.appcompat.app.AppCompatActivity) -> Unit) {
+        AppApiServer().pointTheAppHere().use { api ->
+            api.putShow("s1", "Morning Show")
+            api.setComponents("live-home", "main", listOf(api.showComponent("s1", "Morning Show")))
+            SignedInHome(api).use { home ->
+                home.live.setConfig(config)
+                test(home, home.open("Morning Show"))
+            }
+        }
+    }
+
+    @Test
+    fun theRoadblockAsksForTheMissingAboutBeforeChatAndSavesIt() = session { home, session ->
+        val sns = SnsLive.from(session).component
+        val roadblock = ProfileRoadblockTriggerUseCase(sns.get(ConfigRepository::class.java), sns.get(SnsProfileRepository::class.java))
+        val answers = CopyOnWriteArrayList<Boolean>()
+        roadblock.shouldShowRoadblock("streamInteraction").subscribe { answers += it }
+        assertTrue(settleUntil { answers.lastOrNull() == true })
+
+        // as the chat input does while the roadblock is active
+        val dialog = SnsProfileRoadblockDialogFragment.show(session.supportFragmentManager, ProfileRoadblockArgs("streamInteraction"))
+        val root = { dialog.requireView() }
+        val describe = { "the roadblock shows ${root().shown<TextView>(null).map { it.text }}" }
+        // the info page, then the about page
+        waitFor(describe) { root().shown<TextView>(R.id.sns_profile_edit_nav_next).singleOrNull()?.text?.toString() == session.getString(R.string.sns_btn_continue) }
+        root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
+        waitFor(describe) { root().shown<EditText>(null).isNotEmpty() }
+        root().shown<EditText>(null).single().setText("Sings in a choir")
+        LaunchedApp.settle(300)
+        root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
+
+        assertTrue(settleUntil { home.live.profile("u-7").get("about")?.asString == "Sings in a choir" })
+        assertTrue(settleUntil { answers.last() == false })
+        // the success page shows last
+        waitFor(describe) { root().findViewById<View>(R.id.sns_profile_edit_close).visibility == View.GONE }
+    }
+
+    @Test
+    fun myDetailsRefusesAnEmptyNameAndShowsTheSavedOne() = session { home, session ->
+        val details = openMyDetails(session)
+        val seen = CopyOnWriteArrayList<Any>()
+        SnsLive.from(session).component.get(SnsProfileRepository::class.java).getProfileResource().subscribe({ seen.add(it.javaClass.simpleName + ":" + ((it as? io.wondrous.sns.data.rx.Resource.Value<*>)?.value as? io.wondrous.sns.data.model.Profile)?.firstName) }, { seen.add(it) })
+        assertTrue(settleUntil { details.row(R.string.sns_profile_name) == "Kim" })
+
+        val page = details.openRow(R.string.sns_profile_name)
+        assertTrue(settleUntil { runCatching { page().shown<EditText>(null).single().text.toString() == "Kim" }.getOrDefault(false) })
+        val next = { page().shown<TextView>(R.id.sns_profile_edit_nav_next).single() }
+        page().shown<EditText>(null).single().setText("")
+        LaunchedApp.settle(300)
+        assertFalse(next().isEnabled)
+        page().shown<EditText>(null).single().setText("Kimberly")
+        LaunchedApp.settle(300)
+        assertTrue(next().isEnabled)
+        next().performClick()
+
+        assertTrue(settleUntil { home.live.profile("u-7").get("firstName")?.asString == "Kimberly" })
+        println("ROW " + settleUntil { details.row(R.string.sns_profile_name) == "Kimberly" } + " $seen")
+        // shown again when the name is edited next
+        details.openRow(R.string.sns_profile_name)
+        assertTrue(settleUntil { runCatching { page().shown<EditText>(null).single().text.toString() == "Kimberly" }.getOrDefault(false) })
+    }
+
+    @Test
+    fun myDetailsAgeConfirmsABirthdayOfTodayRefusesAnUnderAgeOneAndSavesAnAdultOne() = session { home, session ->
+        val details = openMyDetails(session)
+        assertTrue(settleUntil { details.row(R.string.sns_profile_age) == "" })
+        val page = details.openRow(R.string.sns_profile_age)
+        val next = { page().shown<TextView>(R.id.sns_profile_edit_nav_next).single() }
+        assertTrue(settleUntil { runCatching { page().shown<android.widget.DatePicker>(null).single() }.isSuccess })
+
+        // no birth date yet: the picker shows today, which asks for a confirmation; the gateway refuses the age it gives
+        next().performClick()
+        assertTrue(settleUntil { details.getString(R.string.sns_profile_edit_age_today_title) in alertTexts() })
+        alertButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(settleUntil { details.getString(R.string.sns_profile_edit_age_cant_proceed_title) in alertTexts() })
+        assertEquals(null, home.live.profile("u-7").get("birthDate"))
+        alertButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        LaunchedApp.settle(300)
+
+        details.openRow(R.string.sns_profile_age)
+        assertTrue(settleUntil { runCatching { page().shown<android.widget.DatePicker>(null).single() }.isSuccess })
+        val picker = page().shown<android.widget.DatePicker>(null).single()
+        picker.updateDate(java.time.LocalDate.now().year - 30, 0, 1)
+        LaunchedApp.settle(300)
+        next().performClick()
+        assertTrue(settleUntil { home.live.profile("u-7").get("age")?.asInt == 30 })
+        println("AGEROW " + settleUntil(3000) { details.row(R.string.sns_profile_age) == "30" })
+        // shown again when the age is edited next
+        details.openRow(R.string.sns_profile_age)
+        assertTrue(settleUntil { runCatching { page().shown<android.widget.DatePicker>(null).single().year == java.time.LocalDate.now().year - 30 }.getOrDefault(false) })
+    }
+
+    private fun waitFor(describe: () -> String, condition: () -> Boolean) {
+        if (!settleUntil(condition = condition)) throw AssertionError(describe())
+    }
+
+    /** 'My details', as the streamer's live tools open it from the live library (built as the LIVE tab builds it). */
+    private fun openMyDetails(session: androidx.appcompat.app.AppCompatActivity): ProfileEditMyDetailsActivity {
+        SnsLive.from(session)
+        session.startActivity(Intent(session, ProfileEditMyDetailsActivity::class.java))
+        return LaunchedApp.startRequested(ProfileEditMyDetailsActivity::class.java).get()
+    }
+
+    private fun ProfileEditMyDetailsActivity.rows(): List<View> {
+        val list = findViewById<RecyclerView>(R.id.sns_profile_edit_my_details_recycler)
+        // a changed row is bound again in place (no change animation keeps its old view beside it)
+        list.itemAnimator = null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** The value that the row titled [title] shows; null while there is no such row. */
+    private fun ProfileEditMyDetailsActivity.row(title: Int): String? = rows()
+        .firstOrNull { it.findViewById<TextView>(R.id.sns_list_item_title).text.toString() == getString(title) }
+        ?.findViewById<TextView>(R.id.sns_list_item_subtitle)?.text?.toString()
+
+    /** Taps the row titled [title]; returns the root of the edit sheet that it opens. */
+    private fun ProfileEditMyDetailsActivity.openRow(title: Int): () -> View {
+        rows().first { it.findViewById<TextView>(R.id.sns_list_item_title).text.toString() == getString(title) }.performClick()
+        val sheet = { supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("profile-details-edit-screen")!!.requireView() }
+        assertTrue(settleUntil { runCatching { sheet() }.isSuccess })
+        return sheet
+    }
+
+    /** The texts of the alert that shows last. */
+    private fun alertTexts(): List<String> = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)
+        ?.takeIf { it.isShowing }?.window?.decorView?.shown<TextView>(null)?.map { it.text.toString() }.orEmpty()
+
+    private fun alertButton(which: Int) = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which)
+
+    /** The shown views of type [T] (with [id], when given) under this view. */
+    private inline fun <reified T : View> View.shown(id: Int?): List<T> = shownViews(this, T::class.java, id)
+
+    private fun <T : View> shownViews(view: View, type: Class<T>, id: Int?): List<T> {
+        if (!view.isShown) return emptyList()
+        val own = if (type.isInstance(view) && (id == null || view.id == id)) listOf(type.cast(view)) else emptyList()
+        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it), type, id) } else emptyList()
+    }
+}
