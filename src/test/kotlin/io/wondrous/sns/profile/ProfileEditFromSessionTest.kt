@@ -87,8 +87,6 @@ class ProfileEditFromSessionTest {
     @Test
     fun myDetailsRefusesAnEmptyNameAndShowsTheSavedOne() = session { home, session ->
         val details = openMyDetails(session)
-        val seen = CopyOnWriteArrayList<Any>()
-        SnsLive.from(session).component.get(SnsProfileRepository::class.java).getProfileResource().subscribe({ seen.add(it.javaClass.simpleName + ":" + ((it as? io.wondrous.sns.data.rx.Resource.Value<*>)?.value as? io.wondrous.sns.data.model.Profile)?.firstName) }, { seen.add(it) })
         assertTrue(settleUntil { details.row(R.string.sns_profile_name) == "Kim" })
 
         val page = details.openRow(R.string.sns_profile_name)
@@ -103,7 +101,8 @@ class ProfileEditFromSessionTest {
         next().performClick()
 
         assertTrue(settleUntil { home.live.profile("u-7").get("firstName")?.asString == "Kimberly" })
-        println("ROW " + settleUntil { details.row(R.string.sns_profile_name) == "Kimberly" } + " $seen")
+        // the list shows each detail once, with its new value
+        assertTrue(settleUntil { details.values() == listOf("Kimberly", "") })
         // shown again when the name is edited next
         details.openRow(R.string.sns_profile_name)
         assertTrue(settleUntil { runCatching { page().shown<EditText>(null).single().text.toString() == "Kimberly" }.getOrDefault(false) })
@@ -133,7 +132,7 @@ class ProfileEditFromSessionTest {
         LaunchedApp.settle(300)
         next().performClick()
         assertTrue(settleUntil { home.live.profile("u-7").get("age")?.asInt == 30 })
-        println("AGEROW " + settleUntil(3000) { details.row(R.string.sns_profile_age) == "30" })
+        assertTrue(settleUntil { details.values() == listOf("Kim", "30") })
         // shown again when the age is edited next
         details.openRow(R.string.sns_profile_age)
         assertTrue(settleUntil { runCatching { page().shown<android.widget.DatePicker>(null).single().year == java.time.LocalDate.now().year - 30 }.getOrDefault(false) })
@@ -156,6 +155,8 @@ class ProfileEditFromSessionTest {
         list.itemAnimator = null
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
+
+    private fun ProfileEditMyDetailsActivity.values(): List<String> = rows().map { it.findViewById<TextView>(R.id.sns_list_item_subtitle).text.toString() }
 
     /** The value that the row titled [title] shows; null while there is no such row. */
     private fun ProfileEditMyDetailsActivity.row(title: Int): String? = rows()

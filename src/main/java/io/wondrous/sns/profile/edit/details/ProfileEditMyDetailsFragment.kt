@@ -79,7 +79,7 @@ class ProfileEditMyDetailsFragment(
         // Tied to the view lifecycle, so updates stop when the view is destroyed and resume with a
         // new adapter.
         LiveDataUtils.observe(viewModel.items, viewLifecycleOwner) {
-            adapter.submitList(it)
+            adapter.replaceList(it)
         }
     }
 }
