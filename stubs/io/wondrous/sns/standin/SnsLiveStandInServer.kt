@@ -33,6 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - PUT and DELETE /goals/{goalId}: a streamer's diamonds goal for a broadcast; its changes (created,
  *   raised by gifts sent into the broadcast, reached, canceled) go to the socket topic
  *   /general/user/{streamerId}
+ * - GET /polls/products, PUT and DELETE /polls/{pollId}, PUT /polls/{pollId}/votes/{voteId}: a streamer's
+ *   (timed) poll on a broadcast and the viewers' paid votes; its changes go to /general/user/{streamerId}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
@@ -322,6 +324,7 @@ class SnsLiveStandInServer(
                 publishGoal(goal, "goalCanceled")
                 empty()
             }
+            segments.firstOrNull() == "polls" -> polls(me, segments, request) // part games
             segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
             else -> error(404, "not_found")
@@ -601,6 +604,93 @@ class SnsLiveStandInServer(
         addProperty("purchasable", true)
     }
     // end payments
+
+    // part games: polls. A streamer's poll on a broadcast; each vote costs the caller the credits of
+    // its product and counts once for its option; an ended or timed-out poll takes no votes. Its
+    // changes go to the streamer's topic /general/user/{streamerId}.
+    private class Poll(val id: String, val userId: String, val broadcastId: String, val title: String,
+        val options: List<String>, val diamondsPerVote: Int, val end: Long?) {
+        val scores = IntArray(options.size)
+    }
+    private val polls = linkedMapOf<String, Poll>()
+    private val pollProducts = linkedMapOf<String, Pair<Int, Int>>()
+
+    /** A vote product of the polls: its price in credits and the diamonds that a vote with it brings. */
+    fun addPollVoteProduct(productId: String, credits: Int, diamonds: Int) =
+        synchronized(lock) { pollProducts[productId] = credits to diamonds }
+
+    /** The votes of each option of the poll [pollId], or null when there is no such poll. */
+    fun pollScores(pollId: String): List<Int>? = synchronized(lock) { polls[pollId]?.scores?.toList() }
+
+    /** The ids of the polls running, oldest first. */
+    fun pollIds(): List<String> = synchronized(lock) { polls.keys.toList() }
+
+    private fun polls(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments == listOf("polls", "products") && request.method == "GET" -> json(JsonArray().apply {
+            pollProducts.forEach { (id, cost) ->
+                add(JsonObject().apply {
+                    addProperty("productId", id)
+                    add("purchase", JsonObject().apply { addProperty("price", cost.first); addProperty("currency", "credits") })
+                    add("exchange", JsonObject().apply { addProperty("price", cost.second); addProperty("currency", "diamonds") })
+                })
+            }
+        })
+        segments.size == 2 && request.method == "PUT" -> {
+            val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+            val duration = body.get("duration")?.takeIf { !it.isJsonNull }?.asLong?.takeIf { it > 0 }
+            val poll = Poll(segments[1], me.id, body.get("broadcastId").asString, body.get("title").asString,
+                body.getAsJsonArray("options").map { it.asString }, body.get("diamondsPerVote")?.takeIf { !it.isJsonNull }?.asInt ?: 0,
+                duration?.let { System.currentTimeMillis() + it * 1000 })
+            if (poll.options.size < 2) error(400, "bad_request") else {
+                polls[poll.id] = poll
+                publishPoll(poll, "pollCreated")
+                empty()
+            }
+        }
+        segments.size == 2 && request.method == "DELETE" -> {
+            val poll = polls[segments[1]]?.takeIf { it.userId == me.id }
+            if (poll == null) error(404, "not_found") else {
+                polls.remove(poll.id)
+                publishPoll(poll, "pollEnded")
+                empty()
+            }
+        }
+        segments.size == 4 && segments[2] == "votes" && request.method == "PUT" -> {
+            val poll = polls[segments[1]]?.takeIf { it.end == null || System.currentTimeMillis() < it.end }
+            val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+            val option = body.get("optionIndex").asInt
+            val cost = body.get("productId")?.takeIf { !it.isJsonNull }?.let { pollProducts[it.asString] }
+            when {
+                poll == null -> error(404, "not_found")
+                option !in poll.options.indices || cost == null -> error(400, "bad_request")
+                me.balance < cost.first -> error(402, "not_enough_credits")
+                else -> {
+                    me.balance -= cost.first
+                    poll.scores[option]++
+                    publishPoll(poll, "pollUpdate")
+                    json(JsonObject().apply { add("balances", JsonArray().apply { add(balanceOf(me, "credits")) }) })
+                }
+            }
+        }
+        else -> error(404, "not_found")
+    }
+
+    private fun publishPoll(poll: Poll, type: String) {
+        publish("/general/user/${poll.userId}", JsonObject().apply {
+            addProperty("application", "polls")
+            addProperty("type", type)
+            addProperty("id", poll.id)
+            addProperty("title", poll.title)
+            addProperty("diamondsPerVote", poll.diamondsPerVote)
+            poll.end?.let { addProperty("pollEnd", it) }
+            add("options", JsonArray().apply {
+                poll.options.forEachIndexed { i, name ->
+                    add(JsonObject().apply { addProperty("id", "$i"); addProperty("name", name); addProperty("score", poll.scores[i]) })
+                }
+            })
+        })
+    }
+    // end part games
 
     private fun publishGoal(goal: Goal, type: String) {
         publish("/general/user/${goal.userId}", JsonObject().apply {

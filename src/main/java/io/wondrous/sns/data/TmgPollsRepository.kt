@@ -36,7 +36,7 @@ internal class TmgPollsRepository(
      * Emits the in-memory catalog if it already holds products; otherwise it fetches, fills the
      * same map and emits it. An empty fetch result emits an empty map, not an error.
      */
-    override fun getProductCatalog(): Single<LinkedHashMap<Float, PollVoteProduct>> =
+    override fun getVoteProducts(): Single<LinkedHashMap<Float, PollVoteProduct>> =
         Single.concat(
             Single.just(pollVoteCatalog),
             pollsApi.fetchPollProducts()
@@ -63,7 +63,7 @@ internal class TmgPollsRepository(
         if (pollVoteCatalog.isEmpty()) {
             // When the catalog is empty it is loaded first. If no product matches the price,
             // first() throws NoSuchElementException, which mapException passes through unchanged.
-            getProductCatalog().ignoreElement()
+            getVoteProducts().ignoreElement()
                 .andThen(Single.fromCallable {
                     pollVoteCatalog.values.first { product ->
                         product.exchangePrice == diamonds
@@ -89,17 +89,17 @@ internal class TmgPollsRepository(
      * Ends the poll and emits 200 on completion.
      */
     override fun getPollCount(pollId: String): Single<Int> =
-        pollsApi.endPoll(pollId)
+        pollsApi.deletePoll(pollId)
             .toSingleDefault(200)
             .onErrorResumeNext { err -> Single.error(mapException(err)) }
 
     /**
      * The balance is refreshed only after a successful vote. Each call sends a new UUID.
      */
-    override fun getPollResults(voteCount: Int, pollId: String, productId: String): Single<PollResults> =
+    override fun getPollResults(voteCount: Int, pollId: String, productId: String): Single<Any> =
         pollsApi.sendVote(pollId, UUID.randomUUID().toString(), SendVoteRequest(voteCount, productId))
-            .doOnSuccess { economy.refreshBalance() }
-            .map { response -> response.results }
+            .doOnSuccess { economy.refreshBalance(0) }
+            .map<Any> { response -> response }
             .onErrorResumeNext { err -> Single.error(mapException(err)) }
 
     companion object {
@@ -114,7 +114,7 @@ internal class TmgPollsRepository(
                 // HTTP codes not listed here, and all non-HTTP errors, are rethrown unchanged.
                 400 -> BadRequestException("Request failed with ${e.response()}")
                 402 -> NotEnoughCreditsException("Not enough credits")
-                404 -> NotFoundException(0)
+                404 -> NotFoundException()
                 503 -> MaintenanceException("Polls is in maintenance")
                 else -> e
             }

@@ -129,6 +129,9 @@ class DefaultTmgApi(
 
     override fun goalsApi(): TmgGoalsApi = retrofit.create(TmgGoalsApi::class.java)
 
+    override fun pollsApi(): io.wondrous.sns.api.tmg.polls.TmgPollsApi = io.wondrous.sns.api.tmg.polls.TmgPollsWrapperApi(
+        retrofit.create(io.wondrous.sns.api.tmg.polls.TmgPollsApi::class.java), io.wondrous.sns.api.tmg.polls.internal.PollErrorConverter(gson))
+
     override fun scheduledShowsApi(): TmgScheduledShowsApi =
         TmgScheduledShowsWrapperApi(retrofit.create(TmgScheduledShowsApi::class.java), TmgScheduledShowsErrorConverter(gson))
 

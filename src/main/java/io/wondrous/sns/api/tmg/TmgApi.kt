@@ -62,6 +62,8 @@ interface TmgApi {
 
     fun goalsApi(): TmgGoalsApi
 
+    fun pollsApi(): io.wondrous.sns.api.tmg.polls.TmgPollsApi
+
     /**
      * Scheduled shows, with the scheduling refusals mapped to typed exceptions.
      */

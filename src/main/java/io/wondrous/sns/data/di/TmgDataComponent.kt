@@ -65,6 +65,8 @@ interface TmgDataComponent {
 
     fun goals(): GoalsRepository
 
+    fun polls(): io.wondrous.sns.data.PollsRepository
+
     fun scheduledShows(): ScheduledShowsRepository
 
     fun gifts(): GiftsRepository
@@ -130,6 +132,10 @@ class DefaultTmgDataComponent(
     private val scheduledShows by lazy { TmgScheduledShowsRepository(tmgApi.scheduledShowsApi(), converter) }
 
     override fun goals(): GoalsRepository = goals
+
+    private val polls by lazy { io.wondrous.sns.data.TmgPollsRepository(tmgApi.pollsApi(), converter, appConfig, balances) }
+
+    override fun polls(): io.wondrous.sns.data.PollsRepository = polls
 
     override fun scheduledShows(): ScheduledShowsRepository = scheduledShows
 

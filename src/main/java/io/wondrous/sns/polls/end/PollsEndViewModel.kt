@@ -6,6 +6,7 @@ import io.reactivex.subjects.PublishSubject
 
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
+import com.meetme.utils.rxjava.toResultSingle
 
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
@@ -18,7 +19,7 @@ class PollsEndViewModel(
 ) : ViewModel() {
 
     val pollsConfig: Observable<PollsConfig> = configRepository.liveConfig
-        .map { it.pollsConfig }
+        .map { it.getPollsConfig() }
         .replay(1).refCount()
 
     val onEndPoll: PublishSubject<String> = PublishSubject.create()
@@ -28,7 +29,8 @@ class PollsEndViewModel(
      * success streams.
      */
     private val pollEndData = onEndPoll.switchMap {
-        pollsRepository.endPoll(it)
+        pollsRepository.getPollCount(it)
+            .toResultSingle()
             .toObservable()
     }.replay(1).refCount()
 

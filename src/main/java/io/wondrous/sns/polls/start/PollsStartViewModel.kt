@@ -1,6 +1,7 @@
 package io.wondrous.sns.polls.start
 
 import androidx.lifecycle.ViewModel
+import com.meetme.utils.rxjava.toResultSingle
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -30,8 +31,8 @@ class PollsStartViewModel(val pollsRepository: PollsRepository, configRepository
      * Config errors fall back to a default PollsConfig.
      */
     val config: Observable<PollsConfig> = configRepository.liveConfig
-            .map { it.pollsConfig }
-            .onErrorReturn { PollsConfig() }
+            .map { it.getPollsConfig() }
+            .onErrorReturn { PollsConfig(false, false, 0) }
             .subscribeOn(Schedulers.io())
             .replay(1).refCount()
 
@@ -55,7 +56,7 @@ class PollsStartViewModel(val pollsRepository: PollsRepository, configRepository
 
     init {
         // Shared so products and error trigger a single load.
-        val allCatalog = pollsRepository.voteProducts
+        val allCatalog = pollsRepository.getVoteProducts()
             .toObservable()
             .toResults()
             .replay(1).refCount()
@@ -68,7 +69,7 @@ class PollsStartViewModel(val pollsRepository: PollsRepository, configRepository
 
         catalog = Observable.zip(products, config, BiFunction<LinkedHashMap<Float, PollVoteProduct>, PollsConfig, CatalogData>
             { items, pollsConfig ->
-                CatalogData(items, pollsConfig)
+                CatalogData(items, pollsConfig.variablePricingEnabled, pollsConfig.initialVariablePrice)
             })
 
         error = allCatalog
@@ -82,11 +83,12 @@ class PollsStartViewModel(val pollsRepository: PollsRepository, configRepository
         val pollCreateResult = createPollDataSubject
             .withLatestFrom(config, products, Function3<RequestPollData, PollsConfig, LinkedHashMap<Float, PollVoteProduct>, CreatePollData>
             { requestData, pollsConfig, items ->
-                CreatePollData(requestData, items.keys.firstOrNull() ?: 0f, pollsConfig.timerDurationSeconds)
+                CreatePollData(requestData, items.keys.firstOrNull() ?: 0f, pollsConfig.pollDurationSeconds)
             })
             .switchMapSingle { data ->
-                pollsRepository.createPoll(data.requestPollData, data.price, data.pollTimerDuration)
-                    .toResults()
+                pollsRepository.createPoll(data.requestPollData.broadcastId, data.requestPollData.question,
+                    data.requestPollData.options, data.price, data.pollTimerDuration)
+                    .toResultSingle()
             }
             .replay(1).refCount()
 

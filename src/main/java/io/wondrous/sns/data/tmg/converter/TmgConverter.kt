@@ -553,6 +553,11 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
     fun convertApiExceptions(error: Throwable): Throwable =
         if (error is HttpException && error.code() == 404) ApiNotFoundException(error) else error
 
+    /** The poll vote products of the gateway, each with its purchase and exchange cost. */
+    fun convertPollVoteProducts(products: List<io.wondrous.sns.api.tmg.economy.model.TmgPollVoteProduct>) = products.map {
+        io.wondrous.sns.data.model.polls.PollVoteProduct(it.productId, it.purchase.price, it.purchase.currency, it.exchange.price, it.exchange.currency)
+    }
+
     private fun fullName(firstName: String?, lastName: String?): String? =
         listOfNotNull(firstName, lastName).takeIf { it.isNotEmpty() }?.joinToString(" ")
 
