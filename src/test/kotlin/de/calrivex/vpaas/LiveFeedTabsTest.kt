@@ -1,0 +1,143 @@
+package de.calrivex.vpaas
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import de.calrivex.application.LaunchedApp
+import de.calrivex.application.LaunchedApp.awaitText
+import de.calrivex.application.LaunchedApp.click
+import de.calrivex.application.LaunchedApp.visibleTexts
+import de.calrivex.core.api.ApiKeyRetriever
+import de.calrivex.countrydetection.standin.GeoCheckStandInServer
+import de.calrivex.home.PartsNotYetIn
+import de.calrivex.home.SignedInHome.Companion.signedInBefore
+import de.calrivex.usersession.ui.UserSessionActivity
+import de.calrivex.vpaas.data.VPaasProfileManager
+import de.calrivex.vpaas.model.VPaasUserUpdate
+import de.renmezo.calrivex.R
+import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
+import io.reactivex.Observable
+import io.wondrous.sns.data.SearchRepository
+import io.wondrous.sns.data.model.feed.SnsSearchFilters
+import io.wondrous.sns.services.SnsServiceLocator
+import io.wondrous.sns.standin.SnsLiveStandInServer
+import kotlinx.coroutines.flow.flowOf
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.appapi.AppApiServer
+
+/**
+ * The live feed's tabs from the launcher: a signed-in user opens the LIVE tab, browses all streams
+ * and accepts the legal requirements; the trending tab lists the broadcast that a streamer runs at
+ * the live library's stand-in, and a tap on it opens the stream screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class LiveFeedTabsTest {
+
+    private val api = AppApiServer().pointTheAppHere()
+    private val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
+    private val live = SnsLiveStandInServer(mira::userOfSession).start()
+
+    @Before
+    fun standIns() {
+        api.setEnvelope("/livestreams/entrance", JSONObject().put("displayName", "Community live")
+            .put("description", "Streams of the community").put("videoDescription", "How it works").put("videos", JSONArray()))
+        api.setLegalOverlay("de", "<html><body><p>Streaming rules</p></body></html>")
+        live.addUser("u-7", "none", "Kim")
+        live.addUser("u-9", "none", "Ana")
+        live.startBroadcast("u-9", "b-9", viewers = 12)
+        System.setProperty("calrivex.live.url", live.apiUrl)
+        // The live library's profile manager needs the data component's profile, not in the build yet.
+        loadKoinModules(module {
+            single<VPaasProfileManager> {
+                object : VPaasProfileManager {
+                    override fun observeDiamondBalance() = flowOf(0L)
+                    override fun observeBalance() = flowOf(0L)
+                    override fun logout() = Unit
+                    override fun updateProfile(user: VPaasUserUpdate) = Unit
+                }
+            }
+        })
+        // The live library's search repository (part dataimpl) is not in the build yet: no filters are set.
+        (LaunchedApp.application as SnsServiceLocator.Provider).provideServiceLocator().register(SearchRepository::class.java, object : SearchRepository {
+            override fun getFilters(): Observable<SnsSearchFilters> = Observable.just(SnsSearchFilters())
+            override fun clearFilters(): Observable<Unit> = Observable.never()
+            override fun setFilters(filter: SnsSearchFilters) = Unit
+        })
+        PartsNotYetIn.online()
+        signedInBefore(mira)
+    }
+
+    @After
+    fun stopStandIns() {
+        live.close()
+        mira.close()
+        api.close()
+        System.clearProperty("calrivex.live.url")
+    }
+
+    @Test
+    fun theTrendingTabListsTheLiveBroadcastAndATapOpensIt() {
+        LaunchedApp.launch()
+        LaunchedApp.awaitStartRequest()
+        val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
+        session.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_vpaas
+        LaunchedApp.settle()
+        session.awaitText("BROWSE ALL", 20_000)
+        session.click("BROWSE ALL")
+        session.awaitText("Accept")
+        session.click("Accept")
+        session.awaitText("Live now")
+
+        // Ana's broadcast, with its 12 viewers (the Parse user's details carry no full name yet)
+        LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null }
+        val card = session.cardShowing("12") ?: error("no card with 12 viewers in the live feed")
+        val started = shadowOf(LaunchedApp.application)
+        while (started.nextStartedActivity != null) Unit // the requests made before (the launcher's)
+        card.performClick()
+
+        val request = LaunchedApp.awaitStartRequest()
+        assertEquals(LiveStreamActivity::class.java.name, request.component?.className)
+        assertEquals("b-9", request.getStringExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID))
+    }
+
+    /** The card of the feed's list that shows [text]. */
+    private fun UserSessionActivity.cardShowing(text: String): View? {
+        visibleTexts() // lays the screen out, as a frame would (the feed is a view inside the Compose screen)
+        fun views(view: View): Sequence<View> = sequenceOf(view) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
+        val list = views(window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.id == android.R.id.list } ?: return null
+        return (0 until list.childCount).map(list::getChildAt)
+            .firstOrNull { card -> views(card).any { it is TextView && it.text.toString() == text } }
+    }
+
+    companion object {
+        private lateinit var geoCheck: GeoCheckStandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startGeoCheck() {
+            geoCheck = GeoCheckStandInServer().apply { country = "de" }.pointTheAppHere()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopGeoCheck() = geoCheck.close()
+    }
+}
