@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *
  * - POST /oauth/token: exchanges a session token registered with [addUser], or one that the host's
  *   session service ([hostSessions]) knows for an added user, for an access token
- * - GET /profile/users/{id|me}, PATCH and PUT /profile/users/me, PATCH /profile/users/{id}/relations
+ * - GET /profile/users/{id|me}, PATCH and PUT /profile/users/me, PATCH /profile/users/{id}/relations;
+ *   a birth date sets the age it gives, and one under 18 years is refused (422)
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
  * - POST /claim-codes: redeems a code added with [addClaimCode] for its credits
@@ -250,6 +251,12 @@ class SnsLiveStandInServer(
             }
             path == "/profile/users/me" && (request.method == "PATCH" || request.method == "PUT") -> {
                 val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                body.get("birthDate")?.takeIf { it.isJsonPrimitive }?.let { born ->
+                    val age = java.time.Period.between(java.time.Instant.ofEpochMilli(born.asLong)
+                        .atZone(java.time.ZoneId.systemDefault()).toLocalDate(), java.time.LocalDate.now()).years
+                    if (age < 18) return error(422, "under_age")
+                    body.addProperty("age", age)
+                }
                 for ((key, value) in body.entrySet()) {
                     if (key != "id" && key != "network") me.profile.add(key, value)
                 }
@@ -353,6 +360,7 @@ class SnsLiveStandInServer(
                             add("user", JsonObject().apply {
                                 addProperty("id", "sns:user:$userId")
                                 addProperty("firstName", users[userId]?.profile?.get("firstName")?.asString)
+                                add("images", JsonArray())
                                 add("relations", JsonObject().apply {
                                     addProperty("following", userId in me.following)
                                     addProperty("blocked", false)
@@ -372,12 +380,22 @@ class SnsLiveStandInServer(
         addProperty("startDateMs", contest.start)
         addProperty("endDateMs", contest.end)
         addProperty("state", if (System.currentTimeMillis() > contest.end) "finalized" else "created")
+        addProperty("streamMinStartPosition", 999)
+        add("networks", JsonArray().apply { add("sns") })
         add("styling", JsonObject().apply {
             addProperty("winners", 3)
             addProperty("siteUrl", contest.siteUrl)
             addProperty("primaryColor", "#311B92")
             addProperty("secondaryColor", "#7C4DFF")
+            addProperty("textColor", "#FFFFFF")
             addProperty("positionDisplay", "pill")
+            addProperty("positionStrokeColor", "#000000")
+            addProperty("hideInStreamMinPosition", false)
+            addProperty("favoriteAsset", "light")
+        })
+        add("details", JsonObject().apply {
+            add("awards", JsonArray().apply { add(JsonObject().apply { addProperty("type", "diamonds"); addProperty("value", 1000) }) })
+            addProperty("timeLeftToShowTimer", 10)
         })
     }
 
