@@ -19,10 +19,6 @@ import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
-import io.reactivex.Observable
-import io.wondrous.sns.data.SearchRepository
-import io.wondrous.sns.data.model.feed.SnsSearchFilters
-import io.wondrous.sns.services.SnsServiceLocator
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import kotlinx.coroutines.flow.flowOf
 import org.json.JSONArray
@@ -73,12 +69,6 @@ class LiveFeedTabsTest {
                     override fun updateProfile(user: VPaasUserUpdate) = Unit
                 }
             }
-        })
-        // The live library's search repository (part dataimpl) is not in the build yet: no filters are set.
-        (LaunchedApp.application as SnsServiceLocator.Provider).provideServiceLocator().register(SearchRepository::class.java, object : SearchRepository {
-            override fun getFilters(): Observable<SnsSearchFilters> = Observable.just(SnsSearchFilters())
-            override fun clearFilters(): Observable<Unit> = Observable.never()
-            override fun setFilters(filter: SnsSearchFilters) = Unit
         })
         PartsNotYetIn.online()
         signedInBefore(mira)

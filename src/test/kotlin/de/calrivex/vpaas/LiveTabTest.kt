@@ -29,7 +29,6 @@ import de.renmezo.mira_core.MiraClient
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
 import io.wondrous.sns.di.SnsComponent
-import io.wondrous.sns.feed2.FeedFragment
 import io.wondrous.sns.services.AndroidServiceLocator
 import java.util.Base64
 import kotlinx.coroutines.flow.Flow
@@ -57,8 +56,8 @@ import standin.appapi.AppApiServer
 /**
  * The LIVE tab of the session shell of a signed-in user: the entrance
  * page with the community's streams from the app's API (stand-in); a tapped stream first asks for
- * the legal requirements, and once they are accepted the stream screen is opened ('browse all': the
- * live feed); an underaged user gets no go-live button.
+ * the legal requirements, and once they are accepted the stream screen is opened ('browse all' goes
+ * on to the live feed: LiveFeedTabsTest); an underaged user gets no go-live button.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -118,19 +117,6 @@ class LiveTabTest {
         val request = LaunchedApp.awaitStartRequest()
         assertEquals(LiveStreamActivity::class.java.name, request.component?.className)
         assertEquals("b2", request.getStringExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID))
-    }
-
-    @Test
-    fun browseAllShowsTheLiveFeedOnceTheRequirementsAreAccepted() {
-        val session = openLiveTab()
-        session.awaitText("BROWSE ALL")
-        session.click("BROWSE ALL")
-        session.awaitText("Before you go live")
-        session.awaitText("Accept")
-        session.click("Accept")
-
-        session.awaitText("Live now")
-        assertTrue(session.supportFragmentManager.findFragmentByTag("LiveFeedTabsFragment") is FeedFragment)
     }
 
     @Test
