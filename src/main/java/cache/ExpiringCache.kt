@@ -14,6 +14,10 @@ class ExpiringCache<T>(private val ttlMillis: Long) {
         entry = value to System.currentTimeMillis() + ttlMillis
     }
 
+    fun clear() {
+        entry = null
+    }
+
     /**
      * Read on subscription, so a subscriber sees the value as it is then.
      */

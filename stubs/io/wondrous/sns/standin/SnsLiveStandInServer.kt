@@ -25,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /profile/users/{id|me}, PATCH and PUT /profile/users/me, PATCH /profile/users/{id}/relations
  * - GET /live/gifts/catalog, PUT /live/orders/live-gifts/{transactionId}
  * - GET /economy/me/balance/{currency}
+ * - GET /shout-outs/config, PUT /shout-outs/{orderId}: a shout-out into a broadcast, paid with one of
+ *   the caller's shout-outs ([addShoutouts]), whose count is its balance of "consumable:shoutout"
  * - POST /claim-codes: redeems a code added with [addClaimCode] for its credits
  * - GET, PUT and DELETE /relations/blocked: the caller's blocked users (those whose first name
  *   starts with the query, a page of [limit] after the cursor), blocking and unblocking the users
@@ -244,6 +246,15 @@ class SnsLiveStandInServer(
                 add("items", JsonArray().apply { gifts.values.forEach { add(giftOf(it)) } })
             })
             segments.size == 4 && path.startsWith("/live/orders/live-gifts/") && request.method == "PUT" -> sendGift(me, segments[3], request)
+            // part economy: shout-outs; the caller's count of them is its "consumable:shoutout" balance
+            segments.size == 4 && segments[3] == SHOUTOUT_CURRENCY && request.method == "GET" && path.startsWith("/economy/me/balance/") ->
+                json(JsonObject().apply { addProperty("currency", SHOUTOUT_CURRENCY); addProperty("balance", shoutoutsLeft[me.id] ?: 0L) })
+            path == "/shout-outs/config" && request.method == "GET" -> json(JsonObject().apply {
+                addProperty("productId", SHOUTOUT_PRODUCT)
+                add("purchase", JsonObject().apply { addProperty("price", 1); addProperty("currency", SHOUTOUT_CURRENCY) })
+            })
+            segments.size == 2 && segments[0] == "shout-outs" && request.method == "PUT" -> sendShoutout(me, segments[1], request)
+            // end part economy
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
@@ -295,6 +306,43 @@ class SnsLiveStandInServer(
             else -> error(404, "not_found")
         }
     }
+
+    // part economy: shout-outs that users may send ([addShoutouts]) and those sent
+    private val shoutoutsLeft = hashMapOf<String, Long>()
+    private val shoutouts = linkedMapOf<String, JsonObject>()
+
+    /** Gives [userId] [count] more shout-outs to send. */
+    fun addShoutouts(userId: String, count: Long) = synchronized(lock) { shoutoutsLeft[userId] = (shoutoutsLeft[userId] ?: 0L) + count }
+
+    /** The shout-outs sent, each with its "userId", "message" and "broadcastId". */
+    fun shoutoutsSent(): List<JsonObject> = synchronized(lock) { shoutouts.values.map { it.deepCopy() } }
+
+    /**
+     * A shout-out costs one of the sender's shout-outs (none left: 402); a blank message breaks the
+     * guidelines (451). The same order id sent again is answered without a second charge.
+     */
+    private fun sendShoutout(me: User, orderId: String, request: RecordedRequest): MockResponse {
+        val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+        if (body.get("productId")?.asString != SHOUTOUT_PRODUCT) return error(400, "unknown_product")
+        if (orderId !in shoutouts) {
+            if (body.get("message")?.asString.isNullOrBlank()) return error(451, "message_rejected")
+            val left = shoutoutsLeft[me.id] ?: 0L
+            if (left < 1) return error(402, "insufficient_funds")
+            shoutoutsLeft[me.id] = left - 1
+            shoutouts[orderId] = JsonObject().apply {
+                addProperty("userId", me.id)
+                addProperty("message", body.get("message").asString)
+                addProperty("broadcastId", body.get("broadcastId")?.asString)
+            }
+        }
+        return json(JsonObject().apply { addProperty("shoutoutId", orderId); addProperty("productId", SHOUTOUT_PRODUCT) })
+    }
+
+    private companion object {
+        const val SHOUTOUT_CURRENCY = "consumable:shoutout"
+        const val SHOUTOUT_PRODUCT = "shoutout"
+    }
+    // end part economy
 
     // part levels: the contests, their leaderboards and a user's standing
     private fun contests(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {

@@ -311,7 +311,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 payments = tmgComponent.payments(),
                 contests = tmgComponent.contests(),
                 videos = parseComponent.videos(),
-                follows = parseComponent.follows()
+                follows = parseComponent.follows(),
+                shoutouts = tmgComponent.shoutouts()
         )
     }
 

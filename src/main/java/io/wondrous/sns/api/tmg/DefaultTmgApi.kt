@@ -144,6 +144,9 @@ class DefaultTmgApi(
 
     override fun contestsApi(): TmgContestApi = retrofit.create(TmgContestApi::class.java)
 
+    override fun shoutoutApi(): io.wondrous.sns.api.tmg.shoutouts.TmgShoutoutApi =
+        retrofit.create(io.wondrous.sns.api.tmg.shoutouts.TmgShoutoutApi::class.java)
+
     private val metadataApi by lazy { TmgMetadataApi(userApi, retrofit.create(TmgInternalMetadataApi::class.java)) }
 
     override fun metadataApi(): TmgMetadataApi = metadataApi

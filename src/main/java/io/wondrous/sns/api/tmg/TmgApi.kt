@@ -81,6 +81,8 @@ interface TmgApi {
 
     fun contestsApi(): TmgContestApi
 
+    fun shoutoutApi(): io.wondrous.sns.api.tmg.shoutouts.TmgShoutoutApi
+
     /** Broadcast and streamer metadata, for the signed-in user. */
     fun metadataApi(): TmgMetadataApi
 }

@@ -21,12 +21,12 @@ import com.meetme.util.androidx.lifecycle.observe
 import com.meetme.util.kt.Delegates
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import io.wondrous.sns.androidx.core.toast
+import io.wondrous.sns.androidx.core.showToast as toast
 import io.wondrous.sns.data.exception.MessageValidationException
 import io.wondrous.sns.di.SnsInjectable
 import io.wondrous.sns.di.SnsInjector
 import io.wondrous.sns.theme.SnsThemedDialogFragment
-import keyboard.KeyboardUtils
+import io.wondrous.sns.util.KeyboardUtils
 
 class ShoutoutSendDialogFragment : SnsThemedDialogFragment(), SnsInjectable<ShoutoutSendDialogFragment> {
 

@@ -2,16 +2,18 @@ package io.wondrous.sns.chat.shoutouts
 
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
+import com.meetme.utils.rxjava.toResult
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.ShoutoutsRepository
 import io.wondrous.sns.data.VideoRepository
-import scheduler.Schedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import sns.rxjava.log.logMessage
-import subject.Subject
-import tracking.BroadcastTracker
+import io.reactivex.subjects.Subject
+import io.wondrous.sns.tracking.BroadcastTracker
 
 /**
  * Exposes the configured limit, the remaining count and send results for one broadcast, and tracks
@@ -42,11 +44,11 @@ open class ShoutoutsViewModel(
     val sendErrors: Observable<Throwable>
 
     init {
-        shoutoutSendSelectedSubject = Subject.create<String>()
+        shoutoutSendSelectedSubject = PublishSubject.create<String>()
 
         // All subscribers share the latest config. The upstream is dropped when none remain.
         val shoutoutsConfig = configRepository.liveConfig
-            .map { it.shoutoutsConfig }
+            .map { it.getShoutoutsConfig() }
             .subscribeOn(Schedulers.io())
             .replay(1)
             .refCount()
@@ -63,7 +65,7 @@ open class ShoutoutsViewModel(
 
         remainingCountErrors = shoutoutCount.errorsOf()
 
-        editTextChangedSubject = Subject.create()
+        editTextChangedSubject = PublishSubject.create()
 
         // Emits only after a text change, using the latest configured limit. For example, length
         // 120 with a limit of 100 gives false, and an empty message gives true.
@@ -77,7 +79,7 @@ open class ShoutoutsViewModel(
         // A new send drops a pending one. share() lets success, errors and tracking use one
         // request.
         val shoutoutSentResult = shoutoutSendSelectedSubject
-            .switchMapSingle { shoutoutsRepository.sendShoutout(it) }
+            .switchMapSingle { message -> shoutoutsRepository.getShoutout(message, broadcastId).map { message }.toResult() }
             .share()
 
         sendSucceeded = shoutoutSentResult.successData()

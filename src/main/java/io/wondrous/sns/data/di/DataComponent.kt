@@ -95,4 +95,7 @@ interface DataComponent {
      * The running contests, their leaderboards and users' standings in them.
      */
     fun contests(): ContestsRepository
+
+    /** The shout-outs a viewer sends in a broadcast. */
+    fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository
 }

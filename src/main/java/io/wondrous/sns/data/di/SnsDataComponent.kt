@@ -45,7 +45,8 @@ class DefaultSnsDataComponent(
     private val payments: io.wondrous.sns.data.PaymentsRepository,
     private val contests: ContestsRepository,
     private val videos: VideoRepository? = null,
-    private val follows: FollowRepository? = null
+    private val follows: FollowRepository? = null,
+    private val shoutouts: io.wondrous.sns.data.ShoutoutsRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -92,4 +93,6 @@ class DefaultSnsDataComponent(
     override fun follows(): FollowRepository = checkNotNull(follows) { "No Parse backend: no follows" }
 
     override fun contests(): ContestsRepository = contests
+
+    override fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository = checkNotNull(shoutouts) { "No shout-outs" }
 }

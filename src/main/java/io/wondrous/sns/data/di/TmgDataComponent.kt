@@ -84,6 +84,8 @@ interface TmgDataComponent {
     fun inventory(): InventoryRepository
 
     fun contests(): ContestsRepository
+
+    fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository
 }
 
 /**
@@ -210,6 +212,13 @@ class DefaultTmgDataComponent(
     }
 
     override fun contests(): ContestsRepository = contests
+
+    /** Shout-outs: their product is cached for 30 minutes, the count of those left for 5. */
+    private val shoutouts by lazy {
+        io.wondrous.sns.data.economy.TmgShoutoutsRepository(tmgApi.shoutoutApi(), tmgApi.economyApi(), converter, ExpiringCache.Factory())
+    }
+
+    override fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository = shoutouts
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

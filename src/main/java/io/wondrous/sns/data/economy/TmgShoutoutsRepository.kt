@@ -1,13 +1,13 @@
 package io.wondrous.sns.data.economy
 
-import cache.Cache
-import cache.asMaybe
+import cache.ExpiringCache
 import com.meetme.util.okhttp.ApiNotFoundException
 import com.meetme.util.okhttp.ConnectionFailedException
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
 import io.wondrous.sns.api.tmg.shoutouts.TmgShoutoutApi
+import io.wondrous.sns.api.tmg.shoutouts.request.SendShoutoutRequest
 import io.wondrous.sns.data.ShoutoutsRepository
 import io.wondrous.sns.data.exception.MessageValidationException
 import io.wondrous.sns.data.model.Shoutout
@@ -17,36 +17,37 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import retrofit2.HttpException
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.ReplaySubject
 
 class TmgShoutoutsRepository(
     private val shoutoutApi: TmgShoutoutApi,
     private val economyApi: TmgEconomyApi,
     private val converter: TmgConverter,
-    cacheFactory: Cache.Factory
+    cacheFactory: ExpiringCache.Factory
 ) : ShoutoutsRepository {
 
     /**
      * Config expires after 30 minutes, given in milliseconds.
      */
-    private val configCache: Cache = cacheFactory.create(TimeUnit.MILLISECONDS.convert(30, TimeUnit.MINUTES))
+    private val configCache: ExpiringCache<ShoutoutConfig> = cacheFactory.create(TimeUnit.MILLISECONDS.convert(30, TimeUnit.MINUTES))
 
-    private val cachedBalance: au.c_2<Long> = au.c_2.b(5L, TimeUnit.MINUTES, Schedulers.a())
+    private val cachedBalance: ReplaySubject<Long> = ReplaySubject.createWithTime(5L, TimeUnit.MINUTES, Schedulers.computation())
 
     override fun getShoutout(message: String, broadcastId: String): Single<Shoutout> {
         // Created once per call, so resubscribing the returned Single sends the same key with the
         // order.
         val uuidKey = UUID.randomUUID().toString()
         // The remote config is fetched only when the cache is empty, and is stored on success.
-        return configCache.asMaybe<ShoutoutConfig>().switchIfEmpty(shoutoutApi.getShoutoutConfig()
-            .map { remote -> converter.convert(remote, ShoutoutConfig::class.java) }
-            .doOnSuccess { config -> configCache.put(config) }
+        return configCache.get().switchIfEmpty(shoutoutApi.getShoutoutConfig()
+            .map { remote -> ShoutoutConfig(remote.productId) }
+            .doOnSuccess { config -> configCache.set(config) }
             .onErrorResumeNext { error -> toSingleError(error) })
             .flatMap { config ->
-                shoutoutApi.order(broadcastId, message, config.costValue, uuidKey)
-                    .map { _ -> Shoutout(costAmount = config.costAmount, costValue = config.costValue) }
+                shoutoutApi.sendShoutout(uuidKey, SendShoutoutRequest(message, broadcastId, config.productId))
+                    .map { response -> Shoutout(response.shoutoutId) }
                     .onErrorResumeNext { error -> toSingleError(error) }
             }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
     }
 
     override fun getShoutoutCount(): Observable<Long> {
@@ -54,13 +55,13 @@ class TmgShoutoutsRepository(
         // cachedBalance, and distinctUntilChanged drops a repeat when both are equal.
         return Observable.merge(cachedBalance,
             economyApi.getBalance("consumable:shoutout")
-                .map { it.balance }
+                .map { it.balance.toLong() }
                 .doOnSuccess { cachedBalance.onNext(it) }
                 .onErrorResumeNext { error -> toSingleError(error) }
                 .toObservable()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
         ).distinctUntilChanged()
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
     }
 
     /**
