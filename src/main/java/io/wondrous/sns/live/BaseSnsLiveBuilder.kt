@@ -312,6 +312,7 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 contests = tmgComponent.contests(),
                 videos = parseComponent.videos(),
                 follows = parseComponent.follows(),
+                search = tmgComponent.search(),
                 shoutouts = tmgComponent.shoutouts()
         )
     }

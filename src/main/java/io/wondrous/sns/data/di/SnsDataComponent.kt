@@ -5,6 +5,7 @@ import io.wondrous.sns.data.GiftsRepository
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.SearchRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.ContestsRepository
 import io.wondrous.sns.data.GoalsRepository
@@ -46,6 +47,7 @@ class DefaultSnsDataComponent(
     private val contests: ContestsRepository,
     private val videos: VideoRepository? = null,
     private val follows: FollowRepository? = null,
+    private val search: SearchRepository? = null,
     private val shoutouts: io.wondrous.sns.data.ShoutoutsRepository? = null
 ) : SnsDataComponent {
 
@@ -91,6 +93,8 @@ class DefaultSnsDataComponent(
     override fun videos(): VideoRepository = checkNotNull(videos) { "No Parse backend: no broadcasts" }
 
     override fun follows(): FollowRepository = checkNotNull(follows) { "No Parse backend: no follows" }
+
+    override fun search(): SearchRepository = checkNotNull(search) { "No search filters handed in" }
 
     override fun contests(): ContestsRepository = contests
 
