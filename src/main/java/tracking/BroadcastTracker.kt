@@ -8,8 +8,8 @@ import io.wondrous.sns.tracking.TrackingEvent
 import javax.inject.Inject
 
 /**
- * The analytics events of the stream screen: the streamer's video showing, and follows of a
- * streamer from the stream or from its end screen. They go to the live library's [SnsTracker].
+ * The analytics events of the stream screen: the streamer's video showing, follows of a streamer
+ * from the stream or from its end screen, and shout-outs sent. They go to the live library's [SnsTracker].
  */
 class BroadcastTracker @Inject constructor(private val tracker: SnsTracker) {
 
@@ -28,5 +28,12 @@ class BroadcastTracker @Inject constructor(private val tracker: SnsTracker) {
             putString("screen", screenName)
             putString("broadcast_id", broadcastId)
             putString("user_id", userId)
+        })
+
+    /** A viewer sent the shout-out [message] into [video]. */
+    fun trackShoutoutMessageSent(video: Broadcast, message: String) =
+        tracker.track(TrackingEvent.BROADCAST_CHAT_MESSAGE_SENT, Bundle().apply {
+            putString("broadcast_id", video.objectId)
+            putString("message", message)
         })
 }

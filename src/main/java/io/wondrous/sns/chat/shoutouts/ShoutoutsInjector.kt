@@ -7,8 +7,8 @@ import io.wondrous.sns.data.ShoutoutsRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.di.Injector
 import io.wondrous.sns.di.SnsInjector
-import io.wondrous.sns.tracking.BroadcastTracker
 import javax.inject.Provider
+import tracking.BroadcastTracker
 
 /**
  * Builds the dialog's view model for the broadcast of its arguments ("arg_broadcast_id") from the

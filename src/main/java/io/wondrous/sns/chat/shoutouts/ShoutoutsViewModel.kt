@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import sns.rxjava.log.logMessage
 import io.reactivex.subjects.Subject
-import io.wondrous.sns.tracking.BroadcastTracker
+import tracking.BroadcastTracker
 
 /**
  * Exposes the configured limit, the remaining count and send results for one broadcast, and tracks
