@@ -312,7 +312,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 contests = tmgComponent.contests(),
                 videos = parseComponent.videos(),
                 follows = parseComponent.follows(),
-                search = tmgComponent.search()
+                search = tmgComponent.search(),
+                shoutouts = tmgComponent.shoutouts()
         )
     }
 

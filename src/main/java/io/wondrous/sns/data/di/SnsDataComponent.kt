@@ -47,7 +47,8 @@ class DefaultSnsDataComponent(
     private val contests: ContestsRepository,
     private val videos: VideoRepository? = null,
     private val follows: FollowRepository? = null,
-    private val search: SearchRepository? = null
+    private val search: SearchRepository? = null,
+    private val shoutouts: io.wondrous.sns.data.ShoutoutsRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -96,4 +97,6 @@ class DefaultSnsDataComponent(
     override fun search(): SearchRepository = checkNotNull(search) { "No search filters handed in" }
 
     override fun contests(): ContestsRepository = contests
+
+    override fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository = checkNotNull(shoutouts) { "No shout-outs" }
 }

@@ -94,6 +94,8 @@ interface TmgDataComponent {
     fun contests(): ContestsRepository
 
     fun search(): SearchRepository
+
+    fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository
 }
 
 /**
@@ -232,6 +234,13 @@ class DefaultTmgDataComponent(
     }
 
     override fun search(): SearchRepository = search
+
+    /** Shout-outs: their product is cached for 30 minutes, the count of those left for 5. */
+    private val shoutouts by lazy {
+        io.wondrous.sns.data.economy.TmgShoutoutsRepository(tmgApi.shoutoutApi(), tmgApi.economyApi(), converter, ExpiringCache.Factory())
+    }
+
+    override fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository = shoutouts
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */
