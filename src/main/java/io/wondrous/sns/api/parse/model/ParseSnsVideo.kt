@@ -50,6 +50,7 @@ fun parseUserDetails(user: Map<String, Any?>): SnsUserDetails {
         profilePicSquare = user["profilePic"] as? String,
         firstName = user["firstName"] as? String,
         lastName = user["lastName"] as? String,
-        displayName = user["displayName"] as? String
+        displayName = user["displayName"] as? String,
+        fullName = listOfNotNull(user["firstName"] as? String, user["lastName"] as? String).joinToString(" ").ifEmpty { null }
     )
 }
