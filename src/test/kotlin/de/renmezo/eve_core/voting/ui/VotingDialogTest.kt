@@ -344,8 +344,8 @@ class VotingSessionLifecycleTest : LaunchedVotingDialog() {
 
 /**
  * Commenting on an interaction: the comment list follows the server (own posts, the next page,
- * other viewers' comments, reports); a blank comment is refused. Likes, the sort order and
- * deletion are checked at the client level (ShowInteractionTest).
+ * other viewers' comments, reports, deleting an own comment); a blank comment is refused. Likes
+ * and the sort order are checked at the client level (ShowInteractionTest).
  */
 class VotingCommentsTest : LaunchedVotingDialog() {
     @Test
@@ -369,8 +369,9 @@ class VotingCommentsTest : LaunchedVotingDialog() {
             input.setText(text)
             send.performClick()
         }
-        fun report(message: String) {
+        fun reportOrDelete(message: String) {
             row(message).findViewById<View>(R.id.comment_menu).performClick()
+            activity.supportFragmentManager.executePendingTransactions()
             shadowOf(Looper.getMainLooper()).idle()
             activity.supportFragmentManager.fragments.filterIsInstance<BottomCommentMenu>().last()
                 .requireView().findViewById<View>(R.id.tv_report_or_delete).performClick()
@@ -397,7 +398,14 @@ class VotingCommentsTest : LaunchedVotingDialog() {
         server.addComment("c1", "viewer-2", "hello")
         waitFor("another viewer's comment shown") { rows() == listOf("hello", "third", "second", "first") }
 
-        report("hello")
+        reportOrDelete("hello")
         waitFor("reported") { server.reportCount("hello") == 1 }
+
+        // the menu of an own comment deletes it
+        reportOrDelete("first")
+        waitFor("deleted") { server.commentMessages("c1") == listOf("second", "third", "hello") }
+        val toast = screen.rootView.findViewById<TextView>(R.id.toast)
+        waitFor("deletion confirmed") { toast.text == activity.getString(R.string.comment_dialog_delete_succcess) }
+        waitFor("deleted comment gone") { rows() == listOf("hello", "third", "second") }
     }
 }

@@ -94,10 +94,12 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                                         // No report is sent while the client is disabled.
                                         if (!client.paused) {
                                             client.api.reportComment(client.interactionId.id, currentState.step.interactionId, comment.id) { result: ApiResult ->
+                                                post {
                                                 if (result.success) {
                                                     toast.showMessageResource(R.string.comment_dialog_report_succcess)
                                                 } else {
                                                     toast.showMessageResource(R.string.toast_general_error)
+                                                }
                                                 }
                                             }
                                         }
@@ -141,11 +143,13 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                             View.OnClickListener {
                                 findUiMediator(this)?.let {
                                     it.onDeleteComment(stepJson, click.comment.id) { result: ApiResult ->
+                                        post {
                                         if (result.success) {
                                             toast.showMessageResource(R.string.comment_dialog_delete_succcess)
                                         } else {
                                             toast.showMessageResource(R.string.toast_general_error)
                                             Timber.e("Error reporting comment")
+                                        }
                                         }
                                     }
                                 }
