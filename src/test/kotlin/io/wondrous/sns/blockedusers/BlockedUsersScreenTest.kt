@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The streamer's blocked users, from the stand-in gateway: the list, unblocking a selected user
- * after confirming, and searching the list by name.
+ * after confirming, and searching the list by name (a search that matches no one says so).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -92,6 +92,8 @@ class BlockedUsersScreenTest {
         shadowOf(activity).clickMenuItem(R.id.menu_search)
         (activity.supportActionBar!!.customView as SnsSearchView).searchView.setQuery("Da", false)
         assertTrue(settleUntil(5_000) { names(list) == listOf("Dan") })
+        (activity.supportActionBar!!.customView as SnsSearchView).searchView.setQuery("Zed", false)
+        assertTrue(settleUntil(5_000) { activity.findViewById<TextView?>(R.id.sns_blocked_users_empty_text)?.isShown == true })
     }
 
     private fun names(list: RecyclerView) = (0 until list.childCount).mapNotNull {
