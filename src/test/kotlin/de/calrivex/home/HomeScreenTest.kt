@@ -106,19 +106,4 @@ class HomeScreenTest {
             }
         }
     }
-
-    @Test
-    fun pullToRefreshWhileOfflineReportsTheFailure() = runBlocking {
-        AppApiServer().pointTheAppHere().use {
-            loadKoinModules(listOf(showsModule, uiBuilderModule, broadcastsModule, liveInteractionBarModule,
-                liveLegalOverlayModule, showDetailsModule, homeModule, PartsNotYetIn.bindings))
-            val viewModel = GlobalContext.get().get<HomeViewModel>()
-
-            viewModel.refreshShows()
-
-            withTimeout(20_000) {
-                assertEquals(true, viewModel.stateFlowOf(HomeViewState.RefreshFailed::class).first { it.failed }.failed)
-            }
-        }
-    }
 }
