@@ -58,6 +58,10 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
  *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
  *   sns-video:getTags (the tags added with [addVideoTag])
+ * - the Parse server's guests (sns-guest:*): a viewer's request to join a live broadcast as a guest,
+ *   the streamer accepting it into the first free of [MAX_GUESTS] slots (or into the slot of a guest it
+ *   replaces), muting, removing (by status: active, pending or both) and ending guests, the
+ *   broadcast's guests by status, a heartbeat
  * - the Parse server's broadcasts and follows: the live broadcasts that [startBroadcast] starts (one
  *   by id, a streamer's active one, the feeds as pages by cursor), reports of a broadcast
  *   ([reports]), and following, unfollowing and the users followed (the same follows as the
@@ -87,6 +91,13 @@ class SnsLiveStandInServer(
     /** A broadcast that a streamer started; [startedAt] orders the new feed. */
     private class LiveBroadcast(val id: String, val userId: String, val viewers: Int, val startedAt: Int) {
         var active = true
+    }
+
+    /** A viewer's guest broadcast in [broadcastId]: a request until the streamer accepts it into a slot. */
+    private class GuestBroadcast(val id: String, val broadcastId: String, val userId: String, val streamUid: Int) {
+        var active = false
+        var position = 0
+        var muted = false
     }
 
     private class Goal(val id: String, val userId: String, val broadcastId: String, val title: String, val type: String, val amount: Int) {
@@ -121,6 +132,7 @@ class SnsLiveStandInServer(
     private val videoTags = linkedMapOf<String, String>()
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
     private val reports = mutableListOf<JsonObject>()
+    private val guests = linkedMapOf<String, GuestBroadcast>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -374,6 +386,7 @@ class SnsLiveStandInServer(
     }
 
     private companion object {
+        const val MAX_GUESTS = 4
         const val SHOUTOUT_CURRENCY = "consumable:shoutout"
         const val SHOUTOUT_PRODUCT = "shoutout"
     }
@@ -843,6 +856,52 @@ class SnsLiveStandInServer(
                 reports.add(params.deepCopy().apply { addProperty("reporter", me.id) })
                 result(com.google.gson.JsonPrimitive(true))
             }
+            "sns-guest:getGuests" -> {
+                val broadcastId = param("broadcastId")
+                    ?: liveBroadcasts.values.lastOrNull { it.userId == param("streamerId") && it.active }?.id
+                val status = param("status")
+                result(JsonArray().apply {
+                    guests.values.filter {
+                        it.broadcastId == broadcastId && (param("userId") == null || it.userId == param("userId")) &&
+                            (status == "active_and_pending" || it.active == (status == "active"))
+                    }.forEach { add(guestOf(it)) }
+                })
+            }
+            "sns-guest:getGuest" -> guests[param("guestId")]?.let { result(guestOf(it)) } ?: notFound("guest")
+            "sns-guest:isGuestAllowed" -> result(com.google.gson.JsonPrimitive(
+                liveBroadcasts.values.any { it.userId == param("streamerId") && it.active } && param("userId") != param("streamerId")))
+            "sns-guest:request" -> {
+                val broadcast = liveBroadcasts[param("broadcastId")]?.takeIf { it.active } ?: return notFound("broadcast")
+                if (broadcast.userId == me.id) return error(400, "own_broadcast")
+                guests.values.removeAll { it.broadcastId == broadcast.id && it.userId == me.id }
+                val guest = GuestBroadcast("guest-${guests.size + 1}-${me.id}", broadcast.id, me.id, params.get("streamUid").asInt)
+                guests[guest.id] = guest
+                result(guestOf(guest))
+            }
+            "sns-guest:accept", "sns-guest:replace" -> {
+                val guest = guests[param("guestId")] ?: return notFound("guest")
+                if (liveBroadcasts[guest.broadcastId]?.userId != me.id) return error(403, "not_the_streamer")
+                val replaced = param("replacedGuestId")?.let { guests.remove(it) ?: return notFound("guest") }
+                val taken = guests.values.filter { it.broadcastId == guest.broadcastId && it.active }.map { it.position }
+                guest.position = replaced?.position ?: ((0 until MAX_GUESTS).firstOrNull { it !in taken } ?: return error(409, "max_guests"))
+                guest.active = true
+                result(guestOf(guest))
+            }
+            "sns-guest:mute" -> {
+                params.getAsJsonObject("muteStates").entrySet().forEach { (id, muted) ->
+                    guests[id]?.takeIf { it.broadcastId == param("broadcastId") }?.muted = muted.asBoolean
+                }
+                result(com.google.gson.JsonPrimitive(true))
+            }
+            "sns-guest:remove" -> {
+                val status = param("status")
+                guests.values.removeAll {
+                    it.broadcastId == param("broadcastId") && (status == "active_and_pending" || it.active == (status == "active"))
+                }
+                result(com.google.gson.JsonPrimitive(true))
+            }
+            "sns-guest:terminate" -> result(com.google.gson.JsonPrimitive(guests.remove(param("guestId")) != null))
+            "sns-guest:heartbeat", "sns-guest:updatePermissions" -> result(com.google.gson.JsonPrimitive(true))
             "sns-follow:follow", "sns-follow:unfollow" -> {
                 val target = users[param("userId")] ?: return notFound("user")
                 if (name == "sns-follow:follow") me.following.add(target.id) else me.following.remove(target.id)
@@ -867,6 +926,17 @@ class SnsLiveStandInServer(
         addProperty("isActive", broadcast.active)
         addProperty("viewers", broadcast.viewers)
         add("user", parseUserOf(users.getValue(broadcast.userId)))
+    }
+
+    private fun guestOf(guest: GuestBroadcast) = JsonObject().apply {
+        addProperty("objectId", guest.id)
+        addProperty("broadcastId", guest.broadcastId)
+        addProperty("viewerId", guest.userId)
+        add("user", parseUserOf(users.getValue(guest.userId)))
+        addProperty("streamUid", guest.streamUid)
+        addProperty("position", guest.position)
+        addProperty("isActive", guest.active)
+        addProperty("isMuted", guest.muted)
     }
 
     private fun parseUserOf(user: User) = JsonObject().apply {

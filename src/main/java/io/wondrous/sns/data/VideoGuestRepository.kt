@@ -1,9 +1,12 @@
 package io.wondrous.sns.data
 
 import androidx.annotation.CheckResult
+import io.reactivex.Completable
 import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.wondrous.sns.data.model.Guest
+import io.wondrous.sns.data.model.LiveQueryEvent
 import io.wondrous.sns.data.model.Page
 
 interface VideoGuestRepository {
@@ -81,4 +84,40 @@ interface VideoGuestRepository {
         streamerId: String,
         permissionsMap: Map<String, Boolean>
     ): Single<Unit>
+
+    /** Changes of the guest broadcasts (requests and active guests) of [broadcastId]. */
+    @CheckResult
+    fun getGuestEvents(broadcastId: String): Observable<LiveQueryEvent<Guest>>
+
+    /** Keeps the signed-in user's guest broadcast in [broadcastId] alive. */
+    @CheckResult
+    fun sendGuestHeartbeat(broadcastId: String): Completable
+
+    @CheckResult
+    fun getActiveGuestBroadcasts(broadcastId: String): Single<List<Guest>>
+
+    @CheckResult
+    fun getPendingRequests(broadcastId: String): Single<List<Guest>>
+
+    /** The signed-in user asks to join [broadcastId] as a guest, streaming as [streamUid]. */
+    @CheckResult
+    fun requestGuestBroadcast(broadcastId: String, streamUid: Int): Single<Guest>
+
+    @CheckResult
+    fun acceptGuestBroadcast(guestBroadcastId: String): Completable
+
+    /** Ends the active guest [replacedGuestBroadcastId] and accepts the request [guestBroadcastId] in its slot. */
+    @CheckResult
+    fun replaceGuestBroadcast(replacedGuestBroadcastId: String, guestBroadcastId: String): Completable
+
+    /** Removes the guests of [broadcastId] whose status is "active", "pending" or "active_and_pending" (both). */
+    @CheckResult
+    fun removeGuests(broadcastId: String, status: String): Completable
+
+    @CheckResult
+    fun terminateGuestBroadcast(guestBroadcastId: String): Completable
+
+    /** Mutes (true) or unmutes the guests of [broadcastId], by their guest broadcast ids. */
+    @CheckResult
+    fun updateGuestMuteStates(broadcastId: String, muteStates: Map<String, Boolean>): Completable
 }

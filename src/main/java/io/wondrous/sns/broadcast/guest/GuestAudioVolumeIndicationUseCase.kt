@@ -3,8 +3,9 @@ package io.wondrous.sns.broadcast.guest
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 
-class GuestAudioVolumeIndicationUseCase constructor() {
+class GuestAudioVolumeIndicationUseCase @Inject constructor() {
     private val audioVolumeIndicationUpdates: PublishSubject<Map<Int, Float>> = PublishSubject.create<Map<Int, Float>>()
     /**
      * Both streams are subscribed on the computation scheduler; the map pairs Int keys with Float

@@ -19,9 +19,9 @@ import io.wondrous.sns.BadgeUtils
 import io.wondrous.sns.broadcast.view.SnsVideoContainerLayout
 import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
-import io.wondrous.sns.ui.views.lottie.AnimationsManager
 import io.wondrous.sns.util.extensions.toVisibility
-import util.ViewUtils
+import com.meetme.util.android.SurfaceViewHelper
+import io.wondrous.sns.ui.views.lottie.LoadingAnimation
 
 /**
  * A video container for a guest's [SurfaceView] that offers buttons and background art to show when the
@@ -51,25 +51,29 @@ class GuestBroadcasterView @JvmOverloads constructor(
     private val vipBadgeIconImage: ImageView
     private val constraintsSmall: ConstraintSet
     private val constraintsMedium: ConstraintSet
-    private val constraintsLarge: ConstraintSet
-    private val constraintSets: Array<ConstraintSet>
+    internal val constraintsLarge: ConstraintSet
+    internal val constraintSets: Array<ConstraintSet>
     private val guestName: TextView
 
-    private var currentConstraints: ConstraintSet
+    internal var currentConstraints: ConstraintSet
     internal var streamerMuteBtnEnabled = false
     internal var viewerMuteIconEnabled = false
     internal var exitButtonVisible = false
     internal var cameraButtonVisible = false
     internal var giftButtonVisible = false
     internal var muted = false
-    private var indicatorShown = false
-    private var loadingFlag = false
+    internal var indicatorShown = false
+    internal var loadingFlag = false
     private var audioIndicatorTimer: AudioVolumeIndicatorTimer? = null
     private var indicatorActive = false
     var surfaceView: SurfaceView? = null
+
+    /** No guest video is attached yet. */
+    val isLoading: Boolean
+        get() = surfaceView == null
     private var listener: GuestBroadcastListener? = null
     private var removeGuestListener: (() -> Unit)? = null
-    private var loadingAnimation: AnimationsManager? = null
+    internal var loadingAnimation: LoadingAnimation? = null
     private var pendingBackgroundStart = false
     private var backgroundStarted = false
 
@@ -144,7 +148,7 @@ class GuestBroadcasterView @JvmOverloads constructor(
         }
         when (badgeTier) {
             SnsBadgeTier.TIER_NONE -> vipBadgeIconImage.setImageDrawable(null)
-            else -> vipBadgeIconImage.setImageResource(BadgeUtils.getVipBadgeIcon(badgeTier))
+            else -> vipBadgeIconImage.setImageResource(BadgeUtils.getTopGifterIconRes(badgeTier))
         }
     }
 
@@ -276,6 +280,16 @@ class GuestBroadcasterView @JvmOverloads constructor(
     }
 
     /**
+     * Shows the indicator of the speaking guest; it hides again one second after the last call.
+     */
+    fun showAudioVolumeIndicator() {
+        indicatorActive = true
+        audioVolumeIndicator.visibility = View.VISIBLE
+        audioIndicatorTimer?.cancel()
+        audioIndicatorTimer = AudioVolumeIndicatorTimer(this).also { it.start() }
+    }
+
+    /**
      * Clears the active flag and cancels any pending timer, so a running countdown cannot hide the
      * indicator later.
      */
@@ -295,7 +309,7 @@ class GuestBroadcasterView @JvmOverloads constructor(
      */
     fun reset() {
         surfaceView?.setOnClickListener(null)
-        ViewUtils.detach(surfaceView)
+        SurfaceViewHelper.removeFromParent(surfaceView)
         surfaceView = null
         loadingAnimation?.cancel()
         // Cleared after invoking, so a second reset does not call the remove listener again.

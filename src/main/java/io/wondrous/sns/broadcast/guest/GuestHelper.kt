@@ -14,7 +14,7 @@ import io.wondrous.sns.broadcast.BroadcastMode
 import io.wondrous.sns.broadcast.StreamSurfaceViewProvider
 import io.wondrous.sns.broadcast.view.BroadcastModeView
 import io.wondrous.sns.data.model.Guest
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.ui.views.lottie.LoadingAnimation
 import io.wondrous.sns.util.extensions.toVisibility
@@ -49,7 +49,6 @@ internal class GuestHelper(
     )
 
     var guestStatuses: List<GuestContentStatus> = emptyList()
-        private set
 
     val updateCallback = UpdateCallback()
 
@@ -81,21 +80,16 @@ internal class GuestHelper(
                 surfaceView.id = R.id.sns_broadcast_guest_video
                 // The previous surface is detached only when a different one replaces it.
                 // Re-rendering the same surface leaves it attached.
-                if (guestBroadcasterView.surfaceView2 != surfaceView) {
-                    DebugConfig.destroySurfaceView(guestBroadcasterView.surfaceView2)
-                    guestBroadcasterView.surfaceView2 = surfaceView
+                if (guestBroadcasterView.surfaceView != surfaceView) {
+                    DebugConfig.destroySurfaceView(guestBroadcasterView.surfaceView)
+                    guestBroadcasterView.surfaceView = surfaceView
                 }
                 val parent = surfaceView.parent
                 // The surface is re-parented only when it is not already in this view. Index 0
                 // puts it beneath the slot's other children.
                 if (parent != guestBroadcasterView) {
                     SurfaceViewHelper.removeFromParent(surfaceView)
-                    surfaceView.setOnClickListener(
-                        GuestViewClickListener(
-                            guestBroadcasterView,
-                            guestUid
-                        )
-                    )
+                    surfaceView.setOnClickListener { guestViewModel.guestSelectedSubjectInNonLarge.onNext(guestUid) }
                     guestBroadcasterView.addView(surfaceView, 0)
                     val constraints = guestBroadcasterView.currentConstraints
                     constraints.constrainToParent(surfaceView)
@@ -137,7 +131,7 @@ internal class GuestHelper(
                 } else {
                     // The loading placeholder is shown only while no surface is attached to this
                     // view.
-                    val showVideo = guestBroadcasterView.surfaceView2 == null
+                    val showVideo = guestBroadcasterView.surfaceView == null
                     guestBroadcasterView.setConstraintVisibility(R.id.sns_guestUserLoading, showVideo.toVisibility())
                     guestBroadcasterView.currentConstraints.applyTo(guestBroadcasterView)
                     guestBroadcasterView.setGuestName(getGuestName(guestContentStatus.guestData))
@@ -148,11 +142,12 @@ internal class GuestHelper(
                 if (guestStatuses.size == 1) {
                     guestBroadcasterView.startBackgroundAnimationIfVisible()
                 } else {
-                    val showVideo = guestBroadcasterView.surfaceView2 == null
+                    val showVideo = guestBroadcasterView.surfaceView == null
                     guestBroadcasterView.setConstraintVisibility(R.id.sns_guestUserLoading, showVideo.toVisibility())
                     guestBroadcasterView.currentConstraints.applyTo(guestBroadcasterView)
                 }
             }
+            is GuestContentStatus.ActiveBroadcastEnded -> Unit
         }
     }
 
@@ -163,9 +158,9 @@ internal class GuestHelper(
     }
 
     private fun getGuestName(guestUser: Guest): String? {
-        val userDetails = guestUser.user().details()
+        val userDetails = guestUser.user
         // Only verified users get a name; everyone else yields null.
-        return if (userDetails.isVerified) Profiles.orNoName(userDetails.tmgUserId()) else null
+        return if (userDetails.isVerified) orNoName(userDetails.firstName) else null
     }
 
     companion object {
@@ -211,12 +206,12 @@ internal class GuestHelper(
             return
         }
         val guestBroadcasterView = guestViews[index]
-        val user = guestContentStatus.guestData.user().details()
-        val badgeTier = user.badgeTier()
+        val user = guestContentStatus.guestData.user
+        val badgeTier = user.badgeTier
         // With a single guest the badge uses indicatorShown (bottom label), otherwise loadingFlag
         // (icon label). At most one of them is true.
         val shouldShowHeaderLabel = guestStatuses.size == 1
-        val shouldShow = vipBadgeEnabled && user.isBadgeVisible() && badgeTier != SnsBadgeTier.TIER_NONE
+        val shouldShow = vipBadgeEnabled && badgeTier != SnsBadgeTier.TIER_NONE
         guestBroadcasterView.indicatorShown =
             shouldShowHeaderLabel && shouldShow
         guestBroadcasterView.loadingFlag =
@@ -244,8 +239,8 @@ internal class GuestHelper(
 
     private fun updateSingleGuestHeader(guestsStatuses: List<GuestContentStatus>) {
         if (guestsStatuses.size == 1) {
-            getUser(guestsStatuses.first())?.let {
-                broadcastModeView.setGuestName(it.user().details().badgeTier(), getGuestName(it), vipBadgeEnabled)
+            guestsStatuses.first().guest?.let {
+                broadcastModeView.setGuestName(it.user.badgeTier, getGuestName(it), vipBadgeEnabled)
             }
         }
     }
@@ -320,18 +315,16 @@ internal class GuestHelper(
                 if (guestStatusesStop >= 0) {
                     for (i in 0..guestStatusesStop) {
                         val guestStatus = guestStatuses[i]
-                        when (guestStatus) {
-                            is GuestContentStatus.Broadcasting -> {
+                        if (guestStatus is GuestContentStatus.Broadcasting) {
                                 updateGiftButton(guestViews[i], guestStatus.guestData.parseUserId(), canShowGiftButton(guestStatus))
                                 updateVipBadge(guestStatus)
-                            }
                         }
                     }
                 }
             }
             // Posting queues the refresh on the view's message queue, so it runs after the current
             // callback returns.
-            broadcastModeView.post(RefreshGuestViewsRunnable(this@GuestHelper))
+            broadcastModeView.post { updateSingleGuestHeader(guestStatuses) }
         }
     }
 }

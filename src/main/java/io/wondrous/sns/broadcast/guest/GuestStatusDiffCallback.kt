@@ -14,16 +14,16 @@ class GuestStatusDiffCallback(
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldGuest = oldActiveGuests[oldItemPosition]
         val newGuest = newActiveGuests[newItemPosition]
-        return oldGuest::class == newGuest::class && getUser(oldGuest) == getUser(newGuest)
+        return oldGuest::class == newGuest::class && oldGuest.guest == newGuest.guest
     }
 
     /**
-     * Contents are compared only by the id from getUserId.
+     * Contents are compared only by the userId.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldGuest = oldActiveGuests[oldItemPosition]
         val newGuest = newActiveGuests[newItemPosition]
-        return getUserId(oldGuest) == getUserId(newGuest)
+        return oldGuest.userId == newGuest.userId
     }
 
     override fun getNewListSize() = newActiveGuests.size

@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.DiffUtil.DiffResult
 import tracking.BroadcastTracker
-import com.meetme.utils.rxjava.errors
+import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.toResult
-import com.meetme.utils.rxjava.whenTrue
+import com.meetme.utils.rxjava.switchIfTrue
 import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
 import de.calrivex.vpaas.VPaasAppSpecifics
@@ -32,22 +32,23 @@ import io.wondrous.sns.data.VideoGuestRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.config.MultiGuestConfig
 import io.wondrous.sns.data.model.SnsUserDetails
-import io.wondrous.sns.data.model.SnsVideoGuestBroadcast
+import io.wondrous.sns.data.model.Guest
 import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
-import io.wondrous.sns.data.rx.EmptyCompletableObserver
+import com.meetme.utils.rxjava.EmptyCompletableObserver
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.tracking.TrackingEvent
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Inject
 import kotlin.properties.Delegates
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
 import sns.experimental.SnsFutureInternal
-import tracking.SnsTracker
+import io.wondrous.sns.tracking.SnsTracker
 
 @SnsFutureInternal
-class GuestViewModel(
+class GuestViewModel @Inject constructor(
     // features
     private val features: SnsFeatures,
     // repositories
@@ -69,16 +70,16 @@ class GuestViewModel(
     private val guestVipDecorationUseCase: GuestVipDecorationUseCase
 ) : ViewModel() {
 
-    private var guestId: String? = null
+    var guestId: String? = null
     private var broadcastId: String? = null
 
-    private var pendingRequest: SnsVideoGuestBroadcast? = null
+    private var pendingRequest: Guest? = null
     private var guestRequestPending = false
     private var rejoinRequested = false
     private var lastRequestCheckedAt = 0L
 
     var isBroadcaster: Boolean by Delegates.observable(false) { _, _, broadcaster ->
-        guestAudioVolumeIndicationUseCase.isBroadcaster = broadcaster
+        guestAudioVolumeIndicationUseCase.active = broadcaster
     }
 
     /**
@@ -115,11 +116,11 @@ class GuestViewModel(
 
     internal val guestEnabled: Observable<Boolean> =
         liveConfig
-            .map { it.guestEnabled }
+            .map { it.isGuestStreamingEnabled() }
             .filter { enabled -> enabled }
 
     private val guestStreamingConfig = liveConfig
-        .map { it.guestStreamingConfig }
+        .map { it.getGuestStreamingConfig() }
 
     private val guestConfig = guestStreamingConfig
         .replay(1)
@@ -127,29 +128,29 @@ class GuestViewModel(
 
     internal val isGuestStreamingEnabled: Observable<Boolean> =
         guestConfig
-            .map { it.isGuestEnabled }
+            .map { it.isEnabled }
 
     internal val isGuestDismissAnimationEnabled: Observable<Boolean> =
         guestConfig
-            .map { it.isGuestDismissAnimationEnabled }
+            .map { it.isGiftingDismissAnimationEnabled }
 
     /**
      * Multi-guest counts as enabled only when both the feature flag and the config allow it.
      */
     private val multiGuestConfig: Observable<MultiGuestConfig> = liveConfig
-        .map { it.multiGuestConfig }
-        .map { config -> config.copy(enabled = features.isActive(SnsFeature.MULTI_GUEST) && config.enabled) }
+        .map { it.getMultiGuestConfig() }
+        .map { config -> config.copy(enabled = features.isEnabled(SnsFeature.MULTI_GUEST) && config.enabled) }
         .replay(1)
         .refCount()
 
-    private val combinedBroadcastIdSubject = PublishSubject.create<String>()
-    private val combinedBroadcastIds: Observable<Pair<String, String>> = Observable.combineLatest(
+    internal val combinedBroadcastIdSubject = PublishSubject.create<String>()
+    internal val combinedBroadcastIds: Observable<Pair<String, String>> = Observable.combineLatest(
         broadcastIds,
         combinedBroadcastIdSubject,
         BiFunction { t1: String, t2: String -> Pair(t1, t2) }
     )
 
-    private val viewerBtnClickedSubject =
+    internal val viewerBtnClickedSubject =
         BehaviorSubject.create<Unit>()
 
     /**
@@ -166,7 +167,7 @@ class GuestViewModel(
      * Keeps the last click for late subscribers. The broadcaster check is applied when the click
      * is delivered.
      */
-    private val removeGuestClickedSubject =
+    internal val removeGuestClickedSubject =
         ReplaySubject.createWithSize<Int>(1)
 
     internal val removeGuestClicks: Observable<String> =
@@ -180,7 +181,7 @@ class GuestViewModel(
      * share() lets all consumers use one subscription to the server events. Events without an
      * object are dropped.
      */
-    private val guestEvents: Observable<SnsVideoGuestBroadcast> = broadcastIdSubject
+    private val guestEvents: Observable<Guest> = broadcastIdSubject
         .observeOn(Schedulers.io())
         .switchMap { id ->
             if (id.isDefined()) guestRepository.getGuestEvents(id.get()) else Observable.empty()
@@ -189,15 +190,15 @@ class GuestViewModel(
             if (isDebugLoggingEnabled) Log.e(LOG_TAG, "Guest events failed", it)
         }
         .retry { _: Throwable -> broadcastId != null }
-        .filter { it.`object` != null }
-        .map { it.`object`!! }
+        .filter { it.data != null }
+        .map { it.data!! }
         .share()
 
     private val guestEventStatuses: Observable<GuestContentStatus> = guestEvents
         .concatMap(::guestBroadcastToStatusEvents)
 
-    private val guestBroadcastEndedSubject =
-        PublishSubject.create<SnsVideoGuestBroadcast>()
+    internal val guestBroadcastEndedSubject =
+        PublishSubject.create<Guest>()
 
     /**
      * currentUser = false, so an ended broadcast is removed from the list instead of being kept as
@@ -206,7 +207,7 @@ class GuestViewModel(
     private val endedGuestStatuses: Observable<GuestContentStatus> = guestBroadcastEndedSubject
         .flatMap { createGuestStatusUpdate(it, false) }
 
-    private val alternativeBroadcastIdSubject =
+    internal val alternativeBroadcastIdSubject =
         PublishSubject.create<Int>()
 
     /**
@@ -221,7 +222,7 @@ class GuestViewModel(
             findGuestStatusByUid(uid)?.let { Observable.just(it) } ?: Observable.empty<GuestContentStatus>()
         }
 
-    private val alternativeBroadcastEndedSubject =
+    internal val alternativeBroadcastEndedSubject =
         PublishSubject.create<Int>()
 
     private val alternativeBroadcastEndedStatuses: Observable<GuestContentStatus> = alternativeBroadcastEndedSubject
@@ -243,7 +244,7 @@ class GuestViewModel(
      * heartbeat without retrying. An interval of zero or less sends nothing.
      */
     private val guestHeartbeat: Observable<Long> = liveConfig
-        .map { it.heartbeatIntervalSeconds }
+        .map { it.getHeartbeatConfig().rateInMillis / 1000 }
         .filter { it > 0 }
         .flatMapSingle { interval ->
             guestRepository.sendGuestHeartbeat(broadcastId.orEmpty()).toSingleDefault(interval)
@@ -255,7 +256,7 @@ class GuestViewModel(
             Observable.empty()
         })
 
-    private val sendGuestHeartbeatSubject =
+    internal val sendGuestHeartbeatSubject =
         PublishSubject.create<Boolean>()
     /**
      * true starts the heartbeat; false disposes a running one through switchMap.
@@ -282,7 +283,7 @@ class GuestViewModel(
         .observeOn(Schedulers.io())
         .switchMap { broadcastIds.take(1) }
         .switchMapSingle { id -> guestRepository.getActiveGuestBroadcasts(id) }
-        .map { guests: List<SnsVideoGuestBroadcast> -> convertToGuestContentStatusList(guests) }
+        .map { guests: List<Guest> -> convertToGuestContentStatusList(guests) }
         .map { statuses ->
             // a fetched list replaces the current one
             activeGuestList.set(emptyList())
@@ -307,7 +308,7 @@ class GuestViewModel(
      * Empty and Loading entries carry no guest and are dropped. With multi-guest off, a single
      * empty list is emitted.
      */
-    val activeGuests: Observable<List<SnsVideoGuestBroadcast>> = multiGuestConfig
+    val activeGuests: Observable<List<Guest>> = multiGuestConfig
         .switchMap { config ->
             if (config.enabled) {
                 activeGuestStatuses.map { statuses -> statuses.mapNotNull { it.guest } }
@@ -339,11 +340,11 @@ class GuestViewModel(
     val availableGuestSlots: Observable<Int> = Observable.combineLatest(
         activeGuests,
         multiGuestConfig,
-        BiFunction { t1: List<SnsVideoGuestBroadcast>, t2: MultiGuestConfig -> Pair(t1, t2) }
+        BiFunction { t1: List<Guest>, t2: MultiGuestConfig -> Pair(t1, t2) }
     )
         .switchMap { (activeGuests, config) -> Observable.just(config.maxGuestCount - activeGuests.size) }
 
-    private val fetchGuestIconStateSubject = PublishSubject.create<Unit>()
+    internal val fetchGuestIconStateSubject = PublishSubject.create<Unit>()
 
     /**
      * For the broadcaster, the state comes from the fetched requests. For a viewer, it depends
@@ -354,7 +355,7 @@ class GuestViewModel(
         .observeOn(Schedulers.io())
         .filter { broadcastId != null }
         .switchMapSingle { guestRepository.getPendingRequests(requireNotNull(broadcastId)) }
-        .map { requests: List<SnsVideoGuestBroadcast> ->
+        .map { requests: List<Guest> ->
             when {
                 isBroadcaster ->
                     if (requests.isEmpty()) GuestBroadcastState.BROADCASTER_NONE
@@ -412,7 +413,7 @@ class GuestViewModel(
      * switchMapSingle disposes a request still in flight when a newer uid arrives. requireNotNull
      * fails if subscribeToLiveQueue has not been called.
      */
-    private val guestBroadcastRequests: Observable<SnsVideoGuestBroadcast> = guestBroadcastRequestSubject
+    private val guestBroadcastRequests: Observable<Guest> = guestBroadcastRequestSubject
         .observeOn(Schedulers.io())
         .switchMapSingle { uid ->
             guestRepository.requestGuestBroadcast(requireNotNull(broadcastId), uid)
@@ -426,21 +427,21 @@ class GuestViewModel(
         .toResult()
         .replay(1)
         .refCount()
-        .errors()
+        .errorsOf()
 
-    private val guestRequestsSubject = BehaviorSubject.create<Unit>()
+    internal val guestRequestsSubject = BehaviorSubject.create<Unit>()
     private val guestRequestErrorSubject = PublishSubject.create<Throwable>()
 
     /**
      * Fetch errors go to guestRequestErrorSubject and are swallowed, so the stream stays alive for
      * the next trigger.
      */
-    private val pendingGuestRequests: Observable<List<SnsVideoGuestBroadcast>> = guestRequestsSubject
+    private val pendingGuestRequests: Observable<List<Guest>> = guestRequestsSubject
         .flatMap { broadcastIds.take(1) }
         .flatMap { id ->
             guestRepository.getPendingRequests(id)
                 .toObservable()
-                .onErrorResumeNext(Function<Throwable, ObservableSource<List<SnsVideoGuestBroadcast>>> { error ->
+                .onErrorResumeNext(Function<Throwable, ObservableSource<List<Guest>>> { error ->
                     guestRequestErrorSubject.onNext(error)
                     Observable.empty()
                 })
@@ -455,13 +456,13 @@ class GuestViewModel(
     internal val guestRequestErrors: Observable<Throwable> = guestRequestErrorSubject
         .hide()
 
-    private val activeGuestUpdatedSubject = PublishSubject.create<SnsVideoGuestBroadcast>()
+    internal val activeGuestUpdatedSubject = PublishSubject.create<Guest>()
 
-    val activeGuestsAndRequests: Observable<Pair<List<SnsVideoGuestBroadcast>, List<SnsVideoGuestBroadcast>>> =
+    val activeGuestsAndRequests: Observable<Pair<List<Guest>, List<Guest>>> =
         Observable.combineLatest(
             activeGuests,
             pendingGuestRequests,
-            BiFunction { t1: List<SnsVideoGuestBroadcast>, t2: List<SnsVideoGuestBroadcast> -> t1 to t2 }
+            BiFunction { t1: List<Guest>, t2: List<Guest> -> t1 to t2 }
         )
 
     /**
@@ -469,17 +470,17 @@ class GuestViewModel(
      * guests. Pending requests are ignored.
      */
     val isNextGuestEnabled: Observable<Boolean> = Observable.combineLatest(
-        configRepository.nextGuestConfig.map { it.enabled && it.showInGuestMenu },
+        configRepository.nextGuestConfig.map { it.isNextGuestEnabled() && it.isFeatured() },
         activeGuestsAndRequests,
-        BiFunction { enabled: Boolean, (guests, _): Pair<List<SnsVideoGuestBroadcast>, List<SnsVideoGuestBroadcast>> ->
+        BiFunction { enabled: Boolean, (guests, _): Pair<List<Guest>, List<Guest>> ->
             enabled && guests.isEmpty()
         }
     )
         .subscribeOn(Schedulers.io())
 
-    private val selectedGuestSubject = PublishSubject.create<SnsVideoGuestBroadcast>()
-    private val replaceGuestSubject = PublishSubject.create<Int>()
-    private val acceptMultiGuestSubject = PublishSubject.create<Unit>()
+    internal val selectedGuestSubject = PublishSubject.create<Guest>()
+    internal val replaceGuestSubject = PublishSubject.create<Int>()
+    internal val acceptMultiGuestSubject = PublishSubject.create<Unit>()
 
     /**
      * Selections made before multiGuestConfig has emitted are dropped. Confirmation is asked
@@ -488,7 +489,7 @@ class GuestViewModel(
     private val selectedGuestAction: Observable<GuestSelectedAction> = selectedGuestSubject
         .withLatestFrom(
             multiGuestConfig,
-            BiFunction<SnsVideoGuestBroadcast, MultiGuestConfig, GuestSelectedAction> { selectedGuest, config ->
+            BiFunction<Guest, MultiGuestConfig, GuestSelectedAction> { selectedGuest, config ->
                 if (config.enabled && activeGuestList.get().isNotEmpty()) {
                     GuestSelectedAction.AddGuestConfirmAction(selectedGuest)
                 } else {
@@ -504,7 +505,7 @@ class GuestViewModel(
     private val replaceGuestAction: Observable<GuestSelectedAction> = replaceGuestSubject
         .withLatestFrom(
             selectedGuestSubject,
-            BiFunction { uid: Int, selectedGuest: SnsVideoGuestBroadcast -> Pair(uid, selectedGuest) }
+            BiFunction { uid: Int, selectedGuest: Guest -> Pair(uid, selectedGuest) }
         )
         .switchMap { (uid, selectedGuest) ->
             val replacedGuest = findGuestStatusByUid(uid)?.guest
@@ -520,7 +521,7 @@ class GuestViewModel(
     private val acceptMultiGuestAction: Observable<GuestSelectedAction.AcceptGuestBroadcast> = acceptMultiGuestSubject
         .withLatestFrom(
             selectedGuestSubject,
-            BiFunction { _: Unit, selectedGuest: SnsVideoGuestBroadcast ->
+            BiFunction { _: Unit, selectedGuest: Guest ->
                 GuestSelectedAction.AcceptGuestBroadcast(selectedGuest)
             }
         )
@@ -537,7 +538,7 @@ class GuestViewModel(
     )
         .observeOn(Schedulers.io())
         .switchMapSingle { action ->
-            val guestName = action.guest.videoViewer.userDetails?.firstName
+            val guestName = action.guest.user.firstName
             guestRepository.acceptGuestBroadcast(action.guest.objectId)
                 .toSingleDefault(GuestActionResult(guestName))
                 .onErrorReturn { GuestActionResult(guestName, it) }
@@ -547,7 +548,7 @@ class GuestViewModel(
         .ofType(GuestSelectedAction.ReplaceGuestBroadcast::class.java)
         .observeOn(Schedulers.io())
         .switchMapSingle { action ->
-            val guestName = action.guest.videoViewer.userDetails?.firstName
+            val guestName = action.guest.user.firstName
             guestRepository.replaceGuestBroadcast(action.replacedGuest.objectId, action.guest.objectId)
                 .toSingleDefault(GuestActionResult(guestName))
                 .onErrorReturn { GuestActionResult(guestName, it) }
@@ -563,7 +564,7 @@ class GuestViewModel(
      */
     val showFirstGuestRequestTooltip: Observable<Unit> =
         isGuestStreamingEnabled
-            .whenTrue {
+            .switchIfTrue {
                 guestEvents
                     .map { isBroadcaster && pendingRequestsTimestampSet.isNotEmpty() }
             }
@@ -579,7 +580,7 @@ class GuestViewModel(
         .replay(1)
         .refCount()
 
-    private val guestDisplaySubject =
+    internal val guestDisplaySubject =
         PublishSubject.create<GuestDisplay>()
 
     private val updatedGuestDisplay: Observable<GuestDisplay> = guestDisplaySubject
@@ -636,7 +637,7 @@ class GuestViewModel(
      */
     val isGuestMuteEnabled: Observable<Boolean> = Observable.combineLatest(
         multiGuestConfig.map { it.enabled },
-        guestConfig.map { it.isGuestMuteEnabled },
+        guestConfig.map { it.muteGuest.streamerEnabled },
         guestBroadcastMode,
         Function3<Boolean, Boolean, BroadcastMode, Boolean> { multiGuestEnabled, muteEnabled, broadcastMode ->
             muteEnabled && (multiGuestEnabled || broadcastMode != BroadcastMode.Default)
@@ -648,11 +649,10 @@ class GuestViewModel(
 
     internal val guestIconEnabled: Observable<Boolean> =
         liveConfig
-            .map { it.isGiftIconEnabled }
+            .map { it.getGuestStreamingConfig().isGiftingEnabled }
 
     internal val isVipEnabled: Observable<Boolean> =
-        guestVipDecorationUseCase.liveConfig
-            .map { !it.vipConfig.uiDisabled }
+        guestVipDecorationUseCase.isVipUiEnabled
 
     /**
      * Outside the Default mode, this is true only while at least one guest is active.
@@ -670,10 +670,10 @@ class GuestViewModel(
 
     private val activeGuestUpdates: Observable<GuestContentStatus.Broadcasting> = activeGuestUpdatedSubject
         .filter { it.isActive }
-        .map { GuestContentStatus.Broadcasting(it, isActiveGuest(it)) }
+        .map { GuestContentStatus.Broadcasting(it.userId, it, isActiveGuest(it)) }
 
     val isLocationDisplayEnabled: Observable<Boolean> =
-        liveConfig.map { it.isLocationDisplayEnabled }
+        liveConfig.map { it.isShowUserLocationEnabled() }
 
     val guestMuteUpdated: Observable<Pair<Int, Boolean>> =
         isGuestMuteEnabled
@@ -700,9 +700,9 @@ class GuestViewModel(
                 if (isDebugLoggingEnabled) Log.d(LOG_TAG, "Current guest mute updated: isMuted = $it")
             }
 
-    private val guestSelectedSubjectInNonLarge =
+    internal val guestSelectedSubjectInNonLarge =
         PublishSubject.create<Int>()
-    private val nonLargeLayoutGuestSubject =
+    internal val nonLargeLayoutGuestSubject =
         PublishSubject.create<Int>()
 
     /**
@@ -731,7 +731,7 @@ class GuestViewModel(
             getGuestDetailsByUid(uid)?.let { Observable.just(it) } ?: Observable.empty<SnsUserDetails>()
         }
 
-    private val guestGiftSelected =
+    internal val guestGiftSelected =
         PublishSubject.create<Int>()
     val guestGiftRecipient: Observable<SnsUserDetails> =
         guestGiftSelected
@@ -739,7 +739,7 @@ class GuestViewModel(
                 getGuestDetailsByUid(uid)?.let { Observable.just(it) } ?: Observable.empty<SnsUserDetails>()
             }
 
-    private val onOutsideGuestClickedSubject = PublishSubject.create<Unit>()
+    internal val onOutsideGuestClickedSubject = PublishSubject.create<Unit>()
     internal val onOutsideGuestClicked: Observable<Unit> = onOutsideGuestClickedSubject
         .mergeWith(guestSelectedInLargeLayout.map { Unit })
 
@@ -749,7 +749,7 @@ class GuestViewModel(
      * Status is "active", "pending" or "active_and_pending". The call waits for the first
      * broadcast id, and a newer removal cancels an older one still running.
      */
-    private val removeGuestsResults: Observable<Result<String>> =
+    internal val removeGuestsResults: Observable<Result<String>> =
         removeGuestsSubject
             .observeOn(Schedulers.io())
             .switchMap { status ->
@@ -769,9 +769,9 @@ class GuestViewModel(
                 }
             }
 
-    val audioVolumes: Observable<Map<Int, Float>> = guestAudioVolumeIndicationUseCase.audioVolumes
+    val audioVolumes: Observable<Map<Int, Float>> = guestAudioVolumeIndicationUseCase.audioVolumeIndicationStream
 
-    val speakingGuestUid: Observable<Int> = guestAudioVolumeIndicationUseCase.speakingGuestUid
+    val speakingGuestUid: Observable<Int> = guestAudioVolumeIndicationUseCase.speakerIdStream
 
     /**
      * The id is always recorded for request and heartbeat calls. Guest events start only for the
@@ -800,7 +800,7 @@ class GuestViewModel(
      * ActiveBroadcastEnded and a Loading entry becomes Empty. Any other entry, or no match, emits
      * nothing.
      */
-    fun createGuestStatusUpdate(guest: SnsVideoGuestBroadcast, currentUser: Boolean): Observable<GuestContentStatus> {
+    fun createGuestStatusUpdate(guest: Guest, currentUser: Boolean): Observable<GuestContentStatus> {
         val guests = activeGuestList.get()
         val guestPosition = if (currentUser && guest.position < guests.size)
             guest.position
@@ -814,7 +814,7 @@ class GuestViewModel(
         val updatedGuest = when (currentGuest) {
             is GuestContentStatus.Broadcasting -> GuestContentStatus.ActiveBroadcastEnded(
                 streamUid = currentGuest.streamUid,
-                isViewer = currentGuest.isCurrentUser,
+                isCurrentUser = currentGuest.isCurrentUser,
                 position = guestPosition,
                 endedByReplace = currentUser,
             )
@@ -828,7 +828,7 @@ class GuestViewModel(
         return if (updatedGuest == null) Observable.empty() else Observable.just(updatedGuest)
     }
 
-    fun findActiveGuest(): SnsVideoGuestBroadcast? = activeGuestList.get()
+    fun findActiveGuest(): Guest? = activeGuestList.get()
         .find { isActiveGuest(it.guest) }
         ?.guest
 
@@ -841,12 +841,9 @@ class GuestViewModel(
     fun findGuestStatusByUid(uid: Int) = activeGuestList.get()
         .find { it.userId == uid }
 
-    /**
-     * Details are returned only when the viewer data is marked available.
-     */
     fun getGuestDetailsByUid(uid: Int): SnsUserDetails? {
         val status = findGuestStatusByUid(uid)
-        return status?.guest?.videoViewer?.takeIf { it.isDataAvailable }?.userDetails
+        return status?.guest?.user
     }
 
     /**
@@ -875,8 +872,8 @@ class GuestViewModel(
      * Always false for the broadcaster. For a viewer, true only for the guest entry whose viewer
      * objectId matches guestId.
      */
-    fun isActiveGuest(guest: SnsVideoGuestBroadcast?): Boolean =
-        guest != null && !isBroadcaster && guestId == guest.videoViewer.objectId
+    fun isActiveGuest(guest: Guest?): Boolean =
+        guest != null && !isBroadcaster && guestId == guest.viewerId
 
     fun removeActiveGuests() {
         if (isDebugLoggingEnabled)
@@ -922,7 +919,7 @@ class GuestViewModel(
     fun terminateActiveGuestByViewerId(videoViewerObjectId: String) {
         val activeGuest = activeGuestList.get()
             .mapNotNull { it.guest }
-            .find { it.videoViewer.objectId == videoViewerObjectId }
+            .find { it.viewerId == videoViewerObjectId }
         if (activeGuest == null) {
             if (isDebugLoggingEnabled)
                 Log.d(LOG_TAG, "Terminate active guest. Active guest not exist with videoViewerObjectId = $videoViewerObjectId")
@@ -969,12 +966,11 @@ class GuestViewModel(
      * Sends the opposite of the current mute state, keyed by the guest's objectId. The tracked
      * state is the new one, so a guest that is muted now is tracked as "Unmuted".
      */
-    fun muteGuest(guestData: SnsVideoGuestBroadcast) {
-        val broadcast = guestData.broadcast
+    fun muteGuest(guestData: Guest) {
         val map = mapOf(guestData.objectId to !guestData.isMuted)
-        guestRepository.updateGuestMuteStates(broadcast.objectId, map)
+        guestRepository.updateGuestMuteStates(guestData.broadcastId, map)
             .subscribeOn(Schedulers.io())
-            .subscribe(EmptyCompletableObserver<Any>())
+            .subscribe(EmptyCompletableObserver())
 
         val currentStatus = guestData.isMuted
         val trackValue = if (currentStatus) "Unmuted" else "Muted"
@@ -1005,9 +1001,9 @@ class GuestViewModel(
     /**
      * Inactive broadcasts produce nothing here; ends arrive through the ended subjects instead.
      */
-    private fun guestBroadcastToStatusEvents(broadcast: SnsVideoGuestBroadcast): Observable<GuestContentStatus> =
+    private fun guestBroadcastToStatusEvents(broadcast: Guest): Observable<GuestContentStatus> =
         if (broadcast.isActive) {
-            Observable.just<GuestContentStatus>(GuestContentStatus.Broadcasting(broadcast, isActiveGuest(broadcast)))
+            Observable.just<GuestContentStatus>(GuestContentStatus.Broadcasting(broadcast.userId, broadcast, isActiveGuest(broadcast)))
         } else {
             Observable.empty<GuestContentStatus>()
         }
@@ -1015,10 +1011,10 @@ class GuestViewModel(
     /**
      * Sorted by position so the list matches the slot order.
      */
-    private fun convertToGuestContentStatusList(guests: List<SnsVideoGuestBroadcast>): List<GuestContentStatus> =
+    private fun convertToGuestContentStatusList(guests: List<Guest>): List<GuestContentStatus> =
         guests
             .sortedBy { it.position }
-            .map { GuestContentStatus.Broadcasting(it, isActiveGuest(it)) }
+            .map { GuestContentStatus.Broadcasting(it.userId, it, isActiveGuest(it)) }
 
     data class GuestActionResult(
         val guestName: String?,

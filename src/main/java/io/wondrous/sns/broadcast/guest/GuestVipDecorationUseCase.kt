@@ -4,12 +4,13 @@ import androidx.annotation.RestrictTo
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.LiveConfig
+import javax.inject.Inject
 
 /**
  * Observes the live config for the guest vip decoration flags.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-class GuestVipDecorationUseCase constructor(
+class GuestVipDecorationUseCase @Inject constructor(
     configRepository: ConfigRepository
 ) {
 

@@ -104,4 +104,7 @@ interface DataComponent {
 
     /** The shout-outs a viewer sends in a broadcast. */
     fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository
+
+    /** The guests of broadcasts: viewers' requests to join, and the guests streaming in a broadcast. */
+    fun guests(): io.wondrous.sns.data.VideoGuestRepository
 }

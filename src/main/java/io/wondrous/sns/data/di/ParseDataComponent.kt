@@ -22,6 +22,8 @@ interface ParseDataComponent {
     fun videos(): VideoRepository
 
     fun follows(): FollowRepository
+
+    fun guests(): io.wondrous.sns.data.VideoGuestRepository
 }
 
 /**
@@ -46,4 +48,8 @@ class DefaultParseDataComponent(
     private val follows by lazy { ParseFollowRepository(parseApi.video(), converter, networkName) }
 
     override fun follows(): FollowRepository = follows
+
+    private val guests by lazy { io.wondrous.sns.data.parse.ParseVideoGuestRepository(parseApi.video(), converter) }
+
+    override fun guests(): io.wondrous.sns.data.VideoGuestRepository = guests
 }

@@ -48,7 +48,8 @@ class DefaultSnsDataComponent(
     private val videos: VideoRepository? = null,
     private val follows: FollowRepository? = null,
     private val search: SearchRepository? = null,
-    private val shoutouts: io.wondrous.sns.data.ShoutoutsRepository? = null
+    private val shoutouts: io.wondrous.sns.data.ShoutoutsRepository? = null,
+    private val guests: io.wondrous.sns.data.VideoGuestRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -99,4 +100,6 @@ class DefaultSnsDataComponent(
     override fun contests(): ContestsRepository = contests
 
     override fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository = checkNotNull(shoutouts) { "No shout-outs" }
+
+    override fun guests(): io.wondrous.sns.data.VideoGuestRepository = checkNotNull(guests) { "No Parse backend: no guests" }
 }

@@ -24,11 +24,11 @@ import io.wondrous.sns.broadcast.guest.GuestViewModel
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigator
 import io.wondrous.sns.broadcast.guest.request.adapter.GuestReplaceAdapter
 import io.wondrous.sns.fragment.ModalBottomSheetFragment
-import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
 import io.wondrous.sns.ui.ChatMessagesFragment
 import io.wondrous.sns.util.MiniProfileManager
 
 import sns.experimental.SnsFutureInternal
+import javax.inject.Inject
 
 @SnsFutureInternal
 class MultiGuestAddGuestFragment : ModalBottomSheetFragment<MultiGuestAddGuestFragment>() {
@@ -36,10 +36,13 @@ class MultiGuestAddGuestFragment : ModalBottomSheetFragment<MultiGuestAddGuestFr
     @ViewModel
     lateinit var viewModel: GuestViewModel
 
+    @Inject
     lateinit var imageLoader: ImageLoader
 
+    @Inject
     lateinit var miniProfileManager: MiniProfileManager
 
+    @Inject
     lateinit var guestNavigator: GuestNavigator
 
     private lateinit var recyclerView: RecyclerView
@@ -122,12 +125,12 @@ class MultiGuestAddGuestFragment : ModalBottomSheetFragment<MultiGuestAddGuestFr
         adapter = GuestReplaceAdapter(imageLoader, onItemClickListener)
         recyclerView.adapter = adapter
 
-        SnsBottomSheetDialogFragment.observe(this, viewModel.activeGuestListStream) { guests ->
+        observe(viewModel.activeGuests) { guests ->
             adapter.replaceList(guests)
         }
 
         // Guest count
-        SnsBottomSheetDialogFragment.observe(this, viewModel.activeGuestCount) { count ->
+        observe(viewModel.availableGuestSlots) { count ->
             val hasEmptySpot = count > 0
             // Text is only updated when a spot is open; at zero the whole item is hidden, so old
             // text never shows. For example, a count of 2 picks the plural form for 2 and formats
@@ -139,7 +142,7 @@ class MultiGuestAddGuestFragment : ModalBottomSheetFragment<MultiGuestAddGuestFr
         }
 
         // ConnectionBroadcastIds
-        SnsBottomSheetDialogFragment.observe(this, viewModel.broadcastIdPairs) { pair ->
+        observe(viewModel.combinedBroadcastIds) { pair ->
             val (viewerId, viewerObjectId) = pair
             // No second mini profile is opened while one is already showing.
             if (!miniProfileManager.isShowing(activity)) {
@@ -161,15 +164,15 @@ class MultiGuestAddGuestFragment : ModalBottomSheetFragment<MultiGuestAddGuestFr
             }
         }
 
-        SnsBottomSheetDialogFragment.observe(this, viewModel.isLocationDisplayEnabled) { isLocationDisplayEnabled ->
+        observe(viewModel.isLocationDisplayEnabled) { isLocationDisplayEnabled ->
             if (adapter.showLocation != isLocationDisplayEnabled) {
                 adapter.showLocation = isLocationDisplayEnabled
-                adapter.refreshItems()
+                adapter.notifyDataSetChanged()
             }
         }
     }
 
     override fun createInjector(): FragmentInjector<MultiGuestAddGuestFragment> = FragmentInjector { fragment ->
-        snsAppSpecific().snsAppComponent.inject(fragment)
+        fragment.snsComponent().inject(fragment)
     }
 }

@@ -32,8 +32,8 @@ open class GuestBaseAdapter(
      * photo loads.
      */
     protected val imageOptions: ImageLoader.ImageOptions = ImageLoader.ImageOptions(
-        ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.defaultOptions).apply {
-            placeholderRes = R.drawable.sns_empty_avatar_round
+        ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
+            placeholderResId = R.drawable.sns_empty_avatar_round
         }
     )
 
@@ -54,25 +54,24 @@ open class GuestBaseAdapter(
 
         override fun bind(item: Guest, position: Int, payloads: List<Any>) {
             // Set first so click handlers that read item see the guest this row now shows.
-            this.item = item
+            super.bind(item, position, payloads)
 
-            val userDetails = item.user.observeChanges()
-            // The gifter badge needs all three: enabled on the adapter, user online and badge
-            // visible.
-            val showTopBadge = showTopBadges && userDetails.isOnline && userDetails.isBadgeVisible
+            val userDetails = item.user
+            // The gifter badge needs both: enabled on the adapter and a top gifter.
+            val showTopBadge = showTopBadges && userDetails.isTopGifter
 
             nameText.text = userDetails.fullName
             locationText.isVisible = showLocation
             // Text is only written while shown, so a hidden location view may keep a stale value.
             if(showLocation) locationText.text = Users.formatLocation(userDetails)
-            // The streamer badge view follows isPrivate, not showTopBadges.
-            SurfaceViewHelper.setVisible(userDetails.isPrivate, topStreamerBadge)
+            // The streamer badge view follows isTopStreamer, not showTopBadges.
+            SurfaceViewHelper.setVisible(userDetails.isTopStreamer, topStreamerBadge)
             SurfaceViewHelper.setVisible(showTopBadge, topGifterBadge)
 
             // The icon is only loaded when the badge is shown. A hidden badge keeps its previous
             // image.
             if(showTopBadge) {
-                topGifterBadge.setImageResource(BadgeUtils.getBadgeIcon(userDetails.badgeTier))
+                topGifterBadge.setImageResource(BadgeUtils.getTopGifterIconRes(userDetails.badgeTier))
             }
             Users.loadImage(userDetails.avatarUrl, imageLoader, userPhoto, imageOptions)
         }

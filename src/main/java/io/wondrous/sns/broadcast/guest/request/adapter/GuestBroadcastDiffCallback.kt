@@ -13,7 +13,7 @@ internal class GuestBroadcastDiffCallback : DiffUtil.ItemCallback<Guest>() {
     override fun areContentsTheSame(oldItem: Guest, newItem: Guest): Boolean {
         // Only name, avatar and mute state count as content. Changes to location, online state or
         // badge tier do not rebind an existing row.
-        val sameUserDetails = letBoth(oldItem.user.observeChanges(), newItem.user.observeChanges()) { oldUserDetails, newUserDetails ->
+        val sameUserDetails = letBoth(oldItem.user, newItem.user) { oldUserDetails, newUserDetails ->
             oldUserDetails.fullName == newUserDetails.fullName
                     && oldUserDetails.avatarUrl == newUserDetails.avatarUrl
         }
