@@ -45,7 +45,7 @@ class GuestBroadcasterView @JvmOverloads constructor(
 
     private val audioVolumeIndicator: View
     private val exitButton: View
-    private val muteView: GuestMuteView
+    internal val muteView: GuestMuteView
     private val giftButton: View
     private val vipBadgeBottomImage: ImageView
     private val vipBadgeIconImage: ImageView

@@ -28,7 +28,7 @@ import com.meetme.broadcast.DebugConfig
 @SnsFutureInternal
 internal class GuestHelper(
         private val guestViewModel: GuestViewModel,
-        private val guestViews: MutableList<GuestBroadcasterView>,
+        val guestViews: MutableList<GuestBroadcasterView>,
         private val broadcastModeView: BroadcastModeView,
         private val animationsViewModel: BroadcastAnimationsViewModel,
         private val isBroadcaster: Boolean,
