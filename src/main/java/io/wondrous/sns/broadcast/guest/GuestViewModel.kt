@@ -609,12 +609,20 @@ class GuestViewModel @Inject constructor(
 
     private var currentBroadcastMode: BroadcastMode = BroadcastMode.Default
 
+    /**
+     * No guests give the Default mode; several guests with multi-guest on give MultiGuest, otherwise
+     * one guest is shown in the broadcast's guest display.
+     */
     private val _guestBroadcastMode: Observable<BroadcastMode> = Observable.combineLatest(
         activeGuestStatuses,
         guestDisplays,
         multiGuestConfig,
         Function3<List<GuestContentStatus>, GuestDisplay, MultiGuestConfig, BroadcastMode> { guestStatuses, guestDisplay, config ->
-            BroadcastMode.Default
+            when {
+                guestStatuses.isEmpty() -> BroadcastMode.Default
+                config.enabled && guestStatuses.size > 1 -> BroadcastMode.MultiGuest(guestStatuses.size)
+                else -> BroadcastMode.SingleGuest(guestDisplay)
+            }
         }
     )
 
@@ -622,7 +630,7 @@ class GuestViewModel @Inject constructor(
      * startWith gives subscribers a mode before the sources emit. doOnNext records the mode so
      * later subscriptions start from it.
      */
-    private val guestBroadcastMode: Observable<BroadcastMode> = _guestBroadcastMode
+    internal val guestBroadcastMode: Observable<BroadcastMode> = _guestBroadcastMode
         .startWith(currentBroadcastMode)
         .distinctUntilChanged()
         .doOnNext { broadcastMode ->

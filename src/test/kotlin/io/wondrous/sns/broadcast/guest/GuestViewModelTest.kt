@@ -11,6 +11,7 @@ import io.reactivex.Single
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import io.wondrous.sns.broadcast.BroadcastMode
 import io.wondrous.sns.broadcast.BroadcastSocketLogger
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.VideoGuestRepository
@@ -26,6 +27,7 @@ import io.wondrous.sns.data.model.DataSnsUserDetails
 import io.wondrous.sns.data.model.Guest
 import io.wondrous.sns.data.model.LiveQueryEvent
 import io.wondrous.sns.data.model.SnsSocialNetwork
+import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
 import io.wondrous.sns.tracker.NoopSnsTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +41,7 @@ import tracking.BroadcastTracker
 /**
  * The guest view model's rules over a recording guest repository: a viewer's request, the
  * broadcaster accepting (at once, or after a confirmation while guests are on), removing requests,
- * and the list of active guests as guests come, end and are replaced.
+ * the list of active guests as guests come, end and are replaced, and the broadcast's mode.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuestViewModelTest {
@@ -142,6 +144,22 @@ class GuestViewModelTest {
         assertEquals("terminateGuestBroadcast[guest-10]", calls.last())
     }
 
+    @Test
+    fun theBroadcastModeFollowsTheNumberOfGuests() {
+        val viewModel = viewModel().apply { isBroadcaster = true }
+        viewModel.subscribeToLiveQueue("b1")
+        val modes = viewModel.guestBroadcastMode.test()
+
+        events.onNext(LiveQueryEvent(guest("guest-10", uid = 10)))
+        events.onNext(LiveQueryEvent(guest("guest-11", uid = 11, position = 1)))
+        viewModel.guestBroadcastEndedSubject.onNext(guest("guest-11", uid = 11, position = 1))
+        viewModel.guestBroadcastEndedSubject.onNext(guest("guest-10", uid = 10))
+        modes.assertValues(
+            BroadcastMode.Default, BroadcastMode.SingleGuest(GuestDisplay.MEDIUM), BroadcastMode.MultiGuest(2),
+            BroadcastMode.SingleGuest(GuestDisplay.MEDIUM), BroadcastMode.Default
+        )
+    }
+
     private fun guest(id: String, uid: Int, position: Int = 0, active: Boolean = true) = Guest(
         objectId = id, broadcastId = "b1", viewerId = "viewer-$uid",
         user = DataSnsUserDetails("n$uid", "u$uid", DataSnsUser("u$uid"), SnsSocialNetwork("net"), firstName = "Ann"),
@@ -161,7 +179,7 @@ class GuestViewModelTest {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         return GuestViewModel(
             StaticSnsFeatures(listOf(SnsFeature.MULTI_GUEST)), repository, fake { _, _ -> null },
-            fake { name, _ -> if (name == "getGuestDisplay") Observable.never<Any>() else null },
+            fake { name, _ -> if (name == "getGuestDisplay") Observable.just(GuestDisplay.MEDIUM) else null },
             BroadcastSocketLogger(fake { _, _ -> null }), BroadcastTracker(NoopSnsTracker()), NoopSnsTracker(), config,
             VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")),
             GuestAudioVolumeIndicationUseCase(), GuestVipDecorationUseCase(config)
