@@ -7,8 +7,9 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.ContestsConfig
+import javax.inject.Inject
 
-class BroadcastContestViewModel(
+class BroadcastContestViewModel @Inject constructor(
     features: SnsFeatures,
     configRepository: ConfigRepository
 ) {

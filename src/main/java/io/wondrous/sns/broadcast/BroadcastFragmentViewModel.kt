@@ -7,20 +7,36 @@ import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.model.SnsVideo
+import javax.inject.Inject
 
-class BroadcastFragmentViewModel constructor(
+class BroadcastFragmentViewModel @Inject constructor(
     private val contests: BroadcastContestViewModel,
     private val profileRepository: SnsProfileRepository
 ) : RxViewModel() {
 
-    private val currentProfile = profileRepository.currentUserId()
+    val currentProfile: Observable<String> = profileRepository.getUserId()
         .subscribeOn(Schedulers.io())
         .replay(1)
         .refCount()
 
-    private val currentUserProfile = currentProfile.switchMap(profileRepository::getProfile)
+    /**
+     * The page's broadcast: each one loaded, completed when it ends.
+     */
+    val broadcastSubject = BehaviorSubject.create<SnsVideo>()
 
-    private val broadcastSubject = BehaviorSubject.create<SnsVideo>()
+    /**
+     * Set by the page while a battle is on screen; the contest preview hides meanwhile.
+     */
+    val battleInProgress = BehaviorSubject.createDefault(false)
+
+    val contestVisible: Observable<Boolean> = battleInProgress.map { !it }
+
+    val backgroundAnimationEnabled = BehaviorSubject.create<Boolean>()
+
+    /**
+     * Whether this page is the broadcaster's own; set by the page.
+     */
+    val broadcasterSubject = BehaviorSubject.create<Boolean>()
 
     /**
      * Equal consecutive videos are suppressed. Late subscribers receive the latest video on the
@@ -55,13 +71,13 @@ class BroadcastFragmentViewModel constructor(
      * whenever the flag changes.
      */
     val contestsBroadcast =
-        currentUserProfile
+        broadcasterSubject
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap {
-                if (it.isBroadcaster) {
-                    contests.isEnabledForViewer
+                if (it) {
+                    contests.isEnabledForStreamer
                 } else {
-                    Observable.just(false)
+                    contests.isEnabledForViewer
                 }
             }
             .subscribeOn(Schedulers.io())
@@ -76,19 +92,19 @@ class BroadcastFragmentViewModel constructor(
     /**
      * Emits Unit each time the flag evaluates to false. A true value emits nothing.
      */
-    val contestsVisibilityChanged = currentUserProfile
+    val contestsVisibilityChanged = broadcasterSubject
         .observeOn(AndroidSchedulers.mainThread())
         .flatMap {
-            if (it.isBroadcaster) {
-                contests.isEnabledForViewer
+            if (it) {
+                contests.isEnabledForStreamer
             } else {
-                Observable.just(false)
+                contests.isEnabledForViewer
             }
         }
         .subscribeOn(Schedulers.io())
         .switchMap { contestsEnabled ->
             if (contestsEnabled) {
-                Observable.empty()
+                Observable.empty<Unit>()
             } else {
                 Observable.just(Unit)
             }
@@ -114,6 +130,4 @@ class BroadcastFragmentViewModel constructor(
      */
     val broadcasterUserId = broadcast.filter { it.userDetails != null }
         .map { it.userDetails!!.tmgUserId }
-
-    val broadcasterSubject = BehaviorSubject.create<Boolean>()
 }

@@ -8,19 +8,22 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import com.meetme.util.androidx.lifecycle.observe
-import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
 import io.wondrous.sns.di.Injector
 import io.reactivex.Observable
 import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.ContestsRepository
+import androidx.lifecycle.ViewModelProvider
+import com.meetme.util.time.SnsClock
 import io.wondrous.sns.broadcast.contest.view.ContestFlipperView
+import io.wondrous.sns.broadcast.contest.view.ContestPreviewView
 import io.wondrous.sns.broadcast.contest.view.DisplayMode
 import io.wondrous.sns.leaderboard.LeaderboardType
 import io.wondrous.sns.leaderboard.main.LeaderboardBottomSheetHolder
 import io.wondrous.sns.leaderboard.main.LeaderboardMainFragmentArgs
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.theme.SnsThemedFragment
-import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 
@@ -56,22 +59,29 @@ class BroadcastContestPreviewFragment : SnsThemedFragment() {
         }
     }
 
-    @set:Inject
     internal lateinit var imageLoader: ImageLoader
 
-    @Inject
-    @ViewModel
     internal lateinit var viewModel: BroadcastContestPreviewViewModel
 
     internal lateinit var leaderboard: LeaderboardBottomSheetHolder
     internal lateinit var flipperView: ContestFlipperView
 
     override fun onAttach(context: Context) {
-        Injector.get(requireContext())
-            .fragmentComponentBuilder()
-            .fragment(this)
-            .build()
-            .inject(this)
+        // The view model takes the user and the banner flag of the arguments.
+        val component = Injector.get(requireContext())
+        imageLoader = component.get(ImageLoader::class.java)
+        val args = requireArguments()
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = BroadcastContestPreviewViewModel(
+                requireNotNull(args.getString(ARGUMENT_USER_ID)),
+                args.getBoolean(ARGUMENT_IS_BANNER_CLICKED_BY_VIEWER),
+                component.get(ContestsRepository::class.java),
+                component.get(ConfigRepository::class.java),
+                component.get(SnsClock::class.java)
+            ) as T
+        }
+        viewModel = ViewModelProvider(this, factory).get(BroadcastContestPreviewViewModel::class.java)
 
         // The theme is set after injection and before super.onAttach runs. The cast throws if the
         // display mode argument is missing.
@@ -105,7 +115,7 @@ class BroadcastContestPreviewFragment : SnsThemedFragment() {
         flipperView.imageLoader = imageLoader
         // A click on the flipper selects the contest it currently shows
         flipperView.setOnClickListener {
-            flipperView.currentContest?.let { contest -> viewModel.contestSelected.onNext(contest) }
+            (flipperView.currentView as? ContestPreviewView)?.item?.contest?.let { contest -> viewModel.contestSelected.onNext(contest) }
         }
 
         // Every access to contests starts a new fetch. A failed result and an empty list both hide
@@ -120,17 +130,17 @@ class BroadcastContestPreviewFragment : SnsThemedFragment() {
             }
         }
 
-        observe(viewModel.showNextDelayMs) { flipperView.setShowNextDelayMs(it) }
-        observe(viewModel.showDiamondsProgress) { flipperView.setShowDiamondsProgress(it) }
-        observe(viewModel.diamondsToNextPlaceTimeMs) { flipperView.setDiamondsToNextPlaceTimeMs(it) }
+        observe(viewModel.showNextDelayMs) { flipperView.showNextDelayMs = it }
+        observe(viewModel.showDiamondsProgress) { flipperView.showDiamondsProgress = it }
+        observe(viewModel.diamondsToNextPlaceTimeMs) { flipperView.diamondsToNextPlaceTimeMs = it }
         // Each selected contest replaces the leaderboard args. The banner flag decides both
         // live-now navigation and the viewer-click flag.
         observe(viewModel.leaderboardArgs) { (contest, isBannerClickedByViewer) ->
-            leaderboard.args = LeaderboardMainFragmentArgs(
+            leaderboard.setArgs(LeaderboardMainFragmentArgs(
                 defaultLeaderboard = LeaderboardType.Contest(contest.id),
                 isLiveNowNavigateToStream = isBannerClickedByViewer,
                 isBannerClickedByViewer = isBannerClickedByViewer
-            )
+            ))
         }
     }
 }

@@ -5,28 +5,29 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.ContestsRepository
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.data.contests.SnsContest
+import io.wondrous.sns.data.contests.SnsUserContest
 import javax.inject.Inject
-import rx.PublishStream
-import time.Clock
+import com.meetme.util.time.SnsClock
 
 class BroadcastContestPreviewViewModel @Inject constructor(
     private val userId: String,
     private val isBannerClickedByViewer: Boolean,
     private val contestsRepository: ContestsRepository,
     private val configRepository: ConfigRepository,
-    private val clock: Clock
+    private val clock: SnsClock
 ) : ViewModel() {
 
     /**
      * Fed by clicks on the flipper and mapped to leaderboardArgs.
      */
-    internal val contestSelected = PublishStream.create<SnsContest>()
+    internal val contestSelected = PublishSubject.create<SnsContest>()
 
     /**
      * Errors become a failure Result, so observers get a value instead of an error.
      */
-    val contests: Observable<Result<List<SnsContest>>>
+    val contests: Observable<Result<List<SnsUserContest>>>
         get() = fetchContests(userId)
             .map { Result.success(it) }
             .onErrorReturn { Result.failure(it) }
@@ -42,9 +43,9 @@ class BroadcastContestPreviewViewModel @Inject constructor(
         .replay(1)
         .refCount()
 
-    val showNextDelayMs: Observable<Long> = config.map { it.showNextDelayMs }
+    val showNextDelayMs: Observable<Long> = config.map { it.streamShowNextTimeMs }
 
-    val showDiamondsProgress: Observable<Boolean> = config.map { it.showDiamondsProgress }
+    val showDiamondsProgress: Observable<Boolean> = config.map { it.diamondsToNextPlaceEnabled }
 
     val diamondsToNextPlaceTimeMs: Observable<Long> = config.map { it.diamondsToNextPlaceTimeMs }
 
@@ -52,14 +53,9 @@ class BroadcastContestPreviewViewModel @Inject constructor(
         .map { contest -> contest to isBannerClickedByViewer }
 
     /**
-     * Builds up a growing list. Contests A then B emit [A], then [A, B]. skip(1) drops the empty
-     * seed.
+     * The user's contests as the repository lists them, each list once.
      */
-    private fun fetchContests(userId: String): Observable<List<SnsContest>> =
+    private fun fetchContests(userId: String): Observable<List<SnsUserContest>> =
         contestsRepository.getUserContests(userId)
-            .scan<List<SnsContest>>(emptyList()) { contests, contest ->
-                contests + contest
-            }
-            .skip(1)
             .distinctUntilChanged()
 }

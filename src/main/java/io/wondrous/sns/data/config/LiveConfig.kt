@@ -185,6 +185,13 @@ interface LiveConfig {
 
     fun isMuteButtonEnabled(): Boolean
 
+    fun isContestResultsModalEnabled(): Boolean
+
+    /**
+     * The stream's action buttons: a feature id each, with the message of its incompatibility.
+     */
+    val actionButtons: List<LiveActionButton>
+
     fun getMuteButtonConfig(): MuteButtonConfig
 
     fun isRememberBroadcastersEnabled(): Boolean
@@ -283,3 +290,9 @@ interface LiveConfig {
      */
     fun getMuteButtonMode(): Int
 }
+
+/**
+ * One action button of the stream: its feature id and, when the feature is incompatible, the
+ * message id to show.
+ */
+data class LiveActionButton(val id: String, val messageId: Int?)

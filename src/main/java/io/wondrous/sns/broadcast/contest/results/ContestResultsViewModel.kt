@@ -1,14 +1,14 @@
 package io.wondrous.sns.broadcast.contest.results
 
 import androidx.lifecycle.ViewModel
-import com.meetme.broadcast.service.BoundFunction
-import functions.SelectorFunction
 import io.reactivex.Observable
+import io.reactivex.functions.Function3
 import io.reactivex.schedulers.Schedulers
-import io.wondrous.sns.SelectorPredicate
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.ContestsRepository
-import observable.StringSetOnSubscribe
+import io.wondrous.sns.data.contests.SnsUserContest
+import io.wondrous.sns.preference.PreferenceOnSubscribe
+import io.wondrous.sns.preference.TypedPreference
 
 internal class ContestResultsViewModel(
     userId: String,
@@ -27,7 +27,7 @@ internal class ContestResultsViewModel(
         // Config errors count as disabled and repeated values are dropped. One shared upstream
         // replays the latest flag to every subscriber.
         val configObservable = configRepository.liveConfig
-            .map { it.isContestResultsModalEnabled }
+            .map { it.isContestResultsModalEnabled() }
             .onErrorReturn { false }
             .distinctUntilChanged()
             .subscribeOn(Schedulers.io())
@@ -40,8 +40,9 @@ internal class ContestResultsViewModel(
             .subscribeOn(Schedulers.io())
 
         // starts with the ids stored so far
-        val viewedIds = Observable.create(StringSetOnSubscribe(contestResultsViewedPreference))
-            .startWith(contestResultsViewedPreference.get())
+        val viewedIds = Observable.create(PreferenceOnSubscribe(TypedPreference<Set<String>>(contestResultsViewedPreference.preferences, contestResultsViewedPreference.key)))
+            .map { contestResultsViewedPreference.loadSet() }
+            .startWith(contestResultsViewedPreference.loadSet())
 
         // Emits only after all three sources have emitted once, then again on any change. Equal
         // consecutive results are dropped.
@@ -49,15 +50,18 @@ internal class ContestResultsViewModel(
             viewedIds,
             configObservable,
             contestHistory,
-            ContestResultsCombiner(this, 0)
+            // the unseen results of the history, first one first
+            Function3<Set<String>, Boolean, List<SnsUserContest>, List<ContestResultsArgs>> { seen, modalEnabled, history ->
+                history.filter(UnseenContestResultFilter(seen)).mapNotNull(UnseenContestResultMapper(this, modalEnabled))
+            }
         )
-            .filter(SelectorPredicate(3))
-            .map(SelectorFunction(5))
+            .filter { it.isNotEmpty() }
+            .map { it.first() }
             .distinctUntilChanged()
 
         // Each new contests config replaces the previous inner stream instead of merging with it.
         contestResults = configRepository.contestsConfig
-            .switchMap(BoundFunction(this, 2))
+            .switchMap { if (it.resultsPopupInStreamEnabled) unseenContestResults else Observable.empty() }
             .subscribeOn(Schedulers.io())
     }
 }

@@ -1,5 +1,6 @@
 package io.wondrous.sns.data.config.internal
 
+import io.wondrous.sns.data.config.LiveActionButton
 import android.view.Gravity
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver
@@ -369,6 +370,9 @@ class TmgLiveConfig(
         ArrayList(list("feed.tabs", listOf("trending", "following")).convertFeedTabs())
 
     override fun isMuteButtonEnabled() = on("muteButton.enabled")
+    override fun isContestResultsModalEnabled() = on("contestResults.modal.enabled")
+    override val actionButtons
+        get() = list("actionButtons").map { id -> LiveActionButton(id, int("actionButtons.$id.messageId", 0).takeIf { it != 0 }) }
     override fun getMuteButtonConfig() = MuteButtonConfig(isMuteButtonEnabled())
     override fun isRememberBroadcastersEnabled() = on("rememberBroadcasters.enabled")
     override fun getRememberBroadcastersDuration() = long("rememberBroadcasters.duration", 0)
