@@ -9,7 +9,7 @@ sealed class BroadcastMode {
     object Default : BroadcastMode()
     data class MultiGuest(val guestCount: Int) : BroadcastMode()
     data class SingleGuest(
-        private val display: GuestDisplay
+        val display: GuestDisplay
     ) : BroadcastMode() {
 
         /**

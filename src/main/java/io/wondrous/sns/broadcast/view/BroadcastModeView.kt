@@ -30,8 +30,8 @@ class BroadcastModeView @JvmOverloads constructor(
 
     private lateinit var hostVideoContainer: SnsVideoContainerLayout
     private lateinit var hostVideoHostName: TextView
-    private lateinit var guestNameLargeView: TextView
-    private lateinit var giftIconLargeView: View
+    lateinit var guestNameLargeView: TextView
+    lateinit var giftIconLargeView: View
     private lateinit var contestsContainer: View
     internal lateinit var muteIco: View
 
@@ -144,6 +144,8 @@ class BroadcastModeView @JvmOverloads constructor(
                 currentSet = nextGuestSet
                 currentSet.applyTo(this)
             }
+            // battles and polls keep the current layout
+            BroadcastMode.Battle, is BroadcastMode.Poll -> Unit
         }
     }
 
