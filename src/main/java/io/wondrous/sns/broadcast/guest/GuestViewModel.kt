@@ -602,7 +602,7 @@ class GuestViewModel @Inject constructor(
     /**
      * A burst of failures produces one signal, 2 seconds after the last one.
      */
-    private val guestDisplayChangeFailed: Observable<Unit> = guestDisplayChangeFailedSubject
+    internal val guestDisplayChangeFailed: Observable<Unit> = guestDisplayChangeFailedSubject
         .hide()
         .debounce(2, TimeUnit.SECONDS)
         .observeOn(Schedulers.io())
@@ -611,11 +611,11 @@ class GuestViewModel @Inject constructor(
 
     /**
      * No guests give the Default mode; several guests with multi-guest on give MultiGuest, otherwise
-     * one guest is shown in the broadcast's guest display.
+     * one guest is shown in the broadcast's guest display, the stored one or the one set since.
      */
     private val _guestBroadcastMode: Observable<BroadcastMode> = Observable.combineLatest(
         activeGuestStatuses,
-        guestDisplays,
+        guestDisplays.mergeWith(updatedGuestDisplay),
         multiGuestConfig,
         Function3<List<GuestContentStatus>, GuestDisplay, MultiGuestConfig, BroadcastMode> { guestStatuses, guestDisplay, config ->
             when {

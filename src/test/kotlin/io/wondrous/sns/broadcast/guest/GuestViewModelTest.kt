@@ -151,12 +151,14 @@ class GuestViewModelTest {
         val modes = viewModel.guestBroadcastMode.test()
 
         events.onNext(LiveQueryEvent(guest("guest-10", uid = 10)))
+        viewModel.guestDisplaySubject.onNext(GuestDisplay.LARGE)
+        assertEquals("setGuestDisplay[b1, LARGE]", calls.last())
         events.onNext(LiveQueryEvent(guest("guest-11", uid = 11, position = 1)))
         viewModel.guestBroadcastEndedSubject.onNext(guest("guest-11", uid = 11, position = 1))
         viewModel.guestBroadcastEndedSubject.onNext(guest("guest-10", uid = 10))
         modes.assertValues(
-            BroadcastMode.Default, BroadcastMode.SingleGuest(GuestDisplay.MEDIUM), BroadcastMode.MultiGuest(2),
-            BroadcastMode.SingleGuest(GuestDisplay.MEDIUM), BroadcastMode.Default
+            BroadcastMode.Default, BroadcastMode.SingleGuest(GuestDisplay.MEDIUM), BroadcastMode.SingleGuest(GuestDisplay.LARGE),
+            BroadcastMode.MultiGuest(2), BroadcastMode.SingleGuest(GuestDisplay.LARGE), BroadcastMode.Default
         )
     }
 
@@ -179,7 +181,10 @@ class GuestViewModelTest {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         return GuestViewModel(
             StaticSnsFeatures(listOf(SnsFeature.MULTI_GUEST)), repository, fake { _, _ -> null },
-            fake { name, _ -> if (name == "getGuestDisplay") Observable.just(GuestDisplay.MEDIUM) else null },
+            fake { name, args ->
+                calls += "$name${args.toList()}"
+                if (name == "getGuestDisplay") Observable.just(GuestDisplay.MEDIUM) else Completable.complete()
+            },
             BroadcastSocketLogger(fake { _, _ -> null }), BroadcastTracker(NoopSnsTracker()), NoopSnsTracker(), config,
             VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")),
             GuestAudioVolumeIndicationUseCase(), GuestVipDecorationUseCase(config)
