@@ -50,6 +50,9 @@ abstract class SnsAppSpecifics(context: Context) : LegacyHostAppConfig {
      */
     open fun createLiveIntent(context: Context): Intent = throw UnsupportedOperationException("Not implemented")
 
+    /** Whether the host lets its user go live now; a host that limits it overrides this. */
+    open fun canStartBroadcast(): Boolean = true
+
     fun createContentGuidelinesIntent(context: Context, guideLinesUrl: String, tosUrl: String?): Intent {
         // The screen is named, not linked, so this class needs no part of the screen's own code.
         return Intent().setClassName(context, "io.wondrous.sns.contentguidelines.ContentGuidelinesActivity")

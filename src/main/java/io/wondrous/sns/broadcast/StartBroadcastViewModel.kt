@@ -1,25 +1,30 @@
 package io.wondrous.sns.broadcast
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import io.reactivex.Observable
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.SnsBroadcastPermissions
 import io.wondrous.sns.data.rx.Result
-import io.wondrous.sns.data.rx.success
 import io.wondrous.sns.feed2.ConnectionAlertPreference
 import io.wondrous.sns.feed2.FaceUnityLoadingUseCase
 import io.wondrous.sns.util.SnsCameras
 import io.wondrous.sns.util.SnsNetworks
-import ur.Clock
+import com.meetme.util.time.SnsClock as Clock
+import com.meetme.utils.rxjava.successData
+import com.meetme.utils.rxjava.toResults
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * Drives the start-broadcast flow: each start request passes through the camera, connection-alert,
  * permission and cooldown checks, each check exposed as its own stream.
  */
-class StartBroadcastViewModel(
+class StartBroadcastViewModel @Inject constructor(
         appSpecifics: SnsAppSpecifics,
         snsCameras: SnsCameras,
         connectionAlertPreference: ConnectionAlertPreference,
@@ -27,11 +32,12 @@ class StartBroadcastViewModel(
         clock: Clock,
         videoRepository: VideoRepository,
         configRepository: ConfigRepository,
-        faceUnityLoadingUseCase: FaceUnityLoadingUseCase
+        faceUnityLoadingUseCase: FaceUnityLoadingUseCase,
+        profileRepository: ProfileRepository
 ) : ViewModel() {
 
-    val connectionAlertRequests: Subject<Unit> = Subject.create<Unit>()
-    val startBroadcastRequests: Subject<Unit> = Subject.create<Unit>()
+    val connectionAlertRequests: Subject<Unit> = PublishSubject.create<Unit>()
+    val startBroadcastRequests: Subject<Unit> = PublishSubject.create<Unit>()
 
     val noCamera: Observable<Boolean>
     val broadcasterConnectionAlert: Observable<Boolean>
@@ -60,7 +66,7 @@ class StartBroadcastViewModel(
 
         // broadcasterConnectionAlert
         val connectionAlert = hasCamera.filter { it }
-                .map { connectionAlertPreference.get() && networks.isConnectedToMeteredNetwork() }
+                .map { connectionAlertPreference.get() && networks.isWifiConnected() }
         broadcasterConnectionAlert = connectionAlert.filter { it }
 
         // connectionAlertNeeded
@@ -74,18 +80,21 @@ class StartBroadcastViewModel(
                 }
 
         // streaming permission check
-        checkStreamingPermissionRequests = Subject.create()
+        checkStreamingPermissionRequests = PublishSubject.create()
         // switchMap drops an in-flight permission fetch when a new check is requested;
         // replay(1).refCount() shares one fetch across the cooldown, guideline and URL streams.
         val startBroadcastPermissionResponses = checkStreamingPermissionRequests.switchMap {
-            videoRepository.getBroadcastPermissions(appSpecifics.appInfo())
-                    .success()
+            profileRepository.currentUser()
+                    .flatMap { videoRepository.getBroadcastPermissions(it.objectId) }
+                    .toObservable()
+                    .toResults()
+                    .successData()
         }
                 .replay(1)
                 .refCount()
         val cooldownCheckEnabled = configRepository.liveConfig.map { it.isStreamingCooldownCheckEnabled }
         startCooldown = startBroadcastPermissionResponses
-                .map { it.remainingCooldownSeconds(clock.currentTime()) }
+                .map { it.canStreamTimestampInSeconds - TimeUnit.MILLISECONDS.toSeconds(clock.currentTime()) }
                 .filter { it > 0 }
 
         // zipWith pairs values by position: the nth permission response waits for the nth config
@@ -100,17 +109,17 @@ class StartBroadcastViewModel(
         // Emits when resource loading fails or reports false, only on the cooldown-check path.
         contentGuidelineError = permissionsWithCheck
                 .filter { it.second }
-                .switchMap { faceUnityLoadingUseCase.loadResources() }
-                .filter { it.isFailure || !it.data }
+                .switchMap { faceUnityLoadingUseCase.observeLoadResult() }
+                .filter { it.isError || !it.data }
 
         // Emits true only when loading succeeds with true and the cooldown check is off.
         contentGuidelineSuccess = permissionsWithCheck
                 .filter { !it.second }
-                .switchMap { faceUnityLoadingUseCase.loadResources() }
+                .switchMap { faceUnityLoadingUseCase.observeLoadResult() }
                 .filter { it.isSuccess && it.data }
                 .map { true }
 
-        showGuidelineRequests = Subject.create()
+        showGuidelineRequests = PublishSubject.create()
         // Show requests are ignored until at least one permission response has arrived.
         guidelinesUrl = showGuidelineRequests.withLatestFrom(startBroadcastPermissionResponses) { _, response ->
             response.guidelinesUrl

@@ -5,8 +5,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
+import javax.inject.Inject
 
-class SnsNetworks(private val context: Context) {
+class SnsNetworks @Inject constructor(private val context: Context) {
 
     fun isWifiConnected(): Boolean {
         // Without ACCESS_WIFI_STATE this returns false without querying WifiManager.

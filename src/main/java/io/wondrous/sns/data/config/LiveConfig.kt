@@ -226,6 +226,11 @@ interface LiveConfig {
     /** Whether the streamer's face effects are loaded before going live. */
     val isFaceUnityEnabled: Boolean
 
+    /** Whether going live first checks the streamer's permissions, and their cooldown after a violation. */
+    val isStreamingPermissionCheckEnabled: Boolean
+
+    val isStreamingCooldownCheckEnabled: Boolean
+
     /** The tools that the streamer's tools sheet offers. */
     val streamerToolsConfig: io.wondrous.sns.data.model.SnsStreamerToolsConfig
 

@@ -225,6 +225,8 @@ class TmgLiveConfig(
     override fun isFavoritesRemindersEnabled() = on("favorites.remindersEnabled")
 
     override val isFaceUnityEnabled get() = on("faceUnity.enabled")
+    override val isStreamingPermissionCheckEnabled get() = on("streamingPermissions.enabled")
+    override val isStreamingCooldownCheckEnabled get() = on("streamingPermissions.cooldownEnabled")
 
     override val streamerToolsConfig get() = io.wondrous.sns.data.model.SnsStreamerToolsConfig(
         isBlockUsersListEnabled = on("blockedUsers.enabled"),
