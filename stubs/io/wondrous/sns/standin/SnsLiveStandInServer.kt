@@ -38,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /polls/products, PUT and DELETE /polls/{pollId}, PUT /polls/{pollId}/votes/{voteId}: a streamer's
  *   (timed) poll on a broadcast and the viewers' paid votes; its changes go to /general/user/{streamerId}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
- *   gifts sent into each brought
+ *   gifts sent into each brought; GET /broadcast-history/history/{id}/viewers: who watched one of
+ *   them ([addViewer]), in one page
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
@@ -82,6 +83,7 @@ class SnsLiveStandInServer(
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
         var diamonds = 0
+        val viewerIds = mutableListOf<String>()
     }
 
     /** A broadcast that a streamer started; [startedAt] orders the new feed. */
@@ -165,6 +167,11 @@ class SnsLiveStandInServer(
     /** A past broadcast of [userId], from [start] to [end] in epoch seconds. */
     fun addBroadcast(userId: String, broadcastId: String, start: Long, end: Long, viewers: Int) = synchronized(lock) {
         broadcasts.add(Broadcast(broadcastId, userId, start, end, viewers))
+    }
+
+    /** [userId] watched the past broadcast [broadcastId]. */
+    fun addViewer(broadcastId: String, userId: String) = synchronized(lock) {
+        broadcasts.first { it.id == broadcastId }.viewerIds.add(userId)
     }
 
     /** A contest from [startMs] to [endMs] (epoch ms); its rules page at [siteUrl]. */
@@ -291,6 +298,8 @@ class SnsLiveStandInServer(
             // end part economy
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
+            segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "viewers" &&
+                request.method == "GET" -> viewers(me, segments[2])
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
             path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
             path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
@@ -490,6 +499,14 @@ class SnsLiveStandInServer(
             add("metadata", JsonObject().apply {
                 addProperty("nextCursor", (from + page.size).takeIf { it < mine.size }?.toString())
             })
+        })
+    }
+
+    private fun viewers(me: User, broadcastId: String): MockResponse {
+        val broadcast = broadcasts.firstOrNull { it.id == broadcastId && it.userId == me.id } ?: return MockResponse.Builder().code(404).build()
+        return json(JsonObject().apply {
+            add("users", JsonArray().apply { broadcast.viewerIds.forEach { add(users.getValue(it).profile.deepCopy()) } })
+            add("metadata", JsonObject())
         })
     }
 

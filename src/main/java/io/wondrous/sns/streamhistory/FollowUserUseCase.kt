@@ -2,24 +2,24 @@ package io.wondrous.sns.streamhistory
 
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
-import guestmenu.GuestMenuSelection
 import io.reactivex.Observable
-import io.wondrous.sns.data.SnsProfileRepository
-import scheduling.Schedulers
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.profile.ProfileIntentResult
+import javax.inject.Inject
 
-class FollowUserUseCase(
-    private val profileRepository: SnsProfileRepository
+class FollowUserUseCase @Inject constructor(
+    private val followRepository: FollowRepository
 ) {
     /**
      * Emits the requested follow state once the follow call completes. The value comes from the
      * request, not from reading the state back.
      */
-    fun toggleFollow(result: GuestMenuSelection): Observable<Boolean> =
+    fun toggleFollow(result: ProfileIntentResult): Observable<Boolean> =
         // The new follow state is the opposite of the current one
         (!result.isFollowing).let { isFavorite ->
-            profileRepository.follow(
-                result.tmgUserId, result.publicUsername, null, isFavorite
-            )
+            (if (isFavorite) followRepository.followUser(result.userId, result.source, null)
+            else followRepository.unfollowUser(result.userId))
                 .subscribeOn(Schedulers.io())
                 .andThen(Observable.just(Unit))
                 .toResults()

@@ -2,7 +2,7 @@ package io.wondrous.sns.streamhistory
 
 import android.os.Bundle
 import android.view.MenuItem
-import com.meetme.util.android.Checks
+import com.meetme.util.android.Preconditions
 import com.meetme.util.android.DialogUtils
 import io.wondrous.sns.fragment.BaseFragmentActivity
 import io.wondrous.sns.streamhistory.history.StreamHistoryFragment
@@ -19,7 +19,7 @@ class StreamHistoryActivity : BaseFragmentActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportFragmentManager.also {
             val fragment = StreamHistoryFragment()
-            Checks.checkNotNull(it, "Please initialize fragment manager first!")
+            Preconditions.checkNotNull(it, "Please initialize fragment manager first!")
             // Reuse the fragment already shown in the content container, otherwise add a new one
             val current = it.findFragmentById(android.R.id.content)
             // On recreation the restored fragment is already in the container. Adding only when it

@@ -31,7 +31,7 @@ abstract class UserListBottomSheetFragment<T : UserListBottomSheetFragment<T>> :
     /**
      * Passed to the base sheet as the share of height it may take.
      */
-    override val heightFraction: Float = 0.8f
+    override fun getHeightFraction(): Float = 0.8f
 
     /**
      * A null state, or one not listed here, leaves the view as it is.
@@ -81,7 +81,7 @@ abstract class UserListBottomSheetFragment<T : UserListBottomSheetFragment<T>> :
             .setText(titleRes)
         // Pull-to-refresh starts disabled. The listener set below only fires if refresh is enabled
         // again.
-        multiStateView.isRefreshEnabled = false
+        multiStateView.setRefreshEnabled(false)
         multiStateView.disableNestedScrolling()
         multiStateView.setOnRefreshListener({ reload() })
     }

@@ -231,6 +231,13 @@ interface LiveConfig {
 
     val isStreamingCooldownCheckEnabled: Boolean
 
+    /** Whether the stream history's viewers and top gifters show where they are, and whether a new fan's row opens their profile. */
+    val showLocationLabels: Boolean
+
+    val enableTopGiftersLocation: Boolean
+
+    val isEnableStreamHistoryProfileClick: Boolean
+
     /** The tools that the streamer's tools sheet offers. */
     val streamerToolsConfig: io.wondrous.sns.data.model.SnsStreamerToolsConfig
 

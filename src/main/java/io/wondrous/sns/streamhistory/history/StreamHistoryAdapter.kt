@@ -13,12 +13,12 @@ import de.renmezo.calrivex.R
 
 import io.wondrous.sns.data.model.SnsHistoryTopGifter
 import io.wondrous.sns.data.model.SnsStreamHistoryData
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 import java.text.DateFormat
 import java.text.NumberFormat
 
-import paging.PagedItemsAdapter
+import androidx.paging.PagedListAdapter
 
 /**
  * Binds paged stream history items into cards. Clicks are routed to the two listeners, and the
@@ -27,7 +27,7 @@ import paging.PagedItemsAdapter
 class StreamHistoryAdapter(
     val topGifterClickListener: OnTopGifterClickListener,
     val itemsClickListener: OnItemsClickListener
-) : PagedItemsAdapter<SnsStreamHistoryData, StreamHistoryAdapter.StreamHistoryViewHolder>(StreamHistoryDiffItemCallback()) {
+) : PagedListAdapter<SnsStreamHistoryData, StreamHistoryAdapter.StreamHistoryViewHolder>(StreamHistoryDiffItemCallback()) {
 
     /**
      * onMoreClicked receives the whole stream item, not a gifter.
@@ -39,8 +39,8 @@ class StreamHistoryAdapter(
     }
 
     /**
-     * Wired in the view holder: the diamonds container calls onItemClicked, new fans calls
-     * onItemMoreClicked and viewers calls onItemShared.
+     * Wired in the view holder: the viewers container calls onItemClicked, diamonds calls
+     * onItemMoreClicked and new fans calls onItemShared.
      */
     interface OnItemsClickListener {
         fun onItemClicked(item: SnsStreamHistoryData)
@@ -49,11 +49,11 @@ class StreamHistoryAdapter(
         fun onItemShared(item: SnsStreamHistoryData)
     }
 
-    override fun x(viewType: Int, parent: RecyclerView): StreamHistoryViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StreamHistoryViewHolder {
         return StreamHistoryViewHolder(parent)
     }
 
-    override fun v(holder: StreamHistoryViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: StreamHistoryViewHolder, position: Int) {
         // A null item returns before any view is touched.
         val item = getItem(position) ?: return
         // The date and the start time both come from startOfStream. The formatters were built from
@@ -108,15 +108,15 @@ class StreamHistoryAdapter(
     }
 
     /**
-     * b treats two entries as the same row when broadcastId matches; a requires == on the whole
+     * Two entries are the same row when broadcastId matches; the same contents need == on the whole
      * item.
      */
     class StreamHistoryDiffItemCallback : DiffUtil.ItemCallback<SnsStreamHistoryData>() {
-        override fun a(oldItem: SnsStreamHistoryData, newItem: SnsStreamHistoryData): Boolean {
+        override fun areContentsTheSame(oldItem: SnsStreamHistoryData, newItem: SnsStreamHistoryData): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: SnsStreamHistoryData, newItem: SnsStreamHistoryData): Boolean {
+        override fun areItemsTheSame(oldItem: SnsStreamHistoryData, newItem: SnsStreamHistoryData): Boolean {
             return oldItem.broadcastId == newItem.broadcastId
         }
     }
@@ -125,7 +125,7 @@ class StreamHistoryAdapter(
      * Inner so the click listeners can call the enclosing adapter's getItem.
      */
     inner class StreamHistoryViewHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate2(R.layout.sns_stream_history_item, false)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.sns_stream_history_item, false)) {
 
         val startDateTextView: TextView by viewIdForViewHolder(R.id.sns_stream_history_start_date)
         val timePeriodTextView: TextView by viewIdForViewHolder(R.id.sns_stream_history_time_period)
@@ -157,27 +157,27 @@ class StreamHistoryAdapter(
                 moreView.setOnClickListener {
                     val holder = this@StreamHistoryViewHolder
                     // Clicks are ignored while the holder has no adapter position
-                    if (holder.e() != -1) {
-                        this@StreamHistoryAdapter.getItem(holder.e())?.let { topGifterClickListener.onMoreClicked(it) }
+                    if (holder.bindingAdapterPosition != -1) {
+                        this@StreamHistoryAdapter.getItem(holder.bindingAdapterPosition)?.let { topGifterClickListener.onMoreClicked(it) }
                     }
                 }
                 // Each holder owns its own TopGiftersView, so this sets the listener on that
                 // view's adapter only.
                 adapter.listener = { topGifterClickListener.onTopGifterClicked(it) }
             }
+            viewersContainer.setOnClickListener {
+                if (bindingAdapterPosition != -1) {
+                    getItem(bindingAdapterPosition)?.let { itemsClickListener.onItemClicked(it) }
+                }
+            }
             diamondsContainer.setOnClickListener {
-                if (e() != -1) {
-                    getItem(e())?.let { itemsClickListener.onItemClicked(it) }
+                if (bindingAdapterPosition != -1) {
+                    getItem(bindingAdapterPosition)?.let { itemsClickListener.onItemMoreClicked(it) }
                 }
             }
             newFansContainer.setOnClickListener {
-                if (e() != -1) {
-                    getItem(e())?.let { itemsClickListener.onItemMoreClicked(it) }
-                }
-            }
-            viewersContainer.setOnClickListener {
-                if (e() != -1) {
-                    getItem(e())?.let { itemsClickListener.onItemShared(it) }
+                if (bindingAdapterPosition != -1) {
+                    getItem(bindingAdapterPosition)?.let { itemsClickListener.onItemShared(it) }
                 }
             }
         }

@@ -13,64 +13,59 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import androidschedulers.MainThreadScheduler
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ContentObserver
-import com.meetme.broadcast.service.FeedObserver
-import com.meetme.broadcast.service.ModelMapper
-import com.meetme.util.android.SimpleDialog
+import com.meetme.util.android.SimpleDialogFragment
+import com.meetme.util.android.ToastUtils
 import com.meetme.util.android.viewIdForFragment
-import com.meetme.utils.rxjava.addDisposable
 import com.selvetor.di.viewmodel.ViewModel
-import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
-import io.reactivex.c0_2
-import io.wondrous.sns.LiveBroadcastErrorHandler
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.NetworkState
 import io.wondrous.sns.SnsAppSpecifics
-import io.wondrous.sns.UpdateSuccessConsumer
-import io.wondrous.sns.battles.challenges.PermissionsConsumer
 import io.wondrous.sns.bonus.ContentState
-import io.wondrous.sns.broadcast.ChangeObserver
-import io.wondrous.sns.broadcast.ClaimCodeErrorMapper
 import io.wondrous.sns.broadcast.StartBroadcastViewModel
-import io.wondrous.sns.broadcast.reportStream.ReportStreamInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.data.model.LiveDataEvent
 import io.wondrous.sns.data.model.SnsHistoryTopGifter
 import io.wondrous.sns.data.model.SnsStreamHistoryData
 import io.wondrous.sns.data.model.SnsUserDetails
-import io.wondrous.sns.feed2.SharedFeedViewModel
 import io.wondrous.sns.fragment.ModalBuilder
 import io.wondrous.sns.fragment.SnsDaggerFragment
-import io.wondrous.sns.profile.roadblock.ProfileRoadblockTriggerViewModel
-import io.wondrous.sns.scheduledshows.create.ScheduledShowMapper
 import io.wondrous.sns.streamhistory.newfans.StreamNewFansFragment
 import io.wondrous.sns.streamhistory.topgifters.StreamNoDiamondsFragment
 import io.wondrous.sns.streamhistory.topgifters.StreamTopGiftersFragment
 import io.wondrous.sns.streamhistory.viewers.StreamViewersFragment
 import io.wondrous.sns.theme.resolveColor
+import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.ui.PageLoadRetryViewHelper
-import io.wondrous.sns.ui.ViewMode
 import io.wondrous.sns.ui.views.multistateview.SnsMultiStateView
 import io.wondrous.sns.util.MiniProfileManager
+import java.io.IOException
 import java.util.concurrent.TimeUnit
-import navigation.NavigationController
-import schedulers.BackgroundScheduler
-import unnamed.BundleUtils
+import javax.inject.Inject
 
 class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
 
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
+    @Inject
     lateinit var miniProfileManager: MiniProfileManager
 
+    @Inject
     lateinit var appSpecifics: SnsAppSpecifics
 
+    @Inject
     lateinit var navFactory: NavigationController.LiveFeedControllerFactory
 
+    @Inject
     lateinit var snsFeatures: SnsFeatures
 
     @ViewModel
@@ -86,10 +81,6 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
     /**
      * Created through the injected factory and scoped to this fragment.
      */
-    private val navViewModel by viewModels<SharedFeedViewModel> { viewModelFactory }
-
-    private val roadblockTriggerViewModel by viewModels<ProfileRoadblockTriggerViewModel> { viewModelFactory }
-
     private val startBroadcastViewModel by viewModels<StartBroadcastViewModel> { viewModelFactory }
 
     private var pendingFlag = false
@@ -99,7 +90,7 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
      */
     private val navigator by lazy { navFactory.create(this) }
 
-    override fun createInjector(): FragmentInjector<StreamHistoryFragment> = ReportStreamInjector(this, 1)
+    override fun createInjector(): FragmentInjector<StreamHistoryFragment> = FragmentInjector { getSnsComponent().inject(it) }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -114,10 +105,8 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
             }
             R.id.sns_request_connectionAlert_broadcaster -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    // Stores the current time in milliseconds before refreshing, so the refreshed
-                    // feed sees the new alert time.
-                    navViewModel.connectionAlertTimePreference.set(System.currentTimeMillis())
-                    navViewModel.refresh()
+                    // Accepting the alert turns it off and asks to start again.
+                    startBroadcastViewModel.connectionAlertRequests.onNext(Unit)
                 }
             }
             R.id.sns_request_stream_cooldown -> {
@@ -144,7 +133,7 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
 
         val requiredContext = requireContext()
         // A tint of 0 means the theme gives no color, and the icons are then left untouched.
-        val tintColor = resolveColor(requiredContext, R.attr.snsStreamHistoryOptionsMenuIconTintColor, 0)
+        val tintColor = requiredContext.resolveColor(R.attr.snsStreamHistoryOptionsMenuIconTintColor, 0)
         if (tintColor != 0) {
             val size = menu.size()
             if (size > 0) {
@@ -167,12 +156,11 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_stream_history_info -> {
-                SimpleDialog.Builder().apply {
-                    setTitle(R.string.sns_stream_history_title)
-                    setMessage(R.string.sns_stream_history_information_popup_body)
-                    args.positiveButton = R.string.sns_btn_ok
-                    show(requireFragmentManager(), "StreamHistoryFragment:info")
-                }
+                ModalBuilder(requireContext()).apply {
+                    title = getString(R.string.sns_stream_history_title)
+                    message = getString(R.string.sns_stream_history_information_popup_body)
+                    positiveText = getString(R.string.sns_btn_ok)
+                }.build().show(requireFragmentManager(), "StreamHistoryFragment:info")
             }
         }
         // The super result is returned even after the info dialog is shown, so selecting it is not
@@ -183,67 +171,57 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        stateView.setOnRefreshListener(RefreshListener(this))
+        stateView.setOnRefreshListener { viewModel.rxPagedContentUseCase.invalidateSubject.onNext(Unit) }
 
-        viewModel.pagedContentLiveData.observe(
-            viewLifecycleOwner,
-            ContentObserver(this, 10)
-        )
+        viewModel.pagedContentLiveData.observe(viewLifecycleOwner, Observer {
+            when (it) {
+                ContentState.LOADING -> stateView.showLoading()
+                ContentState.CONTENT -> stateView.showContent()
+                ContentState.EMPTY_DATA -> stateView.showEmpty()
+                ContentState.ERROR, ContentState.ERROR_NO_CONNECTION -> stateView.showError()
+                else -> stateView.hideLoading()
+            }
+        })
 
-        observeViewLifecycle(viewModel.feedRefreshRequests) {
-            navViewModel.refresh()
+        observeViewLifecycle(viewModel.startBroadcastingSignal) {
+            startBroadcastViewModel.startBroadcastRequests.onNext(Unit)
         }
 
-        observeWithOwner(viewModel.contentStateStream, viewLifecycleOwner) {
+        observeViewLifecycle(viewModel.contentStateStream) {
             val helper = pageLoadRetryViewHelper
-            val helperAdapter = helper.mergeAdapter
-            val retryView = helper.retryView
             // The retry row is active only while loading or after an error. Content, empty and
             // no-loading states hide it, and any other state leaves it as it was.
             when (it) {
-                ContentState.LOADING -> {
-                    retryView.setViewMode(ViewMode.LOADING)
-                    helperAdapter.setViewActive(retryView, true)
-                }
-                ContentState.NO_LOADING, ContentState.CONTENT, ContentState.EMPTY_DATA -> helper.hide()
-                ContentState.ERROR, ContentState.ERROR_NO_CONNECTION -> {
-                    retryView.setViewMode(ViewMode.RETRY)
-                    helperAdapter.setViewActive(retryView, true)
-                }
+                ContentState.LOADING -> helper.onNetworkStateChanged(NetworkState.LOADING_STATE)
+                ContentState.NO_LOADING, ContentState.CONTENT, ContentState.EMPTY_DATA -> helper.removeLoadingRetryView()
+                ContentState.ERROR, ContentState.ERROR_NO_CONNECTION -> helper.onNetworkStateChanged(NetworkState.failed(IOException()))
                 else -> Unit
             }
         }
 
-        viewModel.userDetailsLiveData.observe(
-            viewLifecycleOwner,
-            androidx.room.c_2(this, 10)
-        )
+        viewModel.userDetailsLiveData.observe(viewLifecycleOwner, Observer { showMiniProfile(it) })
 
-        viewModel.userDetailsUpdates.observe(
-            viewLifecycleOwner,
-            UpdateSuccessConsumer(this, 9)
-        )
+        viewModel.userDetailsUpdates.observe(viewLifecycleOwner, Observer { event ->
+            event.getContentIfNotHandled()?.let { appSpecifics.notifyUserDetails(requireContext(), it) }
+        })
 
-        navViewModel.updatesLiveData.observe(
-            viewLifecycleOwner,
-            FeedObserver(this, 11)
-        )
-        navViewModel.permissionsLiveData.observe(
-            viewLifecycleOwner,
-            PermissionsConsumer(this, 9)
-        )
+        observeViewLifecycle(startBroadcastViewModel.noCamera) {
+            ToastUtils.show(R.string.sns_broadcast_no_camera, requireContext())
+        }
+        observeViewLifecycle(startBroadcastViewModel.connectionAlertNeeded) {
+            startBroadcastViewModel.checkStreamingPermissionRequests.onNext(Unit)
+        }
 
-        navViewModel.connectionAlertLiveData.observe(
-            viewLifecycleOwner,
-            ModelMapper(this, 13)
-        )
+        observeViewLifecycle(startBroadcastViewModel.broadcasterConnectionAlert) {
+            // The dialog answers through onActivityResult under this request code.
+            SimpleDialogFragment.Builder().apply {
+                setMessage(R.string.sns_broadcast_connection_msg)
+                params.negativeButton = R.string.sns_cancel
+                params.positiveButton = R.string.sns_btn_continue
+            }.show(R.id.sns_request_connectionAlert_broadcaster, childFragmentManager, "connectionAlert")
+        }
 
-        navViewModel.cooldownLiveData.observe(
-            viewLifecycleOwner,
-            ChangeObserver(this, 11)
-        )
-
-        observeWithOwner(startBroadcastViewModel.contentGuideline, viewLifecycleOwner) {
+        observeViewLifecycle(startBroadcastViewModel.contentGuideline) {
             startActivity(
                 appSpecifics.createContentGuidelinesIntent(
                     requireContext(),
@@ -253,14 +231,14 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
             )
         }
 
-        observeWithOwner(startBroadcastViewModel.guidelinesUrl, viewLifecycleOwner) {
+        observeViewLifecycle(startBroadcastViewModel.guidelinesUrl) {
             // A blank URL is ignored rather than parsed and opened.
             if (it.isNotBlank()) {
                 navigator.openUrl(Uri.parse(it))
             }
         }
 
-        observeWithOwner(startBroadcastViewModel.startCooldown, viewLifecycleOwner) {
+        observeViewLifecycle(startBroadcastViewModel.startCooldown) {
 
             // The cooldown arrives in seconds and each unit is truncated: 5400 s gives 1 hour, 90
             // s gives 1 minute and 45 s gives the less-than-a-minute text. Minutes is the total,
@@ -268,7 +246,7 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
             val hours = TimeUnit.SECONDS.toHours(it).toInt()
             val minutes = TimeUnit.SECONDS.toMinutes(it).toInt()
             val resources = resources
-            val appName = appSpecifics.appInfo.appName
+            val appName = appSpecifics.appInfo.appDisplayName
             val cooldownTime = when {
                 hours > 0 -> resources.getQuantityString(R.plurals.sns_guidelines_hours, hours, hours)
                 minutes > 0 -> resources.getQuantityString(R.plurals.sns_guidelines_minutes, minutes, minutes)
@@ -286,51 +264,38 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
 
             // The dialog reports back under this request code, so onActivityResult asks for the
             // guidelines when its positive button returns RESULT_OK.
-            dialog.showWithTarget(R.id.sns_request_stream_cooldown, parentFragmentManager, null)
+            dialog.showWithTarget(R.id.sns_request_stream_cooldown, childFragmentManager, null)
         }
 
-        observeWithOwner(
-            startBroadcastViewModel.startBroadcastingSignal,
-            viewLifecycleOwner
-        ) {
+        observeViewLifecycle(startBroadcastViewModel.contentGuidelineSuccess) {
             navigator.showStartBroadcast()
-        }
-
-        // The roadblock trigger is observed only when the feature is enabled; otherwise
-        // profileRoadblockEnabled keeps whatever value the view model already holds.
-        if (snsFeatures.isEnabled(SnsFeature.PROFILE_ROADBLOCK)) {
-            observeViewLifecycle(
-                roadblockTriggerViewModel.observeTrigger("startBroadcast")
-            ) {
-                navViewModel.profileRoadblockEnabled = it
-            }
         }
 
         // The adapter and helper are rebuilt in every onViewCreated, so each new view gets its own
         // instances.
         adapter = StreamHistoryAdapter(
-            topGifterListener = object : StreamHistoryAdapter.OnTopGifterClickListener {
+            topGifterClickListener = object : StreamHistoryAdapter.OnTopGifterClickListener {
 
                 override fun onTopGifterClicked(data: SnsHistoryTopGifter) {
                     val model = viewModel
                     // The lookup runs on the background scheduler and delivers on the main thread.
                     // Its disposable is held by the view model, so it lives as long as the view
                     // model rather than this view.
-                    val disposable = c0_2.v(data.networkUserId)
-                        .q(ModelMapper(model, 18))
-                        .q(ScheduledShowMapper(2))
-                        .q(ClaimCodeErrorMapper(model, 14))
-                        .G(BackgroundScheduler.get())
-                        .x(MainThreadScheduler.get())
-                        .E(LiveBroadcastErrorHandler(model, 8), android.support.v4.media.a_2())
-                    model.disposables.addDisposable(disposable)
+                    val disposable = Single.just(data.networkUserId)
+                        .flatMap { model.profileRepository.getMiniProfile(it) }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ profile ->
+                            profile.userDetails?.let { model.userDetailsLiveData.value = LiveDataEvent(it) }
+                        }, { ToastUtils.show(R.string.sns_error_unknown, requireContext()) })
+                    model.addDisposable(disposable)
                 }
 
                 override fun onMoreClicked(data: SnsStreamHistoryData) {
                     showTopGifters(data)
                 }
             },
-            itemsListener = object : StreamHistoryAdapter.OnItemsClickListener {
+            itemsClickListener = object : StreamHistoryAdapter.OnItemsClickListener {
 
                 override fun onItemClicked(data: SnsStreamHistoryData) {
                     showViewers(data)
@@ -360,11 +325,11 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
 
         // Retry pushes onto the paged use case's retry requests instead of reloading the list
         // directly.
-        pageLoadRetryViewHelper = PageLoadRetryViewHelper(requireContext(), mergeAdapter, { viewModel.pagedContentUseCase.retryRequests.onNext(Unit) })
+        pageLoadRetryViewHelper = PageLoadRetryViewHelper(requireContext(), mergeAdapter, { viewModel.rxPagedContentUseCase.retrySubject.onNext(Unit) })
 
         recyclerView.adapter = mergeAdapter
 
-        observeWithOwner(viewModel.pagedDataStream, viewLifecycleOwner) {
+        observeViewLifecycle(viewModel.pagedDataStream) {
             adapter.submitList(it)
         }
     }
@@ -372,8 +337,8 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
     fun showMiniProfile(event: LiveDataEvent<SnsUserDetails>) {
         // An event that was already handled yields null, so each event opens the mini profile at
         // most once.
-        event.contentIfNotHandled?.let {
-            navigator.showMiniProfile(miniProfileManager, this, it)
+        event.getContentIfNotHandled()?.let {
+            miniProfileManager.createMiniProfile(it.networkUserId, null).show(this)
         }
     }
 
@@ -383,7 +348,7 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
         if (childFragmentManager.findFragmentByTag("StreamTopGiftersFragment") == null) {
             val fragment = StreamTopGiftersFragment()
             // The sheet reads the broadcast id from its arguments under "broadcast_id".
-            fragment.arguments = Bundle(BundleUtils.of("broadcast_id", historyData.broadcastId))
+            fragment.arguments = bundleOf("broadcast_id" to historyData.broadcastId)
             fragment.show(childFragmentManager, "StreamTopGiftersFragment")
         }
     }
@@ -397,7 +362,7 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
     private fun showViewers(historyData: SnsStreamHistoryData) {
         if (childFragmentManager.findFragmentByTag("StreamViewersFragment") == null) {
             val fragment = StreamViewersFragment()
-            fragment.arguments = Bundle(BundleUtils.of("broadcast_id", historyData.broadcastId))
+            fragment.arguments = bundleOf("broadcast_id" to historyData.broadcastId)
             fragment.show(childFragmentManager, "StreamViewersFragment")
         }
     }
@@ -405,7 +370,7 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
     private fun showNewFans(historyData: SnsStreamHistoryData) {
         if (childFragmentManager.findFragmentByTag("StreamNewFansFragment") == null) {
             val fragment = StreamNewFansFragment()
-            fragment.arguments = Bundle(BundleUtils.of("broadcast_id", historyData.broadcastId))
+            fragment.arguments = bundleOf("broadcast_id" to historyData.broadcastId)
             fragment.show(childFragmentManager, "StreamNewFansFragment")
         }
     }

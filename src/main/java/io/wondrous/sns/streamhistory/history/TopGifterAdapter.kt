@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import de.renmezo.calrivex.R
@@ -12,10 +14,7 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsHistoryTopGifter
 import io.wondrous.sns.livetools.LiveToolsTopFansView
-import io.wondrous.sns.util.extensions.inflate2
-
-import recycler.ItemViewHolder
-import recycler.ItemsAdapter
+import io.wondrous.sns.util.extensions.inflate
 
 /**
  * Starts with no items. While listener is null, taps on a gifter do nothing.
@@ -23,20 +22,23 @@ import recycler.ItemsAdapter
 class TopGifterAdapter(
     val imageLoader: ImageLoader,
     var listener: ((SnsHistoryTopGifter) -> Unit)? = null
-) : ItemsAdapter<SnsHistoryTopGifter, View, TopGifterAdapter.GifterViewHolder>(emptyList()) {
+) : ListAdapter<SnsHistoryTopGifter, TopGifterAdapter.GifterViewHolder>(object : DiffUtil.ItemCallback<SnsHistoryTopGifter>() {
+    override fun areItemsTheSame(oldItem: SnsHistoryTopGifter, newItem: SnsHistoryTopGifter) = oldItem.networkUserId == newItem.networkUserId
+    override fun areContentsTheSame(oldItem: SnsHistoryTopGifter, newItem: SnsHistoryTopGifter) = oldItem == newItem
+}) {
 
-    override fun createItemViewHolder(viewType: Int, parent: RecyclerView): GifterViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GifterViewHolder =
         GifterViewHolder(parent)
 
-    override fun x(viewType: Int, parent: RecyclerView): GifterViewHolder =
-        GifterViewHolder(parent)
+    override fun onBindViewHolder(holder: GifterViewHolder, position: Int) = holder.bind(position, getItem(position))
 
     inner class GifterViewHolder(parent: ViewGroup) :
-        ItemViewHolder<SnsHistoryTopGifter, View>(parent.inflate2(R.layout.sns_stream_history_top_gifter_item, false)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.sns_stream_history_top_gifter_item, false)) {
 
         val avatarView: ImageView = itemView.findViewById(R.id.sns_stream_history_photo)
         val positionLabelView: ImageView = itemView.findViewById(R.id.sns_stream_history_position_label)
         val positionLabelTextView: TextView = itemView.findViewById(R.id.sns_stream_history_position_label_text)
+        var item: SnsHistoryTopGifter? = null
 
         init {
             // Reports the gifter stored by the last bind. A null item or a null listener makes the
@@ -46,11 +48,11 @@ class TopGifterAdapter(
             }
         }
 
-        override fun bind(position: Int, item: SnsHistoryTopGifter) {
+        fun bind(position: Int, item: SnsHistoryTopGifter) {
             // Stored so the click listener reports the gifter this holder currently shows.
             this.item = item
 
-            val photo = item.photo.url
+            val photo = item.photo.square
             // A null or empty URL falls back to the bundled avatar. Setting it explicitly also
             // clears any image left from a previous binding.
             if (photo.isNullOrEmpty()) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
-import injection.Injector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsHistoryTopGifter
 import javax.inject.Inject
@@ -22,10 +22,10 @@ class TopGiftersView @JvmOverloads constructor(
     @Inject
     lateinit var imageLoader: ImageLoader
 
-    private val moreView = LayoutInflater.from(context)
+    val moreView: android.view.View = LayoutInflater.from(context)
         .inflate(R.layout.sns_stream_history_more_view, null, false)
     private var topGifters: List<SnsHistoryTopGifter>? = null
-    private val adapter: TopGifterAdapter
+    val adapter: TopGifterAdapter
     private val topGiftItemWidth by lazy {
         resources.getDimensionPixelOffset(R.dimen.sns_stream_history_top_gifter_photo_size) +
                 resources.getDimensionPixelOffset(R.dimen.sns_stream_history_top_gifter_photo_margin) +
@@ -36,7 +36,7 @@ class TopGiftersView @JvmOverloads constructor(
     init {
         // Injection has to run first, because the adapter below is built with the injected
         // imageLoader.
-        Injector.get(context).component().inject(this)
+        Injector.get(context).inject(this)
 
         // main adapter
         adapter = TopGifterAdapter(imageLoader)

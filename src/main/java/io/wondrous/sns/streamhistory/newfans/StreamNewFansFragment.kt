@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.android.ToastUtils
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.streamhistory.UserListBottomSheetFragment
@@ -21,7 +21,8 @@ import io.wondrous.sns.ui.PageLoadRetryViewHelper
 import io.wondrous.sns.util.MiniProfileManager
 import javax.inject.Inject
 import com.meetme.util.androidx.recyclerview.MergeAdapter
-import profile.GuestMenuSelection
+import io.wondrous.sns.profile.ProfileIntentResult
+import io.wondrous.sns.bonus.ContentState
 
 private const val KEY_BROADCAST_ID = "broadcast_id"
 
@@ -36,10 +37,10 @@ class StreamNewFansFragment : UserListBottomSheetFragment<StreamNewFansFragment>
 
     val viewModel: StreamNewFansViewModel by viewModels { viewModelFactory }
 
-    override fun createInjector(): FragmentInjector<StreamNewFansFragment> = StreamNewFansInjector(this)
+    override fun createInjector(): FragmentInjector<StreamNewFansFragment> = FragmentInjector { snsComponent().inject(it) }
 
     @StringRes
-    override fun getTitleRes(): Int =
+    override val titleRes: Int =
         R.string.sns_stream_history_new_fans
 
     override fun reload() {
@@ -48,8 +49,8 @@ class StreamNewFansFragment : UserListBottomSheetFragment<StreamNewFansFragment>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val customInflater = SnsFeatureTheme(
-                attrRes = R.attr.snsStreamNewFansMainFragmentStyle,
-                styleRes = R.style.Sns_MultiStateView_StreamNewFansFragment)
+                R.attr.snsStreamNewFansMainFragmentStyle,
+                R.style.Sns_MultiStateView_StreamNewFansFragment)
                 .wrapContextDefault(requireContext())
                 .let { inflater.cloneInContext(it) }
 
@@ -68,21 +69,20 @@ class StreamNewFansFragment : UserListBottomSheetFragment<StreamNewFansFragment>
             return
         }
         // Drop the current page data so it reloads for the new broadcast id
-        viewModel.pagedList.d()?.k()?.c()
+        viewModel.pagedList.value?.dataSource?.invalidate()
 
         // The retry helper is only created inside the config callback below, so load-state updates
         // that arrive before then are dropped by the null check.
-        viewModel.compositeLiveData.e(viewLifecycleOwner) {
-            pageLoadRetryViewHelper?.onPageLoadStateChanged(it)
-        }
-        viewModel.networkState.e(viewLifecycleOwner) {
-            // Scroll to the top only on a successful first batch, so later pages appended while
-            // scrolling keep the user's position.
-            if (it.isSuccess && it.isFirstBatch) {
+        viewModel.compositeLiveData.observe(viewLifecycleOwner) {
+            // Scroll to the top only on a successful first batch (following pages are reported on
+            // networkState), so later pages appended while scrolling keep the user's position.
+            if (it == ContentState.CONTENT) {
                 view.findViewById<RecyclerView>(R.id.sns_stream_user_recycler_view).scrollToPosition(0)
             }
-
-            pageLoadRetryViewHelper?.onPageLoadStateChanged(it)
+            setContentState(it)
+        }
+        viewModel.networkState.observe(viewLifecycleOwner) {
+            pageLoadRetryViewHelper?.onNetworkStateChanged(it)
         }
         // If the config fails to load, the flag falls back to false, and take(1) means only the
         // first value is used to build the list.
@@ -91,14 +91,12 @@ class StreamNewFansFragment : UserListBottomSheetFragment<StreamNewFansFragment>
                 .onErrorReturn { false }
                 .take(1)
                 .subscribeOn(Schedulers.io())
-        observeWithLifecycle(streamItemClickBehaviour, viewLifecycleOwner) { hidePopUp ->
+        observeWith(streamItemClickBehaviour, viewLifecycleOwner) { hidePopUp ->
             adapter = StreamNewFansAdapter(
                     imageLoader,
                     hidePopUp,
-                    onItemClicked = {
-                        miniProfileManager.createMiniProfile(
-                                it.networkUserId, null, null, null, null, null, null,
-                                false, false, false, true, false, false, false, false)
+                    clickListener = {
+                        miniProfileManager.createMiniProfile(it.networkUserId, null)
                                 .show(this)
                     }
             )
@@ -112,18 +110,18 @@ class StreamNewFansFragment : UserListBottomSheetFragment<StreamNewFansFragment>
             // fans adapter directly.
             view.findViewById<RecyclerView>(R.id.sns_stream_user_recycler_view).adapter = mergeAdapter
 
-            viewModel.pagedList.e(viewLifecycleOwner) {
+            viewModel.pagedList.observe(viewLifecycleOwner) {
                 adapter.submitList(it)
             }
 
-            observeWithOwner(viewModel.favoriteChanges) {
+            observeWith(viewModel.favoriteChanges) {
                 ToastUtils.show(requireContext(), R.string.sns_favorites_added, Toast.LENGTH_SHORT)
             }
 
             // A result bundle without a GuestMenuSelection is ignored. Otherwise the selection
             // goes to the view model, which attempts the follow.
             setFragmentResultListener("com.meetme.intent.action.TOGGLE_FOLLOW") { _, bundle ->
-                bundle.getParcelable<GuestMenuSelection>("com.meetme.intent.extra.profileIntentResult")
+                bundle.getParcelable<ProfileIntentResult>("com.meetme.intent.extra.profileIntentResult")
                     ?.let { viewModel.favoriteChangeSubject.onNext(it) }
             }
         }

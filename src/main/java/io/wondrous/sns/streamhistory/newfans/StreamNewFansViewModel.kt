@@ -9,7 +9,7 @@ import io.wondrous.sns.data.model.SnsStreamNewFanData
 import io.wondrous.sns.streamhistory.FollowUserUseCase
 import io.wondrous.sns.streamhistory.StreamNewFansDataSource
 import javax.inject.Inject
-import profile.GuestMenuSelection
+import io.wondrous.sns.profile.ProfileIntentResult
 
 open class StreamNewFansViewModel @Inject constructor(
     repository: StreamHistoryRepository,
@@ -25,13 +25,13 @@ open class StreamNewFansViewModel @Inject constructor(
      * A PublishSubject does not replay, so selections sent before favoriteChanges is subscribed
      * are lost.
      */
-    val favoriteChangeSubject: PublishSubject<GuestMenuSelection> = PublishSubject.create()
+    val favoriteChangeSubject: PublishSubject<ProfileIntentResult> = PublishSubject.create()
     /**
      * flatMap does not keep order between follows. Only successful follows pass, as Unit, to drive
      * the toast.
      */
     val favoriteChanges: Observable<Unit> = favoriteChangeSubject
-        .flatMap { result -> followUserUseCase.followUser(result) }
+        .flatMap { result -> followUserUseCase.toggleFollow(result) }
         .filter { it }
         .map { }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.meetme.util.android.ui.EmptyView
 import de.renmezo.calrivex.R
-import di.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.fragment.ModalBottomSheetFragment
 import javax.inject.Inject
@@ -45,20 +45,17 @@ class StreamNoDiamondsFragment : ModalBottomSheetFragment<StreamNoDiamondsFragme
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val emptyView: EmptyView = view.findViewById(R.id.sns_stream_no_diamonds_view)
-        // The image is made visible on both the EmptyView and its ImageView, and imageResId is
-        // re-applied, so the picture always shows.
-        emptyView.imageVisibility = View.VISIBLE
-        emptyView.imageView.apply {
-            visibility = View.VISIBLE
-            setImageResource(emptyView.imageResId)
-        }
+        // The image is made visible on both the EmptyView (which applies its image again) and its
+        // ImageView, so the picture always shows.
+        emptyView.setImageVisibility(View.VISIBLE)
+        emptyView.imageView.visibility = View.VISIBLE
         emptyView.setButtonClickListener {
             dismiss()
         }
     }
 
-    override fun justCreateInjector(): FragmentInjector<StreamNoDiamondsFragment> =
-        FragmentInjector { StreamHistoryComponent.get(this).inject(this) }
+    override fun createInjector(): FragmentInjector<StreamNoDiamondsFragment> =
+        FragmentInjector { snsComponent().inject(it) }
 
     companion object
 }

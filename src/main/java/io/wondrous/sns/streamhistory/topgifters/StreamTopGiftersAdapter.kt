@@ -6,14 +6,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m_2
+import androidx.recyclerview.widget.DiffUtil
 import com.meetme.util.android.bindView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsTopGifter
 import io.wondrous.sns.util.Users
-import io.wondrous.sns.util.extensions.inflate2
-import a2.j_2
+import io.wondrous.sns.util.extensions.inflate
+import androidx.paging.PagedListAdapter
 import java.text.NumberFormat
 
 /**
@@ -24,7 +24,7 @@ class StreamTopGiftersAdapter(
     private val imageLoader: ImageLoader,
     private val locationDisplayEnabled: Boolean,
     private val itemsClickListener: (SnsTopGifter) -> Unit
-) : j_2<SnsTopGifter, RecyclerView.ViewHolder>(StreamTopGifterDiffItemCallback()) {
+) : PagedListAdapter<SnsTopGifter, RecyclerView.ViewHolder>(StreamTopGifterDiffItemCallback()) {
 
     /**
      * Uses the default locale, so 12345 diamonds shows as "12,345" in an English locale.
@@ -32,7 +32,7 @@ class StreamTopGiftersAdapter(
     private val numberFormat = NumberFormat.getNumberInstance()
     private val imageOptions = ImageLoader.ImageOptions(
         ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
-            placeholderRes = R.drawable.sns_empty_avatar_round
+            placeholderResId = R.drawable.sns_empty_avatar_round
         }
     )
 
@@ -41,7 +41,7 @@ class StreamTopGiftersAdapter(
         val streamTopGifterViewHolder = holder as StreamTopGifterViewHolder
         // A null item binds nothing, so the row keeps whatever a previous bind left in it.
         getItem(position)?.let {
-            val photoUrl: String? = it.photo.url
+            val photoUrl: String? = it.photo.square
             // A null or empty URL sets the placeholder directly instead of going through the image
             // loader.
             if (photoUrl.isNullOrEmpty()) {
@@ -49,7 +49,7 @@ class StreamTopGiftersAdapter(
             } else {
                 imageLoader.load(photoUrl, streamTopGifterViewHolder.photoImageView, imageOptions)
             }
-            val adapterPosition = streamTopGifterViewHolder.e()
+            val adapterPosition = streamTopGifterViewHolder.bindingAdapterPosition
             // Indexes 0, 1 and 2 get the gold, silver and bronze cups. The number text is hidden
             // for them.
             when (adapterPosition) {
@@ -91,10 +91,10 @@ class StreamTopGiftersAdapter(
         }
     }
 
-    override fun x(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder = StreamTopGifterViewHolder(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = StreamTopGifterViewHolder(parent)
 
     inner class StreamTopGifterViewHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate2(R.layout.sns_stream_top_gifter_item, false)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.sns_stream_top_gifter_item, false)) {
         internal val photoImageView: ImageView by bindView(R.id.sns_top_gifter_photo)
         internal val fullNameTextView: TextView by bindView(R.id.sns_top_gifter_full_name)
         internal val locationTextView: TextView by bindView(R.id.sns_top_gifter_location)
@@ -106,19 +106,19 @@ class StreamTopGiftersAdapter(
         // ignored.
         init {
             itemView.setOnClickListener {
-                getItem(e())?.let { itemsClickListener(it) }
+                getItem(bindingAdapterPosition)?.let { itemsClickListener(it) }
             }
         }
     }
 
     /**
-     * b treats two items as the same row when networkUserId matches. a compares whole items with
+     * Two items are the same row when networkUserId matches; their contents compare whole items with
      * equals().
      */
-    class StreamTopGifterDiffItemCallback : m_2.e_2<SnsTopGifter>() {
-        override fun a(oldItem: SnsTopGifter, newItem: SnsTopGifter): Boolean = oldItem == newItem
+    class StreamTopGifterDiffItemCallback : DiffUtil.ItemCallback<SnsTopGifter>() {
+        override fun areContentsTheSame(oldItem: SnsTopGifter, newItem: SnsTopGifter): Boolean = oldItem == newItem
 
-        override fun b(oldItem: SnsTopGifter, newItem: SnsTopGifter): Boolean =
+        override fun areItemsTheSame(oldItem: SnsTopGifter, newItem: SnsTopGifter): Boolean =
                 oldItem.networkUserId == newItem.networkUserId
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.android.ToastUtils
 import de.renmezo.calrivex.R
-import di.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.streamhistory.StreamTopGiftersDataSource
@@ -20,7 +20,7 @@ import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.ui.PageLoadRetryViewHelper
 import io.wondrous.sns.util.MiniProfileManager
 import javax.inject.Inject
-import profile.GuestMenuSelection
+import io.wondrous.sns.profile.ProfileIntentResult
 
 /**
  * Bottom sheet listing the top gifters of one broadcast. It needs a "broadcast_id" string
@@ -37,7 +37,7 @@ class StreamTopGiftersFragment : UserListBottomSheetFragment<StreamTopGiftersFra
     @Inject
     lateinit var imageLoader: ImageLoader
 
-    override fun getTitleRes() = R.string.sns_stream_history_top_gifters
+    override val titleRes = R.string.sns_stream_history_top_gifters
 
     private lateinit var adapter: StreamTopGiftersAdapter
 
@@ -75,27 +75,22 @@ class StreamTopGiftersFragment : UserListBottomSheetFragment<StreamTopGiftersFra
         }
         (viewModel.sourceFactory as StreamTopGiftersDataSource.Factory).broadcastId = broadcastId
 
-        viewModel.getCompositeLiveData().observe(viewLifecycleOwner) { onCompositeListChanged(it) }
+        viewModel.compositeLiveData.observe(viewLifecycleOwner) { setContentState(it) }
 
-        viewModel.networkState.observe(viewLifecycleOwner) { onNetworkStateChanged(it) }
+        viewModel.networkState.observe(viewLifecycleOwner) { if (::pageLoadRetryHelper.isInitialized) pageLoadRetryHelper.onNetworkStateChanged(it) }
 
         // The adapter and list wiring wait for one config value. take(1) builds them only once. A
         // config error falls back to showing locations.
-        viewModel.configRepository
+        observeWith(viewModel.configRepository
             .liveConfig
             .map { it.enableTopGiftersLocation }
             .onErrorReturn { true }
             .take(1)
-            .subscribeOn(Schedulers.io())
-            .observeWith(viewLifecycleOwner) {
+            .subscribeOn(Schedulers.io()), viewLifecycleOwner) {
                 // Clicking a row opens the mini profile for that gifter's networkUserId.
                 adapter = StreamTopGiftersAdapter(imageLoader, it) {
-                    miniProfileManager.createProfile(
-                        it.networkUserId, null, null,
-                        null, null, null,
-                        null, false, false,
-                        false, true, false,
-                        false, false, false
+                    miniProfileManager.createMiniProfile(
+                        it.networkUserId, null
                     ).show(this@StreamTopGiftersFragment)
                 }
 
@@ -111,24 +106,24 @@ class StreamTopGiftersFragment : UserListBottomSheetFragment<StreamTopGiftersFra
 
                 // The paged list is observed only here, because the lateinit adapter does not
                 // exist before this point.
-                viewModel.getPagedList().observe(viewLifecycleOwner) { adapter.submitList(it) }
+                viewModel.pagedList.observe(viewLifecycleOwner) { adapter.submitList(it) }
             }
 
-        (viewModel.favoriteChanges).observeWithOwner(this) {
+        observeWith(viewModel.favoriteChanges, this) {
             ToastUtils.showToast(requireContext(), R.string.sns_favorites_added, 0)
         }
 
         // Follow toggles returned from the mini profile go to the view model. A result without the
         // extra is ignored.
         setFragmentResultListener("com.meetme.intent.action.TOGGLE_FOLLOW") { _, bundle ->
-            bundle.getParcelable<GuestMenuSelection>("com.meetme.intent.extra.profileIntentResult")?.let {
+            bundle.getParcelable<ProfileIntentResult>("com.meetme.intent.extra.profileIntentResult")?.let {
                 viewModel.favoriteChangeSubject.onNext(it)
             }
         }
     }
 
-    override fun justCreateInjector(): FragmentInjector<StreamTopGiftersFragment> =
-        FragmentInjector { StreamHistoryComponent.get(this).inject(this) }
+    override fun createInjector(): FragmentInjector<StreamTopGiftersFragment> =
+        FragmentInjector { snsComponent().inject(it) }
 
     companion object
 }

@@ -1,7 +1,8 @@
 package io.wondrous.sns.streamhistory.topgifters
 
-import fx.GuestMenuSelection
+import io.wondrous.sns.profile.ProfileIntentResult
 import io.reactivex.Observable
+import javax.inject.Inject
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.PaginationViewModel
 import io.wondrous.sns.data.ConfigRepository
@@ -10,7 +11,7 @@ import io.wondrous.sns.data.model.SnsTopGifter
 import io.wondrous.sns.streamhistory.FollowUserUseCase
 import io.wondrous.sns.streamhistory.StreamTopGiftersDataSource
 
-open class StreamTopGiftersViewModel(
+open class StreamTopGiftersViewModel @Inject constructor(
     repository: StreamHistoryRepository,
     val configRepository: ConfigRepository,
     val followUserUseCase: FollowUserUseCase
@@ -26,15 +27,10 @@ open class StreamTopGiftersViewModel(
      * isFollowing state. A failure maps to false and is filtered out, so one bad request never
      * ends the stream.
      */
-    val favoriteChangeSubject: PublishSubject<GuestMenuSelection> = PublishSubject.create()
+    val favoriteChangeSubject: PublishSubject<ProfileIntentResult> = PublishSubject.create()
 
     // Toggles the follow state of the selected user and emits only when the request succeeded
-    val favoriteChanges: Observable<Unit> = favoriteChangeSubject.flatMap { favoriteWrapper ->
-            followUserUseCase.follow(favoriteWrapper.guest.userDetails.networkUserId, !favoriteWrapper.guest.userDetails.isFollowing)
-                .toSingleDefault(true)
-                .onErrorReturn { false }
-                .toObservable()
-        }
+    val favoriteChanges: Observable<Unit> = favoriteChangeSubject.flatMap { favoriteWrapper -> followUserUseCase.toggleFollow(favoriteWrapper) }
             .filter { it }
             .map { }
 }

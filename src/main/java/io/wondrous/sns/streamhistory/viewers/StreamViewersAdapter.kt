@@ -12,7 +12,7 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsViewer
 import io.wondrous.sns.util.Users
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 internal class StreamViewersAdapter(
     private val imageLoader: ImageLoader,
@@ -26,7 +26,7 @@ internal class StreamViewersAdapter(
      */
     private val imageOptions = ImageLoader.ImageOptions(
         ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
-            placeholderRes = R.drawable.sns_empty_avatar_round
+            placeholderResId = R.drawable.sns_empty_avatar_round
         }
     )
 
@@ -38,11 +38,11 @@ internal class StreamViewersAdapter(
         getItem(position)?.let {
             // A missing or empty URL sets the placeholder directly, so a recycled row never keeps
             // the previous viewer's photo.
-            if (it.photo.url.isNullOrEmpty()) {
+            if (it.photo.square.isNullOrEmpty()) {
                 userHolder.photoImageView.setImageResource(R.drawable.sns_empty_avatar_round)
             } else {
                 imageLoader.load(
-                    it.photo.url,
+                    it.photo.square,
                     userHolder.photoImageView,
                     imageOptions,
                 )
@@ -67,7 +67,7 @@ internal class StreamViewersAdapter(
         UserItemViewHolder(parent)
 
     inner class UserItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
-        parent.inflate2(
+        parent.inflate(
             R.layout.sns_stream_user_item_view,
             false
         )

@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.android.ToastUtils
 import de.renmezo.calrivex.R
-import fx.GuestMenuSelection
-import hw.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.profile.ProfileIntentResult
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.streamhistory.StreamViewersDataSource
@@ -25,9 +25,9 @@ import com.meetme.util.androidx.recyclerview.MergeAdapter
 
 internal class StreamViewersFragment : UserListBottomSheetFragment<StreamViewersFragment>() {
 
-    companion object
+    override val titleRes: Int = R.string.sns_viewers
 
-    override val titleResId: Int = R.string.sns_viewers
+    companion object
 
     @Inject
     lateinit var imageLoader: ImageLoader
@@ -42,7 +42,7 @@ internal class StreamViewersFragment : UserListBottomSheetFragment<StreamViewers
 
     private val viewModel by viewModels<StreamViewersViewModel> { viewModelFactory }
 
-    override fun createInjector(): FragmentInjector<StreamViewersFragment> = StreamViewersInjector(this)
+    override fun createInjector(): FragmentInjector<StreamViewersFragment> = FragmentInjector { snsComponent().inject(it) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflater is cloned with the stream viewers style wrapped around the context, so the
@@ -68,40 +68,26 @@ internal class StreamViewersFragment : UserListBottomSheetFragment<StreamViewers
             (viewModel.sourceFactory as StreamViewersDataSource.Factory).broadcastId = broadcastId
             viewModel.pagedList.value?.dataSource?.invalidate()
 
-            viewModel.compositeLiveData.observe(viewLifecycleOwner) { onDataStateChanged(it) }
-            viewModel.networkState.observe(viewLifecycleOwner) { onNetworkStateChanged(it) }
+            viewModel.compositeLiveData.observe(viewLifecycleOwner) { setContentState(it) }
+            viewModel.networkState.observe(viewLifecycleOwner) { if (::pageLoadRetryViewHelper.isInitialized) pageLoadRetryViewHelper.onNetworkStateChanged(it) }
 
-            viewModel.favoriteChanges.observeWithOwner {
+            observeWith(viewModel.favoriteChanges) {
                 ToastUtils.show(requireContext(), R.string.sns_favorites_added, Toast.LENGTH_SHORT)
             }
 
             // The config is read once. An error counts as hiding location labels. The adapter and
             // list are only built after this value arrives.
-            viewModel.configRepository.liveConfig
+            observeWith(viewModel.configRepository.liveConfig
                 .map { it.showLocationLabels }
                 .onErrorReturn { false }
                 .take(1)
-                .subscribeOn(Schedulers.io())
-                .observeWith(viewLifecycleOwner) { showLocationLabels ->
+                .subscribeOn(Schedulers.io()), viewLifecycleOwner) { showLocationLabels ->
                     adapter = StreamViewersAdapter(imageLoader, showLocationLabels) {
                         // Tapping a viewer opens their mini profile, tagged with the stream
                         // viewers source string.
-                        miniProfileManager.build(
+                        miniProfileManager.createMiniProfile(
                             it.networkUserId,
-                            "miniprofile_via_stream_viewers_list",
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            false,
-                            false,
-                            false,
-                            true,
-                            false,
-                            false,
-                            false,
-                            false
+                            "miniprofile_via_stream_viewers_list"
                         ).show(this)
                     }
                     mergeAdapter = MergeAdapter().apply {
@@ -122,7 +108,7 @@ internal class StreamViewersFragment : UserListBottomSheetFragment<StreamViewers
             // A follow toggle result is forwarded to the view model. A bundle without the
             // selection is ignored.
             setFragmentResultListener("com.meetme.intent.action.TOGGLE_FOLLOW") { _, bundle ->
-                bundle.getParcelable<GuestMenuSelection>("com.meetme.intent.extra.profileIntentResult")?.let { item ->
+                bundle.getParcelable<ProfileIntentResult>("com.meetme.intent.extra.profileIntentResult")?.let { item ->
                     viewModel.favoriteChangeSubject.onNext(item)
                 }
             }

@@ -1,7 +1,8 @@
 package io.wondrous.sns.streamhistory.viewers
 
-import fx.GuestMenuSelection
+import io.wondrous.sns.profile.ProfileIntentResult
 import io.reactivex.Observable
+import javax.inject.Inject
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.PaginationViewModel
 import io.wondrous.sns.data.ConfigRepository
@@ -10,7 +11,7 @@ import io.wondrous.sns.data.model.SnsViewer
 import io.wondrous.sns.streamhistory.FollowUserUseCase
 import io.wondrous.sns.streamhistory.StreamViewersDataSource
 
-internal open class StreamViewersViewModel(
+internal open class StreamViewersViewModel @Inject constructor(
     repository: StreamHistoryRepository,
     val configRepository: ConfigRepository,
     val followUserUseCase: FollowUserUseCase,
@@ -25,16 +26,11 @@ internal open class StreamViewersViewModel(
      * replays nothing. The follow request inverts the guest's current isFollowing flag. A failed
      * request is turned into false and filtered, so the stream survives errors.
      */
-    val favoriteChangeSubject: PublishSubject<GuestMenuSelection> = PublishSubject.create()
+    val favoriteChangeSubject: PublishSubject<ProfileIntentResult> = PublishSubject.create()
 
     // Toggles the follow state of the selected user and emits only when the request succeeded
     val favoriteChanges: Observable<Unit> = favoriteChangeSubject
-            .flatMap { favoriteWrapper ->
-                followUserUseCase.follow(favoriteWrapper.guest.userDetails.networkUserId, !favoriteWrapper.guest.userDetails.isFollowing)
-                .toSingleDefault(true)
-                .onErrorReturn { false }
-                .toObservable()
-            }
+            .flatMap { favoriteWrapper -> followUserUseCase.toggleFollow(favoriteWrapper) }
             .filter { it }
             .map { }
 

@@ -227,6 +227,9 @@ class TmgLiveConfig(
     override val isFaceUnityEnabled get() = on("faceUnity.enabled")
     override val isStreamingPermissionCheckEnabled get() = on("streamingPermissions.enabled")
     override val isStreamingCooldownCheckEnabled get() = on("streamingPermissions.cooldownEnabled")
+    override val showLocationLabels get() = on("streamHistory.showLocationLabels")
+    override val enableTopGiftersLocation get() = on("streamHistory.topGiftersLocation", true)
+    override val isEnableStreamHistoryProfileClick get() = on("streamHistory.profileClick")
 
     override val streamerToolsConfig get() = io.wondrous.sns.data.model.SnsStreamerToolsConfig(
         isBlockUsersListEnabled = on("blockedUsers.enabled"),
