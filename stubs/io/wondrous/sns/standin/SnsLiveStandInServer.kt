@@ -198,6 +198,9 @@ class SnsLiveStandInServer(
     /** The users [userId] follows. */
     fun following(userId: String): List<String> = synchronized(lock) { users.getValue(userId).following.toList() }
 
+    /** [userId] follows [followedId], as if they had followed them in the app before. */
+    fun follow(userId: String, followedId: String) = synchronized(lock) { users.getValue(userId).following.add(followedId) }
+
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
 
     fun fileUrl(name: String): String = server.url("/files/$name").toString()
@@ -814,12 +817,17 @@ class SnsLiveStandInServer(
                 ?.let { result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:getBroadcasts" -> {
                 // a user's broadcasts are all of theirs; a feed lists the live ones, the most
-                // watched first for popular and trending, the newest first otherwise
+                // watched first for popular and trending, the streamers' whose name holds the term
+                // for search, the newest first otherwise
                 val feed = param("feed")
                 val listed = when (feed) {
                     "user" -> liveBroadcasts.values.filter { it.userId == param("userId") }
                     "following" -> liveBroadcasts.values.filter { it.active && it.userId in me.following }.sortedByDescending { it.startedAt }
                     "popular", "trending", "top" -> liveBroadcasts.values.filter { it.active }.sortedByDescending { it.viewers }
+                    "search" -> liveBroadcasts.values.filter { broadcast ->
+                        broadcast.active && users[broadcast.userId]?.profile?.get("firstName")?.asString.orEmpty()
+                            .contains(param("term").orEmpty(), ignoreCase = true)
+                    }
                     else -> liveBroadcasts.values.filter { it.active }.sortedByDescending { it.startedAt }
                 }
                 val from = param("cursor")?.toIntOrNull() ?: 0

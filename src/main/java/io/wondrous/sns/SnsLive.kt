@@ -13,6 +13,8 @@ import io.wondrous.sns.data.di.DataComponent
 import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.di.SnsComponent
 import io.wondrous.sns.feed2.LiveFeedViewHolder
+import io.wondrous.sns.location.NoopLocationManager
+import io.wondrous.sns.location.SnsLocationManager
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.tracking.SnsTracker
@@ -71,6 +73,7 @@ class SnsLive internal constructor(
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)
         serviceLocator.register(SnsClock::class.java, SnsClock())
+        serviceLocator.register(SnsLocationManager::class.java, NoopLocationManager)
         serviceLocator.register(RxTransformer::class.java, RxTransformer())
         serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
         serviceLocator.register(LiveFeedViewHolder.LiveFeedViewHolderFactory::class.java, SnsLiveFeedViewHolderFactory(imageLoader, tracker))

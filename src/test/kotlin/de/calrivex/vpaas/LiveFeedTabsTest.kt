@@ -3,8 +3,12 @@ package de.calrivex.vpaas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
@@ -26,6 +30,8 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -40,7 +46,8 @@ import standin.appapi.AppApiServer
 /**
  * The live feed's tabs from the launcher: a signed-in user opens the LIVE tab, browses all streams
  * and accepts the legal requirements; the trending tab lists the broadcast that a streamer runs at
- * the live library's stand-in, and a tap on it opens the stream screen.
+ * the live library's stand-in, and a tap on it opens the stream screen; the following tab lists
+ * only the followed streamers' broadcasts; the tabs are those the live config names.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -84,16 +91,7 @@ class LiveFeedTabsTest {
 
     @Test
     fun theTrendingTabListsTheLiveBroadcastAndATapOpensIt() {
-        LaunchedApp.launch()
-        LaunchedApp.awaitStartRequest()
-        val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
-        session.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_vpaas
-        LaunchedApp.settle()
-        session.awaitText("BROWSE ALL", 20_000)
-        session.click("BROWSE ALL")
-        session.awaitText("Accept")
-        session.click("Accept")
-        session.awaitText("Live now")
+        val session = openTheFeed()
 
         // Ana's broadcast, with its 12 viewers (the Parse user's details carry no full name yet)
         LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null }
@@ -107,12 +105,83 @@ class LiveFeedTabsTest {
         assertEquals("b-9", request.getStringExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID))
     }
 
+    @Test
+    fun theFollowingTabListsTheBroadcastsOfFollowedStreamersOnly() {
+        live.addUser("u-5", "none", "Lu")
+        live.startBroadcast("u-5", "b-5", viewers = 30)
+        live.follow("u-7", "u-9")
+        val session = openTheFeed() // the config names no tabs: trending and following
+
+        session.selectTab("Following")
+        assertTrue(LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null })
+        assertNull(session.cardShowing("30"))
+    }
+
+    @Test
+    fun theForYouTabListsTheRecommendedBroadcasts() {
+        live.setConfig(JsonParser.parseString("""{"live": {"feed": {"tabs": ["forYou", "nearby"]}}}""").asJsonObject)
+        val session = openTheFeed()
+
+        assertEquals(listOf("For You", "Nearby"), session.tabTitles())
+        assertTrue(session.debugLists(), LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null })
+    }
+
+    private fun UserSessionActivity.debugLists() = views(window.decorView).filterIsInstance<RecyclerView>()
+        .joinToString { "${it.id} ${it.adapter?.javaClass?.simpleName} ${it.adapter?.itemCount} ${it.childCount} ${it.getGlobalVisibleRect(android.graphics.Rect())}" } +
+        views(window.decorView).filter { it is TextView && it.isShown }.joinToString { (it as TextView).text }
+
+    @Test
+    fun theStreamerSearchListsTheBroadcastsOfStreamersWithTheName() {
+        live.addUser("u-5", "none", "Lu")
+        live.startBroadcast("u-5", "b-5", viewers = 30)
+        live.setConfig(JsonParser.parseString("""{"live": {"videoFeed": {"streamerSearchEnabled": true}}}""").asJsonObject)
+        val session = openTheFeed()
+        LaunchedApp.settleUntil(20_000) { views(session.window.decorView).any { it.contentDescription == "Search" } }
+        views(session.window.decorView).first { it.contentDescription == "Search" }.performClick()
+        LaunchedApp.settle()
+
+        val search = views(session.window.decorView).first { it.id == R.id.sns_search_container }.parent as View
+        views(search).filterIsInstance<SearchView>().first().setQuery("an", false)
+        assertTrue(LaunchedApp.settleUntil(20_000) { session.cardShowing("12", search) != null })
+        assertNull(session.cardShowing("30", search))
+    }
+
+    /** The launcher's app, signed in, on the LIVE tab's feed (browsed to, its legal terms accepted). */
+    private fun openTheFeed(): UserSessionActivity {
+        LaunchedApp.launch()
+        LaunchedApp.awaitStartRequest()
+        val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
+        session.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_vpaas
+        LaunchedApp.settle()
+        session.awaitText("BROWSE ALL", 20_000)
+        session.click("BROWSE ALL")
+        session.awaitText("Accept")
+        session.click("Accept")
+        session.awaitText("Live now")
+        return session
+    }
+
+    private fun UserSessionActivity.tabs(): TabLayout {
+        LaunchedApp.settleUntil(20_000) { views(window.decorView).any { it is TabLayout && it.tabCount > 0 } }
+        return views(window.decorView).filterIsInstance<TabLayout>().first()
+    }
+
+    private fun UserSessionActivity.tabTitles() = tabs().let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
+
+    /** Turns the feed to its tab titled [title] (as a swipe would: no drawing pass runs a smooth scroll here). */
+    private fun UserSessionActivity.selectTab(title: String) {
+        val index = tabTitles().indexOf(title)
+        views(window.decorView).filterIsInstance<ViewPager>().first().setCurrentItem(index, false)
+        LaunchedApp.settle()
+    }
+
+    private fun views(view: View): Sequence<View> = sequenceOf(view) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
+
     /** The card of the feed's list that shows [text]. */
-    private fun UserSessionActivity.cardShowing(text: String): View? {
+    private fun UserSessionActivity.cardShowing(text: String, root: View = window.decorView): View? {
         visibleTexts() // lays the screen out, as a frame would (the feed is a view inside the Compose screen)
-        fun views(view: View): Sequence<View> = sequenceOf(view) +
-            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
-        val list = views(window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.id == android.R.id.list } ?: return null
+        val list = views(root).filterIsInstance<RecyclerView>().firstOrNull { it.id == android.R.id.list && it.getGlobalVisibleRect(android.graphics.Rect()) } ?: return null
         return (0 until list.childCount).map(list::getChildAt)
             .firstOrNull { card -> views(card).any { it is TextView && it.text.toString() == text } }
     }

@@ -356,6 +356,8 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
         viewModel.feedItems.observe(viewLifecycleOwner, Observer {
             onItemsLoaded(it)
         })
+        viewModel.isEmpty.observe(viewLifecycleOwner, Observer { emptyView.applyFlag(it) })
+        emptyView.setButtonClickListener { viewModel.onEmptyScreenAction() }
         // LiveData only runs its source while it has an active observer. The empty observer keeps
         // impressions active for as long as feedLifecycleOwner is active, without handling the
         // values.

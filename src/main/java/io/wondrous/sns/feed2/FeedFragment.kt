@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import io.wondrous.sns.data.model.feed.LiveFeedAction
+import io.wondrous.sns.feed2.model.LiveFeedToolbarPlacement
 import com.meetme.util.androidx.fragment.findOrAddChildFragment
 import com.meetme.util.androidx.lifecycle.SharedViewModelOwner
 import de.renmezo.calrivex.R
@@ -26,8 +28,9 @@ import io.wondrous.sns.util.OnBackPressedListener
  * under the tag "LiveFeedTabsFragment": the tabs that the live config names and the feed has, one
  * page each; a tab tapped again scrolls its list to the top. It shares the tabs' view models
  * ([FeedSharedViewModel], and [SharedFeedViewModel], whose requests its [FeedNavigationFragment]
- * carries out). The host activity asks it first on back: a screen opened inside the feed (its
- * child back stack) is closed before the host acts.
+ * carries out). Its menu ([FeedMenuView]) offers the streamer search when the live config turns it
+ * on. The host activity asks it first on back: a screen opened inside the feed (its child back
+ * stack) is closed before the host acts.
  */
 class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
 
@@ -36,6 +39,7 @@ class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
 
     private var tabs: List<LiveFeedTab> = emptyList()
     private var config: Disposable? = null
+    private var searches: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +51,8 @@ class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val pager = view.findViewById<ViewPager>(R.id.sns_feed_pager)
-        val tabLayout = view.findViewById<TabLayout>(R.id.sns_feed_tabs)
+        val menu = view.findViewById<FeedMenuView>(R.id.sns_feed_menu)
+        val tabLayout = menu.tabLayout
         val shared = ViewModelProvider(this, Injector.get(requireContext()).viewModelFactory())[FeedSharedViewModel::class.java]
         tabLayout.setupWithViewPager(pager)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -59,10 +64,14 @@ class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
         })
         config = Injector.get(requireContext()).get(ConfigRepository::class.java).liveConfig
             .firstOrError()
-            .map { liveConfig -> liveConfig.getFeedTabs().filterIsInstance<LiveFeedTab>().filter { it in TAB_PAGES } }
+            .map { liveConfig -> liveConfig.getFeedTabs().filterIsInstance<LiveFeedTab>().filter { it in TAB_PAGES } to liveConfig.getVideoFeedConfig().isStreamerSearchEnabled }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ configured -> showTabs(pager, configured) }, { showTabs(pager, emptyList()) })
+            .subscribe({ (configured, search) ->
+                showTabs(pager, configured)
+                menu.setupPlacements(LiveFeedToolbarPlacement(endActions = if (search) listOf(LiveFeedAction.SEARCH) else emptyList()))
+            }, { showTabs(pager, emptyList()) })
+        searches = menu.streamerSearchSelected.subscribe { openStreamerSearch() }
     }
 
     /** The configured tabs the feed has; the trending tab when none of them is. */
@@ -75,8 +84,18 @@ class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
         }
     }
 
+    /** The streamer search covers the tabs until back closes it. */
+    private fun openStreamerSearch() {
+        if (childFragmentManager.findFragmentByTag(SEARCH_TAG) != null) return
+        childFragmentManager.beginTransaction()
+            .add(R.id.sns_feed_overlay, StreamerSearchFragment(), SEARCH_TAG)
+            .addToBackStack(SEARCH_TAG)
+            .commit()
+    }
+
     override fun onDestroyView() {
         config?.dispose()
+        searches?.dispose()
         super.onDestroyView()
     }
 
@@ -87,7 +106,18 @@ class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
     }
 
     private companion object {
-        val TAB_PAGES: Map<LiveFeedTab, () -> Fragment> = mapOf(LiveFeedTab.TRENDING to ::LiveFeedTrendingFragment)
-        val TAB_TITLES: Map<LiveFeedTab, Int> = mapOf(LiveFeedTab.TRENDING to R.string.sns_live_feed_tab_trending)
+        const val SEARCH_TAG = "sns:StreamerSearch"
+        val TAB_PAGES: Map<LiveFeedTab, () -> Fragment> = mapOf(
+            LiveFeedTab.TRENDING to ::LiveFeedTrendingFragment,
+            LiveFeedTab.FOR_YOU to ::LiveFeedForYouFragment,
+            LiveFeedTab.FOLLOWING to ::LiveFeedFavoriteFragment,
+            LiveFeedTab.NEARBY to ::LiveFeedNearbyFragment
+        )
+        val TAB_TITLES: Map<LiveFeedTab, Int> = mapOf(
+            LiveFeedTab.TRENDING to R.string.sns_live_feed_tab_trending,
+            LiveFeedTab.FOR_YOU to R.string.sns_live_feed_tab_for_you,
+            LiveFeedTab.FOLLOWING to R.string.sns_live_feed_tab_following,
+            LiveFeedTab.NEARBY to R.string.sns_live_feed_tab_nearby
+        )
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.annotation.ColorInt
 import androidx.core.view.ViewCompat
 import com.google.android.material.tabs.TabLayout
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import io.wondrous.sns.data.model.feed.LiveFeedAction
@@ -39,9 +39,9 @@ class FeedMenuView @JvmOverloads constructor(context: Context, attrs: AttributeS
         searchIcon = inflater.inflate(R.layout.sns_live_action_item_search, this, false) as ImageView
         showsIcon = inflater.inflate(R.layout.sns_live_action_item_shows, this, false) as ImageView
         leaderboardIcon = inflater.inflate(R.layout.sns_live_action_item_leaderboard, this, false) as ImageView
-        streamerSearchSelected = RxView.a(searchIcon)
-        scheduledShowsSelected = RxView.a(showsIcon)
-        leaderboardSelected = RxView.a(leaderboardIcon)
+        streamerSearchSelected = searchIcon.clicks()
+        scheduledShowsSelected = showsIcon.clicks()
+        leaderboardSelected = leaderboardIcon.clicks()
     }
 
     private fun addActions(actions: List<LiveFeedAction>, actionsContainer: LinearLayout) {

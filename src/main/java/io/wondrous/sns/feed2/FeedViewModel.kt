@@ -84,9 +84,16 @@ open class FeedViewModel @Inject constructor(
     /** The filters the user set on the feed; null while none are set. */
     val searchFilters = MutableLiveData<SnsSearchFilters>()
 
-    /** What an empty tab offers: changing the filters when some are set, else going live. */
-    val emptyScreenType: LiveData<LiveFeedEmptyType> = status.where { it is PaginationStatus.Empty }
-        .map { if (searchFilters.value != null) LiveFeedEmptyType.CHANGE_FILTERS else LiveFeedEmptyType.DEFAULT_START_BROADCASTING }
+    /** Whether the tab's list is empty (its empty state shows); unknown while a page loads. */
+    val isEmpty: LiveData<Boolean> = status.where { it !is PaginationStatus.Loading }.map { it is PaginationStatus.Empty }
+
+    /** What an empty tab's action asks for: changing the filters when some are set, else going live. */
+    val emptyScreenType = MutableLiveData<LiveFeedEmptyType>()
+
+    /** The empty tab's action was tapped. */
+    fun onEmptyScreenAction() {
+        emptyScreenType.value = if (searchFilters.value != null) LiveFeedEmptyType.CHANGE_FILTERS else LiveFeedEmptyType.DEFAULT_START_BROADCASTING
+    }
 
     /** Why the tab shows an error; NONE once a page loads. */
     val errorState: LiveData<FeedErrorType> = status.where { it !is PaginationStatus.Loading }
@@ -147,10 +154,13 @@ open class FeedViewModel @Inject constructor(
         })
     }
 
+    /** Pages [factory]'s data sources; the factory set already loads anew (its query may have changed). */
     fun setDataSourceFactory(factory: PaginationStatusDataSource.Factory<String, LiveFeedItem>) {
         if (dataSourceFactory.value !== factory) {
             lastRefreshTime = clock.elapsedRealtime()
             dataSourceFactory.value = factory
+        } else {
+            refresh()
         }
     }
 

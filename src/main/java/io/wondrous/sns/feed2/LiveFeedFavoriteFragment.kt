@@ -7,22 +7,20 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
-import io.wondrous.sns.data.model.DataSnsUser
 import io.wondrous.sns.data.model.feed.LiveFeedTab
-import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedFavorite
-import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedSuggested
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedFavorite2
 import io.wondrous.sns.feed2.model.LiveFeedItem
 import io.wondrous.sns.feed2.model.SuggestedUserVideoFeedItem
 import javax.inject.Inject
 
 class LiveFeedFavoriteFragment : AbsLiveFeedFragment<LiveFeedFavoriteFragment>() {
 
-    @Inject lateinit var dataSourceFactory: SnsDataSourceLiveFeedFavorite.Factory
-    @Inject lateinit var suggestedDataSourceFactory: SnsDataSourceLiveFeedSuggested.Factory
+    @Inject lateinit var dataSourceFactory: SnsDataSourceLiveFeedFavorite2.Factory
 
-    override fun createInjector() = FavoriteFeedPresenter(this)
+    override fun createInjector() = FragmentInjector<LiveFeedFavoriteFragment> { fragment -> getSnsComponent().inject(fragment) }
 
-    override val tab = LiveFeedTab.FOLLOWING
+    override fun getTab() = LiveFeedTab.FOLLOWING
 
     private val sourceName = "following"
 
@@ -38,6 +36,7 @@ class LiveFeedFavoriteFragment : AbsLiveFeedFragment<LiveFeedFavoriteFragment>()
         }
 
     override fun onFeedReady() {
+        viewModel.setDataSourceFactory(dataSourceFactory)
         viewModel.feedItems.observe(this) {
             adapter.submitList(it)
         }
@@ -50,31 +49,6 @@ class LiveFeedFavoriteFragment : AbsLiveFeedFragment<LiveFeedFavoriteFragment>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        subscribeToViewLifecycle(viewModel.suggestionFollowChanged) { event ->
-            val adapter = adapter
-            // The followed set is updated first so that the rebind triggered below reads the new
-            // state.
-            if (event.isFollowed) {
-                adapter.followedUserIds.add(event.userId)
-            } else {
-                adapter.followedUserIds.remove(event.userId)
-            }
-            adapter.currentList?.let { items ->
-                // find the suggestion card of the user whose follow state changed
-                val changedItem = items.firstOrNull { item ->
-                    item is SuggestedUserVideoFeedItem &&
-                        item.video.userDetails?.let { (it.user as DataSnsUser).id } == event.userId
-                }
-                // indexOf(null) gives -1 when no card matches, which skips the notify. Only the
-                // first matching card is refreshed.
-                val index = items.indexOf(changedItem)
-                if (index != -1) {
-                    // Passing isFollowed as the payload lets the adapter rebind only the follow
-                    // state.
-                    adapter.notifyItemChanged(index, event.isFollowed)
-                }
-            }
-        }
         val recyclerView = recyclerView
         recyclerView.layoutManager?.let {
             (it as GridLayoutManager).spanSizeLookup =
@@ -94,7 +68,7 @@ class LiveFeedFavoriteFragment : AbsLiveFeedFragment<LiveFeedFavoriteFragment>()
     }
 
     override fun createGridDecoration(): RecyclerView.ItemDecoration =
-        FavoriteSuggestionGridDecoration(resources.getDimension(R.dimen.sns_broadcast_feed_grid_suggestion_vertical_padding).toInt(), feedTheme.gridSpacing, feedTheme.numColumns)
+        FavoriteSuggestionGridDecoration(resources.getDimension(R.dimen.sns_broadcast_feed_grid_suggestion_vertical_padding).toInt(), feedTheme.spacing, feedTheme.spanCount)
 
     companion object {
         private const val NUM_SPANS = 6

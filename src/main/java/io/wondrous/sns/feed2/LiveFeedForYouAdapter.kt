@@ -1,7 +1,7 @@
 package io.wondrous.sns.feed2
 
 import android.view.LayoutInflater
-import io.wondrous.sns.feed2.LiveFeedViewHolders.LiveFeedViewHolderFactory
+import io.wondrous.sns.feed2.LiveFeedViewHolder.LiveFeedViewHolderFactory
 import io.wondrous.sns.feed2.model.LiveFeedItem
 
 internal class LiveFeedForYouAdapter @JvmOverloads constructor(
@@ -25,8 +25,8 @@ internal class LiveFeedForYouAdapter @JvmOverloads constructor(
      * Reports skippedCount fewer items than the parent, so shown positions stay consistent with
      * getFeedItem.
      */
-    override fun b(): Int {
-        return super.b() - skippedCount
+    override fun getItemCount(): Int {
+        return super.getItemCount() - skippedCount
     }
 
 }

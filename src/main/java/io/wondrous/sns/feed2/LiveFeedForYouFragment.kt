@@ -5,26 +5,28 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.data.model.feed.LiveFeedTab
-import io.wondrous.sns.feed2.LiveFeedViewHolders.LiveFeedViewHolderFactory
+import io.wondrous.sns.feed2.LiveFeedViewHolder.LiveFeedViewHolderFactory
 import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedForYou
 import io.wondrous.sns.feed2.model.LiveFeedItem
 import io.wondrous.sns.feed2.model.UserVideoFeedItem
+import javax.inject.Inject
 
-internal class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragment>() {
+class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragment>() {
 
     companion object {
         const val INITIAL_VALUE = 0
     }
 
+    @Inject
     lateinit var dataSourceFactory: SnsDataSourceLiveFeedForYou.Factory
 
-    override fun createInjector(): FragmentInjector<LiveFeedForYouFragment> = LiveFeedForYouInjector(this)
+    override fun createInjector(): FragmentInjector<LiveFeedForYouFragment> =
+        FragmentInjector { fragment -> getSnsComponent().inject(fragment) }
 
-    override val tab: LiveFeedTab = LiveFeedTab.FOR_YOU
+    override fun getTab(): LiveFeedTab = LiveFeedTab.FOR_YOU
 
     override fun onFeedReady() {
         viewModel.setDataSourceFactory(dataSourceFactory)
@@ -39,8 +41,7 @@ internal class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragme
 
     override fun createViewModel(): FeedViewModel = ViewModelProvider(this, viewModelFactory)[LiveFeedForYouViewModel::class.java]
 
-    override val tabName: String
-        get() = "for_you"
+    override fun getTabName() = "for_you"
 
     override fun getViewSource(videoItem: LiveFeedItem): String {
         // Only UserVideoFeedItem gets a detailed source. Recommended and followed items are told
@@ -49,7 +50,7 @@ internal class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragme
             is UserVideoFeedItem -> {
                 val metadata = videoItem.metadata
                 val recommended = metadata.isRecommendation
-                val follow = metadata.followingStatus.follow
+                val follow = metadata.isFollowing.isFollowing
                 when {
                     recommended && follow -> "for_you_recommended_favorite"
                     recommended && !follow -> "for_you_recommended"
@@ -78,19 +79,12 @@ internal class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragme
         val refreshOnResume = liveFlags.shouldRefreshOnResume()
         super.onResume()
         if (refreshOnResume) {
-            feedViewModel.refresh()
+            viewModel.refresh()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Every list item is cast to UserVideoFeedItem; any other item type throws
-        // ClassCastException here.
-        LiveDataUtils.mapLiveData(viewModel.list) { list ->
-            list.map { item -> item as UserVideoFeedItem }
-        }
-            .observe(viewLifecycleOwner, this::submitList)
-
         val forYouViewModel = viewModel as LiveFeedForYouViewModel
         forYouViewModel.liveConfig.observe(viewLifecycleOwner) { value ->
             when (value) {
@@ -98,13 +92,13 @@ internal class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragme
                 // notify call, so the adapter already reports the shorter list when RecyclerView
                 // reacts.
                 INITIAL_VALUE -> {
-                    adapter.skippedCount = 2
+                    (adapter as LiveFeedForYouAdapter).skippedCount = 2
                     adapter.notifyItemRangeRemoved(0, 2)
                 }
                 else -> {
                     // Any other mode shows the first two items again and announces them as
                     // inserted at positions 0 and 1.
-                    adapter.skippedCount = 0
+                    (adapter as LiveFeedForYouAdapter).skippedCount = 0
                     adapter.notifyItemRangeInserted(0, 2)
                 }
             }

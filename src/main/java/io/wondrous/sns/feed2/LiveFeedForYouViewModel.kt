@@ -8,21 +8,21 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.rx.RxTransformer
-import time.Clock
-import tracking.Tracker
+import com.meetme.util.time.SnsClock
+import dagger.Lazy
+import io.wondrous.sns.tracking.SnsTracker
+import javax.inject.Inject
 
-class LiveFeedForYouViewModel(
+class LiveFeedForYouViewModel @Inject constructor(
     configRepo: ConfigRepository,
     profileRepo: ProfileRepository,
     followRepo: FollowRepository,
-    battleRepo: BattlesRepository,
+    battleRepo: Lazy<BattlesRepository>,
     rxTransformer: RxTransformer,
-    clock: Clock,
+    clock: SnsClock,
     flags: LiveFlags,
-    tracker: Tracker
+    tracker: SnsTracker
 ) : FeedViewModel(profileRepo, configRepo, followRepo, battleRepo, rxTransformer, clock, flags, tracker) {
-
-    val configRepository: ConfigRepository = configRepo
 
     /**
      * replay(1).refCount() shares one upstream subscription among observers and hands late
@@ -31,7 +31,7 @@ class LiveFeedForYouViewModel(
      */
     val liveConfig = LiveDataUtils.toLiveDataStream(
         configRepo.liveConfig
-            .map { it.forYouConfig }
+            .map { it.getForYouConfig() }
             .subscribeOn(Schedulers.io())
             .replay(1).refCount()
             .map { it.mode }

@@ -3,11 +3,13 @@ package io.wondrous.sns.feed2
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.meetme.util.androidx.lifecycle.replay
 import de.renmezo.calrivex.R
 import io.wondrous.sns.FeedErrorType
 import io.wondrous.sns.data.model.feed.LiveFeedTab
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedNearby
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockArgs
 import io.wondrous.sns.profile.roadblock.SnsProfileRoadblockDialogFragment
@@ -17,8 +19,7 @@ import sns.profile.edit.page.SnsProfileEditPagerFragment
 class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
 
     @Inject lateinit var dataSourceFactory: SnsDataSourceLiveFeedNearby.Factory
-    override val tab: LiveFeedTab
-        get() = LiveFeedTab.NEARBY
+    override fun getTab(): LiveFeedTab = LiveFeedTab.NEARBY
 
     override fun onAttach(context: Context) {
         // The nearby theme is set before super.onAttach runs, so it is in place ahead of any
@@ -31,8 +32,9 @@ class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
         super.onViewCreated(view, savedInstanceState)
         // Errors go through this class's showError, which adds the roadblock button for
         // NEARBY_PROFILE_ROADBLOCK.
-        viewModel.errorState.replay()
-            .observe(viewLifecycleOwner, Observer { showError(it) })
+        @Suppress("UNCHECKED_CAST")
+        (viewModel.errorState as LiveData<Any>).replay()
+            .observe(viewLifecycleOwner, Observer { showError(it as FeedErrorType) })
         // Reload the feed once an attached profile editor finishes
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is SnsProfileEditPagerFragment) {
@@ -42,14 +44,13 @@ class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
         }
     }
 
-    override fun initializeDataSourceFactory() {
+    override fun onFeedReady() {
         viewModel.setDataSourceFactory(dataSourceFactory)
     }
 
-    override fun createInjector() = ServiceInjector(this, 0)
+    override fun createInjector() = FragmentInjector<LiveFeedNearbyFragment> { fragment -> getSnsComponent().inject(fragment) }
 
-    override val tabName: String
-        get() = "nearby"
+    override fun getTabName() = "nearby"
 
     override fun showError(type: FeedErrorType?) {
         super.showError(type)
@@ -68,11 +69,11 @@ class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
      */
     private class ProfileEditCallback(private val fragment: LiveFeedNearbyFragment) : SnsProfileEditPagerFragment.Callback {
         override fun onComplete() {
-            fragment.viewModel.reloadFeed()
+            fragment.viewModel.refresh()
         }
         override fun onCancel() = Unit
         override fun onError() {
-            fragment.viewModel.reloadFeed()
+            fragment.viewModel.refresh()
         }
     }
 }

@@ -1,6 +1,6 @@
 package io.wondrous.sns.feed2
 
-import adapter.AbsItemAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,7 +8,7 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.util.extensions.inflate
 
 class PreviousStreamDescriptionSearchResultsAdapter constructor(val clickListener: (String) -> Unit)
-    : AbsItemAdapter<String, PreviousStreamDescriptionSearchResultsAdapter.ViewHolder>() {
+    : BaseListAdapter<String, PreviousStreamDescriptionSearchResultsAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.titleView.text = getItem(position)

@@ -13,14 +13,12 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding3.appcompat.queryTextChanges
-import com.meetme.utils.rxjava.addDisposable
 import de.renmezo.calrivex.R
-import fx.ProfileIntentResult
-import hw.FragmentInjector
-import io.wondrous.sns.ErrorType
+import io.wondrous.sns.profile.ProfileIntentResult
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.FeedErrorType
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.blockedusers.adapter.PreviousStreamerSearchResultsAdapter
-import io.wondrous.sns.broadcast.end.viewer.ViewerInjector
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.feed2.datasource.SnsDataSourceStreamerSearch
@@ -33,30 +31,36 @@ import io.wondrous.sns.streamersearch.SearchByNameMode
 import io.wondrous.sns.streamersearch.UserSearchViewModel
 import io.wondrous.sns.ui.views.SnsSearchView
 import io.wondrous.sns.util.extensions.applyFlag
-import a2.PagedItems
-import bt.MainThreadSchedulers
+import androidx.paging.PagedList
+import io.reactivex.android.schedulers.AndroidSchedulers
+import javax.inject.Inject
 import java.util.concurrent.TimeUnit
 
 class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
 
     companion object
 
+    @Inject
     internal lateinit var nameSearchFactory: SnsDataSourceStreamerSearch.Factory
+    @Inject
     internal lateinit var descriptionSearchFactory: SnsDataSourceStreamerSearchDescription.Factory
-    internal lateinit var feedViewHolderFactory: LiveFeedViewHolderFactory
+    @Inject
+    internal lateinit var feedViewHolderFactory: LiveFeedViewHolder.LiveFeedViewHolderFactory
+    @Inject
     internal lateinit var imageLoader: ImageLoader
     internal lateinit var searchView: SnsSearchView
     internal lateinit var previousResultsRecyclerView: RecyclerView
     internal lateinit var previousDescriptionResultsRecyclerView: RecyclerView
     val searchViewModel by viewModels<UserSearchViewModel>(factoryProducer = { viewModelFactory })
 
-    override val tab: LiveFeedTab = LiveFeedTab.UNKNOWN
+    override fun getTab(): LiveFeedTab = LiveFeedTab.UNKNOWN
 
-    override val tabName: String = "search_results"
+    override fun getTabName(): String = "search_results"
 
     override val layoutRes: Int = R.layout.sns_fragment_streamer_search
 
-    override fun createInjector(): FragmentInjector<StreamerSearchFragment> = ViewerInjector(this, 1)
+    override fun createInjector(): FragmentInjector<StreamerSearchFragment> =
+        FragmentInjector { fragment -> getSnsComponent().inject(fragment) }
 
     override fun onFeedReady() {
         // The feed always starts on name search. Description search is only used once a search
@@ -64,11 +68,11 @@ class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
         viewModel.setDataSourceFactory(nameSearchFactory)
     }
 
-    override fun showError(error: ErrorType?) {
+    override fun showError(error: FeedErrorType?) {
         // Every error other than a lost connection is shown as maintenance
         error?.let {
             // A null error shows nothing.
-            super.showError(if (it == ErrorType.NO_CONNECTION) it else ErrorType.MAINTENANCE)
+            super.showError(if (it == FeedErrorType.NO_CONNECTION) it else FeedErrorType.MAINTENANCE)
         }
     }
 
@@ -81,9 +85,9 @@ class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
                     val profileResult: ProfileIntentResult? = data.getParcelableExtra("com.meetme.intent.extra.profileIntentResult")
                     if (profileResult != null) {
                         searchViewModel.followUser(
-                                opponentId = profileResult.tmgUserId,
-                                userId = profileResult.userId,
-                                follow = !profileResult.following)
+                                tmgUserId = profileResult.userId,
+                                followSource = profileResult.source,
+                                newFollow = !profileResult.isFollowing)
                     }
                 }
             }
@@ -122,7 +126,7 @@ class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
         super.onDestroyView()
     }
 
-    override fun getViewHolderFactory(): LiveFeedViewHolderFactory? = feedViewHolderFactory
+    override fun getViewHolderFactory(): LiveFeedViewHolder.LiveFeedViewHolderFactory = feedViewHolderFactory
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -157,11 +161,11 @@ class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
         // text, so each distinct pause triggers one search. RxJava's debounce emits on its
         // computation scheduler, so the result is moved back to the main thread before the loading
         // state and view model are touched.
-        disposables.addDisposable(
+        addDisposables(
                 searchView.searchView.queryTextChanges()
                         .debounce(600, TimeUnit.MILLISECONDS)
                         .distinctUntilChanged()
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext { setLoadingState(true) }
                         .subscribe {
                             searchViewModel.onQueryChanged(it.toString())
@@ -196,7 +200,7 @@ class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
 
         observeViewLifecycle(searchViewModel.previousSearchResults) {
             // Each emission replaces the whole list rather than appending to it.
-            adapter.clearItems()
+            adapter.items.clear()
             adapter.items.addAll(it)
             adapter.notifyDataSetChanged()
         }
@@ -210,7 +214,7 @@ class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
         previousDescriptionResultsRecyclerView.run {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(DividerItemDecoration(activity, RecyclerView.VERTICAL))
-            adapter = descriptionSearchAdapter
+            this.adapter = descriptionSearchAdapter
         }
 
         observeViewLifecycle(searchViewModel.shouldShowPreviousDescriptionResults) {
@@ -218,16 +222,16 @@ class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
         }
 
         observeViewLifecycle(searchViewModel.previousDescriptionResults) {
-            descriptionSearchAdapter.clearItems()
+            descriptionSearchAdapter.items.clear()
             descriptionSearchAdapter.items.addAll(it)
             descriptionSearchAdapter.notifyDataSetChanged()
         }
 
-        observeViewLifecycle(searchViewModel.isEmptyNameVisible) {
+        observeViewLifecycle(searchViewModel.emptyNameVisible) {
             recyclerView.applyFlag(it)
         }
 
-        observeViewLifecycle(searchViewModel.isEmptyDescriptionVisible) {
+        observeViewLifecycle(searchViewModel.emptyDescriptionVisible) {
             emptyView.applyFlag(it)
         }
 
@@ -235,7 +239,7 @@ class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
             emptyView.setStyle(it)
         }
 
-        observeViewLifecycle(searchViewModel.profileClickResults) {
+        observeViewLifecycle(searchViewModel.profileClickResult) {
             navigateToProfile(it)
         }
 
@@ -258,30 +262,30 @@ class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
         }
     }
 
-    override fun onItemsLoaded(items: PagedItems<LiveFeedItem>) {
+    override fun onItemsLoaded(items: PagedList<LiveFeedItem>?) {
         // Loaded results signal the view model to clear its previous-search state before the base
         // class shows the items.
-        searchViewModel.previousSearchClearRequired.onNext(Unit)
+        searchViewModel.previousClearSubject.onNext(Unit)
         super.onItemsLoaded(items)
     }
 
     override fun setLoadingState(isLoading: Boolean) {
         // The base loading behaviour is replaced here. Loading is only reported to the view
         // model's empty-state stream.
-        searchViewModel.emptyChanged.onNext(isLoading)
+        searchViewModel.emptyChangeSubject.onNext(isLoading)
     }
 
     override fun openProfile(user: SnsUserDetails) {
         // Opening a profile stores the username as a previous result.
-        searchViewModel.saveUserToPreviousResults(user.username)
+        searchViewModel.saveUserToPreviousResults(user.tmgUserId)
         navigateToProfile(user)
     }
 
     override fun openBroadcast(videoItem: LiveFeedItem, snapshot: List<LiveFeedItem>) {
         if (videoItem is UserVideoFeedItem) {
-            // A broadcast is stored by tmgUserId3, and only when user details exist. Every
+            // A broadcast is stored by tmgUserId, and only when user details exist. Every
             // broadcast still opens.
-            videoItem.video.getUserDetails()?.tmgUserId3?.let {
+            videoItem.video.userDetails?.tmgUserId?.let {
                 searchViewModel.saveUserToPreviousResults(it)
             }
         }

@@ -3,13 +3,16 @@ package io.wondrous.sns.streamersearch
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.meetme.util.android.PreferenceHelper
 import java.util.LinkedHashSet
+import javax.inject.Inject
 
 class PreviousSearchResultsHelper(
     private val context: Context,
     private val gson: Gson
 ) {
+
+    @Inject
+    constructor(context: Context) : this(context, Gson())
 
     /**
      * Reads the "PreferenceHelper" preferences file; a missing key gives null JSON, which Gson
@@ -40,7 +43,8 @@ class PreviousSearchResultsHelper(
             currentResults.add(value)
         }
         if (isAdded) {
-            PreferenceHelper.putString(context, key.value, gson.toJson(currentResults))
+            context.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE).edit()
+                .putString(key.value, gson.toJson(currentResults)).apply()
         }
     }
 

@@ -8,16 +8,19 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import io.wondrous.sns.R
+import de.renmezo.calrivex.R
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.model.Profile
 import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.model.UserRenderConfig
+import javax.inject.Inject
 
-open class UserSearchViewModel(
+open class UserSearchViewModel @Inject constructor(
     profileRepository: SnsProfileRepository,
     configRepository: ConfigRepository,
+    followRepository: FollowRepository,
     val previousSearchResultsHelper: PreviousSearchResultsHelper
 ) : ViewModel() {
 
@@ -62,6 +65,14 @@ open class UserSearchViewModel(
     fun followUser(@TmgUserId tmgUserId: String, followSource: String?, newFollow: Boolean) {
         followSubject.onNext(FollowData(tmgUserId, newFollow, followSource))
     }
+
+    fun searchName() = searchModeSubject.onNext(SearchByNameMode)
+
+    fun searchDescription() = searchModeSubject.onNext(SearchByDescriptionMode)
+
+    fun onQueryChanged(query: String) = querySubject.onNext(query)
+
+    fun onUserDetailsClicked(@TmgUserId userId: String) = profileClickSubject.onNext(userId)
 
     fun saveUserToPreviousResults(@TmgUserId userId: String) {
         // Name mode stores the user id; description mode stores the current query text instead.
@@ -112,10 +123,10 @@ open class UserSearchViewModel(
         .refCount()
 
     val isDescriptionSearchEnabled: Observable<Boolean> = liveConfig
-        .map { it.isStreamerDescriptionSearchEnabled }
+        .map { it.isStreamerDescriptionSearchEnabled() }
 
     val isNotEnoughDataEnabled: Observable<UserRenderConfig> = liveConfig
-        .map { UserRenderConfig(it.isNotEnoughDataEnabled) }
+        .map { UserRenderConfig(hideIfNotEnoughData = it.isNotEnoughDataEnabled()) }
 
     /**
      * A newer click drops the profile load still pending for an earlier one.
@@ -193,7 +204,7 @@ open class UserSearchViewModel(
      * completes.
      */
     val followResults: Observable<Unit> = followSubject.switchMap {
-        profileRepository.follow(it.tmgUserId, it.newFollow, it.followSource)
+        (if (it.newFollow) followRepository.followUser(it.tmgUserId, it.followSource, null) else followRepository.unfollowUser(it.tmgUserId))
             .andThen(Observable.just(Unit))
     }
 }

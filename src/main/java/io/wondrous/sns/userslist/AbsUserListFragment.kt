@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.l1_2
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +22,7 @@ import com.jakewharton.rxbinding3.appcompat.queryTextChanges
 import com.meetme.util.android.DialogDismissListener
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.meetme.utils.rxjava.addDisposable
-import compat.ContextResources
+import androidx.core.content.ContextCompat
 import de.renmezo.calrivex.R
 import io.reactivex.disposables.CompositeDisposable
 import io.wondrous.sns.ImageLoader
@@ -44,8 +43,8 @@ import io.wondrous.sns.util.AttrResolver
 import io.wondrous.sns.util.OnBackPressedListener
 import io.wondrous.sns.util.extensions.findEditTexts
 import io.wondrous.sns.views.DeleteActionMode
-import scheduling.UiSchedulers
-import util.KeyboardUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.wondrous.sns.util.KeyboardUtils
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -77,8 +76,8 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
         val actionBar = (activity as AppCompatActivity).supportActionBar
 
         actionBar?.let {
-            it.r(true)
-            it.v(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowTitleEnabled(true)
         }
     }
 
@@ -157,13 +156,13 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
         recyclerView.run {
             layoutManager = LinearLayoutManager(this@AbsUserListFragment.context)
             adapter = mergeAdapter
-            g(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
+            addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
                 val dividerContext = requireContext()
                 // A resource id of 0 means the theme supplies no divider drawable, so the
                 // decoration keeps its default.
                 AttrResolver.resolveAttribute(android.R.attr.listDivider, dividerContext).resourceId
                     .takeIf { it != 0 }
-                    ?.let { ContextResources.DrawableLoader.getDrawable(dividerContext, it) }
+                    ?.let { ContextCompat.getDrawable(dividerContext, it) }
                     ?.let { setDrawable(it) }
             })
             setHasFixedSize(true)
@@ -179,12 +178,12 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
                 UsersListContentState.ERROR, UsersListContentState.ERROR_NO_INTERNET -> multiStateView.showError()
             }
         }
-        viewModel.networkState.observe(viewLifecycleOwner) { pageLoadRetryHelper.updateState(it) }
+        viewModel.networkState.observe(viewLifecycleOwner) { pageLoadRetryHelper.onNetworkStateChanged(it) }
 
         LiveDataUtils.observeObservable(viewModel.renderConfig, viewLifecycleOwner) { config ->
             if (usersAdapter.renderConfig != config) {
                 usersAdapter.renderConfig = config
-                usersAdapter.n()
+                usersAdapter.notifyDataSetChanged()
             }
         }
 
@@ -195,11 +194,11 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
             // mode is marked inactive.
             onDismiss = {
                 viewModel.pagedList.value?.forEachIndexed { index, user ->
-                    if (user.isSelected()) {
+                    if (user.isSelected) {
                         viewModel.deselectUser(user, index)
                     }
                 }
-                viewModel.selectionActive.k(false)
+                viewModel.selectionActive.value = false
             }
             onItemSelected = {
                 when (it?.itemId) {
@@ -208,8 +207,8 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
                         // an undo event, which opens the confirmation dialog; the deletion itself
                         // waits for onDialogDismissed.
                         viewModel.pagedList.value
-                            ?.filter { item -> item.isSelected() }
-                            ?.let { selection -> viewModel.undoEvent.k(LiveDataEvent(selection)) }
+                            ?.filter { item -> item.isSelected }
+                            ?.let { selection -> viewModel.undoEvent.value = LiveDataEvent(selection) }
                     }
                     R.id.menu_select_all -> viewModel.setAllSelected(true)
                     R.id.menu_deselect_all -> viewModel.setAllSelected(false)
@@ -218,7 +217,7 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
         }
 
         viewModel.selectionActive.observe(viewLifecycleOwner) { active ->
-            if (active) actionMode.start(requireActivity()) else actionMode.finish()
+            if (active) actionMode.start(requireActivity() as AppCompatActivity) else actionMode.finishActionMode()
         }
         viewModel.selectedCount.observe(viewLifecycleOwner) { count -> actionMode.setSelectedCount(count) }
         // The users adapter is the first one added to mergeAdapter, so its item positions match
@@ -243,21 +242,10 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
         viewModel.undoEvent.observe(viewLifecycleOwner) { showUnblockConfirmation(it) }
         (activity as AppCompatActivity).apply {
             supportActionBar?.run {
-                t()
-                p()
+                setDisplayShowCustomEnabled(true)
+                setCustomView(R.layout.sns_search_view)
                 // Clears the toolbar's content insets so the search view spans its full width
-                (customView?.parent as Toolbar).apply {
-                    if (t == null) {
-                        t = l1_2()
-                    }
-                    t.apply {
-                        h = false
-                        e = 0
-                        a = 0
-                        f = 0
-                        b = 0
-                    }
-                }
+                (customView?.parent as Toolbar).setContentInsetsAbsolute(0, 0)
 
                 // The action bar's custom view must be an SnsSearchView placed inside a Toolbar;
                 // otherwise the casts above and here throw.
@@ -282,7 +270,7 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
                 // 0 is the fallback passed to resolveColor, meaning the attribute is unset; in
                 // that case the edit texts keep their own hint color.
                 if (searchHintColor != 0) {
-                    search.findEditTexts().forEach { it.setHintTextColor(searchHintColor) }
+                    search.findEditTexts().forEach { it?.setHintTextColor(searchHintColor) }
                 }
                 // skipInitialValue drops the query the view emits on subscribe. The one-second
                 // debounce waits until typing pauses, and distinctUntilChanged runs after the
@@ -292,7 +280,7 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
                         .queryTextChanges()
                         .skipInitialValue()
                         .debounce(1, TimeUnit.SECONDS)
-                        .observeOn(UiSchedulers.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .distinctUntilChanged()
                         .subscribe {
                             viewModel.search(it.toString())
@@ -317,8 +305,8 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
                 val actionBar = (activity as AppCompatActivity).supportActionBar
 
                 actionBar?.let {
-                    it.r(false)
-                    it.v(false)
+                    it.setDisplayHomeAsUpEnabled(false)
+                    it.setDisplayShowTitleEnabled(false)
                 }
 
             }
@@ -333,7 +321,7 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
         val view = view ?: return
         Snackbar.make(view, R.string.sns_blocked_users_snack_bar_error, Snackbar.LENGTH_LONG)
             .setAction(R.string.sns_blocked_users_snack_bar_retry) { viewModel.refresh() }
-            .l()
+            .show()
     }
 
     open fun showUnblockConfirmation(event: LiveDataEvent<List<U>>) {
@@ -381,7 +369,7 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
             // showUnblockConfirmation returns RESULT_OK under the same request code. The ids are
             // read from the current selection at that moment, and an empty selection sends no
             // request.
-            viewModel.pagedList.value?.filter { it.isSelected() }?.map { it.id }?.takeIf { it.isNotEmpty() }
+            viewModel.pagedList.value?.filter { it.isSelected }?.map { it.id }?.takeIf { it.isNotEmpty() }
                 ?.let { viewModel.removeUsers(it) }
         }
     }

@@ -2,7 +2,6 @@ package io.wondrous.sns.userslist
 
 import androidx.paging.DataSource
 import androidx.paging.PageKeyedDataSource
-import com.meetme.utils.rxjava.plusAssign
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.wondrous.sns.NetworkState
@@ -47,25 +46,25 @@ abstract class AbsUsersListDataSource<U : AbsUserListItem>(
         // Once the cache holds every page, the whole list is served without a network request.
         if (cache.isEndReached()) {
             val list = cache.get()
-            callback.onResult(list, null, cache.nextKey)
+            callback.onResult(list, null, cache.getNextKey())
             initialLoadListener?.invoke(NetworkState.SUCCESS_STATE)
         } else {
             initialLoadListener?.invoke(NetworkState.LOADING_STATE)
             // "0" is the cursor of the first page
-            disposables += getUsers(params.requestedLoadSize, query, "0")
+            disposables.add(getUsers(params.requestedLoadSize, query, "0")
                 .doOnSuccess { users ->
                     usersPagesCache.clear()
                     // doOnSuccess runs before the subscriber, so nextKey read in onResult already
                     // reflects this page.
-                    usersPagesCache.post(users)
+                    usersPagesCache.put(users)
                 }
                 .subscribe(
                     { users ->
                         initialLoadListener?.invoke(NetworkState.SUCCESS_STATE)
-                        callback.onResult(users, null, usersPagesCache.nextKey)
+                        callback.onResult(users, null, usersPagesCache.getNextKey())
                     },
                     { e -> onInitialError(e, params, callback) }
-                )
+                ))
         }
     }
 
@@ -85,15 +84,15 @@ abstract class AbsUsersListDataSource<U : AbsUserListItem>(
         retryAction = null
         pageLoadListener?.invoke(NetworkState.LOADING_STATE, null)
 
-        disposables += getUsers(params.requestedLoadSize, query, params.key)
-            .doOnSuccess { users -> usersPagesCache.post(users) }
+        disposables.add(getUsers(params.requestedLoadSize, query, params.key)
+            .doOnSuccess { users -> usersPagesCache.put(users) }
             .subscribe(
                 { users ->
                     pageLoadListener?.invoke(NetworkState.SUCCESS_STATE, users)
-                    callback.onResult(users, usersPagesCache.nextKey)
+                    callback.onResult(users, usersPagesCache.getNextKey())
                 },
                 { e -> onPageError(e, params, callback) }
-            )
+            ))
     }
 
     private fun onInitialError(

@@ -5,10 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
-import au.b_2
+import io.reactivex.subjects.PublishSubject
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.io.IOException
 import io.wondrous.sns.NetworkState
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.ConfigRepository
@@ -65,13 +66,13 @@ abstract class AbsUsersListViewModel<U : AbsUserListItem>(
         .subscribeOn(Schedulers.io())
         .replay(1)
         .refCount()
-        .map { config -> UserRenderConfig(config) }
+        .map { UserRenderConfig() }
 
     var query = ""
 
     val pagedList: LiveData<PagedList<U>>
 
-    val combinedState: CompositeLiveData<NetworkState>
+    val combinedState: CompositeLiveData<UsersListContentState>
 
     init {
         // Pages of 20 items. The next page is requested when within 10 items of the loaded end,
@@ -86,7 +87,7 @@ abstract class AbsUsersListViewModel<U : AbsUserListItem>(
         pagedList = LivePagedListBuilder(dataSourceFactory, config).build()
 
         // Initial-load states go through this stream so they can be observed as LiveData.
-        val stateEvents = b_2.create<NetworkState>()
+        val stateEvents = PublishSubject.create<NetworkState>()
 
         val initialStateEvents = LiveDataUtils.toLiveDataStream(stateEvents)
         dataSourceFactory.initialLoadListener = {
@@ -98,7 +99,7 @@ abstract class AbsUsersListViewModel<U : AbsUserListItem>(
             if (allSelected.value == true && users != null) {
                 // In select-all mode newly loaded pages arrive selected, and the count grows by
                 // the page size. For example, 20 selected plus a page of 20 gives 40.
-                users.forEach { it.setSelected(true) }
+                users.forEach { it.isSelected = true }
 
                 val selectedCount = selectedCount.value
 
@@ -109,9 +110,9 @@ abstract class AbsUsersListViewModel<U : AbsUserListItem>(
             networkState.postValue(state)
         }
 
-        combinedState = CompositeLiveData<NetworkState> {
+        combinedState = CompositeLiveData<UsersListContentState> {
             // An initial-load state, when present, takes precedence over the page-load state.
-            initialStateEvents.value ?: networkState.value
+            contentState(initialStateEvents.value ?: networkState.value)
         }.addSources(true, pagedList, initialStateEvents)
     }
 
@@ -123,7 +124,7 @@ abstract class AbsUsersListViewModel<U : AbsUserListItem>(
     abstract fun restoreUsers(usersToUndo: Map<Int, U>)
 
     fun setAllSelected(selected: Boolean) {
-        pagedList.value?.forEach { item -> item.setSelected(selected) }
+        pagedList.value?.forEach { item -> item.isSelected = selected }
 
         // postValue applies later on the main thread, so readers right after this call still see
         // old values.
@@ -157,7 +158,7 @@ abstract class AbsUsersListViewModel<U : AbsUserListItem>(
     }
 
     fun toggleSelection(user: U, position: Int) {
-        user.setSelected(user.isSelected.not())
+        user.isSelected = user.isSelected.not()
         itemSelectedListener?.invoke(user, position)
         // Uses .value setters, so this must run on the main thread. A missing count counts as 0.
         val oldSelectedCount = selectedCount.value ?: 0
@@ -186,6 +187,42 @@ abstract class AbsUsersListViewModel<U : AbsUserListItem>(
         if (selectionActive.value != true) {
             selectionActive.value = true
         }
+    }
+
+    private fun contentState(state: NetworkState?) = when (state?.status) {
+        NetworkState.Status.LOADING -> UsersListContentState.LOADING
+        NetworkState.Status.FAILED ->
+            if (state.error is IOException) UsersListContentState.ERROR_NO_INTERNET else UsersListContentState.ERROR
+        NetworkState.Status.SUCCESS -> when {
+            !pagedList.value.isNullOrEmpty() -> UsersListContentState.CONTENT
+            query.isEmpty() -> UsersListContentState.EMPTY_DATA
+            else -> UsersListContentState.EMPTY_SEARCH_DATA
+        }
+        else -> UsersListContentState.NO_LOADING
+    }
+
+    /** Loads the list anew from its first page. */
+    fun refresh() {
+        dataSourceFactory.pagesCache.clear()
+        invalidateDataSource()
+    }
+
+    /** Loads the users whose names match (all of them when empty). */
+    fun search(query: String) {
+        this.query = query
+        dataSourceFactory.query = query
+        refresh()
+    }
+
+    fun deselectUser(user: U, position: Int) {
+        user.isSelected = false
+        itemSelectedListener?.invoke(user, position)
+    }
+
+    /** Removes the users with these ids (the subclass's action). */
+    fun removeUsers(ids: List<String>) {
+        actionNetworkState.value = NetworkState.LOADING_STATE
+        retryAction(ids)
     }
 
     override fun onCleared() {

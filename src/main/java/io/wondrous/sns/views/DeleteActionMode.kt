@@ -85,6 +85,25 @@ class DeleteActionMode : ActionMode.Callback {
         return true
     }
 
+    /** Starts the mode on the activity's action bar. */
+    fun start(activity: AppCompatActivity) {
+        this.activity = activity
+        activity.startSupportActionMode(this)
+    }
+
+    /** The title shows how many items are selected. */
+    fun setSelectedCount(count: Int) {
+        title = count.toString()
+        actionMode?.title = title
+    }
+
+    /** With all selected only "deselect all" is offered, else only "select all". */
+    fun setAllSelected(allSelected: Boolean) {
+        selectAllVisible = !allSelected
+        deselectAllVisible = allSelected
+        actionMode?.invalidate()
+    }
+
     /**
      * The mode is always finished. The status bar colour is only restored when both a window and
      * statusBarColor exist.

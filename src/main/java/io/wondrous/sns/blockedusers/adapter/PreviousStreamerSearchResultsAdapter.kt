@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import de.renmezo.calrivex.R
 
-import hs.a_2
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsUserDetails
@@ -20,9 +20,9 @@ class PreviousStreamerSearchResultsAdapter(
     private val imageLoader: ImageLoader,
     var renderConfig: UserRenderConfig,
     private val clickListener: (SnsUserDetails) -> Unit
-) : a_2<SnsUserDetails, RecyclerView.ViewHolder>() {
+) : BaseListAdapter<SnsUserDetails, RecyclerView.ViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) : ViewHolder  {
+    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView) : ViewHolder  {
         return ViewHolder(parent)
     }
 
@@ -30,8 +30,8 @@ class PreviousStreamerSearchResultsAdapter(
         holder as ViewHolder
         val item = getItem(position)
         // Uses no placeholder, so the image shows nothing until loading succeeds.
-        imageLoader.load(item.avatarUrl, holder.photoView, ImageLoader.ImageOptions.NONE)
-        holder.nameView.text = item.getFullName()
+        imageLoader.loadImage(item.avatarUrl, holder.photoView, ImageLoader.ImageOptions.NONE)
+        holder.nameView.text = item.fullName
         // The renderConfig flags decide which details go into the slash-separated line.
         val detailsSlashed = Users.formatDetailsSlashed(
             holder.itemView.context,
@@ -52,7 +52,7 @@ class PreviousStreamerSearchResultsAdapter(
         init {
             // The item is looked up by position at click time, not captured at bind time.
             itemView.setOnClickListener {
-                val user = getItem(adapterPosition)
+                val user = getItem(bindingAdapterPosition)
                 clickListener(user)
             }
         }

@@ -7,4 +7,6 @@ data class ForYouConfig(
         val debugRecommendedPillEnabled: Boolean,
         val previewEnabled: Boolean,
         val previewEnabledForSmallScreen: Boolean,
-        val previewSizeMode: String?)
+        val previewSizeMode: String?,
+        /** 0 while the first two broadcasts show in the tab's preview above the list. */
+        val mode: Int)

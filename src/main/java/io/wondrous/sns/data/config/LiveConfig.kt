@@ -185,6 +185,12 @@ interface LiveConfig {
 
     fun isMuteButtonEnabled(): Boolean
 
+    /** Whether the streamer search also searches the streams' descriptions. */
+    fun isStreamerDescriptionSearchEnabled(): Boolean
+
+    /** Whether a user's details line is left out when it has too little to tell. */
+    fun isNotEnoughDataEnabled(): Boolean
+
     fun getMuteButtonConfig(): MuteButtonConfig
 
     fun isRememberBroadcastersEnabled(): Boolean

@@ -1,30 +1,35 @@
 package io.wondrous.sns.feed2.datasource
 
-import com.meetme.broadcast.service.FavoriteFunction
 import io.reactivex.Flowable
+import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Page
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.feed2.model.LiveFeedItem
+import javax.inject.Inject
 
 class SnsDataSourceLiveFeedFavorite2(
     videoRepo: VideoRepository,
+    private val profileRepository: ProfileRepository,
     callback: PaginationStatusDataSource.StatusCallback
 ) : AbsSnsDataSourceLiveFeed(videoRepo = videoRepo, statusCallback = callback) {
 
     override fun loadPage(repo: VideoRepository, pageKey: String, pageSize: Int): Flowable<Page<LiveFeedItem>> {
-        // The page size and key are passed straight to the following-videos query.
-        return repo.observeFollowingVideos(pageSize, pageKey)
-            .B(FavoriteFunction(24))
+        // The page size and key are passed straight to the following-videos query (of the
+        // signed-in user).
+        return profileRepository.currentUser()
+            .flatMapPublisher { user -> repo.observeFollowingVideos(pageSize, user.objectId, pageKey) }
+            .map(::toFeedPage)
     }
 
-    class Factory(
-        private val videoRepo: VideoRepository
+    class Factory @Inject constructor(
+        private val videoRepo: VideoRepository,
+        private val profileRepository: ProfileRepository
     ) : PaginationStatusDataSource.Factory<String, LiveFeedItem>() {
 
         override fun createDataSource(callback: PaginationStatusDataSource.StatusCallback): PaginationStatusDataSource<String, LiveFeedItem> {
             // A new source per call, so the seen set and filter state start empty.
-            return SnsDataSourceLiveFeedFavorite2(videoRepo, callback)
+            return SnsDataSourceLiveFeedFavorite2(videoRepo, profileRepository, callback)
         }
     }
 }

@@ -1,7 +1,6 @@
 package io.wondrous.sns.feed2.datasource
 
 import android.location.Location
-import com.meetme.broadcast.service.CollectionMapper
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.wondrous.sns.data.SearchRepository
@@ -10,7 +9,8 @@ import io.wondrous.sns.data.model.Page
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.feed2.model.LiveFeedItem
-import kz.a_2
+import io.wondrous.sns.location.SnsLocationManager
+import javax.inject.Inject
 
 /**
  * Paged "for you" live feed. The location is read once when the data source is created, so it may
@@ -24,15 +24,15 @@ class SnsDataSourceLiveFeedForYou internal constructor(
     val location: Location?
 ) : AbsSnsDataSourceLiveFeed(videoRepo, searchRepository, rxTransformer, callback) {
 
-    class Factory internal constructor(
+    class Factory @Inject constructor(
         private val videoRepo: VideoRepository,
         private val searchRepository: SearchRepository,
         private val rxTransformer: RxTransformer,
-        private val location: a_2<Location>
+        private val location: SnsLocationManager
     ) : PaginationStatusDataSource.Factory<String, LiveFeedItem>() {
 
         override fun createDataSource(callback: PaginationStatusDataSource.StatusCallback): PaginationStatusDataSource<String, LiveFeedItem> {
-            return SnsDataSourceLiveFeedForYou(videoRepo, searchRepository, rxTransformer, callback, location.get())
+            return SnsDataSourceLiveFeedForYou(videoRepo, searchRepository, rxTransformer, callback, location.getLocation())
         }
     }
 
@@ -46,11 +46,11 @@ class SnsDataSourceLiveFeedForYou internal constructor(
      * queued.
      */
     override fun loadPage(repo: VideoRepository, pageKey: String, pageSize: Int): Flowable<Page<LiveFeedItem>> {
-        return searchRepository.getSearchFilters()
+        return searchRepository.getFilters()
             .toFlowable(BackpressureStrategy.LATEST)
-            .T(ForYouSearchFunction(repo, pageKey, pageSize, this))
+            .switchMap { filters -> repo.observeRecommendedVideos(pageSize, filters, pageKey) }
             .toObservable()
-            .map(CollectionMapper(16))
+            .map(::toFeedPage)
             .toFlowable(BackpressureStrategy.LATEST)
     }
 }

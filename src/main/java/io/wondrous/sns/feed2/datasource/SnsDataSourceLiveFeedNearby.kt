@@ -6,15 +6,18 @@ import com.selvetor.sns.features.SnsFeatures
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.Flowable
-import io.wondrous.sns.broadcast.guest.RoadblockResultHandler
+import io.wondrous.sns.data.exception.SnsRoadblockException
 import io.wondrous.sns.data.SearchRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Page
+import io.wondrous.sns.data.model.feed.SnsSearchFilters
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.feed2.model.LiveFeedItem
+import io.wondrous.sns.feed2.model.UserVideoFeedItem
+import io.wondrous.sns.location.SnsLocationManager
 import io.wondrous.sns.profile.roadblock.common.ProfileRoadblockTriggerUseCase
-import kz.a_2
+import javax.inject.Inject
 
 /**
  * Nearby live feed. The first page may be held back by a profile roadblock check, and the location
@@ -30,11 +33,11 @@ class SnsDataSourceLiveFeedNearby internal constructor(
     private val roadblockUseCase: ProfileRoadblockTriggerUseCase
 ) : AbsSnsDataSourceLiveFeed(videoRepo, searchRepository, rxTransformer, callback) {
 
-    class Factory internal constructor(
+    class Factory @Inject constructor(
         private val videoRepo: VideoRepository,
         private val searchRepository: SearchRepository,
         private val rxTransformer: RxTransformer,
-        private val location: a_2<Location>,
+        private val location: SnsLocationManager,
         private val features: SnsFeatures,
         private val roadblockUseCase: ProfileRoadblockTriggerUseCase
     ) : PaginationStatusDataSource.Factory<String, LiveFeedItem>() {
@@ -45,7 +48,7 @@ class SnsDataSourceLiveFeedNearby internal constructor(
                 searchRepository,
                 rxTransformer,
                 callback,
-                location.get(),
+                location.getLocation(),
                 features,
                 roadblockUseCase)
         }
@@ -66,14 +69,24 @@ class SnsDataSourceLiveFeedNearby internal constructor(
                 !features.isEnabled(SnsFeature.PROFILE_ROADBLOCK) -> Completable.complete()
                 else -> roadblockUseCase.shouldShowRoadblock("nearbyTab")
                     .firstOrError()
-                    .flatMapCompletable(RoadblockResultHandler("nearbyTab", 2))
+                    .flatMapCompletable { show ->
+                        if (show) Completable.error(SnsRoadblockException("nearbyTab")) else Completable.complete()
+                    }
             }
-            return profileGuardCheck.f(searchRepository.getSearchFilters().toFlowable(BackpressureStrategy.LATEST)
-                .T(NearbySearchFunction(repo, pageKey, pageSize, this)))
+            return profileGuardCheck.andThen(searchRepository.getFilters().toFlowable(BackpressureStrategy.LATEST)
+                .switchMap { filters -> nearbyPage(repo, pageKey, pageSize, filters) })
         } else {
-            searchRepository.getSearchFilters().toFlowable(BackpressureStrategy.LATEST)
-                .T(NearbySearchFunction(repo, pageKey, pageSize, this))
+            searchRepository.getFilters().toFlowable(BackpressureStrategy.LATEST)
+                .switchMap { filters -> nearbyPage(repo, pageKey, pageSize, filters) }
         }
 
+    }
+
+    /** The broadcasts near the location; without a location none is known to be near. */
+    private fun nearbyPage(repo: VideoRepository, pageKey: String, pageSize: Int, filters: SnsSearchFilters): Flowable<Page<LiveFeedItem>> {
+        val here = location ?: return Flowable.just(Page(emptyList(), null))
+        return repo.observeNearbyVideos(pageKey, pageSize, here, filters).map { result ->
+            Page(result.items.mapNotNull { item -> item.metadata?.let { UserVideoFeedItem(item.video, it) } }, result.nextCursor)
+        }
     }
 }

@@ -1,11 +1,12 @@
 package io.wondrous.sns.feed2.datasource
 
 import io.reactivex.Flowable
-import io.wondrous.sns.ErrorMapper
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Page
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.feed2.model.LiveFeedItem
+import androidx.paging.PageKeyedDataSource
+import javax.inject.Inject
 
 class SnsDataSourceStreamerSearch(
     private val query: String,
@@ -13,7 +14,7 @@ class SnsDataSourceStreamerSearch(
     statusCallback: PaginationStatusDataSource.StatusCallback
 ) : AbsSnsDataSourceLiveFeed(videoRepo, statusCallback = statusCallback) {
 
-    class Factory(
+    class Factory @Inject constructor(
         private val mVideoRepo: VideoRepository
     ) : PaginationStatusDataSource.Factory<String, LiveFeedItem>() {
         /**
@@ -24,34 +25,34 @@ class SnsDataSourceStreamerSearch(
 
         override fun createDataSource(
             callback: PaginationStatusDataSource.StatusCallback
-        ): a2.e_2<String, LiveFeedItem> {
+        ): PaginationStatusDataSource<String, LiveFeedItem> {
             return SnsDataSourceStreamerSearch(query, mVideoRepo, callback)
         }
 
     }
 
     /**
-     * With an empty query super.n is skipped, so the callback is never invoked for this load.
+     * With an empty query super.loadInitial is skipped, so the callback is never invoked for this load.
      */
-    override fun n(
-        params: a2.g_2.e_2<String?>,
-        callback: a2.g_2.c_2<String?, LiveFeedItem?>
+    override fun loadInitial(
+        params: PageKeyedDataSource.LoadInitialParams<String>,
+        callback: PageKeyedDataSource.LoadInitialCallback<String, LiveFeedItem>
     ) {
         // Nothing is loaded until a query has been entered
         if (query.isNotEmpty()) {
-            super.n(params, callback)
+            super.loadInitial(params, callback)
         }
     }
 
-    override fun fetchPage(
+    override fun loadPage(
         repo: VideoRepository,
         pageKey: String,
         pageSize: Int
-    ): Flowable<Page<LiveFeedItem>?> {
-        // The search result passes through ErrorMapper before being returned.
+    ): Flowable<Page<LiveFeedItem>> {
+        // The broadcasts of the streamers whose names match the query.
         return repo
-            .searchStreamers(pageSize, query, pageKey)
-            .B(ErrorMapper(12))
+            .observeSearchVideos(pageSize, query)
+            .map(::toFeedPage)
     }
 
     companion object {

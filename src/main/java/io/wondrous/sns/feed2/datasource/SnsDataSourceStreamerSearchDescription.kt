@@ -5,7 +5,9 @@ import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Page
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.feed2.model.LiveFeedItem
-import mappers.SearchPageMapper
+import androidx.paging.PageKeyedDataSource
+import io.wondrous.sns.data.model.feed.SnsSearchFilters
+import javax.inject.Inject
 
 class SnsDataSourceStreamerSearchDescription(
     private val query: String,
@@ -13,7 +15,7 @@ class SnsDataSourceStreamerSearchDescription(
     statusCallback: PaginationStatusDataSource.StatusCallback
 ) : AbsSnsDataSourceLiveFeed(videoRepo, statusCallback = statusCallback) {
 
-    class Factory(
+    class Factory @Inject constructor(
         private val mVideoRepo: VideoRepository
     ) : PaginationStatusDataSource.Factory<String, LiveFeedItem>() {
         /**
@@ -24,37 +26,34 @@ class SnsDataSourceStreamerSearchDescription(
 
         override fun createDataSource(
             callback: PaginationStatusDataSource.StatusCallback
-        ): a2.e_2<String, LiveFeedItem> {
+        ): PaginationStatusDataSource<String, LiveFeedItem> {
             return SnsDataSourceStreamerSearchDescription(query, mVideoRepo, callback)
         }
 
     }
 
     /**
-     * With an empty query super.n is skipped, so the callback is never invoked for this load.
+     * With an empty query super.loadInitial is skipped, so the callback is never invoked for this load.
      */
-    override fun n(
-        params: a2.g_2.e_2<String?>,
-        callback: a2.g_2.c_2<String?, LiveFeedItem?>
+    override fun loadInitial(
+        params: PageKeyedDataSource.LoadInitialParams<String>,
+        callback: PageKeyedDataSource.LoadInitialCallback<String, LiveFeedItem>
     ) {
         // Nothing is loaded until a query has been entered
         if (query.isNotEmpty()) {
-            super.n(params, callback)
+            super.loadInitial(params, callback)
         }
     }
 
-    override fun fetchPage(
+    override fun loadPage(
         repo: VideoRepository,
         pageKey: String,
         pageSize: Int
-    ): Flowable<Page<LiveFeedItem>?> {
-        // Unlike SnsDataSourceStreamerSearch, the result passes through SearchPageMapper instead
-        // of ErrorMapper.
+    ): Flowable<Page<LiveFeedItem>> {
+        // The broadcasts whose description (its tags) matches the query.
         return repo
-            .searchStreamersDescription(pageSize, query, pageKey)
-            .B(
-                SearchPageMapper(14)
-            )
+            .observeVideosByTag(query, pageSize, SnsSearchFilters())
+            .map(::toFeedPage)
     }
 
     companion object {

@@ -19,19 +19,19 @@ import io.wondrous.sns.data.model.userslist.AbsUserListItem
 import io.wondrous.sns.model.UserRenderConfig
 import io.wondrous.sns.util.extensions.inflate
 
-import paging.PagedItemAdapter
+import androidx.paging.PagedListAdapter
 
 import java.util.Date
 
-internal class UsersAdapter<U : AbsUserListItem>(
+class UsersAdapter<U : AbsUserListItem>(
     private val imageLoader: ImageLoader,
     private val clickListener: (user: U, index: Int) -> Unit,
     private val dateFormatter: ((date: Date) -> String)?,
     private val descriptionFormatter: ((user: U, config: UserRenderConfig, index: Int) -> String)?,
     private val longClickListener: ((user: U, index: Int) -> Unit)?,
     diffCallback: DiffUtil.ItemCallback<U>,
-    private var renderConfig: UserRenderConfig = UserRenderConfig(false, false, false, false)
-) : PagedItemAdapter<U, RecyclerView.ViewHolder>(diffCallback) {
+    var renderConfig: UserRenderConfig = UserRenderConfig(false, false, false, false)
+) : PagedListAdapter<U, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
      * Avatar placeholder shared by every row while its image loads.
@@ -40,14 +40,14 @@ internal class UsersAdapter<U : AbsUserListItem>(
 
         val defaultImageOptions = ImageLoader.ImageOptions(
             ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
-                placeHolderResId = R.drawable.sns_empty_avatar_round
+                placeholderResId = R.drawable.sns_empty_avatar_round
             }
         )
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever makes UserViewHolder.
-        val viewHolder = holder as UserViewHolder
+        val viewHolder = holder as UsersAdapter<U>.UserViewHolder
         // A null item binds nothing, so the recycled holder keeps whatever it showed before.
         getItem(position)?.let { user ->
             if (user.imageUrl.isNullOrEmpty()) {
@@ -66,12 +66,12 @@ internal class UsersAdapter<U : AbsUserListItem>(
                 viewHolder.itemView.setBackgroundColor(viewHolder.defaultBackgroundColor)
             }
             // With no formatter the text becomes null; the view was already hidden in init.
-            viewHolder.dateView.text = dateFormatter?.invoke(user.addedAt)
-            viewHolder.descriptionView.text = descriptionFormatter?.invoke(user, renderConfig, viewHolder.e())
+            viewHolder.dateView.text = dateFormatter?.invoke(user.date)
+            viewHolder.descriptionView.text = descriptionFormatter?.invoke(user, renderConfig, viewHolder.bindingAdapterPosition)
         }
     }
 
-    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView) = UserViewHolder(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = UserViewHolder(parent)
 
     inner class UserViewHolder(parent: ViewGroup) :
         RecyclerView.ViewHolder(parent.inflate(R.layout.sns_users_list_item, false)) {
@@ -110,7 +110,7 @@ internal class UsersAdapter<U : AbsUserListItem>(
             // they follow rows that have moved. A null item is ignored.
             longClickListener?.let { longClickListener ->
                 itemView.setOnLongClickListener {
-                    val position = e()
+                    val position = bindingAdapterPosition
                     getItem(position)?.let { user -> longClickListener(user, position) }
                     // Returning true consumes the long press, so the plain click listener does not
                     // fire as well.
@@ -118,7 +118,7 @@ internal class UsersAdapter<U : AbsUserListItem>(
                 }
             }
             itemView.setOnClickListener {
-                val position = e()
+                val position = bindingAdapterPosition
                 getItem(position)?.let { user -> clickListener(user, position) }
             }
         }

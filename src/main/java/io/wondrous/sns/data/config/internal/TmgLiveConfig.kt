@@ -359,7 +359,8 @@ class TmgLiveConfig(
         debugRecommendedPillEnabled = on("forYou.debugRecommendedPill"),
         previewEnabled = on("forYou.preview.enabled"),
         previewEnabledForSmallScreen = on("forYou.preview.smallScreenEnabled"),
-        previewSizeMode = str("forYou.preview.sizeMode")
+        previewSizeMode = str("forYou.preview.sizeMode"),
+        mode = int("forYou.mode", 1)
     )
 
     override fun isPeekWindowEnabled() = on("peekWindow.enabled")
@@ -369,6 +370,8 @@ class TmgLiveConfig(
         ArrayList(list("feed.tabs", listOf("trending", "following")).convertFeedTabs())
 
     override fun isMuteButtonEnabled() = on("muteButton.enabled")
+    override fun isStreamerDescriptionSearchEnabled() = on("videoFeed.streamerDescriptionSearchEnabled")
+    override fun isNotEnoughDataEnabled() = on("videoFeed.hideIfNotEnoughData")
     override fun getMuteButtonConfig() = MuteButtonConfig(isMuteButtonEnabled())
     override fun isRememberBroadcastersEnabled() = on("rememberBroadcasters.enabled")
     override fun getRememberBroadcastersDuration() = long("rememberBroadcasters.duration", 0)

@@ -1,5 +1,6 @@
 package io.wondrous.sns.profile.roadblock.common
 
+import javax.inject.Inject
 import sns.profile.edit.config.ProfileEditEducationModule
 import sns.profile.edit.config.ProfileEditEthnicityModule
 import sns.profile.edit.config.ProfileEditLanguageModule
@@ -14,7 +15,7 @@ import io.wondrous.sns.data.rx.distinctValues
  * Answers whether a profile roadblock should show for a trigger type, using live config and
  * profile state.
  */
-class ProfileRoadblockTriggerUseCase(
+class ProfileRoadblockTriggerUseCase @Inject constructor(
         configRepository: ConfigRepository,
         private val profileRepository: SnsProfileRepository
 ) {
