@@ -313,7 +313,9 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 videos = parseComponent.videos(),
                 follows = parseComponent.follows(),
                 search = tmgComponent.search(),
-                shoutouts = tmgComponent.shoutouts()
+                shoutouts = tmgComponent.shoutouts(),
+                battles = tmgComponent.battles(),
+                challenges = tmgComponent.challenges()
         )
     }
 

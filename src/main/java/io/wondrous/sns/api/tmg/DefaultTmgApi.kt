@@ -132,6 +132,16 @@ class DefaultTmgApi(
     override fun pollsApi(): io.wondrous.sns.api.tmg.polls.TmgPollsApi = io.wondrous.sns.api.tmg.polls.TmgPollsWrapperApi(
         retrofit.create(io.wondrous.sns.api.tmg.polls.TmgPollsApi::class.java), io.wondrous.sns.api.tmg.polls.internal.PollErrorConverter(gson))
 
+    override fun battlesApi(): io.wondrous.sns.api.tmg.battles.TmgBattlesApi = io.wondrous.sns.api.tmg.battles.internal.TmgBattlesWrapperApi(
+        retrofit.create(io.wondrous.sns.api.tmg.battles.TmgBattlesApi::class.java),
+        io.wondrous.sns.api.tmg.exception.giftorders.battles.BattleVoteErrorConverter(gson))
+
+    override fun challengesApi(): io.wondrous.sns.api.tmg.challenges.TmgChallengesApi =
+        retrofit.create(io.wondrous.sns.api.tmg.challenges.TmgChallengesApi::class.java)
+
+    override fun onboardingApi(): io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi =
+        retrofit.create(io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi::class.java)
+
     override fun scheduledShowsApi(): TmgScheduledShowsApi =
         TmgScheduledShowsWrapperApi(retrofit.create(TmgScheduledShowsApi::class.java), TmgScheduledShowsErrorConverter(gson))
 

@@ -64,6 +64,14 @@ interface TmgApi {
 
     fun pollsApi(): io.wondrous.sns.api.tmg.polls.TmgPollsApi
 
+    /** Battles: opponents, tags, challenges, matchmaking, votes and the streamers' settings. */
+    fun battlesApi(): io.wondrous.sns.api.tmg.battles.TmgBattlesApi
+
+    /** The challenges catalog, users' progress on them and the claim of their prizes. */
+    fun challengesApi(): io.wondrous.sns.api.tmg.challenges.TmgChallengesApi
+
+    fun onboardingApi(): io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi
+
     /**
      * Scheduled shows, with the scheduling refusals mapped to typed exceptions.
      */

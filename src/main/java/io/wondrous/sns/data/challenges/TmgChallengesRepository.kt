@@ -12,12 +12,18 @@ import io.wondrous.sns.api.tmg.realtime.RealtimeApi
 import io.wondrous.sns.data.ChallengesRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.challenges.catalog.Challenge
+import io.wondrous.sns.data.common.SnsPagedCollection
 import io.wondrous.sns.data.config.LegacyHostAppConfig
 import io.wondrous.sns.data.economy.SnsHostEconomy
+import io.wondrous.sns.data.messages.TmgChallengeCompletedMessage
+import io.wondrous.sns.data.messages.TmgChallengesProgressChangedMessage
+import io.wondrous.sns.data.messages.TmgGenericRealTimeMessage
 import io.wondrous.sns.data.paging.RxPageAccumulationUseCase
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.RealtimeMessage
 import io.wondrous.sns.data.tmg.converter.TmgConverter
+import org.funktionale.option.Option
+import org.funktionale.option.toOption
 
 class TmgChallengesRepository(
     private val challengesApi: TmgChallengesApi,
@@ -35,10 +41,12 @@ class TmgChallengesRepository(
      */
     private val challenges: Observable<List<Challenge>> =
         configRepo.challengesConfig
-            .map { config -> config.productImageBaseUrl }
+            .map { config -> config.challengeUrl.toOption() }
             .distinctUntilChanged()
             .let { configValues ->
-                RxPageAccumulationUseCase { pageKey -> challengesApi.getChallenges(pageKey) }
+                RxPageAccumulationUseCase { pageKey ->
+                    challengesApi.getChallengesCatalog(pageKey).map { page -> SnsPagedCollection(page.items, page.nextCursor) }
+                }
                     .accumulatePages(null)
                     .toObservable()
                     .let { pages ->
@@ -61,7 +69,7 @@ class TmgChallengesRepository(
     override fun getChallenges(): Observable<List<UserChallenge>> =
         Observable.combineLatest(
             challenges,
-            challengesApi.getProgress("me").toObservable(),
+            challengesApi.getChallengeProgress("me").toObservable(),
             BiFunction { challenges, progress ->
                 tmgConverter.convertUserChallenges(challenges, progress.items)
             }
@@ -71,8 +79,8 @@ class TmgChallengesRepository(
      * Completes once the claim succeeds, and the claim's result value is dropped.
      */
     override fun acceptChallenge(challengeId: String): Completable =
-        challengesApi.claimPrize(challengeId)
-            .w { economy.refreshBalance() }
+        challengesApi.claimChallenge(challengeId)
+            .doOnSuccess { economy.refreshBalance(0) }
             .ignoreElement()
 
     /**
@@ -81,19 +89,23 @@ class TmgChallengesRepository(
      */
     override fun observeChallengeUpdates(): Flowable<RealtimeMessage> =
         realtimeApi.authenticatedEvents("/challenges")
-            .map { event -> gson.fromJson(event.payload, RealtimeMessage::class.java) }
+            .map { event -> gson.fromJson(event.message, TmgGenericRealTimeMessage::class.java) }
             .filter { message -> message.type != null }
-            .y { message -> !message.challengeId.isNullOrEmpty() }
-            .r({ message ->
-                when (message.type) {
-                    MessageType.CHALLENGE_COMPLETED ->
-                        Flowable.just(tmgConverter.convertChallengeCompleted(message))
-                    MessageType.CHALLENGES_PROGRESS_CHANGED ->
-                        Flowable.just(tmgConverter.convertChallengesProgressChanged(message))
+            .flatMap { message ->
+                when (message) {
+                    is TmgChallengeCompletedMessage ->
+                        Flowable.just<RealtimeMessage>(tmgConverter.convertChallengeCompleted(message))
+                    is TmgChallengesProgressChangedMessage ->
+                        Flowable.just<RealtimeMessage>(tmgConverter.convertChallengesProgressChanged(message))
                     else -> Flowable.empty()
                 }
-            }, Flowable.a_5, Flowable.a_5)
+            }
             .share()
+
+    override fun claimPrize(challengeId: String, isIntendedForOnboarding: Boolean): Observable<Option<String>> =
+        (if (isIntendedForOnboarding) clearChallenges() else Completable.complete())
+            .andThen(Observable.just(challengeId.toOption()))
+            .onErrorReturnItem(Option.empty())
 
     override fun clearChallenges(): Completable = onboardingApi.updateOnboarding("challenges")
 

@@ -104,4 +104,10 @@ interface DataComponent {
 
     /** The shout-outs a viewer sends in a broadcast. */
     fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository
+
+    /** Battles between two streamers: opponents, tags, challenges, the battles running now. */
+    fun battles(): io.wondrous.sns.data.BattlesRepository
+
+    /** The signed-in user's challenges, their prizes and realtime progress. */
+    fun challenges(): io.wondrous.sns.data.ChallengesRepository
 }

@@ -48,7 +48,9 @@ class DefaultSnsDataComponent(
     private val videos: VideoRepository? = null,
     private val follows: FollowRepository? = null,
     private val search: SearchRepository? = null,
-    private val shoutouts: io.wondrous.sns.data.ShoutoutsRepository? = null
+    private val shoutouts: io.wondrous.sns.data.ShoutoutsRepository? = null,
+    private val battles: io.wondrous.sns.data.BattlesRepository? = null,
+    private val challenges: io.wondrous.sns.data.ChallengesRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -99,4 +101,8 @@ class DefaultSnsDataComponent(
     override fun contests(): ContestsRepository = contests
 
     override fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository = checkNotNull(shoutouts) { "No shout-outs" }
+
+    override fun battles(): io.wondrous.sns.data.BattlesRepository = checkNotNull(battles) { "No battles" }
+
+    override fun challenges(): io.wondrous.sns.data.ChallengesRepository = checkNotNull(challenges) { "No challenges" }
 }

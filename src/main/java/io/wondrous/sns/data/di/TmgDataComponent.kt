@@ -96,6 +96,10 @@ interface TmgDataComponent {
     fun search(): SearchRepository
 
     fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository
+
+    fun battles(): io.wondrous.sns.data.BattlesRepository
+
+    fun challenges(): io.wondrous.sns.data.ChallengesRepository
 }
 
 /**
@@ -241,6 +245,21 @@ class DefaultTmgDataComponent(
     }
 
     override fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository = shoutouts
+
+    // part games: battles and challenges
+    private val battles by lazy { io.wondrous.sns.data.TmgBattlesRepository(tmgApi.battlesApi()) }
+
+    override fun battles(): io.wondrous.sns.data.BattlesRepository = battles
+
+    /** The challenges catalog with the user's progress; a claimed prize refreshes the [balances]. */
+    private val challenges by lazy {
+        io.wondrous.sns.data.challenges.TmgChallengesRepository(
+            tmgApi.challengesApi(), tmgApi.realtimeApi(), converter, config, realtimeGson, tmgApi.onboardingApi(), balances, appConfig
+        )
+    }
+
+    override fun challenges(): io.wondrous.sns.data.ChallengesRepository = challenges
+    // end part games
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

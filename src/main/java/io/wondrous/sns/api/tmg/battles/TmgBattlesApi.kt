@@ -3,6 +3,7 @@ package io.wondrous.sns.api.tmg.battles
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.wondrous.sns.api.tmg.battles.model.TmgSnsBattle
+import io.wondrous.sns.api.tmg.battles.response.BattleChallengesResponse
 import io.wondrous.sns.api.tmg.battles.response.BattlesSettingsResponse
 import io.wondrous.sns.api.tmg.battles.response.OpponentsResponse
 import io.wondrous.sns.api.tmg.battles.response.TagsResponse
@@ -85,6 +86,13 @@ interface TmgBattlesApi {
 
     @DELETE("battles/challenges")
     fun cancelChallenges(): Completable
+
+    /**
+     * The battle challenges that other streamers sent the streamer [userId] (null: the caller) and
+     * that are still open.
+     */
+    @GET("battles/challenges")
+    fun getChallenges(@Query("userId") userId: String?): Single<BattleChallengesResponse>
 
     /**
      * When duration is null, the field is left out of the form body.

@@ -558,6 +558,62 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
         io.wondrous.sns.data.model.polls.PollVoteProduct(it.productId, it.purchase.price, it.purchase.currency, it.exchange.price, it.exchange.currency)
     }
 
+    // challenges (part games)
+    /**
+     * A challenge of the catalog; its reward image under [imageBaseUrl]. One of the category
+     * "onboarding" is the challenge that the challenges onboarding walks through.
+     */
+    fun convertChallenge(
+        challenge: io.wondrous.sns.api.tmg.challenges.catalog.TmgChallenge,
+        imageBaseUrl: String?
+    ): io.wondrous.sns.data.challenges.catalog.Challenge = with(challenge) {
+        io.wondrous.sns.data.challenges.catalog.Challenge(
+            id = productId,
+            productSku = productSku,
+            name = name,
+            categories = categories.toSet(),
+            requiresAny = requiresAny.toSet(),
+            group = io.wondrous.sns.data.challenges.catalog.ChallengeGroup.values()
+                .firstOrNull { it.name.equals(details.group, ignoreCase = true) }
+                ?: io.wondrous.sns.data.challenges.catalog.ChallengeGroup.UNKNOWN,
+            completionAmount = details.completionAmount,
+            endTimeMills = availability.endTimeMillis,
+            isIntendedForOnboarding = "onboarding" in categories,
+            purchaseValue = io.wondrous.sns.data.economy.CurrencyAmount(purchase.currency, purchase.price),
+            exchangeValue = io.wondrous.sns.data.economy.CurrencyAmount(exchange.currency, exchange.price),
+            productImageUrl = details.rewardImagePath?.let { path -> imageBaseUrl?.let { "${it.trimEnd('/')}/$path" } ?: path },
+            humanReadableCost = java.text.NumberFormat.getIntegerInstance().format(purchase.price.toDouble()),
+            prizeName = details.prizeName
+        )
+    }
+
+    /** The challenges with the user's progress on each; one without progress is active at 0. */
+    fun convertUserChallenges(
+        challenges: List<io.wondrous.sns.data.challenges.catalog.Challenge>,
+        progress: List<io.wondrous.sns.api.tmg.challenges.progress.TmgChallengeProgress>
+    ): List<io.wondrous.sns.data.challenges.UserChallenge> {
+        val byId = progress.associateBy { it.challengeId }
+        return challenges.map { challenge ->
+            val item = byId[challenge.id]
+            io.wondrous.sns.data.challenges.UserChallenge(
+                challenge,
+                item?.progressAmount ?: 0,
+                item?.let { p ->
+                    io.wondrous.sns.data.challenges.progress.ChallengeStatus.values()
+                        .firstOrNull { it.name.equals(p.status, ignoreCase = true) }
+                        ?: io.wondrous.sns.data.challenges.progress.ChallengeStatus.UNKNOWN
+                } ?: io.wondrous.sns.data.challenges.progress.ChallengeStatus.ACTIVE
+            )
+        }
+    }
+
+    fun convertChallengeCompleted(message: io.wondrous.sns.data.messages.TmgChallengeCompletedMessage) =
+        io.wondrous.sns.data.challenges.realtime.ChallengeCompletedMessage(message.challengeId)
+
+    fun convertChallengesProgressChanged(message: io.wondrous.sns.data.messages.TmgChallengesProgressChangedMessage): io.wondrous.sns.data.challenges.realtime.ChallengesRealtimeMessage =
+        io.wondrous.sns.data.challenges.realtime.ChallengesProgressChangedMessage(message.challengeId, message.previousAmount, message.currentAmount)
+    // end challenges
+
     private fun fullName(firstName: String?, lastName: String?): String? =
         listOfNotNull(firstName, lastName).takeIf { it.isNotEmpty() }?.joinToString(" ")
 
