@@ -37,6 +37,15 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   /general/user/{streamerId}
  * - GET /polls/products, PUT and DELETE /polls/{pollId}, PUT /polls/{pollId}/votes/{voteId}: a streamer's
  *   (timed) poll on a broadcast and the viewers' paid votes; its changes go to /general/user/{streamerId}
+ * - challenges ([addChallenge], [advanceChallenge]): GET /live/challenges/catalog, GET
+ *   /promotions/challenges/users/{id|me} (each user's amounts, active/completed/claimed), POST
+ *   /promotions/challenges/{id}/claim (a completed challenge's prize credited once, else 409); the
+ *   progress and completions go to the socket topic /challenges; PUT /onboarding/{name} records it
+ * - battles ([addBattleTag]): GET and POST /battles/settings, GET /battles/opponents (the live
+ *   streamers the caller follows who accept challenges), GET /battles/battles/tags, GET, PUT, POST
+ *   (accept/reject) and DELETE /battles/challenges[/{id}], PUT and DELETE /battles/matches
+ *   (matchmaking by tag), GET /battles/search/ (the running battles), DELETE /battles/battles/{id}
+ *   (a battler skips: it ends), PUT and DELETE /battles/rematch/{id}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
@@ -78,6 +87,7 @@ class SnsLiveStandInServer(
         val pushTokens = linkedMapOf<String, JsonObject>()
         val pushEvents = mutableListOf<JsonObject>()
         val blocked = linkedMapOf<String, Long>()
+        val onboardingsDone = mutableSetOf<String>() // part games
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -336,6 +346,10 @@ class SnsLiveStandInServer(
                 empty()
             }
             segments.firstOrNull() == "polls" -> polls(me, segments, request) // part games
+            segments.firstOrNull() == "battles" -> battles(me, segments, request) // part games
+            segments.size >= 3 && (path.startsWith("/live/challenges/") || path.startsWith("/promotions/challenges/")) ->
+                challenges(me, segments, request) // part games
+            segments.size == 2 && segments[0] == "onboarding" && request.method == "PUT" -> { me.onboardingsDone.add(segments[1]); empty() } // part games
             segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
             else -> error(404, "not_found")
@@ -737,6 +751,263 @@ class SnsLiveStandInServer(
                 }
             })
         })
+    }
+
+    // part games: challenges (a catalog, each user's progress, prizes in credits) and battles
+    private class Challenge(val id: String, val name: String, val group: String, val completionAmount: Int,
+        val prizeCredits: Int, val categories: List<String>)
+    private val challengeCatalog = linkedMapOf<String, Challenge>()
+    /** Per user, per challenge: the amount reached and whether its prize was claimed. */
+    private val challengeProgress = hashMapOf<String, LinkedHashMap<String, Pair<Int, Boolean>>>()
+
+    /** A challenge of the catalog: reaching [completionAmount] completes it, its prize is [prizeCredits] credits. */
+    fun addChallenge(id: String, name: String, completionAmount: Int, prizeCredits: Int, group: String = "viewer",
+        categories: List<String> = emptyList()) =
+        synchronized(lock) { challengeCatalog[id] = Challenge(id, name, group, completionAmount, prizeCredits, categories) }
+
+    /**
+     * Raises [userId]'s amount on the challenge [challengeId] by [by]; the change, and the completion
+     * when the amount reaches the challenge's, go to the socket topic /challenges.
+     */
+    fun advanceChallenge(userId: String, challengeId: String, by: Int) {
+        val (before, after, completion) = synchronized(lock) {
+            val progress = challengeProgress.getOrPut(userId) { linkedMapOf() }
+            val before = progress[challengeId]?.first ?: 0
+            val after = before + by
+            progress[challengeId] = after to (progress[challengeId]?.second ?: false)
+            Triple(before, after, challengeCatalog.getValue(challengeId).completionAmount)
+        }
+        publish("/challenges", JsonObject().apply {
+            addProperty("type", "challenge.progressChanged")
+            addProperty("challengeId", challengeId)
+            addProperty("previousAmount", before)
+            addProperty("currentAmount", after)
+        })
+        if (before < completion && after >= completion) publish("/challenges", JsonObject().apply {
+            addProperty("type", "challenge.completed")
+            addProperty("challengeId", challengeId)
+        })
+    }
+
+    /** Whether [userId] claimed the prize of [challengeId]. */
+    fun challengeClaimed(userId: String, challengeId: String): Boolean =
+        synchronized(lock) { challengeProgress[userId]?.get(challengeId)?.second == true }
+
+    /** The onboardings [userId] reported done (PUT /onboarding/{name}). */
+    fun onboardingsDone(userId: String): Set<String> = synchronized(lock) { users.getValue(userId).onboardingsDone.toSet() }
+
+    private fun challenges(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments == listOf("live", "challenges", "catalog") && request.method == "GET" -> json(JsonObject().apply {
+            addProperty("total", challengeCatalog.size)
+            add("items", JsonArray().apply {
+                challengeCatalog.values.forEach { c ->
+                    add(JsonObject().apply {
+                        addProperty("productId", c.id)
+                        addProperty("productSku", "challenge:${c.id}")
+                        addProperty("name", c.name)
+                        add("details", JsonObject().apply {
+                            addProperty("group", c.group)
+                            addProperty("completionAmount", c.completionAmount)
+                        })
+                        add("categories", JsonArray().apply { c.categories.forEach { add(it) } })
+                        add("availability", JsonObject().apply { addProperty("endTime", Long.MAX_VALUE / 2) })
+                        add("purchase", JsonObject().apply { addProperty("price", c.prizeCredits); addProperty("currency", "credits") })
+                        add("exchange", JsonObject().apply { addProperty("price", 0); addProperty("currency", "diamonds") })
+                    })
+                }
+            })
+        })
+        segments.size == 4 && segments[1] == "challenges" && segments[2] == "users" && request.method == "GET" -> {
+            val userId = if (segments[3] == "me") me.id else segments[3]
+            json(JsonObject().apply {
+                add("items", JsonArray().apply {
+                    challengeProgress[userId].orEmpty().forEach { (id, progress) ->
+                        val completion = challengeCatalog.getValue(id).completionAmount
+                        add(JsonObject().apply {
+                            addProperty("challengeId", id)
+                            addProperty("currentAmount", progress.first)
+                            addProperty("status", when {
+                                progress.second -> "claimed"
+                                progress.first >= completion -> "completed"
+                                else -> "active"
+                            })
+                        })
+                    }
+                })
+            })
+        }
+        segments.size == 4 && segments[3] == "claim" && request.method == "POST" -> {
+            val challenge = challengeCatalog[segments[2]]
+            val progress = challengeProgress[me.id]?.get(segments[2])
+            when {
+                challenge == null -> error(404, "not_found")
+                progress == null || progress.first < challenge.completionAmount || progress.second -> error(409, "not_claimable")
+                else -> {
+                    challengeProgress.getValue(me.id)[challenge.id] = progress.first to true
+                    me.balance += challenge.prizeCredits
+                    json(JsonObject().apply {
+                        add("rewards", JsonArray().apply {
+                            add(JsonObject().apply { addProperty("currency", "credits"); addProperty("amount", challenge.prizeCredits) })
+                        })
+                    })
+                }
+            }
+        }
+        else -> error(404, "not_found")
+    }
+
+    /** A battle challenge sent by [fromId] to [toId]. */
+    private class BattleChallenge(val id: String, val fromId: String, val toId: String, val tag: String, val duration: Int)
+    private class Battle(val id: String, val tag: String, val duration: Int, val streamers: List<Pair<String, String>>)
+    private val battleTags = mutableListOf<String>()
+    private val battleChallenges = linkedMapOf<String, BattleChallenge>()
+    private val battleSettings = hashMapOf<String, JsonObject>()
+    /** Streamers waiting for an opponent, by tag: user id and broadcast id. */
+    private val battleQueue = linkedMapOf<String, Pair<String, String>>()
+    private val battles = linkedMapOf<String, Battle>()
+    /** A battle's length when neither a challenge nor a match sets one. */
+    private val DEFAULT_BATTLE_SECONDS = 180
+
+    fun addBattleTag(name: String) = synchronized(lock) { battleTags.add(name) }
+
+    /** [userId] follows [followedId], as a PATCH of their relations does. */
+    fun followUser(userId: String, followedId: String) = synchronized(lock) { users.getValue(userId).following.add(followedId) }
+
+    /** The ids of the battles running, oldest first. */
+    fun battleIds(): List<String> = synchronized(lock) { battles.keys.toList() }
+
+    /** The open challenges that [userId] received, by the sender's id. */
+    fun battleChallengesFor(userId: String): List<String> =
+        synchronized(lock) { battleChallenges.values.filter { it.toId == userId }.map { it.fromId } }
+
+    private fun formOf(request: RecordedRequest): Map<String, String> = request.body?.utf8().orEmpty().split("&")
+        .filter { it.contains("=") }
+        .associate { it.substringBefore("=") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+
+    private fun broadcastOf(userId: String) = liveBroadcasts.values.firstOrNull { it.userId == userId && it.active }?.id
+
+    private fun startBattle(tag: String, duration: Int, first: Pair<String, String>, second: Pair<String, String>): Battle =
+        Battle("battle-${battles.size + 1}", tag, duration, listOf(first, second)).also { battles[it.id] = it }
+
+    private fun battles(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments.size == 3 && segments[1] == "settings" && request.method == "GET" -> {
+            val userId = if (segments[2] == "me") me.id else segments[2]
+            json(battleSettings[userId]?.deepCopy() ?: JsonObject().apply {
+                addProperty("acceptingChallenges", true); addProperty("mergeBattleChat", true)
+            })
+        }
+        segments.size == 2 && segments[1] == "settings" && request.method == "POST" -> {
+            val form = formOf(request)
+            battleSettings.getOrPut(me.id) { JsonObject().apply {
+                addProperty("acceptingChallenges", true); addProperty("mergeBattleChat", true)
+            } }.addProperty(form.getValue("name"), form.getValue("value").toBoolean())
+            empty()
+        }
+        // the streamers the caller follows who are live now and accept challenges
+        segments.size == 2 && segments[1] == "opponents" && request.method == "GET" -> json(JsonObject().apply {
+            add("opponents", JsonArray().apply {
+                me.following.filter { broadcastOf(it) != null && battleSettings[it]?.get("acceptingChallenges")?.asBoolean != false }
+                    .forEach { add(profileOf(users.getValue(it), me)) }
+            })
+        })
+        segments == listOf("battles", "battles", "tags") && request.method == "GET" -> json(JsonObject().apply {
+            add("tags", JsonArray().apply { battleTags.forEach { name -> add(JsonObject().apply { addProperty("name", name) }) } })
+        })
+        segments == listOf("battles", "challenges") && request.method == "GET" -> json(JsonObject().apply {
+            add("challenges", JsonArray().apply {
+                battleChallenges.values.filter { it.toId == me.id }.forEach { c ->
+                    add(JsonObject().apply {
+                        addProperty("challengeId", c.id)
+                        addProperty("tag", c.tag)
+                        addProperty("roundDurationSeconds", c.duration)
+                        addProperty("winsCount", 0)
+                        add("profile", profileOf(users.getValue(c.fromId), me))
+                    })
+                }
+            })
+        })
+        segments.size == 3 && segments[1] == "challenges" && request.method == "PUT" -> {
+            val form = formOf(request)
+            val opponent = users[form["opponentId"]]
+            when {
+                opponent == null || broadcastOf(opponent.id) == null -> error(404, "not_found")
+                battleSettings[opponent.id]?.get("acceptingChallenges")?.asBoolean == false -> error(403, "not_accepting_challenges")
+                else -> {
+                    battleChallenges[segments[2]] = BattleChallenge(segments[2], me.id, opponent.id, form.getValue("tag"),
+                        form["duration"]?.toInt() ?: DEFAULT_BATTLE_SECONDS)
+                    empty()
+                }
+            }
+        }
+        segments.size == 3 && segments[1] == "challenges" && request.method == "POST" -> {
+            val challenge = battleChallenges[segments[2]]?.takeIf { it.toId == me.id }
+            if (challenge == null) error(404, "not_found") else {
+                battleChallenges.remove(challenge.id)
+                if (formOf(request)["action"] == "accept") {
+                    startBattle(challenge.tag, challenge.duration, challenge.fromId to broadcastOf(challenge.fromId).orEmpty(),
+                        me.id to formOf(request).getValue("broadcastId"))
+                }
+                empty()
+            }
+        }
+        segments.size == 3 && segments[1] == "challenges" && request.method == "DELETE" -> {
+            if (battleChallenges[segments[2]]?.fromId == me.id) battleChallenges.remove(segments[2])
+            empty()
+        }
+        segments == listOf("battles", "challenges") && request.method == "DELETE" -> {
+            battleChallenges.values.removeAll { it.fromId == me.id }
+            empty()
+        }
+        // matchmaking: the first other streamer waiting with the same tag is the opponent
+        segments == listOf("battles", "matches") && request.method == "PUT" -> {
+            val tag = request.url.queryParameter("tag").orEmpty()
+            val mine = me.id to broadcastOf(me.id).orEmpty()
+            val waiting = battleQueue[tag]?.takeIf { it.first != me.id }
+            if (waiting == null) battleQueue[tag] = mine else {
+                battleQueue.remove(tag)
+                startBattle(tag, DEFAULT_BATTLE_SECONDS, waiting, mine)
+            }
+            empty()
+        }
+        segments == listOf("battles", "matches") && request.method == "DELETE" -> {
+            battleQueue.values.removeAll { it.first == me.id }
+            empty()
+        }
+        segments.getOrNull(1) == "search" && request.method == "GET" -> {
+            val tags = request.url.queryParameter("tags")?.split(",")
+            val running = battles.values.filter { tags == null || it.tag in tags }
+            json(JsonObject().apply {
+                add("metadata", JsonObject().apply { addProperty("cursor", "0"); addProperty("more", false) })
+                add("battles", JsonArray().apply {
+                    running.forEach { b ->
+                        add(JsonObject().apply {
+                            addProperty("battleId", b.id); addProperty("tag", b.tag); addProperty("state", "active")
+                            addProperty("roundDurationSeconds", b.duration); addProperty("timeRemainingPillDurationSeconds", 15)
+                            addProperty("cooldownSeconds", 10)
+                            add("streamers", JsonArray().apply {
+                                b.streamers.forEach { (userId, broadcastId) ->
+                                    add(JsonObject().apply {
+                                        addProperty("broadcastId", broadcastId); addProperty("userId", userId)
+                                        add("profile", profileOf(users.getValue(userId), me))
+                                    })
+                                }
+                            })
+                        })
+                    }
+                })
+            })
+        }
+        // a battler leaves (skips) the battle: it ends
+        segments.size == 3 && segments[1] == "battles" && request.method == "DELETE" -> {
+            val battle = battles[segments[2]]?.takeIf { b -> b.streamers.any { it.first == me.id } }
+            if (battle == null) error(404, "not_found") else {
+                battles.remove(battle.id)
+                json(JsonObject().apply { addProperty("numSkips", 1); addProperty("maxSkips", 3) })
+            }
+        }
+        segments.size == 3 && segments[1] == "rematch" && (request.method == "PUT" || request.method == "DELETE") ->
+            if (battles.containsKey(segments[2])) empty() else error(404, "not_found")
+        else -> error(404, "not_found")
     }
     // end part games
 

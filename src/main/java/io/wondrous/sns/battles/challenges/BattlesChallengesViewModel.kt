@@ -53,7 +53,7 @@ internal class BattlesChallengesViewModel(
     val selectedTagNames: ArrayList<String> = arrayListOf()
 
     val timeOptionsEnabled: Observable<Boolean> = configRepository.battlesConfig
-        .map { it.differentTimeOptionsEnabled }
+        .map { it.isBattleVotingEnabled() }
 
     /**
      * Tags are keyed by name, and on duplicate names the last one wins. A failure yields an empty

@@ -5,14 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.selvetor.safety.DurationClickListener
 import de.renmezo.calrivex.R
 import io.wondrous.sns.battles.BattlesDurationFormatter
-import io.wondrous.sns.util.extensions.getContext
-import mr.ItemListAdapter
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
+import io.wondrous.sns.util.extensions.context
 
 class BattlesDurationAdapter(val durationListener: (Int) -> Unit) :
-    ItemListAdapter<Int, BattlesDurationAdapter.BattlesDurationViewHolder>() {
+    BaseListAdapter<Int, BattlesDurationAdapter.BattlesDurationViewHolder>() {
 
     /**
      * DEFAULT_VALUE (-1) matches no position, so no item starts selected.
@@ -28,7 +27,7 @@ class BattlesDurationAdapter(val durationListener: (Int) -> Unit) :
     }
 
     override fun onBindViewHolder(holder: BattlesDurationViewHolder, position: Int) {
-        val context = holder.getContext()
+        val context = holder.context
         val duration: Int = getItem(position)
         val formattedDuration = BattlesDurationFormatter.formatDuration(duration, context)
 
@@ -57,7 +56,14 @@ class BattlesDurationAdapter(val durationListener: (Int) -> Unit) :
         val durationText: TextView = view.findViewById(R.id.sns_battle_duration)
 
         init {
-            view.setOnClickListener(DurationClickListener(2, this, this@BattlesDurationAdapter))
+            // A tap selects this duration: the old and new items are redrawn and the position reported.
+            view.setOnClickListener {
+                val previousPosition = selectedPosition
+                selectedPosition = bindingAdapterPosition
+                notifyItemChanged(previousPosition)
+                notifyItemChanged(selectedPosition)
+                durationListener.invoke(selectedPosition)
+            }
         }
     }
 

@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.RecyclerView
-import ba.CloseClickListener
-import ba.FindClickListener
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.meetme.util.kt.Delegates
 import de.renmezo.calrivex.R
 import io.wondrous.sns.di.SnsInjectable
@@ -41,7 +41,7 @@ class BattlesDurationDialog : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.setOnShowListener(DialogShowListener())
+        dialog.setOnShowListener { (it as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED }
 
         return dialog
     }
@@ -61,7 +61,7 @@ class BattlesDurationDialog : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
         val hint: TextView = view.findViewById(R.id.sns_battles_parameters_hint)
         val description: TextView = view.findViewById(R.id.sns_battles_parameters_description)
 
-        closeButton.setOnClickListener(CloseClickListener(this, 2))
+        closeButton.setOnClickListener { dismiss() }
 
         // Every tapped position is pushed to the view model. The initialDuration observer below
         // reuses this listener.
@@ -80,20 +80,20 @@ class BattlesDurationDialog : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
         durationList.layoutManager = flexboxLayoutManager
         durationList.adapter = durationAdapter
 
-        findButton.setOnClickListener(FindClickListener(this, 1))
+        findButton.setOnClickListener { viewModel.findClicked.onNext(Unit) }
 
         findButton.setText(R.string.sns_battles_tag_dialog_send_challenge)
         battleType.setText(R.string.sns_battles_challenge)
         hint.setText(R.string.sns_battles_duration_hint)
         description.setText(R.string.sns_battles_duration_description)
 
-        observeWithViewLifecycle(viewModel.durations) { durations ->
-            durationAdapter.submitList(durations)
+        viewModel.durations.observeWithViewLifecycle { durations ->
+            durationAdapter.setItems(durations)
         }
         // Applies the preset position only when it differs from the current one. It redraws the
         // old and new items and reports the position to the view model, as if the user had tapped
         // it.
-        observeWithViewLifecycle(viewModel.initialDuration) {
+        viewModel.initialDuration.observeWithViewLifecycle {
             val previousPosition = durationAdapter.selectedPosition
             if (previousPosition != it) {
                 durationAdapter.selectedPosition = it
@@ -104,7 +104,7 @@ class BattlesDurationDialog : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
         }
         // requireArguments() throws if the dialog was shown without arguments. A missing tag key
         // puts null into the result bundle.
-        observeWithViewLifecycle(viewModel.selectedDuration) {
+        viewModel.selectedDuration.observeWithViewLifecycle {
             setFragmentResult(
                 PARAMS_REQUEST_BATTLES,
                 bundleOf(
@@ -114,7 +114,7 @@ class BattlesDurationDialog : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
             )
             dismiss()
         }
-        observeWithViewLifecycle(viewModel.durationSelected) {
+        viewModel.durationSelected.observeWithViewLifecycle {
             findButton.isEnabled = it
         }
     }

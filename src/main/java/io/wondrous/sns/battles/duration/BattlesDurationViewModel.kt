@@ -6,15 +6,13 @@ import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.wondrous.sns.data.ConfigRepository
 
-import subjects.EventSubject
-
-import unnamed.Subjects
+import io.reactivex.subjects.PublishSubject
 
 class BattlesDurationViewModel(configRepository: ConfigRepository) : ViewModel() {
     val initialDuration: Observable<Int>
     val durations: Observable<List<Int>>
-    val findClicked: EventSubject<Unit> = Subjects.createChecked("create<Unit>()")
-    val durationSelectedPosition: EventSubject<Int> = Subjects.createChecked("create<Int>()")
+    val findClicked: PublishSubject<Unit> = PublishSubject.create()
+    val durationSelectedPosition: PublishSubject<Int> = PublishSubject.create()
     val selectedDuration: Observable<Int>
     val durationSelected: Observable<Boolean>
 
@@ -22,9 +20,9 @@ class BattlesDurationViewModel(configRepository: ConfigRepository) : ViewModel()
         // replay(1).refCount() lets durations and initialDuration share one config subscription
         // while either is subscribed.
         val battlesConfig = configRepository.getBattlesConfig().replay(1).refCount()
-        durations = battlesConfig.map { config -> config.timeDurationOptions }
+        durations = battlesConfig.map { config -> config.getBattleRewards().map { it as Int } }
             .replay(1).refCount()
-        initialDuration = battlesConfig.map { it.initialDuration }
+        initialDuration = battlesConfig.map { it.getBattleVoteLimit() }
             .filter { it >= 0 }
             .take(1)
         // Each click reads the current list once. A click before any position has been emitted

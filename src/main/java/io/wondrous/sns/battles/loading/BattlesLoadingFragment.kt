@@ -14,13 +14,14 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
 
-import com.meetme.util.android.AnimationSettings
+import com.meetme.util.android.AnimationUtils
 import com.meetme.util.android.FragmentUtils
 
 import de.renmezo.calrivex.R
 
-import di.Injector
+import io.wondrous.sns.di.Injector
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.battles.BattleStreamer
@@ -35,7 +36,6 @@ import kotlin.jvm.JvmStatic
 
 import com.meetme.util.time.SnsClock as Clock
 
-import unnamed.Bundles
 
 class BattlesLoadingFragment : SnsFragment() {
 
@@ -44,12 +44,12 @@ class BattlesLoadingFragment : SnsFragment() {
         @JvmStatic
         fun newInstance(leftChallenger: BattleStreamer, rightChallenger: BattleStreamer, tag: String, isBattler: Boolean, isRematch: Boolean, leftChallengerWon: Int, rightChallengerWon: Int): BattlesLoadingFragment {
             return BattlesLoadingFragment().apply {
-                arguments = Bundle(Bundles.of("ARG_BATTLES_TAG", tag)).apply {
+                arguments = bundleOf("ARG_BATTLES_TAG" to tag).apply {
                     putString("ARG_LEFT_CHALLENGER_NAME", leftChallenger.profile.fullName)
-                    putString("ARG_LEFT_CHALLENGER_PHOTO", leftChallenger.profile.photoUrl)
+                    putString("ARG_LEFT_CHALLENGER_PHOTO", leftChallenger.profile.profileUrl)
                     putInt("ARG_LEFT_CHALLENGER_WINS", leftChallengerWon)
                     putString("ARG_RIGHT_CHALLENGER_NAME", rightChallenger.profile.fullName)
-                    putString("ARG_RIGHT_CHALLENGER_PHOTO", rightChallenger.profile.photoUrl)
+                    putString("ARG_RIGHT_CHALLENGER_PHOTO", rightChallenger.profile.profileUrl)
                     putInt("ARG_RIGHT_CHALLENGER_WINS", rightChallengerWon)
                     putBoolean("ARG_IS_BATTLER", isBattler)
                     putBoolean("ARG_IS_REMATCH", isRematch)
@@ -77,7 +77,7 @@ class BattlesLoadingFragment : SnsFragment() {
     }
 
     fun publishChallengeClick(isLeft: Boolean) {
-        parentFragmentManager.i0(bundleOf("CHALLENGE_VIEW_IS_LEFT_CLICKED" to isLeft), "CHALLENGE_VIEW_CLICK_RESULT")
+        setFragmentResult("CHALLENGE_VIEW_CLICK_RESULT", bundleOf("CHALLENGE_VIEW_IS_LEFT_CLICKED" to isLeft))
     }
 
     /**
@@ -101,7 +101,7 @@ class BattlesLoadingFragment : SnsFragment() {
             }
             // When animations are disabled, a one-second posted ticker drives the same onTick and
             // onDone instead.
-            if (AnimationSettings.areAnimationsEnabled(requireContext())) {
+            if (AnimationUtils.areAnimationsEnabled(requireContext())) {
                 val scaleAnimation = ScaleAnimation(1f, 2f, 1f, 2f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f)
                 val alphaAnimation = AlphaAnimation(1f, 0f)
                 val animationSet = AnimationSet(true)

@@ -2,10 +2,8 @@ package io.wondrous.sns.battles.start
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
-import com.meetme.broadcast.service.GuestBoxDecorationMapper
-import com.meetme.broadcast.service.VipUiDisabledMapper
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.meetme.utils.rxjava.emitUnit
 import io.reactivex.BackpressureStrategy
@@ -31,7 +29,7 @@ internal class BattlesStartViewModel(
      */
     val challengers = LiveDataUtils.toLiveData(
         configRepo.battlesConfig
-            .map(GuestBoxDecorationMapper(1))
+            .map { config -> if (config.isBattleModalEnabled()) Int.MAX_VALUE else 0 }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .toFlowable(BackpressureStrategy.LATEST)
@@ -43,7 +41,7 @@ internal class BattlesStartViewModel(
     // A failed settings load signals pending requests and then ends the stream without an error
     val errorStream = LiveDataUtils.toLiveDataStream(
         battlesRepository.getUserSettings(null)
-            .map(VipUiDisabledMapper(1))
+            .map { false }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .toFlowable()
@@ -77,7 +75,7 @@ internal class BattlesStartViewModel(
     fun loadOpponents() {
         // switchMap drops the previous fetch whenever the count changes; a count of 3 over 10
         // opponents keeps the first 3, and a negative count makes take throw.
-        val source = Transformations.switchMap(challengers) { count ->
+        val source = challengers.switchMap { count ->
             LiveDataUtils.toLiveData(
                 battlesRepository.getOpponents(emptySet())
                     .map { it.take(count) }

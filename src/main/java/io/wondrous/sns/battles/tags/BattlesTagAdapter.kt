@@ -2,7 +2,6 @@ package io.wondrous.sns.battles.tags
 
 import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.battles.SnsTag
@@ -24,7 +23,7 @@ class BattlesTagAdapter(var mListener: BattlesTagAdapterListener?) : BaseListAda
         this.recyclerView = recyclerView
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BattlesTagViewHolder {
+    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): BattlesTagViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.sns_battle_tag_item, parent, false)
         view.setOnClickListener {
             val position = recyclerView?.getChildLayoutPosition(it) ?: RecyclerView.NO_POSITION

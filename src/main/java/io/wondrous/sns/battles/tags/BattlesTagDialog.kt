@@ -11,7 +11,12 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.meetme.util.kt.Delegates
 import de.renmezo.calrivex.R
 import io.wondrous.sns.battles.duration.BattlesDurationDialog
@@ -70,7 +75,7 @@ class BattlesTagDialog : SnsThemedBottomSheetDialogFragment(), SnsInjectable<Bat
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = super.onCreateDialog(savedInstanceState)
-        .also { dialog -> dialog.setOnShowListener(BattlesTagShowListener()) }
+        .also { dialog -> dialog.setOnShowListener { (it as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.sns_battles_parameters_dialog, container, false)
@@ -81,9 +86,9 @@ class BattlesTagDialog : SnsThemedBottomSheetDialogFragment(), SnsInjectable<Bat
         findButton = view.findViewById(R.id.sns_battles_parameters_find_button)
         recyclerView = view.findViewById(R.id.sns_battles_parameters_recycler_view)
         recyclerView.layoutManager = FlexboxLayoutManager(context).apply {
-            e1(0)
-            f1(1)
-            g1(2)
+            flexDirection = FlexDirection.ROW
+            flexWrap = FlexWrap.WRAP
+            justifyContent = JustifyContent.CENTER
         }
         adapter = BattlesTagAdapter(this)
         recyclerView.adapter = adapter
@@ -100,7 +105,7 @@ class BattlesTagDialog : SnsThemedBottomSheetDialogFragment(), SnsInjectable<Bat
 
         // Instant battles always show the find opponent label; a challenge says continue when a
         // duration step follows.
-        observeWithViewLifecycle(model.durationOptionsEnabled) { isDurationEnabled ->
+        model.durationOptionsEnabled.observeWithViewLifecycle { isDurationEnabled ->
             if (isInstant) {
                 findButton.setText(R.string.sns_battles_tag_dialog_find_opponent)
                 battleTypeView.setText(R.string.sns_battles_start_dialog_instant_battle)
@@ -115,7 +120,7 @@ class BattlesTagDialog : SnsThemedBottomSheetDialogFragment(), SnsInjectable<Bat
 
         }
 
-        observeWithViewLifecycle(model.durationDialogRequests) { isDurationEnabled ->
+        model.durationDialogRequests.observeWithViewLifecycle { isDurationEnabled ->
             val tag = requireNotNull(model.selectedTag).name
             if (isDurationEnabled && !isInstant) {
                 // Skips showing a second duration dialog if one is already present, such as after

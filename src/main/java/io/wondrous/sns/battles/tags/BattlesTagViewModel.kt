@@ -27,7 +27,7 @@ class BattlesTagViewModel constructor(
      * upstream is released when none remain.
      */
     val durationOptionsEnabled: Observable<Boolean> = configRepository.battlesConfig
-        .map { config -> config.isDifferentTimeOptionsEnabled }
+        .map { config -> config.isBattleVotingEnabled() }
         .replay(1)
         .refCount()
 
@@ -46,8 +46,8 @@ class BattlesTagViewModel constructor(
         val tags = single
             .map { Result.success(it) }
             .onErrorReturn { Result.failure(it) }
-            .subscribeOn(zt.a_2.b())
-            .observeOn(bt.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .toFlowable()
 
         val tagsData = LiveDataUtils.flowableToLiveData(tags)

@@ -1,7 +1,6 @@
 package io.wondrous.sns.challenges.main
 
 import androidx.lifecycle.ViewModel
-import au.b_2
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
@@ -11,11 +10,11 @@ import io.wondrous.sns.challenges.main.data.ContentState
 import io.wondrous.sns.challenges.usecase.ChallengesClaimUseCase
 import io.wondrous.sns.challenges.usecase.ChallengesGetUseCase
 import io.wondrous.sns.data.ConfigRepository
-import io.wondrous.sns.data.challenges.ChallengeStatus
+import io.wondrous.sns.data.challenges.progress.ChallengeStatus
 import io.wondrous.sns.data.challenges.UserChallenge
 import io.wondrous.sns.data.challenges.catalog.ChallengeGroup
-import unnamed.CollectionCapacity
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 class ChallengesViewModel internal constructor(
     configRepository: ConfigRepository,
@@ -25,17 +24,16 @@ class ChallengesViewModel internal constructor(
     private val screenSource: String
 ) : ViewModel() {
 
-    private val rewardAnimationEndSubject: b_2<UserChallenge> =
-        CollectionCapacity.createSubject("create<UserChallenge>()")
+    private val rewardAnimationEndSubject: PublishSubject<UserChallenge> = PublishSubject.create()
 
     /**
      * Config errors become false so the zip below keeps running. replay(1).refCount() shares one
      * upstream subscription across all subscribers.
      */
     private val isOnboardingEnabled = configRepository.challengesConfig
-        .map { it.challengesEnabled }
+        .map { it.isChallengesEnabled }
         .onErrorReturnItem(false)
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.io())
         .distinctUntilChanged()
         .replay(1)
         .refCount()
@@ -58,7 +56,7 @@ class ChallengesViewModel internal constructor(
                     }
             }
         })
-        .subscribeOn(a_2.b())
+        .subscribeOn(Schedulers.io())
         .toResults()
         .replay(1)
         .refCount()
@@ -79,7 +77,7 @@ class ChallengesViewModel internal constructor(
         }
         .withLatestFrom(
             // Take latest challenge ids that have already been viewed
-            getChallengesUseCase.previouslyViewed.subscribeOn(a_2.b()),
+            getChallengesUseCase.previouslyViewed.map<Collection<String>> { it.get().keys }.subscribeOn(Schedulers.io()),
             BiFunction<List<UserChallenge>, Collection<String>, List<UserChallenge>> { userChallenges, previousChallengeIds ->
                 // Mark challenges that need to be seen, unless onboarding
                 if (userChallenges.none { it.challenge.isIntendedForOnboarding }) {
@@ -87,7 +85,7 @@ class ChallengesViewModel internal constructor(
                     userChallenges.map {
                         when (!previousChallengeIds.contains(it.challenge.id)) {
                             // Indicate that this challenge hasn't yet been viewed
-                            true -> it.toBuilder().hasBeenSeen(false).build()
+                            true -> it.copy(hasBeenSeen = false)
                             else -> it
                         }
                     }
@@ -117,7 +115,7 @@ class ChallengesViewModel internal constructor(
      * An empty list maps to EMPTY, not CONTENT. Load errors merge in as ERROR.
      */
     val userChallengesState: Observable<ContentState> = userChallenges.map {
-        if (it.isEmpty()) ContentState.EMPTY else ContentState.CONTENT
+        if (it.isEmpty()) ContentState.EMPTY_DATA else ContentState.CONTENT
     }.mergeWith(userChallengesError)
 
     val claimLoading = claimChallengeUseCase.claimSucceeded
@@ -129,7 +127,7 @@ class ChallengesViewModel internal constructor(
      * scan emits its seed 0 on subscribe, then 1, 2, … per emission. If userChallenges has not
      * emitted yet, withLatestFrom drops that 0, and the first counted index becomes 1.
      */
-    private val challengeToClaimSubject: b_2<Unit> = CollectionCapacity.createSubject("create<Unit>()")
+    private val challengeToClaimSubject: PublishSubject<Unit> = PublishSubject.create()
 
     // Pairs the latest challenges with the index of the next challenge to claim
     private val challengesIndexPair: Observable<Pair<List<UserChallenge>, Int>> = challengeToClaimSubject

@@ -8,7 +8,7 @@ import io.wondrous.sns.data.challenges.catalog.ChallengeGroup
  */
 internal class ChallengeStatusComparator : Comparator<UserChallenge> {
     override fun compare(o1: UserChallenge, o2: UserChallenge) =
-        compareValues(o1.status.sortOrder(), o2.status.sortOrder())
+        compareValues(o1.status.weight, o2.status.weight)
 }
 
 internal class ChallengeOnboardingComparator(

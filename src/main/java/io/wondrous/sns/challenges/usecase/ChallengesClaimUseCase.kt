@@ -5,13 +5,13 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.challenges.usecase.data.ClaimPrizeInfo
 import io.wondrous.sns.data.ChallengesRepository
-import subjects.EventSubject
+import io.reactivex.subjects.PublishSubject
 
 class ChallengesClaimUseCase(
     challengesRepository: ChallengesRepository
 ) {
 
-    val claimPrizeSubject: EventSubject<ClaimPrizeInfo> = EventSubject.create<ClaimPrizeInfo>()
+    val claimPrizeSubject: PublishSubject<ClaimPrizeInfo> = PublishSubject.create<ClaimPrizeInfo>()
 
     val claimSucceeded: Observable<Unit>
 

@@ -15,7 +15,7 @@ class ChallengesGetUseCase(
 ) {
     val userChallenges: Observable<List<UserChallenge>> = challengesRepository.getChallenges()
 
-    private val previouslyViewed: Observable<ChallengesPreviouslyViewedPreference> = profileRepository.getUserId()
+    internal val previouslyViewed: Observable<ChallengesPreviouslyViewedPreference> = profileRepository.getUserId()
         .map { ChallengesPreviouslyViewedPreference(preferences, it) }
 
     /**

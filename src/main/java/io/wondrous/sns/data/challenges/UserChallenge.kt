@@ -10,5 +10,7 @@ import io.wondrous.sns.data.model.Product
 data class UserChallenge(
     val challenge: Challenge,
     val currentAmount: Int,
-    val status: ChallengeStatus
+    val status: ChallengeStatus,
+    /** False while the user has not yet seen this challenge in the list. */
+    val hasBeenSeen: Boolean = true
 ) : Product by challenge

@@ -8,6 +8,7 @@ import io.reactivex.schedulers.Schedulers.io
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.challenges.realtime.toast.progress.data.ProgressChangedData
 import io.wondrous.sns.challenges.usecase.ChallengesClaimUseCase
+import io.wondrous.sns.challenges.usecase.data.ClaimPrizeInfo
 import io.wondrous.sns.data.ChallengesRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.challenges.realtime.ChallengeCompletedMessage
@@ -40,7 +41,7 @@ class ChallengesOverlayServiceViewModel(
 
     // Whether challenges are enabled
     private val isChallengesEnabled = configRepository.challengesConfig
-        .map { it.isEnabledForBroadcasters }
+        .map { it.isChallengeBannerEnabled }
         .onErrorReturnItem(false)
         .subscribeOn(io())
         .toFlowable(BackpressureStrategy.LATEST)
@@ -50,7 +51,7 @@ class ChallengesOverlayServiceViewModel(
      * one upstream between the two typed streams below.
      */
     private val challengesRealtimeMessages = isChallengesEnabled.switchMap { enabled ->
-        if (enabled) challengesRepository.realtimeMessages() else Flowable.empty()
+        if (enabled) challengesRepository.observeChallengeUpdates() else Flowable.empty()
     }.replay().refCount()
 
     // Progress changed and challenge completed messages are queued before being displayed
@@ -58,16 +59,16 @@ class ChallengesOverlayServiceViewModel(
         challengesRealtimeMessages.ofType(ChallengesProgressChangedMessage::class.java)
             .toObservable()
             .map { message ->
-                val data = ProgressChangedData(message.challengeId, message.currentProgress, message.goalProgress)
+                val data = ProgressChangedData(message.challengeId, message.previousAmount, message.currentAmount)
                 // The message type is kept so the display streams can route the data and cast it.
-                QueueMessage(message.messageType, data)
+                QueueMessage(message.type, data)
             }
             .doOnNext { queue.add(it) }
 
     private val challengeCompletedMessages =
         challengesRealtimeMessages.ofType(ChallengeCompletedMessage::class.java)
             .toObservable()
-            .map { message -> QueueMessage(message.messageType, message.challengeId) }
+            .map { message -> QueueMessage(message.type, message.challengeId) }
             .doOnNext { queue.add(it) }
 
     /**
@@ -95,7 +96,7 @@ class ChallengesOverlayServiceViewModel(
      * Only completed messages carry a String challenge id as data.
      */
     val completedChallengeIds: Observable<String> = messageToDisplay
-        .filter { it.messageType == MessageType.CHALLENGES_COMPLETED }
+        .filter { it.messageType == MessageType.CHALLENGE_COMPLETED }
         .map { it.data as String }
 
     // Claim results come straight from the use case
@@ -106,7 +107,7 @@ class ChallengesOverlayServiceViewModel(
      * Reads the challenge id from the current queue head.
      */
     fun claimChallenge() {
-        claimChallengeUseCase.claim(queue.peek().data as String)
+        claimChallengeUseCase.claimPrizeSubject.onNext(ClaimPrizeInfo(queue.peek().data as String, false))
     }
 
     fun dismissMessage() {

@@ -30,8 +30,8 @@ internal class ChallengesBaseToastViewModel(
      */
     private val autoDismissEvents: Observable<Long> =
         contentReadyToBeShownSubject.switchMap {
-            configRepository.observeAppConfig()
-                .map { config -> (config.dailyRewardsConfig?.autoDismissDuration ?: 0L) * 1000 }
+            configRepository.challengesConfig
+                .map { config -> config.challengeDurationMillis * 1000 }
                 .switchMap { delay -> Observable.timer(delay, TimeUnit.MILLISECONDS) }
         }
     /**

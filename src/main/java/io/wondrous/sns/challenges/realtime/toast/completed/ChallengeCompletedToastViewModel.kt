@@ -1,7 +1,8 @@
 package io.wondrous.sns.challenges.realtime.toast.completed
 
 import androidx.lifecycle.ViewModel
-import au.Subject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
@@ -15,7 +16,7 @@ internal class ChallengeCompletedToastViewModel(
     challengeId: String
 ) : ViewModel() {
 
-    val contentShownSubject: Subject<Unit> = Subject.create()
+    val contentShownSubject: Subject<Unit> = PublishSubject.create()
     val challenge: Observable<Challenge>
     val dismissed: Observable<Unit>
     val shownChallenge: Observable<Challenge>

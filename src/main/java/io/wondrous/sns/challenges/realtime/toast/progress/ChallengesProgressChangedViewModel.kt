@@ -9,8 +9,8 @@ import io.reactivex.schedulers.Schedulers.io
 import io.wondrous.sns.challenges.realtime.toast.progress.data.ChallengeInfo
 import io.wondrous.sns.challenges.realtime.toast.progress.data.ProgressChangedData
 import io.wondrous.sns.data.ChallengesRepository
-import subjects.Subject
-import subjects.Subject.create
+import io.reactivex.subjects.PublishSubject.create
+import io.reactivex.subjects.Subject
 
 class ChallengesProgressChangedViewModel(
     challengesRepository: ChallengesRepository,
