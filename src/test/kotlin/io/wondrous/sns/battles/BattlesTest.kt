@@ -9,6 +9,7 @@ import io.wondrous.sns.api.tmg.DefaultTmgApi
 import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
+import io.wondrous.sns.battles.duration.BattlesDurationViewModel
 import io.wondrous.sns.battles.start.BattlesStartViewModel
 import io.wondrous.sns.battles.tags.BattlesTagViewModel
 import io.wondrous.sns.data.di.DefaultTmgDataComponent
@@ -45,7 +46,7 @@ class BattlesTest {
         followUser("u1", "u3")
         addBattleTag("music")
         addBattleTag("dance")
-        setConfig(JsonParser.parseString("""{"battles": {"displayChallengersList": true}}""").asJsonObject)
+        setConfig(JsonParser.parseString("""{"battles": {"displayChallengersList": true, "timeDurationOptions": ["60", "180", "300"], "timeDurationDefault": 180}}""").asJsonObject)
     }
 
     private val apis = mutableMapOf<String, DefaultTmgApi>()
@@ -122,5 +123,17 @@ class BattlesTest {
 
         ann.forfeitBattle(battle.battleId).blockingAwait()
         assertTrue(server.battleIds().isEmpty())
+    }
+
+    @Test
+    fun durationSheetPreselectsTheDefaultAndSendsThePickedDuration() {
+        val durations = BattlesDurationViewModel(data("session-1").config())
+        assertEquals(listOf(60, 180, 300), durations.durations.test().awaitCount(1, {}, 20000).values().first())
+        durations.initialDuration.test().awaitCount(1, {}, 20000).assertValue(1)
+
+        val selected = durations.selectedDuration.test()
+        durations.durationSelectedPosition.onNext(2)
+        durations.findClicked.onNext(Unit)
+        selected.awaitCount(1, {}, 20000).assertValue(300)
     }
 }

@@ -22,7 +22,7 @@ class BattlesDurationViewModel(configRepository: ConfigRepository) : ViewModel()
         val battlesConfig = configRepository.getBattlesConfig().replay(1).refCount()
         durations = battlesConfig.map { config -> config.getBattleRewards().map { it as Int } }
             .replay(1).refCount()
-        initialDuration = battlesConfig.map { it.getBattleVoteLimit() }
+        initialDuration = battlesConfig.map { config -> config.getBattleRewards().indexOf(config.getBattleVoteLimit()) }
             .filter { it >= 0 }
             .take(1)
         // Each click reads the current list once. A click before any position has been emitted

@@ -84,13 +84,13 @@ class TmgChallengesRepository(
             .ignoreElement()
 
     /**
-     * Messages with no type are dropped before the branch. Unrecognised types emit nothing.
+     * Messages are told apart by their class (Gson leaves their type fields unset). Unrecognised
+     * types emit nothing.
      * share() keeps a single realtime subscription for all observers.
      */
     override fun observeChallengeUpdates(): Flowable<RealtimeMessage> =
         realtimeApi.authenticatedEvents("/challenges")
             .map { event -> gson.fromJson(event.message, TmgGenericRealTimeMessage::class.java) }
-            .filter { message -> message.type != null }
             .flatMap { message ->
                 when (message) {
                     is TmgChallengeCompletedMessage ->

@@ -571,14 +571,14 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
             id = productId,
             productSku = productSku,
             name = name,
-            categories = categories.toSet(),
-            requiresAny = requiresAny.toSet(),
+            categories = categories.orEmpty().toSet(),
+            requiresAny = requiresAny.orEmpty().toSet(),
             group = io.wondrous.sns.data.challenges.catalog.ChallengeGroup.values()
                 .firstOrNull { it.name.equals(details.group, ignoreCase = true) }
                 ?: io.wondrous.sns.data.challenges.catalog.ChallengeGroup.UNKNOWN,
             completionAmount = details.completionAmount,
             endTimeMills = availability.endTimeMillis,
-            isIntendedForOnboarding = "onboarding" in categories,
+            isIntendedForOnboarding = "onboarding" in categories.orEmpty(),
             purchaseValue = io.wondrous.sns.data.economy.CurrencyAmount(purchase.currency, purchase.price),
             exchangeValue = io.wondrous.sns.data.economy.CurrencyAmount(exchange.currency, exchange.price),
             productImageUrl = details.rewardImagePath?.let { path -> imageBaseUrl?.let { "${it.trimEnd('/')}/$path" } ?: path },
