@@ -315,7 +315,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 search = tmgComponent.search(),
                 shoutouts = tmgComponent.shoutouts(),
                 battles = tmgComponent.battles(),
-                challenges = tmgComponent.challenges()
+                challenges = tmgComponent.challenges(),
+                guests = parseComponent.guests()
         )
     }
 

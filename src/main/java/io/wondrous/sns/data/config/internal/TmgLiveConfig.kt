@@ -1,5 +1,6 @@
 package io.wondrous.sns.data.config.internal
 
+import io.wondrous.sns.data.config.LiveActionButton
 import android.view.Gravity
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver
@@ -377,6 +378,9 @@ class TmgLiveConfig(
     override fun isMuteButtonEnabled() = on("muteButton.enabled")
     override fun isStreamerDescriptionSearchEnabled() = on("videoFeed.streamerDescriptionSearchEnabled")
     override fun isNotEnoughDataEnabled() = on("videoFeed.hideIfNotEnoughData")
+    override fun isContestResultsModalEnabled() = on("contestResults.modal.enabled")
+    override val actionButtons
+        get() = list("actionButtons").map { id -> LiveActionButton(id, int("actionButtons.$id.messageId", 0).takeIf { it != 0 }) }
     override fun getMuteButtonConfig() = MuteButtonConfig(isMuteButtonEnabled())
     override fun isRememberBroadcastersEnabled() = on("rememberBroadcasters.enabled")
     override fun getRememberBroadcastersDuration() = long("rememberBroadcasters.duration", 0)
