@@ -39,7 +39,7 @@ class BattlesGiftMenuDialogFragment : GiftMenuDialogFragment() {
         super.onResume()
 
         // Tracked on every resume, not only the first open.
-        tracker.instance.track(TrackingEvent.GIFT_MENU_OPENED_FROM_BATTLES)
+        tracker.track(TrackingEvent.GIFT_MENU_OPENED_FROM_BATTLES)
     }
 
     companion object

@@ -10,12 +10,13 @@ import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.economy.TmgGiftsSortHelper
 import io.wondrous.sns.data.model.gifts.GiftSource
 import com.meetme.util.time.SnsClock as Clock2
+import javax.inject.Inject
 
 /**
  * Base arguments go in a different order than declared here (snsFeatures after economy), so keep
  * them matched by position.
  */
-class BattlesGiftMenuViewModel(
+class BattlesGiftMenuViewModel @Inject constructor(
     giftRepo: GiftsRepository,
     private val configRepository: ConfigRepository,
     inventoryRepository: InventoryRepository,
@@ -24,7 +25,7 @@ class BattlesGiftMenuViewModel(
     economyManager: EconomyManager2,
     economy: SnsHostEconomy,
     clock: Clock2,
-) : GiftMenuViewModel(
+) : AbstractGiftsMenuViewModel(
     giftRepo,
     configRepository,
     inventoryRepository,
@@ -39,7 +40,7 @@ class BattlesGiftMenuViewModel(
      * As a getter, each access builds a new stream that maps the gifts config to the battles
      * allowlist and subscribes on the io scheduler.
      */
-    override val giftNameList
+    override val menuCategory
         get() = configRepository.giftsConfig
             .map { it.battlesGiftNameAllowlist() }
             .subscribeOn(Schedulers.io())

@@ -17,15 +17,15 @@ class GuestGiftSelectedListener(
 ) : ChatCallbacks, CustomizableGiftFragment.Callback {
 
     /**
-     * Null products are ignored. Giftable products open CustomizableGiftFragment to collect text,
+     * Giftable products open CustomizableGiftFragment to collect text,
      * and the result arrives in onGiftSelected. Other products are sent immediately with null
      * text.
      */
-    override fun onGiftClicked(product: VideoGiftProduct?) {
-        if (product != null) {
-            if (product.isGiftable) {
+    override fun onGiftSelected(product: VideoGiftProduct) {
+        run {
+            if (product.isGiftable()) {
                 CustomizableGiftFragment.newInstance(product.id, broadcastId).apply {
-                    show(fragmentManager, "CustomizableGiftFragment")
+                    show(this@GuestGiftSelectedListener.fragmentManager, "CustomizableGiftFragment")
                     // Setting the callback after show() works because show() commits
                     // asynchronously, before the fragment can take input.
                     callback = this@GuestGiftSelectedListener

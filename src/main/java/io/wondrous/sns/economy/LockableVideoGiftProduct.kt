@@ -6,7 +6,7 @@ import io.wondrous.sns.data.model.VideoGiftProduct
  * While locked, sku stands in for the name and description stands in for the image URL, each
  * falling back when null. All other members delegate to product.
  */
-class LockableVideoGiftProduct(private val product: VideoGiftProduct, private val isUnlocked: Boolean) : VideoGiftProduct by product {
+class LockableVideoGiftProduct(private val product: VideoGiftProduct, val isUnlocked: Boolean) : VideoGiftProduct by product {
 
     override fun getName(): String {
         return if (!isUnlocked) {

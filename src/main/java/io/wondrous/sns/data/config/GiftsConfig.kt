@@ -21,4 +21,10 @@ interface GiftsConfig {
     val newGifts: List<String>?
 
     val hiddenGifts: List<String>?
+
+    /** The tabs of the live gift menu, in order. */
+    val liveGiftTabs: List<String>
+
+    /** The tabs of the battles gift menu, in order. */
+    fun battlesGiftNameAllowlist(): List<String>
 }

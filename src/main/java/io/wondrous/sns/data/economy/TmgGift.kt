@@ -134,7 +134,7 @@ class TmgGift(mGift: LiveGift,
      */
     private val onboarding = isEligibleFor("onboarding")
 
-    override fun getCategories() = tagList
+    override fun getCategories() = categoryTags
 
     override fun getSendLimitation(): SendLimitation = sendLimitation
 

@@ -7,8 +7,9 @@ import io.wondrous.sns.data.InventoryRepository
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 
-class TmgGiftsSortHelper(
+class TmgGiftsSortHelper @Inject constructor(
         configRepository: ConfigRepository,
         inventoryRepository: InventoryRepository
 ) {

@@ -6,13 +6,14 @@ import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.economy.LockableVideoGiftProduct
 import io.wondrous.sns.util.extensions.data.LongClickAndHoldCallback
 import io.wondrous.sns.util.extensions.setOnLongClickAndHoldListener
-import time.Clock
+import android.view.View
+import com.meetme.util.time.SnsClock
 
 class GiftAdapter(
     private val callback: OnProductClickListener<LockableVideoGiftProduct>,
     private val longClickListener: OnProductLongClickListener<LockableVideoGiftProduct>?,
     private val giftBatchListener: OnGiftBatchListener<LockableVideoGiftProduct>?,
-    private val clock: Clock,
+    private val clock: SnsClock,
     imageLoader: ImageLoader
 ) : ProductAdapter<LockableVideoGiftProduct, GiftProductViewHolder>(imageLoader) {
 
@@ -20,7 +21,7 @@ class GiftAdapter(
      * Stops any running countdown and drops it, so a timer started for an earlier bind no longer
      * writes into this holder's description.
      */
-    override fun B(viewHolder: GiftProductViewHolder) {
+    override fun onViewRecycled(viewHolder: GiftProductViewHolder) {
         viewHolder.countDownTimer?.cancel()
         viewHolder.countDownTimer = null
     }
@@ -71,5 +72,17 @@ class GiftAdapter(
             view.setOnLongClickAndHoldListener(1000L, longClickCallback)
         }
         return viewHolder
+    }
+}
+
+/** Tells [listener] of a long press on the holder's gift. */
+private class GiftProductLongClickListener(
+    private val holder: GiftProductViewHolder,
+    private val listener: OnProductLongClickListener<LockableVideoGiftProduct>
+) : View.OnLongClickListener {
+    override fun onLongClick(v: View): Boolean {
+        val item = holder.item ?: return false
+        listener.onProductLongClick(item)
+        return true
     }
 }

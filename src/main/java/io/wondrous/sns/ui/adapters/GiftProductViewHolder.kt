@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.core.content.ContextCompat
 import com.meetme.util.android.DimensionUtils
-import de.renmezo.eve_core.step.raffle.CancelClickHandler
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsBadgeTier
@@ -22,12 +21,12 @@ import io.wondrous.sns.data.model.SnsProductPromotion
 import io.wondrous.sns.economy.LockableVideoGiftProduct
 import io.wondrous.sns.util.extensions.context
 import io.wondrous.sns.util.extensions.getString
-import time.Clock
+import com.meetme.util.time.SnsClock
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class GiftProductViewHolder(
-    private val clock: Clock,
+    private val clock: SnsClock,
     view: View,
     imageLoader: ImageLoader,
     listener: OnProductClickListener<LockableVideoGiftProduct>,
@@ -53,7 +52,7 @@ class GiftProductViewHolder(
     private val promotionDrawable: ShapeDrawable
 
     init {
-        itemView.setOnClickListener(CancelClickHandler(this, 10))
+        itemView.setOnClickListener { item?.let { onItemClickListener.onProductClick(it) } }
         val resources = itemView.context.resources
         val radius = resources.getDimension(R.dimen.sns_gift_menu_item_bg_corner_radius)
         // RoundRectShape takes eight radii, an x/y pair per corner, so every corner gets the same
@@ -93,15 +92,15 @@ class GiftProductViewHolder(
         super.bind(product, position, payloads)
 
         // product.priority is used directly as the ARGB background color.
-        val backgroundColor = product.priority
+        val backgroundColor = product.getPriority()
 
         // backgroundDrawable is reused across binds, so its paint is recolored each time and
         // wrapped in a new RippleDrawable.
         backgroundDrawable.paint.color = backgroundColor
-        val background: Drawable = RippleDrawable(
+        val itemBackground: Drawable = RippleDrawable(
             ColorStateList.valueOf(Color.LTGRAY), backgroundDrawable, rippleMaskDrawable
         )
-        itemView.background = background
+        itemView.background = itemBackground
 
         // Locked gifts hide price and description. A positive sortOrder picks a VIP tier badge;
         // otherwise a non-empty name is shown as the lock requirement.
@@ -109,10 +108,10 @@ class GiftProductViewHolder(
             lockIconView?.visibility = View.VISIBLE
             appCurrencyValueView.visibility = View.GONE
             descriptionView?.visibility = View.GONE
-            if (product.sortOrder > 0) {
+            if (product.getSortOrder() > 0) {
                 vipPillView?.apply {
                     // A sortOrder that matches no tier hides the pill.
-                    when (product.sortOrder) {
+                    when (product.getSortOrder()) {
                         SnsBadgeTier.TIER_1.tier -> {
                             setImageResource(R.drawable.sns_ic_bc_vip_tier_1)
                             visibility = View.VISIBLE
@@ -136,9 +135,9 @@ class GiftProductViewHolder(
                         else -> visibility = View.GONE
                     }
                 }
-            } else if (!product.name.isNullOrEmpty()) {
+            } else if (!product.getName().isNullOrEmpty()) {
                 lockRequirementView?.apply {
-                    text = product.name
+                    text = product.getName()
                     visibility = View.VISIBLE
                 }
             }
@@ -146,7 +145,7 @@ class GiftProductViewHolder(
             lockIconView?.visibility = View.GONE
             // Limited gifts show the upper-cased "free" string in the default locale instead of
             // the price, with the price drawables removed.
-            if (product.isLimited) {
+            if (product.isLimited()) {
                 with(appCurrencyValueView) {
                     setCompoundDrawables(null, null, null, null)
                     text = itemView.context.getString(R.string.sns_live_gifts_free).uppercase(Locale.getDefault())
@@ -160,14 +159,14 @@ class GiftProductViewHolder(
             }
 
             descriptionView?.apply {
-                val promotionType = product.promotion.type
+                val promotionType = product.getPromotion().type
                 when (promotionType) {
                     SnsProductPromotion.TYPE.TIMER -> {
                         // A null durationSeconds leaves the description as it was. The value is
                         // compared with clock.now() as an end time, not as a length.
-                        product.durationSeconds?.toLong()?.let { endDate ->
+                        product.getDurationSeconds()?.let { endDate ->
                             visibility = View.VISIBLE
-                            val promotion = product.promotion
+                            val promotion = product.getPromotion()
                             setTextColor(promotion.textColor)
                             promotionDrawable.paint.color = promotion.backgroundColor
                             background = promotionDrawable
@@ -217,13 +216,13 @@ class GiftProductViewHolder(
 
                     SnsProductPromotion.TYPE.CUSTOM -> {
                         // Custom promotion text is only shown when it fits into 8 characters
-                        val promotionText = product.promotion.text
+                        val promotionText = product.getPromotion().text
                         visibility = if (promotionText.isNullOrEmpty() || promotionText.length > 8) View.GONE else View.VISIBLE
                         // An empty text also passes this check, but the view stays gone.
                         if (promotionText != null && promotionText.length <= 8) {
                             text = promotionText
-                            setTextColor(product.promotion.textColor)
-                            promotionDrawable.paint.color = product.promotion.backgroundColor
+                            setTextColor(product.getPromotion().textColor)
+                            promotionDrawable.paint.color = product.getPromotion().backgroundColor
                             background = promotionDrawable
                         }
                     }
@@ -244,7 +243,7 @@ class GiftProductViewHolder(
                         // PROMOTION_NONE gets only the styling; its text and visibility are left
                         // from before.
                         if (promotionResources != PromotionResources.PROMOTION_NONE) {
-                            text = promotionResources.title
+                            setText(promotionResources.title)
                             visibility = if (promotionResources.isVisible) View.VISIBLE else View.GONE
                         }
                     }
@@ -263,7 +262,7 @@ class GiftProductViewHolder(
          * or remove.
          */
         fun isPurchasable(item: LockableVideoGiftProduct): Boolean {
-            return !item.isLocked && item.iconUrl == null
+            return !item.isLocked() && item.getIconUrl() == null
         }
     }
 }

@@ -133,7 +133,7 @@ abstract class ProductAdapter<T : Product, VH: RecyclerListViewHolder<T>> @JvmOv
 
         val containerView: View = view
 
-        private val appCurrencyValueView: TextView = view.findViewById(appCurrencyValueId)
+        protected val appCurrencyValueView: TextView = view.findViewById(appCurrencyValueId)
         /**
          * These views are optional. findViewById returns null when the layout lacks the id, and
          * each use skips a null view.

@@ -99,3 +99,7 @@ class LongClickAndHoldListener : View.OnTouchListener {
         }
     }
 }
+
+/** Reports a hold of [durationMillis] on this view to [callback]: its start and its end. */
+fun View.setOnLongClickAndHoldListener(durationMillis: Long, callback: LongClickAndHoldCallback) =
+    setOnTouchListener(LongClickAndHoldListener(this, durationMillis, callback))

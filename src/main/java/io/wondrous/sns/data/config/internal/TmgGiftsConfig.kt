@@ -83,4 +83,9 @@ internal class TmgGiftsConfig(
             else -> emptyList()
         }
     }
+
+    override val liveGiftTabs: List<String>
+        get() = tabsOrderLive.getValue(config)
+
+    override fun battlesGiftNameAllowlist(): List<String> = tabsOrderBattles.getValue(config)
 }
