@@ -2,7 +2,7 @@ package sns.payments.offers
 
 import android.content.Context
 import androidx.startup.Initializer
-import hw.Injector
+import io.wondrous.sns.SnsLive
 import io.wondrous.sns.services.AndroidServiceLocator
 import sns.payments.data.PaymentProductUpdatesPluginFactory
 import sns.payments.purchase.internal.PurchaseFlowPluginFragmentFactory
@@ -17,15 +17,14 @@ internal class PaymentOfferComponentInitializer : Initializer<Unit> {
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 
     override fun create(context: Context) {
-        // The graph is built inside this lambda, so Injector and the app component are touched
-        // only when the locator invokes it, not during startup.
+        // The graph is built inside this lambda, so the live library is touched only when the
+        // locator invokes it, not during startup.
         AndroidServiceLocator.requireFrom(context).registerLazy(PaymentOfferComponent::class.java) {
-            val appComponent = Injector.get(context).appComponent
+            val snsLive = SnsLive.from(context)
             DaggerPaymentOfferComponent.builder()
-                .application(appComponent.application)
-                .dataComponent(appComponent.dataComponent)
-                .imageLoader(appComponent.imageLoader)
-                .paymentFlowDependencies(appComponent.paymentFlowDependencies)
+                .application(snsLive.application)
+                .dataComponent(snsLive.repositories)
+                .imageLoader(snsLive.imageLoader)
                 .purchaseFlowFactory(PurchaseFlowPluginFragmentFactory(context.getSnsPluginRegistry()))
                 .productUpdatesFactory(PaymentProductUpdatesPluginFactory(context.getSnsPluginRegistry()))
                 .build()

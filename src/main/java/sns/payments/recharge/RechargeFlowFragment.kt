@@ -3,7 +3,7 @@ package sns.payments.recharge
 import android.content.Context
 import androidx.fragment.app.Fragment
 import com.meetme.util.android.os.getDataArg
-import io.reactivex.t
+import io.reactivex.Observable
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.data.rx.Resource
@@ -12,16 +12,16 @@ import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.theme.SnsTheme
 import javax.inject.Inject
 import sns.payments.data.PaymentProductUpdatesUseCase
-import sns.payments.purchase.PurchaseFlowCallback
+import sns.payments.google.recharge.GooglePurchaseFlowFragment
 import sns.payments.purchase.PurchaseFlowFragmentFactory
 
 internal class RechargeFlowFragment : RechargeFlowFragmentAbs() {
 
     @Inject
-    internal lateinit var imageLoader: ImageLoader
+    override lateinit var imageLoader: ImageLoader
 
     @Inject
-    internal lateinit var rechargeTheme: SnsTheme
+    internal lateinit var rechargeMenuTheme: SnsTheme
 
     @Inject
     internal lateinit var purchaseFlowFactory: PurchaseFlowFragmentFactory
@@ -33,12 +33,6 @@ internal class RechargeFlowFragment : RechargeFlowFragmentAbs() {
 
     internal lateinit var productUpdates: PaymentProductUpdatesUseCase
 
-    /**
-     * The base class hands this loader to the pager adapter.
-     */
-    override val rechargeSettings: ImageLoader
-        get() = imageLoader
-
     override fun onAttach(context: Context) {
         // All fields are set before super.onAttach runs, so superclass code in onAttach already
         // sees them.
@@ -48,7 +42,7 @@ internal class RechargeFlowFragment : RechargeFlowFragmentAbs() {
             .create(this)
             .inject(this)
 
-        theme = rechargeTheme
+        rechargeTheme = rechargeMenuTheme
         // The menu source is passed in through the fragment arguments
         rechargeMenuSource = requireArguments().getDataArg()
         // This must follow the line above, because it reads rechargeMenuSource.
@@ -59,12 +53,12 @@ internal class RechargeFlowFragment : RechargeFlowFragmentAbs() {
     /**
      * Called from onViewCreated through findOrAddChildFragment.
      */
-    override fun <T> createPurchaseFlowFragment(): T where T: Fragment, T: PurchaseFlowCallback {
-        return purchaseFlowFactory.createFragment(rechargeMenuSource)
+    override fun createPurchaseFlowFragment(): Fragment {
+        return purchaseFlowFactory.createFragment<GooglePurchaseFlowFragment>(rechargeMenuSource)
     }
 
-    override fun observeProducts(): t<Resource<List<PaymentProduct>>> {
-        return productUpdates.observeProducts()
+    override fun observeProducts(): Observable<Resource<List<PaymentProduct>>> {
+        return productUpdates.products
     }
 
     companion object

@@ -5,7 +5,10 @@ package sns.payments.recharge
  */
 abstract class RechargeFlowFragmentComponent {
 
+    internal abstract fun inject(fragment: RechargeFlowFragment)
+
     interface Factory {
+        fun create(fragment: androidx.fragment.app.Fragment): RechargeFlowFragmentComponent
     }
 
     object Module

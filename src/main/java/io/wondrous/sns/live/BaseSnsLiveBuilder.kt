@@ -342,6 +342,7 @@ open class BaseSnsLiveBuilder(val context: Context) {
         serviceLocator.register(TmgApiConfig::class.java, tmgApiUrls)
         serviceLocator.register(OAuthInterceptor::class.java, oauthInterceptor)
         serviceLocator.register(TmgApi::class.java, tmgApi)
+        serviceLocator.register(com.meetme.broadcast.data.tokens.ChannelTokenManager::class.java, asyncChannelTokenManager)
         serviceLocator.registerLazy(VerificationAppInfo::class.java) {
             // Registered lazily so appSpecifics is only read when first requested
             VerificationAppInfo(

@@ -13,16 +13,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import bs.ViewModelFactory
-import com.android.billingclient.api.v_2
+import androidx.preference.PreferenceManager
 import com.google.android.material.tabs.TabLayout
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
 import com.selvetor.di.viewmodel.ViewModel
-import cy.TabSelectedListener
 import de.renmezo.calrivex.R
 import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.SnsAppSpecifics
-import io.wondrous.sns.battles.skip.SchedulerWrapper
-import io.wondrous.sns.data.RechargeAccountViewModelFactory
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.data.model.Product
 import io.wondrous.sns.data.model.payments.PaymentType
@@ -30,11 +29,13 @@ import io.wondrous.sns.economy.EconomyViewModel
 import io.wondrous.sns.economy.PurchaseFlowListener
 import io.wondrous.sns.economy.RechargeMenuSource
 import io.wondrous.sns.fragment.SnsFragment
+import io.wondrous.sns.payments.prefs.LastSelectedPaymentTypePreference
+import javax.inject.Provider
 
 class RechargeAccountFragment : SnsFragment(), ProductSelectedCallback, PurchaseFlowListener {
 
     private val fragmentsByType = LinkedHashMap<PaymentType, Fragment>()
-    private val tabSelectedListener = object : TabSelectedListener {
+    private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {
             val paymentScreen = (tab.tag as PaymentScreen)
 
@@ -64,6 +65,9 @@ class RechargeAccountFragment : SnsFragment(), ProductSelectedCallback, Purchase
         override fun onTabReselected(tab: TabLayout.Tab) {
             onTabSelected(tab)
         }
+
+        override fun onTabUnselected(tab: TabLayout.Tab) {
+        }
     }
 
     @ViewModel
@@ -80,7 +84,7 @@ class RechargeAccountFragment : SnsFragment(), ProductSelectedCallback, Purchase
     internal lateinit var economyManager: EconomyManager
 
     override fun onProductSelected(product: PaymentProduct) {
-        selectedProductId = product.productId
+        selectedProductId = product.id
     }
 
     override fun shouldShowProduct(product: Product): Boolean {
@@ -99,29 +103,25 @@ class RechargeAccountFragment : SnsFragment(), ProductSelectedCallback, Purchase
         // Injects dependencies and view models from the fragment component
         val fragmentComponent = buildFragmentComponent()
         val appComponent = fragmentComponent.appComponent
-        val preferenceProvider = SchedulerWrapper(appComponent.preferencesProvider, 4)
-        val viewModelProvider = RechargeAccountViewModelFactory(
-                appComponent.configRepositoryProvider,
-                preferenceProvider,
-                appComponent.appSpecificsProvider,
-                2
-        )
-        val dependencies = appComponent.snsDependencies
-        val appSpecifics = dependencies.appSpecifics()
-        v_2.e(appSpecifics)
+        val appSpecifics = appComponent.get(SnsAppSpecifics::class.java)
+        val configRepository = appComponent.get(ConfigRepository::class.java)
+        val viewModelProvider = Provider {
+            RechargeAccountViewModel(
+                configRepository,
+                LastSelectedPaymentTypePreference(PreferenceManager.getDefaultSharedPreferences(context)),
+                appSpecifics
+            )
+        }
         snsAppSpecifics = appSpecifics
         paymentScreenFactory = DefaultPaymentScreenFactory()
-        val componentImpl = fragmentComponent.fragmentComponentImpl
-        val rechargeModel = ViewModelProvider(componentImpl.fragment, ViewModelFactory(viewModelProvider))
+        rechargeAccountViewModel = ViewModelProvider(fragmentComponent.fragment, viewModelProvider.toViewModelFactory())
                 .get(RechargeAccountViewModel::class.java)
-        v_2.f(rechargeModel)
-        rechargeAccountViewModel = rechargeModel
-        val economyModel = ViewModelProvider(componentImpl.fragment, ViewModelFactory(appComponent.economyViewModelProvider))
+        val manager = appSpecifics.chatState
+        val economyProvider = Provider {
+            EconomyViewModel(appComponent.get(SnsHostEconomy::class.java), manager, configRepository)
+        }
+        economyViewModel = ViewModelProvider(fragmentComponent.fragment, economyProvider.toViewModelFactory())
                 .get(EconomyViewModel::class.java)
-        v_2.f(economyModel)
-        economyViewModel = economyModel
-        val manager = dependencies.economyManager()
-        v_2.e(manager)
         economyManager = manager
 
         // All injected fields are assigned before the superclass attach runs.
@@ -154,7 +154,7 @@ class RechargeAccountFragment : SnsFragment(), ProductSelectedCallback, Purchase
         rechargeAccountViewModel.apply {
             // Persisting on stop lets the next launch restore this tab through the preference
             // fallback in onViewCreated.
-            selectedPaymentType?.let { lastSelectedPaymentTypePreference.save(it.name) }
+            selectedPaymentType?.let { lastSelectedPaymentTypePreference.set(it.name) }
         }
         super.onStop()
     }
@@ -189,7 +189,7 @@ class RechargeAccountFragment : SnsFragment(), ProductSelectedCallback, Purchase
 
         rechargeAccountViewModel.apply {
             currentSelectedItem = currentSelectedItem ?: with(lastSelectedPaymentTypePreference) {
-                val value = preferences.getString(key, defaultValue)
+                val value = get()
                 // A stored name that matches no PaymentType constant yields null rather than
                 // throwing.
                 value?.let { savedValue -> PaymentType.values().firstOrNull { it.name == savedValue } }
@@ -204,7 +204,7 @@ class RechargeAccountFragment : SnsFragment(), ProductSelectedCallback, Purchase
             tabLayout.addOnTabSelectedListener(tabSelectedListener)
 
             paymentTypes
-                    .map(paymentScreenFactory::create)
+                    .mapNotNull(paymentScreenFactory::createScreen)
                     .forEach { paymentScreen ->
                         tabLayout.addTab(tabLayout.newTab().apply {
                             setText(paymentScreen.summaryRes)

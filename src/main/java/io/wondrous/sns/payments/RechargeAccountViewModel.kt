@@ -6,8 +6,9 @@ import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.model.payments.PaymentType
+import io.wondrous.sns.data.model.payments.PaymentTypeScreenImplType
 import io.wondrous.sns.payments.prefs.LastSelectedPaymentTypePreference
-import zt.AppSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class RechargeAccountViewModel constructor(
         configRepository: ConfigRepository,
@@ -22,13 +23,16 @@ class RechargeAccountViewModel constructor(
     /**
      * Each config emission produces a new list, and observers rebuild their tabs from it.
      */
-    val defaultPaymentTypeLiveData: LiveData<List<PaymentType>> = LiveDataUtils.toLiveData(
+    val defaultPaymentTypeLiveData: LiveData<List<PaymentTypeScreenImplType>> = LiveDataUtils.toLiveData(
             configRepository.liveConfig
-                    .subscribeOn(AppSchedulers.background())
+                    .subscribeOn(Schedulers.io())
                     .map { config ->
                         val paymentsConfig = config.paymentsConfig
-                        // the default payment type goes first
-                        paymentsConfig.paymentTypes.sortedByDescending { it == paymentsConfig.defaultSelected }
+                        // the default payment type goes first (a screen type is named after its
+                        // payment type)
+                        paymentsConfig.paymentTypesOrder.sortedByDescending { type ->
+                            paymentsConfig.paymentTypeDefaultSelected?.let { type.name.startsWith(it.name) } ?: false
+                        }
                     }
     )
 }

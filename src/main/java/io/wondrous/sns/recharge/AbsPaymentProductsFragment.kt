@@ -24,7 +24,7 @@ import io.wondrous.sns.theme.SnsThemedFragment
  */
 abstract class AbsPaymentProductsFragment : SnsThemedFragment() {
 
-    private lateinit var listAdapter: PaymentProductListAdapter
+    internal lateinit var listAdapter: PaymentProductListAdapter
     protected lateinit var recyclerView: RecyclerView
 
     protected lateinit var emptyView: EmptyView

@@ -26,7 +26,7 @@ class SnsServiceLocator {
         registerProvider(type, javax.inject.Provider { service.value })
     }
 
-    fun <T> registerProvider(type: Class<T>, provider: javax.inject.Provider<out T>) {
+    fun <T> registerProvider(type: Class<T>, provider: javax.inject.Provider<out T?>) {
         val callbacks = synchronized(this) {
             providers[type] = provider
             waiting.remove(type)

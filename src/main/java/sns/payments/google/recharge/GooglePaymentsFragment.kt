@@ -16,8 +16,7 @@ import com.meetme.util.androidx.lifecycle.observe
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.androidx.core.toast
-import io.wondrous.sns.androidx.core.toastMessage
+import io.wondrous.sns.androidx.core.showToast
 import io.wondrous.sns.androidx.lifecycle.MaxLifecycle
 import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.recharge.AbsPaymentProductsFragment
@@ -31,19 +30,21 @@ class GooglePaymentsFragment : AbsPaymentProductsFragment() {
     lateinit var viewModel: GooglePaymentsViewModel
     @Inject
     @ViewModel
-    lateinit var rechargeViewModel: GoogleRechargeViewModel
+    internal lateinit var rechargeViewModel: GoogleRechargeViewModel
 
     @Inject
     lateinit var currencyNameProvider: CurrencyNameProvider
     @Inject
-    override lateinit var imageLoader: ImageLoader
+    lateinit var loader: ImageLoader
+
+    override fun getImageLoader(): ImageLoader = loader
 
     /**
-     * Both lazies point at each other, but neither is read while the other is being built. The
-     * INITIALIZED cap keeps balance observers inactive until a menu exists.
+     * The menu's lifecycle follows this fragment's. The INITIALIZED cap keeps balance observers
+     * inactive until a menu exists.
      */
-    private val menuLifecycle: MaxLifecycle by lazy { MaxLifecycle({ menuLifecycleOwner }, Lifecycle.State.INITIALIZED) }
-    private val menuLifecycleOwner: LifecycleOwner by lazy { LifecycleOwner { menuLifecycle } }
+    private val menuLifecycle: MaxLifecycle by lazy { MaxLifecycle(this, Lifecycle.State.INITIALIZED) }
+    private val menuLifecycleOwner: LifecycleOwner by lazy { object : LifecycleOwner { override val lifecycle get() = menuLifecycle } }
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so injected members, including the overridden
@@ -62,10 +63,10 @@ class GooglePaymentsFragment : AbsPaymentProductsFragment() {
         super.onCreateOptionsMenu(menu, inflater)
         // Drop observers of a previously created menu before observing for the new one
         if (menuLifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-            menuLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            menuLifecycle.maxState = Lifecycle.State.INITIALIZED
         }
         // Lifts the cap so the balance observer registered below can become active.
-        menuLifecycle.setMaxLifecycle(Lifecycle.State.RESUMED)
+        menuLifecycle.maxState = Lifecycle.State.RESUMED
 
         inflater.inflate(R.menu.sns_purchase_currency, menu)
         val balanceItem = menu.findItem(R.id.sns_menu_balance)
@@ -81,7 +82,7 @@ class GooglePaymentsFragment : AbsPaymentProductsFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.pagedProducts.observe(viewLifecycleOwner) { productList -> listAdapter.submitList(productList) }
-        viewModel.loading.observe(viewLifecycleOwner) { isLoading -> loading.visibility = if (isLoading) View.VISIBLE else View.GONE }
+        viewModel.loading.observe(viewLifecycleOwner) { isLoading -> progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE }
         // True means the loaded list is empty, so the empty view and the list are shown
         // alternately.
         viewModel.contentState.observe(viewLifecycleOwner) { contentState ->
@@ -89,7 +90,7 @@ class GooglePaymentsFragment : AbsPaymentProductsFragment() {
             recyclerView.visibility = if (contentState) View.GONE else View.VISIBLE
         }
         viewModel.loadErrors.observe(viewLifecycleOwner) {
-            toast(R.string.sns_error_unexpected, Toast.LENGTH_SHORT)
+            showToast(R.string.sns_error_unexpected, Toast.LENGTH_SHORT)
             val result = PurchaseResult.Failure()
             // The key and bundle entry must match the listener's strings. A later result set under
             // the same key replaces one not yet delivered.
@@ -98,9 +99,9 @@ class GooglePaymentsFragment : AbsPaymentProductsFragment() {
 
         // Launch errors become Result values inside flatMapSingle. An error reaching the outer
         // stream would end it, so later product selections would never launch.
-        rechargeViewModel.purchaseFlowParams.flatMapSingle { params ->
-            rechargeViewModel.launchPurchaseFlow(requireActivity(), params)
-                .map { Result.success(it) }
+        rechargeViewModel.purchaseFlowRequests.flatMapSingle { request ->
+            request.client.launchPurchaseFlow(requireActivity(), request.params)
+                .toSingleDefault(Result.success(Unit))
                 .onErrorReturn { e -> Result.failure(e) }
         }.observe(viewLifecycleOwner) { result ->
             if (result.isFailure && result.exceptionOrNull() != null) {
@@ -112,23 +113,23 @@ class GooglePaymentsFragment : AbsPaymentProductsFragment() {
         rechargeViewModel.states.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is GoogleRechargeState.AuthorizationFailed -> {
-                    toast(R.string.sns_currency_recharge_product_catalog_purchase_error, Toast.LENGTH_SHORT)
+                    showToast(R.string.sns_currency_recharge_product_catalog_purchase_error, Toast.LENGTH_SHORT)
                     val result = PurchaseResult.Failure()
                     setFragmentResult("fragment:purchase_currency:result_key", bundleOf("fragment:purchase_currency:result" to result))
                 }
                 is GoogleRechargeState.BillingNotAvailable -> {
-                    toast(R.string.sns_billing_not_supported_message, Toast.LENGTH_SHORT)
+                    showToast(R.string.sns_billing_not_supported_message, Toast.LENGTH_SHORT)
                     val result = PurchaseResult.Failure()
                     setFragmentResult("fragment:purchase_currency:result_key", bundleOf("fragment:purchase_currency:result" to result))
                 }
                 is GoogleRechargeState.Success -> {
                     val message = getString(R.string.sns_app_currency_purchase_complete, currencyNameProvider.getCurrencyName(requireContext()))
-                    toastMessage(message)
+                    showToast(message)
                     val result = PurchaseResult.Success
                     setFragmentResult("fragment:purchase_currency:result_key", bundleOf("fragment:purchase_currency:result" to result))
                 }
                 is GoogleRechargeState.Failed -> {
-                    toast(R.string.sns_error_unexpected, Toast.LENGTH_SHORT)
+                    showToast(R.string.sns_error_unexpected, Toast.LENGTH_SHORT)
                     val result = PurchaseResult.Failure()
                     setFragmentResult("fragment:purchase_currency:result_key", bundleOf("fragment:purchase_currency:result" to result))
                 }

@@ -25,6 +25,8 @@ internal abstract class GoogleRechargeComponent {
 
     abstract fun fragmentInjector(): FragmentInjector
 
+    abstract fun paymentsFactory(): GooglePaymentsInjector
+
     abstract fun getViewModelFactory(): RechargeViewModelFactory
 
     abstract fun getPurchaseFlowRouter(): PurchaseFlowRouter

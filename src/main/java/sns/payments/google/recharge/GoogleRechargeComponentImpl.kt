@@ -19,6 +19,7 @@ import sns.economy.currency.CurrencyNumberFormatter
 import sns.economy.usecase.GetBalanceUseCase
 import sns.payments.data.PaymentProductUpdatesUseCase
 import sns.payments.google.billing.SnsGoogleBilling
+import sns.payments.google.recharge.datasource.PaymentsDataSource
 import sns.payments.google.recharge.internal.GooglePaymentProductUpdates
 import sns.payments.google.recharge.usecase.LoadProductsPageUseCase
 import sns.payments.google.recharge.usecase.LoadProductsUseCase
@@ -49,9 +50,9 @@ internal class GoogleRechargeComponentImpl(
         override fun warn(t: Throwable) = Timber.w(t)
     }
 
-    private val loadProductsUseCase by lazy {
-        LoadProductsUseCase(LoadProductsPageUseCase(paymentsRepository, billing.client))
-    }
+    private val loadProductsPageUseCase by lazy { LoadProductsPageUseCase(paymentsRepository, billing.client) }
+
+    private val loadProductsUseCase by lazy { LoadProductsUseCase(loadProductsPageUseCase) }
 
     private val confirmUseCase by lazy { PurchaseConfirmUseCase(paymentsRepository, billing.client) }
 
@@ -71,6 +72,8 @@ internal class GoogleRechargeComponentImpl(
 
     override fun fragmentInjector() = FragmentInjector(this)
 
+    override fun paymentsFactory() = GooglePaymentsInjector(this)
+
     override fun getViewModelFactory() = RechargeViewModelFactory(this)
 
     override fun getPurchaseFlowRouter() = PurchaseFlowRouter()
@@ -78,6 +81,27 @@ internal class GoogleRechargeComponentImpl(
     override fun getPurchaseFlowFragmentFactory(): PurchaseFlowFragmentFactory = purchaseFlowFragmentFactory
 
     override fun activityComponentFactory() = object : ActivityComponent.Factory {}
+
+    private fun balanceUseCase() = GetBalanceUseCase(
+        sns.get(SnsHostEconomy::class.java),
+        CurrencyNumberFormatter(),
+        sns.get(ConfigRepository::class.java)
+    )
+
+    /**
+     * The product list of [owner] (pages of the catalog with the store's prices), made on its
+     * first request.
+     */
+    fun paymentsViewModel(owner: ViewModelStoreOwner): GooglePaymentsViewModel {
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = GooglePaymentsViewModel(
+                PaymentsDataSource.Factory(R.string.sns_credits, loadProductsPageUseCase),
+                balanceUseCase(),
+            ) as T
+        }
+        return ViewModelProvider(owner, factory)[GooglePaymentsViewModel::class.java]
+    }
 
     /**
      * The recharge view model of [owner], made on its first request; its purchases are logged with
@@ -92,11 +116,7 @@ internal class GoogleRechargeComponentImpl(
                 billing,
                 loadProductsUseCase,
                 PurchaseUpdatesUseCase(billing.client, confirmUseCase),
-                GetBalanceUseCase(
-                    sns.get(SnsHostEconomy::class.java),
-                    CurrencyNumberFormatter(),
-                    sns.get(ConfigRepository::class.java)
-                ),
+                balanceUseCase(),
                 GoogleRechargeLogger(snsLogger, loadProductsUseCase, source),
             ) as T
         }

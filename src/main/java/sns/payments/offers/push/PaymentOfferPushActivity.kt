@@ -2,12 +2,12 @@ package sns.payments.offers.push
 
 import android.app.Activity
 import android.os.Bundle
-import bt.a_2
 import com.meetme.utils.rxjava.addDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.CallbackCompletableObserver
 import io.wondrous.sns.data.SettingsRepository
 import javax.inject.Inject
-import jt.j_2
 import sns.payments.offers.getPaymentOfferComponent
 
 /**
@@ -25,7 +25,7 @@ internal class PaymentOfferPushActivity : Activity() {
      * callback reads it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        getPaymentOfferComponent(this)
+        getPaymentOfferComponent()
                 .inject(this)
         super.onCreate(savedInstanceState)
     }
@@ -42,12 +42,12 @@ internal class PaymentOfferPushActivity : Activity() {
         // when the push is opened, clear the time the offer modal was last seen
 
         val completable = settingsRepository.setLongSetting("payment-offer-modal-last-seen-time", null)
-                .s()
-                .r(a_2.a())
+                .onErrorComplete()
+                .observeOn(AndroidSchedulers.mainThread())
         // Both callbacks call finish(), so the activity closes whether the write succeeds or
         // fails.
-        val observer = j_2({ finish() }, { finish() })
-        completable.a(observer)
+        val observer = CallbackCompletableObserver({ finish() }, { finish() })
+        completable.subscribe(observer)
         disposables.addDisposable(observer)
     }
 

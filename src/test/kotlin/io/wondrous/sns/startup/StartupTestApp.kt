@@ -33,6 +33,7 @@ fun Application.runStartupInitializers() {
             initializer.create(this)
         }
     }
-    startup.keySet().filter { startup.getString(it) == "androidx.startup" }
+    // The payment offers' graph is made from the live library, which this application has not.
+    startup.keySet().filter { startup.getString(it) == "androidx.startup" && !it.startsWith("sns.payments.offers.") }
         .forEach { @Suppress("UNCHECKED_CAST") run(Class.forName(it) as Class<out Initializer<*>>) }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import de.calrivex.application.CalriVexFirebaseMessagingService
+import de.calrivex.application.LaunchedApp
 import de.calrivex.appsettings.domain.model.AppSettings
 import de.calrivex.appsettings.source.AppSettingsSource
 import de.calrivex.core.di.threadingModule
@@ -12,8 +13,6 @@ import de.calrivex.firebase.di.firebaseModule
 import io.wondrous.sns.push.SnsPushLibrary
 import io.wondrous.sns.push.extension.SnsPushDestinationExtension
 import io.wondrous.sns.push.extension.SnsPushHandlerExtension
-import io.wondrous.sns.push.router.SnsPushDestination
-import io.wondrous.sns.push.router.SnsPushDestinationAdapter
 import io.wondrous.sns.push.token.SnsPushTokenRegistry
 import io.wondrous.sns.push.tracking.SnsPushEventTracker
 import io.wondrous.sns.services.AndroidServiceLocator
@@ -24,6 +23,7 @@ import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import sns.payments.offers.DaggerPaymentOfferComponent
+import sns.payments.offers.PaymentOfferComponent
 import sns.plugins.internal.SnsPluginBuilder
 import sns.plugins.registerPluginLazy
 
@@ -52,6 +54,9 @@ class PaymentOfferPushTest {
 
     private inline fun <reified T> completing(): T =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, _, _ -> Completable.complete() } as T
+
+    private inline fun <reified T> unused(): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
     @Before
     fun setUp() {
@@ -72,12 +77,10 @@ class PaymentOfferPushTest {
                 }
             })
         }
-        val offers = PaymentOfferPushExtension(
-            object : SnsPushDestinationAdapter {
-                override fun createDestination(destination: String): SnsPushDestination? = null
-            },
-            PaymentOfferPushHandler(app)
-        )
+        // the offers' graph, as its initializer builds it from the live library (not in this app)
+        locator.register(PaymentOfferComponent::class.java, DaggerPaymentOfferComponent.builder().application(app)
+            .dataComponent(unused()).imageLoader(unused()).purchaseFlowFactory(unused()).productUpdatesFactory(unused()).build())
+        val offers = PaymentOfferPushExtension(PaymentOfferPushDestinationAdapter(), PaymentOfferPushHandler(app))
         app.registerPluginLazy {
             SnsPluginBuilder().apply {
                 registerExtension(SnsPushDestinationExtension.Descriptor.instance, offers)
@@ -101,6 +104,18 @@ class PaymentOfferPushTest {
         assertEquals("sns.payments.offers", shown.channelId)
         assertEquals("Double credits for two hours", shown.extras.getCharSequence("android.text").toString())
         assertEquals("Special offers", manager.getNotificationChannel("sns.payments.offers").name.toString())
+    }
+
+    @Test
+    fun `opening an offer push lets the offer modal show again`() {
+        val settings = app.getSharedPreferences("sns_live_settings", Context.MODE_PRIVATE)
+        settings.edit().putLong("payment-offer-modal-last-seen-time", 1_000L).commit()
+        receive("tmg:name" to "tmg_new_offer", "tmg:destination" to "tmg:offers", "alert" to "Double credits for two hours")
+
+        shadowOf(manager).allNotifications.single().contentIntent.send()
+        val opened = Robolectric.buildActivity(PaymentOfferPushActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertTrue(LaunchedApp.settleUntil { opened.get().isFinishing })
+        assertFalse(settings.contains("payment-offer-modal-last-seen-time"))
     }
 
     @Test

@@ -237,6 +237,9 @@ interface LiveConfig {
      */
     fun getPaymentType(): PaymentType?
 
+    /** The tabs of the recharge account screen, in order, and the payment type selected first. */
+    val paymentsConfig: io.wondrous.sns.payments.PaymentTypeTabConfig
+
     fun isVideoShareEnabled(): Boolean
 
     fun isEnergyMeterEnabledInGiftTray(): Boolean

@@ -2,13 +2,16 @@ package io.wondrous.sns.payments.iap
 
 import android.content.Context
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.v_2
+import androidx.preference.PreferenceManager
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.PaymentsRepository
+import io.wondrous.sns.data.model.payments.PaymentType
 import io.wondrous.sns.payments.nativeimpl.PaymentFragment
 import io.wondrous.sns.payments.nativeimpl.PaymentsDataSource
 import io.wondrous.sns.payments.nativeimpl.PaymentsViewModel
-import providers.PaymentsViewModelFactory
-import providers.PaymentsViewModelProvider
-import viewmodel.ViewModelFactory
+import io.wondrous.sns.payments.prefs.LastSelectedProductIdPreference
+import javax.inject.Provider
 
 class IapPaymentFragment : PaymentFragment() {
     lateinit var factory: PaymentsDataSource.IapFactory
@@ -20,23 +23,17 @@ class IapPaymentFragment : PaymentFragment() {
     override fun onAttach(context: Context) {
         // Resolves the view model, economy manager and data source factory from the payment component
         paymentComponent().also {
-            val appComponent = it.appComponentImpl
-            val viewModelFactory = ViewModelFactory(PaymentsViewModelProvider.create(
-                    PaymentsViewModelFactory.create(appComponent.paymentsRepositoryProvider,
-                            IapPaymentModuleFactory.InstanceHolder.INSTANCE)))
+            val appComponent = it.appComponent
+            val viewModelFactory = Provider {
+                PaymentsViewModel(LastSelectedProductIdPreference(PreferenceManager.getDefaultSharedPreferences(context), PaymentType.IAP))
+            }.toViewModelFactory()
             // The model is scoped to the fragment held by the fragment component, which is passed
             // as the ViewModelStoreOwner.
-            val model = ViewModelProvider(it.fragmentComponentImpl.fragment, viewModelFactory)
+            val model = ViewModelProvider(it.fragment, viewModelFactory)
                     .get(PaymentsViewModel::class.java)
-            v_2.f(model)
             viewModel = model
-            val economyComponent = appComponent.economyComponent
-            v_2.e(economyComponent.economyDependency())
-            val manager = economyComponent.economyManager()
-            v_2.e(manager)
-            economyManager = manager
-            val repository = appComponent.dataComponent.paymentsRepository()
-            v_2.e(repository)
+            economyManager = appComponent.get(SnsAppSpecifics::class.java).chatState
+            val repository = appComponent.get(PaymentsRepository::class.java)
             factory = PaymentsDataSource.IapFactory(repository)
         }
         super.onAttach(context)

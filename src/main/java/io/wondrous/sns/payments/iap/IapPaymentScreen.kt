@@ -6,7 +6,7 @@ import io.wondrous.sns.data.model.payments.PaymentType
 import io.wondrous.sns.payments.PaymentScreen
 
 class IapPaymentScreen : PaymentScreen {
-    override val type: PaymentType = PaymentType.IAP
+    override fun type(): PaymentType = PaymentType.IAP
     /**
      * A new fragment is created on every read of this property; nothing is cached.
      */

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.android.ui.EmptyView
 import com.selvetor.di.viewmodel.ViewModel
-import components.PaymentComponentImpl
 import de.renmezo.calrivex.R
 import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.model.PaymentProduct
+import io.wondrous.sns.di.FragmentComponent
 import io.wondrous.sns.fragment.SnsFragment
 import io.wondrous.sns.payments.ProductSelectedCallback
 
@@ -25,7 +25,7 @@ import io.wondrous.sns.payments.ProductSelectedCallback
 abstract class PaymentFragment : SnsFragment() {
 
     @ViewModel
-    lateinit var viewModel: PaymentsViewModel
+    internal lateinit var viewModel: PaymentsViewModel
     lateinit var paymentListAdapter: PaymentListAdapter
     lateinit var recyclerView: RecyclerView
     lateinit var emptyView: EmptyView
@@ -43,11 +43,8 @@ abstract class PaymentFragment : SnsFragment() {
         }
     }
 
-    // Creates the payment subcomponent on top of this fragment's component
-    fun paymentComponent(): PaymentComponentImpl {
-        val fragmentComponent = fragmentComponent()
-        return PaymentComponentImpl(fragmentComponent.appComponentImpl, fragmentComponent.fragmentComponentImpl)
-    }
+    // The payment screens are injected from this fragment's component
+    fun paymentComponent(): FragmentComponent = buildFragmentComponent()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,8 +64,8 @@ abstract class PaymentFragment : SnsFragment() {
         if (viewModel.selectedProductId != null) {
             outState.putSerializable(STATE_SELECTED_PRODUCT_ID, viewModel.selectedProductId)
         } else {
-            if (viewModel.selectedProductView.value?.productId != null) {
-                outState.putSerializable(STATE_SELECTED_PRODUCT_ID, viewModel.selectedProductView.value?.productId)
+            if (viewModel.selectedProductView.value?.id != null) {
+                outState.putSerializable(STATE_SELECTED_PRODUCT_ID, viewModel.selectedProductView.value?.id)
             }
         }
         super.onSaveInstanceState(outState)
@@ -80,8 +77,8 @@ abstract class PaymentFragment : SnsFragment() {
 
             // Here the shown selection wins over selectedProductId, the reverse of
             // onSaveInstanceState; a null result leaves the stored preference untouched.
-            val productId = if (selectedProductView.value?.productId != null) {
-                selectedProductView.value?.productId
+            val productId = if (selectedProductView.value?.id != null) {
+                selectedProductView.value?.id
             } else {
                 selectedProductId
             }
@@ -98,9 +95,7 @@ abstract class PaymentFragment : SnsFragment() {
         // preference, or its default value.
         viewModel.selectedProductId =
                 savedInstanceState?.getString(STATE_SELECTED_PRODUCT_ID, null)
-                        ?: viewModel.lastSelectedProductIdPreference.let {
-                            it.preferences.getString(it.key, it.defaultValue)
-                        }
+                        ?: viewModel.lastSelectedProductIdPreference.get()
         paymentListAdapter = PaymentListAdapter(resources.getString(economyManager.currencyName),
                 productCallback)
 
@@ -126,7 +121,7 @@ abstract class PaymentFragment : SnsFragment() {
             }
         })
 
-        viewModel.pagedList.observe(viewLifecycleOwner, Observer {
+        viewModel.productList.observe(viewLifecycleOwner, Observer {
             it?.let {
                 // AsyncListDiffer computes the diff in the background; no commit callback is
                 // passed.

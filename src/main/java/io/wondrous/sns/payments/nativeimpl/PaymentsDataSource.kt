@@ -1,6 +1,6 @@
 package io.wondrous.sns.payments.nativeimpl
 
-import a2.g_2
+import androidx.paging.PageKeyedDataSource
 import com.meetme.utils.rxjava.toResults
 import io.wondrous.sns.data.PaymentsRepository
 import io.wondrous.sns.data.model.PaymentProduct
@@ -31,30 +31,30 @@ class PaymentsDataSource(
         loadedProducts.clear()
     }
 
-    override fun l(
-        params: g_2.f_2<String>,
-        callback: g_2.a_2<String, PaymentProduct>
+    override fun loadAfter(
+        params: PageKeyedDataSource.LoadParams<String>,
+        callback: PageKeyedDataSource.LoadCallback<String, PaymentProduct>
     ) {
     }
 
-    override fun m(
-        params: g_2.f_2<String>,
-        callback: g_2.b_2<String, PaymentProduct>
+    override fun loadBefore(
+        params: PageKeyedDataSource.LoadParams<String>,
+        callback: PageKeyedDataSource.LoadCallback<String, PaymentProduct>
     ) {
     }
 
-    override fun n(
-        params: g_2.e_2<String>,
-        callback: g_2.c_2<String, PaymentProduct>
+    override fun loadInitial(
+        params: PageKeyedDataSource.LoadInitialParams<String>,
+        callback: PageKeyedDataSource.LoadInitialCallback<String, PaymentProduct>
     ) {
         // blockingFirst blocks the calling thread until the repository emits its first result.
         val result = paymentsRepository.getPaymentProducts(paymentType).toResults().blockingFirst()
         if (result is Result.Success) {
             loadedProducts += result.value
-            callback.a(null, result.value)
+            callback.onResult(result.value, null, null)
         } else {
             // On failure no products are delivered; only the error handler receives the error.
-            errorHandler.onError(result.error)
+            errorHandler.onError(result.error!!)
         }
     }
 

@@ -1,11 +1,13 @@
 package io.wondrous.sns.payments.nativeimpl
 
-import a2.i_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import androidx.paging.PagedList
+import androidx.paging.toLiveData
 import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.payments.prefs.LastSelectedProductIdPreference
 import paging.ErrorHandlingDataSource
@@ -14,16 +16,21 @@ import paging.ErrorHandlingDataSource
  * Holds the paged product list for one payment screen and the product selected from it.
  */
 internal class PaymentsViewModel(
-        private val lastSelectedProductIdPreference: LastSelectedProductIdPreference
+        internal val lastSelectedProductIdPreference: LastSelectedProductIdPreference
 ) : ViewModel() {
 
     /**
-     * Reading this before assignment throws UninitializedPropertyAccessException.
+     * The product to select once the list is loaded; null selects none.
      */
-    internal lateinit var selectedProductId: String
+    internal var selectedProductId: String? = null
 
     // page size, prefetch distance and initial load size hint are all 20, placeholders enabled
-    private val pagedListConfig: i_2.f_2 = i_2.f_2(20, 20, 20, true)
+    private val pagedListConfig: PagedList.Config = PagedList.Config.Builder()
+        .setPageSize(20)
+        .setPrefetchDistance(20)
+        .setInitialLoadSizeHint(20)
+        .setEnablePlaceholders(true)
+        .build()
 
     private val loading = MutableLiveData<Boolean>()
     val loadingView: LiveData<Boolean> = loading
@@ -33,12 +40,12 @@ internal class PaymentsViewModel(
      * Each new factory replaces the list source, and the list built from the previous factory
      * stops being observed.
      */
-    val productList = Transformations.switchMap(dataSourceFactory) {
+    val productList = dataSourceFactory.switchMap {
         it.toLiveData(pagedListConfig)
     }
-    val isEmpty = Transformations.map(productList) { it.isEmpty() }
+    val isEmpty = productList.map { it.isEmpty() }
 
-    private val selectedProduct = MediatorLiveData<PaymentProduct>()
+    internal val selectedProduct = MediatorLiveData<PaymentProduct>()
     val selectedProductView = selectedProduct
 
     init {
@@ -49,11 +56,20 @@ internal class PaymentsViewModel(
     }
 
     /**
+     * A loaded list ends the loading; the product with [selectedProductId] in it becomes the
+     * selected one.
+     */
+    private fun updateSelectedProduct(list: List<PaymentProduct>) {
+        loading.value = false
+        list.firstOrNull { it.id == selectedProductId }?.let { selectedProduct.value = it }
+    }
+
+    /**
      * Loading is flagged before the factory changes, so it comes ahead of the list built from that
      * factory.
      */
     internal fun setDataSourceFactory(factory: ErrorHandlingDataSource.Factory<String, PaymentProduct>) {
-        loading.k(true)
-        dataSourceFactory.k(factory)
+        loading.value = true
+        dataSourceFactory.value = factory
     }
 }

@@ -2,14 +2,16 @@ package io.wondrous.sns.payments.paypal
 
 import android.content.Context
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.v_2
-import di.CachingProvider
-import di.PaymentsViewModelProvider
+import androidx.preference.PreferenceManager
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.PaymentsRepository
+import io.wondrous.sns.data.model.payments.PaymentType
 import io.wondrous.sns.payments.nativeimpl.PaymentFragment
 import io.wondrous.sns.payments.nativeimpl.PaymentsDataSource
 import io.wondrous.sns.payments.nativeimpl.PaymentsViewModel
-import module.PaymentsModule
-import viewmodel.ViewModelFactory
+import io.wondrous.sns.payments.prefs.LastSelectedProductIdPreference
+import javax.inject.Provider
 
 class PayPalPaymentFragment : PaymentFragment() {
     private lateinit var factory: PaymentsDataSource.PaypalFactory
@@ -20,21 +22,15 @@ class PayPalPaymentFragment : PaymentFragment() {
      */
     override fun onAttach(context: Context) {
         paymentComponent().run {
-            val viewModelProvider = CachingProvider.of(
-                    PaymentsViewModelProvider.create(snsComponent.preferencesProvider, PaymentsModule.PaymentTypeProvider.INSTANCE)
-            )
-            // The view model is scoped to fragmentModule.fragment, so a later attach to the same
-            // owner reuses the cached instance.
-            val model = ViewModelProvider(fragmentModule.fragment, ViewModelFactory(viewModelProvider))[PaymentsViewModel::class.java]
-            v_2.f(model)
+            val viewModelProvider = Provider {
+                PaymentsViewModel(LastSelectedProductIdPreference(PreferenceManager.getDefaultSharedPreferences(context), PaymentType.PAYPAL))
+            }
+            // The view model is scoped to the fragment, so a later attach to the same owner reuses
+            // the kept instance.
+            val model = ViewModelProvider(fragment, viewModelProvider.toViewModelFactory())[PaymentsViewModel::class.java]
             viewModel = model
-            val economyComponent = snsComponent.economyComponent
-            v_2.e(economyComponent.config())
-            val manager = economyComponent.economyManager()
-            v_2.e(manager)
-            economyManager = manager
-            val repository = snsComponent.dataComponent.paymentsRepository()
-            v_2.e(repository)
+            economyManager = appComponent.get(SnsAppSpecifics::class.java).chatState
+            val repository = appComponent.get(PaymentsRepository::class.java)
             factory = PaymentsDataSource.PaypalFactory(repository)
         }
         super.onAttach(context)

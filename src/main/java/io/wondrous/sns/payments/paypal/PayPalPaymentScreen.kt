@@ -10,19 +10,17 @@ import io.wondrous.sns.payments.PaymentScreen
  */
 class PayPalPaymentScreen : PaymentScreen {
 
-    override fun getName(): String = super.getName()
+    override val titleRes: Int get() = R.string.sns_recharge_continue
 
-    override fun getTitleRes(): Int = R.string.sns_recharge_continue
-
-    override fun getIconRes(): Int = R.drawable.sns_ic_recharge_paypal_tab
+    override val iconRes: Int get() = R.drawable.sns_ic_recharge_paypal_tab
 
     /**
      * Returns a new fragment instance on every call.
      */
-    override fun getFragment(): Fragment = PayPalPaymentFragment()
+    override val fragment: Fragment get() = PayPalPaymentFragment()
 
     override fun type(): PaymentType = PaymentType.PAYPAL
 
-    override fun getSummaryRes(): Int = R.string.sns_paypal
+    override val summaryRes: Int get() = R.string.sns_paypal
 
 }

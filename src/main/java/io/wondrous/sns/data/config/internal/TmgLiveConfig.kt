@@ -462,6 +462,11 @@ class TmgLiveConfig(
         get() = str("cashRewards.url")?.let { webApi.appendAccessToken(it) } ?: ""
 
     override fun getPaymentType() = enum<PaymentType>("payments.type", null)
+    override val paymentsConfig
+        get() = io.wondrous.sns.payments.PaymentTypeTabConfig(
+            list("payments.tabs").mapNotNull { name -> enumValues<io.wondrous.sns.data.model.payments.PaymentTypeScreenImplType>().firstOrNull { it.name.equals(name, ignoreCase = true) } },
+            getPaymentType()
+        )
     override fun isVideoShareEnabled() = on("videoShare.enabled")
     override fun isEnergyMeterEnabledInGiftTray() = on("energyMeter.giftTrayEnabled")
     override fun isEnergyMeterEnabledInBattle() = on("energyMeter.battleEnabled")

@@ -1,0 +1,170 @@
+package io.wondrous.sns.payments
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.PlayStoreStandIn
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
+import com.meetme.broadcast.data.tokens.AsyncChannelTokenManager
+import com.meetme.broadcast.data.tokens.ChannelTokenManager
+import com.meetme.util.android.os.withDataArg
+import de.calrivex.application.LaunchedApp
+import de.calrivex.core.api.ApiKeyRetriever
+import de.calrivex.countrydetection.standin.GeoCheckStandInServer
+import de.calrivex.home.PartsNotYetIn
+import de.calrivex.home.SignedInHome.Companion.signedInBefore
+import de.calrivex.usersession.ui.UserSessionActivity
+import de.calrivex.vpaas.data.VPaasProfileManager
+import de.calrivex.vpaas.model.VPaasUserUpdate
+import de.renmezo.calrivex.R
+import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import io.wondrous.sns.economy.RechargeMenuSource
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.standin.SnsLiveStandInServer
+import io.wondrous.sns.startup.runStartupInitializers
+import kotlinx.coroutines.flow.flowOf
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import sns.payments.recharge.RechargeFlowFragment
+
+/**
+ * The recharge screens of a signed-in user against the live gateway stand-in and the store
+ * stand-in (which takes no payment): the recharge account screen with its payment tabs, and the
+ * recharge flow menu that the live library's locator registrations build.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class RechargeAccountTest {
+
+    private lateinit var mira: MiraSsoStandInServer
+    private lateinit var live: SnsLiveStandInServer
+
+    @Before
+    fun signedIn() {
+        PlayStoreStandIn.reset()
+        PlayStoreStandIn.publish("credits_100", "100 Credits", 990_000, "EUR")
+        mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
+        live = SnsLiveStandInServer(mira::userOfSession).start().apply {
+            addUser("u-7", "none", "Kim", credits = 500)
+            addPaymentProduct("p-100", "100 Credits", 9.9f, "EUR", 100, "credits_100")
+            setConfig(JsonParser.parseString("""{"live": {"payments": {"tabs": ["IAP", "GOOGLE"], "type": "GOOGLE"}}}""").asJsonObject)
+        }
+        System.setProperty("calrivex.live.url", live.apiUrl)
+        loadKoinModules(module {
+            single<VPaasProfileManager> {
+                object : VPaasProfileManager {
+                    override fun observeDiamondBalance() = flowOf(0L)
+                    override fun observeBalance() = flowOf(0L)
+                    override fun logout() = Unit
+                    override fun updateProfile(user: VPaasUserUpdate) = Unit
+                }
+            }
+        })
+        PartsNotYetIn.online()
+        LaunchedApp.application.runStartupInitializers()
+        signedInBefore(mira)
+    }
+
+    @After
+    fun stopStandIns() {
+        live.close()
+        mira.close()
+        System.clearProperty("calrivex.live.url")
+    }
+
+    private fun session(): UserSessionActivity {
+        LaunchedApp.launch()
+        LaunchedApp.awaitStartRequest()
+        return LaunchedApp.startRequested(UserSessionActivity::class.java).get()
+    }
+
+    @Test
+    fun theGooglePlayTabListsTheCatalogAndABuyStaysUnpaid() {
+        val session = session()
+        session.startActivity(RechargeAccountActivity.createIntent(session, RechargeMenuSource.UNKNOWN))
+        val screen = LaunchedApp.startRequested(RechargeAccountActivity::class.java).get()
+        val tabs = screen.findViewById<TabLayout>(R.id.sns_tabbed_recharge_tab_layout)
+        // the configured tabs, the default payment type first and selected
+        assertTrue(LaunchedApp.settleUntil { tabs.tabCount == 2 })
+        assertEquals(0, tabs.selectedTabPosition)
+        assertTrue((tabs.getTabAt(0)!!.tag as PaymentScreen).type() == io.wondrous.sns.data.model.payments.PaymentType.GOOGLE)
+
+        val products = productRows(screen)
+        assertEquals(1, products.size)
+        products.single().performClick()
+        assertTrue(LaunchedApp.settleUntil { PlayStoreStandIn.flowsLaunched.get() == 1 })
+        LaunchedApp.settle()
+        // the order was opened at the payments API; the store took no payment: nothing credited
+        assertEquals(listOf("p-100:authorized"), live.paymentOrders("u-7").values.toList())
+        assertEquals(500L, live.balance("u-7"))
+        assertFalse(screen.isFinishing)
+
+        // the in-app tab lists the same catalog with the continue button
+        tabs.getTabAt(1)!!.select()
+        assertEquals(1, productRows(screen).size)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.sns_recharge_continue).visibility)
+    }
+
+    @Test
+    fun theRechargeFlowMenuOfTheLocatorListsTheCatalogAndABuyStaysUnpaid() {
+        val session = session()
+        val locator = AndroidServiceLocator.requireFrom(session)
+        assertTrue(locator.requireService(ChannelTokenManager::class.java) is AsyncChannelTokenManager)
+
+        // as a host shows the live library's recharge menu
+        val menu = RechargeFlowFragment().apply { arguments = RechargeMenuSource.UNKNOWN.withDataArg() }
+        menu.show(session.supportFragmentManager, "recharge")
+        assertTrue(LaunchedApp.settleUntil { menu.view != null && rows(menu.requireView()).isNotEmpty() })
+        rows(menu.requireView()).first().performClick()
+        assertTrue(LaunchedApp.settleUntil { PlayStoreStandIn.flowsLaunched.get() == 1 })
+        LaunchedApp.settle()
+        assertEquals(listOf("p-100:authorized"), live.paymentOrders("u-7").values.toList())
+        assertEquals(500L, live.balance("u-7"))
+        assertTrue(menu.isAdded)
+    }
+
+    /** The product rows of the screen's selected tab, once it shows them. */
+    private fun productRows(screen: FragmentActivity): List<View> {
+        var rows = emptyList<View>()
+        LaunchedApp.settleUntil {
+            rows = rows(screen.findViewById(R.id.sns_recharge_fragment_container))
+            rows.isNotEmpty()
+        }
+        return rows
+    }
+
+    private fun rows(root: View): List<View> =
+        descendants(root).filterIsInstance<RecyclerView>().filter { it.isShown }.flatMap { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }
+        }
+
+    private fun descendants(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
+
+    companion object {
+        private lateinit var geoCheck: GeoCheckStandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startGeoCheck() {
+            geoCheck = GeoCheckStandInServer().apply { country = "de" }.pointTheAppHere()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopGeoCheck() = geoCheck.close()
+    }
+}
