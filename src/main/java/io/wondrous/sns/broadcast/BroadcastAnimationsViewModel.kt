@@ -6,8 +6,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import animation.AnimationComposition
-import com.meetme.utils.rxjava.addDisposable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -26,6 +24,7 @@ import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.ui.LoFiAnimationMessagePreferenceHelper
 import io.wondrous.sns.ui.views.lottie.AnimationMedia
 import io.wondrous.sns.ui.views.lottie.AnimationMediaCallbacks
+import com.airbnb.lottie.model.Marker
 import java.util.ArrayDeque
 import java.util.PriorityQueue
 import java.util.Queue
@@ -48,13 +47,13 @@ class BroadcastAnimationsViewModel(
 
     init {
         // Config is delivered on the main thread, the same thread that reads these fields.
-        disposables.addDisposable(
+        addDisposable(
             configRepository.liveConfig
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     loFiCoolDownInMillis = it.loFiCoolDownInMillis
-                    publicChatConfig = it.publicChatConfig
+                    publicChatConfig = it.getPublicChatConfig()
                 }
         )
     }
@@ -129,16 +128,14 @@ class BroadcastAnimationsViewModel(
         }
     }
 
-    override fun onAnimationReady(media: AnimationMedia?, composition: AnimationComposition?) {}
+    override fun onAnimationStart(animationMedia: AnimationMedia) {}
 
-    override fun onAnimationPaused() {}
-
-    override fun onAnimationResumed() {}
+    override fun onAnimationMarker(animationMedia: AnimationMedia, marker: Marker) {}
 
     /**
      * A cancel only calls the tag callback with false; it leaves animationInProgress as it is.
      */
-    override fun onAnimationCancelled(media: AnimationMedia) {
+    override fun onAnimationCancel(media: AnimationMedia) {
         val mediaTag = media.tag
         // The media tag, when a function, is a (media, finished) callback: true on end, false on
         // cancel.
@@ -147,15 +144,17 @@ class BroadcastAnimationsViewModel(
         }
     }
 
-    override fun onAnimationEnded(media: AnimationMedia) {
+    fun onAnimationEnded(media: AnimationMedia) {
         (media.tag as? Function2<AnimationMedia, Boolean, Unit>)?.invoke(media, true)
         // Clearing the flag runs AnimationInProgressObserver, which pulls the next queued
         // animation.
         animationInProgress.value = false
     }
 
-    override fun onAnimationDismissed(media: AnimationMedia) {
-        // todo do logic here for completing animation
+    /**
+     * Media that failed to load completes like a dismissed one: the next queued animation plays.
+     */
+    override fun onAnimationError(media: AnimationMedia) {
         animationInProgress.value = false
     }
 
@@ -169,12 +168,12 @@ class BroadcastAnimationsViewModel(
         // Gifts with no text or no sender are dropped without any event.
         if (snsGiftMessage.text.isNullOrEmpty() || snsGiftMessage.sender == null) return
 
-        if (product.isSpecial) {
+        if (product.isSpecial()) {
             loFiAnimationMessagePreferenceHelper.apply {
                 // Shows at most once per cooldown. With a 60000 ms cooldown and lastShownTime
                 // 1000, the next event fires only once now passes 61000.
-                if (lastShownTime + loFiCoolDownInMillis < clock.currentTimeMillis()) {
-                    lastShownTime = clock.currentTimeMillis()
+                if (loadValue() + loFiCoolDownInMillis < clock.now()) {
+                    saveValue(clock.now())
                     loFiCoolDownEvents.value = LiveDataEvent(true)
                 }
             }
@@ -188,7 +187,7 @@ class BroadcastAnimationsViewModel(
                 gift = product,
                 guest = currentGuest,
                 isBroadcasting = isBroadcasting,
-                isForGuest = currentGuest != null && snsGiftMessage.receiverId == currentGuest.username,
+                isForGuest = currentGuest != null && snsGiftMessage.receiverId == currentGuest.tmgUserId,
                 withAudio = if (isBroadcasting) {
                     // Broadcasters use defaultAudio, which stays true; viewers follow hasAudio.
                     defaultAudio
@@ -200,8 +199,8 @@ class BroadcastAnimationsViewModel(
         // Battle gifts hold their chat message until the animation reports a value equal to the
         // gift price.
         if (snsGiftMessage.award?.source == GiftSource.BATTLES) {
-            val animation = buildGiftAnimation(giftMessage) { message, value ->
-                if (message.gift.price == value) {
+            val animation = giftMessage.buildGiftAnimation { message, value ->
+                if (message.gift.getPrice() == value) {
                     val queueKey = buildQueueKey(message)
                     pendingGiftQueues[queueKey]?.let { queue ->
                         dispatchGiftMessage(queue.remove())
@@ -217,7 +216,7 @@ class BroadcastAnimationsViewModel(
                 val receiverId = snsGiftMessage.receiverId
                 // Only priced gifts are held, and only while queueing is on; all others are posted
                 // at once.
-                if (queueEnabled && product.price > 0) {
+                if (queueEnabled && product.getPrice() > 0) {
                     val key = buildQueueKey(giftMessage)
                     pendingGiftQueues.getOrPut(key) { ArrayDeque() }.add(giftMessage)
                 } else {
@@ -230,9 +229,9 @@ class BroadcastAnimationsViewModel(
             }
         } else {
             // Only priced gifts report progress back; free ones are posted right away
-            val onAnimationStarted: ((GiftMessage, Int) -> Unit)? = if (product.price > 0) {
+            val onAnimationStarted: ((GiftMessage, Int) -> Unit)? = if (product.getPrice() > 0) {
                 { message, value ->
-                    if (message.gift.price == value) {
+                    if (message.gift.getPrice() == value) {
                         if (message.isForGuest) {
                             chatMessageEvents.value = LiveDataEvent(message.chatGiftMessage)
                         } else {
@@ -243,14 +242,14 @@ class BroadcastAnimationsViewModel(
             } else {
                 null
             }
-            val animation = buildGiftAnimation(giftMessage, onAnimationStarted)
+            val animation = giftMessage.buildGiftAnimation(onAnimationStarted)
 
             if (animation != null) {
                 val receiverId = snsGiftMessage.receiverId
                 if  (receiverId != null) {
                     animationLiveData.value = GiftAnimation(product.id, receiverId, animation, giftMessage.isForGuest)
                 }
-                if (product.price <= 0) {
+                if (product.getPrice() <= 0) {
                     if (giftMessage.isForGuest) {
                         chatMessageEvents.value = LiveDataEvent(giftMessage.chatGiftMessage)
                     } else {

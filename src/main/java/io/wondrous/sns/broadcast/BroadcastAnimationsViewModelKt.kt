@@ -7,7 +7,7 @@ import io.wondrous.sns.ui.views.lottie.CustomMediaProperties
 import io.wondrous.sns.ui.views.lottie.MysteryWheelMediaProperties
 import io.wondrous.sns.ui.views.lottie.SequenceAnimationMedia
 import io.wondrous.sns.ui.views.lottie.UrlAnimationMedia
-import io.wondrous.sns.ui.views.lottie.buildAnimationResources
+import io.wondrous.sns.ui.views.lottie.toSequentialAVResources
 
 /**
  * Any award with a winning id gets a wheel sequence. If there is no such id, or no sequence could
@@ -20,14 +20,14 @@ fun GiftMessage.buildGiftAnimation(
     ?.let {
         gift.buildSequenceAnimation(this, withAudio, it, onGiftAnimationMediaFinishListener)
             ?.also { sequenceAnimationMedia ->
-                gift.options?.let { giftOptions ->
+                gift.getOptions().let { giftOptions ->
                     // Splits the wheel slot urls into the purchased slot and all other slots
                     val otherSlotUrls = ArrayList<String>()
                     var winningSlotUrl: String? = null
                     // Slots without a url are skipped. A winning slot with no url therefore leaves
                     // winningSlotUrl null.
                     for ((slotId, option) in giftOptions.options) {
-                        val url = option.url ?: continue
+                        val url = option.thumbnail ?: continue
                         if (slotId == it) {
                             winningSlotUrl = url
                         } else {
@@ -45,32 +45,32 @@ fun GiftMessage.buildGiftAnimation(
                 }
             }
     }
-    ?: if (gift.isLocked) {
+    ?: if (gift.isLocked()) {
         gift.buildSequenceAnimation(this, withAudio, null, onGiftAnimationMediaFinishListener)
             ?: (
-                    gift.iconUrl?.let {
-                        // The icon loops as many times as purchaseValue.amount converted with
+                    gift.getIconUrl().let {
+                        // The icon plays with the priority of purchaseValue.amount converted with
                         // toInt. The gift's thumbnailUrl serves as the audio, and only when
                         // withAudio is set.
                         UrlAnimationMedia(
                             url = it,
-                            audioUrl = if (withAudio) gift.thumbnailUrl else null,
-                            onAnimationMediaFinishListener = onGiftAnimationMediaFinishListener?.let { listener ->
+                            soundUri = if (withAudio) gift.getThumbnailUrl() else null,
+                            tag = onGiftAnimationMediaFinishListener?.let { listener ->
                                 onAnimationStart(
                                     listener,
                                     this,
                                     listOf(it)
                                 )
                             },
-                            loopCount = gift.purchaseValue.amount.toInt()
+                            priority = gift.purchaseValue.amount.toInt()
                         ).also {
-                            // Only "customizable-gift" messages get text properties. Missing names
-                            // are passed as empty strings.
-                            if (snsGiftMessage.type == "customizable-gift") {
+                            // Only customizable gifts get text properties: the gift's text, the
+                            // sender's avatar and name. Missing ones are passed as empty strings.
+                            if (gift.getCustomizableInfo() != null) {
                                 it.properties = CustomMediaProperties(
-                                    snsGiftMessage.name ?: "",
-                                    chatMessage.fullName ?: "",
-                                    chatMessage.username ?: ""
+                                    snsGiftMessage.text ?: "",
+                                    snsGiftMessage.sender?.avatarUrl ?: "",
+                                    snsGiftMessage.sender?.fullName ?: ""
                                 )
                             }
                         }
@@ -85,7 +85,7 @@ fun VideoGiftProduct.buildSequenceAnimation(
     canBuildRainbow: Boolean,
     purchasedWheelSlotId: String?,
     onGiftAnimationMediaFinishListener: ((GiftMessage, Int) -> Unit)?
-): SequenceAnimationMedia? = buildAnimationResources(
+): SequenceAnimationMedia? = toSequentialAVResources(
     canBuildRainbow,
     purchasedWheelSlotId
 )?.let { animationResources ->
@@ -114,7 +114,7 @@ private fun onAnimationStart(
 ): (AnimationMedia, Boolean) -> Unit = { media, isNext ->
     val index = when (media) {
         is UrlAnimationMedia -> urls.indexOf(media.url)
-        is SequenceAnimationMedia -> urls.indexOf(media.currentUrl)
+        is SequenceAnimationMedia -> urls.indexOf(media.animationUrl)
         else -> 0
     }
     listener(giftMessage, index + if (isNext) 1 else 0)

@@ -192,6 +192,11 @@ interface LiveConfig {
      */
     val actionButtons: List<LiveActionButton>
 
+    /**
+     * The least time between two notices of low-fidelity gift animations.
+     */
+    val loFiCoolDownInMillis: Long
+
     fun getMuteButtonConfig(): MuteButtonConfig
 
     fun isRememberBroadcastersEnabled(): Boolean

@@ -371,6 +371,7 @@ class TmgLiveConfig(
 
     override fun isMuteButtonEnabled() = on("muteButton.enabled")
     override fun isContestResultsModalEnabled() = on("contestResults.modal.enabled")
+    override val loFiCoolDownInMillis get() = long("loFi.coolDownInMillis", 0)
     override val actionButtons
         get() = list("actionButtons").map { id -> LiveActionButton(id, int("actionButtons.$id.messageId", 0).takeIf { it != 0 }) }
     override fun getMuteButtonConfig() = MuteButtonConfig(isMuteButtonEnabled())
