@@ -379,6 +379,7 @@ class TmgLiveConfig(
     override fun isStreamerDescriptionSearchEnabled() = on("videoFeed.streamerDescriptionSearchEnabled")
     override fun isNotEnoughDataEnabled() = on("videoFeed.hideIfNotEnoughData")
     override fun isContestResultsModalEnabled() = on("contestResults.modal.enabled")
+    override val loFiCoolDownInMillis get() = long("loFi.coolDownInMillis", 0)
     override val actionButtons
         get() = list("actionButtons").map { id -> LiveActionButton(id, int("actionButtons.$id.messageId", 0).takeIf { it != 0 }) }
     override fun getMuteButtonConfig() = MuteButtonConfig(isMuteButtonEnabled())
