@@ -147,7 +147,7 @@ class AudioVolumeIndicatorView @JvmOverloads constructor(
     }
 
     init {
-        paint.color = ContextCompat.getColor(context, AttrResolver.resolveAttribute(R.attr.snsBroadcastMultiGuestAudioVolumeIndicatorColor, context).resourceId)
+        paint.color = ContextCompat.getColor(context, AttrResolver.resolveResourceId(context, R.attr.snsBroadcastMultiGuestAudioVolumeIndicatorColor, R.color.sns_guest_audio_volume_indicator))
         paint.style = Paint.Style.FILL
     }
 

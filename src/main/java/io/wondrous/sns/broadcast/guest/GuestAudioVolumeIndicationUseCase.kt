@@ -6,14 +6,14 @@ import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 
 class GuestAudioVolumeIndicationUseCase @Inject constructor() {
-    private val audioVolumeIndicationUpdates: PublishSubject<Map<Int, Float>> = PublishSubject.create<Map<Int, Float>>()
+    internal val audioVolumeIndicationUpdates: PublishSubject<Map<Int, Float>> = PublishSubject.create<Map<Int, Float>>()
     /**
      * Both streams are subscribed on the computation scheduler; the map pairs Int keys with Float
      * levels.
      */
     val audioVolumeIndicationStream: Observable<Map<Int, Float>> = audioVolumeIndicationUpdates.subscribeOn(Schedulers.computation())
 
-    private val speakerIdUpdates: PublishSubject<Int> = PublishSubject.create<Int>()
+    internal val speakerIdUpdates: PublishSubject<Int> = PublishSubject.create<Int>()
     val speakerIdStream: Observable<Int> = speakerIdUpdates.subscribeOn(Schedulers.computation())
 
     var active = false

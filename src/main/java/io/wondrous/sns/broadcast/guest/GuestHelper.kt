@@ -177,7 +177,7 @@ internal class GuestHelper(
     }
 
     fun onActiveGuestDataUpdated(activeGuest: GuestContentStatus.Broadcasting) {
-        guestStatuses.map { currentGuestStatus ->
+        guestStatuses = guestStatuses.map { currentGuestStatus ->
             if (currentGuestStatus.userId == activeGuest.userId) {
                 activeGuest
             } else {

@@ -676,7 +676,7 @@ class GuestViewModel @Inject constructor(
             }
             .distinctUntilChanged()
 
-    private val activeGuestUpdates: Observable<GuestContentStatus.Broadcasting> = activeGuestUpdatedSubject
+    internal val activeGuestUpdates: Observable<GuestContentStatus.Broadcasting> = activeGuestUpdatedSubject
         .filter { it.isActive }
         .map { GuestContentStatus.Broadcasting(it.userId, it, isActiveGuest(it)) }
 

@@ -80,18 +80,15 @@ class ParseVideoGuestRepository(
         done("sns-guest:updatePermissions", "streamerId" to streamerId, "permissions" to permissionsMap).toSingleDefault(Unit)
 
     /**
-     * One event for each guest that is new or changed since the last poll, and for each guest that
-     * left (as not active).
+     * One event for each guest (request or active guest) that is new or changed since the last poll.
      */
-    override fun getGuestEvents(broadcastId: String): Observable<LiveQueryEvent<Guest>> {
+    override fun getGuestEvents(broadcastId: String): Observable<LiveQueryEvent<Guest>> = Observable.defer {
         var last = emptyMap<String, Guest>()
-        return Observable.interval(0, pollSeconds, TimeUnit.SECONDS)
+        Observable.interval(0, pollSeconds, TimeUnit.SECONDS)
             .concatMapSingle { guests("broadcastId" to broadcastId, STATUS to ALL) }
             .concatMapIterable { list ->
-                val now = list.associateBy { it.objectId }
-                val changed = list.filter { last[it.objectId] != it } +
-                    last.values.filter { it.objectId !in now }.map { it.copy(isActive = false) }
-                last = now
+                val changed = list.filter { last[it.objectId] != it }
+                last = list.associateBy { it.objectId }
                 changed.map { LiveQueryEvent(it) }
             }
     }
