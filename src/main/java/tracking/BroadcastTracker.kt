@@ -3,6 +3,7 @@ package tracking
 import android.os.Bundle
 import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.data.model.VideoGiftProduct
 import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.tracking.TrackingEvent
 import javax.inject.Inject
@@ -36,4 +37,15 @@ class BroadcastTracker @Inject constructor(private val tracker: SnsTracker) {
             putString("broadcast_id", video.objectId)
             putString("message", message)
         })
+
+    /** [product] was sent as a gift into [broadcast]. */
+    fun onGiftSent(broadcast: Broadcast, product: VideoGiftProduct) =
+        tracker.track(TrackingEvent.GIFT_SENT, Bundle().apply {
+            putString("broadcast_id", broadcast.objectId)
+            putString("product_id", product.id)
+        })
+
+    /** A chat message was held back as the [count]th identical one in a row. */
+    fun trackMessageSuppressed(count: Int) =
+        tracker.track(TrackingEvent.DUPLICATE_CHAT_MESSAGE_SENT, Bundle().apply { putInt("count", count) })
 }

@@ -78,6 +78,7 @@ class SnsLiveStandInServer(
         val pushTokens = linkedMapOf<String, JsonObject>()
         val pushEvents = mutableListOf<JsonObject>()
         val blocked = linkedMapOf<String, Long>()
+        val inventory = linkedMapOf<String, Int>()
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -94,7 +95,8 @@ class SnsLiveStandInServer(
     }
 
     private class Gift(val productId: String, val name: String, val price: Int, val currency: String,
-        val options: Map<String, Pair<Int, Int>> = emptyMap())
+        val options: Map<String, Pair<Int, Int>> = emptyMap(), val categories: List<String> = listOf("popular"),
+        val requiresAny: Set<String> = emptySet())
     private class ClaimCode(val code: String, val name: String, val credits: Int, var claimsLeft: Int) {
         val claimedBy = mutableSetOf<String>()
     }
@@ -151,10 +153,19 @@ class SnsLiveStandInServer(
         }).also { it.balance = credits }
     }
 
-    /** A catalog gift; a mystery gift has [options]: each option's name to its (weight, diamonds). */
+    /**
+     * A catalog gift in [categories]; a mystery gift has [options]: each option's name to its (weight,
+     * diamonds); a gift with [requiresAny] is unlocked by holding one of these inventory items.
+     */
     fun addGift(productId: String, name: String, price: Int, currency: String = "credits",
-        options: Map<String, Pair<Int, Int>> = emptyMap()) = synchronized(lock) {
-        gifts[productId] = Gift(productId, name, price, currency, options)
+        options: Map<String, Pair<Int, Int>> = emptyMap(), categories: List<String> = listOf("popular"),
+        requiresAny: Set<String> = emptySet()) = synchronized(lock) {
+        gifts[productId] = Gift(productId, name, price, currency, options, categories, requiresAny)
+    }
+
+    /** [userId] holds [amount] of the inventory item [sku]. */
+    fun giveItem(userId: String, sku: String, amount: Int = 1) = synchronized(lock) {
+        users.getValue(userId).inventory[sku] = amount
     }
 
     /** A claim code worth [credits] that [claims] users can redeem, each once. */
@@ -275,6 +286,15 @@ class SnsLiveStandInServer(
                 empty()
             }
             path == "/config" && request.method == "GET" -> json(config).also { configReads++ }
+            segments.size == 3 && segments[0] == "inventory" && segments[2] == "counts" && request.method == "GET" ->
+                json(JsonObject().apply {
+                    add("items", JsonArray().apply {
+                        users[segments[1]]?.inventory?.forEach { (sku, amount) -> add(JsonObject().apply {
+                            addProperty("productSku", sku)
+                            addProperty("amount", amount)
+                        }) }
+                    })
+                })
             path == "/live/gifts/catalog" && request.method == "GET" -> json(JsonObject().apply {
                 addProperty("total", gifts.size)
                 add("items", JsonArray().apply { gifts.values.forEach { add(giftOf(it)) } })
@@ -881,6 +901,8 @@ class SnsLiveStandInServer(
         addProperty("name", gift.name)
         addProperty("active", true)
         addProperty("purchasable", true)
+        add("categories", JsonArray().apply { gift.categories.forEach { add(it) } })
+        add("requiresAny", JsonArray().apply { gift.requiresAny.forEach { add(it) } })
         add("details", JsonObject().apply {
             addProperty("thumbnail", "${gift.productId}.png")
             if (gift.options.isNotEmpty()) add("options", JsonObject().apply {

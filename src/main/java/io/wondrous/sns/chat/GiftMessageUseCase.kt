@@ -25,7 +25,7 @@ class GiftMessageUseCase @Inject constructor(
 ) {
 
     val onboardingConfig: Observable<LiveOnboardingConfig> = configRepository.liveConfig
-        .map { it.onboardingConfig }
+        .map { it.getLiveOnboardingConfig() }
         .subscribeOn(Schedulers.io())
 
     /**
@@ -38,7 +38,7 @@ class GiftMessageUseCase @Inject constructor(
             .map { profile ->
                 SnsStreamerFirstGiftMessageDecorationEndTimePreference(
                         preferences,
-                        profile.id
+                        profile.tmgUserId
                 )
             }
             .subscribeOn(Schedulers.io())

@@ -2,7 +2,6 @@ package io.wondrous.sns.chat.input
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.ViewModel
-import broadcasttracking.BroadcastTracker
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
@@ -22,7 +21,8 @@ import io.wondrous.sns.data.model.SnsChatMessage
 import io.wondrous.sns.data.model.VideoGiftProduct
 import io.wondrous.sns.data.model.gifts.GiftSource
 import io.wondrous.sns.data.model.gifts.SendLimitation
-import tracking.Tracker
+import tracking.BroadcastTracker
+import tracking.BroadcastTracker as Tracker
 
 class ChatInputViewModel(
     giftsRepository: GiftsRepository,
@@ -31,7 +31,7 @@ class ChatInputViewModel(
     economyManager: EconomyManager,
     configRepository: ConfigRepository,
     private val giftsIconAnimatePreference: SnsGiftsIconAnimatePreference,
-    private val shoutoutsTooltipShownPreference: ShoutoutsTooltipShownPreference,
+    val shoutoutsTooltipShownPreference: ShoutoutsTooltipShownPreference,
     profileRepository: ProfileRepository,
     private val tracker: Tracker,
     private val broadcastTracker: BroadcastTracker
@@ -77,11 +77,11 @@ class ChatInputViewModel(
         val customizableText: String? = null
     )
 
-    private val isOffersEnabled = BehaviorSubject.createDefault(false)
+    val isOffersEnabled = BehaviorSubject.createDefault(false)
 
-    private val giftButtonClick = PublishSubject.create<Broadcast>()
+    val giftButtonClick = PublishSubject.create<Unit>()
 
-    private val outgoingMessage = PublishSubject.create<OutgoingMessage>()
+    val outgoingMessages = PublishSubject.create<OutgoingMessage>()
 
     private val outgoingGift = PublishSubject.create<OutgoingGift>()
 
@@ -91,12 +91,13 @@ class ChatInputViewModel(
     private val sentGift: Observable<SentGiftResult> = outgoingGift
         .flatMapSingle { outgoingGift ->
             profileRepository.getMyProfile()
-                .flatMap { profile ->
+                .flatMap {
+                    // the gift goes to the streamer of the broadcast
                     giftsRepository.sendGift(
                         outgoingGift.broadcast.objectId,
                         outgoingGift.product.id,
                         outgoingGift.customizableText ?: "",
-                        profile.userDetails.profileImage
+                        outgoingGift.broadcast.userDetails?.networkUserId
                     )
                 }
                 .map {
@@ -122,10 +123,10 @@ class ChatInputViewModel(
         .replay(1)
         .refCount()
 
-    val shoutoutsCount: Observable<Long> = shoutoutsRepository.shoutoutCount.onErrorReturn { 0L }
+    val shoutoutsCount: Observable<Long> = shoutoutsRepository.getShoutoutCount().onErrorReturn { 0L }
 
     val shoutoutsEnabled: Observable<Boolean> = configRepository.liveConfig
-        .map { it.shoutoutsConfig.isEnabled }
+        .map { it.getShoutoutsConfig().isEnabled }
         .onErrorReturn { false }
         .switchMap { isEnabled ->
             if (isEnabled) {
@@ -138,7 +139,7 @@ class ChatInputViewModel(
         }
 
     val shoutoutsTooltipEligible: Observable<Boolean> = configRepository.liveConfig
-        .map { it.shoutoutsConfig.tooltipConfig.isEnabled }
+        .map { it.getShoutoutsConfig().tooltipConfig.isEnabled }
         .switchMap { isEnabled ->
             if (isEnabled) {
                 shoutoutsCount.map { count -> count > 0 }
@@ -150,7 +151,7 @@ class ChatInputViewModel(
         .map { eligible -> if (eligible) !shoutoutsTooltipShownPreference.get() else false }
 
     val isGiftsEnabled: Observable<Boolean> = economyConfig
-        .map { it.isSendMenuEnabled }
+        .map { it.isGiftingEnabled }
         .share()
 
     /**
@@ -168,7 +169,7 @@ class ChatInputViewModel(
      */
     val giftOffersAvailable: Observable<Boolean> = Observable
         .combineLatest(
-            economyConfig.map { it.isOffersEnabled },
+            economyConfig.map { it.purchaseConfig.offersConfig.isEnabled },
             isOffersEnabled,
             BiFunction { g: Boolean, o: Boolean -> g && o }
         )
@@ -194,7 +195,7 @@ class ChatInputViewModel(
                 .flatMap {
                     gifts
                 },
-            showGiftMenu.map { !it.peekContent() }
+            showGiftMenu.map { !it.content }
         )
     ).filter { it }
 
@@ -206,16 +207,16 @@ class ChatInputViewModel(
     }
 
     val characterLimit: Observable<Int> = configRepository.liveConfig
-        .map { it.chatConfig.characterLimit }
+        .map { it.getPublicChatConfig().characterLimit }
 
     val duplicateMessageThreshold: Observable<Int> = configRepository.liveConfig
-        .map { it.duplicateMessageThreshold }
+        .map { it.getPublicChatConfig().duplicateThreshold }
 
     /**
      * Shared so the duplicate counter advances once per message; without it, each of the three
      * streams built on this one would run the counting step again for the same message.
      */
-    private val outgoingMessageWithSuppression: Observable<Pair<OutgoingMessage, Boolean>> = outgoingMessage
+    private val outgoingMessageWithSuppression: Observable<Pair<OutgoingMessage, Boolean>> = outgoingMessages
         .flatMap { message ->
             duplicateMessageThreshold
                 .take(1)
@@ -237,7 +238,7 @@ class ChatInputViewModel(
     val messageSuppressionEvents: Observable<LiveDataEvent<Boolean>> = outgoingMessageWithSuppression
         .map { (_, isSuppressed) -> LiveDataEvent(isSuppressed) }
         .doOnNext { event ->
-            if (event.peekContent()) {
+            if (event.content) {
                 // Reports the count including this message, e.g. 3 for the third identical send
                 // with threshold 2.
                 tracker.trackMessageSuppressed(duplicateMessageCount)
@@ -254,32 +255,14 @@ class ChatInputViewModel(
             // After the send completes, waits for the first chat message from this user with the
             // same text and uses it as the sent message. firstOrError fails if the chat stream
             // ends before one arrives.
-            chatRepository.getChatUser(message.broadcast.objectId)
-                .flatMap { chatUser ->
-                    chatRepository.sendMessage(
-                        message.broadcast.objectId,
-                        chatUser.userId,
-                        chatUser.userName,
-                        chatUser.imageUrl,
-                        message.message
-                    ).andThen(
-                        chatRepository.chat()
-                            .filter { it.data.user.userId == chatUser.userId && it.data.text == message.message }
-                            .map { it.data }
-                            .take(1)
-                            .firstOrError()
-                    ).map { chatMessage ->
-                        SentMessage(message.broadcast, message.message, chatMessage)
-                    }
+            chatRepository.sendChatMessage(message.broadcast.objectId, message.message)
+                .map { chatMessage ->
+                    SentMessage(message.broadcast, message.message, chatMessage)
                 }
         }
         .share()
 
-    /**
-     * Messages without an snsMessageRef are not emitted.
-     */
     val chatMessages: Observable<LiveDataEvent<SnsChatMessage>> = sentMessage
-        .filter { it.chatMessage.snsMessageRef != null }
         .map { LiveDataEvent(it.chatMessage) }
 
     val sentGiftSuccess: Observable<SentGiftResult.Success> = sentGift
@@ -307,7 +290,7 @@ class ChatInputViewModel(
     val showSendLimitReached: Observable<LiveDataEvent<Boolean>> = sentGiftError
         .filter { error -> error.error == SendGiftError.GUIDELINE_VIOLATION || error.error == SendGiftError.RATE_LIMIT_EXCEEDED }
         .map { (gift, _) ->
-            LiveDataEvent(gift.product.sendLimitation is SendLimitation.Limited)
+            LiveDataEvent(gift.product.getSendLimitation() is SendLimitation.Limited)
         }
 
     /**
@@ -334,7 +317,7 @@ class ChatInputViewModel(
         it == SendGiftError.UNKNOWN
     }
 
-    private val inputClosed = PublishSubject.create<Any>()
+    val inputClosed = PublishSubject.create<Any>()
 
     /**
      * Close events before isGiftsEnabled has emitted anything are dropped.
