@@ -119,7 +119,7 @@ class SnsLiveStandInServer(
 
     private class Gift(val productId: String, val name: String, val price: Int, val currency: String,
         val options: Map<String, Pair<Int, Int>> = emptyMap(), val categories: List<String> = listOf("popular"),
-        val requiresAny: Set<String> = emptySet())
+        val requiresAny: Set<String> = emptySet(), val customizableMaxLength: Int? = null)
     private class ClaimCode(val code: String, val name: String, val credits: Int, var claimsLeft: Int) {
         val claimedBy = mutableSetOf<String>()
     }
@@ -179,12 +179,13 @@ class SnsLiveStandInServer(
 
     /**
      * A catalog gift in [categories]; a mystery gift has [options]: each option's name to its (weight,
-     * diamonds); a gift with [requiresAny] is unlocked by holding one of these inventory items.
+     * diamonds); a gift with [requiresAny] is unlocked by holding one of these inventory items; a
+     * customizable gift carries a text of up to [customizableMaxLength] characters.
      */
     fun addGift(productId: String, name: String, price: Int, currency: String = "credits",
         options: Map<String, Pair<Int, Int>> = emptyMap(), categories: List<String> = listOf("popular"),
-        requiresAny: Set<String> = emptySet()) = synchronized(lock) {
-        gifts[productId] = Gift(productId, name, price, currency, options, categories, requiresAny)
+        requiresAny: Set<String> = emptySet(), customizableMaxLength: Int? = null) = synchronized(lock) {
+        gifts[productId] = Gift(productId, name, price, currency, options, categories, requiresAny, customizableMaxLength)
     }
 
     /** [userId] holds [amount] of the inventory item [sku]. */
@@ -1271,6 +1272,9 @@ class SnsLiveStandInServer(
         add("requiresAny", JsonArray().apply { gift.requiresAny.forEach { add(it) } })
         add("details", JsonObject().apply {
             addProperty("thumbnail", "${gift.productId}.png")
+            gift.customizableMaxLength?.let { max ->
+                add("customizable", JsonObject().apply { add("text", JsonObject().apply { addProperty("max-length", max) }) })
+            }
             if (gift.options.isNotEmpty()) add("options", JsonObject().apply {
                 gift.options.forEach { (option, value) -> add(option, JsonObject().apply {
                     addProperty("name", option)

@@ -16,7 +16,8 @@ import android.widget.TextView
 
 import com.meetme.util.kt.Delegates
 
-import di.SnsInjector
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.di.SnsInjector
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.customizable.viewmodel.CustomizableGiftViewModel
@@ -55,7 +56,9 @@ class CustomizableGiftFragment : SnsThemedDialogFragment(), SnsInjectable<Custom
 
     var callback: Callback? = null
 
-    private val injector: SnsInjector<CustomizableGiftFragment> by Delegates.unsafeLazy { SnsBaseGiftMenuDialogFragment(this) }
+    private val injector: SnsInjector<CustomizableGiftFragment> by Delegates.unsafeLazy {
+        SnsInjector<CustomizableGiftFragment> { Injector.get(requireContext()).inject(it) }
+    }
 
     private lateinit var productId: String
     private lateinit var broadcastId: String
@@ -122,7 +125,7 @@ class CustomizableGiftFragment : SnsThemedDialogFragment(), SnsInjectable<Custom
 
         imageLoader.loadImage(view.findViewById(R.id.gift_icon), product.productImageUrl)
 
-        val textInfo = product.customizableInfo?.textInfo
+        val textInfo = product.getCustomizableInfo()?.textInfo
         if (textInfo == null) {
             dismiss()
             return
