@@ -9,11 +9,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
-import com.meetme.util.android.viewIdForGroup
+import com.meetme.util.android.bindView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.broadcast.chat.ParticipantChatMessage
-import io.wondrous.sns.ui.ChatMessagesFragment
 import io.wondrous.sns.util.extensions.isRtl
 import java.util.LinkedList
 
@@ -24,8 +23,8 @@ import java.util.LinkedList
 class SnsChatShoutoutsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), View.OnClickListener {
-    private val line1View by viewIdForGroup<SnsShoutoutLineView>(R.id.sns_chat_shoutout_line1, this)
-    private val line2View by viewIdForGroup<SnsShoutoutLineView>(R.id.sns_chat_shoutout_line2, this)
+    private val line1View by bindView<SnsShoutoutLineView>(R.id.sns_chat_shoutout_line1, this)
+    private val line2View by bindView<SnsShoutoutLineView>(R.id.sns_chat_shoutout_line2, this)
     /**
      * RTL is read once, on first use, and then cached.
      */
@@ -59,7 +58,7 @@ class SnsChatShoutoutsView @JvmOverloads constructor(
         line2View.visibility = View.INVISIBLE
     }
 
-    fun configure(imageLoader: ImageLoader, scrollDuration: Long, minStartDelay: Long, listener: ChatMessagesFragment) {
+    fun configure(imageLoader: ImageLoader, scrollDuration: Long, minStartDelay: Long, listener: ShoutoutListener) {
         this.scrollDuration = scrollDuration
         this.minStartDelay = minStartDelay
         this.listener = listener

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import com.meetme.util.android.viewIdForGroup
+import com.meetme.util.android.bindView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsBadgeTier
@@ -20,12 +20,12 @@ import io.wondrous.sns.data.model.broadcast.chat.ParticipantChatMessage
 class SnsShoutoutLineView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-    private val backgroundView by viewIdForGroup<View>(R.id.sns_chat_shoutout_line_background, this)
-    private val confettiView by viewIdForGroup<View>(R.id.sns_chat_shoutout_line_confetti_container, this)
-    private val authorTextView by viewIdForGroup<TextView>(R.id.sns_chat_shoutout_line_author, this)
-    private val messageTextView by viewIdForGroup<TextView>(R.id.sns_chat_shoutout_line_message, this)
-    private val iconView by viewIdForGroup<ImageView>(R.id.sns_chat_shoutout_line_icon, this)
-    private val vipBadgeImageView by viewIdForGroup<ImageView>(R.id.sns_chat_shoutout_line_badge_icon, this)
+    private val backgroundView by bindView<View>(R.id.sns_chat_shoutout_line_background, this)
+    private val confettiView by bindView<View>(R.id.sns_chat_shoutout_line_confetti_container, this)
+    private val authorTextView by bindView<TextView>(R.id.sns_chat_shoutout_line_author, this)
+    private val messageTextView by bindView<TextView>(R.id.sns_chat_shoutout_line_message, this)
+    private val iconView by bindView<ImageView>(R.id.sns_chat_shoutout_line_icon, this)
+    private val vipBadgeImageView by bindView<ImageView>(R.id.sns_chat_shoutout_line_badge_icon, this)
 
     /**
      * Must be set before bindMessage. SnsChatShoutoutsView.configure sets it.
@@ -37,8 +37,7 @@ class SnsShoutoutLineView @JvmOverloads constructor(
     }
 
     private fun setAuthor(message: ParticipantChatMessage) {
-        // A null subtitle shows as empty text.
-        authorTextView.text = message.subtitle?.trim() ?: ""
+        authorTextView.text = message.displayName.trim()
     }
 
     private fun setConfetti(@DrawableRes drawableRes: Int) {
@@ -112,8 +111,8 @@ class SnsShoutoutLineView @JvmOverloads constructor(
          * image.
          */
         val AVATAR_OPTIONS: ImageLoader.ImageOptions = ImageLoader.ImageOptions(
-            ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.ROUNDED)
-                .apply { defaultImageResId = R.drawable.sns_ic_default_profile_50 }
+            ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.AVATAR)
+                .apply { placeholderResId = R.drawable.sns_ic_default_profile_50 }
         )
     }
 
