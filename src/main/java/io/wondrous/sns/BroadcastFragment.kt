@@ -49,7 +49,7 @@ import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
 import follow.FollowState
 import hud.HeadUpDisplay
-import io.wondrous.sns.di.SnsInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -78,6 +78,7 @@ import io.wondrous.sns.broadcast.guest.viewId
 import io.wondrous.sns.broadcast.misc.BroadcastActiveHeadlessFragment
 import io.wondrous.sns.broadcast.start.BroadcastStartFragmentKt
 import io.wondrous.sns.broadcast.view.BroadcastModeView
+import io.wondrous.sns.broadcast.unsupported.BroadcastUnsupportedFragment
 import io.wondrous.sns.data.BattlesRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.FollowRepository
@@ -122,7 +123,6 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.abs
 import tracking.BroadcastTracker
-import unsupported.BroadcastUnsupportedFragment
 
 /**
  * Page for one broadcast: host video, battles, guests, next date, next guest, and the loading and
@@ -249,9 +249,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         battlesRepository.forfeitBattle(battle.id).subscribeOn(Schedulers.io()).subscribe(EmptyCompletableObserver())
     }
 
-    override fun injector(): SnsInjector<BroadcastFragment> {
-        return SnsInjector { component -> component.inject(this) }
-    }
+    override fun createInjector() = FragmentInjector<BroadcastFragment> { getSnsComponent().inject(it) }
 
     override fun onGuestGiftClicked(viewId: Int) {
         guestViewModel.giftClicks.onNext(viewId)
@@ -460,7 +458,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     }
 
     fun isNextDateMode(): Boolean {
-        return broadcastModeView.getCurrentMode() is BroadcastMode.NextDate
+        return broadcastModeView.currentMode is BroadcastMode.NextDate
     }
 
     override fun onLeftGiftClicked() {
@@ -780,7 +778,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 unsupportedFragment = fragment
             }
         }
-        viewModel.broadcasts.onComplete()
+        viewModel.broadcastSubject.onComplete()
     }
 
     private fun onBroadcastLoad(broadcast: Broadcast) {
@@ -866,7 +864,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             }
 
             val model = viewModel
-            model.broadcasts.onNext(broadcast)
+            model.broadcastSubject.onNext(broadcast)
         }
     }
 
@@ -1011,7 +1009,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     }
 
     fun clearAnimations() {
-        animationsViewModel.animationQueue.second.clear()
+        animationsViewModel.guestAnimationQueues.second.clear()
         // Needs the guest helper, so this throws before onViewCreated or after onDestroyView.
         requireGuestHelper().clear()
     }
@@ -1159,7 +1157,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
     fun updateBackgroundAnimation(animateBg: Boolean) {
         // Ignored in next date and next guest modes and while the battle view is visible.
-        if (!isNextDateMode() && broadcastModeView.getCurrentMode() !is BroadcastMode.NextGuest &&
+        if (!isNextDateMode() && broadcastModeView.currentMode !is BroadcastMode.NextGuest &&
             battlesView.visibility != View.VISIBLE
         ) {
             viewModel.backgroundAnimationEnabled.onNext(animateBg)
@@ -1180,7 +1178,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         hideLoading(false)
 
         hasEndedBroadcast = broadcast
-        viewModel.broadcasts.onNext(broadcast)
+        viewModel.broadcastSubject.onNext(broadcast)
         callback.onBroadcastCreated(broadcast)
 
         broadcastViewModel.streamerMetadata = broadcast.metadata
@@ -1469,6 +1467,8 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         }
 
         val contestContainer = view.findViewById<ContestContainer>(R.id.sns_contests_container)
+        // the streamer's own page takes the streamer's contest placement, a viewer's the viewer's
+        viewModel.broadcasterSubject.onNext(callback.isBroadcaster)
 
         // Viewers load the broadcast here: a restored one first, otherwise the cached one named in
         // the arguments. A cache miss loads nothing. Broadcasters get theirs through
@@ -1500,9 +1500,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             }
         }
 
-        viewModel.showContests.observeWithView { showContests(it) }
+        viewModel.contestsBroadcast.observeWithView { showContests(it) }
 
-        viewModel.hideContests.observeWithView {
+        viewModel.contestsVisibilityChanged.observeWithView {
             val fragmentManager = childFragmentManager
             DialogUtils.dismiss(fragmentManager, fragmentManager.findFragmentById(R.id.sns_contests_container))
         }
@@ -1511,9 +1511,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             contestContainer.visibility = if (visible) View.VISIBLE else View.GONE
         }
 
-        viewModel.showBattleContests.observeWithView { showContestsInBattles() }
+        viewModel.battleContestsShown.observeWithView { showContestsInBattles() }
 
-        viewModel.hideBattleContests.observeWithView {
+        viewModel.battleContestsHidden.observeWithView {
             val fragmentManager = childFragmentManager
             DialogUtils.dismiss(
                 fragmentManager,
@@ -1528,11 +1528,11 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
         broadcastViewModel.broadcastMode.observeWithView { mode -> onBroadcastModeChanged(mode) }
 
-        viewModel.currentUserId.observeWithView {
+        viewModel.currentProfile.observeWithView {
             currentUserId = it
         }
 
-        viewModel.contestResults.observeWithView { userId ->
+        viewModel.broadcasterUserId.observeWithView { userId ->
             if (callback.isBroadcaster) {
                 val fragmentManager = childFragmentManager
                 val fragment = ContestResultsFragment()
@@ -1829,18 +1829,18 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                         nextDateBroadcastFrame,
                         shortAnimationDuration.toLong()
                     ).start()
-                    broadcastModeView.updateMode(mode)
+                    broadcastModeView.applyMode(mode)
                 }
                 is BroadcastMode.NextGuest -> {
                     viewModel.backgroundAnimationEnabled.onNext(false)
-                    broadcastModeView.updateMode(mode)
+                    broadcastModeView.applyMode(mode)
                 }
                 else -> {
                     updateBackgroundAnimation(true)
                     if (isNextDateMode()) {
                         hideNextDate()
                     }
-                    broadcastModeView.updateMode(mode)
+                    broadcastModeView.applyMode(mode)
                 }
             }
         } else {
@@ -1850,9 +1850,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             // line would make it true for every single-guest mode.
             val previousSingleGuest = helper.currentMode is BroadcastMode.SingleGuest
             val modeView = helper.broadcastModeView
-            // updateMode runs here only when both the previous and the new mode are single guest.
+            // applyMode runs here only when both the previous and the new mode are single guest.
             if (previousSingleGuest && isSingleGuest) {
-                modeView.updateMode(mode)
+                modeView.applyMode(mode)
             }
 
             helper.currentMode = mode

@@ -63,7 +63,7 @@ class BroadcastAnimationsViewModel(
      * first holds non-guest animations, second holds guest ones; the capacity of 5 grows as
      * needed.
      */
-    private val guestAnimationQueues: Pair<PriorityQueue<GiftAnimation>, PriorityQueue<GiftAnimation>> =
+    val guestAnimationQueues: Pair<PriorityQueue<GiftAnimation>, PriorityQueue<GiftAnimation>> =
         PriorityQueue<GiftAnimation>(5) to PriorityQueue(5)
 
     private val animationInProgress: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
@@ -72,6 +72,21 @@ class BroadcastAnimationsViewModel(
     private var defaultAudio: Boolean = true
 
     private var queueEnabled = true
+
+    /**
+     * Off from a battle's cooldown: battle gifts then post no battle animation.
+     */
+    private var battleAnimationsEnabled = true
+
+    /**
+     * A gift reached the broadcaster's own side of a battle; the page posts it for the streamer's
+     * gift animation.
+     */
+    val streamerGiftAnimations: PublishSubject<Unit> = PublishSubject.create()
+
+    fun setBattleAnimationsEnabled(enabled: Boolean) {
+        battleAnimationsEnabled = enabled
+    }
 
     init {
         animationMediator.addSource(animationLiveData, AnimationLiveDataObserver())
@@ -223,7 +238,7 @@ class BroadcastAnimationsViewModel(
                     dispatchGiftMessage(giftMessage)
                 }
                 // The message is queued even when no battle animation is sent for a null receiver.
-                if (receiverId != null) {
+                if (receiverId != null && battleAnimationsEnabled) {
                     battleAnimationEvents.value = LiveDataEvent(GiftAnimation(product.id, receiverId, animation, giftMessage.isForGuest))
                 }
             }

@@ -49,7 +49,7 @@ abstract class BroadcastStartFragmentKt : SnsDaggerFragment<BroadcastStartCompon
 
         view.apply {
             //Set flip camera button
-            val flipButtonView: ImageButton = findViewById(R.ResourceIds.sns_flipCamera)
+            val flipButtonView: ImageButton = findViewById(R.id.sns_flipCamera)
             flipButtonView.setOnClickListener { mViewModel.onFlipCameraClicked() }
             observeWithOwner(mViewModel.isFlipCameraEnabled, viewLifecycleOwner) { enabled ->
                 flipButtonView.visibility = if (enabled) View.VISIBLE else View.GONE
@@ -58,7 +58,7 @@ abstract class BroadcastStartFragmentKt : SnsDaggerFragment<BroadcastStartCompon
     }
 
     interface StartListener {
-        fun onBroadcastStart(broadcast: Broadcast)
-        fun onBroadcastCancel()
+        fun onBroadcastCreated(broadcast: Broadcast)
+        fun onBroadcastError(errorCode: Int)
     }
 }
