@@ -9,10 +9,12 @@ import io.wondrous.sns.api.tmg.DefaultTmgApi
 import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
+import io.wondrous.sns.challenges.main.ChallengesViewModel
 import io.wondrous.sns.challenges.realtime.overlayservice.ChallengesOverlayServiceViewModel
 import io.wondrous.sns.challenges.usecase.ChallengesClaimUseCase
 import io.wondrous.sns.challenges.usecase.ChallengesGetUseCase
 import io.wondrous.sns.challenges.usecase.data.ClaimPrizeInfo
+import io.wondrous.sns.data.challenges.catalog.ChallengeGroup
 import io.wondrous.sns.data.challenges.progress.ChallengeStatus
 import io.wondrous.sns.data.di.DefaultTmgDataComponent
 import io.wondrous.sns.data.di.TmgDataComponent
@@ -131,5 +133,25 @@ class ChallengesTest {
         server.advanceChallenge("u1", "watch", 1)
         completed.awaitCount(1, {}, 20000)
         assertEquals("watch", completed.values().single())
+    }
+
+    @Test
+    fun theListShowsCompletedFirstThenActiveOnboardingAndDefaultGroupFirstAndClaimedLast() {
+        server.addChallenge("first", "First steps", completionAmount = 1, prizeCredits = 5, categories = listOf("onboarding"))
+        server.addChallenge("live", "Go live", completionAmount = 1, prizeCredits = 5, group = "streamer")
+        server.addChallenge("share", "Share a stream", completionAmount = 1, prizeCredits = 5)
+        server.advanceChallenge("u1", "gifts", 3)
+        data.challenges().acceptChallenge("gifts").blockingAwait()
+        server.advanceChallenge("u1", "watch", 2)
+
+        val challenges = data.challenges()
+        val list = ChallengesViewModel(
+            data.config(),
+            ChallengesGetUseCase(challenges, data.profile(), app.getSharedPreferences("challenges", Context.MODE_PRIVATE)),
+            ChallengesClaimUseCase(challenges),
+            ChallengeGroup.VIEWER,
+            "sourceToolsMenu"
+        ).userChallenges.test().awaitCount(1, {}, 20000).assertNoErrors().values().first()
+        assertEquals(listOf("watch", "first", "share", "live", "gifts"), list.map { it.id })
     }
 }

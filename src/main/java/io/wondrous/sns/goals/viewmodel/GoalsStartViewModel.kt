@@ -1,7 +1,6 @@
 package io.wondrous.sns.goals.viewmodel
 
-import androidx.lifecycle.z
-import com.meetme.utils.rxjava.addDisposable
+import androidx.lifecycle.MutableLiveData
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
@@ -17,9 +16,9 @@ class GoalsStartViewModel(
         configRepository: ConfigRepository,
         private val rxTransformer: RxTransformer)
     : RxViewModel() {
-    val configLoading = z<Boolean>()
-    val configError = z<Throwable>()
-    val configReady = z<Unit>()
+    val configLoading = MutableLiveData<Boolean>()
+    val configError = MutableLiveData<Throwable>()
+    val configReady = MutableLiveData<Unit>()
 
     lateinit var goalsConfig: GoalsConfig
     var goalStepIndex = 0
@@ -29,20 +28,20 @@ class GoalsStartViewModel(
      * Each of these reads goalsConfig the first time it is used and keeps that value, so none may
      * be touched before the config has arrived.
      */
-    private val goalInitialValue by lazy { goalsConfig.diamondsGoalConfig.initialValue }
-    private val goalMaxValue by lazy { goalsConfig.diamondsGoalConfig.maxValue }
-    private val goalMultiplier by lazy { goalsConfig.diamondsGoalConfig.multiplier }
-    private val goalSteps by lazy { goalsConfig.diamondsGoalConfig.steps }
+    private val goalInitialValue by lazy { goalsConfig.diamondsGoalConfig.initialStepAmount }
+    private val goalMaxValue by lazy { goalsConfig.diamondsGoalConfig.max }
+    private val goalMultiplier by lazy { goalsConfig.diamondsGoalConfig.increaseStepMultiplier }
+    private val goalSteps by lazy { goalsConfig.diamondsGoalConfig.increaseStepAmountAt }
 
     init {
         // firstElement applies only the first config emission, so later config changes never reach
         // goalsConfig or goalCount.
-        disposables.addDisposable(configRepository.liveConfig
-                .subscribeOn(zt.a_2.b())
-                .observeOn(bt.a_2.a())
+        addDisposable(configRepository.liveConfig
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .firstElement()
                 .subscribe {
-                    goalsConfig = it.goalsConfig
+                    goalsConfig = it.getGoalsConfig()
                     goalCount = goalInitialValue
                 })
     }

@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.meetme.util.android.viewIdForGroup
+import com.meetme.util.android.bindView
 import de.renmezo.calrivex.R
 import formatting.QuantityStringFormatter
 import io.wondrous.sns.data.model.goals.Goal
@@ -28,8 +28,8 @@ class GoalsBattlesWidget @JvmOverloads constructor(
         View.inflate(ContextThemeWrapper(context, expandedGoalsWidgetView), R.layout.sns_goals_widget_collapsed, this)
     }
 
-    private val goalsWidgetProgress: ProgressBar by viewIdForGroup(R.id.goalsWidgetProgress, this)
-    private val goalsWidgetGoal: TextView by viewIdForGroup(R.id.goalsWidgetGoal, this)
+    private val goalsWidgetProgress: ProgressBar by bindView(R.id.goalsWidgetProgress, this)
+    private val goalsWidgetGoal: TextView by bindView(R.id.goalsWidgetGoal, this)
 
     override val progressBar get() = goalsWidgetProgress
 
@@ -41,8 +41,8 @@ class GoalsBattlesWidget @JvmOverloads constructor(
     fun bindGoal(goal: Goal, index: Int, isParticipant: Boolean) {
         // The goal is assigned before progress because the setter clamps against it. A missing
         // target gives goal 0, which forces progress to 0.
-        this.goal = goal.target?.amount ?: 0
+        this.goal = goal.goalTarget?.amount ?: 0
         progress = goal.amountReached
-        goalsWidgetGoal.text = QuantityStringFormatter.format(1, this.goal)
+        goalsWidgetGoal.text = QuantityStringFormatter.format(1, this.goal.toLong())
     }
 }
