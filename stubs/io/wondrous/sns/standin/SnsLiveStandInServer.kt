@@ -47,7 +47,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   (matchmaking by tag), GET /battles/search/ (the running battles), DELETE /battles/battles/{id}
  *   (a battler skips: it ends), PUT and DELETE /battles/rematch/{id}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
- *   gifts sent into each brought
+ *   gifts sent into each brought; GET /broadcast-history/history/{id}/viewers: who watched one of
+ *   them ([addViewer]), in one page
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
@@ -67,6 +68,10 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
  *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
  *   sns-video:getTags (the tags added with [addVideoTag])
+ * - the Parse server's guests (sns-guest:*): a viewer's request to join a live broadcast as a guest,
+ *   the streamer accepting it into the first free of [MAX_GUESTS] slots (or into the slot of a guest it
+ *   replaces), muting, removing (by status: active, pending or both) and ending guests, the
+ *   broadcast's guests by status, a heartbeat
  * - the Parse server's broadcasts and follows: the live broadcasts that [startBroadcast] starts (one
  *   by id, a streamer's active one, the feeds as pages by cursor), reports of a broadcast
  *   ([reports]), and following, unfollowing and the users followed (the same follows as the
@@ -92,11 +97,19 @@ class SnsLiveStandInServer(
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
         var diamonds = 0
+        val viewerIds = mutableListOf<String>()
     }
 
     /** A broadcast that a streamer started; [startedAt] orders the new feed. */
     private class LiveBroadcast(val id: String, val userId: String, val viewers: Int, val startedAt: Int) {
         var active = true
+    }
+
+    /** A viewer's guest broadcast in [broadcastId]: a request until the streamer accepts it into a slot. */
+    private class GuestBroadcast(val id: String, val broadcastId: String, val userId: String, val streamUid: Int) {
+        var active = false
+        var position = 0
+        var muted = false
     }
 
     private class Goal(val id: String, val userId: String, val broadcastId: String, val title: String, val type: String, val amount: Int) {
@@ -131,6 +144,7 @@ class SnsLiveStandInServer(
     private val videoTags = linkedMapOf<String, String>()
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
     private val reports = mutableListOf<JsonObject>()
+    private val guests = linkedMapOf<String, GuestBroadcast>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -177,6 +191,11 @@ class SnsLiveStandInServer(
         broadcasts.add(Broadcast(broadcastId, userId, start, end, viewers))
     }
 
+    /** [userId] watched the past broadcast [broadcastId]. */
+    fun addViewer(broadcastId: String, userId: String) = synchronized(lock) {
+        broadcasts.first { it.id == broadcastId }.viewerIds.add(userId)
+    }
+
     /** A contest from [startMs] to [endMs] (epoch ms); its rules page at [siteUrl]. */
     fun addContest(id: String, name: String, startMs: Long, endMs: Long, siteUrl: String = "https://contests.example/$id") =
         synchronized(lock) { contests[id] = Contest(id, name, startMs, endMs, siteUrl) }
@@ -207,6 +226,9 @@ class SnsLiveStandInServer(
 
     /** The users [userId] follows. */
     fun following(userId: String): List<String> = synchronized(lock) { users.getValue(userId).following.toList() }
+
+    /** [userId] follows [followedId], as if they had followed them in the app before. */
+    fun follow(userId: String, followedId: String) = synchronized(lock) { users.getValue(userId).following.add(followedId) }
 
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
 
@@ -301,6 +323,8 @@ class SnsLiveStandInServer(
             // end part economy
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
+            segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "viewers" &&
+                request.method == "GET" -> viewers(me, segments[2])
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
             path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
             path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
@@ -388,6 +412,7 @@ class SnsLiveStandInServer(
     }
 
     private companion object {
+        const val MAX_GUESTS = 4
         const val SHOUTOUT_CURRENCY = "consumable:shoutout"
         const val SHOUTOUT_PRODUCT = "shoutout"
     }
@@ -504,6 +529,14 @@ class SnsLiveStandInServer(
             add("metadata", JsonObject().apply {
                 addProperty("nextCursor", (from + page.size).takeIf { it < mine.size }?.toString())
             })
+        })
+    }
+
+    private fun viewers(me: User, broadcastId: String): MockResponse {
+        val broadcast = broadcasts.firstOrNull { it.id == broadcastId && it.userId == me.id } ?: return MockResponse.Builder().code(404).build()
+        return json(JsonObject().apply {
+            add("users", JsonArray().apply { broadcast.viewerIds.forEach { add(users.getValue(it).profile.deepCopy()) } })
+            add("metadata", JsonObject())
         })
     }
 
@@ -1085,12 +1118,17 @@ class SnsLiveStandInServer(
                 ?.let { result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:getBroadcasts" -> {
                 // a user's broadcasts are all of theirs; a feed lists the live ones, the most
-                // watched first for popular and trending, the newest first otherwise
+                // watched first for popular and trending, the streamers' whose name holds the term
+                // for search, the newest first otherwise
                 val feed = param("feed")
                 val listed = when (feed) {
                     "user" -> liveBroadcasts.values.filter { it.userId == param("userId") }
                     "following" -> liveBroadcasts.values.filter { it.active && it.userId in me.following }.sortedByDescending { it.startedAt }
                     "popular", "trending", "top" -> liveBroadcasts.values.filter { it.active }.sortedByDescending { it.viewers }
+                    "search" -> liveBroadcasts.values.filter { broadcast ->
+                        broadcast.active && users[broadcast.userId]?.profile?.get("firstName")?.asString.orEmpty()
+                            .contains(param("term").orEmpty(), ignoreCase = true)
+                    }
                     else -> liveBroadcasts.values.filter { it.active }.sortedByDescending { it.startedAt }
                 }
                 val from = param("cursor")?.toIntOrNull() ?: 0
@@ -1114,6 +1152,52 @@ class SnsLiveStandInServer(
                 reports.add(params.deepCopy().apply { addProperty("reporter", me.id) })
                 result(com.google.gson.JsonPrimitive(true))
             }
+            "sns-guest:getGuests" -> {
+                val broadcastId = param("broadcastId")
+                    ?: liveBroadcasts.values.lastOrNull { it.userId == param("streamerId") && it.active }?.id
+                val status = param("status")
+                result(JsonArray().apply {
+                    guests.values.filter {
+                        it.broadcastId == broadcastId && (param("userId") == null || it.userId == param("userId")) &&
+                            (status == "active_and_pending" || it.active == (status == "active"))
+                    }.forEach { add(guestOf(it)) }
+                })
+            }
+            "sns-guest:getGuest" -> guests[param("guestId")]?.let { result(guestOf(it)) } ?: notFound("guest")
+            "sns-guest:isGuestAllowed" -> result(com.google.gson.JsonPrimitive(
+                liveBroadcasts.values.any { it.userId == param("streamerId") && it.active } && param("userId") != param("streamerId")))
+            "sns-guest:request" -> {
+                val broadcast = liveBroadcasts[param("broadcastId")]?.takeIf { it.active } ?: return notFound("broadcast")
+                if (broadcast.userId == me.id) return error(400, "own_broadcast")
+                guests.values.removeAll { it.broadcastId == broadcast.id && it.userId == me.id }
+                val guest = GuestBroadcast("guest-${guests.size + 1}-${me.id}", broadcast.id, me.id, params.get("streamUid").asInt)
+                guests[guest.id] = guest
+                result(guestOf(guest))
+            }
+            "sns-guest:accept", "sns-guest:replace" -> {
+                val guest = guests[param("guestId")] ?: return notFound("guest")
+                if (liveBroadcasts[guest.broadcastId]?.userId != me.id) return error(403, "not_the_streamer")
+                val replaced = param("replacedGuestId")?.let { guests.remove(it) ?: return notFound("guest") }
+                val taken = guests.values.filter { it.broadcastId == guest.broadcastId && it.active }.map { it.position }
+                guest.position = replaced?.position ?: ((0 until MAX_GUESTS).firstOrNull { it !in taken } ?: return error(409, "max_guests"))
+                guest.active = true
+                result(guestOf(guest))
+            }
+            "sns-guest:mute" -> {
+                params.getAsJsonObject("muteStates").entrySet().forEach { (id, muted) ->
+                    guests[id]?.takeIf { it.broadcastId == param("broadcastId") }?.muted = muted.asBoolean
+                }
+                result(com.google.gson.JsonPrimitive(true))
+            }
+            "sns-guest:remove" -> {
+                val status = param("status")
+                guests.values.removeAll {
+                    it.broadcastId == param("broadcastId") && (status == "active_and_pending" || it.active == (status == "active"))
+                }
+                result(com.google.gson.JsonPrimitive(true))
+            }
+            "sns-guest:terminate" -> result(com.google.gson.JsonPrimitive(guests.remove(param("guestId")) != null))
+            "sns-guest:heartbeat", "sns-guest:updatePermissions" -> result(com.google.gson.JsonPrimitive(true))
             "sns-follow:follow", "sns-follow:unfollow" -> {
                 val target = users[param("userId")] ?: return notFound("user")
                 if (name == "sns-follow:follow") me.following.add(target.id) else me.following.remove(target.id)
@@ -1138,6 +1222,17 @@ class SnsLiveStandInServer(
         addProperty("isActive", broadcast.active)
         addProperty("viewers", broadcast.viewers)
         add("user", parseUserOf(users.getValue(broadcast.userId)))
+    }
+
+    private fun guestOf(guest: GuestBroadcast) = JsonObject().apply {
+        addProperty("objectId", guest.id)
+        addProperty("broadcastId", guest.broadcastId)
+        addProperty("viewerId", guest.userId)
+        add("user", parseUserOf(users.getValue(guest.userId)))
+        addProperty("streamUid", guest.streamUid)
+        addProperty("position", guest.position)
+        addProperty("isActive", guest.active)
+        addProperty("isMuted", guest.muted)
     }
 
     private fun parseUserOf(user: User) = JsonObject().apply {

@@ -315,7 +315,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 search = tmgComponent.search(),
                 shoutouts = tmgComponent.shoutouts(),
                 battles = tmgComponent.battles(),
-                challenges = tmgComponent.challenges()
+                challenges = tmgComponent.challenges(),
+                guests = parseComponent.guests()
         )
     }
 
@@ -344,6 +345,7 @@ open class BaseSnsLiveBuilder(val context: Context) {
         serviceLocator.register(TmgApiConfig::class.java, tmgApiUrls)
         serviceLocator.register(OAuthInterceptor::class.java, oauthInterceptor)
         serviceLocator.register(TmgApi::class.java, tmgApi)
+        serviceLocator.register(com.meetme.broadcast.data.tokens.ChannelTokenManager::class.java, asyncChannelTokenManager)
         serviceLocator.registerLazy(VerificationAppInfo::class.java) {
             // Registered lazily so appSpecifics is only read when first requested
             VerificationAppInfo(

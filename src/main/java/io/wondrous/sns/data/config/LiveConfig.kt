@@ -185,6 +185,19 @@ interface LiveConfig {
 
     fun isMuteButtonEnabled(): Boolean
 
+    /** Whether the streamer search also searches the streams' descriptions. */
+    fun isStreamerDescriptionSearchEnabled(): Boolean
+
+    /** Whether a user's details line is left out when it has too little to tell. */
+    fun isNotEnoughDataEnabled(): Boolean
+
+    fun isContestResultsModalEnabled(): Boolean
+
+    /**
+     * The stream's action buttons: a feature id each, with the message of its incompatibility.
+     */
+    val actionButtons: List<LiveActionButton>
+
     fun getMuteButtonConfig(): MuteButtonConfig
 
     fun isRememberBroadcastersEnabled(): Boolean
@@ -226,6 +239,18 @@ interface LiveConfig {
     /** Whether the streamer's face effects are loaded before going live. */
     val isFaceUnityEnabled: Boolean
 
+    /** Whether going live first checks the streamer's permissions, and their cooldown after a violation. */
+    val isStreamingPermissionCheckEnabled: Boolean
+
+    val isStreamingCooldownCheckEnabled: Boolean
+
+    /** Whether the stream history's viewers and top gifters show where they are, and whether a new fan's row opens their profile. */
+    val showLocationLabels: Boolean
+
+    val enableTopGiftersLocation: Boolean
+
+    val isEnableStreamHistoryProfileClick: Boolean
+
     /** The tools that the streamer's tools sheet offers. */
     val streamerToolsConfig: io.wondrous.sns.data.model.SnsStreamerToolsConfig
 
@@ -236,6 +261,9 @@ interface LiveConfig {
      * Nullable: callers need a path for when no payment type is set.
      */
     fun getPaymentType(): PaymentType?
+
+    /** The tabs of the recharge account screen, in order, and the payment type selected first. */
+    val paymentsConfig: io.wondrous.sns.payments.PaymentTypeTabConfig
 
     fun isVideoShareEnabled(): Boolean
 
@@ -283,3 +311,9 @@ interface LiveConfig {
      */
     fun getMuteButtonMode(): Int
 }
+
+/**
+ * One action button of the stream: its feature id and, when the feature is incompatible, the
+ * message id to show.
+ */
+data class LiveActionButton(val id: String, val messageId: Int?)

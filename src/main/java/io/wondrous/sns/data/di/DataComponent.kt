@@ -110,4 +110,7 @@ interface DataComponent {
 
     /** The signed-in user's challenges, their prizes and realtime progress. */
     fun challenges(): io.wondrous.sns.data.ChallengesRepository
+
+    /** The guests of broadcasts: viewers' requests to join, and the guests streaming in a broadcast. */
+    fun guests(): io.wondrous.sns.data.VideoGuestRepository
 }

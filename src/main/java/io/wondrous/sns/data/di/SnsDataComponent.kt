@@ -50,7 +50,8 @@ class DefaultSnsDataComponent(
     private val search: SearchRepository? = null,
     private val shoutouts: io.wondrous.sns.data.ShoutoutsRepository? = null,
     private val battles: io.wondrous.sns.data.BattlesRepository? = null,
-    private val challenges: io.wondrous.sns.data.ChallengesRepository? = null
+    private val challenges: io.wondrous.sns.data.ChallengesRepository? = null,
+    private val guests: io.wondrous.sns.data.VideoGuestRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -105,4 +106,6 @@ class DefaultSnsDataComponent(
     override fun battles(): io.wondrous.sns.data.BattlesRepository = checkNotNull(battles) { "No battles" }
 
     override fun challenges(): io.wondrous.sns.data.ChallengesRepository = checkNotNull(challenges) { "No challenges" }
+
+    override fun guests(): io.wondrous.sns.data.VideoGuestRepository = checkNotNull(guests) { "No Parse backend: no guests" }
 }
