@@ -46,16 +46,92 @@ import standin.appapi.AppApiServer
 /**
  * The live feed's tabs from the launcher: a signed-in user opens the LIVE tab, browses all streams
  * and accepts the legal requirements; the trending tab lists the broadcast that a streamer runs at
- * the live library's stand-in, and a tap on it opens the stream screen; the following tab lists
- * only the followed streamers' broadcasts; the tabs are those the live config names.
+ * the live library's stand-in, and a tap on it opens the stream screen. The other tabs and the
+ * streamer search have a class each below (the live library's Parse client is set up once a
+ * process, and each test class runs in its own).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class LiveFeedTabsTest {
+class LiveFeedTabsTest : LiveFeedScreens() {
+
+    @Test
+    fun theTrendingTabListsTheLiveBroadcastAndATapOpensIt() {
+        val session = openTheFeed()
+
+        // Ana's broadcast, with its 12 viewers
+        LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null }
+        val card = session.cardShowing("12") ?: error("no card with 12 viewers in the live feed")
+        val started = shadowOf(LaunchedApp.application)
+        while (started.nextStartedActivity != null) Unit // the requests made before (the launcher's)
+        card.performClick()
+
+        val request = LaunchedApp.awaitStartRequest()
+        assertEquals(LiveStreamActivity::class.java.name, request.component?.className)
+        assertEquals("b-9", request.getStringExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID))
+    }
+}
+
+/** The following tab lists the followed streamers' broadcasts only (the config names no tabs: trending and following). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class LiveFeedFollowingTabTest : LiveFeedScreens() {
+
+    @Test
+    fun theFollowingTabListsTheBroadcastsOfFollowedStreamersOnly() {
+        live.addUser("u-5", "none", "Lu")
+        live.startBroadcast("u-5", "b-5", viewers = 30)
+        live.follow("u-7", "u-9")
+        val session = openTheFeed()
+
+        session.selectTab("Following")
+        assertTrue(LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null })
+        assertNull(session.cardShowing("30"))
+    }
+}
+
+/** The tabs are those the live config names; the for you tab lists the recommended broadcasts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class LiveFeedForYouTabTest : LiveFeedScreens() {
+
+    @Test
+    fun theForYouTabListsTheRecommendedBroadcasts() {
+        live.setConfig(JsonParser.parseString("""{"live": {"feed": {"tabs": ["forYou", "nearby"]}}}""").asJsonObject)
+        val session = openTheFeed()
+
+        assertEquals(listOf("For You", "Nearby"), session.tabTitles())
+        assertTrue(LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null })
+    }
+}
+
+/** The feed menu's search (when the config turns it on) lists the broadcasts of the streamers whose name holds the query. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class StreamerSearchTest : LiveFeedScreens() {
+
+    @Test
+    fun theStreamerSearchListsTheBroadcastsOfStreamersWithTheName() {
+        live.addUser("u-5", "none", "Lu")
+        live.startBroadcast("u-5", "b-5", viewers = 30)
+        live.setConfig(JsonParser.parseString("""{"live": {"videoFeed": {"streamerSearchEnabled": true}}}""").asJsonObject)
+        val session = openTheFeed()
+        LaunchedApp.settleUntil(20_000) { views(session.window.decorView).any { it.contentDescription == "Search" } }
+        views(session.window.decorView).first { it.contentDescription == "Search" }.performClick()
+        LaunchedApp.settle()
+
+        val search = views(session.window.decorView).first { it.id == R.id.sns_search_container }.parent as View
+        views(search).filterIsInstance<SearchView>().first().setQuery("an", false)
+        assertTrue(LaunchedApp.settleUntil(20_000) { session.cardShowing("12", search) != null })
+        assertNull(session.cardShowing("30", search))
+    }
+}
+
+/** The stand-ins of the feed's tests (a streamer, Ana, is live with 12 viewers) and the way to the feed. */
+abstract class LiveFeedScreens {
 
     private val api = AppApiServer().pointTheAppHere()
     private val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
-    private val live = SnsLiveStandInServer(mira::userOfSession).start()
+    protected val live = SnsLiveStandInServer(mira::userOfSession).start()
 
     @Before
     fun standIns() {
@@ -89,65 +165,8 @@ class LiveFeedTabsTest {
         System.clearProperty("calrivex.live.url")
     }
 
-    @Test
-    fun theTrendingTabListsTheLiveBroadcastAndATapOpensIt() {
-        val session = openTheFeed()
-
-        // Ana's broadcast, with its 12 viewers (the Parse user's details carry no full name yet)
-        LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null }
-        val card = session.cardShowing("12") ?: error("no card with 12 viewers in the live feed")
-        val started = shadowOf(LaunchedApp.application)
-        while (started.nextStartedActivity != null) Unit // the requests made before (the launcher's)
-        card.performClick()
-
-        val request = LaunchedApp.awaitStartRequest()
-        assertEquals(LiveStreamActivity::class.java.name, request.component?.className)
-        assertEquals("b-9", request.getStringExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID))
-    }
-
-    @Test
-    fun theFollowingTabListsTheBroadcastsOfFollowedStreamersOnly() {
-        live.addUser("u-5", "none", "Lu")
-        live.startBroadcast("u-5", "b-5", viewers = 30)
-        live.follow("u-7", "u-9")
-        val session = openTheFeed() // the config names no tabs: trending and following
-
-        session.selectTab("Following")
-        assertTrue(LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null })
-        assertNull(session.cardShowing("30"))
-    }
-
-    @Test
-    fun theForYouTabListsTheRecommendedBroadcasts() {
-        live.setConfig(JsonParser.parseString("""{"live": {"feed": {"tabs": ["forYou", "nearby"]}}}""").asJsonObject)
-        val session = openTheFeed()
-
-        assertEquals(listOf("For You", "Nearby"), session.tabTitles())
-        assertTrue(session.debugLists(), LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null })
-    }
-
-    private fun UserSessionActivity.debugLists() = views(window.decorView).filterIsInstance<RecyclerView>()
-        .joinToString { "${it.id} ${it.adapter?.javaClass?.simpleName} ${it.adapter?.itemCount} ${it.childCount} ${it.getGlobalVisibleRect(android.graphics.Rect())}" } +
-        views(window.decorView).filter { it is TextView && it.isShown }.joinToString { (it as TextView).text }
-
-    @Test
-    fun theStreamerSearchListsTheBroadcastsOfStreamersWithTheName() {
-        live.addUser("u-5", "none", "Lu")
-        live.startBroadcast("u-5", "b-5", viewers = 30)
-        live.setConfig(JsonParser.parseString("""{"live": {"videoFeed": {"streamerSearchEnabled": true}}}""").asJsonObject)
-        val session = openTheFeed()
-        LaunchedApp.settleUntil(20_000) { views(session.window.decorView).any { it.contentDescription == "Search" } }
-        views(session.window.decorView).first { it.contentDescription == "Search" }.performClick()
-        LaunchedApp.settle()
-
-        val search = views(session.window.decorView).first { it.id == R.id.sns_search_container }.parent as View
-        views(search).filterIsInstance<SearchView>().first().setQuery("an", false)
-        assertTrue(LaunchedApp.settleUntil(20_000) { session.cardShowing("12", search) != null })
-        assertNull(session.cardShowing("30", search))
-    }
-
     /** The launcher's app, signed in, on the LIVE tab's feed (browsed to, its legal terms accepted). */
-    private fun openTheFeed(): UserSessionActivity {
+    protected fun openTheFeed(): UserSessionActivity {
         LaunchedApp.launch()
         LaunchedApp.awaitStartRequest()
         val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
@@ -166,20 +185,20 @@ class LiveFeedTabsTest {
         return views(window.decorView).filterIsInstance<TabLayout>().first()
     }
 
-    private fun UserSessionActivity.tabTitles() = tabs().let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
+    protected fun UserSessionActivity.tabTitles() = tabs().let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
 
     /** Turns the feed to its tab titled [title] (as a swipe would: no drawing pass runs a smooth scroll here). */
-    private fun UserSessionActivity.selectTab(title: String) {
+    protected fun UserSessionActivity.selectTab(title: String) {
         val index = tabTitles().indexOf(title)
         views(window.decorView).filterIsInstance<ViewPager>().first().setCurrentItem(index, false)
         LaunchedApp.settle()
     }
 
-    private fun views(view: View): Sequence<View> = sequenceOf(view) +
+    protected fun views(view: View): Sequence<View> = sequenceOf(view) +
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
 
     /** The card of the feed's list that shows [text]. */
-    private fun UserSessionActivity.cardShowing(text: String, root: View = window.decorView): View? {
+    protected fun UserSessionActivity.cardShowing(text: String, root: View = window.decorView): View? {
         visibleTexts() // lays the screen out, as a frame would (the feed is a view inside the Compose screen)
         val list = views(root).filterIsInstance<RecyclerView>().firstOrNull { it.id == android.R.id.list && it.getGlobalVisibleRect(android.graphics.Rect()) } ?: return null
         return (0 until list.childCount).map(list::getChildAt)

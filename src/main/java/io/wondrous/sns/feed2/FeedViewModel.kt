@@ -154,9 +154,12 @@ open class FeedViewModel @Inject constructor(
         })
     }
 
-    /** Pages [factory]'s data sources; the factory set already loads anew (its query may have changed). */
+    /**
+     * Pages [factory]'s data sources; the factory set already loads anew (its query may have
+     * changed), its list built again when none came yet (a source may skip its first load).
+     */
     fun setDataSourceFactory(factory: PaginationStatusDataSource.Factory<String, LiveFeedItem>) {
-        if (dataSourceFactory.value !== factory) {
+        if (dataSourceFactory.value !== factory || feedItems.value == null) {
             lastRefreshTime = clock.elapsedRealtime()
             dataSourceFactory.value = factory
         } else {
