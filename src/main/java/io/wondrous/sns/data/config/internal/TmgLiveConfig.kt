@@ -1,5 +1,6 @@
 package io.wondrous.sns.data.config.internal
 
+import io.wondrous.sns.data.config.LiveActionButton
 import android.view.Gravity
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver
@@ -225,6 +226,11 @@ class TmgLiveConfig(
     override fun isFavoritesRemindersEnabled() = on("favorites.remindersEnabled")
 
     override val isFaceUnityEnabled get() = on("faceUnity.enabled")
+    override val isStreamingPermissionCheckEnabled get() = on("streamingPermissions.enabled")
+    override val isStreamingCooldownCheckEnabled get() = on("streamingPermissions.cooldownEnabled")
+    override val showLocationLabels get() = on("streamHistory.showLocationLabels")
+    override val enableTopGiftersLocation get() = on("streamHistory.topGiftersLocation", true)
+    override val isEnableStreamHistoryProfileClick get() = on("streamHistory.profileClick")
 
     override val streamerToolsConfig get() = io.wondrous.sns.data.model.SnsStreamerToolsConfig(
         isBlockUsersListEnabled = on("blockedUsers.enabled"),
@@ -372,6 +378,9 @@ class TmgLiveConfig(
     override fun isMuteButtonEnabled() = on("muteButton.enabled")
     override fun isStreamerDescriptionSearchEnabled() = on("videoFeed.streamerDescriptionSearchEnabled")
     override fun isNotEnoughDataEnabled() = on("videoFeed.hideIfNotEnoughData")
+    override fun isContestResultsModalEnabled() = on("contestResults.modal.enabled")
+    override val actionButtons
+        get() = list("actionButtons").map { id -> LiveActionButton(id, int("actionButtons.$id.messageId", 0).takeIf { it != 0 }) }
     override fun getMuteButtonConfig() = MuteButtonConfig(isMuteButtonEnabled())
     override fun isRememberBroadcastersEnabled() = on("rememberBroadcasters.enabled")
     override fun getRememberBroadcastersDuration() = long("rememberBroadcasters.duration", 0)
@@ -465,6 +474,11 @@ class TmgLiveConfig(
         get() = str("cashRewards.url")?.let { webApi.appendAccessToken(it) } ?: ""
 
     override fun getPaymentType() = enum<PaymentType>("payments.type", null)
+    override val paymentsConfig
+        get() = io.wondrous.sns.payments.PaymentTypeTabConfig(
+            list("payments.tabs").mapNotNull { name -> enumValues<io.wondrous.sns.data.model.payments.PaymentTypeScreenImplType>().firstOrNull { it.name.equals(name, ignoreCase = true) } },
+            getPaymentType()
+        )
     override fun isVideoShareEnabled() = on("videoShare.enabled")
     override fun isEnergyMeterEnabledInGiftTray() = on("energyMeter.giftTrayEnabled")
     override fun isEnergyMeterEnabledInBattle() = on("energyMeter.battleEnabled")
