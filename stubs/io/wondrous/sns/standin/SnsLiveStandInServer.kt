@@ -558,7 +558,7 @@ class SnsLiveStandInServer(
 
     // payments (part 'account')
     private class PaymentProduct(val productId: String, val name: String, val price: Float, val currency: String,
-        val credits: Int, val storeSku: String)
+        val credits: Int, val storeSku: String, val promotion: JsonObject?)
     private class PaymentOrder(val id: String, val userId: String, val product: PaymentProduct) {
         var status = "authorized"
     }
@@ -566,9 +566,13 @@ class SnsLiveStandInServer(
     private val paymentProducts = linkedMapOf<String, PaymentProduct>()
     private val paymentOrders = linkedMapOf<String, PaymentOrder>()
 
-    /** A product of the payments catalog: [credits] for [price] in [currency], sold in the store as [storeSku]. */
-    fun addPaymentProduct(productId: String, name: String, price: Float, currency: String, credits: Int, storeSku: String) =
-        synchronized(lock) { paymentProducts[productId] = PaymentProduct(productId, name, price, currency, credits, storeSku) }
+    /**
+     * A product of the payments catalog: [credits] for [price] in [currency], sold in the store as [storeSku],
+     * with the offer [promotion] (its placements) when one is given.
+     */
+    fun addPaymentProduct(productId: String, name: String, price: Float, currency: String, credits: Int, storeSku: String,
+        promotion: JsonObject? = null) =
+        synchronized(lock) { paymentProducts[productId] = PaymentProduct(productId, name, price, currency, credits, storeSku, promotion) }
 
     /** The payments orders of [userId]: each order's id to "productId:status" (authorized, canceled, completed). */
     fun paymentOrders(userId: String): Map<String, String> = synchronized(lock) {
@@ -647,7 +651,10 @@ class SnsLiveStandInServer(
             addProperty("price", product.credits)
             addProperty("currency", "credits")
         })
-        add("details", JsonObject().apply { addProperty("storeSku", product.storeSku) })
+        add("details", JsonObject().apply {
+            addProperty("storeSku", product.storeSku)
+            product.promotion?.let { add("promotion", it.deepCopy()) }
+        })
         addProperty("active", true)
         addProperty("purchasable", true)
     }

@@ -1,6 +1,12 @@
 package sns.payments.offers
 
 import android.content.Context
+import androidx.lifecycle.ViewModelProvider
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import de.renmezo.calrivex.R
+import io.wondrous.sns.economy.RechargeMenuSource
+import io.wondrous.sns.theme.NoopTheme
+import javax.inject.Provider
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.TmgSettingsRepository
 import io.wondrous.sns.data.di.DataComponent
@@ -9,14 +15,24 @@ import sns.payments.offers.push.PaymentOfferPushActivity
 import sns.payments.offers.push.PaymentOfferPushDestinationAdapter
 import sns.payments.offers.push.PaymentOfferPushExtension
 import sns.payments.offers.push.PaymentOfferPushHandler
+import sns.payments.offers.sirm.SirmContentComponent
+import sns.payments.offers.sirm.SirmContentFragment
+import sns.payments.offers.sirm.SirmContentViewModel
 import sns.payments.purchase.PurchaseFlowFragmentFactory
 
 /**
  * The payment offers' graph built from the instances its [Builder] binds: the offer push (its
- * destination and handler) and the live library's settings kept on the device (the settings file of
- * its data component).
+ * destination and handler), the live library's settings kept on the device (the settings file of
+ * its data component), and the single-item recharge offer (its trigger and its content, on the
+ * products of that menu source and its purchase flow).
  */
-internal class DaggerPaymentOfferComponent private constructor(private val context: Context) : PaymentOfferComponent() {
+internal class DaggerPaymentOfferComponent private constructor(
+    private val context: Context,
+    private val dataComponent: DataComponent,
+    private val imageLoader: ImageLoader,
+    private val purchaseFlowFactory: PurchaseFlowFragmentFactory,
+    private val productUpdatesFactory: PaymentProductUpdatesUseCase.Factory,
+) : PaymentOfferComponent() {
 
     override val paymentOfferPushExtension by lazy {
         PaymentOfferPushExtension(PaymentOfferPushDestinationAdapter(), PaymentOfferPushHandler(context))
@@ -28,6 +44,32 @@ internal class DaggerPaymentOfferComponent private constructor(private val conte
 
     override fun inject(activity: PaymentOfferPushActivity) {
         activity.settingsRepository = settingsRepository
+    }
+
+    private val sirmProductUpdates by lazy { productUpdatesFactory.create(RechargeMenuSource.PAYMENT_OFFER_SIRM) }
+
+    override fun sirmTriggerComponentFactory() = object : SirmTriggerComponent.Factory {
+        override fun create(fragment: PaymentOfferSirmTriggerFragment) = object : SirmTriggerComponent {
+            override fun inject(fragment: PaymentOfferSirmTriggerFragment) {
+                fragment.paymentUpdates = sirmProductUpdates
+                fragment.configRepository = dataComponent.config()
+            }
+        }
+    }
+
+    override fun sirmContentFactory() = object : SirmContentComponent.Factory {
+        override fun create(fragment: SirmContentFragment) = object : SirmContentComponent() {
+            override fun inject(fragment: SirmContentFragment) {
+                val productId = fragment.requireArguments().getString(PaymentOfferSirmDialog.ARG_PRODUCT_ID)!!
+                fragment.sirmViewModel = ViewModelProvider(fragment, Provider {
+                    SirmContentViewModel(productId, R.string.sns_credits, sirmProductUpdates)
+                }.toViewModelFactory())[SirmContentViewModel::class.java]
+                fragment.theme = NoopTheme
+                fragment.imageLoader = imageLoader
+                fragment.purchaseFlowFactory = purchaseFlowFactory
+                fragment.rechargeMenuSource = RechargeMenuSource.PAYMENT_OFFER_SIRM
+            }
+        }
     }
 
     class Builder internal constructor() : PaymentOfferComponent.Builder {
@@ -48,11 +90,13 @@ internal class DaggerPaymentOfferComponent private constructor(private val conte
         override fun productUpdatesFactory(factory: PaymentProductUpdatesUseCase.Factory) = apply { productUpdatesFactory = factory }
 
         override fun build(): PaymentOfferComponent {
-            checkNotNull(dataComponent) { "dataComponent must be set" }
-            checkNotNull(imageLoader) { "imageLoader must be set" }
-            checkNotNull(purchaseFlowFactory) { "purchaseFlowFactory must be set" }
-            checkNotNull(productUpdatesFactory) { "productUpdatesFactory must be set" }
-            return DaggerPaymentOfferComponent(checkNotNull(application) { "application must be set" })
+            return DaggerPaymentOfferComponent(
+                checkNotNull(application) { "application must be set" },
+                checkNotNull(dataComponent) { "dataComponent must be set" },
+                checkNotNull(imageLoader) { "imageLoader must be set" },
+                checkNotNull(purchaseFlowFactory) { "purchaseFlowFactory must be set" },
+                checkNotNull(productUpdatesFactory) { "productUpdatesFactory must be set" },
+            )
         }
     }
 

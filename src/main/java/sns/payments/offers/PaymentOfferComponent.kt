@@ -8,6 +8,7 @@ import io.wondrous.sns.data.di.DataComponent
 import sns.payments.data.PaymentProductUpdatesUseCase
 import sns.payments.offers.push.PaymentOfferPushActivity
 import sns.payments.offers.push.PaymentOfferPushExtension
+import sns.payments.offers.sirm.SirmContentComponent
 import sns.payments.purchase.PurchaseFlowFragmentFactory
 
 @Component(modules = [PaymentOfferComponent.Module::class])
@@ -16,6 +17,21 @@ internal abstract class PaymentOfferComponent {
     abstract val paymentOfferPushExtension: PaymentOfferPushExtension
 
     abstract fun inject(activity: PaymentOfferPushActivity)
+
+    abstract fun sirmTriggerComponentFactory(): SirmTriggerComponent.Factory
+
+    abstract fun sirmContentFactory(): SirmContentComponent.Factory
+
+    /**
+     * Injects the single-item recharge offer's trigger: the offer products and the config.
+     */
+    interface SirmTriggerComponent {
+        fun inject(fragment: PaymentOfferSirmTriggerFragment)
+
+        interface Factory {
+            fun create(fragment: PaymentOfferSirmTriggerFragment): SirmTriggerComponent
+        }
+    }
 
     companion object
 

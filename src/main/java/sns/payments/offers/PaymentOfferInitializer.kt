@@ -2,9 +2,12 @@ package sns.payments.offers
 
 import android.content.Context
 import androidx.startup.Initializer
+import io.wondrous.sns.overlays.OverlayServiceActivityCallbacks
+import io.wondrous.sns.overlays.OverlayServiceCoordinator
 import io.wondrous.sns.push.extension.SnsPushDestinationExtension
 import io.wondrous.sns.push.extension.SnsPushHandlerExtension
 import io.wondrous.sns.services.AndroidServiceLocator
+import sns.payments.offers.sirm.overlay.SirmOverlayService
 import sns.plugins.internal.SnsPluginBuilder
 import sns.plugins.registerPluginLazy
 
@@ -33,6 +36,14 @@ internal class PaymentOfferInitializer : Initializer<Unit> {
                         }
                     }
                     .build()
+            }
+            // Overlay callbacks are added only once a coordinator is registered.
+            locator.whenRegistered(OverlayServiceCoordinator::class.java) { coordinatorProvider ->
+                coordinatorProvider.get().run {
+                    application.registerActivityLifecycleCallbacks(
+                        OverlayServiceActivityCallbacks(SirmOverlayService())
+                    )
+                }
             }
         }
     }

@@ -13,7 +13,7 @@ import sns.payments.offers.sirm.SirmContentFragment
 class PaymentOfferSirmDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        childFragmentManager.b(OnCreateLifecycleCallbacks(this))
+        childFragmentManager.registerFragmentLifecycleCallbacks(OnCreateLifecycleCallbacks(this), false)
         super.onCreate(savedInstanceState)
     }
 

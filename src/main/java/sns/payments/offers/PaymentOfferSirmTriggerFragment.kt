@@ -6,8 +6,11 @@ import androidx.fragment.app.Fragment
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.meetme.utils.rxjava.switchIfTrue
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.data.rx.distinctValues
 import javax.inject.Inject
+import org.funktionale.option.Option
+import org.funktionale.option.toOption
 import sns.payments.data.PaymentProductUpdatesUseCase
 
 class PaymentOfferSirmTriggerFragment : Fragment() {
@@ -33,7 +36,7 @@ class PaymentOfferSirmTriggerFragment : Fragment() {
 
         // Only watch the payment products while offers are enabled
         val productIdObservable = configRepository.getEconomyConfig()
-            .map { it.bonusTabVisible }
+            .map { it.purchaseConfig.offersConfig.isEnabled }
             .distinctUntilChanged()
             .switchIfTrue {
                 // distinctUntilChanged on both the flag and the offer result keeps repeats from
@@ -66,6 +69,12 @@ class PaymentOfferSirmTriggerFragment : Fragment() {
             }
         }
     }
+
+    /**
+     * The purchasable product that carries a single-item recharge offer, if one does.
+     */
+    private fun List<PaymentProduct>.shouldCurrentlyShowOffer(): Option<String> =
+        firstOrNull { it.purchasable && it.offer?.singleItemRechargeMenu != null }?.id.toOption()
 
     companion object {
         private const val TAG = "fragment:payment-offer-sirm"

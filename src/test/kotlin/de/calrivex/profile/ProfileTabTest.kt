@@ -5,6 +5,8 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.TextView
+import com.google.gson.JsonParser
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.platform.ViewRootForTest
@@ -130,6 +132,31 @@ class ProfileTabTest {
         // nothing confirmed, the balance stays.
         assertEquals(listOf("p-100:authorized"), live.paymentOrders("u-7").values.toList())
         assertTrue(menu.isAdded)
+        assertEquals(500L, live.balance("u-7"))
+    }
+
+    @Test
+    fun aSingleItemOfferOverTheRechargeMenuStartsItsPurchaseUnpaid() {
+        PlayStoreStandIn.publish("credits_100", "100 Credits", 990_000, "EUR")
+        PlayStoreStandIn.publish("credits_500", "500 Credits", 4_990_000, "EUR")
+        live.addPaymentProduct("p-500", "500 Credits", 4.99f, "EUR", 500, "credits_500", JsonParser.parseString(
+            """{"placements": {"singleItemRechargeMenu": {"titleText": "Double credits", "buttonText": "Claim"}}}""").asJsonObject)
+        live.setConfig(JsonParser.parseString(
+            """{"economy": {"purchase": {"offers": {"enabled": true}}, "payments": {"assetsBaseUrl": "${live.apiUrl}"}}}""").asJsonObject)
+        val session = openProfileTab()
+        session.awaitText("Get credits")
+        session.click("Get credits")
+        // the offer's dialog comes over the recharge menu
+        var offer: View? = null
+        assertTrue(LaunchedApp.settleUntil {
+            val trigger = session.supportFragmentManager.findFragmentByTag("payment-offer-sirm-trigger-fragment")
+            offer = trigger?.childFragmentManager?.findFragmentByTag("fragment:payment-offer-sirm")?.view
+            offer?.findViewById<TextView>(R.id.sns_title)?.text?.toString() == "Double credits"
+        })
+        offer!!.findViewById<View>(R.id.sns_purchase).performClick()
+        assertTrue(LaunchedApp.settleUntil { PlayStoreStandIn.flowsLaunched.get() == 1 })
+        LaunchedApp.settle()
+        assertEquals(listOf("p-500:authorized"), live.paymentOrders("u-7").values.toList())
         assertEquals(500L, live.balance("u-7"))
     }
 

@@ -1,11 +1,15 @@
 package sns.payments.offers.sirm
 
 /**
- * Factory and Module are empty; the class declares only these nested types.
+ * Injects the single-item recharge offer's content: its view model, theme, image loader and
+ * purchase flow.
  */
 internal abstract class SirmContentComponent {
 
-    interface Factory
+    abstract fun inject(fragment: SirmContentFragment)
 
     object Module
+    interface Factory {
+        fun create(fragment: SirmContentFragment): SirmContentComponent
+    }
 }

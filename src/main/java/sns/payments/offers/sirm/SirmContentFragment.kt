@@ -13,14 +13,14 @@ import sns.payments.offers.content.OfferContentViewModel
 
 internal class SirmContentFragment : OfferContentFragment() {
 
-    @ViewModel lateinit var sirmViewModel: SirmContentViewModel
+    @ViewModel internal lateinit var sirmViewModel: SirmContentViewModel
 
     /**
      * Injection happens before super.onAttach so sirmViewModel is initialized before any later
      * getViewModel() call.
      */
     override fun onAttach(context: Context) {
-        getPaymentOfferComponent(context)
+        context.getPaymentOfferComponent()
                 .sirmContentFactory()
                 .create(this)
                 .inject(this)

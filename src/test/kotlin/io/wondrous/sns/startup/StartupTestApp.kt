@@ -33,7 +33,8 @@ fun Application.runStartupInitializers() {
             initializer.create(this)
         }
     }
-    // The payment offers' graph is made from the live library, which this application has not.
-    startup.keySet().filter { startup.getString(it) == "androidx.startup" && !it.startsWith("sns.payments.offers.") }
+    // The payment offers' graph is made from the live library, which a test application has not.
+    val offersNeedTheLiveLibrary = this !is io.wondrous.sns.SnsLive.Provider
+    startup.keySet().filter { startup.getString(it) == "androidx.startup" && !(offersNeedTheLiveLibrary && it.startsWith("sns.payments.offers.")) }
         .forEach { @Suppress("UNCHECKED_CAST") run(Class.forName(it) as Class<out Initializer<*>>) }
 }

@@ -1,6 +1,5 @@
 package sns.payments.offers.sirm.overlay
 
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentActivity
 
 import io.wondrous.sns.overlays.OverlayConfig
@@ -17,9 +16,7 @@ internal class SirmOverlayService : OverlayService {
         val fragment = fragmentManager.findFragmentByTag("payment-offer-sirm-trigger-fragment")
         // Detaching when no trigger fragment is present does nothing.
         fragment?.let {
-            val transaction = BackStackRecord(fragmentManager)
-            transaction.p(it)
-            transaction.k()
+            fragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
     }
 
@@ -28,10 +25,9 @@ internal class SirmOverlayService : OverlayService {
         // The tag lookup keeps repeated attach calls from adding a second trigger fragment. Detach
         // looks up the same tag, so both strings must stay equal.
         if (fragmentManager.findFragmentByTag("payment-offer-sirm-trigger-fragment") == null) {
-            val transaction = BackStackRecord(fragmentManager)
-            transaction.doAddOp(0, PaymentOfferSirmTriggerFragment(), "payment-offer-sirm-trigger-fragment",
-                    1)
-            transaction.j()
+            fragmentManager.beginTransaction()
+                .add(PaymentOfferSirmTriggerFragment(), "payment-offer-sirm-trigger-fragment")
+                .commit()
         }
     }
 }
