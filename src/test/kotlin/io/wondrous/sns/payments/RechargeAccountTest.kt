@@ -60,7 +60,7 @@ class RechargeAccountTest {
         live = SnsLiveStandInServer(mira::userOfSession).start().apply {
             addUser("u-7", "none", "Kim", credits = 500)
             addPaymentProduct("p-100", "100 Credits", 9.9f, "EUR", 100, "credits_100")
-            setConfig(JsonParser.parseString("""{"live": {"payments": {"tabs": ["IAP", "GOOGLE"], "type": "GOOGLE"}}}""").asJsonObject)
+            setConfig(JsonParser.parseString("""{"live": {"payments": {"tabs": ["IAP", "PAYPAL_WEB", "GOOGLE"], "type": "GOOGLE"}}}""").asJsonObject)
         }
         System.setProperty("calrivex.live.url", live.apiUrl)
         loadKoinModules(module {
@@ -97,7 +97,7 @@ class RechargeAccountTest {
         session.startActivity(RechargeAccountActivity.createIntent(session, RechargeMenuSource.UNKNOWN))
         val screen = LaunchedApp.startRequested(RechargeAccountActivity::class.java).get()
         val tabs = screen.findViewById<TabLayout>(R.id.sns_tabbed_recharge_tab_layout)
-        // the configured tabs, the default payment type first and selected
+        // the configured tabs that have a screen (none for web payments), the default type first and selected
         assertTrue(LaunchedApp.settleUntil { tabs.tabCount == 2 })
         assertEquals(0, tabs.selectedTabPosition)
         assertTrue((tabs.getTabAt(0)!!.tag as PaymentScreen).type() == io.wondrous.sns.data.model.payments.PaymentType.GOOGLE)
