@@ -62,6 +62,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
  *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
  *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
+ * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
+ *   ([addPastDate]); see [nextDate]
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -376,6 +378,7 @@ class SnsLiveStandInServer(
             segments.size == 2 && segments[0] == "onboarding" && request.method == "PUT" -> { me.onboardingsDone.add(segments[1]); empty() } // part games
             segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
+            segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
             else -> error(404, "not_found")
         }
     }
@@ -1057,6 +1060,155 @@ class SnsLiveStandInServer(
             addProperty("amountReached", goal.reached)
         })
     }
+
+    // part nextdate: a streamer's next-date game per broadcast (its queue of viewers, the contestant
+    // on stage and the love meter votes given them) and each user's past dates
+    private class NextDateGame(val id: String, val broadcastId: String, val streamerId: String) {
+        val queue = mutableListOf<String>()
+        val streamClientIds = hashMapOf<String, String>()
+        var contestant: String? = null
+        var loveMeter = 0
+    }
+    private class PastDate(val userId: String, val createdDate: Long, val status: String)
+    private val nextDateGames = linkedMapOf<String, NextDateGame>()
+    private val pastDates = hashMapOf<String, MutableList<PastDate>>()
+
+    /** A past date of [userId] with [partnerId]; newest first in the user's dates history. */
+    fun addPastDate(userId: String, partnerId: String, createdDate: Long, status: String = "accepted") = synchronized(lock) {
+        pastDates.getOrPut(userId) { mutableListOf() }.add(0, PastDate(partnerId, createdDate, status))
+    }
+
+    /** The users in the queue of the game on [broadcastId], first in line first. */
+    fun nextDateQueue(broadcastId: String): List<String> = synchronized(lock) { nextDateGames[broadcastId]?.queue?.toList().orEmpty() }
+
+    /** The partners of [userId]'s past dates, newest first. */
+    fun pastDates(userId: String): List<String> = synchronized(lock) { pastDates[userId].orEmpty().map { it.userId } }
+
+    /**
+     * The next-date game: the streamer starts (POST start), ends (POST end) and calls the next in line
+     * to the stage (POST next); viewers join the queue (POST join, the position in line), leave it
+     * (POST leave) and ask their place ({broadcastId}/client-status); votes fill the contestant's love
+     * meter (POST loveometer, 100 for a match); the streamer accepting the date (POST date) adds it to
+     * both users' dates history (GET history-dates, paged by limit from the cursor index; DELETE
+     * history-dates/{userId}). A game's status: {broadcastId}/{userId}/status.
+     */
+    private fun nextDate(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
+        fun body() = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+        fun gameOf(id: String) = nextDateGames.values.firstOrNull { it.id == id || it.broadcastId == id }
+        fun userOf(user: User) = JsonObject().apply {
+            addProperty("id", user.id)
+            add("firstName", user.profile.get("firstName"))
+            add("images", JsonArray())
+        }
+        fun position(game: NextDateGame) = JsonObject().apply {
+            addProperty("positionInQueue", game.queue.indexOf(me.id) + 1)
+            if (game.queue.indexOf(me.id) > 0) add("skipLine", JsonObject().apply { addProperty("futurePositionInQueue", 1); addProperty("price", 1) })
+        }
+        val myGame = nextDateGames.values.firstOrNull { it.streamerId == me.id }
+        return when {
+            segments == listOf("next-date", "start") && request.method == "POST" -> {
+                val game = NextDateGame("game-${nextDateGames.size + 1}", body().get("broadcastId").asString, me.id)
+                nextDateGames[game.broadcastId] = game
+                json(JsonObject().apply { addProperty("gameId", game.id) })
+            }
+            segments == listOf("next-date", "end") && request.method == "POST" ->
+                nextDateGames.remove(body().get("broadcastId").asString)?.let { empty() } ?: error(404, "not_found")
+            segments == listOf("next-date", "join") && request.method == "POST" -> {
+                val body = body()
+                val game = gameOf(body.get("gameId").asString) ?: return error(404, "not_found")
+                if (me.id == game.streamerId) return error(400, "streamer")
+                if (me.id !in game.queue) game.queue.add(me.id)
+                game.streamClientIds[me.id] = body.get("streamClientId").asString
+                json(position(game))
+            }
+            segments == listOf("next-date", "leave") && request.method == "POST" -> {
+                gameOf(body().get("gameId").asString)?.queue?.remove(me.id)
+                empty()
+            }
+            segments == listOf("next-date", "skip-the-line") && request.method == "POST" -> {
+                val game = gameOf(body().get("broadcastId").asString)?.takeIf { me.id in it.queue } ?: return error(404, "not_found")
+                if (me.balance < 1) return error(402, "not_enough_credits")
+                me.balance -= 1
+                game.queue.remove(me.id)
+                game.queue.add(0, me.id)
+                json(position(game))
+            }
+            segments.size == 3 && segments[2] == "client-status" && request.method == "GET" -> {
+                val game = gameOf(segments[1]) ?: return error(404, "not_found")
+                json(position(game).apply {
+                    add("numberInQueue", remove("positionInQueue"))
+                    addProperty("wasParticipant", game.contestant == me.id)
+                })
+            }
+            segments == listOf("next-date", "next") && request.method == "POST" -> {
+                val game = myGame ?: return error(404, "not_found")
+                val next = game.queue.removeFirstOrNull() ?: return error(404, "queue_empty")
+                game.contestant = next
+                game.loveMeter = 0
+                json(JsonObject().apply {
+                    addProperty("userNetworkId", next)
+                    addProperty("streamClientId", game.streamClientIds[next])
+                    addProperty("queueCount", game.queue.size)
+                    addProperty("reason", body().get("reason")?.asString)
+                })
+            }
+            segments == listOf("next-date", "loveometer") && request.method == "POST" -> {
+                val body = body()
+                val game = nextDateGames[body.get("broadcastId").asString]?.takeIf { it.contestant != null } ?: return error(404, "not_found")
+                game.loveMeter = minOf(100, game.loveMeter + body.get("votes").asInt)
+                empty()
+            }
+            segments == listOf("next-date", "date") && request.method == "POST" -> {
+                val game = myGame?.takeIf { it.contestant == body().get("userNetworkId").asString } ?: return error(404, "not_found")
+                val now = System.currentTimeMillis()
+                addPastDate(me.id, game.contestant!!, now)
+                addPastDate(game.contestant!!, me.id, now)
+                json(JsonObject().apply { add("images", JsonObject()) })
+            }
+            segments == listOf("next-date", "history-dates") && request.method == "GET" -> {
+                val dates = pastDates[me.id].orEmpty()
+                val from = request.url.queryParameter("cursor")?.toInt() ?: 0
+                val limit = request.url.queryParameter("limit")?.toInt() ?: dates.size
+                json(JsonObject().apply {
+                    add("dates", JsonArray().apply {
+                        dates.drop(from).take(limit).forEach { date ->
+                            add(JsonObject().apply {
+                                addProperty("createdDate", date.createdDate)
+                                addProperty("status", date.status)
+                                add("userInfo", users[date.userId]?.let(::userOf) ?: JsonObject().apply { addProperty("id", date.userId) })
+                            })
+                        }
+                    })
+                    add("metadata", JsonObject().apply { if (from + limit < dates.size) addProperty("nextCursor", "${from + limit}") })
+                })
+            }
+            segments.size == 3 && segments[1] == "history-dates" && request.method == "DELETE" -> {
+                pastDates[me.id]?.removeAll { it.userId == segments[2] }
+                empty()
+            }
+            segments.size == 4 && segments[3] == "status" && request.method == "GET" -> {
+                val game = nextDateGames[segments[1]] ?: return error(404, "not_found")
+                json(JsonObject().apply {
+                    add("gamePreferences", JsonObject().apply { addProperty("gameId", game.id) })
+                    game.contestant?.let { contestant ->
+                        add("participantInfo", userOf(users.getValue(contestant)).apply {
+                            addProperty("userNetworkId", contestant)
+                            addProperty("streamClientId", game.streamClientIds[contestant])
+                            addProperty("timeLeft", 60)
+                            addProperty("loveOmeterRating", game.loveMeter.toFloat())
+                            addProperty("dateMatch", game.loveMeter >= 100)
+                            addProperty("availableVotes", 1)
+                            addProperty("oneVoteInPercents", 1f)
+                        })
+                    }
+                    addProperty("incompatibleAction", "ignore")
+                    addProperty("queueCount", game.queue.size)
+                })
+            }
+            else -> error(404, "not_found")
+        }
+    }
+    // end part nextdate
 
     private fun profileOf(user: User, viewer: User) = user.profile.deepCopy().apply {
         remove("lifeTimeDiamonds")

@@ -23,10 +23,10 @@ interface NextDateRepository {
     fun getClientStatus(userId: String): Single<SnsNextDateClientStatus>
 
     /**
-     * The page is chosen by a string token rather than a numeric index, and limit caps how many
-     * dates one page asks for.
+     * The page is chosen by a string token rather than a numeric index (null for the first page),
+     * and limit caps how many dates one page asks for.
      */
-    fun getDatesPage(limit: Int, page: String): Single<SnsNextDateDatesPage>
+    fun getDatesPage(limit: Int, page: String?): Single<SnsNextDateDatesPage>
 
     fun respondToDate(dateId: String, response: String): Completable
 
@@ -36,7 +36,7 @@ interface NextDateRepository {
 
     fun inviteGuest(streamId: String, @TmgUserId guestId: String, reason: String, referringSource: String): Completable
 
-    fun getDateNightDatesPage(limit: Int, page: String): Single<SnsDateNightDatesPage>
+    fun getDateNightDatesPage(limit: Int, page: String?): Single<SnsDateNightDatesPage>
 
     fun resetDateNight(): Completable
 

@@ -7,6 +7,7 @@ import com.meetme.util.okhttp.ApiErrorException
 import com.meetme.util.okhttp.ForbiddenException
 import io.reactivex.Completable
 import io.reactivex.Flowable
+import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.wondrous.sns.api.tmg.realtime.RealtimeApi
@@ -60,13 +61,13 @@ class TmgVideoCallRepository(
     /**
      * Every subscription clears the call cache before any event arrives, so getCall fetches fresh
      * data instead of returning state that may have changed while nothing was listening. Converted
-     * events that are not a VideoCallRealtimeMessage are dropped by ofType.
+     * events that are not a video call message are dropped.
      */
     override fun observeCallNotifications(): Flowable<VideoCallRealtimeMessage> {
         return mRealtimeApi.authenticatedEvents("/call_notifications")
-            .map { event -> event.message }
-            .map { json -> mConverter.convertRealtimeMessage(json) }
-            .ofType(VideoCallRealtimeMessage::class.java)
+            .map { event -> mConverter.convertRealtimeMessage(mGson, event) }
+            .ofType(io.wondrous.sns.data.messages.TmgVideoCallRealtimeMessage::class.java)
+            .flatMapMaybe { message -> mConverter.toVideoCallMessage(message)?.let { Maybe.just(it) } ?: Maybe.empty() }
             .doOnSubscribe { lru.evictAll() }
             .onErrorResumeNext(Function { throwable: Throwable ->
                 Flowable.error<VideoCallRealtimeMessage>(mapHttpError(throwable))

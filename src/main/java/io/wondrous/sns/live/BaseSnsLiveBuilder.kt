@@ -316,7 +316,9 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 shoutouts = tmgComponent.shoutouts(),
                 battles = tmgComponent.battles(),
                 challenges = tmgComponent.challenges(),
-                guests = parseComponent.guests()
+                guests = parseComponent.guests(),
+                nextDate = tmgComponent.nextDate(),
+                videoCall = tmgComponent.videoCall()
         )
     }
 

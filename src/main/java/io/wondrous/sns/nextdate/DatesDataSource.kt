@@ -26,7 +26,7 @@ class DatesDataSource(
         }
     }
 
-    override fun fetchFirstPage(pageSize: Int): Single<SnsNextDateDatesPage> {
+    override fun fetchPage(pageSize: Int): Single<SnsNextDateDatesPage> {
         return repository.getDatesPage(pageSize, null)
     }
 
@@ -35,9 +35,9 @@ class DatesDataSource(
      */
     override fun getNextKey(page: SnsNextDateDatesPage): String? = page.nextPage
 
-    override fun getItems(page: SnsNextDateDatesPage): MutableList<SnsDateData> = page.list
+    override fun getItems(page: SnsNextDateDatesPage): List<SnsDateData> = page.list
 
-    override fun fetchPage(pageSize: Int, pageKey: String): Single<SnsNextDateDatesPage> {
+    override fun fetchPageSingle(pageSize: Int, pageKey: String): Single<SnsNextDateDatesPage> {
         return repository.getDatesPage(pageSize, pageKey)
     }
 }

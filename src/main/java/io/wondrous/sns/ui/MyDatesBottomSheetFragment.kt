@@ -6,14 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.commit
 import de.renmezo.calrivex.R
-import injection.DefaultFragmentInjector
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fragment.ModalBottomSheetFragment
 import io.wondrous.sns.nextdate.dateshistory.DatesFragment
 
 class MyDatesBottomSheetFragment : ModalBottomSheetFragment<MyDatesBottomSheetFragment>() {
 
-    companion object
+    companion object {}
 
     /**
      * The sheet takes 0.8 of the available height.
@@ -21,7 +20,7 @@ class MyDatesBottomSheetFragment : ModalBottomSheetFragment<MyDatesBottomSheetFr
     override fun getHeightFraction(): Float = 0.8f
 
     override fun createInjector(): FragmentInjector<MyDatesBottomSheetFragment> {
-        return DefaultFragmentInjector()
+        return FragmentInjector { }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -21,9 +21,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.broadcast.view.SnsVideoContainerLayout
 import io.wondrous.sns.data.ConfigRepository
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.util.extensions.applyFlag
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 import io.wondrous.sns.util.extensions.orFalse
 import io.wondrous.sns.views.NextGameContestantView.ClickListener
 import io.wondrous.sns.views.NextGameContestantView.ContentState
@@ -31,7 +31,6 @@ import io.wondrous.sns.views.timer.CountdownTimerView
 
 import java.util.concurrent.TimeUnit
 
-import video.destroy
 
 abstract class LiveNextGameContestantView<T> @JvmOverloads constructor(
     context: Context,
@@ -99,7 +98,7 @@ abstract class LiveNextGameContestantView<T> @JvmOverloads constructor(
         // The old surface, which may be null, is destroyed only when a different instance arrives.
         // Re-attaching the same surface keeps it alive.
         if (this.surfaceView != sv) {
-            this.surfaceView.destroy()
+            SurfaceViewHelper.removeFromParentAndDestroy(this.surfaceView)
             this.surfaceView = sv
         }
 
@@ -135,20 +134,20 @@ abstract class LiveNextGameContestantView<T> @JvmOverloads constructor(
         countDownTimer?.cancel()
         countDownTimer = null
 
-        boxTopTimerView.applyFlag(isVisible = false)
+        boxTopTimerView.applyFlag(false)
     }
 
     /** public open functions */
     open fun initView(configRepository: ConfigRepository, imageLoader: ImageLoader) {
         // The layout must be inflated before any bound view below is touched.
-        inflate2(layoutResId, true)
+        inflate(getLayoutResId(), true)
         this.imageLoader = imageLoader
-        nextBtn.setOnClickListener { mainClickListener?.onNextClicked() }
-        boxCloseBtn.setOnClickListener { mainClickListener?.onCloseClicked() }
+        nextBtn.setOnClickListener { mainClickListener?.onNextClick() }
+        boxCloseBtn.setOnClickListener { mainClickListener?.onCloseClick() }
         // broadcaster is read once here, with null taken as false. Setting it after initView does
         // not change the text.
         boxCallToActionView.setText(resources.getString(getCallToActionResId(broadcaster.orFalse())))
-        boxVideoContainer.setZOrderMediaOverlay(true)
+        boxVideoContainer.zOrderMediaOverlay = true
     }
 
     fun resetContentViews() {
@@ -163,7 +162,7 @@ abstract class LiveNextGameContestantView<T> @JvmOverloads constructor(
     }
 
     fun resetToWaiting() {
-        surfaceView.destroy()
+        SurfaceViewHelper.removeFromParentAndDestroy(surfaceView)
         surfaceView = null
         // If broadcaster is null, setContentState changes no views, so the clearTimers call below
         // is still needed.
@@ -256,7 +255,7 @@ abstract class LiveNextGameContestantView<T> @JvmOverloads constructor(
     }
 
     fun setName(name: String?) {
-        boxContestantName.setText(Profiles.orNoName(name))
+        boxContestantName.setText(orNoName(name))
     }
 
     open fun setQueueCount(queueCount: Int) {
@@ -273,7 +272,7 @@ abstract class LiveNextGameContestantView<T> @JvmOverloads constructor(
     }
 
     /** abstract functions */
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
 
     abstract fun createCountDownTimer(millisInFuture: Long): CountDownTimer
 
@@ -313,6 +312,7 @@ abstract class LiveNextGameContestantView<T> @JvmOverloads constructor(
 
                 clearTimers()
             }
+            ContentState.LIVE_PREVIEW_END_OF_LINE -> Unit
         }
 
     }
@@ -341,6 +341,7 @@ abstract class LiveNextGameContestantView<T> @JvmOverloads constructor(
                 SurfaceViewHelper.setVisible(true, boxPillNext, boxDimmedBg)
                 clearTimers()
             }
+            ContentState.LIVE_PREVIEW_END_OF_LINE -> Unit
         }
     }
 

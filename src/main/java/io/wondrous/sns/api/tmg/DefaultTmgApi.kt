@@ -166,4 +166,13 @@ class DefaultTmgApi(
 
     override fun verificationApi(): io.wondrous.sns.api.tmg.verification.TmgVerificationApi =
         retrofit.create(io.wondrous.sns.api.tmg.verification.TmgVerificationApi::class.java)
+
+    override fun nextDateApi(): io.wondrous.sns.api.tmg.nextdate.TmgNextDateApi =
+        retrofit.create(io.wondrous.sns.api.tmg.nextdate.TmgNextDateApi::class.java)
+
+    override fun nextGuestApi(): io.wondrous.sns.api.tmg.nextguest.TmgNextGuestApi =
+        retrofit.create(io.wondrous.sns.api.tmg.nextguest.TmgNextGuestApi::class.java)
+
+    override fun videoCallApi(): io.wondrous.sns.api.tmg.videocall.TmgVideoCallApi =
+        retrofit.create(io.wondrous.sns.api.tmg.videocall.TmgVideoCallApi::class.java)
 }

@@ -97,4 +97,10 @@ interface TmgApi {
     fun metadataApi(): TmgMetadataApi
 
     fun verificationApi(): io.wondrous.sns.api.tmg.verification.TmgVerificationApi
+
+    fun nextDateApi(): io.wondrous.sns.api.tmg.nextdate.TmgNextDateApi
+
+    fun nextGuestApi(): io.wondrous.sns.api.tmg.nextguest.TmgNextGuestApi
+
+    fun videoCallApi(): io.wondrous.sns.api.tmg.videocall.TmgVideoCallApi
 }

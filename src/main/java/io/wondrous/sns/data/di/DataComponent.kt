@@ -113,4 +113,10 @@ interface DataComponent {
 
     /** The guests of broadcasts: viewers' requests to join, and the guests streaming in a broadcast. */
     fun guests(): io.wondrous.sns.data.VideoGuestRepository
+
+    /** The next-date game: its queue, love meter, dates history and date nights. */
+    fun nextDate(): io.wondrous.sns.data.NextDateRepository
+
+    /** Video calls: starting, answering and their notifications. */
+    fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 }

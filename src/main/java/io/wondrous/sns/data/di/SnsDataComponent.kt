@@ -51,7 +51,9 @@ class DefaultSnsDataComponent(
     private val shoutouts: io.wondrous.sns.data.ShoutoutsRepository? = null,
     private val battles: io.wondrous.sns.data.BattlesRepository? = null,
     private val challenges: io.wondrous.sns.data.ChallengesRepository? = null,
-    private val guests: io.wondrous.sns.data.VideoGuestRepository? = null
+    private val guests: io.wondrous.sns.data.VideoGuestRepository? = null,
+    private val nextDate: io.wondrous.sns.data.NextDateRepository? = null,
+    private val videoCall: io.wondrous.sns.data.VideoCallRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -108,4 +110,8 @@ class DefaultSnsDataComponent(
     override fun challenges(): io.wondrous.sns.data.ChallengesRepository = checkNotNull(challenges) { "No challenges" }
 
     override fun guests(): io.wondrous.sns.data.VideoGuestRepository = checkNotNull(guests) { "No Parse backend: no guests" }
+
+    override fun nextDate(): io.wondrous.sns.data.NextDateRepository = checkNotNull(nextDate) { "No next-date games" }
+
+    override fun videoCall(): io.wondrous.sns.data.VideoCallRepository = checkNotNull(videoCall) { "No video calls" }
 }

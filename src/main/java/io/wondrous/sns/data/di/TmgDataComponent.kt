@@ -100,6 +100,10 @@ interface TmgDataComponent {
     fun battles(): io.wondrous.sns.data.BattlesRepository
 
     fun challenges(): io.wondrous.sns.data.ChallengesRepository
+
+    fun nextDate(): io.wondrous.sns.data.NextDateRepository
+
+    fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 }
 
 /**
@@ -260,6 +264,14 @@ class DefaultTmgDataComponent(
 
     override fun challenges(): io.wondrous.sns.data.ChallengesRepository = challenges
     // end part games
+
+    private val nextDate by lazy { io.wondrous.sns.data.nextdate.TmgNextDateRepository(tmgApi.nextDateApi(), converter, config) }
+
+    override fun nextDate(): io.wondrous.sns.data.NextDateRepository = nextDate
+
+    private val videoCall by lazy { io.wondrous.sns.data.TmgVideoCallRepository(tmgApi.videoCallApi(), tmgApi.realtimeApi(), converter, realtimeGson) }
+
+    override fun videoCall(): io.wondrous.sns.data.VideoCallRepository = videoCall
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

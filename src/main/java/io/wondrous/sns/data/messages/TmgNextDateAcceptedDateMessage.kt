@@ -1,10 +1,11 @@
 package io.wondrous.sns.data.messages
 
+import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.api.tmg.nextdate.response.TmgDateNightBroadcastResponse
 
 import com.google.gson.annotations.SerializedName
 
-import nextdate.NextDateMessage
+
 
 /**
  * As a data class, two messages with equal fields compare equal. A dateNight value of null is
@@ -14,4 +15,6 @@ data class TmgNextDateAcceptedDateMessage(
     @SerializedName("matchedUserId") val matchedUserId: String,
     @SerializedName("images") val images: TmgDateUsersImages,
     @SerializedName("dateNight") val dateNight: TmgDateNightBroadcastResponse?
-) : NextDateMessage()
+) : TmgNextDateRealtimeMessage() {
+    override val type: MessageType get() = MessageType.NEXT_DATE_MATCH
+}

@@ -1,10 +1,11 @@
 package io.wondrous.sns.data.messages
 
+import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.api.tmg.nextdate.response.TmgSkipLine
 
 import com.google.gson.annotations.SerializedName
 
-import nextdate.NextDateMessage
+
 
 /**
  * A skipLine of null is allowed. numberInQueue has no default.
@@ -12,4 +13,6 @@ import nextdate.NextDateMessage
 data class TmgNextDateQueueUpdatePersonalMessage(
     @SerializedName("numberInQueue") val numberInQueue: Int,
     @SerializedName("skipLine") val skipLine: TmgSkipLine?,
-) : NextDateMessage()
+) : TmgNextDateRealtimeMessage() {
+    override val type: MessageType get() = MessageType.NEXT_DATE_QUEUE_UPDATE_PERSONAL
+}

@@ -1,12 +1,15 @@
 package io.wondrous.sns.data.messages
 
+import io.wondrous.sns.data.realtime.MessageType
 import com.google.gson.annotations.SerializedName
 
-import nextdate.NextDateMessage
+
 
 /**
  * Carries only a count, with no per-user data.
  */
 data class TmgNextDateQueueUpdatedMessage(
     @SerializedName("queueCount") val queueCount: Int,
-) : NextDateMessage()
+) : TmgNextDateRealtimeMessage() {
+    override val type: MessageType get() = MessageType.NEXT_DATE_QUEUE_UPDATED
+}

@@ -1,10 +1,11 @@
 package io.wondrous.sns.data.messages
 
+import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.api.tmg.nextdate.response.TmgDateNightStatusResponse
 
 import com.google.gson.annotations.SerializedName
 
-import nextdate.NextDateMessage
+
 
 /**
  * Every field is nullable, so consumers must handle each one being absent. Nothing here checks
@@ -20,4 +21,6 @@ data class TmgNextDateStartedMessage(
     @SerializedName("blindDateMode") val blindDateMode: Boolean?,
     @SerializedName("gameBadges") val gameBadges: List<String>?,
     @SerializedName("dateNight") val dateNight: TmgDateNightStatusResponse?,
-) : NextDateMessage()
+) : TmgNextDateRealtimeMessage() {
+    override val type: MessageType get() = MessageType.NEXT_DATE_GAME_STARTED
+}

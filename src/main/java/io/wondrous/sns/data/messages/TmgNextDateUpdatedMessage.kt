@@ -1,7 +1,8 @@
 package io.wondrous.sns.data.messages
 
+import io.wondrous.sns.data.realtime.MessageType
 import com.google.gson.annotations.SerializedName
-import nextdate.TmgNextDateRealtimeMessage
+
 
 /**
  * Every field is nullable, so callers must handle null for each one rather than assume a value.
@@ -15,4 +16,6 @@ data class TmgNextDateUpdatedMessage(
     @SerializedName("maxDistanceInKm") val maxDistanceInKm: Int?,
     @SerializedName("blindDateMode") val blindDateMode: Boolean?,
     @SerializedName("gameBadges") val gameBadges: List<String>?
-) : TmgNextDateRealtimeMessage()
+) : TmgNextDateRealtimeMessage() {
+    override val type: MessageType get() = MessageType.NEXT_DATE_GAME_UPDATED
+}

@@ -18,6 +18,14 @@ import io.wondrous.sns.api.tmg.nextdate.request.TmgSkipLineNextDateRequest
 import io.wondrous.sns.api.tmg.nextdate.request.TmgStartNextDateRequest
 import io.wondrous.sns.api.tmg.nextdate.request.TmgUpdateNextDateRequest
 import io.wondrous.sns.api.tmg.nextdate.response.TmgDateUser
+import io.wondrous.sns.api.tmg.nextdate.model.TmgNextDateContestantInfo
+import io.wondrous.sns.api.tmg.nextdate.response.TmgAcceptedDateResponse
+import io.wondrous.sns.api.tmg.nextdate.response.TmgDateNightGiftCardsResponse
+import io.wondrous.sns.data.model.SnsDateData
+import io.wondrous.sns.data.model.SnsDateNightData
+import io.wondrous.sns.data.model.SnsNextDateAcceptedDateUsers
+import io.wondrous.sns.data.model.nextdate.SnsDateNightGiftCard
+import java.util.Date
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.NextDateRepository
 import io.wondrous.sns.data.api.converter.genderFromApi
@@ -25,7 +33,7 @@ import io.wondrous.sns.data.exception.nextdate.DateNightDailyCardsLimitException
 import io.wondrous.sns.data.exception.nextdate.DateNightUserClaimLimitException
 import io.wondrous.sns.data.exception.nextdate.DateNightVerificationException
 import io.wondrous.sns.data.exception.nextdate.NextDateNotAvailableException
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.fullName
 import io.wondrous.sns.data.model.SnsDateNightDatesPage
 import io.wondrous.sns.data.model.SnsDateUser
 import io.wondrous.sns.data.model.SnsNextDateAcceptedDate
@@ -53,7 +61,7 @@ class TmgNextDateRepository(
 ) : NextDateRepository {
 
     override fun getClientStatus(broadcastId: String): Single<SnsNextDateClientStatus> =
-        nextDateApi.clientStatus(broadcastId)
+        nextDateApi.getClientStatus(broadcastId)
             .map { converter.toNextDateClientStatus(it) }
             .onErrorResumeNext { Single.error(mapHttpException(it)) }
 
@@ -62,9 +70,9 @@ class TmgNextDateRepository(
      * next page.
      */
     override fun getDatesPage(limit: Int, cursor: String?): Single<SnsNextDateDatesPage> =
-        nextDateApi.getDates(limit, cursor)
+        nextDateApi.getHistoryDates(limit, cursor)
             .map { page ->
-                SnsNextDateDatesPage(page.items.map { it.toSnsDateUser() }, page.nextCursor)
+                SnsNextDateDatesPage(page.dates.map { SnsDateData(Date(it.createdDate), it.status, it.user.toSnsDateUser()) }, page.metadata.nextCursor)
             }
 
     override fun respondToDate(broadcastId: String, gameId: String): Completable =
@@ -95,14 +103,14 @@ class TmgNextDateRepository(
     override fun getDateNightDatesPage(limit: Int, cursor: String?): Single<SnsDateNightDatesPage> =
         nextDateApi.getDateNightDates(limit, cursor)
             .map { page ->
-                SnsDateNightDatesPage(page.items.map { it.toSnsDateUser() }, page.nextCursor)
+                SnsDateNightDatesPage(page.dates.map { SnsDateNightData(Date(it.createdDate), it.isClaimed, it.user.toSnsDateUser()) }, page.metadata.nextCursor)
             }
 
     /**
      * Sends the pre-claim request, so 406, 423 and 429 surface as Date Night exceptions.
      */
     override fun resetDateNight(): Completable {
-        return nextDateApi.preClaim()
+        return nextDateApi.getDateNightPreClaim()
             .onErrorResumeNext { Completable.error(mapHttpException(it)) }
     }
 
@@ -120,14 +128,14 @@ class TmgNextDateRepository(
     }
 
     /**
-     * The config's enabled flag is read first and passed to the API call. Mapping covers only the
-     * API call, so a config failure arrives unchanged.
+     * The config's date night flag is read first: only with date night on is the pre-claim request sent.
+     * Mapping covers only the API call, so a config failure arrives unchanged.
      */
     override fun clearQueue(): Completable =
         configRepository.nextDateConfig
-            .map { it.isEnabled }
+            .map { it.isDateNightEnabled() }
             .flatMapCompletable { enabled ->
-                nextDateApi.clearQueue(enabled)
+                (if (enabled) nextDateApi.getDateNightPreClaim() else Completable.complete())
                     .onErrorResumeNext { Completable.error(mapHttpException(it)) }
             }
 
@@ -140,7 +148,7 @@ class TmgNextDateRepository(
      */
     override fun getQueueInfo(gameId: String, streamClientId: String, skipLine: Boolean?): Single<SnsNextDateQueueInfo> {
         return TmgJoinNextDateRequest(gameId, streamClientId, skipLine)
-            .let(nextDateApi::joinToDateQueue)
+            .let(nextDateApi::joinNextDate)
             .map { converter.toNextDateQueueInfo(it) }
             .onErrorResumeNext { Single.error(mapHttpException(it)) }
     }
@@ -159,7 +167,7 @@ class TmgNextDateRepository(
         gameId: String,
         isPrivate: Boolean,
         isDateNight: Boolean,
-        title: String?,
+        title: String,
         durationMinutes: Int?,
         isEnabled: Boolean
     ): Completable {
@@ -176,7 +184,7 @@ class TmgNextDateRepository(
         isEnabled: Boolean
     ): Single<SnsNextDateStartGame> {
         return TmgStartNextDateRequest(broadcastId, isPrivate, isDateNight, title, durationMinutes, isEnabled)
-            .let(nextDateApi::startGame)
+            .let(nextDateApi::startNextDate)
             .map { converter.toNextDateStartGame(it) }
     }
 
@@ -198,24 +206,24 @@ class TmgNextDateRepository(
         broadcastId: String,
         @TmgUserId userId: String
     ): Single<SnsNextDateFeature> {
-        return nextDateApi.getNextDateGame(broadcastId, userId)
+        return nextDateApi.getNextDateStatus(broadcastId, userId)
             .map { converter.toNextDateFeature(it) }
             .onErrorResumeNext { Single.error(NextDateNotAvailableException()) }
     }
 
     /**
-     * Each call sends a skip-line request; only remainingCount from the reply is returned.
+     * Each call sends a skip-line request; only the new position in the queue from the reply is returned.
      */
     override fun getRemainingCount(broadcastId: String): Single<Int> {
         return TmgSkipLineNextDateRequest(broadcastId)
-            .let(nextDateApi::skipLine)
-            .map { it.remainingCount }
+            .let(nextDateApi::skipTheLine)
+            .map { it.positionInQueue }
             .onErrorResumeNext { Single.error(mapHttpException(it)) }
     }
 
     override fun getContestantInfo(reason: String): Single<SnsNextDateContestantInfo> {
         return TmgNextContestantRequest(reason)
-            .let(nextDateApi::next)
+            .let(nextDateApi::nextContestant)
             .map { it.toSnsNextDateContestantInfo() }
             .onErrorResumeNext { Single.error(mapHttpException(it)) }
     }
@@ -233,7 +241,7 @@ class TmgNextDateRepository(
         @TmgUserId broadcasterId: String
     ): Completable {
         return TmgLoveometerRequest(score, broadcastId, broadcasterId)
-            .let(nextDateApi::loveometer)
+            .let(nextDateApi::sendLoveometer)
             .onErrorResumeNext { Completable.error(mapHttpException(it)) }
     }
 
@@ -264,11 +272,24 @@ class TmgNextDateRepository(
      * is the first image's square URL, or null when there are no images.
      */
     fun TmgDateUser.toSnsDateUser(): SnsDateUser = SnsDateUser(
-        id = networkUserId,
-        name = Profiles.fullName(firstName, lastName),
-        profilePictureUrl = images.firstOrNull()?.square,
-        age = age,
-        location = converter.toLocation(location),
-        gender = gender.genderFromApi()
+        networkUserId,
+        fullName(firstName, lastName),
+        images.firstOrNull()?.square,
+        age,
+        converter.toLocation(location),
+        gender.genderFromApi()
+    )
+
+    private fun TmgNextDateContestantInfo.toSnsNextDateContestantInfo() =
+        SnsNextDateContestantInfo(userNetworkId, streamClientId, queueCount ?: 0)
+
+    private fun TmgAcceptedDateResponse.toSnsNextDateAcceptedDate() = SnsNextDateAcceptedDate(
+        SnsNextDateAcceptedDateUsers(images.broadcaster?.square, images.participant?.square),
+        dateNight?.isDateNightUnlocked ?: false
+    )
+
+    private fun TmgDateNightGiftCardsResponse.toSnsDateNightGiftCards() = SnsDateNightGiftCards(
+        giftCards.map { SnsDateNightGiftCard(it.cardId, it.brandName, it.amount, it.giftCardImageUrl, it.htmlDisclaimer) },
+        generalDisclaimer
     )
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.annotation.FloatRange
 import com.airbnb.lottie.LottieAnimationView
 import com.meetme.utils.rxjava.addDisposable
-import f4.g_2
+import com.airbnb.lottie.LottieCompositionFactory
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -35,7 +35,7 @@ class LoveOMeterFireAnimationView @JvmOverloads constructor(
     /**
      * -1 means nothing is shown.
      */
-    private var currentIndex = -1
+    var currentIndex = -1
     private var progress = 0f
     private var loadStarted = false
 
@@ -54,8 +54,8 @@ class LoveOMeterFireAnimationView @JvmOverloads constructor(
             val action = { playAnimationOnce(index) }
             if (isAnimating) cancelAnimation()
             setImageDrawable(null)
-            val task = g_2.h(context, nextAnimation)
-            task.c { composition ->
+            val task = LottieCompositionFactory.fromAsset(context, nextAnimation)
+            task.addListener { composition ->
                 setComposition(composition)
                 // When this animation ends, the listener runs the action, which advances one more
                 // step until currentIndex reaches index.
@@ -63,14 +63,14 @@ class LoveOMeterFireAnimationView @JvmOverloads constructor(
                 playAnimation()
             }
             // On a failed load, move on to the next animation.
-            task.b { action() }
+            task.addFailureListener { action() }
         } else {
             currentIndex = index
             if (index == -1 || index == -1) {
                 if (isAnimating) cancelAnimation()
                 // Dropping listeners stops a pending step listener from resuming the forward chain
                 // after this jump.
-                lottieDrawable.animator.removeAllListeners()
+                removeAllAnimatorListeners()
                 currentIndex = -1
                 setImageDrawable(null)
 
@@ -86,9 +86,9 @@ class LoveOMeterFireAnimationView @JvmOverloads constructor(
         if (isAnimating) cancelAnimation()
         // Without this, a listener from an earlier stepped run could restart stepping once this
         // animation ends.
-        lottieDrawable.animator.removeAllListeners()
+        removeAllAnimatorListeners()
         setImageDrawable(null)
-        g_2.h(context, nextAnimation).c { composition ->
+        LottieCompositionFactory.fromAsset(context, nextAnimation).addListener { composition ->
             setComposition(composition)
             playAnimation()
         }
@@ -99,7 +99,7 @@ class LoveOMeterFireAnimationView @JvmOverloads constructor(
         if (loadStarted) return
         loadStarted = true
         val subscription = configRepository.nextDateConfig
-            .map { config -> config.loveOMeterFireAnimations }
+            .map { config -> config.getHiddenTags() }
             .flatMapCompletable { animations ->
                 Completable.fromAction { animationNames = animations }
             }
@@ -152,7 +152,7 @@ class LoveOMeterFireAnimationView @JvmOverloads constructor(
     class PlayAnimationOnceListener(val view: LoveOMeterFireAnimationView, val onEnd: () -> Unit) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             // Remove this listener before continuing.
-            view.lottieDrawable.animator.removeAllListeners()
+            view.removeAllAnimatorListeners()
             onEnd.invoke()
         }
     }

@@ -13,8 +13,8 @@ import android.view.ViewConfiguration
 
 import androidx.annotation.FloatRange
 
-import com.meetme.util.android.setVisibleOrGone
-import com.meetme.util.android.viewIdForGroup
+import com.meetme.util.android.SurfaceViewHelper
+import com.meetme.util.android.bindView
 import com.meetme.utils.rxjava.addDisposable
 
 import de.renmezo.calrivex.R
@@ -37,7 +37,6 @@ import io.wondrous.sns.views.NextGameContestantView.ContentState
 
 import java.util.concurrent.TimeUnit
 
-import media.MediaLoadError
 
 open class NextDateContestantView @JvmOverloads constructor(
     context: Context,
@@ -46,13 +45,13 @@ open class NextDateContestantView @JvmOverloads constructor(
     private val layoutResId: Int = R.layout.sns_next_date_contestant_view
 ) : LiveNextGameContestantView<SnsNextDateContestantData>(context, attrs, defStyleAttr) {
 
-    private val dateBtn by viewIdForGroup<View>(R.id.sns_next_date_contestant_date_btn, this)
-    private val dateBtnLoading by viewIdForGroup<View>(R.id.sns_next_date_contestant_date_btn_loading, this)
-    private val fireAnimationView by viewIdForGroup<LoveOMeterFireAnimationView>(R.id.sns_next_date_contestant_fire_animation_view, this)
-    private val loveMeterProgressView by viewIdForGroup<RoundedProgressView>(R.id.sns_next_date_contestant_love_meter_progress, this)
-    private val loveMeterEmbersAnimation by viewIdForGroup<SnsAnimationView>(R.id.sns_next_date_contestant_love_meter_embers_animation, this)
-    private val loveMeterBtn by viewIdForGroup<View>(R.id.sns_next_date_contestant_love_meter_button, this)
-    private val dateNightBadge by viewIdForGroup<View>(R.id.sns_date_night_badge, this)
+    private val dateBtn by bindView<View>(R.id.sns_next_date_contestant_date_btn, this)
+    private val dateBtnLoading by bindView<View>(R.id.sns_next_date_contestant_date_btn_loading, this)
+    private val fireAnimationView by bindView<LoveOMeterFireAnimationView>(R.id.sns_next_date_contestant_fire_animation_view, this)
+    private val loveMeterProgressView by bindView<RoundedProgressView>(R.id.sns_next_date_contestant_love_meter_progress, this)
+    private val loveMeterEmbersAnimation by bindView<SnsAnimationView>(R.id.sns_next_date_contestant_love_meter_embers_animation, this)
+    private val loveMeterBtn by bindView<View>(R.id.sns_next_date_contestant_love_meter_button, this)
+    private val dateNightBadge by bindView<View>(R.id.sns_date_night_badge, this)
 
     var isContestantSelected: Boolean = false
     private val loveMeterTouchListener = LoveMeterTouchListener()
@@ -84,7 +83,7 @@ open class NextDateContestantView @JvmOverloads constructor(
 
         override fun onMediaLoaded(media: AnimationMedia?) {}
 
-        override fun onMediaError(media: AnimationMedia?, error: MediaLoadError?) {}
+        override fun onMediaError(media: AnimationMedia?, error: Throwable?) {}
 
         override fun onMediaSequenceDone() {}
     }
@@ -115,7 +114,7 @@ open class NextDateContestantView @JvmOverloads constructor(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { config ->
-                    isDateNightEnabled = config.dateNightConfig.enabled
+                    isDateNightEnabled = config.getDateNightConfig()?.enabled ?: false
                 }
         )
 
@@ -123,7 +122,7 @@ open class NextDateContestantView @JvmOverloads constructor(
         loveMeterBtn.setOnTouchListener(loveMeterTouchListener)
         dateNightBadge.setOnClickListener { nextDateCLickListener?.onCancelled() }
 
-        contentState = ContentState.WAITING
+        setContentState(ContentState.WAITING)
     }
 
     override fun getCallToActionResId(isStreamer: Boolean): Int {
@@ -152,7 +151,7 @@ open class NextDateContestantView @JvmOverloads constructor(
                 // animateTimerEnabled is set. Otherwise, and also at 0, the small timer is
                 // switched to its activated look.
                 if ((seconds in 1..10) && animateTimerEnabled) {
-                    boxAnimatedTimer.animateTime(seconds.toString())
+                    boxAnimatedTimer.addTimer(seconds.toString())
                     boxTopTimerView.applyFlag(false)
                 } else if (seconds <= 10) {
                     boxTopTimerView.isActivated = true
@@ -178,7 +177,7 @@ open class NextDateContestantView @JvmOverloads constructor(
 
         // Every state change first hides all love-meter and badge views, clears box animations and
         // resets the fire view. Each branch below then shows only what its state needs.
-        setVisibleOrGone(
+        SurfaceViewHelper.setVisible(
             false,
             loveMeterProgressView,
             loveMeterBtn,
@@ -189,8 +188,8 @@ open class NextDateContestantView @JvmOverloads constructor(
 
         animationDisplayManager.clearAnimations()
 
-        if (fireAnimationView.isPlaying()) {
-            fireAnimationView.stopAnimation()
+        if (fireAnimationView.isAnimating) {
+            fireAnimationView.cancelAnimation()
         }
         fireAnimationView.removeAllAnimatorListeners()
         fireAnimationView.currentIndex = -1
@@ -221,12 +220,12 @@ open class NextDateContestantView @JvmOverloads constructor(
 
         fireAnimationView.subscribeNextDate()
 
-        setVisibleOrGone(false, loveMeterBtn, loveMeterProgressView, loveMeterEmbersAnimation, dateNightBadge)
+        SurfaceViewHelper.setVisible(false, loveMeterBtn, loveMeterProgressView, loveMeterEmbersAnimation, dateNightBadge)
 
         animationDisplayManager.clearAnimations()
 
-        if (fireAnimationView.isPlaying()) {
-            fireAnimationView.stopAnimation()
+        if (fireAnimationView.isAnimating) {
+            fireAnimationView.cancelAnimation()
         }
         fireAnimationView.removeAllAnimatorListeners()
         fireAnimationView.currentIndex = -1
@@ -234,7 +233,7 @@ open class NextDateContestantView @JvmOverloads constructor(
 
         when (contentState) {
             ContentState.CONTENT_SHOWN -> {
-                setVisibleOrGone(true, loveMeterProgressView)
+                SurfaceViewHelper.setVisible(true, loveMeterProgressView)
                 // Only viewers who are not in the box get the love-meter button and the
                 // tap-to-cancel surface.
                 if (!currentUserInBox.orFalse()) {
@@ -250,12 +249,12 @@ open class NextDateContestantView @JvmOverloads constructor(
                 }
             }
             ContentState.CONTESTANT_END_ANIMATION -> {
-                setVisibleOrGone(false, loveMeterProgressView, loveMeterBtn)
+                SurfaceViewHelper.setVisible(false, loveMeterProgressView, loveMeterBtn)
                 animationDisplayManager.playAnimation(heartBreakAnimation, heartBreakAnimationMediaListener)
                 updateContestantNameVisibility()
             }
             ContentState.LOADING -> {
-                setVisibleOrGone(false, loveMeterProgressView, loveMeterBtn)
+                SurfaceViewHelper.setVisible(false, loveMeterProgressView, loveMeterBtn)
                 updateContestantNameVisibility()
             }
             else -> {
@@ -343,17 +342,17 @@ open class NextDateContestantView @JvmOverloads constructor(
         // If a long-press loop is already playing, it is not restarted. This listener then ends
         // the loop at its next repeat.
         loveMeterEmbersAnimation.addAnimatorListener(stopLoveMeterClickAnimationListener)
-        if (!loveMeterEmbersAnimation.isPlaying()) {
+        if (!loveMeterEmbersAnimation.isAnimating) {
             loveMeterEmbersAnimation.visibility = View.VISIBLE
-            loveMeterEmbersAnimation.setRepeatCount(1)
+            loveMeterEmbersAnimation.repeatCount = 1
             loveMeterEmbersAnimation.loadMedia(embersAnimation)
         }
     }
 
     private fun loopEmbersAnimation() {
-        if (!loveMeterEmbersAnimation.isPlaying()) {
+        if (!loveMeterEmbersAnimation.isAnimating) {
             loveMeterEmbersAnimation.visibility = View.VISIBLE
-            loveMeterEmbersAnimation.setRepeatCount(ValueAnimator.INFINITE)
+            loveMeterEmbersAnimation.repeatCount = ValueAnimator.INFINITE
             loveMeterEmbersAnimation.loadMedia(embersAnimation)
         }
     }

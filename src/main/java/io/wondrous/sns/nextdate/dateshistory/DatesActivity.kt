@@ -22,9 +22,13 @@ class DatesActivity : BaseFragmentActivity(), DialogDismissListener {
         fragment.onActivityResult(requestCode, resultCode, data)
     }
 
+    /** The delete confirmation's answer goes to the fragment as a result. */
+    override fun onDialogDismissed(requestCode: Int, resultCode: Int, data: Intent?) =
+        handleActivityResult(requestCode, resultCode, data)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f0()?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val fragmentManager = supportFragmentManager
         var datesFragment: Fragment = DatesFragment()
         Preconditions.checkNotNull(fragmentManager, "Please initialize fragment manager first!")

@@ -1,6 +1,6 @@
 package io.wondrous.sns.nextdate.dateshistory
 
-import a2.j_2
+import androidx.paging.PagedListAdapter
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,9 +13,8 @@ import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsDateData
 import io.wondrous.sns.data.model.SnsDateUser
 import io.wondrous.sns.model.UserRenderConfig
-import io.wondrous.sns.nextdate.datenight.DateCardClickListener
 import io.wondrous.sns.nextdate.util.formatDateUserLocation
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 /**
  * Binds dates to rows. DateDiffItemCallback decides which rows are updated.
@@ -23,20 +22,20 @@ import io.wondrous.sns.util.extensions.inflate2
 class DatesAdapter(
     private val imageLoader: ImageLoader,
     private val clickListener: OnItemClickListener
-) : j_2<SnsDateData, DatesAdapter.UserItemViewHolder>(DateDiffItemCallback()) {
+) : PagedListAdapter<SnsDateData, DatesAdapter.UserItemViewHolder>(DateDiffItemCallback()) {
 
     /**
      * Built once and shared by every bind.
      */
     private val avatarOptions = ImageLoader.ImageOptions(
         ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.AVATAR).apply {
-            placeholderRes = R.drawable.sns_empty_avatar_round
+            placeholderResId = R.drawable.sns_empty_avatar_round
         }
     )
     /**
      * All flags are false until set. Changes take effect only on the next bind of each row.
      */
-    var renderConfig = UserRenderConfig(false, false, false, false)
+    var config = UserRenderConfig(false, false, false, false)
 
     /**
      * Whether the video button of each item is shown
@@ -50,10 +49,10 @@ class DatesAdapter(
             val context = holder.itemView.context
             holder.fullNameTextView.text = userData.fullName
             holder.informationTextView.text = userData.formatDateUserLocation(
-                context, renderConfig.showGender,
-                renderConfig.showLocation,
-                renderConfig.showAge,
-                renderConfig.hideIfNotEnoughData
+                context, config.showGender,
+                config.showLocation,
+                config.showAge,
+                config.hideIfNotEnoughData
             )
             SurfaceViewHelper.setVisible(isVideoEnabled, holder.videoButton)
             // Null or empty photos get the placeholder directly. Setting it on every bind keeps a
@@ -70,7 +69,7 @@ class DatesAdapter(
         UserItemViewHolder(parent)
 
     inner class UserItemViewHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate2(R.layout.sns_next_date_user_item_view, false)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.sns_next_date_user_item_view, false)) {
 
         val photoImageView: ImageView by viewIdForViewHolder(R.id.sns_next_date_user_photo)
         val fullNameTextView: TextView by viewIdForViewHolder(R.id.sns_next_date_user_name)
@@ -78,10 +77,10 @@ class DatesAdapter(
         val videoButton: ImageView by viewIdForViewHolder(R.id.sns_next_date_video_button)
 
         init {
-            itemView.setOnClickListener(DateCardClickListener(1, this, this@DatesAdapter))
-            itemView.setOnLongClickListener(UserLongClickListener(this@DatesAdapter, this))
-            // Position is read at click time, so the click follows the row after list changes.
-            videoButton.setOnClickListener { getItem(adapterPosition)?.let { clickListener.onDateClick(it) } }
+            // Positions are read at click time, so the clicks follow the row after list changes.
+            itemView.setOnClickListener { getItem(adapterPosition)?.let { clickListener.onAvatarClick(it.userInfo) } }
+            itemView.setOnLongClickListener { getItem(adapterPosition)?.let { clickListener.onDeleteRequested(it) } != null }
+            videoButton.setOnClickListener { getItem(adapterPosition)?.let { clickListener.onOpenProfile(it.userInfo) } }
         }
     }
 
@@ -90,19 +89,19 @@ class DatesAdapter(
         /**
          * Counts as equal only when the whole SnsDateData is equal.
          */
-        override fun a(oldItem: SnsDateData, newItem: SnsDateData): Boolean =
+        override fun areContentsTheSame(oldItem: SnsDateData, newItem: SnsDateData): Boolean =
             oldItem == newItem
 
         /**
          * Matches on networkUserId alone, even when other fields differ.
          */
-        override fun b(oldItem: SnsDateData, newItem: SnsDateData): Boolean =
+        override fun areItemsTheSame(oldItem: SnsDateData, newItem: SnsDateData): Boolean =
             oldItem.userInfo.networkUserId == newItem.userInfo.networkUserId
     }
 
     interface OnItemClickListener {
-        fun onDateClick(date: SnsDateData)
-        fun onUserClick(user: SnsDateUser)
-        fun onUserLongClick(user: SnsDateUser)
+        fun onOpenProfile(item: SnsDateUser)
+        fun onAvatarClick(item: SnsDateUser)
+        fun onDeleteRequested(data: SnsDateData)
     }
 }

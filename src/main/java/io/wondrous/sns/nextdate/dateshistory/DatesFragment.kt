@@ -17,13 +17,14 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
 import com.meetme.util.android.FragmentUtils
-import com.meetme.util.android.SnsDialogFragment
+import com.meetme.util.android.ConfirmDialogFragment
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.android.viewIdForFragment
 
 import de.renmezo.calrivex.R
 
-import injection.FragmentInjector
+import io.wondrous.sns.bonus.ContentState
+import io.wondrous.sns.di.FragmentInjector
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
@@ -36,7 +37,6 @@ import io.wondrous.sns.util.MiniProfileManager
 
 import javax.inject.Inject
 
-import profile.GuestMenuSelection
 
 /**
  * Lists past dates as a paged list and handles the delete, profile and favorite actions on each
@@ -68,6 +68,9 @@ class DatesFragment : SnsDaggerFragment<DatesFragment>() {
     private lateinit var retryViewHelper: PageLoadRetryViewHelper
     private var retryShown = false
 
+    /** The user whose date the open delete confirmation is about. */
+    private var deleteUserId: String? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -80,9 +83,7 @@ class DatesFragment : SnsDaggerFragment<DatesFragment>() {
         )
     }
 
-    override fun createInjector() = FragmentInjector<DatesFragment> { component ->
-        component.inject(this)
-    }
+    override fun createInjector() = FragmentInjector<DatesFragment> { getSnsComponent().inject(it) }
 
     override fun onDestroyView() {
         // Uses the same tag the delete dialog is shown under, so an open dialog is dismissed along
@@ -97,9 +98,9 @@ class DatesFragment : SnsDaggerFragment<DatesFragment>() {
         when (requestCode) {
             R.id.sns_request_next_date_delete_date -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    // The user id is the extra attached to the dialog's result intent in
-                    // onDeleteRequested; with no data or no extra, nothing is ended.
-                    val userId = data?.getStringExtra("date_game_id") ?: return
+                    // The user id was kept when the dialog was shown in onDeleteRequested; without
+                    // one, nothing is ended.
+                    val userId = deleteUserId ?: return
                     viewModel.endDate(userId)
                 }
             }
@@ -109,18 +110,13 @@ class DatesFragment : SnsDaggerFragment<DatesFragment>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.compositeLiveData.observe(viewLifecycleOwner) {
-            multiStateView.viewState = it
-        }
+        viewModel.compositeLiveData.observe(viewLifecycleOwner) { showState(it) }
 
-        // While retryShown is true, network states go to the retry helper; otherwise they drive
-        // the multi-state view.
+        // While retryShown is true, network states go to the retry helper; otherwise the content
+        // state above drives the multi-state view.
         viewModel.networkState.observe(viewLifecycleOwner) {
             if (retryShown) {
-                retryViewHelper.setState(it)
-            }
-            if (!retryShown) {
-                multiStateView.viewState = it
+                retryViewHelper.onNetworkStateChanged(it)
             }
         }
 
@@ -134,44 +130,25 @@ class DatesFragment : SnsDaggerFragment<DatesFragment>() {
         val onItemClickListener = object : DatesAdapter.OnItemClickListener {
 
             override fun onOpenProfile(item: SnsDateUser) {
-                appSpecifics.showProfile(requireContext(), item.networkUserId)
+                appSpecifics.showUserProfile(requireContext(), item.networkUserId)
             }
 
             override fun onAvatarClick(item: SnsDateUser) {
-                miniProfileManager.createMiniProfile(
-                    item.networkUserId,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    false,
-                    false,
-                    false,
-                    true,
-                    false,
-                    false,
-                    false,
-                    false
-                ).show(this@DatesFragment)
+                miniProfileManager.createMiniProfile(item.networkUserId, null).show(this@DatesFragment)
             }
 
             override fun onDeleteRequested(data: SnsDateData) {
-                // the request code and the user id come back in onActivityResult
-                SnsDialogFragment.Builder()
+                // the request code comes back in onActivityResult, the user id is kept until then
+                deleteUserId = data.userInfo.networkUserId
+                ConfirmDialogFragment.Builder()
                     .apply {
                         setMessage(getString(R.string.sns_next_date_delete_date_message, data.userInfo.fullName))
                         params.positiveButtonText = R.string.sns_btn_yes
                         params.negativeButtonText = R.string.sns_btn_no
                     }
-                    .show(
-                        R.id.sns_request_next_date_delete_date,
-                        fragmentManager,
-                        "delete_date"
-                    )
-                    .getResultIntent()
-                    .putExtra("date_game_id", data.userInfo.networkUserId)
+                    .build()
+                    .apply { setRequestCode(R.id.sns_request_next_date_delete_date) }
+                    .show(parentFragmentManager, "delete_date")
             }
         }
 
@@ -208,21 +185,16 @@ class DatesFragment : SnsDaggerFragment<DatesFragment>() {
             }
         }
 
-        // Fires only for changes the profile repository reports as true.
-        observeViewLifecycle(viewModel.favoriteChanges) {
-            ToastUtils.show(requireContext(), R.string.sns_favorites_added, Toast.LENGTH_SHORT)
-        }
-
-        // A result without a GuestMenuSelection under this key is ignored.
-        setFragmentResultListener("com.meetme.intent.action.TOGGLE_FOLLOW") { _, bundle ->
-            bundle.getParcelable<GuestMenuSelection>("com.meetme.intent.extra.profileIntentResult")?.let {
-                viewModel.postSnsChange(it)
-            }
-        }
-
         multiStateView.setOnRefreshListener {
-            viewModel.refresh()
+            viewModel.invalidate()
         }
+    }
+
+    private fun showState(state: ContentState?) = when (state) {
+        ContentState.LOADING -> multiStateView.showLoading()
+        ContentState.EMPTY_DATA -> multiStateView.showEmpty()
+        ContentState.ERROR, ContentState.ERROR_NO_CONNECTION -> multiStateView.showError()
+        else -> multiStateView.showContent()
     }
 
 }

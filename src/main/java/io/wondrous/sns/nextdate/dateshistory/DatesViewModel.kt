@@ -1,7 +1,6 @@
 package io.wondrous.sns.nextdate.dateshistory
 
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import com.meetme.utils.rxjava.plusAssign
 import com.selvetor.sns.features.SnsFeatures
 
 import io.reactivex.Observable
@@ -16,14 +15,14 @@ import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.model.UserRenderConfig
 import io.wondrous.sns.nextdate.DatesDataSource
 import io.wondrous.sns.util.LiveEvent
+import javax.inject.Inject
 
-import profile.GuestMenuSelection
 
 /**
  * Backs DatesFragment: the paged dates list, config streams, deletion results and favorite
  * changes.
  */
-open class DatesViewModel(
+open class DatesViewModel @Inject constructor(
     private val repository: NextDateRepository,
     private val rxTransformer: RxTransformer,
     private val snsProfileRepository: SnsProfileRepository,
@@ -36,12 +35,6 @@ open class DatesViewModel(
     }
 
     /**
-     * A PublishSubject keeps nothing, so changes posted while favoriteChanges has no subscriber
-     * are lost.
-     */
-    private val favoriteChangeSubject = PublishSubject.create<GuestMenuSelection>()
-
-    /**
      * replay(1).refCount() shares one config subscription: late subscribers get the latest value
      * at once, and the source is dropped when the last one leaves.
      */
@@ -50,19 +43,13 @@ open class DatesViewModel(
             .replay(1)
             .refCount()
             .subscribeOn(Schedulers.io())
-            .map {
-                UserRenderConfig(
-                    it.guestBoxDecoration,
-                    it.profilePinOverlap,
-                    it.profilePinSize
-                )
-            }
+            .map { UserRenderConfig() }
 
     val videoCapsLive = LiveDataUtils.toLiveDataStream(
         configRepository
             .videoCallingConfig
             .map {
-                it.renderCallCaps(features)
+                it.isVideoCallingEnabled && it.isAllowOutgoingCalls
             }
             .subscribeOn(Schedulers.io())
     )
@@ -70,7 +57,7 @@ open class DatesViewModel(
     val nextDateLive = LiveDataUtils.toLiveDataStream(
         configRepository
             .nextDateConfig.map {
-                it.isEnabled
+                it.isFeatureEnabled()
             }
             .subscribeOn(Schedulers.io())
     )
@@ -78,7 +65,7 @@ open class DatesViewModel(
     /**
      * Carries no payload; it only signals that a deletion failed.
      */
-    val messages = LiveEvent<Void>()
+    val messages = LiveEvent<Unit>()
     val messagesLive = messages
 
     val dates = LiveEvent<String>()
@@ -89,27 +76,12 @@ open class DatesViewModel(
      * reaches the caller.
      */
     fun endDate(userId: String) {
-        disposables += repository.deleteDate(userId)
+        addDisposable(repository.endDate(userId)
             .compose(rxTransformer.completableSchedulers())
             .subscribe({
                 dates.value = userId
             }, {
-                messages.call()
-            })
+                messages.value = Unit
+            }))
     }
-
-    fun postSnsChange(result: GuestMenuSelection) {
-        favoriteChangeSubject.onNext(result)
-    }
-
-    /**
-     * flatMap runs each favorite request as it arrives, so results from overlapping changes may
-     * come back in any order.
-     */
-    val favoriteChanges: Observable<Unit> = favoriteChangeSubject
-        .flatMap { change ->
-            snsProfileRepository.favoriteObservable(change.profileId, change.isFavorite)
-        }
-        .filter { it }
-        .map { }
 }

@@ -24,7 +24,7 @@ class CountdownTimerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), CountdownTimerHelper.TimerListener {
 
-    private val timers = mutableListOf<CountdownTimerHelper>()
+    val timers = mutableListOf<CountdownTimerHelper>()
 
     /**
      * Removes both the child view and its helper, so finished labels don't pile up.

@@ -44,12 +44,12 @@ interface TmgNextDateApi {
     fun getClientStatus(@Path("broadcastId") broadcastId: String): Single<TmgClientStatusResponse>
 
     /**
-     * Both query values are non-null, so limit and cursor are always sent.
+     * Retrofit omits a null query value, so the first page (null cursor) sends only limit.
      */
     @GET("/next-date/history-dates")
     fun getHistoryDates(
         @Query("limit") limit: Int,
-        @Query("cursor") cursor: String
+        @Query("cursor") cursor: String?
     ): Single<TmgDatesResponse>
 
     @POST("/next-date/next")

@@ -623,4 +623,63 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
         fun toGestureType(name: String): io.wondrous.sns.data.model.GestureType? =
             io.wondrous.sns.data.model.GestureType.values().firstOrNull { it.name.equals(name, ignoreCase = true) }
     }
+
+    fun toNextDateClientStatus(status: io.wondrous.sns.api.tmg.nextdate.response.TmgClientStatusResponse) =
+        io.wondrous.sns.data.model.SnsNextDateClientStatus(status.wasParticipant, status.numberInQueue, toSkipLine(status.skipLine))
+
+    fun toNextDateQueueInfo(queue: io.wondrous.sns.api.tmg.nextdate.response.TmgJoinToDateQueueResponse) =
+        io.wondrous.sns.data.model.nextdate.SnsNextDateQueueInfo(queue.positionInQueue, toSkipLine(queue.skipLine))
+
+    /** No skip-line offer reads as position 0 at price 0. */
+    private fun toSkipLine(skipLine: io.wondrous.sns.api.tmg.nextdate.response.TmgSkipLine?) =
+        skipLine?.let { io.wondrous.sns.data.model.nextdate.SnsSkipLine(it.futurePositionInQueue, it.price) }
+            ?: io.wondrous.sns.data.model.nextdate.SnsSkipLine()
+
+    fun toNextDateStartGame(game: io.wondrous.sns.api.tmg.nextdate.response.TmgStartGameResponse) =
+        io.wondrous.sns.data.model.nextdate.SnsNextDateStartGame(game.gameId, game.dateNight?.let(::toDateNightEventStatus))
+
+    fun toDateNightEventStatus(status: io.wondrous.sns.api.tmg.nextdate.response.TmgDateNightStatusResponse) =
+        io.wondrous.sns.data.model.nextdate.SnsDateNightEventStatus(status.isActive, status.startDate, status.endDate)
+
+    fun toNextDateGameData(game: io.wondrous.sns.api.tmg.nextdate.model.TmgNextDateGameData) =
+        io.wondrous.sns.data.model.nextdate.SnsNextDateGameData(
+            game.gameId, game.lat, game.lon, game.targetGender.genderFromApi(), game.targetAgeFrom, game.targetAgeTo,
+            game.maxDistanceInKm, game.blindDateMode ?: false, game.gameBadges.orEmpty()
+        )
+
+    fun toNextDateContestantData(data: io.wondrous.sns.api.tmg.nextdate.model.TmgNextDateContestantData) =
+        io.wondrous.sns.data.model.nextdate.SnsNextDateContestantData(
+            data.userNetworkId, data.streamClientId.toIntOrNull() ?: 0, data.timeLeftSeconds, data.firstName,
+            fullName(data.firstName, data.lastName), toProfilePhoto(data.images), data.dateMatch,
+            data.loveMeterRating ?: 0f, data.availableVotes, data.oneVoteInPercents, data.gameBadges
+        )
+
+    /** The game of a broadcast's status: its settings, date night, the signed-in user as contestant and the queue. */
+    fun toNextDateFeature(nextDate: io.wondrous.sns.api.tmg.nextdate.model.TmgSnsNextDate) =
+        io.wondrous.sns.data.model.nextdate.SnsNextDateFeature(
+            toNextDateGameData(nextDate.nextDateGame), nextDate.dateNightEvent?.let(::toDateNightEventStatus),
+            nextDate.participantInfo?.let(::toNextDateContestantData), nextDate.queueCount, "nextDate",
+            io.wondrous.sns.data.realtime.UnsupportedFeatureAction.from(nextDate.incompatibleAction)
+        )
+
+    /**
+     * A call notification of the gateway as the live library's message: a call's change carries the
+     * call, a gift its value; ending and leaving carry nothing. Other messages give null.
+     */
+    fun toVideoCallMessage(message: io.wondrous.sns.data.messages.TmgVideoCallRealtimeMessage): io.wondrous.sns.data.model.videocall.VideoCallRealtimeMessage? =
+        when (message) {
+            is io.wondrous.sns.data.messages.TmgVideoCallDataMessage -> object : io.wondrous.sns.data.model.videocall.VideoCallResponseRealtimeMessage {
+                override val type = message.type
+                override val payload = convertVideoCallData(message.payload)
+            }
+            is io.wondrous.sns.data.messages.TmgVideoCallGiftMessage -> io.wondrous.sns.data.model.videocall.VideoCallGiftRealtimeMessage(
+                io.wondrous.sns.data.model.videocall.VideoCallGiftResponse(
+                    message.payload.id, io.wondrous.sns.data.model.videocall.GiftValue(message.payload.exchange.price, message.payload.exchange.currency)
+                )
+            )
+            is io.wondrous.sns.data.messages.TmgVideoCallLeaveMessage ->
+                if (message.type == io.wondrous.sns.data.realtime.MessageType.VIDEO_CALL_END) io.wondrous.sns.data.model.videocall.VideoCallEndMessage()
+                else io.wondrous.sns.data.model.videocall.VideoCallLeaveMessage()
+            else -> null
+        }
 }
