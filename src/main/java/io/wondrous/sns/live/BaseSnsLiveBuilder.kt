@@ -2,6 +2,7 @@ package io.wondrous.sns.live
 
 import android.app.Application
 import android.content.Context
+import android.location.LocationManager
 
 import com.meetme.broadcast.data.tokens.AsyncChannelTokenManager
 import com.meetme.broadcast.data.tokens.LazyChannelTokenProducer
@@ -15,6 +16,7 @@ import com.selvetor.verification.appinfo.VerificationAppInfo
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
 
+import io.wondrous.sns.location.AndroidLocationManager
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.SnsImageLoaderDelegate
@@ -63,6 +65,8 @@ import sns.profile.view.formatter.builder
 import sns.tags.data.TagsSource
 import sns.tags.di.TagsComponent
 import sns.tags.di.builder
+import sns.places.geocoder.GeocoderPlacesComponent
+import sns.places.geocoder.create
 
 /**
  * Wires the Parse and Tmg backends into one SnsLive. Every lateinit property must be set before
@@ -322,6 +326,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 .formattersComponent(SnsProfileFormattersComponent.builder().build())
                 .configRepository(snsDataComponent.config())
                 .profileRepository(snsDataComponent.profile())
+                .placesComponent(GeocoderPlacesComponent.create(
+                        AndroidLocationManager(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)))
                 .build()
     }
 

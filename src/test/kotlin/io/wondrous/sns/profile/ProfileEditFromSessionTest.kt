@@ -1,6 +1,11 @@
 package io.wondrous.sns.profile
 
+import android.Manifest
 import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,6 +23,7 @@ import io.wondrous.sns.livetools.details.ProfileEditMyDetailsActivity
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockArgs
 import io.wondrous.sns.profile.roadblock.SnsProfileRoadblockDialogFragment
 import io.wondrous.sns.profile.roadblock.common.ProfileRoadblockTriggerUseCase
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,14 +31,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import standin.appapi.AppApiServer
 
 /**
  * The live profile edited from the signed-in session (launcher, sign-in kept, live library signed
  * in at the live gateway stand-in): the roadblock asks for the details that the chat trigger names
- * and the profile lacks, and 'my details' edits a detail; both save through the app's profile
- * repository at the gateway, which then holds the new value, and the screen shows it again.
+ * and the profile lacks (its location page finds the device's place from its last fix), and 'my
+ * details' edits a detail; both save through the app's profile repository at the gateway, which
+ * then holds the new value, and the screen shows it again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -41,11 +51,13 @@ class ProfileEditFromSessionTest {
     private val config = JsonParser.parseString("""{"live": {
         "roadblock": {"triggers": {"streamInteraction": {"enabled": true, "order": ["aboutMe"]},
                                    "name": {"enabled": true, "order": ["firstName"]},
-                                   "age": {"enabled": true, "order": ["birthDate"]}}},
+                                   "age": {"enabled": true, "order": ["birthDate"]},
+                                   "nearbyTab": {"enabled": true, "order": ["location"]}}},
         "editMyDetails": {"enabled": true, "triggers": ["name", "age"]},
         "dataCollection": {"modules": {"aboutMe": {"type": "profileAboutMe"},
                                        "firstName": {"type": "profileFirstName"},
-                                       "birthDate": {"type": "profileBirthDate"}}}}}""").asJsonObject
+                                       "birthDate": {"type": "profileBirthDate"},
+                                       "location": {"type": "profileLocation", "locationServiceEnabled": true}}}}}""").asJsonObject
 
     private fun session(test: (SignedInHome, androidx.appcompat.app.AppCompatActivity) -> Unit) {
         AppApiServer().pointTheAppHere().use { api ->
@@ -82,6 +94,28 @@ class ProfileEditFromSessionTest {
         assertTrue(settleUntil { answers.last() == false })
         // the success page shows last
         waitFor(describe) { root().findViewById<View>(R.id.sns_profile_edit_close).visibility == View.GONE }
+    }
+
+    @Test
+    @Config(shadows = [BerlinGeocoder::class])
+    fun theRoadblockLocationPageFindsTheDevicesPlaceOnceAllowed() = session { _, session ->
+        // the device: its last fix, which the geocoder names; the location is allowed when asked
+        val fix = Location(LocationManager.PASSIVE_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
+        shadowOf(session.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix)
+        shadowOf(session.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+
+        // as the nearby tab (built on the live library) does for a profile without a location
+        SnsLive.from(session)
+        val dialog = SnsProfileRoadblockDialogFragment.show(session.supportFragmentManager, ProfileRoadblockArgs("nearbyTab"))
+        val root = { dialog.requireView() }
+        val describe = { "the roadblock shows ${root().shown<TextView>(null).map { it.text }}" }
+        waitFor(describe) { root().shown<TextView>(R.id.sns_profile_edit_nav_next).singleOrNull()?.text?.toString() == session.getString(R.string.sns_btn_continue) }
+        root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
+        waitFor(describe) { root().shown<EditText>(null).isNotEmpty() }
+        root().shown<EditText>(null).single().performClick()
+        // the device's place, named by the geocoder, is the one to save
+        waitFor({ describe() + alertTexts() }) { root().shown<EditText>(null).single().text.startsWith("Berlin") }
+        assertTrue(root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().isEnabled)
     }
 
     @Test
@@ -185,4 +219,12 @@ class ProfileEditFromSessionTest {
         val own = if (type.isInstance(view) && (id == null || view.id == id)) listOf(type.cast(view)) else emptyList()
         return own + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it), type, id) } else emptyList()
     }
+}
+
+/** The device's geocoder, which names Berlin for every place (Robolectric's knows no places). */
+@Implements(Geocoder::class)
+class BerlinGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.GERMANY).apply { locality = "Berlin"; adminArea = "Berlin"; countryCode = "DE"; this.latitude = latitude; this.longitude = longitude })
 }
