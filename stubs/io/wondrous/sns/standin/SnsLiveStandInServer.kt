@@ -37,8 +37,18 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   /general/user/{streamerId}
  * - GET /polls/products, PUT and DELETE /polls/{pollId}, PUT /polls/{pollId}/votes/{voteId}: a streamer's
  *   (timed) poll on a broadcast and the viewers' paid votes; its changes go to /general/user/{streamerId}
+ * - challenges ([addChallenge], [advanceChallenge]): GET /live/challenges/catalog, GET
+ *   /promotions/challenges/users/{id|me} (each user's amounts, active/completed/claimed), POST
+ *   /promotions/challenges/{id}/claim (a completed challenge's prize credited once, else 409); the
+ *   progress and completions go to the socket topic /challenges; PUT /onboarding/{name} records it
+ * - battles ([addBattleTag]): GET and POST /battles/settings, GET /battles/opponents (the live
+ *   streamers the caller follows who accept challenges), GET /battles/battles/tags, GET, PUT, POST
+ *   (accept/reject) and DELETE /battles/challenges[/{id}], PUT and DELETE /battles/matches
+ *   (matchmaking by tag), GET /battles/search/ (the running battles), DELETE /battles/battles/{id}
+ *   (a battler skips: it ends), PUT and DELETE /battles/rematch/{id}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
- *   gifts sent into each brought
+ *   gifts sent into each brought; GET /broadcast-history/history/{id}/viewers: who watched one of
+ *   them ([addViewer]), in one page
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
@@ -58,6 +68,10 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
  *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
  *   sns-video:getTags (the tags added with [addVideoTag])
+ * - the Parse server's guests (sns-guest:*): a viewer's request to join a live broadcast as a guest,
+ *   the streamer accepting it into the first free of [MAX_GUESTS] slots (or into the slot of a guest it
+ *   replaces), muting, removing (by status: active, pending or both) and ending guests, the
+ *   broadcast's guests by status, a heartbeat
  * - the Parse server's broadcasts and follows: the live broadcasts that [startBroadcast] starts (one
  *   by id, a streamer's active one, the feeds as pages by cursor), reports of a broadcast
  *   ([reports]), and following, unfollowing and the users followed (the same follows as the
@@ -78,10 +92,13 @@ class SnsLiveStandInServer(
         val pushTokens = linkedMapOf<String, JsonObject>()
         val pushEvents = mutableListOf<JsonObject>()
         val blocked = linkedMapOf<String, Long>()
+        val inventory = linkedMapOf<String, Int>()
+        val onboardingsDone = mutableSetOf<String>() // part games
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
         var diamonds = 0
+        val viewerIds = mutableListOf<String>()
     }
 
     /** A broadcast that a streamer started; [startedAt] orders the new feed. */
@@ -89,12 +106,20 @@ class SnsLiveStandInServer(
         var active = true
     }
 
+    /** A viewer's guest broadcast in [broadcastId]: a request until the streamer accepts it into a slot. */
+    private class GuestBroadcast(val id: String, val broadcastId: String, val userId: String, val streamUid: Int) {
+        var active = false
+        var position = 0
+        var muted = false
+    }
+
     private class Goal(val id: String, val userId: String, val broadcastId: String, val title: String, val type: String, val amount: Int) {
         var reached = 0
     }
 
     private class Gift(val productId: String, val name: String, val price: Int, val currency: String,
-        val options: Map<String, Pair<Int, Int>> = emptyMap())
+        val options: Map<String, Pair<Int, Int>> = emptyMap(), val categories: List<String> = listOf("popular"),
+        val requiresAny: Set<String> = emptySet(), val customizableMaxLength: Int? = null)
     private class ClaimCode(val code: String, val name: String, val credits: Int, var claimsLeft: Int) {
         val claimedBy = mutableSetOf<String>()
     }
@@ -121,6 +146,7 @@ class SnsLiveStandInServer(
     private val videoTags = linkedMapOf<String, String>()
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
     private val reports = mutableListOf<JsonObject>()
+    private val guests = linkedMapOf<String, GuestBroadcast>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -151,10 +177,20 @@ class SnsLiveStandInServer(
         }).also { it.balance = credits }
     }
 
-    /** A catalog gift; a mystery gift has [options]: each option's name to its (weight, diamonds). */
+    /**
+     * A catalog gift in [categories]; a mystery gift has [options]: each option's name to its (weight,
+     * diamonds); a gift with [requiresAny] is unlocked by holding one of these inventory items; a
+     * customizable gift carries a text of up to [customizableMaxLength] characters.
+     */
     fun addGift(productId: String, name: String, price: Int, currency: String = "credits",
-        options: Map<String, Pair<Int, Int>> = emptyMap()) = synchronized(lock) {
-        gifts[productId] = Gift(productId, name, price, currency, options)
+        options: Map<String, Pair<Int, Int>> = emptyMap(), categories: List<String> = listOf("popular"),
+        requiresAny: Set<String> = emptySet(), customizableMaxLength: Int? = null) = synchronized(lock) {
+        gifts[productId] = Gift(productId, name, price, currency, options, categories, requiresAny, customizableMaxLength)
+    }
+
+    /** [userId] holds [amount] of the inventory item [sku]. */
+    fun giveItem(userId: String, sku: String, amount: Int = 1) = synchronized(lock) {
+        users.getValue(userId).inventory[sku] = amount
     }
 
     /** A claim code worth [credits] that [claims] users can redeem, each once. */
@@ -165,6 +201,11 @@ class SnsLiveStandInServer(
     /** A past broadcast of [userId], from [start] to [end] in epoch seconds. */
     fun addBroadcast(userId: String, broadcastId: String, start: Long, end: Long, viewers: Int) = synchronized(lock) {
         broadcasts.add(Broadcast(broadcastId, userId, start, end, viewers))
+    }
+
+    /** [userId] watched the past broadcast [broadcastId]. */
+    fun addViewer(broadcastId: String, userId: String) = synchronized(lock) {
+        broadcasts.first { it.id == broadcastId }.viewerIds.add(userId)
     }
 
     /** A contest from [startMs] to [endMs] (epoch ms); its rules page at [siteUrl]. */
@@ -197,6 +238,9 @@ class SnsLiveStandInServer(
 
     /** The users [userId] follows. */
     fun following(userId: String): List<String> = synchronized(lock) { users.getValue(userId).following.toList() }
+
+    /** [userId] follows [followedId], as if they had followed them in the app before. */
+    fun follow(userId: String, followedId: String) = synchronized(lock) { users.getValue(userId).following.add(followedId) }
 
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
 
@@ -275,6 +319,15 @@ class SnsLiveStandInServer(
                 empty()
             }
             path == "/config" && request.method == "GET" -> json(config).also { configReads++ }
+            segments.size == 3 && segments[0] == "inventory" && segments[2] == "counts" && request.method == "GET" ->
+                json(JsonObject().apply {
+                    add("items", JsonArray().apply {
+                        users[segments[1]]?.inventory?.forEach { (sku, amount) -> add(JsonObject().apply {
+                            addProperty("productSku", sku)
+                            addProperty("amount", amount)
+                        }) }
+                    })
+                })
             path == "/live/gifts/catalog" && request.method == "GET" -> json(JsonObject().apply {
                 addProperty("total", gifts.size)
                 add("items", JsonArray().apply { gifts.values.forEach { add(giftOf(it)) } })
@@ -291,6 +344,8 @@ class SnsLiveStandInServer(
             // end part economy
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
+            segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "viewers" &&
+                request.method == "GET" -> viewers(me, segments[2])
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
             path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
             path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
@@ -336,6 +391,10 @@ class SnsLiveStandInServer(
                 empty()
             }
             segments.firstOrNull() == "polls" -> polls(me, segments, request) // part games
+            segments.firstOrNull() == "battles" -> battles(me, segments, request) // part games
+            segments.size >= 3 && (path.startsWith("/live/challenges/") || path.startsWith("/promotions/challenges/")) ->
+                challenges(me, segments, request) // part games
+            segments.size == 2 && segments[0] == "onboarding" && request.method == "PUT" -> { me.onboardingsDone.add(segments[1]); empty() } // part games
             segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
             else -> error(404, "not_found")
@@ -374,6 +433,7 @@ class SnsLiveStandInServer(
     }
 
     private companion object {
+        const val MAX_GUESTS = 4
         const val SHOUTOUT_CURRENCY = "consumable:shoutout"
         const val SHOUTOUT_PRODUCT = "shoutout"
     }
@@ -490,6 +550,14 @@ class SnsLiveStandInServer(
             add("metadata", JsonObject().apply {
                 addProperty("nextCursor", (from + page.size).takeIf { it < mine.size }?.toString())
             })
+        })
+    }
+
+    private fun viewers(me: User, broadcastId: String): MockResponse {
+        val broadcast = broadcasts.firstOrNull { it.id == broadcastId && it.userId == me.id } ?: return MockResponse.Builder().code(404).build()
+        return json(JsonObject().apply {
+            add("users", JsonArray().apply { broadcast.viewerIds.forEach { add(users.getValue(it).profile.deepCopy()) } })
+            add("metadata", JsonObject())
         })
     }
 
@@ -738,6 +806,263 @@ class SnsLiveStandInServer(
             })
         })
     }
+
+    // part games: challenges (a catalog, each user's progress, prizes in credits) and battles
+    private class Challenge(val id: String, val name: String, val group: String, val completionAmount: Int,
+        val prizeCredits: Int, val categories: List<String>)
+    private val challengeCatalog = linkedMapOf<String, Challenge>()
+    /** Per user, per challenge: the amount reached and whether its prize was claimed. */
+    private val challengeProgress = hashMapOf<String, LinkedHashMap<String, Pair<Int, Boolean>>>()
+
+    /** A challenge of the catalog: reaching [completionAmount] completes it, its prize is [prizeCredits] credits. */
+    fun addChallenge(id: String, name: String, completionAmount: Int, prizeCredits: Int, group: String = "viewer",
+        categories: List<String> = emptyList()) =
+        synchronized(lock) { challengeCatalog[id] = Challenge(id, name, group, completionAmount, prizeCredits, categories) }
+
+    /**
+     * Raises [userId]'s amount on the challenge [challengeId] by [by]; the change, and the completion
+     * when the amount reaches the challenge's, go to the socket topic /challenges.
+     */
+    fun advanceChallenge(userId: String, challengeId: String, by: Int) {
+        val (before, after, completion) = synchronized(lock) {
+            val progress = challengeProgress.getOrPut(userId) { linkedMapOf() }
+            val before = progress[challengeId]?.first ?: 0
+            val after = before + by
+            progress[challengeId] = after to (progress[challengeId]?.second ?: false)
+            Triple(before, after, challengeCatalog.getValue(challengeId).completionAmount)
+        }
+        publish("/challenges", JsonObject().apply {
+            addProperty("type", "challenge.progressChanged")
+            addProperty("challengeId", challengeId)
+            addProperty("previousAmount", before)
+            addProperty("currentAmount", after)
+        })
+        if (before < completion && after >= completion) publish("/challenges", JsonObject().apply {
+            addProperty("type", "challenge.completed")
+            addProperty("challengeId", challengeId)
+        })
+    }
+
+    /** Whether [userId] claimed the prize of [challengeId]. */
+    fun challengeClaimed(userId: String, challengeId: String): Boolean =
+        synchronized(lock) { challengeProgress[userId]?.get(challengeId)?.second == true }
+
+    /** The onboardings [userId] reported done (PUT /onboarding/{name}). */
+    fun onboardingsDone(userId: String): Set<String> = synchronized(lock) { users.getValue(userId).onboardingsDone.toSet() }
+
+    private fun challenges(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments == listOf("live", "challenges", "catalog") && request.method == "GET" -> json(JsonObject().apply {
+            addProperty("total", challengeCatalog.size)
+            add("items", JsonArray().apply {
+                challengeCatalog.values.forEach { c ->
+                    add(JsonObject().apply {
+                        addProperty("productId", c.id)
+                        addProperty("productSku", "challenge:${c.id}")
+                        addProperty("name", c.name)
+                        add("details", JsonObject().apply {
+                            addProperty("group", c.group)
+                            addProperty("completionAmount", c.completionAmount)
+                        })
+                        add("categories", JsonArray().apply { c.categories.forEach { add(it) } })
+                        add("availability", JsonObject().apply { addProperty("endTime", Long.MAX_VALUE / 2) })
+                        add("purchase", JsonObject().apply { addProperty("price", c.prizeCredits); addProperty("currency", "credits") })
+                        add("exchange", JsonObject().apply { addProperty("price", 0); addProperty("currency", "diamonds") })
+                    })
+                }
+            })
+        })
+        segments.size == 4 && segments[1] == "challenges" && segments[2] == "users" && request.method == "GET" -> {
+            val userId = if (segments[3] == "me") me.id else segments[3]
+            json(JsonObject().apply {
+                add("items", JsonArray().apply {
+                    challengeProgress[userId].orEmpty().forEach { (id, progress) ->
+                        val completion = challengeCatalog.getValue(id).completionAmount
+                        add(JsonObject().apply {
+                            addProperty("challengeId", id)
+                            addProperty("currentAmount", progress.first)
+                            addProperty("status", when {
+                                progress.second -> "claimed"
+                                progress.first >= completion -> "completed"
+                                else -> "active"
+                            })
+                        })
+                    }
+                })
+            })
+        }
+        segments.size == 4 && segments[3] == "claim" && request.method == "POST" -> {
+            val challenge = challengeCatalog[segments[2]]
+            val progress = challengeProgress[me.id]?.get(segments[2])
+            when {
+                challenge == null -> error(404, "not_found")
+                progress == null || progress.first < challenge.completionAmount || progress.second -> error(409, "not_claimable")
+                else -> {
+                    challengeProgress.getValue(me.id)[challenge.id] = progress.first to true
+                    me.balance += challenge.prizeCredits
+                    json(JsonObject().apply {
+                        add("rewards", JsonArray().apply {
+                            add(JsonObject().apply { addProperty("currency", "credits"); addProperty("amount", challenge.prizeCredits) })
+                        })
+                    })
+                }
+            }
+        }
+        else -> error(404, "not_found")
+    }
+
+    /** A battle challenge sent by [fromId] to [toId]. */
+    private class BattleChallenge(val id: String, val fromId: String, val toId: String, val tag: String, val duration: Int)
+    private class Battle(val id: String, val tag: String, val duration: Int, val streamers: List<Pair<String, String>>)
+    private val battleTags = mutableListOf<String>()
+    private val battleChallenges = linkedMapOf<String, BattleChallenge>()
+    private val battleSettings = hashMapOf<String, JsonObject>()
+    /** Streamers waiting for an opponent, by tag: user id and broadcast id. */
+    private val battleQueue = linkedMapOf<String, Pair<String, String>>()
+    private val battles = linkedMapOf<String, Battle>()
+    /** A battle's length when neither a challenge nor a match sets one. */
+    private val DEFAULT_BATTLE_SECONDS = 180
+
+    fun addBattleTag(name: String) = synchronized(lock) { battleTags.add(name) }
+
+    /** [userId] follows [followedId], as a PATCH of their relations does. */
+    fun followUser(userId: String, followedId: String) = synchronized(lock) { users.getValue(userId).following.add(followedId) }
+
+    /** The ids of the battles running, oldest first. */
+    fun battleIds(): List<String> = synchronized(lock) { battles.keys.toList() }
+
+    /** The open challenges that [userId] received, by the sender's id. */
+    fun battleChallengesFor(userId: String): List<String> =
+        synchronized(lock) { battleChallenges.values.filter { it.toId == userId }.map { it.fromId } }
+
+    private fun formOf(request: RecordedRequest): Map<String, String> = request.body?.utf8().orEmpty().split("&")
+        .filter { it.contains("=") }
+        .associate { it.substringBefore("=") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+
+    private fun broadcastOf(userId: String) = liveBroadcasts.values.firstOrNull { it.userId == userId && it.active }?.id
+
+    private fun startBattle(tag: String, duration: Int, first: Pair<String, String>, second: Pair<String, String>): Battle =
+        Battle("battle-${battles.size + 1}", tag, duration, listOf(first, second)).also { battles[it.id] = it }
+
+    private fun battles(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments.size == 3 && segments[1] == "settings" && request.method == "GET" -> {
+            val userId = if (segments[2] == "me") me.id else segments[2]
+            json(battleSettings[userId]?.deepCopy() ?: JsonObject().apply {
+                addProperty("acceptingChallenges", true); addProperty("mergeBattleChat", true)
+            })
+        }
+        segments.size == 2 && segments[1] == "settings" && request.method == "POST" -> {
+            val form = formOf(request)
+            battleSettings.getOrPut(me.id) { JsonObject().apply {
+                addProperty("acceptingChallenges", true); addProperty("mergeBattleChat", true)
+            } }.addProperty(form.getValue("name"), form.getValue("value").toBoolean())
+            empty()
+        }
+        // the streamers the caller follows who are live now and accept challenges
+        segments.size == 2 && segments[1] == "opponents" && request.method == "GET" -> json(JsonObject().apply {
+            add("opponents", JsonArray().apply {
+                me.following.filter { broadcastOf(it) != null && battleSettings[it]?.get("acceptingChallenges")?.asBoolean != false }
+                    .forEach { add(profileOf(users.getValue(it), me)) }
+            })
+        })
+        segments == listOf("battles", "battles", "tags") && request.method == "GET" -> json(JsonObject().apply {
+            add("tags", JsonArray().apply { battleTags.forEach { name -> add(JsonObject().apply { addProperty("name", name) }) } })
+        })
+        segments == listOf("battles", "challenges") && request.method == "GET" -> json(JsonObject().apply {
+            add("challenges", JsonArray().apply {
+                battleChallenges.values.filter { it.toId == me.id }.forEach { c ->
+                    add(JsonObject().apply {
+                        addProperty("challengeId", c.id)
+                        addProperty("tag", c.tag)
+                        addProperty("roundDurationSeconds", c.duration)
+                        addProperty("winsCount", 0)
+                        add("profile", profileOf(users.getValue(c.fromId), me))
+                    })
+                }
+            })
+        })
+        segments.size == 3 && segments[1] == "challenges" && request.method == "PUT" -> {
+            val form = formOf(request)
+            val opponent = users[form["opponentId"]]
+            when {
+                opponent == null || broadcastOf(opponent.id) == null -> error(404, "not_found")
+                battleSettings[opponent.id]?.get("acceptingChallenges")?.asBoolean == false -> error(403, "not_accepting_challenges")
+                else -> {
+                    battleChallenges[segments[2]] = BattleChallenge(segments[2], me.id, opponent.id, form.getValue("tag"),
+                        form["duration"]?.toInt() ?: DEFAULT_BATTLE_SECONDS)
+                    empty()
+                }
+            }
+        }
+        segments.size == 3 && segments[1] == "challenges" && request.method == "POST" -> {
+            val challenge = battleChallenges[segments[2]]?.takeIf { it.toId == me.id }
+            if (challenge == null) error(404, "not_found") else {
+                battleChallenges.remove(challenge.id)
+                if (formOf(request)["action"] == "accept") {
+                    startBattle(challenge.tag, challenge.duration, challenge.fromId to broadcastOf(challenge.fromId).orEmpty(),
+                        me.id to formOf(request).getValue("broadcastId"))
+                }
+                empty()
+            }
+        }
+        segments.size == 3 && segments[1] == "challenges" && request.method == "DELETE" -> {
+            if (battleChallenges[segments[2]]?.fromId == me.id) battleChallenges.remove(segments[2])
+            empty()
+        }
+        segments == listOf("battles", "challenges") && request.method == "DELETE" -> {
+            battleChallenges.values.removeAll { it.fromId == me.id }
+            empty()
+        }
+        // matchmaking: the first other streamer waiting with the same tag is the opponent
+        segments == listOf("battles", "matches") && request.method == "PUT" -> {
+            val tag = request.url.queryParameter("tag").orEmpty()
+            val mine = me.id to broadcastOf(me.id).orEmpty()
+            val waiting = battleQueue[tag]?.takeIf { it.first != me.id }
+            if (waiting == null) battleQueue[tag] = mine else {
+                battleQueue.remove(tag)
+                startBattle(tag, DEFAULT_BATTLE_SECONDS, waiting, mine)
+            }
+            empty()
+        }
+        segments == listOf("battles", "matches") && request.method == "DELETE" -> {
+            battleQueue.values.removeAll { it.first == me.id }
+            empty()
+        }
+        segments.getOrNull(1) == "search" && request.method == "GET" -> {
+            val tags = request.url.queryParameter("tags")?.split(",")
+            val running = battles.values.filter { tags == null || it.tag in tags }
+            json(JsonObject().apply {
+                add("metadata", JsonObject().apply { addProperty("cursor", "0"); addProperty("more", false) })
+                add("battles", JsonArray().apply {
+                    running.forEach { b ->
+                        add(JsonObject().apply {
+                            addProperty("battleId", b.id); addProperty("tag", b.tag); addProperty("state", "active")
+                            addProperty("roundDurationSeconds", b.duration); addProperty("timeRemainingPillDurationSeconds", 15)
+                            addProperty("cooldownSeconds", 10)
+                            add("streamers", JsonArray().apply {
+                                b.streamers.forEach { (userId, broadcastId) ->
+                                    add(JsonObject().apply {
+                                        addProperty("broadcastId", broadcastId); addProperty("userId", userId)
+                                        add("profile", profileOf(users.getValue(userId), me))
+                                    })
+                                }
+                            })
+                        })
+                    }
+                })
+            })
+        }
+        // a battler leaves (skips) the battle: it ends
+        segments.size == 3 && segments[1] == "battles" && request.method == "DELETE" -> {
+            val battle = battles[segments[2]]?.takeIf { b -> b.streamers.any { it.first == me.id } }
+            if (battle == null) error(404, "not_found") else {
+                battles.remove(battle.id)
+                json(JsonObject().apply { addProperty("numSkips", 1); addProperty("maxSkips", 3) })
+            }
+        }
+        segments.size == 3 && segments[1] == "rematch" && (request.method == "PUT" || request.method == "DELETE") ->
+            if (battles.containsKey(segments[2])) empty() else error(404, "not_found")
+        else -> error(404, "not_found")
+    }
     // end part games
 
     private fun publishGoal(goal: Goal, type: String) {
@@ -814,12 +1139,17 @@ class SnsLiveStandInServer(
                 ?.let { result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:getBroadcasts" -> {
                 // a user's broadcasts are all of theirs; a feed lists the live ones, the most
-                // watched first for popular and trending, the newest first otherwise
+                // watched first for popular and trending, the streamers' whose name holds the term
+                // for search, the newest first otherwise
                 val feed = param("feed")
                 val listed = when (feed) {
                     "user" -> liveBroadcasts.values.filter { it.userId == param("userId") }
                     "following" -> liveBroadcasts.values.filter { it.active && it.userId in me.following }.sortedByDescending { it.startedAt }
                     "popular", "trending", "top" -> liveBroadcasts.values.filter { it.active }.sortedByDescending { it.viewers }
+                    "search" -> liveBroadcasts.values.filter { broadcast ->
+                        broadcast.active && users[broadcast.userId]?.profile?.get("firstName")?.asString.orEmpty()
+                            .contains(param("term").orEmpty(), ignoreCase = true)
+                    }
                     else -> liveBroadcasts.values.filter { it.active }.sortedByDescending { it.startedAt }
                 }
                 val from = param("cursor")?.toIntOrNull() ?: 0
@@ -843,6 +1173,52 @@ class SnsLiveStandInServer(
                 reports.add(params.deepCopy().apply { addProperty("reporter", me.id) })
                 result(com.google.gson.JsonPrimitive(true))
             }
+            "sns-guest:getGuests" -> {
+                val broadcastId = param("broadcastId")
+                    ?: liveBroadcasts.values.lastOrNull { it.userId == param("streamerId") && it.active }?.id
+                val status = param("status")
+                result(JsonArray().apply {
+                    guests.values.filter {
+                        it.broadcastId == broadcastId && (param("userId") == null || it.userId == param("userId")) &&
+                            (status == "active_and_pending" || it.active == (status == "active"))
+                    }.forEach { add(guestOf(it)) }
+                })
+            }
+            "sns-guest:getGuest" -> guests[param("guestId")]?.let { result(guestOf(it)) } ?: notFound("guest")
+            "sns-guest:isGuestAllowed" -> result(com.google.gson.JsonPrimitive(
+                liveBroadcasts.values.any { it.userId == param("streamerId") && it.active } && param("userId") != param("streamerId")))
+            "sns-guest:request" -> {
+                val broadcast = liveBroadcasts[param("broadcastId")]?.takeIf { it.active } ?: return notFound("broadcast")
+                if (broadcast.userId == me.id) return error(400, "own_broadcast")
+                guests.values.removeAll { it.broadcastId == broadcast.id && it.userId == me.id }
+                val guest = GuestBroadcast("guest-${guests.size + 1}-${me.id}", broadcast.id, me.id, params.get("streamUid").asInt)
+                guests[guest.id] = guest
+                result(guestOf(guest))
+            }
+            "sns-guest:accept", "sns-guest:replace" -> {
+                val guest = guests[param("guestId")] ?: return notFound("guest")
+                if (liveBroadcasts[guest.broadcastId]?.userId != me.id) return error(403, "not_the_streamer")
+                val replaced = param("replacedGuestId")?.let { guests.remove(it) ?: return notFound("guest") }
+                val taken = guests.values.filter { it.broadcastId == guest.broadcastId && it.active }.map { it.position }
+                guest.position = replaced?.position ?: ((0 until MAX_GUESTS).firstOrNull { it !in taken } ?: return error(409, "max_guests"))
+                guest.active = true
+                result(guestOf(guest))
+            }
+            "sns-guest:mute" -> {
+                params.getAsJsonObject("muteStates").entrySet().forEach { (id, muted) ->
+                    guests[id]?.takeIf { it.broadcastId == param("broadcastId") }?.muted = muted.asBoolean
+                }
+                result(com.google.gson.JsonPrimitive(true))
+            }
+            "sns-guest:remove" -> {
+                val status = param("status")
+                guests.values.removeAll {
+                    it.broadcastId == param("broadcastId") && (status == "active_and_pending" || it.active == (status == "active"))
+                }
+                result(com.google.gson.JsonPrimitive(true))
+            }
+            "sns-guest:terminate" -> result(com.google.gson.JsonPrimitive(guests.remove(param("guestId")) != null))
+            "sns-guest:heartbeat", "sns-guest:updatePermissions" -> result(com.google.gson.JsonPrimitive(true))
             "sns-follow:follow", "sns-follow:unfollow" -> {
                 val target = users[param("userId")] ?: return notFound("user")
                 if (name == "sns-follow:follow") me.following.add(target.id) else me.following.remove(target.id)
@@ -869,6 +1245,17 @@ class SnsLiveStandInServer(
         add("user", parseUserOf(users.getValue(broadcast.userId)))
     }
 
+    private fun guestOf(guest: GuestBroadcast) = JsonObject().apply {
+        addProperty("objectId", guest.id)
+        addProperty("broadcastId", guest.broadcastId)
+        addProperty("viewerId", guest.userId)
+        add("user", parseUserOf(users.getValue(guest.userId)))
+        addProperty("streamUid", guest.streamUid)
+        addProperty("position", guest.position)
+        addProperty("isActive", guest.active)
+        addProperty("isMuted", guest.muted)
+    }
+
     private fun parseUserOf(user: User) = JsonObject().apply {
         addProperty("objectId", user.id)
         addProperty("network", user.profile.get("network")?.asString)
@@ -881,8 +1268,13 @@ class SnsLiveStandInServer(
         addProperty("name", gift.name)
         addProperty("active", true)
         addProperty("purchasable", true)
+        add("categories", JsonArray().apply { gift.categories.forEach { add(it) } })
+        add("requiresAny", JsonArray().apply { gift.requiresAny.forEach { add(it) } })
         add("details", JsonObject().apply {
             addProperty("thumbnail", "${gift.productId}.png")
+            gift.customizableMaxLength?.let { max ->
+                add("customizable", JsonObject().apply { add("text", JsonObject().apply { addProperty("max-length", max) }) })
+            }
             if (gift.options.isNotEmpty()) add("options", JsonObject().apply {
                 gift.options.forEach { (option, value) -> add(option, JsonObject().apply {
                     addProperty("name", option)

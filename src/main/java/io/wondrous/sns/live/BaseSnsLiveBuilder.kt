@@ -317,7 +317,10 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 videos = parseComponent.videos(),
                 follows = parseComponent.follows(),
                 search = tmgComponent.search(),
-                shoutouts = tmgComponent.shoutouts()
+                shoutouts = tmgComponent.shoutouts(),
+                battles = tmgComponent.battles(),
+                challenges = tmgComponent.challenges(),
+                guests = parseComponent.guests()
         )
     }
 
@@ -348,6 +351,7 @@ open class BaseSnsLiveBuilder(val context: Context) {
         serviceLocator.register(TmgApiConfig::class.java, tmgApiUrls)
         serviceLocator.register(OAuthInterceptor::class.java, oauthInterceptor)
         serviceLocator.register(TmgApi::class.java, tmgApi)
+        serviceLocator.register(com.meetme.broadcast.data.tokens.ChannelTokenManager::class.java, asyncChannelTokenManager)
         serviceLocator.registerLazy(VerificationAppInfo::class.java) {
             // Registered lazily so appSpecifics is only read when first requested
             VerificationAppInfo(
