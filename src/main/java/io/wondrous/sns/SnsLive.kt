@@ -15,6 +15,8 @@ import io.wondrous.sns.di.SnsComponent
 import io.wondrous.sns.feed2.LiveFeedViewHolder
 import io.wondrous.sns.location.NoopLocationManager
 import io.wondrous.sns.location.SnsLocationManager
+import io.wondrous.sns.overlays.OverlayServiceActivityCallbacks
+import io.wondrous.sns.overlays.viewer.ViewerLevelUpOverlayService
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.tracking.SnsTracker
@@ -79,6 +81,10 @@ class SnsLive internal constructor(
         serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
         serviceLocator.register(LiveFeedViewHolder.LiveFeedViewHolderFactory::class.java, SnsLiveFeedViewHolderFactory(imageLoader, tracker))
         logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }
+        // A viewer's level-ups play over the screens that the app's viewer overlay config matches.
+        application.registerActivityLifecycleCallbacks(
+            OverlayServiceActivityCallbacks(ViewerLevelUpOverlayService(appSpecifics.viewerOverlayConfig))
+        )
     }
 
     /**

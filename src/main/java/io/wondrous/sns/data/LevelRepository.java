@@ -2,9 +2,14 @@ package io.wondrous.sns.data;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
+import androidx.annotation.Nullable;
+import io.wondrous.sns.data.model.levels.Level;
 import io.wondrous.sns.data.model.levels.LevelCatalog;
+import io.wondrous.sns.data.model.levels.LevelRewardItem;
 import io.wondrous.sns.data.model.levels.UserLevelProfile;
 import io.wondrous.sns.data.realtime.RealtimeMessage;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Streamer and viewer levels: the catalog, a user's level profile and the realtime level events.
@@ -18,4 +23,21 @@ public interface LevelRepository {
     Observable<LevelCatalog> getLevelCatalog();
 
     Observable<UserLevelProfile> getUserLevelProfile(String networkUserId);
+
+    /**
+     * The rewards unlocked on the way from {@code previousLevel} (exclusive; none: from the start)
+     * up to {@code newLevel} of the catalog's levels of {@code type} ({@link Level#VIEWER} or else
+     * the streamer's).
+     */
+    default List<LevelRewardItem> getRewardItems(@Nullable Level previousLevel, Level newLevel, String type) {
+        LevelCatalog catalog = getLevelCatalog().blockingFirst();
+        List<LevelRewardItem> rewards = new ArrayList<>();
+        for (Level level : Level.VIEWER.equals(type) ? catalog.getViewer() : catalog.getStreamer()) {
+            if ((previousLevel == null || level.getPointsRequired() > previousLevel.getPointsRequired())
+                    && level.getPointsRequired() <= newLevel.getPointsRequired()) {
+                rewards.addAll(level.getRewardsUnlocked());
+            }
+        }
+        return rewards;
+    }
 }

@@ -22,9 +22,9 @@ import com.meetme.util.android.DimensionUtils
 import com.meetme.util.androidx.constraintlayout.constrainToParent
 import com.meetme.utils.rxjava.addDisposable
 
-import fe.k_2
+import com.google.gson.GsonBuilder
 
-import di.Injector
+import io.wondrous.sns.di.Injector
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -60,12 +60,12 @@ class LevelProfileBadgeView @JvmOverloads constructor(
      */
     private val pendingImages = LinkedHashMap<String, View>()
 
-    private val gradientFactory = LevelProfileBadgeGradientFactory()
-    private val gson = k_2().apply {
-        b(RectGsonAdapter(), Rect::class.java)
-    }.a()
+    private val gradientFactory = LevelProfileBadgeGradientFactory
+    private val gson = GsonBuilder().apply {
+        registerTypeAdapter(Rect::class.java, RectGsonAdapter())
+    }.create()
 
-    var badge: ProfileBadge? = null
+    internal var badge: ProfileBadge? = null
     var levelBadgeSource: LevelBadgeSource? = null
 
     private var inflated = false
@@ -81,7 +81,7 @@ class LevelProfileBadgeView @JvmOverloads constructor(
      */
     private val httpClient = appSpecifics.createHttpClientBuilder().build()
 
-    public fun bindBadge(badge: ProfileBadge) {
+    internal fun bindBadge(badge: ProfileBadge) {
         // Cancel pending work
         disposables.clear()
         pendingImages.clear()
@@ -103,19 +103,19 @@ class LevelProfileBadgeView @JvmOverloads constructor(
             addView(imageView)
             val resolver = levelBadgeSource.resolver
             val url = (resolver.baseUrl + "/" + image.path.trimStart('/'))
-                .replace("{dpi}", resolver.density.dpi.toString())
+                .replace("{dpi}", resolver.dpi.toString())
             pendingImages[url] = imageView
             // Pairs each bitmap with its URL so the result can find its view in pendingImages.
-            imageLoads.add(imageLoader.loadBitmap(url).map { bitmap -> url to bitmap })
+            imageLoads.add(Single.fromCallable { url to imageLoader.getBitmap(url) })
             constraints.constrainWidth(imageView.id, ConstraintSet.WRAP_CONTENT)
             constraints.constrainHeight(imageView.id, ConstraintSet.WRAP_CONTENT)
 
             // The first side anchor decides the orientation of percent guidelines
-            val heightPercent = image.anchorParts.firstOrNull {
+            val heightPercent = image.getAnchorParts().firstOrNull {
                 it == "top" || it == "bottom" || it == "left" || it == "right"
             }.let { it == "top" || it == "bottom" }
 
-            image.anchorParts.forEach { anchor ->
+            image.getAnchorParts().forEach { anchor ->
                 when(anchor) {
                     "top" -> constraints.connect(imageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                     "bottom" -> constraints.connect(imageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
@@ -161,10 +161,10 @@ class LevelProfileBadgeView @JvmOverloads constructor(
         val drawables = ArrayList<Drawable>()
         badge.foregrounds.forEach {
             // Foregrounds without colours add no layer.
-            if (it.colorInts.isNotEmpty()) {
+            if (it.getColorInts().isNotEmpty()) {
                 // Colours and positions are paired, so the longer array is cut to the shorter
                 // length; 3 colours and 2 positions give 2 stops.
-                val count = Math.min(it.colorInts.size, it.positions.size)
+                val count = Math.min(it.getColorInts().size, it.positions.size)
                 val cornerPixelSize =
                     DimensionUtils.dpToPx(it.cornerRadius, context).toInt().toFloat()
                 // RoundRectShape takes an x and y radius for each of the four corners, eight
@@ -183,15 +183,15 @@ class LevelProfileBadgeView @JvmOverloads constructor(
                 // branch.
                 if (count == 1) {
                     val shapeDrawable = ShapeDrawable(RoundRectShape(corners, null, null))
-                    shapeDrawable.paint.color = it.colorInts[0]
+                    shapeDrawable.paint.color = it.getColorInts()[0]
                     drawables.add(shapeDrawable)
                 } else {
                     val foreground = PaintDrawable()
                     foreground.shape = RoundRectShape(corners, null, null)
                     foreground.shaderFactory =
                         gradientFactory.create(
-                            it.radians,
-                            it.colorInts.copyOf(count),
+                            it.getRadians(),
+                            it.getColorInts().copyOf(count),
                             it.positions.copyOf(count)
                         )
                     val insets = it.inset
@@ -231,7 +231,7 @@ class LevelProfileBadgeView @JvmOverloads constructor(
         if (childView != null) {
             addView(childView)
             // The child is pushed in by the summed badge insets, converted from dp.
-            val insetDp = badge.insetSum
+            val insetDp = badge.getInsetSum()
             constraints.setMargin(childView!!.id, ConstraintSet.LEFT, DimensionUtils.dpToPx(insetDp.left, context).toInt())
             constraints.setMargin(childView!!.id, ConstraintSet.TOP, DimensionUtils.dpToPx(insetDp.top, context).toInt())
             constraints.setMargin(childView!!.id, ConstraintSet.RIGHT, DimensionUtils.dpToPx(insetDp.right, context).toInt())

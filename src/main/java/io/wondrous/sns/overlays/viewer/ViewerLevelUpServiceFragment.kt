@@ -9,6 +9,7 @@ import com.selvetor.di.viewmodel.ViewModel
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.fragment.SnsFragment
 import io.wondrous.sns.levels.view.LevelChangedView
+import io.wondrous.sns.levels.view.onAnimationEnd
 import io.wondrous.sns.ui.views.lottie.LottieAnimationManager
 
 /**
@@ -29,7 +30,7 @@ internal class ViewerLevelUpServiceFragment : SnsFragment() {
 
         // The "?." chain skips null events and null content.
         viewModel.viewerLevelEnabled.observe(this, Observer { liveDataEvent ->
-            liveDataEvent?.contentIfNotHandled?.run {
+            liveDataEvent?.getContentIfNotHandled()?.run {
                 val levelChangedView = LevelChangedView(requireContext(), animationManager, imageLoader)
                 (requireActivity().window.decorView as ViewGroup).addView(levelChangedView, -1, -1)
                 // The animation subscription is added to the fragment's disposables so it is tied to this fragment

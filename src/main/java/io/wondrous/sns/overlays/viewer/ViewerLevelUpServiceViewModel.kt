@@ -25,10 +25,10 @@ internal class ViewerLevelUpServiceViewModel @Inject constructor(
     val viewerLevelChanges: Flowable<LevelsViewerLevelChangedMessage> = levelRepository
         .observeLevelEvents()
         .ofType(LevelsViewerLevelChangedMessage::class.java)
-        .filter { it.levelUpAnimationUrl != null }
+        .filter { it.newLevel.levelUpAnimationUrl != null }
 
     val viewerLevelEnabled: LiveData<LiveDataEvent<ViewerLevelChanged>> = configRepository.levelsConfig
-        .map { it.viewerLevelConfig.isViewerLevelEnabled }
+        .map { it.isViewerEnabled }
         .toFlowable(BackpressureStrategy.LATEST)
         .switchMap { isViewerLevelEnabled ->
             if (isViewerLevelEnabled) {
@@ -39,7 +39,7 @@ internal class ViewerLevelUpServiceViewModel @Inject constructor(
         }
         .subscribeOn(Schedulers.io())
         .map {
-            val targetLvl = Level(Level.VIEWER, it.newLevel)
+            val targetLvl = it.newLevel
             // Reward items span the previous level to the new level, so a multi-level jump
             // includes every level in between.
             val rewardItems = levelRepository.getRewardItems(it.previousLevel, it.newLevel, Level.VIEWER)

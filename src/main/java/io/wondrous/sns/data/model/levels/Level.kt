@@ -35,4 +35,9 @@ data class Level(
     override fun compareTo(other: Level): Int {
         return pointsRequired.compareTo(other.pointsRequired)
     }
+
+    companion object {
+        /** The viewer levels' type, as against the streamer's. */
+        const val VIEWER = "viewer"
+    }
 }
