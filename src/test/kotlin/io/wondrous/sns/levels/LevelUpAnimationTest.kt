@@ -35,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import java.lang.reflect.Proxy
 
 /**
@@ -97,6 +98,7 @@ class LevelUpAnimationTest {
                 override fun getLevelCatalog(): Observable<LevelCatalog> = Observable.just(LevelCatalog(emptyList(), listOf(previous, level)))
                 override fun getUserLevelProfile(networkUserId: String): Observable<UserLevelProfile> = Observable.never()
             })
+            ShadowChoreographer.setPaused(true) // frames with the display's vsync, as LaunchedApp.launch() has them
             val intent = Intent(app, LevelsInfoActivity::class.java).putExtra("LevelsInfo.extra.attr", R.attr.snsViewerLevelsInfoStyle)
             val activity = showWindow(Robolectric.buildActivity(LevelsInfoActivity::class.java, intent).setup().get())
             LaunchedApp.settle(300)
