@@ -98,9 +98,9 @@ class LevelUpAnimationTest {
                 override fun getLevelCatalog(): Observable<LevelCatalog> = Observable.just(LevelCatalog(emptyList(), listOf(previous, level)))
                 override fun getUserLevelProfile(networkUserId: String): Observable<UserLevelProfile> = Observable.never()
             })
-            ShadowChoreographer.setPaused(true) // frames with the display's vsync, as LaunchedApp.launch() has them
             val intent = Intent(app, LevelsInfoActivity::class.java).putExtra("LevelsInfo.extra.attr", R.attr.snsViewerLevelsInfoStyle)
             val activity = showWindow(Robolectric.buildActivity(LevelsInfoActivity::class.java, intent).setup().get())
+            ShadowChoreographer.setPaused(true) // frames come with the display's vsync, as LaunchedApp.launch() has them
             LaunchedApp.settle(300)
 
             events.onNext(LevelsViewerLevelChangedMessage(level, previous))
