@@ -62,6 +62,11 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
  *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
  *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
+ * - video metadata (part dataimpl): GET /video-metadata/profile/{userId}?includes=broadcaster,leaderboards
+ *   (the user's profile and its top gifters, by the diamonds of the gifts each sent it), GET
+ *   /video-metadata/broadcast/{id} (its streamer and features: those switched on with PUT and off with
+ *   DELETE /video-features/{id}/{feature}, and the guest feature once PATCH /video-features/{id}/guest/settings
+ *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -376,6 +381,8 @@ class SnsLiveStandInServer(
             segments.size == 2 && segments[0] == "onboarding" && request.method == "PUT" -> { me.onboardingsDone.add(segments[1]); empty() } // part games
             segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
+            segments.size == 3 && segments[0] == "video-metadata" && request.method == "GET" -> videoMetadata(me, segments, request) // part dataimpl
+            segments.size >= 3 && segments[0] == "video-features" -> videoFeatures(segments, request) // part dataimpl
             else -> error(404, "not_found")
         }
     }
@@ -570,6 +577,7 @@ class SnsLiveStandInServer(
         }
         val now = System.currentTimeMillis() // part levels: the running contests count the gift
         contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
+        topGifters.getOrPut(recipient.id) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) // part dataimpl
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
@@ -602,6 +610,85 @@ class SnsLiveStandInServer(
             add("balances", JsonArray().apply { add(balanceOf(me, "credits")) })
         })
     }
+
+    // part dataimpl: video metadata. Per recipient, the diamonds each sender's gifts brought it; per
+    // broadcast, the features switched on and the display of its guests.
+    private val topGifters = hashMapOf<String, LinkedHashMap<String, Long>>()
+    private val broadcastFeatures = hashMapOf<String, MutableSet<String>>()
+    private val guestDisplays = hashMapOf<String, String>()
+
+    private fun videoMetadata(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when (segments[1]) {
+        "profile" -> {
+            val user = users[segments[2].substringAfterLast(':')] ?: return error(404, "not_found")
+            val includes = request.url.queryParameter("includes").orEmpty().split(",")
+            fun result(value: com.google.gson.JsonElement) = JsonObject().apply { add("result", value) }
+            json(JsonObject().apply {
+                if ("broadcaster" in includes) add("broadcaster", result(profileOf(user, me)))
+                if ("leaderboards" in includes) add("leaderboards", result(JsonObject().apply {
+                    add("items", JsonArray().apply {
+                        topGifters[user.id].orEmpty().entries.sortedByDescending { it.value }.forEach { (id, diamonds) ->
+                            add(JsonObject().apply {
+                                addProperty("score", diamonds)
+                                add("user", JsonObject().apply {
+                                    addProperty("id", id)
+                                    addProperty("firstName", users.getValue(id).profile.get("firstName")?.asString)
+                                })
+                            })
+                        }
+                    })
+                }))
+            })
+        }
+        "broadcast" -> {
+            val broadcastId = segments[2]
+            val streamer = liveBroadcasts[broadcastId]?.userId ?: broadcasts.firstOrNull { it.id == broadcastId }?.userId
+            json(JsonObject().apply {
+                add("broadcast", JsonObject().apply {
+                    add("result", streamer?.let {
+                        JsonObject().apply {
+                            addProperty("objectId", broadcastId)
+                            add("userDetails", JsonObject().apply {
+                                addProperty("networkUserId", it)
+                                add("socialNetwork", JsonObject().apply { addProperty("name", "sns") })
+                            })
+                        }
+                    })
+                })
+                add("features", JsonArray().apply {
+                    broadcastFeatures[broadcastId].orEmpty().forEach { feature ->
+                        add(JsonObject().apply { addProperty("type", feature); add("payload", JsonObject()) })
+                    }
+                    guestDisplays[broadcastId]?.let { display ->
+                        add(JsonObject().apply {
+                            addProperty("type", "guest")
+                            add("settings", JsonObject().apply { addProperty("display", display) })
+                        })
+                    }
+                })
+            })
+        }
+        else -> error(404, "not_found")
+    }
+
+    private fun videoFeatures(segments: List<String>, request: RecordedRequest): MockResponse {
+        val broadcastId = segments[1]
+        return when {
+            segments.size == 4 && segments[2] == "guest" && segments[3] == "settings" && request.method == "PATCH" -> {
+                val settings = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                val display = settings.get("display")?.takeIf { it.isJsonPrimitive }?.asString ?: return error(400, "display_required")
+                guestDisplays[broadcastId] = display
+                publish("/general/broadcast/$broadcastId", JsonObject().apply {
+                    addProperty("type", "guest.settings-changed")
+                    add("settings", settings)
+                })
+                empty()
+            }
+            segments.size == 3 && request.method == "PUT" -> { broadcastFeatures.getOrPut(broadcastId) { linkedSetOf() }.add(segments[2]); empty() }
+            segments.size == 3 && request.method == "DELETE" -> { broadcastFeatures[broadcastId]?.remove(segments[2]); empty() }
+            else -> error(404, "not_found")
+        }
+    }
+    // end part dataimpl
 
     // payments (part 'account')
     private class PaymentProduct(val productId: String, val name: String, val price: Float, val currency: String,

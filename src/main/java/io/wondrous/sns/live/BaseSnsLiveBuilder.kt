@@ -316,7 +316,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 shoutouts = tmgComponent.shoutouts(),
                 battles = tmgComponent.battles(),
                 challenges = tmgComponent.challenges(),
-                guests = parseComponent.guests()
+                guests = parseComponent.guests(),
+                metadata = tmgComponent.metadata()
         )
     }
 

@@ -73,6 +73,8 @@ class DefaultTmgApi(
         .registerTypeAdapter(TmgGiftAnimation::class.java, GiftAnimationInstanceCreator(mediaUrlResolver))
         .registerTypeAdapter(TmgGiftOption::class.java, GiftOptionInstanceCreator(mediaUrlResolver))
         .registerTypeAdapter(TmgBatchProfile::class.java, TmgProfileBatchDeserializer())
+        .registerTypeAdapter(io.wondrous.sns.api.tmg.metadata.model.TmgSnsBroadcastFeature::class.java,
+            io.wondrous.sns.api.tmg.metadata.TmgSnsBroadcastFeatureDeserializer())
         .registerTypeHierarchyAdapter(JsonPatch::class.java, JsonPatchTypeAdapter())
         .registerTypeAdapterFactory(ConfigWithExperimentsTypeAdapterFactory())
         .create()
@@ -163,6 +165,9 @@ class DefaultTmgApi(
     private val metadataApi by lazy { TmgMetadataApi(userApi, retrofit.create(TmgInternalMetadataApi::class.java)) }
 
     override fun metadataApi(): TmgMetadataApi = metadataApi
+
+    override fun videoFeaturesApi(): io.wondrous.sns.api.tmg.videofeatures.TmgVideoFeaturesApi =
+        retrofit.create(io.wondrous.sns.api.tmg.videofeatures.TmgVideoFeaturesApi::class.java)
 
     override fun verificationApi(): io.wondrous.sns.api.tmg.verification.TmgVerificationApi =
         retrofit.create(io.wondrous.sns.api.tmg.verification.TmgVerificationApi::class.java)

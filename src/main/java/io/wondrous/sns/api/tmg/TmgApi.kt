@@ -96,5 +96,8 @@ interface TmgApi {
     /** Broadcast and streamer metadata, for the signed-in user. */
     fun metadataApi(): TmgMetadataApi
 
+    /** Switches a broadcast's video features on and off, and sets its guest settings. */
+    fun videoFeaturesApi(): io.wondrous.sns.api.tmg.videofeatures.TmgVideoFeaturesApi
+
     fun verificationApi(): io.wondrous.sns.api.tmg.verification.TmgVerificationApi
 }

@@ -113,4 +113,7 @@ interface DataComponent {
 
     /** The guests of broadcasts: viewers' requests to join, and the guests streaming in a broadcast. */
     fun guests(): io.wondrous.sns.data.VideoGuestRepository
+
+    /** Streamer profiles, broadcasts' metrics, guest display and video features, broadcasts' messages. */
+    fun metadata(): io.wondrous.sns.data.MetadataRepository
 }

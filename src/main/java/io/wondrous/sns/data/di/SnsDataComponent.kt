@@ -51,7 +51,8 @@ class DefaultSnsDataComponent(
     private val shoutouts: io.wondrous.sns.data.ShoutoutsRepository? = null,
     private val battles: io.wondrous.sns.data.BattlesRepository? = null,
     private val challenges: io.wondrous.sns.data.ChallengesRepository? = null,
-    private val guests: io.wondrous.sns.data.VideoGuestRepository? = null
+    private val guests: io.wondrous.sns.data.VideoGuestRepository? = null,
+    private val metadata: io.wondrous.sns.data.MetadataRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -108,4 +109,6 @@ class DefaultSnsDataComponent(
     override fun challenges(): io.wondrous.sns.data.ChallengesRepository = checkNotNull(challenges) { "No challenges" }
 
     override fun guests(): io.wondrous.sns.data.VideoGuestRepository = checkNotNull(guests) { "No Parse backend: no guests" }
+
+    override fun metadata(): io.wondrous.sns.data.MetadataRepository = checkNotNull(metadata) { "No metadata" }
 }

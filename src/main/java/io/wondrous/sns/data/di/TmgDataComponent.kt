@@ -100,6 +100,8 @@ interface TmgDataComponent {
     fun battles(): io.wondrous.sns.data.BattlesRepository
 
     fun challenges(): io.wondrous.sns.data.ChallengesRepository
+
+    fun metadata(): io.wondrous.sns.data.MetadataRepository
 }
 
 /**
@@ -260,6 +262,14 @@ class DefaultTmgDataComponent(
 
     override fun challenges(): io.wondrous.sns.data.ChallengesRepository = challenges
     // end part games
+
+    private val metadata by lazy {
+        io.wondrous.sns.data.TmgMetadataRepository(
+            tmgApi.metadataApi(), tmgApi.videoFeaturesApi(), tmgApi.realtimeApi(), converter, realtimeGson
+        )
+    }
+
+    override fun metadata(): io.wondrous.sns.data.MetadataRepository = metadata
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

@@ -13,6 +13,7 @@ import io.wondrous.sns.api.tmg.inventory.model.TmgVipKeyResponseItem
 import io.wondrous.sns.api.tmg.inventory.model.TmgVipStatus
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePatch
 import io.wondrous.sns.data.model.SnsBadgeTier
+import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
 import io.wondrous.sns.data.model.inventory.VipBadgeExpiration
 import io.wondrous.sns.data.economy.CurrencyBalance
 import io.wondrous.sns.data.model.Gender
@@ -80,7 +81,7 @@ class DefaultTmgDataComponentTest {
             com.meetme.broadcast.data.tokens.AsyncChannelTokenManager(com.meetme.broadcast.data.tokens.LruChannelTokenManager(), com.meetme.broadcast.data.tokens.LazyChannelTokenProducer()))
     }
 
-    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap(), it.profile(), it.userInfo(), it.balances(), it.claimCode(), it.leaderboards(), it.relations(), it.levels(), it.inventory(), it.payments(), it.contests()) }
+    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap(), it.profile(), it.userInfo(), it.balances(), it.claimCode(), it.leaderboards(), it.relations(), it.levels(), it.inventory(), it.payments(), it.contests(), metadata = it.metadata()) }
 
     @After
     fun tearDown() = server.close()
@@ -206,6 +207,39 @@ class DefaultTmgDataComponentTest {
         economy.notifyBalancesChanged()
         awaitBalance(80)
         held.dispose()
+    }
+
+    /** A streamer's profile from the video metadata: the profile, its counts and its top gifters. */
+    @Test
+    fun streamerProfileCarriesItsDiamondsAndTopGifters() {
+        tmgData("session-2").gifts().run {
+            getGifts(GiftSource.VIDEO).blockingFirst()
+            sendGift("b2", "rose", "", "u1").blockingGet()
+        }
+        val streamer = data.metadata().getStreamerProfile("sns:user:u1").blockingGet()
+        assertEquals("Ann", streamer.firstName)
+        assertEquals(50L, streamer.counts!!.lifeTimeDiamonds)
+        assertEquals(listOf("Bob"), streamer.leaderboardItems!!.map { it.user.firstName })
+    }
+
+    /**
+     * The guest display that the streamer sets is the broadcast's guest feature when it is loaded,
+     * and a later change reaches the viewer's open display through the socket.
+     */
+    @Test
+    fun guestDisplaySetByTheStreamerReachesTheBroadcastsViewers() {
+        val metadata = data.metadata()
+        metadata.setGuestDisplay("b2", GuestDisplay.LARGE).blockingAwait()
+        val watched = tmgData("session-2").metadata().getGuestDisplay("b2").test()
+        watched.awaitCount(1).assertValuesOnly(GuestDisplay.LARGE)
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (GuestDisplay.MEDIUM !in watched.values() && System.currentTimeMillis() < deadline) {
+            metadata.setGuestDisplay("b2", GuestDisplay.MEDIUM).blockingAwait()
+            Thread.sleep(100)
+        }
+        assertEquals(GuestDisplay.MEDIUM, watched.values().last())
+        watched.dispose()
     }
 
     /**

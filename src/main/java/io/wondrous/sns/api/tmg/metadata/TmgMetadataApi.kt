@@ -2,6 +2,8 @@ package io.wondrous.sns.api.tmg.metadata
 
 import androidx.collection.LruCache
 import io.reactivex.Observable
+import io.reactivex.Single
+import io.wondrous.sns.api.tmg.metadata.response.StreamerProfileResponse
 import io.wondrous.sns.api.tmg.metadata.model.TmgSnsContestsBroadcastFeature
 import io.wondrous.sns.api.tmg.metadata.response.TmgBroadcastMetadataResponse
 import io.wondrous.sns.api.tmg.user.TmgUserApi
@@ -40,6 +42,20 @@ class TmgMetadataApi(val userApi: TmgUserApi, private val internalApi: TmgIntern
             val seen = cacheByUser.get(userId)!!
             if (seen.hasValue()) seen.take(1) else Observable.just<Option<TmgBroadcastMetadataResponse>>(Option.None)
         }
+
+    /**
+     * The metadata of [broadcastId] (its broadcaster and features); each answer is kept for 10 seconds
+     * under the broadcast and its broadcaster (see [getUserMetadata]).
+     */
+    fun getBroadcastMetadata(broadcastId: String): Single<TmgBroadcastMetadataResponse> =
+        internalApi.getBroadcastMetadata(broadcastId).doOnSuccess { response ->
+            cacheByBroadcast.get(broadcastId)!!.onNext(Option.Some(response))
+            response.userKey?.let { cacheByUser.get(it)!!.onNext(Option.Some(response)) }
+        }
+
+    /** The streamer profile of [userId] with the parts named by [includes] (comma separated). */
+    fun getStreamerProfile(userId: String, includes: String): Single<StreamerProfileResponse> =
+        internalApi.getStreamerProfile(userId, includes)
 
     companion object {
 
