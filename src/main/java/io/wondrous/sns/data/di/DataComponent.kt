@@ -116,4 +116,9 @@ interface DataComponent {
 
     /** Streamer profiles, broadcasts' metrics, guest display and video features, broadcasts' messages. */
     fun metadata(): io.wondrous.sns.data.MetadataRepository
+    /** The next-date game: its queue, love meter, dates history and date nights. */
+    fun nextDate(): io.wondrous.sns.data.NextDateRepository
+
+    /** Video calls: starting, answering and their notifications. */
+    fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 }

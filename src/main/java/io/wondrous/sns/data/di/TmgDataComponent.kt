@@ -102,6 +102,9 @@ interface TmgDataComponent {
     fun challenges(): io.wondrous.sns.data.ChallengesRepository
 
     fun metadata(): io.wondrous.sns.data.MetadataRepository
+    fun nextDate(): io.wondrous.sns.data.NextDateRepository
+
+    fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 }
 
 /**
@@ -270,6 +273,13 @@ class DefaultTmgDataComponent(
     }
 
     override fun metadata(): io.wondrous.sns.data.MetadataRepository = metadata
+    private val nextDate by lazy { io.wondrous.sns.data.nextdate.TmgNextDateRepository(tmgApi.nextDateApi(), converter, config) }
+
+    override fun nextDate(): io.wondrous.sns.data.NextDateRepository = nextDate
+
+    private val videoCall by lazy { io.wondrous.sns.data.TmgVideoCallRepository(tmgApi.videoCallApi(), tmgApi.realtimeApi(), converter, realtimeGson) }
+
+    override fun videoCall(): io.wondrous.sns.data.VideoCallRepository = videoCall
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */
