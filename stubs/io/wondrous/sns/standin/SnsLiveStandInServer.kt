@@ -69,6 +69,10 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
  *   ([addPastDate]); see [nextDate]
+ * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
+ *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
+ *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
+ *   into one file; its URL), DELETE /media/upload/multipart/{id}
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -296,6 +300,10 @@ class SnsLiveStandInServer(
             return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
         }
         if (segments.firstOrNull() == "parse") return parse(request, segments.drop(1))
+        if (segments.size == 2 && segments[0] == "files" && request.method == "PUT") { // part dataimpl: an upload
+            files[segments[1]] = request.body!!.toByteArray()
+            return MockResponse.Builder().code(200).headers(Headers.headersOf("ETag", segments[1])).build()
+        }
         val caller = request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] }
             ?: return error(401, "unauthorized")
         val me = users.getValue(caller)
@@ -407,6 +415,7 @@ class SnsLiveStandInServer(
             segments.size == 3 && segments[0] == "video-metadata" && request.method == "GET" -> videoMetadata(me, segments, request) // part dataimpl
             segments.size >= 3 && segments[0] == "video-features" -> videoFeatures(segments, request) // part dataimpl
             segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
+            segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
             else -> error(404, "not_found")
         }
     }
@@ -711,6 +720,33 @@ class SnsLiveStandInServer(
             segments.size == 3 && request.method == "DELETE" -> { broadcastFeatures[broadcastId]?.remove(segments[2]); empty() }
             else -> error(404, "not_found")
         }
+    }
+    private var uploads = 0
+
+    private fun mediaUpload(segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments.size == 3 && segments[2] == "url" && request.method == "GET" ->
+            json(JsonObject().apply { addProperty("uploadURL", fileUrl("upload-${++uploads}.${request.url.queryParameter("extension")}")) })
+        segments.size == 3 && segments[2] == "multipart" && request.method == "GET" -> {
+            val id = "upload-${++uploads}"
+            json(JsonObject().apply {
+                addProperty("uploadId", id)
+                add("uploadParts", JsonArray().apply {
+                    repeat(request.url.queryParameter("parts")!!.toInt()) { add(fileUrl("$id.part$it")) }
+                })
+            })
+        }
+        segments.size == 4 && segments[2] == "multipart" && request.method == "PATCH" -> {
+            val parts = JsonParser.parseString(request.body!!.utf8()).asJsonObject.getAsJsonArray("uploadParts").map { it.asString }
+            if (parts.any { !it.startsWith("${segments[3]}.part") || it !in files }) error(409, "unknown_part") else {
+                files[segments[3]] = parts.fold(ByteArray(0)) { whole, part -> whole + files.remove(part)!! }
+                json(JsonObject().apply { addProperty("locationURL", fileUrl(segments[3])) })
+            }
+        }
+        segments.size == 4 && segments[2] == "multipart" && request.method == "DELETE" -> {
+            files.keys.removeAll { it.startsWith("${segments[3]}.part") }
+            empty()
+        }
+        else -> error(404, "not_found")
     }
     // end part dataimpl
 

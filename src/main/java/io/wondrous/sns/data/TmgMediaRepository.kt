@@ -9,8 +9,8 @@ import io.wondrous.sns.api.tmg.media.TmgMediaUploadApi
 import io.wondrous.sns.api.tmg.media.request.TmgUploadPartsRequest
 import io.wondrous.sns.data.model.media.UploadMultiPartProgress
 import io.wondrous.sns.util.FileData
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
+import android.net.Uri
+import io.wondrous.sns.api.tmg.media.response.TmgUploadMultiPartProgress
 import io.reactivex.schedulers.Schedulers
 import java.io.InputStream
 
@@ -22,42 +22,33 @@ class TmgMediaRepository(
 
     override fun getMediaUrl(type: String, size: Int, mimeType: String?): Observable<List<String>> {
         return mediaApi
-                .getUploadMultipartUrls("video-report", type, size, mimeType)
-                .map { it.uploadUrls?.mapNotNull { upload -> upload.url }.orEmpty() }
+                .getMultipartUpload(PROVIDER, type, size, mimeType.orEmpty())
+                .map { it.uploadParts }
                 .subscribeOn(Schedulers.io())
     }
 
     override fun getMediaThumbnail(type: String, mimeType: String?): Observable<String> {
         return mediaApi
-                .getUploadUrl("video-report", type, mimeType)
+                .getUploadUrl(PROVIDER, type, mimeType.orEmpty())
                 .map { it.uploadUrl }
                 .subscribeOn(Schedulers.io())
     }
 
+    /** The file (its path is a content URI) is split into one part per upload url. */
     override fun uploadMultiPartMedia(urls: List<String>, fileData: FileData): Flowable<UploadMultiPartProgress> {
         return Flowable
                 .using(
-                        { requireNotNull(context.contentResolver.openInputStream(fileData.uri)) },
+                        { open(fileData) },
                         { inputStream: InputStream ->
-                            // The file is split into one part per upload url
-                            val bytes = inputStream.readBytes()
-                            // Ceiling division: 10 bytes over 3 urls gives partSize 4, so parts
-                            // are [0,4), [4,8), [8,10). maxOf avoids dividing by zero when urls is
-                            // empty.
-                            val partSize = (bytes.size + urls.size - 1) / maxOf(urls.size, 1)
-                            Flowable
-                                    .fromIterable(urls.withIndex())
-                                    .concatMapSingle { (index: Int, url: String) ->
-                                        val start = minOf(index * partSize, bytes.size)
-                                        val end = minOf(start + partSize, bytes.size)
-                                        mediaUploadApi
-                                                .uploadPart(url, bytes.toRequestBody(fileData.mimeType.toMediaTypeOrNull(), start, end - start))
-                                                .map { etag -> UploadMultiPartProgress(index + 1, urls.size, etag) }
-                                    }
+                            mediaUploadApi.uploadParts(urls, fileData, inputStream).map<UploadMultiPartProgress> { progress ->
+                                when (progress) {
+                                    is TmgUploadMultiPartProgress.InProgress -> UploadMultiPartProgress.InProgress(progress.progress)
+                                    is TmgUploadMultiPartProgress.Complete -> UploadMultiPartProgress.Complete(progress.eTags)
+                                }
+                            }
                         },
                         { inputStream: InputStream -> inputStream.close() }
                 )
-                .takeUntil { progress -> progress.isComplete }
                 .subscribeOn(Schedulers.io())
     }
 
@@ -67,27 +58,31 @@ class TmgMediaRepository(
     ): Flowable<Double> {
         return Flowable
                 .using(
-                        { requireNotNull(context.contentResolver.openInputStream(fileData.uri)) },
-                        { inputStream: InputStream ->
-                            mediaUploadApi
-                                    .upload(url, inputStream.readBytes().toRequestBody(fileData.mimeType.toMediaTypeOrNull()))
-                                    .andThen(Flowable.just(1.0))
-                        },
+                        { open(fileData) },
+                        { inputStream: InputStream -> mediaUploadApi.uploadFile(url, fileData, inputStream) },
                         { inputStream: InputStream -> inputStream.close() }
                 )
                 .subscribeOn(Schedulers.io())
     }
 
+    private fun open(fileData: FileData): InputStream =
+            requireNotNull(context.contentResolver.openInputStream(Uri.parse(fileData.path))) { "Can't read ${fileData.path}" }
+
     override fun completeMultiPartUpload(uploadId: String, uploadParts: List<String>): Observable<String> {
         return mediaApi
-                .completeMultiPartUpload(uploadId, TmgUploadPartsRequest(uploadParts))
-                .map { it.url }
+                .updateMultipartUpload(uploadId, TmgUploadPartsRequest(uploadParts))
+                .map { it.locationUrl }
                 .subscribeOn(Schedulers.io())
     }
 
     override fun deleteMedia(uploadId: String): Completable {
         return mediaApi
-                .cancelMultipartUpload(uploadId)
+                .deleteMultipartUpload(uploadId)
                 .subscribeOn(Schedulers.io())
+    }
+
+    private companion object {
+        /** The media service's storage for the files attached to stream reports. */
+        const val PROVIDER = "video-report"
     }
 }

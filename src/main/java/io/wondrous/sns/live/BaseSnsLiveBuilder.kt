@@ -323,7 +323,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 guests = parseComponent.guests(),
                 metadata = tmgComponent.metadata(),
                 nextDate = tmgComponent.nextDate(),
-                videoCall = tmgComponent.videoCall()
+                videoCall = tmgComponent.videoCall(),
+                media = tmgComponent.media()
         )
     }
 

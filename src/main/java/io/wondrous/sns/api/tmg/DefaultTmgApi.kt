@@ -169,6 +169,10 @@ class DefaultTmgApi(
     override fun videoFeaturesApi(): io.wondrous.sns.api.tmg.videofeatures.TmgVideoFeaturesApi =
         retrofit.create(io.wondrous.sns.api.tmg.videofeatures.TmgVideoFeaturesApi::class.java)
 
+    override fun mediaApi(): io.wondrous.sns.api.tmg.media.TmgMediaApi = retrofit.create(io.wondrous.sns.api.tmg.media.TmgMediaApi::class.java)
+
+    override fun mediaUploadApi(): io.wondrous.sns.api.tmg.media.TmgMediaUploadApi = io.wondrous.sns.api.tmg.media.TmgMediaUploadApiImpl(client)
+
     override fun verificationApi(): io.wondrous.sns.api.tmg.verification.TmgVerificationApi =
         retrofit.create(io.wondrous.sns.api.tmg.verification.TmgVerificationApi::class.java)
 

@@ -99,6 +99,12 @@ interface TmgApi {
     /** Switches a broadcast's video features on and off, and sets its guest settings. */
     fun videoFeaturesApi(): io.wondrous.sns.api.tmg.videofeatures.TmgVideoFeaturesApi
 
+    /** Upload URLs of the media service. */
+    fun mediaApi(): io.wondrous.sns.api.tmg.media.TmgMediaApi
+
+    /** Sends files to the media service's upload URLs. */
+    fun mediaUploadApi(): io.wondrous.sns.api.tmg.media.TmgMediaUploadApi
+
     fun verificationApi(): io.wondrous.sns.api.tmg.verification.TmgVerificationApi
 
     fun nextDateApi(): io.wondrous.sns.api.tmg.nextdate.TmgNextDateApi

@@ -121,4 +121,7 @@ interface DataComponent {
 
     /** Video calls: starting, answering and their notifications. */
     fun videoCall(): io.wondrous.sns.data.VideoCallRepository
+
+    /** Media uploads: the files attached to stream reports. */
+    fun media(): io.wondrous.sns.data.MediaRepository
 }

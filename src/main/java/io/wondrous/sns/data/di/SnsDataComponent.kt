@@ -54,7 +54,8 @@ class DefaultSnsDataComponent(
     private val guests: io.wondrous.sns.data.VideoGuestRepository? = null,
     private val metadata: io.wondrous.sns.data.MetadataRepository? = null,
     private val nextDate: io.wondrous.sns.data.NextDateRepository? = null,
-    private val videoCall: io.wondrous.sns.data.VideoCallRepository? = null
+    private val videoCall: io.wondrous.sns.data.VideoCallRepository? = null,
+    private val media: io.wondrous.sns.data.MediaRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -116,4 +117,6 @@ class DefaultSnsDataComponent(
     override fun nextDate(): io.wondrous.sns.data.NextDateRepository = checkNotNull(nextDate) { "No next-date games" }
 
     override fun videoCall(): io.wondrous.sns.data.VideoCallRepository = checkNotNull(videoCall) { "No video calls" }
+
+    override fun media(): io.wondrous.sns.data.MediaRepository = checkNotNull(media) { "No media uploads" }
 }

@@ -105,6 +105,8 @@ interface TmgDataComponent {
     fun nextDate(): io.wondrous.sns.data.NextDateRepository
 
     fun videoCall(): io.wondrous.sns.data.VideoCallRepository
+
+    fun media(): io.wondrous.sns.data.MediaRepository
 }
 
 /**
@@ -280,6 +282,10 @@ class DefaultTmgDataComponent(
     private val videoCall by lazy { io.wondrous.sns.data.TmgVideoCallRepository(tmgApi.videoCallApi(), tmgApi.realtimeApi(), converter, realtimeGson) }
 
     override fun videoCall(): io.wondrous.sns.data.VideoCallRepository = videoCall
+
+    private val media by lazy { io.wondrous.sns.data.TmgMediaRepository(tmgApi.mediaApi(), tmgApi.mediaUploadApi(), context) }
+
+    override fun media(): io.wondrous.sns.data.MediaRepository = media
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

@@ -81,7 +81,7 @@ class DefaultTmgDataComponentTest {
             com.meetme.broadcast.data.tokens.AsyncChannelTokenManager(com.meetme.broadcast.data.tokens.LruChannelTokenManager(), com.meetme.broadcast.data.tokens.LazyChannelTokenProducer()))
     }
 
-    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap(), it.profile(), it.userInfo(), it.balances(), it.claimCode(), it.leaderboards(), it.relations(), it.levels(), it.inventory(), it.payments(), it.contests(), metadata = it.metadata()) }
+    private val data: DataComponent = tmgData("session-1").let { DefaultSnsDataComponent(it.streamHistory(), it.goals(), it.scheduledShows(), it.gifts(), it.config(), emptyMap(), it.profile(), it.userInfo(), it.balances(), it.claimCode(), it.leaderboards(), it.relations(), it.levels(), it.inventory(), it.payments(), it.contests(), metadata = it.metadata(), media = it.media()) }
 
     @After
     fun tearDown() = server.close()
@@ -240,6 +240,19 @@ class DefaultTmgDataComponentTest {
         }
         assertEquals(GuestDisplay.MEDIUM, watched.values().last())
         watched.dispose()
+    }
+
+    /** A stream report's picked file goes to the media service's upload URL, which then serves it. */
+    @Test
+    fun reportFileIsUploadedToTheMediaServicesUrl() {
+        val file = android.net.Uri.parse("content://media/report/1")
+        org.robolectric.Shadows.shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver)
+            .registerInputStream(file, "a picture".byteInputStream())
+        val url = data.media().getMediaThumbnail("image", "jpg").blockingFirst()
+        val progress = data.media().uploadProgress(url, io.wondrous.sns.util.FileData(file.toString(), 9, "jpg", "report.jpg"))
+            .toList().blockingGet()
+        assertEquals(1.0, progress.last(), 0.0)
+        assertEquals("a picture", OkHttpClient().newCall(okhttp3.Request.Builder().url(url).build()).execute().body.string())
     }
 
     /**
