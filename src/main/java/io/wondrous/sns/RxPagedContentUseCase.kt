@@ -7,6 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.bonus.ContentState
 import io.wondrous.sns.util.extensions.isNetworkError
@@ -18,7 +19,7 @@ internal class RxPagedContentUseCase<Data : Any, Factory : PaginationDataSource.
     val pagedList: Observable<PagedList<Data>>
     val contentState: Observable<ContentState>
 
-    val initialLoadStateSubject: PublishSubject<NetworkState>
+    val initialLoadStateSubject: BehaviorSubject<NetworkState>
     val pageLoadStateSubject: PublishSubject<NetworkState>
     val pageLoadNetworkState: Observable<ContentState>
 
@@ -60,7 +61,7 @@ internal class RxPagedContentUseCase<Data : Any, Factory : PaginationDataSource.
                 .replay(1)
                 .refCount()
 
-        initialLoadStateSubject = PublishSubject.create<NetworkState>()
+        initialLoadStateSubject = BehaviorSubject.create<NetworkState>()
         pageLoadStateSubject = PublishSubject.create<NetworkState>()
 
         // Following-page state ignores the list, so SUCCESS maps to NO_LOADING here.
@@ -68,8 +69,8 @@ internal class RxPagedContentUseCase<Data : Any, Factory : PaginationDataSource.
                 .map { networkState -> toContentState(networkState, null) }
                 .distinctUntilChanged()
 
-        // Emits nothing until both a list and a first-load state exist. The subject does not
-        // replay, so states sent before subscription are lost.
+        // Emits nothing until both a list and a first-load state exist. The subject replays the
+        // latest state: the first load runs as soon as invalidate/retry below subscribe the list.
         contentState = Observable
                 .combineLatest(pagedList, initialLoadStateSubject,
                         BiFunction<PagedList<Data>, NetworkState, ContentState> { list, state -> toContentState(state, list) })

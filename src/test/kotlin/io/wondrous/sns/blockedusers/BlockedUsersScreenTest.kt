@@ -11,22 +11,15 @@ import de.calrivex.application.LaunchedApp.settleUntil
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
 import io.wondrous.sns.SnsAppSpecifics
-import io.wondrous.sns.api.tmg.DefaultTmgApi
-import io.wondrous.sns.api.tmg.TmgApiConfig
-import io.wondrous.sns.api.tmg.di.AppCharacteristics
-import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.data.RelationsRepository
 import io.wondrous.sns.data.TmgRelationsRepository
 import io.wondrous.sns.data.model.AppDefinitionData
 import io.wondrous.sns.data.tmg.converter.TmgConverter
-import io.wondrous.sns.oauth.OAuthConfigData
-import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
-import io.wondrous.sns.oauth.OAuthInterceptor
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.StartupTestApp
 import io.wondrous.sns.streamer.registerStreamerToolsServices
+import io.wondrous.sns.streamer.standInTmgApi
 import io.wondrous.sns.ui.views.SnsSearchView
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,19 +52,7 @@ class BlockedUsersScreenTest {
     @Test
     fun theStreamerUnblocksAUserAndSearchesTheRest() {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
-        val api = DefaultTmgApi(AppCharacteristics("sns", 1, "de.renmezo.calrivex", null),
-            object : TmgApiConfig {
-                override val baseUrl = server.realtimeUrl
-                override val apiKey2 = server.apiUrl
-            },
-            object : TmgEconomyConfig {
-                override val apiBaseUrl = server.apiUrl
-                override val apiKey = server.apiUrl
-            },
-            OkHttpClient.Builder().addInterceptor(OAuthInterceptor(OAuthConfigData("secret", server.oauthUrl), object : OAuthExchangeSessionProvider {
-                override fun sessionToken() = "session-1"
-                override fun invalidateSession() {}
-            })).build())
+        val api = standInTmgApi(server, "session-1")
         app.registerStreamerToolsServices("""{"live": {"blockedUsers": {"searchEnabled": true}}}""",
             RelationsRepository::class.java to TmgRelationsRepository(api.relationsApi(), api.profileApi(), TmgConverter(SnsClock(), api.gson())),
             SnsAppSpecifics::class.java to VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")))

@@ -7,6 +7,11 @@ import com.meetme.util.time.SnsClock
 import com.selvetor.config.ConfigService
 import io.reactivex.Observable
 import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.api.tmg.DefaultTmgApi
+import io.wondrous.sns.api.tmg.TmgApiConfig
+import io.wondrous.sns.api.tmg.di.AppCharacteristics
+import io.wondrous.sns.standin.SnsLiveStandInServer
+import okhttp3.OkHttpClient
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.web.TmgWebApiOAuth
 import io.wondrous.sns.data.ConfigRepository
@@ -55,4 +60,19 @@ fun Application.registerStreamerToolsServices(configJson: String = "{}", vararg 
     return locator
 }
 
-private fun <T> proxy(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, _, _ -> null })
+internal fun <T> proxy(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, _, _ -> null })
+
+/** The live library's gateway API at the stand-in [server], signed in with [sessionToken]. */
+fun standInTmgApi(server: SnsLiveStandInServer, sessionToken: String) = DefaultTmgApi(AppCharacteristics("sns", 1, "de.renmezo.calrivex", null),
+    object : TmgApiConfig {
+        override val baseUrl = server.realtimeUrl
+        override val apiKey2 = server.apiUrl
+    },
+    object : TmgEconomyConfig {
+        override val apiBaseUrl = server.apiUrl
+        override val apiKey = server.apiUrl
+    },
+    OkHttpClient.Builder().addInterceptor(OAuthInterceptor(OAuthConfigData("secret", server.oauthUrl), object : OAuthExchangeSessionProvider {
+        override fun sessionToken() = sessionToken
+        override fun invalidateSession() {}
+    })).build())
