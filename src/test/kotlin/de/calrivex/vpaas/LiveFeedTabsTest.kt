@@ -3,8 +3,12 @@ package de.calrivex.vpaas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
@@ -26,6 +30,8 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -40,15 +46,92 @@ import standin.appapi.AppApiServer
 /**
  * The live feed's tabs from the launcher: a signed-in user opens the LIVE tab, browses all streams
  * and accepts the legal requirements; the trending tab lists the broadcast that a streamer runs at
- * the live library's stand-in, and a tap on it opens the stream screen.
+ * the live library's stand-in, and a tap on it opens the stream screen. The other tabs and the
+ * streamer search have a class each below (the live library's Parse client is set up once a
+ * process, and each test class runs in its own).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class LiveFeedTabsTest {
+class LiveFeedTabsTest : LiveFeedScreens() {
+
+    @Test
+    fun theTrendingTabListsTheLiveBroadcastAndATapOpensIt() {
+        val session = openTheFeed()
+
+        // Ana's broadcast, with its 12 viewers
+        LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null }
+        val card = session.cardShowing("12") ?: error("no card with 12 viewers in the live feed")
+        val started = shadowOf(LaunchedApp.application)
+        while (started.nextStartedActivity != null) Unit // the requests made before (the launcher's)
+        card.performClick()
+
+        val request = LaunchedApp.awaitStartRequest()
+        assertEquals(LiveStreamActivity::class.java.name, request.component?.className)
+        assertEquals("b-9", request.getStringExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID))
+    }
+}
+
+/** The following tab lists the followed streamers' broadcasts only (the config names no tabs: trending and following). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class LiveFeedFollowingTabTest : LiveFeedScreens() {
+
+    @Test
+    fun theFollowingTabListsTheBroadcastsOfFollowedStreamersOnly() {
+        live.addUser("u-5", "none", "Lu")
+        live.startBroadcast("u-5", "b-5", viewers = 30)
+        live.follow("u-7", "u-9")
+        val session = openTheFeed()
+
+        session.selectTab("Following")
+        assertTrue(LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null })
+        assertNull(session.cardShowing("30"))
+    }
+}
+
+/** The tabs are those the live config names; the for you tab lists the recommended broadcasts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class LiveFeedForYouTabTest : LiveFeedScreens() {
+
+    @Test
+    fun theForYouTabListsTheRecommendedBroadcasts() {
+        live.setConfig(JsonParser.parseString("""{"live": {"feed": {"tabs": ["forYou", "nearby"]}}}""").asJsonObject)
+        val session = openTheFeed()
+
+        assertEquals(listOf("For You", "Nearby"), session.tabTitles())
+        assertTrue(LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null })
+    }
+}
+
+/** The feed menu's search (when the config turns it on) lists the broadcasts of the streamers whose name holds the query. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class StreamerSearchTest : LiveFeedScreens() {
+
+    @Test
+    fun theStreamerSearchListsTheBroadcastsOfStreamersWithTheName() {
+        live.addUser("u-5", "none", "Lu")
+        live.startBroadcast("u-5", "b-5", viewers = 30)
+        live.setConfig(JsonParser.parseString("""{"live": {"videoFeed": {"streamerSearchEnabled": true}}}""").asJsonObject)
+        val session = openTheFeed()
+        LaunchedApp.settleUntil(20_000) { views(session.window.decorView).any { it.contentDescription == "Search" } }
+        views(session.window.decorView).first { it.contentDescription == "Search" }.performClick()
+        LaunchedApp.settle()
+
+        val search = views(session.window.decorView).first { it.id == R.id.sns_search_container }.parent as View
+        views(search).filterIsInstance<SearchView>().first().setQuery("an", false)
+        assertTrue(LaunchedApp.settleUntil(20_000) { session.cardShowing("12", search) != null })
+        assertNull(session.cardShowing("30", search))
+    }
+}
+
+/** The stand-ins of the feed's tests (a streamer, Ana, is live with 12 viewers) and the way to the feed. */
+abstract class LiveFeedScreens {
 
     private val api = AppApiServer().pointTheAppHere()
     private val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
-    private val live = SnsLiveStandInServer(mira::userOfSession).start()
+    protected val live = SnsLiveStandInServer(mira::userOfSession).start()
 
     @Before
     fun standIns() {
@@ -82,8 +165,8 @@ class LiveFeedTabsTest {
         System.clearProperty("calrivex.live.url")
     }
 
-    @Test
-    fun theTrendingTabListsTheLiveBroadcastAndATapOpensIt() {
+    /** The launcher's app, signed in, on the LIVE tab's feed (browsed to, its legal terms accepted). */
+    protected fun openTheFeed(): UserSessionActivity {
         LaunchedApp.launch()
         LaunchedApp.awaitStartRequest()
         val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
@@ -94,25 +177,30 @@ class LiveFeedTabsTest {
         session.awaitText("Accept")
         session.click("Accept")
         session.awaitText("Live now")
-
-        // Ana's broadcast, with its 12 viewers (the Parse user's details carry no full name yet)
-        LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null }
-        val card = session.cardShowing("12") ?: error("no card with 12 viewers in the live feed")
-        val started = shadowOf(LaunchedApp.application)
-        while (started.nextStartedActivity != null) Unit // the requests made before (the launcher's)
-        card.performClick()
-
-        val request = LaunchedApp.awaitStartRequest()
-        assertEquals(LiveStreamActivity::class.java.name, request.component?.className)
-        assertEquals("b-9", request.getStringExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID))
+        return session
     }
 
+    private fun UserSessionActivity.tabs(): TabLayout {
+        LaunchedApp.settleUntil(20_000) { views(window.decorView).any { it is TabLayout && it.tabCount > 0 } }
+        return views(window.decorView).filterIsInstance<TabLayout>().first()
+    }
+
+    protected fun UserSessionActivity.tabTitles() = tabs().let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
+
+    /** Turns the feed to its tab titled [title] (as a swipe would: no drawing pass runs a smooth scroll here). */
+    protected fun UserSessionActivity.selectTab(title: String) {
+        val index = tabTitles().indexOf(title)
+        views(window.decorView).filterIsInstance<ViewPager>().first().setCurrentItem(index, false)
+        LaunchedApp.settle()
+    }
+
+    protected fun views(view: View): Sequence<View> = sequenceOf(view) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
+
     /** The card of the feed's list that shows [text]. */
-    private fun UserSessionActivity.cardShowing(text: String): View? {
+    protected fun UserSessionActivity.cardShowing(text: String, root: View = window.decorView): View? {
         visibleTexts() // lays the screen out, as a frame would (the feed is a view inside the Compose screen)
-        fun views(view: View): Sequence<View> = sequenceOf(view) +
-            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
-        val list = views(window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.id == android.R.id.list } ?: return null
+        val list = views(root).filterIsInstance<RecyclerView>().firstOrNull { it.id == android.R.id.list && it.getGlobalVisibleRect(android.graphics.Rect()) } ?: return null
         return (0 until list.childCount).map(list::getChildAt)
             .firstOrNull { card -> views(card).any { it is TextView && it.text.toString() == text } }
     }

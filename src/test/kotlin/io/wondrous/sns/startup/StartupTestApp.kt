@@ -33,6 +33,8 @@ fun Application.runStartupInitializers() {
             initializer.create(this)
         }
     }
-    startup.keySet().filter { startup.getString(it) == "androidx.startup" }
+    // The payment offers' graph is made from the live library, which a test application has not.
+    val offersNeedTheLiveLibrary = this !is io.wondrous.sns.SnsLive.Provider
+    startup.keySet().filter { startup.getString(it) == "androidx.startup" && !(offersNeedTheLiveLibrary && it.startsWith("sns.payments.offers.")) }
         .forEach { @Suppress("UNCHECKED_CAST") run(Class.forName(it) as Class<out Initializer<*>>) }
 }

@@ -132,6 +132,16 @@ class DefaultTmgApi(
     override fun pollsApi(): io.wondrous.sns.api.tmg.polls.TmgPollsApi = io.wondrous.sns.api.tmg.polls.TmgPollsWrapperApi(
         retrofit.create(io.wondrous.sns.api.tmg.polls.TmgPollsApi::class.java), io.wondrous.sns.api.tmg.polls.internal.PollErrorConverter(gson))
 
+    override fun battlesApi(): io.wondrous.sns.api.tmg.battles.TmgBattlesApi = io.wondrous.sns.api.tmg.battles.internal.TmgBattlesWrapperApi(
+        retrofit.create(io.wondrous.sns.api.tmg.battles.TmgBattlesApi::class.java),
+        io.wondrous.sns.api.tmg.exception.giftorders.battles.BattleVoteErrorConverter(gson))
+
+    override fun challengesApi(): io.wondrous.sns.api.tmg.challenges.TmgChallengesApi =
+        retrofit.create(io.wondrous.sns.api.tmg.challenges.TmgChallengesApi::class.java)
+
+    override fun onboardingApi(): io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi =
+        retrofit.create(io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi::class.java)
+
     override fun scheduledShowsApi(): TmgScheduledShowsApi =
         TmgScheduledShowsWrapperApi(retrofit.create(TmgScheduledShowsApi::class.java), TmgScheduledShowsErrorConverter(gson))
 
@@ -156,4 +166,13 @@ class DefaultTmgApi(
 
     override fun verificationApi(): io.wondrous.sns.api.tmg.verification.TmgVerificationApi =
         retrofit.create(io.wondrous.sns.api.tmg.verification.TmgVerificationApi::class.java)
+
+    override fun nextDateApi(): io.wondrous.sns.api.tmg.nextdate.TmgNextDateApi =
+        retrofit.create(io.wondrous.sns.api.tmg.nextdate.TmgNextDateApi::class.java)
+
+    override fun nextGuestApi(): io.wondrous.sns.api.tmg.nextguest.TmgNextGuestApi =
+        retrofit.create(io.wondrous.sns.api.tmg.nextguest.TmgNextGuestApi::class.java)
+
+    override fun videoCallApi(): io.wondrous.sns.api.tmg.videocall.TmgVideoCallApi =
+        retrofit.create(io.wondrous.sns.api.tmg.videocall.TmgVideoCallApi::class.java)
 }

@@ -185,6 +185,24 @@ interface LiveConfig {
 
     fun isMuteButtonEnabled(): Boolean
 
+    /** Whether the streamer search also searches the streams' descriptions. */
+    fun isStreamerDescriptionSearchEnabled(): Boolean
+
+    /** Whether a user's details line is left out when it has too little to tell. */
+    fun isNotEnoughDataEnabled(): Boolean
+
+    fun isContestResultsModalEnabled(): Boolean
+
+    /**
+     * The stream's action buttons: a feature id each, with the message of its incompatibility.
+     */
+    val actionButtons: List<LiveActionButton>
+
+    /**
+     * The least time between two notices of low-fidelity gift animations.
+     */
+    val loFiCoolDownInMillis: Long
+
     fun getMuteButtonConfig(): MuteButtonConfig
 
     fun isRememberBroadcastersEnabled(): Boolean
@@ -249,6 +267,9 @@ interface LiveConfig {
      */
     fun getPaymentType(): PaymentType?
 
+    /** The tabs of the recharge account screen, in order, and the payment type selected first. */
+    val paymentsConfig: io.wondrous.sns.payments.PaymentTypeTabConfig
+
     fun isVideoShareEnabled(): Boolean
 
     fun isEnergyMeterEnabledInGiftTray(): Boolean
@@ -295,3 +316,9 @@ interface LiveConfig {
      */
     fun getMuteButtonMode(): Int
 }
+
+/**
+ * One action button of the stream: its feature id and, when the feature is incompatible, the
+ * message id to show.
+ */
+data class LiveActionButton(val id: String, val messageId: Int?)

@@ -104,4 +104,19 @@ interface DataComponent {
 
     /** The shout-outs a viewer sends in a broadcast. */
     fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository
+
+    /** Battles between two streamers: opponents, tags, challenges, the battles running now. */
+    fun battles(): io.wondrous.sns.data.BattlesRepository
+
+    /** The signed-in user's challenges, their prizes and realtime progress. */
+    fun challenges(): io.wondrous.sns.data.ChallengesRepository
+
+    /** The guests of broadcasts: viewers' requests to join, and the guests streaming in a broadcast. */
+    fun guests(): io.wondrous.sns.data.VideoGuestRepository
+
+    /** The next-date game: its queue, love meter, dates history and date nights. */
+    fun nextDate(): io.wondrous.sns.data.NextDateRepository
+
+    /** Video calls: starting, answering and their notifications. */
+    fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 }

@@ -1,5 +1,6 @@
 package io.wondrous.sns.data.config.internal
 
+import io.wondrous.sns.data.config.LiveActionButton
 import android.view.Gravity
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.economy.media.MediaUrlResolver
@@ -364,7 +365,8 @@ class TmgLiveConfig(
         debugRecommendedPillEnabled = on("forYou.debugRecommendedPill"),
         previewEnabled = on("forYou.preview.enabled"),
         previewEnabledForSmallScreen = on("forYou.preview.smallScreenEnabled"),
-        previewSizeMode = str("forYou.preview.sizeMode")
+        previewSizeMode = str("forYou.preview.sizeMode"),
+        mode = int("forYou.mode", 1)
     )
 
     override fun isPeekWindowEnabled() = on("peekWindow.enabled")
@@ -374,6 +376,12 @@ class TmgLiveConfig(
         ArrayList(list("feed.tabs", listOf("trending", "following")).convertFeedTabs())
 
     override fun isMuteButtonEnabled() = on("muteButton.enabled")
+    override fun isStreamerDescriptionSearchEnabled() = on("videoFeed.streamerDescriptionSearchEnabled")
+    override fun isNotEnoughDataEnabled() = on("videoFeed.hideIfNotEnoughData")
+    override fun isContestResultsModalEnabled() = on("contestResults.modal.enabled")
+    override val loFiCoolDownInMillis get() = long("loFi.coolDownInMillis", 0)
+    override val actionButtons
+        get() = list("actionButtons").map { id -> LiveActionButton(id, int("actionButtons.$id.messageId", 0).takeIf { it != 0 }) }
     override fun getMuteButtonConfig() = MuteButtonConfig(isMuteButtonEnabled())
     override fun isRememberBroadcastersEnabled() = on("rememberBroadcasters.enabled")
     override fun getRememberBroadcastersDuration() = long("rememberBroadcasters.duration", 0)
@@ -467,6 +475,11 @@ class TmgLiveConfig(
         get() = str("cashRewards.url")?.let { webApi.appendAccessToken(it) } ?: ""
 
     override fun getPaymentType() = enum<PaymentType>("payments.type", null)
+    override val paymentsConfig
+        get() = io.wondrous.sns.payments.PaymentTypeTabConfig(
+            list("payments.tabs").mapNotNull { name -> enumValues<io.wondrous.sns.data.model.payments.PaymentTypeScreenImplType>().firstOrNull { it.name.equals(name, ignoreCase = true) } },
+            getPaymentType()
+        )
     override fun isVideoShareEnabled() = on("videoShare.enabled")
     override fun isEnergyMeterEnabledInGiftTray() = on("energyMeter.giftTrayEnabled")
     override fun isEnergyMeterEnabledInBattle() = on("energyMeter.battleEnabled")

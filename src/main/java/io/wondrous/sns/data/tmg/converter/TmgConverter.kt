@@ -558,6 +558,62 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
         io.wondrous.sns.data.model.polls.PollVoteProduct(it.productId, it.purchase.price, it.purchase.currency, it.exchange.price, it.exchange.currency)
     }
 
+    // challenges (part games)
+    /**
+     * A challenge of the catalog; its reward image under [imageBaseUrl]. One of the category
+     * "onboarding" is the challenge that the challenges onboarding walks through.
+     */
+    fun convertChallenge(
+        challenge: io.wondrous.sns.api.tmg.challenges.catalog.TmgChallenge,
+        imageBaseUrl: String?
+    ): io.wondrous.sns.data.challenges.catalog.Challenge = with(challenge) {
+        io.wondrous.sns.data.challenges.catalog.Challenge(
+            id = productId,
+            productSku = productSku,
+            name = name,
+            categories = categories.orEmpty().toSet(),
+            requiresAny = requiresAny.orEmpty().toSet(),
+            group = io.wondrous.sns.data.challenges.catalog.ChallengeGroup.values()
+                .firstOrNull { it.name.equals(details.group, ignoreCase = true) }
+                ?: io.wondrous.sns.data.challenges.catalog.ChallengeGroup.UNKNOWN,
+            completionAmount = details.completionAmount,
+            endTimeMills = availability.endTimeMillis,
+            isIntendedForOnboarding = "onboarding" in categories.orEmpty(),
+            purchaseValue = io.wondrous.sns.data.economy.CurrencyAmount(purchase.currency, purchase.price),
+            exchangeValue = io.wondrous.sns.data.economy.CurrencyAmount(exchange.currency, exchange.price),
+            productImageUrl = details.rewardImagePath?.let { path -> imageBaseUrl?.let { "${it.trimEnd('/')}/$path" } ?: path },
+            humanReadableCost = java.text.NumberFormat.getIntegerInstance().format(purchase.price.toDouble()),
+            prizeName = details.prizeName
+        )
+    }
+
+    /** The challenges with the user's progress on each; one without progress is active at 0. */
+    fun convertUserChallenges(
+        challenges: List<io.wondrous.sns.data.challenges.catalog.Challenge>,
+        progress: List<io.wondrous.sns.api.tmg.challenges.progress.TmgChallengeProgress>
+    ): List<io.wondrous.sns.data.challenges.UserChallenge> {
+        val byId = progress.associateBy { it.challengeId }
+        return challenges.map { challenge ->
+            val item = byId[challenge.id]
+            io.wondrous.sns.data.challenges.UserChallenge(
+                challenge,
+                item?.progressAmount ?: 0,
+                item?.let { p ->
+                    io.wondrous.sns.data.challenges.progress.ChallengeStatus.values()
+                        .firstOrNull { it.name.equals(p.status, ignoreCase = true) }
+                        ?: io.wondrous.sns.data.challenges.progress.ChallengeStatus.UNKNOWN
+                } ?: io.wondrous.sns.data.challenges.progress.ChallengeStatus.ACTIVE
+            )
+        }
+    }
+
+    fun convertChallengeCompleted(message: io.wondrous.sns.data.messages.TmgChallengeCompletedMessage) =
+        io.wondrous.sns.data.challenges.realtime.ChallengeCompletedMessage(message.challengeId)
+
+    fun convertChallengesProgressChanged(message: io.wondrous.sns.data.messages.TmgChallengesProgressChangedMessage): io.wondrous.sns.data.challenges.realtime.ChallengesRealtimeMessage =
+        io.wondrous.sns.data.challenges.realtime.ChallengesProgressChangedMessage(message.challengeId, message.previousAmount, message.currentAmount)
+    // end challenges
+
     private fun fullName(firstName: String?, lastName: String?): String? =
         listOfNotNull(firstName, lastName).takeIf { it.isNotEmpty() }?.joinToString(" ")
 
@@ -567,4 +623,63 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
         fun toGestureType(name: String): io.wondrous.sns.data.model.GestureType? =
             io.wondrous.sns.data.model.GestureType.values().firstOrNull { it.name.equals(name, ignoreCase = true) }
     }
+
+    fun toNextDateClientStatus(status: io.wondrous.sns.api.tmg.nextdate.response.TmgClientStatusResponse) =
+        io.wondrous.sns.data.model.SnsNextDateClientStatus(status.wasParticipant, status.numberInQueue, toSkipLine(status.skipLine))
+
+    fun toNextDateQueueInfo(queue: io.wondrous.sns.api.tmg.nextdate.response.TmgJoinToDateQueueResponse) =
+        io.wondrous.sns.data.model.nextdate.SnsNextDateQueueInfo(queue.positionInQueue, toSkipLine(queue.skipLine))
+
+    /** No skip-line offer reads as position 0 at price 0. */
+    private fun toSkipLine(skipLine: io.wondrous.sns.api.tmg.nextdate.response.TmgSkipLine?) =
+        skipLine?.let { io.wondrous.sns.data.model.nextdate.SnsSkipLine(it.futurePositionInQueue, it.price) }
+            ?: io.wondrous.sns.data.model.nextdate.SnsSkipLine()
+
+    fun toNextDateStartGame(game: io.wondrous.sns.api.tmg.nextdate.response.TmgStartGameResponse) =
+        io.wondrous.sns.data.model.nextdate.SnsNextDateStartGame(game.gameId, game.dateNight?.let(::toDateNightEventStatus))
+
+    fun toDateNightEventStatus(status: io.wondrous.sns.api.tmg.nextdate.response.TmgDateNightStatusResponse) =
+        io.wondrous.sns.data.model.nextdate.SnsDateNightEventStatus(status.isActive, status.startDate, status.endDate)
+
+    fun toNextDateGameData(game: io.wondrous.sns.api.tmg.nextdate.model.TmgNextDateGameData) =
+        io.wondrous.sns.data.model.nextdate.SnsNextDateGameData(
+            game.gameId, game.lat, game.lon, game.targetGender.genderFromApi(), game.targetAgeFrom, game.targetAgeTo,
+            game.maxDistanceInKm, game.blindDateMode ?: false, game.gameBadges.orEmpty()
+        )
+
+    fun toNextDateContestantData(data: io.wondrous.sns.api.tmg.nextdate.model.TmgNextDateContestantData) =
+        io.wondrous.sns.data.model.nextdate.SnsNextDateContestantData(
+            data.userNetworkId, data.streamClientId.toIntOrNull() ?: 0, data.timeLeftSeconds, data.firstName,
+            fullName(data.firstName, data.lastName), toProfilePhoto(data.images), data.dateMatch,
+            data.loveMeterRating ?: 0f, data.availableVotes, data.oneVoteInPercents, data.gameBadges
+        )
+
+    /** The game of a broadcast's status: its settings, date night, the signed-in user as contestant and the queue. */
+    fun toNextDateFeature(nextDate: io.wondrous.sns.api.tmg.nextdate.model.TmgSnsNextDate) =
+        io.wondrous.sns.data.model.nextdate.SnsNextDateFeature(
+            toNextDateGameData(nextDate.nextDateGame), nextDate.dateNightEvent?.let(::toDateNightEventStatus),
+            nextDate.participantInfo?.let(::toNextDateContestantData), nextDate.queueCount, "nextDate",
+            io.wondrous.sns.data.realtime.UnsupportedFeatureAction.from(nextDate.incompatibleAction)
+        )
+
+    /**
+     * A call notification of the gateway as the live library's message: a call's change carries the
+     * call, a gift its value; ending and leaving carry nothing. Other messages give null.
+     */
+    fun toVideoCallMessage(message: io.wondrous.sns.data.messages.TmgVideoCallRealtimeMessage): io.wondrous.sns.data.model.videocall.VideoCallRealtimeMessage? =
+        when (message) {
+            is io.wondrous.sns.data.messages.TmgVideoCallDataMessage -> object : io.wondrous.sns.data.model.videocall.VideoCallResponseRealtimeMessage {
+                override val type = message.type
+                override val payload = convertVideoCallData(message.payload)
+            }
+            is io.wondrous.sns.data.messages.TmgVideoCallGiftMessage -> io.wondrous.sns.data.model.videocall.VideoCallGiftRealtimeMessage(
+                io.wondrous.sns.data.model.videocall.VideoCallGiftResponse(
+                    message.payload.id, io.wondrous.sns.data.model.videocall.GiftValue(message.payload.exchange.price, message.payload.exchange.currency)
+                )
+            )
+            is io.wondrous.sns.data.messages.TmgVideoCallLeaveMessage ->
+                if (message.type == io.wondrous.sns.data.realtime.MessageType.VIDEO_CALL_END) io.wondrous.sns.data.model.videocall.VideoCallEndMessage()
+                else io.wondrous.sns.data.model.videocall.VideoCallLeaveMessage()
+            else -> null
+        }
 }
