@@ -647,11 +647,12 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
             game.maxDistanceInKm, game.blindDateMode ?: false, game.gameBadges.orEmpty()
         )
 
+    /** Gson leaves the Kotlin default of a missing gameBadges unset: it reads as none. */
     fun toNextDateContestantData(data: io.wondrous.sns.api.tmg.nextdate.model.TmgNextDateContestantData) =
         io.wondrous.sns.data.model.nextdate.SnsNextDateContestantData(
             data.userNetworkId, data.streamClientId.toIntOrNull() ?: 0, data.timeLeftSeconds, data.firstName,
             fullName(data.firstName, data.lastName), toProfilePhoto(data.images), data.dateMatch,
-            data.loveMeterRating ?: 0f, data.availableVotes, data.oneVoteInPercents, data.gameBadges
+            data.loveMeterRating ?: 0f, data.availableVotes, data.oneVoteInPercents, (data.gameBadges as List<String>?).orEmpty()
         )
 
     /** The game of a broadcast's status: its settings, date night, the signed-in user as contestant and the queue. */
@@ -668,9 +669,15 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
      */
     fun toVideoCallMessage(message: io.wondrous.sns.data.messages.TmgVideoCallRealtimeMessage): io.wondrous.sns.data.model.videocall.VideoCallRealtimeMessage? =
         when (message) {
-            is io.wondrous.sns.data.messages.TmgVideoCallDataMessage -> object : io.wondrous.sns.data.model.videocall.VideoCallResponseRealtimeMessage {
-                override val type = message.type
-                override val payload = convertVideoCallData(message.payload)
+            is io.wondrous.sns.data.messages.TmgVideoCallDataMessage -> convertVideoCallData(message.payload).let { call ->
+                when (message.type) {
+                    io.wondrous.sns.data.realtime.MessageType.VIDEO_CALL_CALL -> io.wondrous.sns.data.model.videocall.VideoCallCallMessage(call)
+                    io.wondrous.sns.data.realtime.MessageType.VIDEO_CALL_ACCEPT_CALL -> io.wondrous.sns.data.model.videocall.VideoCallAcceptCallMessage(call)
+                    io.wondrous.sns.data.realtime.MessageType.VIDEO_CALL_CANCEL -> io.wondrous.sns.data.model.videocall.VideoCallCancelMessage(call)
+                    io.wondrous.sns.data.realtime.MessageType.VIDEO_CALL_REJECT -> io.wondrous.sns.data.model.videocall.VideoCallRejectMessage(call)
+                    io.wondrous.sns.data.realtime.MessageType.VIDEO_CALL_TIMEOUT -> io.wondrous.sns.data.model.videocall.VideoCallTimeoutMessage(call)
+                    else -> null
+                }
             }
             is io.wondrous.sns.data.messages.TmgVideoCallGiftMessage -> io.wondrous.sns.data.model.videocall.VideoCallGiftRealtimeMessage(
                 io.wondrous.sns.data.model.videocall.VideoCallGiftResponse(
