@@ -64,6 +64,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
  *   ([addPastDate]); see [nextDate]
+ * - /video-call/: calls between users, rung and answered over the users' /call_notifications; see
+ *   [videoCall]
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -283,7 +285,7 @@ class SnsLiveStandInServer(
     private fun answer(request: RecordedRequest): MockResponse {
         val path = request.url.encodedPath
         val segments = request.url.pathSegments
-        if (path == "/realtime") return socket()
+        if (path == "/realtime") return socket(request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] })
         if (path == "/oauth/token" && request.method == "POST") return token(request)
         if (segments.size == 2 && segments[0] == "files" && request.method == "GET") {
             val bytes = files[segments[1]] ?: return error(404, "not_found")
@@ -400,6 +402,7 @@ class SnsLiveStandInServer(
             segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
             segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
+            segments.firstOrNull() == "video-call" -> videoCall(me, segments, request) // part nextdate
             else -> error(404, "not_found")
         }
     }
@@ -1236,6 +1239,56 @@ class SnsLiveStandInServer(
             else -> error(404, "not_found")
         }
     }
+    /** Publishes [message] on [topic] to the sockets that [userId] opened signed in. */
+    fun publishTo(userId: String, topic: String, message: JsonObject): Int {
+        val frame = JsonObject().apply {
+            addProperty("topic", topic)
+            add("message", message)
+        }.toString()
+        return sockets.count { (socket, topics) -> "$topic@$userId" in topics && socket.send(frame) }
+    }
+
+    /** Whether a socket that [userId] opened signed in listens to [topic]. */
+    fun listening(userId: String, topic: String): Boolean = sockets.any { (_, topics) -> "$topic@$userId" in topics }
+
+    private val videoCalls = linkedMapOf<String, JsonObject>()
+
+    /**
+     * Video calls: POST video-call/call/ rings the callee (a "call" on its /call_notifications);
+     * PATCH /video-call/call/{channelName} with the callee's answer (accepted, rejected) or the
+     * caller's cancel tells the other side; GET video-call/call/{channelName} is the call.
+     */
+    private fun videoCall(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
+        fun tell(userId: String, type: String, call: JsonObject) =
+            publishTo(userId, "/call_notifications", JsonObject().apply { addProperty("type", type); add("payload", call) })
+        return when {
+            segments == listOf("video-call", "call", "") && request.method == "POST" -> {
+                val callee = JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("calleeId").asString
+                if (callee !in users) return error(404, "not_found")
+                val call = JsonObject().apply {
+                    addProperty("state", "dialing")
+                    addProperty("channelName", "call-${videoCalls.size + 1}")
+                    addProperty("calleeId", callee)
+                    addProperty("callerId", me.id)
+                    add("streamClientId", JsonObject().apply { addProperty("local", 1); addProperty("remote", 2) })
+                }
+                videoCalls[call.get("channelName").asString] = call
+                tell(callee, "call", call)
+                json(call)
+            }
+            segments.size == 3 && segments[1] == "call" && request.method == "GET" ->
+                videoCalls[segments[2]]?.let { json(it) } ?: error(404, "not_found")
+            segments.size == 3 && segments[1] == "call" && request.method == "PATCH" -> {
+                val call = videoCalls[segments[2]] ?: return error(404, "not_found")
+                val state = JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("state").asString
+                call.addProperty("state", state)
+                val other = if (me.id == call.get("callerId").asString) call.get("calleeId").asString else call.get("callerId").asString
+                tell(other, mapOf("accepted" to "accept_call", "rejected" to "reject", "canceled" to "cancel")[state] ?: state, call)
+                json(call)
+            }
+            else -> error(404, "not_found")
+        }
+    }
     // end part nextdate
 
     private fun profileOf(user: User, viewer: User) = user.profile.deepCopy().apply {
@@ -1457,7 +1510,8 @@ class SnsLiveStandInServer(
         addProperty("balance", user.balance)
     }
 
-    private fun socket() = MockResponse.Builder().webSocketUpgrade(object : WebSocketListener() {
+    /** The realtime socket; one opened signed in ([userId]) also takes the messages addressed to its user ([publishTo]). */
+    private fun socket(userId: String? = null) = MockResponse.Builder().webSocketUpgrade(object : WebSocketListener() {
         private val topics = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
@@ -1471,6 +1525,7 @@ class SnsLiveStandInServer(
             when (rpc.get("method")?.asString) {
                 "subscribe" -> {
                     topics.add(channel)
+                    userId?.let { topics.add("$channel@$it") }
                     webSocket.send(JsonObject().apply { addProperty("topic", channel) }.toString())
                 }
                 "unsubscribe" -> topics.remove(channel)
