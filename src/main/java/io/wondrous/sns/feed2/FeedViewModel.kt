@@ -154,17 +154,10 @@ open class FeedViewModel @Inject constructor(
         })
     }
 
-    /**
-     * Pages [factory]'s data sources; the factory set already loads anew (its query may have
-     * changed), its list built again when none came yet (a source may skip its first load).
-     */
+    /** Pages [factory]'s data sources, anew when it is the one set already (its query may have changed). */
     fun setDataSourceFactory(factory: PaginationStatusDataSource.Factory<String, LiveFeedItem>) {
-        if (dataSourceFactory.value !== factory || feedItems.value == null) {
-            lastRefreshTime = clock.elapsedRealtime()
-            dataSourceFactory.value = factory
-        } else {
-            refresh()
-        }
+        lastRefreshTime = clock.elapsedRealtime()
+        dataSourceFactory.value = factory
     }
 
     /** Loads the feed again from its first page. */

@@ -227,8 +227,9 @@ class StreamerSearchFragment : AbsLiveFeedFragment<StreamerSearchFragment>() {
             descriptionSearchAdapter.notifyDataSetChanged()
         }
 
+        // The results give way to the name search's empty state.
         observeViewLifecycle(searchViewModel.emptyNameVisible) {
-            recyclerView.applyFlag(it)
+            recyclerView.applyFlag(!it)
         }
 
         observeViewLifecycle(searchViewModel.emptyDescriptionVisible) {
