@@ -62,6 +62,19 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
  *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
  *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
+ * - video metadata (part dataimpl): GET /video-metadata/profile/{userId}?includes=broadcaster,leaderboards
+ *   (the user's profile and its top gifters, by the diamonds of the gifts each sent it), GET
+ *   /video-metadata/broadcast/{id} (its streamer and features: those switched on with PUT and off with
+ *   DELETE /video-features/{id}/{feature}, and the guest feature once PATCH /video-features/{id}/guest/settings
+ *   set its display, which also goes to the socket topic /general/broadcast/{id})
+ * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
+ *   ([addPastDate]); see [nextDate]
+ * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
+ *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
+ *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
+ *   into one file; its URL), DELETE /media/upload/multipart/{id}
+ * - /video-call/: calls between users, rung and answered over the users' /call_notifications; see
+ *   [videoCall]
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -92,6 +105,7 @@ class SnsLiveStandInServer(
         val pushTokens = linkedMapOf<String, JsonObject>()
         val pushEvents = mutableListOf<JsonObject>()
         val blocked = linkedMapOf<String, Long>()
+        val inventory = linkedMapOf<String, Int>()
         val onboardingsDone = mutableSetOf<String>() // part games
     }
 
@@ -117,7 +131,8 @@ class SnsLiveStandInServer(
     }
 
     private class Gift(val productId: String, val name: String, val price: Int, val currency: String,
-        val options: Map<String, Pair<Int, Int>> = emptyMap())
+        val options: Map<String, Pair<Int, Int>> = emptyMap(), val categories: List<String> = listOf("popular"),
+        val requiresAny: Set<String> = emptySet(), val customizableMaxLength: Int? = null)
     private class ClaimCode(val code: String, val name: String, val credits: Int, var claimsLeft: Int) {
         val claimedBy = mutableSetOf<String>()
     }
@@ -175,10 +190,20 @@ class SnsLiveStandInServer(
         }).also { it.balance = credits }
     }
 
-    /** A catalog gift; a mystery gift has [options]: each option's name to its (weight, diamonds). */
+    /**
+     * A catalog gift in [categories]; a mystery gift has [options]: each option's name to its (weight,
+     * diamonds); a gift with [requiresAny] is unlocked by holding one of these inventory items; a
+     * customizable gift carries a text of up to [customizableMaxLength] characters.
+     */
     fun addGift(productId: String, name: String, price: Int, currency: String = "credits",
-        options: Map<String, Pair<Int, Int>> = emptyMap()) = synchronized(lock) {
-        gifts[productId] = Gift(productId, name, price, currency, options)
+        options: Map<String, Pair<Int, Int>> = emptyMap(), categories: List<String> = listOf("popular"),
+        requiresAny: Set<String> = emptySet(), customizableMaxLength: Int? = null) = synchronized(lock) {
+        gifts[productId] = Gift(productId, name, price, currency, options, categories, requiresAny, customizableMaxLength)
+    }
+
+    /** [userId] holds [amount] of the inventory item [sku]. */
+    fun giveItem(userId: String, sku: String, amount: Int = 1) = synchronized(lock) {
+        users.getValue(userId).inventory[sku] = amount
     }
 
     /** A claim code worth [credits] that [claims] users can redeem, each once. */
@@ -269,7 +294,7 @@ class SnsLiveStandInServer(
     private fun answer(request: RecordedRequest): MockResponse {
         val path = request.url.encodedPath
         val segments = request.url.pathSegments
-        if (path == "/realtime") return socket()
+        if (path == "/realtime") return socket(request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] })
         if (path == "/oauth/token" && request.method == "POST") return token(request)
         if (segments.size == 2 && segments[0] == "files" && request.method == "GET") {
             val bytes = files[segments[1]] ?: return error(404, "not_found")
@@ -277,6 +302,10 @@ class SnsLiveStandInServer(
             return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
         }
         if (segments.firstOrNull() == "parse") return parse(request, segments.drop(1))
+        if (segments.size == 2 && segments[0] == "files" && request.method == "PUT") { // part dataimpl: an upload
+            files[segments[1]] = request.body!!.toByteArray()
+            return MockResponse.Builder().code(200).headers(Headers.headersOf("ETag", segments[1])).build()
+        }
         val caller = request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] }
             ?: return error(401, "unauthorized")
         val me = users.getValue(caller)
@@ -307,6 +336,15 @@ class SnsLiveStandInServer(
                 empty()
             }
             path == "/config" && request.method == "GET" -> json(config).also { configReads++ }
+            segments.size == 3 && segments[0] == "inventory" && segments[2] == "counts" && request.method == "GET" ->
+                json(JsonObject().apply {
+                    add("items", JsonArray().apply {
+                        users[segments[1]]?.inventory?.forEach { (sku, amount) -> add(JsonObject().apply {
+                            addProperty("productSku", sku)
+                            addProperty("amount", amount)
+                        }) }
+                    })
+                })
             path == "/live/gifts/catalog" && request.method == "GET" -> json(JsonObject().apply {
                 addProperty("total", gifts.size)
                 add("items", JsonArray().apply { gifts.values.forEach { add(giftOf(it)) } })
@@ -376,6 +414,11 @@ class SnsLiveStandInServer(
             segments.size == 2 && segments[0] == "onboarding" && request.method == "PUT" -> { me.onboardingsDone.add(segments[1]); empty() } // part games
             segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
+            segments.size == 3 && segments[0] == "video-metadata" && request.method == "GET" -> videoMetadata(me, segments, request) // part dataimpl
+            segments.size >= 3 && segments[0] == "video-features" -> videoFeatures(segments, request) // part dataimpl
+            segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
+            segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
+            segments.firstOrNull() == "video-call" -> videoCall(me, segments, request) // part nextdate
             else -> error(404, "not_found")
         }
     }
@@ -570,6 +613,7 @@ class SnsLiveStandInServer(
         }
         val now = System.currentTimeMillis() // part levels: the running contests count the gift
         contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
+        topGifters.getOrPut(recipient.id) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) // part dataimpl
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
@@ -603,9 +647,115 @@ class SnsLiveStandInServer(
         })
     }
 
+    // part dataimpl: video metadata. Per recipient, the diamonds each sender's gifts brought it; per
+    // broadcast, the features switched on and the display of its guests.
+    private val topGifters = hashMapOf<String, LinkedHashMap<String, Long>>()
+    private val broadcastFeatures = hashMapOf<String, MutableSet<String>>()
+    private val guestDisplays = hashMapOf<String, String>()
+
+    private fun videoMetadata(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when (segments[1]) {
+        "profile" -> {
+            val user = users[segments[2].substringAfterLast(':')] ?: return error(404, "not_found")
+            val includes = request.url.queryParameter("includes").orEmpty().split(",")
+            fun result(value: com.google.gson.JsonElement) = JsonObject().apply { add("result", value) }
+            json(JsonObject().apply {
+                if ("broadcaster" in includes) add("broadcaster", result(profileOf(user, me)))
+                if ("leaderboards" in includes) add("leaderboards", result(JsonObject().apply {
+                    add("items", JsonArray().apply {
+                        topGifters[user.id].orEmpty().entries.sortedByDescending { it.value }.forEach { (id, diamonds) ->
+                            add(JsonObject().apply {
+                                addProperty("score", diamonds)
+                                add("user", JsonObject().apply {
+                                    addProperty("id", id)
+                                    addProperty("firstName", users.getValue(id).profile.get("firstName")?.asString)
+                                })
+                            })
+                        }
+                    })
+                }))
+            })
+        }
+        "broadcast" -> {
+            val broadcastId = segments[2]
+            val streamer = liveBroadcasts[broadcastId]?.userId ?: broadcasts.firstOrNull { it.id == broadcastId }?.userId
+            json(JsonObject().apply {
+                add("broadcast", JsonObject().apply {
+                    add("result", streamer?.let {
+                        JsonObject().apply {
+                            addProperty("objectId", broadcastId)
+                            add("userDetails", JsonObject().apply {
+                                addProperty("networkUserId", it)
+                                add("socialNetwork", JsonObject().apply { addProperty("name", "sns") })
+                            })
+                        }
+                    })
+                })
+                add("features", JsonArray().apply {
+                    broadcastFeatures[broadcastId].orEmpty().forEach { feature ->
+                        add(JsonObject().apply { addProperty("type", feature); add("payload", JsonObject()) })
+                    }
+                    guestDisplays[broadcastId]?.let { display ->
+                        add(JsonObject().apply {
+                            addProperty("type", "guest")
+                            add("settings", JsonObject().apply { addProperty("display", display) })
+                        })
+                    }
+                })
+            })
+        }
+        else -> error(404, "not_found")
+    }
+
+    private fun videoFeatures(segments: List<String>, request: RecordedRequest): MockResponse {
+        val broadcastId = segments[1]
+        return when {
+            segments.size == 4 && segments[2] == "guest" && segments[3] == "settings" && request.method == "PATCH" -> {
+                val settings = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                val display = settings.get("display")?.takeIf { it.isJsonPrimitive }?.asString ?: return error(400, "display_required")
+                guestDisplays[broadcastId] = display
+                publish("/general/broadcast/$broadcastId", JsonObject().apply {
+                    addProperty("type", "guest.settings-changed")
+                    add("settings", settings)
+                })
+                empty()
+            }
+            segments.size == 3 && request.method == "PUT" -> { broadcastFeatures.getOrPut(broadcastId) { linkedSetOf() }.add(segments[2]); empty() }
+            segments.size == 3 && request.method == "DELETE" -> { broadcastFeatures[broadcastId]?.remove(segments[2]); empty() }
+            else -> error(404, "not_found")
+        }
+    }
+    private var uploads = 0
+
+    private fun mediaUpload(segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments.size == 3 && segments[2] == "url" && request.method == "GET" ->
+            json(JsonObject().apply { addProperty("uploadURL", fileUrl("upload-${++uploads}.${request.url.queryParameter("extension")}")) })
+        segments.size == 3 && segments[2] == "multipart" && request.method == "GET" -> {
+            val id = "upload-${++uploads}"
+            json(JsonObject().apply {
+                addProperty("uploadId", id)
+                add("uploadParts", JsonArray().apply {
+                    repeat(request.url.queryParameter("parts")!!.toInt()) { add(fileUrl("$id.part$it")) }
+                })
+            })
+        }
+        segments.size == 4 && segments[2] == "multipart" && request.method == "PATCH" -> {
+            val parts = JsonParser.parseString(request.body!!.utf8()).asJsonObject.getAsJsonArray("uploadParts").map { it.asString }
+            if (parts.any { !it.startsWith("${segments[3]}.part") || it !in files }) error(409, "unknown_part") else {
+                files[segments[3]] = parts.fold(ByteArray(0)) { whole, part -> whole + files.remove(part)!! }
+                json(JsonObject().apply { addProperty("locationURL", fileUrl(segments[3])) })
+            }
+        }
+        segments.size == 4 && segments[2] == "multipart" && request.method == "DELETE" -> {
+            files.keys.removeAll { it.startsWith("${segments[3]}.part") }
+            empty()
+        }
+        else -> error(404, "not_found")
+    }
+    // end part dataimpl
+
     // payments (part 'account')
     private class PaymentProduct(val productId: String, val name: String, val price: Float, val currency: String,
-        val credits: Int, val storeSku: String)
+        val credits: Int, val storeSku: String, val promotion: JsonObject?)
     private class PaymentOrder(val id: String, val userId: String, val product: PaymentProduct) {
         var status = "authorized"
     }
@@ -613,9 +763,13 @@ class SnsLiveStandInServer(
     private val paymentProducts = linkedMapOf<String, PaymentProduct>()
     private val paymentOrders = linkedMapOf<String, PaymentOrder>()
 
-    /** A product of the payments catalog: [credits] for [price] in [currency], sold in the store as [storeSku]. */
-    fun addPaymentProduct(productId: String, name: String, price: Float, currency: String, credits: Int, storeSku: String) =
-        synchronized(lock) { paymentProducts[productId] = PaymentProduct(productId, name, price, currency, credits, storeSku) }
+    /**
+     * A product of the payments catalog: [credits] for [price] in [currency], sold in the store as [storeSku],
+     * with the offer [promotion] (its placements) when one is given.
+     */
+    fun addPaymentProduct(productId: String, name: String, price: Float, currency: String, credits: Int, storeSku: String,
+        promotion: JsonObject? = null) =
+        synchronized(lock) { paymentProducts[productId] = PaymentProduct(productId, name, price, currency, credits, storeSku, promotion) }
 
     /** The payments orders of [userId]: each order's id to "productId:status" (authorized, canceled, completed). */
     fun paymentOrders(userId: String): Map<String, String> = synchronized(lock) {
@@ -694,7 +848,10 @@ class SnsLiveStandInServer(
             addProperty("price", product.credits)
             addProperty("currency", "credits")
         })
-        add("details", JsonObject().apply { addProperty("storeSku", product.storeSku) })
+        add("details", JsonObject().apply {
+            addProperty("storeSku", product.storeSku)
+            product.promotion?.let { add("promotion", it.deepCopy()) }
+        })
         addProperty("active", true)
         addProperty("purchasable", true)
     }
@@ -1058,6 +1215,205 @@ class SnsLiveStandInServer(
         })
     }
 
+    // part nextdate: a streamer's next-date game per broadcast (its queue of viewers, the contestant
+    // on stage and the love meter votes given them) and each user's past dates
+    private class NextDateGame(val id: String, val broadcastId: String, val streamerId: String) {
+        val queue = mutableListOf<String>()
+        val streamClientIds = hashMapOf<String, String>()
+        var contestant: String? = null
+        var loveMeter = 0
+    }
+    private class PastDate(val userId: String, val createdDate: Long, val status: String)
+    private val nextDateGames = linkedMapOf<String, NextDateGame>()
+    private val pastDates = hashMapOf<String, MutableList<PastDate>>()
+
+    /** A past date of [userId] with [partnerId]; newest first in the user's dates history. */
+    fun addPastDate(userId: String, partnerId: String, createdDate: Long, status: String = "accepted") = synchronized(lock) {
+        pastDates.getOrPut(userId) { mutableListOf() }.add(0, PastDate(partnerId, createdDate, status))
+    }
+
+    /** The users in the queue of the game on [broadcastId], first in line first. */
+    fun nextDateQueue(broadcastId: String): List<String> = synchronized(lock) { nextDateGames[broadcastId]?.queue?.toList().orEmpty() }
+
+    /** The partners of [userId]'s past dates, newest first. */
+    fun pastDates(userId: String): List<String> = synchronized(lock) { pastDates[userId].orEmpty().map { it.userId } }
+
+    /**
+     * The next-date game: the streamer starts (POST start), ends (POST end) and calls the next in line
+     * to the stage (POST next); viewers join the queue (POST join, the position in line), leave it
+     * (POST leave) and ask their place ({broadcastId}/client-status); votes fill the contestant's love
+     * meter (POST loveometer, 100 for a match); the streamer accepting the date (POST date) adds it to
+     * both users' dates history (GET history-dates, paged by limit from the cursor index; DELETE
+     * history-dates/{userId}). A game's status: {broadcastId}/{userId}/status.
+     */
+    private fun nextDate(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
+        fun body() = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+        fun gameOf(id: String) = nextDateGames.values.firstOrNull { it.id == id || it.broadcastId == id }
+        fun userOf(user: User) = JsonObject().apply {
+            addProperty("id", user.id)
+            add("firstName", user.profile.get("firstName"))
+            add("images", JsonArray())
+        }
+        fun position(game: NextDateGame) = JsonObject().apply {
+            addProperty("positionInQueue", game.queue.indexOf(me.id) + 1)
+            if (game.queue.indexOf(me.id) > 0) add("skipLine", JsonObject().apply { addProperty("futurePositionInQueue", 1); addProperty("price", 1) })
+        }
+        val myGame = nextDateGames.values.firstOrNull { it.streamerId == me.id }
+        return when {
+            segments == listOf("next-date", "start") && request.method == "POST" -> {
+                val game = NextDateGame("game-${nextDateGames.size + 1}", body().get("broadcastId").asString, me.id)
+                nextDateGames[game.broadcastId] = game
+                json(JsonObject().apply { addProperty("gameId", game.id) })
+            }
+            segments == listOf("next-date", "end") && request.method == "POST" ->
+                nextDateGames.remove(body().get("broadcastId").asString)?.let { empty() } ?: error(404, "not_found")
+            segments == listOf("next-date", "join") && request.method == "POST" -> {
+                val body = body()
+                val game = gameOf(body.get("gameId").asString) ?: return error(404, "not_found")
+                if (me.id == game.streamerId) return error(400, "streamer")
+                if (me.id !in game.queue) game.queue.add(me.id)
+                game.streamClientIds[me.id] = body.get("streamClientId").asString
+                json(position(game))
+            }
+            segments == listOf("next-date", "leave") && request.method == "POST" -> {
+                gameOf(body().get("gameId").asString)?.queue?.remove(me.id)
+                empty()
+            }
+            segments == listOf("next-date", "skip-the-line") && request.method == "POST" -> {
+                val game = gameOf(body().get("broadcastId").asString)?.takeIf { me.id in it.queue } ?: return error(404, "not_found")
+                if (me.balance < 1) return error(402, "not_enough_credits")
+                me.balance -= 1
+                game.queue.remove(me.id)
+                game.queue.add(0, me.id)
+                json(position(game))
+            }
+            segments.size == 3 && segments[2] == "client-status" && request.method == "GET" -> {
+                val game = gameOf(segments[1]) ?: return error(404, "not_found")
+                json(position(game).apply {
+                    add("numberInQueue", remove("positionInQueue"))
+                    addProperty("wasParticipant", game.contestant == me.id)
+                })
+            }
+            segments == listOf("next-date", "next") && request.method == "POST" -> {
+                val game = myGame ?: return error(404, "not_found")
+                val next = game.queue.removeFirstOrNull() ?: return error(404, "queue_empty")
+                game.contestant = next
+                game.loveMeter = 0
+                json(JsonObject().apply {
+                    addProperty("userNetworkId", next)
+                    addProperty("streamClientId", game.streamClientIds[next])
+                    addProperty("queueCount", game.queue.size)
+                    addProperty("reason", body().get("reason")?.asString)
+                })
+            }
+            segments == listOf("next-date", "loveometer") && request.method == "POST" -> {
+                val body = body()
+                val game = nextDateGames[body.get("broadcastId").asString]?.takeIf { it.contestant != null } ?: return error(404, "not_found")
+                game.loveMeter = minOf(100, game.loveMeter + body.get("votes").asInt)
+                empty()
+            }
+            segments == listOf("next-date", "date") && request.method == "POST" -> {
+                val game = myGame?.takeIf { it.contestant == body().get("userNetworkId").asString } ?: return error(404, "not_found")
+                val now = System.currentTimeMillis()
+                addPastDate(me.id, game.contestant!!, now)
+                addPastDate(game.contestant!!, me.id, now)
+                json(JsonObject().apply { add("images", JsonObject()) })
+            }
+            segments == listOf("next-date", "history-dates") && request.method == "GET" -> {
+                val dates = pastDates[me.id].orEmpty()
+                val from = request.url.queryParameter("cursor")?.toInt() ?: 0
+                val limit = request.url.queryParameter("limit")?.toInt() ?: dates.size
+                json(JsonObject().apply {
+                    add("dates", JsonArray().apply {
+                        dates.drop(from).take(limit).forEach { date ->
+                            add(JsonObject().apply {
+                                addProperty("createdDate", date.createdDate)
+                                addProperty("status", date.status)
+                                add("userInfo", users[date.userId]?.let(::userOf) ?: JsonObject().apply { addProperty("id", date.userId) })
+                            })
+                        }
+                    })
+                    add("metadata", JsonObject().apply { if (from + limit < dates.size) addProperty("nextCursor", "${from + limit}") })
+                })
+            }
+            segments.size == 3 && segments[1] == "history-dates" && request.method == "DELETE" -> {
+                pastDates[me.id]?.removeAll { it.userId == segments[2] }
+                empty()
+            }
+            segments.size == 4 && segments[3] == "status" && request.method == "GET" -> {
+                val game = nextDateGames[segments[1]] ?: return error(404, "not_found")
+                json(JsonObject().apply {
+                    add("gamePreferences", JsonObject().apply { addProperty("gameId", game.id) })
+                    game.contestant?.let { contestant ->
+                        add("participantInfo", userOf(users.getValue(contestant)).apply {
+                            addProperty("userNetworkId", contestant)
+                            addProperty("streamClientId", game.streamClientIds[contestant])
+                            addProperty("timeLeft", 60)
+                            addProperty("loveOmeterRating", game.loveMeter.toFloat())
+                            addProperty("dateMatch", game.loveMeter >= 100)
+                            addProperty("availableVotes", 1)
+                            addProperty("oneVoteInPercents", 1f)
+                        })
+                    }
+                    addProperty("incompatibleAction", "ignore")
+                    addProperty("queueCount", game.queue.size)
+                })
+            }
+            else -> error(404, "not_found")
+        }
+    }
+    /** Publishes [message] on [topic] to the sockets that [userId] opened signed in. */
+    fun publishTo(userId: String, topic: String, message: JsonObject): Int {
+        val frame = JsonObject().apply {
+            addProperty("topic", topic)
+            add("message", message)
+        }.toString()
+        return sockets.count { (socket, topics) -> "$topic@$userId" in topics && socket.send(frame) }
+    }
+
+    /** Whether a socket that [userId] opened signed in listens to [topic]. */
+    fun listening(userId: String, topic: String): Boolean = sockets.any { (_, topics) -> "$topic@$userId" in topics }
+
+    private val videoCalls = linkedMapOf<String, JsonObject>()
+
+    /**
+     * Video calls: POST video-call/call/ rings the callee (a "call" on its /call_notifications);
+     * PATCH /video-call/call/{channelName} with the callee's answer (accepted, rejected) or the
+     * caller's cancel tells the other side; GET video-call/call/{channelName} is the call.
+     */
+    private fun videoCall(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
+        fun tell(userId: String, type: String, call: JsonObject) =
+            publishTo(userId, "/call_notifications", JsonObject().apply { addProperty("type", type); add("payload", call) })
+        return when {
+            segments == listOf("video-call", "call", "") && request.method == "POST" -> {
+                val callee = JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("calleeId").asString
+                if (callee !in users) return error(404, "not_found")
+                val call = JsonObject().apply {
+                    addProperty("state", "dialing")
+                    addProperty("channelName", "call-${videoCalls.size + 1}")
+                    addProperty("calleeId", callee)
+                    addProperty("callerId", me.id)
+                    add("streamClientId", JsonObject().apply { addProperty("local", 1); addProperty("remote", 2) })
+                }
+                videoCalls[call.get("channelName").asString] = call
+                tell(callee, "call", call)
+                json(call)
+            }
+            segments.size == 3 && segments[1] == "call" && request.method == "GET" ->
+                videoCalls[segments[2]]?.let { json(it) } ?: error(404, "not_found")
+            segments.size == 3 && segments[1] == "call" && request.method == "PATCH" -> {
+                val call = videoCalls[segments[2]] ?: return error(404, "not_found")
+                val state = JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("state").asString
+                call.addProperty("state", state)
+                val other = if (me.id == call.get("callerId").asString) call.get("calleeId").asString else call.get("callerId").asString
+                tell(other, mapOf("accepted" to "accept_call", "rejected" to "reject", "canceled" to "cancel")[state] ?: state, call)
+                json(call)
+            }
+            else -> error(404, "not_found")
+        }
+    }
+    // end part nextdate
+
     private fun profileOf(user: User, viewer: User) = user.profile.deepCopy().apply {
         remove("lifeTimeDiamonds")
         add("relations", JsonObject().apply {
@@ -1247,8 +1603,13 @@ class SnsLiveStandInServer(
         addProperty("name", gift.name)
         addProperty("active", true)
         addProperty("purchasable", true)
+        add("categories", JsonArray().apply { gift.categories.forEach { add(it) } })
+        add("requiresAny", JsonArray().apply { gift.requiresAny.forEach { add(it) } })
         add("details", JsonObject().apply {
             addProperty("thumbnail", "${gift.productId}.png")
+            gift.customizableMaxLength?.let { max ->
+                add("customizable", JsonObject().apply { add("text", JsonObject().apply { addProperty("max-length", max) }) })
+            }
             if (gift.options.isNotEmpty()) add("options", JsonObject().apply {
                 gift.options.forEach { (option, value) -> add(option, JsonObject().apply {
                     addProperty("name", option)
@@ -1272,7 +1633,8 @@ class SnsLiveStandInServer(
         addProperty("balance", user.balance)
     }
 
-    private fun socket() = MockResponse.Builder().webSocketUpgrade(object : WebSocketListener() {
+    /** The realtime socket; one opened signed in ([userId]) also takes the messages addressed to its user ([publishTo]). */
+    private fun socket(userId: String? = null) = MockResponse.Builder().webSocketUpgrade(object : WebSocketListener() {
         private val topics = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
@@ -1286,6 +1648,7 @@ class SnsLiveStandInServer(
             when (rpc.get("method")?.asString) {
                 "subscribe" -> {
                     topics.add(channel)
+                    userId?.let { topics.add("$channel@$it") }
                     webSocket.send(JsonObject().apply { addProperty("topic", channel) }.toString())
                 }
                 "unsubscribe" -> topics.remove(channel)
