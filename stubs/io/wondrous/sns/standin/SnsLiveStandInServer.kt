@@ -903,9 +903,6 @@ class SnsLiveStandInServer(
 
     fun addBattleTag(name: String) = synchronized(lock) { battleTags.add(name) }
 
-    /** [userId] follows [followedId], as a PATCH of their relations does. */
-    fun followUser(userId: String, followedId: String) = synchronized(lock) { users.getValue(userId).following.add(followedId) }
-
     /** The ids of the battles running, oldest first. */
     fun battleIds(): List<String> = synchronized(lock) { battles.keys.toList() }
 
