@@ -62,8 +62,19 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
  *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
  *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
+ * - video metadata (part dataimpl): GET /video-metadata/profile/{userId}?includes=broadcaster,leaderboards
+ *   (the user's profile and its top gifters, by the diamonds of the gifts each sent it), GET
+ *   /video-metadata/broadcast/{id} (its streamer and features: those switched on with PUT and off with
+ *   DELETE /video-features/{id}/{feature}, and the guest feature once PATCH /video-features/{id}/guest/settings
+ *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
  *   ([addPastDate]); see [nextDate]
+ * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
+ *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
+ *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
+ *   into one file; its URL), DELETE /media/upload/multipart/{id}
+ * - /video-call/: calls between users, rung and answered over the users' /call_notifications; see
+ *   [videoCall]
  * - GET /realtime: the socket; "subscribe"/"unsubscribe" RPCs, frames from [publish]
  * - GET /files/{name}: media files added with [addFile] (unlockable animations, ...), without
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
@@ -283,7 +294,7 @@ class SnsLiveStandInServer(
     private fun answer(request: RecordedRequest): MockResponse {
         val path = request.url.encodedPath
         val segments = request.url.pathSegments
-        if (path == "/realtime") return socket()
+        if (path == "/realtime") return socket(request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] })
         if (path == "/oauth/token" && request.method == "POST") return token(request)
         if (segments.size == 2 && segments[0] == "files" && request.method == "GET") {
             val bytes = files[segments[1]] ?: return error(404, "not_found")
@@ -291,6 +302,10 @@ class SnsLiveStandInServer(
             return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
         }
         if (segments.firstOrNull() == "parse") return parse(request, segments.drop(1))
+        if (segments.size == 2 && segments[0] == "files" && request.method == "PUT") { // part dataimpl: an upload
+            files[segments[1]] = request.body!!.toByteArray()
+            return MockResponse.Builder().code(200).headers(Headers.headersOf("ETag", segments[1])).build()
+        }
         val caller = request.headers["Authorization"]?.removePrefix("Bearer ")?.let { accessTokens[it] }
             ?: return error(401, "unauthorized")
         val me = users.getValue(caller)
@@ -399,7 +414,11 @@ class SnsLiveStandInServer(
             segments.size == 2 && segments[0] == "onboarding" && request.method == "PUT" -> { me.onboardingsDone.add(segments[1]); empty() } // part games
             segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
+            segments.size == 3 && segments[0] == "video-metadata" && request.method == "GET" -> videoMetadata(me, segments, request) // part dataimpl
+            segments.size >= 3 && segments[0] == "video-features" -> videoFeatures(segments, request) // part dataimpl
             segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
+            segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
+            segments.firstOrNull() == "video-call" -> videoCall(me, segments, request) // part nextdate
             else -> error(404, "not_found")
         }
     }
@@ -594,6 +613,7 @@ class SnsLiveStandInServer(
         }
         val now = System.currentTimeMillis() // part levels: the running contests count the gift
         contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
+        topGifters.getOrPut(recipient.id) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) // part dataimpl
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
@@ -626,6 +646,112 @@ class SnsLiveStandInServer(
             add("balances", JsonArray().apply { add(balanceOf(me, "credits")) })
         })
     }
+
+    // part dataimpl: video metadata. Per recipient, the diamonds each sender's gifts brought it; per
+    // broadcast, the features switched on and the display of its guests.
+    private val topGifters = hashMapOf<String, LinkedHashMap<String, Long>>()
+    private val broadcastFeatures = hashMapOf<String, MutableSet<String>>()
+    private val guestDisplays = hashMapOf<String, String>()
+
+    private fun videoMetadata(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when (segments[1]) {
+        "profile" -> {
+            val user = users[segments[2].substringAfterLast(':')] ?: return error(404, "not_found")
+            val includes = request.url.queryParameter("includes").orEmpty().split(",")
+            fun result(value: com.google.gson.JsonElement) = JsonObject().apply { add("result", value) }
+            json(JsonObject().apply {
+                if ("broadcaster" in includes) add("broadcaster", result(profileOf(user, me)))
+                if ("leaderboards" in includes) add("leaderboards", result(JsonObject().apply {
+                    add("items", JsonArray().apply {
+                        topGifters[user.id].orEmpty().entries.sortedByDescending { it.value }.forEach { (id, diamonds) ->
+                            add(JsonObject().apply {
+                                addProperty("score", diamonds)
+                                add("user", JsonObject().apply {
+                                    addProperty("id", id)
+                                    addProperty("firstName", users.getValue(id).profile.get("firstName")?.asString)
+                                })
+                            })
+                        }
+                    })
+                }))
+            })
+        }
+        "broadcast" -> {
+            val broadcastId = segments[2]
+            val streamer = liveBroadcasts[broadcastId]?.userId ?: broadcasts.firstOrNull { it.id == broadcastId }?.userId
+            json(JsonObject().apply {
+                add("broadcast", JsonObject().apply {
+                    add("result", streamer?.let {
+                        JsonObject().apply {
+                            addProperty("objectId", broadcastId)
+                            add("userDetails", JsonObject().apply {
+                                addProperty("networkUserId", it)
+                                add("socialNetwork", JsonObject().apply { addProperty("name", "sns") })
+                            })
+                        }
+                    })
+                })
+                add("features", JsonArray().apply {
+                    broadcastFeatures[broadcastId].orEmpty().forEach { feature ->
+                        add(JsonObject().apply { addProperty("type", feature); add("payload", JsonObject()) })
+                    }
+                    guestDisplays[broadcastId]?.let { display ->
+                        add(JsonObject().apply {
+                            addProperty("type", "guest")
+                            add("settings", JsonObject().apply { addProperty("display", display) })
+                        })
+                    }
+                })
+            })
+        }
+        else -> error(404, "not_found")
+    }
+
+    private fun videoFeatures(segments: List<String>, request: RecordedRequest): MockResponse {
+        val broadcastId = segments[1]
+        return when {
+            segments.size == 4 && segments[2] == "guest" && segments[3] == "settings" && request.method == "PATCH" -> {
+                val settings = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                val display = settings.get("display")?.takeIf { it.isJsonPrimitive }?.asString ?: return error(400, "display_required")
+                guestDisplays[broadcastId] = display
+                publish("/general/broadcast/$broadcastId", JsonObject().apply {
+                    addProperty("type", "guest.settings-changed")
+                    add("settings", settings)
+                })
+                empty()
+            }
+            segments.size == 3 && request.method == "PUT" -> { broadcastFeatures.getOrPut(broadcastId) { linkedSetOf() }.add(segments[2]); empty() }
+            segments.size == 3 && request.method == "DELETE" -> { broadcastFeatures[broadcastId]?.remove(segments[2]); empty() }
+            else -> error(404, "not_found")
+        }
+    }
+    private var uploads = 0
+
+    private fun mediaUpload(segments: List<String>, request: RecordedRequest): MockResponse = when {
+        segments.size == 3 && segments[2] == "url" && request.method == "GET" ->
+            json(JsonObject().apply { addProperty("uploadURL", fileUrl("upload-${++uploads}.${request.url.queryParameter("extension")}")) })
+        segments.size == 3 && segments[2] == "multipart" && request.method == "GET" -> {
+            val id = "upload-${++uploads}"
+            json(JsonObject().apply {
+                addProperty("uploadId", id)
+                add("uploadParts", JsonArray().apply {
+                    repeat(request.url.queryParameter("parts")!!.toInt()) { add(fileUrl("$id.part$it")) }
+                })
+            })
+        }
+        segments.size == 4 && segments[2] == "multipart" && request.method == "PATCH" -> {
+            val parts = JsonParser.parseString(request.body!!.utf8()).asJsonObject.getAsJsonArray("uploadParts").map { it.asString }
+            if (parts.any { !it.startsWith("${segments[3]}.part") || it !in files }) error(409, "unknown_part") else {
+                files[segments[3]] = parts.fold(ByteArray(0)) { whole, part -> whole + files.remove(part)!! }
+                json(JsonObject().apply { addProperty("locationURL", fileUrl(segments[3])) })
+            }
+        }
+        segments.size == 4 && segments[2] == "multipart" && request.method == "DELETE" -> {
+            files.keys.removeAll { it.startsWith("${segments[3]}.part") }
+            empty()
+        }
+        else -> error(404, "not_found")
+    }
+    // end part dataimpl
 
     // payments (part 'account')
     private class PaymentProduct(val productId: String, val name: String, val price: Float, val currency: String,
@@ -934,9 +1060,6 @@ class SnsLiveStandInServer(
 
     fun addBattleTag(name: String) = synchronized(lock) { battleTags.add(name) }
 
-    /** [userId] follows [followedId], as a PATCH of their relations does. */
-    fun followUser(userId: String, followedId: String) = synchronized(lock) { users.getValue(userId).following.add(followedId) }
-
     /** The ids of the battles running, oldest first. */
     fun battleIds(): List<String> = synchronized(lock) { battles.keys.toList() }
 
@@ -1236,6 +1359,56 @@ class SnsLiveStandInServer(
             else -> error(404, "not_found")
         }
     }
+    /** Publishes [message] on [topic] to the sockets that [userId] opened signed in. */
+    fun publishTo(userId: String, topic: String, message: JsonObject): Int {
+        val frame = JsonObject().apply {
+            addProperty("topic", topic)
+            add("message", message)
+        }.toString()
+        return sockets.count { (socket, topics) -> "$topic@$userId" in topics && socket.send(frame) }
+    }
+
+    /** Whether a socket that [userId] opened signed in listens to [topic]. */
+    fun listening(userId: String, topic: String): Boolean = sockets.any { (_, topics) -> "$topic@$userId" in topics }
+
+    private val videoCalls = linkedMapOf<String, JsonObject>()
+
+    /**
+     * Video calls: POST video-call/call/ rings the callee (a "call" on its /call_notifications);
+     * PATCH /video-call/call/{channelName} with the callee's answer (accepted, rejected) or the
+     * caller's cancel tells the other side; GET video-call/call/{channelName} is the call.
+     */
+    private fun videoCall(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
+        fun tell(userId: String, type: String, call: JsonObject) =
+            publishTo(userId, "/call_notifications", JsonObject().apply { addProperty("type", type); add("payload", call) })
+        return when {
+            segments == listOf("video-call", "call", "") && request.method == "POST" -> {
+                val callee = JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("calleeId").asString
+                if (callee !in users) return error(404, "not_found")
+                val call = JsonObject().apply {
+                    addProperty("state", "dialing")
+                    addProperty("channelName", "call-${videoCalls.size + 1}")
+                    addProperty("calleeId", callee)
+                    addProperty("callerId", me.id)
+                    add("streamClientId", JsonObject().apply { addProperty("local", 1); addProperty("remote", 2) })
+                }
+                videoCalls[call.get("channelName").asString] = call
+                tell(callee, "call", call)
+                json(call)
+            }
+            segments.size == 3 && segments[1] == "call" && request.method == "GET" ->
+                videoCalls[segments[2]]?.let { json(it) } ?: error(404, "not_found")
+            segments.size == 3 && segments[1] == "call" && request.method == "PATCH" -> {
+                val call = videoCalls[segments[2]] ?: return error(404, "not_found")
+                val state = JsonParser.parseString(request.body!!.utf8()).asJsonObject.get("state").asString
+                call.addProperty("state", state)
+                val other = if (me.id == call.get("callerId").asString) call.get("calleeId").asString else call.get("callerId").asString
+                tell(other, mapOf("accepted" to "accept_call", "rejected" to "reject", "canceled" to "cancel")[state] ?: state, call)
+                json(call)
+            }
+            else -> error(404, "not_found")
+        }
+    }
     // end part nextdate
 
     private fun profileOf(user: User, viewer: User) = user.profile.deepCopy().apply {
@@ -1457,7 +1630,8 @@ class SnsLiveStandInServer(
         addProperty("balance", user.balance)
     }
 
-    private fun socket() = MockResponse.Builder().webSocketUpgrade(object : WebSocketListener() {
+    /** The realtime socket; one opened signed in ([userId]) also takes the messages addressed to its user ([publishTo]). */
+    private fun socket(userId: String? = null) = MockResponse.Builder().webSocketUpgrade(object : WebSocketListener() {
         private val topics = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
@@ -1471,6 +1645,7 @@ class SnsLiveStandInServer(
             when (rpc.get("method")?.asString) {
                 "subscribe" -> {
                     topics.add(channel)
+                    userId?.let { topics.add("$channel@$it") }
                     webSocket.send(JsonObject().apply { addProperty("topic", channel) }.toString())
                 }
                 "unsubscribe" -> topics.remove(channel)

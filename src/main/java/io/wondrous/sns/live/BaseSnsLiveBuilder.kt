@@ -321,8 +321,10 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 battles = tmgComponent.battles(),
                 challenges = tmgComponent.challenges(),
                 guests = parseComponent.guests(),
+                metadata = tmgComponent.metadata(),
                 nextDate = tmgComponent.nextDate(),
-                videoCall = tmgComponent.videoCall()
+                videoCall = tmgComponent.videoCall(),
+                media = tmgComponent.media()
         )
     }
 

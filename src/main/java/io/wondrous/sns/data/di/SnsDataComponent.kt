@@ -52,8 +52,10 @@ class DefaultSnsDataComponent(
     private val battles: io.wondrous.sns.data.BattlesRepository? = null,
     private val challenges: io.wondrous.sns.data.ChallengesRepository? = null,
     private val guests: io.wondrous.sns.data.VideoGuestRepository? = null,
+    private val metadata: io.wondrous.sns.data.MetadataRepository? = null,
     private val nextDate: io.wondrous.sns.data.NextDateRepository? = null,
-    private val videoCall: io.wondrous.sns.data.VideoCallRepository? = null
+    private val videoCall: io.wondrous.sns.data.VideoCallRepository? = null,
+    private val media: io.wondrous.sns.data.MediaRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -111,7 +113,10 @@ class DefaultSnsDataComponent(
 
     override fun guests(): io.wondrous.sns.data.VideoGuestRepository = checkNotNull(guests) { "No Parse backend: no guests" }
 
+    override fun metadata(): io.wondrous.sns.data.MetadataRepository = checkNotNull(metadata) { "No metadata" }
     override fun nextDate(): io.wondrous.sns.data.NextDateRepository = checkNotNull(nextDate) { "No next-date games" }
 
     override fun videoCall(): io.wondrous.sns.data.VideoCallRepository = checkNotNull(videoCall) { "No video calls" }
+
+    override fun media(): io.wondrous.sns.data.MediaRepository = checkNotNull(media) { "No media uploads" }
 }

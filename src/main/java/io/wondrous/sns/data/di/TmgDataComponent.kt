@@ -101,9 +101,12 @@ interface TmgDataComponent {
 
     fun challenges(): io.wondrous.sns.data.ChallengesRepository
 
+    fun metadata(): io.wondrous.sns.data.MetadataRepository
     fun nextDate(): io.wondrous.sns.data.NextDateRepository
 
     fun videoCall(): io.wondrous.sns.data.VideoCallRepository
+
+    fun media(): io.wondrous.sns.data.MediaRepository
 }
 
 /**
@@ -265,6 +268,13 @@ class DefaultTmgDataComponent(
     override fun challenges(): io.wondrous.sns.data.ChallengesRepository = challenges
     // end part games
 
+    private val metadata by lazy {
+        io.wondrous.sns.data.TmgMetadataRepository(
+            tmgApi.metadataApi(), tmgApi.videoFeaturesApi(), tmgApi.realtimeApi(), converter, realtimeGson
+        )
+    }
+
+    override fun metadata(): io.wondrous.sns.data.MetadataRepository = metadata
     private val nextDate by lazy { io.wondrous.sns.data.nextdate.TmgNextDateRepository(tmgApi.nextDateApi(), converter, config) }
 
     override fun nextDate(): io.wondrous.sns.data.NextDateRepository = nextDate
@@ -272,6 +282,10 @@ class DefaultTmgDataComponent(
     private val videoCall by lazy { io.wondrous.sns.data.TmgVideoCallRepository(tmgApi.videoCallApi(), tmgApi.realtimeApi(), converter, realtimeGson) }
 
     override fun videoCall(): io.wondrous.sns.data.VideoCallRepository = videoCall
+
+    private val media by lazy { io.wondrous.sns.data.TmgMediaRepository(tmgApi.mediaApi(), tmgApi.mediaUploadApi(), context) }
+
+    override fun media(): io.wondrous.sns.data.MediaRepository = media
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */
