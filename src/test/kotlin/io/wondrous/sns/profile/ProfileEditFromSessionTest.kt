@@ -40,8 +40,9 @@ import standin.appapi.AppApiServer
 /**
  * The live profile edited from the signed-in session (launcher, sign-in kept, live library signed
  * in at the live gateway stand-in): the roadblock asks for the details that the chat trigger names
- * and the profile lacks (its location page finds the device's place from its last fix), and 'my
- * details' edits a detail; both save through the app's profile repository at the gateway, which
+ * and the profile lacks (its location page finds the device's place from its last fix, or asks
+ * again when the permission is denied), and 'my details' edits a detail in its bottom sheet (text,
+ * date and select pages); both save through the app's profile repository at the gateway, which
  * then holds the new value, and the screen shows it again.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,12 +53,16 @@ class ProfileEditFromSessionTest {
         "roadblock": {"triggers": {"streamInteraction": {"enabled": true, "order": ["aboutMe"]},
                                    "name": {"enabled": true, "order": ["firstName"]},
                                    "age": {"enabled": true, "order": ["birthDate"]},
-                                   "nearbyTab": {"enabled": true, "order": ["location"]}}},
-        "editMyDetails": {"enabled": true, "triggers": ["name", "age"]},
+                                   "nearbyTab": {"enabled": true, "order": ["location"]},
+                                   "gender": {"enabled": true, "order": ["gender"]},
+                                   "education": {"enabled": true, "order": ["education"]}}},
+        "editMyDetails": {"enabled": true, "triggers": ["name", "age", "gender", "education"]},
         "dataCollection": {"modules": {"aboutMe": {"type": "profileAboutMe"},
                                        "firstName": {"type": "profileFirstName"},
                                        "birthDate": {"type": "profileBirthDate"},
-                                       "location": {"type": "profileLocation", "locationServiceEnabled": true}}}}}""").asJsonObject
+                                       "location": {"type": "profileLocation", "locationServiceEnabled": true, "onlyShowMyCountryOptionEnabled": true},
+                                       "gender": {"type": "profileGender"},
+                                       "education": {"type": "profileEducation", "values": ["high_school", "bachelor", "master"]}}}}}""").asJsonObject
 
     private fun session(test: (SignedInHome, androidx.appcompat.app.AppCompatActivity) -> Unit) {
         AppApiServer().pointTheAppHere().use { api ->
@@ -98,7 +103,7 @@ class ProfileEditFromSessionTest {
 
     @Test
     @Config(shadows = [BerlinGeocoder::class])
-    fun theRoadblockLocationPageFindsTheDevicesPlaceOnceAllowed() = session { _, session ->
+    fun theRoadblockLocationPageFindsTheDevicesPlaceOnceAllowedAndSavesItCountryOnly() = session { home, session ->
         // the device: its last fix, which the geocoder names; the location is allowed when asked
         val fix = Location(LocationManager.PASSIVE_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
         shadowOf(session.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix)
@@ -111,11 +116,71 @@ class ProfileEditFromSessionTest {
         val describe = { "the roadblock shows ${root().shown<TextView>(null).map { it.text }}" }
         waitFor(describe) { root().shown<TextView>(R.id.sns_profile_edit_nav_next).singleOrNull()?.text?.toString() == session.getString(R.string.sns_btn_continue) }
         root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
-        waitFor(describe) { root().shown<EditText>(null).isNotEmpty() }
+        waitForPage(root, describe)
         root().shown<EditText>(null).single().performClick()
         // the device's place, named by the geocoder, is the one to save
         waitFor({ describe() + alertTexts() }) { root().shown<EditText>(null).single().text.startsWith("Berlin") }
         assertTrue(root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().isEnabled)
+        // only the country is to be shown to others
+        root().findViewById<android.widget.CheckBox>(R.id.sns_profile_edit_location_show_country).performClick()
+        LaunchedApp.settle(300)
+        root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
+        val saved = { home.live.profile("u-7") }
+        waitFor({ describe() + alertTexts() + saved() }) { saved().getAsJsonObject("location")?.get("city")?.asString == "Berlin" }
+        assertEquals(false, saved().getAsJsonObject("privacySettings")?.get("show_location")?.asBoolean)
+    }
+
+    @Test
+    fun theRoadblockLocationPageAsksAgainWhenThePermissionIsDenied() = session { home, session ->
+        shadowOf(session.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        SnsLive.from(session)
+        val dialog = SnsProfileRoadblockDialogFragment.show(session.supportFragmentManager, ProfileRoadblockArgs("nearbyTab"))
+        val root = { dialog.requireView() }
+        val describe = { "the roadblock shows ${root().shown<TextView>(null).map { it.text }}" }
+        waitFor(describe) { root().shown<TextView>(R.id.sns_profile_edit_nav_next).singleOrNull()?.text?.toString() == session.getString(R.string.sns_btn_continue) }
+        root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
+        waitForPage(root, describe)
+        root().shown<EditText>(null).single().performClick()
+        LaunchedApp.settle(300)
+        // the system asks; the user denies
+        val asked = shadowOf(session).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        session.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        waitFor({ describe() + alertTexts() }) { session.getString(R.string.sns_profile_edit_location_permission_denied) in alertTexts() }
+        assertFalse(root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().isEnabled)
+        // 'okay' asks once more; nothing was saved
+        alertButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        LaunchedApp.settle(300)
+        assertTrue(shadowOf(session).lastRequestedPermission !== asked)
+        assertEquals(null, home.live.profile("u-7").get("location"))
+    }
+
+    @Test
+    fun myDetailsSavesAPickedGenderAndEducationAndShowsThemAgain() = session { home, session ->
+        val details = openMyDetails(session)
+        assertTrue(settleUntil { details.row(R.string.sns_gender) == "" })
+        val female = details.getString(R.string.sns_gender_female)
+        val gender = details.openRow(R.string.sns_gender)
+        pick(gender, female)
+        assertTrue(settleUntil { home.live.profile("u-7").get("gender")?.asString == "female" })
+        assertTrue(settleUntil { details.row(R.string.sns_gender) == female })
+
+        val bachelor = details.getString(R.string.sns_profile_education_bachelor)
+        val education = details.openRow(R.string.sns_profile_education)
+        pick(education, bachelor)
+        assertTrue(settleUntil { home.live.profile("u-7").get("education")?.asString == "bachelor" })
+        assertTrue(settleUntil { details.values() == listOf("Kim", "", female, bachelor) })
+        // the gender page shows the saved one checked when opened again
+        details.openRow(R.string.sns_gender)
+        assertTrue(settleUntil { runCatching { gender().shown<android.widget.CompoundButton>(null).single { it.isChecked }.text.toString() == female }.getOrDefault(false) })
+    }
+
+    /** Taps the option [label] on the edit [page], then the page's 'next'. */
+    private fun pick(page: () -> View, label: String) {
+        waitFor({ "the page shows ${page().shown<TextView>(null).map { it.text }}" }) { runCatching { page().shown<TextView>(null).any { it.text.toString() == label } }.getOrDefault(false) }
+        page().shown<TextView>(null).first { it.text.toString() == label }.performClick()
+        LaunchedApp.settle(300)
+        page().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
     }
 
     @Test
@@ -136,7 +201,7 @@ class ProfileEditFromSessionTest {
 
         assertTrue(settleUntil { home.live.profile("u-7").get("firstName")?.asString == "Kimberly" })
         // the list shows each detail once, with its new value
-        assertTrue(settleUntil { details.values() == listOf("Kimberly", "") })
+        assertTrue(settleUntil { details.values() == listOf("Kimberly", "", "", "") })
         // shown again when the name is edited next
         details.openRow(R.string.sns_profile_name)
         assertTrue(settleUntil { runCatching { page().shown<EditText>(null).single().text.toString() == "Kimberly" }.getOrDefault(false) })
@@ -166,10 +231,19 @@ class ProfileEditFromSessionTest {
         LaunchedApp.settle(300)
         next().performClick()
         assertTrue(settleUntil { home.live.profile("u-7").get("age")?.asInt == 30 })
-        assertTrue(settleUntil { details.values() == listOf("Kim", "30") })
+        assertTrue(settleUntil { details.values() == listOf("Kim", "30", "", "") })
         // shown again when the age is edited next
         details.openRow(R.string.sns_profile_age)
         assertTrue(settleUntil { runCatching { page().shown<android.widget.DatePicker>(null).single().year == java.time.LocalDate.now().year - 30 }.getOrDefault(false) })
+    }
+
+    /**
+     * Waits until the pager has come to rest on the next page: only then is that page resumed and
+     * takes 'next' (until then the page before it still does, and moves the pager on).
+     */
+    private fun waitForPage(root: () -> View, describe: () -> String) = waitFor(describe) {
+        root().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.sns_profile_edit_pager).scrollState == androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE &&
+            root().shown<EditText>(null).isNotEmpty()
     }
 
     private fun waitFor(describe: () -> String, condition: () -> Boolean) {
