@@ -320,7 +320,11 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 shoutouts = tmgComponent.shoutouts(),
                 battles = tmgComponent.battles(),
                 challenges = tmgComponent.challenges(),
-                guests = parseComponent.guests()
+                guests = parseComponent.guests(),
+                metadata = tmgComponent.metadata(),
+                nextDate = tmgComponent.nextDate(),
+                videoCall = tmgComponent.videoCall(),
+                media = tmgComponent.media()
         )
     }
 

@@ -73,6 +73,8 @@ class DefaultTmgApi(
         .registerTypeAdapter(TmgGiftAnimation::class.java, GiftAnimationInstanceCreator(mediaUrlResolver))
         .registerTypeAdapter(TmgGiftOption::class.java, GiftOptionInstanceCreator(mediaUrlResolver))
         .registerTypeAdapter(TmgBatchProfile::class.java, TmgProfileBatchDeserializer())
+        .registerTypeAdapter(io.wondrous.sns.api.tmg.metadata.model.TmgSnsBroadcastFeature::class.java,
+            io.wondrous.sns.api.tmg.metadata.TmgSnsBroadcastFeatureDeserializer())
         .registerTypeHierarchyAdapter(JsonPatch::class.java, JsonPatchTypeAdapter())
         .registerTypeAdapterFactory(ConfigWithExperimentsTypeAdapterFactory())
         .create()
@@ -164,6 +166,22 @@ class DefaultTmgApi(
 
     override fun metadataApi(): TmgMetadataApi = metadataApi
 
+    override fun videoFeaturesApi(): io.wondrous.sns.api.tmg.videofeatures.TmgVideoFeaturesApi =
+        retrofit.create(io.wondrous.sns.api.tmg.videofeatures.TmgVideoFeaturesApi::class.java)
+
+    override fun mediaApi(): io.wondrous.sns.api.tmg.media.TmgMediaApi = retrofit.create(io.wondrous.sns.api.tmg.media.TmgMediaApi::class.java)
+
+    override fun mediaUploadApi(): io.wondrous.sns.api.tmg.media.TmgMediaUploadApi = io.wondrous.sns.api.tmg.media.TmgMediaUploadApiImpl(client)
+
     override fun verificationApi(): io.wondrous.sns.api.tmg.verification.TmgVerificationApi =
         retrofit.create(io.wondrous.sns.api.tmg.verification.TmgVerificationApi::class.java)
+
+    override fun nextDateApi(): io.wondrous.sns.api.tmg.nextdate.TmgNextDateApi =
+        retrofit.create(io.wondrous.sns.api.tmg.nextdate.TmgNextDateApi::class.java)
+
+    override fun nextGuestApi(): io.wondrous.sns.api.tmg.nextguest.TmgNextGuestApi =
+        retrofit.create(io.wondrous.sns.api.tmg.nextguest.TmgNextGuestApi::class.java)
+
+    override fun videoCallApi(): io.wondrous.sns.api.tmg.videocall.TmgVideoCallApi =
+        retrofit.create(io.wondrous.sns.api.tmg.videocall.TmgVideoCallApi::class.java)
 }

@@ -113,4 +113,15 @@ interface DataComponent {
 
     /** The guests of broadcasts: viewers' requests to join, and the guests streaming in a broadcast. */
     fun guests(): io.wondrous.sns.data.VideoGuestRepository
+
+    /** Streamer profiles, broadcasts' metrics, guest display and video features, broadcasts' messages. */
+    fun metadata(): io.wondrous.sns.data.MetadataRepository
+    /** The next-date game: its queue, love meter, dates history and date nights. */
+    fun nextDate(): io.wondrous.sns.data.NextDateRepository
+
+    /** Video calls: starting, answering and their notifications. */
+    fun videoCall(): io.wondrous.sns.data.VideoCallRepository
+
+    /** Media uploads: the files attached to stream reports. */
+    fun media(): io.wondrous.sns.data.MediaRepository
 }
