@@ -274,7 +274,7 @@ class ProfileEditFromSessionTest {
     /** Taps the row titled [title]; returns the root of the edit sheet that it opens. */
     private fun ProfileEditMyDetailsActivity.openRow(title: Int): () -> View {
         rows().first { it.findViewById<TextView>(R.id.sns_list_item_title).text.toString() == getString(title) }.performClick()
-        val sheet = { supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("profile-details-edit-screen")!!.requireView() }
+        val sheet = { supportFragmentManager.fragments.firstNotNullOf { it.childFragmentManager.findFragmentByTag("profile-details-edit-screen") }.requireView() }
         assertTrue(settleUntil { runCatching { sheet() }.isSuccess })
         return sheet
     }

@@ -154,8 +154,9 @@ class ProfileEditGenderViewModel(
 
         readyToSubmit_ = state.map { it.getSelection() != null }
 
-        // Asking for the other genders before one is picked opens their list.
-        disposables.add(selectedTabPositionSubject.filter { it == 1 }.withLatestFrom(state, { _, s -> s })
+        // Asking for the other genders before one is picked opens their list. The state is read
+        // when asked, as its saved selection can't be read while the view model is being built.
+        disposables.add(selectedTabPositionSubject.filter { it == 1 }.flatMap { state.take(1) }
             .filter { it is ProfileEditGenderState.Simple }.subscribe { otherGenderSelections.onNext(Unit) })
 
         // Requests arriving before any Simple or Other.Selected state has been seen are dropped by
