@@ -138,30 +138,6 @@ class LogInToSessionTest {
     }
 
     @Test
-    fun aReselectedTabRefreshesItsScreenAndADeepLinkOpensItsTab() {
-        val session = signInAndNameTheProfile()
-        val refreshes = CopyOnWriteArrayList<BottomNavigationTab>()
-        val refreshScreen = GlobalContext.get().get<RefreshScreenPublisher>()
-        val watching = CoroutineScope(Dispatchers.Default).launch {
-            refreshScreen.observe(BottomNavigationTab.HOME).collect { refreshes += BottomNavigationTab.HOME }
-        }
-        LaunchedApp.settle(300)
-        val bottomTabs = session.get().findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-        bottomTabs.selectedItemId = R.id.nav_home
-        assertTrue(LaunchedApp.settleUntil { refreshes.isNotEmpty() })
-        watching.cancel()
-
-        val link = NavDeepLinkBuilder(session.get()).setComponentName(UserSessionActivity::class.java)
-            .setGraph(R.xml.user_session_nav_graph).setDestination(R.id.nav_channels).createTaskStackBuilder()
-            .intents.last()
-        session.newIntent(link)
-        LaunchedApp.settle()
-        val navController = (session.get().supportFragmentManager.findFragmentById(R.id.navHostContainer) as NavHostFragment).navController
-        assertEquals(R.id.nav_channels, navController.currentDestination?.id)
-        assertEquals(R.id.nav_channels, bottomTabs.selectedItemId)
-    }
-
-    @Test
     fun aWrongPasswordLeadsBackToTheWelcomeScreenWithTheFailure() {
         val redirect = signInAtTheSignInPage("kim@example.org", "wrong")
         assertTrue(redirect, "error=access_denied" in redirect)

@@ -131,8 +131,10 @@ class LiveFeedPagingTest {
 
         factory.status.value = PaginationStatus.Loading
         factory.status.value = PaginationStatus.Empty
+        model.onEmptyScreenAction()
         model.searchFilters.value = SnsSearchFilters(gender = "female")
         factory.status.value = PaginationStatus.Empty
+        model.onEmptyScreenAction()
         factory.status.value = PaginationStatus.Error(RuntimeException(MaintenanceException()))
         factory.status.value = PaginationStatus.NotEmpty
         shadowOf(Looper.getMainLooper()).idle()
