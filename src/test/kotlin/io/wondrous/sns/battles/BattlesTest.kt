@@ -52,23 +52,7 @@ class BattlesTest {
     private val apis = mutableMapOf<String, DefaultTmgApi>()
 
     private fun api(session: String) = apis.getOrPut(session) {
-        DefaultTmgApi(
-            AppCharacteristics("sns", 1, "de.renmezo.calrivex", null),
-            object : TmgApiConfig {
-                override val baseUrl = server.realtimeUrl
-                override val apiKey2 = server.apiUrl
-            },
-            object : TmgEconomyConfig {
-                override val apiBaseUrl = server.apiUrl
-                override val apiKey = server.apiUrl
-            },
-            OkHttpClient.Builder()
-                .addInterceptor(OAuthInterceptor(OAuthConfigData("secret", server.oauthUrl), object : OAuthExchangeSessionProvider {
-                    override fun sessionToken() = session
-                    override fun invalidateSession() {}
-                }))
-                .build()
-        )
+        io.wondrous.sns.streamer.standInTmgApi(server, session)
     }
 
     private fun data(session: String): TmgDataComponent {

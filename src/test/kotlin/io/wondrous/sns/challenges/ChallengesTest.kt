@@ -49,23 +49,7 @@ class ChallengesTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     private val data: TmgDataComponent by lazy {
-        val api = DefaultTmgApi(
-            AppCharacteristics("sns", 1, "de.renmezo.calrivex", null),
-            object : TmgApiConfig {
-                override val baseUrl = server.realtimeUrl
-                override val apiKey2 = server.apiUrl
-            },
-            object : TmgEconomyConfig {
-                override val apiBaseUrl = server.apiUrl
-                override val apiKey = server.apiUrl
-            },
-            OkHttpClient.Builder()
-                .addInterceptor(OAuthInterceptor(OAuthConfigData("secret", server.oauthUrl), object : OAuthExchangeSessionProvider {
-                    override fun sessionToken() = "session-1"
-                    override fun invalidateSession() {}
-                }))
-                .build()
-        )
+        val api = io.wondrous.sns.streamer.standInTmgApi(server, "session-1")
         DefaultTmgDataComponent(api, app, de.calrivex.vpaas.VPaasAppSpecifics(app, io.wondrous.sns.data.model.AppDefinitionData("sns", "sns", "Test", "1")),
             com.selvetor.config.di.TmgConfigComponent.builder().configApi(api.configApi()).tracker(io.wondrous.sns.tracker.NoopSnsTracker()).build(),
             com.meetme.broadcast.data.tokens.AsyncChannelTokenManager(com.meetme.broadcast.data.tokens.LruChannelTokenManager(), com.meetme.broadcast.data.tokens.LazyChannelTokenProducer()))
