@@ -1,18 +1,15 @@
 package io.wondrous.sns.broadcast.end
 
 import io.reactivex.subjects.PublishSubject
-import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.reactivex.Observable
 import io.wondrous.sns.CachedPaginationDataSource
 import io.wondrous.sns.CachedPaginationViewModel
-import io.wondrous.sns.broadcast.end.viewer.data.FollowButtonState
 import io.wondrous.sns.broadcast.end.viewer.data.SuggestionFollowButtonState
 import io.wondrous.sns.broadcast.nav.ViewLiveBroadcastInListParams
 import io.wondrous.sns.data.FollowRepository
-import io.wondrous.sns.data.model.BroadcastViewerVideosQuery
 import io.wondrous.sns.data.model.MetadataItem
 import java.util.concurrent.TimeUnit
-import unnamed.CollectionCapacity
+import androidx.lifecycle.map
 import io.reactivex.schedulers.Schedulers
 
 internal open class SuggestedViewModel(
@@ -31,12 +28,16 @@ internal open class SuggestedViewModel(
 
     val followedItems: HashSet<MetadataItem> = hashSetOf()
 
-    val suggestionClickSubject: b_2<MetadataItem> = CollectionCapacity.createSubject("create<VideoItem>()")
-    val updateFollowSubject: b_2<MetadataItem> = CollectionCapacity.createSubject("create<VideoItem>()")
+    val suggestionClickSubject: PublishSubject<MetadataItem> = PublishSubject.create()
+    val updateFollowSubject: PublishSubject<MetadataItem> = PublishSubject.create()
+
+    val suggestions = pagedList
+
+    val suggestionsVisibility = pagedList.map { it.isNotEmpty() }
 
     // Accumulates every item seen as followed across page loads
-    val suggestionsFollowState = LiveDataUtils.mapLiveData(pagedList) { pagedList ->
-        followedItems.addAll(pagedList.snapshot().filter { it.tmgUser.communityState.isFollowing })
+    val suggestionsFollowState = pagedList.map { pagedList ->
+        followedItems.addAll(pagedList.snapshot().filter { it.broadcast.userDetails?.relations?.following == true })
         // Return a copy so observers hold a snapshot that later page loads do not change; items
         // are only ever added here, never removed.
         followedItems.toSet()
@@ -47,17 +48,19 @@ internal open class SuggestedViewModel(
      * request once a newer item arrives.
      */
     val followUpdates: Observable<SuggestionFollowButtonState> = updateFollowSubject
+        // a tap flips the item's follow state; the state after the last tap is sent
+        .doOnNext { item -> item.broadcast.userDetails?.relations?.let { it.following = !it.following } }
         .debounce(200, TimeUnit.MILLISECONDS)
         .subscribeOn(Schedulers.io())
         .switchMap {
             // The item's current isFollowing flag is the target state: true sends a follow, false
             // an unfollow.
-            if (it.tmgUser.communityState.isFollowing) {
-                followRepository.follow(it.tmgUser.id.toInt(), followSource)
-                    .toSingle { SuggestionFollowButtonState(it, FollowButtonState.ONLINE) }
+            if (it.broadcast.userDetails?.relations?.following == true) {
+                followRepository.followUser(it.broadcast.userDetails!!.tmgUserId, followSource, null)
+                    .toSingle { SuggestionFollowButtonState(it, true) }
             } else {
-                followRepository.unFollow(it.tmgUser.id.toInt(), followSource)
-                    .toSingle { SuggestionFollowButtonState(it, FollowButtonState.OFFLINE) }
+                followRepository.unfollowUser(it.broadcast.userDetails!!.tmgUserId)
+                    .toSingle { SuggestionFollowButtonState(it, false) }
             }.toObservable() as Observable<SuggestionFollowButtonState>
         }
 
@@ -67,11 +70,8 @@ internal open class SuggestedViewModel(
     val broadcastNavigations: Observable<ViewLiveBroadcastInListParams> =
         suggestionClickSubject.map { videoItem ->
             ViewLiveBroadcastInListParams(
-                featuredVideo = videoItem.video,
-                itemsToShare = listOf(videoItem),
-                originalIndex = 0,
-                source = broadcastSource,
-                showFollow = true,
-                sortBy = BroadcastViewerVideosQuery.SortBy.CUSTOM)
+                broadcastIds = listOf(videoItem.broadcast.objectId),
+                position = 0,
+                source = broadcastSource)
         }
 }

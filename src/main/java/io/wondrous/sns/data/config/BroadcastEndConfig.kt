@@ -12,6 +12,10 @@ data class BroadcastEndConfig(
      */
     data class ExtendedEndScreen(
         val isEnabled: Boolean = false,
-        val aboutMaxLines: Int = 4
+        val aboutMaxLines: Int = 4,
+        val showGender: Boolean = true,
+        val showLocation: Boolean = true,
+        val showAge: Boolean = true,
+        val hideIfNotEnoughData: Boolean = true
     )
 }

@@ -11,91 +11,71 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bs.ViewModelFactory
-import com.android.billingclient.api.v_2
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
 import io.wondrous.sns.BroadcastCallback
-import io.wondrous.sns.SnsImageLoader
+import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.broadcast.end.SuggestedViewModel
-import io.wondrous.sns.broadcast.end.SuggestedViewModelFactory
-import io.wondrous.sns.broadcast.end.extended.di.FragmentModuleFactory
-import io.wondrous.sns.broadcast.end.extended.di.SuggestionsRepositoryFactory
-import io.wondrous.sns.broadcast.end.extended.di.SuggestionsSourceFactory
-import io.wondrous.sns.broadcast.end.extended.di.SuggestionsTypeFactory
 import io.wondrous.sns.broadcast.end.viewer.adapter.BroadcastEndViewerItemDecoration
 import io.wondrous.sns.broadcast.end.viewer.adapter.BroadcastEndViewerSuggestionsAdapter
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.LeaderboardsRepository
+import io.wondrous.sns.data.MetadataRepository
+import io.wondrous.sns.data.SearchRepository
+import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.MetadataItem
 import io.wondrous.sns.findBroadcastCallback
 import io.wondrous.sns.fragment.SnsFragment
 import io.wondrous.sns.util.navigation.LiveBroadcastNavigator
 import com.meetme.util.android.DimensionUtils
 import com.meetme.util.android.ToastUtils
-import ey.SnsFragmentHelper
+import io.wondrous.sns.nav.NavigationController
 import com.meetme.util.androidx.recyclerview.MergeAdapter
 import kotlin.collections.listOf
 
 class BroadcastEndExtendedFragment : SnsFragment() {
 
     @ViewModel
-    lateinit var viewModel: BroadcastEndExtendedViewModel
+    internal lateinit var viewModel: BroadcastEndExtendedViewModel
 
     @ViewModel
-    lateinit var suggestedViewModel: SuggestedViewModel
+    internal lateinit var suggestedViewModel: SuggestedViewModel
 
-    lateinit var snsImageLoader: SnsImageLoader
+    lateinit var snsImageLoader: ImageLoader
 
-    lateinit var fragmentHelper: SnsFragmentHelper
+    lateinit var fragmentHelper: NavigationController
 
     lateinit var liveBroadcastNavigator: LiveBroadcastNavigator
 
     lateinit var callback: BroadcastCallback
 
     override fun onAttach(context: Context) {
-        // Resolves the view models and dependencies from the fragment component
-        val component = buildFragmentComponent()
-        val fragmentComponent = component.fragmentComponent
-        val moduleFactory = FragmentModuleFactory(fragmentComponent.fragmentModule)
-        val appComponent = component.appComponent
-        val configRepositoryProvider = appComponent.configRepositoryProvider
-        val viewModelProvider = BroadcastEndExtendedViewModelFactory(
-            moduleFactory,
-            appComponent.profileRepositoryProvider,
-            configRepositoryProvider,
-            appComponent.followRepositoryProvider,
-            appComponent.rxTransformerProvider,
-            0
-        )
-        val suggestionsRepositoryFactory =
-            SuggestionsRepositoryFactory(configRepositoryProvider, appComponent.videoRepositoryProvider)
-        val suggestedViewModelProvider = SuggestedViewModelFactory(
-            appComponent.metadataRepositoryProvider,
-            SuggestionsSourceFactory.InstanceHolder.INSTANCE,
-            SuggestionsTypeFactory.InstanceHolder.INSTANCE,
-            suggestionsRepositoryFactory
-        )
-        val viewModelFactory = ViewModelFactory(viewModelProvider)
-        val fragment = fragmentComponent.fragment
+        // Resolves the view models and dependencies from the live library's component
+        val component = getSnsComponent()
+        val tmgUserId = requireNotNull(requireArguments().getString(BroadcastEndExtendedActivity.ARG_TMG_USER_ID))
+        val viewModelFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+                SuggestedViewModel::class.java -> SuggestedViewModel(
+                    component.get(FollowRepository::class.java), SOURCE, SOURCE, StreamerSuggestionsDataSource.Factory(
+                        component.get(VideoRepository::class.java), component.get(SearchRepository::class.java)))
+                else -> BroadcastEndExtendedViewModel(
+                    tmgUserId, component.get(MetadataRepository::class.java), component.get(LeaderboardsRepository::class.java),
+                    component.get(ConfigRepository::class.java), component.get(FollowRepository::class.java))
+            } as T
+        }
+        val fragment = this
         // Both view models are stored in the same owner and keyed by class, so attaching again
         // returns the existing instances instead of building new ones.
-        val model = ViewModelProvider(fragment, viewModelFactory).get(BroadcastEndExtendedViewModel::class.java)
-        v_2.f(model)
-        viewModel = model
+        viewModel = ViewModelProvider(fragment, viewModelFactory).get(BroadcastEndExtendedViewModel::class.java)
+        suggestedViewModel = ViewModelProvider(fragment, viewModelFactory).get(SuggestedViewModel::class.java)
 
-        val suggestedViewModelFactory = ViewModelFactory(suggestedViewModelProvider)
-        val suggestedModel = ViewModelProvider(fragment, suggestedViewModelFactory).get(SuggestedViewModel::class.java)
-        v_2.f(suggestedModel)
-        suggestedViewModel = suggestedModel
+        snsImageLoader = component.get(ImageLoader::class.java)
 
-        val imageLoader = appComponent.dependencies.imageLoader()
-        v_2.e(imageLoader)
-        snsImageLoader = imageLoader
+        fragmentHelper = component.get(NavigationController.LiveFeedControllerFactory::class.java).create(fragment)
 
-        val helper = appComponent.fragmentHelperFactoryProvider.get().create(fragment)
-        v_2.f(helper)
-        fragmentHelper = helper
-
-        liveBroadcastNavigator = appComponent.liveBroadcastNavigator()
+        liveBroadcastNavigator = component.get(LiveBroadcastNavigator::class.java)
 
         // The callback is assigned only when a host provides one. A suggestion click reads it, so
         // without a host callback that click throws, because the property is still uninitialized.
@@ -126,11 +106,11 @@ class BroadcastEndExtendedFragment : SnsFragment() {
         view.setPadding(view.paddingLeft, bottomInsets, view.paddingRight, view.paddingBottom)
 
         val streamerAdapter = BroadcastEndExtendedStreamerAdapter(snsImageLoader) {
-            viewModel.favoriteSubject.onNext(it)
+            viewModel.onFavorite.onNext(it)
         }
         observeViewLifecycle(viewModel.streamerProfiles) {
             // This adapter always shows one item, the latest streamer profile.
-            streamerAdapter.items = listOf(it)
+            streamerAdapter.setItems(listOf(it))
         }
         observeViewLifecycle(viewModel.renderConfig) {
             // The adapter is rebound only when the value actually changes, so equal repeated
@@ -189,19 +169,19 @@ class BroadcastEndExtendedFragment : SnsFragment() {
         // These observers are tied to the view lifecycle, so they stop when the view is destroyed
         // and never update a stale adapter.
         suggestedViewModel.suggestions.observe(viewLifecycleOwner) { suggestions ->
-            suggestedAdapter.addAllSuggestions(suggestions)
+            suggestedAdapter.submitList(suggestions)
         }
 
         suggestedViewModel.suggestionsFollowState.observe(viewLifecycleOwner) { followStates ->
-            suggestedAdapter.updateItemsFollowState(followStates)
+            followStates.forEach { suggestedAdapter.setSuggestionChecked(it, true) }
         }
 
-        observeViewLifecycle(suggestedViewModel.followButtonStates) {
-            suggestedAdapter.updateFollowButton(it.videoItem, it.followState)
+        observeViewLifecycle(suggestedViewModel.followUpdates) {
+            suggestedAdapter.setSuggestionChecked(it.videoItem, it.isFollowed)
         }
 
         observeViewLifecycle(suggestedViewModel.broadcastNavigations) { broadcastParams ->
-            liveBroadcastNavigator.viewLiveBroadcastInList(requireContext(), broadcastParams)
+            liveBroadcastNavigator.openBroadcast(requireContext(), broadcastParams)
         }
 
         view.findViewById<View>(R.id.sns_broadcast_end_deeplink_close).setOnClickListener {
@@ -210,7 +190,7 @@ class BroadcastEndExtendedFragment : SnsFragment() {
 
         val snsBackground = view.findViewById<ImageView>(R.id.sns_broadcast_end_deeplink_bg)
         observeViewLifecycle(viewModel.streamerProfiles) {
-            snsImageLoader.loadImage(snsBackground, it.streamerProfile.profilePictureUrl())
+            snsImageLoader.loadImage(snsBackground, it.streamerProfile.avatarUrl)
         }
 
         val progress = view.findViewById<View>(R.id.sns_broadcast_end_deeplink_progress)
@@ -224,5 +204,8 @@ class BroadcastEndExtendedFragment : SnsFragment() {
         }
     }
 
-    companion object
+    companion object {
+        /** Where the end screen's follows and opened broadcasts come from. */
+        private const val SOURCE = "live_end_broadcast"
+    }
 }

@@ -1,5 +1,6 @@
 package io.wondrous.sns.broadcast.end.extended
 
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
 import com.meetme.util.androidx.recyclerview.SpanSizeProvider
 import android.text.TextUtils
 import android.view.View
@@ -21,7 +22,6 @@ import io.wondrous.sns.util.Users
 import io.wondrous.sns.util.extensions.applyFlag
 import io.wondrous.sns.util.extensions.inflate
 import io.wondrous.sns.views.SnsReadMoreTextView
-import paging.PagingAdapter
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -32,7 +32,7 @@ import java.util.Locale
 internal class BroadcastEndExtendedStreamerAdapter(
     val snsImageLoader: ImageLoader,
     val onFavoriteClicked: (profile: StreamerProfile) -> Unit
-) : PagingAdapter(), SpanSizeProvider {
+) : BaseListAdapter<StreamerProfileWithLikesAndViews, RecyclerView.ViewHolder>(), SpanSizeProvider {
 
     /**
      * All four flags start false until the caller assigns a config. The value is read at bind
@@ -48,9 +48,12 @@ internal class BroadcastEndExtendedStreamerAdapter(
      */
     override fun getItemViewType(position: Int) = 3
 
+    /** The streamer takes the whole row of the grid. */
+    override fun getSpanSize(position: Int) = 3
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         with(holder as StreamerHolder) {
-            val item = getItem(position) as StreamerProfileWithLikesAndViews
+            val item = getItem(position)
             val streamerProfile = item.streamerProfile
 
             // These views are forced visible first because a recycled holder may carry hidden
@@ -68,7 +71,7 @@ internal class BroadcastEndExtendedStreamerAdapter(
             // The gifter image is only set for top gifters. For other rows the previous image
             // stays in the view.
             if (streamerProfile.isTopGifter) {
-                topGifterBadge.setImageResource(BadgeUtils.gifterBadgeResource(streamerProfile.badgeTier))
+                topGifterBadge.setImageResource(BadgeUtils.getTopGifterIconRes(streamerProfile.badgeTier))
             }
             val displayName = streamerProfile.displayName
             // A null name leaves the recycled text in place, but the view is then hidden because
@@ -89,7 +92,7 @@ internal class BroadcastEndExtendedStreamerAdapter(
             username.text = streamerProfile.fullName
 
             // The favorite group is flagged only for profiles that are not yet favorited.
-            favoriteGroup.applyFlag(!streamerProfile.isFavorite)
+            favoriteGroup.applyFlag(!streamerProfile.isFollowing)
             diamondsCount.text = numberFormat.format(streamerProfile.counts?.lifeTimeDiamonds ?: 0L)
             // A null counts object counts as 0 diamonds, so the flag is set only for a positive
             // total.
@@ -109,7 +112,7 @@ internal class BroadcastEndExtendedStreamerAdapter(
             // A null or empty status clears the flag on lastOnline. Any other status is
             // upper-cased using the default locale.
             val lastOnlineText = onlineFormatter.formatOnlineStatus(itemView.context, streamerProfile)
-                ?.toUpperCase(Locale.getDefault())
+                ?.uppercase(Locale.getDefault())
             lastOnline.applyFlag(!TextUtils.isEmpty(lastOnlineText))
             lastOnline.text = lastOnlineText
         }
@@ -138,14 +141,14 @@ internal class BroadcastEndExtendedStreamerAdapter(
         internal val likesCount: TextView = itemView.findViewById(R.id.viewerLikesCount)
         internal val numberFormat: NumberFormat = NumberFormat.getInstance(Locale.getDefault())
         internal val pagerAdapter = PhotoPagerAdapter(snsImageLoader, false)
-        internal val onlineFormatter: LiveOnlineFormatter = LiveOnlineFormatter()
+        internal val onlineFormatter: LiveOnlineFormatter = LiveOnlineFormatter
 
         init {
             val pager: ViewPager = itemView.findViewById(R.id.sns_broadcast_end_deeplink_view_pager)
             favoriteButton.setOnClickListener {
                 // The item is looked up at click time, so a recycled holder reports the row it is
                 // currently bound to.
-                val item = getItem(adapterPosition) as StreamerProfileWithLikesAndViews
+                val item = getItem(adapterPosition)
                 onFavoriteClicked(item.streamerProfile)
             }
             pager.adapter = pagerAdapter

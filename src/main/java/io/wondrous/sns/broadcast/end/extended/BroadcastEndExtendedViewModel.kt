@@ -8,18 +8,18 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.LeaderboardsRepository
 import io.wondrous.sns.data.MetadataRepository
-import io.wondrous.sns.data.SnsProfileRepository
-import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.metadata.StreamerProfile
 import io.wondrous.sns.model.UserRenderConfig
 
 internal class BroadcastEndExtendedViewModel(
     tmgUserId: String,
     metadataRepository: MetadataRepository,
-    videoRepository: VideoRepository,
+    leaderboardsRepository: LeaderboardsRepository,
     configRepository: ConfigRepository,
-    profileRepository: SnsProfileRepository
+    followRepository: FollowRepository
 ) : ViewModel() {
 
     val onFavorite         = PublishSubject.create<StreamerProfile>()
@@ -34,7 +34,7 @@ internal class BroadcastEndExtendedViewModel(
         // completed favorite emits a single Unit.
         favoriteResult = onFavorite
             .switchMap {
-                profileRepository.favorite(it.userId)
+                followRepository.followUser(it.tmgUserId)
                     .andThen(Observable.just(Unit))
             }
 
@@ -42,7 +42,7 @@ internal class BroadcastEndExtendedViewModel(
         // defaults. The replay(1) is shared, so streamerProfiles and errors use the same load.
         val results = metadataRepository.getStreamerProfile(tmgUserId)
             .flatMap { profile ->
-                videoRepository.getBroadcastDiamondsSentForUser(profile.userId)
+                leaderboardsRepository.getDiamondsRecord(profile.tmgUserId, "")
                     .map { StreamerProfileWithLikesAndViews(streamerProfile = profile) }
             }
             .subscribeOn(Schedulers.io())
@@ -59,7 +59,7 @@ internal class BroadcastEndExtendedViewModel(
         streamerProfiles = results.successData()
         errors           = results.errorsOf()
         renderConfig     = configs.map {
-            val endScreen = it.broadcastConfig.extendedEndScreen
+            val endScreen = it.getBroadcastEndConfig().viewerExtendedEndScreen
             UserRenderConfig(
                 endScreen.showGender,
                 endScreen.showLocation,
@@ -67,6 +67,6 @@ internal class BroadcastEndExtendedViewModel(
                 endScreen.hideIfNotEnoughData
             )
         }
-        aboutMaxLines    = configs.map { it.broadcastConfig.extendedEndScreen.aboutMaxLines }
+        aboutMaxLines    = configs.map { it.getBroadcastEndConfig().viewerExtendedEndScreen.aboutMaxLines }
     }
 }

@@ -1,6 +1,7 @@
 package io.wondrous.sns.broadcast.end.extended
 
 import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.wondrous.sns.CachedPaginationDataSource
 import io.wondrous.sns.PagesCache
@@ -13,18 +14,18 @@ internal class StreamerSuggestionsDataSource(
     private val repository: VideoRepository,
     private val searchRepository: SearchRepository,
     cache: PagesCache<String, MetadataItem>
-) : CachedPaginationDataSource<String, MetadataItem>(cache) {
+) : CachedPaginationDataSource<String, MetadataItem, Page<MetadataItem>>(cache) {
 
     /**
      * No key is taken from a loaded page.
      */
-    override fun getKey(page: Page<MetadataItem>): String? = null
+    override fun getNextKey(page: Page<MetadataItem>): String? = null
     override fun getItems(page: Page<MetadataItem>): List<MetadataItem> = page.items
 
     /**
      * pageKey is ignored, so every page goes through the same fetch.
      */
-    override fun loadPage(page: Int, pageKey: String): Single<Page<MetadataItem>> {
+    override fun fetchPageSingle(page: Int, pageKey: String): Single<Page<MetadataItem>> {
         return fetchPage(page)
     }
 
@@ -35,7 +36,7 @@ internal class StreamerSuggestionsDataSource(
     override fun fetchPage(pageIndex: Int): Single<Page<MetadataItem>> {
         return searchRepository.getFilters()
             .toFlowable(BackpressureStrategy.LATEST)
-            .T { filters -> repository.getSuggestedBroadcasts(filters) }
+            .switchMap { filters -> repository.observeRecommendedVideos(pageIndex, filters, "") as Flowable<Page<MetadataItem>> }
             .firstOrError()
     }
 

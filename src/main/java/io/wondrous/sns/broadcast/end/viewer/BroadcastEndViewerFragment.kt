@@ -10,49 +10,77 @@ import android.widget.TextView
 import android.widget.ToggleButton
 
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import ba.ClickAction
-import ba.CloseClickListener
-
 import com.google.android.material.snackbar.Snackbar
-import com.meetme.broadcast.service.VisibilityObserver
 import com.meetme.util.android.DimensionUtils
 import com.selvetor.di.viewmodel.ViewModel
 
 import de.renmezo.calrivex.R
 
-import ey.NavigationController
+import io.wondrous.sns.nav.NavigationController
 
 import io.wondrous.sns.di.FragmentInjector
 
 import io.wondrous.sns.BroadcastCallback
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
-import io.wondrous.sns.battles.challenges.ChallengeObserver
-import io.wondrous.sns.battles.challenges.FollowClickListener
 import io.wondrous.sns.broadcast.end.SuggestedViewModel
 import io.wondrous.sns.broadcast.end.viewer.adapter.BroadcastEndViewerItemDecoration
 import io.wondrous.sns.broadcast.end.viewer.adapter.BroadcastEndViewerSuggestionsAdapter
 import io.wondrous.sns.broadcast.end.viewer.adapter.BroadcastEndViewerSuggestionsHeaderAdapter
 import io.wondrous.sns.broadcast.end.viewer.adapter.BroadcastEndViewerTopGiftersAdapter
 import io.wondrous.sns.broadcast.end.viewer.adapter.BroadcastEndViewerTopGiftersHeaderAdapter
+import io.wondrous.sns.broadcast.end.viewer.datasource.SuggestionsDataSource
 import io.wondrous.sns.broadcast.end.viewer.dialog.BroadcastEndViewerAllViewersDialog
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.SearchRepository
+import io.wondrous.sns.data.StreamHistoryRepository
+import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.MetadataItem
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.fragment.SnsDaggerFragment
 import io.wondrous.sns.findBroadcastCallback
 import io.wondrous.sns.util.extensions.applyFlag
 import io.wondrous.sns.util.navigation.LiveBroadcastNavigator
 
-import n5.CollapseClickListener
-import qj.DialogClickListener
+import logging.Logger
+import timber.log.Timber
+import tracking.BroadcastTracker
 import com.meetme.util.androidx.recyclerview.MergeAdapter
 
 class BroadcastEndViewerFragment : SnsDaggerFragment<BroadcastEndViewerFragment>() {
 
-    override fun createInjector(): FragmentInjector<BroadcastEndViewerFragment> = BroadcastEndViewerInjector(this, 0)
+    override fun createInjector() = FragmentInjector<BroadcastEndViewerFragment> { fragment ->
+        val component = getSnsComponent()
+        navFactory = component.get(NavigationController.LiveFeedControllerFactory::class.java)
+        appSpecificMethods = component.get(SnsAppSpecifics::class.java)
+        imageLoader = component.get(ImageLoader::class.java)
+        liveBroadcastNavigator = component.get(LiveBroadcastNavigator::class.java)
+        val args = fragment.requireArguments()
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+                SuggestedViewModel::class.java -> SuggestedViewModel(
+                    component.get(FollowRepository::class.java), SOURCE, SOURCE, SuggestionsDataSource.Factory(
+                        component.get(VideoRepository::class.java), component.get(SearchRepository::class.java), component.get(ConfigRepository::class.java)))
+                else -> BroadcastEndViewerViewModel(
+                    requireNotNull(args.getString("arg_broadcast_id")), args.getBoolean("arg_broadcast_is_following"),
+                    component.get(ConfigRepository::class.java), component.get(FollowRepository::class.java), component.get(VideoRepository::class.java),
+                    component.get(StreamHistoryRepository::class.java), component.get(BroadcastTracker::class.java),
+                    object : Logger {
+                        override fun error(t: Throwable) = Timber.e(t)
+
+                        override fun warn(t: Throwable) = Timber.w(t)
+                    })
+            } as T
+        }
+        viewModel = ViewModelProvider(fragment, factory).get(BroadcastEndViewerViewModel::class.java)
+        suggestedViewModel = ViewModelProvider(fragment, factory).get(SuggestedViewModel::class.java)
+    }
 
     lateinit var navFactory: NavigationController.LiveFeedControllerFactory
     lateinit var appSpecificMethods: SnsAppSpecifics
@@ -60,7 +88,7 @@ class BroadcastEndViewerFragment : SnsDaggerFragment<BroadcastEndViewerFragment>
     @field:ViewModel
     lateinit var viewModel: BroadcastEndViewerViewModel
     @field:ViewModel
-    lateinit var suggestedViewModel: SuggestedViewModel
+    internal lateinit var suggestedViewModel: SuggestedViewModel
     lateinit var liveBroadcastNavigator: LiveBroadcastNavigator
 
     lateinit var callback: BroadcastCallback
@@ -96,11 +124,11 @@ class BroadcastEndViewerFragment : SnsDaggerFragment<BroadcastEndViewerFragment>
             view.paddingBottom
         )
         val streamerFollowButton = view.findViewById<ToggleButton>(R.id.sns_follow)
-        streamerFollowButton.setOnClickListener(FollowClickListener(this, 2))
-        observe(viewModel.shouldShowFollowButton) { show ->
+        streamerFollowButton.setOnClickListener { viewModel.onStreamerFollowButtonClickSubject.onNext(Unit) }
+        observeViewLifecycle(viewModel.shouldShowFollowButton) { show ->
             streamerFollowButton.applyFlag(show)
         }
-        observe(viewModel.followStreamerButtonState) { followButtonState ->
+        observeViewLifecycle(viewModel.followStreamerButtonState) { followButtonState ->
             streamerFollowButton.isChecked = followButtonState.isFollowing
             // Every follow state emission is forwarded to the host, not only emissions that change
             // the button.
@@ -108,22 +136,24 @@ class BroadcastEndViewerFragment : SnsDaggerFragment<BroadcastEndViewerFragment>
         }
 
         val streamerProfileImage = view.findViewById<ImageView>(R.id.sns_profileImg)
-        streamerProfileImage.setOnClickListener(ClickAction(this, 5))
-        observe(viewModel.profilePicUrl) { profilePicUrl ->
+        streamerProfileImage.setOnClickListener {
+            viewModel.broadcast.firstElement().subscribe { it.userDetails?.let(viewModel.onShowProfileClickSubject::onNext) }
+        }
+        observeViewLifecycle(viewModel.profilePicUrl) { profilePicUrl ->
             imageLoader.load(profilePicUrl, streamerProfileImage, ImageLoader.ImageOptions.DEFAULT)
         }
 
         val broadcastEndMessage = view.findViewById<TextView>(R.id.sns_end_name_msg)
-        observe(viewModel.streamerFirstName) { firstName ->
+        observeViewLifecycle(viewModel.streamerFirstName) { firstName ->
             broadcastEndMessage.visibility = View.VISIBLE
-            broadcastEndMessage.text = Profiles.orNoName(firstName.d())
+            broadcastEndMessage.text = orNoName(firstName.orNull())
         }
 
         val closeButton = view.findViewById<View>(R.id.sns_close_btn)
-        closeButton.setOnClickListener(CloseClickListener(this, 4))
+        closeButton.setOnClickListener { navComponent.close() }
 
         val continueButton = view.findViewById<View>(R.id.sns_nextBroadcastBtn)
-        continueButton.setOnClickListener(DialogClickListener(this, 4))
+        continueButton.setOnClickListener { navComponent.navigateToLive() }
 
         //////////////////////
         /// Top gifters
@@ -145,7 +175,7 @@ class BroadcastEndViewerFragment : SnsDaggerFragment<BroadcastEndViewerFragment>
                 }
 
                 override fun onFollowClick(videoItem: MetadataItem) {
-                    suggestedViewModel.followClickSubject.onNext(videoItem)
+                    suggestedViewModel.updateFollowSubject.onNext(videoItem)
                 }
             }
 
@@ -205,7 +235,7 @@ class BroadcastEndViewerFragment : SnsDaggerFragment<BroadcastEndViewerFragment>
 
         // Both this observer and the suggestionsVisibility observer below toggle the two
         // suggestion adapters, so whichever emits last decides their visibility.
-        observe(viewModel.liveConfigEnabled) {
+        observeViewLifecycle(viewModel.liveConfigEnabled) {
             mergeAdapter.setAdapterVisible(suggestionsHeaderAdapter, it)
             mergeAdapter.setAdapterVisible(suggestionsAdapter, it)
         }
@@ -213,38 +243,37 @@ class BroadcastEndViewerFragment : SnsDaggerFragment<BroadcastEndViewerFragment>
         //////////////////////
         /// Viewer observers
         //////////////////////
-        suggestedViewModel.suggestionsVisibility.observe(viewLifecycleOwner, Logger2(mergeAdapter, suggestionsHeaderAdapter, suggestionsAdapter))
-        suggestedViewModel.suggestions.observe(viewLifecycleOwner, VisibilityObserver(suggestionsAdapter, 1))
-        suggestedViewModel.suggestionsFollowState.observe(viewLifecycleOwner, ChallengeObserver(suggestionsAdapter, 1))
-        observe(suggestedViewModel.followUpdates) {
+        suggestedViewModel.suggestionsVisibility.observe(viewLifecycleOwner) {
+            mergeAdapter.setAdapterVisible(suggestionsHeaderAdapter, it)
+            mergeAdapter.setAdapterVisible(suggestionsAdapter, it)
+        }
+        suggestedViewModel.suggestions.observe(viewLifecycleOwner) { suggestionsAdapter.submitList(it) }
+        suggestedViewModel.suggestionsFollowState.observe(viewLifecycleOwner) { it.forEach { item -> suggestionsAdapter.setSuggestionChecked(item, true) } }
+        observeViewLifecycle(suggestedViewModel.followUpdates) {
             suggestionsAdapter.setSuggestionChecked(it.videoItem, it.isFollowed)
         }
 
-        observe(viewModel.showProfileEvent) {
-            it.contentIfNotHandled?.let { userDetails ->
+        observeViewLifecycle(viewModel.showProfileEvent) {
+            it.getContentIfNotHandled()?.let { userDetails ->
+                // Both notifyUserDetails and the callback run for one event.
                 appSpecificMethods.notifyUserDetails(requireContext(), userDetails)
-                // Resetting handled lets the second contentIfNotHandled read below get the content
-                // again, so both notifyUserDetails and the callback run for one event.
-                it.handled = false
-                it.contentIfNotHandled?.let { updatedUserDetails ->
-                    callback.onUserDetailsUpdated(updatedUserDetails, true)
-                }
-            }
-        }
-
-        observe(viewModel.showFanProfileEvent) {
-            it.contentIfNotHandled?.let { userDetails ->
                 callback.onUserDetailsUpdated(userDetails, true)
             }
         }
 
-        observe(viewModel.streamerDetails) {
-            Snackbar.make(callback.getRootView(), getString(R.string.sns_broadcast_now_following, Profiles.orNoName(it.tmgUserId2)), Snackbar.LENGTH_LONG)
-                .setAction(R.string.sns_btn_undo, CollapseClickListener(this, 5))
+        observeViewLifecycle(viewModel.showFanProfileEvent) {
+            it.getContentIfNotHandled()?.let { userDetails ->
+                callback.onUserDetailsUpdated(userDetails, true)
+            }
+        }
+
+        observeViewLifecycle(viewModel.streamerDetails) {
+            Snackbar.make(callback.getRootView(), getString(R.string.sns_broadcast_now_following, orNoName(it?.firstName)), Snackbar.LENGTH_LONG)
+                .setAction(R.string.sns_btn_undo) { viewModel.onStreamerFollowButtonClickSubject.onNext(Unit) }
                 .show()
         }
 
-        observe(viewModel.fansData) {
+        observeViewLifecycle(viewModel.fansData) {
             val fragmentManager = requireFragmentManager()
             val dialog = BroadcastEndViewerAllViewersDialog()
             val args = Bundle()
@@ -256,7 +285,7 @@ class BroadcastEndViewerFragment : SnsDaggerFragment<BroadcastEndViewerFragment>
             dialog.show(fragmentManager, "BroadcastEndViewerAllViewersDialog")
         }
 
-        observe(suggestedViewModel.broadcastNavigations) {
+        observeViewLifecycle(suggestedViewModel.broadcastNavigations) {
             liveBroadcastNavigator.openBroadcast(requireContext(), it)
         }
     }
@@ -267,5 +296,8 @@ class BroadcastEndViewerFragment : SnsDaggerFragment<BroadcastEndViewerFragment>
          * decoration.
          */
         const val SPAN_COUNT = 3
+
+        /** Where the end screen's follows and opened broadcasts come from. */
+        private const val SOURCE = "live_end_broadcast"
     }
 }

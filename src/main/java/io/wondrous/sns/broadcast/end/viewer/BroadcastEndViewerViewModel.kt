@@ -2,18 +2,25 @@ package io.wondrous.sns.broadcast.end.viewer
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import com.meetme.util.androidx.lifecycle.LiveDataUtils.toLiveDataStream
+import com.meetme.util.androidx.lifecycle.toLiveDataStream
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
+import io.reactivex.rxkotlin.withLatestFrom
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.broadcast.end.viewer.data.FansData
 import io.wondrous.sns.broadcast.end.viewer.data.FollowButtonStateData
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.StreamHistoryRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.config.EconomyConfig
 import io.wondrous.sns.data.model.LiveDataEvent
+import io.wondrous.sns.data.model.DataSnsUserDetails
+import io.wondrous.sns.data.model.SnsSocialNetwork
+import io.wondrous.sns.data.model.SnsTopGifter
+import io.wondrous.sns.data.model.SnsUser
 import io.wondrous.sns.data.model.SnsUserDetails
-import io.wondrous.sns.data.model.TopGifter
 import logging.Logger
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
@@ -29,6 +36,7 @@ class BroadcastEndViewerViewModel(
     private val configRepository: ConfigRepository,
     private val followRepository: FollowRepository,
     private val videoRepository: VideoRepository,
+    private val streamHistoryRepository: StreamHistoryRepository,
     broadcastTracker: BroadcastTracker,
     logger: Logger
 ) : ViewModel() {
@@ -42,7 +50,7 @@ class BroadcastEndViewerViewModel(
      */
     val liveConfigEnabled = configRepository.liveConfig
         .subscribeOn(Schedulers.io())
-        .map { it.enabled }
+        .map { it.getBroadcastEndConfig().suggestionsEnabled }
         .onErrorReturnItem(false)
 
     /**
@@ -52,14 +60,13 @@ class BroadcastEndViewerViewModel(
     val broadcast = videoRepository.getBroadcastInfo(broadcastId)
         .toObservable()
         .subscribeOn(Schedulers.io())
-        .flatMapSingle { b -> b.fetchIfNeeded()?.map { b } }
         .toResults()
         .replay(1).refCount()
         .let { broadcastResult ->
             broadcastResult
                 .filter { it.isError }
                 .map { it.error }
-                .doOnNext { logger.trackException(it) }
+                .doOnNext { logger.error(it) }
             broadcastResult
                 .filter { it.isSuccess }
                 .map { it.data }
@@ -67,17 +74,17 @@ class BroadcastEndViewerViewModel(
         .replay(1).refCount()
 
     val topGiftersLiveData: LiveData<Boolean>
-    val topGiftersAllLiveData: LiveData<List<TopGifter>>
+    val topGiftersAllLiveData: LiveData<List<SnsTopGifter>>
 
     init {
         // The list is trimmed to TOP_GIFTERS_TO_SHOW. Disabled gifts or any error give an empty
         // list. share() keeps one upstream for both LiveData outputs.
         val topGiftersObservable = configRepository.economyConfig
             .subscribeOn(Schedulers.io())
-            .map(EconomyConfig::isGiftsEnabled)
+            .map(EconomyConfig::isGiftingEnabled)
             .switchMap { giftsEnabled ->
-                if (giftsEnabled) videoRepository.getTopGifters(broadcastId).toObservable()
-                else Observable.just(emptyList())
+                if (giftsEnabled) streamHistoryRepository.getTopGiftersPage(broadcastId, TOP_GIFTERS_TO_SHOW, null).map { it.list }.toObservable()
+                else Observable.just(emptyList<SnsTopGifter>())
             }
             .map { it.take(TOP_GIFTERS_TO_SHOW) }
             .onErrorReturn { emptyList() }
@@ -93,7 +100,7 @@ class BroadcastEndViewerViewModel(
             .toLiveDataStream()
     }
 
-    val profilePicUrl: Observable<String> = broadcast.map { it.userDetails?.profilePicSquare ?: "" }
+    val profilePicUrl: Observable<String> = broadcast.map { it.userDetails?.avatarUrl ?: "" }
     val streamerFirstName: Observable<Option<String>> = broadcast.map { it.userDetails?.firstName.toOption() }
     val shouldShowFollowButton = Observable.just(!isStreamerFollowingDefault)
 
@@ -161,3 +168,11 @@ class BroadcastEndViewerViewModel(
         private const val TOP_GIFTERS_TO_SHOW = 3
     }
 }
+
+/**
+ * The gifter as a user of the live library, known by its network user id, for its profile.
+ */
+internal val SnsTopGifter.userDetails: SnsUserDetails
+    get() = DataSnsUserDetails(networkUserId, networkUserId, object : SnsUser {
+        override val objectId = networkUserId
+    }, SnsSocialNetwork(networkUserId.substringBefore(':')), profilePicSquare = photo.square, fullName = fullName)

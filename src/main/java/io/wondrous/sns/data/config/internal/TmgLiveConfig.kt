@@ -337,7 +337,11 @@ class TmgLiveConfig(
         suggestionsEnabled = on("broadcastEnd.suggestionsEnabled"),
         viewerExtendedEndScreen = BroadcastEndConfig.ExtendedEndScreen(
             isEnabled = on("broadcastEnd.viewerExtended.enabled"),
-            aboutMaxLines = int("broadcastEnd.viewerExtended.aboutMaxLines", 4)
+            aboutMaxLines = int("broadcastEnd.viewerExtended.aboutMaxLines", 4),
+            showGender = on("broadcastEnd.viewerExtended.showGender", true),
+            showLocation = on("broadcastEnd.viewerExtended.showLocation", true),
+            showAge = on("broadcastEnd.viewerExtended.showAge", true),
+            hideIfNotEnoughData = on("broadcastEnd.viewerExtended.hideIfNotEnoughData", true)
         )
     )
 

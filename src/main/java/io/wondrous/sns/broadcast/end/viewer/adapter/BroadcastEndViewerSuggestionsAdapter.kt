@@ -1,6 +1,6 @@
 package io.wondrous.sns.broadcast.end.viewer.adapter
 
-import a2.j_2
+import androidx.paging.PagedListAdapter
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,7 +12,7 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.ImageLoader.ImageOptions
 import io.wondrous.sns.data.model.MetadataItem
-import io.wondrous.sns.data.parse.model.ParseBackedSnsUserDetails
+import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.ui.views.SnsViewersCountView
 import io.wondrous.sns.util.extensions.inflate
 
@@ -23,7 +23,7 @@ import io.wondrous.sns.util.extensions.inflate
 internal class BroadcastEndViewerSuggestionsAdapter(
     private val imageLoader: ImageLoader,
     private val clickListener: OnItemClickListener
-) : j_2<MetadataItem, RecyclerView.ViewHolder>(SuggestionsDiffItemCallback()) {
+) : PagedListAdapter<MetadataItem, RecyclerView.ViewHolder>(SuggestionsDiffItemCallback()) {
 
     private val selectedSuggestions = mutableSetOf<MetadataItem>()
 
@@ -37,7 +37,7 @@ internal class BroadcastEndViewerSuggestionsAdapter(
         } else {
             selectedSuggestions -= suggestion
         }
-        G()?.let { list ->
+        currentList?.let { list ->
             val index = list.indexOf(suggestion)
             if (index != -1) {
                 notifyItemChanged(index, checked)
@@ -46,7 +46,7 @@ internal class BroadcastEndViewerSuggestionsAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        getItem(position)?.apply { (holder as SuggestionViewHolder).bind(this, listOf()) }
+        getItem(position)?.apply { (holder as SuggestionViewHolder).bind(this, position, listOf()) }
     }
 
     /**
@@ -75,22 +75,22 @@ internal class BroadcastEndViewerSuggestionsAdapter(
         init {
             // item is read when the click happens, so these listeners, set once, act on whichever
             // item is currently bound.
-            itemView.setOnClickListener { clickListener.onSuggestionClick(item) }
-            followToggle.setOnClickListener { clickListener.onFollowClick(item) }
+            itemView.setOnClickListener { clickListener.onSuggestionClick(item!!) }
+            followToggle.setOnClickListener { clickListener.onFollowClick(item!!) }
         }
 
-        override fun bind(item: MetadataItem, payloads: List<Any>) {
-            super.bind(item, payloads)
+        override fun bind(item: MetadataItem, position: Int, payloads: List<Any>) {
+            super.bind(item, position, payloads)
 
-            val userDetails: ParseBackedSnsUserDetails? = item.broadcast.userDetails
+            val userDetails: SnsUserDetails? = item.broadcast.userDetails
             // Missing user details or a missing picture fall back to the default profile image.
-            if (userDetails?.profilePicSquare != null) {
-                imageLoader.load(userDetails.profilePicSquare, previewImage, ImageOptions.CENTER_CROP)
+            if (userDetails?.avatarUrl != null) {
+                imageLoader.load(userDetails.avatarUrl, previewImage, ImageOptions.CENTER_CROP)
             } else {
                 imageLoader.loadResource(R.drawable.sns_ic_default_profile_50_normal, previewImage)
             }
             nameView.text = userDetails?.fullName
-            viewersCountView.setViewerCount(item.broadcast.viewersCount)
+            viewersCountView.setViewerCount(item.broadcast.viewersCount.toLong())
             with(followToggle) {
                 isChecked = selectedSuggestions.contains(item)
             }
@@ -99,9 +99,9 @@ internal class BroadcastEndViewerSuggestionsAdapter(
 
     class SuggestionsDiffItemCallback : DiffUtil.ItemCallback<MetadataItem>() {
 
-        override fun a(oldItem: MetadataItem, newItem: MetadataItem): Boolean = oldItem == newItem
+        override fun areContentsTheSame(oldItem: MetadataItem, newItem: MetadataItem): Boolean = oldItem == newItem
 
-        override fun b(oldItem: MetadataItem, newItem: MetadataItem): Boolean =
+        override fun areItemsTheSame(oldItem: MetadataItem, newItem: MetadataItem): Boolean =
             oldItem.broadcast.objectId == newItem.broadcast.objectId
     }
 

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.broadcast.end.viewer.view.BroadcastEndViewerTopGiftersView
-import io.wondrous.sns.data.model.Profiles
-import io.wondrous.sns.data.model.TopGifter
+import io.wondrous.sns.data.model.SnsTopGifter
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.util.extensions.inflate
-import io.wondrous.sns.util.extensions.setVisibility
+import androidx.core.view.isVisible
 import com.meetme.util.androidx.recyclerview.SpanSizeProvider
 
 /**
@@ -17,10 +17,10 @@ import com.meetme.util.androidx.recyclerview.SpanSizeProvider
  */
 internal class BroadcastEndViewerTopGiftersAdapter(
     private val imageLoader: ImageLoader,
-    private val clickListener: (TopGifter) -> Unit
+    private val clickListener: (SnsTopGifter) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SpanSizeProvider {
 
-    val topGifters = mutableListOf<TopGifter>()
+    val topGifters = mutableListOf<SnsTopGifter>()
 
     override fun getItemCount() = 1
 
@@ -35,18 +35,18 @@ internal class BroadcastEndViewerTopGiftersAdapter(
                     val gifterView = topGiftersView.gifterViews[index]
                     val topGifter = topGifters[index]
                     gifterView.setOnClickListener { clickListener(topGifter) }
-                    val avatarUrl = topGifter.userDetails.profilePicSquare
+                    val avatarUrl = topGifter.photo.square
                     // A null or empty avatar URL falls back to the round empty avatar.
                     if (avatarUrl.isNullOrEmpty()) {
-                        gifterView.avatarView.setImageResource(R.drawable.sns_empty_avatar_round)
+                        gifterView.photoView.setImageResource(R.drawable.sns_empty_avatar_round)
                     } else {
-                        imageLoader.loadImage(avatarUrl, gifterView.avatarView, gifterView.imageOptions)
+                        imageLoader.loadImage(avatarUrl, gifterView.photoView, gifterView.avatarOptions)
                     }
-                    gifterView.nameView.text = Profiles.displayName(topGifter.userDetails.firstName)
+                    gifterView.nameView.text = orNoName(topGifter.fullName)
                     // The count view is made visible only for a positive gift count.
-                    if (topGifter.giftCount > 0) {
-                        gifterView.giftCountView.setVisibility(true)
-                        gifterView.giftCountView.text = gifterView.countFormat.format(topGifter.giftCount)
+                    if (topGifter.diamondsInStream > 0) {
+                        gifterView.diamondCountView.isVisible = true
+                        gifterView.diamondCountView.text = gifterView.numberFormat.format(topGifter.diamondsInStream)
                     }
                 }
             }

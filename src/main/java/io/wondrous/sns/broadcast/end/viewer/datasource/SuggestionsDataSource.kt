@@ -28,7 +28,7 @@ class SuggestionsDataSource(
     private val isSuggestionsEnabled: Flowable<Boolean> = configRepository.getLiveConfig()
             .toFlowable(LATEST)
             .subscribeOn(Schedulers.io())
-            .map { it.isSuggestionsEpoxyEnabled }
+            .map { it.getBroadcastEndConfig().suggestionsEnabled }
             .startWith(false)
             .share()
 
@@ -50,14 +50,14 @@ class SuggestionsDataSource(
 
     }
 
-    override fun loadPage(pageSize: Int, pageKey: String): Single<Page<MetadataItem>> {
+    override fun fetchPageSingle(pageSize: Int, pageKey: String): Single<Page<MetadataItem>> {
         // Nothing is emitted until suggestions are enabled. Each switchMap replaces the previous
         // inner stream, so the emitted page comes from getBrowseGrid with pageKey. firstOrError
         // then takes that page and ends the subscription.
         return isSuggestionsEnabled
                 .filter { it }
-                .switchMap { repository.getLobbyLiveVideos() }
-                .switchMap { searchRepository.getBrowseGrid(pageKey, pageSize) }
+                .switchMap { searchRepository.getFilters().toFlowable(LATEST) }
+                .switchMap { repository.observePopularVideos(pageSize, it, pageKey) as Flowable<Page<MetadataItem>> }
                 .firstOrError()
     }
 
@@ -67,16 +67,16 @@ class SuggestionsDataSource(
     override fun fetchPage(requestedPageSize: Int): Single<Page<MetadataItem>> {
         return isSuggestionsEnabled
                 .filter { it }
-                .switchMap { repository.getPopularLiveVideos() }
-                .switchMap { searchRepository.getBrowseGrid(requestedPageSize) }
+                .switchMap { searchRepository.getFilters().toFlowable(LATEST) }
+                .switchMap { repository.observePopularVideos(requestedPageSize, it, "") as Flowable<Page<MetadataItem>> }
                 .firstOrError()
     }
 
     /**
      * The nullable nextKey is passed through unchanged.
      */
-    override fun getPageKey(page: Page<MetadataItem>): String? {
-        return page.nextKey
+    override fun getNextKey(page: Page<MetadataItem>): String? {
+        return page.cursor
     }
 
     override fun getItems(page: Page<MetadataItem>): List<MetadataItem> {

@@ -12,11 +12,8 @@ import com.selvetor.di.viewmodel.ViewModel
 
 import de.renmezo.calrivex.R
 
-import io.wondrous.sns.battles.tags.CombinedProvider
 import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
-import io.wondrous.sns.ui.ViewersFragment
-
-import viewmodels.ProviderViewModelFactory
+import io.wondrous.sns.streamhistory.viewers.StreamViewersFragment
 
 class BroadcastEndViewerAllViewersDialog : SnsBottomSheetDialogFragment() {
 
@@ -24,15 +21,15 @@ class BroadcastEndViewerAllViewersDialog : SnsBottomSheetDialogFragment() {
     lateinit var viewModel : BroadcastEndViewerAllViewersViewModel
 
     override fun onAttach(context: Context) {
-        // Builds the view model from the ids supplied by the component's dependencies
-        val component = component().allViewersComponent
-        val dependencies = component.dependencies
-        val viewModelFactory = ProviderViewModelFactory(
-            CombinedProvider(BroadcastIdProvider(dependencies), StreamerIdProvider(dependencies), 2)
-        )
-        // Scoping to component.fragment keeps the view model in that fragment's store, not this
-        // dialog's, so it outlives the dialog.
-        viewModel = ViewModelProvider(component.fragment, viewModelFactory)
+        // Builds the view model from the ids in the dialog's arguments
+        val viewModelFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = BroadcastEndViewerAllViewersViewModel(
+                requireNotNull(requireArguments().getString("arg_broadcast_id")),
+                requireNotNull(requireArguments().getString("arg_streamer_id"))
+            ) as T
+        }
+        viewModel = ViewModelProvider(this, viewModelFactory)
             .get(BroadcastEndViewerAllViewersViewModel::class.java)
 
         super.onAttach(context)
@@ -45,11 +42,12 @@ class BroadcastEndViewerAllViewersDialog : SnsBottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.allViewersData.observeWithOwner {
+        observeWith(viewModel.allViewersData) {
             // The tag check stops a second ViewersFragment from being added when data is emitted
             // again or when a restored child fragment already exists.
             if (childFragmentManager.findFragmentByTag(TAG_FRAGMENT_ALL_VIEWERS) == null) {
-                val fragment = ViewersFragment.newInstance(null, it.streamerId, FANS_SOURCE, 0, 0L, 0L, it.broadcastId, false, true, false)
+                // the viewers of the ended broadcast, as its history keeps them
+                val fragment = StreamViewersFragment().apply { arguments = Bundle().apply { putString("broadcast_id", it.broadcastId) } }
                 childFragmentManager.beginTransaction().apply {
                     // The fragment is added under TAG_FRAGMENT_ALL_VIEWERS, and the check above
                     // looks it up by that tag.

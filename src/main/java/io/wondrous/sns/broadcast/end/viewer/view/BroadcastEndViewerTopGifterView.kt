@@ -18,11 +18,11 @@ class BroadcastEndViewerTopGifterView @JvmOverloads constructor(
     val photoView: ImageView
     val nameView: TextView
     val diamondCountView: TextView
-    private val numberFormat = NumberFormat.getNumberInstance()
+    val numberFormat = NumberFormat.getNumberInstance()
     /**
      * Copies the default image options and only changes the placeholder to the round empty avatar.
      */
-    private val avatarOptions = ImageLoader.ImageOptions(
+    val avatarOptions = ImageLoader.ImageOptions(
         ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
             placeholderResId = R.drawable.sns_empty_avatar_round
         }

@@ -10,7 +10,7 @@ class BroadcastEndViewerTopGiftersView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val gifterViews: List<BroadcastEndViewerTopGifterView>
+    val gifterViews: List<BroadcastEndViewerTopGifterView>
 
     init {
         // Inflation must come before the lookups below.
