@@ -48,7 +48,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   (a battler skips: it ends), PUT and DELETE /battles/rematch/{id}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought; GET /broadcast-history/history/{id}/viewers: who watched one of
- *   them ([addViewer]), in one page
+ *   them ([addViewer]), in one page; GET /broadcast-history/history/{id}/top-gifters: the senders of the
+ *   gifts sent into a broadcast, most diamonds first, in pages of limit
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
@@ -243,6 +244,11 @@ class SnsLiveStandInServer(
         liveBroadcasts[broadcastId] = LiveBroadcast(broadcastId, userId, viewers, liveBroadcasts.size)
     }
 
+    /** [userId]'s gifts into the broadcast [broadcastId] brought its streamer [diamonds] more. */
+    fun giftsSent(broadcastId: String, userId: String, diamonds: Long) = synchronized(lock) {
+        broadcastGifters.getOrPut(broadcastId) { linkedMapOf() }.merge(userId, diamonds, Long::plus)
+    }
+
     /** The broadcast ends: it leaves the feeds. */
     fun endBroadcast(broadcastId: String) = synchronized(lock) { liveBroadcasts.getValue(broadcastId).active = false }
 
@@ -363,6 +369,8 @@ class SnsLiveStandInServer(
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "viewers" &&
                 request.method == "GET" -> viewers(me, segments[2])
+            segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "top-gifters" &&
+                request.method == "GET" -> broadcastTopGifters(segments[2], request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
             path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
             path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
@@ -583,6 +591,23 @@ class SnsLiveStandInServer(
         })
     }
 
+    // part finish: per broadcast, the diamonds each sender's gifts into it brought
+    private val broadcastGifters = hashMapOf<String, LinkedHashMap<String, Long>>()
+
+    /** A broadcast's gifters, most diamonds first: a page of limit from the cursor. */
+    private fun broadcastTopGifters(broadcastId: String, request: RecordedRequest): MockResponse {
+        val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val all = broadcastGifters[broadcastId].orEmpty().entries.sortedByDescending { it.value }
+        val page = all.drop(from).take(limit)
+        return json(JsonObject().apply {
+            add("users", JsonArray().apply {
+                page.forEach { (id, diamonds) -> add(users.getValue(id).profile.deepCopy().apply { addProperty("totalDiamonds", diamonds) }) }
+            })
+            add("metadata", JsonObject().apply { addProperty("nextCursor", (from + page.size).takeIf { it < all.size }?.toString()) })
+        })
+    }
+
     private fun token(request: RecordedRequest): MockResponse {
         val form = request.body!!.utf8().split('&').associate {
             val (k, v) = it.split('=', limit = 2)
@@ -614,6 +639,7 @@ class SnsLiveStandInServer(
         val now = System.currentTimeMillis() // part levels: the running contests count the gift
         contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
         topGifters.getOrPut(recipient.id) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) // part dataimpl
+        body.get("broadcast")?.asString?.let { broadcastGifters.getOrPut(it) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) } // part finish
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })

@@ -81,7 +81,7 @@ class BroadcastEndViewerViewModel(
         // list. share() keeps one upstream for both LiveData outputs.
         val topGiftersObservable = configRepository.economyConfig
             .subscribeOn(Schedulers.io())
-            .map(EconomyConfig::isGiftingEnabled)
+            .map(EconomyConfig::isEnabled)
             .switchMap { giftsEnabled ->
                 if (giftsEnabled) streamHistoryRepository.getTopGiftersPage(broadcastId, TOP_GIFTERS_TO_SHOW, null).map { it.list }.toObservable()
                 else Observable.just(emptyList<SnsTopGifter>())
