@@ -41,7 +41,7 @@ class FansDataSource(
         return repository.getTopFans(userId, period, null, count, null)
     }
 
-    override fun fetchPageForKey(count: Int, key: String): Single<SnsTopFansLeaderboardPage> {
+    override fun fetchPageSingle(count: Int, key: String): Single<SnsTopFansLeaderboardPage> {
         return repository.getTopFans(userId, period, key, count, null)
     }
 }
