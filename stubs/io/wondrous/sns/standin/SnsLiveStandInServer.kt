@@ -89,6 +89,10 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   by id, a streamer's active one, the feeds as pages by cursor), reports of a broadcast
  *   ([reports]), and following, unfollowing and the users followed (the same follows as the
  *   gateway's relations)
+ * - the Parse server's chats (part dataimpl): a broadcast's chat is named by its id
+ *   (sns-chat:getChatByName); sns-chat:sendText keeps the message and its sender as the chat's
+ *   participant (sns-chat:getParticipantsByName); the messages, participants and gifts are
+ *   queried as Parse objects (classes/)
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
  * [realtimeUrl].
@@ -160,6 +164,8 @@ class SnsLiveStandInServer(
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
     private val reports = mutableListOf<JsonObject>()
     private val guests = linkedMapOf<String, GuestBroadcast>()
+    /** part dataimpl: the Parse objects of the chats (class name to its objects: messages, participants, gifts). */
+    private val parseObjects = hashMapOf<String, MutableList<JsonObject>>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -1437,6 +1443,7 @@ class SnsLiveStandInServer(
                 addProperty("sessionToken", token)
             })
             segments == listOf("logout") && request.method == "POST" -> json(JsonObject())
+            segments.firstOrNull() == "classes" -> parseClass(request, segments)
             segments.size == 2 && segments[0] == "functions" && request.method == "POST" -> when (segments[1]) {
                 "sns-profile:getSocialNetworks" -> json(JsonObject().apply { add("result", JsonArray()) })
                 "sns-video:getTags" -> json(JsonObject().apply {
@@ -1556,6 +1563,23 @@ class SnsLiveStandInServer(
                 if (name == "sns-follow:follow") me.following.add(target.id) else me.following.remove(target.id)
                 result(com.google.gson.JsonPrimitive(true))
             }
+            "sns-chat:sendText" -> {
+                val chat = param("groupName")!!
+                val participant = chatParticipant(me, chat)
+                val message = parseObject("SNSChatMessage").apply {
+                    addProperty("chatName", chat)
+                    addProperty("text", param("message"))
+                    addProperty("type", "text")
+                    addProperty("userName", me.profile.get("firstName")?.asString)
+                    add("participant", participant)
+                }
+                result(message)
+            }
+            "sns-chat:getChatByName" -> liveBroadcasts[param("groupName")]
+                ?.let { result(JsonObject().apply { addProperty("name", it.id); addProperty("isPrivate", false) }) } ?: notFound("chat")
+            "sns-chat:getParticipantsByName" -> result(JsonArray().apply {
+                parseObjects["SNSChatParticipant"].orEmpty().filter { it.get("chatName").asString == param("groupName") }.forEach { add(it) }
+            })
             "sns-follow:isFollowing" -> result(com.google.gson.JsonPrimitive(param("userId") in me.following))
             "sns-follow:getFollowing" -> {
                 val from = param("score")?.toIntOrNull() ?: 0
@@ -1568,6 +1592,52 @@ class SnsLiveStandInServer(
             else -> error(404, "not_found")
         }
     }
+
+    // part dataimpl: the chats' Parse objects
+    /** A new object of [className], kept; its dates are now. */
+    private fun parseObject(className: String) = JsonObject().apply {
+        val objects = parseObjects.getOrPut(className) { mutableListOf() }
+        val now = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now())
+        addProperty("__type", "Object")
+        addProperty("className", className)
+        addProperty("objectId", "$className-${objects.size + 1}")
+        addProperty("createdAt", now)
+        addProperty("updatedAt", now)
+        objects.add(this)
+    }
+
+    /** [user] in the chat [chat] (the broadcaster of the broadcast of that id or a viewer), added on their first message. */
+    private fun chatParticipant(user: User, chat: String) = parseObjects["SNSChatParticipant"].orEmpty()
+        .firstOrNull { it.get("chatName").asString == chat && it.get("userId").asString == user.id }
+        ?: parseObject("SNSChatParticipant").apply {
+            addProperty("chatName", chat)
+            addProperty("userId", user.id)
+            addProperty("firstName", user.profile.get("firstName")?.asString)
+            user.profile.get("lastName")?.takeIf { it.isJsonPrimitive }?.let { addProperty("lastName", it.asString) }
+            addProperty("isBroadcaster", liveBroadcasts[chat]?.userId == user.id)
+            addProperty("isModerator", false)
+        }
+
+    /**
+     * Parse's object queries: one object by id (classes/{class}/{id}), or the objects of a class
+     * whose fields equal those of the query's "where" (in the body of a POST that overrides its
+     * method, or in the URL), oldest first.
+     */
+    private fun parseClass(request: RecordedRequest, segments: List<String>): MockResponse {
+        val objects = parseObjects[segments[1]].orEmpty()
+        if (segments.size == 3) return objects.firstOrNull { it.get("objectId").asString == segments[2] }?.let { json(it) }
+            ?: error(404, "not_found")
+        val body = request.body?.utf8()?.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it).asJsonObject }
+        val where = (body?.get("where") ?: request.url.queryParameter("where")?.let { com.google.gson.JsonPrimitive(it) })
+            ?.let { if (it.isJsonPrimitive) JsonParser.parseString(it.asString).asJsonObject else it.asJsonObject } ?: JsonObject()
+        return json(JsonObject().apply {
+            add("results", JsonArray().apply {
+                objects.filter { found -> where.entrySet().all { (key, value) -> found.get(key) == value } }.forEach { add(it) }
+            })
+        })
+    }
+    // end part dataimpl
 
     private fun videoOf(broadcast: LiveBroadcast) = JsonObject().apply {
         addProperty("objectId", broadcast.id)

@@ -324,7 +324,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 metadata = tmgComponent.metadata(),
                 nextDate = tmgComponent.nextDate(),
                 videoCall = tmgComponent.videoCall(),
-                media = tmgComponent.media()
+                media = tmgComponent.media(),
+                chat = parseComponent.chat()
         )
     }
 

@@ -1,6 +1,7 @@
 package io.wondrous.sns.api.parse
 
 import android.content.Context
+import android.util.Log
 import com.parse.ParseSettings
 import io.wondrous.sns.api.parse.auth.RxParseTokenProvider
 import io.wondrous.sns.api.parse.auth.SessionHandler
@@ -10,6 +11,7 @@ import io.wondrous.sns.api.parse.config.ParseClientKey
 import io.wondrous.sns.api.parse.config.ParseLiveQueryServer
 import io.wondrous.sns.api.parse.config.ParseServerUrl
 import io.wondrous.sns.tracking.SnsTracker
+import logging.Logger
 import okhttp3.OkHttpClient
 
 /**
@@ -49,7 +51,19 @@ class DefaultParseApi(
 
     private val video = ParseVideoApi(client)
 
+    private val chat = ParseChatApi(client, context.applicationContext, object : Logger {
+        override fun error(t: Throwable) {
+            Log.e("ParseChatApi", "Chat failed", t)
+        }
+
+        override fun warn(t: Throwable) {
+            Log.w("ParseChatApi", "Chat query failed", t)
+        }
+    })
+
     override fun users(): ParseUsersApi = users
 
     override fun video(): ParseVideoApi = video
+
+    override fun chat(): ParseChatApi = chat
 }

@@ -1,13 +1,15 @@
 package io.wondrous.sns.api.parse
 
 /**
- * The live library's Parse server: its users and its video functions.
+ * The live library's Parse server: its users, its video functions and its chats.
  */
 interface ParseApi {
 
     fun users(): ParseUsersApi
 
     fun video(): ParseVideoApi
+
+    fun chat(): ParseChatApi
 }
 
 /** The signed-in Parse user. */

@@ -1,12 +1,10 @@
 package io.wondrous.sns.api.parse
 
 import android.content.Context
-import fu.ParseClient
-import nu.ChatClient
-import vw.Logger
+import logging.Logger
 
 class ParseChatApi constructor(
-    private val parseClient: ParseClient,
+    val parseClient: ParseClient,
     context: Context,
     logger: Logger
 ) {
@@ -15,4 +13,7 @@ class ParseChatApi constructor(
      * are not kept as properties and reach only this ChatClient.
      */
     val chatClient: ChatClient = ChatClient(context, logger)
+
+    /** The chats' live queries, asked as the user that [parseClient] signs in. */
+    val rxLiveQuery: RxLiveQuery = RxLiveQuery(parseClient, chatClient)
 }

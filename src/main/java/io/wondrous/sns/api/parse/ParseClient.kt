@@ -2,6 +2,7 @@ package io.wondrous.sns.api.parse
 
 import com.parse.ParseCloud
 import com.parse.ParseSettings
+import io.reactivex.Completable
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -14,6 +15,9 @@ class ParseClient(private val settings: ParseSettings) {
 
     /** Where Parse is initialized and signed in. */
     fun scheduler(): Scheduler = Schedulers.io()
+
+    /** Signs in, only once (see [ParseSettings.authenticate]). */
+    fun signIn(): Completable = settings.authenticate().subscribeOn(scheduler())
 
     /**
      * Signs in first (only once, see [ParseSettings.authenticate]), then calls [function]; an error

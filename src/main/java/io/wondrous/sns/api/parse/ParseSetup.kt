@@ -1,6 +1,9 @@
 package io.wondrous.sns.api.parse
 
 import com.parse.ParseObject
+import io.wondrous.sns.api.parse.model.ParseSnsChatMessage
+import io.wondrous.sns.api.parse.model.ParseSnsGift
+import io.wondrous.sns.api.parse.model.ParseSnsParticipant
 import io.wondrous.sns.api.parse.model.ParseSnsTagDetails
 import io.wondrous.sns.api.parse.model.ParseSnsViewerToken
 import io.wondrous.sns.api.parse.model.ParseSocialNetwork
@@ -16,5 +19,8 @@ object ParseSetup {
         ParseObject.registerSubclass(ParseSocialNetwork::class.java)
         ParseObject.registerSubclass(ParseSnsTagDetails::class.java)
         ParseObject.registerSubclass(ParseSnsViewerToken::class.java)
+        ParseObject.registerSubclass(ParseSnsChatMessage::class.java)
+        ParseObject.registerSubclass(ParseSnsGift::class.java)
+        ParseObject.registerSubclass(ParseSnsParticipant::class.java)
     }
 }

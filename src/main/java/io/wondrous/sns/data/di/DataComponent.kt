@@ -114,6 +114,9 @@ interface DataComponent {
     /** The guests of broadcasts: viewers' requests to join, and the guests streaming in a broadcast. */
     fun guests(): io.wondrous.sns.data.VideoGuestRepository
 
+    /** Broadcasts' chats: their messages, gifts and participants, live, and sending a message. */
+    fun chat(): io.wondrous.sns.data.ChatRepository
+
     /** Streamer profiles, broadcasts' metrics, guest display and video features, broadcasts' messages. */
     fun metadata(): io.wondrous.sns.data.MetadataRepository
     /** The next-date game: its queue, love meter, dates history and date nights. */

@@ -24,6 +24,8 @@ interface ParseDataComponent {
     fun follows(): FollowRepository
 
     fun guests(): io.wondrous.sns.data.VideoGuestRepository
+
+    fun chat(): io.wondrous.sns.data.ChatRepository
 }
 
 /**
@@ -52,4 +54,8 @@ class DefaultParseDataComponent(
     private val guests by lazy { io.wondrous.sns.data.parse.ParseVideoGuestRepository(parseApi.video(), converter) }
 
     override fun guests(): io.wondrous.sns.data.VideoGuestRepository = guests
+
+    private val chat by lazy { io.wondrous.sns.data.parse.ParseChatRepository(converter, parseApi.chat()) }
+
+    override fun chat(): io.wondrous.sns.data.ChatRepository = chat
 }

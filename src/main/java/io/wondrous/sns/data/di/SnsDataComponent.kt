@@ -55,7 +55,8 @@ class DefaultSnsDataComponent(
     private val metadata: io.wondrous.sns.data.MetadataRepository? = null,
     private val nextDate: io.wondrous.sns.data.NextDateRepository? = null,
     private val videoCall: io.wondrous.sns.data.VideoCallRepository? = null,
-    private val media: io.wondrous.sns.data.MediaRepository? = null
+    private val media: io.wondrous.sns.data.MediaRepository? = null,
+    private val chat: io.wondrous.sns.data.ChatRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -112,6 +113,8 @@ class DefaultSnsDataComponent(
     override fun challenges(): io.wondrous.sns.data.ChallengesRepository = checkNotNull(challenges) { "No challenges" }
 
     override fun guests(): io.wondrous.sns.data.VideoGuestRepository = checkNotNull(guests) { "No Parse backend: no guests" }
+
+    override fun chat(): io.wondrous.sns.data.ChatRepository = checkNotNull(chat) { "No Parse backend: no chats" }
 
     override fun metadata(): io.wondrous.sns.data.MetadataRepository = checkNotNull(metadata) { "No metadata" }
     override fun nextDate(): io.wondrous.sns.data.NextDateRepository = checkNotNull(nextDate) { "No next-date games" }

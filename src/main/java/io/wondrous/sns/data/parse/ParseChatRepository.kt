@@ -1,39 +1,23 @@
 package io.wondrous.sns.data.parse
 
-import com.meetme.broadcast.service.ParticipantsMapper
-import com.meetme.util.androidx.lifecycle.MessageMapper
 import com.parse.ParseObject
 import com.parse.ParseQuery
-import com.selvetor.config.RemoteConfigSupplier
-import com.selvetor.safety.GiftEventMapper
-import com.selvetor.safety.MessageEventMapper
-import converters.ParseModelConverter
-import converters.ParseParticipantModel
-import fetchers.ParticipantFetchCallable
 import io.reactivex.Flowable
 import io.reactivex.Single
-import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
-import io.wondrous.sns.ChatMapper
-import io.wondrous.sns.TraceFunction
-import io.wondrous.sns.announcements.show.AnnouncementMetadataMapper
 import io.wondrous.sns.api.parse.ParseChatApi
+import io.wondrous.sns.api.parse.ParseFunction
+import io.wondrous.sns.api.parse.model.ParseSnsChatMessage
+import io.wondrous.sns.api.parse.model.ParseSnsGift
+import io.wondrous.sns.api.parse.model.ParseSnsParticipant
 import io.wondrous.sns.data.ChatRepository
 import io.wondrous.sns.data.model.BadgeInfo
 import io.wondrous.sns.data.model.CustomizableGift
 import io.wondrous.sns.data.model.LiveQueryEvent
 import io.wondrous.sns.data.model.SnsChat
 import io.wondrous.sns.data.model.SnsChatMessage
-import parseapi.ParseClient
-import parseapi.ParseFunction
-import parsefunctions.FunctionBuilder
-import parsemodels.ParseSnsChatMessage
-import parsemodels.ParseSnsGift
-import parsemodels.ParseSnsParticipant
-import pt.x
-import unnamed.ClientActions
-import unnamed.FunctionCalls
-import unnamed.StackCapture
+import io.wondrous.sns.data.parse.converters.ParseModelConverter
+import io.wondrous.sns.data.parse.converters.ParseParticipantModel
 
 class ParseChatRepository(
     val converter: ParseModelConverter,
@@ -48,7 +32,7 @@ class ParseChatRepository(
         val chat = ParseObject.createWithoutData(ParseSnsParticipant::class.java, objectId)
         return when (chat.isDataAvailable) {
             true -> Single.just(ParseParticipantModel(converter, chat))
-            false -> Single.t(ParticipantFetchCallable(1, chat, this))
+            false -> Single.fromCallable<BadgeInfo> { ParseParticipantModel(converter, chat.fetch<ParseSnsParticipant>()) }.subscribeOn(Schedulers.io())
         }
     }
 
@@ -59,7 +43,7 @@ class ParseChatRepository(
     override fun observeChatMessages(chatName: String): Flowable<LiveQueryEvent<SnsChatMessage>> =
         api.rxLiveQuery.events(chatName, ParseQuery.getQuery(ParseSnsChatMessage::class.java)
             .whereEqualTo("chatName", chatName)
-        ).B(MessageEventMapper(this, 8))
+        ).map { LiveQueryEvent(it.data?.let(converter::toModel)) }
 
     /**
      * Same pattern as observeChatMessages, but over gift objects filtered by chatName.
@@ -67,47 +51,43 @@ class ParseChatRepository(
     override fun observeChatUpdates(chatName: String): Flowable<LiveQueryEvent<CustomizableGift>> =
         api.rxLiveQuery.events(chatName, ParseQuery.getQuery(ParseSnsGift::class.java)
             .whereEqualTo("chatName", chatName)
-        ).B(GiftEventMapper(this, 9))
+        ).map { LiveQueryEvent(it.data?.let(converter::toModel)) }
 
     override fun getChatMessages(chatName: String): Flowable<LiveQueryEvent<BadgeInfo>> =
         api.rxLiveQuery.events(chatName, ParseQuery.getQuery(ParseSnsParticipant::class.java).whereEqualTo("chatName",
             chatName)
-        ).B(AnnouncementMetadataMapper(this, 12))
+        ).map { LiveQueryEvent(it.data?.let(converter::toModel)) }
 
     /**
      * The cloud function expects the chat under the key groupName; the returned object is mapped
      * to SnsChatMessage.
      */
     override fun sendChatMessage(groupName: String, message: String): Single<SnsChatMessage> {
-        val function = FunctionBuilder("sns-chat:sendText")
+        val function = ParseFunction("sns-chat:sendText")
         function.params["groupName"] = groupName
         function.params["message"] = message
-        return function.single(api.parseClient).map(MessageMapper(this, 13))
+        return function.single<ParseSnsChatMessage>(api.parseClient).map(converter::toModel)
     }
 
     /**
-     * Unlike sendChatMessage, this builds the call by hand, so the call-site stack captured here
-     * is attached through TraceFunction.
+     * The call carries the stack of its caller (see [io.wondrous.sns.api.parse.ParseClient.call]).
      */
     override fun getChatUser(chatName: String): Single<SnsChat> {
         val params = HashMap<String, Any>()
         params["groupName"] = chatName
         val client = api.parseClient
-        val trace = StackCapture.capture(client)
-        val ready = ClientActions.toCompletable(RemoteConfigSupplier(client, 1)).e(client.scheduler())
-        val call = FunctionCalls.call(ParseFunction("sns-chat:getChatByName", params), ready)
         // Subscription is moved to Schedulers.io(), so subscribing on the main thread does not
         // start the request there.
-        return RxJavaPlugins.onAssembly(x(call, TraceFunction(1, trace, ParseClient::class.java)))
-            .map(ChatMapper(this, 7))
+        return ParseFunction("sns-chat:getChatByName", params).single<Map<String, Any?>>(client)
+            .map(converter::toChat)
             .subscribeOn(Schedulers.io())
     }
 
     override fun clearChatHistory(groupName: String): Single<Any> {
-        val function = FunctionBuilder("sns-chat:getParticipantsByName")
+        val function = ParseFunction("sns-chat:getParticipantsByName")
         function.params["groupName"] = groupName
         function.params["score"] = "0"
         function.params["pageSize"] = 1000
-        return function.single(api.parseClient).map(ParticipantsMapper(this, 13))
+        return function.single<List<ParseSnsParticipant>>(api.parseClient).map { it.map(converter::toModel) }
     }
 }

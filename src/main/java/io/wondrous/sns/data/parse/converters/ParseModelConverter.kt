@@ -1,18 +1,28 @@
 package io.wondrous.sns.data.parse.converters
 
 import com.parse.ParseException
+import io.wondrous.sns.api.parse.model.ParseSnsChatMessage
+import io.wondrous.sns.api.parse.model.ParseSnsGift
+import io.wondrous.sns.api.parse.model.ParseSnsParticipant
 import io.wondrous.sns.api.parse.model.ParseSnsTagDetails
 import io.wondrous.sns.api.parse.model.ParseSnsVideo
 import io.wondrous.sns.api.parse.response.ParseVideosResponse
 import io.wondrous.sns.data.exception.UnauthorizedException
+import io.wondrous.sns.data.model.BadgeInfo
 import io.wondrous.sns.data.model.Broadcast
+import io.wondrous.sns.data.model.CustomizableGift
+import io.wondrous.sns.data.model.DataSnsChat
 import io.wondrous.sns.data.model.MetadataItem
 import io.wondrous.sns.data.model.ObjectCollection
 import io.wondrous.sns.data.model.Page
+import io.wondrous.sns.data.model.SnsChat
+import io.wondrous.sns.data.model.SnsChatMessage
+import io.wondrous.sns.data.model.SnsGiftAward
 import io.wondrous.sns.data.model.discover.DiscoverCardType
 import io.wondrous.sns.data.model.discover.DiscoverItem
 import io.wondrous.sns.data.model.discover.DiscoverLayoutType
 import sns.tags.data.model.Tag
+import java.util.Date
 
 /**
  * Turns the Parse server's objects into the live library's models.
@@ -54,4 +64,50 @@ class ParseModelConverter {
         } else {
             throwable
         }
+
+    /** A chat participant. */
+    fun toModel(participant: ParseSnsParticipant): BadgeInfo = ParseParticipantModel(this, participant)
+
+    /** A chat's message, sent by its "participant". */
+    fun toModel(message: ParseSnsChatMessage): SnsChatMessage = object : SnsChatMessage {
+        private val sender = toModel(message.getParseObject("participant") as ParseSnsParticipant)
+
+        override fun getName(): String = message.getString("userName").orEmpty()
+
+        override fun getDate(): Date = message.createdAt ?: Date()
+
+        override fun getDisplayName(): String? = sender.firstName
+
+        override fun getUser(): BadgeInfo = sender
+
+        override fun getSubtitle(): String? = message.getString("subtitle")
+
+        override fun getFullName(): String? = sender.fullName
+
+        override fun getType(): String = message.getString("type") ?: "text"
+
+        override fun getText(): String = message.getString("text").orEmpty()
+
+        override fun toString(): String = getText()
+    }
+
+    /** A gift sent in a chat, by its "participant". */
+    fun toModel(gift: ParseSnsGift): CustomizableGift = object : CustomizableGift {
+        override fun getText(): String = gift.getString("text").orEmpty()
+
+        override fun getUserName(): String = gift.getString("userName").orEmpty()
+
+        override fun getDate(): Date = gift.createdAt ?: Date()
+
+        override fun getUser(): BadgeInfo? = (gift.getParseObject("participant") as? ParseSnsParticipant)?.let(::toModel)
+
+        override fun getSenderId(): String = gift.getString("senderId").orEmpty()
+
+        override fun getReceiverId(): String = gift.getString("receiverId").orEmpty()
+
+        override fun getAward(): SnsGiftAward? = null
+    }
+
+    /** A chat by its "name", private or not ("isPrivate"). */
+    fun toChat(chat: Map<String, Any?>): SnsChat = DataSnsChat(chat["name"] as String, chat["isPrivate"] as? Boolean ?: false)
 }
