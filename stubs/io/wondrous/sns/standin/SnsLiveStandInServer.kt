@@ -69,6 +69,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
  *   ([addPastDate]); see [nextDate]
+ * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
+ *   start, end, queue (join, leave, client status) and the next contestant
  * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
  *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
  *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
@@ -423,6 +425,8 @@ class SnsLiveStandInServer(
             segments.size == 3 && segments[0] == "video-metadata" && request.method == "GET" -> videoMetadata(me, segments, request) // part dataimpl
             segments.size >= 3 && segments[0] == "video-features" -> videoFeatures(segments, request) // part dataimpl
             segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
+            // part dataimpl: a next-guest game is kept as a next-date game (start, join, leave, end, client status, next)
+            segments.firstOrNull() == "next-guest" -> nextDate(me, listOf("next-date") + segments.drop(1), request)
             segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
             segments.firstOrNull() == "video-call" -> videoCall(me, segments, request) // part nextdate
             else -> error(404, "not_found")

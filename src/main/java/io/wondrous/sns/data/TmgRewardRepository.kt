@@ -3,28 +3,30 @@ package io.wondrous.sns.data
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.api.tmg.rewards.TmgRewardApi
+import cache.ExpiringCache
+import io.wondrous.sns.data.tmg.config.JsonConfigContainer
 import io.wondrous.sns.data.config.ConfigContainer
-import io.wondrous.sns.data.config.EmptyConfigContainer
 import io.wondrous.sns.data.config.RewardsConfigV2
-import kx.ObjectCache
+import io.wondrous.sns.data.config.internal.EmptyConfigContainer
+import io.wondrous.sns.data.config.internal.TmgRewardsConfigV2
 import java.util.concurrent.TimeUnit
 
 internal class TmgRewardRepository(
     private val rewardsApi: TmgRewardApi,
-    cacheFactory: ObjectCache.Factory
+    cacheFactory: ExpiringCache.Factory
 ) : RewardRepository {
 
     /**
      * Cached config is kept for 5 minutes (300,000 ms).
      */
-    private val configCache: ObjectCache<ConfigContainer> = cacheFactory.create(TimeUnit.MINUTES.toMillis(5))
+    private val configCache: ExpiringCache<ConfigContainer> = cacheFactory.create(TimeUnit.MINUTES.toMillis(5))
 
     /**
      * Fetched on the io scheduler. replay(1).refCount() lets concurrent subscribers share one
      * request, and a successful result fills the cache.
      */
-    private val remoteConfig: Single<ConfigContainer> = rewardsApi.configV2()
-        .map { response -> response.toConfigContainer() }
+    private val remoteConfig: Single<ConfigContainer> = rewardsApi.getRewardConfig()
+        .map<ConfigContainer> { response -> JsonConfigContainer(response.jsonElement) }
         .doOnSuccess { container -> configCache.set(container) }
         .toObservable()
         .subscribeOn(Schedulers.io())
@@ -43,6 +45,6 @@ internal class TmgRewardRepository(
      */
     override fun getRewardsConfig(): Single<RewardsConfigV2> =
         config
-            .map<RewardsConfigV2> { container -> RewardsConfigV2(container) }
-            .onErrorReturn { RewardsConfigV2(EmptyConfigContainer()) }
+            .map<RewardsConfigV2> { container -> TmgRewardsConfigV2(container) }
+            .onErrorReturn { TmgRewardsConfigV2(EmptyConfigContainer()) }
 }

@@ -325,7 +325,9 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 nextDate = tmgComponent.nextDate(),
                 videoCall = tmgComponent.videoCall(),
                 media = tmgComponent.media(),
-                chat = parseComponent.chat()
+                chat = parseComponent.chat(),
+                nextGuest = tmgComponent.nextGuest(),
+                rewards = tmgComponent.rewards()
         )
     }
 

@@ -144,6 +144,11 @@ class DefaultTmgApi(
     override fun onboardingApi(): io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi =
         retrofit.create(io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi::class.java)
 
+    /** On the rewards base URL of the economy config (its apiKey, as SnsTmgUrls fills it). */
+    override fun rewardApi(): io.wondrous.sns.api.tmg.rewards.TmgRewardApi =
+        retrofit.newBuilder().baseUrl(economyConfig.apiKey.let { if (it.endsWith("/")) it else "$it/" }).build()
+            .create(io.wondrous.sns.api.tmg.rewards.TmgRewardApi::class.java)
+
     override fun scheduledShowsApi(): TmgScheduledShowsApi =
         TmgScheduledShowsWrapperApi(retrofit.create(TmgScheduledShowsApi::class.java), TmgScheduledShowsErrorConverter(gson))
 

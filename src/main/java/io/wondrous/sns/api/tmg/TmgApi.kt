@@ -72,6 +72,9 @@ interface TmgApi {
 
     fun onboardingApi(): io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi
 
+    /** The rewards host: the rewarded offers' config. */
+    fun rewardApi(): io.wondrous.sns.api.tmg.rewards.TmgRewardApi
+
     /**
      * Scheduled shows, with the scheduling refusals mapped to typed exceptions.
      */

@@ -122,6 +122,12 @@ interface DataComponent {
     /** The next-date game: its queue, love meter, dates history and date nights. */
     fun nextDate(): io.wondrous.sns.data.NextDateRepository
 
+    /** The next-guest game: its queue, contestants and settings. */
+    fun nextGuest(): io.wondrous.sns.data.NextGuestRepository
+
+    /** The rewarded offers' config (offers and placements). */
+    fun rewards(): io.wondrous.sns.data.RewardRepository
+
     /** Video calls: starting, answering and their notifications. */
     fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 

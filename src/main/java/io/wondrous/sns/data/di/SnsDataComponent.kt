@@ -56,7 +56,9 @@ class DefaultSnsDataComponent(
     private val nextDate: io.wondrous.sns.data.NextDateRepository? = null,
     private val videoCall: io.wondrous.sns.data.VideoCallRepository? = null,
     private val media: io.wondrous.sns.data.MediaRepository? = null,
-    private val chat: io.wondrous.sns.data.ChatRepository? = null
+    private val chat: io.wondrous.sns.data.ChatRepository? = null,
+    private val nextGuest: io.wondrous.sns.data.NextGuestRepository? = null,
+    private val rewards: io.wondrous.sns.data.RewardRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -118,6 +120,10 @@ class DefaultSnsDataComponent(
 
     override fun metadata(): io.wondrous.sns.data.MetadataRepository = checkNotNull(metadata) { "No metadata" }
     override fun nextDate(): io.wondrous.sns.data.NextDateRepository = checkNotNull(nextDate) { "No next-date games" }
+
+    override fun nextGuest(): io.wondrous.sns.data.NextGuestRepository = checkNotNull(nextGuest) { "No next-guest games" }
+
+    override fun rewards(): io.wondrous.sns.data.RewardRepository = checkNotNull(rewards) { "No rewards" }
 
     override fun videoCall(): io.wondrous.sns.data.VideoCallRepository = checkNotNull(videoCall) { "No video calls" }
 

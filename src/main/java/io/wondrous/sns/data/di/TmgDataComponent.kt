@@ -104,6 +104,10 @@ interface TmgDataComponent {
     fun metadata(): io.wondrous.sns.data.MetadataRepository
     fun nextDate(): io.wondrous.sns.data.NextDateRepository
 
+    fun nextGuest(): io.wondrous.sns.data.NextGuestRepository
+
+    fun rewards(): io.wondrous.sns.data.RewardRepository
+
     fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 
     fun media(): io.wondrous.sns.data.MediaRepository
@@ -278,6 +282,16 @@ class DefaultTmgDataComponent(
     private val nextDate by lazy { io.wondrous.sns.data.nextdate.TmgNextDateRepository(tmgApi.nextDateApi(), converter, config) }
 
     override fun nextDate(): io.wondrous.sns.data.NextDateRepository = nextDate
+
+    private val nextGuest by lazy {
+        io.wondrous.sns.data.nextguest.TmgNextGuestRepository(tmgApi.nextGuestApi(), metadata, tmgApi.metadataApi(), converter)
+    }
+
+    override fun nextGuest(): io.wondrous.sns.data.NextGuestRepository = nextGuest
+
+    private val rewards by lazy { io.wondrous.sns.data.TmgRewardRepository(tmgApi.rewardApi(), cache.ExpiringCache.Factory()) }
+
+    override fun rewards(): io.wondrous.sns.data.RewardRepository = rewards
 
     private val videoCall by lazy { io.wondrous.sns.data.TmgVideoCallRepository(tmgApi.videoCallApi(), tmgApi.realtimeApi(), converter, realtimeGson) }
 

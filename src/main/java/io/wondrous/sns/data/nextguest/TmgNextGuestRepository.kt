@@ -1,22 +1,10 @@
 package io.wondrous.sns.data.nextguest
 
-import com.meetme.broadcast.service.AcceptRoundMapper
-import com.meetme.broadcast.service.ContestantInfoMapper
-import com.meetme.broadcast.service.GuestFeatureMapper
-import com.meetme.broadcast.service.RealtimeMessageFilter
-import com.meetme.util.androidx.lifecycle.GameStatusMapper
-import com.meetme.utils.rxjava.ClientStatusErrorHandler
-import com.meetme.utils.rxjava.EndedContestantErrorHandler
-import com.meetme.utils.rxjava.StartGameMapper
-import fu.ClientStatusMapper
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import io.wondrous.sns.JoinGuestErrorHandler
-import io.wondrous.sns.api.tmg.metadata.FeaturesSupplier
-import io.wondrous.sns.api.tmg.metadata.FirstNextGuestFeatureMapper
 import io.wondrous.sns.api.tmg.metadata.TmgMetadataApi
 import io.wondrous.sns.api.tmg.metadata.model.TmgSnsNextGuestFeature
 import io.wondrous.sns.api.tmg.nextdate.request.TmgAcceptRoundNextDateRequest
@@ -25,6 +13,7 @@ import io.wondrous.sns.api.tmg.nextdate.request.TmgLeaveNextDateRequest
 import io.wondrous.sns.api.tmg.nextdate.request.TmgNextContestantRequest
 import io.wondrous.sns.api.tmg.nextdate.request.TmgReportContestantRequest
 import io.wondrous.sns.api.tmg.nextguest.TmgNextGuestApi
+import io.wondrous.sns.api.tmg.nextguest.model.TmgNextGuestFeaturePayload
 import io.wondrous.sns.api.tmg.nextguest.request.TmgJoinNextGuestRequest
 import io.wondrous.sns.api.tmg.nextguest.request.TmgStartNextGuestRequest
 import io.wondrous.sns.api.tmg.nextguest.request.TmgUpdateNextGuestRequest
@@ -39,7 +28,8 @@ import io.wondrous.sns.data.model.nextguest.realtime.NextGuestRealtimeMessage
 import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.data.tmg.converter.TmgConverter
 import org.funktionale.option.Option
-import qs.JoinGuestMapper
+import org.funktionale.option.toOption
+import retrofit2.HttpException
 
 class TmgNextGuestRepository(
     private val nextGuestApi: TmgNextGuestApi,
@@ -49,27 +39,30 @@ class TmgNextGuestRepository(
 ) : NextGuestRepository {
 
     override fun observeFeature(broadcastId: String): Observable<Option<SnsNextGuestFeature>> =
-        Observable.defer(FeaturesSupplier(metadataApi, broadcastId))
-            .map(FirstNextGuestFeatureMapper(TmgSnsNextGuestFeature::class.java, 0))
-            .map(GuestFeatureMapper(this, 10))
+        Observable.defer { metadataApi.getBroadcastMetadata(broadcastId).toObservable() }
+            .map { metadata -> metadata.features.filterIsInstance<TmgSnsNextGuestFeature>().firstOrNull().toOption() }
+            .map { feature -> feature.map { converter.toNextGuestFeature(it.payload) } }
             .subscribeOn(Schedulers.io())
 
     override fun getClientStatus(broadcastId: String): Single<NextGuestClientStatus> {
         return nextGuestApi.getClientStatus(broadcastId)
-            .map(ClientStatusMapper(10))
-            .onErrorResumeNext(ClientStatusErrorHandler(12))
+            .map { NextGuestClientStatus(it.wasParticipant, it.isFavorited, it.numberInQueue) }
+            .onErrorResumeNext { error: Throwable -> Single.error(notFoundAsNoElement(error)) }
             .subscribeOn(Schedulers.io())
     }
 
     override fun getGuestFeature(broadcastId: String, @TmgUserId userId: String): Single<Option<SnsNextGuestFeature>> {
         return nextGuestApi.getFeatureStatus(broadcastId, userId)
-            .map(GameStatusMapper(this, 11))
+            .map { status -> status.gamePreference.toOption().map { game ->
+                converter.toNextGuestFeature(
+                    TmgNextGuestFeaturePayload(game, status.participantInfo, status.incompatibleAction, status.queueCount))
+            } }
             .subscribeOn(Schedulers.io())
     }
 
     override fun addGuest(broadcastId: String, gameId: String): Completable {
         return nextGuestApi.acceptRoundNextDate(TmgAcceptRoundNextDateRequest(broadcastId, gameId))
-            .onErrorResumeNext(AcceptRoundMapper(18))
+            .onErrorResumeNext { error: Throwable -> Completable.error(notFoundAsNoElement(error)) }
             .subscribeOn(Schedulers.io())
     }
 
@@ -104,11 +97,10 @@ class TmgNextGuestRepository(
         ).subscribeOn(Schedulers.io())
     }
 
-    override fun updateSettings(gameId: String, loveMeter: Int?, maxSelfieTapRepeats: NextGuestAllowRepeats?): Completable {
-        // A null maxSelfieTapRepeats becomes a null apiValue through the safe call, and loveMeter
-        // passes through unchanged, including null.
+    override fun updateSettings(gameId: String, loveMeter: Int?, maxSelfieTapRepeats: NextGuestAllowRepeats): Completable {
+        // loveMeter passes through unchanged, including null.
         return nextGuestApi.updateNextGuest(gameId, TmgUpdateNextGuestRequest(
-            loveMeter, maxSelfieTapRepeats?.apiValue
+            loveMeter, maxSelfieTapRepeats.apiValue
         )).subscribeOn(Schedulers.io())
     }
 
@@ -117,7 +109,7 @@ class TmgNextGuestRepository(
         // RealtimeMessageFilter after narrowing to next-guest messages.
         return metadataRepository.observeRealtimeMessages(broadcastId)
             .ofType(NextGuestRealtimeMessage::class.java)
-            .filter(RealtimeMessageFilter(5))
+            .filter { it.gameId.isNotEmpty() }
             .subscribeOn(Schedulers.io())
     }
 
@@ -125,8 +117,7 @@ class TmgNextGuestRepository(
         // This sends a join request and maps its response into the count. Mapping precedes
         // onErrorResumeNext, so mapping failures are handled by JoinGuestErrorHandler too.
         return nextGuestApi.joinNextGuest(TmgJoinNextGuestRequest(gameId, streamClientId))
-            .map(JoinGuestMapper(9))
-            .onErrorResumeNext(JoinGuestErrorHandler(this, 6))
+            .map { it.positionInQueue }
             .subscribeOn(Schedulers.io())
     }
 
@@ -139,19 +130,23 @@ class TmgNextGuestRepository(
         // Mapping precedes the error handler, so errors from both the request and
         // ContestantInfoMapper go to EndedContestantErrorHandler.
         return nextGuestApi.getNextContestant(TmgNextContestantRequest(reason.apiValue))
-            .map(ContestantInfoMapper(17))
-            .onErrorResumeNext(EndedContestantErrorHandler(12))
+            .map { SnsNextDateContestantInfo(it.userNetworkId, it.streamClientId, it.queueCount) }
+            .onErrorResumeNext { error: Throwable -> Single.error(notFoundAsNoElement(error)) }
             .subscribeOn(Schedulers.io())
     }
 
-    override fun getGuestId(broadcastId: String, firstLoveMeter: Int?, maxSelfieTapRepeats: NextGuestAllowRepeats?): Single<String> {
+    override fun getGuestId(broadcastId: String, firstLoveMeter: Int?, maxSelfieTapRepeats: NextGuestAllowRepeats): Single<String> {
         return nextGuestApi.startNextGuest(TmgStartNextGuestRequest(
-            broadcastId, firstLoveMeter, maxSelfieTapRepeats?.apiValue
-        )).map(StartGameMapper(9))
+            broadcastId, firstLoveMeter, maxSelfieTapRepeats.apiValue
+        )).map { it.gameId }
             .subscribeOn(Schedulers.io())
     }
 
     companion object {
         const val METADATA_LIMIT = 0
+
+        /** The gateway's 404 (no game, no status, no next contestant) as no element; other errors as they are. */
+        private fun notFoundAsNoElement(error: Throwable): Throwable =
+            if (error is HttpException && error.code() == 404) NoSuchElementException().apply { initCause(error) } else error
     }
 }

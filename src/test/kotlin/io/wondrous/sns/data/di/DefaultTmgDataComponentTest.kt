@@ -87,6 +87,20 @@ class DefaultTmgDataComponentTest {
     fun tearDown() = server.close()
 
     @Test
+    fun aViewerInTheNextGuestQueueIsTheStreamersNextContestant() {
+        val streamer = tmgData("session-1").nextGuest()
+        val viewer = tmgData("session-2").nextGuest()
+        val gameId = streamer.getGuestId("b2", null, io.wondrous.sns.data.model.nextguest.NextGuestAllowRepeats.ALL).blockingGet()
+
+        assertEquals(1, viewer.getGuestCount(gameId, "12").blockingGet())
+        assertEquals(1, viewer.getClientStatus("b2").blockingGet().numberInQueue)
+        val next = streamer.getEndedContestant(io.wondrous.sns.data.model.nextdate.NextDateContestantEndReason.NEXT).blockingGet()
+        assertEquals(listOf("u2", "12", "0"), listOf(next.participantId, next.streamClientId, next.queueCount.toString()))
+        streamer.getEndedContestant(io.wondrous.sns.data.model.nextdate.NextDateContestantEndReason.NEXT).test()
+            .awaitDone(5, java.util.concurrent.TimeUnit.SECONDS).assertError(NoSuchElementException::class.java)
+    }
+
+    @Test
     fun broadcastsListPagesThroughTheUsersOwnBroadcastsNewestFirst() {
         val first = data.streamHistory().getHistoryPage(1, null).blockingGet()
         assertEquals(listOf("b2"), first.list.map { it.broadcastId })

@@ -9,14 +9,15 @@ import io.wondrous.sns.api.tmg.metadata.model.TmgSnsUnknownFeature
 import java.lang.reflect.Type
 
 /**
- * Reads a feature of a broadcast's metadata by its "type": the guest feature into its model, any
- * other into [TmgSnsUnknownFeature] with its raw payload.
+ * Reads a feature of a broadcast's metadata by its "type": the guest and next-guest features into
+ * their models, any other into [TmgSnsUnknownFeature] with its raw payload.
  */
 class TmgSnsBroadcastFeatureDeserializer : JsonDeserializer<TmgSnsBroadcastFeature> {
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): TmgSnsBroadcastFeature =
         when (json.asJsonObject.get("type")?.takeIf { it.isJsonPrimitive }?.asString) {
             "guest" -> context.deserialize(json, TmgSnsGuestFeature::class.java)
+            "nextGuest" -> context.deserialize(json, io.wondrous.sns.api.tmg.metadata.model.TmgSnsNextGuestFeature::class.java)
             else -> context.deserialize(json, TmgSnsUnknownFeature::class.java)
         }
 }

@@ -624,6 +624,23 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
             io.wondrous.sns.data.model.GestureType.values().firstOrNull { it.name.equals(name, ignoreCase = true) }
     }
 
+    /** A broadcast's next-guest game: its settings, the signed-in user as contestant and the queue. */
+    fun toNextGuestFeature(payload: io.wondrous.sns.api.tmg.nextguest.model.TmgNextGuestFeaturePayload) =
+        io.wondrous.sns.data.model.nextguest.SnsNextGuestFeature(
+            io.wondrous.sns.data.model.nextguest.NextGuestGameData(
+                payload.gamePreference.gameId,
+                io.wondrous.sns.data.model.nextguest.NextGuestAllowRepeats.fromApiValue(payload.gamePreference.allowRepeats)
+            ),
+            payload.participantInfo?.let {
+                io.wondrous.sns.data.model.nextguest.NextGuestContestantData(
+                    it.userNetworkId, it.streamClientId.toIntOrNull() ?: 0, it.timeLeftSeconds, it.firstName,
+                    fullName(it.firstName, it.lastName).orEmpty(), toProfilePhoto(it.images)
+                )
+            },
+            payload.queueCount, "nextGuest",
+            io.wondrous.sns.data.realtime.UnsupportedFeatureAction.from(payload.incompatibleAction)
+        )
+
     fun toNextDateClientStatus(status: io.wondrous.sns.api.tmg.nextdate.response.TmgClientStatusResponse) =
         io.wondrous.sns.data.model.SnsNextDateClientStatus(status.wasParticipant, status.numberInQueue, toSkipLine(status.skipLine))
 
