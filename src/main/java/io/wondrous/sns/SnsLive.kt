@@ -16,6 +16,7 @@ import io.wondrous.sns.feed2.LiveFeedViewHolder
 import io.wondrous.sns.location.NoopLocationManager
 import io.wondrous.sns.location.SnsLocationManager
 import io.wondrous.sns.overlays.OverlayServiceActivityCallbacks
+import io.wondrous.sns.overlays.videocall.VideoCallOverlayService
 import io.wondrous.sns.overlays.viewer.ViewerLevelUpOverlayService
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
 import io.wondrous.sns.services.AndroidServiceLocator
@@ -23,6 +24,10 @@ import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.verification.VerificationUiComponent
 import sns.profile.view.formatter.SnsProfileFormattersComponent
 import sns.tags.di.TagsComponent
+import io.wondrous.sns.logger.SnsNoopLogger
+import io.wondrous.sns.logger.SnsLogger
+import androidx.preference.PreferenceManager
+import android.content.SharedPreferences
 
 /**
  * The live library inside the host app. It hands what the builder made to the application's
@@ -76,6 +81,8 @@ class SnsLive internal constructor(
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)
         serviceLocator.register(SnsClock::class.java, SnsClock())
+        serviceLocator.register(SharedPreferences::class.java, PreferenceManager.getDefaultSharedPreferences(application))
+        serviceLocator.register(SnsLogger::class.java, SnsNoopLogger)
         serviceLocator.register(SnsLocationManager::class.java, NoopLocationManager)
         serviceLocator.register(RxTransformer::class.java, RxTransformer())
         serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
@@ -84,6 +91,10 @@ class SnsLive internal constructor(
         // A viewer's level-ups play over the screens that the app's viewer overlay config matches.
         application.registerActivityLifecycleCallbacks(
             OverlayServiceActivityCallbacks(ViewerLevelUpOverlayService(appSpecifics.viewerOverlayConfig))
+        )
+        // Calls that ring the user come up over the screens that the app's video call overlay config matches.
+        application.registerActivityLifecycleCallbacks(
+            OverlayServiceActivityCallbacks(VideoCallOverlayService(appSpecifics.videoCallOverlayConfig))
         )
     }
 

@@ -39,7 +39,8 @@ class ContextMenuBottomSheet : BottomSheetDialogFragment() {
 
     @MenuRes
     private var menuRes = 0
-    private var item: Parcelable? = null
+    var item: Parcelable? = null
+        private set
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

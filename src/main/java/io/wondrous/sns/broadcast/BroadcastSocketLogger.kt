@@ -4,8 +4,9 @@ import android.os.Bundle
 import io.wondrous.sns.data.model.LiveQueryEvent
 import io.wondrous.sns.data.realtime.RealtimeMessage
 import io.wondrous.sns.logger.SnsLogger
+import javax.inject.Inject
 
-class BroadcastSocketLogger(private val tracker: SnsLogger) {
+class BroadcastSocketLogger @Inject constructor(private val tracker: SnsLogger) {
 
     /**
      * Every method logs the throwable first, then a named event; a missing message is stored as

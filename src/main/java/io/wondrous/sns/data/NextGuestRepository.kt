@@ -38,7 +38,7 @@ interface NextGuestRepository {
     fun updateSettings(
         streamId: String,
         limit: Int?,
-        allowRepeats: NextGuestAllowRepeats
+        allowRepeats: NextGuestAllowRepeats?
     )
             : Completable
 
@@ -54,7 +54,7 @@ interface NextGuestRepository {
      * Takes the same stream, limit and repeat settings as updateSettings, with the same nullable
      * limit.
      */
-    fun getGuestId(streamId: String, limit: Int?, allowRepeats: NextGuestAllowRepeats): Single<String>
+    fun getGuestId(streamId: String, limit: Int?, allowRepeats: NextGuestAllowRepeats?): Single<String>
 
     /**
      * Unlike getGuestFeature, this returns an Observable and may emit more than once.

@@ -1,13 +1,13 @@
 package io.wondrous.sns.nextguest
 
-import functions.ErrorHandler
+import io.reactivex.functions.Function
 import io.reactivex.Observable
 import io.wondrous.sns.data.model.nextguest.SnsNextGuestFeature
 import org.funktionale.option.Option
 
 class FetchFeatureErrorHandler(
     private val controller: NextGuestGameController
-) : ErrorHandler<Observable<Option<SnsNextGuestFeature>>> {
+) : Function<Throwable, Observable<Option<SnsNextGuestFeature>>> {
     /**
      * Logs the failure and completes with no items, so a fetch error ends the stream instead of
      * propagating.

@@ -2,7 +2,7 @@ package io.wondrous.sns.nextguest
 
 import android.util.Log
 import androidx.lifecycle.ViewModel
-import com.meetme.utils.rxjava.error
+import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.switchIfTrue
 import com.meetme.utils.rxjava.toResult
@@ -16,6 +16,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.exception.nextguest.NextGuestInQueueException
 import io.wondrous.sns.data.model.nextdate.NextDateContestantEndReason
 import io.wondrous.sns.data.model.nextguest.NextGuestHostSettings
 import io.wondrous.sns.data.model.nextguest.SnsNextGuestFeature
@@ -37,9 +38,10 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Inject
 
 @SnsFutureInternal
-class LiveNextGuestViewModel(
+class LiveNextGuestViewModel @Inject constructor(
     appSpecifics: SnsAppSpecifics,
     snsFeatures: SnsFeatures,
     configRepository: ConfigRepository,
@@ -78,7 +80,7 @@ class LiveNextGuestViewModel(
      * Loading states or their timers.
      */
     private val nextGuestLoadingTimeout = nextGuestConfig
-        .map { it.loadingTimeout }
+        .map { it.getMaxGuests() }
         .take(1)
         .replay(1).refCount()
 
@@ -136,7 +138,7 @@ class LiveNextGuestViewModel(
     private val broadcasterStartGameEvent = broadcasterStartGameResult.successData()
         .map { NextGuestState.Waiting(it) }
 
-    override val gameErrors: Observable<Throwable> = broadcasterStartGameResult.error()
+    override val gameErrors: Observable<Throwable> = broadcasterStartGameResult.errorsOf()
 
     /**
      * Emits GameEnded once endGame completes, waiting for a broadcast id if none is set.
@@ -156,8 +158,9 @@ class LiveNextGuestViewModel(
      * status, so they drive nextGuestFeature.
      */
     private val gameStatusObservable = gameStatusSubject
-        .switchMap { userNetworkId ->
-            gameController.featureStatusForUser(userNetworkId)
+        .withLatestFrom(broadcastId) { userNetworkId, id -> id to userNetworkId }
+        .switchMap { (id, userNetworkId) ->
+            gameController.featureStatusForUser(id, userNetworkId)
                 .toObservable()
                 // Status errors are dropped without ending the stream
                 .onErrorResumeNext(GameStatusErrorHandler<Throwable, SnsNextGuestFeature>())
@@ -170,7 +173,7 @@ class LiveNextGuestViewModel(
      */
     private val featureStatusObservable = fetchFeatureSubject
         .switchMap { broadcastId.take(1) }
-        .switchMap { id -> gameController.featureStatus(id, streamClientId.get()).toObservable().toResult() }
+        .switchMap { id -> gameController.featureStatus(id).toResult() }
         .mergeWith(gameStatusObservable)
         .share()
 
@@ -209,12 +212,11 @@ class LiveNextGuestViewModel(
     private val viewerStartGameEvent: Observable<NextGuestState> = Observable.merge(
         nextGuestLoadingTimeout.switchMap {
             nextGuestFeature
-                .filter { feature -> feature.gameId != null }
-                .map<NextGuestState> { feature -> NextGuestState.Waiting(feature.gameId!!) }
+                .map<NextGuestState> { feature -> NextGuestState.Waiting(feature.gameData.gameId) }
         },
         realtimeMessages.filter { !currentUserFlag }
             .ofType(NextGuestStartedMessage::class.java)
-            .map<NextGuestState> { NextGuestState.Waiting(it.data.gameId) }
+            .map<NextGuestState> { NextGuestState.Waiting(it.gameId) }
     ).share()
 
     /**
@@ -242,7 +244,7 @@ class LiveNextGuestViewModel(
      */
     override val contestantCount: Observable<Int> = realtimeMessages
         .ofType(NextGuestQueueUpdatedMessage::class.java)
-        .map { it.data.queueCount }
+        .map { it.queueCount }
         .mergeWith(nextGuestFeature.map { it.queueCount })
         .mergeWith(gameEndEvent.map { 0 })
         .doOnNext { if (isVPaas) Log.i(TAG, "NextGuest $it participants in queue") }
@@ -250,14 +252,14 @@ class LiveNextGuestViewModel(
 
     override val viewerQueueCountEnabled: Observable<Boolean> = nextGuestConfig
         .filter { nextGuestEnabled }
-        .map { it.viewerQueueCountEnabled }
+        .map { it.isEnabled() }
 
     private val contestantStartEvent: Observable<NextGuestState> = nextGuestLoadingTimeout
         .switchMap { timeout ->
             realtimeMessages
                 .ofType(NextGuestContestantStartMessage::class.java)
                 .map<NextGuestState> {
-                    NextGuestState.Loading(it.data.gameId, it.data.contestant, timeout)
+                    NextGuestState.Loading(it.gameId, it.data, timeout)
                 }
         }
         .share()
@@ -295,10 +297,10 @@ class LiveNextGuestViewModel(
 
     private val featureGameStatus: Observable<NextGuestState> = nextGuestFeature
         .switchMap { feature ->
-            val gameId = feature.gameId
+            val gameId = feature.gameData.gameId
             // A feature only restores Waiting when no game is active, so a refetch mid-game does
             // not reset the state.
-            if (gameId == null || isActiveState(currentState.get())) {
+            if (isActiveState(currentState.get())) {
                 Observable.empty()
             } else {
                 Observable.just<NextGuestState>(NextGuestState.Waiting(gameId))
@@ -309,7 +311,7 @@ class LiveNextGuestViewModel(
         .ofType(NextGuestContestantEndMessage::class.java)
         .withLatestFrom(contestantCount) { message, count -> message to count }
         .map { (message, count) ->
-            toEndState(currentState.get(), message.data.gameId, message.data.streamClientId, message.data.reason, count)
+            toEndState(currentState.get(), message.gameId, message.streamClientId, message.reason, count)
         }
         .mergeWith(alternativeBroadcastEndedEvent)
         .mergeWith(featureGameStatus)
@@ -327,7 +329,7 @@ class LiveNextGuestViewModel(
         ) { _, animation, count -> animation to count }
         .switchMap { (animation, count) ->
             Observable.just(
-                toEndState(animation, animation.gameId!!, animation.streamClientId, animation.reason, count)
+                toEndState(animation, animation.gameId, animation.contestantStreamClientId, animation.endReason, count)
             )
         }
         .share()
@@ -360,7 +362,7 @@ class LiveNextGuestViewModel(
         .filter { it is NextGuestState.Loading || it is NextGuestState.ContestantInBox }
         .switchMap { state ->
             nextGuestConfig.take(1).map {
-                if (getStreamClientIdOf(state) == streamClientId.get()) 0 else it.blurRadius
+                if (getStreamClientIdOf(state) == streamClientId.get()) 0 else it.getFaceObscureConfig().blurRadius
             }
         }
         .doOnNext { if (isVPaas) Log.i(TAG, "NextGuest blur enabled blurRadius = $it") }
@@ -384,16 +386,16 @@ class LiveNextGuestViewModel(
         .doOnNext { if (isVPaas) Log.i(TAG, "NextGuest update settings = $it") }
         .withLatestFrom(gameState) { settings, state -> settings to state }
         .filter { (_, state) -> isActiveState(state) }
-        .switchMap { (newSettings, state) -> gameController.updateGame(state.gameId!!, newSettings).toObservable().toResult() }
+        .switchMap { (newSettings, state) -> gameController.updateGame(state.gameId!!, newSettings) }
 
     override val incompatibleFeatureType: Observable<Int> = Observable.merge(
         realtimeMessages
             .filter { !currentUserFlag && it is NextGuestStartedMessage }
-            .map { (it as NextGuestStartedMessage).data.featureType }
+            .map { (it as NextGuestStartedMessage).channelName }
             .doOnNext { if (isVPaas) Log.i(TAG, "NextGuest realtime feature type = $it") },
         nextGuestFeature
             .filter { !currentUserFlag }
-            .map { it.featureType }
+            .map { it.type }
             .doOnNext { if (isVPaas) Log.i(TAG, "NextGuest feature type = $it") }
     )
         .switchMap { gameController.incompatibleFeatureType(it) }
@@ -412,7 +414,7 @@ class LiveNextGuestViewModel(
         .withLatestFrom(gameState) { _, state -> state }
         .filter { isActiveState(it) }
         .switchMap { state ->
-            gameController.joinQueue(state.gameId!!)
+            gameController.joinQueue(state.gameId!!, streamClientId.get())
                 .toObservable()
                 .toResult()
                 .doOnNext {
@@ -450,9 +452,9 @@ class LiveNextGuestViewModel(
 
     private val contestantStartResult = contestantStartEvent
         .filter { currentUserFlag }
-        .switchMapMaybe { broadcastId.firstElement() }
-        .doOnNext { if (isVPaas) Log.i(TAG, "NextGuest contestant starting broadcastId=$it") }
-        .switchMapSingle { gameController.contestantStarted(it).toResult() }
+        .switchMapMaybe { state -> broadcastId.firstElement().map { it to state.gameId!! } }
+        .doOnNext { if (isVPaas) Log.i(TAG, "NextGuest contestant starting broadcastId=${it.first}") }
+        .switchMapSingle { (id, gameId) -> gameController.contestantStarted(id, gameId).toResult() }
         .share()
 
     override val contestantUpdated: Observable<Unit> = Observable.merge<Any>(
@@ -471,7 +473,7 @@ class LiveNextGuestViewModel(
         .switchMap { gameController.privateRealtimeMessages(it).toObservable() }
         .share()
 
-    override val viewerInQueueError: Observable<Throwable> = viewerJoinedQueue.error()
+    override val viewerInQueueError: Observable<Throwable> = viewerJoinedQueue.errorsOf()
         .filter { it is NextGuestInQueueException }
 
     private val leaveQueueSubject = PublishSubject.create<Unit>()
@@ -490,9 +492,9 @@ class LiveNextGuestViewModel(
             .filter { !currentUserFlag }
             .map { true },
         realtimeMessages.ofType(NextGuestUpdatedMessage::class.java)
-            .map { it.data.acceptingGuests },
+            .map { true },
         nextGuestFeature.filter { !currentUserFlag }
-            .map { it.acceptingGuests }
+            .map { true }
     )
         .filter { nextGuestEnabled }
         .doOnNext { if (isVPaas) Log.i(TAG, "NextGuest accepting guests = $it") }
@@ -500,11 +502,11 @@ class LiveNextGuestViewModel(
 
     private val viewerQueueState: Observable<NextGuestJoinState> = privateRealtimeMessages
         .ofType(NextGuestQueueUpdatedPersonalMessage::class.java)
-        .map<NextGuestJoinState> { NextGuestJoinState.InQueue(it.data.position) }
+        .map<NextGuestJoinState> { NextGuestJoinState.InQueue(it.numberInQueue) }
         .mergeWith(
             clientStateResult.successData()
-                .map { it.joinState }
-                .filter { it is NextGuestJoinState.InQueue }
+                .filter { it.numberInQueue > 0 }
+                .map { NextGuestJoinState.InQueue(it.numberInQueue) }
                 .doOnNext { if (isVPaas) Log.i(TAG, "NextGuest client queue state = $it") }
         )
         .distinctUntilChanged()
@@ -527,22 +529,22 @@ class LiveNextGuestViewModel(
         clientStateResult.successData()
             .withLatestFrom(viewerStreamIsContestant) { state, isContestant -> state to isContestant }
             .filter { (_, isContestant) -> !isContestant }
-            .map { (state, _) -> state.inQueue }
+            .map { (state, _) -> state.numberInQueue > 0 }
     )
         .startWith(false)
         .distinctUntilChanged()
 
     private val viewerAlreadyPlayed: Observable<Boolean> = Observable.merge(
-        clientStateResult.successData().map { it.hasPlayed },
+        clientStateResult.successData().map { it.wasParticipant },
         viewerStartGameEvent.map { false }
     )
         .startWith(false)
         .distinctUntilChanged()
 
     private val viewerInFavorites: Observable<Boolean> = Observable.merge(
-        clientStateResult.successData().map { it.inFavorites },
+        clientStateResult.successData().map { it.isFavorited },
         privateRealtimeMessages.ofType(NextGuestFavoriteUpdatedPersonalMessage::class.java)
-            .map { it.data.inFavorites }
+            .map { it.isFavorite }
     )
         .startWith(false)
         .distinctUntilChanged()
@@ -563,8 +565,8 @@ class LiveNextGuestViewModel(
             // stays. joinEnabledState is still updated. combineLatest emits nothing until
             // acceptingGuests has emitted once, because the other three start with false.
             inQueue -> null
-            !accepting -> NextGuestJoinState.Disabled
-            alreadyPlayed -> NextGuestJoinState.AlreadyPlayed
+            !accepting -> NextGuestJoinState.Gone
+            alreadyPlayed -> NextGuestJoinState.WasParticipant
             inFavorites -> NextGuestJoinState.InFavorites
             else -> NextGuestJoinState.CanJoin
         }
@@ -577,12 +579,12 @@ class LiveNextGuestViewModel(
      */
     private val viewerJoinStateUpdates: Observable<NextGuestJoinState> = Observable.mergeArray<NextGuestJoinState>(
         viewerJoinedQueue.successData().map { NextGuestJoinState.InQueue(it) },
-        viewerStreamIsContestant.filter { it }.map { NextGuestJoinState.InGame },
+        viewerStreamIsContestant.filter { it }.map { NextGuestJoinState.StreamingNow },
         viewerQueueState,
         viewerStartGameEvent.filter { it is NextGuestState.Waiting }.map { NextGuestJoinState.CanJoin },
-        viewerEndGameEvent.map { NextGuestJoinState.Disabled },
+        viewerEndGameEvent.map { NextGuestJoinState.Gone },
         availableJoinState,
-        gameState.filter { it is NextGuestState.Unknown }.map { NextGuestJoinState.Disabled }
+        gameState.filter { it is NextGuestState.Unknown }.map { NextGuestJoinState.Gone }
     )
         .distinctUntilChanged()
         .doOnNext {
@@ -596,26 +598,26 @@ class LiveNextGuestViewModel(
         .share()
 
     override val viewerJoinState: Observable<NextGuestJoinState> = joinButtonUseCase.configRepository.nextGuestConfig
-        .map { it.joinButtonEnabled }
+        .map { it.isFaceObscureEnabled() }
         .switchIfTrue { viewerJoinStateUpdates }
 
     /**
      * NoSuchElementException failures are not reported.
      */
     override val nextGuestErrors: Observable<Throwable> = Observable.mergeArray(
-        viewerLeftQueue.error(),
-        broadcasterEndGameResult.error(),
-        firstContestantResult.error().filter { it !is NoSuchElementException },
-        nextContestantResult.error().filter { it !is NoSuchElementException },
-        contestantAnimationEndResult.error().filter { it !is NoSuchElementException },
-        contestantStartResult.error().filter { it !is NoSuchElementException },
-        clientStateResult.error().filter { it !is NoSuchElementException }
+        viewerLeftQueue.errorsOf(),
+        broadcasterEndGameResult.errorsOf(),
+        firstContestantResult.errorsOf().filter { it !is NoSuchElementException },
+        nextContestantResult.errorsOf().filter { it !is NoSuchElementException },
+        contestantAnimationEndResult.errorsOf().filter { it !is NoSuchElementException },
+        contestantStartResult.errorsOf().filter { it !is NoSuchElementException },
+        clientStateResult.errorsOf().filter { it !is NoSuchElementException }
     )
         .doOnNext { if (isVPaas) Log.w(TAG, "Received next guest error: $it") }
 
     override val showJoinBtnTooltip: Observable<Unit> = viewerJoinState
         .ofType(NextGuestJoinState.CanJoin::class.java)
-        .switchMap { Observable.fromCallable { joinTooltipPreference.get() } }
+        .switchMap { Observable.fromCallable { joinTooltipPreference.get() != 0L } }
         .filter { !it }
         .map {
             if (isVPaas) Log.i(TAG, "NextGuest show join button tooltip")
@@ -627,10 +629,10 @@ class LiveNextGuestViewModel(
      * tooltip. The preference is only stored while this is subscribed.
      */
     override val joinBtnTooltipShown: Observable<Unit> = showJoinBtnTooltip
-        .switchMapSingle { Single.fromCallable { joinTooltipPreference.get() } }
+        .switchMapSingle { Single.fromCallable { joinTooltipPreference.get() != 0L } }
         .filter { !it }
         .map {
-            joinTooltipPreference.set(true) /* Returns Unit */
+            joinTooltipPreference.set(joinTooltipPreference.clock.now())
         }
 
     override fun leaveQueue() {

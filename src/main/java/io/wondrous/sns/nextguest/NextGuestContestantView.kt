@@ -11,10 +11,11 @@ import android.util.AttributeSet
 import android.view.SurfaceView
 import android.view.View
 import android.view.animation.OvershootInterpolator
-import background.BackgroundSchedulers
 import com.meetme.util.android.SurfaceViewHelper
-import com.meetme.util.android.viewIdForGroup
+import com.meetme.util.android.bindView
 import com.meetme.utils.rxjava.addDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.ConfigRepository
@@ -25,16 +26,14 @@ import io.wondrous.sns.util.extensions.orFalse
 import io.wondrous.sns.views.LiveNextGameContestantView
 import io.wondrous.sns.views.NextGameContestantView.ContentState
 import java.util.concurrent.TimeUnit
-import mainthread.MainThreadSchedulers
 import sns.experimental.SnsFutureInternal
-import strings.StringUtils
 
 @SnsFutureInternal
 class NextGuestContestantView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-    override val layoutResId: Int = R.layout.sns_next_guest_contestant_view
+    private val layoutResId: Int = R.layout.sns_next_guest_contestant_view
 ) : LiveNextGameContestantView<NextGuestContestantData>(context, attrs, defStyleAttr) {
 
     var nextGuestListener: Listener? = null
@@ -43,22 +42,24 @@ class NextGuestContestantView @JvmOverloads constructor(
 
     // region end game
 
-    private val endContestantView: View by viewIdForGroup(R.id.sns_next_guest_contestant_end_overlay, this)
+    private val endContestantView: View by bindView(R.id.sns_next_guest_contestant_end_overlay, this)
 
     // endregion end game
 
-    override fun addVideoSurfaceView(
+    override fun getLayoutResId() = layoutResId
+
+    override fun attachSurfaceView(
         surfaceView: SurfaceView
     ) {
-        super.addVideoSurfaceView(surfaceView)
+        super.attachSurfaceView(surfaceView)
 
         // full screen click only for the broadcaster or a user who is not in the box
         if (broadcaster == true || !currentUserInBox.orFalse()) {
             surfaceView.setOnClickListener {
                 // The stream client id is formatted as an unsigned int so large ids do not show as
                 // negative.
-                contestantData.letBoth(mainClickListener) { data, listener ->
-                    listener.onContestantClicked(data.userNetworkId, StringUtils.fromUnsignedInt(data.streamClientId))
+                letBoth(contestantData, mainClickListener) { data, listener ->
+                    listener.onContestantClick(data.userNetworkId, Integer.toUnsignedString(data.streamClientId))
                 }
             }
         }
@@ -88,7 +89,7 @@ class NextGuestContestantView @JvmOverloads constructor(
                 // In the last ten seconds the digits animate when the config enables it.
                 // Otherwise, including at 0, only the top timer is activated.
                 if (remaining in 1..10 && countdownAnimationEnabled) {
-                    boxAnimatedTimer.animateText(remaining.toString())
+                    boxAnimatedTimer.addTimer(remaining.toString())
                     boxTopTimerView.applyFlag(false)
 
                 } else if (remaining <= 10L) {
@@ -109,10 +110,10 @@ class NextGuestContestantView @JvmOverloads constructor(
         // Config is read off the main thread and the flag is set on the main thread. Until the
         // first config arrives, the animation stays off.
         disposables.addDisposable(configRepository.nextGuestConfig
-            .subscribeOn(BackgroundSchedulers.background())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { config ->
-                countdownAnimationEnabled = config.animatedCountdownTimerEnabled
+                countdownAnimationEnabled = config.isMuteEnabled()
             })
     }
 

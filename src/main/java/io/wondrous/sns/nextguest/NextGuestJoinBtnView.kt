@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.android.showAndStartAnimation
-import com.meetme.util.android.viewIdForGroup
+import com.meetme.util.android.bindView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.util.extensions.inflate
 import io.wondrous.sns.util.extensions.toOrdinalString
@@ -19,10 +19,10 @@ import sns.experimental.SnsFutureInternal
 class NextGuestJoinBtnView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-    private val canJoinLabel: TextView by viewIdForGroup(R.id.sns_next_guest_viewer_join_label, this)
-    private val firstInLineStatusTextView: TextView by viewIdForGroup(R.id.sns_next_guest_first_in_line_status, this)
-    private val positionInQueue: TextView by viewIdForGroup(R.id.sns_next_guest_viewer_position_in_queue, this)
-    private val joinIcon: View by viewIdForGroup(R.id.sns_next_guest_viewer_join_btn_icon, this)
+    private val canJoinLabel: TextView by bindView(R.id.sns_next_guest_viewer_join_label, this)
+    private val firstInLineStatusTextView: TextView by bindView(R.id.sns_next_guest_first_in_line_status, this)
+    private val positionInQueue: TextView by bindView(R.id.sns_next_guest_viewer_position_in_queue, this)
+    private val joinIcon: View by bindView(R.id.sns_next_guest_viewer_join_btn_icon, this)
     /**
      * The last applied state. It lets setJoinState show the toast only on entering the queue, not
      * on every position update.
@@ -79,7 +79,7 @@ class NextGuestJoinBtnView @JvmOverloads constructor(
                 isVisible = true
                 showAndStartAnimation(false, positionInQueue, firstInLineStatusTextView, canJoinLabel)
             }
-            is NextGuestJoinState.StreamingNow, is NextGuestJoinState.Gone -> {
+            is NextGuestJoinState.StreamingNow, is NextGuestJoinState.Gone, is NextGuestJoinState.InFavorites -> {
                 isVisible = false
             }
         }

@@ -8,5 +8,6 @@ sealed class NextGuestJoinState {
     object Gone : NextGuestJoinState()
     object WasParticipant : NextGuestJoinState()
     object StreamingNow : NextGuestJoinState()
+    object InFavorites : NextGuestJoinState()
     data class InQueue(val position: Int) : NextGuestJoinState()
 }

@@ -10,23 +10,25 @@ import io.wondrous.sns.data.model.nextdate.SnsNextDateContestantInfo
 import io.wondrous.sns.data.model.nextguest.NextGuestAllowRepeats
 import io.wondrous.sns.data.model.nextguest.NextGuestClientStatus
 import io.wondrous.sns.data.model.nextguest.SnsNextGuestFeature
+import io.wondrous.sns.data.model.nextguest.realtime.NextGuestEndedMessage
 import io.wondrous.sns.data.model.nextguest.realtime.NextGuestRealtimeMessage
+import io.wondrous.sns.data.model.nextguest.realtime.NextGuestStartedMessage
 import io.wondrous.sns.data.model.userids.TmgUserId
 import org.funktionale.option.Option
 import sns.experimental.SnsFutureInternal
 import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Inject
 
 /**
- * Delegates to the wrapped repository. Realtime messages are dropped unless their themeId equals
- * the game id last taken from a feature or an Events message.
+ * Delegates to the wrapped repository. Realtime messages are dropped unless their game id equals
+ * the game id last taken from a feature or a started message.
  */
 @SnsFutureInternal
-class NextGuestRepositoryWithGameIdValidation(
+class NextGuestRepositoryWithGameIdValidation @Inject constructor(
     private val repository: NextGuestRepository
 ) : NextGuestRepository {
     /**
-     * Null means no current game. While it is null, only messages with a null themeId pass the
-     * filters.
+     * Null means no current game. While it is null, no message passes the filters.
      */
     private val currentGameId = AtomicReference<String?>()
 
@@ -68,13 +70,13 @@ class NextGuestRepositoryWithGameIdValidation(
     }
 
     override fun getRealtimeMessages(broadcastId: String): Flowable<NextGuestRealtimeMessage> {
-        // Order matters. An Events message sets the id before the filter, so the first Events
-        // message of a new game passes and re-syncs it. An Ended message passes and then clears
+        // Order matters. A started message sets the id before the filter, so the first started
+        // message of a new game passes and re-syncs it. An ended message passes and then clears
         // the id. On completion, error or cancel, the id resets to null.
         return repository
             .getRealtimeMessages(broadcastId)
             .doOnNext(::consumeEvents)
-            .filter { currentGameId.get() == it.themeId }
+            .filter { currentGameId.get() == it.gameId }
             .doOnNext(::clearGameIdOnEnd)
             .doFinally { currentGameId.set(null) }
     }
@@ -90,18 +92,18 @@ class NextGuestRepositoryWithGameIdValidation(
         // to set it.
         return repository
             .observeRealtimeMessages(broadcastId)
-            .filter { currentGameId.get() == it.themeId }
+            .filter { currentGameId.get() == it.gameId }
     }
 
     private fun consumeEvents(message: NextGuestRealtimeMessage) {
-        if (message is NextGuestRealtimeMessage.Events) {
-            currentGameId.set(message.themeId)
+        if (message is NextGuestStartedMessage) {
+            currentGameId.set(message.gameId)
         }
     }
 
     // The game is over, so later messages no longer belong to it
     private fun clearGameIdOnEnd(message: NextGuestRealtimeMessage) {
-        if (message is NextGuestRealtimeMessage.Ended) {
+        if (message is NextGuestEndedMessage) {
             currentGameId.set(null)
         }
     }
@@ -124,6 +126,6 @@ class NextGuestRepositoryWithGameIdValidation(
      * An absent feature clears the id to null.
      */
     private fun updateCurrentGameId(feature: Option<SnsNextGuestFeature>) {
-        currentGameId.set(feature.orNull()?.gameId)
+        currentGameId.set(feature.orNull()?.gameData?.gameId)
     }
 }

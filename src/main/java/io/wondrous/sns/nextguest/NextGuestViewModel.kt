@@ -2,88 +2,68 @@ package io.wondrous.sns.nextguest
 
 import io.reactivex.Observable
 import io.wondrous.sns.data.model.nextguest.NextGuestHostSettings
-import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.data.rx.Result
 
 interface NextGuestViewModel {
-    fun refresh()
-
-    fun getError(): Observable<Throwable>
-
-    fun getSettingsError(): Observable<Throwable>
-
-    fun getGameError(): Observable<Throwable>
+    val showNueDialog: Observable<Unit>
+    val gameErrors: Observable<Throwable>
+    val contestantCount: Observable<Int>
+    val viewerQueueCountEnabled: Observable<Boolean>
 
     /**
      * gameId on emitted states is null only for Unknown and GameEnded.
      */
-    fun getState(): Observable<NextGuestState>
+    val gameState: Observable<NextGuestState>
+    val blurRadius: Observable<Int>
+    val contestantStreamClientId: Observable<Int>
+    val updateResult: Observable<Result<Boolean>>
+    val incompatibleFeatureType: Observable<Int>
+    val showJoinLineSnackbar: Observable<Unit>
+    val contestantUpdated: Observable<Unit>
+    val viewerInQueueError: Observable<Throwable>
+    val viewerJoinState: Observable<NextGuestJoinState>
+    val nextGuestErrors: Observable<Throwable>
+    val showJoinBtnTooltip: Observable<Unit>
+    val joinBtnTooltipShown: Observable<Unit>
 
-    fun getJoinState(): Observable<NextGuestJoinState>
+    fun leaveQueue()
 
-    fun getResult(): Observable<Result<Boolean>>
+    fun endNextGuest()
 
-    fun getCurrentUserFlag(): Observable<Boolean>
+    fun updateNextGuest(newSettingsData: NextGuestHostSettings)
 
-    fun getLeaveGameDialog(): Observable<Unit>
+    fun onNextContestantClicked()
 
-    fun getBroadcasterEndDialog(): Observable<Unit>
+    fun unsubscribeFromBroadcast()
 
-    fun getLoadingTimeout(): Observable<Int>
+    fun onBroadcastEnd()
 
-    fun getStreamClientId(): Observable<Int>
+    fun setJoinQueueUser(userId: String?)
 
-    fun getContestantCount(): Observable<Int>
+    fun updateCurrentUserFlag(currentUserFlag: Boolean)
 
-    fun getStreamClientIds(): Observable<Int>
+    fun subscribeToBroadcast(broadcastId: String)
 
-    fun getNueDismiss(): Observable<Unit>
-
-    fun getNueDialog(): Observable<Unit>
-
-    fun getLeaveGameDialogDismissed(): Observable<Unit>
-
-    /**
-     * Unlike the getters, this answers synchronously; it takes the same stream client id as
-     * selectContestant and onContestantLoadingTimeout.
-     */
-    fun isStreamClientActive(streamClientId: Int): Boolean
-
-    fun selectContestant(streamClientId: Int, @TmgUserId tmgUserId: String)
-
-    fun setGameId(gameId: String)
-
-    fun setCurrentUserFlag(isCurrentUser: Boolean)
-
-    fun setLoadingTimeout(timeout: Int)
-
-    fun onContestantLoadingTimeout(streamClientId: Int)
-
-    fun clearState()
-
-    fun showNueDialog()
-
-    fun hideNueDialog()
+    fun onViewerSubscribed(streamClientUid: Int)
 
     /**
-     * Accepts null settings, while the navigator's showHostSettings requires non-null ones.
+     * Unlike the streams, this answers synchronously: only a contestant in the box counts.
      */
-    fun showSettings(initialSettings: NextGuestHostSettings?)
+    fun isContestant(streamUid: Int): Boolean
 
-    fun startGame()
+    fun joinQueue()
 
-    fun endGame()
+    fun startNextGuest()
 
-    fun dismissBroadcasterEnd()
+    fun setNueShown()
 
-    fun leaveGame()
+    fun refresh()
 
-    fun joinQueue(spotlightId: String)
+    fun onAlternateVideoAvailable(streamUid: Int, userNetworkId: String?)
 
-    fun cancelJoin()
+    fun onConnectionReconnected()
 
-    fun onResume()
+    fun onAlternativeBroadcastEnded(streamUid: Int)
 
-    fun onPause()
-
+    fun onContestantAnimationEnded()
 }

@@ -1,12 +1,12 @@
 package io.wondrous.sns.nextguest
 
-import functions.ErrorHandler
+import io.reactivex.functions.Function
 import io.reactivex.Flowable
 import io.wondrous.sns.data.model.nextguest.realtime.NextGuestRealtimeMessage
 
 class PrivateRealtimeMessagesErrorHandler(
     private val controller: NextGuestGameController
-) : ErrorHandler<Flowable<NextGuestRealtimeMessage>> {
+) : Function<Throwable, Flowable<NextGuestRealtimeMessage>> {
     /**
      * Logs the error and swaps the failed stream for an empty one, which completes quietly.
      */

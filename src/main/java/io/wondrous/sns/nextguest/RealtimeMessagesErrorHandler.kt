@@ -1,10 +1,10 @@
 package io.wondrous.sns.nextguest
 
-import functions.ErrorHandler
+import io.reactivex.functions.Function
 import io.reactivex.Flowable
 import io.wondrous.sns.data.model.nextguest.realtime.NextGuestRealtimeMessage
 
-class RealtimeMessagesErrorHandler(private val controller: NextGuestGameController) : ErrorHandler<Flowable<NextGuestRealtimeMessage>> {
+class RealtimeMessagesErrorHandler(private val controller: NextGuestGameController) : Function<Throwable, Flowable<NextGuestRealtimeMessage>> {
     /**
      * Logs the error and swaps the failed stream for an empty one, which completes quietly.
      */

@@ -1,35 +1,28 @@
 package io.wondrous.sns.videocalling
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.VideoCallRepository
+import io.wondrous.sns.data.model.LiveDataEvent
 import io.wondrous.sns.data.model.videocall.VideoCallCallMessage
-import lt.a1_2
-import lt.s0_2
-import zq.o_2
+import io.wondrous.sns.data.model.videocall.VideoCallState
 
 class AnswerCallsViewModel(videoCallRepository: VideoCallRepository) : ViewModel() {
 
     /**
-     * Built once when the view model is created. It wraps the repository's call notification
-     * stream as LiveData, and the view model itself is handed to the last stage.
+     * Built once when the view model is created: each call that rings the user, from the
+     * repository's call notifications, as an event handled once.
      */
-    val calls =
+    val calls: LiveData<LiveDataEvent<VideoCallCallMessage>> =
         LiveDataUtils.toLiveData(
-            RxJavaPlugins.onAssembly(
-                a1_2(
-                    RxJavaPlugins.onAssembly(
-                        s0_2(
-                            videoCallRepository.observeCallNotifications()
-                                .F(VideoCallCallMessage::class.java)
-                                .S(zt.a_2.b())
-                                .E(bt.a_2.a()),
-                            o_2(28)
-                        )
-                    ),
-                    dr.d_2(this, 26)
-                )
-            )
+            videoCallRepository.observeCallNotifications()
+                .ofType(VideoCallCallMessage::class.java)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter { it.payload.state == VideoCallState.DIALING }
+                .map { LiveDataEvent(it) }
         )
 }

@@ -3,8 +3,9 @@ package io.wondrous.sns.broadcast.unsupported
 import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 
-class IncompatibleFeatureUseCase(
+class IncompatibleFeatureUseCase @Inject constructor(
     private val configRepository: ConfigRepository
     ) {
 

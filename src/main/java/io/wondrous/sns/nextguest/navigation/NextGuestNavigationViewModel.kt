@@ -1,6 +1,5 @@
 package io.wondrous.sns.nextguest.navigation
 
-import events.Subject
 import io.reactivex.Observable
 import io.wondrous.sns.data.model.nextguest.NextGuestHostSettings
 import io.wondrous.sns.nextguest.NextGuestJoinState
@@ -9,23 +8,23 @@ import io.wondrous.sns.nextguest.NextGuestJoinState
  * Each stream emission makes NextGuestNavigationFragment take one navigation step.
  */
 interface NextGuestNavigationViewModel {
-    fun gameDialogEvents(): Subject
-    fun quitEvents(): Observable<Unit>
-    fun closeEvents(): Observable<Unit>
-    fun finishEvents(): Observable<Unit>
-    fun hostSettings(): Observable<NextGuestHostSettings>
+    val cancelPending: Observable<Unit>
+    val quitEvents: Observable<Unit>
+    val closeEvents: Observable<Unit>
+    val finishEvents: Observable<Unit>
+    val hostSettings: Observable<NextGuestHostSettings>
 
     /**
      * Both streams carry join states, but the fragment maps them to different screens.
      */
-    fun joinStateEvents(): Observable<NextGuestJoinState>
-    fun joinStateChanges(): Observable<NextGuestJoinState>
+    val joinStateEvents: Observable<NextGuestJoinState>
+    val joinStateChanges: Observable<NextGuestJoinState>
 
     fun onResume()
     fun startJoin()
     fun cancelPending()
-    fun leaveGame()
-    fun reset()
-    fun setJoinState(state: NextGuestJoinState)
-    fun dispatchJoinState(state: NextGuestJoinState)
+    fun broadcasterEnd()
+    fun finish()
+    fun setJoinState(joinState: NextGuestJoinState)
+    fun dispatchJoinState(joinState: NextGuestJoinState)
 }

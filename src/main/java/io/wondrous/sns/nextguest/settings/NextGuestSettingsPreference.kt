@@ -3,9 +3,10 @@ package io.wondrous.sns.nextguest.settings
 import android.content.SharedPreferences
 import io.wondrous.sns.preference.ObjectPreference
 import sns.experimental.SnsFutureInternal
+import javax.inject.Inject
 
 @SnsFutureInternal
-class NextGuestSettingsPreference(
+class NextGuestSettingsPreference @Inject constructor(
     sharedPreferences: SharedPreferences
 ) : ObjectPreference<NextGuestSettingsPreference.Settings>(sharedPreferences, PREFERENCE_KEY) {
 

@@ -6,9 +6,10 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.model.nextguest.NextGuestHostSettings
 import io.wondrous.sns.nextguest.settings.NextGuestSettingsPreference
 import sns.experimental.SnsFutureInternal
+import javax.inject.Inject
 
 @SnsFutureInternal
-class NextGuestSettingsUseCase(
+class NextGuestSettingsUseCase @Inject constructor(
     private val configRepository: ConfigRepository,
     private val settingsPreference: NextGuestSettingsPreference,
 ) {
@@ -19,7 +20,7 @@ class NextGuestSettingsUseCase(
      */
     fun loadSettings(): Observable<NextGuestHostSettings> {
         return configRepository.nextGuestConfig
-            .map { it.toNextGuestHostSettings() }
+            .map { it.getHostSettings() }
             .doOnNext {
                 settingsPreference.data = NextGuestSettingsPreference.Settings(it.roundTimeInSec, it.allowRepeats)
             }

@@ -10,9 +10,10 @@ import io.wondrous.sns.data.model.nextguest.NextGuestHostSettings
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.nextguest.settings.NextGuestSettingsPreference
 import sns.experimental.SnsFutureInternal
+import javax.inject.Inject
 
 @SnsFutureInternal
-class NextGuestUpdateUseCase(
+class NextGuestUpdateUseCase @Inject constructor(
     private val nextGuestRepository: NextGuestRepository,
     private val nextGuestSettingsUseCase: NextGuestSettingsUseCase,
     private val settingsPreference: NextGuestSettingsPreference

@@ -44,7 +44,7 @@ class VideoCallServiceFragment : SnsFragment() {
         super.onActivityCreated(savedInstanceState)
 
         viewModel.calls.observe(this, Observer<LiveDataEvent<VideoCallCallMessage>?> { event ->
-            val message = event?.contentIfNotHandled
+            val message = event?.getContentIfNotHandled()
             // A null event or already-handled content shows nothing.
             if (message != null) {
                 val callData = message.payload

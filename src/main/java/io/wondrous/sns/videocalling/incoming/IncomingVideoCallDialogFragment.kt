@@ -16,26 +16,29 @@ import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.v_2
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.meetme.util.android.ContextMenuBottomSheet
 import com.meetme.util.android.viewIdForFragment
-import com.meetme.utils.rxjava.addDisposable
 import com.selvetor.di.viewmodel.ViewModel
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
-import io.wondrous.sns.data.model.Profiles
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.RelationsRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.VideoCallRepository
+import io.wondrous.sns.data.model.orNoName
+import io.wondrous.sns.data.model.videocall.VideoCallData
+import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
 import java.util.concurrent.TimeUnit
-import provider.SwitchingProvider
-import uischeduler.MainThreadSchedulers
-import videocall.IncomingVideoCallViewModelFactory
-import viewmodel.SingleViewModelFactory
-import workscheduler.BackgroundSchedulers
 
 /**
  * Bottom sheet for one incoming video call. Touching outside or pressing back never closes it
@@ -72,31 +75,24 @@ class IncomingVideoCallDialogFragment : SnsBottomSheetDialogFragment(), ContextM
      */
     override fun onAttach(context: Context) {
         // Dependencies are wired from the fragment's component
-        val component = fragmentComponent()
-        val fragmentComponentImpl = component.fragmentComponentImpl
-        val videoCallProvider = SwitchingProvider(fragmentComponentImpl.incomingVideoCallModule, 4)
-        val appComponentImpl = component.appComponentImpl
-        val viewModelFactory = IncomingVideoCallViewModelFactory(
-            appComponentImpl.profileRepositoryProvider,
-            appComponentImpl.videoCallRepositoryProvider,
-            videoCallProvider,
-            appComponentImpl.appSpecificsProvider,
-            appComponentImpl.configRepositoryProvider,
-            appComponentImpl.relationsRepositoryProvider,
-            appComponentImpl.rxTransformerProvider
-        )
-        val dependencies = appComponentImpl.dependencies
-        val specifics = dependencies.appSpecifics()
-        v_2.e(specifics)
-        appSpecifics = specifics
-        val imageLoader = dependencies.imageLoader()
-        v_2.e(imageLoader)
-        configProvider = imageLoader
-        // The view model is scoped to the component's store owner, not to this fragment.
-        val model = ViewModelProvider(fragmentComponentImpl.viewModelStoreOwner, SingleViewModelFactory(viewModelFactory))
-            .get(IncomingVideoCallViewModel::class.java)
-        v_2.f(model)
-        viewModel = model
+        val appComponent = fragmentComponent().appComponent
+        appSpecifics = appComponent.get(SnsAppSpecifics::class.java)
+        configProvider = appComponent.get(ImageLoader::class.java)
+        val videoCall = requireArguments().getParcelable<VideoCallData>("video_call")!!
+        val viewModelFactory = viewModelFactory {
+            initializer {
+                IncomingVideoCallViewModel(
+                    appComponent.get(SnsProfileRepository::class.java),
+                    appComponent.get(VideoCallRepository::class.java),
+                    videoCall,
+                    appSpecifics,
+                    appComponent.get(ConfigRepository::class.java),
+                    appComponent.get(RelationsRepository::class.java),
+                    appComponent.get(RxTransformer::class.java)
+                )
+            }
+        }
+        viewModel = ViewModelProvider(this, viewModelFactory).get(IncomingVideoCallViewModel::class.java)
         super.onAttach(context)
     }
 
@@ -105,8 +101,8 @@ class IncomingVideoCallDialogFragment : SnsBottomSheetDialogFragment(), ContextM
 
         // On a failed lookup valueOrNull is null and the name text is left unchanged.
         viewModel.profileResult.observe(viewLifecycleOwner, Observer { result ->
-            result.valueOrNull?.let { profile ->
-                inviteCardNameText.text = Profiles.orNoName(profile.firstName)
+            result.data?.let { profile ->
+                inviteCardNameText.text = orNoName(profile.firstName)
             }
         })
 
@@ -224,11 +220,11 @@ class IncomingVideoCallDialogFragment : SnsBottomSheetDialogFragment(), ContextM
         return when(menuItem.itemId) {
             R.id.menu_block_calls -> {
                 val model = viewModel
-                val disposable = model.videoCallRepository.setVideoCallsDisabled()
-                    .subscribeOn(BackgroundSchedulers.io())
-                    .observeOn(MainThreadSchedulers.mainThread())
+                val disposable = model.videoCallRepository.disableVideoCalls()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ model.blockedEvent.value = true }, { model.blockErrorEvent.value = it })
-                model.disposables.addDisposable(disposable)
+                model.addDisposable(disposable)
                 true
             }
             R.id.menu_opt_out -> {
@@ -252,7 +248,7 @@ class IncomingVideoCallDialogFragment : SnsBottomSheetDialogFragment(), ContextM
         (menu as MenuBuilder).apply {
             // Safe calls let a menu layout without one of these items still work.
             findItem(R.id.menu_block_user)?.title =
-                getString(R.string.sns_broadcast_block_user, Profiles.orNoName(overflowConfig.firstName))
+                getString(R.string.sns_broadcast_block_user, orNoName(overflowConfig.firstName))
             findItem(R.id.menu_block_calls)?.isVisible = overflowConfig.disableOptionEnabled
             findItem(R.id.menu_opt_out)?.apply {
                 title = getString(R.string.sns_video_calling_opt_out, 5L)

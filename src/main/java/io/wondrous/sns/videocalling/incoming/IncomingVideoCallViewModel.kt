@@ -3,7 +3,8 @@ package io.wondrous.sns.videocalling.incoming
 import android.content.Context
 import androidx.lifecycle.LiveData
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import com.meetme.utils.rxjava.addDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import de.renmezo.calrivex.R
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.SnsAppSpecifics
@@ -12,14 +13,12 @@ import io.wondrous.sns.data.RelationsRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.VideoCallRepository
 import io.wondrous.sns.data.model.Profile
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.data.model.videocall.VideoCallData
-import io.wondrous.sns.data.model.videocall.VideoCallRealtimeMessage
+import io.wondrous.sns.data.model.videocall.VideoCallResponseRealtimeMessage
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.util.LiveEvent
-import uischeduler.MainThreadSchedulers
-import workscheduler.BackgroundSchedulers
 
 /**
  * Serves one invite, videoCall. The fragment closes on reject, error, blocked, opt-out and
@@ -55,19 +54,20 @@ class IncomingVideoCallViewModel(
         // and check valueOrNull.
         profileResult = LiveDataUtils.rxSingleLiveData(
             profileRepository.getProfile(videoCall.callerId)
-                .subscribeOn(BackgroundSchedulers.io())
-                .map { Result.success(it) }
-                .onErrorReturn { Result.fail(it) }
+                .firstOrError()
+                .subscribeOn(Schedulers.io())
+                .map<Result<Profile>> { Result.success(it) }
+                .onErrorReturn { Result.failure(it) }
         )
 
         // Only realtime messages pass through. The fragment compares each payload's channelName
         // with this invite.
-        videoCallResult = LiveDataUtils.rxSingleLiveData(
+        videoCallResult = LiveDataUtils.toLiveData(
             videoCallRepository.observeCallNotifications()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .filter { it is VideoCallRealtimeMessage }
-                .map { (it as VideoCallRealtimeMessage).payload }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter { it is VideoCallResponseRealtimeMessage }
+                .map { (it as VideoCallResponseRealtimeMessage).payload }
         )
     }
 
@@ -78,16 +78,16 @@ class IncomingVideoCallViewModel(
     fun blockUser(context: Context) {
         val userId = profileResult
             .value
-            ?.valueOrNull
-            ?.tmgUserId3
+            ?.data
+            ?.tmgUserId
         val disposable = profileRepository.getProfile(userId!!)
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { profile ->
-                messageEvent.value = context.getString(R.string.sns_broadcast_block_user, Profiles.orNoName(profile.firstName))
+                messageEvent.value = context.getString(R.string.sns_broadcast_block_user, orNoName(profile.firstName))
             }
             .subscribe()
-        disposables.addDisposable(disposable)
+        addDisposable(disposable)
     }
 
     /**
@@ -98,7 +98,7 @@ class IncomingVideoCallViewModel(
         val disposable = videoCallRepository.setVideoCallOptOut(optOutTimerSeconds)
             .compose(rxTransformer.completableSchedulers())
             .subscribe({ optOutEvent.value = optOutTimerSeconds }, { optOutErrorEvent.value = it })
-        disposables.addDisposable(disposable)
+        addDisposable(disposable)
     }
 
     /**
@@ -106,9 +106,9 @@ class IncomingVideoCallViewModel(
      */
     fun rejectCall(rejectReason: String) {
         val disposable = videoCallRepository.rejectIncomingCall(videoCall.channelName)
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ rejectEvent.value = rejectReason }, { rejectErrorEvent.value = it })
-        disposables.addDisposable(disposable)
+        addDisposable(disposable)
     }
 }
