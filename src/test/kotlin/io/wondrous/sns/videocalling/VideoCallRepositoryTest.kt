@@ -1,17 +1,29 @@
 package io.wondrous.sns.videocalling
 
+import android.widget.TextView
+import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.settleUntil
+import de.renmezo.calrivex.R
+import io.wondrous.sns.SnsLive
+import io.wondrous.sns.data.NextDateRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.data.VideoCallRepository
 import io.wondrous.sns.data.model.videocall.VideoCallAcceptCallMessage
 import io.wondrous.sns.data.model.videocall.VideoCallCallMessage
+import io.wondrous.sns.data.model.videocall.VideoCallRejectMessage
 import io.wondrous.sns.data.model.videocall.VideoCallState
+import io.wondrous.sns.nextdate.dateshistory.DatesActivity
 import io.wondrous.sns.nextdate.tmgData
+import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import io.wondrous.sns.videocalling.incoming.IncomingVideoCallDialogFragment
 
 /**
  * A video call through the data component's repository and the stand-in gateway: the caller rings,
@@ -45,5 +57,38 @@ class VideoCallRepositoryTest {
         assertEquals(VideoCallState.ACCEPTED, callee.acceptIncomingCall(call.channelName, null).blockingGet().state)
         callerHears.awaitCount(1)
         assertTrue(callerHears.values().single() is VideoCallAcceptCallMessage)
+    }
+
+    /**
+     * The app's live library rings the user over the screen it shows: its video call overlay puts
+     * the incoming call card up with the caller's name, and going back declines the call, which
+     * the caller hears.
+     */
+    @Test
+    fun anIncomingCallComesUpOverTheScreenAndBackDeclinesIt() {
+        System.setProperty("calrivex.live.url", server.apiUrl)
+        val app = LaunchedApp.application
+        SnsLive.from(app)
+        val me = server.tmgData("session-1")
+        AndroidServiceLocator.requireFrom(app).apply {
+            register(VideoCallRepository::class.java, me.videoCall())
+            register(SnsProfileRepository::class.java, me.profile())
+            register(NextDateRepository::class.java, me.nextDate())
+        }
+        val activity = Robolectric.buildActivity(DatesActivity::class.java).setup().get()
+        val caller = server.tmgData("session-2").videoCall()
+        val callerHears = caller.observeCallNotifications().test()
+        assertTrue(settleUntil { server.listening("u1", "/call_notifications") && server.listening("u2", "/call_notifications") })
+
+        caller.startCall("u1", null).blockingGet()
+        assertTrue(settleUntil { activity.supportFragmentManager.findFragmentByTag("incoming-call:u2") != null })
+        val card = activity.supportFragmentManager.findFragmentByTag("incoming-call:u2") as IncomingVideoCallDialogFragment
+        assertTrue(settleUntil { card.view?.findViewById<TextView>(R.id.sns_video_calling_invite_card_name_text)?.text == "Ben" })
+
+        card.requireDialog().onBackPressed()
+        callerHears.awaitCount(1)
+        assertTrue(callerHears.values().single() is VideoCallRejectMessage)
+        assertTrue(settleUntil { activity.supportFragmentManager.findFragmentByTag("incoming-call:u2") == null })
+        System.clearProperty("calrivex.live.url")
     }
 }
