@@ -69,6 +69,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
  *   ([addPastDate]); see [nextDate]
+ * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
  * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
@@ -168,6 +169,7 @@ class SnsLiveStandInServer(
     private val guests = linkedMapOf<String, GuestBroadcast>()
     /** part dataimpl: the Parse objects of the chats (class name to its objects: messages, participants, gifts). */
     private val parseObjects = hashMapOf<String, MutableList<JsonObject>>()
+    private val promotions = hashMapOf<String, JsonObject>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -242,6 +244,17 @@ class SnsLiveStandInServer(
 
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
+
+    /** part dataimpl: the promotion [name] ([status] "active" or "inactive"), awarding [amount] credits after [minimumDurationSeconds] live. */
+    fun setPromotion(name: String, status: String, amount: Int, minimumDurationSeconds: Long) = synchronized(lock) {
+        promotions[name] = JsonObject().apply {
+            addProperty("status", status)
+            add("requirements", JsonArray().apply {
+                add(JsonObject().apply { addProperty("type", "broadcastDuration"); addProperty("minimumDuration", minimumDurationSeconds) })
+            })
+            add("award", JsonObject().apply { addProperty("amount", amount); addProperty("currency", "credits") })
+        }
+    }
 
     /** A tag that streams can carry, as the Parse server lists them. */
     fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
@@ -425,6 +438,8 @@ class SnsLiveStandInServer(
             segments.size == 3 && segments[0] == "video-metadata" && request.method == "GET" -> videoMetadata(me, segments, request) // part dataimpl
             segments.size >= 3 && segments[0] == "video-features" -> videoFeatures(segments, request) // part dataimpl
             segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
+            segments.size == 2 && segments[0] == "promotion" && request.method in setOf("GET", "PUT") -> // part dataimpl
+                promotions[segments[1]]?.let { json(it) } ?: error(404, "not_found")
             // part dataimpl: a next-guest game is kept as a next-date game (start, join, leave, end, client status, next)
             segments.firstOrNull() == "next-guest" -> nextDate(me, listOf("next-date") + segments.drop(1), request)
             segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl

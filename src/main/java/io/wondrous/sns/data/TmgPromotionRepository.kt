@@ -16,7 +16,8 @@ import io.wondrous.sns.data.model.promotion.Promotion
 import io.wondrous.sns.data.realtime.MessageType
 import io.wondrous.sns.data.realtime.RealtimeMessage
 import io.wondrous.sns.data.tmg.converter.TmgConverter
-import kx.MaybeObjectCache
+import cache.MaybeObjectCache
+import io.wondrous.sns.data.messages.TmgGenericRealTimeMessage
 
 internal class TmgPromotionRepository(
     private val tmgConverter: TmgConverter,
@@ -39,10 +40,10 @@ internal class TmgPromotionRepository(
     override fun getPromotionOnce(refreshFromCache: Boolean): Observable<Promotion> {
         // Emits nothing while promotions are disabled. Each remote result is written to the cache.
         val remotePromotion = configRepository.getLiveConfig()
-            .map { config -> config.promotionsConfig.isEnabled }
-            .filter { enabled -> enabled }
-            .flatMapSingle {
-                promotionApi.getPromotion()
+            .map { config -> config.getLiveBonusConfig() }
+            .filter { liveBonus -> liveBonus.enabled }
+            .flatMapSingle { liveBonus ->
+                promotionApi.fetchPromotion(liveBonus.name.orEmpty(), true)
                     .map { response -> tmgConverter.convertPromotion(response) }
                     .doOnSuccess { promotion -> promotionCache.set(promotion) }
             }
@@ -65,10 +66,10 @@ internal class TmgPromotionRepository(
      */
     override fun getPromotion(): Single<Promotion> =
         configRepository.getLiveConfig()
-            .map { config -> config.promotionsConfig.isEnabled }
-            .filter { enabled -> enabled }
-            .flatMapSingle {
-                promotionApi.getPromotion()
+            .map { config -> config.getLiveBonusConfig() }
+            .filter { liveBonus -> liveBonus.enabled }
+            .flatMapSingle { liveBonus ->
+                promotionApi.fetchPromotion(liveBonus.name.orEmpty(), true)
                     .map { response -> tmgConverter.convertPromotion(response) }
             }.firstOrError()
 
@@ -78,7 +79,7 @@ internal class TmgPromotionRepository(
      */
     override fun observePromotionMessages(): Flowable<RealtimeMessage> =
         realtimeApi.authenticatedEvents(PROMOTION_SOCKET_PATH)
-            .map { event -> gson.fromJson(event.data, RealtimeMessage::class.java) }
+            .map { event -> gson.fromJson<RealtimeMessage>(event.message, TmgGenericRealTimeMessage::class.java) }
             .filter { message -> message.type != null }
             .onErrorResumeNext(Function<Throwable, Flowable<RealtimeMessage>> { Flowable.empty() })
             .flatMap { message ->

@@ -327,7 +327,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 media = tmgComponent.media(),
                 chat = parseComponent.chat(),
                 nextGuest = tmgComponent.nextGuest(),
-                rewards = tmgComponent.rewards()
+                rewards = tmgComponent.rewards(),
+                promotions = tmgComponent.promotions()
         )
     }
 

@@ -144,6 +144,9 @@ class DefaultTmgApi(
     override fun onboardingApi(): io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi =
         retrofit.create(io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi::class.java)
 
+    override fun promotionApi(): io.wondrous.sns.api.tmg.promotion.TmgPromotionApi =
+        retrofit.create(io.wondrous.sns.api.tmg.promotion.TmgPromotionApi::class.java)
+
     /** On the rewards base URL of the economy config (its apiKey, as SnsTmgUrls fills it). */
     override fun rewardApi(): io.wondrous.sns.api.tmg.rewards.TmgRewardApi =
         retrofit.newBuilder().baseUrl(economyConfig.apiKey.let { if (it.endsWith("/")) it else "$it/" }).build()

@@ -72,6 +72,9 @@ interface TmgApi {
 
     fun onboardingApi(): io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi
 
+    /** The promotions (the live bonus) and enrolling in them. */
+    fun promotionApi(): io.wondrous.sns.api.tmg.promotion.TmgPromotionApi
+
     /** The rewards host: the rewarded offers' config. */
     fun rewardApi(): io.wondrous.sns.api.tmg.rewards.TmgRewardApi
 

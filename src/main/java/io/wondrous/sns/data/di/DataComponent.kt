@@ -128,6 +128,9 @@ interface DataComponent {
     /** The rewarded offers' config (offers and placements). */
     fun rewards(): io.wondrous.sns.data.RewardRepository
 
+    /** The promotions (the live bonus), their realtime messages, and the onboardings completed. */
+    fun promotions(): io.wondrous.sns.data.PromotionRepository
+
     /** Video calls: starting, answering and their notifications. */
     fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 

@@ -58,7 +58,8 @@ class DefaultSnsDataComponent(
     private val media: io.wondrous.sns.data.MediaRepository? = null,
     private val chat: io.wondrous.sns.data.ChatRepository? = null,
     private val nextGuest: io.wondrous.sns.data.NextGuestRepository? = null,
-    private val rewards: io.wondrous.sns.data.RewardRepository? = null
+    private val rewards: io.wondrous.sns.data.RewardRepository? = null,
+    private val promotions: io.wondrous.sns.data.PromotionRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -124,6 +125,8 @@ class DefaultSnsDataComponent(
     override fun nextGuest(): io.wondrous.sns.data.NextGuestRepository = checkNotNull(nextGuest) { "No next-guest games" }
 
     override fun rewards(): io.wondrous.sns.data.RewardRepository = checkNotNull(rewards) { "No rewards" }
+
+    override fun promotions(): io.wondrous.sns.data.PromotionRepository = checkNotNull(promotions) { "No promotions" }
 
     override fun videoCall(): io.wondrous.sns.data.VideoCallRepository = checkNotNull(videoCall) { "No video calls" }
 

@@ -108,6 +108,8 @@ interface TmgDataComponent {
 
     fun rewards(): io.wondrous.sns.data.RewardRepository
 
+    fun promotions(): io.wondrous.sns.data.PromotionRepository
+
     fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 
     fun media(): io.wondrous.sns.data.MediaRepository
@@ -292,6 +294,13 @@ class DefaultTmgDataComponent(
     private val rewards by lazy { io.wondrous.sns.data.TmgRewardRepository(tmgApi.rewardApi(), cache.ExpiringCache.Factory()) }
 
     override fun rewards(): io.wondrous.sns.data.RewardRepository = rewards
+
+    private val promotions by lazy {
+        io.wondrous.sns.data.TmgPromotionRepository(converter, tmgApi.promotionApi(), tmgApi.onboardingApi(), tmgApi.realtimeApi(),
+            config, realtimeGson, cache.MaybeObjectCache.Factory())
+    }
+
+    override fun promotions(): io.wondrous.sns.data.PromotionRepository = promotions
 
     private val videoCall by lazy { io.wondrous.sns.data.TmgVideoCallRepository(tmgApi.videoCallApi(), tmgApi.realtimeApi(), converter, realtimeGson) }
 

@@ -87,6 +87,17 @@ class DefaultTmgDataComponentTest {
     fun tearDown() = server.close()
 
     @Test
+    fun theLiveBonusPromotionIsAskedForOnlyWhileTheConfigEnablesIt() {
+        server.setPromotion("live-bonus", "active", 25, 600)
+        val promotions = tmgData("session-1").promotions()
+        promotions.getPromotionOnce(false).test().awaitDone(3, java.util.concurrent.TimeUnit.SECONDS).assertNoValues()
+
+        server.setConfig(com.google.gson.JsonParser.parseString("""{"live": {"liveBonus": {"enabled": true, "name": "live-bonus"}}}""").asJsonObject)
+        val promotion = tmgData("session-1").promotions().getPromotion().blockingGet()
+        assertEquals(io.wondrous.sns.data.model.promotion.Promotion(io.wondrous.sns.data.model.promotion.PromotionStatus.ACTIVE, 25, 600_000), promotion)
+    }
+
+    @Test
     fun aViewerInTheNextGuestQueueIsTheStreamersNextContestant() {
         val streamer = tmgData("session-1").nextGuest()
         val viewer = tmgData("session-2").nextGuest()

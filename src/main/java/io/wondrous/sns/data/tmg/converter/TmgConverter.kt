@@ -624,6 +624,18 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
             io.wondrous.sns.data.model.GestureType.values().firstOrNull { it.name.equals(name, ignoreCase = true) }
     }
 
+    /**
+     * A promotion: active by its status, its award's amount and the time its requirement asks for
+     * (its minimum duration, in seconds); none of them given reads as 0.
+     */
+    fun convertPromotion(response: io.wondrous.sns.api.tmg.promotion.model.TmgPromotionInfoResponse) =
+        io.wondrous.sns.data.model.promotion.Promotion(
+            io.wondrous.sns.data.model.promotion.PromotionStatus.values().firstOrNull { it.name.equals(response.status, ignoreCase = true) }
+                ?: io.wondrous.sns.data.model.promotion.PromotionStatus.INACTIVE,
+            response.award?.amount ?: 0,
+            java.util.concurrent.TimeUnit.SECONDS.toMillis(response.requirements?.firstOrNull()?.minimumDuration ?: 0)
+        )
+
     /** A broadcast's next-guest game: its settings, the signed-in user as contestant and the queue. */
     fun toNextGuestFeature(payload: io.wondrous.sns.api.tmg.nextguest.model.TmgNextGuestFeaturePayload) =
         io.wondrous.sns.data.model.nextguest.SnsNextGuestFeature(
