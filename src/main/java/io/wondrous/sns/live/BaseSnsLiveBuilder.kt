@@ -324,7 +324,10 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 metadata = tmgComponent.metadata(),
                 nextDate = tmgComponent.nextDate(),
                 videoCall = tmgComponent.videoCall(),
-                media = tmgComponent.media()
+                media = tmgComponent.media(),
+                chat = parseComponent.chat(),
+                nextGuest = tmgComponent.nextGuest(),
+                rewards = tmgComponent.rewards()
         )
     }
 
