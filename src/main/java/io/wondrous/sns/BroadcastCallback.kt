@@ -105,6 +105,9 @@ interface BroadcastCallback {
 
     fun goalsEnabledShowError(error: Throwable)
 
+    /** A stream tag was tapped in the chat; a screen without tag pages ignores it. */
+    fun onHangoutTagClicked(tag: sns.tags.data.model.Tag) {}
+
     /** The user's place in the stream. */
     data class ViewerState(val isViewing: Boolean)
 }

@@ -35,6 +35,14 @@ class GiftChatMessage(
 
     private val userName: String = snsGiftMessage.getUserName()
 
+    /** The gift product that was sent. */
+    val productId: String
+        get() = snsGiftMessage.productId
+
+    /** The image of the gift that was sent. */
+    val giftImageUrl: String
+        get() = giftUrl.orEmpty()
+
     override val text: String?
         get() {
             return messageText

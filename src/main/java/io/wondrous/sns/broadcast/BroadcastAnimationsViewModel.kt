@@ -123,6 +123,17 @@ class BroadcastAnimationsViewModel(
     val chatMessageEvents = MutableLiveData<LiveDataEvent<ChatMessage>>()
     val chatMessages: LiveData<LiveDataEvent<ChatMessage>> = chatMessageEvents
 
+    /** Gift notices for the animating gift messages; the stream screen posts them. */
+    val giftNotifications = MutableLiveData<String>()
+
+    /** The layout the gift messages show in (single stream or multi-guest); the stream screen sets it. */
+    val giftMessagesContainers = MutableLiveData<GiftMessagesContainers>()
+
+    /** The count of free guest places; the stream screen sets it. */
+    val spareCount = MutableLiveData<Int>()
+
+    data class GiftMessagesContainers(val isMultiGuest: Boolean)
+
     @MainThread
     fun dispatchGiftMessage(message: GiftMessage) {
         chatMessageEvents.value = LiveDataEvent(message.chatGiftMessage)

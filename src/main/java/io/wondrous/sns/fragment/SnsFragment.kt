@@ -143,6 +143,9 @@ open class SnsFragment : Fragment(), LifecycleAware {
         }
     }
 
+    protected fun <T> observe(observable: Observable<T>, consumer: io.reactivex.functions.Consumer<T>) =
+        observable.observe(Consumer { consumer.accept(it) })
+
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
 

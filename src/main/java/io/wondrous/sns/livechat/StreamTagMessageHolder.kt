@@ -34,9 +34,9 @@ internal class StreamTagMessageHolder(
                 // this, tags from earlier messages would pile up.
                 removeAllViews()
                 streamTagMessage.tags.forEach { tag ->
-                    inflate<Chip>(R.layout.sns_active_tag_item, attachToRoot = false)
+                    (inflate(R.layout.sns_active_tag_item, attachToRoot = false) as Chip)
                             .also {
-                                it.text = tag.text
+                                it.text = tag.name
                                 // Tags with a null or empty URL get a chip with no icon. This
                                 // check is what lets the !! below hold.
                                 if (!tag.imageUrl.isNullOrEmpty())

@@ -20,7 +20,7 @@ import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.data.model.broadcast.chat.ParticipantChatMessage
 import io.wondrous.sns.ui.adapters.ChatMessageCallback
 
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 
 import chatholders.TopGifterHolderBase
 
@@ -52,7 +52,7 @@ internal open class TopGifterJoinHolder<T : ParticipantChatMessage>(
         super.bind(msg)
         // A null user gives a null tier. Null is not TIER_NONE, so that case takes the else
         // branch.
-        val tier = msg.user?.getTier(BADGE_TOP_GIFTER)
+        val tier = msg.user?.getBadgeTier(BADGE_TOP_GIFTER)
 
         if (tier == SnsBadgeTier.TIER_NONE) {
             SurfaceViewHelper.setVisibility(View.GONE, gradientBg, imageBg, containerView, avatarAnimation)
@@ -100,8 +100,7 @@ internal open class TopGifterJoinHolder<T : ParticipantChatMessage>(
 
                     imageBg?.run {
                         val context = itemView.context
-                        val lock = ColorResources.lock
-                        val drawable = ColorResources.Drawables.getDrawable(context, R.drawable.sns_ic_bc_confetti_lrg)!!
+                        val drawable = ContextCompat.getDrawable(context, R.drawable.sns_ic_bc_confetti_lrg)!!
                         // Starts one drawable height above and ends 5 px below rest. For example,
                         // a height of 120 moves from -120 to 5, and the OvershootInterpolator
                         // briefly passes 5 before settling.
@@ -135,7 +134,7 @@ internal open class TopGifterJoinHolder<T : ParticipantChatMessage>(
     override fun release(msg: T) {
         super.release(msg)
         // The highlight is cleared only for users who are top gifters.
-        if (msg.user?.isTopGifter == true) {
+        if (msg.user?.hasBadge(BADGE_TOP_GIFTER) == true) {
             clearHighlight()
         }
     }

@@ -41,7 +41,7 @@ open class ViewerLevelUpHolder<T : ParticipantChatMessage>(
         levelDrawable.level = 0
         val level: Level? = msg.level
         if (level != null) {
-            val color = level.group.color
+            val color = level.group.tintColor
             // Mutating first keeps the color change from spreading to other views that share this
             // drawable's state.
             viewerLevelsDrawable.mutate()

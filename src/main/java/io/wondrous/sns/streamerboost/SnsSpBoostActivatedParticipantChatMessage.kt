@@ -4,6 +4,7 @@ import androidx.annotation.DrawableRes
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.BadgeInfo
 import io.wondrous.sns.data.model.BotwRank
+import io.wondrous.sns.data.model.ChatHighlightType
 import io.wondrous.sns.data.model.ChatMessageOptions
 import io.wondrous.sns.data.model.SnsChatMessage
 import io.wondrous.sns.data.model.broadcast.chat.ParticipantChatMessage
@@ -24,76 +25,82 @@ internal data class SnsSpBoostActivatedParticipantChatMessage(
      */
     private var isRead = false
 
-    override fun getText(): String = messageText
+    override val text: String get() = messageText
 
     /**
      * User and date come from the wrapped message, but the text comes from messageText.
      */
-    override fun getUser(): BadgeInfo = snsChatMessage.user
+    override val user: BadgeInfo get() = snsChatMessage.user
 
-    override fun isBroadcaster(): Boolean {
-        return false
-    }
+    override val isBroadcaster: Boolean
+        get() {
+            return false
+        }
 
-    override fun getDate(): Date = snsChatMessage.date
+    override val date: Date get() = snsChatMessage.date
 
-    override fun isSubscriber(): Boolean = false
-
-    override fun getLevel(): Level? {
-        return null
-    }
+    override val isSubscriber: Boolean get() = false
 
     /**
-     * The level is stored on the shared options object, not on this message, so getLevel still
+     * The level is stored on the shared options object, not on this message, so the getter still
      * returns null.
      */
-    override fun setLevel(level: Level) {
-        chatMessageOptions.viewerLevel = level
-    }
+    override var level: Level?
+        get() {
+            return null
+        }
+        set(level) {
+            chatMessageOptions.viewerLevel = level
+        }
 
-    override fun getIcon(): Int = 0
+    override val icon: Int get() = 0
 
-    override fun getAvatarUrl(): String? {
-        return null
-    }
+    override val avatarUrl: String?
+        get() {
+            return null
+        }
 
-    override fun getDisplayName(): String? = null
+    override val displayName: String get() = ""
 
     override fun clearHighlight() {
         isRead = true
     }
 
-    override fun isHighlighted(): Boolean = isRead
+    override val isHighlighted: Boolean get() = isRead
+
+    override var isFollowing: Boolean = false
+
+    override val highlightType: ChatHighlightType get() = ChatHighlightType.NONE
 
     /**
      * Muting is ignored, so isMuted always reports false.
      */
-    override fun setMuted(muted: Boolean) {
-        // Do nothing.
-    }
+    override val isMuted: Boolean
+        get() {
+            return false
+        }
 
-    override fun isMuted(): Boolean {
-        return false
-    }
+    override val isHost: Boolean
+        get() {
+            return false
+        }
 
-    override fun isHost(): Boolean {
-        return false
-    }
+    override val highlightColorRes: Int get() = R.color.sns_streamer_sp_boost_activated_name_color
 
-    override fun getHighlightColorRes(): Int = R.color.sns_streamer_sp_boost_activated_name_color
-
-    override fun getNameColorRes(): Int = R.color.sns_streamer_sp_boost_activated_message_color
+    override val nameColorRes: Int get() = R.color.sns_streamer_sp_boost_activated_message_color
 
     @DrawableRes
     override fun getBadgeIconRes(badgeIndex: Int): Int {
         return 0
     }
 
-    override fun getBotwRank(): BotwRank {
-        return BotwRank.NONE
-    }
+    override val botwRank: BotwRank
+        get() {
+            return BotwRank.NONE
+        }
 
-    override fun isTopGifter(): Boolean {
-        return false
-    }
+    override val isTopGifter: Boolean
+        get() {
+            return false
+        }
 }

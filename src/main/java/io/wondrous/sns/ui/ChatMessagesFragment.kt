@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.ChatViewModel
 import com.meetme.util.android.animation.AnimationListener
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import com.meetme.utils.rxjava.RxViewUtils
+import com.meetme.utils.rxjava.screenBoundsChanges
 import com.selvetor.di.viewmodel.ViewModel
 import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -56,9 +56,9 @@ import io.wondrous.sns.chat.ui.views.SnsChatShoutoutsView
 import io.wondrous.sns.data.model.BadgeInfo
 import io.wondrous.sns.data.model.Broadcast2
 import io.wondrous.sns.data.model.ChatMessageOptions
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.data.model.SnsChatMessage
-import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.data.model.SnsChat
 import io.wondrous.sns.data.model.broadcast.chat.ChatMessage
 import io.wondrous.sns.data.model.broadcast.chat.DateNightEventChatMessage
 import io.wondrous.sns.data.model.broadcast.chat.ParticipantChatMessage
@@ -75,8 +75,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import strings.StringUtils
-import tracking.ErrorReporter
+import io.wondrous.sns.tracking.SnsTracker
+import javax.inject.Inject
 
 /**
  * Chat list for a broadcast. It routes incoming chat, join and gift messages into the list, keeps
@@ -95,20 +95,25 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
 
     lateinit var overlayViewModel: OverlayContentViewModel
 
+    @Inject
     @JvmField
     var features2: SnsFeatures? = null
 
+    @Inject
     @JvmField
     var appSpecifics: SnsAppSpecifics? = null
 
+    @Inject
     @JvmField
     var chatHelper: MiniProfileManager? = null
 
+    @Inject
     @JvmField
     var util: ImageLoader? = null
 
+    @Inject
     @JvmField
-    var errorReporter: ErrorReporter? = null
+    var errorReporter: SnsTracker? = null
 
     @ViewModel
     @JvmField
@@ -139,7 +144,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
     var shoutoutsView: SnsChatShoutoutsView? = null
 
     var broadcast: Broadcast2? = null
-    var currentChat: SnsUserDetails? = null
+    var currentChat: SnsChat? = null
     var chatHandler: BroadcastCallback? = null
 
     var pendingDateNightId: String? = null
@@ -213,7 +218,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
         }
     }
 
-    override fun createInjector(): FragmentInjector<ChatMessagesFragment> = FragmentInjector { component -> component.inject(this) }
+    override fun createInjector(): FragmentInjector<ChatMessagesFragment> = FragmentInjector { getSnsComponent().inject(this) }
 
     fun addBouncerMessage(chatMessage: SnsChatMessage, options: ChatMessageOptions, @StringRes resId: Int) {
         // Format arguments are the sender's full name, then the message text.
@@ -233,19 +238,20 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
             if (layoutManager == null) {
                 val manager = LinearLayoutManager(activity)
                 layoutManager = manager
-                layoutManager.h = false
-                manager.n(null)
-                if (!manager.u) {
-                    manager.u = true
-                    layoutManager.z0()
+                @Suppress("DEPRECATION")
+                layoutManager.isAutoMeasureEnabled = false
+                manager.assertNotInLayoutOrScroll(null)
+                if (!manager.reverseLayout) {
+                    manager.reverseLayout = true
+                    layoutManager.requestLayout()
                 }
             }
             return layoutManager
         }
 
     override fun onParticipantChatMessage(chatMessage: ParticipantChatMessage) {
-        if (chatHandler != null && chatMessage.sender != null) {
-            chatHandler!!.onParticipantClicked(chatMessage.sender.userId)
+        if (chatHandler != null && chatMessage.user != null) {
+            chatHandler!!.showUserProfile(chatMessage.user!!.userId, null, broadcast?.id, true)
         }
     }
 
@@ -265,7 +271,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
 
     fun hasActiveBroadcast(): Boolean {
         val handler = chatHandler
-        return handler != null && handler.hasActiveBroadcast()
+        return handler != null && handler.broadcast.isActive
     }
 
     fun onNewChatMessage(message: Pair<SnsChatMessage, ChatMessageOptions>) {
@@ -276,7 +282,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
         // The message is reported and dropped instead of being shown without a broadcaster name to
         // format it.
         if (broadcast == null || broadcast!!.userDetails == null) {
-            errorReporter!!.trackException(NullPointerException("FIXME! Received new message while broadcast or user details is null"))
+            errorReporter!!.trackError(NullPointerException("FIXME! Received new message while broadcast or user details is null"))
             return
         }
         // Messages for any chat other than the subscribed one are dropped, including all messages
@@ -292,11 +298,11 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
         } else if ("removed-by-bouncer" == chatMessage.type) {
             addBouncerMessage(chatMessage, message.second, R.string.sns_bouncer_remove_from_stream_message)
         } else if ("follow" == chatMessage.type) {
-            val broadcaster = Profiles.orNoName(broadcast!!.userDetails.firstName)
+            val broadcaster = orNoName(broadcast!!.userDetails!!.firstName)
             val formattedMessage = if (chatMessage.sender.hasBadge("topGifter")) {
                 getString(R.string.sns_broadcast_chat_top_gifter_followed, broadcaster)
             } else {
-                getString(R.string.sns_broadcast_chat_followed, Profiles.orNoName(chatMessage.sender.firstName), broadcaster)
+                getString(R.string.sns_broadcast_chat_followed, orNoName(chatMessage.sender.firstName), broadcaster)
             }
             addChatMessage(FollowChatMessage(chatMessage, formattedMessage, message.second))
         } else if ("viewer" == chatMessage.type) {
@@ -309,12 +315,12 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
             if (liveConfig != null) {
                 val isTopGifter = chatMessage.sender.hasBadge("topGifter")
                 val joinMessages = viewModel.joinMessages
-                if (isTopGifter && liveConfig.joinMessageConfig.topGifterEnabled) {
-                    joinMessages.k(TopGifterJoinChatMessage(chatMessage, formattedMessage, options))
-                } else if (chatMessage.sender.isBouncer && liveConfig.joinMessageConfig.bouncerEnabled) {
-                    joinMessages.k(BouncerJoinChatMessage(chatMessage, formattedMessage, options))
-                } else if (liveConfig.joinMessageConfig.enabled) {
-                    joinMessages.k(JoinChatMessage(chatMessage, formattedMessage, options))
+                if (isTopGifter && liveConfig.getJoinMessageConfig().topGifterEnabled) {
+                    joinMessages.setValue(TopGifterJoinChatMessage(chatMessage, formattedMessage, options))
+                } else if (chatMessage.sender.hasBadge("bouncer") && liveConfig.getJoinMessageConfig().bouncerEnabled) {
+                    joinMessages.setValue(BouncerJoinChatMessage(chatMessage, formattedMessage, options))
+                } else if (liveConfig.getJoinMessageConfig().enabled) {
+                    joinMessages.setValue(JoinChatMessage(chatMessage, formattedMessage, options))
                 }
             }
         } else if ("viewer-level" == chatMessage.type) {
@@ -368,9 +374,9 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                 val productId = chatMessage.productId
                 val giftsRepository = viewModel.giftsRepository
                 val product = if (isVideoCall) giftsRepository.getVideoCallGift(productId) else giftsRepository.getGift(productId)
-                if (product != null && chatMessage.sender != null) {
-                    val senderId = chatMessage.sender.participantId
-                    if (!product.isPremium) {
+                if (product != null && chatMessage.user != null) {
+                    val senderId = chatMessage.user.userId
+                    if (!product.isSpecial()) {
                         val now = viewModel.timeProvider.currentTimeMillis()
                         val giftTimestamps = viewModel.giftMessageTimestamps
                         var timestamps = giftTimestamps[senderId]
@@ -416,17 +422,17 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
             var isScrolledToBottom = false
             var reverseInsertChat = false
             if (lm is LinearLayoutManager) {
-                reverseInsertChat = lm.u
+                reverseInsertChat = lm.reverseLayout
                 // The new item goes at the top when the layout manager flag is set, otherwise at
                 // the end.
                 newPosition = if (reverseInsertChat) 0 else chatCount
-                isScrolledToBottom = if (reverseInsertChat) lm.Y0() <= 0 else lm.Z0() == chatCount - 1
+                isScrolledToBottom = if (reverseInsertChat) lm.findFirstVisibleItemPosition() <= 0 else lm.findLastVisibleItemPosition() == chatCount - 1
             }
 
             // Update earlier messages of the same chatter with the chatter's new level
             if (isParticipantChatMessage) {
                 val participantChatMessage = chatMessage as ParticipantChatMessage
-                val newChatter = participantChatMessage.sender
+                val newChatter = participantChatMessage.user
                 if (newChatter != null) {
                     // Only the first 100 adapter items are scanned for earlier messages from this
                     // sender.
@@ -434,8 +440,8 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                     for (index in 0 until maxCount) {
                         val previousChatMessage = adapter.getItem(index) as ChatMessage
                         if (previousChatMessage is ParticipantChatMessage) {
-                            val previousChatter = previousChatMessage.sender
-                            if (previousChatter != null && newChatter.participantId == previousChatter.participantId) {
+                            val previousChatter = previousChatMessage.user
+                            if (previousChatter != null && newChatter.userId == previousChatter.userId) {
                                 // Update previous's level to newChatter current level
                                 val level = participantChatMessage.level
                                 val previousLevel = previousChatMessage.level
@@ -445,16 +451,16 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                                 if ((level != null || previousLevel == null) && (level == null || previousLevel != null)) {
                                     if (previousLevel != null && !TextUtils.equals(previousLevel.id, level!!.id)) {
                                         previousChatMessage.level = level
-                                        adapter.o(index)
+                                        adapter.notifyItemChanged(index)
                                     }
                                 } else {
                                     previousChatMessage.level = level
-                                    adapter.o(index)
+                                    adapter.notifyItemChanged(index)
                                 }
                                 // Earlier rows are rebound when this sender becomes highlighted
                                 // right after a message that was not.
-                                if (!adapter.lastMessageHighlighted && newChatter.isHighlighted) {
-                                    adapter.o(index)
+                                if (!adapter.lastMessageHighlighted && participantChatMessage.isHighlighted) {
+                                    adapter.notifyItemChanged(index)
                                 }
                             }
                         }
@@ -471,15 +477,15 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
             // Auto-scroll only when the user was already at the newest message. Otherwise the
             // indicator is shown, except for the first message or the user's own message.
             if (isScrolledToBottom) {
-                recyclerView.g0(if (reverseInsertChat) 0 else chatCount)
+                recyclerView.smoothScrollToPosition(if (reverseInsertChat) 0 else chatCount)
             } else if (chatViewModel!!.isNewCommentsIndicatorEnabled && chatCount > 0) {
                 // User is scrolled away from the bottom
                 if (isParticipantChatMessage) {
-                    val chatterLocal = (chatMessage as ParticipantChatMessage).sender
+                    val chatterLocal = (chatMessage as ParticipantChatMessage).user
                     if (chatterLocal != null) {
                         // A message from the current user hides the indicator and jumps to the
                         // newest message instead.
-                        if (TextUtils.equals(chatterLocal.userId, chatViewModel!!.profileRepository.currentUser.userId)) {
+                        if (TextUtils.equals(chatterLocal.userId, chatViewModel!!.currentUserId)) {
                             hideNewCommentsView()
                             scrollToLatestMessage()
                         } else {
@@ -503,8 +509,8 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                 val fourthRecentMessage = chatMessages[0]
                 val secondRecentMessage = chatMessages[3]
                 if (fourthRecentMessage is ParticipantChatMessage && secondRecentMessage is ParticipantChatMessage) { // Calculate average chat message rate over last 4
-                    val fourthRecentMessageReceivedDate = fourthRecentMessage.receivedDate
-                    val secondRecentMessageReceivedDate = secondRecentMessage.receivedDate
+                    val fourthRecentMessageReceivedDate = fourthRecentMessage.date
+                    val secondRecentMessageReceivedDate = secondRecentMessage.date
                     if (fourthRecentMessageReceivedDate != null && secondRecentMessageReceivedDate != null) {
                         val totalTimeElapsed = abs(secondRecentMessageReceivedDate.time - fourthRecentMessageReceivedDate.time)
                         chatMessageIntervalMs = totalTimeElapsed / 4
@@ -516,15 +522,15 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                 if (chatItemAnimator != null && chatItemAnimator is ChatItemAnimator) {
                     // The value 72 is used as the marker for the fast setting, so the pairs below
                     // must stay in step with it.
-                    val usingFastAnimations = chatItemAnimator.c == 72L // Represents fast animations
+                    val usingFastAnimations = chatItemAnimator.addDuration == 72L // Represents fast animations
                     val shouldUseFastAnimations = chatMessageIntervalMs <= 300
                     // Durations are written only when the mode changes, not on every message.
                     if (usingFastAnimations != shouldUseFastAnimations) {
                         if (appSpecifics is VPaasAppSpecifics) {
                             Log.v(logTag, "Switching chat animations from " + (if (usingFastAnimations) "fast to slow" else "slow to fast") + " due to chat interval: " + chatMessageIntervalMs + " ms")
                         }
-                        chatItemAnimator.e = if (shouldUseFastAnimations) 96L else 250L
-                        chatItemAnimator.c = if (shouldUseFastAnimations) 72L else 120L
+                        chatItemAnimator.moveDuration = if (shouldUseFastAnimations) 96L else 250L
+                        chatItemAnimator.addDuration = if (shouldUseFastAnimations) 72L else 120L
                     }
                 }
             }
@@ -532,14 +538,14 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                 val participantChatMessage = chatMessage as ParticipantChatMessage
                 // Only participant messages flagged as shoutouts go to the shoutouts view, and
                 // only after they have been added to the list.
-                if (participantChatMessage.isShoutout) {
+                if (participantChatMessage.isMuted) {
                     shoutoutsView!!.add(participantChatMessage)
                 }
             }
         }
     }
 
-    override fun onMessageClicked(name: String?) {
+    override fun onMessageClicked(name: String) {
         if (name != null) {
             val viewModel = chatViewModel!!
             val chatterInfo = viewModel.findParticipantInfo(name)
@@ -579,17 +585,17 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
         val liveConfig = viewModel.liveConfig
         // A null broadcast or a disabled config clears the description. An empty description or
         // name leaves any earlier description in place.
-        if (liveConfig != null && liveConfig.streamDescriptionConfig.enabled && newBroadcast != null && newBroadcast.userDetails != null) {
-            val profilePicture = newBroadcast.userDetails.profilePicture
-            val fullName = newBroadcast.userDetails.fullName
+        if (liveConfig != null && liveConfig.getStreamDescriptionConfig().enabled && newBroadcast != null && newBroadcast.userDetails != null) {
+            val profilePicture = newBroadcast.userDetails!!.avatarUrl
+            val fullName = newBroadcast.userDetails!!.fullName
             val streamDescription = newBroadcast.streamDescription
-            if (!StringUtils.isEmpty(streamDescription) && !StringUtils.isEmpty(fullName)) {
+            if (!streamDescription.isNullOrEmpty() && !fullName.isNullOrEmpty()) {
                 viewModel.streamDescriptionMessage = StreamDescriptionChatMessage(streamDescription, fullName, profilePicture)
             }
         } else {
             viewModel.streamDescriptionMessage = null
         }
-        if (!StringUtils.isEmpty(currentBroadcastId)) {
+        if (!currentBroadcastId.isNullOrEmpty()) {
             val chatId = currentBroadcastId!!
             // The same chat is subscribed again instead of being fetched again.
             if (chatId == currentChatName) {
@@ -607,7 +613,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                 currentChat = null
                 val chatLiveData = viewModel.chat
                 viewModel.disposables.add(
-                        viewModel.chatRepository.getChat(chatId)
+                        viewModel.chatRepository.getChatUser(chatId)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(chatLiveData::setValue)
@@ -642,7 +648,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
     fun scrollToLatestMessage() {
         if (chatAdapter != null) {
             val lm = chatLayoutManager as LinearLayoutManager
-            chatRecyclerView!!.i0(if (lm.u) 0 else chatAdapter!!.itemCount - 1)
+            chatRecyclerView!!.scrollToPosition(if (lm.reverseLayout) 0 else chatAdapter!!.itemCount - 1)
         }
     }
 
@@ -652,7 +658,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
         try {
             chatViewModel!!.subscribeToChat(chatId)
         } catch (e: IllegalStateException) {
-            errorReporter!!.trackException(e)
+            errorReporter!!.trackError(e)
         }
     }
 
@@ -691,7 +697,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                 subscribeToChat(chat.name)
             }
         })
-        chatViewModel!!.chatMessages.observe(this, Observer { chatMessage -> addChatMessage(chatMessage) })
+        chatViewModel!!.chatMessages.observe(this, Observer { chatMessage -> onNewChatMessage(chatMessage) })
         chatViewModel!!.serverMessages.observe(this, Observer { serverMessage -> chatAdapter!!.addServerChatMessage(serverMessage) })
         chatViewModel!!.errorMessages.observe(this, Observer { errorResId -> chatAdapter!!.messages.add(ChatErrorMessage(errorResId)) })
         chatViewModel!!.infoMessages.observe(this, Observer { messageResId -> chatAdapter!!.messages.add(ChatErrorMessage(messageResId)) })
@@ -754,8 +760,9 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
         chatContainer = view.findViewById(R.id.sns_chat_container)
         chatRecyclerView = view.findViewById<RecyclerView>(R.id.snsChatRV)
         chatRecyclerView!!.setLayoutManager(chatLayoutManager)
-        chatRecyclerView!!.h(object : RecyclerView.s_2() {
-            override fun a(state: Int, recyclerView: RecyclerView) {
+        chatRecyclerView!!.itemAnimator = ChatItemAnimator()
+        chatRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, state: Int) {
                 // Hides the indicator only when the list cannot scroll further down and the
                 // indicator's current animation has finished, so an ongoing slide-in is not cut
                 // off.
@@ -779,10 +786,17 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
 
         chatAdapter = ChatMessagesAdapter(this, util)
         chatRecyclerView!!.setAdapter(chatAdapter)
+        viewerGiftsView!!.setListener(this)
+        shoutoutsView = view.findViewById(R.id.sns_chat_shoutouts)
+        observe(chatViewModel!!.configRepository.liveConfig.map { config -> config.getShoutoutsConfig() }.subscribeOn(Schedulers.io()),
+                Consumer { config ->
+                    shoutoutsView?.configure(util!!, TimeUnit.SECONDS.toMillis(config.displayTimeInSeconds.toLong()),
+                            TimeUnit.SECONDS.toMillis(config.delayTimeInSeconds.toLong()), this)
+                })
 
         // The config is read on an io thread. While chat is disabled the whole fragment view is
         // GONE.
-        LiveDataUtils.toLiveData(chatViewModel!!.configRepository.liveConfig.map { config -> config.isChatEnabled }.subscribeOn(Schedulers.io()))
+        LiveDataUtils.toLiveData(chatViewModel!!.configRepository.liveConfig.map { config -> config.isChatEnabled() }.subscribeOn(Schedulers.io()))
                 .observe(viewLifecycleOwner, Observer { isChatEnabled ->
                     view.visibility = if (isChatEnabled) View.VISIBLE else View.GONE
                 })
@@ -795,8 +809,8 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
         observe(chatViewModel!!.chatVisibility, Consumer { visible -> setChatVisibility(if (visible) View.VISIBLE else View.GONE) })
         observe(chatViewModel!!.scrollToBottomEvents, Consumer { scrollToLatestMessage() })
         observe(chatViewModel!!.broadcastCallback, Consumer { callback -> chatHandler = callback })
-        val giftsViewTop = RxViewUtils.screenBoundsChanges(viewerGiftsView!!).map { bounds -> bounds.top }
-        val overlayTop = overlayViewModel.topSubject.hide()
+        val giftsViewTop = viewerGiftsView!!.screenBoundsChanges().map { bounds -> bounds.top }
+        val overlayTop = overlayViewModel.optionSubject.hide().map { top -> top.orNull() ?: 0 }
         // combineLatest emits only after both sources have emitted. Example: gifts top 400 and
         // overlay top 520 give 520, the lower of the two edges.
         observe(
@@ -806,8 +820,8 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                     streamerGiftsAnimView?.setAnimationTop(top)
                 }
         )
-        observe(guestViewModel!!.hostProfile
-                .map { host -> host.userId }
+        observe(chatViewModel!!.broadcastSubject
+                .map { broadcast -> broadcast.userDetails!!.userId }
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchMap { userId -> chatViewModel!!.observeParticipant(userId) }
@@ -823,7 +837,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                 .distinctUntilChanged(),
                 Consumer { participant -> chatViewModel!!.participantClicks.onNext(ParticipantClickEvent(participant, null)) }
         )
-        observe(RxViewUtils.screenBoundsChanges(chatRecyclerView!!),
+        observe(chatRecyclerView!!.screenBoundsChanges(),
                 Consumer { setChatMessagesHeight(chatMessagesHeight) }
         )
         // Profile Roadblock
@@ -855,18 +869,18 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
     }
 
     override fun onChatItemClick(view: View) {
-        val position = RecyclerView.J(view)
+        val position = chatRecyclerView!!.getChildAdapterPosition(view)
         // NO_POSITION means the view is no longer bound to an item, so the click is ignored.
         if (position != RecyclerView.NO_POSITION) {
             val chatMessage = chatAdapter!!.getItem(position) as ChatMessage
             if (chatMessage is ParticipantChatMessage) {
                 val username = chatMessage.username
-                val participant = chatMessage.sender
+                val participant = chatMessage.user!!
                 val viewModel = chatViewModel!!
                 viewModel.participantClicks.onNext(ParticipantClickEvent(participant, username))
             } else if (chatMessage is DateNightEventChatMessage) {
                 val context = requireContext()
-                DateNightModalDialogUtils.createLearnMoreDialog(context).show(R.id.sns_request_date_night_learn_more_dialog,
+                DateNightModalDialogUtils.createLearnMoreDialog(context).showWithTarget(R.id.sns_request_date_night_learn_more_dialog,
                         requireFragmentManager(), "DateNightModalDialogUtils:dialog:learnMore")
             }
         }

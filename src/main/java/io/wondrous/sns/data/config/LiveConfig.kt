@@ -155,6 +155,11 @@ interface LiveConfig {
 
     fun getPublicChatConfig(): PublicChatConfig
 
+    /** Whether a broadcast shows its chat. */
+    fun isChatEnabled(): Boolean
+
+    fun getJoinMessageConfig(): JoinMessageConfig
+
     fun getTmgProfileRoadblockConfig(): ProfileRoadblockConfig
 
     fun getBackgroundPauseConfig(): BackgroundPauseConfig

@@ -47,6 +47,14 @@ public interface Broadcast {
     boolean isActive();
 
     /**
+     * What the streamer wrote about the broadcast, when the source serves one.
+     */
+    @androidx.annotation.Nullable
+    default String getStreamDescription() {
+        return null;
+    }
+
+    /**
      * How many viewers are watching.
      */
     int getViewersCount();

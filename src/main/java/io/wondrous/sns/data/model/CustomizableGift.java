@@ -31,6 +31,11 @@ public interface CustomizableGift {
 
     String getSenderId();
 
+    /**
+     * The gift product that was sent.
+     */
+    String getProductId();
+
     String getReceiverId();
 
     /**

@@ -20,7 +20,9 @@ import de.renmezo.calrivex.R
 import android.text.TextUtils
 import com.squareup.phrase.Phrase
 import io.wondrous.sns.di.Injector
+import io.wondrous.sns.GiftChatMessage
 import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.data.model.broadcast.chat.ChatMessage
 import io.wondrous.sns.data.model.levels.Level
 import io.wondrous.sns.data.model.levels.LevelGiftPillCategory
 import io.wondrous.sns.gifts.GiftAwardTextFormatter
@@ -212,6 +214,31 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
             0,
             listOf(LevelGiftPillCategory.DEFAULT.getCategory())
         )
+    }
+
+    /**
+     * Shows a gift of the chat with its sender, or any other message (a notification) with its
+     * text only.
+     */
+    fun addGiftMessage(message: ChatMessage) {
+        val category = LevelGiftPillCategory.DEFAULT.getCategory()
+        if (message is GiftChatMessage) {
+            addMessage(message.user.fullName, message.productId, message.user.avatarUrl, message.text, message.giftImageUrl,
+                false, category, message.level, emptySet(), 0, listOf(category))
+        } else {
+            addDefaultMessage("", message.text.orEmpty(), "", false, category, emptySet())
+        }
+    }
+
+    /**
+     * Keeps the messages below the screen line [top]: a view that starts above it moves down by
+     * the difference.
+     */
+    fun setAnimationTop(top: Int) {
+        val location = IntArray(2)
+        getLocationOnScreen(location)
+        val screenTop = location[1] - translationY.toInt()
+        translationY = maxOf(0, top - screenTop).toFloat()
     }
 
     fun setListener(listener: OnMessageClickListener?) {

@@ -68,6 +68,16 @@ class SnsChatShoutoutsView @JvmOverloads constructor(
         line2View.setOnClickListener(this)
     }
 
+    /**
+     * Queues [message]; it scrolls across as soon as a line is free.
+     */
+    fun add(message: ParticipantChatMessage) {
+        pendingMessages.add(message)
+        if (timer == null) {
+            timer = StartTimer().also { it.start() }
+        }
+    }
+
     //region Listener
     override fun onClick(v: View) {
         // The tag is set by SnsShoutoutLineView.bindMessage, so a line is only clickable once it

@@ -48,6 +48,7 @@ import io.wondrous.sns.data.config.ShoutoutsConfig
 import io.wondrous.sns.data.config.ShoutoutsTooltipConfig
 import io.wondrous.sns.data.config.SnsHeartIcon
 import io.wondrous.sns.data.config.StreamDescriptionConfig
+import io.wondrous.sns.data.config.JoinMessageConfig
 import io.wondrous.sns.data.config.StreamTaggingConfig
 import io.wondrous.sns.data.config.StreamerDetailsConfig
 import io.wondrous.sns.data.config.StreamerHistoryConfig
@@ -322,7 +323,17 @@ class TmgLiveConfig(
         duplicateThreshold = int("publicChat.duplicateThreshold", 0),
         maxGiftMessages = int("publicChat.maxGiftMessages", 0),
         isGiftMessageSuppressionEnabled = on("publicChat.giftMessageSuppression"),
-        characterLimit = int("publicChat.characterLimit", 200)
+        characterLimit = int("publicChat.characterLimit", 200),
+        giftMessageSuppressionSeconds = int("publicChat.giftMessageSuppressionSeconds", 0),
+        isNewCommentsIndicatorEnabled = on("publicChat.newCommentsIndicator")
+    )
+
+    override fun isChatEnabled() = on("chat.enabled", true)
+
+    override fun getJoinMessageConfig() = JoinMessageConfig(
+        enabled = on("joinMessages.enabled"),
+        topGifterEnabled = on("joinMessages.topGifterEnabled"),
+        bouncerEnabled = on("joinMessages.bouncerEnabled")
     )
 
     override fun getTmgProfileRoadblockConfig(): ProfileRoadblockConfig = TmgProfileRoadblockConfig(config)

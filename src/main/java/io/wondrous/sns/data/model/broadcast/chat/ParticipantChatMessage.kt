@@ -119,6 +119,13 @@ interface ParticipantChatMessage : ChatMessage {
     val isMuted: Boolean
 
     /**
+     * The chat's participants by user id, handed to each message as it is added to the list. A
+     * message reads its sender's badges from [user]; one that takes them from the chat's
+     * participants overrides this.
+     */
+    fun setParticipantBadges(badges: Map<String, BadgeInfo>) {}
+
+    /**
      * Called by Chat UI when needed to clear the highlighting of this message
      */
     fun clearHighlight()
