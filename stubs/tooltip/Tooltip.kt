@@ -11,11 +11,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
 
 /** Where the tooltip sits relative to its anchor. */
 enum class TooltipPosition { LEFT, RIGHT, TOP, BOTTOM, CENTER }
+
+/** Which touches close the tooltip. */
+enum class ClosePolicy { TOUCH_INSIDE, TOUCH_ANYWHERE }
 
 interface TooltipCallback {
     fun onClose(tooltitp: TooltipOffsetListener, fromUser: Boolean, containsTouch: Boolean)
@@ -65,6 +69,22 @@ class TooltipBuilder @JvmOverloads constructor(val id: Int = 0) {
     fun text(resources: Resources, @StringRes textRes: Int) = apply { text = resources.getText(textRes) }
 
     fun setHighlightTarget(highlight: Boolean) = apply { highlightTarget = highlight }
+
+    @LayoutRes
+    var layoutRes = 0
+    var arrow = false
+    var fitToScreen = false
+    var closePolicy = ClosePolicy.TOUCH_INSIDE
+    var showDurationMs = 0L
+
+    fun withLayout(@LayoutRes layoutRes: Int) = apply { this.layoutRes = layoutRes }
+
+    fun showArrow() = apply { arrow = true }
+
+    fun setClosePolicy(policy: ClosePolicy, showDurationMs: Long) = apply {
+        closePolicy = policy
+        this.showDurationMs = showDurationMs
+    }
 }
 
 /**

@@ -78,7 +78,7 @@ class TmgBattlesRepository(private val api: TmgBattlesApi) : BattlesRepository {
         streamers = battle.streamers.map {
             BattleStreamer(
                 it.broadcastId, it.userId, it.streamClientId?.toIntOrNull(), it.winsCount, it.lifetimeDiamondsEarned,
-                it.votes, toProfile(it.profile), it.topFans.orEmpty().map { fan -> SnsTopFan(fan.score, fan.levelProgressPoints) }
+                it.votes, toProfile(it.profile), it.topFans.orEmpty().map { fan -> SnsTopFan(fan.score, fan.levelProgressPoints, fan.userId) }
             )
         }
     )

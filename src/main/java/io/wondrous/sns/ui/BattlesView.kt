@@ -24,21 +24,22 @@ import android.widget.TextView
 import android.widget.ToggleButton
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
 import com.meetme.util.android.AnimationUtils
 import com.meetme.util.android.DimensionUtils
+import com.meetme.util.android.SurfaceViewHelper
 import com.meetme.util.android.ui.TooltipCallbackAdapter
 import com.meetme.util.android.ui.TooltipHelper
-import com.meetme.utils.rxjava.locationOnScreen
+import com.meetme.utils.rxjava.screenBoundsChanges
 
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
 
 import io.reactivex.Observable
 import io.wondrous.sns.FansAdapter
-import io.wondrous.sns.FansItemAnimator
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.LiveBroadcastTooltipsHelper
 import io.wondrous.sns.SnsAppSpecifics
@@ -54,9 +55,11 @@ import io.wondrous.sns.ui.views.SnsBattlesStatusView
 import io.wondrous.sns.ui.views.lottie.AnimationMedia
 import io.wondrous.sns.ui.views.lottie.AnimationMediaCallbacks
 import io.wondrous.sns.ui.views.lottie.AssetAnimationMedia
-import io.wondrous.sns.ui.views.lottie.LottieAnimationMediaPlayer
+import io.wondrous.sns.ui.views.lottie.BoxAnimationsManager
 import io.wondrous.sns.util.AttrResolver
 import io.wondrous.sns.util.extensions.inflate
+import io.wondrous.sns.di.Injector
+import javax.inject.Inject
 
 import java.math.RoundingMode
 import java.text.NumberFormat
@@ -64,11 +67,6 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import formatting.QuantityStringFormatter
-import giftanimation.LeftGiftAnimationCallbacks
-import giftanimation.RightGiftAnimationCallbacks
-import injection.Injector
-import playback.MediaError
-import surface.SurfaceViewUtils
 import tooltip.ClosePolicy
 import tooltip.TooltipBuilder
 import tooltip.TooltipPosition
@@ -190,8 +188,11 @@ class BattlesView : ConstraintLayout,
     private lateinit var leftMuteIcon: View
     private lateinit var rightMuteIcon: View
 
+    @Inject
     lateinit var imageLoader: ImageLoader
+    @Inject
     lateinit var appSpecifics: SnsAppSpecifics
+    @Inject
     lateinit var liveBroadcastTooltipsHelper: LiveBroadcastTooltipsHelper
     private var rematchPending = false
 
@@ -232,10 +233,10 @@ class BattlesView : ConstraintLayout,
 
     private var animatedViews: Array<View>? = null
 
-    private lateinit var leftGiftAnimationPlayer: LottieAnimationMediaPlayer
-    private lateinit var leftGiftAnimationPlayerAlt: LottieAnimationMediaPlayer
-    private lateinit var rightGiftAnimationPlayer: LottieAnimationMediaPlayer
-    private lateinit var rightGiftAnimationPlayerAlt: LottieAnimationMediaPlayer
+    private lateinit var leftGiftAnimationPlayer: BoxAnimationsManager
+    private lateinit var leftGiftAnimationPlayerAlt: BoxAnimationsManager
+    private lateinit var rightGiftAnimationPlayer: BoxAnimationsManager
+    private lateinit var rightGiftAnimationPlayerAlt: BoxAnimationsManager
     private lateinit var winnerAnimation: AssetAnimationMedia
 
     val battleStatus: SnsBattlesStatusView.Status?
@@ -318,7 +319,7 @@ class BattlesView : ConstraintLayout,
         rightStreak.setListener(this)
 
         rematchView = findViewById(R.id.sns_battler_rematch)
-        rematchView.setListener(this)
+        rematchView.listener = this
 
         leftGoalContainer = findViewById(R.id.sns_battler_left_goal_container)
         rightGoalContainer = findViewById(R.id.sns_battler_right_goal_container)
@@ -332,13 +333,13 @@ class BattlesView : ConstraintLayout,
         leftFansAdapter = FansAdapter(context, null, imageLoader).apply { setShowRank(true) }
         leftFansView = findViewById<RecyclerView>(R.id.sns_battler_left_top_fans).apply {
             adapter = leftFansAdapter
-            itemAnimator = FansItemAnimator().apply { addDuration = 250 }
+            itemAnimator = DefaultItemAnimator().apply { addDuration = 250 }
         }
 
         rightFansAdapter = FansAdapter(context, null, imageLoader).apply { setShowRank(true) }
         rightFansView = findViewById<RecyclerView>(R.id.sns_battler_right_top_fans).apply {
             adapter = rightFansAdapter
-            itemAnimator = FansItemAnimator().apply { addDuration = 250 }
+            itemAnimator = DefaultItemAnimator().apply { addDuration = 250 }
         }
 
         // Both scores are set only after the headers and scoreBar are assigned, since each setter
@@ -351,23 +352,20 @@ class BattlesView : ConstraintLayout,
         rightContainer.setMargins(0, topMargin, 0, 0)
 
         findViewById<ViewGroup>(R.id.sns_battler_left_gift_animation_container).also {
-            leftGiftAnimationPlayer = LottieAnimationMediaPlayer(it)
-            leftGiftAnimationPlayerAlt = LottieAnimationMediaPlayer(it)
-            leftGiftAnimationPlayerAlt.callbacks = LeftGiftAnimationCallbacks(this)
+            leftGiftAnimationPlayer = BoxAnimationsManager(it)
+            leftGiftAnimationPlayerAlt = BoxAnimationsManager(it)
         }
 
         findViewById<ViewGroup>(R.id.sns_battler_right_gift_animation_container).also {
-            rightGiftAnimationPlayer = LottieAnimationMediaPlayer(it)
-            rightGiftAnimationPlayerAlt = LottieAnimationMediaPlayer(it)
-            rightGiftAnimationPlayerAlt.callbacks = RightGiftAnimationCallbacks(this)
+            rightGiftAnimationPlayer = BoxAnimationsManager(it)
+            rightGiftAnimationPlayerAlt = BoxAnimationsManager(it)
         }
 
         // Styleable index 0 may name a different winner animation asset; without it the default
         // asset is used.
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.BattlesView, defStyleAttr, 0)
         winnerAnimation = AssetAnimationMedia(
-            styledAttributes.getString(0) ?: "battles_winner.json",
-            repeatCount = Int.MAX_VALUE
+            styledAttributes.getString(0) ?: "battles_winner.json"
         )
         // The typed array is recycled only after the asset name has been read from it.
         styledAttributes.recycle()
@@ -457,8 +455,8 @@ class BattlesView : ConstraintLayout,
 
         scoreBar.setScores(0, 0)
 
-        leftGiftAnimationPlayerAlt.stop()
-        rightGiftAnimationPlayerAlt.stop()
+        leftGiftAnimationPlayerAlt.clearAnimations()
+        rightGiftAnimationPlayerAlt.clearAnimations()
 
         leftFansAdapter.setItems(emptyList())
         rightFansAdapter.setItems(emptyList())
@@ -531,7 +529,7 @@ class BattlesView : ConstraintLayout,
         scoreBar.setScores(totalLeftScore, totalRightScore)
         // The header shows lifetime diamonds plus this battle's score, compact-formatted with at
         // most one fraction digit, rounded down.
-        leftHeader.diamonds.text =
+        leftHeader.diamondsView.text =
             QuantityStringFormatter.format(leftHeader.diamondCount + totalScore, 1, RoundingMode.DOWN)
     }
 
@@ -539,7 +537,7 @@ class BattlesView : ConstraintLayout,
         totalRightScore = totalScore
         rightScore.text = scoreFormat.format(totalScore)
         scoreBar.setScores(totalLeftScore, totalRightScore)
-        rightHeader.diamonds.text =
+        rightHeader.diamondsView.text =
             QuantityStringFormatter.format(rightHeader.diamondCount + totalScore, 1, RoundingMode.DOWN)
     }
 
@@ -547,10 +545,10 @@ class BattlesView : ConstraintLayout,
         val builder = tooltipHelper.newBuilderWithId(R.id.sns_tooltip_battle_onboarding)
         // The tooltip layout comes from a theme attribute, so each theme can supply its own.
         builder.withLayout(AttrResolver.resolve(R.attr.snsBattlesGiftOnboardingTooltip, context).resourceId)
-        builder.anchorTo(giftButtonView, TooltipPosition.TOP)
+        builder.anchor(giftButtonView, TooltipPosition.TOP)
         builder.showArrow()
         builder.fitToScreen = true
-        builder.setMessage(resources, R.string.sns_battles_gift_onboarding_message)
+        builder.text(resources, R.string.sns_battles_gift_onboarding_message)
         builder.setClosePolicy(ClosePolicy.TOUCH_ANYWHERE, 0L)
         return builder
     }
@@ -588,13 +586,13 @@ class BattlesView : ConstraintLayout,
     }
 
     fun showWinner(
-        animationPlayer: LottieAnimationMediaPlayer,
+        animationPlayer: BoxAnimationsManager,
         header: SnsBattlesChallengerHeaderView
     ) {
-        animationPlayer.play(
+        animationPlayer.playAnimation(
             winnerAnimation,
             object : AnimationMediaCallbacks {
-                override fun onMediaStarted(media: AnimationMedia) {
+                override fun onMediaStarted(media: AnimationMedia?) {
                     // The rematch offer appears when the winner animation starts, and only if a
                     // rematch is available and none is pending.
                     if (listener?.isRematchAvailable() == true && !rematchPending) {
@@ -602,25 +600,13 @@ class BattlesView : ConstraintLayout,
                     }
                 }
 
-                override fun onMediaPaused(media: AnimationMedia) {
-                }
-
-                override fun onMediaCompleted(media: AnimationMedia) {
-                }
-
                 override fun onMediaCleared() {
-                }
-
-                override fun onMediaReset() {
-                }
-
-                override fun onMediaFailed(media: AnimationMedia, error: MediaError) {
                 }
             }
         )
         // The win count is incremented right away, whether or not the animation plays.
         header.winCount = header.winCount + 1
-        header.wins.text = header.resources.getString(R.string.sns_battles_wins, header.winCount)
+        header.winsView.text = header.resources.getString(R.string.sns_battles_wins, header.winCount)
     }
 
     private fun startCooldown(cooldownInSeconds: Int) {
@@ -722,14 +708,14 @@ class BattlesView : ConstraintLayout,
     override fun onDetachedFromWindow() {
         // Surfaces are released and the battle reset while the listener is still set; the listener
         // is cleared afterwards and super runs last.
-        SurfaceViewUtils.release(leftSurface)
+        SurfaceViewHelper.removeFromParentAndDestroy(leftSurface)
         leftSurface = null
-        SurfaceViewUtils.release(rightSurface)
+        SurfaceViewHelper.removeFromParentAndDestroy(rightSurface)
         rightSurface = null
         resetBattle()
         clearGoals()
-        leftGiftAnimationPlayerAlt.release()
-        rightGiftAnimationPlayerAlt.release()
+        leftGiftAnimationPlayerAlt.clearAnimations()
+        rightGiftAnimationPlayerAlt.clearAnimations()
         listener = null
         if (leftGiftButton.isAnimating) {
             resetAnimation(leftGiftButton)
@@ -788,7 +774,7 @@ class BattlesView : ConstraintLayout,
 
     fun getVsIconBottomGuideline(): Observable<Int> {
         // Emits the bottom edge of vsIcon in screen coordinates.
-        return vsIcon.locationOnScreen().map { rect -> rect.bottom }
+        return vsIcon.screenBoundsChanges().map { rect -> rect.bottom }
     }
 
     fun setLeftGoalsWidget(goal: Goal) {

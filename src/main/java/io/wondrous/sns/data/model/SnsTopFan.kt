@@ -5,5 +5,6 @@ package io.wondrous.sns.data.model
  */
 data class SnsTopFan(
     val score: Long,
-    val levelProgressPoints: Long
+    val levelProgressPoints: Long,
+    val userId: String? = null
 )

@@ -12,10 +12,10 @@ import java.math.RoundingMode
 class SnsBattlesChallengerHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private lateinit var nameView: TextView
-    private lateinit var winsView: TextView
-    private lateinit var diamondsView: TextView
-    private var winCount: Int = 0
-    private var diamondCount: Long = 0
+    internal lateinit var winsView: TextView
+    internal lateinit var diamondsView: TextView
+    internal var winCount: Int = 0
+    internal var diamondCount: Long = 0
 
     /**
      * This reflects the wins from the last update() call, or 0 before any call.
