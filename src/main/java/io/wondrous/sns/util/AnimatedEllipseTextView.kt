@@ -16,18 +16,18 @@ class AnimatedEllipseTextView(context: Context, attrs: AttributeSet) : AppCompat
     /**
      * Cycles 0 to 4, then wraps back to 0.
      */
-    private var dotCount = 0
+    internal var dotCount = 0
     private var precedingText = ""
     private var ellipsisText = ""
     private var ellipseDot = ""
-    private val intervalMillis = 500L
-    private val handler = Handler()
+    internal val intervalMillis = 500L
+    internal val handler = Handler()
 
     init {
         ellipseDot = context.getString(R.string.sns_ellipse_dot)
     }
 
-    private val ellipseAnimator = object : Runnable {
+    internal val ellipseAnimator = object : Runnable {
         override fun run() {
             ellipsisText = precedingText
             // Index 0 is skipped, so dot counts 0 to 4 show 0, 0, 1, 2 and 3 dots.

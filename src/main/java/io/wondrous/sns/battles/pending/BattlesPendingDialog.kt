@@ -12,13 +12,11 @@ import android.widget.Button
 import android.widget.TextView
 import com.meetme.util.android.FragmentUtils
 import de.renmezo.calrivex.R
-import hw.Injector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
 import io.wondrous.sns.util.AnimatedEllipseTextView
 import javax.inject.Inject
-import n5.CollapseClickListener
-import x1.AutoDismissRunnable
 
 class BattlesPendingDialog : SnsBottomSheetDialogFragment() {
 
@@ -91,24 +89,27 @@ class BattlesPendingDialog : SnsBottomSheetDialogFragment() {
         pendingBattleMessage = view.findViewById(R.id.sns_battles_pending_message)
         challengeRejectedMessage = view.findViewById(R.id.sns_battles_challenge_rejected_message)
 
-        cancelButton.setOnClickListener(CollapseClickListener(this, 3))
+        cancelButton.setOnClickListener {
+            battlePendingStatus = 3
+            dismiss()
+        }
 
         val text = if (battlePendingStatus == 1) {
             getString(R.string.sns_battles_pending_dialog_finding_opponent)
         } else {
             getString(R.string.sns_battles_pending_dialog_waiting_opponent)
         }
-        pendingBattleMessage.precedingText = text
+        pendingBattleMessage.setPrecedingText(text)
         pendingBattleMessage.dotCount = 1
         // Removing any queued animator first leaves only one ellipsis cycle pending, so recreating
         // the view does not speed up the dots.
-        pendingBattleMessage.animationHandler.apply {
+        pendingBattleMessage.handler.apply {
             removeCallbacks(pendingBattleMessage.ellipseAnimator)
             postDelayed(pendingBattleMessage.ellipseAnimator, pendingBattleMessage.intervalMillis)
         }
         if (arguments?.getBoolean("should_auto_dismiss") == true) {
             // This runs 2000 ms after the view is created, and only when the flag is set.
-            view.postDelayed(AutoDismissRunnable(this, 5), 2000L)
+            view.postDelayed({ dismissAllowingStateLoss() }, 2000L)
         }
     }
 }

@@ -37,7 +37,7 @@ internal class BattlesStartDialog : SnsMaterialBottomSheetDialogFragment(),
     /**
      * Built on first access, which is the inject call in onCreate.
      */
-    override val injector: SnsInjector<BattlesStartDialog> by Delegates.unsafeLazy {
+    val injector: SnsInjector<BattlesStartDialog> by Delegates.unsafeLazy {
         BattlesStartInjector(this)
     }
     private val snsTheme: SnsTheme
@@ -120,10 +120,10 @@ internal class BattlesStartDialog : SnsMaterialBottomSheetDialogFragment(),
             // The adapter is created on the first list only; later lists are submitted to the same
             // adapter.
             if (!this::opponentsAdapter.isInitialized) {
-                opponentsAdapter = BattleOpponentsAdapter(requireContext(), it, this, appConfig)
+                opponentsAdapter = BattleOpponentsAdapter(appConfig, this).apply { setItems(it) }
                 recyclerView.adapter = opponentsAdapter
             } else {
-                opponentsAdapter.submitOpponents(it)
+                opponentsAdapter.setItems(it)
             }
             view.findViewById<View>(R.id.sns_battles_start_instant_battle_button).isVisible = it.isEmpty()
         }

@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.data.model.SnsUserDetails
 
 class BattleOpponentsAdapter(
@@ -36,7 +36,7 @@ class BattleOpponentsAdapter(
         this.recyclerView = null
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BattleOpponentViewHolder =
+    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): BattleOpponentViewHolder =
         BattleOpponentViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.sns_battles_opponent, parent, false)
         ).apply {
@@ -55,10 +55,10 @@ class BattleOpponentsAdapter(
     override fun onBindViewHolder(holder: BattleOpponentViewHolder, position: Int) {
         val user: SnsUserDetails = getItem(position)
 
-        holder.nameView.text = Profiles.orNoName(user.tmgUserId)
+        holder.nameView.text = orNoName(user.fullName)
 
         user.avatarUrl?.let { avatarUrl ->
-            mImageLoader.loadImage(avatarUrl, holder.avatarView, ImageLoader.Options())
+            mImageLoader.loadImage(avatarUrl, holder.avatarView, ImageLoader.ImageOptions.NONE)
         } ?: run {
             // Without an avatar URL the default image is set explicitly, so a recycled row never
             // keeps the previous user's avatar.
