@@ -4,6 +4,8 @@ import io.wondrous.sns.util.DefaultMiniProfileManager
 import io.wondrous.sns.util.MiniProfileManager
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
 import com.meetme.util.time.SnsClock
 import com.selvetor.sns.features.SnsFeatures
 import io.wondrous.sns.broadcast.service.StreamingServiceProvider
@@ -76,6 +78,7 @@ class SnsLive internal constructor(
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)
         serviceLocator.register(SnsClock::class.java, SnsClock())
+        serviceLocator.register(SharedPreferences::class.java, PreferenceManager.getDefaultSharedPreferences(application))
         serviceLocator.register(SnsLocationManager::class.java, NoopLocationManager)
         serviceLocator.register(RxTransformer::class.java, RxTransformer())
         serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)

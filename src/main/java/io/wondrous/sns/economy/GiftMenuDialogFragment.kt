@@ -28,7 +28,7 @@ import io.wondrous.sns.ui.adapters.OnProductClickListener
 import io.wondrous.sns.ui.adapters.ProductPagerAdapter
 
 /** Where a gift menu is opened. */
-enum class GiftMenuType { BATTLES }
+enum class GiftMenuType { BATTLES, VIDEO }
 
 /**
  * The gift menu over a broadcast: the gifts of its view model's source in tabs of grid pages, and

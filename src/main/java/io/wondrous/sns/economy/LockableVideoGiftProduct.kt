@@ -23,4 +23,8 @@ class LockableVideoGiftProduct(private val product: VideoGiftProduct, val isUnlo
             product.productImageUrl
         }
     }
+
+    /** The gift the viewer onboarding offers for free: one that costs nothing. */
+    val isOnboardingGift: Boolean
+        get() = getPrice() == 0
 }

@@ -17,13 +17,15 @@ import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.economy.TmgGiftsSortHelper
 import io.wondrous.sns.data.model.gifts.GiftSource
 import io.wondrous.sns.liveonboarding.viewer.cooldown.ViewerFirstGiftCooldownUseCase
+import io.wondrous.sns.liveonboarding.viewer.cooldown.ViewerOnboardingState
 import com.meetme.util.time.SnsClock as Clock
 import java.util.Optional
+import javax.inject.Inject
 
 /**
  * Gifts menu whose gifts are sent from the [GiftSource.VIDEO] source.
  */
-class VideoGiftsMenuViewModel(
+class VideoGiftsMenuViewModel @Inject constructor(
     private val configRepository: ConfigRepository,
     private val viewerFirstGiftCooldownUseCase: ViewerFirstGiftCooldownUseCase,
     giftsRepository: GiftsRepository,
@@ -101,6 +103,13 @@ class VideoGiftsMenuViewModel(
         onboardingSubscription.dispose()
         viewerFirstGiftCooldownUseCase.clear()
         super.onCleared()
+    }
+
+    /** Once the viewer onboarding is over, its free gift stays selected no longer. */
+    private fun onOnboardingStatusUpdate(state: ViewerOnboardingState) {
+        if (state == ViewerOnboardingState.FINISHED && selectedProduct.value?.isOnboardingGift == true) {
+            selectedProduct.postValue(null)
+        }
     }
 
     /**

@@ -16,16 +16,18 @@ import io.wondrous.sns.data.PromotionRepository
 import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.data.model.promotion.Promotion
+import io.wondrous.sns.data.model.promotion.PromotionStatus
 import io.wondrous.sns.data.model.promotion.PromotionsLiveBonusMessage
 import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.liveonboarding.nue.LiveOnboardingNueDialogShowUseCase
 import io.wondrous.sns.nextdate.marquee.NextDateTab
+import javax.inject.Inject
 
 /**
  * Combines config, promotions, tab and search state into the live bonus UI streams, and applies
  * balance updates from bonus messages.
  */
-class LiveBonusViewModel(
+class LiveBonusViewModel @Inject constructor(
         private val rxTransformer: RxTransformer,
         private val promotionRepository: PromotionRepository,
         configRepository: ConfigRepository,
@@ -38,13 +40,13 @@ class LiveBonusViewModel(
      * and the subscription is dropped when the last observer leaves.
      */
     private val liveConfig = configRepository
-            .liveConfig()
+            .liveConfig
             .subscribeOn(Schedulers.io())
             .replay(1)
             .refCount()
 
     private val liveBonusConfig =
-            liveConfig.map { it.liveBonusConfig }
+            liveConfig.map { it.getLiveBonusConfig() }
 
     /**
      * Shared so the animation-duration and popup-delay streams map one config subscription.
@@ -67,15 +69,10 @@ class LiveBonusViewModel(
             .filter { it }
             .switchMap {
                 // Observation starts only after the refresh completes.
-                promotionRepository
-                        .refreshPromotion()
-                        .toSingleDefault(Unit)
-                        .flatMapObservable { promotionRepository.observePromotion() }
+                promotionRepository.refreshPromotion()
+                promotionRepository.getPromotionOnce(false)
             }
-            .map { it.promotions[Promotion.LIVE_BONUS] }
-            .onErrorReturn { null }
-            .filter { it != null }
-            .map { it!!.data }
+            .onErrorResumeNext(Observable.empty())
     val promotionInfo: Observable<Promotion> = onBoardingData.replay(1).refCount()
 
     private val promotionMessages = promotionRepository
@@ -84,11 +81,8 @@ class LiveBonusViewModel(
 
     // Live bonus messages; each one also updates the host's balances
     private val bonusMessages: Flowable<PromotionsLiveBonusMessage> = promotionMessages
-            .filter { it.promotion == Promotion.LIVE_BONUS }
-            .map { it.message }
-            .takeWhile { !it.isExpired }
-            .filter { it.isActive }
             .ofType(PromotionsLiveBonusMessage::class.java)
+            .filter { it.status == PromotionStatus.ACTIVE }
             .doOnNext { economy.updateBalances(it.balances) }
 
     /**
@@ -137,9 +131,9 @@ class LiveBonusViewModel(
     val availableInfo: LiveData<ShowLiveBonusAvailableInfo> =
             availableClicksObservable
                     .switchMap {
-                        liveBonusConfig
+                        promotionInfo
                                 .take(1)
-                                .map { config -> config.toShowLiveBonusInfo() }
+                                .map { promotion -> promotion.toShowLiveBonusInfo() }
                     }
                     .toLiveDataStream()
 
@@ -177,7 +171,7 @@ class LiveBonusViewModel(
     val receivedAnimation: LiveData<Boolean> = liveBonusReceived
             .withLatestFrom(
                     liveBonusReceivedAnimationPlayed.startWith(false),
-                    liveConfig.map { it.receivedAnimation.shouldPlay },
+                    liveBonusConfig.map { it.enabled },
                     Function3<Boolean, Boolean, Boolean, Boolean> { _, animationPlayed, shouldPlay ->
                         shouldPlay && !animationPlayed
                     }

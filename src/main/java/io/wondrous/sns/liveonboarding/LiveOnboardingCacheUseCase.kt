@@ -1,5 +1,6 @@
 package io.wondrous.sns.liveonboarding
 
+import javax.inject.Inject
 import android.util.LruCache
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -14,7 +15,7 @@ import io.wondrous.sns.data.model.liveonboarding.OnboardingType.VIEWER_INTERSTIT
 /**
  * Cache for live onboarding steps
  */
-class LiveOnboardingCacheUseCase(
+class LiveOnboardingCacheUseCase @Inject constructor(
     repo: SnsProfileRepository
 ) {
 

@@ -2,12 +2,12 @@ package io.wondrous.sns.liveonboarding
 
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
-import au.a_2
-import au.b_2
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.PromotionRepository
 import io.wondrous.sns.data.config.LiveOnboardingConfig
@@ -25,13 +25,14 @@ import io.wondrous.sns.tracking.TrackingEvent.LIVE_ONBOARDING_NUE_STEP_COMPLETED
 import io.wondrous.sns.tracking.TrackingEvent.LIVE_ONBOARDING_STREAMER_STEP_COMPLETED
 import io.wondrous.sns.tracking.TrackingEvent.LIVE_ONBOARDING_VIEWER_STEP_COMPLETED
 import io.wondrous.sns.util.extensions.doAfterNextOnce
-import tx.SnsTracker
+import io.wondrous.sns.tracking.SnsTracker
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * View Model for [LiveOnboardingViewModel]
  */
-class LiveOnboardingViewModel(
+class LiveOnboardingViewModel @Inject constructor(
     configRepo: ConfigRepository,
     promotionRepo: PromotionRepository,
     liveOnboardingUseCase: LiveOnboardingNueDialogShowUseCase,
@@ -42,13 +43,13 @@ class LiveOnboardingViewModel(
 
     var enabled = false
 
-    private val onboardingCloseSubject: b_2<OnboardingType> = b_2.create()
-    private val giftAnimationEndSubject: a_2<Unit> = a_2.create<Unit>()
+    private val onboardingCloseSubject: PublishSubject<OnboardingType> = PublishSubject.create()
+    private val giftAnimationEndSubject: BehaviorSubject<Unit> = BehaviorSubject.create<Unit>()
 
-    private val onGiftSendClickedSubject: b_2<Unit> = b_2.create()
+    private val onGiftSendClickedSubject: PublishSubject<Unit> = PublishSubject.create()
 
     private val liveConfig: Observable<LiveOnboardingConfig> = configRepo.liveConfig
-        .map { liveConfig -> liveConfig.liveOnboardingConfig }
+        .map { liveConfig -> liveConfig.getLiveOnboardingConfig() }
         .subscribeOn(Schedulers.io())
         .replay(1).refCount()
 
@@ -76,7 +77,7 @@ class LiveOnboardingViewModel(
                 cache.observeStepCompleted(STREAMER_FIRST_GIFT).take(1),
                 liveConfig.take(1),
                 BiFunction { completed: Boolean, config: LiveOnboardingConfig ->
-                    completed to config.streamerFirstGiftDialogDelaySeconds
+                    completed to config.streamerFirstGiftDialogDelaySec
                 })
         }
         .filter { (completed, _) -> !completed }
@@ -97,9 +98,9 @@ class LiveOnboardingViewModel(
             cache.observeStepCompleted(onboardingType)
                 .take(1)
                 .switchMap {
-                    promotionRepo.markStepCompleted(onboardingType)
+                    promotionRepo.completeOnboarding(onboardingType)
                         .subscribeOn(Schedulers.io())
-                        .map {}
+                        .toSingleDefault(Unit).toObservable()
                 }
         }
 
@@ -125,12 +126,12 @@ class LiveOnboardingViewModel(
         .withLatestFrom(
             cooldownUseCase.liveConfig,
             BiFunction<Boolean, LiveOnboardingConfig, Pair<Boolean, Long>> { active, config ->
-                active to config.viewerOnboardingTimestampUntilNextCheck
+                active to config.viewerGiftingTriggerInterval.toLong()
             })
         .filter { it.first }
         .switchMap { Observable.timer(it.second, TimeUnit.SECONDS).map { true } }
 
-    private val viewerFirstGiftCheckSubject: b_2<Unit> = b_2.create()
+    val viewerFirstGiftCheckSubject: PublishSubject<Unit> = PublishSubject.create()
     val viewerTooltipEvents: Observable<Unit> = Observable.merge(
         viewerFirstGiftTooltipTimer
             .withLatestFrom(isViewerOnboardingActive, BiFunction<Boolean, Boolean, Boolean> { _, active -> active })

@@ -1,6 +1,5 @@
 package io.wondrous.sns.chat.input
 
-import io.wondrous.sns.tracking.AnalyticsEvent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,41 +10,32 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import callbacks.GiftAnimationTask
-import com.meetme.broadcast.service.BonusStateObserver
-import com.meetme.broadcast.service.OnboardingObserver
-import com.meetme.util.android.BundleArgs
-import com.meetme.util.android.DialogFragmentUtils
 import com.meetme.util.android.FragmentUtils
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import com.meetme.utils.rxjava.switchMapIfTrue
+import com.meetme.utils.rxjava.switchIfTrue
 import com.selvetor.di.viewmodel.ViewModel
 import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
 import de.renmezo.calrivex.R
-import formatting.SmokingFormatter
-import giftmenu.GiftMenuHelper
-import injection.FragmentInjector
 import io.reactivex.Observable
 import io.wondrous.sns.BroadcastCallback
 import io.wondrous.sns.ChatCallbacks
 import io.wondrous.sns.LiveBroadcastTooltipsHelper
 import io.wondrous.sns.SnsAppSpecifics
-import io.wondrous.sns.battles.challenges.ChallengeToggleMapper
 import io.wondrous.sns.broadcast.BroadcastViewModel
-import io.wondrous.sns.broadcast.OnboardingStepObserver
-import io.wondrous.sns.broadcast.end.streamer.OnboardingPromptObserver
 import io.wondrous.sns.chat.input.dialogs.GuidelineViolationDialog
 import io.wondrous.sns.chat.input.view.SnsInputView
 import io.wondrous.sns.chat.shoutouts.ShoutoutSendDialogFragment
 import io.wondrous.sns.data.model.LiveDataEvent
 import io.wondrous.sns.data.model.SnsChatMessage
 import io.wondrous.sns.data.model.VideoGiftProduct
-import io.wondrous.sns.economy.GiftMenuArguments
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.economy.GiftMenuArgs
 import io.wondrous.sns.economy.GiftsBottomSheet
 import io.wondrous.sns.findBroadcastCallback
 import io.wondrous.sns.fragment.ModalBuilder
@@ -55,24 +45,21 @@ import io.wondrous.sns.liveonboarding.LiveOnboardingViewModel
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockArgs
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockTriggerViewModel
 import io.wondrous.sns.profile.roadblock.SnsProfileRoadblockDialogFragment
-import io.wondrous.sns.theme.resolveStyleAttr
+import io.wondrous.sns.theme.resolveResourceId
+import io.wondrous.sns.tracking.SnsTracker
+import io.wondrous.sns.tracking.TrackingEvent
+import io.wondrous.sns.util.KeyboardUtils
 import io.wondrous.sns.util.SoftInputUtils
 import javax.inject.Inject
-import keyboard.KeyboardListener
-import localbroadcast.LocalBroadcastSender
 import sns.live.chat.ChatInputTooltipExtension
 import sns.live.ext.tooltip.CompositeTooltipExtension
 import sns.live.ext.tooltip.TooltipExtension
 import sns.live.ext.tooltip.TooltipRequest
-import tasks.DialogClosedTask
-import tooltips.TooltipAnimation
-import tooltips.TooltipPosition
-import uiutils.KeyboardUtils
+import tooltip.TooltipPosition
 
 class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.InputListener,
     ChatCallbacks,
-    SoftInputUtils.SoftInputListener,
-    KeyboardListener {
+    SoftInputUtils.SoftInputListener {
 
     @Inject
     lateinit var snsAppSpecifics: SnsAppSpecifics
@@ -80,6 +67,8 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
     lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject
     lateinit var snsFeatures: SnsFeatures
+    @Inject
+    lateinit var snsTracker: SnsTracker
 
     @ViewModel
     lateinit var chatInputViewModel: ChatInputViewModel
@@ -105,11 +94,11 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
 
     lateinit var callback: BroadcastCallback
 
-    override fun createInjector(): FragmentInjector<ChatInputFragment> = ChatInputInjector(this)
+    override fun createInjector() = FragmentInjector<ChatInputFragment> { getSnsComponent().inject(it) }
 
     /** Runs [action] with the event's content, if it has not been handled yet. */
     fun <T> handleEvent(event: LiveDataEvent<T>, action: (T) -> Unit) {
-        event.consume()?.let { action(it) }
+        event.getContentIfNotHandled()?.let { action(it) }
     }
 
     fun hideFirstFreeGiftTooltip() {
@@ -138,11 +127,14 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         // The listener is set on every child attach, so a CustomizableGiftFragment restored by the
         // fragment manager also reports back to this instance.
         if (childFragment is CustomizableGiftFragment) {
-            childFragment.listener = CustomizableGiftListener(this)
+            childFragment.callback = object : CustomizableGiftFragment.Callback {
+                override fun onGiftSelected(product: VideoGiftProduct, text: String) =
+                    chatInputViewModel.sendGift(callback.broadcast, product, text)
+            }
         }
     }
 
-    override fun onGiftProductSelected(product: VideoGiftProduct) {
+    override fun onGiftSelected(product: VideoGiftProduct) {
         // The roadblock check comes first, so neither the customizing dialog nor a gift send
         // starts while it is active. The "streamInteraction" key matches the one bound in
         // onViewCreated.
@@ -153,7 +145,7 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         }
         // Customizable products are never sent from here. CustomizableGiftFragment collects the
         // customization, and only plain products are sent, with null as the third argument.
-        if (product.isCustomizable()) {
+        if (product.isGiftable()) {
             CustomizableGiftFragment.newInstance(
                 product.id,
                 callback.broadcast.objectId
@@ -170,18 +162,18 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
      */
     fun dismissGiftSheets() {
         (childFragmentManager.findFragmentByTag("i0") as? GiftsBottomSheet)?.dismissSheet()
-        DialogFragmentUtils.dismissByTag(childFragmentManager, "gifts_maintenance")
+        FragmentUtils.dismissByTag(childFragmentManager, "gifts_maintenance")
         requireActivity().supportFragmentManager.let { fragmentManager ->
             FragmentUtils.remove(fragmentManager,
                 fragmentManager.findFragmentByTag("SnsRechargeBottomSheet"))
         }
-        DialogFragmentUtils.dismissByTag(childFragmentManager, "ViewerFirstGiftDialog")
+        FragmentUtils.dismissByTag(childFragmentManager, "ViewerFirstGiftDialog")
     }
 
     fun hideInputActions() {
         if (!isVisible) return
 
-        inputView.setActionsVisibility(View.GONE, false)
+        inputView.setOverflowMenuState(View.GONE, false)
     }
 
     /**
@@ -199,7 +191,7 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         inputView.setActionsVisibleMask(-1)
     }
 
-    fun onShoutoutsRequested() {
+    override fun onGiftsClicked() {
         val broadcast = callback.broadcast
         if (broadcast.isActive) {
             chatInputViewModel.giftButtonClick.onNext(Unit)
@@ -216,15 +208,13 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
                 // The old tooltip is dismissed first, so repeated calls replace it rather than
                 // stacking copies.
                 dismissTooltip(R.id.sns_tooltip_first_free_gift)
-                val builder = tooltipsHelper.newBuilder(R.id.sns_tooltip_first_free_gift)
+                val builder = tooltipHelper.newBuilderWithId(R.id.sns_tooltip_first_free_gift)
                 builder.anchor(inputContainer, TooltipPosition.TOP)
                 val body = context.getString(R.string.sns_send_your_first_gift_for_free)
-                builder.checkNotBuilt()
                 builder.text = body
-                builder.styleId(context.resolveStyleAttr(R.attr.snsFirstFreeGiftTooltipStyle, 0))
-                builder.checkNotBuilt()
-                builder.overlay = false
-                builder.closePolicy(TooltipAnimation.DEFAULT, 5000L)
+                builder.withStyle(context.resolveResourceId(R.attr.snsFirstFreeGiftTooltipStyle, 0))
+                builder.highlightTarget = false
+                builder.timeout = 5000L
 
                 showTooltip(R.id.sns_tooltip_first_free_gift, builder)
                 // Showing this tooltip also starts the gift button animation.
@@ -257,8 +247,7 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         // This is true only in the first case (shouldShow and the sheet closed). A hide therefore
         // never schedules GiftAnimationTask.
         if (shouldShow && updated) {
-            runDelayed(14640L,
-                GiftAnimationTask(this, 6))
+            postDelayed({ updateGiftProgress(false) }, 14640L)
         }
     }
 
@@ -268,15 +257,13 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         if (shouldShow && tooltipsEnabled && shoutoutsEnabled && !giftSheetShowing && !inputView.keyboardOpen) {
             inputView.run {
                 dismissTooltip(R.id.sns_tooltip_shoutouts)
-                val builder = tooltipsHelper.newBuilder(R.id.sns_tooltip_shoutouts)
+                val builder = tooltipHelper.newBuilderWithId(R.id.sns_tooltip_shoutouts)
                 builder.anchor(shoutoutIcon, TooltipPosition.TOP)
                 val body = context.getString(R.string.sns_shoutout_tooltip)
-                builder.checkNotBuilt()
                 builder.text = body
-                builder.styleId(context.resolveStyleAttr(R.attr.snsShoutoutsTooltip, 0))
-                builder.checkNotBuilt()
-                builder.overlay = false
-                builder.closePolicy(TooltipAnimation.DEFAULT, 6000L)
+                builder.withStyle(context.resolveResourceId(R.attr.snsShoutoutsTooltip, 0))
+                builder.highlightTarget = false
+                builder.timeout = 6000L
 
                 showTooltip(R.id.sns_tooltip_shoutouts, builder)
                 // The preference is written only after the tooltip is actually shown.
@@ -287,12 +274,12 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         }
     }
 
-    override fun onDialogDismissed(dialogFragment: DialogFragment, extra: String?) {
+    fun onDialogDismissed(dialogFragment: DialogFragment, extra: String?) {
         // "i0" is the gift sheet's tag. Clearing giftSheetShowing lets the tooltips and the gift
         // animation run again.
         if ("i0" == extra) {
             giftSheetShowing = false
-            liveOnboardingViewModel.giftMenuDismissed.onNext(Unit)
+            liveOnboardingViewModel.viewerFirstGiftCheckSubject.onNext(Unit)
         }
     }
 
@@ -313,16 +300,16 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
                 SnsProfileRoadblockDialogFragment.show(childFragmentManager,
                     ProfileRoadblockArgs("streamInteraction"))
             msg.isNotEmpty() -> {
-                androidx.room.a_2.a(AnalyticsEvent.SEND_CHAT)
+                snsTracker.track(TrackingEvent.CHAT_SENT)
                 val model = chatInputViewModel
                 model.outgoingMessages.onNext(ChatInputViewModel.OutgoingMessage(callback.broadcast, msg))
-                model.sentMessage.subscribe(SentMessageObserver(model))
+                model.sentMessage.subscribe { model.inputClosed.onNext(Unit) }
             }
         }
     }
 
     override fun onInputClosed() {
-        liveOnboardingViewModel.chatInputClosed.onNext(Unit)
+        liveOnboardingViewModel.viewerFirstGiftCheckSubject.onNext(Unit)
     }
 
     override fun onKeyboardVisibilityChanged(opened: Boolean) {
@@ -330,7 +317,7 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         if (shoutoutDialog?.isVisible == true) return
         inputView.setupOnKeyboardChanged(opened)
         // This throws if handler is null.
-        handler!!.post(KeyboardChangeTask(this, opened))
+        post { updateFirstFreeGiftTooltip(!opened) }
     }
 
     override fun onAttach(context: Context) {
@@ -378,30 +365,30 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         // inputView must be assigned before any binding below, because they all reach it. Touching
         // this lateinit earlier throws.
         inputView = view.findViewById(R.id.snsChatInputContainer)
-        inputView.listener = this
-        inputView.broadcastTooltipsHelper = liveBroadcastTooltipsHelper
-        inputView.initialize()
+        inputView.inputListener = this
+        inputView.tooltipsHelper = liveBroadcastTooltipsHelper
+        inputView.updateSendButtons()
 
         if (SoftInputUtils.isSupported(requireContext())) {
             SoftInputUtils.register(this@ChatInputFragment, inputView)
         }
-        bindToView(chatInputViewModel.shoutoutsEnabled) {
+        observeViewLifecycle(chatInputViewModel.shoutoutsEnabled) {
             inputView.setShoutoutsEnabled(it)
         }
-        bindToView(chatInputViewModel.shoutoutsTooltipEligible) {
+        observeViewLifecycle(chatInputViewModel.shoutoutsTooltipEligible) {
             shoutoutsEnabled = it
             updateShoutoutTooltip(it)
         }
-        bindToView(chatInputViewModel.isGiftsEnabled) {
+        observeViewLifecycle(chatInputViewModel.isGiftsEnabled) {
             inputView.setGiftsEnabled(it)
         }
-        bindToView(chatInputViewModel.giftIconVisible) {
+        observeViewLifecycle(chatInputViewModel.giftIconVisible) {
             updateGiftProgress(it)
         }
-        bindToView(chatInputViewModel.characterLimit) { limit: Int ->
+        observeViewLifecycle(chatInputViewModel.characterLimit) { limit: Int ->
             inputView.setMaxLength(limit)
         }
-        bindToView(chatInputViewModel.showGiftMenu) { event ->
+        observeViewLifecycle(chatInputViewModel.showGiftMenu) { event ->
             handleEvent(event) { show: Boolean ->
                 if (show) {
                     // This guards against a second sheet under "i0" if the event fires while one
@@ -409,18 +396,18 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
                     if (childFragmentManager.findFragmentByTag("i0") == null) {
                         val fromBroadcaster = callback.isBroadcasterMode() || callback.isGuestMode()
                         val sheet = GiftsBottomSheet()
-                        sheet.arguments = BundleArgs.from(GiftMenuArguments.create(false, fromBroadcaster, false)).build()
+                        sheet.arguments = GiftMenuArgs.createArguments(false, fromBroadcaster, false)
                         sheet.setTargetFragment(null, R.id.sns_request_broadcaster_gift)
                         sheet.show(childFragmentManager, "i0")
                         giftSheetShowing = true
                     }
                     hideFirstFreeGiftTooltip()
                 } else {
-                    GiftMenuHelper.hide(childFragmentManager)
+                    (childFragmentManager.findFragmentByTag("i0") as? GiftsBottomSheet)?.dismissSheet()
                 }
             }
         }
-        bindToView(chatInputViewModel.messageSuppressionEvents) { event ->
+        observeViewLifecycle(chatInputViewModel.messageSuppressionEvents) { event ->
             handleEvent(event) { suppressed: Boolean ->
                 if (suppressed) {
                     ToastUtils.show(R.string.sns_broadcast_error_duplicate_message, context)
@@ -429,7 +416,7 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         }
         // The input is cleared only once the message has actually gone out. A suppressed duplicate
         // keeps its text and shows a toast instead.
-        bindToView(chatInputViewModel.nonSuppressedMessages) { event ->
+        observeViewLifecycle(chatInputViewModel.nonSuppressedMessages) { event ->
             handleEvent(event) { sent: Boolean ->
                 if (sent) {
                     inputView.messageInput.setText(null)
@@ -438,41 +425,41 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
                 }
             }
         }
-        bindToView(chatInputViewModel.chatMessages) { event ->
+        observeViewLifecycle(chatInputViewModel.chatMessages) { event ->
             handleEvent(event) { message: SnsChatMessage ->
                 callback.onChatMessage(message)
             }
         }
-        bindToView(chatInputViewModel.sentGiftProducts) { event ->
+        observeViewLifecycle(chatInputViewModel.sentGiftProducts) { event ->
             handleEvent(event) { _: VideoGiftProduct ->
                 val intent = Intent("action_gift_send")
                 intent.putExtra("isGiftSend", true)
-                LocalBroadcastSender.getInstance(requireContext()).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
             }
         }
-        bindToView(chatInputViewModel.showGiftsUnavailableError) { event ->
+        observeViewLifecycle(chatInputViewModel.showGiftsUnavailableError) { event ->
             handleEvent(event) { show: Boolean ->
                 if (show) {
-                    GiftMenuHelper.hide(childFragmentManager)
+                    (childFragmentManager.findFragmentByTag("i0") as? GiftsBottomSheet)?.dismissSheet()
                 }
             }
         }
-        bindToLifecycle(chatInputViewModel.showSendLimitReached, viewLifecycleOwner) { event ->
+        LiveDataUtils.observe(chatInputViewModel.showSendLimitReached, viewLifecycleOwner) { event ->
             handleEvent(event) { limitReached: Boolean ->
                 if (limitReached) {
                     val builder = ModalBuilder(requireContext())
                     builder.title = getString(R.string.sns_oops)
                     builder.message = getString(R.string.sns_limited_gift_is_no_longer_available)
-                    builder.positiveButtonText = getString(R.string.sns_btn_ok)
+                    builder.positiveText = getString(R.string.sns_btn_ok)
                     builder.build().show(childFragmentManager, "dialog_product_limitation_exceeded")
                 } else {
                     val intent = Intent("io.wondrous.sns.economy_changed")
                     intent.putExtra("action", 3)
-                    LocalBroadcastSender.getInstance(context).sendBroadcast(intent)
+                    LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
                 }
             }
         }
-        bindToView(chatInputViewModel.showRecipientLockedError) { event ->
+        observeViewLifecycle(chatInputViewModel.showRecipientLockedError) { event ->
             handleEvent(event) { (recipientName, show): Pair<String, Boolean> ->
                 if (show) {
                     val string = resources.getString(R.string.sns_gift_error_recipient_account_locked, recipientName)
@@ -480,21 +467,21 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
                 }
             }
         }
-        bindToView(chatInputViewModel.showGifterAccountLockedError) { event ->
+        observeViewLifecycle(chatInputViewModel.showGifterAccountLockedError) { event ->
             handleEvent(event) { show: Boolean ->
                 if (show) {
                     ToastUtils.show(R.string.sns_gift_error_sender_account_locked, requireContext())
                 }
             }
         }
-        bindToView(chatInputViewModel.showGiftRateLimitExceededError) { event ->
+        observeViewLifecycle(chatInputViewModel.showGiftRateLimitExceededError) { event ->
             handleEvent(event) { show: Boolean ->
                 if (show) {
                     ToastUtils.show(R.string.sns_gift_error_too_many_requests, requireContext())
                 }
             }
         }
-        bindToView(chatInputViewModel.showGuidelineViolationError) { event ->
+        observeViewLifecycle(chatInputViewModel.showGuidelineViolationError) { event ->
             handleEvent(event) { show: Boolean ->
                 if (show) {
                     GuidelineViolationDialog.show(
@@ -508,10 +495,10 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         }
         // The event is consumed with no action, so it counts as handled and its action cannot run
         // later.
-        bindToView(chatInputViewModel.showUnknownSentGiftError) { event ->
+        observeViewLifecycle(chatInputViewModel.showUnknownSentGiftError) { event ->
             handleEvent(event) { _: Boolean -> }
         }
-        bindToView(chatInputViewModel.inputClosedEvents) { event ->
+        observeViewLifecycle(chatInputViewModel.inputClosedEvents) { event ->
             handleEvent(event) { closed: Boolean ->
                 if (closed) {
                     dismissGiftSheets()
@@ -522,53 +509,50 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         // The extension is told each request's tooltipId after the tooltip is shown, and the same
         // extension supplies the requests below.
         val tooltipExtension = CompositeTooltipExtension(requireContext(), ChatInputTooltipExtension.Descriptor)
-        bindToLifecycle(createTooltipRequests(tooltipExtension), viewLifecycleOwner) { request ->
+        LiveDataUtils.observe(createTooltipRequests(tooltipExtension), viewLifecycleOwner) { request ->
             if (request is TooltipRequest.TooltipShowRequest) {
                 inputView.run {
                     // Only one send-button tooltip exists at a time. A new request replaces the
                     // current one, and a hide request removes it.
                     dismissTooltip(R.id.sns_tooltip_send_button)
-                    val builder = tooltipsHelper.newBuilder(R.id.sns_tooltip_send_button)
-                    builder.styleId(context.resolveStyleAttr(R.attr.snsSendGiftButtonTooltipStyle, 0))
+                    val builder = tooltipHelper.newBuilderWithId(R.id.sns_tooltip_send_button)
+                    builder.withStyle(context.resolveResourceId(R.attr.snsSendGiftButtonTooltipStyle, 0))
                     builder.anchor(inputContainer, TooltipPosition.TOP)
-                    builder.checkNotBuilt()
-                    builder.text = request.text
-                    builder.checkNotBuilt()
-                    builder.overlay = false
-                    builder.checkNotBuilt()
-                    builder.flags = 14
-                    builder.timeout = request.timeout
+                        builder.text = request.message
+                        builder.highlightTarget = false
+                        builder.timeout = request.autoDismissMs
                     showTooltip(R.id.sns_tooltip_send_button, builder)
                 }
-                tooltipExtension.onTooltipShown(request.tooltipId)
             } else if (request is TooltipRequest.TooltipHideRequest) {
                 inputView.dismissTooltip(R.id.sns_tooltip_send_button)
             }
         }
 
-        liveBonusViewModel.bonusState.observe(viewLifecycleOwner, BonusStateObserver(this, 3))
-        liveBonusViewModel.bonusEvents.observe(viewLifecycleOwner, ChallengeToggleMapper(this, 3))
+        // A live bonus that arrives plays the gift button's animation.
+        liveBonusViewModel.receivedAnimation.observe(viewLifecycleOwner) { updateGiftProgress(it) }
+        liveBonusViewModel.balances.observe(viewLifecycleOwner) { liveBonusViewModel.liveBonusReceived.onNext(true) }
 
-        LiveDataUtils.toLiveData(liveOnboardingViewModel.firstGiftEvents)
-            .observe(viewLifecycleOwner, OnboardingObserver(this, 2))
-        LiveDataUtils.toLiveData(liveOnboardingViewModel.giftTooltipEvents)
-            .observe(viewLifecycleOwner, OnboardingStepObserver(this, 3))
-        LiveDataUtils.toLiveData(liveOnboardingViewModel.tooltipEvents)
-            .observe(viewLifecycleOwner, OnboardingTooltipObserver(this, 0))
-        LiveDataUtils.toLiveData(liveOnboardingViewModel.giftPromptEvents)
-            .observe(viewLifecycleOwner, OnboardingPromptObserver(this, 1))
+        LiveDataUtils.toLiveData(liveOnboardingViewModel.isViewerOnboardingActive)
+            .observe(viewLifecycleOwner) { active ->
+                firstFreeGiftAvailable = active
+                updateFirstFreeGiftTooltip(active)
+            }
+        LiveDataUtils.toLiveData(liveOnboardingViewModel.viewerTooltipEvents)
+            .observe(viewLifecycleOwner) { updateFirstFreeGiftTooltip(true) }
+        LiveDataUtils.toLiveData(liveOnboardingViewModel.onboardingCooldownEnded)
+            .observe(viewLifecycleOwner) { hideFirstFreeGiftTooltip() }
+        // The first-gift dialog's answer opens the gift menu, as a tap on the gift button does.
         childFragmentManager.setFragmentResultListener(
             "RESULT_VIEWER_FIRST_GIFT",
-            viewLifecycleOwner,
-            SmokingFormatter(this)
-        )
-        LiveDataUtils.toLiveData(liveOnboardingViewModel.viewerFirstGiftEvents)
-            .observe(viewLifecycleOwner, OnboardingStateObserver(this))
+            viewLifecycleOwner
+        ) { _, _ -> chatInputViewModel.giftButtonClick.onNext(Unit) }
+        LiveDataUtils.toLiveData(liveOnboardingViewModel.viewerFirstGiftDialogHidden)
+            .observe(viewLifecycleOwner) { chatInputViewModel.giftButtonClick.onNext(Unit) }
 
         // When the feature is off, roadblockActive stays false, so sending messages and gifts is
         // never blocked.
         if (snsFeatures.isEnabled(SnsFeature.PROFILE_ROADBLOCK)) {
-            bindToView(roadblockViewModel.shouldShowRoadblock("streamInteraction")) { active: Boolean ->
+            observeViewLifecycle(roadblockViewModel.observeTrigger("streamInteraction")) { active: Boolean ->
                 roadblockActive = active
             }
         }
@@ -578,16 +562,16 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
      * Requests flow only while gift offers are available and a broadcast is loaded.
      */
     private fun createTooltipRequests(extension: TooltipExtension): Observable<TooltipRequest> =
-        chatInputViewModel.giftOffersAvailable.switchMapIfTrue {
+        chatInputViewModel.giftOffersAvailable.switchIfTrue {
             // distinctUntilChanged drops repeated equal values, so an unchanged loaded state does
             // not run the mapping below again.
             val broadcastLoaded = broadcastViewModel.broadcastLoaded.distinctUntilChanged()
             broadcastLoaded
                 .map { it.isDefined() }
-                .switchMapIfTrue { extension.tooltipRequests() }
+                .switchIfTrue { extension.observeRequests() }
         }
 
-    override fun onInputTouched(event: MotionEvent): Boolean = callback.onInputTouch(event)
+    override fun onHeartTouch(event: MotionEvent): Boolean = callback.onInputTouch(event)
 
     override fun onShoutoutClicked() {
         // This stops a second shoutout dialog from opening on a repeated tap while one is already
@@ -608,7 +592,7 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         val observer = shoutoutObserver ?: object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 fragment.lifecycle.removeObserver(this)
-                handler!!.postDelayed(DialogClosedTask(this@ChatInputFragment, 6), 100)
+                postDelayed({ shoutoutDialog = null }, 100)
             }
         }.also { shoutoutObserver = it }
 

@@ -23,8 +23,9 @@ import io.wondrous.sns.data.model.gifts.GiftSource
 import io.wondrous.sns.data.model.gifts.SendLimitation
 import tracking.BroadcastTracker
 import tracking.BroadcastTracker as Tracker
+import javax.inject.Inject
 
-class ChatInputViewModel(
+class ChatInputViewModel @Inject constructor(
     giftsRepository: GiftsRepository,
     shoutoutsRepository: ShoutoutsRepository,
     chatRepository: ChatRepository,

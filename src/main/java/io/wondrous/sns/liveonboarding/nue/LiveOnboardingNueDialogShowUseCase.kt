@@ -1,12 +1,13 @@
 package io.wondrous.sns.liveonboarding.nue
 
+import javax.inject.Inject
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.model.liveonboarding.OnboardingType
 import io.wondrous.sns.liveonboarding.LiveOnboardingCacheUseCase
 
-class LiveOnboardingNueDialogShowUseCase constructor(
+class LiveOnboardingNueDialogShowUseCase @Inject constructor(
     configRepository: ConfigRepository,
     cacheUseCase: LiveOnboardingCacheUseCase
 ) {

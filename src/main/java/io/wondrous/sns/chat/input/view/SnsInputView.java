@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -23,18 +24,17 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
+import androidx.core.content.ContextCompat;
+
 import com.meetme.util.android.ui.TooltipHelper;
 
 import de.renmezo.calrivex.R;
 
-import gr.d_2;
-
 import io.wondrous.sns.LiveBroadcastTooltipsHelper;
 import io.wondrous.sns.util.extensions.ViewExtensionsKt;
 
-import ly.g_2;
-
-import r0.b_2;
+import tooltip.Tooltip2;
+import tooltip.TooltipBuilder;
 
 public class SnsInputView extends LinearLayout implements TextWatcher, TextView.OnEditorActionListener {
 
@@ -58,6 +58,8 @@ public class SnsInputView extends LinearLayout implements TextWatcher, TextView.
         void onOverflowMenuChanged(int visibility, int rightPos, boolean isAnimated);
 
         void onInputClosed();
+
+        void onShoutoutClicked();
     }
 
     public EditText messageInput;
@@ -111,8 +113,8 @@ public class SnsInputView extends LinearLayout implements TextWatcher, TextView.
         sendButton = findViewById(R.id.snsSendButton);
         sendButton.setOnClickListener(v1 -> sendMessage());
         shoutoutIcon = findViewById(R.id.snsShoutoutIcon);
-        shoutoutIcon.setOnClickListener(v -> inputListener.onInputClosed());
-        defaultBackgroundColor = b_2.d_2.a(getContext(), R.color.white);
+        shoutoutIcon.setOnClickListener(v -> inputListener.onShoutoutClicked());
+        defaultBackgroundColor = ContextCompat.getColor(getContext(), R.color.white);
         defaultBackground = getBackground();
     }
 
@@ -129,8 +131,8 @@ public class SnsInputView extends LinearLayout implements TextWatcher, TextView.
 
     @Override
     public void onDetachedFromWindow() {
-        if (giftButton.h()) {
-            giftButton.d();
+        if (giftButton.isAnimating()) {
+            giftButton.cancelAnimation();
         }
         heartViewBtn.setOnTouchListener(null);
         super.onDetachedFromWindow();
@@ -189,7 +191,7 @@ public class SnsInputView extends LinearLayout implements TextWatcher, TextView.
 
     public void setupOnKeyboardChanged(boolean isKeyboardOpen) {
         // Computed once, on the untrimmed text, before any of the state below changes.
-        boolean isEmpty = d_2.b(messageInput.getText());
+        boolean isEmpty = TextUtils.isEmpty(messageInput.getText());
         Resources res = getResources();
         if (isKeyboardOpen) {
             setActionsVisibleMask(actionsVisibleMask);
@@ -295,13 +297,12 @@ public class SnsInputView extends LinearLayout implements TextWatcher, TextView.
         }
     }
 
-    public void showTooltip(int tooltipId, ly.b_2 builder) {
+    public void showTooltip(int tooltipId, TooltipBuilder builder) {
         if (tooltipsHelper != null) {
-            tooltipsHelper.enqueueTooltip(tooltipId, getContext(), new mv.b_2(builder), null);
+            tooltipsHelper.enqueueTooltip(tooltipId, getContext(), () -> builder, null);
         } else {
             Context context = getContext();
-            builder.b();
-            new g_2(context, builder).l();
+            new Tooltip2(context, builder).show();
         }
     }
 
@@ -309,7 +310,7 @@ public class SnsInputView extends LinearLayout implements TextWatcher, TextView.
         String message = messageInput.getText().toString();
         // The test uses the trimmed text, but the listener gets the message as typed. The field is
         // not cleared on send.
-        if (!d_2.b(message.trim())) {
+        if (!TextUtils.isEmpty(message.trim())) {
             inputListener.onSendMessage(message);
         } else {
             // Setting the text fires afterTextChanged, which also updates the buttons and calls
@@ -321,7 +322,7 @@ public class SnsInputView extends LinearLayout implements TextWatcher, TextView.
     }
 
     public void updateSendButtons() {
-        boolean isEmpty = d_2.b(messageInput.getText().toString().trim());
+        boolean isEmpty = TextUtils.isEmpty(messageInput.getText().toString().trim());
         setButtonsVisibility(isEmpty);
         setTextColors(isEmpty);
     }

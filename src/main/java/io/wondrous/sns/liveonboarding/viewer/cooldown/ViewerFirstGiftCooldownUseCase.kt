@@ -3,27 +3,30 @@ package io.wondrous.sns.liveonboarding.viewer.cooldown
 import android.content.SharedPreferences
 import androidx.annotation.VisibleForTesting
 import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.config.LiveOnboardingConfig
-import io.wondrous.sns.liveonboarding.viewer.ViewerFirstGift
+import io.wondrous.sns.preference.PreferenceOnSubscribe
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import unnamed.LogMessageAppender
 import com.meetme.util.time.SnsClock
+import javax.inject.Inject
 
 /**
  * Stored pause end is epoch milliseconds from snsClock. Zero means no pause, and Long.MAX_VALUE
  * means onboarding is finished for good.
  */
-class ViewerFirstGiftCooldownUseCase(
+class ViewerFirstGiftCooldownUseCase @Inject constructor(
     configRepository: ConfigRepository,
     profileRepository: SnsProfileRepository,
     preferences: SharedPreferences,
     private val snsClock: SnsClock
 ) {
-    private val onboardingStateSubject = au.a_2.b(ViewerOnboardingState.NOT_STARTED)
+    val onboardingStateSubject: BehaviorSubject<ViewerOnboardingState> = BehaviorSubject.createDefault(ViewerOnboardingState.NOT_STARTED)
 
     /**
      * replay(1) with refCount shares one upstream and hands late subscribers the latest state.
@@ -34,12 +37,12 @@ class ViewerFirstGiftCooldownUseCase(
         }
         .replay(1).refCount()
 
-    private val cooldownPreference = profileRepository.currentUserId()
+    private val cooldownPreference = profileRepository.getUserId()
         .map { id -> ViewerFirstGiftCooldownPreference(preferences, id) }
         .replay(1).refCount()
 
-    private val liveConfig = configRepository.getLiveConfig()
-        .map { it.liveOnboarding }
+    val liveConfig: Observable<LiveOnboardingConfig> = configRepository.getLiveConfig()
+        .map { it.getLiveOnboardingConfig() }
         .doOnNext {
             println("VIEWER_ONBOARDING_TEST - liveConfig = $it")
         }
@@ -51,7 +54,7 @@ class ViewerFirstGiftCooldownUseCase(
      * ahead, pauseEndTime emits 0 and deletes it 60 s later. A past end gives a negative delay,
      * which timer treats as zero.
      */
-    private val pauseEndTimePref = cooldownPreference.switchMap { it.toObservable() }
+    private val pauseEndTimePref = cooldownPreference.switchMap { Observable.create(PreferenceOnSubscribe(it)).startWith(it.get()) }
         .replay(1).refCount()
 
     // Emits the stored pause end time, and clears the preference once that time has passed
@@ -88,10 +91,7 @@ class ViewerFirstGiftCooldownUseCase(
     /**
      * Fires on every qualifying emission, not just once.
      */
-    val completionSignal: Observable<Unit> = Observable.merge(
-            liveConfig.map { it.viewerInterstitialSeen }.filter { it },
-            pauseEndTimePref.map { it == Long.MAX_VALUE }.filter { it }
-        )
+    val completionSignal: Observable<Unit> = pauseEndTimePref.map { it == Long.MAX_VALUE }.filter { it }
         .map { Unit }
 
     /**
@@ -99,13 +99,12 @@ class ViewerFirstGiftCooldownUseCase(
      * against repeating an unchanged state keep this from looping.
      */
     private fun mapCooldownFinished(cfg: LiveOnboardingConfig, state: ViewerOnboardingState, pauseEnd: Long): Boolean {
-        println("VIEWER_ONBOARDING_TEST - mapCooldownFinished - cfg.watchTime = ${cfg.watchTime}")
-        return if (cfg.viewerFirstGift != ViewerFirstGift.WATCH_TIME_CUMULATIVE &&
-            cfg.viewerFirstGift != ViewerFirstGift.WATCH_TIME_CONSECUTIVE) {
+        println("VIEWER_ONBOARDING_TEST - mapCooldownFinished - cfg.viewerGiftingLiveDuration = ${cfg.viewerGiftingLiveDuration}")
+        return if (!cfg.viewerGiftingEnabled) {
             println("VIEWER_ONBOARDING_TEST - !cfg.firstGiftEnabled - not running")
             false
-        } else if (cfg.watchTime == 0L) {
-            println("VIEWER_ONBOARDING_TEST - cfg.watchTime == 0L - not running")
+        } else if (cfg.viewerGiftingLiveDuration == 0) {
+            println("VIEWER_ONBOARDING_TEST - cfg.viewerGiftingLiveDuration == 0 - not running")
             false
         } else {
             println("VIEWER_ONBOARDING_TEST - state = $state, pauseEnd = $pauseEnd")
@@ -146,7 +145,7 @@ class ViewerFirstGiftCooldownUseCase(
     @VisibleForTesting
     internal fun clearPreference() {
         // Deletes only when a value is set, and acts on the first preference emitted.
-        cooldownPreference.filter { it.isSet }
+        cooldownPreference.filter { it.isSet() }
             .map { it.delete() }
             .subscribeQuietly()
     }
@@ -170,24 +169,22 @@ class ViewerFirstGiftCooldownUseCase(
         Observable.combineLatest(
             liveConfig,
             pauseEndTime,
-            cooldownPreference
-        ) { cfg, pauseEnd, pref ->
+            cooldownPreference,
+            Function3 { _: LiveOnboardingConfig, pauseEnd: Long, pref: ViewerFirstGiftCooldownPreference ->
             println("VIEWER_ONBOARDING_TEST - pauseEnd loaded as $pauseEnd (${pauseEnd?.let(::Date)})")
             if (pauseEnd == null) {
                 onboardingStateSubject.onNext(ViewerOnboardingState.NOT_STARTED)
             }
-            if (cfg.viewerInterstitialSeen) {
-                onboardingStateSubject.onNext(ViewerOnboardingState.FINISHED)
-            } else if (pauseEnd != 0L) {
+            if (pauseEnd != 0L) {
                 if (pauseEnd > snsClock.currentTimeMillis()) {
                     onboardingStateSubject.onNext(ViewerOnboardingState.PAUSED_PREVIOUS_EVENT)
                 } else {
                     onboardingStateSubject.onNext(ViewerOnboardingState.FINISHED)
                 }
-            } else if (!pref.isSet) {
+            } else if (!pref.isSet()) {
                 onboardingStateSubject.onNext(ViewerOnboardingState.NOT_STARTED)
             }
-        }.subscribeQuietly()
+        }).subscribeQuietly()
     }
 
     /**
@@ -195,6 +192,28 @@ class ViewerFirstGiftCooldownUseCase(
      * most once.
      */
     private fun Observable<*>.subscribeQuietly() {
-        LogMessageAppender.subscribe(firstOrError().subscribeOn(zt.a_2.b()))
+        firstOrError().subscribeOn(Schedulers.io()).subscribe({}, {})
+    }
+
+    /** Whether the onboarding's free gift is offered: the watch time is done. */
+    val freeGiftAvailability: Observable<Boolean>
+        get() = cooldownActive
+
+    val onboardingStatus: Observable<ViewerOnboardingState>
+        get() = onboardingState
+
+    /** The free gift was chosen: the onboarding is over. */
+    fun onOnboardingGiftSelected() = finishCooldown()
+
+    /** Starts the watch-time count: the pause ends the config's live duration (seconds) from now. */
+    fun setChecksUntilCompleted() {
+        Observable.combineLatest(liveConfig, cooldownPreference, BiFunction { cfg: LiveOnboardingConfig, pref: ViewerFirstGiftCooldownPreference ->
+            pref.set(snsClock.currentTimeMillis() + TimeUnit.SECONDS.toMillis(cfg.viewerGiftingLiveDuration.toLong()))
+        }).subscribeQuietly()
+    }
+
+    /** The menu that offered the gift is gone: no interstitial shows for it. */
+    fun clear() {
+        interstitialShowing = false
     }
 }
