@@ -9,12 +9,13 @@ import com.meetme.util.android.ui.TooltipCallbackAdapter
 import com.meetme.util.android.ui.TooltipHelper
 import de.calrivex.vpaas.VPaasAppSpecifics
 import java.util.LinkedList
+import javax.inject.Inject
 import tooltip.Tooltip2
 import tooltip.TooltipBuilder
 import tooltip.TooltipCallback
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-class LiveBroadcastTooltipsHelper (private val appSpecifics: SnsAppSpecifics) {
+class LiveBroadcastTooltipsHelper @Inject constructor(private val appSpecifics: SnsAppSpecifics) {
     private val tooltipHelper = TooltipHelper()
     private val queue = LinkedList<LiveBroadcastTooltipParams>()
 

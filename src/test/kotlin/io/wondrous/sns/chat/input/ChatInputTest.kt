@@ -1,0 +1,162 @@
+package io.wondrous.sns.chat.input
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.gson.JsonParser
+import de.calrivex.application.LaunchedApp
+import de.calrivex.home.SignedInHome
+import de.renmezo.calrivex.R
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.wondrous.sns.BroadcastCallbackHolder
+import io.wondrous.sns.BroadcastCallbackProvider
+import io.wondrous.sns.SnsLive
+import io.wondrous.sns.data.ChatRepository
+import io.wondrous.sns.data.PromotionRepository
+import io.wondrous.sns.data.model.Broadcast
+import io.wondrous.sns.data.model.Profile
+import io.wondrous.sns.data.model.SnsChatMessage
+import io.wondrous.sns.economy.GiftsBottomSheet
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.startup.runStartupInitializers
+import io.wondrous.sns.util.SnsFaceUnityAIDownloadManager
+import com.meetme.util.okhttp.FileLoader
+import okhttp3.OkHttpClient
+import java.lang.reflect.Proxy
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.appapi.AppApiServer
+
+/**
+ * The chat input as a stream page hosts it, over the signed-in app: a typed message goes to the
+ * chat and back to the page, and the gift button opens the gift menu, whose gift is sent to the
+ * streamer from the viewer's balance at the stand-in gateway. The chat and promotion repositories
+ * and the face filter download manager (no file the app builds binds them yet) are handed in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ChatInputTest {
+
+    @Test
+    fun aMessageIsSentAndTheGiftButtonOpensTheGiftMenu() {
+        AppApiServer().pointTheAppHere().use { api ->
+            api.putShow("s1", "Morning Show")
+            api.setComponents("live-home", "main", listOf(api.showComponent("s1", "Morning Show")))
+            SignedInHome(api).use { home ->
+                // androidx.startup's provider runs the manifest's initializers (Robolectric creates no providers)
+                LaunchedApp.application.runStartupInitializers()
+                home.live.addUser("u-7", "none", "Kim", credits = 50)
+                home.live.addUser("u-8", "none-8", "Ada")
+                home.live.addGift("rose", "Rose", 10)
+                home.live.setConfig(JsonParser.parseString(
+                    """{"economy": {"enabled": true, "gifts": {"enabled": true, "freeGifts": {"enabled": true}}}}""").asJsonObject)
+                val session = home.open("Morning Show")
+                SnsLive.from(session)
+                val sent = mutableListOf<String>()
+                val locator = AndroidServiceLocator.requireFrom(session)
+                locator.register(ChatRepository::class.java, proxy { name, args ->
+                    when (name) {
+                        "sendChatMessage" -> Single.just(proxy<SnsChatMessage> { n, _ -> args!![1].takeIf { n == "getText" } }).also { sent += args!![1] as String }
+                        else -> Flowable.never<Any>()
+                    }
+                })
+                locator.register(PromotionRepository::class.java, proxy { name, _ ->
+                    when (name) {
+                        "observePromotionMessages" -> Flowable.never<Any>()
+                        "completeOnboarding" -> Completable.complete()
+                        "refreshPromotion" -> Unit
+                        else -> Observable.never<Any>()
+                    }
+                })
+                locator.register(SnsFaceUnityAIDownloadManager::class.java,
+                    SnsFaceUnityAIDownloadManager(FileLoader(OkHttpClient()), session.cacheDir, SnsLive.from(session).appSpecifics))
+                val page = StreamPage()
+                session.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+                LaunchedApp.settleUntil { page.input?.view != null }
+                val input = page.input!!
+
+                input.requireView().findViewById<EditText>(R.id.snsMsgInput).setText("hello all")
+                input.requireView().findViewById<View>(R.id.snsSendButton).performClick()
+                LaunchedApp.settleUntil { page.messages.isNotEmpty() }
+                assertEquals(listOf("hello all"), sent)
+                assertEquals(listOf("hello all"), page.messages)
+                assertEquals("", input.requireView().findViewById<EditText>(R.id.snsMsgInput).text.toString())
+
+                input.requireView().findViewById<View>(R.id.snsGiftButton).performClick()
+                LaunchedApp.settleUntil { (input.childFragmentManager.findFragmentByTag("i0") as? GiftsBottomSheet)?.view != null }
+                val menu = input.childFragmentManager.findFragmentByTag("i0") as GiftsBottomSheet
+                LaunchedApp.settleUntil { price(menu.requireView(), "10") != null }
+                price(menu.requireView(), "10")!!.performClick()
+                LaunchedApp.settleUntil { home.live.balance("u-7") == 40L }
+                assertEquals(40L, home.live.balance("u-7"))
+            }
+        }
+    }
+
+    /** The grid cell whose price reads [price]. */
+    private fun price(view: View, price: String): View? = when {
+        view is TextView && view.id == R.id.sns_gift_item_price && view.text.toString() == price -> view.parent.parent as View
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { price(view.getChildAt(it), price) }
+        else -> null
+    }
+
+    /** A stream page: it shows the chat input and is the broadcast callback of its parts. */
+    class StreamPage : Fragment(), BroadcastCallbackProvider {
+        val messages = mutableListOf<String>()
+        val input get() = childFragmentManager.findFragmentByTag("chat_input") as? ChatInputFragment
+
+        private val broadcast = object : Broadcast {
+            override fun getObjectId() = "b1"
+            override fun getBroadcastId() = "b1"
+            override fun getUserDetails() = Profile("u-8", "sns", firstName = "Ada")
+            override fun isActive() = true
+            override fun getViewersCount() = 3
+        }
+
+        override val broadcastCallback: BroadcastCallbackHolder = proxy { name, args ->
+            when (name) {
+                "getBroadcast", "getCurrentBroadcast" -> broadcast
+                "isBroadcasterMode", "isGuestMode", "onInputTouch" -> false
+                "onChatMessage" -> messages.add((args!![0] as SnsChatMessage).text).let { }
+                else -> null
+            }
+        }
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+            FrameLayout(inflater.context).apply { id = View.generateViewId() }
+
+        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            childFragmentManager.beginTransaction().add(view.id, ChatInputFragment(), "chat_input").commit()
+        }
+    }
+
+    companion object {
+        inline fun <reified T> proxy(crossinline answer: (String, Array<Any?>?) -> Any?): T =
+            Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { self, method, args ->
+                when (method.name) {
+                    "hashCode" -> System.identityHashCode(self)
+                    "equals" -> self === args!![0]
+                    "toString" -> T::class.java.simpleName
+                    else -> answer(method.name, args)
+                }
+            } as T
+
+        @BeforeClass
+        @JvmStatic
+        fun countryCheck() {
+            SignedInHome.pointTheCountryCheckHere()
+        }
+    }
+}
