@@ -87,7 +87,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   broadcast's guests by status, a heartbeat
  * - the Parse server's broadcasts and follows: the live broadcasts that [startBroadcast] starts (one
  *   by id, a streamer's active one, the feeds as pages by cursor), reports of a broadcast
- *   ([reports]), and following, unfollowing and the users followed (the same follows as the
+ *   ([reports]), and following, unfollowing, the users followed and the followers (the same follows as the
  *   gateway's relations)
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
@@ -1557,12 +1557,14 @@ class SnsLiveStandInServer(
                 result(com.google.gson.JsonPrimitive(true))
             }
             "sns-follow:isFollowing" -> result(com.google.gson.JsonPrimitive(param("userId") in me.following))
-            "sns-follow:getFollowing" -> {
+            "sns-follow:getFollowing", "sns-follow:getFollowRequests" -> {
+                val listed = if (name == "sns-follow:getFollowing") me.following.toList()
+                    else users.values.filter { me.id in it.following }.map { it.id }
                 val from = param("score")?.toIntOrNull() ?: 0
-                val page = me.following.drop(from).take(20)
+                val page = listed.drop(from).take(20)
                 result(JsonObject().apply {
                     add("users", JsonArray().apply { page.forEach { add(parseUserOf(users.getValue(it))) } })
-                    addProperty("score", (from + page.size).takeIf { it < me.following.size }?.toString())
+                    addProperty("score", (from + page.size).takeIf { it < listed.size }?.toString())
                 })
             }
             else -> error(404, "not_found")

@@ -19,19 +19,19 @@ public class LiveFeedFavoritesActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
 
         FragmentManager fm = getSupportFragmentManager();
-        LiveFeedFavoritesFragment fragment = new LiveFeedFavoritesFragment();
+        LiveFeedFavoriteFragment fragment = new LiveFeedFavoriteFragment();
         Preconditions.checkNotNull(fm, "Please initialize fragment manager first!");
 
         // On recreation the fragment manager has already restored the fragment into the content
         // container. A new one is added only when that slot is empty or holds another class, so no
         // second copy is stacked.
         Fragment preExisting = fm.findFragmentById(android.R.id.content);
-        if (preExisting == null || !preExisting.getClass().equals(LiveFeedFavoritesFragment.class)) {
+        if (preExisting == null || !preExisting.getClass().equals(LiveFeedFavoriteFragment.class)) {
             FragmentUtils.showFragment(fm, fragment, android.R.id.content, "LIVE_FEED_FAVORITES_FRAGMENT_TAG");
         }
 
-        if (f0() != null) {
-            f0().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

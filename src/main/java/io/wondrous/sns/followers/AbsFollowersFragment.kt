@@ -21,13 +21,11 @@ import com.selvetor.di.viewmodel.ViewModel
 
 import de.renmezo.calrivex.R
 
-import navigation.NavigationController
+import io.wondrous.sns.nav.NavigationController
 
 import paging.LoadMore
 
-import profile.GuestMenuSelection
-
-import strings.StringUtils
+import io.wondrous.sns.profile.ProfileIntentResult
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
@@ -43,8 +41,8 @@ import io.wondrous.sns.ui.views.multistateview.SnsMultiStateView
 import io.wondrous.sns.util.AttrResolver
 import io.wondrous.sns.util.MiniProfileManager
 
-import scheduling.BackgroundSchedulers
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Base screen for a user list. Subclasses choose the view model through viewModelClass. Views and
@@ -59,21 +57,18 @@ abstract class AbsFollowersFragment : SnsThemedFragment(), UserItemListeners.Lis
         private fun handleUserDetailsEvent(fragment: AbsFollowersFragment, event: LiveDataEvent<SnsUserDetails>) {
             // The first read consumes the event for the app-specific handling. After the reset
             // below, the second read yields the same details again for the mini profile.
-            event.contentIfNotHandled?.let {
+            event.getContentIfNotHandled()?.let {
                 fragment.appSpecifics.notifyUserDetails(fragment.requireContext(), it)
-                // mark the event as unhandled again so the mini profile can consume it too
-                event.hasBeenHandled = false
-                event.contentIfNotHandled?.let {
-                    fragment.navigator.openMiniProfile(fragment.miniProfileViewManager, fragment, it)
-                }
+                // the same details open the mini profile too
+                showMiniProfile(fragment, LiveDataEvent(it))
             }
         }
 
         @JvmStatic
         private fun showMiniProfile(fragment: AbsFollowersFragment, event: LiveDataEvent<SnsUserDetails>) {
             // Only content not yet handled opens the profile.
-            event.contentIfNotHandled?.let {
-                    fragment.navigator.openMiniProfile(fragment.miniProfileViewManager, fragment, it)
+            event.getContentIfNotHandled()?.let {
+                fragment.miniProfileViewManager.createMiniProfile(it.snsUser.objectId, fragment.logTag).show(fragment)
             }
         }
     }
@@ -94,7 +89,7 @@ abstract class AbsFollowersFragment : SnsThemedFragment(), UserItemListeners.Lis
 
     abstract val viewModelClass: Class<out FollowersViewModel2>
 
-    private lateinit var viewModel: FollowersViewModel2
+    protected lateinit var viewModel: FollowersViewModel2
     lateinit var recyclerView: RecyclerView
 
     lateinit var multiStateView: SnsMultiStateView
@@ -135,7 +130,7 @@ abstract class AbsFollowersFragment : SnsThemedFragment(), UserItemListeners.Lis
      * value counts as busy.
      */
     final override fun isLoadMoreAvailable(): Boolean =
-        !StringUtils.isEmpty(viewModel.cursor) && viewModel.isLoading.value == false
+        !viewModel.cursor.isNullOrEmpty() && viewModel.isLoading.value == false
 
     final override fun resetLoading() {
         // Passes false, whereas the first load and pull-to-refresh pass true.
@@ -153,8 +148,8 @@ abstract class AbsFollowersFragment : SnsThemedFragment(), UserItemListeners.Lis
             model.configRepository.liveConfig
                 .map { config -> config.isFollowEnabled(networkName) }
                 .onErrorReturnItem(true)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { followEnabled -> model.onFollowClicked(userDetails, followEnabled) }
         )
     }
@@ -179,20 +174,20 @@ abstract class AbsFollowersFragment : SnsThemedFragment(), UserItemListeners.Lis
         if (requestCode == R.id.sns_request_view_profile && resultCode == Activity.RESULT_OK && data != null) {
             val action = data.action
             if ("com.meetme.intent.action.TOGGLE_FOLLOW" == action) {
-                data.getParcelableExtra<GuestMenuSelection>("com.meetme.intent.extra.profileIntentResult")?.let {
+                data.getParcelableExtra<ProfileIntentResult>("com.meetme.intent.extra.profileIntentResult")?.let {
                     val model = viewModel
-                    val followRepository = model.followRepository
+                    val followRepository = model.repository
                     // A mutual follow toggles to unfollow; any other state follows. Results are
                     // ignored.
-                    val disposable = if (it.isMutualFollow) {
-                        followRepository.unfollowUser(it.profileId)
-                            .subscribeOn(BackgroundSchedulers.background())
-                            .observeOn(MainThreadSchedulers.mainThread())
+                    val disposable = if (it.isFollowing) {
+                        followRepository.unfollowUser(it.userId)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {}
                     } else {
-                        followRepository.followUser(it.profileId, it.followSource, null)
-                            .subscribeOn(BackgroundSchedulers.background())
-                            .observeOn(MainThreadSchedulers.mainThread())
+                        followRepository.followUser(it.userId, it.source, null)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {}
                     }
                     model.disposables.add(disposable)

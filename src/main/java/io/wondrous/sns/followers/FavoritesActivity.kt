@@ -3,14 +3,14 @@ package io.wondrous.sns.followers
 import android.os.Bundle
 import android.view.MenuItem
 
-import com.meetme.util.android.Checks
+import com.meetme.util.android.Preconditions
 import com.meetme.util.android.DialogUtils
 
 import io.wondrous.sns.fragment.BaseFragmentActivity
 
 class FavoritesActivity : BaseFragmentActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,7 +19,7 @@ class FavoritesActivity : BaseFragmentActivity() {
         val fragment: FollowersFragment2 = FollowersFragment2()
         fragment.arguments = intent.extras
         val fragmentManager = supportFragmentManager
-        Checks.checkNotNull(fragmentManager, "Please initialize fragment manager first!")
+        Preconditions.checkNotNull(fragmentManager, "Please initialize fragment manager first!")
         // keep a fragment of the same type already in the content container, otherwise add the new one
         val existing = fragmentManager.findFragmentById(android.R.id.content)
         // After recreation the fragment manager restores the earlier fragment. A new one is added

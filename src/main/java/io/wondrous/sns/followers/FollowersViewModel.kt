@@ -1,24 +1,24 @@
 package io.wondrous.sns.followers
 
 import io.reactivex.Observable
-import io.reactivex.c0_2
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.model.LiveDataEvent
 import io.wondrous.sns.data.model.SnsFollowerBlast
 import io.wondrous.sns.verification.badge.SnsVerificationBadgeManager
-import subjects.Subject
-import tracking.Tracker2
-import unnamed.CollectionCapacity
+import io.wondrous.sns.tracking.SnsTracker
 
 class FollowersViewModel(
     repository: FollowRepository,
     configRepository: ConfigRepository,
-    tracker: Tracker2,
+    tracker: SnsTracker,
     verificationBadgeManager: SnsVerificationBadgeManager,
 ) : FollowersViewModel2(repository, configRepository, tracker, verificationBadgeManager, "favorites") {
 
-    val retryFavoritesBlastSignal: Subject<Unit> = CollectionCapacity.create("create()")
+    val retryFavoritesBlastSignal: Subject<Unit> = PublishSubject.create()
 
     /**
      * share() lets blastEvents and blastErrors use one upstream subscription. Each retry signal
@@ -36,7 +36,7 @@ class FollowersViewModel(
         .filter { it.isError }
         .map { it.error }
 
-    override fun fetchPage(score: String): c0_2<*> {
+    override fun createScoreObservable(score: String): Single<*> {
         return repository.fetchFollowRequests(score)
     }
 }

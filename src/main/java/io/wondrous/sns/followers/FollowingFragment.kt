@@ -16,22 +16,24 @@ import androidx.appcompat.view.ActionMode
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.v_2
 import com.google.android.material.snackbar.Snackbar
-import com.meetme.util.android.ConfirmDialog
+import com.meetme.util.android.SimpleDialogFragment
 import com.meetme.util.android.FragmentUtils
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
-import injection.Injector
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.model.feed.LiveFeedTab
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.nav.NavigationController
+import io.wondrous.sns.util.MiniProfileManager
 import io.wondrous.sns.broadcast.StartBroadcastViewModel
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.theme.resolveColor
 import io.wondrous.sns.ui.FollowItem
-import io.wondrous.sns.util.Utils
-import profile.GuestMenuSelection
-import viewmodel.ViewModelFactory
+import io.wondrous.sns.profile.ProfileIntentResult
 
 /**
  * List of users this user follows. A long press starts a selection action mode, and the selected
@@ -63,29 +65,16 @@ class FollowingFragment : AbsFollowersFragment(), ActionMode.Callback {
     }
 
     override fun onAttach(context: Context) {
-        val builder = Injector.from(requireContext()).followingComponentBuilder()
-        builder.fragment = this
-        val component = builder.build()
-        featureTheme = SnsFeatureTheme(R.attr.snsFollowingListTheme, R.style.Sns_MultiStateView_Following)
-        val appComponent = component.appComponent
-        viewModelFactory = appComponent.followersViewModelFactoryProvider.get()
-        val dependencies = appComponent.dependencies
-        val imageLoader = dependencies.imageLoader()
-        v_2.e(imageLoader)
-        this.imageLoader = imageLoader
-        val specifics = dependencies.appSpecifics()
-        v_2.e(specifics)
-        appSpecifics = specifics
-        navigator = appComponent.navigatorProvider.get()
-        appComponent.initialize()
-        utils = Utils.INSTANCE
-        val fragment = component.fragmentModule.fragment
-        val factory = ViewModelFactory(appComponent.startBroadcastViewModelProvider)
+        val appComponent = Injector.get(context)
+        theme = SnsFeatureTheme(R.attr.snsFollowingListTheme, R.style.Sns_MultiStateView_Following)
+        viewModelFactory = followersViewModelFactory(appComponent)
+        imageLoader = appComponent.get(ImageLoader::class.java)
+        appSpecifics = appComponent.get(SnsAppSpecifics::class.java)
+        navFactory = appComponent.get(NavigationController.LiveFeedControllerFactory::class.java)
+        miniProfileViewManager = appComponent.get(MiniProfileManager::class.java)
         // Scoped to the activity, so every fragment of that activity gets the same
         // StartBroadcastViewModel.
-        val model = ViewModelProvider(fragment.requireActivity(), factory).get(StartBroadcastViewModel::class.java)
-        v_2.f(model)
-        startBroadcastViewModel = model
+        startBroadcastViewModel = ViewModelProvider(requireActivity(), appComponent.viewModelFactory()).get(StartBroadcastViewModel::class.java)
         super.onAttach(context)
         // The host callback is looked up after attach and cleared in onDetach, so the host is not
         // held once detached.
@@ -168,12 +157,12 @@ class FollowingFragment : AbsFollowersFragment(), ActionMode.Callback {
     override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         return if (item.itemId == R.id.sns_menu_unfollow) {
             val selectedSize = adapter.selectedCount
-            val builder = ConfirmDialog.Builder()
+            val builder = SimpleDialogFragment.Builder()
             // With selectedSize 3, the plural form for 3 is chosen and filled with "3".
             builder.setTitle(resources.getQuantityString(R.plurals.sns_unfollow_dialog_title, selectedSize, selectedSize))
             val params = builder.params
-            params.positiveButtonRes = R.string.sns_btn_yes
-            params.negativeButtonRes = R.string.sns_btn_no
+            params.positiveButton = R.string.sns_btn_yes
+            params.negativeButton = R.string.sns_btn_no
             val message: String
             if (selectedSize == 1) {
                 // This assumes selectedCount agrees with the items' selected flags. If no item is
@@ -181,7 +170,7 @@ class FollowingFragment : AbsFollowersFragment(), ActionMode.Callback {
                 val followData = adapter.items.firstOrNull { it.selected }!!
 
                 message = getString(R.string.sns_unfollow_dialog_message_one,
-                        Profiles.orNoName(followData.profile.fullName))
+                        orNoName(followData.profile.fullName))
             } else {
                 message = resources.getQuantityString(
                         R.plurals.sns_unfollow_dialog_message_multiple,
@@ -227,9 +216,9 @@ class FollowingFragment : AbsFollowersFragment(), ActionMode.Callback {
                 // A follow toggled on the profile screen unfollows that row here. A missing extra
                 // or an unknown user id leaves the list unchanged.
                 if (resultCode == Activity.RESULT_OK && data?.action == "com.meetme.intent.action.TOGGLE_FOLLOW") {
-                    val result = data.getParcelableExtra<GuestMenuSelection>("com.meetme.intent.extra.profileIntentResult") ?: return
+                    val result = data.getParcelableExtra<ProfileIntentResult>("com.meetme.intent.extra.profileIntentResult") ?: return
                     val followItem = adapter.items.firstOrNull {
-                        result.userId == it.profile.user.objectId
+                        result.userId == it.profile.snsUser.objectId
                     } ?: return
                     followingViewModel.unfollowUsers(listOf(followItem))
                 }
@@ -246,6 +235,14 @@ class FollowingFragment : AbsFollowersFragment(), ActionMode.Callback {
             if (!visible) it.finish()
         }
     }
+
+    /** The empty list offers the feed's [tab]: its button selects that tab. */
+    private fun updateEmptyView(tab: LiveFeedTab) {
+        multiStateView.showEmpty()
+        multiStateView.setActionBtnOnClickListener { navigator.selectTab(tab) }
+    }
+
+    private fun onRefresh() = viewModel.refresh()
 
     fun toggleSelection(position: Int) {
         // This assumes the item at this position is a FollowItem.

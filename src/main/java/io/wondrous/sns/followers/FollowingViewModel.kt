@@ -1,6 +1,7 @@
 package io.wondrous.sns.followers
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.switchMap
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -9,11 +10,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.FollowRepository
-import io.wondrous.sns.data.model.LiveFeedTab
+import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.ui.FollowItem
 import io.wondrous.sns.verification.badge.SnsVerificationBadgeManager
+import io.wondrous.sns.tracking.SnsTracker
 import java.util.concurrent.atomic.AtomicBoolean
-import tracking.SnsTracker
 
 /**
  * Following list. Its score pages come from repository.getFollowing.
@@ -37,8 +38,8 @@ class FollowingViewModel constructor(
     val unfollowError : Observable<Unit> = unfollowErrorSubject.hide()
 
     // Feed tab offered by the empty view, emitted only while the list is empty
-    val emptyShown: LiveData<LiveFeedTab> = LiveDataUtils.switchMap(isEmpty) { empty ->
-        LiveDataUtils.observableToLiveDataStream(feedTabOrder
+    val emptyShown: LiveData<LiveFeedTab> = isEmpty.switchMap { empty ->
+        LiveDataUtils.toLiveDataStream(feedTabOrder
                 .map { feedTabs -> if (empty == true) feedTabs.firstOrNull() ?: LiveFeedTab.UNKNOWN else LiveFeedTab.UNKNOWN }
                 .filter { it !== LiveFeedTab.UNKNOWN })
     }
@@ -49,9 +50,9 @@ class FollowingViewModel constructor(
 
     fun unfollowUsers(users: List<FollowItem>) {
         val result = Flowable.fromIterable(users)
-                .map { it.profile.user.objectId }
+                .map { it.profile.snsUser.objectId }
                 // unfollow each selected user
-                .concatMapEager({ userId -> repository.unfollowUser(userId).toFlowable() },
+                .concatMapEager({ userId -> repository.unfollow(userId).toFlowable() },
                         Flowable.bufferSize(), Flowable.bufferSize())
                 .observeOn(AndroidSchedulers.mainThread())
                 .collectInto(AtomicBoolean(true)) { allSucceeded, succeeded ->

@@ -112,6 +112,9 @@ interface LiveConfig {
 
     fun getEditMyDetailsConfig(): EditMyDetailsConfig
 
+    /** Whether users of the social [network] can be followed from the favorites lists. */
+    fun isFollowEnabled(network: String): Boolean
+
     fun getFavoritesManagementConfig(): FavoritesManagementConfig
 
     fun isSynchronizedGiftingEnabled(): Boolean

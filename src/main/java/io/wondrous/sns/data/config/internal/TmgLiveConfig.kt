@@ -263,6 +263,7 @@ class TmgLiveConfig(
         triggers = list("editMyDetails.triggers").map { getTmgProfileRoadblockConfig().getTrigger(it) }
     )
 
+    override fun isFollowEnabled(network: String) = network !in list("favorites.followDisabledNetworks")
     override fun getFavoritesManagementConfig() = FavoritesManagementConfig(on("favorites.managementOnFavoritesTabEnabled"))
     override fun isSynchronizedGiftingEnabled() = on("gifts.synchronizedGifting")
     override fun isShowCameraFlipWithCameraGuideline() = on("camera.flipWithGuideline")
