@@ -14,6 +14,9 @@ import javax.inject.Inject
  */
 class BroadcastTracker @Inject constructor(private val tracker: SnsTracker) {
 
+    /** A viewer went to send a gift from the stream (the gift menu opens). */
+    fun trackSendGift() = tracker.track(TrackingEvent.LIVE_OPENED_GIFT_MENU)
+
     /** The streamer's own video is on screen: the broadcast is live. */
     fun trackBroadcasterVideoShown() = tracker.track(TrackingEvent.LIVE_BROADCASTER_BROADCASTING)
 

@@ -3,6 +3,7 @@ package de.calrivex.vpaas
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.meetme.broadcast.DebugConfig
 import de.calrivex.configuration.domain.model.CalriVexBuildTypes
 import de.calrivex.vpaas.economy.EconomyManager
 import de.renmezo.calrivex.R
@@ -50,6 +51,9 @@ class VPaasAppSpecifics(
 
     override fun onSessionEnd() {
     }
+
+    /** The internal head-up display (fps) over the stream: on while the streaming library debugs. */
+    fun isInternalHudEnabled(): Boolean = DebugConfig.debugMode
 
     override val appInfo: AppDefinition
         get() = appDef

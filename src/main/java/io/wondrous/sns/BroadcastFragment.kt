@@ -1,6 +1,5 @@
 package io.wondrous.sns
 
-import actions.LiveAction
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -72,9 +71,8 @@ import io.wondrous.sns.broadcast.guest.GuestBroadcasterView
 import io.wondrous.sns.broadcast.guest.GuestContentStatus
 import io.wondrous.sns.broadcast.guest.GuestHelper
 import io.wondrous.sns.broadcast.guest.GuestViewModel
-import io.wondrous.sns.broadcast.guest.streamClientId
-import io.wondrous.sns.broadcast.guest.toGuest
-import io.wondrous.sns.broadcast.guest.viewId
+import io.wondrous.sns.broadcast.guest.guest
+import io.wondrous.sns.broadcast.guest.userId
 import io.wondrous.sns.broadcast.misc.BroadcastActiveHeadlessFragment
 import io.wondrous.sns.broadcast.start.BroadcastStartFragmentKt
 import io.wondrous.sns.broadcast.view.BroadcastModeView
@@ -86,8 +84,7 @@ import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.exception.Source
 import io.wondrous.sns.data.model.Broadcast
-import io.wondrous.sns.data.model.DataSnsUser
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.battles.BattleState
 import io.wondrous.sns.data.model.battles.BattleStreamer
@@ -216,43 +213,51 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     private val rightGiftListener = RightStreamerGiftListener(this)
 
     private val nextGuestClickListener = object : NextGameContestantView.ClickListener {
-        override fun onContestantClicked(@TmgUserId networkUserId: String, streamClientId: String) {
-            callback.showContestantProfile(networkUserId, streamClientId)
+        override fun onContestantClick(@TmgUserId id: String, name: String) {
+            callback.showContestantProfile(id, Integer.parseUnsignedInt(name))
         }
 
-        override fun onJoinClicked() {
-            nextGuestNavViewModel.showJoinDialog()
+        override fun onNextClick() {
+            nextGuestNavViewModel.startJoin()
         }
 
-        override fun onCancelClicked() {
-            nextGuestViewModel.cancelJoin()
+        override fun onCloseClick() {
+            nextGuestViewModel.leaveQueue()
         }
     }
 
     private val nextDateClickListener = object : NextGameContestantView.ClickListener {
-        override fun onContestantClicked(@TmgUserId networkUserId: String, streamClientId: String) {
-            callback.showContestantProfile(networkUserId, streamClientId)
+        override fun onContestantClick(@TmgUserId id: String, name: String) {
+            callback.showContestantProfile(id, Integer.parseUnsignedInt(name))
         }
 
-        override fun onJoinClicked() {
+        override fun onNextClick() {
             callback.onNextDateJoinClicked()
         }
 
-        override fun onCancelClicked() {
+        override fun onCloseClick() {
             callback.onNextDateCancelClicked()
         }
     }
 
-    override fun onForfeitClicked() {
+    override fun onCloseClicked() {
         val battle = currentBattle() ?: return
         // Forfeit and rematch requests run on the io scheduler and their results are ignored.
-        battlesRepository.forfeitBattle(battle.id).subscribeOn(Schedulers.io()).subscribe(EmptyCompletableObserver())
+        battlesRepository.forfeitBattle(battle.battleId).subscribeOn(Schedulers.io()).subscribe(EmptyCompletableObserver())
     }
 
     override fun createInjector() = FragmentInjector<BroadcastFragment> { getSnsComponent().inject(it) }
 
-    override fun onGuestGiftClicked(viewId: Int) {
-        guestViewModel.giftClicks.onNext(viewId)
+    override fun onGiftClicked(streamId: Int) {
+        guestViewModel.guestGiftSelected.onNext(streamId)
+    }
+
+    override fun onExitClicked(streamId: Int) {
+        guestViewModel.terminateActiveGuestByUid(streamId)
+    }
+
+    override fun onRemoveGuest() {
+        guestViewModel.removeActiveGuests()
     }
 
     fun addBattleSurface(surfaceView: SurfaceView, isLeft: Boolean) {
@@ -266,29 +271,29 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         if (isLeft) {
             // A replaced surface is released before the new one takes its slot. Passing the same
             // surface again keeps it.
-            if (surfaceView != view.leftSurfaceView) {
-                SurfaceViewHelper.removeFromParentAndDestroy(view.leftSurfaceView)
-                view.leftSurfaceView = surfaceView
+            if (surfaceView != view.leftSurface) {
+                SurfaceViewHelper.removeFromParentAndDestroy(view.leftSurface)
+                view.leftSurface = surfaceView
             }
-            val container = view.leftVideoContainer
+            val container = view.leftContainer
             // Re-parenting only when needed avoids detaching a surface that is already in place.
             if (surfaceView.parent != container) {
                 SurfaceViewHelper.removeFromParent(surfaceView)
                 // Index 0 keeps the video beneath the container's other children.
                 container.addView(surfaceView, 0, FrameLayout.LayoutParams(layoutParams))
             }
-            surfaceView.setOnClickListener { view.onLeftVideoClicked() }
+            surfaceView.setOnClickListener { onLeftHeaderClicked() }
         } else {
-            if (surfaceView != view.rightSurfaceView) {
-                SurfaceViewHelper.removeFromParentAndDestroy(view.rightSurfaceView)
-                view.rightSurfaceView = surfaceView
+            if (surfaceView != view.rightSurface) {
+                SurfaceViewHelper.removeFromParentAndDestroy(view.rightSurface)
+                view.rightSurface = surfaceView
             }
-            val container = view.rightVideoContainer
+            val container = view.rightContainer
             if (surfaceView.parent != container) {
                 SurfaceViewHelper.removeFromParent(surfaceView)
                 container.addView(surfaceView, 0, FrameLayout.LayoutParams(layoutParams))
             }
-            surfaceView.setOnClickListener { view.onRightVideoClicked() }
+            surfaceView.setOnClickListener { onRightHeaderClicked() }
         }
     }
 
@@ -296,7 +301,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         surfaceView.id = R.id.sns_broadcast_host_video
         // The internal HUD is attached only while no host video is held and only for
         // VPaasAppSpecifics with the HUD enabled.
-        if (hostSurfaceView == null && appSpecifics is VPaasAppSpecifics && appSpecifics.isInternalHudEnabled()) {
+        if (hostSurfaceView == null && (appSpecifics as? VPaasAppSpecifics)?.isInternalHudEnabled() == true) {
             val root = requireView().findViewById<FrameLayout>(R.id.sns_root)
             root.findViewById<View>(R.id.internal_hud)?.visibility = View.VISIBLE
 
@@ -354,24 +359,24 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
     fun hideNextDate() {
         AnimationUtils.createVisibilityAnimator(View.GONE, nextDateBroadcastFrame, shortAnimationDuration.toLong()).start()
-        nextDateContestantView.reset()
+        nextDateContestantView.resetToWaiting()
     }
 
-    override fun onGuestProfileClicked(user: SnsUserDetails) {
+    fun onGuestProfileClicked(user: SnsUserDetails) {
         callback.showUserProfile(user.networkUserId, null, null, false)
     }
 
-    fun requireGuestHelper(): GuestHelper {
+    internal fun requireGuestHelper(): GuestHelper {
         // guestHelper exists only between onViewCreated and onDestroyView; outside that window
         // this throws.
         return guestHelper ?: throw IllegalArgumentException("Required value was null.")
     }
 
-    override fun onGuestMuteClicked(viewId: Int) {
-        val status = guestViewModel.getGuestStatus(viewId)
-        val guest = status?.toGuest()
+    override fun onMuteClicked(streamId: Int) {
+        val status = guestViewModel.findGuestStatusByUid(streamId)
+        val guest = status?.guest
 
-        guest?.also(guestViewModel::toggleMute)
+        guest?.also(guestViewModel::muteGuest)
     }
 
     fun hideLoading(animate: Boolean) {
@@ -410,9 +415,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         }
     }
 
-    override fun onRematchClicked() {
+    override fun onRematchAccepted() {
         val battle = currentBattle() ?: return
-        battlesRepository.requestRematch(battle.id).subscribeOn(Schedulers.io()).subscribe(EmptyCompletableObserver())
+        battlesRepository.requestRematch(battle.battleId).subscribeOn(Schedulers.io()).subscribe(EmptyCompletableObserver())
     }
 
     /**
@@ -433,7 +438,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         return true
     }
 
-    override fun onBattleInfoClicked() {
+    fun onBattleInfoClicked() {
         callback.showBattleInfo()
     }
 
@@ -448,13 +453,13 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         return if (battleId == streamerVideoId) {
             followState.toBoolean()
         } else {
-            battleStreamer.userDetails.relations.following
+            battleStreamer.profile.relations.following
         }
     }
 
-    override fun onFollowLeftStreamer() {
+    override fun onLeftFollowClicked() {
         val battle = currentBattle() ?: return
-        toggleStreamerFollow(battle.leftStreamer)
+        toggleStreamerFollow(battle.firstStreamer)
     }
 
     fun isNextDateMode(): Boolean {
@@ -469,9 +474,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
      * Only the broadcaster sees this animation, and only for gifts to the side whose broadcast is
      * this page's.
      */
-    override fun onStreamerGiftReceived(isLeft: Boolean) {
+    fun onStreamerGiftReceived(isLeft: Boolean) {
         val battle = currentBattle() ?: return
-        val streamerVideoId = (if (isLeft) battle.leftStreamer else battle.rightStreamer).broadcastId
+        val streamerVideoId = (if (isLeft) battle.firstStreamer else battle.secondStreamer).broadcastId
 
         if (callback.isBroadcaster) {
             if (streamerVideoId == hasEndedBroadcast?.objectId) {
@@ -482,7 +487,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
     fun showBackground(url: String?) {
         if (!url.isNullOrEmpty()) {
-            imageLoader.loadImage(url, profileBackgroundView, ImageLoader.Options.BACKGROUND)
+            imageLoader.loadImage(url, profileBackgroundView, ImageLoader.ImageOptions.BACKGROUND)
             profileBackgroundView.visibility = View.VISIBLE
             profileBackgroundView.alpha = 1f
         }
@@ -491,7 +496,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         bgOverlayView.visibility = View.VISIBLE
     }
 
-    override fun onGiftsClicked() {
+    fun onGiftsClicked() {
         callback.openGiftMenu()
     }
 
@@ -533,11 +538,11 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             battlesLoadingFragment = null
 
             // Show battle
-            battlesView.statusContainer.visibility = View.VISIBLE
+            battlesView.statusView.visibility = View.VISIBLE
         }
         val challenge = battle.tag
-        val leftStreamer = battle.leftStreamer
-        val rightStreamer = battle.rightStreamer
+        val leftStreamer = battle.firstStreamer
+        val rightStreamer = battle.secondStreamer
         val battleDuration: Int
         val requestedMatch: Boolean
         when (battleState) {
@@ -546,24 +551,24 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 // it receives sns_request_battles_match_loading.
                 battlesLoadingFragment = BattlesLoadingFragment.newInstance(
                     leftStreamer, rightStreamer, challenge.name, callback.isBroadcaster, false,
-                    leftStreamer.avatarUrl, rightStreamer.avatarUrl
+                    leftStreamer.winsCount, rightStreamer.winsCount
                 )
                 battlesLoadingFragment!!.setTargetFragment(null, R.id.sns_request_battles_match_loading)
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.add(R.id.sns_fragmentContainer, battlesLoadingFragment!!)
-                transaction.n()
+                transaction.commitNow()
                 battleDuration = when {
-                    battle.queueTime > 0L -> {
-                        if (battlesLoadingFragment!!.isPastCountdown(battle.queueTime)) {
+                    battle.roundStartTime > 0L -> {
+                        if (battlesLoadingFragment!!.startCountdown(battle.roundStartTime)) {
                             0
                         } else {
-                            battle.duration
+                            battle.roundDurationSeconds
                         }
                     }
-                    else -> battle.duration
+                    else -> battle.roundDurationSeconds
                 }
 
-                battlesView.statusContainer.visibility = View.INVISIBLE
+                battlesView.statusView.visibility = View.INVISIBLE
                 requestedMatch = false
             }
             BattleState.ACTIVE, BattleState.COOLDOWN -> {
@@ -571,7 +576,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 // Example: 90 s left gives 90, and 10 s past the end gives -10. The division
                 // truncates toward zero, so anything less than a second past the end, such as -999
                 // ms, becomes 0.
-                val durationMs = TimeUnit.SECONDS.toMillis(battle.endTime) - System.currentTimeMillis()
+                val durationMs = TimeUnit.SECONDS.toMillis(battle.roundEndTime) - System.currentTimeMillis()
                 battleDuration = TimeUnit.MILLISECONDS.toSeconds(durationMs).toInt()
                 callback.refreshBattle()
                 battlesView.visibility = View.VISIBLE
@@ -598,34 +603,34 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
         // Bind both streamers to the battles view
         with(battlesView) {
-            leftStreamerHeader.bind(leftStreamer.avatarUrl, leftStreamer.userDetails.fullName, leftStreamer.diamonds)
-            setLeftScore(leftStreamer.score)
-            rightStreamerHeader.bind(rightStreamer.avatarUrl, rightStreamer.userDetails.fullName, rightStreamer.diamonds)
-            setRightScore(rightStreamer.score)
+            leftHeader.update(leftStreamer.winsCount, leftStreamer.profile.fullName, leftStreamer.lifetimeDiamondsEarned.toLong())
+            setLeftScore(leftStreamer.votes)
+            rightHeader.update(rightStreamer.winsCount, rightStreamer.profile.fullName, rightStreamer.lifetimeDiamondsEarned.toLong())
+            setRightScore(rightStreamer.votes)
             setGiftButtonVisibility(!callback.isBroadcaster)
-            leftTopFans.setFans(leftStreamer.topFans)
-            rightTopFans.setFans(rightStreamer.topFans)
+            leftFansAdapter.setItems(leftStreamer.topFans)
+            rightFansAdapter.setItems(rightStreamer.topFans)
         }
 
         // Update the countdown view
         if (requestedMatch) {
             with(battlesView) {
-                setupTimer(battleDuration, battle.cooldownDuration, battle.overtimeDuration, challenge.name)
+                setBattleInfo(battleDuration, battle.cooldownSeconds, battle.timeRemainingPillDurationSeconds, challenge.name)
                 if (battleDuration > 0) {
-                    startTimer()
+                    resumeTimer()
                 } else {
                     // A non-positive duration sends the battle straight to cooldown. Example:
                     // cooldownDuration 30 and battleDuration -10 pass 20 to startCooldown. A
                     // duration of exactly 0 passes the whole 30.
-                    val elapsedTime = battle.cooldownDuration - abs(battleDuration)
+                    val elapsedTime = battle.cooldownSeconds - abs(battleDuration)
                     startCooldown(elapsedTime)
                 }
             }
         }
     }
 
-    override fun isFollowingRightStreamer(): Boolean {
-        return currentBattle()?.let { isFollowing(it.rightStreamer) } ?: false
+    override fun isRightFollowing(): Boolean {
+        return currentBattle()?.let { isFollowing(it.secondStreamer) } ?: false
     }
 
     /**
@@ -644,12 +649,12 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         (giftMenu as? BattlesGiftMenuDialogFragment)?.dismissAllowingStateLoss()
 
         with(battlesView) {
-            SurfaceViewHelper.removeFromParentAndDestroy(rightSurfaceView)
-            rightSurfaceView = null
-            SurfaceViewHelper.removeFromParentAndDestroy(leftSurfaceView)
-            leftSurfaceView = null
-            resetStreamers()
-            resetGoalsWidget()
+            SurfaceViewHelper.removeFromParentAndDestroy(rightSurface)
+            rightSurface = null
+            SurfaceViewHelper.removeFromParentAndDestroy(leftSurface)
+            leftSurface = null
+            resetBattle()
+            clearGoals()
         }
         battlesView.visibility = View.GONE
 
@@ -666,7 +671,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         viewModel.battleInProgress.onNext(false)
     }
 
-    override fun onLeaderboardClicked() {
+    fun onLeaderboardClicked() {
         broadcastViewModel.battleLeaderboardVisible.accept(true)
     }
 
@@ -675,7 +680,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
      * negation.
      */
     fun toggleStreamerFollow(streamer: BattleStreamer) {
-        val streamerDetails = streamer.userDetails
+        val streamerDetails = streamer.profile
 
         val shouldFollow = isFollowing(streamer)
 
@@ -683,13 +688,13 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         if (streamer.broadcastId == broadcastId) {
             toggleFollow(streamerDetails, "battles_cooldown")
         } else {
-            val disposable = profileRepository.follow(
-                streamerDetails.networkUserId, "battles_cooldown", streamer.broadcastId, !shouldFollow
-            ).subscribeOn(Schedulers.io()).subscribe()
-            disposables += disposable
+            val request = if (shouldFollow) followRepository.unfollowUser(streamerDetails.networkUserId)
+                else followRepository.followUser(streamerDetails.networkUserId, "battles_cooldown", streamer.broadcastId)
+            val disposable = request.subscribeOn(Schedulers.io()).subscribe()
+            addDisposables(disposable)
         }
         // Flipped without waiting for the request, so the follow button updates at once.
-        streamer.userDetails.relations.following = !shouldFollow
+        streamer.profile.relations.following = !shouldFollow
     }
 
     fun onBroadcastEnded(unsupportedScreenType: Int) {
@@ -710,8 +715,8 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         hideLoading(false)
 
         if (broadcaster != null) {
-            if (!broadcaster.profileBackgroundUrl.isNullOrEmpty()) {
-                showBackground(broadcaster.profileBackgroundUrl)
+            if (!broadcaster.profileUrl.isNullOrEmpty()) {
+                showBackground(broadcaster.profileUrl)
             }
         }
 
@@ -757,7 +762,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
                 val transaction = fragmentManager.beginTransaction()
                 transaction.add(R.id.sns_fragmentContainer, fragment, "BroadcastEndViewerFragment")
-                transaction.j()
+                transaction.commit()
             } else {
                 val fragment = BroadcastUnsupportedFragment()
 
@@ -774,7 +779,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                     fragment,
                     BroadcastUnsupportedFragment::class.java.simpleName
                 )
-                transaction.j()
+                transaction.commit()
                 unsupportedFragment = fragment
             }
         }
@@ -795,9 +800,8 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         // A broadcast without loaded data is fetched, and this method re-enters with the result.
         // The result is dropped if the fragment was detached meanwhile, and fetch errors are only
         // logged.
-        if (!broadcast.isDataAvailable()) {
-            disposables += videoRepository.getVideo(broadcast.objectId)
-                .map { result -> result.video }
+        if (broadcast.userDetails == null) {
+            addDisposables(videoRepository.getBroadcastInfo(broadcast.objectId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<Broadcast>() {
@@ -810,7 +814,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                             onBroadcastLoad(video)
                         }
                     }
-                })
+                }))
         } else {
             // An ended broadcast goes straight to the end screen and skips the loading UI.
             if (hasEnded) {
@@ -819,16 +823,16 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             }
             // Available data is taken to mean userDetails is set; a null here throws.
             val broadcaster = broadcast.userDetails!!
-            val photo = broadcaster.profilePhotoUrl
+            val photo = broadcaster.avatarUrl
             if (!photo.isNullOrEmpty()) {
-                imageLoader.loadImage(photo, profileImg, ImageLoader.Options.PROFILE_PHOTO)
+                imageLoader.loadImage(photo, profileImg, ImageLoader.ImageOptions.PROFILE)
                 broadcastViewModel.profilePhotoLoaded.onNext(true)
             } else {
                 profileImg.setImageResource(R.drawable.sns_ic_default_profile_50)
             }
 
-            if (!broadcaster.profileBackgroundUrl.isNullOrEmpty()) {
-                showBackground(broadcaster.profileBackgroundUrl)
+            if (!broadcaster.profileUrl.isNullOrEmpty()) {
+                showBackground(broadcaster.profileUrl)
             }
 
             // The loading state is shown unless a host video is already on screen.
@@ -844,7 +848,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             // state is reported straight away. The callback fires only while resumed, so a result
             // that arrives in the background updates followState silently.
             if (followState === FollowState.DEFAULT) {
-                followRepository.isFollowing((broadcaster.user as DataSnsUser).objectId)
+                followRepository.isFollowing(broadcaster.snsUser.objectId)
                     .compose(rxTransformer.composeSingle())
                     .subscribe(object : SafeSingleObserver<Boolean>() {
                         override fun onSuccess(result: Boolean) {
@@ -868,9 +872,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         }
     }
 
-    override fun onRightStreamerClicked() {
+    override fun onRightHeaderClicked() {
         if (canInteractWithBattle()) {
-            onStreamerClicked(battle!!.rightStreamer)
+            onStreamerClicked(battle!!.secondStreamer)
         }
     }
 
@@ -883,12 +887,12 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             R.string.sns_broadcast_now_following
         }
 
-        val message = getString(messageId, Profiles.formatName(hasEndedBroadcast!!.userDetails!!.firstName))
+        val message = getString(messageId, orNoName(hasEndedBroadcast!!.userDetails!!.firstName))
         val snackbar = Snackbar.make(callback.snackbarView, message, Snackbar.LENGTH_LONG)
         snackbar.setAction(R.string.sns_btn_undo) { onFollow(followSource) }
         // The toggle happens only after the user details fetch succeeds. A failed fetch is dropped
         // and the follow state stays unchanged.
-        disposables += hasEndedBroadcast!!.userDetails!!.fetch()
+        addDisposables(hasEndedBroadcast!!.userDetails!!.observeChanges()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<SnsUserDetails>() {
@@ -897,26 +901,26 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
                 override fun onSuccess(userDetails: SnsUserDetails) {
                     toggleFollow(userDetails, followSource)
-                    snackbar.l()
+                    snackbar.show()
                 }
-            })
+            }))
     }
 
     override fun onRightGiftClicked() {
         showBattleGiftMenu(R.color.sns_battle_red_start_gradient, R.color.sns_battle_red_end_gradient, rightGiftListener, false)
     }
 
-    override fun isGiftingAllowed(): Boolean {
+    fun isGiftingAllowed(): Boolean {
         return callback.isBroadcaster && battleGiftingAllowed
     }
 
     fun showBattleGiftMenu(
         @ColorRes startColor: Int,
         @ColorRes endColor: Int,
-        listener: GiftSelectedListener,
+        listener: ChatCallbacks,
         isLeftSide: Boolean
     ) {
-        androidx.room.a_2.a(LiveAction.SEND_GIFT)
+        broadcastTracker.trackSendGift()
 
         if (!canInteractWithBattle()) {
             return
@@ -936,7 +940,8 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         DialogUtils.show(childFragmentManager, giftMenuFragment, GIFT_MENU_TAG)
 
         giftMenuFragment.dismissTouchListener = object : DismissTouchListener {
-            override fun onDismissTouch(point: Point) {
+            override fun onDismiss(touchLocation: Point?) {
+                val point = touchLocation ?: return
                 // A touch on the other streamer's gift button switches the gift target
                 val otherSide = !isLeftSide
                 // The button bounds come from getGlobalVisibleRect, so point must be in the same
@@ -945,10 +950,10 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 (if (otherSide) battlesView.leftGiftButton else battlesView.rightGiftButton).getGlobalVisibleRect(rect)
                 if (rect.contains(point.x, point.y)) {
                     val view = battlesView
-                    val hint = if (otherSide) view.leftGiftHint else view.rightGiftHint
+                    val hint = if (otherSide) view.leftGiftOnboardingBackground else view.rightGiftOnboardingBackground
                     val button = if (otherSide) view.leftGiftButton else view.rightGiftButton
                     if (hint.visibility == View.VISIBLE) {
-                        view.hideGiftHints()
+                        view.hideGiftOnboarding()
                     }
                     button.callOnClick()
                 }
@@ -970,12 +975,12 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         }
 
         when (goal.action) {
-            GoalAction.CANCEL -> battlesView.resetGoalsWidget()
+            GoalAction.CANCEL -> battlesView.clearGoals()
             GoalAction.CREATE, GoalAction.NONE, GoalAction.UPDATE -> {
                 if (battlesView.goalsWidget != null) {
-                    battlesView.goalsWidget?.setProgress(goal.progress)
+                    battlesView.goalsWidget?.progress = goal.amountReached
                 } else {
-                    if (battle.leftStreamer.broadcastId == hasEndedBroadcast?.objectId) { // If we're on the left side, it's our goal
+                    if (battle.firstStreamer.broadcastId == hasEndedBroadcast?.objectId) { // If we're on the left side, it's our goal
                         battlesView.setLeftGoalsWidget(goal)
                     } else {
                         battlesView.setRightGoalsWidget(goal)
@@ -988,7 +993,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 val showCount = Observable.timer(3, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.computation())
-                    .doOnSubscribe { battlesView.goalsWidget?.setProgress(goal.progress) }
+                    .doOnSubscribe { battlesView.goalsWidget?.progress = goal.amountReached }
 
                 // A successful goal must carry a title; a null title throws.
                 val goalTitle = goal.title!!
@@ -1000,8 +1005,8 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                     completedView.playCompletionAnimation(emitter)
                 }
 
-                disposables += showCount.concatWith(completedAnimation)
-                    .subscribe { battlesView.resetGoalsWidget() }
+                addDisposables(showCount.concatWith(completedAnimation)
+                    .subscribe { battlesView.clearGoals() })
             }
             else -> {
             }
@@ -1011,7 +1016,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     fun clearAnimations() {
         animationsViewModel.guestAnimationQueues.second.clear()
         // Needs the guest helper, so this throws before onViewCreated or after onDestroyView.
-        requireGuestHelper().clear()
+        requireGuestHelper().clearGuests()
     }
 
     @SuppressLint("VisibleForTests")
@@ -1036,8 +1041,8 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         if (appSpecifics is VPaasAppSpecifics) {
             Log.d(TAG, "NextDate: calling ContentState.WAITING")
         }
-        nextDateContestantView.setCurrentUserInBox(false)
-        nextDateContestantView.reset()
+        nextDateContestantView.currentUserInBox = false
+        nextDateContestantView.resetToWaiting()
     }
 
     fun onStreamerClicked(streamer: BattleStreamer) {
@@ -1048,12 +1053,12 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         if (deletedStreamer) {
             callback.showOwnProfile()
         } else {
-            callback.showStreamerProfile(streamer.userDetails, streamerVideoId)
+            callback.showStreamerProfile(streamer.profile, streamerVideoId)
         }
     }
 
-    override fun onGuestNameClicked(viewId: Int) {
-        guestViewModel.nameClicks.onNext(viewId)
+    fun onGuestNameClicked(viewId: Int) {
+        guestViewModel.nonLargeLayoutGuestSubject.onNext(viewId)
     }
 
     fun showLoading() {
@@ -1076,14 +1081,14 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
     fun toggleFollow(user: SnsUserDetails, followSource: String) {
         val isFollowing = followState.toBoolean()
-        val userId = user.user.objectId
-        // Ids of the form lowercase letters, then ":user:", then anything go through the profile
-        // repository with the current broadcast id. All other ids use the follow repository.
+        val userId = user.snsUser.objectId
+        // Ids of the form lowercase letters, then ":user:", then anything are followed with the
+        // current broadcast id. All other ids use the follow repository's single calls.
         if (userId.matches(Regex("^[a-z]+:user:.*$"))) {
-            disposables += profileRepository
-                .follow(userId, followSource, callback.currentBroadcast.objectId, !isFollowing)
+            addDisposables((if (isFollowing) followRepository.unfollowUser(userId)
+                else followRepository.followUser(userId, followSource, callback.broadcast.objectId))
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe())
         } else if (isFollowing) {
             followRepository.unfollow(userId).compose(rxTransformer.composeSingle()).subscribe()
         } else {
@@ -1108,12 +1113,31 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         callback.showSenderProfile(senderId, "battle", false)
     }
 
+    /** The sender of a gift message over a battle streamer was tapped: their profile, as a top fan's. */
+    override fun onSenderSelected(senderId: String) = onTopFanClicked(senderId)
+
+    /** Only a streamer of the battle can ask for a rematch. */
+    override fun isRematchAvailable(): Boolean = callback.isBroadcaster
+
+    /** The rematch was turned down: the battle is over on this page. */
+    override fun onBattleEnded() = onBattleEnded(false)
+
+    /** The gift buttons animate while the battle's overlay shows them. */
+    override fun onGiftVisibilityChanged(visibility: Int) = animateGiftButtons(visibility == View.VISIBLE)
+
+    /** The onboarding wobbles its own button; the others stop. */
+    override fun onGiftOnboardingShown() = animateGiftButtons(false)
+
+    override fun onGiftingChanged(on: Boolean) {
+        battleGiftingAllowed = on
+    }
+
     /**
      * Whether the follow button can be shown for the right streamer
      */
-    override fun canFollowRightStreamer(): Boolean {
+    override fun isRightFollowEnabled(): Boolean {
         currentBattle()?.let {
-            return battleOngoing && it.rightStreamer.userId != currentUserId && !isFollowing(it.rightStreamer)
+            return battleOngoing && it.secondStreamer.userId != currentUserId && !isFollowing(it.secondStreamer)
         }
         return false
     }
@@ -1121,25 +1145,25 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     fun animateGiftButtons(play: Boolean) {
         if (play) {
             with(battlesView) {
-                if (!leftGiftButton.h()) {
-                    leftGiftButton.d()
+                if (!leftGiftButton.isAnimating) {
+                    leftGiftButton.cancelAnimation()
                     leftGiftButton.setProgress(0f)
-                    leftGiftButton.j()
+                    leftGiftButton.playAnimation()
                 }
-                if (!rightGiftButton.h()) {
-                    rightGiftButton.d()
+                if (!rightGiftButton.isAnimating) {
+                    rightGiftButton.cancelAnimation()
                     rightGiftButton.setProgress(0f)
-                    rightGiftButton.j()
+                    rightGiftButton.playAnimation()
                 }
             }
         } else {
             with(battlesView) {
                 // A button whose hint is showing keeps animating.
-                if (leftGiftHint.visibility != View.VISIBLE) {
-                    resetGiftAnimation(leftGiftButton)
+                if (leftGiftOnboardingBackground.visibility != View.VISIBLE) {
+                    resetAnimation(leftGiftButton)
                 }
-                if (rightGiftHint.visibility != View.VISIBLE) {
-                    resetGiftAnimation(rightGiftButton)
+                if (rightGiftOnboardingBackground.visibility != View.VISIBLE) {
+                    resetAnimation(rightGiftButton)
                 }
             }
         }
@@ -1147,7 +1171,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         if (play) {
             // Every play schedules its own stop, so the buttons return to rest after the delay
             // even if no false value arrives.
-            runDelayed(14640L) { animateGiftButtons(false) }
+            postDelayed(Runnable { animateGiftButtons(false) }, 14640L)
         }
     }
 
@@ -1171,7 +1195,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
         val fragment = creatingFragment
         if (fragment != null) {
-            DialogUtils.dismiss(fragment.fragmentManager, fragment)
+            DialogUtils.dismiss(fragment.parentFragmentManager, fragment)
         }
 
         creatingFragment = null
@@ -1194,14 +1218,14 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     /**
      * Whether the follow button can be shown for the left streamer
      */
-    override fun canFollowLeftStreamer(): Boolean {
+    override fun isLeftFollowEnabled(): Boolean {
         currentBattle()?.let {
-            return battleOngoing && it.leftStreamer.userId != currentUserId && !isFollowing(it.leftStreamer)
+            return battleOngoing && it.firstStreamer.userId != currentUserId && !isFollowing(it.firstStreamer)
         }
         return false
     }
 
-    override fun onBattleStatusChanged(status: SnsBattlesStatusView.Status) {
+    override fun onStatusUpdated(status: SnsBattlesStatusView.Status) {
         when (status) {
             SnsBattlesStatusView.Status.COOL_DOWN -> {
                 // Gifting ends at cooldown: the menu closes and battle animations stop.
@@ -1215,28 +1239,28 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 val broadcastId = hasEndedBroadcast?.objectId
                 // The opponent defaults to the left streamer unless this page's broadcast is the
                 // left one.
-                var opponent = battle.leftStreamer
+                var opponent = battle.firstStreamer
                 if (broadcastId == opponent.broadcastId) {
-                    opponent = battle.rightStreamer
+                    opponent = battle.secondStreamer
                 }
 
                 // Refreshes the opponent's follow relation for the follow button; any error counts
                 // as not following.
-                disposables += profileRepository.getProfile(opponent.userId)
+                addDisposables(profileRepository.getProfile(opponent.userId)
                     .toObservable()
                     .map { profile -> profile.relations.following }
                     .onErrorReturnItem(false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { opponent.userDetails.relations.following = it }
+                    .subscribe { opponent.profile.relations.following = it })
             }
             else -> {
             }
         }
     }
 
-    override fun isFollowingLeftStreamer(): Boolean {
-        return currentBattle()?.let { isFollowing(it.leftStreamer) } ?: false
+    override fun isLeftFollowing(): Boolean {
+        return currentBattle()?.let { isFollowing(it.firstStreamer) } ?: false
     }
 
     @Deprecated("Deprecated in Java")
@@ -1249,14 +1273,14 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
                 battlesLoadingFragment = null
 
-                battlesView.statusContainer.visibility = View.VISIBLE
+                battlesView.statusView.visibility = View.VISIBLE
 
                 callback.refreshBattle()
 
                 // When startTimer doesn't start, the timer is set up from the elapsed time the
                 // loading fragment reported. Example: duration 300 and EXTRA_ELAPSED_TIME 12 give
                 // 288.
-                val timerStarted = battlesView.startTimer()
+                val timerStarted = battlesView.resumeTimer()
                 val battle = battle
                 var elapsedTime = 0
 
@@ -1266,23 +1290,23 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                         elapsedTime = intent.getIntExtra("EXTRA_ELAPSED_TIME", 0)
                     }
 
-                    val currentTime = battle.duration - elapsedTime
+                    val currentTime = battle.roundDurationSeconds - elapsedTime
 
                     if (appSpecifics is VPaasAppSpecifics) {
                         Log.v(TAG, "Battle timer not started, starting now. Elapsed time: $elapsedTime")
                     }
 
-                    battlesView.setupTimer(currentTime, battle.cooldownDuration, battle.overtimeDuration, battle.tag.name)
-                    battlesView.startTimer()
+                    battlesView.setBattleInfo(currentTime, battle.cooldownSeconds, battle.timeRemainingPillDurationSeconds, battle.tag.name)
+                    battlesView.resumeTimer()
                 }
 
                 // Viewers with no reported elapsed time, which includes a timer that already
                 // started, refresh the battle again after the configured delay. This happens only
                 // when battles are enabled, and errors are swallowed.
                 if (!callback.isBroadcaster && elapsedTime <= 0) {
-                    disposables += configRepository
+                    addDisposables(configRepository
                         .battlesConfig
-                        .filter { config -> config.isEnabled }
+                        .filter { config -> config.isBattleBannerEnabled() }
                         .map { config -> config.statusRefreshDelaySeconds }
                         .flatMapCompletable { delay ->
                             Completable.timer(delay.toLong(), TimeUnit.SECONDS)
@@ -1291,7 +1315,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorComplete()
-                        .subscribe()
+                        .subscribe())
                 }
             }
         }
@@ -1365,7 +1389,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
     override fun onDestroy() {
         // Sounds are cleared and the pool released with the fragment, not with its view.
-        soundManager.sounds.clear()
+        soundManager.loadSoundTasks.clear()
         soundManager.soundPool.release()
         super.onDestroy()
     }
@@ -1380,14 +1404,14 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         SurfaceViewHelper.removeFromParentAndDestroy(hostSurfaceView)
         hostSurfaceView = null
         viewAttached = false
-        guestHelper?.clear()
+        guestHelper?.clearGuests()
         guestHelper = null
 
         // All child fragments are removed in one transaction and their fields cleared, so a
         // recreated view starts without end, unsupported, creating or loading fragments.
         val transaction = childFragmentManager.beginTransaction()
         fun Fragment?.clear() {
-            FragmentUtils.removeIfAdded(transaction, this)
+            if (this != null) FragmentUtils.removeIfAdded(transaction, this)
         }
 
         creatingFragment.clear()
@@ -1402,7 +1426,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         battlesLoadingFragment.clear()
         battlesLoadingFragment = null
 
-        transaction.k()
+        transaction.commitAllowingStateLoss()
         super.onDestroyView()
     }
 
@@ -1429,7 +1453,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         broadcastModeView = view.findViewById(R.id.sns_broadcast_mode)
         broadcastModeView.guestNameLargeView.setOnClickListener { callback.openGiftMenu() }
         broadcastModeView.giftIconLargeView.setOnClickListener { callback.onGiftIconClicked() }
-        battlesView.setListener(this)
+        battlesView.listener = this
 
         topGradientView = view.findViewById(R.id.sns_topGradientBar)
         bottomGradientView = view.findViewById(R.id.sns_bottomGradient)
@@ -1440,31 +1464,31 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             nextDateRightFrame = findViewById(R.id.sns_next_date_right_frame)
             nextDateContestantView =
                 findViewById<NextDateContestantView>(R.id.sns_next_date_contestant_view).apply {
-                    setBroadcaster(callback.isBroadcaster)
-                    init(configRepository, imageLoader)
-                    setMainClickListener(nextDateClickListener)
-                    setNextDateCLickListener(NextDateContestantListener())
+                    broadcaster = callback.isBroadcaster
+                    initView(configRepository, imageLoader)
+                    mainClickListener = nextDateClickListener
+                    nextDateCLickListener = NextDateContestantListener()
                 }
             nextGuestContestantView =
                 findViewById<NextGuestContestantView>(R.id.sns_next_guest_contestant_view).apply {
-                    setBroadcaster(callback.isBroadcaster)
-                    init(configRepository, imageLoader)
-                    setMainClickListener(nextGuestClickListener)
-                    setNextGuestListener(object : NextGuestContestantView.Listener {
-                        override fun onJoinClicked() {
-                            nextGuestViewModel.joinQueue()
+                    broadcaster = callback.isBroadcaster
+                    initView(configRepository, imageLoader)
+                    mainClickListener = nextGuestClickListener
+                    nextGuestListener = object : NextGuestContestantView.Listener {
+                        override fun onEndAnimationFinished() {
+                            nextGuestViewModel.onContestantAnimationEnded()
                         }
-                    })
+                    }
                 }
         }
 
-        disposables += callback.headerLeftBottom.subscribe { topMargin ->
+        addDisposables(callback.headerLeftBottom.subscribe { topMargin ->
             view.findViewById<Guideline>(R.id.sns_header_left_guideline).setGuidelineBegin(topMargin)
-        }
+        })
 
-        disposables += callback.headerRightBottom.subscribe { topMargin ->
+        addDisposables(callback.headerRightBottom.subscribe { topMargin ->
             view.findViewById<Guideline>(R.id.sns_header_right_guideline).setGuidelineBegin(topMargin)
-        }
+        })
 
         val contestContainer = view.findViewById<ContestContainer>(R.id.sns_contests_container)
         // the streamer's own page takes the streamer's contest placement, a viewer's the viewer's
@@ -1490,7 +1514,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         LiveDataUtils.toLiveData(broadcastViewModel.animateBattlesGifts())
             .observe(viewLifecycleOwner) { animate -> animateGiftButtons(animate) }
 
-        broadcastViewModel.viewerTipGiftsEnabled.observeWithView { enabled ->
+        broadcastViewModel.viewerTipGiftsEnabled.observeViewLifecycle { enabled ->
             val tipView = loadingOverlayView.findViewById<TextView>(R.id.sns_tipTextViewViewer)
             if (enabled) {
                 // nextInt(2) yields 0 or 1, so only the first two tips are ever picked.
@@ -1500,20 +1524,20 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             }
         }
 
-        viewModel.contestsBroadcast.observeWithView { showContests(it) }
+        viewModel.contestsBroadcast.observeViewLifecycle { showContests(it) }
 
-        viewModel.contestsVisibilityChanged.observeWithView {
+        viewModel.contestsVisibilityChanged.observeViewLifecycle {
             val fragmentManager = childFragmentManager
             DialogUtils.dismiss(fragmentManager, fragmentManager.findFragmentById(R.id.sns_contests_container))
         }
 
-        viewModel.contestVisible.observeWithView { visible ->
+        viewModel.contestVisible.observeViewLifecycle { visible ->
             contestContainer.visibility = if (visible) View.VISIBLE else View.GONE
         }
 
-        viewModel.battleContestsShown.observeWithView { showContestsInBattles() }
+        viewModel.battleContestsShown.observeViewLifecycle { showContestsInBattles() }
 
-        viewModel.battleContestsHidden.observeWithView {
+        viewModel.battleContestsHidden.observeViewLifecycle {
             val fragmentManager = childFragmentManager
             DialogUtils.dismiss(
                 fragmentManager,
@@ -1526,82 +1550,82 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             )
         }
 
-        broadcastViewModel.broadcastMode.observeWithView { mode -> onBroadcastModeChanged(mode) }
+        broadcastViewModel.broadcastMode.observeViewLifecycle { mode -> onBroadcastModeChanged(mode) }
 
-        viewModel.currentProfile.observeWithView {
+        viewModel.currentProfile.observeViewLifecycle {
             currentUserId = it
         }
 
-        viewModel.broadcasterUserId.observeWithView { userId ->
+        viewModel.broadcasterUserId.observeViewLifecycle { userId ->
             if (callback.isBroadcaster) {
                 val fragmentManager = childFragmentManager
                 val fragment = ContestResultsFragment()
                 fragment.arguments = bundleOf("args:userId" to userId)
                 val transaction = fragmentManager.beginTransaction()
                 transaction.add(fragment, ContestResultsFragment::class.java.simpleName)
-                transaction.j()
+                transaction.commit()
             }
         }
 
-        guestViewModel.layoutChangeFailed.observeWithView {
+        guestViewModel.guestDisplayChangeFailed.observeViewLifecycle {
             showToast(R.string.sns_guest_display_layout_change_failed, Toast.LENGTH_SHORT)
         }
 
-        guestViewModel.guestActiveStates.observeWithView { (guestViewId, muted) ->
+        guestViewModel.guestMuteUpdated.observeViewLifecycle { (guestViewId, muted) ->
             val helper = requireGuestHelper()
-            // -1 means no status has that view id, and the mute update is skipped.
-            val guestViewPos = helper.statuses.indexOfFirst { status -> status.viewId() == guestViewId }
+            // -1 means no status has that guest's uid, and the mute update is skipped.
+            val guestViewPos = helper.guestStatuses.indexOfFirst { status -> status.userId == guestViewId }
             if (guestViewPos != -1) {
-                helper.guestViews[guestViewPos].setMuted(muted)
+                helper.guestViews[guestViewPos].setStreamerMuted(muted)
             }
         }
 
-        guestViewModel.muteControlsEnabled.observeWithView { muteEnabled ->
+        guestViewModel.isGuestMuteEnabled.observeViewLifecycle { muteEnabled ->
             val helper = requireGuestHelper()
-            helper.muteEnabled = muteEnabled
+            helper.streamerMuteEnabled = muteEnabled
 
-            helper.statuses.forEachIndexed { index, status ->
+            helper.guestStatuses.forEachIndexed { index, status ->
                 if (status is GuestContentStatus.Broadcasting) {
                     val guestView = helper.guestViews[index]
-                    val streamClientId = status.guest.streamClientId()
-                    val muted = status.guest.isMuted()
+                    val streamClientId = status.userId
+                    val muted = status.guestData.isMuted
                     // Broadcasters get a working mute button for each guest; viewers get only an
                     // icon.
-                    if (helper.isBroadcaster) {
-                        guestView.setStreamerMuteBtnEnabled(helper.muteEnabled)
-                        if (helper.muteEnabled) guestView.setMuteButtonClickListener(streamClientId)
+                    if (callback.isBroadcaster) {
+                        guestView.setStreamerMuteBtnEnabled(helper.streamerMuteEnabled)
+                        if (helper.streamerMuteEnabled) guestView.setMuteButtonClickListener(streamClientId)
                     } else {
-                        guestView.setViewerMuteIconEnabled(helper.muteEnabled)
+                        guestView.setViewerMuteIconEnabled(helper.streamerMuteEnabled)
                     }
-                    guestView.setMuted(muted)
+                    guestView.setStreamerMuted(muted)
                 }
             }
         }
 
-        guestViewModel.listenerBoostEnabled.observeWithView { enabled ->
-            requireGuestHelper().listenerBoostEnabled = enabled
+        guestViewModel.isVipEnabled.observeViewLifecycle { enabled ->
+            requireGuestHelper().vipBadgeEnabled = enabled
         }
 
-        guestViewModel.viewerGiftingEnabled.observeWithView { viewerGiftingSupported ->
+        guestViewModel.guestIconEnabled.observeViewLifecycle { viewerGiftingSupported ->
             val helper = requireGuestHelper()
 
-            helper.viewerGiftingEnabled = viewerGiftingSupported
+            helper.giftButtonEnabled = viewerGiftingSupported
 
             // The first status decides whether the mode view shows the gift icon.
-            helper.statuses.firstOrNull()?.also { helper.broadcastModeView.setShowViewerGiftIcon(helper.showGiftIcon(it)) }
+            helper.guestStatuses.firstOrNull()?.also { broadcastModeView.showViewerGiftIcon = helper.canShowGiftButton(it) }
 
-            helper.statuses.forEachIndexed { index, status ->
+            helper.guestStatuses.forEachIndexed { index, status ->
                 if (status is GuestContentStatus.Broadcasting) {
-                    helper.bindGiftIcon(
+                    helper.updateGiftButton(
                         helper.guestViews[index],
-                        status.guest.streamClientId(),
-                        helper.showGiftIcon(status)
+                        status.userId,
+                        helper.canShowGiftButton(status)
                     )
                 }
             }
         }
 
-        guestViewModel.goalsEnabled.observeWithView { streamGoalsSupported ->
+        guestViewModel.goalsEnabled.observeViewLifecycle { streamGoalsSupported ->
             val helper = requireGuestHelper()
 
             helper.goalsEnabled = streamGoalsSupported
@@ -1613,8 +1637,8 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             }
         }
 
-        guestViewModel.broadcastingUpdates.observeWithView { broadcasting ->
-            requireGuestHelper().updateGuest(broadcasting)
+        guestViewModel.activeGuestUpdates.observeViewLifecycle { broadcasting ->
+            requireGuestHelper().onActiveGuestDataUpdated(broadcasting)
         }
 
         // Bounds are reported only in single guest, multi guest and poll modes. They are measured
@@ -1630,23 +1654,23 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             }
             .observeOn(AndroidSchedulers.mainThread())
             .switchMap { Observable.just(Rect().also { videoContainer.getGlobalVisibleRect(it) }) }
-        videoContainerBounds.observeWithView { rect ->
+        videoContainerBounds.observeViewLifecycle { rect ->
             callback.onVideoContainerBoundsChanged(rect)
         }
 
-        broadcastViewModel.rightStreamerMuteVisible.observeWithView {
-            BattlesView.setMuteIconVisible(battlesView.rightMuteIcon, it)
+        broadcastViewModel.rightStreamerMuteVisible.observeViewLifecycle {
+            BattlesView.animateVisibility(battlesView.rightMuteIcon, it)
         }
 
-        broadcastViewModel.leftStreamerMuteVisible.observeWithView {
-            BattlesView.setMuteIconVisible(battlesView.leftMuteIcon, it)
+        broadcastViewModel.leftStreamerMuteVisible.observeViewLifecycle {
+            BattlesView.animateVisibility(battlesView.leftMuteIcon, it)
         }
 
-        broadcastViewModel.isMuteIcoVisible.observeWithView {
+        broadcastViewModel.isMuteIcoVisible.observeViewLifecycle {
             broadcastModeView.changeMuteIcoVisibility(it)
         }
 
-        broadcastViewModel.isViewerExtendedEndScreenEnabled.observeWithView {
+        broadcastViewModel.isViewerExtendedEndScreenEnabled.observeViewLifecycle {
             extendedEndScreenEnabled = it
         }
 
@@ -1673,21 +1697,21 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
         // statuses must be replaced before the diff is dispatched so the update callback reads the
         // new list; bind then runs on that list.
-        guestViewModel.guestStatuses.observeWithView { (guests, diffResult) ->
+        guestViewModel.activeGuestStatusDiffs.observeViewLifecycle { (guests, diffResult) ->
             val helper = requireGuestHelper()
-            helper.statuses = guests
+            helper.guestStatuses = guests
             diffResult.dispatchUpdatesTo(helper.updateCallback)
-            helper.bind(helper.statuses)
+            helper.guestStatuses.forEachIndexed { index, status -> helper.updateGuestUi(helper.guestViews[index], status) }
 
-            helper.statuses.firstOrNull()?.also { helper.broadcastModeView.setShowViewerGiftIcon(helper.showGiftIcon(it)) }
+            helper.guestStatuses.firstOrNull()?.also { broadcastModeView.showViewerGiftIcon = helper.canShowGiftButton(it) }
         }
 
-        guestViewModel.audioVolumes.observeWithView { audioLevelMap ->
+        guestViewModel.audioVolumes.observeViewLifecycle { audioLevelMap ->
             val helper = requireGuestHelper()
-            if (helper.isBroadcaster) {
-                helper.statuses.forEachIndexed { index, status ->
+            if (callback.isBroadcaster) {
+                helper.guestStatuses.forEachIndexed { index, status ->
                     val level = when (status) {
-                        is GuestContentStatus.Broadcasting -> audioLevelMap[status.streamClientId] ?: 0f
+                        is GuestContentStatus.Broadcasting -> audioLevelMap[status.streamUid] ?: 0f
                         else -> 0f
                     }
                     helper.guestViews[index].muteView.setAudioVolumeLevel(level)
@@ -1695,51 +1719,51 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             }
         }
 
-        guestViewModel.activeSpeaker.observeWithView { speakerId ->
+        guestViewModel.speakingGuestUid.observeViewLifecycle { speakerId ->
             val helper = requireGuestHelper()
-            if (!helper.isBroadcaster) {
+            if (!callback.isBroadcaster) {
                 val views = helper.guestViews
                 // Only one guest view shows the volume indicator at a time
-                val alreadyAnimatingViewPosition = views.indexOfFirst { it.isShowingVolumeIndicator }
+                val alreadyAnimatingViewPosition = views.indexOfFirst { it.indicatorActive }
 
                 // A speaker id of 0 matches the current user's own stream. While one view already
                 // shows the indicator, only that view may show it again.
-                helper.statuses.forEachIndexed { index, status ->
+                helper.guestStatuses.forEachIndexed { index, status ->
                     if (status is GuestContentStatus.Broadcasting &&
-                        !status.guest.isMuted() &&
-                        (speakerId == status.streamClientId || speakerId == 0 && status.isCurrentUser) &&
+                        !status.guestData.isMuted &&
+                        (speakerId == status.streamUid || speakerId == 0 && status.isCurrentUser) &&
                         (alreadyAnimatingViewPosition < 0 || alreadyAnimatingViewPosition == index)
                     ) {
-                        views[index].showAudioVolumeIndicatorForViewer()
+                        views[index].showAudioVolumeIndicator()
                     }
                 }
             }
         }
 
-        nextGuestViewModel.state.observeWithView { state -> onNextGuestStateChanged(state) }
+        nextGuestViewModel.gameState.observeViewLifecycle { state -> onNextGuestStateChanged(state) }
 
-        nextGuestViewModel.joinState.observeWithView { state ->
-            nextGuestContestantView.setCurrentUserCanJoinGame(state is NextGuestJoinState.CanJoin)
+        nextGuestViewModel.viewerJoinState.observeViewLifecycle { state ->
+            nextGuestContestantView.currentUserCanJoinGame = state is NextGuestJoinState.CanJoin
         }
 
-        nextGuestViewModel.queueCount.observeWithView { nextGuestCount ->
+        nextGuestViewModel.contestantCount.observeViewLifecycle { nextGuestCount ->
             nextGuestContestantView.setQueueCount(nextGuestCount)
         }
 
-        nextGuestViewModel.showQueueCountEnabled.observeWithView {
-            nextGuestContestantView.setShowQueueCountEnabled(it)
+        nextGuestViewModel.viewerQueueCountEnabled.observeViewLifecycle {
+            nextGuestContestantView.showQueueCountEnabled = it
         }
 
-        broadcastViewModel.showBattleAnimationForLeftStreamer().observeWithView { show ->
+        broadcastViewModel.showBattleAnimationForLeftStreamer().observeViewLifecycle { show ->
             battlesView.showCooldownAnimation(true, show)
         }
 
-        broadcastViewModel.showBattleAnimationForRightStreamer().observeWithView { show ->
+        broadcastViewModel.showBattleAnimationForRightStreamer().observeViewLifecycle { show ->
             battlesView.showCooldownAnimation(false, show)
         }
 
-        broadcastViewModel.shouldForceVerification().observeWithView { exception ->
-            if (snsFeatures.isActive(SnsFeature.LIVE_VERIFICATION)) {
+        broadcastViewModel.shouldForceVerification().observeViewLifecycle { exception ->
+            if (snsFeatures.isEnabled(SnsFeature.LIVE_VERIFICATION)) {
                 // Sources without their own request code get -1, which none of the liveness
                 // branches in onActivityResult match.
                 val requestCode = when (exception.source) {
@@ -1761,8 +1785,8 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             broadcastViewModel.onChallengeViewClicked(result)
         }
 
-        broadcastViewModel.battleGiftingEnabled.observeWithView { isGiftingEnabled ->
-            battlesView.setGiftingEnabled(isGiftingEnabled)
+        broadcastViewModel.battleGiftingEnabled.observeViewLifecycle { isGiftingEnabled ->
+            battlesView.giftingEnabled = isGiftingEnabled
         }
 
         val isViewing = callback.viewerState.map { it.isViewing }
@@ -1770,7 +1794,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         // so both latest values must be true.
         Observable.combineLatest(listOf(viewModel.broadcastActive, isViewing)) { values: Array<Any> ->
             values.all { it == true }
-        }.observeWithView { isActive ->
+        }.observeViewLifecycle { isActive ->
             val tag = "broadcast-active-headless-fragment"
             val fragmentManager = childFragmentManager
             val headlessFragment = fragmentManager.findFragmentByTag(tag)
@@ -1779,12 +1803,12 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 if (headlessFragment == null) {
                     val transaction = fragmentManager.beginTransaction()
                     transaction.add(BroadcastActiveHeadlessFragment(), tag)
-                    transaction.j()
+                    transaction.commit()
                 }
             } else if (headlessFragment != null) {
                 val transaction = fragmentManager.beginTransaction()
-                transaction.p(headlessFragment)
-                transaction.k()
+                transaction.remove(headlessFragment)
+                transaction.commitAllowingStateLoss()
             }
         }
     }
@@ -1801,11 +1825,11 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     private fun showContestsInBattles() {
         val battle = currentBattle()
         if (battle != null) {
-            val leftDetails = battle.leftStreamer.userDetails
+            val leftDetails = battle.firstStreamer.profile
             addChildFragmentIfAbsent(R.id.sns_battler_left_contests_container) {
                 BroadcastContestPreviewFragment.newInstance(leftDetails.tmgUserId, callback.isBroadcaster, DisplayMode.COMPACT)
             }
-            val rightDetails = battle.rightStreamer.userDetails
+            val rightDetails = battle.secondStreamer.profile
             addChildFragmentIfAbsent(R.id.sns_battler_right_contests_container) {
                 BroadcastContestPreviewFragment.newInstance(rightDetails.tmgUserId, callback.isBroadcaster, DisplayMode.COMPACT)
             }
@@ -1846,19 +1870,19 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         } else {
             val helper = requireGuestHelper()
 
-            // Read before helper.currentMode is reassigned below. Moving the assignment above this
+            // Read before helper.broadcastMode is reassigned below. Moving the assignment above this
             // line would make it true for every single-guest mode.
-            val previousSingleGuest = helper.currentMode is BroadcastMode.SingleGuest
-            val modeView = helper.broadcastModeView
+            val previousSingleGuest = helper.broadcastMode is BroadcastMode.SingleGuest
+            val modeView = broadcastModeView
             // applyMode runs here only when both the previous and the new mode are single guest.
             if (previousSingleGuest && isSingleGuest) {
                 modeView.applyMode(mode)
             }
 
-            helper.currentMode = mode
+            helper.broadcastMode = mode
 
             if (mode is BroadcastMode.MultiGuest) {
-                modeView.setOnClickListener { helper.onMultiGuestClicked() }
+                modeView.setOnClickListener { guestViewModel.onOutsideGuestClickedSubject.onNext(Unit) }
             } else {
                 modeView.setOnClickListener(null)
             }
@@ -1867,7 +1891,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             // shrinks it back to SMALL.
             val singleGuestView = helper.guestViews.first()
             if (isSingleGuest) {
-                singleGuestView.setDisplay((mode as BroadcastMode.SingleGuest).display)
+                singleGuestView.setDisplayMode((mode as BroadcastMode.SingleGuest).display)
                 singleGuestView.showClickIcon()
                 val muteView = singleGuestView.muteView
                 val volumeAnimator = muteView.volumeAnimator
@@ -1876,9 +1900,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 if (volumeAnimator.isRunning) {
                     volumeAnimator.cancel()
                 }
-                muteView.volumeView.setVolumeLevel(0f)
+                muteView.volumeIndicator.volumeLevel = 0f
             } else {
-                singleGuestView.setDisplay(GuestDisplay.SMALL)
+                singleGuestView.setDisplayMode(GuestDisplay.SMALL)
             }
         }
     }
@@ -1890,17 +1914,17 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             }
             is NextGuestState.Loading -> {
                 nextGuestContestantView.apply {
-                    val contestant = state.contestant
-                    setContestantData(contestant)
-                    setCurrentUserInBox(state.isCurrentUserInBox)
-                    setPhoto(contestant.profile.photoUrl)
+                    val contestant = state.contestantData
+                    contestantData = contestant
+                    currentUserInBox = state.isCurrentUser
+                    loadContestantImage(contestant.image.large)
                     setGiftCount(contestant.giftCount)
-                    setName(contestant.name)
+                    setName(contestant.fullName)
                     setContentState(NextGameContestantView.ContentState.LOADING)
                 }
             }
             is NextGuestState.ContestantInBox -> {
-                val contestant = state.contestant
+                val contestant = state.contestantData
                 // The current user's own box shows the local surface; others use the remote
                 // surface for their stream client id, which may be absent.
                 val stream = if (state.isCurrentUser) {
@@ -1910,12 +1934,12 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 }
                 nextGuestContestantView.apply {
                     if (state.isCurrentUser) {
-                        setContestantData(contestant)
-                        setCurrentUserInBox(state.isCurrentUser)
+                        contestantData = contestant
+                        currentUserInBox = state.isCurrentUser
                         setGiftCount(contestant.giftCount)
-                        setName(contestant.name)
+                        setName(contestant.fullName)
                     }
-                    stream?.also(this::addVideoView)
+                    stream?.also(this::attachSurfaceView)
                     setContentState(NextGameContestantView.ContentState.CONTENT_SHOWN)
                 }
             }
@@ -1923,13 +1947,13 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 nextGuestContestantView.setContentState(NextGameContestantView.ContentState.CONTESTANT_END_ANIMATION)
             }
             is NextGuestState.ContestantLeftBox -> {
-                nextGuestContestantView.reset()
+                nextGuestContestantView.resetToWaiting()
             }
             is NextGuestState.GameEnded -> {
                 nextGuestContestantView.apply {
                     // Game end clears the queue count and cancels the queue animation.
                     setQueueCount(0)
-                    reset()
+                    resetToWaiting()
                     queueAnimator?.cancel()
                 }
             }
@@ -1963,52 +1987,52 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         }
     }
 
-    override fun onLeftStreamerClicked() {
+    override fun onLeftHeaderClicked() {
         if (canInteractWithBattle()) {
-            onStreamerClicked(battle!!.leftStreamer)
+            onStreamerClicked(battle!!.firstStreamer)
         }
     }
 
-    override fun onFollowRightStreamer() {
+    override fun onRightFollowClicked() {
         val battle = currentBattle() ?: return
-        toggleStreamerFollow(battle.rightStreamer)
+        toggleStreamerFollow(battle.secondStreamer)
     }
 
-    override fun onSendGiftClicked() {
+    fun onSendGiftClicked() {
         callback.openGiftMenu()
     }
 
-    override fun onGuestViewClicked(viewId: Int) {
-        guestViewModel.viewClicks.onNext(viewId)
+    fun onGuestViewClicked(viewId: Int) {
+        guestViewModel.guestSelectedSubjectInNonLarge.onNext(viewId)
     }
 
     /**
      * Observations are tied to the view lifecycle scope and end with the view.
      */
-    override fun <T> Observable<T>.observeWithView(block: (T) -> Unit) = observeWith(viewLifecycleScope(), block)
+    override fun <T> Observable<T>.observeViewLifecycle(block: (T) -> Unit) = observeWithOwner(viewLifecycleOwner, block)
 
     inner class NextDateContestantListener : NextDateContestantView.ClickListener {
-        override fun onVote(position: Int) {
-            callback.onNextDateVote(position)
+        override fun onLoveMeterTapped(pressCount: Int) {
+            callback.onNextDateVote(pressCount)
         }
 
-        override fun onMatch() {
+        override fun onDateRequested() {
             callback.onNextDateMatch()
         }
 
-        override fun onContestantClicked(networkUserId: String, streamClientId: String) {
-            callback.showNextDateContestantProfile(networkUserId, streamClientId)
+        override fun onContestantAction(tmgUserId: String, actionUrl: String) {
+            callback.showUserProfile(tmgUserId, null, null, false)
         }
 
-        override fun onSkip() {
+        override fun onHeartBreakFinished() {
             callback.onNextDateSkip()
         }
 
-        override fun onJoin() {
-            callback.onNextDateJoin()
+        override fun onBlindDateExpired() {
+            callback.onNextDateSkip()
         }
 
-        override fun onLeave() {
+        override fun onCancelled() {
             callback.onNextDateLeave()
         }
     }

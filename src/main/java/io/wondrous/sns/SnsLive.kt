@@ -28,6 +28,9 @@ import io.wondrous.sns.logger.SnsNoopLogger
 import io.wondrous.sns.logger.SnsLogger
 import androidx.preference.PreferenceManager
 import android.content.SharedPreferences
+import io.wondrous.sns.util.SnsSoundManager
+import com.meetme.util.okhttp.FileLoader
+import android.media.SoundPool
 
 /**
  * The live library inside the host app. It hands what the builder made to the application's
@@ -85,6 +88,10 @@ class SnsLive internal constructor(
         serviceLocator.register(SnsLogger::class.java, SnsNoopLogger)
         serviceLocator.register(SnsLocationManager::class.java, NoopLocationManager)
         serviceLocator.register(RxTransformer::class.java, RxTransformer())
+        // Each screen that plays sounds gets a manager of its own: a stream page releases its pool.
+        serviceLocator.registerProvider(SnsSoundManager::class.java, javax.inject.Provider {
+            SnsSoundManager(application, FileLoader(appSpecifics.createHttpClientBuilder().build()), SoundPool.Builder().build(), SnsNoopLogger)
+        })
         serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
         serviceLocator.register(LiveFeedViewHolder.LiveFeedViewHolderFactory::class.java, SnsLiveFeedViewHolderFactory(imageLoader, tracker))
         logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }

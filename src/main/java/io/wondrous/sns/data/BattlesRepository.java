@@ -28,6 +28,12 @@ public interface BattlesRepository {
     Completable requestRematch(String battleId);
 
     /**
+     * Sends the gift {@code productId} as a vote for {@code battlerId}, one of the streamers of
+     * {@code battleId}.
+     */
+    Completable voteForBattler(String battleId, String battlerId, String productId);
+
+    /**
      * @param userId the streamer, or null for the current user
      */
     Single<BattlesSettings> getUserSettings(@Nullable String userId);

@@ -22,6 +22,7 @@ import io.wondrous.sns.data.model.battles.BattlesSettings
 import io.wondrous.sns.data.model.battles.SnsBattle
 import io.wondrous.sns.data.model.battles.SnsTag
 import io.wondrous.sns.data.rx.Result
+import java.util.UUID
 
 /**
  * Battles served by the gateway's battles API.
@@ -31,6 +32,10 @@ class TmgBattlesRepository(private val api: TmgBattlesApi) : BattlesRepository {
     override fun forfeitBattle(battleId: String): Completable = api.skipBattle(battleId).ignoreElement()
 
     override fun requestRematch(battleId: String): Completable = api.rematchBattle(battleId)
+
+    /** Each vote goes under a new id of its own. */
+    override fun voteForBattler(battleId: String, battlerId: String, productId: String): Completable =
+        api.voteForBattler(battleId, UUID.randomUUID().toString(), productId, battlerId).ignoreElement()
 
     override fun getUserSettings(userId: String?): Single<BattlesSettings> =
         api.getBattlesSettings(userId ?: ME).map { BattlesSettings(it.acceptingChallenges, it.mergeBattleChat) }

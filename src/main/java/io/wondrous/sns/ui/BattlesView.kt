@@ -136,16 +136,16 @@ class BattlesView : ConstraintLayout,
         fun onBattleEnded()
     }
 
-    private lateinit var leftContainer: FrameLayout
-    private lateinit var rightContainer: FrameLayout
-    private lateinit var leftHeader: SnsBattlesChallengerHeaderView
-    private lateinit var rightHeader: SnsBattlesChallengerHeaderView
+    internal lateinit var leftContainer: FrameLayout
+    internal lateinit var rightContainer: FrameLayout
+    internal lateinit var leftHeader: SnsBattlesChallengerHeaderView
+    internal lateinit var rightHeader: SnsBattlesChallengerHeaderView
 
     private lateinit var leftScore: TextView
     private lateinit var rightScore: TextView
 
-    private lateinit var leftGiftButton: LottieAnimationView
-    private lateinit var rightGiftButton: LottieAnimationView
+    internal lateinit var leftGiftButton: LottieAnimationView
+    internal lateinit var rightGiftButton: LottieAnimationView
 
     @Deprecated("TODO: use leftGiftDisplayManager to show the disqualified animation instead of a static asset")
     private lateinit var leftResultView: View
@@ -159,7 +159,7 @@ class BattlesView : ConstraintLayout,
 
     private lateinit var scoreBar: SnsBattlesScorebarView
 
-    private lateinit var statusView: SnsBattlesStatusView
+    internal lateinit var statusView: SnsBattlesStatusView
     private lateinit var alertMessage: TextView
     private lateinit var closeButton: ImageButton
     private lateinit var vsIcon: ImageView
@@ -175,7 +175,7 @@ class BattlesView : ConstraintLayout,
     private lateinit var leftGoalContainer: FrameLayout
     private lateinit var rightGoalContainer: FrameLayout
 
-    private var goalsWidget: GoalsBattlesWidget? = null
+    internal var goalsWidget: GoalsBattlesWidget? = null
     var listener: BattlesViewListener? = null
         set(value) {
             field = value
@@ -185,8 +185,8 @@ class BattlesView : ConstraintLayout,
             leftFansAdapter.listener = value
         }
 
-    private lateinit var leftMuteIcon: View
-    private lateinit var rightMuteIcon: View
+    internal lateinit var leftMuteIcon: View
+    internal lateinit var rightMuteIcon: View
 
     @Inject
     lateinit var imageLoader: ImageLoader
@@ -220,15 +220,15 @@ class BattlesView : ConstraintLayout,
     private val unit = Unit
     private val tooltipHelper = TooltipHelper()
 
-    private lateinit var leftGiftOnboardingBackground: View
-    private lateinit var rightGiftOnboardingBackground: View
+    internal lateinit var leftGiftOnboardingBackground: View
+    internal lateinit var rightGiftOnboardingBackground: View
 
-    private var leftSurface: SurfaceView? = null
-    private var rightSurface: SurfaceView? = null
+    internal var leftSurface: SurfaceView? = null
+    internal var rightSurface: SurfaceView? = null
 
-    private lateinit var leftFansAdapter: FansAdapter
+    internal lateinit var leftFansAdapter: FansAdapter
     private lateinit var leftFansView: RecyclerView
-    private lateinit var rightFansAdapter: FansAdapter
+    internal lateinit var rightFansAdapter: FansAdapter
     private lateinit var rightFansView: RecyclerView
 
     private var animatedViews: Array<View>? = null
@@ -416,7 +416,7 @@ class BattlesView : ConstraintLayout,
         }?.toTypedArray()
     }
 
-    private fun resetAnimation(view: LottieAnimationView) {
+    internal fun resetAnimation(view: LottieAnimationView) {
         // Cancelling alone leaves the last frame showing; progress 0 rewinds to the first frame.
         view.cancelAnimation()
         view.progress = 0f
@@ -609,7 +609,7 @@ class BattlesView : ConstraintLayout,
         header.winsView.text = header.resources.getString(R.string.sns_battles_wins, header.winCount)
     }
 
-    private fun startCooldown(cooldownInSeconds: Int) {
+    internal fun startCooldown(cooldownInSeconds: Int) {
         // This is read before setGiftButtonVisibility(false) below turns the buttons INVISIBLE;
         // reading it afterwards would always report them hidden and always offer the rematch.
         val giftButtonsHidden = leftGiftButton.visibility != View.VISIBLE

@@ -18,7 +18,7 @@ import java.util.HashMap
 class SnsSoundManager(
     private val context: Context,
     private val fileLoader: FileLoader,
-    private val soundPool: SoundPool,
+    internal val soundPool: SoundPool,
     private val logger: SnsLogger
 ) {
 
@@ -35,7 +35,7 @@ class SnsSoundManager(
     /**
      * Maps [File.getAbsolutePath] to a [Single] which loads the sound to the [soundPool]
      */
-    private val loadSoundTasks = HashMap<String, Single<Int>>()
+    internal val loadSoundTasks = HashMap<String, Single<Int>>()
 
     private val disposables = CompositeDisposable()
 

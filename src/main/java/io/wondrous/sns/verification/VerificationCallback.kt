@@ -7,4 +7,9 @@ interface VerificationCallback {
      * Reports a verification error together with its source.
      */
     fun onVerificationError(source: Source)
+
+    /**
+     * The user verified themselves for the feature of [source].
+     */
+    fun onVerified(source: Source)
 }

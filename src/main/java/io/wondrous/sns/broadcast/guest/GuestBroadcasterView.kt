@@ -65,7 +65,8 @@ class GuestBroadcasterView @JvmOverloads constructor(
     internal var indicatorShown = false
     internal var loadingFlag = false
     private var audioIndicatorTimer: AudioVolumeIndicatorTimer? = null
-    private var indicatorActive = false
+    internal var indicatorActive = false
+        private set
     var surfaceView: SurfaceView? = null
 
     /** No guest video is attached yet. */

@@ -151,7 +151,7 @@ internal class GuestHelper(
         }
     }
 
-    private fun canShowGiftButton(guest: GuestContentStatus): Boolean {
+    fun canShowGiftButton(guest: GuestContentStatus): Boolean {
         // Shown only to viewers, and only on another user's Broadcasting slot. Loading and Empty
         // statuses never qualify.
         return giftButtonEnabled && !isBroadcaster && (guest as? GuestContentStatus.Broadcasting)?.isCurrentUser == false
@@ -190,7 +190,7 @@ internal class GuestHelper(
         }
     }
 
-    private fun updateGiftButton(guestBroadcasterView: GuestBroadcasterView, guestUid: Int, shouldDisplay: Boolean) {
+    fun updateGiftButton(guestBroadcasterView: GuestBroadcasterView, guestUid: Int, shouldDisplay: Boolean) {
         val visible = shouldDisplay && giftButtonEnabled
         guestBroadcasterView.setGiftButtonVisibility(visible)
         if (visible) {

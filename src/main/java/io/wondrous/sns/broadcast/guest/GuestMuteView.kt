@@ -22,10 +22,10 @@ class GuestMuteView @JvmOverloads constructor(
 
     private var checked = false
     private val imageView: ImageView
-    private val volumeIndicator: AudioVolumeIndicatorView
+    internal val volumeIndicator: AudioVolumeIndicatorView
     private val onIcon: Drawable?
     private val offIcon: Drawable?
-    private val volumeAnimator: ObjectAnimator
+    internal val volumeAnimator: ObjectAnimator
 
     companion object {
         private val CHECKED_STATE = intArrayOf(android.R.attr.state_checked)

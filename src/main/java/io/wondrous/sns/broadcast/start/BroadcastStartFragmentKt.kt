@@ -11,7 +11,7 @@ import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.fragment.SnsDaggerFragment
 import javax.inject.Inject
 
-abstract class BroadcastStartFragmentKt : SnsDaggerFragment<BroadcastStartComponent>() {
+abstract class BroadcastStartFragmentKt : SnsDaggerFragment<BroadcastStartFragmentKt>() {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -51,7 +51,7 @@ abstract class BroadcastStartFragmentKt : SnsDaggerFragment<BroadcastStartCompon
             //Set flip camera button
             val flipButtonView: ImageButton = findViewById(R.id.sns_flipCamera)
             flipButtonView.setOnClickListener { mViewModel.onFlipCameraClicked() }
-            observeWithOwner(mViewModel.isFlipCameraEnabled, viewLifecycleOwner) { enabled ->
+            mViewModel.isFlipCameraEnabled.observeWithOwner(viewLifecycleOwner) { enabled ->
                 flipButtonView.visibility = if (enabled) View.VISIBLE else View.GONE
             }
         }

@@ -3,7 +3,9 @@ package io.wondrous.sns.broadcast.view
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.animation.Animator
 import android.view.View
+import com.meetme.util.android.AnimationUtils
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -28,8 +30,13 @@ class BroadcastModeView @JvmOverloads constructor(
 
     var showViewerGiftIcon: Boolean = false
 
+    /** Whether the host's name shows over the host video (its view is not hidden by the layout). */
+    val showHostName: Boolean
+        get() = hostNameView.visibility == View.VISIBLE
+
     private lateinit var hostVideoContainer: SnsVideoContainerLayout
-    private lateinit var hostVideoHostName: TextView
+    /** The host's name over the host video; the page writes it while it [showHostName]. */
+    lateinit var hostNameView: TextView
     lateinit var guestNameLargeView: TextView
     lateinit var giftIconLargeView: View
     private lateinit var contestsContainer: View
@@ -207,6 +214,17 @@ class BroadcastModeView @JvmOverloads constructor(
         guestNameLargeView.compoundDrawablePadding = guestNameDrawablePadding
     }
 
+    /**
+     * Fades the streamer's mute icon in or out; a fade still running is cancelled first.
+     */
+    fun changeMuteIcoVisibility(visible: Boolean) {
+        (muteIco.getTag(R.id.view_tag_animator) as? Animator)?.cancel()
+        val animator = AnimationUtils.createVisibilityAnimator(if (visible) View.VISIBLE else View.GONE, muteIco, MUTE_ICO_FADE_MILLIS)
+        animator.addListener(MuteIcoAnimatorListener(this))
+        muteIco.setTag(R.id.view_tag_animator, animator)
+        animator.start()
+    }
+
     override fun getChildDrawingOrder(childCount: Int, i: Int): Int {
         return super.getChildDrawingOrder(childCount, i)
     }
@@ -216,7 +234,7 @@ class BroadcastModeView @JvmOverloads constructor(
         initialized = true
         hostVideoContainer = findViewById(R.id.sns_videoContainer)
         hostVideoContainer.videoFrameAlpha = 0f
-        hostVideoHostName = findViewById(R.id.sns_video_host_name)
+        hostNameView = findViewById(R.id.sns_video_host_name)
         guestNameLargeView = findViewById(R.id.sns_guest_large_layout_name)
         giftIconLargeView = findViewById(R.id.sns_guest_large_layout_gift)
         contestsContainer = findViewById(R.id.sns_contests_container)
@@ -224,5 +242,9 @@ class BroadcastModeView @JvmOverloads constructor(
         // Captures the inflated XML constraints as the Default layout. Must run after inflation,
         // before any mode is applied.
         defaultModeSet.clone(this)
+    }
+
+    private companion object {
+        const val MUTE_ICO_FADE_MILLIS = 200L
     }
 }

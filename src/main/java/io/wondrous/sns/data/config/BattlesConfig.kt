@@ -54,4 +54,7 @@ interface BattlesConfig {
     fun isBattleRequestEnabled(): Boolean
 
     fun getBattleSuggestedTags(): List<String>
+
+    /** Seconds a viewer waits after a battle's start before its status is refreshed again. */
+    val statusRefreshDelaySeconds: Int
 }

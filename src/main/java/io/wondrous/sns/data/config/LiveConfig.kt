@@ -315,6 +315,9 @@ interface LiveConfig {
      * Mode is a raw Int, and this interface defines no allowed range of values.
      */
     fun getMuteButtonMode(): Int
+
+    /** Whether the streamer's overflow (hamburger) menu icon animates until the menu is opened. */
+    val enableStreamersHamburgerMenu: Boolean
 }
 
 /**

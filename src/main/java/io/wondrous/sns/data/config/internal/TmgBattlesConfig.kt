@@ -54,6 +54,7 @@ class TmgBattlesConfig(private val config: ConfigContainer = EmptyConfigContaine
         private val differentTimeOptionsEnabled = BooleanExperiment.create("battles.differentTimeOptionsEnabled", BooleanVariant.OFF)
         private val timeDurationOptions = StringListExperiment.create("battles.timeDurationOptions", emptyList<String>())
         private val timeDurationDefault = IntegerExperiment.create(180, "battles.timeDurationDefault")
+        private val statusRefreshDelay = IntegerExperiment.create(5, "battles.statusRefreshDelaySeconds")
     }
 
     /**
@@ -61,6 +62,9 @@ class TmgBattlesConfig(private val config: ConfigContainer = EmptyConfigContaine
      */
     override fun isBattleBannerEnabled(): Boolean =
         battlesEnabled.isOn(config)
+
+    override val statusRefreshDelaySeconds: Int
+        get() = statusRefreshDelay.getValue(config)
 
     override fun isBattleGiftsEnabled(): Boolean =
         canStartBattle.isOn(config)

@@ -557,4 +557,5 @@ class TmgLiveConfig(
     override fun getMaxTimeLimitedItemCount() = int("items.maxTimeLimitedCount", 0)
     override fun getEnableItemSaleImmediately() = on("items.saleImmediately")
     override fun getMuteButtonMode() = int("muteButton.mode", 0)
+    override val enableStreamersHamburgerMenu get() = on("streamer.hamburgerMenu.enabled")
 }

@@ -1,5 +1,6 @@
 package io.wondrous.sns.ui.views.goals
 
+import io.reactivex.CompletableEmitter
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
@@ -28,6 +29,18 @@ class GoalCompletedView(context: Context) : FrameLayout(context) {
         contentView = findViewById(R.id.sns_goal_content)
         completedText = findViewById(R.id.sns_goal_completed_text)
         completeAnimation = findViewById(R.id.sns_goal_complete_animation)
+    }
+
+    /** The completed goal's title. */
+    fun setChallengeText(text: String) {
+        completedText.text = text
+    }
+
+    /** Plays the completion animation; [callback] completes once it is over and the content hidden. */
+    fun playCompletionAnimation(callback: CompletableEmitter) {
+        completeAnimation.visibility = View.VISIBLE
+        completeAnimation.addAnimatorListener(PlayAnimationListener(this, callback))
+        completeAnimation.playAnimation()
     }
 
     companion object {
