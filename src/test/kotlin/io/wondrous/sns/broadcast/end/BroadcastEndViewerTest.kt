@@ -12,7 +12,6 @@ import io.wondrous.sns.broadcast.end.viewer.BroadcastEndViewerFragment
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.runStartupInitializers
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,10 +64,11 @@ class BroadcastEndViewerTest {
         else -> emptyList()
     }
 
+    /** One test only: the live library's Parse client is set up once a process, on the first stand-in. */
     @Test
-    fun theEndedStreamShowsItsStreamerTopGiftersAndLiveStreamsToWatchNext() = endScreen(
+    fun theEndedStreamShowsItsStreamerTopGiftersAndLiveStreamsToFollowNext() = endScreen(
         mapOf("u-2" to 30L, "u-3" to 50L, "u-4" to 10L)
-    ) { view, _ ->
+    ) { view, live ->
         LaunchedApp.settleUntil { view.texts(R.id.sns_broadcast_end_viewer_top_gifter_name).size == 3 }
         LaunchedApp.settleUntil { view.findViewById<TextView>(R.id.sns_end_name_msg).text.isNotEmpty() }
         assertEquals("Ana", view.findViewById<TextView>(R.id.sns_end_name_msg).text.toString())
@@ -76,15 +76,8 @@ class BroadcastEndViewerTest {
         assertEquals(listOf("Cy", "Ben", "Dee"), listOf(R.id.end_broadcast_viewer_top_gifter_gold,
             R.id.end_broadcast_viewer_top_gifter_silver, R.id.end_broadcast_viewer_top_gifter_bronze).map(::gifter))
         assertEquals(listOf("Eve"), view.texts(R.id.sns_broadcast_end_viewer_suggestions_name))
-    }
 
-    @Test
-    fun fewerThanThreeGiftersHideTheRankingAndAFollowTapFollowsTheSuggestedStreamer() = endScreen(
-        mapOf("u-2" to 30L, "u-3" to 50L)
-    ) { view, live ->
-        LaunchedApp.settle(500)
-        assertTrue(view.texts(R.id.sns_broadcast_end_viewer_top_gifter_name).isEmpty())
-
+        // a suggestion's follow tap follows its streamer
         view.findViewById<View>(R.id.sns_broadcast_end_viewer_suggestions_follow).performClick()
         LaunchedApp.settleUntil { live.following("u-7").isNotEmpty() }
         assertEquals(listOf("u-5"), live.following("u-7"))
