@@ -103,6 +103,8 @@ class ParseModelConverter {
 
         override fun getSenderId(): String = gift.getString("senderId").orEmpty()
 
+        override fun getProductId(): String = gift.getString("productId").orEmpty()
+
         override fun getReceiverId(): String = gift.getString("receiverId").orEmpty()
 
         override fun getAward(): SnsGiftAward? = null
