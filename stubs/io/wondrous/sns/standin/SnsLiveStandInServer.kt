@@ -445,7 +445,7 @@ class SnsLiveStandInServer(
 
     /**
      * A shout-out costs one of the sender's shout-outs (none left: 402); a blank message breaks the
-     * guidelines (451). The same order id sent again is answered without a second charge.
+     * guidelines (451). One sent in a broadcast also goes into its chat. The same order id sent again is answered without a second charge.
      */
     private fun sendShoutout(me: User, orderId: String, request: RecordedRequest): MockResponse {
         val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
@@ -459,6 +459,16 @@ class SnsLiveStandInServer(
                 addProperty("userId", me.id)
                 addProperty("message", body.get("message").asString)
                 addProperty("broadcastId", body.get("broadcastId")?.asString)
+            }
+            // part snsui: the shout-out also shows in the broadcast's chat, as a message of type "shoutout"
+            body.get("broadcastId")?.asString?.let { chat ->
+                parseObject("SNSChatMessage").apply {
+                    addProperty("chatName", chat)
+                    addProperty("text", body.get("message").asString)
+                    addProperty("type", "shoutout")
+                    addProperty("userName", me.profile.get("firstName")?.asString)
+                    add("participant", chatParticipant(me, chat))
+                }
             }
         }
         return json(JsonObject().apply { addProperty("shoutoutId", orderId); addProperty("productId", SHOUTOUT_PRODUCT) })

@@ -28,9 +28,10 @@ import com.airbnb.lottie.model.Marker
 import java.util.ArrayDeque
 import java.util.PriorityQueue
 import java.util.Queue
+import javax.inject.Inject
 import kotlin.properties.Delegates
 
-class BroadcastAnimationsViewModel(
+class BroadcastAnimationsViewModel @Inject constructor(
     configRepository: ConfigRepository,
     private val loFiAnimationMessagePreferenceHelper: LoFiAnimationMessagePreferenceHelper
 ) : RxViewModel(), AnimationMediaCallbacks {

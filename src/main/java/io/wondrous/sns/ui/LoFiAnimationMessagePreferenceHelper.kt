@@ -1,5 +1,6 @@
 package io.wondrous.sns.ui
 
+import javax.inject.Inject
 import android.content.SharedPreferences
 import io.wondrous.sns.preference.LongPreference
 import com.meetme.util.time.SnsClock
@@ -9,7 +10,7 @@ private const val KEY_LOFI_ANIMATION_MESSAGE = "key_lofi_animation_message_prefe
 /**
  * Stores one long under a fixed key; the clock is public for callers.
  */
-class LoFiAnimationMessagePreferenceHelper(
+class LoFiAnimationMessagePreferenceHelper @Inject constructor(
     preferences: SharedPreferences,
     val clock: SnsClock
 ) : LongPreference(preferences, KEY_LOFI_ANIMATION_MESSAGE)

@@ -97,10 +97,10 @@ class TmgNextGuestRepository(
         ).subscribeOn(Schedulers.io())
     }
 
-    override fun updateSettings(gameId: String, loveMeter: Int?, maxSelfieTapRepeats: NextGuestAllowRepeats): Completable {
+    override fun updateSettings(gameId: String, loveMeter: Int?, maxSelfieTapRepeats: NextGuestAllowRepeats?): Completable {
         // loveMeter passes through unchanged, including null.
         return nextGuestApi.updateNextGuest(gameId, TmgUpdateNextGuestRequest(
-            loveMeter, maxSelfieTapRepeats.apiValue
+            loveMeter, maxSelfieTapRepeats?.apiValue
         )).subscribeOn(Schedulers.io())
     }
 
@@ -135,9 +135,9 @@ class TmgNextGuestRepository(
             .subscribeOn(Schedulers.io())
     }
 
-    override fun getGuestId(broadcastId: String, firstLoveMeter: Int?, maxSelfieTapRepeats: NextGuestAllowRepeats): Single<String> {
+    override fun getGuestId(broadcastId: String, firstLoveMeter: Int?, maxSelfieTapRepeats: NextGuestAllowRepeats?): Single<String> {
         return nextGuestApi.startNextGuest(TmgStartNextGuestRequest(
-            broadcastId, firstLoveMeter, maxSelfieTapRepeats.apiValue
+            broadcastId, firstLoveMeter, maxSelfieTapRepeats?.apiValue
         )).map { it.gameId }
             .subscribeOn(Schedulers.io())
     }

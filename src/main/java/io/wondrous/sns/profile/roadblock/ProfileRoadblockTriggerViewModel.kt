@@ -4,8 +4,9 @@ import androidx.lifecycle.ViewModel
 
 import io.reactivex.Observable
 import io.wondrous.sns.profile.roadblock.common.ProfileRoadblockTriggerUseCase
+import javax.inject.Inject
 
-class ProfileRoadblockTriggerViewModel(
+class ProfileRoadblockTriggerViewModel @Inject constructor(
         private val useCase: ProfileRoadblockTriggerUseCase,
 ) : ViewModel() {
 

@@ -4,7 +4,7 @@ import com.parse.ParseClassName
 import com.parse.ParseObject
 
 /**
- * A gift sent in a broadcast's chat: its "chatName", "text", the sender's "userName",
+ * A gift sent in a broadcast's chat: its "chatName", "text", "productId", the sender's "userName",
  * "senderId", "receiverId" and the sender as a chat participant ("participant").
  */
 @ParseClassName("SNSGift")

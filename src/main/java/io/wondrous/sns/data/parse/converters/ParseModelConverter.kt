@@ -72,7 +72,9 @@ class ParseModelConverter {
     fun toModel(message: ParseSnsChatMessage): SnsChatMessage = object : SnsChatMessage {
         private val sender = toModel(message.getParseObject("participant") as ParseSnsParticipant)
 
-        override fun getName(): String = message.getString("userName").orEmpty()
+        // The chat the message is in, as the chat list matches it against its chat (and the boost
+        // message gives its broadcast's id).
+        override fun getName(): String = message.getString("chatName").orEmpty()
 
         override fun getDate(): Date = message.createdAt ?: Date()
 
@@ -104,6 +106,8 @@ class ParseModelConverter {
         override fun getSenderId(): String = gift.getString("senderId").orEmpty()
 
         override fun getReceiverId(): String = gift.getString("receiverId").orEmpty()
+
+        override fun getProductId(): String = gift.getString("productId").orEmpty()
 
         override fun getAward(): SnsGiftAward? = null
     }
