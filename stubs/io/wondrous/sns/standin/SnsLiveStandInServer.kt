@@ -48,7 +48,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   (a battler skips: it ends), PUT and DELETE /battles/rematch/{id}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought; GET /broadcast-history/history/{id}/viewers: who watched one of
- *   them ([addViewer]), in one page
+ *   them ([addViewer]), in one page; GET /broadcast-history/history/{id}/top-gifters: the senders of the
+ *   gifts sent into a broadcast, most diamonds first, in pages of limit
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
@@ -69,6 +70,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
  *   ([addPastDate]); see [nextDate]
+ * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
  * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
@@ -89,7 +91,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   broadcast's guests by status, a heartbeat
  * - the Parse server's broadcasts and follows: the live broadcasts that [startBroadcast] starts (one
  *   by id, a streamer's active one, the feeds as pages by cursor), reports of a broadcast
- *   ([reports]), and following, unfollowing and the users followed (the same follows as the
+ *   ([reports]), and following, unfollowing, the users followed and the followers (the same follows as the
  *   gateway's relations)
  * - the Parse server's chats (part dataimpl): a broadcast's chat is named by its id
  *   (sns-chat:getChatByName); sns-chat:sendText keeps the message and its sender as the chat's
@@ -168,6 +170,7 @@ class SnsLiveStandInServer(
     private val guests = linkedMapOf<String, GuestBroadcast>()
     /** part dataimpl: the Parse objects of the chats (class name to its objects: messages, participants, gifts). */
     private val parseObjects = hashMapOf<String, MutableList<JsonObject>>()
+    private val promotions = hashMapOf<String, JsonObject>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -243,12 +246,28 @@ class SnsLiveStandInServer(
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
 
+    /** part dataimpl: the promotion [name] ([status] "active" or "inactive"), awarding [amount] credits after [minimumDurationSeconds] live. */
+    fun setPromotion(name: String, status: String, amount: Int, minimumDurationSeconds: Long) = synchronized(lock) {
+        promotions[name] = JsonObject().apply {
+            addProperty("status", status)
+            add("requirements", JsonArray().apply {
+                add(JsonObject().apply { addProperty("type", "broadcastDuration"); addProperty("minimumDuration", minimumDurationSeconds) })
+            })
+            add("award", JsonObject().apply { addProperty("amount", amount); addProperty("currency", "credits") })
+        }
+    }
+
     /** A tag that streams can carry, as the Parse server lists them. */
     fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
 
     /** [userId] goes live in the broadcast [broadcastId], with [viewers] watching. */
     fun startBroadcast(userId: String, broadcastId: String, viewers: Int = 0) = synchronized(lock) {
         liveBroadcasts[broadcastId] = LiveBroadcast(broadcastId, userId, viewers, liveBroadcasts.size)
+    }
+
+    /** [userId]'s gifts into the broadcast [broadcastId] brought its streamer [diamonds] more. */
+    fun giftsSent(broadcastId: String, userId: String, diamonds: Long) = synchronized(lock) {
+        broadcastGifters.getOrPut(broadcastId) { linkedMapOf() }.merge(userId, diamonds, Long::plus)
     }
 
     /** The broadcast ends: it leaves the feeds. */
@@ -371,6 +390,8 @@ class SnsLiveStandInServer(
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "viewers" &&
                 request.method == "GET" -> viewers(me, segments[2])
+            segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "top-gifters" &&
+                request.method == "GET" -> broadcastTopGifters(segments[2], request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
             path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
             path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
@@ -425,6 +446,8 @@ class SnsLiveStandInServer(
             segments.size == 3 && segments[0] == "video-metadata" && request.method == "GET" -> videoMetadata(me, segments, request) // part dataimpl
             segments.size >= 3 && segments[0] == "video-features" -> videoFeatures(segments, request) // part dataimpl
             segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
+            segments.size == 2 && segments[0] == "promotion" && request.method in setOf("GET", "PUT") -> // part dataimpl
+                promotions[segments[1]]?.let { json(it) } ?: error(404, "not_found")
             // part dataimpl: a next-guest game is kept as a next-date game (start, join, leave, end, client status, next)
             segments.firstOrNull() == "next-guest" -> nextDate(me, listOf("next-date") + segments.drop(1), request)
             segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
@@ -603,6 +626,23 @@ class SnsLiveStandInServer(
         })
     }
 
+    // part finish: per broadcast, the diamonds each sender's gifts into it brought
+    private val broadcastGifters = hashMapOf<String, LinkedHashMap<String, Long>>()
+
+    /** A broadcast's gifters, most diamonds first: a page of limit from the cursor. */
+    private fun broadcastTopGifters(broadcastId: String, request: RecordedRequest): MockResponse {
+        val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val all = broadcastGifters[broadcastId].orEmpty().entries.sortedByDescending { it.value }
+        val page = all.drop(from).take(limit)
+        return json(JsonObject().apply {
+            add("users", JsonArray().apply {
+                page.forEach { (id, diamonds) -> add(users.getValue(id).profile.deepCopy().apply { addProperty("totalDiamonds", diamonds) }) }
+            })
+            add("metadata", JsonObject().apply { addProperty("nextCursor", (from + page.size).takeIf { it < all.size }?.toString()) })
+        })
+    }
+
     private fun token(request: RecordedRequest): MockResponse {
         val form = request.body!!.utf8().split('&').associate {
             val (k, v) = it.split('=', limit = 2)
@@ -634,6 +674,7 @@ class SnsLiveStandInServer(
         val now = System.currentTimeMillis() // part levels: the running contests count the gift
         contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
         topGifters.getOrPut(recipient.id) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) // part dataimpl
+        body.get("broadcast")?.asString?.let { broadcastGifters.getOrPut(it) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) } // part finish
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
@@ -1595,12 +1636,14 @@ class SnsLiveStandInServer(
                 parseObjects["SNSChatParticipant"].orEmpty().filter { it.get("chatName").asString == param("groupName") }.forEach { add(it) }
             })
             "sns-follow:isFollowing" -> result(com.google.gson.JsonPrimitive(param("userId") in me.following))
-            "sns-follow:getFollowing" -> {
+            "sns-follow:getFollowing", "sns-follow:getFollowRequests" -> {
+                val listed = if (name == "sns-follow:getFollowing") me.following.toList()
+                    else users.values.filter { me.id in it.following }.map { it.id }
                 val from = param("score")?.toIntOrNull() ?: 0
-                val page = me.following.drop(from).take(20)
+                val page = listed.drop(from).take(20)
                 result(JsonObject().apply {
                     add("users", JsonArray().apply { page.forEach { add(parseUserOf(users.getValue(it))) } })
-                    addProperty("score", (from + page.size).takeIf { it < me.following.size }?.toString())
+                    addProperty("score", (from + page.size).takeIf { it < listed.size }?.toString())
                 })
             }
             else -> error(404, "not_found")

@@ -112,6 +112,9 @@ interface LiveConfig {
 
     fun getEditMyDetailsConfig(): EditMyDetailsConfig
 
+    /** Whether users of the social [network] can be followed from the favorites lists. */
+    fun isFollowEnabled(network: String): Boolean
+
     fun getFavoritesManagementConfig(): FavoritesManagementConfig
 
     fun isSynchronizedGiftingEnabled(): Boolean
@@ -320,6 +323,9 @@ interface LiveConfig {
      * Mode is a raw Int, and this interface defines no allowed range of values.
      */
     fun getMuteButtonMode(): Int
+
+    /** Whether the streamer's overflow (hamburger) menu icon animates until the menu is opened. */
+    val enableStreamersHamburgerMenu: Boolean
 }
 
 /**

@@ -98,7 +98,8 @@ class TmgNextGuestRepository(
     }
 
     override fun updateSettings(gameId: String, loveMeter: Int?, maxSelfieTapRepeats: NextGuestAllowRepeats?): Completable {
-        // loveMeter passes through unchanged, including null.
+        // A null maxSelfieTapRepeats becomes a null apiValue through the safe call, and loveMeter
+        // passes through unchanged, including null.
         return nextGuestApi.updateNextGuest(gameId, TmgUpdateNextGuestRequest(
             loveMeter, maxSelfieTapRepeats?.apiValue
         )).subscribeOn(Schedulers.io())

@@ -264,6 +264,7 @@ class TmgLiveConfig(
         triggers = list("editMyDetails.triggers").map { getTmgProfileRoadblockConfig().getTrigger(it) }
     )
 
+    override fun isFollowEnabled(network: String) = network !in list("favorites.followDisabledNetworks")
     override fun getFavoritesManagementConfig() = FavoritesManagementConfig(on("favorites.managementOnFavoritesTabEnabled"))
     override fun isSynchronizedGiftingEnabled() = on("gifts.synchronizedGifting")
     override fun isShowCameraFlipWithCameraGuideline() = on("camera.flipWithGuideline")
@@ -348,7 +349,11 @@ class TmgLiveConfig(
         suggestionsEnabled = on("broadcastEnd.suggestionsEnabled"),
         viewerExtendedEndScreen = BroadcastEndConfig.ExtendedEndScreen(
             isEnabled = on("broadcastEnd.viewerExtended.enabled"),
-            aboutMaxLines = int("broadcastEnd.viewerExtended.aboutMaxLines", 4)
+            aboutMaxLines = int("broadcastEnd.viewerExtended.aboutMaxLines", 4),
+            showGender = on("broadcastEnd.viewerExtended.showGender", true),
+            showLocation = on("broadcastEnd.viewerExtended.showLocation", true),
+            showAge = on("broadcastEnd.viewerExtended.showAge", true),
+            hideIfNotEnoughData = on("broadcastEnd.viewerExtended.hideIfNotEnoughData", true)
         )
     )
 
@@ -564,4 +569,5 @@ class TmgLiveConfig(
     override fun getMaxTimeLimitedItemCount() = int("items.maxTimeLimitedCount", 0)
     override fun getEnableItemSaleImmediately() = on("items.saleImmediately")
     override fun getMuteButtonMode() = int("muteButton.mode", 0)
+    override val enableStreamersHamburgerMenu get() = on("streamer.hamburgerMenu.enabled")
 }
