@@ -61,8 +61,9 @@ class ChatViewModel @Inject constructor(
     var isBroadcaster = false
     var isVideoCall = false
 
-    /** Shown as the chat's first line when the chat is subscribed. */
+    /** Shown as the chat's first line when a chat is first subscribed. */
     var streamDescriptionMessage: ChatMessage? = null
+    private var subscribedChatId: String? = null
 
     /** Each gift sender's recent gift times, for the gift burst limit. */
     val giftMessageTimestamps: MutableMap<String, LinkedList<Long>> = HashMap()
@@ -102,13 +103,17 @@ class ChatViewModel @Inject constructor(
     }
 
     /**
-     * Subscribes to the messages of the chat [chatId] in place of any earlier chat. Each message
+     * Subscribes to the messages of the chat [chatId] in place of any earlier subscription (the same
+     * chat again on each resume). Each message
      * is shown with its sender's viewer level options; its sender becomes a known participant.
      * A failed subscription shows the chat's error line.
      */
     fun subscribeToChat(chatId: String) {
         chatDisposables.clear()
-        streamDescriptionMessage?.let { serverMessages.value = it }
+        if (chatId != subscribedChatId) {
+            subscribedChatId = chatId
+            streamDescriptionMessage?.let { serverMessages.value = it }
+        }
         chatDisposables.add(chatRepository.observeChatMessages(chatId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

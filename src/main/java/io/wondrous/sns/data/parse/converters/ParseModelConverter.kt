@@ -109,8 +109,6 @@ class ParseModelConverter {
 
         override fun getReceiverId(): String = gift.getString("receiverId").orEmpty()
 
-        override fun getProductId(): String = gift.getString("productId").orEmpty()
-
         override fun getAward(): SnsGiftAward? = null
     }
 

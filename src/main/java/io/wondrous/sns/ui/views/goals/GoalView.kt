@@ -13,10 +13,9 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.LiveBroadcastTooltipsHelper
 import io.wondrous.sns.goals.widget.GoalsWidget
 
-import listeners.GoalViewListener
+import io.wondrous.sns.preference.BooleanPreference
 
-import preferences.BooleanPreference
-
+import tooltip.ClosePolicy
 import tooltip.TooltipPosition
 
 /**
@@ -32,7 +31,7 @@ class GoalView @JvmOverloads constructor(
     private val createButton: ImageButton
     private val goalsWidget: GoalsWidget
     private var buttonSetUp: Boolean = false
-    var listener: GoalViewListener? = null
+    var listener: GoalsWidget.GoalsCallback? = null
     private val tooltipShownPreference: BooleanPreference
 
     init {
@@ -51,7 +50,7 @@ class GoalView @JvmOverloads constructor(
     }
 
     fun setProgress(progress: Int) {
-        goalsWidget.setProgress(progress)
+        goalsWidget.progress = progress
     }
 
     fun setupGoalButton(onClickListener: View.OnClickListener) {
@@ -84,12 +83,9 @@ class GoalView @JvmOverloads constructor(
                     tooltipHelper.newBuilderWithId(R.id.sns_tooltip_goals_view).apply {
                         withStyle(R.style.Sns_TooltipLayout_Pink_Goals)
                         anchor(view.createButton, TooltipPosition.RIGHT)
-                        validate()
-                        autoAdjust = true
+                        fitToScreen = true
                         text(view.resources, R.string.sns_goals_button_tooltip)
-                        validate()
-                        closePolicy = 6
-                        closeDelay = 6000L
+                        setClosePolicy(ClosePolicy.TOUCH_ANYWHERE, 6000L)
                     }
                 },
                 null
