@@ -63,7 +63,7 @@ class ChatMessagesFragmentTest {
                 val fragment = ChatMessagesFragment()
                 session.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
                 fragment.setBroadcast(broadcast, false)
-                LaunchedApp.settleUntil { fragment.currentChat != null && fragment.shoutoutsView?.getAvailableLine() != null }
+                LaunchedApp.settleUntil { fragment.currentChat != null }
 
                 component.get(ChatRepository::class.java).sendChatMessage("b1", "Hello from Kim").blockingGet()
                 component.get(ShoutoutsRepository::class.java).getShoutout("Happy birthday Ada", "b1").blockingGet()

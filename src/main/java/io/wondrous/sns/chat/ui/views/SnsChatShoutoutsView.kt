@@ -66,14 +66,19 @@ class SnsChatShoutoutsView @JvmOverloads constructor(
         line1View.setOnClickListener(this)
         line2View.imageLoader = imageLoader
         line2View.setOnClickListener(this)
+        startShowing()
     }
 
     /**
-     * Queues [message]; it scrolls across as soon as a line is free.
+     * Queues [message]; it scrolls across as soon as a line is free and the view is configured.
      */
     fun add(message: ParticipantChatMessage) {
         pendingMessages.add(message)
-        if (timer == null) {
+        startShowing()
+    }
+
+    private fun startShowing() {
+        if (timer == null && listener != null && pendingMessages.isNotEmpty()) {
             timer = StartTimer().also { it.start() }
         }
     }
