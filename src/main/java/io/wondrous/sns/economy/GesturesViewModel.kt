@@ -1,12 +1,14 @@
 package io.wondrous.sns.economy
 
-import androidx.lifecycle.z
+import androidx.lifecycle.MutableLiveData
 import com.meetme.util.android.PreferenceHelper
-import com.meetme.utils.rxjava.addDisposable
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import de.renmezo.calrivex.R
-import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.bonus.ContentState
 import io.wondrous.sns.data.ConfigRepository
@@ -24,11 +26,11 @@ class GesturesViewModel(
     configRepository: ConfigRepository
 ) : RxViewModel() {
 
-    private val selectedGestureChange = z<Pair<GestureType, GestureProduct?>>()
-    private val gestureStatus = z<Pair<GestureProduct, Boolean>>()
+    private val selectedGestureChange = MutableLiveData<Pair<GestureType, GestureProduct?>>()
+    private val gestureStatus = MutableLiveData<Pair<GestureProduct, Boolean>>()
 
-    val gestureStatusLiveData: z<Pair<GestureProduct, Boolean>> = gestureStatus
-    val selectedGestureChangeLiveData: z<Pair<GestureType, GestureProduct?>> = selectedGestureChange
+    val gestureStatusLiveData: MutableLiveData<Pair<GestureProduct, Boolean>> = gestureStatus
+    val selectedGestureChangeLiveData: MutableLiveData<Pair<GestureType, GestureProduct?>> = selectedGestureChange
 
     private val selectedByType = mutableMapOf<GestureType, GestureProduct>()
     private val selectedGestures = mutableListOf<GestureProduct>()
@@ -37,9 +39,9 @@ class GesturesViewModel(
      * Inventory refresh errors are swallowed here. Gifts load only after each refresh emission,
      * and switchMap drops a still-running load when a newer emission arrives.
      */
-    val gesturesSource: io.reactivex.t<Result<List<GestureProduct>>> = inventoryRepository.refreshInventory()
-        .onErrorResumeNext(io.reactivex.t.empty())
-        .subscribeOn(zt.a_2.b())
+    val gesturesSource: Observable<Result<List<GestureProduct>>> = inventoryRepository.refreshInventory()
+        .onErrorResumeNext(Observable.empty())
+        .subscribeOn(Schedulers.io())
         .switchMap {
             giftsRepository.giftsAndReloadNewGift()
         }
@@ -47,30 +49,30 @@ class GesturesViewModel(
     /**
      * Errors from the gesture source surface as ERROR through gestureItemsAndErrors.
      */
-    private val gestureMenuErrors: io.reactivex.t<ContentState> = errorsOf(gesturesSource)
+    private val gestureMenuErrors: Observable<ContentState> = gesturesSource.errorsOf()
         .map { ContentState.ERROR }
 
-    private val gestureMenuConfig: io.reactivex.t<List<GestureType>> = configRepository.magicMenuConfig
-        .map { config -> config.gestureTypes }
-        .subscribeOn(zt.a_2.b())
+    private val gestureMenuConfig: Observable<List<GestureType>> = configRepository.magicMenuConfig
+        .map { config -> config.getMenuItems().filterIsInstance<GestureType>() }
+        .subscribeOn(Schedulers.io())
 
     /**
      * Rows are rebuilt whenever gesture data or the config emits, and both must emit once first.
      * replay(1) hands late subscribers the latest rows.
      */
-    val gestureItems: io.reactivex.t<List<GestureRowItem>> = io.reactivex.t.combineLatest(
-        successData(gesturesSource),
+    internal val gestureItems: Observable<List<GestureRowItem>> = Observable.combineLatest(
+        gesturesSource.successData(),
         gestureMenuConfig,
-        { gestures: List<GestureProduct>, types: List<GestureType> ->
+        BiFunction { gestures: List<GestureProduct>, types: List<GestureType> ->
             buildGestureRows(this, gestures, types)
         }
-    ).replay(1).c()
+    ).replay(1).refCount()
 
     /**
      * A config whose types match no gestures yields no rows, which maps to EMPTY.
      */
-    val gestureItemsAndErrors: io.reactivex.t<ContentState> = gestureItems
-        .map { if (it.isEmpty()) ContentState.EMPTY else ContentState.CONTENT }
+    val gestureItemsAndErrors: Observable<ContentState> = gestureItems
+        .map { if (it.isEmpty()) ContentState.EMPTY_DATA else ContentState.CONTENT }
         .mergeWith(gestureMenuErrors)
 
     /**
@@ -86,18 +88,16 @@ class GesturesViewModel(
         selectedByType[product.type] = product
         if (product.pathToDownloadedSource.isNullOrEmpty()) {
             val download = downloadManager.downloadFile(product.productUrl)
-                .B(2L)
-                .G(zt.a_2.b())
-                .x(bt.a_2.a())
-            val started = RxJavaPlugins.onAssembly(pt.j_2(download) {
-                gestureStatus.k(Pair(product, true))
-            })
-            val finished = RxJavaPlugins.onAssembly(pt.f_2(started) {
-                gestureStatus.k(Pair(product, false))
-            })
-            val observer = jt.k_2<Any?>({ selectGesture(product) }, gt.a_2.e)
-            finished.a(observer)
-            addDisposable(disposables, observer)
+                .retry(2L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            val started = download.doOnSubscribe {
+                gestureStatus.value = Pair(product, true)
+            }
+            val finished = started.doFinally {
+                gestureStatus.value = Pair(product, false)
+            }
+            addDisposable(finished.subscribe({ selectGesture(product) }, {}))
         } else {
             selectGesture(product)
         }
@@ -115,20 +115,20 @@ class GesturesViewModel(
                 selectedGestures.remove(selectedGesture)
                 if (selectedGesture.id != product.id) {
                     selectedGestures.add(product)
-                    selectedGestureChange.k(Pair(product.type, product))
+                    selectedGestureChange.setValue(Pair(product.type, product))
                 } else {
-                    selectedGestureChange.k(Pair(product.type, null))
+                    selectedGestureChange.setValue(Pair(product.type, null))
                 }
             } else {
                 selectedGestures.add(product)
-                selectedGestureChange.k(Pair(product.type, product))
+                selectedGestureChange.setValue(Pair(product.type, product))
             }
 
             // Persist the ids of the selected gestures as JSON
             val gestureIds = selectedGestures.map { it.id }
             // The whole list is rewritten each time, so the stored ids always mirror
             // selectedGestures.
-            val json = gesturesPreferenceHelper.gson.j(gestureIds)
+            val json = gesturesPreferenceHelper.gson.toJson(gestureIds)
             PreferenceHelper.putString(gesturesPreferenceHelper.context, gesturesPreferenceHelper.preferenceKey, json)
             // Clearing the pending entry makes a repeated call for the same product a no-op until
             // it is clicked again.
@@ -148,7 +148,7 @@ class GesturesViewModel(
     }
 
     companion object {
-        fun buildGestureRows(
+        internal fun buildGestureRows(
             viewModel: GesturesViewModel,
             gestures: List<GestureProduct>,
             types: List<GestureType>
@@ -167,9 +167,9 @@ class GesturesViewModel(
                     .takeIf { it.isNotEmpty() }
                     ?.let { gestures ->
                         GestureRowItem(
-                            type = type,
-                            iconRes = viewModel.iconRes(type),
-                            gestures = gestures)
+                            gestureType = type,
+                            gestureResourceId = viewModel.iconRes(type),
+                            products = gestures)
                     }
             }
         }

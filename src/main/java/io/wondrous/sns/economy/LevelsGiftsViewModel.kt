@@ -2,7 +2,6 @@ package io.wondrous.sns.economy
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import com.meetme.util.androidx.lifecycle.LiveDataEvent
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.meetme.utils.rxjava.toResults
 import io.reactivex.Observable
@@ -16,14 +15,17 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.LevelRepository
 import io.wondrous.sns.data.config.ConsumablesConfig
+import io.wondrous.sns.data.consumables.ConsumablesBoostType
+import io.wondrous.sns.data.model.LiveDataEvent
 import io.wondrous.sns.data.model.levels.Boost
-import io.wondrous.sns.data.model.levels.ConsumablesBoostType
 import io.wondrous.sns.data.model.levels.UserLevel
 import io.wondrous.sns.data.model.levels.UserLevelProfile
 import io.wondrous.sns.data.model.levels.realtime.LevelsBoostActivatedMessage
-import io.wondrous.sns.data.model.levels.realtime.LevelsLevelUpMessage
+import io.wondrous.sns.data.model.levels.realtime.LevelsStreamerLevelChangedMessage
+import io.wondrous.sns.data.model.levels.realtime.LevelsViewerLevelChangedMessage
 import io.wondrous.sns.data.realtime.RealtimeMessage
 import org.funktionale.option.Option
+import org.funktionale.option.getOrElse
 import org.funktionale.option.toOption
 import java.util.concurrent.TimeUnit
 
@@ -86,7 +88,7 @@ class LevelsGiftsViewModel(
             .distinctUntilChanged()
             .replay(1).refCount()
 
-        feedbackLightingCount = consumablesConfig.map { it.viewerFeedbackLightingCount }
+        feedbackLightingCount = consumablesConfig.map { it.getConsumableCooldownSeconds() }
 
         val levelEvents: Observable<RealtimeMessage> = levelRepository.observeLevelEvents()
             .subscribeOn(Schedulers.io())
@@ -96,7 +98,7 @@ class LevelsGiftsViewModel(
         // Every level-up reloads the profile. switchMap abandons a load still in flight when a
         // newer event arrives.
         val levelUpEvent = levelEvents
-            .filter { it is LevelsLevelUpMessage }
+            .filter { it is LevelsViewerLevelChangedMessage || it is LevelsStreamerLevelChangedMessage }
             .switchMap { loadUserLevel() }
 
         // Only time-based (non-FLAT) boosts hide the animation and reload the levels. FLAT boosts
@@ -150,25 +152,25 @@ class LevelsGiftsViewModel(
 
         // Feeds the expiry timer below, but only while something subscribes to this stream.
         viewerActiveBoost = viewerLevel
-            .map { it.activeBoost.toOption() }
+            .map { it.activeBoosts.firstOrNull().toOption() }
             .doOnNext { activeViewerBoostSubject.onNext(it) }
             .replay(1).refCount()
 
         val activeStreamerBoost = streamerLevel
-            .map { it.activeBoost.toOption() }
+            .map { it.activeBoosts.firstOrNull().toOption() }
             .doOnNext { activeStreamerBoostSubject.onNext(it) }
             .replay(1).refCount()
 
         // once the active boost runs out, an empty option is emitted
         val activeViewerBoostSource = activeViewerBoostSubject
-            .switchMap { Observable.timer(it.map { it.activeTimeSeconds * 1000 }.getOrElse { 0 }, TimeUnit.MILLISECONDS).map<Option<Boost>> { Option.None } }
+            .switchMap { Observable.timer(it.map { it.endDate - it.serverTimestamp }.getOrElse { 0 }, TimeUnit.MILLISECONDS).map<Option<Boost>> { Option.None } }
             .mergeWith(viewerActiveBoost)
             .replay(1).refCount()
 
-        // Each new value restarts the timer. For example, activeTimeSeconds 30 emits None after
+        // Each new value restarts the timer. For example, a boost ending 30 s after its server time emits None after
         // 30000 ms, and a None input emits None at once.
         val activeStreamerBoostSource = activeStreamerBoostSubject
-            .switchMap { Observable.timer(it.map { it.activeTimeSeconds * 1000 }.getOrElse { 0 }, TimeUnit.MILLISECONDS).map<Option<Boost>> { Option.None } }
+            .switchMap { Observable.timer(it.map { it.endDate - it.serverTimestamp }.getOrElse { 0 }, TimeUnit.MILLISECONDS).map<Option<Boost>> { Option.None } }
             .mergeWith(activeStreamerBoost)
             .replay(1).refCount()
 
@@ -185,7 +187,7 @@ class LevelsGiftsViewModel(
         // set.
         shouldShowFeedback = Observable.combineLatest(
             activeViewerBoostSource.map { it.isDefined() },
-            consumablesConfig.map { it.viewerFeedbackLightingCount > 0 },
+            consumablesConfig.map { it.getConsumableCooldownSeconds() > 0 },
             showViewerActiveFeedbackSubject,
             Function3 { hasActiveBoost: Boolean, feedbackEnabled: Boolean, feedbackShouldBeShown: Boolean ->
                 hasActiveBoost && feedbackEnabled && feedbackShouldBeShown
@@ -210,7 +212,7 @@ class LevelsGiftsViewModel(
 
         // Hide events are only forwarded once the lighting count is positive.
         hideAnimation = consumablesConfig
-            .map { it.viewerFeedbackLightingCount > 0 }
+            .map { it.getConsumableCooldownSeconds() > 0 }
             .filter { it }
             .switchMap { hideAnimationSubject.hide() }
     }
