@@ -112,6 +112,9 @@ interface LiveConfig {
 
     fun getEditMyDetailsConfig(): EditMyDetailsConfig
 
+    /** Whether users of the social [network] can be followed from the favorites lists. */
+    fun isFollowEnabled(network: String): Boolean
+
     fun getFavoritesManagementConfig(): FavoritesManagementConfig
 
     fun isSynchronizedGiftingEnabled(): Boolean
@@ -154,6 +157,11 @@ interface LiveConfig {
     fun getScheduledShowsConfig(): ScheduledShowsConfig
 
     fun getPublicChatConfig(): PublicChatConfig
+
+    /** Whether a broadcast shows its chat. */
+    fun isChatEnabled(): Boolean
+
+    fun getJoinMessageConfig(): JoinMessageConfig
 
     fun getTmgProfileRoadblockConfig(): ProfileRoadblockConfig
 
@@ -315,6 +323,9 @@ interface LiveConfig {
      * Mode is a raw Int, and this interface defines no allowed range of values.
      */
     fun getMuteButtonMode(): Int
+
+    /** Whether the streamer's overflow (hamburger) menu icon animates until the menu is opened. */
+    val enableStreamersHamburgerMenu: Boolean
 }
 
 /**
