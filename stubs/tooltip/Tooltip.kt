@@ -49,8 +49,6 @@ class TooltipBuilder @JvmOverloads constructor(val id: Int = 0) {
     @StyleRes
     var styleRes = 0
     var highlightTarget = false
-    /** Milliseconds after which a shown tooltip closes by itself; 0 keeps it. */
-    var timeout = 0L
 
     /** Back to the plain settings: below the anchor, no style, no highlight. */
     fun useDefaults() {
@@ -130,7 +128,7 @@ class Tooltip2(context: Context, private val builder: TooltipBuilder) : FrameLay
         root.addView(this, params)
         builder.logger?.log("tooltip ${builder.id} shown")
         builder.callback?.onShown(this)
-        if (builder.timeout > 0) postDelayed({ dismiss() }, builder.timeout)
+        if (builder.showDurationMs > 0) postDelayed({ dismiss() }, builder.showDurationMs)
     }
 
     override fun dismiss() {

@@ -55,6 +55,7 @@ import sns.live.chat.ChatInputTooltipExtension
 import sns.live.ext.tooltip.CompositeTooltipExtension
 import sns.live.ext.tooltip.TooltipExtension
 import sns.live.ext.tooltip.TooltipRequest
+import tooltip.ClosePolicy
 import tooltip.TooltipPosition
 
 class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.InputListener,
@@ -214,7 +215,7 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
                 builder.text = body
                 builder.withStyle(context.resolveResourceId(R.attr.snsFirstFreeGiftTooltipStyle, 0))
                 builder.highlightTarget = false
-                builder.timeout = 5000L
+                builder.setClosePolicy(ClosePolicy.TOUCH_ANYWHERE, 5000L)
 
                 showTooltip(R.id.sns_tooltip_first_free_gift, builder)
                 // Showing this tooltip also starts the gift button animation.
@@ -263,7 +264,7 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
                 builder.text = body
                 builder.withStyle(context.resolveResourceId(R.attr.snsShoutoutsTooltip, 0))
                 builder.highlightTarget = false
-                builder.timeout = 6000L
+                builder.setClosePolicy(ClosePolicy.TOUCH_ANYWHERE, 6000L)
 
                 showTooltip(R.id.sns_tooltip_shoutouts, builder)
                 // The preference is written only after the tooltip is actually shown.
@@ -520,7 +521,7 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
                     builder.anchor(inputContainer, TooltipPosition.TOP)
                         builder.text = request.message
                         builder.highlightTarget = false
-                        builder.timeout = request.autoDismissMs
+                        builder.showDurationMs = request.autoDismissMs
                     showTooltip(R.id.sns_tooltip_send_button, builder)
                 }
             } else if (request is TooltipRequest.TooltipHideRequest) {

@@ -12,15 +12,9 @@ import com.google.gson.JsonParser
 import de.calrivex.application.LaunchedApp
 import de.calrivex.home.SignedInHome
 import de.renmezo.calrivex.R
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.Observable
-import io.reactivex.Single
 import io.wondrous.sns.BroadcastCallbackHolder
 import io.wondrous.sns.BroadcastCallbackProvider
 import io.wondrous.sns.SnsLive
-import io.wondrous.sns.data.ChatRepository
-import io.wondrous.sns.data.PromotionRepository
 import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.data.model.Profile
 import io.wondrous.sns.data.model.SnsChatMessage
@@ -41,9 +35,9 @@ import standin.appapi.AppApiServer
 
 /**
  * The chat input as a stream page hosts it, over the signed-in app: a typed message goes to the
- * chat and back to the page, and the gift button opens the gift menu, whose gift is sent to the
- * streamer from the viewer's balance at the stand-in gateway. The chat and promotion repositories
- * and the face filter download manager (no file the app builds binds them yet) are handed in.
+ * broadcast's chat (the Parse server's, at the stand-in) and back to the page, and the gift button
+ * opens the gift menu, whose gift is sent to the streamer from the viewer's balance at the stand-in
+ * gateway. The face filter download manager (no file the app builds binds it yet) is handed in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -60,27 +54,12 @@ class ChatInputTest {
                 home.live.addUser("u-7", "none", "Kim", credits = 50)
                 home.live.addUser("u-8", "none-8", "Ada")
                 home.live.addGift("rose", "Rose", 10)
+                home.live.startBroadcast("u-8", "b1", viewers = 3)
                 home.live.setConfig(JsonParser.parseString(
                     """{"economy": {"enabled": true, "gifts": {"enabled": true, "freeGifts": {"enabled": true}}}}""").asJsonObject)
                 val session = home.open("Morning Show")
                 SnsLive.from(session)
-                val sent = mutableListOf<String>()
-                val locator = AndroidServiceLocator.requireFrom(session)
-                locator.register(ChatRepository::class.java, proxy { name, args ->
-                    when (name) {
-                        "sendChatMessage" -> Single.just(proxy<SnsChatMessage> { n, _ -> args!![1].takeIf { n == "getText" } }).also { sent += args!![1] as String }
-                        else -> Flowable.never<Any>()
-                    }
-                })
-                locator.register(PromotionRepository::class.java, proxy { name, _ ->
-                    when (name) {
-                        "observePromotionMessages" -> Flowable.never<Any>()
-                        "completeOnboarding" -> Completable.complete()
-                        "refreshPromotion" -> Unit
-                        else -> Observable.never<Any>()
-                    }
-                })
-                locator.register(SnsFaceUnityAIDownloadManager::class.java,
+                AndroidServiceLocator.requireFrom(session).register(SnsFaceUnityAIDownloadManager::class.java,
                     SnsFaceUnityAIDownloadManager(FileLoader(OkHttpClient()), session.cacheDir, SnsLive.from(session).appSpecifics))
                 val page = StreamPage()
                 session.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
@@ -90,7 +69,6 @@ class ChatInputTest {
                 input.requireView().findViewById<EditText>(R.id.snsMsgInput).setText("hello all")
                 input.requireView().findViewById<View>(R.id.snsSendButton).performClick()
                 LaunchedApp.settleUntil { page.messages.isNotEmpty() }
-                assertEquals(listOf("hello all"), sent)
                 assertEquals(listOf("hello all"), page.messages)
                 assertEquals("", input.requireView().findViewById<EditText>(R.id.snsMsgInput).text.toString())
 
