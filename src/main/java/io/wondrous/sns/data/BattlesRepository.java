@@ -52,6 +52,11 @@ public interface BattlesRepository {
     Single<Result<Unit>> mergeBattleChatFlag(boolean merge);
 
     /**
+     * Whether the current user receives challenges from other streamers.
+     */
+    Completable setAcceptingChallenges(boolean accept);
+
+    /**
      * One page of the battles running now, from the given score on.
      */
     Observable<ScoredCollection<SnsBattle>> getActiveBattles(String score, String... options);

@@ -53,6 +53,8 @@ class TmgBattlesRepository(private val api: TmgBattlesApi) : BattlesRepository {
 
     override fun getBattleTags(): Single<List<SnsTag>> = api.getTags().map { response -> response.tags.map { SnsTag(it.name) } }
 
+    override fun setAcceptingChallenges(accept: Boolean): Completable = api.updateSettings(ACCEPTING_CHALLENGES, accept)
+
     override fun mergeBattleChatFlag(merge: Boolean): Single<Result<Unit>> =
         api.updateSettings(MERGE_BATTLE_CHAT, merge)
             .toSingleDefault<Result<Unit>>(Result.success(Unit))
@@ -102,5 +104,6 @@ class TmgBattlesRepository(private val api: TmgBattlesApi) : BattlesRepository {
     private companion object {
         const val ME = "me"
         const val MERGE_BATTLE_CHAT = "mergeBattleChat"
+        const val ACCEPTING_CHALLENGES = "acceptingChallenges"
     }
 }

@@ -29,7 +29,7 @@ import com.meetme.util.kt.Delegates
 import com.selvetor.di.viewmodel.ViewModel
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
-import hw.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.model.battles.BattleChallengeMessage
@@ -51,13 +51,13 @@ class BattlesChallengesFragment : SnsMaterialBottomSheetDialogFragment(),
     private lateinit var recyclerView: RecyclerView
     private lateinit var progressBar: ProgressBar
     internal lateinit var acceptChallengesCheckbox: CheckBox
-    lateinit var adapter: BattlesChallengesAdapter
+    internal lateinit var adapter: BattlesChallengesAdapter
     lateinit var appSpecifics: SnsAppSpecifics
     lateinit var imageLoader: ImageLoader
     lateinit var profileManager: MiniProfileManager
     lateinit var viewModelFactory: ViewModelProvider.Factory
     @ViewModel
-    lateinit var viewModel: BattlesChallengesViewModel
+    internal lateinit var viewModel: BattlesChallengesViewModel
     private lateinit var pendingBattleMessage: AnimatedEllipseTextView
     private lateinit var rejectedChallengeMessage: TextView
     private lateinit var pendingBattleContainer: View
@@ -128,8 +128,7 @@ class BattlesChallengesFragment : SnsMaterialBottomSheetDialogFragment(),
         }
     }
 
-    override val snsTheme: SnsTheme
-        get() = theme
+    override fun getSnsTheme(): SnsTheme = theme
 
     fun show(manager: FragmentManager) {
         // Clears any target fragment but keeps the request code for the result.
@@ -148,14 +147,14 @@ class BattlesChallengesFragment : SnsMaterialBottomSheetDialogFragment(),
         viewModel.errorLiveData.observe(this, Observer<Throwable> {
             showError(it)
         })
-        viewModel.closeEvent.observe(this, Observer<Any> {
+        viewModel.closeEvent.observe(this, Observer<Void?> {
             dismiss()
         })
         viewModel.challengesStream.observe(this, Observer<Boolean> {
             // Null emissions are ignored.
             it?.let(::onAcceptChallenges)
         })
-        viewModel.refreshEvent.observe(this, Observer<Any> {
+        viewModel.refreshEvent.observe(this, Observer<Void?> {
             adapter.notifyDataSetChanged()
         })
     }
@@ -240,11 +239,11 @@ class BattlesChallengesFragment : SnsMaterialBottomSheetDialogFragment(),
             when (pendingStatus) {
                 1 -> {
                     //show pending battle message if users join matchmaking queue
-                    pendingBattleMessage.precedingText = getString(R.string.sns_battles_pending_dialog_finding_opponent)
+                    pendingBattleMessage.setPrecedingText(getString(R.string.sns_battles_pending_dialog_finding_opponent))
                 }
                 2 -> {
                     //show pending battle message if users send challenge
-                    pendingBattleMessage.precedingText = getString(R.string.sns_battles_pending_dialog_waiting_opponent)
+                    pendingBattleMessage.setPrecedingText(getString(R.string.sns_battles_pending_dialog_waiting_opponent))
                     arguments?.getString(OUTGOING_CHALLENGE_ID)
                 }
             }
@@ -256,8 +255,8 @@ class BattlesChallengesFragment : SnsMaterialBottomSheetDialogFragment(),
             // of the animator from being queued.
             pendingBattleMessage.dotCount = 1
             pendingBattleMessage.apply {
-                ellipseHandler.removeCallbacks(ellipseAnimator)
-                ellipseHandler.postDelayed(ellipseAnimator, intervalMillis.toLong())
+                handler.removeCallbacks(ellipseAnimator)
+                handler.postDelayed(ellipseAnimator, intervalMillis.toLong())
             }
         }
 
@@ -276,14 +275,14 @@ class BattlesChallengesFragment : SnsMaterialBottomSheetDialogFragment(),
      * or the user has no id.
      */
     override fun onProfileClick(view: View) {
-        val index = recyclerView.run { RecyclerView.J(view) }
+        val index = recyclerView.getChildAdapterPosition(view)
         if (index != RecyclerView.NO_POSITION) {
             val challenger = adapter.getItem(index) as BattleChallengerProfile
             val challengerMiniProfile = challenger.miniProfile
-            val user = challengerMiniProfile.user
-            val userId = user?.status?.id
+            val user = challengerMiniProfile.userDetails
+            val userId = user?.tmgUserId
             if (userId != null) {
-                profileManager.createMiniProfile(userId, "battle", null, null, true, false, false, false, null, null, false, false, null).show(requireActivity())
+                profileManager.createMiniProfile(userId, "battle", isStreamer = true).show(requireActivity())
             }
         }
     }

@@ -29,8 +29,8 @@ internal class BattlesChallengesViewModel(
      * main thread, as setValue requires.
      */
     val challengesStream = battlesRepository
-        .getUserChallenges(null)
-        .map { it.challengerProfiles }
+        .getUserSettings(null)
+        .map { it.acceptingChallenges }
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .toFlowable()
@@ -64,6 +64,36 @@ internal class BattlesChallengesViewModel(
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .onErrorReturnItem(mapOf())
         .cache()
+
+    val rejectedChallenges: ArrayList<String> = arrayListOf()
+
+    /**
+     * Lists the received challenges of the given challengers, as the gateway has them now.
+     */
+    fun setChallengers(challengers: List<BattlesChallengesExtra>) {
+        val userIds = challengers.map { it.userId }.toSet()
+        disposables.add(
+            battlesRepository.getUserChallenges(null)
+                .map { it.challengerProfiles.filter { profile -> profile.miniProfile.userDetails?.networkUserId in userIds } }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ challengerProfiles.value = it }, { errorLiveData.value = it })
+        )
+    }
+
+    fun setAcceptChallenges(accept: Boolean) {
+        disposables.add(
+            battlesRepository.setAcceptingChallenges(accept)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({}, { errorLiveData.value = it })
+        )
+    }
+
+    /** A rejected challenge is handed back with the accepted one. */
+    fun cancelChallenge(challengeId: String) {
+        rejectedChallenges.add(challengeId)
+    }
 
     override fun onCleared() {
         super.onCleared()
