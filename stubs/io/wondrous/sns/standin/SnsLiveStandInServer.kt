@@ -71,6 +71,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   ([addPastDate]); see [nextDate]
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
+ *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature)
  * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
  *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
  *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
@@ -704,6 +705,7 @@ class SnsLiveStandInServer(
                     broadcastFeatures[broadcastId].orEmpty().forEach { feature ->
                         add(JsonObject().apply { addProperty("type", feature); add("payload", JsonObject()) })
                     }
+                    nextGuestFeature(broadcastId)?.let(::add) // part nextdate
                     guestDisplays[broadcastId]?.let { display ->
                         add(JsonObject().apply {
                             addProperty("type", "guest")
@@ -1224,7 +1226,7 @@ class SnsLiveStandInServer(
 
     // part nextdate: a streamer's next-date game per broadcast (its queue of viewers, the contestant
     // on stage and the love meter votes given them) and each user's past dates
-    private class NextDateGame(val id: String, val broadcastId: String, val streamerId: String) {
+    private class NextDateGame(val id: String, val broadcastId: String, val streamerId: String, val nextGuest: Boolean = false) {
         val queue = mutableListOf<String>()
         val streamClientIds = hashMapOf<String, String>()
         var contestant: String? = null
@@ -1237,6 +1239,19 @@ class SnsLiveStandInServer(
     /** A past date of [userId] with [partnerId]; newest first in the user's dates history. */
     fun addPastDate(userId: String, partnerId: String, createdDate: Long, status: String = "accepted") = synchronized(lock) {
         pastDates.getOrPut(userId) { mutableListOf() }.add(0, PastDate(partnerId, createdDate, status))
+    }
+
+    /** A running next-guest game as its broadcast's metadata lists it: the game, its line's length. */
+    private fun nextGuestFeature(broadcastId: String) = nextDateGames[broadcastId]?.takeIf { it.nextGuest }?.let { game ->
+        JsonObject().apply {
+            addProperty("type", "nextGuest")
+            addProperty("incompatibleAction", "ignore")
+            add("payload", JsonObject().apply {
+                add("gamePreferences", JsonObject().apply { addProperty("gameId", game.id); addProperty("allowRepeats", "nobody") })
+                addProperty("incompatibleAction", "ignore")
+                addProperty("queueCount", game.queue.size)
+            })
+        }
     }
 
     /** The users in the queue of the game on [broadcastId], first in line first. */
@@ -1268,7 +1283,8 @@ class SnsLiveStandInServer(
         val myGame = nextDateGames.values.firstOrNull { it.streamerId == me.id }
         return when {
             segments == listOf("next-date", "start") && request.method == "POST" -> {
-                val game = NextDateGame("game-${nextDateGames.size + 1}", body().get("broadcastId").asString, me.id)
+                val game = NextDateGame("game-${nextDateGames.size + 1}", body().get("broadcastId").asString, me.id,
+                    nextGuest = request.url.encodedPath.startsWith("/next-guest/"))
                 nextDateGames[game.broadcastId] = game
                 json(JsonObject().apply { addProperty("gameId", game.id) })
             }
