@@ -80,7 +80,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
  * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
  *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
- *   sns-video:getTags (the tags added with [addVideoTag])
+ *   sns-video:getTags (the tags added with [addVideoTag]), the discover sections
+ *   ([addDiscoverCategory], sns-video:getDiscoverCategories)
  * - the Parse server's guests (sns-guest:*): a viewer's request to join a live broadcast as a guest,
  *   the streamer accepting it into the first free of [MAX_GUESTS] slots (or into the slot of a guest it
  *   replaces), muting, removing (by status: active, pending or both) and ending guests, the
@@ -157,6 +158,7 @@ class SnsLiveStandInServer(
     private val files = hashMapOf<String, ByteArray>()
     private val fileDownloads = hashMapOf<String, Int>()
     private val videoTags = linkedMapOf<String, String>()
+    private val discoverCategories = mutableListOf<Triple<String, String, List<String>>>()
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
     private val reports = mutableListOf<JsonObject>()
     private val guests = linkedMapOf<String, GuestBroadcast>()
@@ -237,6 +239,10 @@ class SnsLiveStandInServer(
 
     /** A tag that streams can carry, as the Parse server lists them. */
     fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
+
+    /** A discover section titled [title] (its source [source]) listing the live ones of [broadcastIds]. */
+    fun addDiscoverCategory(title: String, source: String, vararg broadcastIds: String) =
+        synchronized(lock) { discoverCategories += Triple(title, source, broadcastIds.toList()) }
 
     /** [userId] goes live in the broadcast [broadcastId], with [viewers] watching. */
     fun startBroadcast(userId: String, broadcastId: String, viewers: Int = 0) = synchronized(lock) {
@@ -1469,6 +1475,21 @@ class SnsLiveStandInServer(
             "sns-video:getBroadcast" -> liveBroadcasts[param("broadcastId")]?.let { result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:getActiveBroadcastByUser" -> liveBroadcasts.values.lastOrNull { it.userId == param("userId") && it.active }
                 ?.let { result(videoOf(it)) } ?: notFound("broadcast")
+            "sns-video:getDiscoverCategories" -> result(JsonArray().apply {
+                discoverCategories.forEach { (title, source, ids) ->
+                    val live = ids.mapNotNull { liveBroadcasts[it] }.filter { it.active }
+                    add(JsonObject().apply {
+                        addProperty("cardType", "MEDIUM_SQUARE")
+                        addProperty("layoutType", "FEED")
+                        addProperty("title", title)
+                        addProperty("source", source)
+                        add("broadcasts", JsonArray().apply { live.forEach { add(videoOf(it)) } })
+                        add("metadata", JsonArray().apply {
+                            live.forEach { add(JsonObject().apply { addProperty("videoId", it.id); addProperty("source", source) }) }
+                        })
+                    })
+                }
+            })
             "sns-video:getBroadcasts" -> {
                 // a user's broadcasts are all of theirs; a feed lists the live ones, the most
                 // watched first for popular and trending, the streamers' whose name holds the term

@@ -126,6 +126,25 @@ class StreamerSearchTest : LiveFeedScreens() {
     }
 }
 
+/** The discover tab (when the config names it) lists its sections: a section's title over its live broadcasts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class LiveFeedDiscoverTabTest : LiveFeedScreens() {
+
+    @Test
+    fun theDiscoverTabListsItsCategories() {
+        live.addUser("u-5", "none", "Lu")
+        live.startBroadcast("u-5", "b-5", viewers = 30)
+        live.addDiscoverCategory("Music", "music", "b-9")
+        live.addDiscoverCategory("Talk", "talk", "b-5")
+        live.setConfig(JsonParser.parseString("""{"live": {"feed": {"tabs": ["discover"]}}}""").asJsonObject)
+        val session = openTheFeed()
+
+        assertEquals(listOf("Discover"), session.tabTitles())
+        assertTrue(LaunchedApp.settleUntil(20_000) { listOf("Music", "12", "Talk", "30").all { session.cardShowing(it) != null } })
+    }
+}
+
 /** The stand-ins of the feed's tests (a streamer, Ana, is live with 12 viewers) and the way to the feed. */
 abstract class LiveFeedScreens {
 

@@ -111,13 +111,15 @@ class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
             LiveFeedTab.TRENDING to ::LiveFeedTrendingFragment,
             LiveFeedTab.FOR_YOU to ::LiveFeedForYouFragment,
             LiveFeedTab.FOLLOWING to ::LiveFeedFavoriteFragment,
-            LiveFeedTab.NEARBY to ::LiveFeedNearbyFragment
+            LiveFeedTab.NEARBY to ::LiveFeedNearbyFragment,
+            LiveFeedTab.DISCOVER to ::LiveFeedDiscoverFragment
         )
         val TAB_TITLES: Map<LiveFeedTab, Int> = mapOf(
             LiveFeedTab.TRENDING to R.string.sns_live_feed_tab_trending,
             LiveFeedTab.FOR_YOU to R.string.sns_live_feed_tab_for_you,
             LiveFeedTab.FOLLOWING to R.string.sns_live_feed_tab_following,
-            LiveFeedTab.NEARBY to R.string.sns_live_feed_tab_nearby
+            LiveFeedTab.NEARBY to R.string.sns_live_feed_tab_nearby,
+            LiveFeedTab.DISCOVER to R.string.sns_live_feed_tab_discover
         )
     }
 }

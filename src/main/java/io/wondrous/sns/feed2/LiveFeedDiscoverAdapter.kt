@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 
 class LiveFeedDiscoverAdapter @JvmOverloads constructor(
     layoutInflater: LayoutInflater,
-    viewHolderFactory: LiveFeedViewHolder.Factory,
+    viewHolderFactory: LiveFeedViewHolder.LiveFeedViewHolderFactory,
     config: LiveFeedViewHolderConfig = LiveFeedViewHolderDefaultConfig()
 ) : LiveFeedAdapter(
     layoutInflater,
@@ -19,21 +19,22 @@ class LiveFeedDiscoverAdapter @JvmOverloads constructor(
      */
     private val parcelableStates = hashMapOf<String, Parcelable?>()
 
-    override fun C(holder: LiveFeedViewHolder) {
+    override fun onViewRecycled(holder: LiveFeedViewHolder) {
+        super.onViewRecycled(holder)
         if (holder is NestedRecyclerViewViewHolder) {
             // A null state is stored as well, replacing any earlier entry for this id.
             parcelableStates[holder.id] = holder.layoutManager?.onSaveInstanceState()
         }
     }
 
-    override fun bindFeedViewHolder(holder: LiveFeedViewHolder, position: Int) {
-        super.bindFeedViewHolder(holder, position)
+    override fun onBindViewHolder(holder: LiveFeedViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
 
         if (holder is NestedRecyclerViewViewHolder) {
             holder.layoutManager?.let { layout ->
                 parcelableStates[holder.id]?.let {
                     layout.onRestoreInstanceState(it)
-                } ?: layout.B0(0)
+                } ?: layout.scrollToPosition(0)
             }
         }
     }

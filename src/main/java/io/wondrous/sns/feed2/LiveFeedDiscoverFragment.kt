@@ -23,6 +23,7 @@ import io.wondrous.sns.feed2.model.DiscoverFeedMarqueeItem
 import io.wondrous.sns.feed2.model.DiscoverUserVideoFeedItem
 import io.wondrous.sns.feed2.model.LiveFeedItem
 import com.meetme.util.android.ui.SpacingItemDecoration
+import io.wondrous.sns.di.FragmentInjector
 import javax.inject.Inject
 
 /**
@@ -34,7 +35,7 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
     @Inject
     lateinit var dataSourceFactory: SnsDataSourceLiveFeedDiscover.Factory
 
-    override fun createInjector() = DiscoverFeedPresenter(this)
+    override fun createInjector() = FragmentInjector<LiveFeedDiscoverFragment> { fragment -> getSnsComponent().inject(fragment) }
 
     /**
      * Holds -1 until filterActiveItems records a match. After that it is an index into the list
@@ -51,7 +52,7 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
     private var marqueeItemIndex: Int? = null
     private var selectedCardType = SnsEventLiveViewBroadcastBody.DetailedSourceInfo.CardType.NONE
 
-    override val tab = LiveFeedTab.DISCOVER
+    override fun getTab() = LiveFeedTab.DISCOVER
 
     override fun getTabName() = "discover"
 
@@ -60,7 +61,7 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
     override fun createGridDecoration(): RecyclerView.ItemDecoration =
         DiscoverMarqueeItemDecoration(
             resources.getDimensionPixelSize(R.dimen.sns_discover_category_feed_internal_margin),
-            feedTheme.gridSpacing, feedTheme.numColumns
+            feedTheme.spacing, feedTheme.spanCount
         )
 
     override fun createAdapter(
@@ -170,6 +171,7 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
                 is DiscoverFeedHeaderFeedItem -> {
                     parentSource = it.source
                 }
+                else -> Unit
             }
         }
         return filteredSnapshot
@@ -227,10 +229,10 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
     override fun onResume() {
         // The flag is read before super.onResume runs, so the refresh decision reflects the state
         // on arrival.
-        val shouldRefresh = liveFlags.isRefreshNeeded()
+        val shouldRefresh = liveFlags.shouldRefreshOnResume()
         super.onResume()
         if (shouldRefresh) {
-            feedViewModel.refresh()
+            viewModel.refresh()
         }
     }
 
@@ -248,7 +250,7 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
                         val viewType = recyclerView.adapter!!.getItemViewType(position)
                         // these view types span all columns
                         if (viewType == 6 || viewType == 7) {
-                            spanSize = feedTheme.numColumns
+                            spanSize = feedTheme.spanCount
                         }
                     }
                     return spanSize
@@ -277,7 +279,7 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
             parent: RecyclerView,
             state: RecyclerView.State
         ) {
-            val layoutParams = parent.layoutManager?.let { RecyclerView.LayoutManager.O(view) } ?: 0
+            val layoutParams = parent.layoutManager?.getPosition(view) ?: 0
             val layoutManager = parent.layoutManager as GridLayoutManager
             val spanSizeLookup = layoutManager.spanSizeLookup
             val spanSize = spanSizeLookup.getSpanSize(layoutParams)
@@ -289,7 +291,7 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
                 outRect.right = 0
             } else {
                 // the outer side of the item gets the external spacing
-                val spanGroupIndex = spanSizeLookup.b(layoutParams, spanCount)
+                val spanGroupIndex = spanSizeLookup.getSpanGroupIndex(layoutParams, spanCount)
                 // Only group 0 is treated as the left edge. Any other value gets the external
                 // spacing on the right.
                 if (spanGroupIndex == 0) {

@@ -1,14 +1,22 @@
 package io.wondrous.sns.feed2.datasource
 
 import android.location.Location
-import com.meetme.broadcast.service.CombineFunction
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
-import io.wondrous.sns.broadcast.DiscoverPageMapper
+import io.reactivex.functions.BiFunction
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.SearchRepository
 import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.config.LiveConfig
+import io.wondrous.sns.data.model.feed.SnsSearchFilters
+import io.wondrous.sns.data.model.discover.DiscoverLayoutType
+import io.wondrous.sns.data.model.feed.LiveFeedTab
+import io.wondrous.sns.feed2.model.DiscoverFeedHeaderFeedItem
+import io.wondrous.sns.feed2.model.DiscoverFeedMarqueeItem
+import io.wondrous.sns.location.SnsLocationManager
+import javax.inject.Inject
+import javax.inject.Provider
 import io.wondrous.sns.data.model.Page
 import io.wondrous.sns.data.model.discover.DiscoverItem
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
@@ -35,26 +43,35 @@ class SnsDataSourceLiveFeedDiscover constructor(
         return Observable.combineLatest(
             configRepository.getLiveConfig(),
             searchRepository.getFilters(),
-            CombineFunction(2)
+            BiFunction { config: LiveConfig, filters: SnsSearchFilters -> config to filters }
         )
             .take(1)
             .toFlowable(BackpressureStrategy.LATEST)
-            .flatMap(DiscoverPageMapper(2, this, pageKey))
+            .flatMap { (config, filters) ->
+                repo.getDiscoverFeed(config.getFeedTabs().filterIsInstance<LiveFeedTab>(), pageKey, filters)
+                    .map { page -> Page(page.items.flatMap(::toSectionItems), page.cursor) }
+            }
     }
 
-    class Factory(
+    /** A marquee section is one row of its broadcasts; a feed section is its header, then its cards. */
+    private fun toSectionItems(item: DiscoverItem): List<LiveFeedItem> = when (item.layoutType) {
+        DiscoverLayoutType.MARQUEE -> listOf(DiscoverFeedMarqueeItem(item.cardType, item.title, item.source, toFeedItems(item)))
+        DiscoverLayoutType.FEED -> listOf(DiscoverFeedHeaderFeedItem(item.title, item.source)) + toFeedItems(item)
+    }
+
+    class Factory @Inject constructor(
         private val videoRepo: VideoRepository,
         private val configRepository: ConfigRepository,
-        private val location: kz.a_2<Location>,
+        private val location: SnsLocationManager,
         private val searchRepository: SearchRepository,
         private val rxTransformer: RxTransformer,
-        private val discoverFeedDataSourceUseCaseProvider: my.a_2<DiscoverFeedDataSourceUseCase>
+        private val discoverFeedDataSourceUseCaseProvider: Provider<DiscoverFeedDataSourceUseCase>
     ) : PaginationStatusDataSource.Factory<String, LiveFeedItem>() {
 
         override fun createDataSource(callback: PaginationStatusDataSource.StatusCallback): PaginationStatusDataSource<String, LiveFeedItem> {
             // The location and use case are fetched each time a source is created, so later
             // changes only reach the next source.
-            return SnsDataSourceLiveFeedDiscover(configRepository, location.get(), searchRepository, discoverFeedDataSourceUseCaseProvider.get(), rxTransformer, videoRepo, callback)
+            return SnsDataSourceLiveFeedDiscover(configRepository, location.getLocation(), searchRepository, discoverFeedDataSourceUseCaseProvider.get(), rxTransformer, videoRepo, callback)
         }
     }
 
@@ -63,7 +80,7 @@ class SnsDataSourceLiveFeedDiscover constructor(
         fun toFeedItems(item: DiscoverItem): List<DiscoverUserVideoFeedItem> {
             return item.collection.items.map {
                 DiscoverUserVideoFeedItem(
-                    it.video,
+                    it.broadcast,
                     it.metadata,
                     item.source,
                     item.layoutType

@@ -5,8 +5,9 @@ import io.wondrous.sns.data.model.MetadataItem
 import io.wondrous.sns.data.model.Page
 import io.wondrous.sns.data.model.discover.DiscoverItem
 import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Inject
 
-class DiscoverFeedDataSourceUseCase(
+class DiscoverFeedDataSourceUseCase @Inject constructor(
     private val repository: VideoRepository
 ) {
     /**
