@@ -48,7 +48,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   (a battler skips: it ends), PUT and DELETE /battles/rematch/{id}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought; GET /broadcast-history/history/{id}/viewers: who watched one of
- *   them ([addViewer]), in one page
+ *   them ([addViewer]), in one page; GET /broadcast-history/history/{id}/top-gifters: the senders of the
+ *   gifts sent into a broadcast, most diamonds first, in pages of limit
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
@@ -69,6 +70,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
  *   ([addPastDate]); see [nextDate]
+ * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
+ * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
+ *   start, end, queue (join, leave, client status) and the next contestant
  * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
  *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
  *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
@@ -90,6 +94,10 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   by id, a streamer's active one, the feeds as pages by cursor), reports of a broadcast
  *   ([reports]), and following, unfollowing, the users followed and the followers (the same follows as the
  *   gateway's relations)
+ * - the Parse server's chats (part dataimpl): a broadcast's chat is named by its id
+ *   (sns-chat:getChatByName); sns-chat:sendText keeps the message and its sender as the chat's
+ *   participant (sns-chat:getParticipantsByName); the messages, participants and gifts are
+ *   queried as Parse objects (classes/)
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
  * [realtimeUrl].
@@ -162,6 +170,9 @@ class SnsLiveStandInServer(
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
     private val reports = mutableListOf<JsonObject>()
     private val guests = linkedMapOf<String, GuestBroadcast>()
+    /** part dataimpl: the Parse objects of the chats (class name to its objects: messages, participants, gifts). */
+    private val parseObjects = hashMapOf<String, MutableList<JsonObject>>()
+    private val promotions = hashMapOf<String, JsonObject>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -237,6 +248,17 @@ class SnsLiveStandInServer(
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
 
+    /** part dataimpl: the promotion [name] ([status] "active" or "inactive"), awarding [amount] credits after [minimumDurationSeconds] live. */
+    fun setPromotion(name: String, status: String, amount: Int, minimumDurationSeconds: Long) = synchronized(lock) {
+        promotions[name] = JsonObject().apply {
+            addProperty("status", status)
+            add("requirements", JsonArray().apply {
+                add(JsonObject().apply { addProperty("type", "broadcastDuration"); addProperty("minimumDuration", minimumDurationSeconds) })
+            })
+            add("award", JsonObject().apply { addProperty("amount", amount); addProperty("currency", "credits") })
+        }
+    }
+
     /** A tag that streams can carry, as the Parse server lists them. */
     fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
 
@@ -247,6 +269,11 @@ class SnsLiveStandInServer(
     /** [userId] goes live in the broadcast [broadcastId], with [viewers] watching. */
     fun startBroadcast(userId: String, broadcastId: String, viewers: Int = 0) = synchronized(lock) {
         liveBroadcasts[broadcastId] = LiveBroadcast(broadcastId, userId, viewers, liveBroadcasts.size)
+    }
+
+    /** [userId]'s gifts into the broadcast [broadcastId] brought its streamer [diamonds] more. */
+    fun giftsSent(broadcastId: String, userId: String, diamonds: Long) = synchronized(lock) {
+        broadcastGifters.getOrPut(broadcastId) { linkedMapOf() }.merge(userId, diamonds, Long::plus)
     }
 
     /** The broadcast ends: it leaves the feeds. */
@@ -369,6 +396,8 @@ class SnsLiveStandInServer(
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "viewers" &&
                 request.method == "GET" -> viewers(me, segments[2])
+            segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "top-gifters" &&
+                request.method == "GET" -> broadcastTopGifters(segments[2], request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
             path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
             path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
@@ -423,6 +452,10 @@ class SnsLiveStandInServer(
             segments.size == 3 && segments[0] == "video-metadata" && request.method == "GET" -> videoMetadata(me, segments, request) // part dataimpl
             segments.size >= 3 && segments[0] == "video-features" -> videoFeatures(segments, request) // part dataimpl
             segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
+            segments.size == 2 && segments[0] == "promotion" && request.method in setOf("GET", "PUT") -> // part dataimpl
+                promotions[segments[1]]?.let { json(it) } ?: error(404, "not_found")
+            // part dataimpl: a next-guest game is kept as a next-date game (start, join, leave, end, client status, next)
+            segments.firstOrNull() == "next-guest" -> nextDate(me, listOf("next-date") + segments.drop(1), request)
             segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
             segments.firstOrNull() == "video-call" -> videoCall(me, segments, request) // part nextdate
             else -> error(404, "not_found")
@@ -589,6 +622,23 @@ class SnsLiveStandInServer(
         })
     }
 
+    // part finish: per broadcast, the diamonds each sender's gifts into it brought
+    private val broadcastGifters = hashMapOf<String, LinkedHashMap<String, Long>>()
+
+    /** A broadcast's gifters, most diamonds first: a page of limit from the cursor. */
+    private fun broadcastTopGifters(broadcastId: String, request: RecordedRequest): MockResponse {
+        val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val all = broadcastGifters[broadcastId].orEmpty().entries.sortedByDescending { it.value }
+        val page = all.drop(from).take(limit)
+        return json(JsonObject().apply {
+            add("users", JsonArray().apply {
+                page.forEach { (id, diamonds) -> add(users.getValue(id).profile.deepCopy().apply { addProperty("totalDiamonds", diamonds) }) }
+            })
+            add("metadata", JsonObject().apply { addProperty("nextCursor", (from + page.size).takeIf { it < all.size }?.toString()) })
+        })
+    }
+
     private fun token(request: RecordedRequest): MockResponse {
         val form = request.body!!.utf8().split('&').associate {
             val (k, v) = it.split('=', limit = 2)
@@ -620,6 +670,7 @@ class SnsLiveStandInServer(
         val now = System.currentTimeMillis() // part levels: the running contests count the gift
         contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
         topGifters.getOrPut(recipient.id) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) // part dataimpl
+        body.get("broadcast")?.asString?.let { broadcastGifters.getOrPut(it) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) } // part finish
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
@@ -1443,6 +1494,7 @@ class SnsLiveStandInServer(
                 addProperty("sessionToken", token)
             })
             segments == listOf("logout") && request.method == "POST" -> json(JsonObject())
+            segments.firstOrNull() == "classes" -> parseClass(request, segments)
             segments.size == 2 && segments[0] == "functions" && request.method == "POST" -> when (segments[1]) {
                 "sns-profile:getSocialNetworks" -> json(JsonObject().apply { add("result", JsonArray()) })
                 "sns-video:getTags" -> json(JsonObject().apply {
@@ -1577,6 +1629,23 @@ class SnsLiveStandInServer(
                 if (name == "sns-follow:follow") me.following.add(target.id) else me.following.remove(target.id)
                 result(com.google.gson.JsonPrimitive(true))
             }
+            "sns-chat:sendText" -> {
+                val chat = param("groupName")!!
+                val participant = chatParticipant(me, chat)
+                val message = parseObject("SNSChatMessage").apply {
+                    addProperty("chatName", chat)
+                    addProperty("text", param("message"))
+                    addProperty("type", "text")
+                    addProperty("userName", me.profile.get("firstName")?.asString)
+                    add("participant", participant)
+                }
+                result(message)
+            }
+            "sns-chat:getChatByName" -> liveBroadcasts[param("groupName")]
+                ?.let { result(JsonObject().apply { addProperty("name", it.id); addProperty("isPrivate", false) }) } ?: notFound("chat")
+            "sns-chat:getParticipantsByName" -> result(JsonArray().apply {
+                parseObjects["SNSChatParticipant"].orEmpty().filter { it.get("chatName").asString == param("groupName") }.forEach { add(it) }
+            })
             "sns-follow:isFollowing" -> result(com.google.gson.JsonPrimitive(param("userId") in me.following))
             "sns-follow:getFollowing", "sns-follow:getFollowRequests" -> {
                 val listed = if (name == "sns-follow:getFollowing") me.following.toList()
@@ -1591,6 +1660,52 @@ class SnsLiveStandInServer(
             else -> error(404, "not_found")
         }
     }
+
+    // part dataimpl: the chats' Parse objects
+    /** A new object of [className], kept; its dates are now. */
+    private fun parseObject(className: String) = JsonObject().apply {
+        val objects = parseObjects.getOrPut(className) { mutableListOf() }
+        val now = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now())
+        addProperty("__type", "Object")
+        addProperty("className", className)
+        addProperty("objectId", "$className-${objects.size + 1}")
+        addProperty("createdAt", now)
+        addProperty("updatedAt", now)
+        objects.add(this)
+    }
+
+    /** [user] in the chat [chat] (the broadcaster of the broadcast of that id or a viewer), added on their first message. */
+    private fun chatParticipant(user: User, chat: String) = parseObjects["SNSChatParticipant"].orEmpty()
+        .firstOrNull { it.get("chatName").asString == chat && it.get("userId").asString == user.id }
+        ?: parseObject("SNSChatParticipant").apply {
+            addProperty("chatName", chat)
+            addProperty("userId", user.id)
+            addProperty("firstName", user.profile.get("firstName")?.asString)
+            user.profile.get("lastName")?.takeIf { it.isJsonPrimitive }?.let { addProperty("lastName", it.asString) }
+            addProperty("isBroadcaster", liveBroadcasts[chat]?.userId == user.id)
+            addProperty("isModerator", false)
+        }
+
+    /**
+     * Parse's object queries: one object by id (classes/{class}/{id}), or the objects of a class
+     * whose fields equal those of the query's "where" (in the body of a POST that overrides its
+     * method, or in the URL), oldest first.
+     */
+    private fun parseClass(request: RecordedRequest, segments: List<String>): MockResponse {
+        val objects = parseObjects[segments[1]].orEmpty()
+        if (segments.size == 3) return objects.firstOrNull { it.get("objectId").asString == segments[2] }?.let { json(it) }
+            ?: error(404, "not_found")
+        val body = request.body?.utf8()?.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it).asJsonObject }
+        val where = (body?.get("where") ?: request.url.queryParameter("where")?.let { com.google.gson.JsonPrimitive(it) })
+            ?.let { if (it.isJsonPrimitive) JsonParser.parseString(it.asString).asJsonObject else it.asJsonObject } ?: JsonObject()
+        return json(JsonObject().apply {
+            add("results", JsonArray().apply {
+                objects.filter { found -> where.entrySet().all { (key, value) -> found.get(key) == value } }.forEach { add(it) }
+            })
+        })
+    }
+    // end part dataimpl
 
     private fun videoOf(broadcast: LiveBroadcast) = JsonObject().apply {
         addProperty("objectId", broadcast.id)

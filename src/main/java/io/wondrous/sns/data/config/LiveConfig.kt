@@ -158,6 +158,11 @@ interface LiveConfig {
 
     fun getPublicChatConfig(): PublicChatConfig
 
+    /** Whether a broadcast shows its chat. */
+    fun isChatEnabled(): Boolean
+
+    fun getJoinMessageConfig(): JoinMessageConfig
+
     fun getTmgProfileRoadblockConfig(): ProfileRoadblockConfig
 
     fun getBackgroundPauseConfig(): BackgroundPauseConfig
@@ -318,6 +323,9 @@ interface LiveConfig {
      * Mode is a raw Int, and this interface defines no allowed range of values.
      */
     fun getMuteButtonMode(): Int
+
+    /** Whether the streamer's overflow (hamburger) menu icon animates until the menu is opened. */
+    val enableStreamersHamburgerMenu: Boolean
 }
 
 /**
