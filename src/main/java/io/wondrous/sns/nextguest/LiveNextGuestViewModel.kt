@@ -71,9 +71,11 @@ class LiveNextGuestViewModel @Inject constructor(
     private val joinState = AtomicReference<NextGuestJoinState>(NextGuestJoinState.CanJoin)
     private val joinEnabledState = AtomicReference<Boolean>(false)
 
+    // Replayed: a stream that subscribes while the config is being handed out (the introduction,
+    // the blur radius) still gets it.
     private val nextGuestConfig = configRepository.nextGuestConfig
         .subscribeOn(Schedulers.io())
-        .share()
+        .replay(1).refCount()
 
     /**
      * Only the first loadingTimeout is taken and cached, so later config changes do not affect

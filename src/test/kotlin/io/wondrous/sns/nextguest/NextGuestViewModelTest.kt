@@ -65,7 +65,8 @@ class NextGuestViewModelTest {
         viewModel.subscribeToBroadcast("b1")
         viewModel.onViewerSubscribed(11)
         assertTrue(settleUntil { states.values().lastOrNull() == NextGuestState.Waiting(gameId) })
-        assertTrue(settleUntil { joinStates.values().lastOrNull() == NextGuestJoinState.CanJoin })
+        // the viewer's place (none yet) is asked when the game is seen
+        assertTrue(settleUntil { server.clientStatusAsked("u2") > 0 && joinStates.values().lastOrNull() == NextGuestJoinState.CanJoin })
 
         viewModel.joinQueue()
         assertTrue(settleUntil { joinStates.values().lastOrNull() == NextGuestJoinState.InQueue(1) })
