@@ -48,7 +48,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   (a battler skips: it ends), PUT and DELETE /battles/rematch/{id}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought; GET /broadcast-history/history/{id}/viewers: who watched one of
- *   them ([addViewer]), in one page
+ *   them ([addViewer]), in one page; GET /broadcast-history/history/{id}/top-gifters: the senders of the
+ *   gifts sent into a broadcast, most diamonds first, in pages of limit
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
  * - POST /notifications/events/me/push/{received|open}: records the push events the caller reports
@@ -84,14 +85,15 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
  * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
  *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
- *   sns-video:getTags (the tags added with [addVideoTag])
+ *   sns-video:getTags (the tags added with [addVideoTag]), the discover sections
+ *   ([addDiscoverCategory], sns-video:getDiscoverCategories)
  * - the Parse server's guests (sns-guest:*): a viewer's request to join a live broadcast as a guest,
  *   the streamer accepting it into the first free of [MAX_GUESTS] slots (or into the slot of a guest it
  *   replaces), muting, removing (by status: active, pending or both) and ending guests, the
  *   broadcast's guests by status, a heartbeat
  * - the Parse server's broadcasts and follows: the live broadcasts that [startBroadcast] starts (one
  *   by id, a streamer's active one, the feeds as pages by cursor), reports of a broadcast
- *   ([reports]), and following, unfollowing and the users followed (the same follows as the
+ *   ([reports]), and following, unfollowing, the users followed and the followers (the same follows as the
  *   gateway's relations)
  * - the Parse server's chats (part dataimpl): a broadcast's chat is named by its id
  *   (sns-chat:getChatByName); sns-chat:sendText keeps the message and its sender as the chat's
@@ -165,6 +167,7 @@ class SnsLiveStandInServer(
     private val files = hashMapOf<String, ByteArray>()
     private val fileDownloads = hashMapOf<String, Int>()
     private val videoTags = linkedMapOf<String, String>()
+    private val discoverCategories = mutableListOf<Triple<String, String, List<String>>>()
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
     private val reports = mutableListOf<JsonObject>()
     private val guests = linkedMapOf<String, GuestBroadcast>()
@@ -260,9 +263,18 @@ class SnsLiveStandInServer(
     /** A tag that streams can carry, as the Parse server lists them. */
     fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
 
+    /** A discover section titled [title] (its source [source]) listing the live ones of [broadcastIds]. */
+    fun addDiscoverCategory(title: String, source: String, vararg broadcastIds: String) =
+        synchronized(lock) { discoverCategories += Triple(title, source, broadcastIds.toList()) }
+
     /** [userId] goes live in the broadcast [broadcastId], with [viewers] watching. */
     fun startBroadcast(userId: String, broadcastId: String, viewers: Int = 0) = synchronized(lock) {
         liveBroadcasts[broadcastId] = LiveBroadcast(broadcastId, userId, viewers, liveBroadcasts.size)
+    }
+
+    /** [userId]'s gifts into the broadcast [broadcastId] brought its streamer [diamonds] more. */
+    fun giftsSent(broadcastId: String, userId: String, diamonds: Long) = synchronized(lock) {
+        broadcastGifters.getOrPut(broadcastId) { linkedMapOf() }.merge(userId, diamonds, Long::plus)
     }
 
     /** The broadcast ends: it leaves the feeds. */
@@ -385,6 +397,8 @@ class SnsLiveStandInServer(
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "viewers" &&
                 request.method == "GET" -> viewers(me, segments[2])
+            segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "top-gifters" &&
+                request.method == "GET" -> broadcastTopGifters(segments[2], request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
             path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
             path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
@@ -461,7 +475,7 @@ class SnsLiveStandInServer(
 
     /**
      * A shout-out costs one of the sender's shout-outs (none left: 402); a blank message breaks the
-     * guidelines (451). The same order id sent again is answered without a second charge.
+     * guidelines (451). One sent in a broadcast also goes into its chat. The same order id sent again is answered without a second charge.
      */
     private fun sendShoutout(me: User, orderId: String, request: RecordedRequest): MockResponse {
         val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
@@ -475,6 +489,16 @@ class SnsLiveStandInServer(
                 addProperty("userId", me.id)
                 addProperty("message", body.get("message").asString)
                 addProperty("broadcastId", body.get("broadcastId")?.asString)
+            }
+            // part snsui: the shout-out also shows in the broadcast's chat, as a message of type "shoutout"
+            body.get("broadcastId")?.asString?.let { chat ->
+                parseObject("SNSChatMessage").apply {
+                    addProperty("chatName", chat)
+                    addProperty("text", body.get("message").asString)
+                    addProperty("type", "shoutout")
+                    addProperty("userName", me.profile.get("firstName")?.asString)
+                    add("participant", chatParticipant(me, chat))
+                }
             }
         }
         return json(JsonObject().apply { addProperty("shoutoutId", orderId); addProperty("productId", SHOUTOUT_PRODUCT) })
@@ -609,6 +633,23 @@ class SnsLiveStandInServer(
         })
     }
 
+    // part finish: per broadcast, the diamonds each sender's gifts into it brought
+    private val broadcastGifters = hashMapOf<String, LinkedHashMap<String, Long>>()
+
+    /** A broadcast's gifters, most diamonds first: a page of limit from the cursor. */
+    private fun broadcastTopGifters(broadcastId: String, request: RecordedRequest): MockResponse {
+        val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val all = broadcastGifters[broadcastId].orEmpty().entries.sortedByDescending { it.value }
+        val page = all.drop(from).take(limit)
+        return json(JsonObject().apply {
+            add("users", JsonArray().apply {
+                page.forEach { (id, diamonds) -> add(users.getValue(id).profile.deepCopy().apply { addProperty("totalDiamonds", diamonds) }) }
+            })
+            add("metadata", JsonObject().apply { addProperty("nextCursor", (from + page.size).takeIf { it < all.size }?.toString()) })
+        })
+    }
+
     private fun token(request: RecordedRequest): MockResponse {
         val form = request.body!!.utf8().split('&').associate {
             val (k, v) = it.split('=', limit = 2)
@@ -640,6 +681,7 @@ class SnsLiveStandInServer(
         val now = System.currentTimeMillis() // part levels: the running contests count the gift
         contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
         topGifters.getOrPut(recipient.id) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) // part dataimpl
+        body.get("broadcast")?.asString?.let { broadcastGifters.getOrPut(it) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) } // part finish
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
@@ -1517,6 +1559,21 @@ class SnsLiveStandInServer(
             "sns-video:getBroadcast" -> liveBroadcasts[param("broadcastId")]?.let { result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:getActiveBroadcastByUser" -> liveBroadcasts.values.lastOrNull { it.userId == param("userId") && it.active }
                 ?.let { result(videoOf(it)) } ?: notFound("broadcast")
+            "sns-video:getDiscoverCategories" -> result(JsonArray().apply {
+                discoverCategories.forEach { (title, source, ids) ->
+                    val live = ids.mapNotNull { liveBroadcasts[it] }.filter { it.active }
+                    add(JsonObject().apply {
+                        addProperty("cardType", "MEDIUM_SQUARE")
+                        addProperty("layoutType", "FEED")
+                        addProperty("title", title)
+                        addProperty("source", source)
+                        add("broadcasts", JsonArray().apply { live.forEach { add(videoOf(it)) } })
+                        add("metadata", JsonArray().apply {
+                            live.forEach { add(JsonObject().apply { addProperty("videoId", it.id); addProperty("source", source) }) }
+                        })
+                    })
+                }
+            })
             "sns-video:getBroadcasts" -> {
                 // a user's broadcasts are all of theirs; a feed lists the live ones, the most
                 // watched first for popular and trending, the streamers' whose name holds the term
@@ -1622,12 +1679,14 @@ class SnsLiveStandInServer(
                 parseObjects["SNSChatParticipant"].orEmpty().filter { it.get("chatName").asString == param("groupName") }.forEach { add(it) }
             })
             "sns-follow:isFollowing" -> result(com.google.gson.JsonPrimitive(param("userId") in me.following))
-            "sns-follow:getFollowing" -> {
+            "sns-follow:getFollowing", "sns-follow:getFollowRequests" -> {
+                val listed = if (name == "sns-follow:getFollowing") me.following.toList()
+                    else users.values.filter { me.id in it.following }.map { it.id }
                 val from = param("score")?.toIntOrNull() ?: 0
-                val page = me.following.drop(from).take(20)
+                val page = listed.drop(from).take(20)
                 result(JsonObject().apply {
                     add("users", JsonArray().apply { page.forEach { add(parseUserOf(users.getValue(it))) } })
-                    addProperty("score", (from + page.size).takeIf { it < me.following.size }?.toString())
+                    addProperty("score", (from + page.size).takeIf { it < listed.size }?.toString())
                 })
             }
             else -> error(404, "not_found")

@@ -28,6 +28,12 @@ public interface BattlesRepository {
     Completable requestRematch(String battleId);
 
     /**
+     * Sends the gift {@code productId} as a vote for {@code battlerId}, one of the streamers of
+     * {@code battleId}.
+     */
+    Completable voteForBattler(String battleId, String battlerId, String productId);
+
+    /**
      * @param userId the streamer, or null for the current user
      */
     Single<BattlesSettings> getUserSettings(@Nullable String userId);
@@ -50,6 +56,11 @@ public interface BattlesRepository {
      * Turns merging the two streamers' chats during a battle on or off.
      */
     Single<Result<Unit>> mergeBattleChatFlag(boolean merge);
+
+    /**
+     * Whether the current user receives challenges from other streamers.
+     */
+    Completable setAcceptingChallenges(boolean accept);
 
     /**
      * One page of the battles running now, from the given score on.

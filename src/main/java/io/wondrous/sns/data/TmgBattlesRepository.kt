@@ -22,6 +22,7 @@ import io.wondrous.sns.data.model.battles.BattlesSettings
 import io.wondrous.sns.data.model.battles.SnsBattle
 import io.wondrous.sns.data.model.battles.SnsTag
 import io.wondrous.sns.data.rx.Result
+import java.util.UUID
 
 /**
  * Battles served by the gateway's battles API.
@@ -31,6 +32,10 @@ class TmgBattlesRepository(private val api: TmgBattlesApi) : BattlesRepository {
     override fun forfeitBattle(battleId: String): Completable = api.skipBattle(battleId).ignoreElement()
 
     override fun requestRematch(battleId: String): Completable = api.rematchBattle(battleId)
+
+    /** Each vote goes under a new id of its own. */
+    override fun voteForBattler(battleId: String, battlerId: String, productId: String): Completable =
+        api.voteForBattler(battleId, UUID.randomUUID().toString(), productId, battlerId).ignoreElement()
 
     override fun getUserSettings(userId: String?): Single<BattlesSettings> =
         api.getBattlesSettings(userId ?: ME).map { BattlesSettings(it.acceptingChallenges, it.mergeBattleChat) }
@@ -52,6 +57,8 @@ class TmgBattlesRepository(private val api: TmgBattlesApi) : BattlesRepository {
     override fun getSuggestedTags(): Single<List<SnsTag>> = getBattleTags()
 
     override fun getBattleTags(): Single<List<SnsTag>> = api.getTags().map { response -> response.tags.map { SnsTag(it.name) } }
+
+    override fun setAcceptingChallenges(accept: Boolean): Completable = api.updateSettings(ACCEPTING_CHALLENGES, accept)
 
     override fun mergeBattleChatFlag(merge: Boolean): Single<Result<Unit>> =
         api.updateSettings(MERGE_BATTLE_CHAT, merge)
@@ -78,7 +85,7 @@ class TmgBattlesRepository(private val api: TmgBattlesApi) : BattlesRepository {
         streamers = battle.streamers.map {
             BattleStreamer(
                 it.broadcastId, it.userId, it.streamClientId?.toIntOrNull(), it.winsCount, it.lifetimeDiamondsEarned,
-                it.votes, toProfile(it.profile), it.topFans.orEmpty().map { fan -> SnsTopFan(fan.score, fan.levelProgressPoints) }
+                it.votes, toProfile(it.profile), it.topFans.orEmpty().map { fan -> SnsTopFan(fan.score, fan.levelProgressPoints, fan.userId) }
             )
         }
     )
@@ -102,5 +109,6 @@ class TmgBattlesRepository(private val api: TmgBattlesApi) : BattlesRepository {
     private companion object {
         const val ME = "me"
         const val MERGE_BATTLE_CHAT = "mergeBattleChat"
+        const val ACCEPTING_CHALLENGES = "acceptingChallenges"
     }
 }

@@ -66,6 +66,21 @@ class SnsChatShoutoutsView @JvmOverloads constructor(
         line1View.setOnClickListener(this)
         line2View.imageLoader = imageLoader
         line2View.setOnClickListener(this)
+        startShowing()
+    }
+
+    /**
+     * Queues [message]; it scrolls across as soon as a line is free and the view is configured.
+     */
+    fun add(message: ParticipantChatMessage) {
+        pendingMessages.add(message)
+        startShowing()
+    }
+
+    private fun startShowing() {
+        if (timer == null && listener != null && pendingMessages.isNotEmpty()) {
+            timer = StartTimer().also { it.start() }
+        }
     }
 
     //region Listener

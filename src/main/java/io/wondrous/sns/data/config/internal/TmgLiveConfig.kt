@@ -48,6 +48,7 @@ import io.wondrous.sns.data.config.ShoutoutsConfig
 import io.wondrous.sns.data.config.ShoutoutsTooltipConfig
 import io.wondrous.sns.data.config.SnsHeartIcon
 import io.wondrous.sns.data.config.StreamDescriptionConfig
+import io.wondrous.sns.data.config.JoinMessageConfig
 import io.wondrous.sns.data.config.StreamTaggingConfig
 import io.wondrous.sns.data.config.StreamerDetailsConfig
 import io.wondrous.sns.data.config.StreamerHistoryConfig
@@ -263,6 +264,7 @@ class TmgLiveConfig(
         triggers = list("editMyDetails.triggers").map { getTmgProfileRoadblockConfig().getTrigger(it) }
     )
 
+    override fun isFollowEnabled(network: String) = network !in list("favorites.followDisabledNetworks")
     override fun getFavoritesManagementConfig() = FavoritesManagementConfig(on("favorites.managementOnFavoritesTabEnabled"))
     override fun isSynchronizedGiftingEnabled() = on("gifts.synchronizedGifting")
     override fun isShowCameraFlipWithCameraGuideline() = on("camera.flipWithGuideline")
@@ -322,7 +324,17 @@ class TmgLiveConfig(
         duplicateThreshold = int("publicChat.duplicateThreshold", 0),
         maxGiftMessages = int("publicChat.maxGiftMessages", 0),
         isGiftMessageSuppressionEnabled = on("publicChat.giftMessageSuppression"),
-        characterLimit = int("publicChat.characterLimit", 200)
+        characterLimit = int("publicChat.characterLimit", 200),
+        giftMessageSuppressionSeconds = int("publicChat.giftMessageSuppressionSeconds", 0),
+        isNewCommentsIndicatorEnabled = on("publicChat.newCommentsIndicator")
+    )
+
+    override fun isChatEnabled() = on("chat.enabled", true)
+
+    override fun getJoinMessageConfig() = JoinMessageConfig(
+        enabled = on("joinMessages.enabled"),
+        topGifterEnabled = on("joinMessages.topGifterEnabled"),
+        bouncerEnabled = on("joinMessages.bouncerEnabled")
     )
 
     override fun getTmgProfileRoadblockConfig(): ProfileRoadblockConfig = TmgProfileRoadblockConfig(config)
@@ -337,7 +349,11 @@ class TmgLiveConfig(
         suggestionsEnabled = on("broadcastEnd.suggestionsEnabled"),
         viewerExtendedEndScreen = BroadcastEndConfig.ExtendedEndScreen(
             isEnabled = on("broadcastEnd.viewerExtended.enabled"),
-            aboutMaxLines = int("broadcastEnd.viewerExtended.aboutMaxLines", 4)
+            aboutMaxLines = int("broadcastEnd.viewerExtended.aboutMaxLines", 4),
+            showGender = on("broadcastEnd.viewerExtended.showGender", true),
+            showLocation = on("broadcastEnd.viewerExtended.showLocation", true),
+            showAge = on("broadcastEnd.viewerExtended.showAge", true),
+            hideIfNotEnoughData = on("broadcastEnd.viewerExtended.hideIfNotEnoughData", true)
         )
     )
 
@@ -553,4 +569,5 @@ class TmgLiveConfig(
     override fun getMaxTimeLimitedItemCount() = int("items.maxTimeLimitedCount", 0)
     override fun getEnableItemSaleImmediately() = on("items.saleImmediately")
     override fun getMuteButtonMode() = int("muteButton.mode", 0)
+    override val enableStreamersHamburgerMenu get() = on("streamer.hamburgerMenu.enabled")
 }
