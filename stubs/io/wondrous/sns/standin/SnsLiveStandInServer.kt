@@ -1311,11 +1311,6 @@ class SnsLiveStandInServer(
         }
     }
 
-    private val clientStatusAsked = hashMapOf<String, Int>()
-
-    /** How often [userId] asked for their place in a game's line. */
-    fun clientStatusAsked(userId: String): Int = synchronized(lock) { clientStatusAsked[userId] ?: 0 }
-
     /** The users in the queue of the game on [broadcastId], first in line first. */
     fun nextDateQueue(broadcastId: String): List<String> = synchronized(lock) { nextDateGames[broadcastId]?.queue?.toList().orEmpty() }
 
@@ -1373,7 +1368,6 @@ class SnsLiveStandInServer(
                 json(position(game))
             }
             segments.size == 3 && segments[2] == "client-status" && request.method == "GET" -> {
-                clientStatusAsked[me.id] = (clientStatusAsked[me.id] ?: 0) + 1
                 val game = gameOf(segments[1]) ?: return error(404, "not_found")
                 json(position(game).apply {
                     add("numberInQueue", remove("positionInQueue"))

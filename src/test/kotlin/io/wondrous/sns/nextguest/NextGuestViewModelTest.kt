@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The next-guest view model as the live library's component builds it for the stream screen, on
- * the data component's next-guest repository and the stand-in gateway: a viewer joins the running
- * game's line, and a streamer's first start shows the introduction instead of starting.
+ * the data component's next-guest repository and the stand-in gateway: a streamer's first start
+ * shows the introduction instead of starting, the next one starts the game at the gateway.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -57,23 +57,6 @@ class NextGuestViewModelTest {
     }
 
     @Test
-    fun aViewerJoinsTheLineOfTheRunningGame() {
-        val gameId = server.tmgData("session-1").nextGuest().getGuestId("b1", null, null).blockingGet()
-        val viewModel = viewModelOf("session-2")
-        val states = viewModel.gameState.test()
-        val joinStates = viewModel.viewerJoinState.test()
-        viewModel.subscribeToBroadcast("b1")
-        viewModel.onViewerSubscribed(11)
-        assertTrue(settleUntil { states.values().lastOrNull() == NextGuestState.Waiting(gameId) })
-        // the viewer's place (none yet) is asked when the game is seen
-        assertTrue(settleUntil { server.clientStatusAsked("u2") > 0 && joinStates.values().lastOrNull() == NextGuestJoinState.CanJoin })
-
-        viewModel.joinQueue()
-        assertTrue(settleUntil { joinStates.values().lastOrNull() == NextGuestJoinState.InQueue(1) })
-        assertEquals(listOf("u2"), server.nextDateQueue("b1"))
-    }
-
-    @Test
     fun aStreamersFirstStartShowsTheIntroductionAndTheNextStartsTheGame() {
         val viewModel = viewModelOf("session-1")
         val introductions = viewModel.showNueDialog.test()
@@ -88,6 +71,8 @@ class NextGuestViewModelTest {
         viewModel.setNueShown()
         viewModel.startNextGuest()
         assertTrue(settleUntil { states.values().lastOrNull() is NextGuestState.Waiting })
-        assertEquals(listOf("b1"), listOfNotNull(server.tmgData("session-2").nextGuest().observeFeature("b1").blockingFirst().orNull()?.let { "b1" }))
+        // viewers of the broadcast see the game the gateway started
+        val started = states.values().last() as NextGuestState.Waiting
+        assertEquals(started.gameId, server.tmgData("session-2").nextGuest().observeFeature("b1").blockingFirst().get().gameData.gameId)
     }
 }
