@@ -29,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET /shout-outs/config, PUT /shout-outs/{orderId}: a shout-out into a broadcast, paid with one of
  *   the caller's shout-outs ([addShoutouts]), whose count is its balance of "consumable:shoutout"
  * - POST /claim-codes: redeems a code added with [addClaimCode] for its credits
+ * - GET and DELETE /relations/bouncers: the caller's bouncers, paged and searched as the blocked users
  * - GET, PUT and DELETE /relations/blocked: the caller's blocked users (those whose first name
  *   starts with the query, a page of [limit] after the cursor), blocking and unblocking the users
  *   of its userIds; POST /profile/_batch: the profiles of several /profile/users/{id}
@@ -113,6 +114,7 @@ class SnsLiveStandInServer(
         val pushTokens = linkedMapOf<String, JsonObject>()
         val pushEvents = mutableListOf<JsonObject>()
         val blocked = linkedMapOf<String, Long>()
+        val bouncers = linkedMapOf<String, Long>()
         val inventory = linkedMapOf<String, Int>()
         val onboardingsDone = mutableSetOf<String>() // part games
     }
@@ -242,6 +244,13 @@ class SnsLiveStandInServer(
     }
 
     fun blocked(userId: String): List<String> = synchronized(lock) { users.getValue(userId).blocked.keys.toList() }
+
+    /** [userId] made [bouncerId] a bouncer at [at] (epoch millis). */
+    fun addBouncer(userId: String, bouncerId: String, at: Long = System.currentTimeMillis()) = synchronized(lock) {
+        users.getValue(userId).bouncers[bouncerId] = at
+    }
+
+    fun bouncers(userId: String): List<String> = synchronized(lock) { users.getValue(userId).bouncers.keys.toList() }
 
     /** A media file served at [fileUrl]. */
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
@@ -393,7 +402,12 @@ class SnsLiveStandInServer(
             segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "top-gifters" &&
                 request.method == "GET" -> broadcastTopGifters(segments[2], request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
-            path == "/relations/blocked" && request.method == "GET" -> blockedPage(me, request)
+            path == "/relations/blocked" && request.method == "GET" -> blockedPage(me.blocked, request)
+            path == "/relations/bouncers" && request.method == "GET" -> blockedPage(me.bouncers, request)
+            path == "/relations/bouncers" && request.method == "DELETE" -> {
+                request.url.queryParameter("userIds").orEmpty().split(",").forEach { me.bouncers.remove(it) }
+                empty()
+            }
             path == "/relations/blocked" && (request.method == "PUT" || request.method == "DELETE") -> {
                 val ids = request.url.queryParameter("userIds").orEmpty().split(",").filter { it.isNotEmpty() }
                 if (request.method == "PUT") ids.forEach { me.blocked[it] = System.currentTimeMillis() } else ids.forEach { me.blocked.remove(it) }
@@ -565,11 +579,11 @@ class SnsLiveStandInServer(
         })
     }
 
-    private fun blockedPage(me: User, request: RecordedRequest): MockResponse {
+    private fun blockedPage(relations: Map<String, Long>, request: RecordedRequest): MockResponse {
         val query = request.url.queryParameter("query").orEmpty()
         val limit = request.url.queryParameter("limit")?.toIntOrNull() ?: 20
         val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
-        val matching = me.blocked.entries.filter { (id, _) ->
+        val matching = relations.entries.filter { (id, _) ->
             query.isEmpty() || users[id]?.profile?.get("firstName")?.asString?.startsWith(query, ignoreCase = true) == true
         }
         val page = matching.drop(from).take(limit)

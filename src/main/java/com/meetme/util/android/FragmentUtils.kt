@@ -43,12 +43,14 @@ object FragmentUtils {
 
     /**
      * Hands [resultCode] and [data] to the target fragment's onActivityResult with the target
-     * request code; without a target fragment nothing receives it.
+     * request code; without a target fragment the host activity gets it when it is a
+     * [DialogDismissListener].
      */
     @JvmStatic
     @Suppress("DEPRECATION")
     fun deliverResult(fragment: Fragment, resultCode: Int, data: Intent?) {
         fragment.targetFragment?.onActivityResult(fragment.targetRequestCode, resultCode, data)
+            ?: (fragment.activity as? DialogDismissListener)?.onDialogDismissed(fragment.targetRequestCode, resultCode, data)
     }
 
     @JvmStatic

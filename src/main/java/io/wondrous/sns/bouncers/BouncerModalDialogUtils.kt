@@ -3,7 +3,7 @@ package io.wondrous.sns.bouncers
 import androidx.appcompat.app.AppCompatActivity
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.Gender
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.fragment.ModalBuilder
 import io.wondrous.sns.fragment.SnsModalDialogFragment
 import io.wondrous.sns.util.AttrResolver
@@ -12,9 +12,9 @@ class BouncerModalDialogUtils {
     companion object {
         @JvmStatic
         fun createBouncerDialog(context: AppCompatActivity, name: String?, gender: Gender?): SnsModalDialogFragment {
-            // A null or empty name is routed through Profiles.orNoName, so the message always has
+            // A null or empty name is routed through orNoName, so the message always has
             // a display name to insert.
-            return Profiles.orNoName(name).let { displayName ->
+            return orNoName(name).let { displayName ->
                 (if (gender == Gender.FEMALE) {
                     context.getString(R.string.sns_bouncer_dialog_message_female, displayName)
                 } else if (gender == Gender.MALE) {

@@ -11,8 +11,6 @@ import io.wondrous.sns.fragment.BaseFragmentActivity
 
 class BouncersActivity : BaseFragmentActivity(), DialogDismissListener {
 
-    companion object
-
     lateinit var fragment: BouncersFragment
 
     /**
@@ -25,7 +23,7 @@ class BouncersActivity : BaseFragmentActivity(), DialogDismissListener {
 
     override fun onBackPressed() {
         // Default back handling runs only when the fragment does not consume the press.
-        if (!fragment.handleBackPressed()) super.onBackPressed()
+        if (!fragment.handlesBackPress()) super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +36,6 @@ class BouncersActivity : BaseFragmentActivity(), DialogDismissListener {
         val fragmentManager = supportFragmentManager
         var existingFragment = BouncersFragment()
         Preconditions.checkNotNull(fragmentManager, "Please initialize fragment manager first!")
-        val dialogUtilsValue = DialogUtils.defaultValue
         val currentFragment = fragmentManager.findFragmentById(R.id.fragment_container)
         // After recreation the container already holds the restored fragment; reusing it avoids
         // adding a second one. A new instance is added only when the container is empty or holds
@@ -52,4 +49,6 @@ class BouncersActivity : BaseFragmentActivity(), DialogDismissListener {
         }
         fragment = existingFragment
     }
+
+    companion object
 }

@@ -15,13 +15,13 @@ import io.wondrous.sns.userslist.AbsUsersListDataSource
 class BouncersDataSource(
     val profileRepository: ProfileRepository,
     val bouncerRepository: BouncerRepository,
-    blockedUsersPagesCache: PagesCache<String, SnsBouncerUserListItem>,
+    private val blockedUsersPagesCache: PagesCache<String, SnsBouncerUserListItem>,
     query: String?,
-    initialLoadListener: (NetworkState) -> Unit,
-    pageLoadListener: (NetworkState, List<SnsBouncerUserListItem>) -> Unit
+    initialLoadListener: ((NetworkState) -> Unit)?,
+    pageLoadListener: ((NetworkState, List<SnsBouncerUserListItem>?) -> Unit)?
 ) : AbsUsersListDataSource<SnsBouncerUserListItem>(blockedUsersPagesCache, query, initialLoadListener, pageLoadListener) {
 
-    override fun fetchUsers(
+    override fun getUsers(
         limit: Int,
         constraint: String?,
         pageKey: String
@@ -29,7 +29,9 @@ class BouncersDataSource(
         // Every page is fetched for the current user; the mapper gets this source plus the page
         // key, filter and limit.
         return profileRepository.currentUser()
-            .flatMap(UsersPageMapper(this, pageKey, constraint, limit))
+            .flatMap { bouncerRepository.getBouncers(limit, constraint, pageKey) }
+            .doOnSuccess { page -> page.nextCursor?.let { blockedUsersPagesCache.setNextKey(it) } }
+            .map { page -> page.items }
     }
 
     class Factory(

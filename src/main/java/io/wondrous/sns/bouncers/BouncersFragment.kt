@@ -6,18 +6,21 @@ import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.v
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import com.selvetor.di.viewmodel.ViewModel
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
-import injection.Injector
+import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
-import io.wondrous.sns.bouncers.di.BouncersDependencies
+import io.wondrous.sns.data.BouncerRepository
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.ProfileRepository
+import io.wondrous.sns.data.rx.RxTransformer
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.data.model.LiveDataEvent
-import io.wondrous.sns.data.model.userslist.AbsUserListItem
 import io.wondrous.sns.data.model.userslist.SnsBouncerUserListItem
 import io.wondrous.sns.fragment.ModalBuilder
 import io.wondrous.sns.model.UserRenderConfig
@@ -27,97 +30,81 @@ import io.wondrous.sns.util.AttrResolver
 import io.wondrous.sns.util.DefaultMiniProfileManager
 import io.wondrous.sns.util.MiniProfileManager
 import io.wondrous.sns.util.Users
-import navigation.NavigationController
-import viewmodel.ViewModelFactory
 import java.util.Date
 
-class BouncersFragment : AbsUserListFragment() {
+class BouncersFragment : AbsUserListFragment<BouncersFragment, SnsBouncerUserListItem>() {
 
-    companion object
-
-    lateinit var navFactory: NavigationController.LiveFeedControllerFactory
     lateinit var miniProfileViewManager: MiniProfileManager
     lateinit var appSpecifics: SnsAppSpecifics
 
-    @field:ViewModel lateinit var viewModel: BouncersViewModel
+    override val viewModel: BouncersViewModel
+        get() = model
 
-    override fun provideViewModel() = viewModel
+    private lateinit var model: BouncersViewModel
 
-    override val removeMessageOneRes = R.string.sns_remove_bouncer_dialog_message_one
-    override val removeMessageManyRes = R.string.sns_remove_bouncer_dialog_message_multiple
-    override val removeButtonRes = R.string.sns_manage_bouncers_dialog_remove
-    override val removeHintRes = R.string.sns_remove_bouncer_dialog_hint
+    override val singleUserMessageRes = R.string.sns_remove_bouncer_dialog_message_one
+    override val multipleUsersMessageRes = R.string.sns_remove_bouncer_dialog_message_multiple
+    override val positiveButtonText = R.string.sns_manage_bouncers_dialog_remove
 
-    override val isSelectionEnabled = true
-    private val navigator by lazy { navFactory.create(this) }
+    override val isSearchAllowed = true
 
     /**
      * A long press only starts selection mode and selects the pressed item; while selection is
      * active it does nothing.
      */
-    private val onLongClickListener: (SnsBouncerUserListItem, Int) -> Unit = { item, position ->
+    override val itemChangeListener: ((SnsBouncerUserListItem, Int) -> Unit)? = { item, position ->
         if (viewModel.selectionActive.value != true) {
             viewModel.selectionActive.value = true
             viewModel.toggleSelection(item, position)
         }
     }
 
-    override fun provideLongClickListener(): (SnsBouncerUserListItem, Int) -> Unit {
-        return onLongClickListener
-    }
-
     /**
      * A null result becomes an empty string, so every row gets a non-null description.
      */
-    private val descriptionFormatter: (SnsBouncerUserListItem, UserRenderConfig, Int) -> String = { item, renderConfig, _ ->
+    override val subtitleFormatter: ((SnsBouncerUserListItem, UserRenderConfig, Int) -> String)? = { item, renderConfig, _ ->
         Users.formatDetails(
             requireContext(),
             item.details,
             renderConfig.showGender,
             renderConfig.showLocation,
             renderConfig.showAge,
-            renderConfig.hideIfNotEnoughData
+            renderConfig.hideIfNotEnoughData,
+            ", "
         ) ?: ""
     }
 
-    override fun provideDescriptionFormatter(): (SnsBouncerUserListItem, UserRenderConfig, Int) -> String {
-        return descriptionFormatter
-    }
-
-    private val dateFormatterForListItem: (Date) -> String = { date ->
+    override val dateFormatter: ((Date) -> String)? = { date ->
         getString(R.string.sns_bouncer_added_on,
             DateUtils.formatDateTime(context, date.time,
                 DateUtils.FORMAT_ABBREV_MONTH or DateUtils.FORMAT_SHOW_YEAR))
-    }
-
-    override fun provideDateFormatter(): (Date) -> String {
-        return dateFormatterForListItem
     }
 
     /**
      * The list must hold only SnsBouncerUserListItem; any other item type throws
      * ClassCastException here.
      */
-    override fun handleItemClick(item: AbsUserListItem, position: Int) {
-        viewModel.handleUserClick(item as SnsBouncerUserListItem, position)
+    override fun onItemClick(user: SnsBouncerUserListItem, position: Int) {
+        viewModel.handleUserClick(user, position)
     }
 
     fun showMiniProfile(user: SnsBouncerUserListItem) {
-        navigator.openMiniProfile(miniProfileViewManager, this, user.details)
+        miniProfileViewManager.createMiniProfile(user.details.networkUserId, "bouncers", userName = user.name).show(this)
     }
 
-    override fun showRemoveConfirmation(usersEvent: LiveDataEvent<List<SnsBouncerUserListItem>>) {
+    override fun showUnblockConfirmation(usersEvent: LiveDataEvent<List<SnsBouncerUserListItem>>) {
         // An event whose content was already handled yields null, so the same request never opens
         // the dialog twice.
-        usersEvent.contentIfNotHandled?.let { users ->
+        usersEvent.getContentIfNotHandled()?.let { users ->
             val context = requireContext()
-            val actionConfirmationText = buildConfirmationText(users)
+            val actionConfirmationText = if (users.size > 1) getString(multipleUsersMessageRes, users.size)
+                else getString(singleUserMessageRes, users.first().name)
             val builder = ModalBuilder(context)
             builder.title = context.getString(R.string.sns_manage_bouncers_confirmation_dialog_title)
             builder.message = actionConfirmationText
-            builder.positiveText = context.getString(removeButtonRes)
+            builder.positiveText = context.getString(positiveButtonText)
             builder.negativeText = context.getString(R.string.sns_cancel)
-            builder.theme = AttrResolver.resolve(R.attr.snsModalDialogUrgentTheme, context).resourceId
+            builder.themeRes = AttrResolver.resolve(R.attr.snsModalDialogUrgentTheme, context).resourceId
             val modal = builder.build()
             // The request code identifies this confirmation when the dialog result comes back.
             modal.showWithTarget(
@@ -133,45 +120,29 @@ class BouncersFragment : AbsUserListFragment() {
      */
     override fun onAttach(context: Context) {
         // Dependency injection
-        val componentBuilder = Injector.from(requireContext()).fragmentComponentBuilder()
-        componentBuilder.fragment = this
-        val component = componentBuilder.build()
-        val appComponent = component.appComponent
-        val profileRepositoryProvider = appComponent.profileRepositoryProvider
-        val bouncerRepositoryProvider = appComponent.bouncerRepositoryProvider
-        val dependencies = BouncersDependencies(profileRepositoryProvider, bouncerRepositoryProvider)
-        val viewModelProvider = BouncersViewModelFactory(
-            bouncerRepositoryProvider,
-            appComponent.configRepositoryProvider,
-            appComponent.followRepositoryProvider,
-            appComponent.snsAnalyticsProvider,
-            appComponent.paginationOptionsProvider,
-            dependencies
-        )
+        val appComponent = Injector.from(context)
+        val bouncerRepository = appComponent.get(BouncerRepository::class.java)
+        val dataSourceFactory = BouncersDataSource.Factory(appComponent.get(ProfileRepository::class.java), bouncerRepository)
+        val factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(BouncersViewModel(
+                bouncerRepository,
+                appComponent.get(SnsTracker::class.java),
+                appComponent.get(RxTransformer::class.java),
+                appComponent.get(ConfigRepository::class.java),
+                appComponent.get(SnsAppSpecifics::class.java),
+                dataSourceFactory
+            ))!!
+        }
 
         theme = SnsFeatureTheme(R.attr.snsBouncersTheme, R.style.Sns_MultiStateView_Bouncers)
-        val appDependencies = appComponent.appDependencies
-        val loader = appDependencies.imageLoader()
-        v.e(loader)
-        imageLoader = loader
-        val fragmentComponent = component.fragmentComponent
-        val hint = fragmentComponent.fragment.getString(R.string.sns_bouncers_users_search_hint)
-        v.f(hint)
-        searchHint = hint
-        navFactory = appComponent.navFactoryProvider.get()
-        appComponent.miniProfileViewManager()
-        // The fixed DefaultMiniProfileManager instance is used, not the value returned by the call
-        // above.
-        miniProfileViewManager = DefaultMiniProfileManager.INSTANCE
-        val specifics = appDependencies.appSpecifics()
-        v.e(specifics)
-        appSpecifics = specifics
-        val factory = ViewModelFactory(viewModelProvider)
+        imageLoader = appComponent.get(ImageLoader::class.java)
+        searchHintString = getString(R.string.sns_bouncers_users_search_hint)
+        // The fixed DefaultMiniProfileManager instance is used.
+        miniProfileViewManager = DefaultMiniProfileManager
+        appSpecifics = appComponent.get(SnsAppSpecifics::class.java)
         // The ViewModel is scoped to this fragment, so the same instance is returned while the
         // fragment lives.
-        val model = ViewModelProvider(fragmentComponent.fragment, factory).get(BouncersViewModel::class.java)
-        v.f(model)
-        viewModel = model
+        model = ViewModelProvider(this, factory).get(BouncersViewModel::class.java)
 
         super.onAttach(context)
     }
@@ -202,4 +173,6 @@ class BouncersFragment : AbsUserListFragment() {
             showMiniProfile(user)
         }
     }
+
+    companion object
 }

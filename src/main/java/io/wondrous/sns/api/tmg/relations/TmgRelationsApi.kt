@@ -19,4 +19,10 @@ class TmgRelationsApi(val mApiProvider: Provider<RelationsApi>) {
     fun addUsers(networkUserIds: List<String>): Completable = mApiProvider.get().blockUsers(networkUserIds.joinToString(","))
 
     fun removeUsers(networkUserIds: List<String>): Completable = mApiProvider.get().unblockUsers(networkUserIds.joinToString(","))
+
+    /** The streamer's bouncers whose names match [query]; no query lists them all. */
+    fun getBouncers(query: String?, limit: String, cursor: String): Single<TmgRelationsResponse> =
+        mApiProvider.get().getBouncers(query.orEmpty(), limit, cursor)
+
+    fun removeBouncers(networkUserIds: List<String>): Completable = mApiProvider.get().removeBouncers(networkUserIds.joinToString(","))
 }

@@ -32,4 +32,15 @@ interface RelationsApi {
         @Query("limit") limit: String,
         @Query("cursor") cursor: String
     ): Single<TmgRelationsResponse>
+
+    /** The caller's bouncers, in the shape of the blocked users (their time is when they were added). */
+    @GET("relations/bouncers")
+    public fun getBouncers(
+        @Query("query") searchQuery: String,
+        @Query("limit") limit: String,
+        @Query("cursor") cursor: String
+    ): Single<TmgRelationsResponse>
+
+    @DELETE("relations/bouncers")
+    public fun removeBouncers(@Query("userIds") userIdsList: String): Completable
 }
