@@ -325,6 +325,7 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 nextDate = tmgComponent.nextDate(),
                 videoCall = tmgComponent.videoCall(),
                 media = tmgComponent.media(),
+                bouncers = tmgComponent.bouncers(),
                 chat = parseComponent.chat(),
                 nextGuest = tmgComponent.nextGuest(),
                 rewards = tmgComponent.rewards(),

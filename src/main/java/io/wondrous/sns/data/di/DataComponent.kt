@@ -136,4 +136,7 @@ interface DataComponent {
 
     /** Media uploads: the files attached to stream reports. */
     fun media(): io.wondrous.sns.data.MediaRepository
+
+    /** The streamer's bouncers. */
+    fun bouncers(): io.wondrous.sns.data.BouncerRepository
 }

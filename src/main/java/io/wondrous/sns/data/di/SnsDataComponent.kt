@@ -56,6 +56,7 @@ class DefaultSnsDataComponent(
     private val nextDate: io.wondrous.sns.data.NextDateRepository? = null,
     private val videoCall: io.wondrous.sns.data.VideoCallRepository? = null,
     private val media: io.wondrous.sns.data.MediaRepository? = null,
+    private val bouncers: io.wondrous.sns.data.BouncerRepository? = null,
     private val chat: io.wondrous.sns.data.ChatRepository? = null,
     private val nextGuest: io.wondrous.sns.data.NextGuestRepository? = null,
     private val rewards: io.wondrous.sns.data.RewardRepository? = null,
@@ -131,4 +132,6 @@ class DefaultSnsDataComponent(
     override fun videoCall(): io.wondrous.sns.data.VideoCallRepository = checkNotNull(videoCall) { "No video calls" }
 
     override fun media(): io.wondrous.sns.data.MediaRepository = checkNotNull(media) { "No media uploads" }
+
+    override fun bouncers(): io.wondrous.sns.data.BouncerRepository = checkNotNull(bouncers) { "No bouncers" }
 }

@@ -113,6 +113,8 @@ interface TmgDataComponent {
     fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 
     fun media(): io.wondrous.sns.data.MediaRepository
+
+    fun bouncers(): io.wondrous.sns.data.BouncerRepository
 }
 
 /**
@@ -309,6 +311,10 @@ class DefaultTmgDataComponent(
     private val media by lazy { io.wondrous.sns.data.TmgMediaRepository(tmgApi.mediaApi(), tmgApi.mediaUploadApi(), context) }
 
     override fun media(): io.wondrous.sns.data.MediaRepository = media
+
+    private val bouncers by lazy { io.wondrous.sns.data.TmgBouncerRepository(tmgApi.relationsApi(), tmgApi.profileApi()) }
+
+    override fun bouncers(): io.wondrous.sns.data.BouncerRepository = bouncers
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */
