@@ -216,6 +216,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     broadcasts[id] = result
+                    // a page made before its broadcast was loaded found none to show: made again
+                    if (loaded == null) pagerAdapter?.notifyDataSetChanged()
                     if (broadcastIds.getOrNull(currentPosition) == id) setCurrent(result)
                 }, { onLoadFailed() })
         )

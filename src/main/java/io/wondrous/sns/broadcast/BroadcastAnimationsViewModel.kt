@@ -29,8 +29,9 @@ import java.util.ArrayDeque
 import java.util.PriorityQueue
 import java.util.Queue
 import kotlin.properties.Delegates
+import javax.inject.Inject
 
-class BroadcastAnimationsViewModel(
+class BroadcastAnimationsViewModel @Inject constructor(
     configRepository: ConfigRepository,
     private val loFiAnimationMessagePreferenceHelper: LoFiAnimationMessagePreferenceHelper
 ) : RxViewModel(), AnimationMediaCallbacks {

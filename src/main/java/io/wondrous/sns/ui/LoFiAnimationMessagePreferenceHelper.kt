@@ -3,13 +3,14 @@ package io.wondrous.sns.ui
 import android.content.SharedPreferences
 import io.wondrous.sns.preference.LongPreference
 import com.meetme.util.time.SnsClock
+import javax.inject.Inject
 
 private const val KEY_LOFI_ANIMATION_MESSAGE = "key_lofi_animation_message_preference_helper"
 
 /**
  * Stores one long under a fixed key; the clock is public for callers.
  */
-class LoFiAnimationMessagePreferenceHelper(
+class LoFiAnimationMessagePreferenceHelper @Inject constructor(
     preferences: SharedPreferences,
     val clock: SnsClock
 ) : LongPreference(preferences, KEY_LOFI_ANIMATION_MESSAGE)
