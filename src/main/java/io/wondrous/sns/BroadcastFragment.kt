@@ -1465,14 +1465,14 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             nextDateContestantView =
                 findViewById<NextDateContestantView>(R.id.sns_next_date_contestant_view).apply {
                     broadcaster = callback.isBroadcaster
-                    initView(configRepository, imageLoader)
+                    initView(configRepository, this@BroadcastFragment.imageLoader)
                     mainClickListener = nextDateClickListener
                     nextDateCLickListener = NextDateContestantListener()
                 }
             nextGuestContestantView =
                 findViewById<NextGuestContestantView>(R.id.sns_next_guest_contestant_view).apply {
                     broadcaster = callback.isBroadcaster
-                    initView(configRepository, imageLoader)
+                    initView(configRepository, this@BroadcastFragment.imageLoader)
                     mainClickListener = nextGuestClickListener
                     nextGuestListener = object : NextGuestContestantView.Listener {
                         override fun onEndAnimationFinished() {
