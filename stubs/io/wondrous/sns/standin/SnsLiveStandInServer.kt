@@ -73,6 +73,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
+ *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature)
  * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
  *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
  *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
@@ -84,7 +85,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   sign-in as from a CDN; [fileDownloads] counts how often each was fetched
  * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
  *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
- *   sns-video:getTags (the tags added with [addVideoTag])
+ *   sns-video:getTags (the tags added with [addVideoTag]), the discover sections
+ *   ([addDiscoverCategory], sns-video:getDiscoverCategories)
  * - the Parse server's guests (sns-guest:*): a viewer's request to join a live broadcast as a guest,
  *   the streamer accepting it into the first free of [MAX_GUESTS] slots (or into the slot of a guest it
  *   replaces), muting, removing (by status: active, pending or both) and ending guests, the
@@ -165,6 +167,7 @@ class SnsLiveStandInServer(
     private val files = hashMapOf<String, ByteArray>()
     private val fileDownloads = hashMapOf<String, Int>()
     private val videoTags = linkedMapOf<String, String>()
+    private val discoverCategories = mutableListOf<Triple<String, String, List<String>>>()
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
     private val reports = mutableListOf<JsonObject>()
     private val guests = linkedMapOf<String, GuestBroadcast>()
@@ -259,6 +262,10 @@ class SnsLiveStandInServer(
 
     /** A tag that streams can carry, as the Parse server lists them. */
     fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
+
+    /** A discover section titled [title] (its source [source]) listing the live ones of [broadcastIds]. */
+    fun addDiscoverCategory(title: String, source: String, vararg broadcastIds: String) =
+        synchronized(lock) { discoverCategories += Triple(title, source, broadcastIds.toList()) }
 
     /** [userId] goes live in the broadcast [broadcastId], with [viewers] watching. */
     fun startBroadcast(userId: String, broadcastId: String, viewers: Int = 0) = synchronized(lock) {
@@ -468,7 +475,7 @@ class SnsLiveStandInServer(
 
     /**
      * A shout-out costs one of the sender's shout-outs (none left: 402); a blank message breaks the
-     * guidelines (451). The same order id sent again is answered without a second charge.
+     * guidelines (451). One sent in a broadcast also goes into its chat. The same order id sent again is answered without a second charge.
      */
     private fun sendShoutout(me: User, orderId: String, request: RecordedRequest): MockResponse {
         val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
@@ -482,6 +489,16 @@ class SnsLiveStandInServer(
                 addProperty("userId", me.id)
                 addProperty("message", body.get("message").asString)
                 addProperty("broadcastId", body.get("broadcastId")?.asString)
+            }
+            // part snsui: the shout-out also shows in the broadcast's chat, as a message of type "shoutout"
+            body.get("broadcastId")?.asString?.let { chat ->
+                parseObject("SNSChatMessage").apply {
+                    addProperty("chatName", chat)
+                    addProperty("text", body.get("message").asString)
+                    addProperty("type", "shoutout")
+                    addProperty("userName", me.profile.get("firstName")?.asString)
+                    add("participant", chatParticipant(me, chat))
+                }
             }
         }
         return json(JsonObject().apply { addProperty("shoutoutId", orderId); addProperty("productId", SHOUTOUT_PRODUCT) })
@@ -745,6 +762,7 @@ class SnsLiveStandInServer(
                     broadcastFeatures[broadcastId].orEmpty().forEach { feature ->
                         add(JsonObject().apply { addProperty("type", feature); add("payload", JsonObject()) })
                     }
+                    nextGuestFeature(broadcastId)?.let(::add) // part nextdate
                     guestDisplays[broadcastId]?.let { display ->
                         add(JsonObject().apply {
                             addProperty("type", "guest")
@@ -1265,7 +1283,7 @@ class SnsLiveStandInServer(
 
     // part nextdate: a streamer's next-date game per broadcast (its queue of viewers, the contestant
     // on stage and the love meter votes given them) and each user's past dates
-    private class NextDateGame(val id: String, val broadcastId: String, val streamerId: String) {
+    private class NextDateGame(val id: String, val broadcastId: String, val streamerId: String, val nextGuest: Boolean = false) {
         val queue = mutableListOf<String>()
         val streamClientIds = hashMapOf<String, String>()
         var contestant: String? = null
@@ -1278,6 +1296,19 @@ class SnsLiveStandInServer(
     /** A past date of [userId] with [partnerId]; newest first in the user's dates history. */
     fun addPastDate(userId: String, partnerId: String, createdDate: Long, status: String = "accepted") = synchronized(lock) {
         pastDates.getOrPut(userId) { mutableListOf() }.add(0, PastDate(partnerId, createdDate, status))
+    }
+
+    /** A running next-guest game as its broadcast's metadata lists it: the game, its line's length. */
+    private fun nextGuestFeature(broadcastId: String) = nextDateGames[broadcastId]?.takeIf { it.nextGuest }?.let { game ->
+        JsonObject().apply {
+            addProperty("type", "nextGuest")
+            addProperty("incompatibleAction", "ignore")
+            add("payload", JsonObject().apply {
+                add("gamePreferences", JsonObject().apply { addProperty("gameId", game.id); addProperty("allowRepeats", "nobody") })
+                addProperty("incompatibleAction", "ignore")
+                addProperty("queueCount", game.queue.size)
+            })
+        }
     }
 
     /** The users in the queue of the game on [broadcastId], first in line first. */
@@ -1309,7 +1340,8 @@ class SnsLiveStandInServer(
         val myGame = nextDateGames.values.firstOrNull { it.streamerId == me.id }
         return when {
             segments == listOf("next-date", "start") && request.method == "POST" -> {
-                val game = NextDateGame("game-${nextDateGames.size + 1}", body().get("broadcastId").asString, me.id)
+                val game = NextDateGame("game-${nextDateGames.size + 1}", body().get("broadcastId").asString, me.id,
+                    nextGuest = request.url.encodedPath.startsWith("/next-guest/"))
                 nextDateGames[game.broadcastId] = game
                 json(JsonObject().apply { addProperty("gameId", game.id) })
             }
@@ -1521,6 +1553,21 @@ class SnsLiveStandInServer(
             "sns-video:getBroadcast" -> liveBroadcasts[param("broadcastId")]?.let { result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:getActiveBroadcastByUser" -> liveBroadcasts.values.lastOrNull { it.userId == param("userId") && it.active }
                 ?.let { result(videoOf(it)) } ?: notFound("broadcast")
+            "sns-video:getDiscoverCategories" -> result(JsonArray().apply {
+                discoverCategories.forEach { (title, source, ids) ->
+                    val live = ids.mapNotNull { liveBroadcasts[it] }.filter { it.active }
+                    add(JsonObject().apply {
+                        addProperty("cardType", "MEDIUM_SQUARE")
+                        addProperty("layoutType", "FEED")
+                        addProperty("title", title)
+                        addProperty("source", source)
+                        add("broadcasts", JsonArray().apply { live.forEach { add(videoOf(it)) } })
+                        add("metadata", JsonArray().apply {
+                            live.forEach { add(JsonObject().apply { addProperty("videoId", it.id); addProperty("source", source) }) }
+                        })
+                    })
+                }
+            })
             "sns-video:getBroadcasts" -> {
                 // a user's broadcasts are all of theirs; a feed lists the live ones, the most
                 // watched first for popular and trending, the streamers' whose name holds the term

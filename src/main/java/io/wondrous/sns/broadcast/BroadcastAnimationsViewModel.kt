@@ -28,6 +28,7 @@ import com.airbnb.lottie.model.Marker
 import java.util.ArrayDeque
 import java.util.PriorityQueue
 import java.util.Queue
+import javax.inject.Inject
 import kotlin.properties.Delegates
 import javax.inject.Inject
 

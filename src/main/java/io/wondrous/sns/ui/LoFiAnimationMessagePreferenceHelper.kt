@@ -1,5 +1,6 @@
 package io.wondrous.sns.ui
 
+import javax.inject.Inject
 import android.content.SharedPreferences
 import io.wondrous.sns.preference.LongPreference
 import com.meetme.util.time.SnsClock
