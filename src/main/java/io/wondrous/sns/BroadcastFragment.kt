@@ -256,6 +256,9 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         guestViewModel.terminateActiveGuestByUid(streamId)
     }
 
+    // The streaming service in the build has no camera switch, so the guest's camera button does nothing.
+    override fun onCameraClicked(streamId: Int) = Unit
+
     override fun onRemoveGuest() {
         guestViewModel.removeActiveGuests()
     }
@@ -1630,7 +1633,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
             helper.goalsEnabled = streamGoalsSupported
 
-            helper.statuses.forEach { status ->
+            helper.guestStatuses.forEach { status ->
                 if (status is GuestContentStatus.Broadcasting) {
                     helper.bindGoals(status)
                 }

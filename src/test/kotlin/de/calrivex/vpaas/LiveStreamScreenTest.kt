@@ -55,7 +55,7 @@ import java.lang.reflect.Proxy
  * The live stream screen as the LIVE tab opens it (LiveStreamActivity.createIntent) or the live
  * feed (a list of streams): the header names the streamer of the broadcast on screen and its
  * viewers. The broadcasts come from the live library's video repository. The page of a broadcast
- * (BroadcastFragment) is not in the build yet: a blank page stands in for it.
+ * (BroadcastFragment) has its own test (StreamPageTest): a blank page stands in for it here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)

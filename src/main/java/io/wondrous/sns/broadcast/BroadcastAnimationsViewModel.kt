@@ -30,7 +30,6 @@ import java.util.PriorityQueue
 import java.util.Queue
 import javax.inject.Inject
 import kotlin.properties.Delegates
-import javax.inject.Inject
 
 class BroadcastAnimationsViewModel @Inject constructor(
     configRepository: ConfigRepository,

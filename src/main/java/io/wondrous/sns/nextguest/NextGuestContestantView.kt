@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import android.view.SurfaceView
 import android.view.View
 import android.view.animation.OvershootInterpolator
+import android.widget.TextView
 import com.meetme.util.android.SurfaceViewHelper
 import com.meetme.util.android.bindView
 import com.meetme.utils.rxjava.addDisposable
@@ -40,13 +41,31 @@ class NextGuestContestantView @JvmOverloads constructor(
     private var countdownAnimationEnabled = false
     private var endAnimatorSet: AnimatorSet? = null
 
+    /** Pulses the queue count label when the count changes; the page cancels it when the game ends. */
+    var queueAnimator: Animator? = null
+        private set
+
     // region end game
 
     private val endContestantView: View by bindView(R.id.sns_next_guest_contestant_end_overlay, this)
+    private val giftCountView: TextView by bindView(R.id.sns_next_guest_contestant_gift_count, this)
 
     // endregion end game
 
     override fun getLayoutResId() = layoutResId
+
+    /** The contestant's gift count; hidden while it is 0. */
+    fun setGiftCount(giftCount: Int) {
+        giftCountView.text = giftCount.toString()
+        giftCountView.visibility = if (giftCount > 0) View.VISIBLE else View.GONE
+    }
+
+    override fun setQueueCount(queueCount: Int) {
+        super.setQueueCount(queueCount)
+        queueAnimator?.cancel()
+        queueAnimator = ObjectAnimator.ofFloat(findViewById<View>(R.id.sns_next_game_waiting_in_queue), View.ALPHA, 0.5F, 1F)
+            .setDuration(500L).apply { start() }
+    }
 
     override fun attachSurfaceView(
         surfaceView: SurfaceView

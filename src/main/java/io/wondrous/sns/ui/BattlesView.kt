@@ -609,6 +609,12 @@ class BattlesView : ConstraintLayout,
         header.winsView.text = header.resources.getString(R.string.sns_battles_wins, header.winCount)
     }
 
+    /** Shows or hides the battle animations on one streamer's side. */
+    fun showCooldownAnimation(isLeft: Boolean, show: Boolean) {
+        val id = if (isLeft) R.id.sns_battler_left_gift_animation_container else R.id.sns_battler_right_gift_animation_container
+        findViewById<View>(id).visibility = if (show) View.VISIBLE else View.INVISIBLE
+    }
+
     internal fun startCooldown(cooldownInSeconds: Int) {
         // This is read before setGiftButtonVisibility(false) below turns the buttons INVISIBLE;
         // reading it afterwards would always report them hidden and always offer the rematch.

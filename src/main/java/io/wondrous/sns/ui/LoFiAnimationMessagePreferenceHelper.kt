@@ -4,7 +4,6 @@ import javax.inject.Inject
 import android.content.SharedPreferences
 import io.wondrous.sns.preference.LongPreference
 import com.meetme.util.time.SnsClock
-import javax.inject.Inject
 
 private const val KEY_LOFI_ANIMATION_MESSAGE = "key_lofi_animation_message_preference_helper"
 

@@ -19,6 +19,8 @@ import io.wondrous.sns.BadgeUtils
 import io.wondrous.sns.broadcast.view.SnsVideoContainerLayout
 import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
+import io.wondrous.sns.data.model.goals.Goal
+import io.wondrous.sns.data.model.goals.GoalAction
 import io.wondrous.sns.util.extensions.toVisibility
 import com.meetme.util.android.SurfaceViewHelper
 import io.wondrous.sns.ui.views.lottie.LoadingAnimation
@@ -54,6 +56,7 @@ class GuestBroadcasterView @JvmOverloads constructor(
     internal val constraintsLarge: ConstraintSet
     internal val constraintSets: Array<ConstraintSet>
     private val guestName: TextView
+    private val goalView: TextView
 
     internal var currentConstraints: ConstraintSet
     internal var streamerMuteBtnEnabled = false
@@ -116,6 +119,7 @@ class GuestBroadcasterView @JvmOverloads constructor(
         val backgroundColor = ContextCompat.getColor(context, R.color.sns_guest_loading_bg_color)
         userLoadingView.setBackgroundColor(backgroundColor)
         guestName = findViewById(R.id.sns_guestName)
+        goalView = findViewById(R.id.sns_guestGoal)
 
         // One constraint set per display size; visibility changes are applied to all of them
         constraintsSmall = ConstraintSet().apply { clone(this@GuestBroadcasterView) }
@@ -231,6 +235,19 @@ class GuestBroadcasterView @JvmOverloads constructor(
         currentConstraints.applyTo(this)
     }
 
+    /** Marks the slot as tappable (single guest); reset hides the icon again. */
+    fun showClickIcon() {
+        setConstraintVisibility(R.id.sns_guestClickIcon, View.VISIBLE)
+        currentConstraints.applyTo(this)
+    }
+
+    /** The guest's goal progress (reached / target); null or a cancelled goal hides it. */
+    fun setGoal(goal: Goal?) {
+        goalView.text = goal?.let { "${it.amountReached} / ${it.goalTarget?.amount ?: 0}" }
+        setConstraintVisibility(R.id.sns_guestGoal, (goal != null && goal.action != GoalAction.CANCEL).toVisibility())
+        currentConstraints.applyTo(this)
+    }
+
     fun setGiftButtonClickListener(streamUid: Int) {
         giftButton.setOnClickListener { listener?.onGiftClicked(streamUid) }
     }
@@ -326,6 +343,8 @@ class GuestBroadcasterView @JvmOverloads constructor(
 
         setConstraintVisibility(R.id.sns_guestExitBtn, View.GONE)
         setConstraintVisibility(R.id.sns_guestCameraBtn, View.GONE)
+        setConstraintVisibility(R.id.sns_guestClickIcon, View.GONE)
+        setConstraintVisibility(R.id.sns_guestGoal, View.GONE)
         setConstraintVisibility(R.id.sns_guestUserLoading, View.GONE)
         setConstraintVisibility(R.id.sns_guestMuteCheckBox, View.GONE)
         setConstraintVisibility(R.id.sns_guestMuteIcon, View.GONE)

@@ -20,6 +20,8 @@ import io.wondrous.sns.ui.views.lottie.LoadingAnimation
 import io.wondrous.sns.util.extensions.toVisibility
 import sns.experimental.SnsFutureInternal
 import com.meetme.broadcast.DebugConfig
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Keeps guestViews in the same order as guestStatuses. UpdateCallback reorders the views to follow
@@ -61,6 +63,23 @@ internal class GuestHelper(
     var vipBadgeEnabled = false
 
     var viewerMuteEnabled = false
+
+    var goalsEnabled = false
+
+    private val goalUpdates = HashMap<Int, Disposable>()
+
+    /** Shows a broadcasting guest's goal on its slot while goals are enabled; else hides it. */
+    fun bindGoals(status: GuestContentStatus.Broadcasting) {
+        goalUpdates.remove(status.userId)?.dispose()
+        val slot = { guestViews.getOrNull(guestStatuses.indexOfFirst { it.userId == status.userId }) }
+        if (!goalsEnabled) {
+            slot()?.setGoal(null)
+            return
+        }
+        goalUpdates[status.userId] = guestViewModel.goalUpdates(status.guestData.user.tmgUserId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ slot()?.setGoal(it.goal) }, {})
+    }
 
     fun updateGuestUi(guestBroadcasterView: GuestBroadcasterView, guestContentStatus: GuestContentStatus) {
         val broadcaster = isBroadcaster
@@ -174,6 +193,8 @@ internal class GuestHelper(
             guestViews[index].reset()
         }
         guestStatuses = emptyList()
+        goalUpdates.values.forEach(Disposable::dispose)
+        goalUpdates.clear()
     }
 
     fun onActiveGuestDataUpdated(activeGuest: GuestContentStatus.Broadcasting) {

@@ -13,6 +13,7 @@ import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
 import de.calrivex.vpaas.VPaasAppSpecifics
 import guestbroadcast.GuestBroadcastState
+import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.BiFunction
@@ -27,6 +28,7 @@ import io.wondrous.sns.broadcast.BroadcastMode
 import io.wondrous.sns.broadcast.BroadcastSocketLogger
 import io.wondrous.sns.broadcast.guest.request.GuestSelectedAction
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.VideoGuestRepository
 import io.wondrous.sns.data.VideoRepository
@@ -34,6 +36,7 @@ import io.wondrous.sns.data.config.MultiGuestConfig
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.Guest
 import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
+import io.wondrous.sns.data.model.goals.GoalUpdateMessage
 import com.meetme.utils.rxjava.EmptyCompletableObserver
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.tracking.TrackingEvent
@@ -55,6 +58,7 @@ class GuestViewModel @Inject constructor(
     private val guestRepository: VideoGuestRepository,
     private val videoRepository: VideoRepository,
     private val metadataRepository: MetadataRepository,
+    private val goalsRepository: GoalsRepository,
 
     // loggers and trackers
     private val socketLogger: BroadcastSocketLogger,
@@ -658,6 +662,12 @@ class GuestViewModel @Inject constructor(
     internal val guestIconEnabled: Observable<Boolean> =
         liveConfig
             .map { it.getGuestStreamingConfig().isGiftingEnabled }
+
+    /** Guests' goals show while the live config enables goals. */
+    internal val goalsEnabled: Observable<Boolean> =
+        liveConfig.map { it.getGoalsConfig().enabled }.distinctUntilChanged()
+
+    internal fun goalUpdates(userId: String): Flowable<GoalUpdateMessage> = goalsRepository.observeGoalUpdates(userId)
 
     internal val isVipEnabled: Observable<Boolean> =
         guestVipDecorationUseCase.isVipUiEnabled

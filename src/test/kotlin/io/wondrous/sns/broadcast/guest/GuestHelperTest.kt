@@ -79,7 +79,7 @@ class GuestHelperTest {
         val config = fake<ConfigRepository> { _, _ -> Observable.never<Any>() }
         val appSpecifics = VPaasAppSpecifics(context, AppDefinitionData("business", "app", "CalriVex", "1.0"))
         val viewModel = GuestViewModel(
-            StaticSnsFeatures(listOf(SnsFeature.MULTI_GUEST)), fake { _, _ -> null }, fake { _, _ -> null }, fake { _, _ -> null },
+            StaticSnsFeatures(listOf(SnsFeature.MULTI_GUEST)), fake { _, _ -> null }, fake { _, _ -> null }, fake { _, _ -> null }, fake { _, _ -> null },
             BroadcastSocketLogger(fake { _, _ -> null }), BroadcastTracker(NoopSnsTracker()), NoopSnsTracker(), config,
             appSpecifics, GuestAudioVolumeIndicationUseCase(), GuestVipDecorationUseCase(config)
         )

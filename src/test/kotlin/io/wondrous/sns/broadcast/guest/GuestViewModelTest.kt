@@ -185,6 +185,7 @@ class GuestViewModelTest {
                 calls += "$name${args.toList()}"
                 if (name == "getGuestDisplay") Observable.just(GuestDisplay.MEDIUM) else Completable.complete()
             },
+            fake { _, _ -> null },
             BroadcastSocketLogger(fake { _, _ -> null }), BroadcastTracker(NoopSnsTracker()), NoopSnsTracker(), config,
             VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")),
             GuestAudioVolumeIndicationUseCase(), GuestVipDecorationUseCase(config)

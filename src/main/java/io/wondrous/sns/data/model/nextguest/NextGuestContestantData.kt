@@ -14,5 +14,6 @@ data class NextGuestContestantData(
     val timeLeftSeconds: Long,
     val firstName: String,
     val fullName: String,
-    val image: ProfilePhoto
+    val image: ProfilePhoto,
+    val giftCount: Int = 0
 )
