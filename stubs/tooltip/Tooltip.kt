@@ -18,6 +18,9 @@ import androidx.annotation.StyleRes
 /** Where the tooltip sits relative to its anchor. */
 enum class TooltipPosition { LEFT, RIGHT, TOP, BOTTOM, CENTER }
 
+/** How the tooltip moves while it shows (the stand-in shows it still). */
+enum class TooltipAnimation { DEFAULT }
+
 /** Which touches close the tooltip. */
 enum class ClosePolicy { TOUCH_INSIDE, TOUCH_ANYWHERE }
 
@@ -84,6 +87,21 @@ class TooltipBuilder @JvmOverloads constructor(val id: Int = 0) {
     fun setClosePolicy(policy: ClosePolicy, showDurationMs: Long) = apply {
         closePolicy = policy
         this.showDurationMs = showDurationMs
+    }
+
+    /** The tooltip closes by itself after [delayMs]. */
+    fun setCloseDelay(delayMs: Long) = apply { showDurationMs = delayMs }
+
+    /** Widens the touch area around the anchor by [dp]. */
+    fun expandHotspot(dp: Int) = apply { hotspotDp = dp }
+
+    var hotspotDp = 0
+    var animation: TooltipAnimation? = null
+    var animationDurationMs = 0L
+
+    fun setAnimation(animation: TooltipAnimation, durationMs: Long) = apply {
+        this.animation = animation
+        animationDurationMs = durationMs
     }
 }
 

@@ -26,13 +26,16 @@ import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.BroadcastCallback.ViewerState
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
 import io.wondrous.sns.broadcast.StreamSurfaceViewProvider
+import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.data.model.SnsChatMessage
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fragment.SnsDaggerFragment
+import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.ui.views.SnsViewersCountView
+import io.wondrous.sns.ui.views.ViewerOverflowMenuView
 import io.wondrous.sns.ui.widgets.SnsBroadcastsViewPager
 import io.wondrous.sns.util.MiniProfileManager
 import javax.inject.Inject
@@ -45,6 +48,8 @@ import javax.inject.Inject
 class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     @Inject lateinit var videoRepository: VideoRepository
+    @Inject lateinit var configRepository: ConfigRepository
+    @Inject lateinit var navigationFactory: NavigationController.LiveFeedControllerFactory
     @Inject lateinit var miniProfileManager: dagger.Lazy<MiniProfileManager>
 
     /** The last intent handed to the screen; the activity skips one that was already handled. */
@@ -108,6 +113,30 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         if (broadcastIds.isNotEmpty()) {
             pager?.setCurrentItem(currentPosition, false)
             showBroadcastAt(currentPosition)
+        }
+        val overflowMenu = view.findViewById<ViewerOverflowMenuView>(R.id.sns_live_broadcast_viewer_overflow)
+        overflowMenu.setListener { menuName -> onOverflowItemSelected(overflowMenu, menuName) }
+        // the menu holds the items that the config lists
+        disposables.add(
+            configRepository.viewersOverflowConfig
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ config ->
+                    overflowMenu.items().forEach { (name, item) -> ViewerOverflowMenuView.setVisible(item, name in config.overflowViewers) }
+                }, {})
+        )
+    }
+
+    private fun ViewerOverflowMenuView.items() = mapOf(
+        "rank" to mExploreBtn, "share" to mShareBtn, "guest" to mGuestBtn, "leaderboard" to mLeaderboardBtn,
+        "vip" to mVipBtn, "items" to mItemsBtn, "challenges" to mChallengesBtn
+    )
+
+    /** An item of the viewer's overflow menu was picked: the menu closes and the item's screen opens. */
+    private fun onOverflowItemSelected(menu: View, menuName: String) {
+        menu.visibility = View.GONE
+        when (menuName) {
+            "rank" -> navigationFactory.create(this).showViewerInfo()
         }
     }
 
@@ -317,7 +346,11 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun onInputTouch(event: MotionEvent) = false
 
-        override fun onInputOverflowChanged(emptyState: Int, isOverflowHidden: Boolean, licensedMenuShown: Boolean) = Unit
+        /** The chat input's overflow button opens or closes the viewer's overflow menu. */
+        override fun onInputOverflowChanged(emptyState: Int, isOverflowHidden: Boolean, licensedMenuShown: Boolean) {
+            view?.findViewById<View>(R.id.sns_live_broadcast_viewer_overflow)?.visibility =
+                if (isOverflowHidden) View.GONE else View.VISIBLE
+        }
 
         override fun openGiftMenu() = Unit
 

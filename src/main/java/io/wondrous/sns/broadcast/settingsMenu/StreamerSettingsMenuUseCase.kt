@@ -2,15 +2,11 @@ package io.wondrous.sns.broadcast.settingsMenu
 
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
-import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.functions.Function4
 import io.wondrous.sns.data.BattlesRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.streamer.settings.StreamerSettingsArgs
-import operators.FallbackSingle
-import operators.MappingSingle
 import sns.rxjava.log.logMessage
-import unnamed.StreamerSettingsCombiner
-import io.reactivex.subjects.PublishSubject
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -29,9 +25,9 @@ class StreamerSettingsMenuUseCase(
         private const val INITIAL_STATE = 0
     }
 
-    private val toggleGiftAudioClickedSubject: b_2<Boolean> = PublishSubject.create<Boolean>()
-    private val toggleHeartsClickedSubject: b_2<Boolean> = PublishSubject.create<Boolean>()
-    private val toggleMirrorClickedSubject: b_2<Boolean> = PublishSubject.create<Boolean>()
+    private val toggleGiftAudioClickedSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
+    private val toggleHeartsClickedSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
+    private val toggleMirrorClickedSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     private val giftAudioState: Observable<Boolean>
     private val heartsState: Observable<Boolean>
@@ -49,7 +45,7 @@ class StreamerSettingsMenuUseCase(
         giftAudioState = toggleGiftAudioClickedSubject
             .startWith(
                 Observable.combineLatest(streamerInterfaceConfig, battlesConfig) { config, battles ->
-                    if (battles.hasDefenceFeature() && config.isAudioGiftSoundSupported) {
+                    if (battles.isBattleSoundEnabled() && config.isAudioGiftSoundSupported) {
                         broadcastGiftAudioPrefs.get()
                     } else {
                         // Without the defence feature or audio gift sound support, the seed is
@@ -114,15 +110,11 @@ class StreamerSettingsMenuUseCase(
             // User settings are fetched only when the sort order lists mergeBattleChat. Otherwise
             // the flag is simply false.
             val userSettings = battlesRepository.getUserSettings(null)
-                .G(Schedulers.io())
-            val mergeBattleChat = RxJavaPlugins.onAssembly(
-                MappingSingle(userSettings) { settings -> Pair(settingsSortOrder, settings.mergeBattleChat) }
-            )
+                .subscribeOn(Schedulers.io())
+            val mergeBattleChat = userSettings.map { settings -> Pair(settingsSortOrder, settings.mergeBattleChat) }
             // Both paths pair the caller's sort order with the flag, so the combiner receives both
             // together.
-            isMergeBattleChatEnabled = RxJavaPlugins.onAssembly(
-                FallbackSingle(mergeBattleChat) { Pair(settingsSortOrder, false) }
-            ).M()
+            isMergeBattleChatEnabled = mergeBattleChat.onErrorReturn { Pair(settingsSortOrder, false) }.toObservable()
             isMergeBattleChatEnabled.logMessage("StreamerSettingsMenuUseCase") { "Got battle user settings. mergeBattleChat = ${it.second}" }
         } else {
             isMergeBattleChatEnabled = Observable.just(settingsSortOrder to false)
@@ -134,7 +126,18 @@ class StreamerSettingsMenuUseCase(
             giftAudioState,
             heartsState,
             mirrorState,
-            StreamerSettingsCombiner()
+            Function4 { (sortOrder, mergeBattleChat): Pair<List<String>, Boolean>, giftAudio: Boolean, hearts: Boolean, mirror: Boolean ->
+                // Each listed setting with its state, in the sort order; unknown names are left out.
+                sortOrder.mapNotNull { name ->
+                    when (name) {
+                        "giftAudio" -> giftAudio
+                        "hearts" -> hearts
+                        "mirror" -> mirror
+                        "mergeBattleChat" -> mergeBattleChat
+                        else -> null
+                    }?.let { StreamerSettingsArgs(name, it) }
+                }
+            }
         )
     }
 }

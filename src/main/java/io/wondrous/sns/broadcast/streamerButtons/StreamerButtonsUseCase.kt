@@ -49,7 +49,7 @@ internal class StreamerButtonsUseCase constructor(
      * subscription.
      */
     private val pollsConfigs = liveConfigs
-        .map { it.pollsConfig }
+        .map { it.getPollsConfig() }
         .share()
 
     /**
@@ -70,10 +70,10 @@ internal class StreamerButtonsUseCase constructor(
 
     private val featuresToShow: Observable<FeaturesToShow> = run {
         val challengesEnabled = configRepository.challengesConfig
-            .map { it.isEnabled }
+            .map { it.isChallengesEnabled }
             .share()
         val levelsEnabled = configRepository.levelsConfig
-            .map { it.showStreamerButton }
+            .map { it.isStreamerOverflowMenuActive }
             .share()
         // zip pairs the two configs one-to-one, so a value appears only after both have emitted;
         // only the face unity flag decides the result.
@@ -102,9 +102,9 @@ internal class StreamerButtonsUseCase constructor(
             pollsConfigs, nextDateConfigs, nextGuestConfigs,
             Function6<StreamerInterfaceConfig, FeaturesToShow, BattlesConfig, PollsConfig, NextDateConfig, NextGuestConfig, StreamerOverflowConfig> { streamerInterfaceConfig, features, battles, polls, nextDate, nextGuest ->
                 StreamerOverflowConfig(
-                    streamerButtonsSortOrder = filterForMode(streamerInterfaceConfig.streamerButtonsSortOrder, broadcastMode),
-                    streamerOverflowSortOrder = filterForMode(streamerInterfaceConfig.streamerOverflowSortOrder, broadcastMode),
-                    streamerSettingsSortOrder = filterForMode(streamerInterfaceConfig.streamerSettingsSortOrder, broadcastMode)
+                    streamerButtonsSortOrder = filterForMode(streamerInterfaceConfig.getStreamerButtonsSortOrder(), broadcastMode),
+                    streamerOverflowSortOrder = filterForMode(streamerInterfaceConfig.getStreamerOverflowSortOrder(), broadcastMode),
+                    streamerSettingsSortOrder = filterForMode(streamerInterfaceConfig.getStreamerSettingsSortOrder(), broadcastMode)
                 )
             }
         ).distinctUntilChanged()
@@ -125,25 +125,25 @@ internal class StreamerButtonsUseCase constructor(
         levelsEnabled: Boolean,
         magicMenuEnabled: Boolean
     ) = FeaturesToShow(
-        editDescription = liveConfig.editDescriptionConfig.enabled,
+        editDescription = liveConfig.getStreamDescriptionConfig().enabled,
         fanBlast = liveConfig.isFanBlastEnabled,
-        battles = battlesConfig.isBattleBannerEnabled && battlesConfig.isBattleGiftsEnabled,
+        battles = battlesConfig.isBattleBannerEnabled() && battlesConfig.isBattleGiftsEnabled(),
         polls = pollsConfig.enabled,
-        goals = liveConfig.goalsConfig.enabled,
-        mute = liveConfig.muteConfig.enabled,
-        guest = liveConfig.guestConfig.enabled,
+        goals = liveConfig.getGoalsConfig().enabled,
+        mute = liveConfig.isMuteButtonEnabled(),
+        guest = liveConfig.isGuestStreamingEnabled(),
         challenges = challengesEnabled,
         levels = levelsEnabled,
         nextGuest = snsFeatures.isEnabled(SnsFeature.NEXT_GUEST)
-                && nextGuestConfig.isNextGuestEnabled
-                && !nextGuestConfig.isFeatured,
+                && nextGuestConfig.isNextGuestEnabled()
+                && !nextGuestConfig.isFeatured(),
         nextDate = snsFeatures.isEnabled(SnsFeature.NEXT_DATE)
-                && nextDateConfig.isSkipLineEnabled
-                && nextDateConfig.isDateNightEnabled,
+                && nextDateConfig.isSkipLineEnabled()
+                && nextDateConfig.isDateNightEnabled(),
 
         magicMenu = magicMenuEnabled,
         streamTagging = (snsFeatures.isEnabled(SnsFeature.STREAM_TAGGING)
-                && liveConfig.streamTaggingConfig.enabled)
+                && liveConfig.getStreamTaggingConfig().enabled)
     )
 
     private companion object {

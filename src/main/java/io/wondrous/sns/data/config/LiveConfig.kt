@@ -326,6 +326,9 @@ interface LiveConfig {
 
     /** Whether the streamer's overflow (hamburger) menu icon animates until the menu is opened. */
     val enableStreamersHamburgerMenu: Boolean
+
+    /** Whether the streamer may send a blast to their favorites (followers) from the stream. */
+    val isFanBlastEnabled: Boolean
 }
 
 /**

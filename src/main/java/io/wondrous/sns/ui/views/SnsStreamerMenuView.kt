@@ -9,7 +9,6 @@ import android.widget.PopupWindow
 import androidx.annotation.IdRes
 import androidx.annotation.RestrictTo
 import androidx.recyclerview.widget.RecyclerView
-import ba.ClickAction
 import com.meetme.util.android.ui.TooltipCallbackAdapter
 import com.meetme.util.android.ui.TooltipHelper
 import de.renmezo.calrivex.R
@@ -22,11 +21,11 @@ import io.wondrous.sns.ui.views.menu.SnsOverflowMenuActionData
 import io.wondrous.sns.ui.views.menu.SnsOverflowPopupMenu
 import io.wondrous.sns.util.extensions.orFalse
 import io.wondrous.sns.views.DistributeLayout
-import ly.TooltipAnimation
-import ly.TooltipPosition
+import tooltip.TooltipAnimation
+import tooltip.TooltipPosition
 import sns.experimental.SnsFutureInternal
-import tx.Tracker
-import wx.GuestUserState
+import io.wondrous.sns.tracking.SnsTracker
+import guestbroadcast.GuestUserState
 
 /**
  * The menu for the broadcaster's side
@@ -53,7 +52,7 @@ class SnsStreamerMenuView @JvmOverloads constructor(
 
     var tooltipHelper: TooltipHelper? = null
 
-    var tracker: Tracker? = null
+    var tracker: SnsTracker? = null
 
     var liveBroadcastTooltipsHelper: LiveBroadcastTooltipsHelper? = null
 
@@ -149,7 +148,7 @@ class SnsStreamerMenuView @JvmOverloads constructor(
      */
     init {
         // One shared listener serves every button on the bar.
-        val clickListener = ClickAction(this, 15)
+        val clickListener = OnClickListener { onButtonClicked(it) }
         with(menusById) {
             val overflowId = overflowView.id
             // Only the overflow menu is registered. findMenuItem and every isXItemVisible check
@@ -176,6 +175,36 @@ class SnsStreamerMenuView @JvmOverloads constructor(
         nextGuestSettingsView.setOnClickListener(clickListener)
         goalsView.setOnClickListener(clickListener)
         editTagsView.setOnClickListener(clickListener)
+    }
+
+    /**
+     * The overflow button opens the overflow menu; any other button is reported by its menu name.
+     */
+    private fun onButtonClicked(view: View) {
+        if (view.id == overflowView.id) {
+            showOverflowMenu()
+        } else {
+            getMenuNameForId(view.id)?.let { menuListenerInternal.onMenuItemSelected(it) }
+        }
+    }
+
+    /**
+     * Shows the overflow menu under its button; a picked item closes it and is reported by its menu
+     * name.
+     */
+    private fun showOverflowMenu() {
+        val menu = menusById[overflowView.id] ?: return
+        menuPrepareListener.onMenuPrepare(menu)
+        dismissPopups()
+        val popup = SnsOverflowPopupMenu(context, menu, overflowActionData) { item ->
+            dismissPopups()
+            menuItemClickListener.onMenuItemClick(item)
+            getMenuNameForId(item.itemId)?.let { menuListenerInternal.onMenuItemSelected(it) }
+        }
+        popup.setOnDismissListener { menuListenerInternal.onPopupVisibilityChanged(false) }
+        popupsById[overflowView.id] = popup
+        popup.showAsDropDown(overflowView)
+        menuListenerInternal.onPopupVisibilityChanged(true)
     }
 
     private fun setOverflowButtonState(state: OverflowBtnState) {
@@ -265,7 +294,7 @@ class SnsStreamerMenuView @JvmOverloads constructor(
         liveBroadcastTooltipsHelper?.enqueueTooltip(
             R.id.sns_tooltip_battle_challenge,
             context,
-            buildTooltip = {
+            build = {
                 tooltipHelper!!.newBuilderWithId(R.id.sns_tooltip_battle_challenge).apply {
                     withStyle(R.style.Sns_TooltipLayout)
                     // When battles lives inside the overflow menu, the battles button is not the
@@ -295,7 +324,7 @@ class SnsStreamerMenuView @JvmOverloads constructor(
         liveBroadcastTooltipsHelper?.enqueueTooltip(
             R.id.sns_tooltip_new_guest_broadcast,
             context,
-            buildTooltip = {
+            build = {
                 tooltipHelper!!.newBuilderWithId(R.id.sns_tooltip_new_guest_broadcast).apply {
                     withStyle(R.style.Sns_TooltipLayout)
                     // Same anchoring rule as the battles tooltip, applied to the guest item.
@@ -345,7 +374,7 @@ class SnsStreamerMenuView @JvmOverloads constructor(
             liveBroadcastTooltipsHelper?.enqueueTooltip(
                 R.id.sns_tooltip_guest_new_design,
                 context,
-                buildTooltip = {
+                build = {
                     tooltipHelper!!.newBuilderWithId(R.id.sns_tooltip_guest_new_design).apply {
                         withStyle(R.style.Sns_TooltipLayout_Pink)
                         anchor(guestView, TooltipPosition.TOP)
@@ -369,7 +398,7 @@ class SnsStreamerMenuView @JvmOverloads constructor(
             liveBroadcastTooltipsHelper?.enqueueTooltip(
                 R.id.sns_tooltip_goals,
                 context,
-                buildTooltip = {
+                build = {
                     tooltipHelper!!.newBuilderWithId(R.id.sns_tooltip_goals).apply {
                         withStyle(R.style.Sns_TooltipLayout_Pink_Goals)
                         anchor(goalsView, TooltipPosition.TOP)
@@ -390,7 +419,7 @@ class SnsStreamerMenuView @JvmOverloads constructor(
         liveBroadcastTooltipsHelper?.enqueueTooltip(
             R.id.sns_tooltip_next_guest,
             context,
-            buildTooltip = {
+            build = {
                 tooltipHelper!!.newBuilderWithId(R.id.sns_tooltip_next_guest).apply {
                     withStyle(R.style.Sns_TooltipLayout_Pink)
                     anchor(nextGuestView, TooltipPosition.TOP)

@@ -12,25 +12,21 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import broadcast.GuestBroadcastState;
+import guestbroadcast.GuestBroadcastState;
 
-import com.braze.ui.inappmessage.factories.b_2;
-
-import de.renmezo.eve_core.step.video_info.VideoInfoClickListener;
 import de.renmezo.calrivex.R;
 
 import java.util.HashMap;
 
-import de.renmezo.eve_core.step.video_info.ActionClickListener;
-import listeners.CollapseClickListener;
-
-import clicks.DialogClickListener;
-import clicks.CancelClickListener;
-import clicks.IndexedClickListener;
-
 public class ViewerOverflowMenuView extends LinearLayout {
 
-    public interface OverflowMenuListener {}
+    public interface OverflowMenuListener {
+        /**
+         * @param menuName the item's name, as the streamer's menu names its items: "rank", "share",
+         *   "guest", "leaderboard", "vip", "items", "challenges"
+         */
+        void onMenuItemSelected(@NonNull String menuName);
+    }
 
     public TextView mExploreBtn;
     public TextView mShareBtn;
@@ -85,25 +81,31 @@ public class ViewerOverflowMenuView extends LinearLayout {
         mOverflowContainer = findViewById(R.id.viewerOverflowMenu);
 
         mExploreBtn = findViewById(R.id.levelBtn);
-        mExploreBtn.setOnClickListener(new DialogClickListener(this, 11));
+        mExploreBtn.setOnClickListener(v -> onItemClicked("rank"));
 
         mShareBtn = findViewById(R.id.shareBtn);
-        mShareBtn.setOnClickListener(new CancelClickListener(this, 8));
+        mShareBtn.setOnClickListener(v -> onItemClicked("share"));
 
         mGuestBtn = findViewById(R.id.guestBtn);
-        mGuestBtn.setOnClickListener(new ActionClickListener(this, 9));
+        mGuestBtn.setOnClickListener(v -> onItemClicked("guest"));
 
         mLeaderboardBtn = findViewById(R.id.leaderboardBtn);
-        mLeaderboardBtn.setOnClickListener(new IndexedClickListener(this, 10));
+        mLeaderboardBtn.setOnClickListener(v -> onItemClicked("leaderboard"));
 
         mVipBtn = findViewById(R.id.vipBtn);
-        mVipBtn.setOnClickListener(new CollapseClickListener(this, 11));
+        mVipBtn.setOnClickListener(v -> onItemClicked("vip"));
 
         mItemsBtn = findViewById(R.id.itemsBtn);
-        mItemsBtn.setOnClickListener(new VideoInfoClickListener(this, 3));
+        mItemsBtn.setOnClickListener(v -> onItemClicked("items"));
 
         mChallengesBtn = findViewById(R.id.challengesBtn);
-        mChallengesBtn.setOnClickListener(new b_2(this, 9));
+        mChallengesBtn.setOnClickListener(v -> onItemClicked("challenges"));
+    }
+
+    private void onItemClicked(@NonNull String menuName) {
+        if (mListener != null) {
+            mListener.onMenuItemSelected(menuName);
+        }
     }
 
     public void setListener(@Nullable OverflowMenuListener listener) {

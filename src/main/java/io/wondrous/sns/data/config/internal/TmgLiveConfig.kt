@@ -570,4 +570,5 @@ class TmgLiveConfig(
     override fun getEnableItemSaleImmediately() = on("items.saleImmediately")
     override fun getMuteButtonMode() = int("muteButton.mode", 0)
     override val enableStreamersHamburgerMenu get() = on("streamer.hamburgerMenu.enabled")
+    override val isFanBlastEnabled get() = on("fanBlast.enabled")
 }

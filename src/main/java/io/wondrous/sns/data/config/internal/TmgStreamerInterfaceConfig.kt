@@ -24,9 +24,15 @@ internal class TmgStreamerInterfaceConfig(
             StringListExperiment.create("streamerSettingsSort", NextDateDefaults.STREAMER_SETTINGS_BUTTONS_DEFAULT_SORT)
     }
 
-    override fun getPinnedTabs() = settingsSort.getValue(container)
+    override fun getStreamerSettingsSortOrder() = settingsSort.getValue(container)
 
-    override fun getHiddenTabs() = buttonsSort.getValue(container)
+    override fun getStreamerButtonsSortOrder() = buttonsSort.getValue(container)
 
-    override fun getVisibleTabs() = overflowSort.getValue(container)
+    override fun getStreamerOverflowSortOrder() = overflowSort.getValue(container)
+
+    override val isAudioGiftSoundSupported get() = container.getBoolean("streamerAudioGiftSoundSupported", false)
+
+    override val isHeartsEnabled get() = container.getBoolean("streamerHeartsEnabled", false)
+
+    override val isMirrorCamViewEnabled get() = container.getBoolean("streamerMirrorCamViewEnabled", false)
 }
