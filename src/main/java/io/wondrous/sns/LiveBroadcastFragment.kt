@@ -39,6 +39,7 @@ import io.wondrous.sns.ui.views.ViewerOverflowMenuView
 import io.wondrous.sns.ui.widgets.SnsBroadcastsViewPager
 import io.wondrous.sns.util.MiniProfileManager
 import javax.inject.Inject
+import javax.inject.Provider
 
 /**
  * The live stream screen: the broadcasts that the intent names, one [BroadcastFragment] page each
@@ -49,7 +50,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     @Inject lateinit var videoRepository: VideoRepository
     @Inject lateinit var configRepository: ConfigRepository
-    @Inject lateinit var navigationFactory: NavigationController.LiveFeedControllerFactory
+    @Inject lateinit var navigationFactory: Provider<NavigationController.LiveFeedControllerFactory>
     @Inject lateinit var miniProfileManager: dagger.Lazy<MiniProfileManager>
 
     /** The last intent handed to the screen; the activity skips one that was already handled. */
@@ -132,11 +133,14 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         "vip" to mVipBtn, "items" to mItemsBtn, "challenges" to mChallengesBtn
     )
 
-    /** An item of the viewer's overflow menu was picked: the menu closes and the item's screen opens. */
+    /**
+     * An item of the viewer's overflow menu was picked: the menu closes and the item's screen opens
+     * (the levels info; the other items' screens are not in the build yet).
+     */
     private fun onOverflowItemSelected(menu: View, menuName: String) {
         menu.visibility = View.GONE
         when (menuName) {
-            "rank" -> navigationFactory.create(this).showViewerInfo()
+            "rank" -> navigationFactory.get().create(this).showViewerInfo()
         }
     }
 

@@ -93,6 +93,10 @@ class LiveStreamScreenTest {
         } as VideoRepository
         val locator = AndroidServiceLocator.requireFrom(app)
         locator.register(VideoRepository::class.java, videos)
+        // the screen's viewer overflow menu takes its items from the live config: none here
+        if (locator.getService(ConfigRepository::class.java) == null) {
+            locator.register(ConfigRepository::class.java, proxy<ConfigRepository> { Observable.empty<Any>() })
+        }
         locator.register(SnsComponent::class.java, SnsComponent(locator))
         val controller = Robolectric.buildActivity(LiveStreamActivity::class.java, intent)
         controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
@@ -137,7 +141,11 @@ class LiveStreamScreenTest {
         locator.register(ImageLoader::class.java, proxy<ImageLoader> { null })
         locator.register(GiftsRepository::class.java, proxy<GiftsRepository> { throw UnsupportedOperationException(it) })
         locator.register(ConfigRepository::class.java, proxy<ConfigRepository> {
-            if (it == "getLiveConfig") Observable.just(liveConfig) else throw UnsupportedOperationException(it)
+            when (it) {
+                "getLiveConfig" -> Observable.just(liveConfig)
+                "getViewersOverflowConfig" -> Observable.empty<Any>()
+                else -> throw UnsupportedOperationException(it)
+            }
         })
         locator.register(MediaRepository::class.java, proxy<MediaRepository> { throw UnsupportedOperationException(it) })
         locator.register(EconomyManager2::class.java, object : EconomyManager2() {

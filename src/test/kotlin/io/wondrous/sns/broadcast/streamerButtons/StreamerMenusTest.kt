@@ -11,6 +11,7 @@ import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import io.wondrous.sns.SnsLive
 import io.wondrous.sns.broadcast.BroadcastMode
 import io.wondrous.sns.broadcast.settingsMenu.BroadcastGiftAudioPreference
 import io.wondrous.sns.broadcast.settingsMenu.BroadcastHeartsVisibilityPreference
@@ -31,7 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The streamer's buttons and settings menu, as the live library's config (from its server, the
@@ -42,13 +43,16 @@ abstract class StreamerMenusScreens {
     protected fun <T> withLiveConfig(config: String, block: (SnsServiceLocator) -> T): T =
         MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere().use { mira ->
             SnsLiveStandInServer(mira::userOfSession).start().use { live ->
-                live.addUser("u-9", "none-9", "Lea")
+                live.addUser("u-7", "none", "Kim")
                 live.setConfig(JsonParser.parseString(config).asJsonObject)
                 System.setProperty("calrivex.live.url", live.apiUrl)
                 signedInBefore(mira)
                 LaunchedApp.application.runStartupInitializers()
                 try {
-                    block(AndroidServiceLocator.requireFrom(LaunchedApp.application))
+                    SnsLive.from(LaunchedApp.application) // the live library registers its repositories
+                    val sns = AndroidServiceLocator.requireFrom(LaunchedApp.application)
+                    sns.get(ConfigRepository::class.java).liveConfig.firstValue() // the app has read its config
+                    block(sns)
                 } finally {
                     System.clearProperty("calrivex.live.url")
                 }
@@ -118,7 +122,7 @@ class StreamerMenuViewTest {
         bar.setOverflowOrder(listOf("polls", "mute"))
         bar.overflowView.performClick()
 
-        val list = ShadowApplication.getInstance().latestPopupWindow.contentView as RecyclerView
+        val list = shadowOf(activity.application).latestPopupWindow.contentView as RecyclerView
         list.measure(0, 0)
         list.layout(0, 0, 600, 600)
         val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.sns_menu_item_text) }
