@@ -61,6 +61,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   confirms an open order with the store's receipt (which must name the product's store SKU, else 422;
  *   an order never opened is 409) and credits the caller; POST /web-payments/sale/{type}/recover
  *   completes an order never opened from its store SKU and receipt, once per order
+ * - GET /leaderboards/personal/{userId}/DMD (part finish): a user's top fans, by the diamonds of the
+ *   gifts each sent them (also those of [giftsSent] into their broadcast), a page of size from the cursor
  * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
  *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
  *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
@@ -284,6 +286,7 @@ class SnsLiveStandInServer(
     /** [userId]'s gifts into the broadcast [broadcastId] brought its streamer [diamonds] more. */
     fun giftsSent(broadcastId: String, userId: String, diamonds: Long) = synchronized(lock) {
         broadcastGifters.getOrPut(broadcastId) { linkedMapOf() }.merge(userId, diamonds, Long::plus)
+        liveBroadcasts[broadcastId]?.let { topGifters.getOrPut(it.userId) { linkedMapOf() }.merge(userId, diamonds, Long::plus) } // part finish
     }
 
     /** The broadcast ends: it leaves the feeds. */
@@ -473,6 +476,8 @@ class SnsLiveStandInServer(
             segments.firstOrNull() == "next-guest" -> nextDate(me, listOf("next-date") + segments.drop(1), request)
             segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
             segments.firstOrNull() == "video-call" -> videoCall(me, segments, request) // part nextdate
+            segments.size == 4 && segments[0] == "leaderboards" && segments[1] == "personal" && request.method == "GET" -> // part finish
+                personalLeaderboard(me, segments[2].substringAfterLast(':'), request)
             else -> error(404, "not_found")
         }
     }
@@ -569,6 +574,34 @@ class SnsLiveStandInServer(
             })
         }
         else -> error(404, "not_found")
+    }
+
+    /** part finish: [userId]'s top fans, those whose gifts brought it the most diamonds, a page of size from the cursor. */
+    private fun personalLeaderboard(me: User, userId: String, request: RecordedRequest): MockResponse {
+        val size = request.url.queryParameter("size")?.toInt() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val ranking = topGifters[userId].orEmpty().entries.sortedByDescending { it.value }
+        return json(JsonObject().apply {
+            addProperty("limit", size)
+            addProperty("pillType", "diamonds")
+            if (from + size < ranking.size) addProperty("nextCursor", (from + size).toString())
+            add("items", JsonArray().apply {
+                ranking.drop(from).take(size).forEach { (fanId, diamonds) ->
+                    add(JsonObject().apply {
+                        addProperty("score", diamonds)
+                        add("user", JsonObject().apply {
+                            addProperty("id", "sns:user:$fanId")
+                            addProperty("firstName", users[fanId]?.profile?.get("firstName")?.asString)
+                            add("images", JsonArray())
+                            add("relations", JsonObject().apply {
+                                addProperty("following", fanId in me.following)
+                                addProperty("blocked", false)
+                            })
+                        })
+                    })
+                }
+            })
+        })
     }
 
     private fun contestOf(contest: Contest) = JsonObject().apply {

@@ -74,6 +74,9 @@ class SnsLive internal constructor(
                 @Suppress("UNCHECKED_CAST")
                 serviceLocator.registerLazy(accessor.returnType as Class<Any>) { accessor.invoke(repositories) }
             }
+        serviceLocator.registerLazy(io.wondrous.sns.data.SnsLeaderboardsRepository::class.java) {
+            io.wondrous.sns.data.TmgSnsLeaderboardsRepository(repositories.leaderboards(), repositories.videos())
+        }
         // The builder has no default streaming service or challenges yet: those its host hands in
         // are registered.
         streamingServiceProvider?.let { serviceLocator.register(StreamingServiceProvider::class.java, it) }

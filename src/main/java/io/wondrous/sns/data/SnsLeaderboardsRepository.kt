@@ -1,6 +1,8 @@
 package io.wondrous.sns.data
 
+import io.reactivex.Observable
 import io.reactivex.Single
+import io.wondrous.sns.data.model.SnsFanRecord
 import io.wondrous.sns.data.model.SnsTopFansLeaderboardPage
 import io.wondrous.sns.data.model.SnsTopFansLeaderboardViewer
 import io.wondrous.sns.data.model.SnsTopFansSummary
@@ -16,4 +18,7 @@ interface SnsLeaderboardsRepository {
     fun getTopFansSummary(broadcastId: String?, period: String): Single<SnsTopFansSummary>
 
     fun getLastWeeksTopFans(userId: String): Single<List<SnsTopFansLeaderboardViewer>>
+
+    /** The record of [userId] whose fans are listed: the broadcast they are live in, if any. */
+    fun getFanRecord(userId: String): Observable<SnsFanRecord>
 }

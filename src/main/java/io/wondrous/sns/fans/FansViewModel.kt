@@ -69,7 +69,7 @@ open class FansViewModel(
             .leaderboardConfig
             // Emits only while last week's top fans are enabled in the config
             .flatMap { config ->
-                if (config.isLastWeeksTopEnabled) Observable.just(true) else Observable.empty()
+                if (config.isPreviousWeekTopEnabled()) Observable.just(true) else Observable.empty()
             }
             .switchMap {
                 fanModelReplay.switchMap { model ->
@@ -79,7 +79,7 @@ open class FansViewModel(
             .takeIf { features.isEnabled(SnsFeature.LAST_WEEKS_TOP_FANS) }
             ?.subscribeOn(Schedulers.io())
             ?.onErrorResumeNext { t: Throwable ->
-                logger.d(t)
+                logger.warn(t)
                 // Errors are logged and end the stream, so later models do not reload it.
                 Observable.empty()
             }
@@ -89,7 +89,7 @@ open class FansViewModel(
     val locationDisplayEnabled: Observable<Boolean> = configRepository.leaderboardConfig
         .subscribeOn(Schedulers.io())
         .map { config ->
-            config.isLocationDisplayEnabled
+            config.isLocationDisplay()
         }
 
     /**

@@ -17,8 +17,8 @@ import io.wondrous.sns.data.LevelRepository
 import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.config.EconomyConfig
-import io.wondrous.sns.data.model.ApiResult
-import io.wondrous.sns.data.model.Result
+import io.wondrous.sns.data.model.Broadcast2
+import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.data.model.levels.LevelCatalog
 import io.wondrous.sns.data.model.levels.UserLevel
 import io.wondrous.sns.data.model.levels.realtime.LevelsStreamerPointsChangedMessage
@@ -35,7 +35,7 @@ class BroadcastEndStreamerViewModel(
     logger: Logger
 ) : RxViewModel() {
 
-    private val broadcastIdSubject = a_2.create<String>()
+    val broadcastIdSubject = BehaviorSubject.create<String>()
 
     val placement: LiveData<UserLevel>
     val errors: LiveData<Throwable>
@@ -53,7 +53,7 @@ class BroadcastEndStreamerViewModel(
         // switchMaps.
         val placementEnabled = configRepo
             .levelsConfig
-            .map { it.isPlacementEnabled }
+            .map { it.isStreamerEndBroadcastActive }
             .distinctUntilChanged()
             .subscribeOn(Schedulers.io())
             .replay(1)
@@ -79,17 +79,17 @@ class BroadcastEndStreamerViewModel(
         // pointsEarned uses this streamer-specific start value. The error fallback for
         // latestUserLevel uses startingPoints instead.
         val startingStreamerPoints = broadcastMetricsObservable
-            .flatMap { Observable.just(it.startingStreamerPoints) }
+            .flatMap { Observable.just(it.levelPointsAtStart ?: 0L) }
 
         startingPoints = broadcastMetricsObservable
-            .flatMap { metrics -> Observable.just(metrics.startingPoints.toLong()) }
+            .flatMap { metrics -> Observable.just(metrics.levelPointsAtStart ?: 0L) }
 
         // Catalog failures are logged and end the stream without an error, so subscribers get no
         // catalog rather than an error.
         catalog = levelsRepo
             .levelCatalog
             .onErrorResumeNext { error: Throwable ->
-                logger.trackException(error)
+                logger.error(error)
                 Observable.empty<LevelCatalog>()
             }
             .replay(1)
@@ -102,7 +102,7 @@ class BroadcastEndStreamerViewModel(
 
         // Users without a streamer level yield no fallback value.
         val fallbackUserLevel = levelsRepo
-            .getUserLevel("me")
+            .getUserLevelProfile("me")
             .filter { it.streamer != null }
             .map { it.streamer!! }
 
@@ -137,7 +137,7 @@ class BroadcastEndStreamerViewModel(
         // A level with zero points is never shown as placement.
         placement = placementEnabled
             .switchMap { latestUserLevel }
-            .filter { it.points > 0 }
+            .filter { it.totalPoints > 0 }
             .subscribeOn(Schedulers.io())
             .toLiveData()
 
@@ -146,31 +146,24 @@ class BroadcastEndStreamerViewModel(
         val latestStreamerPoints = placementEnabled
             .switchMap {
                 latestUserLevel
-                    .map { it.points }
+                    .map { it.totalPoints }
                     .subscribeOn(Schedulers.io())
             }
 
         // Outcomes are wrapped in Result, so errors and broadcastData split one replayed stream
         // and never receive an error.
         val videoResults = broadcastIdObservable
-            .flatMapSingle { videoRepo.joinVideo(it, null) }
-            .flatMapSingle {
-                // A Failure is raised as an error so onErrorReturn wraps it like a thrown one.
-                when (it) {
-                    is ApiResult.Success -> Single.just(it.data)
-                    is ApiResult.Failure -> Single.error(it.error)
-                }
-            }
-            .map { Result.success(it) }
-            .onErrorReturn { Result.fail(it) }
+            .flatMapSingle { videoRepo.getBroadcastInfo(it) }
+            .map<Result<Broadcast2>> { Result.success(it) }
+            .onErrorReturn { Result.failure(it) }
             .replay(1)
             .refCount()
 
         errors = videoResults
             .subscribeOn(Schedulers.io())
-            .filter { it.isFailure }
+            .filter { it.isError }
             .map { it.error }
-            .doOnNext { logger.trackException(it) }
+            .doOnNext { logger.error(it) }
             .toLiveData()
 
         broadcastData = videoResults
@@ -182,7 +175,7 @@ class BroadcastEndStreamerViewModel(
         giftsEnabled = configRepo
             .economyConfig
             .subscribeOn(Schedulers.io())
-            .map(EconomyConfig::isGiftsEnabled)
+            .map(EconomyConfig::isGiftingEnabled)
 
         broadcastMetrics = broadcastMetricsObservable.toLiveData()
 
