@@ -11,6 +11,7 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.meetme.util.androidx.recyclerview.MergeAdapter
 import com.selvetor.sns.features.SnsFeatures
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
@@ -19,10 +20,12 @@ import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.SnsLeaderboardsRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.SnsTopFansLeaderboardViewer
+import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fans.FansModel
 import io.wondrous.sns.fans.FansViewModel
 import io.wondrous.sns.fragment.SnsDaggerFragment
+import io.wondrous.sns.ui.adapters.LastWeeksTopFansAdapter
 import io.wondrous.sns.util.extensions.inflate
 import logging.Logger
 import timber.log.Timber
@@ -30,8 +33,8 @@ import java.text.NumberFormat
 
 /**
  * A page of [io.wondrous.sns.ui.adapters.FansPagerAdapter]: a user's top fans of one period ("WEEK"
- * or "ALL"), those who sent them the most diamonds first, paged. A tap on a fan opens the fan's
- * mini profile, in the broadcast the user is live in.
+ * or "ALL"), those who sent them the most diamonds first, paged, under last week's top three. A tap
+ * on a fan opens the fan's mini profile, in the broadcast the user is live in.
  */
 class FansFragment : SnsDaggerFragment<FansFragment>() {
 
@@ -69,8 +72,22 @@ class FansFragment : SnsDaggerFragment<FansFragment>() {
         viewModel.fanModelSubject.onNext(FansModel(userId, args.getString(ARG_BROADCAST_ID), period))
 
         val adapter = FansListAdapter(imageLoader) { fan -> viewModel.openProfileUserDetailsSubject.onNext(fan.userDetails) }
-        (view as RecyclerView).adapter = adapter
+        val lastWeeksTopFans = LastWeeksTopFansAdapter(imageLoader, object : LastWeeksTopFansAdapter.OnTopFanClickListener {
+            override fun onTopFanClick(snsTopFansLeaderboardViewer: SnsUserDetails) =
+                viewModel.openProfileUserDetailsSubject.onNext(snsTopFansLeaderboardViewer)
+        })
+        val mergeAdapter = MergeAdapter().apply {
+            addAdapter(lastWeeksTopFans)
+            addAdapter(adapter)
+            setAdapterVisible(lastWeeksTopFans, false)
+        }
+        (view as RecyclerView).adapter = mergeAdapter
         viewModel.pagedList.observe(viewLifecycleOwner) { adapter.submitList(it) }
+        // Last week's top three, above the list, while the leaderboard config shows them.
+        viewModel.lastWeeksTopFans.observe(viewLifecycleOwner) { fans ->
+            lastWeeksTopFans.setItems(fans)
+            mergeAdapter.setAdapterVisible(lastWeeksTopFans, fans.isNotEmpty())
+        }
         viewModel.openProfileUserDetails.observe(viewLifecycleOwner) { (user, broadcast) ->
             MiniProfileFactory.newInstance(user.networkUserId, user.firstName, args.getString(ARG_FOLLOW_SOURCE), broadcast?.objectId)
                 .show(this)

@@ -21,8 +21,8 @@ import standin.appapi.AppApiServer
 
 /**
  * A streamer's fans pages in the signed-in app, from the stand-in gateway: this broadcast's fans
- * (its top gifters) and the week's top fans (the streamer's personal diamonds leaderboard), most
- * diamonds first; a tap on a fan opens the fan's mini profile.
+ * (its top gifters) and the week's top fans (the streamer's personal diamonds leaderboard, under
+ * last week's top three), most diamonds first; a tap on a fan opens the fan's mini profile.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -45,7 +45,8 @@ class FansPagesTest {
                 home.live.apply {
                     listOf("u-1" to "Ana", "u-2" to "Ben", "u-3" to "Cy", "u-4" to "Dee")
                         .forEach { (id, name) -> addUser(id, "session-$id", name) }
-                    setConfig(JsonParser.parseString("""{"economy": {"enabled": true, "gifts": {"enabled": true}}}""").asJsonObject)
+                    setConfig(JsonParser.parseString("""{"economy": {"enabled": true, "gifts": {"enabled": true}},
+                        "leaderboard": {"previousWeekTopEnabled": true}}""").asJsonObject)
                     startBroadcast("u-1", "b0")
                     giftsSent("b0", "u-4", 70)
                     endBroadcast("b0")
@@ -69,6 +70,10 @@ class FansPagesTest {
                 LaunchedApp.settleUntil { page(1)?.texts(R.id.sns_top_gifter_full_name)?.size == 3 }
                 assertEquals(listOf("Dee", "Cy", "Ben"), page(1)!!.texts(R.id.sns_top_gifter_full_name))
                 assertEquals(listOf("70", "50", "30"), page(1)!!.texts(R.id.sns_top_gifter_diamonds_count))
+                // above them last week's top three
+                LaunchedApp.settleUntil { page(1)!!.texts(R.id.sns_name_gold).isNotEmpty() }
+                assertEquals(listOf("Dee", "Cy", "Ben"), listOf(R.id.sns_name_gold, R.id.sns_name_silver, R.id.sns_name_bronze)
+                    .map { page(1)!!.texts(it).single() })
 
                 val dee = page(1)!!.findViewWithText("Dee")
                 (dee.parent as View).let { row -> generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() }

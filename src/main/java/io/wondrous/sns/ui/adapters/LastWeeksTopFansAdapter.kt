@@ -116,6 +116,13 @@ internal class LastWeeksTopFansAdapter(
      */
     override fun getItemCount(): Int = 1
 
+    /** Last week's top fans, at most three, the first the gold one. */
+    fun setItems(items: List<SnsTopFansLeaderboardViewer>) {
+        fans.clear()
+        fans.addAll(items)
+        notifyDataSetChanged()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.sns_last_weeks_top_fans_header, parent, false)
