@@ -1146,6 +1146,10 @@ class SnsLiveStandInServer(
     /** The ids of the battles running, oldest first. */
     fun battleIds(): List<String> = synchronized(lock) { battles.keys.toList() }
 
+    /** The goals set on a broadcast, as "title: amount". */
+    fun goals(broadcastId: String): List<String> =
+        synchronized(lock) { goals.values.filter { it.broadcastId == broadcastId }.map { "${it.title}: ${it.amount}" } }
+
     /** The open challenges that [userId] received, by the sender's id. */
     fun battleChallengesFor(userId: String): List<String> =
         synchronized(lock) { battleChallenges.values.filter { it.toId == userId }.map { it.fromId } }

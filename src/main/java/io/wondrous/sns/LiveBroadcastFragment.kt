@@ -257,6 +257,14 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun handleIntent(intent: Intent) = this@LiveBroadcastFragment.handleIntent(intent)
 
+        // The page shows no poll widgets yet (no file places a PollView on it), so no votes come.
+        override fun onFreeVotesLabelClicked() = Unit
+        override fun onOptionSelected(option: io.wondrous.sns.polls.widget.SnsPollWidget.VoteOption) = Unit
+        override fun onStopPoll() = Unit
+        override fun voteOptionA(pollId: String) = Unit
+        override fun voteOptionB(pollId: String) = Unit
+        override fun onPollClose(pollId: String) = Unit
+
         override val isBroadcaster: Boolean
             get() = this@LiveBroadcastFragment.isBroadcaster
 

@@ -13,22 +13,23 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.annotation.StyleRes
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.meetme.util.android.viewIdForFragment
 import de.renmezo.calrivex.R
 import formatting.QuantityStringFormatter
-import injection.Injector
 import io.wondrous.sns.BroadcastCallback
 import io.wondrous.sns.findBroadcastCallback
 import io.wondrous.sns.androidx.core.view.focusAndShowKeyboard
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
 import io.wondrous.sns.goals.viewmodel.GoalsStartViewModel
 import io.wondrous.sns.util.AttrResolver
+import io.wondrous.sns.util.KeyboardUtils
 import io.wondrous.sns.util.extensions.BottomSheetShowListener
 import javax.inject.Inject
-import theming.ThemedContextWrapper
 
 class CreateGoalDialog : SnsBottomSheetDialogFragment() {
 
@@ -78,7 +79,7 @@ class CreateGoalDialog : SnsBottomSheetDialogFragment() {
         // Inflates through a context themed with the resolved snsGoalsCreateTheme, so the layout's
         // styles follow that attribute rather than the dialog theme.
         return inflater
-            .cloneInContext(ThemedContextWrapper(context, theme.resourceId))
+            .cloneInContext(ContextThemeWrapper(context, theme.resourceId))
             .inflate(R.layout.sns_create_goal_dialog_fragment, container, false)
     }
 
@@ -91,6 +92,8 @@ class CreateGoalDialog : SnsBottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.run {
+            broadcastId = broadcastCallback?.broadcast?.objectId
+            goalCreateAmount.observe(viewLifecycleOwner) { updateGoalsAmount(it) }
             configLoading.observe(viewLifecycleOwner) {
                 broadcastCallback?.goalsEnabledSetLoading(it)
             }
@@ -152,11 +155,18 @@ class CreateGoalDialog : SnsBottomSheetDialogFragment() {
     }
 
     private fun updateGoalsAmount(amount: Int) {
-        goalsAmountView.text = QuantityStringFormatter.format(1, amount)
+        goalsAmountView.text = QuantityStringFormatter.format(1, amount.toLong())
         // Each button is disabled only at its bound: minus at the initial value, plus at
         // goalMaxValue.
         goalsMinusBtn.isEnabled = amount != viewModel.getGoalInitialValue()
         goalsPlusBtn.isEnabled = amount != viewModel.goalMaxValue.value
+    }
+
+    /** The keyboard goes away once the question loses focus. */
+    private inner class FocusChangeListener : View.OnFocusChangeListener {
+        override fun onFocusChange(view: View, hasFocus: Boolean) {
+            if (!hasFocus) KeyboardUtils.hideKeyboard(view)
+        }
     }
 
     companion object

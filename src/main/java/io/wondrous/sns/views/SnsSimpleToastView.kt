@@ -37,7 +37,7 @@ class SnsSimpleToastView @JvmOverloads constructor(
         }
     }
 
-    private val textView: TextView
+    val textView: TextView
     private val iconView: ImageView
     private val backgroundView: View
 

@@ -6,12 +6,14 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.data.config.GoalsConfig
 import io.wondrous.sns.data.rx.RxTransformer
+import io.wondrous.sns.data.model.goals.GoalType
+import javax.inject.Inject
 import kotlin.math.pow
 
 /**
  * [RxViewModel] to configure Goals feature from the live config.
  */
-class GoalsStartViewModel(
+class GoalsStartViewModel @Inject constructor(
         private val goalsRepository: GoalsRepository,
         configRepository: ConfigRepository,
         private val rxTransformer: RxTransformer)
@@ -21,6 +23,12 @@ class GoalsStartViewModel(
     val configReady = MutableLiveData<Unit>()
 
     lateinit var goalsConfig: GoalsConfig
+
+    /** The amount of the goal being created, as the create dialog steps it. */
+    val goalCreateAmount = MutableLiveData<Int>()
+
+    /** The broadcast that the created goal belongs to. */
+    var broadcastId: String? = null
     var goalStepIndex = 0
     var goalCount = 0
 
@@ -29,7 +37,7 @@ class GoalsStartViewModel(
      * be touched before the config has arrived.
      */
     private val goalInitialValue by lazy { goalsConfig.diamondsGoalConfig.initialStepAmount }
-    private val goalMaxValue by lazy { goalsConfig.diamondsGoalConfig.max }
+    val goalMaxValue = lazy { goalsConfig.diamondsGoalConfig.max }
     private val goalMultiplier by lazy { goalsConfig.diamondsGoalConfig.increaseStepMultiplier }
     private val goalSteps by lazy { goalsConfig.diamondsGoalConfig.increaseStepAmountAt }
 
@@ -43,6 +51,7 @@ class GoalsStartViewModel(
                 .subscribe {
                     goalsConfig = it.getGoalsConfig()
                     goalCount = goalInitialValue
+                    goalCreateAmount.value = goalCount
                 })
     }
 
@@ -54,5 +63,25 @@ class GoalsStartViewModel(
         // The multiplier is truncated to Int before raising it to the power; for example, initial
         // 100, multiplier 2 and step 3 give 100 * 8 = 800.
         return if (step == 0) getInitialGoal() else getInitialGoal() * goalMultiplier.toInt().toDouble().pow(step).toInt()
+    }
+
+    // Its JVM name differs from the private goalInitialValue's getter.
+    @JvmName("goalCreateInitialValue")
+    fun getGoalInitialValue(): Int = goalInitialValue
+
+    /** Steps the new goal's amount by [delta], kept between the initial value and the maximum. */
+    fun changeGoalCreateAmmount(delta: Int) {
+        goalCount = (goalCount + delta).coerceIn(goalInitialValue, goalMaxValue.value)
+        goalCreateAmount.value = goalCount
+    }
+
+    /** Creates the broadcast's diamonds goal with this [question] and the chosen amount. */
+    fun setGoalQuestion(question: String) {
+        configLoading.value = true
+        addDisposable(goalsRepository.createGoal(goalCount, checkNotNull(broadcastId), question, GoalType.DIAMONDS.type)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally { configLoading.value = false }
+                .subscribe({ configReady.value = Unit }, { configError.value = it }))
     }
 }

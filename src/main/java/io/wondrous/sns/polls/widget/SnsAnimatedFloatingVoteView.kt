@@ -19,17 +19,17 @@ class SnsAnimatedFloatingVoteView @JvmOverloads constructor(
      * Bounds are fixed at the drawable's intrinsic size. Movement comes from translating the
      * canvas instead.
      */
-    private class Vote(val drawable: Drawable, val positionX: Float, var positionY: Float, val topBound: Int, val canvasHeight: Int) {
+    class Vote(val drawable: Drawable, val positionX: Float, var positionY: Float, val topBound: Int, val canvasHeight: Int) {
         var active: Boolean = true
         init {
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         }
     }
 
-    private val votes = Collections.synchronizedList(mutableListOf<Vote>())
+    val votes = Collections.synchronizedList(mutableListOf<Vote>())
     private val expiredVotes = mutableListOf<Vote>()
 
-    private val riseDistance = 30
+    val riseDistance = 30
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

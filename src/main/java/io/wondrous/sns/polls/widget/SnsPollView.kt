@@ -50,6 +50,12 @@ interface SnsPollView {
     fun setDimens(context: Context, widthDimen: Int, @DimenRes heightDimen: Int, @DimenRes textDimen: Int)
 
     /**
+     * Shows the toast that tells the viewer no free votes are left, placed with [gravity] and the
+     * given offsets (0 for none).
+     */
+    fun showMaxFreeVotesExceededMessage(context: Context, gravity: Int, @DimenRes xOffsetRes: Int, @DimenRes yOffsetRes: Int)
+
+    /**
      * Makes one of the options highlighted.
      */
     fun highlightOption(optionIndex: Int)

@@ -2,19 +2,21 @@ package io.wondrous.sns.polls.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
 import de.renmezo.calrivex.R
-import drawables.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import io.wondrous.sns.BroadcastCallbackHolder
 import io.wondrous.sns.data.model.polls.Poll
 import io.wondrous.sns.ui.views.SnsPollScorebarView
 import io.wondrous.sns.util.StringFormatter
 import io.wondrous.sns.util.extensions.inflate
 import io.wondrous.sns.views.SnsSimpleToastView
+import io.wondrous.sns.views.SnsSimpleToastView.Companion.showToast
 import java.text.DecimalFormat
 
 class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
@@ -167,9 +169,9 @@ class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: Attribute
             totalA > totalB -> { // A wins
                 optionBContainer.alpha = 0.3f
                 lottieAStart.visibility = View.VISIBLE
-                lottieAStart.j()
+                lottieAStart.playAnimation()
                 lottieAEnd.visibility = View.VISIBLE
-                lottieAEnd.j()
+                lottieAEnd.playAnimation()
                 ruleInfo.visibility = View.GONE
                 // "#.##" keeps at most two decimals, e.g. 2 of 3 votes gives "66.67" and 3 of 4
                 // gives "75".
@@ -179,9 +181,9 @@ class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: Attribute
             else -> { // B wins
                 optionAContainer.alpha = 0.3f
                 lottieAStart.visibility = View.VISIBLE
-                lottieBStart.j()
+                lottieBStart.playAnimation()
                 lottieAEnd.visibility = View.VISIBLE
-                lottieBEnd.j()
+                lottieBEnd.playAnimation()
                 ruleInfo.visibility = View.GONE
                 percentView.text = context.getString(R.string.sns_polls_red_wins_percentage,
                         decimalFormat.format(totalB * 100F / total))
@@ -194,7 +196,7 @@ class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: Attribute
         val message = resources.getQuantityString(R.plurals.sns_polls_free_votes_exceeded, freeVoteLimit!!)
         val view = SnsSimpleToastView(context, null, R.attr.snsPollsToastStyleError, R.style.Sns_Polls_ToastStyle_Error)
                 .also { it.textView.text = message }
-        SnsSimpleToastView.showToast(view) { toast ->
+        view.showToast { toast ->
             val xOffset = if (xOffsetRes != 0) {
                 context.resources.getDimensionPixelSize(xOffsetRes)
             } else {
@@ -222,24 +224,28 @@ class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: Attribute
         tiedMessage.visibility = View.GONE
 
         lottieAStart.run {
-            if (h()) d()
+            if (isAnimating) cancelAnimation()
             setProgress(0F)
         }
         lottieAEnd.run {
-            if (h()) d()
+            if (isAnimating) cancelAnimation()
             setProgress(0F)
         }
         lottieBStart.run {
-            if (h()) d()
+            if (isAnimating) cancelAnimation()
             setProgress(0F)
         }
         lottieBEnd.run {
-            if (h()) d()
+            if (isAnimating) cancelAnimation()
             setProgress(0F)
         }
         visibility = View.GONE
         freeVoteLimit = null
         freeVotesUsed = null
+    }
+
+    override fun setDimens(context: Context, widthDimen: Int, @DimenRes heightDimen: Int, @DimenRes textDimen: Int) {
+        setPollDimens(this, widthDimen, heightDimen, textDimen, titleView, optionAText, optionBText)
     }
 
     override fun highlightOption(optionIndex: Int) {
@@ -254,7 +260,7 @@ class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: Attribute
             if (votes.size < riseDistance) {
                 // mutate() gives each icon its own drawable state, so changes to one icon don't
                 // reach others from the same resource.
-                val drawable = DrawableLoader.getDrawable(context, option.drawableRes)
+                val drawable = AppCompatResources.getDrawable(context, option.drawableRes)
                         ?.mutate()
 
                 drawable?.let {
@@ -265,7 +271,7 @@ class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: Attribute
                     } else {
                         (left + 50..left + 100).random()
                     }
-                    votes.add(SnsAnimatedFloatingVoteView.Vote(it, xPosition, bottom, top, height))
+                    votes.add(SnsAnimatedFloatingVoteView.Vote(it, xPosition.toFloat(), bottom.toFloat(), top, height))
                 }
 
                 invalidate()
@@ -292,6 +298,9 @@ class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: Attribute
         fun onFreeVotesLabelClicked()
         fun onOptionSelected(option: VoteOption)
         fun onStopPoll()
+        fun voteOptionA(pollId: String)
+        fun voteOptionB(pollId: String)
+        fun onPollClose(pollId: String)
     }
 
     enum class State {
@@ -304,4 +313,19 @@ class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: Attribute
     enum class VoteOption(val index: Int) {
         OPTION_A(0), OPTION_B(1)
     }
+}
+
+/**
+ * Sizes a poll widget: [widthDimen] is its width in pixels, the other two are dimension resources
+ * for its height and its texts' size.
+ */
+internal fun setPollDimens(widget: View, widthDimen: Int, @DimenRes heightDimen: Int, @DimenRes textDimen: Int, vararg texts: TextView) {
+    val res = widget.resources
+    widget.layoutParams?.let { params ->
+        params.width = widthDimen
+        params.height = res.getDimensionPixelSize(heightDimen)
+        widget.layoutParams = params
+    }
+    val textSize = res.getDimension(textDimen)
+    texts.forEach { it.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize) }
 }

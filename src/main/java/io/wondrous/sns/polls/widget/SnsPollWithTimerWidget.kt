@@ -12,12 +12,13 @@ import androidx.annotation.DimenRes
 import com.meetme.util.time.SnsClock as Clock
 import com.meetme.util.android.SurfaceViewHelper
 import de.renmezo.calrivex.R
-import di.Injector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.BroadcastCallbackHolder
 import io.wondrous.sns.data.model.polls.Poll
 import io.wondrous.sns.util.StringFormatter
 import io.wondrous.sns.util.extensions.inflate
 import io.wondrous.sns.views.SnsSimpleToastView
+import io.wondrous.sns.views.SnsSimpleToastView.Companion.showToast
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -37,7 +38,7 @@ class SnsPollWithTimerWidget @JvmOverloads constructor(context: Context, attrs: 
     init {
         // The layout must be inflated before the views below are looked up
         inflate(R.layout.sns_poll_with_timer, true)
-        Injector.component(context).inject(this)
+        Injector.get(context).inject(this)
     }
 
     /**
@@ -227,6 +228,10 @@ class SnsPollWithTimerWidget @JvmOverloads constructor(context: Context, attrs: 
         timerAnimator = null
     }
 
+    override fun setDimens(context: Context, widthDimen: Int, @DimenRes heightDimen: Int, @DimenRes textDimen: Int) {
+        setPollDimens(this, widthDimen, heightDimen, textDimen, titleText, optionAText, optionBText)
+    }
+
     override fun bindPoll(poll: Poll) {
         if (state != SnsPollWidget.State.ACTIVE) {
             return
@@ -261,7 +266,7 @@ class SnsPollWithTimerWidget @JvmOverloads constructor(context: Context, attrs: 
         val toastView = SnsSimpleToastView(context, null, R.attr.snsPollsToastStyleError, R.style.Sns_Polls_ToastStyle_Error).apply {
             textView.text = message
         }
-        SnsSimpleToastView.showToast(toastView) { toast ->
+        toastView.showToast { toast ->
             val xOffset = if (xOffsetRes != 0) context.resources.getDimensionPixelSize(xOffsetRes) else DEFAULT_VALUE
             val yOffset = if (yOffsetRes != 0) context.resources.getDimensionPixelSize(yOffsetRes) else DEFAULT_VALUE
             toast.setGravity(gravity, xOffset, yOffset)

@@ -9,7 +9,7 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.BroadcastCallbackHolder
 import io.wondrous.sns.data.model.polls.Poll
 import io.wondrous.sns.polls.widget.SnsPollView
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
 class PollView @JvmOverloads constructor(
     context: Context,
@@ -24,7 +24,7 @@ class PollView @JvmOverloads constructor(
     private var timerPollView: SnsPollView? = null
 
     init {
-        inflate2(R.layout.sns_polls_view, attachToRoot = true)
+        inflate(R.layout.sns_polls_view, attachToRoot = true)
 
         topGuideline = findViewById(R.id.sns_poll_with_timer_top_guideline)
     }
@@ -86,6 +86,10 @@ class PollView @JvmOverloads constructor(
 
     override fun setDimens(context: Context, dp100Pct: Int, dp60Pct: Int, dp50Pct: Int) {
         activePollView?.setDimens(context, dp100Pct, dp60Pct, dp50Pct)
+    }
+
+    override fun showMaxFreeVotesExceededMessage(context: Context, gravity: Int, xOffsetRes: Int, yOffsetRes: Int) {
+        activePollView?.showMaxFreeVotesExceededMessage(context, gravity, xOffsetRes, yOffsetRes)
     }
 
     override fun reset() {
