@@ -1,5 +1,6 @@
 package io.wondrous.sns
 
+import com.meetme.util.androidx.fragment.findOrAddChildFragment
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -106,6 +107,7 @@ import io.wondrous.sns.nextguest.NextGuestJoinState
 import io.wondrous.sns.nextguest.NextGuestState
 import io.wondrous.sns.nextguest.NextGuestViewModel
 import io.wondrous.sns.nextguest.navigation.LiveNextGuestNavigationViewModel
+import io.wondrous.sns.nextguest.navigation.NextGuestNavigationFragment
 import io.wondrous.sns.nextguest.navigation.NextGuestNavigationViewModel
 import io.wondrous.sns.ui.BattlesView
 import io.wondrous.sns.ui.FpsView
@@ -1383,6 +1385,8 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         nextGuestViewModel = activityProvider.get(LiveNextGuestViewModel::class.java)
         nextGuestNavViewModel =
             activityProvider.get(LiveNextGuestNavigationViewModel::class.java)
+        // The next guest game's dialogs and host settings open through this view-less child
+        findOrAddChildFragment("sns:NextGuestNavigation", false) { NextGuestNavigationFragment() }
         shortAnimationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
     }
 

@@ -1,5 +1,7 @@
 package io.wondrous.sns
 
+import io.wondrous.sns.nextguest.navigation.LiveNextGuestNavigator
+import io.wondrous.sns.nextguest.navigation.NextGuestNavigator
 import io.wondrous.sns.util.DefaultMiniProfileManager
 import io.wondrous.sns.util.MiniProfileManager
 import android.app.Application
@@ -88,6 +90,7 @@ class SnsLive internal constructor(
         serviceLocator.register(SnsLogger::class.java, SnsNoopLogger)
         serviceLocator.register(SnsLocationManager::class.java, NoopLocationManager)
         serviceLocator.register(RxTransformer::class.java, RxTransformer())
+        serviceLocator.register(NextGuestNavigator::class.java, LiveNextGuestNavigator())
         // Each screen that plays sounds gets a manager of its own: a stream page releases its pool.
         serviceLocator.registerProvider(SnsSoundManager::class.java, javax.inject.Provider {
             SnsSoundManager(application, FileLoader(appSpecifics.createHttpClientBuilder().build()), SoundPool.Builder().build(), SnsNoopLogger)

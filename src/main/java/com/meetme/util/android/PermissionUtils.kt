@@ -1,5 +1,6 @@
 package com.meetme.util.android
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -12,6 +13,10 @@ import androidx.core.content.ContextCompat
  * Runtime permission checks.
  */
 object PermissionUtils {
+
+    /** What a stream of one's own needs: the camera and the microphone. */
+    @JvmField
+    val BROADCAST_PERMISSIONS = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
 
     /**
      * 1 when every permission is granted; -2 when one was denied and the system would explain it;

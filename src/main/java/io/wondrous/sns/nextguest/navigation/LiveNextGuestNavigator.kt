@@ -27,7 +27,7 @@ class LiveNextGuestNavigator : NextGuestNavigator {
         }
     }
 
-    override fun showWasParticipantDialog(
+    override fun showWasParticipant(
         context: Context,
         fragmentManager: FragmentManager
     ) {
@@ -40,7 +40,7 @@ class LiveNextGuestNavigator : NextGuestNavigator {
         }.build().show(fragmentManager, "NextGuestNavigator:dialog:viewerWasParticipant")
     }
 
-    override fun showQueueDialog(
+    override fun showInQueue(
         context: Context,
         fragmentManager: FragmentManager
     ) {
@@ -66,7 +66,7 @@ class LiveNextGuestNavigator : NextGuestNavigator {
         }.build().show(fragmentManager, "NextGuestNavigator:dialog:endFame")
     }
 
-    override fun showJoinDialog(context: Context, fragmentManager: FragmentManager) {
+    override fun showNotInQueue(context: Context, fragmentManager: FragmentManager) {
         ModalBuilder(context).apply {
             title = context.getString(R.string.sns_next_guest_leave_game_dialog_title)
             message = context.getString(R.string.sns_next_guest_leave_game_dialog_body)
@@ -77,7 +77,7 @@ class LiveNextGuestNavigator : NextGuestNavigator {
         }.build().show(fragmentManager, "NextGuestNavigator:dialog:leaveGame")
     }
 
-    override fun showLeaveDialog(context: Context, fragmentManager: FragmentManager) {
+    override fun showQuit(context: Context, fragmentManager: FragmentManager) {
         ModalBuilder(context).apply {
             title = context.getString(R.string.sns_next_guest_nue_title)
             message = context.getString(R.string.sns_next_guest_nue_body)
@@ -93,7 +93,7 @@ class LiveNextGuestNavigator : NextGuestNavigator {
      * and settings sheet on childFragmentManager. Callers must show each one on the matching
      * manager, or finish will not find it. A tag that is not found is simply not dismissed.
      */
-    override fun finish(parent: NextGuestNavigationFragment) {
+    override fun close(parent: NextGuestNavigationFragment) {
         FragmentUtils.dismissByTag(parent.parentFragmentManager, "NextGuestNavigator:dialog:broadcasterNue")
         FragmentUtils.dismissByTag(parent.parentFragmentManager, "NextGuestNavigator:dialog:endFame")
         FragmentUtils.dismissByTag(parent.parentFragmentManager, "NextGuestNavigator:dialog:leaveQueue")

@@ -4,34 +4,37 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.ViewModelProvider
+import com.meetme.util.android.PermissionRequestFragment
 import com.meetme.util.android.PermissionUtils
-import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
-import io.wondrous.sns.FragmentDaggerInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fragment.SnsDaggerFragment
+import io.wondrous.sns.nextguest.LiveNextGuestViewModel
 import io.wondrous.sns.nextguest.NextGuestJoinState
 import io.wondrous.sns.nextguest.NextGuestViewModel
 import java.util.Arrays
 import javax.inject.Inject
-import permissions.PermissionRequestFragment
 import sns.experimental.SnsFutureInternal
 
 @SnsFutureInternal
 class NextGuestNavigationFragment : SnsDaggerFragment<NextGuestNavigationFragment>() {
 
     /**
-     * The number 3 is passed as given; its meaning sits in FragmentDaggerInjector.
+     * The view models are the activity's, shared with the stream page that feeds them.
      */
-    override fun createInjector(): FragmentInjector<NextGuestNavigationFragment> = FragmentDaggerInjector(this, 3)
+    override fun createInjector(): FragmentInjector<NextGuestNavigationFragment> = FragmentInjector { fragment ->
+        getSnsComponent().inject(fragment)
+        val provider = ViewModelProvider(requireActivity(), getSnsComponent().viewModelFactory())
+        navViewModel = provider.get(LiveNextGuestNavigationViewModel::class.java)
+        viewModel = provider.get(LiveNextGuestViewModel::class.java)
+    }
 
     @Inject
     lateinit var nextGuestNavigator: NextGuestNavigator
 
-    @ViewModel
     lateinit var navViewModel: NextGuestNavigationViewModel
 
-    @ViewModel
     lateinit var viewModel: NextGuestViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,18 +42,18 @@ class NextGuestNavigationFragment : SnsDaggerFragment<NextGuestNavigationFragmen
 
         // Observers follow this fragment's lifecycle. Dialogs go to the parent manager, while host
         // settings go to the child manager.
-        observeWithOwner(navViewModel.gameDialogEvents(), this) {
+        navViewModel.closeEvents.observeWithOwner(this) {
             nextGuestNavigator.showGameDialog(requireContext(), parentFragmentManager)
         }
-        observeWithOwner(navViewModel.quitEvents(), this) {
+        navViewModel.quitEvents.observeWithOwner(this) {
             nextGuestNavigator.showQuit(requireContext(), parentFragmentManager)
         }
-        observeWithOwner(navViewModel.hostSettings(), this) {
+        navViewModel.hostSettings.observeWithOwner(this) {
             nextGuestNavigator.showHostSettings(childFragmentManager, it)
         }
         // Only CanJoin, WasParticipant and InQueue lead to a screen here; any other state is
         // ignored.
-        observeWithOwner(navViewModel.joinStateChanges(), this) {
+        navViewModel.joinStateChanges.observeWithOwner(this) {
             when (it) {
                 is NextGuestJoinState.CanJoin -> {
                     // Ask for the streaming permissions before joining
@@ -78,45 +81,46 @@ class NextGuestNavigationFragment : SnsDaggerFragment<NextGuestNavigationFragmen
                 }
             }
         }
-        observeWithOwner(navViewModel.joinStateEvents(), this) {
+        navViewModel.joinStateEvents.observeWithOwner(this) {
             when (it) {
                 is NextGuestJoinState.InQueue -> nextGuestNavigator.showInQueue(requireContext(), parentFragmentManager)
                 else -> nextGuestNavigator.showNotInQueue(requireContext(), parentFragmentManager)
             }
         }
-        observeWithOwner(navViewModel.finishEvents(), this) {
+        navViewModel.finishEvents.observeWithOwner(this) {
             nextGuestNavigator.close(this)
         }
-        observeWithOwner(navViewModel.closeEvents(), this) {
+        navViewModel.cancelPending.observeWithOwner(this) {
             nextGuestNavigator.close(this)
         }
 
         // A result without the button key yields null and matches no branch.
         setFragmentResultListener("NextGuestNavigator:requestKey:endGameDialog") { _, result ->
             when (result[KEY_MODAL_DIALOG_BUTTON]) {
-                DialogInterface.BUTTON_POSITIVE -> viewModel.dismissBroadcasterEnd()
+                DialogInterface.BUTTON_POSITIVE -> viewModel.endNextGuest()
             }
         }
 
-        // reset runs for every result from this dialog, after cancelJoin on a positive press.
+        // The start is asked again for every result from this dialog; it goes through once a
+        // positive press has marked the introduction seen.
         setFragmentResultListener("NextGuestNavigator:requestKey:nueDialog") { _, result ->
             when (result[KEY_MODAL_DIALOG_BUTTON]) {
-                DialogInterface.BUTTON_POSITIVE -> viewModel.cancelJoin()
+                DialogInterface.BUTTON_POSITIVE -> viewModel.setNueShown()
             }
-            viewModel.reset()
+            viewModel.startNextGuest()
         }
 
         // Here the neutral button hides the dialog, unlike the positive button in the leave-game
         // dialog.
         setFragmentResultListener("NextGuestNavigator:requestKey:leaveQueueDialog") { _, result ->
             when (result[KEY_MODAL_DIALOG_BUTTON]) {
-                DialogInterface.BUTTON_NEUTRAL -> viewModel.hideNueDialog()
+                DialogInterface.BUTTON_NEUTRAL -> viewModel.leaveQueue()
             }
         }
 
         setFragmentResultListener("NextGuestNavigator:requestKey:leaveGameDialog") { _, result ->
             when (result[KEY_MODAL_DIALOG_BUTTON]) {
-                DialogInterface.BUTTON_POSITIVE -> viewModel.hideNueDialog()
+                DialogInterface.BUTTON_POSITIVE -> viewModel.leaveQueue()
             }
         }
     }

@@ -6,18 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.core.view.ViewCompat
+import androidx.lifecycle.ViewModelProvider
 import com.meetme.util.android.SurfaceViewHelper
 import com.meetme.util.android.ToastUtils
-import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
 import io.wondrous.sns.data.model.nextguest.NextGuestAllowRepeats
 import io.wondrous.sns.data.model.nextguest.NextGuestHostSettings
 import io.wondrous.sns.data.model.nextguest.NextGuestRoundTime
 import io.wondrous.sns.data.rx.Result
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fragment.SnsBottomSheetDialogDaggerFragment
+import io.wondrous.sns.nextguest.LiveNextGuestViewModel
 import io.wondrous.sns.nextguest.NextGuestViewModel
-import javax.inject.Inject
 import sns.experimental.SnsFutureInternal
 
 @SnsFutureInternal
@@ -30,8 +30,6 @@ class NextGuestSettingsFragment : SnsBottomSheetDialogDaggerFragment<NextGuestSe
         private const val FR_ARG_GAME_SETTINGS = "NextGuestSettingsFr:args:gameSettings"
     }
 
-    @Inject
-    @ViewModel
     internal lateinit var viewModel: NextGuestViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -56,7 +54,7 @@ class NextGuestSettingsFragment : SnsBottomSheetDialogDaggerFragment<NextGuestSe
 
         // Every result hides the progress bar. Success always dismisses, with a toast only for
         // true. Any other result shows an error toast and leaves the sheet open.
-        observeWith(viewModel.observeResult(), viewLifecycleOwner) { result ->
+        observeWith(viewModel.updateResult, viewLifecycleOwner) { result ->
             progressBarView.visibility = View.GONE
             if (result is Result.Success) {
                 if (result.value == true) {
@@ -99,19 +97,31 @@ class NextGuestSettingsFragment : SnsBottomSheetDialogDaggerFragment<NextGuestSe
         }
 
         // These listeners are registered after the initial check() calls, so filling the groups
-        // from the arguments does not enable save.
-        roundTimeGroup.setOnCheckedChangeListener { _, _ ->
+        // from the arguments does not enable save. A choice is kept in the settings that save sends.
+        roundTimeGroup.setOnCheckedChangeListener { _, checkedId ->
+            gameSettingsData.roundTimeInSec = when (checkedId) {
+                R.id.sns_next_guest_round_time_one_min_btn -> NextGuestRoundTime.ONE_MIN
+                R.id.sns_next_guest_round_time_two_mins_btn -> NextGuestRoundTime.TWO_MINS
+                R.id.sns_next_guest_round_time_three_mins_btn -> NextGuestRoundTime.THREE_MINS
+                R.id.sns_next_guest_round_time_five_mins_btn -> NextGuestRoundTime.FIVE_MINS
+                else -> NextGuestRoundTime.ONE_AND_HALF_MIN
+            }.timeInSec
             saveSettingsButton.isEnabled = true
         }
 
-        allowRepeatsGroup.setOnCheckedChangeListener { _, _ ->
+        allowRepeatsGroup.setOnCheckedChangeListener { _, checkedId ->
+            gameSettingsData.allowRepeats = when (checkedId) {
+                R.id.sns_guest_allow_repeat_all_btn -> NextGuestAllowRepeats.ALL
+                R.id.sns_guest_allow_repeat_favorites_btn -> NextGuestAllowRepeats.FAVORITES
+                else -> NextGuestAllowRepeats.NOBODY
+            }.apiValue
             saveSettingsButton.isEnabled = true
         }
 
         // The progress bar stays visible until the result observer hides it.
         saveSettingsButton.setOnClickListener {
             progressBarView.visibility = View.VISIBLE
-            viewModel.updateSettings(gameSettingsData)
+            viewModel.updateNextGuest(gameSettingsData)
         }
 
         ViewCompat.setImportantForAccessibility(allowRepeatsGroup, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO)
@@ -119,7 +129,11 @@ class NextGuestSettingsFragment : SnsBottomSheetDialogDaggerFragment<NextGuestSe
         ViewCompat.setImportantForAccessibility(roundTimeGroup, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO)
     }
 
-    override fun createInjector(): FragmentInjector<NextGuestSettingsFragment> = FragmentInjector {
-        snsComponent().inject(this)
+    /**
+     * The view model is the activity's, the one of the stream the settings are for.
+     */
+    override fun createInjector(): FragmentInjector<NextGuestSettingsFragment> = FragmentInjector { fragment ->
+        snsComponent().inject(fragment)
+        viewModel = ViewModelProvider(requireActivity(), snsComponent().viewModelFactory()).get(LiveNextGuestViewModel::class.java)
     }
 }

@@ -1,0 +1,39 @@
+package com.meetme.util.android
+
+import android.app.Activity
+import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+
+/**
+ * A view-less fragment that asks for the permissions of its "permissions" argument, first showing
+ * the "rationaleTitle"/"rationalMessage" explanation where the system says one is due. The answer
+ * goes to the target fragment's onActivityResult under the target request code (RESULT_OK when all
+ * were granted), and the fragment then removes itself.
+ */
+class PermissionRequestFragment : Fragment() {
+
+    private val request = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grants ->
+        val granted = grants.isNotEmpty() && grants.values.all { it }
+        @Suppress("DEPRECATION")
+        targetFragment?.onActivityResult(targetRequestCode, if (granted) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+        parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
+        val args = requireArguments()
+        val permissions = args.getStringArray("permissions").orEmpty().filterNotNull().toTypedArray()
+        if (PermissionUtils.checkPermissions(activity, permissions) == -2 && args.containsKey("rationalMessage")) {
+            AlertDialog.Builder(requireContext())
+                .setTitle(args.getInt("rationaleTitle"))
+                .setMessage(args.getString("rationalMessage"))
+                .setPositiveButton(android.R.string.ok) { _, _ -> request.launch(permissions) }
+                .show()
+        } else {
+            request.launch(permissions)
+        }
+    }
+}
