@@ -74,7 +74,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
- *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature)
+ *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature;
+ *   PUT /next-guest/{gameId}/update takes its streamer's settings, see [nextGuestSettings])
  * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
  *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
  *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
@@ -1302,6 +1303,7 @@ class SnsLiveStandInServer(
         val streamClientIds = hashMapOf<String, String>()
         var contestant: String? = null
         var loveMeter = 0
+        var settings: JsonObject? = null
     }
     private class PastDate(val userId: String, val createdDate: Long, val status: String)
     private val nextDateGames = linkedMapOf<String, NextDateGame>()
@@ -1326,6 +1328,12 @@ class SnsLiveStandInServer(
     }
 
     /** The users in the queue of the game on [broadcastId], first in line first. */
+    /** The settings that the streamer of [broadcastId]'s game last sent (round time, allowed repeats). */
+    fun nextGuestSettings(broadcastId: String): JsonObject? = synchronized(lock) { nextDateGames[broadcastId]?.settings?.deepCopy() }
+
+    /** The id of the game running on [broadcastId], if one runs. */
+    fun nextDateGame(broadcastId: String): String? = synchronized(lock) { nextDateGames[broadcastId]?.id }
+
     fun nextDateQueue(broadcastId: String): List<String> = synchronized(lock) { nextDateGames[broadcastId]?.queue?.toList().orEmpty() }
 
     /** The partners of [userId]'s past dates, newest first. */
@@ -1387,6 +1395,11 @@ class SnsLiveStandInServer(
                     add("numberInQueue", remove("positionInQueue"))
                     addProperty("wasParticipant", game.contestant == me.id)
                 })
+            }
+            segments.size == 3 && segments[2] == "update" && request.method == "PUT" -> {
+                val game = gameOf(segments[1])?.takeIf { it.streamerId == me.id } ?: return error(404, "not_found")
+                game.settings = body()
+                empty()
             }
             segments == listOf("next-date", "next") && request.method == "POST" -> {
                 val game = myGame ?: return error(404, "not_found")

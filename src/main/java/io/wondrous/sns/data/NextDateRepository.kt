@@ -58,16 +58,15 @@ interface NextDateRepository {
     fun updateDate(dateNightId: String, @TmgUserId guestId: String, gameType: String): Completable
 
     /**
-     * guestId is an Int and may be null, unlike the String guest ids taken elsewhere in this
-     * interface.
+     * Updates a running game's filters; a null gender or round time is not filtered on.
      */
     fun scheduleGame(
-        token: String,
-        keepContentPrivate: Boolean,
-        shouldSkip: Boolean,
-        gameType: String,
-        guestId: Int?,
-        streamId: Boolean
+        id: String,
+        isCloseInAge: Boolean,
+        isNearMe: Boolean,
+        selectedGender: String?,
+        roundTimeSec: Int?,
+        isBlindDate: Boolean
     ): Completable
 
     /**

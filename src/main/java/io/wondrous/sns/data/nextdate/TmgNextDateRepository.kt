@@ -167,7 +167,7 @@ class TmgNextDateRepository(
         gameId: String,
         isPrivate: Boolean,
         isDateNight: Boolean,
-        title: String,
+        title: String?,
         durationMinutes: Int?,
         isEnabled: Boolean
     ): Completable {

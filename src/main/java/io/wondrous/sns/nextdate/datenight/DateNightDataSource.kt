@@ -1,6 +1,6 @@
 package io.wondrous.sns.nextdate.datenight
 
-import io.reactivex.c0_2
+import io.reactivex.Single
 import io.wondrous.sns.CachedPaginationDataSource
 import io.wondrous.sns.PagesCache
 import io.wondrous.sns.data.NextDateRepository
@@ -10,34 +10,31 @@ import io.wondrous.sns.data.model.SnsDateNightDatesPage
 internal class DateNightDataSource(
     private val repository: NextDateRepository,
     cache: PagesCache<String, SnsDateNightData>
-) : CachedPaginationDataSource(cache) {
+) : CachedPaginationDataSource<String, SnsDateNightData, SnsDateNightDatesPage>(cache) {
 
-    /**
-     * Every response handled here must be an SnsDateNightDatesPage, or these casts throw.
-     */
-    override fun getNextPageKey(response: Any): Any? {
-        return (response as SnsDateNightDatesPage).nextPage
+    override fun getNextKey(page: SnsDateNightDatesPage): String? {
+        return page.nextPage
     }
 
-    override fun getPageItems(response: Any): List<SnsDateNightData> {
-        return (response as SnsDateNightDatesPage).list
+    override fun getItems(page: SnsDateNightDatesPage): List<SnsDateNightData> {
+        return page.list
     }
 
     /**
      * The first page is requested without a key.
      */
-    override fun fetchPage(page: Int): c0_2<SnsDateNightDatesPage> {
+    override fun fetchPage(page: Int): Single<SnsDateNightDatesPage> {
         return repository.getDateNightDatesPage(page, null)
     }
 
-    override fun fetchPageByKey(page: Int, key: Any): c0_2<*> {
-        // Later pages pass the previous response's nextPage value, cast to String.
-        return repository.getDateNightDatesPage(page, key as String)
+    override fun fetchPageSingle(page: Int, key: String): Single<SnsDateNightDatesPage> {
+        // Later pages pass the previous response's nextPage value.
+        return repository.getDateNightDatesPage(page, key)
     }
 
     class Factory(private val repository: NextDateRepository) : CachedPaginationDataSource.Factory<String, SnsDateNightData>() {
 
-        override fun createSource(cache: PagesCache<String, SnsDateNightData>): CachedPaginationDataSource {
+        override fun createSource(cache: PagesCache<String, SnsDateNightData>): CachedPaginationDataSource<String, SnsDateNightData, *> {
             return DateNightDataSource(repository, cache)
         }
     }

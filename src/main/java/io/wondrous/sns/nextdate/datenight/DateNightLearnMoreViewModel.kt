@@ -16,6 +16,6 @@ internal class DateNightLearnMoreViewModel(
     val moreDetailsLiveData = configRepository
         .nextDateConfig
         .subscribeOn(Schedulers.io())
-        .map { it.dateNightConfig.moreDetailsUrl }
+        .map { it.dateNightConfig?.moreDetailsUrl.orEmpty() }
         .let(LiveDataUtils::toLiveDataStream)
 }

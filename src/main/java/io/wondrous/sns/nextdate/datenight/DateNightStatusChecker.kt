@@ -17,12 +17,9 @@ class DateNightStatusChecker(
      * This is shared by all subscribers. replay(1) gives late subscribers the latest status, and
      * refCount stops polling once the last subscriber disposes.
      */
-    private val dateNightStatusObservable: Observable<SnsDateNightEventStatus> =
-        configRepository.nextDateConfig()
-            .map { it.dateNightEventId }
-            .flatMap {
-                nextDateRepo.listenDateNightEventStatus(it, pollIntervalMillis)
-            }
+    val dateNightStatusObservable: Observable<SnsDateNightEventStatus> =
+        configRepository.nextDateConfig
+            .flatMapSingle { nextDateRepo.getEventStatus() }
             .repeatWhen {
                 // When the stream completes, this resubscribes after pollIntervalMillis. The
                 // interval is read when this runs, not at construction.

@@ -1,10 +1,8 @@
 package io.wondrous.sns.nextdate.streamer
 
-import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import com.meetme.utils.rxjava.addDisposable
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.wondrous.sns.RxViewModel
@@ -36,7 +34,7 @@ class StreamerNextDateFilterViewModel(
     val filtersConfig: LiveData<SnsNextDateFiltersConfig> =
         LiveDataUtils.toLiveData(
             configRepository.nextDateConfig
-                .map { config -> config.filtersConfig }
+                .map { config -> config.getFiltersConfig() }
                 .onErrorResumeNext(
                     // explicit Function type selects the onErrorResumeNext overload
                     Function<Throwable, Observable<SnsNextDateFiltersConfig>> { throwable ->
@@ -51,9 +49,8 @@ class StreamerNextDateFilterViewModel(
         )
 
     /**
-     * toLowerCase() uses the device default locale, which this suppression lets through.
+     * lowercase() uses the root locale.
      */
-    @SuppressLint("DefaultLocale")
     fun updateFilters(gameId: String, newFilterData: FilterData) {
 
         // A missing config counts as disabled: orFalse turns a null value into false, so null is
@@ -65,7 +62,7 @@ class StreamerNextDateFilterViewModel(
         }
 
         val selectedGender = if (filtersConfig.value?.isGenderEnabled.orFalse()) {
-            newFilterData.gender.toLowerCase()
+            newFilterData.gender.lowercase()
         } else {
             null
         }
@@ -86,6 +83,6 @@ class StreamerNextDateFilterViewModel(
                 { filterData = newFilterData },
                 { errors.value = it }
             )
-        disposables.addDisposable(disposable)
+        addDisposable(disposable)
     }
 }

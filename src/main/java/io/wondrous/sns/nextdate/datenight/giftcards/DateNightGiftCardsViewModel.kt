@@ -2,12 +2,12 @@ package io.wondrous.sns.nextdate.datenight.giftcards
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import au.Subject
-import au.Subject.create
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import et.ErrorHandler
 import io.reactivex.Observable
 import io.reactivex.Observable.merge
+import io.reactivex.functions.Function
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.data.NextDateRepository
 import io.wondrous.sns.data.model.nextdate.SnsDateNightGiftCards
@@ -21,10 +21,10 @@ class DateNightGiftCardsViewModel(
     private val errorSource = MutableLiveData<Throwable>()
     val errors: LiveData<Throwable> = errorSource
 
-    val cardsTrigger: Subject<Unit> = create()
+    val cardsTrigger: Subject<Unit> = PublishSubject.create()
     val triggerLiveData = LiveDataUtils.toLiveDataStream(cardsTrigger)
 
-    private val cardsSubject = create<SnsDateNightGiftCards>()
+    private val cardsSubject = PublishSubject.create<SnsDateNightGiftCards>()
 
     /**
      * Subscribing also emits cardsTrigger, so the first load resets the view the same way a retry
@@ -34,7 +34,7 @@ class DateNightGiftCardsViewModel(
         .doOnSubscribe { cardsTrigger.onNext(Unit) }
         .compose(rxTransformer.singleTransformer())
         .toObservable()
-        .onErrorResumeNext(ErrorHandler {
+        .onErrorResumeNext(Function<Throwable, Observable<SnsDateNightGiftCards>> {
             // Errors go to errors and the stream completes empty, so cardsLiveData never gets an
             // error.
             errorSource.postValue(it)
