@@ -70,12 +70,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   DELETE /video-features/{id}/{feature}, and the guest feature once PATCH /video-features/{id}/guest/settings
  *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
- *   ([addPastDate]); see [nextDate]
+ *   ([addPastDate]) and the date night event's status ([setDateNightActive]); see [nextDate]
  * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
  *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature;
- *   PUT /next-guest/{gameId}/update takes its streamer's settings, see [nextGuestSettings])
+ *   PUT /next-guest/{gameId}/update, like /next-date/{gameId}/update, takes its streamer's settings, see [gameSettings])
  * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
  *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
  *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
@@ -1327,13 +1327,18 @@ class SnsLiveStandInServer(
         }
     }
 
-    /** The users in the queue of the game on [broadcastId], first in line first. */
-    /** The settings that the streamer of [broadcastId]'s game last sent (round time, allowed repeats). */
-    fun nextGuestSettings(broadcastId: String): JsonObject? = synchronized(lock) { nextDateGames[broadcastId]?.settings?.deepCopy() }
+    /** The settings or filters that the streamer of [broadcastId]'s game last sent (PUT .../{gameId}/update). */
+    fun gameSettings(broadcastId: String): JsonObject? = synchronized(lock) { nextDateGames[broadcastId]?.settings?.deepCopy() }
+
+    /** Whether the date night event runs, as GET /next-date/date-night/status tells; and how often that was asked. */
+    fun setDateNightActive(active: Boolean) = synchronized(lock) { dateNightActive = active }
+    private var dateNightActive = false
+    @Volatile var dateNightStatusReads = 0
 
     /** The id of the game running on [broadcastId], if one runs. */
     fun nextDateGame(broadcastId: String): String? = synchronized(lock) { nextDateGames[broadcastId]?.id }
 
+    /** The users in the queue of the game on [broadcastId], first in line first. */
     fun nextDateQueue(broadcastId: String): List<String> = synchronized(lock) { nextDateGames[broadcastId]?.queue?.toList().orEmpty() }
 
     /** The partners of [userId]'s past dates, newest first. */
@@ -1396,6 +1401,8 @@ class SnsLiveStandInServer(
                     addProperty("wasParticipant", game.contestant == me.id)
                 })
             }
+            segments == listOf("next-date", "date-night", "status") && request.method == "GET" ->
+                json(JsonObject().apply { addProperty("isActive", dateNightActive) }).also { dateNightStatusReads++ }
             segments.size == 3 && segments[2] == "update" && request.method == "PUT" -> {
                 val game = gameOf(segments[1])?.takeIf { it.streamerId == me.id } ?: return error(404, "not_found")
                 game.settings = body()

@@ -98,8 +98,8 @@ class NextGuestSettingsTest {
         view.findViewById<android.view.View>(R.id.sns_next_guest_round_time_two_mins_btn).performClick()
         view.findViewById<android.view.View>(R.id.sns_next_guest_settings_save).performClick()
 
-        assertTrue(settleUntil { server.nextGuestSettings("b1") != null && sheet() == null })
-        assertEquals(120, server.nextGuestSettings("b1")!!.get("roundTime").asInt)
+        assertTrue(settleUntil { server.gameSettings("b1") != null && sheet() == null })
+        assertEquals(120, server.gameSettings("b1")!!.get("roundTime").asInt)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package io.wondrous.sns.data.config
 
+import io.wondrous.sns.data.model.nextdate.SnsNextDateFiltersConfig
+
 interface NextDateConfig {
     /**
      * The empty companion lets extension members be declared on NextDateConfig.Companion.
@@ -38,5 +40,10 @@ interface NextDateConfig {
     fun isSkipLineEnabled(): Boolean
     fun getSkipLineConfig(): SkipLineConfig
     fun isNextGuestEnabled(): Boolean
+
+    /**
+     * Which of the streamer's game filters are offered, and the round time chosen at first.
+     */
+    fun getFiltersConfig(): SnsNextDateFiltersConfig
 
 }

@@ -16,6 +16,6 @@ internal class DateNightLearnMoreViewModel(
     val moreDetailsLiveData = configRepository
         .nextDateConfig
         .subscribeOn(Schedulers.io())
-        .map { it.dateNightConfig?.moreDetailsUrl.orEmpty() }
+        .map { it.getDateNightConfig()?.moreDetailsUrl.orEmpty() }
         .let(LiveDataUtils::toLiveDataStream)
 }

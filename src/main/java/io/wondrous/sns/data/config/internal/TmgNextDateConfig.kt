@@ -1,6 +1,7 @@
 package io.wondrous.sns.data.config.internal
 
 import io.wondrous.sns.data.config.BlindDateConfig
+import io.wondrous.sns.data.model.nextdate.SnsNextDateFiltersConfig
 import io.wondrous.sns.data.config.ConfigContainer
 import io.wondrous.sns.data.config.DateNightCoffeeReward
 import io.wondrous.sns.data.config.DateNightConfig
@@ -310,6 +311,13 @@ class TmgNextDateConfig(
 
     override fun isFaceObscureEnabled(): Boolean =
         hostGenderEnabled.isOn(config)
+
+    override fun getFiltersConfig() = SnsNextDateFiltersConfig(
+        isBlindModeEnabled = blindDateEnabled.isOn(config),
+        isRoundTimeEnabled = chooseRoundTimeEnabled.isOn(config),
+        isGenderEnabled = hostGenderEnabled.isOn(config),
+        roundTimeButtonIndex = roundTimeDefaultButtonIndex.getValue(config)
+    )
 
     /**
      * The marquee's date-night flag is true only while the feature is on and not paused, so

@@ -15,7 +15,7 @@ class DateNightCoffeeRewardViewModel(
     val nextDateLiveData = LiveDataUtils.toLiveDataStream(
         configRepository.nextDateConfig
             .subscribeOn(Schedulers.io())
-            .map { it.dateNightConfig?.coffeeRewardCard?.placesToVisit.orEmpty() }
+            .map { it.getDateNightConfig()?.coffeeRewardCard?.placesToVisit.orEmpty() }
             .filter { it.isNotEmpty() }
     )
 }
