@@ -3,18 +3,23 @@ package io.wondrous.sns.nextdate.streamer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
-import io.wondrous.sns.util.extensions.inflate2
-import recycler.BaseViewHolder
+import io.wondrous.sns.util.extensions.inflate
 
 class PromptViewHolder(
     parent: ViewGroup,
     private val clickListener: OnItemClickListener
-) : BaseViewHolder<String, View>(parent.inflate2(R.layout.sns_next_date_prompt_view, false)) {
+) : RecyclerView.ViewHolder(parent.inflate(R.layout.sns_next_date_prompt_view, false)) {
 
-    private val promptTextView: TextView = itemView.findViewById(R.id.sns_next_date_prompt_text_view)
     /**
-     * Public, unlike the other views, so callers can change the hint directly.
+     * The prompt this holder shows.
+     */
+    var boundItem: String? = null
+
+    val promptTextView: TextView = itemView.findViewById(R.id.sns_next_date_prompt_text_view)
+    /**
+     * Public, so callers can change the hint directly.
      */
     val swipeLeftHintView: TextView = itemView.findViewById(R.id.sns_next_date_prompt_hint_swipe_left)
     private val closeButton: View = itemView.findViewById(R.id.sns_next_date_prompt_close)

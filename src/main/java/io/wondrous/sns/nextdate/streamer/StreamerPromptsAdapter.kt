@@ -1,8 +1,6 @@
 package io.wondrous.sns.nextdate.streamer
 
-import adapter.ItemViewHolder
-import adapter.ItemsAdapter
-import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.android.SurfaceViewHelper
@@ -10,7 +8,7 @@ import com.meetme.util.android.SurfaceViewHelper
 class StreamerPromptsAdapter(
     private val items: List<String>,
     private val itemClickListener: OnItemClickListener
-) : ItemsAdapter<String, View, PromptViewHolder>(items) {
+) : RecyclerView.Adapter<PromptViewHolder>() {
 
     private lateinit var scrollListener: EndlessScrollListener
     private var hasScrolled = false
@@ -18,7 +16,7 @@ class StreamerPromptsAdapter(
     companion object {
     }
 
-    override fun createPromptViewHolder(viewType: Int, parent: RecyclerView): ItemViewHolder<String> {
+    fun createPromptViewHolder(viewType: Int, parent: ViewGroup): PromptViewHolder {
         return PromptViewHolder(parent, itemClickListener)
     }
 
@@ -30,24 +28,24 @@ class StreamerPromptsAdapter(
             position > items.size -> items[0]
             else -> items[position - 1]
         }
-        holder.boundItem = holder.boundItem
+        holder.boundItem = item
         holder.promptTextView.text = item
         // The swipe hint shows only on the first real item, and only until the first scroll
         // settles.
         SurfaceViewHelper.setVisible(position == 1 && !hasScrolled, holder.swipeLeftHintView)
     }
 
-    override fun u(recyclerView: RecyclerView) {
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // Only lists with more than one item have the padding copies at each end.
         if (items.size > 1) {
-            recyclerView.layoutManager?.B0(1)
+            recyclerView.layoutManager?.scrollToPosition(1)
         }
         scrollListener = EndlessScrollListener()
-        recyclerView.h(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
     }
 
-    override fun y(recyclerView: RecyclerView) {
-        recyclerView.b0(scrollListener)
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnScrollListener(scrollListener)
     }
 
     override fun getItemCount(): Int {
@@ -60,8 +58,8 @@ class StreamerPromptsAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder {
-        return PromptViewHolder(parent, itemClickListener)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PromptViewHolder {
+        return createPromptViewHolder(viewType, parent)
     }
 
     inner class EndlessScrollListener : RecyclerView.OnScrollListener() {
@@ -70,10 +68,10 @@ class StreamerPromptsAdapter(
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // This assumes a LinearLayoutManager. Any other layout manager throws a
                 // ClassCastException here.
-                val index = (recyclerView.layoutManager as LinearLayoutManager).Y0()
+                val index = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
                 if (!hasScrolled && index == 2) {
-                    o(1)
+                    notifyItemChanged(1)
                 }
                 hasScrolled = true
 
@@ -82,8 +80,8 @@ class StreamerPromptsAdapter(
                     when {
                         // With 3 items, itemCount is 5. Index 0 (copy of c) maps to position 3,
                         // and index 4 (copy of a) maps to position 1.
-                        index == 0 -> recyclerView.g0(itemCount - 2)
-                        index >= itemCount - 1 -> recyclerView.g0(1)
+                        index == 0 -> recyclerView.scrollToPosition(itemCount - 2)
+                        index >= itemCount - 1 -> recyclerView.scrollToPosition(1)
                     }
                 }
             }
