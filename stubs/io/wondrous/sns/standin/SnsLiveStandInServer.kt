@@ -87,7 +87,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
  *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
  *   sns-video:getTags (the tags added with [addVideoTag]), the discover sections
- *   ([addDiscoverCategory], sns-video:getDiscoverCategories)
+ *   ([addDiscoverCategory], sns-video:getDiscoverCategories) and a section's broadcasts paged
+ *   (sns-video:getDiscoverBroadcastsByCategory, by its source)
  * - the Parse server's guests (sns-guest:*): a viewer's request to join a live broadcast as a guest,
  *   the streamer accepting it into the first free of [MAX_GUESTS] slots (or into the slot of a guest it
  *   replaces), muting, removing (by status: active, pending or both) and ending guests, the
@@ -170,6 +171,7 @@ class SnsLiveStandInServer(
     private val fileDownloads = hashMapOf<String, Int>()
     private val videoTags = linkedMapOf<String, String>()
     private val discoverCategories = mutableListOf<Triple<String, String, List<String>>>()
+    private val marqueeSources = mutableSetOf<String>()
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
     private val reports = mutableListOf<JsonObject>()
     private val guests = linkedMapOf<String, GuestBroadcast>()
@@ -272,9 +274,15 @@ class SnsLiveStandInServer(
     /** A tag that streams can carry, as the Parse server lists them. */
     fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
 
-    /** A discover section titled [title] (its source [source]) listing the live ones of [broadcastIds]. */
-    fun addDiscoverCategory(title: String, source: String, vararg broadcastIds: String) =
-        synchronized(lock) { discoverCategories += Triple(title, source, broadcastIds.toList()) }
+    /**
+     * A discover section titled [title] (its source [source]) listing the live ones of [broadcastIds],
+     * as a header over cards or, for a [marquee], as one row.
+     */
+    fun addDiscoverCategory(title: String, source: String, vararg broadcastIds: String, marquee: Boolean = false) =
+        synchronized(lock) {
+            discoverCategories += Triple(title, source, broadcastIds.toList())
+            if (marquee) marqueeSources += source
+        }
 
     /** [userId] goes live in the broadcast [broadcastId], with [viewers] watching. */
     fun startBroadcast(userId: String, broadcastId: String, viewers: Int = 0) = synchronized(lock) {
@@ -1572,7 +1580,7 @@ class SnsLiveStandInServer(
                     val live = ids.mapNotNull { liveBroadcasts[it] }.filter { it.active }
                     add(JsonObject().apply {
                         addProperty("cardType", "MEDIUM_SQUARE")
-                        addProperty("layoutType", "FEED")
+                        addProperty("layoutType", if (source in marqueeSources) "MARQUEE" else "FEED")
                         addProperty("title", title)
                         addProperty("source", source)
                         add("broadcasts", JsonArray().apply { live.forEach { add(videoOf(it)) } })
@@ -1582,6 +1590,20 @@ class SnsLiveStandInServer(
                     })
                 }
             })
+            "sns-video:getDiscoverBroadcastsByCategory" -> {
+                // the live broadcasts of the section with the source, paged by the score (an offset)
+                val ids = discoverCategories.firstOrNull { it.second == param("source") }?.third.orEmpty()
+                val live = ids.mapNotNull { liveBroadcasts[it] }.filter { it.active }
+                val from = param("score")?.toIntOrNull() ?: 0
+                val page = live.drop(from).take(params.get("pageSize")?.asInt ?: 20)
+                result(JsonObject().apply {
+                    add("broadcasts", JsonArray().apply { page.forEach { add(videoOf(it)) } })
+                    add("metadata", JsonArray().apply {
+                        page.forEach { add(JsonObject().apply { addProperty("videoId", it.id); addProperty("source", param("source")) }) }
+                    })
+                    addProperty("cursor", (from + page.size).takeIf { it < live.size }?.toString())
+                })
+            }
             "sns-video:getBroadcasts" -> {
                 // a user's broadcasts are all of theirs; a feed lists the live ones, the most
                 // watched first for popular and trending, the streamers' whose name holds the term

@@ -23,6 +23,7 @@ import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.verification.VerificationUiComponent
 import sns.profile.view.formatter.SnsProfileFormattersComponent
+import sns.profile.view.formatter.SnsEthnicityFormatter
 import sns.tags.di.TagsComponent
 import io.wondrous.sns.logger.SnsNoopLogger
 import io.wondrous.sns.logger.SnsLogger
@@ -81,6 +82,7 @@ class SnsLive internal constructor(
         profileRoadblockComponent?.let { serviceLocator.register(ProfileRoadblockComponent::class.java, it) }
         challengesComponent?.let { serviceLocator.register(SnsChallengesComponent::class.java, it) }
         serviceLocator.register(SnsProfileFormattersComponent::class.java, profileFormattersComponent)
+        serviceLocator.register(SnsEthnicityFormatter::class.java, profileFormattersComponent.ethnicityFormatter)
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)
         serviceLocator.register(SnsClock::class.java, SnsClock())

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.feed2.DefaultLiveFeedViewHolder
 import io.wondrous.sns.feed2.DiscoverFeedHeaderLiveFeedViewHolder
+import io.wondrous.sns.feed2.DiscoverLiveMarqueeViewHolder
 import io.wondrous.sns.feed2.LiveFavoritesEmptyHeaderViewHolder
 import io.wondrous.sns.feed2.LiveFavoritesHeaderViewHolder
 import io.wondrous.sns.feed2.LiveFeedViewHolder
@@ -28,6 +29,7 @@ class SnsLiveFeedViewHolderFactory(private val imageLoader: ImageLoader, private
             3 -> SuggestionsHeaderLiveFeedViewHolder(view)
             4 -> LiveFavoritesEmptyHeaderViewHolder(view, listener)
             5 -> LiveFavoritesHeaderViewHolder(view, listener)
+            6 -> DiscoverLiveMarqueeViewHolder(view, imageLoader, config, listener)
             7 -> DiscoverFeedHeaderLiveFeedViewHolder(view)
             else -> DefaultLiveFeedViewHolder(view, imageLoader, listener)
         }

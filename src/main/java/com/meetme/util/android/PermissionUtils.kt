@@ -1,5 +1,6 @@
 package com.meetme.util.android
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -12,6 +13,15 @@ import androidx.core.content.ContextCompat
  * Runtime permission checks.
  */
 object PermissionUtils {
+
+    /** The device location's permissions. */
+    @JvmField
+    val LOCATION_PERMISSIONS = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    /** Whether all of [permissions] are granted. */
+    @JvmStatic
+    fun hasPermission(context: Context, permissions: Array<String>): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
     /**
      * 1 when every permission is granted; -2 when one was denied and the system would explain it;

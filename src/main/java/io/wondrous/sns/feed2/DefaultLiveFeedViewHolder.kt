@@ -59,7 +59,7 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
     private val pollsBadge: ImageView? = view.findViewById(R.id.sns_polls_badge)
     private val topSpotDecoration: LiveTopSpotFrameDecoration? = view.findViewById(R.id.sns_item_view_top_spot_decoration)
     private val recommendedIndicator: View? = view.findViewById(R.id.sns_debug_is_recommended_indicator)
-    private val livePill: TextView? = view.findViewById(R.id.sns_live_feature_pill)
+    protected val livePill: TextView? = view.findViewById(R.id.sns_live_feature_pill)
 
     init {
         topStreamerBadge?.setOnClickListener { feedItem?.let(listener::onUserItemClicked) }

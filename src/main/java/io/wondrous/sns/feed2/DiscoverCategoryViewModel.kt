@@ -10,19 +10,20 @@ import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.SearchRepository
 import io.wondrous.sns.data.rx.RxTransformer
+import com.meetme.util.time.SnsClock
+import dagger.Lazy
+import io.wondrous.sns.tracking.SnsTracker
+import javax.inject.Inject
 
-import time.Clock2
-import tracking.Tracker2
-
-class DiscoverCategoryViewModel(
+class DiscoverCategoryViewModel @Inject constructor(
     configRepo: ConfigRepository,
     profileRepo: ProfileRepository,
     followRepo: FollowRepository,
-    battleRepo: BattlesRepository,
+    battleRepo: Lazy<BattlesRepository>,
     rxTransformer: RxTransformer,
-    clock: Clock2,
+    clock: SnsClock,
     flags: LiveFlags,
-    tracker: Tracker2,
+    tracker: SnsTracker,
     searchRepository: SearchRepository
 ) : FeedViewModel(profileRepo, configRepo, followRepo, battleRepo, rxTransformer, clock, flags, tracker) {
 

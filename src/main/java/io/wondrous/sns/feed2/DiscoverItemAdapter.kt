@@ -10,9 +10,9 @@ import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.discover.DiscoverCardType
 import io.wondrous.sns.feed2.discover.DiscoverCategoryArgs
 import io.wondrous.sns.feed2.model.DiscoverUserVideoFeedItem
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 
-import tracking.Tracker
+import io.wondrous.sns.tracking.SnsTracker
 
 /**
  * Adapter for one discover carousel. Every item uses the layout for cardType, and one extra "view
@@ -21,9 +21,9 @@ import tracking.Tracker
 internal class DiscoverItemAdapter(
     private val cardType: DiscoverCardType,
     private val imageLoader: ImageLoader,
-    private val tracker: Tracker,
+    private val tracker: SnsTracker,
     private val config: LiveFeedViewHolderConfig,
-    private val listener: LiveFeedViewHolder.BroadcastListener,
+    private val listener: LiveFeedViewHolder.LiveFeedViewHolderListener,
     private val discoverLiveFeedListener: DiscoverLiveFeedListener,
     private val discoverCategoryArgs: DiscoverCategoryArgs
 ) : DiffAdapter<DiscoverUserVideoFeedItem, RecyclerView.ViewHolder>(DiscoverItemDiff()) {
@@ -71,7 +71,7 @@ internal class DiscoverItemAdapter(
     }
 
     override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder {
-        val itemView = parent.inflate2(viewType, false)
+        val itemView = parent.inflate(viewType, false)
 
         // Width and height both get the large-square dimension, so the generic layout renders
         // square here.
@@ -100,8 +100,8 @@ internal class DiscoverItemAdapter(
             )
             isViewAll -> DiscoverViewAllViewHolder(
                 view = itemView,
-                onCategoryClick = discoverLiveFeedListener,
-                args = discoverCategoryArgs,
+                discoverLiveFeedListener = discoverLiveFeedListener,
+                discoverCategoryArgs = discoverCategoryArgs,
                 tracker = tracker
             )
             else -> DefaultLiveFeedViewHolder(

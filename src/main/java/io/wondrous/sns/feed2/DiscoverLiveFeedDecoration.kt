@@ -29,13 +29,13 @@ internal class DiscoverLiveFeedDecoration(
      * Nothing is drawn when the card style is PILL, or when the adapter is not a
      * DiscoverItemAdapter.
      */
-    override fun h(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        val shouldDrawDecorations = config.feedCardDecorationStyle != FeedCardDecorationStyle.PILL
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        val shouldDrawDecorations = config.getFeedCardDecorationStyle() != FeedCardDecorationStyle.PILL
         if (!shouldDrawDecorations) return
         val adapter = parent.adapter as? DiscoverItemAdapter ?: return
         for (i in parent.childrenRange()) {
             val child = parent.getChildAt(i)
-            val adapterPosition = RecyclerView.J(child)
+            val adapterPosition = parent.getChildAdapterPosition(child)
             // The trailing "view all" position passes this check, but its view type is never in
             // supportedTypes. That keeps the currentList lookup below in range.
             if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition < adapter.itemCount) {
@@ -44,12 +44,12 @@ internal class DiscoverLiveFeedDecoration(
                     val videoMetadata = adapter.differ.currentList[adapterPosition].metadata
                     // Flags are rebuilt from config for each child on every draw pass.
                     val itemDecorations = EnabledItemDecorations(
-                        nextDateIcon = config.isNextDateDecorationEnabled,
-                        blindDate = config.isBlindDateDecorationEnabled,
-                        dateNight = config.isDateNightDecorationEnabled,
-                        featured = config.isFeaturedDecorationEnabled,
-                        vsIcon = config.isVsIconEnabled,
-                        nextGuestIcon = config.isNextGuestDecorationEnabled
+                        isNextDateEnabled = config.isNextDateDecorationEnabled(),
+                        isBlindDateEnabled = config.isBlindDateDecorationEnabled(),
+                        isDateNightEnabled = config.isDateNightDecorationEnabled(),
+                        isFeaturedEnabled = config.isFeaturedDecorationEnabled(),
+                        isBattlesEnabled = config.isVsIconEnabled(),
+                        isNextGuestEnabled = config.isNextGuestDecorationEnabled()
                     )
                     // The background is drawn before the foreground, so the foreground ends up on
                     // top.

@@ -21,11 +21,10 @@ import io.wondrous.sns.feed2.model.DiscoverFeedMarqueeItem
 import io.wondrous.sns.feed2.model.LiveFeedItem
 import io.wondrous.sns.tracking.TrackingEvent
 import io.wondrous.sns.ui.decorations.DrawDecorationStrategyFactory
-import io.wondrous.sns.util.extensions.getContext
 
 import java.util.Locale
 
-import tracking.Tracker
+import io.wondrous.sns.tracking.SnsTracker
 
 /**
  * Holder for the live item as a carousel-in-carousel
@@ -33,8 +32,8 @@ import tracking.Tracker
 internal class DiscoverLiveMarqueeViewHolder(
     view: View,
     private val imageLoader: ImageLoader,
-    private val tracker: Tracker,
-    private val broadcastListener: LiveFeedViewHolder.BroadcastListener
+    private val tracker: SnsTracker,
+    private val broadcastListener: LiveFeedViewHolder.LiveFeedViewHolderListener
 ) : LiveFeedViewHolder(view), NestedRecyclerViewViewHolder {
     private val categoryName = view.findViewById<TextView>(R.id.category_name)
     private val viewAllHeader = view.findViewById<TextView>(R.id.view_all_header)
@@ -45,16 +44,15 @@ internal class DiscoverLiveMarqueeViewHolder(
      */
     private lateinit var item: DiscoverFeedMarqueeItem
 
-    override fun getId(): String {
-        return item.source
-    }
+    override val id: String
+        get() = item.source
 
     /**
      * Logs a transition from the marquee screen to the category feed, then opens
      * LiveFeedDiscoverActivity with the args.
      */
     private val discoverLiveFeedListener = object : DiscoverLiveFeedListener {
-        override fun onViewAll(args: DiscoverCategoryArgs, tracker: Tracker) {
+        override fun onViewAll(args: DiscoverCategoryArgs, tracker: SnsTracker) {
             val bundle = Bundle()
             bundle.putString("screen_view_name_current", args.source)
             bundle.putString(
@@ -72,7 +70,7 @@ internal class DiscoverLiveMarqueeViewHolder(
             // The event gets a copy of the bundle, not the instance built above.
             tracker.track(TrackingEvent.SCREEN_VIEW_TRANSITION, Bundle(bundle))
 
-            val context = this@DiscoverLiveMarqueeViewHolder.getContext()
+            val context = itemView.context
             val intent = Intent(context, LiveFeedDiscoverActivity::class.java)
             intent.putExtra("data_parcelable", args)
             context.startActivity(intent)

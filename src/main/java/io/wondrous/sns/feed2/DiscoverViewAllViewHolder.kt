@@ -3,13 +3,13 @@ package io.wondrous.sns.feed2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import io.wondrous.sns.feed2.discover.DiscoverCategoryArgs
-import tracking.Tracker2
+import io.wondrous.sns.tracking.SnsTracker
 
 internal class DiscoverViewAllViewHolder(
     view: View,
     discoverLiveFeedListener: DiscoverLiveFeedListener,
     discoverCategoryArgs: DiscoverCategoryArgs,
-    tracker: Tracker2
+    tracker: SnsTracker
 ) : RecyclerView.ViewHolder(view) {
 
     init {
@@ -23,4 +23,13 @@ internal class DiscoverViewAllViewHolder(
     companion object {
         const val VIEW_TYPE = 0
     }
+}
+
+/** Opens the category of a carousel's "view all" card. */
+internal class DiscoverViewAllClickListener(
+    private val listener: DiscoverLiveFeedListener,
+    private val args: DiscoverCategoryArgs,
+    private val tracker: SnsTracker
+) : View.OnClickListener {
+    override fun onClick(view: View) = listener.onViewAll(args, tracker)
 }

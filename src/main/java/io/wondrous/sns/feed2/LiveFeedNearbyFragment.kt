@@ -5,9 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.meetme.util.androidx.lifecycle.replay
 import de.renmezo.calrivex.R
 import io.wondrous.sns.FeedErrorType
+import io.wondrous.sns.data.SearchRepository
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedNearby
@@ -19,6 +21,7 @@ import sns.profile.edit.page.SnsProfileEditPagerFragment
 class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
 
     @Inject lateinit var dataSourceFactory: SnsDataSourceLiveFeedNearby.Factory
+    @Inject lateinit var searchRepository: SearchRepository
     override fun getTab(): LiveFeedTab = LiveFeedTab.NEARBY
 
     override fun onAttach(context: Context) {
@@ -35,6 +38,10 @@ class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
         @Suppress("UNCHECKED_CAST")
         (viewModel.errorState as LiveData<Any>).replay()
             .observe(viewLifecycleOwner, Observer { showError(it as FeedErrorType) })
+        // The tab searches under the user's filters, read again whenever they are saved: its empty
+        // state offers to change them, and changed ones reload it.
+        LiveDataUtils.toLiveData(searchRepository.clearFilters().startWith(Unit).switchMap { searchRepository.getFilters() })
+            .observe(viewLifecycleOwner, Observer { viewModel.searchFilters.value = it })
         // Reload the feed once an attached profile editor finishes
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is SnsProfileEditPagerFragment) {

@@ -51,6 +51,9 @@ interface LiveConfig {
 
     fun getLiveFiltersConfig(): LiveFiltersConfig
 
+    /** Whether the live screens show streamers' earnings. */
+    val isEarningsEnabled: Boolean
+
     fun getRechargeMenuConfig(): RechargeMenuConfig
 
     fun getShouldForceFetchAllLeaderboardsFromServer(): Boolean

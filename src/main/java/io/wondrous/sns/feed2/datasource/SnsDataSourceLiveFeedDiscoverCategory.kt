@@ -8,9 +8,10 @@ import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Page
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.feed2.model.LiveFeedItem
+import io.wondrous.sns.location.SnsLocationManager
 
 class SnsDataSourceLiveFeedDiscoverCategory constructor(
-    private val source: String,
+    val source: String,
     private val location: Location?,
     private val searchRepository: SearchRepository,
     videoRepo: VideoRepository,
@@ -27,14 +28,14 @@ class SnsDataSourceLiveFeedDiscoverCategory constructor(
 
     class Factory(
         private val videoRepo: VideoRepository,
-        private val source: String,
-        private val location: kz.a_2<Location>,
+        val source: String,
+        private val location: SnsLocationManager,
         private val searchRepository: SearchRepository
     ) : PaginationStatusDataSource.Factory<String, LiveFeedItem>() {
 
         override fun createDataSource(callback: PaginationStatusDataSource.StatusCallback): PaginationStatusDataSource<String, LiveFeedItem> {
             // A new instance per call, so every source starts with an empty seen set.
-            return SnsDataSourceLiveFeedDiscoverCategory(source, location.get(), searchRepository, videoRepo, callback)
+            return SnsDataSourceLiveFeedDiscoverCategory(source, location.getLocation(), searchRepository, videoRepo, callback)
         }
     }
 }

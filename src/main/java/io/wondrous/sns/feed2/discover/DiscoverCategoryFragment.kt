@@ -10,7 +10,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.androidx.lifecycle.SharedViewModelOwner
 import de.renmezo.calrivex.R
-import hw.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.data.SearchRepository
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.location.SnsLocationManager
+import com.meetme.util.android.os.getParcelableDataArg
 import io.wondrous.sns.data.events.model.SnsEventLiveViewBroadcast
 import io.wondrous.sns.data.events.model.SnsEventLiveViewBroadcastBody
 import io.wondrous.sns.data.model.Broadcast2
@@ -27,7 +31,6 @@ import io.wondrous.sns.feed2.model.DiscoverUserVideoFeedItem
 import io.wondrous.sns.feed2.model.LiveFeedItem
 import io.wondrous.sns.livebonus.LiveBonusViewModel
 import io.wondrous.sns.liveonboarding.LiveOnboardingViewModel
-import io.wondrous.sns.service.BroadcastJoinViewModel
 import com.meetme.util.android.ui.SpacingItemDecoration
 import java.util.Locale
 
@@ -51,7 +54,7 @@ class DiscoverCategoryFragment : AbsLiveFeedFragment<DiscoverCategoryFragment>()
     ) : SpacingItemDecoration(internalSpacing, numColumns) {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = if (parent.layoutManager == null) 0 else RecyclerView.LayoutManager.O(view)
+            val position = if (parent.layoutManager == null) 0 else parent.getChildAdapterPosition(view)
             // Assumes a GridLayoutManager; any other layout manager makes this cast throw.
             val layoutManager = parent.layoutManager as GridLayoutManager
             val spanSizeLookup = layoutManager.spanSizeLookup
@@ -63,7 +66,7 @@ class DiscoverCategoryFragment : AbsLiveFeedFragment<DiscoverCategoryFragment>()
                 outRect.left = 0
                 outRect.right = 0
             } else {
-                val column = spanSizeLookup.b(position, spanCount)
+                val column = spanSizeLookup.getSpanIndex(position, spanCount)
                 // Outer edges get the external spacing, inner edges half of the internal spacing
                 if (column == 0) {
                     outRect.left = externalSpacing
@@ -80,7 +83,7 @@ class DiscoverCategoryFragment : AbsLiveFeedFragment<DiscoverCategoryFragment>()
                 if (position < layoutManager.spanCount) {
                     outRect.top = externalSpacing
                     outRect.bottom = internalSpacing / 2
-                } else if (state.b() - position <= layoutManager.spanCount) {
+                } else if (state.itemCount - position <= layoutManager.spanCount) {
                     outRect.top = internalSpacing / 2
                     outRect.bottom = externalSpacing
                 } else {
@@ -91,21 +94,28 @@ class DiscoverCategoryFragment : AbsLiveFeedFragment<DiscoverCategoryFragment>()
         }
     }
 
-    override fun getViewModelClasses(): List<Class<out ViewModel>> {
-        return listOf(
-            BroadcastJoinViewModel::class.java,
+    override val viewModelClasses: List<Class<out ViewModel>>
+        get() = listOf(
             LiveBonusViewModel::class.java,
             SharedFeedViewModel::class.java,
             FeedSharedViewModel::class.java,
             LiveOnboardingViewModel::class.java
         )
-    }
 
     private val feedTab = LiveFeedTab.DISCOVER_CATEGORY
 
     override fun getTab() = feedTab
 
-    override fun createInjector(): FragmentInjector<DiscoverCategoryFragment> = DiscoverComponentFactory(this, 0)
+    override fun createInjector() = FragmentInjector<DiscoverCategoryFragment> { fragment ->
+        val component = getSnsComponent()
+        component.inject(fragment)
+        // the category of the screen's arguments
+        fragment.dataSourceFactory = SnsDataSourceLiveFeedDiscoverCategory.Factory(
+            component.get(VideoRepository::class.java),
+            fragment.requireArguments().getParcelableDataArg<DiscoverCategoryArgs>().source,
+            component.get(SnsLocationManager::class.java),
+            component.get(SearchRepository::class.java))
+    }
 
     override fun onFeedReady() {
         viewModel.setDataSourceFactory(dataSourceFactory)
@@ -115,8 +125,8 @@ class DiscoverCategoryFragment : AbsLiveFeedFragment<DiscoverCategoryFragment>()
         CustomInternalSpacingItemDecoration(
             resources.getDimensionPixelSize(
                 R.dimen.sns_discover_category_feed_internal_margin),
-            feedTheme.externalSpacing,
-            feedTheme.numColumns)
+            feedTheme.spacing,
+            feedTheme.spanCount)
 
     override fun createViewModel(): FeedViewModel = ViewModelProvider(this, viewModelFactory)[DiscoverCategoryViewModel::class.java]
 
@@ -171,8 +181,8 @@ class DiscoverCategoryFragment : AbsLiveFeedFragment<DiscoverCategoryFragment>()
                 DiscoverLayoutType.FEED -> "moreforyou"
                 else -> videoItem.category
             }
-            "discover_${source}_viewall".toLowerCase(Locale.ROOT)
-        } else getTabName().toLowerCase(Locale.ROOT)
+            "discover_${source}_viewall".lowercase(Locale.ROOT)
+        } else getTabName().lowercase(Locale.ROOT)
 
     override fun createBroadcastEvent(
         videoItem: LiveFeedItem,
@@ -208,17 +218,15 @@ class DiscoverCategoryFragment : AbsLiveFeedFragment<DiscoverCategoryFragment>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        feedViewModel.liveFeedState.observe(this, { newState ->
-        })
     }
 
     override fun onResume() {
         // The flag is read before super.onResume and acted on after it, so the refresh decision
         // uses the value held on entry.
-        val needToRefresh = liveFlags.isEnabled()
+        val needToRefresh = liveFlags.shouldRefreshOnResume()
         super.onResume()
         if (needToRefresh) {
-            feedViewModel.refresh()
+            viewModel.refresh()
         }
     }
 

@@ -10,12 +10,12 @@ import com.meetme.util.android.FragmentUtils
 import com.meetme.util.android.os.withParcelableDataArg
 
 class LiveFeedDiscoverActivity : AppCompatActivity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // A missing extra or one of another type makes this cast throw.
         val feedArgs = intent.getParcelableExtra<Parcelable>("data_parcelable") as DiscoverCategoryArgs
@@ -24,7 +24,7 @@ class LiveFeedDiscoverActivity : AppCompatActivity() {
         // occupies the container.
         if (supportFragmentManager.findFragmentById(android.R.id.content) == null) {
             val fragment: Fragment = DiscoverCategoryFragment().apply {
-                arguments = withParcelableDataArg(feedArgs)
+                arguments = feedArgs.withParcelableDataArg()
             }
 
             // Let's only attach Fragment when Activity is on front (using DialogUtils.class)

@@ -4,23 +4,22 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
-import com.meetme.util.android.Checks
 import com.meetme.util.android.DialogUtils
 import com.meetme.util.android.ToastUtils
 
 import de.renmezo.calrivex.R
 
-import injection.Injector
+import io.wondrous.sns.di.Injector
 
 import io.wondrous.sns.data.model.feed.SnsSearchFilters
 import io.wondrous.sns.fragment.BaseFragmentActivity
 
-import tracking.Tracker
+import io.wondrous.sns.tracking.SnsTracker
 
 class LiveFiltersActivity : BaseFragmentActivity(), LiveFiltersFragment.FiltersListener {
 
     @javax.inject.Inject
-    lateinit var tracker: Tracker
+    lateinit var tracker: SnsTracker
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,12 +32,11 @@ class LiveFiltersActivity : BaseFragmentActivity(), LiveFiltersFragment.FiltersL
         // Both missing extras and missing filters end here: the problem is reported, the user is
         // told, and the screen closes.
         if (searchFilters == null) {
-            tracker.trackException(IllegalStateException("No filters."))
+            tracker.trackError(IllegalStateException("No filters."))
             ToastUtils.show(R.string.sns_feature_unavailable, this)
             finish()
         } else {
             val fm: androidx.fragment.app.FragmentManager = supportFragmentManager
-            Checks.checkNotNull(fm, "Please initialize fragment manager first!")
             val fragment = LiveFiltersFragment()
             val args = Bundle()
             args.putParcelable("filters", searchFilters)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
+import android.location.Location
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -27,6 +28,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.OnSuccessListener
 import com.meetme.util.android.PermissionUtils
 import com.selvetor.di.viewmodel.ViewModel
 
@@ -39,7 +41,8 @@ import io.wondrous.sns.data.config.LiveFiltersConfig
 import io.wondrous.sns.data.model.Ethnicity
 import io.wondrous.sns.data.model.SnsMiniProfile
 import io.wondrous.sns.data.model.feed.SnsSearchFilters
-import io.wondrous.sns.data.rx.ProfileCallback
+import io.wondrous.sns.data.rx.SafeSingleObserver
+import io.wondrous.sns.live.filters.di.filtersComponent
 import io.wondrous.sns.fragment.SnsFragment
 import io.wondrous.sns.util.Language
 import io.wondrous.sns.util.Region
@@ -55,7 +58,7 @@ import sns.profile.view.formatter.SnsEthnicityFormatter
 class LiveFiltersFragment : SnsFragment() {
 
     companion object {
-        private val TAG = LiveFiltersFragment::class.java.simpleName
+        val TAG: String = LiveFiltersFragment::class.java.simpleName
 
         /**
          * Runs on every config emission and needs the view and the lateinit views from
@@ -256,7 +259,7 @@ class LiveFiltersFragment : SnsFragment() {
             .flatMap { profileRepository.getMiniProfile(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(object : ProfileCallback<SnsMiniProfile>() {
+            .subscribe(object : SafeSingleObserver<SnsMiniProfile>() {
                 override fun onSuccess(profile: SnsMiniProfile) {
                     // The result can arrive after the fragment is detached. Touching views or
                     // resources then would fail, so it is ignored.
@@ -378,7 +381,8 @@ class LiveFiltersFragment : SnsFragment() {
         view.findViewById<TextView>(R.id.sns_live_filters_select_more_button)
             .setOnClickListener {
                 // The picked languages come back in onActivityResult
-                startActivityForResult(Intent(requireContext(), SelectLanguagesActivity::class.java), 257)
+                startActivityForResult(Intent(requireContext(), LanguagesActivity::class.java)
+                    .putExtra("languages", allLanguages).putExtra("selected_languages", languages.toTypedArray()), 257)
             }
 
         // Bound to the view lifecycle, so config updates stop when the view is destroyed and
@@ -500,6 +504,11 @@ class LiveFiltersFragment : SnsFragment() {
             languagesTextView.text = languages.joinToString(", ") { it.displayName }
             languagesTextView.isVisible = true
         }
+    }
+
+    /** The device's last location is known (or none is): the profile's location choices load next. */
+    class LocationSuccessListener(private val fragment: LiveFiltersFragment) : OnSuccessListener<Location?> {
+        override fun onSuccess(location: Location?) = fragment.loadProfile()
     }
 
     interface FiltersListener {

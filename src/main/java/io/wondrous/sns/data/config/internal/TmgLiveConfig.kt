@@ -181,6 +181,8 @@ class TmgLiveConfig(
             .mapNotNull { name -> Ethnicity.values().firstOrNull { it.name.equals(name, ignoreCase = true) } }
     )
 
+    override val isEarningsEnabled get() = on("earnings.enabled")
+
     override fun getRechargeMenuConfig() = RechargeMenuConfig(on("rechargeMenu.tosLinkEnabled"), str("rechargeMenu.tosLink"))
     override fun getShouldForceFetchAllLeaderboardsFromServer() = on("leaderboards.forceFetchAll")
     override fun getShouldShowGiftStreakCountArrow() = on("gifts.streakCountArrow")
