@@ -36,7 +36,7 @@ class LiveFiltersTest : LiveFeedScreens() {
         val request = LaunchedApp.awaitStartRequest()
         val filters = LaunchedApp.startRequested(LiveFiltersActivity::class.java).get()
         LaunchedApp.settle()
-        views(filters.window.decorView).filterIsInstance<Spinner>().first { it.id == R.id.sns_filter_gender_spinner }.setSelection(2)
+        views(filters.window.decorView).filterIsInstance<Spinner>().first { it.id == R.id.sns_filter_gender_spinner }.setSelection(2, false)
         shadowOf(filters).clickMenuItem(R.id.menu_save)
         assertTrue(filters.isFinishing)
         shadowOf(session).receiveResult(request, shadowOf(filters).resultCode, shadowOf(filters).resultIntent)
