@@ -18,6 +18,15 @@ object PermissionUtils {
     @JvmField
     val BROADCAST_PERMISSIONS = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
 
+    /** The device location's permissions. */
+    @JvmField
+    val LOCATION_PERMISSIONS = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    /** Whether all of [permissions] are granted. */
+    @JvmStatic
+    fun hasPermission(context: Context, permissions: Array<String>): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
     /**
      * 1 when every permission is granted; -2 when one was denied and the system would explain it;
      * -3 when one was asked for before and is now denied for good; -1 when not yet asked (or no
