@@ -48,6 +48,11 @@ object BadgeUtils {
     @JvmStatic
     fun getDeviceInfo(): String = "${Build.MANUFACTURER} ${Build.MODEL}, Android ${Build.VERSION.RELEASE}"
 
+    /** The body of a feedback mail: the user's id, the app's name and version, and the device. */
+    @JvmStatic
+    fun buildFeedbackBody(context: Context, userId: String, appVersion: String, appName: String): String =
+        context.getString(R.string.sns_feedback_email_body, userId, appName, appVersion, getDeviceInfo())
+
     /** Opens the mail app on a new mail to [to]; without a mail app nothing happens. */
     @JvmStatic
     fun sendEmail(context: Context, to: String, subject: String, body: String) {

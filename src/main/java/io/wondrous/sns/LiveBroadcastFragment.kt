@@ -1,5 +1,6 @@
 package io.wondrous.sns
 
+import io.wondrous.sns.livetools.LiveToolsDialogFragment
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -327,7 +328,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun showBattleInfo() = Unit
 
-        override fun showOwnProfile() = Unit
+        /** The streamer taps their own side: their tools sheet (their diamonds, fans, level and tools). */
+        override fun showOwnProfile() = LiveToolsDialogFragment.showInFragment(this@LiveBroadcastFragment)
 
         /** The streamer's mini profile, over the stream; the streamer sees their own. */
         override fun showStreamerProfile(userDetails: SnsUserDetails, isStreamerVideo: Boolean) =

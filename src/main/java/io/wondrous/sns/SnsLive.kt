@@ -83,6 +83,8 @@ class SnsLive internal constructor(
         serviceLocator.register(SnsProfileFormattersComponent::class.java, profileFormattersComponent)
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)
+        // The app gives the live library's sheets no theme of their own (part streamer: the tools sheet)
+        serviceLocator.register(io.wondrous.sns.theme.SnsTheme::class.java, io.wondrous.sns.theme.NoopTheme)
         serviceLocator.register(SnsClock::class.java, SnsClock())
         serviceLocator.register(SharedPreferences::class.java, PreferenceManager.getDefaultSharedPreferences(application))
         serviceLocator.register(SnsLogger::class.java, SnsNoopLogger)

@@ -29,6 +29,9 @@ internal class FaceUnityAILoadViewModel @Inject constructor(
 
     val loadResult: Observable<Result<Boolean>> = faceUnityLoadingUseCase.observeLoadResult()
 
+    /** Masks and touch-up work on the face: they need the face processor. */
+    fun prefetchAnItem() = prefetchAIProcessor("ai_face_processor.bundle")
+
     /**
      * Runs only for enabled configs; switchMapSingle drops an unfinished processor fetch when a
      * newer enabled config arrives.

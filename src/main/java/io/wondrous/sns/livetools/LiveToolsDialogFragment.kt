@@ -1,37 +1,37 @@
 package io.wondrous.sns.livetools
 
-import observers.ContentSlot
-import observers.SocialsObserver
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
+import android.net.MailTo
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.Toast
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.meetme.util.android.BundleArgs
 import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
 import de.renmezo.calrivex.R
-import navigation.NavigationController
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.BadgeUtils
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.SharedFeedViewModel
 import io.wondrous.sns.SnsAppSpecifics
-import io.wondrous.sns.announcements.show.AnnouncementMetadataMapper
 import io.wondrous.sns.blockedusers.BlockedUsersActivity
 import io.wondrous.sns.bouncers.BouncersActivity
 import io.wondrous.sns.cashreward.CashRewardActivity
 import io.wondrous.sns.data.model.Gender
-import io.wondrous.sns.feed2.FragmentInjectorFactory
 import io.wondrous.sns.followers.FavoritesTab
 import io.wondrous.sns.fragment.SnsBottomSheetDialogDaggerFragment
 import io.wondrous.sns.levels.progress.streamer.LevelStreamerProgressActivity
@@ -49,9 +49,7 @@ import io.wondrous.sns.ui.MiniProfileFactory
 import io.wondrous.sns.ui.MyDatesBottomSheetFragment
 import io.wondrous.sns.ui.views.SnsStreamStatsView
 import javax.inject.Inject
-import dialogs.DialogShowListener
-import tracker.Tracker2
-import mail.MailtoParser
+import io.wondrous.sns.tracking.SnsTracker as Tracker2
 
 /**
  * Sheet menu shown as a shortcut to the quickly access the streamer menu items.
@@ -102,10 +100,10 @@ class LiveToolsDialogFragment : SnsBottomSheetDialogDaggerFragment<LiveToolsDial
         } ?: Bundle.EMPTY
 
     val imageLoaderOptions by lazy {
-        ImageLoader.ImageOptions.Builder()
-            .setCircular(true)
-            .setPlaceholderResId(R.drawable.sns_levels_badge_placeholder_inset)
-            .build()
+        ImageLoader.ImageOptions(ImageLoader.ImageOptions.Builder().apply {
+            circleCrop = true
+            placeholderResId = R.drawable.sns_levels_badge_placeholder_inset
+        })
     }
 
     private val menuTheme = SnsFeatureTheme(R.attr.snsSheetMenuStyle, R.style.Sns_MenuStyle, false)
@@ -151,14 +149,14 @@ class LiveToolsDialogFragment : SnsBottomSheetDialogDaggerFragment<LiveToolsDial
         super.onCreate(savedInstanceState)
         // These are observed with the fragment as owner, so they stay attached across view
         // recreation. feedbackModuleDestination is later read through .value in onMenuItemClick.
-        viewModel.liveConfig.observe(this, ContentSlot())
-        viewModel.feedbackModuleDestination.observe(this, androidx.compose.foundation.c_2())
-        viewModel.socialsConfig.observe(this, SocialsObserver())
+        viewModel.liveConfig.observe(this) {}
+        viewModel.feedbackModuleDestination.observe(this) {}
+        viewModel.socialsConfig.observe(this) {}
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.setOnShowListener(DialogShowListener(2))
+        dialog.setOnShowListener { (it as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED }
         // Lets a tap outside the sheet dismiss it.
         dialog.setCanceledOnTouchOutside(true)
         return dialog
@@ -171,7 +169,7 @@ class LiveToolsDialogFragment : SnsBottomSheetDialogDaggerFragment<LiveToolsDial
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.cloneInContext(
             menuTheme.wrapContextDefault(
-            featureTheme.wrapContext(requireContext()))
+            featureTheme.wrapContextDefault(requireContext()))
         ).inflate(R.layout.sns_fragment_streamer_tools, container, false)
 
     /**
@@ -203,28 +201,50 @@ class LiveToolsDialogFragment : SnsBottomSheetDialogDaggerFragment<LiveToolsDial
 
         // View-scoped observers are removed when the view is destroyed, so they never touch stale
         // views.
-        viewModel.errorEvents.observe(viewLifecycleOwner, AnnouncementMetadataMapper(this, 6))
-        viewModel.streamerProfile.observe(
-            viewLifecycleOwner,
-            StreamerObserver(
-                progressBar,
-                viewersLabel,
-                followersLabel,
-                this,
-                labelView,
-                topFansGroupView,
-                topFansView
-            )
-        )
-        viewModel.streamerToolsConfig.observe(viewLifecycleOwner, SharedFeedViewModel(0, menu, this))
+        viewModel.errorEvents.observe(viewLifecycleOwner) {
+            Toast.makeText(requireContext(), R.string.sns_error_unknown, Toast.LENGTH_SHORT).show()
+            dismissAllowingStateLoss()
+        }
+        viewModel.streamerProfile.observe(viewLifecycleOwner) { streamer ->
+            progressBar.visibility = View.GONE
+            viewersLabel.setStatLabel(getString(R.string.sns_stream_history_diamonds))
+            viewersLabel.setStatCount(streamer.counts?.lifeTimeDiamonds ?: 0L)
+            followersLabel.setStatLabel(getString(R.string.sns_followers))
+            followersLabel.setStatCount(streamer.counts?.totalFollowers ?: 0)
+            // The top fans' photos, the first fan's first
+            val fans = streamer.leaderboardItems.orEmpty()
+            topFansView.removeAllViews()
+            fans.forEach { fan ->
+                val photo = ImageView(requireContext())
+                val size = resources.getDimensionPixelSize(R.dimen.sns_stream_history_top_gifter_photo_size)
+                topFansView.addView(photo, size, size)
+                feedbackUrl.loadImage(fan.user.profileImages?.firstOrNull()?.square, photo, LiveToolsTopFansView.defaultAvatarOptions)
+            }
+            topFansGroupView.visibility = if (fans.isEmpty()) View.GONE else View.VISIBLE
+            labelView.setOnClickListener(this)
+        }
+        viewModel.streamerToolsConfig.observe(viewLifecycleOwner) { config ->
+            // The optional tools show as the live config switches them on
+            menu.findItem(R.id.sns_menu_block).isVisible = config.isBlockUsersListEnabled
+            menu.findItem(R.id.sns_menu_stream_history).isVisible = config.isStreamerBroadcastHistoryEnabled
+            menu.findItem(R.id.sns_menu_social_media).isVisible = config.isSocialMediaEnabled
+            menu.findItem(R.id.sns_menu_schedule_show).isVisible = config.isScheduledShowsEnabled
+            menu.findItem(R.id.sns_menu_my_details).isVisible = config.isMyDetailsEnabled
+            menu.findItem(R.id.sns_menu_my_dates).isVisible = config.isMyDatesEnabled
+            adapter.setItems(menu.visibleItems.map { ToolsMenuItem(it) })
+        }
 
         // The level observer is registered only when LEVELS is enabled. Otherwise the levels views
         // keep their inflated state.
         if (snsFeatures.isEnabled(SnsFeature.LEVELS)) {
-            viewModel.streamerLevel.observe(
-                viewLifecycleOwner,
-                StreamerLevelObserver(this, levels, levelsGroup)
-            )
+            viewModel.streamerLevel.observe(viewLifecycleOwner) { level ->
+                levelsGroup.visibility = if (level == null) View.GONE else View.VISIBLE
+                if (level != null) {
+                    levels.setCurrentLevelName(level.currentLevel.name)
+                    levels.setProgress(level)
+                    feedbackUrl.loadImage(level.currentLevel.imageUrl, levels.levelBadgeImage, imageLoaderOptions)
+                }
+            }
         }
     }
 
@@ -260,19 +280,19 @@ class LiveToolsDialogFragment : SnsBottomSheetDialogDaggerFragment<LiveToolsDial
                         // A mailto destination opens an email with a prefilled subject and body
                         // only when it has a "to" header. Any other destination string is
                         // navigated to as a URI.
-                        if (MailtoParser.isMailto(destination)) {
-                            MailtoParser.parse(destination).headers["to"]?.let {
+                        if (MailTo.isMailTo(destination)) {
+                            MailTo.parse(destination).to?.let {
                                 val emailSubject = getString(
                                     R.string.sns_feedback_email_subject,
-                                    appSpecifics.appDefinition.appName
+                                    appSpecifics.appInfo.appDisplayName
                                 )
                                 val emailBody = BadgeUtils.buildFeedbackBody(
                                     requireContext(),
                                     profile.networkUserId,
-                                    appSpecifics.appDefinition.appVersion,
-                                    appSpecifics.appDefinition.appName
+                                    appSpecifics.appInfo.appVersion,
+                                    appSpecifics.appInfo.appDisplayName
                                 )
-                                BadgeUtils.sendFeedback(
+                                BadgeUtils.sendEmail(
                                     requireContext(),
                                     it,
                                     emailSubject,
@@ -310,7 +330,7 @@ class LiveToolsDialogFragment : SnsBottomSheetDialogDaggerFragment<LiveToolsDial
         }
     }
 
-    override fun createInjector(): FragmentInjector<LiveToolsDialogFragment> = FragmentInjectorFactory(this, 1)
+    override fun createInjector(): FragmentInjector<LiveToolsDialogFragment> = FragmentInjector { snsComponent().inject(it) }
 
     companion object {
         @JvmStatic

@@ -27,8 +27,8 @@ import java.util.Calendar
 import java.util.Date
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
-import time.Clock
-import tracking.Tracker
+import com.meetme.util.time.SnsClock as Clock
+import io.wondrous.sns.tracking.SnsTracker as Tracker
 
 /**
  * Builds the tools menu from config, profile metadata, VIP and challenge streams. Items keep the
@@ -66,7 +66,7 @@ class ToolsMenuViewModel(
         .refCount()
 
     private val userVipTier = userVipTierUseCase
-        .userVipTier
+        .vipTier
         .toResult()
         .subscribeOn(Schedulers.io())
         .replay(1)
@@ -94,14 +94,7 @@ class ToolsMenuViewModel(
         .map {
             (it as? Result.Success)
                 ?.data
-                ?.let { socialsConfig ->
-                    SocialMedia(
-                        fb = socialsConfig.FB.options.link,
-                        youtube = socialsConfig.YOUTUBE.options.link,
-                        instagram = socialsConfig.INSTAGRAM.options.link,
-                        twitter = socialsConfig.TWITTER.options.link
-                    )
-                }
+                ?.let { SocialMedia }
                 .toOption()
         }
         .subscribeOn(Schedulers.io())
@@ -137,23 +130,23 @@ class ToolsMenuViewModel(
                                             // and now at 400,000, it is 600,000.
                                             VipInfo(
                                                 vipTier,
-                                                calculateVip1Progress(vipStatusResult.data),
+                                                vipStatusResult.data.calculateVip1Progress(),
                                                 DateUtils.getNextDateEpoch(
-                                                    Calendar.getInstance().apply { time = Date(clock.nowEpoch()) }
-                                                ) - clock.nowEpoch()
+                                                    Calendar.getInstance().apply { time = Date(clock.now()) }
+                                                ) - clock.now()
                                             )
                                         } else {
                                             val vipStatus = vipStatusResult.data
-                                            // A tiered user uses activeUntil when it is set, else
-                                            // the next date epoch. An activeUntil already past
+                                            // A tiered user uses the end date when it is set, else
+                                            // the next date epoch. An end date already past
                                             // gives a negative value.
                                             VipInfo(
                                                 vipTier,
-                                                calculateWeightedProgress(vipStatus),
-                                                (vipStatus.activeUntil
+                                                vipStatus.calculateWeightedProgress(),
+                                                (vipStatus.endDate
                                                     ?: DateUtils.getNextDateEpoch(
-                                                        Calendar.getInstance().apply { time = Date(clock.nowEpoch()) }
-                                                    )) - clock.nowEpoch()
+                                                        Calendar.getInstance().apply { time = Date(clock.now()) }
+                                                    )) - clock.now()
                                             )
                                         }
                                         info.toOption()
@@ -169,7 +162,7 @@ class ToolsMenuViewModel(
                 ?: Observable.just<Option<VipInfo>>(Option.None)
         }
 
-    private val currentUserId = snsProfileRepository.userId
+    private val currentUserId = snsProfileRepository.getUserId()
         .subscribeOn(Schedulers.io())
 
     /**
@@ -177,14 +170,14 @@ class ToolsMenuViewModel(
      * here and reach the onErrorReturn on toolsMenuItems.
      */
     private val challenges = configRepository.challengesConfig
-        .map { it.global.isOn }
+        .map { it.isChallengesEnabled }
         .onErrorReturnItem(false)
         .subscribeOn(Schedulers.io())
         .switchMap {
             if (it) {
-                getChallengesUseCase.execute()
+                getChallengesUseCase.unviewedChallengeCount
                     .subscribeOn(Schedulers.io())
-                    .map<Option<Challenges>> { Option.Some(Challenges(it.name, it.iconUrl)) }
+                    .map<Option<Challenges>> { Option.Some(Challenges(it)) }
             } else {
                 Observable.just<Option<Challenges>>(Option.None)
             }
@@ -208,8 +201,8 @@ class ToolsMenuViewModel(
         .map<List<String>> {
             // A fresh copy per emission, so profileParamKeys is never mutated.
             val apiValues = ArrayList<String>(profileParamKeys)
-            if (it is Result.Success && it.data.isBroadcastLevelsEnabled) {
-                apiValues.add(StreamerProfileParams.BROADCAST_LEVEL.value)
+            if (it is Result.Success && it.data.isStreamerEnabled) {
+                apiValues.add(StreamerProfileParams.LEVEL.value)
             }
             apiValues
         }
@@ -254,19 +247,20 @@ class ToolsMenuViewModel(
                         ToolsMenuItemType.TOP_GIFTERS ->
                             (metadataResult as? Result.Success)
                                 ?.data
+                                ?.takeIf { it.leaderboardItems.orEmpty().size >= 3 }
                                 ?.let {
                                     TopGifters(
-                                        it.topGifter1,
-                                        it.topGifter2,
-                                        it.topGifter3,
+                                        it.leaderboardItems!![0],
+                                        it.leaderboardItems[1],
+                                        it.leaderboardItems[2],
                                         it.firstName,
-                                        it.id.id
+                                        it.tmgUserId
                                     )
                                 }
                         ToolsMenuItemType.VIEWER_LEVEL ->
                             (metadataResult as? Result.Success)
                                 ?.data
-                                ?.userLevel
+                                ?.userLevelProfile?.viewer
                                 ?.let { ViewerLevel(it) }
                         ToolsMenuItemType.VIP_STATUS -> vipInfo.orNull()
                         else -> null

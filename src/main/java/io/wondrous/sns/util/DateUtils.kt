@@ -14,6 +14,17 @@ object DateUtils {
     /** The gateway's dates (ISO 8601 with milliseconds and zone, e.g. "2024-05-01T12:00:00.000Z"). */
     val dateFormat get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US)
 
+    /** The first moment of the month after [calendar]'s, when the monthly VIP period starts again (epoch millis). */
+    @JvmStatic
+    fun getNextDateEpoch(calendar: Calendar): Long = (calendar.clone() as Calendar).apply {
+        set(Calendar.DAY_OF_MONTH, 1)
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+        add(Calendar.MONTH, 1)
+    }.timeInMillis
+
     /** Whether [date] falls on today's calendar day. */
     @JvmStatic
     fun isToday(date: Date): Boolean = isSameDay(date, Date())

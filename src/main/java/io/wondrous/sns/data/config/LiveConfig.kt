@@ -264,6 +264,9 @@ interface LiveConfig {
 
     val isEnableStreamHistoryProfileClick: Boolean
 
+    /** Whether the tools menu shows the first VIP tier's progress to a user without a tier. */
+    val showVip1BadgeInProfileInfo: Boolean
+
     /** The tools that the streamer's tools sheet offers. */
     val streamerToolsConfig: io.wondrous.sns.data.model.SnsStreamerToolsConfig
 

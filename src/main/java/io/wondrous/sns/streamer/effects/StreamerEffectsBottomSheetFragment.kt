@@ -8,11 +8,12 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.setFragmentResult
-import com.meetme.util.androidx.lifecycle.observeNonNull
+import com.meetme.util.androidx.lifecycle.observe
 import com.meetme.util.kt.Delegates
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import hw.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.di.SnsInjectable
 import io.wondrous.sns.feed2.FaceUnityAILoadViewModel
 import io.wondrous.sns.streamer.settings.StreamerSettingsArgs
@@ -65,8 +66,8 @@ class StreamerEffectsBottomSheetFragment :
         }
     }
 
-    override val injector: FragmentInjector<StreamerEffectsBottomSheetFragment> by Delegates.unsafeLazy {
-        StreamerEffectsBottomSheetInjector(this)
+    val injector: FragmentInjector<StreamerEffectsBottomSheetFragment> by Delegates.unsafeLazy {
+        FragmentInjector<StreamerEffectsBottomSheetFragment> { Injector.get(it.requireContext()).inject(it) }
     }
 
     override fun onAttach(context: Context) {
@@ -133,7 +134,7 @@ class StreamerEffectsBottomSheetFragment :
         // Runs on every non-null emission, and only while the view lifecycle is active.
         faceUnityLoadViewModel
             .faceUnityEnabled
-            .observeNonNull(viewLifecycleOwner) {
+            .observe(viewLifecycleOwner) {
                 // Prefetch bundles for AI effects
                 faceUnityLoadViewModel.prefetchAIProcessor("ai_human_processor.bundle")
                 faceUnityLoadViewModel.prefetchAIProcessor("ai_hand_processor.bundle")

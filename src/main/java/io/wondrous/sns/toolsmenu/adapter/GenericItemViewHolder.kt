@@ -5,17 +5,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import de.renmezo.eve_core.step.box_result.Logger2
 import de.renmezo.calrivex.R
 import io.wondrous.sns.toolsmenu.GenericItem
 import io.wondrous.sns.toolsmenu.ToolsMenuItem
-import recycler.BaseViewHolder
+import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 
 internal class GenericItemViewHolder(
     inflater: LayoutInflater,
     parent: ViewGroup,
     private val clickListener: OnMenuItemClickListener
-) : BaseViewHolder<ToolsMenuItem, View>(
+) : RecyclerListViewHolder<ToolsMenuItem>(
     inflater.inflate(
         R.layout.sns_tools_menu_generic_item_view,
         parent,
@@ -26,8 +25,8 @@ internal class GenericItemViewHolder(
     private val iconView: ImageView = itemView.findViewById(android.R.id.icon)
     private val subtitleView: TextView = itemView.findViewById(android.R.id.text2)
 
-    override fun bind(position: Int, item: ToolsMenuItem) {
-        this.item = item
+    override fun bind(item: ToolsMenuItem, position: Int, items: List<Any>) {
+        super.bind(item, position, items)
 
         // The cast throws ClassCastException if any other item type reaches this holder; the
         // adapter routes only GenericItem to this view type.
@@ -55,6 +54,6 @@ internal class GenericItemViewHolder(
      * again.
      */
     init {
-        itemView.setOnClickListener(Logger2(this, 10))
+        itemView.setOnClickListener { (item as? GenericItem)?.let { clickListener.onMenuItemClick(it, it.navigationRoute, bindingAdapterPosition) } }
     }
 }

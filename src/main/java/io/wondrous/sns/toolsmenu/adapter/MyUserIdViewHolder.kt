@@ -4,17 +4,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import de.renmezo.eve_core.step.box_result.ItemClickListener
+import io.wondrous.sns.toolsmenu.navigation.NavigationRoute
 import de.renmezo.calrivex.R
 import io.wondrous.sns.toolsmenu.MyUserId
 import io.wondrous.sns.toolsmenu.ToolsMenuItem
-import recycler.BaseViewHolder
+import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 
 internal class MyUserIdViewHolder(
     inflater: LayoutInflater,
     parent: ViewGroup,
     private val clickListener: OnMenuItemClickListener
-) : BaseViewHolder<ToolsMenuItem, View>(
+) : RecyclerListViewHolder<ToolsMenuItem>(
     inflater.inflate(
         R.layout.sns_tools_menu_my_user_id,
         parent,
@@ -23,8 +23,8 @@ internal class MyUserIdViewHolder(
 ) {
     private val userIdView: TextView = itemView.findViewById(android.R.id.text2)
 
-    override fun bind(position: Int, item: ToolsMenuItem) {
-        this.item = item
+    override fun bind(item: ToolsMenuItem, position: Int, items: List<Any>) {
+        super.bind(item, position, items)
 
         // Throws ClassCastException for any other item type; the adapter sends only MyUserId items
         // to this holder.
@@ -42,6 +42,6 @@ internal class MyUserIdViewHolder(
      * Registered once at creation; bind only swaps the id text.
      */
     init {
-        itemView.setOnClickListener(ItemClickListener(this, 16))
+        itemView.setOnClickListener { item?.let { clickListener.onMenuItemClick(it, NavigationRoute.MY_USER_ID, bindingAdapterPosition) } }
     }
 }

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import colors.ColorResources
-import de.renmezo.eve_core.ui.component.NextClickListener
+import androidx.core.content.ContextCompat
+import io.wondrous.sns.toolsmenu.navigation.NavigationRoute
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.levels.util.LevelUtils
@@ -14,7 +14,7 @@ import io.wondrous.sns.toolsmenu.StreamerRank
 import io.wondrous.sns.toolsmenu.ToolsMenuItem
 import io.wondrous.sns.ui.widgets.SnsSegmentedProgressView
 import io.wondrous.sns.util.AttrResolver
-import recycler.BaseViewHolder
+import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -23,7 +23,7 @@ internal class StreamerRankViewHolder(
     parent: ViewGroup,
     private val clickListener: OnMenuItemClickListener,
     private val imageLoader: ImageLoader
-) : BaseViewHolder<ToolsMenuItem, View>(
+) : RecyclerListViewHolder<ToolsMenuItem>(
     inflater.inflate(
         R.layout.sns_tools_menu_streamer_rank_view,
         parent,
@@ -36,10 +36,9 @@ internal class StreamerRankViewHolder(
      * with the inset placeholder drawable.
      */
     private val imageLoaderOptions by lazy {
-        val defaultOptions = ImageLoader.ImageOptions.defaultOptions
         val builder = ImageLoader.ImageOptions.Builder()
         builder.circleCrop = true
-        builder.placeholderRes = R.drawable.sns_levels_badge_placeholder_inset
+        builder.placeholderResId = R.drawable.sns_levels_badge_placeholder_inset
         ImageLoader.ImageOptions(builder)
     }
     private val levelBadgeView: ImageView = itemView.findViewById(R.id.sns_live_tools_level_badge)
@@ -51,8 +50,8 @@ internal class StreamerRankViewHolder(
      */
     private val numberFormat: NumberFormat = NumberFormat.getInstance(Locale.getDefault())
 
-    override fun bind(position: Int, item: ToolsMenuItem) {
-        this.item = item
+    override fun bind(item: ToolsMenuItem, position: Int, items: List<Any>) {
+        super.bind(item, position, items)
 
         val userLevels = (item as StreamerRank).userLevel
         LevelUtils.updateSegmentedProgress(progressBar, userLevels)
@@ -84,13 +83,12 @@ internal class StreamerRankViewHolder(
      * not repeat the attribute lookups on every rebind.
      */
     init {
-        itemView.setOnClickListener(NextClickListener(this, 11))
+        itemView.setOnClickListener { item?.let { clickListener.onMenuItemClick(it, NavigationRoute.STREAMER_RANK, bindingAdapterPosition) } }
         val context = itemView.context
         val startColorAttr = AttrResolver.resolve(R.attr.snsStreamerProgressColorStart, context)
         val endColorAttr = AttrResolver.resolve(R.attr.snsStreamerProgressColorEnd, context)
-        val startColorRes = ColorResources.defaults
-        val startColor = ColorResources.ColorResolver.resolve(context, startColorAttr.resourceId)
-        val endColor = ColorResources.ColorResolver.resolve(context, endColorAttr.resourceId)
+        val startColor = ContextCompat.getColor(context, startColorAttr.resourceId)
+        val endColor = ContextCompat.getColor(context, endColorAttr.resourceId)
         // One segment shades from the start color to the end color.
         progressBar.setSegments(listOf(SnsSegmentedProgressView.Segment(startColor, endColor, 0)))
     }

@@ -3,19 +3,18 @@ package io.wondrous.sns.toolsmenu.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import de.renmezo.eve_core.step.lobby.LobbyClickListener
-import de.renmezo.oasisplayer.oasisui.minicontrols.CloseClickListener
+import io.wondrous.sns.toolsmenu.navigation.NavigationRoute
 import de.renmezo.calrivex.R
 import io.wondrous.sns.toolsmenu.StreamerStats
 import io.wondrous.sns.toolsmenu.ToolsMenuItem
 import io.wondrous.sns.ui.views.SnsStreamStatsHorizontalView
-import recycler.BaseViewHolder
+import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 
 internal class StreamerStatsViewHolder(
     inflater: LayoutInflater,
     parent: ViewGroup,
     private val clickListener: OnMenuItemClickListener
-) : BaseViewHolder<ToolsMenuItem, View>(
+) : RecyclerListViewHolder<ToolsMenuItem>(
     inflater.inflate(
         R.layout.sns_tools_menu_streamer_stats_view,
         parent,
@@ -29,8 +28,8 @@ internal class StreamerStatsViewHolder(
         R.id.diamonds_stats
     )
 
-    override fun bind(position: Int, item: ToolsMenuItem) {
-        this.item = item
+    override fun bind(item: ToolsMenuItem, position: Int, items: List<Any>) {
+        super.bind(item, position, items)
 
         val item1 = item as StreamerStats
 
@@ -44,14 +43,14 @@ internal class StreamerStatsViewHolder(
             intDiamondsCount
         )
         diamondsLabel.text = text
-        diamondsStatsView.statCount = intDiamondsCount
+        diamondsStatsView.setStatCount(intDiamondsCount)
 
         val fansLabel = fansStatsView.labelView
         val resources = fansLabel.resources
         val fansCount = item1.fansCount
         val text1 = resources.getQuantityString(R.plurals.sns_live_tools_menu_fans_label, fansCount)
         fansLabel.text = text1
-        fansStatsView.statCount = fansCount
+        fansStatsView.setStatCount(fansCount)
     }
 
     companion object {
@@ -63,7 +62,7 @@ internal class StreamerStatsViewHolder(
      * row itself gets no listener here.
      */
     init {
-        fansStatsView.setOnClickListener(CloseClickListener(this, 9))
-        diamondsStatsView.setOnClickListener(LobbyClickListener(this, 6))
+        fansStatsView.setOnClickListener { item?.let { clickListener.onMenuItemClick(it, NavigationRoute.FANS, bindingAdapterPosition) } }
+        diamondsStatsView.setOnClickListener { item?.let { clickListener.onMenuItemClick(it, NavigationRoute.DIAMONDS, bindingAdapterPosition) } }
     }
 }

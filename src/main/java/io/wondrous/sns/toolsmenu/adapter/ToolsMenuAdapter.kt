@@ -15,15 +15,15 @@ import io.wondrous.sns.toolsmenu.ToolsMenuItem
 import io.wondrous.sns.toolsmenu.TopGifters
 import io.wondrous.sns.toolsmenu.ViewerLevel
 import io.wondrous.sns.toolsmenu.VipInfo
-import recycler.BaseItemAdapter
-import recycler.BaseViewHolder
+import com.meetme.util.androidx.recyclerview.BaseListAdapter
+import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 
 internal class ToolsMenuAdapter(
     menuItems: List<ToolsMenuItem>,
     private val clickListener: OnMenuItemClickListener,
     private val imageLoader: ImageLoader,
     context: Context
-) : BaseItemAdapter<ToolsMenuItem, View, BaseViewHolder<ToolsMenuItem, View>>(menuItems) {
+) : BaseListAdapter<ToolsMenuItem, RecyclerListViewHolder<ToolsMenuItem>>(menuItems) {
 
     /**
      * Every holder inflates through this themed context, so the row layouts resolve attributes
@@ -53,7 +53,9 @@ internal class ToolsMenuAdapter(
      * Each type must map to the holder whose bind casts to the matching item; a mismatch throws in
      * bind. Any unknown type gets a plain BaseViewHolder.
      */
-    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): BaseViewHolder<ToolsMenuItem, View> = when (viewType) {
+    override fun onBindViewHolder(holder: RecyclerListViewHolder<ToolsMenuItem>, position: Int) = holder.bind(getItem(position), position, items)
+
+    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): RecyclerListViewHolder<ToolsMenuItem> = when (viewType) {
         VIEW_TYPE_TOP_GIFTERS -> TopGiftersViewHolder(inflater, parent, clickListener, imageLoader)
         VIEW_TYPE_STREAMER_RANK -> StreamerRankViewHolder(inflater, parent, clickListener, imageLoader)
         VIEW_TYPE_VIEWER_LEVEL -> ViewerLevelViewHolder(inflater, parent, clickListener, imageLoader)
@@ -61,7 +63,7 @@ internal class ToolsMenuAdapter(
         VIEW_TYPE_GENERIC -> GenericItemViewHolder(inflater, parent, clickListener)
         VIEW_TYPE_STREAMER_STATS -> StreamerStatsViewHolder(inflater, parent, clickListener)
         VIEW_TYPE_MY_USER_ID -> MyUserIdViewHolder(inflater, parent, clickListener)
-        else -> BaseViewHolder(parent)
+        else -> object : RecyclerListViewHolder<ToolsMenuItem>(parent) {}
     }
 
     /**

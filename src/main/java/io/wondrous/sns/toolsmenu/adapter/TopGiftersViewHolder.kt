@@ -5,21 +5,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.appboy.ui.widget.a_2
+import io.wondrous.sns.toolsmenu.navigation.NavigationRoute
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.toolsmenu.ToolsMenuItem
 import io.wondrous.sns.toolsmenu.TopFanView
 import io.wondrous.sns.toolsmenu.TopGifters
 import io.wondrous.sns.toolsmenu.TrophyIcon
-import recycler.BaseViewHolder
+import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 
 internal class TopGiftersViewHolder(
     inflater: LayoutInflater,
     parent: ViewGroup,
     clickListener: OnMenuItemClickListener,
     private val imageLoader: ImageLoader
-) : BaseViewHolder<ToolsMenuItem, View>(
+) : RecyclerListViewHolder<ToolsMenuItem>(
     inflater.inflate(
         R.layout.sns_tools_menu_top_gifters_view,
         parent,
@@ -31,19 +31,19 @@ internal class TopGiftersViewHolder(
     private val topGifter2View: TopFanView = itemView.findViewById(R.id.top_gifter_2)
     private val topGifter3View: TopFanView = itemView.findViewById(R.id.top_gifter_3)
 
-    override fun bind(position: Int, item: ToolsMenuItem) {
-        this.item = item
+    override fun bind(item: ToolsMenuItem, position: Int, items: List<Any>) {
+        super.bind(item, position, items)
 
         val item1 = item as TopGifters
 
         // The slots are fixed: first is gold, second silver, third bronze. The trophies are set
         // again on every bind because holders are recycled.
         topGifter1View.bindTopGifter(imageLoader, item1.first)
-        topGifter1View.setTopGifterTrophy(TrophyIcon.Gold.icon)
+        topGifter1View.setTopGifterTrophy(TrophyIcon.Gold)
         topGifter2View.bindTopGifter(imageLoader, item1.second)
-        topGifter2View.setTopGifterTrophy(TrophyIcon.Silver.icon)
+        topGifter2View.setTopGifterTrophy(TrophyIcon.Silver)
         topGifter3View.bindTopGifter(imageLoader, item1.third)
-        topGifter3View.setTopGifterTrophy(TrophyIcon.Bronze.icon)
+        topGifter3View.setTopGifterTrophy(TrophyIcon.Bronze)
     }
 
     companion object {
@@ -60,8 +60,8 @@ internal class TopGiftersViewHolder(
         iconView.setImageResource(R.drawable.sns_ic_trophy_32dp)
         // clickListener is a plain constructor parameter and is not kept as a field; it is handed
         // over only here.
-        itemView.setOnClickListener(
-            a_2(2, this, clickListener)
-        )
+        itemView.setOnClickListener {
+            item?.let { clickListener.onMenuItemClick(it, NavigationRoute.TOP_GIFTERS, bindingAdapterPosition) }
+        }
     }
 }

@@ -19,7 +19,8 @@ import io.wondrous.sns.util.extensions.getColor
 import java.text.NumberFormat
 import java.util.Locale
 
-import viewholders.BindableViewHolder
+import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
+import io.wondrous.sns.toolsmenu.navigation.NavigationRoute
 
 /**
  * Binds a ViewerLevel item: level badge, group name, a one-segment progress bar and the points
@@ -30,7 +31,7 @@ internal class ViewerLevelViewHolder(
     parent: ViewGroup,
     private val clickListener: OnMenuItemClickListener,
     private val imageLoader: ImageLoader,
-) : BindableViewHolder<ToolsMenuItem, View>(inflater.inflate(R.layout.sns_tools_menu_viewer_level_view, parent, false)) {
+) : RecyclerListViewHolder<ToolsMenuItem>(inflater.inflate(R.layout.sns_tools_menu_viewer_level_view, parent, false)) {
 
     companion object {
         const val VIEW_TYPE = 0
@@ -53,20 +54,20 @@ internal class ViewerLevelViewHolder(
      */
     private val imageLoaderOptions: ImageLoader.ImageOptions by lazy {
         val builder = ImageLoader.ImageOptions.Builder()
-        builder.isCircle = true
-        builder.placeholderRes = R.drawable.sns_viewer_level_newbie
+        builder.circleCrop = true
+        builder.placeholderResId = R.drawable.sns_viewer_level_newbie
         ImageLoader.ImageOptions(builder)
     }
 
     init {
-        itemView.setOnClickListener { clickListener.onToolsMenuItemClick(item) }
+        itemView.setOnClickListener { item?.let { clickListener.onMenuItemClick(it, NavigationRoute.VIEWER_LEVEL, bindingAdapterPosition) } }
     }
 
-    override fun bind(position: Int, item: ToolsMenuItem) {
-        this.item = item
+    override fun bind(item: ToolsMenuItem, position: Int, items: List<Any>) {
+        super.bind(item, position, items)
         // Throws ClassCastException if this holder is given anything other than a ViewerLevel.
         val userLevel = (item as ViewerLevel).userLevel
-        val color = userLevel.currentLevel.group.color
+        val color = userLevel.currentLevel.group.tintColor
 
         // End color: 62% of the level color blended with 38% of black
         val black = getColor(R.color.black)
@@ -80,8 +81,8 @@ internal class ViewerLevelViewHolder(
         )
 
         progressBar.setSegments(listOf(SnsSegmentedProgressView.Segment(
-            colorFrom = color,
-            colorTo = darkenedColor
+            startColor = color,
+            endColor = darkenedColor
         )))
         LevelUtils.updateSegmentedProgress(progressBar, userLevel)
 

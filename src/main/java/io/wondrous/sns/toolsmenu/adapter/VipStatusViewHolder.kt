@@ -10,7 +10,7 @@ import androidx.annotation.ColorRes
 
 import de.renmezo.calrivex.R
 
-import io.wondrous.sns.SnsBadgeTierUtils
+import io.wondrous.sns.BadgeUtils
 import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.toolsmenu.ToolsMenuItem
 import io.wondrous.sns.toolsmenu.VipInfo
@@ -21,7 +21,8 @@ import io.wondrous.sns.vipprogress.VipProgressRemainingTimeFormatter
 
 import java.util.concurrent.TimeUnit
 
-import viewholders.BindableViewHolder
+import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
+import io.wondrous.sns.toolsmenu.navigation.NavigationRoute
 
 /**
  * Binds a VipInfo item: tier badge, segmented progress bar and remaining VIP time.
@@ -30,7 +31,7 @@ internal class VipStatusViewHolder(
     inflater: LayoutInflater,
     parent: ViewGroup,
     private val clickListener: OnMenuItemClickListener,
-) : BindableViewHolder<ToolsMenuItem, View>(inflater.inflate(R.layout.sns_tools_menu_vip_view, parent, false)) {
+) : RecyclerListViewHolder<ToolsMenuItem>(inflater.inflate(R.layout.sns_tools_menu_vip_view, parent, false)) {
 
     companion object {
         const val VIEW_TYPE = 0
@@ -46,11 +47,11 @@ internal class VipStatusViewHolder(
     private val timeFormatter = VipProgressRemainingTimeFormatter(itemView.context)
 
     init {
-        itemView.setOnClickListener { clickListener.onToolsMenuItemClick(item) }
+        itemView.setOnClickListener { item?.let { clickListener.onMenuItemClick(it, NavigationRoute.VIP, bindingAdapterPosition) } }
     }
 
-    override fun bind(position: Int, item: ToolsMenuItem) {
-        this.item = item
+    override fun bind(item: ToolsMenuItem, position: Int, items: List<Any>) {
+        super.bind(item, position, items)
         // Throws ClassCastException for any item that is not a VipInfo.
         val vipInfo = item as VipInfo
         // Without a tier the bar has only the tier-1 segment. Any tier shows all three tier
@@ -67,10 +68,10 @@ internal class VipStatusViewHolder(
         }
         progressBar.run {
             setSegments(segments)
-            setProgress(vipInfo.progress)
+            progress = vipInfo.progress
         }
         progressTitle.text = itemView.resources.getString(R.string.sns_vip_settings_progress)
-        SnsBadgeTierUtils.setBadgeIcon(vipBadge, vipInfo.badgeTier)
+        vipBadge.setImageResource(BadgeUtils.getTopGifterIconRes(vipInfo.badgeTier))
 
         // toDays truncates to whole days: 36 h (129,600,000 ms) gives 1 day, while 12 h gives 0.
         // Values under one day, including negative ones, go to the formatter.

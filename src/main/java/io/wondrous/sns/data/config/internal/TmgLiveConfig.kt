@@ -233,6 +233,8 @@ class TmgLiveConfig(
     override val enableTopGiftersLocation get() = on("streamHistory.topGiftersLocation", true)
     override val isEnableStreamHistoryProfileClick get() = on("streamHistory.profileClick")
 
+    override val showVip1BadgeInProfileInfo get() = on("vip.showVip1BadgeInProfileInfo")
+
     override val streamerToolsConfig get() = io.wondrous.sns.data.model.SnsStreamerToolsConfig(
         isBlockUsersListEnabled = on("blockedUsers.enabled"),
         isStreamerBroadcastHistoryEnabled = getStreamerHistoryConfig().enabled,

@@ -1,0 +1,80 @@
+package io.wondrous.sns.livetools
+
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import de.calrivex.application.LaunchedApp
+import de.calrivex.core.api.ApiKeyRetriever
+import de.calrivex.home.SignedInHome.Companion.signedInBefore
+import de.calrivex.vpaas.LiveStreamActivity
+import de.renmezo.calrivex.R
+import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import io.wondrous.sns.LiveBroadcastFragment
+import io.wondrous.sns.bouncers.BouncersActivity
+import io.wondrous.sns.scheduledshows.create.CreateScheduledShowActivity
+import io.wondrous.sns.standin.SnsLiveStandInServer
+import io.wondrous.sns.startup.runStartupInitializers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The streamer taps their own side of the stream page: their tools sheet shows their followers
+ * from the live library's server (stand-in), and opens their bouncers, the show editor (scheduled
+ * shows switched on in the live config) and their favorites.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StreamerToolsSheetTest {
+
+    @Test
+    fun theToolsSheetOpensBouncersScheduledShowsAndFavorites() {
+        MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere().use { mira ->
+            SnsLiveStandInServer(mira::userOfSession).start().use { live ->
+                live.addUser("u-7", "none", "Kim")
+                live.addUser("u-8", "none-8", "Ben")
+                live.follow("u-8", "u-7")
+                live.startBroadcast("u-7", "b1", viewers = 3)
+                live.setConfig(JsonParser.parseString(
+                    """{"live": {"scheduledShows": {"enabled": true, "createFromStreamerTools": true}}}""").asJsonObject)
+                System.setProperty("calrivex.live.url", live.apiUrl)
+                signedInBefore(mira)
+                LaunchedApp.application.runStartupInitializers()
+                val screen = Robolectric.buildActivity(LiveStreamActivity::class.java,
+                    LiveStreamActivity.createIntent(LaunchedApp.application, "b1")).setup().get()
+                LaunchedApp.settleUntil(20_000) { screen.findViewById<TextView>(R.id.sns_video_host_name)?.text?.toString() == "Kim" }
+                val page = screen.supportFragmentManager.fragments.first { it is LiveBroadcastFragment } as LiveBroadcastFragment
+
+                page.getBroadcastCallbackHolder().showOwnProfile()
+                fun sheet() = page.childFragmentManager.findFragmentByTag("LiveToolsDialogFragment") as LiveToolsDialogFragment?
+                assertTrue(LaunchedApp.settleUntil(20_000) { sheet()?.view != null && followers(sheet()!!) == "1" })
+                val items = sheet()!!.requireView().findViewById<RecyclerView>(R.id.sns_menu_items_list)
+                assertTrue(LaunchedApp.settleUntil { titles(items).contains("Schedule a Show") })
+
+                click(items, "Bouncers")
+                assertEquals(BouncersActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+                click(items, "Schedule a Show")
+                assertEquals(CreateScheduledShowActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+                sheet()!!.requireView().findViewById<android.view.View>(R.id.sns_menu_favorites_count_label).performClick()
+                assertEquals("io.wondrous.sns.followers.FavoritesActivity", shadowOf(screen).nextStartedActivity.component?.className)
+                System.clearProperty("calrivex.live.url")
+            }
+        }
+    }
+
+    private fun followers(sheet: Fragment) = sheet.requireView().findViewById<android.view.View>(R.id.sns_menu_favorites_count_label)
+        .findViewById<TextView>(R.id.sns_stat_count).text.toString()
+
+    private fun titles(items: RecyclerView) = (0 until items.childCount).map {
+        items.getChildAt(it).findViewById<TextView>(android.R.id.text1).text.toString()
+    }
+
+    private fun click(items: RecyclerView, title: String) {
+        items.getChildAt(titles(items).indexOf(title)).performClick()
+        LaunchedApp.settle(300)
+    }
+}
