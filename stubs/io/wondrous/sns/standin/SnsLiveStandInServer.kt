@@ -60,7 +60,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   open and cancel the caller's order for a product; PUT /web-payments/sale/{type}/orders/{orderId}
  *   confirms an open order with the store's receipt (which must name the product's store SKU, else 422;
  *   an order never opened is 409) and credits the caller; POST /web-payments/sale/{type}/recover
- *   completes an order never opened from its store SKU and receipt, once per order
+ *   completes an order never opened from its store SKU and receipt, once per order; GET
+ *   /web-payments/page/{type}?access_token=: the web payment page of a signed-in user ([webPaymentPageUrl]),
+ *   which takes no payment (part payments)
  * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
  *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
  *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
@@ -185,6 +187,9 @@ class SnsLiveStandInServer(
         private set
 
     val apiUrl: String get() = server.url("/").toString()
+
+    /** The web payment page of [type] (e.g. paypal), for the live config's payments URLs. */
+    fun webPaymentPageUrl(type: String): String = server.url("/web-payments/page/$type").toString()
     val oauthUrl: String get() = server.url("/").toString()
     val realtimeUrl: String get() = server.url("/realtime").toString().replaceFirst("http", "ws")
 
@@ -345,6 +350,11 @@ class SnsLiveStandInServer(
             return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
         }
         if (segments.firstOrNull() == "parse") return parse(request, segments.drop(1))
+        if (segments.size == 3 && segments[0] == "web-payments" && segments[1] == "page" && request.method == "GET") { // part payments
+            accessTokens[request.url.queryParameter("access_token")] ?: return error(401, "unauthorized")
+            return MockResponse.Builder().code(200).headers(Headers.headersOf("Content-Type", "text/html"))
+                .body("<html><body><h1>${segments[2]}</h1><p>No payment is taken here.</p></body></html>").build()
+        }
         if (segments.size == 2 && segments[0] == "files" && request.method == "PUT") { // part dataimpl: an upload
             files[segments[1]] = request.body!!.toByteArray()
             return MockResponse.Builder().code(200).headers(Headers.headersOf("ETag", segments[1])).build()

@@ -11,6 +11,14 @@ import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.TmgSettingsRepository
 import io.wondrous.sns.data.di.DataComponent
 import sns.payments.data.PaymentProductUpdatesUseCase
+import sns.payments.offers.icon.InStreamIconComponent
+import sns.payments.offers.icon.InStreamIconFragment
+import sns.payments.offers.icon.InStreamIconViewModel
+import sns.payments.offers.icon.InstreamButtonExtension
+import sns.payments.offers.modal.ModalContentComponent
+import sns.payments.offers.modal.ModalContentFragment
+import sns.payments.offers.modal.ModalContentViewModel
+import sns.payments.offers.modal.ModalTriggerUseCase
 import sns.payments.offers.push.PaymentOfferPushActivity
 import sns.payments.offers.push.PaymentOfferPushDestinationAdapter
 import sns.payments.offers.push.PaymentOfferPushExtension
@@ -18,13 +26,17 @@ import sns.payments.offers.push.PaymentOfferPushHandler
 import sns.payments.offers.sirm.SirmContentComponent
 import sns.payments.offers.sirm.SirmContentFragment
 import sns.payments.offers.sirm.SirmContentViewModel
+import sns.payments.offers.tooltips.GiftButtonTooltipExtension
+import sns.payments.offers.tooltips.OfferTooltipProductsUseCase
+import sns.payments.offers.tooltips.RechargeButtonTooltipExtension
 import sns.payments.purchase.PurchaseFlowFragmentFactory
 
 /**
  * The payment offers' graph built from the instances its [Builder] binds: the offer push (its
  * destination and handler), the live library's settings kept on the device (the settings file of
  * its data component), and the single-item recharge offer (its trigger and its content, on the
- * products of that menu source and its purchase flow).
+ * products of that menu source and its purchase flow), the offer modal (its trigger, content and
+ * the in-stream icon that opens it) and the offer tooltips of the chat input and gift menu.
  */
 internal class DaggerPaymentOfferComponent private constructor(
     private val context: Context,
@@ -71,6 +83,53 @@ internal class DaggerPaymentOfferComponent private constructor(
             }
         }
     }
+
+    private val modalProductUpdates by lazy { productUpdatesFactory.create(RechargeMenuSource.PAYMENT_OFFER_MODAL) }
+
+    override val offerContentExtension = object : OfferContentExtension {
+        override fun newComponentBuilder(fragment: PaymentOfferModalTriggerFragment) = object : OfferContentExtension.ModalTriggerComponent {
+            override fun inject(fragment: PaymentOfferModalTriggerFragment) {
+                fragment.useCase = ModalTriggerUseCase(dataComponent.config(), productUpdatesFactory, RechargeMenuSource.PAYMENT_OFFER_MODAL, settingsRepository)
+            }
+        }
+    }
+
+    override fun modalContentFactory() = object : ModalContentComponent.Factory {
+        override fun create(fragment: ModalContentFragment) = object : ModalContentComponent() {
+            override fun inject(fragment: ModalContentFragment) {
+                val productId = fragment.requireArguments().getString("args:product_id")!!
+                fragment.modalViewModel = ViewModelProvider(fragment, Provider {
+                    ModalContentViewModel(productId, R.string.sns_credits, modalProductUpdates)
+                }.toViewModelFactory())[ModalContentViewModel::class.java]
+                fragment.theme = NoopTheme
+                fragment.imageLoader = imageLoader
+                fragment.purchaseFlowFactory = purchaseFlowFactory
+                fragment.rechargeMenuSource = RechargeMenuSource.PAYMENT_OFFER_MODAL
+            }
+        }
+    }
+
+    override fun inStreamIconComponentFactory() = object : InStreamIconComponent.Factory {
+        override fun create(fragment: InStreamIconFragment) = object : InStreamIconComponent() {
+            override fun inject(fragment: InStreamIconFragment) {
+                fragment.viewModel = ViewModelProvider(fragment, Provider {
+                    InStreamIconViewModel(dataComponent.config(), modalProductUpdates)
+                }.toViewModelFactory())[InStreamIconViewModel::class.java]
+                fragment.imageLoader = imageLoader
+                fragment.theme = NoopTheme
+            }
+        }
+    }
+
+    override val instreamButtonExtension by lazy { InstreamButtonExtension() }
+
+    private val offerTooltipProducts by lazy {
+        OfferTooltipProductsUseCase(dataComponent.config(), productUpdatesFactory, settingsRepository)
+    }
+
+    override val giftButtonTooltipExtension by lazy { GiftButtonTooltipExtension(offerTooltipProducts) }
+
+    override val rechargeButtonTooltipExtension by lazy { RechargeButtonTooltipExtension(offerTooltipProducts) }
 
     class Builder internal constructor() : PaymentOfferComponent.Builder {
         private var application: Context? = null

@@ -6,17 +6,34 @@ import dagger.Component
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.di.DataComponent
 import sns.payments.data.PaymentProductUpdatesUseCase
+import sns.payments.offers.icon.InStreamIconComponent
+import sns.payments.offers.icon.InstreamButtonExtension
+import sns.payments.offers.modal.ModalContentComponent
 import sns.payments.offers.push.PaymentOfferPushActivity
 import sns.payments.offers.push.PaymentOfferPushExtension
+import sns.payments.offers.tooltips.GiftButtonTooltipExtension
+import sns.payments.offers.tooltips.RechargeButtonTooltipExtension
 import sns.payments.offers.sirm.SirmContentComponent
 import sns.payments.purchase.PurchaseFlowFragmentFactory
 
 @Component(modules = [PaymentOfferComponent.Module::class])
 internal abstract class PaymentOfferComponent {
 
+    abstract val offerContentExtension: OfferContentExtension
+
     abstract val paymentOfferPushExtension: PaymentOfferPushExtension
 
+    abstract val rechargeButtonTooltipExtension: RechargeButtonTooltipExtension
+
+    abstract val giftButtonTooltipExtension: GiftButtonTooltipExtension
+
+    abstract val instreamButtonExtension: InstreamButtonExtension
+
     abstract fun inject(activity: PaymentOfferPushActivity)
+
+    abstract fun inStreamIconComponentFactory(): InStreamIconComponent.Factory
+
+    abstract fun modalContentFactory(): ModalContentComponent.Factory
 
     abstract fun sirmTriggerComponentFactory(): SirmTriggerComponent.Factory
 

@@ -7,6 +7,10 @@ import io.wondrous.sns.overlays.OverlayServiceCoordinator
 import io.wondrous.sns.push.extension.SnsPushDestinationExtension
 import io.wondrous.sns.push.extension.SnsPushHandlerExtension
 import io.wondrous.sns.services.AndroidServiceLocator
+import sns.live.LiveViewerButtonsExtension
+import sns.live.chat.ChatInputTooltipExtension
+import sns.live.economy.GiftMenuTooltipExtension
+import sns.payments.offers.modal.overlay.ModalOverlayService
 import sns.payments.offers.sirm.overlay.SirmOverlayService
 import sns.plugins.internal.SnsPluginBuilder
 import sns.plugins.registerPluginLazy
@@ -26,6 +30,18 @@ internal class PaymentOfferInitializer : Initializer<Unit> {
                 val component = componentProvider.get()
                 SnsPluginBuilder()
                     .apply {
+                        // The descriptors are not paired by name: chat-input tooltips get the
+                        // gift-button extension, and gift-menu tooltips get the recharge-button
+                        // extension.
+                        registerInitializer(ChatInputTooltipExtension.Descriptor) {
+                            component.giftButtonTooltipExtension
+                        }
+                        registerInitializer(GiftMenuTooltipExtension.Descriptor) {
+                            component.rechargeButtonTooltipExtension
+                        }
+                        registerInitializer(LiveViewerButtonsExtension.Descriptor) {
+                            component.instreamButtonExtension
+                        }
                         // The destination and handler push descriptors are both served by
                         // paymentOfferPushExtension.
                         registerInitializer(SnsPushDestinationExtension.Descriptor.instance) {
@@ -37,9 +53,13 @@ internal class PaymentOfferInitializer : Initializer<Unit> {
                     }
                     .build()
             }
-            // Overlay callbacks are added only once a coordinator is registered.
+            // Overlay callbacks are added only once a coordinator is registered. Each overlay
+            // service gets its own callback on the coordinator's application.
             locator.whenRegistered(OverlayServiceCoordinator::class.java) { coordinatorProvider ->
                 coordinatorProvider.get().run {
+                    application.registerActivityLifecycleCallbacks(
+                        OverlayServiceActivityCallbacks(ModalOverlayService())
+                    )
                     application.registerActivityLifecycleCallbacks(
                         OverlayServiceActivityCallbacks(SirmOverlayService())
                     )

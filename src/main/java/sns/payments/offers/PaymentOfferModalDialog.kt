@@ -15,7 +15,7 @@ class PaymentOfferModalDialog : SnsThemedDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate, which recreates any restored child fragments.
-        childFragmentManager.b(ModalDialogFragmentListener(this))
+        childFragmentManager.registerFragmentLifecycleCallbacks(ModalDialogFragmentListener(this), false)
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.Sns_PaymentOffers_Dialog_Theme)
     }

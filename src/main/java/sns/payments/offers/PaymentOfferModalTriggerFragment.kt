@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
-import com.meetme.util.androidx.lifecycle.observeObservable
+import com.meetme.util.androidx.lifecycle.LiveDataUtils
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import sns.payments.offers.modal.ModalTriggerUseCase
-import zt.Schedulers
 
 internal class PaymentOfferModalTriggerFragment : Fragment() {
 
@@ -28,13 +28,13 @@ internal class PaymentOfferModalTriggerFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        observeObservable(useCase.shouldShow(), this) { productId ->
+        LiveDataUtils.observeObservable(useCase.shouldShowModal(), this) { productId ->
             if (childFragmentManager.findFragmentByTag("payment-offer-modal-dialog") == null) {
                 // remember when the modal was last shown
-                useCase.preferences
-                    .put("payment-offer-modal-last-seen-time", Schedulers.clock().now(TimeUnit.MILLISECONDS))
-                    .s()
-                    .u()
+                useCase.settingsRepository
+                    .setLongSetting(ModalTriggerUseCase.LAST_SEEN_TIMESTAMP_KEY, Schedulers.computation().now(TimeUnit.MILLISECONDS))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe()
                 PaymentOfferModalDialog.newInstance(productId)
                     .show(childFragmentManager, "payment-offer-modal-dialog")
             }

@@ -5,5 +5,6 @@ package io.wondrous.sns.economy
  */
 enum class RechargeMenuSource {
     UNKNOWN,
-    PAYMENT_OFFER_SIRM
+    PAYMENT_OFFER_SIRM,
+    PAYMENT_OFFER_MODAL
 }

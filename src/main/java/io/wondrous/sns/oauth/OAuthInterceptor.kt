@@ -16,7 +16,7 @@ import retrofit2.Invocation
  * Adds a Bearer token to outgoing requests, exchanging the session token for one when none is held
  * or the server rejects it.
  */
-open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: OAuthExchangeSessionProvider) : Interceptor {
+open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: OAuthExchangeSessionProvider) : Interceptor, io.wondrous.sns.OAuthManager {
 
     private val gson = Gson()
 
@@ -57,6 +57,9 @@ open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: O
             else                       -> null
         }
     }
+
+    /** The access token held, or "" before the exchange. */
+    override fun getToken(): String = getAccessToken().orEmpty()
 
     @Synchronized
     fun refreshIfUnchanged(chain: RealInterceptorChain, accessToken: String?) {

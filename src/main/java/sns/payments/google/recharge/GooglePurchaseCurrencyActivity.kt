@@ -1,17 +1,18 @@
 package sns.payments.google.recharge
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import de.renmezo.eve_core.ui.designsystem.ThemeIdPredicate
 import de.renmezo.calrivex.R
-import fragments.GooglePaymentsFragmentProvider
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.theme.SnsTheme
+import javax.inject.Provider
 import sns.payments.google.recharge.di.RechargeFragmentFactory
 
 class GooglePurchaseCurrencyActivity : AppCompatActivity() {
@@ -21,8 +22,8 @@ class GooglePurchaseCurrencyActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         getGoogleRechargeComponent().activityComponentFactory()
-        val providers = mapOf(
-            GooglePaymentsFragment::class.java to GooglePaymentsFragmentProvider
+        val providers = mapOf<Class<out Fragment>, Provider<Fragment>>(
+            GooglePaymentsFragment::class.java to Provider<Fragment> { GooglePaymentsFragment() }
         )
         fragmentFactory = RechargeFragmentFactory(
             providers
@@ -51,9 +52,18 @@ class GooglePurchaseCurrencyActivity : AppCompatActivity() {
 
         supportFragmentManager.setFragmentResultListener(
             "fragment:purchase_currency:result_key",
-            this,
-            ThemeIdPredicate(this, 5)
-        )
+            this
+        ) { _, result ->
+            // A purchase, or a failure that can't be retried, ends the screen; after a cancelled
+            // purchase the products stay.
+            when (val purchase = result.get("fragment:purchase_currency:result")) {
+                GooglePaymentsFragment.PurchaseResult.Success -> {
+                    setResult(Activity.RESULT_OK)
+                    finish()
+                }
+                is GooglePaymentsFragment.PurchaseResult.Failure -> if (!purchase.isRecoverable) finish()
+            }
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

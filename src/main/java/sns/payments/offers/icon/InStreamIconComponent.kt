@@ -1,11 +1,15 @@
 package sns.payments.offers.icon
 
 /**
- * Only holds the nested Factory and Module declarations.
+ * Injects the in-stream offer icon: its view model, image loader and theme.
  */
 abstract class InStreamIconComponent {
 
-    interface Factory
+    abstract fun inject(fragment: InStreamIconFragment)
+
+    interface Factory {
+        fun create(fragment: InStreamIconFragment): InStreamIconComponent
+    }
 
     object Module
 }

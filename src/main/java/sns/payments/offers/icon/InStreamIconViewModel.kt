@@ -2,41 +2,46 @@ package sns.payments.offers.icon
 
 import androidx.lifecycle.ViewModel
 
-import com.meetme.util.Option
 import com.meetme.utils.rxjava.filterDefinedOptions
 
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.rx.distinctValues
 
 import javax.inject.Inject
 
-import sns.payments.data.PaymentProductUpdatesUseCase
+import org.funktionale.option.Option
+import org.funktionale.option.toOption
 
-import subjects.EventSubject
+import sns.payments.data.PaymentProductUpdatesUseCase
 
 class InStreamIconViewModel @Inject constructor(
     configRepository: ConfigRepository,
     private val paymentUpdates: PaymentProductUpdatesUseCase
 ) : ViewModel() {
-    val showModalSubject = EventSubject.create<Unit>()
+    val showModalSubject = PublishSubject.create<Unit>()
 
     /**
      * switchMap drops the offer stream when the timer flag turns off. replay(1) lets
      * withLatestFrom below see the current state.
      */
     val state: Observable<State> = configRepository.getEconomyConfig()
-        .map { it.config.showSideBarTimer }
+        .map { it.purchaseConfig.offersConfig.isEnabled }
         .distinctUntilChanged()
         .switchMap { showTimer ->
             if (showTimer) {
-                paymentUpdates.getOfferProducts()
+                // The purchasable products whose offer has a modal with an in-stream icon.
+                paymentUpdates.products
+                    .distinctValues()
+                    .map { products -> products.filter { it.purchasable && it.offer?.modal?.inStreamIconUrl != null } }
                     .map { offers ->
-                        val mostExpensiveOffer = offers.maxByOrNull { it.price }
+                        val mostExpensiveOffer = offers.maxByOrNull { it.purchaseValue.amount }
                         mostExpensiveOffer?.let { offer ->
                             State.Show(
-                                offer.productId,
-                                offer.image.previewImage.imageUrl,
-                                offer.expiresIn?.toMillis()
+                                offer.id,
+                                offer.offer!!.modal!!.inStreamIconUrl!!,
+                                offer.purchasableUntilMs?.let { it - System.currentTimeMillis() }
                             ) as State
                         } ?: State.Hide
                     }
@@ -49,7 +54,7 @@ class InStreamIconViewModel @Inject constructor(
 
     // Product id of the offer currently shown, emitted each time the modal is requested
     val modalProductIds = showModalSubject.withLatestFrom(state, { _, state ->
-        if (state is State.Show) Option.of(state.productId) else Option.empty<String>()
+        if (state is State.Show) state.productId.toOption() else Option.empty<String>()
     })
         .filterDefinedOptions()
 

@@ -1,10 +1,14 @@
 package sns.payments.offers.modal
 
 /**
- * Only declares the Module and Factory types for this screen.
+ * Injects the offer modal's content: its view model, theme, image loader and purchase flow.
  */
-abstract class ModalContentComponent {
+internal abstract class ModalContentComponent {
+
+    abstract fun inject(fragment: ModalContentFragment)
 
     object Module
-    interface Factory
+    interface Factory {
+        fun create(fragment: ModalContentFragment): ModalContentComponent
+    }
 }

@@ -16,8 +16,7 @@ internal class ModalContentFragment : OfferContentFragment() {
     @ViewModel
     lateinit var modalViewModel: ModalContentViewModel
 
-    override val viewModel: OfferContentViewModel
-        get() = modalViewModel
+    override fun getViewModel(): OfferContentViewModel = modalViewModel
 
     /**
      * Injection runs before super.onAttach, so modalViewModel is set before any base-class access

@@ -9,7 +9,7 @@ import io.wondrous.sns.data.model.PaymentProduct
 import io.wondrous.sns.data.rx.distinctValues
 import io.wondrous.sns.economy.RechargeMenuSource
 import java.util.concurrent.TimeUnit
-import scheduling.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 import sns.payments.data.PaymentProductUpdatesUseCase
 import sns.rxjava.log.logOnEach
 
@@ -17,7 +17,7 @@ class ModalTriggerUseCase(
     private val configRepository: ConfigRepository,
     private val productUpdatesFactory: PaymentProductUpdatesUseCase.Factory,
     private val rechargeMenuSource: RechargeMenuSource,
-    private val settingsRepository: SettingsRepository
+    internal val settingsRepository: SettingsRepository
 ) {
 
     /**
@@ -25,16 +25,16 @@ class ModalTriggerUseCase(
      */
     fun shouldShowModal(): Observable<String> {
         val offersEnabled = configRepository.getEconomyConfig()
-            .map { it.paymentTransactionOffersModalConfig.isEnabled }
+            .map { it.purchaseConfig.offersConfig.isEnabled }
             .distinctUntilChanged()
         return offersEnabled.switchIfTrue {
             productUpdatesFactory.create(rechargeMenuSource)
-                .getProducts()
+                .products
                 .distinctValues()
                 .switchMap { products ->
                     modalTriggerFor(products)
                 }
-        }.logOnEach("sns-offers-modal", "Show modal product id")
+        }.apply { logOnEach("sns-offers-modal", "Show modal product id") }
     }
 
     /**
@@ -53,14 +53,16 @@ class ModalTriggerUseCase(
         // A missing timestamp counts as 0, so a never-seen modal passes the interval check.
         return settingsRepository.getLongSetting(LAST_SEEN_TIMESTAMP_KEY)
             .map { it.orNull() ?: 0 }
-            .logOnEach("sns-offers-modal", "Show modal last seen") { lastSeen ->
-                val now = SchedulerProvider.scheduler().now(TimeUnit.MILLISECONDS)
-                "timestamp=$lastSeen, elapsed time=" +
-                    DateUtils.formatElapsedTime(TimeUnit.MILLISECONDS.toSeconds(now - lastSeen))
+            .apply {
+                logOnEach("sns-offers-modal", "Show modal last seen") { lastSeen ->
+                    val now = Schedulers.computation().now(TimeUnit.MILLISECONDS)
+                    "timestamp=$lastSeen, elapsed time=" +
+                        DateUtils.formatElapsedTime(TimeUnit.MILLISECONDS.toSeconds(now - lastSeen))
+                }
             }
             .switchMap { lastSeenTime ->
-                val now = SchedulerProvider.scheduler().now(TimeUnit.MILLISECONDS)
-                val interval = offerProduct.offer!!.modal!!.intervalHours
+                val now = Schedulers.computation().now(TimeUnit.MILLISECONDS)
+                val interval = TimeUnit.MILLISECONDS.toHours(offerProduct.offer!!.showingCooldownTimeMs)
                 // toHours truncates, so 47h59m elapsed against a 48-hour interval does not
                 // trigger.
                 val elapsed = TimeUnit.MILLISECONDS.toHours(now - lastSeenTime)
@@ -74,7 +76,7 @@ class ModalTriggerUseCase(
 
     companion object {
 
-        private const val LAST_SEEN_TIMESTAMP_KEY = "payment-offer-modal-last-seen-time"
+        internal const val LAST_SEEN_TIMESTAMP_KEY = "payment-offer-modal-last-seen-time"
 
     }
 }

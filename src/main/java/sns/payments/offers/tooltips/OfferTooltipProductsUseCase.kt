@@ -2,10 +2,7 @@ package sns.payments.offers.tooltips
 
 import com.meetme.utils.rxjava.switchIfTrue
 
-import fu.h_2
-
-import io.reactivex.t
-import io.wondrous.sns.broadcast.i0_2
+import io.reactivex.Observable
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.SettingsRepository
 import io.wondrous.sns.data.model.PaymentProduct
@@ -42,7 +39,7 @@ internal class OfferTooltipProductsUseCase(
                 timeLastShownmillis.getOrElse(LastTimeProductMenuOfferShownMsDefault)
     }
 
-    val productUpdates: t<List<PaymentProduct>> = paymentUpdatesFactory.create(RechargeMenuSource.UNKNOWN)
+    val productUpdates: Observable<List<PaymentProduct>> = paymentUpdatesFactory.create(RechargeMenuSource.UNKNOWN)
             .products
             .distinctValues()
 
@@ -50,16 +47,16 @@ internal class OfferTooltipProductsUseCase(
      * distinctUntilChanged stops config re-emissions with the same flag from restarting the
      * product stream below.
      */
-    private val isOffersEnabled: t<Boolean> = configRepository.economyConfig
-            .map(i0_2(29))
+    private val isOffersEnabled: Observable<Boolean> = configRepository.economyConfig
+            .map { it.purchaseConfig.offersConfig.isEnabled }
             .distinctUntilChanged()
-            .logOnEach("sns-offers", "OfferTooltipProductsUseCase isOffersEnabled")
+            .apply { logOnEach("sns-offers", "OfferTooltipProductsUseCase isOffersEnabled") }
 
     /*
      * Offers of the product updates, while offers are enabled.
      */
-    val offerUpdates: t<List<PaymentOffer>> = isOffersEnabled
+    val offerUpdates: Observable<List<PaymentOffer>> = isOffersEnabled
             .switchIfTrue {
                 productUpdates
-            }.map(h_2(27))
+            }.map { products -> products.filter { it.purchasable }.mapNotNull { it.offer } }
 }

@@ -1,7 +1,10 @@
 package io.wondrous.sns.payments
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.PlayStoreStandIn
@@ -36,8 +39,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import sns.payments.google.recharge.GooglePurchaseCurrencyActivity
 import sns.payments.recharge.RechargeFlowFragment
 
 /**
@@ -60,7 +68,8 @@ class RechargeAccountTest {
         live = SnsLiveStandInServer(mira::userOfSession).start().apply {
             addUser("u-7", "none", "Kim", credits = 500)
             addPaymentProduct("p-100", "100 Credits", 9.9f, "EUR", 100, "credits_100")
-            setConfig(JsonParser.parseString("""{"live": {"payments": {"tabs": ["IAP", "PAYPAL_WEB", "GOOGLE"], "type": "GOOGLE"}}}""").asJsonObject)
+            setConfig(JsonParser.parseString("""{"live": {"payments": {"tabs": ["IAP", "PAYPAL_WEB", "GOOGLE"], "type": "GOOGLE",
+                "paypalUrl": "${webPaymentPageUrl("paypal")}"}}}""").asJsonObject)
         }
         System.setProperty("calrivex.live.url", live.apiUrl)
         loadKoinModules(module {
@@ -97,8 +106,8 @@ class RechargeAccountTest {
         session.startActivity(RechargeAccountActivity.createIntent(session, RechargeMenuSource.UNKNOWN))
         val screen = LaunchedApp.startRequested(RechargeAccountActivity::class.java).get()
         val tabs = screen.findViewById<TabLayout>(R.id.sns_tabbed_recharge_tab_layout)
-        // the configured tabs that have a screen (none for web payments), the default type first and selected
-        assertTrue(LaunchedApp.settleUntil { tabs.tabCount == 2 })
+        // the configured tabs, the default type first and selected
+        assertTrue(LaunchedApp.settleUntil { tabs.tabCount == 3 })
         assertEquals(0, tabs.selectedTabPosition)
         assertTrue((tabs.getTabAt(0)!!.tag as PaymentScreen).type() == io.wondrous.sns.data.model.payments.PaymentType.GOOGLE)
 
@@ -119,6 +128,30 @@ class RechargeAccountTest {
     }
 
     @Test
+    fun thePayPalWebTabOpensTheStandInsPaymentPageSignedIn() {
+        val session = session()
+        session.startActivity(RechargeAccountActivity.createIntent(session, RechargeMenuSource.UNKNOWN))
+        val screen = LaunchedApp.startRequested(RechargeAccountActivity::class.java).get()
+        val tabs = screen.findViewById<TabLayout>(R.id.sns_tabbed_recharge_tab_layout)
+        assertTrue(LaunchedApp.settleUntil { tabs.tabCount == 3 })
+        tabs.getTabAt(2)!!.select()
+        var page: String? = null
+        assertTrue(LaunchedApp.settleUntil {
+            page = screen.findViewById<WebView>(R.id.sns_payment_webview_id)?.let { shadowOf(it).lastLoadedUrl }
+            page != null
+        })
+        // the configured page with the user's access token, which the stand-in's page accepts
+        assertTrue(page!!, page!!.startsWith(live.webPaymentPageUrl("paypal") + "?access_token="))
+        OkHttpClient().newCall(Request.Builder().url(page!!).build()).execute().use { assertEquals(200, it.code) }
+
+        // the page reports a completed payment through its script interface: the balances are refreshed
+        val web = screen.findViewById<WebView>(R.id.sns_payment_webview_id)
+        val bridge = shadowOf(web).getJavascriptInterface("ExternalContainer")
+        bridge.javaClass.getMethod("handlePaymentProviderSuccess", String::class.java).invoke(bridge, "paypal")
+        assertTrue(LaunchedApp.settleUntil { ShadowToast.getTextOfLatestToast()?.endsWith("purchase is complete") == true })
+    }
+
+    @Test
     fun theRechargeFlowMenuOfTheLocatorListsTheCatalogAndABuyStaysUnpaid() {
         val session = session()
         val locator = AndroidServiceLocator.requireFrom(session)
@@ -136,11 +169,39 @@ class RechargeAccountTest {
         assertTrue(menu.isAdded)
     }
 
+    @Test
+    fun theGooglePlayRechargeScreenListsTheCatalogAndStaysAfterAnUnpaidBuy() {
+        val session = session()
+        session.startActivity(Intent(session, GooglePurchaseCurrencyActivity::class.java))
+        val screen = LaunchedApp.startRequested(GooglePurchaseCurrencyActivity::class.java).get()
+        val products = productRows(screen, R.id.sns_purchase_currency_fragment)
+        assertEquals(1, products.size)
+        products.single().performClick()
+        assertTrue(LaunchedApp.settleUntil { PlayStoreStandIn.flowsLaunched.get() == 1 })
+        LaunchedApp.settle()
+        // the store took no payment (the purchase is cancelled): nothing credited, the products stay
+        assertEquals(listOf("p-100:authorized"), live.paymentOrders("u-7").values.toList())
+        assertEquals(500L, live.balance("u-7"))
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun theGooglePlayRechargeScreenClosesOnceAPurchaseTheStoreHoldsIsConfirmed() {
+        // a purchase that the store holds for the user (set by this test; the store makes none)
+        PlayStoreStandIn.owned("credits_100", "token-1", """{"tmgOrderId":"order-1"}""")
+        val session = session()
+        session.startActivity(Intent(session, GooglePurchaseCurrencyActivity::class.java))
+        val screen = LaunchedApp.startRequested(GooglePurchaseCurrencyActivity::class.java).get()
+        assertTrue(LaunchedApp.settleUntil { screen.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(mapOf("order-1" to "p-100:completed"), live.paymentOrders("u-7"))
+    }
+
     /** The product rows of the screen's selected tab, once it shows them. */
-    private fun productRows(screen: FragmentActivity): List<View> {
+    private fun productRows(screen: FragmentActivity, container: Int = R.id.sns_recharge_fragment_container): List<View> {
         var rows = emptyList<View>()
         LaunchedApp.settleUntil {
-            rows = rows(screen.findViewById(R.id.sns_recharge_fragment_container))
+            rows = rows(screen.findViewById(container))
             rows.isNotEmpty()
         }
         return rows

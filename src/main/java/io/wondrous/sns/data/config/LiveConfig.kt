@@ -278,6 +278,11 @@ interface LiveConfig {
     /** The tabs of the recharge account screen, in order, and the payment type selected first. */
     val paymentsConfig: io.wondrous.sns.payments.PaymentTypeTabConfig
 
+    /** The web payment pages of the PayPal and credit card tabs; null when none is configured. */
+    fun getPaypalPaymentUrl(): String?
+
+    fun getCreditCardPaymentUrl(): String?
+
     fun isVideoShareEnabled(): Boolean
 
     fun isEnergyMeterEnabledInGiftTray(): Boolean

@@ -12,17 +12,15 @@ import io.wondrous.sns.payments.webviewimpl.PaymentWebViewFragment
  */
 class PayPalWebPaymentScreen : PaymentScreen {
 
-    override fun getName(): String = super.getName()
+    override val titleRes: Int get() = -1
 
-    override fun getTitleRes(): Int = -1
-
-    override fun getIconRes(): Int = R.drawable.sns_ic_recharge_paypal_tab
+    override val iconRes: Int get() = R.drawable.sns_ic_recharge_paypal_tab
 
     override fun type(): PaymentType = PaymentType.PAYPAL
 
-    override fun getSummaryRes(): Int = R.string.sns_paypal
+    override val summaryRes: Int get() = R.string.sns_paypal
 
-    override fun getFragment(): Fragment {
+    override val fragment: Fragment get() {
         return PaymentWebViewFragment().apply {
             arguments = Bundle().apply {
                 // The payment type goes in as a Serializable under this key.

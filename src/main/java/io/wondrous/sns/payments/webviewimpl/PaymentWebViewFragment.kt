@@ -10,31 +10,29 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.android.billingclient.api.v_2
-import com.meetme.broadcast.service.BalanceUpdatedObserver
-import com.meetme.broadcast.service.WebViewUrlObserver
+import androidx.lifecycle.ViewModelProvider
+
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
 import com.selvetor.di.viewmodel.ViewModel
 
 import de.renmezo.calrivex.R
 
-import gifts.SnsBaseGiftMenuDialogFragment
-
-import io.wondrous.sns.battles.start.WebViewRefreshObserver
-import io.wondrous.sns.broadcast.contest.SwitchingProvider
-import io.wondrous.sns.conversation.EmptyStateObserver
+import io.wondrous.sns.EconomyManager
+import io.wondrous.sns.androidx.core.showToast
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.economy.SnsHostEconomy
+import io.wondrous.sns.data.model.payments.PaymentType
 import io.wondrous.sns.fragment.SnsFragment
+import io.wondrous.sns.oauth.OAuthInterceptor
 import io.wondrous.sns.payments.paypal.WebViewOnBackPressedCallback
+import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.ui.views.multistateview.SnsMultiStateView
 
-import tracking.Tracker
-
-import unnamed.HashUtils
-
-import viewmodels.ProviderViewModelFactory
+import javax.inject.Provider
 
 internal class PaymentWebViewFragment : SnsFragment(), PaymentWebViewInterfaceCallback {
 
-    lateinit var injector: Tracker
+    lateinit var injector: SnsTracker
 
     @ViewModel internal lateinit var viewModel: PaymentWebViewViewModel
 
@@ -43,34 +41,20 @@ internal class PaymentWebViewFragment : SnsFragment(), PaymentWebViewInterfaceCa
 
     override fun onAttach(context: Context) {
         // Members and the view model are supplied from the fragment component by hand
-        val component = fragmentComponent()
-        val module = SnsWebViewPayment.Module()
-        val fragmentComponentImpl = component.fragmentComponentImpl
-        val paymentTypeFactory = PaymentTypeFactory(module, fragmentComponentImpl.argumentsProvider)
-        val appComponentImpl = component.appComponentImpl
-        val viewModelProvider = SwitchingProvider(
-            appComponentImpl.configRepositoryProvider,
-            appComponentImpl.hostEconomyProvider,
-            appComponentImpl.oAuthManagerProvider,
-            appComponentImpl.economyManagerProvider,
-            paymentTypeFactory,
-            2
-        )
-        injector = appComponentImpl.tracker()
-        val factory = ProviderViewModelFactory(viewModelProvider)
-        val fragment = fragmentComponentImpl.fragment
-        val model = HashUtils.provideViewModel(
-            fragment,
-            "fragment",
-            factory,
-            "factory",
-            fragment,
-            factory,
-            PaymentWebViewViewModel::class.java,
-            "ViewModelProvider(fragme\u2026iewViewModel::class.java)"
-        ) as PaymentWebViewViewModel
-        v_2.f(model)
-        viewModel = model
+        val component = buildFragmentComponent()
+        val appComponent = component.appComponent
+        val paymentType = requireArguments().getSerializable("args:payment_type") as PaymentType
+        val viewModelProvider = Provider {
+            PaymentWebViewViewModel(
+                appComponent.get(ConfigRepository::class.java),
+                appComponent.get(SnsHostEconomy::class.java),
+                appComponent.get(OAuthInterceptor::class.java),
+                appComponent.get(EconomyManager::class.java),
+                paymentType
+            )
+        }
+        injector = appComponent.get(SnsTracker::class.java)
+        viewModel = ViewModelProvider(component.fragment, viewModelProvider.toViewModelFactory())[PaymentWebViewViewModel::class.java]
         super.onAttach(context)
     }
 
@@ -79,7 +63,7 @@ internal class PaymentWebViewFragment : SnsFragment(), PaymentWebViewInterfaceCa
     }
 
     override fun onDestroyView() {
-        onBackPressedCallback.e()
+        onBackPressedCallback.remove()
         webView.webViewClient = WebViewClient()
         webView.destroy()
         super.onDestroyView()
@@ -87,7 +71,7 @@ internal class PaymentWebViewFragment : SnsFragment(), PaymentWebViewInterfaceCa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val multiStateView = view.findViewById<SnsMultiStateView>(R.id.sns_payment_web_multistate)
-        viewModel.isEmpty.observe(viewLifecycleOwner, EmptyStateObserver(1, multiStateView, this))
+        viewModel.isEmpty.observe(viewLifecycleOwner) { if (it) multiStateView.showEmpty() }
 
         webView = view.findViewById(R.id.sns_payment_webview_id)
         val backPressedDispatcher = requireActivity().onBackPressedDispatcher
@@ -104,13 +88,13 @@ internal class PaymentWebViewFragment : SnsFragment(), PaymentWebViewInterfaceCa
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
 
-        viewModel.accessToken.observe(viewLifecycleOwner, WebViewUrlObserver(webView, 9))
+        viewModel.accessToken.observe(viewLifecycleOwner) { webView.loadUrl(it) }
 
-        viewModel.refreshData.observe(viewLifecycleOwner, WebViewRefreshObserver(this.webView, 8))
+        viewModel.refreshData.observe(viewLifecycleOwner) { webView.reload() }
 
-        multiStateView.setOnRefreshListener(SnsBaseGiftMenuDialogFragment(this, 1))
+        multiStateView.setOnRefreshListener { viewModel.refresh() }
 
-        viewModel.balanceUpdated.observe(viewLifecycleOwner, BalanceUpdatedObserver(this, 9))
+        viewModel.balanceUpdated.observe(viewLifecycleOwner) { showToast(getString(R.string.sns_app_currency_purchase_complete, getString(it))) }
     }
 
     override fun onPaymentSuccess() {

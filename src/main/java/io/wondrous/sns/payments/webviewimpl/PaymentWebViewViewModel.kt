@@ -1,34 +1,22 @@
 package io.wondrous.sns.payments.webviewimpl
 
-import androidx.activity.result.d_2
+import android.net.Uri
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.x
 
-import au.a_2
-import au.b_2
-
-import com.meetme.broadcast.service.AccessTokenUrlMapper
-import com.meetme.broadcast.service.BalanceUpdateConsumer
-import com.meetme.broadcast.service.PaymentUrlMapper
-import com.meetme.broadcast.service.PurchaseCompletePredicate
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 
-import de.renmezo.eve_core.ui.playback.CountdownCompleteConsumer
-
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.OAuthManager
-import io.wondrous.sns.PaymentConfigFilter
-import io.wondrous.sns.SharedFeedViewModel
-import io.wondrous.sns.broadcast.end.viewer.PaymentUrlFilter
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.LiveConfig
 import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.model.payments.PaymentType
 
 import org.funktionale.option.Option
-import org.funktionale.option.b
-
-import unnamed.CollectionCapacity
+import org.funktionale.option.toOption
 
 internal class PaymentWebViewViewModel(
     configRepository: ConfigRepository,
@@ -38,46 +26,47 @@ internal class PaymentWebViewViewModel(
     paymentType: PaymentType
 ) : ViewModel() {
 
-    val purchaseComplete: a_2<Boolean>
-    private val refreshSubject: b_2<Unit>
+    val purchaseComplete: PublishSubject<Boolean>
+    private val refreshSubject: PublishSubject<Unit>
 
-    val refreshData: x<Unit?>
-    internal val accessToken: x<String?>
-    internal val isEmpty: x<Boolean?>
-    internal val balanceUpdated: x<*>
+    val refreshData: LiveData<Unit>
+    internal val accessToken: LiveData<String>
+    internal val isEmpty: LiveData<Boolean>
+    internal val balanceUpdated: LiveData<Int>
 
     init {
-        val configStream = d_2.b(
-            configRepository.getLiveConfig(),
-            "configRepository\n       \u2026scribeOn(Schedulers.io())",
-            1,
-            "replay(bufferSize).refCount()"
-        )
+        val configStream = configRepository.getLiveConfig()
+            .subscribeOn(Schedulers.io())
+            .replay(1).refCount()
 
-        purchaseComplete = androidx.compose.animation.a_2.c("create<Boolean>()")
-        refreshSubject = CollectionCapacity.create("create<Unit>()")
+        purchaseComplete = PublishSubject.create<Boolean>()
+        refreshSubject = PublishSubject.create<Unit>()
 
         refreshData = LiveDataUtils.observableToLiveData(refreshSubject)
 
+        // The payment page, signed in with the user's access token.
         accessToken = LiveDataUtils.observableToLiveData(
             configStream
-                .map(SharedFeedViewModel(5, this, paymentType))
-                .filter(PaymentUrlFilter(4))
-                .map(AccessTokenUrlMapper(oAuthManager, 18))
+                .map { getPaymentUrl(paymentType, it) }
+                .filter { it.isDefined() }
+                .map { Uri.parse(it.get()).buildUpon().appendQueryParameter("access_token", oAuthManager.getToken()).build().toString() }
         )
 
         isEmpty = LiveDataUtils.observableToLiveData(
             configStream
-                .map(PaymentUrlMapper(4, this, paymentType))
-                .filter(PaymentConfigFilter(14))
-                .map(callbacks.ErrorCallback(20))
+                .map { getPaymentUrl(paymentType, it).isEmpty() }
         )
 
+        // The currency's name once a completed purchase has refreshed the balances.
         balanceUpdated = LiveDataUtils.observableToLiveData(
-            purchaseComplete.filter(PurchaseCompletePredicate(6))
-                .map(CountdownCompleteConsumer(economyManager, 18))
-                .doOnNext(BalanceUpdateConsumer(hostEconomy, 7))
+            purchaseComplete.filter { it }
+                .map { economyManager.currencyName }
+                .doOnNext { hostEconomy.notifyBalancesChanged() }
         )
+    }
+
+    fun refresh() {
+        refreshSubject.onNext(Unit)
     }
 
     companion object {
@@ -92,7 +81,7 @@ internal class PaymentWebViewViewModel(
                 PaymentType.PAYPAL -> config.getPaypalPaymentUrl()
                 PaymentType.CREDIT_CARD -> config.getCreditCardPaymentUrl()
                 else -> null
-            }.b()
+            }.toOption()
         }
     }
 }

@@ -1,6 +1,5 @@
 package sns.payments.offers.modal.overlay
 
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentActivity
 import io.wondrous.sns.overlays.OverlayConfig
 import io.wondrous.sns.overlays.OverlayService
@@ -21,10 +20,10 @@ internal class ModalOverlayService : OverlayService {
         val fm = activity.supportFragmentManager
         val fragment = fm.findFragmentByTag("payment-offer-modal-trigger-fragment")
         if (fragment == null) {
-            val transaction = BackStackRecord(fm)
-            // Container id 0 adds the fragment without placing it in any view container.
-            transaction.doAddOp(0, PaymentOfferModalTriggerFragment(), "payment-offer-modal-trigger-fragment", 1)
-            transaction.j()
+            // Added without a container, so the fragment is placed in no view.
+            fm.beginTransaction()
+                .add(PaymentOfferModalTriggerFragment(), "payment-offer-modal-trigger-fragment")
+                .commit()
         }
     }
 
@@ -35,9 +34,7 @@ internal class ModalOverlayService : OverlayService {
         val fm = activity.supportFragmentManager
         val fragment = fm.findFragmentByTag("payment-offer-modal-trigger-fragment")
         if (fragment != null) {
-            val transaction = BackStackRecord(fm)
-            transaction.p(fragment)
-            transaction.k()
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
     }
 }

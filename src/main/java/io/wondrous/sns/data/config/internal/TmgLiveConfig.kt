@@ -496,6 +496,8 @@ class TmgLiveConfig(
             list("payments.tabs").mapNotNull { name -> enumValues<io.wondrous.sns.data.model.payments.PaymentTypeScreenImplType>().firstOrNull { it.name.equals(name, ignoreCase = true) } },
             getPaymentType()
         )
+    override fun getPaypalPaymentUrl() = str("payments.paypalUrl")
+    override fun getCreditCardPaymentUrl() = str("payments.creditCardUrl")
     override fun isVideoShareEnabled() = on("videoShare.enabled")
     override fun isEnergyMeterEnabledInGiftTray() = on("energyMeter.giftTrayEnabled")
     override fun isEnergyMeterEnabledInBattle() = on("energyMeter.battleEnabled")
