@@ -60,7 +60,11 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   open and cancel the caller's order for a product; PUT /web-payments/sale/{type}/orders/{orderId}
  *   confirms an open order with the store's receipt (which must name the product's store SKU, else 422;
  *   an order never opened is 409) and credits the caller; POST /web-payments/sale/{type}/recover
- *   completes an order never opened from its store SKU and receipt, once per order
+ *   completes an order never opened from its store SKU and receipt, once per order; GET
+ *   /web-payments/page/{type}?access_token=: the web payment page of a signed-in user ([webPaymentPageUrl]),
+ *   which takes no payment (part payments)
+ * - GET /leaderboards/personal/{userId}/DMD (part finish): a user's top fans, by the diamonds of the
+ *   gifts each sent them (also those of [giftsSent] into their broadcast), a page of size from the cursor
  * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
  *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
  *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
@@ -70,11 +74,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   DELETE /video-features/{id}/{feature}, and the guest feature once PATCH /video-features/{id}/guest/settings
  *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
- *   ([addPastDate]); see [nextDate]
+ *   ([addPastDate]) and the date night event's status ([setDateNightActive]); see [nextDate]
  * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
- *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature)
+ *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature;
+ *   PUT /next-guest/{gameId}/update, like /next-date/{gameId}/update, takes its streamer's settings, see [gameSettings])
  * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
  *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
  *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
@@ -87,7 +92,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - /parse/: the library's Parse server, signed in with the access tokens of the exchange: GET
  *   users/me, POST logout, and the cloud functions sns-profile:getSocialNetworks (none) and
  *   sns-video:getTags (the tags added with [addVideoTag]), the discover sections
- *   ([addDiscoverCategory], sns-video:getDiscoverCategories)
+ *   ([addDiscoverCategory], sns-video:getDiscoverCategories) and a section's broadcasts paged
+ *   (sns-video:getDiscoverBroadcastsByCategory, by its source)
  * - the Parse server's guests (sns-guest:*): a viewer's request to join a live broadcast as a guest,
  *   the streamer accepting it into the first free of [MAX_GUESTS] slots (or into the slot of a guest it
  *   replaces), muting, removing (by status: active, pending or both) and ending guests, the
@@ -170,6 +176,7 @@ class SnsLiveStandInServer(
     private val fileDownloads = hashMapOf<String, Int>()
     private val videoTags = linkedMapOf<String, String>()
     private val discoverCategories = mutableListOf<Triple<String, String, List<String>>>()
+    private val marqueeSources = mutableSetOf<String>()
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
     private val reports = mutableListOf<JsonObject>()
     private val guests = linkedMapOf<String, GuestBroadcast>()
@@ -185,6 +192,9 @@ class SnsLiveStandInServer(
         private set
 
     val apiUrl: String get() = server.url("/").toString()
+
+    /** The web payment page of [type] (e.g. paypal), for the live config's payments URLs. */
+    fun webPaymentPageUrl(type: String): String = server.url("/web-payments/page/$type").toString()
     val oauthUrl: String get() = server.url("/").toString()
     val realtimeUrl: String get() = server.url("/realtime").toString().replaceFirst("http", "ws")
 
@@ -272,9 +282,15 @@ class SnsLiveStandInServer(
     /** A tag that streams can carry, as the Parse server lists them. */
     fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
 
-    /** A discover section titled [title] (its source [source]) listing the live ones of [broadcastIds]. */
-    fun addDiscoverCategory(title: String, source: String, vararg broadcastIds: String) =
-        synchronized(lock) { discoverCategories += Triple(title, source, broadcastIds.toList()) }
+    /**
+     * A discover section titled [title] (its source [source]) listing the live ones of [broadcastIds],
+     * as a header over cards or, for a [marquee], as one row.
+     */
+    fun addDiscoverCategory(title: String, source: String, vararg broadcastIds: String, marquee: Boolean = false) =
+        synchronized(lock) {
+            discoverCategories += Triple(title, source, broadcastIds.toList())
+            if (marquee) marqueeSources += source
+        }
 
     /** [userId] goes live in the broadcast [broadcastId], with [viewers] watching. */
     fun startBroadcast(userId: String, broadcastId: String, viewers: Int = 0) = synchronized(lock) {
@@ -284,6 +300,7 @@ class SnsLiveStandInServer(
     /** [userId]'s gifts into the broadcast [broadcastId] brought its streamer [diamonds] more. */
     fun giftsSent(broadcastId: String, userId: String, diamonds: Long) = synchronized(lock) {
         broadcastGifters.getOrPut(broadcastId) { linkedMapOf() }.merge(userId, diamonds, Long::plus)
+        liveBroadcasts[broadcastId]?.let { topGifters.getOrPut(it.userId) { linkedMapOf() }.merge(userId, diamonds, Long::plus) } // part finish
     }
 
     /** The broadcast ends: it leaves the feeds. */
@@ -345,6 +362,11 @@ class SnsLiveStandInServer(
             return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
         }
         if (segments.firstOrNull() == "parse") return parse(request, segments.drop(1))
+        if (segments.size == 3 && segments[0] == "web-payments" && segments[1] == "page" && request.method == "GET") { // part payments
+            accessTokens[request.url.queryParameter("access_token")] ?: return error(401, "unauthorized")
+            return MockResponse.Builder().code(200).headers(Headers.headersOf("Content-Type", "text/html"))
+                .body("<html><body><h1>${segments[2]}</h1><p>No payment is taken here.</p></body></html>").build()
+        }
         if (segments.size == 2 && segments[0] == "files" && request.method == "PUT") { // part dataimpl: an upload
             files[segments[1]] = request.body!!.toByteArray()
             return MockResponse.Builder().code(200).headers(Headers.headersOf("ETag", segments[1])).build()
@@ -473,6 +495,8 @@ class SnsLiveStandInServer(
             segments.firstOrNull() == "next-guest" -> nextDate(me, listOf("next-date") + segments.drop(1), request)
             segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
             segments.firstOrNull() == "video-call" -> videoCall(me, segments, request) // part nextdate
+            segments.size == 4 && segments[0] == "leaderboards" && segments[1] == "personal" && request.method == "GET" -> // part finish
+                personalLeaderboard(me, segments[2].substringAfterLast(':'), request)
             else -> error(404, "not_found")
         }
     }
@@ -569,6 +593,34 @@ class SnsLiveStandInServer(
             })
         }
         else -> error(404, "not_found")
+    }
+
+    /** part finish: [userId]'s top fans, those whose gifts brought it the most diamonds, a page of size from the cursor. */
+    private fun personalLeaderboard(me: User, userId: String, request: RecordedRequest): MockResponse {
+        val size = request.url.queryParameter("size")?.toInt() ?: 20
+        val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+        val ranking = topGifters[userId].orEmpty().entries.sortedByDescending { it.value }
+        return json(JsonObject().apply {
+            addProperty("limit", size)
+            addProperty("pillType", "diamonds")
+            if (from + size < ranking.size) addProperty("nextCursor", (from + size).toString())
+            add("items", JsonArray().apply {
+                ranking.drop(from).take(size).forEach { (fanId, diamonds) ->
+                    add(JsonObject().apply {
+                        addProperty("score", diamonds)
+                        add("user", JsonObject().apply {
+                            addProperty("id", "sns:user:$fanId")
+                            addProperty("firstName", users[fanId]?.profile?.get("firstName")?.asString)
+                            add("images", JsonArray())
+                            add("relations", JsonObject().apply {
+                                addProperty("following", fanId in me.following)
+                                addProperty("blocked", false)
+                            })
+                        })
+                    })
+                }
+            })
+        })
     }
 
     private fun contestOf(contest: Contest) = JsonObject().apply {
@@ -1146,6 +1198,10 @@ class SnsLiveStandInServer(
     /** The ids of the battles running, oldest first. */
     fun battleIds(): List<String> = synchronized(lock) { battles.keys.toList() }
 
+    /** The goals set on a broadcast, as "title: amount". */
+    fun goals(broadcastId: String): List<String> =
+        synchronized(lock) { goals.values.filter { it.broadcastId == broadcastId }.map { "${it.title}: ${it.amount}" } }
+
     /** The open challenges that [userId] received, by the sender's id. */
     fun battleChallengesFor(userId: String): List<String> =
         synchronized(lock) { battleChallenges.values.filter { it.toId == userId }.map { it.fromId } }
@@ -1302,6 +1358,7 @@ class SnsLiveStandInServer(
         val streamClientIds = hashMapOf<String, String>()
         var contestant: String? = null
         var loveMeter = 0
+        var settings: JsonObject? = null
     }
     private class PastDate(val userId: String, val createdDate: Long, val status: String)
     private val nextDateGames = linkedMapOf<String, NextDateGame>()
@@ -1324,6 +1381,17 @@ class SnsLiveStandInServer(
             })
         }
     }
+
+    /** The settings or filters that the streamer of [broadcastId]'s game last sent (PUT .../{gameId}/update). */
+    fun gameSettings(broadcastId: String): JsonObject? = synchronized(lock) { nextDateGames[broadcastId]?.settings?.deepCopy() }
+
+    /** Whether the date night event runs, as GET /next-date/date-night/status tells; and how often that was asked. */
+    fun setDateNightActive(active: Boolean) = synchronized(lock) { dateNightActive = active }
+    private var dateNightActive = false
+    @Volatile var dateNightStatusReads = 0
+
+    /** The id of the game running on [broadcastId], if one runs. */
+    fun nextDateGame(broadcastId: String): String? = synchronized(lock) { nextDateGames[broadcastId]?.id }
 
     /** The users in the queue of the game on [broadcastId], first in line first. */
     fun nextDateQueue(broadcastId: String): List<String> = synchronized(lock) { nextDateGames[broadcastId]?.queue?.toList().orEmpty() }
@@ -1387,6 +1455,13 @@ class SnsLiveStandInServer(
                     add("numberInQueue", remove("positionInQueue"))
                     addProperty("wasParticipant", game.contestant == me.id)
                 })
+            }
+            segments == listOf("next-date", "date-night", "status") && request.method == "GET" ->
+                json(JsonObject().apply { addProperty("isActive", dateNightActive) }).also { dateNightStatusReads++ }
+            segments.size == 3 && segments[2] == "update" && request.method == "PUT" -> {
+                val game = gameOf(segments[1])?.takeIf { it.streamerId == me.id } ?: return error(404, "not_found")
+                game.settings = body()
+                empty()
             }
             segments == listOf("next-date", "next") && request.method == "POST" -> {
                 val game = myGame ?: return error(404, "not_found")
@@ -1572,7 +1647,7 @@ class SnsLiveStandInServer(
                     val live = ids.mapNotNull { liveBroadcasts[it] }.filter { it.active }
                     add(JsonObject().apply {
                         addProperty("cardType", "MEDIUM_SQUARE")
-                        addProperty("layoutType", "FEED")
+                        addProperty("layoutType", if (source in marqueeSources) "MARQUEE" else "FEED")
                         addProperty("title", title)
                         addProperty("source", source)
                         add("broadcasts", JsonArray().apply { live.forEach { add(videoOf(it)) } })
@@ -1582,6 +1657,20 @@ class SnsLiveStandInServer(
                     })
                 }
             })
+            "sns-video:getDiscoverBroadcastsByCategory" -> {
+                // the live broadcasts of the section with the source, paged by the score (an offset)
+                val ids = discoverCategories.firstOrNull { it.second == param("source") }?.third.orEmpty()
+                val live = ids.mapNotNull { liveBroadcasts[it] }.filter { it.active }
+                val from = param("score")?.toIntOrNull() ?: 0
+                val page = live.drop(from).take(params.get("pageSize")?.asInt ?: 20)
+                result(JsonObject().apply {
+                    add("broadcasts", JsonArray().apply { page.forEach { add(videoOf(it)) } })
+                    add("metadata", JsonArray().apply {
+                        page.forEach { add(JsonObject().apply { addProperty("videoId", it.id); addProperty("source", param("source")) }) }
+                    })
+                    addProperty("cursor", (from + page.size).takeIf { it < live.size }?.toString())
+                })
+            }
             "sns-video:getBroadcasts" -> {
                 // a user's broadcasts are all of theirs; a feed lists the live ones, the most
                 // watched first for popular and trending, the streamers' whose name holds the term

@@ -1,5 +1,6 @@
 package io.wondrous.sns
 
+import io.wondrous.sns.livetools.LiveToolsDialogFragment
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -290,6 +291,14 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun handleIntent(intent: Intent) = this@LiveBroadcastFragment.handleIntent(intent)
 
+        // The page shows no poll widgets yet (no file places a PollView on it), so no votes come.
+        override fun onFreeVotesLabelClicked() = Unit
+        override fun onOptionSelected(option: io.wondrous.sns.polls.widget.SnsPollWidget.VoteOption) = Unit
+        override fun onStopPoll() = Unit
+        override fun voteOptionA(pollId: String) = Unit
+        override fun voteOptionB(pollId: String) = Unit
+        override fun onPollClose(pollId: String) = Unit
+
         override val isBroadcaster: Boolean
             get() = this@LiveBroadcastFragment.isBroadcaster
 
@@ -364,7 +373,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun showBattleInfo() = Unit
 
-        override fun showOwnProfile() = Unit
+        /** The streamer taps their own side: their tools sheet (their diamonds, fans, level and tools). */
+        override fun showOwnProfile() = LiveToolsDialogFragment.showInFragment(this@LiveBroadcastFragment)
 
         /** The streamer's mini profile, over the stream; the streamer sees their own. */
         override fun showStreamerProfile(userDetails: SnsUserDetails, isStreamerVideo: Boolean) =

@@ -51,6 +51,9 @@ interface LiveConfig {
 
     fun getLiveFiltersConfig(): LiveFiltersConfig
 
+    /** Whether the live screens show streamers' earnings. */
+    val isEarningsEnabled: Boolean
+
     fun getRechargeMenuConfig(): RechargeMenuConfig
 
     fun getShouldForceFetchAllLeaderboardsFromServer(): Boolean
@@ -264,6 +267,9 @@ interface LiveConfig {
 
     val isEnableStreamHistoryProfileClick: Boolean
 
+    /** Whether the tools menu shows the first VIP tier's progress to a user without a tier. */
+    val showVip1BadgeInProfileInfo: Boolean
+
     /** The tools that the streamer's tools sheet offers. */
     val streamerToolsConfig: io.wondrous.sns.data.model.SnsStreamerToolsConfig
 
@@ -277,6 +283,11 @@ interface LiveConfig {
 
     /** The tabs of the recharge account screen, in order, and the payment type selected first. */
     val paymentsConfig: io.wondrous.sns.payments.PaymentTypeTabConfig
+
+    /** The web payment pages of the PayPal and credit card tabs; null when none is configured. */
+    fun getPaypalPaymentUrl(): String?
+
+    fun getCreditCardPaymentUrl(): String?
 
     fun isVideoShareEnabled(): Boolean
 

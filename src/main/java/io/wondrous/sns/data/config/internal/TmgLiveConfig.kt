@@ -181,6 +181,8 @@ class TmgLiveConfig(
             .mapNotNull { name -> Ethnicity.values().firstOrNull { it.name.equals(name, ignoreCase = true) } }
     )
 
+    override val isEarningsEnabled get() = on("earnings.enabled")
+
     override fun getRechargeMenuConfig() = RechargeMenuConfig(on("rechargeMenu.tosLinkEnabled"), str("rechargeMenu.tosLink"))
     override fun getShouldForceFetchAllLeaderboardsFromServer() = on("leaderboards.forceFetchAll")
     override fun getShouldShowGiftStreakCountArrow() = on("gifts.streakCountArrow")
@@ -232,6 +234,8 @@ class TmgLiveConfig(
     override val showLocationLabels get() = on("streamHistory.showLocationLabels")
     override val enableTopGiftersLocation get() = on("streamHistory.topGiftersLocation", true)
     override val isEnableStreamHistoryProfileClick get() = on("streamHistory.profileClick")
+
+    override val showVip1BadgeInProfileInfo get() = on("vip.showVip1BadgeInProfileInfo")
 
     override val streamerToolsConfig get() = io.wondrous.sns.data.model.SnsStreamerToolsConfig(
         isBlockUsersListEnabled = on("blockedUsers.enabled"),
@@ -496,6 +500,8 @@ class TmgLiveConfig(
             list("payments.tabs").mapNotNull { name -> enumValues<io.wondrous.sns.data.model.payments.PaymentTypeScreenImplType>().firstOrNull { it.name.equals(name, ignoreCase = true) } },
             getPaymentType()
         )
+    override fun getPaypalPaymentUrl() = str("payments.paypalUrl")
+    override fun getCreditCardPaymentUrl() = str("payments.creditCardUrl")
     override fun isVideoShareEnabled() = on("videoShare.enabled")
     override fun isEnergyMeterEnabledInGiftTray() = on("energyMeter.giftTrayEnabled")
     override fun isEnergyMeterEnabledInBattle() = on("energyMeter.battleEnabled")
