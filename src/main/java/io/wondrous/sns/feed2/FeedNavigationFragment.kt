@@ -29,7 +29,7 @@ class FeedNavigationFragment : SnsDaggerFragment<FeedNavigationFragment>() {
     lateinit var navFactory: Provider<NavigationController.LiveFeedControllerFactory>
 
     @Inject
-    lateinit var searchRepository: SearchRepository
+    lateinit var searchRepository: Provider<SearchRepository>
 
     private val navigator by lazy { navFactory.get().createLiveFeedController(this) }
 
@@ -49,7 +49,7 @@ class FeedNavigationFragment : SnsDaggerFragment<FeedNavigationFragment>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_FILTERS && resultCode == Activity.RESULT_OK) {
-            data?.getParcelableExtra<SnsSearchFilters>(LiveFiltersActivity.EXTRA_FILTERS)?.let(searchRepository::setFilters)
+            data?.getParcelableExtra<SnsSearchFilters>(LiveFiltersActivity.EXTRA_FILTERS)?.let(searchRepository.get()::setFilters)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
