@@ -31,7 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.Shadows
 
 /**
  * The streamer's buttons and settings menu, as the live library's config (from its server, the
@@ -118,7 +118,7 @@ class StreamerMenuViewTest {
         bar.setOverflowOrder(listOf("polls", "mute"))
         bar.overflowView.performClick()
 
-        val list = ShadowApplication.getInstance().latestPopupWindow.contentView as RecyclerView
+        val list = Shadows.shadowOf(activity.application).latestPopupWindow.contentView as RecyclerView
         list.measure(0, 0)
         list.layout(0, 0, 600, 600)
         val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.sns_menu_item_text) }
