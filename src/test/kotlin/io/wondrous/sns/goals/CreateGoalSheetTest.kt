@@ -34,18 +34,18 @@ class CreateGoalSheetTest {
                 live.addUser("u-7", "none", "Kim")
                 live.startBroadcast("u-7", "b7")
                 live.setConfig(JsonParser.parseString(
-                    """{"goals": {"enabled": true, "canCreate": true, "diamonds": {"initialStepAmount": 100, "max": 120}}}""").asJsonObject)
+                    """{"live": {"goals": {"enabled": true, "canCreate": true, "diamonds": {"initialStepAmount": 100, "max": 120}}}}""").asJsonObject)
                 System.setProperty("calrivex.live.url", live.apiUrl)
                 signedInBefore(mira)
                 LaunchedApp.application.runStartupInitializers()
                 val screen = Robolectric.buildActivity(LiveStreamActivity::class.java,
                     LiveStreamActivity.createIntent(LaunchedApp.application, "b7")).setup().get()
-                LaunchedApp.settleUntil(20_000) { screen.findViewById<TextView>(R.id.sns_video_host_name)?.text?.toString() == "Kim" }
+                assertTrue(LaunchedApp.settleUntil(20_000) { screen.findViewById<TextView>(R.id.sns_video_host_name)?.text?.toString() == "Kim" })
 
                 val sheet = CreateGoalDialog()
                 sheet.show(screen.supportFragmentManager, "CreateGoalDialog")
                 fun amount() = sheet.view?.findViewById<TextView>(R.id.sns_goals_amount)?.text?.toString()
-                LaunchedApp.settleUntil { amount() == "100" }
+                assertTrue(LaunchedApp.settleUntil { amount() == "100" })
                 val view = sheet.requireView()
                 val minus = view.findViewById<android.view.View>(R.id.sns_goals_minus_button)
                 val plus = view.findViewById<android.view.View>(R.id.sns_goals_plus_button)
@@ -60,7 +60,7 @@ class CreateGoalSheetTest {
 
                 view.findViewById<EditText>(R.id.sns_goals_question_input).setText("New camera")
                 view.findViewById<android.view.View>(R.id.sns_goals_action_button).performClick()
-                LaunchedApp.settleUntil { live.goals("b7").isNotEmpty() }
+                assertTrue(LaunchedApp.settleUntil { live.goals("b7").isNotEmpty() })
                 assertEquals(listOf("New camera: 120"), live.goals("b7"))
                 System.clearProperty("calrivex.live.url")
             }
