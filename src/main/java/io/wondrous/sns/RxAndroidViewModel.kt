@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import io.reactivex.disposables.CompositeDisposable
 
-internal abstract class RxAndroidViewModel(application: Application) : AndroidViewModel(application) {
+abstract class RxAndroidViewModel(application: Application) : AndroidViewModel(application) {
 
     val applicationContext: Context = application.applicationContext
 

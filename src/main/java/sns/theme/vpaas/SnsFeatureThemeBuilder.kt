@@ -24,8 +24,8 @@ class SnsFeatureThemeBuilder private constructor(@AttrRes private val featureThe
     /**
      * Zero here means no extra overlay, so createOverlay uses NoopTheme instead.
      */
-    private var materialThemeAttrId = 0
-    private var vpaasThemeAttrId = 0
+    var materialThemeAttrId = 0
+    var vpaasThemeAttrId = 0
 
     /**
      * The choice is deferred: the returned theme calls this lambda each time it resolves against a
@@ -58,5 +58,9 @@ class SnsFeatureThemeBuilder private constructor(@AttrRes private val featureThe
         return SnsApplyThemeOverlay(overlay)
     }
 
-    companion object
+    companion object {
+        /** A builder for the feature theme attribute, set up by [block]. */
+        operator fun invoke(@AttrRes featureThemeAttrId: Int, block: SnsFeatureThemeBuilder.() -> Unit) =
+            SnsFeatureThemeBuilder(featureThemeAttrId).apply(block)
+    }
 }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.android.DimensionUtils
 import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 
-import de.renmezo.eve_core.step.guessing.InputClickListener
 import de.renmezo.calrivex.R
 
 import io.wondrous.sns.ImageLoader
@@ -21,7 +20,7 @@ import io.wondrous.sns.data.model.SnsProductPromotion
 import io.wondrous.sns.ui.adapters.OnProductClickListener
 import io.wondrous.sns.ui.adapters.ProductAdapter
 import io.wondrous.sns.ui.adapters.PromotionResources
-import io.wondrous.sns.util.extensions.visibleOrGone
+import io.wondrous.sns.util.extensions.applyFlag
 
 /**
  * Binds one product cell: image, quantity and an optional promotion label.
@@ -31,7 +30,7 @@ class ConsumablesProductAdapter(
     private val onProductClickListener: OnProductClickListener<ConsumablesProduct>
 ) : ProductAdapter<ConsumablesProduct, ConsumablesProductAdapter.ConsumablesHolder>(imageLoader) {
 
-    override fun createViewHolder(type: Int, parent: RecyclerView): ConsumablesHolder {
+    override fun onCreateViewHolder(type: Int, parent: RecyclerView): ConsumablesHolder {
         return ConsumablesHolder(inflate(R.layout.sns_consumables_item, parent), onProductClickListener)
     }
 
@@ -58,14 +57,14 @@ class ConsumablesProductAdapter(
 
         init {
             // The click listener is set once per holder, not on every bind.
-            itemView.setOnClickListener(InputClickListener(2, this, onProductClickListener))
+            itemView.setOnClickListener { item?.let { onProductClickListener.onProductClick(it) } }
         }
 
         override fun bind(item: ConsumablesProduct, position: Int, items: List<Any>) {
             // Holders are recycled, so the bound item must be replaced on every bind.
-            this.item = item
+            super.bind(item, position, items)
             val context = itemView.context
-            imageLoader.load(productImage, item.imageUrl)
+            imageLoader.load(productImage, item.productImageUrl)
 
             quantityText.text = context.getString(R.string.sns_x_quantity, item.quantity)
 
@@ -73,7 +72,7 @@ class ConsumablesProductAdapter(
             // Every branch sets the label's visibility, because a recycled holder may still show
             // the previous product's label.
             when (promotion.type) {
-                SnsProductPromotion.TYPE.UNDEFINED -> promotionText.visibleOrGone(false)
+                SnsProductPromotion.TYPE.UNDEFINED -> promotionText.applyFlag(false)
                 SnsProductPromotion.TYPE.CUSTOM -> {
                     val text = promotion.text
                     // Custom labels are only shown when they are at most 8 characters long
@@ -90,20 +89,20 @@ class ConsumablesProductAdapter(
                 else -> {
                     // Other promotion types take their text, background, drawables and visibility
                     // from PromotionResources.
-                    val resources = PromotionResources.forType(promotion.type)
-                    promotionText.setText(resources.text)
-                    promotionText.setBackgroundResource(resources.background)
+                    val resources = PromotionResources.findByType(promotion.type)
+                    promotionText.setText(resources.title)
+                    promotionText.setBackgroundResource(resources.bgResource)
                     promotionText.setCompoundDrawablesWithIntrinsicBounds(
-                        resources.drawableLeft,
-                        resources.drawableTop,
-                        resources.drawableRight,
-                        resources.drawableBottom
+                        resources.compoundDrawablesLeft,
+                        resources.compoundDrawablesTop,
+                        resources.compoundDrawablesRight,
+                        resources.compoundDrawablesBottom
                     )
                     // The padding is given in dp and truncated to whole pixels. For example, 4 dp
                     // at density 2.0 gives 8 px.
                     promotionText.compoundDrawablePadding =
-                        DimensionUtils.dpToPx(resources.drawablePadding, context).toInt()
-                    promotionText.visibleOrGone(resources.visible)
+                        DimensionUtils.dpToPx(resources.compoundDrawablePadding, context).toInt()
+                    promotionText.applyFlag(resources.isVisible)
                 }
             }
         }

@@ -1,22 +1,14 @@
 package io.wondrous.sns.consumables
 
-import au.b_2
-
-import com.meetme.broadcast.service.LevelProgressMapper
-import com.meetme.broadcast.service.ServiceStartAction
-import com.meetme.broadcast.service.TabsAdapterFalseMapper
 import com.meetme.utils.rxjava.toResults
-import com.selvetor.safety.NetworkErrorMapper
 import com.selvetor.sns.features.SnsFeatures
 
-import configmappers.LiveTabsMapper
-
 import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import io.wondrous.sns.EconomyManager
-import io.wondrous.sns.broadcast.ItemsAvailableFilter
-import io.wondrous.sns.broadcast.NonEmptyFilter
-import io.wondrous.sns.broadcast.ProductCatalogFunction
-import io.wondrous.sns.broadcast.ResultDataMapper
 import io.wondrous.sns.consumables.useboost.data.ActiveBoostsSkus
 import io.wondrous.sns.consumables.useboost.data.UseBoostData
 import io.wondrous.sns.consumables.useboost.data.UseBoostPreference
@@ -27,18 +19,15 @@ import io.wondrous.sns.data.config.ConsumablesConfig
 import io.wondrous.sns.data.consumables.ConsumablesProduct
 import io.wondrous.sns.data.consumables.ConsumablesProductCategoryType
 import io.wondrous.sns.data.economy.SnsHostEconomy
+import io.wondrous.sns.data.exception.TemporarilyUnavailableException
 import io.wondrous.sns.data.model.ConsumablesScreenSource
 import io.wondrous.sns.data.rx.Result
+import io.wondrous.sns.economy.AbstractPurchasableMenuViewModel
 import io.wondrous.sns.economy.LevelsGiftsViewModel
 import io.wondrous.sns.economy.PurchasableMenuTab
-import io.wondrous.sns.economy.PurchasableMenuViewModel
+import io.wondrous.sns.economy.data.ProductCatalogState
 import io.wondrous.sns.economy.data.PurchasableMenuData
-
-import resultmappers.CatalogUnavailableMapper
-
-import rxmappers.LoadingMapper
-
-import unnamed.CollectionCapacity
+import io.wondrous.sns.util.extensions.isNetworkError
 
 /**
  * productsWithCategoryTypeFirst is public so ConsumablesTypeComparator can read the preferred
@@ -53,23 +42,18 @@ class ConsumablesViewModel(
     configRepository: ConfigRepository,
     private val useBoostPreference: UseBoostPreference,
     val productsWithCategoryTypeFirst: ConsumablesProductCategoryType,
-    levelProgressBarType: ConsumablesLevelProgressBarType,
+    levelProgressBarType: LevelsGiftsViewModel.LevelProgressType,
     broadcastId: String?, @ConsumablesScreenSource screenSource: String
-) : PurchasableMenuViewModel<ConsumablesProduct>(economyManager, economy, configRepository, snsFeatures) {
-    val productClickedSubject: b_2<ConsumablesProduct> =
-        CollectionCapacity.createSubject("create<ConsumablesProduct>()")
+) : AbstractPurchasableMenuViewModel<ConsumablesProduct>(economyManager, economy, configRepository, snsFeatures) {
+    val productClickedSubject: Subject<ConsumablesProduct> = PublishSubject.create()
 
-    val activeBoostsSubject: b_2<ActiveBoostsSkus> =
-        CollectionCapacity.createSubject("create<ActiveBoostsSkus>()")
+    val activeBoostsSubject: Subject<ActiveBoostsSkus> = PublishSubject.create()
 
     /**
      * Shared by the catalog, level-progress, live-tab and tab-name streams below.
      */
     val consumablesConfig: Observable<ConsumablesConfig> =
-        androidx.activity.result.d_2.b(
-            configRepository.consumablesConfig,
-            "configRepository.consuma\u2026scribeOn(Schedulers.io())", 1, "replay(bufferSize).refCount()"
-        )
+        configRepository.consumablesConfig.subscribeOn(Schedulers.io()).replay(1).refCount()
 
     /**
      * The catalog is rebuilt whenever inventory or config emits, once both have emitted at least
@@ -79,18 +63,14 @@ class ConsumablesViewModel(
      */
     val consumablesCatalogResult: Observable<Result<List<ConsumablesProduct>>> =
         Observable.combineLatest(
-            androidx.activity.result.d_2.b(
-                inventoryRepository.refreshInventory(),
-                "inventoryRepository.user\u2026scribeOn(Schedulers.io())", 1, "replay(bufferSize).refCount()"
-            ),
+            inventoryRepository.userInventory().subscribeOn(Schedulers.io()).replay(1).refCount(),
             consumablesConfig,
-            androidx.room.f_2(2)
+            BiFunction { inventory, config: ConsumablesConfig -> inventory to config.getConsumablesTitle().orEmpty() }
         )
-            .filter(
-                ItemsAvailableFilter(5)
-            )
-            .subscribeOn(zt.a_2.b())
-            .switchMap(ProductCatalogFunction(giftsRepository, 6))
+            // the catalog's assets base url; none means no catalog
+            .filter { (_, baseUrl) -> baseUrl.isNotEmpty() }
+            .subscribeOn(Schedulers.io())
+            .switchMap { (inventory, baseUrl) -> giftsRepository.fetchConsumableProducts(inventory, baseUrl) }
             .toResults().replay(1)
             .refCount()
 
@@ -99,7 +79,7 @@ class ConsumablesViewModel(
      * the value.
      */
     val onLoading: Observable<Boolean> =
-        Observable.just(true).mergeWith(consumablesCatalogResult.map(LoadingMapper(6)))
+        Observable.just(true).mergeWith(consumablesCatalogResult.map { false })
 
     /**
      * Rebuilt when balances or catalog data change. Results that fail NonEmptyFilter never reach
@@ -107,10 +87,16 @@ class ConsumablesViewModel(
      */
     val productsMenuData: Observable<List<PurchasableMenuData<ConsumablesProduct>>> =
         Observable.combineLatest(
-            economyBalances,
+            tabs,
             consumablesCatalogResult
-                .filter(NonEmptyFilter(3)).map(ResultDataMapper(8)),
-            ProductsCombiner(this, 0)
+                .filter { it is Result.Success }.map { it.data!! },
+            BiFunction { tabs: List<PurchasableMenuTab>, products: List<ConsumablesProduct> ->
+                // every tab lists the catalog, the preferred category first
+                val sorted = products.sortedWith(ConsumablesTypeComparator(this))
+                tabs.map { tab ->
+                    PurchasableMenuData(tab, if (sorted.isEmpty()) ProductCatalogState.EMPTY_GENERIC else ProductCatalogState.CONTENT, sorted)
+                }
+            }
         )
 
     /**
@@ -118,33 +104,51 @@ class ConsumablesViewModel(
      * subscribers get the last value.
      */
     val showLevelProgress: Observable<LevelsGiftsViewModel.LevelProgressType> =
-        consumablesConfig.map(LevelProgressMapper(levelProgressBarType, 8)).replay(1).refCount()
+        consumablesConfig.map { config ->
+            // the bar the screen asks for, if the config shows it: the xp bar for viewers, the
+            // sp bar for streamers
+            when {
+                levelProgressBarType == LevelsGiftsViewModel.LevelProgressType.VIEWER && config.isConsumableStoreVisible() -> levelProgressBarType
+                levelProgressBarType == LevelsGiftsViewModel.LevelProgressType.STREAMER && config.isConsumableGiftingEnabled() -> levelProgressBarType
+                else -> LevelsGiftsViewModel.LevelProgressType.NONE
+            }
+        }.replay(1).refCount()
 
-    val showLevelProgressForViewer: Observable<Boolean> = showLevelProgress.map(ServiceStartAction(15))
+    val showLevelProgressForViewer: Observable<Boolean> = showLevelProgress.map { it == LevelsGiftsViewModel.LevelProgressType.VIEWER }
 
     /**
      * Each click is paired with the latest active boosts. A click before activeBoostsSubject has
      * emitted produces nothing.
      */
-    val useBoostData: Observable<Pair<UseBoostData, UseBoostData>> = productClickedSubject
-        .withLatestFrom(activeBoostsSubject.hide(), ProductClickCombiner(screenSource, broadcastId, giftsRepository))
+    val useBoostData: Observable<Pair<UseBoostData, UseBoostData?>> = productClickedSubject
+        .withLatestFrom(activeBoostsSubject.hide(), productsMenuData,
+            io.reactivex.functions.Function3 { product: ConsumablesProduct, active: ActiveBoostsSkus, menu: List<PurchasableMenuData<ConsumablesProduct>> ->
+                // the boost of the same side that is running now, if the catalog holds it
+                val activeSku = if (product.categoryType == ConsumablesProductCategoryType.STREAMER) active.streamerBoostSku else active.viewerBoostSku
+                val activeProduct = menu.flatMap { it.products }.firstOrNull { it.productSku == activeSku }
+                product.toUseBoostData(screenSource, broadcastId) to activeProduct?.toUseBoostData(screenSource, broadcastId)
+            })
 
-    override fun getLoading(): Observable<Boolean> = onLoading
+    override val isLoading: Observable<Boolean> get() = onLoading
 
-    override fun getNetworkError(): Observable<Boolean> =
-        consumablesCatalogResult.map(NetworkErrorMapper(2))
+    override val isNetworkError: Observable<Boolean>
+        get() = consumablesCatalogResult.map { it.error?.isNetworkError() == true }
 
-    override fun getLiveTabs(): Observable<List<String>> =
-        consumablesConfig.map(LiveTabsMapper(6))
+    override val menuCategory: Observable<List<String>>
+        get() = consumablesConfig.map { it.getConsumableIds().filterNotNull() }
 
-    override fun getTabsAdapterCreated(): Observable<Boolean> =
-        tabsAdapterCreated.map(TabsAdapterFalseMapper(11))
+    override val isEmpty: Observable<Boolean>
+        get() = mTabsAdapterCreated.map { false }
 
-    override fun getCatalogUnavailable(): Observable<Boolean> =
-        consumablesCatalogResult.map(CatalogUnavailableMapper(8))
+    override val isTemporarilyUnavailable: Observable<Boolean>
+        get() = consumablesCatalogResult.map { it.error is TemporarilyUnavailableException }
 
-    override fun getTabNamesFor(menuTab: PurchasableMenuTab): Observable<List<String>> =
-        consumablesConfig.map(TabNamesMapper(menuTab, 0))
+    override fun getMenuTabs(menuTab: PurchasableMenuTab): Observable<List<String>> =
+        consumablesConfig.map { it.getConsumablesByCategory(menuTab.tabId).filterNotNull() }
 
-    override fun getMenuData(): Observable<List<PurchasableMenuData<ConsumablesProduct>>> = productsMenuData
+    override val products: Observable<List<PurchasableMenuData<ConsumablesProduct>>> get() = productsMenuData
 }
+
+private fun ConsumablesProduct.toUseBoostData(screenSource: String, broadcastId: String?) = UseBoostData(
+    id, name, boostType, categoryType, productImageUrl, screenSource, productSku, description, broadcastId, quantity, isMultiUse
+)

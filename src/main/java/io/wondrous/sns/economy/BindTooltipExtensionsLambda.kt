@@ -2,11 +2,10 @@ package io.wondrous.sns.economy
 
 import android.view.View
 import androidx.core.view.OneShotPreDrawListener
-import com.meetme.util.android.ui.TooltipHelper
 import de.renmezo.calrivex.R
 import io.wondrous.sns.theme.resolveResourceId
-import ly.e_2
-import ly.g_2
+import tooltip.Tooltip2
+import tooltip.TooltipPosition
 import sns.live.ext.tooltip.CompositeTooltipExtension
 import sns.live.ext.tooltip.TooltipRequest
 
@@ -23,27 +22,19 @@ private class BindTooltipExtensionsLambda(
                 fragment.tooltipHelper.dismissById(0)
 
                 val builder = fragment.tooltipHelper.newBuilderWithId(0)
-                builder.f(resolveResourceId(fragment.requireContext(), R.attr.snsGiftMenuRechargeButtonTooltipStyle, 0))
-                builder.a(anchorView, e_2.TOP)
-                builder.e()
-                builder.b = request.message
-                builder.e()
-                builder.r = false
-                builder.e()
-                builder.f = 14
+                builder.withStyle(fragment.requireContext().resolveResourceId(R.attr.snsGiftMenuRechargeButtonTooltipStyle, 0))
+                builder.anchor(anchorView, TooltipPosition.TOP)
+                builder.text = request.message
+                builder.highlightTarget = false
                 // The auto-dismiss delay comes from the request.
-                builder.g = request.autoDismissMs
-                builder.b()
+                builder.showDurationMs = request.autoDismissMs
 
-                val tooltip = g_2(fragment.context, builder)
+                val tooltip = Tooltip2(fragment.requireContext(), builder)
 
                 // The offset is applied once, just before the first draw, when window insets can
                 // be read.
                 OneShotPreDrawListener.add(tooltip, ShowRechargeButtonTooltipPreDrawAction(tooltip, tooltip, fragment))
-                TooltipHelper.show(tooltip, anchorView, 0, 0)
-                // Reported only after show, so the extension learns that this request id was
-                // displayed.
-                compositeExtension.onTooltipShown(request.id)
+                tooltip.show()
             }
             is TooltipRequest.TooltipHideRequest -> {
                 // Hide always dismisses the id-0 tooltip, whichever request showed it.

@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import io.wondrous.sns.data.model.GestureProduct
 import io.wondrous.sns.data.model.GestureType
 
-internal class GestureRowItem(
+class GestureRowItem(
     val gestureType: GestureType,
     @DrawableRes val gestureResourceId: Int,
     internal val products: List<GestureProduct>

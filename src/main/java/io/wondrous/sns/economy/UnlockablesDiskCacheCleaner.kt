@@ -10,6 +10,7 @@ import io.wondrous.sns.data.ConfigRepository
 import java.io.File
 import java.math.BigInteger
 import java.security.MessageDigest
+import java.util.concurrent.TimeUnit
 import com.meetme.util.time.SnsClock as Clock
 
 class UnlockablesDiskCacheCleaner(
@@ -28,11 +29,11 @@ class UnlockablesDiskCacheCleaner(
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMapCompletable { config ->
-                val excludedBundleIds: List<String> = config.bundleIds
+                val excludedBundleIds: List<String> = config.optionalItems
                 Completable.fromCallable {
                     val recentlyUsed = getRecentlyUsedUnlockables()
                     val now = clock.now()
-                    val maxCacheAge = config.maxCacheAge
+                    val maxCacheAge = TimeUnit.DAYS.toMillis(config.maxFaces.toLong())
                     // An entry expires once its last use is at least maxCacheAge ago: with last
                     // use 1000 and max age 500, it goes from 1500 on.
                     val toRemove = recentlyUsed.entries

@@ -15,9 +15,13 @@ class UnlockablesDownloadManager(fileLoader: FileLoader, rootDir: File) {
     fun downloadFile(url: String): Single<File> {
         // The name is the url's MD5 as 32 zero-padded hex digits, the same name
         // UnlockablesDiskCacheCleaner deletes.
-        val filePath = BigInteger(1, md5Digest.digest(url.toByteArray()))
-            .toString(16)
-            .padStart(32, '0')
-        return fileLoader.download(url, rootPath, filePath)
+        return fileLoader.download(url, rootPath, fileName(url))
     }
+
+    /** The file [url] was downloaded to, or null while it isn't on disk. */
+    fun localFile(url: String): File? = File(rootPath, fileName(url)).takeIf { it.isFile && it.length() > 0 }
+
+    private fun fileName(url: String) = BigInteger(1, md5Digest.digest(url.toByteArray()))
+        .toString(16)
+        .padStart(32, '0')
 }

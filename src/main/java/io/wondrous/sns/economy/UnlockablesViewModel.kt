@@ -15,10 +15,11 @@ import io.wondrous.sns.data.InventoryRepository
 import io.wondrous.sns.data.comparator.UnlockablesComparator
 import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.exception.TemporarilyUnavailableException
-import io.wondrous.sns.data.exception.isNetworkException
 import io.wondrous.sns.data.model.UnlockableProduct
 import io.wondrous.sns.data.rx.Result
+import io.wondrous.sns.economy.data.ProductCatalogState
 import io.wondrous.sns.economy.data.PurchasableMenuData
+import io.wondrous.sns.util.extensions.isNetworkError
 import io.wondrous.sns.preference.StringListPreference
 import io.wondrous.sns.preference.TabPreference
 import kotlin.Pair
@@ -64,15 +65,15 @@ class UnlockablesViewModel(
             .map { it.sortedWith(unlockablesComparator) }
     }
         .subscribeOn(Schedulers.io())
-        .map { Result.success(it) }
-        .onErrorReturn { Result.fail(it) }
+        .map<Result<List<UnlockableProduct>>> { Result.success(it) }
+        .onErrorReturn { Result.failure(it) }
         .observeOn(AndroidSchedulers.mainThread())
         .doOnNext { result ->
-            if (result.isSuccess) {
+            if (result is Result.Success) {
                 // After each successful load, the in-memory recent list is replaced by the stored
                 // one. This only happens once facemaskPreference has been assigned.
                 facemaskPreference?.let { preference ->
-                    recentProductIds = preference.value.toMutableList()
+                    recentProductIds = preference.loadList().toMutableList()
                 }
             }
         }
@@ -86,10 +87,10 @@ class UnlockablesViewModel(
     override val products: Observable<List<PurchasableMenuData<UnlockableProduct>>> =
         Observable.combineLatest(
             tabs,
-            repoResult.filter { it.isSuccess }
-                .map { it.data },
-            BiFunction { tabs: List<String>, unlockables: List<UnlockableProduct> ->
-                tabs.map { tab -> PurchasableMenuData(tab, unlockables) }
+            repoResult.filter { it is Result.Success }
+                .map { it.data!! },
+            BiFunction { tabs: List<PurchasableMenuTab>, unlockables: List<UnlockableProduct> ->
+                tabs.map { tab -> PurchasableMenuData(tab, if (unlockables.isEmpty()) ProductCatalogState.EMPTY_GENERIC else ProductCatalogState.CONTENT, unlockables) }
             }
         )
 
@@ -105,7 +106,7 @@ class UnlockablesViewModel(
         get() = repoResult.map { it.error is TemporarilyUnavailableException }
 
     override val isNetworkError: Observable<Boolean>
-        get() = repoResult.map { it.error?.isNetworkException() == true }
+        get() = repoResult.map { it.error?.isNetworkError() == true }
 
     /**
      * Never reports empty. It emits false each time the tabs adapter is created.
@@ -115,12 +116,12 @@ class UnlockablesViewModel(
 
     override val menuCategory: Observable<List<String>>
         get() = configRepo.unlockablesConfig.map {
-            it.liveTabs
+            it.getPreviewUnlockables()
         }
 
     override fun getMenuTabs(menuTab: PurchasableMenuTab): Observable<List<String>> {
         return configRepo.unlockablesConfig
-            .map { it.categoriesFor(menuTab.tabId) }
+            .map { it.getUnlockables(menuTab.tabId) }
     }
 
     /**
@@ -133,8 +134,8 @@ class UnlockablesViewModel(
             pendingProduct = null
             // Moves the id to the head without duplicating it, e.g. [a, b, c] completing b gives
             // [b, a, c].
-            recentProductIds.remove(product.recentId()) // so no duplicates
-            recentProductIds.add(0, product.recentId()) // adds to the head of the list
+            recentProductIds.remove(product.id) // so no duplicates
+            recentProductIds.add(0, product.id) // adds to the head of the list
         }
     }
 
@@ -144,10 +145,10 @@ class UnlockablesViewModel(
      */
     override fun onCleared() {
         latestTabPreference?.let { tabPreference ->
-            tabPreference.setValue(selectedTab.value?.tabId)
+            tabPreference.set(selectedTab.value?.tabId)
         }
         facemaskPreference?.let { stringListPreference ->
-            stringListPreference.setValue(recentProductIds.subList(0, min(recentProductIds.size, 7)))
+            stringListPreference.saveList(recentProductIds.subList(0, min(recentProductIds.size, 7)))
         }
         super.onCleared()
     }
@@ -170,10 +171,10 @@ class UnlockablesViewModel(
         pendingProduct = product
 
         // If the asset has not been downloaded yet, download it before selecting
-        if (product.localAssetPath().isNullOrEmpty()) {
+        if (downloadManager.localFile(product.productUrl) == null) {
             // retry(2) allows three attempts in all. doOnEvent fires on success and on error, so
             // the downloading flag is always cleared.
-            val subscription = downloadManager.download(product.asset())
+            val subscription = downloadManager.downloadFile(product.productUrl)
                 .retry(2L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

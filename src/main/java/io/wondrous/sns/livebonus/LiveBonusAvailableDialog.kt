@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
-import injectors.SnsDialogFragmentInjector
+import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.fragment.SnsDialogDaggerFragment
 import java.util.concurrent.TimeUnit
@@ -32,6 +32,9 @@ class LiveBonusAvailableDialog : SnsDialogDaggerFragment<LiveBonusAvailableDialo
     lateinit var appSpecifics: SnsAppSpecifics
 
     @Inject
+    lateinit var economyManager: EconomyManager2
+
+    @Inject
     @ViewModel
     lateinit var viewModel: LiveBonusAvailableViewModel
 
@@ -40,7 +43,7 @@ class LiveBonusAvailableDialog : SnsDialogDaggerFragment<LiveBonusAvailableDialo
     private lateinit var messageView: TextView
     private lateinit var titleView: TextView
 
-    override fun createInjector(): FragmentInjector<LiveBonusAvailableDialog> = SnsDialogFragmentInjector(this)
+    override fun createInjector() = FragmentInjector<LiveBonusAvailableDialog> { snsComponent().inject(it) }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -80,7 +83,7 @@ class LiveBonusAvailableDialog : SnsDialogDaggerFragment<LiveBonusAvailableDialo
             progressBar.visibility = View.VISIBLE
         }
 
-        val creditsName = getString(appSpecifics.economyManager.currencyName)
+        val creditsName = getString(economyManager.currencyName)
 
         // A missing argument reads as 0 ms, which falls into the seconds branch as "0 seconds".
         val durationMs = requireArguments().getLong(ARG_LIVE_BONUS_DURATION_REQUIREMENT)

@@ -6,8 +6,9 @@ import com.meetme.util.androidx.lifecycle.toLiveDataStream
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class LiveBonusAvailableViewModel : ViewModel() {
+class LiveBonusAvailableViewModel @Inject constructor() : ViewModel() {
 
     /**
      * Emits one event 2000 ms after subscription, on the main thread. The dialog dismisses itself

@@ -165,6 +165,9 @@ class LiveOnboardingViewModel @Inject constructor(
         .withLatestFrom(isViewerOnboardingActive, BiFunction<Unit, Boolean, Boolean> { _, isActive -> isActive })
         .replay(1).refCount()
 
+    /** A tap on the gift button: the interstitial while the viewer onboarding runs, else the menu. */
+    fun onGiftSendClicked() = onGiftSendClickedSubject.onNext(Unit)
+
     val viewerFirstGiftDialogShown: Observable<Boolean> = giftSendEnabled
         .filter { it }
 
@@ -227,7 +230,7 @@ class LiveOnboardingViewModel @Inject constructor(
         cooldownUseCase.onboardingStateSubject.onNext(state)
     }
 
-    private fun trackViewerStep(step: String) =
+    fun trackViewerStep(step: String) =
         snsTracker.track(LIVE_ONBOARDING_VIEWER_STEP_COMPLETED, bundleOf("onboarding" to "viewer", "step" to step))
 
     private fun trackEvent(event: TrackingEvent, onboarding: String, state: String) =

@@ -10,11 +10,11 @@ import java.text.NumberFormat
 
 class GameGiftAdapter(
     private val imageLoader: ImageLoader
-) : BaseListAdapter() {
+) : BaseListAdapter<GiftOption, GameGiftViewHolder>() {
 
     // Gift thumbnails are drawn with a circle transform
     private val imageOptions: ImageLoader.ImageOptions = ImageLoader.ImageOptions(
-        ImageLoader.ImageOptions.Builder().apply { circleTransform = true }
+        ImageLoader.ImageOptions.Builder().apply { circleCrop = true }
     )
     /**
      * Uses the default locale when the adapter is created, so 12500 may show as "12,500" or
@@ -22,17 +22,14 @@ class GameGiftAdapter(
      */
     private val numberFormat: NumberFormat = NumberFormat.getNumberInstance()
 
-    override fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        // Both casts throw ClassCastException if any item is not a GiftOption or any holder is not
-        // a GameGiftViewHolder.
-        val holder = viewHolder as GameGiftViewHolder
-        val gift = getItem(position) as GiftOption
+    override fun onBindViewHolder(holder: GameGiftViewHolder, position: Int) {
+        val gift = getItem(position)
 
         imageLoader.load(gift.thumbnail, holder.image, imageOptions)
         holder.diamonds.text = numberFormat.format(gift.exchangePrice)
     }
 
-    override fun createItemViewHolder(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): GameGiftViewHolder {
         return GameGiftViewHolder(
             parent.inflate(R.layout.sns_game_gift_item, false)
         )

@@ -11,27 +11,36 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.meetme.util.android.FragmentUtils
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import com.meetme.util.kt.Delegates
 import com.selvetor.di.viewmodel.ViewModel
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.model.ProductVerbiage
 import io.wondrous.sns.data.model.VideoGiftProduct
 import io.wondrous.sns.data.model.gifts.GiftSource
-import io.wondrous.sns.di.SnsInjectable
-import io.wondrous.sns.di.SnsInjector
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import android.text.style.ImageSpan
+import com.squareup.phrase.Phrase
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.GiftsRepository
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.theme.SnsTheme
 import io.wondrous.sns.theme.material.SnsMaterialBottomSheetDialogFragment
 import io.wondrous.sns.theme.resolveColor
-import io.wondrous.sns.util.ResourceImageSpan
 import io.wondrous.sns.util.SpanEntry
 import java.text.NumberFormat
 import java.util.ArrayDeque
@@ -39,13 +48,12 @@ import java.util.Locale
 import de.renmezo.calrivex.R
 import sns.theme.vpaas.SnsFeatureThemeBuilder
 import sns.theme.vpaas.SnsVpaasResolverTheme
-import template.TemplateFormatter
 
 /**
  * Bottom sheet that shows a game gift, its options and the action button. The send result goes
  * back through FragmentUtils.setResult with EXTRA_GAME_GIFT_SENT.
  */
-class GameGiftDialog : SnsMaterialBottomSheetDialogFragment(), SnsInjectable<GameGiftDialog> {
+class GameGiftDialog : SnsMaterialBottomSheetDialogFragment() {
 
     @ViewModel
     lateinit var viewModel: GameGiftViewModel
@@ -66,11 +74,21 @@ class GameGiftDialog : SnsMaterialBottomSheetDialogFragment(), SnsInjectable<Gam
         vpaasThemeAttrId = R.style.Sns_GameGiftDialogThemeOverlay_Vpaas
     }.build()
 
-    override val injector: SnsInjector by Delegates.unsafeLazy { GameGiftDialogInjector(this) }
-
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so viewModel is set before onCreate observes it.
-        injector.inject(this)
+        val component = Injector.get(context)
+        appSpecifics = component.get(SnsAppSpecifics::class.java)
+        imageLoader = component.get(ImageLoader::class.java)
+        val args = requireArguments()
+        @Suppress("DEPRECATION")
+        val source = args.getSerializable(ARG_GAME_GIFT_SOURCE) as GiftSource
+        val giftId = args.getString(ARG_GAME_GIFT_ID)!!
+        viewModel = ViewModelProvider(this, viewModelFactory {
+            initializer {
+                GameGiftViewModel(source, giftId, component.get(ConfigRepository::class.java),
+                    component.get(GiftsRepository::class.java), component.get(MysteryWheelDoNotShowPreference::class.java))
+            }
+        }).get(GameGiftViewModel::class.java)
         super.onAttach(context)
     }
 
@@ -92,13 +110,13 @@ class GameGiftDialog : SnsMaterialBottomSheetDialogFragment(), SnsInjectable<Gam
         super.onStart()
         // The sheet view is looked up in onStart because the dialog's views exist by then. If it
         // is absent, nothing changes.
-        dialog?.findViewById<View>(R.id.design_bottom_sheet)?.let { BottomSheetBehavior.from(it).G(3) }
+        dialog?.findViewById<View>(R.id.design_bottom_sheet)?.let { BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val checkedChangedListener = DoNotShowAgainListener(this)
+        val checkedChangedListener = CompoundButton.OnCheckedChangeListener { _, isChecked -> viewModel.checkedSubject.onNext(isChecked) }
         doNotShowAgainView = view.findViewById<CheckBox>(R.id.sns_gift_do_not_show_again).apply {
             setOnCheckedChangeListener(checkedChangedListener)
         }
@@ -112,10 +130,10 @@ class GameGiftDialog : SnsMaterialBottomSheetDialogFragment(), SnsInjectable<Gam
 
         giftAdapter = GameGiftAdapter(imageLoader)
         view.findViewById<RecyclerView>(R.id.sns_wheel_rv).also {
-            it.layoutManager = FlexboxLayoutManager(it.context, 1).apply {
-                e1(0)
-                f1(1)
-                g1(2)
+            it.layoutManager = FlexboxLayoutManager(it.context, FlexDirection.ROW).apply {
+                flexWrap = FlexWrap.WRAP
+                justifyContent = JustifyContent.CENTER
+                alignItems = AlignItems.CENTER
             }
             // Stops the list from handling nested scrolling itself.
             it.isNestedScrollingEnabled = false
@@ -143,10 +161,9 @@ class GameGiftDialog : SnsMaterialBottomSheetDialogFragment(), SnsInjectable<Gam
             val formattedCost = gift.humanReadableCost
             val spannedIcon = SpannableStringBuilder().also { builder ->
                 ArrayDeque<SpanEntry>().also { spanStack ->
-                    appSpecifics.chatState()
                     // Records where the image span starts. The four-character "icon" placeholder
                     // is the text the span replaces when shown.
-                    spanStack.addLast(SpanEntry(builder.length, ResourceImageSpan(activity, 0)))
+                    spanStack.addLast(SpanEntry(builder.length, ImageSpan(requireContext(), R.drawable.sns_ic_gift_menu_coin)))
                     builder.append("icon")
                     spanStack.removeLast().let { entry ->
                         builder.setSpan(entry.span, entry.start, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -160,20 +177,20 @@ class GameGiftDialog : SnsMaterialBottomSheetDialogFragment(), SnsInjectable<Gam
                 }
             }
 
-            val confirmation = gift.confirmation
-            val verbiage = gift.verbiage
+            val confirmation = gift.getConfirmation()
+            val verbiage = gift.getVerbiage()
             // Text from the server's confirmation wins. Otherwise SPIN and PLAY pick their own
             // strings, and any other verbiage, null included, uses the send wording.
             val title = confirmation?.title ?: when (verbiage) {
-                ProductVerbiage.SPIN -> getString(R.string.sns_gift_dialog_title_spin, gift.name)
-                ProductVerbiage.PLAY -> getString(R.string.sns_gift_dialog_title_play, gift.name)
-                else -> getString(R.string.sns_gift_dialog_title_send, gift.name)
+                ProductVerbiage.SPIN -> getString(R.string.sns_gift_dialog_title_spin, gift.getName())
+                ProductVerbiage.PLAY -> getString(R.string.sns_gift_dialog_title_play, gift.getName())
+                else -> getString(R.string.sns_gift_dialog_title_send, gift.getName())
             }
             titleView.text = title
             val description = confirmation?.detail ?: when (verbiage) {
-                ProductVerbiage.SPIN -> getString(R.string.sns_gift_dialog_description_spin, gift.name)
-                ProductVerbiage.PLAY -> getString(R.string.sns_gift_dialog_description_play, gift.name)
-                else -> getString(R.string.sns_gift_dialog_description_send, gift.name)
+                ProductVerbiage.SPIN -> getString(R.string.sns_gift_dialog_description_spin, gift.getName())
+                ProductVerbiage.PLAY -> getString(R.string.sns_gift_dialog_description_play, gift.getName())
+                else -> getString(R.string.sns_gift_dialog_description_send, gift.getName())
             }
             descriptionView.text = description
 
@@ -184,15 +201,15 @@ class GameGiftDialog : SnsMaterialBottomSheetDialogFragment(), SnsInjectable<Gam
             }
             // The "image" and "cost" placeholders in the action text are filled with the icon span
             // and the readable cost.
-            TemplateFormatter(actionText).apply {
-                set("image", spannedIcon)
-                set("cost", formattedCost)
+            Phrase.from(actionText).apply {
+                put("image", spannedIcon)
+                put("cost", formattedCost)
             }.format().also { button -> spinButton.text = button }
 
             // When options is null the list keeps its last contents. Otherwise items are shown
             // sorted by exchangePrice, lowest first.
-            gift.options?.let { options ->
-                giftAdapter.submitList(options.items.sortedBy { it.exchangePrice })
+            gift.getOptions().let { options ->
+                giftAdapter.setItems(options.optionList.sortedBy { it.exchangePrice })
             }
         }
 
@@ -225,7 +242,7 @@ class GameGiftDialog : SnsMaterialBottomSheetDialogFragment(), SnsInjectable<Gam
         }
     }
 
-    override fun theme(): SnsTheme = resolverTheme
+    override fun getSnsTheme(): SnsTheme = resolverTheme
 
     companion object {
         const val EXTRA_GAME_GIFT_SENT = "SnsGameGiftDialog.EXTRA_GAME_GIFT_SENT"

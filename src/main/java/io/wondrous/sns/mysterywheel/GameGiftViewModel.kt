@@ -13,6 +13,7 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.model.VideoGiftProduct
 import io.wondrous.sns.data.model.gifts.GiftSource
+import io.wondrous.sns.data.model.gifts.SendLimitation
 
 class GameGiftViewModel(
         productSource: GiftSource,
@@ -37,6 +38,21 @@ class GameGiftViewModel(
     val doNotShowState: Observable<DoNotShowState>
     val enabled: Observable<Boolean>
     val checked: Observable<Boolean>
+    private val spinSubject: PublishSubject<Unit> = PublishSubject.create()
+
+    /**
+     * Each confirmed spin; a checked do-not-show box is saved with it, so the dialog is skipped
+     * for this product from then on.
+     */
+    val giftSent: Observable<Unit> = spinSubject.doOnNext {
+        if (checkedSubject.value == true) {
+            doNotShowPreference.saveSet(doNotShowPreference.loadSet() + product.id)
+        }
+    }
+
+    fun onSpinClicked() = spinSubject.onNext(Unit)
+
+    fun onInfoClicked() = infoSubject.onNext(Unit)
 
     init {
 
@@ -55,16 +71,16 @@ class GameGiftViewModel(
                 .replay(1)
                 .refCount()
 
-        val sendLimitation = gift.map { it.sendLimitation }
+        val sendLimitation = gift.map { it.getSendLimitation() }
                 .replay(1)
                 .refCount()
 
-        isLimited = sendLimitation.map { it.isLimited }
+        isLimited = sendLimitation.map { it is SendLimitation.Limited }
 
         /**
          * Gifts without a send limit report zero, whatever count sendLimitation carries.
          */
-        sendCount = sendLimitation.map { if (it.isLimited) it.count else 0 }
+        sendCount = sendLimitation.map { if (it is SendLimitation.Limited) it.count else 0 }
 
         errors = results.errorsOf()
 
@@ -82,7 +98,7 @@ class GameGiftViewModel(
                 Observable.combineLatest(
                         configRepository
                                 .liveConfig
-                                .map { it.mysteryWheelConfig.doNotShowEnabled }
+                                .map { it.getMysteryWheelConfig().doNotShowEnabled }
                                 .onErrorReturnItem(false)
                                 .subscribeOn(Schedulers.io()),
                         isLimited,
@@ -91,7 +107,7 @@ class GameGiftViewModel(
                         .subscribeOn(Schedulers.io())
                         .replay(1)
                         .refCount(),
-                Observable.fromCallable { doNotShowPreference.value.contains(product.id) }
+                Observable.fromCallable { doNotShowPreference.loadSet().contains(product.id) }
                         .concatWith(checkedSubject),
                 BiFunction { enabled: Boolean, checked: Boolean -> DoNotShowState(enabled, checked) }
         )

@@ -14,4 +14,6 @@ open class StringSetPreference @JvmOverloads constructor(
     fun loadSet(): Set<String> {
         return preferences.getStringSet(key, null) ?: defaultValue
     }
+
+    fun saveSet(values: Set<String>) = preferences.edit().putStringSet(key, values).apply()
 }

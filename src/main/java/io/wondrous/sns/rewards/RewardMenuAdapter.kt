@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.rewards.rewarditem.RewardItem
 import io.wondrous.sns.rewards.rewarditem.RewardedVideoRewardItem
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 import sns.rewards.RewardProvider
 
 /**
@@ -43,7 +43,7 @@ class RewardMenuAdapter(
         val rewardedVideoItem = reward as? RewardedVideoRewardItem
 
         if (rewardedVideoItem != null) {
-            val providerConfig = rewardPair.first.config
+            val providerConfig = rewardPair.first.getConfig()
             val maxRewards = providerConfig?.maxRewards
         }
 
@@ -69,7 +69,7 @@ class RewardMenuAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = parent.inflate2(R.layout.sns_reward_menu_item, false)
+        val view = parent.inflate(R.layout.sns_reward_menu_item, false)
         return RewardsHolder(view, listener, viewModel)
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import com.meetme.util.androidx.lifecycle.toLiveDataStream
 import io.reactivex.Maybe
 import io.reactivex.Single
+import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.RxAndroidViewModel
 import io.wondrous.sns.SnsAppSpecifics
@@ -25,7 +26,7 @@ open class RewardsViewModel(
      * Fetched once on the io scheduler and cached, so derived streams share one request. A failure
      * is also replayed to every later subscriber.
      */
-    val rewardsConfig: Single<RewardsConfigV2> = rewardRepository.getConfig()
+    val rewardsConfig: Single<RewardsConfigV2> = rewardRepository.getRewardsConfig()
             .subscribeOn(Schedulers.io())
             .cache()
 
@@ -35,7 +36,7 @@ open class RewardsViewModel(
     protected val availableProviders: Single<List<RewardProvider>> = rewardsConfig
             .map { config ->
                 providers.filter { provider ->
-                    config.isProviderEnabled(provider.name)
+                    config.getRewardConfig(provider.type.apiName).isEnabled()
                 }
             }
             .cache()
@@ -44,7 +45,7 @@ open class RewardsViewModel(
      * Fails with IllegalStateException when no provider is enabled; otherwise the first enabled
      * provider wins.
      */
-    private val primaryProvider: Single<RewardProvider> = availableProviders
+    protected val primaryProvider: Single<RewardProvider> = availableProviders
             .map { available ->
                 available.firstOrNull() ?: throw IllegalStateException("No reward provider available.")
             }
@@ -54,8 +55,10 @@ open class RewardsViewModel(
         return when {
             // An empty name short-circuits without waiting for the config.
             placementName.isEmpty() -> Single.just(emptyList())
-            else -> availableProviders
-                    .map { available -> available.filter { it.supportedPlacements.contains(placementName) } }
+            // the providers that support the placement's reward config
+            else -> Single.zip(availableProviders, rewardsConfig, BiFunction { available: List<RewardProvider>, config: RewardsConfigV2 ->
+                available.filter { it.isConfigSupported(config.getRewardConfig(placementName)) }
+            })
         }.cache()
     }
 

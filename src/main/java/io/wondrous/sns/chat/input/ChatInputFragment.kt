@@ -42,6 +42,7 @@ import io.wondrous.sns.fragment.ModalBuilder
 import io.wondrous.sns.fragment.SnsDaggerFragment
 import io.wondrous.sns.livebonus.LiveBonusViewModel
 import io.wondrous.sns.liveonboarding.LiveOnboardingViewModel
+import io.wondrous.sns.liveonboarding.viewer.ViewerFirstGiftDialog
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockArgs
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockTriggerViewModel
 import io.wondrous.sns.profile.roadblock.SnsProfileRoadblockDialogFragment
@@ -195,7 +196,9 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
     override fun onGiftsClicked() {
         val broadcast = callback.broadcast
         if (broadcast.isActive) {
-            chatInputViewModel.giftButtonClick.onNext(Unit)
+            // The onboarding decides: its interstitial while the first-gift onboarding runs, else
+            // the gift menu.
+            liveOnboardingViewModel.onGiftSendClicked()
         }
     }
 
@@ -549,6 +552,12 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
         ) { _, _ -> chatInputViewModel.giftButtonClick.onNext(Unit) }
         LiveDataUtils.toLiveData(liveOnboardingViewModel.viewerFirstGiftDialogHidden)
             .observe(viewLifecycleOwner) { chatInputViewModel.giftButtonClick.onNext(Unit) }
+        LiveDataUtils.toLiveData(liveOnboardingViewModel.viewerFirstGiftDialogShown)
+            .observe(viewLifecycleOwner) {
+                if (childFragmentManager.findFragmentByTag("ViewerFirstGiftDialog") == null) {
+                    ViewerFirstGiftDialog().show(childFragmentManager, "ViewerFirstGiftDialog")
+                }
+            }
 
         // When the feature is off, roadblockActive stays false, so sending messages and gifts is
         // never blocked.

@@ -16,11 +16,18 @@ import android.widget.Toast
 
 import com.meetme.util.android.SurfaceViewHelper
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import com.selvetor.di.viewmodel.ViewModel
 
 import de.renmezo.calrivex.R
 
-import injection.Injector
+import io.wondrous.sns.di.Injector
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import io.wondrous.sns.consumables.useboost.data.UseBoostData
+import io.wondrous.sns.consumables.useboost.data.UseBoostPreference
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.GiftsRepository
+import io.wondrous.sns.tracking.SnsTracker
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.theme.SnsFeatureTheme
@@ -38,15 +45,23 @@ import javax.inject.Inject
  */
 class ConsumablesUseBoostDialogFragment : SnsMaterialDialogFragment() {
 
-    @Inject
-    @ViewModel
     lateinit var viewModel: ConsumablesUseBoostViewModel
 
     @Inject
     lateinit var imageLoader: ImageLoader
 
     companion object {
+        const val ARG_NEW_BOOST = "ConsumablesUseBoostDialogFragment.ARG_NEW_BOOST"
+        const val ARG_ACTIVE_BOOST = "ConsumablesUseBoostDialogFragment.ARG_ACTIVE_BOOST"
 
+        /** The dialog for using [newBoost], replacing [activeBoost] if one runs. */
+        @JvmStatic
+        fun newInstance(newBoost: UseBoostData, activeBoost: UseBoostData?) = ConsumablesUseBoostDialogFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable(ARG_NEW_BOOST, newBoost)
+                putParcelable(ARG_ACTIVE_BOOST, activeBoost)
+            }
+        }
     }
 
     private val theme = SnsMaterialTheme(
@@ -57,16 +72,23 @@ class ConsumablesUseBoostDialogFragment : SnsMaterialDialogFragment() {
         ),
         false
     )
-    override val snsTheme: SnsTheme
-        get() = theme
+    override fun getSnsTheme(): SnsTheme = theme
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so viewModel and imageLoader are set before any
         // view callback reads them.
-        Injector.from(context).fragmentComponentBuilder()
-            .fragment(this)
-            .build()
-            .inject(this)
+        val component = Injector.get(context)
+        component.inject(this)
+        @Suppress("DEPRECATION")
+        val newBoost = requireArguments().getParcelable<UseBoostData>(ARG_NEW_BOOST)!!
+        @Suppress("DEPRECATION")
+        val activeBoost = requireArguments().getParcelable<UseBoostData>(ARG_ACTIVE_BOOST)
+        viewModel = ViewModelProvider(this, viewModelFactory {
+            initializer {
+                ConsumablesUseBoostViewModel(component.get(GiftsRepository::class.java), component.get(UseBoostPreference::class.java),
+                    component.get(SnsTracker::class.java), component.get(ConfigRepository::class.java), newBoost, activeBoost)
+            }
+        }).get(ConsumablesUseBoostViewModel::class.java)
 
         super.onAttach(context)
     }
@@ -122,37 +144,37 @@ class ConsumablesUseBoostDialogFragment : SnsMaterialDialogFragment() {
         val itemsAvailableView = view.findViewById<TextView>(R.id.sns_consumables_items_available)
 
 
-        LiveDataUtils.observe(viewModel.titleText, viewLifecycleOwner) { title.setText(it) }
+        LiveDataUtils.observe(viewModel.newBoostName, viewLifecycleOwner) { title.setText(it) }
 
         // Switches the dialog into the replace confirmation state
-        LiveDataUtils.observe(viewModel.replaceConfirmation, viewLifecycleOwner) {
+        LiveDataUtils.observe(viewModel.activeBoostPresent, viewLifecycleOwner) {
             title.text = getString(R.string.sns_are_you_sure)
             confirmBtn.text = getString(R.string.sns_btn_okay)
             itemsAvailableView.visibility = View.GONE
             SurfaceViewHelper.setVisible(true, replaceImage, newBoostPicture, cancelBtn, replaceBackgroundImage)
         }
 
-        LiveDataUtils.observe(viewModel.boostImageUrl, viewLifecycleOwner) { imageUrl -> imageLoader.load(boostPicture, imageUrl) }
+        LiveDataUtils.observe(viewModel.newBoostImageUrl, viewLifecycleOwner) { imageUrl -> imageLoader.load(boostPicture, imageUrl) }
 
         // This observer and the boostImageUrl one both load into boostPicture, so whichever emits
         // last wins.
         LiveDataUtils.observe(viewModel.activeBoostImageUrl, viewLifecycleOwner) { imageUrl -> imageLoader.load(boostPicture, imageUrl) }
 
-        LiveDataUtils.observe(viewModel.newBoostImageUrl, viewLifecycleOwner) { imageUrl -> imageLoader.load(newBoostPicture, imageUrl) }
+        LiveDataUtils.observe(viewModel.newBoostObservableImageUrl, viewLifecycleOwner) { imageUrl -> imageLoader.load(newBoostPicture, imageUrl) }
 
-        LiveDataUtils.observe(viewModel.descriptionVisible, viewLifecycleOwner) { descriptionView.applyFlag(it) }
+        LiveDataUtils.observe(viewModel.newBoostDescriptionVisible, viewLifecycleOwner) { descriptionView.applyFlag(it) }
 
-        LiveDataUtils.observe(viewModel.descriptionText, viewLifecycleOwner) { descriptionView.setText(it) }
+        LiveDataUtils.observe(viewModel.newBoostDescription, viewLifecycleOwner) { descriptionView.setText(it) }
 
         // This observer and descriptionVisible both toggle descriptionView, so the latest emission
         // decides visibility.
-        LiveDataUtils.observe(viewModel.replaceDescriptionVisible, viewLifecycleOwner) { descriptionView.applyFlag(it) }
+        LiveDataUtils.observe(viewModel.activeBoostPresent, viewLifecycleOwner) { descriptionView.applyFlag(it) }
 
         // This overwrites text set from descriptionText, e.g. two item names fill the two format
         // arguments.
-        LiveDataUtils.observe(viewModel.replaceItemNames, viewLifecycleOwner) { descriptionView.text = getString(R.string.sns_consumables_replace_item_with, it.first, it.second) }
+        LiveDataUtils.observe(viewModel.boostNames, viewLifecycleOwner) { descriptionView.text = getString(R.string.sns_consumables_replace_item_with, it.first, it.second) }
 
-        LiveDataUtils.observe(viewModel.maintenanceError, viewLifecycleOwner) {
+        LiveDataUtils.observe(viewModel.useBoostErrors, viewLifecycleOwner) {
             Toast
                 .makeText(requireContext(), R.string.sns_video_calling_maintenance_error_dialog_message, Toast.LENGTH_LONG)
                 .also { toast ->
@@ -167,19 +189,19 @@ class ConsumablesUseBoostDialogFragment : SnsMaterialDialogFragment() {
 
         // Allowing state loss lets the dismiss go through even after the fragment's state is
         // saved.
-        LiveDataUtils.observe(viewModel.dismissDialog, viewLifecycleOwner) { dismissAllowingStateLoss() }
+        LiveDataUtils.observe(viewModel.dismissOrUseBoost, viewLifecycleOwner) { dismissAllowingStateLoss() }
 
-        LiveDataUtils.observe(viewModel.availableAmount, viewLifecycleOwner) { amount ->
+        LiveDataUtils.observe(viewModel.newBoostQuantity, viewLifecycleOwner) { amount ->
             itemsAvailableView.text = getString(R.string.sns_consumables_multi_use_available_amount, amount.toInt())
         }
 
         // The emitted value is ignored, so this only ever shows the container and never hides it.
-        LiveDataUtils.observe(viewModel.showMultiUse, viewLifecycleOwner) { multiUseContainerView.visibility = View.VISIBLE }
+        LiveDataUtils.observe(viewModel.multiUseClicks, viewLifecycleOwner) { multiUseContainerView.visibility = View.VISIBLE }
 
         LiveDataUtils.observe(viewModel.canIncreaseAmount, viewLifecycleOwner) { canIncreaseAmount -> increaseBtn.isEnabled = canIncreaseAmount }
 
         LiveDataUtils.observe(viewModel.canDecreaseAmount, viewLifecycleOwner) { canDecreaseAmount -> decreaseBtn.isEnabled = canDecreaseAmount }
 
-        LiveDataUtils.observe(viewModel.currentAmount, viewLifecycleOwner) { currentAmount -> currentAmountView.text = currentAmount.toString() }
+        LiveDataUtils.observe(viewModel.multiUseCount, viewLifecycleOwner) { currentAmount -> currentAmountView.text = currentAmount.toString() }
     }
 }

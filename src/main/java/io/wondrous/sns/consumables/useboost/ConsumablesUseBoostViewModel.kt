@@ -13,14 +13,15 @@ import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.consumables.ConsumablesBoostType
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
-import tracking.Tracker
+import io.wondrous.sns.tracking.SnsTracker
+import io.wondrous.sns.tracking.TrackingEvent
 
 typealias ActiveBoostData = Option<UseBoostData>
 
 class ConsumablesUseBoostViewModel(
         giftsRepository: GiftsRepository,
         useBoostPreference: UseBoostPreference,
-        tracker: Tracker,
+        tracker: SnsTracker,
         configRepository: ConfigRepository,
         newBoostData: UseBoostData,
         activeBoostData: UseBoostData?
@@ -41,7 +42,7 @@ class ConsumablesUseBoostViewModel(
     // Starts at 1, which counts as a single use.
     private val multiUseCountSubject = BehaviorSubject.createDefault<Int>(INITIAL_INDEX + 1)
     private val maxMultiUse = configRepository.getConsumablesConfig()
-            .map { it.maxAmountMultiUse }
+            .map { it.getConsumableMaxCount() }
             .replay(1)
             .refCount()
 
@@ -67,7 +68,7 @@ class ConsumablesUseBoostViewModel(
             .replay(1)
             .refCount()
 
-    private val newBoostQuantity = newBoost
+    val newBoostQuantity = newBoost
             .map { it.quantity }
             .replay(1)
             .refCount()
@@ -133,8 +134,8 @@ class ConsumablesUseBoostViewModel(
             .switchMap { count ->
                 giftsRepository.useBoost(newBoostData.id, count)
                         .doOnComplete {
-                            tracker.trackBoostSuccess()
-                            useBoostPreference.setUsedFor(newBoostData.id)
+                            tracker.track(TrackingEvent.CONSUMABLES_ITEM_USED)
+                            useBoostPreference.set(true)
                         }
                         .doOnError { errorUseBoostSubject.onNext(it) }
                         .onErrorComplete()
@@ -147,6 +148,19 @@ class ConsumablesUseBoostViewModel(
             .map { Unit }
     // Also fires after a failed use, because failures complete with Unit.
     val dismissOrUseBoost: Observable<Unit> = dismissSubject.mergeWith(useBoostResult)
+
+    // One more is allowed while the boosts held and the config's maximum both cover it.
+    val canIncreaseAmount: Observable<Boolean> = Observable.combineLatest(multiUseCount, newBoostQuantity, maxMultiUse,
+        Function3 { count: Int, quantity: Int, max: Int -> count < quantity && count + 1 <= max })
+    val canDecreaseAmount: Observable<Boolean> = multiUseCount.map { it > INITIAL_INDEX + 1 }
+
+    fun onConfirmationClicked() = useBoostSubject.onNext(Unit)
+
+    fun clearBoosts() = dismissSubject.onNext(Unit)
+
+    fun increaseCurrentAmount(): Int = (multiUseCountSubject.value!! + 1).also { multiUseCountSubject.onNext(it) }
+
+    fun decreaseCurrentAmount(): Int = maxOf(INITIAL_INDEX + 1, multiUseCountSubject.value!! - 1).also { multiUseCountSubject.onNext(it) }
 
     companion object {
         const val INITIAL_INDEX = 0

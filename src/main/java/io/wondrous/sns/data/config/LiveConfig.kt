@@ -294,6 +294,8 @@ interface LiveConfig {
 
     fun getLiveOnboardingConfig(): LiveOnboardingConfig
 
+    fun getMysteryWheelConfig(): MysteryWheelConfig
+
     /**
      * Also returns a concrete class rather than an interface type, tying callers to that
      * implementation.

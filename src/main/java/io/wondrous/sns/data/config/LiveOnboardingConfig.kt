@@ -19,4 +19,5 @@ data class LiveOnboardingConfig(
         val viewerBattlesGiftingEnabled: Boolean,
         val viewerBattlesGiftingTooltipDelayInSeconds: Int,
         val viewerBattlesGiftingAnimationEnabled: Boolean,
+        val nueDialogCloseButtonDelaySeconds: Long = 0,
 )

@@ -17,15 +17,12 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import bs.ViewModelFactory
-import com.android.billingclient.api.v_2
+import com.squareup.phrase.Phrase
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import io.wondrous.sns.data.SwitchingProvider
 import io.wondrous.sns.fragment.SnsDialogFragment
-import io.wondrous.sns.util.SpanMark
+import io.wondrous.sns.util.SpanEntry
 import java.util.ArrayDeque
-import zr.TextTemplate
 
 class LiveOnboardingNueDialog : SnsDialogFragment() {
     companion object {
@@ -34,10 +31,10 @@ class LiveOnboardingNueDialog : SnsDialogFragment() {
         /** Builds a text from [textRes] linked to [url], or to about:blank when there is no url. */
         private fun Fragment.linkText(url: String?, textRes: Int): SpannableStringBuilder {
             val builder = SpannableStringBuilder()
-            val openSpans = ArrayDeque<SpanMark>()
+            val openSpans = ArrayDeque<SpanEntry>()
             // The start is recorded before the text is appended, so the span covers the whole
             // string. A missing url still yields a link span.
-            openSpans.addLast(SpanMark(builder.length, URLSpan(url ?: "about:blank")))
+            openSpans.addLast(SpanEntry(builder.length, URLSpan(url ?: "about:blank")))
             builder.append(getString(textRes))
             val mark = openSpans.removeLast()
             // INCLUSIVE_EXCLUSIVE: text inserted at the start joins the link, and text appended
@@ -57,13 +54,7 @@ class LiveOnboardingNueDialog : SnsDialogFragment() {
 
     override fun onAttach(context: Context) {
         val component = fragmentComponent()
-        val appComponent = component.appComponent
-        val provider = SwitchingProvider(appComponent.configRepositoryProvider, appComponent.appSpecificsProvider, 2)
-        val fragment = component.fragmentModule.fragment
-        val factory = ViewModelFactory(provider)
-        val model = ViewModelProvider(fragment, factory).get(LiveOnboardingNueViewModel::class.java)
-        v_2.f(model)
-        viewModel = model
+        viewModel = ViewModelProvider(component.fragment, component.viewModelFactory()).get(LiveOnboardingNueViewModel::class.java)
 
         // viewModel is assigned before super.onAttach, so it is set before any later lifecycle
         // callback reads it.
@@ -95,7 +86,7 @@ class LiveOnboardingNueDialog : SnsDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<View>(R.id.sns_live_onboarding_nue_close_btn).let { closeBtn ->
-            SnsDialogFragment.observeWithOwner(this, viewModel.delayedDismissible) { isVisible ->
+            viewModel.delayedDismissible.observeWithOwner { isVisible ->
                 closeBtn.isVisible = isVisible
             }
 
@@ -117,7 +108,7 @@ class LiveOnboardingNueDialog : SnsDialogFragment() {
         }
 
         // Gravity.TOP fills the body text view; any other gravity fills the bottom one.
-        SnsDialogFragment.observeWithOwner(this, viewModel.legalInfo) { legalInfo ->
+        viewModel.legalInfo.observeWithOwner { legalInfo ->
             val textViewId =
                 if (legalInfo.gravity == Gravity.TOP) R.id.sns_live_onboarding_nue_legal_body else R.id.sns_live_onboarding_nue_legal_bottom
             view.findViewById<TextView>(textViewId).let { legalView ->
@@ -126,7 +117,7 @@ class LiveOnboardingNueDialog : SnsDialogFragment() {
                 val policyUrl = linkText(legalInfo.privacyUrl, R.string.sns_live_onboarding_nue_partner_policy)
                 val tosUrl = linkText(legalInfo.tosUrl, R.string.sns_live_onboarding_nue_live_tos)
 
-                legalView.text = TextTemplate(text)
+                legalView.text = Phrase.from(text)
                     .put("host_app_name", legalInfo.appName)
                     .put("partner_policy_link", policyUrl)
                     .put("live_tos_link", tosUrl)
@@ -139,7 +130,7 @@ class LiveOnboardingNueDialog : SnsDialogFragment() {
         }
 
         // This only controls back and outside-touch cancelling; the close button still dismisses.
-        SnsDialogFragment.observeWithOwner(this, viewModel.isDismissible) { isDismissible ->
+        viewModel.isDismissible.observeWithOwner { isDismissible ->
             isCancelable = isDismissible
         }
     }

@@ -6,8 +6,9 @@ import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.liveonboarding.nue.data.LegalInfo
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class LiveOnboardingNueViewModel constructor(
+class LiveOnboardingNueViewModel @Inject constructor(
     configRepository: ConfigRepository,
     appSpecifics: SnsAppSpecifics
 ) : ViewModel() {
@@ -19,7 +20,7 @@ class LiveOnboardingNueViewModel constructor(
     init {
         // Shares one config subscription among the three streams while any of them is subscribed.
         val onboardingConfig = configRepository.liveConfig
-            .map { it.liveOnboardingConfig }
+            .map { it.getLiveOnboardingConfig() }
             .replay(1).refCount()
 
         isDismissible = onboardingConfig.map { it.nueDialogIsDismissible }
@@ -32,9 +33,9 @@ class LiveOnboardingNueViewModel constructor(
 
         // Emits nothing while legal info is disabled, so the legal views stay hidden.
         legalInfo = onboardingConfig
-            .filter { it.legalInfoEnabled }
+            .filter { it.nueDialogLegalEnabled }
             .map {
-                LegalInfo(appSpecifics.appName, it.legalGravity, it.legalPrivacyUrl, it.legalLiveTosUrl)
+                LegalInfo(appSpecifics.appInfo.appDisplayName, it.nueDialogLegalGravity, it.nueDialogLegalPartnerPolicyUrl, it.nueDialogLegalLiveTosUrl)
             }
     }
 }

@@ -10,16 +10,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StyleRes
 import androidx.lifecycle.ViewModelProvider
-import bs.ViewModelProviderFactory
-import com.android.billingclient.api.v_2
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.data.events.CooldownFactory
 import io.wondrous.sns.data.model.Gender
 import io.wondrous.sns.data.model.liveonboarding.OnboardingType
 import io.wondrous.sns.fragment.SnsDialogFragment
+import io.wondrous.sns.findBroadcastCallback
 import io.wondrous.sns.liveonboarding.LiveOnboardingViewModel
+import io.wondrous.sns.liveonboarding.viewer.cooldown.ViewerFirstGiftCooldownUseCase
 
 /**
  * Full-screen onboarding dialog. It marks the cooldown use case's interstitial as showing while
@@ -43,32 +44,24 @@ class ViewerFirstGiftDialog : SnsDialogFragment() {
      * dismiss read them without checks.
      */
     override fun onAttach(context: Context) {
-        // Resolve the dialog's dependencies from the fragment component
+        // Resolve the dialog's dependencies from the fragment component; the streamer's gender
+        // and avatar come from the broadcast of the page that shows the dialog.
         val component = fragmentComponent()
-        val fragmentComponentImpl = component.fragmentComponentImpl
-        val dependencies = fragmentComponentImpl.dependencies
-        val genderFactory = ViewerFirstGiftGenderFactory(dependencies)
-        val avatarUrlFactory = ViewerFirstGiftAvatarUrlFactory(dependencies)
         val appComponent = component.appComponent
-        val cooldownUseCaseProvider = appComponent.viewerFirstGiftCooldownUseCaseProvider
-        val viewModelProvider = CooldownFactory(genderFactory, avatarUrlFactory, cooldownUseCaseProvider, 1)
-        val imageLoader = appComponent.snsDependencies.imageLoader()
-        v_2.e(imageLoader)
-        snsImageLoader = imageLoader
-        val viewModelFactory = ViewModelProviderFactory(viewModelProvider)
-        val fragment = fragmentComponentImpl.fragment
+        val streamer = findBroadcastCallback()?.broadcast?.userDetails
+        val cooldownUseCase = appComponent.get(ViewerFirstGiftCooldownUseCase::class.java)
+        snsImageLoader = appComponent.get(ImageLoader::class.java)
+        val viewModelFactory = viewModelFactory {
+            initializer { ViewerFirstGiftViewModel(streamer?.gender ?: Gender.UNKNOWN, streamer?.avatarUrl, cooldownUseCase) }
+        }
+        val fragment = component.fragment
         // Scoped to the fragment taken from the component, so onCleared, and with it the cooldown
         // state refresh, runs only when that fragment is finished for good.
-        val viewModel = ViewModelProvider(fragment, viewModelFactory).get(ViewerFirstGiftViewModel::class.java)
-        v_2.f(viewModel)
-        viewerFirstGiftViewModel = viewModel
-        val liveOnboardingFactory = ViewModelProviderFactory(appComponent.liveOnboardingViewModelProvider)
+        viewerFirstGiftViewModel = ViewModelProvider(fragment, viewModelFactory).get(ViewerFirstGiftViewModel::class.java)
         // Scoped to the activity, so every fragment of the same activity shares one onboarding
         // view model.
-        val onboardingViewModel = ViewModelProvider(fragment.requireActivity(), liveOnboardingFactory)
+        liveOnboardingViewModel = ViewModelProvider(fragment.requireActivity(), component.viewModelFactory())
             .get(LiveOnboardingViewModel::class.java)
-        v_2.f(onboardingViewModel)
-        liveOnboardingViewModel = onboardingViewModel
 
         super.onAttach(context)
     }
@@ -85,6 +78,8 @@ class ViewerFirstGiftDialog : SnsDialogFragment() {
         }
 
         view.findViewById<Button>(R.id.sns_live_onboarding_viewer_first_gift_got_it).setOnClickListener {
+            // The chat input opens the gift menu on this answer.
+            parentFragmentManager.setFragmentResult("RESULT_VIEWER_FIRST_GIFT", Bundle())
             dismiss()
         }
 
@@ -101,10 +96,10 @@ class ViewerFirstGiftDialog : SnsDialogFragment() {
             title.text = getString(R.string.sns_live_onboarding_interstitial_educating_title, whosePronoun)
         }
 
-        val avatarOptions = ImageLoader.ImageOptions.defaultOptions().apply {
+        val avatarOptions = ImageLoader.ImageOptions(ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
             circleCrop = true
             placeholderResId = R.drawable.sns_empty_avatar_round
-        }.build()
+        })
 
         // An absent URL is passed on as null, and the options carry the round empty-avatar
         // placeholder.
@@ -117,7 +112,7 @@ class ViewerFirstGiftDialog : SnsDialogFragment() {
 
         // The step counts as completed once the view exists, whether or not the user taps
         // anything.
-        liveOnboardingViewModel.onStepCompleted(OnboardingType.VIEWER_INTERSTITIAL, donate = false)
+        liveOnboardingViewModel.onStepCompleted(OnboardingType.VIEWER_INTERSTITIAL, trackIt = false)
     }
 
     /**

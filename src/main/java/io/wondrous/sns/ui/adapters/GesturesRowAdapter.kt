@@ -1,6 +1,7 @@
 package io.wondrous.sns.ui.adapters
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -27,9 +28,9 @@ class GesturesRowAdapter(
     /**
      * Keyed by gesture type, so a row's selected product survives rebinding and recycling.
      */
-    private val selectedProductsByGesture = mutableMapOf<Any, Product?>()
+    private val selectedProductsByGesture = mutableMapOf<Any, GestureProduct?>()
 
-    override fun onCreateViewHolder(itemType: Int, parent: RecyclerView) = ViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, itemType: Int) = ViewHolder(
         parent.inflate(R.layout.sns_gestures_row_item, false),
         callback,
         imageLoader,
@@ -60,8 +61,8 @@ class GesturesRowAdapter(
             }
         }
 
-        override fun bind(item: GestureRowItem, position: Int, items: List<GestureRowItem>) {
-            this.item = item
+        override fun bind(item: GestureRowItem, position: Int, items: List<Any>) {
+            super.bind(item, position, items)
             gestureImage.setImageResource(item.gestureResourceId)
             val products = item.products
             // The list is replaced before selections are restored, so the restores apply to this

@@ -32,6 +32,7 @@ import io.wondrous.sns.data.config.LiveConfig
 import io.wondrous.sns.data.config.LiveFaceDetectionConfig
 import io.wondrous.sns.data.config.LiveFiltersConfig
 import io.wondrous.sns.data.config.LiveOnboardingConfig
+import io.wondrous.sns.data.config.MysteryWheelConfig
 import io.wondrous.sns.data.config.LivePreviewConfig
 import io.wondrous.sns.data.config.MultiGuestConfig
 import io.wondrous.sns.data.config.MuteButtonConfig
@@ -537,8 +538,11 @@ class TmgLiveConfig(
         viewerGiftingLiveDuration = int("onboarding.viewerGifting.liveDuration", 0),
         viewerBattlesGiftingEnabled = on("onboarding.viewerBattlesGifting.enabled"),
         viewerBattlesGiftingTooltipDelayInSeconds = int("onboarding.viewerBattlesGifting.tooltipDelayInSeconds", 0),
-        viewerBattlesGiftingAnimationEnabled = on("onboarding.viewerBattlesGifting.animationEnabled")
+        viewerBattlesGiftingAnimationEnabled = on("onboarding.viewerBattlesGifting.animationEnabled"),
+        nueDialogCloseButtonDelaySeconds = int("onboarding.nueDialog.closeButtonDelaySeconds", 0).toLong()
     )
+
+    override fun getMysteryWheelConfig() = MysteryWheelConfig(on("mysteryWheel.doNotShowEnabled"))
 
     override fun getFavoritesTooltipConfig() = FavoritesTooltipConfigImpl(
         enabled = on("favorites.tooltip.enabled"),

@@ -15,11 +15,13 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import com.meetme.util.time.SnsClock
 import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Stored pause end is epoch milliseconds from snsClock. Zero means no pause, and Long.MAX_VALUE
  * means onboarding is finished for good.
  */
+@Singleton
 class ViewerFirstGiftCooldownUseCase @Inject constructor(
     configRepository: ConfigRepository,
     profileRepository: SnsProfileRepository,
