@@ -182,6 +182,8 @@ class TmgLiveConfig(
             .mapNotNull { name -> Ethnicity.values().firstOrNull { it.name.equals(name, ignoreCase = true) } }
     )
 
+    override val isEarningsEnabled get() = on("earnings.enabled")
+
     override fun getRechargeMenuConfig() = RechargeMenuConfig(on("rechargeMenu.tosLinkEnabled"), str("rechargeMenu.tosLink"))
     override fun getShouldForceFetchAllLeaderboardsFromServer() = on("leaderboards.forceFetchAll")
     override fun getShouldShowGiftStreakCountArrow() = on("gifts.streakCountArrow")
@@ -233,6 +235,8 @@ class TmgLiveConfig(
     override val showLocationLabels get() = on("streamHistory.showLocationLabels")
     override val enableTopGiftersLocation get() = on("streamHistory.topGiftersLocation", true)
     override val isEnableStreamHistoryProfileClick get() = on("streamHistory.profileClick")
+
+    override val showVip1BadgeInProfileInfo get() = on("vip.showVip1BadgeInProfileInfo")
 
     override val streamerToolsConfig get() = io.wondrous.sns.data.model.SnsStreamerToolsConfig(
         isBlockUsersListEnabled = on("blockedUsers.enabled"),
@@ -497,6 +501,8 @@ class TmgLiveConfig(
             list("payments.tabs").mapNotNull { name -> enumValues<io.wondrous.sns.data.model.payments.PaymentTypeScreenImplType>().firstOrNull { it.name.equals(name, ignoreCase = true) } },
             getPaymentType()
         )
+    override fun getPaypalPaymentUrl() = str("payments.paypalUrl")
+    override fun getCreditCardPaymentUrl() = str("payments.creditCardUrl")
     override fun isVideoShareEnabled() = on("videoShare.enabled")
     override fun isEnergyMeterEnabledInGiftTray() = on("energyMeter.giftTrayEnabled")
     override fun isEnergyMeterEnabledInBattle() = on("energyMeter.battleEnabled")
@@ -574,4 +580,5 @@ class TmgLiveConfig(
     override fun getEnableItemSaleImmediately() = on("items.saleImmediately")
     override fun getMuteButtonMode() = int("muteButton.mode", 0)
     override val enableStreamersHamburgerMenu get() = on("streamer.hamburgerMenu.enabled")
+    override val isFanBlastEnabled get() = on("fanBlast.enabled")
 }
