@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 import de.calrivex.application.LaunchedApp
 import de.calrivex.home.SignedInHome
 import de.renmezo.calrivex.R
+import io.wondrous.sns.SnsLive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +33,7 @@ class LiveBonusAvailableDialogTest {
             api.setComponents("live-home", "main", listOf(api.showComponent("s1", "Morning Show")))
             SignedInHome(api).use { home ->
                 val session = home.open("Morning Show")
+                SnsLive.from(session)
                 fun show(durationMs: Long, progress: Boolean) = LiveBonusAvailableDialog().apply {
                     arguments = bundleOf(
                         LiveBonusAvailableDialog.ARG_LIVE_BONUS_DURATION_REQUIREMENT to durationMs,

@@ -10,6 +10,7 @@ import de.calrivex.application.LaunchedApp
 import de.calrivex.home.SignedInHome
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.gifts.GiftSource
+import io.wondrous.sns.SnsLive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +38,7 @@ class GameGiftDialogTest {
                 home.live.addUser("u-7", "none", "Kim", credits = 500)
                 home.live.addGift("wheel", "Mystery wheel", 100, options = mapOf("Ring" to (1 to 500), "Rose" to (3 to 10)))
                 val session = home.open("Morning Show")
+                SnsLive.from(session)
                 val opener = Opener()
                 session.supportFragmentManager.beginTransaction().add(opener, "opener").commitNow()
                 val sheet = GameGiftDialog.newInstance(GiftSource.VIDEO, "wheel")

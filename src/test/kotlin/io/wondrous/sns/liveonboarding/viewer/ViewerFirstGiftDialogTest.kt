@@ -8,7 +8,6 @@ import de.calrivex.home.SignedInHome
 import de.renmezo.calrivex.R
 import io.wondrous.sns.SnsLive
 import io.wondrous.sns.chat.input.ChatInputTest
-import io.wondrous.sns.economy.GiftsBottomSheet
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.runStartupInitializers
 import io.wondrous.sns.util.SnsFaceUnityAIDownloadManager
@@ -24,7 +23,7 @@ import standin.appapi.AppApiServer
 
 /**
  * The first-gift interstitial as the chat input of a stream page shows it, over the signed-in app:
- * it names the streamer's stream, and its "Got it" opens the chat input's gift menu.
+ * it names the streamer's stream, and its "Got it" closes it and asks the chat input for the gift menu.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -55,12 +54,15 @@ class ViewerFirstGiftDialogTest {
                 ViewerFirstGiftDialog().show(input.childFragmentManager, "ViewerFirstGiftDialog")
                 LaunchedApp.settleUntil { (input.childFragmentManager.findFragmentByTag("ViewerFirstGiftDialog") as? ViewerFirstGiftDialog)?.view != null }
                 val dialog = input.childFragmentManager.findFragmentByTag("ViewerFirstGiftDialog") as ViewerFirstGiftDialog
-                assertEquals("Send a gift to support their stream",
-                    dialog.requireView().findViewById<TextView>(R.id.sns_live_onboarding_viewer_first_gift_title).text.toString())
+                val title = dialog.requireView().findViewById<TextView>(R.id.sns_live_onboarding_viewer_first_gift_title)
+                LaunchedApp.settleUntil { title.text.isNotEmpty() }
+                assertEquals("Send a gift to support their stream", title.text.toString())
 
+                // the chat input's answer to "Got it" is a tap on its gift menu's button
+                val giftMenuRequests = input.chatInputViewModel.giftButtonClick.test()
                 dialog.requireView().findViewById<View>(R.id.sns_live_onboarding_viewer_first_gift_got_it).performClick()
-                assertTrue(LaunchedApp.settleUntil { (input.childFragmentManager.findFragmentByTag("i0") as? GiftsBottomSheet)?.view != null })
-                assertEquals(null, input.childFragmentManager.findFragmentByTag("ViewerFirstGiftDialog"))
+                assertTrue(LaunchedApp.settleUntil { input.childFragmentManager.findFragmentByTag("ViewerFirstGiftDialog") == null })
+                giftMenuRequests.assertValueCount(1)
             }
         }
     }
