@@ -5,6 +5,15 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.Configuration
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.google.common.util.concurrent.Futures
+import java.util.UUID
+import java.util.concurrent.Executors
+import kotlinx.coroutines.Dispatchers
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.PlayStoreStandIn
@@ -46,6 +55,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import sns.payments.google.recharge.GooglePurchaseCurrencyActivity
+import sns.payments.google.recharge.work.RecoverPurchasesWorker
 import sns.payments.recharge.RechargeFlowFragment
 
 /**
@@ -195,6 +205,23 @@ class RechargeAccountTest {
         assertTrue(LaunchedApp.settleUntil { screen.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(mapOf("order-1" to "p-100:completed"), live.paymentOrders("u-7"))
+    }
+
+    @Test
+    fun theRecoveryWorkConfirmsAPurchaseTheStoreHolds() {
+        // a purchase that the store holds for the user (set by this test; the store makes none)
+        PlayStoreStandIn.owned("credits_100", "token-1", """{"tmgOrderId":"order-1"}""")
+        val session = session()
+        // run as WorkManager runs a worker, with its parameters and background executor
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            executor, Dispatchers.Default, WorkManagerTaskExecutor(executor), Configuration.Builder().build().workerFactory,
+            { _, _, _ -> Futures.immediateVoidFuture() }, { _, _, _ -> Futures.immediateVoidFuture() })
+        val result = RecoverPurchasesWorker(session.applicationContext, params).startWork()
+        assertTrue(LaunchedApp.settleUntil { result.isDone })
+        assertEquals(ListenableWorker.Result.success(), result.get())
+        assertEquals(mapOf("order-1" to "p-100:completed"), live.paymentOrders("u-7"))
+        assertEquals(600L, live.balance("u-7"))
     }
 
     /** The product rows of the screen's selected tab, once it shows them. */

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import io.reactivex.Single
-import rz.RecoverPurchasesCallable
+import sns.payments.google.recharge.getGoogleRechargeComponent
 
 class RecoverPurchasesWorker(
     context: Context,
@@ -14,8 +14,8 @@ class RecoverPurchasesWorker(
     override fun createWork(): Single<Result> {
         // defer calls the callable at subscription, so each run of the worker builds its work
         // anew.
-        return Single.defer(RecoverPurchasesCallable(this))
-            .z { Result.success() }
+        return Single.defer { applicationContext.getGoogleRechargeComponent().getPurchaseRecoveryUseCase().recoverPurchases() }
+            .map { Result.success() }
     }
 
     companion object {
