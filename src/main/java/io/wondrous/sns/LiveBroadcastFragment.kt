@@ -1,5 +1,6 @@
 package io.wondrous.sns
 
+import io.wondrous.sns.livetools.LiveToolsDialogFragment
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -26,16 +27,20 @@ import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.BroadcastCallback.ViewerState
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
 import io.wondrous.sns.broadcast.StreamSurfaceViewProvider
+import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.data.model.SnsChatMessage
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fragment.SnsDaggerFragment
+import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.ui.views.SnsViewersCountView
+import io.wondrous.sns.ui.views.ViewerOverflowMenuView
 import io.wondrous.sns.ui.widgets.SnsBroadcastsViewPager
 import io.wondrous.sns.util.MiniProfileManager
 import javax.inject.Inject
+import javax.inject.Provider
 
 /**
  * The live stream screen: the broadcasts that the intent names, one [BroadcastFragment] page each
@@ -45,6 +50,8 @@ import javax.inject.Inject
 class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     @Inject lateinit var videoRepository: VideoRepository
+    @Inject lateinit var configRepository: ConfigRepository
+    @Inject lateinit var navigationFactory: Provider<NavigationController.LiveFeedControllerFactory>
     @Inject lateinit var miniProfileManager: dagger.Lazy<MiniProfileManager>
 
     /** The last intent handed to the screen; the activity skips one that was already handled. */
@@ -108,6 +115,33 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         if (broadcastIds.isNotEmpty()) {
             pager?.setCurrentItem(currentPosition, false)
             showBroadcastAt(currentPosition)
+        }
+        val overflowMenu = view.findViewById<ViewerOverflowMenuView>(R.id.sns_live_broadcast_viewer_overflow)
+        overflowMenu.setListener { menuName -> onOverflowItemSelected(overflowMenu, menuName) }
+        // the menu holds the items that the config lists
+        disposables.add(
+            configRepository.viewersOverflowConfig
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ config ->
+                    overflowMenu.items().forEach { (name, item) -> ViewerOverflowMenuView.setVisible(item, name in config.overflowViewers) }
+                }, {})
+        )
+    }
+
+    private fun ViewerOverflowMenuView.items() = mapOf(
+        "rank" to mExploreBtn, "share" to mShareBtn, "guest" to mGuestBtn, "leaderboard" to mLeaderboardBtn,
+        "vip" to mVipBtn, "items" to mItemsBtn, "challenges" to mChallengesBtn
+    )
+
+    /**
+     * An item of the viewer's overflow menu was picked: the menu closes and the item's screen opens
+     * (the levels info; the other items' screens are not in the build yet).
+     */
+    private fun onOverflowItemSelected(menu: View, menuName: String) {
+        menu.visibility = View.GONE
+        when (menuName) {
+            "rank" -> navigationFactory.get().create(this).showViewerInfo()
         }
     }
 
@@ -257,6 +291,14 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun handleIntent(intent: Intent) = this@LiveBroadcastFragment.handleIntent(intent)
 
+        // The page shows no poll widgets yet (no file places a PollView on it), so no votes come.
+        override fun onFreeVotesLabelClicked() = Unit
+        override fun onOptionSelected(option: io.wondrous.sns.polls.widget.SnsPollWidget.VoteOption) = Unit
+        override fun onStopPoll() = Unit
+        override fun voteOptionA(pollId: String) = Unit
+        override fun voteOptionB(pollId: String) = Unit
+        override fun onPollClose(pollId: String) = Unit
+
         override val isBroadcaster: Boolean
             get() = this@LiveBroadcastFragment.isBroadcaster
 
@@ -317,7 +359,11 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun onInputTouch(event: MotionEvent) = false
 
-        override fun onInputOverflowChanged(emptyState: Int, isOverflowHidden: Boolean, licensedMenuShown: Boolean) = Unit
+        /** The chat input's overflow button opens or closes the viewer's overflow menu. */
+        override fun onInputOverflowChanged(emptyState: Int, isOverflowHidden: Boolean, licensedMenuShown: Boolean) {
+            view?.findViewById<View>(R.id.sns_live_broadcast_viewer_overflow)?.visibility =
+                if (isOverflowHidden) View.GONE else View.VISIBLE
+        }
 
         override fun openGiftMenu() = Unit
 
@@ -327,7 +373,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun showBattleInfo() = Unit
 
-        override fun showOwnProfile() = Unit
+        /** The streamer taps their own side: their tools sheet (their diamonds, fans, level and tools). */
+        override fun showOwnProfile() = LiveToolsDialogFragment.showInFragment(this@LiveBroadcastFragment)
 
         /** The streamer's mini profile, over the stream; the streamer sees their own. */
         override fun showStreamerProfile(userDetails: SnsUserDetails, isStreamerVideo: Boolean) =

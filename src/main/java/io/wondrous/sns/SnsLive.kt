@@ -1,5 +1,7 @@
 package io.wondrous.sns
 
+import io.wondrous.sns.nextguest.navigation.LiveNextGuestNavigator
+import io.wondrous.sns.nextguest.navigation.NextGuestNavigator
 import io.wondrous.sns.util.DefaultMiniProfileManager
 import io.wondrous.sns.util.MiniProfileManager
 import android.app.Application
@@ -23,6 +25,7 @@ import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.verification.VerificationUiComponent
 import sns.profile.view.formatter.SnsProfileFormattersComponent
+import sns.profile.view.formatter.SnsEthnicityFormatter
 import sns.tags.di.TagsComponent
 import io.wondrous.sns.logger.SnsNoopLogger
 import io.wondrous.sns.logger.SnsLogger
@@ -74,6 +77,9 @@ class SnsLive internal constructor(
                 @Suppress("UNCHECKED_CAST")
                 serviceLocator.registerLazy(accessor.returnType as Class<Any>) { accessor.invoke(repositories) }
             }
+        serviceLocator.registerLazy(io.wondrous.sns.data.SnsLeaderboardsRepository::class.java) {
+            io.wondrous.sns.data.TmgSnsLeaderboardsRepository(repositories.leaderboards(), repositories.videos())
+        }
         // The builder has no default streaming service or challenges yet: those its host hands in
         // are registered.
         streamingServiceProvider?.let { serviceLocator.register(StreamingServiceProvider::class.java, it) }
@@ -81,13 +87,17 @@ class SnsLive internal constructor(
         profileRoadblockComponent?.let { serviceLocator.register(ProfileRoadblockComponent::class.java, it) }
         challengesComponent?.let { serviceLocator.register(SnsChallengesComponent::class.java, it) }
         serviceLocator.register(SnsProfileFormattersComponent::class.java, profileFormattersComponent)
+        serviceLocator.register(SnsEthnicityFormatter::class.java, profileFormattersComponent.ethnicityFormatter)
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
         serviceLocator.register(SnsFeatures::class.java, features)
+        // The app gives the live library's sheets no theme of their own (part streamer: the tools sheet)
+        serviceLocator.register(io.wondrous.sns.theme.SnsTheme::class.java, io.wondrous.sns.theme.NoopTheme)
         serviceLocator.register(SnsClock::class.java, SnsClock())
         serviceLocator.register(SharedPreferences::class.java, PreferenceManager.getDefaultSharedPreferences(application))
         serviceLocator.register(SnsLogger::class.java, SnsNoopLogger)
         serviceLocator.register(SnsLocationManager::class.java, NoopLocationManager)
         serviceLocator.register(RxTransformer::class.java, RxTransformer())
+        serviceLocator.register(NextGuestNavigator::class.java, LiveNextGuestNavigator())
         // Each screen that plays sounds gets a manager of its own: a stream page releases its pool.
         serviceLocator.registerProvider(SnsSoundManager::class.java, javax.inject.Provider {
             SnsSoundManager(application, FileLoader(appSpecifics.createHttpClientBuilder().build()), SoundPool.Builder().build(), SnsNoopLogger)

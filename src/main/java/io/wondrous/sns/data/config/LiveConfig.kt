@@ -51,6 +51,9 @@ interface LiveConfig {
 
     fun getLiveFiltersConfig(): LiveFiltersConfig
 
+    /** Whether the live screens show streamers' earnings. */
+    val isEarningsEnabled: Boolean
+
     fun getRechargeMenuConfig(): RechargeMenuConfig
 
     fun getShouldForceFetchAllLeaderboardsFromServer(): Boolean
@@ -264,6 +267,9 @@ interface LiveConfig {
 
     val isEnableStreamHistoryProfileClick: Boolean
 
+    /** Whether the tools menu shows the first VIP tier's progress to a user without a tier. */
+    val showVip1BadgeInProfileInfo: Boolean
+
     /** The tools that the streamer's tools sheet offers. */
     val streamerToolsConfig: io.wondrous.sns.data.model.SnsStreamerToolsConfig
 
@@ -299,6 +305,8 @@ interface LiveConfig {
 
     fun getLiveOnboardingConfig(): LiveOnboardingConfig
 
+    fun getMysteryWheelConfig(): MysteryWheelConfig
+
     /**
      * Also returns a concrete class rather than an interface type, tying callers to that
      * implementation.
@@ -331,6 +339,9 @@ interface LiveConfig {
 
     /** Whether the streamer's overflow (hamburger) menu icon animates until the menu is opened. */
     val enableStreamersHamburgerMenu: Boolean
+
+    /** Whether the streamer may send a blast to their favorites (followers) from the stream. */
+    val isFanBlastEnabled: Boolean
 }
 
 /**

@@ -32,6 +32,7 @@ import io.wondrous.sns.data.config.LiveConfig
 import io.wondrous.sns.data.config.LiveFaceDetectionConfig
 import io.wondrous.sns.data.config.LiveFiltersConfig
 import io.wondrous.sns.data.config.LiveOnboardingConfig
+import io.wondrous.sns.data.config.MysteryWheelConfig
 import io.wondrous.sns.data.config.LivePreviewConfig
 import io.wondrous.sns.data.config.MultiGuestConfig
 import io.wondrous.sns.data.config.MuteButtonConfig
@@ -181,6 +182,8 @@ class TmgLiveConfig(
             .mapNotNull { name -> Ethnicity.values().firstOrNull { it.name.equals(name, ignoreCase = true) } }
     )
 
+    override val isEarningsEnabled get() = on("earnings.enabled")
+
     override fun getRechargeMenuConfig() = RechargeMenuConfig(on("rechargeMenu.tosLinkEnabled"), str("rechargeMenu.tosLink"))
     override fun getShouldForceFetchAllLeaderboardsFromServer() = on("leaderboards.forceFetchAll")
     override fun getShouldShowGiftStreakCountArrow() = on("gifts.streakCountArrow")
@@ -232,6 +235,8 @@ class TmgLiveConfig(
     override val showLocationLabels get() = on("streamHistory.showLocationLabels")
     override val enableTopGiftersLocation get() = on("streamHistory.topGiftersLocation", true)
     override val isEnableStreamHistoryProfileClick get() = on("streamHistory.profileClick")
+
+    override val showVip1BadgeInProfileInfo get() = on("vip.showVip1BadgeInProfileInfo")
 
     override val streamerToolsConfig get() = io.wondrous.sns.data.model.SnsStreamerToolsConfig(
         isBlockUsersListEnabled = on("blockedUsers.enabled"),
@@ -539,8 +544,11 @@ class TmgLiveConfig(
         viewerGiftingLiveDuration = int("onboarding.viewerGifting.liveDuration", 0),
         viewerBattlesGiftingEnabled = on("onboarding.viewerBattlesGifting.enabled"),
         viewerBattlesGiftingTooltipDelayInSeconds = int("onboarding.viewerBattlesGifting.tooltipDelayInSeconds", 0),
-        viewerBattlesGiftingAnimationEnabled = on("onboarding.viewerBattlesGifting.animationEnabled")
+        viewerBattlesGiftingAnimationEnabled = on("onboarding.viewerBattlesGifting.animationEnabled"),
+        nueDialogCloseButtonDelaySeconds = int("onboarding.nueDialog.closeButtonDelaySeconds", 0).toLong()
     )
+
+    override fun getMysteryWheelConfig() = MysteryWheelConfig(on("mysteryWheel.doNotShowEnabled"))
 
     override fun getFavoritesTooltipConfig() = FavoritesTooltipConfigImpl(
         enabled = on("favorites.tooltip.enabled"),
@@ -572,4 +580,5 @@ class TmgLiveConfig(
     override fun getEnableItemSaleImmediately() = on("items.saleImmediately")
     override fun getMuteButtonMode() = int("muteButton.mode", 0)
     override val enableStreamersHamburgerMenu get() = on("streamer.hamburgerMenu.enabled")
+    override val isFanBlastEnabled get() = on("fanBlast.enabled")
 }
