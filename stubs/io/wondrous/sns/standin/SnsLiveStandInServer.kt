@@ -304,6 +304,11 @@ class SnsLiveStandInServer(
     }
 
     /** The broadcast ends: it leaves the feeds. */
+    /** [userId] asks to join [broadcastId] as its guest, streaming as [streamUid] (as sns-guest:request does). */
+    fun requestGuest(broadcastId: String, userId: String, streamUid: Int) = synchronized(lock) {
+        GuestBroadcast("guest-${guests.size + 1}-$userId", broadcastId, userId, streamUid).also { guests[it.id] = it }.id
+    }
+
     fun endBroadcast(broadcastId: String) = synchronized(lock) { liveBroadcasts.getValue(broadcastId).active = false }
 
     /** The reports of broadcasts, each with the reporter's "reporter" and the call's parameters. */

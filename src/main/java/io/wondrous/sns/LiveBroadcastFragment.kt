@@ -16,6 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
@@ -27,6 +28,10 @@ import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.BroadcastCallback.ViewerState
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
 import io.wondrous.sns.broadcast.StreamSurfaceViewProvider
+import io.wondrous.sns.broadcast.guest.GuestViewModel
+import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragment
+import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragmentInjector
+import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationViewModel
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Broadcast
@@ -73,6 +78,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     private val headerRightBottom = BehaviorSubject.createDefault(0)
 
     private val callbackHolder = CallbackHolder()
+    private lateinit var guestViewModel: GuestViewModel
+    private lateinit var guestNavigation: GuestNavigationViewModel
 
     fun getBroadcastCallbackHolder(): BroadcastCallbackHolder = callbackHolder
 
@@ -80,6 +87,15 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The guest button's taps (with the viewer's request and guest state) go to the guest flow.
+        guestViewModel = ViewModelProvider(requireActivity(), getSnsComponent().viewModelFactory())[GuestViewModel::class.java]
+        guestNavigation = GuestNavigationFragmentInjector.viewModel(this, getSnsComponent())
+        disposables.add(guestViewModel.viewerButtonClicks.observeOn(AndroidSchedulers.mainThread()).subscribe { (pending, onStage) ->
+            guestNavigation.onViewerGuestButtonClicked(current?.userDetails, isGuestBroadcaster = onStage, hasPendingRequest = pending)
+        })
+        if (childFragmentManager.findFragmentByTag(GUEST_NAVIGATION) == null) {
+            childFragmentManager.beginTransaction().add(GuestNavigationFragment(), GUEST_NAVIGATION).commit()
+        }
         val intent = requireActivity().intent
         if (savedInstanceState != null) {
             savedInstanceState.getStringArrayList(STATE_BROADCAST_IDS)?.let { broadcastIds.addAll(it) }
@@ -136,12 +152,15 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     /**
      * An item of the viewer's overflow menu was picked: the menu closes and the item's screen opens
-     * (the levels info; the other items' screens are not in the build yet).
+     * (the levels info, the guest button; the other items' screens are not in the build yet).
      */
     private fun onOverflowItemSelected(menu: View, menuName: String) {
         menu.visibility = View.GONE
         when (menuName) {
             "rank" -> navigationFactory.get().create(this).showViewerInfo()
+            // the streamer's guest button opens the guest requests, a viewer's asks to join
+            "guest" -> if (isBroadcaster) guestNavigation.onBroadcasterGuestButtonClicked(current?.userDetails?.firstName.orEmpty())
+                else guestViewModel.viewerBtnClickedSubject.onNext(Unit)
         }
     }
 
@@ -259,6 +278,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     private fun setCurrent(broadcast: Broadcast) {
         current = broadcast
+        guestViewModel.isBroadcaster = isBroadcaster
+        guestViewModel.subscribeToLiveQueue(broadcast.objectId)
         val root = view ?: return
         root.findViewById<TextView>(R.id.sns_live_broadcast_streamer_name).text = broadcast.userDetails?.let(::streamerName)
         root.findViewById<SnsViewersCountView>(R.id.sns_live_broadcast_viewers).setViewerCount(broadcast.viewersCount.toLong())
@@ -421,6 +442,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     companion object {
         const val TAG = "LiveBroadcastFragment"
+        private const val GUEST_NAVIGATION = "GuestNavigationFragment"
 
         /** The page class, named by class as the session's navigation graph names its screens. */
         private const val BROADCAST_PAGE = "io.wondrous.sns.BroadcastFragment"

@@ -103,6 +103,7 @@ class SnsLive internal constructor(
             SnsSoundManager(application, FileLoader(appSpecifics.createHttpClientBuilder().build()), SoundPool.Builder().build(), SnsNoopLogger)
         })
         serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
+        serviceLocator.register(io.wondrous.sns.broadcast.guest.navigation.GuestNavigator::class.java, io.wondrous.sns.broadcast.guest.navigation.GuestNavigatorImpl())
         serviceLocator.register(LiveFeedViewHolder.LiveFeedViewHolderFactory::class.java, SnsLiveFeedViewHolderFactory(imageLoader, tracker))
         logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }
         // A viewer's level-ups play over the screens that the app's viewer overlay config matches.

@@ -136,6 +136,10 @@ open class SnsFragment : Fragment(), LifecycleAware {
         LiveDataUtils.observeObservable(this, lifecycleOwner, block)
     }
 
+    @JvmName("observeWithOwnerOf")
+    protected fun <T> observeWithOwner(observable: Observable<T>, lifecycleOwner: LifecycleOwner, block: (T) -> Unit) =
+        observable.observeWithOwner(lifecycleOwner, block)
+
     protected fun <T> Observable<T>.observe(block: Consumer<T>) {
         LiveDataUtils.observeObservable(this, viewLifecycleOwner) {
             // A null emission throws here.

@@ -399,7 +399,7 @@ class GuestViewModel @Inject constructor(
             Observable.just(getPendingRequestState())
         }
 
-    private val guestBroadcastState = PublishSubject.create<GuestBroadcastState>()
+    internal val guestBroadcastState = PublishSubject.create<GuestBroadcastState>()
     /**
      * distinctUntilChanged drops repeats, so the same state coming from two sources is delivered
      * once.
@@ -984,6 +984,16 @@ class GuestViewModel @Inject constructor(
      * Sends the opposite of the current mute state, keyed by the guest's objectId. The tracked
      * state is the new one, so a guest that is muted now is tracked as "Unmuted".
      */
+    /** Mutes every active guest, or unmutes them all when all are muted already. */
+    fun muteAllGuests() {
+        val guests = activeGuestList.get().mapNotNull { it.guest }
+        val mute = guests.any { !it.isMuted }
+        val broadcastId = guests.firstOrNull()?.broadcastId ?: return
+        guestRepository.updateGuestMuteStates(broadcastId, guests.associate { it.objectId to mute })
+            .subscribeOn(Schedulers.io())
+            .subscribe(EmptyCompletableObserver())
+    }
+
     fun muteGuest(guestData: Guest) {
         val map = mapOf(guestData.objectId to !guestData.isMuted)
         guestRepository.updateGuestMuteStates(guestData.broadcastId, map)

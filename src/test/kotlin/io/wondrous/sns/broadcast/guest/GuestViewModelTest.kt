@@ -162,6 +162,22 @@ class GuestViewModelTest {
         )
     }
 
+    @Test
+    fun muteAllMutesEveryGuestUnlessAllAreMutedAlready() {
+        val viewModel = viewModel().apply { isBroadcaster = true }
+        viewModel.subscribeToLiveQueue("b1")
+        viewModel.activeGuestStatusDiffs.test()
+        activeGuests = listOf(guest("guest-10", uid = 10), guest("guest-11", uid = 11, position = 1).copy(isMuted = true))
+        viewModel.fetchActiveGuestBroadcasts()
+        viewModel.muteAllGuests()
+        assertEquals("updateGuestMuteStates[b1, {guest-10=true, guest-11=true}]", calls.last())
+
+        activeGuests = activeGuests.map { it.copy(isMuted = true) }
+        viewModel.fetchActiveGuestBroadcasts()
+        viewModel.muteAllGuests()
+        assertEquals("updateGuestMuteStates[b1, {guest-10=false, guest-11=false}]", calls.last())
+    }
+
     private fun guest(id: String, uid: Int, position: Int = 0, active: Boolean = true) = Guest(
         objectId = id, broadcastId = "b1", viewerId = "viewer-$uid",
         user = DataSnsUserDetails("n$uid", "u$uid", DataSnsUser("u$uid"), SnsSocialNetwork("net"), firstName = "Ann"),

@@ -11,7 +11,7 @@ import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.broadcast.guest.request.GuestRequestsFragment
 import io.wondrous.sns.fragment.SnsDaggerFragment
 import javax.inject.Inject
-import permissions.PermissionRequestFragment
+import com.meetme.util.android.PermissionRequestFragment
 
 /**
  * Observes GuestNavigationViewModel events from onCreate and hands each one to GuestNavigator, so
@@ -60,7 +60,7 @@ class GuestNavigationFragment : SnsDaggerFragment<GuestNavigationFragment>() {
             permissionFragment.setTargetFragment(null, 3)
             args.putInt("rationaleTitle", R.string.sns_broadcast_permissions_title)
             args.putString("rationalMessage",
-                    getString(R.string.sns_broadcast_permissions_body, appSpecifics.appInfo.appName))
+                    getString(R.string.sns_broadcast_permissions_body, appSpecifics.appInfo.appDisplayName))
             parentFragmentManager.beginTransaction()
                     .add(permissionFragment, "a" + ":" + permissionFragment.targetRequestCode)
                     .commit()

@@ -93,6 +93,9 @@ class GuestNavigationViewModel(
         }
     }
 
+    /** The broadcaster taps the guest button: their guest requests open while guest streaming is on. */
+    fun onBroadcasterGuestButtonClicked(userName: String) = userNameSubject.onNext(userName)
+
     enum class NextFeature {
         POLLS, NEXT_DATE, NEXT_GUEST
     }

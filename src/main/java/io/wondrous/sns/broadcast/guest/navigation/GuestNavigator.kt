@@ -22,7 +22,7 @@ interface GuestNavigator {
     fun showGuestBroadcasterDialog(context: Context, fragmentManager: FragmentManager)
     fun showPendingRequestDialog(context: Context, fragmentManager: FragmentManager)
     fun showGuestDetails(fragmentManager: FragmentManager, userDetails: SnsUserDetails)
-    fun showUserNameDialog(context: Context, fragmentManager: FragmentManager, userName: String)
+    fun showUserNameDialog(context: Context, fragmentManager: FragmentManager, userName: String?)
     fun showJoinCallout(context: Context, fragmentManager: FragmentManager)
     fun showFeatureDialog(context: Context, fragmentManager: FragmentManager, feature: SnsFeature)
     /**
@@ -30,10 +30,10 @@ interface GuestNavigator {
      * for each NextFeature value.
      */
     fun showEndGuestDialog(context: Context, fragmentManager: FragmentManager, @StringRes titleId: Int, @IdRes scheduleDateId: Int)
-    fun showRequestDialog(fragmentManager: FragmentManager, tag: String)
+    fun showRequestDialog(fragmentManager: FragmentManager, userName: String?)
     fun showError(fragment: Fragment, throwable: Throwable)
     fun showSnackbar(view: View, @StringRes messageResId: Int)
     fun setRequestCount(fragment: GuestRequestsFragment, count: Int)
-    fun showRequestDetail(fragment: GuestRequestsFragment, displayName: String, profileUrl: String)
-    fun showTaggedFragment(fragment: Fragment, tag: String)
+    fun showReplaceGuestDialog(fragment: GuestRequestsFragment, currentGuestName: String?, newGuestName: String?)
+    fun showTaggedFragment(fragment: Fragment, userName: String?)
 }

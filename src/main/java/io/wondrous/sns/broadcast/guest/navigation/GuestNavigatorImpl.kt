@@ -19,9 +19,9 @@ import io.wondrous.sns.broadcast.guest.request.MultiGuestAddGuestFragment
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.fragment.ModalBuilder
 import io.wondrous.sns.util.AttrResolver
-import onboarding.JoinGuestBroadcastNueDialog
-import tv.ChallengeToggleMapper
-import tv.MaxGuestsReachedException
+import com.meetme.util.okhttp.MaxGuestsReachedException
+import io.wondrous.sns.broadcast.guest.JoinGuestBroadcastNueDialog
+import io.wondrous.sns.data.exception.GuestJoinOwnBroadcastException
 
 /**
  * Shows every guest-broadcast dialog, snackbar and toast. The string tags passed to show calls are
@@ -56,7 +56,7 @@ class GuestNavigatorImpl : GuestNavigator {
                     build().show(parent.childFragmentManager, "GuestNavigator:dialog:limitReached")
                 }
             }
-            error is ChallengeToggleMapper -> {
+            error is GuestJoinOwnBroadcastException -> {
                 ModalBuilder(context).run {
                     title = context.getString(R.string.sns_guest_join_own_broadcast_title)
                     message = context.getString(R.string.sns_guest_join_own_broadcast_msg)
@@ -104,7 +104,7 @@ class GuestNavigatorImpl : GuestNavigator {
         val dialog = JoinGuestBroadcastNueDialog()
         // The initial capacity of 2 matches the two entries put below.
         dialog.arguments = Bundle(2).apply {
-            putString("KEY_FIRST_NAME", userDetails.tmgUserId2)
+            putString("KEY_FIRST_NAME", userDetails.firstName)
             putSerializable("KEY_GENDER", userDetails.gender)
         }
         dialog.setTargetFragment(dialog.targetFragment, R.id.sns_join_guest_broadcast_nue_modal)

@@ -21,9 +21,9 @@ import com.meetme.util.android.FragmentUtils
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import exceptions.MaintenanceException
-import exceptions.NetworkException
-import exceptions.ServerException
+import com.meetme.util.okhttp.MaintenanceException
+import com.meetme.util.okhttp.NetworkException
+import com.meetme.util.okhttp.ServerException
 import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
@@ -40,6 +40,9 @@ import io.wondrous.sns.ui.views.multistateview.SnsMultiStateView
 import io.wondrous.sns.util.MiniProfileManager
 import io.wondrous.sns.util.extensions.applyFlag
 import sns.experimental.SnsFutureInternal
+import androidx.lifecycle.ViewModelProvider
+import io.wondrous.sns.nextguest.LiveNextGuestViewModel
+import javax.inject.Inject
 
 @SnsFutureInternal
 class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() {
@@ -49,12 +52,16 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
     @ViewModel
     lateinit var viewModel: GuestViewModel
 
+    @Inject
     lateinit var imageLoader: ImageLoader
 
+    @Inject
     lateinit var miniProfileManager: MiniProfileManager
 
+    @Inject
     lateinit var navigator: GuestNavigator
 
+    @Inject
     lateinit var appSpecifics: SnsAppSpecifics
 
     lateinit var recyclerView: RecyclerView
@@ -84,11 +91,13 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
     }
 
     lateinit var mergeAdapter: MergeAdapter
-    lateinit var pendingGuestsAdapter: GuestPendingAdapter
+    internal lateinit var pendingGuestsAdapter: GuestPendingAdapter
     lateinit var activeGuestsAdapter: GuestActiveAdapter
-    lateinit var activeAndPendingGuestsListData: LiveData<Any?>
-    val guestListObserver = Observer<Any?> {
-        viewModel.updateNextGuestVisibilityState()
+    lateinit var activeAndPendingGuestsListData: LiveData<Pair<List<Guest>, List<Guest>>>
+    val guestListObserver = Observer<Pair<List<Guest>, List<Guest>>> { (activeGuests, requests) ->
+        activeGuestsAdapter.submitList(activeGuests)
+        pendingGuestsAdapter.submitList(requests)
+        multiStateView.showContent()
     }
 
     override fun getHeightFraction() = 0.8f
@@ -210,7 +219,7 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
 
     override fun onDismiss(dialog: DialogInterface) {
         // Every dismissal publishes pendingRequestState before the dialog is torn down.
-        viewModel.guestBroadcastStateSubject.onNext(viewModel.pendingRequestState)
+        viewModel.guestBroadcastState.onNext(viewModel.getPendingRequestState())
         super.onDismiss(dialog)
     }
 
@@ -255,30 +264,21 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
             viewModel.muteAllGuests()
         }
         activeGuestsRemoveAllBtn.setOnClickListener {
-            startActivityForResult(
-                navigator.getRemoveAllActiveIntent(requireContext(), showsDialog = true),
-                R.id.sns_multi_guest_remove_active_guests_dialog
-            )
+            navigator.setRequestCount(this, activeGuestsAdapter.itemCount)
         }
         pendingGuestsRemoveAllBtn.setOnClickListener {
-            startActivityForResult(
-                navigator.getRemoveAllPendingIntent(requireContext()),
-                R.id.sns_multi_guest_remove_pending_requests_dialog
-            )
+            viewModel.removePendingGuests()
         }
 
         requestsOnlyTitleView.text = getString(R.string.sns_guest_requests)
         requestsOnlyRemoveAllBtn.setOnClickListener {
-            startActivityForResult(
-                navigator.getRemoveAllPendingIntent(requireContext()),
-                R.id.sns_multi_guest_remove_pending_requests_dialog
-            )
+            viewModel.removePendingGuests()
         }
 
         activeGuestsAdapter = GuestActiveAdapter(imageLoader, object: GuestActiveAdapter.OnItemClickListener {
             override fun onMuteClick(item: Guest) {
-                selectedGuestId = item.user.id
-                navigator.showUserNameDialog(requireContext(), childFragmentManager, item.user.details.fullName)
+                selectedGuestId = item.user.userId
+                navigator.showUserNameDialog(requireContext(), childFragmentManager, item.user.fullName)
             }
 
             override fun onRemoveClick(item: Guest) {
@@ -319,15 +319,15 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
         viewModel.guestRequestsSubject.onNext(Unit)
 
         // Each emission on guestRequests puts the view back into its loading state.
-        observeWithOwner(viewModel.guestRequests) {
+        observeWith(viewModel.guestRequests) {
             multiStateView.showLoading()
         }
-        observeWithOwner(viewModel.guestRequestErrors) {
+        observeWith(viewModel.guestRequestErrors) {
             handleError(null, it)
         }
         // "active" closes the sheet, "pending" reloads the requests, and null data is treated as
         // an error. Any other value is ignored.
-        observeWithOwner(viewModel.removeGuestsResults) { result ->
+        observeWith(viewModel.removeGuestsResults) { result ->
             when (result.data) {
                 "active" -> {
                     dismiss()
@@ -340,11 +340,11 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
                 }
             }
         }
-        observeWithOwner(viewModel.broadcastIdPairs, { pair ->
+        observeWith(viewModel.combinedBroadcastIds, block = { pair ->
             val profileId = pair.first
             val listingId = pair.second
             // Skip while a mini profile is already showing, so repeated taps do not stack trays.
-            if (miniProfileManager.isShowing(activity)) return@observeWithOwner
+            if (miniProfileManager.isShowing(activity)) return@observeWith
             // Requires at least one ChatMessagesFragment in the activity; indexing [0] throws when
             // there is none, and only the first one found is used.
             val chatFragment = FragmentUtils.getFragmentsOfClass(requireActivity().supportFragmentManager,
@@ -352,7 +352,7 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
             val participant = chatFragment.findParticipant(listingId)
             // Null when the listing has no chat participant; the tray is then requested without a
             // name.
-            val userName = participant?.name
+            val userName = participant?.fullName
             val tray = miniProfileManager.createMiniProfile(listingId, null, userName = userName, isStreamer = true)
             tray.show(activity)
         })
@@ -361,21 +361,21 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
         activeAndPendingGuestsListData = LiveDataUtils.toLiveDataStream(viewModel.activeGuestsAndRequests)
         activeAndPendingGuestsListData.observe(viewLifecycleOwner, guestListObserver)
 
-        observeWithOwner(viewModel.guestMuteUpdated) { (guestUid, _) ->
+        observeWith(viewModel.guestMuteUpdated) { (guestUid, _) ->
             val position = activeGuestsAdapter.currentList.indexOfFirst { it.parseUserId() == guestUid }
             if (position != -1) {
                 activeGuestsAdapter.notifyItemChanged(position)
             }
             updateMuteAllButton(activeGuestsAdapter.currentList)
         }
-        observeWithOwner(viewModel.isGuestMuteEnabled) { isEnabled ->
+        observeWith(viewModel.isGuestMuteEnabled) { isEnabled ->
             isMuteAllEnabled = isEnabled
             // A full rebind is needed because the mute flag changes how every active row is drawn.
-            activeGuestsAdapter.muteDisplayed = isMuteAllEnabled
+            activeGuestsAdapter.muteVisible = isMuteAllEnabled
             activeGuestsAdapter.notifyDataSetChanged()
             updateMuteAllButton(activeGuestsAdapter.currentList)
         }
-        observeWithOwner(viewModel.isVipEnabled) { showTopBadges ->
+        observeWith(viewModel.isVipEnabled) { showTopBadges ->
             if (activeGuestsAdapter.showTopBadges != showTopBadges) {
                 activeGuestsAdapter.showTopBadges = showTopBadges
                 activeGuestsAdapter.notifyDataSetChanged()
@@ -385,7 +385,7 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
                 pendingGuestsAdapter.notifyDataSetChanged()
             }
         }
-        observeWithOwner(viewModel.isLocationDisplayEnabled) { showLocation ->
+        observeWith(viewModel.isLocationDisplayEnabled) { showLocation ->
             if (activeGuestsAdapter.showLocation != showLocation) {
                 activeGuestsAdapter.showLocation = showLocation
                 activeGuestsAdapter.notifyDataSetChanged()
@@ -395,10 +395,10 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
                 pendingGuestsAdapter.notifyDataSetChanged()
             }
         }
-        observeWithOwner(viewModel.addGuestConfirmAction) { action ->
+        observeWith(viewModel.addGuestConfirmActions) { action ->
             when (action.type) {
                 ActionType.REPLACE_CONFIRMATION -> {
-                    navigator.showRequestDetail(this, action.currentGuestName, action.newGuestName)
+                    navigator.showReplaceGuestDialog(this, action.currentGuestName, action.newGuestName)
                 }
                 ActionType.MULTI_GUEST_ADD_GUEST -> {
                     navigator.showRequestDialog(childFragmentManager, action.newGuestName)
@@ -407,7 +407,7 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
             }
         }
         // A null throwable means the guest action succeeded, so the sheet closes.
-        observeWithOwner(viewModel.guestActionResults) { result ->
+        observeWith(viewModel.guestActionResults) { result ->
             val error = result.throwable
             if (error == null) {
                 dismiss()
@@ -419,11 +419,11 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
         val nextGuestItemView = view.findViewById<View>(R.id.sns_guest_requests_next_guest_item)
         val nextGuestStartBtn = view.findViewById<View>(R.id.sns_guest_request_next_guest_start_btn)
         nextGuestStartBtn.setOnClickListener {
-            viewModel.startNextGuest()
+            ViewModelProvider(requireActivity(), snsComponent().viewModelFactory())[LiveNextGuestViewModel::class.java].startNextGuest()
         }
         // The next-guest row is removed from layout (GONE) rather than hidden, so it takes no
         // space when no guest is available.
-        observeWithOwner(viewModel.nextGuestAvailable) { nextGuestAvailable ->
+        observeWith(viewModel.isNextGuestEnabled) { nextGuestAvailable ->
             val visibility = if (nextGuestAvailable) {
                 View.VISIBLE
             } else {
@@ -433,5 +433,5 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
         }
     }
 
-    override fun createInjector(): FragmentInjector<GuestRequestsFragment> = FragmentInjector { component().inject(it) }
+    override fun createInjector(): FragmentInjector<GuestRequestsFragment> = GuestRequestsFragmentInjector(this)
 }

@@ -101,8 +101,9 @@ class MultiGuestAddGuestFragment : ModalBottomSheetFragment<MultiGuestAddGuestFr
         }
 
         view.findViewById<View>(R.id.sns_multi_guest_back_btn).setOnClickListener { dismiss() }
-        // The add button only closes the sheet.
+        // The add button accepts the request into an open spot and closes the sheet.
         view.findViewById<View>(R.id.sns_multi_guest_add_btn).setOnClickListener {
+            viewModel.acceptMultiGuestSubject.onNext(Unit)
             dismiss()
         }
 
@@ -153,7 +154,7 @@ class MultiGuestAddGuestFragment : ModalBottomSheetFragment<MultiGuestAddGuestFr
                 // null when the participant is not found.
                 val viewername = chatMessagesFragments[0]
                     .findParticipant(viewerObjectId)
-                    ?.name
+                    ?.fullName
 
                 miniProfileManager.createMiniProfile(
                     userId = viewerObjectId,
@@ -174,5 +175,6 @@ class MultiGuestAddGuestFragment : ModalBottomSheetFragment<MultiGuestAddGuestFr
 
     override fun createInjector(): FragmentInjector<MultiGuestAddGuestFragment> = FragmentInjector { fragment ->
         fragment.snsComponent().inject(fragment)
+        fragment.viewModel = GuestRequestsFragmentInjector.guestViewModel(fragment)
     }
 }
