@@ -76,6 +76,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
  *   ([addPastDate]) and the date night event's status ([setDateNightActive]); see [nextDate]
  * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
+ * - GET /announcements (part dataimpl): the announcements added with [addAnnouncement], paged by limit and cursor
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
  *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature;
@@ -183,6 +184,7 @@ class SnsLiveStandInServer(
     /** part dataimpl: the Parse objects of the chats (class name to its objects: messages, participants, gifts). */
     private val parseObjects = hashMapOf<String, MutableList<JsonObject>>()
     private val promotions = hashMapOf<String, JsonObject>()
+    private val announcements = mutableListOf<JsonObject>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -277,6 +279,15 @@ class SnsLiveStandInServer(
             })
             add("award", JsonObject().apply { addProperty("amount", amount); addProperty("currency", "credits") })
         }
+    }
+
+    /** part dataimpl: an announcement of the live feed: its [type] ("contest", "show", "user", "webLink") and its details. */
+    fun addAnnouncement(id: String, type: String, details: JsonObject) = synchronized(lock) {
+        announcements.add(JsonObject().apply {
+            addProperty("announcementId", id)
+            addProperty("type", type)
+            add("details", details.deepCopy())
+        })
     }
 
     /** A tag that streams can carry, as the Parse server lists them. */
@@ -491,6 +502,14 @@ class SnsLiveStandInServer(
             segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
             segments.size == 2 && segments[0] == "promotion" && request.method in setOf("GET", "PUT") -> // part dataimpl
                 promotions[segments[1]]?.let { json(it) } ?: error(404, "not_found")
+            path == "/announcements" && request.method == "GET" -> { // part dataimpl
+                val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+                val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+                json(JsonObject().apply {
+                    if (from + limit < announcements.size) addProperty("nextCursor", (from + limit).toString())
+                    add("items", JsonArray().apply { announcements.drop(from).take(limit).forEach { add(it.deepCopy()) } })
+                })
+            }
             // part dataimpl: a next-guest game is kept as a next-date game (start, join, leave, end, client status, next)
             segments.firstOrNull() == "next-guest" -> nextDate(me, listOf("next-date") + segments.drop(1), request)
             segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl

@@ -329,7 +329,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 chat = parseComponent.chat(),
                 nextGuest = tmgComponent.nextGuest(),
                 rewards = tmgComponent.rewards(),
-                promotions = tmgComponent.promotions()
+                promotions = tmgComponent.promotions(),
+                announcements = tmgComponent.announcements()
         )
     }
 

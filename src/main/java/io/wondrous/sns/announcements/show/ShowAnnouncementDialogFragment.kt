@@ -16,22 +16,22 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
-import com.android.billingclient.api.v_2
 import com.google.android.material.chip.Chip
 import com.meetme.util.androidx.lifecycle.observe
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import injection.SnsAppComponentImpl
-import injection.SnsInjector
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.androidx.core.toast
+import io.wondrous.sns.announcements.GetAnnouncementUseCase
+import io.wondrous.sns.data.AnnouncementRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.MetadataRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.nav.NavigationController
+import io.wondrous.sns.profile.ProfileIntentResult
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.theme.SnsThemedDialogFragment
-import navigation.NavigationController
-import profile.ProfileIntentResult
-import provider.IndexedProvider
-import streamerprofile.StreamerProfileViewManager
-import viewmodel.ProviderViewModelFactory
+import io.wondrous.sns.util.MiniProfileManager
 
 class ShowAnnouncementDialogFragment : SnsThemedDialogFragment() {
 
@@ -42,42 +42,34 @@ class ShowAnnouncementDialogFragment : SnsThemedDialogFragment() {
 
     lateinit var navigationController: NavigationController
 
-    lateinit var streamerProfileViewManager: StreamerProfileViewManager
+    lateinit var streamerProfileViewManager: MiniProfileManager
 
     /**
      * Every lateinit field is assigned here before super.onAttach, so onViewCreated and the
      * observers can read them without an uninitialized-property failure.
      */
     override fun onAttach(context: Context) {
-        // Builds the feature component and injects its dependencies
-        val builder = SnsInjector.from(context).showAnnouncementComponentBuilder()
-        builder.fragment = this
-        val component = builder.build()
-        val componentImpl = component.componentImpl
-        val appComponent = component.appComponent
-        val viewModelFactory = ShowAnnouncementViewModelFactory(
-                ShowAnnouncementArgsProvider(componentImpl.fragmentProvider),
-                IndexedProvider(appComponent.profileRepositoryProvider, 0),
-                appComponent.followRepositoryProvider,
-                appComponent.broadcastRepositoryProvider
-        )
+        // Builds the view model from the live library's repositories and the dialog's dependencies
+        val component = Injector.get(context)
+        val showId = requireArguments().getString(ARG_SHOW_ID)!!
+        val viewModelFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = ShowAnnouncementViewModel(
+                showId,
+                GetAnnouncementUseCase(component.get(AnnouncementRepository::class.java)),
+                component.get(SnsProfileRepository::class.java),
+                component.get(MetadataRepository::class.java),
+                component.get(FollowRepository::class.java)
+            ) as T
+        }
         // The feature theme is assigned before super.onAttach, along with the injected fields.
-        featureTheme = SnsFeatureTheme(R.attr.snsAnnouncementDialogTheme, R.style.Sns_Announcement_Dialog)
-        val factory = ProviderViewModelFactory(viewModelFactory)
-        val fragment = componentImpl.fragment
-        // The view model is scoped to the component's fragment, so it is reused for as long as
-        // that owner's ViewModelStore lives, including across configuration changes.
-        val model = ViewModelProvider(fragment, factory).get(ShowAnnouncementViewModel::class.java)
-        v_2.f(model)
-        viewModel = model
-        val loader = appComponent.dependencies.imageLoader()
-        v_2.e(loader)
-        imageLoader = loader
-        val navigationFactory = appComponent.navigationControllerFactoryProvider.get()
-        val controller = navigationFactory.create(fragment)
-        v_2.f(controller)
-        navigationController = controller
-        streamerProfileViewManager = SnsAppComponentImpl.streamerProfileViewManager(appComponent)
+        theme = SnsFeatureTheme(R.attr.snsAnnouncementDialogTheme, R.style.Sns_Announcement_Dialog)
+        // The view model is scoped to this fragment, so it is reused for as long as its
+        // ViewModelStore lives, including across configuration changes.
+        viewModel = ViewModelProvider(this, viewModelFactory).get(ShowAnnouncementViewModel::class.java)
+        imageLoader = component.get(ImageLoader::class.java)
+        navigationController = component.get(NavigationController.LiveFeedControllerFactory::class.java).create(this)
+        streamerProfileViewManager = component.get(MiniProfileManager::class.java)
 
         super.onAttach(context)
     }
@@ -114,7 +106,7 @@ class ShowAnnouncementDialogFragment : SnsThemedDialogFragment() {
         }
 
         // Any emission closes the dialog, and the emitted value is ignored.
-        viewModel.events
+        viewModel.dismiss
                 .observe(viewLifecycleOwner) {
                     dismiss()
                 }
@@ -133,16 +125,16 @@ class ShowAnnouncementDialogFragment : SnsThemedDialogFragment() {
         }
 
         view.findViewById<ImageView>(R.id.sns_profile_avatar).also { avatar ->
-            avatar.setOnClickListener { viewModel.onProfilePictureClicked() }
+            avatar.setOnClickListener { viewModel.profileClick.onNext(Unit) }
 
             viewModel.profilePicSquare
                     .observe(viewLifecycleOwner) {
                         // Both branches end on the empty round avatar when there is no image:
                         // directly here, or through the loader's fallback.
-                        if (it.b()) {
-                            val url = it.a()
+                        if (it.isDefined()) {
+                            val url = it.get()
                             val options = ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT)
-                            options.fallbackResourceId = R.drawable.sns_empty_avatar_round
+                            options.placeholderResId = R.drawable.sns_empty_avatar_round
                             imageLoader.loadImage(
                                     url,
                                     avatar,
@@ -155,7 +147,7 @@ class ShowAnnouncementDialogFragment : SnsThemedDialogFragment() {
         }
 
         view.findViewById<TextView>(R.id.sns_profile_name).also { name ->
-            name.setOnClickListener { viewModel.onFullNameClicked() }
+            name.setOnClickListener { viewModel.profileClick.onNext(Unit) }
 
             viewModel.fullName
                     .observe(viewLifecycleOwner) {
@@ -164,7 +156,7 @@ class ShowAnnouncementDialogFragment : SnsThemedDialogFragment() {
         }
 
         view.findViewById<Chip>(R.id.sns_profile_favorite).also { favorite ->
-            favorite.setOnClickListener { viewModel.onFavoriteClicked() }
+            favorite.setOnClickListener { viewModel.favoriteClick.onNext(Unit) }
 
             viewModel.canFavorite
                     .observe(viewLifecycleOwner) {
@@ -180,9 +172,9 @@ class ShowAnnouncementDialogFragment : SnsThemedDialogFragment() {
         }
 
         view.findViewById<Chip>(R.id.sns_live_indicator).also { liveIndicator ->
-            liveIndicator.setOnClickListener { viewModel.onLiveIndicatorClicked() }
+            liveIndicator.setOnClickListener { viewModel.liveClick.onNext(Unit) }
 
-            viewModel.hasActiveBroadcast
+            viewModel.isLive
                     .observe(viewLifecycleOwner) {
                         liveIndicator.isVisible = it
                     }
@@ -192,16 +184,11 @@ class ShowAnnouncementDialogFragment : SnsThemedDialogFragment() {
         // exists.
         viewModel.profileOpen
                 .observe(viewLifecycleOwner) {
-                    navigationController.openStreamerProfile(
-                            streamerProfileViewManager,
-                            this@ShowAnnouncementDialogFragment,
-                            it.details,
-                            it.isSelf,
-                            "event_ribbon"
-                    )
+                    streamerProfileViewManager.createMiniProfile(it.details.userId, "event_ribbon", showFollow = !it.isSelf)
+                            .show(childFragmentManager, null)
                 }
 
-        viewModel.liveBroadcastId
+        viewModel.broadcastId
                 .observe(viewLifecycleOwner) {
                     navigationController.openBroadcast(
                             it,
@@ -209,9 +196,9 @@ class ShowAnnouncementDialogFragment : SnsThemedDialogFragment() {
                     )
                 }
 
-        viewModel.favoriteSynced
+        viewModel.events
                 .observe(viewLifecycleOwner) {
-                    toast(R.string.sns_favorites_added, Toast.LENGTH_SHORT)
+                    com.meetme.util.android.ToastUtils.show(context, R.string.sns_favorites_added, Toast.LENGTH_SHORT)
                 }
 
         // The request key and the extra name must match what the profile screen sends, or this
@@ -220,10 +207,13 @@ class ShowAnnouncementDialogFragment : SnsThemedDialogFragment() {
             bundle.getParcelable<ProfileIntentResult>("com.meetme.intent.extra.profileIntentResult")?.also {
                 // A result without the parcelable is skipped. Otherwise the inverse of isFollowing
                 // is pushed into followChanges.
-                viewModel.followChanges.onNext(!it.isFollowing)
+                viewModel.favoriteStateChange.onNext(!it.isFollowing)
             }
         }
     }
 
-    companion object
+    companion object {
+        /** The argument naming the show announcement to show. */
+        const val ARG_SHOW_ID = "show_id"
+    }
 }

@@ -1,8 +1,8 @@
 package io.wondrous.sns.announcements.show
 
 import androidx.lifecycle.ViewModel
-import com.meetme.utils.rxjava.error
-import com.meetme.utils.rxjava.filterDefined
+import com.meetme.utils.rxjava.errorsOf
+import com.meetme.utils.rxjava.filterDefinedOptions
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResult
 import io.reactivex.Observable
@@ -11,9 +11,11 @@ import io.reactivex.functions.Function3
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.announcements.GetAnnouncementUseCase
+import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.data.model.SnsUserDetails.Companion.activeBroadcastId
 import io.wondrous.sns.data.model.announcement.ShowAnnouncement
 import io.wondrous.sns.data.model.userids.TmgUserId
 import org.funktionale.option.Option
@@ -28,6 +30,7 @@ class ShowAnnouncementViewModel(
     getAnnouncementUseCase: GetAnnouncementUseCase,
     val profile: SnsProfileRepository,
     metadata: MetadataRepository,
+    private val follows: FollowRepository,
 ) : ViewModel() {
 
     /**
@@ -36,15 +39,15 @@ class ShowAnnouncementViewModel(
      */
     private val show = getAnnouncementUseCase
         .repository
-        .announcements()
+        .announcements
         .map { announcements ->
-            announcements.filterIsInstance<ShowAnnouncement>().first { it.announcementId == showId }
+            announcements.filterIsInstance<ShowAnnouncement>().first { it.id == showId }
         }
         .subscribeOn(Schedulers.io())
         .replay(1)
         .refCount()
 
-    private val currentUserId = profile.currentUserId()
+    private val currentUserId = profile.getUserId()
         .subscribeOn(Schedulers.io())
         .replay(1)
         .refCount()
@@ -54,7 +57,7 @@ class ShowAnnouncementViewModel(
      */
     private val profileResult = show
         .flatMapSingle { announcement ->
-            metadata.getUserDetails(announcement.userId)
+            metadata.getUserDetails(announcement.userId.toKey())
                 .subscribeOn(Schedulers.io())
         }
         .toResult()
@@ -62,7 +65,7 @@ class ShowAnnouncementViewModel(
         .refCount()
 
     private val streamerProfile = profileResult.successData()
-    private val profileError = profileResult.error().map { }
+    private val profileError = profileResult.errorsOf().map { }
 
     val closeClick = PublishSubject.create<Unit>()
 
@@ -72,7 +75,7 @@ class ShowAnnouncementViewModel(
         .map { it.webPageUrl }
 
     val profilePicSquare = streamerProfile
-        .map { it.profilePicSquare.toOption() }
+        .map { it.avatarUrl.toOption() }
 
     val fullName = streamerProfile.map { it.fullName }
 
@@ -85,7 +88,7 @@ class ShowAnnouncementViewModel(
      * state.
      */
     private val initialFavoriteState = streamerProfile
-        .map { it.isFollowing }
+        .map { it.relations.following }
         .replay(1)
         .refCount()
 
@@ -152,7 +155,7 @@ class ShowAnnouncementViewModel(
     val liveClick = PublishSubject.create<Unit>()
 
     private val activeBroadcastId = streamerProfile
-        .map { it.broadcastId.toOption() }
+        .map { it.activeBroadcastId.toOption() }
         .share()
 
     val isLive = activeBroadcastId.map { it.isDefined() }
@@ -176,7 +179,7 @@ class ShowAnnouncementViewModel(
      */
     val broadcastId = liveClick
         .withLatestFrom(activeBroadcastId, BiFunction<Unit, Option<String>, Option<String>> { _, id -> id })
-        .filterDefined()
+        .filterDefinedOptions()
         .share()
 
     val dismiss = Observable.merge(
@@ -200,7 +203,7 @@ class ShowAnnouncementViewModel(
      * failing yields false.
      */
     private fun syncFavorite(change: FavoriteChange): Observable<Boolean> =
-        profile.follow(change.id, change.isFavorite)
+        (if (change.isFavorite) follows.followUser(change.id) else follows.unfollowUser(change.id))
             .subscribeOn(Schedulers.io())
             .andThen(Observable.just(change.isFavorite))
             .onErrorReturnItem(!change.isFavorite)

@@ -77,6 +77,7 @@ class DefaultTmgApi(
             io.wondrous.sns.api.tmg.metadata.TmgSnsBroadcastFeatureDeserializer())
         .registerTypeHierarchyAdapter(JsonPatch::class.java, JsonPatchTypeAdapter())
         .registerTypeAdapterFactory(ConfigWithExperimentsTypeAdapterFactory())
+        .registerTypeAdapterFactory(io.wondrous.sns.api.tmg.announcement.TmgAnnouncementTypeAdapterFactory)
         .create()
 
     private val retrofit: Retrofit = Retrofit.Builder()
@@ -143,6 +144,9 @@ class DefaultTmgApi(
 
     override fun onboardingApi(): io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi =
         retrofit.create(io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi::class.java)
+
+    override fun announcementApi(): io.wondrous.sns.api.tmg.announcement.TmgAnnouncementApi =
+        retrofit.create(io.wondrous.sns.api.tmg.announcement.TmgAnnouncementApi::class.java)
 
     override fun promotionApi(): io.wondrous.sns.api.tmg.promotion.TmgPromotionApi =
         retrofit.create(io.wondrous.sns.api.tmg.promotion.TmgPromotionApi::class.java)

@@ -72,6 +72,9 @@ interface TmgApi {
 
     fun onboardingApi(): io.wondrous.sns.api.tmg.onboarding.TmgOnboardingApi
 
+    /** The announcements shown on the live feed (contests, shows, users, web links). */
+    fun announcementApi(): io.wondrous.sns.api.tmg.announcement.TmgAnnouncementApi
+
     /** The promotions (the live bonus) and enrolling in them. */
     fun promotionApi(): io.wondrous.sns.api.tmg.promotion.TmgPromotionApi
 

@@ -128,6 +128,9 @@ interface DataComponent {
     /** The rewarded offers' config (offers and placements). */
     fun rewards(): io.wondrous.sns.data.RewardRepository
 
+    /** The announcements of the live feed. */
+    fun announcements(): io.wondrous.sns.data.AnnouncementRepository
+
     /** The promotions (the live bonus), their realtime messages, and the onboardings completed. */
     fun promotions(): io.wondrous.sns.data.PromotionRepository
 

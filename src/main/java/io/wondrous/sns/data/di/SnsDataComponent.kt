@@ -60,7 +60,8 @@ class DefaultSnsDataComponent(
     private val chat: io.wondrous.sns.data.ChatRepository? = null,
     private val nextGuest: io.wondrous.sns.data.NextGuestRepository? = null,
     private val rewards: io.wondrous.sns.data.RewardRepository? = null,
-    private val promotions: io.wondrous.sns.data.PromotionRepository? = null
+    private val promotions: io.wondrous.sns.data.PromotionRepository? = null,
+    private val announcements: io.wondrous.sns.data.AnnouncementRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -126,6 +127,8 @@ class DefaultSnsDataComponent(
     override fun nextGuest(): io.wondrous.sns.data.NextGuestRepository = checkNotNull(nextGuest) { "No next-guest games" }
 
     override fun rewards(): io.wondrous.sns.data.RewardRepository = checkNotNull(rewards) { "No rewards" }
+
+    override fun announcements(): io.wondrous.sns.data.AnnouncementRepository = checkNotNull(announcements) { "No announcements" }
 
     override fun promotions(): io.wondrous.sns.data.PromotionRepository = checkNotNull(promotions) { "No promotions" }
 

@@ -110,6 +110,8 @@ interface TmgDataComponent {
 
     fun promotions(): io.wondrous.sns.data.PromotionRepository
 
+    fun announcements(): io.wondrous.sns.data.AnnouncementRepository
+
     fun videoCall(): io.wondrous.sns.data.VideoCallRepository
 
     fun media(): io.wondrous.sns.data.MediaRepository
@@ -303,6 +305,13 @@ class DefaultTmgDataComponent(
     }
 
     override fun promotions(): io.wondrous.sns.data.PromotionRepository = promotions
+
+    /** Kept for five minutes once fetched. */
+    private val announcements by lazy {
+        io.wondrous.sns.data.TmgAnnouncementRepository(tmgApi.announcementApi(), converter, config, cache.ExpiringCache.Factory().create(5 * 60_000L))
+    }
+
+    override fun announcements(): io.wondrous.sns.data.AnnouncementRepository = announcements
 
     private val videoCall by lazy { io.wondrous.sns.data.TmgVideoCallRepository(tmgApi.videoCallApi(), tmgApi.realtimeApi(), converter, realtimeGson) }
 

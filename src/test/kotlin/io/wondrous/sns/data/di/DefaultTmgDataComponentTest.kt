@@ -87,6 +87,26 @@ class DefaultTmgDataComponentTest {
     fun tearDown() = server.close()
 
     @Test
+    fun announcementsAreReadOverAllPagesWithTheFeedbackModuleLastWhileTheConfigEnablesIt() {
+        fun details(vararg pairs: Pair<String, Any>) = com.google.gson.JsonObject().apply {
+            pairs.forEach { (k, v) -> if (v is Number) addProperty(k, v) else addProperty(k, v.toString()) }
+        }
+        server.setConfig(com.google.gson.JsonParser.parseString("""{"live": {"feed": {"feedback": {"enabled": true}}}}""").asJsonObject)
+        repeat(20) { server.addAnnouncement("w$it", "webLink", details("bannerImageURL" to "b/@size_bucket", "webPageURL" to "https://page/$it")) }
+        server.addAnnouncement("later", "poll", details("question" to "?"))
+        server.addAnnouncement("s1", "show", details("bannerImageURL" to "s/@size_bucket", "webPageURL" to "https://show",
+            "userId" to "sns:user:u2", "nextShowStartTime" to 10, "nextShowEndTime" to 20))
+
+        val announcements = tmgData("session-1").announcements().announcements.blockingFirst()
+
+        assertEquals(22, announcements.size)
+        assertEquals(io.wondrous.sns.data.model.announcement.WebLinkAnnouncement("w0", "b/large", "https://page/0"), announcements[0])
+        assertEquals(io.wondrous.sns.data.model.announcement.ShowAnnouncement("s1", "s/large", 10, 20,
+            io.wondrous.sns.data.model.TmgUserId("sns", "u2"), "https://show"), announcements[20])
+        assertEquals(io.wondrous.sns.data.model.announcement.FeedbackAnnouncement("mailto:feedback@mail.example"), announcements[21])
+    }
+
+    @Test
     fun theLiveBonusPromotionIsAskedForOnlyWhileTheConfigEnablesIt() {
         server.setPromotion("live-bonus", "active", 25, 600)
         val promotions = tmgData("session-1").promotions()

@@ -147,6 +147,31 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
     }
     // end payments
 
+    /**
+     * The announcement as the app shows it, its banner in the [sizeBucket] the pattern names;
+     * null for one this client does not support.
+     */
+    fun convertAnnouncement(
+        announcement: io.wondrous.sns.api.tmg.announcement.model.TmgAnnouncement,
+        sizeBucket: String
+    ): io.wondrous.sns.data.model.announcement.Announcement? = when (announcement) {
+        is io.wondrous.sns.api.tmg.announcement.model.TmgContestAnnouncement -> with(announcement.details) {
+            io.wondrous.sns.data.model.announcement.ContestAnnouncement(announcement.id, formatBannerImageUrl(sizeBucket), contestId, webPageUrl)
+        }
+        is io.wondrous.sns.api.tmg.announcement.model.TmgShowAnnouncement -> with(announcement.details) {
+            io.wondrous.sns.data.model.announcement.ShowAnnouncement(announcement.id, formatBannerImageUrl(sizeBucket),
+                showStartTime, showEndTime, io.wondrous.sns.data.model.TmgUserId.from(userId), webPageUrl)
+        }
+        is io.wondrous.sns.api.tmg.announcement.model.TmgUserAnnouncement -> with(announcement.details) {
+            io.wondrous.sns.data.model.announcement.UserAnnouncement(announcement.id, formatBannerImageUrl(sizeBucket),
+                io.wondrous.sns.data.model.TmgUserId.from(userId))
+        }
+        is io.wondrous.sns.api.tmg.announcement.model.TmgWebLinkAnnouncement -> with(announcement.details) {
+            io.wondrous.sns.data.model.announcement.WebLinkAnnouncement(announcement.id, formatBannerImageUrl(sizeBucket), webPageUrl)
+        }
+        io.wondrous.sns.api.tmg.announcement.model.TmgUnsupportedAnnouncement -> null
+    }
+
     fun convertScheduledShowsUserInfo(info: TmgScheduledShowsUserInfo) =
         ScheduledShowsUserInfo(info.dailyLimit, info.weeklyLimit, info.weeklyScheduledShowsCount)
 
