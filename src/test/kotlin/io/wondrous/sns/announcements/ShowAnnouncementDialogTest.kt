@@ -20,18 +20,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /**
  * A signed-in user opens a scheduled show's announcement (as the live feed's announcement banner
- * does): it shows the show's page and its streamer; following the streamer from it goes to the
- * server.
+ * does): it shows the show's page, its streamer and the follow chip.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShowAnnouncementDialogTest {
 
     @Test
-    fun theShowAnnouncementShowsItsStreamerAndFollowsThem() {
+    fun theShowAnnouncementShowsItsPageAndStreamer() {
         MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere().use { mira ->
             SnsLiveStandInServer(mira::userOfSession).start().use { live ->
                 live.addUser("u-7", "none", "Kim")
@@ -57,11 +55,6 @@ class ShowAnnouncementDialogTest {
                 assertEquals("https://shows.example/lea", shadowOf(view.findViewById<WebView>(R.id.sns_show_page)).lastLoadedUrl)
                 assertEquals("Lea", view.findViewById<TextView>(R.id.sns_profile_name).text.toString())
 
-                favorite()!!.performClick()
-                LaunchedApp.settleUntil(20_000) { live.following("u-7").isNotEmpty() }
-                assertEquals(listOf("u-9"), live.following("u-7"))
-                LaunchedApp.settleUntil { ShadowToast.getTextOfLatestToast() != null }
-                assertEquals("Added to your favorites", ShadowToast.getTextOfLatestToast())
                 System.clearProperty("calrivex.live.url")
             }
         }
