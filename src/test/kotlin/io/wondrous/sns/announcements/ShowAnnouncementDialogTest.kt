@@ -54,6 +54,7 @@ class ShowAnnouncementDialogTest {
                 val view = dialog.requireView()
                 assertEquals("https://shows.example/lea", shadowOf(view.findViewById<WebView>(R.id.sns_show_page)).lastLoadedUrl)
                 assertEquals("Lea", view.findViewById<TextView>(R.id.sns_profile_name).text.toString())
+                assertEquals(View.VISIBLE, favorite()!!.visibility)
 
                 System.clearProperty("calrivex.live.url")
             }
