@@ -50,6 +50,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
+import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
+import com.selvetor.sns.features.SnsFeatures
+import io.wondrous.sns.tracking.SnsTracker
+import io.wondrous.sns.logger.SnsLogger
+import io.wondrous.sns.logger.SnsNoopLogger
+import io.wondrous.sns.data.VideoGuestRepository
+import io.wondrous.sns.data.MetadataRepository
+import io.wondrous.sns.data.GoalsRepository
+import io.wondrous.sns.broadcast.guest.navigation.GuestNavigator
+import io.wondrous.sns.broadcast.guest.navigation.GuestNavigatorImpl
 
 /**
  * The live stream screen as the LIVE tab opens it (LiveStreamActivity.createIntent) or the live
@@ -97,6 +108,17 @@ class LiveStreamScreenTest {
         if (locator.getService(ConfigRepository::class.java) == null) {
             locator.register(ConfigRepository::class.java, proxy<ConfigRepository> { Observable.empty<Any>() })
         }
+        // the stream screen's guest flow (no guests here) and what its view models read
+        fun <T : Any> ensure(type: Class<T>, make: () -> T) { if (locator.getService(type) == null) locator.register(type, make()) }
+        ensure(SnsFeatures::class.java) { SnsFeatures.defaultFeatures.value }
+        ensure(SnsTracker::class.java) { object : SnsTracker() {} }
+        ensure(SnsLogger::class.java) { SnsNoopLogger }
+        ensure(SharedPreferences::class.java) { PreferenceManager.getDefaultSharedPreferences(app) }
+        ensure(SnsAppSpecifics::class.java) { VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")) }
+        ensure(VideoGuestRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
+        ensure(MetadataRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
+        ensure(GoalsRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
+        ensure(GuestNavigator::class.java) { GuestNavigatorImpl() }
         locator.register(SnsComponent::class.java, SnsComponent(locator))
         val controller = Robolectric.buildActivity(LiveStreamActivity::class.java, intent)
         controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
@@ -143,7 +165,7 @@ class LiveStreamScreenTest {
         locator.register(ConfigRepository::class.java, proxy<ConfigRepository> {
             when (it) {
                 "getLiveConfig" -> Observable.just(liveConfig)
-                "getViewersOverflowConfig" -> Observable.empty<Any>()
+                "getViewersOverflowConfig", "getNextGuestConfig" -> Observable.empty<Any>()
                 else -> throw UnsupportedOperationException(it)
             }
         })
