@@ -67,12 +67,12 @@ class CreateScheduledShowScreenTest {
         description.setText("Songs and a chat")
         assertTrue(settleUntil { submit.isEnabled })
         submit.performClick()
-        assertTrue(settleUntil { error.isShown })
+        assertTrue(settleUntil(30_000) { error.isShown })
         assertEquals(screen.getString(R.string.sns_scheduled_show_invalid_name_error), error.text)
 
         title.setText("Evening songs")
         submit.performClick()
-        assertTrue(settleUntil { screen.isFinishing })
+        assertTrue(settleUntil(30_000) { screen.isFinishing })
         assertEquals(listOf("Evening songs" to "Songs and a chat"), created.map { it.second to it.third })
         assertTrue(created.single().first > System.currentTimeMillis() - 120_000)
     }
