@@ -126,6 +126,7 @@ class SnsLiveStandInServer(
         val bouncers = linkedMapOf<String, Long>()
         val inventory = linkedMapOf<String, Int>()
         val onboardingsDone = mutableSetOf<String>() // part games
+        val blasts = mutableListOf<Pair<Long, String>>() // part feed: the follower blasts sent, with their time
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -330,6 +331,9 @@ class SnsLiveStandInServer(
 
     /** [userId] follows [followedId], as if they had followed them in the app before. */
     fun follow(userId: String, followedId: String) = synchronized(lock) { users.getValue(userId).following.add(followedId) }
+
+    /** The follower blasts that [userId] sent (part feed). */
+    fun blasts(userId: String): List<String> = synchronized(lock) { users.getValue(userId).blasts.map { it.second } }
 
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
 
@@ -568,6 +572,7 @@ class SnsLiveStandInServer(
 
     private companion object {
         const val MAX_GUESTS = 4
+        const val BLAST_INTERVAL_SECONDS = 3600L // part feed
         const val SHOUTOUT_CURRENCY = "consumable:shoutout"
         const val SHOUTOUT_PRODUCT = "shoutout"
     }
@@ -1799,6 +1804,18 @@ class SnsLiveStandInServer(
             "sns-chat:getParticipantsByName" -> result(JsonArray().apply {
                 parseObjects["SNSChatParticipant"].orEmpty().filter { it.get("chatName").asString == param("groupName") }.forEach { add(it) }
             })
+            // part feed: a follower blast may be sent once an hour
+            "sns-follow:startFollowersOnlyBroadcast" -> {
+                val left = me.blasts.lastOrNull()?.let { BLAST_INTERVAL_SECONDS - (System.currentTimeMillis() - it.first) / 1000 } ?: 0L
+                result(JsonObject().apply {
+                    addProperty("canSendFollowerBlast", left <= 0)
+                    addProperty("expirationInSeconds", left.coerceAtLeast(0))
+                })
+            }
+            "sns-follow:sendFollowBlast" -> {
+                me.blasts.add(System.currentTimeMillis() to param("message").orEmpty())
+                result(com.google.gson.JsonPrimitive(true))
+            }
             "sns-follow:isFollowing" -> result(com.google.gson.JsonPrimitive(param("userId") in me.following))
             "sns-follow:getFollowing", "sns-follow:getFollowRequests" -> {
                 val listed = if (name == "sns-follow:getFollowing") me.following.toList()

@@ -8,7 +8,7 @@ import androidx.paging.PagedListAdapter
 import de.renmezo.calrivex.R
 
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.data.model.Profiles
+import io.wondrous.sns.data.model.orNoName
 import io.wondrous.sns.data.model.battles.SnsBattle
 
 internal class LiveFeedBattlesAdapter(
@@ -29,15 +29,15 @@ internal class LiveFeedBattlesAdapter(
         val battle = requireNotNull(getItem(position))
         holder.apply {
             battleTag.text = battleTag.resources.getString(R.string.sns_battle_hashtag, battle.tag.name)
-            val leftStreamer = battle.firstStreamer.userDetails
-            val rightStreamer = battle.secondStreamer.userDetails
+            val leftStreamer = battle.firstStreamer.profile
+            val rightStreamer = battle.secondStreamer.profile
             // The first streamer is always shown on the left and the second on the right.
             LiveFeedBattlesViewHolder.bindAvatar(battlerLeft, leftStreamer, imageLoader)
             LiveFeedBattlesViewHolder.bindAvatar(battlerRight, rightStreamer, imageLoader)
             LiveFeedBattlesViewHolder.bindBadges(battlerLeft, leftStreamer)
             LiveFeedBattlesViewHolder.bindBadges(battlerRight, rightStreamer)
-            battlerLeft.setUserName(Profiles.formatName(leftStreamer.fullName))
-            battlerRight.setUserName(Profiles.formatName(rightStreamer.fullName))
+            battlerLeft.userName = orNoName(leftStreamer.fullName)
+            battlerRight.userName = orNoName(rightStreamer.fullName)
             // The viewer count is null when the streamer has no broadcast details.
             battlerLeft.setUserViews(leftStreamer.broadcastDetails?.viewers)
             battlerRight.setUserViews(rightStreamer.broadcastDetails?.viewers)

@@ -11,10 +11,11 @@ import androidx.paging.DataSource
 
 import de.renmezo.calrivex.R
 
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.feed.LiveFeedTab
+import io.wondrous.sns.data.paging.PaginationStatus
 
 import javax.inject.Inject
 
@@ -31,10 +32,10 @@ internal class LiveFeedBattlesFragment : AbsLiveFeedUiFragment<LiveFeedBattlesFr
         const val DEFAULT_FLAGS2 = 0
     }
 
-    override val tab: LiveFeedTab = LiveFeedTab.BATTLES
+    override fun getTab(): LiveFeedTab = LiveFeedTab.BATTLES
 
     override fun createInjector(): FragmentInjector<LiveFeedBattlesFragment> =
-            LiveFeedBattlesFragmentInjector(this)
+            FragmentInjector { fragment -> getSnsComponent().inject(fragment) }
 
     override fun onAttach(context: Context) {
         initFeedTheme(R.attr.snsLiveFeedBattlesStyle, R.style.Sns_Feed_Battles)
@@ -44,7 +45,9 @@ internal class LiveFeedBattlesFragment : AbsLiveFeedUiFragment<LiveFeedBattlesFr
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.run {
-            paginationStatus.observe(this@LiveFeedBattlesFragment, Observer { status = it })
+            paginationStatus.observe(this@LiveFeedBattlesFragment, Observer {
+                if (it is PaginationStatus.Error) showError(FeedViewModel.errorTypeOf(it.throwable))
+            })
             // feedAdapter is created in onViewCreated. LiveData delivers only once this fragment
             // is started, and that comes after onViewCreated, so the adapter exists by the time a
             // value arrives.
@@ -53,18 +56,18 @@ internal class LiveFeedBattlesFragment : AbsLiveFeedUiFragment<LiveFeedBattlesFr
                 emptyView.visibility = if (empty) View.VISIBLE else View.GONE
             })
             isLoading.observe(this@LiveFeedBattlesFragment, Observer { isLoading ->
-                feedLoading.visibility = if (isLoading) View.VISIBLE else View.GONE
+                refreshLayout.isRefreshing = isLoading
             })
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        contentView.visibility = View.VISIBLE
+        refreshLayout.visibility = View.VISIBLE
         // Inflaters for the card items are cached per theme
         val theme = feedTheme
-        val inflaters = theme.inflaters
-        val cardItemsTheme = theme.cardItemsTheme
+        val inflaters = theme.inflaterCache
+        val cardItemsTheme = theme.cardThemeResId
         // One inflater is kept per card theme and reused, not created again on each view creation.
         var inflater = inflaters.get(cardItemsTheme)
         if (inflater == null) {
@@ -79,13 +82,13 @@ internal class LiveFeedBattlesFragment : AbsLiveFeedUiFragment<LiveFeedBattlesFr
      * Only the current user's own id counts. With no current user, this is false.
      */
     override fun isUserBlocked(userId: String) =
-            viewModel.currentUser.value?.userId == userId
+            viewModel.currentUser.value?.objectId == userId
 
     /**
      * Invalidating the live DataSource makes paging build a new one and reload. If no source
      * exists yet, nothing happens.
      */
     override fun refreshFeed() {
-        (viewModel.factory.sourceLiveData.value as DataSource<*, *>?)?.invalidate()
+        (viewModel.factory.dataSource.value as DataSource<*, *>?)?.invalidate()
     }
 }

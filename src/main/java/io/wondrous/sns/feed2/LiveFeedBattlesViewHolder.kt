@@ -27,7 +27,7 @@ class LiveFeedBattlesViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 if (profileUrl == null) {
                     // A null profile URL shows the bundled default avatar instead of loading an
                     // image.
-                    view.avatarIcon = R.drawable.sns_ic_default_profile_50
+                    view.setAvatarIcon(R.drawable.sns_ic_default_profile_50)
                 } else {
                     imageLoader.load(
                         requireNotNull(details.profileUrl),
@@ -41,16 +41,16 @@ class LiveFeedBattlesViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bindBadges(view: SnsLiveFeedItemView, details: SnsUserDetails) {
             // Both badges are set on every bind, VISIBLE or GONE, so a recycled view never keeps a
             // badge from its previous user.
-            if (details.relations.isFollowing) {
-                view.setFollowingBadgeVisibility(View.VISIBLE)
+            if (details.relations.following) {
+                view.followingBadgeVisibility = View.VISIBLE
             } else {
-                view.setFollowingBadgeVisibility(View.GONE)
+                view.followingBadgeVisibility = View.GONE
             }
 
-            if (details.isPrivate) {
-                view.setTopStreamerBadgeVisibility(View.VISIBLE)
+            if (details.relations.isPrivate == true) {
+                view.topStreamerBadgeVisibility = View.VISIBLE
             } else {
-                view.setTopStreamerBadgeVisibility(View.GONE)
+                view.topStreamerBadgeVisibility = View.GONE
             }
         }
     }

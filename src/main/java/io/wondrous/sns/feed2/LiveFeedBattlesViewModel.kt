@@ -1,7 +1,7 @@
 package io.wondrous.sns.feed2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
@@ -9,10 +9,12 @@ import androidx.paging.PagedList
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 
 import io.wondrous.sns.data.ProfileRepository
-import io.wondrous.sns.data.model.SnsUser
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.data.model.battles.SnsBattle
+import io.wondrous.sns.data.paging.PaginationStatus
+import javax.inject.Inject
 
-class LiveFeedBattlesViewModel(
+class LiveFeedBattlesViewModel @Inject constructor(
     val factory: SnsDataSourceLiveFeedBattles.Factory,
     profileRepository: ProfileRepository
 ) : ViewModel() {
@@ -28,28 +30,25 @@ class LiveFeedBattlesViewModel(
         .setEnablePlaceholders(true)
         .build()
 
-    val paginationStatus: LiveData<PaginationStatus> = Transformations.map(
-        factory.status,
-        PaginationStatusMapper()
-    )
+    val paginationStatus: LiveData<PaginationStatus> = factory.status.map { it }
 
     /**
      * isEmpty and isLoading are derived from the same status stream as paginationStatus, so all
      * three change together.
      */
-    val isEmpty = Transformations.map(factory.status, IsEmptyMapper())
+    val isEmpty = factory.status.map { it == PaginationStatus.Empty }
 
-    val isLoading = Transformations.map(factory.status) { it == PaginationStatus.Loading }
+    val isLoading = factory.status.map { it == PaginationStatus.Loading }
 
     val currentUser = LiveDataUtils.flowableToLiveData(
         profileRepository.currentUser()
-            .G(a_2.b())
+            .subscribeOn(Schedulers.io())
             .toFlowable())
 
     /**
      * The first page is requested with the key "0".
      */
-    val pagedList: LiveData<PagedList<SnsUser>> = LivePagedListBuilder(factory, pagingConfig)
+    val pagedList: LiveData<PagedList<SnsBattle>> = LivePagedListBuilder(factory, pagingConfig)
         .setInitialLoadKey("0")
         .build()
 }

@@ -9,11 +9,11 @@ import io.wondrous.sns.ui.decorations.DrawDecorationStrategyFactory
 
 import com.meetme.util.androidx.recyclerview.MergeAdapter
 
-class LiveFeedDateTabItemDecoration(
+internal class LiveFeedDateTabItemDecoration(
     factory: DrawDecorationStrategyFactory
 ) : LiveFeedItemDecoration(factory) {
 
-    override fun h(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Maybe move this into the itemDecoration collection so we don't assume this here?
         val outerAdapter = parent.adapter
         var newParent = parent
@@ -48,7 +48,7 @@ class LiveFeedDateTabItemDecoration(
         if (childCount > 0) {
             for (childIndex in 0 until childCount) {
                 val child: View = newParent.getChildAt(childIndex)
-                val nestedPosition = RecyclerView.J(child)
+                val nestedPosition = newParent.getChildAdapterPosition(child)
                 var itemPosition = if (nestedPosition != RecyclerView.NO_POSITION) {
                     nestedPosition - headerCount
                 } else {
@@ -61,7 +61,7 @@ class LiveFeedDateTabItemDecoration(
                     itemPosition = RecyclerView.NO_POSITION
                 }
 
-                drawDecorations(itemPosition, innerAdapter, child, canvas)
+                drawItemDecorations(itemPosition, innerAdapter, child, canvas)
             }
         }
     }

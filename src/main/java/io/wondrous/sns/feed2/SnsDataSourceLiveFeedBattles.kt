@@ -1,11 +1,13 @@
 package io.wondrous.sns.feed2
 
+import androidx.paging.PageKeyedDataSource
 import io.wondrous.sns.data.BattlesRepository
 import io.wondrous.sns.data.model.ScoredCollection
 import io.wondrous.sns.data.model.battles.SnsBattle
 import io.wondrous.sns.data.paging.PaginationStatus
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.data.rx.Result
+import javax.inject.Inject
 
 /**
  * DataSource for battles
@@ -13,11 +15,11 @@ import io.wondrous.sns.data.rx.Result
 class SnsDataSourceLiveFeedBattles(private val battlesRepository: BattlesRepository, callback: PaginationStatusDataSource.StatusCallback) : PaginationStatusDataSource<String, SnsBattle>(callback) {
     /**
      * Battles already delivered by this source. Later pages drop any battle in this set, so the
-     * list never repeats a battle. It is emptied in c().
+     * list never repeats a battle. It is emptied in invalidate().
      */
     private val seenBattles = hashSetOf<SnsBattle>()
 
-    override fun n(params: a2.g_2.e_2<String>, callback: a2.g_2.c_2<String, SnsBattle>) {
+    override fun loadInitial(params: PageKeyedDataSource.LoadInitialParams<String>, callback: PageKeyedDataSource.LoadInitialCallback<String, SnsBattle>) {
         publishStatus(PaginationStatus.Loading)
 
         // "0" asks for the first page. Passing null gives the vararg a single null element.
@@ -25,13 +27,13 @@ class SnsDataSourceLiveFeedBattles(private val battlesRepository: BattlesReposit
         if (result is Result.Success) {
             val page = result.data
             // A returned score of "0" is treated as an error, and nothing reaches the callback.
-            // l() also refuses a request keyed "0".
+            // loadAfter() also refuses a request keyed "0".
             if ("0" == page.score) {
                 val exception = IllegalStateException("ScoredCollection returned score=0 after loadInitial")
                 publishStatus(PaginationStatus.Error(exception))
             } else {
                 seenBattles.addAll(page.items)
-                callback.a(page.score, page.items)
+                callback.onResult(page.items, null, page.score)
                 publishStatus(if (page.items.isNotEmpty()) PaginationStatus.NotEmpty else PaginationStatus.Empty)
             }
         } else {
@@ -39,23 +41,23 @@ class SnsDataSourceLiveFeedBattles(private val battlesRepository: BattlesReposit
         }
     }
 
-    override fun m(params: a2.g_2.f_2<String>, callback: a2.g_2.b_2<String, SnsBattle>) {
+    override fun loadBefore(params: PageKeyedDataSource.LoadParams<String>, callback: PageKeyedDataSource.LoadCallback<String, SnsBattle>) {
         // Battles are only paged forward.
     }
 
-    override fun l(params: a2.g_2.f_2<String>, callback: a2.g_2.a_2<String, SnsBattle>) {
-        if ("0" == params.a) {
+    override fun loadAfter(params: PageKeyedDataSource.LoadParams<String>, callback: PageKeyedDataSource.LoadCallback<String, SnsBattle>) {
+        if ("0" == params.key) {
             val exception = IllegalArgumentException("Trying to fetch the initial page from loadAfter()")
             publishStatus(PaginationStatus.Error(exception))
         } else {
-            val result = fetchBattles(params.a, null)
+            val result = fetchBattles(params.key, null)
             if (result is Result.Success) {
                 val page = result.data
                 // A page may shrink here, even to nothing. Unlike the first page, no Empty or
                 // NotEmpty status is published.
                 val items = page.items.filterNot { seenBattles.contains(it) }
                 seenBattles.addAll(items)
-                callback.a(page.score, items)
+                callback.onResult(items, page.score)
                 return
             }
             publishStatus(PaginationStatus.Error(result.error))
@@ -64,23 +66,23 @@ class SnsDataSourceLiveFeedBattles(private val battlesRepository: BattlesReposit
 
     /**
      * Blocks the calling thread until the first emission. Repository errors come back as
-     * Result.fail instead of being thrown.
+     * a failed result instead of being thrown.
      */
     fun fetchBattles(score: String, vararg options: String?): Result<ScoredCollection<SnsBattle>> {
         return battlesRepository.getActiveBattles(score, *options)
                 .map<Result<ScoredCollection<SnsBattle>>> { Result.success(it) }
-                .onErrorReturn { Result.fail(it) }
+                .onErrorReturn { Result.failure(it) }
                 .blockingFirst()
     }
 
-    class Factory(private val battlesRepository: BattlesRepository) : PaginationStatusDataSource.Factory<String, SnsBattle>() {
-        override fun createDataSource(callback: PaginationStatusDataSource.StatusCallback): a2.e_2<String, SnsBattle> {
+    class Factory @Inject constructor(private val battlesRepository: BattlesRepository) : PaginationStatusDataSource.Factory<String, SnsBattle>() {
+        override fun createDataSource(callback: PaginationStatusDataSource.StatusCallback): PaginationStatusDataSource<String, SnsBattle> {
             return SnsDataSourceLiveFeedBattles(battlesRepository, callback)
         }
     }
 
-    override fun c() {
-        super.c()
+    override fun invalidate() {
+        super.invalidate()
         seenBattles.clear()
     }
 }

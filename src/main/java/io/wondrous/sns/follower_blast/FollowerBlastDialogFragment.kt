@@ -11,18 +11,17 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageButton
 import com.meetme.util.android.ToastUtils
-import com.meetme.util.androidx.lifecycle.observeOnChange
+import com.meetme.util.androidx.lifecycle.observe
 import com.meetme.util.kt.Delegates
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.reactivex.Observable
 import io.wondrous.sns.data.exception.BannedWordException
-import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.di.SnsInjectable
 import io.wondrous.sns.theme.SnsThemedDialogFragment
-import text.StringUtils
-import tracking.TrackingEvent
+import android.text.TextUtils
+import io.wondrous.sns.tracking.TrackingEvent
 
 /**
  * Dialog for typing a follower blast; the send button pushes text into
@@ -85,7 +84,7 @@ class FollowerBlastDialogFragment : SnsThemedDialogFragment(), SnsInjectable<Fol
         inputView.addTextChangedListener(object : TextWatcher {
 
             override fun afterTextChanged(s: Editable?) {
-                sendBtn.isEnabled = StringUtils.isEmpty(s).not()
+                sendBtn.isEnabled = TextUtils.isEmpty(s).not()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -103,20 +102,20 @@ class FollowerBlastDialogFragment : SnsThemedDialogFragment(), SnsInjectable<Fol
             viewModel.followBlast.map { false }
         )
             .distinctUntilChanged()
-            .observeOnChange(viewLifecycleOwner) { enableSend ->
+            .observe(viewLifecycleOwner) { enableSend ->
                 sendBtn.isEnabled = enableSend.not()
             }
 
         // doOnNext for tracking purpose
         // Specific error for when the message sent contains a banned word
         viewModel.followBlast
-            .filter { it.status == Result.Status.ERROR && it.error is BannedWordException }
+            .filter { it.isError && it.error is BannedWordException }
             .map { true }
             .doOnNext {
                 // Fires for each banned-word error before the toast is shown.
                 viewModel.tracker.track(TrackingEvent.FAVORITE_BLAST_FAILED)
             }
-            .observeOnChange(viewLifecycleOwner) { bannedWord ->
+            .observe(viewLifecycleOwner) { bannedWord ->
                 if (bannedWord) {
                     ToastUtils.show(R.string.sns_favorites_blast_message_sent_banned_word_error, context)
                     // dismiss() also hides the soft keyboard.
@@ -127,13 +126,12 @@ class FollowerBlastDialogFragment : SnsThemedDialogFragment(), SnsInjectable<Fol
         // Show success toast and dismiss, or show error toast, depending on the sending result
         // doOnNext for tracking purpose
         viewModel.followBlast
-            .filter { it.status == Result.Status.SUCCESS || it.status == Result.Status.ERROR }
-            .map { it.status == Result.Status.SUCCESS }
+            .map { it.isSuccess }
             .doOnNext { sent ->
                 val trackingEvent = if (sent) TrackingEvent.FAVORITE_BLAST_SENT else TrackingEvent.FAVORITE_BLAST_FAILED
                 viewModel.tracker.track(trackingEvent)
             }
-            .observeOnChange(viewLifecycleOwner) { sent ->
+            .observe(viewLifecycleOwner) { sent ->
                 if (sent) {
                     ToastUtils.show(R.string.sns_favorites_blast_message_sent, context)
                     // Only success closes the dialog.

@@ -24,7 +24,7 @@ class FollowerBlastHelper {
         fun showFollowerBlast(event: LiveDataEvent<SnsFollowerBlast>, fragmentManager: FragmentManager, res: Resources) {
             // Each event is consumed once; an already handled event returns without touching any
             // dialogs.
-            val blast = event.contentIfNotHandled ?: return
+            val blast = event.getContentIfNotHandled() ?: return
             // Both tagged dialogs are removed first, so at most one of the two is showing
             // afterwards.
             DialogUtils.removeFragment(fragmentManager, fragmentManager.findFragmentByTag(FOLLOWER_BLAST_DIALOG_FRAGMENT_TAG))
@@ -37,8 +37,8 @@ class FollowerBlastHelper {
                     // For example, 5430 seconds gives 1 hour and 90 % 60 = 30 minutes. 3600
                     // seconds gives 1 hour with no minutes part. Under 60 seconds, both are 0 and
                     // the "less than a minute" text is used.
-                    val hours = TimeUnit.SECONDS.toHours(blast.expirationInSeconds).toInt()
-                    val minutes = TimeUnit.SECONDS.toMinutes(blast.expirationInSeconds).toInt() % 60
+                    val hours = TimeUnit.SECONDS.toHours(blast.expirationInSeconds.toLong()).toInt()
+                    val minutes = TimeUnit.SECONDS.toMinutes(blast.expirationInSeconds.toLong()).toInt() % 60
 
                     val message = when {
                         hours > 0 -> {

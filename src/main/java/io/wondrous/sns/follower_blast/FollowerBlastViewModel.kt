@@ -4,22 +4,21 @@ import androidx.lifecycle.ViewModel
 import io.reactivex.Observable
 import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.rx.Result
-import reactive.MessageSubject
-import tracking.Tracker
+import io.reactivex.subjects.PublishSubject
+import io.wondrous.sns.tracking.SnsTracker
 
-class FollowerBlastViewModel(val followRepository: FollowRepository, val tracker: Tracker) : ViewModel() {
+class FollowerBlastViewModel(val followRepository: FollowRepository, val tracker: SnsTracker) : ViewModel() {
 
-    val followBlastMessage = MessageSubject.create<String>()
+    val followBlastMessage = PublishSubject.create<String>()
     /**
-     * A new message cancels the prior request. Errors become Result.error, so the stream keeps
+     * A new message cancels the prior request. Errors become a failed result, so the stream keeps
      * running. replay(1) hands late subscribers the latest result.
      */
     val followBlast: Observable<Result<Boolean>> = followBlastMessage
         .switchMap { message ->
             followRepository.sendFollowBlast(message)
-                .map { data -> Result.success(data) }
-                .onErrorReturn { throwable -> Result.error(throwable) }
-                .startWith(Result.pending())
+                .map<Result<Boolean>> { data -> Result.success(data) }
+                .onErrorReturn { throwable -> Result.failure(throwable) }
         }
         .replay(1).refCount()
 }

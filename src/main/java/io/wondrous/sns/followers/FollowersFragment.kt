@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.meetme.util.android.SimpleDialogFragment
 import com.meetme.util.android.ToastUtils
@@ -17,6 +18,7 @@ import io.wondrous.sns.data.model.SnsBroadcastPermissions
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.di.Injector
+import io.wondrous.sns.follower_blast.FollowerBlastHelper
 import io.wondrous.sns.fragment.ModalBuilder
 import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.theme.SnsFeatureTheme
@@ -79,6 +81,9 @@ class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
 
         LiveDataUtils.toLiveData((viewModel as FollowersViewModel).blastErrors)
             .observe(this, this::onBlastError)
+        // Whether a blast may be sent now: its message dialog, or how long until one may be sent
+        LiveDataUtils.toLiveData((viewModel as FollowersViewModel).blastEvents)
+            .observe(this) { FollowerBlastHelper.showFollowerBlast(it, childFragmentManager, resources) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -90,6 +95,15 @@ class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        // The enabled section's header asks for a follower blast
+        if (isSectionEnabled(0)) {
+            view.findViewById<TextView>(R.id.sns_followers_blast_header).apply {
+                text = getHeaderTitle(0)
+                visibility = View.VISIBLE
+                setOnClickListener { onRetry() }
+            }
+        }
 
         LiveDataUtils.observe(startBroadcastViewModel.noCamera, viewLifecycleOwner) { _: Boolean ->
             ToastUtils.show(R.string.sns_broadcast_no_camera, requireContext())

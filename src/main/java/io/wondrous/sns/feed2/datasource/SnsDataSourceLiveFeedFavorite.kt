@@ -1,9 +1,9 @@
 package io.wondrous.sns.feed2.datasource
 
-import functions.ItemFunction
 import io.reactivex.Flowable
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Page
+import io.wondrous.sns.data.model.feed.SnsSearchFilters
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.feed2.model.LiveFeedItem
 
@@ -13,9 +13,9 @@ class SnsDataSourceLiveFeedFavorite(
 ) : AbsSnsDataSourceLiveFeed(videoRepo = videoRepo, statusCallback = callback) {
 
     override fun loadPage(repo: VideoRepository, pageKey: String, pageSize: Int): Flowable<Page<LiveFeedItem>> {
-        // The page key is passed through as given; the null argument is left unset here.
-        return repo.observePopularVideos(pageSize, null, pageKey)
-            .B(ItemFunction(15))
+        // The page key is passed through as given; the filters are left unset here.
+        return repo.observePopularVideos(pageSize, SnsSearchFilters(), pageKey)
+            .map(::toFeedPage)
     }
 
     class Factory(

@@ -40,8 +40,8 @@ class SnsDataSourceLiveFeedFresh internal constructor(
      * downstream is slower, so older filters are never loaded.
      */
     override fun loadPage(repo: VideoRepository, pageKey: String, pageSize: Int): Flowable<Page<LiveFeedItem>> {
-        return searchRepository.getSearchFilters()
+        return searchRepository.getFilters()
             .toFlowable(BackpressureStrategy.LATEST)
-            .T(FreshSearchFunction(repo, pageKey, pageSize))
+            .switchMap { filters -> repo.observeNewVideos(pageSize, filters, pageKey).map(::toFeedPage) }
     }
 }

@@ -17,7 +17,7 @@ import java.text.NumberFormat
  */
 class SnsLiveFeedItemView : SquareCardView {
 
-    private val avatarImage: ImageView
+    val avatarImage: ImageView
     private val battlesBadge: ImageView
     private val topStreamerBadge: TopStreamerBadge
     private val followingBadge: FollowingBadge
