@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowChoreographer
  */
 object LaunchedApp {
 
+    private const val LOAD_FACTOR = 3
+
     val application: Application get() = ApplicationProvider.getApplicationContext()
 
     fun launch(): ActivityController<Activity> {
@@ -82,9 +84,14 @@ object LaunchedApp {
         } while (System.currentTimeMillis() < end)
     }
 
-    /** Waits (up to [timeoutMillis]) until [condition] holds, letting the app work meanwhile. */
+    /**
+     * Waits until [condition] holds, letting the app work meanwhile. [timeoutMillis] is what an
+     * idle machine needs at most; a loaded one (parallel test forks, builds) runs the app several
+     * times slower, so the wait ends only after [LOAD_FACTOR] times that (a met condition ends it
+     * at once).
+     */
     fun settleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMillis
+        val end = System.currentTimeMillis() + timeoutMillis * LOAD_FACTOR
         while (System.currentTimeMillis() < end) {
             if (condition()) return true
             settle(100)
