@@ -31,7 +31,6 @@ import io.wondrous.sns.startup.StartupTestApp
 import io.wondrous.sns.streamer.registerStreamerToolsServices
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,7 +110,7 @@ class NextGuestSettingsTest {
         assertTrue(settleUntil { dialog()?.view != null })
         dialog()!!.requireView().findViewById<android.view.View>(R.id.sns_modal_dialog_positive_btn).performClick()
         assertTrue(settleUntil { server.nextDateGame("b1") == null })
-        assertNull(dialog())
+        assertTrue(settleUntil { dialog() == null })
     }
 
     private companion object {
