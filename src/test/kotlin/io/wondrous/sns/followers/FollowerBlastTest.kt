@@ -1,17 +1,23 @@
 package io.wondrous.sns.followers
 
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import android.widget.TextView
 import de.calrivex.application.LaunchedApp
 import de.calrivex.vpaas.LiveFeedScreens
 import de.renmezo.calrivex.R
 import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.model.LiveDataEvent
+import io.wondrous.sns.data.model.SnsFollowerBlast
 import io.wondrous.sns.di.Injector
 import io.wondrous.sns.follower_blast.FollowerBlastDialogFragment
+import io.wondrous.sns.follower_blast.FollowerBlastHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -53,5 +59,26 @@ class FollowerBlastTest : LiveFeedScreens() {
         assertTrue(LaunchedApp.settleUntil(20_000) {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.startsWith("You can message your followers again in") == true
         })
+    }
+}
+
+/** A refused blast tells the time left in hours and minutes; an event already handled shows nothing. */
+@RunWith(RobolectricTestRunner::class)
+class FollowerBlastDeniedTest {
+
+    @Test
+    fun theRefusalTellsTheHoursAndMinutesLeftOnce() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val event = LiveDataEvent(SnsFollowerBlast(canSendFollowerBlast = false, expirationInSeconds = 5430))
+        FollowerBlastHelper.showFollowerBlast(event, activity.supportFragmentManager, activity.resources)
+        LaunchedApp.settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("You can message your followers again in 1 hour and 30 minutes.",
+            dialog.findViewById<TextView>(android.R.id.message).text.toString())
+
+        dialog.dismiss()
+        FollowerBlastHelper.showFollowerBlast(event, activity.supportFragmentManager, activity.resources)
+        LaunchedApp.settle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("FollowerBlastDeniedDialog"))
     }
 }
