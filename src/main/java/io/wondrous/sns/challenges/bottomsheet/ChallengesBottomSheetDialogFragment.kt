@@ -5,11 +5,13 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.RectF
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.meetme.util.android.DialogUtils
 import com.meetme.util.android.FragmentUtils
@@ -17,14 +19,13 @@ import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import com.meetme.util.kt.Delegates
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
 import io.wondrous.sns.challenges.main.ChallengesFragment
 import io.wondrous.sns.challenges.onboarding.ChallengesOnboardingDialogFragment
 import io.wondrous.sns.challenges.onboarding.ChallengesOnboardingViewModel
 import io.wondrous.sns.data.challenges.catalog.ChallengeGroup
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.di.SnsInjectable
 import io.wondrous.sns.theme.SnsThemedBottomSheetDialogFragment
-import listeners.ShowListener
 
 /**
  * Wraps [ChallengesFragment] in a BottomSheetDialogFragment.
@@ -66,7 +67,7 @@ class ChallengesBottomSheetDialogFragment : SnsThemedBottomSheetDialogFragment()
         }
     }
 
-    private val injector: FragmentInjector by Delegates.unsafeLazy {
+    private val injector: FragmentInjector<ChallengesBottomSheetDialogFragment> by Delegates.unsafeLazy {
         BottomSheetInjector(this)
     }
 
@@ -82,11 +83,18 @@ class ChallengesBottomSheetDialogFragment : SnsThemedBottomSheetDialogFragment()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).also {
-            it.setOnShowListener(ShowListener(1))
+            // The sheet opens fully expanded.
+            it.setOnShowListener { shown -> (shown as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED }
 
-            // The cast expects the parent class to return a BottomSheetDialog. Any other dialog
-            // type throws here.
-            it.setOnKeyListener(BottomSheetKeyListener(this, it as BottomSheetDialog))
+            // Back is handed to the challenges list, which asks this sheet to close.
+            it.setOnKeyListener { _, keyCode, event ->
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+                    childFragmentManager.setFragmentResult(ChallengesFragment.TAG_CHALLENGES_DIALOG_FRAGMENT_RESULT, bundleOf())
+                    true
+                } else {
+                    false
+                }
+            }
         }
     }
 

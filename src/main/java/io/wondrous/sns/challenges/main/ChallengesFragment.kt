@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ChallengeToggleMapper
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.android.ui.TooltipHelper
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
@@ -16,12 +15,14 @@ import com.meetme.util.kt.Delegates
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.challenges.info.ChallengesInfoDialogFragment
 import io.wondrous.sns.challenges.main.adapter.ChallengesAdapter
 import io.wondrous.sns.challenges.main.adapter.animator.SlideUpItemAnimator
 import io.wondrous.sns.challenges.main.data.ContentState
 import io.wondrous.sns.challenges.onboarding.ChallengesOnboardingViewModel
 import io.wondrous.sns.challenges.usecase.data.ClaimPrizeInfo
 import io.wondrous.sns.challenges.view.ClaimPrizeView
+import io.wondrous.sns.data.challenges.progress.ChallengeStatus
 import io.wondrous.sns.di.SnsInjectable
 import io.wondrous.sns.di.SnsInjector
 import io.wondrous.sns.theme.SnsThemedFragment
@@ -42,7 +43,7 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
     private var scrollEnabled = false
 
     private val tooltipHelper = TooltipHelper()
-    private val screenSourceDelegate = screenSourceArgument(this)
+    private val screenSourceDelegate = screenSourceArgument<String>()
     private val screenSource: String? by screenSourceDelegate
 
     /**
@@ -110,7 +111,7 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
                 // The claim always targets the first adapter item, so the adapter must hold at
                 // least one item whenever the claim view can be clicked.
                 val challenge = challengesAdapter.getItem(0).challenge
-                val claimPrizeInfo = ClaimPrizeInfo(challenge.id, challenge.intendedForOnboarding)
+                val claimPrizeInfo = ClaimPrizeInfo(challenge.id, challenge.isIntendedForOnboarding)
                 viewModel.claimChallengeUseCase.claimPrizeSubject.onNext(claimPrizeInfo)
             }
 
@@ -122,17 +123,16 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
         // vertical scrolling is only allowed while scrollEnabled is set
         with(view.findViewById<RecyclerView>(R.id.sns_challenges_recycler_view)) {
             layoutManager = object : LinearLayoutManager(requireContext()) {
-                override fun q(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     // Both conditions must hold; scrollEnabled never allows what the base class
                     // refuses.
-                    return super.q() && scrollEnabled
+                    return super.canScrollVertically() && scrollEnabled
                 }
             }
 
-            itemAnimator = SlideUpItemAnimator(
-                    animationStartsListener = {
+            itemAnimator = SlideUpItemAnimator {
                         viewModel.challengeToClaimSubject.onNext(Unit)
-                    }).apply {
+                    }.apply {
                 // With change animations off, the many notifyItemChanged calls below rebind rows
                 // in place instead of cross-fading.
                 supportsChangeAnimations = false
@@ -141,8 +141,8 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
             challengesAdapter = ChallengesAdapter(
                     imageLoader = imageLoader,
                     tooltipHelper = tooltipHelper,
-                    colorProgressBackground = backgroundColor,
-                    colorCompletedProgressBackground = colorBackgroundElevated) {
+                    defaultChallengeBackgroundColor = backgroundColor,
+                    completedChallengeBackgroundColor = colorBackgroundElevated) {
                 // The visibility check makes this setup run once per claim; claimCompleted hides
                 // the view again, which re-arms it.
                 if (claimPrizeView.visibility != View.VISIBLE) {
@@ -157,7 +157,7 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
                     challengesAdapter.notifyItemRangeChanged(1, challengesAdapter.itemCount, true)
                 }
 
-                if (it.challenge.intendedForOnboarding) {
+                if (it.challenge.isIntendedForOnboarding) {
                     onboardingViewModel.onboardingChallengeClaimSubject.onNext(Unit)
                 }
 
@@ -194,7 +194,7 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
             challengesAdapter.notifyItemChanged(0, false)
         }
 
-        LiveDataUtils.observeObservable(viewModel.claimCompleted, viewLifecycleOwner) {
+        LiveDataUtils.observeCompletable(viewModel.claimCompleted, viewLifecycleOwner) {
             // The reset flag plus full rebind put every row back to its idle look before the claim
             // view is hidden.
             challengesAdapter.animationFinished = false
@@ -206,10 +206,6 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
         LiveDataUtils.observeObservable(viewModel.showRewardAnimation, viewLifecycleOwner) {
             // Scrolling follows this value directly, so the list scrolls only while it is true.
             scrollEnabled = it
-        }
-
-        LiveDataUtils.observeObservable(viewModel.onboardingRequested, viewLifecycleOwner) {
-            onboardingViewModel.onboardingRequestSubject.onNext(Unit)
         }
 
         LiveDataUtils.observeCompletable(viewModel.backgroundWork, viewLifecycleOwner) {
@@ -228,7 +224,8 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
         }
 
         LiveDataUtils.observeObservable(viewModel.rewardChallenges, viewLifecycleOwner) { userChallenges ->
-            challengesAdapter.removeFirst(ChallengesListUpdater(this@ChallengesFragment, userChallenges))
+            // The claimed challenge leaves the top and goes to the end of the list, as claimed.
+            challengesAdapter.removeFirst { challengesAdapter.submitList(userChallenges.map { it.copy(status = ChallengeStatus.CLAIMED) }) }
         }
 
         LiveDataUtils.observeObservable(viewModel.onboardingRewardEnded, viewLifecycleOwner) {
@@ -238,7 +235,9 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
 
         // Bound to viewLifecycleOwner, so the listener is dropped when the view is destroyed and
         // re-registered on the next onViewCreated.
-        parentFragmentManager.setFragmentResultListener(TAG_CHALLENGES_DIALOG_FRAGMENT_RESULT, viewLifecycleOwner, ChallengeToggleMapper(this, 5))
+        parentFragmentManager.setFragmentResultListener(TAG_CHALLENGES_DIALOG_FRAGMENT_RESULT, viewLifecycleOwner) { _, _ ->
+            parentFragmentManager.setFragmentResult(TAG_CHALLENGES_FRAGMENT_DISMISS, bundleOf())
+        }
     }
 
     companion object {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.wondrous.sns.challenges.main.data.ContentState
@@ -19,12 +20,12 @@ import io.reactivex.subjects.PublishSubject
 class ChallengesViewModel internal constructor(
     configRepository: ConfigRepository,
     getChallengesUseCase: ChallengesGetUseCase,
-    private val claimChallengeUseCase: ChallengesClaimUseCase,
+    val claimChallengeUseCase: ChallengesClaimUseCase,
     defaultChallengeGroup: ChallengeGroup,
     private val screenSource: String
 ) : ViewModel() {
 
-    private val rewardAnimationEndSubject: PublishSubject<UserChallenge> = PublishSubject.create()
+    val rewardAnimationEndSubject: PublishSubject<UserChallenge> = PublishSubject.create()
 
     /**
      * Config errors become false so the zip below keeps running. replay(1).refCount() shares one
@@ -118,6 +119,18 @@ class ChallengesViewModel internal constructor(
         if (it.isEmpty()) ContentState.EMPTY_DATA else ContentState.CONTENT
     }.mergeWith(userChallengesError)
 
+    /**
+     * Records the statuses of the listed challenges as viewed, so the tools menu counts only the
+     * challenges whose status changed since.
+     */
+    val backgroundWork: Completable = userChallenges.firstOrError()
+        .flatMapCompletable { challenges ->
+            getChallengesUseCase.previouslyViewed.firstOrError()
+                .doOnSuccess { viewed -> viewed.set(challenges.associate { it.id to it.status }) }
+                .ignoreElement()
+        }
+        .subscribeOn(Schedulers.io())
+
     val claimLoading = claimChallengeUseCase.claimSucceeded
     val claimError = claimChallengeUseCase.claimFailed
     val claimSuccess = claimChallengeUseCase.claimPrizeTrigger
@@ -127,7 +140,7 @@ class ChallengesViewModel internal constructor(
      * scan emits its seed 0 on subscribe, then 1, 2, … per emission. If userChallenges has not
      * emitted yet, withLatestFrom drops that 0, and the first counted index becomes 1.
      */
-    private val challengeToClaimSubject: PublishSubject<Unit> = PublishSubject.create()
+    val challengeToClaimSubject: PublishSubject<Unit> = PublishSubject.create()
 
     // Pairs the latest challenges with the index of the next challenge to claim
     private val challengesIndexPair: Observable<Pair<List<UserChallenge>, Int>> = challengeToClaimSubject

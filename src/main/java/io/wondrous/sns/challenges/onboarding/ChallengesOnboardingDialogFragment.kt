@@ -139,7 +139,7 @@ class ChallengesOnboardingDialogFragment : SnsThemedDialogFragment(), SnsInjecta
         }
 
         viewModel.anchorObservable.observe(viewLifecycleOwner) { content ->
-            if (content.overlayVisible) {
+            if (content.isOverlayVisible) {
                 showContent(content)
             } else {
                 content.revealLocation?.let { location ->
@@ -158,7 +158,7 @@ class ChallengesOnboardingDialogFragment : SnsThemedDialogFragment(), SnsInjecta
                 // showContent must run exactly once. With animateBackground it runs when the 1000
                 // ms colour fade ends, otherwise when the 1000 ms size animation ends.
                 val show = { showContent(content) }
-                val animateBackground = content.animateBackground
+                val animateBackground = content.isAnimateBackground
                 ValueAnimator.ofFloat(1f).apply {
                     doOnStart {
                         runningAnimators.add(it)
@@ -317,7 +317,7 @@ class ChallengesOnboardingDialogFragment : SnsThemedDialogFragment(), SnsInjecta
                                 fadeIn(subtitleView).also { it.startDelay = 170 }
                             )
                             doOnEnd {
-                                viewModel.subtitleChangedSubject.onNext(Unit)
+                                viewModel.subtitleClickedSubject.onNext(Unit)
                             }
                             start()
                         }
@@ -352,11 +352,11 @@ class ChallengesOnboardingDialogFragment : SnsThemedDialogFragment(), SnsInjecta
     }
 
     fun bindContent(content: ChallengesOnboardingContent) {
-        titleView.text = getString(content.titleRes)
-        subtitleView.text = getString(content.subtitleRes)
+        titleView.text = getString(content.title)
+        subtitleView.text = getString(content.subtitle)
         // The arrow is hidden up front when unused. When it is used, it only becomes visible after
         // the text has finished animating in.
-        val showArrow = content.arrowVisible
+        val showArrow = content.isArrowVisible
         if (!showArrow) {
             arrowView.isVisible = false
         }

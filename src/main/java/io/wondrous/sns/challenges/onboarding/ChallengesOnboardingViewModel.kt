@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.graphics.Point
 import android.graphics.RectF
 import androidx.lifecycle.ViewModel
+import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
@@ -22,7 +23,7 @@ import kotlin.math.roundToInt
  * Drives the challenges onboarding flow. Each step is passed on once, and onboardingStepsList
  * records which steps have been shown.
  */
-internal class ChallengesOnboardingViewModel(
+class ChallengesOnboardingViewModel(
     configRepository: ConfigRepository,
     profileRepository: SnsProfileRepository,
     preferences: SharedPreferences
@@ -43,13 +44,13 @@ internal class ChallengesOnboardingViewModel(
      * Starts at false so every withLatestFrom on it has a value from the first event.
      */
     private val overlayVisibleSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
-    private val contentShownSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
-    private val contentHiddenSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
+    val contentShownSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
+    val contentHiddenSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
     private val broadcastModeChangedSubject: PublishSubject<ChallengesOnboardingBroadcastMode> =
         PublishSubject.create<ChallengesOnboardingBroadcastMode>()
     val anchorSubject: BehaviorSubject<RectF> = BehaviorSubject.create<RectF>()
     val onboardingChallengeClaimedSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
-    private val onboardingChallengeClaimSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
+    val onboardingChallengeClaimSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
     private val revealOverlayViewClickedSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     // ----------------------------------------------------------------------------------------- //
@@ -57,8 +58,8 @@ internal class ChallengesOnboardingViewModel(
     // ----------------------------------------------------------------------------------------- //
 
     private val currentProfileObservable: Observable<ChallengesOnboardingPreferences> =
-        profileRepository.currentProfileObservable()
-            .map { ChallengesOnboardingPreferences(it.id, preferences) }
+        profileRepository.getUserId()
+            .map { ChallengesOnboardingPreferences(preferences, it) }
             .subscribeOn(Schedulers.io())
             .replay(1)
             .refCount()
@@ -83,12 +84,12 @@ internal class ChallengesOnboardingViewModel(
         Observable.combineLatest(
             currentProfileObservable.switchMap { it.onboardingCompleteObservable },
             broadcastReady.map { it },
-            configRepository.getChallengesConfigObservable()
+            configRepository.challengesConfig
                 .subscribeOn(Schedulers.io())
                 .distinctUntilChanged()
                 .replay(1)
                 .refCount()
-                .map { it.isOnboardingEnabled },
+                .map { it.isChallengesEnabled },
             Function3 { complete: Boolean, ready: Boolean, enabled: Boolean ->
                 !complete && ready && enabled
             }
@@ -133,7 +134,7 @@ internal class ChallengesOnboardingViewModel(
             .map { Unit }
 
     private val broadcastModeSubscriber = BehaviorSubject.create<ChallengesOnboardingBroadcastMode>()
-    private val broadcastModeStream: Observable<ChallengesOnboardingBroadcastMode> =
+    val broadcastModeStream: Observable<ChallengesOnboardingBroadcastMode> =
         broadcastModeSubscriber
             // modes are only passed on once the broadcast ready state is known
             .withLatestFrom(broadcastReady, BiFunction { mode, _ -> mode })
@@ -173,7 +174,7 @@ internal class ChallengesOnboardingViewModel(
             overlayVisibleSubject,
             onboardingStep,
             Function3 { anchorRect: RectF, overlayVisible: Boolean, step: ChallengesOnboardingStep ->
-                ChallengesOnboardingContent(step, anchorRect, overlayVisible)
+                onboardingContent(step, anchorRect, overlayVisible)
             }
         ).doOnNext {
             overlayVisibleSubject.onNext(true)
@@ -256,7 +257,7 @@ internal class ChallengesOnboardingViewModel(
                 currentProfileObservable.doOnNext { it.set(true) }.map { Unit }
             }
 
-    private val subtitleClickedSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
+    val subtitleClickedSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     /**
      * Hidden on a subtitle click, or when the animation ends with the overlay not visible. Stops
@@ -284,6 +285,36 @@ internal class ChallengesOnboardingViewModel(
             onboardingChallengeStep,
             onboardingChallengeClaimedOnboarding
         )
+
+    fun closeOnboarding() {
+        hideOnboardingSubject.onNext(Unit)
+    }
+
+    fun onOverflowSubtitleClicked() {
+        revealOverlayViewClickedSubject.onNext(Unit)
+    }
+
+    /**
+     * What the overlay shows for a step: its texts, the arrow toward the anchor and the hole
+     * revealed at the anchor's top centre (the menu steps).
+     */
+    private fun onboardingContent(step: ChallengesOnboardingStep, anchor: RectF, overlayVisible: Boolean): ChallengesOnboardingContent {
+        val reveal = Point(anchor.centerX().roundToInt(), anchor.top.roundToInt())
+        return when (step) {
+            ChallengesOnboardingStep.BROADCAST_MENU -> ChallengesOnboardingContent(
+                R.string.sns_challenges_onboarding_title, R.string.sns_challenges_onboarding_broadcast_menu,
+                true, overlayVisible, reveal)
+            ChallengesOnboardingStep.OVERFLOW_MENU -> ChallengesOnboardingContent(
+                R.string.sns_challenges_onboarding_title, R.string.sns_challenges_onboarding_overflow_menu,
+                true, overlayVisible, reveal, showRevealImmediately = true)
+            ChallengesOnboardingStep.CHALLENGE -> ChallengesOnboardingContent(
+                R.string.sns_challenges_onboarding_title, R.string.sns_challenges_onboarding_challenge,
+                false, overlayVisible, isAnimateBackground = false)
+            ChallengesOnboardingStep.ONBOARDING_CHALLENGE_CLAIMED -> ChallengesOnboardingContent(
+                R.string.sns_challenges_onboarding_title, R.string.sns_challenges_once_you_have_completed_a_challenge,
+                false, overlayVisible, isAnimateBackground = false)
+        }
+    }
 
     // Passes the given step on only once and records it in the list of shown steps
     fun Observable<ChallengesOnboardingStep>.filterAndSave(step: ChallengesOnboardingStep): Observable<Unit> =

@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 
-internal class OverlayDrawable(@ColorInt backgroundColor: Int) : Drawable() {
+class OverlayDrawable(@ColorInt backgroundColor: Int) : Drawable() {
 
     var radius: Float = 0f
 
@@ -20,7 +20,7 @@ internal class OverlayDrawable(@ColorInt backgroundColor: Int) : Drawable() {
         color = backgroundColor
     }
 
-    private val clearPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    internal val clearPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_ATOP)
     }
 
@@ -30,6 +30,14 @@ internal class OverlayDrawable(@ColorInt backgroundColor: Int) : Drawable() {
     override fun draw(canvas: Canvas) {
         canvas.drawPaint(backgroundPaint)
         canvas.drawCircle(center.x.toFloat(), center.y.toFloat(), radius, clearPaint)
+    }
+
+    /**
+     * Grows the circle from the centre to cover the whole drawable as [fraction] goes from 0 to 1.
+     */
+    fun updateSize(fraction: Float) {
+        radius = fraction * Math.hypot(bounds.width().toDouble(), bounds.height().toDouble()).toFloat()
+        invalidateSelf()
     }
 
     /**

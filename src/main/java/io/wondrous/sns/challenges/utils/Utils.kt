@@ -17,13 +17,13 @@ object Utils {
             @StyleRes featureStyle: Int
     ): SnsCompositeTheme {
         return SnsCompositeTheme(
-                themeOfCustomFeature = SnsFeatureTheme(
-                        themeTypedAttribute = R.attr.snsChallengesTheme,
-                        themeStyleId = R.style.Sns_Challenges_ThemeOverlay_Vpaas,
+                SnsFeatureTheme(
+                        featureOverlayThemeRes = R.attr.snsChallengesTheme,
+                        featureOverlayThemeDefaultStyle = R.style.Sns_Challenges_ThemeOverlay_Vpaas,
                 ),
-                themeOfSubFeature = SnsFeatureTheme(
-                        themeTypedAttribute = featureTypedAttribute,
-                        themeStyleId = featureStyle
+                SnsFeatureTheme(
+                        featureOverlayThemeRes = featureTypedAttribute,
+                        featureOverlayThemeDefaultStyle = featureStyle
                 )
         )
     }

@@ -44,13 +44,12 @@ import io.wondrous.sns.theme.resolveColor
 import io.wondrous.sns.theme.resolveResourceId
 import io.wondrous.sns.util.extensions.setProgressWithMin
 
-import viewlisteners.ProgressColorUpdateListener
-import viewlisteners.RewardClickListener
+import tooltip.Tooltip2
+import tooltip.TooltipBuilder
+import tooltip.TooltipPosition
 
 import kotlin.jvm.JvmOverloads
 import kotlin.math.ceil
-
-import styling.Styleables
 
 import java.util.concurrent.TimeUnit
 
@@ -129,7 +128,7 @@ class ChallengeView @JvmOverloads constructor(
         View.inflate(ContextThemeWrapper(context, themeResId), R.layout.sns_challenge_view, this)
 
         // Indices refer to entries of the ChallengeView styleable
-        val attributes = context.obtainStyledAttributes(themeResId, Styleables.ChallengeView)
+        val attributes = context.obtainStyledAttributes(themeResId, R.styleable.ChallengeView)
         progressStartColor = attributes.getColor(6, progressStartColor)
         progressEndColor = attributes.getColor(5, progressEndColor)
         progressCompletedStartColor = attributes.getColor(3, progressCompletedStartColor)
@@ -199,7 +198,7 @@ class ChallengeView @JvmOverloads constructor(
         helper: TooltipHelper? = null,
         clickOffset: Int? = null
     ) {
-        val completionAmount = challenge.completionAmount
+        val completionAmount = challenge.completionAmount.toFloat()
         // Both ACTIVE and COMPLETED bind the full details; CLAIMED hides the progress widgets,
         // which resetViews makes visible again when the view is reused.
         when (status) {
@@ -263,26 +262,30 @@ class ChallengeView @JvmOverloads constructor(
 
         // When prizeName is null, no click listener is set here.
         challenge.prizeName?.let { prize ->
-            val reward = challenge.product.exchangeValue.toInt()
-            rewardImage.setOnClickListener(
-                RewardClickListener(
-                    this,
-                    helper,
-                    clickOffset,
-                    context.getString(R.string.sns_challenges_reward_tooltip, prize, reward)
-                )
-            )
+            val reward = challenge.exchangeValue.amount.toInt()
+            val text = context.getString(R.string.sns_challenges_reward_tooltip, prize, reward)
+            rewardImage.setOnClickListener {
+                // One reward tooltip at a time: the one shown before is dismissed.
+                helper?.dismissAll()
+                val builder = (clickOffset?.let { helper?.newBuilderWithId(it) } ?: helper?.newBuilder() ?: TooltipBuilder())
+                    .anchor(rewardImage, TooltipPosition.TOP)
+                    .withStyle(tooltipStyle)
+                    .setText(text)
+                val tooltip = Tooltip2(context, builder)
+                tooltip.show()
+                tooltip.post(RewardTooltipPreDrawRunnable(rewardImage, tooltip, this))
+            }
         }
     }
 
     fun bindChallengeDetails(challenge: Challenge, imageLoader: ImageLoader) {
         titleText.text = challenge.name
 
-        remainingTimeText.isVisible = !challenge.intendedForOnboarding
+        remainingTimeText.isVisible = !challenge.isIntendedForOnboarding
 
         // The text is computed once per bind; nothing here refreshes it as time passes.
         val currentTime = System.currentTimeMillis()
-        val timeDiffMillis = challenge.endTimeMillis - currentTime
+        val timeDiffMillis = challenge.endTimeMills - currentTime
 
         // Each unit is the remainder below the next larger one. For example, 1 day 3 h 20 min
         // gives days 1, hours 3, minutes 20, and only the days text is shown. When the end time
@@ -305,9 +308,9 @@ class ChallengeView @JvmOverloads constructor(
             else -> context.getString(R.string.sns_completed)
         }
         remainingTimeText.text = remainingTimeString
-        imageLoader.loadInto(rewardImage, challenge.productImageUrl)
+        imageLoader.load(rewardImage, challenge.productImageUrl)
 
-        val reward = challenge.product.exchangeValue.toInt()
+        val reward = challenge.exchangeValue.amount.toInt()
         rewardQuantityText.text = resources.getString(R.string.sns_challenges_reward_amount, reward)
     }
 
@@ -339,13 +342,14 @@ class ChallengeView @JvmOverloads constructor(
                         val argbEvaluator = ArgbEvaluator()
                         val drawableAnimator = ValueAnimator.ofFloat(0F, 1F).apply {
                             duration = BLINK_DURATION
-                            addUpdateListener(
-                                ProgressColorUpdateListener(
-                                    argbEvaluator,
-                                    this@ChallengeView,
-                                    this@run
+                            // The gradient turns from the progress colors to the completed ones.
+                            addUpdateListener { update ->
+                                val fraction = update.animatedFraction
+                                this@run.colors = intArrayOf(
+                                    argbEvaluator.evaluate(fraction, progressStartColor, progressCompletedStartColor) as Int,
+                                    argbEvaluator.evaluate(fraction, progressEndColor, progressCompletedEndColor) as Int
                                 )
-                            )
+                            }
                             addListener(object : Animator.AnimatorListener {
                                 override fun onAnimationRepeat(animation: Animator) = Unit
                                 override fun onAnimationEnd(animation: Animator) {
@@ -432,8 +436,8 @@ class ChallengeView @JvmOverloads constructor(
                         sparklesRight
                     )
 
-                    sparklesLeft.j()
-                    sparklesRight.j()
+                    sparklesLeft.playAnimation()
+                    sparklesRight.playAnimation()
                 }
 
                 override fun onAnimationCancel(animation: Animator) = Unit

@@ -3,6 +3,7 @@ package io.wondrous.sns.challenges.main.adapter
 import android.animation.ValueAnimator
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -49,7 +50,7 @@ class ChallengesAdapter(
      */
     var animationFinished = false
 
-    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.sns_challenges_item, parent, false)
         return ViewHolder(view, imageLoader)
@@ -74,25 +75,25 @@ class ChallengesAdapter(
         val challengeView: ChallengeView = view.findViewById(R.id.challenge_item_view)
 
         init {
-            challengeView.setListener(object : ChallengeView.Listener {
+            challengeView.listener = object : ChallengeView.Listener {
                 override fun onProgressComplete() {
                     animationFinished = true
                     // The item is looked up when the animation ends, so the listener gets the
                     // current item rather than the one bound at creation.
-                    val challenge = getItem(e())
+                    val challenge = getItem(bindingAdapterPosition)
                     progressAnimationEndListener.invoke(challenge)
-                    challengeView.applyRoundedElevationWithDefaults(isHighlighted = true)
-                    challengeView.backgroundTint = completedChallengeBackgroundColor
+                    challengeView.applyElevation(animate = true)
+                    challengeView.setBackgroundTint(completedChallengeBackgroundColor)
                 }
-            })
+            }
         }
 
 
         override fun bindWithPayloads(
             item: UserChallenge,
             position: Int,
-            items: List<UserChallenge>,
-            payloads: List<Any>
+            items: List<Any>,
+            payloads: List<Any?>
         ) {
             val challenge = item
 
@@ -100,7 +101,7 @@ class ChallengesAdapter(
 
             // Reset on every bind so the completed tint set by the progress callback does not stay
             // on a reused view.
-            challengeView.backgroundTint = defaultChallengeBackgroundColor
+            challengeView.setBackgroundTint(defaultChallengeBackgroundColor)
 
             if (payloads.isEmpty()) {
                 bindChallenge(challenge, position)
@@ -128,7 +129,7 @@ class ChallengesAdapter(
                 if (!isPrimaryChallenge && status) {
                     isCurrentChallengeActive = false
                 }
-                challengeView.isRewardTooltipEnabled = isCurrentChallengeActive && challenge.status != ChallengeStatus.CLAIMED
+                challengeView.setRewardTooltipEnabled(isCurrentChallengeActive && challenge.status != ChallengeStatus.CLAIMED)
             }
         }
 
@@ -140,7 +141,7 @@ class ChallengesAdapter(
             // counts as completed only when its status is COMPLETED. Other rows are never
             // completed.
             val isPrimaryChallengeCompleted = isPrimaryChallenge &&
-                if (challenge.challenge.isCompleted) highlightCompleted else challenge.status == ChallengeStatus.COMPLETED
+                if (challenge.challenge.isIntendedForOnboarding) highlightCompleted else challenge.status == ChallengeStatus.COMPLETED
 
             with(challengeView) {
                 if (!isPrimaryChallenge) {
@@ -153,17 +154,17 @@ class ChallengesAdapter(
                     this.alpha = newAlpha
                     isCurrentChallengeActive = newAlpha == 1f
                 }
-                isRewardTooltipEnabled = isCurrentChallengeActive && challenge.status != ChallengeStatus.CLAIMED
+                setRewardTooltipEnabled(isCurrentChallengeActive && challenge.status != ChallengeStatus.CLAIMED)
 
                 bind(
                     challenge.challenge,
                     challenge.status,
                     imageLoader,
                     0f,
-                    challenge.currentAmount,
+                    challenge.currentAmount.toFloat(),
                     isPrimaryChallengeCompleted,
                     tooltipHelper,
-                    this@ViewHolder.e()
+                    this@ViewHolder.bindingAdapterPosition
                 )
             }
         }

@@ -1,6 +1,7 @@
 package io.wondrous.sns.challenges.onboarding.data
 
 import android.content.SharedPreferences
+import io.reactivex.Observable
 import io.wondrous.sns.preference.BooleanPreference
 
 /**
@@ -12,4 +13,8 @@ class ChallengesOnboardingPreferences(
 ) : BooleanPreference(
     preferences,
     "challenges_onboarding_preference_$userId"
-)
+) {
+    /** Whether the user has completed the onboarding, read on subscription. */
+    val onboardingCompleteObservable: Observable<Boolean>
+        get() = Observable.fromCallable { get() }
+}

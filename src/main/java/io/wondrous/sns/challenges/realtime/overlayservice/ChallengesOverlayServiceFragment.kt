@@ -48,6 +48,20 @@ class ChallengesOverlayServiceFragment :
         super.onAttach(context)
     }
 
+    /**
+     * Pop ups are shown while the screen is resumed; messages that arrive meanwhile wait in the
+     * view model's queue.
+     */
+    override fun onResume() {
+        super.onResume()
+        viewModel.challengesEnabled = true
+    }
+
+    override fun onPause() {
+        viewModel.challengesEnabled = false
+        super.onPause()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -42,7 +42,8 @@ internal abstract class ChallengesBaseToastFragment<T> : SnsThemedDialogFragment
      * callback reads it.
      */
     override fun onAttach(context: Context) {
-        injector.inject(this)
+        @Suppress("UNCHECKED_CAST")
+        injector.inject(this as T)
         super.onAttach(context)
     }
 

@@ -20,8 +20,8 @@ internal class ChallengesBaseToastViewModel(
     private val animationPlayingSubject: BehaviorSubject<Boolean> =
         BehaviorSubject.createDefault<Boolean>(false)
     internal val dismissByClickSubject: Subject<Unit> = PublishSubject.create<Unit>()
-    private val userDismissSubject: Subject<Unit> = PublishSubject.create<Unit>()
-    private val contentReadyToBeShownSubject: Subject<Unit> = PublishSubject.create<Unit>()
+    internal val userDismissSubject: Subject<Unit> = PublishSubject.create<Unit>()
+    internal val contentReadyToBeShownSubject: Subject<Unit> = PublishSubject.create<Unit>()
     internal val contentShownSubject: Subject<Unit> = PublishSubject.create<Unit>()
 
     /**

@@ -2,7 +2,7 @@ package io.wondrous.sns.challenges.main.adapter.animator
 
 import android.view.ViewPropertyAnimator
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.DefaultItemAnimator
+import io.wondrous.sns.views.DefaultItemAnimator
 
 class SlideUpItemAnimator(private val listener: (Unit) -> Unit) : DefaultItemAnimator() {
 

@@ -5,12 +5,12 @@ import android.view.View
 import androidx.core.os.bundleOf
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import de.renmezo.calrivex.R
-import hw.FragmentInjector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.challenges.realtime.toast.ChallengesBaseToastFragment
 import io.wondrous.sns.challenges.view.ChallengeView
 import io.wondrous.sns.challenges.view.ClaimPrizeView
 import io.wondrous.sns.data.challenges.progress.ChallengeStatus
+import io.wondrous.sns.di.SnsInjector
 
 internal class ChallengeCompletedToastFragment : ChallengesBaseToastFragment<ChallengeCompletedToastFragment>() {
 
@@ -22,54 +22,50 @@ internal class ChallengeCompletedToastFragment : ChallengesBaseToastFragment<Cha
     override fun onViewCreated(view: View, savedState: Bundle?) {
         super.onViewCreated(view, savedState)
         val challengeView = view.findViewById<ChallengeView>(R.id.challenge_completed_challenge_view)
-        challengeView.applyRoundedElevationWithDefaults(R.dimen.sns_challenge_view_elevation_half)
+        challengeView.applyElevation(R.dimen.sns_challenge_view_elevation_half)
 
         val claimPrizeView = view.findViewById<ClaimPrizeView>(R.id.challenge_completed_claim_prize_view)
         claimPrizeView.listener = object : ClaimPrizeView.Listener {
             override fun onClaimClicked() {
-                baseViewModel.contentShownSubject.onNext(true)
+                viewModel.contentShownSubject.onNext(Unit)
             }
 
             override fun onRewardAnimationEnd() {
                 // Hands the claimed challenge id back to the parent fragment
-                parentFragmentManager.i0(
-                    bundleOf("ARG_CHALLENGE_ID" to requireArguments().getString("ARG_CHALLENGE_ID")!!),
-                    "RequestCode:ChallengeCompletedToastFragment:Claim"
+                parentFragmentManager.setFragmentResult(
+                    "RequestCode:ChallengeCompletedToastFragment:Claim",
+                    bundleOf("ARG_CHALLENGE_ID" to requireArguments().getString("ARG_CHALLENGE_ID")!!)
                 )
-                baseViewModel.contentShownSubject.onNext(false)
-                baseViewModel.dismissed.onNext(Unit)
+                baseViewModel.userDismissSubject.onNext(Unit)
             }
         }
 
         LiveDataUtils.observe(viewModel.challenge, viewLifecycleOwner) { challenge ->
-            baseViewModel.shownChallenge.onNext(Unit)
+            baseViewModel.contentReadyToBeShownSubject.onNext(Unit)
             // The first bind shows the completed challenge with isShown false; the reward appears
             // only after a claim request reaches shownChallenge.
-            challengeView.bindWithDefaults(challenge, ChallengeStatus.COMPLETED, imageLoader, isShown = false)
+            challengeView.bind(challenge, ChallengeStatus.COMPLETED, imageLoader, animate = false)
         }
         LiveDataUtils.observe(viewModel.shownChallenge, viewLifecycleOwner) { challenge ->
-            challengeView.bindWithDefaults(challenge, ChallengeStatus.COMPLETED, imageLoader, isShown = true)
+            challengeView.bind(challenge, ChallengeStatus.COMPLETED, imageLoader, animate = true)
             // showReward takes an Int, so the exchange value is converted here.
-            val rewardAmount = challenge.exchangeValue.value.toInt()
+            val rewardAmount = challenge.exchangeValue.amount.toInt()
             claimPrizeView.showReward(rewardAmount, challenge.productImageUrl, imageLoader)
         }
         // The view model emits dismissed when the challenge lookup fails, which closes the toast.
         LiveDataUtils.observe(viewModel.dismissed, viewLifecycleOwner) { dismiss() }
 
-        // A claim request pushes into the view model subject, which re-emits the cached challenge
-        // as shownChallenge and rebinds with the reward.
-        LiveDataUtils.observe(baseViewModel.claimRequests, viewLifecycleOwner) { viewModel.contentShownSubject.onNext(Unit) }
         // Disabling claim once it completes keeps a second claim from starting in this toast.
-        LiveDataUtils.observe(baseViewModel.claimCompleted, viewLifecycleOwner) { claimPrizeView.setClaimEnabled(false) }
+        LiveDataUtils.observe(viewModel.shownChallenge, viewLifecycleOwner) { claimPrizeView.claimEnabled = false }
     }
 
-    override fun createInjector(): FragmentInjector<ChallengeCompletedToastFragment> {
+    override fun createInjector(): SnsInjector<ChallengeCompletedToastFragment> {
         return ChallengeCompletedToastPresenter(this)
     }
 
-    override fun getLayoutRes() = R.layout.sns_challenges_completed_toast_fragment
+    override val layoutRes = R.layout.sns_challenges_completed_toast_fragment
 
-    override fun getSlideDistance() = resources.getDimension(R.dimen.sns_challenges_completed_toast_offset)
+    override val slideDistance get() = resources.getDimension(R.dimen.sns_challenges_completed_toast_offset)
 
     override fun getAnimatedView(rootView: View): View {
         return rootView.findViewById(R.id.sns_challenges_completed_toast_view)
