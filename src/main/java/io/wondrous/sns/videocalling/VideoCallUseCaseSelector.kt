@@ -1,6 +1,7 @@
 package io.wondrous.sns.videocalling
 
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
 
 class VideoCallUseCaseSelector(
@@ -14,12 +15,12 @@ class VideoCallUseCaseSelector(
      * fail because of config.
      */
     val useCase: Single<VideoCallUseCase> = configRepository.getVideoCallingConfig()
-        .subscribeOn(zt.a_2.b())
+        .subscribeOn(Schedulers.io())
         .distinctUntilChanged()
         .replay(1)
-        .c()
+        .refCount()
         .map { config ->
-            if (config.isVideoCallingE2eEnabled) {
+            if (config.isEncryptionEnabled) {
                 encryptVideoCallUseCase
             } else {
                 legacyVideoCallUseCase

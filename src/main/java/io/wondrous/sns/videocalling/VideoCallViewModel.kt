@@ -15,6 +15,9 @@ import de.calrivex.vpaas.VPaasAppSpecifics
 import io.wondrous.sns.preference.PreferenceOnSubscribe
 
 import io.reactivex.BackpressureStrategy
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -29,10 +32,12 @@ import io.wondrous.sns.data.VideoCallRepository
 import io.wondrous.sns.data.config.FaceUnityConfig
 import io.wondrous.sns.data.config.LiveConfig
 import io.wondrous.sns.data.config.VideoCallingConfig
-import io.wondrous.sns.data.model.Result
+import io.wondrous.sns.data.rx.Result
+import io.wondrous.sns.data.model.Profile
 import io.wondrous.sns.data.model.VideoGiftProduct
 import io.wondrous.sns.data.model.gifts.GiftSource
 import io.wondrous.sns.data.model.videocall.VideoCallData
+import io.wondrous.sns.data.model.videocall.VideoCallRealtimeMessage
 import io.wondrous.sns.model.UserRenderConfig
 import io.wondrous.sns.util.LiveEvent
 
@@ -55,9 +60,9 @@ class VideoCallViewModel(
 
     val videoCallData = MutableLiveData<VideoCallData>()
     val remoteUserId = MutableLiveData<String>()
-    val callMessage = MutableLiveData<String>()
+    val callMessage = MutableLiveData<VideoCallRealtimeMessage>()
     /**
-     * Cached so start() and callMessages() work on the same selected use case instead of selecting
+     * Cached so the call start and the realtime messages work on the same selected use case instead of selecting
      * again per subscriber.
      */
     val useCase = useCaseSelector.useCase.cache()
@@ -69,8 +74,8 @@ class VideoCallViewModel(
     val userRenderConfig: Flowable<UserRenderConfig> = configRepository.liveConfig
         .replay(1)
         .refCount()
-        .subscribeOn(zt.a_2.b())
-        .map { config: LiveConfig -> config.userRenderConfig }
+        .subscribeOn(Schedulers.io())
+        .map { _: LiveConfig -> UserRenderConfig() }
         .toFlowable(BackpressureStrategy.LATEST)
 
     val disconnectReason = LiveEvent<String>()
@@ -103,10 +108,10 @@ class VideoCallViewModel(
 
     init {
         val videoCallingConfig = configRepository.videoCallingConfig
-                .replay(1).refCount().subscribeOn(zt.a_2.b())
+                .replay(1).refCount().subscribeOn(Schedulers.io())
 
         val faceUnityConfig = configRepository.faceUnityConfig
-            .replay(1).refCount().subscribeOn(zt.a_2.b())
+            .replay(1).refCount().subscribeOn(Schedulers.io())
 
         // Emits only once both configs have emitted, so bundleLiveData waits for the video calling
         // config, though only the FaceUnity config is passed on.
@@ -133,9 +138,9 @@ class VideoCallViewModel(
                     .withLatestFrom(userRenderConfig, BiFunction { profile, renderConfig: UserRenderConfig ->
                         profile to renderConfig
                     })
-                    .subscribeOn(zt.a_2.b())
-                    .map { Result.success(it) }
-                    .onErrorReturn { Result.fail(it) }
+                    .subscribeOn(Schedulers.io())
+                    .map<Result<Pair<Profile, UserRenderConfig>>> { Result.success(it) }
+                    .onErrorReturn { Result.failure(it) }
             )
         }
 
@@ -143,16 +148,16 @@ class VideoCallViewModel(
         // enabled.
         val videoCallingEnabledObs = videoCallingConfig
             .map { true }
-            .subscribeOn(zt.a_2.b())
-            .observeOn(bt.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturnItem(true)
 
         videoCallingEnabledLiveData = LiveDataUtils.observableToLiveData(videoCallingEnabledObs)
-        disposeOnClear(
+        addDisposable(
             useCase
-                .flatMapPublisher { useCase -> useCase.callMessages() }
-                .subscribeOn(zt.a_2.b())
-                .observeOn(bt.a_2.a())
+                .flatMapPublisher { useCase -> useCase.getRealtimeMessages() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { message -> callMessage.value = message }
         )
 
@@ -178,10 +183,10 @@ class VideoCallViewModel(
     fun disconnect(reason: String) {
         if (isVPaasApp()) Log.i("VideoCallVM", "Disconnect; reason: $reason")
         videoCallData.value?.also { callData ->
-            disposables.addDisposable(
-                videoCallRepository.leaveCall(callData.channelName, reason)
-                    .subscribeOn(zt.a_2.b())
-                    .observeOn(bt.a_2.a())
+            addDisposable(
+                videoCallRepository.endCallWithReason(callData.channelName, reason)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // Emits the captured data, not a fresh read, so later changes to
                         // videoCallData don't alter what is reported.
@@ -201,25 +206,29 @@ class VideoCallViewModel(
      * The loaded gifts are not kept here; success only signals giftRefreshEvent with null.
      */
     fun loadGifts() {
-        disposables.addDisposable(
+        addDisposable(
             giftsRepository.getGifts(GiftSource.VIDEO_CHAT)
-                .subscribeOn(zt.a_2.b())
-                .observeOn(bt.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ giftRefreshEvent.value = null }, { throwable -> giftErrorEvent.value = throwable })
         )
     }
 
     /**
-     * Each call adds another subscription and calls start() again on the cached use case.
+     * Each call adds another subscription and starts a call to [remoteUserId] again on the cached
+     * use case.
      */
     fun subscribeToUseCase() {
-        disposeOnClear(
-            useCase.flatMap { it.start() }
-                .subscribeOn(zt.a_2.b())
-                .observeOn(bt.a_2.a())
+        addDisposable(
+            useCase.flatMap { useCase ->
+                remoteUserId.value?.let(useCase::getCallForUser) ?: Single.error(IllegalStateException("No remote user"))
+            }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { requestId ->
-                        callStartEvent.value = requestId
+                    { call ->
+                        videoCallData.value = call
+                        callStartEvent.value = call.channelName
                     },
                     { throwable ->
                         errorEvent.value = throwable

@@ -8,9 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.di.FragmentInjector
 
 class DateNightConnectionDialog : DateNightDialog<DateNightConnectionDialog>() {
 
@@ -56,8 +55,8 @@ class DateNightConnectionDialog : DateNightDialog<DateNightConnectionDialog>() {
                 if (it.isNullOrEmpty()) {
                     userPhoto.setImageResource(R.drawable.sns_empty_avatar_round)
                 } else {
-                    imageLoader.load(it, userPhoto, ImageLoader.Options(ImageLoader.Options.Builder(ImageLoader.Options.DEFAULT).apply {
-                        placeholder = R.drawable.sns_empty_avatar_round
+                    imageLoader.load(it, userPhoto, ImageLoader.ImageOptions(ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
+                        placeholderResId = R.drawable.sns_empty_avatar_round
                     }))
                 }
             }
@@ -67,9 +66,7 @@ class DateNightConnectionDialog : DateNightDialog<DateNightConnectionDialog>() {
 
     override fun createInjector(): FragmentInjector<DateNightConnectionDialog> {
         return FragmentInjector { dialog ->
-            (dialog.activity?.application as? SnsAppSpecifics)?.snsInjector()?.let {
-                dialog.imageLoader = it.imageLoader()
-            }
+            dialog.imageLoader = dialog.snsComponent().get(ImageLoader::class.java)
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import de.renmezo.calrivex.R
 import io.wondrous.sns.theme.resolveStyleResourceId
 import io.wondrous.sns.util.extensions.Resources
-import io.wondrous.sns.util.extensions.inflateLayout
+import io.wondrous.sns.util.extensions.inflate
 
 class DateNightEmptyView @JvmOverloads constructor(
     context: Context,
@@ -25,7 +25,7 @@ class DateNightEmptyView @JvmOverloads constructor(
 
     // the layout has to be inflated before the views below are looked up
     init {
-        inflateLayout(R.layout.sns_date_night_empty_view, true)
+        inflate(R.layout.sns_date_night_empty_view, true)
     }
 
     val playButton = findViewById<Button>(R.id.sns_dn_empty_view_play_btn)
@@ -54,14 +54,14 @@ class DateNightEmptyView @JvmOverloads constructor(
     fun resolveViewResources(@AttrRes styleAttr: Int): ViewResources {
         val context = context
         val titles =
-            resolveStyleResourceId(context, styleAttr, R.attr.snsDateNightEmptyViewTitles)?.let { titles ->
-                Resources.getResourceIds(context.resources, titles)
+            context.resolveStyleResourceId(styleAttr, R.attr.snsDateNightEmptyViewTitles)?.let { titles ->
+                with(Resources) { context.resources.getResourceIds(titles) }
             }
         val messages =
-            resolveStyleResourceId(context, styleAttr, R.attr.snsDateNightEmptyViewMessages)?.let { messages ->
-                Resources.getResourceIds(context.resources, messages)
+            context.resolveStyleResourceId(styleAttr, R.attr.snsDateNightEmptyViewMessages)?.let { messages ->
+                with(Resources) { context.resources.getResourceIds(messages) }
             }
-        val image = resolveStyleResourceId(context, styleAttr, android.R.attr.src)
+        val image = context.resolveStyleResourceId(styleAttr, android.R.attr.src)
         return ViewResources(titles, messages, image)
     }
 

@@ -4,8 +4,9 @@ import androidx.lifecycle.ViewModel
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
+import javax.inject.Inject
 
-internal class DateNightLearnMoreViewModel(
+class DateNightLearnMoreViewModel @Inject constructor(
     configRepository: ConfigRepository
 ) : ViewModel() {
 

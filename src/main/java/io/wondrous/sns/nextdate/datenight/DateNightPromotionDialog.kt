@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.meetme.util.android.FragmentUtils
 import de.renmezo.calrivex.R
-import di.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fragment.SnsDialogDaggerFragment
 import javax.inject.Inject
 
@@ -54,7 +54,7 @@ class DateNightPromotionDialog : SnsDialogDaggerFragment<DateNightPromotionDialo
             }
     }
 
-    override fun createInjector(): FragmentInjector<DateNightPromotionDialog> = DateNightPromotionPresenter(this)
+    override fun createInjector(): FragmentInjector<DateNightPromotionDialog> = FragmentInjector { snsComponent().inject(it) }
 
     companion object
 

@@ -1,6 +1,7 @@
 package io.wondrous.sns.nextdate.datenight.giftcards
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.android.viewIdForViewHolder
@@ -11,6 +12,7 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.ImageLoader.ImageOptions
 import io.wondrous.sns.data.model.nextdate.SnsDateNightGiftCard
+import io.wondrous.sns.data.model.nextdate.SnsDateNightGiftCards
 import io.wondrous.sns.util.extensions.inflate
 
 /**
@@ -27,10 +29,19 @@ class DateNightGiftCardsAdapter(
      * This copies DEFAULT and changes only the placeholder, which matches the one set in bind.
      */
     private val imageOptions = ImageOptions(ImageOptions.Builder(ImageOptions.DEFAULT).apply {
-        placeholderRes = R.drawable.sns_date_night_card_placeholder
+        placeholderResId = R.drawable.sns_date_night_card_placeholder
     })
 
-    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder {
+    /**
+     * The cards shown: setting it shows the set's cards.
+     */
+    var dateNightGiftCards: SnsDateNightGiftCards? = null
+        set(value) {
+            field = value
+            submitList(value?.giftCards.orEmpty())
+        }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftCardViewHolder {
         return GiftCardViewHolder(parent.inflate(R.layout.sns_date_night_gift_card_item, false))
     }
 
@@ -38,7 +49,7 @@ class DateNightGiftCardsAdapter(
         view: View
     ) : RecyclerListViewHolder<SnsDateNightGiftCard>(view) {
 
-        private val cardIcon by viewIdForViewHolder<ImageView>(this, R.id.sns_date_night_gift_card_icon)
+        private val cardIcon by viewIdForViewHolder<ImageView>(R.id.sns_date_night_gift_card_icon)
 
         init {
             // The item is read at click time, so the listener follows rebinding. Clicks are
@@ -46,7 +57,7 @@ class DateNightGiftCardsAdapter(
             itemView.setOnClickListener { item?.let(listener) }
         }
 
-        override fun bind(item: SnsDateNightGiftCard, position: Int, items: MutableList<SnsDateNightGiftCard>) {
+        override fun bind(item: SnsDateNightGiftCard, position: Int, items: List<Any>) {
             super.bind(item, position, items)
 
             // A recycled holder would otherwise keep the previous card's image. With a blank URL,

@@ -18,10 +18,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.meetme.util.android.FragmentUtils
 import de.renmezo.calrivex.R
-import hw.FragmentInjector
-import io.wondrous.sns.DialogInjector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.nextdate.SnsDateNightGiftCards
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.nextdate.datenight.DateNightDialog
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
@@ -130,7 +129,7 @@ class DateNightGiftCardsDialog : DateNightDialog<DateNightGiftCardsDialog>() {
                 displayCardsIfNeeded(it)
 
                 // The error view shows exactly when the list is hidden, so a response with no
-                // featured cards shows the error view too.
+                // cards shows the error view too.
                 errorView.isVisible = cardsRecyclerView.isVisible.not()
             }
         )
@@ -156,7 +155,7 @@ class DateNightGiftCardsDialog : DateNightDialog<DateNightGiftCardsDialog>() {
     }
 
     override fun createInjector(): FragmentInjector<DateNightGiftCardsDialog> =
-        DialogInjector(this)
+        FragmentInjector { snsComponent().inject(it) }
 
     /**
      * If a partner name is known, ask to confirm with that name instead of ending the connection
@@ -169,10 +168,9 @@ class DateNightGiftCardsDialog : DateNightDialog<DateNightGiftCardsDialog>() {
     }
 
     private val avatarOptions =
-        ImageLoader.ImageOptions
-            .defaultOptions()
-            .setPlaceholderResourceId(R.drawable.sns_empty_avatar_round)
-            .build()
+        ImageLoader.ImageOptions(ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
+            placeholderResId = R.drawable.sns_empty_avatar_round
+        })
 
     private fun loadImage(view: ImageView, url: String?) {
         // Null or empty URLs get the placeholder directly and issue no load request.
@@ -184,11 +182,11 @@ class DateNightGiftCardsDialog : DateNightDialog<DateNightGiftCardsDialog>() {
     }
 
     /**
-     * The adapter always gets the cards. Visibility depends only on featuredCards.
+     * The adapter always gets the cards. Visibility depends only on whether there are any.
      */
     private fun displayCardsIfNeeded(cards: SnsDateNightGiftCards) {
         adapter.dateNightGiftCards = cards
-        cardsRecyclerView.isVisible = cards.featuredCards.isNotEmpty()
+        cardsRecyclerView.isVisible = cards.giftCards.isNotEmpty()
     }
 
     companion object {

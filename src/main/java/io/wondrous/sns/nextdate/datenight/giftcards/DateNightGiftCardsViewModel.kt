@@ -12,8 +12,9 @@ import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.data.NextDateRepository
 import io.wondrous.sns.data.model.nextdate.SnsDateNightGiftCards
 import io.wondrous.sns.data.rx.RxTransformer
+import javax.inject.Inject
 
-class DateNightGiftCardsViewModel(
+class DateNightGiftCardsViewModel @Inject constructor(
     private val repository: NextDateRepository,
     private val rxTransformer: RxTransformer
 ) : RxViewModel() {
