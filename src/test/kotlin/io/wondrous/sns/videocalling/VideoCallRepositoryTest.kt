@@ -11,6 +11,8 @@ import io.wondrous.sns.data.VideoCallRepository
 import io.wondrous.sns.data.model.videocall.VideoCallAcceptCallMessage
 import io.wondrous.sns.data.model.videocall.VideoCallCallMessage
 import io.wondrous.sns.data.model.videocall.VideoCallRejectMessage
+import io.wondrous.sns.data.model.videocall.VideoCallPlainTextCodec
+import io.wondrous.sns.data.model.videocall.VideoCallSharedSecretCodec
 import io.wondrous.sns.data.model.videocall.VideoCallState
 import io.wondrous.sns.nextdate.dateshistory.DatesActivity
 import io.wondrous.sns.nextdate.tmgData
@@ -90,5 +92,24 @@ class VideoCallRepositoryTest {
         assertTrue(callerHears.values().single() is VideoCallRejectMessage)
         assertTrue(settleUntil { activity.supportFragmentManager.findFragmentByTag("incoming-call:u2") == null })
         System.clearProperty("calrivex.live.url")
+    }
+
+    /**
+     * The encrypting use case: the caller rings with its codec's name, the callee's use case fetches
+     * the call and accepts it, and the caller hears the answer through its use case.
+     */
+    @Test
+    fun theEncryptingUseCaseAcceptsARungCall() {
+        fun useCase(session: String) = EncryptVideoCallUseCase(
+            server.tmgData(session).videoCall(), VideoCallPlainTextCodec, VideoCallSharedSecretCodec.Factory.Default
+        )
+        val caller = useCase("session-1")
+        val callerHears = caller.getRealtimeMessages().test()
+        assertTrue(settleUntil { server.listening("u1", "/call_notifications") })
+
+        val call = caller.getCallForUser("u2").blockingGet()
+        assertEquals(VideoCallState.ACCEPTED, useCase("session-2").getCallForChannel(call.channelName).blockingGet().state)
+        callerHears.awaitCount(1)
+        assertEquals(call.channelName, (callerHears.values().single() as VideoCallAcceptCallMessage).payload.channelName)
     }
 }
