@@ -322,6 +322,14 @@ class SnsLiveStandInServer(
 
     fun endBroadcast(broadcastId: String) = synchronized(lock) { liveBroadcasts.getValue(broadcastId).active = false }
 
+    /** The streamer takes the guest [guestId] into the first slot (as sns-guest:accept does). */
+    fun acceptGuest(guestId: String) = synchronized(lock) { guests.getValue(guestId).active = true }
+
+    /** The size ("small", "medium", "large") that [broadcastId]'s guest shows at. */
+    fun guestDisplay(broadcastId: String): String? = synchronized(lock) { guestDisplays[broadcastId] }
+
+    fun setGuestDisplay(broadcastId: String, display: String) = synchronized(lock) { guestDisplays[broadcastId] = display }
+
     /** The reports of broadcasts, each with the reporter's "reporter" and the call's parameters. */
     fun reports(): List<JsonObject> = synchronized(lock) { reports.map { it.deepCopy() } }
 

@@ -29,6 +29,9 @@ import io.wondrous.sns.BroadcastCallback.ViewerState
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
 import io.wondrous.sns.broadcast.StreamSurfaceViewProvider
 import io.wondrous.sns.broadcast.guest.GuestViewModel
+import io.wondrous.sns.broadcast.guest.guest
+import io.wondrous.sns.broadcast.guest.menu.GuestMenuArgs
+import io.wondrous.sns.broadcast.guest.menu.GuestMenuBottomSheetFragment
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragment
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragmentInjector
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationViewModel
@@ -37,9 +40,13 @@ import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.data.model.SnsChatMessage
 import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
 import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.fragment.SnsDaggerFragment
+import io.wondrous.sns.liveonboarding.LiveOnboardingViewModel
 import io.wondrous.sns.nav.NavigationController
+import io.wondrous.sns.profile.ProfileIntentResult
+import io.wondrous.sns.streamhistory.FollowUserUseCase
 import io.wondrous.sns.ui.views.SnsViewersCountView
 import io.wondrous.sns.ui.views.ViewerOverflowMenuView
 import io.wondrous.sns.ui.widgets.SnsBroadcastsViewPager
@@ -58,6 +65,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     @Inject lateinit var configRepository: ConfigRepository
     @Inject lateinit var navigationFactory: Provider<NavigationController.LiveFeedControllerFactory>
     @Inject lateinit var miniProfileManager: dagger.Lazy<MiniProfileManager>
+    @Inject lateinit var followUserUseCase: dagger.Lazy<FollowUserUseCase>
 
     /** The last intent handed to the screen; the activity skips one that was already handled. */
     var consumedIntent: Intent? = null
@@ -78,6 +86,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     private val headerRightBottom = BehaviorSubject.createDefault(0)
 
     private val callbackHolder = CallbackHolder()
+    private val guestMenuCallback = GuestMenuCallback()
     private lateinit var guestViewModel: GuestViewModel
     private lateinit var guestNavigation: GuestNavigationViewModel
 
@@ -93,6 +102,16 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         disposables.add(guestViewModel.viewerButtonClicks.observeOn(AndroidSchedulers.mainThread()).subscribe { (pending, onStage) ->
             guestNavigation.onViewerGuestButtonClicked(current?.userDetails, isGuestBroadcaster = onStage, hasPendingRequest = pending)
         })
+        // a tapped guest's menu; it reports the picked item to the screen
+        disposables.add(guestViewModel.selectedGuestDetails.observeOn(AndroidSchedulers.mainThread()).subscribe(::showGuestMenu))
+        childFragmentManager.addFragmentOnAttachListener { _, child ->
+            if (child is GuestMenuBottomSheetFragment) child.callback = guestMenuCallback
+        }
+        // the live onboarding's NUE dialog, while the live config turns it on
+        val onboarding = ViewModelProvider(requireActivity(), getSnsComponent().viewModelFactory())[LiveOnboardingViewModel::class.java]
+        disposables.add(onboarding.nueOnboardingDialogShow.observeOn(AndroidSchedulers.mainThread()).subscribe({ event ->
+            if (!isStateSaved) event.getContentIfNotHandled()?.let(NueDialogCallback(this))
+        }, {}))
         if (childFragmentManager.findFragmentByTag(GUEST_NAVIGATION) == null) {
             childFragmentManager.beginTransaction().add(GuestNavigationFragment(), GUEST_NAVIGATION).commit()
         }
@@ -286,6 +305,35 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         updateViewerState()
     }
 
+    /**
+     * A guest was tapped: their menu (their profile, following them; the streamer of a single guest
+     * also picks the size it shows at).
+     */
+    private fun showGuestMenu(guest: SnsUserDetails) {
+        val broadcast = current ?: return
+        if (isStateSaved || childFragmentManager.findFragmentByTag(GUEST_MENU) != null) return
+        val guests = guestViewModel.activeGuestList.get().mapNotNull { it.guest }
+        GuestMenuBottomSheetFragment().apply {
+            arguments = bundleOf("args_data" to GuestMenuArgs(broadcast.objectId, guest.networkUserId, isBroadcaster,
+                streamerName(guest), guests.size == 1, guests.any(guestViewModel::isActiveGuest)))
+        }.show(childFragmentManager, GUEST_MENU)
+    }
+
+    private inner class GuestMenuCallback : GuestMenuBottomSheetFragment.Callback {
+
+        override fun onMenuActionSelected(guestMenuSelection: ProfileIntentResult) {
+            disposables.add(followUserUseCase.get().toggleFollow(guestMenuSelection).subscribe({}, { onLoadFailed() }))
+        }
+
+        override fun onParseUserSelected(parseUserId: String) =
+            callbackHolder.showUserProfile(parseUserId, GUEST_MENU_SOURCE, current?.objectId, false)
+
+        override fun onNetworkUserSelected(networkUserId: String, socialNetwork: String, userId: String?) =
+            callbackHolder.showUserProfile(networkUserId, GUEST_MENU_SOURCE, current?.objectId, false)
+
+        override fun onGuestDisplaySelected(guestDisplay: GuestDisplay) = guestViewModel.guestDisplaySubject.onNext(guestDisplay)
+    }
+
     private fun streamerName(user: SnsUserDetails) = user.fullName ?: user.displayName ?: user.firstName
 
     private fun onLoadFailed() {
@@ -443,6 +491,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     companion object {
         const val TAG = "LiveBroadcastFragment"
         private const val GUEST_NAVIGATION = "GuestNavigationFragment"
+        private const val GUEST_MENU = "GuestMenuBottomSheetFragment"
+        private const val GUEST_MENU_SOURCE = "guest_menu"
 
         /** The page class, named by class as the session's navigation graph names its screens. */
         private const val BROADCAST_PAGE = "io.wondrous.sns.BroadcastFragment"

@@ -3,7 +3,7 @@ package io.wondrous.sns
 import io.wondrous.sns.liveonboarding.nue.LiveOnboardingNueDialog
 import kotlin.jvm.internal.Lambda
 
-private class NueDialogCallback(
+internal class NueDialogCallback(
     private val fragment: LiveBroadcastFragment
 ) : Lambda<Unit>(1), (Any) -> Unit {
     override fun invoke(shouldShow: Any) {

@@ -53,7 +53,7 @@ class LiveOnboardingViewModel @Inject constructor(
         .subscribeOn(Schedulers.io())
         .replay(1).refCount()
 
-    private val nueOnboardingDialogShow: Observable<LiveDataEvent<Boolean>> =
+    val nueOnboardingDialogShow: Observable<LiveDataEvent<Boolean>> =
         liveOnboardingUseCase.shouldShow
             .doAfterNextOnce {
                 // Only a true first value is tracked as started; doAfterNextOnce tracks nothing

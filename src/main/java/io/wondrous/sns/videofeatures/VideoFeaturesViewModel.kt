@@ -1,7 +1,6 @@
 package io.wondrous.sns.videofeatures
 
 import android.util.Log
-import com.meetme.utils.rxjava.addDisposable
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.ConfigRepository
@@ -22,7 +21,7 @@ class VideoFeaturesViewModel(
     fun enableFeature(broadcastId: String, @VideoFeature feature: String) {
         // The subscription goes into the view model's disposables, so clearing them cancels a
         // request still in flight.
-        disposables.addDisposable(
+        addDisposable(
             config.faceUnityConfig
                 .map { faceUnityConfig ->
                     faceUnityConfig.available.filter { it.name == feature }
@@ -31,14 +30,14 @@ class VideoFeaturesViewModel(
                 .flatMapCompletable { assetConfigs ->
                     val assetConfig = assetConfigs.first()
                     repository.enableVideoFeature(
-                        appSpecifics.appName(),
+                        appSpecifics.appInfo.appId,
                         broadcastId,
                         feature,
                         assetConfig.url,
                         assetConfig.md5
                     )
                 }
-                .w(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     {
                         Log.d(javaClass.simpleName, "Enabled video feature $feature")
@@ -55,7 +54,7 @@ class VideoFeaturesViewModel(
      * Mirrors enableFeature. The matching asset's url and md5 are sent when disabling too.
      */
     fun disableFeature(broadcastId: String, @VideoFeature feature: String) {
-        disposables.addDisposable(
+        addDisposable(
             config.faceUnityConfig
                 .map { faceUnityConfig ->
                     faceUnityConfig.available.filter { it.name == feature }
@@ -64,14 +63,14 @@ class VideoFeaturesViewModel(
                 .flatMapCompletable { assetConfigs ->
                     val assetConfig = assetConfigs.first()
                     repository.disableVideoFeature(
-                        appSpecifics.appName(),
+                        appSpecifics.appInfo.appId,
                         broadcastId,
                         feature,
                         assetConfig.url,
                         assetConfig.md5
                     )
                 }
-                .w(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     {
                         Log.d(javaClass.simpleName, "Disabled video feature $feature")

@@ -10,4 +10,8 @@ interface FaceUnityConfig {
     val maxFaces: Int
     val optionalItems: List<String>
     val isEnabled: Boolean
+    /** The video features' assets, by feature name ("faceUnity.available": name, url, md5 each). */
+    val available: List<FaceUnityAsset>
 }
+
+data class FaceUnityAsset(val name: String, val url: String, val md5: String)

@@ -2,19 +2,23 @@ package io.wondrous.sns.broadcast.guest.menu
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.MetadataRepository
+import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.di.FragmentInjector
-import io.wondrous.sns.broadcast.end.streamer.ConnectionPresenterFactory
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
 import io.wondrous.sns.fragment.SnsBottomSheetDialogDaggerFragment
-import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
 import io.wondrous.sns.ui.views.menu.SnsMenu
 import io.wondrous.sns.util.extensions.applyFlag
-import profile.GuestMenuSelection
+import io.wondrous.sns.profile.ProfileIntentResult
 
 /**
  * Bottom sheet of actions for one guest; every reported selection also closes the sheet.
@@ -22,7 +26,7 @@ import profile.GuestMenuSelection
 class GuestMenuBottomSheetFragment : SnsBottomSheetDialogDaggerFragment<GuestMenuBottomSheetFragment>() {
 
     interface Callback {
-        fun onMenuActionSelected(guestMenuSelection: GuestMenuSelection)
+        fun onMenuActionSelected(guestMenuSelection: ProfileIntentResult)
 
         fun onParseUserSelected(parseUserId: String)
 
@@ -43,7 +47,20 @@ class GuestMenuBottomSheetFragment : SnsBottomSheetDialogDaggerFragment<GuestMen
     var callback: Callback? = null
 
     override fun createInjector(): FragmentInjector<GuestMenuBottomSheetFragment> {
-        return ConnectionPresenterFactory(this, 1)
+        // the view model of the guest that the arguments name, over the live library's repositories
+        return FragmentInjector { fragment ->
+            val component = Injector.get(fragment.requireContext())
+            val args = fragment.requireArguments().getParcelable<GuestMenuArgs>("args_data")!!
+            fragment.viewModel = ViewModelProvider(fragment, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = GuestMenuViewModel(
+                    args,
+                    component.get(ConfigRepository::class.java),
+                    component.get(ProfileRepository::class.java),
+                    component.get(MetadataRepository::class.java)
+                ) as T
+            })[GuestMenuViewModel::class.java]
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -64,31 +81,32 @@ class GuestMenuBottomSheetFragment : SnsBottomSheetDialogDaggerFragment<GuestMen
             }
         }
         // Clicks go to the view model; the resulting actions arrive through the observers below.
-        guestMenuView.setListener { menuItem ->
-            viewModel.onMenuItemClicked(menuItem)
+        guestMenuView.listener = MenuItem.OnMenuItemClickListener { menuItem ->
+            viewModel.itemSelected.onNext(menuItem.itemId)
+            true
         }
-        SnsBottomSheetDialogFragment.observe(this, viewModel.menuItems) {
+        observe(viewModel.visibleItems) {
             // A fresh menu is inflated on every emission and then reordered, so no earlier order
             // carries over.
-            guestMenuView.menu = SnsMenu(requireContext(), R.menu.sns_guest_menu)
+            guestMenuView.setMenu(SnsMenu(requireContext(), R.menu.sns_guest_menu)
                 .also { menu ->
                     menu.reorder(it)
-                }
+                })
         }
-        SnsBottomSheetDialogFragment.observe(this, viewModel.firstActionProfile) {
+        observe(viewModel.firstActionProfile) {
             callback?.onMenuActionSelected(it)
             // Allows closing even after state has been saved, where dismiss() would throw.
             dismissAllowingStateLoss()
         }
-        SnsBottomSheetDialogFragment.observe(this, viewModel.secondActionProfile) {
+        observe(viewModel.secondActionProfile) {
             callback?.onParseUserSelected(it.parseUserId)
             dismissAllowingStateLoss()
         }
-        SnsBottomSheetDialogFragment.observe(this, viewModel.thirdActionProfile) {
+        observe(viewModel.thirdActionProfile) {
             callback?.onNetworkUserSelected(it.networkUserId, it.socialNetwork, it.details.userId)
             dismissAllowingStateLoss()
         }
-        SnsBottomSheetDialogFragment.observe(this, viewModel.guestDisplay) {
+        observe(viewModel.guestDisplay) {
             callback?.onGuestDisplaySelected(it)
             dismissAllowingStateLoss()
         }

@@ -1,22 +1,19 @@
 package io.wondrous.sns.broadcast.guest.menu
 
 import androidx.lifecycle.ViewModel
-import au.b_2.create
-import com.meetme.broadcast.service.SecondActionFilter
-import com.meetme.broadcast.service.ThirdActionMapper
 import com.meetme.utils.rxjava.toResults
-import converters.GuestDisplayMapper
-import filters.GuestDisplayFilter
+import de.renmezo.calrivex.R
 import io.reactivex.Observable
-import io.wondrous.sns.FirstActionFilter
-import io.wondrous.sns.ThirdActionFilter
-import io.wondrous.sns.broadcast.FirstActionMapper
-import io.wondrous.sns.broadcast.SecondActionMapper
-import io.wondrous.sns.broadcast.contest.results.VisibleItemsCombiner
+import io.reactivex.functions.Function3
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.ProfileRepository
-import mappers.ProfileMapper
+import io.wondrous.sns.data.config.LiveConfig
+import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.data.model.broadcast.guest.GuestDisplay
+import io.wondrous.sns.data.rx.Result
+import io.wondrous.sns.profile.ProfileIntentResult
 import io.reactivex.schedulers.Schedulers
 
 class GuestMenuViewModel(
@@ -26,15 +23,15 @@ class GuestMenuViewModel(
         private val metadataRepository: MetadataRepository
 ) : ViewModel() {
 
-    val itemSelected = create<Int>()
+    val itemSelected = PublishSubject.create<Int>()
 
-    private val liveConfig = configRepository.liveConfig()
+    private val liveConfig = configRepository.liveConfig
         .subscribeOn(Schedulers.io())
         .replay(1).refCount()
 
 
     val cachedProfile = profileRepository.getMinimalProfile(args.userParseId, args.broadcastId)
-            .map(ProfileMapper(this, 5))
+            .map { GuestProfile(requireNotNull(it.userDetails)) }
             .toObservable()
             .toResults()
             .subscribeOn(Schedulers.io())
@@ -51,7 +48,9 @@ class GuestMenuViewModel(
             liveConfig,
             cachedProfile,
             currentGuestDisplay,
-            VisibleItemsCombiner(this, 1))
+            Function3<LiveConfig, Result<GuestProfile>, GuestDisplay, List<Int>> { config, profile, display ->
+                itemsFor(config, profile, display)
+            })
             .distinctUntilChanged()
             .subscribeOn(Schedulers.io())
 
@@ -60,20 +59,61 @@ class GuestMenuViewModel(
      * reacts to.
      */
     val firstActionProfile = itemSelected
-            .filter(FirstActionFilter(4))
-            .flatMap(FirstActionMapper(this, 1))
+            .filter { it == R.id.sns_guest_menu_follow || it == R.id.sns_guest_menu_unfollow }
+            .flatMap { item ->
+                // the follow to toggle: the guest as followed while "unfollow" was picked
+                profiles().map { ProfileIntentResult(it.networkUserId, item == R.id.sns_guest_menu_unfollow, SOURCE) }
+            }
 
+    // the guest's profile by the id the menu was opened with, while their profile can't be loaded
     val secondActionProfile = itemSelected
-            .filter (SecondActionFilter(1))
-            .flatMap(SecondActionMapper(this, 2))
+            .filter { it == R.id.sns_guest_menu_view_profile }
+            .flatMap { cachedProfile.take(1).filter { !it.isSuccess }.map { ParseUser(args.userParseId) } }
 
+    // the loaded guest's profile
     val thirdActionProfile = itemSelected
-            .filter(ThirdActionFilter(7))
-            .flatMap(ThirdActionMapper(this, 4))
+            .filter { it == R.id.sns_guest_menu_view_profile }
+            .flatMap { profiles() }
 
 
     val guestDisplay = itemSelected
-            .filter(GuestDisplayFilter(2))
-            .map(GuestDisplayMapper(3))
+            .filter { it in DISPLAY_ITEMS }
+            .map { DISPLAY_ITEMS.getValue(it) }
 
+    private fun profiles(): Observable<GuestProfile> =
+        cachedProfile.take(1).filter { it.isSuccess }.map { (it as Result.Success<GuestProfile>).value }
+
+    /**
+     * The guest's profile: view it; follow or unfollow them once it loaded, while the live config
+     * lets users of their network be followed. The broadcaster of a single guest also picks the
+     * size the guest shows at, among those other than the current one.
+     */
+    private fun itemsFor(config: LiveConfig, profile: Result<GuestProfile>, display: GuestDisplay): List<Int> {
+        val items = mutableListOf(R.id.sns_guest_menu_view_profile)
+        (profile as? Result.Success<GuestProfile>)?.value?.takeIf { config.isFollowEnabled(it.socialNetwork) }?.let {
+            items += if (it.isFollowing) R.id.sns_guest_menu_unfollow else R.id.sns_guest_menu_follow
+        }
+        if (isGuestAllowed) items += DISPLAY_ITEMS.filterValues { it != display }.keys
+        return items
+    }
+
+    /** A guest whose profile could not be loaded: their id. */
+    data class ParseUser(val parseUserId: String)
+
+    /** The guest's loaded profile. */
+    data class GuestProfile(val details: SnsUserDetails) {
+        val networkUserId: String get() = details.networkUserId
+        val socialNetwork: String get() = details.socialNetwork.name
+        val isFollowing: Boolean get() = details.relations.following
+    }
+
+    companion object {
+        private const val SOURCE = "guest_menu"
+
+        private val DISPLAY_ITEMS = linkedMapOf(
+            R.id.sns_guest_menu_display_large to GuestDisplay.LARGE,
+            R.id.sns_guest_menu_display_medium to GuestDisplay.MEDIUM,
+            R.id.sns_guest_menu_display_small to GuestDisplay.SMALL
+        )
+    }
 }

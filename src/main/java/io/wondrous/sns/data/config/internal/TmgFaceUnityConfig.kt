@@ -3,6 +3,7 @@ package io.wondrous.sns.data.config.internal
 import android.util.Base64
 
 import io.wondrous.sns.data.config.ConfigContainer
+import io.wondrous.sns.data.config.FaceUnityAsset
 import io.wondrous.sns.data.config.FaceUnityBundle
 import io.wondrous.sns.data.config.FaceUnityConfig
 import io.wondrous.sns.data.config.LegacyHostAppConfig
@@ -42,6 +43,11 @@ internal class TmgFaceUnityConfig(
             val license = licenseKey.getValue(config)
                     ?.let { Base64.decode(it, Base64.DEFAULT) }
             return license ?: legacyHostAppConfig.certificate
+        }
+
+    override val available: List<FaceUnityAsset>
+        get() = config.getChildContainers("faceUnity.available").map {
+            FaceUnityAsset(it.getString("name", null).orEmpty(), it.getString("url", null).orEmpty(), it.getString("md5", null).orEmpty())
         }
 
     override val requiredItems: List<String>

@@ -1,0 +1,48 @@
+package de.calrivex.vpaas
+
+import android.widget.TextView
+import com.google.gson.JsonParser
+import de.calrivex.application.LaunchedApp
+import de.calrivex.core.api.ApiKeyRetriever
+import de.calrivex.home.SignedInHome.Companion.signedInBefore
+import de.renmezo.calrivex.R
+import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import io.wondrous.sns.liveonboarding.nue.LiveOnboardingNueDialog
+import io.wondrous.sns.standin.SnsLiveStandInServer
+import io.wondrous.sns.startup.runStartupInitializers
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * A viewer opens a live stream while the live config turns the live onboarding's NUE dialog on:
+ * the stream screen shows the dialog, once.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveOnboardingNueTest {
+
+    @Test
+    fun theStreamScreenShowsTheOnboardingDialog() {
+        MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere().use { mira ->
+            SnsLiveStandInServer(mira::userOfSession).start().use { live ->
+                live.addUser("u-7", "none", "Kim")
+                live.addUser("u-9", "none-9", "Lea")
+                live.startBroadcast("u-9", "b2", viewers = 12)
+                live.setConfig(JsonParser.parseString("""{"live": {"onboarding": {"nueDialog": {"enabled": true}}}}""").asJsonObject)
+                System.setProperty("calrivex.live.url", live.apiUrl)
+                signedInBefore(mira)
+                LaunchedApp.application.runStartupInitializers()
+                val screen = Robolectric.buildActivity(LiveStreamActivity::class.java,
+                    LiveStreamActivity.createIntent(LaunchedApp.application, "b2")).setup().get()
+                LaunchedApp.settleUntil(20_000) { screen.findViewById<TextView>(R.id.sns_video_host_name)?.text?.toString() == "Lea" }
+
+                fun dialogs() = screen.liveFragment.childFragmentManager.fragments.filterIsInstance<LiveOnboardingNueDialog>()
+                LaunchedApp.settleUntil(10_000) { dialogs().isNotEmpty() }
+                assertEquals(LiveOnboardingNueDialog.TAG, dialogs().single().tag)
+                System.clearProperty("calrivex.live.url")
+            }
+        }
+    }
+}
