@@ -6,6 +6,8 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.wondrous.sns.data.model.Profile
 import io.wondrous.sns.data.model.ProfileUpdate
+import io.wondrous.sns.data.config.SocialsConfig
+import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.SocialMediaInfo
 import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.data.rx.Resource
@@ -45,4 +47,13 @@ interface SnsProfileRepository {
     fun getUserPreference(key: String): Observable<Option<Long>>
 
     fun getSocialMedia(userId: String, offline: Boolean): Observable<List<SocialMediaInfo>>
+
+    /**
+     * [userDetails] while the mini profile may show their custom content ([enabled] and the live
+     * config's network rule let it), else none.
+     */
+    fun getCustomContentData(enabled: Boolean, userDetails: SnsUserDetails): Observable<Option<SnsUserDetails>>
+
+    /** The signed-in user's social media of the platforms that [config] offers; none while it is off. */
+    fun getSocials(config: SocialsConfig): Observable<List<SocialMediaInfo>>
 }

@@ -40,6 +40,8 @@ import io.wondrous.sns.data.model.defaultLocale
 import io.wondrous.sns.data.model.SearchGender
 import io.wondrous.sns.data.model.SnsLocation
 import io.wondrous.sns.data.model.SnsMiniProfile
+import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.data.model.miniprofile.MiniProfileCustomContentEnabledByNetwork
 import io.wondrous.sns.data.model.SnsUser
 import io.wondrous.sns.data.model.SnsVipBadgeSettings
 import io.wondrous.sns.data.model.SocialMediaInfo
@@ -335,6 +337,24 @@ internal class TmgProfileRepository(
             }
         )
     }
+
+    override fun getCustomContentData(enabled: Boolean, userDetails: SnsUserDetails): Observable<Option<SnsUserDetails>> {
+        if (!enabled) return Observable.just(Option.None)
+        // users of any network, or only those of the signed-in user's network
+        return configRepository.liveConfig.take(1).flatMap { config ->
+            when (config.getMiniProfileCustomContentFromNetwork()) {
+                MiniProfileCustomContentEnabledByNetwork.ANY -> Observable.just(true)
+                MiniProfileCustomContentEnabledByNetwork.SAME -> getUserId().take(1)
+                    .flatMap { loadRemoteProfile(it, false).toObservable() }
+                    .map { it.network == userDetails.socialNetwork.name }
+                else -> Observable.just(false)
+            }
+        }.map { shown -> if (shown) Option.Some(userDetails) else Option.None }
+    }
+
+    override fun getSocials(config: SocialsConfig): Observable<List<SocialMediaInfo>> =
+        if (!config.isEnabled()) Observable.just(emptyList())
+        else getUserId().take(1).flatMap { getSocialMedia(it, true) }
 
     /**
      * A true loadProfileImages stores the raw response in the local member table before it is

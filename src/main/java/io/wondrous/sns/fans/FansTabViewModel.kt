@@ -12,19 +12,18 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.bonus.ContentState
-import io.wondrous.sns.data.BroadcastRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.SnsLeaderboardsRepository
 import io.wondrous.sns.data.VideoRepository
-import tracking.Tracker
+import io.wondrous.sns.tracking.SnsTracker
 
 class FansTabViewModel(
     val snsLeaderboardsRepository: SnsLeaderboardsRepository,
-    val broadcastRepository: BroadcastRepository,
+    val broadcastRepository: VideoRepository,
     val videoRepository: VideoRepository,
     val configRepository: ConfigRepository,
     val snsFeatures: SnsFeatures,
-    val snsTracker: Tracker
+    val snsTracker: SnsTracker
 ) : ViewModel() {
 
     /**
@@ -38,7 +37,7 @@ class FansTabViewModel(
             .doOnNext {
                 // Loading goes out on each new model before its fetch. contentStateSubject is a
                 // PublishSubject, so states sent while contentStates has no subscriber are lost.
-                contentStateSubject.onNext(ContentState.Loading)
+                contentStateSubject.onNext(ContentState.LOADING)
             }
             .flatMap { model ->
                 getWeekRecord(model.broadcastId)
@@ -46,7 +45,7 @@ class FansTabViewModel(
                         FansTabOptionalBroadcastModel(model.userId, model.allRecord, model.weekRecord, broadcastDiamonds, null)
                     }
             }
-            .doOnNext { contentStateSubject.onNext(ContentState.Content) }
+            .doOnNext { contentStateSubject.onNext(ContentState.CONTENT) }
             .subscribeOn(Schedulers.io())
             .toLiveDataStream()
 
@@ -57,9 +56,9 @@ class FansTabViewModel(
      */
     val inStreamLeaderboardInfo: LiveData<InStreamLeaderboardInfo> = Observable.combineLatest(
         configRepository.leaderboardConfig,
-        configRepository.economy
+        configRepository.economyConfig
     ) { leaderboardConfig, economy ->
-        InStreamLeaderboardInfo(leaderboardConfig.isEnabled, economy.isInStreamGiftingEnabled)
+        InStreamLeaderboardInfo(leaderboardConfig.isEnabledInStream(), economy.isGiftingEnabled)
     }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -69,9 +68,9 @@ class FansTabViewModel(
     val closeSubject: PublishSubject<Unit> = PublishSubject.create()
     val openRechargeSubject: PublishSubject<Unit> = PublishSubject.create()
     val showDiamondsInfo: Observable<ShowDiamondsInfo> =
-        configRepository.economy
+        configRepository.economyConfig
             .map { economy ->
-                ShowDiamondsInfo(economy.isInStreamGiftingEnabled, !economy.purchasesDisabled)
+                ShowDiamondsInfo(economy.isGiftingEnabled, economy.isPurchaseAllowed)
             }
             .flatMap { showDiamondsInfo ->
                 snsTracker.trackDiamondsShown(!showDiamondsInfo.giftsEnabled && showDiamondsInfo.cashoutEnabled)
@@ -85,8 +84,8 @@ class FansTabViewModel(
      */
     val rechargeResult: Observable<Boolean> = openRechargeSubject
         .flatMap {
-            configRepository.economy
-                .map { economy -> !economy.purchasesDisabled }
+            configRepository.economyConfig
+                .map { economy -> economy.isPurchaseAllowed }
                 .subscribeOn(Schedulers.io())
         }
 

@@ -1,6 +1,7 @@
 package io.wondrous.sns.tracking
 
 import android.os.Bundle
+import io.reactivex.Completable
 
 /**
  * Where the live library's screens and view models report analytics events (`track`) and the
@@ -13,6 +14,14 @@ abstract class SnsTracker {
     fun track(event: AnalyticsEvent) = trackEvent(event, Bundle())
 
     fun track(event: AnalyticsEvent, params: Bundle) = trackEvent(event, params)
+
+    /**
+     * The user's received diamonds were shown (the fans tab); [cashOutOnly] when they can only be
+     * cashed out, gifts being off.
+     */
+    fun trackDiamondsShown(cashOutOnly: Boolean): Completable = Completable.fromAction {
+        track(TrackingEvent.ME_RECEIVED_DIAMONDS, Bundle().apply { putBoolean("cashOutOnly", cashOutOnly) })
+    }
 
     /** By default an event is dropped. */
     open fun trackEvent(event: AnalyticsEvent, params: Bundle) {}

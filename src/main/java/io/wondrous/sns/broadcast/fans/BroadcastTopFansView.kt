@@ -3,10 +3,12 @@ package io.wondrous.sns.broadcast.fans
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import io.wondrous.sns.TopFansAdapter
+import io.wondrous.sns.FansAdapter
+import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsTopFan
-import topfans.FansViewHelper
+import io.wondrous.sns.di.Injector
 
 class BroadcastTopFansView @JvmOverloads constructor(
     context: Context,
@@ -28,7 +30,7 @@ class BroadcastTopFansView @JvmOverloads constructor(
 
     val self = this
 
-    var callback: TopFansAdapter.Callback? = null
+    var callback: FansAdapter.FanListener? = null
 
     var items: List<SnsTopFan> = listOf()
         set(items) {
@@ -36,7 +38,17 @@ class BroadcastTopFansView @JvmOverloads constructor(
             adapter.setItems(items)
         }
 
-    val fansHelper = FansViewHelper(this)
+    // The fans' rows; a tap on a fan goes to the callback
+    val fansHelper = FansAdapter(context, items, Injector.get(context).get(ImageLoader::class.java)).also {
+        it.listener = object : FansAdapter.FanListener {
+            override fun onTopFanClicked(senderId: String) {
+                callback?.onTopFanClicked(senderId)
+            }
+        }
+        adapter = it
+        setAdapter(it)
+        layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
+    }
 
     /**
      * Disabling hides the view without touching the saved request. Enabling restores whatever was
@@ -61,7 +73,7 @@ class BroadcastTopFansView @JvmOverloads constructor(
         }
     }
 
-    private lateinit var adapter: TopFansAdapter
+    private lateinit var adapter: FansAdapter
 
     companion object {
         const val defaultLimit = 0

@@ -113,6 +113,13 @@ interface LiveConfig {
      */
     fun getMiniProfileCustomContentFromNetwork(): MiniProfileCustomContentEnabledByNetwork?
 
+    /** Whether the mini profile shows custom content: from users of some network. */
+    val isMiniProfileCustomContentEnabled: Boolean
+        get() = getMiniProfileCustomContentFromNetwork().let { it != null && it != MiniProfileCustomContentEnabledByNetwork.NONE }
+
+    /** Whether the mini profile shows the user's badge tier. */
+    val isMiniProfileBadgeTierEnabled: Boolean
+
     fun getEditMyDetailsConfig(): EditMyDetailsConfig
 
     /** Whether users of the social [network] can be followed from the favorites lists. */

@@ -25,10 +25,10 @@ class LevelProfileBadgeContentView @JvmOverloads constructor(
     /**
      * The locale is fixed when the view is created.
      */
-    private val numberFormat = NumberFormat.getInstance(Locale.getDefault())
-    private val levelText: TextView = findViewById(R.id.sns_level_profile_badge_level)
-    private val leftTitle: TextView = findViewById(R.id.sns_level_profile_badge_left_title)
-    private val leftSubtitle: TextView = findViewById(R.id.sns_level_profile_badge_left_subtitle)
-    private val rightTitle: TextView = findViewById(R.id.sns_level_profile_badge_right_title)
-    private val rightSubtitle: TextView = findViewById(R.id.sns_level_profile_badge_right_subtitle)
+    internal val numberFormat = NumberFormat.getInstance(Locale.getDefault())
+    internal val levelText: TextView = findViewById(R.id.sns_level_profile_badge_level)
+    internal val leftTitle: TextView = findViewById(R.id.sns_level_profile_badge_left_title)
+    internal val leftSubtitle: TextView = findViewById(R.id.sns_level_profile_badge_left_subtitle)
+    internal val rightTitle: TextView = findViewById(R.id.sns_level_profile_badge_right_title)
+    internal val rightSubtitle: TextView = findViewById(R.id.sns_level_profile_badge_right_subtitle)
 }

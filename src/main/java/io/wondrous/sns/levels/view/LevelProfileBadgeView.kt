@@ -10,6 +10,7 @@ import android.graphics.drawable.PaintDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.util.AttributeSet
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 
@@ -26,6 +27,7 @@ import com.google.gson.GsonBuilder
 
 import io.wondrous.sns.di.Injector
 
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -53,7 +55,7 @@ class LevelProfileBadgeView @JvmOverloads constructor(
     @Inject
     lateinit var appSpecifics: SnsAppSpecifics
 
-    private val disposables = CompositeDisposable()
+    internal val disposables = CompositeDisposable()
     /**
      * Keyed by URL, so two images with the same URL keep only the later view, and the earlier one
      * stays INVISIBLE.
@@ -79,7 +81,7 @@ class LevelProfileBadgeView @JvmOverloads constructor(
      * Declared after the init block so it runs after injection; moving it above would read
      * appSpecifics before it is set.
      */
-    private val httpClient = appSpecifics.createHttpClientBuilder().build()
+    internal val httpClient = appSpecifics.createHttpClientBuilder().build()
 
     internal fun bindBadge(badge: ProfileBadge) {
         // Cancel pending work
@@ -243,6 +245,22 @@ class LevelProfileBadgeView @JvmOverloads constructor(
         constraints.constrainWidth(0, ConstraintSet.MATCH_CONSTRAINT)
         constraints.constrainHeight(0, ConstraintSet.WRAP_CONTENT)
         constraints.applyTo(this)
+    }
+
+    /** The badge that [json] describes. */
+    internal fun parseJson(json: String): ProfileBadge = gson.fromJson(json, ProfileBadge::class.java)
+
+    internal fun parseSourceJson(json: String): Observable<ProfileBadge> = Observable.fromCallable { parseJson(json) }
+
+    /** A loaded badge is shown, once the view is inflated. */
+    internal fun onModelReady(badge: ProfileBadge) {
+        this.badge = badge
+        if (inflated) bindBadge(badge)
+    }
+
+    /** The badge of [source] could not be loaded; the view keeps what it shows. */
+    fun onLoadFailed(source: LevelBadgeSource, error: Throwable) {
+        Log.w("LevelProfileBadgeView", "Can't load the level badge of $source", error)
     }
 
     override fun onDetachedFromWindow() {

@@ -3,11 +3,12 @@ package io.wondrous.sns.streamerprofile.stats
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.meetme.util.okhttp.OkHttps
+import com.meetme.util.okhttp.fetch
 import com.meetme.utils.rxjava.addDisposable
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
-import io.wondrous.sns.levels.view.CallableParser
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.levels.view.LevelProfileBadgeContentView
 import io.wondrous.sns.levels.view.LevelProfileBadgeView
 import io.wondrous.sns.levels.view.badge.profile.JsonLevelBadgeSource
@@ -42,12 +43,12 @@ class StreamerProfileBadgeStatsView @JvmOverloads constructor(
             // LevelBadgeSource subtype needs its own branch here.
             addDisposable(
                 when (source) {
-                    is UrlLevelBadgeSource -> OkHttps.fetch(badgeView.httpClient, source.url)
-                        .M().flatMap { badgeView.parseSourceJson(it) }
-                    is JsonLevelBadgeSource -> Observable.fromCallable(CallableParser(badgeView, source.json))
+                    is UrlLevelBadgeSource -> badgeView.httpClient.fetch(source.url)
+                        .toObservable().flatMap { badgeView.parseSourceJson(it) }
+                    is JsonLevelBadgeSource -> Observable.fromCallable { badgeView.parseJson(source.json) }
                 }
                     .subscribeOn(Schedulers.io())
-                    .observeOn(bt.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         badgeView::onModelReady,
                         { badgeView.onLoadFailed(source, it) }

@@ -15,17 +15,16 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.squareup.phrase.Phrase
 import de.renmezo.calrivex.R
-import hw.Injector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.BotwRank
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.fragment.SnsDialogFragment
 import io.wondrous.sns.util.SpanEntry
 import io.wondrous.sns.util.Users
 import java.util.ArrayDeque
 import javax.inject.Inject
-import xx.DialogShowListener
-import zr.TemplateFormatter
 
 class BotwCongratsDialogFragment : SnsDialogFragment() {
 
@@ -42,14 +41,14 @@ class BotwCongratsDialogFragment : SnsDialogFragment() {
 
     private val mImageOptions: ImageLoader.ImageOptions = ImageLoader.ImageOptions(
         ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
-            placeholder = R.drawable.sns_ic_default_profile_50
+            placeholderResId = R.drawable.sns_ic_default_profile_50
         }
     )
 
     override fun onAttach(context: Context) {
         // mImageLoader is lateinit and is read in onViewCreated, so injection must happen here
         // first.
-        Injector.obtain(context)
+        Injector.get(context)
             .inject(this)
         super.onAttach(context)
     }
@@ -60,7 +59,8 @@ class BotwCongratsDialogFragment : SnsDialogFragment() {
                 // requestWindowFeature only takes effect before the dialog's content is set, which
                 // happens after this.
                 it.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                it.setOnShowListener(DialogShowListener(it))
+                // once shown, the dialog takes the screen's width
+                it.setOnShowListener { _ -> it.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
             }
     }
 
@@ -144,11 +144,11 @@ class BotwCongratsDialogFragment : SnsDialogFragment() {
 
             // A null or empty name selects the template without a name placeholder.
             val message = if (streamerName.isNullOrEmpty()) {
-                val formatter = TemplateFormatter.from(R.string.sns_botw_modal_body_no_name, messageTextView.context)
+                val formatter = Phrase.from(messageTextView.context, R.string.sns_botw_modal_body_no_name)
                 formatter.put("rank", rankText)
                 formatter.format()
             } else {
-                val formatter = TemplateFormatter.from(R.string.sns_botw_modal_body, messageTextView.context)
+                val formatter = Phrase.from(messageTextView.context, R.string.sns_botw_modal_body)
                 formatter.put("rank", rankText)
                 formatter.put("name", streamerName)
                 formatter.format()

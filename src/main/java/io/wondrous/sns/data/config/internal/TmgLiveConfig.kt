@@ -263,6 +263,7 @@ class TmgLiveConfig(
     override fun isMiniProfileSupportsCustomContentFromUrl() = on("miniProfile.customContentFromUrl")
     override fun getMiniProfileCustomContentFromNetwork() =
         enum("miniProfile.customContentFromNetwork", MiniProfileCustomContentEnabledByNetwork.NONE)
+    override val isMiniProfileBadgeTierEnabled get() = on("miniProfile.badgeTierEnabled")
 
     override fun getEditMyDetailsConfig() = EditMyDetailsConfig(
         enabled = on("editMyDetails.enabled"),
