@@ -16,6 +16,11 @@ interface RewardProvider {
     val type: TmgRewardTypes
 
     /**
+     * Whether the user can earn a reward from this provider now.
+     */
+    val isEligible: Boolean
+
+    /**
      * Create an unknown reward item.
      */
     fun createUnknownItem(): UnknownRewardItem

@@ -103,6 +103,7 @@ class SnsLive internal constructor(
             SnsSoundManager(application, FileLoader(appSpecifics.createHttpClientBuilder().build()), SoundPool.Builder().build(), SnsNoopLogger)
         })
         serviceLocator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
+        serviceLocator.register(io.wondrous.sns.rewards.rewarditem.RewardItem.Factory::class.java, io.wondrous.sns.rewards.DefaultRewardItemFactory())
         serviceLocator.register(io.wondrous.sns.broadcast.guest.navigation.GuestNavigator::class.java, io.wondrous.sns.broadcast.guest.navigation.GuestNavigatorImpl())
         serviceLocator.register(LiveFeedViewHolder.LiveFeedViewHolderFactory::class.java, SnsLiveFeedViewHolderFactory(imageLoader, tracker))
         logoutListeners?.let { serviceLocator.register(SnsLogoutListeners::class.java, it) }

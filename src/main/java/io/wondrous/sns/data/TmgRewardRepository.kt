@@ -9,11 +9,14 @@ import io.wondrous.sns.data.config.ConfigContainer
 import io.wondrous.sns.data.config.RewardsConfigV2
 import io.wondrous.sns.data.config.internal.EmptyConfigContainer
 import io.wondrous.sns.data.config.internal.TmgRewardsConfigV2
+import io.wondrous.sns.rewards.RewardMenuTooltipPreference
+import java.util.Date
 import java.util.concurrent.TimeUnit
 
 internal class TmgRewardRepository(
     private val rewardsApi: TmgRewardApi,
-    cacheFactory: ExpiringCache.Factory
+    cacheFactory: ExpiringCache.Factory,
+    private val tooltipShown: RewardMenuTooltipPreference
 ) : RewardRepository {
 
     /**
@@ -47,4 +50,6 @@ internal class TmgRewardRepository(
         config
             .map<RewardsConfigV2> { container -> TmgRewardsConfigV2(container) }
             .onErrorReturn { TmgRewardsConfigV2(EmptyConfigContainer()) }
+
+    override fun isTooltipSeenSince(since: Date): Boolean = tooltipShown.get() >= since.time
 }

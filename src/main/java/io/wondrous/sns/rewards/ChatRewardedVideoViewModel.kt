@@ -16,8 +16,9 @@ import io.wondrous.sns.data.model.VideoGiftProduct
 
 import sns.rewards.RewardProvider
 import com.meetme.util.time.SnsClock as Clock
+import javax.inject.Inject
 
-class ChatRewardedVideoViewModel(
+class ChatRewardedVideoViewModel @Inject constructor(
     application: Application,
     rewardRepository: RewardRepository,
     giftRepository: GiftsRepository,
@@ -39,7 +40,7 @@ class ChatRewardedVideoViewModel(
 
     init {
         val chatPlacementConfig = rewardsConfig
-            .map { it.getPlacementConfig("chat") }
+            .map { it.getRewardPlacementConfig("chat") }
         // Picks the free gift whose id matches the chat placement's giftId. first() throws
         // NoSuchElementException when none matches, which fails the Single. cache() shares one
         // result between both zips below.
@@ -79,6 +80,6 @@ class ChatRewardedVideoViewModel(
             }
             .onErrorReturn { RewardTooltipData(false, 0, 0) }
         rewardDataLiveData =
-            LiveDataUtils.toLiveData(chatRewards)
+            LiveDataUtils.toLiveData(chatRewards.toFlowable())
     }
 }

@@ -7,19 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.v_2
-import com.meetme.utils.rxjava.plusAssign
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.schedulers.Schedulers
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
 import io.wondrous.sns.rewards.rewarditem.RewardItem
-import scheduling.RxSchedulers
 import sns.rewards.RewardProvider
-import viewmodels.ViewModelFactory
+import javax.inject.Inject
 
 class RewardMenuFragment : SnsBottomSheetDialogFragment(), RewardMenuAdapter.RewardMenuListener, RewardListener {
 
@@ -43,8 +41,9 @@ class RewardMenuFragment : SnsBottomSheetDialogFragment(), RewardMenuAdapter.Rew
         }
     }
 
-    @ViewModel
+    @field:ViewModel
     lateinit var viewModel: RewardsMenuViewModel
+    @Inject
     lateinit var appSpecifics: SnsAppSpecifics
 
     override fun getTheme() = R.style.Theme_Sns_BottomSheetDialog
@@ -74,26 +73,7 @@ class RewardMenuFragment : SnsBottomSheetDialogFragment(), RewardMenuAdapter.Rew
      * any later lifecycle callback.
      */
     override fun onAttach(context: Context) {
-        fragmentComponent().let {
-            val globalComponent = it.globalComponent
-            val viewModelSource = ChallengeToggleMapper(
-                globalComponent.clientSource,
-                globalComponent.schedulers,
-                globalComponent.config,
-                globalComponent.clock
-            )
-            // The view model is scoped to the fragment the fragment module supplies, so it
-            // outlives view recreation.
-            val model = ViewModelProvider(it.fragmentModule.fragment, ViewModelFactory(viewModelSource))
-                .get(RewardsMenuViewModel::class.java)
-            v_2.f(model)
-            viewModel = model
-
-            globalComponent.provideInjectedDependency()
-            val specifics = globalComponent.appModule.appSpecifics()
-            v_2.e(specifics)
-            appSpecifics = specifics
-        }
+        fragmentComponent().inject(this)
         super.onAttach(context)
     }
 
@@ -106,14 +86,14 @@ class RewardMenuFragment : SnsBottomSheetDialogFragment(), RewardMenuAdapter.Rew
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.disposables += viewModel.menuLiveProviders
-            .G(RxSchedulers.io())
+        viewModel.disposables += viewModel.getProvidersForPlacement("live")
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { /* do nothing */ },
                 { /* do nothing */ }
             )
         viewModel.disposables += viewModel.getProvidersForPlacement("")
-            .G(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { /* do nothing */ },
                 { /* do nothing */ }

@@ -15,8 +15,9 @@ import io.wondrous.sns.rewards.rewarditem.RewardItem
 import sns.rewards.RewardProvider
 import com.meetme.util.time.SnsClock as Clock
 import java.util.Calendar
+import javax.inject.Inject
 
-class RewardsMenuViewModel(
+class RewardsMenuViewModel @Inject constructor(
         application: Application,
         private val rewardRepository: RewardRepository,
         appSpecifics: SnsAppSpecifics,
@@ -31,10 +32,10 @@ class RewardsMenuViewModel(
     /**
      * Resolved lazily, on the first icon-visibility evaluation.
      */
-    private val deviceDpi by lazy { DpiResolver(appContext).dpi }
+    private val deviceDpi by lazy { DpiResolver(applicationContext).dpi }
 
     private val livePlacementConfig: Single<RewardPlacementConfigV2> = rewardsConfig.map {
-        it.getPlacementConfig("live")
+        it.getRewardPlacementConfig("live")
     }
 
     /**
@@ -98,11 +99,12 @@ class RewardsMenuViewModel(
                 BiFunction { seen: Boolean, placementConfig: RewardPlacementConfigV2 ->
                     TooltipData(
                             shouldShow = !seen,
-                            hardDismissMilliseconds = placementConfig.tooltipHardDismissMilliseconds,
-                            softDismissMilliseconds = placementConfig.tooltipSoftDismissMilliseconds
+                            hardDismissMilliseconds = placementConfig.durationMs,
+                            softDismissMilliseconds = placementConfig.expiryMs
                     )
                 }
         ).onErrorReturn { TooltipData(false, 0, 0) }
+                .toFlowable()
                 .toLiveData()
     }
 
@@ -110,9 +112,9 @@ class RewardsMenuViewModel(
      * Each call builds a new chain. Every provider is paired with the same placement config. Any
      * failure yields an empty list rather than an error.
      */
-    fun providersForPlacement(placementName: String) : LiveData<List<RewardItem>> {
+    fun providersForPlacement(placementName: String) : LiveData<List<Pair<RewardProvider, RewardItem>>> {
         val placementProvidersByMenu = Single.zip(
-                rewardsConfig.map { it.getPlacementConfig(placementName) },
+                rewardsConfig.map { it.getRewardPlacementConfig(placementName) },
                 getProvidersForPlacement(placementName),
                 BiFunction { placementConfig: RewardPlacementConfigV2, available: List<RewardProvider> ->
                     available.map { provider -> placementConfig to provider }
@@ -120,9 +122,10 @@ class RewardsMenuViewModel(
         ).onErrorReturn { emptyList() }
         return placementProvidersByMenu
                 .map { entries ->
-                    entries.map { (placementConfig, provider) -> factory.create(placementConfig, provider) }
+                    entries.map { (_, provider) -> provider to factory.create(provider) }
                 }
                 .onErrorReturn { emptyList() }
+                .toFlowable()
                 .toLiveDataStream()
     }
 }

@@ -3,11 +3,11 @@ package io.wondrous.sns.util
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import io.wondrous.sns.ui.adapters.NotScrollableViewPager
-import io.wondrous.sns.ui.adapters.PhotosAdapter
+import io.wondrous.sns.ui.adapters.PhotoPagerAdapter
 
 internal class PhotoPageChangeListener(
     private val photoViewPager: NotScrollableViewPager,
-    private val photosAdapter: PhotosAdapter,
+    private val photosAdapter: PhotoPagerAdapter,
     private val photoCounter: TextView
 ) : ViewPager.OnPageChangeListener {
 

@@ -1,22 +1,20 @@
 package com.meetme.gson.adapters.kotlin
 
-import fe.b0_2
-import fe.c0_2
-import fe.d0_2
-import fe.j_2
+import com.google.gson.Gson
+import com.google.gson.TypeAdapter
+import com.google.gson.TypeAdapterFactory
+import com.google.gson.reflect.TypeToken
 
 import kotlin.Metadata
 import kotlin.reflect.full.primaryConstructor
-
-import le.a_2
 
 @JvmField
 val marker = Any()
 
 @Suppress("UNCHECKED_CAST")
-class KotlinTypeAdapterFactory @JvmOverloads constructor(private val strict: Boolean = false) : d0_2 {
+class KotlinTypeAdapterFactory @JvmOverloads constructor(private val strict: Boolean = false) : TypeAdapterFactory {
 
-    override fun <T : Any?> a(gson: j_2, type: a_2<T>): c0_2<T>? {
+    override fun <T : Any?> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
         val rawType = type.rawType
 
         // Returning null leaves the type to other factories; interfaces and enums get no
@@ -34,8 +32,8 @@ class KotlinTypeAdapterFactory @JvmOverloads constructor(private val strict: Boo
         // Classes without a primary constructor fall through to null.
         if (primaryConstructor != null) {
             val data = DeserializationBinder(strict, gson, type, kotlinType, primaryConstructor)
-            val delegate = gson.h(this, type) as c0_2<T>
-            return b0_2(KotlinTypeAdapter(primaryConstructor, data, delegate)) as c0_2<T>
+            val delegate = gson.getDelegateAdapter(this, type)
+            return KotlinTypeAdapter(primaryConstructor, data, delegate).nullSafe()
         }
 
         return null

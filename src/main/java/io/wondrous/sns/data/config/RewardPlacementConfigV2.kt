@@ -10,4 +10,9 @@ interface RewardPlacementConfigV2 {
     val multiplier: Float
     val placements: List<String>
     val tags: List<String>
+    val isEnabled: Boolean
+    val isIconEnabled: Boolean
+    val giftId: String?
+    /** Milliseconds, like the durations above. */
+    val cooldown: Long
 }

@@ -295,7 +295,8 @@ class DefaultTmgDataComponent(
 
     override fun nextGuest(): io.wondrous.sns.data.NextGuestRepository = nextGuest
 
-    private val rewards by lazy { io.wondrous.sns.data.TmgRewardRepository(tmgApi.rewardApi(), cache.ExpiringCache.Factory()) }
+    private val rewards by lazy { io.wondrous.sns.data.TmgRewardRepository(tmgApi.rewardApi(), cache.ExpiringCache.Factory(),
+        io.wondrous.sns.rewards.RewardMenuTooltipPreference(androidx.preference.PreferenceManager.getDefaultSharedPreferences(context), com.meetme.util.time.SnsClock())) }
 
     override fun rewards(): io.wondrous.sns.data.RewardRepository = rewards
 

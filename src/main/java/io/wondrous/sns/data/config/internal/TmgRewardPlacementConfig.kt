@@ -5,6 +5,7 @@ import io.wondrous.sns.data.config.RewardPlacementConfigV2
 import io.wondrous.sns.data.experiment.BooleanExperiment
 import io.wondrous.sns.data.experiment.FloatExperiment
 import io.wondrous.sns.data.experiment.IntegerExperiment
+import io.wondrous.sns.data.experiment.StringExperiment
 import io.wondrous.sns.data.experiment.StringListExperiment
 import io.wondrous.sns.data.experiment.variant.BooleanVariant
 import java.util.concurrent.TimeUnit
@@ -38,6 +39,18 @@ data class TmgRewardPlacementConfig(
     override val durationMs: Long
         get() = TimeUnit.SECONDS.toMillis(hardDismissTooltipAfterSeconds.getValue(config).toLong())
 
+    override val isEnabled: Boolean
+        get() = enabled.isOn(config)
+
+    override val isIconEnabled: Boolean
+        get() = iconEnabled.isOn(config)
+
+    override val giftId: String?
+        get() = giftIdName.getValue(config)
+
+    override val cooldown: Long
+        get() = TimeUnit.SECONDS.toMillis(cooldownSeconds.getValue(config).toLong())
+
     companion object {
 
         val variant = BooleanVariant.OFF
@@ -57,6 +70,14 @@ data class TmgRewardPlacementConfig(
         val softDismissTooltipAfterSeconds = IntegerExperiment.create(0, "softDismissTooltipAfterSeconds")
 
         val hardDismissTooltipAfterSeconds = IntegerExperiment.create(0, "hardDismissTooltipAfterSeconds")
+
+        val enabled = BooleanExperiment.create("enabled", variant)
+
+        val iconEnabled = BooleanExperiment.create("iconEnabled", variant)
+
+        val giftIdName = StringExperiment.createDefault("giftId")
+
+        val cooldownSeconds = IntegerExperiment.create(0, "cooldownSeconds")
 
         val rejoinChannelTimerSeconds = IntegerExperiment.create(0, "rejoinChannelTimerSeconds")
     }

@@ -31,13 +31,13 @@ public class TabsLayout extends StyledTabLayout {
         tab.setCustomView(de.renmezo.calrivex.R.layout.sns_live_tab);
         super.addTab(tab, position, setSelected);
 
-        CharSequence text = tab.c;
+        CharSequence text = tab.getText();
         // The range check keeps getTabAt within 0..getTabCount()-1.
         if (position >= 0 && position < getTabCount()) {
             TabLayout.Tab tabAt = getTabAt(position);
             if (tabAt != null) {
-                tabAt.d(text);
-                View customView = tabAt.f;
+                tabAt.setText(text);
+                View customView = tabAt.getCustomView();
                 if (customView instanceof TextView) {
                     ((TextView) customView).setText(text);
                 }
@@ -51,7 +51,7 @@ public class TabsLayout extends StyledTabLayout {
         for (int i = 0; i < getTabCount(); i++) {
             TabLayout.Tab tabAt = getTabAt(i);
             if (tabAt != null) {
-                View customView = tabAt.f;
+                View customView = tabAt.getCustomView();
                 if (customView != null) {
                     // Assumes the custom view's parent is the tab view and that its parent is a
                     // LinearLayout. The cast throws if the hierarchy differs.
