@@ -22,13 +22,14 @@ import standin.appapi.AppApiServer
 /**
  * The viewer's end screen in the signed-in app, opened as the stream page opens it when a
  * broadcast ends (its id and whether the viewer follows the streamer): the streamer, the
- * broadcast's top gifters and the live streams suggested next, from the stand-in gateway.
+ * broadcast's top gifters (all of them in the fans sheet) and the live streams suggested next,
+ * from the stand-in gateway.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class BroadcastEndViewerTest {
 
-    private fun endScreen(gifters: Map<String, Long>, check: (View, SnsLiveStandInServer) -> Unit) {
+    private fun endScreen(gifters: Map<String, Long>, check: (BroadcastEndViewerFragment, SnsLiveStandInServer) -> Unit) {
         AppApiServer().pointTheAppHere().use { api ->
             api.putShow("s1", "Morning Show")
             api.setComponents("live-home", "main", listOf(api.showComponent("s1", "Morning Show")))
@@ -53,7 +54,7 @@ class BroadcastEndViewerTest {
                 }
                 session.supportFragmentManager.beginTransaction().add(android.R.id.content, end).commit()
                 LaunchedApp.settleUntil { end.view?.texts(R.id.sns_broadcast_end_viewer_suggestions_name) == listOf("Eve") }
-                check(end.requireView(), home.live)
+                check(end, home.live)
             }
         }
     }
@@ -68,7 +69,8 @@ class BroadcastEndViewerTest {
     @Test
     fun theEndedStreamShowsItsStreamerTopGiftersAndLiveStreamsToFollowNext() = endScreen(
         mapOf("u-2" to 30L, "u-3" to 50L, "u-4" to 10L)
-    ) { view, live ->
+    ) { end, live ->
+        val view = end.requireView()
         LaunchedApp.settleUntil { view.texts(R.id.sns_broadcast_end_viewer_top_gifter_name).size == 3 }
         LaunchedApp.settleUntil { view.findViewById<TextView>(R.id.sns_end_name_msg).text.isNotEmpty() }
         assertEquals("Ana", view.findViewById<TextView>(R.id.sns_end_name_msg).text.toString())
@@ -81,6 +83,13 @@ class BroadcastEndViewerTest {
         view.findViewById<View>(R.id.sns_broadcast_end_viewer_suggestions_follow).performClick()
         LaunchedApp.settleUntil { live.following("u-7").isNotEmpty() }
         assertEquals(listOf("u-5"), live.following("u-7"))
+
+        // all the top gifters: the fans sheet, on the ended broadcast's page
+        view.findViewById<View>(R.id.see_all).performClick()
+        fun sheet() = end.parentFragmentManager.findFragmentByTag("BroadcastEndViewerAllViewersDialog")?.view
+        LaunchedApp.settleUntil { sheet()?.texts(R.id.sns_top_gifter_full_name)?.size == 3 }
+        assertEquals(listOf("Cy", "Ben", "Dee"), sheet()!!.texts(R.id.sns_top_gifter_full_name))
+        assertEquals(listOf("This broadcast"), sheet()!!.texts(R.id.sns_stat_label))
     }
 
     companion object {

@@ -13,7 +13,7 @@ import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
 
 import io.wondrous.sns.fragment.SnsBottomSheetDialogFragment
-import io.wondrous.sns.streamhistory.viewers.StreamViewersFragment
+import io.wondrous.sns.ui.ViewersFragment
 
 class BroadcastEndViewerAllViewersDialog : SnsBottomSheetDialogFragment() {
 
@@ -46,8 +46,7 @@ class BroadcastEndViewerAllViewersDialog : SnsBottomSheetDialogFragment() {
             // The tag check stops a second ViewersFragment from being added when data is emitted
             // again or when a restored child fragment already exists.
             if (childFragmentManager.findFragmentByTag(TAG_FRAGMENT_ALL_VIEWERS) == null) {
-                // the viewers of the ended broadcast, as its history keeps them
-                val fragment = StreamViewersFragment().apply { arguments = Bundle().apply { putString("broadcast_id", it.broadcastId) } }
+                val fragment = ViewersFragment.newInstance(null, it.streamerId, FANS_SOURCE, 0, 0L, 0L, it.broadcastId, false, true, false)
                 childFragmentManager.beginTransaction().apply {
                     // The fragment is added under TAG_FRAGMENT_ALL_VIEWERS, and the check above
                     // looks it up by that tag.
