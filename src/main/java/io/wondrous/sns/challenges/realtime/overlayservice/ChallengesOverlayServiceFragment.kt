@@ -84,7 +84,7 @@ class ChallengesOverlayServiceFragment :
         childFragmentManager.setFragmentResultListener(
             "RequestCode:ChallengeCompletedToastFragment:Claim",
             resumedLifecycleOwner
-        ) { _, _ -> viewModel.claimChallenge() }
+        ) { _, result -> viewModel.claimChallenge(result.getString("ARG_CHALLENGE_ID")!!) }
         LiveDataUtils.observe(
             viewModel.completedChallengeIds,
             resumedLifecycleOwner

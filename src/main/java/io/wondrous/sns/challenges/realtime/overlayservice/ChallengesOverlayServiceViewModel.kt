@@ -100,14 +100,17 @@ class ChallengesOverlayServiceViewModel(
         .map { it.data as String }
 
     // Claim results come straight from the use case
+    // The prize is accepted at the gateway while the success is listened to
     val claimSucceeded: Observable<Unit> = claimChallengeUseCase.claimSucceeded
+        .mergeWith(claimChallengeUseCase.claimCompletable)
     val claimFailed: Observable<Unit> = claimChallengeUseCase.claimFailed
 
     /**
-     * Reads the challenge id from the current queue head.
+     * Claims the prize of the completed challenge whose toast asked for it (a shown message has
+     * already left the queue).
      */
-    fun claimChallenge() {
-        claimChallengeUseCase.claimPrizeSubject.onNext(ClaimPrizeInfo(queue.peek().data as String, false))
+    fun claimChallenge(challengeId: String) {
+        claimChallengeUseCase.claimPrizeSubject.onNext(ClaimPrizeInfo(challengeId, false))
     }
 
     fun dismissMessage() {
