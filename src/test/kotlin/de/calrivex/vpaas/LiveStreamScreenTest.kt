@@ -61,6 +61,9 @@ import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigator
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigatorImpl
+import io.wondrous.sns.data.PromotionRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import com.meetme.util.time.SnsClock
 
 /**
  * The live stream screen as the LIVE tab opens it (LiveStreamActivity.createIntent) or the live
@@ -119,6 +122,10 @@ class LiveStreamScreenTest {
         ensure(MetadataRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
         ensure(GoalsRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
         ensure(GuestNavigator::class.java) { GuestNavigatorImpl() }
+        // the live onboarding's NUE dialog check (the config turns it off here)
+        ensure(PromotionRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
+        ensure(SnsProfileRepository::class.java) { proxy { Observable.empty<Any>() } }
+        ensure(SnsClock::class.java) { SnsClock() }
         locator.register(SnsComponent::class.java, SnsComponent(locator))
         val controller = Robolectric.buildActivity(LiveStreamActivity::class.java, intent)
         controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
