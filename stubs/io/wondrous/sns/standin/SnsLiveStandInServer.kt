@@ -74,7 +74,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   DELETE /video-features/{id}/{feature}, and the guest feature once PATCH /video-features/{id}/guest/settings
  *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
- *   ([addPastDate]) and the date night event's status ([setDateNightActive]); see [nextDate]
+ *   ([addPastDate]), the date night event's status ([setDateNightActive]) and the gift cards sent
+ *   ([sentGiftCards]); see [nextDate]
  * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
  * - GET /announcements (part dataimpl): the announcements added with [addAnnouncement], paged by limit and cursor
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
@@ -1414,6 +1415,10 @@ class SnsLiveStandInServer(
     private var dateNightActive = false
     @Volatile var dateNightStatusReads = 0
 
+    /** The date night gift cards sent (POST /next-date/date-night/gift-card/send): sender, card, recipient's e-mail, partner. */
+    fun sentGiftCards(): List<List<String>> = synchronized(lock) { sentGiftCards.toList() }
+    private val sentGiftCards = mutableListOf<List<String>>()
+
     /** The id of the game running on [broadcastId], if one runs. */
     fun nextDateGame(broadcastId: String): String? = synchronized(lock) { nextDateGames[broadcastId]?.id }
 
@@ -1429,7 +1434,8 @@ class SnsLiveStandInServer(
      * (POST leave) and ask their place ({broadcastId}/client-status); votes fill the contestant's love
      * meter (POST loveometer, 100 for a match); the streamer accepting the date (POST date) adds it to
      * both users' dates history (GET history-dates, paged by limit from the cursor index; DELETE
-     * history-dates/{userId}). A game's status: {broadcastId}/{userId}/status.
+     * history-dates/{userId}). A game's status: {broadcastId}/{userId}/status. Date night: the event's
+ * status (date-night/status) and the gift cards sent to a partner (date-night/gift-card/send).
      */
     private fun nextDate(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
         fun body() = JsonParser.parseString(request.body!!.utf8()).asJsonObject
@@ -1479,6 +1485,12 @@ class SnsLiveStandInServer(
                     add("numberInQueue", remove("positionInQueue"))
                     addProperty("wasParticipant", game.contestant == me.id)
                 })
+            }
+            segments == listOf("next-date", "date-night", "gift-card", "send") && request.method == "POST" -> {
+                val body = body()
+                val fields = listOf("cardId", "recipientEmail", "participantUserNetworkId").map { body.get(it)?.asString ?: return error(400, "missing_$it") }
+                sentGiftCards.add(listOf(me.id) + fields)
+                empty()
             }
             segments == listOf("next-date", "date-night", "status") && request.method == "GET" ->
                 json(JsonObject().apply { addProperty("isActive", dateNightActive) }).also { dateNightStatusReads++ }

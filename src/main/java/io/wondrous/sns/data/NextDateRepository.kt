@@ -57,6 +57,9 @@ interface NextDateRepository {
 
     fun updateDate(dateNightId: String, @TmgUserId guestId: String, gameType: String): Completable
 
+    /** The page that tells more about date night (the config's more-details URL; empty when none). */
+    fun dateNightMoreDetails(): Single<String>
+
     /**
      * Updates a running game's filters; a null gender or round time is not filtered on.
      */

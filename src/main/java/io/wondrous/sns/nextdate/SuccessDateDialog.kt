@@ -22,7 +22,7 @@ import com.meetme.util.android.FragmentUtils
 import com.meetme.util.android.SurfaceViewHelper
 import com.meetme.utils.rxjava.addDisposable
 import de.renmezo.calrivex.R
-import hw.Injector
+import io.wondrous.sns.di.Injector
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -31,9 +31,9 @@ import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.fragment.SnsDialogFragment
 import io.wondrous.sns.util.SnsSoundManager
 import io.wondrous.sns.util.extensions.applyFlag
-import tv.BadRequestException
-import zt.Schedulers
-import bt.MainThreadSchedulers
+import com.meetme.util.okhttp.BadRequestException
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -65,7 +65,6 @@ class SuccessDateDialog : SnsDialogFragment() {
     private lateinit var participantContainer: View
     private lateinit var loading: LottieAnimationView
 
-    private val disposables = CompositeDisposable()
     /**
      * Lazy, because resources are available only after the fragment is attached.
      */
@@ -76,7 +75,7 @@ class SuccessDateDialog : SnsDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injected fields are filled here, before onViewCreated and onDestroyView use them.
-        Injector.get(context).snsComponent().inject(this)
+        Injector.get(requireContext()).inject(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -155,7 +154,7 @@ class SuccessDateDialog : SnsDialogFragment() {
             // timeout swaps in an error, so the placeholder is shown and the merged wait can still
             // finish.
             Single.create<Bitmap> { emitter ->
-                emitter.onSuccess(imageLoader.loadBitmap(url))
+                emitter.onSuccess(imageLoader.getBitmap(url))
             }
                 .timeout(2500, TimeUnit.MILLISECONDS, Schedulers.computation(),
                     Single.error(BadRequestException("Loading timeout")))

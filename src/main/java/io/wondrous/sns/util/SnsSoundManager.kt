@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.SoundPool
 import com.meetme.util.okhttp.FileLoader
 import com.meetme.util.okhttp.BadRequestException
+import de.renmezo.calrivex.R
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -37,7 +38,21 @@ class SnsSoundManager(
      */
     internal val loadSoundTasks = HashMap<String, Single<Int>>()
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
+
+    /**
+     * Loads the next date success sound (res/raw) into the pool and waits until it is loaded, so
+     * the id it gives can be played at once: not for the main thread.
+     */
+    fun preload(): Int = Single.create<Int> { emitter ->
+        soundPool.setOnLoadCompleteListener(compositeSoundLoader)
+        compositeSoundLoader.pendingLoads[soundPool.load(context, R.raw.sns_next_date_success, 1)] = "sns_next_date_success" to emitter
+    }.blockingGet()
+
+    /** Plays a sound that [preload] loaded. */
+    fun play(soundId: Int) {
+        soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f)
+    }
 
     /**
      * Downloads and loads the sound into the pool without playing it. Failures are logged and then

@@ -34,4 +34,6 @@ public interface VideoCallingConfig {
     int getDrawerIconType();
 
     int getDrawerTooltipTextType();
+
+    boolean isDateNightEnabled();
 }

@@ -153,6 +153,11 @@ class TmgNextDateRepository(
             .onErrorResumeNext { Single.error(mapHttpException(it)) }
     }
 
+    override fun dateNightMoreDetails(): Single<String> =
+        configRepository.nextDateConfig
+            .firstOrError()
+            .map { it.getDateNightConfig()?.moreDetailsUrl.orEmpty() }
+
     override fun updateDate(cardId: String, partnerUserNetworkId: String, email: String): Completable {
         return TmgDateNightSendGiftRequest(cardId, email, partnerUserNetworkId)
             .let(nextDateApi::sendDateNightGift)

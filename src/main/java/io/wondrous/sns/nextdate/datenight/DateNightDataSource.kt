@@ -7,7 +7,7 @@ import io.wondrous.sns.data.NextDateRepository
 import io.wondrous.sns.data.model.SnsDateNightData
 import io.wondrous.sns.data.model.SnsDateNightDatesPage
 
-internal class DateNightDataSource(
+class DateNightDataSource(
     private val repository: NextDateRepository,
     cache: PagesCache<String, SnsDateNightData>
 ) : CachedPaginationDataSource<String, SnsDateNightData, SnsDateNightDatesPage>(cache) {

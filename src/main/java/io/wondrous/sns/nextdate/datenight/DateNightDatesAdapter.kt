@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.meetme.util.android.Views
+import com.meetme.util.android.ViewUtils
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.SnsDateNightData
@@ -16,7 +16,7 @@ import io.wondrous.sns.data.model.SnsDateUser
 import io.wondrous.sns.model.UserRenderConfig
 import io.wondrous.sns.nextdate.util.formatDateUserLocation
 import io.wondrous.sns.util.extensions.applyFlag
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 import io.wondrous.sns.util.extensions.letBoth
 import io.wondrous.sns.util.extensions.orFalse
 import java.util.concurrent.TimeUnit
@@ -54,7 +54,7 @@ internal class DateNightDatesAdapter (
             // The spinner is shown only on the row whose user matches loadingItem by
             // networkUserId.
             val isLoading = loadingItem?.userInfo?.networkUserId == item.userInfo.networkUserId
-            Views.setVisible(isLoading, viewHolder.loadingView)
+            ViewUtils.setVisible(isLoading, viewHolder.loadingView)
 
             with(item.userInfo) {
                 viewHolder.nameView.text = fullName
@@ -62,7 +62,7 @@ internal class DateNightDatesAdapter (
                         showGender = renderConfig.showGender,
                         showLocation = renderConfig.showLocation,
                         showAge = renderConfig.showAge,
-                        hideIfNotEnoughData = renderConfig.hideIfNotEnoughData)
+                        showDetails = renderConfig.hideIfNotEnoughData)
                 viewHolder.claimButton.setText(if (item.isClaimed) R.string.sns_date_night_claimed else R.string.sns_date_night_claim)
                 // A claimed date disables the button, so onClaimClicked cannot fire again from it.
                 viewHolder.claimButton.isEnabled = !item.isClaimed
@@ -80,7 +80,7 @@ internal class DateNightDatesAdapter (
 
             // With no chat data, the video button and expiration label stay hidden.
             val privateVideoChatEnabled = privateVideoChatData?.enabled.orFalse()
-            val videoChatVisibleState: (View) -> Unit = { v -> Views.setVisible(privateVideoChatEnabled, v) }
+            val videoChatVisibleState: (View) -> Unit = { v -> ViewUtils.setVisible(privateVideoChatEnabled, v) }
 
             videoChatVisibleState(viewHolder.videoChatButton)
             videoChatVisibleState(viewHolder.expirationView)
@@ -133,8 +133,8 @@ internal class DateNightDatesAdapter (
     init {
         // The builder starts from the default options and overrides only the placeholder shown
         // while loading.
-        val builder = ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.defaultOptions)
-        builder.placeholder = R.drawable.sns_empty_avatar_round
+        val builder = ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT)
+        builder.placeholderResId = R.drawable.sns_empty_avatar_round
         imageOptions = ImageLoader.ImageOptions(builder)
     }
 
@@ -149,7 +149,7 @@ internal class DateNightDatesAdapter (
                 oldItem == newItem
     }
 
-    inner class ViewHolder(parent: ViewGroup) : androidx.recyclerview.widget.RecyclerView.ViewHolder(parent.inflate2(R.layout.sns_date_night_user_item_view, false)) {
+    inner class ViewHolder(parent: ViewGroup) : androidx.recyclerview.widget.RecyclerView.ViewHolder(parent.inflate(R.layout.sns_date_night_user_item_view, false)) {
         /**
          * This is set on bind. Clicks before the first bind do nothing.
          */

@@ -3,10 +3,9 @@ package io.wondrous.sns.nextdate.datenight
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
-import com.meetme.util.androidx.lifecycle.map
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import com.meetme.util.androidx.lifecycle.toLiveDataStream
-import com.meetme.utils.rxjava.plusAssign
 import de.calrivex.vpaas.VPaasAppSpecifics
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -37,8 +36,9 @@ import io.wondrous.sns.nextdate.datenight.nearby.CancelNearbyMessage
 import io.wondrous.sns.nextdate.datenight.nearby.NearbyMessage
 import org.funktionale.option.Option
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class DateNightDatesViewModel(
+class DateNightDatesViewModel @Inject constructor(
         repository: NextDateRepository,
         dateNightStatusChecker: DateNightStatusChecker,
         val profileRepository: ProfileRepository,
@@ -82,9 +82,9 @@ class DateNightDatesViewModel(
      * flag is off, this emits a single false no matter what the date night config says.
      */
     val videoCallStream: LiveData<Boolean> = configRepository
-            .getVideoCallConfig()
-            .map { it.dateNightEnabled }
-            .switchMap { enabled ->
+            .getVideoCallingConfig()
+            .map { it.isDateNightEnabled }
+            .switchMap { enabled: Boolean ->
                 if (enabled) {
                     dateNightConfig.map { config -> config.isEnabled }
                 } else {
@@ -124,7 +124,7 @@ class DateNightDatesViewModel(
 
     val combinedState = CompositeLiveData.zip(
             true,
-            contentState,
+            compositeLiveData,
             loadingState
     ) { state, isSelected -> state != null && isSelected == true }
 
@@ -137,7 +137,7 @@ class DateNightDatesViewModel(
      * This is rebuilt for each contentState value. It is true only while that state is non-null
      * and the date night config is enabled; a null state stays false even when enabled.
      */
-    val freeDrinksState: LiveData<Boolean> = Transformations.switchMap(contentState) { state -> freeDrinksState(state) }
+    val freeDrinksState: LiveData<Boolean> = compositeLiveData.switchMap { state -> freeDrinksState(state) }
 
     val errorSubject: PublishSubject<Throwable> = PublishSubject.create()
     val errorStream: LiveData<Throwable> = errorSubject.toLiveDataStream()
@@ -203,7 +203,7 @@ class DateNightDatesViewModel(
             .replay()
             .refCount()
             .subscribeOn(Schedulers.io())
-            .map { config -> config.userRenderConfig }
+            .map { _ -> UserRenderConfig() }
 
     var timeoutDisposable: Disposable? = null
     var claimDisposable: Disposable? = null
@@ -215,7 +215,7 @@ class DateNightDatesViewModel(
     var claimedData: SnsDateNightData? = null
 
     private fun freeDrinksState(state: Any?): LiveData<Boolean> =
-            Transformations.map(dateNightConfigStream) { enabled -> state != null && enabled == true }
+            dateNightConfigStream.map { enabled -> state != null && enabled == true }
 
     fun clearSessionInfo() {
         cancelDisposable?.dispose()
@@ -256,19 +256,19 @@ class DateNightDatesViewModel(
         // the card name.
         val info = sessionInfo ?: return
         val card = info.chosenCard ?: return
-        disposables += nextDateRepository.sendDateNightGiftCard(card.id, info.participantData.id, email)
+        addDisposable(nextDateRepository.updateDate(card.cardId, info.participantData.networkUserId, email)
                 .compose(rxTransformer.composeCompletableSchedulers())
                 .subscribe(
-                        { dialogMessageSubject.onNext(card.name) },
+                        { dialogMessageSubject.onNext(card.brandName) },
                         { handleError(it) }
-                )
+                ))
     }
 
     fun onStartMessageReceived(accepted: Boolean, info: NearbySessionInfo) {
         val participant = info.participantData
         if (accepted) {
-            val userId = participant.id
-            disposables += nextDateRepository.dateNightHandshake(userId)
+            val userId = participant.networkUserId
+            addDisposable(nextDateRepository.rejectDate(userId)
                     .compose(rxTransformer.composeCompletableSchedulers())
                     .subscribe(
                             { dialogMessageSubject.onNext(userId) },
@@ -277,7 +277,7 @@ class DateNightDatesViewModel(
                                     Log.e(TAG, "Failed to send handshake request: $it")
                                 }
                             }
-                    )
+                    ))
             // The dialog is shown right away and does not wait for the handshake result. A failed
             // handshake is only logged.
             showGiftCardsDialog()
@@ -316,12 +316,12 @@ class DateNightDatesViewModel(
         // The check above must run before this, because clearing pending work disposes the timeout
         // it reads.
         clearPendingWork()
-        disposables += getProfileUserDetailsObservable()
+        addDisposable(getProfileUserDetailsObservable()
                 .compose(rxTransformer.composeSingleSchedulers())
                 .subscribe(
                         { claimedData = item },
                         { handleError(it) }
-                )
+                ))
     }
 
     /**
@@ -333,7 +333,7 @@ class DateNightDatesViewModel(
         return if (currentUserDetails != null) {
             Single.just(currentUserDetails)
         } else {
-            profileRepository.getCurrentUser()
+            profileRepository.getMyProfile()
                     .map { it.userDetails }
                     .map { details -> details as SnsUserDetails }
                     .doOnSuccess { userDetails -> this.userDetails = userDetails }

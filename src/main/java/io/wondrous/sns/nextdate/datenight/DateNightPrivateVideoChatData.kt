@@ -5,6 +5,6 @@ package io.wondrous.sns.nextdate.datenight
  */
 internal data class DateNightPrivateVideoChatData(
     val enabled: Boolean,
-    val chatRenewalPeriodInDays: Int,
-    val maxDaysToShowExpDate: Int
+    val chatRenewalPeriodInDays: Long,
+    val maxDaysToShowExpDate: Long
 )

@@ -6,8 +6,9 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.NextDateRepository
 import io.wondrous.sns.data.model.nextdate.SnsDateNightEventStatus
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class DateNightStatusChecker(
+class DateNightStatusChecker @Inject constructor(
     private val nextDateRepo: NextDateRepository,
     private val configRepository: ConfigRepository,
     private val snsClock: Clock

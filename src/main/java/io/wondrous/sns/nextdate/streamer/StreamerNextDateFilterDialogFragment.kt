@@ -23,7 +23,7 @@ import com.meetme.util.android.ViewUtils
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
 import dialogs.DialogShowListener
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.battles.challenges.ChallengeToggleMapper
 import io.wondrous.sns.broadcast.ChangeObserver
@@ -146,7 +146,7 @@ class StreamerNextDateFilterDialogFragment : SnsBottomSheetDialogDaggerFragment<
         viewModel.filtersConfig.observe(viewLifecycleOwner, object : Observer<SnsNextDateFiltersConfig> {
             // This reads the LiveData's current value rather than the argument. A null value keeps
             // the observer attached until a real config arrives.
-            override fun onChanged(value: SnsNextDateFiltersConfig?) {
+            override fun onChanged(value: SnsNextDateFiltersConfig) {
                 viewModel.filtersConfig.value?.let {
                     viewModel.filtersConfig.removeObserver(this)
                     if (appSpecifics is VPaasAppSpecifics) {
@@ -168,7 +168,7 @@ class StreamerNextDateFilterDialogFragment : SnsBottomSheetDialogDaggerFragment<
                         // Buttons are added in RoundTime order, so a child's index in the group
                         // equals that RoundTime's ordinal. Both roundTimeButtonIndex and
                         // selectedRoundTime rely on this.
-                        for (buttonResId in RoundTime.values().map { round -> round.buttonResId }) {
+                        for (buttonResId in RoundTime.values().map { round -> round.getButtonResId() }) {
                             val button = RadioButton(requireContext(), null, R.attr.snsNextDateGenderFilterButtonStyle)
                             button.text = getString(buttonResId)
                             roundsTimeRadioGroup.addView(button, layoutParams)

@@ -3,8 +3,9 @@ package io.wondrous.sns.nextdate.streamer
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import io.wondrous.sns.preference.ObjectPreference
+import javax.inject.Inject
 
-class StreamerNextDateFilterPreference(sharedPreferences: SharedPreferences) :
+class StreamerNextDateFilterPreference @Inject constructor(sharedPreferences: SharedPreferences) :
     ObjectPreference<FilterData>(sharedPreferences, "next_date_filters") {
 
     /**

@@ -12,11 +12,12 @@ import io.wondrous.sns.data.model.nextdate.SnsNextDateFiltersConfig
 import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.util.LiveEvent
 import io.wondrous.sns.util.extensions.orFalse
+import javax.inject.Inject
 
-class StreamerNextDateFilterViewModel(
+class StreamerNextDateFilterViewModel @Inject constructor(
     private val nextDateRepository: NextDateRepository,
     private val rxTransformer: RxTransformer,
-    private val nextDateFilterPrefs: StreamerNextDateFilterPreference,
+    val preferences: StreamerNextDateFilterPreference,
     private val configRepository: ConfigRepository
 ) : RxViewModel() {
 
@@ -47,6 +48,26 @@ class StreamerNextDateFilterViewModel(
                 )
                 .compose(rxTransformer.composeObservableSchedulers())
         )
+
+    /**
+     * The sheet's filters: a change of the game's mode (standard or blind date) needs the running game
+     * reset, so [resetActionIfNeeded] runs and the filters wait in [filterData] until the streamer
+     * confirms; other changes are saved at once and applied.
+     */
+    fun applyPreferences(newFilterData: FilterData, resetActionIfNeeded: () -> Unit) {
+        filterData = newFilterData
+        if (newFilterData.isBlindDateEnabled != preferences.loadFilterData().isBlindDateEnabled) {
+            resetActionIfNeeded()
+        } else {
+            preferences.saveFilterData(newFilterData)
+            applyEvents.value = null
+        }
+    }
+
+    /** Asks the streamer to confirm the game's reset (the sheet's reset confirmation). */
+    fun gameWasReset() {
+        resetEvents.value = null
+    }
 
     /**
      * lowercase() uses the root locale.

@@ -125,6 +125,9 @@ class TmgNextDateConfig(
          * The default here is null. It is handed to DateNightExtensionNote unchanged.
          */
         val dateNightExtensionNoteCopy = StringExperiment.create("live.nextDate.dateNight.extensionNote.copy", null)
+        val dateNightDefaultDrinkQuantity = IntegerExperiment.create(1, "live.nextDate.dateNight.defaultDrinkQuantity")
+        val dateNightDefaultEvent = StringExperiment.create("live.nextDate.dateNight.defaultEvent", null)
+        val dateNightMessage = StringExperiment.create("live.nextDate.dateNight.message", "")
         val obscureEnabled = BooleanExperiment.create("live.nextDate.obscure.enabled", variant)
         val obscureEnabledForJuniorStreamerLevel = BooleanExperiment.create("live.nextDate.obscure.enabledForJuniorStreamerLevel", variant)
         val obscureEnabledForJuniorViewerLevel = BooleanExperiment.create("live.nextDate.obscure.enabledForJuniorViewerLevel", variant)
@@ -278,7 +281,10 @@ class TmgNextDateConfig(
         extensionNote = DateNightExtensionNote(
             dateNightExtensionNoteEnabled.isOn(config),
             dateNightExtensionNoteCopy.getValue(config)
-         )
+         ),
+        defaultDrinkQuantity = dateNightDefaultDrinkQuantity.getValue(config),
+        defaultEvent = dateNightDefaultEvent.getValue(config),
+        dateNightMessage = dateNightMessage.getValue(config).orEmpty()
     )
 
     /**

@@ -43,6 +43,8 @@ class TmgVideoCallingConfig(private val config: ConfigContainer = EmptyConfigCon
 
     override fun getDrawerTooltipTextType() = Companion.drawerTooltipTextType.getValue(config)
 
+    override fun isDateNightEnabled() = dateNightEnabled.isOn(config)
+
     companion object {
         // Every boolean flag here defaults to OFF except modbotWarningEnabled, so a feature stays
         // hidden until the config turns it on.
@@ -64,5 +66,6 @@ class TmgVideoCallingConfig(private val config: ConfigContainer = EmptyConfigCon
         val drawerShowMaxPerSession = IntegerExperiment.create(0, "videoCalling.drawerAnimation.showMaxPerSession")
         val drawerIconType = IntegerExperiment.create(1, "videoCalling.drawerAnimation.iconType")
         val drawerTooltipTextType = IntegerExperiment.create(0, "videoCalling.drawerAnimation.tooltipTextType")
+        val dateNightEnabled = BooleanExperiment.create("videoCalling.dateNight.enabled", BooleanVariant.OFF)
     }
 }

@@ -13,5 +13,8 @@ data class SnsDateNightGiftCard(
     /**
      * HTML text containing disclaimer for a card
      */
-    val htmlDisclaimer: String
+    val htmlDisclaimer: String,
+    /** The drinks and the event that the date night config gives a selected card. */
+    val quantity: Int = 1,
+    val event: String? = null
 ) : Parcelable

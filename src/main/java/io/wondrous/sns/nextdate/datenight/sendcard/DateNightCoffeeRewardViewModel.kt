@@ -4,8 +4,9 @@ import androidx.lifecycle.ViewModel
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.wondrous.sns.data.ConfigRepository
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 
-class DateNightCoffeeRewardViewModel(
+class DateNightCoffeeRewardViewModel @Inject constructor(
     configRepository: ConfigRepository
 ) : ViewModel() {
 

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputLayout
 import de.renmezo.eve_core.step.box_result.OnCloseClickListener
 import de.renmezo.calrivex.R
-import injection.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.broadcast.DateNightCardObserver
 import io.wondrous.sns.broadcast.end.viewer.DialogResultCallback
@@ -73,7 +73,7 @@ open class DateNightSendCardDialog : DateNightDialog<DateNightSendCardDialog>() 
     @Inject
     lateinit var imageLoader: ImageLoader
 
-    override fun createResultCallback(): FragmentInjector<DateNightSendCardDialog> =
+    override fun createInjector(): FragmentInjector<DateNightSendCardDialog> =
         DialogResultCallback<DateNightSendCardDialog>(this, 2)
 
     /**
@@ -119,7 +119,7 @@ open class DateNightSendCardDialog : DateNightDialog<DateNightSendCardDialog>() 
                 when (resultCode) {
                     DialogInterface.BUTTON_POSITIVE -> {
                         pendingCardId?.let {
-                            parentViewModel.sendCard(it)
+                            parentViewModel.sendGiftCard(it)
                         }
                     }
                     DialogInterface.BUTTON_NEGATIVE -> showContent()
@@ -189,8 +189,7 @@ open class DateNightSendCardDialog : DateNightDialog<DateNightSendCardDialog>() 
                     ImageLoader.ImageOptions(
                         ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
                             val resId = R.drawable.sns_date_night_card_placeholder
-                            errorRes = resId
-                            placeholderRes = resId
+                            placeholderResId = resId
                         }
                     )
                 )
