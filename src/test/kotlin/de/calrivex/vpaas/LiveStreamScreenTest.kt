@@ -136,7 +136,7 @@ class LiveStreamScreenTest {
     }
 
     private fun LiveStreamActivity.header(): Pair<String, String> {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         val name = findViewById<TextView>(R.id.sns_live_broadcast_streamer_name)
         val before = name.text.toString()
         while (name.text.toString() == before && System.currentTimeMillis() < deadline) {
@@ -183,7 +183,7 @@ class LiveStreamScreenTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

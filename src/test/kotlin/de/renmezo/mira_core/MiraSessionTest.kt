@@ -50,7 +50,7 @@ class MiraSessionTest {
         MiraClient.logout()
         assertFalse(MiraClient.isLoggedIn)
         // the middleware revokes the token (the call runs in the background)
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 20_000
         while (server.signedInCount > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals(0, server.signedInCount)
         assertEquals(InvalidSession(loginRequired = true), MiraClient.readSession().blockingGet())

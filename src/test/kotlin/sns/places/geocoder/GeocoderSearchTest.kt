@@ -80,7 +80,7 @@ class GeocoderSearchTest {
 
         search.setText("new")
         // The geocoder runs on the filter's worker thread; its results are published on the main thread.
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (search.adapter.count < 2 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

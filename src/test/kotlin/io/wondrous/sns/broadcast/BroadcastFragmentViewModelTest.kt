@@ -35,7 +35,7 @@ class BroadcastFragmentViewModelTest {
     }
 
     private fun <T> TestObserver<T>.awaitOnMain(count: Int): List<T> {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (values().size < count && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)

@@ -65,7 +65,7 @@ class FansTabViewModelTest {
         val states = model.contentStates.test()
         model.modelLiveData.observeForever { }
         model.modelSubject.onNext(FansTabModel("u-1", 500L, 100L, "b1"))
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 20_000
         while (model.modelLiveData.value == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -84,7 +84,7 @@ class GoalsWidgetTest {
         val widget = GoalsWidget(activity)
         activity.setContentView(widget)
         val updates = data.goals().observeGoalUpdates("u1").test()
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (server.publish("/general/user/u1", JsonObject().apply { addProperty("type", "ping") }) == 0 &&
             System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

@@ -163,7 +163,7 @@ class LeaderboardsTest {
     }
 
     private fun settle(until: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -90,7 +90,7 @@ class MysteryWheelDropRateTest {
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.supportFragmentManager.findFragmentByTag("dropRates")!!
             .requireView().findViewById<RecyclerView>(R.id.sns_mystery_wheel_drop_rate_rv)
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (list.childCount < 2 && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

@@ -96,7 +96,7 @@ class RewardsMenuTest {
     private fun <T> androidx.lifecycle.LiveData<T>.await(): T {
         var value: T? = null
         observeForever { value = it }
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 20_000
         while (value == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

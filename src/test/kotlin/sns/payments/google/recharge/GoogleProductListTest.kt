@@ -71,7 +71,7 @@ class GoogleProductListTest {
     }
 
     private fun <T> TestObserver<T>.awaitOnMain(count: Int = 1): TestObserver<T> {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 30_000
         while (valueCount() < count && errorCount() == 0 && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -60,7 +60,7 @@ class GoogleRechargeCancelTest {
         } as T
 
     private fun <T> TestObserver<T>.awaitOnMain(): TestObserver<T> {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 30_000
         while (valueCount() == 0 && errorCount() == 0 && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

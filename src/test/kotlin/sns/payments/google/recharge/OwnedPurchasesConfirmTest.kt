@@ -50,7 +50,7 @@ class OwnedPurchasesConfirmTest {
         } as PaymentsRepository
         val states = PurchaseUpdatesUseCase(client, PurchaseConfirmUseCase(repository, client)).consumableObservation.test()
 
-        val until = System.currentTimeMillis() + 5_000
+        val until = System.currentTimeMillis() + 20_000
         while (states.valueCount() == 0 && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

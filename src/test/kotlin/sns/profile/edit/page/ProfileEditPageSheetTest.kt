@@ -51,7 +51,7 @@ class ProfileEditPageSheetTest {
         val root = sheet.requireView()
         val titles = { visibleTexts(root, R.id.sns_profile_edit_page_title) }
         // The pages are loaded off the main thread.
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (titles().isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

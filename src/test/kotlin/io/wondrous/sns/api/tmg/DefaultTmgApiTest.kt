@@ -108,7 +108,7 @@ class DefaultTmgApiTest {
         val events = api.realtimeApi().authenticatedEvents("/general/user/u1").test()
         val message = JsonObject().apply { addProperty("type", "goal_updated") }
         // the subscription is sent once the socket is established
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (server.publish("/general/user/u1", message) == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
         }

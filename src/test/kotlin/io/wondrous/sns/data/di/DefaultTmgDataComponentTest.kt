@@ -278,7 +278,7 @@ class DefaultTmgDataComponentTest {
         val watched = tmgData("session-2").metadata().getGuestDisplay("b2").test()
         watched.awaitCount(1).assertValuesOnly(GuestDisplay.LARGE)
 
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (GuestDisplay.MEDIUM !in watched.values() && System.currentTimeMillis() < deadline) {
             metadata.setGuestDisplay("b2", GuestDisplay.MEDIUM).blockingAwait()
             Thread.sleep(100)

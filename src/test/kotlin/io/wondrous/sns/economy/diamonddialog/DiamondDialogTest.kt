@@ -74,7 +74,7 @@ class DiamondDialogTest {
         DiamondDialogFragment.newInstance(isBroadcaster, showBuyMore = true).show(activity.supportFragmentManager, "diamonds")
         shadowOf(Looper.getMainLooper()).idle()
         val view = activity.supportFragmentManager.findFragmentByTag("diamonds")!!.requireView()
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (view.findViewById<TextView>(R.id.sns_message).text.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

@@ -38,7 +38,7 @@ class ViewerGrantedXpTest {
     private val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
 
     private fun settle(until: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

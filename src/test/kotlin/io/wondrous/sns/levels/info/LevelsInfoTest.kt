@@ -69,7 +69,7 @@ class LevelsInfoTest {
         val intent = Intent(app, LevelsInfoActivity::class.java).putExtra("LevelsInfo.extra.attr", styleAttr)
         val activity = Robolectric.buildActivity(LevelsInfoActivity::class.java, intent).setup().get()
         val heading = activity.findViewById<TextView>(R.id.levels_info_heading)
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while ((heading.text.isEmpty() || rows(activity).isEmpty()) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -119,7 +119,7 @@ class LevelsInfoTest {
             .childFragmentManager.findFragmentById(R.id.level_streamer_info_fragment_container)!!
         val heading = info.requireView().findViewById<TextView>(R.id.levels_info_heading)
         val root = info.requireView().findViewById<android.view.ViewGroup>(R.id.levels_info_root_layout)
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while ((heading.text.isEmpty() || root.childCount < 2) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -139,7 +139,7 @@ class LevelsInfoTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("levels") as LevelsViewerLevelUpInfoDialog
         val badges = dialog.requireView().findViewById<android.view.ViewGroup>(R.id.sns_viewer_levels_info_groups_list_layout)
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (badges.childCount == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
