@@ -44,8 +44,7 @@ class StreamerNextDateFilterSheetTest {
             SnsAppSpecifics::class.java to de.calrivex.vpaas.VPaasAppSpecifics(app, AppDefinitionData("sns", "sns", "Test", "1")))
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).apply { get().setTheme(R.style.Theme_vPaaS_Light) }.setup()
         val fm = controller.get().supportFragmentManager
-        StreamerNextDateFilterDialogFragment().show(fm, "filters")
-        val sheet = fm.findFragmentByTag("filters") as StreamerNextDateFilterDialogFragment
+        val sheet = StreamerNextDateFilterDialogFragment().also { it.show(fm, "filters") }
         assertTrue(settleUntil { sheet.view?.findViewById<View>(R.id.sns_next_date_filter_progress_bar)?.visibility == View.GONE })
 
         sheet.requireView().findViewById<View>(R.id.sns_next_date_filter_game_mode_blind_date).performClick()
