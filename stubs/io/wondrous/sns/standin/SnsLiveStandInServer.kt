@@ -77,6 +77,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   ([addPastDate]) and the date night event's status ([setDateNightActive]); see [nextDate]
  * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
  * - GET /announcements (part dataimpl): the announcements added with [addAnnouncement], paged by limit and cursor
+ * - scheduled shows (part streamer, [addShow]): GET /shows (by start time, a page of limit from the
+ *   cursor; type "my": those the caller attends or hosts, as categories), GET /shows/{id}, PUT and
+ *   DELETE /shows/{id}/participants (attending), POST /shows/{id}/reports ([showReports])
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
  *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature;
@@ -185,6 +188,13 @@ class SnsLiveStandInServer(
     private val parseObjects = hashMapOf<String, MutableList<JsonObject>>()
     private val promotions = hashMapOf<String, JsonObject>()
     private val announcements = mutableListOf<JsonObject>()
+    private class Show(val id: String, val ownerId: String, val title: String, val description: String, val start: Long) {
+        val attendees = mutableSetOf<String>()
+    }
+    private val shows = linkedMapOf<String, Show>()
+
+    /** part streamer: the reports of scheduled shows, as "show id:reporter id". */
+    val showReports = CopyOnWriteArrayList<String>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -289,6 +299,14 @@ class SnsLiveStandInServer(
             add("details", details.deepCopy())
         })
     }
+
+    /** part streamer: a show that [ownerId] scheduled for [start] (epoch millis). */
+    fun addShow(id: String, ownerId: String, title: String, description: String, start: Long) = synchronized(lock) {
+        shows[id] = Show(id, ownerId, title, description, start)
+    }
+
+    /** part streamer: the users attending the show [id]. */
+    fun showAttendees(id: String): Set<String> = synchronized(lock) { shows.getValue(id).attendees.toSet() }
 
     /** A tag that streams can carry, as the Parse server lists them. */
     fun addVideoTag(id: String, name: String) = synchronized(lock) { videoTags[id] = name }
@@ -515,6 +533,7 @@ class SnsLiveStandInServer(
                     add("items", JsonArray().apply { announcements.drop(from).take(limit).forEach { add(it.deepCopy()) } })
                 })
             }
+            segments.firstOrNull() == "shows" -> shows(me, segments, request) // part streamer
             // part dataimpl: a next-guest game is kept as a next-date game (start, join, leave, end, client status, next)
             segments.firstOrNull() == "next-guest" -> nextDate(me, listOf("next-date") + segments.drop(1), request)
             segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
@@ -1606,6 +1625,40 @@ class SnsLiveStandInServer(
         }
     }
     // end part nextdate
+
+    // part streamer: scheduled shows
+    private fun shows(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
+        val show = segments.getOrNull(1)?.let { shows[it] ?: return error(404, "not_found") }
+        return when {
+            segments.size == 1 && request.method == "GET" -> {
+                val my = request.url.queryParameter("type") == "my"
+                val listed = shows.values.filter { !my || it.ownerId == me.id || me.id in it.attendees }.sortedBy { it.start }
+                val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+                val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+                json(JsonObject().apply {
+                    if (from + limit < listed.size) addProperty("nextCursor", (from + limit).toString())
+                    add("items", JsonArray().apply { listed.drop(from).take(limit).forEach { add(showOf(it, me, my)) } })
+                })
+            }
+            show != null && segments.size == 2 && request.method == "GET" -> json(showOf(show, me, false))
+            show != null && segments.getOrNull(2) == "participants" && request.method == "PUT" -> { show.attendees.add(me.id); empty() }
+            show != null && segments.getOrNull(2) == "participants" && request.method == "DELETE" -> { show.attendees.remove(me.id); empty() }
+            show != null && segments.getOrNull(2) == "reports" && request.method == "POST" -> { showReports.add("${show.id}:${me.id}"); empty() }
+            else -> error(404, "not_found")
+        }
+    }
+
+    private fun showOf(show: Show, viewer: User, categorized: Boolean) = JsonObject().apply {
+        addProperty("id", show.id)
+        addProperty("title", show.title)
+        addProperty("description", show.description)
+        addProperty("startTimestamp", show.start)
+        addProperty("subscribed", viewer.id in show.attendees)
+        addProperty("live", false)
+        add("owner", profileOf(users.getValue(show.ownerId), viewer))
+        if (categorized) addProperty("category", if (show.ownerId == viewer.id) "hosted" else "attending")
+    }
+    // end part streamer
 
     private fun profileOf(user: User, viewer: User) = user.profile.deepCopy().apply {
         remove("lifeTimeDiamonds")

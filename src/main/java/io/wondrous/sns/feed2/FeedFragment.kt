@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModel
@@ -21,6 +22,7 @@ import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.di.Injector
+import io.wondrous.sns.scheduledshows.list.ScheduledShowsActivity
 import io.wondrous.sns.util.OnBackPressedListener
 
 /**
@@ -28,8 +30,8 @@ import io.wondrous.sns.util.OnBackPressedListener
  * under the tag "LiveFeedTabsFragment": the tabs that the live config names and the feed has, one
  * page each; a tab tapped again scrolls its list to the top. It shares the tabs' view models
  * ([FeedSharedViewModel], and [SharedFeedViewModel], whose requests its [FeedNavigationFragment]
- * carries out). Its menu ([FeedMenuView]) offers the streamer search when the live config turns it
- * on. The host activity asks it first on back: a screen opened inside the feed (its child back
+ * carries out). Its menu ([FeedMenuView]) offers the streamer search and the scheduled shows when the
+ * live config turns them on. The host activity asks it first on back: a screen opened inside the feed (its child back
  * stack) is closed before the host acts.
  */
 class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
@@ -40,6 +42,7 @@ class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
     private var tabs: List<LiveFeedTab> = emptyList()
     private var config: Disposable? = null
     private var searches: Disposable? = null
+    private var shows: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,14 +67,15 @@ class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
         })
         config = Injector.get(requireContext()).get(ConfigRepository::class.java).liveConfig
             .firstOrError()
-            .map { liveConfig -> liveConfig.getFeedTabs().filterIsInstance<LiveFeedTab>().filter { it in TAB_PAGES } to liveConfig.getVideoFeedConfig().isStreamerSearchEnabled }
+            .map { liveConfig -> Triple(liveConfig.getFeedTabs().filterIsInstance<LiveFeedTab>().filter { it in TAB_PAGES }, liveConfig.getVideoFeedConfig().isStreamerSearchEnabled, liveConfig.getScheduledShowsConfig().enabled) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ (configured, search) ->
+            .subscribe({ (configured, search, scheduledShows) ->
                 showTabs(pager, configured)
-                menu.setupPlacements(LiveFeedToolbarPlacement(endActions = if (search) listOf(LiveFeedAction.SEARCH) else emptyList()))
+                menu.setupPlacements(LiveFeedToolbarPlacement(endActions = listOfNotNull(LiveFeedAction.SHOWS.takeIf { scheduledShows }, LiveFeedAction.SEARCH.takeIf { search })))
             }, { showTabs(pager, emptyList()) })
         searches = menu.streamerSearchSelected.subscribe { openStreamerSearch() }
+        shows = menu.scheduledShowsSelected.subscribe { startActivity(Intent(requireContext(), ScheduledShowsActivity::class.java)) }
     }
 
     /** The configured tabs the feed has; the trending tab when none of them is. */
@@ -96,6 +100,7 @@ class FeedFragment : Fragment(), OnBackPressedListener, SharedViewModelOwner {
     override fun onDestroyView() {
         config?.dispose()
         searches?.dispose()
+        shows?.dispose()
         super.onDestroyView()
     }
 

@@ -70,6 +70,13 @@ open class SnsBottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     /**
+     * Observes this stream on the view lifecycle.
+     */
+    protected fun <T> Observable<T>.observeWithOwner(block: (T) -> Unit) {
+        observe(viewLifecycleOwner, block)
+    }
+
+    /**
      * Each item is asserted non-null before it reaches block.
      */
     fun <T> observe(t: Observable<T>, block: Consumer<T>) {

@@ -12,10 +12,10 @@ import io.wondrous.sns.data.model.Page
 import io.wondrous.sns.data.model.scheduledshows.ScheduledShow
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
-import zt.a_2
+import io.reactivex.schedulers.Schedulers
 
 /**
- * Pages scheduled shows for one type, using the config's default social network when type is null.
+ * Pages scheduled shows for one type, using the config's first menu entry when type is null.
  */
 class ScheduledShowsDataSource(
     private val repository: ScheduledShowsRepository,
@@ -24,7 +24,7 @@ class ScheduledShowsDataSource(
     private val deviceLocales: List<String>,
     private val searchRepository: SearchRepository,
     cache: PagesCache<String, ScheduledShow>
-) : CachedPaginationDataSource<String, ScheduledShow>(cache) {
+) : CachedPaginationDataSource<String, ScheduledShow, Page<ScheduledShow>>(cache) {
 
     /**
      * type is read when createSource runs, so each new source takes its value at that moment.
@@ -32,7 +32,7 @@ class ScheduledShowsDataSource(
     class Factory(
         private val repository: ScheduledShowsRepository,
         private val configRepository: ConfigRepository,
-        private var type: String? = null,
+        var type: String? = null,
         private val deviceLocales: List<String>,
         private val searchRepository: SearchRepository
     ) : CachedPaginationDataSource.Factory<String, ScheduledShow>() {
@@ -48,27 +48,26 @@ class ScheduledShowsDataSource(
             )
     }
 
-    // Falls back to "all" when the config stream completes without a value.
+    // Falls back to "all" when the config stream completes without a value or names no tab.
     private val defaultType: Single<String> =
         configRepository.liveConfig
-            .map { it.config().defaultSocialNetwork() }
+            .map { it.getScheduledShowsConfig().menuOrder.firstOrNull() ?: "all" }
             .first("all")
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
 
-    // Searched languages and device locales that the config supports, or none if there are none.
+    // Searched languages and device locales while the config filters shows by language, or none if there are none.
     private val supportedLanguages: Single<Option<List<String>>> =
         Observable.combineLatest(
             configRepository.liveConfig,
-            searchRepository.filters.map { it.languages.filterNotNull() },
+            searchRepository.getFilters().map { it.languages.filterNotNull() },
             BiFunction { config, languages ->
                 (languages + deviceLocales)
-                    .filter { config.config().supportedLanguages().contains(it) }
-                    .takeIf { it.isNotEmpty() }
+                    .takeIf { config.getScheduledShowsConfig().languageFilterEnabled && it.isNotEmpty() }
                     .toOption()
             }
         )
             .firstOrError()
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.io())
 
     /**
      * Both lookups are cold Singles, so every page request reads config and search filters again;
@@ -84,13 +83,13 @@ class ScheduledShowsDataSource(
             }
         )
             .flatMap { (defaultType, languages) ->
-                repository.getScheduledShows(type ?: defaultType, page, languages.orNull())
+                repository.getShowsList(type ?: defaultType, null, languages.orNull(), page).map { (shows, next) -> Page(shows, next) }
             }
 
     /**
      * Same lookups as fetchPage, but pageKey is passed along with the page number.
      */
-    override fun loadPage(page: Int, pageKey: String): Single<Page<ScheduledShow>> =
+    override fun fetchPageSingle(page: Int, pageKey: String): Single<Page<ScheduledShow>> =
         Single.zip(
             defaultType,
             supportedLanguages,
@@ -98,10 +97,10 @@ class ScheduledShowsDataSource(
                 Pair(type, languages)
             }
         ).flatMap { (defaultType, languages) ->
-            repository.getScheduledShows(type ?: defaultType, page, languages.orNull(), pageKey)
+            repository.getShowsList(type ?: defaultType, pageKey, languages.orNull(), page).map { (shows, next) -> Page(shows, next) }
         }
 
-    override fun getPageKey(page: Page<ScheduledShow>): String = page.key
+    override fun getNextKey(page: Page<ScheduledShow>): String? = page.cursor
 
-    override fun getItems(page: Page<ScheduledShow>): MutableList<ScheduledShow> = page.items
+    override fun getItems(page: Page<ScheduledShow>): List<ScheduledShow> = page.items
 }

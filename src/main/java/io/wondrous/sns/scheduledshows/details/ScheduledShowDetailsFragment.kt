@@ -13,51 +13,53 @@ import android.widget.ToggleButton
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
-import com.selvetor.di.viewmodel.ViewModel
-import de.renmezo.calrivex.MainApplication
+import androidx.lifecycle.ViewModelProvider
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
 import de.renmezo.calrivex.R
-import ey.NavigationController
-import fx.GuestMenuSelection
-import hw.FragmentInjector
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.ScheduledShowsRepository
+import io.wondrous.sns.data.SnsProfileRepository
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.di.Injector
+import io.wondrous.sns.nav.NavigationController
+import io.wondrous.sns.profile.ProfileIntentResult
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.broadcast.StartBroadcastViewModel
 import io.wondrous.sns.fragment.ModalBuilder
 import io.wondrous.sns.fragment.SnsBottomSheetDialogDaggerFragment
 import io.wondrous.sns.scheduledshows.list.ScheduledShowsViewModel
+import io.wondrous.sns.scheduledshows.list.ScheduledShowState
+import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.tracking.TrackingEvent
+import io.wondrous.sns.util.MiniProfileManager
 import io.wondrous.sns.util.DateUtils
 import io.wondrous.sns.util.extensions.applyFlag
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
 import javax.inject.Inject
-import px.StreamerProfileManager
-import tx.Tracker2
+import javax.inject.Provider
 
 class ScheduledShowDetailsFragment : SnsBottomSheetDialogDaggerFragment<ScheduledShowDetailsFragment>() {
 
-    @ViewModel
     lateinit var viewModel: ScheduledShowDetailsViewModel
-    @ViewModel
     lateinit var sharedShowsViewModel: ScheduledShowsViewModel
-    @ViewModel
     lateinit var startBroadcastViewModel: StartBroadcastViewModel
 
     @Inject
     lateinit var snsImageLoader: ImageLoader
-    @Inject
     lateinit var navigationController: NavigationController
     @Inject
-    lateinit var streamerProfileManager: StreamerProfileManager
+    lateinit var streamerProfileManager: MiniProfileManager
     @Inject
     lateinit var appSpecifics: SnsAppSpecifics
     @Inject
-    lateinit var snsTracker: Tracker2
+    lateinit var snsTracker: SnsTracker
 
     private val imageOptions = ImageLoader.ImageOptions(
         ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT).apply {
-            placeholder = R.drawable.sns_ic_profile_50
+            placeholderResId = R.drawable.sns_ic_profile_50
         }
     )
     /**
@@ -87,11 +89,11 @@ class ScheduledShowDetailsFragment : SnsBottomSheetDialogDaggerFragment<Schedule
             // The relative label is worked out on each emission against the current clock. A show
             // at 09:00 tomorrow reads "tomorrow" until midnight and "today" after it. Anything
             // else falls back to the short date.
-            val date = if (DateUtils.isToday(calendar)) {
+            val date = if (DateUtils.isToday(calendar.time)) {
                 getString(R.string.sns_leaderboard_slice_today)
             } else {
                 val tomorrow = Calendar.getInstance()
-                if (DateUtils.isNextDay(tomorrow, calendar)) {
+                if (DateUtils.isTomorrow(tomorrow, calendar)) {
                     getString(R.string.sns_tomorrow)
                 } else {
                     dateFormat.format(calendar.time)
@@ -120,11 +122,11 @@ class ScheduledShowDetailsFragment : SnsBottomSheetDialogDaggerFragment<Schedule
             itemBell.isChecked = it
         }
         itemBell.setOnClickListener {
-            viewModel.subscribeTogglePressed()
+            viewModel.subscribeClicked.onNext(Unit)
         }
 
         view.findViewById<TextView>(R.id.sns_scheduled_show_item_edit).apply {
-            setOnClickListener { viewModel.editButtonPressed() }
+            setOnClickListener { viewModel.editClicked.onNext(Unit) }
             viewModel.sameStreamer.observeWithOwner { isStreamer ->
                 isVisible = isStreamer
             }
@@ -146,8 +148,10 @@ class ScheduledShowDetailsFragment : SnsBottomSheetDialogDaggerFragment<Schedule
 
         view.findViewById<ImageView>(R.id.sns_scheduled_show_item_user_photo).also { view ->
             viewModel.photoUrl.observeWithOwner { photoUrl ->
-                snsImageLoader.load(photoUrl.d(), view, imageOptions)
+                snsImageLoader.load(photoUrl.orNull(), view, imageOptions)
             }
+            // The streamer's photo opens their profile, or the live show.
+            view.setOnClickListener { viewModel.userClicked.onNext(Unit) }
         }
 
         view.findViewById<View>(R.id.sns_scheduled_show_item_favorite).apply {
@@ -198,14 +202,14 @@ class ScheduledShowDetailsFragment : SnsBottomSheetDialogDaggerFragment<Schedule
 
         // Show state changes from the shared list view model are fed into this view model, so the
         // details sheet reflects subscribe, favorite and report updates made from either screen.
-        sharedShowsViewModel.showStateChanges.observeWithOwner { (showState, _) ->
+        sharedShowsViewModel.subscribeToShowWithTab.observeWithOwner { (showState, _) ->
             viewModel.showStateSubject.onNext(showState)
         }
 
         // Subscribe, favorite and report requests are not carried out here. They are forwarded to
         // the shared view model.
         viewModel.subscribeState.observeWithOwner {
-            sharedShowsViewModel.subscribeRequests.onNext(it)
+            sharedShowsViewModel.subscribeShow.onNext(it)
         }
 
         // The sheet is dismissed right after navigating so it does not stay open over the edit
@@ -225,50 +229,37 @@ class ScheduledShowDetailsFragment : SnsBottomSheetDialogDaggerFragment<Schedule
             ))
         }
 
-        viewModel.showStateFavorite.observeWithOwner {
+        viewModel.profileWithState.observeWithOwner {
             // The source label is paired with the show state so the favorite toggle can be
             // attributed to this expanded view.
-            sharedShowsViewModel.favoriteToggles.onNext(Pair(it, "expanded_show_view"))
+            sharedShowsViewModel.changeFavoriteStatus.onNext(Pair(it, "expanded_show_view"))
         }
 
         // isSameUser is passed through so the profile knows whether it belongs to the viewer.
         viewModel.ownShowClicked.observeWithOwner { (show, isSameUser) ->
-            streamerProfileManager.createProfile(
+            streamerProfileManager.createMiniProfile(
                 show.streamerNetworkId,
-                show.streamerId,
-                show.streamerSocialNetworkName,
-                show.streamerTmgUserId,
                 "ExpandedShowView ",
-                null,
-                null,
-                null,
-                false,
-                false,
-                false,
-                false,
-                false,
-                isSameUser,
-                false,
-                null
+                showFollow = !isSameUser
             ).show(this)
         }
 
         // A missing or null profile result in the bundle is ignored, and nothing reaches the view
         // model.
         setFragmentResultListener("com.meetme.intent.action.TOGGLE_FOLLOW") { _, bundle ->
-            bundle.getParcelable<GuestMenuSelection>("com.meetme.intent.extra.profileIntentResult")?.let {
+            bundle.getParcelable<ProfileIntentResult>("com.meetme.intent.extra.profileIntentResult")?.let {
                 viewModel.profileResults.onNext(it)
             }
         }
 
-        reportButton.setOnClickListener { viewModel.reportIconPressed() }
+        reportButton.setOnClickListener { viewModel.reportShowClicked.onNext(Unit) }
         // applyFlag(false) is applied to both the report icon and its label before the request
         // goes out. It is reversed with true only on reportError, so a successful report leaves
         // them as set until the sheet closes.
         viewModel.reportShowState.observeWithOwner { showState ->
             reportButton.applyFlag(false)
             reportLabel.applyFlag(false)
-            sharedShowsViewModel.reportRequests.onNext(showState)
+            sharedShowsViewModel.reportShow.onNext(showState)
         }
         sharedShowsViewModel.reportError.observeWithOwner {
             reportButton.applyFlag(true)
@@ -277,10 +268,10 @@ class ScheduledShowDetailsFragment : SnsBottomSheetDialogDaggerFragment<Schedule
 
         // The dialog's request key must match the result listener below. Closing the dialog is
         // what dismisses this sheet after a report.
-        sharedShowsViewModel.reportSuccess.observeWithOwner {
+        sharedShowsViewModel.reportShowResult.observeWithOwner {
             ModalBuilder(requireContext()).apply {
                 title = getString(R.string.sns_report_received)
-                message = getString(R.string.sns_thank_you_for_report, appSpecifics.getAppInfo().getAppName())
+                message = getString(R.string.sns_thank_you_for_report, appSpecifics.appInfo.appDisplayName)
                 positiveText = getString(R.string.sns_btn_ok)
                 requestKey = "request_key_report_dialog"
             }.build().show(parentFragmentManager, null)
@@ -294,11 +285,11 @@ class ScheduledShowDetailsFragment : SnsBottomSheetDialogDaggerFragment<Schedule
             // The start button is only shown while the view model allows starting.
             startShow.isVisible = it
         }
-        startShow.setOnClickListener { viewModel.startShow() }
+        startShow.setOnClickListener { startBroadcastViewModel.startBroadcastRequests.onNext(Unit) }
         // Add to calendar
-        calendarButton.setOnClickListener { viewModel.addEventToCalendar() }
+        calendarButton.setOnClickListener { viewModel.calendarClicked.onNext(Unit) }
         // The calendar icon and its label are always shown or hidden together.
-        viewModel.calendarButtonEnabled.observeWithOwner {
+        viewModel.calendarButtonEnabledAndNoEnabledButtons.observeWithOwner {
             calendarButton.isVisible = it
             calendarLabel.isVisible = it
         }
@@ -323,11 +314,26 @@ class ScheduledShowDetailsFragment : SnsBottomSheetDialogDaggerFragment<Schedule
     }
 
     /**
-     * This fragment's dependencies and view models are injected through the application's
-     * scheduled show details injector.
+     * This fragment's dependencies come from the live library's component; its show and tab from
+     * its arguments, and the shows' view model is the list's (its activity's).
      */
-    override fun createInjector(): FragmentInjector<ScheduledShowDetailsFragment> = FragmentInjector {
-        MainApplication.injector(this).scheduledShowDetailsInjector().inject(it)
+    override fun createInjector(): FragmentInjector<ScheduledShowDetailsFragment> = FragmentInjector { fragment ->
+        val component = Injector.get(fragment.requireContext())
+        component.inject(fragment)
+        val args = fragment.requireArguments()
+        fragment.viewModel = ViewModelProvider(fragment, Provider {
+            ScheduledShowDetailsViewModel(
+                args.getParcelable<ScheduledShowState>("arg_show")!!,
+                args.getString("arg_tab")!!,
+                component.get(SnsTracker::class.java),
+                component.get(SnsProfileRepository::class.java),
+                component.get(ScheduledShowsRepository::class.java),
+                component.get(ConfigRepository::class.java)
+            )
+        }.toViewModelFactory())[ScheduledShowDetailsViewModel::class.java]
+        fragment.sharedShowsViewModel = ViewModelProvider(fragment.requireActivity())[ScheduledShowsViewModel::class.java]
+        fragment.startBroadcastViewModel = ViewModelProvider(fragment, component.viewModelFactory())[StartBroadcastViewModel::class.java]
+        fragment.navigationController = component.get(NavigationController.LiveFeedControllerFactory::class.java).create(fragment)
     }
 
     companion object

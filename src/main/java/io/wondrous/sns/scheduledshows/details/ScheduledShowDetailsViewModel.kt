@@ -14,15 +14,15 @@ import io.wondrous.sns.data.model.scheduledshows.ScheduledShow
 import io.wondrous.sns.scheduledshows.list.ScheduledShowState
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
-import profile.UserProfileResult
-import rx.Subject
-import tracking.SnsTracker
+import io.reactivex.subjects.PublishSubject
+import io.wondrous.sns.profile.ProfileIntentResult
+import io.wondrous.sns.tracking.SnsTracker
 
 /**
  * Exposes the details screen as observables. The state starts from the given showState and is
  * updated by pushed states and repository refreshes.
  */
-internal class ScheduledShowDetailsViewModel(
+class ScheduledShowDetailsViewModel(
     showState: ScheduledShowState,
     currentTab: String,
     snsTracker: SnsTracker,
@@ -35,8 +35,8 @@ internal class ScheduledShowDetailsViewModel(
     val snsTracker: SnsTracker = snsTracker
 
     // Every subscription fetches the show again, so re-subscribing refreshes the state
-    val refreshedShowState: Observable<ScheduledShowState> = showsRepository.getShow(showState.show.id)
-            .map { ScheduledShowState(it, it.isSubscribed, it.isStreamerFavorite) }
+    val refreshedShowState: Observable<ScheduledShowState> = showsRepository.getScheduledShow(showState.show.id)
+            .map { ScheduledShowState(it, it.subscribed, it.isStreamerFavorite) }
             .subscribeOn(Schedulers.io())
             .toResults()
             .successData()
@@ -45,7 +45,7 @@ internal class ScheduledShowDetailsViewModel(
      * Only states whose show id matches the initial show are merged. States for other shows are
      * ignored.
      */
-    val showStateSubject = Subject.create<ScheduledShowState>()
+    val showStateSubject = PublishSubject.create<ScheduledShowState>()
 
     // Initial state, updates pushed for this show and refreshed states from the repository
     private val scheduledShowState: Observable<ScheduledShowState> = Observable.just(showState)
@@ -54,36 +54,32 @@ internal class ScheduledShowDetailsViewModel(
             .replay(1)
             .refCount()
 
-    val editClicked = Subject.create<Unit>()
-    val userClicked = Subject.create<Unit>()
-    val profileResults = Subject.create<UserProfileResult>()
-    val reportShowClicked = Subject.create<Unit>()
+    val editClicked = PublishSubject.create<Unit>()
+    val userClicked = PublishSubject.create<Unit>()
+    val profileResults = PublishSubject.create<ProfileIntentResult>()
+    val reportShowClicked = PublishSubject.create<Unit>()
 
     /**
      * Shares one subscription to the current user id and replays the latest id to later
      * subscribers while any remain subscribed.
      */
-    private val userIds = profileRepository.currentUserId
+    private val userIds = profileRepository.getUserId()
             .subscribeOn(Schedulers.io())
             .replay(1)
             .refCount()
 
     private val liveConfig = configRepository.liveConfig
-            .map { it.scheduledShowsConfig }
+            .map { it.getScheduledShowsConfig() }
             .replay(1)
             .refCount()
 
     /**
-     * Only a Follow result changes the state, by taking the favorite flag from the result's
-     * streamer. Other results pass the latest state unchanged.
+     * A follow toggled on the streamer's profile changes the state, by taking the favorite flag
+     * from the result.
      */
     val profileWithState: Observable<ScheduledShowState> = profileResults
-            .withLatestFrom(scheduledShowState, BiFunction { result: UserProfileResult, state: ScheduledShowState ->
-                when (result) {
-                    is UserProfileResult.ViewProfile -> state
-                    is UserProfileResult.Follow -> state.copy(isStreamerFavorite = result.streamer.isFavorite)
-                    is UserProfileResult.Guest -> state
-                }
+            .withLatestFrom(scheduledShowState, BiFunction { result: ProfileIntentResult, state: ScheduledShowState ->
+                state.copy(isStreamerFavorite = result.isFollowing)
             })
 
     /**
@@ -99,7 +95,7 @@ internal class ScheduledShowDetailsViewModel(
                 state
             })
 
-    val subscribeClicked = Subject.create<Unit>()
+    val subscribeClicked = PublishSubject.create<Unit>()
     /**
      * Emits the state with the subscription flag flipped. scheduledShowState changes only if that
      * state is pushed into showStateSubject.
@@ -127,12 +123,12 @@ internal class ScheduledShowDetailsViewModel(
     val startTimestamp = scheduledShowState
             .map { it.show.startTimestamp }
 
-    private val sameStreamer: Observable<Boolean> = Observable.combineLatest(
+    val sameStreamer: Observable<Boolean> = Observable.combineLatest(
             scheduledShowState.map { it.show.streamerId }, userIds,
             BiFunction { streamerId: String, userId: String -> streamerId == userId })
 
     // Own show that starts within the configured time window
-    private val startButtonEnabled: Observable<Boolean> = Observable.combineLatest(scheduledShowState, sameStreamer,
+    val startButtonEnabled: Observable<Boolean> = Observable.combineLatest(scheduledShowState, sameStreamer,
             liveConfig.map { it.startButtonTimeInMinutes * 60 * 1000L },
             Function3 { state: ScheduledShowState, sameStreamer: Boolean, startButtonTime: Long ->
                 sameStreamer && (state.show.startTimestamp - System.currentTimeMillis()) < startButtonTime
@@ -164,7 +160,7 @@ internal class ScheduledShowDetailsViewModel(
     val description = scheduledShowState
             .map { it.show.description }
 
-    val calendarClicked = Subject.create<Unit>()
+    val calendarClicked = PublishSubject.create<Unit>()
 
     val showDurationMillis = liveConfig.map { it.showDurationInMillis }
 

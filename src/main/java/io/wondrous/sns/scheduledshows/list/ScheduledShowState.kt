@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * Parcelable, so a state can be passed through a Bundle or Intent.
  */
 @Parcelize
-internal data class ScheduledShowState constructor(
+data class ScheduledShowState constructor(
     val show: ScheduledShow,
     val isSubscribed: Boolean,
     val isStreamerFavorite: Boolean

@@ -8,7 +8,6 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.fragment.BaseFragmentActivity
 
 class ScheduledShowsActivity : BaseFragmentActivity() {
-    companion object
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,4 +44,6 @@ class ScheduledShowsActivity : BaseFragmentActivity() {
             }
         }
     }
+
+    companion object
 }

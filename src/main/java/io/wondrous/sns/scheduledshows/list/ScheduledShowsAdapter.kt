@@ -1,15 +1,16 @@
 package io.wondrous.sns.scheduledshows.list
 
-import a2.i_2
-import a2.j_2
 import android.graphics.drawable.LevelListDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ToggleButton
+import androidx.core.view.isVisible
+import androidx.paging.PagedList
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m_2
 import com.meetme.util.android.SurfaceViewHelper
 import de.renmezo.calrivex.R
 import io.wondrous.sns.BadgeUtils
@@ -17,7 +18,6 @@ import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.scheduledshows.ScheduledShow
 import io.wondrous.sns.util.DateUtils
 import io.wondrous.sns.util.extensions.inflate
-import io.wondrous.sns.util.extensions.setVisible
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
@@ -29,34 +29,34 @@ class ScheduledShowsAdapter(
     private val editClickListener: (ScheduledShow) -> Unit,
     private val onSubscribeListener: (ScheduledShowState) -> Unit,
     private val onStartShowListener: () -> Unit
-) : j_2<ScheduledShow, ScheduledShowsAdapter.ScheduledShowHolder>(ScheduledShowDiff()) {
+) : PagedListAdapter<ScheduledShow, ScheduledShowsAdapter.ScheduledShowHolder>(ScheduledShowDiff()) {
 
     companion object
 
-    class ScheduledShowDiff : m_2.e_2<ScheduledShow>() {
+    class ScheduledShowDiff : DiffUtil.ItemCallback<ScheduledShow>() {
         /**
          * One hour in millis. When a show starts less than an hour from now, or has already
-         * started, `a` returns false even for equal items. Example: a show starting in 30 minutes
+         * started, areContentsTheSame returns false even for equal items. Example: a show starting in 30 minutes
          * gives now + 60 min > startTime, so false.
          */
         private val startedShowDiffThreshold = TimeUnit.HOURS.toMillis(1)
 
-        override fun a(oldItem: ScheduledShow, newItem: ScheduledShow) =
-            System.currentTimeMillis() + startedShowDiffThreshold <= newItem.startTime && oldItem == newItem
+        override fun areContentsTheSame(oldItem: ScheduledShow, newItem: ScheduledShow) =
+            System.currentTimeMillis() + startedShowDiffThreshold <= newItem.startTimestamp && oldItem == newItem
 
         /**
          * Items are matched by id alone, so a show keeps its identity when its other fields
          * change.
          */
-        override fun b(oldItem: ScheduledShow, newItem: ScheduledShow) = oldItem.id == newItem.id
+        override fun areItemsTheSame(oldItem: ScheduledShow, newItem: ScheduledShow) = oldItem.id == newItem.id
     }
 
     /**
-     * Both sets are only ever added to, in H. Nothing here removes entries, so a flag stays once
-     * any submitted list has set it.
+     * Both sets are added to in submitList; only the fragment's subscription changes remove
+     * entries, so a flag stays once any submitted list has set it.
      */
-    private val favoriteStreamerIds = mutableSetOf<String>()
-    private val subscribedShowIds = mutableSetOf<String>()
+    val favoriteStreamerIds = mutableSetOf<String>()
+    val subscribedShowIds = mutableSetOf<String>()
     var maxLines = 4
 
     inner class ScheduledShowHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.sns_scheduled_shows_item, false)) {
@@ -68,7 +68,7 @@ class ScheduledShowsAdapter(
         val title: TextView = itemView.findViewById(R.id.sns_scheduled_show_item_title)
         /**
          * This assumes the background image's drawable is a LevelListDrawable. Any other drawable
-         * throws ClassCastException when the holder is created. Its level is set per item in v.
+         * throws ClassCastException when the holder is created. Its level is set per item in onBindViewHolder.
          */
         val userBackground = (itemView.findViewById<ImageView>(R.id.sns_scheduled_show_item_user_background).drawable as LevelListDrawable)
         val userPhoto: ImageView = itemView.findViewById(R.id.sns_scheduled_show_item_user_photo)
@@ -82,13 +82,14 @@ class ScheduledShowsAdapter(
 
         init {
             val photoOptionsBuilder = ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT)
-            photoOptionsBuilder.placeholder = R.drawable.sns_ic_profile_50
+            photoOptionsBuilder.placeholderResId = R.drawable.sns_ic_profile_50
             photoOptions = ImageLoader.ImageOptions(photoOptionsBuilder)
             // adapterPosition is read when the click happens, not at bind time, so it follows
             // moved rows. A click is dropped when getItem gives null.
             itemView.setOnClickListener { getItem(adapterPosition)?.let { clickListener(it.toScheduledShowState()) } }
             edit.setOnClickListener { getItem(adapterPosition)?.let { editClickListener(it) } }
-            rsvpBell.setOnClickListener { getItem(adapterPosition)?.let { onSubscribeListener(it.toScheduledShowState()) } }
+            // The bell has already toggled: its state is the one asked for.
+            rsvpBell.setOnClickListener { getItem(adapterPosition)?.let { onSubscribeListener(it.toScheduledShowState(rsvpBell.isChecked)) } }
             // Starting a show passes no item; the listener gets no show.
             startShow.setOnClickListener { onStartShowListener() }
         }
@@ -103,14 +104,18 @@ class ScheduledShowsAdapter(
      */
     var startWindowMillis = 0
 
-    override fun v(holder: ScheduledShowHolder, position: Int) {
+    /** The show's state as this list shows it. */
+    private fun ScheduledShow.toScheduledShowState(subscribed: Boolean = id in subscribedShowIds) =
+        ScheduledShowState(this, subscribed, streamerId in favoriteStreamerIds)
+
+    override fun onBindViewHolder(holder: ScheduledShowHolder, position: Int) {
         val item = getItem(position)
         item?.let {
-            val showDate = Date(item.startTime)
+            val showDate = Date(item.startTimestamp)
             // A show with no category, or one starting today, shows only the time. Any other show
             // shows both date and time.
             val formattedDate = if (it.category == null || DateUtils.isToday(showDate)) {
-                Calendar.getInstance().apply { timeInMillis = it.startTime }.run {
+                Calendar.getInstance().apply { timeInMillis = it.startTimestamp }.run {
                     // Exactly 12:00 in the default time zone shows the noon string instead of a
                     // formatted time.
                     if (get(Calendar.HOUR_OF_DAY) == 12 && get(Calendar.MINUTE) == 0) {
@@ -123,10 +128,10 @@ class ScheduledShowsAdapter(
                 dateTimeFormat.format(showDate)
             }
             holder.time.text = formattedDate
-            val isCurrentUser = item.sharedUserId == currentUserId
+            val isCurrentUser = item.streamerId == currentUserId
             if (isCurrentUser) {
                 // the owner can start the show once it is inside the start window, otherwise only edit it
-                val canStartShow = item.startTime - System.currentTimeMillis() < startWindowMillis
+                val canStartShow = item.startTimestamp - System.currentTimeMillis() < startWindowMillis
                 holder.rsvpBell.visibility = View.GONE
                 holder.startShow.visibility = if (canStartShow) View.VISIBLE else View.GONE
                 holder.edit.visibility = if (!canStartShow) View.VISIBLE else View.GONE
@@ -140,32 +145,32 @@ class ScheduledShowsAdapter(
             holder.title.text = it.title
             // Level 2 marks a favourite streamer and level 1 everyone else. This matches the
             // visibility of `favorite` below.
-            holder.userBackground.level = if (it.sharedUserId !in favoriteStreamerIds) 1 else 2
-            imageLoader.load(it.avatarImageUrl, holder.userPhoto, holder.photoOptions)
-            holder.favorite.setVisible(it.sharedUserId in favoriteStreamerIds)
-            holder.liveIndicator.setVisible(it.isLive)
-            holder.topStreamerBadge.setVisible(it.isTopStreamer)
-            holder.topGifterBadge.setVisible(it.isTopGifter)
-            holder.topGifterBadge.setImageResource(BadgeUtils.badgeForTier(item.topGifterTier))
+            holder.userBackground.level = if (it.streamerId !in favoriteStreamerIds) 1 else 2
+            imageLoader.load(it.streamerProfilePhotoUrl, holder.userPhoto, holder.photoOptions)
+            holder.favorite.isVisible = it.streamerId in favoriteStreamerIds
+            holder.liveIndicator.isVisible = it.isLive
+            holder.topStreamerBadge.isVisible = it.isTopStreamer
+            holder.topGifterBadge.isVisible = it.isTopGifter
+            holder.topGifterBadge.setImageResource(BadgeUtils.getTopGifterIconRes(item.badgeTier))
             val fullUserName =
-                if (it.userDisplayName.isNullOrEmpty()) it.userName else "${it.userName} ${it.userDisplayName}"
+                if (it.streamerLastName.isNullOrEmpty()) it.streamerFirstName else "${it.streamerFirstName} ${it.streamerLastName}"
             holder.username.text = fullUserName
             holder.description.text = it.description
             holder.description.maxLines = maxLines
         }
     }
 
-    override fun x(viewType: Int, parent: RecyclerView) = ScheduledShowHolder(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ScheduledShowHolder(parent)
 
     /**
-     * The sets are filled before the list reaches super.H. A null list leaves them unchanged.
+     * The sets are filled before the list reaches super.submitList. A null list leaves them unchanged.
      */
-    override fun H(list: i_2<ScheduledShow>?) {
+    override fun submitList(list: PagedList<ScheduledShow>?) {
         list?.let {
             favoriteStreamerIds.addAll(
-                it.filter { showItem -> showItem.isFollowedByMe }.map { show -> show.sharedUserId })
-            subscribedShowIds.addAll(it.filter { showItem -> showItem.isSubscribed }.map { show -> show.id })
+                it.filter { showItem -> showItem.isStreamerFavorite }.map { show -> show.streamerId })
+            subscribedShowIds.addAll(it.filter { showItem -> showItem.subscribed }.map { show -> show.id })
         }
-        super.H(list)
+        super.submitList(list)
     }
 }

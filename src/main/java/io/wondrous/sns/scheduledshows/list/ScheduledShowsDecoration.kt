@@ -8,7 +8,7 @@ import de.renmezo.calrivex.R
 class ScheduledShowsDecoration(
     headerHeight: Int,
     sticky: Boolean,
-    private val callback: StickyHeaderDecoration.Callback
+    private val callback: ScheduledShowsItemDecorationCallback
 ) : StickyHeaderDecoration(
     headerHeight,
     sticky,
@@ -26,7 +26,7 @@ class ScheduledShowsDecoration(
         super.bindHeader(title, child, headerView, recyclerView)
         // The bell is visible only when callback.onItemSelected returns true for this child.
         attendingIcon.visibility = if (callback.onItemSelected(
-                RecyclerView.J(child)
+                recyclerView.getChildAdapterPosition(child)
             )
         ) View.VISIBLE else View.GONE
     }

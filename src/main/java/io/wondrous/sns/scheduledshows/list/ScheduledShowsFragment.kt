@@ -23,24 +23,30 @@ import com.meetme.util.android.ToastUtils
 import com.meetme.util.android.ui.EmptyView
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import formatting.ChildrenFormatter
-import injection.FragmentInjector
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
+import io.wondrous.sns.data.ScheduledShowsRepository
+import io.wondrous.sns.data.SearchRepository
+import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.bonus.ContentState
 import io.wondrous.sns.broadcast.StartBroadcastViewModel
-import io.wondrous.sns.broadcast.guest.request.FragmentFactory
 import io.wondrous.sns.contentguidelines.ContentGuidelinesFragment
+import io.wondrous.sns.di.FragmentInjector
+import io.wondrous.sns.di.Injector
 import io.wondrous.sns.fragment.ModalBuilder
 import io.wondrous.sns.fragment.SnsDaggerFragment
 import io.wondrous.sns.scheduledshows.details.ScheduledShowDetailsFragment
+import io.wondrous.sns.nav.NavigationController
+import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.tracking.TrackingEvent
 import io.wondrous.sns.ui.PageLoadRetryViewHelper
 import io.wondrous.sns.ui.views.multistateview.SnsMultiStateView
-import navigation.NavigationController
-import permissions.PermissionRequestFragment
-import strings.StringUtils
-import tracking.Tracker
+import com.meetme.util.android.PermissionRequestFragment
+import com.meetme.util.androidx.lifecycle.toViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import javax.inject.Provider
 import java.text.DateFormat
 import javax.inject.Inject
 
@@ -50,8 +56,6 @@ import javax.inject.Inject
  */
 class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
 
-    @Inject
-    @ViewModel
     lateinit var viewModel: ScheduledShowsViewModel
 
     @Inject
@@ -61,14 +65,13 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
     @Inject
     lateinit var snsImageLoader: ImageLoader
 
-    @Inject
     lateinit var navigationController: NavigationController
 
     @Inject
     lateinit var appSpecifics: SnsAppSpecifics
 
     @Inject
-    lateinit var snsTracker: Tracker
+    lateinit var snsTracker: SnsTracker
 
     /**
      * Short date style in the default locale; ScheduledShowsItemDecorationCallback uses it for
@@ -81,8 +84,25 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
         private const val KEY_COOLDOWN_DIALOG_REQUEST = "key_cooldown_dialog"
     }
 
-    override fun createInjector(): FragmentInjector<ScheduledShowsFragment> {
-        return FragmentFactory(this, 3)
+    /**
+     * The live library's component fills the fragment; the shows' view model is its activity's,
+     * which the details sheet shares, and paging starts on the config's first tab.
+     */
+    override fun createInjector(): FragmentInjector<ScheduledShowsFragment> = FragmentInjector { fragment ->
+        val component = Injector.get(fragment.requireContext())
+        component.inject(fragment)
+        fragment.viewModel = ViewModelProvider(fragment.requireActivity(), Provider {
+            ScheduledShowsViewModel(
+                component.get(ConfigRepository::class.java),
+                component.get(ScheduledShowsRepository::class.java),
+                component.get(SnsProfileRepository::class.java),
+                component.get(FollowRepository::class.java),
+                component.get(SearchRepository::class.java),
+                null,
+                listOf(fragment.resources.configuration.locales[0].language)
+            )
+        }.toViewModelFactory())[ScheduledShowsViewModel::class.java]
+        fragment.navigationController = component.get(NavigationController.LiveFeedControllerFactory::class.java).create(fragment)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.sns_scheduled_shows_list_fragment, container, false)
@@ -90,7 +110,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.sns_scheduled_shows_list, menu)
         menu.findItem(R.id.menu_create_show).apply {
-            observeViewLifecycle(viewModel.createShowVisible) {
+            observeViewLifecycle(viewModel.canCreateFromShowsTab) {
                 isVisible = it
             }
         }
@@ -124,7 +144,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
                         }
                         setOnMenuItemClickListener { item ->
                             dropdownItems.entries.find { it.value == item.title }?.key?.let {
-                                viewModel.tabSelections.onNext(it)
+                                viewModel.menuOrderSubject.onNext(it)
                                 true
                             } ?: false
                         }
@@ -144,14 +164,14 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
 
         val adapter = ScheduledShowsAdapter(
                 snsImageLoader,
-                { viewModel.showClicks.onNext(it) },
-                { viewModel.editShowClicks.onNext(it) },
-                { viewModel.subscribeClicks.onNext(it) },
+                { viewModel.showClicked.onNext(it) },
+                { viewModel.editClicked.onNext(it) },
+                { viewModel.subscribeShow.onNext(it) },
                 {
                     // A start click feeds both view models: one begins the broadcast request, the
                     // other reports the click.
                     startBroadcastViewModel.startBroadcastRequests.onNext(Unit)
-                    viewModel.startBroadcastClicks.onNext(Unit)
+                    viewModel.startBroadcast.onNext(Unit)
                 }
         )
         // PageLoadRetryViewHelper gets the merged adapter, not the shows adapter, so it can add
@@ -177,13 +197,13 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
                 { viewModel.retry() }
         ).apply {
             viewModel.networkState.observe(viewLifecycleOwner, Observer {
-                update(it)
+                onNetworkStateChanged(it)
             })
         }
 
         // Updates the adapter's local sets at once so the row reflects the new state without a
         // reload, then tracks "rsvp" or "unrsvp" for the tab.
-        observeViewLifecycle(viewModel.subscriptionChanged) { (scheduledShowState, selectedCategory) ->
+        observeViewLifecycle(viewModel.subscribeToShowWithTab) { (scheduledShowState, selectedCategory) ->
             val show = scheduledShowState.show
             with(adapter) {
                 if (scheduledShowState.isSubscribed) {
@@ -205,7 +225,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
             snsTracker.track(TrackingEvent.SCHEDULED_SHOWS_ACTION_CLICKED, bundleOf("action" to tag, "tab" to selectedCategory))
         }
 
-        observeViewLifecycle(viewModel.subscriptionResult) {
+        observeViewLifecycle(viewModel.subscribeToShowResult) {
             val subscribedToShow = it.isSubscribed
             val favoritedStreamer = it.isStreamerFavorite
             ToastUtils.show(
@@ -220,8 +240,8 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
 
         (viewRecycle.layoutManager as LinearLayoutManager).also { layoutManager ->
             viewModel.compositeLiveData.observe(viewLifecycleOwner, Observer {
-                // Each emission restores the saved scroll position into the layout manager.
-                layoutManager.onRestoreInstanceState(it)
+                // Each emission hands the list's state on, paired with its tab below.
+                viewModel.contentStateChanged.onNext(it)
             })
         }
 
@@ -229,25 +249,25 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
             adapter.submitList(it)
         })
 
-        observeViewLifecycle(viewModel.subscribedIndex) {
+        observeViewLifecycle(viewModel.descriptionMaxLines) {
             val newSubscribedCount = it.toInt()
-            // Rebinds only when the index actually changes; repeated equal values cost nothing.
-            if (adapter.showIdsSubscribedIndex != newSubscribedCount) {
-                adapter.showIdsSubscribedIndex = newSubscribedCount
+            // Rebinds only when the value actually changes; repeated equal values cost nothing.
+            if (adapter.maxLines != newSubscribedCount) {
+                adapter.maxLines = newSubscribedCount
                 adapter.notifyDataSetChanged()
             }
         }
-        observeViewLifecycle(viewModel.favoriteStatusEventSource) {
+        observeViewLifecycle(viewModel.currentUserId) {
             val streamerFavoriteStatusChangedValue = it
-            if (adapter.streamerFavoriteStatusChangedEventSource != streamerFavoriteStatusChangedValue) {
-                adapter.streamerFavoriteStatusChangedEventSource = streamerFavoriteStatusChangedValue
+            if (adapter.currentUserId != streamerFavoriteStatusChangedValue) {
+                adapter.currentUserId = streamerFavoriteStatusChangedValue
                 adapter.notifyDataSetChanged()
             }
         }
-        observeViewLifecycle(viewModel.favoriteIndex) {
+        observeViewLifecycle(viewModel.startWindowMillis) {
             val newFollowsCount = it.toInt()
-            if (adapter.streamerFavoriteIndex != newFollowsCount) {
-                adapter.streamerFavoriteIndex = newFollowsCount
+            if (adapter.startWindowMillis != newFollowsCount) {
+                adapter.startWindowMillis = newFollowsCount
                 adapter.notifyDataSetChanged()
             }
         }
@@ -255,7 +275,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
 
         view.findViewById<SnsMultiStateView>(R.id.sns_scheduled_shows_state_view).also { multiStateView ->
             multiStateView.setOnRefreshListener {
-                viewModel.loadFreshContent()
+                viewModel.refresh()
             }
 
             viewModel.compositeLiveData.observe(viewLifecycleOwner, Observer {
@@ -264,9 +284,9 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
                 requireActivity().invalidateOptionsMenu()
             })
 
-            observeViewLifecycle(viewModel.contentState) { (state, category) ->
+            observeViewLifecycle(viewModel.contentStateWithTab) { (state, category) ->
                 when (state) {
-                    ContentState.NO_LOADING -> multiStateView.showNoLoading()
+                    ContentState.NO_LOADING -> multiStateView.hideLoading()
                     ContentState.CONTENT -> multiStateView.showContent()
                     ContentState.EMPTY_DATA -> {
                         // An unknown category gives style 0.
@@ -277,7 +297,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
                             "my" -> R.attr.snsScheduledShowsMyEmptyViewStyle
                             else -> 0
                         }
-                        multiStateView.emptyView.let {
+                        multiStateView.getEmptyView().let {
                             // Only an EmptyView can take a style; any other empty view keeps its
                             // look.
                             if (it is EmptyView) {
@@ -299,7 +319,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
                         }
                     }
                     ContentState.ERROR_NO_CONNECTION -> {
-                        multiStateView.showNoConnection()
+                        multiStateView.showErrorWithFallback()
                         multiStateView.setActionBtnOnClickListener {
                             viewModel.retry()
                         }
@@ -310,10 +330,10 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
         }
 
 
-        observeViewLifecycle(viewModel.editShow) {
+        observeViewLifecycle(viewModel.editClickedEvents) {
             navigationController.openShowEditor(it)
         }
-        observeViewLifecycle(viewModel.showDetails) { (scheduledShowState, category) ->
+        observeViewLifecycle(viewModel.showClickedNotLive) { (scheduledShowState, category) ->
             parentFragmentManager.let {
                 // The tag check stops a second details sheet opening over one already shown.
                 if (it.findFragmentByTag("tag_show_details") == null) {
@@ -326,7 +346,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
                 }
             }
         }
-        observeViewLifecycle(viewModel.openLiveShow) { (scheduledShowState, category) ->
+        observeViewLifecycle(viewModel.showClickedLive) { (scheduledShowState, category) ->
             navigationController.openBroadcast(scheduledShowState.show.broadcastId!!, "view_stream_shows_guide ")
             snsTracker.track(TrackingEvent.SCHEDULED_SHOWS_LIVE_OPENED, bundleOf("tab" to category, "subscribed" to scheduledShowState.isSubscribed))
         }
@@ -341,15 +361,15 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
             // Request code 3 with no target; the tag below becomes "a:3".
             permissionFragment.setTargetFragment(null, 3)
             bundle.putInt("rationaleTitle", R.string.sns_broadcast_permissions_title)
-            bundle.putString("rationalMessage", getString(bodyRes, appSpecifics.appDefinition.appName))
+            bundle.putString("rationalMessage", getString(bodyRes, appSpecifics.appInfo.appDisplayName))
             childFragmentManager.beginTransaction()
                     .add(permissionFragment, "a:" + permissionFragment.targetRequestCode)
-                    .j()
+                    .commit()
         }
-        // Results from child fragments under key "3" go to ChildrenFormatter.
+        // Results from child fragments under key "3" go on to the streaming permission check.
         childFragmentManager.setFragmentResultListener(
-                REQUEST_KEY_ASK_PERMS, this, ChildrenFormatter(this)
-        )
+                REQUEST_KEY_ASK_PERMS, this
+        ) { _, _ -> startBroadcastViewModel.checkStreamingPermissionRequests.onNext(Unit) }
         observeViewLifecycle(startBroadcastViewModel.noCamera) {
             ToastUtils.show(R.string.sns_broadcast_no_camera, requireContext())
         }
@@ -359,8 +379,8 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
                 val builder = SimpleDialogFragment.Builder()
                 builder.setMessage(R.string.sns_broadcast_connection_msg)
                 val params = builder.params
-                params.negativeButtonText = R.string.sns_cancel
-                params.positiveButtonText = R.string.sns_btn_continue
+                params.negativeButton = R.string.sns_cancel
+                params.positiveButton = R.string.sns_btn_continue
                 builder.show(
                         R.id.sns_request_connectionAlert_broadcaster,
                         parentFragmentManager,
@@ -373,7 +393,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
             startBroadcastViewModel.connectionAlertRequests.onNext(Unit)
         }
         observeViewLifecycle(startBroadcastViewModel.startCooldown) { time ->
-            val appName = appSpecifics.appDefinition.appName
+            val appName = appSpecifics.appInfo.appDisplayName
             val duration = ContentGuidelinesFragment.formatDuration(resources, time.toLong())
             val builder = ModalBuilder(requireContext())
             builder.title = getString(R.string.sns_guidelines_cooldown_dialog_title)
@@ -392,7 +412,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
         }
         observeViewLifecycle(startBroadcastViewModel.guidelinesUrl) {
             // A null or empty URL is ignored instead of being parsed.
-            if (!StringUtils.isEmpty(it)) {
+            if (!it.isNullOrEmpty()) {
                 navigationController.openUri(Uri.parse(it))
             }
         }
@@ -403,7 +423,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
         observeViewLifecycle(startBroadcastViewModel.contentGuidelineSuccess) {
             navigationController.openStartBroadcast()
         }
-        observeViewLifecycle(viewModel.broadcastStarted) { category ->
+        observeViewLifecycle(viewModel.startBroadcastTab) { category ->
             snsTracker.track(
                     TrackingEvent.SCHEDULED_SHOWS_BROADCAST_STARTED,
                     bundleOf(

@@ -75,13 +75,13 @@ class ScheduledShowsItemDecorationCallback(
                     val itemCalendar = Calendar.getInstance().apply {
                         timeInMillis = item.startTimestamp
                     }
-                    if (DateUtils.isToday(itemCalendar)) {
+                    if (DateUtils.isToday(itemCalendar.time)) {
                         fragment.getString(R.string.sns_leaderboard_slice_today)
                     } else {
                         val tomorrowCalendar = Calendar.getInstance()
                         // Compared against the current time, so the title moves from the date to
                         // Tomorrow or Today as days pass.
-                        if (DateUtils.isNextDay(tomorrowCalendar, itemCalendar)) {
+                        if (DateUtils.isTomorrow(tomorrowCalendar, itemCalendar)) {
                             fragment.getString(R.string.sns_tomorrow)
                         } else {
                             fragment.dateFormat.format(itemCalendar.time)

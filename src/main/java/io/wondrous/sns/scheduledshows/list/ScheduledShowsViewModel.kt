@@ -1,15 +1,16 @@
 package io.wondrous.sns.scheduledshows.list
 
-import au.b_2
-import com.meetme.utils.rxjava.hasError
-import com.meetme.utils.rxjava.hasValue
+import com.meetme.utils.rxjava.errorsOf
+import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResult
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.CachedPaginationViewModel
 import io.wondrous.sns.bonus.ContentState
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.FollowRepository
 import io.wondrous.sns.data.ScheduledShowsRepository
 import io.wondrous.sns.data.SearchRepository
 import io.wondrous.sns.data.SnsProfileRepository
@@ -20,6 +21,7 @@ open class ScheduledShowsViewModel(
     configRepository: ConfigRepository,
     scheduledShowsRepository: ScheduledShowsRepository,
     profileRepository: SnsProfileRepository,
+    followRepository: FollowRepository,
     searchRepository: SearchRepository,
     type: String?,
     deviceLocales: List<String>,
@@ -36,49 +38,49 @@ open class ScheduledShowsViewModel(
     val canCreateFromShowsTab: Observable<Boolean>
     val startWindowMillis: Observable<Int>
 
-    val menuOrderSubject: b_2<String> = b_2.create<String>()
+    val menuOrderSubject: PublishSubject<String> = PublishSubject.create<String>()
     val menuOrder: Observable<List<String>>
 
     val selectedTab: Observable<String>
 
-    val showClicked: b_2<ScheduledShowState> = b_2.create<ScheduledShowState>()
+    val showClicked: PublishSubject<ScheduledShowState> = PublishSubject.create<ScheduledShowState>()
 
     val showClickedNotLive: Observable<Pair<ScheduledShowState, String>>
     val showClickedLive: Observable<Pair<ScheduledShowState, String>>
-    val editClicked: b_2<ScheduledShow> = b_2.create<ScheduledShow>()
+    val editClicked: PublishSubject<ScheduledShow> = PublishSubject.create<ScheduledShow>()
     val editClickedEvents: Observable<ScheduledShow>
-    val subscribeShow: b_2<ScheduledShowState> = b_2.create<ScheduledShowState>()
-    val changeFavoriteStatus: b_2<Pair<ScheduledShowState, String>> = b_2.create<Pair<ScheduledShowState, String>>()
-    val reportShow: b_2<ScheduledShowState> = b_2.create<ScheduledShowState>()
+    val subscribeShow: PublishSubject<ScheduledShowState> = PublishSubject.create<ScheduledShowState>()
+    val changeFavoriteStatus: PublishSubject<Pair<ScheduledShowState, String>> = PublishSubject.create<Pair<ScheduledShowState, String>>()
+    val reportShow: PublishSubject<ScheduledShowState> = PublishSubject.create<ScheduledShowState>()
     val currentUserId: Observable<String>
     val reportShowResult: Observable<ScheduledShowState>
     val reportError: Observable<Throwable>
 
     val subscribeToShowResult: Observable<ScheduledShowState>
     val subscribeToShowWithTab: Observable<Pair<ScheduledShowState, String>>
-    val startBroadcast: b_2<Unit> = b_2.create<Unit>()
+    val startBroadcast: PublishSubject<Unit> = PublishSubject.create<Unit>()
     val startBroadcastTab: Observable<String>
-    val contentStateChanged: b_2<ContentState> = b_2.create<ContentState>()
+    val contentStateChanged: PublishSubject<ContentState> = PublishSubject.create<ContentState>()
     val contentStateWithTab: Observable<Pair<ContentState, String>>
 
     init {
-        currentUserId = profileRepository.currentUserId.subscribeOn(Schedulers.io())
+        currentUserId = profileRepository.getUserId().subscribeOn(Schedulers.io())
 
         // replay(1).refCount() shares one config subscription among all derived streams and hands
         // the latest config to late subscribers.
         val scheduledShowsConfig = configRepository.liveConfig
-            .map { it.scheduledShowsConfig }
+            .map { it.getScheduledShowsConfig() }
             .subscribeOn(Schedulers.io())
             .replay(1)
             .refCount()
 
         descriptionMaxLines = scheduledShowsConfig.map { it.descriptionLinesCountMax }
 
-        canCreateFromShowsTab = scheduledShowsConfig.map { it.isCreateFromShowsTabEnabled }
+        canCreateFromShowsTab = scheduledShowsConfig.map { it.createFromShowsTabEnabled }
 
         // This is Int arithmetic. Example: 15 minutes gives 15 * 60 * 1000 = 900000. Values above
         // 35791 minutes overflow.
-        startWindowMillis = scheduledShowsConfig.map { it.startShowTimeInMinutes * 60 * 1000 }
+        startWindowMillis = scheduledShowsConfig.map { it.startButtonTimeInMinutes * 60 * 1000 }
 
         menuOrder = scheduledShowsConfig
             .map { it.menuOrder }
@@ -86,13 +88,14 @@ open class ScheduledShowsViewModel(
             .refCount()
 
         // The tab is the first config entry or a tab picked through menuOrderSubject. Each
-        // emission calls refresh() once, since cache() shares the stream. An empty menu order
-        // emits no initial tab.
+        // emission pages that tab's shows and calls refresh() once, since cache() shares the
+        // stream. An empty menu order emits no initial tab.
         selectedTab = menuOrder
             .filter { it.isNotEmpty() }
             .map { it[0] }
             .mergeWith(menuOrderSubject)
             .doOnNext {
+                sourceFactory.type = it
                 refresh()
             }
             .cache()
@@ -109,31 +112,30 @@ open class ScheduledShowsViewModel(
 
         editClickedEvents = editClicked.hide()
         // switchMap drops a pending report when a new one arrives. toResult keeps failures as
-        // values, so the stream survives errors. The shared replay feeds both hasValue and
-        // hasError.
-        val reportShowResult = reportShow.switchMap {
+        // values, so the stream survives errors. The shared replay feeds both successData and
+        // errorsOf.
+        val reportShowResult = reportShow.switchMap { state ->
             scheduledShowsRepository
-                .reportStreamer(it).toSingleDefault(it)
+                .reportShow(state.show.id).map { state }
                 .toResult()
         }.replay(1).refCount()
-        this.reportShowResult = reportShowResult.hasValue()
-        this.reportError = reportShowResult.hasError()
-        // Unsubscribed shows go to subscribe. Subscribed ones are handled below by unsubscribe.
+        this.reportShowResult = reportShowResult.successData()
+        this.reportError = reportShowResult.errorsOf()
+        // A state is the one asked for: subscribed ones go to subscribe. Unsubscribed ones are
+        // handled below by unsubscribe.
         val subscribeToShowResult = subscribeShow
-            .filter { !it.isSubscribed }
-            .switchMap { showState ->
-                scheduledShowsRepository
-                    .subscribe(showState.id)
-                    .toSingleDefault(showState)
-                    .toObservable()
-            }.replay(1).refCount()
-        val unsubscribeFromShowResult = subscribeShow
             .filter { it.isSubscribed }
             .switchMap { showState ->
                 scheduledShowsRepository
-                    .unsubscribe(showState.id)
-                    .toSingleDefault(showState)
-                    .toObservable()
+                    .subscribeToShow(showState.show.id)
+                    .map { showState }
+            }.replay(1).refCount()
+        val unsubscribeFromShowResult = subscribeShow
+            .filter { !it.isSubscribed }
+            .switchMap { showState ->
+                scheduledShowsRepository
+                    .unsubscribeFromShow(showState.show.id)
+                    .map { showState }
             }
             .withLatestFrom(selectedTab, BiFunction { state: ScheduledShowState, tab: String -> Pair(state, tab) })
             .switchMap { (state, _) ->
@@ -144,18 +146,18 @@ open class ScheduledShowsViewModel(
 
         val changeFavoriteShowResult = changeFavoriteStatus
             .switchMap { (show, _) ->
-                if (show.isFollowedByMe) {
-                    profileRepository.unfollow(show.sharedUserId)
+                if (show.isStreamerFavorite) {
+                    followRepository.followUser(show.show.streamerTmgUserId)
                 } else {
-                    profileRepository.follow(show.sharedUserId)
+                    followRepository.unfollowUser(show.show.streamerTmgUserId)
                 }.toSingleDefault(show).toObservable()
             }
 
         // This emits the latest subscribeShow value rather than the result, and only for shows not
         // followed by the user.
         this.subscribeToShowResult = subscribeToShowResult
-            .filter { !it.isFollowedByMe }
-            .mergeWith(unsubscribeFromShowResult.filter { !it.isFollowedByMe })
+            .filter { !it.isStreamerFavorite }
+            .mergeWith(unsubscribeFromShowResult.filter { !it.isStreamerFavorite })
             .withLatestFrom(subscribeShow, BiFunction { _: ScheduledShowState, state: ScheduledShowState -> state })
 
         // Subscribe, unsubscribe and follow results are each paired with the tab current at that
@@ -171,4 +173,10 @@ open class ScheduledShowsViewModel(
         this.contentStateWithTab = contentStateChanged
             .withLatestFrom(selectedTab, BiFunction { state: ContentState, tab: String -> Pair(state, tab) })
     }
+
+    /** Pages the shown tab again from its first page. */
+    fun refresh() = invalidate()
+
+    /** Shows the given tab again from its first page. */
+    fun setCategoryType(type: String) = menuOrderSubject.onNext(type)
 }
