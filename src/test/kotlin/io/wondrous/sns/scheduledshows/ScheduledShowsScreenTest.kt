@@ -21,19 +21,26 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The scheduled shows from the launcher: the LIVE tab's feed menu (the live config turns the shows
- * on) opens the list of the shows at the live library's stand-in, where the bell attends a show.
+ * on) opens the list of the shows at the live library's stand-in, where the bell attends a show
+ * and leaves it again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ScheduledShowsScreenTest : ScheduledShowsScreens() {
 
     @Test
-    fun theFeedMenuOpensTheShowsAndTheBellAttendsOne() {
+    fun theFeedMenuOpensTheShowsAndTheBellAttendsOneAndLeavesIt() {
         val shows = openTheShows()
 
         shows.viewShowing("RSVP")!!.performClick()
         assertTrue(LaunchedApp.settleUntil(20_000) { live.showAttendees("s-1") == setOf("u-7") })
         assertTrue(LaunchedApp.settleUntil { ShadowToast.getTextOfLatestToast() == shows.getString(R.string.sns_scheduled_show_added_to_my_shows_and_favorites) })
+
+        // The bell again (once the list has laid its rows out anew) leaves the show.
+        LaunchedApp.settle()
+        shows.viewShowing(shows.getString(R.string.sns_attending))!!.performClick()
+        assertTrue(LaunchedApp.settleUntil(20_000) { live.showAttendees("s-1").isEmpty() })
+        assertTrue(LaunchedApp.settleUntil { ShadowToast.getTextOfLatestToast() == shows.getString(R.string.sns_scheduled_show_removed_from_my_shows) })
     }
 }
 
