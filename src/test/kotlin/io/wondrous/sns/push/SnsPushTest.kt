@@ -16,6 +16,7 @@ import de.calrivex.firebase.di.firebaseModule
 import de.calrivex.firebase.storage.FirebaseTokenStorage
 import de.calrivex.vpaas.VPaasAppSpecifics
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.StartLiveBroadcastForUserActivity
 import io.wondrous.sns.api.tmg.DefaultTmgApi
@@ -26,6 +27,7 @@ import io.wondrous.sns.api.tmg.notifications.TmgNotificationsApi
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.AppDefinitionData
 import io.wondrous.sns.data.model.Broadcast
+import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.di.SnsComponent
 import io.wondrous.sns.oauth.OAuthConfigData
 import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
@@ -257,5 +259,29 @@ class SnsPushTest {
         tapWentLive()
 
         assertEquals("de.calrivex.usersession.ui.UserSessionActivity", shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theBroadcastInteractionReceiverChecksTheFavoriteWhileStreamingAndRecordsTheViewOtherwise() {
+        liveLibrary()
+        val calls = mutableListOf<String>()
+        AndroidServiceLocator.requireFrom(app).apply {
+            register(RxTransformer::class.java, RxTransformer(Schedulers.trampoline(), Schedulers.trampoline()))
+            register(VideoRepository::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VideoRepository::class.java)) { _, method, args ->
+                calls += method.name + args.toList()
+                Single.just(true)
+            } as VideoRepository)
+        }
+        // what BroadcastService relays to the app's receivers: message, channel and who sent it
+        fun relay(message: Int, broadcasting: Boolean) = app.sendBroadcast(Intent("com.meetme.broadcast.BroadcastVideoReceiver.ACTION_BROADCAST_INTERACTION")
+            .setPackage(app.packageName).putExtra("com.meetme.broadcast.BroadcastVideoReceiver.MESSAGE", message)
+            .putExtra("com.meetme.broadcast.BroadcastVideoReceiver.CHANNEL_NAME", "b1")
+            .putExtra("com.meetme.broadcast.BroadcastVideoReceiver.IS_BROADCASTING", broadcasting))
+        relay(1, true)
+        relay(3, false)
+        relay(2, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("isBroadcastFavorite[b1]", "hasViewedBroadcast[b1, viewer_end]"), calls)
     }
 }
