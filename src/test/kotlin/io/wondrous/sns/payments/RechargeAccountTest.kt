@@ -205,6 +205,7 @@ class RechargeAccountTest {
         assertTrue(LaunchedApp.settleUntil { screen.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(mapOf("order-1" to "p-100:completed"), live.paymentOrders("u-7"))
+        assertEquals(600L, live.balance("u-7"))
     }
 
     @Test

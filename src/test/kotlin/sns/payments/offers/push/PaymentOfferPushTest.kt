@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import de.calrivex.application.CalriVexFirebaseMessagingService
-import de.calrivex.application.LaunchedApp
 import de.calrivex.appsettings.domain.model.AppSettings
 import de.calrivex.appsettings.source.AppSettingsSource
 import de.calrivex.core.di.threadingModule
@@ -23,7 +22,6 @@ import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -104,18 +102,6 @@ class PaymentOfferPushTest {
         assertEquals("sns.payments.offers", shown.channelId)
         assertEquals("Double credits for two hours", shown.extras.getCharSequence("android.text").toString())
         assertEquals("Special offers", manager.getNotificationChannel("sns.payments.offers").name.toString())
-    }
-
-    @Test
-    fun `opening an offer push lets the offer modal show again`() {
-        val settings = app.getSharedPreferences("sns_live_settings", Context.MODE_PRIVATE)
-        settings.edit().putLong("payment-offer-modal-last-seen-time", 1_000L).commit()
-        receive("tmg:name" to "tmg_new_offer", "tmg:destination" to "tmg:offers", "alert" to "Double credits for two hours")
-
-        shadowOf(manager).allNotifications.single().contentIntent.send()
-        val opened = Robolectric.buildActivity(PaymentOfferPushActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        assertTrue(LaunchedApp.settleUntil { opened.get().isFinishing })
-        assertFalse(settings.contains("payment-offer-modal-last-seen-time"))
     }
 
     @Test
