@@ -77,6 +77,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   ([addPastDate]) and the date night event's status ([setDateNightActive]); see [nextDate]
  * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
  * - GET /announcements (part dataimpl): the announcements added with [addAnnouncement], paged by limit and cursor
+ * - POST /event-ingest/log (part dataimpl): takes a batch of client events, kept in [clientEvents]
+ * - GET /chat/me/inbox and /chat/me/requests (part dataimpl): the caller's conversations added with
+ *   [addConversation] (its requests, or the others), paged by limit (default 20) and cursor
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
  *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature;
@@ -185,6 +188,11 @@ class SnsLiveStandInServer(
     private val parseObjects = hashMapOf<String, MutableList<JsonObject>>()
     private val promotions = hashMapOf<String, JsonObject>()
     private val announcements = mutableListOf<JsonObject>()
+    private val conversations = mutableListOf<Pair<Boolean, JsonObject>>()
+
+    /** The client events logged, in the order they came, and the size of each batch (part dataimpl). */
+    val clientEvents = CopyOnWriteArrayList<JsonObject>()
+    val clientEventBatches = CopyOnWriteArrayList<Int>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -268,6 +276,30 @@ class SnsLiveStandInServer(
     fun bouncers(userId: String): List<String> = synchronized(lock) { users.getValue(userId).bouncers.keys.toList() }
 
     /** A media file served at [fileUrl]. */
+    /**
+     * A conversation between [participants] (user ids) whose last message is [text], sent by the first
+     * of them at [seconds]; a [request] is listed among the requests (part dataimpl).
+     */
+    fun addConversation(id: String, participants: List<String>, text: String, seconds: Long = 1, request: Boolean = false) =
+        synchronized(lock) {
+            conversations.add(request to JsonObject().apply {
+                addProperty("conversationId", id)
+                addProperty("lastReadMessageId", "$id-1")
+                add("lastMessage", JsonObject().apply {
+                    addProperty("id", "$id-1")
+                    addProperty("senderId", participants[0])
+                    addProperty("timestamp", seconds)
+                    addProperty("type", "text")
+                    add("body", JsonObject().apply { addProperty("text", text) })
+                })
+                addProperty("lastMessageTimestamp", seconds)
+                addProperty("topPick", 0)
+                addProperty("matched", 0)
+                add("participants", JsonArray().apply { participants.forEach { add(users.getValue(it).profile.deepCopy()) } })
+                addProperty("messageCount", 1)
+            })
+        }
+
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
 
     /** part dataimpl: the promotion [name] ([status] "active" or "inactive"), awarding [amount] credits after [minimumDurationSeconds] live. */
@@ -513,6 +545,25 @@ class SnsLiveStandInServer(
                 json(JsonObject().apply {
                     if (from + limit < announcements.size) addProperty("nextCursor", (from + limit).toString())
                     add("items", JsonArray().apply { announcements.drop(from).take(limit).forEach { add(it.deepCopy()) } })
+                })
+            }
+            path == "/event-ingest/log" && request.method == "POST" -> { // part dataimpl
+                val batch = JsonParser.parseString(request.body!!.utf8()).asJsonObject.getAsJsonArray("events")
+                batch.forEach { clientEvents.add(it.asJsonObject) }
+                clientEventBatches.add(batch.size())
+                json(JsonObject().apply { addProperty("status", "ok"); addProperty("eventsLogged", batch.size()) })
+            }
+            (path == "/chat/me/inbox" || path == "/chat/me/requests") && request.method == "GET" -> { // part dataimpl
+                val listed = conversations.filter { (isRequest, it) ->
+                    isRequest == path.endsWith("requests") && it.getAsJsonArray("participants").any { p -> p.asJsonObject["id"].asString == me.id }
+                }.map { it.second }
+                val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+                val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+                json(JsonObject().apply {
+                    addProperty("limit", limit)
+                    addProperty("total", listed.size)
+                    if (from + limit < listed.size) addProperty("nextCursor", (from + limit).toString())
+                    add("items", JsonArray().apply { listed.drop(from).take(limit).forEach { add(it.deepCopy()) } })
                 })
             }
             // part dataimpl: a next-guest game is kept as a next-date game (start, join, leave, end, client status, next)

@@ -23,6 +23,7 @@ import io.wondrous.sns.data.VideoRepository;
 import io.wondrous.sns.data.model.Broadcast;
 import io.wondrous.sns.data.events.model.SnsEventLiveViewBroadcast;
 import io.wondrous.sns.data.events.model.SnsEventLiveViewBroadcastBody;
+import io.wondrous.sns.tracking.BroadcastViewSourceTrackingKt;
 import io.wondrous.sns.data.model.feed.LiveFeedTab;
 import io.wondrous.sns.di.Injector;
 import io.wondrous.sns.fragment.BaseFragmentActivity;
@@ -76,7 +77,8 @@ public class StartLiveBroadcastForUserActivity extends BaseFragmentActivity {
 
         SnsEventLiveViewBroadcastBody.BroadcastInfo broadcastInfo = new SnsEventLiveViewBroadcastBody.BroadcastInfo(video);
         SnsEventLiveViewBroadcastBody.DetailedSourceInfo sourceInfo =
-                new SnsEventLiveViewBroadcastBody.DetailedSourceInfo(source);
+                BroadcastViewSourceTrackingKt.createDetailedSourceInfoWithDefaults(source, null, null,
+                        null, null);
         SnsEventLiveViewBroadcast liveViewBroadcastEvent =
                 new SnsEventLiveViewBroadcast(broadcastInfo, sourceInfo);
 

@@ -330,7 +330,9 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 nextGuest = tmgComponent.nextGuest(),
                 rewards = tmgComponent.rewards(),
                 promotions = tmgComponent.promotions(),
-                announcements = tmgComponent.announcements()
+                announcements = tmgComponent.announcements(),
+                events = tmgComponent.events(),
+                sharedChat = tmgComponent.sharedChat()
         )
     }
 

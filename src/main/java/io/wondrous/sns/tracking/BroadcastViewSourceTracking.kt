@@ -28,17 +28,17 @@ fun createDetailedSourceInfo(
     item: DiscoverTrackingItem?
 ): SnsEventLiveViewBroadcastBody.DetailedSourceInfo {
     // An unknown following status is reported as null
-    val followingState = metadata?.followingStatus?.let { followingStatus ->
-        if (followingStatus.isUnknown()) null else followingStatus.isFollowing()
+    val followingState = metadata?.isFollowing?.let { followingStatus ->
+        if (followingStatus.isUnknown()) null else followingStatus.isFollowing
     }
     // Flags are checked in this order and the first true one decides. A user who is both online
     // and private gets "topGifter". Null details or no flag set gives null.
     val userTier: String? = when {
         details == null -> null
-        details.isOnline -> "topGifter"
-        details.isPrivate -> "topStreamer"
-        details.isBlocked -> "promoted"
-        details.isFollowing -> "promotedNew"
+        details.isTopGifter -> "topGifter"
+        details.isTopStreamer -> "topStreamer"
+        details.isPromoted -> "promoted"
+        details.isNew -> "promotedNew"
         else -> null
     }
     // Earlier checks win, so a battle that also has featured mode is reported as BATTLE. With
@@ -53,7 +53,7 @@ fun createDetailedSourceInfo(
             metadata.isNextDateGame -> DetailedSourceInfo.Decoration.NEXTDATE
             metadata.isNextGuest -> DetailedSourceInfo.Decoration.NEXTGUEST
             else -> DetailedSourceInfo.Decoration.NONE
-        }.getDecorationName()
+        }.decorationName
     }
     // These three come only from the discover item and are null when no item is passed.
     val marqueePosition = item?.marqueePosition
@@ -67,17 +67,17 @@ fun createDetailedSourceInfo(
     }
     return DetailedSourceInfo(
         source = source,
-        sourceName = sourceName,
-        sourceId = sourceId,
-        isFollowing = followingState,
-        userTier = userTier,
+        cardType = sourceName,
+        derivative = sourceId,
+        isFavorite = followingState,
+        badge = userTier,
         decoration = decoration,
-        position = position,
+        gridPosition = position,
         marqueePosition = marqueePosition,
         category = category,
         transitionContext = transitionContext,
-        mlName = mlName,
-        mlScore = mlScore,
+        model = mlName,
+        score = mlScore,
         correlationInfo = correlationInfo
     )
 }
@@ -125,7 +125,7 @@ fun createDetailedSourceInfoFromVideoItem(videoItem: MetadataItem,
                                           source: String?,
                                           sourceName: String?,
                                           sourceId: String?) =
-    createDetailedSourceInfo(videoItem.metadata, videoItem.video.getUserDetails(),
+    createDetailedSourceInfo(videoItem.metadata, videoItem.broadcast.getUserDetails(),
         source, sourceName, sourceId, null, null)
 
 fun createDetailedSourceInfoFromFeedItem(item: LiveFeedItem,
@@ -145,16 +145,16 @@ fun createDetailedSourceInfoWithDefaults(
     userTier: String? = null
 ) = DetailedSourceInfo(
     source = source,
-    sourceName = sourceName,
-    sourceId = sourceId,
-    isFollowing = followingState,
-    userTier = userTier,
+    cardType = sourceName,
+    derivative = sourceId,
+    isFavorite = followingState,
+    badge = userTier,
     decoration = null,
-    position = null,
+    gridPosition = null,
     marqueePosition = null,
     category = null,
     transitionContext = null,
-    mlName = null,
-    mlScore = null,
+    model = null,
+    score = null,
     correlationInfo = null
 )

@@ -17,6 +17,7 @@ object ParseSetup {
     @JvmStatic
     fun prepare() {
         ParseObject.registerSubclass(ParseSocialNetwork::class.java)
+        ParseObject.registerSubclass(io.wondrous.sns.api.parse.model.ParseUserDetails::class.java)
         ParseObject.registerSubclass(ParseSnsTagDetails::class.java)
         ParseObject.registerSubclass(ParseSnsViewerToken::class.java)
         ParseObject.registerSubclass(ParseSnsChatMessage::class.java)

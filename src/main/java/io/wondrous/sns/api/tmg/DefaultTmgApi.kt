@@ -73,6 +73,8 @@ class DefaultTmgApi(
         .registerTypeAdapter(TmgGiftAnimation::class.java, GiftAnimationInstanceCreator(mediaUrlResolver))
         .registerTypeAdapter(TmgGiftOption::class.java, GiftOptionInstanceCreator(mediaUrlResolver))
         .registerTypeAdapter(TmgBatchProfile::class.java, TmgProfileBatchDeserializer())
+        .registerTypeAdapter(io.wondrous.sns.api.tmg.sharedchat.model.TmgSharedMessageType::class.java,
+            io.wondrous.sns.api.tmg.sharedchat.TmgSharedMessageTypeDeserializer())
         .registerTypeAdapter(io.wondrous.sns.api.tmg.metadata.model.TmgSnsBroadcastFeature::class.java,
             io.wondrous.sns.api.tmg.metadata.TmgSnsBroadcastFeatureDeserializer())
         .registerTypeHierarchyAdapter(JsonPatch::class.java, JsonPatchTypeAdapter())
@@ -196,4 +198,10 @@ class DefaultTmgApi(
 
     override fun videoCallApi(): io.wondrous.sns.api.tmg.videocall.TmgVideoCallApi =
         retrofit.create(io.wondrous.sns.api.tmg.videocall.TmgVideoCallApi::class.java)
+
+    override fun eventsApi(): io.wondrous.sns.api.tmg.events.TmgEventsApi =
+        retrofit.create(io.wondrous.sns.api.tmg.events.TmgEventsApi::class.java)
+
+    override fun sharedChatApi(): io.wondrous.sns.api.tmg.sharedchat.TmgSharedChatApi =
+        retrofit.create(io.wondrous.sns.api.tmg.sharedchat.TmgSharedChatApi::class.java)
 }

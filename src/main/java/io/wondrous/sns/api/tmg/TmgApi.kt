@@ -121,4 +121,10 @@ interface TmgApi {
     fun nextGuestApi(): io.wondrous.sns.api.tmg.nextguest.TmgNextGuestApi
 
     fun videoCallApi(): io.wondrous.sns.api.tmg.videocall.TmgVideoCallApi
+
+    /** Logs the client's events in batches. */
+    fun eventsApi(): io.wondrous.sns.api.tmg.events.TmgEventsApi
+
+    /** The user's shared chat conversations and conversation requests. */
+    fun sharedChatApi(): io.wondrous.sns.api.tmg.sharedchat.TmgSharedChatApi
 }

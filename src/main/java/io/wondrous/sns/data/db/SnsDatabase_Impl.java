@@ -13,6 +13,9 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import io.wondrous.sns.data.profile.TmgMemberDao_Impl;
 
 import io.wondrous.sns.data.events.store.EventsDao;
+import io.wondrous.sns.data.events.store.EventsDao_Impl;
+import io.wondrous.sns.data.sharedchat.store.SharedChatDao;
+import io.wondrous.sns.data.sharedchat.store.SharedChatDao_Impl;
 import io.wondrous.sns.data.profile.TmgMemberDao;
 
 import java.util.Arrays;
@@ -23,8 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Database with five tables; the members' DAO is created once, on first request, and then shared
- * (the events and shared chat DAOs wait on their entities' body types, out of the build).
+ * Database with five tables; each DAO is created once, on first request, and then shared.
  */
 public final class SnsDatabase_Impl extends SnsDatabase {
     /**
@@ -32,6 +34,10 @@ public final class SnsDatabase_Impl extends SnsDatabase {
      * only partly constructed.
      */
     public volatile TmgMemberDao_Impl tmgMemberDaoImpl;
+
+    private volatile EventsDao_Impl eventsDaoImpl;
+
+    private volatile SharedChatDao_Impl sharedChatDaoImpl;
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
@@ -284,6 +290,34 @@ public final class SnsDatabase_Impl extends SnsDatabase {
                     tmgMemberDaoImpl = new TmgMemberDao_Impl(this);
                 }
                 return tmgMemberDaoImpl;
+            }
+        }
+    }
+
+    @Override
+    public EventsDao eventsDao() {
+        if (eventsDaoImpl != null) {
+            return eventsDaoImpl;
+        } else {
+            synchronized(this) {
+                if(eventsDaoImpl == null) {
+                    eventsDaoImpl = new EventsDao_Impl(this);
+                }
+                return eventsDaoImpl;
+            }
+        }
+    }
+
+    @Override
+    public SharedChatDao sharedChatDao() {
+        if (sharedChatDaoImpl != null) {
+            return sharedChatDaoImpl;
+        } else {
+            synchronized(this) {
+                if(sharedChatDaoImpl == null) {
+                    sharedChatDaoImpl = new SharedChatDao_Impl(this);
+                }
+                return sharedChatDaoImpl;
             }
         }
     }

@@ -142,4 +142,10 @@ interface DataComponent {
 
     /** The streamer's bouncers. */
     fun bouncers(): io.wondrous.sns.data.BouncerRepository
+
+    /** The client events, kept on the device and sent in batches. */
+    fun events(): io.wondrous.sns.data.events.EventsRepository
+
+    /** The shared chat's conversations. */
+    fun sharedChat(): io.wondrous.sns.data.SharedChatRepository
 }

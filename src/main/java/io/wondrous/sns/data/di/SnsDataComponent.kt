@@ -61,7 +61,9 @@ class DefaultSnsDataComponent(
     private val nextGuest: io.wondrous.sns.data.NextGuestRepository? = null,
     private val rewards: io.wondrous.sns.data.RewardRepository? = null,
     private val promotions: io.wondrous.sns.data.PromotionRepository? = null,
-    private val announcements: io.wondrous.sns.data.AnnouncementRepository? = null
+    private val announcements: io.wondrous.sns.data.AnnouncementRepository? = null,
+    private val events: io.wondrous.sns.data.events.EventsRepository? = null,
+    private val sharedChat: io.wondrous.sns.data.SharedChatRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -137,4 +139,8 @@ class DefaultSnsDataComponent(
     override fun media(): io.wondrous.sns.data.MediaRepository = checkNotNull(media) { "No media uploads" }
 
     override fun bouncers(): io.wondrous.sns.data.BouncerRepository = checkNotNull(bouncers) { "No bouncers" }
+
+    override fun events(): io.wondrous.sns.data.events.EventsRepository = checkNotNull(events) { "No client events" }
+
+    override fun sharedChat(): io.wondrous.sns.data.SharedChatRepository = checkNotNull(sharedChat) { "No shared chat" }
 }

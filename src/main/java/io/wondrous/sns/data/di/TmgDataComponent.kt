@@ -117,6 +117,10 @@ interface TmgDataComponent {
     fun media(): io.wondrous.sns.data.MediaRepository
 
     fun bouncers(): io.wondrous.sns.data.BouncerRepository
+
+    fun events(): io.wondrous.sns.data.events.EventsRepository
+
+    fun sharedChat(): io.wondrous.sns.data.SharedChatRepository
 }
 
 /**
@@ -324,6 +328,28 @@ class DefaultTmgDataComponent(
     private val bouncers by lazy { io.wondrous.sns.data.TmgBouncerRepository(tmgApi.relationsApi(), tmgApi.profileApi()) }
 
     override fun bouncers(): io.wondrous.sns.data.BouncerRepository = bouncers
+
+    /** Published events are kept on the device and sent in batches while the app is in front. */
+    private val events by lazy {
+        io.wondrous.sns.data.events.TmgEventsRepository(
+            tmgApi.eventsApi(),
+            io.wondrous.sns.data.events.TmgEventsRepoModel(
+                io.wondrous.sns.data.events.store.TmgEventsDbDataStore(database.eventsDao()), config, tmgApi.authApi()
+            ),
+            ProcessLifecycleOwner.get()
+        )
+    }
+
+    override fun events(): io.wondrous.sns.data.events.EventsRepository = events
+
+    private val sharedChat by lazy {
+        io.wondrous.sns.data.sharedchat.TmgSharedChatRepository(
+            tmgApi.sharedChatApi(), converter, database.sharedChatDao(),
+            io.wondrous.sns.data.sharedchat.store.TmgSharedChatLocalStorage(database), tmgApi.realtimeApi(), realtimeGson
+        )
+    }
+
+    override fun sharedChat(): io.wondrous.sns.data.SharedChatRepository = sharedChat
 
     private companion object {
         /** The device year class from which the gifts' hi-fi animations are shown. */

@@ -4,6 +4,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.Observable
+import io.reactivex.processors.PublishProcessor
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.api.tmg.user.TmgUserApi
 import io.wondrous.sns.api.tmg.user.UserStatus
@@ -13,6 +14,7 @@ import io.wondrous.sns.data.events.model.TmgOngoingEventBody
 import io.wondrous.sns.data.events.store.JsonClientEvent
 import io.wondrous.sns.data.events.store.SnsClientEventEntity
 import io.wondrous.sns.data.events.store.TmgEventsDataStore
+import io.wondrous.sns.data.events.store.requestObject
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -22,16 +24,16 @@ internal class TmgEventsRepoModel(
     userApi: TmgUserApi
     ) {
     // Shared by all user-dependent streams below
-    private val currentUserStatus = userApi.userStatus
+    private val currentUserStatus = userApi.getUserStatus()
         .distinctUntilChanged()
         .replay(1)
         .refCount()
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
 
     /**
      * TmgEventsRepository.publishEvent pushes every event into this.
      */
-    val eventsSubject = yt.b_2.create<TmgEventBody>()
+    val eventsSubject = PublishProcessor.create<TmgEventBody>()
 
     /**
      * Keeps the latest config for late subscribers; never() stops completion of the config source
@@ -41,7 +43,7 @@ internal class TmgEventsRepoModel(
         .distinctUntilChanged()
         .replay(1)
         .refCount()
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .mergeWith(Observable.never())
 
     // Published events stamped with the time they were published
@@ -60,8 +62,8 @@ internal class TmgEventsRepoModel(
             when (status) {
                 is UserStatus.LoggedIn -> {
                     eventsToStorage
-                        .S(Schedulers.computation())
-                        .E(Schedulers.computation())
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(Schedulers.computation())
                         .map { timed ->
                             val timestamp = Date(timed.time())
                             // Ongoing bodies keep their own uuid and ongoing flag; other bodies
@@ -71,8 +73,8 @@ internal class TmgEventsRepoModel(
                                     userId = status.userId,
                                     body = evtBody,
                                     timestamp = timestamp,
-                                    eventId = evtBody.uuid,
-                                    ongoing = evtBody.ongoing
+                                    uuid = evtBody.uuid,
+                                    isOngoing = evtBody.ongoing
                                 )
                                 else -> SnsClientEventEntity(
                                     userId = status.userId,
@@ -88,9 +90,9 @@ internal class TmgEventsRepoModel(
                 }
             }
         }
-        .S(Schedulers.computation())
-        .t { entity ->
-            datastore.insert(entity)
+        .subscribeOn(Schedulers.computation())
+        .flatMapCompletable { entity ->
+            datastore.save(entity)
         }
 
     /**
@@ -100,7 +102,7 @@ internal class TmgEventsRepoModel(
         .switchMapMaybe {
             when (it) {
                 is UserStatus.LoggedIn -> {
-                    datastore.count(it.userId)
+                    datastore.countByUserId(it.userId).toMaybe()
                 }
                 else -> Maybe.empty<Int>()
             }
@@ -123,9 +125,9 @@ internal class TmgEventsRepoModel(
      * Reloads with the new batch size whenever the config changes; empty batches are skipped and
      * items with no request object are dropped.
      */
-    val eventsBatch = clientEventsConfig.filter { it.sendEvents }
+    val eventsBatch = clientEventsConfig.filter { it.isEnabled }
         .switchMap { dbConfig ->
-            datastore.loadAllPlainOldEvents(batchSize = dbConfig.batchSize)
+            datastore.loadAllPlainOldEvents(batchSize = dbConfig.eventBatchSize)
                 .toObservable()
                 .filter { it.isNotEmpty() }
         }

@@ -31,13 +31,13 @@ internal class TmgEventsRepository(
             api.sendEvents(items)
                 .toObservable()
                 .map { resp ->
-                    Result.Success("oh yeah", resp)
+                    Result.Success(resp)
                         as Result<TmgEventsResults>
                 }
                 .firstOrError()
                 .onErrorReturn {
                     // A failed send becomes a value, so the stream and its repeat keep running.
-                    Result.ErrorWithValue(it, null)
+                    Result.Failure(it)
                 }
         }
         .repeat()
@@ -54,6 +54,8 @@ internal class TmgEventsRepository(
             Lifecycle.Event.ON_CREATE, Lifecycle.Event.ON_START -> {
                 // ON_CREATE and ON_START both arrive, so subscribe only once.
                 if (eventsDisposable == null) {
+                    // Published events are kept on the device while the app is in front.
+                    disposables.add(repoModel.storageCompletable.subscribe({}, { Log.e("TmgEventsRepository", "Events not kept", it) }))
                     eventsDisposable = results
                         .subscribe(
                             { result ->

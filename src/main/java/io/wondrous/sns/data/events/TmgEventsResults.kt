@@ -1,6 +1,9 @@
 package io.wondrous.sns.data.events
 
+import io.reactivex.Single
+import io.wondrous.sns.api.tmg.events.TmgEventsApi
 import io.wondrous.sns.api.tmg.events.request.TmgClientEventItem
+import io.wondrous.sns.api.tmg.events.request.TmgEventsBatchRequest
 import io.wondrous.sns.api.tmg.events.response.TmgEventErrorItem
 
 /**
@@ -48,3 +51,9 @@ class TmgEventsResults(sentEvents: List<TmgClientEventItem>, responseErrors: Lis
 fun TmgEventErrorItem.toErrorStatus() = TmgEventStatus.Error(
     message, uuid, schemaName, schemaVersion, errors.map { it.toString() }
 )
+
+/**
+ * Logs [items] in one batch; the answer's errors are matched to the sent events.
+ */
+fun TmgEventsApi.sendEvents(items: List<TmgClientEventItem>): Single<TmgEventsResults> =
+    logEvents(TmgEventsBatchRequest(items)).map { TmgEventsResults(items, it.eventErrors) }

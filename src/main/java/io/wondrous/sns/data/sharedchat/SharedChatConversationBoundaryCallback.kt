@@ -7,13 +7,14 @@ import io.wondrous.sns.api.tmg.sharedchat.response.TmgSharedConversationResponse
 import io.wondrous.sns.data.common.PagedBoundaryCallback
 import io.wondrous.sns.data.sharedchat.store.TmgSharedChatLocalStorage
 import io.wondrous.sns.data.tmg.converter.TmgConverter
-import scheduling.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.data.sharedchat.store.TmgSharedChatWithData
 
 abstract class SharedChatConversationBoundaryCallback(
     val api: TmgSharedChatApi,
     val localStorage: TmgSharedChatLocalStorage,
     val converter: TmgConverter
-) : PagedBoundaryCallback<TmgSharedConversationResponse>() {
+) : PagedBoundaryCallback<TmgSharedChatWithData, TmgSharedConversationResponse>() {
 
     /**
      * A null cursor ends paging. An empty page, a page whose size differs from limit (7 items with
@@ -34,8 +35,8 @@ abstract class SharedChatConversationBoundaryCallback(
     override fun requestSingle(cursor: String?): Single<TmgSharedConversationResponse> {
         // Fetches run on the background scheduler. Any error becomes an empty response, so a
         // failed fetch stops paging instead of reaching the caller.
-        return fetchPage(api, cursor).subscribeOn(SchedulerProvider.background())
-            .onErrorReturn { TmgSharedConversationResponse(emptyList()) }
+        return fetchPage(api, cursor).subscribeOn(Schedulers.io())
+            .onErrorReturn { TmgSharedConversationResponse(total = 0, nextCursor = null, items = emptyList()) }
     }
 
     abstract fun fetchPage(api: TmgSharedChatApi, cursor: String?): Single<TmgSharedConversationResponse>

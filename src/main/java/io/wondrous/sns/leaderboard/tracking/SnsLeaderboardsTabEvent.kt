@@ -2,7 +2,7 @@ package io.wondrous.sns.leaderboard.tracking
 
 import io.wondrous.sns.data.model.GlobalLeaderboardSort
 import io.wondrous.sns.leaderboard.LeaderboardType
-import ux.SnsLegacyEvent
+import io.wondrous.sns.tracking.SnsLegacyEvent
 
 open class SnsLeaderboardsTabEvent<T : SnsLegacyEvent<*>>(name: String) : SnsLegacyEvent<T>(name) {
 

@@ -318,4 +318,63 @@ class DefaultTmgDataComponentTest {
             TmgVipKeyResponseItem("vip:1", 9_000), TmgVipKeyResponseItem("vip:2", 5_000), TmgVipKeyResponseItem("vip:2", 7_000))))
         assertEquals(VipBadgeExpiration(SnsBadgeTier.TIER_2, 7_000), status.vipBadgeExpiration)
     }
+
+    /**
+     * Client events published through the data component are kept on the device and sent to the
+     * events ingest in batches of the config's size while the app runs, each event once.
+     */
+    @Test
+    fun publishedEventsAreKeptAndThenSentInBatchesEachOnce() {
+        server.setConfig(com.google.gson.JsonParser.parseString("""{"clientEvents": {"enabled": true, "maxBatchSize": 2}}""").asJsonObject)
+        val events = tmgData("session-1").events()
+        (androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry).currentState =
+            androidx.lifecycle.Lifecycle.State.STARTED
+        fun waitUntil(condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 20_000
+            while (!condition() && System.currentTimeMillis() < deadline) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper()
+                Thread.sleep(100)
+            }
+            assertTrue(condition())
+        }
+        // Events are kept once the user and the config are known.
+        waitUntil { events.publishEvent(io.wondrous.sns.data.events.model.SnsLogin()); server.clientEvents.isNotEmpty() }
+        events.publishEvent(io.wondrous.sns.data.events.model.SnsScheduledShowsTabSelected("live"))
+        events.publishEvent(io.wondrous.sns.data.events.model.SnsSignUp())
+
+        waitUntil { server.clientEvents.any { it["event"].asString == "s_tmg_mobile_sign_up" } }
+        val tab = server.clientEvents.single { it["event"].asString == "s_mobile_show_tab_selected" }
+        assertEquals("live", tab["body"].asJsonObject["tab"].asString)
+        assertEquals(1, tab["version"].asInt)
+        assertEquals(server.clientEvents.size, server.clientEvents.map { it["uuid"].asString }.toSet().size)
+        assertTrue(server.clientEventBatches.all { it in 1..2 })
+    }
+
+    /**
+     * The shared chat's inbox: the pages of the caller's conversations are stored with their
+     * participants and last messages (its requests are not among them).
+     */
+    @Test
+    fun inboxConversationsAreStoredWithTheirParticipantsAndLastMessages() {
+        server.addConversation("c1", listOf("u2", "u1"), "hello", seconds = 5)
+        server.addConversation("c2", listOf("u1", "u2"), "hi", request = true)
+        val api = tmgApi("session-1")
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val db = androidx.room.Room.inMemoryDatabaseBuilder(app, io.wondrous.sns.data.db.SnsDatabase::class.java)
+            .allowMainThreadQueries().build()
+        val inbox = io.wondrous.sns.data.sharedchat.ChatListBoundaryCallback(api.sharedChatApi(),
+            io.wondrous.sns.data.sharedchat.store.TmgSharedChatLocalStorage(db), TmgConverter(SnsClock(), api.gson()))
+
+        inbox.onZeroItemsLoaded()
+
+        fun rows(sql: String): List<String> = db.query(sql, null).use { c ->
+            generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it) } else null }.toList()
+        }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (rows("SELECT id FROM shared_chat_conversations").isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(100)
+        assertEquals(listOf("c1|c1-1|5000|1"), rows("SELECT id, last_message_id, timestamp, is_read FROM shared_chat_conversations"))
+        assertEquals(listOf("c1-1|u2|TEXT|{\"text\":\"hello\"}"), rows("SELECT message_id, sender_id, type, body FROM shared_chat_messages"))
+        assertEquals(listOf("c1|u1", "c1|u2"), rows("SELECT * FROM shared_chat_user_ref ORDER BY user_id"))
+        assertEquals(listOf("u1|Ann", "u2|Bob"), rows("SELECT user_id, first_name FROM member_profiles ORDER BY user_id"))
+    }
 }

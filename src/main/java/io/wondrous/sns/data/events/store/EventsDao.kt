@@ -1,5 +1,6 @@
 package io.wondrous.sns.data.events.store
 
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.Observable
 import io.wondrous.sns.data.model.userids.TmgUserId
@@ -25,6 +26,15 @@ abstract class EventsDao {
     abstract fun countByUserId(@TmgUserId userId: String): Single<Int>
 
     abstract fun countByUuids(uuids: List<String>): Single<Int>
+
+    /** The user's stored events as their JSON, again on each change. */
+    abstract fun loadJson(@TmgUserId userId: String): Observable<List<JsonClientEvent>>
+
+    /**
+     * Takes (reads and removes) up to [limit] of the oldest events that are not ongoing, of all
+     * users; again on each change.
+     */
+    abstract fun takePlainOldEvents(limit: Int): Flowable<List<JsonClientEvent>>
 
     class Converters
 }

@@ -1,6 +1,7 @@
 package io.wondrous.sns.data.events.store
 
 import com.google.gson.JsonElement
+import io.wondrous.sns.api.tmg.events.request.TmgClientEventItem
 import io.wondrous.sns.data.model.userids.TmgUserId
 import java.util.Date
 
@@ -15,3 +16,6 @@ data class JsonClientEvent(
     val eventName: String,
     val schemaVersion: Int
 )
+
+/** The event as the events ingest takes it. */
+fun JsonClientEvent.requestObject(): TmgClientEventItem? = TmgClientEventItem(eventName, schemaVersion, date.time, uuid, body)

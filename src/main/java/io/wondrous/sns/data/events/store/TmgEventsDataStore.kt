@@ -1,6 +1,7 @@
 package io.wondrous.sns.data.events.store
 
 import io.reactivex.Completable
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.Observable
 import io.wondrous.sns.data.model.userids.TmgUserId
@@ -14,4 +15,6 @@ interface TmgEventsDataStore {
     fun loadEvents(limit: Int, @TmgUserId userId: String): Observable<List<SnsClientEventEntity>>
     fun countByUserId(@TmgUserId userId: String): Single<Int>
     fun countByUuids(uuids: List<String>): Single<Int>
+    fun loadAllJson(@TmgUserId userId: String): Observable<List<JsonClientEvent>>
+    fun loadAllPlainOldEvents(batchSize: Int): Flowable<List<JsonClientEvent>>
 }

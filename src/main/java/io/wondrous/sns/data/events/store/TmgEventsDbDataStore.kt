@@ -1,6 +1,7 @@
 package io.wondrous.sns.data.events.store
 
 import io.reactivex.Completable
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.Observable
 import io.wondrous.sns.data.model.userids.TmgUserId
@@ -16,4 +17,6 @@ class TmgEventsDbDataStore(val dao: EventsDao) : TmgEventsDataStore {
     override fun loadEvents(limit: Int, @TmgUserId userId: String): Observable<List<SnsClientEventEntity>> = dao.loadEvents(limit, userId)
     override fun countByUserId(@TmgUserId userId: String): Single<Int> = dao.countByUserId(userId)
     override fun countByUuids(uuids: List<String>): Single<Int> = dao.countByUuids(uuids)
+    override fun loadAllJson(@TmgUserId userId: String): Observable<List<JsonClientEvent>> = dao.loadJson(userId)
+    override fun loadAllPlainOldEvents(batchSize: Int): Flowable<List<JsonClientEvent>> = dao.takePlainOldEvents(batchSize)
 }

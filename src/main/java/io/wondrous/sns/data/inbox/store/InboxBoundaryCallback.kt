@@ -35,12 +35,12 @@ class InboxBoundaryCallback(
         val crossRefs = ArrayList<TmgSharedChatUserRef>()
         requests.forEach { conversation ->
             conversation.participants.forEach { user ->
-                participants.add(TmgConverter.toMemberPartial(user))
+                participants.add(converter.toMemberPartial(user))
                 crossRefs.add(TmgSharedChatUserRef(conversation.conversationId, user.userId))
             }
         }
         // One message per request, in the same order as the conversations built below.
-        val messages = requests.map { TmgConverter.toDbSharedChatMessage(it.lastMessage, it.conversationId) }
+        val messages = requests.map { converter.toDbSharedChatMessage(it.lastMessage, it.conversationId) }
         val items = requests.map {
             TmgSharedChatConversation(
                 it.conversationId,

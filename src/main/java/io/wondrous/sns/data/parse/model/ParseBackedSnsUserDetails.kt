@@ -1,7 +1,5 @@
 package io.wondrous.sns.data.parse.model
 
-import androidx.navigation.fragment.c_2
-
 import io.reactivex.Single
 import io.wondrous.sns.data.api.converter.genderFromApi
 import io.wondrous.sns.data.model.BodyType
@@ -9,7 +7,6 @@ import io.wondrous.sns.data.model.DataSnsUser
 import io.wondrous.sns.data.model.Ethnicity
 import io.wondrous.sns.data.model.Gender
 import io.wondrous.sns.data.model.LookingFor
-import io.wondrous.sns.data.model.Profiles
 import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.data.model.SnsRelations
 import io.wondrous.sns.data.model.SnsSocialNetwork
@@ -17,14 +14,14 @@ import io.wondrous.sns.data.model.SnsUser
 import io.wondrous.sns.data.model.SnsUserBroadcastDetails
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.SnsVerificationBadge
+import io.wondrous.sns.data.model.fullName
 
 import java.util.Calendar
 
-import parseapi.ParseApiClient
-import parseconverter.ParseBackedSocialNetwork
-import parseconverter.ParseModelConverter
-import parsemodel.ParseSocialNetwork
-import parsemodel.ParseUserDetails
+import io.wondrous.sns.api.parse.ParseApiClient
+import io.wondrous.sns.api.parse.model.ParseSocialNetwork
+import io.wondrous.sns.api.parse.model.ParseUserDetails
+import io.wondrous.sns.data.parse.converters.ParseModelConverter
 
 /**
  * Each getter reads from details on every call, so values follow later changes to the same details
@@ -37,60 +34,59 @@ class ParseBackedSnsUserDetails(
     @JvmField val userBroadcastDetails: SnsUserBroadcastDetails?
 ) : SnsUserDetails {
 
-    override fun getUserId(): String {
-        return details.getObjectId()
-    }
+    override val userId: String
+        get() = details.objectId
 
-    override fun getTmgUserId2(): String? {
-        return details.optString(KEY_FIRST_NAME)
-    }
+    override val tmgUserId: String
+        get() = userId
+
+    override val firstName: String?
+        get() = details.optString(KEY_FIRST_NAME)
 
     fun getLastName(): String? {
         return details.optString(KEY_LAST_NAME)
     }
 
-    override fun getSocialNetwork(): SnsSocialNetwork {
+    override val socialNetwork: SnsSocialNetwork
         // The cast throws if the field is missing or holds another type.
-        return ParseBackedSocialNetwork(details.getValue(KEY_SOCIAL_NETWORK) as ParseSocialNetwork)
-    }
+        get() = SnsSocialNetwork((details.getValue(KEY_SOCIAL_NETWORK) as ParseSocialNetwork).getString(KEY_NAME).orEmpty())
 
     override val fullName: String?
         get() {
-            return Profiles.fullName(getTmgUserId2(), getLastName())
+            return fullName(firstName, getLastName())
         }
 
-    override fun getLocation(): String? {
-        return details.optString(KEY_DISPLAY_NAME)
-    }
+    override val displayName: String?
+        get() = details.optString(KEY_DISPLAY_NAME)
 
-    override fun getAvatarUrl(): String? {
+    override val avatarUrl: String? get() {
         val map = details.getMap<Any>(KEY_PROFILE_PIC)
         // A missing profilePic map gives null. A present value that is not a String makes the cast
         // throw.
         return map?.get(KEY_SQUARE) as String?
     }
 
-    override fun getProfileUrl(): String? {
+    override val profileUrl: String? get() {
         val map = details.getMap<Any>(KEY_PROFILE_PIC)
         return map?.get(KEY_LARGE) as String?
     }
 
-    override fun getBio(): String? {
+    override val city: String? get() {
         val map = details.getMap<Any>(KEY_LOCATION)
         return map?.get(KEY_CITY) as String?
     }
 
-    override fun getGender(): Gender {
+    override val gender: Gender? get() {
         val gender = details.optString(KEY_GENDER)
         return gender.genderFromApi()
     }
 
-    override fun getDisplayName(): String? {
+    override val country: String? get() {
         val location = details.getMap<Any>(KEY_LOCATION)
         return location?.get(KEY_COUNTRY) as String?
     }
 
-    override fun getState(): String? {
+    override val state: String? get() {
         val location = details.getMap<Any>(KEY_LOCATION)
         return location?.get(KEY_STATE) as String?
     }
@@ -98,18 +94,18 @@ class ParseBackedSnsUserDetails(
     @JvmField
     val ethnicities: List<Ethnicity> = emptyList()
 
-    override fun isPrivate(): Boolean {
+    override val isTopStreamer: Boolean get() {
         // The four promotion checks each compare against a different constant, so at most one of
         // them is true. A null promotion type makes all four false.
         val stealthMode = details.getPromotionType()
         return TOP_STREAMER == stealthMode
     }
 
-    override fun isVerified(): Boolean {
+    override val isVerified: Boolean get() {
         return details.isDataAvailable
     }
 
-    override fun getNetworkUserId(): String {
+    override val networkUserId: String get() {
         return details.getStringValue(KEY_NETWORK_USER_ID)
     }
 
@@ -117,7 +113,7 @@ class ParseBackedSnsUserDetails(
      * Gives whole years since the birth date, in the default time zone, or null when no date is
      * stored.
      */
-    override fun getLevel(): Int? {
+    override val age: Int? get() {
         val birthDate = details.getDate(KEY_BIRTH_DATE) ?: return null
         val currentTime = Calendar.getInstance()
         currentTime.timeInMillis = System.currentTimeMillis()
@@ -136,7 +132,7 @@ class ParseBackedSnsUserDetails(
         }
     }
 
-    override fun isBlocked(): Boolean {
+    override val isPromoted: Boolean get() {
         val stealthMode = details.getPromotionType()
         return BLOCKED == stealthMode
     }
@@ -144,18 +140,17 @@ class ParseBackedSnsUserDetails(
     @JvmField
     val lookingFor: List<LookingFor> = emptyList()
 
-    override fun getStatus(): SnsUser {
-        val parseUser = details.getParseUser(KEY_USER)
-        c_2.i(parseUser, "Required ParseUser 'user' is not present.")
+    override val snsUser: SnsUser get() {
+        val parseUser = checkNotNull(details.getParseUser(KEY_USER)) { "Required ParseUser 'user' is not present." }
         return DataSnsUser(parseUser.objectId)
     }
 
-    override fun isFollowing(): Boolean {
+    override val isNew: Boolean get() {
         val stealthMode = details.getPromotionType()
         return PROMOTED_NEW == stealthMode
     }
 
-    override fun isOnline(): Boolean {
+    override val isTopGifter: Boolean get() {
         val stealthMode = details.getPromotionType()
         return TOP_GIFTER == stealthMode
     }
@@ -166,7 +161,7 @@ class ParseBackedSnsUserDetails(
         return badgeSettings?.optBoolean(KEY_BADGE) ?: false
     }
 
-    override fun getBadgeTier(): SnsBadgeTier {
+    override val badgeTier: SnsBadgeTier get() {
         val badge = details.getJSONObject(KEY_BADGE)
         // A missing badge, a missing tier, or any tier outside 1..4 all map to TIER_NONE.
         val tier = badge?.optInt(KEY_BADGE_TIER) ?: 0
@@ -179,7 +174,7 @@ class ParseBackedSnsUserDetails(
         }
     }
 
-    override fun getVerificationBadges(): List<SnsVerificationBadge> {
+    override val verificationBadges: List<SnsVerificationBadge> get() {
         // The result is never null; a missing list gives an empty one.
         val badgeList = details.getList<Map<String, Any?>>(KEY_VERIFICATION_BADGES) ?: return emptyList()
         return badgeList.mapTo(ArrayList(badgeList.size)) {
@@ -217,7 +212,7 @@ class ParseBackedSnsUserDetails(
      * Matches equals, since both use only the user id.
      */
     override fun hashCode(): Int {
-        return getUserId().hashCode()
+        return userId.hashCode()
     }
 
     /**
@@ -226,17 +221,13 @@ class ParseBackedSnsUserDetails(
      */
     override fun equals(other: Any?): Boolean {
         val otherDetails = other as? SnsUserDetails
-        return otherDetails?.getUserId() == getUserId()
+        return otherDetails?.userId == userId
     }
 
     override fun observeChanges(): Single<SnsUserDetails> {
-        return Single.j {
+        return Single.fromCallable {
             client.fetchUserDetails(this)
         }
-    }
-
-    override fun getRelations(): SnsRelations {
-        return relations
     }
 
     @JvmField
@@ -245,10 +236,9 @@ class ParseBackedSnsUserDetails(
     /**
      * One instance is created per wrapper, and getRelations returns that same object every time.
      */
-    @JvmField
-    val relations = SnsRelations()
+    override val relations = SnsRelations()
 
-    override fun getBroadcastDetails(): SnsUserBroadcastDetails? = userBroadcastDetails
+    override val broadcastDetails: SnsUserBroadcastDetails? get() = userBroadcastDetails
 
     companion object {
         // Fields
@@ -264,6 +254,7 @@ class ParseBackedSnsUserDetails(
         private const val KEY_GENDER = "gender"
         private const val KEY_LARGE = "large"
         private const val KEY_LOCATION = "location"
+        private const val KEY_NAME = "name"
         private const val KEY_NETWORK_USER_ID = "networkUserId"
         private const val KEY_PROFILE_PIC = "profilePic"
         private const val KEY_SOCIAL_NETWORK = "socialNetwork"

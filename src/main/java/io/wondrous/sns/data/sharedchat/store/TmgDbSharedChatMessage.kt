@@ -9,7 +9,6 @@ import androidx.room.PrimaryKey
 import io.wondrous.sns.api.tmg.sharedchat.model.TmgSharedMessageType
 import io.wondrous.sns.data.common.TmgMemberPartial
 import io.wondrous.sns.data.model.userids.TmgUserId
-import json.MessageBody
 import java.util.Date
 
 /**

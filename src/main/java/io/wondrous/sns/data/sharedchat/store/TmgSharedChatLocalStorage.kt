@@ -3,7 +3,6 @@ package io.wondrous.sns.data.sharedchat.store
 import io.wondrous.sns.data.common.TmgMemberPartial
 import io.wondrous.sns.data.db.SnsDatabase
 import io.wondrous.sns.data.profile.TmgMemberDao
-import persistence.SharedChatSaveTask
 
 class TmgSharedChatLocalStorage(
     val db: SnsDatabase

@@ -1,6 +1,19 @@
 package io.wondrous.sns.data.tmg.converter
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import io.wondrous.sns.api.tmg.sharedchat.model.TmgSharedChatMessage
+import io.wondrous.sns.api.tmg.sharedchat.model.TmgSharedMessageType
+import io.wondrous.sns.data.model.sharedchat.GiftSharedChatMessage
+import io.wondrous.sns.data.model.sharedchat.ImageLikeSharedChatMessage
+import io.wondrous.sns.data.model.sharedchat.PhotoSharedChatMessage
+import io.wondrous.sns.data.model.sharedchat.SharedChatMessage
+import io.wondrous.sns.data.model.sharedchat.StickerSharedChatMessage
+import io.wondrous.sns.data.model.sharedchat.TextSharedChatMessage
+import io.wondrous.sns.data.model.sharedchat.TopPickSharedChatMessage
+import io.wondrous.sns.data.model.sharedchat.UnsupportedSharedChatMessage
+import io.wondrous.sns.data.sharedchat.store.MessageBody
+import io.wondrous.sns.data.sharedchat.store.TmgDbSharedChatMessage
 import com.meetme.util.time.SnsClock
 import io.wondrous.sns.api.tmg.exception.scheduledshows.BadRequestEnum
 import io.wondrous.sns.api.tmg.exception.scheduledshows.ScheduledShowsLimitsEnum
@@ -337,6 +350,36 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
 
     /** The profile's languages as locales ("not_specified" is the default locale). */
     fun toProfileStrings(languages: List<String>?): List<Locale>? = languages?.map(TmgProfileConverter::parseLocale)
+
+    /** A conversation's participant as the member table keeps it. */
+    fun toMemberPartial(profile: io.wondrous.sns.api.tmg.profile.model.TmgProfile) = profile.run {
+        io.wondrous.sns.data.common.TmgMemberPartial(
+            userId, network, firstName, lastName, age, gender.genderFromApi(), toSearchGender(searchGender), location,
+            profileImages, verificationBadges, toProfileStrings(languages), lastSeen, isOfficial == true
+        )
+    }
+
+    /** A conversation's message as the shared chat store keeps it: its body as the gateway's JSON. */
+    fun toDbSharedChatMessage(message: TmgSharedChatMessage, conversationId: String) = message.run {
+        TmgDbSharedChatMessage(id, conversationId, senderId, type, Date(timeStampInSeconds * 1000L), MessageBody(body.toString()))
+    }
+
+    /** A conversation's message read by its type; one whose type or body is not known is unsupported. */
+    fun toSharedChatMessage(message: TmgSharedChatMessage, conversationId: String): SharedChatMessage = message.run {
+        val date = Date(timeStampInSeconds * 1000L)
+        fun text(key: String) = (body as? JsonObject)?.get(key)?.takeIf { it.isJsonPrimitive }?.asString
+        when (type) {
+            TmgSharedMessageType.TEXT -> text("text")?.let { TextSharedChatMessage(id, senderId, conversationId, date, it) }
+            TmgSharedMessageType.GIFT -> text("productId")?.let { GiftSharedChatMessage(id, senderId, conversationId, date, it) }
+            TmgSharedMessageType.PHOTO -> text("url")?.let { PhotoSharedChatMessage(id, senderId, conversationId, date, it) }
+            TmgSharedMessageType.IMAGE_LIKE ->
+                text("url")?.let { ImageLikeSharedChatMessage(id, senderId, conversationId, date, text("text"), it) }
+            TmgSharedMessageType.TOP_PICK ->
+                TopPickSharedChatMessage(id, senderId, conversationId, date, text("text"), text("answerDisplay"))
+            TmgSharedMessageType.STICKER -> text("url")?.let { StickerSharedChatMessage(id, senderId, conversationId, date, it) }
+            TmgSharedMessageType.UNSUPPORTED -> null
+        } ?: UnsupportedSharedChatMessage(id, senderId, conversationId, date, body.toString())
+    }
 
     /** A refused social media handle (HTTP 400) is a [ValidationException]; other errors pass. */
     fun mapSocialMediaError(error: Throwable): Throwable =
