@@ -74,7 +74,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   DELETE /video-features/{id}/{feature}, and the guest feature once PATCH /video-features/{id}/guest/settings
  *   set its display, which also goes to the socket topic /general/broadcast/{id})
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
- *   ([addPastDate]) and the date night event's status ([setDateNightActive]); see [nextDate]
+ *   ([addPastDate]), the date night event's status ([setDateNightActive]) and the gift cards sent
+ *   ([sentGiftCards]); see [nextDate]
  * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
  * - GET /announcements (part dataimpl): the announcements added with [addAnnouncement], paged by limit and cursor
  * - POST /event-ingest/log (part dataimpl): takes a batch of client events, kept in [clientEvents]
@@ -129,6 +130,7 @@ class SnsLiveStandInServer(
         val bouncers = linkedMapOf<String, Long>()
         val inventory = linkedMapOf<String, Int>()
         val onboardingsDone = mutableSetOf<String>() // part games
+        val blasts = mutableListOf<Pair<Long, String>>() // part feed: the follower blasts sent, with their time
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -354,6 +356,14 @@ class SnsLiveStandInServer(
 
     fun endBroadcast(broadcastId: String) = synchronized(lock) { liveBroadcasts.getValue(broadcastId).active = false }
 
+    /** The streamer takes the guest [guestId] into the first slot (as sns-guest:accept does). */
+    fun acceptGuest(guestId: String) = synchronized(lock) { guests.getValue(guestId).active = true }
+
+    /** The size ("small", "medium", "large") that [broadcastId]'s guest shows at. */
+    fun guestDisplay(broadcastId: String): String? = synchronized(lock) { guestDisplays[broadcastId] }
+
+    fun setGuestDisplay(broadcastId: String, display: String) = synchronized(lock) { guestDisplays[broadcastId] = display }
+
     /** The reports of broadcasts, each with the reporter's "reporter" and the call's parameters. */
     fun reports(): List<JsonObject> = synchronized(lock) { reports.map { it.deepCopy() } }
 
@@ -362,6 +372,9 @@ class SnsLiveStandInServer(
 
     /** [userId] follows [followedId], as if they had followed them in the app before. */
     fun follow(userId: String, followedId: String) = synchronized(lock) { users.getValue(userId).following.add(followedId) }
+
+    /** The follower blasts that [userId] sent (part feed). */
+    fun blasts(userId: String): List<String> = synchronized(lock) { users.getValue(userId).blasts.map { it.second } }
 
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
 
@@ -619,6 +632,7 @@ class SnsLiveStandInServer(
 
     private companion object {
         const val MAX_GUESTS = 4
+        const val BLAST_INTERVAL_SECONDS = 3600L // part feed
         const val SHOUTOUT_CURRENCY = "consumable:shoutout"
         const val SHOUTOUT_PRODUCT = "shoutout"
     }
@@ -1465,6 +1479,10 @@ class SnsLiveStandInServer(
     private var dateNightActive = false
     @Volatile var dateNightStatusReads = 0
 
+    /** The date night gift cards sent (POST /next-date/date-night/gift-card/send): sender, card, recipient's e-mail, partner. */
+    fun sentGiftCards(): List<List<String>> = synchronized(lock) { sentGiftCards.toList() }
+    private val sentGiftCards = mutableListOf<List<String>>()
+
     /** The id of the game running on [broadcastId], if one runs. */
     fun nextDateGame(broadcastId: String): String? = synchronized(lock) { nextDateGames[broadcastId]?.id }
 
@@ -1480,7 +1498,8 @@ class SnsLiveStandInServer(
      * (POST leave) and ask their place ({broadcastId}/client-status); votes fill the contestant's love
      * meter (POST loveometer, 100 for a match); the streamer accepting the date (POST date) adds it to
      * both users' dates history (GET history-dates, paged by limit from the cursor index; DELETE
-     * history-dates/{userId}). A game's status: {broadcastId}/{userId}/status.
+     * history-dates/{userId}). A game's status: {broadcastId}/{userId}/status. Date night: the event's
+ * status (date-night/status) and the gift cards sent to a partner (date-night/gift-card/send).
      */
     private fun nextDate(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
         fun body() = JsonParser.parseString(request.body!!.utf8()).asJsonObject
@@ -1530,6 +1549,12 @@ class SnsLiveStandInServer(
                     add("numberInQueue", remove("positionInQueue"))
                     addProperty("wasParticipant", game.contestant == me.id)
                 })
+            }
+            segments == listOf("next-date", "date-night", "gift-card", "send") && request.method == "POST" -> {
+                val body = body()
+                val fields = listOf("cardId", "recipientEmail", "participantUserNetworkId").map { body.get(it)?.asString ?: return error(400, "missing_$it") }
+                sentGiftCards.add(listOf(me.id) + fields)
+                empty()
             }
             segments == listOf("next-date", "date-night", "status") && request.method == "GET" ->
                 json(JsonObject().apply { addProperty("isActive", dateNightActive) }).also { dateNightStatusReads++ }
@@ -1850,6 +1875,18 @@ class SnsLiveStandInServer(
             "sns-chat:getParticipantsByName" -> result(JsonArray().apply {
                 parseObjects["SNSChatParticipant"].orEmpty().filter { it.get("chatName").asString == param("groupName") }.forEach { add(it) }
             })
+            // part feed: a follower blast may be sent once an hour
+            "sns-follow:startFollowersOnlyBroadcast" -> {
+                val left = me.blasts.lastOrNull()?.let { BLAST_INTERVAL_SECONDS - (System.currentTimeMillis() - it.first) / 1000 } ?: 0L
+                result(JsonObject().apply {
+                    addProperty("canSendFollowerBlast", left <= 0)
+                    addProperty("expirationInSeconds", left.coerceAtLeast(0))
+                })
+            }
+            "sns-follow:sendFollowBlast" -> {
+                me.blasts.add(System.currentTimeMillis() to param("message").orEmpty())
+                result(com.google.gson.JsonPrimitive(true))
+            }
             "sns-follow:isFollowing" -> result(com.google.gson.JsonPrimitive(param("userId") in me.following))
             "sns-follow:getFollowing", "sns-follow:getFollowRequests" -> {
                 val listed = if (name == "sns-follow:getFollowing") me.following.toList()
