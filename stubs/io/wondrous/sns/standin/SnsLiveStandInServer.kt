@@ -81,6 +81,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - scheduled shows (part streamer, [addShow]): GET /shows (by start time, a page of limit from the
  *   cursor; type "my": those the caller attends or hosts, as categories), GET /shows/{id}, PUT and
  *   DELETE /shows/{id}/participants (attending), POST /shows/{id}/reports ([showReports])
+ * - POST /event-ingest/log (part dataimpl): takes a batch of client events, kept in [clientEvents]
+ * - GET /chat/me/inbox and /chat/me/requests (part dataimpl): the caller's conversations added with
+ *   [addConversation] (its requests, or the others), paged by limit (default 20) and cursor
  * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
  *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature;
@@ -197,6 +200,11 @@ class SnsLiveStandInServer(
 
     /** part streamer: the reports of scheduled shows, as "show id:reporter id". */
     val showReports = CopyOnWriteArrayList<String>()
+    private val conversations = mutableListOf<Pair<Boolean, JsonObject>>()
+
+    /** The client events logged, in the order they came, and the size of each batch (part dataimpl). */
+    val clientEvents = CopyOnWriteArrayList<JsonObject>()
+    val clientEventBatches = CopyOnWriteArrayList<Int>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
     private var tokenCount = 0
     private var config = JsonObject()
@@ -280,6 +288,30 @@ class SnsLiveStandInServer(
     fun bouncers(userId: String): List<String> = synchronized(lock) { users.getValue(userId).bouncers.keys.toList() }
 
     /** A media file served at [fileUrl]. */
+    /**
+     * A conversation between [participants] (user ids) whose last message is [text], sent by the first
+     * of them at [seconds]; a [request] is listed among the requests (part dataimpl).
+     */
+    fun addConversation(id: String, participants: List<String>, text: String, seconds: Long = 1, request: Boolean = false) =
+        synchronized(lock) {
+            conversations.add(request to JsonObject().apply {
+                addProperty("conversationId", id)
+                addProperty("lastReadMessageId", "$id-1")
+                add("lastMessage", JsonObject().apply {
+                    addProperty("id", "$id-1")
+                    addProperty("senderId", participants[0])
+                    addProperty("timestamp", seconds)
+                    addProperty("type", "text")
+                    add("body", JsonObject().apply { addProperty("text", text) })
+                })
+                addProperty("lastMessageTimestamp", seconds)
+                addProperty("topPick", 0)
+                addProperty("matched", 0)
+                add("participants", JsonArray().apply { participants.forEach { add(users.getValue(it).profile.deepCopy()) } })
+                addProperty("messageCount", 1)
+            })
+        }
+
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
 
     /** part dataimpl: the promotion [name] ([status] "active" or "inactive"), awarding [amount] credits after [minimumDurationSeconds] live. */
@@ -547,6 +579,25 @@ class SnsLiveStandInServer(
                 })
             }
             segments.firstOrNull() == "shows" -> shows(me, segments, request) // part streamer
+            path == "/event-ingest/log" && request.method == "POST" -> { // part dataimpl
+                val batch = JsonParser.parseString(request.body!!.utf8()).asJsonObject.getAsJsonArray("events")
+                batch.forEach { clientEvents.add(it.asJsonObject) }
+                clientEventBatches.add(batch.size())
+                json(JsonObject().apply { addProperty("status", "ok"); addProperty("eventsLogged", batch.size()) })
+            }
+            (path == "/chat/me/inbox" || path == "/chat/me/requests") && request.method == "GET" -> { // part dataimpl
+                val listed = conversations.filter { (isRequest, it) ->
+                    isRequest == path.endsWith("requests") && it.getAsJsonArray("participants").any { p -> p.asJsonObject["id"].asString == me.id }
+                }.map { it.second }
+                val limit = request.url.queryParameter("limit")?.toInt() ?: 20
+                val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
+                json(JsonObject().apply {
+                    addProperty("limit", limit)
+                    addProperty("total", listed.size)
+                    if (from + limit < listed.size) addProperty("nextCursor", (from + limit).toString())
+                    add("items", JsonArray().apply { listed.drop(from).take(limit).forEach { add(it.deepCopy()) } })
+                })
+            }
             // part dataimpl: a next-guest game is kept as a next-date game (start, join, leave, end, client status, next)
             segments.firstOrNull() == "next-guest" -> nextDate(me, listOf("next-date") + segments.drop(1), request)
             segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
