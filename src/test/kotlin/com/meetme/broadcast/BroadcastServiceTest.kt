@@ -31,6 +31,15 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
 import androidx.core.app.NotificationCompat
+import de.calrivex.vpaas.VPaasAppSpecifics
+import io.reactivex.Single
+import io.wondrous.sns.SnsAppSpecifics
+import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.rx.RxTransformer
+import io.wondrous.sns.di.SnsComponent
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.data.model.AppDefinitionData
+import java.lang.reflect.Proxy
 
 @RunWith(AndroidJUnit4::class)
 class BroadcastServiceTest {
@@ -119,6 +128,13 @@ class BroadcastServiceTest {
     @Test
     fun `a streamer in the background stays in the foreground until the notification ends the stream`() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // the app's own receiver of the relayed interaction is injected from the live library, which streams run in
+        AndroidServiceLocator.requireFrom(app).apply {
+            register(SnsComponent::class.java, SnsComponent(this))
+            register(RxTransformer::class.java, RxTransformer(Schedulers.trampoline(), Schedulers.trampoline()))
+            register(SnsAppSpecifics::class.java, VPaasAppSpecifics(app, AppDefinitionData("sns", "sns", "Test", "1")))
+            register(VideoRepository::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VideoRepository::class.java)) { _, _, _ -> Single.just(true) } as VideoRepository)
+        }
         val intent = Intent(app, BroadcastService::class.java)
         val controller = Robolectric.buildService(BroadcastService::class.java, intent).create()
         val service = controller.get()

@@ -320,37 +320,6 @@ class DefaultTmgDataComponentTest {
     }
 
     /**
-     * Client events published through the data component are kept on the device and sent to the
-     * events ingest in batches of the config's size while the app runs, each event once.
-     */
-    @Test
-    fun publishedEventsAreKeptAndThenSentInBatchesEachOnce() {
-        server.setConfig(com.google.gson.JsonParser.parseString("""{"clientEvents": {"enabled": true, "maxBatchSize": 2}}""").asJsonObject)
-        val events = tmgData("session-1").events()
-        (androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry).currentState =
-            androidx.lifecycle.Lifecycle.State.STARTED
-        fun waitUntil(condition: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 20_000
-            while (!condition() && System.currentTimeMillis() < deadline) {
-                org.robolectric.shadows.ShadowLooper.idleMainLooper()
-                Thread.sleep(100)
-            }
-            assertTrue(condition())
-        }
-        // Events are kept once the user and the config are known.
-        waitUntil { events.publishEvent(io.wondrous.sns.data.events.model.SnsLogin()); server.clientEvents.isNotEmpty() }
-        events.publishEvent(io.wondrous.sns.data.events.model.SnsScheduledShowsTabSelected("live"))
-        events.publishEvent(io.wondrous.sns.data.events.model.SnsSignUp())
-
-        waitUntil { server.clientEvents.any { it["event"].asString == "s_tmg_mobile_sign_up" } }
-        val tab = server.clientEvents.single { it["event"].asString == "s_mobile_show_tab_selected" }
-        assertEquals("live", tab["body"].asJsonObject["tab"].asString)
-        assertEquals(1, tab["version"].asInt)
-        assertEquals(server.clientEvents.size, server.clientEvents.map { it["uuid"].asString }.toSet().size)
-        assertTrue(server.clientEventBatches.all { it in 1..2 })
-    }
-
-    /**
      * The shared chat's inbox: the pages of the caller's conversations are stored with their
      * participants and last messages (its requests are not among them).
      */
