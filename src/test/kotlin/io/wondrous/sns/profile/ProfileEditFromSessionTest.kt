@@ -90,7 +90,7 @@ class ProfileEditFromSessionTest {
         // the info page, then the about page
         waitFor(describe) { root().shown<TextView>(R.id.sns_profile_edit_nav_next).singleOrNull()?.text?.toString() == session.getString(R.string.sns_btn_continue) }
         root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
-        waitFor(describe) { root().shown<EditText>(null).isNotEmpty() }
+        waitForPage(root, describe)
         root().shown<EditText>(null).single().setText("Sings in a choir")
         LaunchedApp.settle(300)
         root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
