@@ -3,6 +3,7 @@ package io.wondrous.sns.live
 import android.app.Application
 import android.content.Context
 import android.location.LocationManager
+import android.provider.Settings
 
 import com.meetme.broadcast.data.tokens.AsyncChannelTokenManager
 import com.meetme.broadcast.data.tokens.LazyChannelTokenProducer
@@ -48,6 +49,11 @@ import io.wondrous.sns.oauth.OAuthExchangeSessionProvider
 import io.wondrous.sns.oauth.OAuthInterceptor
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
 import io.wondrous.sns.profile.roadblock.builder
+import io.wondrous.sns.push.tmg.TmgPushEventTracker
+import io.wondrous.sns.push.tmg.TmgPushTokenRegistry
+import io.wondrous.sns.push.token.FixedDeviceIdSource
+import io.wondrous.sns.push.token.SnsPushTokenRegistry
+import io.wondrous.sns.push.tracking.SnsPushEventTracker
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.tracker.NoopSnsTracker
 import io.wondrous.sns.tracking.SnsTracker
@@ -364,6 +370,13 @@ open class BaseSnsLiveBuilder(val context: Context) {
         serviceLocator.register(OAuthInterceptor::class.java, oauthInterceptor)
         serviceLocator.register(TmgApi::class.java, tmgApi)
         serviceLocator.register(com.meetme.broadcast.data.tokens.ChannelTokenManager::class.java, asyncChannelTokenManager)
+        // The push library registers the device's push token and reports push events on the gateway,
+        // for the app of the network name; the device is known by its Android id.
+        serviceLocator.registerLazy(SnsPushTokenRegistry::class.java) {
+            TmgPushTokenRegistry(tmgApi.notificationsApi(), networkName,
+                    FixedDeviceIdSource(Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)), tmgApi.authApi())
+        }
+        serviceLocator.registerLazy(SnsPushEventTracker::class.java) { TmgPushEventTracker(tmgApi.notificationsApi()) }
         serviceLocator.registerLazy(VerificationAppInfo::class.java) {
             // Registered lazily so appSpecifics is only read when first requested
             VerificationAppInfo(

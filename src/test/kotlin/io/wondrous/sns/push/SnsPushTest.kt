@@ -13,16 +13,11 @@ import de.calrivex.appsettings.domain.model.AppSettings
 import de.calrivex.appsettings.source.AppSettingsSource
 import de.calrivex.core.di.threadingModule
 import de.calrivex.firebase.di.firebaseModule
-import de.calrivex.firebase.storage.FirebaseTokenStorage
 import de.calrivex.vpaas.VPaasAppSpecifics
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.StartLiveBroadcastForUserActivity
-import io.wondrous.sns.api.tmg.DefaultTmgApi
-import io.wondrous.sns.api.tmg.TmgApiConfig
-import io.wondrous.sns.api.tmg.di.AppCharacteristics
-import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.notifications.TmgNotificationsApi
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.AppDefinitionData
@@ -37,9 +32,6 @@ import io.wondrous.sns.push.router.SnsPushDestination
 import io.wondrous.sns.push.router.SnsPushDestinationAdapter
 import io.wondrous.sns.push.router.SnsPushMessage
 import io.wondrous.sns.push.tmg.TmgPushEventTracker
-import io.wondrous.sns.push.tmg.TmgPushTokenRegistry
-import io.wondrous.sns.push.token.FixedDeviceIdSource
-import io.wondrous.sns.push.token.SnsPushTokenRegistry
 import io.wondrous.sns.push.tracking.SnsPushEventTracker
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.standin.SnsLiveStandInServer
@@ -48,7 +40,6 @@ import io.wondrous.sns.startup.runStartupInitializers
 import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -75,8 +66,8 @@ import sns.plugins.internal.SnsPluginBuilder
 import sns.plugins.registerPluginLazy
 
 /**
- * Push messages and tokens through the app's FCM service, the push library and its live plugins,
- * against the live stand-in gateway (token registration, push events).
+ * Push messages through the app's FCM service, the push library and its live plugins, against the
+ * live stand-in gateway (push events); the token's way through the app is [SnsPushTokenTest].
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -90,18 +81,6 @@ class SnsPushTest {
             override fun invalidateSession() {}
         }))
         .build()
-    private val tmgApi = DefaultTmgApi(
-        AppCharacteristics("sns", 1, "de.renmezo.calrivex", null),
-        object : TmgApiConfig {
-            override val baseUrl = server.realtimeUrl
-            override val apiKey2 = server.apiUrl
-        },
-        object : TmgEconomyConfig {
-            override val apiBaseUrl = server.apiUrl
-            override val apiKey = server.apiUrl
-        },
-        client
-    )
     private val notificationsApi = Retrofit.Builder().baseUrl(server.apiUrl).client(client)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
@@ -111,9 +90,9 @@ class SnsPushTest {
     @Before
     fun setUp() {
         val locator = AndroidServiceLocator.requireFrom(app)
-        locator.register(SnsPushTokenRegistry::class.java, TmgPushTokenRegistry(notificationsApi, "calrivex", FixedDeviceIdSource("device-1"), tmgApi.authApi()))
-        locator.register(SnsPushEventTracker::class.java, TmgPushEventTracker(notificationsApi))
         app.runStartupInitializers()
+        // a test application has no live library, whose builder registers the tracker in the app
+        locator.register(SnsPushEventTracker::class.java, TmgPushEventTracker(notificationsApi))
         // the app takes the push library from the locator as it starts
         locator.get(SnsPushLibrary::class.java)
         stopKoin() // the application started the app's own container
@@ -151,20 +130,6 @@ class SnsPushTest {
     private fun message(vararg data: Pair<String, String>) = RemoteMessage.Builder("sender@fcm").setData(mapOf(*data)).build()
 
     @Test
-    fun aNewTokenIsSavedAndRegisteredForTheSignedInUsersDevice() {
-        // the user signs in to the live gateway
-        client.newCall(Request.Builder().url(server.apiUrl + "profile/users/me").build()).execute().close()
-
-        service().onNewToken("fcm-token-1")
-
-        waitUntil { server.pushSubscription("u1", "device-1") != null }
-        val subscription = server.pushSubscription("u1", "device-1")!!
-        assertEquals("fcm-token-1", subscription.get("token").asString)
-        assertEquals("calrivex", subscription.get("app").asString)
-        assertEquals("fcm-token-1", runBlocking { get<FirebaseTokenStorage>(FirebaseTokenStorage::class.java).getFirebaseToken().first() })
-    }
-
-    @Test
     fun aWentLivePushBecomesANotificationAndItsReceiptIsReported() {
         client.newCall(Request.Builder().url(server.apiUrl + "profile/users/me").build()).execute().close()
         service().onMessageReceived(message(
@@ -178,6 +143,16 @@ class SnsPushTest {
         assertEquals("io.wondrous.sns.broadcast", shown.channelId)
         waitUntil { server.pushEvents("u1").isNotEmpty() }
         assertEquals("received", server.pushEvents("u1").single().get("event").asString)
+    }
+
+    @Test
+    fun aNextGuestPushIsShownWithTheStreamersNameOnTheDefaultChannel() {
+        service().onMessageReceived(message("tmg:app" to "nextguest", "tmg:firstName" to "Ann", "title" to "Join the queue"))
+
+        val shown = notifications.allNotifications.single()
+        assertEquals("Ann is looking for a Next Guest", shown.extras.getCharSequence("android.title").toString())
+        assertEquals("Join the queue", shown.extras.getCharSequence("android.text").toString())
+        assertEquals("sns", shown.channelId)
     }
 
     @Test

@@ -204,4 +204,7 @@ class DefaultTmgApi(
 
     override fun sharedChatApi(): io.wondrous.sns.api.tmg.sharedchat.TmgSharedChatApi =
         retrofit.create(io.wondrous.sns.api.tmg.sharedchat.TmgSharedChatApi::class.java)
+
+    override fun notificationsApi(): io.wondrous.sns.api.tmg.notifications.TmgNotificationsApi =
+        retrofit.create(io.wondrous.sns.api.tmg.notifications.TmgNotificationsApi::class.java)
 }

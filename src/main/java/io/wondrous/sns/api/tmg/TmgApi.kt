@@ -127,4 +127,7 @@ interface TmgApi {
 
     /** The user's shared chat conversations and conversation requests. */
     fun sharedChatApi(): io.wondrous.sns.api.tmg.sharedchat.TmgSharedChatApi
+
+    /** The device's push subscription and the push events reported to the gateway. */
+    fun notificationsApi(): io.wondrous.sns.api.tmg.notifications.TmgNotificationsApi
 }

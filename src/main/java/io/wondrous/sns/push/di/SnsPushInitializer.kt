@@ -13,13 +13,15 @@ import io.wondrous.sns.push.token.MutableDelegatePushTokenRegistry
 import io.wondrous.sns.push.token.SnsPushTokenRegistry
 import io.wondrous.sns.push.token.SnsPushTokenSource
 import io.wondrous.sns.push.tracking.NoOpPushEventTracker
+import io.wondrous.sns.push.tracking.SnsPushEvent
 import io.wondrous.sns.push.tracking.SnsPushEventTracker
 import io.wondrous.sns.services.AndroidServiceLocator
 
 /**
  * Registers the push library in the service locator, built on first use from what the host
- * registered there: the token registry (the TMG one once the live API is up; until then tokens
- * are not registered anywhere), a token source, the logger and the push event tracker.
+ * registered there: the token registry and the push event tracker (the TMG ones, which the live
+ * library's builder registers once the live API is up; until then tokens are not registered and
+ * events not reported anywhere), a token source and the logger.
  */
 class SnsPushInitializer : Initializer<Unit> {
 
@@ -35,7 +37,10 @@ class SnsPushInitializer : Initializer<Unit> {
                 LazyPushTokenRegistry { locator.getService(SnsPushTokenRegistry::class.java) ?: MutableDelegatePushTokenRegistry() },
                 locator.getService(SnsPushTokenSource::class.java) ?: SnsPushTokenSource.None,
                 locator.getService(SnsLogger::class.java) ?: SnsNoopLogger,
-                locator.getService(SnsPushEventTracker::class.java) ?: NoOpPushEventTracker
+                object : SnsPushEventTracker {
+                    override fun track(event: SnsPushEvent) =
+                        (locator.getService(SnsPushEventTracker::class.java) ?: NoOpPushEventTracker).track(event)
+                }
             )
         }
         locator.registerLazy(SnsNotificationComponent::class.java) {
