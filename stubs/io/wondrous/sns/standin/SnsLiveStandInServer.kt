@@ -202,6 +202,9 @@ class SnsLiveStandInServer(
     val showReports = CopyOnWriteArrayList<String>()
     private val conversations = mutableListOf<Pair<Boolean, JsonObject>>()
 
+    /** part push: the Parse functions called (past the sign-in and tags), with their parameters, in the order they came. */
+    val parseCalls = CopyOnWriteArrayList<String>()
+
     /** The client events logged, in the order they came, and the size of each batch (part dataimpl). */
     val clientEvents = CopyOnWriteArrayList<JsonObject>()
     val clientEventBatches = CopyOnWriteArrayList<Int>()
@@ -1785,6 +1788,7 @@ class SnsLiveStandInServer(
 
     /** The Parse server's video and follow functions, answered from the broadcasts and follows kept. */
     private fun parseFunction(me: User, name: String, params: JsonObject): MockResponse {
+        parseCalls += "$name $params"
         fun param(key: String) = params.get(key)?.takeIf { !it.isJsonNull }?.asString
         fun notFound(what: String) = MockResponse.Builder().code(400)
             .headers(Headers.headersOf("Content-Type", "application/json"))
