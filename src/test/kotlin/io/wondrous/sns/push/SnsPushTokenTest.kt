@@ -25,12 +25,13 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import standin.appapi.AppApiServer
 
 /**
  * A new push token through the app's FCM service, for a user signed in to the app and so to the
- * live gateway stand-in: the app saves it and the push library registers it for the device with
- * what the app itself set up (the live library's token registry).
+ * live gateway stand-in: the app hands it to its trackers, saves it, and the push library registers
+ * it for the device with what the app itself set up (the live library's token registry).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -62,6 +63,8 @@ class SnsPushTokenTest {
             assertEquals("fcm-token-1", subscription.get("token").asString)
             assertEquals("calrivex", subscription.get("app").asString)
             assertEquals("fcm-token-1", runBlocking { GlobalContext.get().get<FirebaseTokenStorage>().getFirebaseToken().first() })
+            // the app's trackers get it too (its echo tracker logs it)
+            assertTrue(LaunchedApp.settleUntil { ShadowLog.getLogs().any { it.msg.endsWith("registerDevicePushToken: fcm-token-1") } })
         } finally {
             System.clearProperty("calrivex.live.url")
             live.close()
