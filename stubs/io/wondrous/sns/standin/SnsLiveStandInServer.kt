@@ -107,7 +107,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   replaces), muting, removing (by status: active, pending or both) and ending guests, the
  *   broadcast's guests by status, a heartbeat
  * - the Parse server's broadcasts and follows: the live broadcasts that [startBroadcast] starts (one
- *   by id, a streamer's active one, the feeds as pages by cursor), reports of a broadcast
+ *   by id, a streamer's active one, the feeds as pages by cursor, a streamer's heartbeat answering
+ *   whether the broadcast is still live), reports of a broadcast
  *   ([reports]), and following, unfollowing, the users followed and the followers (the same follows as the
  *   gateway's relations)
  * - the Parse server's chats (part dataimpl): a broadcast's chat is named by its id
@@ -1793,6 +1794,7 @@ class SnsLiveStandInServer(
         fun result(value: com.google.gson.JsonElement) = json(JsonObject().apply { add("result", value) })
         return when (name) {
             "sns-video:getBroadcast" -> liveBroadcasts[param("broadcastId")]?.let { result(videoOf(it)) } ?: notFound("broadcast")
+            "sns-video:broadcastHeartbeat" -> result(com.google.gson.JsonPrimitive(liveBroadcasts[param("objectId")]?.active == true))
             "sns-video:getActiveBroadcastByUser" -> liveBroadcasts.values.lastOrNull { it.userId == param("userId") && it.active }
                 ?.let { result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:getDiscoverCategories" -> result(JsonArray().apply {

@@ -1,9 +1,11 @@
 package io.wondrous.sns
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
+import io.reactivex.Single
 import io.wondrous.sns.util.BitmapCallback
 import java.io.IOException
 
@@ -31,6 +33,10 @@ interface ImageLoader {
     fun getBitmap(url: String): Bitmap
 
     fun getBitmapAsync(url: String, callback: BitmapCallback)
+
+    /** The image at [url] as a bitmap, decoded when subscribed; an error without a url. */
+    @Suppress("UNUSED_PARAMETER")
+    fun loadBitmap(context: Context, url: String?): Single<Bitmap> = Single.fromCallable { getBitmap(requireNotNull(url)) }
 
     fun clear(imageView: ImageView)
 

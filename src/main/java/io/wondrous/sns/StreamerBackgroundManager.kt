@@ -1,6 +1,5 @@
 package io.wondrous.sns
 
-import analytics.AnalyticsLogger
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
@@ -10,11 +9,12 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.util.Log
 import androidx.core.content.ContextCompat
-import clock.Clock
 import com.meetme.broadcast.BroadcastService
+import com.meetme.broadcast.RtcHelper
 import com.meetme.broadcast.service.StreamBackgroundManager
 import com.meetme.broadcast.sources.BitmapOptional
 import com.meetme.broadcast.sources.TextBitmapVideoSource
+import com.meetme.util.time.SnsClock as Clock
 import com.meetme.utils.rxjava.addDisposable
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
@@ -27,9 +27,9 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.events.BroadcastPauseEndedEvent
+import io.wondrous.sns.tracking.SnsTracker
 import java.util.concurrent.TimeUnit
-import rtc.RtcHelper
-import unnamed.LogMessageAppender
+import sns.rxjava.log.LogMessageAppender
 
 /**
  * Drives what a streamer sends while the app is in the background: a paused frame with the
@@ -43,13 +43,13 @@ class StreamerBackgroundManager(
     private val broadcast: Broadcast,
     private val imageLoader: ImageLoader,
     private val appSpecifics: SnsAppSpecifics,
-    private val logger: AnalyticsLogger,
+    private val logger: SnsTracker,
     private val clock: Clock
 ) : StreamBackgroundManager {
 
     private val appContext: Context = context.applicationContext
     private val receiver = object : LiveNotificationReceiver() {
-        override fun receivedMessage(messageType: Int, context: Context, message: String?) {
+        override fun onMessageReceived(messageType: Int, context: Context, message: String?) {
             if (appSpecifics is VPaasAppSpecifics) {
                 Log.v("StreamerBgManager", "receivedMessage $messageType for channel $message")
             }
@@ -58,7 +58,7 @@ class StreamerBackgroundManager(
             if (messageType == 1 && message != null) {
                 context.unregisterReceiver(this)
                 LogMessageAppender.subscribeSafely(
-                    videoRepository.favoriteBroadcaster(message).subscribeOn(Schedulers.io())
+                    videoRepository.isBroadcastFavorite(message).subscribeOn(Schedulers.io())
                 )
             }
         }
@@ -67,16 +67,16 @@ class StreamerBackgroundManager(
         val notificationBuilder = BroadcastNotifications.createNotificationBuilder(
             context,
             appSpecifics,
-            context.getString(R.string.sns_broadcast_notif_title, appSpecifics.appInfo.appName),
+            context.getString(R.string.sns_broadcast_notif_title, appSpecifics.appInfo.appDisplayName),
             context.getString(
                 R.string.sns_background_pause_notif_message,
-                appSpecifics.appInfo.appName
+                appSpecifics.appInfo.appDisplayName
             )
         )
 
         // Message type 1 is also what the background timeout sends below. Here it is flagged as
         // coming from a user who is broadcasting.
-        val endBroadcastIntent = BroadcastService.createMessageIntent(1)
+        val endBroadcastIntent = BroadcastService.createInteractionIntent(1)
         endBroadcastIntent.putExtra("com.meetme.broadcast.BroadcastVideoReceiver.IS_BROADCASTING", true)
         // With request code 0 and FLAG_UPDATE_CURRENT, an existing matching PendingIntent keeps
         // its identity but takes these extras.
@@ -136,7 +136,7 @@ class StreamerBackgroundManager(
      * config value restarts the timer from its full length through switchMap.
      */
     private val timeoutObservable: Observable<Long> = configRepository.liveConfig
-        .map { config -> config.backgroundPauseTimeoutMillis }
+        .map { config -> config.getBackgroundPauseConfig().pauseDuration }
         .switchMap { pauseTimeoutMillis ->
             if (pauseTimeoutMillis <= 0L) {
                 Observable.empty()
@@ -147,7 +147,7 @@ class StreamerBackgroundManager(
 
     init {
         this.heartBeat = configRepository.liveConfig
-            .map { config -> config.areBroadcasterHeartbeatsEnabled }
+            .map { config -> config.getHeartbeatConfig().isEnabled }
             .switchMap { enabled ->
                 if (enabled) {
                     videoRepository.observeBroadcastHeartbeat(broadcast.broadcastId, broadcast.objectId)
@@ -191,12 +191,12 @@ class StreamerBackgroundManager(
         val pauseText = frameText.value
         val backgroundColor = ContextCompat.getColor(appContext, R.color.black_60a)
         val videoSource = TextBitmapVideoSource(
-            textToAppend = pauseText,
-            textSizeDp = 16f,
-            backgroundColor = backgroundColor,
-            frameRate = 1000L
+            text = pauseText,
+            textSizePx = 16f,
+            bitmapOverlayColor = backgroundColor,
+            frameDelayMs = 1000L
         )
-        streamer.rtcEngine?.setVideoSource(videoSource)
+        streamer.engine?.setVideoSource(videoSource)
 
         // Show the broadcaster's photo while in background
         val placeHolderBitmap =
@@ -204,7 +204,7 @@ class StreamerBackgroundManager(
         val details = broadcast.broadcaster
         if (details != null) {
             disposables.addDisposable(
-                details.fetchIfNeeded()
+                details.observeChanges()
                     .map { it.avatarUrl }
                     .flatMap { avatarUrl -> imageLoader.loadBitmap(appContext, avatarUrl) }
                     .timeout(5L, TimeUnit.SECONDS)
@@ -217,7 +217,7 @@ class StreamerBackgroundManager(
             // decodeResource returns null when the resource cannot be decoded, so an empty bitmap
             // is sent.
             if (placeHolderBitmap == null) {
-                videoSource.bitmapSubject.onNext(BitmapOptional.empty())
+                videoSource.bitmapSubject.onNext(BitmapOptional.EMPTY)
             } else {
                 videoSource.bitmapSubject.onNext(BitmapOptional(placeHolderBitmap))
             }
@@ -240,7 +240,7 @@ class StreamerBackgroundManager(
                 .subscribe {
                     // Same end message as the notification's end action, so a timeout ends the
                     // broadcast.
-                    appContext.sendBroadcast(BroadcastService.createMessageIntent(1))
+                    appContext.sendBroadcast(BroadcastService.createInteractionIntent(1))
                 }
         )
     }
@@ -252,6 +252,6 @@ class StreamerBackgroundManager(
         // Example: a pause from 1,000 to 91,000 ms logs 90000. Durations above Int.MAX_VALUE ms
         // wrap when narrowed.
         val pauseDuration = (clock.currentTimeMillis() - pauseStartMillis).toInt()
-        logger.log(BroadcastPauseEndedEvent(broadcast.objectId, pauseDuration, false))
+        logger.track(BroadcastPauseEndedEvent(broadcast.objectId, pauseDuration, false))
     }
 }

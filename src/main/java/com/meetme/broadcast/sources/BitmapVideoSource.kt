@@ -16,7 +16,12 @@ open class BitmapVideoSource(val frameDelayMs: Long = 3000) : IVideoSource {
     /**
      * Starts with EMPTY, which maps to no frames, so nothing is sent until a bitmap arrives.
      */
-    private val bitmapSubject = BehaviorSubject.createDefault(BitmapOptional.EMPTY)
+    val bitmapSubject = BehaviorSubject.createDefault(BitmapOptional.EMPTY)
+
+    /**
+     * Sends frames of [bitmap] from now on.
+     */
+    fun setBitmap(bitmap: Bitmap) = bitmapSubject.onNext(BitmapOptional(bitmap))
 
     private val frameStream: Observable<ByteArray> = bitmapSubject
             .observeOn(Schedulers.io())

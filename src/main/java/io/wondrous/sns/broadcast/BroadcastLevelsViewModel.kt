@@ -27,6 +27,7 @@ import io.wondrous.sns.data.model.broadcast.meta.BroadcastMetrics
 import io.wondrous.sns.data.model.levels.Level
 import io.wondrous.sns.data.model.levels.realtime.LevelsStreamerLevelChangedMessage
 import io.wondrous.sns.data.model.levels.realtime.LevelsViewerPointsChangedMessage
+import org.funktionale.option.getOrElse
 import org.funktionale.option.toOption
 import java.util.concurrent.TimeUnit
 
@@ -87,15 +88,15 @@ class BroadcastLevelsViewModel constructor(
             .replay(1).refCount()
 
         val streamerEnabled: Observable<Boolean> = levelsConfig
-            .map { it.enabledForStreamer }
+            .map { it.isStreamerEnabled }
             .replay(1).refCount()
 
         viewerEnabled = levelsConfig
-            .map { it.enabledForViewer }
+            .map { it.isViewerEnabled }
             .replay(1).refCount()
 
         val shouldShowGrantedXp = levelsConfig
-            .map { it.shouldShowGrantedXp }
+            .map { it.isViewerGrantedXpActive }
             .replay(1).refCount()
 
         // While streamer levels are disabled, switchMap moves to an empty source, so no user ids
@@ -129,7 +130,7 @@ class BroadcastLevelsViewModel constructor(
 
         val streamerUserEvents = streamerUserIds
             .toFlowable(BackpressureStrategy.LATEST)
-            .switchMap { userId -> levelRepository.getUserEvents(userId) }
+            .switchMap { userId -> levelRepository.observeLevelUpdates(userId) }
 
         // A realtime level change resets the metrics points to the new level's pointsRequired.
         val realtimeStreamerLevelChanges: Flowable<LevelsStreamerLevelChangedMessage> = streamerUserEvents
@@ -139,7 +140,7 @@ class BroadcastLevelsViewModel constructor(
         // Levels from level-up animation completions are merged in, so the badge changes after the
         // animation rather than before it.
         val streamerLevelWithUpdates: Observable<Level> = streamerUserLevel
-            .map { it.level }
+            .map { it.currentLevel }
             .mergeWith(levelUpAnimationComplete)
 
         val streamerLevelUpdates: Observable<Level> = streamerLevelWithUpdates
@@ -195,7 +196,7 @@ class BroadcastLevelsViewModel constructor(
 
         streamerLevelVisible = LiveDataUtils.toLiveData(streamerLevelForView)
 
-        val userInventory = inventoryRepository.userInventory
+        val userInventory = inventoryRepository.userInventory()
             .subscribeOn(Schedulers.io())
             .replay(1).refCount()
 
@@ -204,7 +205,7 @@ class BroadcastLevelsViewModel constructor(
         val inventoryProductsWrapper = Observable.combineLatest(
             userInventory,
             consumablesConfig,
-            BiFunction { inventory, config: ConsumablesConfig -> inventory to config.baseUrl }
+            BiFunction { inventory, config: ConsumablesConfig -> inventory to config.getConsumablesTitle().orEmpty() }
         )
             .filter { (_, baseUrl) -> baseUrl.isNotEmpty() }
             .switchMap { (inventory, baseUrl) -> giftsRepository.fetchConsumableProducts(inventory, baseUrl) }
@@ -214,15 +215,15 @@ class BroadcastLevelsViewModel constructor(
         val consumableProducts: Observable<List<ConsumablesProduct>> = inventoryProductsWrapper
             .toResults()
             .filter { it.isSuccess }
-            .map { it.getOrThrow() }
+            .map { it.data }
             .subscribeOn(Schedulers.io())
             .distinctUntilChanged()
 
         // boost reported with the streamer's level, remaining time relative to the server clock
         val streamerTimedBoostData = streamerUserLevel
-            .filter { it.timedBoost != null }
-            .map { it.timedBoost!! }
-            .map { it.productId to (it.expirationTime - it.serverTimestamp) }
+            .filter { it.activeBoosts.firstOrNull() != null }
+            .map { it.activeBoosts.first() }
+            .map { it.productSku to (it.endDate - it.serverTimestamp) }
 
         // Activation events carry the remaining duration directly. Inactive events and durations
         // of zero or less are ignored.
@@ -241,8 +242,8 @@ class BroadcastLevelsViewModel constructor(
         val boostedProducts = streamerTimedBoosts
             .combineWith(consumableProducts) { boost: Pair<String, Long>, boosts: List<ConsumablesProduct> ->
                 val (productId, time) = boost
-                boosts.find { it.productId == productId }
-                    ?.let { it.backendId to time }
+                boosts.find { it.productSku == productId }
+                    ?.let { it.id to time }
                     .toOption()
             }
 
@@ -253,7 +254,7 @@ class BroadcastLevelsViewModel constructor(
 
         // Boosts pass only while the consumables config reports enabled().
         activeStreamerBoost = consumablesConfig
-            .map { it.enabled() }
+            .map { it.isConsumablesEnabled() }
             .filter { it }
             .switchMap { streamerTimedBoost }
             .replay(1).refCount()
@@ -293,10 +294,10 @@ class BroadcastLevelsViewModel constructor(
      * shared with other subscribers.
      */
     fun applyMetricsPoints(broadcastDiamondsEarned: Long) {
-        disposables.addDisposable(
+        addDisposable(
             broadcastMetrics.firstElement()
                 .subscribe { metrics ->
-                    metrics.points = broadcastDiamondsEarned
+                    metrics.levelPoints = broadcastDiamondsEarned
                 }
         )
     }

@@ -4,6 +4,7 @@ import android.location.Location
 import androidx.annotation.CheckResult
 import io.reactivex.Completable
 import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.wondrous.sns.data.model.Broadcast2
 import io.wondrous.sns.data.model.BroadcastPrivacy
@@ -373,6 +374,12 @@ interface VideoRepository {
      */
     @CheckResult
     fun isBroadcastFavorite(broadcastId: String): Single<Boolean>
+
+    /**
+     * While subscribed, tells the server every minute that the streamer's broadcast is still on;
+     * emits whether the server has it live.
+     */
+    fun observeBroadcastHeartbeat(broadcastId: String?, objectId: String): Observable<Boolean>
 
     /**
      * Emits the broadcast's token as a String.

@@ -1,9 +1,15 @@
 package io.wondrous.sns.di
 
+import android.content.SharedPreferences
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.PromotionRepository
 import io.wondrous.sns.data.di.DataComponent
+import io.wondrous.sns.nextdate.datenight.DateNightStatusChecker
+import io.wondrous.sns.nextdate.datenight.prefs.DateNightLiveTabAnimationPreference
+import io.wondrous.sns.ui.livetab.LiveTabPlayAnimationBadgeState
 import io.wondrous.sns.services.SnsServiceLocator
 import java.lang.reflect.Field
 import java.lang.reflect.ParameterizedType
@@ -70,6 +76,14 @@ class SnsComponent(private val serviceLocator: SnsServiceLocator) {
     }
 
     fun fragmentComponentBuilder(): FragmentComponent.Builder = FragmentComponent.Builder(this)
+
+    // the LIVE tab's dependencies (LiveTabFragment)
+    val liveTabDependencyProvider get() = provider(PromotionRepository::class.java)
+    val dateNightStatusCheckerProvider get() = provider(DateNightStatusChecker::class.java)
+    val dateNightLiveTabAnimationPreferenceProvider
+        get() = Provider { DateNightLiveTabAnimationPreference(get(SharedPreferences::class.java)) }
+    val sharedDependencyProvider get() = provider(ConfigRepository::class.java)
+    val liveTabPlayAnimationBadgeStateProvider get() = provider(LiveTabPlayAnimationBadgeState::class.java)
 
     private fun Field.assign(target: Any, value: Any?) {
         isAccessible = true

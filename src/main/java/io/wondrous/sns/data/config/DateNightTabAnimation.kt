@@ -5,5 +5,7 @@ package io.wondrous.sns.data.config
  */
 data class DateNightTabAnimation(
     val enabled: Boolean,
-    val repeatCount: Int
+    val repeatCount: Int,
+    // seconds before the animation shows
+    val showDelay: Int = 0
 )

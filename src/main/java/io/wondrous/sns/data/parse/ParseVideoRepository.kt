@@ -27,6 +27,7 @@ import io.wondrous.sns.data.model.feed.SnsSearchFilters
 import io.wondrous.sns.data.parse.converters.ParseModelConverter
 import io.wondrous.sns.data.parse.util.ParseUtil
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 
 abstract class ParseVideoRepositoryKt(
         @JvmField val videoApi: ParseVideoApi,
@@ -261,6 +262,10 @@ class ParseVideoRepository(
     override fun isBroadcastFavorite(broadcastId: String): Single<Boolean> =
             call(PARSE_FUNCTION_IS_FAVORITE, PARSE_PARAMETER_BROADCAST_ID to broadcastId)
 
+    override fun observeBroadcastHeartbeat(broadcastId: String?, objectId: String): Observable<Boolean> =
+            Observable.interval(0, 1, TimeUnit.MINUTES)
+                    .concatMapSingle { call<Boolean>(PARSE_FUNCTION_HEARTBEAT, PARSE_PARAMETER_BROADCAST_ID to broadcastId, "objectId" to objectId) }
+
     override fun getBroadcastToken(broadcastId: String): Single<String> =
             call(PARSE_FUNCTION_GET_TOKEN, PARSE_PARAMETER_BROADCAST_ID to broadcastId)
 
@@ -286,6 +291,7 @@ class ParseVideoRepository(
         const val PARSE_FUNCTION_REPORT_BROADCAST = "sns-video:reportBroadcast"
         const val PARSE_FUNCTION_GET_PERMISSIONS = "sns-video:getBroadcastPermissions"
         const val PARSE_FUNCTION_IS_FAVORITE = "sns-video:isBroadcastFavorite"
+        const val PARSE_FUNCTION_HEARTBEAT = "sns-video:broadcastHeartbeat"
         const val PARSE_FUNCTION_GET_TOKEN = "sns-video:getBroadcastToken"
         const val PARSE_FUNCTION_SET_PRIVACY = "sns-video:setBroadcastPrivacy"
         const val PARSE_PARAMETER_FEED = "feed"

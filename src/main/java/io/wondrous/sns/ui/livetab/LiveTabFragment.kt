@@ -11,22 +11,22 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.android.billingclient.api.v_2
 import com.selvetor.di.viewmodel.ViewModel
+import com.selvetor.di.viewmodel.ViewModelFactory
+import dagger.internal.Preconditions
 import de.renmezo.calrivex.R
 import io.wondrous.sns.broadcast.streamerButtons.SwitchingViewModelProvider
 import io.wondrous.sns.fragment.SnsFragment
 import io.wondrous.sns.nextdate.datenight.prefs.DateNightTabAnimationInfo
 import io.wondrous.sns.util.extensions.applyFlag
-import viewmodel.ViewModelFactory
 
 class LiveTabFragment : SnsFragment() {
 
     @ViewModel
-    lateinit var viewModel: LiveTabViewModel
+    internal lateinit var viewModel: LiveTabViewModel
 
     override fun onAttach(context: Context) {
-        val component = fragmentComponent()
+        val component = buildFragmentComponent()
         val appComponent = component.appComponent
         val viewModelProvider = SwitchingViewModelProvider(
             appComponent.liveTabDependencyProvider,
@@ -36,10 +36,10 @@ class LiveTabFragment : SnsFragment() {
             appComponent.liveTabPlayAnimationBadgeStateProvider,
             1
         )
-        val fragment = component.fragmentModule.fragment
+        val fragment = component.fragment
         val factory = ViewModelFactory(viewModelProvider)
         val model = ViewModelProvider(fragment, factory).get(LiveTabViewModel::class.java)
-        v_2.f(model)
+        Preconditions.checkNotNullFromProvides(model)
         viewModel = model
         super.onAttach(context)
     }
@@ -65,14 +65,14 @@ class LiveTabFragment : SnsFragment() {
 
         // Badge
         val badge = view.findViewById<TextView>(android.R.id.text2)
-        observeViewLifecycle(viewModel.badgeStateUpdates) { badgeState ->
+        observeViewLifecycle(viewModel.badgeStateObservable) { badgeState ->
             badge.text = badgeState.text
             badge.applyFlag(badgeState.show)
         }
 
         // Promotion icon
         val promoIcon = view.findViewById<View>(R.id.sns_promotion_icon)
-        observeViewLifecycle(viewModel.promotionEligible) { promoEligible ->
+        observeViewLifecycle(viewModel.isPromotionEligible) { promoEligible ->
             promoIcon.applyFlag(promoEligible)
         }
 
@@ -90,7 +90,7 @@ class LiveTabFragment : SnsFragment() {
             )
         }
 
-        observeViewLifecycle(viewModel.liveTabAnimationInfo) { info ->
+        observeViewLifecycle(viewModel.showDateNightAnimation) { info ->
             val liveTabIsSelected = view.isSelected
             // If the tab is already selected, only record the click. Return before the overlay's
             // visibility or animation changes.
@@ -140,7 +140,7 @@ class LiveTabFragment : SnsFragment() {
                         }
                     }
                 }
-            } else promoOverlay.d()
+            } else promoOverlay.cancelAnimation()
         }
 
         val promoBadge = view.findViewById<View>(R.id.sns_promotion_badge)
@@ -160,15 +160,15 @@ class LiveTabFragment : SnsFragment() {
         // and onEnd never called.
         if (count <= 0 && count != REPEAT_INFINITE) return
         view.applyFlag(true)
-        view.c(object : AnimatorListenerAdapter() {
+        view.addAnimatorListener(object : AnimatorListenerAdapter() {
 
             override fun onAnimationCancel(animation: Animator) {
                 (view.tag as? Runnable)?.let {
                     view.tag = null
                     view.removeCallbacks(it)
                 }
-                view.h.c.removeListener(this)
-                (view.drawable as? LottieDrawable)?.d()
+                view.removeAnimatorListener(this)
+                (view.drawable as? LottieDrawable)?.cancelAnimation()
                 // onEnd runs on cancel as well as on the final end, so callers see completion
                 // either way.
                 onEnd?.invoke()
@@ -177,7 +177,7 @@ class LiveTabFragment : SnsFragment() {
             override fun onAnimationEnd(animation: Animator) {
                 // Every call passes a new listener, so this one is removed before a replay is
                 // started.
-                view.h.c.removeListener(this)
+                view.removeAnimatorListener(this)
                 // Example: count 3 becomes 2, then 1, then 0, so it plays three times.
                 // REPEAT_INFINITE stays -1 and never reaches the stop branch.
                 val updatedCount = if (count == REPEAT_INFINITE) count else count - 1
@@ -197,13 +197,13 @@ class LiveTabFragment : SnsFragment() {
                 } else {
                     if (!stayVisible) {
                         view.applyFlag(false)
-                        (view.drawable as? LottieDrawable)?.d()
+                        (view.drawable as? LottieDrawable)?.cancelAnimation()
                     }
                     onEnd?.invoke()
                 }
             }
         })
-        view.j()
+        view.playAnimation()
     }
 
     companion object {

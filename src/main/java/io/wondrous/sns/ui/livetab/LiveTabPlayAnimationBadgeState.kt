@@ -1,8 +1,11 @@
 package io.wondrous.sns.ui.livetab
 
 import java.util.concurrent.atomic.AtomicBoolean
+import javax.inject.Inject
+import javax.inject.Singleton
 
-class LiveTabPlayAnimationBadgeState {
+@Singleton
+class LiveTabPlayAnimationBadgeState @Inject constructor() {
     /**
      * Starts false; atomic so readers and writers on different threads see one consistent value.
      */

@@ -7,10 +7,11 @@ import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.PromotionRepository
 import io.wondrous.sns.data.config.DateNightTabAnimation
 import io.wondrous.sns.data.config.LiveBonusConfig
+import io.wondrous.sns.data.model.promotion.PromotionStatus
 import io.wondrous.sns.nextdate.datenight.DateNightStatusChecker
 import io.wondrous.sns.nextdate.datenight.prefs.DateNightLiveTabAnimationPreference
 import io.reactivex.schedulers.Schedulers
-import rxsubjects.EventSubject
+import io.reactivex.subjects.PublishSubject as EventSubject
 
 internal class LiveTabViewModel constructor(
     repo: PromotionRepository,
@@ -30,7 +31,7 @@ internal class LiveTabViewModel constructor(
             repo
                     .getPromotionOnce(false)
                     .subscribeOn(Schedulers.io())
-                    .map { it.isEligible ?: false }
+                    .map { it.status == PromotionStatus.ACTIVE }
                     .onErrorReturn { false }
                     .replay(1)
                     .refCount()
@@ -39,7 +40,7 @@ internal class LiveTabViewModel constructor(
     val liveBonusConfig: Observable<LiveBonusConfig> =
             config.liveConfig
                     .subscribeOn(Schedulers.io())
-                    .map { it.liveBonusConfig }
+                    .map { it.getLiveBonusConfig() }
                     .replay(1)
                     .refCount()
 
@@ -94,14 +95,14 @@ internal class LiveTabViewModel constructor(
 
     private val dateNightLiveTabAnimation: Observable<DateNightTabAnimation> = config.nextDateConfig
             .subscribeOn(Schedulers.io())
-            .map { it.dateNightConfig.liveTabAnimation }
+            .map { it.getDateNightConfig()!!.liveTabAnimation }
             .replay(1)
             .refCount()
 
     private val hasDateNightAnimation: Observable<Boolean> = dateNightLiveTabAnimation
-            .map { it.showAnimation }
+            .map { it.enabled }
             .switchIfBoolean {
-                dateNightStatusChecker.dateNightStatus.switchMap { dateNightLiveTabAnimationPreference.play(it) }
+                dateNightStatusChecker.dateNightStatusObservable.switchMap { dateNightLiveTabAnimationPreference.play(it) }
             }
 
     data class RepeatInfo(val count: Int, val delayMs: Long)
@@ -126,7 +127,7 @@ internal class LiveTabViewModel constructor(
      */
     val showDateNightAnimation: Observable<LiveTabAnimationInfo> = config.liveConfig
             .subscribeOn(Schedulers.io())
-            .map { it.incentivizedOnboardingConfig }
+            .map { it.getLiveBonusConfig() }
             .map { it.enabled }
             .switchIfBoolean { isPromotionEligible }
             .filter { !it }
@@ -139,7 +140,7 @@ internal class LiveTabViewModel constructor(
                                             show = true,
                                             hasPlayed = false,
                                             repeatInfo = RepeatInfo(
-                                                    animation.numLoops,
+                                                    animation.repeatCount,
                                                     animation.showDelay * 1000L
                                             )
                                     )

@@ -99,6 +99,7 @@ class TmgNextDateConfig(
         val dateNightPromotionalDialogEnabled = BooleanExperiment.create("live.nextDate.dateNight.promotionalDialog.enabled", variant)
         val dateNightLiveTabAnimationEnabled = BooleanExperiment.create("live.nextDate.dateNight.liveTabAnimation.enabled", variant)
         val dateNightLiveTabAnimationRepeatCount = IntegerExperiment.create(5, "live.nextDate.dateNight.liveTabAnimation.repeatCount")
+        val dateNightLiveTabAnimationShowDelay = IntegerExperiment.create(0, "live.nextDate.dateNight.liveTabAnimation.showDelay")
         val dateNightDateTabAnimationEnabled = BooleanExperiment.create("live.nextDate.dateNight.dateTabAnimation.enabled", variant)
         val dateNightDateTabAnimationRepeatCount = IntegerExperiment.create(3, "live.nextDate.dateNight.dateTabAnimation.repeatCount")
         val dateNightPrivateChatLimitationEnabled = BooleanExperiment.create("live.nextDate.dateNight.privateChatLimitation.enabled", variant)
@@ -260,7 +261,8 @@ class TmgNextDateConfig(
         ),
         liveTabAnimation = DateNightTabAnimation(
             dateNightLiveTabAnimationEnabled.isOn(config),
-            dateNightLiveTabAnimationRepeatCount.getValue(config)
+            dateNightLiveTabAnimationRepeatCount.getValue(config),
+            dateNightLiveTabAnimationShowDelay.getValue(config)
         ),
         dateTabAnimation = DateNightTabAnimation(
             dateNightDateTabAnimationEnabled.isOn(config),

@@ -12,7 +12,8 @@ data class LevelsViewerPointsChangedMessage(
     val newPoints: Long,
     val previousPoints: Long,
     val incompatibleAction: UnsupportedFeatureAction = UnsupportedFeatureAction.IGNORE,
-    val reference: MessageReferenceType = MessageReferenceType.UNKNOWN
+    val reference: MessageReferenceType = MessageReferenceType.UNKNOWN,
+    val broadcastId: String? = null
 ) : LevelsRealtimeMessage {
     override val channelName: String get() = "levels"
 
