@@ -51,6 +51,7 @@ import io.wondrous.sns.ui.views.SnsViewersCountView
 import io.wondrous.sns.ui.views.ViewerOverflowMenuView
 import io.wondrous.sns.ui.widgets.SnsBroadcastsViewPager
 import io.wondrous.sns.util.MiniProfileManager
+import io.wondrous.sns.util.ShareUrlParams
 import javax.inject.Inject
 import javax.inject.Provider
 
@@ -66,6 +67,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     @Inject lateinit var navigationFactory: Provider<NavigationController.LiveFeedControllerFactory>
     @Inject lateinit var miniProfileManager: dagger.Lazy<MiniProfileManager>
     @Inject lateinit var followUserUseCase: dagger.Lazy<FollowUserUseCase>
+    @Inject lateinit var appSpecifics: SnsAppSpecifics
 
     /** The last intent handed to the screen; the activity skips one that was already handled. */
     var consumedIntent: Intent? = null
@@ -171,7 +173,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     /**
      * An item of the viewer's overflow menu was picked: the menu closes and the item's screen opens
-     * (the levels info, the guest button; the other items' screens are not in the build yet).
+     * (the levels info, the guest button, the share sheet with the streamer's share link; the other
+     * items' screens are not in the build yet).
      */
     private fun onOverflowItemSelected(menu: View, menuName: String) {
         menu.visibility = View.GONE
@@ -180,6 +183,9 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
             // the streamer's guest button opens the guest requests, a viewer's asks to join
             "guest" -> if (isBroadcaster) guestNavigation.onBroadcasterGuestButtonClicked(current?.userDetails?.firstName.orEmpty())
                 else guestViewModel.viewerBtnClickedSubject.onNext(Unit)
+            "share" -> current?.userDetails?.let { appSpecifics.buildShareUrl(ShareUrlParams(it.tmgUserId, it.firstName)) }?.let { url ->
+                startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), getString(R.string.sns_overflow_share)))
+            }
         }
     }
 
