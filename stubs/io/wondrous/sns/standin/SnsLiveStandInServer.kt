@@ -1502,6 +1502,10 @@ class SnsLiveStandInServer(
     fun sentGiftCards(): List<List<String>> = synchronized(lock) { sentGiftCards.toList() }
     private val sentGiftCards = mutableListOf<List<String>>()
 
+    /** The contestants reported (POST /next-date/report): reporter, reported user, chat participant, stream client, broadcast. */
+    fun nextDateReports(): List<List<String?>> = synchronized(lock) { nextDateReports.toList() }
+    private val nextDateReports = mutableListOf<List<String?>>()
+
     /** The id of the game running on [broadcastId], if one runs. */
     fun nextDateGame(broadcastId: String): String? = synchronized(lock) { nextDateGames[broadcastId]?.id }
 
@@ -1519,6 +1523,7 @@ class SnsLiveStandInServer(
      * both users' dates history (GET history-dates, paged by limit from the cursor index; DELETE
      * history-dates/{userId}). A game's status: {broadcastId}/{userId}/status. Date night: the event's
  * status (date-night/status) and the gift cards sent to a partner (date-night/gift-card/send).
+     * A contestant's report (POST report) is recorded.
      */
     private fun nextDate(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
         fun body() = JsonParser.parseString(request.body!!.utf8()).asJsonObject
@@ -1573,6 +1578,11 @@ class SnsLiveStandInServer(
                 val body = body()
                 val fields = listOf("cardId", "recipientEmail", "participantUserNetworkId").map { body.get(it)?.asString ?: return error(400, "missing_$it") }
                 sentGiftCards.add(listOf(me.id) + fields)
+                empty()
+            }
+            segments == listOf("next-date", "report") && request.method == "POST" -> {
+                val body = body()
+                nextDateReports.add(listOf(me.id) + listOf("reportedUserNetworkId", "chatParticipantId", "streamClientId", "broadcastId").map { body.get(it)?.asString })
                 empty()
             }
             segments == listOf("next-date", "date-night", "status") && request.method == "GET" ->

@@ -73,7 +73,7 @@ abstract class BaseNextDateHelper(
                 // reportError, and the subscription is added to the view model's disposables.
                 viewModel.getProfileRepository()
                     .getMiniProfile(reportInfo.contestantId, null)
-                    .map { it.profile }
+                    .map { it.userDetails!! }
                     .map { viewModel.toUserProperties(it) }
                     .flatMapCompletable { viewModel.reportAbuse(reportInfo, it) }
                     .compose(viewModel.getRxTransformer().completableSchedulers())
@@ -93,12 +93,12 @@ abstract class BaseNextDateHelper(
         // Stored on the view model so onReportDialogResult can read it after the dialog returns;
         // with none stored, no report is sent.
         viewModel.setReportInfo(reportInfo)
-        val dialog = ModalBuilder(activity)
-            .setTitle(activity.getString(R.string.sns_next_date_report_dialog_title))
-            .setMessage(activity.getString(R.string.sns_next_date_report_dialog_body))
-            .setPositiveText(activity.getString(R.string.sns_next_date_report_dialog_report_btn))
-            .setNegativeText(activity.getString(R.string.sns_cancel))
-            .build()
+        val dialog = ModalBuilder(activity).apply {
+            title = activity.getString(R.string.sns_next_date_report_dialog_title)
+            message = activity.getString(R.string.sns_next_date_report_dialog_body)
+            positiveText = activity.getString(R.string.sns_next_date_report_dialog_report_btn)
+            negativeText = activity.getString(R.string.sns_cancel)
+        }.build()
         dialog.showWithTarget(
             R.id.sns_request_next_date_report_contestant_dialog,
             activity.supportFragmentManager,

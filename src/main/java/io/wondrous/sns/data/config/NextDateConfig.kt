@@ -46,4 +46,10 @@ interface NextDateConfig {
      */
     fun getFiltersConfig(): SnsNextDateFiltersConfig
 
+    /** Whether the streamer is offered prompts during a round. */
+    val promptsEnabled: Boolean
+
+    /** Where the prompts files are, one a language (`{url}/{language}.json`). */
+    val promptsUrl: String
+
 }

@@ -92,10 +92,10 @@ class NextDateTabLayoutHolder(
                         val tab = tabsContainer.getChildAt(i)
                         when (i) {
                             0 -> {
-                                tab.setPaddingOptional(left = tabsPadding)
+                                tab.setPaddingOptional(startPadding = tabsPadding)
                             }
                             tabsCount - 1 -> {
-                                tab.setPaddingOptional(right = tabsPadding)
+                                tab.setPaddingOptional(endPadding = tabsPadding)
                             }
 
                             else -> {

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
-import com.meetme.utils.rxjava.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import de.calrivex.vpaas.VPaasAppSpecifics
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -115,7 +115,7 @@ class StreamerNextDateViewModel(
     val loadedPrompts: Observable<Result<List<String>>> = loadPromptsSubject.switchMap {
         configRepository.nextDateConfig
             .take(1)
-            .map { config ->
+            .map<Result<List<String>>> { config ->
                 val request = Request.Builder()
                     .url(buildLocalizedPath(config.promptsUrl, Locale.getDefault()))
                     .build()
@@ -127,7 +127,7 @@ class StreamerNextDateViewModel(
                     if (response.isSuccessful && charStream != null) {
                         Result.success(gson.fromJson(charStream, PromptsContainer::class.java).prompts)
                     } else {
-                        Result.success(promptsPreference.getPromptsData().prompts.toList())
+                        Result.success(promptsPreference.getPromptsData().promptsSet.orEmpty().toList())
                     }
                 }
             }
@@ -155,7 +155,7 @@ class StreamerNextDateViewModel(
     private var contestantId: String? = null
     private var promptsDismissed = false
 
-    val isBlindDateEnabled = nextDateConfigObservable.map { it.blindDateConfig.enabled }.switchMap {
+    val isBlindDateEnabled = nextDateConfigObservable.map { it.getBlindDateConfig().enabled }.switchMap {
         profileObservable
     }.subscribeOn(Schedulers.io()).let(LiveDataUtils::toLiveDataStream)
 
@@ -164,7 +164,7 @@ class StreamerNextDateViewModel(
         httpClient = httpBuilder.build()
 
         gson = GsonBuilder().apply {
-            b(RectGsonAdapter(), Rect::class.java)
+            registerTypeAdapter(Rect::class.java, RectGsonAdapter())
         }.create()
     }
 
@@ -182,7 +182,7 @@ class StreamerNextDateViewModel(
 
     override fun onContestantStarted(message: NextDateContestantStartMessage, forceRefresh: Boolean) {
         super.onContestantStarted(message, forceRefresh)
-        contestantId = message.data.id.also {
+        contestantId = message.data.userNetworkId.also {
             // Prompts are shown on every contestant start unless they were dismissed.
             if (!promptsDismissed) {
                 promptsVisibilitySubject.onNext(true)
@@ -204,7 +204,7 @@ class StreamerNextDateViewModel(
         if (appSpecifics is VPaasAppSpecifics) {
             Log.i("StreamerNextDateVM", "Setting fetched next|date. Data: ${nextDateFeature}")
         }
-        nextDateLiveData.k(nextDateFeature)
+        nextDateLiveData.value = nextDateFeature
         nextDateFeature.also {
             setContestantData(isBroadcaster, it.contestantData)
             // With no current contestant, an empty queue re-arms the call for the next positive
@@ -225,8 +225,8 @@ class StreamerNextDateViewModel(
         // Only the first config emission is used. A stream that completes empty becomes an error.
         return configRepository.nextDateConfig
             .firstOrError()
-            .w { it.filtersConfig }
-            .z { SnsNextDateFiltersConfig() }
+            .map { it.getFiltersConfig() }
+            .onErrorReturn { SnsNextDateFiltersConfig(roundTimeButtonIndex = DEFAULT_INDEX) }
             .subscribeOn(Schedulers.io())
     }
 
@@ -236,17 +236,17 @@ class StreamerNextDateViewModel(
         }
         // The request is held in disposables, so it is disposed along with the view model.
         disposables += nextDateRepository.getContestantInfo(reason.apiValue)
-            .g(rxTransformer.composeSingleSchedulers())
+            .compose(rxTransformer.composeSingleSchedulers())
             .subscribe(
-                { nextDateLiveData.k(it) },
-                { error.i(it) }
+                { nextDateLiveData.value = it },
+                { error.postValue(it) }
             )
     }
 
     fun onEventStarted(selectedPrompt: String?, status: SnsDateNightEventStatus?) {
-        selectedPromptMutableData.i(selectedPrompt)
+        selectedPromptMutableData.postValue(selectedPrompt)
         loadPromptsSubject.onNext(Unit)
-        enabledSubject.k(filterPreference.loadFilterData().isBlindDateEnabled)
+        enabledSubject.value = filterPreference.loadFilterData().isBlindDateEnabled
         // A null status is not forwarded.
         status?.also { dateNightStatusSubject.onNext(status) }
     }
@@ -257,7 +257,7 @@ class StreamerNextDateViewModel(
         // Blind mode needs both the server flag and the user's own setting.
         val isBlindDateEnabled = filtersConfig.isBlindModeEnabled && data.isBlindDateEnabled
         // toLowerCase() uses the default locale, which is why the lint warning is suppressed.
-        val genderFilter = if (filtersConfig.isGenderEnabled) data.gender.toLowerCase() else null
+        val genderFilter = if (filtersConfig.isGenderEnabled) data.gender.lowercase() else null
         val roundTimeFilter: Int? = if (filtersConfig.isRoundTimeEnabled) {
             data.roundTime.let { default ->
                 if (filterPreference.preferences.contains("next_date_filter_round_time")) {
@@ -265,9 +265,9 @@ class StreamerNextDateViewModel(
                 } else {
                     filtersConfig.roundTimeButtonIndex.let { index ->
                         if (index in 0..(RoundTime.values().size - 1)) {
-                            RoundTime.values()[index].timeInSec
+                            RoundTime.values()[index].getTimeInSec()
                         } else {
-                            RoundTime.ONE_AND_HALF_MIN.timeInSec
+                            RoundTime.ONE_AND_HALF_MIN.getTimeInSec()
                         }
                     }
                 }

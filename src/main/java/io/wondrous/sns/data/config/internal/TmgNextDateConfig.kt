@@ -215,7 +215,7 @@ class TmgNextDateConfig(
         gameButtonVisible.isOn(config)
 
     override fun isStreamerAgeEnabled(): Boolean =
-        promptsEnabled.isOn(config)
+        Companion.promptsEnabled.isOn(config)
 
     override fun getInitialCount(): Int =
         roundTimeDefaultButtonIndex.getValue(config)
@@ -358,4 +358,10 @@ class TmgNextDateConfig(
 
     override fun isNextGuestEnabled(): Boolean =
         unlimitedPlayEnabled.isOn(config)
+
+    override val promptsEnabled: Boolean
+        get() = Companion.promptsEnabled.isOn(config)
+
+    override val promptsUrl: String
+        get() = promptsTranslationsBaseUrl.getValue(config).orEmpty().trimEnd('/')
 }
