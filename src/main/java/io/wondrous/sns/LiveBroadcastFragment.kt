@@ -35,6 +35,8 @@ import io.wondrous.sns.broadcast.guest.menu.GuestMenuBottomSheetFragment
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragment
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragmentInjector
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationViewModel
+import io.wondrous.sns.challenges.bottomsheet.ChallengesBottomSheetDialogFragment
+import io.wondrous.sns.data.challenges.catalog.ChallengeGroup
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Broadcast
@@ -171,7 +173,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     /**
      * An item of the viewer's overflow menu was picked: the menu closes and the item's screen opens
-     * (the levels info, the guest button; the other items' screens are not in the build yet).
+     * (the levels info, the guest button, the viewer's challenges; the other items' screens are not
+     * in the build yet).
      */
     private fun onOverflowItemSelected(menu: View, menuName: String) {
         menu.visibility = View.GONE
@@ -180,6 +183,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
             // the streamer's guest button opens the guest requests, a viewer's asks to join
             "guest" -> if (isBroadcaster) guestNavigation.onBroadcasterGuestButtonClicked(current?.userDetails?.firstName.orEmpty())
                 else guestViewModel.viewerBtnClickedSubject.onNext(Unit)
+            "challenges" -> ChallengesBottomSheetDialogFragment.show(requireActivity(), ChallengeGroup.VIEWER, "sourceOverflowMenu", "challenges")
         }
     }
 
