@@ -1,5 +1,6 @@
 package io.wondrous.sns
 
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import de.renmezo.calrivex.R
@@ -16,6 +17,10 @@ abstract class EconomyManager2 {
 
     @get:StringRes
     open val currencyName: Int = R.string.sns_credits
+
+    /** The currency's icon, shown beside a price. */
+    @get:DrawableRes
+    open val currencyDrawable: Int = R.drawable.sns_ic_credit
 
     open val isInMaintenance: Boolean = false
 

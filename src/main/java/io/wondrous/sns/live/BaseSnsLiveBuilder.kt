@@ -377,6 +377,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                     FixedDeviceIdSource(Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)), tmgApi.authApi())
         }
         serviceLocator.registerLazy(SnsPushEventTracker::class.java) { TmgPushEventTracker(tmgApi.notificationsApi()) }
+        // The streamer's poll sheet starts polls on the gateway (the data component has no polls)
+        serviceLocator.registerLazy(io.wondrous.sns.data.PollsRepository::class.java) { tmgComponent.polls() }
         serviceLocator.registerLazy(VerificationAppInfo::class.java) {
             // Registered lazily so appSpecifics is only read when first requested
             VerificationAppInfo(

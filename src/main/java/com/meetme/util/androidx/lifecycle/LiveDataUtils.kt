@@ -43,6 +43,13 @@ fun <T> Observable<T>.observe(lifecycleOwner: LifecycleOwner, block: (T) -> Unit
         .observeStream(lifecycleOwner) { block(it!!) }
 }
 
+/**
+ * As [observe], but an error of the stream ends the observation instead of throwing on the main
+ * thread (a LiveData stream does not take errors).
+ */
+fun <T> Observable<T>.observeWithErrorHandling(lifecycleOwner: LifecycleOwner, block: (T) -> Unit) =
+    onErrorResumeNext(Observable.empty()).observe(lifecycleOwner, block)
+
 fun <T> Single<T>.observe(lifecycleOwner: LifecycleOwner, block: (T) -> Unit) {
     singleToLiveDataStream()
         .observeStream(lifecycleOwner) { block(it!!) }

@@ -14,8 +14,9 @@ import io.wondrous.sns.data.PollsRepository
 import io.wondrous.sns.data.config.PollsConfig
 import io.wondrous.sns.data.model.polls.PollVoteProduct
 import java.util.LinkedHashMap
+import javax.inject.Inject
 
-class PollsStartViewModel(val pollsRepository: PollsRepository, configRepository: ConfigRepository) : ViewModel() {
+class PollsStartViewModel @Inject constructor(val pollsRepository: PollsRepository, configRepository: ConfigRepository) : ViewModel() {
 
     companion object {
         const val defaultIndex = 0

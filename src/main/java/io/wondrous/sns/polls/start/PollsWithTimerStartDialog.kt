@@ -27,7 +27,7 @@ import com.meetme.util.android.ToastUtils
 import com.meetme.util.android.viewIdForFragment
 import com.meetme.util.androidx.lifecycle.observeWithErrorHandling
 
-import di.Injector
+import io.wondrous.sns.di.Injector
 
 import io.wondrous.sns.BroadcastCallback
 import io.wondrous.sns.EconomyManager
@@ -43,7 +43,7 @@ import io.wondrous.sns.util.StringFormatter
 
 import javax.inject.Inject
 
-import keyboard.KeyboardUtils
+import io.wondrous.sns.util.KeyboardUtils
 
 import de.renmezo.calrivex.R
 
@@ -59,10 +59,12 @@ class PollsWithTimerStartDialog : SnsMaterialBottomSheetDialogFragment() {
 
     private var broadcastCallback: BroadcastCallback? = null
 
-    override val snsTheme: SnsTheme = SnsMaterialTheme(
+    private val snsTheme: SnsTheme = SnsMaterialTheme(
         SnsFeatureTheme(R.attr.snsPollsWithTimerDialogTheme, R.style.Sns_Polls_WithTimer_Dialog_Vpaas, true),
         false
     )
+
+    override fun getSnsTheme(): SnsTheme = snsTheme
 
     private val pollOptionA by viewIdForFragment<EditText>(R.id.sns_poll_option_a)
     private val pollOptionB by viewIdForFragment<EditText>(R.id.sns_poll_option_b)
@@ -194,8 +196,8 @@ class PollsWithTimerStartDialog : SnsMaterialBottomSheetDialogFragment() {
 
         pollActionBtn.setOnClickListener {
 
-            // With no callback attached, the click does nothing. `broadcastId` comes from the
-            // callback's scope.
+            // With no callback attached, the click does nothing. `objectId` (the broadcast's id, as
+            // the goal sheet sends it; `broadcastId` is its stream's) comes from the callback's scope.
             broadcastCallback?.runIfActive {
                 // Swapping the button for the progress bar blocks repeated submits while the
                 // request runs. The error observer swaps them back.
@@ -203,8 +205,8 @@ class PollsWithTimerStartDialog : SnsMaterialBottomSheetDialogFragment() {
                 pollDialogProgressBar.visibility = View.VISIBLE
 
                 // The seek bar position is not passed here. The view model gets it through
-                // `selectedPriceSubject`.
-                viewModel.requestPollData(broadcastId, pollQuestionInput.text.toString(), listOf(pollOptionA.text.toString(), pollOptionB.text.toString()))
+                // `catalogPriceSubject`.
+                viewModel.createPollDataSubject.onNext(RequestPollData(objectId, pollQuestionInput.text.toString(), listOf(pollOptionA.text.toString(), pollOptionB.text.toString())))
             }
         }
 
@@ -216,16 +218,16 @@ class PollsWithTimerStartDialog : SnsMaterialBottomSheetDialogFragment() {
             handleError(error)
         }
         // Any created poll id closes the dialog. The id itself is not read.
-        viewModel.createPollId.observeWithErrorHandling(viewLifecycleOwner) { pollId ->
+        viewModel.pollCreated.observeWithErrorHandling(viewLifecycleOwner) { pollId ->
             KeyboardUtils.hideKeyboard(view)
             dismiss()
         }
 
 
-        viewModel.catalogWithPrice.observeWithErrorHandling(viewLifecycleOwner) {
+        viewModel.catalog.observeWithErrorHandling(viewLifecycleOwner) {
 
             // Keys are sorted so a seek bar position maps to the same price in this observer and
-            // in `onCostPerVote`.
+            // in `selectedPricePlush`.
             val catalogIds  = it.catalog.keys.sorted()
             // The price picker appears only with variable pricing and a catalog that is not
             // exactly one entry.
@@ -270,14 +272,14 @@ class PollsWithTimerStartDialog : SnsMaterialBottomSheetDialogFragment() {
             }
         }
 
-        viewModel.catalogError.observeWithErrorHandling(viewLifecycleOwner) { error ->
+        viewModel.error.observeWithErrorHandling(viewLifecycleOwner) { error ->
             handleError(error)
         }
 
 
 
         // `price` is 0 for a free vote, -1 for a failure, and otherwise a seek bar position.
-        viewModel.onCostPerVote.observeWithErrorHandling(viewLifecycleOwner) { pair ->
+        viewModel.selectedPricePlush.observeWithErrorHandling(viewLifecycleOwner) { pair ->
             val (price, products) = pair
             when(price) {
                  0 -> {
@@ -301,9 +303,9 @@ class PollsWithTimerStartDialog : SnsMaterialBottomSheetDialogFragment() {
                         val amount = pollVoteProduct.purchasePrice.toInt()
                         pollSeekBarTextView.text = StringFormatter.from(
                             R.string.sns_polls_start_dialog_credits_per_vote,
-                            context
+                            requireContext()
                         )
-                            .arg("amount", amount.toString())
+                            .put("amount", amount.toString())
                             .format()
                     }
                     // Intrinsic bounds are used here, replacing the 1dp-offset coin set when the
@@ -328,7 +330,7 @@ class PollsWithTimerStartDialog : SnsMaterialBottomSheetDialogFragment() {
             ) {
                 // This fires for programmatic progress changes too, since `fromUser` is ignored.
                 // The position set from the catalog therefore also reaches the view model.
-                viewModel.selectedPriceSubject.onNext(progress)
+                viewModel.catalogPriceSubject.onNext(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
