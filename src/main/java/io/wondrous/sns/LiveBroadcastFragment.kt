@@ -35,6 +35,8 @@ import io.wondrous.sns.broadcast.guest.menu.GuestMenuBottomSheetFragment
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragment
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragmentInjector
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationViewModel
+import io.wondrous.sns.challenges.bottomsheet.ChallengesBottomSheetDialogFragment
+import io.wondrous.sns.data.challenges.catalog.ChallengeGroup
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Broadcast
@@ -173,8 +175,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     /**
      * An item of the viewer's overflow menu was picked: the menu closes and the item's screen opens
-     * (the levels info, the guest button, the share sheet with the streamer's share link; the other
-     * items' screens are not in the build yet).
+     * (the levels info, the guest button, the share sheet with the streamer's share link, the
+     * viewer's challenges; the other items' screens are not in the build yet).
      */
     private fun onOverflowItemSelected(menu: View, menuName: String) {
         menu.visibility = View.GONE
@@ -186,6 +188,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
             "share" -> current?.userDetails?.let { appSpecifics.buildShareUrl(ShareUrlParams(it.tmgUserId, it.firstName)) }?.let { url ->
                 startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), getString(R.string.sns_overflow_share)))
             }
+            "challenges" -> ChallengesBottomSheetDialogFragment.show(requireActivity(), ChallengeGroup.VIEWER, "sourceOverflowMenu", "challenges")
         }
     }
 
