@@ -16,16 +16,17 @@ import io.wondrous.sns.push.tracking.NoOpPushEventTracker
 import io.wondrous.sns.push.tracking.SnsPushEvent
 import io.wondrous.sns.push.tracking.SnsPushEventTracker
 import io.wondrous.sns.services.AndroidServiceLocator
+import sns.plugins.SnsPluginRegistryInitializer
 
 /**
- * Registers the push library in the service locator, built on first use from what the host
- * registered there: the token registry and the push event tracker (the TMG ones, which the live
+ * Registers the push library in the service locator and builds it at start, from what the host
+ * registers there: the token registry and the push event tracker (the TMG ones, which the live
  * library's builder registers once the live API is up; until then tokens are not registered and
  * events not reported anywhere), a token source and the logger.
  */
 class SnsPushInitializer : Initializer<Unit> {
 
-    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
+    override fun dependencies(): List<Class<out Initializer<*>>> = listOf(SnsPluginRegistryInitializer::class.java)
 
     override fun create(context: Context) {
         val locator = AndroidServiceLocator.requireFrom(context)
@@ -46,6 +47,8 @@ class SnsPushInitializer : Initializer<Unit> {
         locator.registerLazy(SnsNotificationComponent::class.java) {
             (locator.requireService(SnsPushLibrary::class.java) as SnsPushLibraryComponent).notificationComponent
         }
+        // built now, so that its token updater listens before the first token arrives
+        locator.get(SnsPushLibrary::class.java)
     }
 }
 
