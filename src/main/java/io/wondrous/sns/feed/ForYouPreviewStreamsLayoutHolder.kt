@@ -2,7 +2,6 @@ package io.wondrous.sns.feed
 
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a_2
 import de.renmezo.calrivex.R
 import io.wondrous.sns.livepreview.LivePreview
 import io.wondrous.sns.livepreview.foryou.ForYouPreviewFragment
@@ -18,12 +17,12 @@ class ForYouPreviewStreamsLayoutHolder(parent: View) {
 
     companion object {
         fun showPreview(fm: FragmentManager) {
-            val transaction = a_2(fm)
-            transaction.g(
+            val transaction = fm.beginTransaction()
+            transaction.replace(
                     R.id.sns_live_preview,
                     ForYouPreviewFragment(),
                     "fragments:forYouPreview")
-            transaction.j()
+            transaction.commit()
         }
     }
 }

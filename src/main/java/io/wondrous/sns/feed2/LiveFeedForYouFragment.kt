@@ -12,6 +12,7 @@ import io.wondrous.sns.feed2.LiveFeedViewHolder.LiveFeedViewHolderFactory
 import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedForYou
 import io.wondrous.sns.feed2.model.LiveFeedItem
 import io.wondrous.sns.feed2.model.UserVideoFeedItem
+import io.wondrous.sns.feed.ForYouPreviewStreamsLayoutHolder
 import javax.inject.Inject
 
 class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragment>() {
@@ -27,6 +28,9 @@ class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragment>() {
         FragmentInjector { fragment -> getSnsComponent().inject(fragment) }
 
     override fun getTab(): LiveFeedTab = LiveFeedTab.FOR_YOU
+
+    // the tab's live preview over its list
+    override val layoutRes: Int = R.layout.sns_fragment_live_feed_for_you
 
     override fun onFeedReady() {
         viewModel.setDataSourceFactory(dataSourceFactory)
@@ -94,6 +98,10 @@ class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragment>() {
                 INITIAL_VALUE -> {
                     (adapter as LiveFeedForYouAdapter).skippedCount = 2
                     adapter.notifyItemRangeRemoved(0, 2)
+                    // the preview shows them instead, unless it ended or opened one this session
+                    if (!FeedSharedViewModel.temporarilyDisallowPreview) {
+                        ForYouPreviewStreamsLayoutHolder.showPreview(childFragmentManager)
+                    }
                 }
                 else -> {
                     // Any other mode shows the first two items again and announces them as

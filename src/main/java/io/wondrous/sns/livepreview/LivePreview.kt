@@ -7,30 +7,28 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import clicks.DateClickListener
-import clicks.ExitClickListener
 import com.meetme.util.android.Locales
 import com.meetme.util.android.SurfaceViewHelper
 import com.meetme.util.android.ui.TooltipHelper
-import de.renmezo.eve_core.step.raffle.CancelClickHandler
-import de.renmezo.eve_core.ui.playback.PauseClickListener
 import de.renmezo.calrivex.R
-import debug.DebugConfig
-import handlers.EndOfLineClickListener
+import io.agora.rtc.RtcEngine
+import io.agora.rtc.video.VideoCanvas
 import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.broadcast.service.StreamingServiceHolder
 import io.wondrous.sns.data.ConfigRepository
-import io.wondrous.sns.data.model.VideoGuestBroadcaster
+import io.wondrous.sns.data.model.Broadcast2
 import io.wondrous.sns.feed2.model.UserVideoFeedItem
 import io.wondrous.sns.nextdate.contestant.NextDateContestantView
 import io.wondrous.sns.ui.views.DistanceTextView
 import io.wondrous.sns.ui.views.SnsDistanceLabelView
 import io.wondrous.sns.ui.views.SnsLivePreviewDistanceLabelView
 import io.wondrous.sns.ui.views.SnsViewersCountView
-import io.wondrous.sns.util.extensions.inflate2
+import io.wondrous.sns.util.extensions.inflate
 import io.wondrous.sns.util.extensions.orFalse
 import io.wondrous.sns.util.extensions.setTextOrHide
 import io.wondrous.sns.views.NextGameContestantView.ContentState
-import prefs.BooleanPreference
+import io.wondrous.sns.preference.BooleanPreference
+import tooltip.ClosePolicy
 import tooltip.Tooltip2
 import tooltip.TooltipPosition
 
@@ -77,6 +75,7 @@ class LivePreview @JvmOverloads constructor(
     var videoItemListIndex: Int = INITIAL_INDEX
     lateinit var videoItem: UserVideoFeedItem
     var livePreviewListener: LivePreviewListener? = null
+    var isPreviewClickDisabled: Boolean? = null
 
     companion object {
         /**
@@ -119,7 +118,7 @@ class LivePreview @JvmOverloads constructor(
      */
     override fun attachSurfaceView(sv: SurfaceView) {
         if (this.surfaceView != sv) {
-            DebugConfig.release(this.surfaceView)
+            SurfaceViewHelper.removeFromParentAndDestroy(this.surfaceView)
             this.surfaceView = sv
         }
         // The parent check keeps a repeat call from detaching and re-adding a surface that is
@@ -141,13 +140,13 @@ class LivePreview @JvmOverloads constructor(
      */
     fun bindForYouStats(distance: Float, viewerCount: Int) {
         bindDistance(distance, forYouDistanceLabelView)
-        forYouViewersCountView.setViewerCount(viewerCount)
+        forYouViewersCountView.setViewerCount(viewerCount.toLong())
     }
 
     private fun setViewerContentStateFavorites(status: ContentState) {
         livePreviewDimmedBg.visibility = View.GONE
         livePreviewEndOfLineText.visibility = View.GONE
-        val count = videoItem.metadata.favoriteCount
+        val count = videoItem.metadata.favoritesCount
         // The count both picks the plural form and fills the format argument. For example, 1 picks
         // the singular text and 5 gives the plural text with 5 in it.
         favoritesTitle.text = context?.resources?.getQuantityString(R.plurals.sns_live_preview_favorites_button_text, count, count)
@@ -163,11 +162,11 @@ class LivePreview @JvmOverloads constructor(
                 // Falls back to the streamer's location when there is no full name.
                 var displayString = videoItem.video.getUserDetails()?.fullName
                 if (displayString == null) {
-                    displayString = videoItem.video.getUserDetails()?.location
+                    displayString = videoItem.video.getUserDetails()?.city
                 }
-                setTextOrHide(livePreviewStreamerName, displayString)
+                livePreviewStreamerName.setTextOrHide(displayString)
                 livePreviewStreamerName.visibility = View.VISIBLE
-                if (!orFalse(isPreviewClickDisabled)) {
+                if (!isPreviewClickDisabled.orFalse()) {
                     setPreviewClickListener()
                 }
             }
@@ -178,6 +177,7 @@ class LivePreview @JvmOverloads constructor(
                 livePreviewStreamerName.visibility = View.GONE
                 setEndOfLineClickListener()
             }
+            else -> Unit
         }
     }
 
@@ -207,7 +207,7 @@ class LivePreview @JvmOverloads constructor(
                 hotDatesDateBtnLoading.visibility = View.GONE
                 livePreviewWaitingLoadingBg.visibility = View.GONE
                 livePreviewLoadingContainer.visibility = View.GONE
-                if (!orFalse(isPreviewClickDisabled)) {
+                if (!isPreviewClickDisabled.orFalse()) {
                     setPreviewClickListener()
                 }
             }
@@ -230,6 +230,7 @@ class LivePreview @JvmOverloads constructor(
                 livePreviewLoadingContainer.visibility = View.GONE
                 setEndOfLineClickListener()
             }
+            else -> Unit
         }
     }
 
@@ -254,12 +255,13 @@ class LivePreview @JvmOverloads constructor(
             ContentState.CONTENT_SHOWN -> {
                 livePreviewLoadingContainer.visibility = View.GONE
                 livePreviewWaitingLoadingBg.visibility = View.GONE
-                val distance = videoItem.metadata.distance
+                val distance = videoItem.metadata.distanceInKm
                 bindDistance(distance, nearbyDatesLiveDistance)
-                if (!orFalse(isPreviewClickDisabled)) {
+                if (!isPreviewClickDisabled.orFalse()) {
                     setPreviewClickListener()
                 }
             }
+            else -> Unit
         }
     }
 
@@ -269,7 +271,7 @@ class LivePreview @JvmOverloads constructor(
      */
     fun setPreviewClickListener() {
         surfaceView?.setOnClickListener(null)
-        surfaceView?.setOnClickListener(PauseClickListener(this, 4))
+        surfaceView?.setOnClickListener { livePreviewListener?.onPreviewClick() }
     }
 
     /**
@@ -278,7 +280,7 @@ class LivePreview @JvmOverloads constructor(
      */
     fun setEndOfLineClickListener() {
         surfaceView?.setOnClickListener(null)
-        surfaceView?.setOnClickListener(EndOfLineClickListener(this, 6))
+        surfaceView?.setOnClickListener { livePreviewListener?.onEndOfLineClick() }
     }
 
     /**
@@ -312,9 +314,9 @@ class LivePreview @JvmOverloads constructor(
         // this hierarchy, not from that layout.
         livePreview = findViewById(R.id.sns_live_preview)
         if (mode == PreviewSizeMode.LONG) {
-            inflate2(R.layout.sns_live_preview_for_you_view_long, true)
+            inflate(R.layout.sns_live_preview_for_you_view_long, true)
         } else {
-            inflate2(R.layout.sns_live_preview_for_you_view, true)
+            inflate(R.layout.sns_live_preview_for_you_view, true)
         }
         livePreviewVideoContainer = findViewById(R.id.sns_live_preview_video_container)
         livePreviewStreamerName = findViewById(R.id.sns_live_preview_name)
@@ -331,7 +333,7 @@ class LivePreview @JvmOverloads constructor(
     }
 
     fun inflateHotDatesLayout() {
-        inflate2(R.layout.sns_live_preview_hot_dates_view, true)
+        inflate(R.layout.sns_live_preview_hot_dates_view, true)
         findCommonViews()
         livePreviewLoadingContainer = findViewById(R.id.sns_live_preview_loading)
         hotDatesNextBtn = findViewById(R.id.sns_next_game_contestant_next_btn)
@@ -341,9 +343,9 @@ class LivePreview @JvmOverloads constructor(
         livePreviewFrameHeartsLeft = findViewById(R.id.sns_next_date_hearts_left)
         livePreviewFrameHeartsRight = findViewById(R.id.sns_next_date_hearts_right)
         // These listeners are attached once at inflation time, not per content state.
-        hotDatesNextBtn.setOnClickListener(CancelClickHandler(this, 8))
-        hotDatesDateBtn.setOnClickListener(DateClickListener(this, 4))
-        livePreviewExitBtn.setOnClickListener(ExitClickListener(this, 4))
+        hotDatesNextBtn.setOnClickListener { advanceToNextItem() }
+        hotDatesDateBtn.setOnClickListener { livePreviewListener?.onDateClick() }
+        livePreviewExitBtn.setOnClickListener { livePreviewListener?.onCloseClick() }
     }
 
     fun updateForYouContent(status: ContentState, item: UserVideoFeedItem?) {
@@ -362,14 +364,14 @@ class LivePreview @JvmOverloads constructor(
                 // With no item, the overlays are shown but the images, name and stats from the
                 // previous item are left as they were.
                 item ?: return
-                val videoItem: VideoGuestBroadcaster = item.video
+                val videoItem: Broadcast2 = item.video
 
                 var profileUrl = videoItem.getUserDetails()?.avatarUrl
                 // The background uses the same avatar URL as the profile image.
                 var backgroundUrl =  videoItem.getUserDetails()?.avatarUrl
                 var fullName = videoItem.getUserDetails()?.fullName
-                            ?: videoItem.getUserDetails()?.location
-                var description = videoItem.getDescription()
+                            ?: videoItem.getUserDetails()?.city
+                var description = videoItem.streamDescription
                 if (profileUrl != null) {
                     imageLoader.loadImage(profileUrl, profileImg, ImageLoader.ImageOptions.PROFILE)
                     profileImg.visibility = View.VISIBLE
@@ -387,14 +389,14 @@ class LivePreview @JvmOverloads constructor(
                 bgOverlay.visibility = View.VISIBLE
                 bgOverlay.alpha = 1.0f
 
-                setTextOrHide(livePreviewStreamerName, fullName)
+                livePreviewStreamerName.setTextOrHide(fullName)
                 livePreviewStreamerDescription.text = description
                 // INVISIBLE rather than GONE keeps the description's space, so the layout does not
                 // shift when a description is missing.
                 livePreviewStreamerDescription.visibility = if (description == null) View.INVISIBLE else View.VISIBLE
                 // The distance is widened to Float. bindDistance hides the label when it is 0 or
                 // less.
-                bindForYouStats(item.metadata.distance.toFloat(), videoItem.getViewerCount())
+                bindForYouStats(item.metadata.distanceInKm, videoItem.viewersCount)
             }
             ContentState.CONTENT_SHOWN -> {
                 livePreviewVideoContainer.visibility = View.VISIBLE
@@ -410,7 +412,7 @@ class LivePreview @JvmOverloads constructor(
                 profileImg.visibility = View.GONE
                 // Unlike the other preview types, this sets the click listener without checking
                 // isPreviewClickDisabled.
-                item?.let { bindForYouStats(it.metadata.distance.toFloat(), it.video.getViewerCount()) }
+                item?.let { bindForYouStats(it.metadata.distanceInKm, it.video.viewersCount) }
                 setPreviewClickListener()
             }
             ContentState.LIVE_PREVIEW_END_OF_LINE -> {
@@ -418,6 +420,7 @@ class LivePreview @JvmOverloads constructor(
                 livePreviewStreamerName.visibility = View.GONE
                 livePreviewStreamerDescription.visibility = View.GONE
             }
+            else -> Unit
         }
     }
 
@@ -428,16 +431,12 @@ class LivePreview @JvmOverloads constructor(
             val prefsHelper = BooleanPreference(context.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE), "live_preview_tooltip_nue_viewed")
             if (!prefsHelper.get()) {
                 val builder = TooltipHelper().newBuilder().apply {
-                    style(R.style.Sns_TooltipLayout_Pink_LivePreview)
+                    withStyle(R.style.Sns_TooltipLayout_Pink_LivePreview)
                     anchor(livePreview, TooltipPosition.LEFT)
                     text(resources, R.string.sns_live_preview_tooltip_nue_message)
-                    checkNotBuilt()
                     callback = null
-                    checkNotBuilt()
-                    policyFlags = 14
                     // The tooltip stays for 5000 ms, which is 5 seconds.
-                    durationMillis = 5000L
-                    build()
+                    setClosePolicy(ClosePolicy.TOUCH_ANYWHERE, 5000L)
                 }
                 val tooltip2 = Tooltip2(context, builder)
                 tooltip2.show()
@@ -453,9 +452,9 @@ class LivePreview @JvmOverloads constructor(
         // and onListEnd fires. Every later call raises it further and fires onListEnd again.
         videoItemListIndex++
         if (videoItemListIndex <= videoItemList.size - 1) {
-            livePreviewListener?.onNextItem(videoItemList[videoItemListIndex].video.getId())
+            livePreviewListener?.onNextBroadcast(videoItemList[videoItemListIndex].video.getId())
         } else {
-            livePreviewListener?.onListEnd()
+            livePreviewListener?.onNextBroadcast(null)
         }
     }
 
@@ -472,7 +471,7 @@ class LivePreview @JvmOverloads constructor(
         // Reads the lateinit videoItem, so bindVideoItems must run first or this throws
         // UninitializedPropertyAccessException. Any unknown preview type gets the hot-dates
         // handling.
-        when (videoItem.metadata.previewType) {
+        when (videoItem.metadata.source) {
             "livePreviewFavorites" -> setViewerContentStateFavorites(contentState)
             "livePreviewNearbyDates" -> setViewerContentStateNearbyDates(contentState)
             "livePreviewHotDates" -> setViewerContentStateHotDates(contentState)
@@ -480,11 +479,26 @@ class LivePreview @JvmOverloads constructor(
         }
     }
 
+    /** A null next broadcast: the end of the list. The for you preview has no date and close buttons. */
     interface LivePreviewListener {
-        fun onNextItem(id: String)
-        fun onExitClicked()
-        fun onListEnd()
-        fun onDateClicked()
-        fun onPreviewClicked()
+        fun onNextBroadcast(nextBroadcast: String?)
+        fun onCloseClick() {}
+        fun onEndOfLineClick()
+        fun onDateClick() {}
+        fun onPreviewClick()
+    }
+
+    /** Drops the video of the broadcast the preview left. */
+    fun resetState() {
+        SurfaceViewHelper.removeFromParentAndDestroy(surfaceView)
+        surfaceView = null
+    }
+
+    /** Shows the joined broadcast's video (its streamer is uid 1) in the preview. */
+    fun startVideo(holder: StreamingServiceHolder, broadcastId: String) {
+        val view = RtcEngine.CreateRendererView(context)
+        holder.service?.streamer?.engine?.setupRemoteVideo(VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, 1))
+        attachSurfaceView(view)
+        updateForYouContent(ContentState.CONTENT_SHOWN, videoItemList.getOrNull(videoItemListIndex))
     }
 }

@@ -9,8 +9,9 @@ import io.wondrous.sns.data.SearchRepository
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.feed2.model.UserVideoFeedItem
+import javax.inject.Inject
 
-class LivePreviewViewModel(
+class LivePreviewViewModel @Inject constructor(
     private val videoRepo: VideoRepository,
     private val appSpecifics: SnsAppSpecifics,
     private val searchRepository: SearchRepository,
@@ -21,10 +22,10 @@ class LivePreviewViewModel(
      * Both flags below are read from this one liveFeedConfig mapping.
      */
     private val livePreviewConfigObservable = configRepository.liveConfig
-        .map { it.liveFeedConfig }
+        .map { it.getLivePreviewConfig() }
 
     internal val isLivePreviewEnabled = livePreviewConfigObservable
-        .map { it.isAutoPlayLivePlayerEnabled() }
+        .map { it.enabled }
 
     internal val isNueEnabled = livePreviewConfigObservable
         .map { it.isNueEnabled }
@@ -43,7 +44,7 @@ class LivePreviewViewModel(
      * Throws IndexOutOfBoundsException while previewVideos is empty or currentIndex is out of
      * range, so callers must keep currentIndex within the list.
      */
-    fun getCurrentItem() = previewVideos[currentIndex]
+    val currentItem get() = previewVideos[currentIndex]
 
     companion object{
         private val TAG = LivePreviewViewModel::class.simpleName

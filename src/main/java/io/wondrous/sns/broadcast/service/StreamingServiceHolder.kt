@@ -1,5 +1,8 @@
 package io.wondrous.sns.broadcast.service
 
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.DefaultLifecycleObserver
 import com.meetme.broadcast.BroadcastService
@@ -10,7 +13,17 @@ import com.meetme.broadcast.BroadcastService
  */
 open class StreamingServiceHolder(parent: LifecycleOwner) : StreamingServiceLifecycleReceiver() {
 
-    private var service: BroadcastService? = null
+    var service: BroadcastService? = null
+        private set
+
+    /** Completes (on the main thread) once a service is connected, at once when one is. */
+    fun awaitConnection(): Completable = Completable.create { emitter ->
+        val observer = object : DefaultLifecycleObserver {
+            override fun onResume(owner: LifecycleOwner) = emitter.onComplete()
+        }
+        lifecycle.addObserver(observer)
+        emitter.setCancellable { lifecycle.removeObserver(observer) }
+    }.subscribeOn(AndroidSchedulers.mainThread()).unsubscribeOn(AndroidSchedulers.mainThread())
 
     init {
         // Of the callbacks registered on the parent, only onDestroy does anything. It disconnects, which

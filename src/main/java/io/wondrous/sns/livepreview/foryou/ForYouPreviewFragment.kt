@@ -14,7 +14,7 @@ import com.meetme.util.androidx.fragment.sharedViewModels
 import com.meetme.utils.rxjava.addDisposable
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
-import di.FragmentInjector
+import io.wondrous.sns.di.FragmentInjector
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Maybe
@@ -39,8 +39,8 @@ import io.wondrous.sns.tracking.createDetailedSourceInfoFromFeedItem
 import io.wondrous.sns.util.navigation.LiveBroadcastNavigator
 import io.wondrous.sns.views.NextGameContestantView
 import javax.inject.Inject
-import navigation.NavigationController
-import tracking.Tracker2
+import io.wondrous.sns.nav.NavigationController
+import io.wondrous.sns.tracking.SnsTracker as Tracker2
 
 class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
 
@@ -58,11 +58,12 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
     private lateinit var navController: NavigationController
 
     val viewModel: ForYouPreviewViewModel by viewModels { viewModelFactory }
-    private val feedViewModel: FeedSharedViewModel by sharedViewModels { viewModelFactory }
+    private val feedViewModel: FeedSharedViewModel by sharedViewModels()
 
     private var broadcastsActive: Boolean = false
 
     private var disposables2 = CompositeDisposable()
+    private val disposables = CompositeDisposable()
     private var previewSizeMode = PreviewSizeMode.MID
 
     val streamingServiceHolder by lazy { StreamingServiceHolder(this) }
@@ -86,20 +87,20 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
             Log.i("ForYouPreviewFragment", "onViewCreated...")
         }
         super.onViewCreated(view, savedInstanceState)
-        viewModel.serviceProviderFactory.create(requireActivity()).let { viewModel.serviceProvider = it }
+        viewModel.serviceProviderFactory.provide(requireActivity()).let { viewModel.serviceProvider = it }
 
         val holder = streamingServiceHolder
         // The value is ignored. This only keeps an observer on the LiveData for as long as the
         // holder's lifecycle is active.
         viewModel.preemptiveVideoEnabled.observe(holder) { }
-        observe(viewModel.broadcasterLeftObservable, viewLifecycleOwner) {
+        observeWithOwner(viewModel.broadcasterLeftObservable, viewLifecycleOwner) {
             loadNextStream()
         }
 
         // Only tall screens follow the config. The mode is read when the preview loads, so a later
         // config change affects only later loads.
         if (isTallScreen(view.context)) {
-            observe(viewModel.liveConfigReplay, viewLifecycleOwner) {
+            observeWithOwner(viewModel.liveConfigReplay, viewLifecycleOwner) {
                 // Any value other than "long" gives MID.
                 previewSizeMode = if ("long" == it.previewSizeMode) PreviewSizeMode.LONG else PreviewSizeMode.MID
             }
@@ -130,11 +131,12 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
         if (isVPaasApp()) {
             Log.i("ForYouPreviewFragment", "onDestroy...")
         }
+        disposables.clear()
         super.onDestroy()
     }
 
     override fun createInjector(): FragmentInjector<ForYouPreviewFragment> =
-        FragmentInjector { fragment -> snsComponent().inject(fragment) }
+        FragmentInjector { fragment -> getSnsComponent().inject(fragment) }
 
     fun isVPaasApp(): Boolean {
         // This can be called before injection has set appSpecifics; the isInitialized check
@@ -148,12 +150,12 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
         }
         livePreview?.run {
             // Matches currentIndex being reset to 0 in onAvailableVideos.
-            setVideoItemListIndex(0)
+            videoItemListIndex = 0
             bindVideoItems(configRepository, imageLoader, items)
             inflateForYouLayout(previewSizeMode)
             visibility = View.VISIBLE
-            livePreview?.updateForYouContent(NextGameContestantView.ContentState.LOADING, viewModel.getCurrentVideoItem())
-            setLivePreviewListener(NextDateLivePreviewListener())
+            updateForYouContent(NextGameContestantView.ContentState.LOADING, viewModel.getCurrentVideoItem())
+            livePreviewListener = NextDateLivePreviewListener()
         }
     }
 
@@ -200,7 +202,7 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
         if (broadcastsActive) {
             broadcastsActive = false
             leaveBroadcastView()
-            viewModel.serviceProvider.get().stop()
+            viewModel.serviceProvider.stop()
             disposables2.dispose()
         }
     }
@@ -242,7 +244,7 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
         // id.
         broadcastId?.run {
             val subscription = waitForService()
-                .andThen(viewModel.stopBroadcast(streamingServiceHolder, this))
+                .andThen(ForYouPreviewViewModel.stopBroadcast(streamingServiceHolder, this))
                 .subscribe { livePreview?.resetState() }
             disposables.addDisposable(subscription)
         }
@@ -253,7 +255,8 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
             Log.v("ForYouPreviewFragment", "Calling joinAsViewer for broadcastId $broadcastId ....")
         }
         val videoDecoded: Maybe<VideoDecodedEvent> = if (streamingServiceHolder.service != null) {
-            streamingServiceHolder.service!!.controller.joinChannel(broadcastId, false)
+            streamingServiceHolder.service!!.viewModel.switchChannel(broadcastId, false)
+                .flatMapSingleElement { streamingServiceHolder.service!!.viewModel.observeVideoDecoded() }
                 .filter { streamingServiceHolder.service != null }
                 .observeOn(AndroidSchedulers.mainThread())
         } else {
@@ -281,14 +284,14 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
         // With no broadcast joined yet, a click does nothing.
         if (broadcastId != null) {
             livePreview?.run {
-                livePreview?.updateForYouContent(NextGameContestantView.ContentState.LOADING, viewModel.getCurrentVideoItem())
+                updateForYouContent(NextGameContestantView.ContentState.LOADING, viewModel.getCurrentVideoItem())
                 SurfaceViewHelper.safelyReleasePendingBuffer(surfaceView)
             }
             // The tracking source comes from two flags. Recommended plus favorite gives
             // forYouPreviewRecommendedFavorite, and neither gives forYouPreviewFallback.
             val metadata = viewModel.getCurrentVideoItem().metadata
             val isRecommended = metadata.isRecommendation
-            val isFavorite = metadata.followingStatus.carat()
+            val isFavorite = metadata.isFollowing.isFollowing
             val source = if (isRecommended && isFavorite) {
                 "forYouPreviewRecommendedFavorite"
             } else {
@@ -337,7 +340,7 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
 
     private fun onAvailableVideos(newVideoList: List<UserVideoFeedItem>) {
         livePreview?.run {
-            setVideoItemListIndex(0)
+            videoItemListIndex = 0
         }
         if (isVPaasApp()) {
             Log.i("ForYouPreviewFragment", "onAvailableVideos...")
@@ -365,17 +368,17 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
     }
 
     inner class NextDateLivePreviewListener : LivePreview.LivePreviewListener {
-        override fun onPreviewStarted() {
+        fun onPreviewStarted() {
         }
 
-        override fun onPreviewPaused() {
+        fun onPreviewPaused() {
         }
 
-        override fun onPreviewFinished() {
+        override fun onEndOfLineClick() {
             onEndOfLineBroadcasts()
         }
 
-        override fun onPreviewClicked() {
+        override fun onPreviewClick() {
             openBroadcast()
         }
 
@@ -396,7 +399,7 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
                 val currentBroadcastId = broadcastId ?: return
                 val holder = streamingServiceHolder
                 val subscription = waitForService()
-                    .andThen(viewModel.stopBroadcast(holder, currentBroadcastId))
+                    .andThen(ForYouPreviewViewModel.stopBroadcast(holder, currentBroadcastId))
                     .subscribe {
                         joinAsViewer(holder, nextBroadcastId)
                         broadcastId = nextBroadcastId

@@ -1,7 +1,9 @@
 package io.wondrous.sns.livepreview.foryou
 
 import com.meetme.util.androidx.lifecycle.toLiveData
+import com.meetme.broadcast.RtcHelper.Companion.getVideoEnconderConfigFromString
 import io.agora.rtc.video.VideoEncoderConfiguration
+import io.reactivex.Flowable
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -13,12 +15,14 @@ import io.wondrous.sns.broadcast.service.StreamingServiceProvider
 import io.wondrous.sns.broadcast.service.StreamingServiceProviderFactory
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.VideoRepository
+import io.wondrous.sns.data.model.feed.SnsSearchFilters
+import io.wondrous.sns.feed2.datasource.AbsSnsDataSourceLiveFeed
 import io.wondrous.sns.feed2.model.UserVideoFeedItem
-import zq.getVideoEnconderConfigFromString
+import javax.inject.Inject
 
-class ForYouPreviewViewModel(
+class ForYouPreviewViewModel @Inject constructor(
     private val configRepository: ConfigRepository,
-    private val serviceProviderFactory: StreamingServiceProviderFactory,
+    internal val serviceProviderFactory: StreamingServiceProviderFactory,
     private val videoRepository: VideoRepository
 ) : RxViewModel() {
     /**
@@ -28,8 +32,8 @@ class ForYouPreviewViewModel(
         .subscribeOn(Schedulers.io())
         .share()
 
-    private val preemptiveVideoEnabled = videoConfig
-        .map { it.isPreemptiveEnabled()}
+    internal val preemptiveVideoEnabled = videoConfig
+        .map { it.isPreemptJoinEnabled()}
         .distinctUntilChanged()
         .toLiveData()
 
@@ -40,7 +44,7 @@ class ForYouPreviewViewModel(
      * the next subscriber triggers a fresh fetch.
      */
     internal val liveConfigReplay = configRepository.liveConfig
-        .map { it.forYouConfig }
+        .map { it.getForYouConfig() }
         .subscribeOn(Schedulers.io())
         // Replays the latest config to every subscriber
         .replay(1)
@@ -51,12 +55,18 @@ class ForYouPreviewViewModel(
         .observeOn(Schedulers.io())
     internal var currentIndex = DEFAULT_INDEX
     internal val previewVideos = ArrayList<UserVideoFeedItem>()
-    private var streamingServiceProvider: StreamingServiceProvider? = null
+    internal lateinit var serviceProvider: StreamingServiceProvider
 
-    fun getCurrentItem() = previewVideos[currentIndex]
+    fun getCurrentVideoItem() = previewVideos[currentIndex]
+
+    /** The first broadcasts of the recommended feed (those the for you tab's list skips in its mode 0). */
+    fun loadForYouPreview(): Flowable<List<UserVideoFeedItem>> =
+        videoRepository.observeRecommendedVideos(PREVIEW_COUNT, SnsSearchFilters(), AbsSnsDataSourceLiveFeed.DEFAULT_PAGE)
+            .map { page -> AbsSnsDataSourceLiveFeed.toFeedPage(page).items.filterIsInstance<UserVideoFeedItem>() }
 
     companion object {
         private const val DEFAULT_INDEX = 0
+        private const val PREVIEW_COUNT = 2
 
         private val TAG = ForYouPreviewViewModel::class.simpleName
 
@@ -66,7 +76,7 @@ class ForYouPreviewViewModel(
                 .service
                 ?.let { service ->
                     service.viewModel
-                        .leaveBroadcast(broadcastId)
+                        .leaveChannel(broadcastId)
                         .ignoreElement()
                         .onErrorComplete()
                         .subscribeOn(AndroidSchedulers.mainThread())
