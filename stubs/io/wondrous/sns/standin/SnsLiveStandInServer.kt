@@ -1808,6 +1808,10 @@ class SnsLiveStandInServer(
         fun result(value: com.google.gson.JsonElement) = json(JsonObject().apply { add("result", value) })
         return when (name) {
             "sns-video:getBroadcast" -> liveBroadcasts[param("broadcastId")]?.let { result(videoOf(it)) } ?: notFound("broadcast")
+            // a viewer's token to join a live broadcast's video channel, valid for an hour
+            "sns-video:fetchViewerToken" -> liveBroadcasts[param("broadcastId")]?.takeIf { it.active }?.let {
+                result(JsonObject().apply { addProperty("token", "viewer-${it.id}"); addProperty("expiration", System.currentTimeMillis() + 3_600_000L) })
+            } ?: notFound("broadcast")
             "sns-video:broadcastHeartbeat" -> result(com.google.gson.JsonPrimitive(liveBroadcasts[param("objectId")]?.active == true))
             "sns-video:getActiveBroadcastByUser" -> liveBroadcasts.values.lastOrNull { it.userId == param("userId") && it.active }
                 ?.let { result(videoOf(it)) } ?: notFound("broadcast")

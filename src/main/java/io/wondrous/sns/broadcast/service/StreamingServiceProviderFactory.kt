@@ -1,6 +1,7 @@
 package io.wondrous.sns.broadcast.service
 
 import androidx.fragment.app.FragmentActivity
+import javax.inject.Inject
 
 open class StreamingServiceProviderFactory internal constructor(
     private val isDebugging: Boolean
@@ -8,7 +9,7 @@ open class StreamingServiceProviderFactory internal constructor(
     /**
      * The public constructor always turns debugging off. Only internal callers can enable it.
      */
-    constructor() : this(isDebugging = false)
+    @Inject constructor() : this(isDebugging = false)
 
     /**
      * Open so that subclasses can supply a different provider.

@@ -151,7 +151,7 @@ class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
         livePreview?.run {
             // Matches currentIndex being reset to 0 in onAvailableVideos.
             videoItemListIndex = 0
-            bindVideoItems(configRepository, imageLoader, items)
+            bindVideoItems(configRepository, this@ForYouPreviewFragment.imageLoader, items)
             inflateForYouLayout(previewSizeMode)
             visibility = View.VISIBLE
             updateForYouContent(NextGameContestantView.ContentState.LOADING, viewModel.getCurrentVideoItem())
