@@ -1510,6 +1510,10 @@ class SnsLiveStandInServer(
     fun nextDateReports(): List<List<String?>> = synchronized(lock) { nextDateReports.toList() }
     private val nextDateReports = mutableListOf<List<String?>>()
 
+    /** Users who have to verify before they join a game's queue (POST join answers them 423). */
+    fun mustVerify(userId: String) = synchronized(lock) { mustVerify.add(userId) }
+    private val mustVerify = mutableSetOf<String>()
+
     /** The id of the game running on [broadcastId], if one runs. */
     fun nextDateGame(broadcastId: String): String? = synchronized(lock) { nextDateGames[broadcastId]?.id }
 
@@ -1523,7 +1527,7 @@ class SnsLiveStandInServer(
      * The next-date game: the streamer starts (POST start), ends (POST end) and calls the next in line
      * to the stage (POST next); viewers join the queue (POST join, the position in line), leave it
      * (POST leave) and ask their place ({broadcastId}/client-status); votes fill the contestant's love
-     * meter (POST loveometer, 100 for a match); the streamer accepting the date (POST date) adds it to
+     * meter (POST loveometer, 100 for a match); a user who [mustVerify] is refused the join with 423; the streamer accepting the date (POST date) adds it to
      * both users' dates history (GET history-dates, paged by limit from the cursor index; DELETE
      * history-dates/{userId}). A game's status: {broadcastId}/{userId}/status. Date night: the event's
  * status (date-night/status) and the gift cards sent to a partner (date-night/gift-card/send).
@@ -1552,6 +1556,7 @@ class SnsLiveStandInServer(
             segments == listOf("next-date", "end") && request.method == "POST" ->
                 nextDateGames.remove(body().get("broadcastId").asString)?.let { empty() } ?: error(404, "not_found")
             segments == listOf("next-date", "join") && request.method == "POST" -> {
+                if (me.id in mustVerify) return error(423, "verification_required")
                 val body = body()
                 val game = gameOf(body.get("gameId").asString) ?: return error(404, "not_found")
                 if (me.id == game.streamerId) return error(400, "streamer")

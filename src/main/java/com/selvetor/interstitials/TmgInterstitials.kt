@@ -1,17 +1,21 @@
 package com.selvetor.interstitials
 
 import com.selvetor.safety.SafetyPledgeInterstitial
+import io.reactivex.Observable
 
 /**
- * All work runs during construction; the argument is not stored on the instance.
+ * The interstitial to show, from the safety pledge's decision; the argument is not stored on the
+ * instance.
  */
 class TmgInterstitials(safetyPledgeInterstitial: SafetyPledgeInterstitial) {
 
+    val interstitial: Observable<TmgInterstitial>
+
     init {
 
-        // Every value from enabled maps to SAFETY_PLEDGE, whatever that value is.
-        val test = safetyPledgeInterstitial.enabled.map {
-                TmgInterstitial.SAFETY_PLEDGE
+        // The pledge while its decision says it is due, else none.
+        interstitial = safetyPledgeInterstitial.enabled.map {
+                if (it) TmgInterstitial.SAFETY_PLEDGE else TmgInterstitial.NONE
         }
 
     }

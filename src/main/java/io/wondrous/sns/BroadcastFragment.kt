@@ -101,6 +101,7 @@ import io.wondrous.sns.economy.DismissTouchListener
 import io.wondrous.sns.economy.GiftMenuArgs
 import io.wondrous.sns.fragment.SnsDaggerFragment
 import io.wondrous.sns.nextdate.contestant.NextDateContestantView
+import io.wondrous.sns.data.exception.LiveForceVerificationException
 import io.wondrous.sns.nextguest.LiveNextGuestViewModel
 import io.wondrous.sns.nextguest.NextGuestContestantView
 import io.wondrous.sns.nextguest.NextGuestJoinState
@@ -1485,6 +1486,10 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                         override fun onEndAnimationFinished() {
                             nextGuestViewModel.onContestantAnimationEnded()
                         }
+
+                        override fun onJoinClicked() {
+                            nextGuestViewModel.joinQueue()
+                        }
                     }
                 }
         }
@@ -1768,6 +1773,10 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         broadcastViewModel.showBattleAnimationForRightStreamer().observeViewLifecycle { show ->
             battlesView.showCooldownAnimation(false, show)
         }
+
+        // A next guest call that the gateway refuses until the user verifies is such a demand
+        nextGuestViewModel.nextGuestErrors.ofType(LiveForceVerificationException::class.java)
+            .observeViewLifecycle { broadcastViewModel.eventSubject.onNext(it) }
 
         broadcastViewModel.shouldForceVerification().observeViewLifecycle { exception ->
             if (snsFeatures.isEnabled(SnsFeature.LIVE_VERIFICATION)) {

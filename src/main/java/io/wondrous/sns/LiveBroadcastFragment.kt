@@ -1,6 +1,11 @@
 package io.wondrous.sns
 
 import io.wondrous.sns.livetools.LiveToolsDialogFragment
+import com.selvetor.interstitials.TmgInterstitial
+import com.selvetor.interstitials.TmgInterstitials
+import com.selvetor.safety.SafetyPledgeFragment
+import com.selvetor.safety.SafetyPledgeInterstitial
+import io.wondrous.sns.nextguest.LiveNextGuestViewModel
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -93,6 +98,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     private val guestMenuCallback = GuestMenuCallback()
     private lateinit var guestViewModel: GuestViewModel
     private lateinit var guestNavigation: GuestNavigationViewModel
+    private lateinit var nextGuest: LiveNextGuestViewModel
 
     fun getBroadcastCallbackHolder(): BroadcastCallbackHolder = callbackHolder
 
@@ -116,6 +122,15 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         disposables.add(onboarding.nueOnboardingDialogShow.observeOn(AndroidSchedulers.mainThread()).subscribe({ event ->
             if (!isStateSaved) event.getContentIfNotHandled()?.let(NueDialogCallback(this))
         }, {}))
+        // the interstitial that is due over the stream: the safety pledge, while its own decision says so
+        disposables.add(TmgInterstitials(getSnsComponent().get(SafetyPledgeInterstitial::class.java)).interstitial
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ due ->
+                if (due == TmgInterstitial.SAFETY_PLEDGE && !isStateSaved && childFragmentManager.findFragmentByTag(SAFETY_PLEDGE) == null) {
+                    SafetyPledgeFragment().show(childFragmentManager, SAFETY_PLEDGE)
+                }
+            }, {}))
+        nextGuest = ViewModelProvider(requireActivity(), getSnsComponent().viewModelFactory())[LiveNextGuestViewModel::class.java]
         if (childFragmentManager.findFragmentByTag(GUEST_NAVIGATION) == null) {
             childFragmentManager.beginTransaction().add(GuestNavigationFragment(), GUEST_NAVIGATION).commit()
         }
@@ -308,6 +323,9 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         current = broadcast
         guestViewModel.isBroadcaster = isBroadcaster
         guestViewModel.subscribeToLiveQueue(broadcast.objectId)
+        // the page's next guest game (its view model is the activity's, shared with the page)
+        nextGuest.updateCurrentUserFlag(isBroadcaster)
+        nextGuest.subscribeToBroadcast(broadcast.objectId)
         val root = view ?: return
         root.findViewById<TextView>(R.id.sns_live_broadcast_streamer_name).text = broadcast.userDetails?.let(::streamerName)
         root.findViewById<SnsViewersCountView>(R.id.sns_live_broadcast_viewers).setViewerCount(broadcast.viewersCount.toLong())
@@ -502,6 +520,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         private const val GUEST_NAVIGATION = "GuestNavigationFragment"
         private const val GUEST_MENU = "GuestMenuBottomSheetFragment"
         private const val GUEST_MENU_SOURCE = "guest_menu"
+        private const val SAFETY_PLEDGE = "SafetyPledgeFragment"
 
         /** The page class, named by class as the session's navigation graph names its screens. */
         private const val BROADCAST_PAGE = "io.wondrous.sns.BroadcastFragment"

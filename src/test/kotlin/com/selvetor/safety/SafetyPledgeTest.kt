@@ -1,14 +1,9 @@
 package com.selvetor.safety
 
 import android.content.Context
-import android.os.Looper
-import android.widget.Button
-import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.meetme.util.time.SnsClock
 import com.selvetor.sns.features.SnsFeatures
-import com.selvetor.widget.DisableableViewPager
-import de.renmezo.calrivex.R
 import de.calrivex.vpaas.VPaasAppSpecifics
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.model.AppDefinitionData
@@ -17,19 +12,16 @@ import io.wondrous.sns.di.SnsComponent
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.StartupTestApp
 import io.wondrous.sns.streamer.registerStreamerToolsServices
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The safety pledge on the live library's graph over the remote config: shown while its flag is on
- * and its delay after the first start has passed, paged through with "I pledge", and not again.
+ * The safety pledge's decision on the live library's graph over the remote config: due only while
+ * its flag is on and its delay after the first start has passed (shown over the stream screen:
+ * SafetyPledgeOnStreamTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -46,35 +38,6 @@ class SafetyPledgeTest {
         // a new interstitial over this config (the graph keeps the first one it made)
         return SafetyPledgeInterstitial(SnsFeatures.defaultFeatures.value, locator.requireService(ConfigRepository::class.java),
             component.get(SafetyPledgeStartTimePreference::class.java), component.get(SafetyPledgeSeenPreference::class.java))
-    }
-
-    private fun settle(until: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        } while (!until() && System.currentTimeMillis() < deadline)
-        assertTrue(until())
-    }
-
-    @Test
-    fun pledgeIsPagedThroughOnceAndThenNotShownAgain() {
-        val interstitial = interstitial("""{"safety": {"pledge": {"enabled": true, "delayAfterRegSec": {"normal": 0}}}}""")
-        assertTrue(interstitial.enabled.blockingFirst())
-
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        SafetyPledgeFragment().show(activity.supportFragmentManager, "pledge")
-        val fragment = { activity.supportFragmentManager.findFragmentByTag("pledge") as SafetyPledgeFragment? }
-        settle { fragment()?.view?.findViewById<DisableableViewPager>(R.id.safety_pledge_view_pager)?.adapter?.count == 4 }
-        val pager = fragment()!!.pager
-        SafetyPledgeViewModel.pageOrder.forEachIndexed { index, page ->
-            assertEquals(index, pager.currentItem)
-            settle { (0 until pager.childCount).any { (pager.getChildAt(it) as SafetyPledgePageView).page == page } }
-            val view = (0 until pager.childCount).map { pager.getChildAt(it) as SafetyPledgePageView }.first { it.page == page }
-            view.findViewById<Button>(R.id.safety_pledge_page_next_button).performClick()
-        }
-        settle { fragment() == null }
-        assertFalse(interstitial.enabled.blockingFirst())
     }
 
     @Test

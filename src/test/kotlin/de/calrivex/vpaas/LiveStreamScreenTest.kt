@@ -57,6 +57,7 @@ import io.wondrous.sns.tracking.SnsTracker
 import io.wondrous.sns.logger.SnsLogger
 import io.wondrous.sns.logger.SnsNoopLogger
 import io.wondrous.sns.data.VideoGuestRepository
+import io.wondrous.sns.data.NextGuestRepository
 import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.GoalsRepository
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigator
@@ -126,6 +127,9 @@ class LiveStreamScreenTest {
         ensure(PromotionRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
         ensure(SnsProfileRepository::class.java) { proxy { Observable.empty<Any>() } }
         ensure(SnsClock::class.java) { SnsClock() }
+        // the screen's next guest game (none here) and safety pledge (the config has none)
+        ensure(NextGuestRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
+        ensure(android.content.Context::class.java) { app }
         locator.register(SnsComponent::class.java, SnsComponent(locator))
         val controller = Robolectric.buildActivity(LiveStreamActivity::class.java, intent)
         controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
@@ -172,7 +176,7 @@ class LiveStreamScreenTest {
         locator.register(ConfigRepository::class.java, proxy<ConfigRepository> {
             when (it) {
                 "getLiveConfig" -> Observable.just(liveConfig)
-                "getViewersOverflowConfig", "getNextGuestConfig" -> Observable.empty<Any>()
+                "getViewersOverflowConfig", "getNextGuestConfig", "getSafetyConfig" -> Observable.empty<Any>()
                 else -> throw UnsupportedOperationException(it)
             }
         })

@@ -604,9 +604,11 @@ class LiveNextGuestViewModel @Inject constructor(
         .switchIfTrue { viewerJoinStateUpdates }
 
     /**
-     * NoSuchElementException failures are not reported.
+     * NoSuchElementException failures are not reported; a join refused as already in the queue
+     * goes to viewerInQueueError instead.
      */
     override val nextGuestErrors: Observable<Throwable> = Observable.mergeArray(
+        viewerJoinedQueue.errorsOf().filter { it !is NextGuestInQueueException },
         viewerLeftQueue.errorsOf(),
         broadcasterEndGameResult.errorsOf(),
         firstContestantResult.errorsOf().filter { it !is NoSuchElementException },

@@ -134,6 +134,8 @@ class NextGuestContestantView @JvmOverloads constructor(
             .subscribe { config ->
                 countdownAnimationEnabled = config.isMuteEnabled()
             })
+        // The viewer's "Tap join" hint, shown while they can join, joins the line.
+        findViewById<View>(R.id.sns_next_game_action_hint).setOnClickListener { nextGuestListener?.onJoinClicked() }
     }
 
     @SuppressLint("Recycle")
@@ -225,6 +227,8 @@ class NextGuestContestantView @JvmOverloads constructor(
 
     interface Listener {
         fun onEndAnimationFinished()
+
+        fun onJoinClicked()
     }
 
     companion object

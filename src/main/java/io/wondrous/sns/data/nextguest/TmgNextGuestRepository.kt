@@ -19,6 +19,8 @@ import io.wondrous.sns.api.tmg.nextguest.request.TmgStartNextGuestRequest
 import io.wondrous.sns.api.tmg.nextguest.request.TmgUpdateNextGuestRequest
 import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.NextGuestRepository
+import io.wondrous.sns.data.exception.LiveForceVerificationException
+import io.wondrous.sns.data.exception.Source
 import io.wondrous.sns.data.model.nextdate.NextDateContestantEndReason
 import io.wondrous.sns.data.model.nextdate.SnsNextDateContestantInfo
 import io.wondrous.sns.data.model.nextguest.NextGuestAllowRepeats
@@ -115,10 +117,13 @@ class TmgNextGuestRepository(
     }
 
     override fun getGuestCount(gameId: String, streamClientId: String): Single<Int> {
-        // This sends a join request and maps its response into the count. Mapping precedes
-        // onErrorResumeNext, so mapping failures are handled by JoinGuestErrorHandler too.
+        // This sends a join request and maps its response into the count. The gateway's 423 (the
+        // user has to verify first) becomes LiveForceVerificationException.
         return nextGuestApi.joinNextGuest(TmgJoinNextGuestRequest(gameId, streamClientId))
             .map { it.positionInQueue }
+            .onErrorResumeNext { error: Throwable ->
+                Single.error(if (error is HttpException && error.code() == 423) LiveForceVerificationException(error, Source.NEXT_GUEST) else error)
+            }
             .subscribeOn(Schedulers.io())
     }
 
