@@ -42,9 +42,9 @@ class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
         // state offers to change them, and changed ones reload it.
         LiveDataUtils.toLiveData(searchRepository.clearFilters().startWith(Unit).switchMap { searchRepository.getFilters() })
             .observe(viewLifecycleOwner, Observer { viewModel.searchFilters.value = it })
-        // Reload the feed once an attached profile editor finishes
+        // Reload the feed once the attached profile roadblock (which hosts the editor) finishes
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            if (fragment is SnsProfileEditPagerFragment) {
+            if (fragment is SnsProfileRoadblockDialogFragment) {
                 // Each attached editor gets a new callback that holds this fragment.
                 fragment.callback = ProfileEditCallback(this)
             }

@@ -12,19 +12,26 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import com.meetme.util.okhttp.FileLoader
+import com.selvetor.sns.features.SnsFeature
+import com.selvetor.sns.features.SnsFeatures
+import com.selvetor.sns.features.internal.CompositeSnsFeatures
+import com.selvetor.sns.features.internal.StaticSnsFeatures
+import io.wondrous.sns.chat.input.ChatInputTest
+import io.wondrous.sns.services.AndroidServiceLocator
+import io.wondrous.sns.startup.runStartupInitializers
+import io.wondrous.sns.util.SnsFaceUnityAIDownloadManager
+import okhttp3.OkHttpClient
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.settleUntil
 import de.calrivex.home.SignedInHome
 import de.renmezo.calrivex.R
 import io.wondrous.sns.SnsLive
-import io.wondrous.sns.data.ConfigRepository
-import io.wondrous.sns.data.SnsProfileRepository
+import sns.profile.view.formatter.SnsProfileFormattersComponent
 import io.wondrous.sns.livetools.details.ProfileEditMyDetailsActivity
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockArgs
 import io.wondrous.sns.profile.roadblock.SnsProfileRoadblockDialogFragment
-import io.wondrous.sns.profile.roadblock.common.ProfileRoadblockTriggerUseCase
 import java.util.Locale
-import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -64,7 +71,18 @@ class ProfileEditFromSessionTest {
                                        "gender": {"type": "profileGender"},
                                        "education": {"type": "profileEducation", "values": ["high_school", "bachelor", "master"]}}}}}""").asJsonObject
 
-    private fun session(test: (SignedInHome, androidx.appcompat.app.AppCompatActivity) -> Unit) {
+    /** The modules that take paths of their own: text, multi-select (of the list and of chips) and the height's picker. */
+    private val modulesConfig = JsonParser.parseString("""{"live": {
+        "roadblock": {"triggers": {"streamInteraction": {"enabled": true, "order": ["interests", "height"]},
+                                   "about": {"enabled": true, "order": ["aboutMe"]},
+                                   "languages": {"enabled": true, "order": ["language"]}}},
+        "editMyDetails": {"enabled": true, "triggers": ["about", "languages"]},
+        "dataCollection": {"modules": {"aboutMe": {"type": "profileAboutMe"},
+                                       "language": {"type": "profileLanguage", "values": ["de", "fr", "it"]},
+                                       "interests": {"type": "profileInterests", "includedValues": ["art", "baking", "coffee"], "minSelectCount": 2, "maxSelectCount": 2},
+                                       "height": {"type": "profileHeight", "metric": {"min": 170, "max": 180, "step": 5}, "imperial": {"min": 66, "max": 72, "step": 3}}}}}}""").asJsonObject
+
+    private fun session(config: com.google.gson.JsonObject = this.config, test: (SignedInHome, androidx.appcompat.app.AppCompatActivity) -> Unit) {
         AppApiServer().pointTheAppHere().use { api ->
             api.putShow("s1", "Morning Show")
             api.setComponents("live-home", "main", listOf(api.showComponent("s1", "Morning Show")))
@@ -76,15 +94,31 @@ class ProfileEditFromSessionTest {
     }
 
     @Test
-    fun theRoadblockAsksForTheMissingAboutBeforeChatAndSavesIt() = session { home, session ->
-        val sns = SnsLive.from(session).component
-        val roadblock = ProfileRoadblockTriggerUseCase(sns.get(ConfigRepository::class.java), sns.get(SnsProfileRepository::class.java))
-        val answers = CopyOnWriteArrayList<Boolean>()
-        roadblock.shouldShowRoadblock("streamInteraction").subscribe { answers += it }
-        assertTrue(settleUntil { answers.lastOrNull() == true })
+    fun theChatInputAsksForTheMissingAboutBeforeSendingAndSendsOnceItIsSaved() = session { home, session ->
+        // the stream page's chat input (as ChatInputTest hosts it) on Ada's live broadcast
+        LaunchedApp.application.runStartupInitializers()
+        home.live.addUser("u-8", "none-8", "Ada")
+        home.live.startBroadcast("u-8", "b1", viewers = 3)
+        val sns = SnsLive.from(session)
+        val locator = AndroidServiceLocator.requireFrom(session)
+        // the app turns on no incubating feature of the live library: the roadblock is turned on as a host does
+        locator.register(SnsFeatures::class.java, CompositeSnsFeatures(SnsFeatures.defaultFeatures.value, StaticSnsFeatures(listOf(SnsFeature.PROFILE_ROADBLOCK))))
+        locator.register(SnsFaceUnityAIDownloadManager::class.java, SnsFaceUnityAIDownloadManager(FileLoader(OkHttpClient()), session.cacheDir, sns.appSpecifics))
+        val page = ChatInputTest.StreamPage()
+        session.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        assertTrue(settleUntil { page.input?.view != null })
+        val input = page.input!!
+        val send = { text: String ->
+            input.requireView().findViewById<EditText>(R.id.snsMsgInput).setText(text)
+            input.requireView().findViewById<View>(R.id.snsSendButton).performClick()
+            LaunchedApp.settle(300)
+        }
+        assertTrue(settleUntil { input.roadblockActive })
 
-        // as the chat input does while the roadblock is active
-        val dialog = SnsProfileRoadblockDialogFragment.show(session.supportFragmentManager, ProfileRoadblockArgs("streamInteraction"))
+        // the message is not sent: the roadblock asks for the about first
+        send("hello all")
+        val dialog = input.childFragmentManager.findFragmentByTag("tag-sns-profile-roadblock-dialog") as SnsProfileRoadblockDialogFragment
+        assertEquals(emptyList<String>(), page.messages)
         val root = { dialog.requireView() }
         val describe = { "the roadblock shows ${root().shown<TextView>(null).map { it.text }}" }
         // the info page, then the about page
@@ -96,9 +130,11 @@ class ProfileEditFromSessionTest {
         root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
 
         assertTrue(settleUntil { home.live.profile("u-7").get("about")?.asString == "Sings in a choir" })
-        assertTrue(settleUntil { answers.last() == false })
-        // the success page shows last
+        // the success page shows last; the chat input then sends
         waitFor(describe) { root().findViewById<View>(R.id.sns_profile_edit_close).visibility == View.GONE }
+        assertTrue(settleUntil { !input.roadblockActive })
+        send("hello all")
+        assertTrue(settleUntil { page.messages == listOf("hello all") })
     }
 
     @Test
@@ -237,13 +273,84 @@ class ProfileEditFromSessionTest {
         assertTrue(settleUntil { runCatching { page().shown<android.widget.DatePicker>(null).single().year == java.time.LocalDate.now().year - 30 }.getOrDefault(false) })
     }
 
+    @Test
+    fun myDetailsSavesTheAboutAndThePickedLanguagesAndShowsThemAgain() = session(modulesConfig) { home, session ->
+        val details = openMyDetails(session)
+        assertTrue(settleUntil { details.values() == listOf("", "") })
+        val about = details.openRow(R.string.sns_about_me)
+        assertTrue(settleUntil { runCatching { about().shown<EditText>(null).single() }.isSuccess })
+        about().shown<EditText>(null).single().setText("Sings in a choir")
+        LaunchedApp.settle(300)
+        about().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
+        assertTrue(settleUntil { home.live.profile("u-7").get("about")?.asString == "Sings in a choir" })
+
+        // the languages page takes several: each tap adds one
+        val formatters = SnsLive.from(session).component.get(SnsProfileFormattersComponent::class.java)
+        val (german, italian) = listOf(Locale.GERMAN, Locale.ITALIAN).map { formatters.localeFormatter.formatLanguage(session, it)!! }
+        val languages = details.openRow(R.string.sns_profile_languages)
+        val option = { label: String -> languages().shown<android.widget.CompoundButton>(null).single { it.text.toString() == label } }
+        assertTrue(settleUntil { runCatching { option(german) }.isSuccess })
+        option(german).performClick()
+        LaunchedApp.settle(300)
+        option(italian).performClick()
+        LaunchedApp.settle(300)
+        languages().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
+        assertTrue(settleUntil { home.live.profile("u-7").get("languages")?.asJsonArray?.map { it.asString }?.toSet() == setOf("de", "it") })
+        assertTrue(settleUntil { details.values() == listOf("Sings in a choir", "${Locale.GERMAN.displayLanguage}, ${Locale.ITALIAN.displayLanguage}") })
+        // both shown checked when the languages are edited next
+        details.openRow(R.string.sns_profile_languages)
+        assertTrue(settleUntil { runCatching { languages().shown<android.widget.CompoundButton>(null).filter { it.isChecked }.map { it.text.toString() } == listOf(german, italian) }.getOrDefault(false) })
+    }
+
+    @Test
+    fun theRoadblockTakesAsManyInterestsAsItAsksForAndAHeightFromThePicker() = session(modulesConfig) { home, session ->
+        val formatters = SnsLive.from(session).component.get(SnsProfileFormattersComponent::class.java)
+        // as the chat input does while the roadblock is active
+        val dialog = SnsProfileRoadblockDialogFragment.show(session.supportFragmentManager, ProfileRoadblockArgs("streamInteraction"))
+        val root = { dialog.requireView() }
+        val describe = { "the roadblock shows ${root().shown<TextView>(null).map { it.text }}" }
+        val next = { root().shown<TextView>(R.id.sns_profile_edit_nav_next).single() }
+        waitFor(describe) { next().text.toString() == session.getString(R.string.sns_btn_continue) }
+        next().performClick()
+
+        // two interests of the three, no more and no fewer
+        val list = { root().shown<androidx.recyclerview.widget.RecyclerView>(R.id.sns_profile_edit_recycler).single() }
+        waitForPage(root, { describe() + " " + runCatching { list().let { "list: ${it.adapter?.itemCount} items, ${it.childCount} shown, ${it.height} high" } }.getOrElse { it.toString() } },
+            com.google.android.material.chip.Chip::class.java)
+        val (art, baking, coffee) = listOf(R.string.sns_profile_interest_art, R.string.sns_profile_interest_baking, R.string.sns_profile_interest_coffee).map(session::getString)
+        val chip = { label: String -> root().shown<com.google.android.material.chip.Chip>(null).single { it.text.toString() == label } }
+        chip(art).performClick()
+        LaunchedApp.settle(300)
+        assertFalse(next().isEnabled)
+        chip(baking).performClick()
+        LaunchedApp.settle(300)
+        assertTrue(next().isEnabled)
+        chip(coffee).performClick()
+        LaunchedApp.settle(300)
+        assertEquals(setOf(art, baking), root().shown<com.google.android.material.chip.Chip>(null).filter { it.isChecked }.map { it.text.toString() }.toSet())
+        next().performClick()
+        assertTrue(settleUntil { home.live.profile("u-7").get("interests")?.asJsonArray?.map { it.asString }?.toSet() == setOf("art", "baking") })
+
+        // the height page: the picker's first height (after 'none'), turned to as a swipe of the wheel does
+        waitForPage(root, describe, android.widget.NumberPicker::class.java)
+        val picker = root().shown<android.widget.NumberPicker>(null).single()
+        picker.value = 1
+        shadowOf(picker).onValueChangeListener.onValueChange(picker, 0, 1)
+        LaunchedApp.settle(300)
+        next().performClick()
+        val saved = { home.live.profile("u-7").get("height")?.takeIf { it.isJsonPrimitive }?.asInt }
+        waitFor({ describe() + " " + saved() }) { saved()?.let { formatters.heightFormatter.formatHeight(it, session) } == picker.displayedValues[1] }
+        // the success page shows last
+        waitFor(describe) { root().findViewById<View>(R.id.sns_profile_edit_close).visibility == View.GONE }
+    }
+
     /**
      * Waits until the pager has come to rest on the next page: only then is that page resumed and
      * takes 'next' (until then the page before it still does, and moves the pager on).
      */
-    private fun waitForPage(root: () -> View, describe: () -> String) = waitFor(describe) {
+    private fun waitForPage(root: () -> View, describe: () -> String, shows: Class<out View> = EditText::class.java) = waitFor(describe) {
         root().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.sns_profile_edit_pager).scrollState == androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE &&
-            root().shown<EditText>(null).isNotEmpty()
+            shownViews(root(), shows, null).isNotEmpty()
     }
 
     private fun waitFor(describe: () -> String, condition: () -> Boolean) {
@@ -285,14 +392,15 @@ class ProfileEditFromSessionTest {
 
     private fun alertButton(which: Int) = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which)
 
-    /** The shown views of type [T] (with [id], when given) under this view. */
-    private inline fun <reified T : View> View.shown(id: Int?): List<T> = shownViews(this, T::class.java, id)
+}
 
-    private fun <T : View> shownViews(view: View, type: Class<T>, id: Int?): List<T> {
-        if (!view.isShown) return emptyList()
-        val own = if (type.isInstance(view) && (id == null || view.id == id)) listOf(type.cast(view)) else emptyList()
-        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it), type, id) } else emptyList()
-    }
+/** The shown views of type [T] (with [id], when given) under this view. */
+internal inline fun <reified T : View> View.shown(id: Int?): List<T> = shownViews(this, T::class.java, id)
+
+internal fun <T : View> shownViews(view: View, type: Class<T>, id: Int?): List<T> {
+    if (!view.isShown) return emptyList()
+    val own = if (type.isInstance(view) && (id == null || view.id == id)) listOf(type.cast(view)) else emptyList()
+    return own + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it), type, id) } else emptyList()
 }
 
 /** The device's geocoder, which names Berlin for every place (Robolectric's knows no places). */
