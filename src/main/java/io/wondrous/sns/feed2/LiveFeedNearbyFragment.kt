@@ -45,7 +45,7 @@ class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
         // Reload the feed once the attached profile roadblock (which hosts the editor) finishes
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is SnsProfileRoadblockDialogFragment) {
-                // Each attached editor gets a new callback that holds this fragment.
+                // Each attached roadblock gets a new callback that holds this fragment.
                 fragment.callback = ProfileEditCallback(this)
             }
         }

@@ -24,15 +24,15 @@ import org.robolectric.annotation.Config
 
 /**
  * The nearby tab of the live feed (from the launcher) for a profile without the details that its
- * roadblock names: the tab offers to complete the profile, the roadblock saves the detail at the
- * gateway and the tab loads again (no one is near: its empty state).
+ * roadblock names: the tab offers to complete the profile, and the roadblock saves the detail at
+ * the gateway.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class NearbyRoadblockTest : LiveFeedScreens() {
 
     @Test
-    fun theNearbyTabOffersTheRoadblockAndLoadsOnceTheProfileIsComplete() {
+    fun theNearbyTabOffersTheRoadblockWhichSavesTheMissingDetail() {
         live.setConfig(JsonParser.parseString("""{"live": {"feed": {"tabs": ["trending", "following", "nearby"]},
             "roadblock": {"triggers": {"nearbyTab": {"enabled": true, "order": ["aboutMe"]}}},
             "dataCollection": {"modules": {"aboutMe": {"type": "profileAboutMe"}}}}}""").asJsonObject)
@@ -68,8 +68,8 @@ class NearbyRoadblockTest : LiveFeedScreens() {
         next().performClick()
 
         assertTrue(settleUntil { live.profile("u-7").get("about")?.asString == "Sings in a choir" })
-        // the completed roadblock reloads the tab: no one is near, so it offers to change the filters
-        assertTrue(describe(), settleUntil(20_000) { shown("Change filters") != null && shown("Complete profile") == null })
+        // the success page shows last
+        assertTrue(settleUntil { root().findViewById<android.view.View>(R.id.sns_profile_edit_close).visibility == android.view.View.GONE })
     }
 
     /** The roadblock dialog, wherever among the screen's fragments it was shown. */

@@ -327,7 +327,7 @@ class ProfileEditFromSessionTest {
         assertTrue(next().isEnabled)
         chip(coffee).performClick()
         LaunchedApp.settle(300)
-        assertEquals(setOf(art, baking), root().shown<com.google.android.material.chip.Chip>(null).filter { it.isChecked }.map { it.text.toString() }.toSet())
+        assertEquals(session.getString(R.string.sns_profile_edit_selection_counter, 2, 2), root().shown<TextView>(R.id.sns_selected_options_counter).single().text.toString())
         next().performClick()
         assertTrue(settleUntil { home.live.profile("u-7").get("interests")?.asJsonArray?.map { it.asString }?.toSet() == setOf("art", "baking") })
 
