@@ -49,7 +49,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   (a battler skips: it ends), PUT and DELETE /battles/rematch/{id}
  * - GET /broadcast-history/history: the caller's broadcasts, newest first, with the diamonds that
  *   gifts sent into each brought; GET /broadcast-history/history/{id}/viewers: who watched one of
- *   them ([addViewer]), in one page; GET /broadcast-history/history/{id}/top-gifters: the senders of the
+ *   them ([addViewer]), in one page; GET /broadcast-history/history/{id}/new-fans: who became the
+ *   streamer's fan during it ([addNewFan]), in one page; GET /broadcast-history/history/{id}/top-gifters: the senders of the
  *   gifts sent into a broadcast, most diamonds first, in pages of limit
  * - POST /verification/verification/consent: records the feature the caller consented to verify for
  * - PUT /notifications/subscriptions/me/push/{deviceId}: keeps the caller's push token for that device
@@ -108,7 +109,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   broadcast's guests by status, a heartbeat
  * - the Parse server's broadcasts and follows: the live broadcasts that [startBroadcast] starts (one
  *   by id, a streamer's active one, the feeds as pages by cursor, a streamer's heartbeat answering
- *   whether the broadcast is still live), reports of a broadcast
+ *   whether the broadcast is still live, its streaming permissions: streaming now, with the content
+ *   guidelines' pages), reports of a broadcast
  *   ([reports]), and following, unfollowing, the users followed and the followers (the same follows as the
  *   gateway's relations)
  * - the Parse server's chats (part dataimpl): a broadcast's chat is named by its id
@@ -140,6 +142,7 @@ class SnsLiveStandInServer(
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
         var diamonds = 0
         val viewerIds = mutableListOf<String>()
+        val newFanIds = mutableListOf<String>()
     }
 
     /** A broadcast that a streamer started; [startedAt] orders the new feed. */
@@ -273,6 +276,11 @@ class SnsLiveStandInServer(
         broadcasts.first { it.id == broadcastId }.viewerIds.add(userId)
     }
 
+    /** [userId] became a fan of its streamer during the past broadcast [broadcastId]. */
+    fun addNewFan(broadcastId: String, userId: String) = synchronized(lock) {
+        broadcasts.first { it.id == broadcastId }.newFanIds.add(userId)
+    }
+
     /** A contest from [startMs] to [endMs] (epoch ms); its rules page at [siteUrl]. */
     fun addContest(id: String, name: String, startMs: Long, endMs: Long, siteUrl: String = "https://contests.example/$id") =
         synchronized(lock) { contests[id] = Contest(id, name, startMs, endMs, siteUrl) }
@@ -370,12 +378,12 @@ class SnsLiveStandInServer(
         liveBroadcasts[broadcastId]?.let { topGifters.getOrPut(it.userId) { linkedMapOf() }.merge(userId, diamonds, Long::plus) } // part finish
     }
 
-    /** The broadcast ends: it leaves the feeds. */
     /** [userId] asks to join [broadcastId] as its guest, streaming as [streamUid] (as sns-guest:request does). */
     fun requestGuest(broadcastId: String, userId: String, streamUid: Int) = synchronized(lock) {
         GuestBroadcast("guest-${guests.size + 1}-$userId", broadcastId, userId, streamUid).also { guests[it.id] = it }.id
     }
 
+    /** The broadcast ends: it leaves the feeds (Parse answers it inactive). */
     fun endBroadcast(broadcastId: String) = synchronized(lock) { liveBroadcasts.getValue(broadcastId).active = false }
 
     /** The streamer takes the guest [guestId] into the first slot (as sns-guest:accept does). */
@@ -509,8 +517,8 @@ class SnsLiveStandInServer(
             // end part economy
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
-            segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "viewers" &&
-                request.method == "GET" -> viewers(me, segments[2])
+            segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] in setOf("viewers", "new-fans") &&
+                request.method == "GET" -> viewers(me, segments[2], newFans = segments[3] == "new-fans")
             segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] == "top-gifters" &&
                 request.method == "GET" -> broadcastTopGifters(segments[2], request)
             path == "/claim-codes" && request.method == "POST" -> claimCode(me, request)
@@ -793,7 +801,7 @@ class SnsLiveStandInServer(
                         addProperty("endDate", broadcast.end)
                         addProperty("diamondsCount", broadcast.diamonds)
                         addProperty("viewersCount", broadcast.viewers)
-                        addProperty("newFans", 0)
+                        addProperty("newFans", broadcast.newFanIds.size)
                     })
                 }
             })
@@ -803,10 +811,10 @@ class SnsLiveStandInServer(
         })
     }
 
-    private fun viewers(me: User, broadcastId: String): MockResponse {
+    private fun viewers(me: User, broadcastId: String, newFans: Boolean): MockResponse {
         val broadcast = broadcasts.firstOrNull { it.id == broadcastId && it.userId == me.id } ?: return MockResponse.Builder().code(404).build()
         return json(JsonObject().apply {
-            add("users", JsonArray().apply { broadcast.viewerIds.forEach { add(users.getValue(it).profile.deepCopy()) } })
+            add("users", JsonArray().apply { (if (newFans) broadcast.newFanIds else broadcast.viewerIds).forEach { add(users.getValue(it).profile.deepCopy()) } })
             add("metadata", JsonObject())
         })
     }
@@ -1809,6 +1817,12 @@ class SnsLiveStandInServer(
         return when (name) {
             "sns-video:getBroadcast" -> liveBroadcasts[param("broadcastId")]?.let { result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:broadcastHeartbeat" -> result(com.google.gson.JsonPrimitive(liveBroadcasts[param("objectId")]?.active == true))
+            // part viewer: anyone may stream now; the content guidelines' and terms' pages
+            "sns-video:getBroadcastPermissions" -> result(JsonObject().apply {
+                addProperty("canStreamTimestamp", 0)
+                addProperty("guidelineUrl", server.url("/files/guidelines.html").toString())
+                addProperty("termsOfServiceUrl", server.url("/files/terms.html").toString())
+            })
             "sns-video:getActiveBroadcastByUser" -> liveBroadcasts.values.lastOrNull { it.userId == param("userId") && it.active }
                 ?.let { result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:getDiscoverCategories" -> result(JsonArray().apply {

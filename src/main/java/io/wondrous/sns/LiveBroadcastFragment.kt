@@ -23,6 +23,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.BroadcastCallback.ViewerState
@@ -49,6 +50,7 @@ import io.wondrous.sns.liveonboarding.LiveOnboardingViewModel
 import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.profile.ProfileIntentResult
 import io.wondrous.sns.streamhistory.FollowUserUseCase
+import io.wondrous.sns.ui.ChatMessagesFragment
 import io.wondrous.sns.ui.views.SnsViewersCountView
 import io.wondrous.sns.ui.views.ViewerOverflowMenuView
 import io.wondrous.sns.ui.widgets.SnsBroadcastsViewPager
@@ -56,6 +58,7 @@ import io.wondrous.sns.util.MiniProfileManager
 import io.wondrous.sns.util.ShareUrlParams
 import javax.inject.Inject
 import javax.inject.Provider
+import java.util.concurrent.TimeUnit
 
 /**
  * The live stream screen: the broadcasts that the intent names, one [BroadcastFragment] page each
@@ -75,6 +78,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     var consumedIntent: Intent? = null
 
     private val disposables = CompositeDisposable()
+    private var endCheck: Disposable? = null
     private val broadcastIds = ArrayList<String>()
     private val broadcasts = HashMap<String, Broadcast>()
     private var current: Broadcast? = null
@@ -311,7 +315,32 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         val root = view ?: return
         root.findViewById<TextView>(R.id.sns_live_broadcast_streamer_name).text = broadcast.userDetails?.let(::streamerName)
         root.findViewById<SnsViewersCountView>(R.id.sns_live_broadcast_viewers).setViewerCount(broadcast.viewersCount.toLong())
+        // the chat (list and input, in the layout) is the broadcast's on screen
+        (childFragmentManager.findFragmentById(R.id.sns_live_broadcast_chat_messages) as? ChatMessagesFragment)?.setBroadcast(broadcast, isBroadcaster)
+        watchForEnd(broadcast)
         updateViewerState()
+    }
+
+    /**
+     * A viewer's page shows its end screen once the server has the broadcast ended: the broadcast
+     * session is asked again every few seconds while the page is on screen.
+     */
+    private fun watchForEnd(broadcast: Broadcast) {
+        endCheck?.let(disposables::remove)
+        if (isBroadcaster) return
+        endCheck = Observable.interval(END_CHECK_SECONDS, END_CHECK_SECONDS, TimeUnit.SECONDS)
+            .concatMap { videoRepository.observeBroadcastSession(broadcast.objectId).onErrorResumeNext(Observable.empty()) }
+            .filter { (it as? Broadcast)?.isActive == false }
+            .firstElement()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ ended ->
+                broadcasts[broadcast.objectId] = ended as Broadcast
+                if (current?.objectId != broadcast.objectId) return@subscribe
+                current = ended
+                updateViewerState()
+                (currentPage() as? BroadcastFragment)?.onBroadcastEnded(-1)
+            }, {})
+            .also(disposables::add)
     }
 
     /**
@@ -515,6 +544,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         private const val STATE_BROADCAST_IDS = "broadcast_ids"
         private const val STATE_POSITION = "position"
         private const val PREVIEW_POSITION = -1
+        private const val END_CHECK_SECONDS = 5L
 
         /**
          * The screen of [activity]: the one it already holds, else a new one added to its content.

@@ -97,6 +97,10 @@ class LiveStreamScreenTest {
 
     private val reports = mutableListOf<ReportBroadcastData>()
 
+    /** The page and the chat (list and input) stay blank here: their own tests show them. */
+    private val blankParts = setOf("io.wondrous.sns.BroadcastFragment", "io.wondrous.sns.ui.ChatMessagesFragment",
+        "io.wondrous.sns.chat.input.ChatInputFragment")
+
     private fun open(intent: Intent): LiveStreamActivity {
         val videos = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VideoRepository::class.java)) { _, method, args ->
             when (method.name) {
@@ -130,7 +134,7 @@ class LiveStreamScreenTest {
         val controller = Robolectric.buildActivity(LiveStreamActivity::class.java, intent)
         controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                if (className == "io.wondrous.sns.BroadcastFragment") Fragment() else super.instantiate(classLoader, className)
+                if (className in blankParts) Fragment() else super.instantiate(classLoader, className)
         }
         return controller.setup().get()
     }

@@ -4,20 +4,26 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 /**
  * A view-less fragment that asks for the permissions of its "permissions" argument, first showing
  * the "rationaleTitle"/"rationalMessage" explanation where the system says one is due. The answer
  * goes to the target fragment's onActivityResult under the target request code (RESULT_OK when all
- * were granted), and the fragment then removes itself.
+ * were granted) or, without a target, to the parent's fragment result listener of the request
+ * code's key (the code as text, "resultCode" in its bundle); the fragment then removes itself.
  */
 class PermissionRequestFragment : Fragment() {
 
     private val request = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grants ->
         val granted = grants.isNotEmpty() && grants.values.all { it }
+        val resultCode = if (granted) Activity.RESULT_OK else Activity.RESULT_CANCELED
         @Suppress("DEPRECATION")
-        targetFragment?.onActivityResult(targetRequestCode, if (granted) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+        val target = targetFragment
+        @Suppress("DEPRECATION")
+        if (target != null) target.onActivityResult(targetRequestCode, resultCode, null)
+        else parentFragmentManager.setFragmentResult(targetRequestCode.toString(), bundleOf("resultCode" to resultCode))
         parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
     }
 

@@ -107,7 +107,8 @@ class VipNotificationDialogFragment : SnsDialogFragment() {
         DrawableCompat.setTint(vipHeaderBalloonsBackground.background, typedValue.data)
 
         view.findViewById<View>(R.id.vip_badge_continue_btn).setOnClickListener { dismiss() }
-        // The VIP settings (VipSettingsFragment) are not built yet, so the settings button opens nothing.
+        // The settings button opens nothing: its listener's body is lost in the given code, and the
+        // VIP settings dialog (VipSettingsDialogFragment) needs badge settings that this dialog lacks.
         view.findViewById<View>(R.id.vip_badge_info_link).setOnClickListener { viewModel.infoUrlClickedSubject.onNext(Unit) }
 
         val header: View = view.findViewById(R.id.vip_badge_unlock_text)

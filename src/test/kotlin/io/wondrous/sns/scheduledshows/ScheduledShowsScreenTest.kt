@@ -1,6 +1,7 @@
 package io.wondrous.sns.scheduledshows
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -11,11 +12,13 @@ import de.calrivex.application.LaunchedApp
 import de.calrivex.vpaas.LiveFeedScreens
 import de.renmezo.calrivex.R
 import io.wondrous.sns.scheduledshows.list.ScheduledShowsActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
@@ -62,12 +65,35 @@ class ScheduledShowDetailsScreenTest : ScheduledShowsScreens() {
     }
 }
 
+/**
+ * The streamer starts their own show from the list: the streaming permissions are asked for, then
+ * the live server's permissions open the content guidelines (the live config turns the check on).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ScheduledShowStartTest : ScheduledShowsScreens() {
+
+    @Test
+    fun startingTheirOwnShowOpensTheContentGuidelines() {
+        shadowOf(LaunchedApp.application.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        live.addShow("s-2", "u-7", "My talk", "A talk", System.currentTimeMillis() - 60_000)
+        val shows = openTheShows(""", "streamingPermissions": {"enabled": true, "cooldownEnabled": true}""")
+        fun start() = views(shows.window.decorView).firstOrNull { it.id == R.id.sns_scheduled_show_item_start_show && it.isShown }
+        assertTrue(LaunchedApp.settleUntil(20_000) { start() != null })
+        start()!!.performClick()
+        val guidelines = LaunchedApp.awaitStartRequest(20_000)
+        assertEquals("io.wondrous.sns.contentguidelines.ContentGuidelinesActivity", guidelines.component?.className)
+        assertEquals(live.fileUrl("guidelines.html"), guidelines.getStringExtra("ContentGuidelinesActivity.EXTRA_GUIDELINES_URL"))
+    }
+}
+
 /** A streamer's show tomorrow at the stand-in, and the way to the shows' list. */
 abstract class ScheduledShowsScreens : LiveFeedScreens() {
 
-    protected fun openTheShows(): FragmentActivity {
+    /** [liveConfig]: more of the live config's "live" settings, each after a comma. */
+    protected fun openTheShows(liveConfig: String = ""): FragmentActivity {
         live.addShow("s-1", "u-9", "Evening songs", "Songs and a chat", System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1))
-        live.setConfig(JsonParser.parseString("""{"live": {"scheduledShows": {"enabled": true, "menuOrder": ["all", "my"]}}}""").asJsonObject)
+        live.setConfig(JsonParser.parseString("""{"live": {"scheduledShows": {"enabled": true, "menuOrder": ["all", "my"]}$liveConfig}}""").asJsonObject)
         val session = openTheFeed()
         assertTrue(LaunchedApp.settleUntil(20_000) { views(session.window.decorView).any { it.contentDescription == "Shows" } })
         views(session.window.decorView).first { it.contentDescription == "Shows" }.performClick()

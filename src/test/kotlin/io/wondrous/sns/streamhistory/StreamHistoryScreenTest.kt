@@ -29,6 +29,7 @@ import io.wondrous.sns.streamhistory.viewers.StreamViewersFragment
 import io.wondrous.sns.util.DefaultMiniProfileManager
 import io.wondrous.sns.util.MiniProfileManager
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +39,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The streamer's stream history, from the stand-in gateway: a past stream with its numbers, and a
- * tap on its viewers lists who watched.
+ * tap on its viewers lists who watched, one on its new fans who became the streamer's fan.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -51,6 +52,7 @@ class StreamHistoryScreenTest {
         addBroadcast("u1", "b1", 1_700_000_000, 1_700_003_600, viewers = 27)
         addViewer("b1", "u2")
         addViewer("b1", "u3")
+        addNewFan("b1", "u3")
     }
 
     @After
@@ -58,6 +60,28 @@ class StreamHistoryScreenTest {
 
     @Test
     fun theStreamerSeesAPastStreamAndWhoWatchedIt() {
+        val activity = openTheHistory()
+        val list = activity.findViewById<RecyclerView>(R.id.sns_stream_history_recycler_view)
+        list.getChildAt(0).findViewById<View>(R.id.sns_stream_history_viewers_container).performClick()
+        assertTrue(settleUntil { viewers(activity)?.view != null })
+        val users = viewers(activity)!!.requireView().findViewById<RecyclerView>(R.id.sns_stream_user_recycler_view)
+        assertTrue(settleUntil { (0 until users.childCount).map { users.getChildAt(it).text(R.id.sns_user_name) } == listOf("Ben", "Cleo") })
+    }
+
+    @Test
+    fun theStreamerSeesWhoBecameAFanDuringAPastStream() {
+        val activity = openTheHistory()
+        val list = activity.findViewById<RecyclerView>(R.id.sns_stream_history_recycler_view)
+        assertEquals("1", list.getChildAt(0).text(R.id.sns_stream_history_new_fans))
+        list.getChildAt(0).findViewById<View>(R.id.sns_stream_history_new_fans_container).performClick()
+        fun fans() = activity.supportFragmentManager.fragments
+            .firstNotNullOfOrNull { it.childFragmentManager.findFragmentByTag("StreamNewFansFragment") }?.view
+        assertTrue(settleUntil { fans() != null })
+        val users = fans()!!.findViewById<RecyclerView>(R.id.sns_stream_user_recycler_view)
+        assertTrue(settleUntil { (0 until users.childCount).map { users.getChildAt(it).text(R.id.sns_user_name) } == listOf("Cleo") })
+    }
+
+    private fun openTheHistory(): StreamHistoryActivity {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
         val api = standInTmgApi(server, "session-1")
         app.registerStreamerToolsServices("{}",
@@ -74,11 +98,7 @@ class StreamHistoryScreenTest {
         val activity = Robolectric.buildActivity(StreamHistoryActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.sns_stream_history_recycler_view)
         assertTrue(settleUntil { list.childCount == 1 && list.getChildAt(0).text(R.id.sns_stream_history_viewers) == "27" })
-
-        list.getChildAt(0).findViewById<View>(R.id.sns_stream_history_viewers_container).performClick()
-        assertTrue(settleUntil { viewers(activity)?.view != null })
-        val users = viewers(activity)!!.requireView().findViewById<RecyclerView>(R.id.sns_stream_user_recycler_view)
-        assertTrue(settleUntil { (0 until users.childCount).map { users.getChildAt(it).text(R.id.sns_user_name) } == listOf("Ben", "Cleo") })
+        return activity
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
