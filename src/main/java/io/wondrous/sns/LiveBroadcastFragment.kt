@@ -323,18 +323,18 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     /**
      * A viewer's page shows its end screen once the server has the broadcast ended: the broadcast
-     * session is asked again every few seconds while the page is on screen.
+     * session is asked for every few seconds until then, or until another broadcast is shown.
      */
     private fun watchForEnd(broadcast: Broadcast) {
         endCheck?.let(disposables::remove)
         if (isBroadcaster) return
         endCheck = Observable.interval(END_CHECK_SECONDS, END_CHECK_SECONDS, TimeUnit.SECONDS)
-            .concatMap { videoRepository.observeBroadcastSession(broadcast.objectId).onErrorResumeNext(Observable.empty()) }
-            .filter { (it as? Broadcast)?.isActive == false }
+            .concatMap { videoRepository.observeBroadcastSession(broadcast.objectId).ofType(Broadcast::class.java).onErrorResumeNext(Observable.empty()) }
+            .filter { !it.isActive }
             .firstElement()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ ended ->
-                broadcasts[broadcast.objectId] = ended as Broadcast
+                broadcasts[broadcast.objectId] = ended
                 if (current?.objectId != broadcast.objectId) return@subscribe
                 current = ended
                 updateViewerState()
