@@ -814,7 +814,11 @@ class SnsLiveStandInServer(
     private fun viewers(me: User, broadcastId: String, newFans: Boolean): MockResponse {
         val broadcast = broadcasts.firstOrNull { it.id == broadcastId && it.userId == me.id } ?: return MockResponse.Builder().code(404).build()
         return json(JsonObject().apply {
-            add("users", JsonArray().apply { (if (newFans) broadcast.newFanIds else broadcast.viewerIds).forEach { add(users.getValue(it).profile.deepCopy()) } })
+            add("users", JsonArray().apply {
+                (if (newFans) broadcast.newFanIds else broadcast.viewerIds).forEach { id ->
+                    add(users.getValue(id).profile.deepCopy().apply { if (!has("images")) add("images", JsonArray()) })
+                }
+            })
             add("metadata", JsonObject())
         })
     }

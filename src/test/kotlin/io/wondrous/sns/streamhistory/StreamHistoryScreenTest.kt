@@ -78,7 +78,8 @@ class StreamHistoryScreenTest {
             .firstNotNullOfOrNull { it.childFragmentManager.findFragmentByTag("StreamNewFansFragment") }?.view
         assertTrue(settleUntil { fans() != null })
         val users = fans()!!.findViewById<RecyclerView>(R.id.sns_stream_user_recycler_view)
-        assertTrue(settleUntil { (0 until users.childCount).map { users.getChildAt(it).text(R.id.sns_user_name) } == listOf("Cleo") })
+        fun names() = (0 until users.childCount).mapNotNull { users.getChildAt(it).text(R.id.sns_user_name) }
+        assertTrue(names().toString(), settleUntil { names() == listOf("Cleo") })
     }
 
     private fun openTheHistory(): StreamHistoryActivity {
