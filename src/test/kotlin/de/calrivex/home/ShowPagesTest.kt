@@ -39,7 +39,8 @@ import standin.interactions.InteractionServer
  * A show's pages, from the launcher: its EPG card on the home screen opens the show in the video
  * app through the link-out sheet; a tap on the show opens its details (description, streamers of
  * its tag, its cast from the interaction server's metadata), whose character opens the character
- * page and whose FAQ link opens the content page, where the explainer video plays.
+ * page with the interactions tagged for it, and whose FAQ link opens the content page, where the
+ * explainer video plays.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -49,7 +50,7 @@ class ShowPagesTest {
     fun theEpgCardLinksOutAndTheDetailsOpenTheFaqAndTheCharacterPage() {
         val app = LaunchedApp.application
         InteractionServer().use { interactions ->
-            interactions.putShow(CONTEXT, "[]")
+            interactions.putShow(CONTEXT, FOX_VOTING)
             interactions.putMetadata(CONTEXT, JSONArray().put(fox).toString())
             AppApiServer().pointTheAppHere().use { api ->
                 val start = System.currentTimeMillis() / 1000 + 86_400
@@ -60,6 +61,7 @@ class ShowPagesTest {
                 api.setComponents("live-tv-channels", "main", listOf(show))
                 api.setComponents("live-tv-channels", "survey", emptyList())
                 api.setComponents("detail-page/s1", "main", listOf(api.sectionComponent("liveAppInteractionSection", "The cast", tag = "cast")))
+                api.setComponents("candidate-page/c1", "main", listOf(api.sectionComponent("liveAppInteractionSection", "Fox votes", tag = "fox-votes")))
                 api.setEnvelope("/tvog/so-geht-es", JSONObject().put("displayName", "How voting works").put("type", "faq")
                     .put("thumbnailUrl", "").put("videoUrl", clip().toURI().toString())
                     .put("data", JSONArray().put(JSONObject().put("title", "Who may vote?").put("desc", "Everyone"))))
@@ -86,6 +88,8 @@ class ShowPagesTest {
                     session.awaitText("The Fox")
                     session.click("The Fox")
                     session.awaitText("A singer behind a mask", 20_000)
+                    session.awaitText("Fox votes")
+                    session.awaitText("Vote for the Fox")
                     session.onBackPressedDispatcher.onBackPressed()
 
                     session.awaitText("The cast")
@@ -135,6 +139,13 @@ class ShowPagesTest {
 
     companion object {
         const val CONTEXT = "tvog-2022"
+
+        /** A voting of the show tagged for the character c1 and its page's section "fox-votes". */
+        val FOX_VOTING = """
+            [{"id": "g1", "tvShowId": "s1", "tags": [{"id": "c1"}, {"id": "fox-votes"}],
+              "teaser": {"type": "boxes", "label": "Vote for the Fox", "cta": {"label": "Abstimmen"}},
+              "steps": [{"id": "s1", "type": "boxes", "interactionId": "q1", "title": "Vote for the Fox", "dimensions": []}]}]
+        """.trimIndent()
         const val LINK = "https://video.example/shows/s1"
 
         @BeforeClass

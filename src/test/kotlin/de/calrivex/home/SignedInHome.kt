@@ -22,8 +22,6 @@ import de.calrivex.countrydetection.standin.GeoCheckStandInServer
 import de.calrivex.tags.domain.QueryTagsMap
 import de.calrivex.tags.source.TagsSource
 import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.cmp.library.ui.CMPDialogFragment
 import de.renmezo.eve_core.EveClient
@@ -41,6 +39,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.appapi.AppApiServer
 import standin.interactions.InteractionServer
 
@@ -48,8 +47,7 @@ import standin.interactions.InteractionServer
  * The session shell of a user who signed in before ("Kim"), opened from the launcher on the HOME
  * tab against the stand-ins: the app's API ([api]), the SSO, the live gateway and the country
  * check ("de", started by [pointTheCountryCheckHere] before the application), and the interaction
- * server when one is given ([interactions], closed by its owner). The live library's
- * profile side and its tags are not in the build yet: they are bound here ([tags]).
+ * server when one is given ([interactions], closed by its owner); the stream [tags] are handed in.
  */
 class SignedInHome(
     val api: AppApiServer,
@@ -65,26 +63,24 @@ class SignedInHome(
             System.setProperty(EVE_SETTING, it.configUrl)
             DesignSystem.BASE_URL = it.designTokensUrl
         }
-        loadKoinModules(module {
-            single<VPaasProfileManager> {
-                object : VPaasProfileManager {
-                    override fun observeDiamondBalance() = flowOf(0L)
-                    override fun observeBalance() = flowOf(0L)
-                    override fun logout() = Unit
-                    override fun updateProfile(user: VPaasUserUpdate) = Unit
-                }
-            }
-            single { QueryTagsMap(object : TagsSource { override fun tags() = flowOf(tags) }) }
-        })
+        // The live library's Parse client is set up once a process (with the first test's live
+        // stand-in), so a later test of a class can't reach its own stand-in's Parse tags: the
+        // stream tags are handed in (HomeFromLauncherTest reads them from the stand-in).
+        loadKoinModules(module { single { QueryTagsMap(object : TagsSource { override fun tags() = flowOf(tags) }) } })
     }
+
+    /** The launcher and the session shell it opened, once [open]ed. */
+    lateinit var launcher: ActivityController<Activity>
+    lateinit var session: ActivityController<UserSessionActivity>
 
     /** Launches the app; returns the session shell once its home screen shows [text]. */
     fun open(text: String): UserSessionActivity {
         PartsNotYetIn.online()
         signedInBefore(mira)
-        LaunchedApp.launch()
+        launcher = LaunchedApp.launch()
         LaunchedApp.awaitStartRequest()
-        return LaunchedApp.startRequested(UserSessionActivity::class.java).get().apply { awaitText(text, 20_000) }
+        session = LaunchedApp.startRequested(UserSessionActivity::class.java)
+        return session.get().apply { awaitText(text, 20_000) }
     }
 
     /**

@@ -19,25 +19,18 @@ import de.calrivex.application.LaunchedApp.type
 import de.calrivex.application.LaunchedApp.visibleTexts
 import de.calrivex.authorization.standin.SignInStandInServer
 import de.calrivex.authorization.ui.AuthResultActivity
-import de.calrivex.broadcasts.domain.model.Tag
 import de.calrivex.configuration.ConfigurationProvider
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
-import de.calrivex.tags.domain.QueryTagsMap
-import de.calrivex.tags.source.TagsSource
 import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.eve_core.EveClient
 import de.renmezo.eve_core.ui.designsystem.DesignSystem
 import de.renmezo.eve_core.voting.ui.VotingUi
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
-import kotlinx.coroutines.flow.flowOf
+import io.wondrous.sns.standin.SnsLiveStandInServer
 import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.RedirectUriReceiverActivity
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -61,16 +54,14 @@ class ShowInteractionFromHome : AutoCloseable {
         .addPerson(SignInStandInServer.Person("u-7", "kim@example.org", "secret", givenName = "Kim", birthdate = "1990-05-17"))
         .trustIt().pointTheAppHere()
     private val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
+    /** The live library's gateway (the session's live sign-in, its profile and stream tags). */
+    private val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
     lateinit var session: ActivityController<UserSessionActivity>
 
     init {
         System.setProperty(EVE_SETTING, interactions.configUrl)
+        System.setProperty(LIVE_SETTING, live.apiUrl)
         DesignSystem.BASE_URL = interactions.designTokensUrl
-        // The live library's profile side and its tags are not in the build yet.
-        loadKoinModules(module {
-            single<VPaasProfileManager> { NoLiveProfile }
-            single { QueryTagsMap(object : TagsSource { override fun tags() = flowOf(emptyList<Tag>()) }) }
-        })
     }
 
     /** Signs in from the launcher; the session opens on the home screen with the show of [flowsJson]. */
@@ -152,20 +143,16 @@ class ShowInteractionFromHome : AutoCloseable {
         interactions.close()
         api.close()
         signIn.close()
+        live.close()
+        System.clearProperty(LIVE_SETTING)
         mira.close()
-    }
-
-    private object NoLiveProfile : VPaasProfileManager {
-        override fun observeDiamondBalance() = flowOf(0L)
-        override fun observeBalance() = flowOf(0L)
-        override fun logout() = Unit
-        override fun updateProfile(user: VPaasUserUpdate) = Unit
     }
 
     companion object {
         const val CONTEXT = "show-1"
         const val SHOW_TITLE = "Quiz Night"
         const val EVE_SETTING = "calrivex.eve.url"
+        const val LIVE_SETTING = "calrivex.live.url"
 
         /** The country check answers "de" (the app asks for it as it starts). */
         fun pointTheCountryCheckHere() {

@@ -1,125 +1,113 @@
 package de.calrivex.liveInteractionBar
 
-import androidx.fragment.app.FragmentActivity
-import de.calrivex.application.LaunchedApp
-import de.calrivex.application.LaunchedApp.visibleTexts
-import de.calrivex.channels.di.channelsModule
-import de.calrivex.channels.ui.ChannelsFragment
-import de.calrivex.liveInteractionBar.di.liveInteractionBarModule
-import de.calrivex.rubik.standin.DesignTokensStandInServer
-import de.calrivex.shows.di.showsModule
-import de.calrivex.uibuilder.di.uiBuilderModule
-import de.calrivex.votings.domain.model.Voting
-import de.calrivex.votings.domain.model.VotingMetadata
-import de.calrivex.votings.domain.model.VotingTag
-import de.calrivex.votings.domain.model.VotingWithContext
-import de.calrivex.votings.domain.useCase.QueryLiveVoting
-import de.calrivex.votings.source.VotingSource
-import de.renmezo.eve_core.model.InteractionId
-import de.renmezo.eve_core.model.Tag
-import de.renmezo.eve_core.model.Teaser
-import de.renmezo.eve_core.model.VotingType
-import de.renmezo.eve_core.voting.InteractionLink
-import java.util.Date
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.flowOf
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import standin.appapi.AppApiServer
-import android.provider.Settings
 import android.animation.ValueAnimator
-import androidx.compose.ui.semantics.getOrNull
+import android.app.Activity
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import de.calrivex.channels.ui.ChannelsViewState
-import org.junit.Assert.assertEquals
+import androidx.compose.ui.semantics.getOrNull
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import de.calrivex.application.LaunchedApp
+import de.calrivex.application.LaunchedApp.awaitText
+import de.calrivex.home.SignedInHome
+import de.calrivex.interactions.ShowInteractionFromHome.Companion.find
+import de.renmezo.calrivex.R
+import de.renmezo.eve_core.voting.ui.VotingUi
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.appapi.AppApiServer
+import standin.interactions.InteractionServer
 
 /**
- * The live interaction bar ("vote now") over a tab: it appears while a sticky voting of a home
- * show runs, with the voting's label, and goes away when the voting ends.
+ * The live interaction bar ("vote now") over the tabs of a signed-in user, from the launcher: while
+ * the interaction server runs a sticky voting ("jm_global_sticky_teaser") of a home show, the bar
+ * shows its label over the HOME and CHANNELS tabs and opens the voting; it goes when the voting ends.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class LiveInteractionBarTest {
 
-    /** The running votings, as the interactions part would report them. */
-    private val running = MutableStateFlow<List<VotingWithContext>>(emptyList())
-
-    private val votings = object : VotingSource {
-        override fun getActiveVotings(votingContext: String, authToken: String, entryPoint: String?, interactionBackgroundColors: List<String>): Flow<List<Voting>> = flowOf(emptyList())
-        override fun observeMetadata(votingContext: String, authToken: String): Flow<List<VotingMetadata>> = flowOf(emptyList())
-        override fun getAllActiveVotings(): Flow<List<VotingWithContext>> = running
-        override fun pause() = Unit
-        override fun resume() = Unit
-        override fun refresh() = Unit
-        override fun reset() = Unit
-    }
-
-    private fun stickyVoting(label: String) = Voting(
-        entryPoint = Teaser(
-            interactionId = InteractionId("i1"), votingType = VotingType.Survey, userVote = null,
-            label = label, description = null, ctaLabel = "Los", ctaIcon = null, imageUrl = null,
-            totalCount = null, startDate = Date(System.currentTimeMillis() - 60_000),
-            endDate = Date(System.currentTimeMillis() + 3_600_000),
-            tags = listOf(Tag(VotingTag.STICKY.id, "sticky")), userGuesses = emptyList(), exposed = emptyList(),
-        ),
-        interactionLink = InteractionLink("client", "i1"),
-        backgroundColorHex = "#000000",
-    )
-
-    /** The texts composed on the screen (placed or not: the test window is narrower than a phone). */
-    private fun composedTexts(v: View): List<String> = when (v) {
-        is ViewRootForTest -> {
-            val out = mutableListOf<String>()
-            fun walk(n: SemanticsNode) {
-                n.config.getOrNull(SemanticsProperties.Text)?.let { out += it.joinToString(" ") { t -> t.text } }
-                n.children.forEach(::walk)
-            }
-            walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            out
-        }
-        is ViewGroup -> (0 until v.childCount).flatMap { composedTexts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
-    fun voteNowBarShowsWhileAStickyVotingRuns() {
+    fun voteNowBarShowsOverTheTabsWhileAStickyVotingRuns() {
         // Animations off, as in a device's developer options: the bar's pulse stays still.
         Settings.Global.putFloat(LaunchedApp.application.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
-        DesignTokensStandInServer().apply { publish("quiz-light", "#E6007E", "#FFFFFF") }.pointTheAppHere().use { _ ->
+        InteractionServer().use { interactions ->
+            interactions.putShow(CONTEXT, "[]")
             AppApiServer().pointTheAppHere().use { api ->
-                api.putShow("quiz", "Quiz Night", imageUrl = "https://img.example/quiz")
-                val component = api.showComponent("quiz", "Quiz Night", themeId = "quiz")
-                api.setComponents("live-home", "main", listOf(component))
-                api.setComponents("live-tv-channels", "main", listOf(component))
-                loadKoinModules(listOf(showsModule, uiBuilderModule, liveInteractionBarModule, channelsModule,
-                    module { single { QueryLiveVoting(votings, get(), get()) } }))
-                val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-                val fragment = ChannelsFragment()
-                activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-                assertTrue(LaunchedApp.settleUntil { "Hier kannst du mitmachen" in activity.visibleTexts() })
-                assertFalse("WER GEWINNT?" in composedTexts(activity.window.decorView))
+                api.putShow("quiz", "Quiz Night")
+                val quiz = api.showComponent("quiz", "Quiz Night", context = CONTEXT)
+                api.setComponents("live-home", "main", listOf(quiz))
+                api.setComponents("live-tv-channels", "main", listOf(quiz))
+                api.setComponents("live-tv-channels", "survey", emptyList())
+                SignedInHome(api, interactions = interactions).use { home ->
+                    val session = home.open("Quiz Night")
+                    assertTrue(LaunchedApp.settleUntil { BAR !in session.composedTexts() })
 
-                running.value = listOf(VotingWithContext(stickyVoting("Wer gewinnt?"), "ctx-quiz"))
-                assertTrue(LaunchedApp.settleUntil { "WER GEWINNT?" in composedTexts(activity.window.decorView) })
-                assertEquals("Wer gewinnt?", fragment.viewModel.stateFlowOf(ChannelsViewState.LiveVoting::class)
-                    .replayCache.last().interactionBarViewState?.voting?.entryPoint?.label)
+                    interactions.putShow(CONTEXT, sticky(System.currentTimeMillis() / 1000 - 60))
+                    assertTrue(LaunchedApp.settleUntil { BAR in session.composedTexts() })
+                    session.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_channels
+                    session.awaitText("Hier kannst du mitmachen")
+                    assertTrue(LaunchedApp.settleUntil { BAR in session.composedTexts() })
 
-                running.value = emptyList()
-                assertTrue(LaunchedApp.settleUntil { "WER GEWINNT?" !in composedTexts(activity.window.decorView) })
+                    session.tapComposed(BAR)
+                    assertTrue("no voting dialog opened", LaunchedApp.settleUntil { session.window.decorView.find(VotingUi::class.java) != null })
+
+                    interactions.putShow(CONTEXT, "[]")
+                    assertTrue(LaunchedApp.settleUntil { BAR !in session.composedTexts() })
+                }
             }
+        }
+    }
+
+    private fun roots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap { nodes(it) }
+
+    private fun Activity.composedNodes() = roots(window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    /** The texts composed on the screen (placed or not: the bar sits at the bottom edge of the tab). */
+    private fun Activity.composedTexts(): List<String> =
+        composedNodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { t -> t.text } }
+
+    /** Taps where [text] is composed (the tap target under it: the bar's background lies beneath its label). */
+    private fun Activity.tapComposed(text: String) {
+        val all = composedNodes()
+        val center = all.first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { t -> t.text } == text }.boundsInRoot.center
+        all.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.contains(center) }
+            .minBy { it.boundsInRoot.width * it.boundsInRoot.height }
+            .config[SemanticsActions.OnClick].action!!()
+        LaunchedApp.settle()
+    }
+
+    companion object {
+        const val CONTEXT = "ctx-quiz"
+        const val BAR = "WER GEWINNT?"
+
+        /** A sticky voting of the show that started at [start] (seconds). */
+        fun sticky(start: Long) = """
+            [{"id": "g1", "tvShowId": "quiz", "tags": [{"id": "jm_global_sticky_teaser"}],
+              "teaser": {"type": "boxes", "label": "Wer gewinnt?", "startDate": $start, "cta": {"label": "Los"}},
+              "steps": [{"id": "s1", "type": "boxes", "interactionId": "q1", "title": "Wer gewinnt?", "allowedVotes": {"min": 1, "max": 1},
+                         "dimensions": [{"id": "a", "label": "Anna"}, {"id": "b", "label": "Ben"}]}]}]
+        """.trimIndent()
+
+        @BeforeClass
+        @JvmStatic
+        fun countryCheck() {
+            SignedInHome.pointTheCountryCheckHere()
         }
     }
 }
