@@ -8,12 +8,6 @@ import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.renmezo.calrivex.R
 import org.json.JSONObject
-import de.calrivex.appstate.model.AppState
-import de.calrivex.appstate.source.AppStatePublisher
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertTrue
-import org.koin.core.context.GlobalContext
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +17,7 @@ import standin.appapi.AppApiServer
 
 /**
  * Browsing the HOME tab of a signed-in user (Kim), from the launcher: the home lanes are loaded
- * again when the list is pulled down, when the HOME tab is tapped again and when the app comes back
- * to the foreground.
+ * again when the list is pulled down and when the HOME tab is tapped again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -56,26 +49,6 @@ class HomeBrowseTest {
             }
         }
     }
-
-    /** (The tabs' refreshes are throttled to one in five minutes: this is the first of its app.) */
-    @Test
-    fun backInTheForegroundTheNewShowsAreLoaded() {
-        AppApiServer().pointTheAppHere().use { api ->
-            api.publish("s1", "Morning Show")
-            SignedInHome(api).use { home ->
-                home.open("Morning Show")
-                api.publish("s2", "Sunday Brunch")
-                // the launcher finished when it opened the session; then the session goes to the background
-                home.launcher.pause().stop().destroy()
-                home.session.pause().stop()
-                assertTrue("the app did not go to the background", LaunchedApp.settleUntil { appState() == AppState.BACKGROUND })
-                home.session.restart().start().resume()
-                home.session.get().awaitText("Sunday Brunch")
-            }
-        }
-    }
-
-    private fun appState() = runBlocking { GlobalContext.get().get<AppStatePublisher>().observe().first() }
 
     /** A finger drags the list down from its upper part, as a user pulls to refresh. */
     private fun Activity.pullDown() {

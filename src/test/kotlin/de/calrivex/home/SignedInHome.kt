@@ -22,6 +22,8 @@ import de.calrivex.countrydetection.standin.GeoCheckStandInServer
 import de.calrivex.tags.domain.QueryTagsMap
 import de.calrivex.tags.source.TagsSource
 import de.calrivex.usersession.ui.UserSessionActivity
+import de.calrivex.vpaas.data.VPaasProfileManager
+import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.cmp.library.ui.CMPDialogFragment
 import de.renmezo.eve_core.EveClient
@@ -47,7 +49,8 @@ import standin.interactions.InteractionServer
  * The session shell of a user who signed in before ("Kim"), opened from the launcher on the HOME
  * tab against the stand-ins: the app's API ([api]), the SSO, the live gateway and the country
  * check ("de", started by [pointTheCountryCheckHere] before the application), and the interaction
- * server when one is given ([interactions], closed by its owner); the stream [tags] are handed in.
+ * server when one is given ([interactions], closed by its owner); the stream [tags] and a live
+ * profile manager that leaves the live profile alone are handed in.
  */
 class SignedInHome(
     val api: AppApiServer,
@@ -66,7 +69,19 @@ class SignedInHome(
         // The live library's Parse client is set up once a process (with the first test's live
         // stand-in), so a later test of a class can't reach its own stand-in's Parse tags: the
         // stream tags are handed in (HomeFromLauncherTest reads them from the stand-in).
-        loadKoinModules(module { single { QueryTagsMap(object : TagsSource { override fun tags() = flowOf(tags) }) } })
+        loadKoinModules(module {
+            single { QueryTagsMap(object : TagsSource { override fun tags() = flowOf(tags) }) }
+            // The app's live profile sync writes the app user's details into the live profile; the
+            // session tests start from a live profile that holds only what they set.
+            single<VPaasProfileManager> {
+                object : VPaasProfileManager {
+                    override fun observeDiamondBalance() = flowOf(0L)
+                    override fun observeBalance() = flowOf(0L)
+                    override fun logout() = Unit
+                    override fun updateProfile(user: VPaasUserUpdate) = Unit
+                }
+            }
+        })
     }
 
     /** The launcher and the session shell it opened, once [open]ed. */

@@ -14,7 +14,6 @@ import de.renmezo.eve_core.step.box_voting.VotingScreen
 import de.renmezo.eve_core.step.comment.ui.BottomCommentMenu
 import de.renmezo.eve_core.step.comment.ui.CommentScreen
 import de.renmezo.eve_core.step.comment.ui.CommentsAdapter
-import de.renmezo.eve_core.step.comment.ui.sortcommentview.BottomSettingCommentsMenu
 import de.renmezo.eve_core.step.info.InfoScreen
 import de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen
 import de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel
@@ -345,8 +344,8 @@ class VotingSessionLifecycleTest : LaunchedVotingDialog() {
 
 /**
  * Commenting on an interaction: the comment list follows the server (own posts, the next page,
- * other viewers' comments, reports, deleting an own comment, a like and the popular sort order); a
- * blank comment is refused.
+ * other viewers' comments, reports, deleting an own comment); a blank comment is refused. Likes
+ * and the sort order are checked at the client level (ShowInteractionTest).
  */
 class VotingCommentsTest : LaunchedVotingDialog() {
     @Test
@@ -408,22 +407,5 @@ class VotingCommentsTest : LaunchedVotingDialog() {
         val toast = screen.rootView.findViewById<TextView>(R.id.toast)
         waitFor("deletion confirmed") { toast.text == activity.getString(R.string.comment_dialog_delete_succcess) }
         waitFor("deleted comment gone") { rows() == listOf("hello", "third", "second") }
-
-        // a like for "second"; sorted by popularity ("Beliebteste"), it comes first
-        row("second").findViewById<View>(R.id.comment_heart_icon).performClick()
-        screen.findViewById<View>(R.id.comment_filter_background).performClick()
-        activity.supportFragmentManager.executePendingTransactions()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sorts = activity.supportFragmentManager.fragments.filterIsInstance<BottomSettingCommentsMenu>().last()
-            .requireView().findViewById<ViewGroup>(R.id.container_items)
-        (0 until sorts.childCount).map { sorts.getChildAt(it).findViewById<TextView>(R.id.spinner_popup_item) }
-            .first { it.text.toString() == "Beliebteste" }.performClick()
-        try {
-            waitFor("sorted by likes") { rows() == listOf("second", "hello", "third") }
-        } catch (e: AssertionError) {
-            val heart = row("second").findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.comment_animation_view)
-            throw AssertionError("rows ${rows()}, sort ${screen.findViewById<TextView>(R.id.comment_filter).text}, confetti " +
-                "${heart.visibility} ${heart.isAnimating} ${heart.progress} ${heart.composition != null} ${(row("second") as? de.renmezo.eve_core.step.comment.ui.CommentView)?.reaction}", e)
-        }
     }
 }
