@@ -41,6 +41,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.appapi.AppApiServer
 import standin.interactions.InteractionServer
 
@@ -48,8 +49,8 @@ import standin.interactions.InteractionServer
  * The session shell of a user who signed in before ("Kim"), opened from the launcher on the HOME
  * tab against the stand-ins: the app's API ([api]), the SSO, the live gateway and the country
  * check ("de", started by [pointTheCountryCheckHere] before the application), and the interaction
- * server when one is given ([interactions], closed by its owner). The live library's
- * profile side and its tags are not in the build yet: they are bound here ([tags]).
+ * server when one is given ([interactions], closed by its owner); the stream [tags] and a live
+ * profile manager that leaves the live profile alone are handed in.
  */
 class SignedInHome(
     val api: AppApiServer,
@@ -65,7 +66,13 @@ class SignedInHome(
             System.setProperty(EVE_SETTING, it.configUrl)
             DesignSystem.BASE_URL = it.designTokensUrl
         }
+        // The live library's Parse client is set up once a process (with the first test's live
+        // stand-in), so a later test of a class can't reach its own stand-in's Parse tags: the
+        // stream tags are handed in (HomeFromLauncherTest reads them from the stand-in).
         loadKoinModules(module {
+            single { QueryTagsMap(object : TagsSource { override fun tags() = flowOf(tags) }) }
+            // The app's live profile sync writes the app user's details into the live profile; the
+            // session tests start from a live profile that holds only what they set.
             single<VPaasProfileManager> {
                 object : VPaasProfileManager {
                     override fun observeDiamondBalance() = flowOf(0L)
@@ -74,17 +81,21 @@ class SignedInHome(
                     override fun updateProfile(user: VPaasUserUpdate) = Unit
                 }
             }
-            single { QueryTagsMap(object : TagsSource { override fun tags() = flowOf(tags) }) }
         })
     }
+
+    /** The launcher and the session shell it opened, once [open]ed. */
+    lateinit var launcher: ActivityController<Activity>
+    lateinit var session: ActivityController<UserSessionActivity>
 
     /** Launches the app; returns the session shell once its home screen shows [text]. */
     fun open(text: String): UserSessionActivity {
         PartsNotYetIn.online()
         signedInBefore(mira)
-        LaunchedApp.launch()
+        launcher = LaunchedApp.launch()
         LaunchedApp.awaitStartRequest()
-        return LaunchedApp.startRequested(UserSessionActivity::class.java).get().apply { awaitText(text, 20_000) }
+        session = LaunchedApp.startRequested(UserSessionActivity::class.java)
+        return session.get().apply { awaitText(text, 20_000) }
     }
 
     /**
