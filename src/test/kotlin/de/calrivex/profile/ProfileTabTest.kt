@@ -2,6 +2,25 @@ package de.calrivex.profile
 
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import android.app.Activity
+import android.content.Intent
+import android.webkit.WebView
+import androidx.compose.ui.text.AnnotatedString
+import androidx.navigation.fragment.NavHostFragment
+import de.calrivex.appsettings.domain.usecase.QueryAppSettings
+import de.calrivex.application.LaunchedApp.type
+import de.calrivex.configuration.ConfigurationProvider
+import de.calrivex.configuration.domain.model.Environment
+import de.calrivex.countrydetection.domain.model.CountryLocation
+import de.calrivex.firebase.storage.FirebaseTokenStorage
+import de.calrivex.home.SignedInHome.Companion.clickDescribed
+import de.calrivex.profile.ui.html.HtmlFragment
+import de.renmezo.cmp.library.ui.CMPDialogFragment
+import java.util.Locale
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNull
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -27,14 +46,11 @@ import de.calrivex.home.PartsNotYetIn
 import de.calrivex.onboarding.ui.OnboardingActivity
 import de.calrivex.profile.ui.ProfileFragment
 import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.economy.RechargeBaseFragment
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.runStartupInitializers
-import kotlinx.coroutines.flow.flowOf
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -45,14 +61,14 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The PROFILE tab of a signed-in user: the profile with the user, the recharge menu (its products,
- * a purchase that the store leaves unpaid) and logging out.
+ * The PROFILE tab of a signed-in user: the profile with the user and the balances, editing the
+ * nickname, the legal pages, the account on the web, push on/off, the privacy settings, the
+ * recharge menu (its products, a purchase that the store leaves unpaid), logging out and the
+ * hidden configuration menu.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -72,17 +88,6 @@ class ProfileTabTest {
             addPaymentProduct("p-100", "100 Credits", 9.9f, "EUR", 100, "credits_100")
         }
         System.setProperty("calrivex.live.url", live.apiUrl)
-        // Part not in the build yet: the live profile manager as the other session tests bind it.
-        loadKoinModules(module {
-            single<VPaasProfileManager> {
-                object : VPaasProfileManager {
-                    override fun observeDiamondBalance() = flowOf(0L)
-                    override fun observeBalance() = flowOf(0L)
-                    override fun logout() = Unit
-                    override fun updateProfile(user: VPaasUserUpdate) = Unit
-                }
-            }
-        })
         PartsNotYetIn.online()
         // androidx.startup's provider runs the manifest's initializers when the app starts
         // (Robolectric creates no providers).
@@ -96,6 +101,7 @@ class ProfileTabTest {
         live.close()
         mira.close()
         System.clearProperty("calrivex.live.url")
+        System.clearProperty(MENU_PASSWORD)
     }
 
     /** From the launcher to the session, then the PROFILE tab. */
@@ -109,10 +115,101 @@ class ProfileTabTest {
     }
 
     @Test
-    fun theProfileTabShowsTheSignedInUser() {
+    fun theProfileTabShowsTheSignedInUserWithTheBalances() {
         val session = openProfileTab()
         session.awaitText("Kim")
         session.awaitText("kim@example.org")
+        // the credits that the live library holds for the user
+        session.awaitText("500")
+        assertTrue(listOf("Diamonds", "Credits").all { it in session.visibleTexts() })
+    }
+
+    @Test
+    fun theNicknameIsEditedInTheProfileSheet() {
+        val session = openProfileTab()
+        session.awaitText("Kim")
+        session.clickDescribed("Edit profile")
+        session.awaitText("Edit profile")
+        session.type("Kimmy")
+        // the sheet may stop before its end on this screen: its button is found wherever it is
+        assertTrue(LaunchedApp.settleUntil { session.clickableExactly("Save")?.config?.getOrNull(SemanticsProperties.Disabled) == null })
+        session.clickExactly("Save")
+        assertTrue(LaunchedApp.settleUntil { mira.storedUserData("u-7")?.get("nickname") == "Kimmy" })
+        session.awaitText("Kimmy")
+    }
+
+    @Test
+    fun theLegalPagesNetiquetteAndFaqOpenInThePageScreen() {
+        val session = openProfileTab()
+        session.awaitText("Kim")
+        val navController = (session.supportFragmentManager.findFragmentById(R.id.navHostContainer) as NavHostFragment).navController
+        for ((item, path) in listOf("Imprint" to "legal/imprint?", "Netiquette" to "legal/netiquette?", "Frequently asked questions" to "legal/faq?")) {
+            reveal(session, item)
+            session.click(item)
+            assertTrue(LaunchedApp.settleUntil { navController.currentDestination?.id == R.id.html })
+            val navHost = session.supportFragmentManager.findFragmentById(R.id.navHostContainer) as NavHostFragment
+            assertTrue(item, LaunchedApp.settleUntil {
+                navHost.childFragmentManager.fragments.filterIsInstance<HtmlFragment>().firstOrNull()?.view?.let { descendants(it) }.orEmpty()
+                    .filterIsInstance<WebView>()
+                    .any { path in shadowOf(it).lastLoadedUrl.orEmpty() && "product=liveapp" in shadowOf(it).lastLoadedUrl }
+            })
+            session.awaitText(item)
+            session.clickDescribed("Back")
+            assertTrue(LaunchedApp.settleUntil { navController.currentDestination?.id == R.id.nav_profile })
+            session.awaitText("Kim")
+        }
+    }
+
+    @Test
+    fun theAccountIsManagedAndDeletedOnTheWeb() {
+        val session = openProfileTab()
+        session.awaitText("Kim")
+        val configuration = GlobalContext.get().get<ConfigurationProvider>()
+        session.clickDescribed("Edit profile")
+        session.awaitText("Edit profile")
+        scrollToTheEnd(session)
+        session.click("Edit data")
+        val manage = LaunchedApp.awaitStartRequest()
+        assertEquals(Intent.ACTION_VIEW, manage.action)
+        assertEquals(configuration.privacyUrl, manage.dataString)
+        shadowOf(LaunchedApp.application).nextStartedActivity
+
+        session.clickExactly("DELETE ACCOUNT")
+        assertTrue(LaunchedApp.settleUntil { "Continue" in dialogButtons() })
+        dialogButtons().getValue("Continue")()
+        val delete = LaunchedApp.awaitStartRequest()
+        assertEquals(Intent.ACTION_VIEW, delete.action)
+        assertEquals(configuration.supportEmail, delete.dataString)
+        shadowOf(LaunchedApp.application).nextStartedActivity
+        // and the user is logged out
+        LaunchedApp.awaitStartRequest()
+        LaunchedApp.startRequested(OnboardingActivity::class.java).get().awaitText("Get started")
+    }
+
+    @Test
+    fun pushIsSwitchedOffAndOnAgain() {
+        val session = openProfileTab()
+        session.awaitText("Kim")
+        reveal(session, "Notifications")
+        val settings = GlobalContext.get().get<QueryAppSettings>()
+        fun pushOn() = runBlocking { settings.query.first() }.pushNotificationsEnabled
+        val before = pushOn()
+        session.toggleBeside("Notifications")
+        assertTrue(LaunchedApp.settleUntil { pushOn() != before })
+        session.toggleBeside("Notifications")
+        assertTrue(LaunchedApp.settleUntil { pushOn() == before })
+    }
+
+    @Test
+    fun thePrivacySettingsOpenTheConsentDialog() {
+        val session = openProfileTab()
+        session.awaitText("Kim")
+        reveal(session, "Privacy settings")
+        fun shown() = session.supportFragmentManager.fragments.filterIsInstance<CMPDialogFragment>()
+            .any { it.view?.findViewById<View>(R.id.parent)?.visibility == View.VISIBLE }
+        assertFalse(shown())
+        session.click("Privacy settings")
+        assertTrue(LaunchedApp.settleUntil { shown() })
     }
 
     @Test
@@ -172,6 +269,8 @@ class ProfileTabTest {
         assertTrue(LaunchedApp.settleUntil { live.paymentOrders("u-7").isNotEmpty() })
         assertEquals(mapOf("order-1" to "p-100:completed"), live.paymentOrders("u-7"))
         assertEquals(600L, live.balance("u-7"))
+        // and the profile shows the new balance
+        session.awaitText("600")
     }
 
     @Test
@@ -205,6 +304,133 @@ class ProfileTabTest {
         assertFalse("Configuration menu" in session.visibleTexts())
     }
 
+    @Test
+    fun theConfigurationMenuOpensWithItsPasswordAndSavesALogSwitch() {
+        val session = openTheConfigurationMenu()
+        val configuration = GlobalContext.get().get<ConfigurationProvider>()
+        assertTrue(LaunchedApp.settleUntil { runBlocking { configuration.observeMenuUnlocked().first() } })
+        fun saved() = runBlocking { configuration.configurationUpdates.first() }
+        val before = saved()
+        session.toggleBeside("Eve logs")
+        LaunchedApp.settle(300)
+        scrollToTheEnd(session)
+        session.click("Save")
+        assertTrue(LaunchedApp.settleUntil { saved().eveLogsEnabled != before.eveLogsEnabled })
+        // a log switch needs no restart: the session goes on
+        LaunchedApp.settle()
+        assertNull(shadowOf(LaunchedApp.application).peekNextStartedActivity())
+        assertFalse(session.isFinishing)
+    }
+
+    @Test
+    fun anotherEnvironmentAndCountryAreSavedAndTheUserIsLoggedOutForTheRestart() {
+        val session = openTheConfigurationMenu()
+        val configuration = GlobalContext.get().get<ConfigurationProvider>()
+        fun saved() = runBlocking { configuration.configurationUpdates.first() }
+        val before = saved()
+        val other = Environment.values().first { it != before.environment }
+        session.clickExactly(other.name.lowercase(Locale.US))
+        if (before.useDefaultCountryLocation) session.toggleBeside("Use default country location")
+        session.awaitText("austria")
+        session.clickExactly("austria")
+        LaunchedApp.settle(300)
+        scrollToTheEnd(session)
+        session.click("Save")
+        assertTrue(LaunchedApp.settleUntil { saved().environment == other })
+        assertEquals(CountryLocation.AUSTRIA, saved().selectedCountryLocation)
+        assertFalse(saved().useDefaultCountryLocation)
+        // the restart begins by logging the user out
+        LaunchedApp.awaitStartRequest()
+        LaunchedApp.startRequested(OnboardingActivity::class.java).get().awaitText("Get started")
+    }
+
+    /** From the PROFILE tab: ten taps on the app version, the (stand-in) password, the menu. */
+    private fun openTheConfigurationMenu(): UserSessionActivity {
+        System.setProperty(MENU_PASSWORD, "standin-menu-password")
+        // the device's push token, which the menu lists (no Firebase app runs here to fetch one)
+        runBlocking { GlobalContext.get().get<FirebaseTokenStorage>().saveToken("standin-fcm-token") }
+        val session = openProfileTab()
+        session.awaitText("Kim")
+        scrollToTheEnd(session)
+        session.awaitText("Log out")
+        val version = session.visibleTexts().first { it.startsWith("App version") }
+        repeat(10) { session.click(version) }
+        LaunchedApp.settle(300)
+        typeIntoDialog("standin-menu-password")
+        (dialogButtons()["Save"] ?: error("no password dialog"))()
+        session.awaitText("Environment")
+        return session
+    }
+
+    /** Scrolls the profile until [text] shows (from its top down). */
+    private fun reveal(session: Activity, text: String) {
+        scrollBy(session, -10_000f)
+        repeat(12) {
+            if (text in session.visibleTexts()) return
+            scrollBy(session, 300f)
+        }
+        session.awaitText(text)
+    }
+
+    private fun scrollBy(session: Activity, pixels: Float) {
+        composeRoots(session.window.decorView).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+            .mapNotNull { it.config.getOrNull(SemanticsActions.ScrollBy)?.action }
+            .forEach { scrollBy -> scrollBy(0f, pixels) }
+        LaunchedApp.settle(300)
+    }
+
+    /** Clicks the element whose text is exactly [text] (case and all). */
+    private fun Activity.clickExactly(text: String) {
+        (clickableExactly(text) ?: error("no clickable \"$text\" on the screen: ${visibleTexts()}")).config[SemanticsActions.OnClick].action!!()
+        LaunchedApp.settle(300)
+    }
+
+    /** The clickable element that holds the text [text] exactly (case and all), if any. */
+    private fun Activity.clickableExactly(text: String): SemanticsNode? {
+        var node: SemanticsNode? = unmergedNodes(this).firstOrNull { it.second.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { t -> t.text } == text }?.second
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return node
+    }
+
+    /** Taps the switch on the line of [label], within the same scrolling list. */
+    private fun Activity.toggleBeside(label: String) {
+        val nodes = unmergedNodes(this)
+        val (root, text) = nodes.firstOrNull { it.second.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { t -> t.text } == label }
+            ?: error("no \"$label\" on the screen: ${visibleTexts()}")
+        var list: SemanticsNode? = text
+        while (list != null && list.config.getOrNull(SemanticsActions.ScrollBy) == null) list = list.parent
+        val scroll = list
+        val switch = nodes.filter { it.first === root && it.second.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+            .map { it.second }
+            .filter { node -> scroll == null || generateSequence(node) { it.parent }.any { it.id == scroll.id } }
+            .minByOrNull { kotlin.math.abs(it.boundsInRoot.center.y - text.boundsInRoot.center.y) }
+            ?: error("no switch beside \"$label\"")
+        switch.config[SemanticsActions.OnClick].action!!()
+        LaunchedApp.settle(300)
+    }
+
+    private fun unmergedNodes(activity: Activity): List<Pair<ViewRootForTest, SemanticsNode>> =
+        composeRoots(activity.window.decorView).flatMap { root ->
+            root.measureAndLayoutForTest()
+            nodes(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it }
+        }
+
+    /** Types [text] into the text field of the app's dialog window. */
+    private fun typeIntoDialog(text: String) {
+        val field = dialogRoots().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } ?: error("no dialog with a text field")
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        LaunchedApp.settle(300)
+    }
+
+    private fun dialogRoots(): List<ViewRootForTest> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        return windows.filter { (it.layoutParams as? WindowManager.LayoutParams)?.type == WindowManager.LayoutParams.TYPE_APPLICATION }
+            .flatMap(::composeRoots)
+    }
+
     /** The recharge menu that the profile placed into its purchase sheet, once it shows its products. */
     private fun rechargeMenu(session: FragmentActivity): RechargeBaseFragment {
         var menu: RechargeBaseFragment? = null
@@ -236,11 +462,7 @@ class ProfileTabTest {
     /** The buttons of the app's dialog windows (compose dialogs have windows of their own), by their text. */
     private fun dialogButtons(): Map<String, () -> Unit> {
         LaunchedApp.settle(300)
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return windows.filter { (it.layoutParams as? WindowManager.LayoutParams)?.type == WindowManager.LayoutParams.TYPE_APPLICATION }
-            .flatMap(::composeRoots)
+        return dialogRoots()
             .flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
             .mapNotNull { node ->
                 val action = node.config.getOrNull(SemanticsActions.OnClick)?.action ?: return@mapNotNull null
@@ -258,6 +480,7 @@ class ProfileTabTest {
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
 
     companion object {
+        private const val MENU_PASSWORD = "calrivex.configmenu.password"
         private lateinit var geoCheck: GeoCheckStandInServer
 
         @BeforeClass

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Process
 
-import com.jakewharton.processphoenix.ProcessPhoenix
+import com.jakewharton.processphoenix.PhoenixActivity
 
 class ProcessManagerImpl(
     val applicationContext: Context,
@@ -22,9 +22,9 @@ class ProcessManagerImpl(
         // stack.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
-        // create an intent that launches ProcessPhoenix
+        // create an intent that launches ProcessPhoenix (its activity is PhoenixActivity since 3.0)
         val phoenixIntent =
-            Intent(applicationContext, ProcessPhoenix::class.java).apply {
+            Intent(applicationContext, PhoenixActivity::class.java).apply {
                 // NEW_TASK is needed because the activity is started from a non-activity context.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 putParcelableArrayListExtra(

@@ -212,11 +212,11 @@ internal class ProfileViewModel(
     }
 
     public suspend fun saveConfiguration(configurableData: ConfigurableData) {
-        saveConfiguration(configurableData)
+        saveConfiguration.invoke(configurableData)
     }
 
     public suspend fun setConfigurationMenuUnlocked() {
-        setConfigurationMenuUnlocked()
+        setConfigurationMenuUnlocked.invoke()
     }
 
     public suspend fun setPushNotificationsEnabled(enabled: Boolean) {

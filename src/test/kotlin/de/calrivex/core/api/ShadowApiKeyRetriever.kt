@@ -2,7 +2,8 @@
 // sources and cannot load on the JVM: Robolectric leaves System.loadLibrary out for the instrumented
 // key retriever (robolectric.properties) and its native getters answer here. The SDK keys and
 // client ids are stand-in identifiers, which the stand-in servers and SDK stand-ins accept; the
-// configuration menu password refuses (a new random value on every call, so no entry matches).
+// configuration menu password refuses (a new random value on every call, so no entry matches) unless
+// a test sets a stand-in password with the setting "calrivex.configmenu.password".
 package de.calrivex.core.api
 
 import java.util.UUID
@@ -25,5 +26,6 @@ class ShadowApiKeyRetriever {
     @Implementation fun getInstabugProductionKey(): String = "standin-instabug"
     @Implementation fun getInstabugDebugKey(): String = "standin-instabug-debug"
     @Implementation fun getMiraClientId(): String = "standin-mira-client"
-    @Implementation fun getConfigurationMenuPassword(): String = UUID.randomUUID().toString()
+    @Implementation fun getConfigurationMenuPassword(): String =
+        System.getProperty("calrivex.configmenu.password") ?: UUID.randomUUID().toString()
 }
