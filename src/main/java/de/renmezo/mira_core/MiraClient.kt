@@ -129,10 +129,13 @@ class MiraClient private constructor(val context: Context,
     }
 
     fun readSessionData(): Single<Session> {
+        // Delivered on the subscribing thread: its one caller (MiraWrapperImpl) blocks on it from
+        // inside the log-in chain, on an io thread whose worker the chain has already handed back;
+        // a hop to the io scheduler could be queued behind that blocked thread and never run.
         return Single.create<Session> { emitter ->
             val session: Session = refreshAndGetSession()
             emitter.onSuccess(session)
-        }.observeOn(Schedulers.io())
+        }
     }
 
     /**

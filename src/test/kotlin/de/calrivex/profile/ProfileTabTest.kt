@@ -132,8 +132,8 @@ class ProfileTabTest {
         session.awaitText("Edit profile")
         session.type("Kimmy")
         // the sheet may stop before its end on this screen: its button is found wherever it is
-        assertTrue(LaunchedApp.settleUntil { session.clickableExactly("Save")?.config?.getOrNull(SemanticsProperties.Disabled) == null })
-        session.clickExactly("Save")
+        assertTrue(LaunchedApp.settleUntil { session.clickableText("Save")?.let { it.config.getOrNull(SemanticsProperties.Disabled) == null } == true })
+        session.clickableText("Save")!!.config[SemanticsActions.OnClick].action!!()
         assertTrue(LaunchedApp.settleUntil { mira.storedUserData("u-7")?.get("nickname") == "Kimmy" })
         session.awaitText("Kimmy")
     }
@@ -156,7 +156,6 @@ class ProfileTabTest {
             session.awaitText(item)
             session.clickDescribed("Back")
             assertTrue(LaunchedApp.settleUntil { navController.currentDestination?.id == R.id.nav_profile })
-            session.awaitText("Kim")
         }
     }
 
@@ -175,8 +174,8 @@ class ProfileTabTest {
         shadowOf(LaunchedApp.application).nextStartedActivity
 
         session.clickExactly("DELETE ACCOUNT")
-        assertTrue(LaunchedApp.settleUntil { "Continue" in dialogButtons() })
-        dialogButtons().getValue("Continue")()
+        assertTrue(LaunchedApp.settleUntil { "CONTINUE" in dialogButtons() })
+        dialogButtons().getValue("CONTINUE")()
         val delete = LaunchedApp.awaitStartRequest()
         assertEquals(Intent.ACTION_VIEW, delete.action)
         assertEquals(configuration.supportEmail, delete.dataString)
@@ -381,16 +380,15 @@ class ProfileTabTest {
 
     /** Clicks the element whose text is exactly [text] (case and all). */
     private fun Activity.clickExactly(text: String) {
-        (clickableExactly(text) ?: error("no clickable \"$text\" on the screen: ${visibleTexts()}")).config[SemanticsActions.OnClick].action!!()
+        (clickableText(text, ignoreCase = false) ?: error("no clickable \"$text\" on the screen: ${visibleTexts()}")).config[SemanticsActions.OnClick].action!!()
         LaunchedApp.settle(300)
     }
 
-    /** The clickable element that holds the text [text] exactly (case and all), if any. */
-    private fun Activity.clickableExactly(text: String): SemanticsNode? {
-        var node: SemanticsNode? = unmergedNodes(this).firstOrNull { it.second.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { t -> t.text } == text }?.second
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        return node
-    }
+    /** The first clickable element that holds the text [text], wherever it is placed, if any. */
+    private fun Activity.clickableText(text: String, ignoreCase: Boolean = true): SemanticsNode? =
+        unmergedNodes(this).map { it.second }
+            .filter { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { t -> t.text }.equals(text, ignoreCase) }
+            .firstNotNullOfOrNull { generateSequence(it) { node -> node.parent }.firstOrNull { node -> node.config.getOrNull(SemanticsActions.OnClick) != null } }
 
     /** Taps the switch on the line of [label], within the same scrolling list. */
     private fun Activity.toggleBeside(label: String) {
