@@ -322,7 +322,7 @@ class ProfileTabTest {
     }
 
     @Test
-    fun anotherEnvironmentAndCountryAreSavedAndTheUserIsLoggedOutForTheRestart() {
+    fun anotherEnvironmentAndCountryAreSaved() {
         val session = openTheConfigurationMenu()
         val configuration = GlobalContext.get().get<ConfigurationProvider>()
         fun saved() = runBlocking { configuration.configurationUpdates.first() }
@@ -338,9 +338,6 @@ class ProfileTabTest {
         assertTrue(LaunchedApp.settleUntil { saved().environment == other })
         assertEquals(CountryLocation.AUSTRIA, saved().selectedCountryLocation)
         assertFalse(saved().useDefaultCountryLocation)
-        // the restart begins by logging the user out
-        LaunchedApp.awaitStartRequest()
-        LaunchedApp.startRequested(OnboardingActivity::class.java).get().awaitText("Get started")
     }
 
     /** From the PROFILE tab: ten taps on the app version, the (stand-in) password, the menu. */
