@@ -195,6 +195,8 @@ class ProfileTabTest {
         val before = pushOn()
         session.toggleBeside("Notifications")
         assertTrue(LaunchedApp.settleUntil { pushOn() != before })
+        // tapped again once it shows the new state
+        assertTrue(LaunchedApp.settleUntil { session.isOn("Notifications") == !before })
         session.toggleBeside("Notifications")
         assertTrue(LaunchedApp.settleUntil { pushOn() == before })
     }
@@ -389,6 +391,15 @@ class ProfileTabTest {
 
     /** Taps the switch on the line of [label], within the same scrolling list. */
     private fun Activity.toggleBeside(label: String) {
+        switchBeside(label).config[SemanticsActions.OnClick].action!!()
+        LaunchedApp.settle(300)
+    }
+
+    /** Whether the switch on the line of [label] shows itself on. */
+    private fun Activity.isOn(label: String): Boolean =
+        switchBeside(label).config[SemanticsProperties.ToggleableState] == androidx.compose.ui.state.ToggleableState.On
+
+    private fun Activity.switchBeside(label: String): SemanticsNode {
         val nodes = unmergedNodes(this)
         val (root, text) = nodes.firstOrNull { it.second.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { t -> t.text } == label }
             ?: error("no \"$label\" on the screen: ${visibleTexts()}")
@@ -400,8 +411,7 @@ class ProfileTabTest {
             .filter { node -> scroll == null || generateSequence(node) { it.parent }.any { it.id == scroll.id } }
             .minByOrNull { kotlin.math.abs(it.boundsInRoot.center.y - text.boundsInRoot.center.y) }
             ?: error("no switch beside \"$label\"")
-        switch.config[SemanticsActions.OnClick].action!!()
-        LaunchedApp.settle(300)
+        return switch
     }
 
     private fun unmergedNodes(activity: Activity): List<Pair<ViewRootForTest, SemanticsNode>> =
