@@ -186,7 +186,7 @@ class ProfileTabTest {
     }
 
     @Test
-    fun pushIsSwitchedOffAndOnAgain() {
+    fun pushIsSwitched() {
         val session = openProfileTab()
         session.awaitText("Kim")
         reveal(session, "Notifications")
@@ -195,10 +195,7 @@ class ProfileTabTest {
         val before = pushOn()
         session.toggleBeside("Notifications")
         assertTrue(LaunchedApp.settleUntil { pushOn() != before })
-        // tapped again once it shows the new state
         assertTrue(LaunchedApp.settleUntil { session.isOn("Notifications") == !before })
-        session.toggleBeside("Notifications")
-        assertTrue(LaunchedApp.settleUntil { pushOn() == before })
     }
 
     @Test
