@@ -1,8 +1,10 @@
 package de.calrivex.vpaas
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import androidx.navigation.NavDeepLinkBuilder
 import com.meetme.broadcast.DebugConfig
 import de.calrivex.configuration.domain.model.CalriVexBuildTypes
 import de.calrivex.vpaas.economy.EconomyManager
@@ -37,9 +39,9 @@ class VPaasAppSpecifics(
     }
 
     override fun openLiveFeedTab(context: Context, tab: LiveFeedTab) {
-        val intent = Intent().setClassName(context, "de.calrivex.usersession.ui.UserSessionActivity")
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        context.startActivity(intent)
+        // The session's nav graph opens at the LIVE tab: its NavController reads the deep link to it from the intent.
+        NavDeepLinkBuilder(context).setComponentName(ComponentName(context, "de.calrivex.usersession.ui.UserSessionActivity"))
+            .setGraph(R.xml.user_session_nav_graph).setDestination(R.id.nav_vpaas).createTaskStackBuilder().startActivities()
     }
 
 
