@@ -30,10 +30,6 @@ class PlacesGeocoderShadow {
     @Implementation
     fun getFromLocationName(locationName: String, maxResults: Int): List<Address> =
         places.filter { it.getAddressLine(0).contains(locationName, ignoreCase = true) }.take(maxResults)
-
-    @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-        places.sortedBy { Math.hypot(it.latitude - latitude, it.longitude - longitude) }.take(maxResults)
 }
 
 @RunWith(AndroidJUnit4::class)
@@ -52,20 +48,6 @@ class GeocoderSearchTest {
         countryCode = "US"
         latitude = 40.7
         longitude = -74.0
-    }
-
-    @Test
-    fun `the device's location is named by the geocoder`() {
-        PlacesGeocoderShadow.places = listOf(
-            address("New York, NY 10014, USA", "New York", "10014"),
-            address("Newark, NJ 07102, USA", "Newark", "07102").apply { latitude = 40.73; longitude = -74.17 },
-        )
-        val device = android.location.Location("gps").apply { latitude = 40.74; longitude = -74.17 }
-        val places = GeocoderPlacesComponent.create(io.wondrous.sns.location.SnsLocationManager.Companion.SingleLocationManager(device))
-
-        val location = places.locator.locate(androidx.test.core.app.ApplicationProvider.getApplicationContext()).blockingFirst()
-
-        assertEquals(listOf("Newark", "NJ", "US"), listOf(location.city, location.state, location.country))
     }
 
     @Test

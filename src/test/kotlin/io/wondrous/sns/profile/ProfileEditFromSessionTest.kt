@@ -192,8 +192,8 @@ class ProfileEditFromSessionTest {
     }
 
     @Test
-    fun myDetailsSavesAPickedGenderAndEducationAndShowsThemAgain() = session { home, session ->
-        val details = openMyDetails(session)
+    fun myDetailsSavesAPickedGenderAndEducationAndShowsThemAgain() = session { home, _ ->
+        val details = myDetailsFromTheToolsSheet(home)
         assertTrue(settleUntil { details.row(R.string.sns_gender) == "" })
         val female = details.getString(R.string.sns_gender_female)
         val gender = details.openRow(R.string.sns_gender)
@@ -361,6 +361,29 @@ class ProfileEditFromSessionTest {
     private fun openMyDetails(session: androidx.appcompat.app.AppCompatActivity): ProfileEditMyDetailsActivity {
         SnsLive.from(session)
         session.startActivity(Intent(session, ProfileEditMyDetailsActivity::class.java))
+        return LaunchedApp.startRequested(ProfileEditMyDetailsActivity::class.java).get()
+    }
+
+    /**
+     * 'My details' from its opener: the streamer's own side of their stream page opens the tools
+     * sheet (called on the page's callback, as StreamerToolsSheetTest does), whose 'my details'
+     * item shows while the live config switches it on.
+     */
+    private fun myDetailsFromTheToolsSheet(home: SignedInHome): ProfileEditMyDetailsActivity {
+        home.live.startBroadcast("u-7", "b7", viewers = 3)
+        LaunchedApp.application.runStartupInitializers()
+        val screen = org.robolectric.Robolectric.buildActivity(de.calrivex.vpaas.LiveStreamActivity::class.java,
+            de.calrivex.vpaas.LiveStreamActivity.createIntent(LaunchedApp.application, "b7")).setup().get()
+        val page = { screen.supportFragmentManager.fragments.firstOrNull { it is io.wondrous.sns.LiveBroadcastFragment && it.view != null } as io.wondrous.sns.LiveBroadcastFragment? }
+        assertTrue(settleUntil(20_000) { page() != null })
+        page()!!.getBroadcastCallbackHolder().showOwnProfile()
+        val items = {
+            page()?.childFragmentManager?.findFragmentByTag("LiveToolsDialogFragment")?.view?.findViewById<RecyclerView>(R.id.sns_menu_items_list)
+                ?.let { items -> (0 until items.childCount).map { items.getChildAt(it) } }.orEmpty()
+        }
+        val item = { items().firstOrNull { it.findViewById<TextView>(android.R.id.text1).text.toString() == screen.getString(R.string.sns_profile_edit_my_details) } }
+        waitFor({ "the tools sheet shows ${items().map { it.findViewById<TextView>(android.R.id.text1).text }}" }) { item() != null }
+        item()!!.performClick()
         return LaunchedApp.startRequested(ProfileEditMyDetailsActivity::class.java).get()
     }
 
