@@ -53,6 +53,8 @@ class MiniProfileDialogFragment : BaseMiniProfileDialogFragment<MiniProfileDialo
         val action = view.findViewById<ProfileActionButton>(R.id.sns_mini_profile_action)
         name.text = requireArguments().getString(ARG_USER_NAME)
         follow.visibility = if (requireArguments().getBoolean(ARG_SHOW_FOLLOW, true)) View.VISIBLE else View.GONE
+        // tappable once the loaded profile shows whether the viewer follows the user (before, a tap did nothing)
+        follow.isEnabled = false
         follow.setOnClickListener { viewModel?.toggleFollow() }
         action.listener = object : ProfileActionButton.OnProfileActionButtonClick {
             override fun onButtonClick(buttonType: ProfileActionButton.ButtonType) {
@@ -74,6 +76,7 @@ class MiniProfileDialogFragment : BaseMiniProfileDialogFragment<MiniProfileDialo
         place.text = listOfNotNull(user.city, user.state, user.country).filter { it.isNotEmpty() }.joinToString(", ")
         profileImage?.let { imageLoader.loadImage(user.avatarUrl, it, ImageLoader.ImageOptions.AVATAR) }
         follow.setText(if (profile.isFollowing) R.string.sns_following else R.string.sns_follow)
+        follow.isEnabled = true
         val isSelf = user.networkUserId == requireArguments().getString(ARG_VIEWER_ID)
         // In a broadcast a viewer may report the user; its streamer and bouncers may block them.
         action.updateButton(
