@@ -14,6 +14,7 @@ import de.renmezo.eve_core.step.box_voting.VotingScreen
 import de.renmezo.eve_core.step.comment.ui.BottomCommentMenu
 import de.renmezo.eve_core.step.comment.ui.CommentScreen
 import de.renmezo.eve_core.step.comment.ui.CommentsAdapter
+import de.renmezo.eve_core.step.comment.ui.sortcommentview.BottomSettingCommentsMenu
 import de.renmezo.eve_core.step.info.InfoScreen
 import de.renmezo.eve_core.step.video_box.VideoBoxVotingScreen
 import de.renmezo.eve_core.step.video_box.VideoBoxVotingViewModel
@@ -344,8 +345,8 @@ class VotingSessionLifecycleTest : LaunchedVotingDialog() {
 
 /**
  * Commenting on an interaction: the comment list follows the server (own posts, the next page,
- * other viewers' comments, reports, deleting an own comment); a blank comment is refused. Likes
- * and the sort order are checked at the client level (ShowInteractionTest).
+ * other viewers' comments, reports, deleting an own comment, a like and the popular sort order); a
+ * blank comment is refused.
  */
 class VotingCommentsTest : LaunchedVotingDialog() {
     @Test
@@ -407,5 +408,20 @@ class VotingCommentsTest : LaunchedVotingDialog() {
         val toast = screen.rootView.findViewById<TextView>(R.id.toast)
         waitFor("deletion confirmed") { toast.text == activity.getString(R.string.comment_dialog_delete_succcess) }
         waitFor("deleted comment gone") { rows() == listOf("hello", "third", "second") }
+
+        // a like for "second", sent once its confetti has played (Robolectric leaves the window
+        // reported hidden, where the confetti would wait for ever: the confetti view is told that it
+        // shows, as a shown window tells it); sorted by popularity ("Beliebteste"), it comes first
+        row("second").findViewById<View>(R.id.comment_animation_view).onVisibilityAggregated(true)
+        row("second").findViewById<View>(R.id.comment_heart_icon).performClick()
+        waitFor("like counted") { row("second").findViewById<TextView>(R.id.comment_score).text.toString() == "1" }
+        screen.findViewById<View>(R.id.comment_filter_background).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sorts = activity.supportFragmentManager.fragments.filterIsInstance<BottomSettingCommentsMenu>().last()
+            .requireView().findViewById<ViewGroup>(R.id.container_items)
+        (0 until sorts.childCount).map { sorts.getChildAt(it).findViewById<TextView>(R.id.spinner_popup_item) }
+            .first { it.text.toString() == "Beliebteste" }.performClick()
+        waitFor("sorted by likes") { rows() == listOf("second", "hello", "third") }
     }
 }
