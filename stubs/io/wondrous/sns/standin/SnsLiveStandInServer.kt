@@ -281,9 +281,10 @@ class SnsLiveStandInServer(
         broadcasts.first { it.id == broadcastId }.newFanIds.add(userId)
     }
 
-    /** A contest from [startMs] to [endMs] (epoch ms); its rules page at [siteUrl]. */
-    fun addContest(id: String, name: String, startMs: Long, endMs: Long, siteUrl: String = "https://contests.example/$id") =
-        synchronized(lock) { contests[id] = Contest(id, name, startMs, endMs, siteUrl) }
+    /** A contest from [startMs] to [endMs] (epoch ms); its rules page at [siteUrl]; [scores]: users' diamonds in it so far. */
+    fun addContest(id: String, name: String, startMs: Long, endMs: Long, siteUrl: String = "https://contests.example/$id",
+        scores: Map<String, Long> = emptyMap()) =
+        synchronized(lock) { contests[id] = Contest(id, name, startMs, endMs, siteUrl).apply { diamonds.putAll(scores) } }
 
     /** [userId] blocked [blockedId] at [at] (epoch millis). */
     fun block(userId: String, blockedId: String, at: Long = System.currentTimeMillis()) = synchronized(lock) {

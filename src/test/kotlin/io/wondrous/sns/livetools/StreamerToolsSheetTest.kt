@@ -11,7 +11,12 @@ import de.calrivex.vpaas.LiveStreamActivity
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.LiveBroadcastFragment
+import io.wondrous.sns.blockedusers.BlockedUsersActivity
 import io.wondrous.sns.bouncers.BouncersActivity
+import io.wondrous.sns.livetools.details.ProfileEditMyDetailsActivity
+import io.wondrous.sns.socialmedia.SocialMediaActivity
+import io.wondrous.sns.streamhistory.StreamHistoryActivity
+import io.wondrous.sns.ui.MyDatesBottomSheetFragment
 import io.wondrous.sns.scheduledshows.create.CreateScheduledShowActivity
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.runStartupInitializers
@@ -22,17 +27,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The streamer taps their own side of the stream page: their tools sheet shows their followers
- * from the live library's server (stand-in), and opens their bouncers, the show editor (scheduled
- * shows switched on in the live config) and their favorites.
+ * from the live library's server (stand-in), and opens their bouncers, the tools that the live
+ * config switches on (block list, stream history, social media, show editor, my details, my dates)
+ * and their favorites.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class StreamerToolsSheetTest {
 
     @Test
-    fun theToolsSheetOpensBouncersScheduledShowsAndFavorites() {
+    fun theToolsSheetOpensBouncersTheConfiguredToolsAndFavorites() {
         MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere().use { mira ->
             SnsLiveStandInServer(mira::userOfSession).start().use { live ->
                 live.addUser("u-7", "none", "Kim")
@@ -40,7 +48,9 @@ class StreamerToolsSheetTest {
                 live.follow("u-8", "u-7")
                 live.startBroadcast("u-7", "b1", viewers = 3)
                 live.setConfig(JsonParser.parseString(
-                    """{"live": {"scheduledShows": {"enabled": true, "createFromStreamerTools": true}}}""").asJsonObject)
+                    """{"live": {"scheduledShows": {"enabled": true, "createFromStreamerTools": true}, "blockedUsers": {"enabled": true},
+                    "streamerHistory": {"enabled": true}, "socialMedia": {"enabled": true}, "editMyDetails": {"enabled": true},
+                    "nextDate": {"myDatesEnabled": true}}}""").asJsonObject)
                 System.setProperty("calrivex.live.url", live.apiUrl)
                 signedInBefore(mira)
                 LaunchedApp.application.runStartupInitializers()
@@ -59,6 +69,16 @@ class StreamerToolsSheetTest {
                 assertEquals(BouncersActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
                 click(items, "Schedule a Show")
                 assertEquals(CreateScheduledShowActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+                val app = LaunchedApp.application
+                listOf(R.string.sns_live_tools_menu_block_list to BlockedUsersActivity::class.java,
+                    R.string.sns_stream_history_title to StreamHistoryActivity::class.java,
+                    R.string.sns_social_media to SocialMediaActivity::class.java,
+                    R.string.sns_profile_edit_my_details to ProfileEditMyDetailsActivity::class.java).forEach { (title, screenClass) ->
+                    click(items, app.getString(title))
+                    assertEquals(screenClass.name, shadowOf(screen).nextStartedActivity?.component?.className)
+                }
+                click(items, app.getString(R.string.sns_next_date_my_dates_title))
+                assertTrue(LaunchedApp.settleUntil { page.childFragmentManager.findFragmentByTag("DatesFragment") is MyDatesBottomSheetFragment })
                 sheet()!!.requireView().findViewById<android.view.View>(R.id.sns_menu_favorites_count_label).performClick()
                 assertEquals("io.wondrous.sns.followers.FavoritesActivity", shadowOf(screen).nextStartedActivity.component?.className)
                 System.clearProperty("calrivex.live.url")
