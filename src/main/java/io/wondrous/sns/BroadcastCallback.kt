@@ -61,7 +61,7 @@ interface BroadcastCallback {
 
     fun onInputTouch(event: MotionEvent): Boolean
 
-    fun onInputOverflowChanged(emptyState: Int, isOverflowHidden: Boolean, licensedMenuShown: Boolean)
+    fun onInputOverflowChanged(emptyState: Int, isOverflowShown: Boolean, licensedMenuShown: Boolean)
 
     fun openGiftMenu()
 

@@ -485,9 +485,9 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         override fun onInputTouch(event: MotionEvent) = false
 
         /** The chat input's overflow button opens or closes the viewer's overflow menu. */
-        override fun onInputOverflowChanged(emptyState: Int, isOverflowHidden: Boolean, licensedMenuShown: Boolean) {
+        override fun onInputOverflowChanged(emptyState: Int, isOverflowShown: Boolean, licensedMenuShown: Boolean) {
             view?.findViewById<View>(R.id.sns_live_broadcast_viewer_overflow)?.visibility =
-                if (isOverflowHidden) View.GONE else View.VISIBLE
+                if (isOverflowShown) View.VISIBLE else View.GONE
         }
 
         override fun openGiftMenu() = Unit

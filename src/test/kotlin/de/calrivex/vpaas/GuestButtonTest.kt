@@ -41,7 +41,7 @@ class GuestButtonTest {
                     LiveStreamActivity.createIntent(LaunchedApp.application, "b2")).setup().get()
                 LaunchedApp.settleUntil(20_000) { screen.findViewById<TextView>(R.id.sns_video_host_name)?.text?.toString() == "Lea" }
 
-                screen.broadcastCallback.onInputOverflowChanged(0, false, false)
+                screen.broadcastCallback.onInputOverflowChanged(0, true, false)
                 screen.findViewById<TextView>(R.id.guestBtn).performClick()
                 LaunchedApp.settleUntil(10_000) { ShadowDialog.getLatestDialog() is AlertDialog }
                 val explanation = ShadowDialog.getLatestDialog() as AlertDialog

@@ -42,7 +42,7 @@ class GuestRequestsTest {
                 // the streamer's own broadcast, as starting it hands it to the screen
                 screen.broadcastCallback.onBroadcastCreated(screen.broadcastCallback.broadcast)
 
-                screen.broadcastCallback.onInputOverflowChanged(0, false, false)
+                screen.broadcastCallback.onInputOverflowChanged(0, true, false)
                 screen.findViewById<TextView>(R.id.guestBtn).performClick()
                 fun names() = screen.liveFragment.childFragmentManager.fragments.filterIsInstance<GuestRequestsFragment>()
                     .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.sns_guest_requests_rv)?.let { list ->

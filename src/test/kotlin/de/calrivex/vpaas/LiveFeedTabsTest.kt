@@ -1,5 +1,6 @@
 package de.calrivex.vpaas
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -56,16 +57,7 @@ class LiveFeedTabsTest : LiveFeedScreens() {
 
     @Test
     fun theTrendingTabListsTheLiveBroadcastAndATapOpensIt() {
-        val session = openTheFeed()
-
-        // Ana's broadcast, with its 12 viewers
-        LaunchedApp.settleUntil(20_000) { session.cardShowing("12") != null }
-        val card = session.cardShowing("12") ?: error("no card with 12 viewers in the live feed")
-        val started = shadowOf(LaunchedApp.application)
-        while (started.nextStartedActivity != null) Unit // the requests made before (the launcher's)
-        card.performClick()
-
-        val request = LaunchedApp.awaitStartRequest()
+        val request = openTheFeed().tapTheBroadcastCard()
         assertEquals(LiveStreamActivity::class.java.name, request.component?.className)
         assertEquals("b-9", request.getStringExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID))
     }
@@ -197,6 +189,16 @@ abstract class LiveFeedScreens {
         session.click("Accept")
         session.awaitText("Live now")
         return session
+    }
+
+    /** Taps the card of Ana's broadcast (12 viewers) in the feed; returns the start request it makes. */
+    protected fun UserSessionActivity.tapTheBroadcastCard(): Intent {
+        LaunchedApp.settleUntil(20_000) { cardShowing("12") != null }
+        val card = cardShowing("12") ?: error("no card with 12 viewers in the live feed")
+        val started = shadowOf(LaunchedApp.application)
+        while (started.nextStartedActivity != null) Unit // the requests made before (the launcher's)
+        card.performClick()
+        return LaunchedApp.awaitStartRequest()
     }
 
     private fun UserSessionActivity.tabs(): TabLayout {

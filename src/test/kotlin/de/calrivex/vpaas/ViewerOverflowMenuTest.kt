@@ -40,7 +40,7 @@ class ViewerOverflowMenuTest {
                     LiveStreamActivity.createIntent(LaunchedApp.application, "b2")).setup().get()
                 LaunchedApp.settleUntil(20_000) { screen.findViewById<TextView>(R.id.sns_video_host_name)?.text?.toString() == "Lea" }
 
-                screen.broadcastCallback.onInputOverflowChanged(0, false, false)
+                screen.broadcastCallback.onInputOverflowChanged(0, true, false)
                 LaunchedApp.settle()
                 val menu = screen.findViewById<View>(R.id.sns_live_broadcast_viewer_overflow)
                 fun shown(id: Int) = menu.findViewById<View>(id).visibility == View.VISIBLE

@@ -44,7 +44,7 @@ class ChallengesFromOverflowMenuTest {
                     LiveStreamActivity.createIntent(LaunchedApp.application, "b2")).setup().get()
                 LaunchedApp.settleUntil(20_000) { screen.findViewById<TextView>(R.id.sns_video_host_name)?.text?.toString() == "Lea" }
 
-                screen.broadcastCallback.onInputOverflowChanged(0, false, false)
+                screen.broadcastCallback.onInputOverflowChanged(0, true, false)
                 val menu = screen.findViewById<View>(R.id.sns_live_broadcast_viewer_overflow)
                 val item = menu.findViewById<View>(R.id.challengesBtn)
                 assertTrue(LaunchedApp.settleUntil { item.isShown })
