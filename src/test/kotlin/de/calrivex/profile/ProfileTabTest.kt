@@ -4,9 +4,12 @@ import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import android.app.Activity
 import android.content.Intent
 import android.webkit.WebView
+import androidx.compose.runtime.Recomposer
 import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.fragment.NavHostFragment
 import de.calrivex.appsettings.domain.usecase.QueryAppSettings
+import com.google.firebase.provider.FirebaseInitProvider
+import com.jakewharton.processphoenix.PhoenixActivity
 import de.calrivex.application.LaunchedApp.type
 import de.calrivex.configuration.ConfigurationProvider
 import de.calrivex.configuration.domain.model.Environment
@@ -61,6 +64,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -186,16 +190,24 @@ class ProfileTabTest {
     }
 
     @Test
-    fun pushIsSwitched() {
+    fun pushIsSwitchedOffAndOnAgain() {
         val session = openProfileTab()
         session.awaitText("Kim")
         reveal(session, "Notifications")
         val settings = GlobalContext.get().get<QueryAppSettings>()
         fun pushOn() = runBlocking { settings.query.first() }.pushNotificationsEnabled
+        // a tap counts once the switch shows the setting and its thumb rests there (the switch
+        // sets itself back to where a still moving thumb comes to rest)
+        fun settled(on: Boolean) = LaunchedApp.settleUntil {
+            session.isOn("Notifications") == on && Recomposer.runningRecomposers.value.none { it.hasPendingWork }
+        }
         val before = pushOn()
+        assertTrue(settled(before))
         session.toggleBeside("Notifications")
         assertTrue(LaunchedApp.settleUntil { pushOn() != before })
-        assertTrue(LaunchedApp.settleUntil { session.isOn("Notifications") == !before })
+        assertTrue(settled(!before))
+        session.toggleBeside("Notifications")
+        assertTrue(LaunchedApp.settleUntil { pushOn() == before })
     }
 
     @Test
@@ -321,7 +333,10 @@ class ProfileTabTest {
     }
 
     @Test
-    fun anotherEnvironmentAndCountryAreSaved() {
+    fun anotherEnvironmentAndCountryAreSavedThenTheAppRestartsSignedOut() {
+        // Firebase starts from the app's google-services settings, as its provider does on a
+        // device (Robolectric creates no providers)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "de.renmezo.calrivex.firebaseinitprovider")
         val session = openTheConfigurationMenu()
         val configuration = GlobalContext.get().get<ConfigurationProvider>()
         fun saved() = runBlocking { configuration.configurationUpdates.first() }
@@ -337,12 +352,24 @@ class ProfileTabTest {
         assertTrue(LaunchedApp.settleUntil { saved().environment == other })
         assertEquals(CountryLocation.AUSTRIA, saved().selectedCountryLocation)
         assertFalse(saved().useDefaultCountryLocation)
+        // another environment needs a restart: the user is logged out (the session service ends
+        // the session), the FCM token deleted, then process-phoenix starts the app anew from its
+        // launcher
+        val started = mutableListOf<Intent>()
+        assertTrue(LaunchedApp.settleUntil {
+            generateSequence { shadowOf(LaunchedApp.application).nextStartedActivity }.forEach { started += it }
+            started.any { it.component?.className == PhoenixActivity::class.java.name }
+        })
+        assertTrue(LaunchedApp.settleUntil { mira.signedInCount == 0 })
+        val phoenix = started.first { it.component?.className == PhoenixActivity::class.java.name }
+        assertEquals(OnboardingActivity::class.java.name,
+            phoenix.getParcelableArrayListExtra<Intent>("phoenix_restart_intents")!!.single().component?.className)
     }
 
     /** From the PROFILE tab: ten taps on the app version, the (stand-in) password, the menu. */
     private fun openTheConfigurationMenu(): UserSessionActivity {
         System.setProperty(MENU_PASSWORD, "standin-menu-password")
-        // the device's push token, which the menu lists (no Firebase app runs here to fetch one)
+        // the device's push token, which the menu lists (set here: no push service hands one out)
         runBlocking { GlobalContext.get().get<FirebaseTokenStorage>().saveToken("standin-fcm-token") }
         val session = openProfileTab()
         session.awaitText("Kim")

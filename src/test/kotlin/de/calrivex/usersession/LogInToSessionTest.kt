@@ -1,5 +1,6 @@
 package de.calrivex.usersession
 
+import android.Manifest
 import android.app.Activity
 import androidx.core.content.FileProvider
 import androidx.navigation.NavDeepLinkBuilder
@@ -27,6 +28,15 @@ import de.calrivex.vpaas.data.VPaasProfileManager
 import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import de.calrivex.home.SignedInHome.Companion.clickDescribed
+import com.canhub.cropper.CropImageActivity
+import com.canhub.cropper.CropImage
+import com.canhub.cropper.CropImageOptions
+import android.graphics.Rect
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.Base64
+import javax.imageio.ImageIO
 import com.google.gson.JsonParser
 import io.wondrous.sns.SnsLive
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockComponent
@@ -61,10 +71,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** From the launcher through the sign-in to the session shell with its tabs. */
+/**
+ * From the launcher through the sign-in to the session shell with its tabs. Native graphics: the
+ * app reads the picked avatar back with Android's image decoder.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(
     qualifiers = "w411dp-h891dp",
     shadows = [ShadowDeviceBrowser::class],
@@ -138,6 +153,14 @@ class LogInToSessionTest {
     }
 
     @Test
+    fun theAvatarPickedFromTheGalleryIsSavedWithTheProfile() {
+        signInAndNameTheProfile { setup -> pickAPictureFromTheGallery(setup) }
+        // the app's picture: the cut one, read back and sent as a JPEG
+        val picture = Base64.getDecoder().decode(mira.storedUserData("u-7")!!["profileImage"] as String)
+        assertEquals(listOf(0xFF, 0xD8), picture.take(2).map { it.toInt() and 0xFF })
+    }
+
+    @Test
     fun aWrongPasswordLeadsBackToTheWelcomeScreenWithTheFailure() {
         val redirect = signInAtTheSignInPage("kim@example.org", "wrong")
         assertTrue(redirect, "error=access_denied" in redirect)
@@ -153,16 +176,45 @@ class LogInToSessionTest {
     private lateinit var management: org.robolectric.android.controller.ActivityController<AuthorizationManagementActivity>
 
     /** Signs in as a new user and names the profile (an empty name is refused); returns the session shell. */
-    private fun signInAndNameTheProfile(): ActivityController<UserSessionActivity> {
+    private fun signInAndNameTheProfile(alsoOnTheSetup: (Activity) -> Unit = {}): ActivityController<UserSessionActivity> {
         val result = deliverRedirect(signInAtTheSignInPage("kim@example.org", "secret"))
         result.awaitText("Nice that you are here!")
         assertFalse(result.isEnabled("Save"))
         result.type("Kim")
         assertTrue(LaunchedApp.settleUntil { result.isEnabled("Save") })
+        alsoOnTheSetup(result)
         result.click("Save")
 
         LaunchedApp.awaitStartRequest()
         return LaunchedApp.startRequested(UserSessionActivity::class.java)
+    }
+
+    /** The avatar's pen opens the picker; a picture from the gallery goes through the cropper. */
+    private fun pickAPictureFromTheGallery(setup: Activity) {
+        shadowOf(LaunchedApp.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        setup.clickDescribed("Change profile picture")
+        setup.awaitText("Select from library")
+        setup.click("Select from library")
+        LaunchedApp.settle(300)
+        val gallery = shadowOf(setup).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        val picture = File(setup.filesDir, "beach.png").also { ImageIO.write(BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(setup).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        LaunchedApp.settle(300)
+
+        // the cropper (the library's activity asks OpenGL for its texture size, which the JVM
+        // lacks): the test plays it, writing the cut picture where the app asks for it
+        val crop = shadowOf(setup).nextStartedActivityForResult
+        assertEquals(CropImageActivity::class.java.name, crop.intent.component?.className)
+        val request = crop.intent.getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE)!!
+        assertEquals(Uri.fromFile(picture), request.getParcelable<Uri>(CropImage.CROP_IMAGE_EXTRA_SOURCE))
+        val output = request.getParcelable<CropImageOptions>(CropImage.CROP_IMAGE_EXTRA_OPTIONS)!!.customOutputUri!!
+        ImageIO.write(BufferedImage(90, 90, BufferedImage.TYPE_INT_RGB), "png", File(File(setup.cacheDir, "images"), output.lastPathSegment!!))
+        val cut = CropImage.ActivityResult(Uri.fromFile(picture), output, null, FloatArray(8), Rect(0, 0, 90, 90), 0, Rect(0, 0, 120, 90), 1)
+        shadowOf(setup).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cut))
+        LaunchedApp.settle(300)
+        // both were answered here, not started
+        repeat(2) { shadowOf(LaunchedApp.application).nextStartedActivity }
     }
 
     /** The welcome screen's log-in opens the sign-in page in the browser, where the person signs in. */

@@ -62,9 +62,9 @@ internal fun UserHeader(
 
     val profileImageUrl = userData.imageUrl
 
-    // An empty nickname falls back to the email's first character, so the email must then be
-    // non-empty, or first() throws.
-    val firstLetter = userData.nickname.firstOrNull() ?: userData.email.first()
+    // An empty nickname falls back to the email's first character; the signed-out user (both
+    // empty) gets a blank initial.
+    val firstLetter = userData.nickname.firstOrNull() ?: userData.email.firstOrNull() ?: ' '
     // The dimension is converted with the current density and font scale.
     val sp = with(LocalDensity.current) {
         dimensionResource(id = R.dimen.home_screen_user_header_avatar_text_size).toSp()
