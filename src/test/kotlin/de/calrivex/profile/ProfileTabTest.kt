@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.webkit.WebView
 import androidx.compose.runtime.Recomposer
+import androidx.compose.ui.platform.findViewTreeCompositionContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.fragment.NavHostFragment
 import de.calrivex.appsettings.domain.usecase.QueryAppSettings
@@ -197,9 +198,11 @@ class ProfileTabTest {
         val settings = GlobalContext.get().get<QueryAppSettings>()
         fun pushOn() = runBlocking { settings.query.first() }.pushNotificationsEnabled
         // a tap counts once the switch shows the setting and its thumb rests there (the switch
-        // sets itself back to where a still moving thumb comes to rest)
+        // sets itself back to where a still moving thumb comes to rest): the screen's
+        // compositions have no frame left to do
         fun settled(on: Boolean) = LaunchedApp.settleUntil {
-            session.isOn("Notifications") == on && Recomposer.runningRecomposers.value.none { it.hasPendingWork }
+            val recomposers = composeRoots(session.window.decorView).mapNotNull { it.view.findViewTreeCompositionContext() as? Recomposer }
+            session.isOn("Notifications") == on && recomposers.isNotEmpty() && recomposers.none { it.hasPendingWork }
         }
         val before = pushOn()
         assertTrue(settled(before))
