@@ -1778,6 +1778,12 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         nextGuestViewModel.nextGuestErrors.ofType(LiveForceVerificationException::class.java)
             .observeViewLifecycle { broadcastViewModel.eventSubject.onNext(it) }
 
+        // While a next guest game runs the page is in the next guest mode (its contestant box shows)
+        nextGuestViewModel.gameState
+            .map { if (it is NextGuestState.GameEnded || it is NextGuestState.Unknown) BroadcastMode.Default else BroadcastMode.NextGuest }
+            .distinctUntilChanged()
+            .observeViewLifecycle { broadcastViewModel.eventSubject.onNext(it) }
+
         broadcastViewModel.shouldForceVerification().observeViewLifecycle { exception ->
             if (snsFeatures.isEnabled(SnsFeature.LIVE_VERIFICATION)) {
                 // Sources without their own request code get -1, which none of the liveness

@@ -8,6 +8,9 @@ import android.app.Application
 import android.content.Context
 import com.meetme.util.time.SnsClock
 import com.selvetor.sns.features.SnsFeatures
+import com.selvetor.sns.features.SnsPluginFeatures
+import com.selvetor.sns.features.internal.CompositeSnsFeatures
+import sns.plugins.SnsPluginRegistry
 import io.wondrous.sns.broadcast.service.StreamingServiceProvider
 import io.wondrous.sns.challenges.SnsChallengesComponent
 import io.wondrous.sns.data.config.LegacyHostAppConfig
@@ -83,13 +86,20 @@ class SnsLive internal constructor(
         // The builder has no default streaming service or challenges yet: those its host hands in
         // are registered.
         streamingServiceProvider?.let { serviceLocator.register(StreamingServiceProvider::class.java, it) }
-        verificationUiComponent?.let { serviceLocator.register(VerificationUiComponent::class.java, it) }
+        // The verification module's initializer (VerificationWebInitializer) registers the app's
+        // verification component; the builder's own one fills in only where none is registered.
+        if (serviceLocator.getService(VerificationUiComponent::class.java) == null) {
+            verificationUiComponent?.let { serviceLocator.register(VerificationUiComponent::class.java, it) }
+        }
         profileRoadblockComponent?.let { serviceLocator.register(ProfileRoadblockComponent::class.java, it) }
         challengesComponent?.let { serviceLocator.register(SnsChallengesComponent::class.java, it) }
         serviceLocator.register(SnsProfileFormattersComponent::class.java, profileFormattersComponent)
         serviceLocator.register(SnsEthnicityFormatter::class.java, profileFormattersComponent.ethnicityFormatter)
         serviceLocator.register(TagsComponent::class.java, tagsComponent)
-        serviceLocator.register(SnsFeatures::class.java, features)
+        // The host's features and those the library's plugins declare (the verification module's
+        // initializer turns LIVE_VERIFICATION on so, VerificationFeatureInitializer)
+        serviceLocator.register(SnsFeatures::class.java, CompositeSnsFeatures(listOfNotNull(features,
+            serviceLocator.getService(SnsPluginRegistry::class.java)?.let(::SnsPluginFeatures))))
         // The app gives the live library's sheets no theme of their own (part streamer: the tools sheet)
         serviceLocator.register(io.wondrous.sns.theme.SnsTheme::class.java, io.wondrous.sns.theme.NoopTheme)
         serviceLocator.register(SnsClock::class.java, SnsClock())

@@ -12,7 +12,7 @@ import io.wondrous.sns.data.di.DataComponent
 /**
  * Builds the verification component (what its generated builder made): the app info and the data
  * component are required; the navigator and permission default to the library's own
- * (VerificationNavigatorImpl, VerificationDefaultPermission) and the repository is the library's
+ * (VerificationNavigatorImpl, VerificationDefaultPermission) and the repository to the library's
  * VerificationRepositoryImpl.
  */
 fun VerificationComponent.Companion.builder(): VerificationComponentBuilder = VerificationComponentBuilder()
@@ -23,6 +23,7 @@ class VerificationComponentBuilder : VerificationComponent.Builder {
     var appInfo: VerificationAppInfo? = null
     var navigator: VerificationNavigator? = null
     var permission: VerificationPermission? = null
+    var repository: VerificationRepository? = null
 
     fun appInfo(info: VerificationAppInfo) = apply { appInfo = info }
 
@@ -33,9 +34,9 @@ class VerificationComponentBuilder : VerificationComponent.Builder {
         val info = requireNotNull(appInfo) { "appInfo" }
         val flowNavigator = navigator ?: VerificationNavigatorImpl()
         val flowPermission = permission ?: VerificationDefaultPermission
-        val repository = VerificationRepositoryImpl()
+        val flowRepository = repository ?: VerificationRepositoryImpl()
         return object : VerificationComponent {
-            override fun getVerificationRepository(): VerificationRepository = repository
+            override fun getVerificationRepository(): VerificationRepository = flowRepository
             override fun getVerificationNavigator(): VerificationNavigator = flowNavigator
             override fun getVerificationPermission(): VerificationPermission = flowPermission
             override fun getVerificationAppInfo(): VerificationAppInfo = info

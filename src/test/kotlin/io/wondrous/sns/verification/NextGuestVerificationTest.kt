@@ -1,75 +1,65 @@
 package io.wondrous.sns.verification
 
+import android.Manifest
+import android.app.Activity
 import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.selvetor.sns.features.SnsFeature
-import com.selvetor.sns.features.SnsFeatures
-import com.selvetor.sns.features.internal.StaticSnsFeatures
+import com.google.gson.JsonParser
+import com.selvetor.verification.model.VerificationFlowType
+import com.selvetor.verification.web.JsCommunicationBridge
+import com.selvetor.verification.web.ui.VerificationWebActivity
 import de.calrivex.application.LaunchedApp
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import de.calrivex.vpaas.LiveStreamActivity
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
-import io.wondrous.sns.SnsLive
 import io.wondrous.sns.nextdate.tmgData
 import io.wondrous.sns.nextguest.LiveNextGuestViewModel
 import io.wondrous.sns.nextguest.NextGuestContestantView
-import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.runStartupInitializers
 import io.wondrous.sns.verification.liveness.LivenessFlowActivity
+import io.wondrous.sns.verification.terms.VerificationTermsActivity
+import io.wondrous.sns.verification.terms.VerificationTermsEmailPopupFragment
 import io.wondrous.sns.views.NextGameContestantView.ContentState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+import io.wondrous.sns.verification.VerificationFromTheStream.acceptTheTerms
+import io.wondrous.sns.verification.VerificationFromTheStream.fromTheStream
 
 /**
- * A viewer of a live broadcast with a next guest game taps join on the stream page; the gateway
- * answers that they have to verify first (423), and the page opens the liveness flow.
+ * The liveness flow that the stream page opens on the next guest join, to its result (VerificationFromTheStream).
  */
 @RunWith(RobolectricTestRunner::class)
 class NextGuestVerificationTest {
 
     @Test
-    fun joiningTheNextGuestLineBeforeVerifyingOpensTheLivenessFlow() {
-        MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere().use { mira ->
-            SnsLiveStandInServer(mira::userOfSession).start().use { live ->
-                live.addUser("u-7", "none", "Kim")
-                live.addUser("u-9", "none-9", "Lea")
-                live.startBroadcast("u-9", "b2", viewers = 12)
-                // Lea runs a next guest game on her broadcast; Kim has to verify before she joins
-                live.tmgData("none-9").nextGuest().getGuestId("b2", null, null).blockingGet()
-                live.mustVerify("u-7")
-                System.setProperty("calrivex.live.url", live.apiUrl)
-                signedInBefore(mira)
-                val app = LaunchedApp.application
-                app.runStartupInitializers()
-                // the host turns the live verification on (the library's default features have it off)
-                SnsLive.from(app)
-                AndroidServiceLocator.requireFrom(app).register(SnsFeatures::class.java,
-                    StaticSnsFeatures(SnsFeature.values().filter { it.enabledByDefault } + SnsFeature.LIVE_VERIFICATION))
-                val screen = Robolectric.buildActivity(LiveStreamActivity::class.java,
-                    LiveStreamActivity.createIntent(app, "b2")).setup().get()
-                LaunchedApp.settleUntil(20_000) { screen.findViewById<TextView>(R.id.sns_video_host_name)?.text?.toString() == "Lea" }
-                // the viewer's video of the broadcast is subscribed (the streaming that reports it to
-                // the game is not in the build)
-                ViewModelProvider(screen)[LiveNextGuestViewModel::class.java].onViewerSubscribed(7)
+    fun theLivenessFlowOpenedByTheNextGuestJoinGoesThroughTermsAndWebCheckToItsResult() = fromTheStream { live, flow ->
+        val (termsActivity, terms) = acceptTheTerms(flow)
+        assertTrue(LaunchedApp.settleUntil { termsActivity.isFinishing })
+        assertEquals(listOf("liveness"), live.verificationConsents("u-7"))
+        assertEquals(Activity.RESULT_OK, shadowOf(termsActivity).resultCode)
+        shadowOf(flow).receiveResult(terms, Activity.RESULT_OK, null)
 
-                // the game's box waits for its next guest, and the viewer can join (the page does not show
-                // the box: nothing sets the next guest broadcast mode in the build)
-                val box = screen.findViewById<NextGuestContestantView>(R.id.sns_next_guest_contestant_view)
-                assertTrue(LaunchedApp.settleUntil(20_000) { box.currentUserCanJoinGame && box.currentContentState == ContentState.WAITING })
-                val join = box.findViewById<View>(R.id.sns_next_game_action_hint)
-                assertEquals(View.VISIBLE, join.visibility)
-                join.performClick()
-                assertEquals(LivenessFlowActivity::class.java.name, LaunchedApp.awaitStartRequest(20_000).component?.className)
-                System.clearProperty("calrivex.live.url")
-            }
-        }
+        assertTrue(LaunchedApp.settleUntil { shadowOf(flow).peekNextStartedActivityForResult() != null })
+        val web = shadowOf(flow).nextStartedActivityForResult
+        assertEquals(VerificationWebActivity::class.java.name, web.intent.component!!.className)
+        shadowOf(flow).receiveResult(web.intent, Activity.RESULT_OK, null)
+
+        assertTrue(flow.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(flow).resultCode)
+        assertEquals(VerificationFlowType.LIVE, shadowOf(flow).resultIntent.getSerializableExtra("LIVENESS_FLOW_TYPE"))
     }
 }

@@ -1,13 +1,10 @@
 package io.wondrous.sns.verification
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.TextView
-import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.selvetor.verification.VerificationConfigImpl
@@ -15,26 +12,15 @@ import com.selvetor.verification.VerificationRepositoryImpl
 import com.selvetor.verification.configurable.ConfigurableVerificationRepository
 import com.selvetor.verification.web.repository.WebVerificationRepository
 import io.wondrous.sns.data.ConfigRepository
-import com.selvetor.verification.web.init.VerificationWebInitializer
-import io.wondrous.sns.api.tmg.di.AppCharacteristics
-import io.wondrous.sns.api.tmg.DefaultTmgApi
-import io.wondrous.sns.api.tmg.TmgApi
-import io.wondrous.sns.api.tmg.TmgApiConfig
-import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
-import io.wondrous.sns.data.di.DataComponent
 import java.lang.reflect.Proxy
 import com.selvetor.verification.VerificationRepository
 import com.selvetor.verification.appinfo.VerificationAppInfo
 import com.selvetor.verification.model.VerificationFlowType
 import com.selvetor.verification.permission.LiveVerificationPermission
-import com.selvetor.verification.web.JsCommunicationBridge
-import com.selvetor.verification.web.VerificationWebContext
 import com.selvetor.verification.web.navigation.WebVerificationNavigator
-import com.selvetor.verification.web.ui.VerificationWebActivity
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import io.wondrous.sns.api.tmg.verification.TmgVerificationApi
-import io.wondrous.sns.api.tmg.verification.request.VerificationConsentRequest
 import io.wondrous.sns.data.config.VerificationConfig
 import io.wondrous.sns.di.VerificationComponent
 import io.wondrous.sns.oauth.OAuthConfigData
@@ -47,7 +33,6 @@ import io.wondrous.sns.verification.badge.SolicitVerificationActivity
 import io.wondrous.sns.verification.badge.VerificationBadgeExplanationDialogFragment
 import io.wondrous.sns.verification.badge.VerificationBadgeIntroDialogFragment
 import io.wondrous.sns.verification.terms.VerificationTermsActivity
-import io.wondrous.sns.verification.terms.VerificationTermsEmailPopupFragment
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,8 +50,10 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The verification screens on the library's verification UI component, against the live stand-in
- * gateway (consents are sent to it through the library's verification API).
+ * The verification screens that no file of the app opens (the badge's solicit, intro and
+ * explanation) and the flow's refusal, on the library's verification UI component against the
+ * live stand-in gateway. The liveness flow, its terms and its web check as the stream page opens
+ * them: NextGuestVerificationTest, VerificationTermsFromTheStreamTest, VerificationWebFromTheStreamTest.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -132,71 +119,6 @@ class VerificationFlowTest {
     fun tearDown() = server.close()
 
     @Test
-    fun termsNeedBothBoxesAndAWellFormedEmailBeforeTheConsentIsSentThere() {
-        install(repository(consentViaEmail = true))
-        val activity = Robolectric.buildActivity(VerificationTermsActivity::class.java).setup().get()
-        val getStarted = activity.findViewById<Button>(R.id.sns_verification_terms_get_started_btn)
-        assertFalse(getStarted.isEnabled)
-        activity.findViewById<CheckBox>(R.id.sns_verification_terms_check_box_terms).isChecked = true
-        assertFalse(getStarted.isEnabled)
-        activity.findViewById<CheckBox>(R.id.sns_verification_terms_check_box_consents).isChecked = true
-        assertTrue(getStarted.isEnabled)
-        waitUntil { getStarted.hasOnClickListeners() }
-
-        getStarted.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val popup = activity.supportFragmentManager.findFragmentByTag("VerificationTermsEmailPopup") as VerificationTermsEmailPopupFragment
-        popup.emailInputEditText.setText("")
-        assertFalse(popup.sendEmailButton.isEnabled)
-        popup.emailInputEditText.setText("ann@example")
-        assertFalse(popup.sendEmailButton.isEnabled)
-        popup.emailInputEditText.setText("ann@example.com")
-        assertTrue(popup.sendEmailButton.isEnabled)
-
-        popup.sendEmailButton.performClick()
-        val sent = activity.findViewById<TextView>(R.id.sns_verification_consent_sent_to_email)
-        waitUntil { sent.visibility == View.VISIBLE }
-    }
-
-    @Test
-    fun livenessFlowGoesThroughTermsAndTheWebCheckToItsResult() {
-        install(repository(consentViaEmail = false))
-        val intent = Intent().setClassName(app, "io.wondrous.sns.verification.liveness.LivenessFlowActivity")
-            .putExtra("LIVENESS_FLOW_TYPE", VerificationFlowType.FOR_BADGE)
-        @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup()
-        val activity = controller.get()
-        val info = activity.findViewById<TextView>(R.id.liveness_flow_face_verify_info)
-        waitUntil { info.text.contains("250") }
-
-        activity.findViewById<Button>(R.id.liveness_flow_face_verify_btn).performClick()
-        val terms = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(VerificationTermsActivity::class.java.name, terms.intent.component!!.className)
-
-        // the terms screen sends the consent to the gateway and reports back
-        val termsActivity = Robolectric.buildActivity(VerificationTermsActivity::class.java).setup().get()
-        termsActivity.findViewById<CheckBox>(R.id.sns_verification_terms_check_box_terms).isChecked = true
-        termsActivity.findViewById<CheckBox>(R.id.sns_verification_terms_check_box_consents).isChecked = true
-        val getStarted = termsActivity.findViewById<Button>(R.id.sns_verification_terms_get_started_btn)
-        waitUntil { getStarted.hasOnClickListeners() }
-        getStarted.performClick()
-        waitUntil { termsActivity.isFinishing }
-        assertEquals(listOf("liveness"), server.verificationConsents("u1"))
-        assertEquals(Activity.RESULT_OK, shadowOf(termsActivity).resultCode)
-        shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, null)
-
-        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val web = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(VerificationWebActivity::class.java.name, web.intent.component!!.className)
-        assertEquals(VerificationWebContext.BADGE, web.intent.getSerializableExtra("verification_web_context"))
-        shadowOf(activity).receiveResult(web.intent, Activity.RESULT_OK, null)
-
-        assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(VerificationFlowType.FOR_BADGE, shadowOf(activity).resultIntent.getSerializableExtra("LIVENESS_FLOW_TYPE"))
-    }
-
-    @Test
     fun aRefusedVerificationOffersToTryAgain() {
         // the configurable repository keeps to the default one (the library's fallback, which refuses) while the config doesn't ask for the web
         install(ConfigurableVerificationRepository(VerificationRepositoryImpl(), repository(consentViaEmail = false)))
@@ -212,40 +134,6 @@ class VerificationFlowTest {
         assertEquals(app.getString(R.string.sns_verification_failed), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(app.getString(R.string.sns_try_again), dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).text.toString())
         assertFalse(activity.isFinishing)
-    }
-
-    @Test
-    fun webVerificationGetsItsConfigAndFinishesOnThePagesResult() {
-        // what the live library registers when the app builds it, and the initializer that the manifest starts
-        val apiConfig = object : TmgApiConfig {
-            override val baseUrl = server.realtimeUrl
-            override val apiKey2 = server.apiUrl
-        }
-        val configRepository = configRepository(consentViaEmail = false)
-        val locator = AndroidServiceLocator.requireFrom(app)
-        locator.register(DataComponent::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DataComponent::class.java)) { _, method, _ ->
-            if (method.name == "config") configRepository else throw UnsupportedOperationException(method.name)
-        } as DataComponent)
-        locator.register(TmgApiConfig::class.java, apiConfig)
-        locator.register(OAuthInterceptor::class.java, oauth)
-        locator.register(VerificationAppInfo::class.java, VerificationAppInfo("CalriVex", R.string.sns_verification_verify))
-        locator.register(TmgApi::class.java, DefaultTmgApi(AppCharacteristics("sns", 1, "de.renmezo.calrivex", null), apiConfig,
-            object : TmgEconomyConfig {
-                override val apiBaseUrl = server.apiUrl
-                override val apiKey = server.apiUrl
-            }, OkHttpClient.Builder().addInterceptor(oauth).build()))
-        VerificationWebInitializer().create(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val intent = Intent(app, VerificationWebActivity::class.java).putExtra("verification_web_context", VerificationWebContext.FORCE)
-        val activity = Robolectric.buildActivity(VerificationWebActivity::class.java, intent).setup().get()
-        val webView = activity.findViewById<android.webkit.WebView>(R.id.sns_verification_web_view)
-        waitUntil { shadowOf(webView).lastLoadedUrl?.contains("window.__VTP_CONFIG__ = ") == true }
-        assertTrue(shadowOf(webView).lastLoadedUrl!!.contains("window.__VTP_API_DOMAIN__ = \"localhost\""))
-
-        val bridge = shadowOf(webView).getJavascriptInterface("JsCommunicationBridge") as JsCommunicationBridge
-        bridge.handleEvent("""{"type":"result","payload":{"success":true,"error_code":0,"error_msg":""}}""")
-        waitUntil { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
     @Test

@@ -25,7 +25,7 @@ class VerificationWebDependencies(
     private val verificationApi: TmgVerificationApi
 ) : VerificationWebComponent {
 
-    private val repository by lazy { WebVerificationRepository(configRepository, oAuthInterceptor, verificationApi) }
+    val repository by lazy { WebVerificationRepository(configRepository, oAuthInterceptor, verificationApi) }
 
     override fun activityScopeComponent() = object : VerificationWebActivityComponent() {}
 

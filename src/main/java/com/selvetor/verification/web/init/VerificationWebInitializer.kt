@@ -57,7 +57,8 @@ class VerificationWebInitializer : Initializer<Unit> {
         }
 
         // Builds its own web dependencies through a second createWebComponent call and does not
-        // reuse the registered VerificationWebComponent. Only apiKey is taken from the result.
+        // reuse the registered VerificationWebComponent. Its apiKey and its repository (the
+        // gateway's verification) are taken from the result.
         serviceLocator.registerLazy(VerificationUiComponent::class.java) {
             val dataComponent: DataComponent = serviceLocator.requireService(DataComponent::class.java)
             val tmgApiConfig: TmgApiConfig = serviceLocator.requireService(TmgApiConfig::class.java)
@@ -77,6 +78,7 @@ class VerificationWebInitializer : Initializer<Unit> {
             val componentBuilder = VerificationComponentBuilder()
             componentBuilder.dataComponent = dataComponent
             componentBuilder.apiKey = webComponent.apiKey
+            componentBuilder.repository = webComponent.repository
             // Uses WebVerificationNavigator, not VerificationNavigatorImpl.
             componentBuilder.navigator = WebVerificationNavigator()
             // Its isPermitted always returns false.
