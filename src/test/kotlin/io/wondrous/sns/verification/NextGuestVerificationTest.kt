@@ -53,10 +53,8 @@ class NextGuestVerificationTest {
         assertEquals(Activity.RESULT_OK, shadowOf(termsActivity).resultCode)
         shadowOf(flow).receiveResult(terms, Activity.RESULT_OK, null)
 
-        assertTrue(LaunchedApp.settleUntil { shadowOf(flow).peekNextStartedActivityForResult() != null })
-        val web = shadowOf(flow).nextStartedActivityForResult
-        assertEquals(VerificationWebActivity::class.java.name, web.intent.component!!.className)
-        shadowOf(flow).receiveResult(web.intent, Activity.RESULT_OK, null)
+        val web = VerificationFromTheStream.awaitRequest(flow, VerificationWebActivity::class.java)
+        shadowOf(flow).receiveResult(web, Activity.RESULT_OK, null)
 
         assertTrue(flow.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(flow).resultCode)

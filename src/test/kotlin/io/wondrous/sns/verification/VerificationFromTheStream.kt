@@ -77,6 +77,17 @@ object VerificationFromTheStream {
         return LaunchedApp.startRequested(LivenessFlowActivity::class.java)
     }
 
+    /** Waits until [activity]'s screens ask to start [type] for a result; that request (others are passed over). */
+    fun awaitRequest(activity: Activity, type: Class<*>): android.content.Intent {
+        var found: android.content.Intent? = null
+        assertTrue(LaunchedApp.settleUntil {
+            found = found ?: generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }
+                .firstOrNull { it.component?.className == type.name }
+            found != null
+        })
+        return found!!
+    }
+
     /** The flow's verify button opens the terms; both boxes are ticked and "get started" tapped (the terms and their request). */
     fun acceptTheTerms(flow: Activity): Pair<VerificationTermsActivity, android.content.Intent> {
         val info = flow.findViewById<TextView>(R.id.liveness_flow_face_verify_info)

@@ -50,8 +50,7 @@ class VerificationWebFromTheStreamTest {
         val (termsActivity, terms) = acceptTheTerms(flow)
         assertTrue(LaunchedApp.settleUntil { termsActivity.isFinishing })
         shadowOf(flow).receiveResult(terms, Activity.RESULT_OK, null)
-        assertTrue(LaunchedApp.settleUntil { shadowOf(flow).peekNextStartedActivityForResult() != null })
-        val request = shadowOf(flow).nextStartedActivityForResult.intent
+        val request = VerificationFromTheStream.awaitRequest(flow, VerificationWebActivity::class.java)
 
         shadowOf(LaunchedApp.application).grantPermissions(Manifest.permission.CAMERA)
         val web = Robolectric.buildActivity(VerificationWebActivity::class.java, request).setup().get()
