@@ -6,9 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.google.gson.JsonParser
 import de.calrivex.application.LaunchedApp
 import de.calrivex.home.SignedInHome
 import de.renmezo.calrivex.R
@@ -18,7 +16,6 @@ import io.wondrous.sns.SnsLive
 import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.data.model.Profile
 import io.wondrous.sns.data.model.SnsChatMessage
-import io.wondrous.sns.economy.GiftsBottomSheet
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.runStartupInitializers
 import io.wondrous.sns.util.SnsFaceUnityAIDownloadManager
@@ -35,28 +32,24 @@ import standin.appapi.AppApiServer
 
 /**
  * The chat input as a stream page hosts it, over the signed-in app: a typed message goes to the
- * broadcast's chat (the Parse server's, at the stand-in) and back to the page, and the gift button
- * opens the gift menu, whose gift is sent to the streamer from the viewer's balance at the stand-in
- * gateway. The face filter download manager (no file the app builds binds it yet) is handed in.
+ * broadcast's chat (the Parse server's, at the stand-in) and back to the page (the gift button's
+ * path is tested on the real stream screen, in StreamGiftTest). The face filter download manager
+ * (no file the app builds binds it yet) is handed in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ChatInputTest {
 
     @Test
-    fun aMessageIsSentAndTheGiftButtonOpensTheGiftMenu() {
+    fun aMessageIsSentToTheBroadcastChat() {
         AppApiServer().pointTheAppHere().use { api ->
             api.putShow("s1", "Morning Show")
             api.setComponents("live-home", "main", listOf(api.showComponent("s1", "Morning Show")))
             SignedInHome(api).use { home ->
                 // androidx.startup's provider runs the manifest's initializers (Robolectric creates no providers)
                 LaunchedApp.application.runStartupInitializers()
-                home.live.addUser("u-7", "none", "Kim", credits = 50)
                 home.live.addUser("u-8", "none-8", "Ada")
-                home.live.addGift("rose", "Rose", 10)
                 home.live.startBroadcast("u-8", "b1", viewers = 3)
-                home.live.setConfig(JsonParser.parseString(
-                    """{"economy": {"enabled": true, "gifts": {"enabled": true, "freeGifts": {"enabled": true}}}}""").asJsonObject)
                 val session = home.open("Morning Show")
                 SnsLive.from(session)
                 AndroidServiceLocator.requireFrom(session).register(SnsFaceUnityAIDownloadManager::class.java,
@@ -71,23 +64,8 @@ class ChatInputTest {
                 LaunchedApp.settleUntil { page.messages.isNotEmpty() }
                 assertEquals(listOf("hello all"), page.messages)
                 assertEquals("", input.requireView().findViewById<EditText>(R.id.snsMsgInput).text.toString())
-
-                input.requireView().findViewById<View>(R.id.snsGiftButton).performClick()
-                LaunchedApp.settleUntil { (input.childFragmentManager.findFragmentByTag("i0") as? GiftsBottomSheet)?.view != null }
-                val menu = input.childFragmentManager.findFragmentByTag("i0") as GiftsBottomSheet
-                LaunchedApp.settleUntil { price(menu.requireView(), "10") != null }
-                price(menu.requireView(), "10")!!.performClick()
-                LaunchedApp.settleUntil { home.live.balance("u-7") == 40L }
-                assertEquals(40L, home.live.balance("u-7"))
             }
         }
-    }
-
-    /** The grid cell whose price reads [price]. */
-    private fun price(view: View, price: String): View? = when {
-        view is TextView && view.id == R.id.sns_gift_item_price && view.text.toString() == price -> view.parent.parent as View
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { price(view.getChildAt(it), price) }
-        else -> null
     }
 
     /** A stream page: it shows the chat input and is the broadcast callback of its parts. */
