@@ -43,6 +43,7 @@ public class RtcEngineImpl extends RtcEngine {
     private static final int ERR_NOT_READY = -3;
     private static final int ERR_INVALID_ARGUMENT = -2;
 
+    private static final long FIRST_FRAME_MILLIS = 300;
     private static final Object LOCK = new Object();
     private static final Map<String, List<RtcEngineImpl>> CHANNELS = new HashMap<>();
     private static final Random RANDOM = new Random();
@@ -106,9 +107,13 @@ public class RtcEngineImpl extends RtcEngine {
     private int elapsed() { return (int) (SystemClock.elapsedRealtime() - joinedAt); }
 
     private void post(Runnable event) {
-        main.post(() -> {
+        postDelayed(event, 0);
+    }
+
+    private void postDelayed(Runnable event, long delayMillis) {
+        main.postDelayed(() -> {
             if (!destroyed) event.run();
-        });
+        }, delayMillis);
     }
 
     private List<RtcEngineImpl> others() {
@@ -128,14 +133,15 @@ public class RtcEngineImpl extends RtcEngine {
         final boolean video = publishesVideo();
         final int w = width;
         final int h = height;
-        viewer.post(() -> {
-            int elapsed = viewer.elapsed();
-            viewer.handler.onUserJoined(hostUid, elapsed);
-            if (video) {
+        viewer.post(() -> viewer.handler.onUserJoined(hostUid, viewer.elapsed()));
+        // the host's first frame is decoded a moment after the host is seen, as over a network
+        if (video) {
+            viewer.postDelayed(() -> {
+                int elapsed = viewer.elapsed();
                 viewer.handler.onRemoteVideoStateChanged(hostUid, VIDEO_DECODING, REASON_REMOTE_UNMUTED, elapsed);
                 viewer.handler.onFirstRemoteVideoDecoded(hostUid, w, h, elapsed);
-            }
-        });
+            }, FIRST_FRAME_MILLIS);
+        }
     }
 
     // tells [viewer] that this engine's host left the channel or stopped hosting

@@ -19,6 +19,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import java.time.Duration
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,7 +71,8 @@ class BroadcastServiceTest {
         }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    // a second of the main thread: the engines report a host's first frame a moment after the host
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @After
     fun resetSchedulers() = RxJavaPlugins.reset()
@@ -106,7 +108,7 @@ class BroadcastServiceTest {
         guest.enableVideo()
         guest.joinChannel(null, "live-1", null, 42)
         idle()
-        assertEquals(listOf("joined 1", "video 1", "joined 42", "video 42"), audience.seen)
+        assertEquals(listOf("joined 1", "joined 42", "video 1", "video 42"), audience.seen)
         guests.assertValue(42)
         assertTrue(42 in viewModel.users)
 
