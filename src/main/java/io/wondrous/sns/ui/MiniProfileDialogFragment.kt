@@ -53,7 +53,7 @@ class MiniProfileDialogFragment : BaseMiniProfileDialogFragment<MiniProfileDialo
         val action = view.findViewById<ProfileActionButton>(R.id.sns_mini_profile_action)
         name.text = requireArguments().getString(ARG_USER_NAME)
         follow.visibility = if (requireArguments().getBoolean(ARG_SHOW_FOLLOW, true)) View.VISIBLE else View.GONE
-        // tappable once the loaded profile shows whether the viewer follows the user (before, a tap did nothing)
+        // tappable once the loaded profile shows whether the viewer follows the user
         follow.isEnabled = false
         follow.setOnClickListener { viewModel?.toggleFollow() }
         action.listener = object : ProfileActionButton.OnProfileActionButtonClick {
