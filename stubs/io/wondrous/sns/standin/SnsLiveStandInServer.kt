@@ -117,6 +117,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   (sns-chat:getChatByName); sns-chat:sendText keeps the message and its sender as the chat's
  *   participant (sns-chat:getParticipantsByName); the messages, participants and gifts are
  *   queried as Parse objects (classes/)
+ * - the Parse server's global leaderboards (part leaderboard, sns-leaderboard:getLeaderboard): top
+ *   diamonds ranks the users by the diamonds of the gifts they were sent in the period (also those of
+ *   [giftsSent] into their broadcast), most popular by their followers; a page of limit from an offset
  *
  * The library gets the addresses from the config the app hands it: [apiUrl], [oauthUrl],
  * [realtimeUrl].
@@ -377,6 +380,7 @@ class SnsLiveStandInServer(
     fun giftsSent(broadcastId: String, userId: String, diamonds: Long) = synchronized(lock) {
         broadcastGifters.getOrPut(broadcastId) { linkedMapOf() }.merge(userId, diamonds, Long::plus)
         liveBroadcasts[broadcastId]?.let { topGifters.getOrPut(it.userId) { linkedMapOf() }.merge(userId, diamonds, Long::plus) } // part finish
+        liveBroadcasts[broadcastId]?.let { giftsReceived.add(Triple(it.userId, diamonds, System.currentTimeMillis())) } // part leaderboard
     }
 
     /** [userId] asks to join [broadcastId] as its guest, streaming as [streamUid] (as sns-guest:request does). */
@@ -716,6 +720,50 @@ class SnsLiveStandInServer(
         else -> error(404, "not_found")
     }
 
+    // part leaderboard: each gift a user was sent: the recipient's id, its diamonds and when (epoch ms)
+    private val giftsReceived = mutableListOf<Triple<String, Long, Long>>()
+
+    /**
+     * The global leaderboards (sns-leaderboard:getLeaderboard): "diamonds" ranks the users by the
+     * diamonds of the gifts they were sent in the period ("now": the last hour, "today": since
+     * midnight UTC, "week": the last 7 days, "all"), "popular" by their followers (the follows keep no
+     * time: the same in every period); those with none are not ranked. A page of limit from the
+     * offset, the caller's own entry and the count of users ranked.
+     */
+    private fun globalLeaderboard(me: User, params: JsonObject): MockResponse {
+        val now = System.currentTimeMillis()
+        val since = when (params.get("period")?.asString) {
+            "now" -> now - 3_600_000L
+            "today" -> now - now % 86_400_000L
+            "week" -> now - 7 * 86_400_000L
+            "all" -> 0L
+            else -> return error(400, "invalid_period")
+        }
+        val scores = when (params.get("sort")?.asString) {
+            "diamonds" -> giftsReceived.filter { it.third >= since }.groupBy { it.first }.mapValues { (_, gifts) -> gifts.sumOf { it.second } }
+            "popular" -> users.keys.associateWith { id -> users.values.count { id in it.following }.toLong() }
+            else -> return error(400, "invalid_sort")
+        }
+        val ranking = scores.entries.filter { it.value > 0 }.sortedByDescending { it.value }
+        fun entry(index: Int) = JsonObject().apply {
+            val (id, score) = ranking[index]
+            add("user", parseUserOf(users.getValue(id)))
+            addProperty("score", score)
+            addProperty("rank", index + 1)
+            addProperty("isFollowed", id in me.following)
+        }
+        val from = params.get("offset")?.asInt ?: 0
+        val limit = params.get("limit")?.asInt ?: 20
+        return json(JsonObject().apply {
+            add("result", JsonObject().apply {
+                add("leaders", JsonArray().apply { (from until minOf(from + limit, ranking.size)).forEach { add(entry(it)) } })
+                ranking.indexOfFirst { it.key == me.id }.takeIf { it >= 0 }?.let { add("self", entry(it)) }
+                addProperty("totalCount", ranking.size)
+            })
+        })
+    }
+    // end part leaderboard
+
     /** part finish: [userId]'s top fans, those whose gifts brought it the most diamonds, a page of size from the cursor. */
     private fun personalLeaderboard(me: User, userId: String, request: RecordedRequest): MockResponse {
         val size = request.url.queryParameter("size")?.toInt() ?: 20
@@ -872,6 +920,7 @@ class SnsLiveStandInServer(
         val now = System.currentTimeMillis() // part levels: the running contests count the gift
         contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
         topGifters.getOrPut(recipient.id) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) // part dataimpl
+        giftsReceived.add(Triple(recipient.id, gift.price.toLong(), now)) // part leaderboard
         body.get("broadcast")?.asString?.let { broadcastGifters.getOrPut(it) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) } // part finish
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
@@ -1984,6 +2033,7 @@ class SnsLiveStandInServer(
                 me.blasts.add(System.currentTimeMillis() to param("message").orEmpty())
                 result(com.google.gson.JsonPrimitive(true))
             }
+            "sns-leaderboard:getLeaderboard" -> globalLeaderboard(me, params) // part leaderboard
             "sns-follow:isFollowing" -> result(com.google.gson.JsonPrimitive(param("userId") in me.following))
             "sns-follow:getFollowing", "sns-follow:getFollowRequests" -> {
                 val listed = if (name == "sns-follow:getFollowing") me.following.toList()

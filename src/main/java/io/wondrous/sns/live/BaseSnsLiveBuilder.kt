@@ -338,7 +338,8 @@ open class BaseSnsLiveBuilder(val context: Context) {
                 promotions = tmgComponent.promotions(),
                 announcements = tmgComponent.announcements(),
                 events = tmgComponent.events(),
-                sharedChat = tmgComponent.sharedChat()
+                sharedChat = tmgComponent.sharedChat(),
+                globalLeaderboards = parseComponent.globalLeaderboards()
         )
     }
 

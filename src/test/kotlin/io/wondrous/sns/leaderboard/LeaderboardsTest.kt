@@ -11,43 +11,33 @@ import com.meetme.util.time.SnsClock
 import com.selvetor.sns.features.SnsFeatures
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
-import io.reactivex.Single
 import androidx.fragment.app.Fragment
 import de.calrivex.vpaas.VPaasAppSpecifics
 import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.economy.RechargeMenuSource
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.GiftsRepository
-import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.model.AppDefinitionData
-import io.wondrous.sns.ui.MiniProfileDialogFragment
-import io.wondrous.sns.util.DefaultMiniProfileManager
-import io.wondrous.sns.util.MiniProfileManager
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.announcements.contest.ContestAnnouncementDialogFragment
 import io.wondrous.sns.data.AnnouncementRepository
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.ContestsRepository
-import io.wondrous.sns.data.LeaderboardRepository
 import io.wondrous.sns.data.SnsProfileRepository
-import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.config.ContestsConfig
 import io.wondrous.sns.data.config.LeaderboardConfig
 import io.wondrous.sns.data.contests.SnsContest
 import io.wondrous.sns.data.contests.SnsContestStyle
 import io.wondrous.sns.data.contests.PositionDisplay
 import io.wondrous.sns.data.contests.SnsFavoriteTheme
-import io.wondrous.sns.data.model.GlobalLeaderboardSort
 import io.wondrous.sns.data.model.LeaderboardPage
 import io.wondrous.sns.data.model.LeaderboardPeriod
 import io.wondrous.sns.data.model.SnsLeaderboardsUserDetails
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.announcement.ContestAnnouncement
-import io.wondrous.sns.data.model.leaderboard.GetLeaderboardResponse
 import io.wondrous.sns.di.SnsComponent
 import io.wondrous.sns.imageloader.glide.GlideImageLoader
 import io.wondrous.sns.fragment.SnsCustomBottomSheetDialogFragment
-import io.wondrous.sns.leaderboard.main.LeaderboardDialogFragment
 import io.wondrous.sns.leaderboard.main.LeaderboardMainFragment
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.StartupTestApp
@@ -62,17 +52,17 @@ import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
 /**
- * The leaderboard dialog as a stream opens it: the picker offers the global boards (top diamonds,
- * most popular) and the running contests, the week's top diamonds show first, and picking another
- * board shows its ranking; one's own row opens one's mini profile. A contest's announcement in a stream
- * opens that contest's leaderboard.
+ * A contest's announcement opens that contest's leaderboard. No screen of the app opens the
+ * announcement yet, so the test shows it over a bare activity and hands in, through the live
+ * library's service locator, what the two screens look up: the announcement, the contest with its
+ * ranking, the config, the signed-in user's id and the services they read. The global boards are
+ * opened from a stream in `StreamLeaderboardTest`.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
 class LeaderboardsTest {
 
     private val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
-    private val requests = mutableListOf<String>()
 
     private inline fun <reified T> proxy(crossinline answer: (String, Array<Any?>?) -> Any?): T =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, args -> answer(method.name, args) } as T
@@ -113,24 +103,12 @@ class LeaderboardsTest {
             0xFFFFFFFF.toInt(), PositionDisplay.values().first(), 0, false, SnsFavoriteTheme.values().first())
         val contest = SnsContest("spring", "Spring Cup", startTimeMs = 0, endTimeMs = Long.MAX_VALUE, timeLeftToShowTimerMs = 0,
             streamMinStartPosition = 0, style = style)
-        val contests = proxy<ContestsRepository> { method, args ->
+        val contests = proxy<ContestsRepository> { method, _ ->
             when (method) {
                 "getContests" -> Observable.just(listOf(contest))
                 "getContest" -> Observable.just(contest)
                 "joinContest" -> Observable.just<Any>(LeaderboardPage(listOf(SnsLeaderboardsUserDetails(900, 1, false, user("c1", "Cora"))), null))
-                    .also { requests += "contest ${args!![1]}" }
                 else -> Observable.never<Any>()
-            }
-        }
-        val leaderboards = object : LeaderboardRepository {
-            override fun getLeaderboard(sort: GlobalLeaderboardSort, period: String, offset: Int): Observable<GetLeaderboardResponse> {
-                requests += "$sort $period $offset"
-                val leaders = when (sort) {
-                    GlobalLeaderboardSort.DIAMONDS -> listOf(SnsLeaderboardsUserDetails(5000, 1, false, user("d1", "Dana")),
-                        SnsLeaderboardsUserDetails(4000, 2, true, user("d2", "Dirk")), SnsLeaderboardsUserDetails(100, 3, false, user("me", "Mel")))
-                    else -> listOf(SnsLeaderboardsUserDetails(70, 1, false, user("p1", "Pia")))
-                }
-                return Observable.just(GetLeaderboardResponse(leaders, null, leaders.size))
             }
         }
         val locator = AndroidServiceLocator.requireFrom(app)
@@ -138,15 +116,6 @@ class LeaderboardsTest {
         locator.register(ContestsRepository::class.java, contests)
         locator.register(AnnouncementRepository::class.java, proxy<AnnouncementRepository> { _, _ ->
             Observable.just(listOf(ContestAnnouncement("a1", "", "spring", "https://contest.example/page")))
-        })
-        locator.register(LeaderboardRepository::class.java, leaderboards)
-        locator.register(VideoRepository::class.java, proxy<VideoRepository> { method, _ ->
-            if (method == "getBroadcasts") Single.just(emptyList<Any>()) else throw UnsupportedOperationException(method)
-        })
-        // the mini profile that one's own row opens
-        locator.register(MiniProfileManager::class.java, DefaultMiniProfileManager)
-        locator.register(ProfileRepository::class.java, proxy<ProfileRepository> { method, _ ->
-            if (method == "getMiniProfile") Single.never<Any>() else throw UnsupportedOperationException(method)
         })
         locator.register(SnsAppSpecifics::class.java, VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")))
         locator.register(GiftsRepository::class.java, proxy<GiftsRepository> { method, _ -> throw UnsupportedOperationException(method) })
@@ -172,52 +141,6 @@ class LeaderboardsTest {
 
     private fun RecyclerView.names(): List<String> = (0 until childCount).mapNotNull {
         getChildAt(it).findViewById<TextView>(R.id.snsLbUserName)?.text?.toString()
-    }
-
-    @Test
-    fun dialogOffersTheGlobalBoardsAndContestsAndShowsThePickedRanking() {
-        install()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val dialog = LeaderboardDialogFragment()
-        dialog.show(activity.supportFragmentManager, "leaderboard")
-        settle { dialog.view?.findViewById<RecyclerView>(R.id.sns_leaderboard_list)?.childCount == 3 }
-        val root = dialog.requireView()
-        val spinner = root.findViewById<Spinner>(R.id.sns_leaderboard_type_spinner)
-        val list = { root.findViewById<RecyclerView>(R.id.sns_leaderboard_list) }
-
-        val offered = (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) }
-        assertEquals(listOf(LeaderboardSpinnerItem.Header(R.string.sns_leaderboard_type_gloabl_name), LeaderboardSpinnerItem.topDiamonds,
-            LeaderboardSpinnerItem.mostPopular), offered.take(3))
-        assertEquals("Spring Cup", (offered[3] as LeaderboardSpinnerItem.Contest).snsContest.name)
-        assertEquals(listOf("Dana", "Dirk", "Mel"), list().names())
-        assertEquals(listOf("DIAMONDS week 0"), requests)
-        // two time slices for a global board
-        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.sns_leaderboard_slices).visibility)
-
-        spinner.setSelection(2)
-        settle { list().names() == listOf("Pia") }
-        assertEquals(listOf("Pia"), list().names())
-
-        spinner.setSelection(3)
-        settle { list().names() == listOf("Cora") }
-        assertEquals(listOf("Cora"), list().names())
-        assertEquals("contest spring", requests.last())
-        assertEquals(View.GONE, root.findViewById<View>(R.id.sns_leaderboard_slices).visibility)
-    }
-
-    @Test
-    fun onesOwnRowOpensOnesMiniProfileWithoutFollow() {
-        install()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val dialog = LeaderboardDialogFragment()
-        dialog.show(activity.supportFragmentManager, "leaderboard")
-        val list = { dialog.view?.findViewById<RecyclerView>(R.id.sns_leaderboard_list) }
-        settle { list()?.names()?.contains("Mel") == true }
-        list()!!.getChildAt(2).performClick()
-        val profile = { activity.supportFragmentManager.findFragmentByTag(MiniProfileDialogFragment.TAG) as MiniProfileDialogFragment? }
-        settle { profile()?.view != null }
-        assertEquals("Mel", profile()!!.requireView().findViewById<TextView>(R.id.sns_mini_profile_name).text.toString())
-        assertEquals(View.GONE, profile()!!.requireView().findViewById<View>(R.id.sns_mini_profile_follow).visibility)
     }
 
     @Test

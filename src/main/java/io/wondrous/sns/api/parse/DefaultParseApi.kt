@@ -61,9 +61,13 @@ class DefaultParseApi(
         }
     })
 
+    private val leaderboards = ParseLeaderboardApi(client)
+
     override fun users(): ParseUsersApi = users
 
     override fun video(): ParseVideoApi = video
 
     override fun chat(): ParseChatApi = chat
+
+    override fun leaderboards(): ParseLeaderboardApi = leaderboards
 }

@@ -1,7 +1,8 @@
 package io.wondrous.sns.api.parse
 
 /**
- * The live library's Parse server: its users, its video functions and its chats.
+ * The live library's Parse server: its users, its video functions, its chats and its global
+ * leaderboards.
  */
 interface ParseApi {
 
@@ -10,6 +11,8 @@ interface ParseApi {
     fun video(): ParseVideoApi
 
     fun chat(): ParseChatApi
+
+    fun leaderboards(): ParseLeaderboardApi
 }
 
 /** The signed-in Parse user. */

@@ -148,4 +148,7 @@ interface DataComponent {
 
     /** The shared chat's conversations. */
     fun sharedChat(): io.wondrous.sns.data.SharedChatRepository
+
+    /** The global leaderboards (top diamonds, most popular), a page at a time. */
+    fun globalLeaderboards(): io.wondrous.sns.data.LeaderboardRepository
 }

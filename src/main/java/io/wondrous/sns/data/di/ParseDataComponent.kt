@@ -26,6 +26,9 @@ interface ParseDataComponent {
     fun guests(): io.wondrous.sns.data.VideoGuestRepository
 
     fun chat(): io.wondrous.sns.data.ChatRepository
+
+    /** The global leaderboards (top diamonds, most popular). */
+    fun globalLeaderboards(): io.wondrous.sns.data.LeaderboardRepository
 }
 
 /**
@@ -58,4 +61,8 @@ class DefaultParseDataComponent(
     private val chat by lazy { io.wondrous.sns.data.parse.ParseChatRepository(converter, parseApi.chat()) }
 
     override fun chat(): io.wondrous.sns.data.ChatRepository = chat
+
+    private val globalLeaderboards by lazy { io.wondrous.sns.data.parse.ParseLeaderboardRepository(parseApi.leaderboards(), converter) }
+
+    override fun globalLeaderboards(): io.wondrous.sns.data.LeaderboardRepository = globalLeaderboards
 }

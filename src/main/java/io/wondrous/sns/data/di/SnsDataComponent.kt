@@ -63,7 +63,8 @@ class DefaultSnsDataComponent(
     private val promotions: io.wondrous.sns.data.PromotionRepository? = null,
     private val announcements: io.wondrous.sns.data.AnnouncementRepository? = null,
     private val events: io.wondrous.sns.data.events.EventsRepository? = null,
-    private val sharedChat: io.wondrous.sns.data.SharedChatRepository? = null
+    private val sharedChat: io.wondrous.sns.data.SharedChatRepository? = null,
+    private val globalLeaderboards: io.wondrous.sns.data.LeaderboardRepository? = null
 ) : SnsDataComponent {
 
     /**
@@ -143,4 +144,7 @@ class DefaultSnsDataComponent(
     override fun events(): io.wondrous.sns.data.events.EventsRepository = checkNotNull(events) { "No client events" }
 
     override fun sharedChat(): io.wondrous.sns.data.SharedChatRepository = checkNotNull(sharedChat) { "No shared chat" }
+
+    override fun globalLeaderboards(): io.wondrous.sns.data.LeaderboardRepository =
+        checkNotNull(globalLeaderboards) { "No Parse backend: no global leaderboards" }
 }
