@@ -43,13 +43,15 @@ class ViewerGrantedXpViewModel(
             .filter { it.isSuccess }
             .map { it.getOrNull() }
 
-        // A failed profile load completes the stream with no items. share() lets the name, picture
-        // and error streams use one request while they stay subscribed.
+        // A failed profile load completes the stream with no items. replay(1).refCount() lets the
+        // name, picture and error streams use one request while they stay subscribed, and hands the
+        // loaded profile to a stream that subscribes after it arrived.
         val streamerProfile = profileRepository.getProfile(streamerId)
             .subscribeOn(Schedulers.io())
             .toObservable()
             .onErrorResumeNext(Observable.empty())
-            .share()
+            .replay(1)
+            .refCount()
 
         profileErrors = streamerProfile.materialize()
             .filter { it.isOnError }
