@@ -17,7 +17,7 @@ import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
 import com.selvetor.sns.features.internal.CompositeSnsFeatures
 import com.selvetor.sns.features.internal.StaticSnsFeatures
-import io.wondrous.sns.chat.input.ChatInputTest
+import io.wondrous.sns.chat.input.StreamPage
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.runStartupInitializers
 import io.wondrous.sns.util.SnsFaceUnityAIDownloadManager
@@ -95,7 +95,7 @@ class ProfileEditFromSessionTest {
 
     @Test
     fun theChatInputAsksForTheMissingAboutBeforeSendingAndSendsOnceItIsSaved() = session { home, session ->
-        // the stream page's chat input (as ChatInputTest hosts it) on Ada's live broadcast
+        // the stream page's chat input (the test's StreamPage hosts it) on Ada's live broadcast
         LaunchedApp.application.runStartupInitializers()
         home.live.addUser("u-8", "none-8", "Ada")
         home.live.startBroadcast("u-8", "b1", viewers = 3)
@@ -104,7 +104,7 @@ class ProfileEditFromSessionTest {
         // the app turns on no incubating feature of the live library: the roadblock is turned on as a host does
         locator.register(SnsFeatures::class.java, CompositeSnsFeatures(SnsFeatures.defaultFeatures.value, StaticSnsFeatures(listOf(SnsFeature.PROFILE_ROADBLOCK))))
         locator.register(SnsFaceUnityAIDownloadManager::class.java, SnsFaceUnityAIDownloadManager(FileLoader(OkHttpClient()), session.cacheDir, sns.appSpecifics))
-        val page = ChatInputTest.StreamPage()
+        val page = StreamPage()
         session.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         assertTrue(settleUntil { page.input?.view != null })
         val input = page.input!!

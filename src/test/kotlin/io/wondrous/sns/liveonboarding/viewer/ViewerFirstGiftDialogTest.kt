@@ -7,7 +7,7 @@ import de.calrivex.application.LaunchedApp
 import de.calrivex.home.SignedInHome
 import de.renmezo.calrivex.R
 import io.wondrous.sns.SnsLive
-import io.wondrous.sns.chat.input.ChatInputTest
+import io.wondrous.sns.chat.input.StreamPage
 import io.wondrous.sns.services.AndroidServiceLocator
 import io.wondrous.sns.startup.runStartupInitializers
 import io.wondrous.sns.util.SnsFaceUnityAIDownloadManager
@@ -46,7 +46,7 @@ class ViewerFirstGiftDialogTest {
                 val session = home.open("Morning Show")
                 AndroidServiceLocator.requireFrom(session).register(SnsFaceUnityAIDownloadManager::class.java,
                     SnsFaceUnityAIDownloadManager(FileLoader(OkHttpClient()), session.cacheDir, SnsLive.from(session).appSpecifics))
-                val page = ChatInputTest.StreamPage()
+                val page = StreamPage()
                 session.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
                 LaunchedApp.settleUntil { page.input?.view != null }
                 val input = page.input!!
