@@ -36,7 +36,7 @@ class HomeFromLauncherTest {
                 addVideoTag("t1", "Gaming")
             }
             System.setProperty("calrivex.live.url", live.apiUrl)
-            PartsNotYetIn.online()
+            TestDevice.online()
             signedInBefore(mira)
             LaunchedApp.launch()
             LaunchedApp.awaitStartRequest()

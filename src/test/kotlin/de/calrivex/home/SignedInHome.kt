@@ -90,7 +90,7 @@ class SignedInHome(
 
     /** Launches the app; returns the session shell once its home screen shows [text]. */
     fun open(text: String): UserSessionActivity {
-        PartsNotYetIn.online()
+        TestDevice.online()
         signedInBefore(mira)
         launcher = LaunchedApp.launch()
         LaunchedApp.awaitStartRequest()
@@ -120,11 +120,11 @@ class SignedInHome(
     }
 
     companion object {
-        /** The device of a user who signed in before: the stored sign-in and the open middleware session. */
-        fun signedInBefore(mira: MiraSsoStandInServer) {
+        /** The device of a user who signed in before (born on [birthdate]): the stored sign-in and the open middleware session. */
+        fun signedInBefore(mira: MiraSsoStandInServer, birthdate: String = "1990-05-17") {
         val enc = Base64.getUrlEncoder().withoutPadding()
         val idToken = enc.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            enc.encodeToString("""{"sub":"u-7","nickname":"Kim","email":"kim@example.org","birthdate":"1990-05-17"}""".toByteArray()) + ".sig"
+            enc.encodeToString("""{"sub":"u-7","nickname":"Kim","email":"kim@example.org","birthdate":"$birthdate"}""".toByteArray()) + ".sig"
         val signIn = AuthorizationServiceConfiguration(Uri.parse("https://signin.invalid/authorize"), Uri.parse("https://signin.invalid/token"))
         val request = TokenRequest.Builder(signIn, "app").setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("r").build()
         val koin = GlobalContext.get()

@@ -7,14 +7,10 @@ import de.calrivex.application.LaunchedApp.click
 import de.calrivex.application.LaunchedApp.visibleTexts
 import de.calrivex.authorization.data.mira.MiraWrapper
 import de.calrivex.core.viewstate.Async
-import de.calrivex.database.CalriVexDatabase
-import de.calrivex.livelegaloverlay.di.liveLegalOverlayModule
 import de.calrivex.livelegaloverlay.repository.LiveLegalRepository
 import de.calrivex.livelegaloverlay.ui.LiveLegalOverlay
 import de.calrivex.livelegaloverlay.ui.viewstate.LiveLegalOverlayViewState
 import de.calrivex.livelegaloverlay.usecase.QueryLiveLegalData
-import de.calrivex.user.domain.usecase.QueryUserId
-import de.calrivex.user.local.dao.UserDao
 import de.renmezo.mira_core.MiraClient
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import java.util.Base64
@@ -27,8 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.appapi.AppApiServer
@@ -48,11 +42,6 @@ class LiveLegalOverlayTest {
             listOf("de", "at", "ch").forEach {
                 api.setLegalOverlay(it, "<html><head></head><body><p>Streaming rules for $it</p></body></html>")
             }
-            // the bindings of the user module (part account) that the overlay needs
-            loadKoinModules(listOf(liveLegalOverlayModule, module {
-                single<UserDao> { get<CalriVexDatabase>().getUserDao() }
-                single { QueryUserId(get()) }
-            }))
             val koin = GlobalContext.get()
             koin.get<MiraWrapper>() // the app's session client, then signed in at the SSO stand-in
             MiraClient.setup(LaunchedApp.application, sso.baseUrl, CLIENT_ID)

@@ -5,44 +5,41 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.calrivex.application.LaunchedApp
-import de.calrivex.broadcasts.domain.model.Tag
+import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.core.utils.ScopeHolder
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
 import de.calrivex.mediaPlayer.player.MediaPlayer
-import de.calrivex.tags.domain.QueryTagsMap
-import de.calrivex.tags.source.TagsSource
 import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.model.VPaasUserUpdate
-import de.calrivex.vpaas.ui.VPaasHolderViewModel
+import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
+import io.wondrous.sns.standin.SnsLiveStandInServer
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flowOf
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.appapi.AppApiServer
 
 /**
- * The explainer-video sheet of the session screen: the LIVE tab sets the player up and asks for
- * its explainer clip; the sheet slides up over the session and plays it; its close button hides
- * the sheet and pauses the clip.
+ * The explainer-video sheet of the session screen, from the launcher: the LIVE tab sets the
+ * player up, and its entrance page's play button asks for the explainer clip; the sheet slides up
+ * over the session and plays it; its close button hides the sheet and pauses the clip.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -82,39 +79,43 @@ class ExplainerVideoSheetTest {
         node.config[SemanticsActions.OnClick].action!!()
     }
 
+    /** Taps the entrance page's play button (an icon button without a description) of its explainer clip. */
+    private fun Activity.tapPlay() {
+        fun roots(view: View): List<ViewRootForTest> = when (view) {
+            is ViewRootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::nodes)
+        val play = roots(window.decorView).asSequence().onEach { it.measureAndLayoutForTest() }
+            .flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .firstOrNull { node ->
+                node.config.getOrNull(SemanticsProperties.Role) == Role.Button && node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    nodes(node).none { it.config.getOrNull(SemanticsProperties.Text) != null || it.config.getOrNull(SemanticsProperties.ContentDescription) != null }
+            } ?: error("no play button on the screen")
+        play.config[SemanticsActions.OnClick].action!!()
+    }
+
     @Test
     fun theLiveTabsExplainerClipPlaysInTheSheetAndPausesWhenClosed() {
-        MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere().use { mira ->
-            // The live library's profile side (vPaasModule) and its tags are not in the build yet.
-            loadKoinModules(module {
-                single<VPaasProfileManager> {
-                    object : VPaasProfileManager {
-                        override fun observeDiamondBalance() = flowOf(0L)
-                        override fun observeBalance() = flowOf(0L)
-                        override fun logout() = Unit
-                        override fun updateProfile(user: VPaasUserUpdate) = Unit
-                    }
-                }
-                single { QueryTagsMap(object : TagsSource { override fun tags(): Flow<List<Tag>> = flowOf(emptyList()) }) }
-            })
+        val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
+        val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
+        AppApiServer().pointTheAppHere().use { api ->
+            // the LIVE tab's entrance page offers the explainer clip
+            api.setEnvelope("/livestreams/entrance", JSONObject().put("displayName", "Community live")
+                .put("description", "Streams of the community").put("videoDescription", "How it works")
+                .put("videos", JSONArray().put(JSONObject().put("thumbnailUrl", "").put("videoUrl", clip().toURI().toString()))))
+            System.setProperty("calrivex.live.url", live.apiUrl)
             signedInBefore(mira)
             LaunchedApp.launch()
             LaunchedApp.awaitStartRequest()
             val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
+            session.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_vpaas
             LaunchedApp.settle()
+            session.awaitText("Community live", 20_000)
+            session.tapPlay()
 
-            // The LIVE tab's fragment (VPaasHolderFragment, part feed) is not in the build: its view
-            // model, as the VPaas module's factory builds it, gets the fragment's calls.
-            val koin = GlobalContext.get()
-            val liveTab = VPaasHolderViewModel(
-                koin.get(named("BACKGROUND_DISPATCHER")), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(),
-                koin.get(), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(),
-            )
-            liveTab.setUpVideoPlayer() // the fragment's onStart
-            LaunchedApp.settle(300)
-            liveTab.showVideo(clip().toURI().toString()) // the entrance page's play button
-
-            val player = koin.get<ScopeHolder>().getScope().get<MediaPlayer>()
+            val player = GlobalContext.get().get<ScopeHolder>().getScope().get<MediaPlayer>()
             assertTrue("the clip did not play", LaunchedApp.settleUntil { player.isPlaying() && player.getPosition() > 0 })
             assertTrue("the sheet shows no close button", session.described("Close") != null)
 
@@ -122,6 +123,9 @@ class ExplainerVideoSheetTest {
             assertTrue("the sheet stayed open", LaunchedApp.settleUntil { session.described("Close") == null })
             assertTrue("the clip went on playing", LaunchedApp.settleUntil { !player.playerProvider.instance.playWhenReady })
         }
+        System.clearProperty("calrivex.live.url")
+        live.close()
+        mira.close()
     }
 
     companion object {

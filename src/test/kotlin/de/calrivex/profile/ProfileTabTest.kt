@@ -46,7 +46,7 @@ import de.calrivex.application.LaunchedApp.click
 import de.calrivex.application.LaunchedApp.visibleTexts
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.home.TestDevice
 import de.calrivex.onboarding.ui.OnboardingActivity
 import de.calrivex.profile.ui.ProfileFragment
 import de.calrivex.usersession.ui.UserSessionActivity
@@ -93,7 +93,7 @@ class ProfileTabTest {
             addPaymentProduct("p-100", "100 Credits", 9.9f, "EUR", 100, "credits_100")
         }
         System.setProperty("calrivex.live.url", live.apiUrl)
-        PartsNotYetIn.online()
+        TestDevice.online()
         // androidx.startup's provider runs the manifest's initializers when the app starts
         // (Robolectric creates no providers).
         LaunchedApp.application.runStartupInitializers()

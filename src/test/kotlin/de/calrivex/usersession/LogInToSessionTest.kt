@@ -24,8 +24,6 @@ import de.calrivex.countrydetection.standin.GeoCheckStandInServer
 import de.calrivex.usersession.bottomsheet.BottomNavigationTab
 import de.calrivex.usersession.source.RefreshScreenPublisher
 import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import de.calrivex.home.SignedInHome.Companion.clickDescribed
@@ -45,12 +43,10 @@ import io.wondrous.sns.verification.VerificationUiComponent
 import sns.tags.data.TagsSource
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.standin.SnsLiveStandInServer
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.flowOf
 import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.RedirectUriReceiverActivity
 import org.junit.After
@@ -64,8 +60,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
@@ -90,7 +84,6 @@ class LogInToSessionTest {
     private lateinit var signIn: SignInStandInServer
     private lateinit var mira: MiraSsoStandInServer
     private lateinit var live: SnsLiveStandInServer
-    private val liveProfiles = LiveProfiles()
 
     @Before
     fun startStandIns() {
@@ -108,11 +101,6 @@ class LogInToSessionTest {
             setConfig(JsonParser.parseString("""{"live": {"streamTagging": {"tags": ["Gaming", "Music"]}}}""").asJsonObject)
         }
         System.setProperty("calrivex.live.url", live.apiUrl)
-        // The live library's profile manager (VPaasProfileManagerImpl) needs the data component's
-        // profile and balances, which are not in the build yet.
-        loadKoinModules(module {
-            single<VPaasProfileManager> { liveProfiles }
-        })
     }
 
     @After
@@ -138,7 +126,10 @@ class LogInToSessionTest {
 
         val saved = mira.storedUserData("u-7")!!
         assertEquals("Kim", saved["nickname"])
-        assertTrue(LaunchedApp.settleUntil { liveProfiles.updates.any { it.displayName == "Kim" } })
+        // the app's profile manager writes the user's name and age into the live profile
+        val age = java.time.Period.between(java.time.LocalDate.of(1990, 5, 17), java.time.LocalDate.now()).years
+        assertTrue(live.profile("u-7").toString(), LaunchedApp.settleUntil { live.profile("u-7").get("age")?.asInt == age })
+        assertEquals("Kim", live.profile("u-7").get("firstName")?.asString)
 
         // the app's live library (SnsLive), signed in with the user's session, reads its config at the live API
         val config = SnsLive.from(session).component.get(ConfigRepository::class.java).liveConfig.blockingFirst()
@@ -243,17 +234,6 @@ class LogInToSessionTest {
         management.newIntent(response).restart().resume()
         LaunchedApp.awaitStartRequest()
         return LaunchedApp.startRequested(AuthResultActivity::class.java).get()
-    }
-
-    /** Keeps the profile the app hands the live library; its balances are 0. */
-    private class LiveProfiles : VPaasProfileManager {
-        val updates = CopyOnWriteArrayList<VPaasUserUpdate>()
-        override fun observeDiamondBalance() = flowOf(0L)
-        override fun observeBalance() = flowOf(0L)
-        override fun logout() = Unit
-        override fun updateProfile(user: VPaasUserUpdate) {
-            updates += user
-        }
     }
 
     companion object {

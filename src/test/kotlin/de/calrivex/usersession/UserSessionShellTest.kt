@@ -23,7 +23,7 @@ import de.calrivex.consentManagement.model.ConsentState
 import de.calrivex.consentManagement.useCase.QueryConsentState
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.home.TestDevice
 import de.calrivex.home.SignedInHome
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import de.calrivex.usersession.bottomsheet.BottomNavigationTab
@@ -95,7 +95,7 @@ class UserSessionShellTest {
             override fun initialize() = Unit
         }
         loadKoinModules(listOf(consentManagementModule, module { single<AnalyticsWrapper> { analytics } }))
-        PartsNotYetIn.online()
+        TestDevice.online()
         // androidx.startup's provider runs the manifest's initializers when the app starts
         // (Robolectric creates no providers); the PROFILE tab's recharge menu needs them.
         LaunchedApp.application.runStartupInitializers()

@@ -3,7 +3,7 @@ package de.calrivex.vpaas
 import de.calrivex.application.LaunchedApp
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.home.TestDevice
 import de.calrivex.home.SignedInHome
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import de.calrivex.usersession.ui.UserSessionActivity
@@ -36,7 +36,7 @@ class KeptSessionLiveSignInTest {
             SnsLiveStandInServer(mira::userOfSession).start().use { live ->
                 live.addUser("u-7", "none", "New member")
                 System.setProperty("calrivex.live.url", live.apiUrl)
-                PartsNotYetIn.online()
+                TestDevice.online()
                 signedInBefore(mira)
                 LaunchedApp.launch()
                 LaunchedApp.awaitStartRequest()

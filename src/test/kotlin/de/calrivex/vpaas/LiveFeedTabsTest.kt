@@ -16,16 +16,13 @@ import de.calrivex.application.LaunchedApp.click
 import de.calrivex.application.LaunchedApp.visibleTexts
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.home.TestDevice
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
 import io.wondrous.sns.standin.SnsLiveStandInServer
-import kotlinx.coroutines.flow.flowOf
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -37,8 +34,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -153,18 +148,7 @@ abstract class LiveFeedScreens {
         live.addUser("u-9", "none", "Ana")
         live.startBroadcast("u-9", "b-9", viewers = 12)
         System.setProperty("calrivex.live.url", live.apiUrl)
-        // The live library's profile manager needs the data component's profile, not in the build yet.
-        loadKoinModules(module {
-            single<VPaasProfileManager> {
-                object : VPaasProfileManager {
-                    override fun observeDiamondBalance() = flowOf(0L)
-                    override fun observeBalance() = flowOf(0L)
-                    override fun logout() = Unit
-                    override fun updateProfile(user: VPaasUserUpdate) = Unit
-                }
-            }
-        })
-        PartsNotYetIn.online()
+        TestDevice.online()
         signedInBefore(mira)
     }
 

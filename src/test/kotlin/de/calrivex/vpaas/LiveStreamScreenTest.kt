@@ -31,7 +31,6 @@ import io.wondrous.sns.data.model.broadcast.report.ReportStreamReason
 import io.wondrous.sns.broadcast.reportStream.ReportStreamReasonsFragment
 import io.reactivex.Observable
 import androidx.recyclerview.widget.RecyclerView
-import io.wondrous.sns.economy.RechargeMenuSource
 import io.wondrous.sns.ui.MiniProfileDialogFragment
 import io.wondrous.sns.util.DefaultMiniProfileManager
 import io.wondrous.sns.util.MiniProfileManager
@@ -71,6 +70,8 @@ import com.meetme.util.time.SnsClock
  * feed (a list of streams): the header names the streamer of the broadcast on screen and its
  * viewers. The broadcasts come from the live library's video repository. The page of a broadcast
  * (BroadcastFragment) has its own test (StreamPageTest): a blank page stands in for it here.
+ * The test runs on a bare test application, which builds no `SnsLive`: it registers what the
+ * screen reads itself, the video repository with its own broadcasts (recording the reports).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -154,7 +155,12 @@ class LiveStreamScreenTest {
         return name.text.toString() to findViewById<TextView>(R.id.sns_live_broadcast_viewers).text.toString()
     }
 
-    /** The live library's parts that the mini profile reaches and that are not in the build yet. */
+    /**
+     * What the mini profile and the report sheet read, which `SnsLive` would register (the test
+     * application builds none): the streamer's mini profile, follows recorded by the test, the live
+     * config's report reasons and the app's economy; the gifts and media repositories are there but
+     * not called.
+     */
     private fun miniProfileParts(followed: MutableList<String>) {
         val locator = AndroidServiceLocator.requireFrom(app)
         val benUser = proxy<SnsUser> { if (it == "getObjectId") "u-b2" else null }
@@ -185,9 +191,7 @@ class LiveStreamScreenTest {
             }
         })
         locator.register(MediaRepository::class.java, proxy<MediaRepository> { throw UnsupportedOperationException(it) })
-        locator.register(EconomyManager2::class.java, object : EconomyManager2() {
-            override fun createRechargeFragment(source: RechargeMenuSource) = Fragment()
-        })
+        locator.register(EconomyManager2::class.java, de.calrivex.vpaas.economy.EconomyManager())
     }
 
     private fun idleUntil(done: () -> Boolean) {

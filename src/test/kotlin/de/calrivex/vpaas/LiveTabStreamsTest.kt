@@ -10,18 +10,12 @@ import de.calrivex.user.domain.model.UserSettings
 import de.calrivex.user.domain.usecase.QueryIsUserUnderaged
 import de.calrivex.user.domain.usecase.QueryUser
 import de.calrivex.user.source.UserSource
-import de.calrivex.votings.domain.model.Voting
-import de.calrivex.votings.domain.model.VotingMetadata
-import de.calrivex.votings.domain.model.VotingWithContext
-import de.calrivex.votings.domain.useCase.QueryLiveVoting
-import de.calrivex.votings.source.VotingSource
 import de.calrivex.vpaas.ui.VPaasHolderViewModel
 import de.calrivex.vpaas.ui.VPaasHolderViewState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.datetime.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,7 +37,11 @@ import standin.appapi.AppApiServer
 @RunWith(RobolectricTestRunner::class)
 class LiveTabStreamsTest {
 
-    /** The signed-in user, as the user part's source reports it. */
+    /**
+     * The signed-in user, as the user part's source reports it: handed in, so that the test can
+     * turn the user 17 while the view model runs (the app's source takes the birth date from the
+     * session).
+     */
     private val user = MutableStateFlow(User(null, null, "Kim", "kim@example.org", null, LocalDate(1990, 5, 17), null, null))
 
     private val users = object : UserSource {
@@ -54,22 +52,9 @@ class LiveTabStreamsTest {
         override fun sessionEvents(): SharedFlow<User> = user
     }
 
-    /** No voting runs. */
-    private val votings = object : VotingSource {
-        override fun getActiveVotings(votingContext: String, authToken: String, entryPoint: String?, interactionBackgroundColors: List<String>): Flow<List<Voting>> = flowOf(emptyList())
-        override fun observeMetadata(votingContext: String, authToken: String): Flow<List<VotingMetadata>> = flowOf(emptyList())
-        override fun getAllActiveVotings(): Flow<List<VotingWithContext>> = flowOf(emptyList())
-        override fun pause() = Unit
-        override fun resume() = Unit
-        override fun refresh() = Unit
-        override fun reset() = Unit
-    }
-
     private fun liveTabViewModel(): VPaasHolderViewModel {
-        // the app's modules, but for the signed-in user's source (its live-library profile manager,
-        // bound by the VPaas module, is not in the build) and the votings (none runs)
+        // the app's modules, but for the signed-in user's source
         loadKoinModules(module {
-            single { QueryLiveVoting(votings, get(), get()) }
             single { QueryIsUserUnderaged(QueryUser(users), get()) }
         })
         val koin = GlobalContext.get()

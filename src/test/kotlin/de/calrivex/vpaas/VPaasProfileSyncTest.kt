@@ -2,7 +2,7 @@ package de.calrivex.vpaas
 
 import de.calrivex.application.LaunchedApp
 import de.calrivex.core.api.ApiKeyRetriever
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.home.TestDevice
 import de.calrivex.home.SignedInHome
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import de.calrivex.usersession.ui.UserSessionActivity
@@ -32,7 +32,7 @@ class VPaasProfileSyncTest {
         val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
         try {
             System.setProperty("calrivex.live.url", live.apiUrl)
-            PartsNotYetIn.online()
+            TestDevice.online()
             LaunchedApp.application.runStartupInitializers()
             signedInBefore(mira)
             mira.storeUserData("u-7", "Kimberly", null, "https://img.example/kim.png")

@@ -12,7 +12,7 @@ import de.calrivex.application.CalriVexFirebaseMessagingService
 import de.calrivex.application.LaunchedApp
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.home.TestDevice
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import de.calrivex.usersession.ui.UserSessionActivity
 import de.calrivex.vpaas.data.VPaasProfileManager
@@ -87,7 +87,7 @@ class PaymentOfferModalTest {
                 }
             }
         })
-        PartsNotYetIn.online()
+        TestDevice.online()
         LaunchedApp.application.runStartupInitializers()
         signedInBefore(mira)
     }

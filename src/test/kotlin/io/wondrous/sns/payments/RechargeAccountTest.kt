@@ -25,7 +25,7 @@ import com.meetme.util.android.os.withDataArg
 import de.calrivex.application.LaunchedApp
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.countrydetection.standin.GeoCheckStandInServer
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.home.TestDevice
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import de.calrivex.usersession.ui.UserSessionActivity
 import de.calrivex.vpaas.data.VPaasProfileManager
@@ -92,7 +92,7 @@ class RechargeAccountTest {
                 }
             }
         })
-        PartsNotYetIn.online()
+        TestDevice.online()
         LaunchedApp.application.runStartupInitializers()
         signedInBefore(mira)
     }

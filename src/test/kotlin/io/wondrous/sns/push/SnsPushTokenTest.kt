@@ -6,7 +6,7 @@ import de.calrivex.application.CalriVexFirebaseMessagingService
 import de.calrivex.application.LaunchedApp
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.firebase.storage.FirebaseTokenStorage
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.home.TestDevice
 import de.calrivex.home.SignedInHome
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import de.calrivex.usersession.ui.UserSessionActivity
@@ -47,7 +47,7 @@ class SnsPushTokenTest {
         val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
         try {
             System.setProperty("calrivex.live.url", live.apiUrl)
-            PartsNotYetIn.online()
+            TestDevice.online()
             app.runStartupInitializers()
             signedInBefore(mira)
             LaunchedApp.launch()

@@ -77,8 +77,8 @@ class VerificationFlowTest {
 
     /**
      * The web verification's repository on the stand-in gateway. Its config comes from a config
-     * repository that answers only the verification config (the live config repository's
-     * implementation is not in the build).
+     * repository handed in that answers only the verification config, with the test's values: the
+     * test application builds no `SnsLive`, whose config repository would read it at the gateway.
      */
     private fun configRepository(consentViaEmail: Boolean): ConfigRepository {
         val config = object : VerificationConfig by VerificationConfigImpl {

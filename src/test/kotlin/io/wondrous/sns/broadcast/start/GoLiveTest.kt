@@ -6,11 +6,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.broadcasts.domain.model.Tag
+import de.calrivex.core.api.ApiKeyRetriever
+import de.calrivex.home.SignedInHome.Companion.signedInBefore
+import de.calrivex.home.TestDevice
+import de.calrivex.tags.domain.QueryTagsMap
+import de.calrivex.tags.source.TagsSource
 import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
+import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.SnsLive
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.streamer.registerStreamerToolsServices
@@ -37,12 +41,15 @@ import standin.appapi.AppApiServer
 class GoLiveTest {
 
     private val api = AppApiServer().pointTheAppHere()
-    private val bundles = SnsLiveStandInServer().start()
+    private val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
+    private val bundles = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
 
     @After
     fun stopStandIns() {
         api.close()
         bundles.close()
+        mira.close()
+        System.clearProperty("calrivex.live.url")
     }
 
     @Test
@@ -68,23 +75,19 @@ class GoLiveTest {
         assertEquals(1, bundles.fileDownloads("ai_face_processor.bundle"))
     }
 
-    /** The LIVE tab of a signed-in adult, with the face effects on; "Go live", then the legal requirements accepted. */
+    /** The LIVE tab of an adult who signed in before, with the face effects on; "Go live", then the legal requirements accepted. */
     private fun goLive(watch: (FragmentManager) -> Unit = {}): UserSessionActivity {
         api.setEnvelope("/livestreams/entrance", org.json.JSONObject().put("displayName", "Community live")
             .put("description", "Streams of the community").put("videoDescription", "How it works").put("videos", org.json.JSONArray()))
         listOf("de", "at", "ch").forEach { api.setLegalOverlay(it, "<html><body><p>Streaming rules</p></body></html>") }
-        loadKoinModules(listOf(PartsNotYetIn.bindings, module {
-            single<VPaasProfileManager> {
-                object : VPaasProfileManager {
-                    override fun observeDiamondBalance() = flowOf(0L)
-                    override fun observeBalance() = flowOf(0L)
-                    override fun logout() = Unit
-                    override fun updateProfile(user: VPaasUserUpdate) = Unit
-                }
-            }
-        }))
-        PartsNotYetIn.online()
-        PartsNotYetIn.signIn()
+        System.setProperty("calrivex.live.url", bundles.apiUrl)
+        // The stream tags of the session's HOME tab, where it opens: the live library's Parse client is
+        // set up once a process, so a later test of this class can't reach its own stand-in's tags.
+        loadKoinModules(module {
+            single { QueryTagsMap(object : TagsSource { override fun tags() = flowOf(emptyList<Tag>()) }) }
+        })
+        TestDevice.online()
+        signedInBefore(mira)
         LaunchedApp.launch()
         SnsLive.from(LaunchedApp.application) // the live library as the app builds it, before its config is replaced
         val base = bundles.fileUrl("").trimEnd('/')

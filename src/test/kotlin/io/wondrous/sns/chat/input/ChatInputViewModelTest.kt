@@ -32,7 +32,10 @@ import tracking.BroadcastTracker
 /**
  * The chat input's view model on the live library of the signed-in app: gifts go to the stand-in
  * gateway's order endpoint for the streamer, and chat messages are held back after the live config's
- * number of identical ones in a row. The chat repository (no file implements it) is handed in.
+ * number of identical ones in a row. The chat repository is handed in, recording what is sent: the
+ * app's (Parse chat) goes through the live library's Parse client, which is set up once a process
+ * with the first test's stand-in, so the later test of this class could not reach its own
+ * (StreamChatTest sends through the app's on the stream screen).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
