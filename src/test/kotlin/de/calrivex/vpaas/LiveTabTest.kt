@@ -5,19 +5,14 @@ import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
 import de.calrivex.application.LaunchedApp.visibleTexts
-import de.calrivex.broadcasts.domain.model.Tag
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.home.TestDevice
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
-import de.calrivex.tags.domain.QueryTagsMap
-import de.calrivex.tags.source.TagsSource
 import de.calrivex.usersession.ui.UserSessionActivity
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
 import io.wondrous.sns.standin.SnsLiveStandInServer
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,8 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -56,11 +49,6 @@ class LiveTabTest {
         api.addBroadcast(AppApiServer.Broadcast("b2", "Ben", null, 40, emptyMap(), emptyList(), true))
         live.addUser("u-7", "none", "Kim")
         System.setProperty("calrivex.live.url", live.apiUrl)
-        // The stream tags of the session's HOME tab, where it opens: the live library's Parse client is
-        // set up once a process, so a later test of this class can't reach its own stand-in's tags.
-        loadKoinModules(module {
-            single { QueryTagsMap(object : TagsSource { override fun tags(): Flow<List<Tag>> = flowOf(emptyList()) }) }
-        })
         TestDevice.online()
     }
 

@@ -6,26 +6,20 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
-import de.calrivex.broadcasts.domain.model.Tag
 import de.calrivex.core.api.ApiKeyRetriever
 import de.calrivex.home.SignedInHome.Companion.signedInBefore
 import de.calrivex.home.TestDevice
-import de.calrivex.tags.domain.QueryTagsMap
-import de.calrivex.tags.source.TagsSource
 import de.calrivex.usersession.ui.UserSessionActivity
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.SnsLive
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.streamer.registerStreamerToolsServices
-import kotlinx.coroutines.flow.flowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -81,11 +75,6 @@ class GoLiveTest {
             .put("description", "Streams of the community").put("videoDescription", "How it works").put("videos", org.json.JSONArray()))
         listOf("de", "at", "ch").forEach { api.setLegalOverlay(it, "<html><body><p>Streaming rules</p></body></html>") }
         System.setProperty("calrivex.live.url", bundles.apiUrl)
-        // The stream tags of the session's HOME tab, where it opens: the live library's Parse client is
-        // set up once a process, so a later test of this class can't reach its own stand-in's tags.
-        loadKoinModules(module {
-            single { QueryTagsMap(object : TagsSource { override fun tags() = flowOf(emptyList<Tag>()) }) }
-        })
         TestDevice.online()
         signedInBefore(mira)
         LaunchedApp.launch()
