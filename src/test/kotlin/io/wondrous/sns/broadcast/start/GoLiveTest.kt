@@ -6,22 +6,20 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.core.api.ApiKeyRetriever
+import de.calrivex.home.SignedInHome.Companion.signedInBefore
+import de.calrivex.home.TestDevice
 import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.model.VPaasUserUpdate
 import de.renmezo.calrivex.R
+import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.SnsLive
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.streamer.registerStreamerToolsServices
-import kotlinx.coroutines.flow.flowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -37,12 +35,15 @@ import standin.appapi.AppApiServer
 class GoLiveTest {
 
     private val api = AppApiServer().pointTheAppHere()
-    private val bundles = SnsLiveStandInServer().start()
+    private val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
+    private val bundles = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
 
     @After
     fun stopStandIns() {
         api.close()
         bundles.close()
+        mira.close()
+        System.clearProperty("calrivex.live.url")
     }
 
     @Test
@@ -68,23 +69,14 @@ class GoLiveTest {
         assertEquals(1, bundles.fileDownloads("ai_face_processor.bundle"))
     }
 
-    /** The LIVE tab of a signed-in adult, with the face effects on; "Go live", then the legal requirements accepted. */
+    /** The LIVE tab of an adult who signed in before, with the face effects on; "Go live", then the legal requirements accepted. */
     private fun goLive(watch: (FragmentManager) -> Unit = {}): UserSessionActivity {
         api.setEnvelope("/livestreams/entrance", org.json.JSONObject().put("displayName", "Community live")
             .put("description", "Streams of the community").put("videoDescription", "How it works").put("videos", org.json.JSONArray()))
         listOf("de", "at", "ch").forEach { api.setLegalOverlay(it, "<html><body><p>Streaming rules</p></body></html>") }
-        loadKoinModules(listOf(PartsNotYetIn.bindings, module {
-            single<VPaasProfileManager> {
-                object : VPaasProfileManager {
-                    override fun observeDiamondBalance() = flowOf(0L)
-                    override fun observeBalance() = flowOf(0L)
-                    override fun logout() = Unit
-                    override fun updateProfile(user: VPaasUserUpdate) = Unit
-                }
-            }
-        }))
-        PartsNotYetIn.online()
-        PartsNotYetIn.signIn()
+        System.setProperty("calrivex.live.url", bundles.apiUrl)
+        TestDevice.online()
+        signedInBefore(mira)
         LaunchedApp.launch()
         SnsLive.from(LaunchedApp.application) // the live library as the app builds it, before its config is replaced
         val base = bundles.fileUrl("").trimEnd('/')
