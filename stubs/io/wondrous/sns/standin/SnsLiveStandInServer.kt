@@ -109,8 +109,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   broadcast's guests by status, a heartbeat
  * - the Parse server's broadcasts and follows: the live broadcasts that [startBroadcast] starts (one
  *   by id, a streamer's active one, the feeds as pages by cursor, a streamer's heartbeat answering
- *   whether the broadcast is still live, its streaming permissions: streaming now, with the content
- *   guidelines' pages), reports of a broadcast
+ *   whether the broadcast is still live, its streaming permissions: streaming now or after the user's
+ *   cooldown ([setStreamingCooldown]), with the content guidelines' pages), the caller's own broadcast
+ *   (part golive: created, its host token, ended), reports of a broadcast
  *   ([reports]), and following, unfollowing, the users followed and the followers (the same follows as the
  *   gateway's relations)
  * - the Parse server's chats (part dataimpl): a broadcast's chat is named by its id
@@ -191,6 +192,9 @@ class SnsLiveStandInServer(
     private val discoverCategories = mutableListOf<Triple<String, String, List<String>>>()
     private val marqueeSources = mutableSetOf<String>()
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
+    /** part golive: when each user may stream again (epoch seconds), set with [setStreamingCooldown]. */
+    private val canStreamAt = hashMapOf<String, Long>()
+    private var createdBroadcasts = 0
     private val reports = mutableListOf<JsonObject>()
     private val guests = linkedMapOf<String, GuestBroadcast>()
     /** part dataimpl: the Parse objects of the chats (class name to its objects: messages, participants, gifts). */
@@ -382,6 +386,16 @@ class SnsLiveStandInServer(
     /** [userId] asks to join [broadcastId] as its guest, streaming as [streamUid] (as sns-guest:request does). */
     fun requestGuest(broadcastId: String, userId: String, streamUid: Int) = synchronized(lock) {
         GuestBroadcast("guest-${guests.size + 1}-$userId", broadcastId, userId, streamUid).also { guests[it.id] = it }.id
+    }
+
+    /** part golive: [userId] may go live again only [seconds] from now (0: at once). */
+    fun setStreamingCooldown(userId: String, seconds: Long) = synchronized(lock) {
+        canStreamAt[userId] = System.currentTimeMillis() / 1000 + seconds
+    }
+
+    /** part golive: the ids of [userId]'s broadcasts that are live now. */
+    fun liveBroadcastsOf(userId: String): List<String> = synchronized(lock) {
+        liveBroadcasts.values.filter { it.userId == userId && it.active }.map { it.id }
     }
 
     /** The broadcast ends: it leaves the feeds (Parse answers it inactive). */
@@ -1831,12 +1845,26 @@ class SnsLiveStandInServer(
                 result(JsonObject().apply { addProperty("token", "viewer-${it.id}"); addProperty("expiration", System.currentTimeMillis() + 3_600_000L) })
             } ?: notFound("broadcast")
             "sns-video:broadcastHeartbeat" -> result(com.google.gson.JsonPrimitive(liveBroadcasts[param("objectId")]?.active == true))
-            // part viewer: anyone may stream now; the content guidelines' and terms' pages
+            // part viewer: when the user may stream (part golive: after their cooldown, else now); the
+            // content guidelines' and terms' pages
             "sns-video:getBroadcastPermissions" -> result(JsonObject().apply {
-                addProperty("canStreamTimestamp", 0)
+                addProperty("canStreamTimestamp", (canStreamAt[me.id] ?: 0L).toInt())
                 addProperty("guidelineUrl", server.url("/files/guidelines.html").toString())
                 addProperty("termsOfServiceUrl", server.url("/files/terms.html").toString())
             })
+            // part golive: the caller goes live in a new broadcast (refused during their cooldown), gets
+            // its host's token to join its channel with, and ends it
+            "sns-video:createBroadcast" -> {
+                if ((canStreamAt[me.id] ?: 0L) > System.currentTimeMillis() / 1000) return error(400, "streaming_cooldown")
+                val id = param("broadcastId")?.takeIf { it.isNotBlank() } ?: "live-${me.id}-${++createdBroadcasts}"
+                val broadcast = LiveBroadcast(id, me.id, 0, liveBroadcasts.size)
+                liveBroadcasts[id] = broadcast
+                result(videoOf(broadcast))
+            }
+            "sns-video:getBroadcastToken" -> liveBroadcasts[param("broadcastId")]?.takeIf { it.active && it.userId == me.id }
+                ?.let { result(com.google.gson.JsonPrimitive("host-${it.id}")) } ?: notFound("broadcast")
+            "sns-video:endBroadcast" -> liveBroadcasts[param("broadcastId")]?.takeIf { it.userId == me.id }
+                ?.let { it.active = false; result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:getActiveBroadcastByUser" -> liveBroadcasts.values.lastOrNull { it.userId == param("userId") && it.active }
                 ?.let { result(videoOf(it)) } ?: notFound("broadcast")
             "sns-video:getDiscoverCategories" -> result(JsonArray().apply {

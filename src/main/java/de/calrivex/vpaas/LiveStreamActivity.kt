@@ -28,6 +28,10 @@ class LiveStreamActivity : AppCompatActivity(), BroadcastCallbackProvider , Dial
             builder.setBroadcastId(broadcastId)
             return builder.build()
         }
+
+        /** The screen in its broadcaster mode: the signed-in user starts a broadcast and streams it. */
+        fun createBroadcasterIntent(context: Context): Intent =
+            LiveBroadcastIntentBuilder(Intent(context, LiveStreamActivity::class.java)).setBroadcasterMode().build()
     }
 
     /**

@@ -6,7 +6,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import de.renmezo.calrivex.R
 import io.wondrous.sns.SnsLive
-import io.wondrous.sns.broadcast.start.BroadcastPrepareStartFragment
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.data.model.scheduledshows.ScheduledShow
 import io.wondrous.sns.levels.info.LevelsInfoActivity
@@ -17,7 +16,8 @@ import io.wondrous.sns.scheduledshows.create.CreateScheduledShowActivity
  * The app's navigation for the live library's screens: a broadcast opens in the live stream screen,
  * the live feed and its tabs in the session's LIVE tab (through the app specifics), deep links in
  * this app, other links in the app that answers them, the levels' info in the library's levels info
- * screen, a scheduled show in its editor and going live in the library's prepare-to-start screen.
+ * screen, a scheduled show in its editor and going live in the live stream screen's broadcaster mode
+ * (its prepare dialog, then its start page).
  */
 class VPaasNavigationController(private val fragment: Fragment) : NavigationController {
 
@@ -38,7 +38,7 @@ class VPaasNavigationController(private val fragment: Fragment) : NavigationCont
     override fun openBroadcast(broadcastId: String, source: String) =
         fragment.startActivity(LiveStreamActivity.createIntent(fragment.requireContext(), broadcastId))
 
-    override fun openStartBroadcast() = BroadcastPrepareStartFragment().show(fragment.childFragmentManager, BroadcastPrepareStartFragment::class.java.simpleName)
+    override fun openStartBroadcast() = fragment.startActivity(LiveStreamActivity.createBroadcasterIntent(fragment.requireContext()))
 
     override fun openShowEditor(show: ScheduledShow?) =
         fragment.startActivity(Intent(fragment.requireContext(), CreateScheduledShowActivity::class.java).putExtra("arg_show", show))

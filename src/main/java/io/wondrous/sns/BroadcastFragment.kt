@@ -27,6 +27,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.meetme.util.android.AnimationUtils
@@ -75,6 +76,8 @@ import io.wondrous.sns.broadcast.guest.GuestViewModel
 import io.wondrous.sns.broadcast.guest.guest
 import io.wondrous.sns.broadcast.guest.userId
 import io.wondrous.sns.broadcast.misc.BroadcastActiveHeadlessFragment
+import io.wondrous.sns.broadcast.start.BroadcastPrepareStartFragment
+import io.wondrous.sns.broadcast.start.BroadcastStartFragment
 import io.wondrous.sns.broadcast.start.BroadcastStartFragmentKt
 import io.wondrous.sns.broadcast.view.BroadcastModeView
 import io.wondrous.sns.broadcast.unsupported.BroadcastUnsupportedFragment
@@ -792,6 +795,25 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
         viewModel.broadcastSubject.onComplete()
     }
 
+    /**
+     * A broadcaster's page before their broadcast exists: the prepare dialog readies the streamer's
+     * face effects, then (once it closes) the start page shows.
+     */
+    private fun showPrepareStart() {
+        creatingFragment = childFragmentManager.findFragmentByTag(START_PAGE_TAG)
+        if (creatingFragment == null && childFragmentManager.findFragmentByTag(PREPARE_TAG) == null) {
+            BroadcastPrepareStartFragment().show(childFragmentManager, PREPARE_TAG)
+        }
+    }
+
+    /** The start page ([creatingFragment]) over the page; its start reports [onBroadcastCreated]. */
+    private fun showStartPage() {
+        if (creatingFragment != null || hasEndedBroadcast != null || view == null) return
+        val fragment = BroadcastStartFragment()
+        creatingFragment = fragment
+        childFragmentManager.beginTransaction().add(R.id.sns_fragmentContainer, fragment, START_PAGE_TAG).commit()
+    }
+
     private fun onBroadcastLoad(broadcast: Broadcast) {
         if (appSpecifics is VPaasAppSpecifics) {
             Log.i(TAG, "onBroadcastLoad: $broadcast")
@@ -1359,6 +1381,14 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
                 verificationCallback = child
             }
         }
+        // A broadcaster's prepare dialog was closed (not torn down with the page): the start page follows
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f is BroadcastPrepareStartFragment && isAdded && !isRemoving && !isStateSaved && !requireActivity().isFinishing) {
+                    showStartPage()
+                }
+            }
+        }, false)
         super.onCreate(savedInstanceState)
 
         if (savedInstanceState != null) {
@@ -1508,8 +1538,10 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
 
         // Viewers load the broadcast here: a restored one first, otherwise the cached one named in
         // the arguments. A cache miss loads nothing. Broadcasters get theirs through
-        // onBroadcastCreated.
-        if (!callback.isBroadcaster) {
+        // onBroadcastCreated, from the start page that follows the prepare dialog.
+        if (callback.isBroadcaster) {
+            if (hasEndedBroadcast == null) showPrepareStart()
+        } else {
             hasEndedBroadcast?.run {
                 onBroadcastLoad(this)
             } ?: run {
@@ -2066,6 +2098,8 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     companion object {
         private const val TAG = "BroadcastFragment"
         private const val GIFT_MENU_TAG = "BattlesGiftMenuDialogFragment"
+        private const val PREPARE_TAG = "BroadcastPrepareStartFragment"
+        private const val START_PAGE_TAG = "BroadcastStartFragment"
 
         private const val STATE_FOLLOWING = "following"
         private const val STATE_HAS_ENDED = "has_ended"

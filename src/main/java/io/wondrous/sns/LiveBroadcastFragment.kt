@@ -34,6 +34,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.BroadcastCallback.ViewerState
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
 import io.wondrous.sns.broadcast.StreamSurfaceViewProvider
+import io.wondrous.sns.broadcast.end.streamer.BroadcastEndStreamerFragment
 import io.wondrous.sns.broadcast.guest.GuestViewModel
 import io.wondrous.sns.broadcast.guest.guest
 import io.wondrous.sns.broadcast.guest.menu.GuestMenuArgs
@@ -41,6 +42,8 @@ import io.wondrous.sns.broadcast.guest.menu.GuestMenuBottomSheetFragment
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragment
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragmentInjector
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationViewModel
+import io.wondrous.sns.broadcast.service.StreamingServiceHolder
+import io.wondrous.sns.broadcast.service.StreamingServiceProviderFactory
 import io.wondrous.sns.challenges.bottomsheet.ChallengesBottomSheetDialogFragment
 import io.wondrous.sns.data.challenges.catalog.ChallengeGroup
 import io.wondrous.sns.data.ConfigRepository
@@ -78,6 +81,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     @Inject lateinit var miniProfileManager: dagger.Lazy<MiniProfileManager>
     @Inject lateinit var followUserUseCase: dagger.Lazy<FollowUserUseCase>
     @Inject lateinit var appSpecifics: SnsAppSpecifics
+    @Inject lateinit var serviceProviderFactory: StreamingServiceProviderFactory
 
     /** The last intent handed to the screen; the activity skips one that was already handled. */
     var consumedIntent: Intent? = null
@@ -142,6 +146,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         if (savedInstanceState != null) {
             savedInstanceState.getStringArrayList(STATE_BROADCAST_IDS)?.let { broadcastIds.addAll(it) }
             currentPosition = savedInstanceState.getInt(STATE_POSITION, 0)
+            isBroadcaster = intent.getBooleanExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCASTER_MODE, false)
             consumedIntent = intent
         } else if (consumedIntent == null) {
             consumedIntent = intent
@@ -154,7 +159,10 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.sns_live_broadcast_close).setOnClickListener { requireActivity().finish() }
+        // the streamer's close ends their live broadcast; otherwise it leaves the screen
+        view.findViewById<View>(R.id.sns_live_broadcast_close).setOnClickListener {
+            if (isBroadcaster && current?.isActive == true) endBroadcast() else requireActivity().finish()
+        }
         val leftHeader = view.findViewById<View>(R.id.sns_live_broadcast_streamer_name)
         leftHeader.setOnClickListener { current?.userDetails?.let { callbackHolder.showStreamerProfile(it, true) } }
         val rightHeader = view.findViewById<View>(R.id.sns_live_broadcast_header_right)
@@ -270,7 +278,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     /**
      * Opens the broadcasts that [intent] names: one broadcast by its id, or in list mode the ids of
-     * the list from its starting position, or the active broadcast of a broadcaster.
+     * the list from its starting position, or the active broadcast of a broadcaster; in broadcaster
+     * mode, the signed-in user's own page, which starts their broadcast.
      */
     private fun handleIntent(intent: Intent) {
         val extras = intent.extras ?: return
@@ -278,6 +287,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         val listIds = extras.getStringArrayList(EXTRA_BROADCAST_IDS)
         val broadcasterId = extras.getString(EXTRA_BROADCASTER_ID)
         when {
+            extras.getBoolean(LiveBroadcastIntentBuilder.EXTRA_BROADCASTER_MODE) -> showBroadcasterPage()
             singleId != null -> showBroadcasts(listOf(singleId), 0)
             listIds != null -> showBroadcasts(listIds, extras.getInt(EXTRA_STARTING_POSITION, 0))
             broadcasterId != null -> disposables.add(
@@ -290,6 +300,18 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
                     }, { onLoadFailed() })
             )
         }
+    }
+
+    /**
+     * The broadcaster's one page, before their broadcast exists: it shows the start page, and
+     * [CallbackHolder.onBroadcastCreated] then makes the created broadcast the page's.
+     */
+    private fun showBroadcasterPage() {
+        isBroadcaster = true
+        broadcastIds.clear()
+        currentPosition = 0
+        current = null
+        pagerAdapter?.notifyDataSetChanged()
     }
 
     private fun showBroadcasts(ids: List<String>, position: Int) {
@@ -362,6 +384,34 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     }
 
     /**
+     * The streamer ends their broadcast: the host leaves its channel (the broadcast service stops),
+     * the server ends it, and the streamer's end screen shows over the screen.
+     */
+    private fun endBroadcast() {
+        val broadcast = current ?: return
+        val provider = serviceProviderFactory.provide(requireActivity())
+        val streaming = StreamingServiceHolder(this)
+        provider.bind(streaming)
+        disposables.add(
+            streaming.awaitConnection()
+                .andThen(Single.defer { checkNotNull(streaming.service) { "broadcast service gone" }.viewModel.leaveCurrentChannel() })
+                .doFinally { provider.stop().unbind() }
+                .observeOn(Schedulers.io())
+                .flatMap { videoRepository.deleteBroadcast(broadcast.objectId) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ ended ->
+                    (ended as? Broadcast)?.let { broadcasts[it.objectId] = it; current = it }
+                    updateViewerState()
+                    if (!isStateSaved) {
+                        requireActivity().supportFragmentManager.beginTransaction()
+                            .add(android.R.id.content, BroadcastEndStreamerFragment.newInstance(broadcast.objectId), BroadcastEndStreamerFragment.TAG)
+                            .commit()
+                    }
+                }, { onLoadFailed() })
+        )
+    }
+
+    /**
      * A guest was tapped: their menu (their profile, following them; the streamer of a single guest
      * also picks the size it shows at).
      */
@@ -396,15 +446,15 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         context?.let { Toast.makeText(it, R.string.sns_error_unknown, Toast.LENGTH_SHORT).show() }
     }
 
-    /** A [BroadcastFragment] page for each broadcast id. */
+    /** A [BroadcastFragment] page for each broadcast id; the broadcaster has their one page. */
     private inner class BroadcastsAdapter : SavedFragmentStatePageAdapter(childFragmentManager) {
 
-        override fun getCount() = broadcastIds.size
+        override fun getCount() = if (isBroadcaster) 1 else broadcastIds.size
 
         override fun getItem(position: Int): Fragment =
             childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, BROADCAST_PAGE).apply {
                 arguments = bundleOf(
-                    ARG_PAGE_BROADCAST_ID to broadcastIds[position],
+                    ARG_PAGE_BROADCAST_ID to broadcastIds.getOrNull(position),
                     ARG_PAGE_LAST_IN_PAGER to (position == broadcastIds.size - 1)
                 )
             }
@@ -458,10 +508,18 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
             current?.takeIf { it.isActive }?.block()
         }
 
+        /**
+         * The streamer's start page created their broadcast and joined its channel as host: the
+         * broadcaster's page (kept, not made again) shows it. The streamer's parts start here.
+         */
         override fun onBroadcastCreated(broadcast: Broadcast) {
             this@LiveBroadcastFragment.isBroadcaster = true
             broadcasts[broadcast.objectId] = broadcast
-            if (broadcast.objectId !in broadcastIds) showBroadcasts(listOf(broadcast.objectId), 0)
+            if (broadcast.objectId !in broadcastIds) {
+                broadcastIds.clear()
+                broadcastIds.add(broadcast.objectId)
+                currentPosition = 0
+            }
             setCurrent(broadcast)
         }
 

@@ -98,8 +98,9 @@ class StartBroadcastViewModel @Inject constructor(
                 .filter { it > 0 }
 
         // zipWith pairs values by position: the nth permission response waits for the nth config
-        // emission.
+        // emission. A response with a cooldown left is a refused start (startCooldown) and goes no further.
         val permissionsWithCheck = startBroadcastPermissionResponses
+                .filter { it.canStreamTimestampInSeconds - TimeUnit.MILLISECONDS.toSeconds(clock.currentTime()) <= 0 }
                 .zipWith(cooldownCheckEnabled) { permissions, check -> Pair(permissions, check) }
 
         contentGuideline = permissionsWithCheck

@@ -31,9 +31,12 @@ interface NavigationController {
     /** Opens the broadcast to watch it; [source] names the screen it was opened from. */
     fun openBroadcast(broadcastId: String, source: String)
 
+    /** Opens the stream screen for the signed-in user to go live on. */
     fun openStartBroadcast()
 
     fun showStartBroadcast() = openStartBroadcast()
+
+    fun navigateToBroadcast() = openStartBroadcast()
 
     /** Opens the scheduled show editor: a new show for null, else the given one. */
     fun openShowEditor(show: ScheduledShow?)

@@ -20,7 +20,7 @@ abstract class BroadcastStartFragmentKt : SnsDaggerFragment<BroadcastStartFragme
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     protected lateinit var mViewModel: BroadcastStartViewModel
-    private var listener: StartListener? = null
+    protected var listener: StartListener? = null
 
     final override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -1,111 +1,123 @@
 package io.wondrous.sns.broadcast.start
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import com.meetme.broadcast.BroadcastService
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
-import de.calrivex.home.PartsNotYetIn
+import de.calrivex.application.LaunchedApp.visibleTexts
 import de.calrivex.usersession.ui.UserSessionActivity
-import de.calrivex.vpaas.data.VPaasProfileManager
-import de.calrivex.vpaas.model.VPaasUserUpdate
+import de.calrivex.vpaas.LiveFeedScreens
+import de.calrivex.vpaas.LiveStreamActivity
 import de.renmezo.calrivex.R
-import io.wondrous.sns.SnsLive
-import io.wondrous.sns.standin.SnsLiveStandInServer
-import io.wondrous.sns.streamer.registerStreamerToolsServices
-import kotlinx.coroutines.flow.flowOf
-import org.junit.After
+import io.agora.rtc.IRtcEngineEventHandler
+import io.agora.rtc.RtcEngine
+import io.wondrous.sns.LiveBroadcastFragment
+import io.wondrous.sns.broadcast.end.streamer.BroadcastEndStreamerFragment
+import io.wondrous.sns.fragment.SnsModalDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.appapi.AppApiServer
 
 /**
- * Going live from the LIVE tab: once the legal requirements are accepted, the live library's
- * prepare-to-start screen shows while the streamer's face effects are readied (their bundles at
- * the stand-in's files), and closes by itself once they are.
+ * Going live from the LIVE tab: "Go live" (legal requirements accepted) passes the start checks,
+ * where a cooldown the live server reports refuses the start with its dialog; once the streamer
+ * may stream, the stream screen opens in its broadcaster mode: the prepare dialog readies the face
+ * effects (their bundle at the stand-in's files), then the start page creates the broadcast at the
+ * live server and joins its channel as host, whom a viewer's engine sees; the streamer's close ends
+ * the broadcast there, the host leaves, and the streamer's end screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class GoLiveTest {
+class GoLiveTest : LiveFeedScreens() {
 
-    private val api = AppApiServer().pointTheAppHere()
-    private val bundles = SnsLiveStandInServer().start()
-
-    @After
-    fun stopStandIns() {
-        api.close()
-        bundles.close()
+    private class Viewer : IRtcEngineEventHandler() {
+        val seen = mutableListOf<String>()
+        override fun onUserJoined(uid: Int, elapsed: Int) { seen += "joined $uid" }
+        override fun onUserOffline(uid: Int, reason: Int) { seen += "offline $uid" }
     }
+
+    private fun all(fragments: FragmentManager): List<Fragment> = fragments.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
-    fun goLiveOpensThePrepareScreenUntilTheStreamerClosesIt() {
-        val session = goLive()
-        assertTrue(LaunchedApp.settleUntil { prepareScreen(session)?.view != null })
-        assertTrue(prepareScreen(session)!!.requireDialog().isShowing)
+    fun theStreamerGoesLiveFromTheLiveTabIsSeenByAViewerAndEndsTheBroadcast() {
+        val app = LaunchedApp.application
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        // the host runs the broadcast service in the app's process
+        val bind = Intent(app, BroadcastService::class.java)
+        val service = Robolectric.buildService(BroadcastService::class.java, bind).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, BroadcastService::class.java), service.onBind(bind))
+        live.addFile("ai_face_processor.bundle", byteArrayOf(1, 2, 3))
+        live.setConfig(JsonParser.parseString("""{"faceUnity": {"enabled": true, "bundles": {"baseURL": "${live.fileUrl("").trimEnd('/')}"}},
+            "live": {"faceUnity": {"enabled": true}}}""").asJsonObject)
+        live.setStreamingCooldown("u-7", 3_600)
 
-        prepareScreen(session)!!.requireView().findViewById<android.view.View>(R.id.sns_close_btn).performClick()
-        assertTrue(LaunchedApp.settleUntil { prepareScreen(session) == null })
-    }
-
-    @Test
-    fun thePrepareScreenClosesOnceTheFaceTrackerIsHere() {
-        bundles.addFile("ai_face_processor.bundle", byteArrayOf(1, 2, 3))
-        val shown = mutableListOf<Fragment>()
-        val session = goLive { it.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, state: android.os.Bundle?) {
-                if (f is BroadcastPrepareStartFragment) shown += f
-            }
-        }, true) }
-        assertTrue(LaunchedApp.settleUntil { shown.isNotEmpty() && prepareScreen(session) == null })
-        assertEquals(1, bundles.fileDownloads("ai_face_processor.bundle"))
-    }
-
-    /** The LIVE tab of a signed-in adult, with the face effects on; "Go live", then the legal requirements accepted. */
-    private fun goLive(watch: (FragmentManager) -> Unit = {}): UserSessionActivity {
-        api.setEnvelope("/livestreams/entrance", org.json.JSONObject().put("displayName", "Community live")
-            .put("description", "Streams of the community").put("videoDescription", "How it works").put("videos", org.json.JSONArray()))
-        listOf("de", "at", "ch").forEach { api.setLegalOverlay(it, "<html><body><p>Streaming rules</p></body></html>") }
-        loadKoinModules(listOf(PartsNotYetIn.bindings, module {
-            single<VPaasProfileManager> {
-                object : VPaasProfileManager {
-                    override fun observeDiamondBalance() = flowOf(0L)
-                    override fun observeBalance() = flowOf(0L)
-                    override fun logout() = Unit
-                    override fun updateProfile(user: VPaasUserUpdate) = Unit
-                }
-            }
-        }))
-        PartsNotYetIn.online()
-        PartsNotYetIn.signIn()
         LaunchedApp.launch()
-        SnsLive.from(LaunchedApp.application) // the live library as the app builds it, before its config is replaced
-        val base = bundles.fileUrl("").trimEnd('/')
-        LaunchedApp.application.registerStreamerToolsServices(
-            """{"faceUnity": {"enabled": true, "bundles": {"baseURL": "$base"}}, "live": {"faceUnity": {"enabled": true}}}""")
-        val session = Robolectric.buildActivity(UserSessionActivity::class.java).setup().get()
-        watch(session.supportFragmentManager)
+        LaunchedApp.awaitStartRequest()
+        val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
         session.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.nav_vpaas
         LaunchedApp.settle()
-        session.awaitText("Go live")
-        session.click("Go live")
-        session.awaitText("Before you go live")
-        session.awaitText("Accept")
-        session.click("Accept")
-        return session
-    }
-
-    private fun prepareScreen(session: UserSessionActivity): BroadcastPrepareStartFragment? {
-        fun find(manager: FragmentManager): Fragment? = manager.fragments.firstNotNullOfOrNull {
-            it as? BroadcastPrepareStartFragment ?: find(it.childFragmentManager)
+        fun goLive() {
+            session.awaitText("Go live", 20_000)
+            session.click("Go live")
+            if (LaunchedApp.settleUntil(3_000) { "Accept" in session.visibleTexts() }) session.click("Accept")
         }
-        return find(session.supportFragmentManager) as BroadcastPrepareStartFragment?
+
+        // refused: the cooldown's dialog, no stream screen
+        goLive()
+        fun cooldownDialog() = all(session.supportFragmentManager).filterIsInstance<SnsModalDialogFragment>().firstOrNull { it.dialog?.isShowing == true }
+        assertTrue("no cooldown dialog", LaunchedApp.settleUntil(20_000) { cooldownDialog() != null })
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        cooldownDialog()!!.dismiss()
+
+        live.setStreamingCooldown("u-7", 0)
+        goLive()
+        val request = LaunchedApp.awaitStartRequest(20_000)
+        assertEquals(LiveStreamActivity::class.java.name, request.component?.className)
+        shadowOf(app).nextStartedActivity
+        val controller = Robolectric.buildActivity(LiveStreamActivity::class.java, request)
+        val prepared = mutableListOf<Fragment>()
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                if (f is BroadcastPrepareStartFragment) prepared += f
+            }
+        }, true)
+        val screen = controller.setup().get()
+        fun startPage() = all(screen.supportFragmentManager).filterIsInstance<BroadcastStartFragment>().firstOrNull { it.view != null }
+        assertTrue("no start page after the prepare dialog", LaunchedApp.settleUntil(20_000) {
+            prepared.isNotEmpty() && all(screen.supportFragmentManager).none { it is BroadcastPrepareStartFragment } && startPage() != null
+        })
+        assertTrue(live.fileDownloads("ai_face_processor.bundle") > 0)
+
+        startPage()!!.requireView().findViewById<View>(R.id.sns_broadcast_start_go_live).performClick()
+        val stream = screen.supportFragmentManager.findFragmentByTag(LiveBroadcastFragment.TAG) as LiveBroadcastFragment
+        assertTrue("not live", LaunchedApp.settleUntil(20_000) {
+            live.liveBroadcastsOf("u-7").size == 1 && startPage() == null && stream.getBroadcastCallbackHolder().isBroadcasterMode()
+        })
+        val broadcastId = live.liveBroadcastsOf("u-7").single()
+        assertEquals(broadcastId, stream.getBroadcastCallbackHolder().broadcast.objectId)
+        val viewer = Viewer()
+        RtcEngine.create(app, "YOUR_AGORA_APP_ID", viewer).joinChannel(null, broadcastId, null, 0)
+        assertTrue("host not seen: ${viewer.seen}", LaunchedApp.settleUntil { "joined 1" in viewer.seen })
+
+        screen.findViewById<View>(R.id.sns_live_broadcast_close).performClick()
+        assertTrue("not ended: ${viewer.seen}", LaunchedApp.settleUntil(20_000) {
+            live.liveBroadcastsOf("u-7").isEmpty() && "offline 1" in viewer.seen &&
+                screen.supportFragmentManager.findFragmentByTag(BroadcastEndStreamerFragment.TAG)?.view != null
+        })
     }
 }
