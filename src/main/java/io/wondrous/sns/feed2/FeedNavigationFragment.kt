@@ -44,11 +44,14 @@ class FeedNavigationFragment : SnsDaggerFragment<FeedNavigationFragment>() {
     lateinit var searchRepository: Provider<SearchRepository>
 
     @Inject
-    lateinit var appSpecifics: SnsAppSpecifics
+    lateinit var appSpecifics: Provider<SnsAppSpecifics>
 
     private val navigator by lazy { navFactory.get().createLiveFeedController(this) }
 
-    private lateinit var startChecks: StartBroadcastViewModel
+    /** Made, and its outcomes observed, at the first request to go live. */
+    private val startChecks by lazy {
+        ViewModelProvider(this, viewModelFactory)[StartBroadcastViewModel::class.java].also(::observeStartChecks)
+    }
 
     override fun createInjector(): FragmentInjector<FeedNavigationFragment> =
         FragmentInjector { fragment -> getSnsComponent().inject(fragment) }
@@ -56,9 +59,7 @@ class FeedNavigationFragment : SnsDaggerFragment<FeedNavigationFragment>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val viewModel = getSharedViewModel(SharedFeedViewModel::class.java, viewModelFactory)
-        startChecks = ViewModelProvider(this, viewModelFactory)[StartBroadcastViewModel::class.java]
         viewModel.startBroadcastEvents.observeWithOwner(this) { startChecks.startBroadcastRequests.onNext(Unit) }
-        observeStartChecks()
         viewModel.changeFiltersClicks.observe(this) { filters ->
             filters ?: return@observe
             viewModel.changeFiltersClicks.value = null
@@ -67,7 +68,7 @@ class FeedNavigationFragment : SnsDaggerFragment<FeedNavigationFragment>() {
     }
 
     /** The start checks' outcomes: their alerts and dialogs, and the broadcaster's screen for a start they allow. */
-    private fun observeStartChecks() {
+    private fun observeStartChecks(startChecks: StartBroadcastViewModel) {
         startChecks.noCamera.observeWithOwner(this) { ToastUtils.show(R.string.sns_broadcast_no_camera, requireContext()) }
         // the alert answers through onActivityResult; continuing asks to start again
         startChecks.broadcasterConnectionAlert.observeWithOwner(this) {
@@ -84,7 +85,7 @@ class FeedNavigationFragment : SnsDaggerFragment<FeedNavigationFragment>() {
         startChecks.startCooldown.observeWithOwner(this) { cooldown ->
             ModalBuilder(requireContext()).apply {
                 title = getString(R.string.sns_guidelines_cooldown_dialog_title)
-                message = getString(R.string.sns_guidelines_cooldown_dialog_message, appSpecifics.appInfo.appDisplayName,
+                message = getString(R.string.sns_guidelines_cooldown_dialog_message, appSpecifics.get().appInfo.appDisplayName,
                     ContentGuidelinesFragment.formatDuration(resources, cooldown))
                 positiveText = getString(R.string.sns_guidelines_cooldown_dialog_guidlines_btn)
                 negativeText = getString(R.string.sns_btn_close)
@@ -98,7 +99,7 @@ class FeedNavigationFragment : SnsDaggerFragment<FeedNavigationFragment>() {
         }
         startChecks.guidelinesUrl.observeWithOwner(this) { url -> if (url.isNotBlank()) navigator.openUri(Uri.parse(url)) }
         startChecks.contentGuideline.observeWithOwner(this) {
-            startActivity(appSpecifics.createContentGuidelinesIntent(requireContext(), it.guidelinesUrl, it.termsOfServicesUrl))
+            startActivity(appSpecifics.get().createContentGuidelinesIntent(requireContext(), it.guidelinesUrl, it.termsOfServicesUrl))
         }
         startChecks.contentGuidelineSuccess.observeWithOwner(this) { navigator.openStartBroadcast() }
     }

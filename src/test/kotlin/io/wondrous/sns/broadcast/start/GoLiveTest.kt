@@ -24,7 +24,7 @@ import io.wondrous.sns.LiveBroadcastFragment
 import io.wondrous.sns.broadcast.end.streamer.BroadcastEndStreamerFragment
 import io.wondrous.sns.fragment.SnsModalDialogFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,7 +81,7 @@ class GoLiveTest : LiveFeedScreens() {
         goLive()
         fun cooldownDialog() = all(session.supportFragmentManager).filterIsInstance<SnsModalDialogFragment>().firstOrNull { it.dialog?.isShowing == true }
         assertTrue("no cooldown dialog", LaunchedApp.settleUntil(20_000) { cooldownDialog() != null })
-        assertNull(shadowOf(app).peekNextStartedActivity())
+        assertFalse("a refused start opened a screen", LaunchedApp.settleUntil(1_000) { shadowOf(app).peekNextStartedActivity() != null })
         cooldownDialog()!!.dismiss()
 
         live.setStreamingCooldown("u-7", 0)
