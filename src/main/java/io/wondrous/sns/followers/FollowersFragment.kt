@@ -1,6 +1,9 @@
 package io.wondrous.sns.followers
 
+import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,8 +21,10 @@ import io.wondrous.sns.data.model.SnsBroadcastPermissions
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.di.Injector
+import io.wondrous.sns.follower_blast.FollowerBlastDialogFragment
 import io.wondrous.sns.follower_blast.FollowerBlastHelper
 import io.wondrous.sns.fragment.ModalBuilder
+import io.wondrous.sns.fragment.SnsModalDialogFragment
 import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.ui.SectionPresenter
@@ -84,6 +89,10 @@ class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
         // Whether a blast may be sent now: its message dialog, or how long until one may be sent
         LiveDataUtils.toLiveData((viewModel as FollowersViewModel).blastEvents)
             .observe(this) { FollowerBlastHelper.showFollowerBlast(it, childFragmentManager, resources) }
+        // A sent blast starts the broadcast for the followers (the fan club) through the start checks below
+        childFragmentManager.setFragmentResultListener(FollowerBlastDialogFragment.RESULT_SENT, this) { _, _ ->
+            startBroadcastViewModel.startBroadcastRequests.onNext(Unit)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -109,13 +118,18 @@ class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
             ToastUtils.show(R.string.sns_broadcast_no_camera, requireContext())
         }
 
+        LiveDataUtils.observe(startBroadcastViewModel.connectionAlertNeeded, viewLifecycleOwner) { _: Boolean ->
+            startBroadcastViewModel.checkStreamingPermissionRequests.onNext(Unit)
+        }
+
+        // Shown as this fragment's child, so its buttons answer in onActivityResult
         LiveDataUtils.observe(startBroadcastViewModel.broadcasterConnectionAlert, viewLifecycleOwner) { _: Boolean ->
-            if (parentFragmentManager.findFragmentByTag("connectionAlert") == null) {
+            if (childFragmentManager.findFragmentByTag("connectionAlert") == null) {
                 val builder = SimpleDialogFragment.Builder()
                 builder.setMessage(R.string.sns_broadcast_connection_msg)
                 builder.params.negativeButton = R.string.sns_cancel
                 builder.params.positiveButton = R.string.sns_btn_continue
-                builder.show(R.id.sns_request_connectionAlert_broadcaster, parentFragmentManager, "connectionAlert")
+                builder.show(R.id.sns_request_connectionAlert_broadcaster, childFragmentManager, "connectionAlert")
             }
         }
 
@@ -127,10 +141,15 @@ class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
             builder.message = getString(R.string.sns_guidelines_cooldown_dialog_message, appName, duration)
             builder.positiveText = getString(R.string.sns_guidelines_cooldown_dialog_guidlines_btn)
             builder.negativeText = getString(R.string.sns_btn_close)
-            // The key the dialog posts its result under.
+            // Must match the key of the result listener registered below.
             builder.requestKey = "key_cooldown_dialog"
             // Shown with no tag, so unlike the connection alert, nothing prevents a second copy.
             builder.build().show(parentFragmentManager, null)
+        }
+
+        parentFragmentManager.setFragmentResultListener("key_cooldown_dialog", viewLifecycleOwner) { _, result ->
+            if (result.getInt(SnsModalDialogFragment.KEY_MODAL_DIALOG_BUTTON) == DialogInterface.BUTTON_POSITIVE)
+                startBroadcastViewModel.showGuidelineRequests.onNext(Unit)
         }
 
         LiveDataUtils.observe(startBroadcastViewModel.guidelinesUrl, viewLifecycleOwner) { url: String ->
@@ -150,6 +169,13 @@ class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
         LiveDataUtils.observe(startBroadcastViewModel.contentGuidelineSuccess, viewLifecycleOwner) { _: Boolean ->
             navigator.openStartBroadcast()
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Accepting the connection alert turns it off and asks to start again
+        if (requestCode == R.id.sns_request_connectionAlert_broadcaster && resultCode == Activity.RESULT_OK)
+            startBroadcastViewModel.connectionAlertRequests.onNext(Unit)
     }
 
     private fun onBlastError(error: Throwable) {
