@@ -2049,12 +2049,14 @@ class SnsLiveStandInServer(
             "sns-chat:getParticipantsByName" -> result(JsonArray().apply {
                 parseObjects["SNSChatParticipant"].orEmpty().filter { it.get("chatName").asString == param("groupName") }.forEach { add(it) }
             })
-            // part feed: a follower blast may be sent once an hour
+            // part feed: a follower blast may be sent once an hour; the id the caller's followers-only
+            // (fan club) broadcast is then created under (createBroadcast)
             "sns-follow:startFollowersOnlyBroadcast" -> {
                 val left = me.blasts.lastOrNull()?.let { BLAST_INTERVAL_SECONDS - (System.currentTimeMillis() - it.first) / 1000 } ?: 0L
                 result(JsonObject().apply {
                     addProperty("canSendFollowerBlast", left <= 0)
                     addProperty("expirationInSeconds", left.coerceAtLeast(0))
+                    addProperty("broadcastIdForFollowers", "fans-${me.id}-${++createdBroadcasts}")
                 })
             }
             "sns-follow:sendFollowBlast" -> {

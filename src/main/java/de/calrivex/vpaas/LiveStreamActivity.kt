@@ -29,9 +29,13 @@ class LiveStreamActivity : AppCompatActivity(), BroadcastCallbackProvider , Dial
             return builder.build()
         }
 
-        /** The screen in its broadcaster mode: the signed-in user starts a broadcast and streams it. */
-        fun createBroadcasterIntent(context: Context): Intent =
-            LiveBroadcastIntentBuilder(Intent(context, LiveStreamActivity::class.java)).setBroadcasterMode().build()
+        /**
+         * The screen in its broadcaster mode: the signed-in user starts a broadcast (under
+         * [broadcastId] if given) and streams it.
+         */
+        fun createBroadcasterIntent(context: Context, broadcastId: String? = null): Intent =
+            LiveBroadcastIntentBuilder(Intent(context, LiveStreamActivity::class.java)).setBroadcasterMode()
+                .apply { broadcastId?.let { setBroadcastId(it) } }.build()
     }
 
     /**

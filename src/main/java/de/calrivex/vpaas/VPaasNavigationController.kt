@@ -40,6 +40,9 @@ class VPaasNavigationController(private val fragment: Fragment) : NavigationCont
 
     override fun openStartBroadcast() = fragment.startActivity(LiveStreamActivity.createBroadcasterIntent(fragment.requireContext()))
 
+    override fun navigateToBroadcast(broadcastId: String?) =
+        fragment.startActivity(LiveStreamActivity.createBroadcasterIntent(fragment.requireContext(), broadcastId))
+
     override fun openShowEditor(show: ScheduledShow?) =
         fragment.startActivity(Intent(fragment.requireContext(), CreateScheduledShowActivity::class.java).putExtra("arg_show", show))
 

@@ -1,5 +1,8 @@
 package io.wondrous.sns.broadcast
 
+import android.app.Activity
+import android.os.Bundle
+import android.content.DialogInterface
 import androidx.lifecycle.ViewModel
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
@@ -12,6 +15,7 @@ import io.wondrous.sns.data.model.SnsBroadcastPermissions
 import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.feed2.ConnectionAlertPreference
 import io.wondrous.sns.feed2.FaceUnityLoadingUseCase
+import io.wondrous.sns.fragment.SnsModalDialogFragment
 import io.wondrous.sns.util.SnsCameras
 import io.wondrous.sns.util.SnsNetworks
 import com.meetme.util.time.SnsClock as Clock
@@ -50,6 +54,14 @@ class StartBroadcastViewModel @Inject constructor(
     val contentGuidelineSuccess: Observable<Boolean>
     val showGuidelineRequests: Subject<Unit>
     val guidelinesUrl: Observable<String>
+
+    /** The start asks for the streaming permissions (with storage or not) before the streaming permission check. */
+    val permissionsRationale: Observable<Boolean>
+        get() = connectionAlertNeeded
+
+    /** The followers-only (fan club) broadcast the started broadcast goes live in; null for a new one. */
+    var broadcastIdForFollowers: String? = null
+        private set
 
     init {
         // noCamera
@@ -125,5 +137,33 @@ class StartBroadcastViewModel @Inject constructor(
         guidelinesUrl = showGuidelineRequests.withLatestFrom(startBroadcastPermissionResponses) { _, response ->
             response.guidelinesUrl
         }
+    }
+
+    /** Starts a new broadcast through the checks. */
+    fun startBroadcast() {
+        broadcastIdForFollowers = null
+        startBroadcastRequests.onNext(Unit)
+    }
+
+    /** Starts the followers-only broadcast [broadcastIdForFollowers] through the checks. */
+    fun startBroadcastForFanClub(broadcastIdForFollowers: String?) {
+        this.broadcastIdForFollowers = broadcastIdForFollowers
+        startBroadcastRequests.onNext(Unit)
+    }
+
+    /** Granted permissions ("resultCode" RESULT_OK) go on to the streaming permission check. */
+    fun onPermissionsResult(result: Bundle) {
+        if (result.getInt("resultCode") == Activity.RESULT_OK) checkStreamingPermissionRequests.onNext(Unit)
+    }
+
+    /** Continuing past the connection alert ("resultCode" RESULT_OK) asks to start again without it. */
+    fun onConnectionAlertResult(result: Bundle) {
+        if (result.getInt("resultCode") == Activity.RESULT_OK) connectionAlertRequests.onNext(Unit)
+    }
+
+    /** The cooldown dialog's positive button opens the guidelines. */
+    fun onCooldownDialogResult(result: Bundle) {
+        if (result.getInt(SnsModalDialogFragment.KEY_MODAL_DIALOG_BUTTON) == DialogInterface.BUTTON_POSITIVE)
+            showGuidelineRequests.onNext(Unit)
     }
 }

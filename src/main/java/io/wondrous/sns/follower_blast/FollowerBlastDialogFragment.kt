@@ -29,10 +29,7 @@ import io.wondrous.sns.tracking.TrackingEvent
  */
 class FollowerBlastDialogFragment : SnsThemedDialogFragment(), SnsInjectable<FollowerBlastDialogFragment> {
 
-    companion object {
-        /** The result the dialog posts to its parent's fragment manager once the blast was sent. */
-        const val RESULT_SENT = "FollowerBlastDialogFragment.sent"
-    }
+    companion object
 
     @ViewModel
     lateinit var viewModel: FollowerBlastViewModel
@@ -137,7 +134,6 @@ class FollowerBlastDialogFragment : SnsThemedDialogFragment(), SnsInjectable<Fol
             .observe(viewLifecycleOwner) { sent ->
                 if (sent) {
                     ToastUtils.show(R.string.sns_favorites_blast_message_sent, context)
-                    parentFragmentManager.setFragmentResult(RESULT_SENT, Bundle.EMPTY)
                     // Only success closes the dialog.
                     dismiss()
                 } else {

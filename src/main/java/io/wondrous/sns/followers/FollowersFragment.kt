@@ -1,8 +1,6 @@
 package io.wondrous.sns.followers
 
-import android.app.Activity
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -10,21 +8,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
+import com.meetme.util.android.PermissionRequestFragment
+import com.meetme.util.android.PermissionUtils
 import com.meetme.util.android.SimpleDialogFragment
 import com.meetme.util.android.ToastUtils
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import de.renmezo.calrivex.R
 import io.wondrous.sns.broadcast.StartBroadcastViewModel
 import io.wondrous.sns.contentguidelines.ContentGuidelinesFragment
+import io.wondrous.sns.data.model.LiveDataEvent
 import io.wondrous.sns.data.model.SnsBroadcastPermissions
+import io.wondrous.sns.data.model.SnsFollowerBlast
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.di.Injector
-import io.wondrous.sns.follower_blast.FollowerBlastDialogFragment
 import io.wondrous.sns.follower_blast.FollowerBlastHelper
 import io.wondrous.sns.fragment.ModalBuilder
-import io.wondrous.sns.fragment.SnsModalDialogFragment
 import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.ui.SectionPresenter
@@ -84,15 +85,16 @@ class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        // Observed with the fragment lifecycle, not the view lifecycle, so it survives view
+        // recreation. Each event is consumed once by startBroadcastForFanClub.
+        LiveDataUtils.toLiveData((viewModel as FollowersViewModel).blastEvents)
+            .observe(this, this::startBroadcastForFanClub)
+
         LiveDataUtils.toLiveData((viewModel as FollowersViewModel).blastErrors)
             .observe(this, this::onBlastError)
         // Whether a blast may be sent now: its message dialog, or how long until one may be sent
         LiveDataUtils.toLiveData((viewModel as FollowersViewModel).blastEvents)
             .observe(this) { FollowerBlastHelper.showFollowerBlast(it, childFragmentManager, resources) }
-        // A sent blast starts the broadcast for the followers (the fan club) through the start checks below
-        childFragmentManager.setFragmentResultListener(FollowerBlastDialogFragment.RESULT_SENT, this) { _, _ ->
-            startBroadcastViewModel.startBroadcastRequests.onNext(Unit)
-        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -114,12 +116,37 @@ class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
             }
         }
 
-        LiveDataUtils.observe(startBroadcastViewModel.noCamera, viewLifecycleOwner) { _: Boolean ->
-            ToastUtils.show(R.string.sns_broadcast_no_camera, requireContext())
+        (viewModel as FollowersViewModel).startBroadcastRequests.observe(viewLifecycleOwner) {
+            startBroadcastViewModel.startBroadcast()
         }
 
-        LiveDataUtils.observe(startBroadcastViewModel.connectionAlertNeeded, viewLifecycleOwner) { _: Boolean ->
-            startBroadcastViewModel.checkStreamingPermissionRequests.onNext(Unit)
+        LiveDataUtils.observe(startBroadcastViewModel.permissionsRationale, viewLifecycleOwner) { withStorage: Boolean ->
+            val body = if (withStorage) {
+                R.string.sns_broadcast_permissions_body_w_storage
+            } else {
+                R.string.sns_broadcast_permissions_body
+            }
+            val args = Bundle()
+            val permissionFragment = PermissionRequestFragment()
+            permissionFragment.arguments = args
+            // There is no target; this only sets request code 3. That gives the tag "a:3", and
+            // results are read under key "3" below.
+            permissionFragment.setTargetFragment(null, 3)
+            args.putStringArray("permissions", PermissionUtils.BROADCAST_PERMISSIONS.copyOf())
+            args.putInt("rationaleTitle", R.string.sns_broadcast_permissions_title)
+            args.putString("rationalMessage", getString(body, appSpecifics.appInfo.appDisplayName))
+            childFragmentManager.beginTransaction()
+                .add(permissionFragment, "a:" + permissionFragment.targetRequestCode)
+                .commit()
+        }
+
+        // Result of the permission request started with request code 3
+        childFragmentManager.setFragmentResultListener("3", viewLifecycleOwner) { _, result ->
+            startBroadcastViewModel.onPermissionsResult(result)
+        }
+
+        LiveDataUtils.observe(startBroadcastViewModel.noCamera, viewLifecycleOwner) { _: Boolean ->
+            ToastUtils.show(R.string.sns_broadcast_no_camera, requireContext())
         }
 
         // Shown as this fragment's child, so its buttons answer in onActivityResult
@@ -148,8 +175,7 @@ class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
         }
 
         parentFragmentManager.setFragmentResultListener("key_cooldown_dialog", viewLifecycleOwner) { _, result ->
-            if (result.getInt(SnsModalDialogFragment.KEY_MODAL_DIALOG_BUTTON) == DialogInterface.BUTTON_POSITIVE)
-                startBroadcastViewModel.showGuidelineRequests.onNext(Unit)
+            startBroadcastViewModel.onCooldownDialogResult(result)
         }
 
         LiveDataUtils.observe(startBroadcastViewModel.guidelinesUrl, viewLifecycleOwner) { url: String ->
@@ -167,15 +193,23 @@ class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
         }
 
         LiveDataUtils.observe(startBroadcastViewModel.contentGuidelineSuccess, viewLifecycleOwner) { _: Boolean ->
-            navigator.openStartBroadcast()
+            navigator.navigateToBroadcast(startBroadcastViewModel.broadcastIdForFollowers)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Accepting the connection alert turns it off and asks to start again
-        if (requestCode == R.id.sns_request_connectionAlert_broadcaster && resultCode == Activity.RESULT_OK)
-            startBroadcastViewModel.connectionAlertRequests.onNext(Unit)
+        if (requestCode == R.id.sns_request_connectionAlert_broadcaster)
+            startBroadcastViewModel.onConnectionAlertResult(bundleOf("resultCode" to resultCode))
+    }
+
+    private fun startBroadcastForFanClub(event: LiveDataEvent<SnsFollowerBlast>) {
+        // Returns null once the event was already handled, so a redelivered event does not start a
+        // second fan-club broadcast.
+        val data = event.getContentIfNotHandled()
+        if (data != null) {
+            startBroadcastViewModel.startBroadcastForFanClub(data.broadcastIdForFollowers)
+        }
     }
 
     private fun onBlastError(error: Throwable) {

@@ -1,5 +1,6 @@
 package io.wondrous.sns.followers
 
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
@@ -31,6 +32,9 @@ class FollowersViewModel(
     val blastEvents: Observable<LiveDataEvent<SnsFollowerBlast>> = favoritesBlastResponse
         .filter { it.isSuccess }
         .map { LiveDataEvent(it.data) }
+
+    /** Starts a broadcast of the follower list's owner. */
+    val startBroadcastRequests: MutableLiveData<Unit> = MutableLiveData()
 
     val blastErrors: Observable<Throwable> = favoritesBlastResponse
         .filter { it.isError }

@@ -36,7 +36,7 @@ interface NavigationController {
 
     fun showStartBroadcast() = openStartBroadcast()
 
-    fun navigateToBroadcast() = openStartBroadcast()
+    fun navigateToBroadcast(broadcastId: String? = null) = openStartBroadcast()
 
     /** Opens the scheduled show editor: a new show for null, else the given one. */
     fun openShowEditor(show: ScheduledShow?)

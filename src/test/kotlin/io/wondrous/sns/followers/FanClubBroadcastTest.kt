@@ -1,5 +1,6 @@
 package io.wondrous.sns.followers
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -28,9 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The follower blast starts the followers' (fan club) broadcast: the signed-in streamer (Kim) sends
- * a blast from the followers list's header, the start checks pass and the stream screen opens in
- * its broadcaster mode, whose start page creates Kim's broadcast at the live server.
+ * The follower blast starts the followers' (fan club) broadcast: the signed-in streamer (Kim) asks
+ * for a blast from the followers list's header and sends it, the start checks (permissions
+ * granted) pass and the stream screen opens in its broadcaster mode, whose start page creates the
+ * fan club broadcast under the id the blast call gave, at the live server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -39,9 +41,10 @@ class FanClubBroadcastTest : LiveFeedScreens() {
     private fun all(fragments: FragmentManager): List<Fragment> = fragments.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
-    fun aSentBlastStartsTheStreamersBroadcast() {
+    fun theBlastStartsTheFanClubBroadcast() {
         val app = LaunchedApp.application
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         // the host runs the broadcast service in the app's process
         val bind = Intent(app, BroadcastService::class.java)
         val service = Robolectric.buildService(BroadcastService::class.java, bind).create().get()
@@ -70,5 +73,6 @@ class FanClubBroadcastTest : LiveFeedScreens() {
             live.liveBroadcastsOf("u-7").size == 1 && startPage() == null && stream.getBroadcastCallbackHolder().isBroadcasterMode()
         })
         assertEquals(live.liveBroadcastsOf("u-7").single(), stream.getBroadcastCallbackHolder().broadcast.objectId)
+        assertTrue(live.liveBroadcastsOf("u-7").single().startsWith("fans-u-7-"))
     }
 }

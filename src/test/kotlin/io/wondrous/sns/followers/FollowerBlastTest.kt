@@ -53,7 +53,7 @@ class FollowerBlastTest : LiveFeedScreens() {
 
         assertTrue(LaunchedApp.settleUntil(20_000) { live.blasts("u-7") == listOf("Live at eight tonight") })
         assertTrue(LaunchedApp.settleUntil(20_000) { dialog() == null })
-        // (the sent blast then starts the followers' broadcast, which this device without camera refuses with a toast)
+        // (the blast call also starts the followers' broadcast, which this device without camera refuses with a toast)
         assertTrue(ShadowToast.showedToast("Your message was sent to your followers"))
 
         header()!!.performClick()

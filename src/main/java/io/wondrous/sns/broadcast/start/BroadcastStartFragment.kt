@@ -10,6 +10,7 @@ import de.renmezo.calrivex.R
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
 import io.wondrous.sns.broadcast.service.StreamingServiceHolder
 import io.wondrous.sns.broadcast.service.StreamingServiceProvider
 import io.wondrous.sns.broadcast.service.StreamingServiceProviderFactory
@@ -32,6 +33,10 @@ class BroadcastStartFragment : BroadcastStartFragmentKt() {
 
     private val streaming by lazy { StreamingServiceHolder(this) }
     private var serviceProvider: StreamingServiceProvider? = null
+    /** The id the screen's intent names (a followers-only broadcast's), else none: the server gives one. */
+    private val broadcastId by lazy {
+        requireActivity().intent.getStringExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID) ?: NEW_BROADCAST
+    }
 
     override fun createInjector() = FragmentInjector<BroadcastStartFragmentKt> { getSnsComponent().inject(it) }
 
@@ -58,7 +63,7 @@ class BroadcastStartFragment : BroadcastStartFragmentKt() {
         serviceProvider = provider
         addDisposables(
             profileRepository.currentStreamerProfile
-                .flatMap { me -> videoRepository.createBroadcast(NO_TAGS, me, NEW_BROADCAST) }
+                .flatMap { me -> videoRepository.createBroadcast(NO_TAGS, me, broadcastId) }
                 .map { it as Broadcast }
                 .flatMap { broadcast -> videoRepository.getBroadcastToken(broadcast.objectId).map { token -> broadcast to token } }
                 .subscribeOn(Schedulers.io())

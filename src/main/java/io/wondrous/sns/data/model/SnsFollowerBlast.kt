@@ -5,5 +5,7 @@ package io.wondrous.sns.data.model
  */
 data class SnsFollowerBlast(
     val canSendFollowerBlast: Boolean,
-    val expirationInSeconds: Int
+    val expirationInSeconds: Int,
+    /** The id the followers-only (fan club) broadcast goes live under. */
+    val broadcastIdForFollowers: String? = null
 )

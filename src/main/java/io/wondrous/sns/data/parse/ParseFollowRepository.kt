@@ -64,7 +64,7 @@ class ParseFollowRepository(
         call<Map<String, Any>>(FUNCTION_START_BLAST)
             .map<Result<SnsFollowerBlast>> {
                 Result.success(SnsFollowerBlast(it["canSendFollowerBlast"] as? Boolean ?: false,
-                    (it["expirationInSeconds"] as? Number)?.toInt() ?: 0))
+                    (it["expirationInSeconds"] as? Number)?.toInt() ?: 0, it["broadcastIdForFollowers"] as? String))
             }
             .onErrorReturn { Result.failure(it) }
             .toObservable()
