@@ -37,7 +37,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   raised by gifts sent into the broadcast, reached, canceled) go to the socket topic
  *   /general/user/{streamerId}
  * - GET /polls/products, PUT and DELETE /polls/{pollId}, PUT /polls/{pollId}/votes/{voteId}: a streamer's
- *   (timed) poll on a broadcast and the viewers' paid votes; its changes go to /general/user/{streamerId}
+ *   (timed) poll on a broadcast ([createPoll]) and the viewers' paid votes; its changes go to /general/user/{streamerId};
+ *   POST /polls/{pollId}/negotiations: the vote product of a running poll, held for the caller as an inventory item
+ * - PUT /live/orders/boosts/{orderId}: spends count of the caller's inventory items of a product
  * - challenges ([addChallenge], [advanceChallenge]): GET /live/challenges/catalog, GET
  *   /promotions/challenges/users/{id|me} (each user's amounts, active/completed/claimed), POST
  *   /promotions/challenges/{id}/claim (a completed challenge's prize credited once, else 409); the
@@ -507,6 +509,17 @@ class SnsLiveStandInServer(
                 add("items", JsonArray().apply { gifts.values.forEach { add(giftOf(it)) } })
             })
             segments.size == 4 && path.startsWith("/live/orders/live-gifts/") && request.method == "PUT" -> sendGift(me, segments[3], request)
+            // part games: the consumable order spends count of the caller's inventory items of its product
+            segments.size == 4 && path.startsWith("/live/orders/boosts/") && request.method == "PUT" -> {
+                val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
+                val sku = body.get("productId").asString
+                val count = body.get("count")?.takeIf { !it.isJsonNull }?.asInt ?: 1
+                val held = me.inventory[sku] ?: 0
+                if (count < 1 || held < count) error(409, "not_enough_items") else {
+                    if (held == count) me.inventory.remove(sku) else me.inventory[sku] = held - count
+                    json(JsonObject().apply { addProperty("status", "used") })
+                }
+            }
             // part economy: shout-outs; the caller's count of them is its "consumable:shoutout" balance
             segments.size == 4 && segments[3] == SHOUTOUT_CURRENCY && request.method == "GET" && path.startsWith("/economy/me/balance/") ->
                 json(JsonObject().apply { addProperty("currency", SHOUTOUT_CURRENCY); addProperty("balance", shoutoutsLeft[me.id] ?: 0L) })
@@ -1139,24 +1152,30 @@ class SnsLiveStandInServer(
 
     private fun polls(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {
         segments == listOf("polls", "products") && request.method == "GET" -> json(JsonArray().apply {
-            pollProducts.forEach { (id, cost) ->
-                add(JsonObject().apply {
-                    addProperty("productId", id)
-                    add("purchase", JsonObject().apply { addProperty("price", cost.first); addProperty("currency", "credits") })
-                    add("exchange", JsonObject().apply { addProperty("price", cost.second); addProperty("currency", "diamonds") })
-                })
-            }
+            pollProducts.forEach { (id, cost) -> add(pollProductOf(id, cost)) }
         })
         segments.size == 2 && request.method == "PUT" -> {
             val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
-            val duration = body.get("duration")?.takeIf { !it.isJsonNull }?.asLong?.takeIf { it > 0 }
-            val poll = Poll(segments[1], me.id, body.get("broadcastId").asString, body.get("title").asString,
-                body.getAsJsonArray("options").map { it.asString }, body.get("diamondsPerVote")?.takeIf { !it.isJsonNull }?.asInt ?: 0,
-                duration?.let { System.currentTimeMillis() + it * 1000 })
-            if (poll.options.size < 2) error(400, "bad_request") else {
-                polls[poll.id] = poll
-                publishPoll(poll, "pollCreated")
+            val options = body.getAsJsonArray("options").map { it.asString }
+            if (options.size < 2) error(400, "bad_request") else {
+                createPoll(segments[1], me.id, body.get("broadcastId").asString, body.get("title").asString, options,
+                    body.get("diamondsPerVote")?.takeIf { !it.isJsonNull }?.asInt ?: 0,
+                    body.get("duration")?.takeIf { !it.isJsonNull }?.asLong)
                 empty()
+            }
+        }
+        // a negotiation: the vote product of the poll's diamonds per vote, held for the caller as one
+        // inventory item that its vote spends (the consumable order /live/orders/boosts/)
+        segments.size == 3 && segments[2] == "negotiations" && request.method == "POST" -> {
+            val poll = polls[segments[1]]?.takeIf { it.end == null || System.currentTimeMillis() < it.end }
+            val product = poll?.let { pollProducts.entries.firstOrNull { (_, cost) -> cost.second == it.diamondsPerVote } }
+            when {
+                poll == null -> error(404, "not_found")
+                product == null -> error(400, "bad_request")
+                else -> {
+                    me.inventory[product.key] = (me.inventory[product.key] ?: 0) + 1
+                    json(pollProductOf(product.key, product.value))
+                }
             }
         }
         segments.size == 2 && request.method == "DELETE" -> {
@@ -1179,12 +1198,30 @@ class SnsLiveStandInServer(
                 else -> {
                     me.balance -= cost.first
                     poll.scores[option]++
-                    publishPoll(poll, "pollUpdate")
+                    publishPoll(poll, "pollVoted")
                     json(JsonObject().apply { add("balances", JsonArray().apply { add(balanceOf(me, "credits")) }) })
                 }
             }
         }
         else -> error(404, "not_found")
+    }
+
+    private fun pollProductOf(id: String, cost: Pair<Int, Int>) = JsonObject().apply {
+        addProperty("productId", id)
+        add("purchase", JsonObject().apply { addProperty("price", cost.first); addProperty("currency", "credits") })
+        add("exchange", JsonObject().apply { addProperty("price", cost.second); addProperty("currency", "diamonds") })
+    }
+
+    /**
+     * The streamer [userId] starts the poll [pollId] on [broadcastId], as its poll sheet's request
+     * does; a [durationSeconds] above 0 ends it after that time.
+     */
+    fun createPoll(pollId: String, userId: String, broadcastId: String, title: String, options: List<String>,
+        diamondsPerVote: Int, durationSeconds: Long? = null) = synchronized(lock) {
+        val poll = Poll(pollId, userId, broadcastId, title, options, diamondsPerVote,
+            durationSeconds?.takeIf { it > 0 }?.let { System.currentTimeMillis() + it * 1000 })
+        polls[poll.id] = poll
+        publishPoll(poll, "pollCreated")
     }
 
     private fun publishPoll(poll: Poll, type: String) {

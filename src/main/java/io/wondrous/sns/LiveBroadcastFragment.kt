@@ -10,6 +10,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
 import android.util.SparseArray
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.SurfaceView
@@ -44,6 +45,12 @@ import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationViewModel
 import io.wondrous.sns.challenges.bottomsheet.ChallengesBottomSheetDialogFragment
 import io.wondrous.sns.data.challenges.catalog.ChallengeGroup
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.PollsRepository
+import io.wondrous.sns.data.model.polls.Poll
+import io.wondrous.sns.data.realtime.MessageType
+import io.wondrous.sns.polls.votes.PollsVoteViewModel
+import io.wondrous.sns.polls.widget.SnsPollWidget
+import io.wondrous.sns.ui.views.PollView
 import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.data.model.SnsChatMessage
@@ -78,6 +85,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     @Inject lateinit var miniProfileManager: dagger.Lazy<MiniProfileManager>
     @Inject lateinit var followUserUseCase: dagger.Lazy<FollowUserUseCase>
     @Inject lateinit var appSpecifics: SnsAppSpecifics
+    @Inject lateinit var pollsRepository: PollsRepository
 
     /** The last intent handed to the screen; the activity skips one that was already handled. */
     var consumedIntent: Intent? = null
@@ -103,6 +111,10 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     private lateinit var guestViewModel: GuestViewModel
     private lateinit var guestNavigation: GuestNavigationViewModel
     private lateinit var nextGuest: LiveNextGuestViewModel
+    private lateinit var pollsVote: PollsVoteViewModel
+    private var pollUpdates: Disposable? = null
+    /** The streamer's poll that the viewer sees. */
+    private var poll: Poll? = null
 
     fun getBroadcastCallbackHolder(): BroadcastCallbackHolder = callbackHolder
 
@@ -135,6 +147,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
                 }
             }, {}))
         nextGuest = ViewModelProvider(requireActivity(), getSnsComponent().viewModelFactory())[LiveNextGuestViewModel::class.java]
+        observePollVotes()
         if (childFragmentManager.findFragmentByTag(GUEST_NAVIGATION) == null) {
             childFragmentManager.beginTransaction().add(GuestNavigationFragment(), GUEST_NAVIGATION).commit()
         }
@@ -336,7 +349,53 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         // the chat (list and input, in the layout) is the broadcast's on screen
         (childFragmentManager.findFragmentById(R.id.sns_live_broadcast_chat_messages) as? ChatMessagesFragment)?.setBroadcast(broadcast, isBroadcaster)
         watchForEnd(broadcast)
+        watchPolls(broadcast)
         updateViewerState()
+    }
+
+    private fun pollView(): PollView? = view?.findViewById(R.id.sns_live_broadcast_poll)
+
+    /**
+     * The poll vote view model's outputs on the page: a started poll shows (with the timer when the
+     * polls config says so), votes update its scores, the viewer's own vote is highlighted once its
+     * vote item is spent, and a failed vote shows an error. Its errors stream also sends the votes.
+     */
+    private fun observePollVotes() {
+        pollsVote = ViewModelProvider(requireActivity(), getSnsComponent().viewModelFactory())[PollsVoteViewModel::class.java]
+        disposables.add(pollsVote.pollCreated.observeOn(AndroidSchedulers.mainThread()).subscribe { info ->
+            poll = info.poll
+            pollView()?.showPoll(info.poll, true, info.isPollWithTimer, info.pollTimerDuration, callbackHolder)
+        })
+        disposables.add(pollsVote.pollVoted.observeOn(AndroidSchedulers.mainThread()).subscribe { info ->
+            poll = info.poll
+            pollView()?.showResults(info.poll)
+        })
+        disposables.add(pollsVote.optionIndex.observeOn(AndroidSchedulers.mainThread()).subscribe { pollView()?.highlightOption(it) })
+        disposables.add(pollsVote.errors.observeOn(AndroidSchedulers.mainThread()).subscribe { onLoadFailed() })
+    }
+
+    /** A viewer follows the polls of the broadcast's streamer: started, voted on and ended. */
+    private fun watchPolls(broadcast: Broadcast) {
+        pollUpdates?.let(disposables::remove)
+        poll = null
+        pollView()?.reset()
+        val streamerId = broadcast.userDetails?.tmgUserId
+        if (isBroadcaster || streamerId == null) return
+        pollUpdates = pollsRepository.observePollUpdates(streamerId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ message ->
+                when (message.type) {
+                    MessageType.POLL_CREATED -> pollsVote.onPollCreatedSubject.onNext(message.poll)
+                    MessageType.POLL_VOTED -> pollsVote.onPollVoteSubject.onNext(message.poll)
+                    MessageType.POLL_ENDED -> pollView()?.bindPoll(message.poll)
+                    else -> Unit
+                }
+            }, {})
+            .also(disposables::add)
+    }
+
+    private fun vote(option: SnsPollWidget.VoteOption) {
+        poll?.let { pollsVote.pollWithVoteOptionSubject.onNext(it to option) }
     }
 
     /**
@@ -416,13 +475,18 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
         override fun handleIntent(intent: Intent) = this@LiveBroadcastFragment.handleIntent(intent)
 
-        // The page shows no poll widgets yet (no file places a PollView on it), so no votes come.
-        override fun onFreeVotesLabelClicked() = Unit
-        override fun onOptionSelected(option: io.wondrous.sns.polls.widget.SnsPollWidget.VoteOption) = Unit
+        // The viewer's poll widgets: a picked option is the viewer's vote; a viewer's poll has no
+        // stop button (the streamer's), and its close button hides it.
+        override fun onFreeVotesLabelClicked() {
+            context?.let { pollView()?.showMaxFreeVotesExceededMessage(it, Gravity.CENTER, 0, 0) }
+        }
+        override fun onOptionSelected(option: SnsPollWidget.VoteOption) = vote(option)
         override fun onStopPoll() = Unit
-        override fun voteOptionA(pollId: String) = Unit
-        override fun voteOptionB(pollId: String) = Unit
-        override fun onPollClose(pollId: String) = Unit
+        override fun voteOptionA(pollId: String) = vote(SnsPollWidget.VoteOption.OPTION_A)
+        override fun voteOptionB(pollId: String) = vote(SnsPollWidget.VoteOption.OPTION_B)
+        override fun onPollClose(pollId: String) {
+            pollView()?.reset()
+        }
 
         override val isBroadcaster: Boolean
             get() = this@LiveBroadcastFragment.isBroadcaster

@@ -1,6 +1,9 @@
 package io.wondrous.sns.data
 
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
+import io.wondrous.sns.data.model.polls.PollUpdateMessage
 import io.wondrous.sns.data.model.polls.PollVoteProduct
 
 interface PollsRepository {
@@ -21,5 +24,11 @@ interface PollsRepository {
     fun getVoteProduct(productId: Float): Single<PollVoteProduct>
 
     fun getPollResults(limit: Int, pollId: String, pageToken: String): Single<Any>
+
+    /** The vote product that a vote in the poll [pollId] takes. */
+    fun createPollNegotiation(pollId: String): Observable<PollVoteProduct>
+
+    /** The polls of the streamer [userId] as they start, take votes and end. */
+    fun observePollUpdates(userId: String): Flowable<PollUpdateMessage>
     companion object
 }

@@ -1,6 +1,12 @@
 package io.wondrous.sns.data
 
+import com.google.gson.Gson
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
+import io.wondrous.sns.api.tmg.realtime.RealtimeApi
+import io.wondrous.sns.data.messages.TmgPollUpdateMessage
+import io.wondrous.sns.data.model.polls.PollUpdateMessage
 import io.wondrous.sns.api.tmg.exception.TmgGuidelineViolationException
 import io.wondrous.sns.api.tmg.exception.polls.TmgPollVoteException
 import io.wondrous.sns.api.tmg.polls.TmgPollsApi
@@ -23,7 +29,9 @@ internal class TmgPollsRepository(
     private val pollsApi: TmgPollsApi,
     private val converter: TmgConverter,
     private val config: LegacyHostAppConfig,
-    private val economy: SnsHostEconomy
+    private val economy: SnsHostEconomy,
+    private val realtimeApi: RealtimeApi,
+    private val gson: Gson
 ) : PollsRepository {
 
     /**
@@ -101,6 +109,28 @@ internal class TmgPollsRepository(
             .doOnSuccess { economy.refreshBalance(0) }
             .map<Any> { response -> response }
             .onErrorResumeNext { err -> Single.error(mapException(err)) }
+
+    override fun createPollNegotiation(pollId: String): Observable<PollVoteProduct> =
+        pollsApi.createPollNegotiation(pollId)
+            .map { response -> converter.convertPollVoteProducts(listOf(response)).first() }
+            .onErrorResumeNext { err -> Single.error(mapException(err)) }
+            .toObservable()
+
+    /**
+     * The poll messages of the streamer's topic; a poll's cost per vote is the credits of the vote
+     * product of its diamonds per vote (0 while no product has that price).
+     */
+    override fun observePollUpdates(userId: String): Flowable<PollUpdateMessage> =
+        realtimeApi.events("/general/user/$userId")
+            .map { event -> converter.convertRealtimeMessage(gson, event) }
+            .ofType(TmgPollUpdateMessage::class.java)
+            .map(converter::convertPollUpdate)
+            .concatMapSingle { message ->
+                getVoteProduct(message.poll.diamondsPerVote.toFloat())
+                    .map { product -> message.also { it.poll.costPerVote = product.purchasePrice.toInt() } }
+                    .onErrorReturnItem(message)
+            }
+            .share()
 
     companion object {
         /**

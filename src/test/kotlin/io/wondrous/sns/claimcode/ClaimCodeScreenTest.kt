@@ -70,6 +70,7 @@ class ClaimCodeScreenTest {
                 override fun updateBalances(balances: List<CurrencyBalance>?) { this@ClaimCodeScreenTest.balances += balances }
                 override fun refreshBalance(amount: Long) {}
                 override fun notifyBalancesChanged() {}
+                override fun useInventoryItem(productId: String) = Observable.never<Unit>()
             })
         val api = DefaultTmgApi(AppCharacteristics("sns", 1, "de.renmezo.calrivex", null),
             object : TmgApiConfig {

@@ -16,5 +16,6 @@ data class PollsConfig(
         val streamerSettingsSortOrder: List<String> = POLLS_STREAMER_SETTINGS_BUTTONS_DEFAULT_SORT,
         val newUiEnabled: Boolean = false,
         val autoDismissSeconds: Long = 10,
-        val pollDurationSeconds: Long = 0
+        val pollDurationSeconds: Long = 0,
+        val showTimer: Boolean = false
 )

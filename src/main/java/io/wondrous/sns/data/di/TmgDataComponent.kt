@@ -160,7 +160,7 @@ class DefaultTmgDataComponent(
 
     override fun goals(): GoalsRepository = goals
 
-    private val polls by lazy { io.wondrous.sns.data.TmgPollsRepository(tmgApi.pollsApi(), converter, appConfig, balances) }
+    private val polls by lazy { io.wondrous.sns.data.TmgPollsRepository(tmgApi.pollsApi(), converter, appConfig, balances, tmgApi.realtimeApi(), realtimeGson) }
 
     override fun polls(): io.wondrous.sns.data.PollsRepository = polls
 
@@ -201,7 +201,7 @@ class DefaultTmgDataComponent(
     override fun userInfo(): ProfileRepository = profile
 
     /** The balance of the host's gift currency, fetched again after the server's balances changed. */
-    private val balances by lazy { TmgHostEconomy(tmgApi.economyApi(), appConfig, config) }
+    private val balances: TmgHostEconomy by lazy { TmgHostEconomy(tmgApi.economyApi(), appConfig, config, lazy<GiftsRepository> { gifts }) }
 
     override fun balances(): SnsHostEconomy = balances
 

@@ -33,4 +33,7 @@ interface SnsHostEconomy {
     fun refreshBalance(amount: Long)
 
     fun notifyBalancesChanged()
+
+    /** Spends one of the user's inventory items of the product [productId]; completes once it is spent. */
+    fun useInventoryItem(productId: String): Observable<Unit>
 }

@@ -1,11 +1,11 @@
 package io.wondrous.sns.polls.votes
 
 import androidx.lifecycle.ViewModel
-import au.b_2
-import com.meetme.utils.rxjava.error
+import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResult
 import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject as b_2
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.PollsRepository
 import io.wondrous.sns.data.config.PollsConfig
@@ -13,18 +13,18 @@ import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.model.polls.Poll
 import io.wondrous.sns.data.model.polls.PollVoteProduct
 import io.wondrous.sns.polls.widget.SnsPollWidget
-import unnamed.CollectionCapacity
+import javax.inject.Inject
 
-internal class PollsVoteViewModel(
+internal class PollsVoteViewModel @Inject constructor(
     private val pollsRepository: PollsRepository,
     configRepository: ConfigRepository,
     economy: SnsHostEconomy
 ) : ViewModel() {
 
-    private val voteInfoSubject: b_2<VoteInfo> = CollectionCapacity.create("create<VoteInfo>()")
+    private val voteInfoSubject: b_2<VoteInfo> = b_2.create()
 
     val pollWithVoteOptionSubject: b_2<Pair<Poll, SnsPollWidget.VoteOption>> =
-        CollectionCapacity.create("create<Pair<Poll, SnsPollWidget.VoteOption>>()")
+        b_2.create()
 
     /**
      * switchMap drops an in-flight negotiation when a newer poll/option pair arrives.
@@ -45,7 +45,7 @@ internal class PollsVoteViewModel(
         pollWithVoteOptionResult.successData()
             .mergeWith(voteInfoSubject)
             .switchMap {
-                economy.useInventoryItem(it.product.id)
+                economy.useInventoryItem(it.product.productId)
                     .ignoreElements()
                     .andThen(Observable.just(it))
                     .take(1)
@@ -60,12 +60,13 @@ internal class PollsVoteViewModel(
      */
     private val voteInfoResult = voteInfoSuccess
         .switchMap {
-            pollsRepository.votePoll(it.pollId, it.optionIndex)
+            pollsRepository.getPollResults(it.optionIndex, it.pollId, it.product.productId)
+                .toObservable()
                 .toResult()
         }.replay(1).refCount()
 
     val pollsConfig: Observable<PollsConfig> = configRepository.liveConfig
-        .map { it.pollsConfig }
+        .map { it.getPollsConfig() }
         .replay(1)
         .refCount()
 
@@ -78,16 +79,16 @@ internal class PollsVoteViewModel(
      * Failures from negotiation, item use and voting all surface on this one stream.
      */
     val errors = Observable.merge(
-        pollWithVoteOptionResult.error(),
-        voteInfoResult.error(),
-        pollProductResult.error()
+        pollWithVoteOptionResult.errorsOf(),
+        voteInfoResult.errorsOf(),
+        pollProductResult.errorsOf()
     )
 
     val optionIndex: Observable<Int> = voteInfoSuccess.map { it.optionIndex }
 
-    val onPollCreatedSubject: b_2<Poll> = CollectionCapacity.create("create<Poll>()")
+    val onPollCreatedSubject: b_2<Poll> = b_2.create()
 
-    val onPollVoteSubject: b_2<Poll> = CollectionCapacity.create("create<Poll>()")
+    val onPollVoteSubject: b_2<Poll> = b_2.create()
 
     /**
      * take(1) reads the current config once per poll, so a later config change does not re-emit

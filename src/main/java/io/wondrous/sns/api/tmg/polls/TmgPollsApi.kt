@@ -10,6 +10,7 @@ import io.wondrous.sns.api.tmg.polls.response.TmgPollVoteResponse
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 
@@ -26,6 +27,10 @@ interface TmgPollsApi {
      */
     @PUT("polls/{pollId}")
     fun createPoll(@Path("pollId") pollId: String, @Body params: CreatePollRequest): Completable
+
+    /** The vote product that a vote in the poll takes. */
+    @POST("polls/{pollId}/negotiations")
+    fun createPollNegotiation(@Path("pollId") pollId: String): Single<TmgPollVoteProduct>
 
     /**
      * The vote id is also caller-supplied. Unlike createPoll, this call returns a response body.

@@ -377,7 +377,8 @@ class TmgLiveConfig(
         streamerSettingsSortOrder = list("polls.streamerSettingsSort", ConfigDefaults.POLLS_STREAMER_SETTINGS_BUTTONS_DEFAULT_SORT),
         newUiEnabled = on("polls.newUiEnabled"),
         autoDismissSeconds = long("polls.autoDismissSeconds", 10),
-        pollDurationSeconds = long("polls.pollDurationSeconds", 0)
+        pollDurationSeconds = long("polls.pollDurationSeconds", 0),
+        showTimer = on("polls.showTimer")
     )
 
     override fun isForYouAnimationEnabled() = on("forYou.animationEnabled")

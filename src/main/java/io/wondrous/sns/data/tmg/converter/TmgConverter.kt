@@ -264,6 +264,17 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
         )
     )
 
+    /** A poll's realtime message: the poll with its options' scores. */
+    fun convertPollUpdate(message: io.wondrous.sns.data.messages.TmgPollUpdateMessage) =
+        io.wondrous.sns.data.model.polls.PollUpdateMessage(
+            message.type,
+            io.wondrous.sns.data.model.polls.Poll(
+                message.id, message.title, message.diamondsPerVote,
+                message.options.map { io.wondrous.sns.data.model.polls.Option(it.id, it.name, it.score) },
+                message.canVote, userVoteLimit = message.userVoteLimit, pollEnd = message.pollEnd
+            )
+        )
+
     /**
      * The call as the gateway reports it; its stream client ids become the local and remote user
      * ids of the video session.

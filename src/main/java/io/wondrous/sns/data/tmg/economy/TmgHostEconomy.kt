@@ -6,6 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.api.tmg.economy.TmgEconomyApi
 import io.wondrous.sns.data.ConfigRepository
+import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.config.LegacyHostAppConfig
 import io.wondrous.sns.data.economy.CurrencyBalance
 import io.wondrous.sns.data.economy.SnsHostEconomy
@@ -14,7 +15,8 @@ import java.util.concurrent.TimeUnit
 class TmgHostEconomy(
     economyApi: TmgEconomyApi,
     config: LegacyHostAppConfig,
-    configRepository: ConfigRepository
+    configRepository: ConfigRepository,
+    private val gifts: Lazy<GiftsRepository>
 ) : SnsHostEconomy {
 
     val giftCurrency = config.giftCurrency()
@@ -115,6 +117,10 @@ class TmgHostEconomy(
         }
         return false
     }
+
+    /** An inventory item is spent as the gateway's consumable order of one of it. */
+    override fun useInventoryItem(productId: String): Observable<Unit> =
+        gifts.value.useBoost(productId, 1).toObservable()
 
     sealed class Transaction {
         object RemoteChange : Transaction()
