@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentFactory
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import de.renmezo.calrivex.R
+import io.reactivex.Flowable
 import io.reactivex.Single
 import io.wondrous.sns.broadcast.nav.ViewLiveBroadcastInListParams
 import io.reactivex.Completable
@@ -60,6 +61,8 @@ import io.wondrous.sns.data.VideoGuestRepository
 import io.wondrous.sns.data.NextGuestRepository
 import io.wondrous.sns.data.MetadataRepository
 import io.wondrous.sns.data.GoalsRepository
+import io.wondrous.sns.data.PollsRepository
+import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigator
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigatorImpl
 import io.wondrous.sns.data.PromotionRepository
@@ -126,6 +129,9 @@ class LiveStreamScreenTest {
         ensure(VideoGuestRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
         ensure(MetadataRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
         ensure(GoalsRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
+        // the streamer's polls (none here) and the economy that a viewer's vote spends from
+        ensure(PollsRepository::class.java) { proxy { Flowable.never<Any>() } }
+        ensure(SnsHostEconomy::class.java) { proxy { throw UnsupportedOperationException(it) } }
         ensure(GuestNavigator::class.java) { GuestNavigatorImpl() }
         // the live onboarding's NUE dialog check (the config turns it off here)
         ensure(PromotionRepository::class.java) { proxy { throw UnsupportedOperationException(it) } }
