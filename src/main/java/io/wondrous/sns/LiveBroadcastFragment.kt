@@ -44,6 +44,7 @@ import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragmentInjecto
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationViewModel
 import io.wondrous.sns.broadcast.service.StreamingServiceHolder
 import io.wondrous.sns.broadcast.service.StreamingServiceProviderFactory
+import io.wondrous.sns.broadcast.streamerButtons.StreamerMenuHandler
 import io.wondrous.sns.challenges.bottomsheet.ChallengesBottomSheetDialogFragment
 import io.wondrous.sns.data.challenges.catalog.ChallengeGroup
 import io.wondrous.sns.data.ConfigRepository
@@ -59,6 +60,7 @@ import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.profile.ProfileIntentResult
 import io.wondrous.sns.streamhistory.FollowUserUseCase
 import io.wondrous.sns.ui.ChatMessagesFragment
+import io.wondrous.sns.ui.views.SnsStreamerMenuView
 import io.wondrous.sns.ui.views.SnsViewersCountView
 import io.wondrous.sns.ui.views.ViewerOverflowMenuView
 import io.wondrous.sns.ui.widgets.SnsBroadcastsViewPager
@@ -107,6 +109,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     private lateinit var guestViewModel: GuestViewModel
     private lateinit var guestNavigation: GuestNavigationViewModel
     private lateinit var nextGuest: LiveNextGuestViewModel
+    private var streamerMenu: StreamerMenuHandler? = null
 
     fun getBroadcastCallbackHolder(): BroadcastCallbackHolder = callbackHolder
 
@@ -242,6 +245,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     }
 
     override fun onDestroyView() {
+        streamerMenu?.stop()
+        streamerMenu = null
         pager = null
         pagerAdapter = null
         surfaceViews.clear()
@@ -440,6 +445,15 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         override fun onGuestDisplaySelected(guestDisplay: GuestDisplay) = guestViewModel.guestDisplaySubject.onNext(guestDisplay)
     }
 
+    /** The streamer's menu bar, once their broadcast is live: each button or item opens its sheet. */
+    private fun showStreamerMenu() {
+        if (streamerMenu != null) return
+        val menuView = view?.findViewById<SnsStreamerMenuView>(R.id.sns_live_broadcast_streamer_menu) ?: return
+        menuView.visibility = View.VISIBLE
+        streamerMenu = StreamerMenuHandler(this, menuView, getSnsComponent(), guestNavigation) { current?.userDetails?.firstName.orEmpty() }
+            .also { it.start() }
+    }
+
     private fun streamerName(user: SnsUserDetails) = user.fullName ?: user.displayName ?: user.firstName
 
     private fun onLoadFailed() {
@@ -521,6 +535,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
                 currentPosition = 0
             }
             setCurrent(broadcast)
+            showStreamerMenu()
         }
 
         override fun onBroadcastError(errorCode: Int) = onLoadFailed()
