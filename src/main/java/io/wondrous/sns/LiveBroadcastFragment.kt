@@ -45,6 +45,7 @@ import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationFragmentInjecto
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationViewModel
 import io.wondrous.sns.broadcast.service.StreamingServiceHolder
 import io.wondrous.sns.broadcast.service.StreamingServiceProviderFactory
+import io.wondrous.sns.broadcast.streamerButtons.StreamerMenuHandler
 import io.wondrous.sns.challenges.bottomsheet.ChallengesBottomSheetDialogFragment
 import io.wondrous.sns.data.challenges.catalog.ChallengeGroup
 import io.wondrous.sns.data.ConfigRepository
@@ -66,6 +67,7 @@ import io.wondrous.sns.nav.NavigationController
 import io.wondrous.sns.profile.ProfileIntentResult
 import io.wondrous.sns.streamhistory.FollowUserUseCase
 import io.wondrous.sns.ui.ChatMessagesFragment
+import io.wondrous.sns.ui.views.SnsStreamerMenuView
 import io.wondrous.sns.ui.views.SnsViewersCountView
 import io.wondrous.sns.ui.views.ViewerOverflowMenuView
 import io.wondrous.sns.ui.widgets.SnsBroadcastsViewPager
@@ -119,6 +121,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     private var pollUpdates: Disposable? = null
     /** The streamer's poll that the viewer sees. */
     private var poll: Poll? = null
+    private var streamerMenu: StreamerMenuHandler? = null
 
     fun getBroadcastCallbackHolder(): BroadcastCallbackHolder = callbackHolder
 
@@ -255,6 +258,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     }
 
     override fun onDestroyView() {
+        streamerMenu?.stop()
+        streamerMenu = null
         pager = null
         pagerAdapter = null
         surfaceViews.clear()
@@ -499,6 +504,15 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         override fun onGuestDisplaySelected(guestDisplay: GuestDisplay) = guestViewModel.guestDisplaySubject.onNext(guestDisplay)
     }
 
+    /** The streamer's menu bar, once their broadcast is live: each button or item opens its sheet. */
+    private fun showStreamerMenu() {
+        if (streamerMenu != null) return
+        val menuView = view?.findViewById<SnsStreamerMenuView>(R.id.sns_live_broadcast_streamer_menu) ?: return
+        menuView.visibility = View.VISIBLE
+        streamerMenu = StreamerMenuHandler(this, menuView, getSnsComponent(), guestNavigation) { current?.userDetails?.firstName.orEmpty() }
+            .also { it.start() }
+    }
+
     private fun streamerName(user: SnsUserDetails) = user.fullName ?: user.displayName ?: user.firstName
 
     private fun onLoadFailed() {
@@ -585,6 +599,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
                 currentPosition = 0
             }
             setCurrent(broadcast)
+            showStreamerMenu()
         }
 
         override fun onBroadcastError(errorCode: Int) = onLoadFailed()
