@@ -1,10 +1,10 @@
 package io.wondrous.sns
 
 import androidx.lifecycle.ViewModelProvider
-import bv.BroadcastDataViewModel
 import com.selvetor.di.viewmodel.ViewModel
 import com.selvetor.sns.features.SnsFeatures
 import io.wondrous.sns.broadcast.BroadcastAnimationsViewModel
+import io.wondrous.sns.broadcast.BroadcastDataViewModel
 import io.wondrous.sns.broadcast.BroadcastLevelsViewModel
 import io.wondrous.sns.broadcast.BroadcastViewModel
 import io.wondrous.sns.broadcast.VideoEventsViewModel
@@ -32,7 +32,6 @@ import io.wondrous.sns.nextguest.NextGuestViewModel
 import io.wondrous.sns.nextguest.navigation.NextGuestNavigationViewModel
 import io.wondrous.sns.polls.end.PollsEndViewModel
 import io.wondrous.sns.polls.start.PollsStartViewModel
-import io.wondrous.sns.polls.votes.PollsVoteViewModel
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockTriggerViewModel
 import io.wondrous.sns.rewards.RewardMenuTooltipPreference
 import io.wondrous.sns.rewards.RewardsMenuViewModel
@@ -41,17 +40,17 @@ import io.wondrous.sns.streamer.effects.StreamerTouchUpSelectedPreference
 import io.wondrous.sns.util.MiniProfileManager
 import io.wondrous.sns.videofeatures.VideoFeaturesViewModel
 import io.wondrous.sns.ui.views.lottie.AnimationsManager
-import px.StreamerProfileManager
-import tx.Tracker2
-import ur.Clock2
-import ux.SourceProvider
-import ey.NavigationController
+import io.wondrous.sns.util.MiniProfileManager as StreamerProfileManager
+import io.wondrous.sns.tracking.SnsTracker as Tracker2
+import com.meetme.util.time.SnsClock as Clock2
+import io.wondrous.sns.broadcast.service.StreamingServiceProvider as SourceProvider
+import io.wondrous.sns.nav.NavigationController
 
 /**
  * Abstract holder for injected dependencies. Every field is lateinit, so reading one before
  * injection throws UninitializedPropertyAccessException.
  */
-abstract class LiveBroadcastActivityHelperKt {
+internal abstract class LiveBroadcastActivityHelperKt {
 
     @ViewModel
     lateinit var broadcastAnimationsViewModel: BroadcastAnimationsViewModel
@@ -106,9 +105,6 @@ abstract class LiveBroadcastActivityHelperKt {
 
     @ViewModel
     lateinit var pollsStartViewModel: PollsStartViewModel
-
-    @ViewModel
-    lateinit var pollsVoteViewModel: PollsVoteViewModel
 
     @ViewModel
     lateinit var rewardsMenuViewModel: RewardsMenuViewModel

@@ -107,6 +107,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     private lateinit var guestViewModel: GuestViewModel
     private lateinit var guestNavigation: GuestNavigationViewModel
     private lateinit var nextGuest: LiveNextGuestViewModel
+    private var activityHelper: LiveBroadcastActivityHelper? = null
 
     fun getBroadcastCallbackHolder(): BroadcastCallbackHolder = callbackHolder
 
@@ -250,6 +251,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     override fun onDestroy() {
         disposables.clear()
+        activityHelper?.release()
         super.onDestroy()
     }
 
@@ -400,6 +402,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
                 .flatMap { videoRepository.deleteBroadcast(broadcast.objectId) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ ended ->
+                    activityHelper?.release()
+                    activityHelper = null
                     (ended as? Broadcast)?.let { broadcasts[it.objectId] = it; current = it }
                     updateViewerState()
                     if (!isStateSaved) {
@@ -514,6 +518,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
          */
         override fun onBroadcastCreated(broadcast: Broadcast) {
             this@LiveBroadcastFragment.isBroadcaster = true
+            if (activityHelper == null) activityHelper = LiveBroadcastActivityHelper.create(this@LiveBroadcastFragment, broadcast)
             broadcasts[broadcast.objectId] = broadcast
             if (broadcast.objectId !in broadcastIds) {
                 broadcastIds.clear()
