@@ -30,7 +30,6 @@ import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.RewardRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.VideoRepository
-import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.economy.purchases.TmgLocalPurchaseInfoRepository
 import io.wondrous.sns.data.economy.purchases.TmgLocalPurchasePersistenceLayerFileImpl
 import io.wondrous.sns.data.rx.RxTransformer
@@ -49,6 +48,7 @@ import io.wondrous.sns.nextguest.LiveNextGuestViewModel
 import io.wondrous.sns.nextguest.navigation.LiveNextGuestNavigationViewModel
 import io.wondrous.sns.polls.end.PollsEndViewModel
 import io.wondrous.sns.polls.start.PollsStartViewModel
+import io.wondrous.sns.polls.votes.PollsVoteViewModel
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockTriggerViewModel
 import io.wondrous.sns.rewards.RewardMenuTooltipPreference
 import io.wondrous.sns.rewards.RewardsMenuViewModel
@@ -92,6 +92,7 @@ internal class LiveBroadcastActivityHelperInjector(private val fragment: Fragmen
         target.liveOnboardingViewModel = models[LiveOnboardingViewModel::class.java]
         target.pollsEndViewModel = models[PollsEndViewModel::class.java]
         target.pollsStartViewModel = models[PollsStartViewModel::class.java]
+        target.pollsVoteViewModel = models[PollsVoteViewModel::class.java]
         target.rewardsMenuViewModel = models[RewardsMenuViewModel::class.java]
         target.rewardsViewModel = models[RewardsViewModel::class.java]
         target.profileRoadblockTriggerViewModel = models[ProfileRoadblockTriggerViewModel::class.java]

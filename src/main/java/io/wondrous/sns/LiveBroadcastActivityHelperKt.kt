@@ -32,6 +32,7 @@ import io.wondrous.sns.nextguest.NextGuestViewModel
 import io.wondrous.sns.nextguest.navigation.NextGuestNavigationViewModel
 import io.wondrous.sns.polls.end.PollsEndViewModel
 import io.wondrous.sns.polls.start.PollsStartViewModel
+import io.wondrous.sns.polls.votes.PollsVoteViewModel
 import io.wondrous.sns.profile.roadblock.ProfileRoadblockTriggerViewModel
 import io.wondrous.sns.rewards.RewardMenuTooltipPreference
 import io.wondrous.sns.rewards.RewardsMenuViewModel
@@ -105,6 +106,9 @@ internal abstract class LiveBroadcastActivityHelperKt {
 
     @ViewModel
     lateinit var pollsStartViewModel: PollsStartViewModel
+
+    @ViewModel
+    lateinit var pollsVoteViewModel: PollsVoteViewModel
 
     @ViewModel
     lateinit var rewardsMenuViewModel: RewardsMenuViewModel
