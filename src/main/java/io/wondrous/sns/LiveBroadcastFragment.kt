@@ -117,6 +117,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
     private lateinit var guestViewModel: GuestViewModel
     private lateinit var guestNavigation: GuestNavigationViewModel
     private lateinit var nextGuest: LiveNextGuestViewModel
+    private var activityHelper: LiveBroadcastActivityHelper? = null
     private lateinit var pollsVote: PollsVoteViewModel
     private var pollUpdates: Disposable? = null
     /** The streamer's poll that the viewer sees. */
@@ -268,6 +269,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
 
     override fun onDestroy() {
         disposables.clear()
+        activityHelper?.release()
         super.onDestroy()
     }
 
@@ -464,6 +466,8 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
                 .flatMap { videoRepository.deleteBroadcast(broadcast.objectId) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ ended ->
+                    activityHelper?.release()
+                    activityHelper = null
                     (ended as? Broadcast)?.let { broadcasts[it.objectId] = it; current = it }
                     updateViewerState()
                     if (!isStateSaved) {
@@ -592,6 +596,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
          */
         override fun onBroadcastCreated(broadcast: Broadcast) {
             this@LiveBroadcastFragment.isBroadcaster = true
+            if (activityHelper == null) activityHelper = LiveBroadcastActivityHelper.create(this@LiveBroadcastFragment, broadcast)
             broadcasts[broadcast.objectId] = broadcast
             if (broadcast.objectId !in broadcastIds) {
                 broadcastIds.clear()
