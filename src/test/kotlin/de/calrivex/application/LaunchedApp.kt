@@ -2,6 +2,7 @@ package de.calrivex.application
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -16,6 +17,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
+import com.meetme.broadcast.BroadcastService
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
@@ -76,6 +78,13 @@ object LaunchedApp {
      * Lets the app work: runs the main looper's due tasks and frames for [millis] of clock time
      * while the background threads (storage, network) run on.
      */
+    /** The broadcast service that a streamer's screen binds, run in the app's process as Android would. */
+    fun runBroadcastService() {
+        val bind = Intent(application, BroadcastService::class.java)
+        val service = Robolectric.buildService(BroadcastService::class.java, bind).create().get()
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(application, BroadcastService::class.java), service.onBind(bind))
+    }
+
     fun settle(millis: Long = 1500) {
         val end = System.currentTimeMillis() + millis
         do {

@@ -36,6 +36,7 @@ class GuestRequestsTest {
                 System.setProperty("calrivex.live.url", live.apiUrl)
                 signedInBefore(mira)
                 LaunchedApp.application.runStartupInitializers()
+                LaunchedApp.runBroadcastService()
                 val screen = Robolectric.buildActivity(LiveStreamActivity::class.java,
                     LiveStreamActivity.createIntent(LaunchedApp.application, "b7")).setup().get()
                 LaunchedApp.settleUntil(20_000) { screen.findViewById<TextView>(R.id.sns_video_host_name)?.text?.toString() == "Kim" }
