@@ -40,6 +40,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   (timed) poll on a broadcast ([createPoll]) and the viewers' paid votes; its changes go to /general/user/{streamerId};
  *   POST /polls/{pollId}/negotiations: the vote product of a running poll, held for the caller as an inventory item
  * - PUT /live/orders/boosts/{orderId}: spends count of the caller's inventory items of a product
+ * - boosts ([addStreamerLevel], [addTimedBoost], [activateBoost]): GET /live/boosts/catalog, GET /levels/definitions
+ *   and GET /levels/user/{id} (the user's streamer level with their running timed boosts), the levels once a level is added
  * - challenges ([addChallenge], [advanceChallenge]): GET /live/challenges/catalog, GET
  *   /promotions/challenges/users/{id|me} (each user's amounts, active/completed/claimed), POST
  *   /promotions/challenges/{id}/claim (a completed challenge's prize credited once, else 409); the
@@ -187,6 +189,9 @@ class SnsLiveStandInServer(
     private val users = linkedMapOf<String, User>()
     private val accessTokens = hashMapOf<String, String>()
     private val gifts = linkedMapOf<String, Gift>()
+    private val streamerLevels = linkedMapOf<String, Long>() // part boosts: level id to the experience it needs
+    private val timedBoosts = linkedMapOf<String, JsonObject>() // part boosts: the boost catalog's items by sku
+    private val runningBoosts = mutableMapOf<String, MutableMap<String, Long>>() // part boosts: user id to sku to end (epoch ms)
     private val claimCodes = hashMapOf<String, ClaimCode>()
     private val orders = hashMapOf<String, JsonObject>()
     private val broadcasts = mutableListOf<Broadcast>()
@@ -268,6 +273,33 @@ class SnsLiveStandInServer(
     /** [userId] holds [amount] of the inventory item [sku]. */
     fun giveItem(userId: String, sku: String, amount: Int = 1) = synchronized(lock) {
         users.getValue(userId).inventory[sku] = amount
+    }
+
+    /** part boosts: a streamer level [id] of the level catalog, reached at [experience] points; users have none yet. */
+    fun addStreamerLevel(id: String, experience: Long = 0) = synchronized(lock) { streamerLevels[id] = experience }
+
+    /** part boosts: a timed boost of the boost catalog, product [productId] sold as [sku], running [durationSeconds]. */
+    fun addTimedBoost(sku: String, productId: String, name: String, durationSeconds: Int, multiplier: Float = 2f) = synchronized(lock) {
+        timedBoosts[sku] = JsonObject().apply {
+            addProperty("productSku", sku)
+            addProperty("productId", productId)
+            addProperty("name", name)
+            add("details", JsonObject().apply {
+                addProperty("duration", durationSeconds)
+                addProperty("multiplier", multiplier)
+            })
+            add("categories", JsonArray().apply { add("streamer") })
+            add("requiresAny", JsonArray())
+            add("purchase", JsonObject().apply { addProperty("price", 1); addProperty("currency", "credits") })
+            add("exchange", JsonObject().apply { addProperty("price", 1); addProperty("currency", "credits") })
+            addProperty("purchasable", true)
+        }
+    }
+
+    /** part boosts: [userId]'s timed boost [sku] runs from now for its duration. */
+    fun activateBoost(userId: String, sku: String) = synchronized(lock) {
+        val seconds = timedBoosts.getValue(sku).getAsJsonObject("details").get("duration").asLong
+        runningBoosts.getOrPut(userId) { mutableMapOf() }[sku] = System.currentTimeMillis() + seconds * 1000
     }
 
     /** A claim code worth [credits] that [claims] users can redeem, each once. */
@@ -648,6 +680,42 @@ class SnsLiveStandInServer(
             segments.firstOrNull() == "video-call" -> videoCall(me, segments, request) // part nextdate
             segments.size == 4 && segments[0] == "leaderboards" && segments[1] == "personal" && request.method == "GET" -> // part finish
                 personalLeaderboard(me, segments[2].substringAfterLast(':'), request)
+            // part boosts: the boost catalog, the level catalog and a user's streamer level with their running boosts
+            path == "/live/boosts/catalog" && request.method == "GET" -> json(JsonObject().apply {
+                addProperty("total", timedBoosts.size)
+                add("items", JsonArray().apply { timedBoosts.values.forEach { add(it.deepCopy()) } })
+            })
+            path == "/levels/definitions" && request.method == "GET" && streamerLevels.isNotEmpty() -> json(JsonObject().apply {
+                add("streamer", JsonObject().apply {
+                    add("groups", JsonArray().apply { add(JsonObject().apply { addProperty("id", "streamer"); addProperty("text", "Streamer"); addProperty("color", "#FFFFFF") }) })
+                    add("levels", JsonArray().apply {
+                        streamerLevels.forEach { (id, experience) -> add(JsonObject().apply {
+                            addProperty("id", id); addProperty("displayName", id); addProperty("shortName", id); addProperty("milestoneText", "")
+                            addProperty("experience", experience); addProperty("groupId", "streamer"); addProperty("imageUrl", "$id.png")
+                            add("rewardActual", JsonArray()); add("rewardHints", JsonArray())
+                        }) }
+                    })
+                })
+                add("viewer", JsonObject().apply { add("groups", JsonArray()); add("levels", JsonArray()) })
+            })
+            segments.size == 3 && segments[0] == "levels" && segments[1] == "user" && request.method == "GET" && streamerLevels.isNotEmpty() -> {
+                val user = users[segments[2]] ?: return error(404, "not_found")
+                val now = System.currentTimeMillis()
+                val levels = streamerLevels.entries.sortedBy { it.value }
+                json(JsonObject().apply {
+                    add("streamer", JsonObject().apply {
+                        addProperty("points", 0)
+                        addProperty("now", levels.last { it.value <= 0 }.key)
+                        addProperty("next", (levels.firstOrNull { it.value > 0 } ?: levels.last()).key)
+                        add("boosts", JsonArray().apply {
+                            runningBoosts[user.id].orEmpty().filter { it.value > now }.forEach { (sku, end) -> add(JsonObject().apply {
+                                addProperty("productSku", sku); addProperty("serverTimestamp", now); addProperty("endDate", end)
+                                addProperty("multiplier", timedBoosts.getValue(sku).getAsJsonObject("details").get("multiplier").asDouble)
+                            }) }
+                        })
+                    })
+                })
+            }
             else -> error(404, "not_found")
         }
     }

@@ -37,6 +37,8 @@ internal class LiveBroadcastActivityHelper private constructor(
         // the broadcast service that the streamer streams through
         streaming = StreamingServiceHolder(fragment)
         sourceProvider.bind(streaming)
+        // the levels view model's streams of the streamer (their timed boost) follow the live broadcast
+        levelsViewModel.publishUserAndBroadcast(broadcast)
         ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycle)
     }
 

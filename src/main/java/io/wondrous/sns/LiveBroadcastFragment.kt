@@ -514,7 +514,7 @@ class LiveBroadcastFragment : SnsDaggerFragment<LiveBroadcastFragment>() {
         val menuView = view?.findViewById<SnsStreamerMenuView>(R.id.sns_live_broadcast_streamer_menu) ?: return
         menuView.visibility = View.VISIBLE
         streamerMenu = StreamerMenuHandler(this, menuView, getSnsComponent(), guestNavigation) { current?.userDetails?.firstName.orEmpty() }
-            .also { it.start() }
+            .also { menu -> menu.start(); activityHelper?.let { menu.showBoosts(it.levelsViewModel) } }
     }
 
     private fun streamerName(user: SnsUserDetails) = user.fullName ?: user.displayName ?: user.firstName

@@ -12,6 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.battles.start.BattlesStartDialog
+import io.wondrous.sns.broadcast.BroadcastLevelsViewModel
 import io.wondrous.sns.broadcast.BroadcastMode
 import io.wondrous.sns.broadcast.guest.navigation.GuestNavigationViewModel
 import io.wondrous.sns.broadcast.settingsMenu.BroadcastGiftAudioPreference
@@ -76,6 +77,13 @@ internal class StreamerMenuHandler(
         disposables.add(followers.blastEvents.observeOn(AndroidSchedulers.mainThread())
             .subscribe { FollowerBlastHelper.showFollowerBlast(it, screen.childFragmentManager, screen.resources) })
         disposables.add(followers.blastErrors.observeOn(AndroidSchedulers.mainThread()).subscribe { showError() })
+    }
+
+    /** The overflow button shows the streamer's running timed boost ([levels]) until its countdown ends. */
+    fun showBoosts(levels: BroadcastLevelsViewModel) {
+        disposables.add(levels.activeStreamerBoost.map { true }.mergeWith(levels.boostCountdown)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(menuView::setBoostsActive) {})
     }
 
     fun stop() = disposables.clear()
