@@ -44,9 +44,8 @@ class StreamerBoostTest {
                     """{"levels": {"streamer": {"enabled": true}},
                     "consumables": {"streamerActiveItemFeedbackEnabled": true, "assetsBaseUrl": "https://assets.test/"}}""").asJsonObject)
                 live.addStreamerLevel("rookie")
-                live.addTimedBoost("boost-2x", "b-2x", "Double diamonds", durationSeconds = 15)
+                live.addTimedBoost("boost-2x", "b-2x", "Double diamonds", durationSeconds = 25)
                 live.giveItem("u-7", "boost-2x")
-                live.activateBoost("u-7", "boost-2x")
                 System.setProperty("calrivex.live.url", live.apiUrl)
                 signedInBefore(mira)
                 LaunchedApp.application.runStartupInitializers()
@@ -59,14 +58,16 @@ class StreamerBoostTest {
                 val screen = Robolectric.buildActivity(LiveStreamActivity::class.java, LiveStreamActivity.createBroadcasterIntent(app)).setup().get()
                 fun startPage() = all(screen.supportFragmentManager).filterIsInstance<BroadcastStartFragment>().firstOrNull { it.view != null }
                 assertTrue("no start page", LaunchedApp.settleUntil(20_000) { startPage() != null })
+                // the boost the streamer activated runs as they go live
+                live.activateBoost("u-7", "boost-2x")
                 startPage()!!.requireView().findViewById<View>(R.id.sns_broadcast_start_go_live).performClick()
 
                 val bar = screen.findViewById<SnsStreamerMenuView>(R.id.sns_live_broadcast_streamer_menu)
                 fun shows(icon: Int, feedback: Boolean) = bar.isShown && bar.findMenuItem(R.id.consumablesFeedbackBtn)!!.isVisible == feedback &&
                     bar.findViewById<ImageButton>(R.id.sns_overflow_menu_icon).drawable?.let { shadowOf(it).createdFromResId } == icon
-                assertTrue("no boost shown", LaunchedApp.settleUntil(15_000) { shows(R.drawable.sns_ic_streamer_overflow_boost, true) })
+                assertTrue("no boost shown", LaunchedApp.settleUntil(25_000) { shows(R.drawable.sns_ic_streamer_overflow_boost, true) })
                 // the boost's time passes: the button and menu go back
-                assertTrue("boost still shown", LaunchedApp.settleUntil(20_000) { shows(R.drawable.sns_ic_menu_overflow, false) })
+                assertTrue("boost still shown", LaunchedApp.settleUntil(40_000) { shows(R.drawable.sns_ic_menu_overflow, false) })
                 System.clearProperty("calrivex.live.url")
             }
         }
