@@ -21,6 +21,7 @@ open class ParticipantMessageHolder<T : ParticipantChatMessage>(
     val containerView: View = view.findViewById(R.id.sns_chat_message_container)
     protected val nameView: TextView = view.findViewById(R.id.sns_chat_message_name)
     protected val messageView: TextView = view.findViewById(R.id.sns_chat_message_text)
+    private val defaultNameColors = nameView.textColors
 
     init {
         view.setOnClickListener { callback?.onChatItemClick(it) }
@@ -31,6 +32,8 @@ open class ParticipantMessageHolder<T : ParticipantChatMessage>(
         nameView.text = msg.displayName
         if (msg.nameColorRes != 0) {
             nameView.setTextColor(ContextCompat.getColor(context, msg.nameColorRes))
+        } else {
+            nameView.setTextColor(defaultNameColors)
         }
         messageView.text = msg.text
         if (msg.isHighlighted && msg.highlightColorRes != 0) {
