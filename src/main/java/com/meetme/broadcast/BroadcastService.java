@@ -123,6 +123,9 @@ public class BroadcastService extends Service {
                 RtcEngineImpl.initializeNativeLibs();
                 streamer = new RtcHelper(this, new EngineEventAdapter(listeners), appId);
                 IntentFilter filter = new IntentFilter("com.meetme.intent.action.MOCK");
+                if (mockReceiver != null) {
+                    LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mockReceiver);
+                }
                 mockReceiver = new EngineEventAdapter.MockActionReceiver(listeners);
                 LocalBroadcastManager.getInstance(ctx).registerReceiver(mockReceiver, filter);
             } else {
