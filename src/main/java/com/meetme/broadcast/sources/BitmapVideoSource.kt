@@ -30,8 +30,10 @@ open class BitmapVideoSource(val frameDelayMs: Long = 3000) : IVideoSource {
                 if (bitmap == null) Observable.empty<Bitmap>() else mapBitmaps(Observable.just(bitmap))
             }
             .switchMap { bitmap ->
-                width = bitmap.width
-                height = bitmap.height
+                val frameWidth = bitmap.width
+                val frameHeight = bitmap.height
+                width = frameWidth
+                height = frameHeight
                 // byteCount covers every row, e.g. 640x480 at 4 bytes per pixel is 1,228,800
                 // bytes.
                 val buffer = ByteBuffer.allocate(bitmap.byteCount)
@@ -39,6 +41,16 @@ open class BitmapVideoSource(val frameDelayMs: Long = 3000) : IVideoSource {
                 val frame = buffer.array()
                 // Re-emits the same frame every frameDelayMs
                 Observable.just(frame).repeatWhen { it.delay(frameDelayMs, TimeUnit.MILLISECONDS) }
+                        .doOnNext { repeated ->
+                            consumer?.consumeByteArrayFrame(
+                                repeated,
+                                MediaIO.PixelFormat.RGBA.intValue(),
+                                frameWidth,
+                                frameHeight,
+                                0,
+                                System.currentTimeMillis()
+                            )
+                        }
             }
 
     // Hook for subclasses to transform each bitmap; returns the source unmodified by default
@@ -71,16 +83,7 @@ open class BitmapVideoSource(val frameDelayMs: Long = 3000) : IVideoSource {
 
     override fun onStart(): Boolean {
         // The subject replays its latest bitmap to each new subscription.
-        disposable = frameStream.subscribe { frame ->
-            consumer?.consumeByteArrayFrame(
-                frame,
-                MediaIO.PixelFormat.RGBA.intValue(),
-                width,
-                height,
-                0,
-                System.currentTimeMillis()
-            )
-        }
+        disposable = frameStream.subscribe()
         return true
     }
 
