@@ -119,7 +119,7 @@ class ContextMenuBottomSheetDialog @JvmOverloads constructor(context: Context, t
         val layoutManager: LinearLayoutManager
         if (layoutType == TYPE_FESTIVAL_MENU) {
             // Caps the grid at three columns: 2 visible items give 2 columns, 5 give 3.
-            val maxSpanCount = min(visibleMenuItems.size, 3)
+            val maxSpanCount = min(visibleMenuItems.size, 3).coerceAtLeast(1)
             layoutManager = GridLayoutManager(context, maxSpanCount)
         } else {
             layoutManager = LinearLayoutManager(context)
