@@ -22,7 +22,7 @@ class DpiResolver(
         if (other !is DpiResolver) return false
 
         if (targetDpi != other.targetDpi) return false
-        return densities == other.densities
+        return densities.contentEquals(other.densities)
     }
 
     override fun hashCode(): Int {
