@@ -32,7 +32,7 @@ internal abstract class LazyReadOnlyProperty<out T : View?> : ReadOnlyProperty<A
 
             mutableListOf()
         }
-        lazyList.add(lazyHolder)
+        if (lazyList.none { it === lazyHolder }) lazyList.add(lazyHolder)
         return resolveValue(thisRef, property)
     }
 
