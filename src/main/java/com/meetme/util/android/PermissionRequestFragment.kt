@@ -16,8 +16,13 @@ import androidx.fragment.app.Fragment
  */
 class PermissionRequestFragment : Fragment() {
 
+    private var launched = false
+
     private val request = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grants ->
-        val granted = grants.isNotEmpty() && grants.values.all { it }
+        deliver(grants.isNotEmpty() && grants.values.all { it })
+    }
+
+    private fun deliver(granted: Boolean) {
         val resultCode = if (granted) Activity.RESULT_OK else Activity.RESULT_CANCELED
         @Suppress("DEPRECATION")
         val target = targetFragment
@@ -29,17 +34,25 @@ class PermissionRequestFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
+        launched = savedInstanceState?.getBoolean("launched") ?: false
+        if (launched) return
         val args = requireArguments()
         val permissions = args.getStringArray("permissions").orEmpty().filterNotNull().toTypedArray()
         if (PermissionUtils.checkPermissions(activity, permissions) == -2 && args.containsKey("rationalMessage")) {
             AlertDialog.Builder(requireContext())
                 .setTitle(args.getInt("rationaleTitle"))
                 .setMessage(args.getString("rationalMessage"))
-                .setPositiveButton(android.R.string.ok) { _, _ -> request.launch(permissions) }
+                .setPositiveButton(android.R.string.ok) { _, _ -> launched = true; request.launch(permissions) }
+                .setOnCancelListener { deliver(false) }
                 .show()
         } else {
+            launched = true
             request.launch(permissions)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("launched", launched)
     }
 }
