@@ -50,7 +50,10 @@ class SimpleDialogFragment : AppCompatDialogFragment() {
             SimpleDialogFragment().apply {
                 arguments = bundleOf(
                     KEY_REQUEST_CODE to requestCode,
+                    KEY_TITLE to params.title,
+                    KEY_TITLE_RES to params.titleRes,
                     KEY_MESSAGE to params.message,
+                    KEY_MESSAGE_TEXT to params.messageText,
                     KEY_POSITIVE to params.positiveButton,
                     KEY_NEGATIVE to params.negativeButton
                 )
