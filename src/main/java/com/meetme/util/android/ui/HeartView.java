@@ -11,6 +11,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
@@ -58,6 +59,8 @@ public class HeartView extends View {
         public final Drawable icon;
         public final Random random = new Random();
         public final Handler handler;
+        // Kept as a field because a drawable holds its callback only weakly.
+        private final Drawable.Callback drawableCallback;
 
         public SpeedLevel speedLevel;
         public float angle, x = 0.0f, y = 0.0f, alpha = 255f;
@@ -65,7 +68,7 @@ public class HeartView extends View {
         public boolean finished = false, stopping = true;
 
         public FloatingHeart(@NonNull View view, boolean stopnow, Drawable icon) {
-            final Drawable.Callback drawableCallback = new Drawable.Callback() {
+            drawableCallback = new Drawable.Callback() {
                 @Override
                 public void invalidateDrawable(@NonNull Drawable who) {
                 }
@@ -84,7 +87,7 @@ public class HeartView extends View {
                 }
             };
 
-            this.handler = view.getHandler();
+            this.handler = view.getHandler() != null ? view.getHandler() : new Handler(Looper.getMainLooper());
             this.icon = icon;
             this.icon.setBounds(0, 0, this.icon.getIntrinsicWidth(), this.icon.getIntrinsicHeight());
             this.icon.setCallback(drawableCallback);
@@ -345,6 +348,9 @@ public class HeartView extends View {
         int height = this.getHeight();
         int width = this.getWidth();
         for (FloatingHeart next : nearHearts) {
+            next.setContainerSize(height, width);
+        }
+        for (FloatingHeart next : farHearts) {
             next.setContainerSize(height, width);
         }
     }
