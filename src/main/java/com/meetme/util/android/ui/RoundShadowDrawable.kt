@@ -56,5 +56,5 @@ class RoundShadowDrawable(
         shadowPaint.colorFilter = colorFilter
     }
 
-    override fun getOpacity() = PixelFormat.OPAQUE
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
 }
