@@ -14,7 +14,7 @@ class SimpleAdapterDelegate<T : Any>(private val adapter: RecyclerView.Adapter<*
      * Backing store for every position the adapter asks about.
      */
     private val items = ArrayList<T>()
-    private var current: List<T> = emptyList()
+    private var current: List<T> = Collections.unmodifiableList(items)
 
     override fun release() {
         items.clear()
