@@ -231,7 +231,7 @@ public class ParseSettings {
     private void logOutCurrentUserInstance() throws Exception {
         // Memoized state and the token are cleared before the current user is removed from disk.
         // The controller may be null, and then only the in-memory state is reset.
-        SnsParseHoist.logOutAsync()
+        Hoist.wait(SnsParseHoist.logOutAsync()
                      .continueWith(task -> clearLoginAndAuthenticateState(task))
                      .continueWith(task -> {
                          ParseObjectCurrentController currentUserController =
@@ -241,6 +241,8 @@ public class ParseSettings {
                          }
                          return task;
                      })
+                     .onSuccessTask(task -> task.getResult())
+                     .onSuccessTask(task -> task.getResult()))
         ;
     }
 
