@@ -60,10 +60,10 @@ class SafetyPledgeViewModel @Inject constructor(
         val pagesShowing = Observable.combineLatest(pagesRx, seenPages, Showing())
             .doOnNext(Unseen(interstitial))
 
-        // defaultIfEmpty(true) applies only if the combined stream completes without emitting;
+        // defaultIfEmpty(false) applies only if the combined stream completes without emitting;
         // false (every page seen) dismisses the pledge.
         shouldShowPledge = LiveDataUtils.toLiveData(Observable.combineLatest(pageCount, pagesShowing, Showable())
-            .defaultIfEmpty(true))
+            .defaultIfEmpty(false))
 
         val backgroundCheckText = configRepository.safetyConfig
                 .map(SafetyConfig::showPledgeBackgroundCheckText)
