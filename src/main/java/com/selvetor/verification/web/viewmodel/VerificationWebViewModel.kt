@@ -64,10 +64,13 @@ class VerificationWebViewModel(
 
     /**
      * Raw bridge strings are parsed with gson, and the parsed messages are delivered on the main
-     * thread.
+     * thread. A string that does not parse is skipped.
      */
     private val jsBridgeMessageObservable = jsBridgeMessageSubject
-        .map { gson.fromJson(it, VerificationWebJsBridgeMessage::class.java) }
+        .flatMap { body ->
+            Observable.fromCallable { gson.fromJson(body, VerificationWebJsBridgeMessage::class.java) }
+                .onErrorResumeNext(Observable.empty<VerificationWebJsBridgeMessage>())
+        }
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
 
@@ -91,13 +94,14 @@ class VerificationWebViewModel(
             }
         }
 
-        // A token error starts a token refresh. switchMapSingle drops an unfinished refresh when a
-        // newer token error arrives. Each refreshed value goes to refreshedTokenObservable.
+        // A token error starts a token refresh. switchMapMaybe drops an unfinished refresh when a
+        // newer token error arrives, and a failed refresh is skipped. Each refreshed value goes to
+        // refreshedTokenObservable.
         disposables += tokenErrorObservable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .switchMapSingle {
-                repository.getVerificationToken()
+            .switchMapMaybe {
+                repository.getVerificationToken().toMaybe().onErrorComplete()
             }.map {
                 it
             }.doOnNext {
