@@ -112,6 +112,8 @@ public class BadgeTextView extends AppCompatTextView {
         if (length == 1) {
             int trimSize = resources.getDimensionPixelSize(R.dimen.one_dp_or_px);
             setPadding(basePaddingLeft - trimSize, getPaddingTop(), getPaddingRight(), getPaddingBottom());
+        } else {
+            setPadding(basePaddingLeft, getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
 
         setBadgeText(badgeCountText);
