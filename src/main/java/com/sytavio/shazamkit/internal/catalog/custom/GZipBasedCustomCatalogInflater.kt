@@ -28,18 +28,23 @@ class GZipBasedCustomCatalogInflater(
         // reader, and with it the given stream.
         withContext(Dispatchers.IO) {
             // Raw deflate stream (no zlib header), one entry per line
-            Inflater(true)
-                .run { InflaterInputStream(stream, this) }
-                .run { InputStreamReader(this) }
-                .run { BufferedReader(this) }
-                .forEachLine {
-                    // Entries of any other type are not kept.
-                    val entry = mapStringToRawCustomCatalogEntry(it)
-                    when (entry) {
-                        is IdWithMediaItem -> entries.add(entry)
-                        is IdWithRawSignature -> embeddings.add(entry)
+            val inflater = Inflater(true)
+            try {
+                inflater
+                    .run { InflaterInputStream(stream, this) }
+                    .run { InputStreamReader(this) }
+                    .run { BufferedReader(this) }
+                    .forEachLine {
+                        // Entries of any other type are not kept.
+                        val entry = mapStringToRawCustomCatalogEntry(it)
+                        when (entry) {
+                            is IdWithMediaItem -> entries.add(entry)
+                            is IdWithRawSignature -> embeddings.add(entry)
+                        }
                     }
-                }
+            } finally {
+                inflater.end()
+            }
         }
 
         // Hands back read-only copies of the collected lists.
