@@ -59,63 +59,67 @@ class AuthorizationRepositoryImpl(
      * its exception, so openMiraSession is skipped.
      */
     override suspend fun exchangeAuthorizationToken() {
-        suspendCoroutine<Unit> {
-            val clientConfig = AppAuthConfiguration.DEFAULT
-            // A new service is created on every exchange, and openMiraSession later disposes this
-            // same instance.
-            authorizationService = AuthorizationService(context, clientConfig)
+        val clientConfig = AppAuthConfiguration.DEFAULT
+        // A new service is created on every exchange, and this same instance is disposed once the
+        // exchange and the Mira login have finished, whatever their outcome.
+        val service = AuthorizationService(context, clientConfig)
+        try {
+            suspendCoroutine<Unit> {
+                authorizationService = service
 
-            val state = authStateManager.getAuthState()
-            // This stays NoClientAuthentication when there is no configuration or secret, or when the method is
-            // "none". A missing method is handled as basic.
-            var clientAuthentication: ClientAuthentication = NoClientAuthentication.INSTANCE
+                val state = authStateManager.getAuthState()
+                // This stays NoClientAuthentication when there is no configuration or secret, or when the method is
+                // "none". A missing method is handled as basic.
+                var clientAuthentication: ClientAuthentication = NoClientAuthentication.INSTANCE
 
-            val authorizationServiceConfiguration = state.lastRegistrationResponse
-            val secretString = authorizationServiceConfiguration?.clientSecret
+                val authorizationServiceConfiguration = state.lastRegistrationResponse
+                val secretString = authorizationServiceConfiguration?.clientSecret
 
-            if (authorizationServiceConfiguration == null || secretString == null) {
-            } else when (authorizationServiceConfiguration.tokenEndpointAuthMethod) {
-                null, "client_secret_basic" -> clientAuthentication = ClientSecretBasic(secretString)
-                "client_secret_post" -> clientAuthentication = ClientSecretPost(secretString)
-                "none" -> {}
-                else -> throw ClientAuthentication.UnsupportedAuthenticationMethod(authorizationServiceConfiguration.tokenEndpointAuthMethod)
-            }
-
-            // Exceptions thrown inside this block propagate out of exchangeAuthorizationToken
-            // before any request is sent.
-            val authorizationResponse = authStateManager.getAuthState().lastAuthorizationResponse
-                ?: throw IllegalStateException("Missing authorization response")
-
-            // Builds the code exchange request from the last authorization response
-            val additionalParameters: Map<String, String> = Collections.emptyMap()
-            authorizationResponse.authorizationCode
-                ?: throw IllegalStateException("authorizationCode not available for exchange request")
-            // The request carries the configuration, client id, redirect URI, scope and code
-            // verifier of the authorization request; it is checked as it is built.
-            val tokenRequest = authorizationResponse.createTokenExchangeRequest(additionalParameters)
-
-            // The auth state is updated before resuming, so openMiraSession reads the tokens from
-            // this exchange.
-            val callback = AuthorizationService.TokenResponseCallback { response, ex ->
-                authStateManager.updateWithTokenResponse(response, ex)
-                if (ex != null) {
-                    it.resumeWithException(ex)
-                } else {
-                    it.resume(Unit)
+                if (authorizationServiceConfiguration == null || secretString == null) {
+                } else when (authorizationServiceConfiguration.tokenEndpointAuthMethod) {
+                    null, "client_secret_basic" -> clientAuthentication = ClientSecretBasic(secretString)
+                    "client_secret_post" -> clientAuthentication = ClientSecretPost(secretString)
+                    "none" -> {}
+                    else -> throw ClientAuthentication.UnsupportedAuthenticationMethod(authorizationServiceConfiguration.tokenEndpointAuthMethod)
                 }
+
+                // Exceptions thrown inside this block propagate out of exchangeAuthorizationToken
+                // before any request is sent.
+                val authorizationResponse = authStateManager.getAuthState().lastAuthorizationResponse
+                    ?: throw IllegalStateException("Missing authorization response")
+
+                // Builds the code exchange request from the last authorization response
+                val additionalParameters: Map<String, String> = Collections.emptyMap()
+                authorizationResponse.authorizationCode
+                    ?: throw IllegalStateException("authorizationCode not available for exchange request")
+                // The request carries the configuration, client id, redirect URI, scope and code
+                // verifier of the authorization request; it is checked as it is built.
+                val tokenRequest = authorizationResponse.createTokenExchangeRequest(additionalParameters)
+
+                // The auth state is updated before resuming, so openMiraSession reads the tokens from
+                // this exchange.
+                val callback = AuthorizationService.TokenResponseCallback { response, ex ->
+                    authStateManager.updateWithTokenResponse(response, ex)
+                    if (ex != null) {
+                        it.resumeWithException(ex)
+                    } else {
+                        it.resume(Unit)
+                    }
+                }
+
+                // Fails if the authorization service has already been disposed. The coroutine stays
+                // suspended until the callback calls resume.
+                authorizationService.performTokenRequest(tokenRequest, clientAuthentication, callback)
             }
 
-            // Fails if the authorization service has already been disposed. The coroutine stays
-            // suspended until the callback calls resume.
-            authorizationService.performTokenRequest(tokenRequest, clientAuthentication, callback)
+            openMiraSession()
+        } finally {
+            service.dispose()
         }
-
-        openMiraSession()
     }
 
     /**
-     * With no ID token, or with g set, this returns without logging in and without disposing the
-     * service.
+     * With no ID token, or with g set, this returns without logging in.
      */
     private suspend fun openMiraSession() {
         val authState = authStateManager.getAuthState()
@@ -129,9 +133,6 @@ class AuthorizationRepositoryImpl(
         if (idToken == null) return else {
             val accessToken = authState.accessToken.orEmpty()
             miraWrapper.login(idToken, accessToken)
-
-            // Disposes the authorization service once, unbinding its custom tabs connection
-            authorizationService.dispose()
         }
     }
 }
