@@ -41,8 +41,9 @@ public val authorizationModule: Module = module {
       )
     }
 
-    // The Context is passed in as a parameter when resolving
-    single<AuthorizationServiceWrapper> { (context: Context) -> AuthorizationServiceWrapperImpl(context, get()) }
+    // The activity Context is passed in as a parameter when resolving; each resolution gets its own
+    // wrapper, so none keeps an earlier, destroyed activity.
+    factory<AuthorizationServiceWrapper> { (context: Context) -> AuthorizationServiceWrapperImpl(context, get()) }
     // As a single, the client id is read once, on first resolution, and then reused.
     single<MiraWrapper> { MiraWrapperImpl(get(), get(), ApiKeyRetriever.getMiraClientId()) }
     // Definition order here is irrelevant, since each get() is resolved by type only when the
