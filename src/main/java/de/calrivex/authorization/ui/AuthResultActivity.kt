@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material.SnackbarHostState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.lifecycle.Lifecycle
@@ -120,18 +121,22 @@ class AuthResultActivity : AppCompatActivity() {
                             } else {
                                 // CLEAR_TASK with NEW_TASK clears the existing task, so Back does
                                 // not return to this screen.
-                                startActivity(
-                                    Intent(this, UserSessionActivity::class.java).addFlags(
-                                        Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                LaunchedEffect(Unit) {
+                                    startActivity(
+                                        Intent(this@AuthResultActivity, UserSessionActivity::class.java).addFlags(
+                                            Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                        )
                                     )
-                                )
-                                finish()
+                                    finish()
+                                }
                             }
                         } else {
                             // An unauthorized user is sent to onboarding instead of the user
                             // session.
-                            OnboardingActivity.start(this, showOnboarding = true)
-                            finish()
+                            LaunchedEffect(Unit) {
+                                OnboardingActivity.start(this@AuthResultActivity, showOnboarding = true)
+                                finish()
+                            }
                         }
                     }
                 }
