@@ -69,7 +69,7 @@ class AuthResultViewModel(
                                         }
                                     )
                                 }.onStart {
-                                    AuthResultState.UserState(Async.Loading)
+                                    emit(AuthResultState.UserState(Async.Loading))
                                 }
                         )
                     }
@@ -125,6 +125,7 @@ class AuthResultViewModel(
     }
 
     suspend fun saveProfileData(name: String, email: String, profilePhotoUri: Uri?) {
+        profileSaved.tryEmit(true)
         try {
             // A null Uri leaves the avatar null and skips encoding.
             val avatarAsBase64 = profilePhotoUri?.let { base64Encoder.encodeToBase64(it) }
@@ -137,10 +138,11 @@ class AuthResultViewModel(
                 )
             )
         } catch (error: SavingUserException) {
-            // Only SavingUserException becomes an event. Any other exception propagates and skips
-            // the emit below.
+            // Only SavingUserException becomes an event. Any other exception propagates, and the
+            // loading flag is cleared either way.
             publishEvent(AuthResultEvent.SavingError(error.error))
+        } finally {
+            profileSaved.tryEmit(false)
         }
-        profileSaved.tryEmit(false)
     }
 }
