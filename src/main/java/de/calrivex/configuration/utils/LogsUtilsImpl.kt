@@ -32,6 +32,8 @@ class LogsUtilsImpl : LogsUtils {
                 allLines.append(line).append("\n")
             }
         }
+        bufferReader.close()
+        process.destroy()
         val out = OutputStreamWriter(fos)
         out.write(allLines.toString())
         out.close()
