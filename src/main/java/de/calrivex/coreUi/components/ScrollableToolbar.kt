@@ -74,11 +74,11 @@ fun ScrollableToolbar(
                 .padding(start = MaterialTheme.spacing.small)
                 .size(dimensionResource(R.dimen.show_details_topbar_icon_size))
                 .background(
-                    colors.background.copy(0.2f - (0.2f * alpha)),
+                    colors.background.copy(if (showBackButton) 0.2f - (0.2f * alpha) else 0f),
                     shape
                 )
                 .clip(shape)
-                .clickable { onBackClick() },
+                .clickable(enabled = showBackButton) { onBackClick() },
         ) {
             // Alpha picks the point between the primary color (0) and the background color (1).
             // The status bar icons and the back arrow tint both follow that point.
