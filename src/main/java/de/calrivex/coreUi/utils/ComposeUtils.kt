@@ -65,7 +65,7 @@ fun parseHexColor(colorString: String): Color {
         "#$colorString"
     }
 
-    val argbPattern = "^#([\\da-fA-F]{6,8})$"
+    val argbPattern = "^#([\\da-fA-F]{6}|[\\da-fA-F]{8})$"
     val argbRegex = argbPattern.toRegex()
 
     return if (validHexColor.matches(argbRegex)) {
