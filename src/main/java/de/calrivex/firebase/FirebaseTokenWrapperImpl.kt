@@ -2,6 +2,7 @@ package de.calrivex.firebase
 
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 class FirebaseTokenWrapperImpl : FirebaseTokenWrapper {
@@ -11,6 +12,8 @@ class FirebaseTokenWrapperImpl : FirebaseTokenWrapper {
         return suspendCoroutine { continuation ->
             FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
                 continuation.resume(token)
+            }.addOnFailureListener { exception ->
+                continuation.resumeWithException(exception)
             }
         }
     }
