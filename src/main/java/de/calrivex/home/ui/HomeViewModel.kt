@@ -232,9 +232,9 @@ class HomeViewModel(
         })
 
         registerQuery(HomeViewState.RefreshFailed::class, {
-            // Consecutive equal values are dropped, so repeated failures of the same kind yield a
-            // single RefreshFailed state.
-            RefreshFailedFlow(refreshFailedEvents.distinctUntilChanged())
+            // Every failure event yields a RefreshFailed state, including repeated failures of the
+            // same kind.
+            RefreshFailedFlow(refreshFailedEvents)
         })
 
         registerQuery(HomeViewState.OpenVotingFailed::class, {
