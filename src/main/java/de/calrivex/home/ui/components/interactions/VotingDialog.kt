@@ -98,7 +98,7 @@ fun VotingDialog(
                     })
                 }
             },
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.BottomCenter)
                 .clip(shape = RoundedCornerShape(topStart = radius, topEnd = radius))
