@@ -25,9 +25,10 @@ fun InteractionPreviewItem(
     votingActions: VotingActions,
     modifier: Modifier = Modifier,
 ) {
-    // remember has no key, so the color is parsed once and kept across recompositions of this
-    // item.
-    val votingColor = remember { parseHexColor(interactionPreviewViewState.voting.backgroundColorHex) }
+    // remember is keyed on the hex value, so the color is parsed again only when it changes.
+    val votingColor = remember(interactionPreviewViewState.voting.backgroundColorHex) {
+        parseHexColor(interactionPreviewViewState.voting.backgroundColorHex)
+    }
     // A preview asked to open at once hands its voting's link to the screen, which shows the
     // voting dialog.
     if (interactionPreviewViewState.openImmediately) {
