@@ -10,6 +10,7 @@ import androidx.compose.material.ModalBottomSheetValue.HalfExpanded
 import androidx.compose.material.ModalBottomSheetValue.Hidden
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -89,8 +90,8 @@ fun LiveLegalOverlay(
         // we must be exhaustive
     }
 
-    // This block runs on every recomposition while isPrompted is true, so the callbacks or the
-    // expand animation fire again each time.
+    // This block runs once each time isPrompted or isAccepted changes, not on every recomposition.
+    LaunchedEffect(liveLegalOverlayViewState.isPrompted, liveLegalOverlayViewState.isAccepted) {
     if (liveLegalOverlayViewState.isPrompted) {
         if (liveLegalOverlayViewState.isAccepted) {
             // If the requirements were already accepted, the sheet is never opened. Accept is
@@ -101,5 +102,6 @@ fun LiveLegalOverlay(
             // open bottom sheet
             coroutineScope.launch { modalBottomSheetState.show() }
         }
+    }
     }
 }
