@@ -146,23 +146,25 @@ fun LiveLegalOverlayBottomSheetContent(
                         modifier = Modifier.fillMaxWidth()
                     )
                     Spacer(modifier = Modifier.height(dimensionResource(R.dimen.live_legal_overlay_description_top_margin)))
-                    // The text is assigned in factory only, which runs when the view is created.
+                    // The text is assigned in update, which runs after creation and on every recomposition.
                     AndroidView(
                         factory = { context ->
                             TextView(
                                 context
                             ).apply {
-                                // The flags overload needs API 24 (N); older versions fall back to
-                                // the deprecated one-argument call.
-                                text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    Html.fromHtml(data.description, Html.FROM_HTML_MODE_COMPACT)
-                                } else {
-                                    @Suppress("DEPRECATION")
-                                    Html.fromHtml(data.description)
-                                }
                                 // Without this movement method, links in the HTML render but do
                                 // not respond to taps.
                                 movementMethod = LinkMovementMethod.getInstance()
+                            }
+                        },
+                        update = { textView ->
+                            // The flags overload needs API 24 (N); older versions fall back to
+                            // the deprecated one-argument call.
+                            textView.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                Html.fromHtml(data.description, Html.FROM_HTML_MODE_COMPACT)
+                            } else {
+                                @Suppress("DEPRECATION")
+                                Html.fromHtml(data.description)
                             }
                         }
                     )
