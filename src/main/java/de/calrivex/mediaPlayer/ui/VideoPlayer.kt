@@ -68,11 +68,13 @@ fun VideoPlayer(
                 },
                 indication = null,
             ) {
-                // Taps toggle the controls only while playing; while paused they keep their
-                // current visibility.
+                // Taps toggle the controls while playing; while paused they show them.
                 if (mediaPlayer.isPlaying()) {
                     controlsVisible = !controlsVisible
+                } else {
+                    controlsVisible = true
                 }
+                counter++
             },
         contentAlignment = Alignment.Center
     ) {
