@@ -117,7 +117,7 @@ internal class ProfileViewModel(
                                 // Any IOException while opening or reading the URL, including a
                                 // malformed URL, gives a null bitmap instead of failing the state.
                                 // The raw imageUrl is still passed on below.
-                                BitmapFactory.decodeStream(URL(imageUrl).openConnection().getInputStream())
+                                URL(imageUrl).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                             } catch (e: IOException) {
                                 val message = "Failed to generate bitmap from URL. Cause: $e"
                                 Timber.w(message)
