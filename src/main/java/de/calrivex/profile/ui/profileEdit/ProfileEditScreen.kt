@@ -287,7 +287,6 @@ fun SuccessScreen(
                             displayNameState.value,
                             selectedImageUrlState.value?.let { Uri.parse(it) }
                         )
-                        displayNameState.value = userData.nickname.orEmpty()
                     }
                 )
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
