@@ -123,11 +123,14 @@ class StreamsOverviewViewModel(
         // When offline, no refresh is attempted; the failure state is raised instead.
         if (!isNetworkAvailable) refreshRequests.emit(Unit)
         else {
-            // The refreshing flag is set before the suspending refresh and cleared only after it
-            // returns.
+            // The refreshing flag is set before the suspending refresh and cleared once it
+            // finishes, whether it returns or throws.
             swipeRefreshStatePublisher.send(SwipeRefreshState(isRefreshing = true))
-            refreshBroadcasts()
-            swipeRefreshStatePublisher.send(SwipeRefreshState(isRefreshing = false))
+            try {
+                refreshBroadcasts()
+            } finally {
+                swipeRefreshStatePublisher.send(SwipeRefreshState(isRefreshing = false))
+            }
         }
     }
 }
