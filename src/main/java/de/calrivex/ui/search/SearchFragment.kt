@@ -12,6 +12,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
@@ -79,7 +80,7 @@ fun SearchScreen(modifier: Modifier = Modifier) {
     ) {
         SearchBar(
             Modifier
-                .fillMaxSize()
+                .fillMaxWidth()
                 .padding(MaterialTheme.spacing.medium),
             "Search"
         ) { isSearchFocused = it }
