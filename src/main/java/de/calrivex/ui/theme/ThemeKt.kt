@@ -57,9 +57,9 @@ fun AppTheme(
     // from the same object.
     val colors = if (darkTheme) darkColors else lightColors
     val systemUiController = rememberSystemUiController()
-    // This runs on every recomposition. Bars become transparent with dark icons in both light and
-    // dark mode.
-    systemUiController.setSystemBarsColor(color = Color.Transparent, darkIcons = true)
+    // This runs on every recomposition. Bars become transparent with dark icons in light mode and
+    // light icons in dark mode.
+    systemUiController.setSystemBarsColor(color = Color.Transparent, darkIcons = !darkTheme)
 
     CompositionLocalProvider(
         LocalSpacing provides Spacing(),
