@@ -5,4 +5,4 @@ import de.calrivex.user.domain.model.UserSettingsError
 /**
  * Carries which settings error occurred so callers can choose the message to show.
  */
-class SavingUserException(val error: UserSettingsError, throwable: Throwable) : RuntimeException()
+class SavingUserException(val error: UserSettingsError, throwable: Throwable) : RuntimeException(throwable)
