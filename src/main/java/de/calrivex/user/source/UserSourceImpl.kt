@@ -49,7 +49,7 @@ class UserSourceImpl(
     private val dateUtils: DateUtils,
 ) : UserSource {
 
-    // Incremented after each successful save so the user data is fetched again
+    // Incremented after each successful save or refresh so the user data is fetched again
     private val saveCount = MutableStateFlow(0)
 
     /**
@@ -117,7 +117,7 @@ class UserSourceImpl(
     override fun observeLastUpdate(): Flow<Long> = vPaasProfileManager.observeDiamondBalance()
 
     override fun refresh() {
-        vPaasProfileManager.logout()
+        saveCount.update { get -> get + 1 }
     }
 
     override fun observeExpiry(): Flow<Long> =
