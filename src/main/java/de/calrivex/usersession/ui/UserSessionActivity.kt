@@ -122,6 +122,7 @@ class UserSessionActivity : AppCompatActivity() {
                             // back here.
                             isEnabled = false
                             onBackPressedDispatcher.onBackPressed()
+                            isEnabled = true
                         }
                     }
                 }
