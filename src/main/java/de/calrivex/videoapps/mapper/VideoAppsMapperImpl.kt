@@ -16,7 +16,7 @@ class VideoAppsMapperImpl : VideoAppsMapper {
             showInfo.isStreamable.not() -> videoApp?.let { ShowDeepLinkInfo.NonStreamableShow(it) }
             // Built even when videoApp is null, for example in Switzerland. Title and broadcasts
             // are kept, and the link is null.
-            showInfo.broadcasts != null -> ShowDeepLinkInfo.ActiveShow(
+            !showInfo.broadcasts.isNullOrEmpty() -> ShowDeepLinkInfo.ActiveShow(
                 title = showInfo.title,
                 videoAppLink = videoApp?.let {
                     when (it) {
