@@ -46,14 +46,18 @@ internal class VotingClientWrapperImpl(
     private val metadataClients: MutableMap<String, MetadataClient> = mutableMapOf()
     private val activeVotingsTriggers = mutableMapOf<String, MutableStateFlow<Int>>()
     private val metadataTriggers = mutableMapOf<String, MutableStateFlow<Int>>()
-    private val metadataClientFlows = mutableMapOf<String, MutableSharedFlow<MetadataClient>>()
-    private val votingClientFlows = mutableMapOf<String, MutableSharedFlow<VotingClient>>()
+    private val metadataClientFlows = mutableMapOf<String, MutableSharedFlow<Result<MetadataClient>>>()
+    private val votingClientFlows = mutableMapOf<String, MutableSharedFlow<Result<VotingClient>>>()
+
+    @Volatile
+    private var eveLogsEnabled: Boolean? = null
 
     init {
         applicationScope.launch {
             configurationProvider.areEveLogsEnabled.collect {
                 // The debug flag is applied only when EveClient is already set up. Values emitted
-                // before setup are not applied by this collector.
+                // before setup are kept and applied once setup succeeds.
+                eveLogsEnabled = it
                 if (EveClient.isInitialized) {
                     EveClient.debug = it
                 }
@@ -143,15 +147,18 @@ internal class VotingClientWrapperImpl(
                 // One shared flow is cached per votingContext, and setup is launched only when the
                 // entry is first created. Later collectors and restarts reuse the same client, and
                 // only the first call's authToken is used. The launch runs in applicationScope, so
-                // setup continues even if this collector is cancelled.
+                // setup continues even if this collector is cancelled. A failed setup leaves the
+                // cache and fails the collectors, so the retry below sets the client up again.
                 val flow = metadataClientFlows.getOrPut(votingContext) {
-                    createStateSharedFlow<MetadataClient>().also {
+                    createStateSharedFlow<Result<MetadataClient>>().also {
                         applicationScope.launch {
-                            it.emit(setupMetadataClient(votingContext, authToken))
+                            val result = runCatching { setupMetadataClient(votingContext, authToken) }
+                            if (result.isFailure) metadataClientFlows.remove(votingContext)
+                            it.emit(result)
                         }
                     }
                 }
-                emitAll(flow)
+                emitAll(flow.map { it.getOrThrow() })
             }
             .transformLatest { c ->
                 c.metadataSubject
@@ -198,15 +205,17 @@ internal class VotingClientWrapperImpl(
     ): Flow<List<Voting>> = activeVotingsTriggers.getOrPut(votingContext) { MutableStateFlow(0) }
         .transformLatest {
             // Per-context cache as for metadata: the client is set up once, and later calls reuse
-            // it regardless of their authToken or themeId.
+            // it regardless of their authToken or themeId; a failed setup is retried as for metadata.
             val flow = votingClientFlows.getOrPut(votingContext) {
-                createStateSharedFlow<VotingClient>().also {
+                createStateSharedFlow<Result<VotingClient>>().also {
                     applicationScope.launch {
-                        it.emit(setupVotingClient(votingContext, authToken, themeId))
+                        val result = runCatching { setupVotingClient(votingContext, authToken, themeId) }
+                        if (result.isFailure) votingClientFlows.remove(votingContext)
+                        it.emit(result)
                     }
                 }
             }
-            emitAll(flow)
+            emitAll(flow.map { it.getOrThrow() })
         }
         .transformLatest { c ->
             c.interactionsRelay
@@ -293,6 +302,7 @@ internal class VotingClientWrapperImpl(
                             videoPlaybackToken = ApiKeyRetriever.getVideoPlaybackToken(),
                             callback = { result ->
                                 if (result.success) {
+                                    eveLogsEnabled?.let { EveClient.debug = it }
                                     cont.resume(Unit)
                                 } else {
                                     cont.resumeWithException(
