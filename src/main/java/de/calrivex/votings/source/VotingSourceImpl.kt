@@ -74,7 +74,9 @@ internal class VotingSourceImpl(
     }
 
     override fun refresh() {
-        votingClientWrapper.pause()
+        // Suspends and restarts the clients' API, so they reload and keep delivering updates.
+        votingClientWrapper.disconnect()
+        votingClientWrapper.connect()
     }
 
     override fun reset() {
