@@ -162,11 +162,11 @@ class VPaasHolderFragment : Fragment() {
             // The composition is disposed when the view tree's lifecycle is destroyed, rather than
             // when the view is detached from the window.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            // Inside apply the receiver is the ComposeView, which is not a LifecycleOwner, so this
-            // is the fragment's lifecycleScope. repeatOnLifecycle collects events only while the
-            // fragment is at least STARTED and restarts collection on each start.
-            lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.STARTED) {
+            // The view lifecycle's scope is used, so collection ends when the view is destroyed.
+            // repeatOnLifecycle collects events only while the view is at least STARTED and
+            // restarts collection on each start.
+            viewLifecycleOwner.lifecycleScope.launch {
+                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.eventFlow.collect { event ->
                         when (event) {
                             is VPaasHolderViewEvent.BottomNavTab -> isBottomNavVisible.value = true
