@@ -23,6 +23,7 @@ import de.calrivex.uibuilder.domain.usecase.QueryLivestreamsEntrance
 import de.calrivex.user.domain.usecase.QueryIsUserUnderaged
 import de.calrivex.usersession.bottomsheet.BottomNavTabPublisher
 import de.calrivex.usersession.bottomsheet.BottomNavigationTab
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -200,9 +201,15 @@ class VPaasHolderViewModel(
                 }
 
             // Refreshing is set to true before the refresh starts and back to false after
-            // refreshBroadcasts returns.
+            // refreshBroadcasts returns or fails.
             swipeRefreshStatePublisher.send(SwipeRefreshState(true))
-            refreshJoynMeBroadcasts()
+            try {
+                refreshJoynMeBroadcasts()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                refreshFailures.emit(Unit)
+            }
             swipeRefreshStatePublisher.send(SwipeRefreshState(false))
         }
     }
