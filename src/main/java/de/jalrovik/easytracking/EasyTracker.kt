@@ -166,6 +166,7 @@ class EasyTracker private constructor(
         private var instance: EasyTracker? = null
         private var trackers: List<EasyTrackerInterface> = emptyList()
         private var errorCallback: (EasyTrackerError) -> Unit = defaultErrorCallback
+        private var lifecycleRegistration: Pair<Application, ActivityLifecycleWrapper>? = null
 
         /**
          * Being a set, the same lambda instance is stored once. Removal needs that same instance.
@@ -267,6 +268,8 @@ class EasyTracker private constructor(
             scope.cancel()
             instance?.bridge?.release()
             instance = null
+            lifecycleRegistration?.let { (app, wrapper) -> app.unregisterActivityLifecycleCallbacks(wrapper) }
+            lifecycleRegistration = null
             eventListeners.clear()
             trackers = emptyList()
             errorCallback = defaultErrorCallback
@@ -393,6 +396,7 @@ class EasyTracker private constructor(
 
             val activityLifecycleWrapper = ActivityLifecycleWrapper().also {
                 context.registerActivityLifecycleCallbacks(it)
+                lifecycleRegistration = context to it
             }
             scope = CoroutineScope(trackerScope)
             // The instance is built asynchronously, and calls that run before it exists see a null
@@ -580,9 +584,8 @@ class EasyTracker private constructor(
             val set = HashSet<String>()
             trackers.forEach { tracker ->
                 tracker::class.qualifiedName?.let {
-                    if ("EchoTracker" != it) {
-                        set.contains(it)
-                        set.add(it)
+                    if (tracker !is EchoTracker) {
+                        require(set.add(it)) { "Only one instance per tracker class is allowed: $it" }
                     }
                 }
             }
