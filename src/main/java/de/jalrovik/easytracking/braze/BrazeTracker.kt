@@ -73,7 +73,7 @@ public class BrazeTracker internal constructor(
                     )
                 }
                 val payloadKey = PAYLOAD
-                val payload = command.getDataValue(payloadKey) as Map<String, *>
+                val payload = command.getDataValue(payloadKey) as Map<String, *>?
                 (sdkWrapper as? BrazeWrapper)?.logCustomEvent(eventName, payload)
             }
             else                               -> throw EasyTrackerError.UnknownCommandType(command)
