@@ -48,7 +48,7 @@ class ConsentManagerImpl : ConsentManager {
 
         if (consents.isEmpty()) return true
 
-        return !(consents.containsKey(vendorId) && consents.getValue(vendorId))
+        return consents.containsKey(vendorId) && consents.getValue(vendorId)
     }
 
     override fun getAllConsents(context: Context): Map<String, Boolean> {
