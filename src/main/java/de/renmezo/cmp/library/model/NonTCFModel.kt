@@ -68,7 +68,7 @@ class NonTCFModel {
                 // An absent controllerId gives an empty string, not null.
                 val controllerId = data.optString("controllerId")
                 InitEvent(initView, controllerId)
-            } catch (e: JsonException) {
+            } catch (e: JSONException) {
                 Log.d(TAG, "CMPModel.InitEvent JsonException : $e")
                 null
             }
@@ -86,7 +86,7 @@ class NonTCFModel {
                 val data = json.optJSONObject("data") ?: return null
                 // An absent name gives an empty string, not null.
                 StepEvent(data.optString("name"))
-            } catch (e: JsonException) {
+            } catch (e: JSONException) {
                 Log.d(TAG, "CMPModel.InitEvent JsonException : $e")
                 null
             }
