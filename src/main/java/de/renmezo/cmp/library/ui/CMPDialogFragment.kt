@@ -81,6 +81,7 @@ internal class CMPDialogFragment : DialogFragment() {
     }
 
     private fun dismissLocal() {
+        timeoutTask?.let { timeoutHandler?.removeCallbacks(it) }
         viewModel.dismissDialog()
     }
 
@@ -105,8 +106,9 @@ internal class CMPDialogFragment : DialogFragment() {
 
                 Log.d(TAG, "onReceivedError--$error")
 
-                // This is called for failed subresources too, not just the main page, so any
-                // failed request ends the dialog with result 105.
+                // This is called for failed subresources too, not just the main page; only a
+                // failed main page ends the dialog with result 105.
+                if (request?.isForMainFrame != true) return
                 dismissLocal()
 
                 val intent = Intent()
@@ -549,6 +551,7 @@ internal class CMPDialogFragment : DialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
+        timeoutTask?.let { timeoutHandler?.removeCallbacks(it) }
         listener?.onResult(107)
     }
 
@@ -605,8 +608,9 @@ internal class CMPDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        return super.onCreateDialog(savedInstanceState)
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        return dialog
 
     }
 
@@ -619,6 +623,11 @@ internal class CMPDialogFragment : DialogFragment() {
         val view =
             inflater.inflate(R.layout.dialog_webview, container)
 
+        viewModel = ViewModelProvider(this).get(ConsentViewModel::class.java)
+        // Every dismissLocal call ends up here through the view model, scoped to the view
+        // lifecycle.
+        viewModel.dismissedEvent.observe(viewLifecycleOwner, this::onConsentDismissRequested)
+
         // Without a bundle name there is no script to load, so 106 is reported and WebView setup
         // is skipped.
         if (bundle.isEmpty()) {
@@ -626,11 +635,6 @@ internal class CMPDialogFragment : DialogFragment() {
             dismissLocal()
             return view
         }
-
-        viewModel = ViewModelProvider(this).get(ConsentViewModel::class.java)
-        // Every dismissLocal call ends up here through the view model, scoped to the view
-        // lifecycle.
-        viewModel.dismissedEvent.observe(viewLifecycleOwner, this::onConsentDismissRequested)
 
         initViews(view)
         initWebView()
