@@ -26,7 +26,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
 import de.renmezo.eve_core.model.ApiResult
@@ -85,6 +87,7 @@ class EveClient private constructor(
             this.errorCallback = errorCallback
             instance =
                 EveClient(context, JsBridge(JsBridgeConfig.standardConfig(), context), miraToken, url, videoPlaybackToken, callback)
+            instance?.debugEnabled = debug
             DesignSystem.setup(context)
             // The player provider is created once per process. A later setup with another
             // videoPlaybackToken keeps the first provider.
@@ -106,6 +109,7 @@ class EveClient private constructor(
 
         @JvmStatic
         fun reset() {
+            instance?.release()
             instance = null
             errorCallback = defaultErrorCallback
         }
@@ -152,12 +156,21 @@ class EveClient private constructor(
      * The single-thread executor runs all launched work one coroutine at a time. SupervisorJob
      * keeps one failing child from cancelling the scope, and uncaught failures go to the handler.
      */
+    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private val scope = CoroutineScope(
-        SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        SupervisorJob() + dispatcher
             + coroutineExceptionHandler
     )
-    internal val votingClients = mutableListOf<VotingClient>()
-    private val metadataClients = mutableListOf<MetadataClient>()
+    internal val votingClients: MutableList<VotingClient> = CopyOnWriteArrayList()
+    private val metadataClients: MutableList<MetadataClient> = CopyOnWriteArrayList()
+
+    private fun release() {
+        // Queued behind the work already launched (the clients' unsubscribes), which runs first.
+        scope.launch {
+            jsBridge.release()
+            scope.cancel()
+        }.invokeOnCompletion { dispatcher.close() }
+    }
     /**
      * Name of the JS global that every expression below is called on.
      */
@@ -228,8 +241,10 @@ class EveClient private constructor(
         scope.launch {
             try {
                 // JS calls this function with every update for the interaction. The first update
-                // creates the client and fires clientCallback. Later updates only replace the
+                // creates the client and fires clientCallback; if the client is already stored,
+                // the first update fires clientCallback with it. Later updates only replace the
                 // flows on the stored client.
+                var callbackDelivered = false
                 val newInstanceIdentifier = jsBridge.registerJsToNativeFunction(
                     { event: JsonObjectWrapper ->
                         Timber.v("Receiving update: $event")
@@ -255,6 +270,7 @@ class EveClient private constructor(
                             client.interactionId == context
                         }
                         if (client == null) {
+                            callbackDelivered = true
                             Timber.v("create new client for $context")
                             val newClient = VotingClient(context, themeId, flows, this@EveClient)
                             newClient.debugEnabled = debugEnabled
@@ -262,6 +278,10 @@ class EveClient private constructor(
                             Timber.i("VotingClient successfully created")
                             clientCallback(VotingClientResult.Success(newClient))
                         } else {
+                            if (!callbackDelivered) {
+                                callbackDelivered = true
+                                clientCallback(VotingClientResult.Success(client))
+                            }
                             Timber.v("Forward update to existing client...")
                             // Assigned before emitting, so subscribers that read
                             // client.interactions see the new list.
@@ -359,7 +379,7 @@ class EveClient private constructor(
         // handle it in their catch blocks like any other evaluation error.
         val deferred: Deferred<T> = if (valueJsBridge == null) {
             CompletableDeferred<T>().apply {
-                completeExceptionally(InternalError("Cannot evaluate JS value because the JS interpreter has been destroyed"))
+                completeExceptionally(IllegalStateException("Cannot evaluate JS value because the JS interpreter has been destroyed"))
             }
         } else {
             valueJsBridge.evaluateJsValueAsync(value, typeOf<T>())
@@ -592,7 +612,11 @@ class EveClient private constructor(
 
     override fun loadMoreComments(context: String, interactionId: String, commentId: String?, callback: (ApiResult) -> Unit) {
         executeJsWithCallback(
-            "$jsInstance.loadMoreComments('${escapeJs(context)}', '${escapeJs(interactionId)}', '${escapeJs(commentId.toString())}')",
+            if (commentId != null) {
+                "$jsInstance.loadMoreComments('${escapeJs(context)}', '${escapeJs(interactionId)}', '${escapeJs(commentId)}')"
+            } else {
+                "$jsInstance.loadMoreComments('${escapeJs(context)}', '${escapeJs(interactionId)}')"
+            },
             callback
         )
     }
