@@ -28,7 +28,8 @@ class WebSocketExtension(
     }
 
     /**
-     * Keyed by the id handed to JS. Entries are never removed, so a closed socket keeps its slot.
+     * Keyed by the id handed to JS. Entries are removed once their socket closes. Every access
+     * holds the lock on this map.
      */
     val sockets: HashMap<Int, WebSocket> = HashMap()
     private val idCounter: AtomicInteger = AtomicInteger()
@@ -157,11 +158,20 @@ class WebSocketExtension(
             // incrementAndGet on a counter starting at 0 makes the first id 1, so 0 is never
             // issued.
             val websocketId = idCounter.incrementAndGet()
-            val listener = WebSocketListenerWrapper(jsBridge, scope, callback, websocketId)
+            var closed = false
+            val listener = WebSocketListenerWrapper(jsBridge, scope, { response, type, id ->
+                if (type == "onclose") synchronized(sockets) {
+                    closed = true
+                    sockets.remove(id)
+                }
+                callback(response, type, id)
+            }, websocketId)
             val webSocket = client.newWebSocket(request, listener)
             // The connect runs asynchronously. Listener callbacks carry their id from the wrapper,
             // not from this map, so they do not depend on this store having happened.
-            sockets[websocketId] = webSocket
+            synchronized(sockets) {
+                if (!closed) sockets[websocketId] = webSocket
+            }
             // The connect call is already submitted. shutdown lets it finish but refuses new
             // tasks, so the executor threads end once idle.
             client.dispatcher.executorService.shutdown()
@@ -172,17 +182,17 @@ class WebSocketExtension(
      * An unknown id sends nothing and reports nothing back to JS.
      */
     private fun nativeSendMessage(message: JsonObjectWrapper, websocketId: Int) {
-        if (sockets.containsKey(websocketId)) {
-            val socket = sockets[websocketId]
-            socket?.send(message.jsonString)
+        synchronized(sockets) {
+            if (sockets.containsKey(websocketId)) {
+                val socket = sockets[websocketId]
+                socket?.send(message.jsonString)
+            }
         }
     }
 
     private fun nativeClose(id: Int) {
         // Status 1000 is the WebSocket normal-closure code.
-        sockets.forEach { entry ->
-            entry.value.close(1_000, null)
-        }
+        synchronized(sockets) { sockets.remove(id) }?.close(1_000, null)
     }
 
     class WebSocketListenerWrapper(
