@@ -80,8 +80,6 @@ class LikeDislikeDimensionView @JvmOverloads constructor(
         secondButton.setImageResource(Icons.getIconResOrDefault(R.drawable.thumbs_down, dislike.icon))
         updateButton(firstButton, (selectedState == 1), like.result?.designated ?: false)
         updateButton(secondButton, (selectedState == 2), dislike.result?.designated ?: false)
-        firstButton.setOnClickListener { }
-        secondButton.setOnClickListener { }
     }
 
     override fun onFinishInflate() {
