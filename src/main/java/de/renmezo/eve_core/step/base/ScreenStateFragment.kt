@@ -258,7 +258,7 @@ class ScreenStateFragment : Fragment() {
                                 showProgressDetails = state.step.unit == "percentage"
                                 // A new ArrayList is handed over, so the adapter does not hold the
                                 // step's own list.
-                                replaceDimensions(ArrayList(state.step.dimensions))
+                                replaceDimensions(ArrayList(state.step.dimensions ?: emptyList()))
                             }
                         }
                         itemView is PodestResultScreen -> {
@@ -560,7 +560,7 @@ class ScreenStateFragment : Fragment() {
                             }
                             replaceDimensions(newList)
                         } else {
-                            replaceDimensions(ArrayList(list))
+                            replaceDimensions(ArrayList(list ?: emptyList()))
                         }
                     }
 
