@@ -30,8 +30,8 @@ class VerticalSpaceItemDecoration(private val spaceHeight: Int, private val divi
         val adapter = parent.adapter ?: return
         parent.children.forEach { child ->
             val position = parent.getChildAdapterPosition(child)
-            // forEach is inline, so this return ends the whole pass, not just this child.
-            if (position == RecyclerView.NO_POSITION) return
+            // A child without an adapter position is skipped; the others still get their lines.
+            if (position == RecyclerView.NO_POSITION) return@forEach
             val lastToDraw = adapter.itemCount - 1
             // The last item never gets a line below it.
             if (position != lastToDraw) {
