@@ -70,7 +70,7 @@ class FreetextInputEdit @JvmOverloads constructor(
 
         val backgroundColor =
                 if (isEditTextFocused || hasContent) theme.styles.input.backgroundColor.highlighted.initial
-                else theme.styles.input.backgroundColor.highlighted.initial
+                else theme.styles.input.backgroundColor.default.initial
 
         // Focused gets the focus colour, unfocused and empty gets no visible border, and unfocused
         // with text gets the filled colour.
