@@ -190,7 +190,7 @@ class FreetextScreen @JvmOverloads constructor(context: Context, attrs: Attribut
             length > 0 && length <= (dimension.maxLength ?: Int.MAX_VALUE)
         } else {
             // A pin needs exactly maxLength characters.
-            pinTextView.getInput().length == dimension.maxLength
+            pinTextView.getInput().length == (dimension.maxLength ?: 1)
         }
         return result
     }
