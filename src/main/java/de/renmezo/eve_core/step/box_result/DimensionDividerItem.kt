@@ -23,9 +23,9 @@ class DimensionDividerItem(
 
     companion object {
         fun dpToPx(dp: Int, context: Context): Int {
-            // Integer division truncates the scale: densityDpi 420 gives factor 2, so 16 dp
-            // becomes 32 px.
-            return dp * (context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+            // Multiplies before dividing so the scale is not truncated: densityDpi 420 turns
+            // 16 dp into 42 px.
+            return dp * context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
         }
     }
 
@@ -55,9 +55,8 @@ class DimensionDividerItem(
                 val index = parent.getChildAdapterPosition(child)
                 // hide the divider for the last child
                 if (index == RecyclerView.NO_POSITION) {
-                    // This returns from onDraw itself, not just the loop, so later children get no
-                    // badge this frame.
-                    return
+                    // Skips only this child; later children still get their badge this frame.
+                    return@forEach
                 } else if (index == adapter.itemCount - 1) {
                     return@forEach
                 } else {
