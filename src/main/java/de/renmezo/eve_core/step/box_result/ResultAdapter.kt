@@ -73,6 +73,12 @@ internal class ResultAdapter(
                     }
                 }
             }
+            if (dimension.result == null) {
+                resultView.setIndicator("")
+                resultView.setLabelOnly(true)
+                resultView.findViewById<View>(R.id.progress_bar).visibility = View.GONE
+                resultView.findViewById<View>(R.id.designated_flag).visibility = View.GONE
+            }
             resultView.setOnClickListener { clickListener(dimensions[position]) }
         }
     }
