@@ -94,6 +94,7 @@ class VotingScreen @JvmOverloads constructor(
 
     fun bindState(state: ScreenState.VotingScreenState) {
         this.votingState = state
+        mediatorNotified = false
         isHorizontal = state.isHorizontal
         val theme = findThemeId()
         val designConfig = designSystem.getTheme(theme)
@@ -114,6 +115,8 @@ class VotingScreen @JvmOverloads constructor(
                     designSystem.getTheme(theme).emphasis.high)
                 DesignSystem.applyTypography(votingSubtitle, designConfig.styles.bodytext.small)
             }
+        } else {
+            votingSubtitle.visibility = View.GONE
         }
 
         with(votingOverlay) {
@@ -146,8 +149,8 @@ class VotingScreen @JvmOverloads constructor(
         // unchanged.
         val bufferedDimensions = arrayListOf<Dimension>().apply { addAll(stepConfig.dimensions.orEmpty())}
 
-        // dimensions is only null before the first bind. Later binds keep the layout manager,
-        // decorations and click interactor and only replace the items.
+        // dimensions is only null before the first bind. Later binds keep the layout manager
+        // and decorations and replace the items and the click interactor.
         if (dimensions == null) {
             setupList(stepConfig, bufferedDimensions, theme)
         } else {
@@ -165,6 +168,8 @@ class VotingScreen @JvmOverloads constructor(
                     replaceDimensions(bufferedDimensions)
                 }
             }
+            dimensions = bufferedDimensions
+            clickInteractor = VotingClickInteractor(bufferedDimensions, stepConfig.allowedVotes)
             // Posted so the selection is applied after the new items are laid out.
             post { updateSelection() }
         }
@@ -174,6 +179,8 @@ class VotingScreen @JvmOverloads constructor(
             // disabled.
             if (it.waitForTimer && !canVote(state)) {
                 votingButton.isEnabled = false
+            } else {
+                votingButton.isEnabled = true
             }
         }
     }
