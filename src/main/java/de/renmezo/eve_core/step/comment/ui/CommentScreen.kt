@@ -165,6 +165,8 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
 
     var replyComment : CommentJson? = null
 
+    private var textWatcher: TextWatcher? = null
+
     var lastPage = false
     var loading = false
 
@@ -234,7 +236,8 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // Typed or pasted text is cut off at the step's maxLength.
         textInput.filters = arrayOf(InputFilter.LengthFilter(stepJson.maxLength))
-        textInput.addTextChangedListener(object : TextWatcher {
+        textWatcher?.let { textInput.removeTextChangedListener(it) }
+        textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
 
@@ -256,7 +259,8 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                     updateSendButtonStyle()
                 }
             }
-        })
+        }
+        textInput.addTextChangedListener(textWatcher)
 
         textInput.onFocusChangeListener = OnFocusChangeListener { _, _ ->
             updateSendButtonStyle()
@@ -286,7 +290,7 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
                             // Otherwise the flag is cleared right away.
                             if (canLoadMore) {
                                 findUiMediator(comments)
-                                        ?.loadMoreComments(state.step, null) {
+                                        ?.loadMoreComments(this@CommentScreen.state!!.step, null) {
                                 if (!it.success) {
                                     // Cleared only on failure. On success it stays set, so the
                                     // next render appends the new page instead of replacing the
@@ -313,14 +317,14 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
             if (isTextValid()) {
                 // Button and input stay disabled while the post is in flight, which blocks double
                 // sends.
-                sendButton.isEnabled = false
-                textInput.isEnabled = false
                 findUiMediator(this)?.let { mediator ->
                     // Single quotes are escaped before the message is sent
                     val message = textInput.text.toString().replace("'", "\\'")
                     val client = mediator.votingClient
                     // No request is made while the client is disabled.
                     if (!client.paused) {
+                        sendButton.isEnabled = false
+                        textInput.isEnabled = false
                         client.api.postComment(client.interactionId.id, stepJson.interactionId, message, parentIdOption) { result: ApiResult ->
                             post {
                                 sendButton.isEnabled = true
@@ -365,8 +369,9 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
             // above, so pagination can fire again.
             if (comments > oldCount) {
                 val newComments = ArrayList<CommentRecyclerViewItem>(stepJson.comments.takeLast(comments - oldCount))
-                list.addAll(CommentsAdapter.flattenReplies(newComments))
-                commentsAdapter.notifyItemRangeInserted(list.size - newComments.size, newComments.size)
+                val flattened = CommentsAdapter.flattenReplies(newComments)
+                list.addAll(flattened)
+                commentsAdapter.notifyItemRangeInserted(list.size - flattened.size, flattened.size)
             }
         } else {
             // A full render replaces the whole list. A header row goes at index 0 only when the
