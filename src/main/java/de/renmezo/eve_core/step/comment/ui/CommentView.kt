@@ -260,6 +260,7 @@ class CommentView @JvmOverloads constructor(
             animationView.applyColorFilter(tintColor)
             animationView.playAnimation()
             animationView.visibility = View.VISIBLE
+            animationView.removeAllAnimatorListeners()
             animationView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
                     // irgnore
