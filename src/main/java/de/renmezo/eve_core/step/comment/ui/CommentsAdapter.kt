@@ -106,25 +106,20 @@ internal class CommentsAdapter(
           setOptions(commentItem.options ?: emptyList())
           setAllowReplies(this@CommentsAdapter.allowReplies)
           setReportClickListener {
-            // Reads the list again at click time, using the position captured at bind time.
-            val comment = comments[position] as CommentJson
-            clickListener(Report(comment))
+            // Reads the list again at click time, using the holder's current position.
+            commentAt(holder)?.let { comment -> clickListener(Report(comment)) }
           }
           setDeleteClickListener {
-            val comment = comments[position] as CommentJson
-            clickListener(Delete(comment))
+            commentAt(holder)?.let { comment -> clickListener(Delete(comment)) }
           }
           setReactionClickListener { like ->
-            val comment = comments[position] as CommentJson
-            clickListener(Reaction(comment, like))
+            commentAt(holder)?.let { comment -> clickListener(Reaction(comment, like)) }
           }
           setReplyListenerListener {
-            val comment = comments[position] as CommentJson
-            clickListener(Reply(comment))
+            commentAt(holder)?.let { comment -> clickListener(Reply(comment)) }
           }
           setLoadMoreCommentsListener {
-            val comment = comments[position] as CommentJson
-            clickListener(LoadMore(comment))
+            commentAt(holder)?.let { comment -> clickListener(LoadMore(comment)) }
           }
         }
       }
@@ -137,6 +132,10 @@ internal class CommentsAdapter(
       }
     }
   }
+
+  private fun commentAt(holder: ViewHolder): CommentJson? =
+      holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }
+          ?.let { comments[it] as CommentJson }
 
   inner class ContentViewHolder(view: View) : ViewHolder(view) {
     val commentView: CommentView = view.findViewById(R.id.comment)
