@@ -154,9 +154,9 @@ class GuessingScreen @JvmOverloads constructor(
             scrollView.postDelayed({ scrollInputIntoViewNow(input) }, 250)
         }
 
-        // An empty guessItems list returns here, leaving the adapter, interactor and dimensions
+        // An empty or null guessItems list returns here, leaving the adapter, interactor and dimensions
         // from any earlier state unchanged.
-        if(step.guessItems?.isEmpty() == true) return
+        if(step.guessItems.isNullOrEmpty()) return
 
         list?.apply {
             layoutManager = object : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
