@@ -295,6 +295,7 @@ class InfoScreen @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         player?.destroy {}
+        player = null
     }
 
     /**
@@ -304,6 +305,7 @@ class InfoScreen @JvmOverloads constructor(
     override fun reset() {
         player?.pause()
         player?.destroy {}
+        player = null
         playerView.visibility = View.GONE
     }
 }
