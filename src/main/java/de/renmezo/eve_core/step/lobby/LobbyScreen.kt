@@ -48,6 +48,7 @@ class LobbyScreen @JvmOverloads constructor(
     private var lobbyState: ScreenState.LobbyState? = null
     private var micListeningStarted = false
     private var shazamInteractor: ShazamInteractor? = null
+    private var permissionReceiver: BroadcastReceiver? = null
     var videoLoaded = false
     /**
      * These lookups are only valid after inflation, which is when onFinishInflate runs.
@@ -71,7 +72,7 @@ class LobbyScreen @JvmOverloads constructor(
     }
 
     /**
-     * Pauses and drops the player without destroying it, unlike cleanUp().
+     * Pauses the player and keeps it, so show() plays it again; cleanUp() destroys it.
      */
     override fun reset() {
         playerView.visibility = GONE
@@ -85,7 +86,6 @@ class LobbyScreen @JvmOverloads constructor(
             it.onMatch = null
         }
         shazamInteractor = null
-        player = null
     }
 
     override fun onDetachedFromWindow() {
@@ -182,6 +182,9 @@ class LobbyScreen @JvmOverloads constructor(
         }
         shazamInteractor = null
         player = null
+        videoLoaded = false
+        permissionReceiver?.let { context.unregisterReceiver(it) }
+        permissionReceiver = null
         micAnim.cancelAnimation()
     }
 
@@ -214,7 +217,7 @@ class LobbyScreen @JvmOverloads constructor(
         micButton.text = "Mikrofon aktivieren"
         micButton.visibility = if (PermissionUtil.hasRecordAudioPermission(context)) GONE else VISIBLE
         val backgroundVideo = state.step.backgroundVideo
-        // videoLoaded makes the player get built at most once per screen, even when the state is
+        // videoLoaded makes the player get built at most once until it is dropped, even when the state is
         // bound again. The flag is set even if no player environment is available.
         if (backgroundVideo != null && !videoLoaded) {
             videoLoaded = true
@@ -291,7 +294,7 @@ class LobbyScreen @JvmOverloads constructor(
 
     /**
      * The receiver is registered before the activity starts, so that neither result broadcast can
-     * be missed. Whichever result arrives first unregisters it.
+     * be missed. Whichever result arrives first unregisters it, as does cleanUp().
      */
     fun requestPermission(accessItem: HardwareAccessJson) {
 
@@ -304,17 +307,20 @@ class LobbyScreen @JvmOverloads constructor(
                 when (intent?.action) {
                     "RequestPermissionActivity.permissions_granted" -> {
                         this@LobbyScreen.context.unregisterReceiver(this)
+                        if (permissionReceiver === this) permissionReceiver = null
                         showMicAllowed(accessItem)
                         initializeShazam()
                     }
                     "RequestPermissionActivity.permissions_denied" -> {
                         this@LobbyScreen.context.unregisterReceiver(this)
+                        if (permissionReceiver === this) permissionReceiver = null
                         showMicDenied(accessItem)
                     }
                 }
             }
         }
 
+        permissionReceiver = receiver
         context.registerReceiver(receiver, intentFilter)
 
         context.startActivity(Intent(context, RequestPermissionActivity::class.java).apply {
