@@ -66,7 +66,7 @@ internal class ShazamInteractor(
                     Dispatchers.Default,
                     SearcherFactory(),
                 )
-                customCatalog.loadCatalog(result.byteStream())
+                result.use { customCatalog.loadCatalog(it.byteStream()) }
                 catalog = customCatalog
                 // Without RECORD_AUDIO the catalog is only stored; startListening must then be
                 // called once permission is granted.
@@ -140,19 +140,22 @@ internal class ShazamInteractor(
             ENCODING_PCM_16BIT
         )
 
-        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
-
-        // The cast fails if createSession returns a non-success result; the caller's catch then
-        // stops listening.
+        // A non-success result from createSession releases the recorder and throws; the caller's
+        // catch then stops listening.
         val streamingSession = (StreamingSessionFactory.instance.createSession(
             catalog,
             sampleRate,
             recordingBufferSize
-        ) as ShazamKitResult.Success<StreamingSession>).data
+        ) as? ShazamKitResult.Success<StreamingSession>)?.data ?: run {
+            audioRecord?.release()
+            throw IllegalStateException("Streaming session could not be created")
+        }
 
         // the streaming session is needed on next match results
         scope.launch {
             val record = audioRecord ?: return@launch
+            val previousPriority = Process.getThreadPriority(Process.myTid())
+            Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
             record.startRecording()
             val bufferPerMillisecond = ByteBuffer.allocate(sampleCount)
 
@@ -161,7 +164,8 @@ internal class ShazamInteractor(
             // only counts bytes, every read is still streamed in full.
             while (bufferPerMillisecond.remaining() > 0 && this.isActive) {
                 val bytesRead = record.read(audioBuffer, 0, audioBuffer.size)
-                // A negative read result yields an empty slice.
+                // A negative read result is an error code; recording ends.
+                if (bytesRead < 0) break
                 val bytesToEncode = audioBuffer.sliceArray(0 until bytesRead)
 
                 // The last chunk is trimmed so put never overflows and remaining() reaches zero.
@@ -186,6 +190,7 @@ internal class ShazamInteractor(
             }
             // Recording ends after one pass; a later startListening builds a new AudioRecord.
             record.release()
+            Process.setThreadPriority(previousPriority)
         }
 
         scope.launch {
