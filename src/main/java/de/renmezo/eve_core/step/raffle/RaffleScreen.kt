@@ -142,8 +142,8 @@ internal class RaffleScreen @JvmOverloads constructor(
         )
         votingOverlay.visibility = View.VISIBLE
 
-        // This only switches the image on. Nothing here hides it again for a later state without
-        // an image.
+        // The image is hidden first and switched on again only when the state has an image.
+        bigImage.visibility = View.GONE
         state.step.image?.let { image ->
             bigImage.visibility = View.VISIBLE
             // "/profile:original" is appended to the image url before loading.
@@ -215,6 +215,8 @@ internal class RaffleScreen @JvmOverloads constructor(
         // its image.
         if (step.raffleProvider == RaffleProvider.ga.name) {
             raffleProviderImage.visibility = View.VISIBLE
+        } else {
+            raffleProviderImage.visibility = View.GONE
         }
 
         // The animation starts at most once per instance, because hasStarted stays true after the
