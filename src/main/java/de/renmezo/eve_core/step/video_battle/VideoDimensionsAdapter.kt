@@ -52,6 +52,7 @@ class VideoDimensionsAdapter(val dimensions: ArrayList<Dimension>,
             // three-line limit.
             videoDimension.description.post { videoDimension.enableDescriptionAnimation(0) }
         } else {
+            videoDimension.description.text = ""
             videoDimension.moreInfoButton.visibility = View.GONE
         }
 
