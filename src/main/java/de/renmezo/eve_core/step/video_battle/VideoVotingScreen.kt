@@ -172,7 +172,7 @@ class VideoVotingScreen @JvmOverloads constructor(
             override fun onPageScrollStateChanged(position: Int) {
                 val itemIndex = pager.currentItem
                 with(pager.getChildAt(0) as RecyclerView) {
-                    val item = findViewHolderForAdapterPosition(itemIndex) as VideoDimensionsAdapter.VideoViewHolder
+                    val item = findViewHolderForAdapterPosition(itemIndex) as? VideoDimensionsAdapter.VideoViewHolder ?: return
                     if (1 == position) {
                         item.videoDimension.oasisPlayer?.pause()
                     }
