@@ -84,9 +84,10 @@ class CountdownView @JvmOverloads constructor(
                 val progress = Math.max(ZERO, 100 - ((100 * elapsed).toDouble() / duration).toInt())
                 // Rounds up, so 2300 ms left shows "3" and the label reads "1" until the final
                 // second is over.
-                val secondsLeft = ceil(remainingTime / 1000.0).toInt()
+                val secondsLeft = Math.max(ZERO, ceil(remainingTime / 1000.0).toInt())
                 labelView.text = secondsLeft.toString()
                 indicatorView.progress = progress
+                if (remainingTime <= 0) tickDisposable?.dispose()
             }
         }
     }
