@@ -375,7 +375,12 @@ class MultiplayerResultView @JvmOverloads constructor(
             .circleCrop()
             .into(avatarRightImage)
         } else {
-          avatarRightImage.background = avatarBackground
+          avatarRightImage.background =
+            ShapeUtils.createStrokedShape(
+              bgColor,
+              strokeColor,
+              strokeWidth
+            )
         }
       }
 
@@ -433,6 +438,7 @@ class MultiplayerResultView @JvmOverloads constructor(
       ).setContinueLoadingCheckIntervalBytes(1024 * 1024)
         .createMediaSource(mediaItem)
 
+      player?.release()
       player = SimpleExoPlayer.Builder(context)
         .build()
       player?.apply {
@@ -446,12 +452,14 @@ class MultiplayerResultView @JvmOverloads constructor(
           override fun onPlaybackStateChanged(playbackState: Int) {
             // show the result once the background video is ready
             if (playbackState == 3) {
+              player?.removeListener(this)
               revealResult()
             }
           }
 
           override fun onPlayerError(error: PlaybackException) {
             // show the result without the video
+            player?.removeListener(this)
             revealResult()
           }
         })
@@ -575,7 +583,7 @@ class MultiplayerResultView @JvmOverloads constructor(
    * Dropping the player means the next show2 builds a new one.
    */
   override fun reset() {
-    player?.stop()
+    player?.release()
     player = null
   }
 }
