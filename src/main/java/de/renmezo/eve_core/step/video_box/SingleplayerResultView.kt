@@ -75,9 +75,9 @@ class SingleplayerResultView @JvmOverloads constructor(
     private var lastState: GeneralScoreStep? = null
 
     fun bindState(step: GeneralScoreStep) {
-        // Binds only once. lastState is set only when a background video URL is present; without
-        // one, later calls bind again, and show() hides the animation.
-        if (lastState != null) return
+        // Binds each step once: a call with the step already bound returns early, a new step
+        // (e.g. after reset()) binds again.
+        if (lastState == step) return
 
         step.players?.let { players ->
             headInfo.setText(step.title)
@@ -86,8 +86,8 @@ class SingleplayerResultView @JvmOverloads constructor(
             players.firstOrNull()?.let {
                 scoreMsg.setText(step.scoreCopy ?: "")
                 scoreLabel.setText(it.score.total.toString())
-                // Three-digit totals get the smaller "120" style. onAttachedToWindow always
-                // applies "180", so this holds only if binding happens after attachment.
+                // Three-digit totals get the smaller "120" style. onAttachedToWindow applies the
+                // same size choice, so this holds whether binding happens before or after attachment.
                 if (it.score.total > 99) {
                     val scoreLabelTF = designSystem.getTheme(findThemeId(this)).designData.fontFamily.headline
                     DesignSystem.applyTextStyle(scoreLabel, scoreLabelTF, "120")
@@ -116,8 +116,8 @@ class SingleplayerResultView @JvmOverloads constructor(
                 }
                 playerView.player = player
             }
-            lastState = step
         }
+        lastState = step
     }
 
     override fun show() {
@@ -171,7 +171,8 @@ class SingleplayerResultView @JvmOverloads constructor(
         DesignSystem.applyTypography(subtitle, typography.headline.small?.level6)
         DesignSystem.setTextColor(subtitle, palette.light.v900, emphasis.high)
 
-        DesignSystem.applyTextStyle(scoreLabel, fontFamily.headline, "180")
+        val largeScore = lastState?.players?.firstOrNull()?.score?.let { it.total > 99 } == true
+        DesignSystem.applyTextStyle(scoreLabel, fontFamily.headline, if (largeScore) "120" else "180")
         DesignSystem.setTextColor(scoreLabel, palette.light.v900, emphasis.full)
 
         DesignSystem.applyTypography(scoreMsg, typography.headline.large.decoration)
@@ -188,6 +189,7 @@ class SingleplayerResultView @JvmOverloads constructor(
         player?.stop()
         player?.release()
         player = null
+        playerView.player = null
     }
 
     companion object {
