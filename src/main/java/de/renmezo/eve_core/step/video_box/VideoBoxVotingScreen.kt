@@ -17,6 +17,7 @@ import de.renmezo.oasisplayer.widget.video.layout.ResizeMode
 import de.renmezo.calrivex.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -147,6 +148,7 @@ class VideoBoxVotingScreen @JvmOverloads constructor(context: Context, attrs: At
         // Null when no player was ever created, so detaching then does nothing beyond the
         // superclass call.
         oasisPlayer?.destroy()
+        scope.cancel()
     }
 
     companion object {
