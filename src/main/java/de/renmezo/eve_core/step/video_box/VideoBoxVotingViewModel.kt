@@ -114,7 +114,7 @@ constructor(initialState: State) :
                                 stateMachine.state == VideoBoxStateMachine.State.Init -> {
                                     stateMachine.state = newState
                                 }
-                                stateMachine.state == VideoBoxStateMachine.State.Noop -> {
+                                stateMachine.state == VideoBoxStateMachine.State.Noop || stateMachine.state == VideoBoxStateMachine.State.QuestionAndAnswersLocked -> {
                                     when (newState) {
                                         is VideoBoxStateMachine.State.QuestionAndAnswersUnlocked -> {
                                             if (positionMs > newState.start) {
