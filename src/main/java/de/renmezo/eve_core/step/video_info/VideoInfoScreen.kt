@@ -30,6 +30,7 @@ import de.renmezo.calrivex.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.serialization.json.JsonElement
@@ -60,6 +61,7 @@ class VideoInfoScreen @JvmOverloads constructor(
      * Main dispatcher, so renderState touches views on the UI thread.
      */
     private val scope = CoroutineScope(Dispatchers.Main)
+    private var stateJob: Job? = null
 
     override fun show() {
         player?.let {
@@ -85,7 +87,7 @@ class VideoInfoScreen @JvmOverloads constructor(
 
         viewModel = VideoInfoViewModel(VideoInfoViewModel.State.Idle)
         videoInfoState = state
-        viewModel.state.onEach { renderState(it) }.launchIn(scope)
+        stateJob = viewModel.state.onEach { renderState(it) }.launchIn(scope)
 
         val themeId = findThemeId()
         val theme = designSystem.getTheme(themeId)
@@ -109,8 +111,16 @@ class VideoInfoScreen @JvmOverloads constructor(
         sendIntent(VideoInfoViewModel.Intent.Init(state.step))
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (videoInfoState != null && stateJob?.isActive != true) {
+            stateJob = viewModel.state.onEach { renderState(it) }.launchIn(scope)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        stateJob?.cancel()
         // Releases the player when the view leaves the window.
         oasisPlayer?.destroy {}
     }
