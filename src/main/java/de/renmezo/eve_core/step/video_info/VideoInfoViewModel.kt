@@ -35,7 +35,7 @@ internal class VideoInfoViewModel(initialState: VideoInfoViewModel.State) : View
      */
     val intents: Channel<Intent> = Channel(Channel.UNLIMITED)
 
-    val state = MutableStateFlow<State>(State.Idle)
+    val state = MutableStateFlow<State>(initialState)
     var lastState: VideoInfoStateMachine.State? = null
     var step: VideoInfoStep? = null
 
