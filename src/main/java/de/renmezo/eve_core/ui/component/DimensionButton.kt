@@ -215,6 +215,7 @@ class DimensionButton @JvmOverloads constructor(
                     designSystem.getTheme(theme).emphasis.full
                 )
                 DesignSystem.applyTypography(widgetButton, correctTypeface)
+                if(iconResId != null) widgetImage.colorFilter = null
             }
 
             selected -> {
@@ -225,8 +226,8 @@ class DimensionButton @JvmOverloads constructor(
                     designSystem.getTheme(theme).emphasis.full
                 )
                 DesignSystem.applyTypography(widgetButton, correctTypeface)
-                // Removes the grey filter from the default state. The correct branch does not
-                // touch the filter, so whatever was set before stays.
+                // Removes the grey filter from the default state. The correct branch removes it
+                // as well.
                 if(iconResId != null) widgetImage.colorFilter = null
             }
 
