@@ -161,7 +161,8 @@ class DimensionHorizontalButton @JvmOverloads constructor(
             designSystem.getTheme(currentTheme).colors.light.v900,
             designSystem.getTheme(currentTheme).emphasis.full)
 
-        DesignSystem.applyTypography(widgetButton, currentDesignTokens.defaultTypography)
+        DesignSystem.applyTypography(widgetButton,
+            if (selected) currentDesignTokens.selectedTypography else currentDesignTokens.defaultTypography)
 
         // Gradient runs from fully transparent dark v900 at the top to 70% opacity at the bottom.
         // It is rebuilt on each call.
