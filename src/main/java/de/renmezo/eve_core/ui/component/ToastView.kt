@@ -53,6 +53,7 @@ class ToastView @JvmOverloads constructor(
 
     fun showMessage(message: String) {
         this.text = message
+        animate().cancel()
         alpha = 1f
         // The enter animation starts only when no animation is set on the view.
         if (animation == null) {
