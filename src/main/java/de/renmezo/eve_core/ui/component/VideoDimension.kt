@@ -89,14 +89,15 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
             }
         }
 
-        // This runs even when no player was built here, so a previously assigned player starts
-        // again on reattach. When oasisPlayer is null, nothing plays.
+        // This runs even when no player was built here, so a player assigned before attach starts
+        // too. When oasisPlayer is null, nothing plays.
         oasisPlayer?.play()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         oasisPlayer?.destroy {}
+        oasisPlayer = null
     }
 
     override fun onFinishInflate() {
