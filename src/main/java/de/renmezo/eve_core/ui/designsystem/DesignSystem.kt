@@ -10,6 +10,8 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import android.util.TypedValue
@@ -276,10 +278,12 @@ class DesignSystem(private val context: Context, private val designRepository: D
         if (json == null) {
             disposables.add(
                 designRepository.designApi.fetchDesignData(BASE_URL + themeId.id + "-light.json")
-                    .subscribe({
-                        themes[themeId] = Theme(it, themeId)
-                        themeRequests.onNext(themeId)
-                        Log.d("DesignSystem", "Adding design for $themeId")
+                    .subscribe({ design ->
+                        Handler(Looper.getMainLooper()).post {
+                            themes[themeId] = Theme(design, themeId)
+                            themeRequests.onNext(themeId)
+                            Log.d("DesignSystem", "Adding design for $themeId")
+                        }
                     }, { it.printStackTrace() })
             )
         } else {
