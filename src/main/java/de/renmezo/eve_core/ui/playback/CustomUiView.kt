@@ -64,15 +64,15 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // lastState is still null here, so the age-rating branch cannot fire on this first call.
         setState(UiStateData())
 
-        // Returns false so the touch is not consumed; a release anywhere on the view clicks the
-        // pause button.
+        // Consumes only the down event, and only once a player has set the actions, so the
+        // release is delivered; a release anywhere on the view clicks the pause button.
         setOnTouchListener { _: View, motionEvent: MotionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_UP -> {
                     pauseButton.performClick()
                 }
             }
-            false
+            motionEvent.action == MotionEvent.ACTION_DOWN && ::actions.isInitialized
         }
 
         // actions must be assigned before the first tap, or the lateinit access throws.
