@@ -1,6 +1,5 @@
 package de.renmezo.eve_core.ui.util
 
-import com.bumptech.glide.load.resource.bitmap.BitmapEncoder
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import android.graphics.Bitmap
 import android.widget.ImageView
@@ -24,7 +23,7 @@ object GlideUtils {
     fun loadWithTransformations(view: ImageView, url: String, overridingWidth: Int, vararg transformations: Transformation<Bitmap>) {
         Glide.with(view)
             .load(url)
-            .set(BitmapEncoder.COMPRESSION_QUALITY, overridingWidth)
+            .override(overridingWidth)
             .transform(*transformations)
             .into(view)
     }
