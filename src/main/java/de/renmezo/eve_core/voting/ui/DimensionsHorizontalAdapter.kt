@@ -116,6 +116,7 @@ class DimensionsHorizontalAdapter(
      * Its DESTROYED handler resets the button views and clears player.
      */
     fun destroy() {
+        handler.removeCallbacks(playbackRunnable)
         player?.destroy {
         }
     }
