@@ -119,7 +119,7 @@ class VotingUi @JvmOverloads constructor(
         updateListener?.onUiUpdate(UiUpdate(finishedVoting = true))
 
         // The screens are emptied before the adapter is detached from the pager.
-        adapter.replaceScreens(ArrayList())
+        if (::adapter.isInitialized) adapter.replaceScreens(ArrayList())
 
         uiMediator = null
         viewPager.adapter = null
@@ -218,6 +218,7 @@ class VotingUi @JvmOverloads constructor(
             this.interaction = interactionFlow
 
             // now listen to the updates
+            disposable?.dispose()
             disposable = client
                     .interactionsRelay
                     .filter { flows -> flows.any { it.id == interactionFlow.id } }
