@@ -15,6 +15,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * One process-wide client. The constructor is private, so build it through setup, and the
@@ -25,7 +26,7 @@ class MiraClient private constructor(val context: Context,
                                      private val miraBaseUrl: String,
                                      private val miraCid: String) {
 
-    private val registeredSessionUpdateListeners = mutableListOf<OnSessionUpdateListener>()
+    private val registeredSessionUpdateListeners = CopyOnWriteArrayList<OnSessionUpdateListener>()
 
     private var miraApi: MiraSsoRepository? = null
     private var sessionStore: SessionStore? = null
