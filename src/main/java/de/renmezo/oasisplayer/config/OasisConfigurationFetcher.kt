@@ -86,6 +86,7 @@ object OasisConfigurationFetcher {
             }
 
             if (!encryptedResponse.isSuccessful) {
+                encryptedResponse.close()
                 throw OasisConfigurationException(message = "External config was not fetched.", playerConfig = playerConfig, httpUrl = request.url, response = encryptedResponse)
             }
 
