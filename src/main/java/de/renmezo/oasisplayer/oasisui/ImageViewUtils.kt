@@ -139,11 +139,11 @@ object ImageViewUtils {
     ): Bitmap? {
         val opt = BitmapFactory.Options()
         val bytes = try {
-            client.newCall(request).execute()
+            client.newCall(request).execute().use { it.body?.byteStream()?.readBytes() }
         } catch (e: Throwable) {
             Logger.error("Cannot load image at ${request.url}: $e")
             return null
-        }.body?.byteStream()?.readBytes()
+        }
 
         if (bytes != null) {
             // This first pass only fills outWidth and outHeight, without allocating pixels.
