@@ -76,7 +76,7 @@ abstract class ThumbnailFetcherBase : ThumbnailFetcher {
         // Local copy, so the URL check and the awaited Deferred come from the same pair even if
         // cachedSprite is replaced meanwhile.
         val currentCache = cachedSprite
-        if (url == currentCache?.first) {
+        if (url == currentCache?.first && !currentCache.second.isCancelled) {
             return currentCache.second.await()
         }
 
@@ -109,7 +109,7 @@ abstract class ThumbnailFetcherBase : ThumbnailFetcher {
 
         // A missing body yields a null sprite, which is cached like a decoded one.
         return if (input != null) {
-            decodeBitmapFunc(input)
+            input.use { decodeBitmapFunc(it) }
         } else {
             null
         }
