@@ -27,8 +27,10 @@ class ActionBarAdapter() : RecyclerView.Adapter<ActionBarAdapter.ActionBarViewHo
 
             actionMenuItemData.selection.let { selection ->
                 if (selection is Selection.Switch) {
-                    // isActivated is set only for Switch selections.
+                    // isActivated follows Switch selections and is cleared for other items.
                     root.isActivated = selection.checked
+                } else {
+                    root.isActivated = false
                 }
             }
             // A click builds the menu for this item's sub items in the configured presentation.
