@@ -42,6 +42,9 @@ class ActionBarViewModel(
                     && old.isFullscreen == new.isFullscreen
                     && old.playlistEnded == new.playlistEnded
                     && old.isLiveEdge == new.isLiveEdge
+                    && old.isChromecast == new.isChromecast
+                    && old.error == new.error
+                    && old.isLivestream == new.isLivestream
         }
 
     /**
