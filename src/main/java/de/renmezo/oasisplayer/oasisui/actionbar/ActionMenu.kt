@@ -55,6 +55,14 @@ abstract class ActionMenu(val context: Context,
     }
 
     private fun goUp() {
+        // A root level without a header is never pushed, so an empty stack means the root.
+        if (backstack.isEmpty()) {
+            header = null
+            // Replaces the back item in the header with a blank root header.
+            showItem(ActionMenuItemData("", isRoot = true), { menuClickCallback(it) }) { dismiss() }
+            adapter.submitList(items)
+            return
+        }
         // Restores the level pushed by menuClickCallback: the first element becomes the header and
         // the rest the list.
         backstack.pop().apply {
