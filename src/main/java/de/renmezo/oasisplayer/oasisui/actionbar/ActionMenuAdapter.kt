@@ -75,6 +75,7 @@ class ActionMenuAdapter(val callback: (menuData: ActionMenuItemData) -> Unit) :
             binding.apply {
                 title.text = menuItem.title
                 icon.setImageDrawable(menuItem.icon)
+                icon.isActivated = false
                 // An empty subItems list still makes the row clickable. menuClickCallback then
                 // falls through to clickAction.
                 val isClickable = menuItem.subItems != null || menuItem.clickAction != null
