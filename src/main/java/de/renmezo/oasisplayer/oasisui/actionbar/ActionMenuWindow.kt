@@ -40,9 +40,9 @@ class ActionMenuWindow : ActionMenu {
                 ActionMenuListBinding(menuListView, menuListView),
                 ActionMenuHeaderBinding.bind(headerView)
             )
-        // getDimension gives pixels, which are then divided by density. For example, 600 px at
-        // density 2.0 gives a width of 300.
-        val popupWidth = (context.resources.getDimension(R.dimen.menu_window_width).toInt() / context.resources.displayMetrics.density).toInt()
+        // getDimension gives pixels, which are used as the width directly. For example, 600 px at
+        // density 2.0 gives a width of 600.
+        val popupWidth = context.resources.getDimension(R.dimen.menu_window_width).toInt()
         // Created focusable, so the popup receives key events such as back while shown.
         popupWindow =
             PopupWindow((binding.root), popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true)
