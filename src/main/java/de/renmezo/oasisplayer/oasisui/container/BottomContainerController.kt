@@ -8,6 +8,7 @@ import de.renmezo.oasisplayer.oasisui.ViewPlayerHolder
 import de.renmezo.oasisplayer.oasisui.controls.ControlsViewModel
 import de.renmezo.oasisplayer.oasisui.controls.ScreenBreakpointThemeProducer
 import de.renmezo.oasisplayer.oasisui.recommendation.RecommendationViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -26,6 +27,8 @@ class BottomContainerController(
     enum class Visibility { Hidden, Collapsed, Expanded }
 
     private val scope = MainScope()
+
+    private var collectJob: Job? = null
 
     val stateHolder = StateHolder<BottomContainerState>(BottomContainerState.Detached)
 
@@ -89,17 +92,25 @@ class BottomContainerController(
 
     /**
      * Builds the content for the current controls state and shows or hides the sheet with it;
-     * from the first call on it follows every state change.
+     * from then on it follows every state change until stopSync.
      */
     fun syncState() {
         val container = (containerView as? BottomContainerView)?.container ?: return
         if (stateHolder.currentState == BottomContainerState.Detached) {
             stateHolder.updateState(BottomContainerState.Hidden)
-            scope.launch {
+        }
+        if (collectJob == null) {
+            collectJob = scope.launch {
                 combine(controlsViewModel.stateFlow, screenBreakpointThemeProducer.themeFlow) { state, theme -> state to theme }
                     .collect { (state, theme) -> render(container, state, theme.first, theme.second) }
             }
         }
+    }
+
+    /** Stops following the controls state while the container view is off the window. */
+    fun stopSync() {
+        collectJob?.cancel()
+        collectJob = null
     }
 
     private fun render(

@@ -132,8 +132,9 @@ class BottomContainerView @JvmOverloads constructor(
                 addBottomSheetCallback(controller.sheetCallback)
             }
             controller.visibility = BottomContainerController.Visibility.Hidden
-            controller.syncState()
         }
+        // Also restarts, on a reattach, what onDetachedFromWindow stopped.
+        controller.syncState()
 
         scope.launch {
             controller.stateHolder.stateFlow.collect { render(it) }
@@ -156,6 +157,7 @@ class BottomContainerView @JvmOverloads constructor(
         // Cancelling only the children keeps the scope usable, so the collectors can be launched
         // again on the next attach.
         scope.coroutineContext.cancelChildren()
+        controller.stopSync()
         if (isTv) {
             viewTreeObserver.removeOnGlobalFocusChangeListener(focusChangeListener)
         }
