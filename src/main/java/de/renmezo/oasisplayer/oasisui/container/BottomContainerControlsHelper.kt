@@ -2,7 +2,6 @@ package de.renmezo.oasisplayer.oasisui.container
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.constraintlayout.widget.ConstraintLayout
 import de.renmezo.oasisplayer.InternalOasisApi
 import de.renmezo.oasisplayer.oasisui.servicelocator.getServiceLocator
 import de.renmezo.oasisplayer.utils.OasisUtils
@@ -54,7 +53,7 @@ class BottomContainerControlsHelper(
                 // Offsets here run from -1 to 0. With peekHeight 100, -0.5 adds 50, -1 adds 0 and
                 // 0 adds the full 100.
                 val offset = peekHeight - (abs(o) * peekHeight).toInt()
-                val params = it.first.layoutParams as ConstraintLayout.LayoutParams
+                val params = it.first.layoutParams as? ViewGroup.MarginLayoutParams ?: return@forEach
                 params.bottomMargin = it.second + offset
                 it.first.layoutParams = params
             }
