@@ -67,6 +67,7 @@ class MiniControlsView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val radioDrawable: AnimatedVectorDrawableCompat? =
             AnimatedVectorDrawableCompat.create(context, R.drawable.radio_animation)
     private var mediaController: MediaControllerCompat? = null
+    private var mediaControllerCallback: MediaControllerCompat.Callback? = null
     private var lastPlaybackState: OasisCastPlaybackState? = null
     private var previousMediaSessionPlaybackState: Int = 0
 
@@ -106,6 +107,7 @@ class MiniControlsView @JvmOverloads constructor(context: Context, attrs: Attrib
                     // Looping the animation requires restarting it after each run ends. The
                     // restart is posted, so it runs after this end callback has returned. PAUSED
                     // clears these callbacks.
+                    radioDrawable?.clearAnimationCallbacks()
                     radioDrawable?.registerAnimationCallback(object: Animatable2Compat.AnimationCallback(){
                         override fun onAnimationEnd(drawable: Drawable?) {
                             playPauseButton.post {
@@ -218,11 +220,13 @@ class MiniControlsView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Resetting to 0, which is STATE_NONE, ensures that the first real state of a new session
         // is not skipped as a duplicate.
         previousMediaSessionPlaybackState = 0
+        mediaControllerCallback?.let { mediaController?.unregisterCallback(it) }
+        mediaControllerCallback = null
         val controller = MediaControllerCompat(context, token)
         mediaController = controller
         // Callbacks arrive on this view's handler, so they run on the thread that updates the
         // views.
-        controller.registerCallback(object: MediaControllerCompat.Callback(){
+        val callback = object: MediaControllerCompat.Callback(){
             override fun onMetadataChanged(metadata: MediaMetadataCompat) {
                 renderMediaMetadata(metadata)
             }
@@ -237,12 +241,14 @@ class MiniControlsView @JvmOverloads constructor(context: Context, attrs: Attrib
                 visibility = View.GONE
                 controller.unregisterCallback(this)
             }
-        }, handler)
+        }
+        mediaControllerCallback = callback
+        controller.registerCallback(callback, handler)
         // Current state is rendered only when the session already has metadata. Otherwise the view
         // waits for the callbacks.
         controller.metadata?.let {
             renderMediaMetadata(it)
-            renderPlaybackState(controller.playbackState)
+            controller.playbackState?.let { state -> renderPlaybackState(state) }
         }
     }
 
@@ -259,5 +265,7 @@ class MiniControlsView @JvmOverloads constructor(context: Context, attrs: Attrib
         super.onDetachedFromWindow()
         oasisCast.removeCastStateListener(castStateListener)
         OasisRadioController.sessionTokenListeners.remove(mediaSessionListener)
+        mediaControllerCallback?.let { mediaController?.unregisterCallback(it) }
+        mediaControllerCallback = null
     }
 }
