@@ -83,6 +83,8 @@ public class NextVideoTeaserViewModel internal constructor(
                     val visible = when {
                         // While the state's isVisible is true, the teaser stays hidden.
                         playlistState.isVisible -> false
+                        // Without a next playlist entry there is nothing to tease.
+                        nvtResource == null -> false
                         // A dismissal hides the teaser only for the playlist index it was made on.
                         // Any later index shows it again.
                         playlistState.playlistIndex != null -> dismissedIndex != playlistState.playlistIndex
