@@ -70,9 +70,13 @@ class PlaylistAdapter(
             binding.root.setStrokeColor(ColorStateList.valueOf(Color.WHITE))
         }
 
-        // The listener is replaced on every bind so it reports this bind's position and resource.
+        // The listener reads the holder's position at click time so it reports the row's current
+        // position and resource.
         binding.root.setOnClickListener {
-            onClick.invoke(position, resource)
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onClick.invoke(currentPosition, items[currentPosition])
+            }
         }
     }
 
