@@ -45,12 +45,13 @@ class PosterView @JvmOverloads constructor(
         super.onAttachedToWindow()
 
         scope.launch {
-            // Only changes to these five fields pass through. A state that differs only in other
-            // fields, such as isAudioOnly, is skipped.
+            // Only changes to these six fields pass through. A state that differs only in other
+            // fields is skipped.
             viewModel.stateFlow.distinctUntilChanged { old, new ->
                 old.isStarted == new.isStarted &&
                     old.playlistEnded == new.playlistEnded &&
                     old.isChromecast == new.isChromecast &&
+                    old.isAudioOnly == new.isAudioOnly &&
                     old.error == new.error &&
                     old.playlistIndex == new.playlistIndex
             }.collect { state ->
