@@ -90,6 +90,7 @@ class RecommendationAdapter(
                 binding.subtitle.text = subtitle
                 binding.subtitle.visibility = View.VISIBLE
             } else {
+                binding.title.setSingleLine(false)
                 binding.title.setLines(2)
                 binding.subtitle.visibility = View.GONE
             }
