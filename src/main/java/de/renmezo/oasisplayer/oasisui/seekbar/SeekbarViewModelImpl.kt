@@ -38,8 +38,11 @@ class SeekbarViewModelImpl(
     private val controlsState: ControlsState by controlsViewModel
 
     override fun dispatch(action: SeekbarActions) {
-        // Every action is dropped until playback is ready, including key releases.
-        if (controlsState.isReadyForPlayback) {
+        // Every action except key releases is dropped until playback is ready.
+        if (controlsState.isReadyForPlayback ||
+            action == SeekbarActions.KeyFastForwardUp ||
+            action == SeekbarActions.KeyRewindUp
+        ) {
             when (action) {
                 is SeekbarActions.JumpBy -> jumpBy(action)
                 is SeekbarActions.Seeking -> {
