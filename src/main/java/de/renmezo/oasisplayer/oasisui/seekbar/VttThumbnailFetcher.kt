@@ -109,15 +109,15 @@ class VttThumbnailFetcher : ThumbnailFetcherBase() {
                     // extra lines make it not match.
                     val regex = Regex("^(\\S+)\\s+-->\\s+(\\S+)\\n([^\\n]+)#xywh=(\\d+),(\\d+),(\\d+),(\\d+)$", RegexOption.MULTILINE)
                     it.mapNotNull {
-                        val result = regex.matchEntire(it)
+                        val result = regex.matchEntire(it.trimEnd())
 
                         if (result != null) {
                             val values = result.groupValues
 
                             // Cue timestamps are parsed to microseconds
                             VttElement(
-                                    startTime = WebvttParserUtil.parseTimestampUs(values[1]).let { TimeUnit.MICROSECONDS.toSeconds(it).toDouble() },
-                                    endTime = WebvttParserUtil.parseTimestampUs(values[2]).let { TimeUnit.MICROSECONDS.toSeconds(it).toDouble() },
+                                    startTime = WebvttParserUtil.parseTimestampUs(values[1]).let { it.toDouble() / TimeUnit.SECONDS.toMicros(1) },
+                                    endTime = WebvttParserUtil.parseTimestampUs(values[2]).let { it.toDouble() / TimeUnit.SECONDS.toMicros(1) },
                                     imagePath = values[3],
                                     spriteX = values[4].toInt(),
                                     spriteY = values[5].toInt(),
