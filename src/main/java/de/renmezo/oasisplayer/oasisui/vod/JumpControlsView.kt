@@ -12,6 +12,7 @@ import de.renmezo.oasisplayer.oasisui.servicelocator.getServiceLocator
 import de.renmezo.calrivex.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 @SuppressLint("ClickableViewAccessibility")
@@ -109,5 +110,10 @@ class JumpControlsView @JvmOverloads constructor(
                 fadeLayout(binding.jumpForwardIcon, it.isForwardVisible)
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        scope.coroutineContext.cancelChildren()
+        super.onDetachedFromWindow()
     }
 }
