@@ -165,10 +165,14 @@ class VodUiView @JvmOverloads constructor(
                             ResourcesCompat.getDrawable(resources, R.drawable.ic_jump_back, null)
                         )
                         binding.leftButton.setOnClickListener { jumpControlsViewModel.dispatch(JumpControlsAction.Backward(isFromTapping = true)) }
+                        binding.leftButton.isEnabled = true
+                        binding.leftButton.imageAlpha = 255
                         binding.rightButton.setImageDrawable(
                             ResourcesCompat.getDrawable(resources, R.drawable.ic_jump_for, null)
                         )
                         binding.rightButton.setOnClickListener { jumpControlsViewModel.dispatch(JumpControlsAction.Forward(isFromTapping = true)) }
+                        binding.rightButton.isEnabled = true
+                        binding.rightButton.imageAlpha = 255
                         // Any visible jump control forces the controls on, and the fade handling
                         // below relies on the helper's own animators.
                         jumpControlsViewModel.state.stateFlow.collect { state ->
