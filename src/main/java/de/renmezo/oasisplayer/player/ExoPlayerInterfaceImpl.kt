@@ -82,6 +82,11 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
 
     data class PlayerState(val muted: Boolean? = null, val volume: Float? = null, val origin: String? = null)
 
+    /**
+     * A volume or mute stored by this instance is applied when it reaches its first ready state.
+     */
+    private var pendingPlayerState: PlayerState = PlayerState()
+
     //Set the initial state of the player
     internal var muted: Boolean = false
         private set
@@ -369,8 +374,8 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
         val currentPosition = player.currentPosition
         val duration = player.duration
 
-        if (currentPosition > duration) {
-            Logger.warn("Cannot seekTo $currentPosition. Value is larger than video duration = ${if (duration == -9223372036854775807L) "UNDEFINED" else "$duration"}")
+        if (position > duration) {
+            Logger.warn("Cannot seekTo $position. Value is larger than video duration = ${if (duration == -9223372036854775807L) "UNDEFINED" else "$duration"}")
             return
         }
 
@@ -411,7 +416,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
         // The player is built only once. Later prepare calls reuse it and only replace the media
         // source.
         if (player == null) {
-            val previousPlayWhenReady = player?.playWhenReady
+            val previousPlayWhenReady = playWhenReady && (surface != null || allowPlayWithoutSurface)
             val previousPosition = player?.currentPosition
             player?.stop()
             player?.release()
@@ -899,6 +904,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
 
                     stateListenerHolder.onPlayerEvent(PlayerInterface.PlayerEvent.PREPARING)
                     player?.setMediaSource(newMediaSource)
+                    player?.prepare()
                 }
             } else {
                 player?.stop()
@@ -994,13 +1000,6 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
     //endregion
 
     companion object {
-        /**
-         * This lives in the companion object, so it is shared by every ExoPlayerInterfaceImpl. A
-         * volume or mute stored by one instance is applied by whichever instance next reaches its
-         * first ready state.
-         */
-        private var pendingPlayerState: PlayerState = PlayerState()
-
         /**
          * Method to find and return a list of subtitle tracks for the given tracks information
          */
