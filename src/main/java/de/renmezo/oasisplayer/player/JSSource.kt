@@ -41,6 +41,7 @@ data class JSSource(
          * equality, so the name follows whichever container `container` picked.
          */
         val containerName = when (container) {
+            null -> null
             widevine -> "widevine"
             playready -> "playready"
             else -> null
