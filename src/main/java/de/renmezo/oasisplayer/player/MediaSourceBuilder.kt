@@ -131,7 +131,7 @@ class MediaSourceBuilder(
         }
       }
 
-    // drmSessionManager is attached only for DASH (0) and HLS (2). SmoothStreaming and progressive
+    // drmSessionManager is attached only for DASH (0), SmoothStreaming (1) and HLS (2). Progressive
     // sources never receive it.
     val mediaItem = MediaItem.fromUri(uri)
     val mediaSource: MediaSource = when (type) {
@@ -156,6 +156,9 @@ class MediaSourceBuilder(
             createHttpDataSourceFactory()
           )
         factory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+        if (drmSessionManager != null) {
+          factory.setDrmSessionManagerProvider { drmSessionManager }
+        }
         val source = factory.createMediaSource(mediaItem)
         source.addEventListener(mainHandler, eventListener)
         source
