@@ -64,7 +64,7 @@ class BootstrapClient(private var playerState: OasisPlayer.PlayerState = OasisPl
     }
 
     override fun setPlaylist(contentResources: List<ContentResource>) {
-        playerState = playerState.copy(contentResources = playerState.contentResources + contentResources)
+        playerState = playerState.copy(contentResources = contentResources)
     }
 
     override fun mute() {
