@@ -168,8 +168,8 @@ class OasisPlayer(val environment: OasisEnvironment) {
                 if (isDestroyed.compareAndSet(false, true)) {
                     onDestroy(sessionId)
                 }
+                onDestroyedListener?.invoke()
             }
-            onDestroyedListener?.invoke()
         }
     }
 
@@ -367,7 +367,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
         }
         attachedViews.forEach { newClient.attachView(it) }
 
-        newClient.release()
+        oldClient.release()
         newClient.setPlayerState(oldState)
         // The BootstrapClient is never unloaded. A real old client is unloaded on the main thread
         // through GlobalScope, so the unload does not depend on this player's scope, which
