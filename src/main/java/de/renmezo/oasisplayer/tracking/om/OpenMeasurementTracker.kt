@@ -116,12 +116,13 @@ class OpenMeasurementTracker(context: Context,
                         .url(sdkUrl)
                         .build()
                     withContext(Dispatchers.IO) {
-                        val response = httpClient.newCall(request).execute()
-                        if (response.isSuccessful) {
-                            response.body?.string()
-                        } else {
-                            Logger.warn("Could not fetch JS code: $response")
-                            null
+                        httpClient.newCall(request).execute().use { response ->
+                            if (response.isSuccessful) {
+                                response.body?.string()
+                            } else {
+                                Logger.warn("Could not fetch JS code: $response")
+                                null
+                            }
                         }
                     }
                 } else {
@@ -256,19 +257,20 @@ class OpenMeasurementTracker(context: Context,
         }
 
         val sessionData = session ?: run {
-            // Without the JS code no session can be created yet: retry this event once a session exists
+            // Without the JS code no session can be created: the event is dropped
             val jsCode = try {
                 // A null script is turned into an exception so that a null result and a failed
-                // fetch are handled the same way: the event is queued. It runs only when a later
-                // event manages to create a session.
+                // fetch are handled the same way: the event is dropped, since the fetch is not
+                // repeated and no later event can create a session either.
                 jsCodeDeferred.await() ?: throw Exception()
             } catch (e: Throwable) {
-                pendingSessionActions += { trackHelper(eventName, payload) }
+                Logger.warn("OM JS code not available, dropping event $eventName")
                 return
             }
-            // The session is assigned before the queued actions run, so replayed trackHelper calls
-            // find it and do not queue themselves again. The session is built with the
-            // verifications of whichever event arrives first.
+            // An event that waited while an earlier one created the session uses that session.
+            session?.let { return@run it }
+            // The session is assigned before the queued actions (ad view registrations) run. The
+            // session is built with the verifications of whichever event arrives first.
             createSessionData(jsCode, adUnitInfo.adVerifications)
                 .also { session = it }
                 ?.also { sessionData ->
