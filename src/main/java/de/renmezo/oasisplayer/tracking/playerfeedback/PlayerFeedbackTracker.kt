@@ -2,6 +2,7 @@ package de.renmezo.oasisplayer.tracking.playerfeedback
 
 import android.content.Context
 import android.os.Build
+import java.util.Locale
 import de.renmezo.oasisplayer.json.json
 import de.renmezo.oasisplayer.network.NetworkClient
 import de.renmezo.oasisplayer.tracking.coral.TrackerInterface
@@ -68,7 +69,7 @@ class PlayerFeedbackTracker(
             runtime["contentDeliveryNetwork"]?.let { params["contentDeliveryNetwork"] = it.toString() }
             runtime["lifecycleAbortReason"]?.let { params["lifecycleAbortReason"] = it.toString() }
             (runtime["position"] as? Double)?.let {
-                params["position"] = "%.2f".format(it)
+                params["position"] = "%.2f".format(Locale.ROOT, it)
             }
             (runtime["isInFullscreen"] as? Boolean)?.let {
                 params["isInFullscreen"] = if (it) "true" else "false"
