@@ -71,6 +71,7 @@ class FullscreenButton(
                     if (hideFullscreenButton) {
                         visibility = GONE
                     } else {
+                        visibility = VISIBLE
                         val tag: String
                         if (isFullscreen) {
                             setImageResource(R.drawable.ic_fullscreen_exit)
