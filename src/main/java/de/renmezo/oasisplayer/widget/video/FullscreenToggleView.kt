@@ -122,7 +122,7 @@ open class FullscreenToggleView @JvmOverloads constructor(
         override fun onBackPressed() {
             // Puts the child back into this view before super dismisses the dialog.
             if (fullscreen) {
-                exitFullscreen()
+                setFullscreen(false)
             }
             super.onBackPressed()
         }
