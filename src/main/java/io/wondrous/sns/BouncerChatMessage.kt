@@ -24,6 +24,7 @@ class BouncerChatMessage(
 
     var acknowledged: Boolean = false
     var pinned: Boolean = false
+    private var muted: Boolean = false
 
     override val date: Date
         get() = snsChatMessage.date
@@ -58,10 +59,10 @@ class BouncerChatMessage(
         get() = messageText
 
     override val isHost: Boolean
-        get() = pinned
+        get() = false
 
     override val isBroadcaster: Boolean
-        get() = acknowledged
+        get() = false
 
     override val isModerator: Boolean
         get() = super.isModerator
@@ -76,11 +77,11 @@ class BouncerChatMessage(
         get() = false
 
     fun setMuted(muted: Boolean) {
-        this.pinned = muted
+        this.muted = muted
     }
 
     override val isMuted: Boolean
-        get() = false
+        get() = muted
 
     @DrawableRes
     override fun getBadgeIconRes(@DrawableRes iconRes: Int): Int = 0
