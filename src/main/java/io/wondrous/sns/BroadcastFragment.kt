@@ -939,7 +939,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
     }
 
     fun isGiftingAllowed(): Boolean {
-        return callback.isBroadcaster && battleGiftingAllowed
+        return !callback.isBroadcaster && battleGiftingAllowed
     }
 
     fun showBattleGiftMenu(
