@@ -86,7 +86,7 @@ class GiftChatMessage(
 
     override val displayName: String
         get() {
-            return giftUrl.orEmpty()
+            return userName
         }
 
     override val highlightType: ChatHighlightType
