@@ -24,6 +24,7 @@ open class JoinChatMessage(
 
     private var highlighted: Boolean = false
     private var pinned: Boolean = false
+    private var muted: Boolean = false
 
     override val text: String?
         get() {
@@ -113,7 +114,7 @@ open class JoinChatMessage(
         }
 
     fun setMuted(muted: Boolean) {
-        this.pinned = muted
+        this.muted = muted
     }
 
     override fun setHighlightType(highlightType: ChatHighlightType) {
@@ -127,7 +128,7 @@ open class JoinChatMessage(
 
     override val isMuted: Boolean
         get() {
-            return false
+            return muted
         }
 
     @DrawableRes
@@ -167,7 +168,7 @@ open class JoinChatMessage(
         get() = null
 
     override fun clearHighlight() {
-        highlighted = true
+        highlighted = false
     }
 
     override val isTopGifter: Boolean
