@@ -27,7 +27,8 @@ class LiveBroadcastActivityModel(
 
     fun subscribeLikes() {
         // groupBy keys on equal requests, so each broadcast and viewer pair is buffered
-        // separately. Each call adds another subscription to disposables.
+        // separately. Each call replaces the previous subscription in disposables.
+        disposables.clear()
         disposables.addDisposable(
             (
                     likesSubject
