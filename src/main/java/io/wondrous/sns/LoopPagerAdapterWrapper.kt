@@ -1,5 +1,6 @@
 package io.wondrous.sns
 
+import android.database.DataSetObserver
 import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
@@ -7,7 +8,14 @@ import androidx.viewpager.widget.PagerAdapter
 
 class LoopPagerAdapterWrapper(val innerAdapter: PagerAdapter) : PagerAdapter() {
 
-    val innerCount: Int = innerAdapter.count
+    val innerCount: Int get() = innerAdapter.count
+
+    init {
+        // The pager observes this wrapper only, so a change of the inner adapter is passed on.
+        innerAdapter.registerDataSetObserver(object : DataSetObserver() {
+            override fun onChanged() = notifyDataSetChanged()
+        })
+    }
 
     /**
      * With more than one page, a copy of the last page sits at 0 and a copy of the first page at
