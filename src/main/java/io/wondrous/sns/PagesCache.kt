@@ -45,7 +45,7 @@ class PagesCache<Key: Any, Data> : Cache<List<Data>> {
 
     fun setNextKey(nextKey: Key?) {
         this.nextKey = nextKey
-        this.endReached = true
+        this.endReached = nextKey == null
     }
 
     internal fun removePage(index: Int) {
