@@ -15,7 +15,6 @@ import javax.inject.Inject;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder;
@@ -119,7 +118,10 @@ public class StartLiveBroadcastForUserActivity extends BaseFragmentActivity {
                     .observeOn(AndroidSchedulers.mainThread());
             // The user's broadcast is opened by its id.
             ConsumerSingleObserver<Broadcast> observer = new ConsumerSingleObserver<>(
-                    broadcast -> loadVideo(broadcast.getObjectId()), Functions.ON_ERROR_MISSING);
+                    broadcast -> loadVideo(broadcast.getObjectId()), throwable -> {
+                        Log.w(logTag, "Unable to load the broadcast of the user", throwable);
+                        finish();
+                    });
             result.subscribe(observer);
             // The subscription is kept in disposables so it is tracked with the activity.
             disposables.addAll(observer);
