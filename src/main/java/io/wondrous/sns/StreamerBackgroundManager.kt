@@ -180,7 +180,11 @@ class StreamerBackgroundManager(
         }
         // clear rather than dispose, so later background entries can add new subscriptions.
         disposables.clear()
-        appContext.unregisterReceiver(receiver)
+        try {
+            appContext.unregisterReceiver(receiver)
+        } catch (e: IllegalArgumentException) {
+            // The receiver may already have unregistered itself after an end message.
+        }
     }
 
     override fun onEnteredBackground(streamer: RtcHelper) {
@@ -249,6 +253,8 @@ class StreamerBackgroundManager(
         if (appSpecifics is VPaasAppSpecifics) {
             Log.v("StreamerBgManager", "onEnteredForeground")
         }
+        // Background subscriptions are added again on the next background entry.
+        disposables.clear()
         // Example: a pause from 1,000 to 91,000 ms logs 90000. Durations above Int.MAX_VALUE ms
         // wrap when narrowed.
         val pauseDuration = (clock.currentTimeMillis() - pauseStartMillis).toInt()
