@@ -55,7 +55,7 @@ internal class ViewerLevelUpMessage(
     override var isHost: Boolean = false
 
     /**
-     * Clearing the highlight sets the flag that isBroadcaster reports. It is false until this
+     * Clearing the highlight sets the level-up shown flag. It is false until this
      * runs.
      */
     override fun clearHighlight() {
@@ -63,7 +63,7 @@ internal class ViewerLevelUpMessage(
     }
 
     override val isBroadcaster: Boolean
-        get() = isLevelUpShown
+        get() = false
 
     /**
      * Stored in the shared options object, so setting it changes the level seen by anything else
