@@ -118,6 +118,7 @@ class ShowAnnouncementViewModel(
             },
         )
         .flatMap { syncFavorite(it) }
+        .share()
 
     /**
      * Emits the initial local state, then only the results of syncing.
@@ -144,10 +145,11 @@ class ShowAnnouncementViewModel(
         .refCount()
 
     /**
-     * Emits only if isSelf already holds a value when the follow state arrives.
+     * Emits once both the follow state and isSelf hold a value.
      */
-    val canFavorite = initialFavoriteState
-        .withLatestFrom(
+    val canFavorite = Observable
+        .combineLatest(
+            initialFavoriteState,
             isSelf,
             BiFunction<Boolean, Boolean, Boolean> { favorite, self -> !favorite && !self },
         )
