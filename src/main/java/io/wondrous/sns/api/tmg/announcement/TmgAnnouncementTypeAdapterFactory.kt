@@ -6,6 +6,7 @@ import com.google.gson.TypeAdapter
 import com.google.gson.TypeAdapterFactory
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import io.wondrous.sns.api.tmg.announcement.model.TmgAnnouncement
 import io.wondrous.sns.api.tmg.announcement.model.TmgContestAnnouncement
@@ -30,6 +31,11 @@ object TmgAnnouncementTypeAdapterFactory : TypeAdapterFactory {
             }
 
             override fun read(reader: JsonReader): TmgAnnouncement {
+                // A null reads as an unknown type, which the converter leaves out.
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.nextNull()
+                    return TmgUnsupportedAnnouncement
+                }
                 val json = elements.read(reader).asJsonObject
                 val subtype = when (json.get("type")?.takeIf { it.isJsonPrimitive }?.asString) {
                     "contest" -> TmgContestAnnouncement::class.java
