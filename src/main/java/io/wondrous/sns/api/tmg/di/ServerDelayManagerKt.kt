@@ -24,7 +24,7 @@ fun ArrayList<Long>.median(): Long {
 fun ArrayList<Long>.standardDeviation(): Long {
     return when (size) {
         0 -> 0L
-        1 -> get(0)
+        1 -> 0L
         else -> {
             val sum = sum()
             // The mean is integer division, so a fractional part is dropped before the squared
@@ -34,7 +34,7 @@ fun ArrayList<Long>.standardDeviation(): Long {
             this.forEach {
                 sd += (it - mean).toDouble().pow(2.0)
             }
-            sqrt(sd / 2).toLong()
+            sqrt(sd / size).toLong()
         }
     }
 }
