@@ -20,7 +20,7 @@ internal class ServerDateInterceptor(private val manager: ServerDelayManager) : 
             val dateHeader = networkResponse.headers["date"]
             if (null != dateHeader) {
                 val responseReceivedAt = networkResponse.receivedResponseAtMillis
-                val headerValueLong = dateFormat.parse(dateHeader).time
+                val headerValueLong = synchronized(dateFormat) { dateFormat.parse(dateHeader).time }
                 val duration = responseReceivedAt - networkResponse.sentRequestAtMillis
                 // Server time is taken at the round-trip midpoint. For example, sent 800 and
                 // received 1000 with a header of 850 gives 1000 - 100 - 850 = 50.
