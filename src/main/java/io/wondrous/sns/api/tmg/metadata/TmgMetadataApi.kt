@@ -40,7 +40,7 @@ class TmgMetadataApi(val userApi: TmgUserApi, private val internalApi: TmgIntern
     fun getUserMetadata(currentUserId: String, userId: String): Observable<Option<TmgBroadcastMetadataResponse>> =
         Observable.defer {
             val seen = cacheByUser.get(userId)!!
-            if (seen.hasValue()) seen.take(1) else Observable.just<Option<TmgBroadcastMetadataResponse>>(Option.None)
+            Observable.just<Option<TmgBroadcastMetadataResponse>>(seen.value ?: Option.None)
         }
 
     /**
