@@ -51,6 +51,10 @@ class TmgRealtimeApi(
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     emitter.tryOnError(t)
                 }
+
+                override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                    emitter.onComplete()
+                }
             }
             listener.listeners.add(failure)
             val webSocket = client.newWebSocket(Request.Builder().url(socketUrl).build(), listener)
