@@ -35,6 +35,11 @@ class BattlesDurationAdapter(val durationListener: (Int) -> Unit) :
         holder.durationText.isSelected = selectedPosition == position
 
         // Wrapping edge items
+        val recycledParams = holder.itemView.layoutParams as? FlexboxLayoutManager.LayoutParams
+        if (recycledParams != null && recycledParams.isWrapBefore) {
+            recycledParams.isWrapBefore = false
+            holder.itemView.layoutParams = recycledParams
+        }
         enumValues<InARowValues>()
             .filter { value -> value.itemsCountValues.contains(itemCount) }
             .filter { value -> position == value.wrapBeforePosition }
