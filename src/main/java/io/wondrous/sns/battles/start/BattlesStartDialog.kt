@@ -70,8 +70,8 @@ internal class BattlesStartDialog : SnsMaterialBottomSheetDialogFragment(),
         // The sheet behavior is only reachable once the dialog has been shown
         dialog.setOnShowListener {
             val bottomSheet = dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
-            // behavior is assigned only here, so showTagDialog and the observers that touch it
-            // throw if they run before the dialog is shown.
+            // behavior is assigned only here, so showTagDialog throws if it runs before the dialog
+            // is shown, and the challengers observer skips the expand until then.
             behavior = BottomSheetBehavior.from(bottomSheet)
         }
         return dialog
@@ -107,9 +107,11 @@ internal class BattlesStartDialog : SnsMaterialBottomSheetDialogFragment(),
 
         }
 
-        // Every challengers emission expands the sheet, whatever its value.
+        // Every challengers emission expands the sheet once it is shown, whatever its value.
         model.challengers.observe(viewLifecycleOwner) {
-            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            if (this::behavior.isInitialized) {
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            }
         }
         model.opponents.observe(viewLifecycleOwner) {
             allowChallengesCheckBox.isVisible = true
