@@ -123,6 +123,11 @@ open class BlockedUsersViewModel @Inject constructor(
 
     fun refresh() = invalidateDataSource()
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.dispose()
+    }
+
     /** What the list shows, from the first page's load [state] and the users loaded. */
     private fun contentState(state: NetworkState?) = when (state?.status) {
         NetworkState.Status.LOADING -> BlockedUsersContentState.LOADING
