@@ -89,6 +89,7 @@ internal class BlockedUsersAdapter(
             // Position is read when the click happens, so the listener gets the row's current
             // index rather than the one it had when bound.
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val user = getItem(adapterPosition) ?: return@setOnClickListener
                 clickListener.invoke(user, adapterPosition)
             }
