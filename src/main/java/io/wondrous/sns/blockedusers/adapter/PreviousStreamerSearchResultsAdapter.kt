@@ -52,7 +52,9 @@ class PreviousStreamerSearchResultsAdapter(
         init {
             // The item is looked up by position at click time, not captured at bind time.
             itemView.setOnClickListener {
-                val user = getItem(bindingAdapterPosition)
+                val position = bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val user = getItem(position)
                 clickListener(user)
             }
         }
