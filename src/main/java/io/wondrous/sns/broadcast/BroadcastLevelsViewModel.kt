@@ -255,8 +255,9 @@ class BroadcastLevelsViewModel constructor(
         // Boosts pass only while the consumables config reports enabled().
         activeStreamerBoost = consumablesConfig
             .map { it.isConsumablesEnabled() }
-            .filter { it }
-            .switchMap { streamerTimedBoost }
+            .switchMap { enabled ->
+                if (enabled) streamerTimedBoost else Observable.empty()
+            }
             .replay(1).refCount()
 
         // Emits false once the remaining milliseconds elapse. A newer boost restarts the timer.
