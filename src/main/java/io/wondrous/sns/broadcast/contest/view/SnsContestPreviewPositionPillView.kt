@@ -245,6 +245,10 @@ class SnsContestPreviewPositionPillView @JvmOverloads constructor(
         // Clears any pending update, so at most one is ever queued.
         handler.removeCallbacksAndMessages(null)
         if (showDiamondsProgress && hasDiamondsProgress()) {
+            // Alternates between the position text and the progress text on each update.
+            val showProgress = !progressText.isVisible
+            progressText.isVisible = showProgress
+            positionText.isVisible = !showProgress
             // updateRunnable calls back into this method. While both conditions hold, it repeats
             // every diamondsToNextPlaceTimeMs.
             handler.postDelayed(updateRunnable, diamondsToNextPlaceTimeMs)
