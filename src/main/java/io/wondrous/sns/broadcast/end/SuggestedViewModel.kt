@@ -37,22 +37,24 @@ internal open class SuggestedViewModel(
 
     // Accumulates every item seen as followed across page loads
     val suggestionsFollowState = pagedList.map { pagedList ->
+        followedItems.removeAll { it.broadcast.userDetails?.relations?.following != true }
         followedItems.addAll(pagedList.snapshot().filter { it.broadcast.userDetails?.relations?.following == true })
         // Return a copy so observers hold a snapshot that later page loads do not change; items
-        // are only ever added here, never removed.
+        // no longer followed are removed before new ones are added.
         followedItems.toSet()
     }
 
     /**
-     * Debounce keeps only the last toggle within 200 ms, and switchMap drops an earlier pending
-     * request once a newer item arrives.
+     * Debounce keeps only the last toggle within 200 ms for each user, and concatMap sends the
+     * resulting requests in order.
      */
     val followUpdates: Observable<SuggestionFollowButtonState> = updateFollowSubject
         // a tap flips the item's follow state; the state after the last tap is sent
         .doOnNext { item -> item.broadcast.userDetails?.relations?.let { it.following = !it.following } }
-        .debounce(200, TimeUnit.MILLISECONDS)
+        .groupBy { it.broadcast.userDetails?.tmgUserId }
+        .flatMap { group -> group.debounce(200, TimeUnit.MILLISECONDS) }
         .subscribeOn(Schedulers.io())
-        .switchMap {
+        .concatMap {
             // The item's current isFollowing flag is the target state: true sends a follow, false
             // an unfollow.
             if (it.broadcast.userDetails?.relations?.following == true) {
@@ -61,7 +63,7 @@ internal open class SuggestedViewModel(
             } else {
                 followRepository.unfollowUser(it.broadcast.userDetails!!.tmgUserId)
                     .toSingle { SuggestionFollowButtonState(it, false) }
-            }.toObservable() as Observable<SuggestionFollowButtonState>
+            }.toObservable().onErrorResumeNext(Observable.empty<SuggestionFollowButtonState>()) as Observable<SuggestionFollowButtonState>
         }
 
     /**
