@@ -106,7 +106,7 @@ class BroadcastEndStreamerViewModel(
             .filter { it.streamer != null }
             .map { it.streamer!! }
 
-        // share() lets the take(1) and skip(1) branches read one combined stream. Any error
+        // share() lets the main and fallback branches read one combined stream. Any error
         // switches to a level built from the catalog and the broadcast's starting points.
         latestUserLevel = Observable
             .combineLatest(
@@ -119,10 +119,12 @@ class BroadcastEndStreamerViewModel(
             .share()
             .let { latest ->
                 latest
-                    // Using timeout to wait for the latest point event & catalog combined; fallback to the streamer's current user level
-                    .take(1)
-                    .timeout(3, TimeUnit.SECONDS, fallbackUserLevel)
-                    .mergeWith(latest.skip(1))
+                    // Waiting three seconds for the latest point event & catalog combined; fallback to the streamer's current user level
+                    .mergeWith(
+                        fallbackUserLevel
+                            .delaySubscription(3, TimeUnit.SECONDS)
+                            .takeUntil(latest)
+                    )
             }
             .onErrorResumeNext { _: Throwable ->
                 Observable.combineLatest(
@@ -153,9 +155,11 @@ class BroadcastEndStreamerViewModel(
         // Outcomes are wrapped in Result, so errors and broadcastData split one replayed stream
         // and never receive an error.
         val videoResults = broadcastIdObservable
-            .flatMapSingle { videoRepo.getBroadcastInfo(it) }
-            .map<Result<Broadcast2>> { Result.success(it) }
-            .onErrorReturn { Result.failure(it) }
+            .flatMapSingle { broadcastId ->
+                videoRepo.getBroadcastInfo(broadcastId)
+                    .map<Result<Broadcast2>> { Result.success(it) }
+                    .onErrorReturn { Result.failure(it) }
+            }
             .replay(1)
             .refCount()
 
