@@ -17,7 +17,12 @@ import com.selvetor.verification.VerificationRepository
 import com.selvetor.verification.appinfo.VerificationAppInfo
 import com.selvetor.verification.model.VerificationFlowType
 import com.selvetor.verification.permission.LiveVerificationPermission
+import com.selvetor.verification.web.VerificationWebContext
 import com.selvetor.verification.web.navigation.WebVerificationNavigator
+import com.selvetor.verification.web.viewmodel.VerificationWebViewModel
+import com.google.gson.Gson
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import io.wondrous.sns.api.tmg.verification.TmgVerificationApi
@@ -134,6 +139,22 @@ class VerificationFlowTest {
         assertEquals(app.getString(R.string.sns_verification_failed), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(app.getString(R.string.sns_try_again), dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).text.toString())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aWebPageMessageThatIsNotJsonIsSkippedAndTheNextOneStillGetsThrough() {
+        // the page's messages are taken in on the io scheduler; run it in place
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            val viewModel = VerificationWebViewModel(repository(consentViaEmail = false), server.apiUrl, VerificationWebContext.FORCE, Gson())
+            val results = viewModel.resultObservable.test()
+            viewModel.onJsBridgeMessage("ready")
+            viewModel.onJsBridgeMessage("""{"type":"result","payload":{"success":true,"error_code":0,"error_msg":""}}""")
+            shadowOf(Looper.getMainLooper()).idle()
+            results.assertValueCount(1)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
