@@ -24,6 +24,7 @@ class FollowChatMessage(
 
     var acknowledged: Boolean = false
     var pinned: Boolean = false
+    private var muted: Boolean = false
 
     override val date: Date
         get() = snsChatMessage.date
@@ -65,10 +66,10 @@ class FollowChatMessage(
         get() = messageText
 
     override val isHost: Boolean
-        get() = pinned
+        get() = false
 
     override val isBroadcaster: Boolean
-        get() = acknowledged
+        get() = false
 
     override val isModerator: Boolean
         get() = super.isModerator
@@ -83,11 +84,11 @@ class FollowChatMessage(
         get() = false
 
     fun setMuted(muted: Boolean) {
-        this.pinned = muted
+        this.muted = muted
     }
 
     override val isMuted: Boolean
-        get() = false
+        get() = muted
 
     @DrawableRes
     override fun getBadgeIconRes(@DrawableRes iconRes: Int): Int {
