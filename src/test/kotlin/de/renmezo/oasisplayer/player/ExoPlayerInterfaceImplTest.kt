@@ -97,6 +97,15 @@ class ExoPlayerInterfaceImplTest {
     }
 
     @Test
+    fun playsWhenPlayWasAskedBeforeTheFirstPrepare() {
+        player.setSurface(Surface(SurfaceTexture(0)))
+        player.setPlayWhenReady(true)
+        player.prepare(JSSource(mimetype = "audio/wav", url = wavFile().toURI().toString()), null)
+        runUntil { player.player?.isPlaying == true }
+        assertTrue(errors.isEmpty())
+    }
+
+    @Test
     fun reportsAnErrorForMediaItCannotRead() {
         val broken = File.createTempFile("broken", ".mp4").apply { writeBytes(ByteArray(4096) { 7 }) }
         player.prepare(JSSource(url = broken.toURI().toString()), null)
