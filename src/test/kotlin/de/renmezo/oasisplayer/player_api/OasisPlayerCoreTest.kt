@@ -131,4 +131,18 @@ class OasisPlayerCoreTest {
         runUntil("player destroyed") { player.client is BootstrapClient }
         assertTrue(core.jsBridgeHolder.refCount.get() <= 1)
     }
+
+    @Test
+    fun tellsTheAppOnceThePlayerIsDestroyed() {
+        val playerConfiguration = PlayerConfiguration("calrivex-test")
+        val configuration = Configuration(id = "calrivex-test", tracking = Tracking("calrivex", servers.feedbackUrl))
+        val provider = OasisCoreClientDefaultProvider(context, scope, playerConfiguration, 1, configurationProvider = { configuration })
+        val player = OasisPlayer(OasisEnvironment(context, scope, playerConfiguration, provider))
+        runUntil("core client ready") { player.client !is BootstrapClient }
+
+        var destroyed = false
+        player.destroy { destroyed = true }
+        runUntil("destroyed listener called") { destroyed }
+        assertTrue(player.client is BootstrapClient)
+    }
 }
