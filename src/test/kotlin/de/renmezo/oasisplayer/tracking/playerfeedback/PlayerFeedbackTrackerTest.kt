@@ -47,4 +47,14 @@ class PlayerFeedbackTrackerTest {
         assertEquals("vod", event["contentType"])
         assertNull(endpoint.takeFeedbackEvent(1))
     }
+
+    @Test
+    fun sendsThePositionWithADecimalPointWhateverTheDeviceLocale() {
+        Locale.setDefault(Locale.GERMANY)
+        val tracker = PlayerFeedbackTracker(ApplicationProvider.getApplicationContext(), endpoint.feedbackUrl, "calrivex")
+
+        tracker.trackEvent("Content Begin", """{"runtime":{"lifecycleId":"lc-1","position":12.5}}""")
+
+        assertEquals("12.50", endpoint.takeFeedbackEvent()!!["position"])
+    }
 }
