@@ -78,10 +78,13 @@ class DatesAdapter(
 
         init {
             // Positions are read at click time, so the clicks follow the row after list changes.
-            itemView.setOnClickListener { getItem(adapterPosition)?.let { clickListener.onAvatarClick(it.userInfo) } }
-            itemView.setOnLongClickListener { getItem(adapterPosition)?.let { clickListener.onDeleteRequested(it) } != null }
-            videoButton.setOnClickListener { getItem(adapterPosition)?.let { clickListener.onOpenProfile(it.userInfo) } }
+            itemView.setOnClickListener { item()?.let { clickListener.onAvatarClick(it.userInfo) } }
+            itemView.setOnLongClickListener { item()?.let { clickListener.onDeleteRequested(it) } != null }
+            videoButton.setOnClickListener { item()?.let { clickListener.onOpenProfile(it.userInfo) } }
         }
+
+        /** The row's date; none while the row has no position (being removed or not laid out yet). */
+        private fun item() = adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(it) }
     }
 
     class DateDiffItemCallback : DiffUtil.ItemCallback<SnsDateData>() {
