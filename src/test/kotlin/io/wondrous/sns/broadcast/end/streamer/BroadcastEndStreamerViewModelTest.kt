@@ -88,6 +88,19 @@ class BroadcastEndStreamerViewModelTest {
         assertNull(model.placement.value)
     }
 
+    @Test
+    fun pointsArrivingAfterTheProfileFallbackStillShowTheNewLevel() {
+        val model = viewModel(placed = true)
+        model.placement.observeForever { }
+        // no points event within three seconds: the streamer's profile level shows
+        waitFor { model.placement.value != null }
+        assertEquals(1200L, model.placement.value!!.totalPoints)
+
+        events.onNext(LevelsStreamerPointsChangedMessage(1500))
+        waitFor { model.placement.value!!.totalPoints == 1500L }
+        assertEquals(1500L, model.placement.value!!.totalPoints)
+    }
+
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < end) {
