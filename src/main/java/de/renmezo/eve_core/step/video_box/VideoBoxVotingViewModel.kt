@@ -50,7 +50,7 @@ constructor(initialState: State) :
     val intents = Channel<Intent>(Channel.UNLIMITED)
     // As a StateFlow, assigning a value equal to the current one emits nothing, so repeating the
     // same data-class state is not seen twice by collectors.
-    val state = MutableStateFlow<State>(State.Idle)
+    val state = MutableStateFlow<State>(initialState)
 
     init {
         viewModelScope.launch {
