@@ -65,4 +65,22 @@ class ActionMenuBottomSheetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertFalse(menu.dialog.isShowing)
     }
+
+    @Test
+    fun backFromASubMenuReturnsToARootWithoutHeader() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val subtitles = ActionMenuItemData("Subtitles", subItems = listOf(ActionMenuItemData("Deutsch", clickAction = {})))
+        val menu = ActionMenuBottomSheet(activity, listOf(subtitles, ActionMenuItemData("Share", clickAction = {})))
+        shadowOf(Looper.getMainLooper()).idle()
+        menu.menuList.awaitTitles(listOf("Subtitles", "Share"))
+
+        menu.menuList.getChildAt(0).performClick()
+        menu.menuList.awaitTitles(listOf("Deutsch"))
+        assertEquals("Subtitles", menu.binding.header.title.text.toString())
+
+        menu.binding.root.performClick()
+        menu.menuList.awaitTitles(listOf("Subtitles", "Share"))
+        assertEquals("", menu.binding.header.title.text.toString())
+        assertTrue(menu.dialog.isShowing)
+    }
 }
