@@ -287,6 +287,24 @@ class VotingDialogTest : LaunchedVotingDialog() {
         votingUi.current(InfoScreen::class.java)!!.findViewById<View>(R.id.voting_button).findViewById<View>(R.id.widget_button).performClick()
         waitFor("dialog closed") { (activity.window.decorView as ViewGroup).find(VotingUi::class.java) == null }
     }
+
+    @Test
+    fun closeOfADialogWithoutVotingClientFinishesIt() {
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        de.renmezo.eve_core.ui.designsystem.DesignSystem.setup(activity)
+        val votingUi = VotingUi(activity)
+        var finished = 0
+        votingUi.setUpdateListener(object : UiUpdateListener {
+            override fun onUiUpdate(uiUpdate: UiUpdate) { if (uiUpdate.finishedVoting) finished++ }
+        })
+        votingUi.bindVotingLink(de.renmezo.eve_core.voting.InteractionLink("no-such-client", "q1"))
+        assertEquals(1, finished)
+
+        votingUi.findViewById<View>(R.id.close_button).performClick()
+        assertEquals(2, finished)
+        assertEquals(null, votingUi.findViewById<ViewPager2>(R.id.pager).adapter)
+    }
+
 }
 
 /**
