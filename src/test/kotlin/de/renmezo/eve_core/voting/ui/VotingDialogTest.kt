@@ -305,6 +305,18 @@ class VotingDialogTest : LaunchedVotingDialog() {
         assertEquals(null, votingUi.findViewById<ViewPager2>(R.id.pager).adapter)
     }
 
+    @Test
+    fun aMessageShownWhileTheToastFadesOutStays() {
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val toast = de.renmezo.eve_core.ui.component.ToastView(activity)
+        activity.setContentView(toast)
+        toast.showMessage("Saved")
+        toast.hide()
+        toast.showMessage("Vote failed")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertEquals("Vote failed", toast.text.toString())
+        assertEquals(1f, toast.alpha)
+    }
 }
 
 /**
