@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
@@ -27,6 +28,8 @@ import java.nio.ByteOrder
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -122,6 +125,41 @@ class ExplainerVideoSheetTest {
             session.tapDescribed("Close")
             assertTrue("the sheet stayed open", LaunchedApp.settleUntil { session.described("Close") == null })
             assertTrue("the clip went on playing", LaunchedApp.settleUntil { !player.playerProvider.instance.playWhenReady })
+        }
+        System.clearProperty("calrivex.live.url")
+        live.close()
+        mira.close()
+    }
+
+    @Test
+    fun backClosesTheSheetAfterTheNavigationTookAnEarlierBackPress() {
+        val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
+        val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
+        AppApiServer().pointTheAppHere().use { api ->
+            api.setEnvelope("/livestreams/entrance", JSONObject().put("displayName", "Community live")
+                .put("description", "Streams of the community").put("videoDescription", "How it works")
+                .put("videos", JSONArray().put(JSONObject().put("thumbnailUrl", "").put("videoUrl", clip().toURI().toString()))))
+            System.setProperty("calrivex.live.url", live.apiUrl)
+            signedInBefore(mira)
+            LaunchedApp.launch()
+            LaunchedApp.awaitStartRequest()
+            val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
+            val tabs = session.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+            val navController = (session.supportFragmentManager.findFragmentById(R.id.navHostContainer) as NavHostFragment).navController
+            tabs.selectedItemId = R.id.nav_vpaas
+            session.awaitText("Community live", 20_000)
+            // with no sheet open, back is handed on: the navigation returns to HOME
+            session.onBackPressedDispatcher.onBackPressed()
+            assertTrue(LaunchedApp.settleUntil { navController.currentDestination?.id == R.id.nav_home })
+
+            tabs.selectedItemId = R.id.nav_vpaas
+            session.awaitText("Community live", 20_000)
+            session.tapPlay()
+            assertTrue("the sheet shows no close button", LaunchedApp.settleUntil { session.described("Close") != null })
+            session.onBackPressedDispatcher.onBackPressed()
+            assertTrue("back left the sheet open", LaunchedApp.settleUntil { session.described("Close") == null })
+            assertFalse(session.isFinishing)
+            assertEquals(R.id.nav_vpaas, navController.currentDestination?.id)
         }
         System.clearProperty("calrivex.live.url")
         live.close()
