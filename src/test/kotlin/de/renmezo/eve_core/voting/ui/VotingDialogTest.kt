@@ -238,6 +238,35 @@ class VotingStepTypesTest : LaunchedVotingDialog() {
     }
 }
 
+/** Steps with optional fields left out: a PIN without a max length, a leaderboard without entries. */
+class StepsWithoutOptionalFieldsTest : LaunchedVotingDialog() {
+    @Test
+    fun pinWithoutMaxLengthIsSentAndLeaderboardWithoutEntriesShows() {
+        val votingUi = open("""
+            [{"id": "g1", "tvShowId": "show-1", "tags": [{"id": "jm_app_home"}], "teaser": {"type": "boxes", "label": "Code"},
+              "steps": [
+                {"id": "p1", "type": "freetext", "interactionId": "i-p", "title": "Your code?",
+                 "dimensions": [{"id": "pin", "inputStyle": "pin", "inputType": "numeric"}]},
+                {"id": "l1", "type": "leaderboard", "interactionId": "i-l", "title": "Leaderboard", "unit": "points"}
+              ]}]
+        """.trimIndent(), "Code")
+        val pager = votingUi.findViewById<ViewPager2>(R.id.pager)
+        fun screen(page: Int) = ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)?.itemView as? ViewGroup)?.getChildAt(0) as? ViewGroup
+
+        // a PIN without a max length takes one digit, and the digit can be sent
+        waitFor("pin box") { pager.currentItem == 1 && screen(1)?.findViewById<ViewGroup>(R.id.pin_input_1)?.find(EditText::class.java) != null }
+        val pin = screen(1)!!
+        pin.findViewById<ViewGroup>(R.id.pin_input_1).find(EditText::class.java)!!.setText("7")
+        waitFor("send button") { pin.findViewById<View>(R.id.freetext_button).visibility == View.VISIBLE }
+        pin.findViewById<View>(R.id.freetext_button).findViewById<View>(R.id.widget_button).performClick()
+        waitFor("pin guess") { server.guessOf(app.viewer, "i-p")?.optString("pin") == "7" }
+
+        // a leaderboard with neither entries nor the user's own entry shows empty
+        waitFor("leaderboard") { pager.currentItem == 2 && screen(2)?.javaClass?.simpleName == "LeaderboardScreen" }
+        assertEquals(0, screen(2)!!.findViewById<RecyclerView>(R.id.dimensions_list).adapter!!.itemCount)
+    }
+}
+
 class LobbyAudioSyncTest : LaunchedVotingDialog() {
     @Test
     fun lobbySyncsWithTheBroadcastByAudio() {
