@@ -158,7 +158,7 @@ internal class OnboardingViewModel(
 
     fun videoAppsDialogShown() {
         runCommand {
-            videoAppsDialogShown()
+            videoAppsDialogShown.invoke()
         }
     }
 

@@ -83,13 +83,19 @@ internal fun WelcomeScreen(
     modifier: Modifier = Modifier,
 ) {
     val pagerState = rememberPagerState()
+    // Whether the sheet has come to rest expanded since it was last hidden.
+    val sheetShown = remember { booleanArrayOf(false) }
     val appDialogState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
         confirmValueChange = {
             when (it) {
-                // Runs whenever the sheet is allowed to settle hidden, including swipe-down or
-                // scrim tap, so the caller can reset its dialog flag.
-                ModalBottomSheetValue.Hidden -> onDialogClosed()
+                // Runs whenever the shown sheet is allowed to settle hidden, including swipe-down or
+                // scrim tap, so the caller can reset its dialog flag. An opening that is cut short
+                // settles hidden too, and reports nothing.
+                ModalBottomSheetValue.Hidden -> if (sheetShown[0]) {
+                    sheetShown[0] = false
+                    onDialogClosed()
+                }
                 // Returning false vetoes the half-expanded state, so the sheet only ever rests
                 // fully expanded or hidden.
                 ModalBottomSheetValue.HalfExpanded -> return@rememberModalBottomSheetState false
@@ -103,6 +109,7 @@ internal fun WelcomeScreen(
     // expanded, not during drag or animation.
     LaunchedEffect(appDialogState.currentValue) {
         if (appDialogState.currentValue == ModalBottomSheetValue.Expanded) {
+            sheetShown[0] = true
             analyticsWrapper.logScreen(Screen.LINKOUT, null)
         }
     }
