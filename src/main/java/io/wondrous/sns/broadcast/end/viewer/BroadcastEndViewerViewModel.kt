@@ -63,13 +63,15 @@ class BroadcastEndViewerViewModel(
         .toResults()
         .replay(1).refCount()
         .let { broadcastResult ->
-            broadcastResult
+            val errors = broadcastResult
                 .filter { it.isError }
                 .map { it.error }
                 .doOnNext { logger.error(it) }
+                .ignoreElements()
             broadcastResult
                 .filter { it.isSuccess }
                 .map { it.data }
+                .mergeWith(errors.toObservable())
         }
         .replay(1).refCount()
 
@@ -113,6 +115,7 @@ class BroadcastEndViewerViewModel(
     val followStreamerButtonState = onStreamerFollowButtonClickSubject
         .subscribeOn(Schedulers.io())
         .scan(isStreamerFollowingDefault) { following, _ -> !following }
+        .skip(1)
         .withLatestFrom(broadcast.filter { it.userDetails != null }) { following, summary -> following to summary }
         .switchMap { (following, summary) ->
             val userId = summary.userDetails!!.tmgUserId
@@ -161,7 +164,7 @@ class BroadcastEndViewerViewModel(
     }
 
     val fansData = showAllViewersSubject.switchMap {
-        broadcast.map { FansData(it.objectId, it.userDetails!!.tmgUserId) }
+        broadcast.filter { it.userDetails != null }.map { FansData(it.objectId, it.userDetails!!.tmgUserId) }
     }
 
     companion object {
