@@ -44,8 +44,8 @@ internal class BroadcastEndViewerTopGiftersAdapter(
                     }
                     gifterView.nameView.text = orNoName(topGifter.fullName)
                     // The count view is made visible only for a positive gift count.
+                    gifterView.diamondCountView.isVisible = topGifter.diamondsInStream > 0
                     if (topGifter.diamondsInStream > 0) {
-                        gifterView.diamondCountView.isVisible = true
                         gifterView.diamondCountView.text = gifterView.numberFormat.format(topGifter.diamondsInStream)
                     }
                 }
