@@ -71,6 +71,10 @@ class GuestBroadcasterView @JvmOverloads constructor(
     internal var indicatorActive = false
         private set
     var surfaceView: SurfaceView? = null
+        set(value) {
+            field = value
+            if (value != null && backgroundStarted) backgroundAnimator.cancel()
+        }
 
     /** No guest video is attached yet. */
     val isLoading: Boolean
@@ -330,6 +334,7 @@ class GuestBroadcasterView @JvmOverloads constructor(
         SurfaceViewHelper.removeFromParent(surfaceView)
         surfaceView = null
         loadingAnimation?.cancel()
+        if (backgroundStarted) backgroundAnimator.cancel()
         // Cleared after invoking, so a second reset does not call the remove listener again.
         removeGuestListener?.invoke()
         removeGuestListener = null
@@ -360,6 +365,7 @@ class GuestBroadcasterView @JvmOverloads constructor(
      */
     fun startBackgroundAnimationIfVisible() {
         if (surfaceView == null && visibility == View.VISIBLE) {
+            backgroundStarted = true
             backgroundAnimator.start()
         } else {
             pendingBackgroundStart = true
@@ -384,8 +390,9 @@ class GuestBroadcasterView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         audioIndicatorTimer?.cancel()
         audioIndicatorTimer = null
-        loadingAnimation?.resume()
+        loadingAnimation?.cancel()
         loadingAnimation = null
+        if (backgroundStarted) backgroundAnimator.cancel()
         super.onDetachedFromWindow()
     }
 }
