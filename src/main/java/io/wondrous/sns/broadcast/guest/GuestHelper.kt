@@ -293,7 +293,7 @@ internal class GuestHelper(
                 }
                 // Moves the removed view to the end and resets it, so the view count stays fixed.
                 // Example: [A,B,C,D] minus index 1 gives [A,C,D,B].
-                val removedView = guestViews.removeAt(index)
+                val removedView = guestViews.removeAt(position)
                 guestViews.add(removedView)
                 removedView.reset()
             }
