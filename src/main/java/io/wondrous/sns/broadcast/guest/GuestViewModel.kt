@@ -635,7 +635,7 @@ class GuestViewModel @Inject constructor(
      * later subscriptions start from it.
      */
     internal val guestBroadcastMode: Observable<BroadcastMode> = _guestBroadcastMode
-        .startWith(currentBroadcastMode)
+        .startWith(Observable.defer { Observable.just(currentBroadcastMode) })
         .distinctUntilChanged()
         .doOnNext { broadcastMode ->
             currentBroadcastMode = broadcastMode
@@ -954,7 +954,9 @@ class GuestViewModel @Inject constructor(
     fun terminateGuestBroadcast(broadcastId: String) {
         guestRepository.terminateGuestBroadcast(broadcastId)
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({}, { error ->
+                if (isDebugLoggingEnabled) Log.w(LOG_TAG, "Unable to terminate guest broadcast", error)
+            })
     }
 
     fun terminateCurrentGuest() {
