@@ -232,8 +232,8 @@ class GuestNavigatorImpl : GuestNavigator {
     override fun showReplaceGuestDialog(parent: GuestRequestsFragment,
                                         currentGuestName: String?,
                                         newGuestName: String?) {
-        // The no-name texts are used only when both names are null or blank.
-        val texts = if (currentGuestName.isNullOrBlank() && newGuestName.isNullOrBlank()) {
+        // The no-name texts are used when either name is null or blank.
+        val texts = if (currentGuestName.isNullOrBlank() || newGuestName.isNullOrBlank()) {
             parent.getString(R.string.sns_guest_replace_confirmation_title_no_name) to
             parent.getString(R.string.sns_guest_replace_confirmation_msg_no_name)
         } else {
