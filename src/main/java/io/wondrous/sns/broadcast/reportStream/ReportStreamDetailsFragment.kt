@@ -239,7 +239,11 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
                             this@ReportStreamDetailsFragment.view?.keepScreenOn = true
                             // The progress is scaled to the 0–100 range, so 0.42 becomes 42.
                             uploadProgressBar.setProgress((status.progress * 100).toInt(), true)
-                            if (uploadProgressGroup.visibility != View.VISIBLE) uploadProgressGroup.visibility = View.VISIBLE
+                            if (uploadProgressGroup.visibility != View.VISIBLE || uploadProgressGroup.alpha < 1f) {
+                                uploadProgressGroup.animate().cancel()
+                                uploadProgressGroup.alpha = 1f
+                                uploadProgressGroup.visibility = View.VISIBLE
+                            }
                         }
                         is MediaUploadStatus.None,
                         is MediaUploadStatus.Cancelled -> hideUploadProgress()
@@ -342,7 +346,7 @@ class ReportStreamDetailsFragment : SnsBottomSheetDialogDaggerFragment<ReportStr
             -1 -> {
                 val sortedPermissions = arrayOf(READ_EXTERNAL_STORAGE).apply { sort() }
                 if (!PreferenceFlags.isFlagSet(requireContext(), "saw_" + sortedPermissions[0].hashCode() + "_")) {
-                    PreferenceFlags.setFlag(requireContext(), "sawInitialReadPermission")
+                    PreferenceFlags.setFlag(requireContext(), "saw_" + sortedPermissions[0].hashCode() + "_")
                 }
                 // The system prompt is requested whether or not the flag check above matched.
                 permissionLauncher.launch(READ_EXTERNAL_STORAGE)
