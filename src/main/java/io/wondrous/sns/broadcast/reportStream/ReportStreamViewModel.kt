@@ -97,9 +97,8 @@ class ReportStreamViewModel(
             (fileData.getOrElse { throw IllegalStateException("Must be a value.") }) to reportDetails
         }
         .switchMap { (fileData, _) ->
-            createMediaUpload(fileData)
+            createMediaUpload(fileData).toResults()
         }
-        .toResults()
         .share()
 
     /**
