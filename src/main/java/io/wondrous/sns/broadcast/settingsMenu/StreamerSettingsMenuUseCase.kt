@@ -115,14 +115,15 @@ class StreamerSettingsMenuUseCase(
             // Both paths pair the caller's sort order with the flag, so the combiner receives both
             // together.
             isMergeBattleChatEnabled = mergeBattleChat.onErrorReturn { Pair(settingsSortOrder, false) }.toObservable()
-            isMergeBattleChatEnabled.logMessage("StreamerSettingsMenuUseCase") { "Got battle user settings. mergeBattleChat = ${it.second}" }
+                .logMessage("StreamerSettingsMenuUseCase") { "Got battle user settings. mergeBattleChat = ${it.second}" }
         } else {
             isMergeBattleChatEnabled = Observable.just(settingsSortOrder to false)
         }
-        // Emits once per sort-order emission, and only after all three toggle states have emitted.
+        // Emits whenever the sort order or any toggle state emits, once all four have emitted.
         // Every subscription re-subscribes the state streams, so their seeds are read from
         // preferences again.
-        return isMergeBattleChatEnabled.withLatestFrom(
+        return Observable.combineLatest(
+            isMergeBattleChatEnabled,
             giftAudioState,
             heartsState,
             mirrorState,
