@@ -28,7 +28,7 @@ class ChallengesViewModel internal constructor(
     val rewardAnimationEndSubject: PublishSubject<UserChallenge> = PublishSubject.create()
 
     /**
-     * Config errors become false so the zip below keeps running. replay(1).refCount() shares one
+     * Config errors become false so the combineLatest below keeps running. replay(1).refCount() shares one
      * upstream subscription across all subscribers.
      */
     private val isOnboardingEnabled = configRepository.challengesConfig
@@ -40,10 +40,10 @@ class ChallengesViewModel internal constructor(
         .refCount()
 
     /**
-     * zip pairs the n-th flag with the n-th list, so each new challenges list waits for another
-     * distinct flag value.
+     * combineLatest pairs each new challenges list with the latest flag value, and each new flag
+     * value with the latest list.
      */
-    private val userChallengesResult = Observable.zip(
+    private val userChallengesResult = Observable.combineLatest(
         isOnboardingEnabled,
         getChallengesUseCase.userChallenges,
         BiFunction<Boolean, List<UserChallenge>, List<UserChallenge>> { enabled, userChallenges ->
