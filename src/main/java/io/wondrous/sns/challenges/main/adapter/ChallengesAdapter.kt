@@ -62,6 +62,7 @@ class ChallengesAdapter(
      */
     override fun onViewRecycled(holder: ViewHolder) {
         with(holder) {
+            fadeAnimator?.cancel()
             challengeView.resetViews()
             challengeView.alpha = 1f
         }
@@ -73,6 +74,8 @@ class ChallengesAdapter(
     ) : RecyclerListViewHolder<UserChallenge>(view) {
 
         val challengeView: ChallengeView = view.findViewById(R.id.challenge_item_view)
+
+        var fadeAnimator: ValueAnimator? = null
 
         init {
             challengeView.listener = object : ChallengeView.Listener {
@@ -109,6 +112,7 @@ class ChallengesAdapter(
                 // A boolean payload dims (true) or restores (false) the item
                 val status = payloads[0] as Boolean
                 val targetAlpha = if (status) 0.5f else 1f
+                fadeAnimator?.cancel()
                 val animator = ValueAnimator.ofFloat(
                     challengeView.alpha,
                     targetAlpha
@@ -118,6 +122,7 @@ class ChallengesAdapter(
                 animator.duration = 500
                 animator.addUpdateListener { animation -> challengeView.alpha = animation.animatedValue as Float }
                 animator.start()
+                fadeAnimator = animator
 
                 // Only the first row is fully rebound on a payload; the others just fade.
                 val isPrimaryChallenge = position == 0
