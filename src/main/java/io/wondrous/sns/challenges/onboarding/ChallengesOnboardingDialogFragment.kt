@@ -53,6 +53,7 @@ class ChallengesOnboardingDialogFragment : SnsThemedDialogFragment(), SnsInjecta
     lateinit var guideY: Guideline
     lateinit var tempSubtitle: TextView
     var blockerView: View? = null
+    private var progressObserverAdded = false
 
     val overlayDrawable = OverlayDrawable(0)
     val runningAnimators = mutableListOf<Animator>()
@@ -91,6 +92,7 @@ class ChallengesOnboardingDialogFragment : SnsThemedDialogFragment(), SnsInjecta
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        progressObserverAdded = false
 
         parentView = view.findViewById<ConstraintLayout>(R.id.challenges_onboarding).also {
             it.background = overlayDrawable
@@ -276,6 +278,8 @@ class ChallengesOnboardingDialogFragment : SnsThemedDialogFragment(), SnsInjecta
             }
         }
         bindContent(content)
+        if (progressObserverAdded) return
+        progressObserverAdded = true
         viewModel.challengeProgressAnimationEndObservable.observe(viewLifecycleOwner) {
             val claimedText = getString(R.string.sns_challenges_once_you_have_completed_a_challenge)
             tempSubtitle.text = claimedText
