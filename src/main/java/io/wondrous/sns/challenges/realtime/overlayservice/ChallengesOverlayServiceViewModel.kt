@@ -33,8 +33,8 @@ class ChallengesOverlayServiceViewModel(
     var challengesEnabled: Boolean = false
 
     /**
-     * Messages are appended on arrival. The head is removed each time a message passes the display
-     * filter.
+     * Messages are appended on arrival. A message is removed from the queue each time it passes the
+     * display filter.
      */
     internal val queue = ConcurrentLinkedQueue<QueueMessage>()
     private val messageDismissed = PublishSubject.create<Any>()
@@ -82,7 +82,7 @@ class ChallengesOverlayServiceViewModel(
     private val messageToDisplay =
         Observable.merge(progressChangedMessages, challengeCompletedMessages, dismissedMessages)
             .filter { challengesEnabled }
-            .doOnNext { queue.remove() }
+            .doOnNext { queue.remove(it) }
             .subscribeOn(io())
             .replay(1)
             .refCount()
