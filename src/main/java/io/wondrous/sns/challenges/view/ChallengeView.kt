@@ -260,7 +260,8 @@ class ChallengeView @JvmOverloads constructor(
             else -> return
         }
 
-        // When prizeName is null, no click listener is set here.
+        // When prizeName is null, the reward image is left without a click listener.
+        rewardImage.setOnClickListener(null)
         challenge.prizeName?.let { prize ->
             val reward = challenge.exchangeValue.amount.toInt()
             val text = context.getString(R.string.sns_challenges_reward_tooltip, prize, reward)
