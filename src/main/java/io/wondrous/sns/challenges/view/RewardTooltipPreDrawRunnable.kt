@@ -43,10 +43,10 @@ class RewardTooltipPreDrawRunnable(
                 if (bottom > desiredTop) {
                     -abs(bottom - desiredTop)
                 } else {
-                    // offsetY is never positive. For example, a tooltip bottom of 500 with an
+                    // offsetY is never negative here. For example, a tooltip bottom of 440 with an
                     // anchor top of 480 and a padding of 20 gives desiredTop 460 and an offset of
-                    // -40.
-                    bottom - desiredTop
+                    // 20.
+                    desiredTop - bottom
                 }
             }
         }
