@@ -307,7 +307,7 @@ class ChatInputFragment : SnsDaggerFragment<ChatInputFragment>(), SnsInputView.I
                 snsTracker.track(TrackingEvent.CHAT_SENT)
                 val model = chatInputViewModel
                 model.outgoingMessages.onNext(ChatInputViewModel.OutgoingMessage(callback.broadcast, msg))
-                model.sentMessage.subscribe { model.inputClosed.onNext(Unit) }
+                model.sentMessage.take(1).subscribe { model.inputClosed.onNext(Unit) }
             }
         }
     }
