@@ -251,7 +251,7 @@ class ChatInputViewModel @Inject constructor(
 
     val sentMessage: Observable<SentMessage> = outgoingMessageWithSuppression
         .filter { (_, isSuppressed) -> !isSuppressed }
-        .flatMapSingle { messageWithSuppression ->
+        .flatMapMaybe { messageWithSuppression ->
             val (message) = messageWithSuppression
             // After the send completes, waits for the first chat message from this user with the
             // same text and uses it as the sent message. firstOrError fails if the chat stream
@@ -260,6 +260,8 @@ class ChatInputViewModel @Inject constructor(
                 .map { chatMessage ->
                     SentMessage(message.broadcast, message.message, chatMessage)
                 }
+                .toMaybe()
+                .onErrorComplete()
         }
         .share()
 
@@ -329,14 +331,19 @@ class ChatInputViewModel @Inject constructor(
     @SuppressLint("CheckResult")
     fun sendGift(broadcast: Broadcast, product: VideoGiftProduct, customizableText: String?) {
         val gift = OutgoingGift(broadcast, product, customizableText)
-        outgoingGift.onNext(gift)
-        // Matches on product equality, not on this particular send, so a success for an equal
-        // product from another send also triggers tracking.
-        sentGiftSuccess.subscribe { result ->
-            if (result.gift.product == product) {
-                broadcastTracker.onGiftSent(result.gift.broadcast, product)
+        // Tracks only the result of this particular send, then ends the subscription.
+        sentGift.filter { result ->
+            when (result) {
+                is SentGiftResult.Success -> result.gift === gift
+                is SentGiftResult.Error -> result.gift === gift
             }
         }
+            .take(1)
+            .ofType(SentGiftResult.Success::class.java)
+            .subscribe { result ->
+                broadcastTracker.onGiftSent(result.gift.broadcast, product)
+            }
+        outgoingGift.onNext(gift)
     }
 
     // Text of the last outgoing message and how many times in a row it was sent
