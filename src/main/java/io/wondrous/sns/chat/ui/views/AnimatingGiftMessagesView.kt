@@ -226,7 +226,7 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
             addMessage(message.user.fullName, message.productId, message.user.avatarUrl, message.text, message.giftImageUrl,
                 false, category, message.level, emptySet(), 0, listOf(category))
         } else {
-            addDefaultMessage("", message.text.orEmpty(), "", false, category, emptySet())
+            addDefaultMessage(message.text.orEmpty(), message.text.orEmpty(), "", false, category, emptySet())
         }
     }
 
@@ -267,7 +267,8 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
         private fun updateAwardText() {
             awardLabel?.apply {
                 // The award appears only for a positive amount, scaled by the stack count; 5 per
-                // gift stacked 3 times shows 15. A zero amount leaves the label untouched.
+                // gift stacked 3 times shows 15. A zero amount hides the label.
+                isVisible = false
                 message.awardAmount
                     .takeIf { it > 0 }
                     ?.times(message.count)
@@ -296,6 +297,7 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
                     ContextCompat.getColor(context, R.color.sns_gift_message_gradient_start),
                     ContextCompat.getColor(context, R.color.sns_gift_message_gradient_end)
                 )
+                alpha = 255
             }
         }
 
@@ -311,15 +313,14 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
             this.message = pendingMessage
 
             val avatarView = avatarView
-            // If a load throws, bind stops early. The state is not moved to BOUND and isActive is
-            // not set, though message is already replaced.
+            // If a load throws, the remaining images are skipped and the rest of the message is
+            // still bound.
             try {
                 if (null != avatarView) {
                     imageLoader.load(pendingMessage.avatarUrl, avatarView, avatarOptions)
                 }
                 imageLoader.load(pendingMessage.giftImageUrl, giftView, giftOptions)
             } catch (e: IllegalArgumentException) {
-                return
             }
 
             nameLabel?.apply {
@@ -456,6 +457,7 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
             removeCallbacks(dismissTask)
             root.apply {
                 clearAnimation()
+                animate().cancel()
                 alpha = 1f
                 // The slot is made invisible rather than gone, so it keeps its place in the
                 // layout.
