@@ -42,6 +42,7 @@ class ConsumablesProductAdapter(
         private val productImage: ImageView = view.findViewById(R.id.sns_consumables_menu_product_iv)
         private val promotionText: TextView = view.findViewById(R.id.sns_consumables_menu_promotion_tv)
         private val quantityText: TextView = view.findViewById(R.id.sns_consumables_menu_product_quantity_tv)
+        private val defaultPromotionTextColors = promotionText.textColors
 
         /**
          * Each holder keeps one rounded background and reuses it on every bind; only its paint
@@ -82,6 +83,8 @@ class ConsumablesProductAdapter(
                     if (text != null && text.length <= 8) {
                         promotionText.text = text
                         promotionText.setTextColor(promotion.textColor)
+                        promotionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                        promotionText.compoundDrawablePadding = 0
                         promotionBackground.paint.color = promotion.backgroundColor
                         promotionText.background = promotionBackground
                     }
@@ -91,6 +94,7 @@ class ConsumablesProductAdapter(
                     // from PromotionResources.
                     val resources = PromotionResources.findByType(promotion.type)
                     promotionText.setText(resources.title)
+                    promotionText.setTextColor(defaultPromotionTextColors)
                     promotionText.setBackgroundResource(resources.bgResource)
                     promotionText.setCompoundDrawablesWithIntrinsicBounds(
                         resources.compoundDrawablesLeft,
