@@ -28,7 +28,7 @@ class SnsConsumablesToastView @JvmOverloads constructor(context: Context, attrs:
     private var animationStarted = false
 
     init {
-        View.inflate(context, R.layout.sns_consumables_toast_view, this)
+        View.inflate(getContext(), R.layout.sns_consumables_toast_view, this)
         consumablesView = findViewById(R.id.sns_consumables_toast_consumables_view)
         descriptionView = findViewById(R.id.sns_consumables_toast_description)
     }
