@@ -178,7 +178,7 @@ class ConsumablesUseBoostDialogFragment : SnsMaterialDialogFragment() {
             Toast
                 .makeText(requireContext(), R.string.sns_video_calling_maintenance_error_dialog_message, Toast.LENGTH_LONG)
                 .also { toast ->
-                    (toast.view as LinearLayout).also {
+                    (toast.view as? LinearLayout)?.also {
                         // Only the first child is centred, and only if the toast layout has one.
                         if (it.childCount > 0) {
                             (it.getChildAt(0) as TextView).gravity = Gravity.CENTER
