@@ -112,14 +112,14 @@ class ConsumablesUseBoostViewModel(
     val multiUseCount = multiUseCountSubject.hide()
             .replay(1).refCount()
 
-    // Waits until both the quantity and the config max have emitted. For example, count 3 ×
-    // quantity 2 = 6 exceeds a max of 5, giving false. A count of 1 is always allowed.
+    // Waits until both the quantity and the config max have emitted. For example, count 3 with
+    // quantity 2 exceeds the boosts held, giving false. A count of 1 is always allowed.
     val canUseBoost = multiUseCount.withLatestFrom(
             newBoostQuantity,
             maxMultiUse,
             Function3<Int, Int, Int, Boolean> { multiUseCount: Int, newBoostCount: Int, maxMultiUse: Int ->
                 if (multiUseCount > 1) {
-                    multiUseCount * newBoostCount <= maxMultiUse
+                    multiUseCount <= newBoostCount && multiUseCount <= maxMultiUse
                 } else {
                     true
                 }

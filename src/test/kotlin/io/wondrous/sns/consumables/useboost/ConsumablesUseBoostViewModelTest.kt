@@ -62,7 +62,7 @@ class ConsumablesUseBoostViewModelTest {
 
         vm.increaseCurrentAmount()
         vm.increaseCurrentAmount()
-        // 3 uses of 2 boosts each exceed the maximum of 5
+        // 3 uses exceed the 2 boosts held
         assertEquals(listOf(true, true, false), canUse.values())
         assertEquals(2, vm.decreaseCurrentAmount())
 
