@@ -35,6 +35,6 @@ class ContentGuidelinesActivity : BaseFragmentActivity() {
             setResult(resultCode)
             finish()
         }
-        fragment.show(supportFragmentManager, "sns:guidelines")
+        if (savedInstanceState == null) fragment.show(supportFragmentManager, "sns:guidelines")
     }
 }
