@@ -252,18 +252,21 @@ class ContentGuidelinesFragment : SnsMaterialDialogFragment() {
 
         val tosText = SpannableStringBuilder()
         val tosSpans = ArrayDeque<SpanEntry>()
-        tosSpans.addLast(
-            SpanEntry(
-                tosText.length,
-                URLSpan(arguments.getString(ContentGuidelinesActivity.EXTRA_TOS_URL))
+        val tosUrl = arguments.getString(ContentGuidelinesActivity.EXTRA_TOS_URL)
+        if (tosUrl != null) {
+            tosSpans.addLast(
+                SpanEntry(
+                    tosText.length,
+                    URLSpan(tosUrl)
+                )
             )
-        )
+        }
         tosText.append(getString(R.string.sns_guidelines_terms_of_service))
         // Same pattern as the guidelines link: the span covers the whole terms-of-service text.
-        do {
+        while (tosSpans.isNotEmpty()) {
             val entry = tosSpans.removeLast()
             tosText.setSpan(entry.span, entry.start, tosText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        } while (tosSpans.isNotEmpty())
+        }
 
         // The keys "tos" and "guidelines" must match the placeholders in the sns_guidelines_terms
         // string, or the links are not inserted.
