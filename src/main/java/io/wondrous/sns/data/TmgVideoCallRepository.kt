@@ -104,7 +104,7 @@ class TmgVideoCallRepository(
     }
 
     override fun endCall(channelName: String): Completable {
-        return mVideoCallApi.joinSession(channelName)
+        return mVideoCallApi.leaveSession(channelName, null)
     }
 
     override fun endCallWithReason(
