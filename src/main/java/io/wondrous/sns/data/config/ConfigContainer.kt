@@ -16,6 +16,7 @@ interface ConfigContainer {
     fun getBoolean(key: String, defaultValue: Boolean): Boolean
     fun getFloat(key: String, defaultValue: Float): Float
     fun getInt(key: String, defaultValue: Int): Int
+    fun getLong(key: String, defaultValue: Long): Long = getInt(key, defaultValue.toInt()).toLong()
     fun getString(key: String, defaultValue: String?): String?
 
     /**

@@ -11,6 +11,7 @@ internal class EmptyConfigContainer(parentPrefix: String? = null) : ConfigContai
 
     override fun getBoolean(name: String, default: Boolean): Boolean = default
     override fun getInt(name: String, default: Int): Int = default
+    override fun getLong(name: String, default: Long): Long = default
     override fun getFloat(name: String, default: Float): Float = default
     override fun getString(name: String, default: String?): String? = default
     override fun getStringList(name: String, defValue: List<String>): List<String> = defValue

@@ -105,7 +105,7 @@ class TmgLiveConfig(
 
     private fun on(key: String, default: Boolean = false) = config.getBoolean("live.$key", default)
     private fun int(key: String, default: Int) = config.getInt("live.$key", default)
-    private fun long(key: String, default: Long) = config.getInt("live.$key", default.toInt()).toLong()
+    private fun long(key: String, default: Long) = config.getLong("live.$key", default)
     private fun str(key: String, default: String? = null) = config.getString("live.$key", default)
     private fun list(key: String, default: List<String> = emptyList()) = config.getStringList("live.$key", default)
 

@@ -141,6 +141,16 @@ class JsonConfigContainer constructor(
         }
     }
 
+    override fun getLong(name: String, default: Long): Long {
+        val element: JsonElement = getElement(name)
+        return if (element is JsonPrimitive && element.isNumber) {
+            element.asLong.also { callbacks?.onSerializableSet(it, name) }
+        } else {
+            // Anything else is read as an int is: converted and reported, or the default
+            getInt(name, default.toInt()).toLong()
+        }
+    }
+
     override fun getFloat(name: String, float: Float): Float {
         val element: JsonElement = getElement(name)
         return when (element) {
