@@ -26,7 +26,7 @@ class SnsBroadcastImpressionsEvent(
         if (other !is SnsBroadcastImpressionsEvent) return false
 
         if (context != other.context) return false
-        if (impressions != other.impressions) return false
+        if (!impressions.contentEquals(other.impressions)) return false
         if (correlationId != other.correlationId) return false
         if (correlationSource != other.correlationSource) return false
 
