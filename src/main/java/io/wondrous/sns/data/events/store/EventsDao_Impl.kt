@@ -31,17 +31,18 @@ class EventsDao_Impl(private val __db: RoomDatabase) : EventsDao() {
         __db.assertNotSuspendingTransaction()
         __db.beginTransaction()
         try {
-            val statement = __db.compileStatement(
+            __db.compileStatement(
                 "INSERT OR REPLACE INTO `client_events` (`user_id`,`body`,`timestamp`,`uuid`,`schema_name`,`schema_version`,`is_ongoing`) VALUES (?,?,?,?,?,?,?)"
-            )
-            statement.bindString(1, event.userId)
-            statement.bindString(2, body.toString())
-            statement.bindString(3, event.timestamp.time.toString())
-            statement.bindString(4, event.uuid.toString())
-            statement.bindString(5, event.schemaName)
-            statement.bindLong(6, event.schemaVersion.toLong())
-            statement.bindLong(7, if (event.isOngoing) 1L else 0L)
-            statement.executeInsert()
+            ).use { statement ->
+                statement.bindString(1, event.userId)
+                statement.bindString(2, body.toString())
+                statement.bindString(3, event.timestamp.time.toString())
+                statement.bindString(4, event.uuid.toString())
+                statement.bindString(5, event.schemaName)
+                statement.bindLong(6, event.schemaVersion.toLong())
+                statement.bindLong(7, if (event.isOngoing) 1L else 0L)
+                statement.executeInsert()
+            }
             __db.setTransactionSuccessful()
         } finally {
             __db.endTransaction()
