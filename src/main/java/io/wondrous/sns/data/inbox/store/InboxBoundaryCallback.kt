@@ -50,7 +50,7 @@ class InboxBoundaryCallback(
                 true,
                 false,
                 Date(it.topPick * 1000L),
-                Date(it.matched),
+                Date(it.matched * 1000L),
                 it.messageCount ?: 1,
                 false
             )
