@@ -34,9 +34,9 @@ class ProfileBuilder {
     var lastOnline: Long? = null
 
     fun build(): Profile {
-        // This is the builder's own list, so build appends to it. A later build finds those photos
-        // already present and adds none again.
-        val photos = photos
+        // This is a copy of the builder's list, so the built Profile keeps its photos when the
+        // builder changes later.
+        val photos = photos.toMutableList()
         // Adds a photo for each URL that no existing photo uses as its large image
         val addPhotos = photoUrls
                 .filterNot { p -> photos.any { it.large == p.toString() } }
