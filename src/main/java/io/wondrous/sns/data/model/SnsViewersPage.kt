@@ -2,7 +2,7 @@ package io.wondrous.sns.data.model
 
 class SnsViewersPage(
     list: List<SnsViewer>,
-    nextPage: String?
+    val nextPage: String?
 ) {
     /**
      * Exposes the list argument as viewers.
