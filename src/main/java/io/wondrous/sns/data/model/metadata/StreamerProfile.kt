@@ -27,9 +27,9 @@ data class StreamerProfile(
     val photos: List<ProfilePhoto> = profile.profileImages ?: emptyList()
 
     /**
-     * This captures the profile's liveAbout value once, when the object is built.
+     * This captures the profile's displayName value once, when the object is built.
      */
-    override val displayName: String? = profile.liveAbout
+    override val displayName: String? = profile.displayName
 
     /**
      * Because this is a getter, it reads profile.relations on every access instead of caching it.
