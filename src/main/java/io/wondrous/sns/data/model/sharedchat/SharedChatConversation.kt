@@ -39,7 +39,7 @@ data class SharedChatConversation(
         // messages are compared by id only
         if (lastMessage.id != other.lastMessage.id) return false
         // Participant order does not matter for equality.
-        if (!participants.containsAll(other.participants)) return false
+        if (!participants.containsAll(other.participants) || !other.participants.containsAll(participants)) return false
         if (inboxRequestData != other.inboxRequestData) return false
         return isRead == other.isRead
     }
@@ -51,7 +51,7 @@ data class SharedChatConversation(
         var result = id.hashCode()
         result = 31 * result + (name?.hashCode() ?: 0)
         result = 31 * result + lastMessage.id.hashCode()
-        result = 31 * result + participants.hashCode()
+        result = 31 * result + participants.toSet().hashCode()
         result = 31 * result + inboxRequestData.hashCode()
         return result
     }
