@@ -17,4 +17,6 @@ sealed class SharedChatMessage {
                 conversationId == other.conversationId &&
                 timestamp.time == other.timestamp.time
     }
+
+    override fun hashCode(): Int = listOf(id, senderId, conversationId, timestamp.time).hashCode()
 }
