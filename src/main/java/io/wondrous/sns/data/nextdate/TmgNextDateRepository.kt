@@ -133,6 +133,7 @@ class TmgNextDateRepository(
      */
     override fun clearQueue(): Completable =
         configRepository.nextDateConfig
+            .firstOrError()
             .map { it.isDateNightEnabled() }
             .flatMapCompletable { enabled ->
                 (if (enabled) nextDateApi.getDateNightPreClaim() else Completable.complete())
