@@ -238,7 +238,7 @@ class ParseVideoRepository(
             call<Any>(PARSE_FUNCTION_UPDATE_BROADCAST, PARSE_PARAMETER_BROADCAST_ID to broadcastId, "settings" to settings).ignoreElement()
 
     override fun getBroadcastsByIds(cursor: String, ids: List<String>): Single<Broadcast2> =
-            video(PARSE_FUNCTION_GET_BROADCAST, PARSE_PARAMETER_BROADCAST_ID to ids.first(), PARSE_PARAMETER_CURSOR to cursor)
+            Single.defer { video(PARSE_FUNCTION_GET_BROADCAST, PARSE_PARAMETER_BROADCAST_ID to ids.first(), PARSE_PARAMETER_CURSOR to cursor) }
 
     override fun updateBroadcastTags(broadcastId: String, tags: ArrayList<String>): Completable =
             call<Any>(PARSE_FUNCTION_UPDATE_BROADCAST, PARSE_PARAMETER_BROADCAST_ID to broadcastId, PARSE_PARAMETER_TAGS to tags).ignoreElement()
