@@ -61,9 +61,10 @@ class TmgMemberDao_Impl(private val __db: RoomDatabase) : TmgMemberDao() {
 
     /** Runs [sql] with [values] bound in order; an insert answers its row id (-1 when ignored). */
     private fun write(sql: String, values: List<Any?>, insert: Boolean): Long {
-        val statement = __db.compileStatement(sql)
-        values.forEachIndexed { i, v -> statement.bind(i + 1, v) }
-        return if (insert) statement.executeInsert() else statement.executeUpdateDelete().toLong()
+        return __db.compileStatement(sql).use { statement ->
+            values.forEachIndexed { i, v -> statement.bind(i + 1, v) }
+            if (insert) statement.executeInsert() else statement.executeUpdateDelete().toLong()
+        }
     }
 
     private fun <T> inTransaction(block: () -> T): T {
