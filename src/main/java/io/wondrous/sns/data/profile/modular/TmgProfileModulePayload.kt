@@ -15,4 +15,6 @@ class TmgProfileModulePayload(
         if (other !is TmgProfileModulePayload) return super.equals(other)
         return this.config == other.config
     }
+
+    override fun hashCode(): Int = config.hashCode()
 }
