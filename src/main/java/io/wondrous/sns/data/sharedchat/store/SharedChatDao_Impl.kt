@@ -32,18 +32,19 @@ class SharedChatDao_Impl(private val __db: RoomDatabase) : SharedChatDao() {
         __db.assertNotSuspendingTransaction()
         __db.beginTransaction()
         try {
-            val statement = __db.compileStatement(sql)
-            rows.forEach { row ->
-                row.forEachIndexed { i, value ->
-                    when (value) {
-                        null -> statement.bindNull(i + 1)
-                        is Boolean -> statement.bindLong(i + 1, if (value) 1L else 0L)
-                        is Int -> statement.bindLong(i + 1, value.toLong())
-                        else -> statement.bindString(i + 1, value.toString())
+            __db.compileStatement(sql).use { statement ->
+                rows.forEach { row ->
+                    row.forEachIndexed { i, value ->
+                        when (value) {
+                            null -> statement.bindNull(i + 1)
+                            is Boolean -> statement.bindLong(i + 1, if (value) 1L else 0L)
+                            is Int -> statement.bindLong(i + 1, value.toLong())
+                            else -> statement.bindString(i + 1, value.toString())
+                        }
                     }
+                    statement.executeInsert()
+                    statement.clearBindings()
                 }
-                statement.executeInsert()
-                statement.clearBindings()
             }
             __db.setTransactionSuccessful()
         } finally {
