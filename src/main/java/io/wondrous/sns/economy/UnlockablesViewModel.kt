@@ -180,9 +180,11 @@ class UnlockablesViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { isDownloadingProductSubject.onNext(Pair(product, true)) }
                 .doOnEvent { _, _ -> isDownloadingProductSubject.onNext(Pair(product, false)) }
-                .subscribe {
+                .subscribe({
                     onDownloadComplete(product)
-                }
+                }, {
+                    // The downloading flag is already cleared by doOnEvent; nothing is selected.
+                })
             // Disposed with the view model, which cancels a running download.
             disposables.addDisposable(subscription)
         } else {
