@@ -507,7 +507,8 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
     protected open fun filterActiveItems(selectedLiveFeedItem: LiveFeedItem, snapshot: List<LiveFeedItem>): List<LiveFeedItem> =
         snapshot.filter {
             (it is UserVideoFeedItem && it.video.isActive && it.video.objectId != null) ||
-                    (it is SuggestedUserVideoFeedItem && it.video.isActive && it.video.objectId != null)
+                    (it is SuggestedUserVideoFeedItem && it.video.isActive && it.video.objectId != null) ||
+                    (it is DiscoverUserVideoFeedItem && it.video.isActive && it.video.objectId != null)
         }
 
     /**
@@ -586,6 +587,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
         when (videoItem) {
             is SuggestedUserVideoFeedItem -> videoItem.video
             is UserVideoFeedItem -> videoItem.video
+            is DiscoverUserVideoFeedItem -> videoItem.video
             else -> throw IllegalArgumentException("Unexpected FeedItemType $videoItem")
         }
 
@@ -593,7 +595,7 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
         get() = viewLifecycleOwner
 
     private val userVisibleLifecycleOwner: LifecycleOwner
-        get() = this
+        get() = viewLifecycleOwner
 
     private val scheduledRefresh = Runnable { refreshFeed() }
 
@@ -615,6 +617,11 @@ abstract class AbsLiveFeedFragment<SELF : AbsLiveFeedFragment<SELF>> : AbsLiveFe
     }
 
     private fun navigateToStartBroadcast() = navViewModel.startBroadcast()
+
+    override fun onDestroyView() {
+        recyclerView.removeCallbacks(scheduledRefresh)
+        super.onDestroyView()
+    }
 
     private fun scheduleRefresh(date: Date?) {
         recyclerView.removeCallbacks(scheduledRefresh)
