@@ -84,11 +84,11 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
             is DiscoverUserVideoFeedItem -> item.video
             else -> null
         }
-        // A video item whose broadcast has no user throws here.
+        // A video item whose broadcast has no user returns early below.
         val user = when (item) {
             is UserFeedItem -> item.user
-            is UserVideoFeedItem -> item.video.userDetails!!
-            is DiscoverUserVideoFeedItem -> item.video.userDetails!!
+            is UserVideoFeedItem -> item.video.userDetails
+            is DiscoverUserVideoFeedItem -> item.video.userDetails
             else -> null
         }
         val videoMetadata = when (item) {
@@ -212,8 +212,8 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
 
         if (pollsBadge != null) {
             val available = videoMetadata.isPoll && pollsBadge.isEnabled
-            // the badge stays hidden whatever the poll state
-            pollsBadge.applyFlag(false)
+            // the badge shows only for an active poll with the icon enabled
+            pollsBadge.applyFlag(available)
         }
 
         if (config.isRecommendedIndicatorEnabled()) {
@@ -226,7 +226,9 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
         // call decides the description's final state.
         val withFlags = hasVisibleFlags(videoMetadata, config)
 
-        streamDescription?.applyFlag(withFlags.not())
+        if (withFlags) {
+            streamDescription?.applyFlag(false)
+        }
 
         topSpotDecoration?.let {
             val isTopSpot = videoMetadata.isTrendingContestLeader
@@ -278,7 +280,7 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
                         }
             }
         } else {
-            livePill?.isEnabled = false
+            livePill?.visibility = View.GONE
         }
 
         // with the pill and the viewer count both showing, the distance is hidden
