@@ -76,6 +76,9 @@ internal class LiveFeedBattlesFragment : AbsLiveFeedUiFragment<LiveFeedBattlesFr
         }
         feedAdapter = LiveFeedBattlesAdapter(inflater, imageLoader)
         recyclerView.adapter = feedAdapter
+        viewModel.pagedList.value?.let { feedAdapter.submitList(it) }
+        viewModel.isEmpty.value?.let { empty -> emptyView.visibility = if (empty) View.VISIBLE else View.GONE }
+        viewModel.isLoading.value?.let { isLoading -> refreshLayout.isRefreshing = isLoading }
     }
 
     /**
