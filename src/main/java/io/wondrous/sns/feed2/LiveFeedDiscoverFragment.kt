@@ -107,8 +107,8 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
                     // Only active items with a non-null broadcastId are kept and counted.
                     if (it.video.isActive() && it.video.broadcastId?.let { true } == true) {
                         // Counts kept feed items across the whole snapshot, skipping headers and
-                        // marquees. For example, a match on the third kept item gives
-                        // selectedIndex 2.
+                        // marquees. selectedIndex is the match's position in the returned list,
+                        // flattened marquee items included.
                         index++
                         val selectedItem = selectedLiveFeedItem as DiscoverUserVideoFeedItem
                         when {
@@ -118,8 +118,9 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
                                 // no op
                             }
                             else -> {
-                                selectedIndex = index - 1
+                                selectedIndex = filteredSnapshot.size
                                 marqueeItemIndex = null
+                                selectedCardType = CardType.NONE
                                 selectedVideoItem = it
                                 sourceLabel = "more"
                                 // With no header before the match, sourceName keeps whatever value
@@ -291,8 +292,8 @@ class LiveFeedDiscoverFragment : AbsLiveFeedFragment<LiveFeedDiscoverFragment>()
                 outRect.right = 0
             } else {
                 // the outer side of the item gets the external spacing
-                val spanGroupIndex = spanSizeLookup.getSpanGroupIndex(layoutParams, spanCount)
-                // Only group 0 is treated as the left edge. Any other value gets the external
+                val spanGroupIndex = spanSizeLookup.getSpanIndex(layoutParams, spanCount)
+                // Only column 0 is treated as the left edge. Any other value gets the external
                 // spacing on the right.
                 if (spanGroupIndex == 0) {
                     outRect.left = externalSpacing
