@@ -22,11 +22,11 @@ internal class LiveFeedForYouAdapter @JvmOverloads constructor(
     }
 
     /**
-     * Reports skippedCount fewer items than the parent, so shown positions stay consistent with
-     * getFeedItem.
+     * Reports skippedCount fewer items than the parent, never below zero, so shown positions stay
+     * consistent with getFeedItem.
      */
     override fun getItemCount(): Int {
-        return super.getItemCount() - skippedCount
+        return (super.getItemCount() - skippedCount).coerceAtLeast(0)
     }
 
 }
