@@ -96,8 +96,12 @@ class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragment>() {
                 // notify call, so the adapter already reports the shorter list when RecyclerView
                 // reacts.
                 INITIAL_VALUE -> {
+                    val countBefore = adapter.itemCount
                     (adapter as LiveFeedForYouAdapter).skippedCount = 2
-                    adapter.notifyItemRangeRemoved(0, 2)
+                    val removed = countBefore - adapter.itemCount
+                    if (removed > 0) {
+                        adapter.notifyItemRangeRemoved(0, removed)
+                    }
                     // the preview shows them instead, unless it ended or opened one this session
                     if (!FeedSharedViewModel.temporarilyDisallowPreview) {
                         ForYouPreviewStreamsLayoutHolder.showPreview(childFragmentManager)
@@ -106,8 +110,12 @@ class LiveFeedForYouFragment : AbsLiveFeedFragment<LiveFeedForYouFragment>() {
                 else -> {
                     // Any other mode shows the first two items again and announces them as
                     // inserted at positions 0 and 1.
+                    val countBefore = adapter.itemCount
                     (adapter as LiveFeedForYouAdapter).skippedCount = 0
-                    adapter.notifyItemRangeInserted(0, 2)
+                    val inserted = adapter.itemCount - countBefore
+                    if (inserted > 0) {
+                        adapter.notifyItemRangeInserted(0, inserted)
+                    }
                 }
             }
         }
