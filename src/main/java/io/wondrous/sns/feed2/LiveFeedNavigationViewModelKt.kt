@@ -102,7 +102,7 @@ abstract class LiveFeedNavigationViewModelKt(
             .switchMap { display ->
                 metadata.getStreamerProfile(display.show.userId)
                     .toObservable()
-                    .map { ShowDisplayBroadcast(display, it.getBroadcastId().toOption()) }
+                    .map { ShowDisplayBroadcast(display, it.getBroadcastId().takeUnless { id -> id.isNullOrEmpty() }.toOption()) }
                     .subscribeOn(Schedulers.io())
             }
             .share()
@@ -177,7 +177,7 @@ abstract class LiveFeedNavigationViewModelKt(
             .map { it.contest.id }
 
         val openUserBroadcast = openUserAnnouncement
-            .map { it.profile.getBroadcastId().toOption() }
+            .map { it.profile.getBroadcastId().takeUnless { id -> id.isNullOrEmpty() }.toOption() }
             .filterDefinedOptions()
             .map { OpenBroadcast(it, BroadcastSource.SOURCE_ANNOUNCEMENT_DIRECT) }
 
@@ -210,8 +210,9 @@ abstract class LiveFeedNavigationViewModelKt(
 
         // A photo is required to stream only when the config asks for it and the profile has none
         val requirePhotoToStream = liveConfig.map { it.requirePhotoToStream }
-            .filter { it }
-            .flatMap { profile.map { it.images.isNullOrEmpty() } }
+            .switchMap { required ->
+                if (required) profile.map { it.images.isNullOrEmpty() } else Observable.just(false)
+            }
 
         // The field is written only on the main thread. Errors end the stream quietly, so the
         // field keeps its last value, which is false if nothing has arrived yet.
