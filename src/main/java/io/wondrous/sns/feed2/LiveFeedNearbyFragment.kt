@@ -3,6 +3,7 @@ package io.wondrous.sns.feed2
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.FragmentOnAttachListener
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
@@ -22,6 +23,7 @@ class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
 
     @Inject lateinit var dataSourceFactory: SnsDataSourceLiveFeedNearby.Factory
     @Inject lateinit var searchRepository: SearchRepository
+    private var roadblockAttachListener: FragmentOnAttachListener? = null
     override fun getTab(): LiveFeedTab = LiveFeedTab.NEARBY
 
     override fun onAttach(context: Context) {
@@ -43,12 +45,18 @@ class LiveFeedNearbyFragment : AbsLiveFeedFragment<LiveFeedNearbyFragment>() {
         LiveDataUtils.toLiveData(searchRepository.clearFilters().startWith(Unit).switchMap { searchRepository.getFilters() })
             .observe(viewLifecycleOwner, Observer { viewModel.searchFilters.value = it })
         // Reload the feed once the attached profile roadblock (which hosts the editor) finishes
-        childFragmentManager.addFragmentOnAttachListener { _, fragment ->
+        childFragmentManager.addFragmentOnAttachListener(FragmentOnAttachListener { _, fragment ->
             if (fragment is SnsProfileRoadblockDialogFragment) {
                 // Each attached roadblock gets a new callback that holds this fragment.
                 fragment.callback = ProfileEditCallback(this)
             }
-        }
+        }.also { roadblockAttachListener = it })
+    }
+
+    override fun onDestroyView() {
+        roadblockAttachListener?.let { childFragmentManager.removeFragmentOnAttachListener(it) }
+        roadblockAttachListener = null
+        super.onDestroyView()
     }
 
     override fun onFeedReady() {
