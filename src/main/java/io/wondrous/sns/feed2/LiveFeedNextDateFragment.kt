@@ -94,7 +94,7 @@ class LiveFeedNextDateFragment : AbsLiveFeedFragment<LiveFeedNextDateFragment>()
                                 mConfig = MarqueeAdapterConfig.Config(
                                     maxDistance = config.maxDistanceKm,
                                     displaySize = config.displaySize,
-                                    showBlindDate = false,
+                                    showBlindDate = config.isBlindDateEnabled,
                                     showAge = config.isStreamerAgeEnabled,
                                     showDistanceBadge = config.isDistanceDisplayEnabled
                                 )
