@@ -61,9 +61,13 @@ class FollowingViewModel constructor(
         // One failed call ends the whole chain: the error subject fires and no items are removed.
         // An empty list completes at once and still emits completion.
         val observer = result.subscribe(
-                {
-                    removeItems(users)
-                    unfollowCompleteSubject.onNext(Unit)
+                { allSucceeded ->
+                    if (allSucceeded.get()) {
+                        removeItems(users)
+                        unfollowCompleteSubject.onNext(Unit)
+                    } else {
+                        unfollowErrorSubject.onNext(Unit)
+                    }
                 },
                 { unfollowErrorSubject.onNext(Unit) }
         )
