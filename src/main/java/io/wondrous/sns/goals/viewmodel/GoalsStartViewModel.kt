@@ -48,11 +48,11 @@ class GoalsStartViewModel @Inject constructor(
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .firstElement()
-                .subscribe {
+                .subscribe({
                     goalsConfig = it.getGoalsConfig()
                     goalCount = goalInitialValue
                     goalCreateAmount.value = goalCount
-                })
+                }, { configError.value = it }))
     }
 
     fun getInitialGoal(): Int {
@@ -71,6 +71,7 @@ class GoalsStartViewModel @Inject constructor(
 
     /** Steps the new goal's amount by [delta], kept between the initial value and the maximum. */
     fun changeGoalCreateAmmount(delta: Int) {
+        if (!::goalsConfig.isInitialized) return
         goalCount = (goalCount + delta).coerceIn(goalInitialValue, goalMaxValue.value)
         goalCreateAmount.value = goalCount
     }
