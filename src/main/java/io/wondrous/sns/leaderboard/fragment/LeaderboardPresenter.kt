@@ -39,9 +39,7 @@ class LeaderboardPresenter(
     }
 
     override fun onStart() {
-        // clear() also disposes the style subscription made in init and any load still in flight,
-        // but the container stays usable for later additions.
-        subscriptions.clear()
+        // The style subscription made in init and any load still in flight stay active.
     }
 
     override fun onUserClicked(url: String) {
