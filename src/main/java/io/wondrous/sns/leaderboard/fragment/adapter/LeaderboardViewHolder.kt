@@ -71,7 +71,7 @@ internal abstract class LeaderboardViewHolder<T : LeaderboardItem.Item>(
 
         adapterItemView.setIsLive(liveIndicatorEnabled && item.isLive)
 
-        dividerView.applyFlag(position != items.size)
+        dividerView.applyFlag(position != items.size - 1)
 
         // Contest rows restyle the counter pill per item. Global rows keep the style set once in
         // their constructor.
