@@ -22,6 +22,10 @@ public class SnsLeaderboardSelfPositionItemView extends LeaderboardItemView {
 
     public TextView positionNumberView;
 
+    private int defaultPaddingLeft;
+
+    private int defaultPaddingRight;
+
     public SnsLeaderboardSelfPositionItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -36,6 +40,8 @@ public class SnsLeaderboardSelfPositionItemView extends LeaderboardItemView {
     public final void initialize(Context context, AttributeSet attrs) {
         super.initialize(context, attrs);
         positionNumberView = findViewById(R.id.lbPositionNumber);
+        defaultPaddingLeft = positionNumberView.getPaddingLeft();
+        defaultPaddingRight = positionNumberView.getPaddingRight();
 
         TextView l = findViewById(R.id.snsLbUserDetails);
         l.setTextColor(ContextCompat.getColor(getContext(), R.color.white_50a));
@@ -82,6 +88,9 @@ public class SnsLeaderboardSelfPositionItemView extends LeaderboardItemView {
                     int paddingHorizontal = getResources().getDimensionPixelSize(R.dimen.sns_half_grid_padding);
                     this.positionNumberView.setPadding(paddingHorizontal, this.positionNumberView.getPaddingTop(),
                             paddingHorizontal, this.positionNumberView.getPaddingBottom());
+                } else {
+                    this.positionNumberView.setPadding(defaultPaddingLeft, this.positionNumberView.getPaddingTop(),
+                            defaultPaddingRight, this.positionNumberView.getPaddingBottom());
                 }
         }
 
