@@ -43,13 +43,13 @@ class ViewerGrantedXpViewModel(
             .filter { it.isSuccess }
             .map { it.getOrNull() }
 
-        // A failed profile load completes the stream with no items. replay(1).refCount() lets the
+        // A failed profile load reaches the error stream; the name and picture streams complete
+        // with no items. replay(1).refCount() lets the
         // name, picture and error streams use one request while they stay subscribed, and hands the
         // loaded profile to a stream that subscribes after it arrived.
         val streamerProfile = profileRepository.getProfile(streamerId)
             .subscribeOn(Schedulers.io())
             .toObservable()
-            .onErrorResumeNext(Observable.empty())
             .replay(1)
             .refCount()
 
@@ -65,9 +65,12 @@ class ViewerGrantedXpViewModel(
         )
         // Null or empty picture URLs are never passed on to the image loader.
         this.profilePicture = streamerProfile
+            .onErrorResumeNext(Observable.empty())
             .filter { !it.avatarUrl.isNullOrEmpty() }
             .map { it.avatarUrl!! }
-        this.streamerName = streamerProfile.map { it.firstName.orEmpty() }
+        this.streamerName = streamerProfile
+            .onErrorResumeNext(Observable.empty())
+            .map { it.firstName.orEmpty() }
         // Values from the fragment arguments are emitted once each.
         this.levelBadge = Observable.just(streamerLevelBadge)
         this.bgColor = Observable.just(grantedXpBgColor)
