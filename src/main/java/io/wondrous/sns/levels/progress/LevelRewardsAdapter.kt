@@ -54,7 +54,7 @@ internal class LevelRewardsAdapter(
         }
 
         // Alpha is set on both branches so a recycled row never keeps another item's fading.
-        holder.itemView.alpha = when (item.rewardItem.isLocked) {
+        holder.itemView.alpha = when (item.isLocked) {
             true -> 0.5f
             else -> 1.0f
         }
