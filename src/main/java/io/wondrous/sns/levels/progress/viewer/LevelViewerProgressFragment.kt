@@ -80,14 +80,14 @@ internal class LevelViewerProgressFragment : AbsLevelProgressFragment() {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                tab.view?.animate()?.apply {
+                tab.customView?.animate()?.apply {
                     scaleX(0.67f)
                     scaleY(0.67f)
                 }
             }
 
             override fun onTabSelected(tab: TabLayout.Tab) {
-                tab.view?.animate()?.apply {
+                tab.customView?.animate()?.apply {
                     scaleX(1f)
                     scaleY(1f)
                 }
