@@ -110,17 +110,21 @@ class LevelChangedView(
                         .translationY(it.height.toFloat())
                         .start()
                 }
-                // The Single succeeds only at this marker. Cancel and error hide the view without
-                // signalling the emitter.
+                // The Single succeeds at this marker, or when the animation is cancelled or fails
+                // and the view is hidden.
                 marker.matchesName("ending") -> emitter.onSuccess(level)
                 else -> { /* Do nothing */ }
             }
 
-            override fun onAnimationCancel(animationMedia: AnimationMedia) =
+            override fun onAnimationCancel(animationMedia: AnimationMedia) {
                 SurfaceViewHelper.gone(this@LevelChangedView)
+                emitter.onSuccess(level)
+            }
 
-            override fun onAnimationError(animationMedia: AnimationMedia) =
+            override fun onAnimationError(animationMedia: AnimationMedia) {
                 SurfaceViewHelper.gone(this@LevelChangedView)
+                emitter.onSuccess(level)
+            }
         }
 
         animationsManager.play(animation, callbacks)
