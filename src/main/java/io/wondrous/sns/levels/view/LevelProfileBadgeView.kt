@@ -95,7 +95,7 @@ class LevelProfileBadgeView @JvmOverloads constructor(
 
         // Starts from the layout's current constraints and adds the new views' constraints on top.
         val constraints = ConstraintSet().apply { clone(this@LevelProfileBadgeView) }
-        val imageLoads = ArrayList<Single<Pair<String, Bitmap>>>()
+        val imageLoads = ArrayList<Single<Pair<String, Bitmap?>>>()
 
         badge.images.forEach { image ->
             val imageView = ImageView(context).apply {
@@ -108,7 +108,11 @@ class LevelProfileBadgeView @JvmOverloads constructor(
                 .replace("{dpi}", resolver.dpi.toString())
             pendingImages[url] = imageView
             // Pairs each bitmap with its URL so the result can find its view in pendingImages.
-            imageLoads.add(Single.fromCallable { url to imageLoader.getBitmap(url) })
+            imageLoads.add(Single.fromCallable<Pair<String, Bitmap?>> { url to imageLoader.getBitmap(url) }
+                .onErrorReturn { e ->
+                    Log.w("LevelProfileBadgeView", "Can't load badge image $url", e)
+                    url to null
+                })
             constraints.constrainWidth(imageView.id, ConstraintSet.WRAP_CONTENT)
             constraints.constrainHeight(imageView.id, ConstraintSet.WRAP_CONTENT)
 
@@ -135,22 +139,27 @@ class LevelProfileBadgeView @JvmOverloads constructor(
                     constraints.create(guideline.id, if (heightPercent) ConstraintSet.VERTICAL else ConstraintSet.HORIZONTAL)
                     constraints.setGuidelinePercent(guideline.id, anchorPercent / 100f)
 
-                    // Tying both left and right to the guideline centres the image on it.
-                    constraints.connect(imageView.id, ConstraintSet.LEFT, guideline.id, ConstraintSet.LEFT)
-                    constraints.connect(imageView.id, ConstraintSet.RIGHT, guideline.id, ConstraintSet.RIGHT)
+                    // Tying both sides across the guideline's axis to it centres the image on it.
+                    if (heightPercent) {
+                        constraints.connect(imageView.id, ConstraintSet.LEFT, guideline.id, ConstraintSet.LEFT)
+                        constraints.connect(imageView.id, ConstraintSet.RIGHT, guideline.id, ConstraintSet.RIGHT)
+                    } else {
+                        constraints.connect(imageView.id, ConstraintSet.TOP, guideline.id, ConstraintSet.TOP)
+                        constraints.connect(imageView.id, ConstraintSet.BOTTOM, guideline.id, ConstraintSet.BOTTOM)
+                    }
                 }
             }
         }
 
         disposables.addDisposable(
             Single.zip(imageLoads) { results ->
-                results.map { it as Pair<String, Bitmap> }
+                results.map { it as Pair<String, Bitmap?> }
             }.subscribeOn(Schedulers.io())
              .observeOn(AndroidSchedulers.mainThread())
              .onErrorReturn { emptyList() }
              .subscribe { results, _ ->
                  results?.forEach { (url, bitmap) ->
-                     (pendingImages[url] as? ImageView)?.apply {
+                     if (bitmap != null) (pendingImages[url] as? ImageView)?.apply {
                          setImageBitmap(bitmap)
                          visibility = View.VISIBLE
                      }
