@@ -23,6 +23,8 @@ class ViewerLevelBadgeView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
+    private val levelBackground = background
+
     fun setLevel(level: Level?) {
         // A null level clears text and background and removes the view from layout.
         if (level == null) {
@@ -36,7 +38,7 @@ class ViewerLevelBadgeView @JvmOverloads constructor(
                 put("level_name", level.shortName)
                 format()
             }
-            (background.mutate() as GradientDrawable).apply {
+            ((background ?: levelBackground).mutate() as GradientDrawable).apply {
                 when (level.group.decoration) {
                     LevelGroup.DecorationType.VERTICAL_STRIPES -> {
                         val tintColor = level.group.tintColor
