@@ -79,8 +79,8 @@ class LiveFiltersFragment : SnsFragment() {
                 if (availableGenderFilters.size > 1) {
                     isGenderSearchAvailable = true
 
-                    val genderStub = requireView().findViewById<ViewStub>(R.id.sns_gender_stub)
-                    genderStub.inflate()
+                    val genderStub = requireView().findViewById<ViewStub?>(R.id.sns_gender_stub)
+                    genderStub?.inflate()
 
                     val genderLayout = requireView().findViewById<View>(R.id.sns_live_filters_looking_for)
                     genderSpinner = genderLayout.findViewById(R.id.sns_filter_gender_spinner)
