@@ -6,6 +6,7 @@ import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.LevelListDrawable
 import android.view.View
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 
 import de.renmezo.calrivex.R
 
@@ -26,6 +27,8 @@ open class ViewerLevelUpHolder<T : ParticipantChatMessage>(
 
     private val viewerLevelsDrawable: GradientDrawable
 
+    private val defaultLevelsColor = ContextCompat.getColor(view.context, R.color.sns_chat_top_gifter_gradient)
+
     init {
         // The background must be a LayerDrawable with both layer ids. Otherwise the casts here
         // throw.
@@ -45,9 +48,12 @@ open class ViewerLevelUpHolder<T : ParticipantChatMessage>(
             // Mutating first keeps the color change from spreading to other views that share this
             // drawable's state.
             viewerLevelsDrawable.mutate()
-            // Fades from the level group's color to transparent. With no level, the color from the
-            // holder's previous bind remains.
+            // Fades from the level group's color to transparent. With no level, the layer's own
+            // color comes back.
             viewerLevelsDrawable.colors = intArrayOf(color, Color.TRANSPARENT)
+        } else {
+            viewerLevelsDrawable.mutate()
+            viewerLevelsDrawable.colors = intArrayOf(defaultLevelsColor, Color.TRANSPARENT)
         }
     }
 
