@@ -1,6 +1,7 @@
 package io.wondrous.sns.liveonboarding.viewer
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -123,6 +124,12 @@ class ViewerFirstGiftDialog : SnsDialogFragment() {
         liveOnboardingViewModel.trackViewerStep("interstitial_dismissed")
         viewerFirstGiftViewModel.cooldownUseCase.interstitialShowing = false
         super.dismiss()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        liveOnboardingViewModel.trackViewerStep("interstitial_dismissed")
+        viewerFirstGiftViewModel.cooldownUseCase.interstitialShowing = false
+        super.onCancel(dialog)
     }
 
     companion object
