@@ -53,7 +53,7 @@ class ViewerFirstGiftCooldownUseCase @Inject constructor(
 
     /**
      * switchMap re-reads the preference whenever the current user id changes. For an end 60 000 ms
-     * ahead, pauseEndTime emits 0 and deletes it 60 s later. A past end gives a negative delay,
+     * ahead, pauseEndTime re-emits that end 60 s later and deletes it. A past end gives a negative delay,
      * which timer treats as zero.
      */
     private val pauseEndTimePref = cooldownPreference.switchMap { Observable.create(PreferenceOnSubscribe(it)).startWith(it.get()) }
@@ -64,7 +64,7 @@ class ViewerFirstGiftCooldownUseCase @Inject constructor(
         pauseEndTimePref,
         pauseEndTimePref.switchMap { pauseEnd ->
             Observable.timer(pauseEnd - snsClock.currentTimeMillis(), TimeUnit.MILLISECONDS)
-                .map { 0L }
+                .map { pauseEnd }
                 .doOnNext { clearPreference() }
         }
     )
@@ -178,7 +178,7 @@ class ViewerFirstGiftCooldownUseCase @Inject constructor(
                 onboardingStateSubject.onNext(ViewerOnboardingState.NOT_STARTED)
             }
             if (pauseEnd != 0L) {
-                if (pauseEnd > snsClock.currentTimeMillis()) {
+                if (pauseEnd != Long.MAX_VALUE && pauseEnd > snsClock.currentTimeMillis()) {
                     onboardingStateSubject.onNext(ViewerOnboardingState.PAUSED_PREVIOUS_EVENT)
                 } else {
                     onboardingStateSubject.onNext(ViewerOnboardingState.FINISHED)
