@@ -379,8 +379,6 @@ class LivePreview @JvmOverloads constructor(
                 }
 
                 if (backgroundUrl != null) {
-                    // the character read here is not used
-                    backgroundUrl[videoItemListIndex]
                     imageLoader.loadImage(backgroundUrl, profileBackground, ImageLoader.ImageOptions.BACKGROUND)
                     profileBackground.visibility = View.VISIBLE
                     profileBackground.alpha = 1.0f
