@@ -54,8 +54,10 @@ class LoveOMeterFireAnimationView @JvmOverloads constructor(
             val action = { playAnimationOnce(index) }
             if (isAnimating) cancelAnimation()
             setImageDrawable(null)
+            val step = currentIndex
             val task = LottieCompositionFactory.fromAsset(context, nextAnimation)
             task.addListener { composition ->
+                if (currentIndex != step) return@addListener
                 setComposition(composition)
                 // When this animation ends, the listener runs the action, which advances one more
                 // step until currentIndex reaches index.
@@ -63,7 +65,7 @@ class LoveOMeterFireAnimationView @JvmOverloads constructor(
                 playAnimation()
             }
             // On a failed load, move on to the next animation.
-            task.addFailureListener { action() }
+            task.addFailureListener { if (currentIndex == step) action() }
         } else {
             currentIndex = index
             if (index == -1 || index == -1) {
@@ -95,20 +97,22 @@ class LoveOMeterFireAnimationView @JvmOverloads constructor(
     }
 
     fun subscribeNextDate() {
-        // Only one config subscription is made per view.
+        // Only one config subscription is active per view.
         if (loadStarted) return
         loadStarted = true
         val subscription = configRepository.nextDateConfig
             .map { config -> config.getHiddenTags() }
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMapCompletable { animations ->
                 Completable.fromAction { animationNames = animations }
             }
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // Reapplies the last stored progress now that the names are known.
                 setProgressFraction(progress, false)
-            }
+            }, {
+                // Config unavailable; the current names are kept.
+            })
         disposables.addDisposable(subscription)
     }
 
@@ -140,6 +144,14 @@ class LoveOMeterFireAnimationView @JvmOverloads constructor(
             currentIndex = nextIndex
             val animation = animationNames[currentIndex]
             playAnimationByName(animation)
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (loadStarted && disposables.size() == 0) {
+            loadStarted = false
+            subscribeNextDate()
         }
     }
 
