@@ -302,7 +302,7 @@ open class NextDateContestantView @JvmOverloads constructor(
          * listener is not called and pressCount is kept.
          */
         fun spendVotes(count: Int) {
-            if (loveMeterPreferences.votesRemaining > 0) {
+            if (count > 0 && loveMeterPreferences.votesRemaining > 0) {
                 nextDateCLickListener?.onLoveMeterTapped(count)
                 loveMeterPreferences.votesRemaining -= count
                 pressCount -= count
@@ -330,6 +330,7 @@ open class NextDateContestantView @JvmOverloads constructor(
                     spendVotes(pressCount)
                 }
                 MotionEvent.ACTION_CANCEL -> {
+                    view.removeCallbacks(longPressRunnable)
                     view.removeCallbacks(countingVotesRunnable)
                     spendVotes(pressCount)
                 }
