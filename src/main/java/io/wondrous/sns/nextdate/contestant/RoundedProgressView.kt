@@ -100,9 +100,9 @@ internal class RoundedProgressView @JvmOverloads constructor(context: Context, a
             // useCenter = false fills only the segment between arc and chord.
             canvas.drawArc(arcRect, 180 - arcAngle, arcAngle * 2, false, progressPaint)
             canvas.save()
-            // Mirror about x = width - 1 so the copy faces the first segment and the two form a
+            // Mirror about x = currentProgressWidth / 2 so the copy faces the first segment and the two form a
             // lens.
-            canvas.scale(-1f, 1f, currentProgressWidth - 1f, (height / 2).toFloat())
+            canvas.scale(-1f, 1f, currentProgressWidth / 2f, (height / 2).toFloat())
             canvas.drawArc(arcRect, 180 - arcAngle, arcAngle * 2, false, progressPaint)
             canvas.restore()
         } else {
