@@ -105,14 +105,14 @@ internal class DateNightDatesAdapter (
                     }
 
                     // At 24 h or more, whole days are shown, rounded down, so 42 h reads as 1 day.
-                    // From 2 to 23 h the hour count is shown, and 0 or 1 h shows the "soon" text.
+                    // From 2 to 23 h the hour count is shown, and anything under 2 h shows the "soon" text.
                     when (remainingHours) {
                         in 24L..maxDays -> {
                             val v = TimeUnit.MILLISECONDS.toDays(remainingDays).toInt()
                             viewHolder.expirationView.text = viewHolder.itemView.resources.getQuantityString(R.plurals.sns_date_night_date_expires_in_days, v, v)
                         }
                         in 2..23 -> viewHolder.expirationView.text = viewHolder.itemView.resources.getString(R.string.sns_date_night_date_expires_in_hours, remainingHours)
-                        in 0..1 -> viewHolder.expirationView.text = viewHolder.itemView.resources.getString(R.string.sns_date_night_date_expires_soon)
+                        else -> viewHolder.expirationView.text = viewHolder.itemView.resources.getString(R.string.sns_date_night_date_expires_soon)
                     }
                 }
             }
