@@ -41,6 +41,7 @@ class DateNightGiftCardsViewModel @Inject constructor(
             errorSource.postValue(it)
             Observable.empty()
         })
+        .repeatWhen { completions -> completions.switchMap { cardsTrigger.take(1) } }
 
     val cardsLiveData = LiveDataUtils.toLiveDataStream(merge(cardsSubject, cardsObservable))
 }
