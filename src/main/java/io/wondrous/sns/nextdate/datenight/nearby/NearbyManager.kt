@@ -137,7 +137,8 @@ class NearbyManager(
     private var started = false
 
     /**
-     * started is never reset, so this subscribes at most once per instance. Later calls only log.
+     * started is reset only before the delayed retry after a failed subscribe, so this otherwise
+     * subscribes at most once per instance. Later calls only log.
      */
     fun start() {
         if (debug) Log.i(TAG, "start")
@@ -177,6 +178,7 @@ class NearbyManager(
                             is ApiException -> {
                                 if (debug) Log.i(TAG, "Already resolved?")
                                 Handler(Looper.getMainLooper()).postDelayed({
+                                    started = false
                                     start()
                                 }, 10_000)
                             }
