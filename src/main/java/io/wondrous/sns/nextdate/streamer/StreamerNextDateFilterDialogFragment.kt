@@ -176,7 +176,9 @@ class StreamerNextDateFilterDialogFragment : SnsBottomSheetDialogDaggerFragment<
                         // The index must lie in 0 until RoundTime.values().size. Otherwise
                         // getChildAt returns null and the cast throws.
                         selectedRoundTime = it.roundTimeButtonIndex
+                        val saveWasEnabled = saveBtn.isEnabled
                         (roundsTimeRadioGroup.getChildAt(selectedRoundTime!!) as RadioButton).isChecked = true
+                        saveBtn.isEnabled = saveWasEnabled
                     }
                 }
             }
