@@ -39,7 +39,7 @@ class StreamerNextDateFilterViewModel @Inject constructor(
                 .onErrorResumeNext(
                     // explicit Function type selects the onErrorResumeNext overload
                     Function<Throwable, Observable<SnsNextDateFiltersConfig>> { throwable ->
-                        errors.value = throwable
+                        errors.postValue(throwable)
                         // An empty stream completes without emitting, so after a config error
                         // filtersConfig never gets a value and the error reaches the UI only
                         // through errors.
