@@ -118,7 +118,7 @@ class ViewerNextDateHelper @JvmOverloads constructor(
             }
         }
         viewModel3.avatarPlaceholder.observe(activity) {
-            if (it.isShowing) {
+            if (!it.isShowing) {
                 nextDateListener.onNextDateAvatarPlaceHolderHide()
             } else {
                 nextDateListener.onNextDateAvatarPlaceHolderShow()
