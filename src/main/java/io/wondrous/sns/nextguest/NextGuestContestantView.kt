@@ -166,7 +166,10 @@ class NextGuestContestantView @JvmOverloads constructor(
                 endAnimatorSet = AnimatorSet().apply {
                     playSequentially(endAnimator, fadeOutAnimator)
                     addListener(object : AnimatorListenerAdapter() {
+                        private var cancelled = false
+
                         override fun onAnimationEnd(animation: Animator) {
+                            if (cancelled) return
                             // Cleared so that a later cancel() from a state change has nothing to
                             // act on.
                             endAnimatorSet = null
@@ -176,6 +179,7 @@ class NextGuestContestantView @JvmOverloads constructor(
                         }
 
                         override fun onAnimationCancel(animation: Animator) {
+                            cancelled = true
                             endAnimatorSet = null
                             // Hides the overlay so a cancelled run leaves nothing half-visible.
                             endContestantView.alpha = 0F
