@@ -46,7 +46,7 @@ class LiveNextGuestNavigationViewModel @Inject constructor(
         .switchMap { nextGuestSettingsUseCase.loadSettings() }
     override fun startJoin() = nextGuestSettingsSubject.emitUnit()
 
-    private val viewerJoinClickSubject = BehaviorSubject.create<NextGuestJoinState>()
+    private val viewerJoinClickSubject = PublishSubject.create<NextGuestJoinState>()
     override val joinStateChanges: Observable<NextGuestJoinState> = viewerJoinClickSubject.hide()
     override fun setJoinState(joinState: NextGuestJoinState) = viewerJoinClickSubject.onNext(joinState)
 
