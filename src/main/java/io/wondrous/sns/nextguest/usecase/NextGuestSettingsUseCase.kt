@@ -15,18 +15,16 @@ class NextGuestSettingsUseCase @Inject constructor(
 ) {
 
     /**
-     * Runs on the io scheduler and writes every config emission to the preference before mapping
-     * it.
+     * Runs on the io scheduler; settings the host saved win over the config's.
      */
     fun loadSettings(): Observable<NextGuestHostSettings> {
         return configRepository.nextGuestConfig
             .map { it.getHostSettings() }
-            .doOnNext {
-                settingsPreference.data = NextGuestSettingsPreference.Settings(it.roundTimeInSec, it.allowRepeats)
-            }
             .map { guestSettings ->
-                if (settingsPreference.data.roundTime != 0 || settingsPreference.data.allowRepeats.isNotEmpty()) {
-                    guestSettings.copy(roundTimeInSec = settingsPreference.data.roundTime, allowRepeats = settingsPreference.data.allowRepeats)
+                // With nothing stored, Gson leaves allowRepeats null
+                val stored = settingsPreference.data
+                if (stored.roundTime != 0 || !stored.allowRepeats.isNullOrEmpty()) {
+                    guestSettings.copy(roundTimeInSec = stored.roundTime, allowRepeats = stored.allowRepeats)
                 } else guestSettings
             }.subscribeOn(Schedulers.io())
     }
