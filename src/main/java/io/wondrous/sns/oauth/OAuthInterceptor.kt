@@ -101,7 +101,7 @@ open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: O
                 if (response.isSuccessful) {
                     oAuthSubject.onNext(TmgOAuthStatus.fromResponse(gson.fromJson(response.body!!.string(), OAuthResponse::class.java)))
                 } else {
-                    oAuthSubject.onNext(TmgOAuthStatus.Error(erroCode, errorBody))
+                    oAuthSubject.onNext(TmgOAuthStatus.Error(response.code, gson.fromJson(response.body!!.string(), OAuthErrorResponse::class.java)))
                 }
             } else {
                 oAuthSubject.onNext(TmgOAuthStatus.Error(erroCode, errorBody))
