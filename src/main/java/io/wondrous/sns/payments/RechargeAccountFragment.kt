@@ -57,7 +57,6 @@ class RechargeAccountFragment : SnsFragment(), ProductSelectedCallback, Purchase
 
             childFragmentManager.commit {
                 replace(R.id.sns_recharge_fragment_container, fragmentToShow, tag)
-                addToBackStack(null)
             }
         }
 
