@@ -1,6 +1,7 @@
 package io.wondrous.sns.payments.webviewimpl
 
 import android.graphics.Bitmap
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceRequest
@@ -41,16 +42,19 @@ internal class PaymentWebViewClient(
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        // Every link is handed off to an external app instead of loading inside the WebView
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        view.context.startActivity(intent)
+        // Web links load inside the WebView; other schemes are handed off to an external app
+        val uri = Uri.parse(url)
+        if (uri.scheme == "http" || uri.scheme == "https") return false
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        try { view.context.startActivity(intent) } catch (e: ActivityNotFoundException) { }
         return true
     }
 
     @RequiresApi
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+        if (request.url.scheme == "http" || request.url.scheme == "https") return false
         val intent = Intent(Intent.ACTION_VIEW, request.url)
-        view.context.startActivity(intent)
+        try { view.context.startActivity(intent) } catch (e: ActivityNotFoundException) { }
         return true
     }
 }
