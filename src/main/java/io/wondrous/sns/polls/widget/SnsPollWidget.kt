@@ -102,14 +102,14 @@ class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: Attribute
             optionAContainer.setOnClickListener {
                 // The counters are read when the click happens, so later calls to highlightOption
                 // change what a click does.
-                if (freeVotesUsed == freeVoteLimit) {
+                if (freeVotesUsed != null && freeVotesUsed == freeVoteLimit) {
                     callback.onFreeVotesLabelClicked()
                 } else {
                     callback.onOptionSelected(VoteOption.OPTION_A)
                 }
             }
             optionBContainer.setOnClickListener {
-                if (freeVotesUsed == freeVoteLimit) {
+                if (freeVotesUsed != null && freeVotesUsed == freeVoteLimit) {
                     callback.onFreeVotesLabelClicked()
                 } else {
                     callback.onOptionSelected(VoteOption.OPTION_B)
@@ -180,9 +180,9 @@ class SnsPollWidget @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             else -> { // B wins
                 optionAContainer.alpha = 0.3f
-                lottieAStart.visibility = View.VISIBLE
+                lottieBStart.visibility = View.VISIBLE
                 lottieBStart.playAnimation()
-                lottieAEnd.visibility = View.VISIBLE
+                lottieBEnd.visibility = View.VISIBLE
                 lottieBEnd.playAnimation()
                 ruleInfo.visibility = View.GONE
                 percentView.text = context.getString(R.string.sns_polls_red_wins_percentage,
