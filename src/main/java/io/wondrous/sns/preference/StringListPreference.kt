@@ -13,7 +13,7 @@ open class StringListPreference @JvmOverloads constructor(
     fun loadList(): List<String> {
         val url = preferences.getString(key, null)
         // Example: with separator ",", "a,b" loads as [a, b]; a missing key returns defaultValue.
-        return url?.split(separator) ?: defaultValue
+        return url?.let { if (it.isEmpty()) emptyList() else it.split(separator) } ?: defaultValue
     }
 
     @SuppressLint("CommitPrefEdits")
