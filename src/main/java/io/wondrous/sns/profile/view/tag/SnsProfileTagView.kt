@@ -68,7 +68,7 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
         val typedValue = TypedValue()
         val theme = context.theme
         if (theme.resolveAttribute(R.attr.snsProfileTagIconColor, typedValue, true)) {
-            if (typedValue.type == TypedValue.TYPE_REFERENCE) {
+            if (typedValue.resourceId != 0) {
                 AppCompatResources.getColorStateList(context, typedValue.resourceId)
             } else {
                 ColorStateList.valueOf(typedValue.data)
@@ -142,8 +142,10 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
         builder.customView(R.layout.sns_profile_tag_tooltip, R.id.sns_profile_tooltip_text)
             .create()
             .apply {
+                var prepared = false
                 doOnPrepare {
                     (it.contentView.parent as View?)?.fitsSystemWindows = false
+                    prepared = true
                     tooltipCallback?.onTooltipShown(this@SnsProfileTagView)
                 }
                 doOnHidden {
@@ -151,7 +153,9 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
                     tooltip = null
                 }
                 doOnFailure {
-                    tooltipCallback?.onTooltipHidden()
+                    if (prepared) {
+                        tooltipCallback?.onTooltipHidden()
+                    }
                 }
 
                 show(this@SnsProfileTagView.parent as View, Tooltip.Gravity.TOP)
