@@ -6,6 +6,11 @@ import java.util.Locale
 class SnsLocaleCompositeFormatter : SnsLocaleFormatter {
     private val formatters = arrayListOf<SnsLocaleFormatter>()
 
+    fun add(formatter: SnsLocaleFormatter): SnsLocaleCompositeFormatter {
+        formatters.add(formatter)
+        return this
+    }
+
     /**
      * Formatters are asked in list order, so earlier entries take precedence.
      */
