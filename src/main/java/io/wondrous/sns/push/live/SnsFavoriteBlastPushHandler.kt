@@ -20,7 +20,7 @@ class SnsFavoriteBlastPushHandler : SnsPushHandler {
             notification.setContentTitle(message.firstName)
             // The tmg:message payload text wins; without it the message title becomes the body.
             notification.setContentText(message.payload["tmg:message"] ?: message.title)
-            presenter.present(message, builder)
+            presenter.present(message, notification)
             true
         } else false
     }
