@@ -33,7 +33,7 @@ class SnsPushTokenUpdater(
         .concatWith(tokenSubject)
         .distinctUntilChanged()
         .observeOn(AndroidSchedulers.mainThread())
-        .switchMapCompletable { registry.registerToken(it) }
+        .switchMapCompletable { registry.registerToken(it).onErrorComplete() }
 
     init {
         lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
@@ -45,7 +45,7 @@ class SnsPushTokenUpdater(
             // Each subscription is kept in the composite so the clearing callback can dispose it
             // and stop any unfinished registration.
             override fun onCreate(owner: LifecycleOwner) {
-                // a failed registration ends this subscription; a later token subscribes again
+                // a failed registration is skipped; a later token is still registered
                 val observer = registrations
                     .subscribeOn(Schedulers.io())
                     .subscribe({}, {})
