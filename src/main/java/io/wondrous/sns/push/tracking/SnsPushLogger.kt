@@ -17,7 +17,7 @@ internal class SnsPushLogger(pushEventTracker: SnsPushEventTracker) : SnsLogger 
     init {
         subject
             .observeOn(Schedulers.io())
-            .flatMapCompletable(pushEventTracker::track)
+            .flatMapCompletable { pushEventTracker.track(it).onErrorComplete() }
             .subscribe()
     }
 
