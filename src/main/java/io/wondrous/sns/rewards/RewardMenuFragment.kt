@@ -114,6 +114,7 @@ class RewardMenuFragment : SnsBottomSheetDialogFragment(), RewardMenuAdapter.Rew
                 adapter.items.clear()
                 adapter.items.addAll(providers)
                 adapter.notifyDataSetChanged()
+                loadingSpinner.visibility = View.GONE
             }
         earnFreeCreditsTitle.text = appSpecifics.let { requireContext().getString(R.string.sns_reward_menu_earn_free_credits) }
     }
