@@ -80,16 +80,18 @@ class ScheduledShowsAdapter(
         val description: TextView = itemView.findViewById(R.id.sns_scheduled_show_item_description)
         val photoOptions: ImageLoader.ImageOptions
 
+        private fun item() = adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(it) }
+
         init {
             val photoOptionsBuilder = ImageLoader.ImageOptions.Builder(ImageLoader.ImageOptions.DEFAULT)
             photoOptionsBuilder.placeholderResId = R.drawable.sns_ic_profile_50
             photoOptions = ImageLoader.ImageOptions(photoOptionsBuilder)
             // adapterPosition is read when the click happens, not at bind time, so it follows
             // moved rows. A click is dropped when getItem gives null.
-            itemView.setOnClickListener { getItem(adapterPosition)?.let { clickListener(it.toScheduledShowState()) } }
-            edit.setOnClickListener { getItem(adapterPosition)?.let { editClickListener(it) } }
+            itemView.setOnClickListener { item()?.let { clickListener(it.toScheduledShowState()) } }
+            edit.setOnClickListener { item()?.let { editClickListener(it) } }
             // The bell has already toggled: its state is the one asked for.
-            rsvpBell.setOnClickListener { getItem(adapterPosition)?.let { onSubscribeListener(it.toScheduledShowState(rsvpBell.isChecked)) } }
+            rsvpBell.setOnClickListener { item()?.let { onSubscribeListener(it.toScheduledShowState(rsvpBell.isChecked)) } }
             // Starting a show passes no item; the listener gets no show.
             startShow.setOnClickListener { onStartShowListener() }
         }
@@ -170,7 +172,22 @@ class ScheduledShowsAdapter(
             favoriteStreamerIds.addAll(
                 it.filter { showItem -> showItem.isStreamerFavorite }.map { show -> show.streamerId })
             subscribedShowIds.addAll(it.filter { showItem -> showItem.subscribed }.map { show -> show.id })
+            pageCallback = object : PagedList.Callback() {
+                override fun onChanged(position: Int, count: Int) = addFlags(it, position, count)
+                override fun onInserted(position: Int, count: Int) = addFlags(it, position, count)
+                override fun onRemoved(position: Int, count: Int) {}
+            }.also { callback -> it.addWeakCallback(null, callback) }
         }
         super.submitList(list)
+    }
+
+    private var pageCallback: PagedList.Callback? = null
+
+    private fun addFlags(list: PagedList<ScheduledShow>, position: Int, count: Int) {
+        for (i in position until position + count) {
+            val show = list[i] ?: continue
+            if (show.isStreamerFavorite) favoriteStreamerIds.add(show.streamerId)
+            if (show.subscribed) subscribedShowIds.add(show.id)
+        }
     }
 }
