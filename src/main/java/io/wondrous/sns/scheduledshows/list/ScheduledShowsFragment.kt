@@ -73,6 +73,10 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
     @Inject
     lateinit var snsTracker: SnsTracker
 
+    private var createShowItem: MenuItem? = null
+
+    private var canCreateShow: Boolean? = null
+
     /**
      * Short date style in the default locale; ScheduledShowsItemDecorationCallback uses it for
      * section titles that are neither today nor tomorrow.
@@ -110,9 +114,8 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.sns_scheduled_shows_list, menu)
         menu.findItem(R.id.menu_create_show).apply {
-            observeViewLifecycle(viewModel.canCreateFromShowsTab) {
-                isVisible = it
-            }
+            createShowItem = this
+            canCreateShow?.let { isVisible = it }
         }
     }
 
@@ -120,6 +123,11 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
         super.onViewCreated(view, savedInstanceState)
 
         setHasOptionsMenu(true)
+
+        observeViewLifecycle(viewModel.canCreateFromShowsTab) {
+            canCreateShow = it
+            createShowItem?.isVisible = it
+        }
 
         val dropdownItems = mapOf(
                 "all" to getString(R.string.sns_all_shows),
