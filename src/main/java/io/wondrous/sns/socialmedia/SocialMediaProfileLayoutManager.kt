@@ -36,14 +36,14 @@ class SocialMediaProfileLayoutManager(context: Context) : RecyclerView.LayoutMan
         var itemCount = itemCount / COLUMNS_MAX
         // Rounds up so a partial last row counts. Despite the name, this is the row count: 12
         // gives 3.
-        itemCount = if (itemCount % COLUMNS_MAX == 0) itemCount else itemCount + 1
+        itemCount = if (this.itemCount % COLUMNS_MAX == 0) itemCount else itemCount + 1
         // An exact multiple means the last row is full.
-        val itemsInLastRow = if (itemCount % COLUMNS_MAX == 0) COLUMNS_MAX else itemCount % COLUMNS_MAX
+        val itemsInLastRow = if (this.itemCount % COLUMNS_MAX == 0) COLUMNS_MAX else this.itemCount % COLUMNS_MAX
         // When the last row would hold two items or fewer, the last two rows are split into 4 and 2 or 3 items
         val oddNumberInLastRow = itemCount > 1 && itemsInLastRow <= 2
         var rowIndex = 0
         var columnIndex = 0
-        for (i in 0 until itemCount) {
+        for (i in 0 until this.itemCount) {
             // Example for 12: rows of 5, 4 and 3 instead of 5, 5 and 2. For 11: 5, 4 and 2. For 6:
             // 4 and 2. A lone item gets a single centered column.
             val columns: Int = if (itemCount == 1) 1 else if (rowIndex + 1 == itemCount - 1 && oddNumberInLastRow) 4 else if (rowIndex + 1 == itemCount && oddNumberInLastRow) {
