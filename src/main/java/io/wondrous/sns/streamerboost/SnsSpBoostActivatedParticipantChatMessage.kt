@@ -66,7 +66,7 @@ internal data class SnsSpBoostActivatedParticipantChatMessage(
         isRead = true
     }
 
-    override val isHighlighted: Boolean get() = isRead
+    override val isHighlighted: Boolean get() = !isRead
 
     override var isFollowing: Boolean = false
 
