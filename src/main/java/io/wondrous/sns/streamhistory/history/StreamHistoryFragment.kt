@@ -287,7 +287,7 @@ class StreamHistoryFragment : SnsDaggerFragment<StreamHistoryFragment>() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ profile ->
                             profile.userDetails?.let { model.userDetailsLiveData.value = LiveDataEvent(it) }
-                        }, { ToastUtils.show(R.string.sns_error_unknown, requireContext()) })
+                        }, { context?.let { ctx -> ToastUtils.show(R.string.sns_error_unknown, ctx) } })
                     model.addDisposable(disposable)
                 }
 
