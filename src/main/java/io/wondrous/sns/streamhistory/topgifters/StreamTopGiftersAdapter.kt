@@ -106,7 +106,10 @@ class StreamTopGiftersAdapter(
         // ignored.
         init {
             itemView.setOnClickListener {
-                getItem(bindingAdapterPosition)?.let { itemsClickListener(it) }
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    getItem(position)?.let { itemsClickListener(it) }
+                }
             }
         }
     }
