@@ -109,7 +109,7 @@ class StreamTopGiftersFragment : UserListBottomSheetFragment<StreamTopGiftersFra
                 viewModel.pagedList.observe(viewLifecycleOwner) { adapter.submitList(it) }
             }
 
-        observeWith(viewModel.favoriteChanges, this) {
+        observeWith(viewModel.favoriteChanges, viewLifecycleOwner) {
             ToastUtils.showToast(requireContext(), R.string.sns_favorites_added, 0)
         }
 
