@@ -77,8 +77,9 @@ internal class StreamViewersAdapter(
             itemView.setOnClickListener {
                 // A click can arrive after the row has lost its adapter position. NO_POSITION
                 // would not index a valid item.
-                if (layoutPosition != RecyclerView.NO_POSITION) {
-                    getItem(layoutPosition)?.let { clickListener(it) }
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    getItem(position)?.let { clickListener(it) }
                 }
             }
         }
