@@ -48,7 +48,7 @@ fun Context.resolveIsVpaasTheme(): Boolean? {
 fun Context.resolveColor(@AttrRes attr: Int, @ColorInt defaultColor: Int): Int {
     val value = TypedValue()
     if (theme.resolveAttribute(attr, value, true)) {
-        return ContextCompat.getColor(this, value.resourceId)
+        return if (value.resourceId != 0) ContextCompat.getColor(this, value.resourceId) else value.data
     }
     return defaultColor
 }
