@@ -875,9 +875,11 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
             val chatMessage = chatAdapter!!.getItem(position) as ChatMessage
             if (chatMessage is ParticipantChatMessage) {
                 val username = chatMessage.username
-                val participant = chatMessage.user!!
-                val viewModel = chatViewModel!!
-                viewModel.participantClicks.onNext(ParticipantClickEvent(participant, username))
+                val participant = chatMessage.user
+                if (participant != null) {
+                    val viewModel = chatViewModel!!
+                    viewModel.participantClicks.onNext(ParticipantClickEvent(participant, username))
+                }
             } else if (chatMessage is DateNightEventChatMessage) {
                 val context = requireContext()
                 DateNightModalDialogUtils.createLearnMoreDialog(context).showWithTarget(R.id.sns_request_date_night_learn_more_dialog,
