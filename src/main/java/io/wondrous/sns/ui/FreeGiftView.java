@@ -21,7 +21,7 @@ public class FreeGiftView extends SideMenuView {
     }
 
     public FreeGiftView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyleAttr);
 
         text.setText(R.string.sns_live_gifts_free);
     }
