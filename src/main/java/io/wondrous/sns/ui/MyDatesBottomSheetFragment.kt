@@ -33,7 +33,7 @@ class MyDatesBottomSheetFragment : ModalBottomSheetFragment<MyDatesBottomSheetFr
         view.setOnClickListener { dismiss() }
         // allowStateLoss lets the add go through after state is saved, at the risk of losing it on
         // restore.
-        childFragmentManager.commit(allowStateLoss = true) {
+        if (savedInstanceState == null) childFragmentManager.commit(allowStateLoss = true) {
             add(
                 R.id.sns_next_date_container,
                 DatesFragment(),
