@@ -72,7 +72,7 @@ internal class SnsScrollViewChangeEventsObservable(
         val listeners = ArrayList<NestedScrollView.OnScrollChangeListener>()
 
         override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-            listeners.forEach {
+            listeners.toList().forEach {
                 it.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY)
             }
         }
