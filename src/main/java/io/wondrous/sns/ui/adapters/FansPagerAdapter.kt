@@ -74,7 +74,7 @@ class FansPagerAdapter(
                 if (result) {
                     ViewCompat.setNestedScrollingEnabled(it, false)
                 }
-                result
+                false
             }
 
             currentPrimaryItem.view?.let {
