@@ -90,6 +90,8 @@ class GiftProductViewHolder(
 
     override fun bind(product: LockableVideoGiftProduct, position: Int, payloads: List<Any>) {
         super.bind(product, position, payloads)
+        countDownTimer?.cancel()
+        countDownTimer = null
 
         // product.priority is used directly as the ARGB background color.
         val backgroundColor = product.getPriority()
@@ -143,6 +145,9 @@ class GiftProductViewHolder(
             }
         } else {
             lockIconView?.visibility = View.GONE
+            appCurrencyValueView.visibility = View.VISIBLE
+            vipPillView?.visibility = View.GONE
+            lockRequirementView?.visibility = View.GONE
             // Limited gifts show the upper-cased "free" string in the default locale instead of
             // the price, with the price drawables removed.
             if (product.isLimited()) {
