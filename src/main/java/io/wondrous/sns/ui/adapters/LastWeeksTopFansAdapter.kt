@@ -53,7 +53,7 @@ internal class LastWeeksTopFansAdapter(
 
         /**
          * These are assigned in onBindViewHolder. Reading a lateinit property before it is
-         * assigned throws, so a slot must be bound before it can be clicked.
+         * assigned throws, so each click listener first checks that its slot has been bound.
          */
         lateinit var selectedGold: SnsUserDetails
         lateinit var selectedSilver: SnsUserDetails
@@ -62,11 +62,11 @@ internal class LastWeeksTopFansAdapter(
         init {
             // Each listener reads the property when the click happens, so it reports whichever
             // user was bound to that slot most recently.
-            goldItem.setOnClickListener { onTopFanClickListener.onTopFanClick(selectedGold)
+            goldItem.setOnClickListener { if (::selectedGold.isInitialized) onTopFanClickListener.onTopFanClick(selectedGold)
             }
-            silverItem.setOnClickListener { onTopFanClickListener.onTopFanClick(selectedSilver)
+            silverItem.setOnClickListener { if (::selectedSilver.isInitialized) onTopFanClickListener.onTopFanClick(selectedSilver)
             }
-            bronzeItem.setOnClickListener { onTopFanClickListener.onTopFanClick(selectedBronze)
+            bronzeItem.setOnClickListener { if (::selectedBronze.isInitialized) onTopFanClickListener.onTopFanClick(selectedBronze)
             }
         }
 
@@ -132,7 +132,17 @@ internal class LastWeeksTopFansAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as LastWeeksTopFansViewHolder
         // The rank steps GOLD, SILVER, BRONZE, then NONE. A fourth fan reaches the else branch and
-        // throws, so fans must hold at most three users. An empty list binds nothing.
+        // throws, so fans must hold at most three users. An empty list leaves every slot reset.
+        // Slots without a fan are reset so they show no earlier user and ignore taps.
+        holder.itemView.findViewById<View>(R.id.sns_item_gold).isClickable = fans.size > 0
+        holder.itemView.findViewById<View>(R.id.sns_item_silver).isClickable = fans.size > 1
+        holder.itemView.findViewById<View>(R.id.sns_item_bronze).isClickable = fans.size > 2
+        holder.getGoldName().text = null
+        holder.getSilverName().text = null
+        holder.getBronzeName().text = null
+        holder.getGoldAvatar().setImageResource(R.drawable.sns_ic_default_profile_50)
+        holder.getSilverAvatar().setImageResource(R.drawable.sns_ic_default_profile_50)
+        holder.getBronzeAvatar().setImageResource(R.drawable.sns_ic_default_profile_50)
         var botwRank = BotwRank.GOLD
         for (user in fans) {
             when (botwRank) {
