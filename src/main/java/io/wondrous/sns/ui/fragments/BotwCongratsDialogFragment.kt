@@ -157,19 +157,23 @@ class BotwCongratsDialogFragment : SnsDialogFragment() {
             messageTextView.text = message
             messageTextView.visibility = View.VISIBLE
 
-            val innerHeight = dialog?.window?.decorView?.height?.toFloat()
-            val textHeight = messageTextView.textSize * messageTextView.maxLines
+            val decorView = dialog?.window?.decorView
+            // The decor height is only known once the dialog window has been laid out.
+            view.post {
+                val innerHeight = decorView?.height?.toFloat()
+                val textHeight = messageTextView.textSize * messageTextView.maxLines
 
-            val screenHeight = messageTextView.resources.displayMetrics.heightPixels
+                val screenHeight = messageTextView.resources.displayMetrics.heightPixels
 
-            // If the text at full maxLines plus the dialog height reaches the screen height, one
-            // line is dropped. For example, textSize 40 and maxLines 5 give 200; with a decor
-            // height of 1800 the total is 2000, which is at least a 1920 screen, so maxLines
-            // becomes 4. The !! throws if the dialog or its window is null.
-            messageTextView.maxLines = if ((textHeight + innerHeight!!) >= screenHeight) {
-                messageTextView.maxLines - 1
-            } else {
-                messageTextView.maxLines
+                // If the text at full maxLines plus the dialog height reaches the screen height, one
+                // line is dropped. For example, textSize 40 and maxLines 5 give 200; with a decor
+                // height of 1800 the total is 2000, which is at least a 1920 screen, so maxLines
+                // becomes 4. The !! throws if the dialog or its window is null.
+                messageTextView.maxLines = if ((textHeight + innerHeight!!) >= screenHeight) {
+                    messageTextView.maxLines - 1
+                } else {
+                    messageTextView.maxLines
+                }
             }
 
         } else {
