@@ -140,7 +140,13 @@ class LiveTabFragment : SnsFragment() {
                         }
                     }
                 }
-            } else promoOverlay.cancelAnimation()
+            } else {
+                (promoOverlay.tag as? Runnable)?.let {
+                    promoOverlay.tag = null
+                    promoOverlay.removeCallbacks(it)
+                }
+                promoOverlay.cancelAnimation()
+            }
         }
 
         val promoBadge = view.findViewById<View>(R.id.sns_promotion_badge)
