@@ -98,7 +98,8 @@ class SnsSnackbar constructor(
                 // peek leaves the snackbar at the head until dismiss removes it.
                 val showSnackbar = queue.peek()
                 if (activity.isFinishing) {
-                    dismiss(showSnackbar)
+                    queue.remove(showSnackbar)
+                    showNext(activity)
                 } else {
                     showSnackbar.activity = activity
                     val parent = activity.findViewById<FrameLayout>(android.R.id.content)
