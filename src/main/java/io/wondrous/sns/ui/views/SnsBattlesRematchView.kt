@@ -42,7 +42,14 @@ class SnsBattlesRematchView @JvmOverloads constructor(
         acceptButton = findViewById(R.id.sns_rematch_accept)
         // The listener is read at click time, so it may be set after construction. Clicks with no
         // listener do nothing.
-        acceptButton.setOnClickListener { listener?.onAccept() }
+        acceptButton.setOnClickListener {
+            listener?.let {
+                sentRequest = true
+                acceptButton.isEnabled = false
+                rejectButton.isEnabled = false
+                it.onAccept()
+            }
+        }
         rejectButton = findViewById(R.id.sns_rematch_reject)
         rejectButton.setOnClickListener { listener?.onReject() }
     }
