@@ -34,17 +34,22 @@ class SnsBattlesStatusView @JvmOverloads constructor(
     var status: Status? = null
         set(status) {
             field = status
+            statusAnimator?.cancel()
             when (status) {
                 Status.COOL_DOWN -> {
-                    setText(R.string.sns_battles_cool_down_pill)
-                    background = createPillDrawable(status)
-                    setTextAppearance(coolDownTextAppearance)
+                    if (visibility != View.VISIBLE) {
+                        setText(R.string.sns_battles_cool_down_pill)
+                        background = createPillDrawable(status)
+                        setTextAppearance(coolDownTextAppearance)
+                    }
                     animateStatus(status)
                 }
                 Status.LAST_CALL -> {
-                    setText(R.string.sns_battles_last_call_pill)
-                    background = createPillDrawable(status)
-                    setTextAppearance(lastCallTextAppearance)
+                    if (visibility != View.VISIBLE) {
+                        setText(R.string.sns_battles_last_call_pill)
+                        background = createPillDrawable(status)
+                        setTextAppearance(lastCallTextAppearance)
+                    }
                     animateStatus(status)
                 }
                 else -> {
@@ -65,10 +70,11 @@ class SnsBattlesStatusView @JvmOverloads constructor(
     @StyleRes val lastCallTextAppearance: Int
     /**
      * Built on first use and then reused by applyStatusStyle. The status setter builds a fresh
-     * drawable on every change instead.
+     * drawable on every change to a hidden view instead.
      */
     private val lastCallDrawableLazy: Lazy<ShapeDrawable> = lazy { createPillDrawable(Status.LAST_CALL) }
     private val coolDownDrawableLazy: Lazy<ShapeDrawable> = lazy { createPillDrawable(Status.COOL_DOWN) }
+    private var statusAnimator: AnimatorSet? = null
 
     init {
         // Each value falls back to a dimension, color or style resource when the attribute is
@@ -117,6 +123,7 @@ class SnsBattlesStatusView @JvmOverloads constructor(
     private fun animateStatus(status: io.wondrous.sns.ui.views.SnsBattlesStatusView.Status) {
 
         val animatorSet = AnimatorSet()
+        statusAnimator = animatorSet
 
         // 1. have it shrink out if it's already visible
         val shrinkOut = if (visibility == View.VISIBLE) {
@@ -127,7 +134,9 @@ class SnsBattlesStatusView @JvmOverloads constructor(
                    override fun onAnimationEnd(animation: Animator) {
                        // The text, background and appearance are swapped only once scaleY reaches
                        // 0, so the change is not seen mid-shrink.
-                       applyStatusStyle(status)
+                       if (this@SnsBattlesStatusView.status == status) {
+                           applyStatusStyle(status)
+                       }
                    }
                })
             }
