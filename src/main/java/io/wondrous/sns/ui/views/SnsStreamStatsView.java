@@ -2,6 +2,7 @@ package io.wondrous.sns.ui.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -30,8 +31,11 @@ public class SnsStreamStatsView extends FrameLayout {
         // before anything is shown. Text set only through setStatCount(String) is replaced here by
         // the last numeric statCount.
         if (v.countView.getLineCount() > 1) {
-            v.countView.setText(QuantityStringFormatter.format(v.statCount, 1, RoundingMode.DOWN));
-            return false;
+            CharSequence shortened = QuantityStringFormatter.format(v.statCount, 1, RoundingMode.DOWN);
+            if (!TextUtils.equals(shortened, v.countView.getText())) {
+                v.countView.setText(shortened);
+                return false;
+            }
         }
 
         return true;
@@ -125,7 +129,7 @@ public class SnsStreamStatsView extends FrameLayout {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        countView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
     }
 
     @Deprecated
