@@ -171,6 +171,8 @@ class SnsStreamerMenuView @JvmOverloads constructor(
         editDescriptionView.setOnClickListener(clickListener)
         streamerSettingsView.setOnClickListener(clickListener)
         nextDateView.setOnClickListener(clickListener)
+        nextDateSettingsView.setOnClickListener(clickListener)
+        nextDatePromptView.setOnClickListener(clickListener)
         nextGuestView.setOnClickListener(clickListener)
         nextGuestSettingsView.setOnClickListener(clickListener)
         goalsView.setOnClickListener(clickListener)
@@ -390,7 +392,7 @@ class SnsStreamerMenuView @JvmOverloads constructor(
                 }),
             )
         }
-        if (displayNextGuestTooltip) {
+        if (displayNextGuestTooltip && !(displayGuestTooltips && tooltipHelper != null)) {
             showNextGuestTooltip()
         }
 
