@@ -205,7 +205,7 @@ internal class SnsMenuItem(private val context: Context,
 
     override fun setIconTintMode(iconTintMode: PorterDuff.Mode?): MenuItem  {
         this.iconTintMode = iconTintMode
-        hasIconTintMode = true
+        hasIconTintMode = iconTintMode != null
         applyIconTint()
         return this
     }
