@@ -330,8 +330,8 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
         val users = event.getContentIfNotHandled() ?: return
         ModalBuilder(requireActivity())
             .run {
-                title = buildUnblockMessage(users)
-                message = getString(titleRes)
+                title = getString(titleRes)
+                message = buildUnblockMessage(users)
                 positiveText = getString(this@AbsUserListFragment.positiveButtonText)
                 negativeText = getString(R.string.sns_cancel)
                 themeRes = R.style.Sns_ModalDialogTheme
