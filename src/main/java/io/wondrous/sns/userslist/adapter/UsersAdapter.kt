@@ -119,7 +119,7 @@ class UsersAdapter<U : AbsUserListItem>(
             }
             itemView.setOnClickListener {
                 val position = bindingAdapterPosition
-                getItem(position)?.let { user -> clickListener(user, position) }
+                if (position != RecyclerView.NO_POSITION) getItem(position)?.let { user -> clickListener(user, position) }
             }
         }
     }
