@@ -45,8 +45,10 @@ class SnsSoundManager(
      * the id it gives can be played at once: not for the main thread.
      */
     fun preload(): Int = Single.create<Int> { emitter ->
-        soundPool.setOnLoadCompleteListener(compositeSoundLoader)
-        compositeSoundLoader.pendingLoads[soundPool.load(context, R.raw.sns_next_date_success, 1)] = "sns_next_date_success" to emitter
+        synchronized(compositeSoundLoader) {
+            soundPool.setOnLoadCompleteListener(compositeSoundLoader)
+            compositeSoundLoader.pendingLoads[soundPool.load(context, R.raw.sns_next_date_success, 1)] = "sns_next_date_success" to emitter
+        }
     }.blockingGet()
 
     /** Plays a sound that [preload] loaded. */
@@ -78,9 +80,9 @@ class SnsSoundManager(
                 .doOnSuccess { soundFile ->
                     loadSound(soundFile)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { soundId ->
+                        .subscribe({ soundId ->
                             soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f)
-                        }
+                        }, { })
                 }
                 .subscribe({ }, { })
         )
@@ -97,6 +99,7 @@ class SnsSoundManager(
             downloadSingle =
                 fileLoader.download(soundUrl, cacheDirectory, soundUrl.substringAfterLast(File.separator))
                     .subscribeOn(Schedulers.io())
+                    .doOnError { downloadUrlTasks.remove(soundUrl) }
                     // Cache so that no other downloads for the same file will happen!
                     .cache()
             downloadUrlTasks[soundUrl] = downloadSingle
@@ -136,8 +139,10 @@ class SnsSoundManager(
             // Registered before load() so the completion for this id cannot arrive with no
             // listener attached. The listener also detaches itself when idle, so it must be
             // attached again here.
-            soundPool.setOnLoadCompleteListener(compositeSoundLoader)
-            compositeSoundLoader.pendingLoads[soundPool.load(soundPath, 1)] = soundPath to emitter
+            synchronized(compositeSoundLoader) {
+                soundPool.setOnLoadCompleteListener(compositeSoundLoader)
+                compositeSoundLoader.pendingLoads[soundPool.load(soundPath, 1)] = soundPath to emitter
+            }
         }
     }
 
@@ -160,19 +165,21 @@ class SnsSoundManager(
         override fun onLoadComplete(soundPool: SoundPool?, id: Int, status: Int) {
             // Ids not recorded here are ignored. Status 0 is success; any other status fails that
             // load's Single.
-            pendingLoads.remove(id)?.let { pendingLoad ->
-                if (status == 0) {
-                    pendingLoad.second.onSuccess(id)
-                } else {
-                    pendingLoad.second.onError(
-                        BadRequestException("Could not load sound: ${pendingLoad.first}; status=$status")
-                    )
+            synchronized(this) {
+                pendingLoads.remove(id)?.let { pendingLoad ->
+                    if (status == 0) {
+                        pendingLoad.second.onSuccess(id)
+                    } else {
+                        pendingLoad.second.onError(
+                            BadRequestException("Could not load sound: ${pendingLoad.first}; status=$status")
+                        )
+                    }
                 }
-            }
-            // Detaches once nothing is pending; SoundLoadOnSubscribe registers it again before the
-            // next load.
-            if (pendingLoads.isEmpty()) {
-                soundPool?.setOnLoadCompleteListener(null)
+                // Detaches once nothing is pending; SoundLoadOnSubscribe registers it again before the
+                // next load.
+                if (pendingLoads.isEmpty()) {
+                    soundPool?.setOnLoadCompleteListener(null)
+                }
             }
         }
     }
