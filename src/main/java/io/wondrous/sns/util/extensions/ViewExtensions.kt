@@ -21,7 +21,8 @@ fun View.setPaddingOptional(
     bottomPadding: Int = 0
 ) {
     // Top padding is always reset to 0, overwriting any existing value.
-    setPadding(
+    ViewCompat.setPaddingRelative(
+        this,
         startPadding,
         0,
         endPadding,
