@@ -57,7 +57,7 @@ class VerificationTermsViewModel @Inject constructor(
             .map { it.getTermsUrl() }
             .filter { it.isNotEmpty() }
             .onErrorResumeNext { t: Throwable ->
-                configErrorState.value = true
+                configErrorState.postValue(true)
                 Observable.empty()
             }
             .subscribeOn(Schedulers.io())
