@@ -144,10 +144,10 @@ class VideoCallViewModel(
             )
         }
 
-        // Emits true for each config and also on error, so a failed config load leaves calling
+        // Emits the config's enabled state, and true on error, so a failed config load leaves calling
         // enabled.
         val videoCallingEnabledObs = videoCallingConfig
-            .map { true }
+            .map { config: VideoCallingConfig -> config.isVideoCallingEnabled }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturnItem(true)
