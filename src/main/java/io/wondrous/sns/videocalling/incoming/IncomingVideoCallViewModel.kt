@@ -86,7 +86,7 @@ class IncomingVideoCallViewModel(
             .doOnNext { profile ->
                 messageEvent.value = context.getString(R.string.sns_broadcast_block_user, orNoName(profile.firstName))
             }
-            .subscribe()
+            .subscribe({ }, { blockErrorEvent.value = it })
         addDisposable(disposable)
     }
 
