@@ -112,6 +112,12 @@ class BlurrableImageView @JvmOverloads constructor(
      * as is.
      */
     override fun setImageDrawable(drawable: Drawable?) {
+        // The parent constructor can call this before the renderer is initialised.
+        @Suppress("SENSELESS_COMPARISON")
+        if (blurRenderer == null) {
+            super.setImageDrawable(drawable)
+            return
+        }
         blurRenderer.renderDrawable(
             drawable,
             isBlurred,
