@@ -38,10 +38,10 @@ public class SnsFrameLayout extends FrameLayout {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // A positive limit replaces the parent's spec with AT_MOST that limit, e.g. maxWidth 300
-        // under a parent's EXACTLY 500 measures at most 300.
-        int widthSpec = maxWidth > 0 ? MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST) : widthMeasureSpec;
-        int heightSpec = maxHeight > 0 ? MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST) : heightMeasureSpec;
+        // A positive limit replaces the parent's spec with AT_MOST the smaller of that limit and the
+        // parent's size, e.g. maxWidth 300 under a parent's EXACTLY 500 measures at most 300.
+        int widthSpec = maxWidth > 0 ? MeasureSpec.makeMeasureSpec(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? maxWidth : Math.min(maxWidth, MeasureSpec.getSize(widthMeasureSpec)), MeasureSpec.AT_MOST) : widthMeasureSpec;
+        int heightSpec = maxHeight > 0 ? MeasureSpec.makeMeasureSpec(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.AT_MOST) : heightMeasureSpec;
         super.onMeasure(widthSpec, heightSpec);
     }
 }
