@@ -70,9 +70,9 @@ class SnsReadMoreTextView @JvmOverloads constructor(
         // The line length excludes one trailing character. If that line can hold the label, the
         // cut moves back by the label length so the label fits on the same line. For example,
         // truncateIndex 50 and a 9-character label end the text at 40.
-        val lastLineEnd = layout!!.getLineEnd(linesCountCollapsed - 1)
+        val lastLineEnd = layout!!.getLineEnd(maxOf(linesCountCollapsed - 1, 0))
         val lastLineLength = lastLineEnd -
-                layout!!.getLineStart(linesCountCollapsed - 1) - 1
+                layout!!.getLineStart(maxOf(linesCountCollapsed - 1, 0)) - 1
         // Leaves room for the read-more label on the last visible line
         val textEnd =
                 if (lastLineLength >= readMoreText.length)
@@ -154,6 +154,8 @@ class SnsReadMoreTextView @JvmOverloads constructor(
     }
 
     init {
+        // The parent constructor may already have shown text that the initializers above reset.
+        fullText = text
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SnsReadMoreTextView)
         readMoreText = resources.getString(
                 typedArray.getResourceId(2, R.string.sns_read_more)
