@@ -17,19 +17,26 @@ internal class SnsStripeDrawable private constructor(
     /** The stripes' state; callers recolour the stripes through its paint. */
     internal val stripeState: StripeState get() = state
 
-    override fun draw(canvas: Canvas) = state.stripes.forEach { rect ->
-        canvas.drawRect(rect, state.paint)
+    override fun draw(canvas: Canvas) {
+        val base = state.paint.alpha
+        state.paint.alpha = scaledAlpha()
+        state.stripes.forEach { rect ->
+            canvas.drawRect(rect, state.paint)
+        }
+        state.paint.alpha = base
     }
 
     override fun getAlpha() = state.alpha
 
+    // Scales the paint alpha by value/255. Adding value ushr 7 maps 255 to 256, so full
+    // alpha is unchanged. For example, alpha 255 with value 128 gives 255*129 ushr 8 =
+    // 128.
+    private fun scaledAlpha(): Int {
+        val value = state.alpha
+        return state.paint.alpha * (value + (value ushr 7)) ushr 8
+    }
+
     override fun setAlpha(value: Int) {
-        state.paint.run {
-            // Scales the paint alpha by value/255. Adding value ushr 7 maps 255 to 256, so full
-            // alpha is unchanged. For example, alpha 255 with value 128 gives 255*129 ushr 8 =
-            // 128.
-            alpha = alpha * (value + (value ushr 7)) ushr 8
-        }
         state.alpha = value
         invalidateSelf()
     }
@@ -40,8 +47,8 @@ internal class SnsStripeDrawable private constructor(
             // A transfer mode may blend with the content below, so the result is never treated as
             // opaque.
             xfermode != null -> PixelFormat.TRANSLUCENT
-            alpha == 0 -> PixelFormat.TRANSPARENT
-            alpha == 255 -> PixelFormat.OPAQUE
+            scaledAlpha() == 0 -> PixelFormat.TRANSPARENT
+            scaledAlpha() == 255 -> PixelFormat.OPAQUE
             else -> PixelFormat.TRANSLUCENT
         }
     }
