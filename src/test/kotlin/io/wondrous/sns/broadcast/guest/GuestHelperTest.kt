@@ -63,6 +63,21 @@ class GuestHelperTest {
         assertEquals(R.id.sns_fourth_guest_view, leaving.id)
     }
 
+    @Test
+    fun twoGuestsLeavingTogetherFreeTheirOwnSlots() {
+        val helper = helper()
+        val first = GuestContentStatus.Broadcasting(10, guest(10, "Ann"), false)
+        val second = GuestContentStatus.Broadcasting(11, guest(11, "Bea"), false)
+        val third = GuestContentStatus.Broadcasting(12, guest(12, "Cid"), false)
+
+        show(helper, listOf(first, second, third))
+        val staying = helper.guestViews[0]
+        show(helper, listOf(first))
+        assertEquals(staying, helper.guestViews[0])
+        assertEquals(surfaces[10], helper.guestViews[0].surfaceView)
+        assertEquals(listOf(null, null, null), helper.guestViews.drop(1).map { it.surfaceView })
+    }
+
     private fun show(helper: GuestHelper, statuses: List<GuestContentStatus>) {
         val diff = DiffUtil.calculateDiff(GuestStatusDiffCallback(helper.guestStatuses, statuses))
         helper.guestStatuses = statuses
