@@ -45,7 +45,8 @@ class ChatInputViewModelTest {
 
     private val chat = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChatRepository::class.java)) { _, method, args ->
         when (method.name) {
-            "sendChatMessage" -> Single.just(message(args[1] as String)).also { sentToChat += args[1] as String }
+            "sendChatMessage" -> if (args[1] == "lost") Single.error<SnsChatMessage>(java.io.IOException("offline"))
+                else Single.just(message(args[1] as String)).also { sentToChat += args[1] as String }
             "observeChatMessages", "observeChatUpdates", "getChatMessages" -> Flowable.never<Any>()
             else -> throw UnsupportedOperationException(method.name)
         }
@@ -107,6 +108,16 @@ class ChatInputViewModelTest {
         LaunchedApp.settleUntil { sent.values().size == 3 }
         assertEquals(listOf(false, false, true, false), suppressed.values())
         assertEquals(listOf("hi", "hi", "hello"), sentToChat)
+    }
+
+    @Test
+    fun aFailedSendDoesNotStopTheNextMessages() = viewModel { vm, _ ->
+        val sent = vm.sentMessage.map { it.message }.test()
+        vm.outgoingMessages.onNext(ChatInputViewModel.OutgoingMessage(broadcast, "lost"))
+        vm.outgoingMessages.onNext(ChatInputViewModel.OutgoingMessage(broadcast, "hello"))
+        LaunchedApp.settleUntil { sent.values().isNotEmpty() || sent.errorCount() > 0 }
+        sent.assertNoErrors()
+        assertEquals(listOf("hello"), sent.values())
     }
 
     companion object {
