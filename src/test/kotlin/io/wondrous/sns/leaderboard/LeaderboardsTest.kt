@@ -12,6 +12,8 @@ import com.selvetor.sns.features.SnsFeatures
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import android.graphics.drawable.ColorDrawable
 import de.calrivex.vpaas.VPaasAppSpecifics
 import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.economy.RechargeMenuSource
@@ -162,5 +164,23 @@ class LeaderboardsTest {
         assertEquals(listOf("Cora"), list()!!.names())
         val spinner = main()!!.requireView().findViewById<Spinner>(R.id.sns_leaderboard_type_spinner)
         assertEquals("Spring Cup", (spinner.selectedItem as LeaderboardSpinnerItem.Contest).snsContest.name)
+    }
+
+    @Test
+    fun theContestsLeaderboardTakesTheContestsColour() {
+        install()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val announcement = ContestAnnouncementDialogFragment()
+        announcement.arguments = bundleOf(ContestAnnouncementDialogFragment.ARG_ANNOUNCEMENT_ID to "a1")
+        announcement.show(activity.supportFragmentManager, "announcement")
+        val button = { announcement.view?.findViewById<View>(R.id.sns_open_leaderboard) }
+        settle { button()?.visibility == View.VISIBLE }
+
+        button()!!.performClick()
+        val sheet = { announcement.childFragmentManager.findFragmentByTag("contest-leaderboard") as SnsCustomBottomSheetDialogFragment? }
+        val list = { sheet()?.childFragmentManager?.findFragmentById(R.id.sns_bottom_sheet_content)?.view?.findViewById<RecyclerView>(R.id.sns_leaderboard_list) }
+        fun colour() = list()?.let { (FragmentManager.findFragment<Fragment>(it).view?.background as? ColorDrawable)?.color }
+        settle { list()?.names() == listOf("Cora") && colour() == 0xFF7C4DFF.toInt() }
+        assertEquals(0xFF7C4DFF.toInt(), colour())
     }
 }
