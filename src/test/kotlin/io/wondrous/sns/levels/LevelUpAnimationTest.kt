@@ -69,6 +69,21 @@ class LevelUpAnimationTest {
         }
     }
 
+    @Test
+    fun aLevelUpWhoseAnimationFailsToLoadStillHandsOnTheLevel() {
+        SnsLiveStandInServer().start().use { server ->
+            val activity = showWindow(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+            val overlay = LevelChangedView(activity, LottieAnimationManager(activity), GlideImageLoader(activity))
+            (activity.window.decorView as ViewGroup).addView(overlay, -1, -1)
+            val level = Level("5", "Level 5", "5", "", LevelGroup.NONE, 1_000, levelUpAnimationUrl = server.fileUrl("missing.json"))
+
+            val reached = overlay.levelChangeObservable(level, emptyList()).test()
+            assertTrue(LaunchedApp.settleUntil { reached.values().isNotEmpty() })
+            assertEquals(listOf(level), reached.values())
+            assertEquals(View.GONE, overlay.visibility)
+        }
+    }
+
     /**
      * The app's live library plays a viewer's level-up (a realtime level event) over the running
      * live screen: its overlay service puts the service fragment on the screen, and the fragment
