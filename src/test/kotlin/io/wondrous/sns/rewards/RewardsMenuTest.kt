@@ -1,6 +1,7 @@
 package io.wondrous.sns.rewards
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -73,6 +74,32 @@ class RewardsMenuTest {
         val view = activity.supportFragmentManager.findFragmentByTag(RewardMenuFragment.TAG)!!.requireView()
         assertEquals("Earn free credits", view.findViewById<TextView>(R.id.sns_reward_menu_earn_free_credits).text.toString())
         assertEquals(0, view.findViewById<RecyclerView>(R.id.sns_reward_menu_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theLoaderGoesOnceTheOffersArrive() {
+        val locator = AndroidServiceLocator.requireFrom(app)
+        locator.register(android.app.Application::class.java, app)
+        locator.register(SnsAppSpecifics::class.java, specifics())
+        locator.register(RewardRepository::class.java, rewards(null))
+        locator.register(RewardItem.Factory::class.java, DefaultRewardItemFactory())
+        locator.register(SnsClock::class.java, SnsClock())
+        locator.register(SnsComponent::class.java, SnsComponent(locator))
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Theme_AppCompat_Light)
+        val activity = controller.setup().get()
+
+        RewardMenuFragment.newInstance("menu").show(activity.supportFragmentManager, RewardMenuFragment.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val loader = activity.supportFragmentManager.findFragmentByTag(RewardMenuFragment.TAG)!!.requireView()
+            .findViewById<View>(R.id.sns_reward_menu_loader)
+        val end = System.currentTimeMillis() + 10_000
+        while (loader.visibility != View.GONE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(View.GONE, loader.visibility)
     }
 
     @Test
