@@ -38,6 +38,13 @@ class PreferencesTest {
     }
 
     @Test
+    fun stringListPreferenceLoadsASavedEmptyListAsEmpty() {
+        val pref = StringListPreference(prefs, "recent", listOf("a"))
+        pref.saveList(emptyList())
+        assertEquals(emptyList<String>(), pref.loadList())
+    }
+
+    @Test
     fun booleanPreferenceReadsItsDefaultUntilWritten() {
         val pref = BooleanPreference(prefs, "airbrush", defaultValue = true)
         assertEquals(true, pref.get())
