@@ -130,4 +130,19 @@ class StreamerMenuViewTest {
         rows[0].performClick()
         assertEquals(listOf("popup true", "popup false", "polls"), picked)
     }
+
+    /** The next date's settings and prompts buttons on the bar are reported by their names. */
+    @Test
+    fun theNextDateSettingsAndPromptsButtonsAreReported() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val bar = SnsStreamerMenuView(activity).also(activity::setContentView)
+        val picked = mutableListOf<String>()
+        bar.menuListener = object : SnsStreamerMenuView.SnsStreamerMenuListener {
+            override fun onMenuItemSelected(menuName: String) { picked += menuName }
+            override fun onPopupVisibilityChanged(visible: Boolean) {}
+        }
+        bar.nextDateSettingsView.performClick()
+        bar.nextDatePromptView.performClick()
+        assertEquals(listOf("nextDateSettings", "nextDatePrompts"), picked)
+    }
 }
