@@ -2,22 +2,33 @@ package io.wondrous.sns.fans
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
 import de.calrivex.application.LaunchedApp
 import de.calrivex.home.SignedInHome
 import de.renmezo.calrivex.R
+import io.wondrous.sns.ImageLoader
+import io.wondrous.sns.data.model.SnsPillType
+import io.wondrous.sns.data.model.SnsTopFansLeaderboardViewer
+import io.wondrous.sns.data.model.SnsUserDetails
+import io.wondrous.sns.startup.StartupTestApp
 import io.wondrous.sns.startup.runStartupInitializers
 import io.wondrous.sns.ui.MiniProfileDialogFragment
 import io.wondrous.sns.ui.adapters.FansPagerAdapter
+import io.wondrous.sns.ui.adapters.LastWeeksTopFansAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.appapi.AppApiServer
+import java.lang.reflect.Proxy
 
 /**
  * A streamer's fans pages in the signed-in app, from the stand-in gateway: this broadcast's fans
@@ -34,7 +45,7 @@ class FansPagesTest {
         else -> emptyList()
     }
 
-    /** One test only: the live library's Parse client is set up once a process, on the first stand-in. */
+    /** One stand-in test only: the live library's Parse client is set up once a process, on the first stand-in. */
     @Test
     fun theBroadcastsAndTheWeeksTopFansAreListedByTheirDiamonds() {
         AppApiServer().pointTheAppHere().use { api ->
@@ -83,6 +94,25 @@ class FansPagesTest {
                 assertEquals("Dee", profile.findViewById<TextView>(R.id.sns_mini_profile_name).text.toString())
             }
         }
+    }
+
+    /** A week with one top fan: a tap on the empty silver slot opens no one, a tap on gold opens the fan. */
+    @Test
+    @Config(application = StartupTestApp::class)
+    fun aTapOnAnEmptyTopFanSlotOpensNoOne() {
+        fun <T> blank(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, _, _ -> null })
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val opened = mutableListOf<SnsUserDetails>()
+        val adapter = LastWeeksTopFansAdapter(blank(ImageLoader::class.java), object : LastWeeksTopFansAdapter.OnTopFanClickListener {
+            override fun onTopFanClick(snsTopFansLeaderboardViewer: SnsUserDetails) { opened += snsTopFansLeaderboardViewer }
+        })
+        val fan = blank(SnsUserDetails::class.java)
+        adapter.setItems(listOf(SnsTopFansLeaderboardViewer(70, fan, SnsPillType.DIAMONDS)))
+        val header = adapter.createViewHolder(FrameLayout(activity), 0).also { adapter.bindViewHolder(it, 0) }.itemView
+        header.findViewById<View>(R.id.sns_item_silver).performClick()
+        header.findViewById<View>(R.id.sns_item_gold).performClick()
+        assertEquals(1, opened.size)
+        assertSame(fan, opened.single())
     }
 
     private fun View.findViewWithText(text: String): View = when {
