@@ -73,4 +73,11 @@ class PollViewTest {
         assertEquals(View.VISIBLE, pollView.findViewById<View>(R.id.sns_poll_tied_message).visibility)
         assertEquals("", text(R.id.sns_poll_percent))
     }
+
+    @Test
+    fun aViewersTapOnAPaidPollIsAVote() {
+        pollView.showPoll(poll(0, 0, cost = 5), true, false, 0, callback)
+        pollView.findViewById<View>(R.id.sns_poll_option_a).performClick()
+        assertEquals(listOf("onOptionSelected OPTION_A"), calls)
+    }
 }
