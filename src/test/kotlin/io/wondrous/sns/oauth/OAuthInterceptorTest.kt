@@ -5,7 +5,13 @@ import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.standin.SnsLiveStandInServer
+import io.reactivex.functions.Function
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -57,5 +63,20 @@ class OAuthInterceptorTest {
         assertEquals("Ann", api.profileApi().getProfile("u1").blockingGet().firstName)
         assertEquals(1, invalidated)
         assertNotEquals(firstToken, oauth.getAccessToken())
+    }
+
+    @Test
+    fun aFailedRetryIsReportedWithItsOwnError() {
+        val oauth = OAuthInterceptor(OAuthConfigData("secret", server.oauthUrl), object : OAuthExchangeSessionProvider {
+            override fun sessionToken() = "stale-session"
+            override fun invalidateSession() {}
+        })
+        val replies = ArrayDeque(listOf(400 to "invalid_grant", 503 to "unavailable"))
+        oauth.exchangeToken(Function<Request, Response> { request ->
+            val (code, error) = replies.removeFirst()
+            Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("x")
+                .body("""{"error":"$error"}""".toResponseBody("application/json".toMediaType())).build()
+        })
+        assertEquals(TmgOAuthStatus.Error(503, OAuthErrorResponse("unavailable")), oauth.oAuthStatus.blockingFirst())
     }
 }
