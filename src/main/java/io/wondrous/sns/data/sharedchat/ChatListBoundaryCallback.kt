@@ -52,7 +52,7 @@ class ChatListBoundaryCallback(
                 isRequest = false,
                 isRead = isMessageRead,
                 topPick = Date(request.topPick * 1000L),
-                matched = Date(request.matched),
+                matched = Date(request.matched * 1000L),
                 messageCount = request.messageCount ?: 1,
                 forDelete = false
             )
