@@ -70,6 +70,20 @@ class ConsumablesUseBoostViewModelTest {
         assertEquals(listOf("pack" to 2), used)
     }
 
+    @Test
+    fun aMultiUseBoostCanBeUsedAsOftenAsTheBoostsHeld() {
+        val vm = viewModel(boost("pack", ConsumablesBoostType.FLAT, quantity = 3, multiUse = true), null)
+        val canUse = vm.canUseBoost.test()
+        vm.multiUseClicks.test().assertValueCount(1)
+
+        vm.increaseCurrentAmount()
+        vm.increaseCurrentAmount()
+        assertEquals(listOf(true, true, true), canUse.values())
+
+        vm.dismissOrUseBoost.test().also { vm.onConfirmationClicked() }.assertValueCount(1)
+        assertEquals(listOf("pack" to 3), used)
+    }
+
     private fun boost(id: String, type: ConsumablesBoostType, quantity: Int = 1, multiUse: Boolean = false) = UseBoostData(
         id, id, type, ConsumablesProductCategoryType.VIEWER, "https://assets.test/$id.png", "broadcast", "sku-$id", null, "b1", quantity, multiUse
     )
