@@ -74,4 +74,24 @@ class ContentGuidelinesScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(true, PreferenceUtils.getBoolean(app, ContentGuidelinesActivity.KEY_HAS_ACCEPTED))
     }
+
+    @Test
+    fun theGuidelinesShowOnceAfterTheScreenIsRecreated() {
+        val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+        val appSpecifics = VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0"))
+        app.registerStreamerToolsServices("{}",
+            Context::class.java to app,
+            SnsProfileRepository::class.java to profiles,
+            SnsAppSpecifics::class.java to appSpecifics,
+            NavigationController.LiveFeedControllerFactory::class.java to VPaasNavigationController.Factory)
+
+        val intent = appSpecifics.createContentGuidelinesIntent(app, "https://guidelines.example/", "https://tos.example/")
+        val screen = Robolectric.buildActivity(ContentGuidelinesActivity::class.java, intent).setup()
+        assertTrue(settleUntil { screen.get().supportFragmentManager.findFragmentByTag("sns:guidelines")?.view != null })
+
+        screen.recreate()
+        val guidelines = { screen.get().supportFragmentManager.fragments.filterIsInstance<ContentGuidelinesFragment>() }
+        settleUntil(2_000) { guidelines().size > 1 }
+        assertEquals(1, guidelines().size)
+    }
 }
