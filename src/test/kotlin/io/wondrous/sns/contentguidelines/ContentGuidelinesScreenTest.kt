@@ -2,6 +2,8 @@ package io.wondrous.sns.contentguidelines
 
 import android.app.Activity
 import android.content.Context
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -93,5 +95,25 @@ class ContentGuidelinesScreenTest {
         val guidelines = { screen.get().supportFragmentManager.fragments.filterIsInstance<ContentGuidelinesFragment>() }
         settleUntil(2_000) { guidelines().size > 1 }
         assertEquals(1, guidelines().size)
+    }
+
+    @Test
+    fun theLinksOfAPageOpenedWithoutATermsAddressCanBeTapped() {
+        val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+        val appSpecifics = VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0"))
+        app.registerStreamerToolsServices("{}",
+            Context::class.java to app,
+            SnsProfileRepository::class.java to profiles,
+            SnsAppSpecifics::class.java to appSpecifics,
+            NavigationController.LiveFeedControllerFactory::class.java to VPaasNavigationController.Factory)
+
+        val intent = appSpecifics.createContentGuidelinesIntent(app, "https://guidelines.example/", null)
+        val activity = Robolectric.buildActivity(ContentGuidelinesActivity::class.java, intent).setup().get()
+        assertTrue(settleUntil { activity.supportFragmentManager.findFragmentByTag("sns:guidelines")?.view != null })
+        val terms = activity.supportFragmentManager.findFragmentByTag("sns:guidelines")!!.requireView().findViewById<TextView>(R.id.sns_guidelines_terms)
+        val links = (terms.text as Spanned).getSpans(0, terms.text.length, URLSpan::class.java)
+
+        links.forEach { it.onClick(terms) }
+        assertEquals(listOf("https://guidelines.example/"), links.map { it.url })
     }
 }
