@@ -121,7 +121,8 @@ open class BottomOffsetBehavior(context: Context, attributeSet: AttributeSet) : 
     }
 
     override fun onLayoutChild(parent: CoordinatorLayout, child: View, layoutDirection: Int): Boolean {
-        // If the anchor is not found, nothing is applied and false is returned.
-        return parent.findViewById<View>(anchorId)?.let { anchor -> applyOffsets(child, anchor, offsetOps) } ?: false
+        // If the anchor is not found, nothing is applied. False lets the coordinator lay out the child.
+        parent.findViewById<View>(anchorId)?.let { anchor -> applyOffsets(child, anchor, offsetOps) }
+        return false
     }
 }
