@@ -34,12 +34,10 @@ class RoundClipDelegate(var radius: Float = 0f) : ViewDelegate() {
     override fun onSizeChanged(width: Int, height: Int) {
         val originalRadius = height / 2f
         // A zero radius means fully rounded ends (half the height)
-        if (radius == 0f) {
-            radius = originalRadius
-        }
+        val requestedRadius = if (radius == 0f) originalRadius else radius
         // A radius above half the height is capped, so ends never exceed a semicircle; for
         // example, height 40 with radius 30 gives corners of 20.
-        val cornerRadius = min(radius, originalRadius)
+        val cornerRadius = min(requestedRadius, originalRadius)
         // The path is rebuilt on every size change, because the old shape would clip the new
         // bounds wrongly.
         clipPath.reset()
