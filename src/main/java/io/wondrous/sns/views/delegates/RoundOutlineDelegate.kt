@@ -9,6 +9,8 @@ import androidx.annotation.RequiresApi
 @RequiresApi
 class RoundOutlineDelegate(private val view: View, var radius: Float = 0f) : ViewDelegate() {
 
+    private var halfHeightRadius = -1f
+
     init {
         // The content is clipped to the rounded outline rather than to a canvas path.
         view.clipToOutline = true
@@ -23,8 +25,9 @@ class RoundOutlineDelegate(private val view: View, var radius: Float = 0f) : Vie
 
     override fun onSizeChanged(width: Int, height: Int) {
         // A zero radius means fully rounded ends (half the height)
-        if (radius == 0f) {
+        if (radius == 0f || radius == halfHeightRadius) {
             radius = height / 2f
+            halfHeightRadius = radius
         }
     }
 }
