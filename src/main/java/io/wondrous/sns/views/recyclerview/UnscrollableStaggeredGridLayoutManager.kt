@@ -10,13 +10,13 @@ class UnscrollableStaggeredGridLayoutManager(
     private val unscrollable: Boolean = true
 
     /**
-     * Because unscrollable is always true, the base manager's answer passes through unchanged.
+     * Because unscrollable is always true, scrolling is always reported as unavailable.
      */
     override fun canScrollVertically(): Boolean {
-        return super.canScrollVertically() && unscrollable
+        return super.canScrollVertically() && !unscrollable
     }
 
     override fun canScrollHorizontally(): Boolean {
-        return super.canScrollHorizontally() && unscrollable
+        return super.canScrollHorizontally() && !unscrollable
     }
 }
