@@ -123,7 +123,7 @@ abstract class LiveNextGameContestantView<T> @JvmOverloads constructor(
     fun clearTimers() {
         // Animators are cancelled before their views are removed so none keeps running on a
         // detached view.
-        for (timer in boxAnimatedTimer.timers) {
+        for (timer in boxAnimatedTimer.timers.toList()) {
             timer.exitAnimator?.cancel()
             timer.enterAnimator?.cancel()
             timer.bounceAnimator?.cancel()

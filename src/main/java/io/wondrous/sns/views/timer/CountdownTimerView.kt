@@ -160,7 +160,7 @@ class CountdownTimerView @JvmOverloads constructor(
                                             }
 
                                             override fun onAnimationEnd(animation: Animator) {
-                                                if (isRunning) {
+                                                if (!isRunning) {
                                                     timerHelper.timerListener.onTimerFinished(timerHelper)
                                                 }
                                             }
