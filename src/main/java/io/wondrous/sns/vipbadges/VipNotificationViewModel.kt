@@ -27,14 +27,13 @@ class VipNotificationViewModel @Inject constructor(
     val infoUrlClickedSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     /**
-     * A click emits the current link immediately, and later config updates re-emit it until the
-     * next click.
+     * A click emits the current link once; later config updates do not re-emit it.
      */
     val vipInfoLinks: Observable<String> = infoUrlClickedSubject
-        .switchMap { vipNotificationConfig.map { it.vipInfoLink } }
+        .switchMap { vipNotificationConfig.take(1).map { it.vipInfoLink } }
 
     val infoUrlClicked: Observable<Unit> = infoUrlClickedSubject
-        .switchMap { vipNotificationConfig.map { } }
+        .switchMap { vipNotificationConfig.take(1).map { } }
 
     val unlockableOrder: Observable<List<VipUnlockable>> = vipNotificationConfig
         .map { it.unlockableOrder }
