@@ -170,9 +170,12 @@ open class VipProgressViewModel(
             .map {
                 // end of the current month as a timestamp
                 val calendar = clock.calendar()
-                // Only the day changes, so the timestamp keeps the current time of day on the
-                // month's last day, not midnight.
+                // Moves to the last moment of the month's last day.
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
+                calendar.set(Calendar.HOUR_OF_DAY, calendar.getActualMaximum(Calendar.HOUR_OF_DAY))
+                calendar.set(Calendar.MINUTE, calendar.getActualMaximum(Calendar.MINUTE))
+                calendar.set(Calendar.SECOND, calendar.getActualMaximum(Calendar.SECOND))
+                calendar.set(Calendar.MILLISECOND, calendar.getActualMaximum(Calendar.MILLISECOND))
                 calendar.timeInMillis
             }
         vipCountdownTimestamp.mergeWith(countdownTimeStamp)
