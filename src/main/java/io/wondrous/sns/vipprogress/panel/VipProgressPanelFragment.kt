@@ -2,6 +2,8 @@ package io.wondrous.sns.vipprogress.panel
 
 import android.content.Context
 import android.os.Bundle
+import android.os.CountDownTimer
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,6 +38,8 @@ class VipProgressPanelFragment : SnsFragment() {
 
     @ViewModel
     lateinit var viewModel: VipProgressViewModel
+
+    private var countdownTimer: CountDownTimer? = null
 
     /**
      * viewModel must be set before super.onAttach. The ViewModelProvider keeps one
@@ -124,9 +128,24 @@ class VipProgressPanelFragment : SnsFragment() {
         }
 
         // The value is either the VIP endDate or the end of the current month, in milliseconds.
-        observeViewLifecycle(viewModel.countdownTimestamps) {
-            timeRemainingCountdownView.text = it.toString()
+        observeViewLifecycle(viewModel.countdownTimestamps) { endTime ->
+            countdownTimer?.cancel()
+            countdownTimer = object : CountDownTimer(endTime - System.currentTimeMillis(), 1000L) {
+                override fun onTick(millisUntilFinished: Long) {
+                    timeRemainingCountdownView.text = DateUtils.formatElapsedTime(millisUntilFinished / 1000)
+                }
+
+                override fun onFinish() {
+                    timeRemainingCountdownView.text = DateUtils.formatElapsedTime(0)
+                }
+            }.start()
             timeRemainingCountdownView.isVisible = true
         }
+    }
+
+    override fun onDestroyView() {
+        countdownTimer?.cancel()
+        countdownTimer = null
+        super.onDestroyView()
     }
 }
