@@ -114,12 +114,13 @@ class VipSettingsFragment : SnsFragment() {
     }
 
     /**
-     * The flag is set by any settings update and is not cleared here, so once set, every later
-     * stop shows the toast.
+     * The flag is set by any settings update and is cleared here once the toast is shown, so only
+     * the next stop after new changes shows the toast.
      */
     override fun onStop() {
         if (showSettingsToast) {
             ToastUtils.showToast(R.string.sns_vip_settings_toast, requireContext())
+            showSettingsToast = false
         }
         super.onStop()
     }
@@ -343,6 +344,7 @@ class VipSettingsFragment : SnsFragment() {
                 )
 
                 vipProgressLabel.text = formatAmountToNextVip(requireContext(), it.second)
+                vipProgressLabel.visibility = View.VISIBLE
             } else vipProgressLabel.visibility = View.GONE
 
         }
