@@ -39,8 +39,7 @@ class VipSettingsViewModel(
      * pass on, and failed saves emit nothing.
      */
     val vipSettingsUpdates = settingSubject
-            .switchMap { profileRepository.setVipSettings(it.badgeEnabled, it.entranceEnabled) }
-            .toResults()
+            .switchMap { profileRepository.setVipSettings(it.badgeEnabled, it.entranceEnabled).toResults() }
             .successData()
 
     // Only emits when the config provides a learn more url
