@@ -156,7 +156,7 @@ internal class GoogleRechargeViewModel(
     private fun lastSeenPurchase(): Predicate<GoogleRechargeState> {
         var lastSeen: GoogleRechargeState? = null
         return Predicate { state ->
-            (state != lastSeen).also { lastSeen = state }
+            (if (state is GoogleRechargeState.Cancelled) state !== lastSeen else state != lastSeen).also { lastSeen = state }
         }
     }
 
