@@ -61,7 +61,7 @@ internal abstract class RechargeFlowFragmentAbs : RechargeLegacyFragmentAbs() {
             pageIndicator?.let { indicator ->
                 indicator.setViewPager(viewPager!!)
                 // No indicator is needed for a single page or an empty list.
-                if (pagerAdapter!!.count <= 1) indicator.visibility = View.GONE
+                indicator.visibility = if (pagerAdapter!!.count <= 1) View.GONE else View.VISIBLE
             }
         }
         LiveDataUtils.observe(purchaseFlow.observeDismissals(), viewLifecycleOwner) {
