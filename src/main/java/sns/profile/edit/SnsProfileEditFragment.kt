@@ -70,6 +70,9 @@ internal class SnsProfileEditFragment(
                     // All modules go in one transaction so they appear together, in list order,
                     // and commitNow makes them present when this callback returns.
                     val fragmentTransaction = childFragmentManager.beginTransaction()
+                    childFragmentManager.fragments
+                        .filter { it.id == R.id.sns_profile_edit_modules_container }
+                        .forEach { fragmentTransaction.remove(it) }
 
                     modules.forEachIndexed { i, config ->
                         // A module that no adapter shows (such as gender) gets no fragment.
