@@ -157,9 +157,12 @@ class SnsProfileEditPagerFragment(
         }
 
         override fun showKeyboardWhenReady(view: View) {
-            view.findFocus()?.let { focused ->
-                val imm = focused.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(focused, InputMethodManager.SHOW_IMPLICIT)
+            view.post {
+                if (view.findFocus() == null) view.requestFocus()
+                view.findFocus()?.let { focused ->
+                    val imm = focused.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.showSoftInput(focused, InputMethodManager.SHOW_IMPLICIT)
+                }
             }
         }
     }
@@ -169,6 +172,7 @@ class SnsProfileEditPagerFragment(
     }
 
     override fun onDestroyView() {
+        if (::viewPager.isInitialized) viewPager.adapter = null
         super.onDestroyView()
     }
 
@@ -223,6 +227,7 @@ class SnsProfileEditPagerFragment(
                 viewPager.adapter = pagerAdapter
             } else {
                 pagerAdapter!!.updateItems(pages)
+                if (viewPager.adapter !== pagerAdapter) viewPager.adapter = pagerAdapter
             }
 
             // Detach the page indicator from any previous pager and attach it to this one
