@@ -17,7 +17,6 @@ import io.wondrous.sns.data.rx.distinctValues
 import io.wondrous.sns.util.DateUtils
 import java.util.Calendar
 import java.util.Date
-import kotlin.math.abs
 import io.reactivex.schedulers.Schedulers
 
 class ProfileEditAgeViewModel(
@@ -123,9 +122,12 @@ class ProfileEditAgeViewModel(
                 timeInMillis = System.currentTimeMillis()
             }
 
-            // Only calendar years are compared, so month and day are ignored. A birth year of 2000
-            // gives 24 anywhere in 2024. abs makes a future year count as a positive age.
-            age = abs(today[Calendar.YEAR] - adjustedDate[Calendar.YEAR])
+            // Whole years elapsed, less one if this year's birthday has not yet been reached.
+            // A future date gives an age below one.
+            val birthdayPending = today[Calendar.MONTH] < adjustedDate[Calendar.MONTH] ||
+                (today[Calendar.MONTH] == adjustedDate[Calendar.MONTH] &&
+                    today[Calendar.DAY_OF_MONTH] < adjustedDate[Calendar.DAY_OF_MONTH])
+            age = today[Calendar.YEAR] - adjustedDate[Calendar.YEAR] - if (birthdayPending) 1 else 0
         }
 
         /**
