@@ -41,6 +41,8 @@ class ProfileEditGenderModuleFragment(
 
     private lateinit var viewSwitcher: ViewSwitcher
 
+    private var attachListenerAdded = false
+
     override fun onResume() {
         super.onResume()
         with(pageCallback) {
@@ -64,20 +66,25 @@ class ProfileEditGenderModuleFragment(
         }
 
         // hook the selection dialog up to this fragment's view model whenever it is attached
-        childFragmentManager.addFragmentOnAttachListener { _, childFragment ->
-            if (childFragment is GenderSelectionFragment) {
-                // This also covers a dialog restored after recreation, which would otherwise keep
-                // no callback into the new view model.
-                childFragment.callback = GenderSelectionCallback(this)
+        if (!attachListenerAdded) {
+            attachListenerAdded = true
+            childFragmentManager.addFragmentOnAttachListener { _, childFragment ->
+                if (childFragment is GenderSelectionFragment) {
+                    // This also covers a dialog restored after recreation, which would otherwise keep
+                    // no callback into the new view model.
+                    childFragment.callback = GenderSelectionCallback(this)
+                }
             }
         }
 
         viewSwitcher = view.findViewById(R.id.sns_profile_edit_gender_switcher)
 
         // put one page into each of the switcher's containers
-        childFragmentManager.commit {
-            add(R.id.sns_profile_edit_gender_simple, ProfileEditGenderPageSimpleFragment::class.java, null)
-            add(R.id.sns_profile_edit_gender_advanced, ProfileEditGenderPageOtherFragment::class.java, null)
+        if (childFragmentManager.findFragmentById(R.id.sns_profile_edit_gender_simple) == null) {
+            childFragmentManager.commit {
+                add(R.id.sns_profile_edit_gender_simple, ProfileEditGenderPageSimpleFragment::class.java, null)
+                add(R.id.sns_profile_edit_gender_advanced, ProfileEditGenderPageOtherFragment::class.java, null)
+            }
         }
 
         observeView(viewModel.otherOptions) { genders ->
