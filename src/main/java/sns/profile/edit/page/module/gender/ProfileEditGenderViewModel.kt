@@ -178,6 +178,7 @@ class ProfileEditGenderViewModel(
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe { showLoading.onNext(true) }
                     .doAfterNext { showLoading.onNext(false) }
+                    .doOnError { showLoading.onNext(false) }
                     .toResults()
             }
             .share()
