@@ -35,11 +35,8 @@ class ProfileEditHeightViewModel(
         val heightRange = when (locale) {
             UnitLocale.Imperial -> {
                 val (min, max, step) = args.config.imperial
-                ProfileEditHeightModule.UnitConfig(
-                    HeightUnit.INCHES.toMillimeters(min),
-                    HeightUnit.INCHES.toMillimeters(max),
-                    HeightUnit.INCHES.toMillimeters(step)
-                )
+                // Kept in inches here; each option is converted to millimetres below
+                ProfileEditHeightModule.UnitConfig(min, max, step)
             }
             UnitLocale.Metric -> {
                 val (min, max, step) = args.config.metric
@@ -52,7 +49,7 @@ class ProfileEditHeightViewModel(
         }
         // The empty option comes first
         val items = IntProgression.fromClosedRange(heightRange.min, heightRange.max, heightRange.step)
-            .map(::Item)
+            .map { Item(if (locale == UnitLocale.Imperial) HeightUnit.INCHES.toMillimeters(it) else it) }
             .toMutableList()
             .also { it.add(0, EMPTY_ITEM) }
         ProfileEditSelectModule(items, 1, 1)
