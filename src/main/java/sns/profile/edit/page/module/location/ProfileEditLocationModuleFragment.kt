@@ -27,6 +27,7 @@ import io.wondrous.sns.data.model.SnsLocation
 import io.wondrous.sns.places.SnsPlacesComponent
 import io.wondrous.sns.theme.SnsTheme
 import io.wondrous.sns.util.Users
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import sns.profile.edit.page.module.ProfileModuleFragment
 import sns.profile.edit.page.module.location.ProfileEditLocationViewModel.LocationError
@@ -194,8 +195,12 @@ class ProfileEditLocationModuleFragment(
             // the NoCity error below.
             val newLocation = if ((assignedCity == null) && (coordinates != null)) {
                 val geoCoder = Geocoder(requireContext())
-                val address = geoCoder.getFromLocation(coordinates.latitude, coordinates.longitude, 1)
-                    ?.firstOrNull()
+                val address = try {
+                    geoCoder.getFromLocation(coordinates.latitude, coordinates.longitude, 1)
+                        ?.firstOrNull()
+                } catch (e: IOException) {
+                    null
+                }
                 SnsLocation(it.country, it.state, address?.locality, coordinates)
             } else {
                 it
