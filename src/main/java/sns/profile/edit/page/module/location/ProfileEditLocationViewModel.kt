@@ -97,7 +97,8 @@ class ProfileEditLocationViewModel constructor(
      */
     val hasSelectedLocation: Observable<Boolean> = selectedLocation.map { it != SnsLocation.EMPTY }
         .startWith(false)
-        .share()
+        .replay(1)
+        .refCount()
 
     /**
      * withLatestFrom drops a submit until both location and country-only choice have emitted.
