@@ -58,9 +58,9 @@ abstract class ProfileEditSelectModuleFragment<T : Serializable> : ProfileModule
         observeView(getViewModel().userSelected) { state ->
             val newItems = state.availableOptions
             val items = adapter.items
-            // The shown list is replaced only when the new options include one it does not already
-            // hold.
-            val itemsChanged = if (!items.containsAll(newItems)) {
+            // The shown list is replaced only when the new options differ from it in content or
+            // order.
+            val itemsChanged = if (items != newItems) {
                 items.clear()
                 items.addAll(newItems)
                 true
