@@ -57,7 +57,7 @@ abstract class ProfileEditRadioGroupView<T> @JvmOverloads constructor(context: C
             // The listener reports only while suppressCallback is true, so it is cleared here. An
             // item with no matching button leaves the current check unchanged.
             suppressCallback = false
-            item?.let { newItem ->
+            item?.also { newItem ->
                 children.find { it.tag == newItem }?.let { view ->
                     check(view.id)
                 }
