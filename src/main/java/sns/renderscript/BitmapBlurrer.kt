@@ -17,10 +17,7 @@ class BitmapBlurrer(context: Context) {
     companion object {
         @Deprecated("Used in io.wondrous.sns.util.ext.bitmapExt.toBlurred")
         private val supportedConfigs = listOf(
-            Bitmap.Config.ALPHA_8,
-            Bitmap.Config.ARGB_4444,
-            Bitmap.Config.ARGB_8888,
-            Bitmap.Config.RGB_565
+            Bitmap.Config.ARGB_8888
         )
     }
 
@@ -75,14 +72,24 @@ class BitmapBlurrer(context: Context) {
         // Input and output need separate allocations. The result is copied back into bitmap, so
         // the returned bitmap may be the caller's own.
         val blurred = Allocation.createFromBitmap(renderScript, bitmap)
-        val tmpOut = Allocation.createFromBitmap(renderScript, bitmap)
-        val blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
-        blurScript.setInput(blurred)
-        blurScript.setRadius(blurAmount)
-        blurScript.forEach(tmpOut)
-        tmpOut.copyTo(bitmap)
-        blurred.destroy()
-        tmpOut.destroy()
+        try {
+            val tmpOut = Allocation.createFromBitmap(renderScript, bitmap)
+            try {
+                val blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
+                try {
+                    blurScript.setInput(blurred)
+                    blurScript.setRadius(blurAmount)
+                    blurScript.forEach(tmpOut)
+                    tmpOut.copyTo(bitmap)
+                } finally {
+                    blurScript.destroy()
+                }
+            } finally {
+                tmpOut.destroy()
+            }
+        } finally {
+            blurred.destroy()
+        }
 
         return bitmap
     }
