@@ -58,6 +58,7 @@ internal class TagsAdapter(
         viewHolder.itemView.setOnClickListener {
             // Read at click time because a holder is rebound to other positions after creation.
             val position = viewHolder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             val item = getItem(position)
 
             // When disabled, clicks leave the selection and the callback untouched.
