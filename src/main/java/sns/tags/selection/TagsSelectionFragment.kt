@@ -149,7 +149,10 @@ class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
         tagsRecyclerView.addItemDecoration(SpaceItemDecoration(0, padding, 0, padding, 0))
 
         LiveDataUtils.observe(viewModel.textTags, viewLifecycleOwner) { tags -> textAdapter.submitList(tags) }
-        viewModel.preselectedTextTags.observe(viewLifecycleOwner) { tags -> textAdapter.setSelectedTags(tags) }
+        viewModel.preselectedTextTags.observe(viewLifecycleOwner) { tags ->
+            textAdapter.setSelectedTags(tags)
+            callback.onSelectionChanged()
+        }
 
         val imageTagsRecyclerView = view.findViewById<RecyclerView>(R.id.sns_tags_rv_image)
         imageAdapter = TagsAdapter(imageLoader, callback)
@@ -157,7 +160,10 @@ class TagsSelectionFragment : SnsThemedBottomSheetDialogFragment(), SnsInjectabl
         val paddingImage = resources.getDimensionPixelSize(R.dimen.sns_tag_image_grid_spacing)
         imageTagsRecyclerView.addItemDecoration(SpaceItemDecoration(0, paddingImage, 0, 0, 0))
         LiveDataUtils.observe(viewModel.imageTags, viewLifecycleOwner) { tags -> imageAdapter.submitList(tags) }
-        viewModel.preselectedImageTags.observe(viewLifecycleOwner) { tags -> imageAdapter.setSelectedTags(tags) }
+        viewModel.preselectedImageTags.observe(viewLifecycleOwner) { tags ->
+            imageAdapter.setSelectedTags(tags)
+            callback.onSelectionChanged()
+        }
         LiveDataUtils.observe(viewModel.hasImageTags, viewLifecycleOwner) { hasImageTags ->
             SurfaceViewHelper.setVisible(
                 hasImageTags,
