@@ -1,5 +1,6 @@
 package io.wondrous.sns.nextdate
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
@@ -16,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The next-date contestant box's rules, as a viewer sees it: the line's count shows only while
@@ -50,5 +53,19 @@ class NextDateContestantViewTest {
         view.currentUserInBox = true
         view.setContentState(ContentState.CONTENT_SHOWN)
         assertEquals(View.GONE, view.findViewById<View>(R.id.sns_next_date_contestant_love_meter_button).visibility)
+    }
+
+    @Test
+    fun aCountdownDigitLeavesOnceItsAnimationEnds() {
+        val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
+        val locator = app.registerStreamerToolsServices("{}")
+        val view = NextDateContestantView(ContextThemeWrapper(app, R.style.Theme_AppCompat_Light))
+        view.broadcaster = false
+        view.initView(locator.getService(ConfigRepository::class.java)!!, locator.getService(ImageLoader::class.java)!!)
+        val digits = view.boxAnimatedTimer
+
+        digits.addTimer("3")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(listOf(0, 0), listOf(digits.childCount, digits.timers.size))
     }
 }
