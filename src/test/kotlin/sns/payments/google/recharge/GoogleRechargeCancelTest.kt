@@ -59,9 +59,9 @@ class GoogleRechargeCancelTest {
             answer(method.name, args ?: emptyArray())
         } as T
 
-    private fun <T> TestObserver<T>.awaitOnMain(): TestObserver<T> {
+    private fun <T> TestObserver<T>.awaitOnMain(count: Int = 1): TestObserver<T> {
         val until = System.currentTimeMillis() + 30_000
-        while (valueCount() == 0 && errorCount() == 0 && System.currentTimeMillis() < until) {
+        while (valueCount() < count && errorCount() == 0 && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
@@ -136,6 +136,30 @@ class GoogleRechargeCancelTest {
         val (event, params) = events.single()
         assertEquals(authorized.single(), (event as RechargePurchaseCanceledEvent).rechargePurchaseInfo.tmgOrderId)
         assertEquals("credits_100", params.getString("product_id"))
+    }
+
+    @Test
+    fun `a second purchase left in the store sheet also ends in the Cancelled state`() {
+        PlayStoreStandIn.publish("sku_credits_100", "100 credits", 990_000, "EUR")
+        // the payments API authorizes each order with a plain account id, which names no order
+        val vm = viewModel(product, mutableListOf()) {
+            Single.just(SnsStartPurchaseParams(SnsSkuType.INAPP, product.storeSku!!, "account-7"))
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val states = vm.states.test()
+        val shown = vm.products.test().awaitOnMain().values().single().single()
+        val launches = vm.purchaseFlowRequests.flatMapCompletable { it.client.launchPurchaseFlow(activity, it.params) }.test()
+
+        vm.startPurchase(shown)
+        states.awaitOnMain()
+        // taps closer than 2 s apart are one purchase
+        Thread.sleep(2_100)
+        vm.startPurchase(shown)
+        states.awaitOnMain(2)
+
+        launches.assertNoErrors()
+        assertEquals(2, PlayStoreStandIn.flowsLaunched.get())
+        states.assertValues(GoogleRechargeState.Cancelled("sku_credits_100", null), GoogleRechargeState.Cancelled("sku_credits_100", null))
     }
 
     @Test
