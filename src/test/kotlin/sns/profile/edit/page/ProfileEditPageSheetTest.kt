@@ -78,4 +78,40 @@ class ProfileEditPageSheetTest {
         walk(root)
         return found
     }
+
+    @Test
+    fun `the pages show again when the pager's view is built anew`() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        val activity = controller.get()
+        activity.setTheme(R.style.Theme_vPaaS_Light)
+        val fm = activity.supportFragmentManager
+        fm.fragmentFactory = ProfileEditPageFragmentFactory(
+            SnsOverlayTheme(R.style.Theme_vPaaS_Light),
+            Provider<SnsProfileRepository> { error("these pages read no profile") },
+            SnsProfileFormattersComponent.builder().build(),
+            GeocoderPlacesComponent.create(SnsLocationManager.Companion.SingleLocationManager(null)),
+        )
+        controller.setup()
+        val args = ProfileEditPageArgs("nearbyTab", listOf(ProfileEditPageItem(ProfileRoadblockInfoModule()), ProfileEditPageItem(ProfileRoadblockSuccessModule())))
+        SnsProfileEditPagerFragment.show(activity, fm, args, android.R.id.content)
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = fm.findFragmentById(android.R.id.content) as SnsProfileEditPagerFragment
+        val titles = { pager.view?.let { visibleTexts(it, R.id.sns_profile_edit_page_title) }.orEmpty() }
+        val waitForTitles = {
+            val deadline = System.currentTimeMillis() + 20_000
+            while (titles().isEmpty() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        waitForTitles()
+        val title = listOf(activity.getString(R.string.sns_profile_edit_page_info_nearby_title))
+        assertEquals(title, titles())
+
+        // as when the screen holding it goes away and comes back: the same fragment, a new view
+        fm.beginTransaction().detach(pager).commitNow()
+        fm.beginTransaction().attach(pager).commitNow()
+        waitForTitles()
+        assertEquals(title, titles())
+    }
 }
