@@ -415,6 +415,19 @@ class ProfileEditFromSessionTest {
 
     private fun alertButton(which: Int) = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which)
 
+    @Test
+    fun myDetailsAgeSheetClosesOnceTheAgeIsSaved() = session { home, session ->
+        val details = openMyDetails(session)
+        assertTrue(settleUntil { details.row(R.string.sns_profile_age) == "" })
+        val page = details.openRow(R.string.sns_profile_age)
+        assertTrue(settleUntil { runCatching { page().shown<android.widget.DatePicker>(null).single() }.isSuccess })
+        page().shown<android.widget.DatePicker>(null).single().updateDate(java.time.LocalDate.now().year - 30, 0, 1)
+        LaunchedApp.settle(300)
+        page().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
+        assertTrue(settleUntil { home.live.profile("u-7").get("age")?.asInt == 30 })
+        assertTrue(settleUntil { details.supportFragmentManager.fragments.none { it.childFragmentManager.findFragmentByTag("profile-details-edit-screen") != null } })
+    }
+
 }
 
 /** The shown views of type [T] (with [id], when given) under this view. */
