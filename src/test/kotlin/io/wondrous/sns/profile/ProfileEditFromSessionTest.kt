@@ -428,6 +428,26 @@ class ProfileEditFromSessionTest {
         assertTrue(settleUntil { details.supportFragmentManager.fragments.none { it.childFragmentManager.findFragmentByTag("profile-details-edit-screen") != null } })
     }
 
+    @Test
+    @Config(shadows = [CitylessThenOfflineGeocoder::class])
+    fun theRoadblockLocationPageSaysItFoundNoCityWhenTheGeocoderGoesOffline() = session { home, session ->
+        CitylessThenOfflineGeocoder.calls = 0
+        val fix = Location(LocationManager.PASSIVE_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
+        shadowOf(session.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix)
+        shadowOf(session.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        SnsLive.from(session)
+        val dialog = SnsProfileRoadblockDialogFragment.show(session.supportFragmentManager, ProfileRoadblockArgs("nearbyTab"))
+        val root = { dialog.requireView() }
+        val describe = { "the roadblock shows ${root().shown<TextView>(null).map { it.text }}" }
+        waitFor(describe) { root().shown<TextView>(R.id.sns_profile_edit_nav_next).singleOrNull()?.text?.toString() == session.getString(R.string.sns_btn_continue) }
+        root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
+        waitForPage(root, describe)
+        root().shown<EditText>(null).single().performClick()
+        // the place has no city and the second lookup finds the network gone: the page says so
+        waitFor({ describe() + alertTexts() }) { session.getString(R.string.sns_profile_edit_location_no_city_error) in alertTexts() }
+        assertEquals(null, home.live.profile("u-7").get("location"))
+    }
+
 }
 
 /** The shown views of type [T] (with [id], when given) under this view. */
@@ -445,4 +465,18 @@ class BerlinGeocoder {
     @Implementation
     fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
         listOf(Address(Locale.GERMANY).apply { locality = "Berlin"; adminArea = "Berlin"; countryCode = "DE"; this.latitude = latitude; this.longitude = longitude })
+}
+
+/** A geocoder that names the country of a place but no city, then finds its network gone. */
+@Implements(Geocoder::class)
+class CitylessThenOfflineGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        if (calls++ > 0) throw java.io.IOException("network unavailable")
+        return listOf(Address(Locale.GERMANY).apply { countryCode = "DE"; this.latitude = latitude; this.longitude = longitude })
+    }
+
+    companion object {
+        var calls = 0
+    }
 }
