@@ -3,6 +3,7 @@ package io.wondrous.sns.vipsettings
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
+import android.os.CountDownTimer
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.format.DateUtils
@@ -73,6 +74,8 @@ class VipSettingsFragment : SnsFragment() {
      */
     private val numberFormat = NumberFormat.getInstance(Locale.getDefault())
 
+    private val countdownTimers = mutableMapOf<TextView, CountDownTimer>()
+
     override fun onAttach(context: Context) {
         // Wires the view models and the app dependencies from the live library's graph
         val appComponent = Injector.get(context)
@@ -123,6 +126,25 @@ class VipSettingsFragment : SnsFragment() {
             showSettingsToast = false
         }
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        countdownTimers.values.forEach { it.cancel() }
+        countdownTimers.clear()
+        super.onDestroyView()
+    }
+
+    private fun TextView.countDownTo(endTime: Long) {
+        countdownTimers.remove(this)?.cancel()
+        countdownTimers[this] = object : CountDownTimer(endTime - System.currentTimeMillis(), 1000L) {
+            override fun onTick(millisUntilFinished: Long) {
+                text = DateUtils.formatElapsedTime(millisUntilFinished / 1000)
+            }
+
+            override fun onFinish() {
+                text = DateUtils.formatElapsedTime(0)
+            }
+        }.start()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -316,10 +338,7 @@ class VipSettingsFragment : SnsFragment() {
         }
 
         observeViewLifecycle(vipProgressSettingsPageViewModel.countDownTimestamp) {
-            // The countdown value is shown through its own string conversion, with no formatting
-            // applied here.
-            val timeRemaining = "$it"
-            vipTimeRemainingCountDown.text = timeRemaining
+            vipTimeRemainingCountDown.countDownTo(it)
             vipTimeRemainingCountDown.visibility = View.VISIBLE
         }
 
@@ -377,8 +396,7 @@ class VipSettingsFragment : SnsFragment() {
         }
 
         observeViewLifecycle(vipProgressSettingsPageViewModel.nonVipCountDownTimestamp) {
-            val timeRemaining = "$it"
-            vipNonTimeRemainingCountDown.text = timeRemaining
+            vipNonTimeRemainingCountDown.countDownTo(it)
             vipNonTimeRemainingCountDown.visibility = View.VISIBLE
         }
 
