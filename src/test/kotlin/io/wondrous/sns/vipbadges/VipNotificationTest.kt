@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.LiveConfig
@@ -27,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
+import java.util.concurrent.TimeUnit
 
 /**
  * The VIP tier notification: the perks that the reached tier unlocks, in the configured order,
@@ -80,5 +82,29 @@ class VipNotificationTest {
         root.findViewById<View>(R.id.vip_badge_continue_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("vip"))
+    }
+
+    @Test
+    fun infoLinkOpensOnceWhenTheConfigUpdatesAfterTheClick() {
+        val liveConfigs = BehaviorSubject.create<LiveConfig>()
+        fun liveConfig(link: String) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LiveConfig::class.java)) { _, method, _ ->
+            if (method.name == "getVipNotificationConfig") VipNotificationConfig(true, link, emptyList()) else throw UnsupportedOperationException(method.name)
+        } as LiveConfig
+        val configs = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigRepository::class.java)) { _, method, _ ->
+            if (method.name == "getLiveConfig") liveConfigs else throw UnsupportedOperationException(method.name)
+        } as ConfigRepository
+        liveConfigs.onNext(liveConfig("https://vip.example/info"))
+        val viewModel = VipNotificationViewModel(configs)
+        val links = viewModel.vipInfoLinks.test()
+        val toasts = viewModel.infoUrlClicked.test()
+
+        viewModel.infoUrlClickedSubject.onNext(Unit)
+        links.awaitCount(1)
+        toasts.awaitCount(1)
+        liveConfigs.onNext(liveConfig("https://vip.example/info2"))
+        Thread.sleep(TimeUnit.SECONDS.toMillis(1))
+
+        links.assertValues("https://vip.example/info")
+        toasts.assertValueCount(1)
     }
 }
