@@ -29,13 +29,19 @@ import java.time.Duration
 @Config(application = StartupTestApp::class)
 class NextDateContestantViewTest {
 
-    @Test
-    fun theLineCountTimerAndLoveMeterFollowTheirRules() {
+    /** The contestant box as a viewer's stream shows it. */
+    private fun viewerContestantView(): NextDateContestantView {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
         val locator = app.registerStreamerToolsServices("{}")
         val view = NextDateContestantView(ContextThemeWrapper(app, R.style.Theme_AppCompat_Light))
         view.broadcaster = false
         view.initView(locator.getService(ConfigRepository::class.java)!!, locator.getService(ImageLoader::class.java)!!)
+        return view
+    }
+
+    @Test
+    fun theLineCountTimerAndLoveMeterFollowTheirRules() {
+        val view = viewerContestantView()
         val inLine = view.findViewById<TextView>(R.id.sns_next_game_waiting_in_queue)
 
         view.setQueueCount(3)
@@ -57,11 +63,7 @@ class NextDateContestantViewTest {
 
     @Test
     fun aCountdownDigitLeavesOnceItsAnimationEnds() {
-        val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
-        val locator = app.registerStreamerToolsServices("{}")
-        val view = NextDateContestantView(ContextThemeWrapper(app, R.style.Theme_AppCompat_Light))
-        view.broadcaster = false
-        view.initView(locator.getService(ConfigRepository::class.java)!!, locator.getService(ImageLoader::class.java)!!)
+        val view = viewerContestantView()
         val digits = view.boxAnimatedTimer
 
         digits.addTimer("3")

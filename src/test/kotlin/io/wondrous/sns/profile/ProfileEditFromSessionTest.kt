@@ -140,20 +140,7 @@ class ProfileEditFromSessionTest {
     @Test
     @Config(shadows = [BerlinGeocoder::class])
     fun theRoadblockLocationPageFindsTheDevicesPlaceOnceAllowedAndSavesItCountryOnly() = session { home, session ->
-        // the device: its last fix, which the geocoder names; the location is allowed when asked
-        val fix = Location(LocationManager.PASSIVE_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
-        shadowOf(session.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix)
-        shadowOf(session.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-
-        // as the nearby tab (built on the live library) does for a profile without a location
-        SnsLive.from(session)
-        val dialog = SnsProfileRoadblockDialogFragment.show(session.supportFragmentManager, ProfileRoadblockArgs("nearbyTab"))
-        val root = { dialog.requireView() }
-        val describe = { "the roadblock shows ${root().shown<TextView>(null).map { it.text }}" }
-        waitFor(describe) { root().shown<TextView>(R.id.sns_profile_edit_nav_next).singleOrNull()?.text?.toString() == session.getString(R.string.sns_btn_continue) }
-        root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
-        waitForPage(root, describe)
-        root().shown<EditText>(null).single().performClick()
+        val (root, describe) = openTheLocationPageAtTheDevicesPlace(session)
         // the device's place, named by the geocoder, is the one to save
         waitFor({ describe() + alertTexts() }) { root().shown<EditText>(null).single().text.startsWith("Berlin") }
         assertTrue(root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().isEnabled)
@@ -353,6 +340,26 @@ class ProfileEditFromSessionTest {
             shownViews(root(), shows, null).isNotEmpty()
     }
 
+    /**
+     * Opens the roadblock as the nearby tab (built on the live library) does for a profile without
+     * a location, on a device whose last fix the geocoder names and whose location is allowed, and
+     * taps the location field of its location page.
+     */
+    private fun openTheLocationPageAtTheDevicesPlace(session: androidx.appcompat.app.AppCompatActivity): Pair<() -> View, () -> String> {
+        val fix = Location(LocationManager.PASSIVE_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
+        shadowOf(session.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix)
+        shadowOf(session.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        SnsLive.from(session)
+        val dialog = SnsProfileRoadblockDialogFragment.show(session.supportFragmentManager, ProfileRoadblockArgs("nearbyTab"))
+        val root = { dialog.requireView() }
+        val describe = { "the roadblock shows ${root().shown<TextView>(null).map { it.text }}" }
+        waitFor(describe) { root().shown<TextView>(R.id.sns_profile_edit_nav_next).singleOrNull()?.text?.toString() == session.getString(R.string.sns_btn_continue) }
+        root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
+        waitForPage(root, describe)
+        root().shown<EditText>(null).single().performClick()
+        return root to describe
+    }
+
     private fun waitFor(describe: () -> String, condition: () -> Boolean) {
         if (!settleUntil(condition = condition)) throw AssertionError(describe())
     }
@@ -432,17 +439,7 @@ class ProfileEditFromSessionTest {
     @Config(shadows = [CitylessThenOfflineGeocoder::class])
     fun theRoadblockLocationPageSaysItFoundNoCityWhenTheGeocoderGoesOffline() = session { home, session ->
         CitylessThenOfflineGeocoder.calls = 0
-        val fix = Location(LocationManager.PASSIVE_PROVIDER).apply { latitude = 52.52; longitude = 13.40 }
-        shadowOf(session.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix)
-        shadowOf(session.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        SnsLive.from(session)
-        val dialog = SnsProfileRoadblockDialogFragment.show(session.supportFragmentManager, ProfileRoadblockArgs("nearbyTab"))
-        val root = { dialog.requireView() }
-        val describe = { "the roadblock shows ${root().shown<TextView>(null).map { it.text }}" }
-        waitFor(describe) { root().shown<TextView>(R.id.sns_profile_edit_nav_next).singleOrNull()?.text?.toString() == session.getString(R.string.sns_btn_continue) }
-        root().shown<TextView>(R.id.sns_profile_edit_nav_next).single().performClick()
-        waitForPage(root, describe)
-        root().shown<EditText>(null).single().performClick()
+        val (root, describe) = openTheLocationPageAtTheDevicesPlace(session)
         // the place has no city and the second lookup finds the network gone: the page says so
         waitFor({ describe() + alertTexts() }) { session.getString(R.string.sns_profile_edit_location_no_city_error) in alertTexts() }
         assertEquals(null, home.live.profile("u-7").get("location"))

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 /**
@@ -35,11 +34,6 @@ import java.util.concurrent.TimeUnit
 class VipProgressPanelTest {
 
     private val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
-
-    private inline fun <reified T> stub(crossinline answer: (String) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            answer(method.name)
-        } as T
 
     @Test
     fun lastDayShowsTheTimeLeftRatherThanTheEndTimestamp() {

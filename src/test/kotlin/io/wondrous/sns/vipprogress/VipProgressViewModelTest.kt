@@ -17,11 +17,6 @@ import java.util.Calendar
  */
 class VipProgressViewModelTest {
 
-    private inline fun <reified T> stub(crossinline answer: (String) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            answer(method.name)
-        } as T
-
     @Test
     fun lastDayOfTheMonthCountsDownToTheMonthsEnd() {
         val now = Calendar.getInstance().apply { set(2026, Calendar.JANUARY, 31, 10, 0, 0); set(Calendar.MILLISECOND, 0) }
@@ -41,3 +36,9 @@ class VipProgressViewModelTest {
         countdown.assertValue(monthEnd.timeInMillis)
     }
 }
+
+/** A [T] that answers each call by the method's name; shared by this package's tests. */
+internal inline fun <reified T> stub(crossinline answer: (String) -> Any?): T =
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+        answer(method.name)
+    } as T

@@ -31,17 +31,7 @@ class ProfileEditPageSheetTest {
 
     @Test
     fun `the page sheet walks through its pages and closes when they are done`() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
-        val activity = controller.get()
-        activity.setTheme(R.style.Theme_vPaaS_Light)
-        activity.supportFragmentManager.fragmentFactory = ProfileEditPageFragmentFactory(
-            SnsOverlayTheme(R.style.Theme_vPaaS_Light),
-            Provider<SnsProfileRepository> { error("these pages read no profile") },
-            SnsProfileFormattersComponent.builder().build(),
-            GeocoderPlacesComponent.create(SnsLocationManager.Companion.SingleLocationManager(null)),
-        )
-        controller.setup()
-        val args = ProfileEditPageArgs("nearbyTab", listOf(ProfileEditPageItem(ProfileRoadblockInfoModule()), ProfileEditPageItem(ProfileRoadblockSuccessModule())))
+        val activity = activityWithThePageFactory()
 
         SnsProfileEditPagerBottomSheetFragment.newInstance(activity, activity.supportFragmentManager, args)
             .show(activity.supportFragmentManager, "profile-edit")
@@ -68,6 +58,24 @@ class ProfileEditPageSheetTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** An activity whose fragments the edit pages' factory makes. */
+    private fun activityWithThePageFactory(): FragmentActivity {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        val activity = controller.get()
+        activity.setTheme(R.style.Theme_vPaaS_Light)
+        activity.supportFragmentManager.fragmentFactory = ProfileEditPageFragmentFactory(
+            SnsOverlayTheme(R.style.Theme_vPaaS_Light),
+            Provider<SnsProfileRepository> { error("these pages read no profile") },
+            SnsProfileFormattersComponent.builder().build(),
+            GeocoderPlacesComponent.create(SnsLocationManager.Companion.SingleLocationManager(null)),
+        )
+        controller.setup()
+        return activity
+    }
+
+    /** The nearby roadblock's info page, then its success page. */
+    private val args = ProfileEditPageArgs("nearbyTab", listOf(ProfileEditPageItem(ProfileRoadblockInfoModule()), ProfileEditPageItem(ProfileRoadblockSuccessModule())))
+
     private fun visibleTexts(root: View, id: Int): List<String> {
         val found = mutableListOf<String>()
         fun walk(view: View) {
@@ -81,18 +89,8 @@ class ProfileEditPageSheetTest {
 
     @Test
     fun `the pages show again when the pager's view is built anew`() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
-        val activity = controller.get()
-        activity.setTheme(R.style.Theme_vPaaS_Light)
+        val activity = activityWithThePageFactory()
         val fm = activity.supportFragmentManager
-        fm.fragmentFactory = ProfileEditPageFragmentFactory(
-            SnsOverlayTheme(R.style.Theme_vPaaS_Light),
-            Provider<SnsProfileRepository> { error("these pages read no profile") },
-            SnsProfileFormattersComponent.builder().build(),
-            GeocoderPlacesComponent.create(SnsLocationManager.Companion.SingleLocationManager(null)),
-        )
-        controller.setup()
-        val args = ProfileEditPageArgs("nearbyTab", listOf(ProfileEditPageItem(ProfileRoadblockInfoModule()), ProfileEditPageItem(ProfileRoadblockSuccessModule())))
         SnsProfileEditPagerFragment.show(activity, fm, args, android.R.id.content)
         shadowOf(Looper.getMainLooper()).idle()
         val pager = fm.findFragmentById(android.R.id.content) as SnsProfileEditPagerFragment
