@@ -389,7 +389,7 @@ class Playback(
 
     override val isAudioOnly: Boolean?
         get() = runBlockingOnMain {
-            exoPlayer.hasVideoTracks()
+            exoPlayer.isAudioOnly()
         }
 
     override val isFullscreen: Boolean?

@@ -207,13 +207,13 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
 
     /**
      * @return the current date based on the current window; without a window start point it is
-     * derived from the offset recorded while [hasVideoTracks] returns true, otherwise null.
+     * derived from the offset recorded while [isAudioOnly] returns true, otherwise null.
      */
     fun getCurrentDate(): Date? {
         val player = player ?: return null
         val currentWindow = getCurrentWindow() ?: return null
         val currentPosition = player.currentPosition
-        val isLive = hasVideoTracks() ?: false
+        val isLive = isAudioOnly() ?: false
         // The offset is recorded once per source and reused afterwards, so the date advances with
         // the position. For example, a clock of 10,000,000 at position 60,000 gives an offset of
         // 9,940,000. A later position of 70,000 then gives 10,010,000.
@@ -222,7 +222,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
         }
         // -9223372036854775807: the window has no start time
         return if (currentWindow.windowStartTimeMs == C.TIME_UNSET) {
-            if (hasVideoTracks() ?: false) Date((liveTimeOffset ?: 0) + currentPosition) else null
+            if (isAudioOnly() ?: false) Date((liveTimeOffset ?: 0) + currentPosition) else null
         } else {
             // For example, a window start of 1,000,000 at position 5,000 gives a date of
             // 1,005,000 ms.
@@ -308,7 +308,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
      * @return true if no track format has a positive frame rate, width or height and at least one
      * has a positive sample rate, null if there is no player or no track groups
      */
-    fun hasVideoTracks(): Boolean? = player?.currentTracks?.groups?.run {
+    fun isAudioOnly(): Boolean? = player?.currentTracks?.groups?.run {
         val formats = map { it.mediaTrackGroup }
             .flatMap { group -> (0 until group.length).map { group.getFormat(it) } }
         // With no formats at all, any() is false, so the result is false.
