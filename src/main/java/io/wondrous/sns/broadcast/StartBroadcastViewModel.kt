@@ -78,7 +78,7 @@ class StartBroadcastViewModel @Inject constructor(
 
         // broadcasterConnectionAlert
         val connectionAlert = hasCamera.filter { it }
-                .map { connectionAlertPreference.get() && networks.isWifiConnected() }
+                .map { connectionAlertPreference.get() && networks.isOffWifi() }
         broadcasterConnectionAlert = connectionAlert.filter { it }
 
         // connectionAlertNeeded

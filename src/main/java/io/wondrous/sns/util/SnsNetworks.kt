@@ -9,7 +9,7 @@ import javax.inject.Inject
 
 class SnsNetworks @Inject constructor(private val context: Context) {
 
-    fun isWifiConnected(): Boolean {
+    fun isOffWifi(): Boolean {
         // Without ACCESS_WIFI_STATE this returns false without querying WifiManager.
         if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
             return false
