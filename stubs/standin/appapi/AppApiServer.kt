@@ -1,4 +1,4 @@
-// Stand-in for the app's own middleware API (parts home and feed): show lanes, the ui builder's
+// Stand-in for the app's own middleware API: show lanes, the ui builder's
 // screens and content pages, the public broadcasts list and channel logos, on loopback
 // (mockwebserver3), and the live legal requirements page per country. It keeps shows, screens (components per group), content pages and broadcasts
 // as state and answers every request from that state. The app reaches it through the setting
@@ -32,7 +32,7 @@ class AppApiServer : AutoCloseable {
     private val screens = HashMap<String, LinkedHashMap<String, JSONArray>>() // path -> group -> components
     private val envelopes = HashMap<String, JSONObject>()                     // path -> content page envelope
     private val broadcasts = ArrayList<Broadcast>()
-    private val legalPages = HashMap<String, String>()                         // country -> legal overlay HTML (part feed)
+    private val legalPages = HashMap<String, String>()                         // country -> legal overlay HTML
     private val log = ArrayList<String>()
 
     init {

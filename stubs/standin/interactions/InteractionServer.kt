@@ -1,4 +1,4 @@
-// Stand-in for the show-interaction server (part interactions): serves the SDK config JSON, an SDK
+// Stand-in for the show-interaction server: serves the SDK config JSON, an SDK
 // script of our own (sdk.js below) and a websocket that pushes each subscribed interaction to its
 // clients, on loopback. It keeps the state a real server keeps: votes counted per option, guesses,
 // raffle entries, comments with replies, reactions, reports and deletions, each user's sort order

@@ -67,13 +67,13 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   an order never opened is 409) and credits the caller; POST /web-payments/sale/{type}/recover
  *   completes an order never opened from its store SKU and receipt, once per order; GET
  *   /web-payments/page/{type}?access_token=: the web payment page of a signed-in user ([webPaymentPageUrl]),
- *   which takes no payment (part payments)
- * - GET /leaderboards/personal/{userId}/DMD (part finish): a user's top fans, by the diamonds of the
+ *   which takes no payment
+ * - GET /leaderboards/personal/{userId}/DMD: a user's top fans, by the diamonds of the
  *   gifts each sent them (also those of [giftsSent] into their broadcast), a page of size from the cursor
  * - GET /contests, /contests/{id}, /contests/{id}/leaderboard, /contests/users/{userId}: the contests
  *   added with [addContest]; a contest ranks the users by the diamonds of the gifts they were sent
  *   while it ran (a page of [limit] from the cursor, the next one's cursor while more are left)
- * - video metadata (part dataimpl): GET /video-metadata/profile/{userId}?includes=broadcaster,leaderboards
+ * - video metadata: GET /video-metadata/profile/{userId}?includes=broadcaster,leaderboards
  *   (the user's profile and its top gifters, by the diamonds of the gifts each sent it), GET
  *   /video-metadata/broadcast/{id} (its streamer and features: those switched on with PUT and off with
  *   DELETE /video-features/{id}/{feature}, and the guest feature once PATCH /video-features/{id}/guest/settings
@@ -81,19 +81,19 @@ import java.util.concurrent.CopyOnWriteArrayList
  * - /next-date/: a streamer's next-date game, its queue, love meter and the users' dates history
  *   ([addPastDate]), the date night event's status ([setDateNightActive]) and the gift cards sent
  *   ([sentGiftCards]); see [nextDate]
- * - GET and PUT /promotion/{name} (part dataimpl): the promotions set with [setPromotion]
- * - GET /announcements (part dataimpl): the announcements added with [addAnnouncement], paged by limit and cursor
- * - scheduled shows (part streamer, [addShow]): GET /shows (by start time, a page of limit from the
+ * - GET and PUT /promotion/{name}: the promotions set with [setPromotion]
+ * - GET /announcements: the announcements added with [addAnnouncement], paged by limit and cursor
+ * - scheduled shows ([addShow]): GET /shows (by start time, a page of limit from the
  *   cursor; type "my": those the caller attends or hosts, as categories), GET /shows/{id}, PUT and
  *   DELETE /shows/{id}/participants (attending), POST /shows/{id}/reports ([showReports])
- * - POST /event-ingest/log (part dataimpl): takes a batch of client events, kept in [clientEvents]
- * - GET /chat/me/inbox and /chat/me/requests (part dataimpl): the caller's conversations added with
+ * - POST /event-ingest/log: takes a batch of client events, kept in [clientEvents]
+ * - GET /chat/me/inbox and /chat/me/requests: the caller's conversations added with
  *   [addConversation] (its requests, or the others), paged by limit (default 20) and cursor
- * - /next-guest/ (part dataimpl): a streamer's next-guest game, kept as a next-date game: its
+ * - /next-guest/: a streamer's next-guest game, kept as a next-date game: its
  *   start, end, queue (join, leave, client status) and the next contestant
- *   (part nextdate: while it runs, the broadcast's metadata lists it as its nextGuest feature;
+ *   (while it runs, the broadcast's metadata lists it as its nextGuest feature;
  *   PUT /next-guest/{gameId}/update, like /next-date/{gameId}/update, takes its streamer's settings, see [gameSettings])
- * - media uploads (part dataimpl): GET /media/upload/url (a URL under /files/ to PUT a file to, which
+ * - media uploads: GET /media/upload/url (a URL under /files/ to PUT a file to, which
  *   it then serves), GET /media/upload/multipart?parts=N (an upload id and N part URLs, each PUT
  *   answering its ETag), PATCH /media/upload/multipart/{id} (the parts of the ETags joined in order
  *   into one file; its URL), DELETE /media/upload/multipart/{id}
@@ -115,14 +115,14 @@ import java.util.concurrent.CopyOnWriteArrayList
  *   by id, a streamer's active one, the feeds as pages by cursor, a streamer's heartbeat answering
  *   whether the broadcast is still live, its streaming permissions: streaming now or after the user's
  *   cooldown ([setStreamingCooldown]), with the content guidelines' pages), the caller's own broadcast
- *   (part golive: created, its host token, ended), reports of a broadcast
+ *   (created, its host token, ended), reports of a broadcast
  *   ([reports]), and following, unfollowing, the users followed and the followers (the same follows as the
  *   gateway's relations)
- * - the Parse server's chats (part dataimpl): a broadcast's chat is named by its id
+ * - the Parse server's chats: a broadcast's chat is named by its id
  *   (sns-chat:getChatByName); sns-chat:sendText keeps the message and its sender as the chat's
  *   participant (sns-chat:getParticipantsByName); the messages, participants and gifts are
  *   queried as Parse objects (classes/)
- * - the Parse server's global leaderboards (part leaderboard, sns-leaderboard:getLeaderboard): top
+ * - the Parse server's global leaderboards (sns-leaderboard:getLeaderboard): top
  *   diamonds ranks the users by the diamonds of the gifts they were sent in the period (also those of
  *   [giftsSent] into their broadcast), most popular by their followers; a page of limit from an offset
  *
@@ -143,8 +143,8 @@ class SnsLiveStandInServer(
         val blocked = linkedMapOf<String, Long>()
         val bouncers = linkedMapOf<String, Long>()
         val inventory = linkedMapOf<String, Int>()
-        val onboardingsDone = mutableSetOf<String>() // part games
-        val blasts = mutableListOf<Pair<Long, String>>() // part feed: the follower blasts sent, with their time
+        val onboardingsDone = mutableSetOf<String>()
+        val blasts = mutableListOf<Pair<Long, String>>() // the follower blasts sent, with their time
     }
 
     private class Broadcast(val id: String, val userId: String, val start: Long, val end: Long, val viewers: Int) {
@@ -176,7 +176,7 @@ class SnsLiveStandInServer(
         val claimedBy = mutableSetOf<String>()
     }
 
-    // part levels: a contest and the diamonds each user was sent while it ran
+    // a contest and the diamonds each user was sent while it ran
     private class Contest(val id: String, val name: String, val start: Long, val end: Long, val siteUrl: String) {
         val diamonds = linkedMapOf<String, Long>()
 
@@ -189,9 +189,9 @@ class SnsLiveStandInServer(
     private val users = linkedMapOf<String, User>()
     private val accessTokens = hashMapOf<String, String>()
     private val gifts = linkedMapOf<String, Gift>()
-    private val streamerLevels = linkedMapOf<String, Long>() // part boosts: level id to the experience it needs
-    private val timedBoosts = linkedMapOf<String, JsonObject>() // part boosts: the boost catalog's items by sku
-    private val runningBoosts = mutableMapOf<String, MutableMap<String, Long>>() // part boosts: user id to sku to end (epoch ms)
+    private val streamerLevels = linkedMapOf<String, Long>() // level id to the experience it needs
+    private val timedBoosts = linkedMapOf<String, JsonObject>() // the boost catalog's items by sku
+    private val runningBoosts = mutableMapOf<String, MutableMap<String, Long>>() // user id to sku to end (epoch ms)
     private val claimCodes = hashMapOf<String, ClaimCode>()
     private val orders = hashMapOf<String, JsonObject>()
     private val broadcasts = mutableListOf<Broadcast>()
@@ -202,12 +202,12 @@ class SnsLiveStandInServer(
     private val discoverCategories = mutableListOf<Triple<String, String, List<String>>>()
     private val marqueeSources = mutableSetOf<String>()
     private val liveBroadcasts = linkedMapOf<String, LiveBroadcast>()
-    /** part golive: when each user may stream again (epoch seconds), set with [setStreamingCooldown]. */
+    /** When each user may stream again (epoch seconds), set with [setStreamingCooldown]. */
     private val canStreamAt = hashMapOf<String, Long>()
     private var createdBroadcasts = 0
     private val reports = mutableListOf<JsonObject>()
     private val guests = linkedMapOf<String, GuestBroadcast>()
-    /** part dataimpl: the Parse objects of the chats (class name to its objects: messages, participants, gifts). */
+    /** The Parse objects of the chats (class name to its objects: messages, participants, gifts). */
     private val parseObjects = hashMapOf<String, MutableList<JsonObject>>()
     private val promotions = hashMapOf<String, JsonObject>()
     private val announcements = mutableListOf<JsonObject>()
@@ -216,14 +216,14 @@ class SnsLiveStandInServer(
     }
     private val shows = linkedMapOf<String, Show>()
 
-    /** part streamer: the reports of scheduled shows, as "show id:reporter id". */
+    /** The reports of scheduled shows, as "show id:reporter id". */
     val showReports = CopyOnWriteArrayList<String>()
     private val conversations = mutableListOf<Pair<Boolean, JsonObject>>()
 
-    /** part push: the Parse functions called (past the sign-in and tags), with their parameters, in the order they came. */
+    /** The Parse functions called (past the sign-in and tags), with their parameters, in the order they came. */
     val parseCalls = CopyOnWriteArrayList<String>()
 
-    /** The client events logged, in the order they came, and the size of each batch (part dataimpl). */
+    /** The client events logged, in the order they came, and the size of each batch. */
     val clientEvents = CopyOnWriteArrayList<JsonObject>()
     val clientEventBatches = CopyOnWriteArrayList<Int>()
     private val sockets = CopyOnWriteArrayList<Pair<WebSocket, MutableSet<String>>>()
@@ -275,10 +275,10 @@ class SnsLiveStandInServer(
         users.getValue(userId).inventory[sku] = amount
     }
 
-    /** part boosts: a streamer level [id] of the level catalog, reached at [experience] points; users have none yet. */
+    /** A streamer level [id] of the level catalog, reached at [experience] points; users have none yet. */
     fun addStreamerLevel(id: String, experience: Long = 0) = synchronized(lock) { streamerLevels[id] = experience }
 
-    /** part boosts: a timed boost of the boost catalog, product [productId] sold as [sku], running [durationSeconds]. */
+    /** A timed boost of the boost catalog, product [productId] sold as [sku], running [durationSeconds]. */
     fun addTimedBoost(sku: String, productId: String, name: String, durationSeconds: Int, multiplier: Float = 2f) = synchronized(lock) {
         timedBoosts[sku] = JsonObject().apply {
             addProperty("productSku", sku)
@@ -296,7 +296,7 @@ class SnsLiveStandInServer(
         }
     }
 
-    /** part boosts: [userId]'s timed boost [sku] runs from now for its duration. */
+    /** [userId]'s timed boost [sku] runs from now for its duration. */
     fun activateBoost(userId: String, sku: String) = synchronized(lock) {
         val seconds = timedBoosts.getValue(sku).getAsJsonObject("details").get("duration").asLong
         runningBoosts.getOrPut(userId) { mutableMapOf() }[sku] = System.currentTimeMillis() + seconds * 1000
@@ -344,7 +344,7 @@ class SnsLiveStandInServer(
     /** A media file served at [fileUrl]. */
     /**
      * A conversation between [participants] (user ids) whose last message is [text], sent by the first
-     * of them at [seconds]; a [request] is listed among the requests (part dataimpl).
+     * of them at [seconds]; a [request] is listed among the requests.
      */
     fun addConversation(id: String, participants: List<String>, text: String, seconds: Long = 1, request: Boolean = false) =
         synchronized(lock) {
@@ -368,7 +368,7 @@ class SnsLiveStandInServer(
 
     fun setConfig(tree: JsonObject) = synchronized(lock) { config = tree.deepCopy() }
 
-    /** part dataimpl: the promotion [name] ([status] "active" or "inactive"), awarding [amount] credits after [minimumDurationSeconds] live. */
+    /** The promotion [name] ([status] "active" or "inactive"), awarding [amount] credits after [minimumDurationSeconds] live. */
     fun setPromotion(name: String, status: String, amount: Int, minimumDurationSeconds: Long) = synchronized(lock) {
         promotions[name] = JsonObject().apply {
             addProperty("status", status)
@@ -379,7 +379,7 @@ class SnsLiveStandInServer(
         }
     }
 
-    /** part dataimpl: an announcement of the live feed: its [type] ("contest", "show", "user", "webLink") and its details. */
+    /** An announcement of the live feed: its [type] ("contest", "show", "user", "webLink") and its details. */
     fun addAnnouncement(id: String, type: String, details: JsonObject) = synchronized(lock) {
         announcements.add(JsonObject().apply {
             addProperty("announcementId", id)
@@ -388,12 +388,12 @@ class SnsLiveStandInServer(
         })
     }
 
-    /** part streamer: a show that [ownerId] scheduled for [start] (epoch millis). */
+    /** A show that [ownerId] scheduled for [start] (epoch millis). */
     fun addShow(id: String, ownerId: String, title: String, description: String, start: Long) = synchronized(lock) {
         shows[id] = Show(id, ownerId, title, description, start)
     }
 
-    /** part streamer: the users attending the show [id]. */
+    /** The users attending the show [id]. */
     fun showAttendees(id: String): Set<String> = synchronized(lock) { shows.getValue(id).attendees.toSet() }
 
     /** A tag that streams can carry, as the Parse server lists them. */
@@ -417,8 +417,8 @@ class SnsLiveStandInServer(
     /** [userId]'s gifts into the broadcast [broadcastId] brought its streamer [diamonds] more. */
     fun giftsSent(broadcastId: String, userId: String, diamonds: Long) = synchronized(lock) {
         broadcastGifters.getOrPut(broadcastId) { linkedMapOf() }.merge(userId, diamonds, Long::plus)
-        liveBroadcasts[broadcastId]?.let { topGifters.getOrPut(it.userId) { linkedMapOf() }.merge(userId, diamonds, Long::plus) } // part finish
-        liveBroadcasts[broadcastId]?.let { giftsReceived.add(Triple(it.userId, diamonds, System.currentTimeMillis())) } // part leaderboard
+        liveBroadcasts[broadcastId]?.let { topGifters.getOrPut(it.userId) { linkedMapOf() }.merge(userId, diamonds, Long::plus) }
+        liveBroadcasts[broadcastId]?.let { giftsReceived.add(Triple(it.userId, diamonds, System.currentTimeMillis())) }
     }
 
     /** [userId] asks to join [broadcastId] as its guest, streaming as [streamUid] (as sns-guest:request does). */
@@ -426,12 +426,12 @@ class SnsLiveStandInServer(
         GuestBroadcast("guest-${guests.size + 1}-$userId", broadcastId, userId, streamUid).also { guests[it.id] = it }.id
     }
 
-    /** part golive: [userId] may go live again only [seconds] from now (0: at once). */
+    /** [userId] may go live again only [seconds] from now (0: at once). */
     fun setStreamingCooldown(userId: String, seconds: Long) = synchronized(lock) {
         canStreamAt[userId] = System.currentTimeMillis() / 1000 + seconds
     }
 
-    /** part golive: the ids of [userId]'s broadcasts that are live now. */
+    /** The ids of [userId]'s broadcasts that are live now. */
     fun liveBroadcastsOf(userId: String): List<String> = synchronized(lock) {
         liveBroadcasts.values.filter { it.userId == userId && it.active }.map { it.id }
     }
@@ -456,7 +456,7 @@ class SnsLiveStandInServer(
     /** [userId] follows [followedId], as if they had followed them in the app before. */
     fun follow(userId: String, followedId: String) = synchronized(lock) { users.getValue(userId).following.add(followedId) }
 
-    /** The follower blasts that [userId] sent (part feed). */
+    /** The follower blasts that [userId] sent. */
     fun blasts(userId: String): List<String> = synchronized(lock) { users.getValue(userId).blasts.map { it.second } }
 
     fun addFile(name: String, bytes: ByteArray) = synchronized(lock) { files[name] = bytes }
@@ -506,12 +506,12 @@ class SnsLiveStandInServer(
             return MockResponse.Builder().code(200).body(okio.Buffer().write(bytes)).build()
         }
         if (segments.firstOrNull() == "parse") return parse(request, segments.drop(1))
-        if (segments.size == 3 && segments[0] == "web-payments" && segments[1] == "page" && request.method == "GET") { // part payments
+        if (segments.size == 3 && segments[0] == "web-payments" && segments[1] == "page" && request.method == "GET") {
             accessTokens[request.url.queryParameter("access_token")] ?: return error(401, "unauthorized")
             return MockResponse.Builder().code(200).headers(Headers.headersOf("Content-Type", "text/html"))
                 .body("<html><body><h1>${segments[2]}</h1><p>No payment is taken here.</p></body></html>").build()
         }
-        if (segments.size == 2 && segments[0] == "files" && request.method == "PUT") { // part dataimpl: an upload
+        if (segments.size == 2 && segments[0] == "files" && request.method == "PUT") { // an upload
             files[segments[1]] = request.body!!.toByteArray()
             return MockResponse.Builder().code(200).headers(Headers.headersOf("ETag", segments[1])).build()
         }
@@ -559,7 +559,7 @@ class SnsLiveStandInServer(
                 add("items", JsonArray().apply { gifts.values.forEach { add(giftOf(it)) } })
             })
             segments.size == 4 && path.startsWith("/live/orders/live-gifts/") && request.method == "PUT" -> sendGift(me, segments[3], request)
-            // part games: the consumable order spends count of the caller's inventory items of its product
+            // the consumable order spends count of the caller's inventory items of its product
             segments.size == 4 && path.startsWith("/live/orders/boosts/") && request.method == "PUT" -> {
                 val body = JsonParser.parseString(request.body!!.utf8()).asJsonObject
                 val sku = body.get("productId").asString
@@ -570,7 +570,7 @@ class SnsLiveStandInServer(
                     json(JsonObject().apply { addProperty("status", "used") })
                 }
             }
-            // part economy: shout-outs; the caller's count of them is its "consumable:shoutout" balance
+            // shout-outs; the caller's count of them is its "consumable:shoutout" balance
             segments.size == 4 && segments[3] == SHOUTOUT_CURRENCY && request.method == "GET" && path.startsWith("/economy/me/balance/") ->
                 json(JsonObject().apply { addProperty("currency", SHOUTOUT_CURRENCY); addProperty("balance", shoutoutsLeft[me.id] ?: 0L) })
             path == "/shout-outs/config" && request.method == "GET" -> json(JsonObject().apply {
@@ -578,7 +578,6 @@ class SnsLiveStandInServer(
                 add("purchase", JsonObject().apply { addProperty("price", 1); addProperty("currency", SHOUTOUT_CURRENCY) })
             })
             segments.size == 2 && segments[0] == "shout-outs" && request.method == "PUT" -> sendShoutout(me, segments[1], request)
-            // end part economy
             segments.size == 4 && path.startsWith("/economy/me/balance/") && request.method == "GET" -> json(balanceOf(me, segments[3]))
             path == "/broadcast-history/history" && request.method == "GET" -> history(me, request)
             segments.size == 4 && path.startsWith("/broadcast-history/history/") && segments[3] in setOf("viewers", "new-fans") &&
@@ -634,19 +633,19 @@ class SnsLiveStandInServer(
                 publishGoal(goal, "goalCanceled")
                 empty()
             }
-            segments.firstOrNull() == "polls" -> polls(me, segments, request) // part games
-            segments.firstOrNull() == "battles" -> battles(me, segments, request) // part games
+            segments.firstOrNull() == "polls" -> polls(me, segments, request)
+            segments.firstOrNull() == "battles" -> battles(me, segments, request)
             segments.size >= 3 && (path.startsWith("/live/challenges/") || path.startsWith("/promotions/challenges/")) ->
-                challenges(me, segments, request) // part games
-            segments.size == 2 && segments[0] == "onboarding" && request.method == "PUT" -> { me.onboardingsDone.add(segments[1]); empty() } // part games
+                challenges(me, segments, request)
+            segments.size == 2 && segments[0] == "onboarding" && request.method == "PUT" -> { me.onboardingsDone.add(segments[1]); empty() }
             segments.size >= 4 && segments[0] == "web-payments" -> payments(me, segments, request)
             segments.firstOrNull() == "contests" && request.method == "GET" -> contests(me, segments, request)
-            segments.size == 3 && segments[0] == "video-metadata" && request.method == "GET" -> videoMetadata(me, segments, request) // part dataimpl
-            segments.size >= 3 && segments[0] == "video-features" -> videoFeatures(segments, request) // part dataimpl
-            segments.firstOrNull() == "next-date" -> nextDate(me, segments, request) // part nextdate
-            segments.size == 2 && segments[0] == "promotion" && request.method in setOf("GET", "PUT") -> // part dataimpl
+            segments.size == 3 && segments[0] == "video-metadata" && request.method == "GET" -> videoMetadata(me, segments, request)
+            segments.size >= 3 && segments[0] == "video-features" -> videoFeatures(segments, request)
+            segments.firstOrNull() == "next-date" -> nextDate(me, segments, request)
+            segments.size == 2 && segments[0] == "promotion" && request.method in setOf("GET", "PUT") ->
                 promotions[segments[1]]?.let { json(it) } ?: error(404, "not_found")
-            path == "/announcements" && request.method == "GET" -> { // part dataimpl
+            path == "/announcements" && request.method == "GET" -> {
                 val limit = request.url.queryParameter("limit")?.toInt() ?: 20
                 val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
                 json(JsonObject().apply {
@@ -654,14 +653,14 @@ class SnsLiveStandInServer(
                     add("items", JsonArray().apply { announcements.drop(from).take(limit).forEach { add(it.deepCopy()) } })
                 })
             }
-            segments.firstOrNull() == "shows" -> shows(me, segments, request) // part streamer
-            path == "/event-ingest/log" && request.method == "POST" -> { // part dataimpl
+            segments.firstOrNull() == "shows" -> shows(me, segments, request)
+            path == "/event-ingest/log" && request.method == "POST" -> {
                 val batch = JsonParser.parseString(request.body!!.utf8()).asJsonObject.getAsJsonArray("events")
                 batch.forEach { clientEvents.add(it.asJsonObject) }
                 clientEventBatches.add(batch.size())
                 json(JsonObject().apply { addProperty("status", "ok"); addProperty("eventsLogged", batch.size()) })
             }
-            (path == "/chat/me/inbox" || path == "/chat/me/requests") && request.method == "GET" -> { // part dataimpl
+            (path == "/chat/me/inbox" || path == "/chat/me/requests") && request.method == "GET" -> {
                 val listed = conversations.filter { (isRequest, it) ->
                     isRequest == path.endsWith("requests") && it.getAsJsonArray("participants").any { p -> p.asJsonObject["id"].asString == me.id }
                 }.map { it.second }
@@ -674,13 +673,13 @@ class SnsLiveStandInServer(
                     add("items", JsonArray().apply { listed.drop(from).take(limit).forEach { add(it.deepCopy()) } })
                 })
             }
-            // part dataimpl: a next-guest game is kept as a next-date game (start, join, leave, end, client status, next)
+            // a next-guest game is kept as a next-date game (start, join, leave, end, client status, next)
             segments.firstOrNull() == "next-guest" -> nextDate(me, listOf("next-date") + segments.drop(1), request)
-            segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request) // part dataimpl
-            segments.firstOrNull() == "video-call" -> videoCall(me, segments, request) // part nextdate
-            segments.size == 4 && segments[0] == "leaderboards" && segments[1] == "personal" && request.method == "GET" -> // part finish
+            segments.size >= 3 && segments[0] == "media" && segments[1] == "upload" -> mediaUpload(segments, request)
+            segments.firstOrNull() == "video-call" -> videoCall(me, segments, request)
+            segments.size == 4 && segments[0] == "leaderboards" && segments[1] == "personal" && request.method == "GET" ->
                 personalLeaderboard(me, segments[2].substringAfterLast(':'), request)
-            // part boosts: the boost catalog, the level catalog and a user's streamer level with their running boosts
+            // the boost catalog, the level catalog and a user's streamer level with their running boosts
             path == "/live/boosts/catalog" && request.method == "GET" -> json(JsonObject().apply {
                 addProperty("total", timedBoosts.size)
                 add("items", JsonArray().apply { timedBoosts.values.forEach { add(it.deepCopy()) } })
@@ -720,7 +719,7 @@ class SnsLiveStandInServer(
         }
     }
 
-    // part economy: shout-outs that users may send ([addShoutouts]) and those sent
+    // shout-outs that users may send ([addShoutouts]) and those sent
     private val shoutoutsLeft = hashMapOf<String, Long>()
     private val shoutouts = linkedMapOf<String, JsonObject>()
 
@@ -747,7 +746,7 @@ class SnsLiveStandInServer(
                 addProperty("message", body.get("message").asString)
                 addProperty("broadcastId", body.get("broadcastId")?.asString)
             }
-            // part snsui: the shout-out also shows in the broadcast's chat, as a message of type "shoutout"
+            // the shout-out also shows in the broadcast's chat, as a message of type "shoutout"
             body.get("broadcastId")?.asString?.let { chat ->
                 parseObject("SNSChatMessage").apply {
                     addProperty("chatName", chat)
@@ -763,13 +762,12 @@ class SnsLiveStandInServer(
 
     private companion object {
         const val MAX_GUESTS = 4
-        const val BLAST_INTERVAL_SECONDS = 3600L // part feed
+        const val BLAST_INTERVAL_SECONDS = 3600L
         const val SHOUTOUT_CURRENCY = "consumable:shoutout"
         const val SHOUTOUT_PRODUCT = "shoutout"
     }
-    // end part economy
 
-    // part levels: the contests, their leaderboards and a user's standing
+    // the contests, their leaderboards and a user's standing
     private fun contests(me: User, segments: List<String>, request: RecordedRequest): MockResponse = when {
         segments.size == 1 -> json(JsonObject().apply { add("items", JsonArray().apply { contests.values.forEach { add(contestOf(it)) } }) })
         segments.size == 3 && segments[1] == "users" -> json(JsonObject().apply {
@@ -815,7 +813,7 @@ class SnsLiveStandInServer(
         else -> error(404, "not_found")
     }
 
-    // part leaderboard: each gift a user was sent: the recipient's id, its diamonds and when (epoch ms)
+    // each gift a user was sent: the recipient's id, its diamonds and when (epoch ms)
     private val giftsReceived = mutableListOf<Triple<String, Long, Long>>()
 
     /**
@@ -857,9 +855,8 @@ class SnsLiveStandInServer(
             })
         })
     }
-    // end part leaderboard
 
-    /** part finish: [userId]'s top fans, those whose gifts brought it the most diamonds, a page of size from the cursor. */
+    /** [userId]'s top fans, those whose gifts brought it the most diamonds, a page of size from the cursor. */
     private fun personalLeaderboard(me: User, userId: String, request: RecordedRequest): MockResponse {
         val size = request.url.queryParameter("size")?.toInt() ?: 20
         val from = request.url.queryParameter("cursor")?.toIntOrNull() ?: 0
@@ -967,7 +964,7 @@ class SnsLiveStandInServer(
         })
     }
 
-    // part finish: per broadcast, the diamonds each sender's gifts into it brought
+    // per broadcast, the diamonds each sender's gifts into it brought
     private val broadcastGifters = hashMapOf<String, LinkedHashMap<String, Long>>()
 
     /** A broadcast's gifters, most diamonds first: a page of limit from the cursor. */
@@ -1012,11 +1009,11 @@ class SnsLiveStandInServer(
             goal.reached += gift.price
             publishGoal(goal, if (goal.reached >= goal.amount) "goalSuccess" else "goalUpdate")
         }
-        val now = System.currentTimeMillis() // part levels: the running contests count the gift
+        val now = System.currentTimeMillis() // the running contests count the gift
         contests.values.filter { now in it.start..it.end }.forEach { it.diamonds.merge(recipient.id, gift.price.toLong(), Long::plus) }
-        topGifters.getOrPut(recipient.id) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) // part dataimpl
-        giftsReceived.add(Triple(recipient.id, gift.price.toLong(), now)) // part leaderboard
-        body.get("broadcast")?.asString?.let { broadcastGifters.getOrPut(it) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) } // part finish
+        topGifters.getOrPut(recipient.id) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus)
+        giftsReceived.add(Triple(recipient.id, gift.price.toLong(), now))
+        body.get("broadcast")?.asString?.let { broadcastGifters.getOrPut(it) { linkedMapOf() }.merge(me.id, gift.price.toLong(), Long::plus) }
         recipient.profile.addProperty("lifeTimeDiamonds", (recipient.profile.get("lifeTimeDiamonds")?.asLong ?: 0L) + gift.price)
         val order = JsonObject().apply {
             add("balances", JsonArray().apply { add(balanceOf(me, gift.currency)) })
@@ -1050,7 +1047,7 @@ class SnsLiveStandInServer(
         })
     }
 
-    // part dataimpl: video metadata. Per recipient, the diamonds each sender's gifts brought it; per
+    // video metadata. Per recipient, the diamonds each sender's gifts brought it; per
     // broadcast, the features switched on and the display of its guests.
     private val topGifters = hashMapOf<String, LinkedHashMap<String, Long>>()
     private val broadcastFeatures = hashMapOf<String, MutableSet<String>>()
@@ -1097,7 +1094,7 @@ class SnsLiveStandInServer(
                     broadcastFeatures[broadcastId].orEmpty().forEach { feature ->
                         add(JsonObject().apply { addProperty("type", feature); add("payload", JsonObject()) })
                     }
-                    nextGuestFeature(broadcastId)?.let(::add) // part nextdate
+                    nextGuestFeature(broadcastId)?.let(::add)
                     guestDisplays[broadcastId]?.let { display ->
                         add(JsonObject().apply {
                             addProperty("type", "guest")
@@ -1155,9 +1152,8 @@ class SnsLiveStandInServer(
         }
         else -> error(404, "not_found")
     }
-    // end part dataimpl
 
-    // payments (part 'account')
+    // payments
     private class PaymentProduct(val productId: String, val name: String, val price: Float, val currency: String,
         val credits: Int, val storeSku: String, val promotion: JsonObject?)
     private class PaymentOrder(val id: String, val userId: String, val product: PaymentProduct) {
@@ -1261,7 +1257,7 @@ class SnsLiveStandInServer(
     }
     // end payments
 
-    // part games: polls. A streamer's poll on a broadcast; each vote costs the caller the credits of
+    // polls. A streamer's poll on a broadcast; each vote costs the caller the credits of
     // its product and counts once for its option; an ended or timed-out poll takes no votes. Its
     // changes go to the streamer's topic /general/user/{streamerId}.
     private class Poll(val id: String, val userId: String, val broadcastId: String, val title: String,
@@ -1371,7 +1367,7 @@ class SnsLiveStandInServer(
         })
     }
 
-    // part games: challenges (a catalog, each user's progress, prizes in credits) and battles
+    // challenges (a catalog, each user's progress, prizes in credits) and battles
     private class Challenge(val id: String, val name: String, val group: String, val completionAmount: Int,
         val prizeCredits: Int, val categories: List<String>)
     private val challengeCatalog = linkedMapOf<String, Challenge>()
@@ -1628,7 +1624,6 @@ class SnsLiveStandInServer(
             if (battles.containsKey(segments[2])) empty() else error(404, "not_found")
         else -> error(404, "not_found")
     }
-    // end part games
 
     private fun publishGoal(goal: Goal, type: String) {
         publish("/general/user/${goal.userId}", JsonObject().apply {
@@ -1644,7 +1639,7 @@ class SnsLiveStandInServer(
         })
     }
 
-    // part nextdate: a streamer's next-date game per broadcast (its queue of viewers, the contestant
+    // a streamer's next-date game per broadcast (its queue of viewers, the contestant
     // on stage and the love meter votes given them) and each user's past dates
     private class NextDateGame(val id: String, val broadcastId: String, val streamerId: String, val nextGuest: Boolean = false) {
         val queue = mutableListOf<String>()
@@ -1900,9 +1895,8 @@ class SnsLiveStandInServer(
             else -> error(404, "not_found")
         }
     }
-    // end part nextdate
 
-    // part streamer: scheduled shows
+    // scheduled shows
     private fun shows(me: User, segments: List<String>, request: RecordedRequest): MockResponse {
         val show = segments.getOrNull(1)?.let { shows[it] ?: return error(404, "not_found") }
         return when {
@@ -1934,7 +1928,6 @@ class SnsLiveStandInServer(
         add("owner", profileOf(users.getValue(show.ownerId), viewer))
         if (categorized) addProperty("category", if (show.ownerId == viewer.id) "hosted" else "attending")
     }
-    // end part streamer
 
     private fun profileOf(user: User, viewer: User) = user.profile.deepCopy().apply {
         remove("lifeTimeDiamonds")
@@ -1999,14 +1992,14 @@ class SnsLiveStandInServer(
                 result(JsonObject().apply { addProperty("token", "viewer-${it.id}"); addProperty("expiration", System.currentTimeMillis() + 3_600_000L) })
             } ?: notFound("broadcast")
             "sns-video:broadcastHeartbeat" -> result(com.google.gson.JsonPrimitive(liveBroadcasts[param("objectId")]?.active == true))
-            // part viewer: when the user may stream (part golive: after their cooldown, else now); the
+            // when the user may stream (after their cooldown, else now); the
             // content guidelines' and terms' pages
             "sns-video:getBroadcastPermissions" -> result(JsonObject().apply {
                 addProperty("canStreamTimestamp", (canStreamAt[me.id] ?: 0L).toInt())
                 addProperty("guidelineUrl", server.url("/files/guidelines.html").toString())
                 addProperty("termsOfServiceUrl", server.url("/files/terms.html").toString())
             })
-            // part golive: the caller goes live in a new broadcast (refused during their cooldown), gets
+            // the caller goes live in a new broadcast (refused during their cooldown), gets
             // its host's token to join its channel with, and ends it
             "sns-video:createBroadcast" -> {
                 if ((canStreamAt[me.id] ?: 0L) > System.currentTimeMillis() / 1000) return error(400, "streaming_cooldown")
@@ -2154,7 +2147,7 @@ class SnsLiveStandInServer(
             "sns-chat:getParticipantsByName" -> result(JsonArray().apply {
                 parseObjects["SNSChatParticipant"].orEmpty().filter { it.get("chatName").asString == param("groupName") }.forEach { add(it) }
             })
-            // part feed: a follower blast may be sent once an hour; the id the caller's followers-only
+            // a follower blast may be sent once an hour; the id the caller's followers-only
             // (fan club) broadcast is then created under (createBroadcast)
             "sns-follow:startFollowersOnlyBroadcast" -> {
                 val left = me.blasts.lastOrNull()?.let { BLAST_INTERVAL_SECONDS - (System.currentTimeMillis() - it.first) / 1000 } ?: 0L
@@ -2168,7 +2161,7 @@ class SnsLiveStandInServer(
                 me.blasts.add(System.currentTimeMillis() to param("message").orEmpty())
                 result(com.google.gson.JsonPrimitive(true))
             }
-            "sns-leaderboard:getLeaderboard" -> globalLeaderboard(me, params) // part leaderboard
+            "sns-leaderboard:getLeaderboard" -> globalLeaderboard(me, params)
             "sns-follow:isFollowing" -> result(com.google.gson.JsonPrimitive(param("userId") in me.following))
             "sns-follow:getFollowing", "sns-follow:getFollowRequests" -> {
                 val listed = if (name == "sns-follow:getFollowing") me.following.toList()
@@ -2184,7 +2177,7 @@ class SnsLiveStandInServer(
         }
     }
 
-    // part dataimpl: the chats' Parse objects
+    // the chats' Parse objects
     /** A new object of [className], kept; its dates are now. */
     private fun parseObject(className: String) = JsonObject().apply {
         val objects = parseObjects.getOrPut(className) { mutableListOf() }
@@ -2228,7 +2221,6 @@ class SnsLiveStandInServer(
             })
         })
     }
-    // end part dataimpl
 
     private fun videoOf(broadcast: LiveBroadcast) = JsonObject().apply {
         addProperty("objectId", broadcast.id)
