@@ -1,4 +1,4 @@
-// Test-environment shims (part start): platform classes of Android 16 (API 36) that OkHttp 5's
+// Test-environment shims: platform classes of Android 16 (API 36) that OkHttp 5's
 // Android platform names, but that Robolectric's SDK 35 framework lacks. Without them every OkHttp
 // call under Robolectric fails with NoClassDefFoundError. They only stand for Encrypted Client Hello
 // over TLS, which the tests never use: nothing here does any work.
