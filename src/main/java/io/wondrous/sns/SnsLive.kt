@@ -100,7 +100,7 @@ class SnsLive internal constructor(
         // initializer turns LIVE_VERIFICATION on so, VerificationFeatureInitializer)
         serviceLocator.register(SnsFeatures::class.java, CompositeSnsFeatures(listOfNotNull(features,
             serviceLocator.getService(SnsPluginRegistry::class.java)?.let(::SnsPluginFeatures))))
-        // The app gives the live library's sheets no theme of their own (part streamer: the tools sheet)
+        // The app gives the live library's sheets no theme of their own (the tools sheet)
         serviceLocator.register(io.wondrous.sns.theme.SnsTheme::class.java, io.wondrous.sns.theme.NoopTheme)
         serviceLocator.register(SnsClock::class.java, SnsClock())
         serviceLocator.register(SharedPreferences::class.java, PreferenceManager.getDefaultSharedPreferences(application))

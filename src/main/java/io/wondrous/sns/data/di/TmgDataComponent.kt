@@ -267,7 +267,7 @@ class DefaultTmgDataComponent(
 
     override fun shoutouts(): io.wondrous.sns.data.ShoutoutsRepository = shoutouts
 
-    // part games: battles and challenges
+    // battles and challenges
     private val battles by lazy { io.wondrous.sns.data.TmgBattlesRepository(tmgApi.battlesApi()) }
 
     override fun battles(): io.wondrous.sns.data.BattlesRepository = battles
@@ -280,7 +280,6 @@ class DefaultTmgDataComponent(
     }
 
     override fun challenges(): io.wondrous.sns.data.ChallengesRepository = challenges
-    // end part games
 
     private val metadata by lazy {
         io.wondrous.sns.data.TmgMetadataRepository(

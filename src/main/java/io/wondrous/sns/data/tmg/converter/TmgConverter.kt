@@ -137,7 +137,7 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
         contestsCacheTtl = config.getLeaderboardTtl()
     )
 
-    // payments (part 'account')
+    // payments
     /** A page of the payment product catalog; its products' images and offers as [economyConfig] sets them. */
     fun convertProductsPage(
         response: io.wondrous.sns.api.tmg.payments.model.TmgProductResponse,
@@ -637,7 +637,7 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
         io.wondrous.sns.data.model.polls.PollVoteProduct(it.productId, it.purchase.price, it.purchase.currency, it.exchange.price, it.exchange.currency)
     }
 
-    // challenges (part games)
+    // challenges
     /**
      * A challenge of the catalog; its reward image under [imageBaseUrl]. One of the category
      * "onboarding" is the challenge that the challenges onboarding walks through.
