@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Prints the folders and files under src/main/java that build-sources.txt leaves out, by part
-(../shared/areas when present, else by top folder); a folder is named when all beneath it is out.
+"""Prints the folders and files under src/main/java that build-sources.txt leaves out; a folder is
+named when all beneath it is out.
 Used to keep README's "Out of the build" list current: build/out-of-build.py > /tmp/out.md"""
 import os, re, sys, collections
 root = 'src/main/java'
@@ -34,22 +34,6 @@ def collapse(fs):
     for f in sorted(fs):
         if not any(f.startswith(d + '/') for d in done): res.append(f)
     return sorted(list(done) + res)
-areas = {}
-adir = os.path.join(os.path.dirname(__file__), '..', '..', 'shared', 'areas')
-if os.path.isdir(adir):
-    for a in sorted(os.listdir(adir)):
-        txt = open(os.path.join(adir, a)).read()
-        m = re.search(r'^Folders and files \(under src/main/java\): (.*)$', txt, re.M)
-        if m: areas[a[:-4]] = [x.strip() for x in m.group(1).split(',')]
-def area_of(f):
-    best, bl = 'other', -1
-    for a, ds in areas.items():
-        for d in ds:
-            if (f == d or f.startswith(d.rstrip('/') + '/')) and len(d) > bl: best, bl = a, len(d)
-    return best
-by = collections.defaultdict(list)
-for f in out: by[area_of(f)].append(f)
 print(f'{len(inb)} of {len(allf)} files are in the build; {len(out)} are out.\n')
-for a in sorted(by):
-    items = collapse(by[a])
-    print(f'- part {a} ({len(by[a])} files, not yet in): ' + ', '.join(items))
+for f in collapse(out):
+    print(f'- {f}')
