@@ -1,5 +1,3 @@
-@file:JvmName("ViewModelKt")
-
 package com.meetme.util.androidx.lifecycle
 
 import androidx.lifecycle.ViewModel
