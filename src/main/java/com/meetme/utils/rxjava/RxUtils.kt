@@ -1,5 +1,3 @@
-@file:JvmName("RxUtilsKt")
-
 package com.meetme.utils.rxjava
 
 import io.reactivex.subjects.PublishSubject

@@ -1,5 +1,3 @@
-@file:JvmName("OptionRxKt")
-
 package com.meetme.utils.rxjava
 
 import io.reactivex.Observable
