@@ -1,5 +1,3 @@
-@file:JvmName("ColorKt")
-
 package de.calrivex.ui.theme
 
 /**

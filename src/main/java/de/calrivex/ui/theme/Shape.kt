@@ -1,5 +1,3 @@
-@file:JvmName("ShapeKt")
-
 package de.calrivex.ui.theme
 
 import androidx.compose.foundation.shape.RoundedCornerShape

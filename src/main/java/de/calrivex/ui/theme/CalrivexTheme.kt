@@ -1,5 +1,3 @@
-@file:JvmName("CalrivexThemeKt")
-
 package de.calrivex.ui.theme
 
 import androidx.compose.material.MaterialTheme

@@ -1,5 +1,3 @@
-@file:JvmName("FontKt")
-
 package de.calrivex.ui.theme
 
 import androidx.compose.ui.text.font.Font
