@@ -1,5 +1,3 @@
-@file:JvmName("VPaasModuleKt")
-
 package de.calrivex.vpaas.di
 
 import de.calrivex.vpaas.VPaasSessionProvider
