@@ -1,5 +1,3 @@
-@file:JvmName("ToastKt")
-
 package io.wondrous.sns.androidx.core
 
 import androidx.fragment.app.Fragment
