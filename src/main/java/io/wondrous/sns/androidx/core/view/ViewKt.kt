@@ -1,5 +1,3 @@
-@file:JvmName("ViewKtKt")
-
 package io.wondrous.sns.androidx.core.view
 
 import android.view.ViewGroup
