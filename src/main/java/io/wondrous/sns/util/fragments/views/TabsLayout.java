@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.tabs.TabLayout;
 import com.selvetor.widget.StyledTabLayout;
 
-import logging.Logger2;
+import logging.TabSelectionLogger;
 
 public class TabsLayout extends StyledTabLayout {
     public TabsLayout(Context context, AttributeSet attributeSet) {
@@ -20,7 +20,7 @@ public class TabsLayout extends StyledTabLayout {
 
         // Skipped in the layout editor preview.
         if (!(isInEditMode())) {
-            addOnTabSelectedListener(new Logger2());
+            addOnTabSelectedListener(new TabSelectionLogger());
         }
     }
 

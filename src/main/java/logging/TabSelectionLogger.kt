@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout
  * Logs the tab that the user selects in a [io.wondrous.sns.util.fragments.views.TabsLayout], by
  * its position and text.
  */
-class Logger2 : TabLayout.OnTabSelectedListener {
+class TabSelectionLogger : TabLayout.OnTabSelectedListener {
 
     override fun onTabSelected(tab: TabLayout.Tab) {
         Log.d("TabsLayout", "tab selected: ${tab.position} ${tab.text}")
