@@ -3,7 +3,7 @@ package com.meetme.util.androidx.lifecycle
 /**
  * Function that does nothing.
  */
-private object ObserveOnceNoOp5 : () -> Unit {
+private object ObserveOnceNoOp : () -> Unit {
     /**
      * Has no effect; calling it any number of times changes nothing.
      */
