@@ -3,7 +3,7 @@ package com.meetme.util.androidx.lifecycle
 /**
  * Runs [action] for each [Unit] it receives.
  */
-private class ObserveOnceAction6(private val action: () -> Unit) : (Unit) -> Unit {
+private class ObserveOnceAction(private val action: () -> Unit) : (Unit) -> Unit {
     /**
      * The Unit argument carries no data; each call runs [action] once.
      */
