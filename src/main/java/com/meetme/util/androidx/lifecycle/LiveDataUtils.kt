@@ -76,10 +76,10 @@ fun <T> Single<T>.observeOnce(lifecycleOwner: LifecycleOwner, block: (T) -> Unit
     val observer: (T) -> Unit = { block(it!!) }
     // Observers are added on the main thread; from any other thread the call is posted there
     if (ThreadUtils.isMainThread()) {
-        data.observe(lifecycleOwner, ObserveOnceWrappedObserver1(data, observer))
+        data.observe(lifecycleOwner, ObserveOnceObserver(data, observer))
     } else {
         AndroidSchedulers.mainThread().scheduleDirect {
-            data.observe(lifecycleOwner, ObserveOnceWrappedObserver1(data, observer))
+            data.observe(lifecycleOwner, ObserveOnceObserver(data, observer))
         }
     }
 }

@@ -3,7 +3,7 @@ package com.meetme.util.androidx.lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
-class ObserveOnceWrappedObserver1<T>(private val data: LiveData<T>, private val observer: (T) -> Unit) :
+class ObserveOnceObserver<T>(private val data: LiveData<T>, private val observer: (T) -> Unit) :
     Observer<T> {
     /**
      * Null values keep it registered. It is removed before the observer runs, so a value set
