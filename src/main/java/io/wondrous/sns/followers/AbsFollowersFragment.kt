@@ -87,9 +87,9 @@ abstract class AbsFollowersFragment : SnsThemedFragment(), UserItemListeners.Lis
 
     val logTag = javaClass.simpleName
 
-    abstract val viewModelClass: Class<out FollowersViewModel2>
+    abstract val viewModelClass: Class<out AbsFollowersViewModel>
 
-    protected lateinit var viewModel: FollowersViewModel2
+    protected lateinit var viewModel: AbsFollowersViewModel
     lateinit var recyclerView: RecyclerView
 
     lateinit var multiStateView: SnsMultiStateView

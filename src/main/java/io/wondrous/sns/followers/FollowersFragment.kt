@@ -36,7 +36,7 @@ import io.wondrous.sns.util.MiniProfileManager
  */
 class FollowersFragment : AbsFollowersFragment(), SectionPresenter.Listener {
 
-    override val viewModelClass: Class<out FollowersViewModel2> = FollowersViewModel::class.java
+    override val viewModelClass: Class<out AbsFollowersViewModel> = FollowersViewModel::class.java
 
     override fun setRefreshing(isRefreshing: Boolean) {
         super.setRefreshing(isRefreshing)

@@ -17,7 +17,7 @@ class FollowersViewModel(
     configRepository: ConfigRepository,
     tracker: SnsTracker,
     verificationBadgeManager: SnsVerificationBadgeManager,
-) : FollowersViewModel2(repository, configRepository, tracker, verificationBadgeManager, "favorites") {
+) : AbsFollowersViewModel(repository, configRepository, tracker, verificationBadgeManager, "favorites") {
 
     val retryFavoritesBlastSignal: Subject<Unit> = PublishSubject.create()
 

@@ -43,7 +43,7 @@ class FollowingFragment : AbsFollowersFragment(), ActionMode.Callback {
 
     var actionMode: ActionMode? = null
     var countsChangedListener: OnCountsChangedListener? = null
-    override val viewModelClass: Class<out FollowersViewModel2> = FollowingViewModel::class.java
+    override val viewModelClass: Class<out AbsFollowersViewModel> = FollowingViewModel::class.java
 
     /**
      * The cast holds because viewModelClass is FollowingViewModel.

@@ -25,7 +25,7 @@ class FollowingViewModel constructor(
     tracker: SnsTracker,
     verificationBadgeManager: SnsVerificationBadgeManager
 ) :
-        FollowersViewModel2(repository, configRepository, tracker, verificationBadgeManager,
+        AbsFollowersViewModel(repository, configRepository, tracker, verificationBadgeManager,
                 "fans") {
 
     /**

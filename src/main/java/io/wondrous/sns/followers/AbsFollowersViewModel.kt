@@ -29,7 +29,7 @@ import java.io.IOException
  * A row's follow button follows or unfollows the user, for users of networks where following is on;
  * [source] is the follow source the list reports.
  */
-abstract class FollowersViewModel2(
+abstract class AbsFollowersViewModel(
     val repository: FollowRepository,
     val configRepository: ConfigRepository,
     val tracker: SnsTracker,
@@ -129,7 +129,7 @@ abstract class FollowersViewModel2(
 }
 
 /**
- * Makes the followers lists' view models (a [FollowersViewModel2] subclass's constructor of the
+ * Makes the followers lists' view models (a [AbsFollowersViewModel] subclass's constructor of the
  * repositories, the tracker and the badge manager) with the live library's services.
  */
 internal fun followersViewModelFactory(component: SnsComponent) = object : ViewModelProvider.Factory {
