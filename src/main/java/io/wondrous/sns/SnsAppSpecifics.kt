@@ -64,7 +64,7 @@ abstract class SnsAppSpecifics(context: Context) : LegacyHostAppConfig {
         val intent = Intent().setClassName(context, "io.wondrous.sns.followers.FavoritesActivity")
         val bundle = Bundle()
         bundle.putSerializable("FollowersFragment2.EXTRA_TAB", tabToOpen)
-        // The extras carry only the tab, stored under FollowersFragment2.EXTRA_TAB, which is the
+        // The extras carry only the tab, stored under FavoritesFragment.EXTRA_TAB, which is the
         // key the favorites screen reads.
         intent.putExtras(Bundle(bundle))
         return intent

@@ -16,15 +16,15 @@ class FavoritesActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Intent extras become the fragment's arguments unchanged.
-        val fragment: FollowersFragment2 = FollowersFragment2()
+        val fragment: FavoritesFragment = FavoritesFragment()
         fragment.arguments = intent.extras
         val fragmentManager = supportFragmentManager
         Preconditions.checkNotNull(fragmentManager, "Please initialize fragment manager first!")
         // keep a fragment of the same type already in the content container, otherwise add the new one
         val existing = fragmentManager.findFragmentById(android.R.id.content)
         // After recreation the fragment manager restores the earlier fragment. A new one is added
-        // only when the container holds no FollowersFragment2.
-        if (existing == null || existing.javaClass != FollowersFragment2::class.java) {
+        // only when the container holds no FavoritesFragment.
+        if (existing == null || existing.javaClass != FavoritesFragment::class.java) {
             DialogUtils.addFragment(fragmentManager, fragment, android.R.id.content, null)
         }
     }

@@ -41,7 +41,7 @@ class FavoritesTest : LiveFeedScreens() {
         val favorites = LaunchedApp.startRequested(FavoritesActivity::class.java).get()
 
         fun names(tab: Class<out AbsFollowersFragment>) = favorites.supportFragmentManager.fragments
-            .filterIsInstance<FollowersFragment2>().first().childFragmentManager.fragments
+            .filterIsInstance<FavoritesFragment>().first().childFragmentManager.fragments
             .firstOrNull(tab::isInstance)?.view?.let(::views).orEmpty().filterIsInstance<TextView>()
             .filter { it.id == R.id.sns_user_item_name }.map { it.text.toString() }.toList()
         assertTrue(LaunchedApp.settleUntil(20_000) { names(FollowingFragment::class.java).sorted() == listOf("Ana", "Lu") })

@@ -43,7 +43,7 @@ class FollowerBlastTest : LiveFeedScreens() {
         assertTrue(LaunchedApp.settleUntil(20_000) { header()?.text == "Message your followers" })
 
         header()!!.performClick()
-        // the screen's tabs (FollowersFragment2) hold the lists, and the followers list the dialog
+        // the screen's tabs (FavoritesFragment) hold the lists, and the followers list the dialog
         fun dialog() = favorites.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .flatMap { it.childFragmentManager.fragments }.filterIsInstance<FollowerBlastDialogFragment>().firstOrNull()
         assertTrue(LaunchedApp.settleUntil(20_000) { dialog()?.view != null })

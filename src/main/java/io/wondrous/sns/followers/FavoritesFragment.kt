@@ -14,7 +14,7 @@ import de.renmezo.calrivex.R
  * The favorites screen: the user's followers and the users they follow, a tab each. It opens on
  * the tab its arguments name under [EXTRA_TAB] (followers when none).
  */
-class FollowersFragment2 : Fragment() {
+class FavoritesFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.sns_fragment_favorites, container, false)
