@@ -9,7 +9,6 @@ import com.meetme.broadcast.DebugConfig
 import de.calrivex.configuration.domain.model.CalriVexBuildTypes
 import de.calrivex.vpaas.economy.EconomyManager
 import de.renmezo.calrivex.R
-import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.model.AppDefinition
 import io.wondrous.sns.data.model.feed.LiveFeedTab
@@ -20,7 +19,7 @@ class VPaasAppSpecifics(
         val appDef: AppDefinition
 ) : SnsAppSpecifics(context) {
 
-    override val chatState: EconomyManager2
+    override val chatState: io.wondrous.sns.EconomyManager
         get() = EconomyManager()
 
     override fun createLiveIntent(context: Context): Intent {

@@ -70,7 +70,7 @@ class SnsLive internal constructor(
         serviceLocator.register(Context::class.java, application)
         serviceLocator.register(SnsAppSpecifics::class.java, appSpecifics)
         serviceLocator.register(LegacyHostAppConfig::class.java, appSpecifics)
-        serviceLocator.register(EconomyManager2::class.java, appSpecifics.chatState)
+        serviceLocator.register(EconomyManager::class.java, appSpecifics.chatState)
         serviceLocator.register(ImageLoader::class.java, imageLoader)
         serviceLocator.register(SnsTracker::class.java, tracker)
         serviceLocator.register(DataComponent::class.java, repositories)

@@ -13,7 +13,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.wondrous.sns.broadcast.nav.ViewLiveBroadcastInListParams
 import io.reactivex.Completable
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.ConfigRepository
@@ -197,7 +197,7 @@ class LiveStreamScreenTest {
             }
         })
         locator.register(MediaRepository::class.java, proxy<MediaRepository> { throw UnsupportedOperationException(it) })
-        locator.register(EconomyManager2::class.java, de.calrivex.vpaas.economy.EconomyManager())
+        locator.register(EconomyManager::class.java, de.calrivex.vpaas.economy.EconomyManager())
     }
 
     private fun idleUntil(done: () -> Boolean) {

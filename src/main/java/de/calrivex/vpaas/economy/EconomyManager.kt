@@ -2,11 +2,10 @@ package de.calrivex.vpaas.economy
 
 import androidx.fragment.app.Fragment
 import com.meetme.util.android.os.withDataArg
-import io.wondrous.sns.EconomyManager2
 import io.wondrous.sns.economy.RechargeMenuSource
 import sns.payments.google.recharge.GoogleRechargeMenuFragment
 
-class EconomyManager() : EconomyManager2() {
+class EconomyManager() : io.wondrous.sns.EconomyManager() {
 
     override fun createRechargeFragment(source: RechargeMenuSource): Fragment =
         GoogleRechargeMenuFragment().apply {

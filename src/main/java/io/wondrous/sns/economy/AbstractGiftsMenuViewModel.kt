@@ -5,7 +5,7 @@ import com.selvetor.sns.features.SnsFeatures
 import io.reactivex.Observable
 import io.reactivex.functions.Function4
 import io.reactivex.schedulers.Schedulers
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.InventoryRepository
@@ -32,7 +32,7 @@ abstract class AbstractGiftsMenuViewModel(
     private val configRepository: ConfigRepository,
     inventoryRepository: InventoryRepository,
     giftsSortHelper: TmgGiftsSortHelper,
-    economyManager: EconomyManager2,
+    economyManager: EconomyManager,
     economy: SnsHostEconomy,
     snsFeatures: SnsFeatures,
     protected val clock: SnsClock,

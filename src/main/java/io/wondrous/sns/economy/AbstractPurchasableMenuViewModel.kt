@@ -5,7 +5,7 @@ import com.selvetor.sns.features.SnsFeatures
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.model.Product
@@ -17,7 +17,7 @@ import io.wondrous.sns.economy.data.PurchasableMenuData
  * viewer pays with.
  */
 abstract class AbstractPurchasableMenuViewModel<T : Product>(
-    protected val economyManager: EconomyManager2,
+    protected val economyManager: EconomyManager,
     economy: SnsHostEconomy,
     configRepository: ConfigRepository,
     protected val snsFeatures: SnsFeatures,

@@ -2,7 +2,7 @@ package io.wondrous.sns.economy
 
 import com.selvetor.sns.features.SnsFeatures
 import io.reactivex.schedulers.Schedulers
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.InventoryRepository
@@ -22,7 +22,7 @@ class BattlesGiftMenuViewModel @Inject constructor(
     inventoryRepository: InventoryRepository,
     giftsSortHelper: TmgGiftsSortHelper,
     snsFeatures: SnsFeatures,
-    economyManager: EconomyManager2,
+    economyManager: EconomyManager,
     economy: SnsHostEconomy,
     clock: Clock2,
 ) : AbstractGiftsMenuViewModel(

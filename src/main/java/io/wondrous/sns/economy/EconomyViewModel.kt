@@ -2,12 +2,12 @@ package io.wondrous.sns.economy
 
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
 import io.reactivex.schedulers.Schedulers
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.RxViewModel
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.economy.SnsHostEconomy
 
-class EconomyViewModel(economy: SnsHostEconomy, economyManager: EconomyManager2, configRepository: ConfigRepository) :
+class EconomyViewModel(economy: SnsHostEconomy, economyManager: EconomyManager, configRepository: ConfigRepository) :
     RxViewModel() {
 
     /**

@@ -19,7 +19,7 @@ import com.meetme.util.androidx.lifecycle.observe
 import com.meetme.util.time.SnsClock
 import de.renmezo.calrivex.R
 import io.wondrous.sns.ChatCallbacks
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.di.Injector
 import io.wondrous.sns.tracking.SnsTracker
@@ -50,7 +50,7 @@ abstract class GiftMenuDialogFragment : AbsPurchasableMenuDialogFragmentKt() {
     lateinit var tracker: SnsTracker
     private lateinit var imageLoader: ImageLoader
     private lateinit var clock: SnsClock
-    private lateinit var economyManager: EconomyManager2
+    private lateinit var economyManager: EconomyManager
 
     var giftSelectedListener: ChatCallbacks? = null
     var dismissTouchListener: DismissTouchListener? = null
@@ -63,7 +63,7 @@ abstract class GiftMenuDialogFragment : AbsPurchasableMenuDialogFragmentKt() {
         tracker = component.get(SnsTracker::class.java)
         imageLoader = component.get(ImageLoader::class.java)
         clock = component.get(SnsClock::class.java)
-        economyManager = component.get(EconomyManager2::class.java)
+        economyManager = component.get(EconomyManager::class.java)
         mViewModel = ViewModelProvider(this, component.viewModelFactory())[viewModelClass]
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.InventoryRepository
@@ -26,7 +26,7 @@ import kotlin.Pair
 import kotlin.math.min
 
 class UnlockablesViewModel(
-    economyManager: EconomyManager2,
+    economyManager: EconomyManager,
     economy: SnsHostEconomy,
     private val giftsRepository: GiftsRepository,
     inventoryRepository: InventoryRepository,

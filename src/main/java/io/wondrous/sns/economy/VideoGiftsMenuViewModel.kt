@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GiftsRepository
 import io.wondrous.sns.data.InventoryRepository
@@ -31,7 +31,7 @@ class VideoGiftsMenuViewModel @Inject constructor(
     giftsRepository: GiftsRepository,
     inventoryRepository: InventoryRepository,
     giftsSortHelper: TmgGiftsSortHelper,
-    economyManager: EconomyManager2,
+    economyManager: EconomyManager,
     economy: SnsHostEconomy,
     snsFeatures: SnsFeatures,
     clock: Clock,

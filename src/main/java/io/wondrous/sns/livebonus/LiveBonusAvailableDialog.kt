@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.selvetor.di.viewmodel.ViewModel
 import de.renmezo.calrivex.R
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.fragment.SnsDialogDaggerFragment
@@ -32,7 +32,7 @@ class LiveBonusAvailableDialog : SnsDialogDaggerFragment<LiveBonusAvailableDialo
     lateinit var appSpecifics: SnsAppSpecifics
 
     @Inject
-    lateinit var economyManager: EconomyManager2
+    lateinit var economyManager: EconomyManager
 
     @Inject
     @ViewModel

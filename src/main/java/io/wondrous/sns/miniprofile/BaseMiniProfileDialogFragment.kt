@@ -19,7 +19,7 @@ import de.renmezo.calrivex.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.ChatCallbacks
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.GiftErrorHandler
 import io.wondrous.sns.GiftSuccessHandler
 import io.wondrous.sns.SnsAppSpecifics
@@ -48,7 +48,7 @@ abstract class BaseMiniProfileDialogFragment<T : BaseMiniProfileDialogFragment<T
     @Inject lateinit var mViewModelFactory: ViewModelProvider.Factory
     @Inject lateinit var mAppSpecifics: SnsAppSpecifics
     @Inject lateinit var mGiftsRepository: GiftsRepository
-    @Inject lateinit var dependencies: EconomyManager2
+    @Inject lateinit var dependencies: EconomyManager
     @Inject lateinit var configRepository: ConfigRepository
 
     @JvmField var viewModel: MiniProfileViewModel? = null

@@ -24,7 +24,7 @@ import com.meetme.util.android.ToastUtils
 import com.meetme.util.android.viewIdForFragment
 import de.renmezo.calrivex.R
 import io.wondrous.sns.di.Injector
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.model.SnsBadgeTier
 import io.wondrous.sns.fragment.SnsDialogFragment
 import io.wondrous.sns.util.AttrResolver
@@ -41,7 +41,7 @@ class VipNotificationDialogFragment : SnsDialogFragment() {
     private val viewModel: VipNotificationViewModel by viewModels { factory }
 
     @Inject
-    lateinit var economyManager: EconomyManager2
+    lateinit var economyManager: EconomyManager
 
     @Inject
     lateinit var factory: ViewModelProvider.Factory

@@ -15,12 +15,12 @@ import com.meetme.util.androidx.recyclerview.RecyclerListAdapter
 import com.meetme.util.androidx.recyclerview.RecyclerListViewHolder
 
 import de.renmezo.calrivex.R
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.config.VipUnlockable
 import androidx.appcompat.content.res.AppCompatResources
 
 class VipUnlockableAdapter(
-    private val economyManager: EconomyManager2,
+    private val economyManager: EconomyManager,
     private val dialogTheme: Int
 ) : RecyclerListAdapter<VipUnlockable, VipUnlockableAdapter.ViewHolder>(
     AsyncDifferAdapterDelegate.createFactory(VipUnlockableDiffUtilCallback())
@@ -44,7 +44,7 @@ class VipUnlockableAdapter(
 
     class ViewHolder(
         view: View,
-        private val economyManager: EconomyManager2,
+        private val economyManager: EconomyManager,
         private val dialogTheme: Int
     ) : RecyclerListViewHolder<VipUnlockable>(view) {
 

@@ -3,7 +3,7 @@ package sns.payments.google.recharge
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.economy.RechargeMenuSource
 import sns.economy.currency.CurrencyFormatter
 import sns.economy.currency.CurrencyNameProvider
@@ -46,7 +46,7 @@ internal abstract class GoogleRechargeComponent {
     object ActivityProvides
 
     object ProvideModule {
-        fun providesCurrencyFormatter(economy: EconomyManager2): CurrencyFormatter =
+        fun providesCurrencyFormatter(economy: EconomyManager): CurrencyFormatter =
             object : CurrencyFormatter {
                 // The cents value goes through unchanged; formatting is left to the economy.
                 override fun format(cents: Long): String = economy.formatToCurrency(cents)

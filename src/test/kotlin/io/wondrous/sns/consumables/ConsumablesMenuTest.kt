@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.selvetor.sns.features.SnsFeature
 import com.selvetor.sns.features.SnsFeatures
 import io.reactivex.Observable
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.consumables.useboost.data.UseBoostPreference
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.GiftsRepository
@@ -45,7 +45,7 @@ class ConsumablesMenuTest {
             }
         }
         val viewModel = ConsumablesViewModel(
-            EconomyManager2.DISABLED,
+            EconomyManager.DISABLED,
             proxy<SnsHostEconomy> { _, _ -> Observable.never<Long>() },
             object : SnsFeatures() { override fun isEnabled(feature: SnsFeature) = true },
             proxy<GiftsRepository> { name, args -> if (name == "fetchConsumableProducts" && args!![1] == "https://assets.test/") Observable.just(catalog) else null },

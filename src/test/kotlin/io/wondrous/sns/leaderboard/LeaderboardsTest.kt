@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import android.graphics.drawable.ColorDrawable
 import de.calrivex.vpaas.VPaasAppSpecifics
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.economy.RechargeMenuSource
 import io.wondrous.sns.SnsAppSpecifics
 import io.wondrous.sns.data.GiftsRepository
@@ -121,7 +121,7 @@ class LeaderboardsTest {
         })
         locator.register(SnsAppSpecifics::class.java, VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")))
         locator.register(GiftsRepository::class.java, proxy<GiftsRepository> { method, _ -> throw UnsupportedOperationException(method) })
-        locator.register(EconomyManager2::class.java, object : EconomyManager2() {
+        locator.register(EconomyManager::class.java, object : EconomyManager() {
             override fun createRechargeFragment(source: RechargeMenuSource) = Fragment()
         })
         locator.register(SnsProfileRepository::class.java, proxy<SnsProfileRepository> { method, _ ->

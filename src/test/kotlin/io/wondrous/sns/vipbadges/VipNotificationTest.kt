@@ -10,7 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.config.LiveConfig
 import io.wondrous.sns.data.config.VipNotificationConfig
@@ -59,7 +59,7 @@ class VipNotificationTest {
         } as ConfigRepository
         val locator = AndroidServiceLocator.requireFrom(app)
         locator.register(ConfigRepository::class.java, configs)
-        locator.register(EconomyManager2::class.java, EconomyManager2.DISABLED)
+        locator.register(EconomyManager::class.java, EconomyManager.DISABLED)
         locator.register(SnsComponent::class.java, SnsComponent(locator))
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -8,12 +8,12 @@ import com.airbnb.lottie.LottieAnimationView
 
 import de.renmezo.calrivex.R
 
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.util.extensions.inflate
 
 internal class LiveBonusReceivedView(
         context: Context,
-        private val economyManager: EconomyManager2) : FrameLayout(context) {
+        private val economyManager: EconomyManager) : FrameLayout(context) {
 
     private val titleView: TextView
     private val animationView: LottieAnimationView

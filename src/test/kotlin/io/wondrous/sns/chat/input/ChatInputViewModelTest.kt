@@ -6,7 +6,7 @@ import de.calrivex.application.LaunchedApp
 import de.calrivex.home.SignedInHome
 import io.reactivex.Flowable
 import io.reactivex.Single
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.SnsLive
 import io.wondrous.sns.chat.prefs.SnsGiftsIconAnimatePreference
 import io.wondrous.sns.chat.shoutouts.ShoutoutsTooltipShownPreference
@@ -79,7 +79,7 @@ class ChatInputViewModelTest {
                 val tracker = component.get(BroadcastTracker::class.java)
                 check(ChatInputViewModel(
                     component.get(GiftsRepository::class.java), component.get(ShoutoutsRepository::class.java), chat,
-                    component.get(EconomyManager2::class.java), component.get(ConfigRepository::class.java),
+                    component.get(EconomyManager::class.java), component.get(ConfigRepository::class.java),
                     SnsGiftsIconAnimatePreference(prefs), ShoutoutsTooltipShownPreference(prefs),
                     component.get(ProfileRepository::class.java), tracker, tracker
                 ), home)

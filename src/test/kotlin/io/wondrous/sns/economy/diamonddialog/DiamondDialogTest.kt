@@ -11,7 +11,7 @@ import com.meetme.util.time.SnsClock
 import com.selvetor.config.ConfigService
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
-import io.wondrous.sns.EconomyManager2
+import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.api.tmg.web.TmgWebApiOAuth
 import io.wondrous.sns.data.ConfigRepository
@@ -63,7 +63,7 @@ class DiamondDialogTest {
         }, hostApp, economy, webApi)
         val locator = AndroidServiceLocator.requireFrom(app)
         locator.register(ConfigRepository::class.java, config)
-        locator.register(EconomyManager2::class.java, EconomyManager2.DISABLED)
+        locator.register(EconomyManager::class.java, EconomyManager.DISABLED)
         locator.register(SnsComponent::class.java, SnsComponent(locator))
     }
 
