@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import de.renmezo.calrivex.R
 import io.wondrous.sns.data.model.feed.LiveFeedTab
 import io.wondrous.sns.di.FragmentInjector
-import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedFavorite2
+import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedFollowing
 import io.wondrous.sns.feed2.model.LiveFeedItem
 import io.wondrous.sns.feed2.model.SuggestedUserVideoFeedItem
 import javax.inject.Inject
 
 class LiveFeedFavoriteFragment : AbsLiveFeedFragment<LiveFeedFavoriteFragment>() {
 
-    @Inject lateinit var dataSourceFactory: SnsDataSourceLiveFeedFavorite2.Factory
+    @Inject lateinit var dataSourceFactory: SnsDataSourceLiveFeedFollowing.Factory
 
     override fun createInjector() = FragmentInjector<LiveFeedFavoriteFragment> { fragment -> getSnsComponent().inject(fragment) }
 

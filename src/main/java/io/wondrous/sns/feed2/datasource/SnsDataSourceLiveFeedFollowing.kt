@@ -8,7 +8,7 @@ import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.feed2.model.LiveFeedItem
 import javax.inject.Inject
 
-class SnsDataSourceLiveFeedFavorite2(
+class SnsDataSourceLiveFeedFollowing(
     videoRepo: VideoRepository,
     private val profileRepository: ProfileRepository,
     callback: PaginationStatusDataSource.StatusCallback
@@ -29,7 +29,7 @@ class SnsDataSourceLiveFeedFavorite2(
 
         override fun createDataSource(callback: PaginationStatusDataSource.StatusCallback): PaginationStatusDataSource<String, LiveFeedItem> {
             // A new source per call, so the seen set and filter state start empty.
-            return SnsDataSourceLiveFeedFavorite2(videoRepo, profileRepository, callback)
+            return SnsDataSourceLiveFeedFollowing(videoRepo, profileRepository, callback)
         }
     }
 }
