@@ -2,7 +2,7 @@ package io.wondrous.sns
 
 import io.wondrous.sns.broadcast.contest.view.ContestContainer
 
-internal class BroadcastFragmentOnViewCreated10(container: ContestContainer) : (Boolean) -> Unit {
+internal class ContestChatVisibilityListener(container: ContestContainer) : (Boolean) -> Unit {
     private val container: ContestContainer
     /**
      * The requested visibility is always stored, but a fade only happens when the container is not
