@@ -106,9 +106,8 @@ open class EmptyView : LinearLayout {
             resources.getDimensionPixelSize(R.dimen.empty_view_padding_start), 0,
             resources.getDimensionPixelSize(R.dimen.empty_view_padding_end), 0
         )
-        // Styleable index 6 holds the vertical spacing dimension
         verticalSpacing = resources.getDimensionPixelSize(
-            attributes.getResourceId(6, defaultSpacing)
+            attributes.getResourceId(R.styleable.EmptyView_snsEmptyViewSpacing, defaultSpacing)
         )
         titleTextView.setTopMargin(verticalSpacing)
         messageTextView.setTopMargin(verticalSpacing / 2)
@@ -119,48 +118,47 @@ open class EmptyView : LinearLayout {
         attributes.recycle()
     }
 
-    // Styleable indices: 2 button, 3 image, 4 message, 5 title, 7 content style
     open fun readContent(array: TypedArray) {
-        messageResId = array.getResourceId(4, 0)
-        buttonResId = array.getResourceId(2, 0)
+        messageResId = array.getResourceId(R.styleable.EmptyView_snsEmptyViewMessage, 0)
+        buttonResId = array.getResourceId(R.styleable.EmptyView_snsEmptyViewButton, 0)
         // missingImageRes is the default, so a differing id means an image attribute was set. When
         // only text attributes are set, missingImageRes is still passed on as the image.
-        val imageId = array.getResourceId(3, missingImageRes)
+        val imageId = array.getResourceId(R.styleable.EmptyView_snsEmptyViewImage, missingImageRes)
         val content = when {
             imageId != missingImageRes -> {
                 Content(
-                    title = array.getString(5),
-                    message = array.getString(4),
-                    button = array.getString(2),
+                    title = array.getString(R.styleable.EmptyView_snsEmptyViewTitle),
+                    message = array.getString(R.styleable.EmptyView_snsEmptyViewMessage),
+                    button = array.getString(R.styleable.EmptyView_snsEmptyViewButton),
                     imageId = imageId
                 )
             }
-            !array.getString(5).isNullOrBlank() -> {
+            !array.getString(R.styleable.EmptyView_snsEmptyViewTitle).isNullOrBlank() -> {
                 Content(
-                    title = array.getString(5),
-                    message = array.getString(4),
-                    button = array.getString(2),
+                    title = array.getString(R.styleable.EmptyView_snsEmptyViewTitle),
+                    message = array.getString(R.styleable.EmptyView_snsEmptyViewMessage),
+                    button = array.getString(R.styleable.EmptyView_snsEmptyViewButton),
                     imageId = imageId
                 )
             }
-            array.getResourceId(4, 0) != 0 -> {
+            array.getResourceId(R.styleable.EmptyView_snsEmptyViewMessage, 0) != 0 -> {
                 Content(
-                    title = array.getString(5),
-                    message = array.getString(4),
-                    button = array.getString(2),
+                    title = array.getString(R.styleable.EmptyView_snsEmptyViewTitle),
+                    message = array.getString(R.styleable.EmptyView_snsEmptyViewMessage),
+                    button = array.getString(R.styleable.EmptyView_snsEmptyViewButton),
                     imageId = imageId
                 )
             }
-            array.getResourceId(2, 0) != 0 -> {
+            array.getResourceId(R.styleable.EmptyView_snsEmptyViewButton, 0) != 0 -> {
                 Content(
-                    title = array.getString(5),
-                    message = array.getString(4),
-                    button = array.getString(2),
+                    title = array.getString(R.styleable.EmptyView_snsEmptyViewTitle),
+                    message = array.getString(R.styleable.EmptyView_snsEmptyViewMessage),
+                    button = array.getString(R.styleable.EmptyView_snsEmptyViewButton),
                     imageId = imageId
                 )
             }
-            array.getResourceId(7, 0) != 0 -> {
-                contentFromStyle(array.getResourceId(7, 0), context)
+            array.getResourceId(R.styleable.EmptyView_snsEmptyViewContent, 0) != 0 -> {
+                contentFromStyle(array.getResourceId(R.styleable.EmptyView_snsEmptyViewContent, 0), context)
             }
             else -> null
         }
@@ -412,14 +410,13 @@ open class EmptyView : LinearLayout {
         @DrawableRes
         private val missingImageRes = R.drawable.missing_asset
 
-        // Content styleable indices: 0 button, 1 image, 2 message, 3 title
         fun contentFromStyle(@StyleRes attr: Int, context: Context): Content {
             val array = context.obtainStyledAttributes(attr, R.styleable.EmptyViewContent)
             val content = Content(
-                title = array.getString(3),
-                message = array.getString(2),
-                button = array.getString(0),
-                imageId = array.getResourceId(1, missingImageRes)
+                title = array.getString(R.styleable.EmptyViewContent_snsEmptyViewTitle),
+                message = array.getString(R.styleable.EmptyViewContent_snsEmptyViewMessage),
+                button = array.getString(R.styleable.EmptyViewContent_snsEmptyViewButton),
+                imageId = array.getResourceId(R.styleable.EmptyViewContent_snsEmptyViewImage, missingImageRes)
             )
             array.recycle()
             return content
