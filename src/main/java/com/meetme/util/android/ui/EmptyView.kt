@@ -51,7 +51,7 @@ open class EmptyView : LinearLayout {
     private var buttonResId: Int = 0
     @Dimension
     private var verticalSpacing: Int = 0
-    private var imageVisibility: Int = 0
+    private var imageVisibility: Int = View.VISIBLE
 
     constructor(context: Context) : this(context, null)
 
