@@ -238,11 +238,11 @@ public class HeartView extends View {
         setClickable(false);
 
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HeartView);
-        final int heartDrawable = typedArray.getResourceId(1, R.drawable.bc_ic_like);
+        final int heartDrawable = typedArray.getResourceId(R.styleable.HeartView_snsHeartDrawable, R.drawable.bc_ic_like);
 
-        maxHearts = typedArray.getInt(2, 20);
-        int nearHeartColor = typedArray.getColor(3, DEFAULT_COLOR);
-        int farHeartColor = typedArray.getColor(0, Color.RED);
+        maxHearts = typedArray.getInt(R.styleable.HeartView_snsMaxHearts, 20);
+        int nearHeartColor = typedArray.getColor(R.styleable.HeartView_snsNearHeartColor, DEFAULT_COLOR);
+        int farHeartColor = typedArray.getColor(R.styleable.HeartView_snsFarHeartColor, Color.RED);
 
         // Both icons come from the same resource. mutate() gives each its own state, so the two
         // color filters don't overwrite each other.
