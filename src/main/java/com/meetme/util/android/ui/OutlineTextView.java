@@ -35,8 +35,8 @@ public class OutlineTextView extends AppCompatTextView {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.OutlineTextView);
-            outlineColor = a.getColor(0, Color.BLACK);
-            outlineWidth = a.getDimensionPixelOffset(1, 0);
+            outlineColor = a.getColor(R.styleable.OutlineTextView_snsOutlineColor, Color.BLACK);
+            outlineWidth = a.getDimensionPixelOffset(R.styleable.OutlineTextView_snsOutlineWidth, 0);
             a.recycle();
         }
     }
