@@ -34,7 +34,7 @@ public class SnsSwipeRefreshLayout extends SwipeRefreshLayout {
     touchSlop = viewConfig.getScaledTouchSlop();
 
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SnsSwipeRefreshLayout);
-    int id = a.getResourceId(0, -1);
+    int id = a.getResourceId(R.styleable.SnsSwipeRefreshLayout_snsContentId, -1);
     if (id != -1) {
       contentId = id;
     }
