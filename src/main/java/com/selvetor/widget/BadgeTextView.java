@@ -30,13 +30,13 @@ public class BadgeTextView extends AppCompatTextView {
         // Widget_Tmg_BadgeTextView supplies values the layout leaves unset.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BadgeTextView, 0, R.style.Widget_Tmg_BadgeTextView);
 
-        int backgroundColor = a.getColor(0, 0);
-        int textColor = a.getColor(4, 0);
-        float cornerRadius = a.getDimension(5, 0);
+        int backgroundColor = a.getColor(R.styleable.BadgeTextView_tmgBadgeBackgroundColor, 0);
+        int textColor = a.getColor(R.styleable.BadgeTextView_tmgBadgeTextColor, 0);
+        float cornerRadius = a.getDimension(R.styleable.BadgeTextView_tmgBadgeCornerRadius, 0);
         // Defaults to 9 when neither the layout nor the default style sets a maximum.
-        badgeMaxCount = a.getInteger(2, 9);
-        plusSizeRatio = a.getFloat(3, 0);
-        showOverflowPlus = a.getBoolean(1, true);
+        badgeMaxCount = a.getInteger(R.styleable.BadgeTextView_tmgBadgeMaxCount, 9);
+        plusSizeRatio = a.getFloat(R.styleable.BadgeTextView_tmgBadgePlusSizeRatio, 0);
+        showOverflowPlus = a.getBoolean(R.styleable.BadgeTextView_tmgBadgeShowOverflowPlus, true);
 
         // The array must not be read after recycle, so every value is copied into a local or a
         // field first.
