@@ -28,7 +28,7 @@ public class DisableableViewPager extends ViewPager {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DisableableViewPager);
 
-        swipeEnabled = a.getBoolean(0, true);
+        swipeEnabled = a.getBoolean(R.styleable.DisableableViewPager_swipeEnabled, true);
 
         a.recycle();
     }
