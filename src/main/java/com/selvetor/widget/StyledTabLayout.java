@@ -39,7 +39,7 @@ public class StyledTabLayout extends TabLayout {
         a = context.obtainStyledAttributes(attrs, R.styleable.StyledTabLayout, 0, DEFAULT_STYLE);
         // A result of 0 means no selected appearance is set, and selected tabs then fall back to
         // the unselected one.
-        selectedTextAppearance = a.getResourceId(0, 0);
+        selectedTextAppearance = a.getResourceId(R.styleable.StyledTabLayout_selectedTextAppearance, 0);
         a.recycle();
 
         addOnTabSelectedListener(new StyledTabSelectedListener(this));
