@@ -3,6 +3,7 @@ package com.selvetor.widget;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -30,8 +31,8 @@ public class BadgeTextView extends AppCompatTextView {
         // Widget_Tmg_BadgeTextView supplies values the layout leaves unset.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BadgeTextView, 0, R.style.Widget_Tmg_BadgeTextView);
 
-        int backgroundColor = a.getColor(R.styleable.BadgeTextView_tmgBadgeBackgroundColor, 0);
-        int textColor = a.getColor(R.styleable.BadgeTextView_tmgBadgeTextColor, 0);
+        int backgroundColor = a.getColor(R.styleable.BadgeTextView_tmgBadgeBackgroundColor, Color.TRANSPARENT);
+        int textColor = a.getColor(R.styleable.BadgeTextView_tmgBadgeTextColor, Color.TRANSPARENT);
         float cornerRadius = a.getDimension(R.styleable.BadgeTextView_tmgBadgeCornerRadius, 0);
         // Defaults to 9 when neither the layout nor the default style sets a maximum.
         badgeMaxCount = a.getInteger(R.styleable.BadgeTextView_tmgBadgeMaxCount, 9);
