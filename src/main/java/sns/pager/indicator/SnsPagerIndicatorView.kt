@@ -24,7 +24,7 @@ class SnsPagerIndicatorView @JvmOverloads constructor(
         ).apply {
             // Resource id 0 means unset, so the indicator keeps its own color; only defaultColor
             // is used and state colors are dropped.
-            val selectedDotColor = getResourceId(0, 0)
+            val selectedDotColor = getResourceId(R.styleable.SnsPagerIndicatorView_snsSelectedDotColor, 0)
                 .takeIf { it != 0 }
                 ?.let { ContextCompat.getColorStateList(context, it) }
 
@@ -32,7 +32,7 @@ class SnsPagerIndicatorView @JvmOverloads constructor(
                 indicator.setSelectedDotColor(it.defaultColor)
             }
 
-            val dotColor = getResourceId(1, 0)
+            val dotColor = getResourceId(R.styleable.SnsPagerIndicatorView_snsDotColor, 0)
                 .takeIf { it != 0 }
                 ?.let { ContextCompat.getColorStateList(context, it) }
 
