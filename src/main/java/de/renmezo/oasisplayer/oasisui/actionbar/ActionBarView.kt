@@ -72,8 +72,7 @@ class ActionBarView @JvmOverloads constructor(
                 0,
                 R.style.Oasis
             )
-            // first attribute of the ActionBarView styleable
-            val menuTypeIndex = typedArray.getIntOrThrow(0)
+            val menuTypeIndex = typedArray.getIntOrThrow(R.styleable.ActionBarView_menuType)
             typedArray.recycle()
             // The styleable int is used as an index into MenuType. A value outside its range
             // throws, and an unset attribute already throws in getIntOrThrow.
