@@ -29,7 +29,7 @@ class MarkerSeekBar @JvmOverloads constructor(
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.MarkerSeekBar)
         // Index 0 of the styled attributes must resolve to a drawable, or construction throws.
-        adMarker = attributes.getDrawableOrThrow(0)
+        adMarker = attributes.getDrawableOrThrow(R.styleable.MarkerSeekBar_adMarker)
         attributes.recycle()
     }
 
