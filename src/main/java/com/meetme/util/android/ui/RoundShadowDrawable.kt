@@ -31,7 +31,7 @@ class RoundShadowDrawable(
 
     override fun draw(canvas: Canvas) {
         // Below API 28, draw the shadow as a filled circle offset by the shadow delta.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             val save = canvas.save()
             try {
                 canvas.translate(shadowDx, shadowDy)
