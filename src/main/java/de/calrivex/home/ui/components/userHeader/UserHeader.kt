@@ -75,7 +75,7 @@ internal fun UserHeader(
     val areNotificationsEnabled = NotificationManagerCompat.from(LocalContext.current).areNotificationsEnabled()
     // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that the state stays
     // null, and a click while notifications are off goes straight to the settings dialog.
-    val notificationPermissionState = if (Build.VERSION.SDK_INT >= 33) {
+    val notificationPermissionState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // Runs when a permission request returns. The request is reported only while the stored
         // flag is still false, so the callback fires at most once per stored state.
         rememberPermissionState(Manifest.permission.POST_NOTIFICATIONS) {
