@@ -65,7 +65,7 @@ class ErrorView @JvmOverloads constructor(
         context.theme.resolveAttribute(R.attr.oasisErrorBackgroundColor, typedValue, true)
         // isColorType exists only from API 29, so older devices skip the check and use
         // typedValue.data as it is.
-        check(Build.VERSION.SDK_INT < 29 || typedValue.isColorType) { "Theme value of type color expected" }
+        check(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || typedValue.isColorType) { "Theme value of type color expected" }
         setBackgroundColor(typedValue.data)
     }
 
