@@ -131,25 +131,25 @@ class Playback(
     // Up to API 23 the player follows onResume/onPause, from API 24 on it follows onStart/onStop
     internal val lifecycleObserver = object : DefaultLifecycleObserver {
         override fun onResume(owner: LifecycleOwner) {
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 restore()
             }
         }
 
         override fun onStart(owner: LifecycleOwner) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 restore()
             }
         }
 
         override fun onPause(owner: LifecycleOwner) {
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 release()
             }
         }
 
         override fun onStop(owner: LifecycleOwner) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 release()
             }
         }
