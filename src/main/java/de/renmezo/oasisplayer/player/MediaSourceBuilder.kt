@@ -197,7 +197,7 @@ class MediaSourceBuilder(
   companion object {
     // Older devices on API 28 or lower, known by model
     val isLegacyDevice =
-      if (Build.VERSION.SDK_INT <= 28) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
         val model = Build.MODEL
         model.contains("Pixel 3") || model == "ONEPLUS A6013" || model == "ONEPLUS A3000"
       } else {
