@@ -451,7 +451,7 @@ class MultiplayerResultView @JvmOverloads constructor(
         addListener(object : Player.Listener {
           override fun onPlaybackStateChanged(playbackState: Int) {
             // show the result once the background video is ready
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
               player?.removeListener(this)
               revealResult()
             }
