@@ -20,6 +20,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import de.calrivex.coreUi.components.CloseButton
 import de.calrivex.mediaPlayer.player.MediaPlayer
@@ -85,8 +86,7 @@ fun VideoPlayer(
                     // The built-in controller is off; VideoControls below replaces it.
                     useController = false
                     player = mediaPlayer.playerProvider.instance
-                    // AspectRatioFrameLayout.RESIZE_MODE_ZOOM
-                    resizeMode = 4
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                 }
             },
             modifier = Modifier.fillMaxSize()
