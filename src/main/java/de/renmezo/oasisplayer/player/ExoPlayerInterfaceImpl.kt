@@ -618,7 +618,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
     inner class ExoPlayerListenerImpl : DefaultExoPlayerListener() {
 
         private var wasPlaying = false
-        private var playbackState: Int = 1 // idle
+        private var playbackState: Int = Player.STATE_IDLE
 
         override fun onPlaybackStateChanged(state: Int) {
             // Nothing is tracked until prepare has stored a source.
@@ -630,12 +630,11 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
             val oldState = playbackState
             playbackState = state
 
-            // 1: idle, 2: buffering, 3: ready, 4: ended
-            if (oldState == 2 && state != 2) {
+            if (oldState == Player.STATE_BUFFERING && state != Player.STATE_BUFFERING) {
                 retryStartTime = null
             }
             when (state) {
-                3 -> {
+                Player.STATE_READY -> {
                     // The pending state is applied only on the first ready state after prepare,
                     // and then reset. isPrepared is set first so that setMuted below does not
                     // store into pendingPlayerState again. Volume is applied before mute because a
@@ -654,7 +653,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
                         pendingPlayerState = PlayerState()
                     }
                     // READY is sent only on a transition from buffering.
-                    if (oldState == 2) {
+                    if (oldState == Player.STATE_BUFFERING) {
                         stateListenerHolder.onPlayerEvent(PlayerInterface.PlayerEvent.READY)
                     }
 
@@ -676,8 +675,8 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
                         }
                     }
                 }
-                2 -> {
-                    if (oldState != 2) {
+                Player.STATE_BUFFERING -> {
+                    if (oldState != Player.STATE_BUFFERING) {
                         stateListenerHolder.onPlayerEvent(PlayerInterface.PlayerEvent.BUFFERING)
                     }
                     getContentDuration()?.also { duration ->
@@ -687,17 +686,17 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
                         }
                     }
                 }
-                4 -> {
+                Player.STATE_ENDED -> {
                     // ENDED is not repeated, and it is not sent for a direct idle-to-ended
                     // transition.
-                    if (oldState != 4 && oldState != 1) {
+                    if (oldState != Player.STATE_ENDED && oldState != Player.STATE_IDLE) {
                         stateListenerHolder.onPlayerEvent(PlayerInterface.PlayerEvent.ENDED)
                     }
                     // Clearing this makes the next ready state fire PREPARED again and blocks
                     // seekTo meanwhile.
                     isPrepared = false
                 }
-                1 -> {
+                Player.STATE_IDLE -> {
                     isPrepared = false
                 }
             }
@@ -764,7 +763,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
             Logger.debug("$playerName onPlayWhenReadyChanged: playWhenReady: $playWhenReady, reason=${reason}")
             // PLAY and PAUSE are sent here only while ready. Otherwise the playback-state handler
             // sends them on reaching ready.
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
                 if (playWhenReady) {
                     stateListenerHolder.onPlayerEvent(PlayerInterface.PlayerEvent.PLAY)
                     wasPlaying = true
@@ -933,7 +932,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
             // errors at 0 s and 12 s stay silent and one at 31 s reports. onPlaybackStateChanged clears retryStartTime
             // when buffering ends, so each buffering phase gets its own window.
             when (playbackState) {
-                2 -> {
+                Player.STATE_BUFFERING -> {
                     val currentRetryStartTime = retryStartTime
                     if (currentRetryStartTime == null) {
                         retryStartTime = Date()
@@ -947,7 +946,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
                         player?.stop()
                     }
                 }
-                3, 4 -> {
+                Player.STATE_READY, Player.STATE_ENDED -> {
                     // ignore - error happened while ready or after playing is completed
                 }
                 else -> {
