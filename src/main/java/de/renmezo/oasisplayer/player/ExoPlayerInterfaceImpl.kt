@@ -704,8 +704,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
 
         override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
             super.onPositionDiscontinuity(oldPosition, newPosition, reason)
-            // 1: discontinuity caused by a seek
-            if (reason == 1) {
+            if (reason == Player.DISCONTINUITY_REASON_SEEK) {
                 // A live seek with a start date reports the old and new dates. Any other pending
                 // seek reports progress from positionFrom, which defaults to 0.
                 pendingSeek?.also { pendingSeek ->
