@@ -736,8 +736,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
                 if (trackGroup.length > 0) {
                     // Only the first format of each non-empty group is inspected.
                     val trackMetadata = trackGroup.getTrackFormat(0)
-                    // 1: audio track type
-                    if (MimeTypes.getTrackType(trackMetadata.sampleMimeType) == 1) {
+                    if (MimeTypes.getTrackType(trackMetadata.sampleMimeType) == C.TRACK_TYPE_AUDIO) {
                         // Groups without a language are skipped, and the label falls back to the
                         // language.
                         trackMetadata.language?.also { language ->
@@ -1007,8 +1006,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
             return tracks.groups.mapNotNull { trackGroup ->
                 if (trackGroup.length > 0) {
                     val trackMetadata = trackGroup.getTrackFormat(0)
-                    // 3: text track type
-                    if (MimeTypes.getTrackType(trackMetadata.sampleMimeType) == 3) {
+                    if (MimeTypes.getTrackType(trackMetadata.sampleMimeType) == C.TRACK_TYPE_TEXT) {
                         trackMetadata.language?.let { language ->
                             Subtitle(trackMetadata.label, language)
                         }
