@@ -430,12 +430,12 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
             val activeNetworkInfo = connectivityManager?.activeNetworkInfo
             val connectionClass = if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
                 when (activeNetworkInfo.type) {
-                    1 -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_WIFI
-                    9 -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_ETHERNET
-                    0 -> when (activeNetworkInfo.subtype) {
-                        1, 2, 4, 7, 11 -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_2_G
-                        3, 5, 6, 8, 9, 10, 12, 14, 15 -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_3_G
-                        13 -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_4_G
+                    ConnectivityManager.TYPE_WIFI -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_WIFI
+                    ConnectivityManager.TYPE_ETHERNET -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_ETHERNET
+                    ConnectivityManager.TYPE_MOBILE -> when (activeNetworkInfo.subtype) {
+                        TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_IDEN -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_2_G
+                        TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_HSPAP -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_3_G
+                        TelephonyManager.NETWORK_TYPE_LTE -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_4_G
                         else -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_UNKNOWN
                     }
                     else -> NetworkUtil.NetworkConnectionClass.NETWORK_CLASS_UNKNOWN
@@ -450,14 +450,14 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
                 val type = speedNetworkInfo.type
                 // Types 1 and 9, shown above as WIFI and ETHERNET, count as ULTRA_HIGH. No active
                 // connection gives UNKNOWN, which maps to the same 800000 as MEDIUM.
-                if (type != 1 && type != 9) {
-                    if (speedNetworkInfo.type == 0) {
+                if (type != ConnectivityManager.TYPE_WIFI && type != ConnectivityManager.TYPE_ETHERNET) {
+                    if (speedNetworkInfo.type == ConnectivityManager.TYPE_MOBILE) {
                         when (speedNetworkInfo.subtype) {
-                            1, 2, 7 -> NetworkUtil.NetworkConnectionSpeedProfile.LOW
-                            3, 5, 6, 10 -> NetworkUtil.NetworkConnectionSpeedProfile.MEDIUM
-                            4, 11 -> NetworkUtil.NetworkConnectionSpeedProfile.UNSUPPORTED_TOO_LOW
-                            8, 9, 12, 14 -> NetworkUtil.NetworkConnectionSpeedProfile.HIGH
-                            13, 15 -> NetworkUtil.NetworkConnectionSpeedProfile.ULTRA_HIGH
+                            TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_1xRTT -> NetworkUtil.NetworkConnectionSpeedProfile.LOW
+                            TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_HSPA -> NetworkUtil.NetworkConnectionSpeedProfile.MEDIUM
+                            TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_IDEN -> NetworkUtil.NetworkConnectionSpeedProfile.UNSUPPORTED_TOO_LOW
+                            TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD -> NetworkUtil.NetworkConnectionSpeedProfile.HIGH
+                            TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_HSPAP -> NetworkUtil.NetworkConnectionSpeedProfile.ULTRA_HIGH
                             else -> NetworkUtil.NetworkConnectionSpeedProfile.UNKNOWN
                         }
                     } else {
@@ -475,9 +475,9 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
                 val nameNetworkInfo = nameConnectivityManager.activeNetworkInfo
                 if (nameNetworkInfo != null) {
                     when (nameNetworkInfo.type) {
-                        1 -> "WIFI"
-                        9 -> "ETHERNET"
-                        0 -> {
+                        ConnectivityManager.TYPE_WIFI -> "WIFI"
+                        ConnectivityManager.TYPE_ETHERNET -> "ETHERNET"
+                        ConnectivityManager.TYPE_MOBILE -> {
                             val subtypeName: String = nameNetworkInfo.subtypeName
                             subtypeName
                         }
