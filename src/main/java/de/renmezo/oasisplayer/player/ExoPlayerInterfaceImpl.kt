@@ -779,96 +779,96 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
             // or more give "custom error code", and other unknown codes give "invalid error code".
             val stringErrorCode: String = when (error.errorCode) {
                 //UNSPECIFIED
-                1000 -> "ERROR_CODE_UNSPECIFIED"
-                1001 -> "ERROR_CODE_REMOTE_ERROR"
-                1002 -> "ERROR_CODE_BEHIND_LIVE_WINDOW"
-                1003 -> "ERROR_CODE_TIMEOUT"
-                1004 -> "ERROR_CODE_FAILED_RUNTIME_CHECK"
+                PlaybackException.ERROR_CODE_UNSPECIFIED -> "ERROR_CODE_UNSPECIFIED"
+                PlaybackException.ERROR_CODE_REMOTE_ERROR -> "ERROR_CODE_REMOTE_ERROR"
+                PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW -> "ERROR_CODE_BEHIND_LIVE_WINDOW"
+                PlaybackException.ERROR_CODE_TIMEOUT -> "ERROR_CODE_TIMEOUT"
+                PlaybackException.ERROR_CODE_FAILED_RUNTIME_CHECK -> "ERROR_CODE_FAILED_RUNTIME_CHECK"
 
                 //IO
-                2000 -> "ERROR_CODE_IO_UNSPECIFIED"
-                2001 -> "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED"
-                2002 -> "ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT"
-                2003 -> "ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE"
-                2004 -> "ERROR_CODE_IO_BAD_HTTP_STATUS"
-                2005 -> "ERROR_CODE_IO_FILE_NOT_FOUND"
-                2006 -> "ERROR_CODE_IO_NO_PERMISSION"
-                2007 -> "ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED"
-                2008 -> "ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE"
+                PlaybackException.ERROR_CODE_IO_UNSPECIFIED -> "ERROR_CODE_IO_UNSPECIFIED"
+                PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED -> "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED"
+                PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> "ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT"
+                PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE -> "ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE"
+                PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> "ERROR_CODE_IO_BAD_HTTP_STATUS"
+                PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND -> "ERROR_CODE_IO_FILE_NOT_FOUND"
+                PlaybackException.ERROR_CODE_IO_NO_PERMISSION -> "ERROR_CODE_IO_NO_PERMISSION"
+                PlaybackException.ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED -> "ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED"
+                PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE -> "ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE"
 
                 //PARSING (CONTAINER, MANIFEST)
-                3001 -> "ERROR_CODE_PARSING_CONTAINER_MALFORMED"
-                3002 -> "ERROR_CODE_PARSING_MANIFEST_MALFORMED"
-                3003 -> "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED"
-                3004 -> "ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED"
+                PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED -> "ERROR_CODE_PARSING_CONTAINER_MALFORMED"
+                PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED -> "ERROR_CODE_PARSING_MANIFEST_MALFORMED"
+                PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED -> "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED"
+                PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED -> "ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED"
 
                 //DECODER/(DECODING, FORMAT)
-                4001 -> "ERROR_CODE_DECODER_INIT_FAILED"
-                4002 -> "ERROR_CODE_DECODER_QUERY_FAILED"
-                4003 -> "ERROR_CODE_DECODING_FAILED"
-                4004 -> "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES"
-                4005 -> "ERROR_CODE_DECODING_FORMAT_UNSUPPORTED"
+                PlaybackException.ERROR_CODE_DECODER_INIT_FAILED -> "ERROR_CODE_DECODER_INIT_FAILED"
+                PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED -> "ERROR_CODE_DECODER_QUERY_FAILED"
+                PlaybackException.ERROR_CODE_DECODING_FAILED -> "ERROR_CODE_DECODING_FAILED"
+                PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES -> "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES"
+                PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED -> "ERROR_CODE_DECODING_FORMAT_UNSUPPORTED"
 
                 //AUDIO
-                5001 -> "ERROR_CODE_AUDIO_TRACK_INIT_FAILED"
-                5002 -> "ERROR_CODE_AUDIO_TRACK_WRITE_FAILED"
+                PlaybackException.ERROR_CODE_AUDIO_TRACK_INIT_FAILED -> "ERROR_CODE_AUDIO_TRACK_INIT_FAILED"
+                PlaybackException.ERROR_CODE_AUDIO_TRACK_WRITE_FAILED -> "ERROR_CODE_AUDIO_TRACK_WRITE_FAILED"
 
                 //DRM
-                6000 -> "ERROR_CODE_DRM_UNSPECIFIED"
-                6001 -> "ERROR_CODE_DRM_SCHEME_UNSUPPORTED"
-                6002 -> "ERROR_CODE_DRM_PROVISIONING_FAILED"
-                6003 -> "ERROR_CODE_DRM_CONTENT_ERROR"
-                6004 -> "ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED"
-                6005 -> "ERROR_CODE_DRM_DISALLOWED_OPERATION"
-                6006 -> "ERROR_CODE_DRM_SYSTEM_ERROR"
-                6007 -> "ERROR_CODE_DRM_DEVICE_REVOKED"
-                6008 -> "ERROR_CODE_DRM_LICENSE_EXPIRED"
-                else -> if (error.errorCode >= 1000000) "custom error code" else "invalid error code"
+                PlaybackException.ERROR_CODE_DRM_UNSPECIFIED -> "ERROR_CODE_DRM_UNSPECIFIED"
+                PlaybackException.ERROR_CODE_DRM_SCHEME_UNSUPPORTED -> "ERROR_CODE_DRM_SCHEME_UNSUPPORTED"
+                PlaybackException.ERROR_CODE_DRM_PROVISIONING_FAILED -> "ERROR_CODE_DRM_PROVISIONING_FAILED"
+                PlaybackException.ERROR_CODE_DRM_CONTENT_ERROR -> "ERROR_CODE_DRM_CONTENT_ERROR"
+                PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED -> "ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED"
+                PlaybackException.ERROR_CODE_DRM_DISALLOWED_OPERATION -> "ERROR_CODE_DRM_DISALLOWED_OPERATION"
+                PlaybackException.ERROR_CODE_DRM_SYSTEM_ERROR -> "ERROR_CODE_DRM_SYSTEM_ERROR"
+                PlaybackException.ERROR_CODE_DRM_DEVICE_REVOKED -> "ERROR_CODE_DRM_DEVICE_REVOKED"
+                PlaybackException.ERROR_CODE_DRM_LICENSE_EXPIRED -> "ERROR_CODE_DRM_LICENSE_EXPIRED"
+                else -> if (error.errorCode >= PlaybackException.CUSTOM_ERROR_CODE_BASE) "custom error code" else "invalid error code"
             }
                 .replace("ERROR_CODE_", "")
 
             // 4004 and 4005 are grouped with the source errors, not the renderer ones, unlike the
             // other 4xxx codes.
             val message: OasisErrorMessage = when (error.errorCode) {
-                1000 -> OasisErrorMessage.PlaybackExoPlayerUnknown
-                1001 -> OasisErrorMessage.PlaybackExoPlayerSource
-                1002 -> OasisErrorMessage.PlaybackExoPlayerSource
-                1003 -> OasisErrorMessage.PlaybackExoPlayerUnknown
-                1004 -> OasisErrorMessage.PlaybackExoPlayerUnknown
+                PlaybackException.ERROR_CODE_UNSPECIFIED -> OasisErrorMessage.PlaybackExoPlayerUnknown
+                PlaybackException.ERROR_CODE_REMOTE_ERROR -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_TIMEOUT -> OasisErrorMessage.PlaybackExoPlayerUnknown
+                PlaybackException.ERROR_CODE_FAILED_RUNTIME_CHECK -> OasisErrorMessage.PlaybackExoPlayerUnknown
 
-                2000 -> OasisErrorMessage.PlaybackExoPlayerSource
-                2001 -> OasisErrorMessage.PlaybackExoPlayerSource
-                2002 -> OasisErrorMessage.PlaybackExoPlayerSource
-                2003 -> OasisErrorMessage.PlaybackExoPlayerSource
-                2004 -> OasisErrorMessage.PlaybackExoPlayerSource
-                2005 -> OasisErrorMessage.PlaybackExoPlayerSource
-                2006 -> OasisErrorMessage.PlaybackExoPlayerSource
-                2007 -> OasisErrorMessage.PlaybackExoPlayerSource
-                2008 -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_IO_UNSPECIFIED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_IO_NO_PERMISSION -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE -> OasisErrorMessage.PlaybackExoPlayerSource
 
-                3001 -> OasisErrorMessage.PlaybackExoPlayerSource
-                3002 -> OasisErrorMessage.PlaybackExoPlayerSource
-                3003 -> OasisErrorMessage.PlaybackExoPlayerSource
-                3004 -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED -> OasisErrorMessage.PlaybackExoPlayerSource
 
-                4001 -> OasisErrorMessage.PlaybackExoPlayerRenderer
-                4002 -> OasisErrorMessage.PlaybackExoPlayerRenderer
-                4003 -> OasisErrorMessage.PlaybackExoPlayerRenderer
-                4004 -> OasisErrorMessage.PlaybackExoPlayerSource
-                4005 -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DECODER_INIT_FAILED -> OasisErrorMessage.PlaybackExoPlayerRenderer
+                PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED -> OasisErrorMessage.PlaybackExoPlayerRenderer
+                PlaybackException.ERROR_CODE_DECODING_FAILED -> OasisErrorMessage.PlaybackExoPlayerRenderer
+                PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED -> OasisErrorMessage.PlaybackExoPlayerSource
 
-                5001 -> OasisErrorMessage.PlaybackExoPlayerRenderer
-                5002 -> OasisErrorMessage.PlaybackExoPlayerRenderer
+                PlaybackException.ERROR_CODE_AUDIO_TRACK_INIT_FAILED -> OasisErrorMessage.PlaybackExoPlayerRenderer
+                PlaybackException.ERROR_CODE_AUDIO_TRACK_WRITE_FAILED -> OasisErrorMessage.PlaybackExoPlayerRenderer
 
-                6000 -> OasisErrorMessage.PlaybackExoPlayerSource
-                6001 -> OasisErrorMessage.PlaybackExoPlayerSource
-                6002 -> OasisErrorMessage.PlaybackExoPlayerSource
-                6003 -> OasisErrorMessage.PlaybackExoPlayerSource
-                6004 -> OasisErrorMessage.PlaybackExoPlayerSource
-                6005 -> OasisErrorMessage.PlaybackExoPlayerSource
-                6006 -> OasisErrorMessage.PlaybackExoPlayerSource
-                6007 -> OasisErrorMessage.PlaybackExoPlayerSource
-                6008 -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DRM_UNSPECIFIED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DRM_SCHEME_UNSUPPORTED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DRM_PROVISIONING_FAILED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DRM_CONTENT_ERROR -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DRM_DISALLOWED_OPERATION -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DRM_SYSTEM_ERROR -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DRM_DEVICE_REVOKED -> OasisErrorMessage.PlaybackExoPlayerSource
+                PlaybackException.ERROR_CODE_DRM_LICENSE_EXPIRED -> OasisErrorMessage.PlaybackExoPlayerSource
                 else -> OasisErrorMessage.PlaybackExoPlayerUnknown
             }
 
