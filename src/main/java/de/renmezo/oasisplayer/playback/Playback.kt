@@ -29,6 +29,7 @@ import de.renmezo.oasisplayer.utils.Logger
 import de.renmezo.oasisplayer.widget.video.PlayerView
 import de.renmezo.oasisplayer.widget.video.VideoViewHandler
 import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.Player
 import java.lang.ref.WeakReference
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
@@ -419,8 +420,7 @@ class Playback(
     override val isStalled: Boolean
         get() = runBlockingOnMain {
             Logger.debug("isStalled()")
-            // playback state 2: the player is buffering
-            exoPlayer.player?.playbackState == 2
+            exoPlayer.player?.playbackState == Player.STATE_BUFFERING
         }
 
     /**
