@@ -2,6 +2,7 @@ package de.renmezo.eve_core.ui.component
 
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.text.StaticLayout
@@ -113,7 +114,7 @@ class VideoDimension @JvmOverloads constructor(context: Context, attrs: Attribut
             DesignSystem.setTextColor(moreInfoButton, getTheme(themeId).colors.light.v900, getTheme(themeId).emphasis.high)
             DesignSystem.applyTypography(moreInfoButton, getTheme(themeId).styles.bodytext.small)
         }
-        gradient.setBackgroundDrawable(GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(0, 0xB3000000.toInt())))
+        gradient.setBackgroundDrawable(GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(Color.TRANSPARENT, 0xB3000000.toInt())))
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
