@@ -22,7 +22,7 @@ public class SnsSwipeRefreshLayout extends SwipeRefreshLayout {
   /**
    * -1 means no explicit content id, and the first child is used instead.
    */
-  public @IdRes int contentId = -1;
+  public @IdRes int contentId = View.NO_ID;
 
   public int activePointerId;
   public float initialX = INVALID_X;
@@ -34,8 +34,8 @@ public class SnsSwipeRefreshLayout extends SwipeRefreshLayout {
     touchSlop = viewConfig.getScaledTouchSlop();
 
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SnsSwipeRefreshLayout);
-    int id = a.getResourceId(R.styleable.SnsSwipeRefreshLayout_snsContentId, -1);
-    if (id != -1) {
+    int id = a.getResourceId(R.styleable.SnsSwipeRefreshLayout_snsContentId, View.NO_ID);
+    if (id != View.NO_ID) {
       contentId = id;
     }
     a.recycle();
@@ -49,7 +49,7 @@ public class SnsSwipeRefreshLayout extends SwipeRefreshLayout {
   @Override
   public final boolean canChildScrollUp() {
     View scrollable;
-    if (contentId != -1) {
+    if (contentId != View.NO_ID) {
       scrollable = findViewById(contentId);
     } else if (getChildCount() > 0) {
       scrollable = getChildAt(0);
