@@ -2,6 +2,7 @@ package com.meetme.util.android.ui
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
@@ -20,7 +21,7 @@ class CirclePageIndicator @JvmOverloads constructor(
     private val density = resources.displayMetrics.density
     private val radius = 3 * density
     private val gap = 6 * density
-    private val fill = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = 0xFFFFFFFF.toInt(); style = Paint.Style.FILL }
+    private val fill = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE; style = Paint.Style.FILL }
     private val stroke = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = 0xB3FFFFFF.toInt()
         style = Paint.Style.STROKE
