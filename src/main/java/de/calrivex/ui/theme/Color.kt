@@ -4,9 +4,9 @@ package de.calrivex.ui.theme
  * Color(Long) reads the value as packed ARGB with alpha in the top byte, so 4278190080 is opaque
  * black and any value below it is partly transparent.
  */
-val colorWhite = androidx.compose.ui.graphics.Color(4294967295)
+val colorWhite = androidx.compose.ui.graphics.Color.White
 val colorOffWhite = androidx.compose.ui.graphics.Color(4294243572)
-val colorBlack = androidx.compose.ui.graphics.Color(4278190080)
+val colorBlack = androidx.compose.ui.graphics.Color.Black
 
 val colorGrayLight = androidx.compose.ui.graphics.Color(4291611852)
 val colorGrayMedium = androidx.compose.ui.graphics.Color(4293381353)
