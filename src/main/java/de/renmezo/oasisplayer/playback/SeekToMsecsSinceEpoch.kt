@@ -3,6 +3,7 @@ package de.renmezo.oasisplayer.playback
 import com.google.android.exoplayer2.util.Util
 import de.renmezo.oasisplayer.player.ExoPlayerInterfaceImpl
 import de.renmezo.oasisplayer.utils.Logger
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Timeline
 import java.util.Date
 
@@ -29,8 +30,7 @@ internal suspend fun Playback.seekToMsecsSinceEpochBody(timestampMsecs: Long) {
             }
             val windowStartTime = window.windowStartTimeMs
 
-            // this value marks an unset window start time
-            if (windowStartTime == -9223372036854775807L) return
+            if (windowStartTime == C.TIME_UNSET) return
 
             val playerPosition = currentPosition
             // Values from here to the next blank line only feed the debug log.

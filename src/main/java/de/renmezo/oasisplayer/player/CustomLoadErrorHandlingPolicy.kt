@@ -1,5 +1,6 @@
 package de.renmezo.oasisplayer.player
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ParserException
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
@@ -14,8 +15,7 @@ class CustomLoadErrorHandlingPolicy : DefaultLoadErrorHandlingPolicy() {
         // The delay grows by 1000 per step of errorCount above 1 and is capped at 5000: errorCount = 1 gives 0,
         // errorCount = 3 gives 2000, errorCount = 7 gives 5000.
         return if (isNonRetryable(loadErrorInfo.exception)) {
-            // unset retry delay
-            -9223372036854775807L
+            C.TIME_UNSET
         } else {
             (1000 * (loadErrorInfo.errorCount - 1).toLong()).coerceAtMost(5000)
         }

@@ -268,7 +268,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
         val player = player ?: return null
         val isLive = getCurrentWindow()?.isLive() ?: false
         // The sentinel -9223372036854775807 is reported as null, the same as a live window.
-        return if (isLive) null else player.duration.let { if (it == -9223372036854775807L) null else it }
+        return if (isLive) null else player.duration.let { if (it == C.TIME_UNSET) null else it }
     }
 
     /**
@@ -375,7 +375,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
         val duration = player.duration
 
         if (position > duration) {
-            Logger.warn("Cannot seekTo $position. Value is larger than video duration = ${if (duration == -9223372036854775807L) "UNDEFINED" else "$duration"}")
+            Logger.warn("Cannot seekTo $position. Value is larger than video duration = ${if (duration == C.TIME_UNSET) "UNDEFINED" else "$duration"}")
             return
         }
 
