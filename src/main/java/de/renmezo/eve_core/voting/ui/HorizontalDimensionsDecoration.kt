@@ -80,7 +80,7 @@ class HorizontalDimensionsDecoration(
             return
         }
         // A current item of -1 draws only the inactive bar.
-        if (currentItem == -1) {
+        if (currentItem == RecyclerView.NO_POSITION) {
             return
         }
         // The active segment starts currentItem segments to the right of the bar's start.
