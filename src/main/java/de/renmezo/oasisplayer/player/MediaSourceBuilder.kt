@@ -85,13 +85,12 @@ class MediaSourceBuilder(
 
     // A missing or unrecognised mimetype falls through to type 4, the progressive path.
     val mediaSourceType = jsSource.mimetype?.let { VideoProtocol.fromMimeType(it) }
-    // Content types: 0 DASH, 1 SmoothStreaming, 2 HLS, 4 other
     val type =
       when (mediaSourceType) {
-        VideoProtocol.SMOOTH_STREAMING -> 1
-        VideoProtocol.HLS -> 2
-        VideoProtocol.DASH -> 0
-        else -> 4
+        VideoProtocol.SMOOTH_STREAMING -> C.CONTENT_TYPE_SS
+        VideoProtocol.HLS -> C.CONTENT_TYPE_HLS
+        VideoProtocol.DASH -> C.CONTENT_TYPE_DASH
+        else -> C.CONTENT_TYPE_OTHER
       }
 
     val drmSessionManager =
@@ -135,7 +134,7 @@ class MediaSourceBuilder(
     // sources never receive it.
     val mediaItem = MediaItem.fromUri(uri)
     val mediaSource: MediaSource = when (type) {
-      0 -> {
+      C.CONTENT_TYPE_DASH -> {
         val factory =
           DashMediaSource.Factory(
             DefaultDashChunkSource.Factory(dataSourceFactory),
@@ -149,7 +148,7 @@ class MediaSourceBuilder(
         source.addEventListener(mainHandler, eventListener)
         source
       }
-      1 -> {
+      C.CONTENT_TYPE_SS -> {
         val factory =
           SsMediaSource.Factory(
             DefaultSsChunkSource.Factory(dataSourceFactory),
@@ -163,7 +162,7 @@ class MediaSourceBuilder(
         source.addEventListener(mainHandler, eventListener)
         source
       }
-      2 -> {
+      C.CONTENT_TYPE_HLS -> {
         val factory = HlsMediaSource.Factory(DefaultHlsDataSourceFactory(dataSourceFactory))
         factory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
         if (drmSessionManager != null) {
@@ -173,7 +172,7 @@ class MediaSourceBuilder(
         source.addEventListener(mainHandler, eventListener)
         source
       }
-      4 -> {
+      C.CONTENT_TYPE_OTHER -> {
         // Progressive source with its own extractors and load error policy. It uses the media
         // item's own DRM configuration (none for a plain URI), not jsSource.drm.
         val source =
