@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import de.renmezo.eve_core.step.base.BaseDimensionView
+import de.renmezo.eve_core.step.base.DimensionType
 import de.renmezo.eve_core.step.base.DimensionWrapper
 import de.renmezo.eve_core.step.base.DimensionWrapperState
 import de.renmezo.eve_core.step.base.LikeDislikeDimensionView
@@ -103,8 +104,8 @@ class VideoBoxVotingOverlayView @JvmOverloads constructor(
                 val wrapperState = DimensionWrapperState(state.dimensionType, state.dimensions, false)
                 val dimensions = wrapperState.dimensions
                 // The dimension view is inflated only once; later states keep the existing child
-                when (wrapperState.type.ordinal) {
-                    0 -> if (dimensionWrapper.childCount == 0) {
+                when (wrapperState.type) {
+                    DimensionType.LikeDislike -> if (dimensionWrapper.childCount == 0) {
                         val view = LayoutInflater.from(dimensionWrapper.context)
                                 .inflate(R.layout.widget_like_dislike_dimension, dimensionWrapper, false) as LikeDislikeDimensionView
                         view.dimensions = dimensions
@@ -113,7 +114,7 @@ class VideoBoxVotingOverlayView @JvmOverloads constructor(
                         view.clickListener = dimensionWrapper.clickListener
                         dimensionWrapper.addView(view)
                     }
-                    1 -> if (dimensionWrapper.childCount == 0) {
+                    DimensionType.List -> if (dimensionWrapper.childCount == 0) {
                         val view = LayoutInflater.from(dimensionWrapper.context)
                                 .inflate(R.layout.widget_list_dimension, dimensionWrapper, false) as ListDimensionView
                         view.dimensions = dimensions
