@@ -34,20 +34,20 @@ class ConsentManagementWrapperImpl(
             override fun onResult(resultCode: Int, data: Intent?) {
                 when (resultCode) {
                     // Codes 101 to 107 map to consent states; any other code is only logged.
-                    101 -> applicationScope.publishCmpResultState(ConsentState.ActionNotRequired)
-                    102 -> {
+                    ConsentManager.RESULT_TYPE_USER_ACTION_NOT_REQUIRED -> applicationScope.publishCmpResultState(ConsentState.ActionNotRequired)
+                    ConsentManager.RESULT_TYPE_CONSENT_SAVED_ALL -> {
                         // Vendors are pushed to analytics before the accepted or check state is
                         // published.
                         publishVendors()
                         applicationScope.publishCmpResultState(ConsentState.AcceptedConsents)
                     }
 
-                    103 -> {
+                    ConsentManager.RESULT_TYPE_CONSENT_SAVED -> {
                         publishVendors()
                         applicationScope.publishCmpResultState(ConsentState.CheckConsents)
                     }
 
-                    104 -> {
+                    ConsentManager.RESULT_TYPE_CONSENT_OPEN_URL -> {
                         // Code 104 without an extra_url string throws IllegalStateException.
                         val privacyPolicyUrl = data?.getStringExtra("extra_url")
                             ?: error("URL is null.")
@@ -55,9 +55,9 @@ class ConsentManagementWrapperImpl(
                         applicationScope.publishCmpResultState(ConsentState.OpenUrl(privacyPolicyUrl))
                     }
 
-                    105 -> applicationScope.publishCmpResultState(ConsentState.ErrorCheckingConsents)
-                    106 -> applicationScope.publishCmpResultState(ConsentState.WrongUrlProvided)
-                    107 -> {
+                    ConsentManager.RESULT_TYPE_CONSENT_FAILED -> applicationScope.publishCmpResultState(ConsentState.ErrorCheckingConsents)
+                    ConsentManager.RESULT_TYPE_WRONG_URL_PROVIDED -> applicationScope.publishCmpResultState(ConsentState.WrongUrlProvided)
+                    ConsentManager.RESULT_TYPE_DIALOG_CANCELED -> {
                         applicationScope.publishCmpResultState(ConsentState.CanceledConsents)
                     }
 
