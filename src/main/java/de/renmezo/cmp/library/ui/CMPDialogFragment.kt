@@ -34,6 +34,7 @@ import androidx.preference.PreferenceManager
 
 import com.google.gson.Gson
 
+import de.renmezo.cmp.library.ConsentManager
 import de.renmezo.cmp.library.ConsentManager.Step
 import de.renmezo.cmp.library.ConsentViewModel
 import de.renmezo.cmp.library.R
@@ -113,7 +114,7 @@ internal class CMPDialogFragment : DialogFragment() {
 
                 val intent = Intent()
                 intent.putExtra("extra_error", error.toString())
-                listener?.onResult(105, intent)
+                listener?.onResult(ConsentManager.RESULT_TYPE_CONSENT_FAILED, intent)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -164,7 +165,7 @@ internal class CMPDialogFragment : DialogFragment() {
 
                             val intent = Intent()
                             intent.putExtra("extra_error", it.message())
-                            listener?.onResult(105, intent)
+                            listener?.onResult(ConsentManager.RESULT_TYPE_CONSENT_FAILED, intent)
                         }
                     }
 
@@ -241,7 +242,7 @@ internal class CMPDialogFragment : DialogFragment() {
          * no script runs; only 109 is reported.
          */
         private fun showCurrentStep() {
-            listener?.onResult(109)
+            listener?.onResult(ConsentManager.RESULT_TYPE_INIT)
             if (isFullscreen) {
                 when {
                     step == Step.StepConfiguration -> {
@@ -284,14 +285,14 @@ internal class CMPDialogFragment : DialogFragment() {
                 }
                 dismissLocal()
             }
-            listener?.onResult(101)
+            listener?.onResult(ConsentManager.RESULT_TYPE_USER_ACTION_NOT_REQUIRED)
         }
 
         private fun showRootView() {
             if (step == Step.StepShowAuto) {
                 rootView.visibility = View.VISIBLE;
             }
-            listener?.onResult(100)
+            listener?.onResult(ConsentManager.RESULT_TYPE_USER_ACTION_REQUIRED)
         }
 
         private fun confirmConsentsAndVendors() {
@@ -300,7 +301,7 @@ internal class CMPDialogFragment : DialogFragment() {
             viewModel.confirmConsents(activity!!)
             viewModel.confirmVendors(activity!!)
             dismissLocal()
-            listener?.onResult(102)
+            listener?.onResult(ConsentManager.RESULT_TYPE_CONSENT_SAVED_ALL)
         }
 
         private fun saveConsentsAndVendors() {
@@ -308,7 +309,7 @@ internal class CMPDialogFragment : DialogFragment() {
             viewModel.saveConsents(activity!!)
             viewModel.saveVendors(activity!!)
             dismissLocal()
-            listener?.onResult(103)
+            listener?.onResult(ConsentManager.RESULT_TYPE_CONSENT_SAVED)
         }
 
         /**
@@ -400,14 +401,14 @@ internal class CMPDialogFragment : DialogFragment() {
 
                     val intent = Intent()
                     intent.putExtra("extra_url", linkStr)
-                    listener?.onResult(104, intent)
+                    listener?.onResult(ConsentManager.RESULT_TYPE_CONSENT_OPEN_URL, intent)
 
                 }
 
                 CommonModel.Topic.Failed -> {
                     Log.d(TAG, "CMPTopic.Failed")
                     dismissLocal()
-                    listener?.onResult(105)
+                    listener?.onResult(ConsentManager.RESULT_TYPE_CONSENT_FAILED)
                 }
 
                 CommonModel.Topic.TooltipOpen -> {
@@ -432,7 +433,7 @@ internal class CMPDialogFragment : DialogFragment() {
 
                     val intent = Intent()
                     intent.putExtra("extra_step", stepEvent?.name)
-                    listener?.onResult(108, intent)
+                    listener?.onResult(ConsentManager.RESULT_TYPE_CONSENT_STEP_SHOWN, intent)
                 }
 
                 CommonModel.Topic.ControllerId -> {
@@ -552,7 +553,7 @@ internal class CMPDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         timeoutTask?.let { timeoutHandler?.removeCallbacks(it) }
-        listener?.onResult(107)
+        listener?.onResult(ConsentManager.RESULT_TYPE_DIALOG_CANCELED)
     }
 
     private fun onConsentDismissRequested(dismiss: Boolean?) {
@@ -631,7 +632,7 @@ internal class CMPDialogFragment : DialogFragment() {
         // Without a bundle name there is no script to load, so 106 is reported and WebView setup
         // is skipped.
         if (bundle.isEmpty()) {
-            listener?.onResult(106)
+            listener?.onResult(ConsentManager.RESULT_TYPE_WRONG_URL_PROVIDED)
             dismissLocal()
             return view
         }
@@ -697,7 +698,7 @@ internal class CMPDialogFragment : DialogFragment() {
                     dismissLocal()
                     val intent = Intent()
                     intent.putExtra("extra_error", "Timeout")
-                    listener?.onResult(105, intent)
+                    listener?.onResult(ConsentManager.RESULT_TYPE_CONSENT_FAILED, intent)
                 }.also { task ->
                     timeoutTask = task
                     it.postDelayed(task, withTimeOut)
