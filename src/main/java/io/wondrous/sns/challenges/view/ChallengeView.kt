@@ -129,15 +129,15 @@ class ChallengeView @JvmOverloads constructor(
 
         // Indices refer to entries of the ChallengeView styleable
         val attributes = context.obtainStyledAttributes(themeResId, R.styleable.ChallengeView)
-        progressStartColor = attributes.getColor(6, progressStartColor)
-        progressEndColor = attributes.getColor(5, progressEndColor)
-        progressCompletedStartColor = attributes.getColor(3, progressCompletedStartColor)
-        progressCompletedEndColor = attributes.getColor(2, progressCompletedEndColor)
-        backgroundColor = attributes.getColor(0, backgroundColor)
-        strokeColor = attributes.getColor(7, strokeColor)
-        completedBackgroundColor = attributes.getColor(1, completedBackgroundColor)
+        progressStartColor = attributes.getColor(R.styleable.ChallengeView_snsChallengeViewProgressStartColor, progressStartColor)
+        progressEndColor = attributes.getColor(R.styleable.ChallengeView_snsChallengeViewProgressEndColor, progressEndColor)
+        progressCompletedStartColor = attributes.getColor(R.styleable.ChallengeView_snsChallengeViewProgressCompletedStartColor, progressCompletedStartColor)
+        progressCompletedEndColor = attributes.getColor(R.styleable.ChallengeView_snsChallengeViewProgressCompletedEndColor, progressCompletedEndColor)
+        backgroundColor = attributes.getColor(R.styleable.ChallengeView_snsChallengeViewBackgroundColor, backgroundColor)
+        strokeColor = attributes.getColor(R.styleable.ChallengeView_snsChallengeViewStrokeColor, strokeColor)
+        completedBackgroundColor = attributes.getColor(R.styleable.ChallengeView_snsChallengeViewCompletedBackgroundColor, completedBackgroundColor)
         completedStrokeColor = attributes.getColor(7, completedStrokeColor)
-        tooltipStyle = attributes.getResourceId(8, R.style.Sns_Challenges_ChallengeView_RewardTooltipStyle)
+        tooltipStyle = attributes.getResourceId(R.styleable.ChallengeView_snsChallengeViewTooltipStyle, R.style.Sns_Challenges_ChallengeView_RewardTooltipStyle)
         attributes.recycle()
 
         // Falls back to 0 when colorOnSurface is not in the theme; the reward tooltip uses this as
