@@ -52,7 +52,7 @@ class SnsContestPreviewPositionOverlayView @JvmOverloads constructor(
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SnsContestPreviewPositionOverlayView, defStyleAttr, 0)
-        layoutStyle = typedArray.getInt(0, 0)
+        layoutStyle = typedArray.getInt(R.styleable.SnsContestPreviewPositionOverlayView_snsContestLayoutStyle, 0)
         typedArray.recycle()
         // Layout style 1 selects the compact layout
         val layoutId = when (layoutStyle) {

@@ -68,7 +68,7 @@ class SnsContestPreviewPositionPillView @JvmOverloads constructor(
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SnsContestPreviewPositionPillView, defStyleAttr, 0)
-        val layoutStyle = typedArray.getInt(0, 0)
+        val layoutStyle = typedArray.getInt(R.styleable.SnsContestPreviewPositionPillView_snsContestLayoutStyle, 0)
         typedArray.recycle()
         // Layout style 1 selects the compact layout
         val layoutId = when (layoutStyle) {
