@@ -38,7 +38,7 @@ class BroadcastEndViewerTopGifterView @JvmOverloads constructor(
         // Index 0 of the topGifterView styleable holds the trophy drawable, which lets each rank
         // set its own icon from XML.
         context.obtainStyledAttributes(attrs, R.styleable.BroadcastEndViewerTopGifterView, defStyleAttr, 0).use {
-            trophyResId = it.getResourceId(0, -1)
+            trophyResId = it.getResourceId(R.styleable.BroadcastEndViewerTopGifterView_snsTopGifterTrophy, -1)
         }
 
         photoView = findViewById(R.id.sns_broadcast_end_viewer_top_gifter_photo)
