@@ -48,7 +48,7 @@ open class SnsVideoContainerLayout @JvmOverloads constructor(
 
     init {
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SnsVideoContainerLayout)
-        backgroundDrawable = styledAttributes.getDrawable(0)
+        backgroundDrawable = styledAttributes.getDrawable(R.styleable.SnsVideoContainerLayout_snsVideoFrameBackground)
         styledAttributes.recycle()
     }
 
