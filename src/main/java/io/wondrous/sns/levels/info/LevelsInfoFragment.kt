@@ -143,11 +143,11 @@ class LevelsInfoFragment : SnsFragment() {
                 context.obtainStyledAttributes(R.styleable.SnsLevelsInfoStyle).let { typedArray ->
                     if (parentFragment !is DialogFragment) {
                         // The activity title is set only when the parent fragment is not an n_2.
-                        activity?.setTitle(typedArray.getResourceId(4, 0))
+                        activity?.setTitle(typedArray.getResourceId(R.styleable.SnsLevelsInfoStyle_snsLevelsInfoTitle, 0))
                     }
-                    val iconsResId = typedArray.getResourceId(1, 0)
+                    val iconsResId = typedArray.getResourceId(R.styleable.SnsLevelsInfoStyle_snsLevelsInfoIcons, 0)
                         .also { check(it != 0) }
-                    val labelsResId = typedArray.getResourceId(2, 0)
+                    val labelsResId = typedArray.getResourceId(R.styleable.SnsLevelsInfoStyle_snsLevelsInfoLabels, 0)
                         .also { check(it != 0) }
                     typedArray.recycle()
 
