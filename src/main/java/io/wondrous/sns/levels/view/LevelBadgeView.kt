@@ -64,7 +64,7 @@ internal class LevelBadgeView @JvmOverloads constructor(
         ).apply {
             // This reads the first SnsLevelBadgeView attribute, defaulting to mode 1. It goes
             // through the setter, so an invalid XML value throws during inflation.
-            sizeMode = getInt(0, 1)
+            sizeMode = getInt(R.styleable.SnsLevelBadgeView_snsLevelBadgeSizeMode, 1)
         }.recycle()
 
         // addViewInLayout inserts the image at index 0 without requesting another layout pass.
