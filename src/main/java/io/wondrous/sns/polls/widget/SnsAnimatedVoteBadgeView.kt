@@ -44,8 +44,7 @@ class SnsAnimatedVoteBadgeView : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val inflater = LayoutInflater.from(context)
         val a = context.obtainStyledAttributes(attrs, R.styleable.SnsAnimatedVoteBadgeView, defStyleAttr, 0)
-        // Index of the alignment attribute in the styleable
-        val alignIndex = a.getInt(0, DEFAULT_INDEX)
+        val alignIndex = a.getInt(R.styleable.SnsAnimatedVoteBadgeView_snsVoteBadgeAlignment, DEFAULT_INDEX)
         // getValue throws NoSuchElementException for any attribute value other than 0 or 1.
         val alignment = Alignment.map.getValue(alignIndex)
         // The TypedArray is recycled right after its last read.
