@@ -26,12 +26,10 @@ class SnsStreamerSettingsView @JvmOverloads constructor(
         icon = findViewById(R.id.icon)
         val text = findViewById<TextView>(R.id.text)
         switcher = findViewById(R.id.switcher)
-        // The indices read below follow the styleable array order: 0 is checked, 1 is the icon and
-        // 2 is the label.
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SnsStreamerSettingsView, defStyleAttr, 0)
-        text.text = styledAttributes.getText(2)
-        switcher.isChecked = styledAttributes.getBoolean(0, false)
-        icon.setImageDrawable(styledAttributes.getDrawable(1))
+        text.text = styledAttributes.getText(R.styleable.SnsStreamerSettingsView_android_text)
+        switcher.isChecked = styledAttributes.getBoolean(R.styleable.SnsStreamerSettingsView_android_checked, false)
+        icon.setImageDrawable(styledAttributes.getDrawable(R.styleable.SnsStreamerSettingsView_android_src))
         // The TypedArray must be recycled only after every value has been read.
         styledAttributes.recycle()
         switcher.setOnClickListener(this)
