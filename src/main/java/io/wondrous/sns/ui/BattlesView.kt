@@ -365,7 +365,7 @@ class BattlesView : ConstraintLayout,
         // asset is used.
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.BattlesView, defStyleAttr, 0)
         winnerAnimation = AssetAnimationMedia(
-            styledAttributes.getString(0) ?: "battles_winner.json"
+            styledAttributes.getString(R.styleable.BattlesView_snsBattlesWinnerAnimation) ?: "battles_winner.json"
         )
         // The typed array is recycled only after the asset name has been read from it.
         styledAttributes.recycle()
