@@ -32,12 +32,11 @@ class SnsBattlesChallengerView @JvmOverloads constructor(
         wins = findViewById(R.id.sns_battles_challenger_wins)
         infoContainer = findViewById(R.id.sns_battles_challenger_info_container)
 
-        // Indices match the styleable: 0 border color, 1 info background, 2 text appearance.
         context.obtainStyledAttributes(attrs, R.styleable.SnsBattlesChallengerView, defStyleAttr, 0).run {
             // Null when unset, which clears the info container background.
-            val infoBackground = getDrawable(1)
+            val infoBackground = getDrawable(R.styleable.SnsBattlesChallengerView_snsChallengerInfoBackground)
             val color = getColor(
-                0,
+                R.styleable.SnsBattlesChallengerView_snsChallengerBorderColor,
                 ResourcesCompat.getColor(
                     this@SnsBattlesChallengerView.resources,
                     R.color.sns_battle_challenger_blue,
@@ -45,7 +44,7 @@ class SnsBattlesChallengerView @JvmOverloads constructor(
                 )
             )
             val textAppearance = getResourceId(
-                2,
+                R.styleable.SnsBattlesChallengerView_snsChallengerTextAppearance,
                 R.style.Sns_Battles_Challenger_TextAppearance
             )
             // Recycled before any view is touched; the values already read stay usable.
