@@ -63,10 +63,8 @@ public class FollowingBadge extends AppCompatTextView {
     public FollowingBadge(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, R.attr.snsFollowBadgeStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FollowingBadge, R.attr.snsFollowBadgeStyle, 0);
-        // Attribute index 1 holds the icon and defaults to sns_ic_following. Index 0 holds the
-        // form factor and defaults to 0.
-        int iconResId = a.getResourceId(1, R.drawable.sns_ic_following);
-        int badgeFormFactor = a.getInt(0, 0);
+        int iconResId = a.getResourceId(R.styleable.FollowingBadge_snsFollowingIcon, R.drawable.sns_ic_following);
+        int badgeFormFactor = a.getInt(R.styleable.FollowingBadge_snsFollowingFormFactor, 0);
 
         Drawable icon = ContextCompat.getDrawable(context, iconResId);
         setCompoundDrawablesWithIntrinsicBounds(icon, null,null,null);
