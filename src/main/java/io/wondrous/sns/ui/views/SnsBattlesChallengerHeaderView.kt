@@ -31,12 +31,11 @@ class SnsBattlesChallengerHeaderView @JvmOverloads constructor(context: Context,
 
         // Each text appearance falls back to the built-in style when the attribute is not set.
         val a = context.obtainStyledAttributes(attrs, R.styleable.ChallengerHeaderView, defStyleAttr, 0)
-        // Attribute indices: 0 = diamonds, 1 = name, 2 = wins text appearance
-        val resName = a.getResourceId(1, R.style.SnsChallengersHeaderViewStyle_TextAppearance_Name)
+        val resName = a.getResourceId(R.styleable.ChallengerHeaderView_snsChallengerNameTextAppearance, R.style.SnsChallengersHeaderViewStyle_TextAppearance_Name)
         nameView.setTextAppearance(resName)
-        val resWins = a.getResourceId(2, R.style.SnsChallengersHeaderViewStyle_TextAppearance_Secondary)
+        val resWins = a.getResourceId(R.styleable.ChallengerHeaderView_snsChallengerWinsTextAppearance, R.style.SnsChallengersHeaderViewStyle_TextAppearance_Secondary)
         winsView.setTextAppearance(resWins)
-        val resDiamonds = a.getResourceId(0, R.style.SnsChallengersHeaderViewStyle_TextAppearance_Secondary)
+        val resDiamonds = a.getResourceId(R.styleable.ChallengerHeaderView_snsChallengerDiamondsTextAppearance, R.style.SnsChallengersHeaderViewStyle_TextAppearance_Secondary)
         diamondsView.setTextAppearance(resDiamonds)
         // The array is recycled only after all three attributes are read; it must not be read
         // after recycling.
