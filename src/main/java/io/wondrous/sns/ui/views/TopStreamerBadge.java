@@ -36,9 +36,9 @@ public class TopStreamerBadge extends AppCompatTextView {
         super(context, attrs, R.attr.snsTopStreamerStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopStreamerBadge, R.attr.snsTopStreamerStyle, 0);
         // Form factor defaults to 0, the normal card style.
-        int typeFormFactor = a.getInt(0, 0);
-        int ic = a.getResourceId(2, R.drawable.sns_ic_live_top);
-        boolean showText = a.getBoolean(3, true);
+        int typeFormFactor = a.getInt(R.styleable.TopStreamerBadge_snsTopStreamerFormFactor, 0);
+        int ic = a.getResourceId(R.styleable.TopStreamerBadge_snsTopStreamerIcon, R.drawable.sns_ic_live_top);
+        boolean showText = a.getBoolean(R.styleable.TopStreamerBadge_snsTopStreamerShowText, true);
 
         setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(context, ic),
@@ -55,7 +55,7 @@ public class TopStreamerBadge extends AppCompatTextView {
         // This must be assigned before applyBadgeType below, which reads it. If the attribute is
         // absent, the normal form factor gets the card background and every other form factor gets
         // the video background.
-        mBackgroundRes = a.getResourceId(1, typeFormFactor == TYPE_FORM_FACTOR_NORMAL ? R.drawable.sns_top_streamer_card_bg : R.drawable.sns_top_streamer_video_bg);
+        mBackgroundRes = a.getResourceId(R.styleable.TopStreamerBadge_snsTopStreamerBackground, typeFormFactor == TYPE_FORM_FACTOR_NORMAL ? R.drawable.sns_top_streamer_card_bg : R.drawable.sns_top_streamer_video_bg);
 
         applyBadgeType(typeFormFactor);
         a.recycle();
