@@ -35,8 +35,7 @@ public class TopStreamerBadge extends AppCompatTextView {
         // snsTopStreamerStyle.
         super(context, attrs, R.attr.snsTopStreamerStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopStreamerBadge, R.attr.snsTopStreamerStyle, 0);
-        // Form factor defaults to 0, the normal card style.
-        int typeFormFactor = a.getInt(R.styleable.TopStreamerBadge_snsTopStreamerFormFactor, 0);
+        int typeFormFactor = a.getInt(R.styleable.TopStreamerBadge_snsTopStreamerFormFactor, TYPE_FORM_FACTOR_NORMAL);
         int ic = a.getResourceId(R.styleable.TopStreamerBadge_snsTopStreamerIcon, R.drawable.sns_ic_live_top);
         boolean showText = a.getBoolean(R.styleable.TopStreamerBadge_snsTopStreamerShowText, true);
 
