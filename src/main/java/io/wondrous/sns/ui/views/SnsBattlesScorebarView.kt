@@ -22,9 +22,9 @@ class SnsBattlesScorebarView @JvmOverloads constructor(context: Context, attrs: 
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.ScorebarView, defStyleAttr, 0)
-        startColor = a.getColor(0,
+        startColor = a.getColor(R.styleable.ScorebarView_snsScorebarStartColor,
                 ResourcesCompat.getColor(resources, R.color.sns_battle_challenger_blue, null))
-        endColor = a.getColor(1,
+        endColor = a.getColor(R.styleable.ScorebarView_snsScorebarEndColor,
                 ResourcesCompat.getColor(resources, R.color.sns_battle_challenger_red, null))
         a.recycle()
 
