@@ -33,8 +33,8 @@ class SnsPollScorebarView @JvmOverloads constructor(
 
     init {
         val arr = context.obtainStyledAttributes(attrs, R.styleable.SnsPollScorebarView, defStyleAttr, 0)
-        blueColor = arr.getColor(0, ResourcesCompat.getColor(resources, R.color.sns_polls_blue, null))
-        redColor = arr.getColor(1, ResourcesCompat.getColor(resources, R.color.sns_polls_red, null))
+        blueColor = arr.getColor(R.styleable.SnsPollScorebarView_snsPollBlueColor, ResourcesCompat.getColor(resources, R.color.sns_polls_blue, null))
+        redColor = arr.getColor(R.styleable.SnsPollScorebarView_snsPollRedColor, ResourcesCompat.getColor(resources, R.color.sns_polls_red, null))
         arr.recycle()
 
         if (isInEditMode) {
