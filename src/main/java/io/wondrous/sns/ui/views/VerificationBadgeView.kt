@@ -71,11 +71,11 @@ class VerificationBadgeView @JvmOverloads constructor(
         // the small badge style.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SnsVerificationBadgeView, R.attr.snsVerificationBadgeStyleSmall, R.style.Sns_VerificationBadge_Badge_Small)
         // Missing sizes default to the small border and badge dimensions.
-        backgroundSize = typedArray.getDimensionPixelSize(0, context.resources.getDimensionPixelSize(R.dimen.sns_verification_badge_border_size_small))
-        badgeSize = typedArray.getDimensionPixelSize(3, context.resources.getDimensionPixelSize(R.dimen.sns_verification_badge_size_small))
-        badgeBackground = typedArray.getColorStateList(1)
+        backgroundSize = typedArray.getDimensionPixelSize(R.styleable.SnsVerificationBadgeView_snsVerificationBackgroundSize, context.resources.getDimensionPixelSize(R.dimen.sns_verification_badge_border_size_small))
+        badgeSize = typedArray.getDimensionPixelSize(R.styleable.SnsVerificationBadgeView_snsVerificationBadgeSize, context.resources.getDimensionPixelSize(R.dimen.sns_verification_badge_size_small))
+        badgeBackground = typedArray.getColorStateList(R.styleable.SnsVerificationBadgeView_snsVerificationBadgeBackground)
         // Black is used when no badge color is given.
-        badgeColor = typedArray.getColor(2, Color.BLACK)
+        badgeColor = typedArray.getColor(R.styleable.SnsVerificationBadgeView_snsVerificationBadgeColor, Color.BLACK)
         typedArray.recycle()
 
         // The background is tinted only when a color list is given; otherwise its drawable keeps
