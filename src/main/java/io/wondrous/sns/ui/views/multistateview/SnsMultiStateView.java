@@ -46,21 +46,19 @@ public class SnsMultiStateView extends FrameLayout implements SnsMultiStateViewC
         addView(flipper);
         contentContainer = flipper.findViewById(R.id.snsMsvContentContainer);
 
-        // Attribute indexes follow the R.styleable.SnsMultiStateView array order. Index 6 is read but its value is
-        // discarded.
         TypedArray styledAttrs = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SnsMultiStateView, R.attr.snsMultiStateViewStyle, 0);
 
         // A missing resource id reads as 0.
-        int emptyContentPlaceholderId = styledAttrs.getResourceId(3, 0);
-        int errorLayoutId = styledAttrs.getResourceId(4, 0);
-        int errorButtonId = styledAttrs.getResourceId(5, 0);
-        styledAttrs.getResourceId(6, 0);
-        int emptyLayoutId = styledAttrs.getResourceId(2, 0);
-        int contentLayoutId = styledAttrs.getResourceId(1, 0);
+        int emptyContentPlaceholderId = styledAttrs.getResourceId(R.styleable.SnsMultiStateView_snsMsvEmptyContentPlaceholderId, 0);
+        int errorLayoutId = styledAttrs.getResourceId(R.styleable.SnsMultiStateView_snsMsvErrorLayout, 0);
+        int errorButtonId = styledAttrs.getResourceId(R.styleable.SnsMultiStateView_snsMsvErrorButtonId, 0);
+        styledAttrs.getResourceId(R.styleable.SnsMultiStateView_snsMsvLoadingLayout, 0);
+        int emptyLayoutId = styledAttrs.getResourceId(R.styleable.SnsMultiStateView_snsMsvEmptyLayout, 0);
+        int contentLayoutId = styledAttrs.getResourceId(R.styleable.SnsMultiStateView_snsMsvContentLayout, 0);
 
         // If the action button id is not set in attributes, it falls back to
         // snsMsvActionButtonView.
-        actionButtonId = styledAttrs.getResourceId(0,
+        actionButtonId = styledAttrs.getResourceId(R.styleable.SnsMultiStateView_snsMsvActionButtonId,
                 R.id.snsMsvActionButtonView);
 
         styledAttrs.recycle();
