@@ -103,15 +103,15 @@ class SnsSegmentedProgressView @JvmOverloads constructor(
         // Attribute indexes follow the styleable's attribute order; the second argument of each
         // call is the default used when the attribute is absent.
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.SnsSegmentedProgressView)
-        trackPaint.color = attributes.getColor(1, Color.WHITE)
-        inactivePaint.color = attributes.getColor(0, Color.LTGRAY)
-        segmentPadding = attributes.getDimensionPixelSize(2, 4)
-        labelSize = attributes.getDimensionPixelSize(4, 0)
-        labelMargin = attributes.getDimensionPixelSize(3, 16)
-        offsetX = attributes.getDimensionPixelSize(6, 0)
-        offsetY = attributes.getDimensionPixelSize(7, 2)
-        accentColor = attributes.getColor(5, Color.GRAY)
-        borderWidth = attributes.getDimensionPixelSize(8, 2)
+        trackPaint.color = attributes.getColor(R.styleable.SnsSegmentedProgressView_snsSegmentTrackColor, Color.WHITE)
+        inactivePaint.color = attributes.getColor(R.styleable.SnsSegmentedProgressView_snsSegmentInactiveColor, Color.LTGRAY)
+        segmentPadding = attributes.getDimensionPixelSize(R.styleable.SnsSegmentedProgressView_snsSegmentPadding, 4)
+        labelSize = attributes.getDimensionPixelSize(R.styleable.SnsSegmentedProgressView_snsSegmentLabelSize, 0)
+        labelMargin = attributes.getDimensionPixelSize(R.styleable.SnsSegmentedProgressView_snsSegmentLabelMargin, 16)
+        offsetX = attributes.getDimensionPixelSize(R.styleable.SnsSegmentedProgressView_snsSegmentOffsetX, 0)
+        offsetY = attributes.getDimensionPixelSize(R.styleable.SnsSegmentedProgressView_snsSegmentOffsetY, 2)
+        accentColor = attributes.getColor(R.styleable.SnsSegmentedProgressView_snsSegmentAccentColor, Color.GRAY)
+        borderWidth = attributes.getDimensionPixelSize(R.styleable.SnsSegmentedProgressView_snsSegmentBorderWidth, 2)
         attributes.recycle()
 
         if (isInEditMode) {
