@@ -36,40 +36,39 @@ internal class FeedItemDecorationStyleHelper(context: Context, @AttrRes themeAtt
     }
 
     init {
-        // Indices refer to the attributes of the SnsLiveFeedCardDecorationStyle styleable
         context.obtainStyledAttributes(
             AttrResolver.resolveResourceId(context, themeAttr, defaultStyle),
             R.styleable.SnsLiveFeedCardDecorationStyle
         ).apply {
-            enabled = getBoolean(1, true)
+            enabled = getBoolean(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationEnabled, true)
             // A missing string attribute becomes empty text.
-            text = (getString(0) ?: "")
+            text = (getString(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationText) ?: "")
 
-            labelCornerRadius = getDimension(8, 0f)
-            labelWidth = getDimension(7, 0f)
-            labelHeight = getDimension(6, 0f)
+            labelCornerRadius = getDimension(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationLabelCornerRadius, 0f)
+            labelWidth = getDimension(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationLabelWidth, 0f)
+            labelHeight = getDimension(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationLabelHeight, 0f)
 
-            getDrawable(5)
+            getDrawable(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationDrawable)
 
             // Both label background ends fall back to colorPrimary.
-            labelBgStartColor = getColor(12, ContextCompat.getColor(context, R.color.colorPrimary))
-            labelBgEndColor = getColor(11, ContextCompat.getColor(context, R.color.colorPrimary))
+            labelBgStartColor = getColor(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationLabelBgStartColor, ContextCompat.getColor(context, R.color.colorPrimary))
+            labelBgEndColor = getColor(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationLabelBgEndColor, ContextCompat.getColor(context, R.color.colorPrimary))
 
             textPaint.apply {
-                color = getColor(10, ContextCompat.getColor(context, R.color.white))
+                color = getColor(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationTextColor, ContextCompat.getColor(context, R.color.white))
                 // The 9f default is a raw pixel size, since getDimension returns pixels.
-                textSize = getDimension(2, 9f)
+                textSize = getDimension(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationTextSize, 9f)
                 // The int is a Typeface style; 0 means normal.
-                typeface = Typeface.create(Typeface.DEFAULT, getInt(3, 0))
+                typeface = Typeface.create(Typeface.DEFAULT, getInt(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationTextStyle, 0))
                 // This replaces the CENTER set when textPaint was created; a missing or unknown
                 // value keeps CENTER.
-                textAlign = when (getNonResourceString(9)) {
+                textAlign = when (getNonResourceString(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationTextAlign)) {
                     "left" -> Paint.Align.LEFT
                     "right" -> Paint.Align.RIGHT
                     else -> Paint.Align.CENTER
                 }
             }
-            textBottomPadding = getDimension(4, 0f)
+            textBottomPadding = getDimension(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationTextBottomPadding, 0f)
         }.recycle()
     }
 
