@@ -58,8 +58,7 @@ internal class FeedItemDecorationStyleHelper(context: Context, @AttrRes themeAtt
                 color = getColor(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationTextColor, ContextCompat.getColor(context, R.color.white))
                 // The 9f default is a raw pixel size, since getDimension returns pixels.
                 textSize = getDimension(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationTextSize, 9f)
-                // The int is a Typeface style; 0 means normal.
-                typeface = Typeface.create(Typeface.DEFAULT, getInt(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationTextStyle, 0))
+                typeface = Typeface.create(Typeface.DEFAULT, getInt(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationTextStyle, Typeface.NORMAL))
                 // This replaces the CENTER set when textPaint was created; a missing or unknown
                 // value keeps CENTER.
                 textAlign = when (getNonResourceString(R.styleable.SnsLiveFeedCardDecorationStyle_snsDecorationTextAlign)) {
