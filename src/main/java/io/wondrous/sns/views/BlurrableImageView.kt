@@ -67,11 +67,10 @@ class BlurrableImageView @JvmOverloads constructor(
     init {
         context.obtainStyledAttributes(attrs, R.styleable.BlurrableImageView, defStyleAttrs, 0)
             .run {
-                // styleable indices: 1 = blurred, 0 = radius
-                isBlurred = getBoolean(1, false)
+                isBlurred = getBoolean(R.styleable.BlurrableImageView_snsBlurred, false)
                 // Both assignments go through the setters, so the styled values are rendered right
                 // away.
-                radius = getFloat(0, 30f)
+                radius = getFloat(R.styleable.BlurrableImageView_snsBlurRadius, 30f)
                 // A radius of zero or less makes construction fail.
                 require(radius > 0) { "BlurrableImageView radius must be > 0" }
                 recycle()
