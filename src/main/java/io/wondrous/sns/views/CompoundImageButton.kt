@@ -22,8 +22,7 @@ open class CompoundImageButton(
         // The listener is still null at this point, so applying the initial checked state notifies
         // nobody.
         getContext().obtainStyledAttributes(attrs, R.styleable.CompoundImageButton).run {
-            // styleable index 0: initial checked state
-            isChecked = getBoolean(0, false)
+            isChecked = getBoolean(R.styleable.CompoundImageButton_android_checked, false)
             recycle()
         }
     }
