@@ -23,7 +23,7 @@ class RoundedButton @JvmOverloads constructor(
      * delegate is built.
      */
     private val delegate: ViewDelegate = with(context.obtainStyledAttributes(attrs, R.styleable.RoundedButton)) {
-        val radius = getDimensionPixelSize(0, -1).toFloat()
+        val radius = getDimensionPixelSize(R.styleable.RoundedButton_snsCornerRadius, -1).toFloat()
         recycle()
         if (radius >= 0) RoundOutlineDelegate(this@RoundedButton, radius) else ViewDelegate.noop
     }

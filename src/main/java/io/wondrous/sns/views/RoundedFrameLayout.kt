@@ -21,7 +21,7 @@ open class RoundedFrameLayout @JvmOverloads constructor(context: Context, attrs:
     private var delegate: ViewDelegate =
         context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout).run {
             // A missing radius defaults to -1, which selects the no-op delegate.
-            val radius = getDimensionPixelSize(0, -1).toFloat()
+            val radius = getDimensionPixelSize(R.styleable.RoundedFrameLayout_snsCornerRadius, -1).toFloat()
             recycle()
             if (radius >= 0) RoundOutlineDelegate(this@RoundedFrameLayout, radius) else ViewDelegate.noop
         }

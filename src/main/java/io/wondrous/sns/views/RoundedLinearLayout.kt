@@ -23,8 +23,8 @@ open class RoundedLinearLayout @JvmOverloads constructor(context: Context, attrs
         delegate =
             context.obtainStyledAttributes(attrs, R.styleable.RoundedLinearLayout).run {
                 // A missing radius defaults to -1, which selects the no-op delegate.
-                val radius = getDimensionPixelSize(0, -1).toFloat()
-                getBoolean(1, false)
+                val radius = getDimensionPixelSize(R.styleable.RoundedLinearLayout_snsCornerRadius, -1).toFloat()
+                getBoolean(R.styleable.RoundedLinearLayout_snsClipToOutline, false)
                 recycle()
                 if (radius >= 0) RoundOutlineDelegate(this@RoundedLinearLayout, radius) else ViewDelegate.noop
             }
