@@ -30,8 +30,8 @@ class SnsBadgeTextView @JvmOverloads constructor(
     init {
         context.obtainStyledAttributes(attrs, R.styleable.SnsBadgeTextView, defStyleAttr, defStyleRes).run {
             // The corner radius defaults to 0 (square corners) and the fill colour to red.
-            cornerRadius = getDimensionPixelSize(1, cornerRadius)
-            paint.color = getColor(0, Color.RED)
+            cornerRadius = getDimensionPixelSize(R.styleable.SnsBadgeTextView_snsBadgeCornerRadius, cornerRadius)
+            paint.color = getColor(R.styleable.SnsBadgeTextView_snsBadgeColor, Color.RED)
             recycle()
         }
         // Centred so the text sits in the middle of the circle or rounded rect.
