@@ -14,16 +14,16 @@ public class SnsFrameLayout extends FrameLayout {
         super(context, attrs);
         // Index 0 is the maximum width and 1 the maximum height. 0 means no limit.
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SnsFrameLayout);
-        maxWidth = obtainStyledAttributes.getDimensionPixelSize(0, 0);
-        maxHeight = obtainStyledAttributes.getDimensionPixelSize(1, 0);
+        maxWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.SnsFrameLayout_snsMaxWidth, 0);
+        maxHeight = obtainStyledAttributes.getDimensionPixelSize(R.styleable.SnsFrameLayout_snsMaxHeight, 0);
         obtainStyledAttributes.recycle();
     }
 
     public SnsFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SnsFrameLayout);
-        maxWidth = obtainStyledAttributes.getDimensionPixelSize(0, 0);
-        maxHeight = obtainStyledAttributes.getDimensionPixelSize(1, 0);
+        maxWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.SnsFrameLayout_snsMaxWidth, 0);
+        maxHeight = obtainStyledAttributes.getDimensionPixelSize(R.styleable.SnsFrameLayout_snsMaxHeight, 0);
         obtainStyledAttributes.recycle();
     }
     /**
