@@ -23,9 +23,9 @@ class SnsOnlineIndicatorView @JvmOverloads constructor(
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SnsOnlineIndicatorView, defStyleAttr, defStyleRes)
-        borderWidth = typedArray.getFloat(2, 0f)
-        borderPaint.color = typedArray.getColor(1, Color.MAGENTA)
-        fillPaint.color = typedArray.getColor(0, Color.MAGENTA)
+        borderWidth = typedArray.getFloat(R.styleable.SnsOnlineIndicatorView_snsOnlineBorderWidth, 0f)
+        borderPaint.color = typedArray.getColor(R.styleable.SnsOnlineIndicatorView_snsOnlineBorderColor, Color.MAGENTA)
+        fillPaint.color = typedArray.getColor(R.styleable.SnsOnlineIndicatorView_snsOnlineFillColor, Color.MAGENTA)
         typedArray.recycle()
     }
 
