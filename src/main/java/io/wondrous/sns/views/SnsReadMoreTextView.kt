@@ -158,14 +158,14 @@ class SnsReadMoreTextView @JvmOverloads constructor(
         fullText = text
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SnsReadMoreTextView)
         readMoreText = resources.getString(
-                typedArray.getResourceId(2, R.string.sns_read_more)
+                typedArray.getResourceId(R.styleable.SnsReadMoreTextView_snsReadMoreText, R.string.sns_read_more)
         )
         readLessText = resources.getString(
-                typedArray.getResourceId(3, R.string.sns_read_less)
+                typedArray.getResourceId(R.styleable.SnsReadMoreTextView_snsReadLessText, R.string.sns_read_less)
         )
-        linesCountCollapsed = typedArray.getInt(1, 1)
+        linesCountCollapsed = typedArray.getInt(R.styleable.SnsReadMoreTextView_snsReadMoreCollapsedLines, 1)
         linkColor = typedArray.getColor(
-                0,
+                R.styleable.SnsReadMoreTextView_snsReadMoreLinkColor,
                 ContextCompat.getColor(context, R.color.sns_learn_more_link)
         )
         typedArray.recycle()
