@@ -81,17 +81,17 @@ open class BottomOffsetBehavior(context: Context, attributeSet: AttributeSet) : 
 
     init {
         val a = context.obtainStyledAttributes(attributeSet, R.styleable.BottomOffsetBehavior)
-        anchorId = a.getResourceId(0, 0)
+        anchorId = a.getResourceId(R.styleable.BottomOffsetBehavior_snsOffsetAnchorId, 0)
 
-        val marginMode = a.getInt(1, MODE_EXACT)
-        val marginSourceId = a.getResourceId(2, 0)
+        val marginMode = a.getInt(R.styleable.BottomOffsetBehavior_snsOffsetMarginMode, MODE_EXACT)
+        val marginSourceId = a.getResourceId(R.styleable.BottomOffsetBehavior_snsOffsetMarginSourceId, 0)
         // A source id is required unless the mode is remainder.
         if (marginSourceId == 0 && marginMode != MODE_REMAINDER) {
             throw IllegalArgumentException("marginMode=exact requires marginSourceId to be specified.")
         }
 
-        val paddingMode = a.getInt(3, MODE_EXACT)
-        val paddingSourceId = a.getResourceId(4, 0)
+        val paddingMode = a.getInt(R.styleable.BottomOffsetBehavior_snsOffsetPaddingMode, MODE_EXACT)
+        val paddingSourceId = a.getResourceId(R.styleable.BottomOffsetBehavior_snsOffsetPaddingSourceId, 0)
         if (paddingSourceId == 0 && paddingMode != MODE_REMAINDER) {
             throw IllegalArgumentException("paddingMode=exact requires paddingSourceId to be specified.")
         }
