@@ -52,21 +52,21 @@ class TmgTooltipView @JvmOverloads constructor(
         )
 
         // Arrow params
-        drawable.arrowWidth = array.getDimension(8, 0.0f)
-        drawable.backgroundColor = array.getColor(3, 0xFF00FF00.toInt())
+        drawable.arrowWidth = array.getDimension(R.styleable.TmgTooltipView_tmg_arrowWidth, 0.0f)
+        drawable.backgroundColor = array.getColor(R.styleable.TmgTooltipView_tmg_backgroundColor, 0xFF00FF00.toInt())
         // fillPaint took its color when the drawable was built, so the styled color has to be
         // copied in here.
         drawable.fillPaint.color = drawable.backgroundColor
-        drawable.arrowHeight = array.getDimension(0, 0.0f)
-        drawable.arrowBaseWidth = array.getDimension(2, 0.0f)
-        drawable.arrowOffsetRatio = array.getFloat(1, 0.5f)
+        drawable.arrowHeight = array.getDimension(R.styleable.TmgTooltipView_tmg_arrowHeight, 0.0f)
+        drawable.arrowBaseWidth = array.getDimension(R.styleable.TmgTooltipView_tmg_arrowBaseWidth, 0.0f)
+        drawable.arrowOffsetRatio = array.getFloat(R.styleable.TmgTooltipView_tmg_arrowOffsetRatio, 0.5f)
 
         // Shadow params
 
-        val shadowRadius = array.getDimension(13, 0f)
-        val shadowColor = array.getColor(10, 0x00_000000)
-        val shadowDx = array.getDimension(11, 0.0f)
-        val shadowDy = array.getDimension(12, 0.0f)
+        val shadowRadius = array.getDimension(R.styleable.TmgTooltipView_tmg_shadowRadius, 0f)
+        val shadowColor = array.getColor(R.styleable.TmgTooltipView_tmg_shadowColor, 0x00_000000)
+        val shadowDx = array.getDimension(R.styleable.TmgTooltipView_tmg_shadowDx, 0.0f)
+        val shadowDy = array.getDimension(R.styleable.TmgTooltipView_tmg_shadowDy, 0.0f)
 
         drawable.shadowDx = shadowDx
         drawable.shadowDy = shadowDy
@@ -89,10 +89,10 @@ class TmgTooltipView @JvmOverloads constructor(
         drawable.invalidateSelf()
 
         // Background padding
-        val paddingLeft = array.getDimensionPixelSize(5, 0)
-        val paddingTop = array.getDimensionPixelSize(7, 0)
-        val paddingRight = array.getDimensionPixelSize(6, 0)
-        val paddingBottom = array.getDimensionPixelSize(4, 0)
+        val paddingLeft = array.getDimensionPixelSize(R.styleable.TmgTooltipView_tmg_paddingLeft, 0)
+        val paddingTop = array.getDimensionPixelSize(R.styleable.TmgTooltipView_tmg_paddingTop, 0)
+        val paddingRight = array.getDimensionPixelSize(R.styleable.TmgTooltipView_tmg_paddingRight, 0)
+        val paddingBottom = array.getDimensionPixelSize(R.styleable.TmgTooltipView_tmg_paddingBottom, 0)
 
         drawable.contentPadding.set(
             paddingLeft,
@@ -103,7 +103,7 @@ class TmgTooltipView @JvmOverloads constructor(
         drawable.invalidateSelf()
 
         // Other
-        calculateWidestWord = array.getBoolean(9, false)
+        calculateWidestWord = array.getBoolean(R.styleable.TmgTooltipView_tmg_calculateWidestWord, false)
 
         array.recycle()
         background = drawable
