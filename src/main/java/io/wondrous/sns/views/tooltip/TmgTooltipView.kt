@@ -1,6 +1,7 @@
 package io.wondrous.sns.views.tooltip
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.util.AttributeSet
 import androidx.annotation.AttrRes
@@ -53,7 +54,7 @@ class TmgTooltipView @JvmOverloads constructor(
 
         // Arrow params
         drawable.arrowWidth = array.getDimension(R.styleable.TmgTooltipView_tmg_arrowWidth, 0.0f)
-        drawable.backgroundColor = array.getColor(R.styleable.TmgTooltipView_tmg_backgroundColor, 0xFF00FF00.toInt())
+        drawable.backgroundColor = array.getColor(R.styleable.TmgTooltipView_tmg_backgroundColor, Color.GREEN)
         // fillPaint took its color when the drawable was built, so the styled color has to be
         // copied in here.
         drawable.fillPaint.color = drawable.backgroundColor
@@ -64,7 +65,7 @@ class TmgTooltipView @JvmOverloads constructor(
         // Shadow params
 
         val shadowRadius = array.getDimension(R.styleable.TmgTooltipView_tmg_shadowRadius, 0f)
-        val shadowColor = array.getColor(R.styleable.TmgTooltipView_tmg_shadowColor, 0x00_000000)
+        val shadowColor = array.getColor(R.styleable.TmgTooltipView_tmg_shadowColor, Color.TRANSPARENT)
         val shadowDx = array.getDimension(R.styleable.TmgTooltipView_tmg_shadowDx, 0.0f)
         val shadowDy = array.getDimension(R.styleable.TmgTooltipView_tmg_shadowDy, 0.0f)
 
