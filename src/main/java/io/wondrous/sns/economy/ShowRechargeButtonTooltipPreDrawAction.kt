@@ -14,7 +14,7 @@ internal class ShowRechargeButtonTooltipPreDrawAction(
         // When the tooltip is ready to display, set its screen location offset.
         // Take the display cutout safe inset area if it exists
         val verticalOffset: Int =
-            if (Build.VERSION.SDK_INT >= 28
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
             ) {
                 -(fragment.requireActivity()
                     .window?.decorView?.rootWindowInsets?.displayCutout?.safeInsetTop ?: 0)
