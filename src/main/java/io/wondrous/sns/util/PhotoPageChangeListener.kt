@@ -19,10 +19,8 @@ internal class PhotoPageChangeListener(
      */
     override fun onPageScrollStateChanged(state: Int) {
         when (state) {
-            // settling
-            2 -> photoViewPager.setPagingEnabled(false)
-            // idle
-            0 -> {
+            ViewPager.SCROLL_STATE_SETTLING -> photoViewPager.setPagingEnabled(false)
+            ViewPager.SCROLL_STATE_IDLE -> {
                 photoViewPager.setPagingEnabled(true)
                 if (currentPage != -1) {
                     // No smooth scroll, so the jump to the mirrored page is not animated.
