@@ -271,14 +271,14 @@ public class TabsViewPager extends ViewPager {
         if (this.foregroundHelper != null && this.foregroundHelper.foregroundGravity != foregroundGravity) {
             // Missing horizontal or vertical gravity bits are filled in with defaults before the
             // value is stored.
-            if ((8388615 & foregroundGravity) == 0) {
-                foregroundGravity |= 8388611;
+            if ((Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK & foregroundGravity) == 0) {
+                foregroundGravity |= Gravity.START;
             }
-            if ((foregroundGravity & 112) == 0) {
-                foregroundGravity |= 48;
+            if ((foregroundGravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+                foregroundGravity |= Gravity.TOP;
             }
             this.foregroundHelper.foregroundGravity = foregroundGravity;
-            if (foregroundGravity == 119
+            if (foregroundGravity == Gravity.FILL
                     && this.foregroundHelper.foreground != null) {
                 foregroundHelper = this.foregroundHelper;
                 Rect inset = new Rect();
