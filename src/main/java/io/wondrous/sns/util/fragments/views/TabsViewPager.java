@@ -205,7 +205,7 @@ public class TabsViewPager extends ViewPager {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // Mode 0 is UNSPECIFIED. In that mode or AT_MOST, the height wraps to the tallest child.
-        if (heightMode == 0 || heightMode == MeasureSpec.AT_MOST){
+        if (heightMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.AT_MOST){
             // This first pass lets ViewPager create its pages before they are measured below.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
@@ -240,7 +240,7 @@ public class TabsViewPager extends ViewPager {
             foregroundHelper = this.foregroundHelper;
             foregroundHelper.getClass();
             // On ACTION_DOWN the foreground's hotspot moves to the touch point.
-            if (event.getActionMasked() == 0
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN
                     && foregroundHelper.foreground != null) {
                 foregroundHelper.foreground.setHotspot(event.getX(), event.getY());
             }
