@@ -8,6 +8,7 @@ import io.wondrous.sns.api.tmg.exception.TmgViolationType
 import io.wondrous.sns.api.tmg.exception.giftorders.TmgErrorConverter
 import io.wondrous.sns.api.tmg.exception.polls.TmgPollVoteException
 import io.wondrous.sns.api.tmg.exception.polls.TmgPollVoteExceptionType
+import java.net.HttpURLConnection
 
 class PollErrorConverter(gson: Gson) : TmgErrorConverter(gson) {
 
@@ -17,7 +18,7 @@ class PollErrorConverter(gson: Gson) : TmgErrorConverter(gson) {
      */
     override fun mapException(httpCode: Int, responseBody: String?): Exception? {
         val voteException = when {
-            httpCode == 400 && responseBody != null -> {
+            httpCode == HttpURLConnection.HTTP_BAD_REQUEST && responseBody != null -> {
                 val error = try {
                     gson.fromJson(responseBody, TmgGuidelineViolationException::class.java)
                 } catch (ignored: JsonSyntaxException) {
@@ -27,7 +28,7 @@ class PollErrorConverter(gson: Gson) : TmgErrorConverter(gson) {
                 // 400s stay unmapped.
                 error?.takeIf { it.type == TmgViolationType.GUIDELINE_VIOLATION }
             }
-            httpCode == 403 && responseBody != null -> {
+            httpCode == HttpURLConnection.HTTP_FORBIDDEN && responseBody != null -> {
                 val error = try {
                     gson.fromJson(responseBody, TmgPollVoteException::class.java)
                 } catch (ignored: JsonSyntaxException) {
