@@ -115,6 +115,7 @@ import io.wondrous.sns.data.model.SocialMediaInfo
 import io.wondrous.sns.data.profile.TmgProfileConverter
 import retrofit2.HttpException
 import io.wondrous.sns.data.toPaymentProduct
+import java.net.HttpURLConnection
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -394,7 +395,7 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
 
     /** A refused social media handle (HTTP 400) is a [ValidationException]; other errors pass. */
     fun mapSocialMediaError(error: Throwable): Throwable =
-        if (error is HttpException && error.code() == 400) ValidationException() else error
+        if (error is HttpException && error.code() == HttpURLConnection.HTTP_BAD_REQUEST) ValidationException() else error
 
     /**
      * The platforms of [response] in the order of the config's platforms; with [onlyConfigured] a
@@ -630,7 +631,7 @@ class TmgConverter(val snsClock: SnsClock, val gson: Gson) {
 
     /** A gateway answer of HTTP 404 as [ApiNotFoundException]; other errors pass unchanged. */
     fun convertApiExceptions(error: Throwable): Throwable =
-        if (error is HttpException && error.code() == 404) ApiNotFoundException(error) else error
+        if (error is HttpException && error.code() == HttpURLConnection.HTTP_NOT_FOUND) ApiNotFoundException(error) else error
 
     /** The poll vote products of the gateway, each with its purchase and exchange cost. */
     fun convertPollVoteProducts(products: List<io.wondrous.sns.api.tmg.economy.model.TmgPollVoteProduct>) = products.map {
