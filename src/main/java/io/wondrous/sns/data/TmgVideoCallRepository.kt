@@ -25,6 +25,7 @@ import io.wondrous.sns.data.model.videocall.VideoCallData
 import io.wondrous.sns.data.model.videocall.VideoCallRealtimeMessage
 import io.wondrous.sns.data.model.videocall.VideoCallState
 import io.wondrous.sns.data.tmg.converter.TmgConverter
+import java.net.HttpURLConnection
 import retrofit2.HttpException
 
 /**
@@ -197,7 +198,7 @@ class TmgVideoCallRepository(
          */
         private fun mapNotFoundError(e: Throwable): Single<VideoCallData> {
             return Single.error(if (e is HttpException) {
-                if (e.code() == 404) {
+                if (e.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                     SnsVideoCallNotFoundException()
                 } else {
                     e
