@@ -29,6 +29,7 @@ import io.wondrous.sns.data.model.nextguest.SnsNextGuestFeature
 import io.wondrous.sns.data.model.nextguest.realtime.NextGuestRealtimeMessage
 import io.wondrous.sns.data.model.userids.TmgUserId
 import io.wondrous.sns.data.tmg.converter.TmgConverter
+import java.net.HttpURLConnection
 import org.funktionale.option.Option
 import org.funktionale.option.toOption
 import retrofit2.HttpException
@@ -153,6 +154,6 @@ class TmgNextGuestRepository(
 
         /** The gateway's 404 (no game, no status, no next contestant) as no element; other errors as they are. */
         private fun notFoundAsNoElement(error: Throwable): Throwable =
-            if (error is HttpException && error.code() == 404) NoSuchElementException().apply { initCause(error) } else error
+            if (error is HttpException && error.code() == HttpURLConnection.HTTP_NOT_FOUND) NoSuchElementException().apply { initCause(error) } else error
     }
 }
