@@ -9,6 +9,7 @@ import io.wondrous.sns.data.model.DataSnsUserDetails
 import io.wondrous.sns.data.model.SnsSocialNetwork
 import io.wondrous.sns.data.model.SnsUser
 import io.wondrous.sns.data.model.userslist.SnsBouncerUserListItem
+import java.net.HttpURLConnection
 import java.util.Date
 
 /**
@@ -35,7 +36,7 @@ internal class TmgBouncerRepository(
         if (data.isEmpty()) Single.just(emptyList()) else
             profileApi.batchProfiles(data.map { ProfileBatchRequest("/profile/users/${it.networkUserId}") }).map { profiles ->
                 data.mapIndexed { i, user ->
-                    val profile = profiles.getOrNull(i)?.takeIf { it.status == 200 }?.body
+                    val profile = profiles.getOrNull(i)?.takeIf { it.status == HttpURLConnection.HTTP_OK }?.body
                     val id = user.networkUserId
                     SnsBouncerUserListItem(DataSnsUserDetails(id, id, object : SnsUser {
                         override val objectId = id

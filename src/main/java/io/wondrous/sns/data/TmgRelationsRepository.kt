@@ -9,6 +9,7 @@ import io.wondrous.sns.api.tmg.relations.TmgRelationsApi
 import io.wondrous.sns.data.model.SnsBlockedUser
 import io.wondrous.sns.data.model.SnsBlockedUsersPage
 import io.wondrous.sns.data.tmg.converter.TmgConverter
+import java.net.HttpURLConnection
 import java.util.Date
 
 internal class TmgRelationsRepository(
@@ -32,7 +33,7 @@ internal class TmgRelationsRepository(
                     mProfileApi.batchProfiles(response.data.map { ProfileBatchRequest("/profile/users/${it.networkUserId}") })
                         .map { profiles ->
                             SnsBlockedUsersPage(response.data.mapIndexed { i, user ->
-                                val profile = profiles.getOrNull(i)?.takeIf { it.status == 200 }?.body
+                                val profile = profiles.getOrNull(i)?.takeIf { it.status == HttpURLConnection.HTTP_OK }?.body
                                 SnsBlockedUser(user.networkUserId, profile?.profileImages?.firstOrNull()?.square,
                                     profile?.let { listOfNotNull(it.firstName, it.lastName).joinToString(" ").ifEmpty { null } }, Date(user.blockedAt))
                             }, response.metadata.nextCursor)

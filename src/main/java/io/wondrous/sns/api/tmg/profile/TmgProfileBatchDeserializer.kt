@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive
 import io.wondrous.sns.api.tmg.profile.response.ProfileResponse
 import io.wondrous.sns.api.tmg.profile.response.TmgBatchProfile
 import java.lang.reflect.Type
+import java.net.HttpURLConnection
 
 internal class TmgProfileBatchDeserializer : JsonDeserializer<TmgBatchProfile> {
 
@@ -26,7 +27,7 @@ internal class TmgProfileBatchDeserializer : JsonDeserializer<TmgBatchProfile> {
             ?.toInt()
             ?: return TmgBatchProfile(404, ProfileResponse.EMPTY_RESPONSE)
         // Entries with a non-200 status never have their body decoded.
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             return TmgBatchProfile(status, ProfileResponse.EMPTY_RESPONSE)
         }
 
