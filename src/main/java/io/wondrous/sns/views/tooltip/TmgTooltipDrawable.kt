@@ -2,6 +2,7 @@ package io.wondrous.sns.views.tooltip
 
 import android.content.res.Resources
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.Path
@@ -23,7 +24,7 @@ internal class TmgTooltipDrawable : Drawable() {
     }
 
     @ColorInt
-    var backgroundColor: Int = 0xFFFF0000.toInt()
+    var backgroundColor: Int = Color.RED
 
     val fillPaint = Paint().apply {
         isAntiAlias = true
