@@ -157,7 +157,7 @@ class StreamHistoryAdapter(
                 moreView.setOnClickListener {
                     val holder = this@StreamHistoryViewHolder
                     // Clicks are ignored while the holder has no adapter position
-                    if (holder.bindingAdapterPosition != -1) {
+                    if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                         this@StreamHistoryAdapter.getItem(holder.bindingAdapterPosition)?.let { topGifterClickListener.onMoreClicked(it) }
                     }
                 }
@@ -166,17 +166,17 @@ class StreamHistoryAdapter(
                 adapter.listener = { topGifterClickListener.onTopGifterClicked(it) }
             }
             viewersContainer.setOnClickListener {
-                if (bindingAdapterPosition != -1) {
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     getItem(bindingAdapterPosition)?.let { itemsClickListener.onItemClicked(it) }
                 }
             }
             diamondsContainer.setOnClickListener {
-                if (bindingAdapterPosition != -1) {
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     getItem(bindingAdapterPosition)?.let { itemsClickListener.onItemMoreClicked(it) }
                 }
             }
             newFansContainer.setOnClickListener {
-                if (bindingAdapterPosition != -1) {
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     getItem(bindingAdapterPosition)?.let { itemsClickListener.onItemShared(it) }
                 }
             }
