@@ -62,8 +62,7 @@ open class AnimatingGiftMessagesView(context: Context, attrs: AttributeSet) : Re
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AnimatingGiftMessagesView, 0, 0)
-        // Index 1 holds the layout type and index 0 the direction. Any layout type other than 0 to
-        // 2 throws below.
+        // Any layout type other than 0 to 2 throws below.
         val layoutType = typedArray.getInt(R.styleable.AnimatingGiftMessagesView_snsGiftMessagesLayout, 0)
         direction = typedArray.getInt(R.styleable.AnimatingGiftMessagesView_snsGiftMessagesDirection, 0)
         typedArray.recycle()
