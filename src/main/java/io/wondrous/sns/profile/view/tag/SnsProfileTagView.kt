@@ -118,7 +118,7 @@ class SnsProfileTagView @JvmOverloads constructor(context: Context, attributeSet
 
         val builder = Tooltip.Builder(this.context)
         // Direction comes from the default locale, not from this view's layout direction.
-        val isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != 0
+        val isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != View.LAYOUT_DIRECTION_LTR
         if (isRtl) {
             // In RTL the tooltip is anchored to a point measured back from the parent's width
             val location = IntArray(2)
