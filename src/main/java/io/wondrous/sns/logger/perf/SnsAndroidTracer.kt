@@ -1,8 +1,9 @@
 package io.wondrous.sns.logger.perf
 
+import android.os.Build
 import androidx.annotation.RequiresApi
 
-@RequiresApi(18)
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 class SnsAndroidTracer : SnsStatefulPerformanceTracer<SnsAndroidTracer.AndroidTrace>() {
 
     /**
