@@ -56,16 +56,16 @@ class SnsSimpleToastView @JvmOverloads constructor(
             defStyleAttr,
             defStyleRes
         ).apply {
-            val icon = getDrawableOrThrow(1)
+            val icon = getDrawableOrThrow(R.styleable.SnsSimpleToastView_snsToastIcon)
 
             @ColorInt
-            val iconColor = getColorOrThrow(2)
+            val iconColor = getColorOrThrow(R.styleable.SnsSimpleToastView_snsToastIconColor)
 
             @ColorInt
-            val backgroundColor = getColorOrThrow(0)
+            val backgroundColor = getColorOrThrow(R.styleable.SnsSimpleToastView_snsToastBackgroundColor)
 
             @ColorInt
-            val textColor = getColorOrThrow(3)
+            val textColor = getColorOrThrow(R.styleable.SnsSimpleToastView_snsToastTextColor)
 
             iconView.setImageDrawable(icon)
             iconView.setColorFilter(iconColor)
