@@ -81,32 +81,32 @@ class SnsBattlesStatusView @JvmOverloads constructor(
         // absent. The array is recycled only after the last read.
         val attributeArray = context.obtainStyledAttributes(attrs, R.styleable.SnsBattlesStatusView, defStyleAttr, 0)
         topPadding = attributeArray.getDimensionPixelSize(
-                8,
+                R.styleable.SnsBattlesStatusView_snsStatusPaddingTop,
                 resources.getDimensionPixelSize(R.dimen.sns_battles_status_view_top_padding))
         bottomPadding = attributeArray.getDimensionPixelSize(
-                5,
+                R.styleable.SnsBattlesStatusView_snsStatusPaddingBottom,
                 resources.getDimensionPixelSize(R.dimen.sns_battles_status_view_bottom_padding))
         endPadding = attributeArray.getDimensionPixelSize(
-                7,
+                R.styleable.SnsBattlesStatusView_snsStatusPaddingEnd,
                 resources.getDimensionPixelSize(R.dimen.sns_battles_status_view_horizontal_padding))
         startPadding = attributeArray.getDimensionPixelSize(
-                6,
+                R.styleable.SnsBattlesStatusView_snsStatusPaddingStart,
                 resources.getDimensionPixelSize(R.dimen.sns_battles_status_view_horizontal_padding))
         cornerRadius = attributeArray.getDimensionPixelSize(
-                4,
+                R.styleable.SnsBattlesStatusView_snsStatusCornerRadius,
                 resources.getDimensionPixelSize(R.dimen.sns_battles_status_view_corner_radius)).toFloat()
         lastCallColor = attributeArray.getColor(
-                2,
+                R.styleable.SnsBattlesStatusView_snsLastCallColor,
                 ResourcesCompat.getColor(resources, R.color.sns_battle_last_call_pill, null))
         coolDownColor = attributeArray.getColor(
-                0,
+                R.styleable.SnsBattlesStatusView_snsCoolDownColor,
                 ResourcesCompat.getColor(resources, R.color.sns_battle_cool_down_pill, null))
         coolDownTextAppearance = attributeArray.getResourceId(
-                1,
+                R.styleable.SnsBattlesStatusView_snsCoolDownTextAppearance,
                 R.style.Sns_Battles_StatusView_Cool_Down_TextAppearance)
 
         lastCallTextAppearance = attributeArray.getResourceId(
-                3,
+                R.styleable.SnsBattlesStatusView_snsLastCallTextAppearance,
                 R.style.Sns_Battles_StatusView_Last_Call_TextAppearance)
         attributeArray.recycle()
         // Gives the layout preview a visible pill, since nothing sets a status there.
