@@ -26,9 +26,8 @@ class SnsConsumablesActiveFeedbackView @JvmOverloads constructor(
                 defStyle,
                 0
         )
-        // First styleable attribute holds the layout to inflate
         val layoutId = typedArray.getResourceId(
-                0,
+                R.styleable.SnsConsumablesActiveFeedbackView_snsConsumablesFeedbackLayout,
                 R.layout.sns_menu_overflow_consumable_action_lr
         )
         typedArray.recycle()
