@@ -93,10 +93,9 @@ fun LiveData<Any>.replay(): LiveData<Any> {
 fun LiveData<Any>.switchMapLiveData(observer: (Any) -> LiveData<Any>): LiveData<Any> {
     // A null source value maps to a null LiveData, which detaches the current source while the
     // result keeps its last value.
-    @Suppress("UNCHECKED_CAST")
     return switchMap { newValue: Any? ->
         newValue?.let { observer.invoke(it) }
-    } as LiveData<Any>
+    }
 }
 
 /**
