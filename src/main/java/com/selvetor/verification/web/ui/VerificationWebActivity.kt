@@ -42,7 +42,7 @@ class VerificationWebActivity : AppCompatActivity() {
     }
 
     private fun showVerificationFragment() {
-        supportFragmentManager?.let {
+        supportFragmentManager.let {
             // The launching intent must carry this extra as a VerificationWebContext. It is passed
             // on unchanged in the fragment's arguments.
             val webContext: VerificationWebContext = intent.getSerializableExtra("verification_web_context") as VerificationWebContext
