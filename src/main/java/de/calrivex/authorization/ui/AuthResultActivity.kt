@@ -104,7 +104,7 @@ class AuthResultActivity : AppCompatActivity() {
                 val permissions = viewModel.stateFlowOf(AuthResultState.Permissions::class)
                     .collectAsState(AuthResultState.Permissions()).value
 
-                userState.data?.let { data ->
+                userState.data.let { data ->
                     if (data is Async.Success) {
                         val userData = data.value ?: return@let
                         if (userData.isAuthorized) {
