@@ -87,6 +87,6 @@ fun <T, R: Any> Flow<T>.scan(transform: suspend (R?, T) -> R): Flow<R> = flow {
     var accumulator: R? = null
     collect { value ->
         accumulator = transform(accumulator, value)
-        emit(accumulator!!)
+        emit(accumulator)
     }
 }
