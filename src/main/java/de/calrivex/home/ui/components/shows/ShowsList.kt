@@ -156,7 +156,7 @@ fun ShowsList(
             if (streamersState.streamersViewState.lanes is Async.Success) {
                 // Lanes with no streamer items are dropped before indexing. The index, and the
                 // position derived from it, therefore counts only lanes that are shown.
-                val streamerLanes = (streamersState.streamersViewState.lanes as Async.Success<List<StreamerLane>>).value
+                val streamerLanes = streamersState.streamersViewState.lanes.value
                     .filter { lane -> lane.streamers.items.any() }
                 items(streamerLanes.size) { index ->
                     val streamLane = streamerLanes[index]
