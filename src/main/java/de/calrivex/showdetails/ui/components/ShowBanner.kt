@@ -21,14 +21,14 @@ fun ShowBanner(
             modifier = modifier,
         )
 
-        is ShowDeepLinkInfo.NonStreamableShow -> showDeepLinkInfo.videoApp?.let { app -> ShowWithoutEpgBanner(
+        is ShowDeepLinkInfo.NonStreamableShow -> showDeepLinkInfo.videoApp.let { app -> ShowWithoutEpgBanner(
             titleRes = R.string.looking_for_show,
             videoApp = app,
             onClick = onVideoAppButtonClicked,
             modifier = modifier
         ) }
 
-        is ShowDeepLinkInfo.InactiveShow -> showDeepLinkInfo.videoApp?.let { app -> ShowWithoutEpgBanner(
+        is ShowDeepLinkInfo.InactiveShow -> showDeepLinkInfo.videoApp.let { app -> ShowWithoutEpgBanner(
             titleRes = R.string.watch_now,
             videoApp = app,
             onClick = onVideoAppButtonClicked,
