@@ -335,7 +335,7 @@ class UserSessionActivity : AppCompatActivity() {
 
         videoDialogVisible = videoDialog.showVideoDialog
         if (videoDialog.isActive is Async.Success) {
-            (videoDialog.isActive as Async.Success<Boolean>).let { success ->
+            videoDialog.isActive.let { success ->
                 if (success.value) {
                     // Kept in a field so onStop and onStart can pause and resume the player
                     // outside composition.
