@@ -69,7 +69,7 @@ class VPaasProfileManagerImpl(
                         builder.hometown = hometown
                     }
                     if (age != null) {
-                        builder.age = age.toInt()
+                        builder.age = age
                     }
 
                     newImage?.let {
