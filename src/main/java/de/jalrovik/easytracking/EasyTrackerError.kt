@@ -29,7 +29,7 @@ sealed class EasyTrackerError(message: String? = null, cause: Throwable? = null)
             key: String,
             message: String,
             cause: Throwable? = null
-    ) : EasyTrackerError("$message", cause)
+    ) : EasyTrackerError(message, cause)
 
     internal class TrackerError internal constructor(identifier: String, cause: Throwable) : EasyTrackerError(message = "Tracker `$identifier` error", cause = cause)
     internal class GeneralError(message: String?) : EasyTrackerError(message = message, cause = null)
