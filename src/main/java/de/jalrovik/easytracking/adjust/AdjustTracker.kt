@@ -68,7 +68,7 @@ public class AdjustTracker internal constructor(
         val appToken = enableConfig[APP_TOKEN] ?: return
         val environmentRaw = enableConfig[ENVIRONMENT] ?: return
         // The raw value must match an AdjustEnvironment constant name exactly, e.g. "production".
-        val environment = AdjustEnvironment.valueOf(environmentRaw) ?: return
+        val environment = AdjustEnvironment.valueOf(environmentRaw)
         // The current wrapper is disabled before it is replaced, so the new SDK is not set up
         // alongside it.
         doDisable()
