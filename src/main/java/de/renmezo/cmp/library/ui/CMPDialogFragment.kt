@@ -478,15 +478,15 @@ internal class CMPDialogFragment : DialogFragment() {
         val editor = preferences.edit()
         editor.putLong(
             IABTCFKeys.CmpSdkId.key,
-            inAppTCData.cmpId?.toLong() ?: -1
+            inAppTCData.cmpId ?: -1
         )
         editor.putLong(
             IABTCFKeys.CmpSdkVersion.key,
-            inAppTCData.cmpVersion?.toLong() ?: -1
+            inAppTCData.cmpVersion ?: -1
         )
         editor.putLong(
             IABTCFKeys.PolicyVersion.key,
-            inAppTCData.tcfPolicyVersion?.toLong() ?: -1
+            inAppTCData.tcfPolicyVersion ?: -1
         )
         editor.putInt(
             IABTCFKeys.GDPRApplies.key,
