@@ -302,7 +302,7 @@ class EveClient private constructor(
                 // first update arrives.
                 val allGood = evaluateBlockingExpression<Boolean>(
                     jsBridge,
-                    "$jsInstance.subscribe('${escapeJs(context.value.toString())}', $newInstanceIdentifier)"
+                    "$jsInstance.subscribe('${escapeJs(context.value)}', $newInstanceIdentifier)"
                 )
                 if (allGood) {
                     Timber.i("Eve Client created")
@@ -356,7 +356,7 @@ class EveClient private constructor(
                 )
                 val allGood = evaluateBlockingExpression<Boolean>(
                     jsBridge,
-                    "$jsInstance.metadata('${escapeJs(context.value.toString())}', $newInstanceIdentifier)"
+                    "$jsInstance.metadata('${escapeJs(context.value)}', $newInstanceIdentifier)"
                 )
                 if (allGood) {
                     Timber.i("Metadata Client created")
@@ -469,7 +469,7 @@ class EveClient private constructor(
         // quoted string.
         executeJsWithCallback(
             if (reaction != null) {
-                "$jsInstance.postCommentReaction('${escapeJs(context)}', '${escapeJs(interactionId)}', '${escapeJs(commentId)}', '${escapeJs(reaction.value().toString())}')"
+                "$jsInstance.postCommentReaction('${escapeJs(context)}', '${escapeJs(interactionId)}', '${escapeJs(commentId)}', '${escapeJs(reaction.value())}')"
             } else {
                 "$jsInstance.postCommentReaction('${escapeJs(context)}', '${escapeJs(interactionId)}', '${escapeJs(commentId)}')"
             },
@@ -507,9 +507,9 @@ class EveClient private constructor(
             for (voteId in item.values) {
                 // writeValueAsString on a String produces a quoted, JSON-escaped string. Option 7
                 // with vote 3 therefore gives "7":"3".
-                builder.append(mapper.writeValueAsString(item.option.id.toString()))
+                builder.append(mapper.writeValueAsString(item.option.id))
                     .append(':')
-                    .append(mapper.writeValueAsString(voteId.toString()))
+                    .append(mapper.writeValueAsString(voteId))
 
                 // Adds a comma unless this is the last value of the last item. Items A=[1,2] and
                 // B=[3] give "A":"1","A":"2","B":"3".
@@ -520,7 +520,7 @@ class EveClient private constructor(
         }
         // The pairs are wrapped in braces and passed as a JS object literal, not as a quoted
         // string.
-        val guessExpression = "$jsInstance.guess('${escapeJs(context)}', '${escapeJs(flow.interactionId.toString())}', ${
+        val guessExpression = "$jsInstance.guess('${escapeJs(context)}', '${escapeJs(flow.interactionId)}', ${
         JsonObjectWrapper(
             "{${builder}}"
         )} )"
@@ -540,7 +540,7 @@ class EveClient private constructor(
             try {
                 val allGood = evaluateBlockingExpression<Boolean>(
                     jsBridge,
-                    "$jsInstance.vote('${escapeJs(votingContext)}', '${escapeJs(flow.interactionId.toString())}', ${vote.value()} )"
+                    "$jsInstance.vote('${escapeJs(votingContext)}', '${escapeJs(flow.interactionId)}', ${vote.value()} )"
                 )
                 Timber.v("Sending vote %s", if (allGood) "succeeded" else "failed")
                 // The callback receives only the boolean. The failure path below reports both to
