@@ -481,7 +481,7 @@ class ScreenStateFragment : Fragment() {
                                     text = it.result?.label
                                 }
                                 // the featured candidate is shown on top, the list shows the rest
-                                val remaining = state.step.dimensions!!.drop(1)
+                                val remaining = state.step.dimensions.drop(1)
                                 itemView.adapter.apply {
                                     this.dimensions.clear()
                                     notifyDataSetChanged()
