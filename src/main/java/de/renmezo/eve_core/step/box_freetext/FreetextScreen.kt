@@ -183,7 +183,7 @@ class FreetextScreen @JvmOverloads constructor(context: Context, attrs: Attribut
     fun isInputValid(): Boolean {
         val state = freetextState ?: return false
         // Only the first dimension is checked, matching the single-dimension binding.
-        val dimension = state.step?.dimensions?.getOrNull(0) ?: return false
+        val dimension = state.step.dimensions?.getOrNull(0) ?: return false
         val result = if (freeTextView.visibility == View.VISIBLE) {
             val length = freeTextView.getText().length
             // Free text needs 1..maxLength characters. A null maxLength gives no upper limit.
@@ -226,7 +226,7 @@ class FreetextScreen @JvmOverloads constructor(context: Context, attrs: Attribut
 
             // Only a single input dimension is supported
             if (dimensions?.size == 1) {
-                dimensions!![0].let {
+                dimensions[0].let {
                     if (it.inputStyle == "pin") {
                         with(pinTextView) {
                             val isEditable = isVoteEditable(state)
@@ -304,7 +304,7 @@ class FreetextScreen @JvmOverloads constructor(context: Context, attrs: Attribut
         if (!isInputValid()) return false
         val state = freetextState ?: return false
         // isInputValid already guaranteed that element 0 exists.
-        val dimension = state.step?.dimensions?.get(0) ?: return false
+        val dimension = state.step.dimensions?.get(0) ?: return false
         val texts = when (freeTextView.visibility == VISIBLE) {
             true -> freeTextView.getText()
             false -> pinTextView.getInput()
