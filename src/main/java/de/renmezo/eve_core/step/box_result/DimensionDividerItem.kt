@@ -113,7 +113,7 @@ class DimensionDividerItem(
                     val textLeft = (left + (right - left) / 2) - textBounds.width() / 2
                     // drawText takes the baseline, which lands gapDp / 2 below the badge centre.
                     val textTop = top + 0.5f * badgeWidthPx + dpToPx(gapDp / 2, child.context)
-                    c.drawText("VS", textLeft.toFloat(), textTop.toFloat(), textPaint)
+                    c.drawText("VS", textLeft.toFloat(), textTop, textPaint)
                 }
             }
         }
