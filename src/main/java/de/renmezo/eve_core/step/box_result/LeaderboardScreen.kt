@@ -51,8 +51,8 @@ internal class LeaderboardScreen @JvmOverloads constructor(
         // Pairs of x/y radii for top-left, top-right, bottom-right, bottom-left; all are zero
         // here, so the frame has square corners.
         background.cornerRadii = floatArrayOf(
-                dpToPx(0, context).toFloat(), dpToPx(0, context).toFloat(), // top, left
-                dpToPx(0, context).toFloat(), dpToPx(0, context).toFloat(), // top, right
+                dpToPx(0, context), dpToPx(0, context), // top, left
+                dpToPx(0, context), dpToPx(0, context), // top, right
                 0f, 0f, // bottom, right
                 0f, 0f // bottom, left
         )

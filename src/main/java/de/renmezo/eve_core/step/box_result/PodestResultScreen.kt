@@ -119,8 +119,8 @@ class PodestResultScreen @JvmOverloads constructor(context: Context, attrs: Attr
         val background = GradientDrawable()
         // Radii pairs run top-left, top-right, bottom-right, bottom-left: 24 dp on the top
         // corners, square at the bottom.
-        background.cornerRadii = floatArrayOf(dpToPx(24, context).toFloat(), dpToPx(24, context).toFloat(), // top, left
-                dpToPx(24, context).toFloat(), dpToPx(24, context).toFloat(), // top, right
+        background.cornerRadii = floatArrayOf(dpToPx(24, context), dpToPx(24, context), // top, left
+                dpToPx(24, context), dpToPx(24, context), // top, right
                 0f, 0f, // bottom, right
                 0f, 0f // bottom, left
         )
