@@ -48,7 +48,7 @@ internal class ResultAdapter(
             if (dimension.result?.revealed == false) {
                 resultView.showFallbackImage()
             } else {
-                resultView.setImage(dimension.image?.url?.toString())
+                resultView.setImage(dimension.image?.url)
             }
             dimension.result?.let {
                 resultView.setIndicator(it.label.toString())
@@ -60,8 +60,8 @@ internal class ResultAdapter(
                     // indicator shows the rank.
                     resultView.setIndicator(it.rank.toString())
                 } else {
-                    if (dimension.result?.percentage != null && showProgressDetails) {
-                        dimension.result?.percentage?.toInt().also { progress ->
+                    if (dimension.result.percentage != null && showProgressDetails) {
+                        dimension.result.percentage?.toInt().also { progress ->
                             resultView.setProgress(progress ?: 0)
                         }
                         resultView.setLabelOnly(false)
