@@ -77,7 +77,7 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private val commentsAdapter = CommentsAdapter(ArrayList()) { click: CommentInteractionClick ->
         state?.let { (stepJson) ->
-            stepJson?.let {
+            stepJson.let {
                 when (click) {
                     is CommentInteractionClick.Report -> {
                         DialogUtil.showDialogFromResources(
@@ -428,8 +428,8 @@ class CommentScreen @JvmOverloads constructor(context: Context, attrs: Attribute
         // Used only for the unfocused, empty case. A color int of 0 is fully transparent in ARGB,
         // so that stroke does not show.
         val borderColor: Int = 0
-        var iconColorStart: String? = null
-        var iconColorOpacity: String? = null
+        var iconColorStart: String?
+        var iconColorOpacity: String?
         var backgroundColor: String
         sendButton.setImageResource(Icons.getIconRes(Icons.Type.send))
         // Valid text uses the subtle default icon color, at full opacity when focused and high
