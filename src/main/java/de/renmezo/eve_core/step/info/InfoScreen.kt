@@ -148,7 +148,7 @@ class InfoScreen @JvmOverloads constructor(
 
             // Without an image the Lottie animation is tinted with the theme's base v50 colour
             // instead.
-            if (it?.image == null) {
+            if (it.image == null) {
                 val theme = designSystem.getTheme(findThemeId())
                 lottieAnimationView.applyColorFilter(DesignSystem.resolveColor(designSystem, theme.colors.palette.base.v50))
             } else {
@@ -229,10 +229,10 @@ class InfoScreen @JvmOverloads constructor(
         // hasStarted() stays true after the first run, so binding again does not replay the
         // slide-in.
         if (!slideInAnimation.hasStarted()) {
-            button?.startAnimation(slideInAnimation)
+            button.startAnimation(slideInAnimation)
         }
 
-        button?.setOnClickListener {
+        button.setOnClickListener {
             findUiMediator()?.goToNextScreen()
         }
 
