@@ -222,7 +222,7 @@ internal class RaffleScreen @JvmOverloads constructor(
         // The animation starts at most once per instance, because hasStarted stays true after the
         // first start.
         if (!slideInAnimation.hasStarted()) {
-            agreeBtn?.startAnimation(slideInAnimation)
+            agreeBtn.startAnimation(slideInAnimation)
         }
         // The state is stored last, so the equality check at the top skips only after a full
         // render has run.
