@@ -338,8 +338,7 @@ class LobbyScreen @JvmOverloads constructor(
             ShazamInteractor(
                 uri = url,
                 context = context,
-                notificationThresholdInMs = state.step.audioSignatureTrigger
-                    ?: Long.MAX_VALUE,
+                notificationThresholdInMs = state.step.audioSignatureTrigger,
                 onMatch = {
                     post {
                         lobbyState?.let {
