@@ -204,7 +204,7 @@ internal class ShazamInteractor(
                             val media = streamResult.matchedMediaItems[0]
                             val displayInMs = media.matchOffsetInMs?.let { value ->
                                 val audioTimestamp = media.audioStartTimestamp as AudioTimestamp
-                                val programTimestampMS = value.toFloat()
+                                val programTimestampMS = value
                                 val startTimestampMS = System.currentTimeMillis()
                                 // E.g. programTimestamp 60,000 ms and an audio timestamp 2,000 ms
                                 // before now: remainTime -2,000, result 62,000 ms.
