@@ -371,7 +371,7 @@ class MultiplayerResultView @JvmOverloads constructor(
         // Without an image URL the right avatar gets the same plain stroked shape as the left.
         if (scoreRight.image?.url != null) {
           Glide.with(context)
-            .load(scoreRight.image?.url + "/profile:original?w=208")
+            .load(scoreRight.image.url + "/profile:original?w=208")
             .circleCrop()
             .into(avatarRightImage)
         } else {
