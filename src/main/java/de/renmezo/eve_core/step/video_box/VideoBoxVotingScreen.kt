@@ -67,7 +67,7 @@ class VideoBoxVotingScreen @JvmOverloads constructor(context: Context, attrs: At
                     // Without a provider or environment no player is created, so the progress
                     // indicator stays visible.
                     PlayerProvider.instance?.let { provider ->
-                        provider.environment?.let { environment ->
+                        provider.environment.let { environment ->
                             val oasis = OasisPlayer(environment)
                             oasis.attachView(playerView)
                             playerView.resizeMode = ResizeMode.FixedHeight
@@ -76,7 +76,7 @@ class VideoBoxVotingScreen @JvmOverloads constructor(context: Context, attrs: At
                             // The position arrives as an untyped value and is parsed through its
                             // string form; a non-numeric value throws here.
                             oasis.addEventHandler(OasisCoreEvent.POSITION_CHANGE) { data ->
-                                data?.get("position")?.toString()?.let { position ->
+                                data.get("position")?.toString()?.let { position ->
                                     sendIntent(VideoBoxVotingViewModel.Intent.UpdatePlaybackPosition(position = position.toDouble()))
                                     // Playback is running, the loading indicator is no longer needed
                                     progress.visibility = View.GONE
