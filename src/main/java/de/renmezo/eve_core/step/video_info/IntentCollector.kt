@@ -55,7 +55,7 @@ internal class IntentCollector(private val viewModel: VideoInfoViewModel) : Flow
                                 // A text overlay needs title, copy and CTA label. If any is
                                 // missing, DoNothing is emitted instead.
                                 if (step.title != null && step.copy != null && label != null) {
-                                    VideoInfoViewModel.State.TriggerTextOverlay(step.title ?: "", step.copy ?: "", label)
+                                    VideoInfoViewModel.State.TriggerTextOverlay(step.title, step.copy, label)
                                 } else VideoInfoViewModel.State.DoNothing
                             } ?: VideoInfoViewModel.State.DoNothing
                         }
