@@ -29,7 +29,6 @@ internal class ProgressDrawable(
         // The level is read as a percentage, not the usual 0..10000 range.
         val level = level
         val bounds = bounds
-        val width = bounds.width()
         pedestalPaint.color = pedestalColor
 
         platformPaint.color = platformColor
