@@ -46,7 +46,7 @@ class SpotlightView @JvmOverloads constructor(
             val bottomRight = width * 0.875f
 
             moveTo(bottomLeft, bottom)
-            lineTo(topLeft.toFloat(), top)
+            lineTo(topLeft, top)
             lineTo(topRight, top)
             lineTo(bottomRight, bottom)
             lineTo(bottomLeft, bottom)
