@@ -57,7 +57,7 @@ object DialogUtil{
             designSystem.getTheme(theme).styles.modal.textColor.default,
             designSystem.getTheme(theme).emphasis.high
         )
-        designSystem.getTheme(theme).styles.bodytext?.small?.let { DesignSystem.applyTypography(descriptionView, it) }
+        designSystem.getTheme(theme).styles.bodytext.small?.let { DesignSystem.applyTypography(descriptionView, it) }
 
         val positiveButton = contentView.findViewById<Button>(R.id.positive_button)
         // The callback runs before dismissal, so it still sees the dialog open.
@@ -101,7 +101,7 @@ object DialogUtil{
                 designSystem.getTheme(theme).emphasis.medium
             )
             // Passing a hint requires the theme to define bodytext; without it this line throws.
-            designSystem.getTheme(theme).styles.bodytext!!.tiny?.let { DesignSystem.applyTypography(hintView, it) }
+            designSystem.getTheme(theme).styles.bodytext.tiny?.let { DesignSystem.applyTypography(hintView, it) }
         }
 
         dialog.setView(contentView)
