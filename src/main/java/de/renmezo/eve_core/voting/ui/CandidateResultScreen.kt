@@ -82,7 +82,7 @@ class CandidateResultScreen @JvmOverloads constructor(
 
 
         // background
-        val radius = dpToPx(0, context).toFloat()
+        val radius = dpToPx(0, context)
         // GradientDrawable reads eight values as x/y pairs for top-left, top-right, bottom-right
         // and bottom-left. Only the top corners get the radius, and with 0 dp all corners come out
         // square.
