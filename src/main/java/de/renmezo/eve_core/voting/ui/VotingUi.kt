@@ -209,7 +209,7 @@ class VotingUi @JvmOverloads constructor(
         val client = EveClient.findClient(votingLink)
         if (client != null) {
             // lets inject the current theme id to the whole view tree
-            findViewById<View>(R.id.dummy_theme_id_holder)?.tag = client.themeId ?: ThemeId.DEFAULT
+            findViewById<View>(R.id.dummy_theme_id_holder)?.tag = client.themeId
 
             // now we can finally find the correct interaction that will be published
             val interactionFlow = client.interactions.find { it.id == votingLink.interactionId }
