@@ -27,7 +27,7 @@ class MiraSsoRepository(
             .map {
                 // A response of another type throws here and, like a missing miraauth, ends as
                 // None.
-                val miraAuth = (it.response as MiraAuthorizationResponseJson).miraauth
+                val miraAuth = it.response.miraauth
                 miraAuth?.let { Option.Some(it) } ?: Option.None
             }
             .onErrorReturn { Option.None }
@@ -36,7 +36,7 @@ class MiraSsoRepository(
     fun fetchUser(miraToken: String): Flowable<Option<MiraSession>> {
         return api.fetchUser(ssoConfig.baseUrl + "/user", miraToken)
             .map<Option<MiraSession>> {
-                val response = (it.response as MiraSessionResponseJson)
+                val response = it.response
                 Option.Some(
                     MiraSession(
                         response.sid,
