@@ -589,7 +589,7 @@ class OasisCoreClient private constructor(
                         OasisCoreJsApi::class,
                         false,
                         null
-                    ) as OasisCoreJsApi
+                    )
                 }
 
                 openClickthroughTarget.hold()
