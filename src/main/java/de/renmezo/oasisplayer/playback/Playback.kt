@@ -862,7 +862,7 @@ class Playback(
                 "Cannot map JS value to native object because the JS interpreter has been destroyed"
             )
         // Blocks until the JS object is mapped to PlaybackJsApi.
-        val api = valueJsBridge.registerNativeToJsInterfaceBlocking(value, PlaybackJsApi::class, false, null) as PlaybackJsApi
+        val api = valueJsBridge.registerNativeToJsInterfaceBlocking(value, PlaybackJsApi::class, false, null)
 
         Logger.debug("Registered Playback nativeToJs API, JS value = $jsValue")
         playbackJsApi = api
