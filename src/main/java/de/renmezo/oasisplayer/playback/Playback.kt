@@ -318,7 +318,7 @@ class Playback(
                 val position = exoPlayer.getCurrentPosition() / 1000.0
                 val bufferedPosition = (exoPlayer.player?.bufferedPosition ?: 0L) / 1000.0
                 val msecsSinceEpoch = exoPlayer.getCurrentDate()?.time
-                val distanceToLive = exoPlayer.getLiveEdgeOffset()?.toLong()?.div(1000.0)
+                val distanceToLive = exoPlayer.getLiveEdgeOffset()?.div(1000.0)
                 JsonObjectWrapper(
                     "position" to position,
                     "msecsSinceEpoch" to (msecsSinceEpoch ?: JsonObjectWrapper.Undefined),
