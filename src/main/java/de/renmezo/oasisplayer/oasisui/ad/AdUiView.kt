@@ -50,7 +50,7 @@ class AdUiView @JvmOverloads internal constructor(
 
           val isTelevision = Utils.isTelevision(context)
           val hasBeenTruncatedOnTv =
-            (configurationHolder.currentState as OasisControlsView.Configuration).hasBeenTruncatedOnTv
+            configurationHolder.currentState.hasBeenTruncatedOnTv
           binding.adFullscreenButton.visibility = if (!isTelevision && !hasBeenTruncatedOnTv) {
             View.VISIBLE
           } else {
