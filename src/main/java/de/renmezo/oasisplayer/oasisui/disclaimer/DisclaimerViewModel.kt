@@ -122,7 +122,7 @@ class DisclaimerViewModel(
                                 // The configuration must be an OasisControlsView.Configuration, or
                                 // the cast throws.
                                 val duration =
-                                    (configurationHolder.currentState as OasisControlsView.Configuration).disclaimerDuration
+                                    configurationHolder.currentState.disclaimerDuration
                                 // Counts the duration down in 100 ms steps, holding while the disclaimer is blocked
                                 coroutineScope {
                                     // With a disclaimerDuration of 5 this runs 50 steps, about 5 s
