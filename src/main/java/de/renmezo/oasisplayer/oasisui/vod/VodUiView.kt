@@ -57,7 +57,7 @@ class VodUiView @JvmOverloads constructor(
      * This throws ClassCastException if the holder's current state is not an
      * OasisControlsView.Configuration.
      */
-    private val showPlaylistButtons: Boolean get() = (configurationHolder.currentState as OasisControlsView.Configuration).showPlaylistButtons
+    private val showPlaylistButtons: Boolean get() = configurationHolder.currentState.showPlaylistButtons
 
     init {
         LayoutInflater.from(context).inflate(R.layout.vod_ui_view, this)
