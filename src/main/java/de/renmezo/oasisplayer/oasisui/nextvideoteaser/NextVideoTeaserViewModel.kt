@@ -46,7 +46,7 @@ public class NextVideoTeaserViewModel internal constructor(
                 if (adapter::class != NextVideoTeaserAdapter::class) {
                     controlsViewModel.dispatch(ControlsAction.TrackNextVideoTeaser(action.isAuto))
                 }
-                adapter.viewModel?.dispatch(ControlsAction.SkipToNextTeaser(action.isAuto))
+                adapter.viewModel.dispatch(ControlsAction.SkipToNextTeaser(action.isAuto))
             }
             is NextVideoTeaserAction.Dismiss -> {
                 // -1 never matches a real index, so dismissing without a playlist index hides
@@ -93,7 +93,7 @@ public class NextVideoTeaserViewModel internal constructor(
                     // ...and also update it's content and progress information
                     val progressPair = Pair(
                         (playlistState.remainingTime() ?: 0.0).roundToInt(),
-                        (configurationHolder.currentState as OasisControlsView.Configuration).nextVideoTeaserDuration
+                        configurationHolder.currentState.nextVideoTeaserDuration
                     )
                     stateHolder.updateState(
                         // What if user dismissed at an progress < nextVideoTeaserDuration
@@ -129,7 +129,7 @@ public class NextVideoTeaserViewModel internal constructor(
                     if (adapter::class != NextVideoTeaserAdapter::class) {
                         controlsViewModel.dispatch(ControlsAction.TrackNextVideoTeaser(true))
                     }
-                    adapter.viewModel?.dispatch(ControlsAction.SkipToNextTeaser(true))
+                    adapter.viewModel.dispatch(ControlsAction.SkipToNextTeaser(true))
                 }
         }
     }
@@ -146,7 +146,7 @@ public class NextVideoTeaserViewModel internal constructor(
         // remaining 9.5 is inside and 10.0 is not. A negative remaining time also counts as
         // inside.
         return remainingTime != null &&
-                remainingTime < (configurationHolder.currentState as OasisControlsView.Configuration).nextVideoTeaserDuration
+                remainingTime < configurationHolder.currentState.nextVideoTeaserDuration
     }
 
     private fun UiState.remainingTime(): Double? {
