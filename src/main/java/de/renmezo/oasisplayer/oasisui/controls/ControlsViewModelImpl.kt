@@ -92,7 +92,7 @@ class ControlsViewModelImpl(
                     client?.playback?.let { playback ->
                         Logger.log("SkipAds -> ${playback.duration}")
                         // Seeking to the full duration ends the current ad playback.
-                        playback.duration?.let { duration -> playback.seek(duration.toDouble()) }
+                        playback.duration?.let { duration -> playback.seek(duration) }
                     }
                 }
 
@@ -184,7 +184,7 @@ class ControlsViewModelImpl(
             delay(hideDelayMs)
             val s = stateHolder.currentState
             val disableAutoHide =
-                (debugOptionsHolder.currentState as OasisControlsView.DebugOptions).disableAutoHide
+                debugOptionsHolder.currentState.disableAutoHide
             // The check uses the state after the delay, so controls shown while paused stay
             // visible until a later Show or Hide.
             if (!disableAutoHide && s.isPlaying && !s.isControlsForced()) {
