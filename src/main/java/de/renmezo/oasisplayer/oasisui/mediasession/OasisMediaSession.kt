@@ -127,12 +127,12 @@ class OasisMediaSession(
 
             override fun onSkipToNext() {
                 delegate?.onSkipToNext()
-                uiState?.playlistIndex?.toInt()?.let { uiActions.selectQuality(it + 1) }
+                uiState?.playlistIndex?.let { uiActions.selectQuality(it + 1) }
             }
 
             override fun onSkipToPrevious() {
                 delegate?.onSkipToPrevious()
-                uiState?.playlistIndex?.toInt()?.let { uiActions.selectQuality(it - 1) }
+                uiState?.playlistIndex?.let { uiActions.selectQuality(it - 1) }
             }
 
             override fun onSeekTo(pos: Long) {
