@@ -111,7 +111,7 @@ class MiniControlsView @JvmOverloads constructor(context: Context, attrs: Attrib
                     radioDrawable?.registerAnimationCallback(object: Animatable2Compat.AnimationCallback(){
                         override fun onAnimationEnd(drawable: Drawable?) {
                             playPauseButton.post {
-                                radioDrawable?.start()
+                                radioDrawable.start()
                             }
                         }
                     })
