@@ -93,7 +93,7 @@ open class OasisNextVideoTeaserItem @JvmOverloads constructor(
         val subtitleBuilder = StringBuilder()
 
         resource.duration?.let {
-            subtitleBuilder.append("${it.formatDuration()}")
+            subtitleBuilder.append(it.formatDuration())
         }
 
         resource.ageRestriction?.let {
