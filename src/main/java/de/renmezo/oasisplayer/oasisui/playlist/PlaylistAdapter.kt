@@ -53,7 +53,7 @@ class PlaylistAdapter(
         // Example: a duration and an age restriction give "<duration> • <restriction>"; only a
         // restriction gives a leading " • "; neither gives an empty string.
         buildString {
-            resource.duration?.let { append(it.toDouble().formatDuration()) }
+            resource.duration?.let { append(it.formatDuration()) }
             resource.ageRestriction?.let {
                 append(" • ")
                 append(binding.root.resources.getString(R.string.age_restriction_small, it.toString()))
