@@ -40,9 +40,9 @@ class PreferredSourceSelector(private val wrappers: Array<JsonObjectWrapper>) : 
                     // matches only if the preference list contains UNKNOWN.
                     if (source.drm != null) {
                         drmType =
-                            if (source.drm?.widevine != null) {
+                            if (source.drm.widevine != null) {
                                 DrmType.WIDEVINE
-                            } else if (source.drm?.playready != null) {
+                            } else if (source.drm.playready != null) {
                                 DrmType.PLAYREADY
                             } else {
                                 DrmType.UNKNOWN
