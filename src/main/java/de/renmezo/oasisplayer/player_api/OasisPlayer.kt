@@ -342,7 +342,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
             val uiProvider = coreClient.uiInterfaceProvider
             uiProvider.uiInterface = uiHolder
             uiHolder.setActions(uiProvider.uiActions)
-            uiProvider.state?.let { uiHolder.setState(it) }
+            uiProvider.state.let { uiHolder.setState(it) }
             // Keeps the client's own coordinator and the player's coordinator in sync.
             coreClient.boundCoordinator?.let { outer ->
                 val inner = coreClient.fullscreenCoordinator
