@@ -133,7 +133,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
             "setContentAction" -> {
                 Logger.debug("OasisRadioService SET_CONTENT_ACTION")
 
-                intent?.extras?.getParcelable<PlayerConfiguration>("playerConfigurationKey").let {
+                intent.extras?.getParcelable<PlayerConfiguration>("playerConfigurationKey").let {
 
                     if (it == null) {
                         Logger.error("OasisRadioService: PlayerConfiguration was not set")
@@ -167,7 +167,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
                         }
 
                         var contentSet = false
-                        intent?.extras?.getParcelable<ContentResource>("contentResourceKey").let {
+                        intent.extras?.getParcelable<ContentResource>("contentResourceKey").let {
                             if (it != null) {
                                 player?.loadContentResource(it)
                                 player?.let { currentPlayer ->
@@ -207,7 +207,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
                 stopSelf()
             }
             "setClickIntentAction" -> {
-                clickIntent = intent?.extras?.getParcelable("clickIntentKey")
+                clickIntent = intent.extras?.getParcelable("clickIntentKey")
             }
             else -> Logger.debug("OasisRadioService action not recognized: ${intent?.action}")
         }
