@@ -12,7 +12,7 @@ internal class AcknowledgePurchaseSwitchMap(private val token: String): Function
      * switchMapSingle.
      */
     override fun apply(it: BillingClient): Single<Unit> {
-        val client = it as BillingClient
+        val client = it
         val completable =
             Completable.create(AcknowledgePurchaseCompletable4.AcknowledgePurchaseOnSubscribe(client, token))
         return completable.toSingleDefault(Unit)

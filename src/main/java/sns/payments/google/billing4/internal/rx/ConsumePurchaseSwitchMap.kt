@@ -12,7 +12,7 @@ internal class ConsumePurchaseSwitchMap(private val token: String): Function<Bil
      * value.
      */
     override fun apply(it: BillingClient): Single<Unit> {
-        val client = it as BillingClient
+        val client = it
         val completable =
             Completable.create(ConsumePurchaseCompletable4.ConsumePurchaseOnSubscribe(client, token))
         return completable.toSingleDefault(Unit)

@@ -18,7 +18,7 @@ internal class LaunchBillingFlowSwitchMap(
      * is not held strongly here.
      */
     override fun apply(it: BillingClient): Single<Unit> {
-        val client = it as BillingClient
+        val client = it
         val completable = Completable.create(
             LaunchBillingFlowCompletable4.LaunchBillingFlowOnSubscribe(
                 client,
