@@ -113,8 +113,7 @@ internal abstract class OfferContentFragment : SnsMaterialFragment() {
         LiveDataUtils.observe(viewModel.priceWithCurrency, viewLifecycleOwner) { baseAmount ->
             val amountText = baseAmount.orNull()?.let {
                 val currencyAmount = it.first
-                // toInt() drops any fraction of the rate, so 2.9 becomes 2.
-                val exchangeRate = it.second.toInt()
+                val exchangeRate = it.second
                 val base = currencyAmount.formatCurrencyAmount(currencyFormat, requireContext(), exchangeRate)
                 SpannableStringBuilder().apply {
                     // The struck-through base amount is hidden entirely when the view model has no
@@ -128,7 +127,7 @@ internal abstract class OfferContentFragment : SnsMaterialFragment() {
         val exchangeAmount: TextView = view.findViewById(R.id.sns_exchange_amount)
         LiveDataUtils.observe(viewModel.currencyAndResource, viewLifecycleOwner) { value ->
             val currencyAmount = value.first
-            val exchangeRate = value.second.toInt()
+            val exchangeRate = value.second
 
             exchangeAmount.text = currencyAmount.formatCurrencyAmount(currencyFormat, requireContext(), exchangeRate)
         }
