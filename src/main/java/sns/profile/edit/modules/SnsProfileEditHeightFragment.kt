@@ -26,7 +26,7 @@ class SnsProfileEditHeightFragment(
      */
     override fun bindProfile(view: SnsProfileEditGenericItemView, profile: Profile) {
         bindValue(view, profile.height?.let {
-            formatter.formatHeight(it.toInt(), requireContext())
+            formatter.formatHeight(it, requireContext())
         })
     }
 
