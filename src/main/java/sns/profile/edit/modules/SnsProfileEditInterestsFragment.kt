@@ -45,7 +45,7 @@ class SnsProfileEditInterestsFragment @Inject constructor(
             // Interests are formatted before sorting, so the order follows the displayed text. For
             // example, "b" and "a" show as "a, b".
             val formattedInterests = interests
-                .map { formatter.formatInterest(requireContext(), it).toString() }
+                .map { formatter.formatInterest(requireContext(), it) }
                 .sortedWith(compareBy(collator) { it })
             view.valueView.text = formattedInterests.joinToString(", ") { it }
         }
