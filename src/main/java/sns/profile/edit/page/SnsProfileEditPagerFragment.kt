@@ -53,7 +53,7 @@ class SnsProfileEditPagerFragment(
             // stack copies.
             if (fm.findFragmentById(containerViewId) !is SnsProfileEditPagerFragment) {
                 val fragment =
-                    fm.createFragment(context, SnsProfileEditPagerFragment::class, args.withParcelableDataArg()) as SnsProfileEditPagerFragment
+                    fm.createFragment(context, SnsProfileEditPagerFragment::class, args.withParcelableDataArg())
                 fm.commit {
                     add(containerViewId, fragment)
                 }
