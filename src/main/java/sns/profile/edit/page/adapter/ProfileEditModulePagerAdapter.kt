@@ -33,7 +33,6 @@ import sns.profile.edit.config.ProfileEditSearchGenderModule
 import sns.profile.edit.config.ProfileEditSmokingModule
 import sns.profile.edit.page.module.ProfileEditInfoModuleFragment
 import sns.profile.edit.page.module.ProfileEditSuccessModuleFragment
-import sns.profile.edit.page.module.ProfileModuleFragment
 import sns.profile.edit.page.module.aboutme.ProfileEditAboutMeArgs
 import sns.profile.edit.page.module.aboutme.ProfileEditAboutMeModuleFragment
 import sns.profile.edit.page.module.age.ProfileEditAgeArgs
@@ -117,8 +116,7 @@ internal class ProfileEditModulePagerAdapter(
 
         val moduleConfig = items[position].module
 
-        // A config type with no branch here throws IllegalStateException. The final cast throws
-        // ClassCastException if a branch returns a fragment that is not a ProfileModuleFragment.
+        // A config type with no branch here throws IllegalStateException.
         return when (moduleConfig) {
             is ProfileRoadblockInfoModule -> fm.createFragment(context, ProfileEditInfoModuleFragment::class, pageArgs.withParcelableDataArg())
             is ProfileRoadblockSuccessModule -> fm.createFragment(context, ProfileEditSuccessModuleFragment::class, null)
@@ -217,7 +215,7 @@ internal class ProfileEditModulePagerAdapter(
             }
             else -> error("Unsupported module=$moduleConfig ")
 
-        }.let { it as ProfileModuleFragment }
+        }
     }
 
     override fun getItemCount(): Int = items.size
