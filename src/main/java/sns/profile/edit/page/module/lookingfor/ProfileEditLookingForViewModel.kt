@@ -25,7 +25,7 @@ class ProfileEditLookingForViewModel(
             .distinctValues()
             .map {
                 // A missing list yields an empty set, and null entries are dropped.
-                it.lookingFor.orEmpty().mapNotNull { it }.toSet()
+                it.lookingFor.mapNotNull { it }.toSet()
             }
             .firstOrError()
 
