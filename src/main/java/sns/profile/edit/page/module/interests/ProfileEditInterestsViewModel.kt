@@ -27,7 +27,7 @@ class ProfileEditInterestsViewModel(
     override fun getCurrentValues(): Single<Set<Interest>> {
         return profileRepository.getProfileResource()
             .distinctValues()
-            .map { profile -> profile.interests.orEmpty().toSet() }
+            .map { profile -> profile.interests.toSet() }
             .firstOrError()
     }
 
