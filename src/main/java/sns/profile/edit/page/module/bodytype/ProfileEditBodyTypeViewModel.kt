@@ -35,7 +35,7 @@ class ProfileEditBodyTypeViewModel (
      * become an empty set.
      */
     override fun getCurrentValues(): Single<Set<BodyType>> {
-        return profile.map { it.bodyTypes.orEmpty().toSet() }
+        return profile.map { it.bodyTypes.toSet() }
                 .firstOrError()
     }
 
