@@ -81,7 +81,7 @@ class ProfileEditHeightModuleFragment(
                     if (it == ProfileEditHeightViewModel.EMPTY_ITEM) {
                         getString(R.string.sns_profile_edit_value_empty)
                     } else {
-                        formatter.formatHeight(it.value, requireContext()).toString()
+                        formatter.formatHeight(it.value, requireContext())
                     }
                 }.toTypedArray()
             }
