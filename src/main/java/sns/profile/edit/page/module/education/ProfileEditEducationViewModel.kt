@@ -45,7 +45,7 @@ class ProfileEditEducationViewModel @AssistedInject constructor(
     override fun getCurrentValues(): Single<Set<Education>> =
         profileRepository.getProfileResource()
             .distinctValues()
-            .map { it?.education?.let { setOf(it) } ?: setOf(Education.NOT_SPECIFIED) }
+            .map { it.education?.let { setOf(it) } ?: setOf(Education.NOT_SPECIFIED) }
             .firstOrError()
 
     override fun saveValues(
