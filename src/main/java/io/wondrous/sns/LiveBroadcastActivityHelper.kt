@@ -32,7 +32,7 @@ internal class LiveBroadcastActivityHelper private constructor(
 
     private fun start() {
         backgroundManager = StreamerBackgroundManager(
-            fragment.requireContext(), videoRepository, configRepository, broadcast, helper, appSpecifics, trackerHelper, eventSource
+            fragment.requireContext(), videoRepository, configRepository, broadcast, helper, appSpecifics, trackerHelper, clock
         )
         // the broadcast service that the streamer streams through
         streaming = StreamingServiceHolder(fragment)

@@ -119,7 +119,7 @@ internal class LiveBroadcastActivityHelperInjector(private val fragment: Fragmen
         target.rewardMenuTooltipPreference = RewardMenuTooltipPreference(preferences, clock)
         target.broadcastEventManager = RuntimeBroadcastEventManager()
         target.rxRepository = component.get(RxTransformer::class.java)
-        target.eventSource = clock
+        target.clock = clock
         target.profileRepository = component.get(SnsProfileRepository::class.java)
         target.touchUpHelper = component.get(MiniProfileManager::class.java)
         target.touchUpPreference = StreamerTouchUpSelectedPreference(preferences)

@@ -42,8 +42,8 @@ import io.wondrous.sns.util.MiniProfileManager
 import io.wondrous.sns.videofeatures.VideoFeaturesViewModel
 import io.wondrous.sns.ui.views.lottie.AnimationsManager
 import io.wondrous.sns.util.MiniProfileManager as StreamerProfileManager
-import io.wondrous.sns.tracking.SnsTracker as Tracker2
-import com.meetme.util.time.SnsClock as Clock2
+import io.wondrous.sns.tracking.SnsTracker
+import com.meetme.util.time.SnsClock
 import io.wondrous.sns.broadcast.service.StreamingServiceProvider as SourceProvider
 import io.wondrous.sns.nav.NavigationController
 
@@ -171,10 +171,7 @@ internal abstract class LiveBroadcastActivityHelperKt {
 
     lateinit var rxRepository: RxTransformer
 
-    /**
-     * A Clock2, not an event stream, despite the field name.
-     */
-    lateinit var eventSource: Clock2
+    lateinit var clock: SnsClock
 
     lateinit var profileRepository: SnsProfileRepository
 
@@ -182,7 +179,7 @@ internal abstract class LiveBroadcastActivityHelperKt {
 
     lateinit var touchUpPreference: StreamerTouchUpSelectedPreference
 
-    lateinit var trackerHelper: Tracker2
+    lateinit var trackerHelper: SnsTracker
 
     lateinit var unlockablesCleaner: UnlockablesDiskCacheCleaner
 

@@ -8,7 +8,7 @@ import io.wondrous.sns.data.contests.SnsUserContest
 import io.wondrous.sns.data.messages.TmgUserContestChangedMessage
 import io.wondrous.sns.data.realtime.ContestRealtime
 import io.wondrous.sns.data.tmg.converter.TmgConverter
-import com.meetme.util.time.SnsClock as Clock2
+import com.meetme.util.time.SnsClock
 import util.ValueHolder
 
 internal class TmgContestsRepository(
@@ -16,7 +16,7 @@ internal class TmgContestsRepository(
     private val realtime: ContestRealtime,
     private val converter: TmgConverter,
     private val metadataApi: TmgMetadataApi,
-    private val snsClock: Clock2,
+    private val snsClock: SnsClock,
     configRepository: ConfigRepository
 ) : ContestsRepository {
 

@@ -9,7 +9,7 @@ import io.wondrous.sns.data.InventoryRepository
 import io.wondrous.sns.data.economy.SnsHostEconomy
 import io.wondrous.sns.data.economy.TmgGiftsSortHelper
 import io.wondrous.sns.data.model.gifts.GiftSource
-import com.meetme.util.time.SnsClock as Clock2
+import com.meetme.util.time.SnsClock
 import javax.inject.Inject
 
 /**
@@ -24,7 +24,7 @@ class BattlesGiftMenuViewModel @Inject constructor(
     snsFeatures: SnsFeatures,
     economyManager: EconomyManager,
     economy: SnsHostEconomy,
-    clock: Clock2,
+    clock: SnsClock,
 ) : AbstractGiftsMenuViewModel(
     giftRepo,
     configRepository,

@@ -49,7 +49,7 @@ import io.wondrous.sns.ui.MiniProfileFactory
 import io.wondrous.sns.ui.MyDatesBottomSheetFragment
 import io.wondrous.sns.ui.views.SnsStreamStatsView
 import javax.inject.Inject
-import io.wondrous.sns.tracking.SnsTracker as Tracker2
+import io.wondrous.sns.tracking.SnsTracker
 
 /**
  * Sheet menu shown as a shortcut to the quickly access the streamer menu items.
@@ -59,7 +59,7 @@ class LiveToolsDialogFragment : SnsBottomSheetDialogDaggerFragment<LiveToolsDial
     OnMenuItemClickListener {
 
     @Inject
-    lateinit var tracker: Tracker2
+    lateinit var tracker: SnsTracker
 
     @Inject
     lateinit var appSpecifics: SnsAppSpecifics

@@ -40,14 +40,14 @@ import io.wondrous.sns.util.navigation.LiveBroadcastNavigator
 import io.wondrous.sns.views.NextGameContestantView
 import javax.inject.Inject
 import io.wondrous.sns.nav.NavigationController
-import io.wondrous.sns.tracking.SnsTracker as Tracker2
+import io.wondrous.sns.tracking.SnsTracker
 
 class ForYouPreviewFragment : SnsDaggerFragment<ForYouPreviewFragment>() {
 
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject lateinit var appSpecifics: SnsAppSpecifics
     @Inject lateinit var configRepository: ConfigRepository
-    @Inject lateinit var eventTracker: Tracker2
+    @Inject lateinit var eventTracker: SnsTracker
     @Inject lateinit var imageLoader: ImageLoader
     @Inject lateinit var navFactory: NavigationController.LiveFeedControllerFactory
     @Inject lateinit var liveBroadcastNavigator: LiveBroadcastNavigator

@@ -15,7 +15,7 @@ import io.wondrous.sns.data.rx.Result
 import io.wondrous.sns.fragment.SnsBottomSheetDialogDaggerFragment
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.tracking.TrackingEvent
-import io.wondrous.sns.tracking.SnsTracker as Tracker2
+import io.wondrous.sns.tracking.SnsTracker
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import com.meetme.util.androidx.lifecycle.toViewModelFactory
@@ -27,7 +27,7 @@ class StreamerSettingBottomSheetFragment : SnsBottomSheetDialogDaggerFragment<St
 
     @com.selvetor.di.viewmodel.ViewModel
     lateinit var viewModel: StreamerSettingsViewModel
-    lateinit var tracker: Tracker2
+    lateinit var tracker: SnsTracker
 
     private lateinit var buttonsContainer: LinearLayout
     private lateinit var giftAudio: SnsStreamerSettingsView
@@ -184,7 +184,7 @@ class StreamerSettingBottomSheetFragment : SnsBottomSheetDialogDaggerFragment<St
 
     override fun createInjector(): FragmentInjector<StreamerSettingBottomSheetFragment> = FragmentInjector { fragment ->
         val component = fragment.snsComponent()
-        fragment.tracker = component.get(Tracker2::class.java)
+        fragment.tracker = component.get(SnsTracker::class.java)
         val viewModelProvider = Provider {
             StreamerSettingsViewModel(component.get(BattlesRepository::class.java),
                     fragment.requireArguments().getParcelableArrayList("streamer_settings_list_args")!!)
