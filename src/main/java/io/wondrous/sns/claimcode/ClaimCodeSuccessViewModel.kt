@@ -1,9 +1,9 @@
 package io.wondrous.sns.claimcode
 
 import androidx.lifecycle.ViewModel
-import io.reactivex.Observable as t
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.model.claimcode.ClaimCodeAward
 
@@ -11,16 +11,16 @@ class ClaimCodeSuccessViewModel(awards: List<ClaimCodeAward>,
                                 alreadyRedeemed: Boolean,
                                 configRepository: ConfigRepository) : ViewModel() {
 
-    val onOkCLickedSubject: b_2<Unit> = b_2.create()
+    val onOkCLickedSubject: PublishSubject<Unit> = PublishSubject.create()
 
-    val awards: t<List<ClaimCodeAward>> = t.just(awards)
+    val awards: Observable<List<ClaimCodeAward>> = Observable.just(awards)
 
-    val alreadyRedeemed: t<Boolean> = t.just(alreadyRedeemed)
+    val alreadyRedeemed: Observable<Boolean> = Observable.just(alreadyRedeemed)
 
     /**
      * take(1) uses only the first config value, so the stream completes after one emission.
      */
-    val shouldOpenLive: t<Boolean> = configRepository.getLiveConfig()
+    val shouldOpenLive: Observable<Boolean> = configRepository.getLiveConfig()
             .subscribeOn(Schedulers.io())
             .map { it.getClaimCodeConfig().shouldOpenLive }
             .take(1)
@@ -29,7 +29,7 @@ class ClaimCodeSuccessViewModel(awards: List<ClaimCodeAward>,
      * Each OK click resubscribes to shouldOpenLive, and switchMap drops any earlier pending
      * lookup.
      */
-    val openLive: t<Boolean> = onOkCLickedSubject.switchMap {
+    val openLive: Observable<Boolean> = onOkCLickedSubject.switchMap {
         shouldOpenLive
     }
 }

@@ -2,7 +2,6 @@ package io.wondrous.sns.socialmedia
 
 import androidx.lifecycle.ViewModel
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject as b_2
 import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResults
@@ -16,9 +15,9 @@ import io.wondrous.sns.data.model.SocialMediaInfo
  * Screen state for a user's social media list, reloaded whenever onChangeUserNameSubject emits.
  */
 class SocialMediaViewModel(profileRepository: SnsProfileRepository) : ViewModel() {
-    val socialMediaSubject: b_2<SocialMediaInfo> = PublishSubject.create<SocialMediaInfo>()
+    val socialMediaSubject: PublishSubject<SocialMediaInfo> = PublishSubject.create<SocialMediaInfo>()
     val onChangeUserNameSubject: BehaviorSubject<UpdateUserNameInfo> = BehaviorSubject.create<UpdateUserNameInfo>()
-    val socialMediaInfoSubject: b_2<SocialMediaInfo> = socialMediaSubject
+    val socialMediaInfoSubject: PublishSubject<SocialMediaInfo> = socialMediaSubject
     val socialMediaList: Observable<List<SocialMediaInfo>>
     /**
      * getUserId is cached, so the id is fetched once; switchMap drops an unfinished social media

@@ -5,7 +5,7 @@ import com.meetme.utils.rxjava.errorsOf
 import com.meetme.utils.rxjava.successData
 import com.meetme.utils.rxjava.toResult
 import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.PollsRepository
 import io.wondrous.sns.data.config.PollsConfig
@@ -21,10 +21,10 @@ internal class PollsVoteViewModel @Inject constructor(
     economy: SnsHostEconomy
 ) : ViewModel() {
 
-    private val voteInfoSubject: b_2<VoteInfo> = b_2.create()
+    private val voteInfoSubject: PublishSubject<VoteInfo> = PublishSubject.create()
 
-    val pollWithVoteOptionSubject: b_2<Pair<Poll, SnsPollWidget.VoteOption>> =
-        b_2.create()
+    val pollWithVoteOptionSubject: PublishSubject<Pair<Poll, SnsPollWidget.VoteOption>> =
+        PublishSubject.create()
 
     /**
      * switchMap drops an in-flight negotiation when a newer poll/option pair arrives.
@@ -86,9 +86,9 @@ internal class PollsVoteViewModel @Inject constructor(
 
     val optionIndex: Observable<Int> = voteInfoSuccess.map { it.optionIndex }
 
-    val onPollCreatedSubject: b_2<Poll> = b_2.create()
+    val onPollCreatedSubject: PublishSubject<Poll> = PublishSubject.create()
 
-    val onPollVoteSubject: b_2<Poll> = b_2.create()
+    val onPollVoteSubject: PublishSubject<Poll> = PublishSubject.create()
 
     /**
      * take(1) reads the current config once per poll, so a later config change does not re-emit
