@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter
  * Creates an infinitely looped view pager.
  *
  * To allow for the infinitely looped behavior, the class internally wraps the
- * [a_2] in a [LoopPagerAdapterWrapper]. All items in
+ * [PagerAdapter] in a [LoopPagerAdapterWrapper]. All items in
  * that are added to the view pager will be one-indexed. This class must be
  * notified of any additional swipe directions in order for it to behave properly.
  */

@@ -29,7 +29,7 @@ open class SideMenuView @JvmOverloads constructor(
         image = findViewById(R.id.sns_side_menu_img)
         text = findViewById(R.id.sns_side_menu_tv)
         orientation = VERTICAL
-        // From API 27 the text view goes through m_2.e_2.f; older versions get the 4–9 sp, 1 sp
+        // From API 27 the text view goes through TextViewCompat; older versions get the 4–9 sp, 1 sp
         // step autosizing only when the view is an AutoSizeTextView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(text, 4, 9, 1, TypedValue.COMPLEX_UNIT_SP)

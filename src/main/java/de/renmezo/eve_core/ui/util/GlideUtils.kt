@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 object GlideUtils {
 
     /**
-     * A null url is passed on as an empty string. Only the m_2 transformation applies, since a
+     * A null url is passed on as an empty string. Only the CircleCrop transformation applies, since a
      * blurRadius of 0 adds no rounding.
      */
     fun loadImage(view: ImageView, url: String?) {

@@ -142,7 +142,7 @@ class LevelsInfoFragment : SnsFragment() {
                 val context = styledContext ?: return
                 context.obtainStyledAttributes(R.styleable.SnsLevelsInfoStyle).let { typedArray ->
                     if (parentFragment !is DialogFragment) {
-                        // The activity title is set only when the parent fragment is not an n_2.
+                        // The activity title is set only when the parent fragment is not a DialogFragment.
                         activity?.setTitle(typedArray.getResourceId(R.styleable.SnsLevelsInfoStyle_snsLevelsInfoTitle, 0))
                     }
                     val iconsResId = typedArray.getResourceId(R.styleable.SnsLevelsInfoStyle_snsLevelsInfoIcons, 0)

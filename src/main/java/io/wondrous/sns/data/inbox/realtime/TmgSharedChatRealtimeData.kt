@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgProfile
 
 /**
- * Property names differ from the b_2 strings, e.g. isNewRequest carries "chatRequest". Equality
+ * Property names differ from the serialized strings, e.g. isNewRequest carries "chatRequest". Equality
  * and copy include the private fields.
  */
 data class TmgSharedChatRealtimeData(

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto
 
 /**
- * gameBadges is the only parameter with a default, an empty list; timeLeftSeconds carries the b_2
+ * gameBadges is the only parameter with a default, an empty list; timeLeftSeconds carries the serialized
  * key "timeLeft".
  */
 data class TmgNextDateContestantData(

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.nextdate.response.TmgDateNightStatusResponse
 
 /**
- * Property names differ from their b_2 keys: nextDateGame is "gamePreferences", dateNightEvent is
+ * Property names differ from their serialized keys: nextDateGame is "gamePreferences", dateNightEvent is
  * "dateNight".
  */
 data class TmgSnsNextDate(

@@ -3,7 +3,7 @@ package io.wondrous.sns.api.tmg.socialmedia.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * The b_2 names "handle" and "universalLinkUrl" differ from userName and httpLinkUrl.
+ * The serialized names "handle" and "universalLinkUrl" differ from userName and httpLinkUrl.
  */
 data class SocialMediaPlatform(
     @field:SerializedName("handle") val userName: String,

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import io.wondrous.sns.api.tmg.profile.model.TmgProfilePhoto
 
 /**
- * The b_2 name "id" differs from networkUserId, and images defaults to an empty list.
+ * The serialized name "id" differs from networkUserId, and images defaults to an empty list.
  */
 data class TmgHistoryTopGifter(
     @field:SerializedName(value = "id") val networkUserId: String,

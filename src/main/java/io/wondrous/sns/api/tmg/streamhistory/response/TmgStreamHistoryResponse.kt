@@ -3,7 +3,7 @@ package io.wondrous.sns.api.tmg.streamhistory.response
 import com.google.gson.annotations.SerializedName
 
 /**
- * The b_2 name is "broadcasts", while the property is named rewards.
+ * The serialized name is "broadcasts", while the property is named rewards.
  */
 data class TmgStreamHistoryResponse(
     @field:SerializedName(value = "broadcasts") val rewards: List<TmgStreamHistoryData>,

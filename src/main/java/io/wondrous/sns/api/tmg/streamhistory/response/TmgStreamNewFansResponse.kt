@@ -3,7 +3,7 @@ package io.wondrous.sns.api.tmg.streamhistory.response
 import com.google.gson.annotations.SerializedName
 
 /**
- * The b_2 name "users" differs from newFansList, and metadata.nextCursor may be null.
+ * The serialized name "users" differs from newFansList, and metadata.nextCursor may be null.
  */
 data class TmgStreamNewFansResponse(
     @field:SerializedName(value = "metadata") val metadata: Metadata,
