@@ -94,7 +94,7 @@ class BouncerChatMessage(
     override val isTopGifter: Boolean
         get() = false
 
-    override var isFollowing: Boolean = user?.isFollowing ?: false
+    override var isFollowing: Boolean = user.isFollowing
 
     override fun toString(): String = snsChatMessage.toString()
 

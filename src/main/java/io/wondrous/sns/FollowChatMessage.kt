@@ -110,7 +110,7 @@ class FollowChatMessage(
     override val isTopGifter: Boolean
         get() = false
 
-    override var isFollowing: Boolean = user?.isFollowing ?: false
+    override var isFollowing: Boolean = user.isFollowing
 
     override fun toString(): String = snsChatMessage.toString()
 

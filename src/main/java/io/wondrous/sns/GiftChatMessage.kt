@@ -117,7 +117,7 @@ class GiftChatMessage(
             return highlighted
         }
 
-    override var isFollowing: Boolean = user?.isFollowing ?: false
+    override var isFollowing: Boolean = user.isFollowing
 
     override val isModerator: Boolean
         get() {

@@ -101,7 +101,7 @@ open class JoinChatMessage(
             return highlighted
         }
 
-    override var isFollowing: Boolean = user?.isFollowing ?: false
+    override var isFollowing: Boolean = user.isFollowing
 
     override val isModerator: Boolean
         get() {
