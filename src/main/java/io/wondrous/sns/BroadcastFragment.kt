@@ -1945,7 +1945,7 @@ class BroadcastFragment : SnsDaggerFragment<BroadcastFragment>(), BroadcastStart
             // shrinks it back to SMALL.
             val singleGuestView = helper.guestViews.first()
             if (isSingleGuest) {
-                singleGuestView.setDisplayMode((mode as BroadcastMode.SingleGuest).display)
+                singleGuestView.setDisplayMode(mode.display)
                 singleGuestView.showClickIcon()
                 val muteView = singleGuestView.muteView
                 val volumeAnimator = muteView.volumeAnimator
