@@ -40,7 +40,7 @@ abstract class PaginationViewModel<Data : Any, Factory : PaginationDataSource.Fa
                 NetworkState.Status.LOADING -> ContentState.LOADING
                 NetworkState.Status.CANCELED -> ContentState.NO_LOADING
                 NetworkState.Status.FAILED ->
-                    if (state?.error?.isNetworkError() == true) ContentState.ERROR_NO_CONNECTION else ContentState.ERROR
+                    if (state.error?.isNetworkError() == true) ContentState.ERROR_NO_CONNECTION else ContentState.ERROR
                 NetworkState.Status.SUCCESS -> {
                     val list = pagedList.value
                     when {
