@@ -132,7 +132,7 @@ open class BlockedUsersViewModel @Inject constructor(
     private fun contentState(state: NetworkState?) = when (state?.status) {
         NetworkState.Status.LOADING -> BlockedUsersContentState.LOADING
         NetworkState.Status.FAILED ->
-            if (state?.error is IOException) BlockedUsersContentState.ERROR_NO_INTERNET else BlockedUsersContentState.ERROR
+            if (state.error is IOException) BlockedUsersContentState.ERROR_NO_INTERNET else BlockedUsersContentState.ERROR
         NetworkState.Status.SUCCESS -> when {
             !pagedList.value.isNullOrEmpty() -> BlockedUsersContentState.CONTENT
             searchQuery.isEmpty() -> BlockedUsersContentState.EMPTY_DATA
