@@ -256,7 +256,7 @@ class BattlesChallengesFragment : SnsMaterialBottomSheetDialogFragment(),
             pendingBattleMessage.dotCount = 1
             pendingBattleMessage.apply {
                 handler.removeCallbacks(ellipseAnimator)
-                handler.postDelayed(ellipseAnimator, intervalMillis.toLong())
+                handler.postDelayed(ellipseAnimator, intervalMillis)
             }
         }
 
@@ -277,7 +277,7 @@ class BattlesChallengesFragment : SnsMaterialBottomSheetDialogFragment(),
     override fun onProfileClick(view: View) {
         val index = recyclerView.getChildAdapterPosition(view)
         if (index != RecyclerView.NO_POSITION) {
-            val challenger = adapter.getItem(index) as BattleChallengerProfile
+            val challenger = adapter.getItem(index)
             val challengerMiniProfile = challenger.miniProfile
             val user = challengerMiniProfile.userDetails
             val userId = user?.tmgUserId
@@ -300,7 +300,7 @@ class BattlesChallengesFragment : SnsMaterialBottomSheetDialogFragment(),
     override fun onCancelChallenge(position: Int) {
         if (position != RecyclerView.NO_POSITION) {
             // The id is read before the row is removed, while the item is still at this position.
-            val challenger = adapter.getItem(position) as BattleChallengerProfile
+            val challenger = adapter.getItem(position)
             viewModel.cancelChallenge(challenger.challengeId)
             adapter.items.removeAt(position)
             adapter.notifyItemRemoved(position)
