@@ -104,7 +104,7 @@ class SnsContestPreviewPositionOverlayView @JvmOverloads constructor(
 
         val contestPosition = item.position
         val positionValue = if (contestPosition != null) {
-            val position = contestPosition.toInt()
+            val position = contestPosition
             val maxPosition = contest.style.winners
             val formatterContext = formatter.context
             // Positions past maxPosition are all shown as maxPosition + 1 in the plus format. For

@@ -117,7 +117,7 @@ class SnsContestPreviewPositionPillView @JvmOverloads constructor(
 
         val contestPosition = item.position
         val positionValue = if (contestPosition != null) {
-            val position = contestPosition.toInt()
+            val position = contestPosition
             val maxPosition = contest.style.winners
             val formatterContext = formatter.context
             val sequence: CharSequence = if (position <= maxPosition) {
@@ -141,7 +141,7 @@ class SnsContestPreviewPositionPillView @JvmOverloads constructor(
             // diamondsProgress above 0.
             val userDiamonds = item.diamondsToNextPosition!!
             // The next better place. For example, position 5 gives 4.
-            val position = contestPosition!!.toInt() - 1
+            val position = contestPosition!! - 1
 
             val template = Phrase.from(formatter.context.getString(R.string.sns_contest_progress_to_position))
             template.put("diamond", formatter.diamondIcon)
