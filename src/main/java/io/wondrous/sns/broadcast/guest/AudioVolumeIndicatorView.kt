@@ -102,12 +102,12 @@ class AudioVolumeIndicatorView @JvmOverloads constructor(
                     // At level 1 levelPx equals totalLength and the full upper half of
                     // bottomArcRect is filled.
                     if (levelPx < totalLength) {
-                        bottomArcPath.arcTo(rc, 0f, -startAngle.toFloat())
+                        bottomArcPath.arcTo(rc, 0f, -startAngle)
                         // For example, a start angle of 30 degrees gives an offset of half the
                         // width.
                         val translateOffset:Float = (sin(startAngle * Math.PI / 180) * width).toFloat()
-                        bottomArcPath.rLineTo((-translateOffset).toFloat(), 0f)
-                        bottomArcPath.arcTo(rc, (startAngle - 180).toFloat(), -startAngle.toFloat())
+                        bottomArcPath.rLineTo(-translateOffset, 0f)
+                        bottomArcPath.arcTo(rc, startAngle - 180, -startAngle)
                     } else {
                         bottomArcPath.arcTo(rc, 0f, -180f)
                     }
