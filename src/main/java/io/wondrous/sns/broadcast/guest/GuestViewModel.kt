@@ -253,7 +253,7 @@ class GuestViewModel @Inject constructor(
         .flatMapSingle { interval ->
             guestRepository.sendGuestHeartbeat(broadcastId.orEmpty()).toSingleDefault(interval)
         }
-        .flatMap { interval -> Observable.timer(interval.toLong(), TimeUnit.SECONDS) }
+        .flatMap { interval -> Observable.timer(interval, TimeUnit.SECONDS) }
         .repeat()
         .onErrorResumeNext(Function<Throwable, ObservableSource<Long>> {
             if (isDebugLoggingEnabled) Log.w(LOG_TAG, "Heartbeat: Unable to start guest heartbeat")
