@@ -341,14 +341,13 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
             }
         }
         observeWith(viewModel.combinedBroadcastIds, block = { pair ->
-            val profileId = pair.first
             val listingId = pair.second
             // Skip while a mini profile is already showing, so repeated taps do not stack trays.
             if (miniProfileManager.isShowing(activity)) return@observeWith
             // Requires at least one ChatMessagesFragment in the activity; indexing [0] throws when
             // there is none, and only the first one found is used.
             val chatFragment = FragmentUtils.getFragmentsOfClass(requireActivity().supportFragmentManager,
-                ChatMessagesFragment::class.java)[0] as ChatMessagesFragment
+                ChatMessagesFragment::class.java)[0]
             val participant = chatFragment.findParticipant(listingId)
             // Null when the listing has no chat participant; the tray is then requested without a
             // name.
