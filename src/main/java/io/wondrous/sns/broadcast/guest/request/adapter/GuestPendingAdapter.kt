@@ -16,10 +16,10 @@ internal class GuestPendingAdapter(imageLoader: ImageLoader, private val clickLi
     override fun createItemViewHolder(viewType: Int, parent: ViewGroup): ItemViewHolder {
         val holder = super.createItemViewHolder(viewType, parent)
         holder.itemView.setOnClickListener {
-            (holder.item as? Guest)?.let { clickListener.onUserClick(it.user.userId) }
+            holder.item?.let { clickListener.onUserClick(it.user.userId) }
         }
         holder.itemView.findViewById<View>(R.id.sns_guest_accept_request_btn).setOnClickListener {
-            (holder.item as? Guest)?.let { clickListener.onAcceptClick(it) }
+            holder.item?.let { clickListener.onAcceptClick(it) }
         }
         return holder
     }
