@@ -139,7 +139,7 @@ internal class TmgProfileRepository(
         profileRequest.religion = profile.religion?.let(TmgProfileConverter::religionToString)
         profileRequest.smoker = profile.smoker?.let(TmgProfileConverter::smokerToString)
         profileRequest.bodyTypes = TmgProfileConverter.bodyTypesToStrings(profile.bodyTypes)
-        profileRequest.ethnicities = profile.ethnicity?.let { it.convertEthnicities() }
+        profileRequest.ethnicities = profile.ethnicity.convertEthnicities()
         profileRequest.interests = TmgProfileConverter.interestsToStrings(profile.interests)
         profileRequest.lookingFor = TmgProfileConverter.lookingForToStrings(profile.lookingFor)
         profileRequest.orientation = profile.orientation?.let(TmgProfileConverter::orientationToString)
