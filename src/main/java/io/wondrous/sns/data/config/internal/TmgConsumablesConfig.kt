@@ -42,7 +42,7 @@ class TmgConsumablesConfig(private val config: ConfigContainer = EmptyConfigCont
     }
 
     override fun isConsumableConfirmEnabled(): Boolean {
-        return viewerActiveItemFeedbackEnabled.isOn(config) ?: false
+        return viewerActiveItemFeedbackEnabled.isOn(config)
     }
 
     override fun isConsumableStoreVisible() = xpProgressBarOn
