@@ -50,7 +50,7 @@ class TmgProfileEditModularConfig (
      * request.
      */
     override fun configFor(source: String): ProfileEditConfig {
-        return cache.get(source ?: "default")!!
+        return cache.get(source)!!
     }
 
     companion object {
