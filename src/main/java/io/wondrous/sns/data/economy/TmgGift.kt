@@ -72,7 +72,7 @@ class TmgGift(mGift: LiveGift,
     /**
      * No details gives the tier of TIER_NONE. Details without a locked vipTier give 0.
      */
-    private val badgeTier: Int = if (details == null) SnsBadgeTier.TIER_NONE.tier else details.mLockedMeta?.vipTier?.toInt() ?: 0
+    private val badgeTier: Int = if (details == null) SnsBadgeTier.TIER_NONE.tier else details.mLockedMeta?.vipTier ?: 0
 
     private val visible = details?.visible ?: false
     /**
@@ -126,7 +126,7 @@ class TmgGift(mGift: LiveGift,
     /**
      * Set exactly when customizable is true, because both depend on maxLength being non-null.
      */
-    private val customizableInfo = details?.customizableInfo?.textInfo?.maxLength?.let { CustomizableInfo(CustomizableTextInfo(it.toInt())) }
+    private val customizableInfo = details?.customizableInfo?.textInfo?.maxLength?.let { CustomizableInfo(CustomizableTextInfo(it)) }
     private val customizable = details?.customizableInfo?.textInfo?.maxLength != null
     /**
      * This calls isEligibleFor during construction. It reads only gift, which is assigned earlier,
