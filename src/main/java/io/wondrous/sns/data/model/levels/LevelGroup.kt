@@ -21,7 +21,7 @@ data class LevelGroup(
                     id = "none",
                     name = "None",
                     tintColor = 0xFF666666.toInt(),
-                    secondaryTintColor = 0x00000000.toInt(),
+                    secondaryTintColor = 0x00000000,
                     decoration = DecorationType.DEFAULT,
                     isHidden = true
             )
