@@ -24,7 +24,7 @@ object ParseUtil {
         if (!languages.isNullOrEmpty()) {
             queryMap["language"] = languages
         }
-        filters.isNearMyAge?.let { queryMap["nearMyAge"] = it }
+        filters.isNearMyAge.let { queryMap["nearMyAge"] = it }
         if (filters.ethnicities.isNotEmpty()) {
             queryMap["ethnicity"] = filters.ethnicities.convertEthnicities()
         }
@@ -41,8 +41,8 @@ object ParseUtil {
             queryMap["region"] = region
         }
         filters.location?.let { location: Location ->
-            location.latitude?.let { queryMap["latitude"] = it }
-            location.longitude?.let { queryMap["longitude"] = it }
+            location.latitude.let { queryMap["latitude"] = it }
+            location.longitude.let { queryMap["longitude"] = it }
         }
         return queryMap
     }
