@@ -21,13 +21,12 @@ abstract class ReactiveObject<T>(val source: Observable<T>) {
 
         // Equal results are dropped, and the latest one is replayed to each new subscriber of the
         // shared chain.
-        @Suppress("UNCHECKED_CAST")
         Observable.combineLatest<Any?, T?>(
             observables,
             PatchFunctionCombiner<T>()
         )
             .distinctUntilChanged()
-            .replay(1).refCount() as Observable<T>
+            .replay(1).refCount()
     }
 
     /**
