@@ -53,7 +53,7 @@ internal class LiveFiltersPreference(
             .putString(KEY_COUNTRY, country)
             .putString(KEY_REGION, region)
             .putBoolean(KEY_WORLD, world)
-            .putString(KEY_LANGUAGES, searchFilters.languages?.let {
+            .putString(KEY_LANGUAGES, searchFilters.languages.let {
                 when {
                     // An empty language list is stored as null, which load reads back as an empty
                     // list.
@@ -61,7 +61,7 @@ internal class LiveFiltersPreference(
                     else -> it.joinToString(",")
                 }
             })
-            .putStringSet(KEY_ETHNICITIES, searchFilters.ethnicities?.let {
+            .putStringSet(KEY_ETHNICITIES, searchFilters.ethnicities.let {
                 // Saved with CommonConverter but loaded with TmgProfileConverter, so both must
                 // agree on the stored form.
                 it.convertEthnicities().toSet()
