@@ -10,7 +10,7 @@ class LockableVideoGiftProduct(private val product: VideoGiftProduct, val isUnlo
 
     override fun getName(): String {
         return if (!isUnlocked) {
-            product.getSku() ?: product.getName()
+            product.getSku()
         } else {
             product.getName()
         }
