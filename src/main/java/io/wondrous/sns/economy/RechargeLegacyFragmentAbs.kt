@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jakewharton.rxbinding3.view.layoutChanges
@@ -82,7 +81,6 @@ abstract class RechargeLegacyFragmentAbs : RechargeBaseFragment(), RechargeCusto
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val toolbar: RelativeLayout = view.findViewById(R.id.sns_recharge_toolbar)
         productsContainer = view.findViewById<View>(R.id.sns_products_container)
         currencyCountView = view.findViewById(R.id.sns_recharge_currency_count)
         titleView = view.findViewById(R.id.sns_recharge_title)
