@@ -276,7 +276,7 @@ open class DefaultLiveFeedViewHolder(view: View, val imageLoader: ImageLoader, l
                 GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(it.labelBgStartColor, it.labelBgEndColor))
                         .apply {
                             // The radius is half the configured value, e.g. 16 gives 8.
-                            cornerRadius = it.labelCornerRadius.toFloat() / 2
+                            cornerRadius = it.labelCornerRadius / 2
                         }
             }
         } else {
