@@ -51,10 +51,10 @@ internal class DiscoverMediumCardViewHolder(
             }
             false -> {
                 // A missing video counts as zero viewers, so the view count stays hidden.
-                val viewCount = feedItem.video?.getViewersCount() ?: 0
+                val viewCount = feedItem.video.getViewersCount()
                 // -1 means no distance. Any value above it counts, including 0: a distance of 0.0
                 // km is shown, while a missing distance hides the distance view.
-                val liveDistanceValue = metadata?.distanceInKm ?: -1f
+                val liveDistanceValue = metadata.distanceInKm
                 val hasDistance = liveDistanceValue > -1f
                 // The view count is only shown when no distance is shown
                 val showViewCount = viewCount > 0 && !hasDistance
