@@ -246,7 +246,7 @@ class FollowingFragment : AbsFollowersFragment(), ActionMode.Callback {
 
     fun toggleSelection(position: Int) {
         // This assumes the item at this position is a FollowItem.
-        val followData = adapter.getItem(position) as FollowItem
+        val followData = adapter.getItem(position)
         followData.selected = !followData.selected
 
         adapter.notifyItemChanged(position)
