@@ -153,7 +153,7 @@ open class SnsFragment : Fragment(), LifecycleAware {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
 
-        val observer = lifecycleObserver!!
+        val observer = lifecycleObserver
 
         // Only stops caused by a hidden hint are undone: showing again replays ON_START only if
         // the observer is stopped by hint and still CREATED.
@@ -166,7 +166,7 @@ open class SnsFragment : Fragment(), LifecycleAware {
 
             observer.setStoppedByHint(false)
         } else if (!userVisibleHint &&
-            observer!!.currentState.isAtLeast(Lifecycle.State.STARTED)
+            observer.currentState.isAtLeast(Lifecycle.State.STARTED)
         ) {
             observer.handleEvent(Lifecycle.Event.ON_STOP)
 
