@@ -56,13 +56,13 @@ class GoalsStartViewModel @Inject constructor(
     }
 
     fun getInitialGoal(): Int {
-        return goalInitialValue.toInt()
+        return goalInitialValue
     }
 
     fun getGoalAtStep(step: Int): Int {
         // The multiplier is truncated to Int before raising it to the power; for example, initial
         // 100, multiplier 2 and step 3 give 100 * 8 = 800.
-        return if (step == 0) getInitialGoal() else getInitialGoal() * goalMultiplier.toInt().toDouble().pow(step).toInt()
+        return if (step == 0) getInitialGoal() else getInitialGoal() * goalMultiplier.toDouble().pow(step).toInt()
     }
 
     // Its JVM name differs from the private goalInitialValue's getter.
