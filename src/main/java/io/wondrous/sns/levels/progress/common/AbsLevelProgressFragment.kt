@@ -225,7 +225,7 @@ internal abstract class AbsLevelProgressFragment : SnsThemedFragment() {
         }
 
         LiveDataUtils.observe(viewModel.selectedLevelGroupName, viewLifecycleOwner) { name: String ->
-            headerAdapter.text = name?.let { groupName: String ->
+            headerAdapter.text = name.let { groupName: String ->
                 Phrase.from(requireContext(), R.string.sns_level_rewards_header_format).put("level_group", groupName).format()
             }
             // The header adapter is added first and holds one item, so its row is index 0.
