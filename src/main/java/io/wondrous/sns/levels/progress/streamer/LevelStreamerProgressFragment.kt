@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.meetme.util.androidx.lifecycle.LiveDataUtils
@@ -108,7 +107,7 @@ internal class LevelStreamerProgressFragment : AbsLevelProgressFragment() {
      * Unit, so the base version is skipped. With any other parent, or none, the base version runs.
      */
     override fun showLevelInfo() {
-        (parentFragment as? Fragment)?.let {
+        parentFragment?.let {
             with(childFragmentManager) {
                 // The tag check keeps a second sheet from stacking when info is requested again
                 // while one is showing.
