@@ -37,10 +37,9 @@ internal class StreamTagMessageHolder(
                     (inflate(R.layout.sns_active_tag_item, attachToRoot = false) as Chip)
                             .also {
                                 it.text = tag.name
-                                // Tags with a null or empty URL get a chip with no icon. This
-                                // check is what lets the !! below hold.
+                                // Tags with a null or empty URL get a chip with no icon.
                                 if (!tag.imageUrl.isNullOrEmpty())
-                                    loader.load(tag.imageUrl!!, TagImageCallback(it))
+                                    loader.load(tag.imageUrl, TagImageCallback(it))
                             }.let { addView(it) }
                 }
             }
