@@ -173,7 +173,7 @@ class ViewerFirstGiftCooldownUseCase @Inject constructor(
             pauseEndTime,
             cooldownPreference,
             Function3 { _: LiveOnboardingConfig, pauseEnd: Long, pref: ViewerFirstGiftCooldownPreference ->
-            println("VIEWER_ONBOARDING_TEST - pauseEnd loaded as $pauseEnd (${pauseEnd?.let(::Date)})")
+            println("VIEWER_ONBOARDING_TEST - pauseEnd loaded as $pauseEnd (${pauseEnd.let(::Date)})")
             if (pauseEnd == null) {
                 onboardingStateSubject.onNext(ViewerOnboardingState.NOT_STARTED)
             }
