@@ -120,6 +120,6 @@ class MarqueeItemDecoration @JvmOverloads constructor(
             strategy = create()
             cache.put(key, strategy)
         }
-        return strategy as DrawDecorationStrategy
+        return strategy
     }
 }
