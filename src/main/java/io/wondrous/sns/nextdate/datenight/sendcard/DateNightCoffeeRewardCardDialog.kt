@@ -31,7 +31,7 @@ class DateNightCoffeeRewardCardDialog : DateNightSendCardDialog() {
 
                     // The view model only emits non-empty location lists, so this holds at least
                     // one entry.
-                    val placesList = it as List<String>
+                    val placesList = it
 
                     placesToVisitView.applyFlag(true)
                     // Prefix and separator put the bullet before each place: [a, b] becomes
