@@ -83,7 +83,7 @@ open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: O
     fun exchangeToken(chain: Function<Request, Response>) {
         var response = chain.apply(buildTokenRequest().build())
         // Read before the success check because both branches need the body.
-        val body = response.body!!.string()
+        val body = response.body.string()
         if (response.isSuccessful) {
             oAuthSubject.onNext(TmgOAuthStatus.fromResponse(gson.fromJson(body, OAuthResponse::class.java)))
         } else {
@@ -99,9 +99,9 @@ open class OAuthInterceptor(val oAuthConfig: OAuthConfig, val sessionProvider: O
 
                 response = chain.apply(buildTokenRequest().build())
                 if (response.isSuccessful) {
-                    oAuthSubject.onNext(TmgOAuthStatus.fromResponse(gson.fromJson(response.body!!.string(), OAuthResponse::class.java)))
+                    oAuthSubject.onNext(TmgOAuthStatus.fromResponse(gson.fromJson(response.body.string(), OAuthResponse::class.java)))
                 } else {
-                    oAuthSubject.onNext(TmgOAuthStatus.Error(response.code, gson.fromJson(response.body!!.string(), OAuthErrorResponse::class.java)))
+                    oAuthSubject.onNext(TmgOAuthStatus.Error(response.code, gson.fromJson(response.body.string(), OAuthErrorResponse::class.java)))
                 }
             } else {
                 oAuthSubject.onNext(TmgOAuthStatus.Error(erroCode, errorBody))
