@@ -127,7 +127,7 @@ class SnsPollWithTimerWidget @JvmOverloads constructor(context: Context, attrs: 
         showResults(poll)
 
         // With no pollEnd no timer runs and timerAnimator stays null.
-        poll.pollEnd?.toLong()?.also { pollEnd ->
+        poll.pollEnd?.also { pollEnd ->
             val timeout = TimeUnit.SECONDS.toMillis(timerSeconds)
             // Clamped at zero so a poll whose end has already passed shows an empty bar and runs a
             // zero-length animation instead of going negative.
