@@ -25,7 +25,7 @@ open class TypedPreference<T>(preferences: SharedPreferences, key: String) : Bas
             is Float -> editor.putFloat(key, value)
             is String -> editor.putString(key, value)
             is Set<*> -> editor.putStringSet(key, value as Set<String>)
-            else -> throw IllegalArgumentException("Cannot store ${value!!::class.java} under $key")
+            else -> throw IllegalArgumentException("Cannot store ${value::class.java} under $key")
         }
         editor.apply()
     }
