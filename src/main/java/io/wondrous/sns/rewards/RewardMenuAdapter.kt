@@ -44,7 +44,6 @@ class RewardMenuAdapter(
 
         if (rewardedVideoItem != null) {
             val providerConfig = rewardPair.first.getConfig()
-            val maxRewards = providerConfig?.maxRewards
         }
 
         holder.icon.setImageResource(reward.iconRes)
