@@ -258,7 +258,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
         })
 
         observeViewLifecycle(viewModel.descriptionMaxLines) {
-            val newSubscribedCount = it.toInt()
+            val newSubscribedCount = it
             // Rebinds only when the value actually changes; repeated equal values cost nothing.
             if (adapter.maxLines != newSubscribedCount) {
                 adapter.maxLines = newSubscribedCount
@@ -273,7 +273,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
             }
         }
         observeViewLifecycle(viewModel.startWindowMillis) {
-            val newFollowsCount = it.toInt()
+            val newFollowsCount = it
             if (adapter.startWindowMillis != newFollowsCount) {
                 adapter.startWindowMillis = newFollowsCount
                 adapter.notifyDataSetChanged()
@@ -402,7 +402,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
         }
         observeViewLifecycle(startBroadcastViewModel.startCooldown) { time ->
             val appName = appSpecifics.appInfo.appDisplayName
-            val duration = ContentGuidelinesFragment.formatDuration(resources, time.toLong())
+            val duration = ContentGuidelinesFragment.formatDuration(resources, time)
             val builder = ModalBuilder(requireContext())
             builder.title = getString(R.string.sns_guidelines_cooldown_dialog_title)
             builder.message = getString(R.string.sns_guidelines_cooldown_dialog_message, appName, duration)
@@ -420,7 +420,7 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
         }
         observeViewLifecycle(startBroadcastViewModel.guidelinesUrl) {
             // A null or empty URL is ignored instead of being parsed.
-            if (!it.isNullOrEmpty()) {
+            if (it.isNotEmpty()) {
                 navigationController.openUri(Uri.parse(it))
             }
         }
