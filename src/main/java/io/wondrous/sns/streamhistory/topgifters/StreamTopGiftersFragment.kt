@@ -14,7 +14,6 @@ import de.renmezo.calrivex.R
 import io.wondrous.sns.di.FragmentInjector
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.streamhistory.StreamTopGiftersDataSource
 import io.wondrous.sns.streamhistory.UserListBottomSheetFragment
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.ui.PageLoadRetryViewHelper
@@ -73,7 +72,7 @@ class StreamTopGiftersFragment : UserListBottomSheetFragment<StreamTopGiftersFra
             dismiss()
             return
         }
-        (viewModel.sourceFactory as StreamTopGiftersDataSource.Factory).broadcastId = broadcastId
+        viewModel.sourceFactory.broadcastId = broadcastId
 
         viewModel.compositeLiveData.observe(viewLifecycleOwner) { setContentState(it) }
 

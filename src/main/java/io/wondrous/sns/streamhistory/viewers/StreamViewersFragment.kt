@@ -15,7 +15,6 @@ import io.wondrous.sns.di.FragmentInjector
 import io.wondrous.sns.profile.ProfileIntentResult
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.ImageLoader
-import io.wondrous.sns.streamhistory.StreamViewersDataSource
 import io.wondrous.sns.streamhistory.UserListBottomSheetFragment
 import io.wondrous.sns.theme.SnsFeatureTheme
 import io.wondrous.sns.ui.PageLoadRetryViewHelper
@@ -65,7 +64,7 @@ internal class StreamViewersFragment : UserListBottomSheetFragment<StreamViewers
         if (broadcastId == null) {
             dismiss()
         } else {
-            (viewModel.sourceFactory as StreamViewersDataSource.Factory).broadcastId = broadcastId
+            viewModel.sourceFactory.broadcastId = broadcastId
             viewModel.pagedList.value?.dataSource?.invalidate()
 
             viewModel.compositeLiveData.observe(viewLifecycleOwner) { setContentState(it) }
