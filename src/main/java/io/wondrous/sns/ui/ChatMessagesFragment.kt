@@ -411,7 +411,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
         val lm = chatLayoutManager
         val isParticipantChatMessage = chatMessage is ParticipantChatMessage
         if (isParticipantChatMessage) {
-            (chatMessage as ParticipantChatMessage).setParticipantBadges(chatViewModel!!.participantBadges)
+            chatMessage.setParticipantBadges(chatViewModel!!.participantBadges)
         }
         val recyclerView = chatRecyclerView
         if (adapter != null && recyclerView != null) {
@@ -431,14 +431,14 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
 
             // Update earlier messages of the same chatter with the chatter's new level
             if (isParticipantChatMessage) {
-                val participantChatMessage = chatMessage as ParticipantChatMessage
+                val participantChatMessage = chatMessage
                 val newChatter = participantChatMessage.user
                 if (newChatter != null) {
                     // Only the first 100 adapter items are scanned for earlier messages from this
                     // sender.
                     val maxCount = min(adapter.itemCount, 100)
                     for (index in 0 until maxCount) {
-                        val previousChatMessage = adapter.getItem(index) as ChatMessage
+                        val previousChatMessage = adapter.getItem(index)
                         if (previousChatMessage is ParticipantChatMessage) {
                             val previousChatter = previousChatMessage.user
                             if (previousChatter != null && newChatter.userId == previousChatter.userId) {
@@ -481,7 +481,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
             } else if (chatViewModel!!.isNewCommentsIndicatorEnabled && chatCount > 0) {
                 // User is scrolled away from the bottom
                 if (isParticipantChatMessage) {
-                    val chatterLocal = (chatMessage as ParticipantChatMessage).user
+                    val chatterLocal = chatMessage.user
                     if (chatterLocal != null) {
                         // A message from the current user hides the indicator and jumps to the
                         // newest message instead.
@@ -535,7 +535,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
                 }
             }
             if (shoutoutsView != null && isParticipantChatMessage) {
-                val participantChatMessage = chatMessage as ParticipantChatMessage
+                val participantChatMessage = chatMessage
                 // Only participant messages flagged as shoutouts go to the shoutouts view, and
                 // only after they have been added to the list.
                 if (participantChatMessage.isMuted) {
@@ -596,7 +596,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
             viewModel.streamDescriptionMessage = null
         }
         if (!currentBroadcastId.isNullOrEmpty()) {
-            val chatId = currentBroadcastId!!
+            val chatId = currentBroadcastId
             // The same chat is subscribed again instead of being fetched again.
             if (chatId == currentChatName) {
                 if (appSpecifics is VPaasAppSpecifics) {
@@ -872,7 +872,7 @@ open class ChatMessagesFragment : SnsDaggerFragment<ChatMessagesFragment>(), Cha
         val position = chatRecyclerView!!.getChildAdapterPosition(view)
         // NO_POSITION means the view is no longer bound to an item, so the click is ignored.
         if (position != RecyclerView.NO_POSITION) {
-            val chatMessage = chatAdapter!!.getItem(position) as ChatMessage
+            val chatMessage = chatAdapter!!.getItem(position)
             if (chatMessage is ParticipantChatMessage) {
                 val username = chatMessage.username
                 val participant = chatMessage.user
