@@ -137,7 +137,7 @@ class GiftProductViewHolder(
                         else -> visibility = View.GONE
                     }
                 }
-            } else if (!product.getName().isNullOrEmpty()) {
+            } else if (product.getName().isNotEmpty()) {
                 lockRequirementView?.apply {
                     text = product.getName()
                     visibility = View.VISIBLE
@@ -185,7 +185,7 @@ class GiftProductViewHolder(
                                     // Nothing runs on finish, so the last tick's text stays.
                                     override fun onFinish() = Unit
                                     override fun onTick(millisUntilFinished: Long) {
-                                        descriptionView?.let {
+                                        descriptionView.let {
                                             // Example: 3,725,000 ms left gives 3725 s and 1 h,
                                             // then 62 − 60 = 2 min and 3725 − 3600 − 120 = 5 s, so
                                             // h:m:s shows 1, 2, 5. From 48 h it shows whole days,
