@@ -201,7 +201,7 @@ abstract class AbsUserListFragment<T : AbsUserListFragment<T, U>, U : AbsUserLis
                 viewModel.selectionActive.value = false
             }
             onItemSelected = {
-                when (it?.itemId) {
+                when (it.itemId) {
                     R.id.menu_remove -> {
                         // Remove does not delete anything directly. It posts the selected items as
                         // an undo event, which opens the confirmation dialog; the deletion itself
