@@ -17,7 +17,7 @@ internal open class RecursiveHierarchyListener : ViewGroup.OnHierarchyChangeList
      */
     fun attachRecursively(view: View?) {
         if (view is ViewGroup) {
-            val group = view as ViewGroup
+            val group = view
             // A ViewGroup holds one hierarchy listener, so any listener set earlier is replaced.
             group.setOnHierarchyChangeListener(this)
             for (i in 0 until group.childCount) {
