@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import de.renmezo.calrivex.R
 import io.wondrous.sns.theme.SnsThemedDialogFragment
 
@@ -55,7 +54,7 @@ class VerificationTermsEmailPopupFragment : SnsThemedDialogFragment() {
             // The result goes straight to the target fragment's onActivityResult, not through the
             // activity. With no target set, the email is dropped but the dialog is still removed.
             targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, returnIntent)
-            (activity as? FragmentActivity)?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
+            activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
         }
     }
 
