@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.os.BuildCompat
 import de.renmezo.calrivex.R
-import io.wondrous.sns.views.blur.AbortBlurException
 import io.wondrous.sns.views.blur.BitmapBlurRenderer
 import io.wondrous.sns.views.blur.BlurRenderer
 import io.wondrous.sns.views.blur.RenderScriptBlurRenderer
@@ -100,7 +99,6 @@ class BlurrableImageView @JvmOverloads constructor(
                 super.setImageBitmap(it)
             },
             onFailedRender = {
-                val abort = it is AbortBlurException
                 super.setImageBitmap(bm)
             }
         )
@@ -125,7 +123,6 @@ class BlurrableImageView @JvmOverloads constructor(
                 super.setImageDrawable(it)
             },
             onFailedRender = {
-                val abort = it is AbortBlurException
                 super.setImageDrawable(drawable)
             }
         )
