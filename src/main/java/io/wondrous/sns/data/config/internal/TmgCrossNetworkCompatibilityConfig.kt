@@ -20,8 +20,7 @@ class TmgCrossNetworkCompatibilityConfig(private val config: ConfigContainer = E
      */
     override fun isAllowedFor(network: String): Boolean {
         val networkCodes = shouldHostAppDisplayProfile.getValue(config)
-        val allowed = networkCodes.isNullOrEmpty() || networkCodes.contains(network)
-        return allowed
+        return networkCodes.isNullOrEmpty() || networkCodes.contains(network)
     }
 
     companion object {
