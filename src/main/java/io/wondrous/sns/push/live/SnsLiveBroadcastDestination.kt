@@ -32,8 +32,7 @@ internal class SnsLiveBroadcastDestination : SnsPushDestination {
             .putExtra("parse_broadcast_id", broadcastId)
             .putExtra("source", source)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val pendingIntent = PendingIntents.getActivity(context, requestCode, intent)
-        return pendingIntent
+        return PendingIntents.getActivity(context, requestCode, intent)
     }
 
     companion object {
