@@ -197,8 +197,7 @@ abstract class AbsFollowersFragment : SnsThemedFragment(), UserItemListeners.Lis
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.sns_fragment_followers, container, false)
-        return view
+        return inflater.inflate(R.layout.sns_fragment_followers, container, false)
     }
 
     final override fun onResume() {
