@@ -15,8 +15,7 @@ public fun userLevelForPoints(catalog: LevelCatalog, points: Long): UserLevel {
     // With thresholds 0, 100 and 250, 120 points gives current 100 and next 250. With 300 points,
     // both are 250.
     val nextLevel: Level = catalog.streamer.firstOrNull { points < it.pointsRequired } ?: levelForPoints(points, catalog.streamer)
-    val current: UserLevel = UserLevel(points, currentLevel, nextLevel)
-    return current
+    return UserLevel(points, currentLevel, nextLevel)
 }
 
 /** Last level whose threshold the points reach; throws when no level matches. */
