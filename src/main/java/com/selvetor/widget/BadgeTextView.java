@@ -27,7 +27,6 @@ public class BadgeTextView extends AppCompatTextView {
     public BadgeTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute indexes are positions in the BadgeTextView styleable array, and
         // Widget_Tmg_BadgeTextView supplies values the layout leaves unset.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BadgeTextView, 0, R.style.Widget_Tmg_BadgeTextView);
 

@@ -27,7 +27,7 @@ public class StyledTabLayout extends TabLayout {
     public StyledTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        // The unselected appearance is read at index 23 of this array and falls back to
+        // The unselected appearance is read from tabTextAppearance and falls back to
         // TextAppearance_Design_Tab when unset.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabLayout, 0, DEFAULT_STYLE);
         try {

@@ -448,7 +448,7 @@ class ExoPlayerInterfaceImpl(internal val context: Context, internal val playerN
             val speedNetworkInfo = speedConnectivityManager?.activeNetworkInfo
             val speedProfile = if (speedNetworkInfo != null && speedNetworkInfo.isConnected) {
                 val type = speedNetworkInfo.type
-                // Types 1 and 9, shown above as WIFI and ETHERNET, count as ULTRA_HIGH. No active
+                // WIFI and ETHERNET count as ULTRA_HIGH. No active
                 // connection gives UNKNOWN, which maps to the same 800000 as MEDIUM.
                 if (type != ConnectivityManager.TYPE_WIFI && type != ConnectivityManager.TYPE_ETHERNET) {
                     if (speedNetworkInfo.type == ConnectivityManager.TYPE_MOBILE) {

@@ -83,7 +83,7 @@ class MediaSourceBuilder(
   fun createMediaSource(jsSource: JSSource): MediaSource {
     val uri = Uri.parse(jsSource.url)
 
-    // A missing or unrecognised mimetype falls through to type 4, the progressive path.
+    // A missing or unrecognised mimetype falls through to C.CONTENT_TYPE_OTHER, the progressive path.
     val mediaSourceType = jsSource.mimetype?.let { VideoProtocol.fromMimeType(it) }
     val type =
       when (mediaSourceType) {
@@ -130,7 +130,7 @@ class MediaSourceBuilder(
         }
       }
 
-    // drmSessionManager is attached only for DASH (0), SmoothStreaming (1) and HLS (2). Progressive
+    // drmSessionManager is attached only for DASH, SmoothStreaming and HLS. Progressive
     // sources never receive it.
     val mediaItem = MediaItem.fromUri(uri)
     val mediaSource: MediaSource = when (type) {

@@ -172,7 +172,7 @@ open class EmptyView : LinearLayout {
      */
     private fun applyContent(content: Content?) {
         imageResId = content?.imageId ?: 0
-        // Re-applies the stored image visibility, which starts at 0, the value of View.VISIBLE.
+        // Re-applies the stored image visibility, which starts as View.VISIBLE.
         setImageVisibility(imageVisibility)
         setImage(imageResId)
         setTitle(content?.title)

@@ -20,7 +20,7 @@ public class SnsSwipeRefreshLayout extends SwipeRefreshLayout {
   public static final int INVALID_X = -1;
   public final float touchSlop;
   /**
-   * -1 means no explicit content id, and the first child is used instead.
+   * View.NO_ID means no explicit content id, and the first child is used instead.
    */
   public @IdRes int contentId = View.NO_ID;
 

@@ -28,7 +28,7 @@ class MarkerSeekBar @JvmOverloads constructor(
         splitTrack = false
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.MarkerSeekBar)
-        // Index 0 of the styled attributes must resolve to a drawable, or construction throws.
+        // adMarker must resolve to a drawable, or construction throws.
         adMarker = attributes.getDrawableOrThrow(R.styleable.MarkerSeekBar_adMarker)
         attributes.recycle()
     }

@@ -100,8 +100,7 @@ class SnsSegmentedProgressView @JvmOverloads constructor(
      * setSegments use them during construction.
      */
     init {
-        // Attribute indexes follow the styleable's attribute order; the second argument of each
-        // call is the default used when the attribute is absent.
+        // The second argument of each call is the default used when the attribute is absent.
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.SnsSegmentedProgressView)
         trackPaint.color = attributes.getColor(R.styleable.SnsSegmentedProgressView_snsSegmentTrackColor, Color.WHITE)
         inactivePaint.color = attributes.getColor(R.styleable.SnsSegmentedProgressView_snsSegmentInactiveColor, Color.LTGRAY)

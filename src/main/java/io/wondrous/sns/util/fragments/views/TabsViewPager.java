@@ -204,7 +204,7 @@ public class TabsViewPager extends ViewPager {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        // Mode 0 is UNSPECIFIED. In that mode or AT_MOST, the height wraps to the tallest child.
+        // In UNSPECIFIED or AT_MOST mode, the height wraps to the tallest child.
         if (heightMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.AT_MOST){
             // This first pass lets ViewPager create its pages before they are measured below.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -35,7 +35,7 @@ class BroadcastEndViewerTopGifterView @JvmOverloads constructor(
         // place.
         var trophyResId = -1
 
-        // Index 0 of the topGifterView styleable holds the trophy drawable, which lets each rank
+        // snsTopGifterTrophy holds the trophy drawable, which lets each rank
         // set its own icon from XML.
         context.obtainStyledAttributes(attrs, R.styleable.BroadcastEndViewerTopGifterView, defStyleAttr, 0).use {
             trophyResId = it.getResourceId(R.styleable.BroadcastEndViewerTopGifterView_snsTopGifterTrophy, -1)
