@@ -258,24 +258,21 @@ class ScheduledShowsFragment : SnsDaggerFragment<ScheduledShowsFragment>() {
         })
 
         observeViewLifecycle(viewModel.descriptionMaxLines) {
-            val newSubscribedCount = it
             // Rebinds only when the value actually changes; repeated equal values cost nothing.
-            if (adapter.maxLines != newSubscribedCount) {
-                adapter.maxLines = newSubscribedCount
+            if (adapter.maxLines != it) {
+                adapter.maxLines = it
                 adapter.notifyDataSetChanged()
             }
         }
         observeViewLifecycle(viewModel.currentUserId) {
-            val streamerFavoriteStatusChangedValue = it
-            if (adapter.currentUserId != streamerFavoriteStatusChangedValue) {
-                adapter.currentUserId = streamerFavoriteStatusChangedValue
+            if (adapter.currentUserId != it) {
+                adapter.currentUserId = it
                 adapter.notifyDataSetChanged()
             }
         }
         observeViewLifecycle(viewModel.startWindowMillis) {
-            val newFollowsCount = it
-            if (adapter.startWindowMillis != newFollowsCount) {
-                adapter.startWindowMillis = newFollowsCount
+            if (adapter.startWindowMillis != it) {
+                adapter.startWindowMillis = it
                 adapter.notifyDataSetChanged()
             }
         }
