@@ -64,6 +64,16 @@ internal class RxPagedContentUseCase<Data : Any, Factory : PaginationDataSource.
         initialLoadStateSubject = BehaviorSubject.create<NetworkState>()
         pageLoadStateSubject = PublishSubject.create<NetworkState>()
 
+        // The factory copies these into each source it creates, which happens once pagedList is
+        // subscribed: invalidate/retry below subscribe it at once, on the IO thread, so they are
+        // set first.
+        sourceFactory.initialStateListener = { state: NetworkState ->
+            initialLoadStateSubject.onNext(state)
+        }
+        sourceFactory.afterStateListener = { state: NetworkState ->
+            pageLoadStateSubject.onNext(state)
+        }
+
         // Following-page state ignores the list, so SUCCESS maps to NO_LOADING here.
         pageLoadNetworkState = pageLoadStateSubject
                 .map { networkState -> toContentState(networkState, null) }
@@ -88,15 +98,6 @@ internal class RxPagedContentUseCase<Data : Any, Factory : PaginationDataSource.
                 .withLatestFrom(pagedList, BiFunction<Any, PagedList<Data>, Any> { _, list -> list.dataSource })
                 .ofType(Retryable::class.java)
                 .subscribe { retryable -> retryable.retry() }
-
-        // The factory copies these into each source it creates, which happens only once pagedList
-        // is subscribed.
-        sourceFactory.initialStateListener = { state: NetworkState ->
-            initialLoadStateSubject.onNext(state)
-        }
-        sourceFactory.afterStateListener = { state: NetworkState ->
-            pageLoadStateSubject.onNext(state)
-        }
     }
 
     companion object {
