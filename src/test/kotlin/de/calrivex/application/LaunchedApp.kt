@@ -74,10 +74,6 @@ object LaunchedApp {
             .invoke(ProcessLifecycleOwner.Companion, context)
     }
 
-    /**
-     * Lets the app work: runs the main looper's due tasks and frames for [millis] of clock time
-     * while the background threads (storage, network) run on.
-     */
     /** The broadcast service that a streamer's screen binds, run in the app's process as Android would. */
     fun runBroadcastService() {
         val bind = Intent(application, BroadcastService::class.java)
@@ -85,6 +81,10 @@ object LaunchedApp {
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(application, BroadcastService::class.java), service.onBind(bind))
     }
 
+    /**
+     * Lets the app work: runs the main looper's due tasks and frames for [millis] of clock time
+     * while the background threads (storage, network) run on.
+     */
     fun settle(millis: Long = 1500) {
         val end = System.currentTimeMillis() + millis
         do {
