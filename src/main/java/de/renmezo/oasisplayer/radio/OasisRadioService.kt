@@ -48,6 +48,7 @@ class OasisRadioService : LifecycleService(), UiInterface {
         override fun trackEvent(eventName: String, payloadJson: String) {
             val intent = Intent().apply {
                 action = OasisRadioController.TRACKING_INTENT_ACTION
+                setPackage(packageName)
                 putExtra(OasisRadioController.TRACKING_INTENT_EVENT_NAME, eventName)
                 putExtra(OasisRadioController.TRACKING_INTENT_EVENT_PAYLOAD_JSON, payloadJson)
             }
