@@ -226,6 +226,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
      */
     private val viewListeners: MutableSet<OasisUiViewListener> = CopyOnWriteArraySet()
 
+    public fun addViewListener(listener: OasisUiViewListener) {
+        viewListeners.add(listener)
+    }
+
     /**
      * Stores the Configuration data.
      */

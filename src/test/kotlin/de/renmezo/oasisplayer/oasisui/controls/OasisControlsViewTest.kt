@@ -3,6 +3,7 @@ package de.renmezo.oasisplayer.oasisui.controls
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -93,5 +94,22 @@ class OasisControlsViewTest {
         val tracked = generateSequence { servers.takeFeedbackEvent(2) }.take(10).toList()
         assertEquals(tracked.toString(), listOf("broken-1"), tracked.filter { it["eventName"] == "Error" }.map { it["contentId"] })
         player.destroy()
+    }
+
+    @Test
+    fun tellsAnAddedListenerWhenTheControlsAreShownOrHidden() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val controls = OasisControlsView(activity)
+        val seen = mutableListOf<Boolean>()
+        controls.addViewListener(object : OasisUiViewListener {
+            override fun onUiChanged(isVisible: Boolean) { seen += isVisible }
+        })
+        activity.setContentView(controls)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(true, false), seen)
     }
 }
