@@ -30,7 +30,7 @@ class MediaSessionViewHelper(
     }
 
     init {
-        object : ViewPlayerHolder.Listener {
+        viewPlayerHolder.listeners.add(object : ViewPlayerHolder.Listener {
             override fun onPlayerAttached(player: OasisPlayer) {
                 player.mediaSessionListeners.add(mediaSessionListener)
                 // A session the player already holds is replayed through the listener, so
@@ -47,6 +47,6 @@ class MediaSessionViewHelper(
                 this@MediaSessionViewHelper.player?.mediaSessionListeners?.remove(mediaSessionListener)
                 this@MediaSessionViewHelper.player = null
             }
-        }
+        })
     }
 }
