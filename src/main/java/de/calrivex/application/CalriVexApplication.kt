@@ -100,7 +100,7 @@ class CalriVexApplication : Application(), SnsServiceLocator.Provider, SnsLive.P
             oauthExchangeSessionProvider = koin.get<VPaasSessionProvider>()
             imageLoader = koin.get()
             appSpecifics = VPaasAppSpecifics(this@CalriVexApplication, AppDefinitionData(
-                LIVE_NETWORK, packageName, getString(R.string.app_name), koin.get<ConfigurationProvider>().appVersion))
+                LIVE_NETWORK, packageName, getString(R.string.app_name), "3.14.1"))
         }.snsLive
     }
 

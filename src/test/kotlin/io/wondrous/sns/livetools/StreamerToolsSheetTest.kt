@@ -79,6 +79,9 @@ class StreamerToolsSheetTest {
                 }
                 click(items, app.getString(R.string.sns_next_date_my_dates_title))
                 assertTrue(LaunchedApp.settleUntil { page.childFragmentManager.findFragmentByTag("DatesFragment") is MyDatesBottomSheetFragment })
+                click(items, app.getString(R.string.sns_live_tools_menu_send_feedback))
+                val feedback = shadowOf(screen).nextStartedActivity.getStringExtra(android.content.Intent.EXTRA_TEXT)
+                assertTrue(feedback, feedback!!.contains("CalriVex 3.14.1\n"))
                 sheet()!!.requireView().findViewById<android.view.View>(R.id.sns_menu_favorites_count_label).performClick()
                 assertEquals("io.wondrous.sns.followers.FavoritesActivity", shadowOf(screen).nextStartedActivity.component?.className)
                 System.clearProperty("calrivex.live.url")
