@@ -64,11 +64,11 @@ class ShowInteractionFromHome : AutoCloseable {
         DesignSystem.BASE_URL = interactions.designTokensUrl
     }
 
-    /** Signs in from the launcher; the session opens on the home screen with the show of [flowsJson]. */
-    fun home(flowsJson: String): UserSessionActivity {
+    /** Signs in from the launcher; the session opens on the home screen with the show of [flowsJson] (stream tag [tmgId]). */
+    fun home(flowsJson: String, tmgId: String? = "t1"): UserSessionActivity {
         interactions.putShow(CONTEXT, flowsJson)
         api.putShow("s1", SHOW_TITLE)
-        val show = api.showComponent("s1", SHOW_TITLE, context = CONTEXT, tmgId = "t1")
+        val show = api.showComponent("s1", SHOW_TITLE, context = CONTEXT, tmgId = tmgId)
         api.setComponents("live-home", "main", listOf(show))
         api.setComponents("live-tv-channels", "main", listOf(show))
         val connectivity = LaunchedApp.application.getSystemService(ConnectivityManager::class.java)

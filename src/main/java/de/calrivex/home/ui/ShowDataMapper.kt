@@ -7,7 +7,7 @@ import de.calrivex.uibuilder.domain.model.LiveUIComponent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 
@@ -29,11 +29,11 @@ internal class ShowDataMapper(private val viewModel: HomeViewModel) {
         themeId = showUIComponent.themeId,
       ),
     )
-    // Without a tmgId this flow is empty, so combine below never emits and only the onStart
-    // placeholder reaches collectors.
+    // Without a tmgId the show has no broadcasts, so this flow emits one empty list and combine
+    // below still emits.
     val broadCastFlow = showUIComponent.tmgId
       ?.let { broadCastId -> viewModel.queryBroadcastsForTag(broadCastId) }
-      ?: emptyFlow()
+      ?: flowOf(emptyList())
     val audioStreamFlow = viewModel.queryMetadata(showUIComponent.interactionContext)
 
     // combine waits until all four sources have emitted once; onStart provides a placeholder until

@@ -348,6 +348,15 @@ class VotingDialogTest : LaunchedVotingDialog() {
     }
 }
 
+/** The interaction card of a show without a stream tag shows on the home screen. */
+class ShowWithoutStreamTagTest : LaunchedVotingDialog() {
+    @Test
+    fun theCardOfAShowWithoutAStreamTagShows() {
+        app.home(SHOW, tmgId = null)
+        app.showCard("Best colour?")
+    }
+}
+
 /**
  * The video steps: battle (its like votes for the video shown), box (like or dislike while the
  * voting overlay is on) and info (its text overlay's call to action). The eve player's
