@@ -5,11 +5,11 @@ import de.calrivex.core.viewstate.Async
 import de.calrivex.user.domain.model.User
 
 // Builds the HomeViewState.User success state from the domain user, the current settings
-// and the flag passed on as loginRefreshFailed.
+// and whether the notification permission was requested.
 internal fun buildUserState(
     user: User,
     settings: AppSettings,
-    refreshFailed: Boolean,
+    notificationsPermissionRequested: Boolean,
 ): HomeViewState.User = HomeViewState.User(
     Async.Success(
         UserHeaderData(
@@ -17,7 +17,7 @@ internal fun buildUserState(
             avatarColor = user.avatarColor,
             email = user.email,
             notificationsEnabled = settings.pushNotificationsEnabled,
-            notificationsPermissionRequested = refreshFailed,
+            notificationsPermissionRequested = notificationsPermissionRequested,
             imageUrl = user.imageUrl,
         ),
     ),
