@@ -1,10 +1,19 @@
 package de.calrivex.home
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.unit.dp
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
 import de.calrivex.application.LaunchedApp.click
 import de.calrivex.application.LaunchedApp.visibleTexts
 import de.calrivex.broadcasts.domain.model.Tag
+import de.calrivex.home.ui.components.lane.LaneCard
+import de.calrivex.ui.theme.AppTheme
 import de.calrivex.vpaas.LiveStreamActivity
 import de.renmezo.calrivex.R
 import org.junit.Assert.assertEquals
@@ -12,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -55,6 +65,15 @@ class StreamFromLaneTest {
                 assertEquals("b4", openedStream())
             }
         }
+    }
+
+    @Test
+    fun aLaneCardInABoundedRowTakesItsGivenWidth() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var width = 0
+        activity.setContent { AppTheme { Row(Modifier.height(300.dp)) { LaneCard(null, 100.dp, Modifier.onSizeChanged { width = it.width }) {} } } }
+        LaunchedApp.settle()
+        assertEquals(Math.round(100 * activity.resources.displayMetrics.density), width)
     }
 
     /** The broadcast of the live stream screen that the app asked Android to start. */

@@ -26,8 +26,8 @@ fun LaneCard(
 ) {
     Box(
         modifier = modifier
-            .aspectRatio(1f)
             .width(width)
+            .aspectRatio(1f)
             .clip(MaterialTheme.shapes.large)
             .background(color = Theme.colors.surface),
     ) {
