@@ -418,6 +418,18 @@ class VotingSessionLifecycleTest : LaunchedVotingDialog() {
  */
 class VotingCommentsTest : LaunchedVotingDialog() {
     @Test
+    fun commentMenusShowingWhenTheScreenIsRecreatedClose() {
+        val screen = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup()
+        de.renmezo.eve_core.ui.designsystem.DesignSystem.setup(screen.get())
+        BottomCommentMenu(true, {}, {}).show(screen.get().supportFragmentManager, "menu")
+        BottomSettingCommentsMenu(emptyList()) {}.show(screen.get().supportFragmentManager, "sort")
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.get().supportFragmentManager.fragments.none { it is BottomCommentMenu || it is BottomSettingCommentsMenu })
+    }
+
+    @Test
     fun commentListFollowsTheServer() {
         server.pageSize = 2
         val votingUi = open("""

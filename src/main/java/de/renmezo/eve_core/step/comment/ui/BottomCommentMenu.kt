@@ -16,7 +16,7 @@ import de.renmezo.calrivex.R
  * Bottom sheet with a single report-or-delete entry; isOwned decides both its label and which
  * callback a tap runs.
  */
-internal class BottomCommentMenu(val isOwned: Boolean, val delete: () -> Unit, val report: () -> Unit) : BaseExpandedBottomSheetDialog() {
+internal class BottomCommentMenu(val isOwned: Boolean = false, val delete: () -> Unit = {}, val report: () -> Unit = {}) : BaseExpandedBottomSheetDialog() {
 
   /**
    * Throws at construction if DesignSystem.instance has not been set.
@@ -49,6 +49,8 @@ internal class BottomCommentMenu(val isOwned: Boolean, val delete: () -> Unit, v
 
   override fun onViewCreated(view: View, bundle: Bundle?) {
     super.onViewCreated(view, bundle)
+    // The callbacks are not kept when the screen is recreated, so a restored menu closes.
+    if (bundle != null) return dismiss()
 
     val theme = designSystem.getTheme(this@BottomCommentMenu.requireView().findThemeId())
 

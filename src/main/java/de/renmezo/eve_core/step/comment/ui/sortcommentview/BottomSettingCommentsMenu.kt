@@ -13,8 +13,8 @@ import de.renmezo.eve_core.voting.ui.findThemeId
 import de.renmezo.calrivex.R
 import de.renmezo.eve_core.model.CategoryJson
 
-class BottomSettingCommentsMenu(private val items: List<CategoryJson>,
-                                private val clickCallback: (id: String) -> Unit
+class BottomSettingCommentsMenu(private val items: List<CategoryJson> = emptyList(),
+                                private val clickCallback: (id: String) -> Unit = {}
 ) : BaseExpandedBottomSheetDialog() {
     /**
      * Uses requireView, so these throw IllegalStateException if read before onCreateView has
@@ -38,6 +38,8 @@ class BottomSettingCommentsMenu(private val items: List<CategoryJson>,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The callback is not kept when the screen is recreated, so a restored menu closes.
+        if (savedInstanceState != null) return dismiss()
         val themeObj = designSystem.getTheme(requireView().findThemeId())
         val radius = dpToPx(24, requireContext())
         val bottomRadius = dpToPx(0, requireContext())
