@@ -50,8 +50,8 @@ class DimensionsAdapter(
                 // image URL leave the button's image unchanged.
                 holder.button.setImage("$it/profile:original?w=768")
             }
-            // Matching compares the lowercased icon against the Icons.Type names. Any icon string
-            // without a case here throws and stops the bind.
+            // Matching compares the lowercased icon against the Icons.Type names. An icon string
+            // without a case here sets no icon.
             dimension.icon?.let { val iconId = when (it.lowercase(Locale.getDefault())) {
                 Icons.Type.checkmark.name ->  R.drawable.icon_checkmark
                 Icons.Type.comments.name ->  R.drawable.icon_comments
@@ -72,7 +72,7 @@ class DimensionsAdapter(
                 Icons.Type.raffle.name ->  R.drawable.icon_raffle
                 Icons.Type.timer.name ->  R.drawable.icon_timer
                 Icons.Type.votes.name ->  R.drawable.icon_votes
-                else -> { throw IllegalStateException() }}
+                else -> { return@let }}
                 holder.button.setIcon(iconId)
             }
             // The listener captures the position at bind time, so it goes stale if items move

@@ -357,6 +357,15 @@ class ShowWithoutStreamTagTest : LaunchedVotingDialog() {
     }
 }
 
+/** A choice with an icon that the app doesn't know (a newer one from the server) shows without an icon. */
+class UnknownDimensionIconTest : LaunchedVotingDialog() {
+    @Test
+    fun aChoiceWithAnIconTheAppDoesNotKnowShows() {
+        val votingUi = open(SHOW.replace("\"label\": \"Red\"", "\"label\": \"Red\", \"icon\": \"rocket\""), "Best colour?")
+        waitFor("box voting page") { votingUi.current(VotingScreen::class.java)?.find(DimensionButton::class.java) != null }
+    }
+}
+
 /**
  * The video steps: battle (its like votes for the video shown), box (like or dislike while the
  * voting overlay is on) and info (its text overlay's call to action). The eve player's
