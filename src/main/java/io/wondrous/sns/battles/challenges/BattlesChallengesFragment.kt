@@ -217,10 +217,10 @@ class BattlesChallengesFragment : SnsMaterialBottomSheetDialogFragment(),
             showError(NullPointerException("arguments == null"))
         } else {
             val suppressAccepts = args.getBoolean(ARG_SUPPRESS_ACCEPTS)
-            adapter = BattlesChallengesAdapter(imageLoader, this, battlePending, suppressAccepts)
-            recyclerView.adapter = adapter
             // Any positive status counts as pending. An absent key reads as 0.
             battlePending = args.getInt(BATTLE_PENDING_STATUS) > 0
+            adapter = BattlesChallengesAdapter(imageLoader, this, battlePending, suppressAccepts)
+            recyclerView.adapter = adapter
 
             // Should never be null because we're setting it as the value.
             viewModel.setChallengers(
