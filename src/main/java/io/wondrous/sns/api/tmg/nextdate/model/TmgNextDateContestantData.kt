@@ -18,5 +18,5 @@ data class TmgNextDateContestantData(
     @SerializedName("dateMatch") val dateMatch: Boolean?,
     @SerializedName("availableVotes") val availableVotes: Int,
     @SerializedName("oneVoteInPercents") val oneVoteInPercents: Float,
-    @SerializedName("gameBadges") val gameBadges: List<String> = emptyList()
+    @SerializedName("gameBadges") val gameBadges: List<String>? = emptyList()
 )
