@@ -76,7 +76,7 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
     lateinit var pendingGuestsListHeader: View
     lateinit var pendingGuestsRemoveAllBtn: View
     /**
-     * Set by an active row's mute tap and read when the kick result returns; null turns that
+     * Set by an active row's remove tap and read when the kick result returns; null turns that
      * result into a no-op.
      */
     var selectedGuestId: String? = null
@@ -276,12 +276,12 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
         }
 
         activeGuestsAdapter = GuestActiveAdapter(imageLoader, object: GuestActiveAdapter.OnItemClickListener {
-            override fun onMuteClick(item: Guest) {
+            override fun onRemoveClick(item: Guest) {
                 selectedGuestId = item.user.userId
                 navigator.showUserNameDialog(requireContext(), childFragmentManager, item.user.fullName)
             }
 
-            override fun onRemoveClick(item: Guest) {
+            override fun onMuteClick(item: Guest) {
                 viewModel.muteGuest(item)
             }
 
