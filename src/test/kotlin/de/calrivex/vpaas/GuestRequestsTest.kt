@@ -1,5 +1,6 @@
 package de.calrivex.vpaas
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -12,6 +13,7 @@ import io.wondrous.sns.broadcast.guest.request.GuestRequestsFragment
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import io.wondrous.sns.startup.runStartupInitializers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +21,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A streamer on their own stream screen taps the guest button: the guest requests sheet lists the
- * viewers who asked (at the live library's server, stand-in) to join the broadcast as guests.
+ * viewers who asked (at the live library's server, stand-in) to join the broadcast as guests, and
+ * a guest on stage's remove button asks to confirm the kick.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuestRequestsTest {
@@ -51,6 +54,18 @@ class GuestRequestsTest {
                     }
                 LaunchedApp.settleUntil(20_000) { names()?.contains("Lea") == true }
                 assertEquals(listOf("Lea"), names())
+
+                // Lea on stage (a guest's video can't show here, so the sheet gets her row as its active
+                // list does): her remove button asks to confirm the kick
+                val sheet = screen.liveFragment.childFragmentManager.fragments.filterIsInstance<GuestRequestsFragment>().single()
+                sheet.activeGuestsAdapter.submitList(listOf(sheet.viewModel.activeGuestsAndRequests.blockingFirst().second.single().copy(isActive = true)))
+                fun remove() = sheet.view?.findViewById<RecyclerView>(R.id.sns_guest_requests_rv)?.let { list ->
+                    (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<View>(R.id.sns_guest_remove_btn) }
+                }
+                LaunchedApp.settleUntil(20_000) { remove() != null }
+                remove()!!.performClick()
+                LaunchedApp.settleUntil { sheet.childFragmentManager.findFragmentByTag("GuestNavigator:dialog:removeActiveGuest") != null }
+                assertNotNull(sheet.childFragmentManager.findFragmentByTag("GuestNavigator:dialog:removeActiveGuest"))
                 System.clearProperty("calrivex.live.url")
             }
         }
