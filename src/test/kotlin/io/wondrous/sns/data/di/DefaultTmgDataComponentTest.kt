@@ -107,6 +107,11 @@ class DefaultTmgDataComponentTest {
     }
 
     @Test
+    fun theInStreamLeaderboardIsOnWhileTheConfigLeavesItUnset() {
+        assertTrue(tmgData("session-1").config().leaderboardConfig.blockingFirst().isEnabledInStream())
+    }
+
+    @Test
     fun theLiveBonusPromotionIsAskedForOnlyWhileTheConfigEnablesIt() {
         server.setPromotion("live-bonus", "active", 25, 600)
         val promotions = tmgData("session-1").promotions()

@@ -50,10 +50,11 @@ class TmgLeaderboardConfig(
      * repeatedly.
      */
     override fun isEnabledInStream(): Boolean {
-        // Fallback used when the experiment has no value: notify the host app config, then report disabled
+        // Fallback used when the experiment has no value: notify the host app config, then report
+        // enabled, the flag's default
         return enabledInStream.isOnWithDefault(config) {
             legacyHostAppConfig.onRefresh()
-            false
+            true
         }
     }
 
