@@ -12,6 +12,7 @@ import io.wondrous.sns.feed2.model.DiscoverUserVideoFeedItem
 import io.wondrous.sns.tracking.SnsTracker
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,12 @@ class DiscoverItemAdapterTest {
         val circles = adapter(DiscoverCardType.CIRCLE)
         assertEquals(1, circles.itemCount)
         assertEquals(R.layout.sns_live_feed_item_discover_view_all_circle, circles.getItemViewType(0))
+    }
+
+    /** A card whose metadata leaves featured mode unset shows no featured decoration. */
+    @Test
+    fun aPlainCardIsNotDecoratedAsFeatured() {
+        assertFalse(DefaultLiveFeedViewHolder.hasVisibleFlags(card("b-1").metadata, LiveFeedViewHolderDefaultConfig(isFeaturedDecorationEnabled = true)))
     }
 
     private fun adapter(cardType: DiscoverCardType) = DiscoverItemAdapter(cardType, proxy<ImageLoader>(), object : SnsTracker() {},

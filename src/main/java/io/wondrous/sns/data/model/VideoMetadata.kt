@@ -42,8 +42,8 @@ public data class VideoMetadata(
 ) {
 
     /**
-     * Builder for the many-argument constructor. Every flag starts false except featured mode, and
-     * the nullable fields start null.
+     * Builder for the many-argument constructor. Every flag starts false, and the nullable fields
+     * start null.
      */
     public class Builder(public val snsVideoId: String) {
         /**
@@ -57,11 +57,7 @@ public data class VideoMetadata(
         public var isNextDateGame: Boolean = false
         public var isNextGuest: Boolean = false
         public var isBlindDateModeActivated: Boolean = false
-        /**
-         * Featured mode is the one flag that defaults to true. Callers must turn it off
-         * explicitly.
-         */
-        public var isFeaturedModeActivated: Boolean = true
+        public var isFeaturedModeActivated: Boolean = false
         public var isDateNightModeActivated: Boolean = false
         public var source: String? = null
         /**
