@@ -20,7 +20,7 @@ data class LevelsStreamerPointsChangedMessage(
     /**
      * Declared in the body, so it is not part of data-class equality.
      */
-    override val type: MessageType = MessageType.LEVELS_STREAMER_LEVEL_CHANGED
+    override val type: MessageType = MessageType.LEVELS_STREAMER_SP_CHANGED
 
     override val unsupportedFeatureAction get() = incompatibleAction
 }
