@@ -64,6 +64,10 @@ class LiveBroadcastsFromTheAppTest {
                 val second = popular(first.cursor!!)
                 assertEquals(listOf("b1"), second.items.map { it.broadcast.objectId })
                 assertNull(second.cursor)
+                // a country and a region of the filters are both sent
+                videos.observePopularVideos(1, SnsSearchFilters(country = "DE", region = "Bavaria"), "0").timeout(20, TimeUnit.SECONDS).blockingFirst()
+                val call = live.parseCalls.last()
+                assertTrue(call, call.contains("\"country\":\"DE\"") && call.contains("\"regionName\":\"Bavaria\""))
                 System.clearProperty("calrivex.live.url")
             }
         }

@@ -33,10 +33,11 @@ object ParseUtil {
             region["country"] = filters.country!!
             queryMap["region"] = region
         }
-        // If both country and region are set, this map replaces the country one, so only
-        // "regionName" is sent.
+        // If both country and region are set, this map replaces the country one and carries the
+        // country along with "regionName".
         if (filters.region != null) {
             val region = HashMap<String, Any>()
+            filters.country?.let { region["country"] = it }
             region["regionName"] = filters.region!!
             queryMap["region"] = region
         }
