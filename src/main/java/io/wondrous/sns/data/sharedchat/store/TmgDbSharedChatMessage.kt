@@ -12,8 +12,8 @@ import io.wondrous.sns.data.model.userids.TmgUserId
 import java.util.Date
 
 /**
- * Deleting a conversation deletes its messages. Deleting a member sets sender_id to null. The
- * chat_id index serves both the cascade and per-conversation lookups.
+ * Deleting a conversation deletes its messages. A member who has sent messages cannot be deleted.
+ * The chat_id index serves both the cascade and per-conversation lookups.
  */
 @Entity(tableName = "sharedchat_messages",
     foreignKeys = [
@@ -27,7 +27,7 @@ import java.util.Date
             entity = TmgMemberPartial::class,
             parentColumns = ["id"],
             childColumns = ["sender_id"],
-            onDelete = ForeignKey.SET_NULL
+            onDelete = ForeignKey.NO_ACTION
         )
     ],
     indices = [Index(
