@@ -17,7 +17,7 @@ data class LevelsViewerPointsChangedMessage(
 ) : LevelsRealtimeMessage {
     override val channelName: String get() = "levels"
 
-    override val type: MessageType = MessageType.LEVELS_VIEWER_LEVEL_CHANGED
+    override val type: MessageType = MessageType.LEVELS_VIEWER_XP_CHANGED
 
     /**
      * Returns the constructor value, which is IGNORE unless set.
