@@ -264,8 +264,8 @@ class LiveFiltersFragment : SnsFragment() {
                     // The result can arrive after the fragment is detached. Touching views or
                     // resources then would fail, so it is ignored.
                     if (isAdded) {
-                        profile.userDetails?.displayName?.let { displayName ->
-                            countryCode = displayName
+                        profile.userDetails?.country?.let { country ->
+                            countryCode = country
                             // Locale with only a country part gives that country's name, e.g. "DE"
                             // shows "Germany" in an English default locale.
                             countryName = Locale("", countryCode!!).displayName
