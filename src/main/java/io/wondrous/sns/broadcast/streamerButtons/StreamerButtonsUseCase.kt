@@ -93,18 +93,20 @@ internal class StreamerButtonsUseCase constructor(
     }
 
     /**
-     * Nothing is emitted until all six sources have emitted; distinctUntilChanged then drops
-     * results whose three lists equal the previous ones.
+     * Nothing is emitted until all six sources have emitted; the buttons of features that are off
+     * are dropped, and distinctUntilChanged then drops results whose three lists equal the previous
+     * ones.
      */
     fun getStreamerOverflowConfig(broadcastMode: BroadcastMode): Observable<StreamerOverflowConfig> =
         Observable.combineLatest(
             streamerInterfaceConfigs, featuresToShow, battlesConfigs,
             pollsConfigs, nextDateConfigs, nextGuestConfigs,
             Function6<StreamerInterfaceConfig, FeaturesToShow, BattlesConfig, PollsConfig, NextDateConfig, NextGuestConfig, StreamerOverflowConfig> { streamerInterfaceConfig, features, battles, polls, nextDate, nextGuest ->
+                val inactive = RemoveInactiveFeaturesPredicate(features, streamerInterfaceConfig.getStreamerSettingsSortOrder().isNotEmpty())
                 StreamerOverflowConfig(
-                    streamerButtonsSortOrder = filterForMode(streamerInterfaceConfig.getStreamerButtonsSortOrder(), broadcastMode),
-                    streamerOverflowSortOrder = filterForMode(streamerInterfaceConfig.getStreamerOverflowSortOrder(), broadcastMode),
-                    streamerSettingsSortOrder = filterForMode(streamerInterfaceConfig.getStreamerSettingsSortOrder(), broadcastMode)
+                    streamerButtonsSortOrder = filterForMode(streamerInterfaceConfig.getStreamerButtonsSortOrder(), broadcastMode).filterNot(inactive),
+                    streamerOverflowSortOrder = filterForMode(streamerInterfaceConfig.getStreamerOverflowSortOrder(), broadcastMode).filterNot(inactive),
+                    streamerSettingsSortOrder = filterForMode(streamerInterfaceConfig.getStreamerSettingsSortOrder(), broadcastMode).filterNot(inactive)
                 )
             }
         ).distinctUntilChanged()

@@ -53,7 +53,9 @@ class StreamerMenuTest {
                     """{"streamerButtonsSort": ["polls", "goals", "battles", "magicMenu", "guest"],
                     "streamerOverflowSort": ["streamerSettings", "leaderboard", "rank", "challenges", "favoriteBlast"],
                     "streamerSettingsSort": ["hearts", "mirror"], "streamerHeartsEnabled": true,
-                    "leaderboard": {"globalLeaderboardEnabled": false}, "live": {"guestStreaming": {"enabled": true}}}""").asJsonObject)
+                    "leaderboard": {"globalLeaderboardEnabled": false}, "battles": {"enabled": true, "canStartBattle": true},
+                    "faceUnity": {"enabled": true}, "challenges": {"enabled": true, "onboarding": {"enabled": true}},
+                    "live": {"guestStreaming": {"enabled": true}, "polls": {"enabled": true}, "goals": {"enabled": true}, "fanBlast": {"enabled": true}}}""").asJsonObject)
                 System.setProperty("calrivex.live.url", live.apiUrl)
                 signedInBefore(mira)
                 LaunchedApp.application.runStartupInitializers()

@@ -74,12 +74,26 @@ class StreamerButtonsTest : StreamerMenusScreens() {
     /** In a battle, the battle's own button, the other modes' buttons and the guest button leave the bar. */
     @Test
     fun aBattleKeepsOnlyTheButtonsThatGoWithIt() {
-        val buttons = withLiveConfig("""{"streamerButtonsSort": ["mute", "guest", "battles", "polls", "nextDate", "goals"]}""") { sns ->
+        val buttons = withLiveConfig("""{"streamerButtonsSort": ["mute", "guest", "battles", "polls", "nextDate", "goals"],
+            "live": {"muteButton": {"enabled": true}, "goals": {"enabled": true}, "streamDescription": {"enabled": true},
+            "streamTagging": {"enabled": true}, "fanBlast": {"enabled": true}}, "challenges": {"enabled": true, "onboarding": {"enabled": true}}}""") { sns ->
             StreamerButtonsUseCase(sns.get(ConfigRepository::class.java), sns.get(SnsFeatures::class.java))
                 .getStreamerOverflowConfig(BroadcastMode.Battle).firstValue()
         }
         assertEquals(listOf("mute", "goals"), buttons.streamerButtonsSortOrder)
         assertEquals(listOf("editDescription", "streamTagging", "favoriteBlast", "challenges"), buttons.streamerOverflowSortOrder)
+    }
+
+    /** A feature that the config turns off leaves the bar and the overflow menu, though their orders name it. */
+    @Test
+    fun aFeatureTheConfigTurnsOffLeavesTheButtons() {
+        val buttons = withLiveConfig("""{"streamerButtonsSort": ["mute", "polls", "goals"], "streamerOverflowSort": ["editDescription", "favoriteBlast"],
+            "live": {"muteButton": {"enabled": true}, "fanBlast": {"enabled": true}}}""") { sns ->
+            StreamerButtonsUseCase(sns.get(ConfigRepository::class.java), sns.get(SnsFeatures::class.java))
+                .getStreamerOverflowConfig(BroadcastMode.Default).firstValue()
+        }
+        assertEquals(listOf("mute"), buttons.streamerButtonsSortOrder)
+        assertEquals(listOf("favoriteBlast"), buttons.streamerOverflowSortOrder)
     }
 }
 
