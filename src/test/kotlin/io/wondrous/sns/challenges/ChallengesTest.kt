@@ -1,6 +1,7 @@
 package io.wondrous.sns.challenges
 
 import android.content.Context
+import android.graphics.RectF
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -10,6 +11,7 @@ import io.wondrous.sns.api.tmg.TmgApiConfig
 import io.wondrous.sns.api.tmg.di.AppCharacteristics
 import io.wondrous.sns.api.tmg.economy.config.TmgEconomyConfig
 import io.wondrous.sns.challenges.main.ChallengesViewModel
+import io.wondrous.sns.challenges.onboarding.ChallengesOnboardingViewModel
 import io.wondrous.sns.challenges.realtime.overlayservice.ChallengesOverlayServiceViewModel
 import io.wondrous.sns.challenges.usecase.ChallengesClaimUseCase
 import io.wondrous.sns.challenges.usecase.ChallengesGetUseCase
@@ -33,8 +35,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Challenges against the live gateway stand-in: the user's challenges are listed with their
- * progress, a completed one's prize is claimed and credited, and progress pushed over the socket
- * reaches the realtime toasts.
+ * progress, a completed one's prize is claimed and credited, the onboarding steps on to the
+ * overflow menu, and progress pushed over the socket reaches the realtime toasts.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChallengesTest {
@@ -100,6 +102,21 @@ class ChallengesTest {
         assertEquals(setOf("challenges"), server.onboardingsDone("u1"))
         assertFalse(server.challengeClaimed("u1", "watch"))
         assertEquals(5L, server.balance("u1"))
+    }
+
+    @Test
+    fun theOnboardingGoesOnToTheOverflowMenuWhenTheScreenGoesAwayUnderItsOverlay() {
+        server.setConfig(JsonParser.parseString("""{"challenges": {"enabled": true, "onboarding": {"enabled": true}}}""").asJsonObject)
+        val onboarding = ChallengesOnboardingViewModel(data.config(), data.profile(), app.getSharedPreferences("onboarding", Context.MODE_PRIVATE))
+        val broadcastMenu = onboarding.broadcastMenuStep.test()
+        val overflowMenu = onboarding.overflowMenuStep.test()
+        onboarding.anchorObservable.test()
+        onboarding.broadcastReadySubject.onNext(true)
+        broadcastMenu.awaitCount(1, {}, 20000).assertValueCount(1)
+        onboarding.anchorSubject.onNext(RectF(0f, 0f, 10f, 10f))
+
+        onboarding.screenVisibleSubject.onNext(false)
+        overflowMenu.assertValueCount(1)
     }
 
     @Test

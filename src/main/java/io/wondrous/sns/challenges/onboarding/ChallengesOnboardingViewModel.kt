@@ -95,7 +95,7 @@ class ChallengesOnboardingViewModel(
             }
         ).replay(1).refCount()
 
-    private val screenVisibleSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
+    val screenVisibleSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     /**
      * OVERFLOW_MENU fires when the screen turns invisible while the overlay is visible.
