@@ -8,10 +8,12 @@ import com.meetme.util.time.SnsClock
 import de.calrivex.application.LaunchedApp.settleUntil
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.renmezo.calrivex.R
+import io.reactivex.Single
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.ProfileRepository
 import io.wondrous.sns.data.config.NextDateConfig
 import io.wondrous.sns.data.model.AppDefinitionData
+import io.wondrous.sns.data.model.SnsMiniProfile
 import io.wondrous.sns.data.model.nextdate.SnsDateNightEventStatus
 import io.wondrous.sns.data.model.nextdate.SnsNextDateContestantData
 import io.wondrous.sns.data.rx.RxTransformer
@@ -32,10 +34,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
 
 /**
  * The next date game's view models on the stand-in gateway: the streamer's calls the next in line
- * once per start of the game, and the helper's report dialog reports the contestant.
+ * once per start of the game and takes its blind date flag from the config, and the helper's report
+ * dialog reports the contestant.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -75,6 +79,25 @@ class NextDateGameViewModelTest {
         viewModel.resetState()
         viewModel.setState(1)
         assertTrue(settleUntil { onStage() == "u3" })
+    }
+
+    /** The streamer's blind date flag is the config's switch, once the streamer's profile is loaded. */
+    @Test
+    fun theBlindDateFlagIsTheConfigsSwitch() {
+        val streamer = server.tmgData("session-1")
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        val blindDateConfig = app.registerStreamerToolsServices("""{"live": {"nextDate": {"blindDate": {"enabled": true}}}}""")
+            .getService(ConfigRepository::class.java)!!
+        val me = Proxy.newProxyInstance(ProfileRepository::class.java.classLoader, arrayOf(ProfileRepository::class.java)) { _, method, _ ->
+            if (method.name == "getMyProfile") Single.just(SnsMiniProfile()) else null
+        } as ProfileRepository
+        val viewModel = StreamerNextDateViewModel(streamer.nextDate(), blindDateConfig, me,
+            RxTransformer(), appSpecifics, SnsClock(), StreamerNextDateFilterPreference(prefs),
+            StreamerPromptsPreference(prefs, SnsClock()), StreamerBlindDateTooltipPreference(prefs))
+        val values = mutableListOf<Any>()
+        viewModel.isBlindDateEnabled.observeForever { values.add(it) }
+        assertTrue(settleUntil { values.isNotEmpty() })
+        assertEquals(listOf(true), values)
     }
 
     @Test

@@ -155,8 +155,8 @@ class StreamerNextDateViewModel(
     private var contestantId: String? = null
     private var promptsDismissed = false
 
-    val isBlindDateEnabled = nextDateConfigObservable.map { it.getBlindDateConfig().enabled }.switchMap {
-        profileObservable
+    val isBlindDateEnabled = nextDateConfigObservable.map { it.getBlindDateConfig().enabled }.switchMap { enabled ->
+        profileObservable.map { enabled }
     }.subscribeOn(Schedulers.io()).let(LiveDataUtils::toLiveDataStream)
 
     init {
