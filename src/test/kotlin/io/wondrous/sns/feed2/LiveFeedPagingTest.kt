@@ -7,6 +7,7 @@ import com.meetme.util.okhttp.MaintenanceException
 import com.meetme.util.time.SnsClock
 import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.wondrous.sns.FeedErrorType
 import io.wondrous.sns.LiveFlags
@@ -19,12 +20,14 @@ import io.wondrous.sns.data.VideoRepository
 import io.wondrous.sns.data.model.Broadcast
 import io.wondrous.sns.data.model.MetadataItem
 import io.wondrous.sns.data.model.Page
+import io.wondrous.sns.data.model.SnsUser
 import io.wondrous.sns.data.model.SnsUserDetails
 import io.wondrous.sns.data.model.VideoMetadata
 import io.wondrous.sns.data.model.feed.SnsSearchFilters
 import io.wondrous.sns.data.paging.PaginationStatus
 import io.wondrous.sns.data.paging.PaginationStatusDataSource
 import io.wondrous.sns.data.rx.RxTransformer
+import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedFavorite
 import io.wondrous.sns.feed2.datasource.SnsDataSourceLiveFeedTrending
 import io.wondrous.sns.feed2.model.LiveFeedItem
 import io.wondrous.sns.feed2.model.UserVideoFeedItem
@@ -112,6 +115,23 @@ class LiveFeedPagingTest {
         pages["0"] = { Page(listOf(live("b1")), "0") }
         loadFirstPage()
         assertTrue(statuses.last() is PaginationStatus.Error)
+    }
+
+    @Test
+    fun theFavoritesSourcePagesTheBroadcastsTheUserFollows() {
+        val followed = proxy<VideoRepository> { name, args ->
+            check(name == "observeFollowingVideos" && args[1] == "u-7") { name }
+            Flowable.just(Page(listOf(live("b1")), null))
+        }
+        val me = proxy<ProfileRepository> { _, _ -> Single.just(proxy<SnsUser> { _, _ -> "u-7" }) }
+        var first: List<LiveFeedItem>? = null
+        SnsDataSourceLiveFeedFavorite.Factory(followed, me).createDataSource(object : PaginationStatusDataSource.StatusCallback {
+            override fun onStatusChanged(status: PaginationStatus) { statuses += status }
+        }).loadInitial(PageKeyedDataSource.LoadInitialParams(20, false), object : PageKeyedDataSource.LoadInitialCallback<String, LiveFeedItem>() {
+            override fun onResult(data: List<LiveFeedItem>, position: Int, totalCount: Int, previousPageKey: String?, nextPageKey: String?) = Unit
+            override fun onResult(data: List<LiveFeedItem>, previousPageKey: String?, nextPageKey: String?) { first = data }
+        })
+        assertEquals(listOf("b1"), first?.ids())
     }
 
     @Test
