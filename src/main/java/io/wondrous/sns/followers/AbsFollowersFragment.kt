@@ -120,7 +120,7 @@ abstract class AbsFollowersFragment : SnsThemedFragment(), UserItemListeners.Lis
 
     @CallSuper
     open fun setRefreshing(refreshing: Boolean) {
-        multiStateView.run { if (refreshing) showEmpty() else showContent() }
+        multiStateView.run { if (refreshing) showLoading() else showContent() }
         // Any change in refresh state hides the load-more spinner.
         loadingMore.visibility = View.GONE
     }

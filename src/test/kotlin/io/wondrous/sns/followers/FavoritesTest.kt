@@ -59,4 +59,20 @@ class FavoritesTest : LiveFeedScreens() {
         views(favorites.window.decorView).filterIsInstance<ViewPager>().first().setCurrentItem(0, false)
         assertTrue(LaunchedApp.settleUntil(20_000) { names(FollowersFragment::class.java) == listOf("Lu") })
     }
+
+    @Test
+    fun aPullToRefreshShowsLoadingAndNotTheEmptyState() {
+        val session = openTheFeed()
+        session.startActivity(Injector.get(session).get(SnsAppSpecifics::class.java).createFavoritesIntent(session, FavoritesTab.FOLLOWERS))
+        val favorites = LaunchedApp.startRequested(FavoritesActivity::class.java).get()
+        val followers = { favorites.supportFragmentManager.fragments.filterIsInstance<FavoritesFragment>().first()
+            .childFragmentManager.fragments.filterIsInstance<FollowersFragment>().first() }
+        val listShown = { runCatching { followers().multiStateView.contentView.visibility == View.VISIBLE }.getOrDefault(false) }
+        assertTrue(LaunchedApp.settleUntil(20_000, listShown))
+
+        followers().multiStateView.onRetry()
+        // the flipper's first page is the loading spinner
+        assertEquals(0, followers().multiStateView.flipper.displayedChild)
+        assertTrue(LaunchedApp.settleUntil(20_000, listShown))
+    }
 }
