@@ -1,5 +1,9 @@
 package io.wondrous.sns.streamerprofile
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.LayerDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The streamer's stats views: the profile stats switch for good from the plain counts to the level
@@ -74,6 +79,26 @@ class StatsViewsTest {
         stats.setFollowersCount(13)
         assertEquals("13", stats.text(R.id.sns_level_profile_badge_right_subtitle))
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aBadgeGradientOfNinetyDegreesRunsStraightDown() {
+        val stats = StreamerProfileWrapperStatsView(activity)
+        activity.setContentView(stats)
+        stats.setBadgeSource(JsonLevelBadgeSource("""{"images": [], "foregrounds": [{"colors": ["#FF0000", "#0000FF"],
+            "positions": [0, 1], "angle": 90, "corner-radius": 0}]}""", LevelUrlResolver("https://assets.example/levels", LevelDpiResolver(320))))
+        shadowOf(Looper.getMainLooper()).idle()
+        val layers = views(stats).mapNotNull { it.background as? LayerDrawable }.single()
+        val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        layers.setBounds(0, 0, 100, 100)
+        layers.draw(Canvas(bitmap))
+        // the top row is all the first colour, the bottom row all the second
+        val red = { x: Int, y: Int -> bitmap.getPixel(x, y).let { Color.red(it) > 240 && Color.blue(it) < 15 } }
+        val blue = { x: Int, y: Int -> bitmap.getPixel(x, y).let { Color.blue(it) > 240 && Color.red(it) < 15 } }
+        assertEquals(listOf(true, true, true, true), listOf(red(0, 0), red(99, 0), blue(0, 99), blue(99, 99)))
+    }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun theTopFansShowOnlyWhileEnabled() {

@@ -16,10 +16,10 @@ internal object LevelProfileBadgeGradientFactory {
     ): ShapeDrawable.ShaderFactory = object : ShapeDrawable.ShaderFactory() {
         // Called with the new bounds, so the gradient always spans the drawable's current size.
         override fun resize(width: Int, height: Int): Shader {
-            cos(angle.toDouble())
-            // Runs from the top-left corner to (width, sin(angle)·height): angle 0 is horizontal,
-            // π/2 ends at the bottom-right corner.
-            return LinearGradient(0f, 0f, width.toFloat(), (sin(angle.toDouble()) * height).toFloat(), colors, positions, Shader.TileMode.CLAMP)
+            val cos = cos(angle.toDouble())
+            // Runs from the top-left corner to (cos(angle)·width, sin(angle)·height): angle 0 is
+            // horizontal, π/2 runs straight down.
+            return LinearGradient(0f, 0f, (cos * width).toFloat(), (sin(angle.toDouble()) * height).toFloat(), colors, positions, Shader.TileMode.CLAMP)
         }
     }
 }
