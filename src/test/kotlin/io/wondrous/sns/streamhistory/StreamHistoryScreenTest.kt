@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.meetme.util.time.SnsClock
 import com.selvetor.sns.features.SnsFeatures
+import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.settleUntil
 import de.calrivex.vpaas.VPaasAppSpecifics
 import de.calrivex.vpaas.VPaasNavigationController
@@ -26,10 +27,12 @@ import io.wondrous.sns.streamer.proxy
 import io.wondrous.sns.streamer.registerStreamerToolsServices
 import io.wondrous.sns.streamer.standInTmgApi
 import io.wondrous.sns.streamhistory.viewers.StreamViewersFragment
+import io.wondrous.sns.ui.MiniProfileDialogFragment
 import io.wondrous.sns.util.DefaultMiniProfileManager
 import io.wondrous.sns.util.MiniProfileManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,10 +85,25 @@ class StreamHistoryScreenTest {
         assertTrue(names().toString(), settleUntil { names() == listOf("Cleo") })
     }
 
-    private fun openTheHistory(): StreamHistoryActivity {
+    @Test
+    fun aNewFanShowsItsLocationLineAndOpensNoProfileWhileProfileClicksAreOff() {
+        val activity = openTheHistory("""{"live": {"streamHistory": {"showLocationLabels": true}}}""")
+        val list = activity.findViewById<RecyclerView>(R.id.sns_stream_history_recycler_view)
+        list.getChildAt(0).findViewById<View>(R.id.sns_stream_history_new_fans_container).performClick()
+        fun fans() = activity.supportFragmentManager.fragments
+            .firstNotNullOfOrNull { it.childFragmentManager.findFragmentByTag("StreamNewFansFragment") }?.view
+        assertTrue(settleUntil { fans()?.findViewById<RecyclerView>(R.id.sns_stream_user_recycler_view)?.childCount == 1 })
+        val fan = fans()!!.findViewById<RecyclerView>(R.id.sns_stream_user_recycler_view).getChildAt(0)
+        assertEquals(View.VISIBLE, fan.findViewById<View>(R.id.sns_user_location).visibility)
+        fan.performClick()
+        LaunchedApp.settle(300)
+        assertNull(activity.supportFragmentManager.findFragmentByTag(MiniProfileDialogFragment.TAG))
+    }
+
+    private fun openTheHistory(config: String = "{}"): StreamHistoryActivity {
         val app = ApplicationProvider.getApplicationContext<StartupTestApp>()
         val api = standInTmgApi(server, "session-1")
-        app.registerStreamerToolsServices("{}",
+        app.registerStreamerToolsServices(config,
             StreamHistoryRepository::class.java to TmgStreamHistoryRepository(api.streamHistoryApi(), TmgConverter(SnsClock(), api.gson())),
             SnsAppSpecifics::class.java to VPaasAppSpecifics(app, AppDefinitionData("business", "app", "CalriVex", "1.0")),
             Context::class.java to app, SnsClock::class.java to SnsClock(),

@@ -84,20 +84,22 @@ class StreamNewFansFragment : UserListBottomSheetFragment<StreamNewFansFragment>
         viewModel.networkState.observe(viewLifecycleOwner) {
             pageLoadRetryViewHelper?.onNetworkStateChanged(it)
         }
-        // If the config fails to load, the flag falls back to false, and take(1) means only the
+        // If the config fails to load, both flags fall back to false, and take(1) means only the
         // first value is used to build the list.
         val streamItemClickBehaviour = viewModel.configRepository.liveConfig
-                .map { config -> config.isEnableStreamHistoryProfileClick }
-                .onErrorReturn { false }
+                .map { config -> config.isEnableStreamHistoryProfileClick to config.showLocationLabels }
+                .onErrorReturn { false to false }
                 .take(1)
                 .subscribeOn(Schedulers.io())
-        observeWith(streamItemClickBehaviour, viewLifecycleOwner) { hidePopUp ->
+        observeWith(streamItemClickBehaviour, viewLifecycleOwner) { (profileClick, showLocation) ->
             adapter = StreamNewFansAdapter(
                     imageLoader,
-                    hidePopUp,
+                    showLocation,
                     clickListener = {
-                        miniProfileManager.createMiniProfile(it.networkUserId, null)
-                                .show(this)
+                        if (profileClick) {
+                            miniProfileManager.createMiniProfile(it.networkUserId, null)
+                                    .show(this)
+                        }
                     }
             )
             mergeAdapter = MergeAdapter()
