@@ -27,13 +27,17 @@ class VipNotificationViewModel @Inject constructor(
     val infoUrlClickedSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     /**
-     * A click emits the current link once; later config updates do not re-emit it.
+     * A click emits the current link once, if one is configured; later config updates do not
+     * re-emit it.
      */
     val vipInfoLinks: Observable<String> = infoUrlClickedSubject
-        .switchMap { vipNotificationConfig.take(1).map { it.vipInfoLink } }
+        .switchMap { vipNotificationConfig.take(1).filter { it.vipInfoLink != null }.map { it.vipInfoLink!! } }
 
+    /**
+     * A click emits here only when no link is configured.
+     */
     val infoUrlClicked: Observable<Unit> = infoUrlClickedSubject
-        .switchMap { vipNotificationConfig.take(1).map { } }
+        .switchMap { vipNotificationConfig.take(1).filter { it.vipInfoLink == null }.map { } }
 
     val unlockableOrder: Observable<List<VipUnlockable>> = vipNotificationConfig
         .map { it.unlockableOrder }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import de.renmezo.calrivex.R
 import io.reactivex.Observable
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.subjects.BehaviorSubject
 import io.wondrous.sns.EconomyManager
 import io.wondrous.sns.data.ConfigRepository
@@ -50,7 +51,45 @@ class VipNotificationTest {
 
     @Test
     fun tierNotificationListsTheUnlockedPerksAndOpensTheVipInfo() {
-        val notification = VipNotificationConfig(true, "https://vip.example/info", listOf(VipUnlockable.ENTRANCE, VipUnlockable.VIP_BADGE))
+        val (activity, dialog) = showTheNotification(
+            VipNotificationConfig(true, "https://vip.example/info", listOf(VipUnlockable.ENTRANCE, VipUnlockable.VIP_BADGE)))
+        val perks = { dialog.view?.findViewById<RecyclerView>(R.id.vip_unlockables_rv) }
+        settle { perks()?.childCount == 2 }
+        val root = dialog.requireView()
+        val texts = (0 until perks()!!.childCount).map { (perks()!!.getChildAt(it) as TextView).text.toString() }
+        assertEquals(listOf(app.getString(R.string.sns_vip_notification_unlocked_entrance), "VIP badge"), texts)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.vip_badge_unlock_text).visibility)
+
+        root.findViewById<View>(R.id.vip_badge_info_link).performClick()
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://vip.example/info", opened.dataString)
+        assertEquals(0, ShadowToast.shownToastCount())
+
+        root.findViewById<View>(R.id.vip_badge_continue_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("vip"))
+    }
+
+    @Test
+    fun infoLinkWithoutAConfiguredLinkShowsTheErrorAndOpensNothing() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val (activity, dialog) = showTheNotification(VipNotificationConfig(true, null, emptyList()))
+            settle { dialog.view != null }
+            dialog.requireView().findViewById<View>(R.id.vip_badge_info_link).performClick()
+            settle { ShadowToast.shownToastCount() > 0 }
+            assertEquals(app.getString(R.string.sns_error_unexpected), ShadowToast.getTextOfLatestToast())
+            assertEquals(null, shadowOf(activity).peekNextStartedActivity())
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    private fun showTheNotification(notification: VipNotificationConfig): Pair<AppCompatActivity, VipNotificationDialogFragment> {
         val liveConfig = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LiveConfig::class.java)) { _, method, _ ->
             if (method.name == "getVipNotificationConfig") notification else throw UnsupportedOperationException(method.name)
         } as LiveConfig
@@ -65,23 +104,7 @@ class VipNotificationTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val dialog = VipNotificationDialogFragment.newInstance(SnsBadgeTier.TIER_2)
         dialog.show(activity.supportFragmentManager, "vip")
-        val perks = { dialog.view?.findViewById<RecyclerView>(R.id.vip_unlockables_rv) }
-        settle { perks()?.childCount == 2 }
-        val root = dialog.requireView()
-        val texts = (0 until perks()!!.childCount).map { (perks()!!.getChildAt(it) as TextView).text.toString() }
-        assertEquals(listOf(app.getString(R.string.sns_vip_notification_unlocked_entrance), "VIP badge"), texts)
-        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.vip_badge_unlock_text).visibility)
-
-        root.findViewById<View>(R.id.vip_badge_info_link).performClick()
-        settle { shadowOf(activity).peekNextStartedActivity() != null }
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://vip.example/info", opened.dataString)
-        assertEquals(app.getString(R.string.sns_error_unexpected), ShadowToast.getTextOfLatestToast())
-
-        root.findViewById<View>(R.id.vip_badge_continue_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("vip"))
+        return activity to dialog
     }
 
     @Test
@@ -100,11 +123,10 @@ class VipNotificationTest {
 
         viewModel.infoUrlClickedSubject.onNext(Unit)
         links.awaitCount(1)
-        toasts.awaitCount(1)
         liveConfigs.onNext(liveConfig("https://vip.example/info2"))
         Thread.sleep(TimeUnit.SECONDS.toMillis(1))
 
         links.assertValues("https://vip.example/info")
-        toasts.assertValueCount(1)
+        toasts.assertNoValues()
     }
 }
