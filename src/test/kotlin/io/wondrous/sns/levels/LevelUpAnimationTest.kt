@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import de.calrivex.application.LaunchedApp
 import de.renmezo.calrivex.R
 import io.reactivex.Flowable
@@ -18,6 +19,7 @@ import io.wondrous.sns.data.config.LevelsConfig
 import io.wondrous.sns.data.model.levels.Level
 import io.wondrous.sns.data.model.levels.LevelCatalog
 import io.wondrous.sns.data.model.levels.LevelGroup
+import io.wondrous.sns.data.model.levels.LevelRewardItem
 import io.wondrous.sns.data.model.levels.UserLevelProfile
 import io.wondrous.sns.data.model.levels.realtime.LevelsViewerLevelChangedMessage
 import io.wondrous.sns.data.realtime.RealtimeMessage
@@ -66,6 +68,22 @@ class LevelUpAnimationTest {
 
             overlay.onAnimationEnd()
             assertNull(overlay.parent)
+        }
+    }
+
+    @Test
+    fun aLevelUpWithRewardsListsThemInItsRewardsRow() {
+        SnsLiveStandInServer().start().use { server ->
+            server.addFile("level5.json", ANIMATION.toByteArray())
+            val activity = showWindow(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+            val overlay = LevelChangedView(activity, LottieAnimationManager(activity), GlideImageLoader(activity))
+            (activity.window.decorView as ViewGroup).addView(overlay, -1, -1)
+            val level = Level("5", "Level 5", "5", "", LevelGroup.NONE, 1_000, levelUpAnimationUrl = server.fileUrl("level5.json"))
+            val rewards = listOf(LevelRewardItem("Badge", null, false), LevelRewardItem("Frame", null, false))
+
+            val reached = overlay.levelChangeObservable(level, rewards).test()
+            assertTrue(LaunchedApp.settleUntil { reached.values().isNotEmpty() })
+            assertEquals(2, overlay.findViewById<RecyclerView>(R.id.sns_level_changed_rewards).childCount)
         }
     }
 

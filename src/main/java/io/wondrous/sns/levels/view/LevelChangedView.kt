@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.model.Marker
 import com.meetme.util.android.SurfaceViewHelper
@@ -14,6 +15,7 @@ import io.reactivex.SingleEmitter
 import io.wondrous.sns.ImageLoader
 import io.wondrous.sns.data.model.levels.Level
 import io.wondrous.sns.data.model.levels.LevelRewardItem
+import io.wondrous.sns.levels.LevelChangedRewardsAdapter
 import io.wondrous.sns.ui.views.lottie.AnimationMedia
 import io.wondrous.sns.ui.views.lottie.AnimationMediaCallbacks
 import io.wondrous.sns.ui.views.lottie.AnimationsManager
@@ -52,6 +54,8 @@ class LevelChangedView(
         titleView = findViewById(R.id.sns_level_changed_title)
         unlockedHeaderView = findViewById(R.id.sns_level_changed_unlocked_header)
         rewardsList = findViewById(R.id.sns_level_changed_rewards)
+        rewardsList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        rewardsList.adapter = LevelChangedRewardsAdapter(imageLoader)
         dividerView = findViewById(R.id.sns_level_changed_divider)
 
         streamerNameView = findViewById(R.id.sns_level_changed_streamer_name)
@@ -145,6 +149,7 @@ class LevelChangedView(
                 // A null rewards list and an empty one are treated alike: the reward header and
                 // list are left out of the animation.
                 if (!rewards.isNullOrEmpty()) {
+                    (rewardsList.adapter as LevelChangedRewardsAdapter).submitList(rewards)
                     views.add(unlockedHeaderView)
                     views.add(rewardsList)
                 }
