@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.awaitText
@@ -160,6 +161,36 @@ class ExplainerVideoSheetTest {
             assertTrue("back left the sheet open", LaunchedApp.settleUntil { session.described("Close") == null })
             assertFalse(session.isFinishing)
             assertEquals(R.id.nav_vpaas, navController.currentDestination?.id)
+        }
+        System.clearProperty("calrivex.live.url")
+        live.close()
+        mira.close()
+    }
+
+    @Test
+    fun theClipsPlayerIsReleasedWhenTheLiveTabGoesAway() {
+        val mira = MiraSsoStandInServer(ApiKeyRetriever.getMiraClientId()).pointTheAppHere()
+        val live = SnsLiveStandInServer(mira::userOfSession).start().apply { addUser("u-7", "none", "Kim") }
+        AppApiServer().pointTheAppHere().use { api ->
+            api.setEnvelope("/livestreams/entrance", JSONObject().put("displayName", "Community live")
+                .put("description", "Streams of the community").put("videoDescription", "How it works")
+                .put("videos", JSONArray().put(JSONObject().put("thumbnailUrl", "").put("videoUrl", clip().toURI().toString()))))
+            System.setProperty("calrivex.live.url", live.apiUrl)
+            signedInBefore(mira)
+            LaunchedApp.launch()
+            LaunchedApp.awaitStartRequest()
+            val session = LaunchedApp.startRequested(UserSessionActivity::class.java).get()
+            val tabs = session.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+            tabs.selectedItemId = R.id.nav_vpaas
+            session.awaitText("Community live", 20_000)
+            session.tapPlay()
+            val player = GlobalContext.get().get<ScopeHolder>().getScope().get<MediaPlayer>()
+            assertTrue("the clip did not play", LaunchedApp.settleUntil { player.isPlaying() })
+            val playback = (player.playerProvider.instance as ExoPlayer).playbackLooper.thread
+
+            // leaving the LIVE tab takes the player from the sheet: it is released, its playback thread ends
+            tabs.selectedItemId = R.id.nav_home
+            assertTrue("the player was not released", LaunchedApp.settleUntil { !playback.isAlive })
         }
         System.clearProperty("calrivex.live.url")
         live.close()

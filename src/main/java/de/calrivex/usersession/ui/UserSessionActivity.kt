@@ -13,6 +13,7 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -340,6 +341,8 @@ class UserSessionActivity : AppCompatActivity() {
                     // Kept in a field so onStop and onStart can pause and resume the player
                     // outside composition.
                     val mediaPlayer = remember { scopeHolder.getScope().get<MediaPlayer>() }
+                    // Released once the sheet lets it go for good; a recreated screen takes it up again.
+                    DisposableEffect(mediaPlayer) { onDispose { if (!isChangingConfigurations) mediaPlayer.playerProvider.instance.release() } }
                     this@UserSessionActivity.mediaPlayer = mediaPlayer
 
                     // Without a URL no player sheet is shown, though the player is still obtained.
