@@ -1,7 +1,6 @@
 package de.renmezo.oasisplayer.oasisui.actionbar
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -46,10 +45,9 @@ class ActionBarView @JvmOverloads constructor(
 
 
     init {
-        // The close button finishes the host only when the context is an Activity; otherwise it
-        // does nothing.
+        // The close button runs the configured close callback, the one that made it shown.
         binding.closeButton.setOnClickListener {
-            (context as? Activity)?.finish()
+            viewModel.dispatch(ActionBarAction.Close)
         }
 
         binding.actionListView.also {
