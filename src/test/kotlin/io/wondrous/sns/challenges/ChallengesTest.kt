@@ -120,6 +120,26 @@ class ChallengesTest {
     }
 
     @Test
+    fun theRewardAnimationEndsOnceNoCompletedChallengeIsLeftToClaim() {
+        server.advanceChallenge("u1", "gifts", 3)
+        server.advanceChallenge("u1", "watch", 2)
+        val challenges = data.challenges()
+        val main = ChallengesViewModel(
+            data.config(),
+            ChallengesGetUseCase(challenges, data.profile(), app.getSharedPreferences("challenges", Context.MODE_PRIVATE)),
+            ChallengesClaimUseCase(challenges),
+            ChallengeGroup.VIEWER,
+            "sourceToolsMenu"
+        )
+        val animation = main.showRewardAnimation.test().awaitCount(1, {}, 20000)
+        assertEquals(true, animation.values().first())
+        // both claimed challenges have slid away: none is left to claim, so the list may scroll
+        main.challengeToClaimSubject.onNext(Unit)
+        main.challengeToClaimSubject.onNext(Unit)
+        assertEquals(false, animation.values().last())
+    }
+
+    @Test
     fun progressPushedOverTheSocketReachesTheToasts() {
         val overlay = ChallengesOverlayServiceViewModel(data.config(), data.challenges(), ChallengesClaimUseCase(data.challenges()))
         overlay.challengesEnabled = true

@@ -204,8 +204,8 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
         }
 
         LiveDataUtils.observeObservable(viewModel.showRewardAnimation, viewLifecycleOwner) {
-            // Scrolling follows this value directly, so the list scrolls only while it is true.
-            scrollEnabled = it
+            // The list is locked while the reward animation shows and scrolls otherwise.
+            scrollEnabled = !it
         }
 
         LiveDataUtils.observeCompletable(viewModel.backgroundWork, viewLifecycleOwner) {

@@ -176,12 +176,12 @@ class ChallengesViewModel internal constructor(
         .refCount()
 
     /**
-     * The first source emits false when no challenge in the list is completed. The other two
-     * sources only ever emit true.
+     * The first source emits false when no challenge in the list is completed. The next completed
+     * challenge to claim keeps the animation on; having none left to claim ends it.
      */
     val showRewardAnimation: Observable<Boolean> = Observable.merge(
         userChallenges.map { challenges -> challenges.any { it.status == ChallengeStatus.COMPLETED } },
         completedChallenge.map { true },
-        noMoreChallengesToClaim.map { true }
+        noMoreChallengesToClaim.map { false }
     )
 }
