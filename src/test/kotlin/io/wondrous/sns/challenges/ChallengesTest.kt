@@ -140,6 +140,17 @@ class ChallengesTest {
     }
 
     @Test
+    fun theEndOfTheChallengeProgressAnimationEndsTheSubtitleAndEnablesTheClaim() {
+        val onboarding = ChallengesOnboardingViewModel(data.config(), data.profile(), app.getSharedPreferences("onboarding", Context.MODE_PRIVATE))
+        val visible = onboarding.subtitleVisibleObservable.test()
+        val claimEnabled = onboarding.subtitleHiddenObservable.test()
+
+        onboarding.challengeProgressAnimationEndSubject.onNext(Unit)
+        visible.assertComplete()
+        claimEnabled.assertValue(true)
+    }
+
+    @Test
     fun progressPushedOverTheSocketReachesTheToasts() {
         val overlay = ChallengesOverlayServiceViewModel(data.config(), data.challenges(), ChallengesClaimUseCase(data.challenges()))
         overlay.challengesEnabled = true

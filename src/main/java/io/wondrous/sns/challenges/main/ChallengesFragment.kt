@@ -159,6 +159,7 @@ class ChallengesFragment : SnsThemedFragment(), SnsInjectable<ChallengesFragment
 
                 if (it.challenge.isIntendedForOnboarding) {
                     onboardingViewModel.onboardingChallengeClaimSubject.onNext(Unit)
+                    onboardingViewModel.challengeProgressAnimationEndSubject.onNext(Unit)
                 }
 
                 with(it.challenge) {

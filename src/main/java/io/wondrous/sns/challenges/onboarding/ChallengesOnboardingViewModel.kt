@@ -223,7 +223,7 @@ class ChallengesOnboardingViewModel(
             .filter { it == ChallengesOnboardingStep.OVERFLOW_MENU }
             .map { Unit }
 
-    private val challengeProgressAnimationEndSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
+    val challengeProgressAnimationEndSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     private val onboardingChallengeStep = onboardingStep.filterAndSave(ChallengesOnboardingStep.CHALLENGE)
 
