@@ -1,6 +1,7 @@
 package io.wondrous.sns.liveonboarding
 
 import javax.inject.Inject
+import javax.inject.Singleton
 import android.util.LruCache
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -15,6 +16,7 @@ import io.wondrous.sns.data.model.liveonboarding.OnboardingType.VIEWER_INTERSTIT
 /**
  * Cache for live onboarding steps
  */
+@Singleton
 class LiveOnboardingCacheUseCase @Inject constructor(
     repo: SnsProfileRepository
 ) {
@@ -43,6 +45,12 @@ class LiveOnboardingCacheUseCase @Inject constructor(
             it[type.toTrackingKey()] ?: false
         }
     }
+
+    /**
+     * Records the step as completed for the current user, once that user's map is known.
+     */
+    fun markStepCompleted(type: OnboardingType): Observable<Unit> =
+        currentUserCache.take(1).map { it[type.toTrackingKey()] = true }
 
     companion object {
         const val DEFAULT_VALUE = 0

@@ -90,13 +90,12 @@ class LiveOnboardingViewModel @Inject constructor(
         }
 
     /**
-     * switchMap drops a pending markStepCompleted when a newer close arrives; the completed flag
-     * is read only to wait for one cache value.
+     * switchMap drops a pending markStepCompleted when a newer close arrives; the step is marked
+     * completed in the cache before the server is told.
      */
     val onboardingCloseEvents: Observable<Unit> = onboardingCloseSubject
         .switchMap { onboardingType ->
-            cache.observeStepCompleted(onboardingType)
-                .take(1)
+            cache.markStepCompleted(onboardingType)
                 .switchMap {
                     promotionRepo.completeOnboarding(onboardingType)
                         .subscribeOn(Schedulers.io())
