@@ -183,7 +183,7 @@ class VerificationManager(
         // the cast throws; with no activity nothing starts.
         lifecycleOwner?.let { lifecycleOwner ->
             LiveDataUtils.observeSingleOnce(
-                viewModel.repo.getVerificationStatus().toResultSingle().subscribeOn(io.reactivex.schedulers.Schedulers.io()),
+                viewModel.repo.getVerificationToken().toResultSingle().subscribeOn(io.reactivex.schedulers.Schedulers.io()),
                 lifecycleOwner
             ) { sessionToken ->
                 when (sessionToken) {

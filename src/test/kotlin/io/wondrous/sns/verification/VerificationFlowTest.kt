@@ -16,6 +16,7 @@ import java.lang.reflect.Proxy
 import com.selvetor.verification.VerificationRepository
 import com.selvetor.verification.appinfo.VerificationAppInfo
 import com.selvetor.verification.model.VerificationFlowType
+import com.selvetor.verification.navigation.VerificationNavigator
 import com.selvetor.verification.permission.LiveVerificationPermission
 import com.selvetor.verification.web.VerificationWebContext
 import com.selvetor.verification.web.navigation.WebVerificationNavigator
@@ -56,9 +57,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The verification screens that no file of the app opens (the badge's solicit, intro and
- * explanation) and the flow's refusal, on the library's verification UI component against the
- * live stand-in gateway. The liveness flow, its terms and its web check as the stream page opens
- * them: NextGuestVerificationTest, VerificationTermsFromTheStreamTest, VerificationWebFromTheStreamTest.
+ * explanation), the flow's refusal and its start with the session token, on the library's
+ * verification UI component against the live stand-in gateway. The liveness flow, its terms and
+ * its web check as the stream page opens them: NextGuestVerificationTest,
+ * VerificationTermsFromTheStreamTest, VerificationWebFromTheStreamTest.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartupTestApp::class)
@@ -100,10 +102,10 @@ class VerificationFlowTest {
     private fun repository(consentViaEmail: Boolean): VerificationRepository =
         WebVerificationRepository(configRepository(consentViaEmail), oauth, api)
 
-    private fun install(repository: VerificationRepository) {
+    private fun install(repository: VerificationRepository, navigator: VerificationNavigator = WebVerificationNavigator()) {
         val component = object : VerificationComponent {
             override fun getVerificationRepository() = repository
-            override fun getVerificationNavigator() = WebVerificationNavigator()
+            override fun getVerificationNavigator() = navigator
             override fun getVerificationPermission() = LiveVerificationPermission()
             override fun getVerificationAppInfo() = VerificationAppInfo("CalriVex", R.string.sns_verification_verify)
             override fun getDataComponent() = throw UnsupportedOperationException()
@@ -139,6 +141,27 @@ class VerificationFlowTest {
         assertEquals(app.getString(R.string.sns_verification_failed), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(app.getString(R.string.sns_try_again), dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).text.toString())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theAcceptedTermsStartTheVerificationWithTheSessionToken() {
+        val tokens = mutableListOf<String>()
+        val navigator = object : VerificationNavigator by WebVerificationNavigator() {
+            override fun startVerification(activity: Activity, sessionToken: String, type: VerificationFlowType?, eventReceiver: androidx.fragment.app.Fragment?) {
+                tokens += sessionToken
+            }
+        }
+        install(repository(consentViaEmail = false), navigator)
+        val intent = Intent().setClassName(app, "io.wondrous.sns.verification.liveness.LivenessFlowActivity")
+            .putExtra("LIVENESS_FLOW_TYPE", VerificationFlowType.LIVE)
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup().get()
+        activity.findViewById<Button>(R.id.liveness_flow_face_verify_btn).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+
+        waitUntil { tokens.isNotEmpty() }
+        // the token that the sign-in exchange gave, not the verification status
+        assertEquals(listOf(oauth.getAccessToken()), tokens)
     }
 
     @Test
