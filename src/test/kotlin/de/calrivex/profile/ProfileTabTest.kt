@@ -72,8 +72,8 @@ import org.robolectric.annotation.Config
 /**
  * The PROFILE tab of a signed-in user: the profile with the user and the balances, editing the
  * nickname, the legal pages, the account on the web, push on/off, the privacy settings, the
- * recharge menu (its products, a purchase that the store leaves unpaid), logging out and the
- * hidden configuration menu.
+ * recharge menu (its products, a purchase that the store leaves unpaid, placed once when the tab
+ * comes back), logging out and the hidden configuration menu.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -243,6 +243,27 @@ class ProfileTabTest {
         assertEquals(listOf("p-100:authorized"), live.paymentOrders("u-7").values.toList())
         assertTrue(menu.isAdded)
         assertEquals(500L, live.balance("u-7"))
+    }
+
+    @Test
+    fun theRechargeMenuIsPlacedOnceWhenTheProfileTabComesBack() {
+        PlayStoreStandIn.publish("credits_100", "100 Credits", 990_000, "EUR")
+        val session = openProfileTab()
+        session.awaitText("Get credits")
+        session.click("Get credits")
+        rechargeMenu(session)
+        fun menus() = session.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ProfileFragment>().firstOrNull()?.childFragmentManager?.fragments
+            ?.filterIsInstance<RechargeBaseFragment>().orEmpty()
+
+        // another tab and back: the profile's view is made anew over its saved fragments
+        val tabs = session.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        tabs.selectedItemId = R.id.nav_home
+        LaunchedApp.settle()
+        tabs.selectedItemId = R.id.nav_profile
+        assertTrue(LaunchedApp.settleUntil { menus().any { it.view != null } })
+        LaunchedApp.settle()
+        assertEquals(1, menus().size)
     }
 
     @Test

@@ -193,7 +193,8 @@ fun ProfileScreen(
 
 @Composable
 fun ProductsFragmentView(fragmentManager: FragmentManager, economyManager: EconomyManager, modifier: Modifier = Modifier) {
-    // The factory runs each time the view is created, and each run adds a new recharge fragment.
+    // The factory runs each time the view is created, and each run puts a new recharge fragment
+    // in place of one that the fragment manager kept (e.g. restored with the view recreated).
     AndroidView(
         factory = {
             val container = FragmentContainerView(it)
@@ -204,7 +205,7 @@ fun ProductsFragmentView(fragmentManager: FragmentManager, economyManager: Econo
                 // view by that id. commit() only schedules the transaction, so the container
                 // returned below is attached before the fragment is placed into it. The fragment's
                 // simple class name serves as its tag.
-                add(com.instabug.all.R.id.container, rechargeFragment, rechargeFragment::class.java.simpleName)
+                replace(com.instabug.all.R.id.container, rechargeFragment, rechargeFragment::class.java.simpleName)
             }.commit()
             container
         },
