@@ -40,9 +40,10 @@ class CashRewardFragment constructor(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Skip when state is restored, because the fragment manager re-adds the web UI child
-        // itself and adding it again would stack a duplicate.
+        // itself and adding it again would stack a duplicate. For the same reason only the first
+        // URL is taken, not those of a later config.
         if (childFragmentManager.findFragmentByTag(TAG_WEBUI_FRAGMENT) == null) {
-            LiveDataUtils.observeObservable(viewModel.url, viewLifecycleOwner) { url ->
+            LiveDataUtils.observeObservable(viewModel.url.take(1), viewLifecycleOwner) { url ->
                 childFragmentManager.commit {
                     setReorderingAllowed(true)
                     add(
