@@ -61,8 +61,9 @@ internal class TagsAdapter(
             if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             val item = getItem(position)
 
-            // When disabled, clicks leave the selection and the callback untouched.
-            if (callback.isSelectionEnabled) {
+            // When disabled, clicks on unselected tags leave the selection and the callback
+            // untouched; a selected tag can always be deselected.
+            if (item in selectedTags || callback.isSelectionEnabled) {
                 // add returns false when already selected, so a second click deselects.
                 if (selectedTags.add(item)) {
                     notifyItemChanged(position)

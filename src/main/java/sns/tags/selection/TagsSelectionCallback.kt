@@ -2,7 +2,7 @@ package sns.tags.selection
 
 interface TagsSelectionCallback {
     /**
-     * Checked on every item click; false makes clicks no-ops.
+     * Checked on every click on an unselected item; false makes those clicks no-ops.
      */
     val isSelectionEnabled: Boolean
     /**

@@ -25,7 +25,8 @@ import sns.tags.di.TagsComponent
 import sns.tags.di.builder
 
 /**
- * The tags sheet: its counter of picked tags, and taps on its rows while the list changes.
+ * The tags sheet: its counter of picked tags, unpicking at the limit, and taps on its rows while
+ * the list changes.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(application = StartupTestApp::class)
@@ -57,6 +58,26 @@ class TagsSelectionTest {
         settle { sheet.view != null }
 
         assertEquals("1/3", sheet.requireView().findViewById<TextView>(R.id.textinput_counter).text.toString())
+    }
+
+    @Test
+    fun `a picked tag is unpicked when as many tags as allowed are picked`() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val repository = object : SnsTagsRepository {
+            override fun getTags(source: TagsSource) = Observable.just(listOf(gaming, music))
+        }
+        (activity.application as StartupTestApp).provideServiceLocator()
+            .register(TagsComponent::class.java, TagsComponent.builder().tagsRepository(repository).imageLoader(imageLoader).build())
+
+        val sheet = TagsSelectionFragment.newInstance(TagsSource.VIDEO, 1, listOf(music))
+        sheet.show(activity.supportFragmentManager, "tags")
+        settle { sheet.view?.findViewById<RecyclerView>(R.id.sns_tags_rv)?.findViewHolderForAdapterPosition(1) != null }
+        val counter = sheet.requireView().findViewById<TextView>(R.id.textinput_counter)
+        assertEquals("1/1", counter.text.toString())
+
+        sheet.requireView().findViewById<RecyclerView>(R.id.sns_tags_rv).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        assertEquals("0/1", counter.text.toString())
     }
 
     @Test
