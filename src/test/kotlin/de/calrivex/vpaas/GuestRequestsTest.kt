@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * A streamer on their own stream screen taps the guest button: the guest requests sheet lists the
  * viewers who asked (at the live library's server, stand-in) to join the broadcast as guests, and
- * a guest on stage's remove button asks to confirm the kick.
+ * a guest on stage's remove button asks to confirm the kick; with a second guest on stage, muting
+ * them all is offered.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuestRequestsTest {
@@ -58,7 +59,8 @@ class GuestRequestsTest {
                 // Lea on stage (a guest's video can't show here, so the sheet gets her row as its active
                 // list does): her remove button asks to confirm the kick
                 val sheet = screen.liveFragment.childFragmentManager.fragments.filterIsInstance<GuestRequestsFragment>().single()
-                sheet.activeGuestsAdapter.submitList(listOf(sheet.viewModel.activeGuestsAndRequests.blockingFirst().second.single().copy(isActive = true)))
+                val lea = sheet.viewModel.activeGuestsAndRequests.blockingFirst().second.single().copy(isActive = true)
+                sheet.activeGuestsAdapter.submitList(listOf(lea))
                 fun remove() = sheet.view?.findViewById<RecyclerView>(R.id.sns_guest_requests_rv)?.let { list ->
                     (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<View>(R.id.sns_guest_remove_btn) }
                 }
@@ -66,6 +68,13 @@ class GuestRequestsTest {
                 remove()!!.performClick()
                 LaunchedApp.settleUntil { sheet.childFragmentManager.findFragmentByTag("GuestNavigator:dialog:removeActiveGuest") != null }
                 assertNotNull(sheet.childFragmentManager.findFragmentByTag("GuestNavigator:dialog:removeActiveGuest"))
+
+                // With guest muting on (as a multi-guest config turns it on), a second guest joins Lea on
+                // stage while the sheet is open: muting them all is offered
+                sheet.isMuteAllEnabled = true
+                sheet.guestListObserver.onChanged(listOf(lea, lea.copy(objectId = "g-2", userId = 10)) to emptyList())
+                assertEquals(View.VISIBLE, sheet.activeGuestsMuteAllBtn.visibility)
+                assertEquals(sheet.getString(R.string.sns_guest_requests_mute_all), sheet.activeGuestsMuteAllText.text.toString())
                 System.clearProperty("calrivex.live.url")
             }
         }

@@ -97,6 +97,7 @@ class GuestRequestsFragment : ModalBottomSheetFragment<GuestRequestsFragment>() 
     val guestListObserver = Observer<Pair<List<Guest>, List<Guest>>> { (activeGuests, requests) ->
         activeGuestsAdapter.submitList(activeGuests)
         pendingGuestsAdapter.submitList(requests)
+        updateMuteAllButton(activeGuests)
         multiStateView.showContent()
     }
 
