@@ -17,12 +17,13 @@ class CashRewardViewModel @Inject constructor(
     val error: Observable<ErrorCause>
 
     init {
-        // A failure becomes an Error item, so the stream completes instead of erroring; share()
-        // lets url and error reuse one config subscription.
+        // A failure becomes an Error item, so the stream completes instead of erroring;
+        // replay(1).refCount() lets url and error reuse one config subscription, and the one that
+        // subscribes second still gets the last item.
         val urlResource = config.liveConfig
             .map<Resource> { Resource.Success(it.cashRewardsUrl) }
             .onErrorReturnItem(Resource.Error(ErrorCause.UNKNOWN))
-            .share()
+            .replay(1).refCount()
             .subscribeOn(Schedulers.io())
 
         url = urlResource
