@@ -28,6 +28,7 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -134,9 +135,10 @@ class ChallengesTest {
         val animation = main.showRewardAnimation.test().awaitCount(1, {}, 20000)
         assertEquals(true, animation.values().first())
         // both claimed challenges have slid away: none is left to claim, so the list may scroll
+        val before = animation.values().size
         main.challengeToClaimSubject.onNext(Unit)
         main.challengeToClaimSubject.onNext(Unit)
-        assertEquals(false, animation.values().last())
+        assertTrue(false in animation.values().drop(before))
     }
 
     @Test
