@@ -20,11 +20,13 @@ import io.wondrous.sns.startup.StartupTestApp
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import sns.live.ext.tooltip.TooltipRequest
 import sns.payments.data.PaymentProductUpdatesUseCase
+import sns.payments.offers.icon.InStreamIconViewModel
 import sns.payments.offers.modal.ModalTriggerUseCase
 import sns.payments.offers.tooltips.GiftButtonTooltipExtension
 import sns.payments.offers.tooltips.OfferTooltipProductsUseCase
@@ -49,9 +51,9 @@ class PaymentOfferRulesTest {
 
     private val modal = PaymentOfferPlacement(null, null, "Double credits", "Claim", null)
 
-    private fun product(id: String, offer: PaymentOffer?, purchasable: Boolean = true) = PaymentProduct(
+    private fun product(id: String, offer: PaymentOffer?, purchasable: Boolean = true, until: Long? = null) = PaymentProduct(
         id = id, upsellText = null, purchaseValue = CurrencyAmount("EUR", 4.99f),
-        exchangeValue = CurrencyAmount("credits", 500f), active = true, purchasable = purchasable, offer = offer)
+        exchangeValue = CurrencyAmount("credits", 500f), active = true, purchasable = purchasable, purchasableUntilMs = until, offer = offer)
 
     private fun updates(vararg products: PaymentProduct) = object : PaymentProductUpdatesUseCase.Factory {
         override fun create(source: RechargeMenuSource) = object : PaymentProductUpdatesUseCase {
@@ -76,6 +78,15 @@ class PaymentOfferRulesTest {
         assertEquals(emptyList<String>(), modalFor(product("p-1", offer)))
         settings.setLongSetting(ModalTriggerUseCase.LAST_SEEN_TIMESTAMP_KEY, now - TimeUnit.HOURS.toMillis(25)).blockingAwait()
         assertEquals(listOf("p-1"), modalFor(product("p-1", offer)))
+    }
+
+    @Test
+    fun theStreamOfferIconCountsDownToTheOfferEnd() {
+        val offer = PaymentOffer(modal = modal.copy(inStreamIconUrl = "offer-icon.png"))
+        val icon = InStreamIconViewModel(config, updates(product("p-1", offer, until = System.currentTimeMillis() + 1_500))
+            .create(RechargeMenuSource.PAYMENT_OFFER_MODAL))
+        val shown = icon.state.test().awaitCount(3).values()
+        assertTrue(shown.toString(), (shown.last() as InStreamIconViewModel.State.Show).expiresIn!! <= 0)
     }
 
     @Test

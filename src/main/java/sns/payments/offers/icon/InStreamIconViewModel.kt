@@ -9,6 +9,7 @@ import io.reactivex.subjects.PublishSubject
 import io.wondrous.sns.data.ConfigRepository
 import io.wondrous.sns.data.rx.distinctValues
 
+import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 import org.funktionale.option.Option
@@ -35,6 +36,8 @@ class InStreamIconViewModel @Inject constructor(
                 paymentUpdates.products
                     .distinctValues()
                     .map { products -> products.filter { it.purchasable && it.offer?.modal?.inStreamIconUrl != null } }
+                    // read again each second, so the countdown moves on to the ended text
+                    .switchMap { offers -> Observable.interval(0, 1, TimeUnit.SECONDS).map { offers } }
                     .map { offers ->
                         val mostExpensiveOffer = offers.maxByOrNull { it.purchaseValue.amount }
                         mostExpensiveOffer?.let { offer ->
@@ -45,6 +48,7 @@ class InStreamIconViewModel @Inject constructor(
                             ) as State
                         } ?: State.Hide
                     }
+                    .distinctUntilChanged()
             } else {
                 Observable.just<State>(State.Hide)
             }
