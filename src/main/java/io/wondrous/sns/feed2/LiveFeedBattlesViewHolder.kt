@@ -47,7 +47,7 @@ class LiveFeedBattlesViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 view.followingBadgeVisibility = View.GONE
             }
 
-            if (details.relations.isPrivate == true) {
+            if (details.isTopStreamer) {
                 view.topStreamerBadgeVisibility = View.VISIBLE
             } else {
                 view.topStreamerBadgeVisibility = View.GONE
