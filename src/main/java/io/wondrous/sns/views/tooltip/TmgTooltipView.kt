@@ -23,9 +23,10 @@ class TmgTooltipView @JvmOverloads constructor(
 
     /**
      * -1 means no limit has been recorded. It holds the last value passed to setMaxWidth, so
-     * turning calculateWidestWord off can restore it.
+     * turning calculateWidestWord off can restore it. A layout's max width was passed before this
+     * initializer runs, so it is read back from the base view.
      */
-    var maxWidthLimit: Int = -1
+    var maxWidthLimit: Int = if (maxWidth == Int.MAX_VALUE) -1 else maxWidth
     var calculateWidestWord: Boolean = false
         set(value) {
             if (field != value) {
