@@ -11,8 +11,8 @@ class VipUpgradeNotificationUseCase(
 ) {
 
     /**
-     * Emits on any change against the last shown tier, upward or downward, including a drop to
-     * TIER_NONE.
+     * Emits when the tier rises above the last shown tier; a drop, to TIER_NONE too, is stored
+     * without emitting.
      */
     val currentTierStream: Observable<SnsBadgeTier> = Observable.combineLatest(
         userVipTierUseCase.vipTier.distinctUntilChanged(),
@@ -21,7 +21,7 @@ class VipUpgradeNotificationUseCase(
             resolveTierUpdate(currentTier, lastShownPreference)
         }
     )
-        .filter { it.current != it.previous }
+        .filter { it.current > it.previous }
         .map { it.current }
 
     data class TierUpdate(val previous: SnsBadgeTier, val current: SnsBadgeTier)
