@@ -176,10 +176,13 @@ class LeaderboardPresenter(
                 model.loadItems(slice)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { items ->
+                    .subscribe({ items ->
                         resultEmitter.onSuccess(items)
                         view.showItems(items)
-                    }
+                    }, {
+                        // A failed page leaves the list as it was; the next scroll to the end asks
+                        // again.
+                    })
             )
             true
         } else {
