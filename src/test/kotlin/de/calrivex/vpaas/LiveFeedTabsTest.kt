@@ -22,6 +22,7 @@ import de.calrivex.usersession.ui.UserSessionActivity
 import de.renmezo.calrivex.R
 import de.renmezo.mira_core.standin.MiraSsoStandInServer
 import io.wondrous.sns.broadcast.LiveBroadcastIntentBuilder
+import io.wondrous.sns.feed2.FeedFragment
 import io.wondrous.sns.standin.SnsLiveStandInServer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -55,6 +56,16 @@ class LiveFeedTabsTest : LiveFeedScreens() {
         val request = openTheFeed().tapTheBroadcastCard()
         assertEquals(LiveStreamActivity::class.java.name, request.component?.className)
         assertEquals("b-9", request.getStringExtra(LiveBroadcastIntentBuilder.EXTRA_BROADCAST_ID))
+    }
+
+    @Test
+    fun theFeedOpenedAgainHoldsOneFeedFragment() {
+        val session = openTheFeed()
+        session.onBackPressedDispatcher.onBackPressed()
+        session.awaitText("BROWSE ALL")
+        session.click("BROWSE ALL") // the legal requirements are accepted already
+        session.awaitText("Live now")
+        assertEquals(1, session.supportFragmentManager.fragments.count { it is FeedFragment })
     }
 }
 

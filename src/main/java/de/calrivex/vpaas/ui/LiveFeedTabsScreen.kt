@@ -86,8 +86,9 @@ fun LiveFeedTabsScreen(
                     // by this id. The fragment can be looked up later by its tag.
                     id = View.generateViewId()
 
-                    // Add FeedFragment to the tabs container
+                    // Add FeedFragment to the tabs container, in place of the one of an earlier visit
                     fragmentManager.beginTransaction()
+                        .apply { fragmentManager.findFragmentByTag("LiveFeedTabsFragment")?.let { remove(it) } }
                         .add(id, FeedFragment(), "LiveFeedTabsFragment")
                         .commit()
                 }
