@@ -38,7 +38,7 @@ public class TabsViewPager extends ViewPager {
         if ((this.foregroundHelper == null)) {
             this.foregroundHelper = new ForegroundHelper(this);
 
-            // Indices follow ForegroundStyleable.ATTRS: 0 is the gravity, 1 the drawable, and 2
+            // Indices follow ForegroundStyleable.ATTRS: 0 is the drawable, 1 the gravity, and 2
             // whether the foreground covers the padding (default true).
             TypedArray obtainStyledAttributes = context.obtainStyledAttributes(
                     attributeSet,
@@ -46,9 +46,9 @@ public class TabsViewPager extends ViewPager {
                     0,
                     0);
             this.foregroundHelper.foregroundGravity = obtainStyledAttributes.getInt(
-                    0,
+                    1,
                     this.foregroundHelper.foregroundGravity);
-            Drawable drawable = obtainStyledAttributes.getDrawable(1);
+            Drawable drawable = obtainStyledAttributes.getDrawable(0);
             if (drawable != null) {
                 this.foregroundHelper.setForeground(drawable);
             }
