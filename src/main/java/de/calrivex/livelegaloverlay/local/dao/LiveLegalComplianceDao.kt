@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 internal abstract class LiveLegalComplianceDao : BaseDao<LocalLiveLegalCompliance> {
 
     @Query(
-        "SELECT * FROM LocalLiveLegalCompliance " +
+        "SELECT * FROM local_live_legal_compliance " +
                 "WHERE userId = :userId"
     )
     /**
