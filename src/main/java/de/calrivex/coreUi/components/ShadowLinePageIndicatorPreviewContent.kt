@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-val shadowLinePageIndicatorLambda: @Composable () -> Unit = {
+val shadowLinePageIndicatorPreviewContent: @Composable () -> Unit = {
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.Center,
