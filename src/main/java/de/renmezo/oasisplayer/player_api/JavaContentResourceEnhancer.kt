@@ -13,7 +13,7 @@ abstract class JavaContentResourceEnhancer : ContentResourceEnhancer {
      * the caller's thread.
      */
     final override suspend fun enhance(resource: ContentResource): ContentResource = withContext(Dispatchers.IO) {
-        enhanceResource()
+        enhanceResource(resource)
     }
 
     /**
@@ -21,5 +21,5 @@ abstract class JavaContentResourceEnhancer : ContentResourceEnhancer {
      *
      * This method call is already delegated to IO thread, no need to do this in the implementor
      */
-    abstract fun enhanceResource(): ContentResource
+    abstract fun enhanceResource(resource: ContentResource): ContentResource
 }
