@@ -66,7 +66,16 @@ class OasisPlayer(val environment: OasisEnvironment) {
     private var playerView: PlayerView? = null
     internal val attachedViews = ArrayList<View>()
     internal val eventHandlers = LinkedHashMap<OasisCoreEvent, MutableList<(Map<String, JsonElement>?) -> Unit>>()
-    private val lifecycleOwner = WeakReference<LifecycleOwner?>(null)
+    private var lifecycleOwnerRef = WeakReference<LifecycleOwner?>(null)
+    /**
+     * Held weakly. Setting it binds the current client, and every later one, to its lifecycle.
+     */
+    var lifecycleOwner: LifecycleOwner?
+        get() = lifecycleOwnerRef.get()
+        set(value) {
+            lifecycleOwnerRef = WeakReference(value)
+            client.bindLifecycle(value)
+        }
     private val scope = environment.playerCoroutineScopeProvider.invoke()
     @Suppress("MemberVisibilityCanBeProtected", "MemberVisibilityCanBePrivate")
     internal var client: OasisPlayerClient = BootstrapClient()
@@ -279,7 +288,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
 
     fun attachView(view: PlayerView) {
         Utils.warnIfNotOnMainThread()
-        lifecycleOwner.get() ?: Logger.warn("No lifecycle owner has been set for the player. Please set OasisPlayer.lifecycleOwner to ensure that the player can properly handle lifecycle changes")
+        lifecycleOwner ?: Logger.warn("No lifecycle owner has been set for the player. Please set OasisPlayer.lifecycleOwner to ensure that the player can properly handle lifecycle changes")
         setPlayerView(view, true)
     }
 
@@ -355,7 +364,7 @@ class OasisPlayer(val environment: OasisEnvironment) {
             }
         }
 
-        newClient.bindLifecycle(lifecycleOwner.get())
+        newClient.bindLifecycle(lifecycleOwner)
 
         playerView?.let {
             newClient.attachPlayerView(it, true)

@@ -5,9 +5,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.Surface
+import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import de.renmezo.oasisplayer.config.model.Configuration
 import de.renmezo.oasisplayer.config.model.Tracking
+import de.renmezo.oasisplayer.oasiscore.OasisCoreClient
 import de.renmezo.oasisplayer.oasiscore.OasisCoreEvent
 import de.renmezo.oasisplayer.oasisui.UiActions
 import de.renmezo.oasisplayer.oasisui.UiInterface
@@ -20,9 +22,11 @@ import kotlinx.coroutines.cancel
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -132,17 +136,32 @@ class OasisPlayerCoreTest {
         assertTrue(core.jsBridgeHolder.refCount.get() <= 1)
     }
 
-    @Test
-    fun tellsTheAppOnceThePlayerIsDestroyed() {
+    /** A player whose core client has been created. */
+    private fun readyPlayer(): OasisPlayer {
         val playerConfiguration = PlayerConfiguration("calrivex-test")
         val configuration = Configuration(id = "calrivex-test", tracking = Tracking("calrivex", servers.feedbackUrl))
         val provider = OasisCoreClientDefaultProvider(context, scope, playerConfiguration, 1, configurationProvider = { configuration })
         val player = OasisPlayer(OasisEnvironment(context, scope, playerConfiguration, provider))
         runUntil("core client ready") { player.client !is BootstrapClient }
+        return player
+    }
+
+    @Test
+    fun tellsTheAppOnceThePlayerIsDestroyed() {
+        val player = readyPlayer()
 
         var destroyed = false
         player.destroy { destroyed = true }
         runUntil("destroyed listener called") { destroyed }
         assertTrue(player.client is BootstrapClient)
+    }
+
+    @Test
+    fun theLifecycleOwnerSetOnThePlayerBindsItsClient() {
+        val player = readyPlayer()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+
+        player.lifecycleOwner = activity
+        assertSame(activity, (player.client as OasisCoreClient).playback.lifecycleOwnerRef.get())
     }
 }
