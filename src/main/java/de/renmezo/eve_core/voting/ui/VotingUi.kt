@@ -200,8 +200,11 @@ class VotingUi @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        // Detaching pauses the player without releasing it.
-        audioPlayer?.pause()
+        // Detaching ends the dialog, closed or not: updates stop, the activity no longer resumes
+        // the audio, and the player is released.
+        disposable?.dispose()
+        getActivity()?.lifecycle?.removeObserver(this)
+        audioPlayer?.release()
     }
 
     private fun setupClient(votingLink: InteractionLink) {

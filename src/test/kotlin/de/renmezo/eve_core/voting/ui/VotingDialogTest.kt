@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The voting dialog as a viewer reaches it: from the launcher through the sign-in to the home
@@ -417,6 +418,26 @@ class VotingSessionLifecycleTest : LaunchedVotingDialog() {
 
         app.session.pause().stop().destroy()
         waitFor("closed") { ShowInteractionFromHome.CONTEXT !in server.subscribedContexts() }
+    }
+}
+
+/** A dialog closed by back leaves the session screen: its music does not come back when the app does. */
+class VotingDialogClosedByBackTest : LaunchedVotingDialog() {
+    @Test
+    fun musicOfADialogClosedByBackStaysOffWhenTheAppComesBack() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        open(SHOW.replace("\"teaser\"", "\"backgroundAudio\": {\"url\": \"https://audio.example/music.mp3\"}, \"teaser\""), "Best colour?")
+        val activity = app.session.get()
+        waitFor("music playing") { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("dialog closed") { (activity.window.decorView as ViewGroup).find(VotingUi::class.java) == null }
+        app.session.pause().stop()
+        app.session.restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(players.none { it.state == ShadowMediaPlayer.State.STARTED })
     }
 }
 
