@@ -1,5 +1,6 @@
 package io.wondrous.sns.videocalling
 
+import android.view.View
 import android.widget.TextView
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.settleUntil
@@ -61,13 +62,20 @@ class VideoCallRepositoryTest {
         assertTrue(callerHears.values().single() is VideoCallAcceptCallMessage)
     }
 
+    @Test
+    fun anIncomingCallComesUpOverTheScreenAndBackDeclinesIt() = declineTheIncomingCall { it.requireDialog().onBackPressed() }
+
+    @Test
+    fun theCardsCloseButtonDeclinesTheIncomingCall() = declineTheIncomingCall {
+        it.requireView().findViewById<View>(R.id.sns_video_calling_invite_card_close_btn).performClick()
+    }
+
     /**
      * The app's live library rings the user over the screen it shows: its video call overlay puts
-     * the incoming call card up with the caller's name, and going back declines the call, which
-     * the caller hears.
+     * the incoming call card up with the caller's name, and [decline] on the card declines the
+     * call, which the caller hears.
      */
-    @Test
-    fun anIncomingCallComesUpOverTheScreenAndBackDeclinesIt() {
+    private fun declineTheIncomingCall(decline: (IncomingVideoCallDialogFragment) -> Unit) {
         System.setProperty("calrivex.live.url", server.apiUrl)
         val app = LaunchedApp.application
         SnsLive.from(app)
@@ -87,7 +95,7 @@ class VideoCallRepositoryTest {
         val card = activity.supportFragmentManager.findFragmentByTag("incoming-call:u2") as IncomingVideoCallDialogFragment
         assertTrue(settleUntil { card.view?.findViewById<TextView>(R.id.sns_video_calling_invite_card_name_text)?.text == "Ben" })
 
-        card.requireDialog().onBackPressed()
+        decline(card)
         callerHears.awaitCount(1)
         assertTrue(callerHears.values().single() is VideoCallRejectMessage)
         assertTrue(settleUntil { activity.supportFragmentManager.findFragmentByTag("incoming-call:u2") == null })

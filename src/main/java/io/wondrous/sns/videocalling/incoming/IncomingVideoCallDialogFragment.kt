@@ -174,6 +174,7 @@ class IncomingVideoCallDialogFragment : SnsBottomSheetDialogFragment(), ContextM
         viewModel.rejectErrorEvent.observe(viewLifecycleOwner, Observer {
             Snackbar.make(requireView(), R.string.sns_video_calling_reject_error, Snackbar.LENGTH_SHORT).show()
         })
+        inviteCardCloseBtn.setOnClickListener { viewModel.rejectCall("reject") }
         // Tapping outside or pressing back can no longer cancel the sheet; back is handled by the
         // dialog's onBackPressed override.
         isCancelable = false
