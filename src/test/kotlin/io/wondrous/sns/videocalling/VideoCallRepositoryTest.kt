@@ -2,6 +2,8 @@ package io.wondrous.sns.videocalling
 
 import android.view.View
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import de.calrivex.vpaas.VPaasAppSpecifics
 import de.calrivex.application.LaunchedApp
 import de.calrivex.application.LaunchedApp.settleUntil
 import de.renmezo.calrivex.R
@@ -9,6 +11,9 @@ import io.wondrous.sns.SnsLive
 import io.wondrous.sns.data.NextDateRepository
 import io.wondrous.sns.data.SnsProfileRepository
 import io.wondrous.sns.data.VideoCallRepository
+import io.wondrous.sns.data.model.AppDefinitionData
+import io.wondrous.sns.data.model.videocall.VideoCallData
+import io.wondrous.sns.data.rx.RxTransformer
 import io.wondrous.sns.data.model.videocall.VideoCallAcceptCallMessage
 import io.wondrous.sns.data.model.videocall.VideoCallCallMessage
 import io.wondrous.sns.data.model.videocall.VideoCallRejectMessage
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import io.wondrous.sns.videocalling.incoming.IncomingVideoCallDialogFragment
+import io.wondrous.sns.videocalling.incoming.IncomingVideoCallViewModel
 
 /**
  * A video call through the data component's repository and the stand-in gateway: the caller rings,
@@ -100,6 +106,23 @@ class VideoCallRepositoryTest {
         assertTrue(callerHears.values().single() is VideoCallRejectMessage)
         assertTrue(settleUntil { activity.supportFragmentManager.findFragmentByTag("incoming-call:u2") == null })
         System.clearProperty("calrivex.live.url")
+    }
+
+    /** Blocking from the card before its lookup of the caller's profile finished. */
+    @Test
+    fun blockingTheCallerBeforeTheirProfileLoadedLooksThemUpByTheCall() {
+        val viewModel = incomingCallFromBen()
+        viewModel.blockUser(ApplicationProvider.getApplicationContext())
+        assertTrue(settleUntil { viewModel.messageEvent.value == "Ben is blocked" })
+    }
+
+    /** The incoming call card's view model, as Ann (signed in and hearing calls), for a call that Ben rings. */
+    private fun incomingCallFromBen() = server.tmgData("session-1").let { me ->
+        me.videoCall().observeCallNotifications().test()
+        assertTrue(settleUntil { server.listening("u1", "/call_notifications") })
+        IncomingVideoCallViewModel(me.profile(), me.videoCall(), VideoCallData("c1", "u2", "u1", VideoCallState.DIALING, 2, 1),
+            VPaasAppSpecifics(ApplicationProvider.getApplicationContext(), AppDefinitionData("sns", "sns", "Test", "1")),
+            me.config(), me.relations(), RxTransformer())
     }
 
     /**

@@ -72,15 +72,15 @@ class IncomingVideoCallViewModel(
     }
 
     /**
-     * Requires profileResult to already hold a successful profile, since its tmgUserId3 picks the
-     * profile to fetch again.
+     * Fetches the profile again by profileResult's tmgUserId, or by the caller's id while that
+     * lookup failed or has not finished.
      */
     fun blockUser(context: Context) {
         val userId = profileResult
             .value
             ?.data
             ?.tmgUserId
-        val disposable = profileRepository.getProfile(userId!!)
+        val disposable = profileRepository.getProfile(userId ?: videoCall.callerId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { profile ->
