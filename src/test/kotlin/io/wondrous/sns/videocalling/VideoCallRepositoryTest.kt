@@ -116,6 +116,12 @@ class VideoCallRepositoryTest {
         assertTrue(settleUntil { viewModel.messageEvent.value == "Ben is blocked" })
     }
 
+    @Test
+    fun blockingTheCallerPutsThemOnTheBlockList() {
+        incomingCallFromBen().blockUser(ApplicationProvider.getApplicationContext())
+        assertTrue(settleUntil { server.blocked("u1") == listOf("u2") })
+    }
+
     /** The incoming call card's view model, as Ann (signed in and hearing calls), for a call that Ben rings. */
     private fun incomingCallFromBen() = server.tmgData("session-1").let { me ->
         me.videoCall().observeCallNotifications().test()

@@ -73,7 +73,7 @@ class IncomingVideoCallViewModel(
 
     /**
      * Fetches the profile again by profileResult's tmgUserId, or by the caller's id while that
-     * lookup failed or has not finished.
+     * lookup failed or has not finished, and blocks that user before saying so.
      */
     fun blockUser(context: Context) {
         val userId = profileResult
@@ -81,6 +81,7 @@ class IncomingVideoCallViewModel(
             ?.data
             ?.tmgUserId
         val disposable = profileRepository.getProfile(userId ?: videoCall.callerId)
+            .flatMapSingle { profile -> relationsRepository.blockUsers(listOf(profile.networkUserId)).toSingleDefault(profile) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { profile ->
